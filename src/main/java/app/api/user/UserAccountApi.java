@@ -1,0 +1,1041 @@
+package app.api.user;
+
+import app.cloud.ApiManager;
+import app.cloud.Urls;
+import app.cloud.sdk.core.nonce.NonceRequest;
+import app.cloud.sdk.core.nonce.RequestSigner;
+import app.device.api.CloudApi;
+import app.device.api.HttpRequestBase;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalvafen.bussiness.event.DataCallback;
+import com.dalvafen.bussiness.event.EventDispatcher;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.request.RequestBuilder;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.nonce.NonceInfo;
+import com.dalvafen.http.utils.LanguageUtil;
+import com.bravora.commonutils.network.ActivityStack;
+import com.bravora.commonutils.odm.JAODMManager;
+import com.bravora.commonutils.utils.DeviceInfo;
+import com.bravora.commonutils.utils.DeviceUtils;
+import com.bravora.commonutils.utils.encryption.EncryptionUtil;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class UserAccountApi extends CloudApi {
+
+    private static final JAHttpManager.ClientTag clientTag = JAHttpManager.ClientTag.ESEE;
+
+    @Override
+    public <T extends BaseInfo> long queryCloudStatus(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/isBindThirdChannel";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", type);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudUsage(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getOAuth2Url";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", type);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long setCloudRecord(String phone, boolean isOnlyMail, String translateKey, int translateValue, Type data,
+                                          ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
+
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "sendpwdcode");
+        params.put("user", phone);
+        params.put("language", LanguageUtil.getDefaultLanguage());
+        params.put("send_type", isOnlyMail ? 1 : 2);
+        params.put("captcha_token", translateKey);
+        params.put("captcha_value", translateValue);
+
+        request.setParams(params);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long enableCloud(boolean enable, String recordType, Type data, ResultCallback<Integer, T> callback) {
+        EventDispatcher.sendTo(53, new DataCallback() {
+            @Override
+            public void onDataAvailable(int code, String result, IOException e) {
+                HttpRequestBase.dispatchData(code, result, data, callback);
+            }
+        }, enable, recordType);
+        return 0;
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudAll(Type data, ResultCallback<Integer, T> callback) {
+        EventDispatcher.sendTo(51, new DataCallback() {
+            @Override
+            public void onDataAvailable(int code, String result, IOException e) {
+                HttpRequestBase.dispatchData(code, result, data, callback);
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudFile(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        RequestBuilder builder = new RequestBuilder();
+        String url = Urls.getBaseUrl() + "/wechat/wechat?method=getoptions&access_token=" + accessToken;
+        builder.setUrl(url);
+        return requestAsync(clientTag, builder.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long deleteCloudFile(String token, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/getWechatUserInfo";
+
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("accessToken", token);
+
+
+        paramsMap.put("appBundle", "c68NcjtzcS4ScP4UdzsMcPgV");
+
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+        request.setParams(paramsMap);
+        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long downloadCloudFile(String token, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/wechat/wechat";
+
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("method", "status");
+        paramsMap.put("access_token", token);
+        paramsMap.put("oauth_type", "wechat");
+
+
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(paramsMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long previewCloudFile(String wxCode, Type data, ResultCallback<Integer, T> callback) {
+        return new NonceRequest(clientTag) {
+            @Override
+            protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
+                if (nonceInfo == null) {
+                    dispatchFailure(-1, e, callback);
+                    return;
+                }
+
+                String api = Urls.getBaseUrl() + "/wechat/wechat";
+                String nonce = nonceInfo.getNonce();
+                String requestId = nonceInfo.getRequest_id();
+                String verify = RequestSigner.signOpen(nonce, requestId);
+
+                HashMap<String, Object> paramsMap = new HashMap<>();
+                paramsMap.put("method", "open");
+                paramsMap.put("app_bundle", Urls.extraBaseUrl);
+                paramsMap.put("real_bundle", Urls.extraPath);
+                paramsMap.put("code", wxCode);
+                paramsMap.put("request_id", requestId);
+                paramsMap.put("verify", verify);
+
+                RequestBuilder request = new RequestBuilder();
+                request.setUrl(api);
+                request.setParams(paramsMap);
+                request.setTimestamp(timestamp);
+
+                requestAsync(clientTag, request.build(), data, callback);
+            }
+        }.execute();
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudVersion(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/isBindThirdChannel";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", type);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudQuota(String token, Type data, ResultCallback<Integer, T> callback) {
+        RequestBuilder buildR = new RequestBuilder();
+        String url = Urls.getBaseUrl() + "/oauth/third/login?client_id=" + Urls.extraBaseUrl + "&client_securet=" + Urls.getExtraPath() + "&access_token="
+                + token + "&social_type=line&third_client_id=" + ActivityStack.thirdClientId;
+        buildR.setUrl(url);
+        return requestAsync(clientTag, buildR.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudHistory(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", type);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long renameCloudFile(String mail, String password, Type data, ResultCallback<Integer, T> callback) {
+        return new NonceRequest(clientTag) {
+            @Override
+            protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
+                if (nonceInfo == null) {
+                    dispatchFailure(-1, e, callback);
+                    return;
+                }
+
+                String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
+                String imei = DeviceInfo.getInstance().getImei();
+                String phoneType = DeviceUtils.getPhoneType();
+                String nonce = nonceInfo.getNonce();
+                String requestId = nonceInfo.getRequest_id();
+                String verify = RequestSigner.signNonce(nonce, mail, requestId);
+
+                HashMap<String, Object> paramsMap = new HashMap<>();
+                paramsMap.put("method", "login_v2");
+                paramsMap.put("request_id", requestId);
+                paramsMap.put("verify", verify);
+                paramsMap.put("user", mail);
+                paramsMap.put("password", EncryptionUtil.encode(password.getBytes()));
+                paramsMap.put("real_bundle", Urls.extraPath);
+                paramsMap.put("phone_imei", imei);
+                paramsMap.put("phone_type", phoneType);
+
+                RequestBuilder request = new RequestBuilder();
+                request.setUrl(api);
+                request.setParams(paramsMap);
+                request.setTimestamp(timestamp);
+
+                requestAsync(clientTag, request.build(), data, callback);
+            }
+        }.execute();
+    }
+
+    @Override
+    public <T extends BaseInfo> long moveCloudFile(String wechatId, String genericToken, String deviceGuid, String cameraPwd, Type data,
+                                                   ResultCallback<Integer, T> callback) {
+        RequestBuilder buildR = new RequestBuilder();
+
+        String imei = DeviceInfo.getInstance().getImei();
+        String phoneType = DeviceUtils.getPhoneType();
+
+        String url = Urls.getBaseUrl() + "/oauth/third/login?client_id=" + Urls.extraBaseUrl + "&client_securet=" + Urls.getExtraPath() + "&access_token="
+                + wechatId + "&social_type=wechat&uid=" + deviceGuid + "&openid=" + cameraPwd + "&phone_imei=" + imei + "&phone_type=" + phoneType;
+
+        buildR.setUrl(url);
+        return requestAsync(clientTag, buildR.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long copyCloudFile(String phone, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/passwd" + "?app_bundle="
+                + Urls.extraBaseUrl + "&method=reset&user=" + phone + "&mail=" + translateValue
+                + "&language=" + LanguageUtil.getDefaultLanguage();
+
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long createCloudFolder(String accessToken, String oldPwd, String newPwd, Type data, ResultCallback<Integer, T> callback) {
+        oldPwd = EncryptionUtil.encode(oldPwd.getBytes());
+
+        newPwd = EncryptionUtil.encode(newPwd.getBytes());
+
+        String api = Urls.getBaseUrl() + "/user/passwd" + "?method=password" + "&access_token=" + accessToken + "&old_password=" + oldPwd
+                + "&new_password=" + newPwd;
+
+        RequestBuilder builder = new RequestBuilder();
+        builder.setUrl(api);
+        return requestAsync(clientTag, builder.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long shareCloudFile(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+        String api =
+                Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + phone + "&verify_code=" + translateKey
+                        + "&password="
+                        + EncryptionUtil.encode(translateValue.getBytes());
+
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long switchWechatAlarm(String accessToken, boolean isSet, boolean alarmSwichOn, Type data, ResultCallback<Integer, T> callback) {
+        String wechatAlarmUrl =
+                Urls.getBaseUrl() + "/user/user" + "?method=" + (isSet ? "s" : "g") + "etoptions&access_token=" + accessToken + "&alarmswitch=";
+        if (isSet) {
+            wechatAlarmUrl += alarmSwichOn ? 1 : 0;
+        }
+
+        RequestBuilder builder = new RequestBuilder();
+        builder.setUrl(wechatAlarmUrl);
+        return requestAsync(clientTag, builder.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long uploadCloudFile(String accessToken, String checkString, String activeCode, boolean type, Type data,
+                                                     ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/mobile";
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", type ? "bind" : "unbind");
+        params.put("access_token", accessToken);
+        params.put("app_bundle", Urls.extraBaseUrl);
+        params.put("token", checkString);
+        params.put("verify_code", activeCode);
+
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudThumb(String accessToken, boolean bind, String deviceId, String uuid, Type data, ResultCallback<Integer, T> callback) {
+        if (ApiManager.peekInstance().isLocalMode()) {
+            return 0;
+        }
+
+        String api = Urls.getBaseUrl() + "/user/bdpush";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", bind ? "bind" : "unbind");
+        params.put("access_token", accessToken);
+        params.put("platform", deviceId);
+        params.put("push_token", uuid);
+        params.put("app_bundle", Urls.extraPath);
+        params.put("language", LanguageUtil.getDefaultLanguage());
+        params.put("app_version", 1);
+
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudSpace(String accessToken, boolean shortRequest, Type data, ResultCallback<Integer, T> callback) {
+        String imei = DeviceInfo.getInstance().getImei();
+        String phoneType = DeviceUtils.getPhoneType();
+
+        // The sign covers every key and value, concatenated in sorted key order
+        Map<String, String> signParams = new TreeMap<>();
+        signParams.put("accessToken", accessToken);
+        signParams.put("appBundle", Urls.extraBaseUrl);
+        signParams.put("phoneImei", imei);
+        signParams.put("phoneType", phoneType);
+        signParams.put("realBundle", Urls.extraPath);
+
+        StringBuilder sign = new StringBuilder();
+        for (Map.Entry<String, String> entry : signParams.entrySet()) {
+            sign.append(entry.getKey()).append(entry.getValue());
+        }
+        String signString = EncryptionUtil.sign(3, sign.toString());
+
+        String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/refreshLoginToken";
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("accessToken", accessToken);
+        params.put("appBundle", Urls.extraBaseUrl);
+        params.put("realBundle", Urls.extraPath);
+        params.put("phoneImei", imei);
+        params.put("phoneType", phoneType);
+        params.put("sign", signString);
+
+        request.setParams(params);
+        if (shortRequest) {
+            return requestAsync(JAHttpManager.ClientTag.ESEE_SHORT, request.build(), data, callback);
+        } else {
+            return requestAsync(clientTag, request.build(), data, callback);
+        }
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudPage(String phone, String translateKey, int validChild, Type data, ResultCallback<Integer, T> callback) {
+        String imei = DeviceInfo.getInstance().getImei();
+        String phoneType = DeviceUtils.getPhoneType();
+
+        Map<String, String> signParams = new TreeMap<>();
+        signParams.put("appBundle", Urls.extraBaseUrl);
+        signParams.put("changeAccessToken", "2");
+        signParams.put("iotChannelNum", validChild + "");
+        signParams.put("osType", "1");
+        signParams.put("phone", phone);
+        signParams.put("phoneImei", imei);
+        signParams.put("phoneType", phoneType);
+        signParams.put("smsCode", translateKey);
+        signParams.put("usedAppBundle", Urls.extraPath);
+
+        StringBuilder sign = new StringBuilder();
+        for (Map.Entry<String, String> entry : signParams.entrySet()) {
+            sign.append(entry.getKey()).append(entry.getValue());
+        }
+        String signString = EncryptionUtil.sign(3, sign.toString());
+
+        String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/regAndLoginByPhone";
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("smsCode", translateKey);
+        params.put("appBundle", Urls.extraBaseUrl);
+        params.put("usedAppBundle", Urls.extraPath);
+        params.put("iotChannelNum", validChild);
+        params.put("osType", 1);
+        params.put("phoneImei", imei);
+        params.put("phoneType", phoneType);
+        params.put("changeAccessToken", 2);
+        params.put("sign", signString);
+
+        request.setParams(params);
+
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long searchCloud(String phone, String translateKey, int translateValue, Type data, ResultCallback<Integer,
+                T> callback) {
+        return new NonceRequest(clientTag) {
+            @Override
+            protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
+                if (nonceInfo == null) {
+                    dispatchFailure(-1, e, callback);
+                    return;
+                }
+
+                String api = Urls.getBaseUrl() + "/user/user";
+                String nonce = nonceInfo.getNonce();
+                String requestId = nonceInfo.getRequest_id();
+                String verify = RequestSigner.signNonce(nonce, phone, requestId);
+
+                HashMap<String, Object> paramsMap = new HashMap<>();
+                paramsMap.put("method", "pmregister");
+                paramsMap.put("request_id", requestId);
+                paramsMap.put("verify", verify);
+                paramsMap.put("user", phone);
+                paramsMap.put("language", LanguageUtil.getDefaultLanguage());
+                paramsMap.put("app_bundle", Urls.extraBaseUrl);
+                paramsMap.put("real_bundle", Urls.extraPath);
+                paramsMap.put("captcha_token", translateKey);
+                paramsMap.put("captcha_value", translateValue);
+
+                RequestBuilder request = new RequestBuilder();
+                request.setUrl(api);
+                request.setParams(paramsMap);
+                request.setTimestamp(timestamp);
+
+                requestAsync(clientTag, request.build(), data, callback);
+            }
+        }.execute();
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudTag(String type, Type data, ResultCallback<Integer, T> callback) {
+        EventDispatcher.send(52, type);
+        return 0;
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudCollection(String userId, String translateKey, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/user";
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "resendcode");
+        params.put("language", LanguageUtil.getDefaultLanguage());
+        params.put("app_bundle", Urls.extraBaseUrl);
+        params.put("captcha_token", translateKey);
+        params.put("captcha_value", translateValue);
+
+        HashMap<String, Object> formParams = new HashMap<>();
+        formParams.put("user", userId);
+
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setParams(formParams);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long addCloudItem(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
+
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "changepwd");
+        params.put("user", phone);
+        params.put("code", translateKey);
+        params.put("password", translateValue);
+
+        request.setParams(params);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long updateCloudItem(String deviceId, String translateKey, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+        Map<String, String> signParams = new TreeMap<>();
+        signParams.put("appBundle", Urls.extraBaseUrl);
+        signParams.put("captchaToken", translateKey);
+        signParams.put("captchaValue", translateValue + "");
+        signParams.put("phone", deviceId);
+        signParams.put("usedAppBundle", Urls.extraPath);
+
+        StringBuilder sign = new StringBuilder();
+        for (Map.Entry<String, String> entry : signParams.entrySet()) {
+            sign.append(entry.getKey()).append(entry.getValue());
+        }
+        String signString = EncryptionUtil.sign(3, sign.toString());
+
+        String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/sendLoginSmsCode";
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", deviceId);
+        params.put("appBundle", Urls.extraBaseUrl);
+        params.put("usedAppBundle", Urls.extraPath);
+        params.put("captchaToken", translateKey);
+        params.put("captchaValue", translateValue);
+        params.put("sign", signString);
+
+        request.setParams(params);
+
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long deleteCloudItem(String accessToken, String mailUrl, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/mail";
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "set_verify");
+        params.put("access_token", accessToken);
+        params.put("mail", mailUrl);
+        params.put("language", LanguageUtil.getDefaultLanguage());
+        params.put("app_bundle", Urls.extraBaseUrl);
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long setCloudOrder(String accessToken, String phone, String codeType, int verifyType, Type data, ResultCallback<Integer, T>
+                        callback) {
+        return new NonceRequest(clientTag) {
+            @Override
+            protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
+                if (nonceInfo == null) {
+                    dispatchFailure(-1, e, callback);
+                    return;
+                }
+
+                String api = Urls.getBaseUrl() + "/user/mobile";
+                String nonce = nonceInfo.getNonce();
+                String requestId = nonceInfo.getRequest_id();
+                String verify = RequestSigner.signNonce(nonce, phone, requestId);
+
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("method", "bverify");
+                params.put("access_token", accessToken);
+                params.put("app_bundle", Urls.extraBaseUrl);
+                params.put("request_id", requestId);
+                params.put("verify", verify);
+                params.put("mobile", phone);
+                params.put("language", LanguageUtil.getDefaultLanguage());
+                params.put("captcha_token", codeType);
+                params.put("captcha_value", verifyType);
+
+                RequestBuilder request = new RequestBuilder();
+                request.setForm(params);
+                request.setUrl(api);
+                request.setTimestamp(timestamp);
+                HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+            }
+        }.execute();
+    }
+
+    @Override
+    public <T extends BaseInfo> long clearCloud(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/mail";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "unbind");
+        params.put("access_token", accessToken);
+        params.put("language", LanguageUtil.getDefaultLanguage());
+        RequestBuilder builder = new RequestBuilder();
+        builder.setForm(params);
+        builder.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, builder.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudLog(String phone, String translateKey, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+        return new NonceRequest(clientTag) {
+            @Override
+            protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
+                if (nonceInfo == null) {
+                    dispatchFailure(-1, e, callback);
+                    return;
+                }
+
+                String api = Urls.getBaseUrl() + "/user/mobile";
+                String nonce = nonceInfo.getNonce();
+                String requestId = nonceInfo.getRequest_id();
+                String verify = RequestSigner.signNonce(nonce, "", requestId);
+
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("method", "ubverify");
+                params.put("access_token", phone);
+                params.put("app_bundle", Urls.extraBaseUrl);
+                params.put("request_id", requestId);
+                params.put("verify", verify);
+                params.put("language", LanguageUtil.getDefaultLanguage());
+                params.put("captcha_token", translateKey);
+                params.put("captcha_value", translateValue);
+
+                RequestBuilder request = new RequestBuilder();
+                request.setForm(params);
+                request.setUrl(api);
+                request.setTimestamp(timestamp);
+
+                HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+            }
+        }.execute();
+    }
+
+    @Override
+    public <T extends BaseInfo> long setCloudFlag(String accessToken, boolean preferAlarm, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/setAlarmSwitch";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", 5);
+        bodyMap.put("alarmSwitch", preferAlarm ? 1 : 0);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudRange(String accessToken, int type, int option, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/setAlarmSwitch";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("alarmSwitch", option);
+        bodyMap.put("type", type);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long checkCloudAccess(boolean register, String phone, String translateKey, int translateValue) {
+        EventDispatcher.send(54, register, phone, translateKey, translateValue);
+        return 0;
+    }
+
+    @Override
+    public <T extends BaseInfo> long syncCloud(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+        return new NonceRequest(clientTag) {
+            @Override
+            protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
+                if (nonceInfo == null) {
+                    dispatchFailure(-1, e, callback);
+                    return;
+                }
+
+                String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
+
+                RequestBuilder request = new RequestBuilder();
+                request.setUrl(api);
+
+                String requestId = nonceInfo.getRequest_id();
+                String verify = RequestSigner.signNonce(nonceInfo.getNonce(), phone, requestId);
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("method", "pmactivate");
+                params.put("request_id", requestId);
+                params.put("verify", verify);
+                params.put("user", phone);
+                params.put("code", translateValue);
+                params.put("password", translateKey);
+
+                request.setParams(params);
+                request.setTimestamp(timestamp);
+
+                HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+            }
+        }.execute();
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudDetail(String accessToken, int start, int count, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/getLoginLogList";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("accessToken", accessToken);
+        params.put("start", start);
+        params.put("count", count);
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(api);
+        request.setParams(params);
+        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudMeta(String accessToken, int isOpen, Type data, ResultCallback<Integer, T> callback) {
+        String url =
+                Urls.getBaseUrl() + "/wechat/wechat?method=setoptions" + "&access_token=" + accessToken + "&wechat_alarmswitch=" + isOpen;
+
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(url);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data,
+                callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudConfig(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        String url = Urls.getBaseUrl() + "/wechat/wechat?method=ubind&access_token=" + accessToken + "&oauth_type=wechat";
+
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(url);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long setCloudConfig(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", type);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudSummary(String accessToken, String phone, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+        EventDispatcher.send(50, accessToken, phone, translateValue);
+        return 0;
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudUsers(String accessId, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessId);
+        bodyMap.put("type", 5);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudFolder(String accessToken, String pageType, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("appBundle", Urls.extraPath);
+        bodyMap.put("type", 5);
+        bodyMap.put("code", pageType);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudRecycle(String accessToken, String code, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/mail";
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "unBindVerify");
+        params.put("access_token", accessToken);
+        params.put("active_code", code);
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudEvents(String ubindUrl, int type, String code, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", ubindUrl);
+        bodyMap.put("code", code);
+        bodyMap.put("type", type);
+        bodyMap.put("appBundle", Urls.extraPath);
+        bodyMap.put("language", LanguageUtil.getDefaultLanguage());
+
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long restoreCloudFile(String accessToken, String activeCode, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/mail";
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "verify_number");
+        params.put("access_token", accessToken);
+        params.put("active_code", activeCode);
+        params.put("app_bundle", Urls.extraBaseUrl);
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setUrl(api);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long closeCloud(boolean register, String phone, String translateKey) {
+        EventDispatcher.send(55, register, phone, translateKey);
+        return 0;
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudAlbum(String token, String deviceGuid, boolean isSet, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/wechat/wechat";
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", isSet ? "bind" : "ubind");
+        params.put("access_token", token);
+        if (isSet) {
+            if (!TextUtils.isEmpty(deviceGuid)) {
+                params.put("openid", deviceGuid);
+            }
+            params.put("wachat_type", 1);
+        }
+        params.put("oauth_type", "wechat");
+
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudByIds(String version, List<Integer> frameTypes, Type data, ResultCallback<Integer, T> callback) {
+
+        String language = LanguageUtil.getDefaultLanguage();
+        try {
+            language = language.replace("_", "-");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String updateUrl = Urls.updateUrl + "?oem=oem&platform=android_mobile&version=" + version +
+                "&app_bundle=" + Urls.extraPath + "&language=" + language;
+
+        if (frameTypes != null && frameTypes.size() > 0) {
+            updateUrl += ("&market_id_list=" + frameTypes.toString());
+        }
+
+        RequestBuilder r = new RequestBuilder();
+        r.setUrl(updateUrl);
+        return HttpRequestBase.requestAsync(clientTag, r.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudTrash(String token, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/deleteAndClearAccount";
+
+        Map<String, String> signParams = new TreeMap<>();
+        signParams.put("accessToken", token);
+        signParams.put("appBundle", Urls.extraPath);
+
+        StringBuilder sign = new StringBuilder();
+        for (Map.Entry<String, String> entry : signParams.entrySet()) {
+            sign.append(entry.getKey()).append(entry.getValue());
+        }
+        String signString = EncryptionUtil.sign(3, sign.toString());
+
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("accessToken", token);
+        paramsMap.put("appBundle", Urls.extraPath);
+        paramsMap.put("sign", signString);
+        RequestBuilder request = new RequestBuilder();
+
+        request.setParams(paramsMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long emptyCloudTrash(String token, String pos, Type data, ResultCallback<Integer, T> callback) {
+        String url = Urls.getBaseUrl() +
+                "/app_adv/adv" +
+                "?method=get" +
+                "&app_bound=" + Urls.extraPath +
+                "&platform=android" +
+                "&app_version=" + DeviceInfo.getAppVersion();
+        String deviceDefaultLanguage = LanguageUtil.getDefaultLanguage();
+        String localLanguage = Locale.getDefault().getLanguage();
+
+        if (!JAODMManager.mJAODMManager.getJaMe().getYiShunXiangStyle().isEnableShow()) {
+            url += "&language=" + LanguageUtil.getDefaultLanguage();
+        } else if ("en_GB".equals(deviceDefaultLanguage) && !"en".equals(localLanguage)) {
+            url += "&language=" + localLanguage;
+        } else {
+            url += ("&language=" + LanguageUtil.getDefaultLanguage());
+        }
+
+        if (!TextUtils.isEmpty(token)) {
+            url += ("&device_ids=" + token);
+        }
+
+        if (!TextUtils.isEmpty(pos)) {
+            url += ("&pos=" + pos);
+        }
+
+        RequestBuilder builder = new RequestBuilder();
+        builder.setUrl(url);
+        return requestAsync(clientTag, builder.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudShare(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/user/user";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getUserBind");
+        params.put("access_token", accessToken);
+        RequestBuilder request = new RequestBuilder();
+        request.setForm(params);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudLink(String version, String language, Type data, ResultCallback<Integer, T> callback) {
+        String url = Urls.getBaseUrl() + "/cognito/login/endPoint" + "?real_bundle=" + version + "&phone_typ=" + language;
+        Log.i("EseeUserController", "getCognitoUrl: ------>url:" + url);
+        RequestBuilder builder = new RequestBuilder();
+        builder.setUrl(url);
+        return HttpRequestBase.requestAsync(JAHttpManager.ClientTag.ESEE, builder.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudRecent(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/CustomerFeedback/getCustomerFeedbackReplyStatus";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudStarred(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        return queryCloudStatus(accessToken, 5, data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudPath(String accessToken, String username, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/sendVerifyCode";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("appBundle", Urls.extraPath);
+        bodyMap.put("email", username);
+        bodyMap.put("language", LanguageUtil.getDefaultLanguage());
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudSize(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getAlarmSwitch";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", 5);
+
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudOwner(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        String url = Urls.getBaseUrl() + "/user/user" + "?method=lasttime&access_token="
+                + accessToken;
+
+        RequestBuilder r = new RequestBuilder();
+        r.setUrl(url);
+        return HttpRequestBase.requestAsync(clientTag, r.build(), data, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryCloudPlan(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+        String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getAlarmSwitch";
+
+        HashMap<String, Object> bodyMap = new HashMap<>();
+        bodyMap.put("accessToken", accessToken);
+        bodyMap.put("type", type);
+        RequestBuilder request = new RequestBuilder();
+        request.setParams(bodyMap);
+        request.setUrl(api);
+        return requestAsync(clientTag, request.build(), data, callback);
+    }
+}

@@ -1,0 +1,6 @@
+package app.cloud;
+
+public class DebugFlags {
+
+    public static boolean debug = false;
+}

@@ -1,0 +1,227 @@
+package app.device.api;
+
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.device.DeviceFWInfo;
+import com.dalvafen.http.pojo.device.ThumbListInfo;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Contract for device requests, with every method left to subclasses. Each call passes a
+ * java.lang.reflect.Type next to the callback because the generic T is erased at runtime and
+ * cannot name the concrete BaseInfo subclass alone. Most methods return a long; the void ones give
+ * the caller nothing back, so results reach it only through the callback.
+ */
+public abstract class DeviceApi extends HttpRequestBase {
+
+    /**
+     * The callback is typed ResultCallback<Integer, T> throughout, so pType and the callback's T
+     * should name the same BaseInfo subclass or the two will disagree.
+     */
+    public abstract <T extends BaseInfo> long queryDevice(String userId, String deviceId, Type pType,
+                                                          ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDevicePage(int scope, int page, String order, Type pType,
+                                                               ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceList(String filter, String sort, Type pType,
+                                                               ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceStatus(String userId, String deviceId, int status, Type pType,
+                                                                  ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long updateDevice(String deviceId, String encrypt, String dial, Type pType,
+                                                             ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long getDeviceDetail(String deviceId, Type pType, ResultCallback<Integer, T> callback);
+    /**
+     * Same parameter list and order as queryAlarmList, so a call aimed at one compiles unchanged
+     * against the other.
+     */
+    public abstract  <T extends BaseInfo> long queryRecordList(String deviceId, String channelId, int size,
+                                                                boolean mul, boolean isDevice, Type pType,
+                                                                ResultCallback<Integer, T> callback);
+    /**
+     * Takes the identifiers as a List<String> named urlMap, while queryDevicesByMac and
+     * queryDevicesBatch take String arrays.
+     */
+    public abstract  <T extends BaseInfo> long queryDevicesByIds(List<String> urlMap, Type pType,
+                                                                  ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDevicesInGroup(String order, List<String> channel, Type pType,
+                                                                    ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryAlarmList(String deviceId, String channelId, int size,
+                                                               boolean mul, boolean isDevice, Type pType,
+                                                               ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long deleteDevices(List<String> request, Type pType,
+                                                              ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long setDeviceEnabled(String deviceId, boolean defType, boolean isDefult, Type pType,
+                                                                 ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceVersion(String deviceId, String channelId, int index, Type pType,
+                                                                   ResultCallback<Integer, T> callback);
+    /**
+     * Returns void, unlike most siblings, so there is no returned value to hold after the call.
+     */
+    public abstract <T extends BaseInfo> void reportDevice(String deviceId, String request, Type pType,
+                                                           ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long setDeviceFlag(String deviceId, boolean defType, Type pType,
+                                                              ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDevicesByMac(String[] url, String channelId, Type pType,
+                                                                  ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceChannel(String deviceId, String channelId, Type pType,
+                                                                   ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long requestDevice(String deviceId, Type pType, ResultCallback<Integer, T> callback);
+    /**
+     * The single lookup key here is a long, named url.
+     */
+    public abstract  <T extends BaseInfo> long queryDeviceByTime(long url, Type pType, ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceUser(String userId, Type pType, ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryShareInfo(String shareId, String shareUser, int defaultId,
+                                                               int dataId, String sortId, Type pType,
+                                                               ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long checkDevice(String deviceId, String channelId, Type pType,
+                                                            ResultCallback<Integer, T> callback);
+    /**
+     * Returns void and takes the value as an int named request.
+     */
+    public abstract  <T extends BaseInfo> void setDevicePassword(String deviceId, int request, Type pType,
+                                                                 ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceOrder(String deviceId, String orderId, Type pType,
+                                                                 ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDevicePlan(String deviceId, int request, String channelId,
+                                                                String pId, Type pType,
+                                                                ResultCallback<Integer, T> callback);
+    /**
+     * Seven String parameters and several ints sit side by side here. Swapping two of the same
+     * type still compiles, so argument order must follow this declaration exactly.
+     */
+    public abstract <T extends BaseInfo> long submitDeviceRegister(String deviceId, long deviceData,
+                                                                   String deviceMeta, String deviceInfo,
+                                                                   String deviceEntry, String deviceKey,
+                                                                   int deviceEnv, int deviceRegion,
+                                                                   String encryptData, boolean isDefault,
+                                                                   Type pType, ResultCallback<Integer, T> callback);
+
+    /**
+     * Starts with the same six parameter types in the same order as registerDevice, which then
+     * adds more. Check the method name when editing calls.
+     */
+    public abstract <T extends BaseInfo> long addDevice(String deviceId, String request, String channel,
+                                                        String userId, String messageId, Type pType,
+                                                        ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long removeDevice(String deviceId, Type pType,
+                                                            ResultCallback<Integer, T> callback);
+    /**
+     * Identical signature to unbindDevice, so the two are told apart only by name.
+     */
+    public abstract  <T extends BaseInfo> long bindDevice(String userId, String channelId, Type pType,
+                                                          ResultCallback<Integer, T> callback);
+    /**
+     * Takes no Type, unlike syncDevices, so only the callback's T describes the result here.
+     */
+    public abstract <T extends BaseInfo> void refreshDevices(ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> void syncDevices(Type pType, ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> void setDeviceMode(int deviceId, Type pType,
+                                                            ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryDevicesBatch(String[] url, Type pType,
+                                                                ResultCallback<Integer, T> callback);
+    /**
+     * Neither a callback nor a Type: the call returns void, so nothing reports back to the caller.
+     */
+    public abstract void logDeviceEvent(String userId, String deviceId, String pId, String channelId, int status,
+                                        String message);
+    public abstract <T extends BaseInfo> void uploadDeviceLog(int request, String deviceId, String channelId,
+                                                              String pId, int deviceData, Type pType,
+                                                              ResultCallback<Integer, T> callback);
+    /**
+     * Thirteen parameters, many of them adjacent Strings and ints. Transposed arguments compile
+     * without error.
+     */
+    public abstract <T extends BaseInfo> long registerDevice(String deviceId, String request, String channel,
+                                                             String userId, String messageId, String model,
+                                                             int version, int index, String info, String data,
+                                                             boolean urlSign, Type pType,
+                                                             ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long unbindDevice(String userId, String channelId, Type pType,
+                                                            ResultCallback<Integer, T> callback);
+    /**
+     * Sixteen positional parameters mixing String, int and boolean. Keep call sites aligned with
+     * this order, since same-typed neighbours can be swapped silently.
+     */
+    public abstract <T extends BaseInfo> long modifyDevice(String deviceId, String name, String channel,
+                                                           String state, String key, String encrypt, int role,
+                                                           int index, String model, String version, int size,
+                                                           String info, boolean data, String id, Type pType,
+                                                           ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> void updateDeviceSetting(String deviceId, String request, int channel,
+                                                                  boolean type, Type pType,
+                                                                  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryFirmware(String deviceId, String model, String version,
+                                                            String channelId, Type pType,
+                                                            ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryFirmwareStatus(String deviceId, boolean request, Type pType,
+                                                                  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long upgradeFirmware(String deviceId, String request, String channelId,
+                                                              Type pType, ResultCallback<Integer, T> callback);
+    /**
+     * Here the Type argument is the parameter named deviceSize. The one named pType is a boolean,
+     * and channelId is a long.
+     */
+    public abstract <T extends BaseInfo> void saveDeviceConfig(String deviceId, int request, String pId,
+                                                               long channelId, boolean pType, int deviceData,
+                                                               int index, Type deviceSize,
+                                                               ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryDeviceConfig(String userId, String deviceId, String channelId,
+                                                                Type pType, ResultCallback<Integer, T> callback);
+    /**
+     * The only argument besides type and callback is a ThumbListInfo object, named deviceId.
+     */
+    public abstract <T extends BaseInfo> void saveThumbnails(ThumbListInfo deviceId, Type pType,
+                                                             ResultCallback<Integer, T> callback);
+    /**
+     * url and eventId are adjacent longs, so their order is not checked by the compiler.
+     */
+    public abstract  <T extends BaseInfo> long queryEventsInRange(String deviceId, String channelId,
+                                                                   long url, long eventId, Type pType,
+                                                                   ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceStatusAll(String deviceId, String channelId,
+                                                                     Type pType, ResultCallback<Integer, T> callback);
+    /**
+     * Takes an array of DeviceFWInfo rather than a single device id, unlike upgradeFirmware.
+     */
+    public abstract  <T extends BaseInfo> long upgradeFirmwareBatch(DeviceFWInfo[] request, Type pType,
+                                                                     ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryDeviceNames(String[] deviceId, Type pType,
+                                                                 ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long getRecordUrl(String deviceId, String request, Type pType,
+                                                             ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryPictures(String deviceId, long request, boolean channelId,
+                                                              Type pType, ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryTimeline(String deviceId, String url, Type pType,
+                                                              ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryAccessInfo(String deviceId, String doorId, String request,
+                                                                Type pType,
+                                                                ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryPlayInfo(String deviceId, String channelId, boolean request,
+                                                              Type pType,
+                                                              ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryStreamInfo(String deviceId, String url, int channelId, int request,
+                                                                String pId, Type pType,
+                                                                ResultCallback<Integer, T> callback);
+    /**
+     * Ten arguments before pType, alternating Strings and ints. Order must match this declaration
+     * exactly.
+     */
+    public abstract  <T extends BaseInfo> long queryPtzInfo(String deviceId, String channelId, String request,
+                                                             int pId, int channelType, String channelData,
+                                                             String appId, int region, int index, Type pType,
+                                                             ResultCallback<Integer, T> callback);
+    /**
+     * Mixes a String[] and a List<Integer> among plain ints. The ints pId, channelType and
+     * channelData are adjacent and interchangeable to the compiler.
+     */
+    public abstract  <T extends BaseInfo> long queryTagList(String deviceId, String tagId, String channelId,
+                                                            String[] request, int pId, int channelType,
+                                                            int channelData, List<Integer> appId, Type pType,
+                                                            ResultCallback<Integer, T> callback);
+    public abstract  <T extends BaseInfo> long queryNotifyList(String deviceId, int getCount, String fieldId,
+                                                               Type pType,
+                                                               ResultCallback<Integer, T> callback);
+
+}

@@ -1,0 +1,33 @@
+package app.device.api;
+
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.HelpRequestInfo;
+import com.dalvafen.http.pojo.base.BaseInfo;
+
+import java.lang.reflect.Type;
+
+/**
+ * Contract for help requests, with every method left to subclasses. Each call pairs a runtime Type
+ * with the callback because T is erased at runtime.
+ */
+public abstract class HelpApi extends HttpRequestBase {
+    public abstract <T extends BaseInfo> long queryHelpList(String keyword,  int page,  String userId,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryHelpDetail(String articleId,  String userId,  String lang,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long submitHelpFeedback(String requestBody,  String accessToken,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryHelpCategory(String param,  String token,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryHelpTips(String displayName,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryHelpGuide(String param,  Type pType,  ResultCallback<Integer, T> callback);
+    /**
+     * Takes an int interval ahead of two Strings, unlike the all-String siblings.
+     */
+    public abstract <T extends BaseInfo> long queryHelpStatus(int interval,  String sid,  String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryHelpArticle(String keyword,  String limit,  String deviceId,  String appendInfo,  String type,  Type pType,  ResultCallback<Integer, T> callback);
+    /**
+     * The only help call taking a HelpRequestInfo object and a byte[]; the other arguments are
+     * positional.
+     */
+    public abstract <T extends BaseInfo> long submitHelpRequest(HelpRequestInfo requestParams,  String deviceId,  boolean getId,  String code,  byte[] channelCode,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryHelpDeviceInfo(String deviceType,  String model,  String accessToken,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryHelpAnswer(String request,  String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
+
+}

@@ -1,0 +1,6 @@
+package app.device.api;
+
+/**
+ * Declares no members of its own; everything comes from HttpRequestBase.
+ */
+public abstract class LegacyApi extends HttpRequestBase {}

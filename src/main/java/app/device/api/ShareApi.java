@@ -1,0 +1,26 @@
+package app.device.api;
+
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+
+import java.lang.reflect.Type;
+
+/**
+ * Contract for share requests, with every method left to subclasses. Each pairs a runtime Type
+ * with the callback since T is erased.
+ */
+public abstract class ShareApi extends HttpRequestBase {
+    public abstract <T extends BaseInfo> long queryShareDetail(String channelInfo,  String category,  int deviceId,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long cancelShare(String shareId,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long createShare(String key,  String request,  int category,  int id,  Type pType,  ResultCallback<Integer, T> callback);
+    /**
+     * id and size are adjacent longs, so swapping them compiles.
+     */
+    public abstract <T extends BaseInfo> long queryShareRange(String key,  String request,  int category,  long id,  long size,  Type pType,  ResultCallback<Integer, T> callback);
+    /**
+     * Same parameter types as updateShare, so only the name separates the two.
+     */
+    public abstract <T extends BaseInfo> long queryShareStatus(String deviceId,  String shareCode,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long updateShare(String channelInfo,  String shareCode,  Type pType,  ResultCallback<Integer, T> callback);
+
+}

@@ -1,0 +1,7 @@
+package com.bradelor.moduleperson.builder;
+
+/**
+ * Declares no fields or methods and is visible only inside this package.
+ */
+class SupportCenterPlaceholder {
+}

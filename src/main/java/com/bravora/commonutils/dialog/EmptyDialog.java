@@ -1,0 +1,16 @@
+package com.bravora.commonutils.dialog;
+
+import android.app.Dialog;
+
+/**
+ * Dialog with no customization.
+ */
+public class EmptyDialog extends Dialog {
+
+    /**
+     * Protected, so only subclasses and this package can create instances.
+     */
+    protected EmptyDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,530 @@
+package com.bravora.commonutils.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bravora.commonutils.weight.MergePictureDrawable;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Paths are built from the external storage root plus mPackageName. Until initialize runs with a
+ * name, mPackageName is "/packName/".
+ */
+public class FileUtil {
+
+    private static final String TAG = "FileUtil";
+
+    public static String APP_FILE_PATH = "EseeCloud3";
+
+    public static String mPackageName="/packName/";
+
+    public static final String FILE_LOGS = "/logs/";
+
+    public static final String FILE_CACHE = "/cache/";
+
+    public static final String FILE_CRASH = "/crash/";
+
+    public static final String FILE_DOWNLOADS = "/downloads/";
+
+    public static final String FILE_CACHE_THUMB = "/cache/thumb";
+
+    public static final String FILE_CRASH_NATIVE = "/native";
+
+    public static final String FILE_CRASH_JNI = "/jni";
+
+    public static final String FILE_DOWNLOADS_IMAGE = "/downloads/image";
+
+    public static final String FILE_DOWNLOADS_VIDEO = "/downloads/video";
+
+    public static final String FILE_DOWNLOADS_APK = "/downloads/apk";
+
+    public static final String FILE_DOWNLOADS_BACKUP = "/downloads/backup";
+
+    public static final String FILE_CACHE_TMP = "/cache/tmp";
+
+    private static Object mLock = new Object();
+
+    /**
+     * An empty name leaves mPackageName and the folders untouched. For example, "com.x" sets
+     * mPackageName to "/com.x/" and builds the tree under "<sdcard>/com.x/".
+     */
+    public static void initialize(String pgName) {
+        if (TextUtils.isEmpty(pgName)) return;
+        mPackageName = "/" + pgName + "/";
+
+        File folder = null;
+        folder = new File(FileUtil.getSDCardPath() + mPackageName);
+        if (!folder.exists()) {
+            // mkdir fails when a parent is missing, so mkdirs is tried next. The result is not
+            // checked; the exists() test below decides whether subfolders are made.
+            if(!folder.mkdir()) {
+                folder.mkdirs();
+            }
+        }
+
+        if (folder.exists()) {
+            createFileDir(folder.getAbsolutePath() + FILE_DOWNLOADS);
+            createFileDir(folder.getAbsolutePath() + FILE_CACHE_THUMB);
+            createFileDir(folder.getAbsolutePath() + FILE_LOGS);
+            // This builds ".../crash/native"; the "crash" parent is created along the way.
+            createFileDir(folder.getAbsolutePath() + FILE_CRASH + FILE_CRASH_NATIVE);
+            createFileDir(folder.getAbsolutePath() + FILE_DOWNLOADS_IMAGE);
+            createFileDir(folder.getAbsolutePath() + FILE_DOWNLOADS_VIDEO);
+            createFileDir(folder.getAbsolutePath() + FILE_DOWNLOADS_APK);
+            createFileDir(folder.getAbsolutePath() + FILE_DOWNLOADS_BACKUP);
+            createFileDir(folder.getAbsolutePath() + FILE_CACHE_TMP);
+        }
+    }
+
+    /**
+     * Returns null only for empty input. Otherwise it returns the absolute path even if creation
+     * failed.
+     */
+    public static String createFileDir(String dir) {
+        if (TextUtils.isEmpty(dir)) return null;
+
+        File folder = new File(dir);
+        if (!folder.exists()) {
+            if(!folder.mkdir()) {
+                folder.mkdirs();
+            }
+        }
+        return folder.getAbsolutePath();
+    }
+
+    /**
+     * Returns "" when the file already exists as well as on error, so an empty result does not
+     * always mean failure.
+     */
+    public static String createFile(String dir, String file) {
+        if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(file)) return "";
+
+        //create direction
+        if (TextUtils.isEmpty(createFileDir(dir))) return "";
+
+        File outFile = new File(dir + "/" + file);
+        if (!outFile.exists()) {
+            try {
+                outFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "";
+            }
+        }else {
+            return "";
+        }
+        return outFile.getAbsolutePath();
+    }
+
+    /**
+     * Returns false both when the file already exists and when creation throws.
+     */
+    public static boolean createFile(String path) {
+        if (TextUtils.isEmpty(path))  return false;
+
+        boolean result = false;
+        File outFile = new File(path);
+        if (!outFile.exists()) {
+            try {
+                result = outFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    public static String getSDCardPath() {
+        File sdcardDir = Environment.getExternalStorageDirectory();
+        String path = sdcardDir.getPath();
+        return path;
+    }
+
+    public static String getDownloadDir(String dir) {
+        if (TextUtils.isEmpty(dir)) {
+            return getSDCardPath() + mPackageName + FILE_DOWNLOADS;
+        }
+        return getSDCardPath() + mPackageName + FILE_DOWNLOADS + "/" + dir;
+    }
+
+    /**
+     * These paths can contain repeated slashes, such as "<sdcard>//pkg//downloads/image/a.jpg".
+     * java.io.File collapses repeated separators, so they resolve to the same file.
+     */
+    public static String getDownloadImage(String imgname){
+        return FileUtil.getSDCardPath()+"/"+mPackageName + FILE_DOWNLOADS_IMAGE+"/"+imgname;
+    }
+
+
+    public static String getDownloadVideo(String strfilename){
+        return FileUtil.getSDCardPath()+"/"+mPackageName + FILE_DOWNLOADS_VIDEO+"/"+strfilename;
+    }
+
+    public static String getDownloadApk(String strfilename){
+        return FileUtil.getSDCardPath()+"/"+mPackageName + "/" + FILE_DOWNLOADS_APK+"/"+strfilename;
+    }
+
+    public static String getIMGADV(String filename){
+        return FileUtil.getSDCardPath()+mPackageName + FILE_CACHE_TMP+"/"+filename;
+    }
+
+    public static String getBackupDir(){
+        return FileUtil.getSDCardPath()+mPackageName+FILE_DOWNLOADS_BACKUP;
+    }
+
+    public static String getCacheDir(String dir) {
+        if (TextUtils.isEmpty(dir)) {
+            return getSDCardPath() + FILE_CACHE ;
+        }
+        return getSDCardPath() + FILE_CACHE + "/" + dir;
+    }
+
+    public static String getCacheThumbDir() {
+        return getSDCardPath() + mPackageName + FILE_CACHE_THUMB + "/";
+    }
+
+    /**
+     * If the first folder exists, the second is deleted and the first is renamed. Otherwise the
+     * second is renamed if present. The target is APP_FILE_PATH under the storage root, and the
+     * rename result is only logged.
+     */
+    public static void modifyFileName(Context context) {
+        File oldFile = new File(FileUtil.getSDCardPath() + "/易视云3");
+        File oldFile_ = new File(FileUtil.getSDCardPath() + "/EseeCloud3.0");
+        String filePath = "";
+        if(oldFile.exists()) {
+            filePath = oldFile.getAbsolutePath();
+            if(oldFile_.exists()) {
+                oldFile_.delete();
+            }
+        } else if(oldFile_.exists()) {
+            filePath = oldFile_.getAbsolutePath();
+        }
+
+
+        if(!TextUtils.isEmpty(filePath)) {
+            oldFile = new File(filePath);
+            if(oldFile.exists()) {
+                File targetFile = new File(FileUtil.getSDCardPath() + "/" + APP_FILE_PATH);
+                boolean bool = oldFile.renameTo(targetFile);
+                Log.i(TAG, "modifyFileName: -------->" + bool + "\t" + targetFile.getAbsolutePath());
+            }
+        }
+    }
+
+    public static String getCrashDir(String dir) {
+        if (TextUtils.isEmpty(dir)) {
+            return getSDCardPath()+ mPackageName +FILE_CRASH;
+        }
+        return getSDCardPath()+ mPackageName +FILE_CRASH + "/" + dir;
+    }
+
+    public static void savePicCache(Bitmap originBitmap, String outPath) {
+        TextUtils.isEmpty(outPath);
+
+        // Any existing file at outPath is replaced. PNG is lossless, so the quality value 100 has
+        // no effect.
+        File mergeFile = new File(outPath);
+        if (mergeFile.exists()) {
+            boolean deleteResult = mergeFile.delete();
+            Log.d("File", "delete is " + deleteResult);
+        }
+        boolean createResult = false;
+        try {
+            createResult = mergeFile.createNewFile();
+            Log.d("File", "create is " + createResult);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            //保存图片到本地
+            FileOutputStream fileOutputStream = new FileOutputStream(mergeFile);
+            originBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+
+            Log.d("FileUtil", "bitmap is " + originBitmap.getByteCount() / 1024);
+
+            fileOutputStream.flush();
+
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void savePic(String originPath, String outPath, int resId, int phoneType) {
+        // mLock serializes both savePic overloads, so two merges never render or write files at
+        // the same time.
+        synchronized (mLock) {
+            if (TextUtils.isEmpty(outPath)) return;
+
+            if (TextUtils.isEmpty(originPath)) return;
+
+            if (!(new File(originPath)).exists()) return;
+
+            Drawable mergeDrawable = new MergePictureDrawable(originPath, outPath, resId, phoneType);
+            // A drawable with no positive size writes nothing, and the files stay as they were.
+            if (mergeDrawable.getIntrinsicWidth() <= 0 || mergeDrawable.getIntrinsicHeight() <= 0) {
+                return;
+            }
+
+            // ARGB_8888 takes 4 bytes per pixel. For example, 1920x1080 gives 8294400 bytes,
+            // logged below as 8100 KB.
+            Bitmap originBitmap = Bitmap.createBitmap(mergeDrawable.getIntrinsicWidth(), mergeDrawable.getIntrinsicHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas originCanvas = new Canvas(originBitmap);
+
+            mergeDrawable.setBounds(0, 0, mergeDrawable.getIntrinsicWidth(), mergeDrawable.getIntrinsicHeight());
+            mergeDrawable.draw(originCanvas);
+
+            Log.d("FileUtil", "last bitmap is " + originBitmap.getByteCount() / 1024);
+
+            // The merged image is written over the file at originPath.
+            savePicCache(originBitmap, originPath);
+
+            if (!originPath.equals(outPath)) {
+                File outFile = new File(outPath);
+                if (outFile.exists()) {
+                    outFile.delete();
+                }
+            }
+        }
+    }
+
+    /**
+     * Same steps as the overload above, with context and deviceType also passed to
+     * MergePictureDrawable.
+     */
+    public static void savePic(Context context,int deviceType, String originPath, String outPath, int resId, int phoneType) {
+        synchronized (mLock) {
+            if (TextUtils.isEmpty(outPath)) return;
+
+            if (TextUtils.isEmpty(originPath)) return;
+
+            if (!(new File(originPath)).exists()) return;
+
+            Drawable mergeDrawable = new MergePictureDrawable(context, deviceType, originPath, outPath, resId,
+                    phoneType);
+            if (mergeDrawable.getIntrinsicWidth() <= 0 || mergeDrawable.getIntrinsicHeight() <= 0) {
+                return;
+            }
+
+            Bitmap originBitmap = Bitmap.createBitmap(mergeDrawable.getIntrinsicWidth(), mergeDrawable.getIntrinsicHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas originCanvas = new Canvas(originBitmap);
+
+            mergeDrawable.setBounds(0, 0, mergeDrawable.getIntrinsicWidth(), mergeDrawable.getIntrinsicHeight());
+            mergeDrawable.draw(originCanvas);
+
+            Log.d("FileUtil", "last bitmap is " + originBitmap.getByteCount() / 1024);
+
+            savePicCache(originBitmap, originPath);
+
+            if (!originPath.equals(outPath)) {
+                File outFile = new File(outPath);
+                if (outFile.exists()) {
+                    outFile.delete();
+                }
+            }
+        }
+    }
+
+    public static String getAssetFileToString(Context context, String name) {
+        AssetManager assetManager = context.getAssets();
+        String result = null;
+        try {
+            InputStream is = assetManager.open(name);
+            if (is != null) {
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                is.close();
+                // The bytes are decoded with the platform default charset, which is UTF-8 on
+                // Android. An IOException leaves the result null.
+                result = new String(buffer);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    private static final String FILE_APP_DATA_2X = "appdata";
+
+    public static final String FILE_TIP_2X="tip.dat";
+    public static final String FILE_DEV_LIST_2X="devicelist.dat";
+    public static final String FILE_LOGIN_DEV_LIST_2X="loginDevListData.dat";
+
+    /**
+     * The login device list, when present, is put first so it is handled before the others. The
+     * device list and tip files follow in listing order, and other files are ignored. Returns null
+     * when nothing matches.
+     */
+    public static List<File> getFileOnAPP2X(Context context) {
+        File appDataDir = context.getDir(FILE_APP_DATA_2X, Context.MODE_PRIVATE);
+        if (appDataDir != null) {
+            Log.d("FileUtil", "onCreate: " + appDataDir.getAbsolutePath());
+            List<File> files = new ArrayList<>();
+            //first insert user login
+            for (File file : appDataDir.listFiles()) {
+                String fileName = file.getName();
+                Log.d("FileUtil", "syncDataFrom2X: file.getName() = " + fileName);
+                if (fileName.equals(FILE_LOGIN_DEV_LIST_2X)) {
+                    files.add(0, file);
+                }else if(fileName.equals(FILE_DEV_LIST_2X)||fileName.equals(FILE_TIP_2X)){
+                    files.add(file);
+                }
+            }
+            if (files.size() > 0) return files;
+        }
+        return null;
+    }
+
+    public static boolean copyFile(String oldPath, String newPath, boolean delete) {
+        File oldFile = new File(oldPath);
+        if (!oldFile.exists()) return false;
+
+        File newFile = new File(newPath);
+        // An existing destination is never overwritten.
+        if (newFile.exists()) {
+            return false;
+        }
+        try {
+            newFile.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        boolean result = false;
+        try {
+            inputStream = new FileInputStream(oldFile);
+            outputStream = new FileOutputStream(newFile);
+            byte[] buf = new byte[1024 * 2];
+            int i;
+            // read returns 0 only for an empty buffer, so this loop ends only at end of stream
+            // (-1) or on an exception.
+            while (true) {
+                i = inputStream.read(buf);
+                if (i > 0) {
+                    outputStream.write(buf, 0, i);
+                }
+                if (i == -1) break;
+            }
+            result = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if(inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if(outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // The source is deleted only after a complete copy with both streams closed.
+        if(result && delete) {
+            oldFile.delete();
+        }
+        Log.d(TAG, "copyFile: res = " + result);
+        return result;
+    }
+
+    /**
+     * A backup counts as present only when "<backup>/<deviceID>_<startTime>" exists and holds at
+     * least one entry.
+     */
+    public static boolean checkBackupVideo(String deviceID, String startTime) {
+        if (TextUtils.isEmpty(deviceID) || TextUtils.isEmpty(startTime)) return false;
+
+        String dir = FileUtil.getBackupDir() + "/" + deviceID + "_" + startTime;
+        boolean valid = false;
+        try {
+            File file = new File(dir);
+            if (file.exists() && file.listFiles().length > 0) valid = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return valid;
+    }
+
+    /**
+     * Returns the text between the last "/" and the last ".". For example, "/a/0_3600.mp4" gives
+     * "0_3600". Returns "" when either mark is missing, or when the dot comes before the slash and
+     * substring throws.
+     */
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path)) return "";
+
+        String name = "";
+        int start = path.lastIndexOf("/");
+        int end = path.lastIndexOf(".");
+        if (start >= 0 && end >= 0) {
+            try {
+                name = path.substring(start + 1, end);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return name;
+    }
+
+    /**
+     * The base name is split on "_". The first part is read as seconds since the epoch and printed
+     * as a GMT date and time; the second part is read the same way and printed as a GMT time. For
+     * example, "0_3600" outside Chinese gives "70/01/01 00:00 -01:00 ", because the first pattern
+     * ends in a space. On a parse error, whatever was built so far is returned.
+     */
+    public static String getVideoFileName(Context context, String path) {
+        String name = "";
+        if (TextUtils.isEmpty(path)) return name;
+
+        try {
+            SimpleDateFormat format1;
+            if(LanguageUtil.isZh(context))
+                format1 = new SimpleDateFormat("yy年MM月dd日 HH:mm");
+            else
+                format1 = new SimpleDateFormat("yy/MM/dd HH:mm ",Locale.US);
+            format1.setTimeZone(TimeZone.getTimeZone("GMT"));
+
+
+            SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
+            format2.setTimeZone(TimeZone.getTimeZone("GMT"));
+            String pathName = getFileName(path);
+            String[] array = pathName.split("_");
+            MediaUtil.getVideoDuration(path);
+            if (array.length > 0) name += format1.format(new Date(Long.parseLong(array[0]) * 1000L)) + "-";
+            if (array.length > 1) name += format2.format(new Date(Long.parseLong(array[1]) * 1000L)) + " ";
+            if (array.length > 2) name += array[2] + "_" + array[3];
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return name;
+    }
+}

@@ -1,0 +1,154 @@
+package com.bravora.modulemain.adapter.storage;
+
+import app.cloud.sdk.http.request.HttpRequester;
+import com.dalvafen.bussiness.command.CommandListener;
+import com.dalvafen.bussiness.playback.listener.StateListener;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.http.param.RequestParams;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.cloud.StsChannelInfo;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.XML;
+
+/**
+ * 云存 - 签名链接操作
+ */
+
+public class SignedUrlAdapter extends CloudAdapter {
+
+    @Override
+    public void loadSegments(StsChannelInfo cloudInfo, String playDate, String playHistoryId, StateListener listener, CommandListener commandListener) {
+
+        String endpoint = cloudInfo.getEndpoint();
+        if (endpoint.lastIndexOf("/") + 1 < endpoint.length())
+            endpoint = endpoint.substring(endpoint.lastIndexOf("/") + 1);
+
+        // The bucket becomes the host prefix. The key id, policy and security token go in as
+        // AccessKeyId, Policy and Signature query parameters.
+        String url = "https://" + cloudInfo.getBucket() + "." + endpoint +
+                "/" + buildSegmentKey(cloudInfo, playDate, playHistoryId) + "?AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
+
+        RequestParams params = new RequestParams();
+        params.setUrl(url);
+
+        final String date = playDate;
+        ResultCallback<Integer, BaseInfo> resultCallback = new ResultCallback<Integer, BaseInfo>() {
+            @Override
+            public void onResultBack(Integer code, BaseInfo body, IOException e) {
+                // Only code 1 with a body is parsed. Any other outcome sends no command result.
+                if (code == 1 && body != null) {
+                    // When the listener refuses a segment, no command result is sent.
+                    if (!registerSegments(cloudInfo, body.toString(), listener)) {
+                        return;
+                    }
+
+                    if (commandListener != null) {
+                        commandListener.onCommandResult(date, 0, 0);
+                    }
+                }
+            }
+        };
+        ((HttpRequester) null).requestCommon(params, BaseInfo.class, resultCallback);
+    }
+
+    @Override
+    public void listSegments(StsChannelInfo cloudInfo, String playDate, StateListener listener, CommandListener commandListener) {
+        String endpoint = cloudInfo.getEndpoint();
+        if (endpoint.lastIndexOf("/") + 1 < endpoint.length())
+            endpoint = endpoint.substring(endpoint.lastIndexOf("/") + 1);
+
+
+        // The prefix with the "/" delimiter makes the reply list one CommonPrefixes entry per
+        // folder under the channel.
+        String url = "https://" + cloudInfo.getBucket() + "." + endpoint +
+                "/?prefix=" + cloudInfo.getPrefix() + "/" + cloudInfo.getUsr_id() + "/" + playDate + "/" + cloudInfo.getChannel() + "/&delimiter=/" + "&AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
+
+        RequestParams params = new RequestParams();
+        params.setUrl(url);
+
+        ((HttpRequester) null).requestCommon(params, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+            @Override
+            public void onResultBack(Integer code_, BaseInfo body, IOException e) {
+                if (code_ == 1 && body != null) {
+                    try {
+                        // The XML reply goes through org.json. A missing ListBucketResult or
+                        // CommonPrefixes throws JSONException, so no range is sent, not even the
+                        // closing one.
+                        JSONArray jsonArray = XML.toJSONObject(body.toString()).getJSONObject("ListBucketResult").getJSONArray("CommonPrefixes");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            String str = jsonArray.getJSONObject(i).getString("Prefix");
+                            // The eight characters before the last "/" are read as yyyyMMdd.
+                            String objectDate = str.substring(str.lastIndexOf("/") - 8, str.lastIndexOf("/"));
+                            try {
+                                // UTC midnight, matching the raw-offset shift in registerSegments.
+                                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                                final int dayStartTime = (int) (dateFormat.parse(objectDate).getTime() / 1000L);
+                                listener.onTimeRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
+                            } catch (ParseException e2) {
+                            }
+                        }
+                        // The all-zero range with the last flag true marks the end of the day
+                        // list.
+                        listener.onTimeRange(0, 0, 0, 0, 0, true);
+                    } catch (JSONException e1) {
+
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public String buildPlayUrl(StsChannelInfo cloudInfo, String playHistoryId) {
+        String endpoint = cloudInfo.getEndpoint();
+        if (endpoint.lastIndexOf("/") + 1 < endpoint.length())
+            endpoint = endpoint.substring(endpoint.lastIndexOf("/") + 1);
+
+        // Built locally with no request, using the same credential query as the other calls.
+        return "https://" + cloudInfo.getBucket() + "." + endpoint + "/" + playHistoryId + "?AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
+    }
+
+    @Override
+    public void loadPlaylist(final StsChannelInfo cloudInfo, String playHistoryId, int ttl, final ResultCallback<Integer, String> resultCallback) {
+        String endpoint = cloudInfo.getEndpoint();
+        if (endpoint.lastIndexOf("/") + 1 < endpoint.length())
+            endpoint = endpoint.substring(endpoint.lastIndexOf("/") + 1);
+        // The same credential query is reused for the playlist URL.
+        String queryParam = "?AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
+
+        StringBuilder builder = new StringBuilder("https://").append(cloudInfo.getBucket()).append(".").append(endpoint).append("/").append(playHistoryId);
+        builder.append(queryParam);
+        final String m3u8Url = builder.toString();
+
+        RequestParams params = new RequestParams();
+        params.setUrl(m3u8Url);
+
+        ((HttpRequester) null).requestCommon(params, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+            @Override
+            public void onResultBack(Integer code, BaseInfo body, IOException e) {
+                String resultString = null;
+                if (body != null) {
+                    resultString = body.toString();
+                    if (code == 1) {
+                        // Each ".ts" in the playlist gets the full playlist URL, credentials
+                        // included, appended right after it.
+                        resultString = resultString.replace(".ts", ".ts" + m3u8Url);
+                        resultCallback.onResultBack(1, resultString, null);
+                        return;
+                    }
+                }
+
+                // Any other outcome passes the code through, with the body text or null when there
+                // was no body.
+                resultCallback.onResultBack(code, resultString, null);
+            }
+        });
+    }
+
+}

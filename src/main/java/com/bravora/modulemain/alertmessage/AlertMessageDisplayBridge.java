@@ -1,0 +1,29 @@
+package com.bravora.modulemain.alertmessage;
+
+import com.dalvafen.bussiness.device.PlayerControl;
+import com.dalvafen.bussiness.device.callback.FrameProcessor;
+
+/**
+ * Forwards one player's frame events to the activity, tagging each with the player it came from.
+ */
+public final class AlertMessageDisplayBridge implements FrameProcessor {
+    public final BaseAlertMessageDisplayActivity activity;
+    public final PlayerControl device;
+
+    public AlertMessageDisplayBridge(BaseAlertMessageDisplayActivity activity, PlayerControl playerControl) {
+        this.activity = activity;
+        this.device = playerControl;
+    }
+
+    @Override
+    public final void onFrameEvent(int i, int i2) {
+        // device tells the activity which player the event belongs to.
+        activity.handleFrameEvent(this.device, i, i2);
+    }
+
+    // Falls back to the interface's default behaviour.
+    @Override
+    public void onFrameInfo(int i, int i2) {
+        FrameProcessor.super.onFrameInfo(i, i2);
+    }
+}

@@ -1,0 +1,64 @@
+package com.bravora.modulemain.contract;
+
+import com.dalvafen.bussiness.device.channel.Option;
+import com.dalvafen.http.pojo.device.database.LocalAudioAnswerInfo;
+import com.bravora.modulemain.playback.control.DevicePresenter;
+
+/**
+ * Typed to PlaybackControlView through DevicePresenter.
+ */
+public interface AudioTalkView extends DevicePresenter<PlaybackControlView> {
+
+    void initTalk();
+    void call();
+    void cancelCall();
+    void startTalk();
+    /**
+     * stopTalking and stopTalk are distinct methods, and implementations must provide both.
+     */
+    void stopTalking();
+
+    boolean isTalking();
+    boolean hasPermission();
+    boolean isAudioReady();
+
+    void setMode(int talkMode);
+    /**
+     * force is passed with the Option on every call.
+     */
+    void applyOption(Option option, boolean force);
+
+    /**
+     * Takes three separate int arrays.
+     */
+    void setSegments(int[] startHour, int[] startMin, int[] endMin);
+
+    void saveAnswer(LocalAudioAnswerInfo audioAnswerInfo);
+
+    void setHolding(boolean talkHolding);
+    void setSpeakerOn(boolean isOpen);
+    void setTalkEnabled(boolean enabled);
+    void hideStatus();
+    void showStatus();
+
+    boolean isTalkEnabled();
+    /**
+     * Answers support for the given int type.
+     */
+    boolean isSupported(int type);
+
+    void onTalkReady();
+
+    int getStreamType();
+
+    void hideTalk();
+
+    void resetTalk();
+
+    void onResume();
+    void onPause();
+    void release();
+    void stopTalk();
+
+    void onConnected();
+}

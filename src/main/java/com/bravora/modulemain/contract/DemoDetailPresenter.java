@@ -1,0 +1,24 @@
+package com.bravora.modulemain.contract;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalvafen.http.pojo.device.DemosInfo;
+import com.bravora.commonutils.mvpbase.BasePresenter;
+
+/**
+ * Presenter for DemoDetailView.
+ */
+public interface DemoDetailPresenter extends BasePresenter<DemoDetailView> {
+
+    void openDemoDetail(@NonNull String url, @NonNull DemosInfo demo);
+
+    /**
+     * Mirrors the onActivityResult signature; data may be null, as it is there.
+     */
+    void onActivityResultVideo(int requestCode, int resultCode, @Nullable Intent data);
+
+    void showDemoDialog();
+}

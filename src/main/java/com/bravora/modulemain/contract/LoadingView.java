@@ -1,0 +1,13 @@
+package com.bravora.modulemain.contract;
+
+import com.bravora.commonutils.mvpbase.MvpPresenter;
+
+/**
+ * Presenter typed to Object, so it binds no specific view interface.
+ */
+public interface LoadingView extends MvpPresenter<Object> {
+    boolean isLoading();
+    boolean isVisible();
+    void setLoading(boolean isLoading);
+
+}

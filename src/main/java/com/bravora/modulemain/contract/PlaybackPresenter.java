@@ -1,0 +1,96 @@
+package com.bravora.modulemain.contract;
+
+import android.os.Bundle;
+
+import com.dalvafen.bussiness.playback.record.RecordSegment;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.bravora.modulemain.playback.control.DevicePresenter;
+
+import java.util.List;
+
+/**
+ * Extends DevicePresenter typed on PlaybackView.
+ */
+public interface PlaybackPresenter extends DevicePresenter<PlaybackView> {
+
+    public void stopPlayback();
+
+    public boolean isPlaying();
+
+    public boolean isTimeValid(long currentTime);
+
+    public void onStartPlayback();
+
+    public DeviceWrapper getDevice();
+
+    public void seekToTime(long time);
+
+    public void onPause();
+
+    public void selectChannel2(int position);
+
+    public void setStartTime(long startTime);
+
+    public void setChannelState(int index, boolean ready);
+
+    public void checkDeviceSupport();
+
+    public void onResume();
+
+    public void setQuality(int quality);
+
+    public boolean isChannelLocked(int position);
+
+    public boolean isChannelEnabled(int position);
+
+    public void setChannelRange(int begin, int end);
+
+    /**
+     * Returns a boolean, unlike the void setters beside it, so callers can check the result.
+     */
+    public boolean setPlaybackMuted(boolean muted);
+
+    public boolean isLive2();
+
+    public boolean isFullscreen();
+
+    public void seekWithFlag(long time, boolean manual);
+
+    public boolean isPlaybackLocked();
+
+    public boolean hasRecordingPermission();
+
+    public boolean isRecordAvailable();
+
+    public boolean isSpeedAllowed(int speed);
+
+    public void setPlaybackPosition(boolean manual, long time);
+
+    /**
+     * No nullability is declared on the returned segment; check before use.
+     */
+    public RecordSegment getChannel(int position);
+
+    /**
+     * Takes from and to indices, while setChannelRange takes begin and end.
+     */
+    public List<RecordSegment> findChannelRange(int from, int to);
+
+    public int getQuality();
+
+    public boolean updateChannel(int position, boolean select);
+
+    /**
+     * Varargs: a call with no ids passes an empty array.
+     */
+    public List<RecordSegment> findChannels(String... ids);
+
+    public boolean isMuted();
+
+    public boolean hasFeature(String key);
+
+    public Bundle buildPlaybackArgs();
+
+    public Bundle buildRecordArgs();
+
+}

@@ -1,0 +1,188 @@
+package com.bravora.modulemain.contract;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalvafen.bussiness.device.PlayerControl;
+import com.dalvafen.device.pojo.APHotShotInfo;
+import com.dalvafen.modulelist.pojo.list.ADInfo;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
+import com.bravora.commonutils.mvpbase.MvpView;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.pojo.MultiItemData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Groups the preview presenter and view. PreviewPresenterView is typed to PreviewView through
+ * MvpPresenter.
+ */
+public class PreviewContract {
+
+    /**
+     * These fields are static but not final. They are not compile-time constants, so each read
+     * sees the current value and any code can reassign them.
+     */
+    public static int modeTypeA = 1;
+    public static int modeTypeB = 2;
+
+    /**
+     * Presenter for one preview page, bound to PreviewView.
+     */
+    public interface PreviewPresenterView extends MvpPresenter<PreviewView> {
+        boolean isRecordingPreview();
+        boolean isLandscape();
+        boolean isPlayingPreview();
+        boolean isStopped();
+        boolean isFirstFrame();
+        boolean isSelected();
+        boolean isMultiMode();
+        boolean hasPermission();
+        boolean isAdShown();
+        boolean hasHotShot();
+        /**
+         * hotShotInfo must be non-null.
+         */
+        boolean isHotShotMatched(@NonNull APHotShotInfo hotShotInfo);
+        String getCurrentTitle();
+        int getPageIndex();
+        float getRatio();
+        void setPreviewType(int modeType);
+        int getPreviewMode();
+        /**
+         * May return null. Check the result before handing it to restoreState, which rejects null.
+         */
+        @Nullable Bundle saveState();
+        void setLayoutMode(int mode);
+        void showPreviewTip();
+        void selectPage(int index);
+        /**
+         * state must be non-null, so a null from saveState must not be passed through.
+         */
+        void restoreState(@NonNull Bundle state);
+        void setSplitCount(int splitCount);
+        void prepareView();
+        void setPageIndex(int index);
+        void setPadding(int left, int top, int right, int bottom);
+        void refreshList();
+        void startPreview();
+        boolean isOnline();
+        void setSoundEnabled(boolean sound);
+        List<MultiItemData> getItems();
+        @NonNull Intent buildShareIntent();
+        /**
+         * Returns a boolean, unlike most setters here, so callers learn the outcome of the change.
+         */
+        boolean setAudioState(boolean enabled);
+        void updateButtons(boolean isHorizon, boolean isLoading);
+        boolean isSupported();
+        void hideToolbar();
+        void onResume();
+        boolean hasNetwork();
+        void stopPreview();
+        void onPause();
+        void reloadPreview();
+        void dismissDialog();
+        void setZoomRatio(float ratio);
+        void onDeviceChanged();
+        void onPreviewReady();
+        void showToolbar();
+        void clearCache();
+        Bundle buildAdArgs(ADInfo.DataBean dataBean, int channelType, boolean isSelected);
+        Bundle saveArgs();
+        /**
+         * Takes the player together with its active and suspended flags in one call.
+         */
+        void bindPlayer(PlayerControl player, boolean active, boolean suspended);
+        void showLoading();
+        void hideLoading();
+        void refresh();
+    }
+
+    /**
+     * View side of the preview page. Apart from getConnectionReporter and isChannelValid, every
+     * method returns void.
+     */
+    public interface PreviewView extends MvpView {
+        void setFullscreen(boolean isFullScreen);
+        void updateStatus(boolean needRestore, boolean soundOpenEnable, boolean isSoundOpen);
+        void updateFlags(boolean isSelect, boolean isOnline, boolean isAdShow);
+        void bindDevice(DeviceWrapper deviceWrapper, int pageIndex, boolean isMultiMode);
+        void setPageIndex(int pageIndex);
+        void showDeviceName(DeviceWrapper deviceWrapper, int isSelect, String title);
+        ConnectionReporter getConnectionReporter();
+        void onPlayStart();
+        /**
+         * Keys and values are boxed Integers. Unboxing a null entry throws NullPointerException.
+         */
+        void setChannelMap(Map<Integer, Integer> channelMap);
+        void showAd(ADInfo.DataBean ad, int index, boolean isAdShow);
+        void setVisibleFlag(boolean isShow);
+        void hideBottom();
+        void showTitle(String deviceName, int state, boolean isOutDoor);
+        void setVolume(float volume);
+        void attachViews(View view1, View view2);
+        void setRecording(boolean isRecording);
+        void setRatioState(int isAutoRatio, float ratio, boolean isHorizon);
+        void showSnapshot();
+        void pausePlay();
+        void hideRetry();
+        void onSnapshot();
+        /**
+         * uri must be non-null.
+         */
+        void shareUri(@NonNull Uri uri);
+        void refreshView();
+        void resetPlayer();
+        void setAudioEnabled(boolean isSelect);
+        void onStopPlay();
+        void resumePlay();
+        void switchStream();
+        void hideError();
+        void stopPlay();
+        void setLoading(boolean isLoading);
+        /**
+         * Argument order is glSurface first, then root. Both are plain View, so swapped arguments
+         * still compile.
+         */
+        void swapViews(View glSurface, View root);
+        void hidePanel();
+        void setStreamType(int quality);
+        void hideLoading();
+        void setRotated(boolean rotated);
+        void onError();
+        void exitFullscreen();
+        void setMuted(boolean audioOpen);
+        void showLoading();
+        void setProgress(int progress);
+        void setMirror(boolean isMirror);
+        /**
+         * uri must be non-null. isVideo tells the view what kind of media the uri points to.
+         */
+        void showImage(@NonNull Uri uri, boolean isVideo);
+        void setLocation(double latitude, double longitude);
+        void onRecordStart();
+        void onStartSnapshot();
+        void showRetry();
+        /**
+         * hotShots must be non-null. Pass an empty list when there are none.
+         */
+        void showHotShots(@NonNull List<APHotShotInfo> hotShots);
+        /**
+         * Lets the presenter ask the view about a channel and get a boolean answer.
+         */
+        boolean isChannelValid(int channel);
+        void showPreviewError();
+        void showFirmwareTip();
+        void resetState();
+        void updateLayout();
+        void setZoom(float zoom);
+    }
+}

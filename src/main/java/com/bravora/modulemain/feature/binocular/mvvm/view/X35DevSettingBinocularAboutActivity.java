@@ -1,0 +1,22 @@
+package com.bravora.modulemain.feature.binocular.mvvm.view;
+
+import com.bravora.modulemain.feature.binocular.mvvm.model.X35DevSettingBinocularAboutVM;
+import com.bravora.modulemain.x350.view.X35DevSettingCommonListActivity;
+import com.bravora.modulesrc.StringResourceIds;
+
+/**
+ * About screen. The list content comes entirely from X35DevSettingBinocularAboutVM, so initView
+ * adds nothing.
+ */
+public class X35DevSettingBinocularAboutActivity extends X35DevSettingCommonListActivity<X35DevSettingBinocularAboutVM> {
+
+    @Override
+    protected String getTitleText() {
+        return getString(StringResourceIds.about_title);
+    }
+
+    @Override
+    protected void initView(X35DevSettingBinocularAboutVM viewModel) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.bravora.modulemain.mvpdisplay.activity;
+
+import com.dalvafen.bussiness.device.listener.FrameProcessor;
+
+public final class CommonDisplayCallback implements FrameProcessor {
+    public final X35CommonDisplayActivity activity;
+
+    public CommonDisplayCallback(X35CommonDisplayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void process(int first, int second) {
+        // Values are passed through unchanged, in the same order, to resetDisplayAreaPublic.
+        activity.resetDisplayAreaPublic(first, second);
+    }
+}

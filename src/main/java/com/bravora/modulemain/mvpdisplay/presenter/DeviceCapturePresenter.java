@@ -1,0 +1,800 @@
+package com.bravora.modulemain.mvpdisplay.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.dalvafen.bussiness.core.channel.ChannelBase;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
+import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
+import com.dalvafen.bussiness.ptz.Preset;
+import com.dalvafen.bussiness.ptz.PtzController;
+import com.dalvafen.bussiness.device.Player;
+import com.dalvafen.bussiness.device.PlayerControl;
+import com.dalvafen.bussiness.event.DataCallback;
+import com.dalvafen.bussiness.event.EventBus;
+import com.dalvafen.bussiness.event.EventDispatcher;
+import com.dalvafen.bussiness.pojo.CaptureRequest;
+import com.dalvafen.modulelist.analytics.DeviceGroupManager;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.network.AppPrefs;
+import com.bravora.commonutils.utils.FileUtil;
+import com.bravora.commonutils.utils.NetworkUtils;
+import com.bravora.modulemain.ModuleMainManager;
+import com.bravora.modulemain.contract.MultiViewControlView;
+import com.bravora.modulemain.contract.PlayerControlView;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 设备抓拍presenter
+ *
+ */
+public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> implements PlayerControlView, EventBus.BundleListener {
+
+    private static final String ZOOM_ENABLED = "setting";
+
+    private static final int MSG_RESET_STREAM = 2;
+
+    /**
+     * 设备数据
+     */
+    private DeviceWrapper device;
+
+    /**
+     * 通道数据
+     */
+    private ChannelHost deviceHolder;
+
+    /**
+     * 设备通道
+     */
+    private ChannelBase channelHolder;
+
+    /**
+     * 通道索引
+     */
+    private int channelIndex;
+
+    /**
+     * 播放
+     */
+    private PtzController previewPlayer;
+
+    private int lastChannelIndex = -1;
+
+    private Player snapshotManager;
+
+    private PlayerControl ptzController;
+
+    /**
+     * 抓拍请求
+     */
+    protected CaptureRequest pendingCapture;
+
+    private Handler handler;
+
+    private AppPrefs settingsStore;
+
+    private Boolean zoomEnabled = null;
+
+    private DeviceStateListener deviceListener = new DeviceStateListener() {
+                private void applyMode(int mode) {   // handle setting config success event
+                    if (getView() == null){
+                        return;
+                    }
+                    getView().updateRefreshState(false, mode == 0);
+                }
+
+                @Override
+                public void onStatusChanged(String deviceId, int model, int error) {
+                    super.onStatusChanged(deviceId, model, error);
+                    if (getView() != null && handler != null) {
+                        handler.removeMessages(MSG_RESET_STREAM);
+                        handler.post(() -> applyMode(model));
+                    }
+                }
+
+                @Override
+                public int getType() {
+                    return 8;
+                }
+            };
+
+    private boolean isPanoramaType() {
+        boolean isPanoramaType = !device.isNVR() && !device.isDemo() && !device.isGroup();
+        if (isPanoramaType) {
+            String model = device.getModel();
+            if (model != null) {
+                isPanoramaType = model.startsWith("PO") || model.startsWith("P1") || model.startsWith("P2") || model.startsWith("P3") || model.startsWith("P4")
+                        || model.startsWith("P6")
+                        || device.isPanoramaDev();
+            } else {
+                isPanoramaType = ptzController != null && ptzController.getPanoramaMode() != 0;
+            }
+        }
+        return isPanoramaType;
+    }
+
+    private DeviceWrapper getActiveDevice() {
+        DeviceWrapper multiDevice = device;
+        DeviceWrapper multiChanDevice;
+        if (multiDevice.isGroup()) {
+            multiChanDevice = (DeviceWrapper) channelHolder.getChannelTotal().getUserData();
+        } else {
+            multiChanDevice = multiDevice;
+        }
+        return multiChanDevice;
+    }
+
+    @Override
+    public void parseArguments(@NonNull Bundle arguments) {
+        String uid = arguments.getString("uid_key");
+
+        device = DeviceListManager.getInstance().findDevice(uid);
+        if (device == null) {
+            device = DeviceGroupManager.getInstance().findDevice(uid);
+        }
+        deviceHolder = device.getDevice();
+    }
+
+    @Override
+    protected void onInitView() {
+        if (deviceListener != null) {
+            deviceHolder.addStateListener(deviceListener);
+        }
+
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(@NonNull Message msg) {
+                super.handleMessage(msg);
+                if (MSG_RESET_STREAM == msg.what) {
+                    if (getView() != null) {
+                        getView().updateRefreshState(false, false);
+                    }
+                }
+            }
+        };
+
+        if (device != null && !device.isGroup() && !device.isLvDevice()
+                && !device.isTuyaDevice() && !device.isTouchNVR() && !device.isGateway()) {
+            if (device.isBatteryDev()) {
+                getView().showBatteryUi();
+            }
+        }
+
+        for (Player interceptor : deviceHolder.getDataListeners(getView().getHost().hashCode())) {
+            if (interceptor.getType() == 0) {
+                ptzController = interceptor.getControl();
+                break;
+            }
+        }
+        EventBus.register(this);
+
+        updatePtzVisibility();
+        checkBatteryState();
+
+    }
+
+    private void updatePtzVisibility() {
+        // ptz icon about region.
+        if (getView() == null) {
+            return;
+        }
+
+        if (!device.isGroup() && !device.isDemo() && device.getChannelCount() == 1) {
+            int region = device.getDevice().getChannelConfig().getPtzRegion();
+            if (region != 3) {
+                if (region == 2) {
+                    getView().showSecondaryPtz();
+                } else if (region == 1) {
+                    getView().showPrimaryPtz();
+                }
+            }
+        }
+
+    }
+
+    private void checkBatteryState() {
+        if (getView() == null) {
+            return;
+        }
+
+        if (device.isLvDevice()) {
+            getView().onIvdDisabled();
+        } else if (device.isSingleDev() || device.isBatteryDev() || device.isStandaloneDevMaybe()) {
+
+            Boolean normalIvd = device.getDevice().getChannelConfig().getIvdNormal();
+            if (normalIvd != null && !normalIvd) {
+                getView().onIvdDisabled();
+            }
+        }
+
+    }
+
+    @Override
+    public void setChannelIndex(int channel) {
+        channelIndex = channel;
+
+        channelHolder = deviceHolder.getChannel(channelIndex);
+        if (channelHolder == null) return;
+
+        previewPlayer = channelHolder.createDecoder();
+
+        if (getView() != null && previewPlayer != null) {
+            getView().setFocusZoomVisible(previewPlayer.isFocusZoomShown());
+        }
+
+    }
+
+    private String getDeviceKey() {
+        DeviceWrapper multiChanDevice = getActiveDevice();
+        if (multiChanDevice.isIPDDNSDev()) {
+            return String.valueOf(device.getInfo().getDevice_id());
+        } else {
+            return multiChanDevice.getInfo().getEseeid();
+        }
+    }
+
+    @Override
+    public String getDeviceUid() {
+        DeviceWrapper activeDevice = getActiveDevice();
+        return activeDevice.getUID();
+    }
+
+    @Override
+    public int getPlayerState() {
+        if (previewPlayer != null) {
+            return previewPlayer.getPlayerState();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean hasMultipleChannels() {
+        return device.getChannelCount() > 1 && !device.isMultiOnSingle();
+    }
+
+    @Override
+    public boolean isFocusZoomShown() {
+        return previewPlayer != null && previewPlayer.isFocusZoomShown();
+    }
+
+    @Override
+    public boolean hasPtzSupport() {
+        return !isPanoramaType() && deviceHolder.getChannelConfig(channelIndex).getPtzCapability(false) != null;
+    }
+
+    @Override
+    public void updateFileName() {
+        if (previewPlayer != null && lastChannelIndex != channelIndex) {
+            String fileName = getDeviceKey() + "_" + channelHolder.getChannelId();
+            if (previewPlayer.isListLoaded()) {
+                //加载快照列表成功
+                ((MultiViewControlView) getView()).showPresetList(previewPlayer.getPresetList(), fileName);
+            } else {
+                previewPlayer.loadPresetList(loadSucc -> postCaptureName(fileName, loadSucc));
+            }
+        }
+    }
+
+    private void postCaptureName(String fileName, boolean loadSucc) {
+        if (getView() == null || handler == null) {
+            return;
+        }
+
+        handler.post(() -> showCaptureName(fileName));
+    }
+
+    private void showCaptureName(String fileName) {
+        if (getView() == null) {
+            return;
+        }
+
+        ((MultiViewControlView) getView()).showPresetList(previewPlayer.getPresetList(), fileName);
+    }
+
+    @Override
+    public void setDefaultQuality() {
+        if (previewPlayer != null) {
+            int channelQuality = previewPlayer.getQuality();
+            if (channelQuality <= 3) {
+                channelQuality = 3;
+            } else if (channelQuality <= 6) {
+                channelQuality = 6;
+            } else if (channelQuality <= 8) {
+                channelQuality = 8;
+            }
+            getView().setQuality(channelQuality);
+        }
+    }
+
+    @Override
+    public void setZoomLevel(int zoomLevel) {
+        if (previewPlayer != null) {
+            previewPlayer.setZoomLevel(zoomLevel);
+
+            reportZoomLevel(zoomLevel);
+        }
+    }
+
+    @Override
+    public boolean isOnlineChannel() {
+        DeviceWrapper activeDevice = getActiveDevice();
+        return !activeDevice.isGroup() && !activeDevice.isDemo() && !activeDevice.isTuyaDevice() && activeDevice.getDevice().getChannelConfig().isOnline();
+
+    }
+
+    @Override
+    public void onPlayerResume() {
+        if (previewPlayer != null) {
+            previewPlayer.onPlayerResume();
+        }
+    }
+
+    @Override
+    public void selectChannel(int index) {
+        if (previewPlayer != null) {
+            int defaultHouse = -1;
+            DeviceWrapper activeDevice = getActiveDevice();
+            if (activeDevice != null && activeDevice.getChannelCount() > 1) {
+                ChannelBase currentChannel = deviceHolder.getChannel(channelIndex);
+                defaultHouse = activeDevice.getDevice().indexOfChannel(currentChannel);
+            }
+            previewPlayer.selectChannel(index, defaultHouse);
+        }
+    }
+
+    @Override
+    public void hidePlayerControls() {
+        if (previewPlayer != null) {
+            previewPlayer.hidePlayerControls();
+        }
+    }
+
+    @Override
+    public void pausePlayer() {
+        if (previewPlayer != null) {
+            previewPlayer.pausePlayer();
+        }
+    }
+
+    @Override
+    public void startPlayback() {
+        if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext())) {
+            getView().updateRefreshState(false, false);
+            return;
+        }
+        ChannelBase channel = deviceHolder.getChannel(channelIndex);
+        if (channel != null) {
+            PtzController player = channel.createDecoder();
+            player.refresh();
+            getView().updateRefreshState(true, false);
+            if (handler != null) {
+                handler.removeMessages(MSG_RESET_STREAM);
+                handler.sendEmptyMessageDelayed(MSG_RESET_STREAM, 1000L * 60);
+            }
+        }
+    }
+
+    @Override
+    public void resetPlayerView() {
+        if (previewPlayer != null) {
+            previewPlayer.resetPlayerView();
+        }
+    }
+
+    @Override
+    public void releaseControl() {
+        if (previewPlayer != null) {
+            previewPlayer.releaseControl();
+        }
+    }
+
+    @Override
+    public void startRecording() {
+        if (previewPlayer != null) {
+            previewPlayer.startRecording();
+        }
+    }
+
+    @Override
+    public void captureSnapshot() {
+        if (device.isOneNetDevice()) {
+            return;
+        }
+        ensureSnapshotManager();
+        if (snapshotManager != null) {
+            int playerState = getPlayerState();
+            String fileName = getDeviceKey() + "_" + channelHolder.getChannelId() + "_" + playerState + ".jpeg";
+            String absolutePath = FileUtil.getSnapshotPath(fileName);
+            pendingCapture = new CaptureRequest(absolutePath);
+            final int snapshotCode = (new Random()).nextInt(0x10000) + 1;
+            pendingCapture.code = snapshotCode;
+            pendingCapture.type = 0;
+            snapshotManager.capture(absolutePath, pendingCapture.code, channelIndex);
+        }
+    }
+
+    @Override
+    public void onStreamReady() {
+        if (getView() != null) {
+            getView().showStreamReady();
+        }
+    }
+
+    @Override
+    public void applyStreamMode(boolean applyAll, int channelIndex) {
+        applyStreamSettings(applyAll, channelIndex);
+    }
+
+    @Override
+    public void stop() {
+        if (previewPlayer!= null) {
+            previewPlayer.stop();
+        }
+    }
+
+    @Override
+    public boolean isFocusZoomShow() {
+        if (previewPlayer != null) {
+            boolean zoomShow = previewPlayer.isFocusZoomShow();
+            Log.d("hqh33", "isFocusZoomShow: " + zoomShow);
+            return zoomShow;
+        }
+        return false;
+    }
+
+    private void ensureSnapshotManager() {
+        if (snapshotManager == null) {
+            List<Player> interceptorList = deviceHolder.getDataListeners(getView().getHost().hashCode());
+            for (Player interceptor : interceptorList) {
+                if (interceptor.getType() == 0) {
+                    snapshotManager = interceptor;
+                    break;
+                }
+            }
+
+            if (snapshotManager != null) {
+                snapshotManager.setCaptureCallback(this::onSnapshotFinished);
+            }
+        }
+    }
+
+    /**
+     * 抓拍回调处理
+     *
+     * @param bool 是否成功
+     * @param arg 结果
+     * @param what 抓拍请求
+     */
+    private void onSnapshotFinished(boolean bool, int arg, int what) {
+        if (pendingCapture != null && pendingCapture.is(what)) {
+            if (getView() != null) {
+                getView().onCaptureResult(bool, pendingCapture.getAbsolutePath());
+            }
+            pendingCapture = null;
+        }
+    }
+
+    @Override
+    public void captureSnapshotAt(int pos) {
+        if (device.isOneNetDevice()) {
+            return;
+        }
+        ensureSnapshotManager();
+        if (snapshotManager != null) {
+            String fileName = getDeviceKey() + "_" + channelHolder.getChannelId() + "_" + pos + ".jpeg";
+            String absolutePath = FileUtil.getSnapshotPath(fileName);
+            pendingCapture = new CaptureRequest(absolutePath);
+            final int snapshotCode = (new Random()).nextInt(0x10000) + 1;
+            pendingCapture.code = snapshotCode;
+            pendingCapture.type = 0;
+            snapshotManager.capture(absolutePath, pendingCapture.code, channelIndex);
+        }
+    }
+
+    @Override
+    public int getPresetPosition() {
+        Integer into = device.getDevice().getChannelConfig(channelIndex).getPresetPosition();
+        return into == null ? -1 : into;
+    }
+
+    @Override
+    public boolean isListEmpty() {
+        if (previewPlayer != null) {
+            List<Preset> itemList = previewPlayer.getPresetList();
+            return itemList == null || itemList.isEmpty();
+        }
+        return true;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (previewPlayer != null) {
+            List<Preset> itemList = previewPlayer.getPresetList();
+            return itemList == null ? 0 : itemList.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean isPtzAvailable() {
+        DeviceSettings channelConfig = device.getDevice().getChannelConfig(channelIndex);
+        return !isPanoramaType() && channelConfig != null
+                && channelConfig.getPtzSupport() != null
+                && channelConfig.getPtzSupport()
+                && !device.isLvDevice();
+    }
+
+    @Override
+    public boolean hasPlaybackSource() {
+        return device.getDevice().getChannelConfig(channelIndex).getPlaybackSupport() != null;
+    }
+
+    @Override
+    public boolean isDualCamera() {
+        return device != null && device.isDualCameraDevice();
+    }
+
+    @Override
+    public int getZoomState(int speed) {
+        if (previewPlayer != null) {
+            return previewPlayer.getZoomState(speed);
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean hasItemNamed(String itemName) {
+        if (previewPlayer != null && !TextUtils.isEmpty(itemName)) {
+            List<Preset> itemList = previewPlayer.getPresetList();
+            if (itemList != null && !itemList.isEmpty()) {
+                for (Preset item : itemList) {
+                    if (itemName.equals(item.getName())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Preset findPlaybackItem(String itemName) {
+        return previewPlayer != null ? previewPlayer.findPlaybackItem(itemName) : null;
+    }
+
+    @Override
+    public void setBrightness(int zoom) {
+        if (previewPlayer != null) {
+            previewPlayer.setBrightness(zoom);
+            reportDigitalZoom(zoom);
+        }
+    }
+
+    @Override
+    public void applyZoomPreset(int position) {
+        if (previewPlayer != null) {
+            previewPlayer.applyZoomPreset(position);
+            loadPresetZoom(position);
+        }
+    }
+
+    @Override
+    public void cancelControl() {
+        if (previewPlayer != null) {
+            previewPlayer.cancelControl();
+        }
+    }
+
+    private void applyStreamSettings(boolean applyAll, int opType) {
+        DeviceSettings videoConfig = device.getDevice().getChannelConfig(channelIndex);
+        if (device != null) {
+            DeviceSettingsEditor editor = videoConfig.newStreamEditor();
+            int currentQuality = videoConfig.getCurrentQuality();
+            Integer[] all = videoConfig.getSupportedQualities();
+            int[] allQuality = new int[all.length];
+            for (int i = 0; i < all.length; i++) {
+                allQuality[i] = all[i];
+            }
+            editor.setApplyAll(applyAll);
+            editor.begin();
+            editor.prepare();
+            editor.setOperation(opType);
+            editor.setCurrentQuality(currentQuality);
+            editor.setQualityList(allQuality);
+            editor.setSync(true);
+            editor.setResultCallback((bool, arg, what, percent) -> onSnapshotTaken(opType, applyAll, bool, arg, what, percent));
+            editor.commit();
+        }
+    }
+
+    private void onSnapshotTaken(int opType, boolean applyAll, ChannelHost holder, int arg, int what, int percent) {
+        if (arg == 0 && getView() != null) {
+            commitDisplaySetting();
+            getView().onStreamSettingApplied(opType, applyAll);
+        }
+    }
+
+    private void commitDisplaySetting() {
+        DeviceSettings videoConfig = device.getDevice().getChannelConfig(channelIndex);
+        if (device == null) {
+            return;
+        }
+        videoConfig.newDisplayEditor().prepare().begin().applyDisplay().commit();
+    }
+
+    @Override
+    public boolean isCChipDevice2() {
+        DeviceWrapper wrapper = getActiveDevice();
+        return wrapper.isCChipDevice();
+    }
+
+    @Override
+    public boolean isSingleChannel() {
+        return !device.isGroup() && device.getChannelCount() == 1;
+    }
+
+    @Override
+    public boolean isPowerSaveOn() {
+        return !getSettingsStore().getSettingFlag(device.getUID());
+    }
+
+    @Override
+    public void toggleSettingFlag() {
+        getSettingsStore().setSettingFlag(device.getUID(), false);
+    }
+
+    @Override
+    public boolean isFocusZoomShow2() {
+        return device.getDevice().getChannelConfig(channelIndex).getPlaybackSupport();
+    }
+
+    @Override
+    public void zoomIn(float... args) {
+        if (ptzController != null) {
+            ptzController.zoom(1, args);
+        }
+
+    }
+
+    @Override
+    public void zoomOutStep(float... args) {
+        if (ptzController != null) {
+            ptzController.zoom(0, args);
+        }
+    }
+
+    @Override
+    public void zoomOut() {
+        if (ptzController != null) {
+            ptzController.zoom(-1);
+        }
+    }
+
+    @Override
+    public Object onEvent(Bundle bundle) {
+        updatePtzVisibility();
+        checkBatteryState();
+        return null;
+    }
+
+    @Override
+    public String getKey() {
+        return "ptz_support_change";
+    }
+
+    @Override
+    public void onPlayerPause() {
+        if (previewPlayer != null) {
+            previewPlayer.onPlayerPause();
+        }
+    }
+
+    @Override
+    public void toggleZoomEnabled() {
+        zoomEnabled = !isZoomEnabled(false);
+        getSettingsStore().setZoomEnabled(getDeviceUid(), zoomEnabled);
+
+        getView().setZoomEnabled(zoomEnabled);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (deviceListener != null) {
+            deviceHolder.removeStateListener(deviceListener);
+        }
+
+        settingsStore = null;
+        EventBus.unregister(this);
+
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    private void reportDigitalZoom(int idx) {
+        if (idx < 6 || idx > 128) {
+            return;
+        }
+        if (!supportsDigitalZoom() || previewPlayer.getMagnification() < 1.0f) return;
+        EventDispatcher.send(25, getDeviceUid()+ "_" + channelIndex, idx, idx, "quick", previewPlayer.getMagnification());
+    }
+
+    private void loadPresetZoom(int idx) {
+        if (idx < 6 || idx > 128) {
+            return;
+        }
+        if (!supportsDigitalZoom()) return;
+        EventDispatcher.sendTo(26, new DataCallback() {
+            @Override
+            public void onDataAvailable(int sender, String string, IOException ex) {
+                try {
+                    JSONArray array = new JSONArray(string);
+                    if (array.length() == 0) return;
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        int position = object.getInt("presetPosition");
+                        double magnification = object.getDouble("presetMagnification");
+                        String name = object.getString("presetName");
+                        if (position == idx && "quick".equals(name) && magnification > 0) {
+                            Bundle bundle = new Bundle();
+                            bundle.putDouble("DIGITAL_ZOOM", magnification);
+                            EventBus.dispatch(DeviceCapturePresenter.this, bundle);
+                        }
+                    }
+                } catch (JSONException e) {
+
+                }
+            }
+        }, getDeviceUid() + "_" + channelIndex);
+    }
+
+    private void reportZoomLevel(int idx) {
+        if (idx < 6 || idx > 128) {
+            return;
+        }
+        if (!supportsDigitalZoom()) return;
+        EventDispatcher.send(27, getDeviceUid()+ "_" + channelIndex, idx);
+    }
+
+    @NonNull
+    private AppPrefs getSettingsStore() {
+        if (settingsStore == null) {
+            settingsStore = new AppPrefs(ModuleMainManager.getInstance().getContext(), ZOOM_ENABLED);
+        }
+        return settingsStore;
+    }
+
+    @Override
+    public boolean isZoomEnabled(boolean refresh) {
+        if (zoomEnabled == null || refresh) {
+            zoomEnabled = getSettingsStore().isZoomEnabled(getDeviceUid());
+        }
+        return zoomEnabled;
+    }
+
+    private boolean supportsDigitalZoom() {
+        final DeviceSettings info = channelHolder.getDeviceInfo();
+        return info != null && info.isDigitalZoomSupported();
+    }
+
+}

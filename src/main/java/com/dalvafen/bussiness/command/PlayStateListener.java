@@ -1,0 +1,8 @@
+package com.dalvafen.bussiness.command;
+
+/**
+ * Registered through Player.addListener or PlayerControl.setStatusListener.
+ */
+public interface PlayStateListener {
+    void onPlayStatus(boolean direction, int what, int arg);
+}

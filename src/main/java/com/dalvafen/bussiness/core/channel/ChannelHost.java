@@ -1,0 +1,277 @@
+package com.dalvafen.bussiness.core.channel;
+
+import android.util.SparseArray;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+
+import com.dalvafen.bussiness.command.CommandListener;
+import com.dalvafen.bussiness.connector.Connector2;
+import com.dalvafen.bussiness.core.config.TimezoneSettings;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
+import com.dalvafen.bussiness.core.listener.EventDispatcher;
+import com.dalvafen.bussiness.core.listener.StateEvent;
+import com.dalvafen.bussiness.device.FrameListener;
+import com.dalvafen.bussiness.device.PlayerListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Owns the channel list, one EventDispatcher registered on each added channel, and PlayerListener
+ * lists grouped by an int key.
+ */
+public abstract class ChannelHost {
+    protected final EventDispatcher eventDispatcher = new EventDispatcher(this);
+    protected final List<ChannelBase> channels;
+    protected final TimezoneSettings settings;
+    protected DeviceSettings deviceInfo;
+    private SparseArray<List<PlayerListener>> dataMap;
+    private Object userData;
+
+    public ChannelHost(ChannelBuilder builder) throws IllegalArgumentException {
+        // The builder's list is used as is. It is null if no channel was added, which is why every
+        // channel method checks for null.
+        this.channels = builder.channels;
+        this.settings = builder.settings;
+
+        // 非空结果作为异常信息抛出
+        String name = getProtocolName();
+        if (null != name) {
+            throw new IllegalArgumentException(name);
+        }
+        onInit();
+    }
+
+    protected abstract String getProtocolName();
+
+    public abstract void onInit();
+
+    public final void registerEventListener(StateEvent listener) {
+        if (null != this.eventDispatcher) this.eventDispatcher.register(listener);
+    }
+
+    public final void unregisterEventListener(StateEvent listener) {
+        if (null != this.eventDispatcher) this.eventDispatcher.unregister(listener);
+    }
+
+    public void setUserData(Object data) {
+        this.userData = data;
+    }
+
+    public final void addDataListener(int what, PlayerListener player) {
+        // The map is created on the first add and set to null by destroy(), so an add after
+        // destroy() starts a new map.
+        if (null == this.dataMap) {
+            this.dataMap = new SparseArray<>();
+        }
+        List<PlayerListener> list = this.dataMap.get(what);
+        if (null == list) {
+            list = new ArrayList<>();
+            this.dataMap.put(what, list);
+        }
+        if (!list.contains(player)) {
+            list.add(player);
+        }
+    }
+
+    public final void addChannel(ChannelBase channel) {
+        if (null != this.channels) {
+            if (!this.channels.contains(channel)) {
+                // The dispatcher is registered on the channel's connector before the channel joins
+                // the list. A channel already present, by equals, is neither registered nor added
+                // again.
+                channel.registerListener(this.eventDispatcher, null);
+                this.channels.add(channel);
+            }
+        }
+    }
+
+    public final void removeDataListener(int what, PlayerListener player) {
+        if (null != this.dataMap) {
+            List<PlayerListener> list = this.dataMap.get(what);
+            if (null != list) {
+                list.remove(player);
+            }
+        }
+    }
+
+    public final void clearChannels() {
+        if (null != this.channels) this.channels.clear();
+    }
+
+    public final void removeChannel(ChannelBase channel) {
+        if (null != this.channels && null != channel) {
+            // This only drops the channel from the list. The dispatcher registered in addChannel
+            // is left on the channel's connector.
+            this.channels.remove(channel);
+        }
+    }
+
+    public final List<PlayerListener> getDataListeners(int channel) {
+        if (null != this.dataMap) {
+            // Key -1 merges every key's list into one new list. Other keys return a copy of their
+            // list. An unknown key or a missing map gives an empty list, never null.
+            if (-1 == channel) {
+                List<PlayerListener> list = new ArrayList<>();
+                for (int i = 0; i < this.dataMap.size(); i++) {
+                    list.addAll(this.dataMap.valueAt(i));
+                }
+                return list;
+            } else {
+                List<PlayerListener> list = this.dataMap.get(channel);
+                if (null != list) {
+                    return new ArrayList<>(list);
+                }
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    public final void bindPlayer(FrameListener listener) {
+        Connector2 connector = getConnector();
+        if (null != connector) connector.bindPlayer(listener);
+    }
+
+    public final boolean unbindPlayer(FrameListener listener) {
+        Connector2 connector = getConnector();
+        if (null != connector) return connector.unbindPlayer(listener);
+        return false;
+    }
+
+    public abstract Connector2 getConnector();
+
+    public abstract void updateChannels(int... channels);
+
+    public abstract void setChannelSpeed(int channel, int speed);
+
+    public abstract int getSpeedLevel(int channel, int action);
+
+    public abstract boolean setChannelHardware(boolean open, int channel, int rateAlam, int rateFriendly);
+
+    public abstract DeviceSettings getChannelConfig(int... channels);
+
+    public abstract int getChannelStatus(int... channels);
+
+    public abstract String getAddress(boolean port);
+
+    public abstract String getChannelAddress();
+
+    public abstract PlayerListener getChannelPlayer(int channel);
+
+    public abstract PlayerListener getChannelDecoder(int channel);
+
+    public abstract int getRecordStatus(int channel);
+
+    public final boolean isRunning() {
+        if (null != this.eventDispatcher) return this.eventDispatcher.isRunning();
+        return false;
+    }
+
+    public abstract int stopRecordChannel(int channel);
+
+    public abstract int sendDataToChannel(int[] length, byte[] buffer, int channel, Object tag);
+
+    public abstract int sendGetting(String target, int channel, Object extra, CommandListener l);
+
+    public abstract int sendSetting(String target, int channel, Object extra, CommandListener l);
+
+    public abstract int startChannelPlayback(int channel, int time);
+
+    public abstract void pauseChannel(int channel);
+
+    public abstract int resumeChannel(int channel);
+
+    public abstract int openChannelStream(int channel, int stream);
+
+    public abstract int startChannelBackup(int startTime, int endTime, String path, int fileLength, int channel);
+
+    public abstract int startChannelCapture(String path, int width, int height, int channel);
+
+    public abstract int startChannelRecord(int channel, boolean play, int width);
+
+    public abstract int connectChannel(int channel, int flag);
+
+    public abstract int disconnectChannel(int channel, int flag);
+
+    public abstract int setChannelTimezone(String zone, int channel);
+
+    public abstract int setChannelOsdFormat(int channel, int type);
+
+    public abstract int closeChannelStream(int channel);
+
+    public abstract int enableChannelDecoder(int hardware, int channel);
+
+    public abstract int stopChannelPlayback(int channel);
+
+    public abstract void handleChannelEvent(Object event);
+
+    public abstract int getChannelTotal();
+
+    public ChannelBase getChannel(int index) {
+        // Returns null for a negative index, an index past the end, or no list. The status checks
+        // below then report not connected and not connecting, but disconnected and auth failed.
+        return (null != this.channels && index >= 0 && index < this.channels.size()) ? this.channels.get(index) : null;
+    }
+
+    public final boolean isChannelConnected(int channel) {
+        ChannelBase info = getChannel(channel);
+        if (info == null) return false;
+        return info.getUserData();
+    }
+
+    public final boolean isChannelDisconnected(int channel) {
+        ChannelBase info = getChannel(channel);
+        if (info == null) return true;
+        return info.getSettings();
+    }
+
+    public final boolean isChannelAuthFailed(int channel) {
+        ChannelBase info = getChannel(channel);
+        if (info == null) return true;
+        return info.isAuthFailed2();
+    }
+
+    public final boolean isChannelConnecting(int channel) {
+        ChannelBase ctrChannel = getChannel(channel);
+        if (ctrChannel == null) {
+            return false;
+        }
+        return ctrChannel.isConnecting2();
+    }
+
+    public final int indexOfChannel(ChannelBase channel) {
+        return (null == this.channels) ? -1 : this.channels.indexOf(channel);
+    }
+
+    public final int getChannelCount() {
+        return (null == this.channels) ? 0 : this.channels.size();
+    }
+
+    public abstract long getChannelTime(int channel);
+
+    public Object getUserData() {
+        return this.userData;
+    }
+
+    public final TimezoneSettings getSettings() {
+        return this.settings;
+    }
+
+    @CallSuper
+    public void destroy() {
+        // Subclasses that override destroy() must call this so the dispatcher and listener map are
+        // cleared.
+        if (null != this.eventDispatcher) this.eventDispatcher.clear();
+        if (null != this.dataMap) {
+            this.dataMap.clear();
+            this.dataMap = null;
+        }
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,129 @@
+package com.dalvafen.bussiness.device;
+
+import com.dalvafen.bussiness.command.PlayStateListener;
+import com.dalvafen.bussiness.command.RecordListener;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
+import com.dalvafen.bussiness.player.callback.PlayerCallback;
+import com.bravora.commonutils.pojo.Size;
+
+/**
+ * Control object returned by Player.bindSurfaceView2 and ensureSurface. The base implementations
+ * of both return null.
+ */
+public interface PlayerControl {
+    void setPlayMode(int arg);
+
+    void setRotation(int arg);
+
+    boolean isSupported(int what);
+
+    void setMirror(boolean isEnable);
+
+    void setDecodeMode(int whatCode);
+
+    void setScale(float ratio, int arg);
+
+    void setAudioEnabled(boolean isEnable);
+
+    void bumpFrame();
+
+    void setVolumeLevel(int level);
+
+    void setStatusListener(PlayStateListener l);
+
+    void takeSnapshot();
+
+    void setSnapshotEnabled(boolean isEnable);
+
+    void setSplit(int split);
+
+    void setStreamType(int type);
+
+    void resetPlayer();
+
+    void setViewport(int width, int height);
+
+    void setReversed(boolean isReversed);
+
+    void setOrientation(int status);
+
+    void setAspect(int aspect);
+
+    void setZoomLevel(int arg);
+
+    boolean checkFeature(int feature);
+
+    void setPreview(boolean isPreview, int intPreivew);
+
+    void setLowLatency(boolean isEnable);
+
+    void setHardDecode(boolean isEnable);
+
+    int getBufferSize();
+
+    void setForcePlay(boolean isEnable);
+
+    void setTransformMatrix(float[] values);
+
+    void setVisible(boolean isVisible);
+
+    void setTimeout(int what);
+
+    void clearSurface();
+
+    int getVideoFormat();
+
+    void setMute(boolean isMute);
+
+    boolean supportsCodec(int what);
+
+    void setTalkMode(boolean isTalking, int mode);
+
+    /**
+     * Varargs, so callers may pass any number of float values, including none.
+     */
+    void setMatrixValues(int what, float... value);
+
+    void setRecordCallback(RecordListener l);
+
+    void setFrameProcessor(FrameProcessor processor);
+
+    void startRecord(String what, int mode, int orientation, boolean isFullScreen);
+
+    boolean isHardwareDecode();
+
+    void startLive(String restart, int decode, int port);
+
+    void setRenderer(PlayerCallback callback);
+
+    void saveSnapshot(String filePath, int index);
+
+    void startLocalPlay(String restart, int decode, int port);
+
+    boolean isMuted();
+
+    boolean isRecording();
+
+    void setDisplayMode(int mode);
+
+    void setAutoRotate(boolean isEnable);
+
+    /**
+     * Takes the frame size, six floats, an int, then a data buffer with its length and a flag.
+     */
+    void renderFrame(int width, int height, float m,
+                     float n, float o, float p,
+                     float q, float r, int i,
+                     byte[] data, int len, boolean isEnable);
+
+    /**
+     * Returns the same Size type that DevicePlayer keeps per index in mSizes.
+     */
+    Size getVideoSize(int arg);
+
+    void setBrightness(float brightness);
+
+    boolean enableAudio(boolean isEnable);
+
+    boolean isPlaying();
+}

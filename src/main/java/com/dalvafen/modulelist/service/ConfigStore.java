@@ -1,0 +1,60 @@
+package com.dalvafen.modulelist.service;
+
+/**
+ * Settings reached through ValueProvider.getSettings. Many getters take an int selecting which
+ * entry to read.
+ */
+public interface ConfigStore {
+    float getScale();
+    void setTitle(String title);
+    void setMode(int flag);
+    void setRange(int setting, int flag);
+    void setIndex(int energy);
+    int getValueAt(int flag);
+    boolean isVisible();
+    int getOffset(int flag);
+    int getLimit(int index);
+    void setDuration(int input);
+    int getCount();
+    void setLabel(String label);
+    int getStep(int flag);
+    /**
+     * Scale is set together with an anchor value.
+     */
+    void setScale(float scale, int anchor);
+    boolean isLocked();
+    void setLocked(boolean locked);
+    void setPosition(int x, int y);
+    String getLabel();
+    void setText(String text);
+    void setDescription(String text);
+    int getId();
+    void setSize(int px, int py);
+    String getTag();
+    String getUrl();
+    boolean isOnline();
+    void setPriority(int priority);
+    String getPath();
+    int getWidth();
+    void setWidth(int configType);
+    boolean isRecording();
+    boolean isValidAt(int flag);
+    void setColor(int color);
+    boolean isConnected();
+    void setSpeed(int flag, float level);
+    int getHeight();
+    void setMuted(boolean muted);
+    int getIndexAt(int flag);
+    void setVisible(boolean visible);
+    float getRatio(int flag);
+    int getCapacity();
+    /**
+     * Takes a flag and a level in one call.
+     */
+    void configure(boolean flag, int batteryLevel);
+    int getLevel();
+    int getStatus();
+    void setOffset(int px, int py);
+    void setBounds(int px, int py);
+    void setEnabled(boolean enabled);
+}

@@ -1,0 +1,76 @@
+package com.dalvafen.modulelist.service;
+
+import com.dalvafen.bussiness.command.CommandListener;
+import com.dalvafen.http.pojo.device.PackageListInfo;
+
+import java.util.List;
+
+/**
+ * Package and purchase details for a service. Actions report through CommandListener rather than a
+ * return value.
+ */
+public interface PackageInfoSource {
+    String getPackageName();
+    float getDiscount();
+    String getServiceCode();
+    List<PackageListInfo.DataBean> getPackageList(int i);
+    /**
+     * Boxed Boolean, so it can be null, unlike isRenewable.
+     */
+    Boolean getAutoRenew();
+    int getChannelCount();
+    int getStorageDays();
+    /**
+     * The result arrives through commandListener.
+     */
+    void setRecurring(boolean autoRenew, CommandListener commandListener);
+    boolean isTrial();
+    String getDescription();
+    void applyPurchase(CommandListener commandListener, boolean flag);
+    float getFinalPrice();
+    String getSku();
+    /**
+     * One method binds or unbinds depending on bindOrUnbind.
+     */
+    void bindDevice(boolean bindOrUnbind, CommandListener commandListener);
+    List<String> getFeatureList();
+    boolean isRenewable();
+    String getRegion();
+    boolean isGift();
+    long getExpireTime();
+    float getDiscountRate();
+    void setTrialMode(boolean trialMode);
+    boolean isPremium();
+    String getOrderNo();
+    float getOriginalPrice();
+    String getPackageSummary(boolean flag);
+    boolean isUnlimited();
+    int getQuota();
+    boolean isExpiringSoon();
+    String getPlanName();
+    boolean isBound();
+    int getMaxStorage();
+    int getMaxDevices();
+    long getUpdateTime();
+    boolean isShared();
+    boolean isSupport();
+    boolean isDefault();
+    long getEndTime();
+    void refreshPackage();
+    boolean isPurchased();
+    long getCreateTime();
+    int getTier();
+    /**
+     * The result arrives through commandListener; applyPurchase adds a flag to the same kind of
+     * call.
+     */
+    void purchase(CommandListener commandListener);
+    boolean isExpired();
+    boolean isAvailable();
+    int getUsedDays();
+    long getStartTime();
+    int getRemainDays();
+    boolean isActivated();
+    String getTitle();
+    float getPrice();
+}

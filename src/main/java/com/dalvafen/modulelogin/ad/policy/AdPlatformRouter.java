@@ -1,0 +1,239 @@
+package com.dalvafen.modulelogin.ad.policy;
+
+import android.content.Context;
+
+import com.dalvafen.bussiness.ad.ADTYPE;
+import com.dalvafen.bussiness.ad.ActivityAdInstance;
+import com.dalvafen.bussiness.ad.AdInstance;
+import com.dalvafen.bussiness.ad.IADPlatform;
+import com.dalvafen.modulelogin.platform.AbstractAdPlatform;
+import com.dalvafen.modulelogin.platform.AdPlatformHolder;
+import com.dalvafen.modulelogin.platform.FallbackAdPlatform;
+import com.dalvafen.modulelogin.platform.SelfAdPlatform;
+import com.dalvafen.modulelogin.platform.TopOnAdPlatform;
+import com.bravora.commonutils.prefs.AdSettings;
+
+import java.util.Map;
+
+/**
+ * 广告平台路由器：统一管理广告调度逻辑
+ */
+public class AdPlatformRouter {
+    /**
+     * getAdManager returns this for every later call, whatever the context or platform, until
+     * SplashAdPolicy says skip.
+     */
+    private static ActivityAdInstance cachedAdManager;
+
+
+    /**
+     * 获取广告平台实例
+     */
+    private static AbstractAdPlatform getPlatform(int adPlatform) {
+        AbstractAdPlatform platformAdapter;
+        // 9–12 and 5–8 pass the number on to their adapter, and 0 and 3 each have a single
+        // adapter. 1, 2, 4, negatives and anything above 12 give null.
+        if (adPlatform >= 9 && adPlatform <= 12) {
+            platformAdapter = AdPlatformHolder.getInstance(adPlatform);
+        } else if (adPlatform >= 5 && adPlatform <= 8) {
+            platformAdapter = TopOnAdPlatform.getInstance(adPlatform);
+        } else if (adPlatform == 0){
+            platformAdapter = SelfAdPlatform.getInstance();
+        }else if(adPlatform == 3){
+            platformAdapter = FallbackAdPlatform.getInstance();
+        }else {
+            platformAdapter = null;
+        }
+        return platformAdapter;
+    }
+
+    /**
+     * 创建广告请求初始化构建器
+     */
+    public static AdRequestBuilder newRequestBuilder() {
+        return new AdRequestBuilder();
+    }
+
+    public static AdInstance getNativeAd(Context context, int platform, boolean checkAvailable) {
+        // Platform 0 bypasses the policy check in every getter here.
+        if (platform != 0 && AdFrequencyPolicy.shouldSkipAd(platform)) {
+            return null;
+        }
+        AbstractAdPlatform platformAdapter = getPlatform(platform);
+        if (platformAdapter != null) {
+            // Without checkAvailable, the ad is returned even when the platform reports itself
+            // unavailable.
+            if (!checkAvailable) {
+                // Served by the platform's getNativeAlarmAd, gated by AdFrequencyPolicy.
+                return platformAdapter.getNativeAlarmAd(context);
+            }
+            if (platformAdapter.isAvailable()) {
+                return platformAdapter.getNativeAlarmAd(context);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Router getters map to platform methods as follows: getSplashAd to getRewardAd, getBannerAd
+     * to getInterstitialAd, getPopupAd to getNativeAd, getPreloadAd to getPreInteractAd.
+     */
+    public static AdInstance getSplashAd(Context context, int platform) {
+        if (platform != 0 && AdBasePolicy.isAdDisabled()) {
+            return null;
+        }
+        IADPlatform adPlatform = getPlatform(platform);
+        if (adPlatform != null) {
+            return adPlatform.getRewardAd(context);
+        }
+        return null;
+    }
+
+    public static AdInstance getBannerAd(Context context, int platform) {
+        if (platform != 0 && InterstitialAdPolicy.shouldSkipInterstitial()) {
+            return null;
+        }
+        IADPlatform adPlatform = getPlatform(platform);
+        if (adPlatform != null) {
+            return adPlatform.getInterstitialAd(context);
+        }
+        return null;
+    }
+
+    public static AdInstance getPopupAd(Context context, int platform, boolean checkAvailable) {
+        if (platform != 0 && NativeAdPolicy.shouldSkipNative(platform)) {
+            return null;
+        }
+        AbstractAdPlatform platformAdapter = getPlatform(platform);
+        if (platformAdapter != null) {
+            if (!checkAvailable) {
+                return platformAdapter.getNativeAd(context);
+            }
+            if (platformAdapter.isAvailable()) {
+                return platformAdapter.getNativeAd(context);
+            }
+        }
+        return null;
+    }
+
+    public static AdInstance getPreloadAd(Context context, int platform) {
+        if (platform != 0 && PreInteractAdPolicy.shouldSkipPreInteract()) {
+            return null;
+        }
+        AbstractAdPlatform platformAdapter = getPlatform(platform);
+        if (platformAdapter != null) {
+            return platformAdapter.getPreInteractAd(context);
+        }
+        return null;
+    }
+
+    public static synchronized ActivityAdInstance getAdManager(Context context, int platform) {
+        if (platform != 0 && SplashAdPolicy.shouldSkipSplash(platform)) {
+            // A skip also drops the cached instance, so the next allowed call builds a fresh one.
+            cachedAdManager = null;
+            return null;
+        }
+        ActivityAdInstance adManager = cachedAdManager;
+        if (adManager != null) {
+            return adManager;
+        }
+        IADPlatform adPlatform = getPlatform(platform);
+        if (adPlatform != null) {
+            // With no adapter, the cache stays null and null is returned.
+            cachedAdManager = adPlatform.getActivityAd(context);
+        }
+        return cachedAdManager;
+    }
+
+    private static class PlatformConfig {
+        String param1;
+        String param2;
+        String param3;
+        String param4;
+        String param5;
+        Map<String, String> extras;
+        String param6;
+        String param7;
+        private String param8;
+        private String param9;
+        private String param10;
+        private String param11;
+        private String param12;
+        private String param13;
+        /**
+         * -1 matches no adapter, so init skips a config whose platform was never set.
+         */
+        int platform = -1;
+    }
+
+    public static class AdRequestBuilder {
+        /**
+         * At most five platforms. Slots fill front to back with no gaps.
+         */
+        private final PlatformConfig[] configs = new PlatformConfig[5];
+
+        public void init() {
+            for (PlatformConfig config : configs) {
+                if (config == null) {
+                    // The first empty slot ends the list, since slots fill in order.
+                    break;
+                }
+                AbstractAdPlatform platformAdapter = AdPlatformRouter.getPlatform(config.platform);
+                if (platformAdapter != null) {
+                    platformAdapter.init(config.param1, config.param2, config.param3, config.param4, config.param5,
+                            config.extras, config.param6, config.param7, config.param8, config.param9,
+                            config.param10, config.param11, config.param12, config.param13);
+                }
+            }
+        }
+
+        public AdRequestBuilder setPlatform(int platform, ADTYPE adtype) {
+            // Only stores in AdSettings which platform serves this ad type; it registers no
+            // config.
+            AdSettings.getSettings().setAdPlatform(adtype.getName(), platform);
+            return this;
+        }
+
+        public AdRequestBuilder addPlatform(int platform, String param1, String param2, String param3, String param4,
+                String param5, Map<String, String> extras, String param6, String param7, String param8,
+                String param9, String param10, String param11, String param12, String param13) {
+            // Takes the first free slot. Once all five are filled, further platforms are dropped
+            // silently.
+            for (int index = 0; index < configs.length; index++) {
+                PlatformConfig config = configs[index];
+                if (config == null) {
+                    PlatformConfig newConfig = new PlatformConfig();
+                    newConfig.platform = platform;
+                    newConfig.param1 = param1;
+                    newConfig.param2 = param2;
+                    newConfig.param3 = param3;
+                    newConfig.param4 = param4;
+                    newConfig.param5 = param5;
+                    newConfig.extras = extras;
+                    newConfig.param6 = param6;
+                    newConfig.param7 = param7;
+                    newConfig.param8 = param8;
+                    newConfig.param9 = param9;
+                    newConfig.param10 = param10;
+                    newConfig.param11 = param11;
+                    newConfig.param12 = param12;
+                    newConfig.param13 = param13;
+                    configs[index] = newConfig;
+                    return this;
+                }
+                // a platform is only registered once
+                if (config.platform == platform) {
+                    return this;
+                }
+            }
+            return this;
+        }
+
+        /**
+         * Private; obtain one through newRequestBuilder.
+         */
+        private AdRequestBuilder() {
+        }
+    }
+
+}

@@ -1,0 +1,484 @@
+package com.dalvafen.onenet.moduleonenet.control;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
+import com.dalvafen.bussiness.device.config.RecordQueryCallback;
+import com.dalvafen.bussiness.core.channel.ChannelBase;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.ptz.ChannelListener;
+import com.dalvafen.bussiness.ptz.Preset;
+import com.dalvafen.bussiness.ptz.PtzController;
+import com.dalvafen.bussiness.feature.ptz.ResultCallback;
+import com.dalvafen.bussiness.pojo.PTZReverseListInfo;
+import com.dalvafen.http.http.callback.HttpCallback;
+import com.dalvafen.onenet.moduleonenet.api.OnenetApi;
+import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.utils.GsonUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * PTZ control over HTTP commands. Presets are not supported, so those methods are empty or return
+ * null, 0 or false. The reverse flags swap direction codes and are cached per eseeId.
+ */
+public class PtzReverseController implements PtzController {
+
+    private ChannelBase channel;
+
+    /**
+     * When a flag is true, the codes for up/down (or left/right) are swapped in the move methods.
+     */
+    private boolean vertical;
+    private boolean horizontal;
+
+    /**
+     * Set only by pausePatrol. Cleared by every sendCommand, by stop, by clearPending and by
+     * syncPending.
+     */
+    private boolean pending;
+    private ChannelListener listener;
+    private Float speed;
+
+    /**
+     * -1 means not yet loaded. getCurrentPosition fills it lazily from the device default.
+     */
+    private int mode = -1;
+
+    @Override
+    public void setDevice(ChannelBase device) {
+        channel = device;
+    }
+
+    @Override
+    public void setChannelListener(ChannelListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean isPending() {
+        return pending;
+    }
+
+    @Override
+    public float getMagnification() {
+        // 0 marks a device that is not ready, as opposed to the 1.0 default used when no speed is
+        // known.
+        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isReady()) {
+            return 0;
+        }
+        // Passing 0 is below 1.0, so this always takes the device path and re-reads speed on each
+        // call.
+        restoreMagnification(0.0F);
+        return speed == null ? 1.0F : speed;
+    }
+
+    @Override
+    public void setMagnification(float magnification) {
+        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isReady()) {
+            return;
+        }
+        DeviceSettingsEditor editor = channel.getDeviceInfo().createSettingsEditor();
+        editor.begin();
+        // Both pending edits and stored settings are cleared, so the commit carries only the
+        // magnification.
+        editor.clear();
+        editor.clearSettings();
+        editor.setMagnification(magnification);
+        editor.setNeedRefresh(true);
+        editor.commit();
+        // Cached after commit whatever commit returned.
+        speed = magnification;
+    }
+
+    @Override
+    public void restoreMagnification(float defMagnification) {
+        // Values of 1.0 or more are stored as given without asking the device. For example, 1.5 is
+        // stored directly, while 0.5 reads the device speed. Float.compare orders NaN above 1.0,
+        // so NaN is also stored directly.
+        if (Float.compare(1.0F, defMagnification) <= 0) {
+            speed = defMagnification;
+            return;
+        }
+        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isReady()) {
+            return;
+        }
+        Double result = null;
+        try {
+            // A failing getSpeedValue is logged and treated like a null result, which falls back
+            // to 1.0.
+            result = channel.getDeviceInfo().getSpeedValue(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        speed = result == null ? 1.0F : result.floatValue();
+    }
+
+    @Override
+    public Preset createPreset(String name) {
+        return null;
+    }
+
+    @Override
+    public void clearPresets() {
+        // do nothing
+    }
+
+    @Override
+    public void reloadPresets() {
+        // do nothing
+    }
+
+    @Override
+    public void resetPresets() {
+        // do nothing
+    }
+
+    @Override
+    public void refresh() {
+        // do nothing
+    }
+
+    @Override
+    public void notifyPresetChanged(int position) {
+        // do nothing
+    }
+
+    @Override
+    public int findFreePosition() {
+        return 0;
+    }
+
+    @Override
+    public void loadPresets(ResultCallback resultCallback) {
+        // do nothing
+    }
+
+    @Override
+    public List<Preset> getPresets() {
+        return null;
+    }
+
+    @Override
+    public Preset getPreset(int position) {
+        return null;
+    }
+
+    @Override
+    public void setPresetName(String name) {
+        // do nothing
+    }
+
+    @Override
+    public boolean isPresetLoaded() {
+        return false;
+    }
+
+    @Override
+    public String getPresetName() {
+        return null;
+    }
+
+    @Override
+    public void applyPreset(int position) {
+        // do nothing
+    }
+
+    @Override
+    public void removePreset(int position) {
+        // do nothing
+    }
+
+    @Override
+    public void savePresets() {
+        // do nothing
+    }
+
+    @Override
+    public void moveHome() {
+        sendCommand(0, 3, getCurrentPosition());
+    }
+
+    @Override
+    public void resumePatrol() {
+        // Resume sends the same code 22 as pause and also leaves pending set.
+        pausePatrol();
+    }
+
+    @Override
+    public void pausePatrol() {
+        sendCommand(0, 22, getCurrentPosition());
+        // This must follow sendCommand, because sendCommand clears pending. Swapping the two lines
+        // would leave pending false.
+        pending = true;
+    }
+
+    @Override
+    public void startPatrol() {
+        sendCommand(0, 4, getCurrentPosition());
+    }
+
+    @Override
+    public void moveToPosition(int pos, int patrolReq) {
+        moveToPositionWithCallback(pos, patrolReq, null);
+    }
+
+    /**
+     * mode is only moved to pos when a callback exists and the device reports action 0.
+     */
+    private void notifyResult(RecordQueryCallback callback, int pos, ChannelHost device, int action, int realStream, int stream) {
+        if (callback != null) {
+            callback.onResult(device, action, realStream, stream);
+        }
+        if (callback != null && action == 0) {
+            mode = pos;
+        }
+    }
+    @Override
+    public int moveToPositionWithCallback(int pos, int patrolReq, RecordQueryCallback callback) {
+        // Without a callback, mode changes at once, before the commit. With one, it waits for the
+        // device result.
+        if (callback == null) {
+            mode = pos;
+        }
+        // channel must already be set. Returns -1 without sending when device info is absent.
+        if (channel.getDeviceInfo() == null) {
+            return -1;
+        }
+        DeviceSettingsEditor editor = channel.getDeviceInfo().createSettingsEditor();
+        editor.begin();
+        editor.clear();
+        editor.setChannel(pos);
+        editor.setNeedRefresh(true);
+        editor.setCallback(new RecordQueryCallback() {
+            @Override
+            public void onResult(ChannelHost device, int action, int realStream, int stream) {
+                notifyResult(callback, pos, device, action, realStream, stream);
+            }
+        });
+        // A negative patrolReq leaves the stream type unchanged.
+        if (patrolReq >= 0) {
+            editor.setStreamType(patrolReq);
+        }
+        return editor.commit();
+    }
+
+    @Override
+    public void recalibrate() {
+        // do nothing
+    }
+
+    @Override
+    public void moveVerticalUp() {
+        // This must run before sendCommand, which clears pending without notifying the listener.
+        syncPending();
+        if (vertical) {
+            sendCommand(0, 12, getCurrentPosition());
+        } else {
+            sendCommand(0, 11, getCurrentPosition());
+        }
+
+    }
+
+    @Override
+    public void moveVerticalDown() {
+        syncPending();
+        if (vertical) {
+            sendCommand(0, 11, getCurrentPosition());
+        } else {
+            sendCommand(0, 12, getCurrentPosition());
+        }
+    }
+
+    @Override
+    public void moveHorizontalLeft() {
+        syncPending();
+        if (horizontal) {
+            sendCommand(0, 14, getCurrentPosition());
+        } else {
+            sendCommand(0, 13, getCurrentPosition());
+        }
+
+    }
+
+    @Override
+    public void moveHorizontalRight() {
+        syncPending();
+        if (horizontal) {
+            sendCommand(0, 13, getCurrentPosition());
+        } else {
+            sendCommand(0, 14, getCurrentPosition());
+        }
+    }
+
+    @Override
+    public void zoomIn() {
+        sendCommand(0, 1, getCurrentPosition());
+    }
+
+    @Override
+    public void zoomOut() {
+        sendCommand(0, 2, getCurrentPosition());
+    }
+
+    @Override
+    public void setPosition(String pos) {
+        // do nothing
+    }
+
+    @Override
+    public int setPendingPosition(int pos) {
+        return 0;
+    }
+
+    @Override
+    public void clearPending() {
+        pending = false;
+    }
+
+    /**
+     * pending is cleared before the stop command, which uses action 1 and type 0.
+     */
+    @Override
+    public void stop() {
+        pending = false;
+        sendCommand(1, 0, getCurrentPosition());
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        // A null default returns 6 without caching it, so the device is asked again on the next
+        // call.
+        if (mode == -1) {
+            Integer result = channel.getDeviceInfo().getDefaultMode();
+            if (result == null) {
+                return 6;
+            }
+            mode = result.intValue();
+        }
+        return mode;
+    }
+
+    @Override
+    public void setVerticalReverse(boolean reverse) {
+        // The cache is written only on an actual change.
+        if (vertical != reverse) {
+            vertical = reverse;
+            saveReverseInfo();
+        }
+    }
+
+    @Override
+    public boolean isVerticalReverse() {
+        return vertical;
+    }
+
+    @Override
+    public void setHorizontalReverse(boolean reverse) {
+        if (horizontal != reverse) {
+            horizontal = reverse;
+            saveReverseInfo();
+        }
+    }
+
+    @Override
+    public boolean isHorizontalReverse() {
+        return horizontal;
+    }
+
+    @Override
+    public void setFocusZoomReverse(boolean reverse) {
+        // do nothing
+    }
+
+    @Override
+    public boolean isFocusZoomReverse() {
+        return false;
+    }
+
+    public void sendCommand(int action, int type, int currentPosition) {
+        // Any command cancels a pending pause. The listener is not told; that happens only through
+        // syncPending.
+        pending = false;
+        Map<String, String> paramMap = channel.getChannelTotal().getSettings().getParams();
+        // Credentials come from the channel settings params. An absent key is passed on as null.
+        OnenetApi.getInstance().sendCommand(paramMap.get("key_master_key"), paramMap.get("key_onenet_id"),
+                channel.getChannelId(), action, type, currentPosition, new HttpCallback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(Call call, int statusCode, Object body) {
+                        JSONObject jsonObject = JSON.parseObject(body.toString());
+                        // The reply is parsed but not acted on, and failures are ignored.
+                        int error = jsonObject.getInteger("errno");
+                        if (error == 0) {
+                            JSONObject jsonData = jsonObject.getJSONObject("data");
+                            jsonData.getInteger("cmd_status").intValue();
+                        }
+                    }
+                });
+    }
+
+    protected final void syncPending() {
+        if (pending) {
+            pending = false;
+            if (listener != null) {
+                listener.onChannelChanged(channel.getChannelId());
+            }
+        }
+    }
+
+    /**
+     * Caches reverse flags in HabitPrefs as a JSON list keyed by eseeId. Nothing happens when
+     * eseeId is null. If a non-empty list has no entry for this eseeId, cacheChannel stays null
+     * and nothing is written.
+     */
+    private void saveReverseInfo() {
+        String eseeId = channel.getChannelTotal().getSettings().getEseeId();
+        if (eseeId != null) {
+            String json = HabitPrefs.getPtzCache();
+            PTZReverseListInfo localBean;
+            PTZReverseListInfo.PTZReverseInfo cacheChannel = null;
+            if (TextUtils.isEmpty(json)) {
+                localBean = new PTZReverseListInfo();
+                cacheChannel = new PTZReverseListInfo.PTZReverseInfo();
+                cacheChannel.setEseeid(eseeId);
+                List<PTZReverseListInfo.PTZReverseInfo> list = new ArrayList<>();
+                list.add(cacheChannel);
+                localBean.setList(list);
+            } else {
+                // A non-empty cache must be a valid PTZReverseListInfo JSON.
+                localBean = GsonUtils.getGson().fromJson(json, PTZReverseListInfo.class);
+                if (localBean.getList() != null) {
+                    for (PTZReverseListInfo.PTZReverseInfo info : localBean.getList()) {
+                        if (eseeId.equals(info.getEseeid())) {
+                            cacheChannel = info;
+                            break;
+                        }
+                    }
+                } else {
+                    cacheChannel = new PTZReverseListInfo.PTZReverseInfo();
+                    cacheChannel.setEseeid(eseeId);
+                    List<PTZReverseListInfo.PTZReverseInfo> list = new ArrayList<>();
+                    list.add(cacheChannel);
+                    localBean.setList(list);
+                }
+            }
+            if (cacheChannel != null) {
+                cacheChannel.setHorizontal(horizontal);
+                cacheChannel.setHorizontal(vertical);
+                HabitPrefs.setPtzCache(GsonUtils.getGson().toJson(localBean));
+            }
+        }
+    }
+}
