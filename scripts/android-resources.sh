@@ -13,7 +13,7 @@ mkdir -p "$T/aar-x" "$T/generated-sources/r" "$T/classes" "$T/aar-classes" "$T/t
 app=com.generalcomp.truecloud
 packages=(com.bravora.modulemain com.dalvafen.device com.bradelor.moduleperson com.bravora.commonutils
           com.dalvafen.modulelogin com.bravora.modulesrc com.dalvafen.juanhttp com.dalvafen.modulelist
-          com.bravora.modulebackup com.dalvafen.moduleaudio)
+          com.bravora.modulebackup)
 r2_packages=(com.bravora.modulemain com.dalvafen.device com.bradelor.moduleperson com.dalvafen.modulelogin
              com.bravora.modulebackup)
 

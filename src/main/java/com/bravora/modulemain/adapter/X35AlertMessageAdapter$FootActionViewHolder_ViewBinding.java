@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bravora.modulemain.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * ButterKnife binder for the footer holder. It fills the four button fields and routes each

@@ -29,10 +29,10 @@ import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulemain.R$anim;
-import com.bravora.modulemain.R$color;
-import com.bravora.modulemain.R$drawable;
-import com.bravora.modulemain.R$layout;
+import com.bravora.modulemain.resid.R$anim;
+import com.bravora.modulemain.resid.R$color;
+import com.bravora.modulemain.resid.R$drawable;
+import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ConvertUtils;
-import com.bravora.modulemain.R$color;
+import com.bravora.modulemain.resid.R$color;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.ArrayList;

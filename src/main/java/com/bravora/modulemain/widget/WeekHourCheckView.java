@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bravora.commonutils.dialog.BottomListDialog;
-import com.bravora.modulemain.R$color;
-import com.bravora.modulemain.R$dimen;
-import com.bravora.modulemain.R$id;
-import com.bravora.modulemain.R$layout;
+import com.bravora.modulemain.resid.R$color;
+import com.bravora.modulemain.resid.R$dimen;
+import com.bravora.modulemain.resid.R$id;
+import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulemain.adapter.HourIndicateRecyclerAdapter;
 import com.bravora.modulemain.decoration.PIRScheduleDecoration;
 import com.bravora.modulesrc.StringResourceIds;

@@ -40,7 +40,7 @@ import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.R$layout;
+import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulemain.adapter.VideoRecordRecyclerAdapter;
 import com.bravora.modulemain.base.BaseActivity;
 import com.bravora.modulemain.decoration.VideoBackupItemDecoration;

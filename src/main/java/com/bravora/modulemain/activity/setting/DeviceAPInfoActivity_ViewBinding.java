@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulemain.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * Binds DeviceAPInfoActivity's views and click handlers from the given root view. unbind() undoes

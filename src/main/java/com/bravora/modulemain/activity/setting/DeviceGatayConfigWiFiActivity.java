@@ -31,8 +31,8 @@ import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.commonutils.weight.ToastUtils2;
-import com.bravora.modulemain.R$id;
-import com.bravora.modulemain.R$layout;
+import com.bravora.modulemain.resid.R$id;
+import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**

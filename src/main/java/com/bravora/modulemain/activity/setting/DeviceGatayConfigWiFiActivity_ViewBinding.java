@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bravora.modulemain.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * Binds the views of DeviceGatayConfigWiFiActivity and routes endTv clicks to onClick(). unbind()

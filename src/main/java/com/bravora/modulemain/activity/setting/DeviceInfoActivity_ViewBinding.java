@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulemain.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * Binds mRecyclerView into DeviceInfoActivity. unbind() clears it and throws if called twice.

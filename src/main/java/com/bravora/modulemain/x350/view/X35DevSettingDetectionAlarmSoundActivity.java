@@ -13,7 +13,7 @@ import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.weight.SwitchButton;
-import com.bravora.modulemain.R$layout;
+import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulemain.databinding.X35MainActivityCommonListBinding;
 import com.bravora.modulemain.databinding.X35MainDialogAlarmVolumeBinding;
 import com.bravora.modulemain.pojo.X35SettingItem;

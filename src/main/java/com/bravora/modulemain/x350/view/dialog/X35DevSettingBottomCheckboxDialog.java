@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.bravora.commonutils.adapter.quick.BaseDataBindingHolder;
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
-import com.bravora.modulemain.R$layout;
+import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulemain.databinding.X35MainDialogDevSettingListBinding;
 import com.bravora.modulemain.databinding.X35MainItemDevSettingDialogSelectBinding;
 import com.bravora.modulemain.x350.model.SettingItemVM;

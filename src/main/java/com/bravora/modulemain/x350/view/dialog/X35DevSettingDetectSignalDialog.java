@@ -27,8 +27,8 @@ import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
 import com.bravora.commonutils.utils.DensityUtils;
-import com.bravora.modulemain.R$layout;
-import com.bravora.modulemain.R$mipmap;
+import com.bravora.modulemain.resid.R$layout;
+import com.bravora.modulemain.resid.R$mipmap;
 import com.bravora.modulemain.utils.DeviceStateUtils;
 import com.bravora.modulesrc.StringResourceIds;
 

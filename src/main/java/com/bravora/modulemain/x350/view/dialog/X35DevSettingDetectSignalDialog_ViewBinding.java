@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bravora.modulemain.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * Fills the dialog's view fields from the inflated content. Each id must exist in that layout, or

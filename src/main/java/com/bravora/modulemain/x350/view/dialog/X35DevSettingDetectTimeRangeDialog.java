@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
-import com.bravora.modulemain.R$id;
-import com.bravora.modulemain.R$layout;
+import com.bravora.modulemain.resid.R$id;
+import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.bravora.modulemain;
+package com.bravora.modulemain.resid;
 
 /**
  * Holder of int constants, one per name, each used as a lookup key elsewhere in the program. The

@@ -1,4 +1,4 @@
-package com.bravora.modulemain;
+package com.bravora.modulemain.resid;
 
 /**
  * Holds the integer ids of layout resources, one per name, for code in this module to pass
