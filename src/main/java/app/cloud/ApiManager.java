@@ -140,7 +140,7 @@ public class ApiManager {
 
             lastRefreshTime = SystemClock.elapsedRealtime();
             String token = UserPreferences.getInstance().getAccessToken();
-            ApiManager.peekInstance().getAccountModule().queryCloudSpace(token, false, RefreshLoginTokenResp.class, new ResultCallback<Integer, RefreshLoginTokenResp>() {
+            ApiManager.peekInstance().getAccountModule().refreshLoginToken(token, false, RefreshLoginTokenResp.class, new ResultCallback<Integer, RefreshLoginTokenResp>() {
 
                 @Override
                 public void onResultBack(Integer integer, RefreshLoginTokenResp bean, IOException e) {

@@ -4,8 +4,26 @@ public class Urls {
 
     public static boolean localEnv = false;
 
+    /**
+     * Host of the test ("dev beta") server that every getter answers with while localEnv is on;
+     * AppInit reads it from the "test" settings (key dev_beta_server_host). Empty keeps the
+     * vendor's test hosts.
+     */
+    public static String testHost = "";
+
+    private static String testHostOr(String host) {
+        return testHost == null || testHost.isEmpty() ? host : testHost;
+    }
+
+    /**
+     * Account and device server.
+     */
+    public static String getBaseUrl() {
+        return localEnv ? testHostOr("http://apitest.vendor-b.example") : "https://api.vendor-b.example";
+    }
+
     public static String getIotBaseUrl() {
-        return Urls.localEnv ? "http://iottest.vendor-b.example" : "";
+        return Urls.localEnv ? testHostOr("http://iottest.vendor-b.example") : "";
     }
 
     public static String getCloudShopPath() {
@@ -17,11 +35,11 @@ public class Urls {
     }
 
     public static String getOpenApiBaseUrl() {
-        return localEnv ? "https://openapitest.vendor-b.example" : "https://openapi.vendor-b.example:443";
+        return localEnv ? testHostOr("https://openapitest.vendor-b.example") : "https://openapi.vendor-b.example:443";
     }
 
     public static String getExtraBaseUrl() {
-        return "";
+        return localEnv ? testHost : "";
     }
 
     public static String getExtraPath() {
@@ -41,6 +59,13 @@ public class Urls {
     public static String updateUrl = "http://update.vendor-a.example:8088/AppPro/update.php";
     public static String extraBaseUrl = "";
     public static String extraPath = "";
+    /**
+     * App bundle sent with cloud-store and STS calls, and the 4G card image address; AppInit sets
+     * them once the ODM bundle and the hosts are known.
+     */
+    public static String EXTRA_PATH = "";
+    public static String STS_TOKEN = "";
+    public static String CARD_IMAGE_URL = "";
     public static String videoUrlChs = "http://download.vendor-b.example/Video/appcloud/android/appcloud_android_chs.mp4";
     public static String videoUrlEng = "http://download.vendor-b.example/Video/appcloud/android/appcloud_android_eng.mp4";
 

@@ -50,6 +50,7 @@ public class AppInit {
         AppPrefs appPrefs = new AppPrefs(context, "test");
         if (appPrefs.isTestSwitchOn() && appPrefs.isDevBetaServer()) {
             Urls.localEnv = true;
+            Urls.testHost = context.getSharedPreferences("test", Context.MODE_PRIVATE).getString("dev_beta_server_host", "");
             JAHttpManager.getInstance().initClient(JAHttpManager.ClientTag.ESEE, null, 15, 15, 15);
         } else {
             Urls.localEnv = false;
@@ -57,6 +58,10 @@ public class AppInit {
             JAHttpManager.getInstance().initClient(JAHttpManager.ClientTag.ESEE_SHORT, "server_cert_new.pem", 3, 3, 3);
         }
         JAHttpManager.getInstance().initClient(JAHttpManager.ClientTag.THIRD_PART, "server_cert_third_login.pem", 15, 15, 15);
+
+        Urls.EXTRA_PATH = Urls.extraPath;
+        Urls.STS_TOKEN = Urls.extraPath;
+        Urls.CARD_IMAGE_URL = Urls.getBaseUrl() + "/NewAppApi/CardPackage/getCardImage";
 
         ApiManager.getInstance(context);
         EventDispatcher.setSink(new ApiCallbackBridge(context));

@@ -2,8 +2,8 @@ package app.api.user;
 
 import app.cloud.ApiManager;
 import app.cloud.Urls;
-import app.cloud.sdk.core.nonce.NonceRequest;
-import app.cloud.sdk.core.nonce.RequestSigner;
+import app.cloud.nonce.NonceRequest;
+import lib.http.client.config.sign.RequestSigner;
 import app.device.api.CloudApi;
 import app.device.api.HttpRequestBase;
 
@@ -37,7 +37,7 @@ public class UserAccountApi extends CloudApi {
     private static final JAHttpManager.ClientTag clientTag = JAHttpManager.ClientTag.ESEE;
 
     @Override
-    public <T extends BaseInfo> long queryCloudStatus(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getPushParams(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/isBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -63,7 +63,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudRecord(String phone, boolean isOnlyMail, String translateKey, int translateValue, Type data,
+    public <T extends BaseInfo> long sendResetPasswordCode(String phone, boolean isOnlyMail, String translateKey, int translateValue, Type data,
                                           ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
 
@@ -87,7 +87,7 @@ public class UserAccountApi extends CloudApi {
         EventDispatcher.sendTo(53, new DataCallback() {
             @Override
             public void onDataAvailable(int code, String result, IOException e) {
-                HttpRequestBase.dispatchData(code, result, data, callback);
+                HttpRequestBase.dispatchResponse(code, result, data, callback);
             }
         }, enable, recordType);
         return 0;
@@ -98,7 +98,7 @@ public class UserAccountApi extends CloudApi {
         EventDispatcher.sendTo(51, new DataCallback() {
             @Override
             public void onDataAvailable(int code, String result, IOException e) {
-                HttpRequestBase.dispatchData(code, result, data, callback);
+                HttpRequestBase.dispatchResponse(code, result, data, callback);
             }
         });
         return 0;
@@ -170,7 +170,7 @@ public class UserAccountApi extends CloudApi {
                 RequestBuilder request = new RequestBuilder();
                 request.setUrl(api);
                 request.setParams(paramsMap);
-                request.setTimestamp(timestamp);
+                request.setRequestTime(timestamp);
 
                 requestAsync(clientTag, request.build(), data, callback);
             }
@@ -200,7 +200,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudHistory(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unbindPushToken(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -213,7 +213,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long renameCloudFile(String mail, String password, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long login(String mail, String password, Type data, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -242,7 +242,7 @@ public class UserAccountApi extends CloudApi {
                 RequestBuilder request = new RequestBuilder();
                 request.setUrl(api);
                 request.setParams(paramsMap);
-                request.setTimestamp(timestamp);
+                request.setRequestTime(timestamp);
 
                 requestAsync(clientTag, request.build(), data, callback);
             }
@@ -355,7 +355,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudSpace(String accessToken, boolean shortRequest, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long refreshLoginToken(String accessToken, boolean shortRequest, Type data, ResultCallback<Integer, T> callback) {
         String imei = DeviceInfo.getInstance().getImei();
         String phoneType = DeviceUtils.getPhoneType();
 
@@ -437,7 +437,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long searchCloud(String phone, String translateKey, int translateValue, Type data, ResultCallback<Integer,
+    public <T extends BaseInfo> long requestRegisterCode(String phone, String translateKey, int translateValue, Type data, ResultCallback<Integer,
                 T> callback) {
         return new NonceRequest(clientTag) {
             @Override
@@ -466,7 +466,7 @@ public class UserAccountApi extends CloudApi {
                 RequestBuilder request = new RequestBuilder();
                 request.setUrl(api);
                 request.setParams(paramsMap);
-                request.setTimestamp(timestamp);
+                request.setRequestTime(timestamp);
 
                 requestAsync(clientTag, request.build(), data, callback);
             }
@@ -474,7 +474,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudTag(String type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long deleteUsualUser(String type, Type data, ResultCallback<Integer, T> callback) {
         EventDispatcher.send(52, type);
         return 0;
     }
@@ -501,7 +501,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long addCloudItem(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long resetPassword(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
 
         RequestBuilder request = new RequestBuilder();
@@ -595,7 +595,7 @@ public class UserAccountApi extends CloudApi {
                 RequestBuilder request = new RequestBuilder();
                 request.setForm(params);
                 request.setUrl(api);
-                request.setTimestamp(timestamp);
+                request.setRequestTime(timestamp);
                 HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
             }
         }.execute();
@@ -642,7 +642,7 @@ public class UserAccountApi extends CloudApi {
                 RequestBuilder request = new RequestBuilder();
                 request.setForm(params);
                 request.setUrl(api);
-                request.setTimestamp(timestamp);
+                request.setRequestTime(timestamp);
 
                 HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
             }
@@ -684,7 +684,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long syncCloud(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long register(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -709,7 +709,7 @@ public class UserAccountApi extends CloudApi {
                 params.put("password", translateKey);
 
                 request.setParams(params);
-                request.setTimestamp(timestamp);
+                request.setRequestTime(timestamp);
 
                 HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
             }
@@ -717,7 +717,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudDetail(String accessToken, int start, int count, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryLoginRecords(String accessToken, int start, int count, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/getLoginLogList";
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
@@ -763,7 +763,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudSummary(String accessToken, String phone, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long reportLogin(String accessToken, String phone, int translateValue, Type data, ResultCallback<Integer, T> callback) {
         EventDispatcher.send(50, accessToken, phone, translateValue);
         return 0;
     }
@@ -811,7 +811,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudEvents(String ubindUrl, int type, String code, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long bindPushToken(String ubindUrl, int type, String code, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -870,7 +870,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudByIds(String version, List<Integer> frameTypes, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long checkAppVersion(String version, List<Integer> frameTypes, Type data, ResultCallback<Integer, T> callback) {
 
         String language = LanguageUtil.getDefaultLanguage();
         try {
@@ -892,7 +892,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudTrash(String token, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long cancelAccount(String token, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/deleteAndClearAccount";
 
         Map<String, String> signParams = new TreeMap<>();
@@ -917,7 +917,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long emptyCloudTrash(String token, String pos, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long requestAdvUrls(String token, String pos, Type data, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() +
                 "/app_adv/adv" +
                 "?method=get" +
@@ -970,7 +970,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudRecent(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getReplyStatus(String accessToken, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/CustomerFeedback/getCustomerFeedbackReplyStatus";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -983,7 +983,7 @@ public class UserAccountApi extends CloudApi {
 
     @Override
     public <T extends BaseInfo> long queryCloudStarred(String accessToken, Type data, ResultCallback<Integer, T> callback) {
-        return queryCloudStatus(accessToken, 5, data, callback);
+        return getPushParams(accessToken, 5, data, callback);
     }
 
     @Override

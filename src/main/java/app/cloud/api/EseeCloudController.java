@@ -4,7 +4,7 @@ import app.cloud.Urls;
 import app.device.api.ApiRequest;
 import app.device.api.HttpRequestBase;
 import app.cloud.nonce.NonceRequest;
-import app.cloud.nonce.RequestSigner;
+import lib.http.client.config.sign.RequestSigner;
 
 import android.content.Context;
 import android.text.TextUtils;

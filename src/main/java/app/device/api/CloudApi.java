@@ -15,12 +15,12 @@ public abstract class CloudApi extends HttpRequestBase {
     /**
      * Identical signature to queryCloudUsage, so a call to either compiles against the other.
      */
-    public abstract <T extends BaseInfo> long queryCloudStatus(String deviceId,  int sourceType,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long getPushParams(String deviceId,  int sourceType,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudUsage(String deviceId,  int sourceType,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * formData and baseName are Strings separated by a boolean, followed by an int named open.
      */
-    public abstract <T extends BaseInfo> long setCloudRecord(String formData,  boolean isShow,  String baseName,  int open,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long sendResetPasswordCode(String formData,  boolean isShow,  String baseName,  int open,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long enableCloud(boolean enabled,  String appId,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * Takes no request arguments at all, only the type and callback.
@@ -36,8 +36,8 @@ public abstract class CloudApi extends HttpRequestBase {
     public abstract <T extends BaseInfo> long previewCloudFile(String bundleName,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudVersion(String urlMap,  int keyExpression,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudQuota(String appId,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long queryCloudHistory(String channelInfo,  int mul,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long renameCloudFile(String urlValue,  String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long unbindPushToken(String channelInfo,  int mul,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long login(String urlValue,  String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * Four adjacent String parameters; the compiler cannot catch a transposed pair.
      */
@@ -54,12 +54,12 @@ public abstract class CloudApi extends HttpRequestBase {
      */
     public abstract <T extends BaseInfo> long uploadCloudFile(String keyword,  String url,  String sid,  boolean countStr,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudThumb(String topicId,  boolean channelInfo,  String img,  String bundleName,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long queryCloudSpace(String deviceId,  boolean isShow,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long refreshLoginToken(String deviceId,  boolean isShow,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudPage(String channelId,  String keyName,  int baseCode,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long searchCloud(String fileId,  String sessionCount,  int value,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long queryCloudTag(String deviceId,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long requestRegisterCode(String fileId,  String sessionCount,  int value,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long deleteUsualUser(String deviceId,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudCollection(String appId,  String deviceId,  int step,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long addCloudItem(String urlValue,  String deviceId,  String jSONString,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long resetPassword(String urlValue,  String deviceId,  String jSONString,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long updateCloudItem(String urlValue,  String urlMap,  int baseWidth,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long deleteCloudItem(String deviceId,  String jsonString,  Type pType,  ResultCallback<Integer, T> callback);
     /**
@@ -77,19 +77,19 @@ public abstract class CloudApi extends HttpRequestBase {
      * Takes neither a Type nor a callback, so the returned long is all the caller gets back.
      */
     public abstract <T extends BaseInfo> long checkCloudAccess(boolean deviceId,  String channelId,  String isShow,  int bundleName);
-    public abstract <T extends BaseInfo> long syncCloud(String deviceId,  String channelType,  String sessionCount,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long register(String deviceId,  String channelType,  String sessionCount,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * channelType and jsonString are adjacent ints here despite the second one's name.
      */
-    public abstract <T extends BaseInfo> long queryCloudDetail(String channelId,  int channelType,  int jsonString,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long queryLoginRecords(String channelId,  int channelType,  int jsonString,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudMeta(String deviceId,  int channelType,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudConfig(String step,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long setCloudConfig(String urlValue,  int baseWidth,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long queryCloudSummary(String channelInfo,  String deviceId,  int channelType,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long reportLogin(String channelInfo,  String deviceId,  int channelType,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudUsers(String jsonObject,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudFolder(String jsonString,  String deviceId,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudRecycle(String urlMap,  String channelId,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long queryCloudEvents(String channelId,  int baseWidth,  String jsonString,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long bindPushToken(String channelId,  int baseWidth,  String jsonString,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long restoreCloudFile(String jsonString,  String id,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * Like checkCloudAccess, it has no Type or callback; only the long return comes back.
@@ -99,12 +99,12 @@ public abstract class CloudApi extends HttpRequestBase {
     /**
      * The only cloud call taking a List<Integer>.
      */
-    public abstract <T extends BaseInfo> long queryCloudByIds(String channelId,  List<Integer> subUrl,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long queryCloudTrash(String id,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long emptyCloudTrash(String channelInfo,  String deviceId,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long checkAppVersion(String channelId,  List<Integer> subUrl,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long cancelAccount(String id,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long requestAdvUrls(String channelInfo,  String deviceId,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudShare(String fileId,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudLink(String tag,  String fileId,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long queryCloudRecent(String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long getReplyStatus(String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudStarred(String jsonString,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudPath(String idsArray,  String key,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudSize(String jsonString,  Type pType,  ResultCallback<Integer, T> callback);

@@ -28,7 +28,7 @@ public abstract class HttpRequestBase {
     protected static final <T extends BaseInfo> long requestAsync(JAHttpManager.ClientTag tag, Request request, final Type type, final ResultCallback<Integer, T> callback) {
         return JAHttpManager.getInstance().enqueue(tag, request, new HttpCallback<String>() {
             @Override
-            public void onSuccess(Call call, int code, String response) {
+            public void onResponse(Call call, int code, String response) {
                 handleResponse(false, code, response, type, callback);
             }
 

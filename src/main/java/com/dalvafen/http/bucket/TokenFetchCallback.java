@@ -5,7 +5,7 @@ import app.cloud.Urls;
 import android.text.TextUtils;
 
 import com.dalvafen.http.http.JAHttpManager;
-import com.dalvafen.http.http.request.HttpRequestBuilder;
+import com.dalvafen.http.http.request.RequestBuilder;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 
@@ -72,11 +72,11 @@ class TokenFetchCallback extends ResultCallback<Integer, Response> {
             // Passed through so the server issues the kind of token asked for, 1 being the device
             // token.
             params.put("type", tokenType);
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+            RequestBuilder requestBuilder = new RequestBuilder();
             requestBuilder.setUrl(url);
             requestBuilder.setParams(params);
             Request request = requestBuilder.build();
-            JAHttpManager.getInstance().enqueueForString(JAHttpManager.ClientTag.COMMON, request,
+            JAHttpManager.getInstance().enqueue(JAHttpManager.ClientTag.COMMON, request,
                     new TokenResponseCallback(TokenFetchCallback.this));
         } else {
             if (callback != null) {

@@ -13,7 +13,7 @@ public class TestApplication extends Application {
         super.onCreate();
         // Runs first so the client setup and ApiManager calls below see an initialised manager.
         JAHttpManager.init(this);
-        JAHttpManager.getInstance().setupClient(JAHttpManager.ClientTag.ESEE,"server_cert.pem",15, 15, 15);
+        JAHttpManager.getInstance().initClient(JAHttpManager.ClientTag.ESEE,"server_cert.pem",15, 15, 15);
         ApiManager.getInstance(this);
     }
 }
