@@ -35,7 +35,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      * Same parameter list and order as queryAlarmList, so a call aimed at one compiles unchanged
      * against the other.
      */
-    public abstract  <T extends BaseInfo> long queryRecordList(String deviceId, String channelId, int size,
+    public abstract  <T extends BaseInfo> long getDeviceList(String deviceId, String channelId, int size,
                                                                 boolean mul, boolean isDevice, Type pType,
                                                                 ResultCallback<Integer, T> callback);
     /**
@@ -72,7 +72,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      */
     public abstract  <T extends BaseInfo> long queryDeviceByTime(long url, Type pType, ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDeviceUser(String userId, Type pType, ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long queryShareInfo(String shareId, String shareUser, int defaultId,
+    public abstract  <T extends BaseInfo> long getAlertMessages(String shareId, String shareUser, int defaultId,
                                                                int dataId, String sortId, Type pType,
                                                                ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long checkDevice(String deviceId, String channelId, Type pType,

@@ -16,7 +16,7 @@ public abstract class ShareApi extends HttpRequestBase {
     /**
      * id and size are adjacent longs, so swapping them compiles.
      */
-    public abstract <T extends BaseInfo> long queryShareRange(String key,  String request,  int category,  long id,  long size,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long getShareQRCode(String key,  String request,  int category,  long id,  long size,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * Same parameter types as updateShare, so only the name separates the two.
      */

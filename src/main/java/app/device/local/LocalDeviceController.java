@@ -34,7 +34,7 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> long queryRecordList(String token, String tags, int mode, boolean isFromDetail, boolean isFromHistory, Type typeofObjectBase, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getDeviceList(String token, String tags, int mode, boolean isFromDetail, boolean isFromHistory, Type typeofObjectBase, ResultCallback<Integer, T> callback) {
         // This one callback serves the history read, the failure fallback and the local-mode
         // query, so all three parse with typeofObjectBase and reach the caller's callback.
         DataCallback dataCallback = new DataCallback() {
@@ -50,7 +50,7 @@ public class LocalDeviceController extends EseeDeviceController {
                 EventDispatcher.sendTo(14, dataCallback, token, 0);
             } else {
                 // Only this branch returns the superclass's value; the other paths return 0.
-                return super.queryRecordList(token, tags, mode, isFromDetail, isFromHistory, typeofObjectBase, new ResultCallback<Integer, T>() {
+                return super.getDeviceList(token, tags, mode, isFromDetail, isFromHistory, typeofObjectBase, new ResultCallback<Integer, T>() {
                     @Override
                     public void onResultBack(Integer code, T info, IOException exception) {
                         // With isFromDetail, a -1 is not passed on. The caller gets whatever the

@@ -1,0 +1,86 @@
+package app.api.token;
+
+import app.cloud.Urls;
+import app.device.api.ShareApi;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.http.request.RequestBuilder;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+/**
+ * Device sharing calls of the account server: share codes, share details and cancelling shares.
+ */
+public class TokenApi extends ShareApi {
+
+    /**
+     * Posts the call as JSON to /share/share on the account server: "method" names the call, the other keys are
+     * its arguments.
+     */
+    protected <T extends BaseInfo> long send(HashMap<String, Object> params, Type type, ResultCallback<Integer, T> callback) {
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(Urls.getBaseUrl() + "/share/share");
+        request.setParams(params);
+        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), type, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryShareDetail(String channelInfo, String category, int deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryShareDetail");
+        params.put("channelInfo", channelInfo);
+        params.put("category", category);
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long cancelShare(String shareId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "cancelShare");
+        params.put("shareId", shareId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long createShare(String key, String request, int category, int id, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "createShare");
+        params.put("key", key);
+        params.put("request", request);
+        params.put("category", category);
+        params.put("id", id);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getShareQRCode(String key, String request, int category, long id, long size, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getShareQRCode");
+        params.put("access_token", key);
+        params.put("device_id", request);
+        params.put("share_type", category);
+        params.put("valid_seconds", id);
+        params.put("expire_seconds", size);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryShareStatus(String deviceId, String shareCode, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryShareStatus");
+        params.put("deviceId", deviceId);
+        params.put("shareCode", shareCode);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long updateShare(String channelInfo, String shareCode, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "updateShare");
+        params.put("channelInfo", channelInfo);
+        params.put("shareCode", shareCode);
+        return send(params, pType, callback);
+    }
+}

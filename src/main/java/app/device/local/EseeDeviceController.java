@@ -1,0 +1,624 @@
+package app.device.local;
+
+import app.cloud.Urls;
+import app.device.api.DeviceApi;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.http.request.RequestBuilder;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.device.DeviceFWInfo;
+import com.dalvafen.http.pojo.device.ThumbListInfo;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Device calls of the account server (list, add, rename, delete, firmware, alarms ...), each sent as one JSON call; LocalDeviceController answers some of them from the local store instead.
+ */
+public class EseeDeviceController extends DeviceApi {
+
+    /**
+     * Posts the call as JSON to /device/device on the account server: "method" names the call, the other keys are
+     * its arguments.
+     */
+    protected <T extends BaseInfo> long send(HashMap<String, Object> params, Type type, ResultCallback<Integer, T> callback) {
+        RequestBuilder request = new RequestBuilder();
+        request.setUrl(Urls.getBaseUrl() + "/device/device");
+        request.setParams(params);
+        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), type, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevice(String userId, String deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevice");
+        params.put("userId", userId);
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevicePage(int scope, int page, String order, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevicePage");
+        params.put("scope", scope);
+        params.put("page", page);
+        params.put("order", order);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceList(String filter, String sort, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceList");
+        params.put("filter", filter);
+        params.put("sort", sort);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceStatus(String userId, String deviceId, int status, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceStatus");
+        params.put("userId", userId);
+        params.put("deviceId", deviceId);
+        params.put("status", status);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long updateDevice(String deviceId, String encrypt, String dial, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "updateDevice");
+        params.put("deviceId", deviceId);
+        params.put("encrypt", encrypt);
+        params.put("dial", dial);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getDeviceDetail(String deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getDeviceDetail");
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getDeviceList(String deviceId, String channelId, int size, boolean mul, boolean isDevice, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getDeviceList");
+        params.put("access_token", deviceId);
+        params.put("device_ids", channelId);
+        params.put("device_type", size);
+        params.put("with_detail", mul);
+        params.put("from_history", isDevice);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevicesByIds(List<String> urlMap, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevicesByIds");
+        params.put("urlMap", urlMap);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevicesInGroup(String order, List<String> channel, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevicesInGroup");
+        params.put("order", order);
+        params.put("channel", channel);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryAlarmList(String deviceId, String channelId, int size, boolean mul, boolean isDevice, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryAlarmList");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        params.put("size", size);
+        params.put("mul", mul);
+        params.put("isDevice", isDevice);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long deleteDevices(List<String> request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "deleteDevices");
+        params.put("request", request);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long setDeviceEnabled(String deviceId, boolean defType, boolean isDefult, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "setDeviceEnabled");
+        params.put("deviceId", deviceId);
+        params.put("defType", defType);
+        params.put("isDefult", isDefult);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceVersion(String deviceId, String channelId, int index, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceVersion");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        params.put("index", index);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void reportDevice(String deviceId, String request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "reportDevice");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long setDeviceFlag(String deviceId, boolean defType, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "setDeviceFlag");
+        params.put("deviceId", deviceId);
+        params.put("defType", defType);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevicesByMac(String[] url, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevicesByMac");
+        params.put("url", url);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceChannel(String deviceId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceChannel");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long requestDevice(String deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "requestDevice");
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceByTime(long url, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceByTime");
+        params.put("url", url);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceUser(String userId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceUser");
+        params.put("userId", userId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getAlertMessages(String shareId, String shareUser, int defaultId, int dataId, String sortId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getAlertMessages");
+        params.put("access_token", shareId);
+        params.put("device_id", shareUser);
+        params.put("start", defaultId);
+        params.put("count", dataId);
+        params.put("date", sortId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long checkDevice(String deviceId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "checkDevice");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void setDevicePassword(String deviceId, int request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "setDevicePassword");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceOrder(String deviceId, String orderId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceOrder");
+        params.put("deviceId", deviceId);
+        params.put("orderId", orderId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevicePlan(String deviceId, int request, String channelId, String pId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevicePlan");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        params.put("channelId", channelId);
+        params.put("pId", pId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long submitDeviceRegister(String deviceId, long deviceData, String deviceMeta, String deviceInfo, String deviceEntry, String deviceKey, int deviceEnv, int deviceRegion, String encryptData, boolean isDefault, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "submitDeviceRegister");
+        params.put("deviceId", deviceId);
+        params.put("deviceData", deviceData);
+        params.put("deviceMeta", deviceMeta);
+        params.put("deviceInfo", deviceInfo);
+        params.put("deviceEntry", deviceEntry);
+        params.put("deviceKey", deviceKey);
+        params.put("deviceEnv", deviceEnv);
+        params.put("deviceRegion", deviceRegion);
+        params.put("encryptData", encryptData);
+        params.put("isDefault", isDefault);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long addDevice(String deviceId, String request, String channel, String userId, String messageId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "addDevice");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        params.put("channel", channel);
+        params.put("userId", userId);
+        params.put("messageId", messageId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long removeDevice(String deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "removeDevice");
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long bindDevice(String userId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "bindDevice");
+        params.put("userId", userId);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void refreshDevices(ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "refreshDevices");
+        send(params, null, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void syncDevices(Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "syncDevices");
+        send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void setDeviceMode(int deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "setDeviceMode");
+        params.put("deviceId", deviceId);
+        send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevicesBatch(String[] url, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevicesBatch");
+        params.put("url", url);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public void logDeviceEvent(String userId, String deviceId, String pId, String channelId, int status, String message) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "logDeviceEvent");
+        params.put("userId", userId);
+        params.put("deviceId", deviceId);
+        params.put("pId", pId);
+        params.put("channelId", channelId);
+        params.put("status", status);
+        params.put("message", message);
+        send(params, null, null);
+    }
+
+    @Override
+    public <T extends BaseInfo> void uploadDeviceLog(int request, String deviceId, String channelId, String pId, int deviceData, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "uploadDeviceLog");
+        params.put("request", request);
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        params.put("pId", pId);
+        params.put("deviceData", deviceData);
+        send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long registerDevice(String deviceId, String request, String channel, String userId, String messageId, String model, int version, int index, String info, String data, boolean urlSign, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "registerDevice");
+        params.put("access_token", deviceId);
+        params.put("eseeid", request);
+        params.put("tutk_id", channel);
+        params.put("device_user", userId);
+        params.put("device_password", messageId);
+        params.put("nickname", model);
+        params.put("device_type", version);
+        params.put("channel_count", index);
+        params.put("serial", info);
+        params.put("detail", data);
+        params.put("update_only", urlSign);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long unbindDevice(String userId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "unbindDevice");
+        params.put("access_token", userId);
+        params.put("device_ids", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long modifyDevice(String deviceId, String name, String channel, String state, String key, String encrypt, int role, int index, String model, String version, int size, String info, boolean data, String id, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "modifyDevice");
+        params.put("access_token", deviceId);
+        params.put("eseeid", name);
+        params.put("tutk_id", channel);
+        params.put("device_user", state);
+        params.put("device_password", key);
+        params.put("nickname", encrypt);
+        params.put("device_type", role);
+        params.put("channel_count", index);
+        params.put("serial", model);
+        params.put("version", version);
+        params.put("size", size);
+        params.put("detail", info);
+        params.put("update_only", data);
+        params.put("user_name", id);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void updateDeviceSetting(String deviceId, String request, int channel, boolean type, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "updateDeviceSetting");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        params.put("channel", channel);
+        params.put("type", type);
+        send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryFirmware(String deviceId, String model, String version, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryFirmware");
+        params.put("deviceId", deviceId);
+        params.put("model", model);
+        params.put("version", version);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryFirmwareStatus(String deviceId, boolean request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryFirmwareStatus");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long upgradeFirmware(String deviceId, String request, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "upgradeFirmware");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void saveDeviceConfig(String deviceId, int request, String pId, long channelId, boolean pType, int deviceData, int index, Type deviceSize, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "saveDeviceConfig");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        params.put("pId", pId);
+        params.put("channelId", channelId);
+        params.put("pType", pType);
+        params.put("deviceData", deviceData);
+        params.put("index", index);
+        send(params, deviceSize, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceConfig(String userId, String deviceId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceConfig");
+        params.put("userId", userId);
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> void saveThumbnails(ThumbListInfo deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "saveThumbnails");
+        params.put("deviceId", deviceId);
+        send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryEventsInRange(String deviceId, String channelId, long url, long eventId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryEventsInRange");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        params.put("url", url);
+        params.put("eventId", eventId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceStatusAll(String deviceId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceStatusAll");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long upgradeFirmwareBatch(DeviceFWInfo[] request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "upgradeFirmwareBatch");
+        params.put("request", request);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceNames(String[] deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceNames");
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getRecordUrl(String deviceId, String request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getRecordUrl");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryPictures(String deviceId, long request, boolean channelId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryPictures");
+        params.put("deviceId", deviceId);
+        params.put("request", request);
+        params.put("channelId", channelId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryTimeline(String deviceId, String url, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryTimeline");
+        params.put("deviceId", deviceId);
+        params.put("url", url);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryAccessInfo(String deviceId, String doorId, String request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryAccessInfo");
+        params.put("deviceId", deviceId);
+        params.put("doorId", doorId);
+        params.put("request", request);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryPlayInfo(String deviceId, String channelId, boolean request, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryPlayInfo");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        params.put("request", request);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryStreamInfo(String deviceId, String url, int channelId, int request, String pId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryStreamInfo");
+        params.put("deviceId", deviceId);
+        params.put("url", url);
+        params.put("channelId", channelId);
+        params.put("request", request);
+        params.put("pId", pId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryPtzInfo(String deviceId, String channelId, String request, int pId, int channelType, String channelData, String appId, int region, int index, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryPtzInfo");
+        params.put("deviceId", deviceId);
+        params.put("channelId", channelId);
+        params.put("request", request);
+        params.put("pId", pId);
+        params.put("channelType", channelType);
+        params.put("channelData", channelData);
+        params.put("appId", appId);
+        params.put("region", region);
+        params.put("index", index);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryTagList(String deviceId, String tagId, String channelId, String[] request, int pId, int channelType, int channelData, List<Integer> appId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryTagList");
+        params.put("deviceId", deviceId);
+        params.put("tagId", tagId);
+        params.put("channelId", channelId);
+        params.put("request", request);
+        params.put("pId", pId);
+        params.put("channelType", channelType);
+        params.put("channelData", channelData);
+        params.put("appId", appId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryNotifyList(String deviceId, int getCount, String fieldId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryNotifyList");
+        params.put("deviceId", deviceId);
+        params.put("getCount", getCount);
+        params.put("fieldId", fieldId);
+        return send(params, pType, callback);
+    }
+}

@@ -1,0 +1,691 @@
+// Stand-in for the vendor cloud (account, device, share, alarm, cloud-store, STS and OSS servers) behind app.cloud.Urls.
+package stubs.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * A small working cloud on 127.0.0.1 for tests and for running the app by hand. It keeps accounts
+ * (verification codes, passwords, login attempts), access tokens with their expiry, each account's
+ * devices, share codes, alarm messages, nonces, STS keys and OSS objects, and answers with the
+ * JSON shapes the app's parsers read. Payment calls always answer "not paid".
+ * <p>
+ * Start: {@code java -cp <app classes + gson> stubs.cloud.CloudServer [port]}; it prints the
+ * address to put into the app's "test" settings (dev_beta_server_host).
+ */
+public class CloudServer {
+
+    /** Login attempts before an account is locked. */
+    static final int MAX_ATTEMPTS = 5;
+    /** Life of an access token, seconds. */
+    static final long TOKEN_LIFE = 7 * 24 * 3600;
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+
+    /** Shared secret of the account server's nonce signature (the app's verifyMixStr). */
+    public String mixSecret = "";
+
+    static class Account {
+        String name;
+        String password;
+        int attemptsLeft = MAX_ATTEMPTS;
+        final List<Map<String, Object>> devices = new ArrayList<>();
+    }
+
+    static class Token {
+        String user;
+        long expiresAt;
+    }
+
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, String> pendingCodes = new ConcurrentHashMap<>();
+    final Map<String, Token> tokens = new ConcurrentHashMap<>();
+    final Map<String, String> nonces = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> shares = new ConcurrentHashMap<>();
+    final Map<String, List<Map<String, Object>>> alarms = new ConcurrentHashMap<>();
+    final Map<String, String[]> stsKeys = new ConcurrentHashMap<>();
+    final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    private long nextDeviceId = 1000;
+
+    public static void main(String[] args) throws IOException {
+        CloudServer cloud = new CloudServer();
+        cloud.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("cloud stand-in at " + cloud.baseUrl());
+    }
+
+    /**
+     * Starts on 127.0.0.1; port 0 takes a free one.
+     */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * The code last "sent" to this account (by mail or SMS on the real server).
+     */
+    public String lastCode(String user) {
+        return pendingCodes.get(user);
+    }
+
+    /**
+     * Lets a token run out, as time would.
+     */
+    public void expireToken(String token) {
+        Token t = tokens.get(token);
+        if (t != null) {
+            t.expiresAt = 0;
+        }
+    }
+
+    /**
+     * Drops a token, as a login elsewhere or a password change does.
+     */
+    public void revokeToken(String token) {
+        tokens.remove(token);
+    }
+
+    /**
+     * Records an alarm of a device, as the device's own upload would.
+     */
+    public void addAlarm(String eseeId, int type, long time) {
+        Map<String, Object> alarm = new LinkedHashMap<>();
+        alarm.put("eseeid", eseeId);
+        alarm.put("type", type);
+        alarm.put("time", time);
+        alarm.put("aid", alarms.computeIfAbsent(eseeId, k -> new ArrayList<>()).size() + 1);
+        alarms.get(eseeId).add(alarm);
+    }
+
+    // ---------------------------------------------------------------- plumbing
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            if (isOssPath(path)) {
+                oss(exchange, method, path, body);
+                return;
+            }
+            Map<String, String> p = params(exchange, body);
+            Object answer = route(path, p);
+            if (answer == null) {
+                send(exchange, 404, error(404, "no such endpoint"));
+            } else {
+                send(exchange, 200, answer);
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, error(500, String.valueOf(e)));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Query, url-encoded form and JSON body, merged.
+     */
+    private Map<String, String> params(HttpExchange exchange, byte[] body) {
+        Map<String, String> p = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), p);
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (text.startsWith("{")) {
+            JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                JsonElement v = e.getValue();
+                p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? null : v.toString());
+            }
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(text, p);
+        }
+        return p;
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private void send(HttpExchange exchange, int status, Object answer) throws IOException {
+        byte[] out = (answer instanceof byte[]) ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        exchange.close();
+    }
+
+    static Map<String, Object> error(int code, String text) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("error", code);
+        m.put("error_description", text);
+        return m;
+    }
+
+    static Map<String, Object> ok() {
+        return new LinkedHashMap<>();
+    }
+
+    private static Map<String, Object> ack(String ack, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ack", ack);
+        m.put("msg", msg);
+        m.put("data", data);
+        return m;
+    }
+
+    private String newSecret() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02x", x & 0xff));
+        }
+        return s.toString();
+    }
+
+    static String md5(String source) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
+            StringBuilder s = new StringBuilder();
+            for (byte x : d) {
+                s.append(String.format("%02x", x & 0xff));
+            }
+            return s.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private Object route(String path, Map<String, String> p) {
+        String m = p.getOrDefault("method", "");
+        switch (path) {
+            case "/nonce/nonce":
+            case "/message/nonce":
+                return nonce();
+            case "/user/user":
+                return user(m, p);
+            case "/user/passwd":
+                return passwd(m, p);
+            case "/NewAppApi/UserManagement/refreshLoginToken":
+                return refresh(p);
+            case "/device/device":
+                return device(m, p);
+            case "/share/share":
+                return share(m, p);
+            case "/NewAppApi/LinkVisualApi/getCloudServiceList":
+                return cloudServices(p);
+            case "/message/sts":
+                return sts(p);
+            default:
+                if (path.startsWith("/NewAppApi/Payment/") || path.equals("/cloud/wxpay") || path.equals("/cloud/alipay")
+                        || path.equals("/NewAppApi/LinkVisualApi/orderQuery")) {
+                    return unpaid(path, m);
+                }
+                return null;
+        }
+    }
+
+    private Object nonce() {
+        String requestId = newSecret();
+        String nonce = newSecret();
+        nonces.put(requestId, nonce);
+        Map<String, Object> m = ok();
+        m.put("request_id", requestId);
+        m.put("nonce", nonce);
+        return m;
+    }
+
+    /**
+     * A nonce-signed call: the request id must be one handed out and not used yet, and verify the
+     * signature over nonce, value and request id.
+     */
+    private boolean checkNonce(Map<String, String> p, String value) {
+        String requestId = p.get("request_id");
+        String nonce = requestId == null ? null : nonces.remove(requestId);
+        return nonce != null && md5(nonce + value + requestId + mixSecret).equals(p.get("verify"));
+    }
+
+    /**
+     * The account behind a live token; null with the token error put into out otherwise.
+     */
+    private Account session(String token, Map<String, Object>[] out) {
+        Token t = token == null ? null : tokens.get(token);
+        if (t == null) {
+            out[0] = error(302, "invalid access token");
+            return null;
+        }
+        if (t.expiresAt < System.currentTimeMillis() / 1000) {
+            out[0] = error(305, "access token expired");
+            return null;
+        }
+        return accounts.get(t.user);
+    }
+
+    private Map<String, Object> issueToken(Account account) {
+        String token = newSecret();
+        Token t = new Token();
+        t.user = account.name;
+        t.expiresAt = System.currentTimeMillis() / 1000 + TOKEN_LIFE;
+        tokens.put(token, t);
+        Map<String, Object> m = ok();
+        m.put("access_token", token);
+        m.put("expire_in", TOKEN_LIFE);
+        m.put("user", account.name);
+        return m;
+    }
+
+    /**
+     * The client sends the password as typed when registering and resetting, and encoded
+     * (Base64) when logging in; both are taken.
+     */
+    private static boolean passwordMatches(Account a, String given) {
+        if (given == null) {
+            return false;
+        }
+        return given.equals(a.password)
+                || given.equals(Base64.getEncoder().encodeToString(a.password.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private String newCode(String user) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        pendingCodes.put(user, code);
+        return code;
+    }
+
+    private Object user(String m, Map<String, String> p) {
+        String name = p.get("user");
+        switch (m) {
+            case "pmregister":
+                if (!checkNonce(p, name)) {
+                    return error(621, "verify failed");
+                }
+                if (accounts.containsKey(name)) {
+                    return error(3204, "account exists");
+                }
+                newCode(name);
+                return ok();
+            case "pmactivate": {
+                if (!checkNonce(p, name)) {
+                    return error(621, "verify failed");
+                }
+                String code = pendingCodes.get(name);
+                if (code == null || !code.equals(p.get("code"))) {
+                    return error(3238, "wrong verification code");
+                }
+                if (accounts.containsKey(name)) {
+                    return error(3204, "account exists");
+                }
+                pendingCodes.remove(name);
+                Account a = new Account();
+                a.name = name;
+                a.password = p.get("password");
+                accounts.put(name, a);
+                return issueToken(a);
+            }
+            case "login_v2": {
+                if (!checkNonce(p, name)) {
+                    return error(621, "verify failed");
+                }
+                Account a = accounts.get(name);
+                if (a == null) {
+                    return error(3209, "no such account");
+                }
+                if (a.attemptsLeft <= 0) {
+                    Map<String, Object> e = error(3011, "account locked");
+                    e.put("times", 0);
+                    return e;
+                }
+                if (!passwordMatches(a, p.get("password"))) {
+                    a.attemptsLeft--;
+                    Map<String, Object> e = error(3208, "wrong password");
+                    e.put("times", a.attemptsLeft);
+                    return e;
+                }
+                a.attemptsLeft = MAX_ATTEMPTS;
+                return issueToken(a);
+            }
+            case "sendpwdcode":
+                if (!accounts.containsKey(name)) {
+                    return error(3209, "no such account");
+                }
+                newCode(name);
+                return ok();
+            case "changepwd": {
+                Account a = accounts.get(name);
+                String code = pendingCodes.get(name);
+                if (a == null) {
+                    return error(3209, "no such account");
+                }
+                if (code == null || !code.equals(p.get("code"))) {
+                    return error(3238, "wrong verification code");
+                }
+                pendingCodes.remove(name);
+                a.password = p.get("password");
+                a.attemptsLeft = MAX_ATTEMPTS;
+                tokens.values().removeIf(t -> t.user.equals(name));
+                return ok();
+            }
+            default:
+                return error(400, "unknown method " + m);
+        }
+    }
+
+    private Object passwd(String m, Map<String, String> p) {
+        if (!"password".equals(m)) {
+            return error(400, "unknown method " + m);
+        }
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("access_token"), err);
+        if (a == null) {
+            return err[0];
+        }
+        if (!passwordMatches(a, p.get("old_password"))) {
+            return error(3208, "wrong password");
+        }
+        a.password = new String(Base64.getDecoder().decode(p.get("new_password")), StandardCharsets.UTF_8);
+        return ok();
+    }
+
+    /**
+     * A token that has run out (but was issued) is renewed; one that is unknown gets ack 630.
+     */
+    private Object refresh(Map<String, String> p) {
+        Token old = tokens.remove(String.valueOf(p.get("accessToken")));
+        if (old == null || !accounts.containsKey(old.user)) {
+            return ack("630", "token invalid, log in again", null);
+        }
+        Map<String, Object> issued = issueToken(accounts.get(old.user));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("accessToken", issued.get("access_token"));
+        data.put("accessTokenExpire", TOKEN_LIFE);
+        return ack("200", "success", data);
+    }
+
+    private Map<String, Object> findDevice(Account a, String eseeId) {
+        for (Map<String, Object> d : a.devices) {
+            if (String.valueOf(d.get("eseeid")).equals(eseeId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Object device(String m, Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("access_token"), err);
+        if (a == null) {
+            return err[0];
+        }
+        switch (m) {
+            case "getDeviceList": {
+                Map<String, Object> r = ok();
+                r.put("list", new ArrayList<>(a.devices));
+                return r;
+            }
+            case "registerDevice": {
+                String eseeId = p.get("eseeid");
+                if (eseeId == null || eseeId.isEmpty()) {
+                    return error(400, "no device id");
+                }
+                if (findDevice(a, eseeId) != null) {
+                    return error(3103, "device already added");
+                }
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("device_id", nextDeviceId++);
+                d.put("eseeid", eseeId);
+                d.put("tutkid", p.get("tutk_id"));
+                d.put("device_user", p.get("device_user"));
+                d.put("device_password", p.get("device_password"));
+                d.put("nickname", p.get("nickname"));
+                d.put("devicetype", parseInt(p.get("device_type")));
+                d.put("channel_count", parseInt(p.get("channel_count")));
+                d.put("serial_id", p.get("serial"));
+                a.devices.add(d);
+                Map<String, Object> r = ok();
+                r.put("device_id", d.get("device_id"));
+                return r;
+            }
+            case "modifyDevice": {
+                Map<String, Object> d = findDevice(a, p.get("eseeid"));
+                if (d == null) {
+                    return error(3101, "no such device");
+                }
+                for (String k : new String[]{"device_user", "device_password", "nickname"}) {
+                    if (p.get(k) != null) {
+                        d.put(k, p.get(k));
+                    }
+                }
+                return ok();
+            }
+            case "unbindDevice": {
+                String ids = p.get("device_ids");
+                int before = a.devices.size();
+                a.devices.removeIf(d -> ids != null && (ids.equals(String.valueOf(d.get("device_id")))
+                        || ids.contains("\"" + d.get("eseeid") + "\"") || ids.equals(d.get("eseeid"))
+                        || ids.matches(".*\\b" + d.get("device_id") + "\\b.*")));
+                return before == a.devices.size() ? error(3101, "no such device") : ok();
+            }
+            case "getAlertMessages": {
+                String eseeId = p.get("device_id");
+                if (findDevice(a, eseeId) == null) {
+                    return error(3101, "no such device");
+                }
+                List<Map<String, Object>> all = alarms.getOrDefault(eseeId, new ArrayList<>());
+                int start = Math.max(0, parseInt(p.get("start")));
+                int count = parseInt(p.get("count"));
+                int end = count > 0 ? Math.min(all.size(), start + count) : all.size();
+                Map<String, Object> r = ok();
+                r.put("list", start < end ? new ArrayList<>(all.subList(start, end)) : new ArrayList<>());
+                r.put("count", all.size());
+                return r;
+            }
+            default:
+                return error(400, "unknown method " + m);
+        }
+    }
+
+    private synchronized Object share(String m, Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("access_token"), err);
+        if (a == null) {
+            return err[0];
+        }
+        if (!"getShareQRCode".equals(m)) {
+            return error(400, "unknown method " + m);
+        }
+        Map<String, Object> d = findDevice(a, p.get("device_id"));
+        if (d == null) {
+            return error(3101, "no such device");
+        }
+        String code = newSecret().substring(0, 12);
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("owner", a.name);
+        s.put("eseeid", d.get("eseeid"));
+        s.put("share_type", parseInt(p.get("share_type")));
+        s.put("expire", System.currentTimeMillis() / 1000 + parseLong(p.get("valid_seconds")));
+        shares.put(code, s);
+        Map<String, Object> r = ok();
+        r.put("share_token", code);
+        r.put("qrcode", code);
+        r.put("expire", s.get("expire"));
+        return r;
+    }
+
+    /**
+     * Cloud storage of each of the account's devices; nothing has been bought, so none is active.
+     */
+    private synchronized Object cloudServices(Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("accessToken"), err);
+        if (a == null) {
+            return err[0];
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> d : a.devices) {
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("eseeid", d.get("eseeid"));
+            s.put("status", 0);
+            s.put("expire_time", 0);
+            list.add(s);
+        }
+        return ack("200", "success", list);
+    }
+
+    private Object unpaid(String path, String m) {
+        Map<String, Object> r = error(4001, "order not paid");
+        r.put("trade_state", "NOTPAY");
+        r.put("paid", 0);
+        return r;
+    }
+
+    /**
+     * Issues STS keys for the device bucket; the OSS calls below accept only keys issued here.
+     */
+    private Object sts(Map<String, String> p) {
+        String requestId = p.get("request_id");
+        if (requestId == null || nonces.remove(requestId) == null || p.get("verify") == null || p.get("verify").isEmpty()) {
+            return error(621, "verify failed");
+        }
+        String keyId = "STS." + newSecret().substring(0, 16);
+        String secret = newSecret();
+        String securityToken = newSecret();
+        stsKeys.put(keyId, new String[]{secret, securityToken});
+        Map<String, Object> r = ok();
+        long expire = System.currentTimeMillis() / 1000 + 3600;
+        r.put("endpoint", baseUrl());
+        r.put("device_bucket", "device-bucket");
+        r.put("device_access_key_id", keyId);
+        r.put("device_access_key_secret", secret);
+        r.put("device_security_token", securityToken);
+        r.put("device_expiration", expire);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- OSS objects
+
+    private static boolean isOssPath(String path) {
+        return path.startsWith("/device-bucket/");
+    }
+
+    private void oss(HttpExchange exchange, String method, String path, byte[] body) throws IOException {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
+        String keyId = auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 4 ? auth.substring(4, auth.indexOf(':')) : null;
+        String[] key = keyId == null ? null : stsKeys.get(keyId);
+        if (key == null || !key[1].equals(token)) {
+            sendOssError(exchange, 403, "InvalidAccessKeyId");
+            return;
+        }
+        String object = path.substring(1);
+        if ("PUT".equals(method)) {
+            objects.put(object, body);
+            exchange.getResponseHeaders().set("ETag", "\"" + md5(new String(body, StandardCharsets.ISO_8859_1)) + "\"");
+            exchange.getResponseHeaders().set("x-oss-request-id", newSecret());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        } else if ("GET".equals(method)) {
+            byte[] data = objects.get(object);
+            if (data == null) {
+                sendOssError(exchange, 404, "NoSuchKey");
+                return;
+            }
+            exchange.getResponseHeaders().set("x-oss-request-id", newSecret());
+            exchange.getResponseHeaders().set("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+            if (data.length > 0) {
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(data);
+                }
+            }
+            exchange.close();
+        } else {
+            sendOssError(exchange, 405, "MethodNotAllowed");
+        }
+    }
+
+    private void sendOssError(HttpExchange exchange, int status, String code) throws IOException {
+        byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + code + "</Code><Message>" + code
+                + "</Message><RequestId>" + newSecret() + "</RequestId><HostId>127.0.0.1</HostId></Error>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/xml");
+        exchange.getResponseHeaders().set("x-oss-request-id", newSecret());
+        exchange.sendResponseHeaders(status, xml.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(xml);
+        }
+        exchange.close();
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s == null ? 0 : (long) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
