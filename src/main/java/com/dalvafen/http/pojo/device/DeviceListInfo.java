@@ -1,0 +1,21 @@
+package com.dalvafen.http.pojo.device;
+
+import com.dalvafen.http.pojo.base.BaseInfo;
+
+import java.util.List;
+
+/**
+ * Reply of the device list calls: the account's devices.
+ */
+public class DeviceListInfo extends BaseInfo {
+
+    private List<DeviceInfo> list;
+
+    public List<DeviceInfo> getList() {
+        return list;
+    }
+
+    public void setList(List<DeviceInfo> list) {
+        this.list = list;
+    }
+}

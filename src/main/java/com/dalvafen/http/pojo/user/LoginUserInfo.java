@@ -1,0 +1,51 @@
+package com.dalvafen.http.pojo.user;
+
+import com.dalvafen.http.pojo.base.BaseInfo;
+
+/**
+ * Reply of the account server's login, register and app-version calls: the access token and its
+ * life, the login attempts left after a wrong password, and the newest app version.
+ */
+public class LoginUserInfo extends BaseInfo {
+
+    private String access_token;
+    private long expire_in;
+    private int times;
+    private String version;
+    private String url;
+    private int upgrade;
+    private int force;
+    private String des;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public long getExpire_in() {
+        return expire_in;
+    }
+
+    public int getTimes() {
+        return times;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getUpgrade() {
+        return upgrade;
+    }
+
+    public int getForce() {
+        return force;
+    }
+
+    public String getDes() {
+        return des;
+    }
+}
