@@ -103,9 +103,9 @@ public class DataApi extends HelpApi {
     }
 
     @Override
-    public <T extends BaseInfo> long submitHelpRequest(HelpRequestInfo requestParams, String deviceId, boolean getId, String code, byte[] channelCode, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long sendHelpRequest(HelpRequestInfo requestParams, String deviceId, boolean getId, String code, byte[] channelCode, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "submitHelpRequest");
+        params.put("method", "sendHelpRequest");
         params.put("requestParams", requestParams);
         params.put("deviceId", deviceId);
         params.put("getId", getId);

@@ -48,7 +48,7 @@ public abstract class CloudApi extends HttpRequestBase {
     /**
      * Two adjacent booleans, firstFlag then secondFlag; swapping them compiles.
      */
-    public abstract <T extends BaseInfo> long setCloudSwitches(String deviceId,  boolean firstFlag,  boolean secondFlag,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long switchWechatAlarm(String deviceId,  boolean firstFlag,  boolean secondFlag,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * Three Strings then a boolean named countStr, in this order.
      */

@@ -51,7 +51,7 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long deleteDevices(List<String> request, Type pType,
                                                               ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long setDeviceEnabled(String deviceId, boolean defType, boolean isDefult, Type pType,
+    public abstract  <T extends BaseInfo> long queryGroupList(String deviceId, boolean defType, boolean isDefult, Type pType,
                                                                  ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDeviceVersion(String deviceId, String channelId, int index, Type pType,
                                                                    ResultCallback<Integer, T> callback);

@@ -26,7 +26,7 @@ public abstract class HelpApi extends HttpRequestBase {
      * The only help call taking a HelpRequestInfo object and a byte[]; the other arguments are
      * positional.
      */
-    public abstract <T extends BaseInfo> long submitHelpRequest(HelpRequestInfo requestParams,  String deviceId,  boolean getId,  String code,  byte[] channelCode,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long sendHelpRequest(HelpRequestInfo requestParams,  String deviceId,  boolean getId,  String code,  byte[] channelCode,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryHelpDeviceInfo(String deviceType,  String model,  String accessToken,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryHelpAnswer(String request,  String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
 

@@ -134,9 +134,9 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long setDeviceEnabled(String deviceId, boolean defType, boolean isDefult, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryGroupList(String deviceId, boolean defType, boolean isDefult, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "setDeviceEnabled");
+        params.put("method", "queryGroupList");
         params.put("deviceId", deviceId);
         params.put("defType", defType);
         params.put("isDefult", isDefult);

@@ -1,0 +1,92 @@
+package app.cloud;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.bridge.ApiCallbackBridge;
+
+import com.bravora.commonutils.prefs.UserPreferences;
+import com.dalvafen.bussiness.event.EventDispatcher;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.callback.ResultCallback;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.cloud.CloudServer;
+
+/**
+ * Starts the cloud stand-in on a free port and joins the API layer to it the way the app's start
+ * does with the "test" server settings; waits for asynchronous answers while running the main
+ * looper.
+ */
+class CloudTestSupport {
+
+    final CloudServer cloud = new CloudServer();
+    Context context;
+
+    ApiManager start() throws IOException {
+        cloud.start(0);
+        context = RuntimeEnvironment.getApplication();
+        UserPreferences.init(context);
+        Urls.localEnv = true;
+        Urls.testHost = cloud.baseUrl();
+        JAHttpManager.init(context);
+        EventDispatcher.setSink(new ApiCallbackBridge(context));
+        return ApiManager.getInstance(context);
+    }
+
+    void stop() {
+        cloud.stop();
+    }
+
+    /**
+     * Holds one answer of a callback.
+     */
+    static class Answer<T> extends ResultCallback<Integer, T> {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile Integer code;
+        volatile T value;
+
+        @Override
+        public void onResultBack(Integer code, T value, IOException e) {
+            this.code = code;
+            this.value = value;
+            done.countDown();
+        }
+
+        Answer<T> await() throws InterruptedException {
+            CloudTestSupport.await(done);
+            return this;
+        }
+    }
+
+    static void await(CountDownLatch latch) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!latch.await(20, TimeUnit.MILLISECONDS)) {
+            ShadowLooper.idleMainLooper();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer");
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Waits until the condition holds, running the main looper meanwhile.
+     */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+        }
+    }
+}
