@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class BaseCache implements ViewTypeResolver {
+public abstract class BaseCache implements ViewTypeResolver {
 
     public abstract static class StreamSource implements CacheSource<byte[], Integer> {
 

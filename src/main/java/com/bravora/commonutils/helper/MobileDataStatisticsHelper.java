@@ -2,7 +2,7 @@ package com.bravora.commonutils.helper;
 
 import android.content.Context;
 import android.net.TrafficStats;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.bravora.commonutils.utils.AppVersionUtil;

@@ -3,7 +3,7 @@ package com.bravora.commonutils.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bravora.commonutils.base.BaseActivity;
+import com.bravora.commonutils.base.CommonActivity;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -29,7 +29,7 @@ public class CallbackManager {
     /**
      * Only the first call creates the instance, and the constructor does not keep the activity.
      */
-    public static void init(BaseActivity activity) {
+    public static void init(CommonActivity activity) {
         if (instance == null) {
             synchronized (CallbackManager.class) {
                 if (instance == null) {
@@ -48,7 +48,7 @@ public class CallbackManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private CallbackManager(BaseActivity activity) {
+    private CallbackManager(CommonActivity activity) {
     }
 
     public class CallbackEntry {

@@ -2,6 +2,9 @@ package com.bravora.commonutils.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 
 public class UserPreferences {
 
@@ -373,6 +376,15 @@ public class UserPreferences {
 
     public String getUserName() {
         return prefs.getString("user_name", emptyString);
+    }
+
+    /**
+     * The user name as a digest, for keys of per-account settings that must not show the
+     * account; "" while nobody is logged in.
+     */
+    public String getEncryptUserName() {
+        String name = getUserName();
+        return TextUtils.isEmpty(name) ? "" : EncryptionUtil.digest(name);
     }
 
     public String getUserPassword() {

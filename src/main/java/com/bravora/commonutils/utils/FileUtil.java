@@ -527,4 +527,165 @@ public class FileUtil {
         }
         return name;
     }
+
+    /** The app's own storage root, set by {@link #init(Context)}. */
+    private static String appRoot;
+
+    /**
+     * Roots the app's files in the app-specific external storage of the context (its internal
+     * files folder when there is none).
+     */
+    public static void init(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        appRoot = dir.getAbsolutePath();
+    }
+
+    private static String root() {
+        return appRoot != null ? appRoot : getSDCardPath() + mPackageName;
+    }
+
+    private static String dir(String name) {
+        String path = root() + "/" + name + "/";
+        createFileDir(path);
+        return path;
+    }
+
+    /** A file (or, for "", the folder itself) directly under the app's storage root. */
+    public static String getFilePath(String name) {
+        return root() + "/" + name;
+    }
+
+    /** The folder, ending in '/', where kept files go. */
+    public static String getDefaultDirPath() {
+        return dir("files");
+    }
+
+    public static String getFilesDirPath() {
+        return getDefaultDirPath();
+    }
+
+    /** The folder, ending in '/', where cached files go. */
+    public static String getCacheDirPath() {
+        return dir("cache");
+    }
+
+    public static String getCacheDir() {
+        return getCacheDirPath();
+    }
+
+    public static String getCachePath() {
+        return getCacheDirPath();
+    }
+
+    public static String getCacheFilePath(String name) {
+        return getCacheDirPath() + name;
+    }
+
+    /** A file in the temporary folder of the cache. */
+    public static String getTempPath(String name) {
+        return dir("cache/tmp") + name;
+    }
+
+    /** The folder, ending in '/', where snapshots and recordings go. */
+    public static String getDcimDirPath() {
+        return dir("dcim");
+    }
+
+    /** A file in the downloads folder (the folder itself for ""). */
+    public static String getDownloadPath(String name) {
+        return dir("downloads") + name;
+    }
+
+    /** Deletes the file, or the folder with all it holds; false when something stayed. */
+    public static boolean deleteFile(String path) {
+        return !TextUtils.isEmpty(path) && deleteRecursive(new File(path));
+    }
+
+    private static boolean deleteRecursive(File file) {
+        if (!file.exists()) {
+            return true;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /** Empties the file, creating it when it is missing. */
+    public static boolean clearFile(String path) {
+        try (FileOutputStream out = new FileOutputStream(path, false)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Moves src to dst; an existing dst is replaced only when overwrite is set. */
+    public static boolean moveFile(String src, String dst, boolean overwrite) {
+        File from = new File(src);
+        File to = new File(dst);
+        if (!from.exists()) {
+            return false;
+        }
+        if (to.exists()) {
+            if (!overwrite) {
+                return false;
+            }
+            to.delete();
+        }
+        return from.renameTo(to) || copyFile(src, dst, true);
+    }
+
+    /** Appends the content of src to the end of dst. */
+    public static boolean appendFile(File dst, File src) {
+        try (FileInputStream in = new FileInputStream(src); FileOutputStream out = new FileOutputStream(dst, true)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Writes the text (UTF-8) to the file, replacing what it held. */
+    public static boolean writeString(String data, String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file, false)) {
+            out.write(data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The text (UTF-8) of the file, or null when it can't be read. */
+    public static String readString(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }

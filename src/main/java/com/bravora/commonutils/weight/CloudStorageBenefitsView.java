@@ -110,7 +110,7 @@ public class CloudStorageBenefitsView extends LinearLayout {
                     public void onClick(View view) {
                         // Tapping a cell jumps to it and restarts the 5 second wait from now.
                         autoScrollHandler.removeMessages(18);
-                        autoScrollHandler.sendMessage(autoScrollHandler.obtainMessage(18, getBindingAdapterPosition()));
+                        autoScrollHandler.sendMessage(autoScrollHandler.obtainMessage(18, getAdapterPosition()));
                     }
                 });
             }
@@ -140,7 +140,7 @@ public class CloudStorageBenefitsView extends LinearLayout {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.c, null);
             ImageView imageView = inflate.findViewById(R.id.T);
 
-            Glide.with(imageView).m().load(bannerIds.get(position)).into(imageView);
+            Glide.with(imageView).asBitmap().load(bannerIds.get(position)).into(imageView);
 
             container.addView(inflate);
             return inflate;

@@ -468,22 +468,22 @@ public class DateTimeBarViewForSecond extends View {
         TypedArray ta = attrs != null ? context.obtainStyledAttributes(attrs, R.styleable.L0) : null;
 
         // line
-        linePaint.setStrokeWidth(getDimensionAttr(ta, R.styleable.R0, 0.5f));
-        linePaint.setColor(getColorAttr(ta, R.styleable.Q0, defaultColor));
+        linePaint.setStrokeWidth(getDimensionAttr(ta, R.styleable.L0_R0, 0.5f));
+        linePaint.setColor(getColorAttr(ta, R.styleable.L0_Q0, defaultColor));
 
         // center line
-        markerSize = getDimensionAttr(ta, R.styleable.O0, 0.5f);
+        markerSize = getDimensionAttr(ta, R.styleable.L0_O0, 0.5f);
         centerPaint.setStrokeWidth(markerSize);
-        centerPaint.setColor(getColorAttr(ta, R.styleable.M0, defaultColor));
+        centerPaint.setColor(getColorAttr(ta, R.styleable.L0_M0, defaultColor));
 
         markerPaint.setStrokeWidth(2);
-        markerPaint.setColor(getColorAttr(ta, R.styleable.N0, defaultColor));
+        markerPaint.setColor(getColorAttr(ta, R.styleable.L0_N0, defaultColor));
         markerPaint.setStyle(Paint.Style.FILL);
 
         // text
         textPaint.setStrokeWidth(2);
-        textPaint.setTextSize(getDimensionAttr(ta, R.styleable.T0, 33));
-        textPaint.setColor(getColorAttr(ta, R.styleable.S0, defaultColor));
+        textPaint.setTextSize(getDimensionAttr(ta, R.styleable.L0_T0, 33));
+        textPaint.setColor(getColorAttr(ta, R.styleable.L0_S0, defaultColor));
 
         segmentPaint.setStrokeWidth(2);
         dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");

@@ -69,16 +69,16 @@ public class HorizontalProgressBar extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.V0);
 
-        progressColor = typedArray.getColor(R.styleable.Z0, Color.BLUE);
-        backgroundColor = typedArray.getColor(R.styleable.X0, Color.WHITE);
-        progressAlpha = typedArray.getFloat(R.styleable.W0, 0.3f);
+        progressColor = typedArray.getColor(R.styleable.V0_Z0, Color.BLUE);
+        backgroundColor = typedArray.getColor(R.styleable.V0_X0, Color.WHITE);
+        progressAlpha = typedArray.getFloat(R.styleable.V0_W0, 0.3f);
 
-        maxValue = typedArray.getInt(R.styleable.a1, 100);
-        progressValue = typedArray.getInt(R.styleable.b1, 0);
+        maxValue = typedArray.getInt(R.styleable.V0_a1, 100);
+        progressValue = typedArray.getInt(R.styleable.V0_b1, 0);
 
-        textEnabled = typedArray.getBoolean(R.styleable.Y0, false);
-        textColor = typedArray.getColor(R.styleable.c1, Color.BLACK);
-        textSize = typedArray.getDimension(R.styleable.d1, 5);
+        textEnabled = typedArray.getBoolean(R.styleable.V0_Y0, false);
+        textColor = typedArray.getColor(R.styleable.V0_c1, Color.BLACK);
+        textSize = typedArray.getDimension(R.styleable.V0_d1, 5);
 
         typedArray.recycle();
     }

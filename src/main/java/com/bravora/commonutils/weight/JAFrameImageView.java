@@ -37,12 +37,12 @@ public class JAFrameImageView extends JAImageView {
         gravity = 8388693;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.e1);
-            if (typedArray.hasValue(R.styleable.g1))
-                color = typedArray.getColor(R.styleable.g1, color);
-            if (typedArray.hasValue(R.styleable.h1))
-                width = typedArray.getDimension(R.styleable.h1, width);
-            if (typedArray.hasValue(R.styleable.f1))
-                gravity = typedArray.getInt(R.styleable.f1, gravity);
+            if (typedArray.hasValue(R.styleable.e1_g1))
+                color = typedArray.getColor(R.styleable.e1_g1, color);
+            if (typedArray.hasValue(R.styleable.e1_h1))
+                width = typedArray.getDimension(R.styleable.e1_h1, width);
+            if (typedArray.hasValue(R.styleable.e1_f1))
+                gravity = typedArray.getInt(R.styleable.e1_f1, gravity);
             // The TypedArray must be recycled once the attributes are read.
             typedArray.recycle();
         }

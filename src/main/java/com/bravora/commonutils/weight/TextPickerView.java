@@ -145,12 +145,12 @@ public class TextPickerView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) return;
         TypedArray array =  context.obtainStyledAttributes(attrs, R.styleable.C2);
-        textSize = array.getDimension(R.styleable.F2, 12F);
-        textColor = array.getColor(R.styleable.E2, 0xff000000);
-        selectedColor = array.getColor(R.styleable.I2, textColor);
-        backgroundColor = array.getColor(R.styleable.H2, 0);
-        loop = array.getBoolean(R.styleable.D2, true);
-        int count = array.getInteger(R.styleable.G2, 1);
+        textSize = array.getDimension(R.styleable.C2_F2, 12F);
+        textColor = array.getColor(R.styleable.C2_E2, 0xff000000);
+        selectedColor = array.getColor(R.styleable.C2_I2, textColor);
+        backgroundColor = array.getColor(R.styleable.C2_H2, 0);
+        loop = array.getBoolean(R.styleable.C2_D2, true);
+        int count = array.getInteger(R.styleable.C2_G2, 1);
         // An even or non-positive count becomes 1, so exactly one row sits in the centre: 5 stays
         // 5, 4 becomes 1.
         visibleCount = (count < 1 || count % 2 == 0) ? 1 : count;

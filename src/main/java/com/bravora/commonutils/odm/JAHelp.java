@@ -1,0 +1,92 @@
+package com.bravora.commonutils.odm;
+
+import java.util.List;
+
+/**
+ * The help section of the ODM config: the help pages and their rows.
+ */
+public class JAHelp {
+
+    private List<HelpsBean> helps;
+
+    public List<HelpsBean> getHelps() {
+        return helps;
+    }
+
+    /**
+     * A help page.
+     */
+    public static class HelpsBean {
+
+        private String name;
+        private int helpType;
+        private int separatorStyle;
+        private List<RowsBean> rows;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getHelpType() {
+            return helpType;
+        }
+
+        public int getSeparatorStyle() {
+            return separatorStyle;
+        }
+
+        public List<RowsBean> getRows() {
+            return rows;
+        }
+
+        public void setRows(List<RowsBean> rows) {
+            this.rows = rows;
+        }
+        /**
+         * A row of a help page.
+         */
+        public static class RowsBean {
+
+            private int type;
+            private String value;
+            private String textSize;
+            private String textColor;
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public String getValue() {
+                return value;
+            }
+
+            public void setValue(String value) {
+                this.value = value;
+            }
+
+            public String getTextSize() {
+                return textSize;
+            }
+
+            public void setTextSize(String textSize) {
+                this.textSize = textSize;
+            }
+
+            public String getTextColor() {
+                return textColor;
+            }
+
+            public void setTextColor(String textColor) {
+                this.textColor = textColor;
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.bravora.commonutils.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * Reads the app's own name, package and version from the package manager.
+ */
+public class AppUtils {
+
+    private AppUtils() {
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getAppPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /** The label of the application, or "" when it can't be read. */
+    public static String getAppName(Context context) {
+        try {
+            ApplicationInfo info = context.getApplicationInfo();
+            CharSequence label = context.getPackageManager().getApplicationLabel(info);
+            return label == null ? "" : label.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The file name (without extension) an update APK of this app is saved under. */
+    public static String getApkName(Context context) {
+        return getAppName(context).replaceAll("\\s+", "");
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The version name, or "" when unknown. */
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    /** The version code, or 0 when unknown. */
+    public static int getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+}
