@@ -27,7 +27,7 @@ public final class ListConstants {
     /** Bluetooth nearby scan as the partner shows it. */
     public static final boolean ODM_BLE_NEARBY_SCAN_STYLE = false;
     /** The target SDK the app is built for; decides which runtime permissions are asked. */
-    public static final int CONFIG_TARGET_SDK_VERSION = 31;
+    public static final int CONFIG_TARGET_SDK_VERSION = 34;
 
     private ListConstants() {
     }
