@@ -1,0 +1,7 @@
+package com.bravora.commonutils.mvpbase;
+
+/**
+ * A view hosted in a {@link BaseMVPFragment} of the home screen.
+ */
+public interface BaseMVPView extends MvpView {
+}
