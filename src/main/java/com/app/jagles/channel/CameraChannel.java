@@ -6,7 +6,7 @@ import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.config.CameraChannelConfig;
 import com.dalvafen.bussiness.device.channel.Channel;
 import com.dalvafen.bussiness.ptz.PtzController;
-import com.dalvafen.bussiness.core.record.RecordManager;
+import com.dalvafen.bussiness.device.record.Player;
 
 public class CameraChannel extends ChannelBase {
 
@@ -19,7 +19,7 @@ public class CameraChannel extends ChannelBase {
     }
 
     @Override
-    public RecordManager createPlayer() {
+    public Player createPlayer() {
         // Created on first call and reused afterwards.
         if (primaryPlayer == null) {
             primaryPlayer = new com.app.jagles.channel.RecordChannel();
@@ -47,8 +47,8 @@ public class CameraChannel extends ChannelBase {
         // The protocol object is built and wired once. createChannel still runs on every call.
         if (protocol == null) {
             protocol = new ProtocolChannel();
-            protocol.setDevice(this);
-            protocol.setConnector(getConnector2());
+            protocol.bindDevice(this);
+            protocol.attachConnector(getConnector2());
         }
         return protocol.createChannel(context);
     }

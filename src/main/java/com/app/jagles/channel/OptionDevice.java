@@ -2,7 +2,7 @@ package com.app.jagles.channel;
 
 import com.dalvafen.bussiness.command.CommandHelper;
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.core.listener.EventListener;
+import com.dalvafen.bussiness.connection.listener.EventListener;
 import com.dalvafen.bussiness.core.option.OptionGetter;
 import com.dalvafen.bussiness.core.option.OptionSetter;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
@@ -35,13 +35,13 @@ public final class OptionDevice extends DeviceOption {
         }
 
         @Override
-        public void onDeviceEvent(int eventCode, int eventValue, int x,
+        public void onVconDataResend(int eventCode, int eventValue, int x,
                                   int arg1, int arg2, int arg3) {
 
         }
 
         @Override
-        public final void onResponse(String key, int number) {
+        public final void onVconData(String key, int number) {
             // Responses that arrive after deactivation are dropped.
             if (!active) {
                 return;
@@ -91,13 +91,13 @@ public final class OptionDevice extends DeviceOption {
         }
 
         @Override
-        public void onDeviceEvent(int eventCode, int eventValue, int x,
+        public void onVconDataResend(int eventCode, int eventValue, int x,
                                   int arg1, int arg2, int arg3) {
 
         }
 
         @Override
-        public final void onResponse(String result, int command) {
+        public final void onVconData(String result, int command) {
             // Responses that arrive after deactivation are dropped.
             if (!active) {
                 return;

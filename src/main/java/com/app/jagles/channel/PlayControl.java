@@ -26,7 +26,7 @@ public class PlayControl extends BasePtzController {
     }
 
     @Override
-    public void clearPreset(int presetId) {
+    public void removePreset(int presetId) {
         // Preset ids are shifted by one on the wire: preset 0 is sent as 1.
         device.ptzControl2(29, 1, (presetId + 1), 0);
     }
@@ -80,7 +80,7 @@ public class PlayControl extends BasePtzController {
     }
 
     @Override
-    public void setPreset(int presetId) {
+    public void notifyPresetChanged(int presetId) {
         device.ptzControl2(28, 1, (presetId + 1), 0);
     }
 
@@ -127,7 +127,7 @@ public class PlayControl extends BasePtzController {
     }
 
     @Override
-    public void gotoPreset(int presetId) {
+    public void applyPreset(int presetId) {
         clearDirtyAndNotify();
         device.ptzControl2(30, 1, (presetId + 1), 0);
     }
@@ -138,7 +138,7 @@ public class PlayControl extends BasePtzController {
     }
 
     @Override
-    public String getStateName() {
+    public String getCruiseMode() {
         return stateName;
     }
 
@@ -163,7 +163,7 @@ public class PlayControl extends BasePtzController {
     }
 
     @Override
-    public void setStateName(String stateName) {
+    public void setCruiseMode(String stateName) {
         // Persisted to preferences before the field changes.
         HabitPrefs.setPtzCruiseMode(stateName);
         this.stateName = stateName;

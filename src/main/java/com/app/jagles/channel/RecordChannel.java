@@ -1,9 +1,9 @@
 package com.app.jagles.channel;
 
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.core.listener.StateListener;
-import com.dalvafen.bussiness.core.record.RecordQuery;
-import com.dalvafen.bussiness.core.record.RecordSegment;
+import com.dalvafen.bussiness.connection.listener.StateListener;
+import com.dalvafen.bussiness.device.record.RecordQuery;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.record.index.RecordIndexBase;
 import com.dalvafen.bussiness.core.record.impl.RecordSearchBase;
 import com.dalvafen.bussiness.pojo.RecordInfo;
@@ -22,7 +22,7 @@ public class RecordChannel extends RecordIndexBase {
 
         // The rate is fixed at 24 only when useTls is set and no rate exists yet. Once set it is
         // never cleared, so later queries keep 24. The cast requires ChannelInfo settings.
-        if (frameRate == null && ((ChannelInfo) device.getSession().getSettings()).useTls) {
+        if (frameRate == null && ((ChannelInfo) device.getChannelTotal().getSettings()).useTls) {
             frameRate = 24;
         }
 

@@ -2,9 +2,9 @@ package com.dalvafen.bussiness.core;
 
 import android.util.SparseIntArray;
 
-import com.dalvafen.bussiness.core.listener.DataListener;
-import com.dalvafen.bussiness.core.listener.EventListener;
-import com.dalvafen.bussiness.core.listener.StateListener;
+import com.dalvafen.bussiness.connection.listener.DataListener;
+import com.dalvafen.bussiness.connection.listener.EventListener;
+import com.dalvafen.bussiness.connection.listener.StateListener;
 import com.bravora.commonutils.utils.SparseCodeArray;
 
 import java.util.List;

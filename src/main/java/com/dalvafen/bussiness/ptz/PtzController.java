@@ -38,14 +38,6 @@ public interface PtzController {
      */
     void moveToPosition(int position, int speed);
 
-    void startMove();
-
-    void stopMove();
-
-    void startZoom();
-
-    void stopZoom();
-
     void stop();
 
     /**
@@ -74,8 +66,6 @@ public interface PtzController {
      * 加载预置点。
      */
     void loadPresets(ResultCallback callback);
-
-    void refreshPresets();
 
     /**
      * 设立新预置点的位置。
@@ -136,20 +126,12 @@ public interface PtzController {
      */
     boolean isFocusZoomReverse();
 
-    void resetReverse();
-
     /**
      * 创建一个预置点，依赖 setPendingPosition 或 findFreePosition 提供的位置。
      *
      * @param name 预置点的名称。
      */
     Preset createPreset(String name);
-
-    void savePresets();
-
-    void cancelPresetEdit();
-
-    void clearPresets();
 
     /**
      * 通知指定位置的预置点发生了变化。
@@ -168,12 +150,6 @@ public interface PtzController {
 
     void resetPosition();
 
-    void calibrate();
-
-    void refresh();
-
-    void stopPtz();
-
     /**
      * 设置设备信息。
      */
@@ -184,16 +160,6 @@ public interface PtzController {
      */
     void setChannelListener(ChannelListener listener);
 
-    void startPatrol();
-
-    void pausePatrol();
-
-    void resumePatrol();
-
-    void stopPatrol();
-
-    boolean isPatrolling();
-
     /**
      * The base controller leaves this empty, so a subclass must override it for the mode to take
      * effect.
@@ -203,4 +169,51 @@ public interface PtzController {
     String getCruiseMode();
 
     void setCruiseMode(String mode);
+
+    void moveUp();
+
+    void moveDown();
+
+    void moveLeft();
+
+    void moveRight();
+
+    void stepUp();
+
+    void stepDown();
+
+    void stepLeft();
+
+    void stepRight();
+
+    void zoomIn();
+
+    void zoomOut();
+
+    void focusNear();
+
+    void focusFar();
+
+    /**
+     * Asks the device to save its current position as the stored position (command 121).
+     */
+    void syncPosition();
+
+    void startTracking();
+
+    void startTrackingLoop();
+
+    void clearTracking();
+
+    boolean isTracking();
+
+    /**
+     * Takes the tracking state the device reports ("none" when not tracking).
+     */
+    void updateTrackState(String state);
+
+    /**
+     * The magnification a new preset is stored with: the current one.
+     */
+    double getDefaultMagnification();
 }

@@ -10,15 +10,15 @@ import com.dalvafen.bussiness.connector.Connector2;
 import com.dalvafen.bussiness.core.config.TimezoneSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.core.listener.EventDispatcher;
-import com.dalvafen.bussiness.core.listener.StateEvent;
 import com.dalvafen.bussiness.device.FrameListener;
-import com.dalvafen.bussiness.device.PlayerListener;
+import com.dalvafen.bussiness.device.Player;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Owns the channel list, one EventDispatcher registered on each added channel, and PlayerListener
+ * Owns the channel list, one EventDispatcher registered on each added channel, and Player
  * lists grouped by an int key.
  */
 public abstract class ChannelHost {
@@ -26,7 +26,7 @@ public abstract class ChannelHost {
     protected final List<ChannelBase> channels;
     protected final TimezoneSettings settings;
     protected DeviceSettings deviceInfo;
-    private SparseArray<List<PlayerListener>> dataMap;
+    private SparseArray<List<Player>> dataMap;
     private Object userData;
 
     public ChannelHost(ChannelBuilder builder) throws IllegalArgumentException {
@@ -47,11 +47,11 @@ public abstract class ChannelHost {
 
     public abstract void onInit();
 
-    public final void registerEventListener(StateEvent listener) {
+    public final void registerEventListener(DeviceStateListener listener) {
         if (null != this.eventDispatcher) this.eventDispatcher.register(listener);
     }
 
-    public final void unregisterEventListener(StateEvent listener) {
+    public final void unregisterEventListener(DeviceStateListener listener) {
         if (null != this.eventDispatcher) this.eventDispatcher.unregister(listener);
     }
 
@@ -59,13 +59,13 @@ public abstract class ChannelHost {
         this.userData = data;
     }
 
-    public final void addDataListener(int what, PlayerListener player) {
+    public final void addDataListener(int what, Player player) {
         // The map is created on the first add and set to null by destroy(), so an add after
         // destroy() starts a new map.
         if (null == this.dataMap) {
             this.dataMap = new SparseArray<>();
         }
-        List<PlayerListener> list = this.dataMap.get(what);
+        List<Player> list = this.dataMap.get(what);
         if (null == list) {
             list = new ArrayList<>();
             this.dataMap.put(what, list);
@@ -87,9 +87,9 @@ public abstract class ChannelHost {
         }
     }
 
-    public final void removeDataListener(int what, PlayerListener player) {
+    public final void removeDataListener(int what, Player player) {
         if (null != this.dataMap) {
-            List<PlayerListener> list = this.dataMap.get(what);
+            List<Player> list = this.dataMap.get(what);
             if (null != list) {
                 list.remove(player);
             }
@@ -108,18 +108,18 @@ public abstract class ChannelHost {
         }
     }
 
-    public final List<PlayerListener> getDataListeners(int channel) {
+    public final List<Player> getDataListeners(int channel) {
         if (null != this.dataMap) {
             // Key -1 merges every key's list into one new list. Other keys return a copy of their
             // list. An unknown key or a missing map gives an empty list, never null.
             if (-1 == channel) {
-                List<PlayerListener> list = new ArrayList<>();
+                List<Player> list = new ArrayList<>();
                 for (int i = 0; i < this.dataMap.size(); i++) {
                     list.addAll(this.dataMap.valueAt(i));
                 }
                 return list;
             } else {
-                List<PlayerListener> list = this.dataMap.get(channel);
+                List<Player> list = this.dataMap.get(channel);
                 if (null != list) {
                     return new ArrayList<>(list);
                 }
@@ -157,9 +157,9 @@ public abstract class ChannelHost {
 
     public abstract String getChannelAddress();
 
-    public abstract PlayerListener getChannelPlayer(int channel);
+    public abstract Player getChannelPlayer(int channel);
 
-    public abstract PlayerListener getChannelDecoder(int channel);
+    public abstract Player getChannelDecoder(int channel);
 
     public abstract int getRecordStatus(int channel);
 

@@ -6,5 +6,5 @@ public interface RecordQueryCallback {
     /**
      * RecordIndexBase acts only when result is 0.
      */
-    void onComplete(ChannelHost device, int result, int extra, int detail);
+    void onResult(ChannelHost device, int result, int extra, int detail);
 }

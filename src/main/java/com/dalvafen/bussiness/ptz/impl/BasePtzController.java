@@ -59,10 +59,34 @@ public abstract class BasePtzController implements PtzController {
     protected boolean verticalReverse;
     protected boolean horizontalReverse;
     protected boolean focusZoomReverse;
+    protected boolean tracking;
+    private String cruiseMode;
 
     @Override
     public void setPatrolMode(String mode) {
 
+    }
+
+    @Override
+    public String getCruiseMode() {
+        return cruiseMode;
+    }
+
+    @Override
+    public void setCruiseMode(String mode) {
+        cruiseMode = mode;
+    }
+
+    /**
+     * Base keeps nothing; PlayControl turns tracking on from the reported state.
+     */
+    @Override
+    public void updateTrackState(String state) {
+    }
+
+    @Override
+    public double getDefaultMagnification() {
+        return getMagnification();
     }
 
     /**
@@ -79,7 +103,7 @@ public abstract class BasePtzController implements PtzController {
      */
     private void dispatchResult(RecordQueryCallback callback, int position, ChannelHost host, int result, int operation, int channel) {
         if (callback != null) {
-            callback.onQueryResult(host, result, operation, channel);
+            callback.onResult(host, result, operation, channel);
         }
         // 有回调且结果为 0 时记录当前位置
         if (callback != null && result == 0) {
@@ -380,7 +404,7 @@ public abstract class BasePtzController implements PtzController {
             presets = new SparseArray<>();
         }
         presets.put(pendingPosition, preset);
-        EventDispatcher.sendM2V(25, getDeviceKey(), pendingPosition, pendingPosition, name, mag);
+        EventDispatcher.send(25, getDeviceKey(), pendingPosition, pendingPosition, name, mag);
         notifyPresetChanged(pendingPosition);
         pendingPosition = -1;
         return preset;
@@ -402,7 +426,7 @@ public abstract class BasePtzController implements PtzController {
         }
         String key = device.getChannelTotal().getSettings().getSerialNumber() + "_" + device.getChannelId();
 
-        EventDispatcher.sendM2VForResult(26, new DataCallback() {
+        EventDispatcher.sendTo(26, new DataCallback() {
             @Override
             public void onDataAvailable(int i, String data, IOException e) {
                 // Marked loaded even when the data fails to parse, so no retry happens. Entries

@@ -54,7 +54,7 @@ public class PresetImpl implements Preset {
             controller.presets = null;
         }
         // The key is built the same way as BasePtzController.getDeviceKey(), deviceId_channelId.
-        EventDispatcher.sendM2V(27, controller.device.getDeviceId() + "_" + controller.device.getChannelId(), position);
+        EventDispatcher.send(27, controller.device.getDeviceId() + "_" + controller.device.getChannelId(), position);
         controller = null;
     }
 

@@ -74,6 +74,18 @@ public abstract class RecordIndexBase implements Player {
         this.device = device;
     }
 
+    public ChannelBase getDevice() {
+        return device;
+    }
+
+    /**
+     * Notes that a record search of this channel has just ended.
+     */
+    public void markLoaded() {
+        channel = device == null ? 0 : device.getChannelId();
+        lastLoadTime = System.currentTimeMillis();
+    }
+
     @Override
     public boolean isLoaded() {
         return loaded;

@@ -1,0 +1,180 @@
+package com.dalvafen.bussiness.device.option.base;
+
+import android.util.SparseArray;
+
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.core.option.OptionGetter;
+import com.dalvafen.bussiness.core.option.OptionSetter;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
+import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
+import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * DeviceSettings kept from the device's JSON answers, per channel. Subclasses say how a getter
+ * and a setter reach the device (createGetter/createSetter); answers are merged in through
+ * update().
+ */
+public abstract class DeviceOption implements DeviceSettings {
+
+    protected ChannelHost host;
+    protected int channel;
+    private final SparseArray<JSONObject> values = new SparseArray<>();
+
+    @Override
+    public void setHost(ChannelHost host) {
+        this.host = host;
+    }
+
+    public ChannelHost getHost() {
+        return host;
+    }
+
+    @Override
+    public void selectChannel(int channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public void setChannelId(int channel) {
+        this.channel = channel;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    /**
+     * Checks that the option can reach a device; subclasses build the getter.
+     */
+    public OptionGetter createGetter() throws IllegalStateException {
+        checkHost();
+        return null;
+    }
+
+    /**
+     * Checks that the option can reach a device; subclasses build the setter.
+     */
+    public OptionSetter createSetter() throws IllegalStateException {
+        checkHost();
+        return null;
+    }
+
+    private void checkHost() {
+        if (host == null) {
+            throw new IllegalStateException("Option has no host!");
+        }
+    }
+
+    @Override
+    public RecordQueryBuilder newRecordQuery() {
+        return createGetter();
+    }
+
+    @Override
+    public DeviceSettingsEditor getSettingsEditor() {
+        return createSetter();
+    }
+
+    /**
+     * Merges the values of a device answer (or of a set the device accepted) into a channel's
+     * settings. Protocol keys (method, id, channel, result) are not settings and are skipped.
+     */
+    public synchronized void update(int channel, JSONObject answer) {
+        JSONObject target = values.get(channel);
+        if (target == null) {
+            target = new JSONObject();
+            values.put(channel, target);
+        }
+        Iterator<String> keys = answer.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if ("method".equals(key) || "id".equals(key) || "channel".equals(key) || "result".equals(key)) {
+                continue;
+            }
+            try {
+                target.put(key, answer.get(key));
+            } catch (org.json.JSONException ignored) {
+            }
+        }
+    }
+
+    /**
+     * The value last read for the selected channel, or null.
+     */
+    protected synchronized Object value(String key) {
+        JSONObject object = values.get(channel);
+        return object == null || object.isNull(key) ? null : object.opt(key);
+    }
+
+    private Boolean bool(String key) {
+        Object v = value(key);
+        if (v instanceof Boolean) return (Boolean) v;
+        if (v instanceof Number) return ((Number) v).intValue() != 0;
+        if (v instanceof String) return Boolean.valueOf((String) v);
+        return null;
+    }
+
+    private Integer integer(String key) {
+        Object v = value(key);
+        return v instanceof Number ? ((Number) v).intValue() : null;
+    }
+
+    @Override
+    public String getDeviceId() {
+        Object v = value("deviceId");
+        if (v != null) return v.toString();
+        return host == null ? null : host.getChannelAddress();
+    }
+
+    @Override
+    public String getVersion() {
+        Object v = value("version");
+        return v == null ? null : v.toString();
+    }
+
+    @Override
+    public Boolean isPtzSupported() {
+        return bool("ptzSupported");
+    }
+
+    @Override
+    public Boolean isAllVideoTypeSupported() {
+        return bool("allVideoTypeSupported");
+    }
+
+    @Override
+    public boolean isMagnificationSupported() {
+        return Boolean.TRUE.equals(bool("magnificationSupported"));
+    }
+
+    @Override
+    public Double getStoredMagnification(boolean refresh) {
+        Object v = value("magnification");
+        return v instanceof Number ? ((Number) v).doubleValue() : null;
+    }
+
+    @Override
+    public boolean isReversed() {
+        return Boolean.TRUE.equals(bool("reversed"));
+    }
+
+    @Override
+    public Integer getDefaultPosition() {
+        return integer("defaultPosition");
+    }
+
+    @Override
+    public Integer getSampleRate() {
+        return integer("sampleRate");
+    }
+
+    @Override
+    public String getRecordSchedule() {
+        Object v = value("recordSchedule");
+        return v == null ? null : v.toString();
+    }
+}

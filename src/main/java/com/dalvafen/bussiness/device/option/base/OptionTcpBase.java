@@ -1,0 +1,80 @@
+package com.dalvafen.bussiness.device.option.base;
+
+import com.dalvafen.bussiness.core.option.OptionGetter;
+import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
+import com.dalvafen.bussiness.device.config.RecordQueryCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The getter side of a DeviceOption: collects what to read and sends one "get" request; the
+ * answer's values are merged into the option.
+ */
+public abstract class OptionTcpBase extends OptionRequest implements OptionGetter {
+
+    private final JSONArray keys = new JSONArray();
+
+    protected OptionTcpBase(DeviceOption option) {
+        super(option);
+    }
+
+    @Override
+    protected String method() {
+        return "get";
+    }
+
+    @Override
+    public RecordQueryBuilder withPendingOption() {
+        put("pending", true);
+        return this;
+    }
+
+    @Override
+    public RecordQueryBuilder withStoredOption() {
+        put("stored", true);
+        return this;
+    }
+
+    @Override
+    public RecordQueryBuilder withKey(String key) {
+        keys.put(key);
+        return this;
+    }
+
+    @Override
+    public RecordQueryBuilder setTimeout(int timeout) {
+        put("timeout", timeout);
+        return this;
+    }
+
+    @Override
+    public RecordQueryBuilder queryRecordDays(int channel, int start, int end) {
+        keys.put("recordSchedule");
+        put("recordChannel", channel);
+        put("recordStart", start);
+        put("recordEnd", end);
+        return this;
+    }
+
+    @Override
+    public RecordQueryBuilder setCallback(RecordQueryCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    @Override
+    public int commit() {
+        if (keys.length() > 0) {
+            put("keys", keys);
+        }
+        return super.commit();
+    }
+
+    /**
+     * Takes a JSON answer heard on the channel.
+     */
+    protected void handleGettingResult(String json, JSONObject answer) {
+        handleAnswer(answer);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalvafen.bussiness.device.record;
+
+/**
+ * One recorded stretch on a device, in epoch seconds, with its position in the list it was last
+ * looked up in.
+ */
+public interface RecordSegment {
+
+    int getStartTime();
+
+    int getEndTime();
+
+    int getType();
+
+    int getIndex();
+}
