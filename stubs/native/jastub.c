@@ -1,0 +1,769 @@
+/*
+ * Stand-in for the vendor's native camera libraries (P2P connector, decoders, GL helpers) behind
+ * com.app.jagles.connect.JAConnectorV2, com.app.jagles.video.GLVideoRender and
+ * com.dalvafen.onenet.moduleonenet.connector.OneNetConnector.
+ *
+ * It simulates the cameras on this machine. The cameras are read from the file named by the Java
+ * system property "jastub.devices", one a line:
+ *     <did> <password-or-verify> <channels> [key=<json value>]... [record=<ch>:<start>:<end>:<mask>]...
+ * A connector keeps one session per did. connect answers through onConnectStatus (0 connecting,
+ * then 6 connected, 10 wrong password, 2 unknown device), disconnect with 9. JSON ("vcon")
+ * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
+ * the camera's settings, {"method":"set",...} stores the values sent. Record searches report the
+ * camera's records through onRecordAvailable. PTZ commands move the camera's stored position and
+ * presets. Calls on a session that is not connected return -1. Callbacks come from one worker
+ * thread, in order, as the real library calls them from its own threads.
+ */
+#include <jni.h>
+#include <pthread.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <time.h>
+#include <unistd.h>
+
+#define MAX_KEYS 64
+#define MAX_RECORDS 256
+#define MAX_DEVICES 64
+
+typedef struct { char key[64]; char *value; } kv_t;
+typedef struct { int channel, start, end, mask; } record_t;
+
+typedef struct device {
+    char did[128];
+    char token[128];
+    int channels;
+    kv_t keys[MAX_KEYS];
+    int key_count;
+    record_t records[MAX_RECORDS];
+    int record_count;
+} device_t;
+
+typedef struct session {
+    char did[128];
+    unsigned int connected; /* bit per channel */
+    unsigned int streams;   /* bit per channel with an open stream */
+} session_t;
+
+typedef enum { EV_STATUS, EV_VCON, EV_COMMAND, EV_RECORD, EV_ONLINE, EV_STREAM } ev_type;
+
+typedef struct event {
+    ev_type type;
+    char did[128];
+    int a, b, c, d, e, f;
+    char *data;
+    int len;
+    struct event *next;
+} event_t;
+
+static JavaVM *g_vm;
+static jobject g_manager;
+static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t g_cond = PTHREAD_COND_INITIALIZER;
+static event_t *g_head, *g_tail;
+static int g_worker_started;
+static device_t g_devices[MAX_DEVICES];
+static int g_device_count;
+
+/* ---------- devices ---------- */
+
+static void kv_put(device_t *dev, const char *key, const char *value, int vlen) {
+    int i;
+    for (i = 0; i < dev->key_count; i++) {
+        if (strcmp(dev->keys[i].key, key) == 0) break;
+    }
+    if (i == dev->key_count) {
+        if (dev->key_count == MAX_KEYS) return;
+        snprintf(dev->keys[i].key, sizeof(dev->keys[i].key), "%s", key);
+        dev->keys[i].value = NULL;
+        dev->key_count++;
+    }
+    free(dev->keys[i].value);
+    dev->keys[i].value = malloc(vlen + 1);
+    memcpy(dev->keys[i].value, value, vlen);
+    dev->keys[i].value[vlen] = 0;
+}
+
+static char *devices_path(JNIEnv *env) {
+    jclass sys = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring name = (*env)->NewStringUTF(env, "jastub.devices");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, name);
+    char *path = NULL;
+    if (value != NULL) {
+        const char *s = (*env)->GetStringUTFChars(env, value, NULL);
+        path = strdup(s);
+        (*env)->ReleaseStringUTFChars(env, value, s);
+    }
+    return path;
+}
+
+/* Finds a camera by did, reading the devices file for one not seen yet. Call with g_lock held. */
+static device_t *find_device(JNIEnv *env, const char *did) {
+    int i;
+    for (i = 0; i < g_device_count; i++) {
+        if (strcmp(g_devices[i].did, did) == 0) return &g_devices[i];
+    }
+    char *path = devices_path(env);
+    if (path == NULL) return NULL;
+    FILE *f = fopen(path, "r");
+    free(path);
+    if (f == NULL) return NULL;
+    char line[4096];
+    device_t *found = NULL;
+    while (found == NULL && fgets(line, sizeof(line), f) != NULL && g_device_count < MAX_DEVICES) {
+        char *save = NULL;
+        char *tok = strtok_r(line, " \t\r\n", &save);
+        if (tok == NULL || tok[0] == '#' || strcmp(tok, did) != 0) continue;
+        device_t *dev = &g_devices[g_device_count];
+        memset(dev, 0, sizeof(*dev));
+        snprintf(dev->did, sizeof(dev->did), "%s", tok);
+        tok = strtok_r(NULL, " \t\r\n", &save);
+        snprintf(dev->token, sizeof(dev->token), "%s", tok ? tok : "");
+        tok = strtok_r(NULL, " \t\r\n", &save);
+        dev->channels = tok ? atoi(tok) : 1;
+        while ((tok = strtok_r(NULL, " \t\r\n", &save)) != NULL) {
+            char *eq = strchr(tok, '=');
+            if (eq == NULL) continue;
+            *eq = 0;
+            if (strcmp(tok, "record") == 0 && dev->record_count < MAX_RECORDS) {
+                record_t *r = &dev->records[dev->record_count];
+                if (sscanf(eq + 1, "%d:%d:%d:%d", &r->channel, &r->start, &r->end, &r->mask) == 4) {
+                    dev->record_count++;
+                }
+            } else {
+                kv_put(dev, tok, eq + 1, (int) strlen(eq + 1));
+            }
+        }
+        g_device_count++;
+        found = dev;
+    }
+    fclose(f);
+    return found;
+}
+
+/* ---------- flat JSON ---------- */
+
+/* Length of the JSON value at p (string, number, literal, array or object). */
+static int json_value_len(const char *p) {
+    const char *s = p;
+    if (*s == '"') {
+        s++;
+        while (*s && *s != '"') s += (*s == '\\' && s[1]) ? 2 : 1;
+        return (int) (s - p) + (*s ? 1 : 0);
+    }
+    if (*s == '{' || *s == '[') {
+        int depth = 0;
+        while (*s) {
+            if (*s == '"') { s += json_value_len(s); continue; }
+            if (*s == '{' || *s == '[') depth++;
+            if (*s == '}' || *s == ']') { depth--; if (depth == 0) return (int) (s - p) + 1; }
+            s++;
+        }
+        return (int) (s - p);
+    }
+    while (*s && *s != ',' && *s != '}' && *s != ']' && *s != ' ') s++;
+    return (int) (s - p);
+}
+
+typedef void (*pair_fn)(const char *key, const char *value, int vlen, void *arg);
+
+/* Calls fn for each top-level key of a JSON object. */
+static void json_pairs(const char *json, pair_fn fn, void *arg) {
+    const char *s = strchr(json, '{');
+    if (s == NULL) return;
+    s++;
+    while (*s) {
+        while (*s == ' ' || *s == ',' || *s == '\n' || *s == '\t' || *s == '\r') s++;
+        if (*s != '"') break;
+        int klen = json_value_len(s);
+        char key[64];
+        int n = klen - 2 < 63 ? klen - 2 : 63;
+        memcpy(key, s + 1, n > 0 ? n : 0);
+        key[n > 0 ? n : 0] = 0;
+        s += klen;
+        while (*s == ' ' || *s == ':') s++;
+        int vlen = json_value_len(s);
+        fn(key, s, vlen, arg);
+        s += vlen;
+    }
+}
+
+typedef struct { char method[16]; int id; int channel; } request_t;
+
+static void read_request(const char *key, const char *value, int vlen, void *arg) {
+    request_t *req = arg;
+    if (strcmp(key, "method") == 0 && vlen >= 2) {
+        int n = vlen - 2 < 15 ? vlen - 2 : 15;
+        memcpy(req->method, value + 1, n);
+        req->method[n] = 0;
+    } else if (strcmp(key, "id") == 0) {
+        req->id = atoi(value);
+    } else if (strcmp(key, "channel") == 0) {
+        req->channel = atoi(value);
+    }
+}
+
+static void store_value(const char *key, const char *value, int vlen, void *arg) {
+    if (strcmp(key, "method") == 0 || strcmp(key, "id") == 0 || strcmp(key, "channel") == 0
+            || strcmp(key, "save") == 0) {
+        return;
+    }
+    kv_put((device_t *) arg, key, value, vlen);
+}
+
+/* ---------- worker ---------- */
+
+static void post(event_t *ev) {
+    pthread_mutex_lock(&g_lock);
+    ev->next = NULL;
+    if (g_tail) g_tail->next = ev; else g_head = ev;
+    g_tail = ev;
+    pthread_cond_signal(&g_cond);
+    pthread_mutex_unlock(&g_lock);
+}
+
+static event_t *new_event(ev_type type, const char *did) {
+    event_t *ev = calloc(1, sizeof(event_t));
+    ev->type = type;
+    if (did) snprintf(ev->did, sizeof(ev->did), "%s", did);
+    return ev;
+}
+
+static void deliver(JNIEnv *env, event_t *ev) {
+    jclass cls = (*env)->GetObjectClass(env, g_manager);
+    jstring did = ev->did[0] ? (*env)->NewStringUTF(env, ev->did) : NULL;
+    jmethodID m;
+    switch (ev->type) {
+        case EV_STATUS:
+            m = (*env)->GetMethodID(env, cls, "onConnectStatus", "(Ljava/lang/String;III)V");
+            (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b, ev->c);
+            break;
+        case EV_VCON: {
+            jbyteArray bytes = (*env)->NewByteArray(env, ev->len);
+            (*env)->SetByteArrayRegion(env, bytes, 0, ev->len, (const jbyte *) ev->data);
+            m = (*env)->GetMethodID(env, cls, "onVconDataAvailable", "(Ljava/lang/String;[BI)V");
+            (*env)->CallVoidMethod(env, g_manager, m, did, bytes, ev->a);
+            (*env)->DeleteLocalRef(env, bytes);
+            break;
+        }
+        case EV_COMMAND:
+            m = (*env)->GetMethodID(env, cls, "onCommandStatus", "(ILjava/lang/String;II)V");
+            (*env)->CallVoidMethod(env, g_manager, m, ev->a, did, ev->b, ev->c);
+            break;
+        case EV_RECORD:
+            m = (*env)->GetMethodID(env, cls, "onRecordAvailable", "(Ljava/lang/String;IIIIII)V");
+            (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b, ev->c, ev->d, ev->e, ev->f);
+            break;
+        case EV_ONLINE:
+            m = (*env)->GetMethodID(env, cls, "onTUTKOnlineStatusAvailable", "(II)V");
+            (*env)->CallVoidMethod(env, g_manager, m, ev->a, ev->b);
+            break;
+        case EV_STREAM:
+            m = (*env)->GetMethodID(env, cls, "onStreamOpenStatus", "(Ljava/lang/String;II)V");
+            (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b);
+            break;
+    }
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    if (did) (*env)->DeleteLocalRef(env, did);
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+static void *worker(void *unused) {
+    JNIEnv *env;
+    (*g_vm)->AttachCurrentThreadAsDaemon(g_vm, (void **) &env, NULL);
+    for (;;) {
+        pthread_mutex_lock(&g_lock);
+        while (g_head == NULL) pthread_cond_wait(&g_cond, &g_lock);
+        event_t *ev = g_head;
+        g_head = ev->next;
+        if (g_head == NULL) g_tail = NULL;
+        pthread_mutex_unlock(&g_lock);
+        /* network delay: the caller has returned and filed its listeners by now */
+        usleep(5000);
+        deliver(env, ev);
+        free(ev->data);
+        free(ev);
+    }
+    return NULL;
+}
+
+static session_t *S(jlong handle) { return (session_t *) (intptr_t) handle; }
+
+static int connected(jlong handle, int channel) {
+    session_t *s = S(handle);
+    return s != NULL && (channel < 0 || channel > 31 ? s->connected != 0 : (s->connected >> channel) & 1);
+}
+
+/* ---------- JAConnectorV2 ---------- */
+
+#define JAC(name) Java_com_app_jagles_connect_JAConnectorV2_##name
+
+JNIEXPORT void JNICALL JAC(nativeInitManager)(JNIEnv *env, jobject self, jstring path) {
+    pthread_mutex_lock(&g_lock);
+    (*env)->GetJavaVM(env, &g_vm);
+    if (g_manager) (*env)->DeleteGlobalRef(env, g_manager);
+    g_manager = (*env)->NewGlobalRef(env, self);
+    int start = !g_worker_started;
+    g_worker_started = 1;
+    pthread_mutex_unlock(&g_lock);
+    if (start) {
+        pthread_t t;
+        pthread_create(&t, NULL, worker, NULL);
+        pthread_detach(t);
+    }
+}
+
+JNIEXPORT void JNICALL JAC(nativeDestroyManager)(JNIEnv *env, jobject self) {}
+
+JNIEXPORT jlong JNICALL JAC(nativeCreateConnector)(JNIEnv *env, jobject self, jstring did) {
+    session_t *s = calloc(1, sizeof(session_t));
+    const char *d = (*env)->GetStringUTFChars(env, did, NULL);
+    snprintf(s->did, sizeof(s->did), "%s", d);
+    (*env)->ReleaseStringUTFChars(env, did, d);
+    return (jlong) (intptr_t) s;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeDestroyConnector)(JNIEnv *env, jobject self, jlong handle) {
+    free(S(handle));
+    return 0;
+}
+
+/* (handle, did, login token, channel count, channel, channel) */
+JNIEXPORT jint JNICALL JAC(nativeConnect)(JNIEnv *env, jobject self, jlong handle, jstring did, jstring token,
+                                          jint count, jint channel, jint channel2) {
+    session_t *s = S(handle);
+    const char *t = token ? (*env)->GetStringUTFChars(env, token, NULL) : NULL;
+    int status;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, s->did);
+    if (dev == NULL || channel < 0 || channel >= dev->channels) {
+        status = 2;
+    } else if (t == NULL || strcmp(dev->token, t) != 0) {
+        status = 10;
+    } else {
+        status = 6;
+    }
+    pthread_mutex_unlock(&g_lock);
+    if (t) (*env)->ReleaseStringUTFChars(env, token, t);
+    event_t *ev = new_event(EV_STATUS, s->did);
+    ev->a = 0; ev->c = channel;
+    post(ev);
+    if (status == 6 && channel >= 0 && channel < 32) s->connected |= 1u << channel;
+    ev = new_event(EV_STATUS, s->did);
+    ev->a = status; ev->c = channel;
+    post(ev);
+    return 0;
+}
+
+JNIEXPORT void JNICALL JAC(nativeDisconnect)(JNIEnv *env, jobject self, jlong handle, jint channel) {
+    session_t *s = S(handle);
+    if (channel >= 0 && channel < 32) {
+        s->connected &= ~(1u << channel);
+        s->streams &= ~(1u << channel);
+    } else {
+        s->connected = 0;
+        s->streams = 0;
+    }
+    event_t *ev = new_event(EV_STATUS, s->did);
+    ev->a = 9; ev->c = channel;
+    post(ev);
+}
+
+JNIEXPORT jlong JNICALL JAC(nativeGetConnectionContext)(JNIEnv *env, jobject self, jlong handle, jint channel) {
+    return connected(handle, channel) ? handle : 0;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeCall)(JNIEnv *env, jobject self, jlong handle, jint seq, jint seq2) {
+    return connected(handle, -1) ? 0 : -1;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeHangUp)(JNIEnv *env, jobject self, jlong handle, jint channel) {
+    return connected(handle, -1) ? 0 : -1;
+}
+
+/* (handle, stream type, channel, channel, index) */
+JNIEXPORT jint JNICALL JAC(nativeOpenStream)(JNIEnv *env, jobject self, jlong handle, jint type, jint channel,
+                                             jint channel2, jint index) {
+    if (!connected(handle, channel)) return -1;
+    S(handle)->streams |= 1u << (channel & 31);
+    event_t *ev = new_event(EV_STREAM, S(handle)->did);
+    ev->a = 0; ev->b = channel;
+    post(ev);
+    return 0;
+}
+
+/* (handle, index, channel, channel) */
+JNIEXPORT jint JNICALL JAC(nativeCloseStream)(JNIEnv *env, jobject self, jlong handle, jint index, jint channel,
+                                              jint channel2) {
+    if (!connected(handle, -1)) return -1;
+    S(handle)->streams &= ~(1u << (channel & 31));
+    return 0;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeSetPlayMode)(JNIEnv *env, jobject self, jlong handle, jint level) {
+    return connected(handle, -1) ? 0 : -1;
+}
+
+/* (handle, start, type mask, remote, channel, channel, index) */
+JNIEXPORT jint JNICALL JAC(nativeStartPlayback)(JNIEnv *env, jobject self, jlong handle, jint start, jint mask,
+                                                jboolean remote, jint channel, jint channel2, jint index) {
+    if (!connected(handle, channel)) return -1;
+    S(handle)->streams |= 1u << (channel & 31);
+    event_t *ev = new_event(EV_STREAM, S(handle)->did);
+    ev->a = 0; ev->b = channel;
+    post(ev);
+    return 0;
+}
+
+static jint playback_op(jlong handle, int channel) {
+    return connected(handle, channel) ? 0 : -1;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeStopPlayback)(JNIEnv *env, jobject self, jlong handle, jint a, jint channel) {
+    if (!connected(handle, channel)) return -1;
+    S(handle)->streams &= ~(1u << (channel & 31));
+    return 0;
+}
+
+JNIEXPORT jint JNICALL JAC(nativePausePlayback)(JNIEnv *env, jobject self, jlong handle, jint a, jint channel) {
+    return playback_op(handle, channel);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeResumePlayback)(JNIEnv *env, jobject self, jlong handle, jint a, jint channel) {
+    return playback_op(handle, channel);
+}
+
+/* (handle, channel, begin, end, mask, mask, seq) */
+JNIEXPORT jint JNICALL JAC(nativeSearchRecord)(JNIEnv *env, jobject self, jlong handle, jint channel, jint begin,
+                                               jint end, jint mask, jint mask2, jint seq) {
+    if (!connected(handle, channel)) return -1;
+    session_t *s = S(handle);
+    int count = 0, i;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, s->did);
+    if (dev != NULL) {
+        for (i = 0; i < dev->record_count; i++) {
+            record_t *r = &dev->records[i];
+            if (r->channel != channel || r->end < begin || r->start > end || (r->mask & mask) == 0) continue;
+            event_t *ev = new_event(EV_RECORD, s->did);
+            ev->a = channel; ev->b = r->start; ev->c = r->end; ev->d = 0; ev->e = r->mask; ev->f = ++count;
+            post(ev);
+        }
+    }
+    pthread_mutex_unlock(&g_lock);
+    event_t *ev = new_event(EV_RECORD, s->did);
+    ev->a = channel; ev->d = 1; ev->f = count;
+    post(ev);
+    if (seq != 0) {
+        ev = new_event(EV_COMMAND, s->did);
+        ev->a = seq; ev->b = channel; ev->c = 0;
+        post(ev);
+    }
+    return 0;
+}
+
+static void append(char **buf, int *len, int *cap, const char *s, int n) {
+    if (*len + n + 1 > *cap) {
+        *cap = (*len + n + 1) * 2;
+        *buf = realloc(*buf, *cap);
+    }
+    memcpy(*buf + *len, s, n);
+    *len += n;
+    (*buf)[*len] = 0;
+}
+
+/* Answers one JSON command the way the camera does. */
+static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
+    session_t *s = S(handle);
+    request_t req;
+    memset(&req, 0, sizeof(req));
+    json_pairs(json, read_request, &req);
+    if (!connected(handle, req.channel)) return -1;
+    char *out = NULL, head[128];
+    int len = 0, cap = 0, i;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, s->did);
+    int result = dev == NULL ? -1 : 0;
+    if (dev != NULL && strcmp(req.method, "set") == 0) {
+        json_pairs(json, store_value, dev);
+    } else if (dev != NULL && strcmp(req.method, "get") != 0) {
+        result = -2;
+    }
+    snprintf(head, sizeof(head), "{\"method\":\"%s\",\"id\":%d,\"channel\":%d,\"result\":%d",
+             req.method, req.id, req.channel, result);
+    append(&out, &len, &cap, head, (int) strlen(head));
+    if (dev != NULL && result == 0 && strcmp(req.method, "get") == 0) {
+        for (i = 0; i < dev->key_count; i++) {
+            append(&out, &len, &cap, ",\"", 2);
+            append(&out, &len, &cap, dev->keys[i].key, (int) strlen(dev->keys[i].key));
+            append(&out, &len, &cap, "\":", 2);
+            append(&out, &len, &cap, dev->keys[i].value, (int) strlen(dev->keys[i].value));
+        }
+    }
+    append(&out, &len, &cap, "}", 1);
+    pthread_mutex_unlock(&g_lock);
+    event_t *ev = new_event(EV_VCON, s->did);
+    ev->data = out; ev->len = len + 1; /* with its NUL, as the device sends it */
+    ev->a = (int) time(NULL);
+    post(ev);
+    if (seq != 0) {
+        ev = new_event(EV_COMMAND, s->did);
+        ev->a = seq; ev->b = req.channel; ev->c = result;
+        post(ev);
+    }
+    return 0;
+}
+
+/* (handle, json bytes, length, channel, seq) */
+JNIEXPORT jint JNICALL JAC(nativeSendData)(JNIEnv *env, jobject self, jlong handle, jbyteArray data, jint len,
+                                           jint channel, jint seq) {
+    char *json = calloc(1, len + 1);
+    (*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *) json);
+    jint ret = vcon(env, handle, json, seq);
+    free(json);
+    return ret;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeSendVconData)(JNIEnv *env, jobject self, jlong handle, jintArray types,
+                                               jbyteArray data, jint len, jint timeout) {
+    jsize n = (*env)->GetArrayLength(env, data);
+    char *json = calloc(1, n + 1);
+    (*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *) json);
+    jint ret = vcon(env, handle, json, 0);
+    free(json);
+    return ret;
+}
+
+/* (handle, command, flag, position or preset, x, channel, channel) */
+JNIEXPORT jint JNICALL JAC(nativePTZControl)(JNIEnv *env, jobject self, jlong handle, jint command, jint flag,
+                                             jint position, jint x, jint channel, jint channel2) {
+    if (!connected(handle, channel)) return -1;
+    char key[32], value[32];
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, S(handle)->did);
+    if (dev != NULL) {
+        snprintf(value, sizeof(value), "%d", command);
+        kv_put(dev, "ptzCommand", value, (int) strlen(value));
+        if (command == 28 || command == 29) {
+            snprintf(key, sizeof(key), "preset%d", position);
+            kv_put(dev, key, command == 28 ? "true" : "false", command == 28 ? 4 : 5);
+        } else if (command == 30) {
+            snprintf(value, sizeof(value), "%d", position);
+            kv_put(dev, "position", value, (int) strlen(value));
+        }
+    }
+    pthread_mutex_unlock(&g_lock);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeGetTutkOnlineStatus)(JNIEnv *env, jclass cls, jobject context, jint seq,
+                                                      jstring did, jint time) {
+    const char *d = (*env)->GetStringUTFChars(env, did, NULL);
+    pthread_mutex_lock(&g_lock);
+    int online = find_device(env, d) != NULL;
+    pthread_mutex_unlock(&g_lock);
+    event_t *ev = new_event(EV_ONLINE, d);
+    ev->a = seq; ev->b = online;
+    (*env)->ReleaseStringUTFChars(env, did, d);
+    post(ev);
+    return 0;
+}
+
+static jint session_op(jlong handle) {
+    return connected(handle, -1) ? 0 : -1;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeStartCaptureImage)(JNIEnv *env, jobject self, jlong handle, jstring path,
+                                                    jint a, jint b, jint c) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeCancelCaptureImage)(JNIEnv *env, jobject self, jlong handle, jint a, jint b) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeStartRecord)(JNIEnv *env, jobject self, jlong handle, jstring path, jint level) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeStopRecord)(JNIEnv *env, jobject self, jlong handle, jint channel) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeStartBackup)(JNIEnv *env, jobject self, jlong handle, jint a, jint b, jint c,
+                                              jstring path, jint d, jint e, jint f) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeStopBackup)(JNIEnv *env, jobject self, jlong handle, jint a, jint b) {
+    return session_op(handle);
+}
+
+JNIEXPORT jboolean JNICALL JAC(nativeEnableHardwareDecoder)(JNIEnv *env, jobject self, jlong handle, jboolean on,
+                                                            jint a, jint b, jint c) {
+    /* no hardware decoder here */
+    return JNI_FALSE;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeEnableDecodeIFrameOnly)(JNIEnv *env, jobject self, jlong handle, jboolean on,
+                                                         jint level) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeGetAllStreamSpeed)(JNIEnv *env, jobject self, jlong handle) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeGetStreamSpeed)(JNIEnv *env, jobject self, jlong handle, jint channel) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeSetOSDFormat)(JNIEnv *env, jobject self, jlong handle, jint a, jint b) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeSetTimezone)(JNIEnv *env, jobject self, jlong handle, jint seq, jint zone) {
+    return session_op(handle);
+}
+
+JNIEXPORT jint JNICALL JAC(nativeSendAudioPacket)(JNIEnv *env, jobject self, jlong handle, jbyteArray data,
+                                                  jint size, jlong ts, jstring nonce, jint font, jint style,
+                                                  jint scale, jfloat color, jint imageSize) {
+    return session_op(handle);
+}
+
+JNIEXPORT void JNICALL JAC(nativeEnableAudio)(JNIEnv *env, jclass cls, jboolean enable) {}
+
+JNIEXPORT void JNICALL JAC(nativeResetTransfer)(JNIEnv *env, jclass cls) {}
+
+JNIEXPORT void JNICALL JAC(nativeEnqueueAudioBuffer)(JNIEnv *env, jclass cls, jbyteArray data, jint off, jint len) {}
+
+/* Media players: handles only; this stand-in decodes no files or URLs, so starts fail. */
+static long g_next_player = 1;
+
+JNIEXPORT jlong JNICALL JAC(nativeCreateMediaPlayer)(JNIEnv *env, jclass cls, jobject context) {
+    pthread_mutex_lock(&g_lock);
+    long id = g_next_player++;
+    pthread_mutex_unlock(&g_lock);
+    return id;
+}
+
+JNIEXPORT void JNICALL JAC(nativeReleaseMediaPlayer)(JNIEnv *env, jclass cls, jlong player) {}
+
+JNIEXPORT jint JNICALL JAC(nativeSetPlayAudioIndex)(JNIEnv *env, jclass cls, jint index) {
+    return 0;
+}
+
+JNIEXPORT jlong JNICALL JAC(decodeVideo)(JNIEnv *env, jclass cls, jstring uid, jint channel, jobject context) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL JAC(stopDecodeVideo)(JNIEnv *env, jclass cls, jlong player) {
+    return 0;
+}
+
+JNIEXPORT jint JNICALL JAC(nativeInitBreakpad)(JNIEnv *env, jclass cls, jstring dir, jstring app) {
+    return 0;
+}
+
+JNIEXPORT jboolean JNICALL JAC(nativePlayerStart)(JNIEnv *env, jclass cls, jint io, jlong player, jstring did,
+                                                  jstring token, jint capability, jint channel) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL JAC(nativeConfigExtMediaPlayerContext)(JNIEnv *env, jclass cls, jobject context) {}
+
+JNIEXPORT void JNICALL JAC(nativeReleaseExtMediaPlayerContext)(JNIEnv *env, jclass cls) {}
+
+JNIEXPORT jboolean JNICALL JAC(nativeMediaPlayerOnBusy)(JNIEnv *env, jclass cls, jlong player) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL JAC(nativePlayerEnableHardware)(JNIEnv *env, jclass cls, jlong player, jboolean on,
+                                                       jint video, jint audio) {}
+
+JNIEXPORT void JNICALL JAC(nativePlayerStop)(JNIEnv *env, jclass cls, jlong player) {}
+
+JNIEXPORT void JNICALL JAC(nativePlayerPause)(JNIEnv *env, jclass cls, jlong player) {}
+
+JNIEXPORT void JNICALL JAC(nativePlayerResume)(JNIEnv *env, jclass cls, jlong player) {}
+
+JNIEXPORT void JNICALL JAC(nativePlayerSeekFile)(JNIEnv *env, jclass cls, jlong player, jint index) {}
+
+JNIEXPORT void JNICALL JAC(nativePlayerCapture)(JNIEnv *env, jclass cls, jlong player, jstring path, jint format) {}
+
+JNIEXPORT void JNICALL JAC(nativePlayerCancelCaptureImage)(JNIEnv *env, jclass cls, jlong player, jint format) {}
+
+JNIEXPORT jboolean JNICALL JAC(nativePlayerStartRecord)(JNIEnv *env, jclass cls, jlong player, jstring path) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL JAC(nativePlayerStopRecord)(JNIEnv *env, jclass cls, jlong player) {}
+
+JNIEXPORT void JNICALL JAC(nativePlayerChangeReplayMode)(JNIEnv *env, jclass cls, jlong player, jint mode) {}
+
+/* ---------- GLVideoRender ---------- */
+
+/* NV21 (Y plane, then interleaved V/U at half resolution) to a new RGBA buffer; returns its address. */
+JNIEXPORT jlong JNICALL Java_com_app_jagles_video_GLVideoRender_nativeConvertYUV2RGBA(
+        JNIEnv *env, jobject self, jint width, jint height, jbyteArray yuv, jint length) {
+    if (width <= 0 || height <= 0 || length < width * height * 3 / 2) return 0;
+    unsigned char *in = malloc(length);
+    (*env)->GetByteArrayRegion(env, yuv, 0, length, (jbyte *) in);
+    unsigned char *out = malloc((size_t) width * height * 4);
+    int x, y;
+    for (y = 0; y < height; y++) {
+        for (x = 0; x < width; x++) {
+            int Y = in[y * width + x];
+            int uv = width * height + (y / 2) * width + (x & ~1);
+            int V = in[uv] - 128, U = in[uv + 1] - 128;
+            int r = Y + (1402 * V) / 1000, g = Y - (344 * U + 714 * V) / 1000, b = Y + (1772 * U) / 1000;
+            unsigned char *p = out + ((size_t) y * width + x) * 4;
+            p[0] = r < 0 ? 0 : r > 255 ? 255 : r;
+            p[1] = g < 0 ? 0 : g > 255 ? 255 : g;
+            p[2] = b < 0 ? 0 : b > 255 ? 255 : b;
+            p[3] = 255;
+        }
+    }
+    free(in);
+    return (jlong) (intptr_t) out;
+}
+
+JNIEXPORT jlong JNICALL Java_com_app_jagles_video_GLVideoRender_nativeOffsetData(
+        JNIEnv *env, jobject self, jlong pointer, jint offset) {
+    return pointer == 0 ? 0 : pointer + offset;
+}
+
+/* ---------- OneNetConnector ---------- */
+
+/*
+ * The header packet that opens an audio stream: "JAAH", then big-endian fields: payload length,
+ * timestamp (8 bytes), sample rate, bit depth, channels, volume x100, and the codec name (8 bytes).
+ */
+JNIEXPORT jbyteArray JNICALL Java_com_dalvafen_onenet_moduleonenet_connector_OneNetConnector_nativeGetAudioHeadFrame(
+        JNIEnv *env, jclass cls, jint length, jlong ts, jstring type, jint sampleRate, jint bitDepth,
+        jint channels, jfloat volume) {
+    unsigned char h[40];
+    int i, v = (int) (volume * 100);
+    memset(h, 0, sizeof(h));
+    memcpy(h, "JAAH", 4);
+    for (i = 0; i < 4; i++) h[4 + i] = (unsigned char) (length >> (24 - 8 * i));
+    for (i = 0; i < 8; i++) h[8 + i] = (unsigned char) ((unsigned long long) ts >> (56 - 8 * i));
+    for (i = 0; i < 4; i++) h[16 + i] = (unsigned char) (sampleRate >> (24 - 8 * i));
+    h[20] = (unsigned char) bitDepth;
+    h[21] = (unsigned char) channels;
+    h[22] = (unsigned char) (v >> 8);
+    h[23] = (unsigned char) v;
+    if (type != NULL) {
+        const char *t = (*env)->GetStringUTFChars(env, type, NULL);
+        strncpy((char *) h + 24, t, 8);
+        (*env)->ReleaseStringUTFChars(env, type, t);
+    }
+    jbyteArray out = (*env)->NewByteArray(env, 32);
+    (*env)->SetByteArrayRegion(env, out, 0, 32, (const jbyte *) h);
+    return out;
+}
