@@ -3,8 +3,8 @@ package com.app.jagles.channel;
 import android.text.TextUtils;
 
 import com.app.jagles.player.LivePlayer2;
-import com.dalvafen.bussiness.core.channel.ChannelHostBuilder;
-import com.dalvafen.bussiness.player.Player;
+import com.dalvafen.bussiness.core.channel.ChannelBuilder;
+import com.dalvafen.bussiness.device.Player;
 import com.bravora.commonutils.utils.StringUtils2;
 
 /**
@@ -13,7 +13,7 @@ import com.bravora.commonutils.utils.StringUtils2;
  */
 public class CloudChannel extends CommonChannel {
 
-    public CloudChannel(ChannelHostBuilder builder) {
+    public CloudChannel(ChannelBuilder builder) {
         super(builder);
     }
 

@@ -6,9 +6,9 @@ import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.connector.Connector2;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.channel.ChannelHostBuilder;
+import com.dalvafen.bussiness.core.channel.ChannelBuilder;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
-import com.dalvafen.bussiness.player.Player;
+import com.dalvafen.bussiness.device.Player;
 
 /**
  * Forwards per-channel calls to the ChannelBase at the given index. Every lookup returns -5004
@@ -46,7 +46,7 @@ public class CommonChannel extends ChannelHost {
         return -5004;
     }
 
-    public CommonChannel(ChannelHostBuilder builder) {
+    public CommonChannel(ChannelBuilder builder) {
         super(builder);
     }
 
@@ -214,7 +214,7 @@ public class CommonChannel extends ChannelHost {
     public int setChannelOsdFormat(int format, int channelIndex) {
         ChannelBase channel = getChannel(channelIndex);
         if (channel != null) {
-            return channel.setFormat2(format);
+            return channel.setOsdFormat(format);
         }
         return -5004;
     }

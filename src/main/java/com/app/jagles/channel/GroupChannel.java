@@ -1,12 +1,12 @@
 package com.app.jagles.channel;
 
 import com.dalvafen.bussiness.core.channel.ChannelBase;
-import com.dalvafen.bussiness.core.channel.ChannelHostBuilder;
+import com.dalvafen.bussiness.core.channel.ChannelBuilder;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 
 public class GroupChannel extends CommonChannel {
 
-    public GroupChannel(ChannelHostBuilder builder) {
+    public GroupChannel(ChannelBuilder builder) {
         super(builder);
     }
 

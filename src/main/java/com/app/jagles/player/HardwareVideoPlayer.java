@@ -60,6 +60,15 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
 
     private static Map<String, Boolean> hwSupportCache = new HashMap<>();
 
+    /**
+     * Audio sample rate for full-screen playback; -1 until read from the device settings.
+     */
+    private int sampleRate = -1;
+    /**
+     * Video frames taken since the player was made.
+     */
+    private int mCounter;
+
     protected boolean zoomed;
     private int frameSkipCount = 0;
 
@@ -180,7 +189,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         }
 
         // 设备是否已经判定为不支持硬解
-        Boolean support = hwSupportCache.get(getChannelAddress());
+        Boolean support = hwSupportCache.get(mDevice.getChannelAddress());
         // A channel address marked unsupported stays marked in this static map, so any later
         // request to turn hardware on is ignored.
         if (support != null && !support) {
@@ -268,7 +277,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         if (hwCodec == null) {
             if (!HwCodec.isSizeSupported(width, height)) {
                 // 有些机器不支持硬解的分辨率
-                hwSupportCache.put(getChannelAddress(), false);
+                hwSupportCache.put(mDevice.getChannelAddress(), false);
                 // The channel address is marked unsupported, so later requests to turn hardware on
                 // are ignored.
                 disableHardware();
@@ -462,7 +471,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             // 硬解，不符合条件的，需要关闭硬解功能
             if (!HwCodec.isSizeSupported(w, h)) {
                 // 有些机器不支持硬解的分辨率
-                hwSupportCache.put(getChannelAddress(), false);
+                hwSupportCache.put(mDevice.getChannelAddress(), false);
             }
             disableHardware();
             useHardware = false;

@@ -1,11 +1,11 @@
 package com.app.jagles.player;
 
 import com.app.jagles.channel.ChannelInfo;
-import com.app.jagles.common.thread.BackgroundExecutor;
+import com.app.jagles.util.thread.BackgroundExecutor;
 import com.app.jagles.connect.JAConnectorV2;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.connect.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.listener.PlayProgressListener;
 
 import java.util.Map;
@@ -40,20 +40,20 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
 
         @Override
         public void onStatusChanged(int playType, int playMode, int state) {
-            if (released) {
+            if (mIdle) {
                 return;
             }
-            if (playStateListeners == null || playStateListeners.size() <= 0) {
+            if (mListeners == null || mListeners.size() <= 0) {
                 return;
             }
-            for (PlayStateListener listener : playStateListeners) {
+            for (PlayStateListener listener : mListeners) {
                 listener.onPlayStatus(playType == 1, playMode, state);
             }
         }
 
         @Override
         public void onTimeAdvanced(long progress, int channelIndex) {
-            if (released) {
+            if (mIdle) {
                 return;
             }
             // channelFlags holds the running total for slot 0; -1 (absent) means no recording was
@@ -66,20 +66,20 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
             // which is stored and reported; the cast truncates to int.
             int update = (int) (progress + current);
             channelFlags.put(0, update);
-            if (null != recordListener) {
-                recordListener.onRecordError(update, 0);
+            if (null != mEventListener) {
+                mEventListener.onRecordError(update, 0);
             }
         }
 
         @Override
-        public int getType() {
+        public int getPriority() {
             return 2;
         }
     };
 
     public LivePlayer2(ChannelHost channelHost) {
         super(channelHost);
-        channelHost.registerEventListener(progressListener);
+        mDevice.registerEventListener(progressListener);
     }
 
 
@@ -92,22 +92,22 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Skip if the player was released before the task ran.
-                    if (released) {
+                    // Skip if the player was mIdle before the task ran.
+                    if (mIdle) {
                         return;
                     }
                     playRequested = true;
                     playerLock.lock();
                     try {
                         frameShown = false;
-                        if (channelHost != null) {
+                        if (mDevice != null) {
                             // Registered before the start call so progress from the new handle
                             // reaches onProgress.
                             JAConnectorV2.getInstance().setPlayProgressListener(LivePlayer2.this);
-                            String dst = channelHost.getChannelAddress();
+                            String dst = mDevice.getChannelAddress();
                             // Assumes getSettings returns a ChannelInfo; anything else throws
                             // ClassCastException on the executor thread.
-                            String streamUrl = ((ChannelInfo) channelHost.getSettings()).getStreamUrl();
+                            String streamUrl = ((ChannelInfo) mDevice.getSettings()).getStreamUrl();
                             playerHandle = JAConnectorV2.getInstance().playerStartPlay(
                                     0, dst, streamUrl, 0, 0);
                             JAConnectorV2.getInstance().playerChangeReplayMode(playerHandle, 0);
@@ -129,8 +129,8 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
         if (JAConnectorV2.getInstance().playerStartRecord(playerHandle, name)) {
             channelFlags.put(mode, 0);
             channelNames.put(mode, name);
-            if (recordListener != null) {
-                recordListener.onRecordStart();
+            if (mEventListener != null) {
+                mEventListener.onRecordStart();
             }
         }
     }
@@ -177,14 +177,14 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
         JAConnectorV2.getInstance().playerStopRecord(playerHandle);
         channelFlags.delete(mode);
         channelNames.remove(mode);
-        if (null != recordListener) {
-            recordListener.onRecordFinish(name, stop);
+        if (null != mEventListener) {
+            mEventListener.onRecordFinish(name, stop);
         }
         return true;
     }
 
     @Override
-    public void startCapture(String path, int channel, int mode) {
+    public void setOption(String path, int channel, int mode) {
         JAConnectorV2.getInstance().playerCapture(playerHandle, path, channel);
     }
 
@@ -194,7 +194,7 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
     }
 
     @Override
-    public int getSplitMode() {
+    public int getSplit() {
         return 0;
     }
 
@@ -251,23 +251,23 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
         // Connector and host listeners are detached before super.release so neither calls into
         // this player afterwards.
         JAConnectorV2.getInstance().clearPlayProgressListener(this);
-        if (channelHost != null) {
-            channelHost.unregisterEventListener(progressListener);
+        if (mDevice != null) {
+            mDevice.unregisterEventListener(progressListener);
         }
         super.release(clear);
     }
 
     @Override
-    public void onProgress(final int pos, int total) {
-        if (released) {
+    public void onPlayProgress(final int pos, int total) {
+        if (mIdle) {
             return;
         }
-        // Work is posted to the view's thread; released is checked again there because release can
+        // Work is posted to the view's thread; mIdle is checked again there because release can
         // happen between post and run.
         surfaceView.post(new Runnable() {
             @Override
             public void run() {
-                if (released) {
+                if (mIdle) {
                     return;
                 }
                 // Only the first progress after a start sets frameShown and reports stream status
@@ -275,14 +275,14 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
                 if (!frameShown) {
                     frameShown = true;
                     renderer.setZoomLevel(0);
-                    if (null != statusListener) {
-                        statusListener.onStreamStatus(channelHost, 0, 2);
+                    if (null != mStreamSource) {
+                        mStreamSource.onStreamStatus(mDevice, 0, 2);
                     }
                 }
-                if (null != progressCallback) {
+                if (null != mObserver) {
                     // pos is widened to long before scaling, e.g. pos 5 becomes 5000 with no int
                     // overflow.
-                    progressCallback.onProgress(pos * 1000L, total, 0);
+                    mObserver.onProgress(pos * 1000L, total, 0);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.app.jagles.player;
 
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.connect.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.FrameListener;
 import com.bravora.commonutils.utils.TimerManager;
 
@@ -32,9 +32,9 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
         Arrays.fill(streamTypes, 1);
         Arrays.fill(streamModes, 1);
         Arrays.fill(streamStates, false); //拉流状态:默认不拉流
-        props.put("PROP_STREAM_TYPE", streamTypes);
-        props.put("PROP_STREAM_MODE", streamModes);
-        props.put("PROP_STREAM_STATE", streamStates);
+        mProps.put("PROP_STREAM_TYPE", streamTypes);
+        mProps.put("PROP_STREAM_MODE", streamModes);
+        mProps.put("PROP_STREAM_STATE", streamStates);
         host.registerEventListener(streamListener);
     }
 
@@ -51,15 +51,15 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
     private void switchStream(int mode, int streamMode, int channel) {
         // The variable holds isPlaying(); playback is stopped around the reconnect and restarted
         // only if it was running before.
-        boolean paused = isPlaying();
+        boolean paused = renderer != null && renderer.isPlaying();
         // The old stream type is disconnected before the new one starts.
-        channelHost.disconnectChannel(mode, channel);
+        mDevice.disconnectChannel(mode, channel);
         if (paused) {
-            setRunning(false);
+            pause();
         }
         startStreamInternal(streamMode, channel);
         if (paused) {
-            setRunning(true);
+            unpause();
         }
     }
 
@@ -70,19 +70,19 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
     final void reopenStream(int channel) {
         // Always disconnects type 1 and restarts with type 0, whatever type is stored for the
         // channel.
-        boolean paused = isPlaying();
+        boolean paused = renderer != null && renderer.isPlaying();
         //释放码流
-        channelHost.disconnectChannel(1, channel);
+        mDevice.disconnectChannel(1, channel);
         if (paused) {
             //停止播放
-            setRunning(false);
+            pause();
         }
         //重新设置码流类型
-        channelHost.getSpeedLevel(0, channel);
+        mDevice.getSpeedLevel(0, channel);
 
         if (paused) {
             //开启播放
-            setRunning(true);
+            unpause();
         }
     }
 
@@ -102,20 +102,20 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
             // Expects a map from channel to Boolean; a value of the wrong type surfaces as
             // IllegalArgumentException.
             Map<Integer, Boolean> states = (Map<Integer, Boolean>) stateProps;
-            boolean[] pending = (boolean[]) props.get("PROP_STREAM_STATE");
+            boolean[] pending = (boolean[]) mProps.get("PROP_STREAM_STATE");
             for (int channel : states.keySet()) {
                 boolean state = states.get(channel);
                 // skip when stream state is not altered
                 if (state == pending[channel]) {
                     continue;
                 }
-                // The new state is stored even when released or blocked, so acquire can start the
+                // The new state is stored even when mIdle or blocked, so acquire can start the
                 // channel later.
                 pending[channel] = state;
-                int[] types = (int[]) props.get("PROP_STREAM_TYPE");
+                int[] types = (int[]) mProps.get("PROP_STREAM_TYPE");
 
                 // After release only the flag changes; no stream is started or stopped.
-                if (released) {
+                if (mIdle) {
                     continue;
                 }
                 if (state) { // start some stream...
@@ -129,7 +129,7 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
                     //开始拉流
                     startStreamInternal(types[channel], channel);
                 } else { // stop some stream...
-                    channelHost.disconnectChannel(types[channel], channel);
+                    mDevice.disconnectChannel(types[channel], channel);
                 }
             }
             return true;
@@ -169,14 +169,14 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
             }
 
 
-            boolean[] states = (boolean[]) props.get("PROP_STREAM_STATE");
-            int[] types = (int[]) props.get("PROP_STREAM_TYPE");
+            boolean[] states = (boolean[]) mProps.get("PROP_STREAM_STATE");
+            int[] types = (int[]) mProps.get("PROP_STREAM_TYPE");
             // The old type is kept to disconnect the right stream. Type and mode are stored even
             // when the channel is not streaming, so its next start uses them.
             int oldType = types[channel];
             types[channel] = newType;
-            ((int[]) props.get("PROP_STREAM_MODE"))[channel] = mode;
-            if (released || ! states[channel]) {
+            ((int[]) mProps.get("PROP_STREAM_MODE"))[channel] = mode;
+            if (mIdle || ! states[channel]) {
                 //此通道未开启拉流
                 return true;
             }
@@ -200,13 +200,13 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
     private void startStreamInternal(int streamType, int channel) {
         // Mode 2 stamps the start time that ReplayTask checks before a retry; any other mode
         // clears it.
-        if (((int[]) props.get("PROP_STREAM_MODE"))[channel] == 2) {
+        if (((int[]) mProps.get("PROP_STREAM_MODE"))[channel] == 2) {
             replayStartTime = System.currentTimeMillis();
         } else {
             replayStartTime = 0L;
         }
         //拉流开始
-        channelHost.getSpeedLevel(streamType , channel);
+        mDevice.getSpeedLevel(streamType , channel);
     }
 
     final boolean isChannelBlocked(int channel) {
@@ -218,13 +218,13 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
      * suspended; single-channel hosts start only while channel 0 is connected or connecting.
      */
     private boolean shouldStartStreams() {
-        if (null == channelHost) {
+        if (null == mDevice) {
             return true;
         }
-        if (channelHost.getChannelCount() > 1) {
-            return !channelHost.isChannelSuspended(0);
+        if (mDevice.getChannelCount() > 1) {
+            return !mDevice.isChannelDisconnected(0);
         }
-        return channelHost.isChannelConnected(0) || channelHost.isChannelConnecting(0);
+        return mDevice.isChannelConnected(0) || mDevice.isChannelConnecting(0);
     }
 
     @Override
@@ -232,10 +232,10 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
         if (super.acquire()) {
             // Without support, hardware is switched off on the host before any stream starts.
             if (!isSupported()) {
-                channelHost.setChannelHardware(false, 0, 0, 0);
+                mDevice.setChannelHardware(false, 0, 0, 0);
             }
-            boolean[] states = (boolean[]) props.get("PROP_STREAM_STATE");
-            int[] types = (int[]) props.get("PROP_STREAM_TYPE");
+            boolean[] states = (boolean[]) mProps.get("PROP_STREAM_STATE");
+            int[] types = (int[]) mProps.get("PROP_STREAM_TYPE");
             for (int i = 0; i < states.length; ++i) {
                 // Only channels whose state is true and that are not blocked restart; when several
                 // do, the display mode of the last one is kept.
@@ -258,13 +258,13 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
         if (super.resume()) {
             // Clears the replay stamp so a late ReplayTask does not reopen a stream after resume.
             replayStartTime = 0L;
-            boolean[] states = (boolean[]) props.get("PROP_STREAM_STATE");
-            int[] types = (int[]) props.get("PROP_STREAM_TYPE");
+            boolean[] states = (boolean[]) mProps.get("PROP_STREAM_STATE");
+            int[] types = (int[]) mProps.get("PROP_STREAM_TYPE");
             for (int i = 0; i < states.length; ++i) {
                 // Streams are disconnected but the states keep their values, so a later acquire
                 // restarts the same channels.
                 if (states[i]) {
-                    channelHost.disconnectChannel(types[i], i);
+                    mDevice.disconnectChannel(types[i], i);
                 }
             }
             return true;
@@ -276,24 +276,24 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
     @Override
     protected void disableHardware() {
         super.disableHardware();
-        channelHost.setChannelHardware(false, 0, 0, 0);
+        mDevice.setChannelHardware(false, 0, 0, 0);
     }
 
     @Override
     protected void enableHardware(int width, int height) {
         super.enableHardware(width, height);
-        channelHost.setChannelHardware(true, width, height, 0);
+        mDevice.setChannelHardware(true, width, height, 0);
     }
 
     @Override
     protected Object getProperty(String name, int index) {
         switch(name) {
             case "PROP_STREAM_TYPE":
-                return ((int[]) props.get(name))[index];
+                return ((int[]) mProps.get(name))[index];
             case "PROP_STREAM_MODE":
-                return ((int[]) props.get(name))[index];
+                return ((int[]) mProps.get(name))[index];
             case "PROP_STREAM_STATE":
-                return ((boolean[]) props.get(name))[index];
+                return ((boolean[]) mProps.get(name))[index];
             default:
                 return super.getProperty(name, index);
         }
@@ -317,8 +317,8 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
         if (! isCurrent()) {
             return;
         }
-        if (null != channelHost) {
-            channelHost.unregisterEventListener(streamListener);
+        if (null != mDevice) {
+            mDevice.unregisterEventListener(streamListener);
         }
         super.release(complete);
     }

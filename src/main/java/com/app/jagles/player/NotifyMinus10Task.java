@@ -16,8 +16,8 @@ class NotifyMinus10Task implements Runnable {
 
     @Override
     public void run() {
-        if (listener.player.eventListener != null) {
-            listener.player.eventListener.onChannelNotify(listener.player.channelHost, -10, channelIndex);
+        if (listener.player.mConfig != null) {
+            listener.player.mConfig.onChannelNotify(listener.player.mDevice, -10, channelIndex);
         }
     }
 }

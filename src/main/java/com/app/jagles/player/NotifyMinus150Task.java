@@ -15,8 +15,8 @@ class NotifyMinus150Task implements Runnable {
 
     @Override
     public void run() {
-        if (listener.player.eventListener != null) {
-            listener.player.eventListener.onChannelNotify(listener.player.channelHost, -150, channelIndex);
+        if (listener.player.mConfig != null) {
+            listener.player.mConfig.onChannelNotify(listener.player.mDevice, -150, channelIndex);
         }
     }
 }

@@ -17,8 +17,8 @@ class NotifyMinus20Task implements Runnable {
 
     @Override
     public void run() {
-        if(listener.player.eventListener != null) {
-            listener.player.eventListener.onChannelNotify(listener.player.channelHost, -20, channelIndex);
+        if(listener.player.mConfig != null) {
+            listener.player.mConfig.onChannelNotify(listener.player.mDevice, -20, channelIndex);
         }
     }
 }

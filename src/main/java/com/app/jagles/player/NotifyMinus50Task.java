@@ -15,8 +15,8 @@ class NotifyMinus50Task implements Runnable {
 
     @Override
     public void run() {
-        if (listener.player.eventListener != null) {
-            listener.player.eventListener.onChannelNotify(listener.player.channelHost, -50, channelIndex);
+        if (listener.player.mConfig != null) {
+            listener.player.mConfig.onChannelNotify(listener.player.mDevice, -50, channelIndex);
         }
     }
 }

@@ -10,7 +10,7 @@ class ReplayDelayTask implements Runnable {
     @Override
     public void run() {
         // Skip if the player was released during the 200 ms delay.
-        if (task.listener.player.released) {
+        if (task.listener.player.mIdle) {
             return;
         }
         ReplayTask replayTask = task;

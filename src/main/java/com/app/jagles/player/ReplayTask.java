@@ -19,8 +19,8 @@ class ReplayTask implements Runnable {
 
     @Override
     public void run() {
-        if(listener.player.statusListener != null) {
-            listener.player.statusListener.onStreamStatus(channel, channelIndex, 0);
+        if(listener.player.mStreamSource != null) {
+            listener.player.mStreamSource.onStreamStatus(channel, channelIndex, 0);
 
             //回放拉流开始的时间距现在不到3分钟时重新拉流
             if (listener.player.replayStartTime != 0

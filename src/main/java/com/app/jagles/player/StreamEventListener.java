@@ -2,7 +2,7 @@ package com.app.jagles.player;
 
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.connect.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 
 /**
  * Routes host events to a MultiStreamPlayer; every handler returns early once the player is
@@ -17,13 +17,13 @@ class StreamEventListener extends DeviceStateListener {
     }
 
     @Override
-    public int getType() {
+    public int getPriority() {
         return 3;
     }
 
     @Override
-    public boolean onChannelEvent(ChannelHost host, int event, int mode) {
-        if (player.released) {
+    public boolean onInterceptConnect(ChannelHost host, int event, int mode) {
+        if (player.mIdle) {
             return false;
         }
 
@@ -39,22 +39,22 @@ class StreamEventListener extends DeviceStateListener {
     }
 
     @Override
-    public void onEvent(final ChannelHost host, int event, final int channel) {
-        if (player.released) {
+    public void onStateChanged(final ChannelHost host, int event, final int channel) {
+        if (player.mIdle) {
             return;
         }
         //记录通道状态
         if (event != 17 && event >= 13) {
-            player.frameTypes.put(channel, event);
+            player.codeMap.put(channel, event);
         }
         // Event 6 restarts a channel that should be streaming, using its stored type; the length
         // check covers hosts whose state array is shorter than the channel index.
         if (event == 6) {
-            boolean[] states = (boolean[]) player.props.get("PROP_STREAM_STATE");
+            boolean[] states = (boolean[]) player.mProps.get("PROP_STREAM_STATE");
             // 视频通道数最大为1的设备获取播放流状态列表空的情况处理
             if (states != null && states.length > channel) {
                 if (states[channel]) {
-                    int[] types = (int[]) player.props.get("PROP_STREAM_TYPE");
+                    int[] types = (int[]) player.mProps.get("PROP_STREAM_TYPE");
                     if (types != null && !player.isChannelBlocked(channel)) {
                         host.getSpeedLevel(types[channel], channel);
                     }
@@ -100,20 +100,20 @@ class StreamEventListener extends DeviceStateListener {
 
     @Override
     public void onStatusChanged(int playType, int playMode, int state) {
-        if (player.released) {
+        if (player.mIdle) {
             return;
         }
-        if (player.playStateListeners == null || player.playStateListeners.size() <= 0) {
+        if (player.mListeners == null || player.mListeners.size() <= 0) {
             return;
         }
-        for (PlayStateListener listener : player.playStateListeners) {
+        for (PlayStateListener listener : player.mListeners) {
             listener.onPlayStatus(playType == 1, playMode, state);
         }
     }
 
     @Override
     public void onTimeAdvanced(long progress, int channelIndex) {
-        if (player.released) {
+        if (player.mIdle) {
             return;
         }
         // Per-channel running total started by startPlay; -1 means nothing is recording on that
@@ -124,20 +124,20 @@ class StreamEventListener extends DeviceStateListener {
         }
         int update = (int) (progress + current);
         player.channelFlags.put(channelIndex, update);
-        if (null != player.recordListener) {
-            player.recordListener.onRecordError(update, channelIndex);
+        if (null != player.mEventListener) {
+            player.mEventListener.onRecordError(update, channelIndex);
         }
     }
 
     @Override
     public void onNotify(ChannelHost host, int type, int channel) {
-        if (player.released) {
+        if (player.mIdle) {
             return;
         }
         // Only type -40 is forwarded, re-sent as -30 with the player's own host.
         if (type == -40) {
-            if (player.eventListener != null) {
-                player.eventListener.onChannelNotify(player.channelHost, -30, channel);
+            if (player.mConfig != null) {
+                player.mConfig.onChannelNotify(player.mDevice, -30, channel);
             }
         }
     }

@@ -1,0 +1,1 @@
+package com.app.jagles.HWCodec; public interface CodecCallback {}

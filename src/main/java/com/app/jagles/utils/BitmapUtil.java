@@ -1,0 +1,1 @@
+package com.app.jagles.utils; public class BitmapUtil {}

@@ -1,0 +1,1 @@
+package com.app.jagles.video; public class VideoFrame {}
