@@ -1,1 +1,8 @@
-package com.app.jagles.HWCodec; public interface CodecCallback {}
+package com.app.jagles.HWCodec;
+
+/**
+ * Told when a hardware decoder has put out its first picture.
+ */
+public interface CodecCallback {
+    void onReady();
+}

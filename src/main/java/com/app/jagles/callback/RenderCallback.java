@@ -10,8 +10,6 @@ public interface RenderCallback {
 
     boolean isLoadingShow(int index);
 
-    void showLoading(int index);
-
     void disableRender();
 
     void removeImageTexture(int texture);

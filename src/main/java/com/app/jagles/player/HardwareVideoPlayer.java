@@ -300,7 +300,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
 
                 @Override
                 public void onReady() {
-                    renderer.setOrientation(0);
+                    renderer.setZoomLevel(0);
                 }
             });
             hwCodec.queueFrame(data, length);
@@ -367,7 +367,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         channelFlags.delete(channel);
         if (zoomed) {
             zoomed = false;
-            renderer.stopRecord(result);
+            renderer.setHardDecode(result);
         } else {
             mDevice.stopChannelPlayback(channel);
         }

@@ -731,7 +731,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         if (surfaceView != null) {
             LoadingMask mask = surfaceView.getILoadingMask();
             if (mask != null) {
-                mask.dismissLoading(zoomLevel);
+                mask.hideLoading(zoomLevel);
             } else {
                 surfaceView.queueEvent(new Runnable() {
                     @Override
@@ -868,8 +868,8 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
                         // One counter serves all screens. The mask is dismissed once more than 15
                         // frames have arrived since showLoading last reset it.
                         if (loadingFrames > 15) {
-                            if (mask.isLoadingShow(uuid)) {
-                                mask.dismissLoading(uuid);
+                            if (mask.isLoading(uuid)) {
+                                mask.hideLoading(uuid);
                             }
                         } else {
                             loadingFrames++;
@@ -1057,7 +1057,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         if (surfaceView != null) {
             LoadingMask mask = surfaceView.getILoadingMask();
             if (mask != null) {
-                return mask.isLoadingShow(index);
+                return mask.isLoading(index);
             }
             if (renderer != null) {
                 return renderer.isLoadingShow(index);
@@ -1072,7 +1072,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void showLoading(final int index) {
+    public void setDisplayMode(final int index) {
         // When a loading mask exists it shows loading and restarts the 15-frame count. Otherwise
         // the renderer shows it through queueEvent.
         if (surfaceView != null) {

@@ -1,1 +1,31 @@
-package com.app.jagles.view; public class JAGLSurfaceView extends android.opengl.GLSurfaceView { public JAGLSurfaceView(android.content.Context c){super(c);} }
+package com.app.jagles.view;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+/**
+ * The GL view live and playback video is drawn on (an OpenGL ES 2 GLSurfaceView); the screen that
+ * holds it may put a LoadingMask over it.
+ */
+public class JAGLSurfaceView extends GLSurfaceView {
+
+    private LoadingMask loadingMask;
+
+    public JAGLSurfaceView(Context context) {
+        this(context, null);
+    }
+
+    public JAGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setEGLContextClientVersion(2);
+    }
+
+    public void setILoadingMask(LoadingMask mask) {
+        loadingMask = mask;
+    }
+
+    public LoadingMask getILoadingMask() {
+        return loadingMask;
+    }
+}

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class DevicePlayer extends Player {
     protected static SparseArray<Object> sTags;
 
-    protected ChannelHost mDevice;
+    public ChannelHost mDevice;
     protected final SparseArray<Size> mSizes;
     protected int mMode;
     protected int mState;

@@ -25,18 +25,18 @@ public abstract class Player {
     /**
      * True while not acquired. It starts true, is cleared by acquire and is set again by resume.
      */
-    protected volatile boolean mIdle;
+    public volatile boolean mIdle;
     protected boolean mFullScreen;
     protected boolean mInitialized;
     protected boolean mPaused;
     protected int mSplit;
-    protected StreamListener mStreamSource;
-    protected List<PlayStateListener> mListeners;
-    protected RecordListener mEventListener;
-    protected DeviceEventListener mConfig;
+    public StreamListener mStreamSource;
+    public List<PlayStateListener> mListeners;
+    public RecordListener mEventListener;
+    public DeviceEventListener mConfig;
     protected PlaybackEventListener mObserver;
     protected PlayerExtension mExtension;
-    protected Map<String, Object> mProps;
+    public Map<String, Object> mProps;
     private PropertyStore mPropertyStore;
 
     public Player() {

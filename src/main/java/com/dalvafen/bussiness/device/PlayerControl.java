@@ -25,8 +25,6 @@ public interface PlayerControl {
 
     void setAudioEnabled(boolean isEnable);
 
-    void bumpFrame();
-
     void setVolumeLevel(int level);
 
     void setStatusListener(PlayStateListener l);
@@ -37,21 +35,15 @@ public interface PlayerControl {
 
     void setSplit(int split);
 
-    void setStreamType(int type);
-
     void resetPlayer();
 
     void setViewport(int width, int height);
 
     void setReversed(boolean isReversed);
 
-    void setOrientation(int status);
-
     void setAspect(int aspect);
 
     void setZoomLevel(int arg);
-
-    boolean checkFeature(int feature);
 
     void setPreview(boolean isPreview, int intPreivew);
 
@@ -69,11 +61,7 @@ public interface PlayerControl {
 
     void setTimeout(int what);
 
-    void clearSurface();
-
     int getVideoFormat();
-
-    void setMute(boolean isMute);
 
     boolean supportsCodec(int what);
 
