@@ -102,7 +102,7 @@ public class ApiManager {
             loginDialogShown = true;
             showConfirmDialog(activity, new MessageDialog.DialogListener() {
                 @Override
-                public void onDismissed(boolean result) {
+                public void onDismiss2(boolean result) {
                     loginDialogShown = false;
                 }
 
@@ -115,10 +115,10 @@ public class ApiManager {
                     if (TextUtils.isEmpty(topActivityName) || !loginActivityClassName.equals(topActivityName)) {
                         ActivityStack.getInstance().finishAllActivities();
 
-                        com.chenenyu.router.c_2 builder = com.chenenyu.router.i.b("com.dalvafen.modulelogin.business.MainLoginActivity");
-                        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        builder.b("intent_invalid_token", true);
-                        builder.g(activity);
+                        Intent intent = new Intent().setClassName(activity, loginActivityClassName);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.putExtra("intent_invalid_token", true);
+                        activity.startActivity(intent);
                     }
                 }
 

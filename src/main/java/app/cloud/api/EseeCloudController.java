@@ -1,6 +1,7 @@
 package app.cloud.api;
 
 import app.cloud.Urls;
+import app.startup.AppInit;
 import app.device.api.ApiRequest;
 import app.device.api.HttpRequestBase;
 import app.cloud.nonce.NonceRequest;
@@ -298,7 +299,7 @@ public class EseeCloudController extends ApiRequest {
         String url = Urls.getOpenApiBaseUrl() + "/NewAppApi/ThirdAdAppApi/adExposureRatioControl";
         String appBound = Urls.extraPath;
         String appLanguage = LanguageUtil.getDefaultLanguage();
-        String appVersion = AppUtils.getAppVersion();
+        String appVersion = AppUtils.getAppVersion(AppInit.getContext());
         // The signed string joins each key to its value with no separators, keys in alphabetical
         // order, ending in the literal osType 1. With adPosition "top", appBound "x", appLanguage
         // "en" and appVersion "2.1" it reads
@@ -528,7 +529,7 @@ public class EseeCloudController extends ApiRequest {
                 params.put("request_id", nonceInfo.getRequest_id());
                 params.put("real_bundle", realBundle);
                 params.put("os_type", 1);
-                params.put("app_version", AppUtils.getAppVersion());
+                params.put("app_version", AppUtils.getAppVersion(AppInit.getContext()));
 
                 RequestBuilder requestBuilder = new RequestBuilder();
                 requestBuilder.setUrl(url);

@@ -126,7 +126,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      */
     public abstract void logDeviceEvent(String userId, String deviceId, String pId, String channelId, int status,
                                         String message);
-    public abstract <T extends BaseInfo> void uploadDeviceLog(int request, String deviceId, String channelId,
+    public abstract <T extends BaseInfo> void uploadLog(int request, String deviceId, String channelId,
                                                               String pId, int deviceData, Type pType,
                                                               ResultCallback<Integer, T> callback);
     /**

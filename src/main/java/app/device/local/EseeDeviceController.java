@@ -353,7 +353,7 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> void uploadDeviceLog(int request, String deviceId, String channelId, String pId, int deviceData, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> void uploadLog(int request, String deviceId, String channelId, String pId, int deviceData, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "uploadDeviceLog");
         params.put("request", request);

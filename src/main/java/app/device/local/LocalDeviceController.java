@@ -394,7 +394,7 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> void uploadDeviceLog(int deviceId, String appId, String appName, String deviceSerial, int mac, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> void uploadLog(int deviceId, String appId, String appName, String deviceSerial, int mac, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         // This always uses event 22, with no reply handled.
         EventDispatcher.send(22, deviceId, appId, appName, deviceSerial, mac);
     }

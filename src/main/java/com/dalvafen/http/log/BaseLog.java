@@ -64,8 +64,8 @@ public abstract class BaseLog implements Uploadable, Message2 {
         mMap.put("sysv", DeviceUtils.getSystemVersion());
         mMap.put("apprb", Urls.extraPath);
         // ipaddr is written only when non-empty, so the key can be absent.
-        if (!TextUtils.isEmpty(HabitPrefs.getIpAddress())) {
-            mMap.put("ipaddr", HabitPrefs.getIpAddress()); // 终端IP
+        if (!TextUtils.isEmpty(HabitPrefs.getIpAddr())) {
+            mMap.put("ipaddr", HabitPrefs.getIpAddr()); // 终端IP
         }
 
         // 渠道号
@@ -94,7 +94,7 @@ public abstract class BaseLog implements Uploadable, Message2 {
                 netTypeName = "WIFI";
                 break;
         }
-        mMap.put("user", UserPreferences.getInstance().getAccount()); // 授权账号
+        mMap.put("user", UserPreferences.getInstance().getUserName()); // 授权账号
         mMap.put("pma", NetworkUtils.getMacAddress(AppInit.getContext())); // MAC 地址
         mMap.put("nett", netTypeName); // 网络类型：WIFI 3G 2G
         mMap.put("netp", NetworkUtils.getOperatorName(AppInit.getContext())); // 运营商
@@ -161,7 +161,7 @@ public abstract class BaseLog implements Uploadable, Message2 {
 
     protected String getUserId() {
         String userId = "";
-        String token = UserPreferences.getInstance().getToken();
+        String token = UserPreferences.getInstance().getAccessToken();
         try {
             if (!TextUtils.isEmpty(token)) {
                 // Takes the second "-" separated part of the token, so "a-42-b" gives "42". An
