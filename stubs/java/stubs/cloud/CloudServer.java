@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.bravora.commonutils.utils.encryption.EncryptionUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -334,14 +335,13 @@ public class CloudServer {
 
     /**
      * The client sends the password as typed when registering and resetting, and encoded
-     * (Base64) when logging in; both are taken.
+     * (the app's EncryptionUtil.encode) when logging in or changing it; both are taken.
      */
     private static boolean passwordMatches(Account a, String given) {
         if (given == null) {
             return false;
         }
-        return given.equals(a.password)
-                || given.equals(Base64.getEncoder().encodeToString(a.password.getBytes(StandardCharsets.UTF_8)));
+        return given.equals(a.password) || a.password.equals(EncryptionUtil.decode(given));
     }
 
     private String newCode(String user) {
@@ -440,7 +440,7 @@ public class CloudServer {
         if (!passwordMatches(a, p.get("old_password"))) {
             return error(3208, "wrong password");
         }
-        a.password = new String(Base64.getDecoder().decode(p.get("new_password")), StandardCharsets.UTF_8);
+        a.password = EncryptionUtil.decode(p.get("new_password"));
         return ok();
     }
 

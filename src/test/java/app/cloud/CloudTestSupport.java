@@ -4,11 +4,10 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.bridge.ApiCallbackBridge;
+import app.startup.AppInit;
 
 import com.bravora.commonutils.prefs.UserPreferences;
-import com.dalvafen.bussiness.event.EventDispatcher;
-import com.dalvafen.http.http.JAHttpManager;
+import com.bravora.commonutils.network.AppPrefs;
 import com.dalvafen.http.http.callback.ResultCallback;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -20,9 +19,9 @@ import java.util.concurrent.TimeUnit;
 import stubs.cloud.CloudServer;
 
 /**
- * Starts the cloud stand-in on a free port and joins the API layer to it the way the app's start
- * does with the "test" server settings; waits for asynchronous answers while running the main
- * looper.
+ * Starts the cloud stand-in on a free port and joins the API layer to it through the app's start
+ * (AppInit), with the "test" server settings pointing at it; waits for asynchronous answers while
+ * running the main looper.
  */
 class CloudTestSupport {
 
@@ -33,10 +32,13 @@ class CloudTestSupport {
         cloud.start(0);
         context = RuntimeEnvironment.getApplication();
         UserPreferences.init(context);
-        Urls.localEnv = true;
-        Urls.testHost = cloud.baseUrl();
-        JAHttpManager.init(context);
-        EventDispatcher.setSink(new ApiCallbackBridge(context));
+        // the app's test-server setting points Urls at the stand-in
+        AppPrefs test = new AppPrefs(context, "test");
+        test.setTestSwitch(true);
+        test.setDevBetaServer(true);
+        context.getSharedPreferences("test", Context.MODE_PRIVATE).edit()
+                .putString("dev_beta_server_host", cloud.baseUrl()).commit();
+        AppInit.init(context);
         return ApiManager.getInstance(context);
     }
 
