@@ -78,9 +78,8 @@ public class StatusBarUtils {
         reset(activity);
     }
 
-    /** Applies the window's system UI flags again (after a dialog or a rotation reset them). */
+    /** Lays the screen out again against the system bars (after a dialog or a rotation). */
     public static void refreshStatusBar(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.setSystemUiVisibility(decor.getSystemUiVisibility());
+        activity.getWindow().getDecorView().requestApplyInsets();
     }
 }
