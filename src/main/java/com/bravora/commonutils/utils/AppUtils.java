@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 /**
  * Reads the app's own name, package and version from the package manager.
@@ -59,5 +60,32 @@ public class AppUtils {
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
+    }
+
+    /** The application id (the package name) the app is published under. */
+    public static String getAppId(Context context) {
+        return context.getPackageName();
+    }
+
+    /** The folder of the app's cache. */
+    public static String getCacheDir(Context context) {
+        return context.getCacheDir().getAbsolutePath();
+    }
+
+    /** The key the app's cached account data is stored under. */
+    public static String getCacheKey(Context context) {
+        return context.getPackageName() + "_" + getVersionCode(context);
+    }
+
+    /** This phone's id for the app (Android's per-app device id). */
+    @SuppressWarnings("HardwareIds")
+    public static String getCurrentDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** A fresh state value for a sign-in request, to match its answer against. */
+    public static String buildAuthState(Context context) {
+        return context.getPackageName() + "_" + Long.toHexString(new java.security.SecureRandom().nextLong());
     }
 }

@@ -528,6 +528,9 @@ public class FileUtil {
         return name;
     }
 
+    /** A cache folder the Application may set; the cache files go there when it is set. */
+    public static String cacheDir;
+
     /** The app's own storage root, set by {@link #init(Context)}. */
     private static String appRoot;
 
@@ -569,6 +572,10 @@ public class FileUtil {
 
     /** The folder, ending in '/', where cached files go. */
     public static String getCacheDirPath() {
+        if (!TextUtils.isEmpty(cacheDir)) {
+            createFileDir(cacheDir);
+            return cacheDir.endsWith("/") ? cacheDir : cacheDir + "/";
+        }
         return dir("cache");
     }
 
