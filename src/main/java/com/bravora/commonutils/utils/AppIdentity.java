@@ -3,44 +3,37 @@ package com.bravora.commonutils.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.blankj.utilcode.util.Utils;
+import com.bravora.commonutils.AppContextProvider;
 
 import java.util.UUID;
 
 /**
- * A random id made on first use and kept for the life of the installation; logs use it to tell
- * installations apart.
+ * A random id of this installation of the app, made once and kept, that logs carry instead of
+ * anything that names the phone.
  */
-public class AppIdentity {
+public final class AppIdentity {
 
-    private static final String PREFS = "app_identity";
-    private static final String KEY_ID = "id";
-
-    private static volatile AppIdentity sInstance;
-
+    private static final AppIdentity INSTANCE = new AppIdentity();
     private String id;
 
     private AppIdentity() {
     }
 
     public static AppIdentity getInstance() {
-        if (sInstance == null) {
-            synchronized (AppIdentity.class) {
-                if (sInstance == null) {
-                    sInstance = new AppIdentity();
-                }
-            }
-        }
-        return sInstance;
+        return INSTANCE;
     }
 
     public synchronized String getId() {
         if (id == null) {
-            SharedPreferences prefs = Utils.getApp().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            id = prefs.getString(KEY_ID, null);
+            Context context = AppContextProvider.getContext();
+            SharedPreferences prefs = context == null ? null
+                    : context.getSharedPreferences("app_identity", Context.MODE_PRIVATE);
+            id = prefs == null ? null : prefs.getString("id", null);
             if (id == null) {
-                id = UUID.randomUUID().toString();
-                prefs.edit().putString(KEY_ID, id).apply();
+                id = UUID.randomUUID().toString().replace("-", "");
+                if (prefs != null) {
+                    prefs.edit().putString("id", id).apply();
+                }
             }
         }
         return id;
