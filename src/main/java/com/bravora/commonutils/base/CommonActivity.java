@@ -24,19 +24,19 @@ public class CommonActivity extends AppCompatActivity {
     }
 
     /** The text of a string resource of the app. */
-    protected String getSourceString(int id) {
+    public String getSourceString(int id) {
         return getResources().getString(id);
     }
 
-    protected String getResString(int id) {
+    public String getResString(int id) {
         return getSourceString(id);
     }
 
-    protected String getLocalizedText(int id) {
+    public String getLocalizedText(int id) {
         return getSourceString(id);
     }
 
-    protected String getStringById(int id) {
+    public String getStringById(int id) {
         return getSourceString(id);
     }
 
