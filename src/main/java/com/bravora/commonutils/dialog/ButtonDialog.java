@@ -86,9 +86,9 @@ public class ButtonDialog extends SizedDialog implements View.OnClickListener {
         topLine = findViewById(R.id.dialog_top_line);
         contentLayout = findViewById(R.id.v);
         contentTv = messageView = messageTv = messageText = findViewById(R.id.u);
-        centerLine = divider = dividerView = dividerLine = lineView = findViewById(R.id.E);
+        centerLine = divider = dividerView = dividerLine = lineView = findViewById(R.id.dialog_button_top_line);
         buttonLayout = buttonPanel = findViewById(R.id.dialog_button_ll);
-        middleLine = buttonDividerLine = findViewById(R.id.dialog_button_line);
+        middleLine = buttonDividerLine = findViewById(R.id.E);
         leftButton = cancelBtn = cancelButton = cancelTv = cancelText = negativeView = findViewById(cancelButtonId);
         rightButton = confirmBtn = confirmButton = confirmTv = confirmText = confirmView = buttonView =
                 findViewById(confirmButtonId);

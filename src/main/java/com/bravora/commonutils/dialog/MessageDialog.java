@@ -51,6 +51,12 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
     public TextView leftButton;
     public TextView rightButton;
     private View divider;
+    /** The same views under the names other screens use for them. */
+    public TextView contentTv, messageTv, mContentTv, contentText;
+    public TextView titleTv, titleText;
+    public TextView confirmBtn, confirmTv, mConfirmBtn, confirmButton, rightBt, rightBtn;
+    public TextView cancelBtn, cancelTv, cancelButton, mCancelBtn;
+    private OnDialogClickListener clickListener;
 
     public MessageDialog(@NonNull Context context) {
         super(context);
@@ -71,6 +77,10 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         rightButton = findViewById(R.id.C);
         divider = findViewById(R.id.E);
         contentContainer = findViewById(R.id.v);
+        contentTv = messageTv = mContentTv = contentText = messageView;
+        titleTv = titleText = titleView;
+        confirmBtn = confirmTv = mConfirmBtn = confirmButton = rightBt = rightBtn = rightButton;
+        cancelBtn = cancelTv = cancelButton = mCancelBtn = leftButton;
 
         leftButton.setText(StringResourceIds.M);
         rightButton.setText(StringResourceIds.f);
@@ -122,6 +132,113 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
 
     public void setListener(DialogListener listener) {
         this.listener = listener;
+    }
+
+    public void setDialogListener(DialogListener listener) {
+        setListener(listener);
+    }
+
+    public void setClickListener(DialogListener listener) {
+        setListener(listener);
+    }
+
+    public void setOnButtonClickListener(DialogListener listener) {
+        setListener(listener);
+    }
+
+    public void setOnDialogClickListener(OnDialogClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void showSingleButton() {
+        useSingleButton();
+    }
+
+    public void setSingleButton() {
+        useSingleButton();
+    }
+
+    public void hideCancelButton() {
+        useSingleButton();
+    }
+
+    public void hideCancelBtn() {
+        useSingleButton();
+    }
+
+    public void hideCancel() {
+        useSingleButton();
+    }
+
+    public void showDoubleButton() {
+        showButtons();
+    }
+
+    public void showCancelButton() {
+        showButtons();
+    }
+
+    public void setAutoDismiss(boolean dismiss) {
+        setDismissOnClick(dismiss);
+    }
+
+    public void setOutsideCancelable(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
+    }
+
+    public void setContentMargins(float start, float top, float end, float bottom) {
+        setMessageMargins(start, top, end, bottom);
+    }
+
+    public void setContentMargin(float start, float top, float end, float bottom) {
+        setMessageMargins(start, top, end, bottom);
+    }
+
+    /** The message's top margin in dp. */
+    public void setSingleMessageMarginTop(float top) {
+        setMessageMargins(-1, top, -1, -1);
+    }
+
+    /** The message's padding in dp. Only acts after onCreate. */
+    public void setMessagePadding(float start, float top, float end, float bottom) {
+        if (messageView != null) {
+            messageView.setPaddingRelative(DensityUtils.dp2px(getContext(), start), DensityUtils.dp2px(getContext(), top),
+                    DensityUtils.dp2px(getContext(), end), DensityUtils.dp2px(getContext(), bottom));
+        }
+    }
+
+    public void setTitleMargin(float topMarginDp) {
+        setTitleTopMargin(topMarginDp);
+    }
+
+    public void setTitleMarginTop(float topMarginDp) {
+        setTitleTopMargin(topMarginDp);
+    }
+
+    /** Text sizes in sp of the title, the message, the left and the right button. */
+    public void setTextSizes(float title, float message, float left, float right) {
+        if (titleView != null) {
+            titleView.setTextSize(title);
+            messageView.setTextSize(message);
+            leftButton.setTextSize(left);
+            rightButton.setTextSize(right);
+        }
+    }
+
+    public void setTitleTextSize(float size) {
+        if (titleView != null) {
+            titleView.setTextSize(size);
+        }
+    }
+
+    public void setTitleSize(float size) {
+        setTitleTextSize(size);
+    }
+
+    public void setContentTextSize(float size) {
+        if (messageView != null) {
+            messageView.setTextSize(size);
+        }
     }
 
     /**
@@ -198,6 +315,13 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
                 listener.confirm(v);
             }
         }
+        if (clickListener != null) {
+            if (v.getId() == cancelButtonId) {
+                clickListener.cancel(v);
+            } else if (v.getId() == confirmButtonId) {
+                clickListener.confirm(v);
+            }
+        }
 
         // With dismissOnClick false the dialog stays open and clicked remains false.
         if (dismissOnClick) {
@@ -258,6 +382,16 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
             leftButton.setBackgroundResource(R.drawable.g);
         }
         mirrorButtonsForRtl();
+    }
+
+    /** Told which button was clicked, and when the dialog's check box changes. */
+    public interface OnDialogClickListener {
+
+        void cancel(View v);
+
+        void confirm(View v);
+
+        void onCheckChanged(boolean checked);
     }
 
     public interface DialogListener {
