@@ -332,6 +332,14 @@ public class ApkDownloadTask extends Thread {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
+    public static Intent getInstallIntent(Context context, File file, boolean isChecked) {
+        return createInstallIntent(context, file, isChecked);
+    }
+
+    public static Intent getInstallPermissionIntent(Context context, int code) {
+        return createUnknownSourcesIntent(context, code);
+    }
+
     public static Intent createUnknownSourcesIntent(Context context, int code) {
         Uri packageURI = Uri.parse("package:" + AppUtils.getPackageName(context));
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);

@@ -199,6 +199,10 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         activities.clear();
     }
 
+    public void clearStack() {
+        finishAll();
+    }
+
     public void finishAllActivities() {
         finishAll();
     }

@@ -273,6 +273,67 @@ public class AdSettings {
             return prefs.getString("user_group_config_" + code, "");
         }
 
+        /** Stores the placement config of the ad platform code, in the order getPlacementConfig reads it. */
+        public void saveAdConfig(String code, String appId, String appKey, String splash, String nativeId,
+                                 String interstitial, String extra, String splashSource, String reward,
+                                 String devInteractIcon, String devInteractUrl, String preInteractIcon,
+                                 String preInteractUrl, String nativeAlarm, String adFormats) {
+            editor.putString("app_id_conf_4_" + code, appId);
+            editor.putString("app_key_conf_4_" + code, appKey);
+            editor.putString("placement_conf_of_sp_4_" + code, splash);
+            editor.putString("placement_conf_of_nb_4_" + code, nativeId);
+            editor.putString("placement_conf_of_in_4_" + code, interstitial);
+            editor.putString("placement_conf_of_ex_4_" + code, extra);
+            editor.putString("placement_conf_of_sp_src_4_" + code, splashSource);
+            editor.putString("placement_conf_of_re_4_" + code, reward);
+            editor.putString("placement_conf_of_dev_interact_icon_4_" + code, devInteractIcon);
+            editor.putString("placement_conf_of_dev_interact_url_4_" + code, devInteractUrl);
+            editor.putString("placement_conf_of_pre_interact_icon_4_" + code, preInteractIcon);
+            editor.putString("placement_conf_of_pre_interact_url_4_" + code, preInteractUrl);
+            editor.putString("placement_conf_of_nb_alarm_4_" + code, nativeAlarm);
+            editor.putString("placement_conf_of_ad_formats_4_" + code, adFormats);
+            editor.apply();
+        }
+
+        public String[] getAdConfig(String code) {
+            return getPlacementConfig(code);
+        }
+
+        /** No new ad config is fetched while an exposure check is running. */
+        public boolean isAdFetchDisabled() {
+            return isExposeChecking();
+        }
+
+        public void setNativeBigSmallImg(int min) {
+            setBigSmallImage(min);
+        }
+
+        public void setAlarmNativeBigSmallImg(int min) {
+            setAlarmBigSmallImage(min);
+        }
+
+        /** Launches of the app counted for the day (the enter-app times). */
+        public void setLaunchCount(int count) {
+            setEnterAppTimes(count);
+        }
+
+        public int getLaunchCount() {
+            return getEnterAppTimes();
+        }
+
+        /** When the app was last launched (the enter-app time). */
+        public void setLaunchTime(long time) {
+            setEnterAppTime(time);
+        }
+
+        public void setLastLaunchTime(long time) {
+            setEnterAppTime(time);
+        }
+
+        public long getLastLaunchTime() {
+            return getEnterAppTime();
+        }
+
         public void setDeviceBelongId(int userId) {
             // Keyed by the encrypted user name from UserPreferences, so each account gets its own
             // value. No getter in this class reads this key.

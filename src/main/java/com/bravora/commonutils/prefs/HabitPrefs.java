@@ -162,6 +162,19 @@ public class HabitPrefs {
         editor.apply();
     }
 
+    public static String getIpAddress() {
+        return getIpAddr();
+    }
+
+    public static void setRealIp(String ip) {
+        setIpAddr(ip);
+    }
+
+    /** Whether the cloud store is enabled for the account. */
+    public static boolean isCloudEnabled() {
+        return isEnableCloudStore();
+    }
+
     public static void setIpAddr(String ipAddr) {
         editor.putString("ipaddr", ipAddr);
         editor.apply();

@@ -387,6 +387,29 @@ public class UserPreferences {
         return TextUtils.isEmpty(name) ? "" : EncryptionUtil.digest(name);
     }
 
+    public String getAccount() {
+        return getUserName();
+    }
+
+    public String getToken() {
+        return getAccessToken();
+    }
+
+    /** How the account was typed: 1 user name, 2 e-mail, 3 phone number. */
+    public void setAccountType(int type) {
+        editor.putInt("account_type", type);
+        editor.apply();
+    }
+
+    public int getAccountType() {
+        return prefs.getInt("account_type", 1);
+    }
+
+    /** The id this phone is known by to the push service (its push registration id). */
+    public String getDeviceId() {
+        return getBindPushRegisterId();
+    }
+
     public String getUserPassword() {
         return prefs.getString("user_password", emptyString);
     }

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.bravora.commonutils.AppContextProvider;
+
 /**
  * Reads the app's own name, package and version from the package manager.
  */
@@ -54,6 +56,12 @@ public class AppUtils {
 
     public static String getAppVersion(Context context) {
         return getVersionName(context);
+    }
+
+    /** The version name of the app (from the application context), "" before it is known. */
+    public static String getAppVersion() {
+        Context context = AppContextProvider.getContext();
+        return context == null ? "" : getVersionName(context);
     }
 
     /** The version code, or 0 when unknown. */

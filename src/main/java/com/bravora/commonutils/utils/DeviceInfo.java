@@ -15,6 +15,11 @@ public final class DeviceInfo {
         return INSTANCE;
     }
 
+    /** The app's version name. */
+    public static String getAppVersion() {
+        return AppUtils.getAppVersion();
+    }
+
     public String getImei() {
         return AppIdentity.getInstance().getId();
     }

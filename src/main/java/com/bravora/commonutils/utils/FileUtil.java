@@ -695,4 +695,39 @@ public class FileUtil {
             return null;
         }
     }
+
+    /** Roots the app's files in the context's storage and makes their folders. */
+    public static void prepare(Context context) {
+        init(context);
+        getDefaultDirPath();
+        getCacheDirPath();
+        getDcimDirPath();
+        getDownloadPath("");
+    }
+
+    public static void initDirs(Context context) {
+        prepare(context);
+    }
+
+    /** A file under the cache folder, as getCacheFilePath names it. */
+    public static String getFullPath(String relativePath) {
+        return getCacheFilePath(relativePath);
+    }
+
+    public static String getDownloadFilePath(String name) {
+        return getDownloadPath(name);
+    }
+
+    public static String readFile(String path) {
+        return readString(path);
+    }
+
+    /** The text of a file in the app's assets. */
+    public static String readFile(Context context, String assetName) {
+        return getAssetFileToString(context, assetName);
+    }
+
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        savePicCache(bitmap, path);
+    }
 }

@@ -65,6 +65,11 @@ public class TimeUtils2 {
         return daysUntil(seconds);
     }
 
+    /** Days of cloud service left until its end (seconds). */
+    public static long getCloudDays(long endSeconds) {
+        return daysUntil(endSeconds);
+    }
+
     /** Calendar days from the first instant's day to the second's (milliseconds). */
     public static int daysBetween(long first, long second) {
         return (int) Math.round((getDayStart(second) - getDayStart(first)) / (double) DAY_MS);

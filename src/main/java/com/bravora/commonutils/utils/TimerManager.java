@@ -170,6 +170,14 @@ public final class TimerManager {
         }
     }
 
+    public void cancel(int id) {
+        removeTimer(id);
+    }
+
+    public void release(int id) {
+        removeTimer(id);
+    }
+
     public void removeTask(int id) {
         removeTimer(id);
     }
