@@ -1,0 +1,103 @@
+package com.bravora.commonutils.pojo;
+
+import java.util.List;
+
+/**
+ * The settings a device reports as JSON ("remote info"): what it can do, its recording calendar and its daylight-saving rule. Parsed with Gson.
+ */
+public class RemoteInfo {
+
+    private CapabilitySetClass capabilitySet;
+
+    public CapabilitySetClass getCapabilitySet() {
+        return capabilitySet;
+    }
+
+    /**
+     * What the device can be set to do.
+     */
+    public static class CapabilitySetClass {
+
+        private boolean wifiStationCanSet;
+
+        public boolean isWifiStationCanSet() {
+            return wifiStationCanSet;
+        }
+    }
+
+    /**
+     * The days with recordings of a channel: per month a hex mask of its days ("yyyy-MM-dd" of the month and the mask).
+     */
+    public static class RecordScheduleDateInfoClass {
+
+        private int chnNum;
+        private String[] recordDay;
+
+        public int getChnNum() {
+            return chnNum;
+        }
+
+        public String[] getRecordDay() {
+            return recordDay;
+        }
+    }
+
+    /**
+     * The daylight-saving rule of the device's time zone: its country, offset in minutes, and start and end.
+     */
+    public static class DaylightSavingTimeClass {
+
+        private String country;
+        private int offset;
+        private List<WeekClass> week;
+
+        public String getCountry() {
+            return country;
+        }
+
+        public int getOffset() {
+            return offset;
+        }
+
+        public List<WeekClass> getWeek() {
+            return week;
+        }
+    }
+
+    /**
+     * A start ("start") or end of daylight saving as "the week-th weekday of month at hour:minute".
+     */
+    public static class WeekClass {
+
+        private String type;
+        private int month;
+        private int week;
+        private int weekday;
+        private int hour;
+        private int minute;
+
+        public String getType() {
+            return type;
+        }
+
+        public int getMonth() {
+            return month;
+        }
+
+        public int getWeek() {
+            return week;
+        }
+
+        public int getWeekday() {
+            return weekday;
+        }
+
+        public int getHour() {
+            return hour;
+        }
+
+        public int getMinute() {
+            return minute;
+        }
+    }
+}
