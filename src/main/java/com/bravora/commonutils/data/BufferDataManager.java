@@ -17,7 +17,7 @@ public final class BufferDataManager {
         return INSTANCE;
     }
 
-    /** The eCPM floor of the placement code; 0 (no floor) until the server set one. */
+    /** The eCPM floor of the placement code; -1 (every ad passes) until the server set one. */
     public int getEcpmFloor(String code) {
         return AdSettings.getSettings().getEcpm(code);
     }
