@@ -207,6 +207,10 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         }
     }
 
+    public void setContentPadding(float start, float top, float end, float bottom) {
+        setMessagePadding(start, top, end, bottom);
+    }
+
     public void setTitleMargin(float topMarginDp) {
         setTitleTopMargin(topMarginDp);
     }

@@ -27,6 +27,8 @@ public class ToggleDialog extends MessageDialog {
     private ImageView toggleIcon;
     public LinearLayout toggleContainer;
     public TextView toggleLabel;
+    /** The toggle's label under the names other screens use. */
+    public TextView toggleTv, checkTv;
     @DrawableRes
     private int checkedIcon;
     @DrawableRes
@@ -46,6 +48,7 @@ public class ToggleDialog extends MessageDialog {
         toggleContainer = findViewById(R.id.h);
         toggleIcon = findViewById(R.id.g);
         toggleLabel = findViewById(R.id.i);
+        toggleTv = checkTv = toggleLabel;
         // Tapping anywhere in the row flips the state, not just the icon.
         toggleContainer.setOnClickListener(this::onToggle);
         // Only the label colour is applied here. The icon keeps its layout image until
@@ -108,6 +111,31 @@ public class ToggleDialog extends MessageDialog {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public boolean isToggleChecked() {
+        return isChecked();
+    }
+
+    public void setToggleChecked(boolean checked) {
+        setChecked(checked);
+    }
+
+    public void setToggleVisible(boolean show, boolean check) {
+        setCheckedAndVisible(show, check);
+    }
+
+    /** Shows or hides the toggle row, keeping its state. */
+    public void showCheckBox(boolean show) {
+        setCheckedAndVisible(show, checked);
+    }
+
+    public void setCheckMargins(float start, float end, float bottom) {
+        setContainerMargins(start, end, bottom);
+    }
+
+    public void setToggleMargin(float start, float end) {
+        setContainerMargins(start, end, -1);
     }
 
     public void setIconSize(float width, float height) {
