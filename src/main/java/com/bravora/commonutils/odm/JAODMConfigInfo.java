@@ -1,6 +1,7 @@
 package com.bravora.commonutils.odm;
 
 import com.bravora.commonutils.odm.round2.JABuildConfig;
+import com.bravora.commonutils.odm.round2.JACloudStore;
 import com.bravora.commonutils.odm.round2.JAGeneral;
 import com.bravora.commonutils.odm.round2.JAIndex;
 import com.bravora.commonutils.odm.round2.JAMe;
@@ -32,6 +33,8 @@ public class JAODMConfigInfo {
     private JAAddDeviceKinds jaAddDeviceKinds = new JAAddDeviceKinds();
     private JAHelp jaHelp = new JAHelp();
     private JABuildConfig jaBuildConfig = new JABuildConfig();
+    private JACloudStore jaCloudStore;
+    private JACloudStore jaHelpAndFeedBack;
 
     public String getAppBundle() {
         return appBundle;
@@ -107,6 +110,16 @@ public class JAODMConfigInfo {
 
     public JAHelp getJaHelp() {
         return jaHelp;
+    }
+
+    /** The cloud store page's look; null when the config gives none. */
+    public JACloudStore getJaCloudStore() {
+        return jaCloudStore;
+    }
+
+    /** The help page's look; null when the config gives none. */
+    public JACloudStore getJaHelpAndFeedBack() {
+        return jaHelpAndFeedBack;
     }
 
     public JABuildConfig getJaBuildConfig() {
