@@ -730,4 +730,168 @@ public class FileUtil {
     public static void saveBitmap(Bitmap bitmap, String path) {
         savePicCache(bitmap, path);
     }
+
+    /** True while the phone's shared storage can be written. */
+    public static boolean isStorageReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return isStorageReady();
+    }
+
+    /** A folder under the storage root by name (the root itself for null). */
+    public static String getRootDir(String sub) {
+        return sub == null ? root() + "/" : dir(sub);
+    }
+
+    public static String getPrivateRootPath(String sub) {
+        return getRootDir(sub);
+    }
+
+    public static String getStoragePath(String name) {
+        return getFilePath(name);
+    }
+
+    public static String getTempFilePath(String name) {
+        return getTempPath(name == null ? "" : name);
+    }
+
+    public static String getImageCacheDir() {
+        return dir("cache/image");
+    }
+
+    public static String getThumbDir() {
+        return dir("cache/thumb");
+    }
+
+    public static String getAudioCachePath(String name) {
+        return dir("cache/audio") + name;
+    }
+
+    /** Snapshots, recordings and the album live under the media folder. */
+    public static String getMediaDir(String sub) {
+        return sub == null ? getDcimDirPath() : dir("dcim/" + sub);
+    }
+
+    public static String getVideoDir() {
+        return dir("dcim/video");
+    }
+
+    public static String getVideoDir(String name) {
+        return getVideoDir() + name;
+    }
+
+    public static String getSnapshotPath(String name) {
+        return dir("dcim/snapshot") + name;
+    }
+
+    public static String getAlbumDir(String sub) {
+        return sub == null ? dir("dcim/album") : dir("dcim/album/" + sub);
+    }
+
+    public static String getAlbumFilePath(String name) {
+        return getAlbumDir(null) + name;
+    }
+
+    public static void initAlbumDir(Context context) {
+        init(context);
+        getAlbumDir(null);
+    }
+
+    /** Files handed to other apps go to the shared folder. */
+    public static String getSharedDir(String sub) {
+        return sub == null ? dir("share") : dir("share/" + sub);
+    }
+
+    public static String getShareFilePath(String name) {
+        return getSharedDir(null) + name;
+    }
+
+    /** The recorded sound of an answer (a device's voice message). */
+    public static String resolveRecordPath(String name) {
+        return dir("record") + name;
+    }
+
+    public static boolean writeToFile(String content, String path) {
+        return writeString(content, path);
+    }
+
+    public static String readFileToString(String path) {
+        return readString(path);
+    }
+
+    /** The bytes of the file, or null when it can't be read. */
+    public static byte[] readBytes(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The file's bytes as Base64 text, "" when it can't be read. */
+    public static String toBase64(String path) {
+        byte[] bytes = readBytes(path);
+        return bytes == null ? "" : android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+    }
+
+    public static boolean removeFile(String path) {
+        return deleteFile(path);
+    }
+
+    public static String readText(Context context, String assetName) {
+        return getAssetFileToString(context, assetName);
+    }
+
+    public static String readAsset(Context context, String assetName) {
+        return getAssetFileToString(context, assetName);
+    }
+
+    public static String readAssetText(Context context, String assetName) {
+        return getAssetFileToString(context, assetName);
+    }
+
+    /** Copies what the URI (e.g. a picked picture) points at into the cache; null on failure. */
+    public static File uriToFile(android.net.Uri uri, Context context) {
+        String name = uri.getLastPathSegment() == null ? "file" : new File(uri.getLastPathSegment()).getName();
+        File out = new File(getCacheDirPath() + System.currentTimeMillis() + "_" + name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream os = new FileOutputStream(out)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                os.write(buffer, 0, n);
+            }
+            return out;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Lets the gallery find the snapshots and recordings saved so far. */
+    public static void refreshMediaStore(Context context) {
+        File[] files = new File(getDcimDirPath()).listFiles();
+        if (files == null || files.length == 0) {
+            return;
+        }
+        String[] paths = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            paths[i] = files[i].getAbsolutePath();
+        }
+        android.media.MediaScannerConnection.scanFile(context, paths, null, null);
+    }
 }
