@@ -724,4 +724,270 @@ public class HabitPrefs {
     public static long getFloatCloseTime(String deviceId) {
         return prefs.getLong("float_close_time_of_" + deviceId, 0);
     }
+
+    // ---- flags and values the screens keep (key, default) ----
+
+    public static boolean isQuickAddEnabled() {
+        return prefs.getBoolean("quick_add_enabled", false);
+    }
+
+    public static boolean isCardTabEnabled() {
+        return prefs.getBoolean("card_tab_enabled", false);
+    }
+
+    public static int getRechargeMode() {
+        return prefs.getInt("recharge_mode", 0);
+    }
+
+    public static int getDeviceTabType() {
+        return prefs.getInt("device_tab_type", 0);
+    }
+
+    public static boolean isCloudDisplay() {
+        return prefs.getBoolean("cloud_display", false);
+    }
+
+    public static void setCloudDisplay(boolean value) {
+        editor.putBoolean("cloud_display", value);
+        editor.apply();
+    }
+
+    public static boolean isFactoryPromotionNoRemind() {
+        return prefs.getBoolean("factory_promotion_no_remind", false);
+    }
+
+    public static void setFactoryPromotionNoRemind(boolean value) {
+        editor.putBoolean("factory_promotion_no_remind", value);
+        editor.apply();
+    }
+
+    public static void setHotStart(boolean value) {
+        editor.putBoolean("hot_start", value);
+        editor.apply();
+    }
+
+    public static void setDefaultAppMode(boolean value) {
+        editor.putBoolean("default_app_mode", value);
+        editor.apply();
+    }
+
+    public static int getHomeType() {
+        return prefs.getInt("home_type", 1);
+    }
+
+    public static void setHomeType(int value) {
+        editor.putInt("home_type", value);
+        editor.apply();
+    }
+
+    public static String getRecordMode() {
+        return prefs.getString("record_mode", "");
+    }
+
+    public static String getFcmRegisterIdList() {
+        return prefs.getString("fcm_register_id_list", "");
+    }
+
+    public static void setStretching(boolean value) {
+        editor.putBoolean("stretching", value);
+        editor.apply();
+    }
+
+    public static boolean isLandscapeUsed() {
+        return prefs.getBoolean("landscape_used", false);
+    }
+
+    public static void setLandscapeUsed(boolean value) {
+        editor.putBoolean("landscape_used", value);
+        editor.apply();
+    }
+
+    public static boolean isDetectDisabled() {
+        return prefs.getBoolean("detect_disabled", false);
+    }
+
+    public static boolean isCloudLocationNoticeShown() {
+        return prefs.getBoolean("cloud_location_notice_shown", false);
+    }
+
+    public static void setCloudLocationNoticeShown(boolean value) {
+        editor.putBoolean("cloud_location_notice_shown", value);
+        editor.apply();
+    }
+
+    public static String getShareRemindUids() {
+        return prefs.getString("share_remind_uids", "");
+    }
+
+    public static void setShareRemindUids(String value) {
+        editor.putString("share_remind_uids", value);
+        editor.apply();
+    }
+
+    public static void setLastAdClaimTime(long value) {
+        editor.putLong("last_ad_claim_time", value);
+        editor.apply();
+    }
+
+    public static long getLastFreeCloudDialogTime() {
+        return prefs.getLong("last_free_cloud_dialog_time", 0L);
+    }
+
+    public static boolean isServerCheckEnabled() {
+        return prefs.getBoolean("server_check_enabled", false);
+    }
+
+    public static boolean isConfirmStop() {
+        return prefs.getBoolean("confirm_stop", true);
+    }
+
+    public static void setConfirmStop(boolean value) {
+        editor.putBoolean("confirm_stop", value);
+        editor.apply();
+    }
+
+    public static boolean isEventLandscapeUsed() {
+        return prefs.getBoolean("event_landscape_used", false);
+    }
+
+    public static void setEventLandscapeUsed(boolean value) {
+        editor.putBoolean("event_landscape_used", value);
+        editor.apply();
+    }
+
+    public static boolean isShowPauseTip() {
+        return prefs.getBoolean("show_pause_tip", true);
+    }
+
+    public static void setShowPauseTip(boolean value) {
+        editor.putBoolean("show_pause_tip", value);
+        editor.apply();
+    }
+
+    public static void setShowDigitalZoomGuide(boolean value) {
+        editor.putBoolean("show_digital_zoom_guide", value);
+        editor.apply();
+    }
+
+    public static boolean isLandscapeFunctionEnabled() {
+        return prefs.getBoolean("landscape_function_enabled", false);
+    }
+
+    public static String getRequestRecord() {
+        return prefs.getString("request_record", "");
+    }
+
+    public static void setRequestRecord(String value) {
+        editor.putString("request_record", value);
+        editor.apply();
+    }
+
+    public static String getResultRecord() {
+        return prefs.getString("result_record", "");
+    }
+
+    public static void setResultRecord(String value) {
+        editor.putString("result_record", value);
+        editor.apply();
+    }
+
+    public static String getDefaultRecord() {
+        return prefs.getString("default_record", "");
+    }
+
+    public static void setDefaultRecord(String value) {
+        editor.putString("default_record", value);
+        editor.apply();
+    }
+
+    public static boolean shouldShowCloudGuide() {
+        return prefs.getBoolean("show_cloud_guide", true);
+    }
+
+    public static void setShowCloudGuide(boolean value) {
+        editor.putBoolean("show_cloud_guide", value);
+        editor.apply();
+    }
+
+    public static boolean shouldShowZoomTip() {
+        return prefs.getBoolean("show_zoom_tip", true);
+    }
+
+    public static void setShowZoomTip(boolean value) {
+        editor.putBoolean("show_zoom_tip", value);
+        editor.apply();
+    }
+
+    public static String getLastWakeRecord() {
+        return prefs.getString("last_wake_record", "");
+    }
+
+    public static String getSignLvInfo() {
+        return prefs.getString("sign_lv_info", "");
+    }
+
+    public static long getCustomInfoTime() {
+        return prefs.getLong("custom_info_time", 0L);
+    }
+
+    public static void setCustomInfoTime(long value) {
+        editor.putLong("custom_info_time", value);
+        editor.apply();
+    }
+
+    public static void setIot4G(int value) {
+        editor.putInt("iot_4g", value);
+        editor.apply();
+    }
+
+    public static void setCloudPay(String value) {
+        editor.putString("cloud_pay", value);
+        editor.apply();
+    }
+
+    public static void setInclusiveMultiChannelDevEditPwd(int value) {
+        editor.putInt("inclusive_multi_channel_dev_edit_pwd", value);
+        editor.apply();
+    }
+
+    public static void setCustomInfoRequested(boolean value) {
+        editor.putBoolean("custom_info_requested", value);
+        editor.apply();
+    }
+
+    public static void setShowBluetoothTip(boolean value) {
+        editor.putBoolean("show_bluetooth_tip", value);
+        editor.apply();
+    }
+
+    public static String getIgnoredBleDevices() {
+        return prefs.getString("ignored_ble_devices", "");
+    }
+
+    public static void setIgnoredBleDevices(String value) {
+        editor.putString("ignored_ble_devices", value);
+        editor.apply();
+    }
+
+    public static void clearLastWakeRecord() {
+        editor.remove("last_wake_record");
+        editor.apply();
+    }
+
+    /** When the banner or icon of the key was last closed (milliseconds, 0 when never). */
+    public static long getCloseTime(String key) {
+        return prefs.getLong("close_time_" + key, 0L);
+    }
+
+    /** Notes that the banner or icon of the key was closed now. */
+    public static void saveCloseTime(String key) {
+        editor.putLong("close_time_" + key, System.currentTimeMillis());
+        editor.apply();
+    }
+
+    /** Whether the advertising popup of the image was shown. */
+    public static void setAdvPopupShown(String imageId, boolean shown) {
+        editor.putBoolean("adv_popup_shown_" + imageId, shown);
+        editor.apply();
+    }
 }
