@@ -440,4 +440,72 @@ public class AppPrefs {
                 .putString("disable_ptz_gesture_devices", replaceString.toString())
                 .apply();
     }
+
+    // ---- the names other screens call ----
+
+    public boolean isHardwareDecodeEnabled() {
+        return isHWDecoderEnabled();
+    }
+
+    public boolean shouldShowFullScreenGuide() {
+        return isShowFullScreenGuide();
+    }
+
+    /** The layout of the home tabs the user chose. */
+    public void saveTabMode(int mode) {
+        prefs.edit().putInt("tab_mode", mode).apply();
+    }
+
+    public int getTabMode() {
+        return prefs.getInt("tab_mode", 0);
+    }
+
+    /** The support (customer service) page the server named, "" when none. */
+    public void saveSupportUrl(String url) {
+        prefs.edit().putString("support_url", url).apply();
+    }
+
+    public String getSupportUrl() {
+        return prefs.getString("support_url", "");
+    }
+
+    /** Digital zoom of the live view, per device (did) or for all. */
+    public void setZoomEnabled(boolean enabled) {
+        prefs.edit().putBoolean("zoom_enabled", enabled).apply();
+    }
+
+    public void setZoomEnabled(String did, boolean enabled) {
+        prefs.edit().putBoolean("zoom_enabled_" + did, enabled).apply();
+    }
+
+    public boolean isZoomEnabled(String did) {
+        return prefs.getBoolean("zoom_enabled_" + did, prefs.getBoolean("zoom_enabled", false));
+    }
+
+    /** The screen brightness follows the video picture. */
+    public boolean isAutoBrightnessOn() {
+        return prefs.getBoolean("auto_brightness", false);
+    }
+
+    public boolean isAutoBrightnessEnabled() {
+        return isAutoBrightnessOn();
+    }
+
+    public void setAlarmHintEnabled(boolean enabled) {
+        prefs.edit().putBoolean("alarm_hint_enabled", enabled).apply();
+    }
+
+    public boolean isAlarmHintEnabled() {
+        return prefs.getBoolean("alarm_hint_enabled", false);
+    }
+
+    /** The warning shown before video plays over the mobile network. */
+    public boolean isNetworkTipEnabled() {
+        return prefs.getBoolean("network_tip_enabled", true);
+    }
+
+    /** The Wi-Fi passwords the user typed, as JSON; "" when none. */
+    public String getWifiPasswords() {
+        return prefs.getString("wifi_passwords", "");
+    }
 }
