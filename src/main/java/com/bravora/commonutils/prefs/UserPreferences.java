@@ -405,6 +405,39 @@ public class UserPreferences {
         return prefs.getInt("account_type", 1);
     }
 
+    /** How the account was typed (see setAccountType): 2 is an e-mail. */
+    public int getAccountSource() {
+        return getAccountType();
+    }
+
+    public void setLoginMode(int loginMode) {
+        setUserLoginMode(loginMode);
+    }
+
+    public int getLoginMode() {
+        return getUserLoginMode();
+    }
+
+    /** The push service the phone receives through. */
+    public void setPushType(int type) {
+        editor.putInt("push_type", type);
+        editor.apply();
+    }
+
+    public int getPushType() {
+        return prefs.getInt("push_type", 0);
+    }
+
+    /** The way devices are added that the user picked last (the ODM add type). */
+    public void setAddDeviceMode(int mode) {
+        setOdmAddType(mode);
+    }
+
+    /** Whether the user chose to skip signing (the daily sign-in). */
+    public boolean isSignSkipped() {
+        return prefs.getBoolean("sign_skipped", false);
+    }
+
     /** The id this phone is known by to the push service (its push registration id). */
     public String getDeviceId() {
         return getBindPushRegisterId();
