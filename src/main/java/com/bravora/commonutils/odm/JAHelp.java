@@ -17,11 +17,13 @@ public class JAHelp {
      * A help page.
      */
     public static class HelpsBean {
+        private boolean hidden;
+
 
         private String name;
         private int helpType;
         private int separatorStyle;
-        private List<RowsBean> rows;
+        private List<List<RowsBean>> rows;
 
         public String getName() {
             return name;
@@ -39,17 +41,19 @@ public class JAHelp {
             return separatorStyle;
         }
 
-        public List<RowsBean> getRows() {
+        public List<List<RowsBean>> getRows() {
             return rows;
         }
 
-        public void setRows(List<RowsBean> rows) {
+        public void setRows(List<List<RowsBean>> rows) {
             this.rows = rows;
         }
         /**
          * A row of a help page.
          */
         public static class RowsBean {
+            private String language;
+
 
             private int type;
             private String value;
@@ -87,6 +91,16 @@ public class JAHelp {
             public void setTextColor(String textColor) {
                 this.textColor = textColor;
             }
+        
+            /** The language the row is for (as LanguageUtil names it). */
+            public String getLanguage() {
+                return language;
+            }
+}
+    
+        /** Whether the page is hidden from the help list. */
+        public boolean Hidden() {
+            return hidden;
         }
-    }
+}
 }

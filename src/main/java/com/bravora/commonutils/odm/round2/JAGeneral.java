@@ -6,6 +6,12 @@ import java.util.List;
  * The "general" section of the ODM config: features, ads, push and analytics settings of the build.
  */
 public class JAGeneral {
+    private boolean supportBabyBedDisplay;
+    private boolean supportBabyCryDisplay;
+    private APPInfo APPInfo = new APPInfo();
+    private PersonSetting personSetting = new PersonSetting();
+    private JABuildConfig.BuildConfig buildConfig = new JABuildConfig.BuildConfig();
+
 
     private boolean supportHomeSet;
     private boolean supportFullColorMode;
@@ -334,6 +340,68 @@ public class JAGeneral {
             public int getIntervalSec() {
                 return intervalSec;
             }
+        }
+    }
+
+    public boolean isSupportBabyBedDisplay() {
+        return supportBabyBedDisplay;
+    }
+
+    public boolean isSupportBabyCryDisplay() {
+        return supportBabyCryDisplay;
+    }
+
+    public APPInfo getAPPInfo() {
+        return APPInfo;
+    }
+
+    public PersonSetting getPersonSetting() {
+        return personSetting;
+    }
+
+    public JABuildConfig.BuildConfig getBuildConfig() {
+        return buildConfig;
+    }
+
+    /**
+     * The bundles the app reports to the cloud (plain and as sent, "confusing").
+     */
+    public static class APPInfo {
+        private String appBundle;
+        private String appBundleConfusing;
+        private String realBundle;
+        private String realBundleConfusing;
+
+        public String getAppBundle() {
+            return appBundle;
+        }
+
+        public String getAppBundleConfusing() {
+            return appBundleConfusing;
+        }
+
+        public String getRealBundle() {
+            return realBundle;
+        }
+
+        public String getRealBundleConfusing() {
+            return realBundleConfusing;
+        }
+    }
+
+    /**
+     * Defaults of the personal settings.
+     */
+    public static class PersonSetting {
+        private boolean findNewDev;
+        private boolean shakeIfOff;
+
+        public boolean isFindNewDev() {
+            return findNewDev;
+        }
+
+        public boolean isShakeIfOff() {
+            return shakeIfOff;
         }
     }
 }

@@ -25,6 +25,8 @@ public class JAIndex {
      * The device list header: logo and the actions of its add and right buttons.
      */
     public static class MyDevice {
+        private boolean singleChannelPanoramaDisable;
+
 
         private String logoAtTile;
         private int bottomAddDeviceItem;
@@ -41,7 +43,11 @@ public class JAIndex {
         public int getNavRightItem() {
             return navRightItem;
         }
-    }
+    
+        public boolean isSingleChannelPanoramaDisable() {
+            return singleChannelPanoramaDisable;
+        }
+}
 
     /**
      * Grouping of cameras on the home screen.

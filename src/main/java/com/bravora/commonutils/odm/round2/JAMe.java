@@ -6,6 +6,10 @@ import java.util.List;
  * The "me" (personal centre) section of the ODM config: which partner style the screens take and which extras they show.
  */
 public class JAMe {
+    private boolean hideInformationItem;
+    private String homeUrl;
+    private String storeUrl;
+
 
     private boolean FNKStyle;
     private boolean lieJuStyle;
@@ -206,5 +210,17 @@ public class JAMe {
         public String getUrl() {
             return url;
         }
+    }
+
+    public boolean isHideInformationItem() {
+        return hideInformationItem;
+    }
+
+    public String getHomeUrl() {
+        return homeUrl;
+    }
+
+    public String getStoreUrl() {
+        return storeUrl;
     }
 }
