@@ -443,6 +443,7 @@ JNIEXPORT jint JNICALL JAC(nativeSearchRecord)(JNIEnv *env, jobject self, jlong 
     if (!connected(handle, channel)) return -1;
     session_t *s = S(handle);
     int count = 0, i;
+    event_t *found = NULL, **tail = &found;
     pthread_mutex_lock(&g_lock);
     device_t *dev = find_device(env, s->did);
     if (dev != NULL) {
@@ -451,10 +452,17 @@ JNIEXPORT jint JNICALL JAC(nativeSearchRecord)(JNIEnv *env, jobject self, jlong 
             if (r->channel != channel || r->end < begin || r->start > end || (r->mask & mask) == 0) continue;
             event_t *ev = new_event(EV_RECORD, s->did);
             ev->a = channel; ev->b = r->start; ev->c = r->end; ev->d = 0; ev->e = r->mask; ev->f = ++count;
-            post(ev);
+            *tail = ev;
+            tail = &ev->next;
         }
     }
     pthread_mutex_unlock(&g_lock);
+    /* posted outside the lock, which post() takes itself */
+    while (found != NULL) {
+        event_t *next = found->next;
+        post(found);
+        found = next;
+    }
     event_t *ev = new_event(EV_RECORD, s->did);
     ev->a = channel; ev->d = 1; ev->f = count;
     post(ev);

@@ -253,7 +253,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         scaleDetector = new ScaleGestureDetector(view.getContext(), new ScaleDetector());
         // The configured maximum replaces the default of 8 and caps computeScale and the
         // double-tap zoom.
-        maxScale = JAODMManager.mJAODMManager.getJaPreviewPlayback().getScaleMax();
+        maxScale = (int) JAODMManager.mJAODMManager.getJaPreviewPlayback().getScaleMax();
     }
 
     /**
