@@ -1,0 +1,42 @@
+package com.dalvafen.bussiness.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Test sink installed once in EventDispatcher (the app installs its own at start): keeps what is
+ * sent and answers sendTo requests with the reply a test put for that code.
+ */
+public final class RecordingSink extends EventSink {
+
+    public static final RecordingSink INSTANCE = new RecordingSink();
+
+    public final List<Object[]> sent = new ArrayList<>();
+    public final Map<Integer, String> replies = new ConcurrentHashMap<>();
+
+    private RecordingSink() {
+    }
+
+    public static RecordingSink install() {
+        EventDispatcher.setSink(INSTANCE);
+        INSTANCE.sent.clear();
+        INSTANCE.replies.clear();
+        return INSTANCE;
+    }
+
+    @Override
+    public void send(int what, Object... params) {
+        Object[] entry = new Object[params.length + 1];
+        entry[0] = what;
+        System.arraycopy(params, 0, entry, 1, params.length);
+        sent.add(entry);
+    }
+
+    @Override
+    public void sendTo(int what, DataCallback callback, Object... params) {
+        send(what, params);
+        callback.onDataAvailable(0, replies.get(what), null);
+    }
+}
