@@ -81,7 +81,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             public void onPlayStatus(boolean isStart, int handle, int mode) {
                 // A timerId of 0 means no timer was added, so nothing is cancelled.
                 if (timerId != 0) {
-                    TimerManager.getInstance().cancel(timerId);
+                    TimerManager.getInstance().stopTimer(timerId);
                 }
             }
         };
