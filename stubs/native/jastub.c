@@ -20,6 +20,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <stdint.h>
 #include <unistd.h>
 
 #define MAX_KEYS 64
@@ -53,6 +54,7 @@ typedef struct event {
     int a, b, c, d, e, f;
     char *data;
     int len;
+    long long due_ms;
     struct event *next;
 } event_t;
 
@@ -214,7 +216,17 @@ static void store_value(const char *key, const char *value, int vlen, void *arg)
 
 /* ---------- worker ---------- */
 
+static long long now_ms(void) {
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+/* Network delay of an answer: the Java caller files its listeners after the native call returns. */
+#define ANSWER_DELAY_MS 30
+
 static void post(event_t *ev) {
+    ev->due_ms = now_ms() + ANSWER_DELAY_MS;
     pthread_mutex_lock(&g_lock);
     ev->next = NULL;
     if (g_tail) g_tail->next = ev; else g_head = ev;
@@ -282,8 +294,8 @@ static void *worker(void *unused) {
         g_head = ev->next;
         if (g_head == NULL) g_tail = NULL;
         pthread_mutex_unlock(&g_lock);
-        /* network delay: the caller has returned and filed its listeners by now */
-        usleep(5000);
+        long long wait = ev->due_ms - now_ms();
+        if (wait > 0) usleep((useconds_t) (wait * 1000));
         deliver(env, ev);
         free(ev->data);
         free(ev);
