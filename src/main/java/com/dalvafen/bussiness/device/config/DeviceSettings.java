@@ -52,6 +52,29 @@ public interface DeviceSettings {
     String getRecordSchedule();
 
     /**
+     * True once the device has answered for the selected channel.
+     */
+    boolean isReady();
+
+    Boolean isPtzEnabled();
+
+    boolean isLightSupported(int channel);
+
+    Boolean isGatewayNvr();
+
+    Boolean getSupportGateway();
+
+    Boolean getGatewayMode();
+
+    Boolean getSwitchState();
+
+    String getChannelModel(int channel);
+
+    String getWifiPassword();
+
+    String getFormatState();
+
+    /**
      * A new editor for the selected channel: set values, then commit() sends them.
      */
     DeviceSettingsEditor getSettingsEditor();

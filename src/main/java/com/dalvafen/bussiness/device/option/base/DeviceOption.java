@@ -105,13 +105,21 @@ public abstract class DeviceOption implements DeviceSettings {
     /**
      * The value last read for the selected channel, or null.
      */
-    protected synchronized Object value(String key) {
+    protected Object value(String key) {
+        return value(channel, key);
+    }
+
+    protected synchronized Object value(int channel, String key) {
         JSONObject object = values.get(channel);
         return object == null || object.isNull(key) ? null : object.opt(key);
     }
 
     private Boolean bool(String key) {
-        Object v = value(key);
+        return bool(channel, key);
+    }
+
+    private Boolean bool(int channel, String key) {
+        Object v = value(channel, key);
         if (v instanceof Boolean) return (Boolean) v;
         if (v instanceof Number) return ((Number) v).intValue() != 0;
         if (v instanceof String) return Boolean.valueOf((String) v);
@@ -175,6 +183,59 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public String getRecordSchedule() {
         Object v = value("recordSchedule");
+        return v == null ? null : v.toString();
+    }
+
+    @Override
+    public synchronized boolean isReady() {
+        return values.get(channel) != null;
+    }
+
+    @Override
+    public Boolean isPtzEnabled() {
+        return bool("ptzEnabled");
+    }
+
+    @Override
+    public boolean isLightSupported(int channel) {
+        return Boolean.TRUE.equals(bool(channel, "lightSupported"));
+    }
+
+    @Override
+    public Boolean isGatewayNvr() {
+        return bool("gatewayNvr");
+    }
+
+    @Override
+    public Boolean getSupportGateway() {
+        return bool("supportGateway");
+    }
+
+    @Override
+    public Boolean getGatewayMode() {
+        return bool("gatewayMode");
+    }
+
+    @Override
+    public Boolean getSwitchState() {
+        return bool("switchState");
+    }
+
+    @Override
+    public String getChannelModel(int channel) {
+        Object v = value(channel, "model");
+        return v == null ? null : v.toString();
+    }
+
+    @Override
+    public String getWifiPassword() {
+        Object v = value("wifiPassword");
+        return v == null ? null : v.toString();
+    }
+
+    @Override
+    public String getFormatState() {
+        Object v = value("formatState");
         return v == null ? null : v.toString();
     }
 }
