@@ -35,7 +35,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      * Same parameter list and order as queryAlarmList, so a call aimed at one compiles unchanged
      * against the other.
      */
-    public abstract  <T extends BaseInfo> long queryRecordList(String deviceId, String channelId, int size,
+    public abstract  <T extends BaseInfo> long getDeviceList(String deviceId, String channelId, int size,
                                                                 boolean mul, boolean isDevice, Type pType,
                                                                 ResultCallback<Integer, T> callback);
     /**
@@ -51,7 +51,7 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long deleteDevices(List<String> request, Type pType,
                                                               ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long setDeviceEnabled(String deviceId, boolean defType, boolean isDefult, Type pType,
+    public abstract  <T extends BaseInfo> long queryGroupList(String deviceId, boolean defType, boolean isDefult, Type pType,
                                                                  ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDeviceVersion(String deviceId, String channelId, int index, Type pType,
                                                                    ResultCallback<Integer, T> callback);
@@ -72,7 +72,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      */
     public abstract  <T extends BaseInfo> long queryDeviceByTime(long url, Type pType, ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDeviceUser(String userId, Type pType, ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long queryShareInfo(String shareId, String shareUser, int defaultId,
+    public abstract  <T extends BaseInfo> long getAlertMessages(String shareId, String shareUser, int defaultId,
                                                                int dataId, String sortId, Type pType,
                                                                ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long checkDevice(String deviceId, String channelId, Type pType,
@@ -126,7 +126,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      */
     public abstract void logDeviceEvent(String userId, String deviceId, String pId, String channelId, int status,
                                         String message);
-    public abstract <T extends BaseInfo> void uploadDeviceLog(int request, String deviceId, String channelId,
+    public abstract <T extends BaseInfo> void uploadLog(int request, String deviceId, String channelId,
                                                               String pId, int deviceData, Type pType,
                                                               ResultCallback<Integer, T> callback);
     /**
