@@ -12,6 +12,7 @@ import com.dalvafen.bussiness.push.PushChannel;
 import com.dalvafen.bussiness.push.PushManager;
 import com.dalvafen.bussiness.push.PushService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,21 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrontsTest {
+
+    /**
+     * Both fronts keep the first thing installed for the process; the test starts them empty.
+     */
+    @Before
+    public void emptyFronts() throws ReflectiveOperationException {
+        for (Class<?> front : new Class<?>[]{AdManager.class, PushManager.class}) {
+            for (java.lang.reflect.Field field : front.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
 
     @SuppressWarnings("unchecked")
     private static <T> T fake(Class<T> type, final List<String> calls, final Object answer) {

@@ -19,7 +19,18 @@ public final class RecordingSink extends EventSink {
     private RecordingSink() {
     }
 
+    /**
+     * The dispatcher keeps the first sink of the process (the app installs one at start, and so
+     * may other tests), so the test puts this one in its place.
+     */
     public static RecordingSink install() {
+        try {
+            java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("sink");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         EventDispatcher.setSink(INSTANCE);
         INSTANCE.sent.clear();
         INSTANCE.replies.clear();
