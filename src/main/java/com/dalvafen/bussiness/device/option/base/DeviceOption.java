@@ -103,6 +103,45 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     /**
+     * Every channel's settings as one JSON object keyed by channel number, for DeviceHelper to
+     * keep across launches; null while the device has not answered.
+     */
+    public synchronized JSONObject getJson() {
+        if (values.size() == 0) {
+            return null;
+        }
+        JSONObject all = new JSONObject();
+        try {
+            for (int i = 0; i < values.size(); i++) {
+                all.put(String.valueOf(values.keyAt(i)), new JSONObject(values.valueAt(i).toString()));
+            }
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+        return all;
+    }
+
+    /**
+     * Puts back settings kept by getJson (null is ignored).
+     */
+    public synchronized void setJson(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            JSONObject channelValues = json.optJSONObject(key);
+            if (channelValues != null) {
+                try {
+                    update(Integer.parseInt(key), channelValues);
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
      * The value last read for the selected channel, or null.
      */
     protected Object value(String key) {
