@@ -6,7 +6,6 @@ import java.util.List;
  * The help section of the ODM config: the help pages and their rows.
  */
 public class JAHelp {
-
     private List<HelpsBean> helps;
 
     public List<HelpsBean> getHelps() {
@@ -18,8 +17,6 @@ public class JAHelp {
      */
     public static class HelpsBean {
         private boolean hidden;
-
-
         private String name;
         private int helpType;
         private int separatorStyle;
@@ -53,8 +50,6 @@ public class JAHelp {
          */
         public static class RowsBean {
             private String language;
-
-
             private int type;
             private String value;
             private String textSize;

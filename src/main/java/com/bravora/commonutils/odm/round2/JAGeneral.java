@@ -11,8 +11,6 @@ public class JAGeneral {
     private APPInfo APPInfo = new APPInfo();
     private PersonSetting personSetting = new PersonSetting();
     private JABuildConfig.BuildConfig buildConfig = new JABuildConfig.BuildConfig();
-
-
     private boolean supportHomeSet;
     private boolean supportFullColorMode;
     private boolean supportScreenshots;
@@ -73,7 +71,6 @@ public class JAGeneral {
      * What the personal centre offers.
      */
     public static class UserSettingsBean {
-
         private boolean hideOnlineKf;
         private List<ThirdpartyBean> thirdparty;
 
@@ -88,7 +85,6 @@ public class JAGeneral {
          * A third-party sign-in the build offers.
          */
         public static class ThirdpartyBean {
-
             private String type;
             private String id;
 
@@ -106,7 +102,6 @@ public class JAGeneral {
      * Analytics service settings.
      */
     public static class AnalySysConfig {
-
         private boolean enable;
         private String appKey;
         private String uploadURL;
@@ -138,7 +133,6 @@ public class JAGeneral {
      * One ad placement and its ids per ad network.
      */
     public static class AdvertBean {
-
         private int type;
         private String id;
         private String key;
@@ -295,7 +289,6 @@ public class JAGeneral {
      * A demo video per language.
      */
     public static class TemoVideoBean {
-
         private String language;
         private String url;
 
@@ -312,7 +305,6 @@ public class JAGeneral {
      * A push channel setting.
      */
     public static class PushInfoBean {
-
         private String value;
 
         public String getValue() {
@@ -324,7 +316,6 @@ public class JAGeneral {
      * Ad timing settings.
      */
     public static class AdSetting {
-
         private Splash splash = new Splash();
 
         public Splash getSplash() {
@@ -334,7 +325,6 @@ public class JAGeneral {
          * How often the splash ad may show.
          */
         public static class Splash {
-
             private int intervalSec;
 
             public int getIntervalSec() {

@@ -4,7 +4,6 @@ package com.bravora.commonutils.odm.round2;
  * The "index" (home screen) section of the ODM config.
  */
 public class JAIndex {
-
     private boolean x35ListODMStyle;
     private MyDevice myDevice = new MyDevice();
     private CameraGroup cameraGroup = new CameraGroup();
@@ -26,8 +25,6 @@ public class JAIndex {
      */
     public static class MyDevice {
         private boolean singleChannelPanoramaDisable;
-
-
         private String logoAtTile;
         private int bottomAddDeviceItem;
         private int navRightItem;
@@ -53,7 +50,6 @@ public class JAIndex {
      * Grouping of cameras on the home screen.
      */
     public static class CameraGroup {
-
         private boolean enable;
 
         public boolean isEnable() {

@@ -9,8 +9,6 @@ public class JAMe {
     private boolean hideInformationItem;
     private String homeUrl;
     private String storeUrl;
-
-
     private boolean FNKStyle;
     private boolean lieJuStyle;
     private boolean LYSStyle;
@@ -96,7 +94,6 @@ public class JAMe {
      * Partner "YiShunXiang": contact e-mail and the device models it lists.
      */
     public static class YiShunXiangStyle {
-
         private boolean enableShow;
         private boolean enableDeviceModelFilter;
         private String email;
@@ -123,7 +120,6 @@ public class JAMe {
      * Partner "WooCloud": its web pages.
      */
     public static class WooCloudStyle {
-
         private boolean enableAdd;
         private String homeUrl;
         private String storeUrl;
@@ -160,7 +156,6 @@ public class JAMe {
      * Partner "JingMai": its contacts.
      */
     public static class JingMaiStyle {
-
         private boolean enable;
         private String phone;
         private String facebookUrl;
@@ -182,7 +177,6 @@ public class JAMe {
      * Partner "ARCCTV": its chat page.
      */
     public static class ARCCTVStyle {
-
         private boolean enable;
         private String jivoChatURL;
 
@@ -199,7 +193,6 @@ public class JAMe {
      * Where the 32-bit build of the app is offered.
      */
     public static class Bit32Download {
-
         private boolean hidden;
         private String url = "";
 
