@@ -327,6 +327,27 @@ public class ApkDownloadTask extends Thread {
         return !TextUtils.isEmpty(md5) && md5.length() == 32;
     }
 
+    public static void install(Context context, File file, boolean isChecked) {
+        installApk(context, file, isChecked);
+    }
+
+    /** True while an install the user started is pending (the same as isInstallPending). */
+    public static boolean isFinished() {
+        return isInstallPending();
+    }
+
+    public static void resetState() {
+        clearInstallPending();
+    }
+
+    public boolean isDownloading() {
+        return isRunning();
+    }
+
+    public void setDownloadListener(DownloadListener listener) {
+        setListener(listener);
+    }
+
     public static void clearInstallPending() {
         installPending = false;
     }
