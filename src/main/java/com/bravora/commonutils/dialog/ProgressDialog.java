@@ -17,6 +17,9 @@ public class ProgressDialog extends SizedDialog {
 
     public ProgressBar progressBar;
     public TextView messageView;
+    /** The same views under the names other screens use. */
+    public TextView messageTv;
+    public ProgressBar loadingView;
 
     public ProgressDialog(@NonNull Context context) {
         super(context);
@@ -25,6 +28,8 @@ public class ProgressDialog extends SizedDialog {
     private void bindViews() {
         progressBar = findViewById(R.id.P);
         messageView = findViewById(R.id.D);
+        messageTv = messageView;
+        loadingView = progressBar;
     }
 
     @Override

@@ -32,6 +32,8 @@ public class LocationUtils {
     public static final int REQUEST_BLUETOOTH = 108;
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
+    /** Preferences that remember which permissions were asked for. */
+    private static final String ASKED = "permissions_asked";
 
     private LocationUtils() {
     }
@@ -146,7 +148,17 @@ public class LocationUtils {
     // ---- requests ----
 
     public static void requestStoragePermission(Context context) {
+        context.getSharedPreferences(ASKED, Context.MODE_PRIVATE).edit().putBoolean("storage", true).apply();
         request(context, PermissionConstants.STORAGE, REQUEST_STORAGE);
+    }
+
+    /**
+     * True when storage was asked for before, is still refused and the system will not ask again
+     * ("don't ask again"), so only the settings page can grant it.
+     */
+    public static boolean shouldOpenSettings(Context context) {
+        boolean asked = context.getSharedPreferences(ASKED, Context.MODE_PRIVATE).getBoolean("storage", false);
+        return asked && !hasStoragePermission(context) && !shouldShowStorageRationale(context);
     }
 
     public static void requestLocationPermission(Context context) {

@@ -82,4 +82,21 @@ public class StatusBarUtils {
     public static void refreshStatusBar(Activity activity) {
         activity.getWindow().getDecorView().requestApplyInsets();
     }
+
+    public static void setFullScreen(Activity activity, boolean fullScreen) {
+        StatusBarUtils2.setFullScreen(activity, fullScreen);
+    }
+
+    public static void setRootViewFitsSystemWindows(Activity activity, boolean fit) {
+        StatusBarUtils2.setFitsSystemWindows(activity, fit);
+    }
+
+    /** Dark status bar icons when dark is true. */
+    public static void setStatusBarDarkTheme(Activity activity, boolean dark) {
+        StatusBarUtils2.setLightStatusBar(activity, dark);
+    }
+
+    public static void setTranslucentStatus(Activity activity) {
+        StatusBarUtils2.setTranslucentStatus(activity, true);
+    }
 }
