@@ -10,6 +10,11 @@ import java.util.function.Consumer;
  */
 public final class AsyncChain<T> {
 
+    /** Turns a value into another one. */
+    public interface Transform<I, O> {
+        O apply(I value);
+    }
+
     private final T value;
 
     private AsyncChain(T value) {
@@ -22,6 +27,11 @@ public final class AsyncChain<T> {
 
     public static <T> AsyncChain<T> ofNullable(T value) {
         return new AsyncChain<>(value);
+    }
+
+    /** The value turned by the transform, or no value when there is none (or it turns into null). */
+    public <R> AsyncChain<R> map(Transform<? super T, ? extends R> transform) {
+        return new AsyncChain<>(value == null ? null : transform.apply(value));
     }
 
     /** Runs the action with the value when there is one. */
