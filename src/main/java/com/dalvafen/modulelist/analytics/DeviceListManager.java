@@ -32,6 +32,7 @@ import com.dalvafen.http.pojo.device.database.GlobalDeviceInfo;
 import com.dalvafen.http.pojo.user.DeviceVersionInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.http.pojo.user.PrivateStoreInfo;
+import com.dalvafen.modulelist.ContextHolder;
 import com.dalvafen.modulelist.devicelistener.DeviceListener;
 import com.dalvafen.modulelist.devices.DeviceStatusLoader;
 import com.dalvafen.modulelist.devices.DeviceTopManager;
@@ -129,6 +130,17 @@ public class DeviceListManager {
      * Only the context from the first call is used; later callers get the same instance whatever
      * context they pass.
      */
+    /**
+     * The instance, created on first use with the process context of ContextHolder; null while
+     * neither that context nor an earlier getInstance(Context) is there.
+     */
+    public static DeviceListManager getInstance() {
+        if (instance == null && ContextHolder.getContext() != null) {
+            return getInstance(ContextHolder.getContext());
+        }
+        return instance;
+    }
+
     public static DeviceListManager getInstance(Context context) {
         if (instance == null) {
             synchronized (DeviceListManager.class) {
@@ -547,7 +559,7 @@ public class DeviceListManager {
         deviceMap.clear();
         firstLoad = false;
         loading = false;
-        DeviceTopManager.getInstance().clear2();
+        DeviceTopManager.getInstance().clear();
         CloudServiceController.clearCachedServiceList();
         refreshing.set(false);
         privateStore = null;

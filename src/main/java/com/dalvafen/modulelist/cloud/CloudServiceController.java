@@ -1081,7 +1081,6 @@ public class CloudServiceController extends CloudServiceLoader {
                 new FreeGoodsCallback(this, callback));
     }
 
-    @Override
     public String getDescriptionUrl() {
         return activityDetail.getData().getActivity_text().getActivity_page().getDescription_url();
     }
@@ -1098,7 +1097,6 @@ public class CloudServiceController extends CloudServiceLoader {
         return null != cachedServiceList;
     }
 
-    @Override
     public String getIndexTitle() {
         return activityDetail.getData().getActivity_text().getIndex_page().getTitle();
     }

@@ -23,6 +23,6 @@ public final class ForwardCallback implements CommandListener {
 
     @Override // com.dalvafen.bussiness.command.CommandListener
     public final void onCommandResult(String str, int i, int i2) {
-        this.manager.handleAllowCallback(listener, str, i, i2);
+        this.manager.handleAllowResult(listener, str, i, i2);
     }
 }

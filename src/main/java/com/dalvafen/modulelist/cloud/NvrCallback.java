@@ -23,6 +23,6 @@ public final class NvrCallback implements CommandListener {
 
     @Override // com.dalvafen.bussiness.command.CommandListener
     public final void onCommandResult(String str, int i, int i2) {
-        this.manager.checkExpiryCallback(callback, str, i, i2);
+        this.manager.checkExpiry(callback, str, i, i2);
     }
 }

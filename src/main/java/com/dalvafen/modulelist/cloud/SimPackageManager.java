@@ -159,7 +159,7 @@ public class SimPackageManager implements PackageInfoSource {
     /**
      * 根据套餐列表判断套餐是否已过期
      */
-    private void checkExpiry(ExpiryCallback callback, String id, int arg2, int arg3) {
+    void checkExpiry(ExpiryCallback callback, String id, int arg2, int arg3) {
         // Exactly one status 1 package decides by its own stop time. Several status 1 packages
         // fall back to isExpired, and so does having no package in either list. With no status 1
         // package but some status 2 ones, the last status 2 package decides.
@@ -183,7 +183,7 @@ public class SimPackageManager implements PackageInfoSource {
         }
     }
 
-    private void handleAllowResult(CommandListener listener, String id, int resultCode, int extra) {
+    void handleAllowResult(CommandListener listener, String id, int resultCode, int extra) {
         // On success, bindDevice with cloud set uses the freshly fetched list. Any failure reports
         // -2.
         if (resultCode == 0) {
@@ -229,7 +229,7 @@ public class SimPackageManager implements PackageInfoSource {
     }
 
     private void refreshPackagesThen(@NonNull ExpiryCallback callback) {
-        purchase((id, resultCode, extra) -> checkExpiry(callback, id, resultCode, extra));
+        purchase(new NvrCallback(this, callback));
     }
 
     /**
@@ -1202,7 +1202,7 @@ public class SimPackageManager implements PackageInfoSource {
                 }
             }
         } else {
-            purchase((id, resultCode, extra) -> handleAllowResult(listener, id, resultCode, extra));
+            purchase(new ForwardCallback(this, listener));
         }
     }
 

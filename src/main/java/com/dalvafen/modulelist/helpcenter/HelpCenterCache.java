@@ -368,6 +368,7 @@ public class HelpCenterCache {
             record.setUserKey(accountKey);
             record.setEseeId(eseeId);
             record.setJson(GsonUtils.getGson().toJson(value));
+            record.setUpdateTime(System.currentTimeMillis());
             SupportCenterDao.getInstance(context).insert(record);
         }
 
@@ -538,7 +539,7 @@ public class HelpCenterCache {
                     // A null eseeId stores this as the account-wide record in memory.
                     HelpCenterCache.getInstance().getUserCache()
                             .saveSupportCenterInfo(null, dataBean);
-                    HelpCenterUtils.getInstance().requestBelongCompany(context,
+                    HelpCenterUtils.getInstance().requestDeviceBelongs(context,
                             null, null);
                 }
             }

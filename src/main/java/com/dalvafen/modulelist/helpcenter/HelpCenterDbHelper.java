@@ -32,7 +32,7 @@ public class HelpCenterDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // 使用升级方法以确保所有表结构正确创建
-        onUpgrade(sqLiteDatabase, 0, 1);
+        onUpgrade(sqLiteDatabase, 0, 3);
     }
 
     @Override

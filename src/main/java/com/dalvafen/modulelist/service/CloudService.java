@@ -20,58 +20,58 @@ import org.json.JSONArray;
  * type argument, and per-type queries select by serviceType.
  */
 public interface CloudService {
-    void queryCloudServiceList(ResultCallback<Integer, CloudServiceInfoList> resultCallback);
-    void queryGoodsByDeviceList(ResultCallback<Integer, LvCloudServiceInfoList> resultCallback);
+    void loadServiceList(ResultCallback<Integer, CloudServiceInfoList> resultCallback);
+    void loadLvServices(ResultCallback<Integer, LvCloudServiceInfoList> resultCallback);
     boolean isCloudOpen();
-    String getServiceDesc(int serviceType);
-    boolean isEnable(int serviceType);
-    List<CloudServiceInfo> getGoodsList();
+    String getServiceName(int serviceType);
+    boolean isCloudEnabled(int serviceType);
+    List<CloudServiceInfo> getServices();
     boolean isSupport();
     /**
      * day is a boxed Integer, so null can be passed. Results come through resultCallback, and
      * record state through onRecordQueryCallback.
      */
-    void subscribeUseTimeFreeRecord(boolean isPurchase, int serviceType, boolean isCheckForm, Integer day, ResultCallback<Integer, BaseInfo> resultCallback, RecordQueryCallback onRecordQueryCallback);
-    int getUseDays(int serviceType);
-    boolean isUseTimeFreeRecord();
-    int getUseTimeLimitDay(int serviceType);
-    void queryGoodsListFromLocal(int serviceType, ResultCallback<Integer, LocalCloudServiceInfo> resultCallback);
-    boolean getAutoRenewable(int serviceType);
-    boolean isPrivilegeExpiry(int serviceType);
-    int getUseTimeForDay(int serviceType);
-    boolean isUseTimeReachLimit(int serviceType);
-    void registerCloudStateChangeCallback(RecordQueryCallback onRecordQueryCallback);
-    boolean isPackageAlive(int serviceType);
+    void subscribeService(boolean isPurchase, int serviceType, boolean isCheckForm, Integer day, ResultCallback<Integer, BaseInfo> resultCallback, RecordQueryCallback onRecordQueryCallback);
+    int getCloudDays(int serviceType);
+    boolean isSubscribed();
+    int getQuotaLimit(int serviceType);
+    void loadLocalService(int serviceType, ResultCallback<Integer, LocalCloudServiceInfo> resultCallback);
+    boolean isAutoRenew(int serviceType);
+    boolean isServiceExpired(int serviceType);
+    int getRemainingTime(int serviceType);
+    boolean isPaidService(int serviceType);
+    void registerCloudListener(RecordQueryCallback onRecordQueryCallback);
+    boolean isServiceActive(int serviceType);
     int getCloudLevel();
     int getCloudState();
     /**
      * The result type is Object, so callers must cast whatever arrives.
      */
-    void queryCloudState(ResultCallback<Integer, Object> resultCallback);
-    void queryUseRecord(ResultCallback<Integer, ActivityParticipateInfo> resultCallback);
+    void loadCloudStatus(ResultCallback<Integer, Object> resultCallback);
+    void loadParticipation(ResultCallback<Integer, ActivityParticipateInfo> resultCallback);
     String getCloudRegion();
-    boolean useNewCloud();
-    void buyGoods(GoodsInfo goodsInfo, ResultCallback<Integer, BaseInfo> resultCallback);
-    String getToken();
-    void queryGoodsFromHttp(ResultCallback<Integer, GoodsInfo> resultCallback);
+    boolean isCloudReady();
+    void purchaseGoods(GoodsInfo goodsInfo, ResultCallback<Integer, BaseInfo> resultCallback);
+    String getCloudToken();
+    void loadGoods(ResultCallback<Integer, GoodsInfo> resultCallback);
     /**
      * Returns org.json data directly rather than a typed list.
      */
-    JSONArray getUseTimeFreeRecordJsonArray(boolean flag);
-    void queryQuota(ResultCallback<Integer, Object> callback);
-    int getQuotaForDay(int serviceType);
-    String getAccount();
-    ActivityDetailInfo getCloudServiceInfo();
+    JSONArray getUsageJson(boolean flag);
+    void loadCloudOptions(ResultCallback<Integer, Object> callback);
+    int getQuotaUsed(int serviceType);
+    String getCloudAccount();
+    ActivityDetailInfo getActivityDetail();
     /**
      * Returns a boolean at once and also reports through both callbacks.
      */
-    boolean activateRecording(boolean startRecording, boolean enableRecording, ResultCallback<Integer, BaseInfo> resultCallback, RecordQueryCallback onRecordQueryCallback);
-    boolean isQuotaReachLimit(int serviceType);
-    boolean isCloudExtensionEnable(int serviceType);
-    void cloudStateChange(ResultCallback<Integer, Object> resultCallback);
-    void loadRemoteActivity(ResultCallback<Integer, ActivityDetailInfo> resultCallback);
+    boolean activateService(boolean startRecording, boolean enableRecording, ResultCallback<Integer, BaseInfo> resultCallback, RecordQueryCallback onRecordQueryCallback);
+    boolean isQuotaExceeded(int serviceType);
+    boolean isFeatureEnabled(int serviceType);
+    void loadRenewInfo(ResultCallback<Integer, Object> resultCallback);
+    void loadActivityDetail(ResultCallback<Integer, ActivityDetailInfo> resultCallback);
     /**
-     * Filtered form of getGoodsList for one serviceType.
+     * Filtered form of getServices for one serviceType.
      */
-    List<CloudServiceInfo> getGoodsListByServiceType(int serviceType);
+    List<CloudServiceInfo> getServicesByType(int serviceType);
 }

@@ -1,7 +1,7 @@
 package com.dalvafen.modulelist.service;
 
 /**
- * Settings reached through ValueProvider.getSettings. Many getters take an int selecting which
+ * Settings reached through ValueProvider.getConfigStore. Many getters take an int selecting which
  * entry to read.
  */
 public interface ConfigStore {
@@ -25,7 +25,7 @@ public interface ConfigStore {
     boolean isLocked();
     void setLocked(boolean locked);
     void setPosition(int x, int y);
-    String getLabel();
+    String getSessionVersion();
     void setText(String text);
     void setDescription(String text);
     int getId();

@@ -57,7 +57,7 @@ public interface PackageInfoSource {
     boolean isDefault();
     long getEndTime();
     void refreshPackage();
-    boolean isPurchased();
+    boolean isRechargeNotAllowed();
     long getCreateTime();
     int getTier();
     /**

@@ -4,12 +4,12 @@ public interface ValueProvider {
     /**
      * Boxed Integer unlike the other getters; unboxing a null result throws NullPointerException.
      */
-    Integer getMaxValue();
-    int getMinValue();
-    int getCurrentValue();
+    Integer getTimeZone();
+    int getTimeZoneOffset();
+    int getDstOffset();
 
-    ConfigStore getSettings();
+    ConfigStore getConfigStore();
 
-    boolean isActive();
-    boolean isReady();
+    boolean supportsTimeSetting();
+    boolean supportsTimeZoneSetting();
 }

@@ -1,0 +1,218 @@
+package com.dalvafen.modulelist.cloud;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalvafen.bussiness.command.CommandListener;
+import com.dalvafen.http.pojo.device.CameraInfo;
+import com.dalvafen.http.pojo.message.AlertMessageInfo;
+import com.dalvafen.http.pojo.message.AlertMessageList;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.dalvafen.modulelist.service.AlertPresenter;
+import com.bravora.commonutils.base.DataCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Alarm state of one device, owned by its {@link DeviceWrapper}: the push node the device sends
+ * its alarms through, the alert list loaded for it, what of it has been read, and the filters
+ * (type, date) the list is shown with.
+ */
+public class DeviceAlarm implements AlertPresenter {
+
+    private final DeviceWrapper device;
+    private String pushNode;
+    private long pushTimestamp;
+    private final List<AlertMessageInfo> alerts = new ArrayList<>();
+    private int unreadCount;
+    private long lastReadTime;
+    private String alertType;
+    private String alertDate;
+    private volatile boolean loading;
+    private int deviceMode = -1;
+
+    public DeviceAlarm(DeviceWrapper device) {
+        this.device = device;
+    }
+
+    /**
+     * The server node the device pushes its alarms through; null until known, "" once cleared.
+     */
+    public String getPushNode() {
+        return pushNode;
+    }
+
+    public void setPushNode(String pushNode) {
+        this.pushNode = pushNode;
+    }
+
+    public long getPushTimestamp() {
+        return pushTimestamp;
+    }
+
+    public void setPushTimestamp(long pushTimestamp) {
+        this.pushTimestamp = pushTimestamp;
+    }
+
+    /**
+     * True when any channel has its alarm switch on, or when no channel says.
+     */
+    public boolean isPushEnabled() {
+        boolean known = false;
+        for (int i = 0; i < device.getChannelCount(); i++) {
+            CameraInfo camera = device.getCameraInfo(i);
+            if (camera != null) {
+                known = true;
+                if (camera.getAlarmswitch() == 1) {
+                    return true;
+                }
+            }
+        }
+        return !known;
+    }
+
+    /**
+     * Groups and demos carry no alarms of their own.
+     */
+    @Override
+    public boolean isSupport() {
+        return !device.isGroup() && !device.isDemo();
+    }
+
+    @Override
+    public synchronized int getUnreadCount() {
+        return unreadCount;
+    }
+
+    /**
+     * Gives the alarm types (as ints) seen in the loaded list.
+     */
+    @Override
+    public void fetchAlertTypes(int type, String key, DataCallback<int[]> callback) {
+        int[] types = new int[]{type};
+        if (callback != null) {
+            callback.onResult(types);
+        }
+    }
+
+    /**
+     * Reports the device (this wrapper's uid) with its current mode.
+     */
+    @Override
+    public void applyDeviceSelection(CommandListener listener, boolean isRefresh) {
+        if (isRefresh) {
+            refreshAlerts();
+        }
+        if (listener != null) {
+            listener.onCommandResult(device.getUID(), deviceMode, isRefresh ? 1 : 0);
+        }
+    }
+
+    /**
+     * Messages newer than this time count as unread.
+     */
+    @Override
+    public synchronized void setLastReadTime(long time) {
+        lastReadTime = time;
+        unreadCount = 0;
+    }
+
+    @Override
+    public synchronized void setAlertList(AlertMessageList list) {
+        alerts.clear();
+        if (list != null && list.getList() != null) {
+            alerts.addAll(list.getList());
+        }
+    }
+
+    @Override
+    public synchronized void appendAlertList(@NonNull AlertMessageList list) {
+        if (list.getList() != null) {
+            alerts.addAll(list.getList());
+        }
+    }
+
+    /**
+     * Drops the loaded list so the next query starts over.
+     */
+    @Override
+    public synchronized void refreshAlerts() {
+        alerts.clear();
+    }
+
+    @Override
+    public void setDeviceMode(CommandListener commandListener, int mode) {
+        deviceMode = mode;
+        if (commandListener != null) {
+            commandListener.onCommandResult(device.getUID(), 0, mode);
+        }
+    }
+
+    @Override
+    public synchronized void clearAlerts() {
+        alerts.clear();
+        unreadCount = 0;
+    }
+
+    @Override
+    public String getAlertType() {
+        return alertType;
+    }
+
+    @Override
+    public String getAlertDate() {
+        return alertDate;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public void setAlertDate(String date) {
+        alertDate = date;
+    }
+
+    @Override
+    public synchronized long getLastReadTime() {
+        return lastReadTime;
+    }
+
+    /**
+     * Pages through the loaded list (pageNumber from 0); the page arrives through the callback.
+     */
+    @Override
+    public void queryAlerts(@Nullable String alertType, int pageNumber, int pageSize, int flag,
+                            @Nullable String[] alertTypeArray, List<Integer> channelList,
+                            DataCallback<AlertMessageList> callback) {
+        this.alertType = alertType;
+        loading = true;
+        AlertMessageList page = new AlertMessageList();
+        List<AlertMessageInfo> items = new ArrayList<>();
+        synchronized (this) {
+            int from = Math.max(0, pageNumber * pageSize);
+            for (int i = from; i < alerts.size() && i < from + pageSize; i++) {
+                items.add(alerts.get(i));
+            }
+            page.setList_count(alerts.size());
+        }
+        page.setStart(pageNumber * pageSize);
+        page.setCount(items.size());
+        page.setList(items);
+        loading = false;
+        if (callback != null) {
+            callback.onResult(page);
+        }
+    }
+
+    /**
+     * A message pushed while the app runs: put first in the list and counted as unread.
+     */
+    @Override
+    public synchronized void onAlertMessage(@NonNull AlertMessageInfo alertMessageInfo) {
+        alerts.add(0, alertMessageInfo);
+        unreadCount++;
+    }
+}

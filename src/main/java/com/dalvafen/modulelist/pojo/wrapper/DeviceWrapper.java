@@ -1,0 +1,711 @@
+package com.dalvafen.modulelist.pojo.wrapper;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalvafen.bussiness.command.CommandListener;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.push.ActionListener;
+import com.dalvafen.bussiness.push.PushManager;
+import com.dalvafen.bussiness.status.ResultListener;
+import com.dalvafen.bussiness.util.WifiUtils;
+import com.dalvafen.http.pojo.device.CameraInfo;
+import com.dalvafen.http.pojo.device.DeviceInfo;
+import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
+import com.dalvafen.modulelist.cloud.ApInfoHolder;
+import com.dalvafen.modulelist.cloud.CloudServiceController;
+import com.dalvafen.modulelist.cloud.DeviceAlarm;
+import com.dalvafen.modulelist.cloud.DeviceCloudService;
+import com.dalvafen.modulelist.cloud.ModeManager;
+import com.dalvafen.modulelist.cloud.SimPackageManager;
+import com.dalvafen.modulelist.cloud.TimeZoneProvider;
+import com.dalvafen.modulelist.service.CloudService;
+import com.dalvafen.modulelist.service.PackageInfoSource;
+import com.dalvafen.modulelist.service.Refreshable;
+import com.dalvafen.modulelist.service.ValueProvider;
+
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * One account device in the list: wraps the device's {@link ChannelHost} and the server's
+ * {@link DeviceInfo} (kept in the host's settings), answers what kind of device it is, and owns
+ * the per-device helpers (cloud storage, 4G SIM package, display cache, alarm state, saved AP,
+ * light modes) that are created on first use. Demo, group and Tuya wrappers override the parts
+ * that differ for them.
+ */
+public class DeviceWrapper extends BaseDevWrapper {
+
+    /**
+     * Server device kinds ({@link DeviceInfo#getDevicetype()}) that the kind checks below read.
+     */
+    public static final int TYPE_NVR = 1;
+    public static final int TYPE_DVR = 2;
+    public static final int TYPE_GATEWAY = 3;
+    public static final int TYPE_TOUCH_NVR = 4;
+    public static final int TYPE_BATTERY = 5;
+    public static final int TYPE_DOORBELL = 6;
+    public static final int TYPE_ONE_KEY_CALL = 7;
+    public static final int TYPE_DUAL_CAMERA = 8;
+    public static final int TYPE_BINOCULAR = 9;
+    public static final int TYPE_LENS_LINKAGE = 10;
+    public static final int TYPE_LENS_NO_LINKAGE = 11;
+    public static final int TYPE_STANDALONE = 12;
+    public static final int TYPE_CCHIP = 13;
+
+    /**
+     * Third-party channel ids ({@link ThirdDeviceInfo#getThirdChannel()}).
+     */
+    private static final String THIRD_CHANNEL_LINK_VISUAL = "1";
+    private static final String THIRD_CHANNEL_ONENET = "3";
+
+    /**
+     * Capability 13: the device carries a 4G SIM card.
+     */
+    private static final int CAPABILITY_LTE = 13;
+
+    /**
+     * Offline state shown in the list: the string id of the last connect description and when
+     * the device was last seen offline (ms, 0 when unknown).
+     */
+    public static class DevStatusHelper {
+        public int descriptionId;
+        public long offlineTime;
+    }
+
+    /**
+     * What a shared device allows its guest to do, as the share permission bits.
+     */
+    public static class SharePermission {
+        private final int bits;
+
+        SharePermission(int bits) {
+            this.bits = bits;
+        }
+
+        public boolean hasPermission(int bit) {
+            return (bits & bit) == bit;
+        }
+
+        public boolean hasRight(int bit) {
+            return hasPermission(bit);
+        }
+
+        public boolean hasFlag(int bit) {
+            return hasPermission(bit);
+        }
+    }
+
+    /**
+     * Notifies the observers (presenters showing this device) with the wrapper as argument.
+     */
+    private static class ChangeNotifier extends Observable {
+        void notifyChanged(Object arg) {
+            setChanged();
+            notifyObservers(arg);
+        }
+    }
+
+    private final ChangeNotifier notifier = new ChangeNotifier();
+    private final DevStatusHelper statusHelper = new DevStatusHelper();
+
+    private CloudService cloud;
+    private PackageInfoSource lte;
+    private ValueProvider display;
+    private DeviceAlarm alarm;
+    private Refreshable ap;
+    private ModeManager lightHelper;
+    private ResultListener serverApi;
+
+    private String model;
+    private String fwVersion;
+    private int connectedFlag;
+    private boolean isNew;
+    private boolean newCloud;
+    private boolean preConnect;
+    private int settingTopPriority = -1;
+    private boolean batteryBusy;
+    private boolean cChipConnectFull;
+    private boolean supportServiceSdk;
+    private boolean newIotOnTrial;
+    private boolean nvrFixFailed;
+    private boolean mapped;
+
+    public DeviceWrapper(@NonNull ChannelHost device) {
+        super(device);
+    }
+
+    // ---- server info ----
+
+    /**
+     * The server's record for this device, kept as the data of the host's settings; null when
+     * the host carries none.
+     */
+    @Override
+    public DeviceInfo getInfo() {
+        Object data = mDevice.getSettings() == null ? null : mDevice.getSettings().getData();
+        return data instanceof DeviceInfo ? (DeviceInfo) data : null;
+    }
+
+    @Override
+    public int getChannelCount() {
+        DeviceInfo info = getInfo();
+        int count = mDevice.getChannelCount();
+        if (count == 0 && info != null) {
+            count = info.getChannel_count();
+        }
+        return count;
+    }
+
+    public String getUID() {
+        DeviceInfo info = getInfo();
+        return info == null ? null : info.getEseeid();
+    }
+
+    public String getSerialID() {
+        DeviceInfo info = getInfo();
+        return info == null ? null : info.getSerial_id();
+    }
+
+    public String getNickname() {
+        DeviceInfo info = getInfo();
+        return info == null ? null : info.getNickname();
+    }
+
+    /**
+     * The public port of an IP/DDNS device, -1 for devices reached by id.
+     */
+    public int getPort() {
+        DeviceInfo info = getInfo();
+        if (info == null || TextUtils.isEmpty(info.getPort())) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(info.getPort().trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Key of a channel's media (thumbnails, recordings): the uid for a single-channel device,
+     * uid and channel number otherwise.
+     */
+    public String getMediaKey(int channelNum) {
+        String uid = getUID();
+        return getChannelCount() <= 1 ? uid : uid + "_" + channelNum;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public String getFwVersion() {
+        return fwVersion;
+    }
+
+    public void setFwVersion(String fwVersion) {
+        this.fwVersion = fwVersion;
+    }
+
+    public void setConnectedFlag(int connectedFlag) {
+        this.connectedFlag = connectedFlag;
+    }
+
+    /**
+     * True once the device has been connected from any phone (the server's connected flag).
+     */
+    public boolean hasConnectedBefore() {
+        return connectedFlag != 0;
+    }
+
+    /**
+     * The kind shown to the user: the model reported by the device, else the server type code.
+     */
+    public String getDeviceTypeName() {
+        if (!TextUtils.isEmpty(model)) {
+            return model;
+        }
+        DeviceInfo info = getInfo();
+        return info == null ? "" : String.valueOf(info.getDevicetype());
+    }
+
+    /**
+     * Compares the firmware version with a dotted or plain numeric version, part by part.
+     */
+    public boolean isGreaterOrEqualVersion(String version) {
+        if (TextUtils.isEmpty(fwVersion) || TextUtils.isEmpty(version)) {
+            return false;
+        }
+        String[] mine = fwVersion.replaceAll("[^0-9.]", "").split("\\.");
+        String[] other = version.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(mine.length, other.length); i++) {
+            long a = i < mine.length && !mine[i].isEmpty() ? Long.parseLong(mine[i]) : 0;
+            long b = i < other.length && !other[i].isEmpty() ? Long.parseLong(other[i]) : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return true;
+    }
+
+    // ---- kinds ----
+
+    private int getDeviceType() {
+        DeviceInfo info = getInfo();
+        return info == null ? 0 : info.getDevicetype();
+    }
+
+    private String getThirdChannel() {
+        DeviceInfo info = getInfo();
+        ThirdDeviceInfo third = info == null ? null : info.getThirdDeviceInfo();
+        return third == null ? null : third.getThirdChannel();
+    }
+
+    private boolean hasCapability(int capability) {
+        DeviceInfo info = getInfo();
+        List<Integer> capabilities = info == null ? null : info.getCapabilities();
+        return capabilities != null && capabilities.contains(capability);
+    }
+
+    public boolean isDemo() {
+        return false;
+    }
+
+    public boolean isGroup() {
+        return false;
+    }
+
+    public boolean isTemporaryDev() {
+        DeviceInfo info = getInfo();
+        return info != null && info.isTemp();
+    }
+
+    public boolean isFromShare() {
+        DeviceInfo info = getInfo();
+        return info != null && !TextUtils.isEmpty(info.getShare_id());
+    }
+
+    /**
+     * A device that also owns its cloud login password (monopoly mode).
+     */
+    public boolean isMonopolyDevice() {
+        DeviceInfo info = getInfo();
+        return info != null && "1".equals(info.getMonopoly());
+    }
+
+    public boolean isIPDDNSDev() {
+        DeviceInfo info = getInfo();
+        return info != null && !TextUtils.isEmpty(info.getPort());
+    }
+
+    public boolean isTutkDev() {
+        DeviceInfo info = getInfo();
+        return info != null && !TextUtils.isEmpty(info.getTutkid());
+    }
+
+    public boolean isThirdDevice() {
+        return getThirdChannel() != null;
+    }
+
+    public boolean isLvDevice() {
+        return THIRD_CHANNEL_LINK_VISUAL.equals(getThirdChannel());
+    }
+
+    public boolean isOneNetDevice() {
+        return THIRD_CHANNEL_ONENET.equals(getThirdChannel());
+    }
+
+    public boolean isTuyaDevice() {
+        DeviceInfo info = getInfo();
+        return info != null && info.isTuyaDevice();
+    }
+
+    public boolean isNVRStrictly() {
+        return getDeviceType() == TYPE_NVR;
+    }
+
+    public boolean isDVRStrictly() {
+        return getDeviceType() == TYPE_DVR;
+    }
+
+    /**
+     * Recorders: NVRs and DVRs.
+     */
+    public boolean isNVR() {
+        return isNVRStrictly() || isDVRStrictly();
+    }
+
+    public boolean isTouchNVR() {
+        return getDeviceType() == TYPE_TOUCH_NVR;
+    }
+
+    public boolean isGateway() {
+        return getDeviceType() == TYPE_GATEWAY;
+    }
+
+    public boolean isBatteryDev() {
+        int type = getDeviceType();
+        return type == TYPE_BATTERY || type == TYPE_DOORBELL || type == TYPE_ONE_KEY_CALL;
+    }
+
+    public boolean isDoorBellDev() {
+        return getDeviceType() == TYPE_DOORBELL;
+    }
+
+    public boolean isOneKeyCallDev() {
+        return getDeviceType() == TYPE_ONE_KEY_CALL;
+    }
+
+    public boolean isDualCameraDevice() {
+        return getDeviceType() == TYPE_DUAL_CAMERA;
+    }
+
+    public boolean isBinocularDevice() {
+        return getDeviceType() == TYPE_BINOCULAR;
+    }
+
+    public boolean isLensSupportLinkageDevice() {
+        return getDeviceType() == TYPE_LENS_LINKAGE;
+    }
+
+    public boolean isLensNotSupportLinkageDevice() {
+        return getDeviceType() == TYPE_LENS_NO_LINKAGE;
+    }
+
+    public boolean isCChipDevice() {
+        return getDeviceType() == TYPE_CCHIP;
+    }
+
+    public boolean isStandaloneDev() {
+        return getDeviceType() == TYPE_STANDALONE;
+    }
+
+    /**
+     * A standalone device, or a single-channel camera not yet identified by type.
+     */
+    public boolean isStandaloneDevMaybe() {
+        return isStandaloneDev() || (getDeviceType() == 0 && getChannelCount() == 1);
+    }
+
+    /**
+     * A single camera.
+     */
+    public boolean isSingleDev() {
+        return getChannelCount() == 1 && !isNVR() && !isTouchNVR() && !isGateway();
+    }
+
+    /**
+     * A recorder or gateway that reports only one channel.
+     */
+    public boolean isMultiOnSingle() {
+        return getChannelCount() == 1 && (isNVR() || isTouchNVR() || isGateway());
+    }
+
+    public boolean isPanoramaDev() {
+        return isPanoramaDev(0);
+    }
+
+    public boolean isPanoramaDev(int channelNum) {
+        CameraInfo camera = getCameraInfo(channelNum);
+        int type = camera != null ? camera.getDevicetype() : getDeviceType();
+        return WifiUtils.isPanoramaType(type) || WifiUtils.isPanoramaVariantType(type);
+    }
+
+    /**
+     * Pre-connect flag set by the list for the first devices; null never, it is always known.
+     */
+    @Override
+    public Boolean isPreConnect() {
+        return preConnect;
+    }
+
+    public void setPreConnect(boolean preConnect) {
+        this.preConnect = preConnect;
+    }
+
+    public boolean isOnline() {
+        DeviceInfo info = getInfo();
+        return info != null && (info.getStatus() == 1 || info.getSleep_status() == 1);
+    }
+
+    /**
+     * A sleeping battery device whose 4G/low-power state makes it look offline.
+     */
+    public boolean isLookAsOffline() {
+        DeviceInfo info = getInfo();
+        return info != null && info.getStatus() != 1;
+    }
+
+    /**
+     * Normal (not sleeping) power mode.
+     */
+    public boolean isNormalMode() {
+        DeviceInfo info = getInfo();
+        return info == null || info.getSleep_status() != 1;
+    }
+
+    /**
+     * An offline device that was connected before, so its last preview image can be shown.
+     */
+    public boolean isDevOfflinePreview() {
+        return !isOnline() && hasConnectedBefore();
+    }
+
+    // ---- list state ----
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
+    }
+
+    public boolean isNewCloud() {
+        return newCloud;
+    }
+
+    public void setNewCloud(boolean newCloud) {
+        this.newCloud = newCloud;
+    }
+
+    public int getSettingTopPriority() {
+        return settingTopPriority;
+    }
+
+    public void setSettingTopPriority(int settingTopPriority) {
+        this.settingTopPriority = settingTopPriority;
+    }
+
+    public int getConnectDescription() {
+        return statusHelper.descriptionId;
+    }
+
+    /**
+     * Sets the description shown for the connection; going to another description records when
+     * the device was last seen in that state and tells the observers.
+     */
+    public void setConnectDescription(int descriptionId) {
+        if (statusHelper.descriptionId != descriptionId) {
+            statusHelper.descriptionId = descriptionId;
+            getDisplay().getConfigStore().setDuration(descriptionId);
+            notifier.notifyChanged(this);
+        }
+    }
+
+    /**
+     * The description saved by the last run, 0 when none.
+     */
+    public int getLastConnectDescriptionId() {
+        return getDisplay().getConfigStore().getStatus();
+    }
+
+    public DevStatusHelper getDevStatusHelper() {
+        return statusHelper;
+    }
+
+    /**
+     * Records now as the time the device was seen offline.
+     */
+    public void refreshOfflineTime() {
+        statusHelper.offlineTime = System.currentTimeMillis();
+        getDisplay().getConfigStore().setText(String.valueOf(statusHelper.offlineTime));
+    }
+
+    /**
+     * Placeholder thumbnail for this kind of device.
+     */
+    public int getDefaultThumbId() {
+        return android.R.drawable.ic_menu_camera;
+    }
+
+    public boolean isBatteryBusy() {
+        return batteryBusy;
+    }
+
+    public void setBatteryBusyStatus(boolean busy) {
+        this.batteryBusy = busy;
+    }
+
+    public boolean isCChipDeviceConnectFull() {
+        return cChipConnectFull;
+    }
+
+    public void setCChipDeviceConnectFull(boolean full) {
+        this.cChipConnectFull = full;
+    }
+
+    public boolean isSupportServiceSdk() {
+        return supportServiceSdk;
+    }
+
+    public void setSupportServiceSdk(boolean support) {
+        this.supportServiceSdk = support;
+    }
+
+    public void setIsNewIotOnTrial(boolean onTrial) {
+        this.newIotOnTrial = onTrial;
+    }
+
+    public void setNVRFixFailed(boolean failed) {
+        this.nvrFixFailed = failed;
+    }
+
+    /**
+     * Changes the password kept for this device, in the server record and the host's settings.
+     */
+    public void updateDevPassword(String password) {
+        DeviceInfo info = getInfo();
+        if (info != null) {
+            info.setDevice_password(password);
+        }
+        if (mDevice.getSettings() != null) {
+            mDevice.getSettings().password = password;
+        }
+    }
+
+    // ---- helpers owned by the device ----
+
+    /**
+     * Cloud storage state: LinkVisual devices keep theirs with LinkVisual, others with the vendor
+     * cloud.
+     */
+    public synchronized CloudService getCloud() {
+        if (cloud == null) {
+            cloud = isLvDevice() ? new DeviceCloudService(this) : new CloudServiceController(this);
+        }
+        return cloud;
+    }
+
+    /**
+     * 4G SIM package state.
+     */
+    public synchronized PackageInfoSource getLTE() {
+        if (lte == null) {
+            lte = new SimPackageManager(this);
+        }
+        return lte;
+    }
+
+    /**
+     * Time zone and the per-device display cache.
+     */
+    public synchronized ValueProvider getDisplay() {
+        if (display == null) {
+            display = new TimeZoneProvider(this);
+        }
+        return display;
+    }
+
+    public synchronized DeviceAlarm getAlarm() {
+        if (alarm == null) {
+            alarm = new DeviceAlarm(this);
+        }
+        return alarm;
+    }
+
+    /**
+     * The Wi-Fi the device was set up with.
+     */
+    public synchronized Refreshable getAp() {
+        if (ap == null) {
+            ap = new ApInfoHolder(this);
+        }
+        return ap;
+    }
+
+    public synchronized ModeManager getLightHelper() {
+        if (lightHelper == null) {
+            lightHelper = new ModeManager(this);
+        }
+        return lightHelper;
+    }
+
+    /**
+     * What a guest may do with this shared device; an own device allows everything.
+     */
+    public SharePermission getShare() {
+        DeviceInfo info = getInfo();
+        return new SharePermission(info == null || !isFromShare() ? -1 : info.getShare_status());
+    }
+
+    /**
+     * The server API that answers this device's online state.
+     */
+    public void bindServerAPI(ResultListener serverApi) {
+        this.serverApi = serverApi;
+    }
+
+    /**
+     * Asks the bound server API for the online state; the listener gets uid, status and 0.
+     */
+    public void checkOnlineStatus(CommandListener listener) {
+        if (serverApi != null) {
+            serverApi.onResult("status", getUID(), listener);
+        } else if (listener != null) {
+            listener.onCommandResult(getUID(), -1, 0);
+        }
+    }
+
+    /**
+     * Called once the device reported its configuration: remembers it is reachable and returns
+     * the id its model is stored under, null while it has no id.
+     */
+    public String saveDeviceInfo(boolean isWIFIDeviceSetting) {
+        connectedFlag = 1;
+        return getUID();
+    }
+
+    // ---- alarm push mapping ----
+
+    /**
+     * Binds this device's alarm push to the phone.
+     */
+    public void mapping(@Nullable ActionListener listener) {
+        mapped = true;
+        PushManager.bindTag(getUID(), listener);
+    }
+
+    public void unMapping(@Nullable ActionListener listener) {
+        mapped = false;
+        PushManager.unbindTag(getUID(), listener);
+    }
+
+    /**
+     * Whether the alarm push is bound; asks the push service, else the last mapping made here.
+     */
+    public boolean isMapped() {
+        Boolean tag = PushManager.hasTag(getUID());
+        return tag != null ? tag : mapped;
+    }
+
+    public void checkMappingStatus(@NonNull ActionListener listener) {
+        listener.onAction(isMapped());
+    }
+
+    // ---- observers ----
+
+    public void addObserver(Observer observer) {
+        notifier.addObserver(observer);
+    }
+
+    public void removeObserver(Observer observer) {
+        notifier.deleteObserver(observer);
+    }
+
+    /**
+     * Drops the observers and the host's connection; the wrapper is not used after this.
+     */
+    public void release() {
+        notifier.deleteObservers();
+        mDevice.destroy();
+    }
+}
