@@ -1,0 +1,9 @@
+// Stand-in for the Aliyun LinkVisual media SDK (not served by any registry): player listener.
+package com.aliyun.iotx.linkvisual.media.video.listener;
+
+/**
+ * Told of the end of an asynchronous prepare().
+ */
+public interface OnPreparedListener {
+    void onPrepared();
+}
