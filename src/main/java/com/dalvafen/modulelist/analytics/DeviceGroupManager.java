@@ -126,7 +126,7 @@ public class DeviceGroupManager {
      * Null when DeviceListManager knows no device with this uid.
      */
     private ChannelBase findChannel(String uid, int index) {
-        BaseDevWrapper device = DeviceListManager.peekInstance().findWrapper(uid);
+        BaseDevWrapper device = DeviceListManager.peekInstance().findDevice(uid);
         if (device == null) {
             return null;
         }

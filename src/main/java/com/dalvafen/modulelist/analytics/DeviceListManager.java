@@ -169,7 +169,7 @@ public class DeviceListManager {
     /**
      * Returns a copy, so callers can neither change nor observe later swaps of the held list.
      */
-    public List<DeviceWrapper> getDisplayList() {
+    public List<DeviceWrapper> getDeviceList() {
         return new ArrayList<>(displayList);
     }
 
@@ -394,9 +394,9 @@ public class DeviceListManager {
             // 重置各通道显示参数
             if (info.getDevicetype() != 46) {
                 for (int i = 0; i < wrapper.getChannelCount(); i++) {
-                    wrapper.getDisplay().getController().setDisplayMode(0, i);
-                    wrapper.getDisplay().getController().setCropMode(0, i);
-                    wrapper.getDisplay().getController().setLensMode(0, i);
+                    wrapper.getDisplay().getConfigStore().setOffset(0, i);
+                    wrapper.getDisplay().getConfigStore().setBounds(0, i);
+                    wrapper.getDisplay().getConfigStore().setSize(0, i);
                 }
             }
         } else {
@@ -607,7 +607,7 @@ public class DeviceListManager {
      * @param deviceId 目标设备Id
      * @return 不为空则找到对应的设备包装器
      */
-    public DeviceWrapper findWrapper(String deviceId) {
+    public DeviceWrapper findDevice(String deviceId) {
         // Demo devices are searched only when the demo manager has already been created.
         DeviceWrapper wrapper = deviceMap.get(deviceId);
         if (wrapper == null && demoManager != null) {
@@ -1146,7 +1146,7 @@ public class DeviceListManager {
                         JsonArray array = new JsonParser().parse(baseInfo.toString()).getAsJsonArray();
                         for (JsonElement temp : array) {
                             DeviceVersionInfo info = GsonUtils.getGson().fromJson(temp, DeviceVersionInfo.class);
-                            DeviceWrapper wrapper = findWrapper(info.getEseeid());
+                            DeviceWrapper wrapper = findDevice(info.getEseeid());
                             String serialId = null;
                             if (wrapper != null) {
                                 // 只有待更新列表中的设备才更新版本号
@@ -1198,7 +1198,7 @@ public class DeviceListManager {
             if (uploadList != null) {
                 List<DeviceWrapper> topList = new ArrayList<>();
                 for (int i = uploadList.size() - 1; i >= 0; i--) {
-                    DeviceWrapper wrapper = findWrapper(uploadList.get(i));
+                    DeviceWrapper wrapper = findDevice(uploadList.get(i));
                     if (wrapper != null && displayList.remove(wrapper)) {
                         // 放到顶部
                         unsetTop(wrapper, null);
@@ -1254,7 +1254,7 @@ public class DeviceListManager {
         // 存在IP设备，需要替换关联键值
         if (!uploadList.isEmpty() && !ipDevices.isEmpty()) {
             // IP devices are stored in the order by decimal device id; each is replaced in place
-            // with its UID so findWrapper can match it.
+            // with its UID so findDevice can match it.
             for (DeviceWrapper ip : ipDevices) {
                 // 用设备Id去找是否被上传
                 int index = uploadList.indexOf(String.valueOf(ip.getInfo().getDevice_id()));
@@ -1553,12 +1553,12 @@ public class DeviceListManager {
                     UserPreferences.getInstance().getUserName(),
                     wrapper.getDevice().getDeviceKey());
             // 解绑设备推送消息
-            if (wrapper.getAp().isPushBound()) {
+            if (wrapper.getAp().isChanged()) {
                 wrapper.getAp().clear();
             }
             // 清除设备缓存图片
             if (!wrapper.isTuyaDevice()) {
-                wrapper.getDisplay().getController().clearCapture(0);
+                wrapper.clearCapture(0);
             }
             // Drops the UID from the server order; this only takes effect for X35 style, non-IP
             // devices with a loaded store.
@@ -1745,7 +1745,7 @@ public class DeviceListManager {
                         JsonArray array = new JsonParser().parse(baseInfo.toString()).getAsJsonArray();
                         for (JsonElement temp : array) {
                             DeviceVersionInfo info = GsonUtils.getGson().fromJson(temp, DeviceVersionInfo.class);
-                            DeviceWrapper wrapper = findWrapper(info.getEseeid());
+                            DeviceWrapper wrapper = findDevice(info.getEseeid());
                             String serialId = null;
                             if (wrapper != null) {
                                 wrapper.setFwVersion(info.getFwversion());
@@ -1789,7 +1789,7 @@ public class DeviceListManager {
                                 // whatever remains got no node.
                                 refreshIds.remove(temp.getEseeid());
 
-                                DeviceWrapper dev = findWrapper(temp.getEseeid());
+                                DeviceWrapper dev = findDevice(temp.getEseeid());
                                 if (dev != null) {
                                     dev.getAlarm().setPushNode(temp.getPmnode());
                                 }
@@ -1797,7 +1797,7 @@ public class DeviceListManager {
                                         null, null, 0, temp.getPmnode());
                             }
                             for (String temp : refreshIds) {
-                                DeviceWrapper dev = findWrapper(temp);
+                                DeviceWrapper dev = findDevice(temp);
                                 if (dev != null) {
                                     // An empty rather than null node keeps applyDeviceList from
                                     // requesting this device again.

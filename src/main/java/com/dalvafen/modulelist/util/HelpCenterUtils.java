@@ -264,7 +264,7 @@ public class HelpCenterUtils {
     public void fetchAppServices(Context context, String deviceId, String accessToken, int belongCompanyId, ServiceListCallback callback, FailCallback errorCallback) {
         String country = context.getResources().getConfiguration().locale.getCountry();
         // 从缓存获取
-        AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getAppServiceInfo(country, String.valueOf(belongCompanyId));
+        AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getServiceInfo(country, String.valueOf(belongCompanyId));
         if (null != appServiceInfo && null != appServiceInfo.getData() && callback != null) {
             callback.onServices(deviceId, String.valueOf(belongCompanyId), country, appServiceInfo.getData());
         } else {

@@ -26,6 +26,9 @@ import com.dalvafen.modulelist.service.PackageInfoSource;
 import com.dalvafen.modulelist.service.Refreshable;
 import com.dalvafen.modulelist.service.ValueProvider;
 
+import com.bravora.commonutils.utils.FileUtil;
+
+import java.io.File;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -569,6 +572,21 @@ public class DeviceWrapper extends BaseDevWrapper {
         }
         if (mDevice.getSettings() != null) {
             mDevice.getSettings().password = password;
+        }
+    }
+
+    /**
+     * Deletes the cached snapshots (thumbnails) of a channel, the files named with its media key.
+     */
+    public void clearCapture(int channelNum) {
+        String key = getMediaKey(channelNum);
+        File[] files = key == null ? null : new File(FileUtil.getCacheThumbDir()).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().contains(key)) {
+                    file.delete();
+                }
+            }
         }
     }
 
