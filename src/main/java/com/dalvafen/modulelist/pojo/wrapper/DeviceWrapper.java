@@ -706,7 +706,7 @@ public class DeviceWrapper extends BaseDevWrapper {
     }
 
     public void checkMappingStatus(@NonNull ActionListener listener) {
-        listener.onAction(isMapped());
+        listener.onResult(isMapped());
     }
 
     // ---- observers ----

@@ -30,7 +30,7 @@ public class OneNetServerApi implements ResultListener {
         }
         OnenetApi.getInstance().queryDeviceStatus(entry.getProductId(), entry.getAuthKey(), new HttpCallback() {
             @Override
-            public void onSuccess(Call call, int code, Object body) {
+            public void onResponse(Call call, int code, Object body) {
                 DeviceStatusResponseBean bean = JSON.parseObject(String.valueOf(body), DeviceStatusResponseBean.class);
                 if (bean == null || bean.getErrno() != 0 || bean.getResult() == null) {
                     listener.onCommandResult(uid, -1, 0);

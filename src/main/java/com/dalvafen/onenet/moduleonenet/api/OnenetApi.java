@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
  * device status, recordings, commands passed to the device, PTZ, talk, and the RTMP addresses of
  * live and recorded streams. Every request carries the device's OneNET id and its key (sent as
  * the {@code api-key} header); replies are JSON with {@code errno} 0 on success and arrive as the
- * body text through {@link HttpCallback#onSuccess}, transport errors through
+ * body text through {@link HttpCallback#onResponse}, transport errors through
  * {@link HttpCallback#onFailure}.
  */
 public final class OnenetApi {
@@ -101,7 +101,7 @@ public final class OnenetApi {
                     return;
                 }
                 if (response.isSuccessful()) {
-                    callback.onSuccess(call, response.code(), text);
+                    callback.onResponse(call, response.code(), text);
                 } else {
                     callback.onFailure(call, new IOException("HTTP " + response.code() + ": " + text));
                 }

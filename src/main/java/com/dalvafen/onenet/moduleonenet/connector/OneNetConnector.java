@@ -205,7 +205,7 @@ public class OneNetConnector implements Connector2 {
         OneNetParamEntry oneNetParamEntry = getParamEntry(devID);
         OnenetApi.getInstance().queryDeviceStatus(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), new HttpCallback() {
             @Override
-            public void onSuccess(Call call, int statusCode, Object content) {
+            public void onResponse(Call call, int statusCode, Object content) {
                 DeviceStatusResponseBean deviceStatusResponseBean = JSON.parseObject(content.toString(), DeviceStatusResponseBean.class);
                 // An unparsable, failed or empty reply, or a missing result, is reported as
                 // offline, the same as a device that is offline.

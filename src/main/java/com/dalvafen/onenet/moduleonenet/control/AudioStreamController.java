@@ -133,7 +133,7 @@ public class AudioStreamController implements ChannelFactory {
                         }
 
                         @Override
-                        public void onSuccess(Call call, int statusCode, Object body) {
+                        public void onResponse(Call call, int statusCode, Object body) {
                             JSONObject jsonObject = JSON.parseObject(body.toString());
                             int error = jsonObject.getInteger("errno");
                             if (error == 0) {
@@ -170,7 +170,7 @@ public class AudioStreamController implements ChannelFactory {
                 }
 
                 @Override
-                public void onSuccess(Call call, int statusCode, Object body) {
+                public void onResponse(Call call, int statusCode, Object body) {
                     JSONObject jsonObject = JSON.parseObject(body.toString());
                     int error = jsonObject.getInteger("errno");
                     if (error == 0) {
@@ -227,7 +227,7 @@ public class AudioStreamController implements ChannelFactory {
                 }
 
                 @Override
-                public void onSuccess(Call call, int statusCode, Object body) {
+                public void onResponse(Call call, int statusCode, Object body) {
 
                 }
             });

@@ -27,7 +27,7 @@ public final class OneNetDeviceOption extends DeviceOption {
 
     /**
      * Returned by createRecordQueryBuilder. Requests go out through host.sendSetting, and replies
-     * are parsed in onSuccess.
+     * are parsed in onResponse.
      */
     private class StatusOption extends BaseStatusOption implements HttpCallback {
 
@@ -67,7 +67,7 @@ public final class OneNetDeviceOption extends DeviceOption {
         }
 
         @Override
-        public void onSuccess(Call call, int statusCode, Object body) {
+        public void onResponse(Call call, int statusCode, Object body) {
             // The body must be a JSON object carrying "errno". If the key is missing, getInteger
             // yields null and unboxing it into int throws NullPointerException.
             JSONObject jsonObject = JSON.parseObject(body.toString());
@@ -139,7 +139,7 @@ public final class OneNetDeviceOption extends DeviceOption {
         }
 
         @Override
-        public void onSuccess(Call call, int statusCode, Object body) {
+        public void onResponse(Call call, int statusCode, Object body) {
             JSONObject jsonObject = JSON.parseObject(body.toString());
             int error = jsonObject.getInteger("errno");
             if (error == 0) {

@@ -417,7 +417,7 @@ public class PtzReverseController implements PtzController {
                     }
 
                     @Override
-                    public void onSuccess(Call call, int statusCode, Object body) {
+                    public void onResponse(Call call, int statusCode, Object body) {
                         JSONObject jsonObject = JSON.parseObject(body.toString());
                         // The reply is parsed but not acted on, and failures are ignored.
                         int error = jsonObject.getInteger("errno");

@@ -362,7 +362,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                     }
 
                     @Override
-                    public void onSuccess(Call call, int code, Object extra) {
+                    public void onResponse(Call call, int code, Object extra) {
                         JSONObject resp = JSON.parseObject(extra.toString());
                         if (resp.getInteger("errno") == 0) {
                             int cmd_status = resp.getJSONObject("data").getInteger("cmd_status");
@@ -476,7 +476,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             }
 
             @Override
-            public void onSuccess(Call call, int i, Object extra) {
+            public void onResponse(Call call, int i, Object extra) {
                 // Replies that arrive after going idle or losing the device are dropped.
                 if (mIdle || mDevice == null) {
                     return;

@@ -117,7 +117,7 @@ public class VodPlaybackController extends DevicePlayer {
             }
 
             @Override
-            public void onSuccess(Call call, int pid, Object v) {
+            public void onResponse(Call call, int pid, Object v) {
                 // Drop the answer if this controller went idle or lost its device while the
                 // request was in flight.
                 if (mIdle || mDevice == null) return;
