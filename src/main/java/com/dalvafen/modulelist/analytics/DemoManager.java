@@ -8,7 +8,7 @@ import app.cloud.ApiManager;
 import com.app.jagles.channel.CameraChannel;
 import com.app.jagles.channel.ChannelInfo;
 import com.app.jagles.channel.CloudChannel;
-import com.dalvafen.bussiness.core.camera.CameraChannelConfig;
+import com.dalvafen.bussiness.core.config.CameraChannelConfig;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelBuilder;
 import com.dalvafen.http.http.callback.ResultCallback;

@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.dalvafen.bussiness.device.config.CameraChannelConfig;
+import com.dalvafen.bussiness.core.config.CameraChannelConfig;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelBuilder;
 import com.dalvafen.bussiness.core.channel.ChannelHost;

@@ -7,7 +7,7 @@ import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.connector.Connector2;
 import com.dalvafen.bussiness.core.Device;
 import com.dalvafen.bussiness.core.DeviceSession;
-import com.dalvafen.bussiness.device.listener.DataListener;
+import com.dalvafen.bussiness.connection.listener.DataListener;
 import com.dalvafen.bussiness.device.FrameListener;
 import com.dalvafen.http.http.callback.HttpCallback;
 import com.dalvafen.onenet.moduleonenet.api.OnenetApi;

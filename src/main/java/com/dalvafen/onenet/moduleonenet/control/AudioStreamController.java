@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.app.jagles.media.audio.BackgroundExecutor;
+import com.app.jagles.util.thread.BackgroundExecutor;
 import com.app.jagles.media.audio.JagleSession;
 import com.dalvafen.bussiness.connector.Connector2;
 import com.dalvafen.bussiness.device.channel.Channel;
 import com.dalvafen.bussiness.device.channel.ChannelFactory;
 import com.dalvafen.bussiness.device.channel.Option;
-import com.dalvafen.bussiness.feature.channel.ResultCallback;
+import com.dalvafen.bussiness.device.channel.ResultCallback;
 import com.dalvafen.bussiness.device.channel.StreamHelper;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.http.http.callback.HttpCallback;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.device.channel.Channel;
-import com.dalvafen.bussiness.device.config.CameraChannelConfig;
-import com.dalvafen.bussiness.player.Player;
+import com.dalvafen.bussiness.core.config.CameraChannelConfig;
+import com.dalvafen.bussiness.device.record.Player;
 import com.dalvafen.bussiness.ptz.PtzController;
 
 /**

@@ -11,7 +11,7 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.ptz.ChannelListener;
 import com.dalvafen.bussiness.ptz.Preset;
 import com.dalvafen.bussiness.ptz.PtzController;
-import com.dalvafen.bussiness.feature.ptz.ResultCallback;
+import com.dalvafen.bussiness.ptz.ResultCallback;
 import com.dalvafen.bussiness.pojo.PTZReverseListInfo;
 import com.dalvafen.http.http.callback.HttpCallback;
 import com.dalvafen.onenet.moduleonenet.api.OnenetApi;

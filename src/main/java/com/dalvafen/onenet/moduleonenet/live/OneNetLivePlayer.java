@@ -17,7 +17,7 @@ import com.app.jagles.player.VideoController;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.channel.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.http.http.callback.HttpCallback;
