@@ -64,7 +64,7 @@ public class HelpCenterUtils {
                 }
 
                 // 存储缓存
-                HelpCenterCache.getInstance().getLayeredCache(context).putSupportCenterData(null, entity.getData());
+                HelpCenterCache.getInstance().getLayeredCache(context).saveSupportCenterInfo(null, entity.getData());
 
                 // The data is already cached at this point, so an empty belong list is cached too.
                 List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBelongList = entity.getData().getDeviceBelongList();
@@ -295,7 +295,7 @@ public class HelpCenterUtils {
                     }
                     return;
                 }
-                HelpCenterCache.getInstance().getLayeredCache(context).putAppServiceInfo(country, String.valueOf(belongCompanyId), entity);
+                HelpCenterCache.getInstance().getLayeredCache(context).saveServiceInfo(country, String.valueOf(belongCompanyId), entity);
                 if (callback != null) {
                     callback.onServices(deviceId, String.valueOf(belongCompanyId), country, entity.getData());
                 }
@@ -350,7 +350,7 @@ public class HelpCenterUtils {
                     return;
                 }
 
-                HelpCenterCache.getInstance().getLayeredCache(context).putSupportCenterData(deviceId, entity.getData());
+                HelpCenterCache.getInstance().getLayeredCache(context).saveSupportCenterInfo(deviceId, entity.getData());
 
                 List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBelongList = entity.getData().getDeviceBelongList();
                 if (null == deviceBelongList || deviceBelongList.isEmpty()) {

@@ -3,6 +3,7 @@ package com.dalvafen.onenet.moduleonenet.control;
 import androidx.annotation.NonNull;
 
 import com.dalvafen.bussiness.core.config.TimezoneSettings;
+import com.dalvafen.http.pojo.device.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,13 @@ public class OneNetDeviceConfig extends TimezoneSettings {
 
     public Map<String, String> getExtras() {
         return extras;
+    }
+
+    /**
+     * Keeps the server's record of the device as the settings' data, where the list reads it.
+     */
+    public void bindDeviceInfo(DeviceInfo info) {
+        setData(info);
     }
 
     @Override
