@@ -666,7 +666,7 @@ public class OneNetConnector implements Connector2 {
         //处理接收状态
         for (DataListener listener : session.getDataListeners()) {
             if (listener.isActive()) {
-                listener.onConnectStatusChanged(deviceId, status, index);
+                listener.onConnectStatus(deviceId, status, index);
             }
         }
     }

@@ -22,19 +22,10 @@ public class OneNetJagleDevice extends ChannelHost {
 
     /**
      * What this device registers with the connector, so the connector can find the OneNET id
-     * and key of a device id.
+     * and key of a device id. Made in onInit, which the super constructor runs before this
+     * class's field initializers.
      */
-    private final OneNetParamEntry paramEntry = new OneNetParamEntry() {
-        @Override
-        public String getProductId() {
-            return getConfig().getExtras().get("key_onenet_id");
-        }
-
-        @Override
-        public String getAuthKey() {
-            return getConfig().getExtras().get("key_master_key");
-        }
-    };
+    private OneNetParamEntry paramEntry;
 
     public OneNetJagleDevice(ChannelBuilder builder) {
         super(builder);
@@ -53,6 +44,17 @@ public class OneNetJagleDevice extends ChannelHost {
     @Override
     public void onInit() {
         OneNetConnector.initialize();
+        paramEntry = new OneNetParamEntry() {
+            @Override
+            public String getProductId() {
+                return getConfig().getExtras().get("key_onenet_id");
+            }
+
+            @Override
+            public String getAuthKey() {
+                return getConfig().getExtras().get("key_master_key");
+            }
+        };
         if (channels != null) {
             for (int index = 0; index < channels.size(); index++) {
                 ChannelBase channel = channels.get(index);

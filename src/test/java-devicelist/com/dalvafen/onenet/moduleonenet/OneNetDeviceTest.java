@@ -1,0 +1,118 @@
+package com.dalvafen.onenet.moduleonenet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dalvafen.bussiness.command.CommandListener;
+import com.dalvafen.bussiness.core.channel.ChannelBuilder;
+import com.dalvafen.http.pojo.device.DeviceInfo;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.dalvafen.onenet.moduleonenet.api.OneNetServerApi;
+import com.dalvafen.onenet.moduleonenet.api.OnenetApi;
+import com.dalvafen.onenet.moduleonenet.control.OneNetChannelConfig;
+import com.dalvafen.onenet.moduleonenet.control.OneNetDeviceConfig;
+import com.dalvafen.onenet.moduleonenet.control.OneNetJagleDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.onenet.OneNetServer;
+
+/**
+ * A OneNET camera of the list connects through OneNetConnector and reports its online state
+ * through the OneNET stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneNetDeviceTest {
+
+    private final OneNetServer onenet = new OneNetServer();
+    private String oldBase;
+
+    @Before
+    public void setUp() throws Exception {
+        onenet.start(0);
+        onenet.addCamera("10001", "secret", 1);
+        oldBase = OnenetApi.getBaseUrl();
+        OnenetApi.setBaseUrl(onenet.baseUrl());
+        OneNetInitializer.init(ApplicationProvider.getApplicationContext());
+    }
+
+    @After
+    public void tearDown() {
+        OnenetApi.setBaseUrl(oldBase);
+        onenet.stop();
+    }
+
+    private static OneNetJagleDevice device(String eseeId, String key) {
+        OneNetDeviceConfig config = new OneNetDeviceConfig();
+        config.deviceId = eseeId;
+        config.getExtras().put("key_onenet_id", "10001");
+        config.getExtras().put("key_master_key", key);
+        DeviceInfo info = new DeviceInfo();
+        info.setEseeid(eseeId);
+        config.bindDeviceInfo(info);
+        return new OneNetJagleDevice(new ChannelBuilder().setSettings(config).addChannel(new OneNetChannelConfig(0)));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static int onlineState(DeviceWrapper wrapper) throws InterruptedException {
+        BlockingQueue<Integer> answer = new ArrayBlockingQueue<>(1);
+        wrapper.checkOnlineStatus(new CommandListener() {
+            @Override
+            public boolean handleConnectStatus(String host, int what, int arg) {
+                return false;
+            }
+
+            @Override
+            public void onCommandResult(String host, int what, int arg) {
+                answer.add(what);
+            }
+        });
+        Integer state = answer.poll(5, TimeUnit.SECONDS);
+        return state == null ? -2 : state;
+    }
+
+    @Test
+    public void connectsAndReportsItsStatus() throws Exception {
+        OneNetJagleDevice device = device("ESEE1", "secret");
+        assertEquals(0, device.getChannelStatus(0));
+        await(() -> device.isChannelConnected(0));
+        assertTrue(device.isChannelConnected(0));
+        assertFalse(device.isChannelConnecting(0));
+
+        DeviceWrapper wrapper = new DeviceWrapper(device);
+        wrapper.bindServerAPI(new OneNetServerApi());
+        assertEquals(1, onlineState(wrapper));
+        onenet.setOnline("10001", false);
+        assertEquals(0, onlineState(wrapper));
+    }
+
+    @Test
+    public void wrongKeyNeverConnects() throws Exception {
+        OneNetJagleDevice device = device("ESEE2", "not-the-key");
+        assertEquals(0, device.getChannelStatus(0));
+        await(() -> !device.isChannelConnecting(0));
+        assertFalse(device.isChannelConnected(0));
+
+        DeviceWrapper wrapper = new DeviceWrapper(device);
+        wrapper.bindServerAPI(new OneNetServerApi());
+        assertEquals(0, onlineState(wrapper));
+    }
+}
