@@ -441,7 +441,7 @@ public class CloudServiceController extends CloudServiceLoader {
         if (null == cameraInfo) {
             return -1;
         } else {
-            return TimeUtils2.daysUntil(cameraInfo.getEndtime());
+            return (int) TimeUtils2.daysUntil(cameraInfo.getEndtime());
         }
     }
 

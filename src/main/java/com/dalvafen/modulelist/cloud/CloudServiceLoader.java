@@ -4,6 +4,7 @@ import app.cloud.ApiManager;
 
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.cloud.ActivityDetailInfo;
+import com.dalvafen.http.pojo.cloud.ActivityParticipateInfo;
 import com.dalvafen.http.pojo.cloud.CloudServiceInfo;
 import com.dalvafen.http.pojo.cloud.CloudServiceInfoList;
 import com.dalvafen.http.pojo.cloud.LvCloudServiceInfo;
@@ -118,7 +119,7 @@ public abstract class CloudServiceLoader implements CloudService {
     }
 
     @Override
-    public void loadActivityDetail(ResultCallback listener) {
+    public void loadActivityDetail(ResultCallback<Integer, ActivityDetailInfo> listener) {
         CloudServiceHelper.reloadActivity(this, listener);
     }
 
@@ -128,7 +129,7 @@ public abstract class CloudServiceLoader implements CloudService {
     }
 
     @Override
-    public void loadParticipation(ResultCallback listener) {
+    public void loadParticipation(ResultCallback<Integer, ActivityParticipateInfo> listener) {
         CloudServiceHelper.refreshCloud(this, listener);
     }
 

@@ -90,7 +90,7 @@ class FreeGoodsCallback extends ResultCallback<Integer, CloudFreeGoodsInfoList> 
                 if (controller.adHandler == null) {
                     // Only fetched once. loadActivityDetail reports -1 while it is missing.
                     controller.adHandler = AdManager.getRewardAd(
-                            ActivityStack.getTopActivity().getContext());
+                            ActivityStack.getInstance().getTopActivity());
                 }
                 // 处理有电池机型的优惠商品
                 if (controller.tryReceiveBatteryGoods(callback)) {

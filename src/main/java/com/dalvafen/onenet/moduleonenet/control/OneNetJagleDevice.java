@@ -5,7 +5,7 @@ import com.dalvafen.bussiness.connector.Connector2;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelBuilder;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.device.record.Player;
+import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.onenet.moduleonenet.connector.OneNetConnector;
 import com.dalvafen.onenet.moduleonenet.connector.OneNetParamEntry;
