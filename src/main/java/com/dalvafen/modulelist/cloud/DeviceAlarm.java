@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.http.pojo.message.AlertMessageInfo;
 import com.dalvafen.http.pojo.message.AlertMessageList;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.dalvafen.modulelist.service.AlertPresenter;
 import com.bravora.commonutils.base.DataCallback;
+import com.bravora.commonutils.prefs.UserPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,20 +56,11 @@ public class DeviceAlarm implements AlertPresenter {
     }
 
     /**
-     * True when any channel has its alarm switch on, or when no channel says.
+     * Alarm pushes are on for the account (the account's alarm switch), and the device is not a
+     * demo or group.
      */
     public boolean isPushEnabled() {
-        boolean known = false;
-        for (int i = 0; i < device.getChannelCount(); i++) {
-            CameraInfo camera = device.getCameraInfo(i);
-            if (camera != null) {
-                known = true;
-                if (camera.getAlarmswitch() == 1) {
-                    return true;
-                }
-            }
-        }
-        return !known;
+        return isSupport() && UserPreferences.getInstance().isEnablePush();
     }
 
     /**

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bravora.commonutils.utils.FileUtil;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.push.ActionListener;
 import com.dalvafen.bussiness.push.PushManager;
 import com.dalvafen.bussiness.status.ResultListener;
 import com.dalvafen.bussiness.util.WifiUtils;
-import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
 import com.dalvafen.modulelist.cloud.ApInfoHolder;
@@ -25,8 +25,6 @@ import com.dalvafen.modulelist.service.CloudService;
 import com.dalvafen.modulelist.service.PackageInfoSource;
 import com.dalvafen.modulelist.service.Refreshable;
 import com.dalvafen.modulelist.service.ValueProvider;
-
-import com.bravora.commonutils.utils.FileUtil;
 
 import java.io.File;
 import java.util.List;
@@ -416,9 +414,11 @@ public class DeviceWrapper extends BaseDevWrapper {
         return isPanoramaDev(0);
     }
 
+    /**
+     * Every channel of a device has the device's own kind.
+     */
     public boolean isPanoramaDev(int channelNum) {
-        CameraInfo camera = getCameraInfo(channelNum);
-        int type = camera != null ? camera.getDevicetype() : getDeviceType();
+        int type = getDeviceType();
         return WifiUtils.isPanoramaType(type) || WifiUtils.isPanoramaVariantType(type);
     }
 
