@@ -83,7 +83,7 @@ public class DeviceAlarm implements AlertPresenter {
     public void fetchAlertTypes(int type, String key, DataCallback<int[]> callback) {
         int[] types = new int[]{type};
         if (callback != null) {
-            callback.onResult(types);
+            callback.onDataAvailable(1, types, null);
         }
     }
 
@@ -194,7 +194,7 @@ public class DeviceAlarm implements AlertPresenter {
         page.setList(items);
         loading = false;
         if (callback != null) {
-            callback.onResult(page);
+            callback.onDataAvailable(1, page, null);
         }
     }
 
