@@ -127,7 +127,7 @@ public class DemoManager {
         ApiManager
                 .peekInstance()
                 .getFileApi()
-                .getVideoDemoList(AppUtils.getAppId(context), LanguageUtil.getLanguage(), VideoDemoListInfo.class, new ResultCallback<Integer, VideoDemoListInfo>() {
+                .getVideoDemoList(AppUtils.getAppId(context), LanguageUtil.getDefaultLanguage(), VideoDemoListInfo.class, new ResultCallback<Integer, VideoDemoListInfo>() {
                     @Override
                     public void onResultBack(Integer httpResultCode, VideoDemoListInfo result, IOException e) {
                         // Result code 1 is treated as success. Any other outcome clears the list

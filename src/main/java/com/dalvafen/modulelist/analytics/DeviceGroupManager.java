@@ -138,7 +138,7 @@ public class DeviceGroupManager {
      * page is silent.
      */
     private void requestGroupList(boolean laterPage, DeviceListener listener) {
-        ApiManager.peekInstance().getFileApi().getDeviceGroupList(UserPreferences.getInstance().getAccessToken(), true, laterPage, DeviceGroupListInfo.class, new ResultCallback<Integer, DeviceGroupListInfo>() {
+        ApiManager.peekInstance().getFileApi().queryGroupList(UserPreferences.getInstance().getAccessToken(), true, laterPage, DeviceGroupListInfo.class, new ResultCallback<Integer, DeviceGroupListInfo>() {
             @Override
             public void onResultBack(Integer code, DeviceGroupListInfo deviceGroupListInfo, IOException e) {
                 if (cancelled) {

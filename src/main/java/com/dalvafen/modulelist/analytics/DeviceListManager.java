@@ -199,7 +199,7 @@ public class DeviceListManager {
         // 设为加载中
         loading = true;
         ApiManager manager = ApiManager.peekInstance();
-        boolean hasNetwork = manager.isOnline();
+        boolean hasNetwork = !manager.isLocalMode();
         // 第一次加载，需要加载置顶列表
         if (!firstLoad || loadFlag == 8) {
             DeviceTopManager.getInstance().loadTopList(hasNetwork,
@@ -248,7 +248,7 @@ public class DeviceListManager {
      * 设置设备置顶
      */
     public void setTop(DeviceWrapper wrapper, DeviceListener listener) {
-        boolean hasNetwork = ApiManager.peekInstance().isOnline();
+        boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().addTop(hasNetwork,
                 UserPreferences.getInstance().getUserName(),
                 wrapper.getDevice().getDeviceKey());
@@ -536,7 +536,7 @@ public class DeviceListManager {
      * @param listener 设备监听器
      */
     public void unsetTop(DeviceWrapper wrapper, DeviceListener listener) {
-        boolean hasNetwork = ApiManager.peekInstance().isOnline();
+        boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().removeTop(hasNetwork, UserPreferences.getInstance().getUserName(),
                 wrapper.getDevice().getDeviceKey());
         // Priority -1 makes the comparator fall back to index order for this device.
@@ -915,7 +915,7 @@ public class DeviceListManager {
             if ((globalList != null && (wrapper.getModel() == null
                     || TextUtils.isEmpty(wrapper.getFwVersion()) && needRefreshFirm
                     || wrapper.getAlarm().getPushNode() == null && wrapper.getAlarm().isPushEnabled())
-                    || ApiManager.peekInstance().isOnline() && wrapper.getSerialID() == null)
+                    || !ApiManager.peekInstance().isLocalMode() && wrapper.getSerialID() == null)
                     && globalList != null) {
                 for (GlobalDeviceInfo global : globalList) {
                     // Matched on connectkey; only the first match is used.
@@ -1153,7 +1153,7 @@ public class DeviceListManager {
                                 if (onlyUpdate != null && onlyUpdate.size() > 0
                                         && onlyUpdate.contains(info.getEseeid())) {
                                     wrapper.setFwVersion(info.getFwversion());
-                                    if (!ApiManager.peekInstance().isOnline()) {
+                                    if (ApiManager.peekInstance().isLocalMode()) {
                                         String currentId = wrapper.getSerialID();
                                         if (currentId == null || currentId.length() == 16) {
                                             serialId = currentId;
@@ -1327,7 +1327,7 @@ public class DeviceListManager {
         // Saved before the request, so a failed check still waits out the full 5 minutes.
         UserPreferences.getInstance().setQueryPushTime(now);
         // 查询推送状态
-        ApiManager.peekInstance().getAccountModule().requestPushStatus(uId, false, false,
+        ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, false, false,
                 LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, LoginUserInfo info, IOException e) {
@@ -1338,7 +1338,7 @@ public class DeviceListManager {
                                 return;
                             }
                             // 未开启，尝试开启
-                            ApiManager.peekInstance().getAccountModule().requestPushStatus(uId, true, true,
+                            ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, true, true,
                                     LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
                                         @Override
@@ -1454,7 +1454,7 @@ public class DeviceListManager {
      */
     private DeviceWrapper createOneNetWrapper(DeviceInfo info) {
         OneNetDeviceConfig settings = new OneNetDeviceConfig();
-        ThirdParamLinkVisual param = info.getThirdDeviceInfo().getThirdParam();
+        ThirdParamLinkVisual param = GsonUtils.getGson().fromJson(info.getThirdDeviceInfo().getThirdParam(), ThirdParamLinkVisual.class);
         if (param != null) {
             String key = param.getMasterKey();
             settings.getExtras().put("key_master_key", key == null ? "" : key);
@@ -1515,7 +1515,7 @@ public class DeviceListManager {
 
     private void deleteShareDevice(final DeviceWrapper wrapper, final DeviceListener listener) {
         String token = UserPreferences.getInstance().getAccessToken();
-        ApiManager.peekInstance().getTokenModule().cancelShare(token, wrapper.getInfo().getShare_id(), 2,
+        ApiManager.peekInstance().getTokenModule().cancelShare(wrapper.getInfo().getShare_id(),
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, BaseInfo baseInfo, IOException e) {
@@ -1549,7 +1549,7 @@ public class DeviceListManager {
             }
             // 去掉置顶
             DeviceTopManager.getInstance().removeTop(
-                    ApiManager.peekInstance().isOnline(),
+                    !ApiManager.peekInstance().isLocalMode(),
                     UserPreferences.getInstance().getUserName(),
                     wrapper.getDevice().getDeviceKey());
             // 解绑设备推送消息
@@ -1749,7 +1749,7 @@ public class DeviceListManager {
                             String serialId = null;
                             if (wrapper != null) {
                                 wrapper.setFwVersion(info.getFwversion());
-                                if (!ApiManager.peekInstance().isOnline()) {
+                                if (ApiManager.peekInstance().isLocalMode()) {
                                     String currentId = wrapper.getSerialID();
                                     if (currentId != null && currentId.length() == 16) {
                                         serialId = currentId;

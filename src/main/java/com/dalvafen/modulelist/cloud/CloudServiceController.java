@@ -291,7 +291,7 @@ public class CloudServiceController extends CloudServiceLoader {
     final void reportChannelStatus(boolean add, String channelArray, boolean confirm, final Integer type,
                                    final ResultCallback<Integer, BaseInfo> callback, final RecordQueryCallback callback2) {
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        request.requestWithFlag(UserPreferences.getInstance().getAccessToken(), device.getUID(), channelArray, add, CloudResultInfoList.class,
+        request.bindOssCloud(UserPreferences.getInstance().getAccessToken(), device.getUID(), channelArray, add, CloudResultInfoList.class,
                 new ResultCallback<Integer, CloudResultInfoList>() {
                     @Override
                     public void onResultBack(Integer integer, CloudResultInfoList cloudResultInfoList, IOException e) {
@@ -387,7 +387,7 @@ public class CloudServiceController extends CloudServiceLoader {
             return;
         }
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        request.requestCloudStatus(UserPreferences.getInstance().getAccessToken(),
+        request.getCloudStatus(UserPreferences.getInstance().getAccessToken(),
                 device.getInfo().getEseeid(), ChannelStatusInfoList.class,
                 new ResultCallback<Integer, ChannelStatusInfoList>() {
                     @Override
@@ -613,7 +613,7 @@ public class CloudServiceController extends CloudServiceLoader {
     @Override
     public void loadGoods(final ResultCallback<Integer, GoodsInfo> callback) {
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        request.requestGoodsList(UserPreferences.getInstance().getAccessToken(), OSSGoodsListInfo.class,
+        request.getCloudGoodsList(UserPreferences.getInstance().getAccessToken(), OSSGoodsListInfo.class,
                 new ResultCallback<Integer, OSSGoodsListInfo>() {
                     @Override
                     public void onResultBack(Integer integer, OSSGoodsListInfo ossGoodsListInfo, IOException e) {
@@ -876,7 +876,7 @@ public class CloudServiceController extends CloudServiceLoader {
         final String channelJson = jsonArray.toString();
 
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        request.requestFreeCloud(goods.getGoods_id(), device.getInfo().getEseeid(),
+        request.createFreeCloudService(goods.getGoods_id(), device.getInfo().getEseeid(),
                 channelJson, device.getModel(), goods.getPromo_type(),
                 FreeCloudResultInfo.class, new ResultCallback<Integer, FreeCloudResultInfo>() {
                     @Override
@@ -948,7 +948,7 @@ public class CloudServiceController extends CloudServiceLoader {
         }
 
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        request.requestActivityDetail(selectedGoods.getActivity_info().getActivity_code(), selectedGoods.getActivity_info().getActivity_type(),
+        request.getActivityDetail(selectedGoods.getActivity_info().getActivity_code(), selectedGoods.getActivity_info().getActivity_type(),
                 "[" + device.getInfo().getEseeid() + "]", ActivityDetailInfo.class, new ResultCallback<Integer, ActivityDetailInfo>() {
                     @Override
                     public void onResultBack(Integer integer, ActivityDetailInfo info, IOException e) {
@@ -1052,7 +1052,7 @@ public class CloudServiceController extends CloudServiceLoader {
         }
         final String channelJson = jsonArray.toString();
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        request.requestParticipate(selectedGoods.getActivity_info().getActivity_code(), device.getInfo().getEseeid(),
+        request.participateActivity(selectedGoods.getActivity_info().getActivity_code(), device.getInfo().getEseeid(),
                 channelJson, device.getModel(), selectedGoods.getPromo_type(),
                 ActivityParticipateInfo.class, new ParticipateCallback(this, channelJson, callback));
     }
@@ -1077,7 +1077,7 @@ public class CloudServiceController extends CloudServiceLoader {
             return;
         }
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        request.requestFreeGoods("[" + device.getInfo().getEseeid() + "]", CloudFreeGoodsInfoList.class,
+        request.getFreeCloudGoods("[" + device.getInfo().getEseeid() + "]", CloudFreeGoodsInfoList.class,
                 new FreeGoodsCallback(this, callback));
     }
 
@@ -1138,7 +1138,7 @@ public class CloudServiceController extends CloudServiceLoader {
         // The cache is dropped before the request so that waiters do not read an old list.
         cachedServiceList = null;
         ApiRequest request = ApiManager.peekInstance().getRequestApi();
-        loadingToken = request.requestServiceList(UserPreferences.getInstance().getAccessToken(), "",
+        loadingToken = request.getEseeCloudList(UserPreferences.getInstance().getAccessToken(), "",
                 CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
                     @Override
                     public void onResultBack(Integer integer, CloudServiceInfoList list, IOException e) {

@@ -31,7 +31,7 @@ public abstract class CloudServiceLoader implements CloudService {
     public static void requestCloudServices() {
         if (lastRequestTime == 0) {
             String token = UserPreferences.getInstance().getAccessToken();
-            lastRequestTime = ApiManager.peekInstance().getRequestApi().queryCloudServices(token, "", CloudServiceInfoList.class,
+            lastRequestTime = ApiManager.peekInstance().getRequestApi().getEseeCloudList(token, "", CloudServiceInfoList.class,
                     new ResultCallback<Integer, CloudServiceInfoList>() {
                         @Override
                         public void onResultBack(Integer integer, CloudServiceInfoList data, IOException e) {

@@ -113,7 +113,7 @@ public class DeviceCloudService extends CloudServiceLoader {
 
         // peekInstance is static, so calling it through this null local never reads the variable.
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().queryServiceStatus(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        apiManager.peekInstance().getRequestApi().getTrialStatus(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer state, BaseInfo baseInfo, IOException e) {
                 if (state == 1) {
@@ -145,7 +145,7 @@ public class DeviceCloudService extends CloudServiceLoader {
         }
 
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().queryGoodsList(UserPreferences.getInstance().getAccessToken(), LvGoodsListInfo.class, new ResultCallback<Integer, LvGoodsListInfo>() {
+        apiManager.peekInstance().getRequestApi().getLinkVisualGoodsList(UserPreferences.getInstance().getAccessToken(), LvGoodsListInfo.class, new ResultCallback<Integer, LvGoodsListInfo>() {
             @Override
             public void onResultBack(Integer state, LvGoodsListInfo lvGoodsListInfo, IOException ioException) {
                 if (state == 1) {
@@ -380,7 +380,7 @@ public class DeviceCloudService extends CloudServiceLoader {
     @Override
     public void loadGoods(final ResultCallback<Integer, GoodsInfo> callback) {
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().queryOssGoodsList(UserPreferences.getInstance().getAccessToken(), OSSGoodsListInfo.class, new ResultCallback<Integer, OSSGoodsListInfo>() {
+        apiManager.peekInstance().getRequestApi().getCloudGoodsList(UserPreferences.getInstance().getAccessToken(), OSSGoodsListInfo.class, new ResultCallback<Integer, OSSGoodsListInfo>() {
             @Override
             public void onResultBack(Integer state, OSSGoodsListInfo ossGoodsListInfo, IOException e) {
                 List<GoodsInfo> goods = new ArrayList<GoodsInfo>();
@@ -448,7 +448,7 @@ public class DeviceCloudService extends CloudServiceLoader {
             return;
         }
         cachedList = null;
-        pendingRequest = ApiManager.peekInstance().getRequestApi().queryCloudServiceList(LvCloudServiceInfoList.class, new ResultCallback<Integer, LvCloudServiceInfoList>() {
+        pendingRequest = ApiManager.peekInstance().getRequestApi().getCloudServiceList(LvCloudServiceInfoList.class, new ResultCallback<Integer, LvCloudServiceInfoList>() {
             @Override
             public void onResultBack(Integer state, LvCloudServiceInfoList lvCloudServiceInfoList, IOException e) {
                 // Cleared first, so waiting threads leave their loop as soon as the response
@@ -561,7 +561,7 @@ public class DeviceCloudService extends CloudServiceLoader {
             return;
         }
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().buyGoods(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), goods.getGoods_id(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        apiManager.peekInstance().getRequestApi().createLinkVisualFreeOrder(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), goods.getGoods_id(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer state, BaseInfo baseInfo, IOException e) {
                 if (null == callback) {

@@ -96,7 +96,7 @@ public class DeviceTopManager {
         // Renumbers the remaining entries so they stay consecutive from 0, then reports the
         // removal.
         reassignPriorities(topInfoList);
-        ApiManager.peekInstance().getAccountModule().removeSettingTop(fromApi, getTopKey(fromApi, userName), uid);
+        ApiManager.peekInstance().getAccountModule().closeCloud(fromApi, getTopKey(fromApi, userName), uid);
     }
 
     /**
@@ -123,7 +123,7 @@ public class DeviceTopManager {
 
     public void loadTopList(final boolean fromApi, final String userName) {
         ApiManager.peekInstance().getAccountModule()
-             .getSettingTopList(fromApi, getTopKey(fromApi, userName), DeviceSettingTopListInfo.class,
+             .enableCloud(fromApi, getTopKey(fromApi, userName), DeviceSettingTopListInfo.class,
                 new ResultCallback<Integer, DeviceSettingTopListInfo>() {
                     @Override
                     public void onResultBack(Integer integer, DeviceSettingTopListInfo data, IOException e) {
@@ -165,6 +165,6 @@ public class DeviceTopManager {
         topInfo.setSettingTopPriority(newTopIndex);
         topInfoList.add(topInfo);
         topIndexMap.put(uid, newTopIndex);
-        ApiManager.peekInstance().getAccountModule().addSettingTop(fromApi, getTopKey(fromApi, userName), uid, newTopIndex);
+        ApiManager.peekInstance().getAccountModule().checkCloudAccess(fromApi, getTopKey(fromApi, userName), uid, newTopIndex);
     }
 }

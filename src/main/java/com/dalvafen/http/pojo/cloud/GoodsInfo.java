@@ -11,7 +11,7 @@ public class GoodsInfo {
     public static final int ALLOW_BUY = 1;
     public static final int NOT_ALLOW_BUY = 2;
 
-    private String goods_id;
+    private int goods_id;
     private String goods_name;
     private String goods_imgurl;
     private String goods_describe;
@@ -35,11 +35,11 @@ public class GoodsInfo {
     private int service_length;
     private ActivityInfoBean activity_info;
 
-    public String getGoods_id() {
+    public int getGoods_id() {
         return goods_id;
     }
 
-    public void setGoods_id(String goods_id) {
+    public void setGoods_id(int goods_id) {
         this.goods_id = goods_id;
     }
 

@@ -5,7 +5,7 @@ package com.dalvafen.http.pojo.cloud;
  */
 public class LvGoodInfo {
 
-    private String goods_id;
+    private int goods_id;
     private String goods_name;
     private String goods_describe;
     private String goods_detail;
@@ -19,11 +19,11 @@ public class LvGoodInfo {
     private int product_length;
     private int video_type;
 
-    public String getGoods_id() {
+    public int getGoods_id() {
         return goods_id;
     }
 
-    public void setGoods_id(String goods_id) {
+    public void setGoods_id(int goods_id) {
         this.goods_id = goods_id;
     }
 

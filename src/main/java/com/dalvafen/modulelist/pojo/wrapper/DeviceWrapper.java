@@ -60,7 +60,7 @@ public class DeviceWrapper extends BaseDevWrapper {
     /**
      * Third-party channel ids ({@link ThirdDeviceInfo#getThirdChannel()}).
      */
-    private static final String THIRD_CHANNEL_LINK_VISUAL = "1";
+    private static final String THIRD_CHANNEL_LINK_VISUAL = "2";
     private static final String THIRD_CHANNEL_ONENET = "3";
 
     /**
