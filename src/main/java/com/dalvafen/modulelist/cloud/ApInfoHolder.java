@@ -52,9 +52,9 @@ public class ApInfoHolder implements Refreshable {
                 // File name is a digest of "AP" + user name + uid, so each account and device gets
                 // its own file.
                 String cachePath = "tmp/" + EncryptionUtil.digest((("AP" + userName) + deviceWrapper.getUID()).getBytes());
-                File cacheFile = new File(FileUtil.getFullPath(cachePath));
+                File cacheFile = new File(FileUtil.getFilePath(cachePath));
                 if (cacheFile.exists()) {
-                    String fileContent = FileUtil.readFile(cacheFile.getAbsolutePath());
+                    String fileContent = FileUtil.readString(cacheFile.getAbsolutePath());
                     ApInfo pojo = GsonUtils.getGson().fromJson(fileContent, ApInfo.class);
                     // File contents are used only when their eseeid matches this device; otherwise
                     // the empty ApInfo stays and the result is false.
@@ -75,7 +75,7 @@ public class ApInfoHolder implements Refreshable {
         if (isChanged()) {
             String userName = UserPreferences.getInstance().getUserName();
             String cachePath = "tmp/" + EncryptionUtil.digest((("AP" + userName) + deviceWrapper.getUID()).getBytes());
-            File cacheFile = new File(FileUtil.getFullPath(cachePath));
+            File cacheFile = new File(FileUtil.getFilePath(cachePath));
             if (cacheFile.exists()) {
                 if (cacheFile.delete()) {
                     apInfo.setEseeid("");

@@ -833,7 +833,7 @@ public class CloudServiceController extends CloudServiceLoader {
         info.setServiceInfo(usingCloudServiceInfo);
         if (null != usingCloudServiceInfo) {
             info.setFree(usingCloudServiceInfo.getIs_free() == 1);
-            int currentRemainTimeSeconds = usingCloudServiceInfo.getCloud_endtime() - (int) (currentTime / 1000L);
+            int currentRemainTimeSeconds = (int) (usingCloudServiceInfo.getCloud_endtime() - currentTime / 1000L);
             // Days round up by one. For example, 90000 s left gives 2 days and 25 hours.
             int currentLeftDay = currentRemainTimeSeconds / 86400 + 1;
             int totalLeftDay = (int) ((totalCloudEndTime - currentTime) / 1000L) / 86400 + 1;
@@ -1018,7 +1018,7 @@ public class CloudServiceController extends CloudServiceLoader {
 
     @Override
     public int getQuotaUsed(int channel) {
-        return TimeUtils2.daysUsed(device.getCameraInfo(channel).getEndtime());
+        return (int) TimeUtils2.getDaysUntil(device.getCameraInfo(channel).getEndtime());
     }
 
     @Override

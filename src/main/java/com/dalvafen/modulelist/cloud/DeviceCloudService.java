@@ -237,7 +237,7 @@ public class DeviceCloudService extends CloudServiceLoader {
 
     @Override
     public int getQuotaUsed(int channel) {
-        return TimeUtils2.getUsedDays(device.getCameraInfo(channel).getEndtime());
+        return (int) TimeUtils2.getDaysUntil(device.getCameraInfo(channel).getEndtime());
     }
 
     @Override
@@ -354,13 +354,13 @@ public class DeviceCloudService extends CloudServiceLoader {
             localInfo.setFree(current.getIs_free() == 1);
             // Integer division truncates, so the +1 counts a partial day. For example, 200,000 s
             // left gives 2 + 1 = 3 days and 55 hours.
-            int mLeftExpired = (current.getCloud_endtime() - (int) (now / 1000)) / 86400;
+            int mLeftExpired = (int) ((current.getCloud_endtime() - now / 1000) / 86400);
             int mCurrentDays = mLeftExpired + 1;
             // Measured to the latest end among the unexpired services, so back-to-back services
             // add up.
             int mServiceTotaDays = (int) ((endTime - now) / 1000) / 86400;
             int mLeftTotalDays = mServiceTotaDays + 1;
-            int mLeftExpiredHours = (current.getCloud_endtime() - (int) (now / 1000)) / 3600;
+            int mLeftExpiredHours = (int) ((current.getCloud_endtime() - now / 1000) / 3600);
 
             localInfo.setCircleDay(current.getCloud_days());
             localInfo.setCurrentLeftDay(mCurrentDays);
@@ -517,7 +517,7 @@ public class DeviceCloudService extends CloudServiceLoader {
         if (cameraInfo == null) {
             return -1;
         }
-        return TimeUtils2.getCloudDays(cameraInfo.getEndtime());
+        return (int) TimeUtils2.daysUntil(cameraInfo.getEndtime());
     }
 
     @Override
@@ -704,7 +704,7 @@ public class DeviceCloudService extends CloudServiceLoader {
      */
     private boolean isCloudBlocked() {
         boolean blocked = false;
-        if (!HabitPrefs.isCloudEnabled()) {
+        if (!HabitPrefs.isEnableCloudStore()) {
             blocked = true;
         } else {
             blocked = device.isFromShare();
