@@ -106,20 +106,20 @@ public class TimeZoneProvider implements ValueProvider {
             // 开始时间
             if ("start".equals(week.getType())) {
                 startMonth = week.getMonth();
-                startSecond = TimeUtil.getTimeSeconds(year, week.getMonth(),
+                startSecond = (int) TimeUtil.getTimeSeconds(year, week.getMonth(),
                         week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
             } else {
                 endMonth = week.getMonth();
-                endSecond = TimeUtil.getTimeSeconds(year, week.getMonth(),
+                endSecond = (int) TimeUtil.getTimeSeconds(year, week.getMonth(),
                         week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
             }
             // 格陵兰的开始月份可能大于结束月份（例如十月开始，次年三月结束），此时结束时间取下一年
             if (startMonth > endMonth && "Greenland".equals(dstObject.getCountry())) {
                 if ("start".equals(week.getType())) {
-                    startSecond = TimeUtil.getTimeSeconds(year, week.getMonth(),
+                    startSecond = (int) TimeUtil.getTimeSeconds(year, week.getMonth(),
                             week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                 } else {
-                    endSecond = TimeUtil.getTimeSeconds(year + 1, week.getMonth(),
+                    endSecond = (int) TimeUtil.getTimeSeconds(year + 1, week.getMonth(),
                             week.getWeek(), week.getWeekday(), week.getHour(), week.getMinute());
                 }
             }

@@ -17,6 +17,8 @@ public class CloudServiceInfo implements Serializable {
     private int type_kind;
     private int channel;
     private String esee_id;
+    /** 1 while the service is bound to a channel of the device. */
+    private int bind_status;
 
     public int getCloud_id() {
         return cloud_id;
@@ -96,5 +98,13 @@ public class CloudServiceInfo implements Serializable {
 
     public void setEsee_id(String esee_id) {
         this.esee_id = esee_id;
+    }
+
+    public int getBind_status() {
+        return bind_status;
+    }
+
+    public void setBind_status(int bind_status) {
+        this.bind_status = bind_status;
     }
 }

@@ -16,6 +16,8 @@ public class LoginUserInfo extends BaseInfo {
     private int upgrade;
     private int force;
     private String des;
+    /** 1 when the account receives alarm pushes (setoptions/getoptions). */
+    private int alarmswitch;
 
     public String getAccess_token() {
         return access_token;
@@ -47,5 +49,13 @@ public class LoginUserInfo extends BaseInfo {
 
     public String getDes() {
         return des;
+    }
+
+    public int getAlarmswitch() {
+        return alarmswitch;
+    }
+
+    public void setAlarmswitch(int alarmswitch) {
+        this.alarmswitch = alarmswitch;
     }
 }
