@@ -1,5 +1,6 @@
 package app.startup.util;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
@@ -16,5 +17,18 @@ public class JsonUtils {
 
     public static JsonParser getParser() {
         return PARSER;
+    }
+
+    /**
+     * The login token ("verify") a device checks on connect: the user, the password and the time
+     * (ms) it was made, as JSON, Base64-encoded.
+     */
+    public static String buildVerify(long time, String user, String password) {
+        JsonObject verify = new JsonObject();
+        verify.addProperty("user", user == null ? "" : user);
+        verify.addProperty("password", password == null ? "" : password);
+        verify.addProperty("time", time);
+        return android.util.Base64.encodeToString(verify.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP);
     }
 }

@@ -53,7 +53,7 @@ import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.modulesrc.R;
 
 import app.cloud.ApiManager;
-import app.cloud.http.data.util.JsonUtils;
+import app.startup.util.JsonUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
