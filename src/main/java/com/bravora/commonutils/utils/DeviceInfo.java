@@ -17,6 +17,11 @@ public final class DeviceInfo {
         return INSTANCE;
     }
 
+    /** The app's version name. */
+    public static String getAppVersion() {
+        return AppUtils.getAppVersion();
+    }
+
     public String getImei() {
         return AppIdentity.getInstance().getId();
     }
