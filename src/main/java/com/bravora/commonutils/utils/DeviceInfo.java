@@ -1,7 +1,5 @@
 package com.bravora.commonutils.utils;
 
-import com.blankj.utilcode.util.Utils;
-
 /**
  * The phone's id that requests send in their "imei" field. Android gives apps no IMEI, so it is
  * the id of this installation ({@link AppIdentity}).
@@ -24,10 +22,5 @@ public final class DeviceInfo {
 
     public String getImei() {
         return AppIdentity.getInstance().getId();
-    }
-
-    /** The app's version name. */
-    public static String getAppVersion() {
-        return AppUtils.getAppVersion(Utils.getApp());
     }
 }
