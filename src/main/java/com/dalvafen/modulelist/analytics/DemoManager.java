@@ -56,10 +56,10 @@ public class DemoManager {
         channelInfo.streamUrl = bean.getUrl();
         CameraChannelConfig config = new CameraChannelConfig();
         config.channel = 0;
-        config.setDemoInfo(demoInfo);
+        config.setData(demoInfo);
         ChannelBuilder builder = new ChannelBuilder();
-        builder.setChannelInfo(channelInfo);
-        builder.setChannel(new CameraChannel(config));
+        builder.setSettings(channelInfo);
+        builder.addChannel(new CameraChannel(config));
         return new DemoWrapper(new CloudChannel(builder));
     }
 
@@ -82,7 +82,7 @@ public class DemoManager {
         channelInfo.deviceName = tempChannel0.getEseeid();
         channelInfo.verify = tempChannel0.getVerify();
         ChannelBuilder builder = new ChannelBuilder();
-        builder.setChannelInfo(channelInfo);
+        builder.setSettings(channelInfo);
         List<ChannelBase> channels = new ArrayList<>();
         for (int i = 0; i < channelCount; i++) {
             CameraChannelConfig config = new CameraChannelConfig();
@@ -116,10 +116,10 @@ public class DemoManager {
                 demoInfo.setPreviewUrl(tempChannel.getPreview_url());
                 demoInfo.setChannelCount(tempChannel.getCh_count());
             }
-            config.setDemoInfo(demoInfo);
+            config.setData(demoInfo);
             channels.add(new CameraChannel(config));
         }
-        builder.setChannels(channels);
+        builder.addChannels(channels);
         return new DemoWrapper(new CloudChannel(builder));
     }
 

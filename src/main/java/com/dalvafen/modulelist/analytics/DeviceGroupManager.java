@@ -84,7 +84,7 @@ public class DeviceGroupManager {
         info.id = "" + camera.getGroup_id();
         info.setData(camera);
 
-        builder.setChannelInfo(info);
+        builder.setSettings(info);
         return new GroupWrapper(new GroupChannel(builder));
     }
 

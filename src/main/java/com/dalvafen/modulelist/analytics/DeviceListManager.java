@@ -251,9 +251,9 @@ public class DeviceListManager {
         boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().addTop(hasNetwork,
                 UserPreferences.getInstance().getUserName(),
-                wrapper.getDevice().getDeviceKey());
+                wrapper.getDevice().getChannelAddress());
         wrapper.setSettingTopPriority(
-                DeviceTopManager.getInstance().getTopPriority(wrapper.getDevice().getDeviceKey()));
+                DeviceTopManager.getInstance().getTopPriority(wrapper.getDevice().getChannelAddress()));
         if (listener != null) {
             notifyListChanged(15, false, null, null, listener);
         }
@@ -299,8 +299,8 @@ public class DeviceListManager {
                 for (int i = wrapper.getChannelCount(); i < channelList.size(); i++) {
                     CameraInfo cameraInfo = channelList.get(i);
                     ChannelBase channel = new CameraChannel(cameraInfo.getChannel());
-                    channel.bindDevice(device);
-                    device.attachChannel(channel);
+                    channel.setSession(device);
+                    device.addChannel(channel);
                 }
             }
             // 删除通道
@@ -355,7 +355,7 @@ public class DeviceListManager {
             CameraInfo cameraInfo = channelList.get(i);
             ChannelBase oldChannel = device.getChannel(i);
             if (oldChannel != null) {
-                oldChannel.getConfig().setCameraInfo(cameraInfo);
+                oldChannel.getSettings2().setData(cameraInfo);
             }
         }
         // 设备保存信息
@@ -417,7 +417,7 @@ public class DeviceListManager {
 
         // applyDeviceInfo runs after user, password and verify are set. A false result from
         // applySettings makes the caller rebuild the wrapper.
-        deviceSettings.applyDeviceInfo(info);
+        deviceSettings.setData(info);
         return wrapper.getDevice().applySettings();
     }
 
@@ -440,7 +440,7 @@ public class DeviceListManager {
             if (channelList.size() > wrapper.getChannelCount()) {
                 for (int i = wrapper.getChannelCount(); i < channelList.size(); i++) {
                     CameraInfo cameraInfo = channelList.get(i);
-                    device.attachChannel(new OneNetChannelConfig(cameraInfo.getChannel()));
+                    device.addChannel(new OneNetChannelConfig(cameraInfo.getChannel()));
                 }
             } else {
                 for (int i = channelList.size(); i < wrapper.getChannelCount(); i++) {
@@ -453,7 +453,7 @@ public class DeviceListManager {
             CameraInfo cameraInfo = channelList.get(i);
             ChannelBase oldChannel = device.getChannel(i);
             if (oldChannel != null) {
-                oldChannel.getConfig().setCameraInfo(cameraInfo);
+                oldChannel.getSettings2().setData(cameraInfo);
             }
         }
         // 设备保存信息
@@ -538,7 +538,7 @@ public class DeviceListManager {
     public void unsetTop(DeviceWrapper wrapper, DeviceListener listener) {
         boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().removeTop(hasNetwork, UserPreferences.getInstance().getUserName(),
-                wrapper.getDevice().getDeviceKey());
+                wrapper.getDevice().getChannelAddress());
         // Priority -1 makes the comparator fall back to index order for this device.
         wrapper.setSettingTopPriority(-1);
         if (listener != null) {
@@ -902,7 +902,7 @@ public class DeviceListManager {
             // 设置置顶优先级
             wrapper.setIndex(i);
             wrapper.setSettingTopPriority(DeviceTopManager.getInstance().
-                    getTopPriority(wrapper.getDevice().getDeviceKey()));
+                    getTopPriority(wrapper.getDevice().getChannelAddress()));
             // Tuya devices skip model, firmware and push node fill-in and every refresh request.
             if (wrapper.isTuyaDevice()) {
                 continue;
@@ -1417,7 +1417,7 @@ public class DeviceListManager {
             settings.verify = info.getVerify();
         }
 
-        settings.applyDeviceInfo(info);
+        settings.setData(info);
         ChannelBuilder builder = new ChannelBuilder();
         builder.setSettings(settings);
 
@@ -1439,7 +1439,7 @@ public class DeviceListManager {
                 }
                 CameraChannelConfig config = new CameraChannelConfig();
                 config.channel = cameraInfo.getChannel();
-                config.setCameraInfo(cameraInfo);
+                config.setData(cameraInfo);
                 builder.addChannel(new CameraChannel(config));
             }
         }
@@ -1483,7 +1483,7 @@ public class DeviceListManager {
             for (CameraInfo cameraInfo : list) {
                 CameraChannelConfig config = new CameraChannelConfig();
                 config.channel = cameraInfo.getChannel();
-                config.setCameraInfo(cameraInfo);
+                config.setData(cameraInfo);
                 builder.addChannel(new OneNetChannelConfig(config));
             }
         }
@@ -1551,7 +1551,7 @@ public class DeviceListManager {
             DeviceTopManager.getInstance().removeTop(
                     !ApiManager.peekInstance().isLocalMode(),
                     UserPreferences.getInstance().getUserName(),
-                    wrapper.getDevice().getDeviceKey());
+                    wrapper.getDevice().getChannelAddress());
             // 解绑设备推送消息
             if (wrapper.getAp().isChanged()) {
                 wrapper.getAp().clear();

@@ -151,7 +151,7 @@ public class ModeManager {
      * daylight. Reads the device-level settings, not the per-channel config.
      */
     private boolean hasFullModeSet() {
-        DeviceSettings settings = device.getDevice().getSettings();
+        DeviceSettings settings = device.getDevice().getChannelConfig();
         List<String> modeList = settings.getSupportedModes();
         return device.isBatteryDev() && modeList != null && !modeList.isEmpty() &&
                 modeList.contains("ir") &&
@@ -208,13 +208,13 @@ public class ModeManager {
             //字段强制开启灯控
             return 4;
         }
-        DeviceSettings settings = device.getDevice().getSettings();
+        DeviceSettings settings = device.getDevice().getChannelConfig();
         JSONObject originalConfig = null;
         JSONObject channelConfig;
         synchronized (this) {
             // 临时切换为该通道的配置读取，读取完成后恢复
             channelConfig = ConfigHelper.getInstance()
-                    .getChannelConfig(device.getDevice().getDeviceId(), channel);
+                    .getChannelConfig(device.getDevice().getChannelAddress(), channel);
             // Without a channel config, the reads below use the device config, and originalConfig
             // stays null so nothing is restored.
             if (channelConfig != null) {

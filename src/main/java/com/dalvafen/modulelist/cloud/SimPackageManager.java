@@ -446,7 +446,7 @@ public class SimPackageManager implements PackageInfoSource {
         if (!isSupport()) {
             return "";
         }
-        String type = device.getDevice().getDeviceSettings().getSimType();
+        String type = device.getDevice().getChannelConfig().getSimType();
         if (type == null) {
             String uid = device.getInfo().getEseeid();
             // Without a live SIM type, the type cached by refreshPackage is used.
@@ -457,7 +457,7 @@ public class SimPackageManager implements PackageInfoSource {
 
     @Override
     public int getStorageDays() {
-        DeviceSettings settings = isSupport() ? device.getDevice().getDeviceSettings() : null;
+        DeviceSettings settings = isSupport() ? device.getDevice().getChannelConfig() : null;
         // Gives 0 when unsupported, without SIM info or without a signal value.
         return settings != null && settings.hasSimInfo() && settings.getSimSignal() != null ? settings.getSimSignal() : 0;
     }
@@ -493,7 +493,7 @@ public class SimPackageManager implements PackageInfoSource {
         // Refetches at most every 30 seconds unless cloud forces it. A throttled call reports
         // result 0 without touching the cached card.
         if (now - lastSimFetchTime > 30 * 1000L || cloud) {
-            DeviceSettings settings = device.getDevice().getDeviceSettings();
+            DeviceSettings settings = device.getDevice().getChannelConfig();
             // Virtual SIMs are looked up by IMEI, all others by ICCID.
             String type = TextUtils.equals("virtual", settings.getSimType()) ? settings.getImei() : settings.getIccid();
             String phone = settings.getPhoneNumber();
@@ -1031,7 +1031,7 @@ public class SimPackageManager implements PackageInfoSource {
         }
         String uid = device.getInfo().getEseeid();
         SharedPreferences.Editor editor = prefs.edit();
-        String imei = device.getDevice().getDeviceSettings().getImei();
+        String imei = device.getDevice().getChannelConfig().getImei();
         // Each value mirrors the live settings. A null value removes the stored key instead of
         // writing null.
         if (imei == null) {
@@ -1039,19 +1039,19 @@ public class SimPackageManager implements PackageInfoSource {
         } else {
             editor.putString("imei" + uid, imei);
         }
-        String simType = device.getDevice().getDeviceSettings().getSimType();
+        String simType = device.getDevice().getChannelConfig().getSimType();
         if (simType == null) {
             editor.remove("simType" + uid);
         } else {
             editor.putString("simType" + uid, simType);
         }
-        String iccid = device.getDevice().getDeviceSettings().getIccid();
+        String iccid = device.getDevice().getChannelConfig().getIccid();
         if (iccid == null) {
             editor.remove("iccid" + uid);
         } else {
             editor.putString("iccid" + uid, iccid);
         }
-        String phoneNum = device.getDevice().getDeviceSettings().getPhoneNumber();
+        String phoneNum = device.getDevice().getChannelConfig().getPhoneNumber();
         if (phoneNum == null) {
             editor.remove("phone" + uid);
         } else {
@@ -1122,7 +1122,7 @@ public class SimPackageManager implements PackageInfoSource {
         // Virtual SIMs return the IMEI unless useSettings is set, preferring live settings over
         // prefs. Otherwise the ICCID is used.
         if (!useSettings && TextUtils.equals("virtual", getServiceCode())) {
-            String imei = device.getDevice().getDeviceSettings().getImei();
+            String imei = device.getDevice().getChannelConfig().getImei();
             if (imei != null) {
                 return imei;
             }
@@ -1131,7 +1131,7 @@ public class SimPackageManager implements PackageInfoSource {
                 return imei;
             }
         }
-        String iccid = device.getDevice().getDeviceSettings().getIccid();
+        String iccid = device.getDevice().getChannelConfig().getIccid();
         return iccid != null ? iccid : prefs.getString("iccid" + uid, "");
     }
 
@@ -1239,7 +1239,7 @@ public class SimPackageManager implements PackageInfoSource {
         if (!isSupport()) {
             return "";
         }
-        DeviceSettings settings = device.getDevice().getDeviceSettings();
+        DeviceSettings settings = device.getDevice().getChannelConfig();
         return settings.hasSimInfo() && settings.getSimOperator() != null ? settings.getSimOperator() : "";
     }
 
@@ -1293,7 +1293,7 @@ public class SimPackageManager implements PackageInfoSource {
                     return supportCache;
                 }
             }
-            String iccid = device.getDevice().getDeviceSettings().getIccid();
+            String iccid = device.getDevice().getChannelConfig().getIccid();
             if (TextUtils.isEmpty(iccid)) {
                 String uid = device.getInfo().getEseeid();
                 iccid = prefs.getString("iccid" + uid, "");

@@ -40,7 +40,7 @@ public class TimeZoneProvider implements ValueProvider {
     public Integer getTimeZone() {
         // The device setting wins. The display config id is the fallback, and -1 there means none.
         // The result is in hundredths of an hour, e.g. 800 for GMT+8.
-        Integer timeZone = deviceWrapper.getDevice().getSettings()
+        Integer timeZone = deviceWrapper.getDevice().getChannelConfig()
                 .getTimeZone(false);
         int displayTimeZone = deviceWrapper.getDisplay().getConfigStore().getId();
         if (timeZone != null) {
@@ -79,7 +79,7 @@ public class TimeZoneProvider implements ValueProvider {
         if (cachedDst >= 0) {
             return cachedDst;
         }
-        DeviceSettings settings = deviceWrapper.getDevice().getSettings();
+        DeviceSettings settings = deviceWrapper.getDevice().getChannelConfig();
         Boolean dst = settings.getDaylightSaving(false);
         // 配置为false表示不开启夏令时
         if (dst != null && !dst) {
@@ -146,7 +146,7 @@ public class TimeZoneProvider implements ValueProvider {
 
     @Override
     public boolean supportsTimeSetting() {
-        DeviceSettings settings = deviceWrapper.getDevice().getSettings();
+        DeviceSettings settings = deviceWrapper.getDevice().getChannelConfig();
         // Supported by default. Only a configured device with an explicit value overrides that.
         boolean support = true;
         if (settings.isConfigured()) {
@@ -160,7 +160,7 @@ public class TimeZoneProvider implements ValueProvider {
 
     @Override
     public boolean supportsTimeZoneSetting() {
-        DeviceSettings settings = deviceWrapper.getDevice().getSettings();
+        DeviceSettings settings = deviceWrapper.getDevice().getChannelConfig();
         // Same rule as supportsTimeSetting: true unless a configured device says otherwise.
         boolean support = true;
         if (settings.isConfigured()) {

@@ -51,7 +51,7 @@ public abstract class BaseDevWrapper extends ListItemInfo {
      */
     public CameraInfo getCameraInfo(int channelNum) {
         try {
-            return (CameraInfo) mDevice.getChannel(channelNum).getChannelInfo().getData();
+            return (CameraInfo) mDevice.getChannel(channelNum).getSettings2().getData();
         } catch (NullPointerException e) {
             return null;
         }

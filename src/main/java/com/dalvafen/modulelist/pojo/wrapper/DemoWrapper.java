@@ -26,7 +26,7 @@ public class DemoWrapper extends DeviceWrapper {
     public DemosInfo getDemoInfo(int channelNum) {
         // Unlike getCameraInfo, this throws when the channel or its info is missing, and the cast
         // fails if the data is not a DemosInfo.
-        return (DemosInfo) mDevice.getChannel(channelNum).getChannelInfo().getData();
+        return (DemosInfo) mDevice.getChannel(channelNum).getSettings2().getData();
     }
 
     @Override

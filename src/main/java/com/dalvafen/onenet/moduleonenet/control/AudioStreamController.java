@@ -105,7 +105,7 @@ public class AudioStreamController implements ChannelFactory {
         }
 
         private void startSession(final ResultCallback callback) {
-            Map<String, String> paramMap = AudioStreamController.this.device.getChannelTotal().getSettings().getParams();
+            Map<String, String> paramMap = AudioStreamController.this.device.getChannelTotal().getSettings().getExtraParams();
             OnenetApi.getInstance().startSession(paramMap.get("key_master_key"), paramMap.get("key_onenet_id"),
                     AudioStreamController.this.device.getChannelId(), new HttpCallback() {
 
@@ -162,7 +162,7 @@ public class AudioStreamController implements ChannelFactory {
             // The loop exits after its current read. state drops to 0 before the server replies.
             running = false;
             state = 0;
-            Map<String, String> paramMap = AudioStreamController.this.device.getChannelTotal().getSettings().getParams();
+            Map<String, String> paramMap = AudioStreamController.this.device.getChannelTotal().getSettings().getExtraParams();
             OnenetApi.getInstance().stopSession(paramMap.get("key_master_key"), paramMap.get("key_onenet_id"), new HttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -219,7 +219,7 @@ public class AudioStreamController implements ChannelFactory {
             byte[] frame = new byte[headFrame.length + body.length];
             System.arraycopy(headFrame, 0, frame, 0, headFrame.length);
             System.arraycopy(body, 0, frame, headFrame.length, body.length);
-            Map<String, String> paramMap = AudioStreamController.this.device.getChannelTotal().getSettings().getParams();
+            Map<String, String> paramMap = AudioStreamController.this.device.getChannelTotal().getSettings().getExtraParams();
             OnenetApi.getInstance().sendAudio(paramMap.get("key_master_key"), paramMap.get("key_onenet_id"), frame, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

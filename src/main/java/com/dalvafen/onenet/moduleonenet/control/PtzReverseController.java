@@ -407,7 +407,7 @@ public class PtzReverseController implements PtzController {
         // Any command cancels a pending pause. The listener is not told; that happens only through
         // syncPending.
         pending = false;
-        Map<String, String> paramMap = channel.getChannelTotal().getSettings().getParams();
+        Map<String, String> paramMap = channel.getChannelTotal().getSettings().getExtraParams();
         // Credentials come from the channel settings params. An absent key is passed on as null.
         OnenetApi.getInstance().sendCommand(paramMap.get("key_master_key"), paramMap.get("key_onenet_id"),
                 channel.getChannelId(), action, type, currentPosition, new HttpCallback() {
@@ -444,7 +444,7 @@ public class PtzReverseController implements PtzController {
      * and nothing is written.
      */
     private void saveReverseInfo() {
-        String eseeId = channel.getChannelTotal().getSettings().getEseeId();
+        String eseeId = channel.getChannelTotal().getSettings().getDeviceId();
         if (eseeId != null) {
             String json = HabitPrefs.getPtzCache();
             PTZReverseListInfo localBean;

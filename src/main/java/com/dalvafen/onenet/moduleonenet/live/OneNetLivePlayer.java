@@ -351,7 +351,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             }
 
             if (oldStates[i]) {
-                Map<String, String> channelInfo = mDevice.getSettings().getParams();
+                Map<String, String> channelInfo = mDevice.getSettings().getExtraParams();
                 // The switch request is sent only for a stream marked open. The stream is reopened
                 // only when the reply has errno 0 and cmd_status 2. A failed request leaves the
                 // stored type already flipped.
@@ -462,7 +462,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             initPlayer(index);
         }
 
-        Map<String, String> channelInfo = mDevice.getSettings().getParams();
+        Map<String, String> channelInfo = mDevice.getSettings().getExtraParams();
         OnenetApi.getInstance().requestLiveAddress(channelInfo.get("key_master_key"), channelInfo.get("key_onenet_id"), index , new HttpCallback() {
 
             @Override

@@ -102,7 +102,7 @@ public class VodPlaybackController extends DevicePlayer {
         ChannelHost channelHost = mDevice;
         if (channelHost == null) return;
 
-        Map kvList = channelHost.getSettings().getValues();
+        Map kvList = channelHost.getSettings().getExtraParams();
         OnenetApi.getInstance().getVodAddress((String) kvList.get("key_master_key"), (String) kvList.get("key_onenet_id"), channel, new HttpCallback() {
             private void notifyErrorCode() {
                 if (mObserver != null) {
