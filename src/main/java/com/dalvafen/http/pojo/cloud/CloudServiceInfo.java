@@ -17,8 +17,8 @@ public class CloudServiceInfo implements Serializable {
     private int type_kind;
     private int channel;
     private String esee_id;
-    /** 1 while the service is bound to a channel of the device. */
-    private int bind_status;
+    /** Which device channel the service is bound to (state 0: unbound). */
+    private BindStatusBean bind_status;
 
     public int getCloud_id() {
         return cloud_id;
@@ -100,11 +100,44 @@ public class CloudServiceInfo implements Serializable {
         this.esee_id = esee_id;
     }
 
-    public int getBind_status() {
+    public BindStatusBean getBind_status() {
         return bind_status;
     }
 
-    public void setBind_status(int bind_status) {
+    public void setBind_status(BindStatusBean bind_status) {
         this.bind_status = bind_status;
+    }
+
+    /**
+     * The binding of a service: its state (0 unbound), and the device and channel it is bound to.
+     */
+    public static class BindStatusBean {
+        private int state;
+        private String eseeid;
+        private int channel;
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public String getEseeid() {
+            return eseeid;
+        }
+
+        public void setEseeid(String eseeid) {
+            this.eseeid = eseeid;
+        }
+
+        public int getChannel() {
+            return channel;
+        }
+
+        public void setChannel(int channel) {
+            this.channel = channel;
+        }
     }
 }
