@@ -4,7 +4,7 @@ import app.cloud.ApiManager;
 import app.device.api.DeviceApi;
 
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.status.ResultListener;
+import com.dalvafen.bussiness.callback.CommandCallback;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;
@@ -19,7 +19,7 @@ import java.util.List;
  * Resolves a device status in two requests: first the server that holds the uid, then the device
  * record on that server. The listener always gets one result, with status -1 on failure.
  */
-public class DeviceStatusLoader implements ResultListener {
+public class DeviceStatusLoader implements CommandCallback {
 
     /**
      * trialCount allows exactly one retry per step, and only when the callback code is -1 and

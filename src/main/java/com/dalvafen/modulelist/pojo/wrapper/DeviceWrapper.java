@@ -10,7 +10,7 @@ import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.push.ActionListener;
 import com.dalvafen.bussiness.push.PushManager;
-import com.dalvafen.bussiness.status.ResultListener;
+import com.dalvafen.bussiness.callback.CommandCallback;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
@@ -119,7 +119,7 @@ public class DeviceWrapper extends BaseDevWrapper {
     private DeviceAlarm alarm;
     private Refreshable ap;
     private ModeManager lightHelper;
-    private ResultListener serverApi;
+    private CommandCallback serverApi;
 
     private String model;
     private String fwVersion;
@@ -658,7 +658,7 @@ public class DeviceWrapper extends BaseDevWrapper {
     /**
      * The server API that answers this device's online state.
      */
-    public void bindServerAPI(ResultListener serverApi) {
+    public void bindServerAPI(CommandCallback serverApi) {
         this.serverApi = serverApi;
     }
 

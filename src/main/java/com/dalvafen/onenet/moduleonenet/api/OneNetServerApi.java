@@ -2,7 +2,7 @@ package com.dalvafen.onenet.moduleonenet.api;
 
 import com.alibaba.fastjson.JSON;
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.status.ResultListener;
+import com.dalvafen.bussiness.callback.CommandCallback;
 import com.dalvafen.http.http.callback.HttpCallback;
 import com.dalvafen.onenet.moduleonenet.connector.OneNetConnector;
 import com.dalvafen.onenet.moduleonenet.connector.OneNetParamEntry;
@@ -18,7 +18,7 @@ import okhttp3.Call;
  * other devices): asks the OneNET API with the id and key the device registered with
  * {@link OneNetConnector}. The listener gets the uid with 1 (online), 0 (offline) or -1 (unknown).
  */
-public class OneNetServerApi implements ResultListener {
+public class OneNetServerApi implements CommandCallback {
 
     @Override
     public void onResult(String action, final String uid, final CommandListener listener) {
