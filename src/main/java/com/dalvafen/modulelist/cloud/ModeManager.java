@@ -218,8 +218,8 @@ public class ModeManager {
             // Without a channel config, the reads below use the device config, and originalConfig
             // stays null so nothing is restored.
             if (channelConfig != null) {
-                originalConfig = ((DeviceOption) settings).getConfigJson();
-                ((DeviceOption) settings).setConfigJson(channelConfig);
+                originalConfig = ((DeviceOption) settings).getJson();
+                ((DeviceOption) settings).setJson(channelConfig);
             }
         }
         // 超黄彩动开关   在JSON中
@@ -235,7 +235,7 @@ public class ModeManager {
         // Restored before any return, so the settings object does not keep the channel config
         // after this call.
         if (originalConfig != null) {
-            ((DeviceOption) settings).setConfigJson(originalConfig);
+            ((DeviceOption) settings).setJson(originalConfig);
         }
         // Only an explicit false disables modes; a missing switch does not.
         if (isWTW != null && !isWTW) {
