@@ -40,7 +40,7 @@ public class OneNetLivePlayer extends DevicePlayer {
         }
 
         @Override
-        public void onDeviceEvent(ChannelHost device, int msgCode, int objCode) {
+        public void onStateChanged(ChannelHost device, int msgCode, int objCode) {
             // Events are ignored while idle; acquire reopens marked streams instead.
             if (mIdle) {
                 return;
@@ -209,7 +209,7 @@ public class OneNetLivePlayer extends DevicePlayer {
     }
 
     @Override
-    public PlayerControl bindSurfaceView(SurfaceView surfaceView) {
+    public PlayerControl bindSurfaceView2(SurfaceView surfaceView) {
         // Once initialized, a new view is not bound and null is returned.
         if (mInitialized) {
             return null;
@@ -286,8 +286,8 @@ public class OneNetLivePlayer extends DevicePlayer {
         // whenever the player reaches state 3, so three 1100 errors in a row without reaching
         // state 3 end in onPlayError code 2.
         if (retryCount >= maxRetryCount) {
-            if (mObserver != null) {
-                mObserver.onPlayError(mDevice, 2, i);
+            if (mConfig != null) {
+                mConfig.onChannelNotify(mDevice, 2, i);
             }
             return;
         }
@@ -421,7 +421,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                 @Override
                 public void onRenderedFirstFrame() {
                     if (mStreamSource != null) {
-                        mStreamSource.onFirstFrameRendered(mDevice, 0, 2);
+                        mStreamSource.onStreamStatus(mDevice, 0, 2);
                     }
                 }
             });
@@ -431,8 +431,8 @@ public class OneNetLivePlayer extends DevicePlayer {
                     // sub code 1100 is retried, other errors are reported
                     if (e.getSubCode() == 1100) {
                         retryStream(i);
-                    } else if (mObserver != null) {
-                        mObserver.onPlayError(mDevice, -10, i);
+                    } else if (mConfig != null) {
+                        mConfig.onChannelNotify(mDevice, -10, i);
                     }
                 }
             });
@@ -470,8 +470,8 @@ public class OneNetLivePlayer extends DevicePlayer {
                 if (mIdle || mDevice == null) {
                     return;
                 }
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, 2, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, 2, 0);
                 }
             }
 
@@ -494,8 +494,8 @@ public class OneNetLivePlayer extends DevicePlayer {
                     player.setDataSource(playUrl);
                     player.prepare();
                 } else {
-                    if (mObserver != null) {
-                        mObserver.onPlayError(mDevice, 2, index);
+                    if (mConfig != null) {
+                        mConfig.onChannelNotify(mDevice, 2, index);
                     }
                 }
 

@@ -62,7 +62,7 @@ public class VodPlaybackController extends DevicePlayer {
      */
     private final DeviceStateListener stateListener = new DeviceStateListener() {
         @Override
-        public void onChannelStateChanged(ChannelHost channelHost, int what, int channel) {
+        public void onStateChanged(ChannelHost channelHost, int what, int channel) {
             if (mIdle) return;
             switch (what) {
                 case 6: {
@@ -105,14 +105,14 @@ public class VodPlaybackController extends DevicePlayer {
         Map kvList = channelHost.getSettings().getExtraParams();
         OnenetApi.getInstance().getVodAddress((String) kvList.get("key_master_key"), (String) kvList.get("key_onenet_id"), channel, new HttpCallback() {
             private void notifyErrorCode() {
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, -10, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, -10, 0);
                 }
             }
 
             private void notifyFailure() {
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, -10, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, -10, 0);
                 }
             }
 
@@ -220,8 +220,8 @@ public class VodPlaybackController extends DevicePlayer {
             progressTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (mConfig != null) {
-                        mConfig.onPlayTimeChanged(startMillis + player.getCurrentPosition(), 0, 0);
+                    if (mObserver != null) {
+                        mObserver.onProgress(startMillis + player.getCurrentPosition(), 0, 0);
                     }
                 }
 
@@ -472,15 +472,15 @@ public class VodPlaybackController extends DevicePlayer {
             @Override
             public void onRenderedFirstFrame() {
                 if (mStreamSource != null) {
-                    mStreamSource.onFrameRendered(mDevice, 0, 2);
+                    mStreamSource.onStreamStatus(mDevice, 0, 2);
                 }
             }
         });
         player.setOnErrorListener(new OnErrorListener() {
             @Override
             public void onError(PlayerException e) {
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, -10, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, -10, 0);
                 }
             }
         });
