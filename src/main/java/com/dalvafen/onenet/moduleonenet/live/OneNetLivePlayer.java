@@ -220,7 +220,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             throw new IllegalArgumentException("View must extend JAGLSurfaceView!");
         }
 
-        super.bindSurfaceView(this.surfaceView);
+        super.bindSurfaceView2(this.surfaceView);
 
         // Renderers are kept in sTags by view hash, so binding the same view again reuses its
         // renderer.

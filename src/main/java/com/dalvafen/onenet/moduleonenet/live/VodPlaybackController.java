@@ -24,13 +24,16 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.DevicePlayer;
-import com.dalvafen.bussiness.device.RenderController;
+import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.http.http.callback.HttpCallback;
 import com.dalvafen.onenet.moduleonenet.api.OnenetApi;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -129,8 +132,10 @@ public class VodPlaybackController extends DevicePlayer {
                     String addr = data.getString("addr");
                     String accessToken = data.getString("accessToken");
 
-                    String startTime = recordSegment.getLocalStartTime();
-                    String endTime = recordSegment.getLocalEndTime();
+                    // The segment's times (epoch seconds) as local yyyyMMddHHmmss.
+                    SimpleDateFormat localTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
+                    String startTime = localTime.format(new Date(recordSegment.getStartTime() * 1000L));
+                    String endTime = localTime.format(new Date(recordSegment.getEndTime() * 1000L));
                     // play up to the last second of the end day
                     endTime = endTime.substring(0, 8) + "235959";
                     String cameraId = (String) kvList.get("key_onenet_id");
@@ -323,7 +328,7 @@ public class VodPlaybackController extends DevicePlayer {
     }
 
     @Override
-    public RenderController bindSurfaceView2(SurfaceView surfaceView) {
+    public PlayerControl bindSurfaceView2(SurfaceView surfaceView) {
         // Binding is allowed only before initialization; after that, null is returned.
         if (mInitialized) return null;
 
@@ -368,7 +373,7 @@ public class VodPlaybackController extends DevicePlayer {
     }
 
     @Override
-    public RenderController ensureSurface() {
+    public PlayerControl ensureSurface() {
         super.ensureSurface();
         return renderer;
     }
