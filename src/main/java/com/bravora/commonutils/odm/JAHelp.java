@@ -6,7 +6,6 @@ import java.util.List;
  * The help section of the ODM config: the help pages and their rows.
  */
 public class JAHelp {
-
     private List<HelpsBean> helps;
 
     public List<HelpsBean> getHelps() {
@@ -17,11 +16,11 @@ public class JAHelp {
      * A help page.
      */
     public static class HelpsBean {
-
+        private boolean hidden;
         private String name;
         private int helpType;
         private int separatorStyle;
-        private List<RowsBean> rows;
+        private List<List<RowsBean>> rows;
 
         public String getName() {
             return name;
@@ -39,18 +38,18 @@ public class JAHelp {
             return separatorStyle;
         }
 
-        public List<RowsBean> getRows() {
+        public List<List<RowsBean>> getRows() {
             return rows;
         }
 
-        public void setRows(List<RowsBean> rows) {
+        public void setRows(List<List<RowsBean>> rows) {
             this.rows = rows;
         }
         /**
          * A row of a help page.
          */
         public static class RowsBean {
-
+            private String language;
             private int type;
             private String value;
             private String textSize;
@@ -87,6 +86,16 @@ public class JAHelp {
             public void setTextColor(String textColor) {
                 this.textColor = textColor;
             }
+        
+            /** The language the row is for (as LanguageUtil names it). */
+            public String getLanguage() {
+                return language;
+            }
+}
+    
+        /** Whether the page is hidden from the help list. */
+        public boolean Hidden() {
+            return hidden;
         }
-    }
+}
 }

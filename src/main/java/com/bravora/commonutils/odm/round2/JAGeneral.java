@@ -6,7 +6,11 @@ import java.util.List;
  * The "general" section of the ODM config: features, ads, push and analytics settings of the build.
  */
 public class JAGeneral {
-
+    private boolean supportBabyBedDisplay;
+    private boolean supportBabyCryDisplay;
+    private APPInfo APPInfo = new APPInfo();
+    private PersonSetting personSetting = new PersonSetting();
+    private JABuildConfig.BuildConfig buildConfig = new JABuildConfig.BuildConfig();
     private boolean supportHomeSet;
     private boolean supportFullColorMode;
     private boolean supportScreenshots;
@@ -67,7 +71,6 @@ public class JAGeneral {
      * What the personal centre offers.
      */
     public static class UserSettingsBean {
-
         private boolean hideOnlineKf;
         private List<ThirdpartyBean> thirdparty;
 
@@ -82,7 +85,6 @@ public class JAGeneral {
          * A third-party sign-in the build offers.
          */
         public static class ThirdpartyBean {
-
             private String type;
             private String id;
 
@@ -100,7 +102,6 @@ public class JAGeneral {
      * Analytics service settings.
      */
     public static class AnalySysConfig {
-
         private boolean enable;
         private String appKey;
         private String uploadURL;
@@ -132,7 +133,6 @@ public class JAGeneral {
      * One ad placement and its ids per ad network.
      */
     public static class AdvertBean {
-
         private int type;
         private String id;
         private String key;
@@ -289,7 +289,6 @@ public class JAGeneral {
      * A demo video per language.
      */
     public static class TemoVideoBean {
-
         private String language;
         private String url;
 
@@ -306,7 +305,6 @@ public class JAGeneral {
      * A push channel setting.
      */
     public static class PushInfoBean {
-
         private String value;
 
         public String getValue() {
@@ -318,7 +316,6 @@ public class JAGeneral {
      * Ad timing settings.
      */
     public static class AdSetting {
-
         private Splash splash = new Splash();
 
         public Splash getSplash() {
@@ -328,12 +325,73 @@ public class JAGeneral {
          * How often the splash ad may show.
          */
         public static class Splash {
-
             private int intervalSec;
 
             public int getIntervalSec() {
                 return intervalSec;
             }
+        }
+    }
+
+    public boolean isSupportBabyBedDisplay() {
+        return supportBabyBedDisplay;
+    }
+
+    public boolean isSupportBabyCryDisplay() {
+        return supportBabyCryDisplay;
+    }
+
+    public APPInfo getAPPInfo() {
+        return APPInfo;
+    }
+
+    public PersonSetting getPersonSetting() {
+        return personSetting;
+    }
+
+    public JABuildConfig.BuildConfig getBuildConfig() {
+        return buildConfig;
+    }
+
+    /**
+     * The bundles the app reports to the cloud (plain and as sent, "confusing").
+     */
+    public static class APPInfo {
+        private String appBundle;
+        private String appBundleConfusing;
+        private String realBundle;
+        private String realBundleConfusing;
+
+        public String getAppBundle() {
+            return appBundle;
+        }
+
+        public String getAppBundleConfusing() {
+            return appBundleConfusing;
+        }
+
+        public String getRealBundle() {
+            return realBundle;
+        }
+
+        public String getRealBundleConfusing() {
+            return realBundleConfusing;
+        }
+    }
+
+    /**
+     * Defaults of the personal settings.
+     */
+    public static class PersonSetting {
+        private boolean findNewDev;
+        private boolean shakeIfOff;
+
+        public boolean isFindNewDev() {
+            return findNewDev;
+        }
+
+        public boolean isShakeIfOff() {
+            return shakeIfOff;
         }
     }
 }

@@ -6,7 +6,9 @@ import java.util.List;
  * The "me" (personal centre) section of the ODM config: which partner style the screens take and which extras they show.
  */
 public class JAMe {
-
+    private boolean hideInformationItem;
+    private String homeUrl;
+    private String storeUrl;
     private boolean FNKStyle;
     private boolean lieJuStyle;
     private boolean LYSStyle;
@@ -92,7 +94,6 @@ public class JAMe {
      * Partner "YiShunXiang": contact e-mail and the device models it lists.
      */
     public static class YiShunXiangStyle {
-
         private boolean enableShow;
         private boolean enableDeviceModelFilter;
         private String email;
@@ -119,7 +120,6 @@ public class JAMe {
      * Partner "WooCloud": its web pages.
      */
     public static class WooCloudStyle {
-
         private boolean enableAdd;
         private String homeUrl;
         private String storeUrl;
@@ -156,7 +156,6 @@ public class JAMe {
      * Partner "JingMai": its contacts.
      */
     public static class JingMaiStyle {
-
         private boolean enable;
         private String phone;
         private String facebookUrl;
@@ -178,7 +177,6 @@ public class JAMe {
      * Partner "ARCCTV": its chat page.
      */
     public static class ARCCTVStyle {
-
         private boolean enable;
         private String jivoChatURL;
 
@@ -195,7 +193,6 @@ public class JAMe {
      * Where the 32-bit build of the app is offered.
      */
     public static class Bit32Download {
-
         private boolean hidden;
         private String url = "";
 
@@ -206,5 +203,17 @@ public class JAMe {
         public String getUrl() {
             return url;
         }
+    }
+
+    public boolean isHideInformationItem() {
+        return hideInformationItem;
+    }
+
+    public String getHomeUrl() {
+        return homeUrl;
+    }
+
+    public String getStoreUrl() {
+        return storeUrl;
     }
 }
