@@ -44,6 +44,9 @@ public class OneNetServer {
     public static final int FRAME_HEIGHT = 48;
     /** Frames of a recording played back from its start. */
     public static final int VOD_FRAMES = 25;
+    /** Request members that are not settings. */
+    private static final java.util.Set<String> PROTOCOL_KEYS =
+            new java.util.HashSet<>(java.util.Arrays.asList("method", "id", "channel", "keys", "result", "timeout", "pending", "stored"));
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -253,23 +256,34 @@ public class OneNetServer {
     }
 
     /**
-     * A command passed to the camera: a JSON object whose members are stored as its settings;
-     * the camera answers with all its settings (Base64 JSON in {@code dev_resp.resp_data}).
+     * A command passed to the camera, as the app's settings options send it:
+     * {"method":"get"|"set","id":n,"channel":c,...}. A "set" stores the other members as the
+     * camera's settings; either way the camera answers with all its settings and the request's
+     * method, id and channel, result 0 (Base64 JSON in {@code dev_resp.resp_data}).
      */
     private JsonObject command(Camera camera, String request) {
         if (!camera.online) {
             return error(10, "device not online");
         }
         JsonElement element = request.isEmpty() ? new JsonObject() : JsonParser.parseString(request);
+        JsonObject sent = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
         JsonObject answer;
         synchronized (camera) {
-            if (element.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                    camera.settings.add(entry.getKey(), entry.getValue());
+            if (sent.has("method") && "set".equals(sent.get("method").getAsString())) {
+                for (Map.Entry<String, JsonElement> entry : sent.entrySet()) {
+                    if (!PROTOCOL_KEYS.contains(entry.getKey())) {
+                        camera.settings.add(entry.getKey(), entry.getValue());
+                    }
                 }
             }
             answer = camera.settings.deepCopy();
         }
+        for (String key : new String[]{"method", "id", "channel"}) {
+            if (sent.has(key)) {
+                answer.add(key, sent.get(key));
+            }
+        }
+        answer.addProperty("result", 0);
         JsonObject data = status(4);
         data.addProperty("cmd_uuid", Long.toHexString(random.nextLong()));
         JsonObject devResp = new JsonObject();

@@ -6,11 +6,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvafen.bussiness.command.CommandHelper;
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.device.option.base.BaseCommandOption;
-import com.dalvafen.bussiness.device.option.base.BaseStatusOption;
+import com.dalvafen.bussiness.core.option.OptionGetter;
+import com.dalvafen.bussiness.core.option.OptionSetter;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
-import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
-import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
+import com.dalvafen.bussiness.device.option.base.OptionRemoteBase;
+import com.dalvafen.bussiness.device.option.base.OptionTcpBase;
 import com.dalvafen.http.http.callback.HttpCallback;
 
 import java.io.IOException;
@@ -26,22 +26,22 @@ import org.json.JSONException;
 public final class OneNetDeviceOption extends DeviceOption {
 
     /**
-     * Returned by createRecordQueryBuilder. Requests go out through host.sendSetting, and replies
+     * Returned by createGetter. Requests go out through host.sendSetting, and replies
      * are parsed in onResponse.
      */
-    private class StatusOption extends BaseStatusOption implements HttpCallback {
+    private class StatusOption extends OptionTcpBase implements HttpCallback {
 
         private StatusOption(DeviceOption option) {
             super(option);
         }
 
         @Override
-        protected void onRegister() {
+        protected void detach() {
             OneNetDeviceOption.this.host.handleChannelEvent(this);
         }
 
         @Override
-        protected int sendRequest(String uuid, int id) {
+        protected int dispatchCommand(String uuid, int id) {
             int commandId = OneNetDeviceOption.this.host.sendSetting(uuid, id, this, new CommandListener() {
 
                 @Override
@@ -49,7 +49,7 @@ public final class OneNetDeviceOption extends DeviceOption {
                     // A zero result reports nothing here. Only a nonzero error is reported, as
                     // status 3 with that error code.
                     if (error != 0) {
-                        StatusOption.this.reportStatus(3, error);
+                        StatusOption.this.notifyError(3, error);
                     }
                 }
 
@@ -90,7 +90,7 @@ public final class OneNetDeviceOption extends DeviceOption {
                         // The name is fully qualified because fastjson's JSONObject is imported,
                         // and parseResponse takes the org.json type.
                         org.json.JSONObject jsonObj = new org.json.JSONObject(str);
-                        parseResponse(str, jsonObj);
+                        handleGettingResult(str, jsonObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -100,28 +100,28 @@ public final class OneNetDeviceOption extends DeviceOption {
     }
 
     /**
-     * Returned by createSettingsEditor. It mirrors StatusOption, but requests go out through
+     * Returned by createSetter. It mirrors StatusOption, but requests go out through
      * host.sendGetting.
      */
-    private class CommandOption extends BaseCommandOption implements HttpCallback {
+    private class CommandOption extends OptionRemoteBase implements HttpCallback {
 
         private CommandOption(DeviceOption option) {
             super(option);
         }
 
         @Override
-        protected void onRegister() {
+        protected void detach() {
             OneNetDeviceOption.this.host.handleChannelEvent(this);
         }
 
         @Override
-        protected int sendRequest(String uuid, int id) {
+        protected int dispatchCommand(String uuid, int id) {
             int commandId = OneNetDeviceOption.this.host.sendGetting(uuid, id, this, new CommandListener() {
 
                 @Override
                 public void onCommandResult(String uuid, int id, int error) {
                     if (error != 0) {
-                        CommandOption.this.reportStatus(3, error);
+                        CommandOption.this.notifyError(3, error);
                     }
                 }
 
@@ -154,7 +154,7 @@ public final class OneNetDeviceOption extends DeviceOption {
                     String str = new String(Base64.decode(result, Base64.DEFAULT));
                     try {
                         org.json.JSONObject jsonObj = new org.json.JSONObject(str);
-                        parseResponse(str, jsonObj);
+                        handleSettingResult(str, jsonObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -164,17 +164,17 @@ public final class OneNetDeviceOption extends DeviceOption {
     }
 
     @Override
-    public DeviceSettingsEditor createSettingsEditor() throws IllegalStateException {
+    public OptionSetter createSetter() throws IllegalStateException {
         // The base result is discarded. The call comes first so that any IllegalStateException it
         // throws stops creation before an editor is built.
-        super.createSettingsEditor();
+        super.createSetter();
         return new CommandOption(this);
     }
 
     @Override
-    public RecordQueryBuilder createRecordQueryBuilder() {
-        // The base builder is discarded and replaced by a StatusOption bound to this option.
-        super.createRecordQueryBuilder();
+    public OptionGetter createGetter() {
+        // The base getter is discarded and replaced by a StatusOption bound to this option.
+        super.createGetter();
         return new StatusOption(this);
     }
 }
