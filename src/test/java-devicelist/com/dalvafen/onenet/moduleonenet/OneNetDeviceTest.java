@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.core.channel.ChannelBuilder;
@@ -45,7 +45,7 @@ public class OneNetDeviceTest {
         onenet.addCamera("10001", "secret", 1);
         oldBase = OnenetApi.getBaseUrl();
         OnenetApi.setBaseUrl(onenet.baseUrl());
-        OneNetInitializer.init(ApplicationProvider.getApplicationContext());
+        OneNetInitializer.init(RuntimeEnvironment.getApplication());
     }
 
     @After
