@@ -46,6 +46,8 @@ public class PtzReverseController implements PtzController {
     private boolean pending;
     private ChannelListener listener;
     private Float speed;
+    private String cruiseMode;
+    private boolean tracking;
 
     /**
      * -1 means not yet loaded. getCurrentPosition fills it lazily from the device default.
@@ -62,7 +64,6 @@ public class PtzReverseController implements PtzController {
         this.listener = listener;
     }
 
-    @Override
     public boolean isPending() {
         return pending;
     }
@@ -71,7 +72,7 @@ public class PtzReverseController implements PtzController {
     public float getMagnification() {
         // 0 marks a device that is not ready, as opposed to the 1.0 default used when no speed is
         // known.
-        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isReady()) {
+        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isMagnificationSupported()) {
             return 0;
         }
         // Passing 0 is below 1.0, so this always takes the device path and re-reads speed on each
@@ -82,17 +83,17 @@ public class PtzReverseController implements PtzController {
 
     @Override
     public void setMagnification(float magnification) {
-        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isReady()) {
+        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isMagnificationSupported()) {
             return;
         }
-        DeviceSettingsEditor editor = channel.getDeviceInfo().createSettingsEditor();
-        editor.begin();
+        DeviceSettingsEditor editor = channel.getDeviceInfo().getSettingsEditor();
+        editor.reset();
         // Both pending edits and stored settings are cleared, so the commit carries only the
         // magnification.
-        editor.clear();
-        editor.clearSettings();
+        editor.startEdit();
+        editor.applyChanges();
         editor.setMagnification(magnification);
-        editor.setNeedRefresh(true);
+        editor.setReversed(true);
         editor.commit();
         // Cached after commit whatever commit returned.
         speed = magnification;
@@ -107,14 +108,14 @@ public class PtzReverseController implements PtzController {
             speed = defMagnification;
             return;
         }
-        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isReady()) {
+        if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isMagnificationSupported()) {
             return;
         }
         Double result = null;
         try {
             // A failing getSpeedValue is logged and treated like a null result, which falls back
             // to 1.0.
-            result = channel.getDeviceInfo().getSpeedValue(false);
+            result = channel.getDeviceInfo().getStoredMagnification(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,22 +127,18 @@ public class PtzReverseController implements PtzController {
         return null;
     }
 
-    @Override
     public void clearPresets() {
         // do nothing
     }
 
-    @Override
     public void reloadPresets() {
         // do nothing
     }
 
-    @Override
     public void resetPresets() {
         // do nothing
     }
 
-    @Override
     public void refresh() {
         // do nothing
     }
@@ -171,7 +168,6 @@ public class PtzReverseController implements PtzController {
         return null;
     }
 
-    @Override
     public void setPresetName(String name) {
         // do nothing
     }
@@ -181,7 +177,6 @@ public class PtzReverseController implements PtzController {
         return false;
     }
 
-    @Override
     public String getPresetName() {
         return null;
     }
@@ -196,23 +191,20 @@ public class PtzReverseController implements PtzController {
         // do nothing
     }
 
-    @Override
     public void savePresets() {
         // do nothing
     }
 
     @Override
-    public void moveHome() {
+    public void resetPosition() {
         sendCommand(0, 3, getCurrentPosition());
     }
 
-    @Override
     public void resumePatrol() {
         // Resume sends the same code 22 as pause and also leaves pending set.
         pausePatrol();
     }
 
-    @Override
     public void pausePatrol() {
         sendCommand(0, 22, getCurrentPosition());
         // This must follow sendCommand, because sendCommand clears pending. Swapping the two lines
@@ -220,7 +212,6 @@ public class PtzReverseController implements PtzController {
         pending = true;
     }
 
-    @Override
     public void startPatrol() {
         sendCommand(0, 4, getCurrentPosition());
     }
@@ -252,11 +243,11 @@ public class PtzReverseController implements PtzController {
         if (channel.getDeviceInfo() == null) {
             return -1;
         }
-        DeviceSettingsEditor editor = channel.getDeviceInfo().createSettingsEditor();
-        editor.begin();
-        editor.clear();
-        editor.setChannel(pos);
-        editor.setNeedRefresh(true);
+        DeviceSettingsEditor editor = channel.getDeviceInfo().getSettingsEditor();
+        editor.reset();
+        editor.startEdit();
+        editor.setPosition(pos);
+        editor.setReversed(true);
         editor.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost device, int action, int realStream, int stream) {
@@ -265,18 +256,17 @@ public class PtzReverseController implements PtzController {
         });
         // A negative patrolReq leaves the stream type unchanged.
         if (patrolReq >= 0) {
-            editor.setStreamType(patrolReq);
+            editor.setSpeed(patrolReq);
         }
         return editor.commit();
     }
 
-    @Override
     public void recalibrate() {
         // do nothing
     }
 
     @Override
-    public void moveVerticalUp() {
+    public void moveUp() {
         // This must run before sendCommand, which clears pending without notifying the listener.
         syncPending();
         if (vertical) {
@@ -288,7 +278,7 @@ public class PtzReverseController implements PtzController {
     }
 
     @Override
-    public void moveVerticalDown() {
+    public void moveDown() {
         syncPending();
         if (vertical) {
             sendCommand(0, 11, getCurrentPosition());
@@ -298,7 +288,7 @@ public class PtzReverseController implements PtzController {
     }
 
     @Override
-    public void moveHorizontalLeft() {
+    public void moveLeft() {
         syncPending();
         if (horizontal) {
             sendCommand(0, 14, getCurrentPosition());
@@ -309,7 +299,7 @@ public class PtzReverseController implements PtzController {
     }
 
     @Override
-    public void moveHorizontalRight() {
+    public void moveRight() {
         syncPending();
         if (horizontal) {
             sendCommand(0, 13, getCurrentPosition());
@@ -328,7 +318,6 @@ public class PtzReverseController implements PtzController {
         sendCommand(0, 2, getCurrentPosition());
     }
 
-    @Override
     public void setPosition(String pos) {
         // do nothing
     }
@@ -338,7 +327,6 @@ public class PtzReverseController implements PtzController {
         return 0;
     }
 
-    @Override
     public void clearPending() {
         pending = false;
     }
@@ -357,7 +345,7 @@ public class PtzReverseController implements PtzController {
         // A null default returns 6 without caching it, so the device is asked again on the next
         // call.
         if (mode == -1) {
-            Integer result = channel.getDeviceInfo().getDefaultMode();
+            Integer result = channel.getDeviceInfo().getDefaultPosition();
             if (result == null) {
                 return 6;
             }
@@ -480,5 +468,98 @@ public class PtzReverseController implements PtzController {
                 HabitPrefs.setPtzCache(GsonUtils.getGson().toJson(localBean));
             }
         }
+    }
+
+    /**
+     * OneNET cameras zoom by steps; the default magnification is the current one.
+     */
+    @Override
+    public double getDefaultMagnification() {
+        return getMagnification();
+    }
+
+    @Override
+    public void setPatrolMode(String mode) {
+    }
+
+    @Override
+    public String getCruiseMode() {
+        return cruiseMode;
+    }
+
+    @Override
+    public void setCruiseMode(String mode) {
+        cruiseMode = mode;
+    }
+
+    /**
+     * A step is a move stopped at once.
+     */
+    @Override
+    public void stepUp() {
+        moveUp();
+        stop();
+    }
+
+    @Override
+    public void stepDown() {
+        moveDown();
+        stop();
+    }
+
+    @Override
+    public void stepLeft() {
+        moveLeft();
+        stop();
+    }
+
+    @Override
+    public void stepRight() {
+        moveRight();
+        stop();
+    }
+
+    @Override
+    public void focusNear() {
+        sendCommand(0, 3, getCurrentPosition());
+    }
+
+    @Override
+    public void focusFar() {
+        sendCommand(0, 4, getCurrentPosition());
+    }
+
+    /**
+     * OneNET reports no position, so there is nothing to read back.
+     */
+    @Override
+    public void syncPosition() {
+    }
+
+    /**
+     * OneNET cameras have no tracking; the flag only mirrors what the screens asked.
+     */
+    @Override
+    public void startTracking() {
+        tracking = true;
+    }
+
+    @Override
+    public void startTrackingLoop() {
+        tracking = true;
+    }
+
+    @Override
+    public void clearTracking() {
+        tracking = false;
+    }
+
+    @Override
+    public boolean isTracking() {
+        return tracking;
+    }
+
+    @Override
+    public void updateTrackState(String state) {
     }
 }
