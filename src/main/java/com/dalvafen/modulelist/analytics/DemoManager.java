@@ -8,7 +8,7 @@ import app.cloud.ApiManager;
 import com.app.jagles.channel.CameraChannel;
 import com.app.jagles.channel.ChannelInfo;
 import com.app.jagles.channel.CloudChannel;
-import com.dalvafen.bussiness.core.camera.CameraChannelConfig;
+import com.dalvafen.bussiness.core.config.CameraChannelConfig;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelBuilder;
 import com.dalvafen.http.http.callback.ResultCallback;
@@ -56,10 +56,10 @@ public class DemoManager {
         channelInfo.streamUrl = bean.getUrl();
         CameraChannelConfig config = new CameraChannelConfig();
         config.channel = 0;
-        config.setDemoInfo(demoInfo);
+        config.setData(demoInfo);
         ChannelBuilder builder = new ChannelBuilder();
-        builder.setChannelInfo(channelInfo);
-        builder.setChannel(new CameraChannel(config));
+        builder.setSettings(channelInfo);
+        builder.addChannel(new CameraChannel(config));
         return new DemoWrapper(new CloudChannel(builder));
     }
 
@@ -82,7 +82,7 @@ public class DemoManager {
         channelInfo.deviceName = tempChannel0.getEseeid();
         channelInfo.verify = tempChannel0.getVerify();
         ChannelBuilder builder = new ChannelBuilder();
-        builder.setChannelInfo(channelInfo);
+        builder.setSettings(channelInfo);
         List<ChannelBase> channels = new ArrayList<>();
         for (int i = 0; i < channelCount; i++) {
             CameraChannelConfig config = new CameraChannelConfig();
@@ -116,10 +116,10 @@ public class DemoManager {
                 demoInfo.setPreviewUrl(tempChannel.getPreview_url());
                 demoInfo.setChannelCount(tempChannel.getCh_count());
             }
-            config.setDemoInfo(demoInfo);
+            config.setData(demoInfo);
             channels.add(new CameraChannel(config));
         }
-        builder.setChannels(channels);
+        builder.addChannels(channels);
         return new DemoWrapper(new CloudChannel(builder));
     }
 
@@ -127,7 +127,7 @@ public class DemoManager {
         ApiManager
                 .peekInstance()
                 .getFileApi()
-                .getVideoDemoList(AppUtils.getAppId(context), LanguageUtil.getLanguage(), VideoDemoListInfo.class, new ResultCallback<Integer, VideoDemoListInfo>() {
+                .getVideoDemoList(AppUtils.getAppId(context), LanguageUtil.getDefaultLanguage(), VideoDemoListInfo.class, new ResultCallback<Integer, VideoDemoListInfo>() {
                     @Override
                     public void onResultBack(Integer httpResultCode, VideoDemoListInfo result, IOException e) {
                         // Result code 1 is treated as success. Any other outcome clears the list
