@@ -132,4 +132,41 @@ public class DataApi extends HelpApi {
         params.put("urlMap", urlMap);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long getCardAllowState(String cardId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getCardAllowState");
+        params.put("card_id", cardId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long updatePackageOrder(String uid, String sku, String packageOrderId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "updatePackageOrder");
+        params.put("uid", uid);
+        params.put("sku", sku);
+        params.put("package_order_id", packageOrderId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getSimCardInfo(String cardId, String uid, String phone, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getSimCardInfo");
+        params.put("card_id", cardId);
+        params.put("uid", uid);
+        params.put("phone", phone);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getPackageList(String uid, String deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getPackageList");
+        params.put("uid", uid);
+        params.put("device_id", deviceId);
+        return send(params, pType, callback);
+    }
 }

@@ -224,4 +224,24 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                Type pType,
                                                                ResultCallback<Integer, T> callback);
 
+    /**
+     * The demo cameras offered to an app (by app id) in a language.
+     */
+    public abstract <T extends BaseInfo> long getVideoDemoList(String appId, String language, Type pType,
+                                                               ResultCallback<Integer, T> callback);
+
+    public abstract <T extends BaseInfo> long deleteDeviceGroup(String accessToken, String groupId, Type pType,
+                                                                ResultCallback<Integer, T> callback);
+
+    /**
+     * Firmware versions of the given devices; the reply is a JSON array of DeviceVersionInfo.
+     */
+    public abstract <T extends BaseInfo> long queryDeviceVersions(List<String> eseeIds, Type pType,
+                                                                  ResultCallback<Integer, T> callback);
+
+    /**
+     * The carrier's customer service for a SIM card (by ICCID and operator).
+     */
+    public abstract <T extends BaseInfo> long getTelephoneCustomer(String accessToken, String iccid, int operatorId,
+                                                                   Type pType, ResultCallback<Integer, T> callback);
 }

@@ -29,5 +29,27 @@ public abstract class HelpApi extends HttpRequestBase {
     public abstract <T extends BaseInfo> long sendHelpRequest(HelpRequestInfo requestParams,  String deviceId,  boolean getId,  String code,  byte[] channelCode,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryHelpDeviceInfo(String deviceType,  String model,  String accessToken,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryHelpAnswer(String request,  String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
+    /**
+     * Whether a SIM card (ICCID or IMEI) may be recharged.
+     */
+    public abstract <T extends BaseInfo> long getCardAllowState(String cardId, Type pType, ResultCallback<Integer, T> callback);
+
+    /**
+     * Asks the server to refresh a device's data-package order.
+     */
+    public abstract <T extends BaseInfo> long updatePackageOrder(String uid, String sku, String packageOrderId, Type pType,
+                                                                 ResultCallback<Integer, T> callback);
+
+    /**
+     * A device's SIM card: its packages, expiry and recharge address.
+     */
+    public abstract <T extends BaseInfo> long getSimCardInfo(String cardId, String uid, String phone, Type pType,
+                                                             ResultCallback<Integer, T> callback);
+
+    /**
+     * The data packages a device can buy.
+     */
+    public abstract <T extends BaseInfo> long getPackageList(String uid, String deviceId, Type pType,
+                                                             ResultCallback<Integer, T> callback);
 
 }

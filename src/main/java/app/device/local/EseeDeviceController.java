@@ -621,4 +621,40 @@ public class EseeDeviceController extends DeviceApi {
         params.put("fieldId", fieldId);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long getVideoDemoList(String appId, String language, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getVideoDemoList");
+        params.put("app_id", appId);
+        params.put("lang", language);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long deleteDeviceGroup(String accessToken, String groupId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "deleteDeviceGroup");
+        params.put("access_token", accessToken);
+        params.put("group_id", groupId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDeviceVersions(List<String> eseeIds, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDeviceVersions");
+        params.put("eseeids", eseeIds);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getTelephoneCustomer(String accessToken, String iccid, int operatorId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getTelephoneCustomer");
+        params.put("access_token", accessToken);
+        params.put("iccid", iccid);
+        params.put("operator_id", operatorId);
+        return send(params, pType, callback);
+    }
 }

@@ -65,6 +65,18 @@ public class AdSettings {
             return prefs.getInt("enter_app_times", 0);
         }
 
+        /**
+         * The support company chosen for the user's devices (HelpCenterUtils); null forgets it.
+         */
+        public void setSupportCompanyId(Integer companyId) {
+            if (companyId == null) {
+                editor.remove("support_company_id");
+            } else {
+                editor.putInt("support_company_id", companyId);
+            }
+            editor.apply();
+        }
+
         public void setPlatform(String code, int platform) {
             // Every call also restamps the expose-check moment, restarting the 30 minute window
             // read by isExposeChecking.

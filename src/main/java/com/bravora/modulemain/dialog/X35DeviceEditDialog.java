@@ -27,7 +27,7 @@ import app.cloud.ApiManager;
 
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.adapter.DeviceAddItemHelper;
 import com.dalvafen.device.adapter.DeviceAddItemRecyclerAdapter;
 import com.dalvafen.device.adapter.X35DeviceEditItemAdapter;

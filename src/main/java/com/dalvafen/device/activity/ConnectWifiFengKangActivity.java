@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
 import com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity;

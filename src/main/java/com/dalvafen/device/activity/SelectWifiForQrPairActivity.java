@@ -44,7 +44,7 @@ import butterknife.OnClick;
 import com.chenenyu.router.c_2;
 import com.chenenyu.router.i;
 import com.google.gson.reflect.TypeToken;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.internal.LinkedTreeMap;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.pojo.BluetoothResponseInfo;

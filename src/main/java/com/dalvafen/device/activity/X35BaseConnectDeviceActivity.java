@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.connect.BaseConnectDeviceActivity;

@@ -57,7 +57,7 @@ import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.wifi.GetWifiFromDevTask;
 import com.dalvafen.device.task.wifi.ScanApTask;
 import com.dalvafen.device.task.wifi.WifiSearchTask;
-import com.dalvafen.bussiness.wifi.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.log.ans.WiFiPopup5GLogger;
 import com.dalvafen.modulelist.devices.StatsRecorder;
 import com.bravora.commonutils.dialog.MessageDialog;

@@ -107,14 +107,14 @@ public class CloudServiceController extends CloudServiceLoader {
             ChannelBase cb = device.getDevice().getChannel(channel);
             if (cb != null && cb.getUserData()) {
                 settingsEditor = cb.getDeviceInfo().getSettingsEditor();
-                settingsEditor.begin();
+                settingsEditor.startEdit();
                 settingsEditor.reset();
                 settingsEditor.setTimeout(15000);
             } else {
                 for (int i = 0; i < device.getChannelCount(); ++i) {
                     if (device.getDevice().isChannelConnected(i)) {
                         settingsEditor = device.getDevice().getChannelConfig(i).getSettingsEditor();
-                        settingsEditor.begin();
+                        settingsEditor.startEdit();
                         settingsEditor.reset();
                         settingsEditor.setTimeout(15000);
                         break;
@@ -129,7 +129,7 @@ public class CloudServiceController extends CloudServiceLoader {
             }
         }
         if (settingsEditor != null) {
-            settingsEditor.setResultCallback(callback);
+            settingsEditor.setCallback(callback);
             settingsEditor.commit();
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 
-import com.dalvafen.bussiness.wifi.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.helpcenter.AppServiceInfo;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.adapter.DeviceScanRecyclerAdapter;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;

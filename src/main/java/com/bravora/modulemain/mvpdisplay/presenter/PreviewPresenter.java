@@ -26,7 +26,7 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.PropertyStore;
 import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.http.utils.LanguageUtil;

@@ -240,6 +240,31 @@ public abstract class ChannelHost {
         return ctrChannel.isConnecting2();
     }
 
+    /**
+     * True when a channel is neither connected, connecting nor refused: it has not been started
+     * (a new device that was never reached); a missing channel counts as inactive.
+     */
+    public final boolean isChannelInactive(int channel) {
+        ChannelBase info = getChannel(channel);
+        if (info == null) return true;
+        return !info.getUserData() && !info.isConnecting2() && !info.isAuthFailed2();
+    }
+
+    /**
+     * Takes changed connection settings (address, login): channels that are connected or
+     * connecting are disconnected, so that they connect again with the new settings. False when
+     * the host has no channels to carry them, and the caller builds a new host.
+     */
+    public boolean applySettings() {
+        if (null == this.channels) return false;
+        for (int i = 0; i < this.channels.size(); i++) {
+            if (isChannelConnected(i) || isChannelConnecting(i)) {
+                updateChannels(i);
+            }
+        }
+        return true;
+    }
+
     public final int indexOfChannel(ChannelBase channel) {
         return (null == this.channels) ? -1 : this.channels.indexOf(channel);
     }

@@ -84,4 +84,91 @@ public interface DeviceSettings {
      * check.
      */
     RecordQueryBuilder newRecordQuery();
+
+    /**
+     * True once the device has told its settings for any channel (also settings kept from an
+     * earlier launch).
+     */
+    boolean isConfigured();
+
+    /**
+     * Number of channels the device reports; 0 when not told.
+     */
+    int getChannelNum();
+
+    /**
+     * Whether the device records channel {@code channel} to cloud storage (CloudServiceController
+     * compares it with the cloud's list).
+     */
+    boolean isChannelCloudOn(int channel);
+
+    /**
+     * The cloud recording type of a channel (1 = continuous video), 0 when not told.
+     */
+    int getChannelType(int channel);
+
+    // ---- time ----
+
+    /**
+     * The device's time zone in hundredths of an hour (800 for GMT+8), or null.
+     */
+    Integer getTimeZone(boolean refresh);
+
+    Boolean getDaylightSaving(boolean refresh);
+
+    /**
+     * The daylight saving rule as JSON (RemoteInfo.DaylightSavingTimeClass), or null.
+     */
+    String getDaylightSavingData(boolean refresh);
+
+    Boolean isTimeSettingSupported(boolean refresh);
+
+    Boolean isTimeZoneSettingSupported(boolean refresh);
+
+    // ---- light modes ----
+
+    /**
+     * The light modes the device offers ("auto", "ir", "light", "smart", "night", "daylight"...),
+     * or null.
+     */
+    java.util.List<String> getSupportedModes();
+
+    String getCurrentMode(boolean refresh);
+
+    /**
+     * The full-colour (WTW) switch of a channel; -1 reads the selected channel.
+     */
+    Boolean getWtwSwitch(int channel);
+
+    /**
+     * How a channel's light is controlled (0, 1, 2); -1 reads the selected channel.
+     */
+    Integer getLightCtrl(int channel);
+
+    boolean isSupportLightCtrl();
+
+    // ---- 4G SIM ----
+
+    /**
+     * True when the device has reported its SIM card.
+     */
+    boolean hasSimInfo();
+
+    String getSimOperator();
+
+    /**
+     * Signal level of the SIM, or null.
+     */
+    Integer getSimSignal();
+
+    /**
+     * "virtual" for an eSIM (known by its IMEI), else a physical card (known by its ICCID).
+     */
+    String getSimType();
+
+    String getImei();
+
+    String getIccid();
+
+    String getPhoneNumber();
 }

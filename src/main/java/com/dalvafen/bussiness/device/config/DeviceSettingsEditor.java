@@ -37,4 +37,15 @@ public interface DeviceSettingsEditor {
     DeviceSettingsEditor setCallback(RecordQueryCallback callback);
 
     int commit();
+
+    /**
+     * Ends the request with an error when the device has not answered within the time (ms).
+     */
+    DeviceSettingsEditor setTimeout(int millis);
+
+    /**
+     * Whether channel {@code channel} records to cloud storage, and with which type (null keeps
+     * the type).
+     */
+    DeviceSettingsEditor setChannelCloudStatus(boolean on, int channel, Integer type);
 }

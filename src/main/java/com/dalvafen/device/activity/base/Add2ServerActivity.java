@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.chenenyu.router.c_2;
 import com.chenenyu.router.i;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cloud.ApiManager;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.log.DeviceLog;

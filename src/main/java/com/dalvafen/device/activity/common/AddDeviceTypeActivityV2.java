@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.cloud.ApiManager;
 
 import com.chenenyu.router.Router;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.ResetBleDeviceActivity;
 import com.dalvafen.device.activity.X35DevPowerOnActivity;

@@ -67,7 +67,7 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
-import com.dalvafen.bussiness.wifi.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.network.ActivityStack;
 import com.bravora.commonutils.network.AppPrefs;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.app.jagles.connect.JAConnectorV2;
-import com.dalvafen.bussiness.wifi.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.progress.ProgressController;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;

@@ -44,7 +44,7 @@ import com.dalvafen.device.pojo.OldNVRResponseInfo;
 import com.dalvafen.device.pojo.WifiListInfo;
 import com.dalvafen.device.task.base.DeviceSetupTask;
 import com.dalvafen.device.task.wifi.ScanApTask;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.bravora.commonutils.decoration.CommonItemDecoration;
 import com.bravora.commonutils.dialog.DialogIds;

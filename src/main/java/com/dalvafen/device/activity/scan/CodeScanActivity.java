@@ -46,7 +46,7 @@ import com.dalvafen.device.zxing.android.CaptureActivity;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.device.DeviceInfo;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import app.cloud.ApiManager;

@@ -62,7 +62,7 @@ import com.dalvafen.device.task.TaskResult;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.wifi.WifiSearchTask;
 import com.dalvafen.device.zxing.android.CaptureActivity;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;

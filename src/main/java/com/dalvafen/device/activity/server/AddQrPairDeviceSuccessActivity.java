@@ -27,7 +27,7 @@ import com.chenenyu.router.i;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;

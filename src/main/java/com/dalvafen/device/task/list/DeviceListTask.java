@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.cloud.ApiManager;
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;

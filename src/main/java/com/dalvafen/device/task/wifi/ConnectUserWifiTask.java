@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.dalvafen.bussiness.utils.WifiUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;

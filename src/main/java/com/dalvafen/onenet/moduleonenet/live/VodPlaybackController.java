@@ -495,7 +495,7 @@ public class VodPlaybackController extends DevicePlayer {
                 switch (newState) {
                     case 2: {
                         if (renderer != null) {
-                            renderer.showLoading(0);
+                            renderer.setDisplayMode(0);
                         }
                         if (progressTimer != null) {
                             progressTimer.cancel();

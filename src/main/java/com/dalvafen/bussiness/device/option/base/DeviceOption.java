@@ -9,9 +9,12 @@ import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * DeviceSettings kept from the device's JSON answers, per channel. Subclasses say how a getter
@@ -276,5 +279,127 @@ public abstract class DeviceOption implements DeviceSettings {
     public String getFormatState() {
         Object v = value("formatState");
         return v == null ? null : v.toString();
+    }
+
+    private String string(String key) {
+        Object v = value(key);
+        return v == null ? null : v.toString();
+    }
+
+    @Override
+    public synchronized boolean isConfigured() {
+        return values.size() > 0;
+    }
+
+    @Override
+    public int getChannelNum() {
+        Integer n = integer("channelNum");
+        return n == null ? 0 : n;
+    }
+
+    @Override
+    public boolean isChannelCloudOn(int channel) {
+        return Boolean.TRUE.equals(bool("cloudOn_" + channel));
+    }
+
+    @Override
+    public int getChannelType(int channel) {
+        Integer type = integer("cloudType_" + channel);
+        return type == null ? 0 : type;
+    }
+
+    @Override
+    public Integer getTimeZone(boolean refresh) {
+        return integer("timeZone");
+    }
+
+    @Override
+    public Boolean getDaylightSaving(boolean refresh) {
+        return bool("daylightSaving");
+    }
+
+    @Override
+    public String getDaylightSavingData(boolean refresh) {
+        return string("daylightSavingData");
+    }
+
+    @Override
+    public Boolean isTimeSettingSupported(boolean refresh) {
+        return bool("timeSettingSupported");
+    }
+
+    @Override
+    public Boolean isTimeZoneSettingSupported(boolean refresh) {
+        return bool("timeZoneSettingSupported");
+    }
+
+    @Override
+    public List<String> getSupportedModes() {
+        Object v = value("supportedModes");
+        if (!(v instanceof JSONArray)) {
+            return null;
+        }
+        JSONArray array = (JSONArray) v;
+        List<String> modes = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            modes.add(array.optString(i));
+        }
+        return modes;
+    }
+
+    @Override
+    public String getCurrentMode(boolean refresh) {
+        return string("mode");
+    }
+
+    @Override
+    public Boolean getWtwSwitch(int channel) {
+        return bool(channel < 0 ? this.channel : channel, "wtwSwitch");
+    }
+
+    @Override
+    public Integer getLightCtrl(int channel) {
+        Object v = value(channel < 0 ? this.channel : channel, "lightCtrl");
+        return v instanceof Number ? ((Number) v).intValue() : null;
+    }
+
+    @Override
+    public boolean isSupportLightCtrl() {
+        return Boolean.TRUE.equals(bool("lightCtrlSupported"));
+    }
+
+    @Override
+    public boolean hasSimInfo() {
+        return value("simType") != null || value("iccid") != null || value("imei") != null;
+    }
+
+    @Override
+    public String getSimOperator() {
+        return string("simOperator");
+    }
+
+    @Override
+    public Integer getSimSignal() {
+        return integer("simSignal");
+    }
+
+    @Override
+    public String getSimType() {
+        return string("simType");
+    }
+
+    @Override
+    public String getImei() {
+        return string("imei");
+    }
+
+    @Override
+    public String getIccid() {
+        return string("iccid");
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return string("phoneNumber");
     }
 }

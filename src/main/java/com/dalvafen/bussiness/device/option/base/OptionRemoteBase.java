@@ -80,6 +80,21 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
         return this;
     }
 
+    @Override
+    public DeviceSettingsEditor setTimeout(int millis) {
+        this.timeout = millis;
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setChannelCloudStatus(boolean on, int channel, Integer type) {
+        put("cloudOn_" + channel, on);
+        if (type != null) {
+            put("cloudType_" + channel, type);
+        }
+        return this;
+    }
+
     /**
      * Takes a JSON answer heard on the channel; an accepted set merges the values sent.
      */

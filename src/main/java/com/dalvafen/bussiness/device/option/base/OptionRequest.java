@@ -5,6 +5,9 @@ import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -16,6 +19,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 abstract class OptionRequest {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+    private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "option-timeout");
+        t.setDaemon(true);
+        return t;
+    });
 
     protected final DeviceOption option;
     protected final int channel;
@@ -27,6 +35,10 @@ abstract class OptionRequest {
      */
     protected volatile boolean active;
     private int id;
+    /**
+     * Milliseconds to wait for the answer after commit; 0 waits as long as the channel does.
+     */
+    protected int timeout;
 
     OptionRequest(DeviceOption option) {
         this.option = option;
@@ -62,6 +74,13 @@ abstract class OptionRequest {
         int ret = dispatchCommand(request.toString(), channel);
         if (ret != 0) {
             finish(ret, 0);
+        } else if (timeout > 0) {
+            final int sent = id;
+            TIMER.schedule(() -> {
+                if (active && id == sent) {
+                    notifyError(3, -1);
+                }
+            }, timeout, TimeUnit.MILLISECONDS);
         }
         return ret;
     }
