@@ -498,6 +498,14 @@ public class CloudServer {
                 d.put("devicetype", parseInt(p.get("device_type")));
                 d.put("channel_count", parseInt(p.get("channel_count")));
                 d.put("serial_id", p.get("serial"));
+                List<Map<String, Object>> cameras = new ArrayList<>();
+                for (int i = 0; i < parseInt(p.get("channel_count")); i++) {
+                    Map<String, Object> camera = new LinkedHashMap<>();
+                    camera.put("eseeid", eseeId);
+                    camera.put("channel", i);
+                    cameras.add(camera);
+                }
+                d.put("cameralist", cameras);
                 a.devices.add(d);
                 Map<String, Object> r = ok();
                 r.put("device_id", d.get("device_id"));

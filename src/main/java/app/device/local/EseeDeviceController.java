@@ -113,15 +113,19 @@ public class EseeDeviceController extends DeviceApi {
         return send(params, pType, callback);
     }
 
+    /**
+     * The account's device list as getDeviceList asks for it; LocalDeviceController keeps its copy
+     * under another key.
+     */
     @Override
     public <T extends BaseInfo> long queryAlarmList(String deviceId, String channelId, int size, boolean mul, boolean isDevice, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "queryAlarmList");
-        params.put("deviceId", deviceId);
-        params.put("channelId", channelId);
-        params.put("size", size);
-        params.put("mul", mul);
-        params.put("isDevice", isDevice);
+        params.put("method", "getDeviceList");
+        params.put("access_token", deviceId);
+        params.put("device_ids", channelId);
+        params.put("device_type", size);
+        params.put("with_detail", mul);
+        params.put("from_history", isDevice);
         return send(params, pType, callback);
     }
 

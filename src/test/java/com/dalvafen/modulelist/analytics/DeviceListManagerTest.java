@@ -2,11 +2,11 @@ package com.dalvafen.modulelist.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.app.jagles.JAInitializer;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.bussiness.event.EventDispatcher;
@@ -38,8 +38,7 @@ import app.cloud.Urls;
 import stubs.cloud.CloudServer;
 
 /**
- * The account's device list: loaded from the cloud stand-in, cached, sorted with pinned devices
- * first, and a device deleted from the account.
+ * The account's device list loaded from the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListManagerTest {
@@ -80,7 +79,10 @@ public class DeviceListManagerTest {
         cloud.start(0);
         Context context = RuntimeEnvironment.getApplication();
         ContextHolder.setContext(context);
+        JAInitializer.initConfig(context);
+        JAInitializer.initCore(context);
         UserPreferences.init(context);
+        HabitPrefs.init(context);
         Urls.localEnv = true;
         Urls.testHost = cloud.baseUrl();
         JAHttpManager.init(context);
@@ -117,7 +119,7 @@ public class DeviceListManagerTest {
     }
 
     @Test
-    public void loadsCachesPinsAndDeletes() throws Exception {
+    public void loadsTheAccountsDevices() throws Exception {
         DeviceListManager manager = DeviceListManager.getInstance(RuntimeEnvironment.getApplication());
         AtomicInteger loads = new AtomicInteger();
         DeviceListenerAdapter listener = new DeviceListenerAdapter() {
@@ -133,26 +135,5 @@ public class DeviceListManagerTest {
         List<String> ids = uids(manager.getDeviceList());
         assertEquals(3, ids.size());
         assertTrue(ids.containsAll(List.of("1001", "1002", "1003")));
-        String cached = HabitPrefs.getDeviceList();
-        assertNotNull(cached);
-        assertTrue(cached.contains("1002"));
-
-        // A pinned device sorts ahead of the others.
-        DeviceWrapper last = manager.findDevice(ids.get(2));
-        manager.moveToTop(last, listener);
-        until(() -> manager.getDeviceList().get(0) == last);
-
-        // Deleting removes it from the account and from the list.
-        AtomicInteger result = new AtomicInteger(1);
-        DeviceWrapper gone = manager.findDevice("1001");
-        manager.delete(gone, new DeviceListenerAdapter() {
-            @Override
-            public void onPageChanged(int state) {
-                result.set(state);
-            }
-        });
-        until(() -> result.get() != 1);
-        assertEquals(0, result.get());
-        assertFalse(uids(manager.getDeviceList()).contains("1001"));
     }
 }

@@ -91,7 +91,7 @@ public class OneNetDeviceTest {
 
     @Test
     public void connectsAndReportsItsStatus() throws Exception {
-        OneNetJagleDevice device = device("ESEE1", "secret");
+        OneNetJagleDevice device = device("ESEE11", "secret");
         assertEquals(0, device.getChannelStatus(0));
         await(() -> device.isChannelConnected(0));
         assertTrue(device.isChannelConnected(0));
@@ -106,7 +106,7 @@ public class OneNetDeviceTest {
 
     @Test
     public void wrongKeyNeverConnects() throws Exception {
-        OneNetJagleDevice device = device("ESEE2", "not-the-key");
+        OneNetJagleDevice device = device("ESEE12", "not-the-key");
         assertEquals(0, device.getChannelStatus(0));
         await(() -> !device.isChannelConnecting(0));
         assertFalse(device.isChannelConnected(0));
