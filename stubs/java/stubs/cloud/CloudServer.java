@@ -55,6 +55,7 @@ public class CloudServer {
         String password;
         int attemptsLeft = MAX_ATTEMPTS;
         final List<Map<String, Object>> devices = new ArrayList<>();
+        final List<Map<String, Object>> groups = new ArrayList<>();
     }
 
     static class Token {
@@ -68,6 +69,16 @@ public class CloudServer {
     final Map<String, String> nonces = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> shares = new ConcurrentHashMap<>();
     final Map<String, List<Map<String, Object>>> alarms = new ConcurrentHashMap<>();
+    /** Demo cameras shown to every app, by section. */
+    final Map<String, List<Map<String, Object>>> demos = new java.util.LinkedHashMap<>();
+    /** Firmware each device reported, by ESee id. */
+    final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** The support company a device was sold through, by ESee id. */
+    final Map<String, Integer> companies = new ConcurrentHashMap<>();
+    /** 4G SIM cards by ICCID (or IMEI for an eSIM). */
+    final Map<String, Map<String, Object>> simCards = new ConcurrentHashMap<>();
+    /** Carrier hotlines by ICCID. */
+    final Map<String, List<String>> hotlines = new ConcurrentHashMap<>();
     final Map<String, String[]> stsKeys = new ConcurrentHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private long nextDeviceId = 1000;
@@ -132,6 +143,77 @@ public class CloudServer {
         alarm.put("time", time);
         alarm.put("aid", alarms.computeIfAbsent(eseeId, k -> new ArrayList<>()).size() + 1);
         alarms.get(eseeId).add(alarm);
+    }
+
+    /**
+     * Offers a demo camera in a section of the demo list.
+     */
+    public synchronized void addDemo(String section, String eseeId, int deviceType, int channels) {
+        Map<String, Object> demo = new LinkedHashMap<>();
+        demo.put("eseeid", eseeId);
+        demo.put("devicetype", deviceType);
+        demo.put("ch_count", channels);
+        demo.put("status", 1);
+        demos.computeIfAbsent(section, k -> new ArrayList<>()).add(demo);
+    }
+
+    /**
+     * Records the firmware a device reports to the cloud.
+     */
+    public void setFirmware(String eseeId, String version) {
+        firmware.put(eseeId, version);
+    }
+
+    /**
+     * Records the support company a device belongs to.
+     */
+    public void setCompany(String eseeId, int companyId) {
+        companies.put(eseeId, companyId);
+    }
+
+    /**
+     * Adds a group of the account's devices.
+     */
+    public synchronized int addGroup(String user, String name) {
+        Account a = accounts.get(user);
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("group_id", nextDeviceId++);
+        g.put("group_name", name);
+        g.put("camera_count", 0);
+        g.put("cameralist", new ArrayList<>());
+        a.groups.add(g);
+        return (int) g.get("group_id");
+    }
+
+    /**
+     * Issues a SIM card to a device: its phone number, a current package of the given type
+     * (0 paid, 1 time-limited trial) ending at stopTime (ms), and whether it may be recharged.
+     */
+    public void addSimCard(String cardId, String phone, int packageType, long stopTime, boolean allow, String rechargeUrl) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("iccid", cardId);
+        card.put("phoneNum", phone);
+        card.put("cardStatus", 1);
+        card.put("canRecharge", allow ? 1 : 0);
+        card.put("packageOrderId", "PO-" + cardId);
+        card.put("packageType", packageType);
+        card.put("packageStatus", stopTime > System.currentTimeMillis() ? 1 : 2);
+        card.put("startTime", System.currentTimeMillis());
+        card.put("stopTime", stopTime);
+        card.put("showStopTime", stopTime);
+        Map<String, Object> recharge = new LinkedHashMap<>();
+        recharge.put("type", 1);
+        recharge.put("goTo", rechargeUrl);
+        recharge.put("browserType", 0);
+        card.put("reChargeBean", recharge);
+        simCards.put(cardId, card);
+    }
+
+    /**
+     * A carrier hotline for a SIM card.
+     */
+    public void addHotline(String iccid, String phone) {
+        hotlines.computeIfAbsent(iccid, k -> new ArrayList<>()).add(phone);
     }
 
     // ---------------------------------------------------------------- plumbing
@@ -269,6 +351,8 @@ public class CloudServer {
                 return refresh(p);
             case "/device/device":
                 return device(m, p);
+            case "/help/help":
+                return help(m, p);
             case "/share/share":
                 return share(m, p);
             case "/NewAppApi/LinkVisualApi/getCloudServiceList":
@@ -321,7 +405,8 @@ public class CloudServer {
     }
 
     private Map<String, Object> issueToken(Account account) {
-        String token = newSecret();
+        // the account's key stands between dashes, where HelpCenterCache reads it
+        String token = newSecret().substring(0, 8) + "-" + Integer.toHexString(account.name.hashCode()) + "-" + newSecret();
         Token t = new Token();
         t.user = account.name;
         t.expiresAt = System.currentTimeMillis() / 1000 + TOKEN_LIFE;
@@ -469,6 +554,28 @@ public class CloudServer {
     }
 
     private synchronized Object device(String m, Map<String, String> p) {
+        if ("getVideoDemoList".equals(m)) {
+            List<Map<String, Object>> sections = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> e : demos.entrySet()) {
+                Map<String, Object> section = new LinkedHashMap<>();
+                section.put("section_name", e.getKey());
+                section.put("section_data", e.getValue());
+                sections.add(section);
+            }
+            return ack("200", "success", sections);
+        }
+        if ("queryDeviceVersions".equals(m)) {
+            List<Map<String, Object>> versions = new ArrayList<>();
+            for (String id : stringList(p.get("eseeids"))) {
+                if (firmware.containsKey(id)) {
+                    Map<String, Object> v = new LinkedHashMap<>();
+                    v.put("eseeid", id);
+                    v.put("fwversion", firmware.get(id));
+                    versions.add(v);
+                }
+            }
+            return versions;
+        }
         Map<String, Object>[] err = new Map[1];
         Account a = session(p.get("access_token"), err);
         if (a == null) {
@@ -531,6 +638,43 @@ public class CloudServer {
                         || ids.matches(".*\\b" + d.get("device_id") + "\\b.*")));
                 return before == a.devices.size() ? error(3101, "no such device") : ok();
             }
+            case "queryDeviceList": {
+                // the support company of each listed device; -1 where none is known
+                List<Map<String, Object>> belongs = new ArrayList<>();
+                java.util.Set<Integer> distinct = new java.util.HashSet<>();
+                for (String id : stringList(p.get("eseeids"))) {
+                    Map<String, Object> b = new LinkedHashMap<>();
+                    int company = companies.getOrDefault(id, -1);
+                    b.put("eseeid", id);
+                    b.put("company_id", company);
+                    belongs.add(b);
+                    if (company != -1) {
+                        distinct.add(company);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("companyNum", distinct.size());
+                data.put("deviceBelongList", belongs);
+                return ack("200", "success", data);
+            }
+            case "queryGroupList": {
+                Map<String, Object> r = ok();
+                r.put("list", new ArrayList<>(a.groups));
+                return r;
+            }
+            case "deleteDeviceGroup": {
+                String id = p.get("group_id");
+                return a.groups.removeIf(g -> String.valueOf(g.get("group_id")).equals(id)) ? ok() : error(3101, "no such group");
+            }
+            case "getTelephoneCustomer": {
+                List<Map<String, Object>> phones = new ArrayList<>();
+                for (String phone : hotlines.getOrDefault(String.valueOf(p.get("iccid")), new ArrayList<>())) {
+                    Map<String, Object> t = new LinkedHashMap<>();
+                    t.put("telphone", phone);
+                    phones.add(t);
+                }
+                return ack("200", "success", phones);
+            }
             case "getAlertMessages": {
                 String eseeId = p.get("device_id");
                 if (findDevice(a, eseeId) == null) {
@@ -548,6 +692,68 @@ public class CloudServer {
             default:
                 return error(400, "unknown method " + m);
         }
+    }
+
+    /**
+     * The 4G SIM calls: allow state, card and package, package list and order refresh.
+     */
+    private synchronized Object help(String m, Map<String, String> p) {
+        Map<String, Object> card = simCards.get(String.valueOf(p.get("card_id")));
+        switch (m) {
+            case "getCardAllowState": {
+                if (card == null) {
+                    return ack("404", "no such card", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("allow", card.get("canRecharge"));
+                return ack("200", "success", data);
+            }
+            case "getSimCardInfo":
+                return card == null ? ack("404", "no such card", null) : ack("200", "success", card);
+            case "getPackageList":
+            case "updatePackageOrder": {
+                List<Map<String, Object>> orders = new ArrayList<>();
+                for (Map<String, Object> c : simCards.values()) {
+                    if ("getPackageList".equals(m) || c.get("packageOrderId").equals(p.get("package_order_id"))) {
+                        Map<String, Object> o = new LinkedHashMap<>();
+                        o.put("packageOrderId", c.get("packageOrderId"));
+                        o.put("packageType", c.get("packageType"));
+                        o.put("status", c.get("packageStatus"));
+                        o.put("startTime", c.get("startTime"));
+                        o.put("stopTime", c.get("stopTime"));
+                        o.put("showStopTime", c.get("showStopTime"));
+                        orders.add(o);
+                    }
+                }
+                if ("updatePackageOrder".equals(m) && orders.isEmpty()) {
+                    return ack("404", "no such order", null);
+                }
+                return ack("200", "success", orders);
+            }
+            default:
+                return error(400, "unknown method " + m);
+        }
+    }
+
+    /**
+     * A list argument as the client sends it: a JSON array, or ids separated by commas.
+     */
+    private static List<String> stringList(String value) {
+        List<String> out = new ArrayList<>();
+        if (value == null) {
+            return out;
+        }
+        String v = value.trim();
+        if (v.startsWith("[")) {
+            v = v.substring(1, v.length() - 1);
+        }
+        for (String part : v.split(",")) {
+            String id = part.trim().replace("\"", "");
+            if (!id.isEmpty()) {
+                out.add(id);
+            }
+        }
+        return out;
     }
 
     private synchronized Object share(String m, Map<String, String> p) {

@@ -13,7 +13,9 @@ import com.google.gson.JsonParser;
  * The app's local store behind EventDispatcher: the API layer sends it the copies of server
  * replies to keep (event 15: key, kind, text) and asks it for them back when offline (event 14),
  * and in local ("experience") mode it answers the device list (event 3) and keeps devices added
- * there (event 11). Events it does not keep answer -1.
+ * there (event 11). It also keeps the account's pinned devices (DeviceTopManager): event 53 answers
+ * the pin list of a key, 54 pins a device with its priority, 55 unpins it. Events it does not
+ * keep answer -1.
  */
 public class ApiCallbackBridge extends EventSink {
 
@@ -33,7 +35,34 @@ public class ApiCallbackBridge extends EventSink {
     public void send(int what, Object... params) {
         if (what == 15 && params.length >= 3) {
             store.edit().putString(copyKey(params[0], params[1]), String.valueOf(params[2])).apply();
+        } else if ((what == 54 || what == 55) && params.length >= 3) {
+            String uid = String.valueOf(params[2]);
+            JsonArray pins = pins(params[0], params[1]);
+            for (int i = 0; i < pins.size(); i++) {
+                if (uid.equals(pins.get(i).getAsJsonObject().get("connectKey").getAsString())) {
+                    pins.remove(i);
+                    break;
+                }
+            }
+            if (what == 54 && params.length >= 4) {
+                JsonObject pin = new JsonObject();
+                pin.addProperty("connectKey", uid);
+                pin.addProperty("settingTopPriority", ((Number) params[3]).intValue());
+                pins.add(pin);
+            }
+            store.edit().putString(pinKey(params[0], params[1]), pins.toString()).apply();
         }
+    }
+
+    /**
+     * Pins are kept per source (server account or local user) and key.
+     */
+    private static String pinKey(Object fromApi, Object key) {
+        return "top_" + fromApi + "_" + key;
+    }
+
+    private JsonArray pins(Object fromApi, Object key) {
+        return JsonParser.parseString(store.getString(pinKey(fromApi, key), "[]")).getAsJsonArray();
     }
 
     @Override
@@ -42,6 +71,12 @@ public class ApiCallbackBridge extends EventSink {
             case 14: {
                 String copy = store.getString(copyKey(params[0], params[1]), null);
                 callback.onDataAvailable(copy != null ? 1 : -1, copy, null);
+                break;
+            }
+            case 53: {
+                JsonObject reply = new JsonObject();
+                reply.add("settingTopInfoList", pins(params[0], params[1]));
+                callback.onDataAvailable(1, reply.toString(), null);
                 break;
             }
             case 3: {

@@ -51,8 +51,8 @@ public class EseeDeviceController extends DeviceApi {
     public <T extends BaseInfo> long queryDeviceList(String filter, String sort, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "queryDeviceList");
-        params.put("filter", filter);
-        params.put("sort", sort);
+        params.put("access_token", filter);
+        params.put("eseeids", sort);
         return send(params, pType, callback);
     }
 
@@ -141,7 +141,7 @@ public class EseeDeviceController extends DeviceApi {
     public <T extends BaseInfo> long queryGroupList(String deviceId, boolean defType, boolean isDefult, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "queryGroupList");
-        params.put("deviceId", deviceId);
+        params.put("access_token", deviceId);
         params.put("defType", defType);
         params.put("isDefult", isDefult);
         return send(params, pType, callback);

@@ -1,12 +1,12 @@
 package com.dalvafen.modulelist.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.app.jagles.JAInitializer;
+import com.bravora.commonutils.AppContextProvider;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.bussiness.event.EventDispatcher;
@@ -14,7 +14,10 @@ import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
+import com.dalvafen.http.pojo.helpcenter.SupportCenterInfo;
 import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
+import com.dalvafen.modulelist.util.HelpCenterUtils;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -30,6 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.bridge.ApiCallbackBridge;
@@ -38,7 +42,8 @@ import app.cloud.Urls;
 import stubs.cloud.CloudServer;
 
 /**
- * The account's device list loaded from the cloud stand-in.
+ * The account's device list loaded from the cloud stand-in, and the support company of its
+ * devices found by the help centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListManagerTest {
@@ -79,6 +84,7 @@ public class DeviceListManagerTest {
         cloud.start(0);
         Context context = RuntimeEnvironment.getApplication();
         ContextHolder.setContext(context);
+        AppContextProvider.init(context);
         JAInitializer.initConfig(context);
         JAInitializer.initCore(context);
         UserPreferences.init(context);
@@ -118,8 +124,7 @@ public class DeviceListManagerTest {
         return ids;
     }
 
-    @Test
-    public void loadsTheAccountsDevices() throws Exception {
+    private static DeviceListManager loaded() throws InterruptedException {
         DeviceListManager manager = DeviceListManager.getInstance(RuntimeEnvironment.getApplication());
         AtomicInteger loads = new AtomicInteger();
         DeviceListenerAdapter listener = new DeviceListenerAdapter() {
@@ -132,8 +137,26 @@ public class DeviceListManagerTest {
         };
         assertTrue(manager.load(1, listener));
         until(() -> loads.get() == 1 && !manager.isLoading());
-        List<String> ids = uids(manager.getDeviceList());
+        return manager;
+    }
+
+    @Test
+    public void loadsTheAccountsDevices() throws Exception {
+        List<String> ids = uids(loaded().getDeviceList());
         assertEquals(3, ids.size());
         assertTrue(ids.containsAll(List.of("1001", "1002", "1003")));
+    }
+
+    @Test
+    public void helpCentreFindsTheSupportCompanyOfTheDevices() throws Exception {
+        cloud.setCompany("1002", 7);
+        loaded();
+        AtomicReference<List<SupportCenterInfo.DataBean.DeviceBelongListBean>> belongs = new AtomicReference<>();
+        HelpCenterUtils.getInstance().requestDeviceBelongs(RuntimeEnvironment.getApplication(), belongs::set, null);
+        until(() -> belongs.get() != null);
+        assertEquals(3, belongs.get().size());
+        HelpCenterCache.CacheSource db = HelpCenterCache.getInstance().getDatabaseCache(RuntimeEnvironment.getApplication());
+        assertEquals(7, db.getDeviceBelong("1002").getCompany_id());
+        assertEquals(-1, db.getDeviceBelong("1001").getCompany_id());
     }
 }

@@ -34,11 +34,15 @@ public class BaseNewApiResp<T> extends BaseInfo {
     }
 
     /**
-     * ack is parsed as the error code, so "0" gives 0. A null, blank or non-numeric ack, such as "
+     * ack is parsed as the error code, so "0" gives 0; "200" is the success ack that callers
+     * check with a result of 1, and gives 0 too. A null, blank or non-numeric ack, such as "
      * 0", gives -1.
      */
     @Override
     public int getError() {
+        if ("200".equals(ack)) {
+            return 0;
+        }
         int result = -1;
         try {
             result = Integer.parseInt(ack);
