@@ -41,21 +41,13 @@ import java.util.Observer;
 public class DeviceWrapper extends BaseDevWrapper {
 
     /**
-     * Server device kinds ({@link DeviceInfo#getDevicetype()}) that the kind checks below read.
+     * Server device kinds ({@link DeviceInfo#getDevicetype()}) as the add screens record them from
+     * the serial prefix: 51 for recorders (JAN NVR, JAD DVR), 55 for gateways (JAG, JAR), 56 for
+     * touch-screen NVRs (JAT).
      */
-    public static final int TYPE_NVR = 1;
-    public static final int TYPE_DVR = 2;
-    public static final int TYPE_GATEWAY = 3;
-    public static final int TYPE_TOUCH_NVR = 4;
-    public static final int TYPE_BATTERY = 5;
-    public static final int TYPE_DOORBELL = 6;
-    public static final int TYPE_ONE_KEY_CALL = 7;
-    public static final int TYPE_DUAL_CAMERA = 8;
-    public static final int TYPE_BINOCULAR = 9;
-    public static final int TYPE_LENS_LINKAGE = 10;
-    public static final int TYPE_LENS_NO_LINKAGE = 11;
-    public static final int TYPE_STANDALONE = 12;
-    public static final int TYPE_CCHIP = 13;
+    private static final int TYPE_RECORDER = 51;
+    private static final int TYPE_GATEWAY = 55;
+    private static final int TYPE_TOUCH_NVR = 56;
 
     /**
      * Third-party channel ids ({@link ThirdDeviceInfo#getThirdChannel()}).
@@ -329,12 +321,26 @@ public class DeviceWrapper extends BaseDevWrapper {
         return info != null && info.isTuyaDevice();
     }
 
+    private boolean hasSerialPrefix(String... prefixes) {
+        DeviceInfo info = getInfo();
+        String serial = info == null ? null : info.getSerial_id();
+        if (TextUtils.isEmpty(serial)) {
+            return false;
+        }
+        for (String prefix : prefixes) {
+            if (serial.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isNVRStrictly() {
-        return getDeviceType() == TYPE_NVR;
+        return hasSerialPrefix("JAN") || (getDeviceType() == TYPE_RECORDER && !hasSerialPrefix("JAD"));
     }
 
     public boolean isDVRStrictly() {
-        return getDeviceType() == TYPE_DVR;
+        return hasSerialPrefix("JAD");
     }
 
     /**
@@ -345,48 +351,52 @@ public class DeviceWrapper extends BaseDevWrapper {
     }
 
     public boolean isTouchNVR() {
-        return getDeviceType() == TYPE_TOUCH_NVR;
+        return getDeviceType() == TYPE_TOUCH_NVR || hasSerialPrefix("JAT");
     }
 
     public boolean isGateway() {
-        return getDeviceType() == TYPE_GATEWAY;
+        return getDeviceType() == TYPE_GATEWAY || hasSerialPrefix("JAG", "JAR");
     }
 
     public boolean isBatteryDev() {
-        int type = getDeviceType();
-        return type == TYPE_BATTERY || type == TYPE_DOORBELL || type == TYPE_ONE_KEY_CALL;
+        // the add screens know battery cameras by their serial
+        return hasSerialPrefix("JAB");
     }
 
+    /**
+     * Doorbells, one-key-call, dual-lens, binocular, lens-linkage, C-chip and standalone devices:
+     * no kind code or serial the app compares marks them, so a listed device is none of them.
+     */
     public boolean isDoorBellDev() {
-        return getDeviceType() == TYPE_DOORBELL;
+        return false;
     }
 
     public boolean isOneKeyCallDev() {
-        return getDeviceType() == TYPE_ONE_KEY_CALL;
+        return false;
     }
 
     public boolean isDualCameraDevice() {
-        return getDeviceType() == TYPE_DUAL_CAMERA;
+        return false;
     }
 
     public boolean isBinocularDevice() {
-        return getDeviceType() == TYPE_BINOCULAR;
+        return false;
     }
 
     public boolean isLensSupportLinkageDevice() {
-        return getDeviceType() == TYPE_LENS_LINKAGE;
+        return false;
     }
 
     public boolean isLensNotSupportLinkageDevice() {
-        return getDeviceType() == TYPE_LENS_NO_LINKAGE;
+        return false;
     }
 
     public boolean isCChipDevice() {
-        return getDeviceType() == TYPE_CCHIP;
+        return false;
     }
 
     public boolean isStandaloneDev() {
-        return getDeviceType() == TYPE_STANDALONE;
+        return false;
     }
 
     /**
