@@ -172,17 +172,28 @@ public class CloudServer {
     }
 
     /**
-     * Adds a group of the account's devices.
+     * Adds a group of the account's devices (channel 0 of each); returns its id.
      */
-    public synchronized int addGroup(String user, String name) {
+    public synchronized int addGroup(String user, String name, String... eseeIds) {
         Account a = accounts.get(user);
         Map<String, Object> g = new LinkedHashMap<>();
+        List<Map<String, Object>> cameras = new ArrayList<>();
+        for (String id : eseeIds) {
+            Map<String, Object> camera = new LinkedHashMap<>();
+            camera.put("eseeid", id);
+            camera.put("channel", 0);
+            cameras.add(camera);
+        }
         g.put("group_id", nextDeviceId++);
         g.put("group_name", name);
-        g.put("camera_count", 0);
-        g.put("cameralist", new ArrayList<>());
+        g.put("camera_count", cameras.size());
+        g.put("cameralist", cameras);
         a.groups.add(g);
-        return (int) g.get("group_id");
+        return ((Number) g.get("group_id")).intValue();
+    }
+
+    public synchronized int groupCount(String user) {
+        return accounts.get(user).groups.size();
     }
 
     /**

@@ -42,8 +42,8 @@ import app.cloud.Urls;
 import stubs.cloud.CloudServer;
 
 /**
- * The account's device list loaded from the cloud stand-in, and the support company of its
- * devices found by the help centre.
+ * The account's device list loaded from the cloud stand-in, its groups and the demo cameras, and
+ * the support company of its devices found by the help centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListManagerTest {
@@ -158,5 +158,37 @@ public class DeviceListManagerTest {
         HelpCenterCache.CacheSource db = HelpCenterCache.getInstance().getDatabaseCache(RuntimeEnvironment.getApplication());
         assertEquals(7, db.getDeviceBelong("1002").getCompany_id());
         assertEquals(-1, db.getDeviceBelong("1001").getCompany_id());
+    }
+
+    @Test
+    public void listsGroupsAndDemos() throws Exception {
+        cloud.addGroup("ann@example.com", "Front", "1001", "1002");
+        cloud.addGroup("ann@example.com", "Empty");
+        cloud.addDemo("Shops", "2001", 0, 1);
+        DeviceListManager manager = loaded();
+
+        AtomicInteger groups = new AtomicInteger(1);
+        DeviceGroupManager.getInstance().refresh(new DeviceListenerAdapter() {
+            @Override
+            public void onModeChanged(int state, boolean append) {
+                groups.set(state);
+            }
+        });
+        until(() -> groups.get() != 1);
+        assertEquals(0, groups.get());
+        assertEquals(2, DeviceGroupManager.getInstance().getWrappers().get(0).getChannelCount());
+        // an empty group is dropped from the account
+        until(() -> cloud.groupCount("ann@example.com") == 1);
+
+        AtomicInteger demos = new AtomicInteger(1);
+        manager.getDemoManager().load(new DeviceListenerAdapter() {
+            @Override
+            public void onModeChanged(int state, boolean fromCache) {
+                demos.set(state);
+            }
+        }, RuntimeEnvironment.getApplication());
+        until(() -> demos.get() != 1);
+        assertEquals(List.of("Shops"), manager.getDemoManager().getSectionNames());
+        assertEquals(1, manager.getDemoManager().getAllDemos().size());
     }
 }
