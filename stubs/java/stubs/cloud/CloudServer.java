@@ -213,7 +213,7 @@ public class CloudServer {
         card.put("stopTime", stopTime);
         card.put("showStopTime", stopTime);
         Map<String, Object> recharge = new LinkedHashMap<>();
-        recharge.put("type", 1);
+        recharge.put("type", 2);
         recharge.put("goTo", rechargeUrl);
         recharge.put("browserType", 0);
         card.put("reChargeBean", recharge);

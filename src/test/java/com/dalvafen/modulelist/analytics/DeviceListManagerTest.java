@@ -15,12 +15,17 @@ import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.http.pojo.helpcenter.SupportCenterInfo;
+import com.dalvafen.bussiness.command.CommandListener;
+import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.cloud.SimPackageManager;
+import com.dalvafen.modulelist.service.PackageInfoSource;
 import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
 import com.dalvafen.modulelist.util.HelpCenterUtils;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +48,7 @@ import stubs.cloud.CloudServer;
 
 /**
  * The account's device list loaded from the cloud stand-in, its groups and the demo cameras, and
- * the support company of its devices found by the help centre.
+ * the support company of its devices found by the help centre, and a 4G device's SIM package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListManagerTest {
@@ -190,5 +195,50 @@ public class DeviceListManagerTest {
         until(() -> demos.get() != 1);
         assertEquals(List.of("Shops"), manager.getDemoManager().getSectionNames());
         assertEquals(1, manager.getDemoManager().getAllDemos().size());
+    }
+
+    @Test
+    public void readsTheSimPackageOfA4gDevice() throws Exception {
+        cloud.addSimCard("89860001", "13800000000", 0, System.currentTimeMillis() + 86400000L, true,
+                "http://127.0.0.1/recharge");
+        DeviceWrapper wrapper = loaded().findDevice("1002");
+        // what the camera reports of its SIM card
+        ((DeviceOption) wrapper.getDevice().getChannelConfig())
+                .update(0, new JSONObject().put("simType", "physical").put("iccid", "89860001"));
+
+        AtomicInteger result = new AtomicInteger(99);
+        PackageInfoSource sim = wrapper.getLTE();
+        sim.applyPurchase(new CommandListener() {
+            @Override
+            public boolean handleConnectStatus(String host, int what, int arg) {
+                return false;
+            }
+
+            @Override
+            public void onCommandResult(String host, int what, int arg) {
+                result.set(what);
+            }
+        }, true);
+        until(() -> result.get() != 99);
+        assertEquals(1, result.get());
+        assertTrue(sim.isAvailable());
+        assertEquals("http://127.0.0.1/recharge", sim.getTitle());
+
+        // an unknown card is refused
+        ((DeviceOption) wrapper.getDevice().getChannelConfig()).update(0, new JSONObject().put("iccid", "0000"));
+        result.set(99);
+        new SimPackageManager(wrapper).applyPurchase(new CommandListener() {
+            @Override
+            public boolean handleConnectStatus(String host, int what, int arg) {
+                return false;
+            }
+
+            @Override
+            public void onCommandResult(String host, int what, int arg) {
+                result.set(what);
+            }
+        }, true);
+        until(() -> result.get() != 99);
+        assertEquals(-1, result.get());
     }
 }
