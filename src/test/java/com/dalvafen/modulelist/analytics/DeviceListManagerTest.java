@@ -18,6 +18,7 @@ import com.dalvafen.http.pojo.helpcenter.SupportCenterInfo;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.cloud.ModeManager;
 import com.dalvafen.modulelist.cloud.SimPackageManager;
 import com.dalvafen.modulelist.service.PackageInfoSource;
 import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
@@ -25,6 +26,7 @@ import com.dalvafen.modulelist.util.HelpCenterUtils;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +49,9 @@ import app.cloud.Urls;
 import stubs.cloud.CloudServer;
 
 /**
- * The account's device list loaded from the cloud stand-in, its groups and the demo cameras, and
- * the support company of its devices found by the help centre, and a 4G device's SIM package.
+ * The account's device list loaded from the cloud stand-in, its groups and the demo cameras, the
+ * support company of its devices found by the help centre, a 4G device's SIM package and the
+ * light modes a camera offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListManagerTest {
@@ -240,5 +243,19 @@ public class DeviceListManagerTest {
         }, true);
         until(() -> result.get() != 99);
         assertEquals(-1, result.get());
+    }
+
+    @Test
+    public void lightModesFollowWhatTheCameraOffers() throws Exception {
+        DeviceWrapper wrapper = loaded().findDevice("1003");
+        ModeManager.initModes(RuntimeEnvironment.getApplication());
+        ModeManager modes = new ModeManager(wrapper);
+        assertEquals(0, modes.getModeType(0));
+        // what the camera reports of its light
+        ((DeviceOption) wrapper.getDevice().getChannelConfig()).update(0, new JSONObject()
+                .put("lightCtrl", 1).put("mode", "ir").put("supportedModes", new JSONArray().put("ir").put("light")));
+        assertEquals(3, modes.getModeType(0));
+        assertEquals("light", modes.nextMode(0, "ir"));
+        assertEquals("ir", modes.nextMode(0, "light"));
     }
 }
