@@ -56,6 +56,8 @@ public class CloudServer {
         int attemptsLeft = MAX_ATTEMPTS;
         final List<Map<String, Object>> devices = new ArrayList<>();
         final List<Map<String, Object>> groups = new ArrayList<>();
+        /** The account's private store (device order, quick access, IP devices) as the app saved it. */
+        String privateStore;
     }
 
     static class Token {
@@ -190,6 +192,10 @@ public class CloudServer {
         g.put("cameralist", cameras);
         a.groups.add(g);
         return ((Number) g.get("group_id")).intValue();
+    }
+
+    public synchronized int deviceCount(String user) {
+        return accounts.get(user).devices.size();
     }
 
     public synchronized int groupCount(String user) {
@@ -667,6 +673,16 @@ public class CloudServer {
                 data.put("companyNum", distinct.size());
                 data.put("deviceBelongList", belongs);
                 return ack("200", "success", data);
+            }
+            case "getPrivateStore":
+                return a.privateStore == null ? ok() : JsonParser.parseString(a.privateStore);
+            case "setPrivateStore": {
+                String data = p.get("data");
+                if (data == null || !JsonParser.parseString(data).isJsonObject()) {
+                    return error(400, "no store");
+                }
+                a.privateStore = data;
+                return ok();
             }
             case "queryGroupList": {
                 Map<String, Object> r = ok();

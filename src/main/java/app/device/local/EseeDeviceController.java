@@ -166,12 +166,15 @@ public class EseeDeviceController extends DeviceApi {
         send(params, pType, callback);
     }
 
+    /**
+     * Reads the account's private store (device order, quick access, IP devices); the device list
+     * and ListHelper call it so.
+     */
     @Override
     public <T extends BaseInfo> long setDeviceFlag(String deviceId, boolean defType, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "setDeviceFlag");
-        params.put("deviceId", deviceId);
-        params.put("defType", defType);
+        params.put("method", "getPrivateStore");
+        params.put("access_token", deviceId);
         return send(params, pType, callback);
     }
 
@@ -386,12 +389,16 @@ public class EseeDeviceController extends DeviceApi {
         return send(params, pType, callback);
     }
 
+    /**
+     * Saves the account's private store (the JSON of a PrivateStoreInfo); the device list calls it
+     * so.
+     */
     @Override
     public <T extends BaseInfo> long unbindDevice(String userId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "unbindDevice");
+        params.put("method", "setPrivateStore");
         params.put("access_token", userId);
-        params.put("device_ids", channelId);
+        params.put("data", channelId);
         return send(params, pType, callback);
     }
 
@@ -534,13 +541,16 @@ public class EseeDeviceController extends DeviceApi {
         return send(params, pType, callback);
     }
 
+    /**
+     * Removes a device (by its numeric id) from the account; the device list deletes with it.
+     */
     @Override
     public <T extends BaseInfo> long queryPictures(String deviceId, long request, boolean channelId, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "queryPictures");
-        params.put("deviceId", deviceId);
-        params.put("request", request);
-        params.put("channelId", channelId);
+        params.put("method", "unbindDevice");
+        params.put("access_token", deviceId);
+        params.put("device_ids", String.valueOf(request));
+        params.put("temp", channelId);
         return send(params, pType, callback);
     }
 

@@ -1,6 +1,7 @@
 package com.dalvafen.modulelist.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -49,7 +50,7 @@ import app.cloud.Urls;
 import stubs.cloud.CloudServer;
 
 /**
- * The account's device list loaded from the cloud stand-in, its groups and the demo cameras, the
+ * The account's device list loaded from the cloud stand-in and a device deleted from it, its groups and the demo cameras, the
  * support company of its devices found by the help centre, a 4G device's SIM package and the
  * light modes a camera offers.
  */
@@ -149,10 +150,24 @@ public class DeviceListManagerTest {
     }
 
     @Test
-    public void loadsTheAccountsDevices() throws Exception {
-        List<String> ids = uids(loaded().getDeviceList());
+    public void loadsAndDeletes() throws Exception {
+        DeviceListManager manager = loaded();
+        List<String> ids = uids(manager.getDeviceList());
         assertEquals(3, ids.size());
         assertTrue(ids.containsAll(List.of("1001", "1002", "1003")));
+
+        // Deleting removes it from the account; the next load lists the others.
+        AtomicInteger result = new AtomicInteger(1);
+        manager.delete(manager.findDevice("1001"), new DeviceListenerAdapter() {
+            @Override
+            public void onPageChanged(int state) {
+                result.set(state);
+            }
+        });
+        until(() -> result.get() != 1);
+        assertEquals(0, result.get());
+        assertEquals(2, cloud.deviceCount("ann@example.com"));
+        assertFalse(uids(loaded().getDeviceList()).contains("1001"));
     }
 
     @Test
