@@ -50,9 +50,9 @@ import app.cloud.Urls;
 import stubs.cloud.CloudServer;
 
 /**
- * The account's device list loaded from the cloud stand-in and a device deleted from it, its groups and the demo cameras, the
- * support company of its devices found by the help centre, a 4G device's SIM package and the
- * light modes a camera offers.
+ * The account's device list loaded from the cloud stand-in and a device deleted from it, its groups
+ * and the demo cameras, the support company of its devices found by the help centre, a 4G device's
+ * SIM package and the light modes a camera offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListManagerTest {
