@@ -2,6 +2,7 @@ package com.dalvafen.modulelist.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -50,7 +51,7 @@ import app.cloud.Urls;
 import stubs.cloud.CloudServer;
 
 /**
- * The account's device list loaded from the cloud stand-in and a device deleted from it, its groups
+ * The account's device list loaded from the cloud stand-in, pinned and deleted from, its groups
  * and the demo cameras, the support company of its devices found by the help centre, a 4G device's
  * SIM package and the light modes a camera offers.
  */
@@ -101,6 +102,11 @@ public class DeviceListManagerTest {
         Urls.localEnv = true;
         Urls.testHost = cloud.baseUrl();
         JAHttpManager.init(context);
+        // the dispatcher keeps the first sink of the process (other tests install theirs): the
+        // app's own store takes its place, as at the app's start
+        java.lang.reflect.Field sink = EventDispatcher.class.getDeclaredField("sink");
+        sink.setAccessible(true);
+        sink.set(null, null);
         EventDispatcher.setSink(new ApiCallbackBridge(context));
         api = ApiManager.getInstance(context);
         api.setLocalMode(false);
@@ -150,11 +156,23 @@ public class DeviceListManagerTest {
     }
 
     @Test
-    public void loadsAndDeletes() throws Exception {
+    public void loadsPinsAndDeletes() throws Exception {
         DeviceListManager manager = loaded();
         List<String> ids = uids(manager.getDeviceList());
         assertEquals(3, ids.size());
         assertTrue(ids.containsAll(List.of("1001", "1002", "1003")));
+
+        // A pinned device sorts ahead of the others.
+        DeviceWrapper last = manager.findDevice(ids.get(2));
+        AtomicInteger pinned = new AtomicInteger(1);
+        manager.moveToTop(last, new DeviceListenerAdapter() {
+            @Override
+            public void onPageChanged(int state) {
+                pinned.set(state);
+            }
+        });
+        until(() -> manager.getDeviceList().get(0) == last || pinned.get() != 1);
+        assertSame(last, manager.getDeviceList().get(0));
 
         // Deleting removes it from the account; the next load lists the others.
         AtomicInteger result = new AtomicInteger(1);
