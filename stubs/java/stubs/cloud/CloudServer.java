@@ -49,6 +49,8 @@ public class CloudServer {
 
     /** Shared secret of the account server's nonce signature (the app's verifyMixStr). */
     public String mixSecret = "";
+    /** The secret cloud-store calls sign their nonce with (RequestSigner.verifyEseeCloudStr). */
+    public String cloudSecret = "";
 
     static class Account {
         String name;
@@ -56,6 +58,8 @@ public class CloudServer {
         int attemptsLeft = MAX_ATTEMPTS;
         final List<Map<String, Object>> devices = new ArrayList<>();
         final List<Map<String, Object>> groups = new ArrayList<>();
+        /** Cloud-storage services the account bought or was given. */
+        final List<Map<String, Object>> cloudServices = new ArrayList<>();
         /** The account's private store (device order, quick access, IP devices) as the app saved it. */
         String privateStore;
     }
@@ -192,6 +196,30 @@ public class CloudServer {
         g.put("cameralist", cameras);
         a.groups.add(g);
         return ((Number) g.get("group_id")).intValue();
+    }
+
+    /**
+     * A cloud-storage service of the account running from start to end (seconds); bound to a
+     * device channel unless eseeId is null. Returns its id.
+     */
+    public synchronized int addCloudService(String user, String eseeId, int channel, long start, long end, boolean free) {
+        Map<String, Object> service = new LinkedHashMap<>();
+        int id = (int) nextDeviceId++;
+        service.put("cloud_id", id);
+        service.put("cloud_starttime", start);
+        service.put("cloud_endtime", end);
+        service.put("cloud_days", (int) ((end - start) / 86400));
+        service.put("is_free", free ? 1 : 0);
+        service.put("type_kind", free ? 1 : 0);
+        service.put("esee_id", eseeId);
+        service.put("channel", channel);
+        Map<String, Object> bind = new LinkedHashMap<>();
+        bind.put("state", eseeId == null ? 0 : 1);
+        bind.put("eseeid", eseeId);
+        bind.put("channel", channel);
+        service.put("bind_status", bind);
+        accounts.get(user).cloudServices.add(service);
+        return id;
     }
 
     public synchronized int deviceCount(String user) {
@@ -376,6 +404,8 @@ public class CloudServer {
                 return cloudServices(p);
             case "/message/sts":
                 return sts(p);
+            case "/cloud/osscloud":
+                return cloudList(m, p);
             default:
                 if (path.startsWith("/NewAppApi/Payment/") || path.equals("/cloud/wxpay") || path.equals("/cloud/alipay")
                         || path.equals("/NewAppApi/LinkVisualApi/orderQuery")) {
@@ -828,6 +858,29 @@ public class CloudServer {
             list.add(s);
         }
         return ack("200", "success", list);
+    }
+
+    /**
+     * The account's cloud-storage services (eseeCloudList), signed with the cloud-store secret.
+     */
+    private synchronized Object cloudList(String m, Map<String, String> p) {
+        String requestId = p.get("request_id");
+        String nonce = requestId == null ? null : nonces.remove(requestId);
+        if (nonce == null || !md5(nonce + requestId + cloudSecret).equals(p.get("verify"))) {
+            return error(3001, "bad signature");
+        }
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("access_token"), err);
+        if (a == null) {
+            return err[0];
+        }
+        if (!"eseeCloudList".equals(m)) {
+            return error(400, "unknown method " + m);
+        }
+        Map<String, Object> r = ok();
+        r.put("count", a.cloudServices.size());
+        r.put("list", new ArrayList<>(a.cloudServices));
+        return r;
     }
 
     private Object unpaid(String path, String m) {

@@ -16,12 +16,14 @@ import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
+import com.dalvafen.http.pojo.cloud.CloudServiceInfoList;
 import com.dalvafen.http.pojo.helpcenter.SupportCenterInfo;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.modulelist.ContextHolder;
 import com.dalvafen.modulelist.cloud.ModeManager;
 import com.dalvafen.modulelist.cloud.SimPackageManager;
+import com.dalvafen.modulelist.service.CloudService;
 import com.dalvafen.modulelist.service.PackageInfoSource;
 import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
 import com.dalvafen.modulelist.util.HelpCenterUtils;
@@ -52,8 +54,8 @@ import stubs.cloud.CloudServer;
 
 /**
  * The account's device list loaded from the cloud stand-in, pinned and deleted from, its groups
- * and the demo cameras, the support company of its devices found by the help centre, a 4G device's
- * SIM package and the light modes a camera offers.
+ * and the demo cameras, the support company of its devices found by the help centre, a device's
+ * cloud storage, a 4G device's SIM package and the light modes a camera offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListManagerTest {
@@ -290,5 +292,20 @@ public class DeviceListManagerTest {
         assertEquals(3, modes.getModeType(0));
         assertEquals("light", modes.nextMode(0, "ir"));
         assertEquals("ir", modes.nextMode(0, "light"));
+    }
+
+    @Test
+    public void readsTheCloudStorageOfADevice() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        cloud.addCloudService("ann@example.com", "1002", 0, now - 86400, now + 30 * 86400, false);
+        cloud.addCloudService("ann@example.com", null, 0, now - 60, now + 7 * 86400, true);
+        CloudService storage = loaded().findDevice("1002").getCloud();
+        Answer<CloudServiceInfoList> list = new Answer<>();
+        storage.loadServiceList(list);
+        assertEquals(1, (int) list.await().code);
+        assertTrue(HabitPrefs.isAvailableCloudStorage());
+        assertEquals(1, storage.getServicesByType(0).size());
+        // the unbound free service is offered as free goods
+        assertEquals(1, storage.getServices().size());
     }
 }
