@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.bradelor.moduleperson.widget.GalleryViewPager;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.HeadPagerAdapter;
@@ -77,7 +77,7 @@ public class AlertMessageHeadGalleryActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.e);
         ButterKnife.bind(this);
-        i.d(this);
+        Router.injectParams(this);
 
         setupPager();
         setupFullscreen();

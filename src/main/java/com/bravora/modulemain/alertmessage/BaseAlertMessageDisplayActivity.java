@@ -37,7 +37,7 @@ import com.app.jagles.view.GLTextureView;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.app.jagles.view.LoadingMask;
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.google.android.material.card.MaterialCardView;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.data.listener.DeviceStateListener;
@@ -1736,7 +1736,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         } else {
             mDisplayScreenshotSnv.setVisibility(View.GONE);
             mDisplayScreenshotSnvBinocular.setVisibility(View.GONE);
-            Router.build("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity").g(this);
+            Router.build("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity").go(this);
         }
     }
 
@@ -2081,16 +2081,16 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 startActivity(new Intent(this, X35DevSetting4gCardManagerActivity.class).putExtras(bundle));
             } else {
                 if (from == 24) {
-                    c_2 targetActivity = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-                    targetActivity.a(bundle);
-                    targetActivity.g(this);
+                    IRouter targetActivity = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+                    targetActivity.with(bundle);
+                    targetActivity.go(this);
                 } else if (from == 22) {
                     String uid = bundle.getString("uid_key");
                     String rechargeUrl = bundle.getString("recharge_url");
                     if (uid != null && TextUtils.isEmpty(rechargeUrl)) {
-                        c_2 targetActivity = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-                        targetActivity.a(bundle);
-                        targetActivity.g(this);
+                        IRouter targetActivity = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+                        targetActivity.with(bundle);
+                        targetActivity.go(this);
                         return;
                     }
                     startActivity(new Intent(this, OfficialAccountRechargeActivity.class).putExtras(bundle));

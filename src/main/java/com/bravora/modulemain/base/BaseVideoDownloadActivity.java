@@ -543,8 +543,8 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
         @OnClick(R2.id.check_tv)
         public void onClickCheck(View view) {
             IRouter builder = Router.build("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity");
-            builder.c(1);
-            builder.g(mContext);
+            builder.requestCode(1);
+            builder.go(mContext);
         }
     }
 
@@ -851,7 +851,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
 
     @OnClick(R2.id.download_progress_tv)
     public void onClickProgress() {
-        Router.build("com.bravora.modulemain.activity.videodownload.VideoDownloadProgressActivity").g(mContext);
+        Router.build("com.bravora.modulemain.activity.videodownload.VideoDownloadProgressActivity").go(mContext);
     }
 
     @Override
@@ -954,8 +954,8 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
                     NativeGalleryActivity.localResources = infoList;
                     bundle.putInt("INTENT_FILE_INDEX", 0);
                     IRouter builder = Router.build("com.bradelor.moduleperson.activity.resource.NativeGalleryActivity");
-                    builder.a(bundle);
-                    builder.g(mContext);
+                    builder.with(bundle);
+                    builder.go(mContext);
                 }
 
                 @Override

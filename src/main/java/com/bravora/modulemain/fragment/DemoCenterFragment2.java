@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.device.DemosInfo;
@@ -172,10 +172,10 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         bundle.putString("uid_key", info.getUID());
         bundle.putInt("channel", info.getChannelid());
         // 跳转做处理
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-        builder.a(bundle);
-        builder.c(1234);
-        builder.g(context);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        builder.with(bundle);
+        builder.requestCode(1234);
+        builder.go(context);
 
         // Remembered so that the return path, in onActivityResult or onPageResult, can count one
         // play.
@@ -188,11 +188,11 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         Bundle bundle = new Bundle();
         bundle.putString("video_type", type);
         // 跳转做处理
-        c_2 builder = i.b("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
-        builder.a(bundle);
-        builder.c(1235);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
+        builder.with(bundle);
+        builder.requestCode(1235);
         // A RESULT_OK return for 1235 reloads the demo list.
-        builder.f(this);
+        builder.go(this);
     }
 
     @Override

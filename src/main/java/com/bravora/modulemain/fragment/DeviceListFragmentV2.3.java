@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.ad.AdInstance;
 import com.dalvafen.bussiness.command.CommandCallback;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
@@ -145,7 +145,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
             // 如果有路由跳转
             if (targetActivity != null) {
-                com.chenenyu.router.c_2 routeBuilder = i.b(targetActivity);
+                com.chenenyu.router.c_2 routeBuilder = Router.build(targetActivity);
                 routeBuilder.b("uid_key", currentDevice.getInfo().getEseeid());
 
                 routeBuilder.g(context);
@@ -325,7 +325,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             Toast.makeText(context, getString(StringResourceIds.request_success), Toast.LENGTH_SHORT).show();
                             refreshAll(false);
                             // The share page opens for currentDevice, not for info.wrapper.
-                            com.chenenyu.router.c_2 routeBuilder = i.b("com.bravora.modulemain.activity.share.DeviceShareActivity");
+                            com.chenenyu.router.c_2 routeBuilder = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
                             routeBuilder.b("uid_key", currentDevice.getInfo().getEseeid());
                             routeBuilder.g(context);
                         } else if (info.result == -2) {

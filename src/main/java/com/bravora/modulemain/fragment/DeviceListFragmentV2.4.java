@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.http.pojo.user.SignLvInfo;
 import com.dalvafen.modulelist.pojo.list.ListItemInfo;
@@ -75,9 +75,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             currentDevice.getAlarm().clearUnreadCount();
             adapter.refreshItem(itemInfo);
         }
-        c_2 routeBuilder = i.b("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
-        routeBuilder.b("uid_key", currentDevice.getInfo().getEseeid());
-        routeBuilder.g(requestId);
+        IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
+        routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
+        routeBuilder.go(requestId);
     }
 
     private CommonAlertDialog tipDialog;
@@ -216,20 +216,20 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             connectDevice(wrapper, channel);
                             break;
                         case 2: {
-                            c_2 routeBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-                            routeBuilder.b("from", 13);
-                            routeBuilder.b("uid_key", wrapper.getInfo().getEseeid());
-                            routeBuilder.b("channel", channel);
-                            routeBuilder.g(requestId);
+                            IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+                            routeBuilder.with("from", 13);
+                            routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
+                            routeBuilder.with("channel", channel);
+                            routeBuilder.go(requestId);
                             break;
                         }
                         case 1:
                         case 3: {
-                            c_2 routeBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-                            routeBuilder.b("from", 14);
-                            routeBuilder.b("uid_key", wrapper.getInfo().getEseeid());
-                            routeBuilder.b("channel", channel);
-                            routeBuilder.g(requestId);
+                            IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+                            routeBuilder.with("from", 14);
+                            routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
+                            routeBuilder.with("channel", channel);
+                            routeBuilder.go(requestId);
                             break;
                         }
                         case 4:
@@ -245,15 +245,15 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             break;
                         }
                         case 10: {
-                            c_2 routeBuilder = i.b("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2");
-                            routeBuilder.b("uid_key", wrapper.getInfo().getEseeid());
-                            routeBuilder.g(requestId);
+                            IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2");
+                            routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
+                            routeBuilder.go(requestId);
                             break;
                         }
                         case 9: {
-                            c_2 routeBuilder = i.b("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
-                            routeBuilder.b("uid_key", wrapper.getInfo().getEseeid());
-                            routeBuilder.g(requestId);
+                            IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
+                            routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
+                            routeBuilder.go(requestId);
                             break;
                         }
                         default:
@@ -272,19 +272,19 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             showCloudDialog(wrapper, channel, 2);
                         } else {
                             wrapper.getDisplay().getPlayConfig().setPlayMode(1);
-                            c_2 routeBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-                            routeBuilder.b("uid_key", wrapper.getInfo().getEseeid());
-                            routeBuilder.b("channel", channel);
-                            routeBuilder.b("from", 5);
-                            routeBuilder.g(requestId);
+                            IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+                            routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
+                            routeBuilder.with("channel", channel);
+                            routeBuilder.with("from", 5);
+                            routeBuilder.go(requestId);
                         }
                     } else if (type == 2) {
                         wrapper.getDisplay().getPlayConfig().setPlayMode(1);
-                        c_2 routeBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-                        routeBuilder.b("uid_key", wrapper.getInfo().getEseeid());
-                        routeBuilder.b("channel", channel);
-                        routeBuilder.b("from", 5);
-                        routeBuilder.g(requestId);
+                        IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+                        routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
+                        routeBuilder.with("channel", channel);
+                        routeBuilder.with("from", 5);
+                        routeBuilder.go(requestId);
                     }
                 }
             });
@@ -386,9 +386,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 waitForDeviceRemoval();
             }
         } else {
-            c_2 routeBuilder = i.b("com.bravora.modulemain.activity.share.DeviceShareActivity");
-            routeBuilder.b("uid_key", currentDevice.getInfo().getEseeid());
-            routeBuilder.g(requestId);
+            IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
+            routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
+            routeBuilder.go(requestId);
         }
     }
 

@@ -35,7 +35,7 @@ import com.aliyun.iot.aep.sdk.apiclient.emuns.Scheme;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder;
 import com.app.jagles.connect.JAConnectorV2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.ad.AdInstance;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.device.dialog.DevicePwdDialog;
@@ -202,7 +202,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 || id == R$id.fragment_bvc_empty_click_tips_tv) {
 
             if (isFengKangMode) {
-                i.b("com.dalvafen.device.activity.common.AddDeviceTypeFengKangActivity").f(this);
+                Router.build("com.dalvafen.device.activity.common.AddDeviceTypeFengKangActivity").go(this);
             } else {
                 if (DensityUtils.isScanMode) {
                     // With location off, the permission dialog is shown and scanning does not
@@ -216,7 +216,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             openScanPage(isCodeConfirmed);
                         });
                     } else {
-                        i.b("com.dalvafen.device.activity.common.AddDeviceTypeActivity").f(this);
+                        Router.build("com.dalvafen.device.activity.common.AddDeviceTypeActivity").go(this);
                 }
             }
         } else if (id == R$id.fragment_bvc_action_bar_right_img_iv) {
@@ -237,7 +237,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 if (!TextUtils.isEmpty(type)) {
                     Bundle args = new Bundle();
                     args.putString("video_type", type);
-                    com.chenenyu.router.c_2 router = i.b("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
+                    com.chenenyu.router.c_2 router = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
                     router.a(args);
                     router.f(this);
                 }
@@ -604,7 +604,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                 targetSide = 1;
                             }
                             HabitPrefs.setHomeSide(targetSide);
-                            com.chenenyu.router.c_2 router = i.b("com.bravora.modulemain.activity.home.ChangingHomeActivity");
+                            com.chenenyu.router.c_2 router = Router.build("com.bravora.modulemain.activity.home.ChangingHomeActivity");
                             router.b("key_home", targetSide);
                             router.g(activity);
                         }

@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -112,14 +112,14 @@ public class CloudSimCardHelpActivity extends BaseActivity {
         // The X35 branch passes only the setup info. The other branch also passes the CLEAR_TOP |
         // CLEAR_TASK constants.
         if (isX35Device) {
-            c_2 route = i.b("com.dalvafen.device.activity.X35DevPowerOnActivity");
-            route.b("INTENT_SETUP_INFO", this.setupInfo);
-            route.g(this);
+            IRouter route = Router.build("com.dalvafen.device.activity.X35DevPowerOnActivity");
+            route.with("INTENT_SETUP_INFO", this.setupInfo);
+            route.go(this);
         } else {
-            c_2 route = i.b("com.dalvafen.device.activity.CloudSimPowerOnActivity");
-            route.b("INTENT_SETUP_INFO", setupInfo);
-            route.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            route.g(this);
+            IRouter route = Router.build("com.dalvafen.device.activity.CloudSimPowerOnActivity");
+            route.with("INTENT_SETUP_INFO", setupInfo);
+            route.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            route.go(this);
         }
     }
 
@@ -153,15 +153,15 @@ public class CloudSimCardHelpActivity extends BaseActivity {
         // The X35 branch sends neither fromScanQr nor the flag constants. The cloud SIM branch
         // sends both.
         if (isX35Device) {
-            c_2 route = i.b("com.dalvafen.device.activity.X35ConfigAPNActivity");
-            route.b("INTENT_SETUP_INFO", setupInfo);
-            route.g(this);
+            IRouter route = Router.build("com.dalvafen.device.activity.X35ConfigAPNActivity");
+            route.with("INTENT_SETUP_INFO", setupInfo);
+            route.go(this);
         } else {
-            c_2 route = i.b("com.dalvafen.device.activity.CloudSimCardApnActivity");
-            route.b("INTENT_SETUP_INFO", setupInfo);
-            route.b("bundle_from_scan_qr", fromScanQr);
-            route.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            route.g(this);
+            IRouter route = Router.build("com.dalvafen.device.activity.CloudSimCardApnActivity");
+            route.with("INTENT_SETUP_INFO", setupInfo);
+            route.with("bundle_from_scan_qr", fromScanQr);
+            route.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            route.go(this);
         }
     }
 }

@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -72,12 +72,12 @@ public class CloudSimConfigActivity extends BaseActivity {
      */
     @OnClick({R2.id.pr_card_cloud_sim_tv, R2.id.pr_card_cloud_sim_iv})
     public void onDeviceSim(View view) {
-        c_2 route = i.b("com.dalvafen.device.activity.CloudSimPowerOnActivity");
-        route.b("INTENT_SETUP_INFO", setupInfo);
-        route.b("bundle_from_scan_qr", fromScanQr);
+        IRouter route = Router.build("com.dalvafen.device.activity.CloudSimPowerOnActivity");
+        route.with("INTENT_SETUP_INFO", setupInfo);
+        route.with("bundle_from_scan_qr", fromScanQr);
         // Only FLAG_ACTIVITY_CLEAR_TOP is given here, not the CLEAR_TASK pairing the help page
         // uses.
-        route.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        route.g(this);
+        route.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        route.go(this);
     }
 }

@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
@@ -208,11 +208,11 @@ public class CloudSimPowerOnActivity extends BaseActivity {
      */
     @OnClick(R2.id.x0)
     public void onHelp(View view) {
-        c_2 router = i.b("com.dalvafen.device.activity.CloudSimQuestionActivity");
-        router.b("INTENT_SETUP_INFO", setupInfo);
-        router.b("bundle_device_pair_qr_code", buildPairQrCode());
-        router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        router.g(this);
+        IRouter router = Router.build("com.dalvafen.device.activity.CloudSimQuestionActivity");
+        router.with("INTENT_SETUP_INFO", setupInfo);
+        router.with("bundle_device_pair_qr_code", buildPairQrCode());
+        router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        router.go(this);
     }
 
     @OnClick(R2.id.g5)
@@ -231,10 +231,10 @@ public class CloudSimPowerOnActivity extends BaseActivity {
                 // replaced, and the built code is kept in the field.
                 if(TextUtils.isEmpty(pairQrCode)) pairQrCode = buildPairQrCode();
 
-                c_2 router = i.b("com.dalvafen.device.activity.CloudSimPairQRCodeActivity");
-                router.b("INTENT_SETUP_INFO", setupInfo);
-                router.b("bundle_device_pair_qr_code", pairQrCode);
-                router.g(this);
+                IRouter router = Router.build("com.dalvafen.device.activity.CloudSimPairQRCodeActivity");
+                router.with("INTENT_SETUP_INFO", setupInfo);
+                router.with("bundle_device_pair_qr_code", pairQrCode);
+                router.go(this);
             } else {
                 Intent intent = new Intent(this, X35ConnectVirtualDeviceActivity.class);
                 intent.putExtra("INTENT_SETUP_INFO", setupInfo);

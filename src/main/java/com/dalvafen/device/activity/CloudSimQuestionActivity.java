@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -142,20 +142,20 @@ public class CloudSimQuestionActivity extends BaseActivity {
             public void onClick(@NonNull View widget) {
                 // With extraFlag, every link opens the APN page regardless of resId.
                 if (extraFlag) {
-                    c_2 router = i.b("com.dalvafen.device.activity.X35ConfigAPNActivity");
-                    router.b("INTENT_SETUP_INFO", setupInfo);
-                    router.g(CloudSimQuestionActivity.this);
+                    IRouter router = Router.build("com.dalvafen.device.activity.X35ConfigAPNActivity");
+                    router.with("INTENT_SETUP_INFO", setupInfo);
+                    router.go(CloudSimQuestionActivity.this);
                 } else {
                     if (resId == StringResourceIds.question_config_apn) {
-                        c_2 router = i.b("com.dalvafen.device.activity.CloudSimCardApnActivity");
-                        router.b("INTENT_SETUP_INFO", setupInfo);
-                        router.b("bundle_from_scan_qr", Boolean.TRUE);
-                        router.g(CloudSimQuestionActivity.this);
+                        IRouter router = Router.build("com.dalvafen.device.activity.CloudSimCardApnActivity");
+                        router.with("INTENT_SETUP_INFO", setupInfo);
+                        router.with("bundle_from_scan_qr", Boolean.TRUE);
+                        router.go(CloudSimQuestionActivity.this);
                     } else if (resId == StringResourceIds.question_config_sim) {
-                        c_2 router = i.b("com.dalvafen.device.activity.CloudSimConfigActivity");
-                        router.b("INTENT_SETUP_INFO", setupInfo);
-                        router.b("bundle_from_scan_qr", Boolean.TRUE);
-                        router.g(CloudSimQuestionActivity.this);
+                        IRouter router = Router.build("com.dalvafen.device.activity.CloudSimConfigActivity");
+                        router.with("INTENT_SETUP_INFO", setupInfo);
+                        router.with("bundle_from_scan_qr", Boolean.TRUE);
+                        router.go(CloudSimQuestionActivity.this);
                     }
                 }
             }

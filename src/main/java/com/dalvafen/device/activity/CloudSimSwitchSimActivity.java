@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.base.BaseActivity;
 import com.dalvafen.device.adapter.UnKnowSimPackageAdapter;
@@ -234,16 +234,16 @@ public class CloudSimSwitchSimActivity extends BaseActivity {
         // The physical card opens the card help screen with connect status off. The cloud card
         // opens the config screen.
         if(usePhysicalSim) {
-            c_2 router = i.b("com.dalvafen.device.activity.CloudSimCardHelpActivity");
-            router.b("INTENT_SETUP_INFO", setupInfo);
-            router.b("bundle_from_scan_qr", Boolean.TRUE);
-            router.b("bundle_show_connect_status", Boolean.FALSE);
-            router.g(this);
+            IRouter router = Router.build("com.dalvafen.device.activity.CloudSimCardHelpActivity");
+            router.with("INTENT_SETUP_INFO", setupInfo);
+            router.with("bundle_from_scan_qr", Boolean.TRUE);
+            router.with("bundle_show_connect_status", Boolean.FALSE);
+            router.go(this);
         } else {
-            c_2 router = i.b("com.dalvafen.device.activity.CloudSimConfigActivity");
-            router.b("INTENT_SETUP_INFO", setupInfo);
-            router.b("bundle_from_scan_qr", Boolean.TRUE);
-            router.g(this);
+            IRouter router = Router.build("com.dalvafen.device.activity.CloudSimConfigActivity");
+            router.with("INTENT_SETUP_INFO", setupInfo);
+            router.with("bundle_from_scan_qr", Boolean.TRUE);
+            router.go(this);
         }
     }
 

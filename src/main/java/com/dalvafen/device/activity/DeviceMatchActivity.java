@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
@@ -471,12 +471,12 @@ public class DeviceMatchActivity extends BaseActivity {
         if (countDownTimer != null) {
             cancelMatch();
         }
-        c_2 router = Router.build(PAGE_MAIN);
-        router.b("from", FROM_MATCH);
-        router.b("result", matched);
-        router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        IRouter router = Router.build(PAGE_MAIN);
+        router.with("from", FROM_MATCH);
+        router.with("result", matched);
+        router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        router.g(this);
+        router.go(this);
     }
 
     /**

@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -165,9 +165,9 @@ public class QrPairCodeActivity extends BaseActivity {
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.sound_wrong_tv) {//失败界面
-            c_2 builder = i.b("com.dalvafen.device.activity.QrPairFailedActivity");
-            builder.b("switch_other_way", useOtherWay);
-            builder.g(this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.QrPairFailedActivity");
+            builder.with("switch_other_way", useOtherWay);
+            builder.go(this);
         } else if (id == R.id.next_tv) {//下一步
             // Marks the setup as QR pairing before it is handed on.
             setupInfo.setType(DeviceSetupType.QR);
@@ -176,18 +176,18 @@ public class QrPairCodeActivity extends BaseActivity {
             // different extra key, so keep the key paired with its target.
             if (!setupInfo.isTemp()) {
                 if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                    c_2 builder = i.b("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity");
-                    builder.b("INTENT_SETUP_INFO", setupInfo);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity");
+                    builder.with("INTENT_SETUP_INFO", setupInfo);
+                    builder.go(this);
                 } else {
-                    c_2 builder = i.b("com.dalvafen.device.activity.connect.ConnectQrPairDeviceActivity");
-                    builder.b("INTENT_SETUP_INFO", setupInfo);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.dalvafen.device.activity.connect.ConnectQrPairDeviceActivity");
+                    builder.with("INTENT_SETUP_INFO", setupInfo);
+                    builder.go(this);
                 }
             } else {
-                c_2 builder = i.b("com.dalvafen.device.activity.connect.ConnectQrDeviceHostActivity");
-                builder.b("bundle_device_setup_info", setupInfo);
-                builder.g(this);
+                IRouter builder = Router.build("com.dalvafen.device.activity.connect.ConnectQrDeviceHostActivity");
+                builder.with("bundle_device_setup_info", setupInfo);
+                builder.go(this);
             }
         } else if (id == R.id.error_ll) {//重新生成二维码
             startSetupTask();

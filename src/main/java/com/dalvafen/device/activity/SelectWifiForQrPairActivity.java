@@ -41,8 +41,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.utils.WifiUtils;
 import com.dalvafen.device.R;
@@ -802,16 +802,16 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
         // "bundle_device_setup_info" versus "INTENT_SETUP_INFO".
         if (fnkStyle) {
             if (batteryDevice) {
-                c_2 routeBuilder = i.b("com.dalvafen.device.activity.QrPairCodeActivity");
-                routeBuilder.b("bundle_device_setup_info", setupInfo);
-                routeBuilder.g(this);
+                IRouter routeBuilder = Router.build("com.dalvafen.device.activity.QrPairCodeActivity");
+                routeBuilder.with("bundle_device_setup_info", setupInfo);
+                routeBuilder.go(this);
             } else {
                 setupInfo.setType(DeviceSetupType.WIRED);
                 setupInfo.getUserWifi().setSSID(wifiName);
                 setupInfo.getUserWifi().setPassword(wifiPwd);
-                c_2 routeBuilder = i.b("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity");
-                routeBuilder.b("INTENT_SETUP_INFO", setupInfo);
-                routeBuilder.g(this);
+                IRouter routeBuilder = Router.build("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity");
+                routeBuilder.with("INTENT_SETUP_INFO", setupInfo);
+                routeBuilder.go(this);
             }
         } else {
             // Outside FNK style, Bluetooth setups open ConnectDeviceV2Activity; all other types go
@@ -821,9 +821,9 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 i.putExtra("INTENT_SETUP_INFO", setupInfo);
                 startActivity(i);
             } else {
-                c_2 routeBuilder = i.b("com.dalvafen.device.activity.QrPairCodeActivity");
-                routeBuilder.b("bundle_device_setup_info", setupInfo);
-                routeBuilder.g(this);
+                IRouter routeBuilder = Router.build("com.dalvafen.device.activity.QrPairCodeActivity");
+                routeBuilder.with("bundle_device_setup_info", setupInfo);
+                routeBuilder.go(this);
             }
         }
     }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.base.BaseActivity;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
@@ -277,12 +277,12 @@ public class X35ConfigFailedActivity extends BaseActivity {
         if (!TextUtils.isEmpty(eseeId)) {
             Bundle bundle = new Bundle();
             bundle.putString("esee_id", eseeId);
-            c_2 router = Router.build("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
-            router.b("go_uri", "HelpCenter_Chat");
-            router.b("esee_id", eseeId);
-            router.b("is_on_line_service", Boolean.TRUE);
-            router.b("extra_bundle", bundle);
-            router.g(this);
+            IRouter router = Router.build("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
+            router.with("go_uri", "HelpCenter_Chat");
+            router.with("esee_id", eseeId);
+            router.with("is_on_line_service", Boolean.TRUE);
+            router.with("extra_bundle", bundle);
+            router.go(this);
         }
     }
 
@@ -368,13 +368,13 @@ public class X35ConfigFailedActivity extends BaseActivity {
     private void startScanActivity(boolean isSmartScan) {
         dismissLoading();
         if (isSmartScan) {
-            c_2 router = Router.build("com.dalvafen.device.activity.smartscan.SmartScanActivity");
-            router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            router.g(this);
+            IRouter router = Router.build("com.dalvafen.device.activity.smartscan.SmartScanActivity");
+            router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            router.go(this);
         } else {
-            c_2 router = Router.build("com.dalvafen.device.activity.scan.CodeScanV5Activity");
-            router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            router.g(this);
+            IRouter router = Router.build("com.dalvafen.device.activity.scan.CodeScanV5Activity");
+            router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            router.go(this);
         }
     }
 

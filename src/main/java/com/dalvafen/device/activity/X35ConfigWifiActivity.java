@@ -35,8 +35,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
@@ -589,9 +589,9 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                             (System.currentTimeMillis() - resumeTime) / 1000);
                     setupInfo.setTemp(true);
                     reportSetupStep(12);
-                    c_2 builder = i.b("com.dalvafen.device.activity.X35ConnectDeviceAPGuidedActivity");
-                    builder.b("INTENT_SETUP_INFO", setupInfo);
-                    builder.g(X35ConfigWifiActivity.this);
+                    IRouter builder = Router.build("com.dalvafen.device.activity.X35ConnectDeviceAPGuidedActivity");
+                    builder.with("INTENT_SETUP_INFO", setupInfo);
+                    builder.go(X35ConfigWifiActivity.this);
                 }
 
                 @Override

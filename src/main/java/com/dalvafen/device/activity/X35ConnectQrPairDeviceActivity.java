@@ -310,10 +310,10 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
                     countdownDialog.dismiss();
                 }
                 // Returns to the main screen with "from" 10, clearing activities above it.
-                Router.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity")
-                        .b("from", 10)
-                        .e(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .g(X35ConnectQrPairDeviceActivity.this);
+                Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity")
+                        .with("from", 10)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .go(X35ConnectQrPairDeviceActivity.this);
             }
 
             @Override

@@ -26,8 +26,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -255,9 +255,9 @@ public class X35DevPowerOnActivity extends BaseActivity {
         }
         //特殊的远程设备,直接进入下一页面即可,只要跳过这个电源页即可
         if (isSpecialRemoteDevice()) {
-            c_2 router = i.b("com.dalvafen.device.activity.X35SelectConnectActivity");
-            router.b("INTENT_SETUP_INFO", setupInfo);
-            router.g(this);
+            IRouter router = Router.build("com.dalvafen.device.activity.X35SelectConnectActivity");
+            router.with("INTENT_SETUP_INFO", setupInfo);
+            router.go(this);
             return;
         }
         // The user must tick the confirmation box first. Otherwise the box animates as a prompt
@@ -352,10 +352,10 @@ public class X35DevPowerOnActivity extends BaseActivity {
             showQuestionDialog();
         } else {
             if (setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbility4G()) {
-                c_2 router = i.b("com.dalvafen.device.activity.CloudSimQuestionActivity");
-                router.b("INTENT_SETUP_INFO", setupInfo);
-                router.b("extra", Boolean.TRUE);
-                router.g(this);
+                IRouter router = Router.build("com.dalvafen.device.activity.CloudSimQuestionActivity");
+                router.with("INTENT_SETUP_INFO", setupInfo);
+                router.with("extra", Boolean.TRUE);
+                router.go(this);
             } else {
                 showQuestionDialog();
             }

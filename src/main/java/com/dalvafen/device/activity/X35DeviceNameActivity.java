@@ -20,7 +20,7 @@ import androidx.annotation.ColorInt;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
@@ -379,9 +379,9 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
                 uploadIfNeeded(1);
             }
             onSetupCompleted();
-            i.b("com.dalvafen.device.activity.X35DevTamperAlarmActivity")
-                    .b("INTENT_SETUP_INFO", setupInfo)
-                    .g(this);
+            Router.build("com.dalvafen.device.activity.X35DevTamperAlarmActivity")
+                    .with("INTENT_SETUP_INFO", setupInfo)
+                    .go(this);
             finish();
         } else {
             super.onAllTasksFinished();

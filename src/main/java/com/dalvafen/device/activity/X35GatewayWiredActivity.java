@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -118,9 +118,9 @@ public class X35GatewayWiredActivity extends BaseActivity {
             setupInfo.setUseBluePair(false);
             setupInfo.setType(DeviceSetupType.MONOPOLY_SESSION_P2P);
         }
-        c_2 router = i.b("com.dalvafen.device.activity.connect.X35ConnectSpecialMonoDevActivity");
-        router.b("INTENT_SETUP_INFO", setupInfo);
-        router.g(this);
+        IRouter router = Router.build("com.dalvafen.device.activity.connect.X35ConnectSpecialMonoDevActivity");
+        router.with("INTENT_SETUP_INFO", setupInfo);
+        router.go(this);
     }
 
     @Override

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -93,9 +93,9 @@ public class X35ManualConnectDeviceApGuideActivity extends BaseActivity {
 
     @OnClick(R2.id.p4)
     protected void onClickJoin(View view) {
-        c_2 router = i.b("com.dalvafen.device.activity.X35ConnectDeviceAPGuidedActivity");
-        router.b("INTENT_SETUP_INFO", setupInfo);
-        router.g(this);
+        IRouter router = Router.build("com.dalvafen.device.activity.X35ConnectDeviceAPGuidedActivity");
+        router.with("INTENT_SETUP_INFO", setupInfo);
+        router.go(this);
     }
 
     @OnClick(R2.id.X)

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.device.R$color;
 import com.dalvafen.device.R$id;
@@ -290,9 +290,9 @@ public class X35QrPairCodeActivity extends BaseActivity {
         int id = view.getId();
         if (id == R$id.e8) {
             StatsRecorder.getInstance().addLog("2007/1/2");
-            c_2 builder = Router.b("com.dalvafen.device.activity.QrPairFailedActivity");
-            builder.b("INTENT_SETUP_INFO", setupInfo);
-            builder.g(this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.QrPairFailedActivity");
+            builder.with("INTENT_SETUP_INFO", setupInfo);
+            builder.go(this);
         } else if (id == R$id.g5) {
             // The type is QR unless the APN route below switches it to ID.
             setupInfo.setType(DeviceSetupType.QR);
@@ -301,26 +301,26 @@ public class X35QrPairCodeActivity extends BaseActivity {
             // the host screen.
             if (!setupInfo.isTemp()) {
                 if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle() ) {
-                    c_2 builder = Router.b("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity");
-                    builder.b("INTENT_SETUP_INFO", setupInfo);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity");
+                    builder.with("INTENT_SETUP_INFO", setupInfo);
+                    builder.go(this);
                 } else {
                     if (!TextUtils.isEmpty(apnInfo)) {
                         setupInfo.setType(DeviceSetupType.ID);
-                        c_2 builder = Router.b("com.dalvafen.device.activity.X35Connect4GDeviceActivity");
-                        builder.b("INTENT_SETUP_INFO", setupInfo);
-                        builder.b("apn_info", apnInfo);
-                        builder.g(this);
+                        IRouter builder = Router.build("com.dalvafen.device.activity.X35Connect4GDeviceActivity");
+                        builder.with("INTENT_SETUP_INFO", setupInfo);
+                        builder.with("apn_info", apnInfo);
+                        builder.go(this);
                     } else {
-                        c_2 builder = Router.b("com.dalvafen.device.activity.connect.X35ConnectQrPairDeviceActivity");
-                        builder.b("INTENT_SETUP_INFO", setupInfo);
-                        builder.g(this);
+                        IRouter builder = Router.build("com.dalvafen.device.activity.connect.X35ConnectQrPairDeviceActivity");
+                        builder.with("INTENT_SETUP_INFO", setupInfo);
+                        builder.go(this);
                     }
                 }
             } else {
-                c_2 builder = Router.b("com.dalvafen.device.activity.connect.X35ConnectQrDeviceHostActivity");
-                builder.b("INTENT_SETUP_INFO", setupInfo);
-                builder.g(this);
+                IRouter builder = Router.build("com.dalvafen.device.activity.connect.X35ConnectQrDeviceHostActivity");
+                builder.with("INTENT_SETUP_INFO", setupInfo);
+                builder.go(this);
             }
         } else if (id == R$id.B2) {
             // Retry after a failed or expired session: requests a new session and redraws.

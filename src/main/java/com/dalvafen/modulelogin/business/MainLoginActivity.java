@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.cloud.ApiManager;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.component.ComponentHolder;
 import com.dalvafen.bussiness.component.Initializer;
 import com.dalvafen.bussiness.push.PushManager;
@@ -385,10 +385,10 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
     }
 
     private void openAccountLogin(){
-        c_2 builder = i.b("com.dalvafen.modulelogin.business.login.account.AccountLoginActivity");
-        builder.b("check_locked", fromRegister);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.login.account.AccountLoginActivity");
+        builder.with("check_locked", fromRegister);
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(this);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
     }
 
     private void openThirdLogin(){
-        i.b("com.dalvafen.modulelogin.activity.ThirdLoginActivity").g(this);
+        Router.build("com.dalvafen.modulelogin.activity.ThirdLoginActivity").go(this);
     }
 
     @Override
@@ -445,15 +445,15 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
     }
 
     private void openBindPhoneAuth() {
-        i.b("com.dalvafen.modulelogin.business.bind.BindPhoneSecurityAuthActivity").g(this);
+        Router.build("com.dalvafen.modulelogin.business.bind.BindPhoneSecurityAuthActivity").go(this);
     }
 
     @OnClick(4426)
     void onClickLoginProblem(View v) {
         UserLoginBtnClickLogger.clickAndUpload(3);
-        c_2 builder = i.b("com.dalvafen.modulelogin.business.tip.LoginTipActivity");
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.tip.LoginTipActivity");
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(this);
     }
 
     @Override

@@ -26,8 +26,8 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.MsgAlertRecycleAdapter;
@@ -390,10 +390,10 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         }
 
         if (!TextUtils.isEmpty(targetActivity)) {
-            c_2 builder = i.b(targetActivity);
-            builder.a(bundle);
-            builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            builder.g(this);
+            IRouter builder = Router.build(targetActivity);
+            builder.with(bundle);
+            builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            builder.go(this);
         }
     }
 
@@ -482,9 +482,9 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
             bundle.putInt("channel", alertInfo.getChannel());
             bundle.putInt("from",10);
 
-            c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-            builder.a(bundle);
-            builder.g(this);
+            IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+            builder.with(bundle);
+            builder.go(this);
         } else {
             showToast(StringResourceIds.cloud_storage_valid_tip);
         }
@@ -629,11 +629,11 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void openLteManager() {
         if (device.getLTE().getLteVersion() > 0) {
-            c_2 builder = ListConstants.X35_STYLE_ENABLED ? i.b("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity") :
-                    i.b("com.bravora.modulemain.activity.lte.LTEManagerActivity");
-            builder.b("uid_key", device.getUID());
-            builder.b("from",7);
-            builder.g(this);
+            IRouter builder = ListConstants.X35_STYLE_ENABLED ? Router.build("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity") :
+                    Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
+            builder.with("uid_key", device.getUID());
+            builder.with("from",7);
+            builder.go(this);
         }
     }
 
@@ -1349,10 +1349,10 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
 
     @OnClick({R2.id.layout_title_bar_time_filter})
     void onClickDateFilter(){
-        c_2 builder = i.b("com.bradelor.moduleperson.activity.alarm.DateSelectedActivity");
-        builder.b("selected_date",selectedDate);
-        builder.c(1);
-        builder.g(this);
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.alarm.DateSelectedActivity");
+        builder.with("selected_date",selectedDate);
+        builder.requestCode(1);
+        builder.go(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.MessageInfoImageAdapter;
@@ -454,10 +454,10 @@ public class MessageScreenInfoActivity extends BaseMessageScreenInfoActivity
                 bundle.putInt("channel", info.getChannel());
                 bundle.putSerializable("message_info", info);
 
-                c_2 routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity");
-                routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                routeBuilder.a(bundle);
-                routeBuilder.g(this);
+                IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity");
+                routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                routeBuilder.with(bundle);
+                routeBuilder.go(this);
                 // This screen finishes right after starting the route, so going back from playback
                 // skips it.
                 this.finish();

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.CloudRebindAdapter;
@@ -331,9 +331,9 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
 
                         // hasOfflineDevice is set once, in initData.
                         if (hasOfflineDevice) {
-                            c_2 routeBuilder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivity");
-                            routeBuilder.b("uid_key", device.getInfo().getEseeid());
-                            routeBuilder.g(CloudRebindActivity.this);
+                            IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivity");
+                            routeBuilder.with("uid_key", device.getInfo().getEseeid());
+                            routeBuilder.go(CloudRebindActivity.this);
                         } else {
                             sendUpdateBroadcast();
                         }

@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.CloudRebindAdapterV2;
@@ -337,9 +337,9 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                                 // offline-rebind screen if any device in the list is offline.
                                 // Otherwise the user goes to the main screen.
                                 if (hasOfflineDevice) {
-                                    c_2 builder = i.b("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2");
-                                    builder.b("uid_key", device.getInfo().getEseeid());
-                                    builder.g(CloudRebindActivityV2.this);
+                                    IRouter builder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2");
+                                    builder.with("uid_key", device.getInfo().getEseeid());
+                                    builder.go(CloudRebindActivityV2.this);
                                     finish();
                                 } else {
                                     goToMain(19, true);
@@ -994,13 +994,13 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
      * @param finish 作为 "result" 参数传给主页
      */
     protected final void goToMain(int from, boolean finish) {
-        c_2 routeBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-        routeBuilder.b("from", from);
-        routeBuilder.b("result", finish);
+        IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+        routeBuilder.with("from", from);
+        routeBuilder.with("result", finish);
         // FLAG_ACTIVITY_CLEAR_TOP clears the activities above the main screen if it is already on
         // the stack. This method never calls finish itself.
-        routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        routeBuilder.g(CloudRebindActivityV2.this);
+        routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        routeBuilder.go(CloudRebindActivityV2.this);
 
         // Local broadcast to tell listeners in this app that the cloud state changed.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CLOUD_STATE_CHANGED"));

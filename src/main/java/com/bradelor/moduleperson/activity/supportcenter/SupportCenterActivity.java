@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.DeviceGroupAdapter;
@@ -875,9 +875,9 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
      * 打开JivoChat
      */
     private void openJivoChat(String jivoUrl) {
-        c_2 builder = Router.build("com.bradelor.moduleperson.activity.help.JivoChatActivity");
-        builder.b("jivo_web_url", jivoUrl);
-        builder.g(SupportCenterActivity.this);
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.help.JivoChatActivity");
+        builder.with("jivo_web_url", jivoUrl);
+        builder.go(SupportCenterActivity.this);
         // After the hand-off, the screen closes only in the single-group flow.
         if (finishOnDone && !isFinishing()) {
             finish();
@@ -888,10 +888,10 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
      * 打开自定义知识库
      */
     private void openCustomKnowledge(String customKnowledge, String jivoUrl) {
-        c_2 builder = Router.build("com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity");
-        builder.b("custom_knowledge_web_url", customKnowledge);
-        builder.b("bottom_kefu_web_url", jivoUrl);
-        builder.g(SupportCenterActivity.this);
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity");
+        builder.with("custom_knowledge_web_url", customKnowledge);
+        builder.with("bottom_kefu_web_url", jivoUrl);
+        builder.go(SupportCenterActivity.this);
         if (finishOnDone && !isFinishing()) {
             finish();
         }
@@ -924,9 +924,9 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
             bundle.putBoolean("nvr_scan_help", true);
         }
 
-        c_2 builder = Router.build("com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity");
-        builder.a(bundle);
-        builder.g(SupportCenterActivity.this);
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity");
+        builder.with(bundle);
+        builder.go(SupportCenterActivity.this);
 
         if (finishAfterDone && !isFinishing()) {
             finish();

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bradelor.moduleperson.base.BaseActivity;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.http.pojo.base.BaseInfo;
@@ -235,10 +235,10 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
         bundle.putBoolean("return_pre_page", true);
         // The target screen is named by a string here, so renaming CommonDisplayActivityV3 must be
         // mirrored in this string.
-        c_2 rb = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-        rb.a(bundle);
-        rb.c(REQUEST_CODE);
-        rb.g(this);
+        IRouter rb = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        rb.with(bundle);
+        rb.requestCode(REQUEST_CODE);
+        rb.go(this);
 
         // Set only once the display screen has been requested. The early return above leaves taps
         // enabled and demosInfo unchanged.

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bradelor.moduleperson.base.BaseActivity;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.http.pojo.base.BaseInfo;
@@ -199,10 +199,10 @@ public class ShowDemoCenterActivity extends BaseActivity implements DemoDeviceRe
         bundle.putBoolean("return_pre_page", true);
         // The target is named by a string, so renaming CommonDisplayActivityV3 must be mirrored
         // here.
-        c_2 rb = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-        rb.a(bundle);
-        rb.c(REQUEST_CODE);
-        rb.g(this);
+        IRouter rb = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        rb.with(bundle);
+        rb.requestCode(REQUEST_CODE);
+        rb.go(this);
 
         // Set only when the display screen was actually requested, not on the early return.
         this.demosInfo = info;

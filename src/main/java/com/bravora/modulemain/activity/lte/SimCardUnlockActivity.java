@@ -28,8 +28,8 @@ import butterknife.OnTouch;
 
 import app.cloud.ApiManager;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.command.CommandHelper;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.http.http.callback.ResultCallback;
@@ -272,10 +272,10 @@ extends BaseActivity {
                                 } else if (ApiManager.peekInstance().isLocalMode()) {
                                     SimCardUnlockActivity.this.showStoreDialog();
                                 } else {
-                                    c_2 routeBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-                                    routeBuilder.b("uid_key", SimCardUnlockActivity.this.deviceWrapper.getUID());
-                                    routeBuilder.b("from", 22);
-                                    routeBuilder.g(SimCardUnlockActivity.this);
+                                    IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+                                    routeBuilder.with("uid_key", SimCardUnlockActivity.this.deviceWrapper.getUID());
+                                    routeBuilder.with("from", 22);
+                                    routeBuilder.go(SimCardUnlockActivity.this);
                                 }
                             } else {
                                 Bundle bundle = new Bundle();
@@ -505,10 +505,10 @@ extends BaseActivity {
                         } else if (ApiManager.peekInstance().isLocalMode()) {
                             SimCardUnlockActivity.this.showStoreDialog();
                         } else {
-                            c_2 routeBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-                            routeBuilder.b("uid_key", SimCardUnlockActivity.this.deviceWrapper.getUID());
-                            routeBuilder.b("from", 22);
-                            routeBuilder.g(SimCardUnlockActivity.this);
+                            IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+                            routeBuilder.with("uid_key", SimCardUnlockActivity.this.deviceWrapper.getUID());
+                            routeBuilder.with("from", 22);
+                            routeBuilder.go(SimCardUnlockActivity.this);
                         }
                     } else {
                         Bundle bundle = new Bundle();

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.device.dev.PasswordSetupType;
@@ -645,59 +645,59 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 // Request codes 10 to 15 identify the opened page. Only 10 (time zone) is handled
                 // in onActivityResult.
                 if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.device_info))) {
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.go(this);
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.time_zone))) {
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.TimeZoneActivity");
-                    builder.c(10);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.TimeZoneActivity");
+                    builder.requestCode(10);
+                    builder.go(this);
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.daylight_saving_time))) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("act_type", 3);
                     bundle.putString("uid_key", device.getInfo().getEseeid());
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-                    builder.a(bundle);
-                    builder.c(11);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+                    builder.with(bundle);
+                    builder.requestCode(11);
+                    builder.go(this);
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.date_format))) {
                     showDateFormatDialog();
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.record_settings))) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("act_type", 4);
                     bundle.putString("uid_key", device.getInfo().getEseeid());
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-                    builder.a(bundle);
-                    builder.c(12);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+                    builder.with(bundle);
+                    builder.requestCode(12);
+                    builder.go(this);
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.video_settings))) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("act_type", 5);
                     bundle.putString("uid_key", device.getInfo().getEseeid());
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-                    builder.a(bundle);
-                    builder.c(13);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+                    builder.with(bundle);
+                    builder.requestCode(13);
+                    builder.go(this);
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.power_frequency))) {
                     showFrequencyDialog();
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.modify_password))) {
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity");
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity");
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.go(this);
                 } else if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.wifi_info))) {
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivity");
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivity");
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.go(this);
                 } else if(itemInfo.getTitle().equals(getSourceString(StringResourceIds.adjust_coordinate))){
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity");
-                    builder.c(14);
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity");
+                    builder.requestCode(14);
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.go(this);
                 } else if(itemInfo.getTitle().equals(getSourceString(StringResourceIds.privacy_mask))){
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.PrivacyMaskActivity");
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.c(15);
-                    builder.g(this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.PrivacyMaskActivity");
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.requestCode(15);
+                    builder.go(this);
                 }
                 break;
             case 3:
@@ -723,9 +723,9 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 }
                 break;
             case 4://录像计划
-                c_2 builder = i.b("com.bravora.modulemain.activity.setting.RecordScheduleActivity");
-                builder.b("uid_key", device.getInfo().getEseeid());
-                builder.g(this);
+                IRouter builder = Router.build("com.bravora.modulemain.activity.setting.RecordScheduleActivity");
+                builder.with("uid_key", device.getInfo().getEseeid());
+                builder.go(this);
                 break;
             case 5://视频流配置
                 if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.video_quality))) {
@@ -775,10 +775,10 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 adapter.notifyDataSetChanged();
                 break;
             case 8://wi-fi配置
-                c_2 builderToV2 = i.b("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
-                builderToV2.b("uid_key", device.getInfo().getEseeid());
-                builderToV2.b("frome_config_wifi",true);
-                builderToV2.g(this);
+                IRouter builderToV2 = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
+                builderToV2.with("uid_key", device.getInfo().getEseeid());
+                builderToV2.with("frome_config_wifi",true);
+                builderToV2.go(this);
                 break;
         }
     }

@@ -33,8 +33,8 @@ import butterknife.OnClick;
 
 import app.cloud.Urls;
 import com.app.jagles.device.remote.RemoteDeviceHelper;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
@@ -546,9 +546,9 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
                 intent.putExtras(bundle);
                 LocalBroadcastManager.getInstance(DeviceWifiInfoActivity.this).sendBroadcast(intent);
 
-                c_2 build = i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-                build.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                build.g(DeviceWifiInfoActivity.this);
+                IRouter build = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+                build.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                build.go(DeviceWifiInfoActivity.this);
             }
         });
     }

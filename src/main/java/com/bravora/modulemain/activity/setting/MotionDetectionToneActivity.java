@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
@@ -111,10 +111,10 @@ public class MotionDetectionToneActivity extends BaseSettingActivity implements 
                 // Set before navigating, so the reload in onResume on return skips overwriting the
                 // stored states.
                 scheduleOpened = true;
-                c_2 builder = i.b("com.bravora.modulemain.activity.setting.ScheduleSettingActivity");
-                builder.b("uid_key", device.getUID());
-                builder.b("channel", channel);
-                builder.g(this);
+                IRouter builder = Router.build("com.bravora.modulemain.activity.setting.ScheduleSettingActivity");
+                builder.with("uid_key", device.getUID());
+                builder.with("channel", channel);
+                builder.go(this);
             }
         }
     }

@@ -20,8 +20,8 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.modulemain.R;
@@ -68,9 +68,9 @@ public class NetworkModeActivity extends BaseSettingActivity {
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.g(NetworkModeActivity.this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.go(NetworkModeActivity.this);
                 }
 
                 @Override
@@ -151,9 +151,9 @@ public class NetworkModeActivity extends BaseSettingActivity {
                 @Override
                 public void cancel(View view) {
                     // The cancel callback opens the Wi-Fi info screen for this device.
-                    c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.g(NetworkModeActivity.this);
+                    IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.go(NetworkModeActivity.this);
                 }
 
                 @Override

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.bravora.commonutils.dialog.ListDialogFragment;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.weight.JARecyclerView;
@@ -166,10 +166,10 @@ public class RecordTypeActivity extends BaseSettingActivity implements SettingIt
     @Override
     public void onItemClick(View view, SettingItemInfo item, int pos) {
         if (getSourceString(StringResourceIds.timerScheduleTitle).equals(item.getTitle().toString())) {
-            c_2 builder = Router.build("com.bravora.modulemain.activity.setting.TimerScheduleActivity");
-            builder.b("uid_key", device.getUID());
-            builder.b("channel", channel);
-            builder.g(this);
+            IRouter builder = Router.build("com.bravora.modulemain.activity.setting.TimerScheduleActivity");
+            builder.with("uid_key", device.getUID());
+            builder.with("channel", channel);
+            builder.go(this);
         } else if (getSourceString(StringResourceIds.recordTypeTitle).equals(item.getTitle().toString())) {
             showRecordTypeDialog();
         }

@@ -558,11 +558,11 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_tone) {
-            Router.b("com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2")
-                    .b("tone_index", mChannel)
-                    .b("uid_key", mDevice.getUID())
-                    .c(0x7890)
-                    .g(ScheduleSettingActivity.this);
+            Router.build("com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2")
+                    .with("tone_index", mChannel)
+                    .with("uid_key", mDevice.getUID())
+                    .requestCode(0x7890)
+                    .go(ScheduleSettingActivity.this);
         } else if (id == R.id.tv_save_tone) {
             if (dayMasks != null) {
                 mSettingEditor.setScheduleEnabled(true, mChannel);

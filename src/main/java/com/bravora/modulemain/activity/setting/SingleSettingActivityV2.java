@@ -11,8 +11,8 @@ import android.widget.Toast;
 import app.common.api.media.ApiStartup;
 import app.cloud.ApiManager;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -99,9 +99,9 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         Bundle lteBundle = new Bundle();
         lteBundle.putString("uid_key", device.getUID());
         lteBundle.putInt("from", 2);
-        c_2 builder = i.b("com.bravora.modulemain.activity.lte.LTEManagerActivity");
-        builder.a(lteBundle);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
+        builder.with(lteBundle);
+        builder.go(this);
     }
 
     @Override
@@ -177,17 +177,17 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             // key back.
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_talk_mode", talkModeValue(talkModeItem.getContent().toString()));
-            c_2 builder = i.b("com.bravora.modulemain.activity.setting.TalkModeActivity");
-            builder.a(bundle);
-            builder.c(26);
-            builder.g(this);
+            IRouter builder = Router.build("com.bravora.modulemain.activity.setting.TalkModeActivity");
+            builder.with(bundle);
+            builder.requestCode(26);
+            builder.go(this);
         } else if (item.getTitle().equals(getStringRes(StringResourceIds.networkModeTitle))) {
-            c_2 builder = i.b("com.bravora.modulemain.activity.setting.NetworkModeActivity");
+            IRouter builder = Router.build("com.bravora.modulemain.activity.setting.NetworkModeActivity");
             // The 27 pairs with the requestCode 27 branch of onActivityResult, which refreshes the
             // network mode row.
-            builder.b("uid_key", device.getInfo().getEseeid());
-            builder.c(27);
-            builder.g(this);
+            builder.with("uid_key", device.getInfo().getEseeid());
+            builder.requestCode(27);
+            builder.go(this);
         }
     }
 
@@ -222,22 +222,22 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     }
 
     private void openAudioVolume() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.AudioVolumeActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.c(21);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.AudioVolumeActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.requestCode(21);
+        builder.go(this);
     }
 
     private void openWifiInfo() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.go(this);
     }
 
     private void openVideoOsdSettings() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.go(this);
     }
 
     /**
@@ -270,10 +270,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         }
         // The 14 pairs with the requestCode 14 branch of onActivityResult, which refreshes the
         // motion row text.
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.c(14);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.requestCode(14);
+        builder.go(this);
     }
 
     private void openTfCardSettings() {
@@ -283,10 +283,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             ToastUtils2.showMessage(this, getStringRes(StringResourceIds.actionUnavailableTip));
 
         } else {
-            c_2 builder = i.b("com.bravora.modulemain.activity.setting.TFCardSettingActivity");
-            builder.b("uid_key", device.getInfo().getEseeid());
-            builder.c(12);
-            builder.g(this);
+            IRouter builder = Router.build("com.bravora.modulemain.activity.setting.TFCardSettingActivity");
+            builder.with("uid_key", device.getInfo().getEseeid());
+            builder.requestCode(12);
+            builder.go(this);
         }
     }
 
@@ -296,24 +296,24 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // push row.
         pushBundle.putInt("act_type", 1);
         pushBundle.putString("uid_key", device.getInfo().getEseeid());
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.c(17);
-        builder.a(pushBundle);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        builder.requestCode(17);
+        builder.with(pushBundle);
+        builder.go(this);
     }
 
     private void openDeviceSettingAct5() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.b("act_type", 5);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("act_type", 5);
+        builder.go(this);
     }
 
     private void openDeviceSettingAct6() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.b("act_type", 6);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("act_type", 6);
+        builder.go(this);
     }
 
     private void openDeviceSettingAct7() {
@@ -322,17 +322,17 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // from the channel alarm mode.
         adBundle.putInt("act_type", 7);
         adBundle.putString("uid_key", device.getInfo().getEseeid());
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.c(25);
-        builder.a(adBundle);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        builder.requestCode(25);
+        builder.with(adBundle);
+        builder.go(this);
     }
 
     private void openDeviceSettingAct9() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.b("act_type", 9);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("act_type", 9);
+        builder.go(this);
     }
 
     private void onFirmwareItemClick() {
@@ -530,10 +530,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-                                        builder.b("from", 2);
-                                        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        builder.g(getBaseContext());
+                                        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+                                        builder.with("from", 2);
+                                        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        builder.go(getBaseContext());
                                     }
                                 });
                             }
@@ -622,11 +622,11 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             updateCheckedItems(false);
         }
         // act_type 4 with 20. The requestCode 20 branch refreshes the power mode row text.
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.b("act_type", 4);
-        builder.c(20);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("act_type", 4);
+        builder.requestCode(20);
+        builder.go(this);
     }
 
     /**
@@ -677,10 +677,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // onActivityResult.
         bundle.putInt("work_mode", workModeIndex());
         bundle.putString("uid_key", device.getInfo().getEseeid());
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.WorkModeActivity");
-        builder.a(bundle);
-        builder.c(24);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.WorkModeActivity");
+        builder.with(bundle);
+        builder.requestCode(24);
+        builder.go(this);
     }
 
     /**
@@ -782,15 +782,15 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     }
 
     private void openPrivacyMask() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.PrivacyMaskActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.PrivacyMaskActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.go(this);
     }
 
     private void openAdjustCoordinate() {
-        c_2 builder = i.b("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity");
-        builder.b("uid_key", device.getInfo().getEseeid());
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity");
+        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.go(this);
     }
 
     /**
@@ -805,19 +805,19 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     }
 
     private void openCloudService() {
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
         // The cloud screens get device.getUID() and channel 0, not the eseeid.
-        builder.b("uid_key", device.getUID());
-        builder.b("channel", 0);
-        builder.g(this);
+        builder.with("uid_key", device.getUID());
+        builder.with("channel", 0);
+        builder.go(this);
     }
 
     private void openCloudStore() {
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        builder.b("from", 14);
-        builder.b("uid_key", device.getUID());
-        builder.b("channel", 0);
-        builder.g(this);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        builder.with("from", 14);
+        builder.with("uid_key", device.getUID());
+        builder.with("channel", 0);
+        builder.go(this);
     }
 
     private void onCloudItemClick() {

@@ -39,8 +39,8 @@ import com.app.hubert.guide.listener.OnLayoutInflatedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bradelor.moduleperson.widget.SelectListFragmentV2;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -371,9 +371,9 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
         Bundle data = new Bundle();
         data.putInt("from", 18);
         data.putString(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_COULD_SERVER_MANAGER.referTag);
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        builder.a(data);
-        builder.g(CloudServiceActivityV2.this);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        builder.with(data);
+        builder.go(CloudServiceActivityV2.this);
     }
 
     @OnClick({R.id.help_fl})
@@ -406,31 +406,31 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
         helpBean.setName("help");
         helpBean.setRows(rows);
 
-        c_2 builder = i.b("com.bradelor.moduleperson.activity.help.HelpPageActivity");
-        builder.b("INTENT_HELP_INFO", helpBean);
-        builder.g(CloudServiceActivityV2.this);
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.help.HelpPageActivity");
+        builder.with("INTENT_HELP_INFO", helpBean);
+        builder.go(CloudServiceActivityV2.this);
     }
 
     @OnClick(R.id.cloud_order_ll)
     void onOrderClicked(View v) {
         Bundle data = presenter.createCloudArguments();
         data.putString(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_COULD_SERVER_MANAGER.referTag);
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        builder.a(data);
-        builder.c(0);
-        builder.g(CloudServiceActivityV2.this);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        builder.with(data);
+        builder.requestCode(0);
+        builder.go(CloudServiceActivityV2.this);
     }
 
     @OnClick(R.id.renew_btn)
     void onRenewClicked(View v) {
         Bundle data = presenter.createPlaybackArguments();
         data.putString(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_COULD_SERVER_MANAGER.referTag);
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        builder.a(data);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        builder.with(data);
         // 1234 is the value onActivityResult checks. Returning from this store page with RESULT_OK
         // reloads the service data. The order page opened with 0 does not reload.
-        builder.c(1234);
-        builder.g(CloudServiceActivityV2.this);
+        builder.requestCode(1234);
+        builder.go(CloudServiceActivityV2.this);
     }
 
     @OnClick(R.id.reload_tv)
@@ -860,10 +860,10 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
                 @Override
                 public void onClick(View view) {
                     rebindDialog.dismiss();
-                    c_2 builder = i.b("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
+                    IRouter builder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
                     // The rebind page receives the device's eseeid under uid_key.
-                    builder.b("uid_key", device.getInfo().getEseeid());
-                    builder.g(CloudServiceActivityV2.this);
+                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.go(CloudServiceActivityV2.this);
                 }
             });
 

@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.http.pojo.device.DemosInfo;
 import com.bravora.commonutils.dialog.ButtonDialog;
@@ -147,12 +147,12 @@ public class X35DemoCentreActivity extends BaseMVPActivity implements DemoDetail
 
     @Override
     public void restoreDemoDetail(@NonNull Bundle bundle) {
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-        builder.a(bundle);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        builder.with(bundle);
         // Request code 1234 is also used for the system player in isDemoAvailable.
         // onActivityResult cannot tell these apart by code, and the presenter receives both.
-        builder.c(1234);
-        builder.g(this);
+        builder.requestCode(1234);
+        builder.go(this);
         // Only a warning shown after the launch when on mobile data. It does not block opening the
         // screen.
         if (NetworkUtils.isMobileNetwork(this)) {
@@ -164,11 +164,11 @@ public class X35DemoCentreActivity extends BaseMVPActivity implements DemoDetail
     public void openDemoDetail(View view, String action) {
         Bundle bundle = new Bundle();
         bundle.putString("video_type", action);
-        c_2 builder = i.b("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
-        builder.a(bundle);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
+        builder.with(bundle);
         // 1235 keeps this screen's result separate from the 1234 launches.
-        builder.c(1235);
-        builder.g(this);
+        builder.requestCode(1235);
+        builder.go(this);
     }
 
     @Override

@@ -48,8 +48,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.jagles.util.StorageChecker;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.data.device.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
@@ -246,11 +246,11 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                             showLimitDialog();
                         } else {
                             Bundle buyBundle = homePresenter.getDeviceBundle();
-                            c_2 router = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-                            router.b(KEY_UID, buyBundle.getString(KEY_UID));
-                            router.b("channel", buyBundle.getInt("channel"));
-                            router.c(2);
-                            router.g(getContext());
+                            IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+                            router.with(KEY_UID, buyBundle.getString(KEY_UID));
+                            router.with("channel", buyBundle.getInt("channel"));
+                            router.requestCode(2);
+                            router.go(getContext());
                         }
                         break;
                 }
@@ -1580,10 +1580,10 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                         onStreamClosed();
                     }
 
-                    c_2 router = i.b(isCloud ? "com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity"
+                    IRouter router = Router.build(isCloud ? "com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity"
                             : "com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity");
-                    router.a(bundle);
-                    router.f(this);
+                    router.with(bundle);
+                    router.go(this);
                 }
                 break;
             }
@@ -1600,15 +1600,15 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 int channel = b.getInt("channel");
                 // The device looked up by the uid in the bundle must be in DeviceListManager.
                 if (DeviceListManager.getInstance().getDevice(deviceUid).getCloud().isServiceActive(channel)) {//拥有云存
-                    c_2 router = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-                    router.c(2);
-                    router.a(b);
-                    router.f(this);
+                    IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+                    router.requestCode(2);
+                    router.with(b);
+                    router.go(this);
                     break;
                 }
-                c_2 routeBuilder = i.b("com.bradelor.moduleperson.activity.cloud.CloudServiceNotBuyActivity");
-                routeBuilder.a(b);
-                routeBuilder.f(this);
+                IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudServiceNotBuyActivity");
+                routeBuilder.with(b);
+                routeBuilder.go(this);
                 break;
             }
             case 93:
@@ -2256,11 +2256,11 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             @Override
             public void confirm(View button) {
                 Bundle bundle = homePresenter.getDeviceBundle();
-                c_2 router = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-                router.b(KEY_UID, bundle.getString(KEY_UID));
-                router.b("channel", bundle.getInt("channel"));
-                router.c(2);
-                router.f(EventControlFragment.this);
+                IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+                router.with(KEY_UID, bundle.getString(KEY_UID));
+                router.with("channel", bundle.getInt("channel"));
+                router.requestCode(2);
+                router.go(EventControlFragment.this);
             }
 
             @Override

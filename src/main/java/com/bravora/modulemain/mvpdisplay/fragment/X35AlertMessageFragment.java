@@ -40,7 +40,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.device.dialog.DevicePwdDialog;
 import com.dalvafen.http.log.ans.MessageCenterListCntLogger;
@@ -769,10 +769,10 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                     }
                     Bundle bundle = presenter.buildAlertArgs(bottom, subIndex);
                     if (null != bundle) {
-                        c_2 router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
-                        router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        router.a(bundle);
-                        router.f(X35AlertMessageFragment.this);
+                        IRouter router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
+                        router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        router.with(bundle);
+                        router.go(X35AlertMessageFragment.this);
 
                         // The unread count is captured before replyAlert, so the decrement uses
                         // the value shown at click time even if the callback runs later.
@@ -789,10 +789,10 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                     }
                     Bundle bundle = presenter.buildAlertArgs(bottom, 0);
                     if (null != bundle) {
-                        c_2 router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
-                        router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        router.a(bundle);
-                        router.f(X35AlertMessageFragment.this);
+                        IRouter router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
+                        router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        router.with(bundle);
+                        router.go(X35AlertMessageFragment.this);
 
                         // Same capture as in onSubItemClick, for the first entry of the list.
                         int changed = bottom.getUnread_count();

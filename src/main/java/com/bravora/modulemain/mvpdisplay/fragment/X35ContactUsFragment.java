@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bravora.commonutils.mvpbase.BaseMVPFragment;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.utils.StatusBarUtils;
@@ -78,10 +78,10 @@ public class X35ContactUsFragment extends BaseMVPFragment {
     public void onClickHelpAndFeedBack() {
         // Opens the help activity in feedback mode: the new-help flag is false and the feedback
         // flag is true.
-        c_2 builder = i.b("com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity");
-        builder.b("newhelpandfeedback", false);
-        builder.b("feedback", true);
-        builder.f(this);
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity");
+        builder.with("newhelpandfeedback", false);
+        builder.with("feedback", true);
+        builder.go(this);
     }
 
     @Override

@@ -18,8 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.http.pojo.device.DemosInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -193,10 +193,10 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
     @Override
     public void openDemoDetail(View sharedView, String demoId) {
         Bundle args = presenter.buildDemoArgs(demoId);
-        c_2 builder = i.b("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
-        builder.a(args);
-        builder.c(REQ_CODE_DEMO_CENTER);
-        builder.f(this);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
+        builder.with(args);
+        builder.requestCode(REQ_CODE_DEMO_CENTER);
+        builder.go(this);
     }
 
     @Override
@@ -245,10 +245,10 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
             // 栈顶已是V3页面，不再重复跳转
             return;
         }
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-        builder.a(demoBundle);
-        builder.c(REQ_CODE_DEMO);
-        builder.f(this);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        builder.with(demoBundle);
+        builder.requestCode(REQ_CODE_DEMO);
+        builder.go(this);
     }
 
     @Override

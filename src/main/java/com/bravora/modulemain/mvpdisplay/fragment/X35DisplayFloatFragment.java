@@ -34,8 +34,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ConvertUtils;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.device.dialog.DevicePwdDialog;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -864,9 +864,9 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     private void openStorageSettings(View view) {
         Bundle bundlee = new Bundle();
         bundlee.putString("uid_key", presenter.getVideoTitle());
-        c_2 builder = i.b("com.bravora.modulemain.x350.view.X35DevSettingStorageActivity");
-        builder.a(bundlee);
-        builder.f(this);
+        IRouter builder = Router.build("com.bravora.modulemain.x350.view.X35DevSettingStorageActivity");
+        builder.with(bundlee);
+        builder.go(this);
     }
 
     private void onStorageClick(View view) {
@@ -944,9 +944,9 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         }
         Bundle bundlee = new Bundle();
         bundlee.putString("uid_key", presenter.getVideoTitle());
-        c_2 builder = i.b("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularDetectionAlarmActivity");
-        builder.a(bundlee);
-        builder.f(this);
+        IRouter builder = Router.build("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularDetectionAlarmActivity");
+        builder.with(bundlee);
+        builder.go(this);
     }
 
     /**

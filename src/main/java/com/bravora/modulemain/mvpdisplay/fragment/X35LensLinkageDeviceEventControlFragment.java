@@ -797,7 +797,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                 builder.with("uid_key", bundle1.getString("uid_key"));
                 builder.with("channel", bundle1.getInt("channel"));
-                builder.c(2);
+                builder.requestCode(2);
                 builder.go(X35LensLinkageDeviceEventControlFragment.this);
             }
         });
@@ -1793,7 +1793,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                             IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                             builder.with("uid_key", bundleX.getString("uid_key"));
                             builder.with("channel", bundleX.getInt("channel"));
-                            builder.c(2);
+                            builder.requestCode(2);
                             builder.go(getContext());
                         }
                         break;

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.bradelor.moduleperson.pojo.SystemMessageInfo;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
@@ -228,22 +228,22 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
         if (ApiManager.peekInstance().isLocalMode()) {
             return;
         }
-        c_2 cloudStoreBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        cloudStoreBuilder.b("from", from);
-        cloudStoreBuilder.b(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_SYSTEM_NOTIFICATION.referTag);
+        IRouter cloudStoreBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        cloudStoreBuilder.with("from", from);
+        cloudStoreBuilder.with(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_SYSTEM_NOTIFICATION.referTag);
         if (!TextUtils.isEmpty(uid)) {
-            cloudStoreBuilder.b("uid_key", uid);
+            cloudStoreBuilder.with("uid_key", uid);
         }
-        cloudStoreBuilder.f(this);
+        cloudStoreBuilder.go(this);
     }
 
     private void gotoLogin() {
         //退出离线模式并跳转登录
         ApiManager.peekInstance().setLocalMode(false);
         ActivityStack.getInstance().finishAll();
-        c_2 builder = i.b("com.dalvafen.modulelogin.business.MainLoginActivity");
-        builder.e(Intent.FLAG_ACTIVITY_NEW_TASK);
-        builder.f(this);
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+        builder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        builder.go(this);
     }
 
     private void showLoginDialog() {
@@ -440,10 +440,10 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
             if (category.equals("4")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("message_content", content);
-                c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity");
-                builder.b("from", 12);
-                builder.a(bundle);
-                builder.g(getContext());
+                IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity");
+                builder.with("from", 12);
+                builder.with(bundle);
+                builder.go(getContext());
             } else {
                 if (1 == type) {
                     if (getActivity() != null) {
@@ -457,10 +457,10 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
                                 if (uid == null) {
                                     return;
                                 }
-                                c_2 builder = i.b("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
-                                builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                builder.b("uid_key", uid);
-                                builder.f(this);
+                                IRouter builder = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
+                                builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                builder.with("uid_key", uid);
+                                builder.go(this);
                                 break;
                             }
                             case "iotstore": {
@@ -474,16 +474,16 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
                                     showLoginDialog();
                                     return;
                                 }
-                                c_2 cloudStoreBuilder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-                                cloudStoreBuilder.b(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_SYSTEM_NOTIFICATION.referTag);
+                                IRouter cloudStoreBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+                                cloudStoreBuilder.with(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_SYSTEM_NOTIFICATION.referTag);
                                 // from is 24 when a device uid is passed and 12 otherwise.
                                 if (!TextUtils.isEmpty(uid)) {
-                                    cloudStoreBuilder.b("uid_key", uid);
-                                    cloudStoreBuilder.b("from", 24);
+                                    cloudStoreBuilder.with("uid_key", uid);
+                                    cloudStoreBuilder.with("from", 24);
                                 } else {
-                                    cloudStoreBuilder.b("from", 12);
+                                    cloudStoreBuilder.with("from", 12);
                                 }
-                                cloudStoreBuilder.f(this);
+                                cloudStoreBuilder.go(this);
                                 break;
                             }
                             case "servicemap": {
@@ -494,8 +494,8 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
                                 if ("CN".equals(systemCountry) || "HK".equals(systemCountry)
                                         || "TW".equals(systemCountry) || "MO".equals(systemCountry)) {
                                     if (ListConstants.ODM_STYLE) {
-                                        c_2 builder = i.b("com.bravora.modulemain.activity.networkmap.NetWorkMapActivity");
-                                        builder.f(this);
+                                        IRouter builder = Router.build("com.bravora.modulemain.activity.networkmap.NetWorkMapActivity");
+                                        builder.go(this);
                                     } else {
                                         ToastUtils2.showToast(getActivity(), StringResourceIds.service_map_unsupported);
                                     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.app.jagles.view.GLTextureView;
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.bussiness.event.DataCallback;
 import com.dalvafen.bussiness.event.EventDispatcher;
@@ -271,18 +271,18 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         // nothing.
         if(deviceWrapper.isFromShare()) {
             if(deviceWrapper.getShare().hasPermission(8)) {
-                c_2 route = Router.build("com.bravora.modulemain.x350.view.X35DevSettingStorageActivity");
-                route.b("uid_key", deviceWrapper.getUID());
-                route.b("channel", channel);
-                route.b("from", from);
-                route.g(getContext());
+                IRouter route = Router.build("com.bravora.modulemain.x350.view.X35DevSettingStorageActivity");
+                route.with("uid_key", deviceWrapper.getUID());
+                route.with("channel", channel);
+                route.with("from", from);
+                route.go(getContext());
             }
         } else {
-            c_2 route = Router.build("com.bravora.modulemain.x350.view.X35DevSettingStorageActivity");
-            route.b("uid_key", deviceWrapper.getUID());
-            route.b("channel", channel);
-            route.b("from", from);
-            route.g(getContext());
+            IRouter route = Router.build("com.bravora.modulemain.x350.view.X35DevSettingStorageActivity");
+            route.with("uid_key", deviceWrapper.getUID());
+            route.with("channel", channel);
+            route.with("from", from);
+            route.go(getContext());
         }
 
     }
@@ -585,12 +585,12 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             bundle.putInt("timestamp", timestamp);
             bundle.putInt("channel", channel);
             bundle.putInt("message_display_tag", messageId);
-            c_2 route = Router.build(displayActivityClassName);
-            route.a(bundle);
+            IRouter route = Router.build(displayActivityClassName);
+            route.with(bundle);
             // CLEAR_TOP brings an existing display activity to the front instead of stacking
             // another one.
-            route.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            route.g(getContext());
+            route.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            route.go(getContext());
         }
     }
 
@@ -733,9 +733,9 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         bundle.putInt("channel", channel);
         bundle.putInt("from", 10);
         bundle.putString(ReferConstant.REFER_FROM, location);
-        c_2 route = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        route.a(bundle);
-        route.g(getContext());
+        IRouter route = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        route.with(bundle);
+        route.go(getContext());
     }
 
     protected String buildTimeRange(RecordSegment record) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.device.pojo.DeviceDetailInfo;
@@ -138,10 +138,10 @@ public class ChannelDisplayPresenter extends BasePresenter<ChannelView> implemen
         data.putInt("timestamp", requestCode);
         data.putInt("channel", channel);
         /*页面跳转到播放页面*/
-        c_2 builder = Router.b(targetClassName);
-        builder.a(data);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(getContext());
+        IRouter builder = Router.build(targetClassName);
+        builder.with(data);
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(getContext());
     }
 
     @Override

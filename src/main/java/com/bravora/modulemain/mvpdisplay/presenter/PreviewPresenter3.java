@@ -16,8 +16,8 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.jagles.view.GLTextureView;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.api.listener.DeviceStateListener;
@@ -1008,10 +1008,10 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             deviceWrapper.getAlarm().clearUnread();
         }
 
-        c_2 routeBuilder = i.b("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
-        routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        routeBuilder.b("uid_key", deviceWrapper.getUID());
-        routeBuilder.g(getContext());
+        IRouter routeBuilder = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
+        routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        routeBuilder.with("uid_key", deviceWrapper.getUID());
+        routeBuilder.go(getContext());
     }
 
     @Override
@@ -1194,21 +1194,21 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         }
         DeviceWrapper deviceWrapper = getDeviceForChannel(channelIndex);
         if (isSettings) {
-            c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-            builder.b("from", 2);
-            builder.b("action", 3);
-            builder.b("uid_key", deviceWrapper.getUID());
-            builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            builder.g(getContext());
+            IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+            builder.with("from", 2);
+            builder.with("action", 3);
+            builder.with("uid_key", deviceWrapper.getUID());
+            builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            builder.go(getContext());
             return;
         }
         // Sharing opens only when the device has a password, or is OneNet or Lv. Otherwise the
         // password dialog is shown first.
         if (!TextUtils.isEmpty(deviceWrapper.getInfo().getDevice_password())
                 || deviceWrapper.isOneNetDevice() || deviceWrapper.isLvDevice()) {
-            c_2 routeBuilder = i.b("com.bravora.modulemain.activity.share.DeviceShareActivity");
-            routeBuilder.b("uid_key", deviceWrapper.getUID());
-            routeBuilder.g(getContext());
+            IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
+            routeBuilder.with("uid_key", deviceWrapper.getUID());
+            routeBuilder.go(getContext());
         } else {
             getView().showPasswordDialog(deviceWrapper, deviceWrapper.isNVR());
         }
@@ -1231,9 +1231,9 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     @Override
     public void openResources() {
         DeviceWrapper deviceWrapper = getDeviceForChannel(channelIndex);
-        c_2 routeBuilder = i.b("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity");
-        routeBuilder.b("uid_key", deviceWrapper.getUID());
-        routeBuilder.g(getContext());
+        IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity");
+        routeBuilder.with("uid_key", deviceWrapper.getUID());
+        routeBuilder.go(getContext());
 
     }
 

@@ -21,8 +21,8 @@ import androidx.databinding.ObservableField;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.request.h;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.JsonObject;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
@@ -378,9 +378,9 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     private void openCloudRebindPage() {
-        c_2 builder = i.b("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
-        builder.b("uid_key", deviceWrapper.getUID());
-        builder.g(getApplication());
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
+        builder.with("uid_key", deviceWrapper.getUID());
+        builder.go(getApplication());
     }
 
     private void openCloudServicePage() {
@@ -388,18 +388,18 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             showWarning(getString(StringResourceIds.device_unconnected_tip));
             return;
         }
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-        builder.b("uid_key", deviceWrapper.getUID());
-        builder.b("channel", channel);
-        builder.g(getApplication());
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+        builder.with("uid_key", deviceWrapper.getUID());
+        builder.with("channel", channel);
+        builder.go(getApplication());
     }
 
     private void openCloudStorePage() {
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        builder.b("from", 14);
-        builder.b("uid_key", deviceWrapper.getUID());
-        builder.b("channel", channel);
-        builder.g(getApplication());
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        builder.with("from", 14);
+        builder.with("uid_key", deviceWrapper.getUID());
+        builder.with("channel", channel);
+        builder.go(getApplication());
     }
 
     private boolean isCloudOpened() {
@@ -497,7 +497,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                             String sideImgUrl = jsonObject.getAsJsonObject("data").get("sideImgUrl").getAsString();
                             if (!TextUtils.isEmpty(sideImgUrl)) {
                                 mainHandler.post(() -> {
-                                    com.bumptech.glide.c_2.t(productTypeIv)
+                                    com.bumptech.glide.IRouter.t(productTypeIv)
                                             .y(sideImgUrl)
                                             .a(new h().k(productTypeIv.getDrawable()))
                                             .A0(productTypeIv);
@@ -833,14 +833,14 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         bundle.putLong("key_select_info_time", System.currentTimeMillis());
         bundle.putInt("from", 2);
         if (fromGatewayEnter) {
-            c_2 builder = i.b("com.bravora.modulemain.x350.view.X35DevSettingDownloadChanelActivity");
-            builder.a(bundle);
-            builder.g(getApplication());
+            IRouter builder = Router.build("com.bravora.modulemain.x350.view.X35DevSettingDownloadChanelActivity");
+            builder.with(bundle);
+            builder.go(getApplication());
         } else {
-            c_2 builder = i.b(cloud ? "com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity"
+            IRouter builder = Router.build(cloud ? "com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity"
                     : "com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity");
-            builder.a(bundle);
-            builder.g(getApplication());
+            builder.with(bundle);
+            builder.go(getApplication());
         }
     }
 

@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.annotation.StringRes;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.utils.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.callback.DeviceSetupCallback;
@@ -269,18 +269,18 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
             setupInfo.setDeviceList(null);
             setupInfo.setCodeExtra(null);
             if (isResumed) {
-                c_2 request = i.b("com.dalvafen.device.activity.CloudPromotionActivity");
-                request.b("intent_setup_info", setupInfo);
-                request.g(this);
+                IRouter request = Router.build("com.dalvafen.device.activity.CloudPromotionActivity");
+                request.with("intent_setup_info", setupInfo);
+                request.go(this);
             } else {
                 // While paused, navigation is deferred to onResume, which runs the action once and
                 // then clears it.
                 pendingAction = new PendingAction() {
                     @Override
                     public void execute() {
-                        c_2 request = i.b("com.dalvafen.device.activity.CloudPromotionActivity");
-                        request.b("intent_setup_info", setupInfo);
-                        request.g(Add2ServerActivity.this);
+                        IRouter request = Router.build("com.dalvafen.device.activity.CloudPromotionActivity");
+                        request.with("intent_setup_info", setupInfo);
+                        request.go(Add2ServerActivity.this);
                     }
                 };
             }

@@ -25,7 +25,7 @@ import androidx.core.text.TextUtilsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.device.R;
 import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.service.BlueToothScanService;
@@ -161,10 +161,10 @@ public abstract class BaseActivity extends CommonActivity {
                 stopService(new Intent(this, WifiScanService.class));
                 stopService(new Intent(this, BlueToothScanService.class));
             }
-            c_2 builder = Router.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-            builder.b("from", 1);
-            builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            builder.g(this);
+            IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+            builder.with("from", 1);
+            builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            builder.go(this);
         } else {
             Activity activity = getFirstActivity();
             Log.d("BaseActivity", "backToFirstActivity: cls = " + activity);
@@ -191,19 +191,19 @@ public abstract class BaseActivity extends CommonActivity {
      * 返回到X35MainActivity
      */
     protected final void backToMainActivity(int from, boolean result, int messageId, boolean toastWithIcon) {
-        c_2 builder = Router.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-        builder.b("from", from);
-        builder.b("result", result);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+        builder.with("from", from);
+        builder.with("result", result);
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Toast extras are added only for a positive message id.
         if (messageId > 0) {
-            builder.b("toast_content_id", messageId);
-            builder.b("use_image_toast", toastWithIcon);
+            builder.with("toast_content_id", messageId);
+            builder.with("use_image_toast", toastWithIcon);
         }
         if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-            builder.b("odm_app", 1);
+            builder.with("odm_app", 1);
         }
-        builder.g(this);
+        builder.go(this);
     }
 
     protected void bindBackButton() {

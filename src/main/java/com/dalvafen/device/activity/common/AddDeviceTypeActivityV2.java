@@ -92,15 +92,15 @@ public class AddDeviceTypeActivityV2 extends AddDeviceTypeActivity {
     private void openScanActivity(boolean isOpenRxjava) {
         if (isOpenRxjava) {
             // 打开智能扫码页面
-            Router.b("com.dalvafen.device.activity.smartscan.SmartScanActivity")
-                    .b("otherAddWay",false)
-                    .e(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    .g(this);
+            Router.build("com.dalvafen.device.activity.smartscan.SmartScanActivity")
+                    .with("otherAddWay",false)
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .go(this);
         }else {
-            Router.b("com.dalvafen.device.activity.scan.CodeScanV5Activity")
-                    .b("otherAddWay",false)
-                    .e(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    .g(this);
+            Router.build("com.dalvafen.device.activity.scan.CodeScanV5Activity")
+                    .with("otherAddWay",false)
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .go(this);
         }
     }
 
@@ -123,9 +123,9 @@ public class AddDeviceTypeActivityV2 extends AddDeviceTypeActivity {
                     // Login clears the whole activity stack before opening the login page. Cancel
                     // only closes the dialog, which is reused.
                     ActivityStack.getInstance().finishAllActivities();
-                    Router.b("com.dalvafen.modulelogin.business.MainLoginActivity")
-                            .e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                            .g(AddDeviceTypeActivityV2.this);
+                    Router.build("com.dalvafen.modulelogin.business.MainLoginActivity")
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                            .go(AddDeviceTypeActivityV2.this);
                 }
                 @Override
                 public void onDismiss2(boolean b) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
@@ -193,9 +193,9 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
      * 跳转到设备热点配网
      */
     private void openHotSpots() {
-        c_2 builder = i.b("com.dalvafen.device.activity.common.DeviceHotSpotsActivity");
-        builder.b("local_conn", false);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.device.activity.common.DeviceHotSpotsActivity");
+        builder.with("local_conn", false);
+        builder.go(this);
     }
 
     private void initViews() {
@@ -212,13 +212,13 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
 
     private void openScanner(boolean isGuest) {
         if (isGuest) {
-            c_2 builder = i.b("com.dalvafen.device.activity.smartscan.SmartScanActivity");
-            builder.e(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            builder.g(this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.smartscan.SmartScanActivity");
+            builder.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            builder.go(this);
         } else {
-            c_2 builder = i.b("com.dalvafen.device.activity.scan.CodeScanV5Activity");
-            builder.e(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            builder.g(this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.scan.CodeScanV5Activity");
+            builder.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            builder.go(this);
         }
     }
 

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -122,9 +122,9 @@ public class AddQrPairDeviceTypeActivity extends BaseActivity {
         boolean temp = id == R.id.add_local_tv;
         setupInfo.setTemp(temp);
         reportPairType();
-        c_2 builder = i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
-        builder.b("bundle_device_setup_info", setupInfo);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+        builder.with("bundle_device_setup_info", setupInfo);
+        builder.go(this);
     }
 
     public void dismissPopup() {

@@ -37,7 +37,7 @@ import androidx.core.app.NotificationCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
@@ -260,9 +260,9 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
             return;
         }
 
-        c_2 routeBuilder = com.chenenyu.router.i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
-        routeBuilder.b("bundle_device_setup_info", setupInfo);
-        routeBuilder.g(this);
+        IRouter routeBuilder = com.chenenyu.router.i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+        routeBuilder.with("bundle_device_setup_info", setupInfo);
+        routeBuilder.go(this);
 
         finish();
     }
@@ -685,9 +685,9 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
                 return;
             }
 
-            c_2 routeBuilder = com.chenenyu.router.i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
-            routeBuilder.b("bundle_device_setup_info", setupInfo);
-            routeBuilder.g(this);
+            IRouter routeBuilder = com.chenenyu.router.i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+            routeBuilder.with("bundle_device_setup_info", setupInfo);
+            routeBuilder.go(this);
 
             finish();
 

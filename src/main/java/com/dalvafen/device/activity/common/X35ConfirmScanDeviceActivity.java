@@ -28,8 +28,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
@@ -642,10 +642,10 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         // FNK style skips the LAN search and goes to the hotspot page with local_conn false.
         if (isFnkStyle) {
             dismissLoading();
-            c_2 builder = i.b("com.dalvafen.device.activity.common.DeviceHotSpotsActivity");
-            builder.b("bundle_device_setup_info", setupInfo);
-            builder.b("local_conn", gotLocalDeviceInfo);
-            builder.g(X35ConfirmScanDeviceActivity.this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.common.DeviceHotSpotsActivity");
+            builder.with("bundle_device_setup_info", setupInfo);
+            builder.with("local_conn", gotLocalDeviceInfo);
+            builder.go(X35ConfirmScanDeviceActivity.this);
         } else {
             // A running search is stopped and restarted 1000 ms later with the same arguments.
             if (searchTask == null) {
@@ -808,10 +808,10 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 return false;
             } else if (codeExtra.hasAbilityStaWifi()) {
                 dismissLoading();
-                c_2 builder = i.b("com.dalvafen.device.activity.common.DeviceHotSpotsActivity");
-                builder.b("bundle_device_setup_info", setupInfo);
-                builder.b("local_conn", false);
-                builder.g(X35ConfirmScanDeviceActivity.this);
+                IRouter builder = Router.build("com.dalvafen.device.activity.common.DeviceHotSpotsActivity");
+                builder.with("bundle_device_setup_info", setupInfo);
+                builder.with("local_conn", false);
+                builder.go(X35ConfirmScanDeviceActivity.this);
                 return false;
             }
         }
@@ -1012,9 +1012,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 public void confirm(View v) {
 
                     ActivityStack.getInstance().finishAll();
-                    c_2 builder = i.b("com.dalvafen.modulelogin.business.MainLoginActivity");
-                    builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    builder.g(X35ConfirmScanDeviceActivity.this);
+                    IRouter builder = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+                    builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    builder.go(X35ConfirmScanDeviceActivity.this);
                 }
             });
         }
@@ -1136,9 +1136,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             dismissLoading();
             loadGuideImages();
 
-            c_2 builder = i.b("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity");
-            builder.b("setup_info", setupInfo);
-            builder.g(X35ConfirmScanDeviceActivity.this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity");
+            builder.with("setup_info", setupInfo);
+            builder.go(X35ConfirmScanDeviceActivity.this);
             // Loading is marked done and shown is set, so checkGuide does not open the page twice.
             guideLoading.set(false);
             guideShown = true;
@@ -1194,10 +1194,10 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     }
 
     private void routeToPage(String toViewName) {
-        c_2 builder = i.b(toViewName);
+        IRouter builder = Router.build(toViewName);
         // FNK-style target pages read setupInfo under a different extra key.
-        builder.b(isFnkStyle ? "bundle_device_setup_info" : "INTENT_SETUP_INFO", setupInfo);
-        builder.g(X35ConfirmScanDeviceActivity.this);
+        builder.with(isFnkStyle ? "bundle_device_setup_info" : "INTENT_SETUP_INFO", setupInfo);
+        builder.go(X35ConfirmScanDeviceActivity.this);
     }
 
     private void connectAfterLookup() {
@@ -1362,9 +1362,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         }
         setupInfo.setPrivateInfo(null);
         if (resumed) {
-            c_2 builder = i.b("com.dalvafen.device.activity.X35SelectConnectActivity");
-            builder.b("INTENT_SETUP_INFO", setupInfo);
-            builder.g(X35ConfirmScanDeviceActivity.this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.X35SelectConnectActivity");
+            builder.with("INTENT_SETUP_INFO", setupInfo);
+            builder.go(X35ConfirmScanDeviceActivity.this);
         } else {
 
             pendingAction2 = this::goSelectConnectNow;
@@ -1432,9 +1432,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         setupInfo.setPrivateInfo(null);
         if (resumed) {
             if (isFnkStyle) {
-                c_2 builder = i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
-                builder.b("bundle_device_setup_info", setupInfo);
-                builder.g(X35ConfirmScanDeviceActivity.this);
+                IRouter builder = Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+                builder.with("bundle_device_setup_info", setupInfo);
+                builder.go(X35ConfirmScanDeviceActivity.this);
             } else {
                 Class aclass = X35DevPowerOnActivity.class;
                 if (setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityMultiNet() && setupInfo.getCodeExtra().hasAbility4G() && setupInfo.getCodeExtra().hasAbilityStaWifi()) {
@@ -1450,9 +1450,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 @Override
                 public void onReady() {
                     if (isFnkStyle) {
-                        c_2 builder = i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
-                        builder.b("bundle_device_setup_info", setupInfo);
-                        builder.g(X35ConfirmScanDeviceActivity.this);
+                        IRouter builder = Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+                        builder.with("bundle_device_setup_info", setupInfo);
+                        builder.go(X35ConfirmScanDeviceActivity.this);
                     } else {
                         Class aclass = X35DevPowerOnActivity.class;
                         if (setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityMultiNet() && setupInfo.getCodeExtra().hasAbility4G() && setupInfo.getCodeExtra().hasAbilityStaWifi()) {
@@ -1474,9 +1474,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             setupInfo.setType(DeviceSetupType.MONOPOLY_SESSION_P2P);
         }
         if (resumed) {
-            c_2 builder = i.b("com.dalvafen.device.activity.connect.X35ConnectSpecialMonoDevActivity");
-            builder.b("INTENT_SETUP_INFO", setupInfo);
-            builder.g(X35ConfirmScanDeviceActivity.this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.connect.X35ConnectSpecialMonoDevActivity");
+            builder.with("INTENT_SETUP_INFO", setupInfo);
+            builder.go(X35ConfirmScanDeviceActivity.this);
         } else {
 
             pendingAction2 = this::goSpecialMonoDev;
@@ -1496,7 +1496,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     }
 
     private void goResetBle() {
-        i.b("com.dalvafen.device.activity.ResetBleDeviceActivity").g(X35ConfirmScanDeviceActivity.this);
+        Router.build("com.dalvafen.device.activity.ResetBleDeviceActivity").go(X35ConfirmScanDeviceActivity.this);
     }
 
     private void goConnect4GDevice() {
@@ -1510,9 +1510,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     }
 
     private void goSpecialMonoDev() {
-        c_2 builder = i.b("com.dalvafen.device.activity.connect.X35ConnectSpecialMonoDevActivity");
-        builder.b("INTENT_SETUP_INFO", setupInfo);
-        builder.g(X35ConfirmScanDeviceActivity.this);
+        IRouter builder = Router.build("com.dalvafen.device.activity.connect.X35ConnectSpecialMonoDevActivity");
+        builder.with("INTENT_SETUP_INFO", setupInfo);
+        builder.go(X35ConfirmScanDeviceActivity.this);
     }
 
     private void goPowerOnNow() {
@@ -1522,9 +1522,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     }
 
     private void goSelectConnectNow() {
-        c_2 builder = i.b("com.dalvafen.device.activity.X35SelectConnectActivity");
-        builder.b("INTENT_SETUP_INFO", setupInfo);
-        builder.g(X35ConfirmScanDeviceActivity.this);
+        IRouter builder = Router.build("com.dalvafen.device.activity.X35SelectConnectActivity");
+        builder.with("INTENT_SETUP_INFO", setupInfo);
+        builder.go(X35ConfirmScanDeviceActivity.this);
     }
 
     private void goConfigWifiNow() {
@@ -1539,9 +1539,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             return;
         }
         if (resumed) {
-            c_2 builder = i.b(toViewName);
-            builder.b(isFnkStyle ? "bundle_device_setup_info" : "INTENT_SETUP_INFO", setupInfo);
-            builder.g(X35ConfirmScanDeviceActivity.this);
+            IRouter builder = Router.build(toViewName);
+            builder.with(isFnkStyle ? "bundle_device_setup_info" : "INTENT_SETUP_INFO", setupInfo);
+            builder.go(X35ConfirmScanDeviceActivity.this);
         } else {
             pendingAction2 = () -> routeToPage(toViewName);
         }
@@ -1743,9 +1743,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 if (guideShown) {
                     return;
                 }
-                c_2 builder = i.b("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity");
-                builder.b("setup_info", setupInfo);
-                builder.g(X35ConfirmScanDeviceActivity.this);
+                IRouter builder = Router.build("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity");
+                builder.with("setup_info", setupInfo);
+                builder.go(X35ConfirmScanDeviceActivity.this);
                 guideShown = true;
             } else if (!guideLoading.get() && !guideShown) {
                 guideLoading.set(true);
@@ -2446,10 +2446,10 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                         viewName = defaultViewName;
                     }
                     if (viewName.contains("DeviceHotSpotsActivity")) {
-                        c_2 routeBuilder = i.b(viewName);
-                        routeBuilder.b("bundle_device_setup_info", setupInfo);
-                        routeBuilder.b("local_conn", false);
-                        routeBuilder.g(this);
+                        IRouter routeBuilder = Router.build(viewName);
+                        routeBuilder.with("bundle_device_setup_info", setupInfo);
+                        routeBuilder.with("local_conn", false);
+                        routeBuilder.go(this);
                     } else {
                         routeToActivity(viewName);
                     }
@@ -2659,10 +2659,10 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                     }
                 }
                 if (viewName.contains("DeviceHotSpotsActivity")) {
-                    c_2 builder = i.b(viewName);
-                    builder.b("bundle_device_setup_info", setupInfo);
-                    builder.b("local_conn", false);
-                    builder.g(X35ConfirmScanDeviceActivity.this);
+                    IRouter builder = Router.build(viewName);
+                    builder.with("bundle_device_setup_info", setupInfo);
+                    builder.with("local_conn", false);
+                    builder.go(X35ConfirmScanDeviceActivity.this);
                 } else {
                     routeToActivity(viewName);
                 }

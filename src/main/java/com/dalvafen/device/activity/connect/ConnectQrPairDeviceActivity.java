@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 
 import com.bumptech.glide.request.h;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.device.R$layout;
 import com.dalvafen.device.R$mipmap;
@@ -215,20 +215,20 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
                 @Override
                 public void execute() {
                     setupInfo.setPrivateInfo(null);
-                    c_2 builder = i.b("com.dalvafen.device.activity.server" +
+                    IRouter builder = Router.build("com.dalvafen.device.activity.server" +
                             ".AddQrPairDeviceSuccessActivity");
-                    builder.b("bundle_device_setup_info", setupInfo);
-                    builder.b("bundle_local_mode", Boolean.FALSE);
-                    builder.g(ConnectQrPairDeviceActivity.this);
+                    builder.with("bundle_device_setup_info", setupInfo);
+                    builder.with("bundle_local_mode", Boolean.FALSE);
+                    builder.go(ConnectQrPairDeviceActivity.this);
                 }
             };
         } else {
             setupInfo.setPrivateInfo(null);
-            c_2 builder = i.b("com.dalvafen.device.activity.server" +
+            IRouter builder = Router.build("com.dalvafen.device.activity.server" +
                     ".AddQrPairDeviceSuccessActivity");
-            builder.b("bundle_device_setup_info", setupInfo);
-            builder.b("bundle_local_mode", Boolean.FALSE);
-            builder.g(ConnectQrPairDeviceActivity.this);
+            builder.with("bundle_device_setup_info", setupInfo);
+            builder.with("bundle_local_mode", Boolean.FALSE);
+            builder.go(ConnectQrPairDeviceActivity.this);
         }
         super.finishSetupDelayed();
     }
@@ -307,7 +307,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
         }
 
         if(mScanIv!=null){
-            com.bumptech.glide.c_2.v(this)
+            com.bumptech.glide.IRouter.v(this)
                     .m()
                     .H0(R$mipmap.m0)
                     .a(((h) new h().g(com.bumptech.glide.load.engine.h.c)).l())
@@ -472,12 +472,12 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
                 if (timeoutDialog.isShowing()) {
                     timeoutDialog.dismiss();
                 }
-                c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity" +
+                IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity" +
                         ".X35MainActivity");
-                builder.b("from", 10);
+                builder.with("from", 10);
                 // Clear the activities above the main screen if it is already in the stack
-                builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                builder.g(ConnectQrPairDeviceActivity.this);
+                builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                builder.go(ConnectQrPairDeviceActivity.this);
             }
 
             @Override

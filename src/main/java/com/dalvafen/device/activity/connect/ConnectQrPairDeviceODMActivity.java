@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R$color;
 import com.dalvafen.device.R$layout;
 import com.dalvafen.device.addlog.AddDeviceBaseLog;
@@ -115,12 +115,12 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
                 if (waitDialog2.isShowing()) {
                     waitDialog2.dismiss();
                 }
-                c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity" +
+                IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity" +
                         ".X35MainActivity");
-                builder.b("from", 10);
+                builder.with("from", 10);
                 // Clear the activities above the main screen if it is already in the stack
-                builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                builder.g(ConnectQrPairDeviceODMActivity.this);
+                builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                builder.go(ConnectQrPairDeviceODMActivity.this);
             }
 
             @Override

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -223,11 +223,11 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
             deviceInfo.setDeviceAddress(((BluetoothDevice) itemData).getAddress());
         }
 
-        c_2 routeBuilder = i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+        IRouter routeBuilder = Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
         // Only the type and, when set, the address are passed along under
         // "bundle_device_setup_info". No id or serial is set here.
-        routeBuilder.b("bundle_device_setup_info", deviceInfo);
-        routeBuilder.g(this);
+        routeBuilder.with("bundle_device_setup_info", deviceInfo);
+        routeBuilder.go(this);
     }
 
     @Override

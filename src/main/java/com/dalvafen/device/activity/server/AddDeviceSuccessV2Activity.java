@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.jagles.connect.JAConnectorV2;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
@@ -163,9 +163,9 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
         // BLUETOOTH setups hand setupInfo to the QR pair success screen. All other types name the
         // device here.
         if (DeviceSetupType.BLUETOOTH == setupInfo.getType()) {
-            c_2 builder = Router.build("com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity");
-            builder.b("bundle_device_setup_info", setupInfo);
-            builder.g(this);
+            IRouter builder = Router.build("com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity");
+            builder.with("bundle_device_setup_info", setupInfo);
+            builder.go(this);
         } else {
             showSetNameDialog();
         }

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.dev.DeviceSetupTag;
@@ -414,8 +414,8 @@ public class AddDeviceSuccessV3Activity extends AddDeviceSuccessV2Activity {
                 setupInfo.setPrivateInfo(null);
                 setupInfo.setDeviceList(null);
                 setupInfo.setCodeExtra(null);
-                i.b("com.dalvafen.device.activity.CloudPromotionActivity").b("intent_setup_info",
-                        setupInfo).g(this);
+                Router.build("com.dalvafen.device.activity.CloudPromotionActivity").with("intent_setup_info",
+                        setupInfo).go(this);
             } else {
                 postTimeoutTask(new Runnable() {
                     @Override

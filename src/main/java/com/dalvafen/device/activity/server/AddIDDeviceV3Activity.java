@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.common.ConfirmScanDeviceV4Activity;
@@ -50,7 +50,7 @@ public class AddIDDeviceV3Activity extends AddIDDeviceActivity {
     public void onOtherClicked() {
         // Ignored while a finished result is being handed off.
         if (!taskFinished) {
-            i.b("com.dalvafen.device.activity.server.AddIPDeviceV3Activity").g(this);
+            Router.build("com.dalvafen.device.activity.server.AddIPDeviceV3Activity").go(this);
         }
     }
 

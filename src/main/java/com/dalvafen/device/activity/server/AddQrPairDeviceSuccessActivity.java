@@ -22,8 +22,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
@@ -352,10 +352,10 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             public void confirm(View view) {
                 // Confirm goes to the main screen with FLAG_ACTIVITY_CLEAR_TOP and "from" set to
                 // 10. There is no cancel button.
-                c_2 router = i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-                router.b("from", 10);
-                router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                router.g(AddQrPairDeviceSuccessActivity.this);
+                IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+                router.with("from", 10);
+                router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                router.go(AddQrPairDeviceSuccessActivity.this);
             }
 
             @Override
@@ -430,10 +430,10 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         // goes to the reset screen, and this screen then finishes.
         hasReconnect = true;
         mDeviceSetupInfo.setPrivateInfo(null);
-        c_2 router = i.b("com.dalvafen.device.activity.ResetQrPairDeviceActivity");
-        router.b("bundle_device_setup_info", mDeviceSetupInfo);
-        router.b("bundle_reset_device", Boolean.TRUE);
-        router.g(this);
+        IRouter router = Router.build("com.dalvafen.device.activity.ResetQrPairDeviceActivity");
+        router.with("bundle_device_setup_info", mDeviceSetupInfo);
+        router.with("bundle_reset_device", Boolean.TRUE);
+        router.go(this);
         finish();
     }
 

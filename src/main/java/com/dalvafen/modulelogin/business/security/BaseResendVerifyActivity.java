@@ -142,7 +142,7 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
         }
         ActivityStack.getInstance().finishAll();
         IRouter routeBuilder = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
-        routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         routeBuilder.go(BaseResendVerifyActivity.this);
     }
 

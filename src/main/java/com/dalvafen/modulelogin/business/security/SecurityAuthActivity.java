@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.http.log.ans.ExitLogger;
 import com.dalvafen.http.log.ans.UserLogger;
 import com.dalvafen.modulelogin.R;
@@ -299,11 +299,11 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
             public void confirm(View view) {
                 // 跳转到 登录页面
                 String userName = mJALoginEditText.getText();
-                c_2 builder = i.b("com.dalvafen.modulelogin.business.MainLoginActivity");
-                builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                builder.b("user_name", userName);
-                builder.b("login_type", 0);
-                builder.g(SecurityAuthActivity.this);
+                IRouter builder = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+                builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                builder.with("user_name", userName);
+                builder.with("login_type", 0);
+                builder.go(SecurityAuthActivity.this);
                 // This page finishes right after navigating, so back does not return to it.
                 SecurityAuthActivity.this.finish();
             }
@@ -326,10 +326,10 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
         activityOptions.putInt("action_type", getActionType());
         activityOptions.putString("user_name", userName);
         // 跳转到 重设密码界面
-        c_2 builder = i.b("com.dalvafen.modulelogin.business.security.setting.PswSettingsActivity");
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        builder.a(activityOptions);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.security.setting.PswSettingsActivity");
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        builder.with(activityOptions);
+        builder.go(this);
     }
 
     /**

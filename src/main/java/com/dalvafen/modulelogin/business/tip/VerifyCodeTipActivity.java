@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.R2;
 import com.dalvafen.modulelogin.base.activity.BaseActivity;
@@ -90,10 +90,10 @@ public class VerifyCodeTipActivity extends BaseActivity {
             LoginNavigator.startLogin(this);
         } else if(actionType == 4){
             ActivityStack.getInstance().finishAll();
-            c_2 route = i.b("com.dalvafen.modulelogin.business.MainLoginActivity");
-            route.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            route.b("login_type", 0);
-            route.g(this);
+            IRouter route = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+            route.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            route.with("login_type", 0);
+            route.go(this);
         }
     }
 }

@@ -96,16 +96,16 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
     }
 
     void forgotPassword(View v) {
-        IRouter routeBuilder = Router.b("com.dalvafen.modulelogin.business.security.forgot.ForgotPswSecurityAuthActivity");
-        routeBuilder.b("user_name", mAccountJAEdt.getText());
-        routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        routeBuilder.f(this);
+        IRouter routeBuilder = Router.build("com.dalvafen.modulelogin.business.security.forgot.ForgotPswSecurityAuthActivity");
+        routeBuilder.with("user_name", mAccountJAEdt.getText());
+        routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        routeBuilder.go(this);
     }
 
     void goRegister(View v) {
-        IRouter routeBuilder = Router.b("com.dalvafen.modulelogin.business.register.RegisterSecurityAuthActivity");
-        routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        routeBuilder.f(this);
+        IRouter routeBuilder = Router.build("com.dalvafen.modulelogin.business.register.RegisterSecurityAuthActivity");
+        routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        routeBuilder.go(this);
     }
 
     @Override

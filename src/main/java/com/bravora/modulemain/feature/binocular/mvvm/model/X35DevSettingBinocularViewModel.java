@@ -23,7 +23,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity;
 import com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity;
 import com.google.gson.JsonObject;
@@ -223,10 +223,10 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      */
     private void openMainActivity(ChannelHost c, int t, int v1, int v2) {
         navigator.t();
-        c_2 builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-        builder.b("from", 2);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(getApplication());
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+        builder.with("from", 2);
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(getApplication());
     }
 
     /**
@@ -940,10 +940,10 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      */
     private void onMainActivityResult(ChannelHost ch, int t, int v1, int v2) {
         if (t == 0 || t == 4) {
-            c_2 builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-            builder.b("from", 2);
-            builder.b("action", 1);
-            builder.g(getApplication());
+            IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+            builder.with("from", 2);
+            builder.with("action", 1);
+            builder.go(getApplication());
         } else {
             hideLoading();
             showToast(getString(StringResourceIds.gx));
