@@ -306,7 +306,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
     private void runAfterProtocolAgreed(Runnable runnable) {
         // Runs at once only when the current fragment reports agreement. If no fragment
         // implementing the callback has been shown, the dialog always appears.
-        if (loginCallback != null && loginCallback.isProtocolAgreed()) {
+        if (loginCallback != null && loginCallback.isProtocolChecked()) {
             runnable.run();
         } else {
             ProtocolTipDialog dialog = new ProtocolTipDialog(this, null, (v) -> onProtocolAgreed(runnable, v));
@@ -327,7 +327,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         // The loading dialog opened before loginWithLine is closed here on every outcome.
         setLoadingVisible(false);
         if (roundLoginResult.isSuccess()) {
-            LoginNavigator.toMainPage(this);
+            LoginNavigator.navigateToMain(this);
             finish();
         } else {
             // Error code 9999 starts the LINE authorization flow again instead of failing.
@@ -439,7 +439,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         if (thirdLoginEnabled && mode == 4 && isPrivate) {
             openBindPhoneAuth();
         } else {
-            LoginNavigator.toMainPage(this);
+            LoginNavigator.navigateToMain(this);
             finish();
         }
     }
@@ -536,7 +536,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         settings.setLoginTime(System.currentTimeMillis());
         ApiManager.peekInstance().setLocalMode(true);
         settings.setUserLoginMode(0);
-        LoginNavigator.toMainPage(this);
+        LoginNavigator.navigateToMain(this);
         finish();
     }
 

@@ -14,6 +14,8 @@ public class EventCenter {
     public static String REQUEST_CANCEL = "request_cancel";
     public static String CODE_SUCCESS = "code_success";
     public static String CODE_FAIL = "code_fail";
+    public static String CAPTCHA_CLOSED = "captcha_closed";
+    public static String CODE_SEND = "code_send";
 
     private EventCenter() {
 

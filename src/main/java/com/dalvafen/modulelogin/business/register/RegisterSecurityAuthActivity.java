@@ -80,8 +80,8 @@ public class RegisterSecurityAuthActivity extends SecurityAuthActivity<RegisterV
         // spans are built on it.
         HighlightText text = LoginProtocol.buildProtocolText(
                 this,
-                this.getString(R.string.A) + LoginProtocol.getFirstProtocolText(this)
-                        + LoginProtocol.getSecondProtocolText(this));
+                this.getString(R.string.A) + LoginProtocol.getUserAgreementName(this)
+                        + LoginProtocol.getPrivacyPolicyName(this));
 
         mProtocolTv.setText(text);
 

@@ -171,7 +171,7 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
 
     protected void showErrorCode(int errorCode) {
         String message = ErrorMessageHelper.getErrorMessage(this, errorCode);
-        mJAVerifyCodeEdt.showErrorText(message);
+        mJAVerifyCodeEdt.showError(message);
         // For example, code 5 stores "5：" followed by the helper's message. The colon is the
         // full-width one.
         errorMessage = errorCode + "：" + message;
@@ -223,7 +223,7 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
         }
 
         private void showTipButton() {
-            mJAVerifyCodeEdt.setTipText(getResString(R.string.n), this::onTipClick);
+            mJAVerifyCodeEdt.setTipAction(getResString(R.string.n), this::onTipClick);
         }
 
         private void onTipClick(View view) {
@@ -254,7 +254,7 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
             }
             // Integer division truncates, so 119 500 ms left shows "119s".
             String second = (l / 1000) + "s";
-            mJAVerifyCodeEdt.setActionText(second, null);
+            mJAVerifyCodeEdt.setActionButton(second, null);
         }
 
         @Override
@@ -263,7 +263,7 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
             // countdown text becomes a resend action that opens the captcha page.
             showTipButton();
             String resend = getString(R.string.N);
-            mJAVerifyCodeEdt.setActionText(resend, this::onResendClick);
+            mJAVerifyCodeEdt.setActionButton(resend, this::onResendClick);
         }
     }
 

@@ -17,7 +17,7 @@ import com.chenenyu.router.Router;
 import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.R2;
 import com.dalvafen.modulelogin.base.activity.BaseActivity;
-import com.dalvafen.modulelogin.business.navigation.LoginNavigator;
+import com.dalvafen.modulelogin.business.helper.LoginNavigator;
 import com.bravora.commonutils.network.ActivityStack;
 
 import java.util.Locale;

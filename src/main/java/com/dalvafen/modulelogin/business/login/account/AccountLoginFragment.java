@@ -25,7 +25,7 @@ import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.R2;
 import com.dalvafen.modulelogin.base.BaseFragment;
 import com.dalvafen.modulelogin.business.login.account.usual.UsualLoginUserDialog;
-import com.dalvafen.modulelogin.business.contract.LoginProtocolCallback;
+import com.dalvafen.modulelogin.business.callback.LoginProtocolCallback;
 import com.dalvafen.modulelogin.business.helper.ErrorMessageHelper;
 import com.dalvafen.modulelogin.business.helper.LoginNavigator;
 import com.dalvafen.modulelogin.business.helper.UsualLoginUserHelper;
@@ -158,7 +158,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
             mProtocolCb.setChecked(true);
         }
 
-        mAccountJAEdt.addOnFocusStateListener(new OnFocusStateListener() {
+        mAccountJAEdt.setOnFocusStateListener(new OnFocusStateListener() {
             @Override
             public void onFocusStateChanged(boolean hasFocus) {
                 boolean enabled = hasFocus && !TextUtils.isEmpty(mPswJAEdt.getText());
@@ -177,7 +177,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
             }
         });
         mPswJAEdt.setEditType(JALoginEditText.EditType.PASSWORD);
-        mPswJAEdt.addOnFocusStateListener(new OnFocusStateListener() {
+        mPswJAEdt.setOnFocusStateListener(new OnFocusStateListener() {
             @Override
             public void onFocusStateChanged(boolean hasFocus) {
                 boolean enabled = hasFocus && !TextUtils.isEmpty(mAccountJAEdt.getText());
@@ -330,15 +330,15 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
 
     private void closeAndFinish() {
         Activity activity = requireActivity();
-        LoginNavigator.navigateAfterLogin(activity);
+        LoginNavigator.navigateToMain(activity);
         activity.finish();
     }
 
     private void setupProtocolText() {
         mProtocolGroup.setVisibility(View.VISIBLE);
         Context context = requireContext();
-        HighlightText protocolText = LoginProtocol.createClickableText(context,
-                getString(R.string.D) + LoginProtocol.getProtocolText(context) + LoginProtocol.getProtocolEndText(context));
+        HighlightText protocolText = LoginProtocol.buildProtocolText(context,
+                getString(R.string.D) + LoginProtocol.getUserAgreementName(context) + LoginProtocol.getPrivacyPolicyName(context));
         mAgreeProtocolTv.setText(protocolText);
         mAgreeProtocolTv.setHighlightColor(getResources().getColor(R.color.i));
         mAgreeProtocolTv.setMovementMethod(LinkMovementMethod.getInstance());

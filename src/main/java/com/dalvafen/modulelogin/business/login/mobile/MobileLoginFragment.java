@@ -100,7 +100,7 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
             errorMessage = getStringRes(StringResourceIds.verify_code_phone_error);
             mMobileEdt.showError(errorMessage);
         } else {
-            errorMessage = ErrorMessageHelper.getVerifyCodeErrorMessage(getContext(), errorCode);
+            errorMessage = ErrorMessageHelper.getErrorMessage(getContext(), errorCode);
             mVerifyCodeEdt.showError(errorMessage);
         }
 
@@ -108,7 +108,7 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
     }
 
     @Override
-    public void onProtocolAccepted() {
+    public void agreeProtocol() {
         mProtocolCb.setChecked(true);
     }
 
@@ -184,9 +184,9 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
         mMobileEdt.setupEditor();
         // The login button is enabled only while this field has focus and the code field is not
         // empty. An alpha of 0.5 marks it disabled.
-        mMobileEdt.setFocusStateListener(new OnFocusStateListener() {
+        mMobileEdt.setOnFocusStateListener(new OnFocusStateListener() {
             @Override
-            public void onFocusChanged(boolean focus) {
+            public void onFocusStateChanged(boolean focus) {
                 boolean enable = focus && !TextUtils.isEmpty(mVerifyCodeEdt.getText());
                 mLoginButton.setEnabled(enable);
                 mLoginButton.setAlpha(enable ? 1.0f : 0.5f);
@@ -203,9 +203,9 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
         mVerifyCodeEdt.setEditType(JALoginEditText.EditType.VERIFY_CODE);
         String vCode = getString(R.string.login_get_verify_code);
         mVerifyCodeEdt.setActionButton(vCode, this::onVerifyCodeClick);
-        mVerifyCodeEdt.setFocusStateListener(new OnFocusStateListener() {
+        mVerifyCodeEdt.setOnFocusStateListener(new OnFocusStateListener() {
             @Override
-            public void onFocusChanged(boolean focus) {
+            public void onFocusStateChanged(boolean focus) {
                 mVerifyCodeEdt.refreshState();
                 boolean enable = focus && !TextUtils.isEmpty(mMobileEdt.getText());
                 mLoginButton.setEnabled(enable);
@@ -332,7 +332,7 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
             String message = getString(R.string.login_verify_code_incorrect);
             mVerifyCodeEdt.showError(message);
         } else {
-            String message = ErrorMessageHelper.getLoginErrorMessage(requireContext(), errorCode);
+            String message = ErrorMessageHelper.getErrorMessage(requireContext(), errorCode);
             ToastMaker.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -445,7 +445,7 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
 
     private void setupProtocolText() {
         Context context = requireContext();
-        HighlightText text = LoginProtocol.highlight(context, getString(R.string.login_agree_protocol_prefix) + LoginProtocol.getUserAgreementName(context) + LoginProtocol.getPrivacyPolicyName(context));
+        HighlightText text = LoginProtocol.buildProtocolText(context, getString(R.string.login_agree_protocol_prefix) + LoginProtocol.getUserAgreementName(context) + LoginProtocol.getPrivacyPolicyName(context));
         mAgreeProtocolTv.setText(text);
         mAgreeProtocolTv.setHighlightColor(getResources().getColor(R.color.login_protocol_highlight));
         mAgreeProtocolTv.setMovementMethod(LinkMovementMethod.getInstance());
