@@ -118,7 +118,7 @@ public class MqttPushManager {
         }
         connecting.set(true);
         try {
-            client.o(null, new IMqttActionListener() {
+            client.disconnect(null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken iMqttToken) {
                     connecting.set(false);
@@ -430,8 +430,8 @@ public class MqttPushManager {
         }
         if (!isClientConnected()) {
             MqttConnectOptions connectOptions = new MqttConnectOptions();
-            connectOptions.q(false);
-            connectOptions.p(true);
+            connectOptions.setCleanSession(false);
+            connectOptions.setAutomaticReconnect(true);
 
             if (!TextUtils.isEmpty(username)) {
                 connectOptions.setUserName(username);
@@ -452,10 +452,10 @@ public class MqttPushManager {
                     public void onSuccess(IMqttToken asyncActionToken) {
                         if (client != null) {
                             DisconnectedBufferOptions bufferOpts = new DisconnectedBufferOptions();
-                            bufferOpts.e(true);
+                            bufferOpts.setBufferEnabled(true);
                             bufferOpts.setBufferSize(2048);
-                            bufferOpts.h(false);
-                            bufferOpts.g(false);
+                            bufferOpts.setPersistBuffer(false);
+                            bufferOpts.setDeleteOldestMessages(false);
                             client.setBufferOpts(bufferOpts);
                         }
                         String param = EncryptionUtil.encode(token.getBytes(StandardCharsets.UTF_8));

@@ -179,13 +179,14 @@ public class PushSubscriptionManager extends BasePushChannel {
                         registered = true;
                         PushSubscriptionManager.this.client = client;
                     }
-                    // The preferences mirror the binding. Registering stores the token through
-                    // setBindPushPlatform, and unregistering resets it to an empty string.
+                    // The preferences mirror the binding. Registering stores the platform's name
+                    // ("huawei" for HMS), which MqttPushManager reads; unregistering resets it to an
+                    // empty string.
                     UserPreferences preferences = UserPreferences.getInstance();
                     if (null != preferences) {
                         if (register) {
                             preferences.setBindPush(true);
-                            preferences.setBindPushPlatform(client.getToken());
+                            preferences.setBindPushPlatform(client.getPlatform() == IPushFactory.PlatformType.HMS ? "huawei" : client.getPlatform().name().toLowerCase(java.util.Locale.ROOT));
                         } else {
                             preferences.setBindPush(false);
                             preferences.setBindPushPlatform("");

@@ -141,7 +141,7 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
     }
 
     private void showError(@Nullable String showError) {
-        versionDialog.showResult(false, null, showError);
+        versionDialog.showError(false, null, showError);
     }
 
     @Override

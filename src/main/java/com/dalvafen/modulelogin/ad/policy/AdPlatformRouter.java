@@ -21,7 +21,7 @@ import java.util.Map;
 public class AdPlatformRouter {
     /**
      * getAdManager returns this for every later call, whatever the context or platform, until
-     * SplashAdPolicy says skip.
+     * SplashAdGuard says skip.
      */
     private static ActivityAdInstance cachedAdManager;
 
@@ -101,7 +101,7 @@ public class AdPlatformRouter {
     }
 
     public static AdInstance getPopupAd(Context context, int platform, boolean checkAvailable) {
-        if (platform != 0 && NativeAdPolicy.shouldSkipNative(platform)) {
+        if (platform != 0 && NativeAdGuard.shouldSkip(platform)) {
             return null;
         }
         AbstractAdPlatform platformAdapter = getPlatform(platform);
@@ -128,7 +128,7 @@ public class AdPlatformRouter {
     }
 
     public static synchronized ActivityAdInstance getAdManager(Context context, int platform) {
-        if (platform != 0 && SplashAdPolicy.shouldSkipSplash(platform)) {
+        if (platform != 0 && SplashAdGuard.shouldSkip(platform)) {
             // A skip also drops the cached instance, so the next allowed call builds a fresh one.
             cachedAdManager = null;
             return null;

@@ -21,6 +21,8 @@ public final class UsualLoginUserHelper {
     private static final String PREFS = "usual_login_users";
     private static final String KEY = "users";
     private static final int MAX = 7;
+    /** Set once the login page loaded the stored accounts into {@link CountryCodeHelper}. */
+    private static volatile boolean loaded;
 
     private UsualLoginUserHelper() {
     }
@@ -32,6 +34,7 @@ public final class UsualLoginUserHelper {
 
     /** Reads the stored recent accounts. */
     public static List<UsualLoginUserInfo> load(Context context) {
+        loaded = true;
         String json = prefs(context).getString(KEY, null);
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
@@ -42,14 +45,14 @@ public final class UsualLoginUserHelper {
     }
 
     /**
-     * Puts the account first in the loaded list (accounts the picker deleted stay deleted) and
-     * stores the list.
+     * Puts the account first in the list the login page loaded (accounts its picker deleted stay
+     * deleted), or in the stored list when no login page loaded one, and stores the list.
      */
     public static void save(Context context, String name, String password) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        List<UsualLoginUserInfo> users = new ArrayList<>(CountryCodeHelper.getUsualLoginUsers());
+        List<UsualLoginUserInfo> users = new ArrayList<>(loaded ? CountryCodeHelper.getUsualLoginUsers() : load(context));
         for (Iterator<UsualLoginUserInfo> it = users.iterator(); it.hasNext(); ) {
             if (name.equals(it.next().getName())) {
                 it.remove();
