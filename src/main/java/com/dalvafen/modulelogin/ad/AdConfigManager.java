@@ -35,11 +35,11 @@ import java.util.Map;
 public class AdConfigManager {
 
     /**
-     * When ad fetching is disabled in settings, nothing is requested, no router requests are built
-     * and stored ad settings keep their previous values.
+     * Within AdSettings' expose check (30 minutes after the platforms were last assigned) nothing
+     * is requested, no router requests are built and stored ad settings keep their previous values.
      */
     protected AdConfigManager() {
-        if (!AdSettings.getSettings().isAdFetchDisabled()) {
+        if (!AdSettings.getSettings().isExposeChecking()) {
             fetchAdConfig();
         }
     }
@@ -257,15 +257,15 @@ public class AdConfigManager {
             // they are left untouched for it.
             if (ADTYPE.CLOUD_REWARD != type) {
                 if (detailParameter.getNoDeviceIsGetAd() == null) {//无设备是否拉去广告
-                    AdSettings.getSettings().setNoDeviceIsGetAd(type.getName(), 0);
+                    AdSettings.getSettings().setNoDeviceGetAd(type.getName(), 0);
                 } else {
-                    AdSettings.getSettings().setNoDeviceIsGetAd(type.getName(), detailParameter.getNoDeviceIsGetAd());
+                    AdSettings.getSettings().setNoDeviceGetAd(type.getName(), detailParameter.getNoDeviceIsGetAd());
                 }
 
                 if (detailParameter.getPayCloudIsGetAd() == null) {//付过费是否去云广告
-                    AdSettings.getSettings().setPayCloudIsGetAd(type.getName(), 0);
+                    AdSettings.getSettings().setPayCloudGetAd(type.getName(), 0);
                 } else {
-                    AdSettings.getSettings().setPayCloudIsGetAd(type.getName(), detailParameter.getPayCloudIsGetAd());
+                    AdSettings.getSettings().setPayCloudGetAd(type.getName(), detailParameter.getPayCloudIsGetAd());
                 }
 
                 if (detailParameter.getLimitNum() == null) {//获取广告的次数
@@ -288,9 +288,9 @@ public class AdConfigManager {
 
             if (ADTYPE.NATIVE == type) {
                 if (detailParameter.getBigSmallImg() == null) {//大图小图
-                    AdSettings.getSettings().setNativeBigSmallImg(2);
+                    AdSettings.getSettings().setBigSmallImage(2);
                 } else {
-                    AdSettings.getSettings().setNativeBigSmallImg(detailParameter.getBigSmallImg());
+                    AdSettings.getSettings().setBigSmallImage(detailParameter.getBigSmallImg());
                 }
             }
 
@@ -301,17 +301,17 @@ public class AdConfigManager {
                     nBigSmallImg = detailParameter.getBigSmallImg();
                 }
 
-                AdSettings.getSettings().setAlarmNativeBigSmallImg(nBigSmallImg);
+                AdSettings.getSettings().setAlarmBigSmallImage(nBigSmallImg);
                 if (detailParameter.getPayCloudIsGetAd() == null) {//付过费是否去云广告
-                    AdSettings.getSettings().setPayCloudIsGetAd(type.getName(), 0);
+                    AdSettings.getSettings().setPayCloudGetAd(type.getName(), 0);
                 } else {
-                    AdSettings.getSettings().setPayCloudIsGetAd(type.getName(), detailParameter.getPayCloudIsGetAd());
+                    AdSettings.getSettings().setPayCloudGetAd(type.getName(), detailParameter.getPayCloudIsGetAd());
                 }
             }
         } else {
             if (ADTYPE.CLOUD_REWARD != type) {
-                AdSettings.getSettings().setNoDeviceIsGetAd(type.getName(), 0);
-                AdSettings.getSettings().setPayCloudIsGetAd(type.getName(), 0);
+                AdSettings.getSettings().setNoDeviceGetAd(type.getName(), 0);
+                AdSettings.getSettings().setPayCloudGetAd(type.getName(), 0);
                 AdSettings.getSettings().setLimitNum(type.getName(), -1);
                 AdSettings.getSettings().setDeviceBlackList(type.getName(), null);
             }
@@ -321,11 +321,11 @@ public class AdConfigManager {
             }
 
             if (ADTYPE.NATIVE == type) {
-                AdSettings.getSettings().setNativeBigSmallImg(2);
+                AdSettings.getSettings().setBigSmallImage(2);
             }
 
             if (ADTYPE.NATIVE_ALARM.equals(type)) {
-                AdSettings.getSettings().setAlarmNativeBigSmallImg(1);
+                AdSettings.getSettings().setAlarmBigSmallImage(1);
             }
         }
     }
@@ -337,8 +337,7 @@ public class AdConfigManager {
         // Taken before the request so the logged duration covers the whole round trip, for both
         // success and failure.
         final long startTime = System.currentTimeMillis();
-        //此处没有可用的ApiManager实例，调用会抛出空指针异常
-        ((ApiManager) null).peekInstance().getRequestApi().requestRatioAdInfo("all", RatioAdInfo.class, new ResultCallback<Integer, RatioAdInfo>() {
+        ApiManager.peekInstance().getRequestApi().requestRatioAdInfo("all", RatioAdInfo.class, new ResultCallback<Integer, RatioAdInfo>() {
             @Override
             public void onResultBack(Integer s, RatioAdInfo ratioAdInfo, IOException e) {
                 ADParameterLogger adParameterLogger = new ADParameterLogger();
@@ -357,13 +356,13 @@ public class AdConfigManager {
                     //广告对应关系
                     AdPlatformRouter.AdRequestBuilder builder = AdPlatformRouter.newRequestBuilder();
                     // Each slot's platform id is tied to its ad type before any request is added.
-                    builder.markAdType(adshowDetails.getSplashAd(), ADTYPE.SPLASH);
-                    builder.markAdType(adshowDetails.getDevNative(), ADTYPE.NATIVE);
-                    builder.markAdType(adshowDetails.getDevInterstitial(), ADTYPE.INTERSTITIAL);
-                    builder.markAdType(adshowDetails.getDevCloudReward(), ADTYPE.CLOUD_REWARD);
-                    builder.markAdType(adshowDetails.getTopDevInteract(), ADTYPE.DEV_INTERACT);
-                    builder.markAdType(adshowDetails.getAlarmNative(), ADTYPE.NATIVE_ALARM);
-                    builder.markAdType(adshowDetails.getBottomPreInteract(), ADTYPE.PRE_INTERACT);
+                    builder.setPlatform(adshowDetails.getSplashAd(), ADTYPE.SPLASH);
+                    builder.setPlatform(adshowDetails.getDevNative(), ADTYPE.NATIVE);
+                    builder.setPlatform(adshowDetails.getDevInterstitial(), ADTYPE.INTERSTITIAL);
+                    builder.setPlatform(adshowDetails.getDevCloudReward(), ADTYPE.CLOUD_REWARD);
+                    builder.setPlatform(adshowDetails.getTopDevInteract(), ADTYPE.DEV_INTERACT);
+                    builder.setPlatform(adshowDetails.getAlarmNative(), ADTYPE.NATIVE_ALARM);
+                    builder.setPlatform(adshowDetails.getBottomPreInteract(), ADTYPE.PRE_INTERACT);
 
                     Map<Integer, Map<String, Object>> adConfigs = new HashMap<>();
                     ConfigDetail configDetail = adshowDetails.getConfig();
@@ -374,43 +373,43 @@ public class AdConfigManager {
                     // branch.
                     if (configDetail == null) {
                         adParameterLogger.setAggregationId(String.valueOf(0));
-                        builder.addRequest(adshowDetails.getSplashAd(), null, null,
+                        builder.addPlatform(adshowDetails.getSplashAd(), null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null);
 
-                        builder.addRequest(adshowDetails.getDevNative(), null, null,
+                        builder.addPlatform(adshowDetails.getDevNative(), null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null);
 
-                        builder.addRequest(adshowDetails.getDevInterstitial(), null, null,
+                        builder.addPlatform(adshowDetails.getDevInterstitial(), null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null);
 
-                        builder.addRequest(adshowDetails.getDevCloudReward(), null, null,
+                        builder.addPlatform(adshowDetails.getDevCloudReward(), null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null);
 
-                        builder.addRequest(adshowDetails.getTopDevInteract(), null, null,
+                        builder.addPlatform(adshowDetails.getTopDevInteract(), null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null);
 
-                        builder.addRequest(adshowDetails.getBottomPreInteract(), null,
+                        builder.addPlatform(adshowDetails.getBottomPreInteract(), null,
                                         null, null, null, null,
                                         null, null, null, null,
                                         null, null, null, null,
                                         null);
 
-                        builder.addRequest(adshowDetails.getAlarmNative(), null, null,
+                        builder.addPlatform(adshowDetails.getAlarmNative(), null, null,
                                         null, null, null,
                                         null, null, null,
                                         null, null, null,
@@ -570,7 +569,7 @@ public class AdConfigManager {
                             // iteration and is unspecified.
                             for (int i : adConfigs.keySet()) {
                             Map<String, Object> eachConfig = adConfigs.get(i);
-                            builder.addRequest(i, (String) eachConfig.get("app_id"), (String) eachConfig.get("app_key"),
+                            builder.addPlatform(i, (String) eachConfig.get("app_id"), (String) eachConfig.get("app_key"),
                                     (String) eachConfig.get("splash_id"), (String) eachConfig.get("native_id"),
                                     (String) eachConfig.get("interstitial_id"), (Map<String, String>) eachConfig.get("extra_ids"),
                                     (String) eachConfig.get("splash_source"), (String) eachConfig.get("cloud_reward_id"),
@@ -581,7 +580,7 @@ public class AdConfigManager {
                         }
                     }
                     // Applied in both branches, only after every request has been added.
-                    builder.applyRequests();
+                    builder.init();
                 } else {
                     adParameterLogger.setStatus("失败");
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
@@ -596,29 +595,29 @@ public class AdConfigManager {
     }
 
     /**
-     * Reads the counter stored under the same type name that applyAdSettings uses as its key.
+     * Reads the platform number that AdRequestBuilder.setPlatform stored under the type's name.
      */
     protected final int getNativeAlarmCount(){
-        return AdSettings.getSettings().getAdCount(ADTYPE.NATIVE_ALARM.getName());
+        return AdSettings.getSettings().getPlatform(ADTYPE.NATIVE_ALARM.getName());
     }
 
     protected final int getInterstitialCount() {
-        return AdSettings.getSettings().getAdCount(ADTYPE.INTERSTITIAL.getName());
+        return AdSettings.getSettings().getPlatform(ADTYPE.INTERSTITIAL.getName());
     }
 
     protected final int getNativeCount() {
-        return AdSettings.getSettings().getAdCount(ADTYPE.NATIVE.getName());
+        return AdSettings.getSettings().getPlatform(ADTYPE.NATIVE.getName());
     }
 
     protected final int getPreInteractCount() {
-        return AdSettings.getSettings().getAdCount(ADTYPE.PRE_INTERACT.getName());
+        return AdSettings.getSettings().getPlatform(ADTYPE.PRE_INTERACT.getName());
     }
 
     protected final int getCloudRewardCount() {
-        return AdSettings.getSettings().getAdCount(ADTYPE.CLOUD_REWARD.getName());
+        return AdSettings.getSettings().getPlatform(ADTYPE.CLOUD_REWARD.getName());
     }
 
     protected final int getSplashCount() {
-        return AdSettings.getSettings().getAdCount(ADTYPE.SPLASH.getName());
+        return AdSettings.getSettings().getPlatform(ADTYPE.SPLASH.getName());
     }
 }

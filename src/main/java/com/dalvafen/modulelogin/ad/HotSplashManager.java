@@ -72,7 +72,7 @@ public class HotSplashManager implements AdProvider, Application.ActivityLifecyc
 
     @Override
     public AdInstance getRewardAd(Context context) {
-        // The router's getSplashAd asks the platform for its reward ad.
+        // The cloud-reward slot is served through the router's getSplashAd.
         return AdPlatformRouter.getSplashAd(context, adConfig.getCloudRewardCount());
     }
 

@@ -100,7 +100,7 @@ public class NativeAdController {
                 }
                 // AdFrequencyPolicy.shouldSkipAd reads a shut time under this same key and
                 // suppresses native alarm ads for an hour after it.
-                AdSettings.Settings.getInstance(context).setShutTime(ADTYPE.NATIVE_ALARM.getName(), System.currentTimeMillis());
+                AdSettings.AdSettingsImpl.getInstance(context).setShutTime(ADTYPE.NATIVE_ALARM.getName(), System.currentTimeMillis());
             }
 
             @Override

@@ -124,7 +124,7 @@ public abstract class AbstractAdPlatform implements IADPlatform {
         if (isLocalConfigEnabled()) {
             // The stored array is read by position 0 to 13, the same order reportEvent writes it.
             // Index 13 must parse as an int.
-            String[] settings = AdSettings.getSettings().getAdConfig(getAppId());
+            String[] settings = AdSettings.getSettings().getPlacementConfig(getAppId());
             appId = settings[0];
             appKey = settings[1];
             splashId = settings[2];
@@ -251,7 +251,7 @@ public abstract class AbstractAdPlatform implements IADPlatform {
         if (extraIds != null) {
             extra = GsonUtils.getGson().toJson(extraIds);
         }
-        AdSettings.getSettings().saveAdConfig(getAppId(), appId, appKey, splashId, nativeId, interstitialId, extra, splashSource, rewardId, devInteractIcon, devInteractUrl, preInteractIcon, preInteractUrl, directAdId, variant);
+        AdSettings.getSettings().setPlacementConfig(getAppId(), appId, appKey, splashId, nativeId, interstitialId, extra, splashSource, rewardId, devInteractIcon, devInteractUrl, preInteractIcon, preInteractUrl, directAdId, variant);
     }
 
     protected final boolean hasNativeId() {

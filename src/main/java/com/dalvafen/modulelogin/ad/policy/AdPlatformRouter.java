@@ -64,19 +64,19 @@ public class AdPlatformRouter {
             // Without checkAvailable, the ad is returned even when the platform reports itself
             // unavailable.
             if (!checkAvailable) {
-                // Served by the platform's getNativeAlarmAd, gated by AdFrequencyPolicy.
-                return platformAdapter.getNativeAlarmAd(context);
+                // Served by the platform's getBannerAd, gated by AdFrequencyPolicy.
+                return platformAdapter.getBannerAd(context);
             }
-            if (platformAdapter.isAvailable()) {
-                return platformAdapter.getNativeAlarmAd(context);
+            if (platformAdapter.isDirectShowEnabled()) {
+                return platformAdapter.getBannerAd(context);
             }
         }
         return null;
     }
 
     /**
-     * Router getters map to platform methods as follows: getSplashAd to getRewardAd, getBannerAd
-     * to getInterstitialAd, getPopupAd to getNativeAd, getPreloadAd to getPreInteractAd.
+     * Router getters map to platform methods as follows: getSplashAd to getSplashAd, getBannerAd
+     * to getInterstitialAd, getPopupAd to getNativeAd, getPreloadAd to createFallbackAd.
      */
     public static AdInstance getSplashAd(Context context, int platform) {
         if (platform != 0 && AdBasePolicy.isAdDisabled()) {
@@ -84,7 +84,7 @@ public class AdPlatformRouter {
         }
         IADPlatform adPlatform = getPlatform(platform);
         if (adPlatform != null) {
-            return adPlatform.getRewardAd(context);
+            return adPlatform.getSplashAd(context);
         }
         return null;
     }
@@ -109,7 +109,7 @@ public class AdPlatformRouter {
             if (!checkAvailable) {
                 return platformAdapter.getNativeAd(context);
             }
-            if (platformAdapter.isAvailable()) {
+            if (platformAdapter.isDirectShowEnabled()) {
                 return platformAdapter.getNativeAd(context);
             }
         }
@@ -122,7 +122,7 @@ public class AdPlatformRouter {
         }
         AbstractAdPlatform platformAdapter = getPlatform(platform);
         if (platformAdapter != null) {
-            return platformAdapter.getPreInteractAd(context);
+            return platformAdapter.createFallbackAd(context);
         }
         return null;
     }
@@ -180,7 +180,7 @@ public class AdPlatformRouter {
                 }
                 AbstractAdPlatform platformAdapter = AdPlatformRouter.getPlatform(config.platform);
                 if (platformAdapter != null) {
-                    platformAdapter.init(config.param1, config.param2, config.param3, config.param4, config.param5,
+                    platformAdapter.reportEvent(config.param1, config.param2, config.param3, config.param4, config.param5,
                             config.extras, config.param6, config.param7, config.param8, config.param9,
                             config.param10, config.param11, config.param12, config.param13);
                 }
@@ -190,7 +190,7 @@ public class AdPlatformRouter {
         public AdRequestBuilder setPlatform(int platform, ADTYPE adtype) {
             // Only stores in AdSettings which platform serves this ad type; it registers no
             // config.
-            AdSettings.getSettings().setAdPlatform(adtype.getName(), platform);
+            AdSettings.getSettings().setPlatform(adtype.getName(), platform);
             return this;
         }
 
