@@ -45,7 +45,8 @@ import com.dalvafen.modulelogin.view.HighlightText;
 import com.dalvafen.modulelogin.view.ThirdpartyLoginView;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.linecorp.linesdk.e;
+import com.linecorp.linesdk.Scope;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.dialog.LoadingDialog2;
@@ -275,10 +276,10 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
 
     private void startLineLogin() {
         try {
-            LineAuthenticationParams.b_2 builder = new LineAuthenticationParams.b_2();
-            builder.d(Collections.singletonList(e.c));
-            LineAuthenticationParams params = builder.c();
-            Intent loginIntent = com.linecorp.linesdk.auth.a_2.b(this, ActivityStack.lineChannelId, params);
+            LineAuthenticationParams.Builder builder = new LineAuthenticationParams.Builder();
+            builder.scopes(Collections.singletonList(Scope.PROFILE));
+            LineAuthenticationParams params = builder.build();
+            Intent loginIntent = LineLoginApi.getLoginIntent(this, ActivityStack.lineChannelId, params);
             // Request code 9999 is matched in onActivityResult. Any exception is printed and no
             // login is started.
             startActivityForResult(loginIntent, 9999);
@@ -605,7 +606,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         switch (requestCode) {
             case 9999:
                 // Request code 9999 comes from startLineLogin.
-                LineLoginResult result = com.linecorp.linesdk.auth.a_2.d(data);
+                LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
                 switch (result.getResponseCode()) {
                     case SUCCESS:
                         try {

@@ -22,8 +22,9 @@ import androidx.annotation.Nullable;
 import app.cloud.ApiManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.h;
-import com.bumptech.glide.request.k.g;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dalvafen.bussiness.ad.IADPlatform;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
@@ -217,9 +218,9 @@ public class SplashImageAd extends AbstractSplashAd {
         }
 
         RequestBuilder<Bitmap> builder;
-        g<Bitmap> target = new g<Bitmap>() {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void c(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.l.b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 adImage.setImageBitmap(resource);
                 skipText.setText(getContext().getResources().getString(StringResourceIds.SKIP_TEXT));
                 skipText.setVisibility(View.VISIBLE);
@@ -237,8 +238,8 @@ public class SplashImageAd extends AbstractSplashAd {
             }
 
             @Override
-            public void g(@Nullable Drawable errorDrawable) {
-                super.g(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 // the countdown only exists once an image has been shown
                 if (countDown != null) {
                     countDown.onFinish();
@@ -259,15 +260,15 @@ public class SplashImageAd extends AbstractSplashAd {
             }
         }
         if (drawable == null) {
-            builder = Glide.s(getContext()).j();
-            builder.J0(advInfo.getImg_loadurl());
-            builder.x0(target);
+            builder = Glide.with(getContext()).asBitmap();
+            builder.load(advInfo.getImg_loadurl());
+            builder.into(target);
         } else {
-            builder = Glide.s(getContext()).j();
-            builder.J0(advInfo.getImg_loadurl());
-            builder.a(new h()
-                    .X(drawable))
-                    .x0(target);
+            builder = Glide.with(getContext()).asBitmap();
+            builder.load(advInfo.getImg_loadurl());
+            builder.apply(new RequestOptions()
+                    .placeholder(drawable))
+                    .into(target);
         }
     }
 

@@ -139,13 +139,13 @@ public class GestureVerifyCodeActivity extends BaseActivity implements EventCent
     @Override
     protected void onPause() {
         super.onPause();
-        Glide.with(this).z();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Glide.with(this).A();
+        Glide.with(this).resumeRequests();
     }
 
     /**
@@ -430,8 +430,8 @@ public class GestureVerifyCodeActivity extends BaseActivity implements EventCent
     private void initGuidePage(View view, Controller controller) {
         ImageView image = view.findViewById(R.id.H);
         Glide.with(this)
-                .m()
-                .H0(R.drawable.a)
+                .asGif()
+                .load(R.drawable.a)
                 .into(image);
 
         TextView tv = view.findViewById(R.id.A0);

@@ -1,0 +1,35 @@
+// Stand-in for the AnyThink (TopOn) ad SDK, which no registry serves: it has no ad network, so every load reports that no ad is available.
+package com.anythink.splashad.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.anythink.core.api.ATAdStatusInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.NoFill;
+
+/** A splash ad slot. */
+public class ATSplashAd {
+
+    private final ATSplashExListener listener;
+
+    public ATSplashAd(Context context, String placementId, ATSplashExListener listener) {
+        this.listener = listener;
+    }
+
+    public static void entryAdScenario(String placementId, String scenarioId) {
+    }
+
+    public void loadAd() {
+        NoFill.post(() -> listener.onNoAdError(AdError.NO_FILL));
+    }
+
+    public ATAdStatusInfo checkAdStatus() {
+        return new ATAdStatusInfo();
+    }
+
+    /** Shows a loaded ad; with none loaded nothing is shown. */
+    public void show(Activity activity, ViewGroup container) {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the NewbieGuide library (com.github.huburt-Hu:NewbieGuide, served by no registry here): shows guide pages as an overlay over the activity.
+package com.app.hubert.guide;
+
+import android.app.Activity;
+
+import com.app.hubert.guide.core.Builder;
+
+/** Entry point: a guide for an activity. */
+public final class NewbieGuide {
+
+    private NewbieGuide() {
+    }
+
+    public static Builder with(Activity activity) {
+        return new Builder(activity);
+    }
+}
