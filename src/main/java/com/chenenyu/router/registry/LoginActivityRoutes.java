@@ -3,7 +3,6 @@ package com.chenenyu.router.registry;
 import com.dalvafen.modulelogin.activity.SplashActivity;
 import com.dalvafen.modulelogin.activity.ThirdLoginActivity;
 import com.dalvafen.modulelogin.business.MainLoginActivity;
-import com.dalvafen.modulelogin.business.bind.BindPhoneActivity;
 import com.dalvafen.modulelogin.business.bind.BindPhoneSecurityAuthActivity;
 import com.dalvafen.modulelogin.business.protocol.ProtocolActivity;
 import com.dalvafen.modulelogin.business.register.RegisterSecurityAuthActivity;
@@ -25,7 +24,6 @@ public class LoginActivityRoutes {
     public void register(Map<String, Class<?>> rt) {
         rt.put("com.dalvafen.modulelogin.business.security.forgot.ForgotPswSecurityAuthActivity", ForgotPswSecurityAuthActivity.class);
         rt.put("com.dalvafen.modulelogin.business.tip.VerifyCodeTipActivity", VerifyCodeTipActivity.class);
-        rt.put("com.dalvafen.modulelogin.business.bind.BindPhoneActivity", BindPhoneActivity.class);
         rt.put("com.dalvafen.modulelogin.business.MainLoginActivity", MainLoginActivity.class);
         rt.put("com.dalvafen.modulelogin.business.bind.BindPhoneSecurityAuthActivity", BindPhoneSecurityAuthActivity.class);
         rt.put("com.dalvafen.modulelogin.business.protocol.ProtocolActivity", ProtocolActivity.class);

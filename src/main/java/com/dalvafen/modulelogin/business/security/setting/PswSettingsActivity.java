@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.cloud.ApiManager;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.utils.StringUtils2;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
@@ -16,9 +17,10 @@ import com.dalvafen.modulelogin.view.OnFocusStateListener;
 import java.io.IOException;
 
 /**
- * Last step of register (action 0) and forgotten password (action 1): the user types the code
- * that was sent to the account and the new password twice; on success the page shows the result
- * and returns to the login page. "Resend" solves the captcha again and asks for a new code.
+ * Last step of register (action 0), forgotten password (action 1) and bind phone (action 2): the
+ * user types the code that was sent to the account, and for 0 and 1 the new password twice; on
+ * success the page shows the result and returns to the login page. "Resend" solves the captcha
+ * again and asks for a new code.
  */
 public class PswSettingsActivity extends BaseResendVerifyActivity {
 
@@ -26,7 +28,11 @@ public class PswSettingsActivity extends BaseResendVerifyActivity {
 
     @Override
     protected void initData() {
-        mTitleTv.setText(actionType == 0 ? R.string.p : R.string.login_forgot_password_title);
+        boolean bindPhone = actionType == 2;
+        mTitleTv.setText(actionType == 0 ? R.string.p : bindPhone ? R.string.login_bind_phone_title
+                : R.string.login_forgot_password_title);
+        mJAPswEdt.setVisibility(bindPhone ? View.GONE : View.VISIBLE);
+        mJAPswEnsureEdt.setVisibility(bindPhone ? View.GONE : View.VISIBLE);
         mJAVerifyCodeEdt.setEditType(JALoginEditText.EditType.VERIFY_CODE);
         mJAVerifyCodeEdt.setLabelText(getString(R.string.login_verify_code_label));
         mJAVerifyCodeEdt.setHint(getString(R.string.login_verify_code_hint));
@@ -35,8 +41,8 @@ public class PswSettingsActivity extends BaseResendVerifyActivity {
         mJAPswEnsureEdt.setEditType(JALoginEditText.EditType.PASSWORD);
         mJAPswEnsureEdt.setLabelText(getString(R.string.login_password_ensure_label));
         OnFocusStateListener listener = hasFocus -> {
-            boolean enabled = !TextUtils.isEmpty(mJAVerifyCodeEdt.getText()) && !TextUtils.isEmpty(mJAPswEdt.getText())
-                    && !TextUtils.isEmpty(mJAPswEnsureEdt.getText());
+            boolean enabled = !TextUtils.isEmpty(mJAVerifyCodeEdt.getText()) && (bindPhone
+                    || !TextUtils.isEmpty(mJAPswEdt.getText()) && !TextUtils.isEmpty(mJAPswEnsureEdt.getText()));
             mOKButton.setEnabled(enabled);
             mOKButton.setAlpha(enabled ? 1f : 0.5f);
         };
@@ -49,6 +55,18 @@ public class PswSettingsActivity extends BaseResendVerifyActivity {
     private void onClickOK(View view) {
         String code = mJAVerifyCodeEdt.getText().trim();
         String password = mJAPswEdt.getText();
+        ResultCallback<Integer, BaseInfo> callback = new ResultCallback<Integer, BaseInfo>() {
+            @Override
+            public void onResultBack(Integer resultCode, BaseInfo info, IOException e) {
+                runOnUiThread(() -> onSubmitResult(resultCode, info));
+            }
+        };
+        if (actionType == 2) {
+            loadingDialog.show();
+            ApiManager.peekInstance().getAccountModule().uploadCloudFile(UserPreferences.getInstance().getAccessToken(),
+                    getIntent().getStringExtra("token"), code, true, BaseInfo.class, callback);
+            return;
+        }
         mJAPswEdt.clearError();
         mJAPswEnsureEdt.clearError();
         if (password.length() < MIN_PASSWORD_LENGTH || StringUtils2.hasIllegalChar(password)) {
@@ -60,12 +78,6 @@ public class PswSettingsActivity extends BaseResendVerifyActivity {
             return;
         }
         loadingDialog.show();
-        ResultCallback<Integer, BaseInfo> callback = new ResultCallback<Integer, BaseInfo>() {
-            @Override
-            public void onResultBack(Integer resultCode, BaseInfo info, IOException e) {
-                runOnUiThread(() -> onSubmitResult(resultCode, info));
-            }
-        };
         if (actionType == 0) {
             ApiManager.peekInstance().getAccountModule().register(userName, password, code, BaseInfo.class, callback);
         } else {
@@ -102,7 +114,10 @@ public class PswSettingsActivity extends BaseResendVerifyActivity {
                 }
             }
         };
-        if (actionType == 0) {
+        if (actionType == 2) {
+            ApiManager.peekInstance().getAccountModule().setCloudOrder(UserPreferences.getInstance().getAccessToken(),
+                    userName, captchaToken, slideX, BaseInfo.class, callback);
+        } else if (actionType == 0) {
             ApiManager.peekInstance().getAccountModule().requestRegisterCode(userName, captchaToken, slideX, BaseInfo.class, callback);
         } else {
             ApiManager.peekInstance().getAccountModule().sendResetPasswordCode(userName, StringUtils2.isEmail(userName),
