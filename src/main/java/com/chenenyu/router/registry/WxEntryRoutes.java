@@ -7,7 +7,8 @@ import java.util.Map;
  */
 public class WxEntryRoutes {
     /**
-     * Adds both WeChat entry activities to rt; it clears nothing else already in the map.
+     * Adds the WeChat entry activities to rt (none has a source yet, see the README); it clears
+     * nothing else already in the map.
      */
     public void register(Map<String, Class<?>> rt) {
     }
