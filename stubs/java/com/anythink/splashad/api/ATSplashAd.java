@@ -14,7 +14,9 @@ public class ATSplashAd {
 
     private final ATSplashExListener listener;
 
-    public ATSplashAd(Context context, String placementId, ATSplashExListener listener) {
+    /** A slot that waits {@code fetchAdTimeout} ms for an ad, with a default ad source config. */
+    public ATSplashAd(Context context, String placementId, ATSplashExListener listener, int fetchAdTimeout,
+                      String defaultAdSourceConfig) {
         this.listener = listener;
     }
 

@@ -206,7 +206,7 @@ public class HotSplashManager implements AdProvider, Application.ActivityLifecyc
                         return;
                     }
 
-                    if (splashAd.isShowing()) {
+                    if (splashAd.getPlatformId()) {
                         return;
                     }
 

@@ -1,6 +1,6 @@
 package com.dalvafen.modulelogin.platform;
 
-public class AdPlatformHolder extends AbstractAdPlatform {
+public abstract class AdPlatformHolder extends AbstractAdPlatform {
 
     private static AdPlatformHolder instance;
 

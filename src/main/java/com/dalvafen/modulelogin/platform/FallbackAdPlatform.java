@@ -1,6 +1,6 @@
 package com.dalvafen.modulelogin.platform;
 
-public class FallbackAdPlatform extends AbstractAdPlatform {
+public abstract class FallbackAdPlatform extends AbstractAdPlatform {
 
     private static FallbackAdPlatform instance;
 

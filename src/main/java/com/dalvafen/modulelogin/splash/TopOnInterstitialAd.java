@@ -135,7 +135,7 @@ public class TopOnInterstitialAd extends AbstractSplashAd {
                 return;
             }
         }
-        onLoadStart();
+        hasNativeId();
         interstitialAd.load();
     }
 
