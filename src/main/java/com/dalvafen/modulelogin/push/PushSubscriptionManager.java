@@ -103,7 +103,7 @@ public class PushSubscriptionManager extends BasePushChannel {
         }
         // Cache optimistically; restored below if the request fails
         statusCache.put(alias, enable ? 1 :0);
-        ApiManager.getInstance().getFileApi().setAliasPushEnabled(UserPreferences.getInstance().getDeviceId(),
+        ApiManager.peekInstance().getFileApi().setAliasPushEnabled(UserPreferences.getInstance().getDeviceId(),
                 alias, enable, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer resultId, BaseInfo info, IOException e) {
@@ -138,7 +138,7 @@ public class PushSubscriptionManager extends BasePushChannel {
     @Override
     public void queryAliasStatus(final String alias, final ActionListener listener) {
         // The alias is sent as a one-element JSON array
-        ApiManager.getInstance().getFileApi().queryAliasPushStatus(UserPreferences.getInstance().getDeviceId(),
+        ApiManager.peekInstance().getFileApi().queryAliasPushStatus(UserPreferences.getInstance().getDeviceId(),
                 "[\"" + alias + "\"]", BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer resultId, BaseInfo info, IOException e) {
@@ -206,16 +206,16 @@ public class PushSubscriptionManager extends BasePushChannel {
                 break;
         }
         if (tokenType == -1) {
-            ApiManager.getInstance().getAccountModule().updatePushToken(UserPreferences.getInstance().getDeviceId(),
+            ApiManager.peekInstance().getAccountModule().updatePushToken(UserPreferences.getInstance().getDeviceId(),
                     register, client.getToken(), client.getDeviceId(), BaseInfo.class, callback);
         } else {
             // The typed bind sends the device id from the client. The typed unbind sends only the
             // token type.
             if (register) {
-                ApiManager.getInstance().getAccountModule().bindPushToken(UserPreferences.getInstance().getDeviceId(),
+                ApiManager.peekInstance().getAccountModule().bindPushToken(UserPreferences.getInstance().getDeviceId(),
                         tokenType, client.getDeviceId(), BaseInfo.class, callback);
             } else {
-                ApiManager.getInstance().getAccountModule().unbindPushToken(UserPreferences.getInstance().getDeviceId(),
+                ApiManager.peekInstance().getAccountModule().unbindPushToken(UserPreferences.getInstance().getDeviceId(),
                         tokenType, BaseInfo.class, callback);
             }
         }
