@@ -63,7 +63,7 @@ public class SplashImageAd extends AbstractSplashAd {
         if (bundle != null) {
             this.hotSplash = bundle.getBoolean("hot_splash", false);
         }
-        splashView = LayoutInflater.from(context).inflate(R.layout.d, null);
+        splashView = LayoutInflater.from(context).inflate(R.layout.login_d, null);
         // A cold splash attaches its view now. A hot splash attaches it in show(), so either way
         // it is added once.
         if(!hotSplash) {

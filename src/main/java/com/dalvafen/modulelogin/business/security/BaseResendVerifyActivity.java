@@ -106,7 +106,7 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.f);
+        setContentView(R.layout.login_f);
         ButterKnife.bind(this);
 
         int direction = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());

@@ -84,7 +84,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.g);
+        setContentView(R.layout.login_g);
         ButterKnife.bind(this);
         // Mirrors the view whose click calls onClickBack in right-to-left locales. The locale is
         // read once, at creation.
