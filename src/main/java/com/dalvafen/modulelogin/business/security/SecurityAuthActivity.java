@@ -309,7 +309,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
             }
 
             @Override
-            public void onDismiss(boolean isCancel) {
+            public void onDismiss2(boolean isCancel) {
 
             }
         });
