@@ -34,7 +34,8 @@ public class VerifyCodeTipActivity extends BaseActivity {
     TextView mActionTv;
 
     /**
-     * -1 means no action type was passed. Only 2 and 4 change behaviour.
+     * -1 means no action type was passed. Only 2 (bind phone) and 4 (phone login) show the
+     * password-login action.
      */
     private int actionType = -1;
 
@@ -59,7 +60,7 @@ public class VerifyCodeTipActivity extends BaseActivity {
         actionType = getIntent().getIntExtra("action_type", -1);
         // Only action type 2 shows the know-it and action views. Any other value, including the -1
         // default, hides both.
-        if(actionType == 2){
+        if(actionType == 2 || actionType == 4){
             mKnowItTv.setVisibility(View.VISIBLE);
             mActionTv.setVisibility(View.VISIBLE);
             mActionTv.setText(R.string.q);

@@ -16,15 +16,19 @@ public class LoginPhoneDB extends SQLiteOpenHelper {
     static final String COLUMN_TIME = "login_time";
 
     private static LoginPhoneDB instance;
+    private final Context appContext;
     private final LoginPhoneDao phoneDao = new LoginPhoneDao(this);
 
-    private LoginPhoneDB(Context context) {
-        super(context, "login_phone.db", null, 1);
+    private LoginPhoneDB(Context appContext) {
+        super(appContext, "login_phone.db", null, 1);
+        this.appContext = appContext;
     }
 
+    /** The database of the app that {@code context} belongs to. */
     public static synchronized LoginPhoneDB getDatabase(Context context) {
-        if (instance == null) {
-            instance = new LoginPhoneDB(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new LoginPhoneDB(appContext);
         }
         return instance;
     }

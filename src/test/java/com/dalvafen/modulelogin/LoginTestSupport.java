@@ -1,0 +1,116 @@
+package com.dalvafen.modulelogin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.bridge.ApiCallbackBridge;
+import app.cloud.ApiManager;
+import app.cloud.Urls;
+
+import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.prefs.UserPreferences;
+import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.event.EventDispatcher;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.modulelogin.business.helper.LoginNavigator;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the cloud stand-in on a free port and joins the app to it as the app's start does with
+ * the "test" server settings; the home screen (a part not in the build) is routed to
+ * {@link Home} so that a test can see the router was asked for it.
+ */
+public class LoginTestSupport {
+
+    /** Stands in the route table for the home screen, which is in a part not yet built. */
+    public static class Home extends Activity {
+    }
+
+    public final CloudServer cloud = new CloudServer();
+    public Application app;
+
+    public LoginTestSupport start(boolean firstInstall) throws IOException {
+        cloud.start(0);
+        app = RuntimeEnvironment.getApplication();
+        UserPreferences.init(app);
+        HabitPrefs.init(app);
+        HabitPrefs.setFirstInstall(firstInstall);
+        Urls.localEnv = true;
+        Urls.testHost = cloud.baseUrl();
+        JAHttpManager.init(app);
+        EventDispatcher.setSink(new ApiCallbackBridge(app));
+        ApiManager.getInstance(app).setLocalMode(false);
+        Router.handleRouteTable(routes -> routes.put(LoginNavigator.MAIN_ROUTE, Home.class));
+        return this;
+    }
+
+    /** Makes an account on the stand-in through the app's own register calls. */
+    public void register(String user, String password) {
+        int[] step = {0};
+        ApiManager.peekInstance().getAccountModule().requestRegisterCode(user, "captcha", 1, BaseInfo.class,
+                new ResultCallback<Integer, BaseInfo>() {
+                    @Override
+                    public void onResultBack(Integer code, BaseInfo info, IOException e) {
+                        step[0] = code == 1 ? 1 : -1;
+                    }
+                });
+        waitFor(() -> step[0] != 0);
+        ApiManager.peekInstance().getAccountModule().register(user, password, cloud.lastCode(user), BaseInfo.class,
+                new ResultCallback<Integer, BaseInfo>() {
+                    @Override
+                    public void onResultBack(Integer code, BaseInfo info, IOException e) {
+                        step[0] = code == 1 ? 2 : -1;
+                    }
+                });
+        waitFor(() -> step[0] == 2 || step[0] == -1);
+        if (step[0] != 2) {
+            throw new AssertionError("could not register " + user);
+        }
+    }
+
+    public void stop() {
+        cloud.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-in arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that {@code from} starts. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the next activity the app starts from outside an activity. */
+    public Intent nextStartedByApp() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
