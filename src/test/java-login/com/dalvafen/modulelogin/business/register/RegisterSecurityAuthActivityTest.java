@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Register by e-mail: the address goes to the slider captcha, the solved captcha asks the cloud
@@ -72,7 +72,7 @@ public class RegisterSecurityAuthActivityTest {
         ((JALoginEditText) page.findViewById(R.id.c0)).setText("secret1");
         page.findViewById(R.id.V).performClick();
         LoginTestSupport.waitFor(() -> page.findViewById(R.id.g0).getVisibility() == View.VISIBLE);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2000));
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Intent login = LoginTestSupport.nextStarted(page);
         assertEquals(MainLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(support.cloud.lastCode("carl@example.com") == null);
