@@ -104,7 +104,7 @@ public class NativeAdController {
             }
 
             @Override
-            public void onAdStatusChanged(String status, String message) {
+            public void onAdError(String status, String message) {
             }
 
             @Override

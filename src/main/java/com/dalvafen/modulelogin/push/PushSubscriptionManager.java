@@ -52,7 +52,7 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public void register(PushClient client) {
+    public void setClient(PushClient client) {
         if(registered) {
             return;
         }
@@ -81,12 +81,12 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public void enableAlias(final String alias, final ActionListener listener) {
+    public void bindTag(final String alias, final ActionListener listener) {
         updateStatus(alias, true, listener);
     }
 
     @Override
-    public void disableAlias(final String alias, final ActionListener listener) {
+    public void unbindTag(final String alias, final ActionListener listener) {
         updateStatus(alias, false, listener);
 
     }
@@ -113,7 +113,7 @@ public class PushSubscriptionManager extends BasePushChannel {
                             }
                         } else {
                             // On failure the previous value is restored. A missing entry is
-                            // removed again, so isAliasEnabled returns null as before.
+                            // removed again, so hasTag returns null as before.
                             if (null != lastStatus) {
                                 statusCache.put(alias, lastStatus);
                             } else {
@@ -128,7 +128,7 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public Boolean isAliasEnabled(String alias) {
+    public Boolean hasTag(String alias) {
         Integer status = statusCache.get(alias);
         // Returns null for an alias that was never cached, so callers can tell unknown apart from
         // disabled.
@@ -136,7 +136,7 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public void queryAliasStatus(final String alias, final ActionListener listener) {
+    public void bindAlias(final String alias, final ActionListener listener) {
         // The alias is sent as a one-element JSON array
         ApiManager.peekInstance().getFileApi().queryAliasPushStatus(UserPreferences.getInstance().getDeviceId(),
                 "[\"" + alias + "\"]", BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {

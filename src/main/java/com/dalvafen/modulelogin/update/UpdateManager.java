@@ -166,7 +166,7 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
     }
 
     @Override
-    public void onProgress(final int result, final int current, final File file, int extra) {
+    public void onStatusChanged(final int result, final int current, final File file, int extra) {
         Log.d("onUpdateProgress", "onUpdateProgress: result--->" + result + "---current-->" + current);
         if (null == fragmentManager || fragmentManager.isDestroyed()) {
             return;
