@@ -18,6 +18,7 @@ import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.modulelogin.business.helper.LoginNavigator;
 
 import java.io.IOException;
@@ -78,6 +79,25 @@ public class LoginTestSupport {
         if (step[0] != 2) {
             throw new AssertionError("could not register " + user);
         }
+    }
+
+    /** Logs in through the app's own account call and returns the access token. */
+    public String logIn(String user, String password) {
+        String[] token = {null};
+        boolean[] done = {false};
+        ApiManager.peekInstance().getAccountModule().login(user, password, LoginUserInfo.class,
+                new ResultCallback<Integer, LoginUserInfo>() {
+                    @Override
+                    public void onResultBack(Integer code, LoginUserInfo info, IOException e) {
+                        token[0] = code == 1 ? info.getAccess_token() : null;
+                        done[0] = true;
+                    }
+                });
+        waitFor(() -> done[0]);
+        if (token[0] == null) {
+            throw new AssertionError("could not log in " + user);
+        }
+        return token[0];
     }
 
     public void stop() {
