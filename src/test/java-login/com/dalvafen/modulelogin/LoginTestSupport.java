@@ -11,6 +11,8 @@ import app.bridge.ApiCallbackBridge;
 import app.cloud.ApiManager;
 import app.cloud.Urls;
 
+import com.bravora.commonutils.AppContextProvider;
+import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.chenenyu.router.Router;
@@ -19,6 +21,7 @@ import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
+import com.dalvafen.modulelogin.business.helper.CountryCodeHelper;
 import com.dalvafen.modulelogin.business.helper.LoginNavigator;
 
 import java.io.IOException;
@@ -45,6 +48,8 @@ public class LoginTestSupport {
     public LoginTestSupport start(boolean firstInstall) throws IOException {
         cloud.start(0);
         app = RuntimeEnvironment.getApplication();
+        AppContextProvider.init(app);
+        JAODMManager.initManager();
         UserPreferences.init(app);
         HabitPrefs.init(app);
         HabitPrefs.setFirstInstall(firstInstall);
@@ -54,6 +59,7 @@ public class LoginTestSupport {
         EventDispatcher.setSink(new ApiCallbackBridge(app));
         ApiManager.getInstance(app).setLocalMode(false);
         Router.handleRouteTable(routes -> routes.put(LoginNavigator.MAIN_ROUTE, Home.class));
+        CountryCodeHelper.setUsualLoginUsers(null);
         return this;
     }
 
@@ -118,6 +124,15 @@ public class LoginTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Clicks a view and runs the main looper: ButterKnife's click listeners take a click only after
+     * the previous one's re-enable ran on the main looper.
+     */
+    public static void click(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Waits for the next activity that {@code from} starts. */

@@ -1,15 +1,14 @@
 package com.dalvafen.modulelogin.business;
 
 import android.app.Activity;
-import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.cloud.ApiManager;
+import com.bravora.commonutils.AppContextProvider;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.log.ans.UserLoginLogger;
@@ -24,17 +23,13 @@ import java.util.concurrent.Executors;
  * The login page's model: loads the recent accounts, signs in with a LINE token or the phone's
  * number, and reports login results to the analytics log.
  */
-public class MainLoginViewModel extends AndroidViewModel {
+public class MainLoginViewModel extends ViewModel {
 
     /** Login type recorded for a LINE sign-in. */
     private static final int LOGIN_TYPE_LINE = 7;
 
     private final MutableLiveData<JALineLoginResult> lineLoginResult = new MutableLiveData<>();
     private final MutableLiveData<UsualLoginUsersResult> usualLoginUsers = new MutableLiveData<>();
-
-    public MainLoginViewModel(@NonNull Application application) {
-        super(application);
-    }
 
     public LiveData<JALineLoginResult> getLineLoginResult() {
         return lineLoginResult;
@@ -47,7 +42,7 @@ public class MainLoginViewModel extends AndroidViewModel {
     /** Reads the recent accounts off the main thread. */
     public void loadUsualLoginUsers() {
         Executors.newSingleThreadExecutor().execute(() -> usualLoginUsers.postValue(
-                new UsualLoginUsersResult(UsualLoginUserHelper.load(getApplication()))));
+                new UsualLoginUsersResult(UsualLoginUserHelper.load(AppContextProvider.getContext()))));
     }
 
     /**

@@ -190,12 +190,9 @@ public class JALoginEditText extends LinearLayout {
         clearState();
     }
 
-    /** Re-tells the listener the field's input state, e.g. after the other field changed. */
+    /** Shows the field as filled (activated) or not, after its text or the other field changed. */
     public void refreshState() {
-        clearError();
-        if (focusStateListener != null) {
-            focusStateListener.onFocusStateChanged(!TextUtils.isEmpty(editText.getText()));
-        }
+        setActivated(!TextUtils.isEmpty(editText.getText()));
     }
 
     /** The action on the right of the box (get code, countdown, resend); a null listener leaves it unclickable. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The login page: first-install privacy dialog, "experience" mode, password login against the
@@ -70,13 +72,13 @@ public class MainLoginActivityTest {
         support.start(true);
         MainLoginActivity declined = open(new Intent());
         PrivacyDialog dialog = (PrivacyDialog) waitForDialog(PrivacyDialog.class);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LoginTestSupport.click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(declined.isFinishing());
         assertTrue(HabitPrefs.isFirstInstall());
 
         MainLoginActivity accepted = open(new Intent());
         dialog = (PrivacyDialog) waitForDialog(PrivacyDialog.class);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(accepted.isFinishing());
         assertFalse(HabitPrefs.isFirstInstall());
         assertTrue(shown(accepted) instanceof MobileLoginFragment);
@@ -86,7 +88,7 @@ public class MainLoginActivityTest {
     public void experienceModeGoesHomeWithoutAnAccount() throws Exception {
         support.start(false);
         MainLoginActivity activity = open(new Intent());
-        activity.findViewById(R.id.login_experience_tv).performClick();
+        LoginTestSupport.click(activity.findViewById(R.id.login_experience_tv));
 
         Intent next = LoginTestSupport.nextStarted(activity);
         assertEquals(LoginTestSupport.Home.class.getName(), next.getComponent().getClassName());
@@ -103,7 +105,7 @@ public class MainLoginActivityTest {
     private static void logIn(AccountLoginFragment fragment, String user, String password) {
         ((JALoginEditText) fragment.requireView().findViewById(R.id.a)).setText(user);
         ((JALoginEditText) fragment.requireView().findViewById(R.id.b0)).setText(password);
-        fragment.requireView().findViewById(R.id.V).performClick();
+        LoginTestSupport.click(fragment.requireView().findViewById(R.id.V));
     }
 
     @Test
@@ -162,16 +164,18 @@ public class MainLoginActivityTest {
         UsualLoginUserHelper.save(support.app, "new@example.com", "pw2");
         AccountLoginFragment fragment = accountLogin();
         JALoginEditText account = fragment.requireView().findViewById(R.id.a);
-        LoginTestSupport.waitFor(() -> "new@example.com".equals(account.getText()));
+        LoginTestSupport.waitFor(() -> CountryCodeHelper.getUsualLoginUsers().size() == 2);
+        assertEquals("new@example.com", account.getText());
 
         // The drop-down of the account field opens the picker; its first row's delete button drops the account.
         TextView dropDown = (TextView) ((android.view.ViewGroup) account.getEditText().getParent()).getChildAt(3);
-        dropDown.performClick();
+        LoginTestSupport.click(dropDown);
         Dialog picker = waitForDialog(com.dalvafen.modulelogin.business.login.account.usual.UsualLoginUserDialog.class);
         androidx.recyclerview.widget.RecyclerView list = picker.findViewById(R.id.usual_login_user_rv);
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).findViewById(R.id.login_account_delete_btn).performClick();
+        LoginTestSupport.click(list.getChildAt(0).findViewById(R.id.login_account_delete_btn));
 
         assertEquals(1, CountryCodeHelper.getUsualLoginUsers().size());
         assertEquals("old@example.com", CountryCodeHelper.getUsualLoginUsers().get(0).getName());

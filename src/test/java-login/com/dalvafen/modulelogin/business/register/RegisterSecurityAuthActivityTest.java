@@ -50,7 +50,7 @@ public class RegisterSecurityAuthActivityTest {
         ((JALoginEditText) auth.findViewById(R.id.N)).setText("carl@example.com");
         View ok = auth.findViewById(R.id.V);
         ok.setEnabled(true);
-        ok.performClick();
+        LoginTestSupport.click(ok);
 
         Intent captcha = LoginTestSupport.nextStarted(auth);
         assertEquals(GestureVerifyCodeActivity.class.getName(), captcha.getComponent().getClassName());
@@ -66,11 +66,11 @@ public class RegisterSecurityAuthActivityTest {
         ((JALoginEditText) page.findViewById(R.id.b0)).setText("secret1");
         ((JALoginEditText) page.findViewById(R.id.c0)).setText("secret2");
         ((JALoginEditText) page.findViewById(R.id.F0)).setText(support.cloud.lastCode("carl@example.com"));
-        page.findViewById(R.id.V).performClick();
+        LoginTestSupport.click(page.findViewById(R.id.V));
         assertFalse(((JALoginEditText) page.findViewById(R.id.c0)).getErrorText().isEmpty());
 
         ((JALoginEditText) page.findViewById(R.id.c0)).setText("secret1");
-        page.findViewById(R.id.V).performClick();
+        LoginTestSupport.click(page.findViewById(R.id.V));
         LoginTestSupport.waitFor(() -> page.findViewById(R.id.g0).getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Intent login = LoginTestSupport.nextStarted(page);

@@ -46,7 +46,7 @@ public class VerifyCodeTipActivityTest {
     public void tipPagesOpenAndClose() {
         Intent intent = routed("com.dalvafen.modulelogin.business.tip.LoginTipActivity", -1);
         LoginTipActivity loginTip = Robolectric.buildActivity(LoginTipActivity.class, intent).setup().get();
-        loginTip.findViewById(R.id.J).performClick();
+        LoginTestSupport.click(loginTip.findViewById(R.id.J));
         assertTrue(loginTip.isFinishing());
 
         intent = routed("com.dalvafen.modulelogin.business.tip.VerifyCodeTipActivity", 1);
@@ -58,7 +58,7 @@ public class VerifyCodeTipActivityTest {
     public void phoneLoginTipOffersPasswordLogin() {
         Intent intent = routed("com.dalvafen.modulelogin.business.tip.VerifyCodeTipActivity", 4);
         VerifyCodeTipActivity codeTip = Robolectric.buildActivity(VerifyCodeTipActivity.class, intent).setup().get();
-        codeTip.findViewById(R.id.d).performClick();
+        LoginTestSupport.click(codeTip.findViewById(R.id.d));
 
         Intent login = LoginTestSupport.nextStarted(codeTip);
         assertEquals(MainLoginActivity.class.getName(), login.getComponent().getClassName());
