@@ -20,6 +20,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <stdint.h>
 #include <unistd.h>
 
 #define MAX_KEYS 64
@@ -53,6 +54,7 @@ typedef struct event {
     int a, b, c, d, e, f;
     char *data;
     int len;
+    long long due_ms;
     struct event *next;
 } event_t;
 
@@ -214,7 +216,17 @@ static void store_value(const char *key, const char *value, int vlen, void *arg)
 
 /* ---------- worker ---------- */
 
+static long long now_ms(void) {
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+}
+
+/* Network delay of an answer: the Java caller files its listeners after the native call returns. */
+#define ANSWER_DELAY_MS 30
+
 static void post(event_t *ev) {
+    ev->due_ms = now_ms() + ANSWER_DELAY_MS;
     pthread_mutex_lock(&g_lock);
     ev->next = NULL;
     if (g_tail) g_tail->next = ev; else g_head = ev;
@@ -282,8 +294,8 @@ static void *worker(void *unused) {
         g_head = ev->next;
         if (g_head == NULL) g_tail = NULL;
         pthread_mutex_unlock(&g_lock);
-        /* network delay: the caller has returned and filed its listeners by now */
-        usleep(5000);
+        long long wait = ev->due_ms - now_ms();
+        if (wait > 0) usleep((useconds_t) (wait * 1000));
         deliver(env, ev);
         free(ev->data);
         free(ev);
@@ -443,6 +455,7 @@ JNIEXPORT jint JNICALL JAC(nativeSearchRecord)(JNIEnv *env, jobject self, jlong 
     if (!connected(handle, channel)) return -1;
     session_t *s = S(handle);
     int count = 0, i;
+    event_t *found = NULL, **tail = &found;
     pthread_mutex_lock(&g_lock);
     device_t *dev = find_device(env, s->did);
     if (dev != NULL) {
@@ -451,10 +464,17 @@ JNIEXPORT jint JNICALL JAC(nativeSearchRecord)(JNIEnv *env, jobject self, jlong 
             if (r->channel != channel || r->end < begin || r->start > end || (r->mask & mask) == 0) continue;
             event_t *ev = new_event(EV_RECORD, s->did);
             ev->a = channel; ev->b = r->start; ev->c = r->end; ev->d = 0; ev->e = r->mask; ev->f = ++count;
-            post(ev);
+            *tail = ev;
+            tail = &ev->next;
         }
     }
     pthread_mutex_unlock(&g_lock);
+    /* posted outside the lock, which post() takes itself */
+    while (found != NULL) {
+        event_t *next = found->next;
+        post(found);
+        found = next;
+    }
     event_t *ev = new_event(EV_RECORD, s->did);
     ev->a = channel; ev->d = 1; ev->f = count;
     post(ev);
