@@ -145,10 +145,10 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
             // 如果有路由跳转
             if (targetActivity != null) {
-                com.chenenyu.router.c_2 routeBuilder = Router.build(targetActivity);
-                routeBuilder.b("uid_key", currentDevice.getInfo().getEseeid());
+                com.chenenyu.router.IRouter routeBuilder = Router.build(targetActivity);
+                routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
 
-                routeBuilder.g(context);
+                routeBuilder.go(context);
             }
         }
     };
@@ -325,9 +325,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             Toast.makeText(context, getString(StringResourceIds.request_success), Toast.LENGTH_SHORT).show();
                             refreshAll(false);
                             // The share page opens for currentDevice, not for info.wrapper.
-                            com.chenenyu.router.c_2 routeBuilder = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
-                            routeBuilder.b("uid_key", currentDevice.getInfo().getEseeid());
-                            routeBuilder.g(context);
+                            com.chenenyu.router.IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
+                            routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
+                            routeBuilder.go(context);
                         } else if (info.result == -2) {
                             Toast.makeText(context, getString(StringResourceIds.target_not_exist), Toast.LENGTH_SHORT).show();
                         } else {

@@ -237,9 +237,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 if (!TextUtils.isEmpty(type)) {
                     Bundle args = new Bundle();
                     args.putString("video_type", type);
-                    com.chenenyu.router.c_2 router = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
-                    router.a(args);
-                    router.f(this);
+                    com.chenenyu.router.IRouter router = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
+                    router.with(args);
+                    router.go(this);
                 }
 
 
@@ -604,9 +604,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                 targetSide = 1;
                             }
                             HabitPrefs.setHomeSide(targetSide);
-                            com.chenenyu.router.c_2 router = Router.build("com.bravora.modulemain.activity.home.ChangingHomeActivity");
-                            router.b("key_home", targetSide);
-                            router.g(activity);
+                            com.chenenyu.router.IRouter router = Router.build("com.bravora.modulemain.activity.home.ChangingHomeActivity");
+                            router.with("key_home", targetSide);
+                            router.go(activity);
                         }
                     }
                 };

@@ -929,10 +929,10 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
 
     @Override
     public void openCloudService() {
-        com.chenenyu.router.c_2 router = com.chenenyu.router.i.b("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-        router.b("uid_key", device.getInfo().getEseeid());
-        router.b("channel", channel);
-        router.g(getContext());
+        com.chenenyu.router.IRouter router = com.chenenyu.router.Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+        router.with("uid_key", device.getInfo().getEseeid());
+        router.with("channel", channel);
+        router.go(getContext());
     }
 
     public void startOrderPay(final String orderSign, final String connectKey, final String type, final int... channel) {

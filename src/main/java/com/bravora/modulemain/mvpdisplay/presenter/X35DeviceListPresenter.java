@@ -1030,17 +1030,17 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // A device with a cloud channel of 0 or more opens the V2 cloud page. Any other device
         // opens the store with from 14.
         if (wrapper.getCloud().getChannel() >= 0) {
-            com.chenenyu.router.c_2 builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-            builder.b("uid_key", wrapper.getUID());
-            builder.b("channel", 0);
-            builder.g(getContext());
+            com.chenenyu.router.IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+            builder.with("uid_key", wrapper.getUID());
+            builder.with("channel", 0);
+            builder.go(getContext());
 
         } else {
-            com.chenenyu.router.c_2 builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-            builder.b("from", 14);
-            builder.b("uid_key", wrapper.getUID());
-            builder.b("channel", 0);
-            builder.g(getContext());
+            com.chenenyu.router.IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+            builder.with("from", 14);
+            builder.with("uid_key", wrapper.getUID());
+            builder.with("channel", 0);
+            builder.go(getContext());
         }
 
     }
@@ -1942,9 +1942,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         item.setExDur(System.currentTimeMillis());
         Bundle bundle = buildAdPayArgs(new ADInfo(), item);
         if (bundle != null) {
-            com.chenenyu.router.c_2 builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-            builder.a(bundle);
-            builder.g(getContext());
+            com.chenenyu.router.IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+            builder.with(bundle);
+            builder.go(getContext());
         }
     }
 

@@ -260,7 +260,7 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
             return;
         }
 
-        IRouter routeBuilder = com.chenenyu.router.i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+        IRouter routeBuilder = com.chenenyu.router.Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
         routeBuilder.with("bundle_device_setup_info", setupInfo);
         routeBuilder.go(this);
 
@@ -685,7 +685,7 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
                 return;
             }
 
-            IRouter routeBuilder = com.chenenyu.router.i.b("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
+            IRouter routeBuilder = com.chenenyu.router.Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity");
             routeBuilder.with("bundle_device_setup_info", setupInfo);
             routeBuilder.go(this);
 
