@@ -4,7 +4,6 @@ package com.bravora.commonutils.odm.round2;
  * The "index" (home screen) section of the ODM config.
  */
 public class JAIndex {
-
     private boolean x35ListODMStyle;
     private MyDevice myDevice = new MyDevice();
     private CameraGroup cameraGroup = new CameraGroup();
@@ -25,7 +24,7 @@ public class JAIndex {
      * The device list header: logo and the actions of its add and right buttons.
      */
     public static class MyDevice {
-
+        private boolean singleChannelPanoramaDisable;
         private String logoAtTile;
         private int bottomAddDeviceItem;
         private int navRightItem;
@@ -41,13 +40,16 @@ public class JAIndex {
         public int getNavRightItem() {
             return navRightItem;
         }
-    }
+    
+        public boolean isSingleChannelPanoramaDisable() {
+            return singleChannelPanoramaDisable;
+        }
+}
 
     /**
      * Grouping of cameras on the home screen.
      */
     public static class CameraGroup {
-
         private boolean enable;
 
         public boolean isEnable() {
