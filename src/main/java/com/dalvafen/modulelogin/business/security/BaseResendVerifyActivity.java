@@ -116,7 +116,7 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
             View backView = findViewById(R.id.s);
             backView.setRotation(180);
         }
-        applyStatusBarStyle();
+        applyStatusBarColor();
 
         getWindow().setNavigationBarColor(getResources().getColor(R.color.h));
         actionType = getIntent().getIntExtra("action_type", 0);

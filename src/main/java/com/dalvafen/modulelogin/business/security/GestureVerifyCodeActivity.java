@@ -116,7 +116,7 @@ public class GestureVerifyCodeActivity extends BaseActivity implements EventCent
         setupViews();
         setupCaptcha();
 
-        applyStatusBarStyle();
+        applyStatusBarColor();
         getWindow().setNavigationBarColor(getResources().getColor(R.color.g));
 
         ActionRecorder.getInstance().record(this, (actionType == 0) ? "_reg" : "_pwd");

@@ -92,7 +92,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
             findViewById(R.id.s).setRotation(180);
         }
         // The status bar and navigation bar both take R.color.h, matching getStatusBarColor.
-        setupStatusBar();
+        applyStatusBarColor();
         getWindow().setNavigationBarColor(getResources().getColor(R.color.h));
 
         // Views are set up before the view model is created, so any result delivered on observe
@@ -228,7 +228,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
         // 3201 gets the dedicated verify-code tip only when canShowError is set and isFirstAttempt
         // is cleared. Every other code uses ErrorMessageHelper.
         if (canShowError && !isFirstAttempt && errorCode == 3201) {
-            errorStr = getSrcString(StringResourceIds.verifyCodeErrorTip);
+            errorStr = getSourceString(StringResourceIds.verifyCodeErrorTip);
         } else {
             errorStr = ErrorMessageHelper.getErrorMessage(this, errorCode);
         }
@@ -317,7 +317,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
     }
 
     protected void showNetworkErrorToast() {
-        Toast.makeText(this, getSrcString(StringResourceIds.networkErrorTip), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getSourceString(StringResourceIds.networkErrorTip), Toast.LENGTH_SHORT).show();
     }
 
     protected void navigateToPswSettings(VerifyCodeResult result) {

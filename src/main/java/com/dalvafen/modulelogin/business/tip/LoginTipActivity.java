@@ -39,7 +39,7 @@ public class LoginTipActivity extends BaseActivity {
             findViewById(R.id.s).setRotation(180);
         }
 
-        initStatusBar();
+        applyStatusBarColor();
 
         // The navigation bar uses the same colour resource as getStatusBarColor, so both system
         // bars match.

@@ -72,7 +72,7 @@ public class VerifyCodeTipActivity extends BaseActivity {
             findViewById(R.id.s).setRotation(180);
         }
 
-        initStatusBar();
+        applyStatusBarColor();
         getWindow().setNavigationBarColor(getResources().getColor(R.color.h));
     }
 
