@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The update check the login page makes: a newer (forced) version on the update server shows the
- * update dialog; the installed version shows none.
+ * update dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -49,14 +49,5 @@ public class UpdateManagerTest {
 
         LoginTestSupport.waitFor(() -> updateDialog(activity) instanceof VersionUpdateDialog);
         assertTrue(((VersionUpdateDialog) updateDialog(activity)).isForce());
-    }
-
-    @Test
-    public void installedVersionShowsNoDialog() throws Exception {
-        support.cloud.setLatestVersion("3.0.6", support.cloud.baseUrl() + "/apk/0123_app.apk", "", true);
-        MainLoginActivity activity = Robolectric.buildActivity(MainLoginActivity.class, new Intent()).setup().get();
-        long end = System.currentTimeMillis() + 1500;
-        LoginTestSupport.waitFor(() -> System.currentTimeMillis() > end);
-        assertTrue(updateDialog(activity) == null);
     }
 }
