@@ -1,23 +1,17 @@
 package com.chenenyu.router.registry;
 
-import com.bravora.modulemain.activity.BaseCommonH5Activity;
 import com.bravora.modulemain.activity.MainActivity;
 import com.bravora.modulemain.activity.TempActivity;
-import com.bravora.modulemain.activity.backup.VideoBackupConfigActivity;
-import com.bravora.modulemain.activity.backup.VideoBackupExploreActivity;
+import com.bravora.moduilebackup.activity.VideoBackupExploreActivity;
 import com.bravora.modulemain.activity.backup.VideoBackupExploreByDeviceActivity;
 import com.bravora.modulemain.activity.backup.VideoRecordSearchActivity;
 import com.bravora.modulemain.activity.democenter.DemoCenterActivityV2;
 import com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity;
-import com.bravora.modulemain.activity.guide.BindWeChatActivity;
 import com.bravora.modulemain.activity.home.ChangingHomeActivity;
 import com.bravora.modulemain.activity.lte.LTEManagerActivity;
 import com.bravora.modulemain.activity.lte.LtePackageActivity;
-import com.bravora.modulemain.activity.lte.LteRechargeActivity;
 import com.bravora.modulemain.activity.lte.SimCardStatusActivity;
 import com.bravora.modulemain.activity.lte.SimCardUnlockActivity;
-import com.bravora.modulemain.activity.preset.PresetUsageActivity;
-import com.bravora.modulemain.activity.setting.AddToneActivity;
 import com.bravora.modulemain.activity.setting.AdjustCoordinateActivity;
 import com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity;
 import com.bravora.modulemain.activity.setting.AudioVolumeActivity;
@@ -40,19 +34,16 @@ import com.bravora.modulemain.activity.setting.MotionDetectionToneActivity;
 import com.bravora.modulemain.activity.setting.NetworkModeActivity;
 import com.bravora.modulemain.activity.setting.PIRScheduleActivity;
 import com.bravora.modulemain.activity.setting.PrivacyMaskActivity;
-import com.bravora.modulemain.activity.setting.RecordAlarmVoiceActivity;
 import com.bravora.modulemain.activity.setting.RecordScheduleActivity;
 import com.bravora.modulemain.activity.setting.RecordToneActivity;
 import com.bravora.modulemain.activity.setting.RecordTypeActivity;
 import com.bravora.modulemain.activity.setting.ScheduleSettingActivity;
-import com.bravora.modulemain.activity.setting.ShutDownActivity;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.activity.setting.TFCardSettingActivity;
 import com.bravora.modulemain.activity.setting.TalkModeActivity;
 import com.bravora.modulemain.activity.setting.TimeZoneActivity;
 import com.bravora.modulemain.activity.setting.TimerScheduleActivity;
 import com.bravora.modulemain.activity.setting.WorkModeActivity;
-import com.bravora.modulemain.activity.setting.X35GateWayFirmwareUpgradeActivity;
 import com.bravora.modulemain.activity.share.DeviceShareActivity;
 import com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity;
 import com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity;
@@ -70,7 +61,6 @@ import com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity;
 import com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
-import com.bravora.modulemain.mvpdisplay.activity.DoorbellDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.X35DemoCentreActivity;
@@ -79,7 +69,6 @@ import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingDownloadChanelActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingLightControlActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingNightModeActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingStorageActivity;
 
 import java.util.Map;
@@ -110,8 +99,6 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.VideoRecordSearchActivity", VideoRecordSearchActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.CordonSettingActivity", CordonSettingActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.LTEManagerActivity", LTEManagerActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.X35GateWayFirmwareUpgradeActivity", X35GateWayFirmwareUpgradeActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.BaseCommonH5Activity", BaseCommonH5Activity.class);
         routeTable.put("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity", ShowDemoCenterActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3", CommonDisplayActivityV3.class);
         routeTable.put("com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity", AlertMessageHeadGalleryActivity.class);
@@ -132,14 +119,12 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity", X35BinocularDeviceDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity", AlarmDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.ScheduleSettingActivity", ScheduleSettingActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.ShutDownActivity", ShutDownActivity.class);
         routeTable.put("com.bravora.modulemain.x350.view.X35DevSettingLightControlActivity", X35DevSettingLightControlActivity.class);
         routeTable.put("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity", AlertMessageDisplayActivity.class);
         // AddToneActivityV2 and AddToneActivity further down are separate routes. The V2 suffix is
         // part of the key, so a caller chooses the screen only by the exact string.
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2", AddToneActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity", CloudVideoDownloadActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.lte.LteRechargeActivity", LteRechargeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.TalkModeActivity", TalkModeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.PrivacyMaskActivity", PrivacyMaskActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.GatewaySettingActivityV2", GatewaySettingActivityV2.class);
@@ -154,11 +139,10 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.CordonHelpActivity", CordonHelpActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.GateWayFirmwareUpgradeActivity", GateWayFirmwareUpgradeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.videodownload.VideoDownloadProgressActivity", VideoDownloadProgressActivity.class);
-        // Route and package differ here as well. Keep this string as it is if the class moves or
-        // is renamed.
-        routeTable.put("com.bravora.modulemain.activity.VideoBackupExploreActivity", VideoBackupExploreActivity.class);
+        // The backup screen of com.bravora.moduilebackup, under the key its @Route names and its
+        // callers use.
+        routeTable.put("com.bravora.moduilebackup.activity.VideoBackupExploreActivity", VideoBackupExploreActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35DemoCentreActivity", X35DemoCentreActivity.class);
-        routeTable.put("com.bravora.modulemain.mvpdisplay.activity.DoorbellDisplayActivity", DoorbellDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.SimCardStatusActivity", SimCardStatusActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.TimerScheduleActivity", TimerScheduleActivity.class);
         // DeviceWifiInfoActivity and this V2 screen are both registered under their own keys, and
@@ -169,19 +153,14 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.RecordToneActivity", RecordToneActivity.class);
         routeTable.put("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularDetectionAlarmActivity", X35DevSettingBinocularDetectionAlarmActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2", GatewayChannelSettingActivityV2.class);
-        routeTable.put("com.bravora.modulemain.activity.guide.BindWeChatActivity", BindWeChatActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.PIRScheduleActivity", PIRScheduleActivity.class);
         // Nested feature packages are kept in full in the key. Shortening the string to the simple
         // class name would make it a different route.
         routeTable.put("com.bravora.modulemain.feature.binocular.activity.setting.X35BinocularDeviceFirmwareUpgradeActivity", X35BinocularDeviceFirmwareUpgradeActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.preset.PresetUsageActivity", PresetUsageActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity", OfficialAccountRechargeActivity.class);
         // Another route without the backup segment. A lookup by the class's real name returns null
         // for this screen.
-        routeTable.put("com.bravora.modulemain.activity.VideoBackupConfigActivity", VideoBackupConfigActivity.class);
-        routeTable.put("com.bravora.modulemain.x350.view.X35DevSettingNightModeActivity", X35DevSettingNightModeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.TempActivity", TempActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.RecordAlarmVoiceActivity", RecordAlarmVoiceActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.SimCardUnlockActivity", SimCardUnlockActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.MotionDetectionToneActivity", MotionDetectionToneActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity", DeviceAPInfoActivity.class);
@@ -198,7 +177,6 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.TFCardSettingActivity", TFCardSettingActivity.class);
         // Lives in activity.setting, unlike the V2 screen under mvpdisplay.activity. The differing
         // package segment keeps the two keys apart even though the simple names are close.
-        routeTable.put("com.bravora.modulemain.activity.setting.AddToneActivity", AddToneActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity", DeviceVideoOSDSettingActivity.class);
     }
 }
