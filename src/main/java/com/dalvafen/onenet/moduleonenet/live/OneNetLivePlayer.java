@@ -17,7 +17,7 @@ import com.app.jagles.player.VideoController;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.channel.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.http.http.callback.HttpCallback;
@@ -362,7 +362,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                     }
 
                     @Override
-                    public void onSuccess(Call call, int code, Object extra) {
+                    public void onResponse(Call call, int code, Object extra) {
                         JSONObject resp = JSON.parseObject(extra.toString());
                         if (resp.getInteger("errno") == 0) {
                             int cmd_status = resp.getJSONObject("data").getInteger("cmd_status");
@@ -476,7 +476,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             }
 
             @Override
-            public void onSuccess(Call call, int i, Object extra) {
+            public void onResponse(Call call, int i, Object extra) {
                 // Replies that arrive after going idle or losing the device are dropped.
                 if (mIdle || mDevice == null) {
                     return;

@@ -21,8 +21,8 @@ import com.app.jagles.player.VideoController;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
-import com.dalvafen.bussiness.core.record.RecordSegment;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.RenderController;
 import com.dalvafen.http.http.callback.HttpCallback;
@@ -117,7 +117,7 @@ public class VodPlaybackController extends DevicePlayer {
             }
 
             @Override
-            public void onSuccess(Call call, int pid, Object v) {
+            public void onResponse(Call call, int pid, Object v) {
                 // Drop the answer if this controller went idle or lost its device while the
                 // request was in flight.
                 if (mIdle || mDevice == null) return;
