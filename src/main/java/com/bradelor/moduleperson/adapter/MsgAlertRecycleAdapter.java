@@ -445,12 +445,12 @@ public class MsgAlertRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             RequestBuilder<Bitmap> thumb = Glide.with(context).asBitmap();
             thumb.load(TextUtils.isEmpty(localPath) ? imageUrl : localPath);
-            RequestBuilder<Bitmap> request = thumb.apply(new RequestOptions().U(Integer.MIN_VALUE).W(placeholderImageRes).h());
+            RequestBuilder<Bitmap> request = thumb.apply(new RequestOptions().override(Integer.MIN_VALUE).placeholder(placeholderImageRes).centerCrop());
 
             // Final copies so the anonymous listener can read them.
             final String finalLocalPath = localPath;
             final String finalCacheName = cacheName;
-            request.C0(new RequestListener<Bitmap>() {
+            request.listener(new RequestListener<Bitmap>() {
 
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

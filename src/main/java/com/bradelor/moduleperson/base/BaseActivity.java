@@ -204,6 +204,20 @@ public class BaseActivity extends CommonActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
+
+    /**
+     * Public here: the screens' helper classes (tasks, callbacks, holders) read strings through
+     * the activity.
+     */
+    @Override
+    public String getSourceString(int id) {
+        return super.getSourceString(id);
+    }
+
+    @Override
+    public String getResString(int id) {
+        return super.getResString(id);
+    }
     @Override
     protected void onDestroy() {
         // Cancels the pending request and dismisses open dialogs before super.onDestroy, so no

@@ -194,8 +194,8 @@ public class MessageScreenInfoActivity extends BaseMessageScreenInfoActivity
         } else {
             imagePath = null;
             Future<File> future = Glide.with(this)
-                    .y(imgUrl)
-                    .t0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    .download(imgUrl)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             try {
                 File target = future.get();
                 imagePath = target.getAbsolutePath();

@@ -1000,7 +1000,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
 
         ApiManager.peekInstance().getRequestApi().queryThirdPayResult(
                 UserPreferences.getInstance().getAccessToken(), sign, payWay, BaseInfo.class,
-                new PayStatusCallback(this, sign));
+                new CloudStoreActivity02$PayStatusCallback(this, sign));
     }
 
     /*请求第三方支付订单*/
@@ -1009,7 +1009,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             mOrderSign = msg;
         }
         ApiManager.peekInstance().getRequestApi().
-                createThirdPayOrder(msg, payMode, CloudWeChatInfo.class, new WeChatPayCallback(this, payMode, msg, channel));
+                createThirdPayOrder(msg, payMode, CloudWeChatInfo.class, new CloudStoreActivity02$WeChatPayCallback(this, payMode, msg, channel));
     }
 
     private void requestContinuousPay(final String msg, final int payMode, final int type) {
@@ -1017,7 +1017,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             mOrderSign = msg;
         }
         ApiManager.peekInstance().getRequestApi().
-                createContinuousPayOrder(msg, payMode, type, "", CloudSignInfo.class, new ContinuousPayCallback(this, payMode, msg));
+                createContinuousPayOrder(msg, payMode, type, "", CloudSignInfo.class, new CloudStoreActivity02$SignCallback(this, payMode, msg));
     }
 
     private void requestWeChatPay(final String msg) {
@@ -1593,7 +1593,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
 
     private void requestAliPayOrder(String sign, int... channelId) {
         requestId = ApiManager.peekInstance().getRequestApi().createAliPayOrder(
-                Urls.extraPath, sign, CloudResultStatusInfo.class, new OrderPayCallback(this, channelId, sign));
+                Urls.extraPath, sign, CloudResultStatusInfo.class, new CloudStoreActivity02$OrderPayCallback(this, channelId, sign));
     }
 
     private void bindCloudDevice(final String connectkey, final String did) {
@@ -2066,7 +2066,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
 
     public void submitOrderSign(String alipayInfo, String mCallBackSign, int... channelId) {
         Log.d(TAG, "order sign ---> " + alipayInfo + " order id ---> " + mOrderId);
-        AlipayTask task = new AlipayTask(this, alipayInfo, mCallBackSign, channelId);
+        CloudStoreActivity02$AlipayTask task = new CloudStoreActivity02$AlipayTask(this, alipayInfo, mCallBackSign, channelId);
         if (!mExecutor.isShutdown()) {
             mExecutor.execute(task);
         }

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bradelor.moduleperson.R$id;
+import com.bradelor.moduleperson.R;
 import com.bravora.commonutils.weight.HorizontalProgressBar;
 
 /**
@@ -33,11 +33,11 @@ public class LineOAuthActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.commonTitleBackIv = Utils.findRequiredViewAsType(source, R$id.common_title_back_iv, "field 'commonTitleBackIv'", ImageView.class);
-    target.horizontalView = Utils.findRequiredViewAsType(source, R$id.horizontal_view, "field 'horizontalView'", HorizontalProgressBar.class);
-    target.errorTv = Utils.findRequiredViewAsType(source, R$id.error_tv, "field 'errorTv'", TextView.class);
-    view = Utils.findRequiredView(source, R$id.reload_btn, "field 'reloadBtn' and method 'onClickReload'");
-    target.reloadBtn = Utils.castView(view, R$id.reload_btn, "field 'reloadBtn'", Button.class);
+    target.commonTitleBackIv = Utils.findRequiredViewAsType(source, R.id.common_title_back_iv, "field 'commonTitleBackIv'", ImageView.class);
+    target.horizontalView = Utils.findRequiredViewAsType(source, R.id.horizontal_view, "field 'horizontalView'", HorizontalProgressBar.class);
+    target.errorTv = Utils.findRequiredViewAsType(source, R.id.error_tv, "field 'errorTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reload_btn, "field 'reloadBtn' and method 'onClickReload'");
+    target.reloadBtn = Utils.castView(view, R.id.reload_btn, "field 'reloadBtn'", Button.class);
     // The raw view is kept here so that unbind can still remove its listener after the target
     // field has been set to null.
     reloadBtnView = view;
@@ -47,8 +47,8 @@ public class LineOAuthActivity_ViewBinding implements Unbinder {
         target.onClickReload(v);
       }
     });
-    view = Utils.findRequiredView(source, R$id.goback_btn, "field 'gobackBtn' and method 'onClickedBack'");
-    target.gobackBtn = Utils.castView(view, R$id.goback_btn, "field 'gobackBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.goback_btn, "field 'gobackBtn' and method 'onClickedBack'");
+    target.gobackBtn = Utils.castView(view, R.id.goback_btn, "field 'gobackBtn'", Button.class);
     gobackBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class LineOAuthActivity_ViewBinding implements Unbinder {
         target.onClickedBack(v);
       }
     });
-    target.webViewErrorLl = Utils.findRequiredViewAsType(source, R$id.web_view_error_ll, "field 'webViewErrorLl'", LinearLayout.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, R$id.web_view, "field 'mWebView'", WebView.class);
+    target.webViewErrorLl = Utils.findRequiredViewAsType(source, R.id.web_view_error_ll, "field 'webViewErrorLl'", LinearLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
   }
 
   @Override

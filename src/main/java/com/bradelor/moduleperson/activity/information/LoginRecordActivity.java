@@ -25,12 +25,11 @@ import butterknife.OnClick;
 
 import app.cloud.ApiManager;
 import com.chenenyu.router.Router;
-import com.bradelor.moduleperson.R$layout;
+import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.LoginRecordAdapter;
 import com.bradelor.moduleperson.base.BaseActivity;
 import com.dalvafen.http.pojo.user.LoginRecordInfo;
-import com.dalvafen.modulelogin.R$color;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.utils.ScrollLinearLayoutManager;
 import com.bravora.commonutils.weight.ToastUtils2;
@@ -113,7 +112,7 @@ public class LoginRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_login_record);
+        setContentView(R.layout.activity_login_record);
         ButterKnife.bind(this);
         initBackButton();
         setTitleText(getSourceString(StringResourceIds.string_ljry_login_info));
@@ -147,13 +146,13 @@ public class LoginRecordActivity extends BaseActivity {
 
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
-                    ds.setColor(getResources().getColor(R$color.link_text));
+                    ds.setColor(getResources().getColor(R.color.link_text));
                     ds.setUnderlineText(true);
                 }
             }, position, position + getSourceString(StringResourceIds.string_cfsz_alarm_forget_password).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             tvSuggest.setText(sb);
-            tvSuggest.setHighlightColor(getResources().getColor(R$color.link_highlight));
+            tvSuggest.setHighlightColor(getResources().getColor(R.color.link_highlight));
             // Without this movement method the ClickableSpan never receives taps.
             tvSuggest.setMovementMethod(LinkMovementMethod.getInstance());
         } else {

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bradelor.moduleperson.R$id;
+import com.bradelor.moduleperson.R;
 
 /**
  * Binds LoginRecordActivity's fields to views by id. Only the reload view gets a click listener.
@@ -30,17 +30,17 @@ public class LoginRecordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvSuggest = Utils.findRequiredViewAsType(source, R$id.tv_suggest, "field 'tvSuggest'", TextView.class);
-    target.loginLogRecyclerview = Utils.findRequiredViewAsType(source, R$id.login_log_recyclerview, "field 'loginLogRecyclerview'", RecyclerView.class);
-    target.loginLogRefresh = Utils.findRequiredViewAsType(source, R$id.login_log_refresh, "field 'loginLogRefresh'", SwipeRefreshLayout.class);
-    target.logLayout = Utils.findRequiredViewAsType(source, R$id.log_layout, "field 'logLayout'", LinearLayout.class);
-    target.mImgNoLog = Utils.findRequiredViewAsType(source, R$id.img_no_log, "field 'mImgNoLog'", ImageView.class);
-    target.mTvNoLog = Utils.findRequiredViewAsType(source, R$id.tv_no_log, "field 'mTvNoLog'", TextView.class);
-    target.mLayoutNoLog = Utils.findRequiredViewAsType(source, R$id.layout_no_log, "field 'mLayoutNoLog'", RelativeLayout.class);
-    target.mImgNoNet = Utils.findRequiredViewAsType(source, R$id.img_no_net, "field 'mImgNoNet'", ImageView.class);
-    target.mTvNoNet = Utils.findRequiredViewAsType(source, R$id.tv_no_net, "field 'mTvNoNet'", TextView.class);
-    view = Utils.findRequiredView(source, R$id.reload, "field 'mReload' and method 'onClick'");
-    target.mReload = Utils.castView(view, R$id.reload, "field 'mReload'", TextView.class);
+    target.tvSuggest = Utils.findRequiredViewAsType(source, R.id.tv_suggest, "field 'tvSuggest'", TextView.class);
+    target.loginLogRecyclerview = Utils.findRequiredViewAsType(source, R.id.login_log_recyclerview, "field 'loginLogRecyclerview'", RecyclerView.class);
+    target.loginLogRefresh = Utils.findRequiredViewAsType(source, R.id.login_log_refresh, "field 'loginLogRefresh'", SwipeRefreshLayout.class);
+    target.logLayout = Utils.findRequiredViewAsType(source, R.id.log_layout, "field 'logLayout'", LinearLayout.class);
+    target.mImgNoLog = Utils.findRequiredViewAsType(source, R.id.img_no_log, "field 'mImgNoLog'", ImageView.class);
+    target.mTvNoLog = Utils.findRequiredViewAsType(source, R.id.tv_no_log, "field 'mTvNoLog'", TextView.class);
+    target.mLayoutNoLog = Utils.findRequiredViewAsType(source, R.id.layout_no_log, "field 'mLayoutNoLog'", RelativeLayout.class);
+    target.mImgNoNet = Utils.findRequiredViewAsType(source, R.id.img_no_net, "field 'mImgNoNet'", ImageView.class);
+    target.mTvNoNet = Utils.findRequiredViewAsType(source, R.id.tv_no_net, "field 'mTvNoNet'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reload, "field 'mReload' and method 'onClick'");
+    target.mReload = Utils.castView(view, R.id.reload, "field 'mReload'", TextView.class);
     // The raw view is kept here so that unbind can remove its listener after mReload has been set
     // to null.
     reloadView = view;
@@ -50,7 +50,7 @@ public class LoginRecordActivity_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.mLayoutNoNet = Utils.findRequiredViewAsType(source, R$id.layout_no_net, "field 'mLayoutNoNet'", RelativeLayout.class);
+    target.mLayoutNoNet = Utils.findRequiredViewAsType(source, R.id.layout_no_net, "field 'mLayoutNoNet'", RelativeLayout.class);
   }
 
   @Override

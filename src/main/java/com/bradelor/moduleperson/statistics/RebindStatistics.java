@@ -1,0 +1,55 @@
+package com.bradelor.moduleperson.statistics;
+
+import com.dalvafen.http.log.BaseLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Usage log of one visit to the cloud rebind screen: the device, its channel count, the channels
+ * a plan was bound to, and whether and why binding failed. Uploaded once when the screen closes.
+ */
+public class RebindStatistics extends BaseLog {
+
+    private final List<Integer> boundChannels = new ArrayList<>();
+    private boolean bindFailed;
+
+    @Override
+    public String getSource() {
+        return "CloudRebind";
+    }
+
+    /** Sent only when a device was set. */
+    @Override
+    protected boolean verifySelf() {
+        return get("DeviceID") != null;
+    }
+
+    @Override
+    protected void beforeGenContent() {
+        if (!boundChannels.isEmpty()) {
+            put("BoundChannels", boundChannels.toString());
+        }
+        put("Result", bindFailed ? 0 : 1);
+    }
+
+    public void setUid(String uid) {
+        put("DeviceID", uid);
+    }
+
+    public void setChannelCount(int count) {
+        put("ChannelCnt", count);
+    }
+
+    public void addBoundChannel(int channel) {
+        boundChannels.add(channel);
+    }
+
+    public void markBindFailed() {
+        bindFailed = true;
+    }
+
+    public void setFailReason(String reason) {
+        put("FailReason", reason);
+    }
+}
