@@ -36,7 +36,7 @@ public class BaseActivity extends CommonActivity {
      * Id of the pending request, 0 when there is none. It is reset to 0 after cancelling so the
      * same request is never cancelled twice.
      */
-    protected long requestId;
+    public long requestId;
     private Toast toast;
     /**
      * A general loading dialog.
@@ -200,9 +200,25 @@ public class BaseActivity extends CommonActivity {
     protected void showDefaultLoading() {
         showLoading("");
     }
+    /** The usual title bar colour and title text colour, against which partner (ODM) colours are compared. */
+    protected int defaultStatusBarColor;
+    protected int defaultTitleColor;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        defaultStatusBarColor = getResources().getColor(R.color.title_bar_bg);
+        defaultTitleColor = getResources().getColor(R.color.S);
         super.onCreate(savedInstanceState);
+    }
+
+    /** The screen's theme colour, which colours its status bar; 0 keeps the theme's. */
+    protected int getThemeColor() {
+        return 0;
+    }
+
+    @Override
+    protected int getStatusBarColor() {
+        return getThemeColor();
     }
 
     /**
@@ -239,7 +255,7 @@ public class BaseActivity extends CommonActivity {
      * dismiss fires the dismiss listener, which cancels whatever request is still in requestId. A
      * caller whose request has already finished must clear requestId first.
      */
-    protected void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             String currentThreadName = Thread.currentThread().getName();
             if (currentThreadName.equals("main")) {

@@ -24,7 +24,7 @@ class CloudStoreActivity02$OrderPayCallback$OrderPayTask implements Runnable {
             CloudStoreActivity02 activity = callback.activity;
             // Cleared before branching, so the pending request is reset on success and on failure
             // alike.
-            activity.mRequestId = 0L;
+            activity.requestId = 0L;
             // Success needs status 1 and an empty error description.
             if (integer == 1 && TextUtils.isEmpty(cloudResultStatusInfo.getError_description())) {
                 activity.dismissLoading();

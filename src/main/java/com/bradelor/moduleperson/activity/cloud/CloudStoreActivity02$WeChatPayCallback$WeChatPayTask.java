@@ -25,7 +25,7 @@ class CloudStoreActivity02$WeChatPayCallback$WeChatPayTask implements Runnable {
             public void run() {
                 CloudStoreActivity02 activity = callback.activity;
                 // Cleared first, so the pending request is reset whatever the outcome.
-                activity.mRequestId = 0L;
+                activity.requestId = 0L;
                 if (integer == 1 && TextUtils.isEmpty(weChatInfo.getError_description())) {
                     try {
                         // For payType 1, "data" must be an object holding the WeChat payment

@@ -2143,7 +2143,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
         }
 
         if (requestId != 0) {
-            JAHttpManager.getInstance().cancel(requestId);
+            JAHttpManager.getInstance().cancelRequest(requestId);
             requestId = 0;
         }
         if (mDialog != null && mDialog.isShowing()) {
