@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bradelor.moduleperson.R;
+import com.bradelor.moduleperson.R2;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.round2.JAGeneral;
 import com.bravora.modulesrc.StringResourceIds;
@@ -154,10 +155,10 @@ public class MsgAlertTypeAdapter extends RecyclerView.Adapter {
 
     class MsgAlertTypeItemHolder extends RecyclerView.ViewHolder {
 
-        @BindView(6063)
+        @BindView(R2.id.item_msg_type_check_iv)
         ImageView mCheckIv;
 
-        @BindView(6087)
+        @BindView(R2.id.item_msg_type_tv)
         TextView mTypeTv;
 
         public MsgAlertTypeItemHolder(View itemView) {
