@@ -11,7 +11,35 @@ import java.util.List;
  */
 public class RebindStatistics extends BaseLog {
 
+    /** A plan moved onto the device: the offline device it came from and the channel it served there. */
+    public static class Record {
+        private String uid;
+        private int channel;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public int getChannel() {
+            return channel;
+        }
+
+        public void setChannel(int channel) {
+            this.channel = channel;
+        }
+
+        @Override
+        public String toString() {
+            return uid + ":" + channel;
+        }
+    }
+
     private final List<Integer> boundChannels = new ArrayList<>();
+    private final List<Record> records = new ArrayList<>();
     private boolean bindFailed;
 
     @Override
@@ -30,6 +58,9 @@ public class RebindStatistics extends BaseLog {
         if (!boundChannels.isEmpty()) {
             put("BoundChannels", boundChannels.toString());
         }
+        if (!records.isEmpty()) {
+            put("MovedFrom", records.toString());
+        }
         put("Result", bindFailed ? 0 : 1);
     }
 
@@ -43,6 +74,10 @@ public class RebindStatistics extends BaseLog {
 
     public void addBoundChannel(int channel) {
         boundChannels.add(channel);
+    }
+
+    public void addRecord(Record record) {
+        records.add(record);
     }
 
     public void markBindFailed() {

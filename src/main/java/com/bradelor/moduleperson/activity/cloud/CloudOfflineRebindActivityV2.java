@@ -288,11 +288,11 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      * broadcast follows the navigation call each time.
      */
     protected final void returnToMain(int from, boolean result) {
-        com.chenenyu.router.c_2 builder = com.chenenyu.router.i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-        builder.b("from", from);
-        builder.b("result", result);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(this);
+        com.chenenyu.router.IRouter builder = com.chenenyu.router.Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+        builder.with("from", from);
+        builder.with("result", result);
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(this);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CLOUD_STATE_CHANGED"));
     }
 

@@ -210,9 +210,9 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
 
             Bundle bundle = new Bundle();
             bundle.putInt("INTENT_FILE_INDEX", position);
-            com.chenenyu.router.c_2 builder = Router.build("com.bradelor.moduleperson.activity.resource.NativeGalleryActivity");
-            builder.a(bundle);
-            builder.g(this);
+            com.chenenyu.router.IRouter builder = Router.build("com.bradelor.moduleperson.activity.resource.NativeGalleryActivity");
+            builder.with(bundle);
+            builder.go(this);
         } else {
             String title = getResString(StringResourceIds.v1);
             String format;
