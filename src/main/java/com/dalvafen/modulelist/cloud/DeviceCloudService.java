@@ -113,7 +113,7 @@ public class DeviceCloudService extends CloudServiceLoader {
 
         // peekInstance is static, so calling it through this null local never reads the variable.
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().queryServiceStatus(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        apiManager.peekInstance().getRequestApi().getTrialStatus(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer state, BaseInfo baseInfo, IOException e) {
                 if (state == 1) {
@@ -145,7 +145,7 @@ public class DeviceCloudService extends CloudServiceLoader {
         }
 
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().queryGoodsList(UserPreferences.getInstance().getAccessToken(), LvGoodsListInfo.class, new ResultCallback<Integer, LvGoodsListInfo>() {
+        apiManager.peekInstance().getRequestApi().getLinkVisualGoodsList(UserPreferences.getInstance().getAccessToken(), LvGoodsListInfo.class, new ResultCallback<Integer, LvGoodsListInfo>() {
             @Override
             public void onResultBack(Integer state, LvGoodsListInfo lvGoodsListInfo, IOException ioException) {
                 if (state == 1) {
@@ -237,7 +237,7 @@ public class DeviceCloudService extends CloudServiceLoader {
 
     @Override
     public int getQuotaUsed(int channel) {
-        return TimeUtils2.getUsedDays(device.getCameraInfo(channel).getEndtime());
+        return (int) TimeUtils2.getDaysUntil(device.getCameraInfo(channel).getEndtime());
     }
 
     @Override
@@ -354,13 +354,13 @@ public class DeviceCloudService extends CloudServiceLoader {
             localInfo.setFree(current.getIs_free() == 1);
             // Integer division truncates, so the +1 counts a partial day. For example, 200,000 s
             // left gives 2 + 1 = 3 days and 55 hours.
-            int mLeftExpired = (current.getCloud_endtime() - (int) (now / 1000)) / 86400;
+            int mLeftExpired = (int) ((current.getCloud_endtime() - now / 1000) / 86400);
             int mCurrentDays = mLeftExpired + 1;
             // Measured to the latest end among the unexpired services, so back-to-back services
             // add up.
             int mServiceTotaDays = (int) ((endTime - now) / 1000) / 86400;
             int mLeftTotalDays = mServiceTotaDays + 1;
-            int mLeftExpiredHours = (current.getCloud_endtime() - (int) (now / 1000)) / 3600;
+            int mLeftExpiredHours = (int) ((current.getCloud_endtime() - now / 1000) / 3600);
 
             localInfo.setCircleDay(current.getCloud_days());
             localInfo.setCurrentLeftDay(mCurrentDays);
@@ -380,7 +380,7 @@ public class DeviceCloudService extends CloudServiceLoader {
     @Override
     public void loadGoods(final ResultCallback<Integer, GoodsInfo> callback) {
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().queryOssGoodsList(UserPreferences.getInstance().getAccessToken(), OSSGoodsListInfo.class, new ResultCallback<Integer, OSSGoodsListInfo>() {
+        apiManager.peekInstance().getRequestApi().getCloudGoodsList(UserPreferences.getInstance().getAccessToken(), OSSGoodsListInfo.class, new ResultCallback<Integer, OSSGoodsListInfo>() {
             @Override
             public void onResultBack(Integer state, OSSGoodsListInfo ossGoodsListInfo, IOException e) {
                 List<GoodsInfo> goods = new ArrayList<GoodsInfo>();
@@ -448,7 +448,7 @@ public class DeviceCloudService extends CloudServiceLoader {
             return;
         }
         cachedList = null;
-        pendingRequest = ApiManager.peekInstance().getRequestApi().queryCloudServiceList(LvCloudServiceInfoList.class, new ResultCallback<Integer, LvCloudServiceInfoList>() {
+        pendingRequest = ApiManager.peekInstance().getRequestApi().getCloudServiceList(LvCloudServiceInfoList.class, new ResultCallback<Integer, LvCloudServiceInfoList>() {
             @Override
             public void onResultBack(Integer state, LvCloudServiceInfoList lvCloudServiceInfoList, IOException e) {
                 // Cleared first, so waiting threads leave their loop as soon as the response
@@ -517,7 +517,7 @@ public class DeviceCloudService extends CloudServiceLoader {
         if (cameraInfo == null) {
             return -1;
         }
-        return TimeUtils2.getCloudDays(cameraInfo.getEndtime());
+        return (int) TimeUtils2.daysUntil(cameraInfo.getEndtime());
     }
 
     @Override
@@ -561,7 +561,7 @@ public class DeviceCloudService extends CloudServiceLoader {
             return;
         }
         ApiManager apiManager = null;
-        apiManager.peekInstance().getRequestApi().buyGoods(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), goods.getGoods_id(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        apiManager.peekInstance().getRequestApi().createLinkVisualFreeOrder(UserPreferences.getInstance().getAccessToken(), device.getInfo().getEseeid(), goods.getGoods_id(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer state, BaseInfo baseInfo, IOException e) {
                 if (null == callback) {
@@ -704,7 +704,7 @@ public class DeviceCloudService extends CloudServiceLoader {
      */
     private boolean isCloudBlocked() {
         boolean blocked = false;
-        if (!HabitPrefs.isCloudEnabled()) {
+        if (!HabitPrefs.isEnableCloudStore()) {
             blocked = true;
         } else {
             blocked = device.isFromShare();
