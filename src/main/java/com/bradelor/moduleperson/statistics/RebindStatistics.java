@@ -48,6 +48,19 @@ public class RebindStatistics extends BaseLog {
     }
 
     /** Sent only when a device was set. */
+    /** Set once the log has gone out; each log is sent once. */
+    private boolean uploaded;
+
+    @Override
+    protected void afterUpload() {
+        uploaded = verifySelf();
+    }
+
+    @Override
+    public boolean isUploaded() {
+        return uploaded;
+    }
+
     @Override
     protected boolean verifySelf() {
         return get("DeviceID") != null;

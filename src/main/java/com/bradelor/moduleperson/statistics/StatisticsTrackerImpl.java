@@ -21,6 +21,19 @@ public class StatisticsTrackerImpl extends BaseLog implements StatisticsTracker 
         return "HelpFeedback";
     }
 
+    /** Set once the log has gone out; each log is sent once. */
+    private boolean uploaded;
+
+    @Override
+    protected void afterUpload() {
+        uploaded = true;
+    }
+
+    @Override
+    public boolean isUploaded() {
+        return uploaded;
+    }
+
     @Override
     protected boolean verifySelf() {
         return true;

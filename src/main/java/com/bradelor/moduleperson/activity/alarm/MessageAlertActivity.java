@@ -1050,7 +1050,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
                 if(alertMessageTimeTv.getText().toString().trim().equals(getString(StringResourceIds.filter_all_time))
                         &&typeFilter.equals("")){
                     setAlarmCountVisibility(View.VISIBLE);
-                    mTvAlarmCount.setText(String.format(this.resolveString(StringResourceIds.alarm_count_format), alertMessageList.getCount()));
+                    mTvAlarmCount.setText(String.format(getSourceString(StringResourceIds.alarm_count_format), alertMessageList.getCount()));
                     if (statistics != null) {
                         statistics.setMsgCount(alertMessageList.getCount());
                     }

@@ -515,7 +515,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                     } else {
                         showResultDialog(0);
                     }
-                    presenter.markFailed();
+                    presenter.markBindFailed();
                     if (result != null) {
                         presenter.setErrorDescription(result.getError_description());
                     }
@@ -829,14 +829,14 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
             CheckChannelFragmentV2.ChannelItem item = new CheckChannelFragmentV2.ChannelItem();
             item.setChannel(camera.getChannel());
             item.setChecked(false);
-            item.setHasCloud(camera.getCloud_id() > 0);
+            item.setBound(camera.getCloud_id() > 0);
             // Names are 1-based: channel 0 is shown as the prefix followed by 1.
             item.setName(getSourceString(StringResourceIds.channel_prefix) + (camera.getChannel() + 1));
             items.add(item);
         }
         // Here excludedCloudIds still holds the clouds checked in the list, so the fragment gets
         // how many were picked.
-        checkChannelFragment.setChannels(items, excludedCloudIds.size());
+        checkChannelFragment.setData(items, excludedCloudIds.size());
         checkChannelFragment.setUid(device.getInfo().getEseeid());
         checkChannelFragment.show(getSupportFragmentManager(), "CheckChannelFragment");
     }
@@ -991,7 +991,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                         // "0,2", and each one is counted in the statistics.
                                         for (Integer channel : checkedChannelList) {
                                             chanelStr = chanelStr + channel + ",";
-                                            presenter.addBindChannel(channel);
+                                            presenter.addBoundChannel(channel);
                                         }
                                         chanelStr = chanelStr.substring(0, chanelStr.length() - 1);
                                         queryUnbindStatus(device.getInfo().getEseeid(), chanelStr);

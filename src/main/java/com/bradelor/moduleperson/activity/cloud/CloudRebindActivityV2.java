@@ -131,7 +131,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
      */
     private void bindCloud(String uid, String channelsJson) {
         showDefaultLoading();
-        requestId4 = ApiManager.getInstance().getRequestApi().bindCloudService(UserPreferences.getInstance().getAccessToken(), uid, channelsJson, CloudBindResultInfo.class, new ResultCallback<Integer, CloudBindResultInfo>() {
+        requestId4 = ApiManager.peekInstance().getRequestApi().bindCloudService(UserPreferences.getInstance().getAccessToken(), uid, channelsJson, CloudBindResultInfo.class, new ResultCallback<Integer, CloudBindResultInfo>() {
             @Override
             public void onResultBack(Integer result, final CloudBindResultInfo returnData, IOException exception) {
                 // Every request shares requestId4, so it is reset as soon as the reply arrives;
