@@ -28,6 +28,8 @@ public class DeviceGroupAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private List<CompanyGroud> groups = new ArrayList<>();
     private GroupSelectListener groupSelectListener;
+    /** Whether a company is open; the company rows show it with their arrow. */
+    private boolean expanded;
 
     public DeviceGroupAdapter(Context context) {
         this.context = context;
@@ -35,6 +37,11 @@ public class DeviceGroupAdapter extends BaseExpandableListAdapter {
 
     public void setGroups(List<CompanyGroud> groups) {
         this.groups = groups == null ? new ArrayList<>() : groups;
+        notifyDataSetChanged();
+    }
+
+    public void setExpandState(boolean expanded) {
+        this.expanded = expanded;
         notifyDataSetChanged();
     }
 
@@ -91,7 +98,8 @@ public class DeviceGroupAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         CompanyGroud group = groups.get(groupPosition);
         TextView textView = textView(convertView);
-        textView.setText(group.getCompanyName() + " (" + group.getDeviceNum() + ")");
+        textView.setText((isExpanded && expanded ? "\u25BE " : "\u25B8 ") + group.getCompanyName()
+                + " (" + group.getDeviceNum() + ")");
         return textView;
     }
 

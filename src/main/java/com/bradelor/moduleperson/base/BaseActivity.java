@@ -157,6 +157,14 @@ public class BaseActivity extends CommonActivity {
         textView.setText(getResources().getString(resId));
     }
 
+    /** Colours the title of the common title bar. */
+    public void setTitleBarColor(int color) {
+        TextView textView = findViewById(com.bravora.commonutils.R.id.r);
+        if (textView != null) {
+            textView.setTextColor(color);
+        }
+    }
+
     public void setTitleText(String text) {
         TextView textView = findViewById(com.bravora.commonutils.R.id.r);
         textView.setText(text);

@@ -997,14 +997,14 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                         queryUnbindStatus(device.getInfo().getEseeid(), chanelStr);
                                     } else {
                                         showResultDialog(0);
-                                        presenter.markFailed();
+                                        presenter.markBindFailed();
                                         if (result != null) {
                                             presenter.setErrorDescription(result.getError_description());
                                         }
                                     }
                                 } else {
                                     showResultDialog(0);
-                                    presenter.markFailed();
+                                    presenter.markBindFailed();
                                     if (result != null) {
                                         presenter.setErrorDescription(result.getError_description());
                                     }

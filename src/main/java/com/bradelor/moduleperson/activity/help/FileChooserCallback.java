@@ -10,5 +10,5 @@ import android.webkit.WebView;
  * filePathCallback.
  */
 public interface FileChooserCallback {
-    void onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
+    void onFileChooserRequest(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
 }

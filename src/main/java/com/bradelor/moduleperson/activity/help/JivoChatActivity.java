@@ -182,7 +182,7 @@ public class JivoChatActivity extends BaseActivity {
                 //域名解析错误、连接失败或请求网络超时,显示错误页面
                 mJivoChatWebView.setVisibility(View.GONE);
                 mErrorLayout.setVisibility(View.VISIBLE);
-                errorTv.setText(setTitleTextRes(StringResourceIds.networkError));
+                errorTv.setText(getSourceString(StringResourceIds.networkError));
                 reloadBtn.setVisibility(View.VISIBLE);
                 hasError = true;
             }
@@ -198,7 +198,7 @@ public class JivoChatActivity extends BaseActivity {
                     (request.isForMainFrame() || !request.getUrl().getPath().endsWith("/favicon.ico"))) {
                 mJivoChatWebView.setVisibility(View.GONE);
                 mErrorLayout.setVisibility(View.VISIBLE);
-                errorTv.setText(setTitleTextRes(StringResourceIds.pageNotFound));
+                errorTv.setText(getSourceString(StringResourceIds.pageNotFound));
                 // The outer check already requires 404, so this branch always hides the reload
                 // button.
                 if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -244,7 +244,7 @@ public class JivoChatActivity extends BaseActivity {
                         || s.contains("Error")) {
                     mJivoChatWebView.setVisibility(View.GONE);
                     mErrorLayout.setVisibility(View.VISIBLE);
-                    errorTv.setText(setTitleTextRes(StringResourceIds.pageNotFound));
+                    errorTv.setText(getSourceString(StringResourceIds.pageNotFound));
 
                     if (s.contains("404")) {
                         reloadBtn.setVisibility(View.GONE);
