@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bradelor.moduleperson.R;
+import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.CloudOfflineRebindAdapterV3;
 import com.bradelor.moduleperson.base.BaseActivity;
 import com.bradelor.moduleperson.statistics.RebindStatistics;
@@ -74,14 +75,14 @@ import org.json.JSONArray;
  */
 
 public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudOfflineRebindAdapterV3.CheckNumListener, CheckChannelFragmentV2.ChannelSelectListener {
-    @BindView(4735)
+    @BindView(R2.id.rv_cor_device_list)
     RecyclerView mDeviceRv;
     /**
-     * 6226 is also the id handled by onClickRebind, so both refer to the same button.
+     * btn_cor_rebind is also the id handled by onClickRebind, so both refer to the same button.
      */
-    @BindView(6226)
+    @BindView(R2.id.btn_cor_rebind)
     Button mRebindBtn;
-    @BindView(6285)
+    @BindView(R2.id.ll_cor_root)
     LinearLayout mRootLl;
 
     // 业务数据
@@ -900,7 +901,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
     /**
      * 点击重新绑定：解绑选中的云服务
      */
-    @OnClick(6226)
+    @OnClick(R2.id.btn_cor_rebind)
     void onClickRebind(View view) {
         // Cleared, then replaced with the adapter's lists, so each click starts from the current
         // check state.
