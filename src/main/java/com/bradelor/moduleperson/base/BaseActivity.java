@@ -36,7 +36,7 @@ public class BaseActivity extends CommonActivity {
      * Id of the pending request, 0 when there is none. It is reset to 0 after cancelling so the
      * same request is never cancelled twice.
      */
-    protected long requestId;
+    public long requestId;
     private Toast toast;
     /**
      * A general loading dialog.
@@ -157,6 +157,14 @@ public class BaseActivity extends CommonActivity {
         textView.setText(getResources().getString(resId));
     }
 
+    /** Colours the title of the common title bar. */
+    public void setTitleBarColor(int color) {
+        TextView textView = findViewById(com.bravora.commonutils.R.id.r);
+        if (textView != null) {
+            textView.setTextColor(color);
+        }
+    }
+
     public void setTitleText(String text) {
         TextView textView = findViewById(com.bravora.commonutils.R.id.r);
         textView.setText(text);
@@ -200,9 +208,39 @@ public class BaseActivity extends CommonActivity {
     protected void showDefaultLoading() {
         showLoading("");
     }
+    /** The usual title bar colour and title text colour, against which partner (ODM) colours are compared. */
+    protected int defaultStatusBarColor;
+    protected int defaultTitleColor;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        defaultStatusBarColor = getResources().getColor(R.color.title_bar_bg);
+        defaultTitleColor = getResources().getColor(R.color.S);
         super.onCreate(savedInstanceState);
+    }
+
+    /** The screen's theme colour, which colours its status bar; 0 keeps the theme's. */
+    protected int getThemeColor() {
+        return 0;
+    }
+
+    @Override
+    protected int getStatusBarColor() {
+        return getThemeColor();
+    }
+
+    /**
+     * Public here: the screens' helper classes (tasks, callbacks, holders) read strings through
+     * the activity.
+     */
+    @Override
+    public String getSourceString(int id) {
+        return super.getSourceString(id);
+    }
+
+    @Override
+    public String getResString(int id) {
+        return super.getResString(id);
     }
     @Override
     protected void onDestroy() {
@@ -225,7 +263,7 @@ public class BaseActivity extends CommonActivity {
      * dismiss fires the dismiss listener, which cancels whatever request is still in requestId. A
      * caller whose request has already finished must clear requestId first.
      */
-    protected void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             String currentThreadName = Thread.currentThread().getName();
             if (currentThreadName.equals("main")) {

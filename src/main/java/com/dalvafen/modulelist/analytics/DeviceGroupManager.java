@@ -84,7 +84,7 @@ public class DeviceGroupManager {
         info.id = "" + camera.getGroup_id();
         info.setData(camera);
 
-        builder.setChannelInfo(info);
+        builder.setSettings(info);
         return new GroupWrapper(new GroupChannel(builder));
     }
 
@@ -126,7 +126,7 @@ public class DeviceGroupManager {
      * Null when DeviceListManager knows no device with this uid.
      */
     private ChannelBase findChannel(String uid, int index) {
-        BaseDevWrapper device = DeviceListManager.peekInstance().findWrapper(uid);
+        BaseDevWrapper device = DeviceListManager.peekInstance().findDevice(uid);
         if (device == null) {
             return null;
         }
@@ -138,7 +138,7 @@ public class DeviceGroupManager {
      * page is silent.
      */
     private void requestGroupList(boolean laterPage, DeviceListener listener) {
-        ApiManager.peekInstance().getFileApi().getDeviceGroupList(UserPreferences.getInstance().getAccessToken(), true, laterPage, DeviceGroupListInfo.class, new ResultCallback<Integer, DeviceGroupListInfo>() {
+        ApiManager.peekInstance().getFileApi().queryGroupList(UserPreferences.getInstance().getAccessToken(), true, laterPage, DeviceGroupListInfo.class, new ResultCallback<Integer, DeviceGroupListInfo>() {
             @Override
             public void onResultBack(Integer code, DeviceGroupListInfo deviceGroupListInfo, IOException e) {
                 if (cancelled) {

@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.dalvafen.bussiness.device.config.CameraChannelConfig;
+import com.dalvafen.bussiness.core.config.CameraChannelConfig;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelBuilder;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
@@ -32,6 +32,7 @@ import com.dalvafen.http.pojo.device.database.GlobalDeviceInfo;
 import com.dalvafen.http.pojo.user.DeviceVersionInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.http.pojo.user.PrivateStoreInfo;
+import com.dalvafen.modulelist.ContextHolder;
 import com.dalvafen.modulelist.devicelistener.DeviceListener;
 import com.dalvafen.modulelist.devices.DeviceStatusLoader;
 import com.dalvafen.modulelist.devices.DeviceTopManager;
@@ -52,7 +53,7 @@ import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.modulesrc.R;
 
 import app.cloud.ApiManager;
-import app.cloud.http.data.util.JsonUtils;
+import app.startup.util.JsonUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
@@ -129,6 +130,17 @@ public class DeviceListManager {
      * Only the context from the first call is used; later callers get the same instance whatever
      * context they pass.
      */
+    /**
+     * The instance, created on first use with the process context of ContextHolder; null while
+     * neither that context nor an earlier getInstance(Context) is there.
+     */
+    public static DeviceListManager getInstance() {
+        if (instance == null && ContextHolder.getContext() != null) {
+            return getInstance(ContextHolder.getContext());
+        }
+        return instance;
+    }
+
     public static DeviceListManager getInstance(Context context) {
         if (instance == null) {
             synchronized (DeviceListManager.class) {
@@ -157,7 +169,7 @@ public class DeviceListManager {
     /**
      * Returns a copy, so callers can neither change nor observe later swaps of the held list.
      */
-    public List<DeviceWrapper> getDisplayList() {
+    public List<DeviceWrapper> getDeviceList() {
         return new ArrayList<>(displayList);
     }
 
@@ -187,7 +199,7 @@ public class DeviceListManager {
         // 设为加载中
         loading = true;
         ApiManager manager = ApiManager.peekInstance();
-        boolean hasNetwork = manager.isOnline();
+        boolean hasNetwork = !manager.isLocalMode();
         // 第一次加载，需要加载置顶列表
         if (!firstLoad || loadFlag == 8) {
             DeviceTopManager.getInstance().loadTopList(hasNetwork,
@@ -236,12 +248,12 @@ public class DeviceListManager {
      * 设置设备置顶
      */
     public void setTop(DeviceWrapper wrapper, DeviceListener listener) {
-        boolean hasNetwork = ApiManager.peekInstance().isOnline();
+        boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().addTop(hasNetwork,
                 UserPreferences.getInstance().getUserName(),
-                wrapper.getDevice().getDeviceKey());
+                wrapper.getDevice().getChannelAddress());
         wrapper.setSettingTopPriority(
-                DeviceTopManager.getInstance().getTopPriority(wrapper.getDevice().getDeviceKey()));
+                DeviceTopManager.getInstance().getTopPriority(wrapper.getDevice().getChannelAddress()));
         if (listener != null) {
             notifyListChanged(15, false, null, null, listener);
         }
@@ -287,8 +299,8 @@ public class DeviceListManager {
                 for (int i = wrapper.getChannelCount(); i < channelList.size(); i++) {
                     CameraInfo cameraInfo = channelList.get(i);
                     ChannelBase channel = new CameraChannel(cameraInfo.getChannel());
-                    channel.bindDevice(device);
-                    device.attachChannel(channel);
+                    channel.setSession(device);
+                    device.addChannel(channel);
                 }
             }
             // 删除通道
@@ -343,7 +355,7 @@ public class DeviceListManager {
             CameraInfo cameraInfo = channelList.get(i);
             ChannelBase oldChannel = device.getChannel(i);
             if (oldChannel != null) {
-                oldChannel.getConfig().setCameraInfo(cameraInfo);
+                oldChannel.getSettings2().setData(cameraInfo);
             }
         }
         // 设备保存信息
@@ -382,9 +394,9 @@ public class DeviceListManager {
             // 重置各通道显示参数
             if (info.getDevicetype() != 46) {
                 for (int i = 0; i < wrapper.getChannelCount(); i++) {
-                    wrapper.getDisplay().getController().setDisplayMode(0, i);
-                    wrapper.getDisplay().getController().setCropMode(0, i);
-                    wrapper.getDisplay().getController().setLensMode(0, i);
+                    wrapper.getDisplay().getConfigStore().setOffset(0, i);
+                    wrapper.getDisplay().getConfigStore().setBounds(0, i);
+                    wrapper.getDisplay().getConfigStore().setSize(0, i);
                 }
             }
         } else {
@@ -405,7 +417,7 @@ public class DeviceListManager {
 
         // applyDeviceInfo runs after user, password and verify are set. A false result from
         // applySettings makes the caller rebuild the wrapper.
-        deviceSettings.applyDeviceInfo(info);
+        deviceSettings.setData(info);
         return wrapper.getDevice().applySettings();
     }
 
@@ -428,7 +440,7 @@ public class DeviceListManager {
             if (channelList.size() > wrapper.getChannelCount()) {
                 for (int i = wrapper.getChannelCount(); i < channelList.size(); i++) {
                     CameraInfo cameraInfo = channelList.get(i);
-                    device.attachChannel(new OneNetChannelConfig(cameraInfo.getChannel()));
+                    device.addChannel(new OneNetChannelConfig(cameraInfo.getChannel()));
                 }
             } else {
                 for (int i = channelList.size(); i < wrapper.getChannelCount(); i++) {
@@ -441,7 +453,7 @@ public class DeviceListManager {
             CameraInfo cameraInfo = channelList.get(i);
             ChannelBase oldChannel = device.getChannel(i);
             if (oldChannel != null) {
-                oldChannel.getConfig().setCameraInfo(cameraInfo);
+                oldChannel.getSettings2().setData(cameraInfo);
             }
         }
         // 设备保存信息
@@ -524,9 +536,9 @@ public class DeviceListManager {
      * @param listener 设备监听器
      */
     public void unsetTop(DeviceWrapper wrapper, DeviceListener listener) {
-        boolean hasNetwork = ApiManager.peekInstance().isOnline();
+        boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().removeTop(hasNetwork, UserPreferences.getInstance().getUserName(),
-                wrapper.getDevice().getDeviceKey());
+                wrapper.getDevice().getChannelAddress());
         // Priority -1 makes the comparator fall back to index order for this device.
         wrapper.setSettingTopPriority(-1);
         if (listener != null) {
@@ -547,7 +559,7 @@ public class DeviceListManager {
         deviceMap.clear();
         firstLoad = false;
         loading = false;
-        DeviceTopManager.getInstance().clear2();
+        DeviceTopManager.getInstance().clear();
         CloudServiceController.clearCachedServiceList();
         refreshing.set(false);
         privateStore = null;
@@ -595,7 +607,7 @@ public class DeviceListManager {
      * @param deviceId 目标设备Id
      * @return 不为空则找到对应的设备包装器
      */
-    public DeviceWrapper findWrapper(String deviceId) {
+    public DeviceWrapper findDevice(String deviceId) {
         // Demo devices are searched only when the demo manager has already been created.
         DeviceWrapper wrapper = deviceMap.get(deviceId);
         if (wrapper == null && demoManager != null) {
@@ -890,7 +902,7 @@ public class DeviceListManager {
             // 设置置顶优先级
             wrapper.setIndex(i);
             wrapper.setSettingTopPriority(DeviceTopManager.getInstance().
-                    getTopPriority(wrapper.getDevice().getDeviceKey()));
+                    getTopPriority(wrapper.getDevice().getChannelAddress()));
             // Tuya devices skip model, firmware and push node fill-in and every refresh request.
             if (wrapper.isTuyaDevice()) {
                 continue;
@@ -903,7 +915,7 @@ public class DeviceListManager {
             if ((globalList != null && (wrapper.getModel() == null
                     || TextUtils.isEmpty(wrapper.getFwVersion()) && needRefreshFirm
                     || wrapper.getAlarm().getPushNode() == null && wrapper.getAlarm().isPushEnabled())
-                    || ApiManager.peekInstance().isOnline() && wrapper.getSerialID() == null)
+                    || !ApiManager.peekInstance().isLocalMode() && wrapper.getSerialID() == null)
                     && globalList != null) {
                 for (GlobalDeviceInfo global : globalList) {
                     // Matched on connectkey; only the first match is used.
@@ -1134,14 +1146,14 @@ public class DeviceListManager {
                         JsonArray array = new JsonParser().parse(baseInfo.toString()).getAsJsonArray();
                         for (JsonElement temp : array) {
                             DeviceVersionInfo info = GsonUtils.getGson().fromJson(temp, DeviceVersionInfo.class);
-                            DeviceWrapper wrapper = findWrapper(info.getEseeid());
+                            DeviceWrapper wrapper = findDevice(info.getEseeid());
                             String serialId = null;
                             if (wrapper != null) {
                                 // 只有待更新列表中的设备才更新版本号
                                 if (onlyUpdate != null && onlyUpdate.size() > 0
                                         && onlyUpdate.contains(info.getEseeid())) {
                                     wrapper.setFwVersion(info.getFwversion());
-                                    if (!ApiManager.peekInstance().isOnline()) {
+                                    if (ApiManager.peekInstance().isLocalMode()) {
                                         String currentId = wrapper.getSerialID();
                                         if (currentId == null || currentId.length() == 16) {
                                             serialId = currentId;
@@ -1186,7 +1198,7 @@ public class DeviceListManager {
             if (uploadList != null) {
                 List<DeviceWrapper> topList = new ArrayList<>();
                 for (int i = uploadList.size() - 1; i >= 0; i--) {
-                    DeviceWrapper wrapper = findWrapper(uploadList.get(i));
+                    DeviceWrapper wrapper = findDevice(uploadList.get(i));
                     if (wrapper != null && displayList.remove(wrapper)) {
                         // 放到顶部
                         unsetTop(wrapper, null);
@@ -1242,7 +1254,7 @@ public class DeviceListManager {
         // 存在IP设备，需要替换关联键值
         if (!uploadList.isEmpty() && !ipDevices.isEmpty()) {
             // IP devices are stored in the order by decimal device id; each is replaced in place
-            // with its UID so findWrapper can match it.
+            // with its UID so findDevice can match it.
             for (DeviceWrapper ip : ipDevices) {
                 // 用设备Id去找是否被上传
                 int index = uploadList.indexOf(String.valueOf(ip.getInfo().getDevice_id()));
@@ -1315,7 +1327,7 @@ public class DeviceListManager {
         // Saved before the request, so a failed check still waits out the full 5 minutes.
         UserPreferences.getInstance().setQueryPushTime(now);
         // 查询推送状态
-        ApiManager.peekInstance().getAccountModule().requestPushStatus(uId, false, false,
+        ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, false, false,
                 LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, LoginUserInfo info, IOException e) {
@@ -1326,7 +1338,7 @@ public class DeviceListManager {
                                 return;
                             }
                             // 未开启，尝试开启
-                            ApiManager.peekInstance().getAccountModule().requestPushStatus(uId, true, true,
+                            ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, true, true,
                                     LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
                                         @Override
@@ -1405,7 +1417,7 @@ public class DeviceListManager {
             settings.verify = info.getVerify();
         }
 
-        settings.applyDeviceInfo(info);
+        settings.setData(info);
         ChannelBuilder builder = new ChannelBuilder();
         builder.setSettings(settings);
 
@@ -1427,7 +1439,7 @@ public class DeviceListManager {
                 }
                 CameraChannelConfig config = new CameraChannelConfig();
                 config.channel = cameraInfo.getChannel();
-                config.setCameraInfo(cameraInfo);
+                config.setData(cameraInfo);
                 builder.addChannel(new CameraChannel(config));
             }
         }
@@ -1442,7 +1454,7 @@ public class DeviceListManager {
      */
     private DeviceWrapper createOneNetWrapper(DeviceInfo info) {
         OneNetDeviceConfig settings = new OneNetDeviceConfig();
-        ThirdParamLinkVisual param = info.getThirdDeviceInfo().getThirdParam();
+        ThirdParamLinkVisual param = GsonUtils.getGson().fromJson(info.getThirdDeviceInfo().getThirdParam(), ThirdParamLinkVisual.class);
         if (param != null) {
             String key = param.getMasterKey();
             settings.getExtras().put("key_master_key", key == null ? "" : key);
@@ -1471,7 +1483,7 @@ public class DeviceListManager {
             for (CameraInfo cameraInfo : list) {
                 CameraChannelConfig config = new CameraChannelConfig();
                 config.channel = cameraInfo.getChannel();
-                config.setCameraInfo(cameraInfo);
+                config.setData(cameraInfo);
                 builder.addChannel(new OneNetChannelConfig(config));
             }
         }
@@ -1503,7 +1515,7 @@ public class DeviceListManager {
 
     private void deleteShareDevice(final DeviceWrapper wrapper, final DeviceListener listener) {
         String token = UserPreferences.getInstance().getAccessToken();
-        ApiManager.peekInstance().getTokenModule().cancelShare(token, wrapper.getInfo().getShare_id(), 2,
+        ApiManager.peekInstance().getTokenModule().cancelShare(wrapper.getInfo().getShare_id(),
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, BaseInfo baseInfo, IOException e) {
@@ -1537,16 +1549,16 @@ public class DeviceListManager {
             }
             // 去掉置顶
             DeviceTopManager.getInstance().removeTop(
-                    ApiManager.peekInstance().isOnline(),
+                    !ApiManager.peekInstance().isLocalMode(),
                     UserPreferences.getInstance().getUserName(),
-                    wrapper.getDevice().getDeviceKey());
+                    wrapper.getDevice().getChannelAddress());
             // 解绑设备推送消息
-            if (wrapper.getAp().isPushBound()) {
+            if (wrapper.getAp().isChanged()) {
                 wrapper.getAp().clear();
             }
             // 清除设备缓存图片
             if (!wrapper.isTuyaDevice()) {
-                wrapper.getDisplay().getController().clearCapture(0);
+                wrapper.clearCapture(0);
             }
             // Drops the UID from the server order; this only takes effect for X35 style, non-IP
             // devices with a loaded store.
@@ -1733,11 +1745,11 @@ public class DeviceListManager {
                         JsonArray array = new JsonParser().parse(baseInfo.toString()).getAsJsonArray();
                         for (JsonElement temp : array) {
                             DeviceVersionInfo info = GsonUtils.getGson().fromJson(temp, DeviceVersionInfo.class);
-                            DeviceWrapper wrapper = findWrapper(info.getEseeid());
+                            DeviceWrapper wrapper = findDevice(info.getEseeid());
                             String serialId = null;
                             if (wrapper != null) {
                                 wrapper.setFwVersion(info.getFwversion());
-                                if (!ApiManager.peekInstance().isOnline()) {
+                                if (ApiManager.peekInstance().isLocalMode()) {
                                     String currentId = wrapper.getSerialID();
                                     if (currentId != null && currentId.length() == 16) {
                                         serialId = currentId;
@@ -1777,7 +1789,7 @@ public class DeviceListManager {
                                 // whatever remains got no node.
                                 refreshIds.remove(temp.getEseeid());
 
-                                DeviceWrapper dev = findWrapper(temp.getEseeid());
+                                DeviceWrapper dev = findDevice(temp.getEseeid());
                                 if (dev != null) {
                                     dev.getAlarm().setPushNode(temp.getPmnode());
                                 }
@@ -1785,7 +1797,7 @@ public class DeviceListManager {
                                         null, null, 0, temp.getPmnode());
                             }
                             for (String temp : refreshIds) {
-                                DeviceWrapper dev = findWrapper(temp);
+                                DeviceWrapper dev = findDevice(temp);
                                 if (dev != null) {
                                     // An empty rather than null node keeps applyDeviceList from
                                     // requesting this device again.
