@@ -1,6 +1,6 @@
 package com.dalvafen.modulelogin.update;
 
-import android.app.Notification;
+import androidx.core.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +41,7 @@ import java.util.Locale;
 import app.cloud.ApiManager;
 
 public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionUpdateDialog.VersionUpdateListener {
-    private Notification.Builder notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private String downloadUrl;
     private Handler handler = new Handler(Looper.getMainLooper());
     private long requestId;
@@ -177,7 +177,7 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
                 if (null == fragmentManager || fragmentManager.isDestroyed()) {
                     return;
                 }
-                Notification.Builder builder = notificationBuilder;
+                NotificationCompat.Builder builder = notificationBuilder;
                 Intent intent;
                 switch (result) {
                     case 0:
