@@ -100,11 +100,11 @@ public class NativeAdController {
                 }
                 // AdFrequencyPolicy.shouldSkipAd reads a shut time under this same key and
                 // suppresses native alarm ads for an hour after it.
-                AdSettings.Settings.getInstance(context).setShutTime(ADTYPE.NATIVE_ALARM.getName(), System.currentTimeMillis());
+                AdSettings.AdSettingsImpl.getInstance(context).setShutTime(ADTYPE.NATIVE_ALARM.getName(), System.currentTimeMillis());
             }
 
             @Override
-            public void onAdStatusChanged(String status, String message) {
+            public void onAdError(String status, String message) {
             }
 
             @Override

@@ -42,7 +42,7 @@ public class SplashThirdPartyAd extends AbstractSplashAd {
     public void create(Context context, Bundle bundle) {
         super.create(context, bundle);
         // Unlike SplashImageAd, the layout is attached at create time whatever hot_splash says.
-        View baseView = LayoutInflater.from(context).inflate(R.layout.h, null);
+        View baseView = LayoutInflater.from(context).inflate(R.layout.login_h, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((Activity) context).addContentView(baseView, params);
         container = baseView.findViewById(R.id.e);
