@@ -35,7 +35,7 @@ import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.dev.PasswordSetupType;
-import com.dalvafen.device.utils.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.utils.DeviceNameUtils;
 import com.dalvafen.device.utils.NameLengthUtil;
 import com.dalvafen.device.pojo.DeviceAddItemInfo;

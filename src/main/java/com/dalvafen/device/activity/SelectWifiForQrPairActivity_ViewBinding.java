@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * Binds the views of SelectWifiForQrPairActivity from a source view and undoes the binding in
@@ -38,15 +38,15 @@ public class SelectWifiForQrPairActivity_ViewBinding implements Unbinder {
         // Every lookup is required: a missing id or a wrong view type throws at bind time, and the
         // quoted field name goes into the message.
         activity.mConnectWifiTv = Utils.findRequiredViewAsType(source,
-                R$id.W0, "field 'mConnectWifiTv'", TextView.class);
+                R$id.id_W0, "field 'mConnectWifiTv'", TextView.class);
         activity.mWifiDemandTv = Utils.findRequiredViewAsType(source,
-                R$id.xa, "field 'mWifiDemandTv'", TextView.class);
+                R$id.id_xa, "field 'mWifiDemandTv'", TextView.class);
         activity.mWifiSsidEdt = Utils.findRequiredViewAsType(source,
-                R$id.La, "field 'mWifiSsidEdt'", EditText.class);
+                R$id.id_La, "field 'mWifiSsidEdt'", EditText.class);
         this.wifiListView = Utils.findRequiredView(source,
-                R$id.Aa, "field 'mWifiListIv' and method 'onViewClicked'");
+                R$id.id_Aa, "field 'mWifiListIv' and method 'onViewClicked'");
         activity.mWifiListIv = Utils.castView(this.wifiListView,
-                R$id.Aa, "field 'mWifiListIv'", ImageView.class);
+                R$id.id_Aa, "field 'mWifiListIv'", ImageView.class);
         // All three clickable views call the same onViewClicked, so that method must tell them
         // apart by the view passed in. Debouncing drops rapid repeat taps.
         this.wifiListView.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,11 +56,11 @@ public class SelectWifiForQrPairActivity_ViewBinding implements Unbinder {
             }
         });
         activity.mWifiPwdEdt = Utils.findRequiredViewAsType(source,
-                R$id.Ia, "field 'mWifiPwdEdt'", EditText.class);
+                R$id.id_Ia, "field 'mWifiPwdEdt'", EditText.class);
         this.eyePwdView = Utils.findRequiredView(source,
-                R$id.K2, "field 'mEyePwdIv' and method 'onViewClicked'");
+                R$id.id_K2, "field 'mEyePwdIv' and method 'onViewClicked'");
         activity.mEyePwdIv = Utils.castView(this.eyePwdView,
-                R$id.K2, "field 'mEyePwdIv'", ImageView.class);
+                R$id.id_K2, "field 'mEyePwdIv'", ImageView.class);
         this.eyePwdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -68,9 +68,9 @@ public class SelectWifiForQrPairActivity_ViewBinding implements Unbinder {
             }
         });
         this.nextView = Utils.findRequiredView(source,
-                R$id.g5, "field 'mNextTv' and method 'onViewClicked'");
+                R$id.id_g5, "field 'mNextTv' and method 'onViewClicked'");
         activity.mNextTv = Utils.castView(this.nextView,
-                R$id.g5, "field 'mNextTv'", TextView.class);
+                R$id.id_g5, "field 'mNextTv'", TextView.class);
         this.nextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -78,14 +78,14 @@ public class SelectWifiForQrPairActivity_ViewBinding implements Unbinder {
             }
         });
         activity.mSsidLayout = Utils.findRequiredViewAsType(source,
-                R$id.g8, "field 'mSsidLayout'", LinearLayout.class);
+                R$id.id_g8, "field 'mSsidLayout'", LinearLayout.class);
         activity.mWiFiPrefixTv = Utils.findRequiredViewAsType(source,
-                R$id.Ha, "field 'mWiFiPrefixTv'", TextView.class);
+                R$id.id_Ha, "field 'mWiFiPrefixTv'", TextView.class);
 
         activity.mRemindLl = Utils.findRequiredViewAsType(source,
-                R$id.a7, "field 'mRemindLl'", LinearLayout.class);
+                R$id.id_a7, "field 'mRemindLl'", LinearLayout.class);
         activity.mRemindTv = Utils.findRequiredViewAsType(source,
-                R$id.c7, "field 'mRemindTv'", TextView.class);
+                R$id.id_c7, "field 'mRemindTv'", TextView.class);
     }
 
     @Override

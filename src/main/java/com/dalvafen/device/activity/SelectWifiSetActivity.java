@@ -30,7 +30,7 @@ import com.app.jagles.connect.JAConnectorV2;
 import com.dalvafen.bussiness.device.event.EventDispatcher;
 import com.dalvafen.bussiness.device.event.EventListener;
 import com.dalvafen.device.R$dimen;
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 import com.dalvafen.device.R$layout;
 import com.dalvafen.device.R$mipmap;
 import com.dalvafen.device.R2;
@@ -722,7 +722,7 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
                 @Override
                 public void onAlertDialogClick(View v) {
                     // A click on b2 always finishes, whatever the type.
-                    if (v.getId() == R$id.b2) {
+                    if (v.getId() == R$id.id_b2) {
                         finish();
                     } else {
                         if (type == 0) {

@@ -25,7 +25,7 @@ import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.PreConnectHelper;
 import com.dalvafen.device.task.TaskOptions;
 import com.dalvafen.device.task.TaskStateHelper;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.modulelist.devices.StatsRecorder;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.network.AppPrefs;

@@ -25,7 +25,7 @@ import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.VConInfo;
 import com.dalvafen.device.task.TaskOptions;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.weight.CirclePercentView;
 import com.bravora.commonutils.weight.NumberTransferTextView;

@@ -30,7 +30,7 @@ import com.chenenyu.router.Router;
 import com.chenenyu.router.IRouter;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.device.R$color;
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 import com.dalvafen.device.R$layout;
 import com.dalvafen.device.R$mipmap;
 import com.dalvafen.device.activity.base.BaseActivity;
@@ -288,12 +288,12 @@ public class X35QrPairCodeActivity extends BaseActivity {
         // Views are told apart by R$id: e8 is the sound-wrong text, g5 Next, B2 the error layout,
         // anything else the QR image.
         int id = view.getId();
-        if (id == R$id.e8) {
+        if (id == R$id.id_e8) {
             StatsRecorder.getInstance().addLog("2007/1/2");
             IRouter builder = Router.build("com.dalvafen.device.activity.QrPairFailedActivity");
             builder.with("INTENT_SETUP_INFO", setupInfo);
             builder.go(this);
-        } else if (id == R$id.g5) {
+        } else if (id == R$id.id_g5) {
             // The type is QR unless the APN route below switches it to ID.
             setupInfo.setType(DeviceSetupType.QR);
             // Non-temporary setups go to the ODM screen under the FNK style, to the 4G screen when
@@ -322,7 +322,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
                 builder.with("INTENT_SETUP_INFO", setupInfo);
                 builder.go(this);
             }
-        } else if (id == R$id.B2) {
+        } else if (id == R$id.id_B2) {
             // Retry after a failed or expired session: requests a new session and redraws.
             updateQrState();
         } else {
@@ -563,7 +563,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(metrics.widthPixels - padding, metrics.widthPixels - padding);
             params.gravity = Gravity.CENTER;
             qrIv.setImageDrawable(mQrCodeIv.getDrawable());
-            qrIv.setId(R$id.v3);
+            qrIv.setId(R$id.id_v3);
             frameLayout.addView(qrIv, params);
             frameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -576,7 +576,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
         } else {
             // The popup is built once; later opens only refresh the image, found by the id v3 set
             // above.
-            ImageView qrIv = popupWindow.getContentView().findViewById(R$id.v3);
+            ImageView qrIv = popupWindow.getContentView().findViewById(R$id.id_v3);
             qrIv.setImageDrawable(mQrCodeIv.getDrawable());
         }
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);

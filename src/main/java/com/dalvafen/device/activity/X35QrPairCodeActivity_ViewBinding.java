@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * Binds the activity's views by R$id and routes their clicks. findRequiredView throws when a view
@@ -31,8 +31,8 @@ public class X35QrPairCodeActivity_ViewBinding implements Unbinder {
         View view;
         // The QR image, sound-wrong text, Next and error layout all share onViewClicked, which
         // tells them apart by view ID.
-        view = Utils.findRequiredView(source, R$id.C6, "field 'mQrCodeIv' and method 'onViewClicked'");
-        activity.mQrCodeIv = Utils.castView(view, R$id.C6, "" +
+        view = Utils.findRequiredView(source, R$id.id_C6, "field 'mQrCodeIv' and method 'onViewClicked'");
+        activity.mQrCodeIv = Utils.castView(view, R$id.id_C6, "" +
                 "field 'mQrCodeIv'", ImageView.class);
         qrCodeView = view;
         // DebouncingOnClickListener ignores further clicks until the next main-loop pass, so a
@@ -43,9 +43,9 @@ public class X35QrPairCodeActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(p0);
             }
         });
-        activity.mTipTv = Utils.findRequiredViewAsType(source, R$id.h9, "field 'mTipTv'", TextView.class);
-        view = Utils.findRequiredView(source, R$id.e8, "field 'mSoundWrongTv' and method 'onViewClicked'");
-        activity.mSoundWrongTv = Utils.castView(view, R$id.e8, "field 'mSoundWrongTv'", TextView.class);
+        activity.mTipTv = Utils.findRequiredViewAsType(source, R$id.id_h9, "field 'mTipTv'", TextView.class);
+        view = Utils.findRequiredView(source, R$id.id_e8, "field 'mSoundWrongTv' and method 'onViewClicked'");
+        activity.mSoundWrongTv = Utils.castView(view, R$id.id_e8, "field 'mSoundWrongTv'", TextView.class);
         soundWrongView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class X35QrPairCodeActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R$id.g5, "field 'mNextTv' and method 'onViewClicked'");
-        activity.mNextTv = Utils.castView(view, R$id.g5, "field 'mNextTv'", TextView.class);
+        view = Utils.findRequiredView(source, R$id.id_g5, "field 'mNextTv' and method 'onViewClicked'");
+        activity.mNextTv = Utils.castView(view, R$id.id_g5, "field 'mNextTv'", TextView.class);
         nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,8 +62,8 @@ public class X35QrPairCodeActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R$id.B2, "field 'mErrorLl' and method 'onViewClicked'");
-        activity.mErrorLl = Utils.castView(view, R$id.B2, "field 'mErrorLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R$id.id_B2, "field 'mErrorLl' and method 'onViewClicked'");
+        activity.mErrorLl = Utils.castView(view, R$id.id_B2, "field 'mErrorLl'", LinearLayout.class);
         errorView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,11 +71,11 @@ public class X35QrPairCodeActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(p0);
             }
         });
-        activity.mErrorTv = Utils.findRequiredViewAsType(source, R$id.F2, "field 'mErrorTv'", TextView.class);
-        activity.mDescScanIv = Utils.findRequiredViewAsType(source, R$id.q1, "field 'mDescScanIv'", ImageView.class);
+        activity.mErrorTv = Utils.findRequiredViewAsType(source, R$id.id_F2, "field 'mErrorTv'", TextView.class);
+        activity.mDescScanIv = Utils.findRequiredViewAsType(source, R$id.id_q1, "field 'mDescScanIv'", ImageView.class);
         // The cancel view has no activity field; it is kept here only so unbind can detach its
         // listener.
-        view = Utils.findRequiredView(source, R$id.X, "method 'onClickCancel'");
+        view = Utils.findRequiredView(source, R$id.id_X, "method 'onClickCancel'");
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -23,7 +23,7 @@ import com.dalvafen.device.task.TaskOptions;
 import com.dalvafen.device.task.TaskResult;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.setup.ConnectDeviceTask;
-import com.dalvafen.device.utils.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.device.AddDeviceGuideInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;

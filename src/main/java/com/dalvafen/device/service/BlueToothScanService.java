@@ -13,7 +13,7 @@ import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.receiver.bluetooth.BluetoothDataReceiver;
 import com.dalvafen.device.receiver.bluetooth.BluetoothManager2;
 import com.dalvafen.device.receiver.bluetooth.BluetoothScanReceiver;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import com.dalvafen.device.pojo.MultiCastResponseInfo;
 import com.dalvafen.device.pojo.NVRResponseInfo;
 import com.dalvafen.device.pojo.OldNVRResponseInfo;
 import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.util.DeviceSetupHelper;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.protocol.MultiCastProtocol;

@@ -43,7 +43,7 @@ import com.dalvafen.device.pojo.WifiListInfo;
 import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.util.DeviceSetupHelper;
 import com.dalvafen.http.log.collector.DeviceSettingsCollector;
 import com.dalvafen.http.log.collector.DeviceSettingsLogger;

@@ -21,7 +21,7 @@ import com.dalvafen.device.activity.common.AddDeviceFailedV2Activity;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import com.dalvafen.device.dev.DeviceSetupTag;
-import com.dalvafen.device.utils.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.DeviceTempListInfo;
 import com.dalvafen.device.task.TaskOptions;

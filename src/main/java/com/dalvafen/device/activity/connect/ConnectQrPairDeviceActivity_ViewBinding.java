@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 import com.bravora.commonutils.weight.NumberTransferTextView;
 
 /**
@@ -24,15 +24,15 @@ public class ConnectQrPairDeviceActivity_ViewBinding implements Unbinder {
   public ConnectQrPairDeviceActivity_ViewBinding(ConnectQrPairDeviceActivity target4, View source) {
     this.target4 = target4;
 
-    target4.mConnect1Tv = Utils.findOptionalViewAsType(source, R$id.N0, "field 'mConnect1Tv'", TextView.class);
-    target4.mConnect2Tv = Utils.findOptionalViewAsType(source, R$id.O0, "field 'mConnect2Tv'", TextView.class);
-    target4.mConnect3Tv = Utils.findOptionalViewAsType(source, R$id.P0, "field 'mConnect3Tv'", TextView.class);
-    target4.mScanIv = Utils.findOptionalViewAsType(source, R$id.w7, "field 'mScanIv'", ImageView.class);
-    target4.mProcessTv = Utils.findOptionalViewAsType(source, R$id.W5, "field 'mProcessTv'", NumberTransferTextView.class);
-    target4.mUnitTv = Utils.findOptionalViewAsType(source, R$id.ja, "field 'mUnitTv'", TextView.class);
-    target4.mPoint1Tv = Utils.findOptionalViewAsType(source, R$id.R5, "field 'mPoint1Tv'", TextView.class);
-    target4.mPoint2Tv = Utils.findOptionalViewAsType(source, R$id.S5, "field 'mPoint2Tv'", TextView.class);
-    target4.mPoint3Tv = Utils.findOptionalViewAsType(source, R$id.T5, "field 'mPoint3Tv'", TextView.class);
+    target4.mConnect1Tv = Utils.findOptionalViewAsType(source, R$id.id_N0, "field 'mConnect1Tv'", TextView.class);
+    target4.mConnect2Tv = Utils.findOptionalViewAsType(source, R$id.id_O0, "field 'mConnect2Tv'", TextView.class);
+    target4.mConnect3Tv = Utils.findOptionalViewAsType(source, R$id.id_P0, "field 'mConnect3Tv'", TextView.class);
+    target4.mScanIv = Utils.findOptionalViewAsType(source, R$id.id_w7, "field 'mScanIv'", ImageView.class);
+    target4.mProcessTv = Utils.findOptionalViewAsType(source, R$id.id_W5, "field 'mProcessTv'", NumberTransferTextView.class);
+    target4.mUnitTv = Utils.findOptionalViewAsType(source, R$id.id_ja, "field 'mUnitTv'", TextView.class);
+    target4.mPoint1Tv = Utils.findOptionalViewAsType(source, R$id.id_R5, "field 'mPoint1Tv'", TextView.class);
+    target4.mPoint2Tv = Utils.findOptionalViewAsType(source, R$id.id_S5, "field 'mPoint2Tv'", TextView.class);
+    target4.mPoint3Tv = Utils.findOptionalViewAsType(source, R$id.id_T5, "field 'mPoint3Tv'", TextView.class);
   }
 
   /**

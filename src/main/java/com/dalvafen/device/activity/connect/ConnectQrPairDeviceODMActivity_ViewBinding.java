@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 
 /**
  * Binds the parent's optional views through super first, then this class's views.
@@ -25,11 +25,11 @@ public class ConnectQrPairDeviceODMActivity_ViewBinding extends ConnectQrPairDev
     this.target4 = target4;
 
     // These lookups are required, so the layout must contain each view or binding fails.
-    target4.mCommonTitleBgFl = Utils.findRequiredViewAsType(source, R$id.r0, "field 'mCommonTitleBgFl'", FrameLayout.class);
-    target4.mConnectIv = Utils.findRequiredViewAsType(source, R$id.R0, "field 'mConnectIv'", ImageView.class);
-    target4.mProgressConnect = Utils.findRequiredViewAsType(source, R$id.c6, "field 'mProgressConnect'", ProgressBar.class);
-    target4.mTvConnectDesc = Utils.findRequiredViewAsType(source, R$id.w9, "field 'mTvConnectDesc'", TextView.class);
-    target4.mTvConnectTime = Utils.findRequiredViewAsType(source, R$id.x9, "field 'mTvConnectTime'", TextView.class);
+    target4.mCommonTitleBgFl = Utils.findRequiredViewAsType(source, R$id.id_r0, "field 'mCommonTitleBgFl'", FrameLayout.class);
+    target4.mConnectIv = Utils.findRequiredViewAsType(source, R$id.id_R0, "field 'mConnectIv'", ImageView.class);
+    target4.mProgressConnect = Utils.findRequiredViewAsType(source, R$id.id_c6, "field 'mProgressConnect'", ProgressBar.class);
+    target4.mTvConnectDesc = Utils.findRequiredViewAsType(source, R$id.id_w9, "field 'mTvConnectDesc'", TextView.class);
+    target4.mTvConnectTime = Utils.findRequiredViewAsType(source, R$id.id_x9, "field 'mTvConnectTime'", TextView.class);
   }
 
   @Override

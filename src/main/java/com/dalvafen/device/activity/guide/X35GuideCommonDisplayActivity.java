@@ -20,7 +20,7 @@ import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.dalvafen.device.R$color;
 import com.dalvafen.device.R$drawable;
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 import com.dalvafen.device.R$layout;
 import com.dalvafen.device.activity.guide.adapt.X35GuideCommonAdapt;
 import com.dalvafen.device.activity.guide.model.GuideConfig;
@@ -164,13 +164,13 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
     }
 
     private void initViews() {
-        nextButton = findViewById(R$id.U);
-        skipButton = findViewById(R$id.T);
-        tipText = findViewById(R$id.z9);
+        nextButton = findViewById(R$id.id_U);
+        skipButton = findViewById(R$id.id_T);
+        tipText = findViewById(R$id.id_z9);
 
-        titleText = findViewById(R$id.z0);
+        titleText = findViewById(R$id.id_z0);
         titleText.setTextColor(getResources().getColor(R$color.C));
-        backButton = findViewById(R$id.q0);
+        backButton = findViewById(R$id.id_q0);
 
         backButton.setImageTintList(ColorStateList.valueOf(Color.BLACK));
         // In right-to-left locales, the back arrow is turned 180 degrees.
@@ -178,11 +178,11 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
             backButton.setRotation(180f);
         }
         // 背景透明
-        View root = findViewById(R$id.r0);
+        View root = findViewById(R$id.id_r0);
         if (root != null) {
             root.setBackgroundColor(0);
         }
-        recyclerView = findViewById(R$id.s7);
+        recyclerView = findViewById(R$id.id_s7);
 
 
         exitDialog = new MessageDialog(this);

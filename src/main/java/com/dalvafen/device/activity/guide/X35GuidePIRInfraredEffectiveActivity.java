@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.DevicePlayer;
-import com.dalvafen.device.R$id;
+import com.bravora.modulemain.resid.R$id;
 import com.dalvafen.device.activity.guide.adapt.X35GuidePIRInfraredEffectiveAdapt;
 import com.dalvafen.device.guide.PreviewPresenter;
 import com.bravora.modulesrc.StringResourceIds;
@@ -55,9 +55,9 @@ public class X35GuidePIRInfraredEffectiveActivity extends X35GuideCommonDisplayA
 
 
     private void initPreview() {
-        previewContainer = findViewById(R$id.o3);
-        ImageView cover = findViewById(R$id.o4);
-        surfaceView = findViewById(R$id.J8);
+        previewContainer = findViewById(R$id.id_o3);
+        ImageView cover = findViewById(R$id.id_o4);
+        surfaceView = findViewById(R$id.id_J8);
         previewContainer.setVisibility(View.VISIBLE);
 
         // bindSurfaceView returns without a device, so saved state is restored from the extras

@@ -185,6 +185,19 @@ public abstract class BaseTask {
         return tag;
     }
 
+    /** The names the screens and the setup manager call exec, cancel and getTag by. */
+    public final boolean exec2(long delay, Object... params) {
+        return exec(delay, params);
+    }
+
+    public void cancel2() {
+        cancel();
+    }
+
+    public DeviceSetupTag getTag2() {
+        return tag;
+    }
+
     public long getRemainingTimeout() {
         if (timeoutId >= 0) {
             ensureScheduler();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dalvafen.bussiness.utils.WifiUtils;
 import com.dalvafen.device.dev.DeviceSetupTag;
-import com.dalvafen.device.utils.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.receiver.bluetooth.BluetoothDataReceiver;
 import com.dalvafen.device.task.TaskStateHelper;

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.http.api.OpenAPIManager;
+import app.cloud.ApiManager;
+import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.response.JAResultListener;
 import com.dalvafen.http.pojo.device.DeviceInfo;
@@ -73,11 +74,11 @@ public class TaskAddDevice2Server extends BaseTask {
             type = 0;
             channelCount = 0;
         }
-        mHttpTag = OpenAPIManager.getInstance().getDeviceController().addDevice(mAccessToken,
+        mHttpTag = ApiManager.peekInstance().getFileApi().registerDevice(mAccessToken,
                 mSetupInfo.getEseeId(), mSetupInfo.getTutkId(),
                 mSetupInfo.getDeviceUser(), mSetupInfo.getDevicePassword(), mSetupInfo.getDeviceNick(),
-                type, channelCount, mSetupInfo.getDetail(), mSetupInfo.getSerialId(),
-                DeviceInfo.class, new JAResultListener<Integer, DeviceInfo>() {
+                type, channelCount, mSetupInfo.getSerialId(), mSetupInfo.getDetail(), false,
+                DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
                     @Override
                     public void onResultBack(Integer integer, DeviceInfo deviceInfo, IOException e) {
                         // Cleared first so a later stop does not try to cancel a call that has

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.http.api.OpenAPIManager;
+import app.cloud.ApiManager;
+import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.response.JAResultListener;
 import com.dalvafen.http.pojo.device.DeviceStaticInfo;
@@ -62,8 +63,8 @@ public class TaskGetDeviceInfoOnServer extends BaseTask {
     private void getDeviceInfo(final JAResultListener<Integer, DeviceStaticInfo> listener) {
         // With a non-null listener, the raw result goes only to that listener and this task
         // neither completes nor fails by itself.
-        mHttpTag = OpenAPIManager.getInstance().getDeviceController().getDeviceInfo(mSetupInfo.getEseeId(),
-                DeviceStaticInfo.class, new JAResultListener<Integer, DeviceStaticInfo>() {
+        mHttpTag = ApiManager.peekInstance().getFileApi().getDeviceDetail(mSetupInfo.getEseeId(),
+                DeviceStaticInfo.class, new ResultCallback<Integer, DeviceStaticInfo>() {
                     @Override
                     public void onResultBack(Integer code, DeviceStaticInfo deviceStaticInfo, IOException e) {
                         // Cleared first so onTaskStop does not cancel a finished call.

@@ -6,7 +6,8 @@ import android.util.Log;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.http.api.OpenAPIManager;
+import app.cloud.ApiManager;
+import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.response.JAResultListener;
 import com.dalvafen.http.pojo.user.PrivateStoreInfo;
@@ -66,8 +67,8 @@ public class TaskGetPrivateInfo extends BaseTask {
     }
 
     private void getPrivateInfo() {
-        mHttpTag = OpenAPIManager.getInstance().getDeviceController().getPrivateStore(mAccessToken, mFoceLocal,
-                PrivateStoreInfo.class, new JAResultListener<Integer, PrivateStoreInfo>() {
+        mHttpTag = ApiManager.peekInstance().getFileApi().queryDeviceUser(mAccessToken,
+                PrivateStoreInfo.class, new ResultCallback<Integer, PrivateStoreInfo>() {
                     @Override
                     public void onResultBack(Integer integer, PrivateStoreInfo privateStoreInfo, IOException e) {
                         Log.d(TAG, "onResultBack() called with: integer = [" + integer + "], privateStoreInfo = [" + privateStoreInfo + "]");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dalvafen.device.dev.DeviceSetupTag;
-import com.dalvafen.device.utils.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.IPSetupInfo;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.http.http.JAHttpManager;

@@ -9,7 +9,7 @@ import app.cloud.Urls;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;
-import com.dalvafen.device.utils.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;

@@ -9,7 +9,7 @@ import com.dalvafen.device.pojo.VConInfo;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
 import com.bravora.commonutils.utils.GsonUtils;
-import com.dalvafen.device.utils.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 
 public class DeviceDetailTask extends BaseTask {
 

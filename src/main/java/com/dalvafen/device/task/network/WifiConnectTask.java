@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.dev.DeviceSetupTag;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
 import com.bravora.commonutils.dialog.MessageDialog;

@@ -13,7 +13,7 @@ import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.LanguageComparison;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.util.LanguageParamBuilder;
 import com.dalvafen.device.util.TimestampUtils;
 import com.dalvafen.http.http.callback.ResultCallback;

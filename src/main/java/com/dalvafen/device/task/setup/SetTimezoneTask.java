@@ -17,7 +17,7 @@ import com.dalvafen.device.addlog.AddDeviceV3Log;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.BaseDevWrapper;

@@ -1,0 +1,58 @@
+package com.dalvafen.device.dev;
+
+/**
+ * One step of a device setup chain; {@code DeviceSetupManager} maps each tag to its task and
+ * {@code DeviceSetupParams} orders them per {@link DeviceSetupType}. The ordinal is written into
+ * the setup state code, so new tags go at the end.
+ */
+public enum DeviceSetupTag {
+    CHECK_ID_FORMAT,
+    CHECK_IP_FORMAT,
+    CHECK_IP_EXIST,
+    CHECK_NICK_EXIST,
+    GET_DEVICE_LIST,
+    SEARCH_DEVICE_ON_SERVER,
+    GET_PRIVATE_INFO,
+    SET_PRIVATE_INFO,
+    GET_GROUP_LIST,
+    CHECK_GP_NAME_EXIST,
+    ADD_GP_TO_SERVER,
+    MODIFY_GP_ON_SERVER,
+    REMOVE_SHARE_DEVICE,
+    ADD_TO_SERVER,
+    MODIFY_ON_SERVER,
+    GET_TEMP_DEVICE_LIST,
+    DELETE_TEMP_DEVICE,
+    QUERY_ID_BY_SESSION,
+    SHOW_PASSWORD_INPUT,
+    SHOW_CONNECT_WIFI,
+    CONNECT_WIFI_Q,
+    CONNECT_DEVICE_AP,
+    CONNECT_USER_WIFI,
+    CONNECT_DEVICE_1,
+    CONNECT_DEVICE_2,
+    GET_DEVICE_INFO,
+    GET_DEVICE_INFO_V2,
+    THIRD_DEVICE_PARAMS_V2,
+    GET_DEVICE_SETUP_INFO,
+    SET_WIFI_TO_DEVICE,
+    SET_PWD_TO_DEVICE,
+    SET_TIMEZONE_FOR_DEVICE,
+    GET_APP_ADD_MODE,
+    GET_TUTK_BOND,
+    SEND_SESSION_TO_DEVICE_BY_OPT,
+    SEND_WIFI_INFO_TO_DEVICE,
+    SEARCH_DEVICE_1,
+    SEARCH_DEVICE_2,
+    GENERATE_DEVICE_DETAIL_INFO,
+    WAIT_FOR_CONNECT_WIFI_AUTO,
+    LINKVISUAL_BIND,
+    DEVICE_CLOUD_PROMOTION,
+    SCAN_AP_DEVICE,
+    SCAN_BT_DEVICE,
+    CONNECT_BLUETOOTH,
+    SEND_WIFI_INFO_TO_DEVICE_BY_BT,
+    GET_NEAR_AP_BY_BT,
+    SWITCH_2_LINKVISUAL,
+    GENERATE_PAIR_QRCODE
+}
