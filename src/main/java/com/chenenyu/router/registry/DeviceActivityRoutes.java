@@ -1,7 +1,6 @@
 package com.chenenyu.router.registry;
 
 import com.dalvafen.device.activity.AddDeviceHelpActivity;
-import com.dalvafen.device.activity.AddPrepareActivity;
 import com.dalvafen.device.activity.CloudPromotionActivity;
 import com.dalvafen.device.activity.CloudSimAgainFailActivity;
 import com.dalvafen.device.activity.CloudSimCardApnActivity;
@@ -22,11 +21,8 @@ import com.dalvafen.device.activity.PreConnectDeviceActivity;
 import com.dalvafen.device.activity.PreViewDeviceVideoActivity;
 import com.dalvafen.device.activity.QrPairCodeActivity;
 import com.dalvafen.device.activity.QrPairFailedActivity;
-import com.dalvafen.device.activity.QrPairOperationActivity;
 import com.dalvafen.device.activity.ResetBleDeviceActivity;
-import com.dalvafen.device.activity.ResetDeviceActivity;
 import com.dalvafen.device.activity.ResetQrPairDeviceActivity;
-import com.dalvafen.device.activity.SearchDeviceHelpV2Activity;
 import com.dalvafen.device.activity.SearchGuidedActivity;
 import com.dalvafen.device.activity.SelectWifiActivity;
 import com.dalvafen.device.activity.SelectWifiForQrPairActivity;
@@ -48,7 +44,6 @@ import com.dalvafen.device.activity.X35ManualConnectDeviceApGuideActivity;
 import com.dalvafen.device.activity.X35QrPairCodeActivity;
 import com.dalvafen.device.activity.X35SelectConnectActivity;
 import com.dalvafen.device.activity.common.Add4GDeviceFailedActivity;
-import com.dalvafen.device.activity.common.AddDeviceGuideTipVoiceV2Activity;
 import com.dalvafen.device.activity.common.AddDeviceTypeActivity;
 import com.dalvafen.device.activity.common.AddDeviceTypeActivityV2;
 import com.dalvafen.device.activity.common.AddDeviceTypeFengKangActivity;
@@ -67,7 +62,6 @@ import com.dalvafen.device.activity.guide.X35GuideChargeActivity;
 import com.dalvafen.device.activity.guide.X35GuideLampStatusActivity;
 import com.dalvafen.device.activity.guide.X35GuidePIRInfraredEffectiveActivity;
 import com.dalvafen.device.activity.guide.X35GuidePlacementActivity;
-import com.dalvafen.device.activity.guide.X35GuideStoreInstallCheckActivity;
 import com.dalvafen.device.activity.scan.CodeScanActivity;
 import com.dalvafen.device.activity.scan.CodeScanV2Activity;
 import com.dalvafen.device.activity.scan.CodeScanV3Activity;
@@ -83,13 +77,7 @@ import com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity;
 import com.dalvafen.device.activity.server.GroupChannelSelectActivity;
 import com.dalvafen.device.activity.server.GroupNameInputActivity;
 import com.dalvafen.device.activity.smartlink.AboutSmartLinkActivity;
-import com.dalvafen.device.activity.smartlink.SmartLinkActivity;
-import com.dalvafen.device.activity.smartlink.SmartLinkConnectFailedActivity;
-import com.dalvafen.device.activity.smartlink.SmartLinkDeviceActivity;
-import com.dalvafen.device.activity.smartlink.WifiInfoSettingActivity;
 import com.dalvafen.device.activity.smartscan.SmartScanActivity;
-import com.dalvafen.device.activity.wired.SearchWiredDeviceActivity;
-import com.dalvafen.device.mvp.activity.X35BaseStationAddChannelActivity;
 import com.dalvafen.device.mvp.activity.X35BaseStationMatchActivity;
 import com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity;
 
@@ -119,7 +107,6 @@ public class DeviceActivityRoutes {
         // AddIPDeviceActivity and this V3 screen each have a separate key, so both stay reachable
         // at the same time.
         rt.put("com.dalvafen.device.activity.server.AddIPDeviceV3Activity", AddIPDeviceV3Activity.class);
-        rt.put("com.dalvafen.device.activity.SearchDeviceHelpV2Activity", SearchDeviceHelpV2Activity.class);
         rt.put("com.dalvafen.device.activity.SelectWifiV2Activity", SelectWifiV2Activity.class);
         rt.put("com.dalvafen.device.activity.common.Add4GDeviceFailedActivity", Add4GDeviceFailedActivity.class);
         rt.put("com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity", X35BaseStationPreviewActivity.class);
@@ -137,13 +124,11 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.connect.X35ConnectQrPairDeviceActivity", X35ConnectQrPairDeviceActivity.class);
         rt.put("com.dalvafen.device.activity.QrPairFailedActivity", QrPairFailedActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectDeviceHostActivity", ConnectDeviceHostActivity.class);
-        rt.put("com.dalvafen.device.mvp.activity.X35BaseStationAddChannelActivity", X35BaseStationAddChannelActivity.class);
         rt.put("com.dalvafen.device.activity.CloudSimSwitchSimActivity", CloudSimSwitchSimActivity.class);
         rt.put("com.dalvafen.device.activity.DeviceConnectActivity", DeviceConnectActivity.class);
         rt.put("com.dalvafen.device.activity.ResetBleDeviceActivity", ResetBleDeviceActivity.class);
         rt.put("com.dalvafen.device.activity.X35Connect4GDeviceActivity", X35Connect4GDeviceActivity.class);
         rt.put("com.dalvafen.device.activity.X35ConnectDeviceAPGuidedActivity", X35ConnectDeviceAPGuidedActivity.class);
-        rt.put("com.dalvafen.device.activity.guide.X35GuideStoreInstallCheckActivity", X35GuideStoreInstallCheckActivity.class);
         rt.put("com.dalvafen.device.activity.X35DevPowerOnActivity", X35DevPowerOnActivity.class);
         rt.put("com.dalvafen.device.activity.CloudPromotionActivity", CloudPromotionActivity.class);
         rt.put("com.dalvafen.device.activity.discover.AddBluetoothDeviceV2Activity", AddBluetoothDeviceV2Activity.class);
@@ -153,7 +138,6 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.DeviceNotFoundActivity", DeviceNotFoundActivity.class);
         // The key says discover, while the class is imported from the wired package. The key
         // string, not the class's location, is what must be looked up.
-        rt.put("com.dalvafen.device.activity.discover.SearchWiredDeviceActivity", SearchWiredDeviceActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddDeviceSuccessV3Activity", AddDeviceSuccessV3Activity.class);
         rt.put("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity", X35GuideAddBaseStationActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddDeviceSuccessV2Activity", AddDeviceSuccessV2Activity.class);
@@ -171,15 +155,12 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.CloudSimConfigActivity", CloudSimConfigActivity.class);
         rt.put("com.dalvafen.device.activity.scan.CodeScanV4Activity", CodeScanV4Activity.class);
         rt.put("com.dalvafen.device.activity.scan.CodeScanV5Activity", CodeScanV5Activity.class);
-        rt.put("com.dalvafen.device.activity.AddPrepareActivity", AddPrepareActivity.class);
         rt.put("com.dalvafen.device.activity.CloudSimCardApnActivity", CloudSimCardApnActivity.class);
         rt.put("com.dalvafen.device.activity.CloudSimQuestionActivity", CloudSimQuestionActivity.class);
         rt.put("com.dalvafen.device.activity.common.DeviceHotSpotsActivity", DeviceHotSpotsActivity.class);
         rt.put("com.dalvafen.device.activity.CloudSimPowerOnActivity", CloudSimPowerOnActivity.class);
         rt.put("com.dalvafen.device.activity.common.AddDeviceTypeActivity", AddDeviceTypeActivity.class);
         rt.put("com.dalvafen.device.activity.discover.AddCommonDeviceV4Activity", AddCommonDeviceV4Activity.class);
-        rt.put("com.dalvafen.device.activity.QrPairOperationActivity", QrPairOperationActivity.class);
-        rt.put("com.dalvafen.device.activity.smartlink.SmartLinkActivity", SmartLinkActivity.class);
         rt.put("com.dalvafen.device.activity.guide.X35GuidePlacementActivity", X35GuidePlacementActivity.class);
         rt.put("com.dalvafen.device.activity.X35SelectConnectActivity", X35SelectConnectActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectWifiActivityV2", ConnectWifiActivityV2.class);
@@ -188,7 +169,6 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.X35DevTamperAlarmActivity", X35DevTamperAlarmActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectWifiActivityV4", ConnectWifiActivityV4.class);
         rt.put("com.dalvafen.device.activity.smartscan.SmartScanActivity", SmartScanActivity.class);
-        rt.put("com.dalvafen.device.activity.smartlink.WifiInfoSettingActivity", WifiInfoSettingActivity.class);
         rt.put("com.dalvafen.device.activity.DeviceMatchActivity", DeviceMatchActivity.class);
         rt.put("com.dalvafen.device.activity.PreViewDeviceVideoActivity", PreViewDeviceVideoActivity.class);
         // Like the QR pair entry above, the key places this class under connect while its import
@@ -202,11 +182,8 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.connect.X35ConnectSpecialMonoDevActivity", X35ConnectSpecialMonoDevActivity.class);
         rt.put("com.dalvafen.device.activity.smartlink.AboutSmartLinkActivity", AboutSmartLinkActivity.class);
         rt.put("com.dalvafen.device.activity.X35ManualConnectDeviceApGuideActivity", X35ManualConnectDeviceApGuideActivity.class);
-        rt.put("com.dalvafen.device.activity.common.AddDeviceGuideTipVoiceV2Activity", AddDeviceGuideTipVoiceV2Activity.class);
         rt.put("com.dalvafen.device.activity.discover.AddLanDeviceActivityV2", AddLanDeviceActivityV2.class);
-        rt.put("com.dalvafen.device.activity.smartlink.SmartLinkDeviceActivity", SmartLinkDeviceActivity.class);
         rt.put("com.dalvafen.device.activity.X35AddMultiNetFailedActivity", X35AddMultiNetFailedActivity.class);
-        rt.put("com.dalvafen.device.activity.ResetDeviceActivity", ResetDeviceActivity.class);
         rt.put("com.dalvafen.device.activity.X35DeviceNameActivity", X35DeviceNameActivity.class);
         // The key says common, while the class is imported from the server package. Lookups must
         // use the common form.
@@ -216,7 +193,6 @@ public class DeviceActivityRoutes {
         // This key lacks the Activity suffix that the class name has. A lookup with the full class
         // name misses this entry, so callers must use the shorter key.
         rt.put("com.dalvafen.device.activity.guide.X35GuidePIRInfraredEffective", X35GuidePIRInfraredEffectiveActivity.class);
-        rt.put("com.dalvafen.device.activity.smartlink.SmartLinkConnectFailedActivity", SmartLinkConnectFailedActivity.class);
         rt.put("com.dalvafen.device.activity.SearchGuidedActivity", SearchGuidedActivity.class);
         rt.put("com.dalvafen.device.activity.server.GroupNameInputActivity", GroupNameInputActivity.class);
         rt.put("com.dalvafen.device.activity.DeviceCodeActivity", DeviceCodeActivity.class);

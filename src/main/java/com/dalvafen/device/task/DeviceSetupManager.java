@@ -19,7 +19,7 @@ import com.dalvafen.device.task.list.DeviceAddTask;
 import com.dalvafen.device.task.list.DeviceInfoTask;
 import com.dalvafen.device.task.list.DeviceListTask;
 import com.dalvafen.device.task.list.GetDeviceGroupListTask;
-import com.dalvafen.device.task.list.GetDeviceInfoV2Task;
+import com.dalvafen.device.task.list.GetDeviceInfoTask;
 import com.dalvafen.device.task.list.GroupSetupTask;
 import com.dalvafen.device.task.list.PrivateStoreTask;
 import com.dalvafen.device.task.list.QrDeviceQueryTask;
@@ -29,7 +29,6 @@ import com.dalvafen.device.task.list.SwitchToLinkVisualTask;
 import com.dalvafen.device.task.network.DeviceDetailTask;
 import com.dalvafen.device.task.network.DeviceNickSetupTask;
 import com.dalvafen.device.task.network.DeviceSetupTask;
-import com.dalvafen.device.task.network.GroupNameCheckTask;
 import com.dalvafen.device.task.network.IpDuplicateCheckTask;
 import com.dalvafen.device.task.network.IpSetupTask;
 import com.dalvafen.device.task.network.PasswordInputTask;
@@ -39,7 +38,6 @@ import com.dalvafen.device.task.request.DeviceQueryTask;
 import com.dalvafen.device.task.setup.BindLinkVisualTask;
 import com.dalvafen.device.task.setup.ConnectDeviceTask;
 import com.dalvafen.device.task.setup.GenerateQrCodeTask;
-import com.dalvafen.device.task.setup.GetDeviceSetupInfoTask;
 import com.dalvafen.device.task.setup.ModifyPasswordTask;
 import com.dalvafen.device.task.setup.SendQrSessionTask;
 import com.dalvafen.device.task.setup.SetTimezoneTask;
@@ -124,7 +122,7 @@ public class DeviceSetupManager {
                 break;
             case GET_DEVICE_INFO_V2:
             case THIRD_DEVICE_PARAMS_V2:
-                task = new GetDeviceInfoV2Task(context, tag, 0);
+                task = new GetDeviceInfoTask(context, tag, 0);
                 break;
             case CHECK_IP_FORMAT:
                 task = new IpSetupTask(context, tag, 0);
@@ -142,7 +140,7 @@ public class DeviceSetupManager {
                 task = new GetDeviceGroupListTask(context, tag, 0);
                 break;
             case CHECK_GP_NAME_EXIST:
-                task = new GroupNameCheckTask(context, tag, 0);
+                task = new com.dalvafen.device.task.network.GroupSetupTask(context, tag, 0);
                 break;
             case ADD_GP_TO_SERVER:
                 task = new CreateGroupTask(context, tag, 0);
@@ -197,7 +195,7 @@ public class DeviceSetupManager {
                 task = new ConnectDeviceTask(context, tag, 10000);
                 break;
             case GET_DEVICE_SETUP_INFO:
-                task = new GetDeviceSetupInfoTask(context, tag, 10000);
+                task = new com.dalvafen.device.task.setup.GetDeviceInfoTask(context, tag, 10000);
                 break;
             case SET_WIFI_TO_DEVICE:
                 task = new WifiSetupTask(context, tag, 6000);

@@ -54,7 +54,7 @@ import com.bravora.modulemain.x350.bean.X35DevSettingHeaderInfo;
 import com.bravora.modulesrc.StringResourceIds;
 import com.bravora.modulemain.utils.DeviceStateUtils;
 import com.bravora.modulemain.x350.bean.DeviceWorkModeBuilder;
-import com.dalvafen.device.text.NameLengthUtil;
+import com.dalvafen.device.utils.NameLengthUtil;
 import app.cloud.ApiManager;
 import app.common.base.thumbnail.ApiStartup;
 

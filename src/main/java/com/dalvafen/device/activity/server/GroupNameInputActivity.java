@@ -23,7 +23,7 @@ import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.AddGroup2ServerActivity;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.pojo.GroupSetupInfo;
-import com.dalvafen.device.util.NameLengthUtil;
+import com.dalvafen.device.utils.NameLengthUtil;
 import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.http.pojo.device.DeviceGroupInfo;
 import com.dalvafen.modulelist.analytics.DeviceGroupManager;

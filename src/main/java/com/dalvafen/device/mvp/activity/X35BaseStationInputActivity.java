@@ -20,7 +20,7 @@ import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.contract.NoViewPresenter;
 import com.dalvafen.device.guide.NoViewPresenterImpl;
-import com.dalvafen.device.util.NameLengthUtil;
+import com.dalvafen.device.utils.NameLengthUtil;
 import com.dalvafen.device.widget.FlowLayout;
 import com.bravora.commonutils.mvpbase.MvpView;
 import com.bravora.commonutils.utils.DensityUtils;

@@ -71,7 +71,7 @@ public class AddDeviceToServerTask extends BaseTask {
 
         DeviceLog.log("MyTaskAddDevice2Server", "添加设备至服务器：" + setupInfo.getEseeId() + " / " + setupInfo.getType() + " / " + bShareMode);
 
-        requestHandle = ApiManager.peekInstance().getFileApi().addDevice(userToken, setupInfo.getEseeId(), setupInfo.getTutkId(), setupInfo.getDeviceUser(), devicePwd, setupInfo.getDeviceNick(), deviceType, channelCount, setupInfo.getDetail(), groupSn, bShareMode, AddDeviceInfo.class, new ResultCallback<Integer, AddDeviceInfo>() {
+        requestHandle = ApiManager.peekInstance().getFileApi().registerDevice(userToken, setupInfo.getEseeId(), setupInfo.getTutkId(), setupInfo.getDeviceUser(), devicePwd, setupInfo.getDeviceNick(), deviceType, channelCount, groupSn, setupInfo.getDetail(), false, AddDeviceInfo.class, new ResultCallback<Integer, AddDeviceInfo>() {
             @Override
             public void onResultBack(Integer resultCode, AddDeviceInfo info, IOException e) {
                 // Cleared before the running check, so a later onStop never cancels an answered

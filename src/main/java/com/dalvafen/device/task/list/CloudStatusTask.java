@@ -148,7 +148,7 @@ public class CloudStatusTask extends BaseTask {
      * 加载云服务图片链接地址
      */
     private void loadCloudUrl() {
-        ApiManager.peekInstance().getAccountModule().getAdvUrl(null, "addDevice", LoginUserInfo.class,
+        ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, "addDevice", LoginUserInfo.class,
                 new ResultCallback<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer errorCode, LoginUserInfo result, IOException e) {

@@ -37,9 +37,9 @@ public class DeviceAddTask extends BaseTask {
             deviceUser = null;
             devicePassword = null;
         }
-        requestId = ApiManager.peekInstance().getFileApi().addDevice(eseeId, setupInfo.getlDeviceId(), null, deviceUser,
+        requestId = ApiManager.peekInstance().getFileApi().modifyDevice(eseeId, setupInfo.getEseeId(), null, deviceUser,
                 devicePassword, setupInfo.getDeviceNick(), setupInfo.getDeviceType(), setupInfo.getChannelCount(),
-                setupInfo.getSerialId(), false, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+                setupInfo.getSerialId(), null, 0, null, false, null, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
 
                     @Override
                     public void onResultBack(Integer category, BaseInfo info, IOException e) {

@@ -48,9 +48,9 @@ public class DeviceListTask extends BaseTask {
         DeviceLog.log("MyTaskRequestDeviceList", "getDeviceList() 获取设备列表中... " + localOnly);
         // The manager is initialised with this task's context when it has no instance yet.
         if(null == DeviceListManager.getInstance()){
-            DeviceListManager.init(context);
+            DeviceListManager.getInstance(context);
         }
-        List<DeviceWrapper> wrapperList = DeviceListManager.getInstance().getDeviceWrappers();
+        List<DeviceWrapper> wrapperList = DeviceListManager.getInstance().getDeviceList();
         List<DeviceInfo> infoList = new ArrayList<>();
         for(int i = 0; i < wrapperList.size(); i++){
             DeviceInfo deviceInfo = wrapperList.get(i).getInfo();

@@ -98,7 +98,7 @@ public class GetDeviceInfoTask extends BaseTask {
     }
 
     private void requestDeviceStaticInfo() {
-        requestHandle = ApiManager.peekInstance().getFileApi().getDeviceStaticInfo(setupInfo.getEseeId(),
+        requestHandle = ApiManager.peekInstance().getFileApi().getDeviceDetail(setupInfo.getEseeId(),
                 DeviceStaticInfo.class,
                 new ResultCallback<Integer, DeviceStaticInfo>() {
                     @Override
