@@ -501,6 +501,12 @@ public class CloudServer {
                 a.devices.add(d);
                 Map<String, Object> r = ok();
                 r.put("device_id", d.get("device_id"));
+                // the add-to-account step reads the newer answer form: ack and the added device
+                Map<String, Object> added = new LinkedHashMap<>();
+                added.put("deviceId", d.get("device_id"));
+                added.put("addMode", 0);
+                r.put("ack", "200");
+                r.put("data", added);
                 return r;
             }
             case "modifyDevice": {
