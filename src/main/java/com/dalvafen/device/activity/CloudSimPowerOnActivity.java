@@ -131,7 +131,7 @@ public class CloudSimPowerOnActivity extends BaseActivity {
 
         // If the file is missing or empty, languageComparisons stays null and buildPairQrCode
         // passes null to LanguageParamBuilder.
-        String content = FileUtil.readFile(this, "language_comparison_table.json");
+        String content = FileUtil.getAssetFileToString(this, "language_comparison_table.json");
         if(!TextUtils.isEmpty(content)){
             languageComparisons = GsonUtils.getGson().fromJson(content, new TypeToken<List<LanguageComparison>>() {}.getType());
         }

@@ -248,7 +248,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
         // The handler must exist before updateQrState below, which posts delayed work through it.
         // It is created on the UI thread, so posted work runs there.
         handler = new Handler();
-        String jsonString = FileUtil.readAssetText(this, "language_comparison_table.json");
+        String jsonString = FileUtil.getAssetFileToString(this, "language_comparison_table.json");
         // With an empty or missing asset, languageList stays null and is still passed to
         // LanguageParamBuilder.
         if (!TextUtils.isEmpty(jsonString)) {

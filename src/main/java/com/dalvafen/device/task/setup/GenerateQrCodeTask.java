@@ -141,7 +141,7 @@ public class GenerateQrCodeTask extends BaseTask {
             return;
         }
 
-        String languageTable = FileUtil.readAsset(context, "language_comparison_table.json");
+        String languageTable = FileUtil.getAssetFileToString(context, "language_comparison_table.json");
         List<LanguageComparison> languageComparison = null;
         if (!TextUtils.isEmpty(languageTable)) {
             languageComparison = GsonUtils.getGson().fromJson(languageTable, new TypeToken<List<LanguageComparison>>() {

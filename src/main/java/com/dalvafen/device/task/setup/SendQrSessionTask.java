@@ -91,7 +91,7 @@ public class SendQrSessionTask extends BaseTask {
         }
 
         // 读取语言对应表
-        String tableStr = FileUtil.readText(context, "language_comparison_table.json");
+        String tableStr = FileUtil.getAssetFileToString(context, "language_comparison_table.json");
         List<LanguageComparison> requestList = null;
         if (!TextUtils.isEmpty(tableStr)) {
             requestList = GsonUtils.getGson().fromJson(tableStr, new TypeToken<List<LanguageComparison>>() {
