@@ -3,28 +3,27 @@ package com.bravora.commonutils.utils;
 import android.os.Build;
 
 /**
- * Describes the phone the app runs on (model, maker, system version) for requests and logs.
+ * What the phone is, for logs and requests: maker, model and Android version.
  */
 public class DeviceUtils {
 
     private DeviceUtils() {
     }
 
-    /** The phone type sent with login and registration: maker and model. */
+    /** Maker and model, e.g. "Google Pixel 7". */
     public static String getPhoneType() {
-        return getBrand() + " " + getModel();
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     public static String getModel() {
-        return Build.MODEL == null ? "" : Build.MODEL.trim();
+        return Build.MODEL;
     }
 
     public static String getBrand() {
-        return Build.BRAND == null ? "" : Build.BRAND.trim();
+        return Build.BRAND;
     }
 
-    /** The Android release, e.g. "14". */
     public static String getSystemVersion() {
-        return Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 }
