@@ -33,6 +33,16 @@ public class MulticastHelper {
         return "{\"cmd\":" + cmd + ",\"requestID\":" + requestId + ",\"fromApp\":true}";
     }
 
+    /**
+     * The query that gives a device the Wi-Fi to join: its device id and the network's name and
+     * password (both Base64), answered with the same request id.
+     */
+    public static String buildWifiRequest(int cmd, int requestId, String deviceId, String ssidBase64,
+                                          String passwordBase64) {
+        return "{\"cmd\":" + cmd + ",\"requestID\":" + requestId + ",\"fromApp\":true,\"deviceID\":\""
+                + deviceId + "\",\"ssid\":\"" + ssidBase64 + "\",\"password\":\"" + passwordBase64 + "\"}";
+    }
+
     private synchronized DatagramSocket socket() throws SocketException {
         if (socket == null) {
             socket = new DatagramSocket();

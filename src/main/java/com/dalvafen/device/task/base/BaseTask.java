@@ -194,6 +194,10 @@ public abstract class BaseTask {
         cancel();
     }
 
+    public void release() {
+        cancel();
+    }
+
     public DeviceSetupTag getTag2() {
         return tag;
     }
