@@ -259,7 +259,7 @@ public class QrPairCodeActivity extends BaseActivity {
         if (DeviceListManager.getInstance() == null) {
             DeviceListManager.init(this);
         }
-        List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDeviceWrappers();
+        List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDeviceList();
         List<DeviceInfo> infos = new ArrayList<>();
         for (int i = 0; i < wrappers.size(); i++) {
             DeviceInfo info = wrappers.get(i).getInfo();

@@ -48,7 +48,7 @@ public class DeviceListTask extends BaseTask {
         DeviceLog.log("MyTaskRequestDeviceList", "getDeviceList() 获取设备列表中... " + localOnly);
         // The manager is initialised with this task's context when it has no instance yet.
         if(null == DeviceListManager.getInstance()){
-            DeviceListManager.getInstance(context);
+            DeviceListManager.init(context);
         }
         List<DeviceWrapper> wrapperList = DeviceListManager.getInstance().getDeviceList();
         List<DeviceInfo> infoList = new ArrayList<>();

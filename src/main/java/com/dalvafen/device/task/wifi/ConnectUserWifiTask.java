@@ -112,7 +112,7 @@ public class ConnectUserWifiTask extends BaseTask {
     }
 
     @Override
-    protected boolean onCalled(Object... params) {
+    protected boolean prepare(Object... params) {
         registerReceivers();
         if (params != null) {
             // A wrong type in params[0] or params[1] is caught and only printed, and onCalled

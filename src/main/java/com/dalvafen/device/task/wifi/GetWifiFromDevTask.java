@@ -111,7 +111,7 @@ public class GetWifiFromDevTask extends BaseTask implements WifiDiscoverer.WifiD
     }
 
     @Override
-    protected boolean onCalled(Object... params) {
+    protected boolean prepare(Object... params) {
         if (null == discoverer) {
             discoverer = new WifiDiscoverer(context.getApplicationContext());
         }

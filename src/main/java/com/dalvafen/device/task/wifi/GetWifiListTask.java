@@ -156,7 +156,7 @@ public class GetWifiListTask extends BaseTask {
     }
 
     @Override
-    protected boolean onCalled(Object... params) {
+    protected boolean prepare(Object... params) {
         try {
             setupInfo = (DeviceSetupInfo) params[0];
         } catch (Exception e) {

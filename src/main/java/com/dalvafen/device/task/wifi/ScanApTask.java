@@ -48,7 +48,7 @@ public class ScanApTask extends BaseTask {
     }
 
     @Override
-    protected boolean onCalled(Object... params) {
+    protected boolean prepare(Object... params) {
         // scanReceiver must exist before setScanOptions is called below.
         registerScanReceiver();
         boolean getAll = false;

@@ -286,7 +286,7 @@ public class WifiConnectTask extends BaseTask {
     }
 
     @Override
-    protected boolean parseParams(Object... params) {
+    protected boolean prepare(Object... params) {
         // params[0] is required; params[1] is deviceMode and params[2] is noRetry, both defaulting
         // to false. Cast errors are swallowed, and success is judged only by setupInfo being set.
         try {
