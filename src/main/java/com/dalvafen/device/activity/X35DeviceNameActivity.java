@@ -120,7 +120,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
         s = setupInfo.getDeviceNick();
         if (s != null) {
             if (!s.equals(DeviceSetupInfo.defaultNick)) {
-                if (DeviceNameUtils.containsInvalidChars(s)) {
+                if (DeviceNameUtils.containsIllegalChars(s)) {
                     return -14;
                 }
                 s = DeviceNameUtils.filterName(s);

@@ -2,7 +2,7 @@ package com.dalvafen.device.adapter;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

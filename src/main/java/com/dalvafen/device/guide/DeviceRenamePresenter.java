@@ -107,7 +107,7 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
             commitSettings();
             return;
         }
-        if(!TextUtils.isEmpty(uid) && !DeviceNameUtils.isValidName(uid)){
+        if(!TextUtils.isEmpty(uid) && DeviceNameUtils.containsIllegalChars(uid)){
             // 判断设备名长度
             if(NameLengthUtil.isOverLength(uid,25)){
                 getView().showCheckResult(false, getContext().getString(R.string.device_name_too_long));
@@ -128,7 +128,7 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
                 }
                 names.add(deviceWrapper.getNickname());
             }
-            String newName = DeviceNameUtils.isNameTaken(uid, names) ? DeviceNameUtils.makeUniqueName(uid, names) : uid;
+            String newName = DeviceNameUtils.containsName(uid, names) ? DeviceNameUtils.makeUniqueName(uid, names) : uid;
             // Set only after every early return above, so none of them can leave the flag stuck.
             renaming.set(true);
 

@@ -2,8 +2,8 @@ package com.dalvafen.device.activity.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.widget.TextView;
 
 import butterknife.BindView;

@@ -144,11 +144,11 @@ public class AddDeviceSuccessActivity extends Add2ServerActivity implements Devi
                 // Caps the nick at 25 by NameLengthUtil's measure. A non-null result means the
                 // text was cut. setText re-enters this listener, so limit must return null for
                 // text already within the cap, or the calls never end.
-                NameLengthUtil.Result result = NameLengthUtil.limit(s.toString(), start, before, count, 25);
+                NameLengthUtil.FilterResult result = NameLengthUtil.limitLength(s.toString(), start, before, count, 25);
                 if (result != null) {
                     String afterChanged = result.toString();
                     mNickEdt.setText(afterChanged);
-                    mNickEdt.setSelection(result.getCursor());
+                    mNickEdt.setSelection(result.getSelection());
                 }
             }
 

@@ -456,10 +456,10 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
             // The shared default nick skips the character checks but still goes through the length
             // check.
             if (!nick.equals(DeviceSetupInfo.defaultNick)) {
-                if (DeviceNameUtils.containsInvalidChar(nick)) {
+                if (DeviceNameUtils.containsIllegalChars(nick)) {
                     return -14;
                 }
-                nick = DeviceNameUtils.removeInvalidChars(nick);
+                nick = DeviceNameUtils.filterName(nick);
                 // If stripping leaves nothing, the default nick is used instead.
                 if (TextUtils.isEmpty(nick)) {
                     nick = DeviceSetupInfo.defaultNick;
@@ -467,7 +467,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                 setupInfo.setDeviceNick(nick);
             }
             // 25 matches the max length set on the name row in initItems.
-            if (NameLengthUtil.isTooLong(nick, 25)) {
+            if (NameLengthUtil.isOverLength(nick, 25)) {
                 return -15;
             }
         }

@@ -517,7 +517,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Caps the nick at 25 by NameLengthUtil's measure. setText re-enters this watcher,
                 // and the nesting ends only when limitLength returns null for text that fits.
-                NameLengthUtil.LimitResult result = NameLengthUtil.limitLength(s.toString(), start, before, count, 25);
+                NameLengthUtil.FilterResult result = NameLengthUtil.limitLength(s.toString(), start, before, count, 25);
                 if (result != null) {
                     String text = result.toString();
                     mNickEdt.setText(text);
@@ -824,10 +824,10 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         if (deviceNick != null) {
             // The default nick skips the character checks but still goes through the length check.
             if (!deviceNick.equals(DeviceSetupInfo.defaultNick)) {
-                if (DeviceNameUtils.hasIllegalChar(deviceNick)) {
+                if (DeviceNameUtils.containsIllegalChars(deviceNick)) {
                     return -14;
                 }
-                deviceNick = DeviceNameUtils.filterIllegalChar(deviceNick);
+                deviceNick = DeviceNameUtils.filterName(deviceNick);
                 // If filtering leaves nothing, the default nick is used.
                 if (TextUtils.isEmpty(deviceNick)) {
                     deviceNick = DeviceSetupInfo.defaultNick;

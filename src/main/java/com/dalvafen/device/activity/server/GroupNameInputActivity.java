@@ -178,7 +178,7 @@ public class GroupNameInputActivity extends AddGroup2ServerActivity implements T
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 限制名称长度为30
-        NameLengthUtil.FilterResult result = NameLengthUtil.filter(s.toString(), start, before, count, 30);
+        NameLengthUtil.FilterResult result = NameLengthUtil.limitLength(s.toString(), start, before, count, 30);
         // setText re-enters this watcher. The filter must return null for text already within the
         // limit, or this repeats.
         if (result != null) {

@@ -87,7 +87,7 @@ public class DeviceNickSetupTask extends BaseTask {
             }
         }
         // The 25 limit also applies to the default nick.
-        if (NameLengthUtil.exceedsLength(deviceNick, 25)) {
+        if (NameLengthUtil.isOverLength(deviceNick, 25)) {
             return -15;
         }
         deviceSetupInfo.setDeviceNick(deviceNick);

@@ -79,7 +79,7 @@ public class GroupSetupTask extends BaseTask {
             groupName = DeviceNameUtils.filterName(groupName);
             if (TextUtils.isEmpty(groupName)) {
                 return -17;
-            } else if (NameLengthUtil.exceedsLength(groupName, 30)) {
+            } else if (NameLengthUtil.isOverLength(groupName, 30)) {
                 return -18;
             }
         }
