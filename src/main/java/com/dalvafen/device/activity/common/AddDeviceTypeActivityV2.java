@@ -286,7 +286,7 @@ public class AddDeviceTypeActivityV2 extends AddDeviceTypeActivity {
                     @Override
                     public void run() {
                         try {
-                            LanDeviceInfo lanDeviceInfo = AddCommonDeviceActivity.parseLanDeviceInfo(param);
+                            LanDeviceInfo lanDeviceInfo = AddCommonDeviceActivity.convertToLanDevice(param);
                             if (lanDeviceInfo == null) {
                                 return;
                             }
