@@ -53,7 +53,7 @@ import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.modulesrc.R;
 
 import app.cloud.ApiManager;
-import app.cloud.http.data.util.JsonUtils;
+import app.startup.util.JsonUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
@@ -199,7 +199,7 @@ public class DeviceListManager {
         // 设为加载中
         loading = true;
         ApiManager manager = ApiManager.peekInstance();
-        boolean hasNetwork = manager.isOnline();
+        boolean hasNetwork = !manager.isLocalMode();
         // 第一次加载，需要加载置顶列表
         if (!firstLoad || loadFlag == 8) {
             DeviceTopManager.getInstance().loadTopList(hasNetwork,
@@ -248,12 +248,12 @@ public class DeviceListManager {
      * 设置设备置顶
      */
     public void setTop(DeviceWrapper wrapper, DeviceListener listener) {
-        boolean hasNetwork = ApiManager.peekInstance().isOnline();
+        boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().addTop(hasNetwork,
                 UserPreferences.getInstance().getUserName(),
-                wrapper.getDevice().getDeviceKey());
+                wrapper.getDevice().getChannelAddress());
         wrapper.setSettingTopPriority(
-                DeviceTopManager.getInstance().getTopPriority(wrapper.getDevice().getDeviceKey()));
+                DeviceTopManager.getInstance().getTopPriority(wrapper.getDevice().getChannelAddress()));
         if (listener != null) {
             notifyListChanged(15, false, null, null, listener);
         }
@@ -299,8 +299,8 @@ public class DeviceListManager {
                 for (int i = wrapper.getChannelCount(); i < channelList.size(); i++) {
                     CameraInfo cameraInfo = channelList.get(i);
                     ChannelBase channel = new CameraChannel(cameraInfo.getChannel());
-                    channel.bindDevice(device);
-                    device.attachChannel(channel);
+                    channel.setSession(device);
+                    device.addChannel(channel);
                 }
             }
             // 删除通道
@@ -355,7 +355,7 @@ public class DeviceListManager {
             CameraInfo cameraInfo = channelList.get(i);
             ChannelBase oldChannel = device.getChannel(i);
             if (oldChannel != null) {
-                oldChannel.getConfig().setCameraInfo(cameraInfo);
+                oldChannel.getSettings2().setData(cameraInfo);
             }
         }
         // 设备保存信息
@@ -417,7 +417,7 @@ public class DeviceListManager {
 
         // applyDeviceInfo runs after user, password and verify are set. A false result from
         // applySettings makes the caller rebuild the wrapper.
-        deviceSettings.applyDeviceInfo(info);
+        deviceSettings.setData(info);
         return wrapper.getDevice().applySettings();
     }
 
@@ -440,7 +440,7 @@ public class DeviceListManager {
             if (channelList.size() > wrapper.getChannelCount()) {
                 for (int i = wrapper.getChannelCount(); i < channelList.size(); i++) {
                     CameraInfo cameraInfo = channelList.get(i);
-                    device.attachChannel(new OneNetChannelConfig(cameraInfo.getChannel()));
+                    device.addChannel(new OneNetChannelConfig(cameraInfo.getChannel()));
                 }
             } else {
                 for (int i = channelList.size(); i < wrapper.getChannelCount(); i++) {
@@ -453,7 +453,7 @@ public class DeviceListManager {
             CameraInfo cameraInfo = channelList.get(i);
             ChannelBase oldChannel = device.getChannel(i);
             if (oldChannel != null) {
-                oldChannel.getConfig().setCameraInfo(cameraInfo);
+                oldChannel.getSettings2().setData(cameraInfo);
             }
         }
         // 设备保存信息
@@ -536,9 +536,9 @@ public class DeviceListManager {
      * @param listener 设备监听器
      */
     public void unsetTop(DeviceWrapper wrapper, DeviceListener listener) {
-        boolean hasNetwork = ApiManager.peekInstance().isOnline();
+        boolean hasNetwork = !ApiManager.peekInstance().isLocalMode();
         DeviceTopManager.getInstance().removeTop(hasNetwork, UserPreferences.getInstance().getUserName(),
-                wrapper.getDevice().getDeviceKey());
+                wrapper.getDevice().getChannelAddress());
         // Priority -1 makes the comparator fall back to index order for this device.
         wrapper.setSettingTopPriority(-1);
         if (listener != null) {
@@ -902,7 +902,7 @@ public class DeviceListManager {
             // 设置置顶优先级
             wrapper.setIndex(i);
             wrapper.setSettingTopPriority(DeviceTopManager.getInstance().
-                    getTopPriority(wrapper.getDevice().getDeviceKey()));
+                    getTopPriority(wrapper.getDevice().getChannelAddress()));
             // Tuya devices skip model, firmware and push node fill-in and every refresh request.
             if (wrapper.isTuyaDevice()) {
                 continue;
@@ -915,7 +915,7 @@ public class DeviceListManager {
             if ((globalList != null && (wrapper.getModel() == null
                     || TextUtils.isEmpty(wrapper.getFwVersion()) && needRefreshFirm
                     || wrapper.getAlarm().getPushNode() == null && wrapper.getAlarm().isPushEnabled())
-                    || ApiManager.peekInstance().isOnline() && wrapper.getSerialID() == null)
+                    || !ApiManager.peekInstance().isLocalMode() && wrapper.getSerialID() == null)
                     && globalList != null) {
                 for (GlobalDeviceInfo global : globalList) {
                     // Matched on connectkey; only the first match is used.
@@ -1153,7 +1153,7 @@ public class DeviceListManager {
                                 if (onlyUpdate != null && onlyUpdate.size() > 0
                                         && onlyUpdate.contains(info.getEseeid())) {
                                     wrapper.setFwVersion(info.getFwversion());
-                                    if (!ApiManager.peekInstance().isOnline()) {
+                                    if (ApiManager.peekInstance().isLocalMode()) {
                                         String currentId = wrapper.getSerialID();
                                         if (currentId == null || currentId.length() == 16) {
                                             serialId = currentId;
@@ -1327,7 +1327,7 @@ public class DeviceListManager {
         // Saved before the request, so a failed check still waits out the full 5 minutes.
         UserPreferences.getInstance().setQueryPushTime(now);
         // 查询推送状态
-        ApiManager.peekInstance().getAccountModule().requestPushStatus(uId, false, false,
+        ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, false, false,
                 LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, LoginUserInfo info, IOException e) {
@@ -1338,7 +1338,7 @@ public class DeviceListManager {
                                 return;
                             }
                             // 未开启，尝试开启
-                            ApiManager.peekInstance().getAccountModule().requestPushStatus(uId, true, true,
+                            ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, true, true,
                                     LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
                                         @Override
@@ -1417,7 +1417,7 @@ public class DeviceListManager {
             settings.verify = info.getVerify();
         }
 
-        settings.applyDeviceInfo(info);
+        settings.setData(info);
         ChannelBuilder builder = new ChannelBuilder();
         builder.setSettings(settings);
 
@@ -1439,7 +1439,7 @@ public class DeviceListManager {
                 }
                 CameraChannelConfig config = new CameraChannelConfig();
                 config.channel = cameraInfo.getChannel();
-                config.setCameraInfo(cameraInfo);
+                config.setData(cameraInfo);
                 builder.addChannel(new CameraChannel(config));
             }
         }
@@ -1454,7 +1454,7 @@ public class DeviceListManager {
      */
     private DeviceWrapper createOneNetWrapper(DeviceInfo info) {
         OneNetDeviceConfig settings = new OneNetDeviceConfig();
-        ThirdParamLinkVisual param = info.getThirdDeviceInfo().getThirdParam();
+        ThirdParamLinkVisual param = GsonUtils.getGson().fromJson(info.getThirdDeviceInfo().getThirdParam(), ThirdParamLinkVisual.class);
         if (param != null) {
             String key = param.getMasterKey();
             settings.getExtras().put("key_master_key", key == null ? "" : key);
@@ -1483,7 +1483,7 @@ public class DeviceListManager {
             for (CameraInfo cameraInfo : list) {
                 CameraChannelConfig config = new CameraChannelConfig();
                 config.channel = cameraInfo.getChannel();
-                config.setCameraInfo(cameraInfo);
+                config.setData(cameraInfo);
                 builder.addChannel(new OneNetChannelConfig(config));
             }
         }
@@ -1515,7 +1515,7 @@ public class DeviceListManager {
 
     private void deleteShareDevice(final DeviceWrapper wrapper, final DeviceListener listener) {
         String token = UserPreferences.getInstance().getAccessToken();
-        ApiManager.peekInstance().getTokenModule().cancelShare(token, wrapper.getInfo().getShare_id(), 2,
+        ApiManager.peekInstance().getTokenModule().cancelShare(wrapper.getInfo().getShare_id(),
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, BaseInfo baseInfo, IOException e) {
@@ -1549,9 +1549,9 @@ public class DeviceListManager {
             }
             // 去掉置顶
             DeviceTopManager.getInstance().removeTop(
-                    ApiManager.peekInstance().isOnline(),
+                    !ApiManager.peekInstance().isLocalMode(),
                     UserPreferences.getInstance().getUserName(),
-                    wrapper.getDevice().getDeviceKey());
+                    wrapper.getDevice().getChannelAddress());
             // 解绑设备推送消息
             if (wrapper.getAp().isChanged()) {
                 wrapper.getAp().clear();
@@ -1749,7 +1749,7 @@ public class DeviceListManager {
                             String serialId = null;
                             if (wrapper != null) {
                                 wrapper.setFwVersion(info.getFwversion());
-                                if (!ApiManager.peekInstance().isOnline()) {
+                                if (ApiManager.peekInstance().isLocalMode()) {
                                     String currentId = wrapper.getSerialID();
                                     if (currentId != null && currentId.length() == 16) {
                                         serialId = currentId;

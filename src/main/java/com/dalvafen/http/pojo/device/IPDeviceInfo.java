@@ -1,21 +1,18 @@
 package com.dalvafen.http.pojo.device;
 
-import java.io.Serializable;
-
 /**
- * A device added by IP address, as kept in the account's private store; the address stands in
- * the eseeid field.
+ * A device added by IP address (kept in the account's private store).
  */
-public class IPDeviceInfo implements Serializable {
+public class IPDeviceInfo {
+
     private String device_id;
     private String eseeid;
-    private String user;
-    private String pwd;
     private String port;
     private String nickname;
+    private String user;
+    private String pwd;
     private int devicetype;
     private int channel_count;
-    private String verify;
 
     public String getDevice_id() {
         return device_id;
@@ -31,22 +28,6 @@ public class IPDeviceInfo implements Serializable {
 
     public void setEseeid(String eseeid) {
         this.eseeid = eseeid;
-    }
-
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
-
-    public String getPwd() {
-        return pwd;
-    }
-
-    public void setPwd(String pwd) {
-        this.pwd = pwd;
     }
 
     public String getPort() {
@@ -65,6 +46,22 @@ public class IPDeviceInfo implements Serializable {
         this.nickname = nickname;
     }
 
+    public String getUser() {
+        return user;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
+    }
+
     public int getDevicetype() {
         return devicetype;
     }
@@ -81,11 +78,4 @@ public class IPDeviceInfo implements Serializable {
         this.channel_count = channel_count;
     }
 
-    public String getVerify() {
-        return verify;
-    }
-
-    public void setVerify(String verify) {
-        this.verify = verify;
-    }
 }

@@ -1,11 +1,12 @@
 package com.dalvafen.http.pojo.user;
 
 /**
- * The at-home state of one device of the private store, linked to it by device id.
+ * A device shown in the quick-access bar of the private store.
  */
 public class ConvenientStatusInfo {
+
     private String device_id;
-    private int atHomeStatus;
+    private int status;
 
     public String getDevice_id() {
         return device_id;
@@ -15,11 +16,12 @@ public class ConvenientStatusInfo {
         this.device_id = device_id;
     }
 
-    public int getAtHomeStatus() {
-        return atHomeStatus;
+    public int getStatus() {
+        return status;
     }
 
-    public void setAtHomeStatus(int atHomeStatus) {
-        this.atHomeStatus = atHomeStatus;
+    public void setStatus(int status) {
+        this.status = status;
     }
+
 }

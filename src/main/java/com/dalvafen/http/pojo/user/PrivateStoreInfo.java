@@ -6,20 +6,20 @@ import com.dalvafen.http.pojo.device.IPDeviceInfo;
 import java.util.List;
 
 /**
- * The account's private store: devices added by IP address (kept on the server as JSON), their
- * "convenient" (at-home) states and their order in the list.
+ * The account's private store: device order, quick-access devices and devices added by IP.
  */
 public class PrivateStoreInfo extends BaseInfo {
-    private List<IPDeviceInfo> ipList;
-    private List<ConvenientStatusInfo> convenient;
-    private List<Object> order;
 
-    public List<IPDeviceInfo> getIpList() {
-        return ipList;
+    private List<Object> order;
+    private List<ConvenientStatusInfo> convenient;
+    private List<IPDeviceInfo> ipList;
+
+    public List<Object> getOrder() {
+        return order;
     }
 
-    public void setIpList(List<IPDeviceInfo> ipList) {
-        this.ipList = ipList;
+    public void setOrder(List<Object> order) {
+        this.order = order;
     }
 
     public List<ConvenientStatusInfo> getConvenient() {
@@ -30,11 +30,12 @@ public class PrivateStoreInfo extends BaseInfo {
         this.convenient = convenient;
     }
 
-    public List<Object> getOrder() {
-        return order;
+    public List<IPDeviceInfo> getIpList() {
+        return ipList;
     }
 
-    public void setOrder(List<Object> order) {
-        this.order = order;
+    public void setIpList(List<IPDeviceInfo> ipList) {
+        this.ipList = ipList;
     }
+
 }
