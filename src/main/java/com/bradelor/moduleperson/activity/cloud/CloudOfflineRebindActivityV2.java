@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bradelor.moduleperson.R;
+import com.bradelor.moduleperson.R2;
 import com.bradelor.moduleperson.adapter.CloudOfflineRebindAdapterV3;
 import com.bradelor.moduleperson.base.BaseActivity;
 import com.bradelor.moduleperson.statistics.RebindStatistics;
@@ -74,14 +75,14 @@ import org.json.JSONArray;
  */
 
 public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudOfflineRebindAdapterV3.CheckNumListener, CheckChannelFragmentV2.ChannelSelectListener {
-    @BindView(4735)
+    @BindView(R2.id.rv_cor_device_list)
     RecyclerView mDeviceRv;
     /**
-     * 6226 is also the id handled by onClickRebind, so both refer to the same button.
+     * btn_cor_rebind is also the id handled by onClickRebind, so both refer to the same button.
      */
-    @BindView(6226)
+    @BindView(R2.id.btn_cor_rebind)
     Button mRebindBtn;
-    @BindView(6285)
+    @BindView(R2.id.ll_cor_root)
     LinearLayout mRootLl;
 
     // 业务数据
@@ -288,11 +289,11 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      * broadcast follows the navigation call each time.
      */
     protected final void returnToMain(int from, boolean result) {
-        com.chenenyu.router.c_2 builder = com.chenenyu.router.i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-        builder.b("from", from);
-        builder.b("result", result);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(this);
+        com.chenenyu.router.IRouter builder = com.chenenyu.router.Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+        builder.with("from", from);
+        builder.with("result", result);
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(this);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CLOUD_STATE_CHANGED"));
     }
 
@@ -515,7 +516,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                     } else {
                         showResultDialog(0);
                     }
-                    presenter.markFailed();
+                    presenter.markBindFailed();
                     if (result != null) {
                         presenter.setErrorDescription(result.getError_description());
                     }
@@ -829,14 +830,14 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
             CheckChannelFragmentV2.ChannelItem item = new CheckChannelFragmentV2.ChannelItem();
             item.setChannel(camera.getChannel());
             item.setChecked(false);
-            item.setHasCloud(camera.getCloud_id() > 0);
+            item.setBound(camera.getCloud_id() > 0);
             // Names are 1-based: channel 0 is shown as the prefix followed by 1.
             item.setName(getSourceString(StringResourceIds.channel_prefix) + (camera.getChannel() + 1));
             items.add(item);
         }
         // Here excludedCloudIds still holds the clouds checked in the list, so the fragment gets
         // how many were picked.
-        checkChannelFragment.setChannels(items, excludedCloudIds.size());
+        checkChannelFragment.setData(items, excludedCloudIds.size());
         checkChannelFragment.setUid(device.getInfo().getEseeid());
         checkChannelFragment.show(getSupportFragmentManager(), "CheckChannelFragment");
     }
@@ -900,7 +901,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
     /**
      * 点击重新绑定：解绑选中的云服务
      */
-    @OnClick(6226)
+    @OnClick(R2.id.btn_cor_rebind)
     void onClickRebind(View view) {
         // Cleared, then replaced with the adapter's lists, so each click starts from the current
         // check state.
@@ -991,20 +992,20 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                         // "0,2", and each one is counted in the statistics.
                                         for (Integer channel : checkedChannelList) {
                                             chanelStr = chanelStr + channel + ",";
-                                            presenter.addBindChannel(channel);
+                                            presenter.addBoundChannel(channel);
                                         }
                                         chanelStr = chanelStr.substring(0, chanelStr.length() - 1);
                                         queryUnbindStatus(device.getInfo().getEseeid(), chanelStr);
                                     } else {
                                         showResultDialog(0);
-                                        presenter.markFailed();
+                                        presenter.markBindFailed();
                                         if (result != null) {
                                             presenter.setErrorDescription(result.getError_description());
                                         }
                                     }
                                 } else {
                                     showResultDialog(0);
-                                    presenter.markFailed();
+                                    presenter.markBindFailed();
                                     if (result != null) {
                                         presenter.setErrorDescription(result.getError_description());
                                     }
