@@ -151,7 +151,7 @@ public class ModeManager {
      * daylight. Reads the device-level settings, not the per-channel config.
      */
     private boolean hasFullModeSet() {
-        DeviceSettings settings = device.getDevice().getSettings();
+        DeviceSettings settings = device.getDevice().getChannelConfig();
         List<String> modeList = settings.getSupportedModes();
         return device.isBatteryDev() && modeList != null && !modeList.isEmpty() &&
                 modeList.contains("ir") &&
@@ -208,18 +208,18 @@ public class ModeManager {
             //字段强制开启灯控
             return 4;
         }
-        DeviceSettings settings = device.getDevice().getSettings();
+        DeviceSettings settings = device.getDevice().getChannelConfig();
         JSONObject originalConfig = null;
         JSONObject channelConfig;
         synchronized (this) {
             // 临时切换为该通道的配置读取，读取完成后恢复
             channelConfig = ConfigHelper.getInstance()
-                    .getChannelConfig(device.getDevice().getDeviceId(), channel);
+                    .getChannelConfig(device.getDevice().getChannelAddress(), channel);
             // Without a channel config, the reads below use the device config, and originalConfig
             // stays null so nothing is restored.
             if (channelConfig != null) {
-                originalConfig = ((DeviceOption) settings).getConfigJson();
-                ((DeviceOption) settings).setConfigJson(channelConfig);
+                originalConfig = ((DeviceOption) settings).getJson();
+                ((DeviceOption) settings).setJson(channelConfig);
             }
         }
         // 超黄彩动开关   在JSON中
@@ -235,7 +235,7 @@ public class ModeManager {
         // Restored before any return, so the settings object does not keep the channel config
         // after this call.
         if (originalConfig != null) {
-            ((DeviceOption) settings).setConfigJson(originalConfig);
+            ((DeviceOption) settings).setJson(originalConfig);
         }
         // Only an explicit false disables modes; a missing switch does not.
         if (isWTW != null && !isWTW) {
