@@ -13,7 +13,7 @@ import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.http.pojo.cloud.GoodsInfo;
 import com.dalvafen.modulelist.pojo.list.ADInfo;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 import com.bravora.modulemain.dialog.RechargeCenterDialog;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Presenter for ActivityView; nearly every operation is keyed by a non-null DeviceWrapper.
  */
-public interface ActivityPresenter extends BasePresenter<ActivityView> {
+public interface ActivityPresenter extends MvpPresenter<ActivityView> {
 
     @NonNull
     Intent buildIntent(@NonNull DeviceWrapper device);

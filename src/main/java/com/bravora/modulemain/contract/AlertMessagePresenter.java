@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import com.dalvafen.http.pojo.message.AlertMessageList;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.base.ResultCallback;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 import java.util.List;
 
-public interface AlertMessagePresenter extends BasePresenter<AlertMessageView2> {
+public interface AlertMessagePresenter extends MvpPresenter<AlertMessageView2> {
 
     /**
      * Both arguments are nullable, so implementations must accept a null list and a null callback.

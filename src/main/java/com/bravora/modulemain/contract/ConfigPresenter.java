@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
  * Presenter for ConfigView.
  */
-public interface ConfigPresenter extends BasePresenter<ConfigView> {
+public interface ConfigPresenter extends MvpPresenter<ConfigView> {
 
     public void hideWaiting();
 

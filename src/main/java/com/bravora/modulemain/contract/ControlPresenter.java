@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
  * Presenter for ControlView. Apart from startControl, restoreControl and selectControl, every
  * method is a query.
  */
-public interface ControlPresenter extends BasePresenter<ControlView> {
+public interface ControlPresenter extends MvpPresenter<ControlView> {
 
     int getControlCount();
 

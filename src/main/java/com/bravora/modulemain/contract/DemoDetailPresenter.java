@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dalvafen.http.pojo.device.DemosInfo;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
  * Presenter for DemoDetailView.
  */
-public interface DemoDetailPresenter extends BasePresenter<DemoDetailView> {
+public interface DemoDetailPresenter extends MvpPresenter<DemoDetailView> {
 
     void openDemoDetail(@NonNull String url, @NonNull DemosInfo demo);
 

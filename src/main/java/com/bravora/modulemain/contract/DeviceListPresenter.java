@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
  * Presenter for DeviceListView.
  */
-public interface DeviceListPresenter extends BasePresenter<DeviceListView> {
+public interface DeviceListPresenter extends MvpPresenter<DeviceListView> {
 
     void openDeviceList(@NonNull DeviceWrapper device);
 

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.dalvafen.modulelist.pojo.list.ADInfo;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
  * Presenter for HomeView.
  */
-public interface HomePresenter extends BasePresenter<HomeView> {
+public interface HomePresenter extends MvpPresenter<HomeView> {
 
     public boolean isAdVisible();
 

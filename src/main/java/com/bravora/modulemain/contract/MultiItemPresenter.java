@@ -5,12 +5,15 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
+import com.bravora.modulemain.pojo.MultiItemData;
+
+import java.util.List;
 
 /**
  * Presenter for MultiItemView.
  */
-public interface MultiItemPresenter extends BasePresenter<MultiItemView> {
+public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
 
     public void refreshData();
 
@@ -55,4 +58,61 @@ public interface MultiItemPresenter extends BasePresenter<MultiItemView> {
 
     public void updateValue(int type, float value);
 
+    /**
+     * The presenter of the landscape live controls (MultiItemPresenter2), bound to SettingsView.
+     * It tracks playback state per item and the selected item index.
+     */
+    interface MultiItemPresenter2 extends MvpPresenter<SettingsView> {
+
+        void restoreState(@NonNull Bundle savedInstanceState);
+
+        void bindDevice(PlayerControl control, boolean flagDisable, boolean clearOldControl);
+
+        List<MultiItemData> getItems();
+
+        int getSelectedIndex();
+
+        boolean isPlaying();
+
+        boolean isLoading();
+
+        boolean isSeeking();
+
+        boolean isPaused();
+
+        void hideProgress();
+
+        boolean isFullscreen();
+
+        boolean toggleFullscreen(boolean fullscreen);
+
+        void setSpeed(float speed);
+
+        float getZoomLevel();
+
+        void resetZoom();
+
+        boolean isMuted();
+
+        /**
+         * isDelay lets the caller choose between an immediate and a deferred visibility change.
+         */
+        void setControlsVisible(boolean visible, boolean isDelay);
+
+        void setPlaybackMode(int playMode);
+
+        void selectIndex(int nextIndex);
+
+        void startPlayback();
+
+        void stopPlayback();
+
+        void pausePlayback();
+
+        void onDestroyView();
+
+        boolean isRecording();
+
+        void resumePlayback();
+    }
 }

@@ -1,13 +1,13 @@
 package com.bravora.modulemain.contract;
 
 import com.bradelor.moduleperson.pojo.SystemMessageInfo;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.X35SystemMessagePresenter;
 
 /**
  * Presenter for SystemMessageView.
  */
-public interface SystemMessagePresenter extends BasePresenter<SystemMessageView> {
+public interface SystemMessagePresenter extends MvpPresenter<SystemMessageView> {
 
     /**
      * pageSize arrives as a String, not a number.

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
-import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
  * Presenter for VideoView.
  */
-public interface VideoPresenter extends BasePresenter<VideoView> {
+public interface VideoPresenter extends MvpPresenter<VideoView> {
 
     /**
      * state must not be null.

@@ -59,7 +59,7 @@ import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.mvp.contract.ControlViewDefaults;
-import com.bravora.modulemain.contract.MultiItemPresenter2;
+import com.bravora.modulemain.contract.MultiItemPresenter.MultiItemPresenter2;
 import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.PreviewContract;

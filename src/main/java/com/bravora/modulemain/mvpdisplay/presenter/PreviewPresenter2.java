@@ -26,7 +26,7 @@ import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.helper.FunctionHelper;
-import com.bravora.modulemain.contract.MultiItemPresenter2;
+import com.bravora.modulemain.contract.MultiItemPresenter.MultiItemPresenter2;
 import com.bravora.modulemain.mvp.contract.PreviewTipType;
 import com.bravora.modulemain.contract.SettingsView;
 import com.bravora.modulemain.pojo.MultiItemData;

@@ -55,7 +55,7 @@ import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.feature.binocular.dialog.BinocularMessageLandPopupWindow;
 import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.contract.AudioTalkView;
-import com.bravora.modulemain.contract.MultiItemPresenter2;
+import com.bravora.modulemain.contract.MultiItemPresenter.MultiItemPresenter2;
 import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.RecordViewActions;
 import com.bravora.modulemain.contract.SettingsView;
