@@ -8,31 +8,46 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bravora.commonutils.mvpbase.MvpPresenter;
+import com.bravora.commonutils.mvpbase.PresenterLifecycle;
 
 /**
- * Presenter typed to ProgressView that reads launch arguments.
+ * Presenter of the home screen, typed to ProgressView: which optional tabs it shows, the store
+ * and service arguments, the downloaded update and the launch arguments.
  */
-public interface ActivityArgsView extends MvpPresenter<ProgressView> {
-    boolean isHidden();
-    boolean isFullscreenMode();
-    boolean isFromAlbum();
-    boolean isMultiMode();
-    int getSourceType();
-    boolean hasExtras();
-    boolean isAutoPlay();
-    /**
-     * May return null, so callers must check.
-     */
-    @Nullable Bundle getSavedState();
-    @Nullable String getDeviceId();
+public interface ActivityArgsView extends MvpPresenter<ProgressView>, PresenterLifecycle {
+
     /**
      * activity must be non-null. savedState may be null.
      */
     void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedState);
-    boolean isReady();
-    @Nullable String getTitle();
+
+    boolean hasCachedSupportUrl();
+
+    boolean isAddDeviceEntryVisible();
+
+    boolean isSecondEntryVisible();
+
+    boolean isPicVideoShown();
+
+    boolean isJingMaiStyleEnabled();
+
+    boolean isListModeEnabled();
+
+    boolean isDeviceTabVisible();
+
+    int getTabMode();
+
+    /**
+     * May return null, so callers must check.
+     */
+    @Nullable String getSupportUrl();
+
+    @Nullable Bundle buildStoreArguments();
+
     /**
      * intent must be non-null, yet the result may still be null.
      */
-    @Nullable Bundle readArgs(@NonNull Intent intent);
+    @Nullable Bundle parseStoreIntent(@NonNull Intent intent);
+
+    @Nullable String getApkPath();
 }

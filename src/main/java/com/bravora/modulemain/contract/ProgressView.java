@@ -8,28 +8,27 @@ import androidx.annotation.NonNull;
 import com.bravora.commonutils.mvpbase.MvpView;
 
 /**
- * MvpView that shows progress as a percent, a maximum and text.
+ * MvpView of the home screen: the update download's progress and state, the cloud tab, the
+ * unread count, the login prompt and links to open.
  */
 public interface ProgressView extends MvpView {
 
     /**
-     * percent must be 0 to 100 inclusive, e.g. 50 is valid and lint flags 101.
+     * progress must be 0 to 100 inclusive; may be called off the UI thread.
      */
-    void setPercent(@IntRange(from = 0, to = 100) int percent);
+    void onDialogProgress(@IntRange(from = 0, to = 100) int progress);
 
     /**
-     * Takes a duration rather than a percent, so it has no 0 to 100 bound.
+     * The state of the update download, its text, and whether the screen closes with it.
      */
-    void setMaxProgress(int duration);
+    void showDeviceStatus(int state, String content, boolean finish);
 
-    void setProgressText(int position, String text, boolean update);
+    void onCloudSupportChanged(boolean supported);
 
-    /**
-     * uri must be non-null.
-     */
-    void showUri(@NonNull Uri uri);
+    void onUnreadChanged(int unreadCount);
 
-    void setSeekable(boolean supported);
+    /** Asks the user to log in (the app is in local mode). */
+    void showLoadingDialog();
 
-    void hideProgress();
+    void openUri(@NonNull Uri uri);
 }

@@ -704,7 +704,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
         }
         ProcessDetectHelper.setProcessDetector(this);
         // Cloud store arguments in the launch intent open the cloud store straight away.
-        Bundle extra = presenter.parseCloudStoreArgs(getIntent());
+        Bundle extra = presenter.parseStoreIntent(getIntent());
         if (null != extra) {
             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
             router.with(extra);
@@ -751,7 +751,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
         tab.setTag("tab_device");
         mMenuTl.addTab(tab);
 
-        if (presenter.isPhotoEnabled()) {
+        if (presenter.isPicVideoShown()) {
             StateListDrawable resourceDrawable = new StateListDrawable();
             resourceDrawable.addState(new int[]{-android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_photo_normal, null));
             resourceDrawable.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_photo_selected, null));
@@ -767,7 +767,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
             mMenuTl.addTab(tab);
         }
 
-        if (presenter.isDemoCenterEnabled()) {
+        if (presenter.isAddDeviceEntryVisible()) {
             StateListDrawable demoDrawable = new StateListDrawable();
             demoDrawable.addState(new int[]{-android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_demo_normal, null));
             demoDrawable.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_demo_selected, null));
@@ -782,7 +782,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
             mMenuTl.addTab(tab);
         }
 
-        if (presenter.isCustomStoreEnabled()) {
+        if (presenter.isSecondEntryVisible()) {
             StateListDrawable storeDrawable = new StateListDrawable();
             storeDrawable.addState(new int[]{-android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_store_normal, null));
             storeDrawable.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_store_selected, null));
@@ -810,12 +810,12 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
         tab.setTag("tab_message");
         mMenuTl.addTab(tab);
 
-        if (presenter.isServiceEnabled()) {
+        if (presenter.hasCachedSupportUrl()) {
             tab = createServiceTab();
             mMenuTl.addTab(tab);
         }
 
-        if (presenter.isContactUsEnabled()) {
+        if (presenter.isJingMaiStyleEnabled()) {
             tab = createContactUsTab(true);
             if (tab != null) {
                 mMenuTl.addTab(tab);
@@ -876,7 +876,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
         // selected or not.
         StateListDrawable cloudDrawable = new StateListDrawable();
         if (normal) {
-            int type = presenter.getCloudTabType();
+            int type = presenter.getTabMode();
             switch(type) {
                 case 2:
                     cloudDrawable.addState(new int[0], ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_cloud_backup, null));
@@ -894,8 +894,8 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
                     return null;
             }
         } else {
-            boolean noDevice = presenter.isNoDevice();
-            boolean backup = presenter.isBackupSupported();
+            boolean noDevice = presenter.isListModeEnabled();
+            boolean backup = presenter.isDeviceTabVisible();
             if (noDevice) {
                 cloudDrawable.addState(new int[0], ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_tab_cloud, null));
                 if (backup) {
@@ -1116,7 +1116,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
         messageFragment.setTabTag("tab_message");
         fragmentAdapter.addFragment(messageFragment, false);
 
-        if (presenter.isDemoCenterEnabled()) {
+        if (presenter.isAddDeviceEntryVisible()) {
             BaseMVPFragment demoFragment = findFragment(X35DemoCenterFragment.class);
             if (demoFragment == null) {
                 demoFragment = new X35DemoCenterFragment();
@@ -1125,7 +1125,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
             fragmentAdapter.addFragment(demoFragment, false);
         }
 
-        if (presenter.isCustomStoreEnabled()) {
+        if (presenter.isSecondEntryVisible()) {
             BaseMVPFragment storeFragment = findFragment(X35StoreFragment.class);
             if (storeFragment == null) {
                 storeFragment = new X35StoreFragment();
@@ -1134,7 +1134,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
             fragmentAdapter.addFragment(storeFragment, false);
         }
 
-        if (presenter.isContactUsEnabled()) {
+        if (presenter.isJingMaiStyleEnabled()) {
             BaseMVPFragment contactUsFragment = findFragment(X35ContactUsFragment.class);
             if (contactUsFragment == null) {
                 contactUsFragment = new X35ContactUsFragment();
@@ -1242,7 +1242,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
      * Nothing opens when the presenter returns no arguments.
      */
     private void openCloudStore() {
-        Bundle bundle = presenter.getCloudStoreArgs();
+        Bundle bundle = presenter.buildStoreArguments();
         if (null != bundle) {
             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
             router.with(bundle);
@@ -1254,7 +1254,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
      * A null or empty URL opens nothing.
      */
     private void openH5Page() {
-        String h5Url = presenter.getServiceH5Url();
+        String h5Url = presenter.getSupportUrl();
         if (!TextUtils.isEmpty(h5Url)) {
             BaseCommonH5Activity.launchBelongStore(this, h5Url);
         }

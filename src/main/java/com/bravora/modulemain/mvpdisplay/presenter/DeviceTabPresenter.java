@@ -105,7 +105,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
      * @param isShow 是否显示
      */
     private void updateCloudTab(boolean isShow) {
-        if (getView() != null) getView().setCloudTabVisible(isShow);
+        if (getView() != null) getView().onCloudSupportChanged(isShow);
     }
 
     /**
@@ -303,14 +303,14 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
         DownloadManager2.getInstance().setCallback(new DownloadManager2.DownloadCallback() {
             @Override
             public void onProgress(int percent) {
-                if (getView() != null) getView().onDownloadProgress(percent);
+                if (getView() != null) getView().onDialogProgress(percent);
             }
 
             @Override
             public void onStatusChanged(int status, String forceUrl, boolean hasNews, boolean cancel) {
                 if (getView() != null && (hasNews || cancel)) {
                     if (activityResumed) {
-                        getView().onDownloadStatusChanged(status, forceUrl, hasNews);
+                        getView().showDeviceStatus(status, forceUrl, hasNews);
                     } else {
                         //Activity不在前台，暂存通知
                         pendingStatus = status;
@@ -472,7 +472,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
      */
     private void flushPendingStatus() {
         if (pendingStatus != -1) {
-            getView().onDownloadStatusChanged(pendingStatus, pendingStatusText, pendingStatusFlag);
+            getView().showDeviceStatus(pendingStatus, pendingStatusText, pendingStatusFlag);
             pendingStatus = -1;
             pendingStatusText = null;
             pendingStatusFlag = false;
@@ -643,7 +643,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
     public String getSupportUrl() {
         if (ApiManager.peekInstance().isLocalMode()) {
             //当前脱网模式，提示用户去登陆账号
-            getView().showLoginTip();
+            getView().showLoadingDialog();
             return null;
         }
         if (!TextUtils.isEmpty(supportUrl)) {
@@ -659,7 +659,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
 
         if (ApiManager.peekInstance().isLocalMode()) {
             //当前脱网模式，提示用户去登陆账号
-            getView().showLoginTip();
+            getView().showLoadingDialog();
             return null;
         }
 
@@ -718,7 +718,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
         public void onReceive(Context context, Intent intent) {
             if ("unread_message".equals(intent.getAction())) {
                 int unread = intent.getIntExtra("unread_count", 0);
-                getView().updateUnreadCount(unread);
+                getView().onUnreadChanged(unread);
             }
         }
     }
