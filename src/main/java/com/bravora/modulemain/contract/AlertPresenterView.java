@@ -7,24 +7,34 @@ import androidx.annotation.NonNull;
 import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
- * Presenter typed to DeviceStatusView through MvpPresenter.
+ * Presenter of the cloud-service screen, typed to DeviceStatusView: one for Lv devices, one for
+ * the others, both driven the same way by the screen.
  */
 public interface AlertPresenterView extends MvpPresenter<DeviceStatusView> {
-    int getIndex();
-    void onShow();
-    void onHide();
-    void refresh();
-    void start();
-    void release();
 
-    Bundle getArgs();
-
-    void selectIndex(int index);
-
-    Bundle getState2();
     /**
-     * state must be non-null.
+     * Reads "uid_key" and "channel"; an unknown uid throws.
      */
-    void restoreState(@NonNull Bundle state);
+    void initFromBundle(@NonNull Bundle bundle);
 
+    void loadCloudServices();
+
+    void enableCloud();
+
+    void disableCloud();
+
+    /** Arguments for the cloud store opened from this screen ("from" 13). */
+    Bundle createCloudArguments();
+
+    /** Arguments for renewing from this screen ("from" 15). */
+    Bundle createPlaybackArguments();
+
+    /** For a channel without service: leads to the store or to moving the service. */
+    void checkCloudAvailability();
+
+    void showCloudChannels();
+
+    void setChannel(int channel);
+
+    int getChannel();
 }

@@ -7,57 +7,49 @@ import com.bravora.modulemain.helper.report.CloudServicesListener;
 import java.util.List;
 
 /**
- * Status view for a device. It also supplies a CloudServicesListener.
+ * The cloud-service screen of a device channel: service days and time range, the cloud switch
+ * and its tips, channel selection, and the tracker of per-channel cloud states it reports.
  */
 public interface DeviceStatusView extends MvpView {
 
-    void hideStatus();
+    CloudServicesListener getDataTracker();
 
-    void setFlags(boolean online, boolean ready);
+    void dismissLoading();
 
-    void setLevel(int level);
+    void showToast(int message);
 
-    void bindDevice(DeviceWrapper deviceWrapper, int index);
+    void updateDayCounts(String date, int total, int has, int useless);
 
-    void release();
+    void updateSwitchState(boolean isOn);
 
-    void onReady();
+    void showErrorState();
 
-    /**
-     * Both times are long values. This interface does not fix their unit.
-     */
-    void setTimeRange(long syncTime, long firmwareTime);
+    void onSwitchStateChanged(boolean isEnabled, boolean success);
 
-    void clearStatus();
+    /** The device is asleep: hasStorage tells the hint which way to read. */
+    void onStatusChanged(boolean hasStorage);
 
-    /**
-     * Four arguments set at once: a String followed by three ints, where order matters.
-     */
-    void updateDevice(String name, int state, int level, int image);
+    void onCloudToggleFailed(boolean isEnabled);
 
-    void setReady(boolean ready);
+    void updateChannelSelection(int selectedIndex, int total, List<Integer> availables);
 
-    /**
-     * flags holds boxed Integers. A null element throws when unboxed.
-     */
-    void setStatus(int state, int level, List<Integer> flags);
+    void onChannelPrompt(int channel, boolean hasCloudService);
 
-    void resetStatus();
+    void showTimeRange(long start, long end);
 
-    void setStatusFlag(int state, boolean enabled);
+    void showChannelInfo(String info, int currentChannel, int total);
 
-    CloudServicesListener getCloudListener();
+    void showSwitchCheckingTip();
 
-    void showStatus();
+    void showSwitchDisabledTip();
 
-    void setVisibleFlag(boolean visible);
+    void showSwitchOffTip();
 
-    void setOnline(boolean online);
+    void hideSwitchTip();
 
-    /**
-     * level and length are adjacent ints, and swapping them still compiles.
-     */
-    void setStatusText(String text, int level, int length);
+    void showNewbieGuide();
 
-    void onStatusChanged();
+    void showRebindDialog(DeviceWrapper device, int channel);
+
+    void showUpgradeDialog(int channel);
 }

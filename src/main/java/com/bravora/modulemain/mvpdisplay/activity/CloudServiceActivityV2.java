@@ -278,7 +278,7 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
             presenter = new CloudServicePresenter2();
         }
 
-        presenter.setArguments(args);
+        presenter.initFromBundle(args);
 
     }
 

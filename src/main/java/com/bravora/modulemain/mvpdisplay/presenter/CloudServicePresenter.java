@@ -62,7 +62,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Stays null until initView runs, so disableCloudStream checks it before use.
+     * Stays null until initView runs, so disableCloud checks it before use.
      */
     private AppPrefs settings;
 
@@ -71,14 +71,14 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
      * with service on channels 1 and 3, the list is [1, 3].
      */
     @Override
-    public void notifyCloudChannels() {
+    public void showCloudChannels() {
         List<Integer> cloudChannels = new ArrayList<>();
         for (int index = 0; index < device.getChannelCount(); ++index) {
             if (deviceWrapper.getCloud().hasCloudService(index)) {
                 cloudChannels.add(index);
             }
         }
-        getView().updateCloudChannels(channel, device.getChannelCount(), cloudChannels);
+        getView().updateChannelSelection(channel, device.getChannelCount(), cloudChannels);
     }
 
     /**
@@ -93,10 +93,10 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                 public void run() {
                     switch (status) {
                         case 0:
-                            getView().showConnected();
+                            getView().showSwitchCheckingTip();
                             break;
                         case 6:
-                            getView().clearStatus();
+                            getView().hideSwitchTip();
                             // Status 6 is the only state that resumes a deferred stream start. The
                             // flag is cleared before the call so that ensureLoggedIn can set it
                             // again.
@@ -109,10 +109,10 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                         case 9:
                         case 11:
                         case 12:
-                            getView().showDisconnected();
+                            getView().showSwitchOffTip();
                             break;
                         case 10:
-                            getView().showAuthFailed();
+                            getView().showSwitchDisabledTip();
                             break;
                     }
                 }
@@ -126,7 +126,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     };
 
     /**
-     * Reads the same keys that buildArguments writes. A missing "channel" key gives 0, the Bundle
+     * Reads the same keys that createCloudArguments writes. A missing "channel" key gives 0, the Bundle
      * default. An unknown uid throws, so no presenter exists without a device.
      */
     @Override
@@ -167,7 +167,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                 if (view == null) {
                     return;
                 }
-                view.hideProgress();
+                view.dismissLoading();
                 // Only result 1 with at least one entry counts as having a service.
                 // status.getData() is read only when the result is 1.
                 if (i == 1 && status.getData().getCount() > 0) {
@@ -183,7 +183,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                             if (getView() == null) {
                                 return;
                             }
-                            getView().showNoCloud();
+                            getView().showErrorState();
                             getView().showToast(StringResourceIds.noCloudService);
                         }
                     });
@@ -204,14 +204,14 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
         if (device.getChannelCount() == 1) {
             Boolean cloudStatus = settings.getBoolean(false);
             if (cloudStatus != null && !cloudStatus) {
-                getView().setCloudEnabled(wake);
+                getView().onStatusChanged(wake);
                 return true;
             }
         } else {
             String type = settings.getString(channel);
             Integer onlineStatus = settings.getInt(channel);
             if (type != null && type.contains("BATTERY_IPC") && onlineStatus != null && onlineStatus == 1) {
-                getView().setChannelCloudEnabled(channel, wake);
+                getView().onChannelPrompt(channel, wake);
                 return true;
             }
         }
@@ -297,13 +297,13 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                                 // While the cloud service is expired, the progress indicator stays
                                 // visible.
                                 if (!deviceWrapper.getCloud().isExpired()) {
-                                    view.hideProgress();
+                                    view.dismissLoading();
                                 }
                                 // When the query failed, or tryWakeDevice did not apply, the
                                 // status is shown as enabled and channel state 1 is set.
                                 if (status != 0 || !tryWakeDevice(true)) {
-                                    view.updateCloudStatus(true, true);
-                                    view.getChannelView().setChannelState(channel, 1);
+                                    view.onSwitchStateChanged(true, true);
+                                    view.getDataTracker().setChangeStatus(channel, 1);
                                 }
                             }
                         });
@@ -318,7 +318,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
      */
     private void showCloudTipOnce() {
         if (HabitPrefs.isCloudServiceFirstTips()) {
-            getView().showCloudTip();
+            getView().showNewbieGuide();
             HabitPrefs.setCloudServiceFirstTips(false);
         }
     }
@@ -336,14 +336,14 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
             if (settings.getCloudMode(channel) == 0 || settings.getCloudMode(channel) == 2) {
                 tryWakeDevice(false);
             }
-            getView().getChannelView().setChannelCloud(channel, 1);
-            getView().setCloudOn(true);
+            getView().getDataTracker().setStatus(channel, 1);
+            getView().updateSwitchState(true);
             if (!settings.isCloudEnabled(channel)) {
                 cloudEnabled = true;
             }
         } else {
-            getView().getChannelView().setChannelCloud(channel, 0);
-            getView().setCloudOn(false);
+            getView().getDataTracker().setStatus(channel, 0);
+            getView().updateSwitchState(false);
             if (settings.isCloudEnabled(channel)) {
                 cloudEnabled = false;
             }
@@ -370,9 +370,9 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                     // can see it before the view updates.
                     cloudServiceInfo = info.getServiceInfo();
                     mainHandler.post(() -> {
-                        getView().showCloudTimeRange(info.getStartTime(), info.getEndTime());
+                        getView().showTimeRange(info.getStartTime(), info.getEndTime());
                         if (cloudServiceInfo != null) {
-                            getView().showCloudInfo(cloudServiceInfo.getCloud_name(),
+                            getView().updateDayCounts(cloudServiceInfo.getCloud_name(),
                                     cloudServiceInfo.getCloud_days(),
                                     info.getCurrentLeftDay(),
                                     info.getTotalLeftDay());
@@ -381,7 +381,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                         } else {
                             // With no current service, the last service name is shown, or "" if
                             // there was none, with all day counts at 0.
-                            getView().showCloudInfo(
+                            getView().updateDayCounts(
                                     info.getLastServiceInfo() != null ? info.getLastServiceInfo().getCloud_name() : "",
                                     0, 0, 0);
                         }
@@ -410,7 +410,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
      * Enables cloud service on the current channel.
      */
     @Override
-    public void enableCloudStream() {
+    public void enableCloud() {
         // The result callback acts only on a result other than 1. On success the view waits for
         // the record query callback.
         deviceWrapper.getCloud().enableCloud(true, channel, true, null,
@@ -425,9 +425,9 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    cloudStatusView1.hideProgress();
-                                    cloudStatusView1.updateCloudStatus(false, true);
-                                    cloudStatusView1.getChannelView().setChannelState(channel, 0);
+                                    cloudStatusView1.dismissLoading();
+                                    cloudStatusView1.onSwitchStateChanged(false, true);
+                                    cloudStatusView1.getDataTracker().setChangeStatus(channel, 0);
                                 }
                             });
                         }
@@ -453,21 +453,21 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                                             boolean noExpire = cloudServiceInfo.getCloud_video() == 0;
                                             if (noExpire) {
                                                 startCloudVideo();
-                                                cloudStatusView1.updateCloudStatus(true, false);
+                                                cloudStatusView1.onSwitchStateChanged(true, false);
                                             } else {
-                                                cloudStatusView1.hideProgress();
-                                                cloudStatusView1.updateCloudStatus(true, true);
+                                                cloudStatusView1.dismissLoading();
+                                                cloudStatusView1.onSwitchStateChanged(true, true);
                                             }
                                         }
                                         break;
                                     default:
-                                        cloudStatusView1.hideProgress();
-                                        cloudStatusView1.updateCloudStatus(false, true);
+                                        cloudStatusView1.dismissLoading();
+                                        cloudStatusView1.onSwitchStateChanged(false, true);
                                         break;
                                 }
                                 // This runs after either branch: channel state 1 on status 0,
                                 // otherwise 0.
-                                cloudStatusView1.getChannelView().setChannelState(channel, status == 0 ? 1 : 0);
+                                cloudStatusView1.getDataTracker().setChangeStatus(channel, status == 0 ? 1 : 0);
                             }
                         });
                     }
@@ -479,7 +479,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
      * channel is remembered in the settings.
      */
     @Override
-    public void disableCloudStream() {
+    public void disableCloud() {
         deviceWrapper.getCloud().enableCloud(false, channel, true, null,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
@@ -494,8 +494,8 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    cloudStatusView1.setCloudVisible(false);
-                                    cloudStatusView1.getChannelView().setChannelState(channel, 1);
+                                    cloudStatusView1.onCloudToggleFailed(false);
+                                    cloudStatusView1.getDataTracker().setChangeStatus(channel, 1);
                                 }
                             });
                         }
@@ -510,10 +510,10 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // This mirrors enableCloudStream: status 0 shows the cloud and
+                                // This mirrors enableCloud: status 0 shows the cloud and
                                 // sets channel state 0.
-                                cloudStatusView1.setCloudVisible(status == 0);
-                                cloudStatusView1.getChannelView().setChannelState(channel, status != 0 ? 1 : 0);
+                                cloudStatusView1.onCloudToggleFailed(status == 0);
+                                cloudStatusView1.getDataTracker().setChangeStatus(channel, status != 0 ? 1 : 0);
                                 // The key is "<uid>#<channel>", for example "<uid>#2" for channel
                                 // 2. The flag is written only the first time.
                                 if (status == 0 && null != settings && !settings.isTipCloudClosed(deviceWrapper.getUID() + "#" + channel)) {
@@ -538,16 +538,16 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     @Override
     protected void initView() {
         device.registerEventListener(streamListener);
-        getView().showDeviceInfo(deviceWrapper.getInfo().getNickname(), channel, deviceWrapper.getChannelCount());
-        getView().getChannelView().setUid(deviceWrapper.getUID());
-        getView().getChannelView().setChannelCount(deviceWrapper.getChannelCount());
+        getView().showChannelInfo(deviceWrapper.getInfo().getNickname(), channel, deviceWrapper.getChannelCount());
+        getView().getDataTracker().setDeviceId(deviceWrapper.getUID());
+        getView().getDataTracker().initChannels(deviceWrapper.getChannelCount());
         // Settings exist only from here on.
         settings = new AppPrefs(getContext().getApplicationContext(), "setting");
     }
 
     @Override
-    public void onChannelShown() {
-        getView().showChannel(channel);
+    public void checkCloudAvailability() {
+        getView().showUpgradeDialog(channel);
     }
 
     /**
@@ -555,7 +555,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
      * value, 13 here and 15 below.
      */
     @Override
-    public Bundle buildArguments() {
+    public Bundle createCloudArguments() {
         Bundle arg = new Bundle();
         arg.putString("uid_key", deviceWrapper.getUID());
         arg.putInt("channel", channel);
@@ -564,7 +564,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     }
 
     @Override
-    public Bundle buildTransferArguments() {
+    public Bundle createPlaybackArguments() {
         Bundle arg = new Bundle();
         arg.putString("uid_key", deviceWrapper.getUID());
         arg.putInt("channel", channel);

@@ -65,9 +65,9 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
     @Override
     protected void onViewAttached() {
         device.registerEventListener(deviceListener);
-        getView().setDeviceTitle(deviceWrapper.getInfo().getNickname(), channelIndex, deviceWrapper.getChannelCount());
-        getView().getChannelAdapter().setDeviceUid(deviceWrapper.getUID());
-        getView().getChannelAdapter().setChannelCount(deviceWrapper.getChannelCount());
+        getView().showChannelInfo(deviceWrapper.getInfo().getNickname(), channelIndex, deviceWrapper.getChannelCount());
+        getView().getDataTracker().setDeviceId(deviceWrapper.getUID());
+        getView().getDataTracker().initChannels(deviceWrapper.getChannelCount());
         // Only created here, so code that can run before attach has to null-check it, as
         // disableCloud does.
         settings = new AppPrefs(getContext().getApplicationContext(), "setting");
@@ -91,16 +91,16 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     // States not listed here are ignored.
                     switch (state) {
                         case 0:
-                            getView().onDeviceConnecting();
+                            getView().showSwitchCheckingTip();
                             break;
                         case 2:
                         case 9:
                         case 11:
                         case 12:
-                            getView().onDeviceDisconnected();
+                            getView().showSwitchOffTip();
                             break;
                         case 6:
-                            getView().onDeviceConnected();
+                            getView().hideSwitchTip();
                             // The flag is cleared before re-issuing, so the deferred status query
                             // runs once per connect.
                             if (pendingCloudLoad) {
@@ -109,7 +109,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                             }
                             break;
                         case 10:
-                            getView().onDeviceLoginFailed();
+                            getView().showSwitchDisabledTip();
                             break;
                     }
                 }
@@ -153,7 +153,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     return;
                 }
 
-                view.hideLoading();
+                view.dismissLoading();
 
                 // Only result code 1 with at least one service counts as success. Errors and empty
                 // lists both show the no-service state.
@@ -169,8 +169,8 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                             if (getView() == null) {
                                 return;
                             }
-                            getView().showNoService();
-                            getView().showMessage(StringResourceIds.no_cloud_service);
+                            getView().showErrorState();
+                            getView().showToast(StringResourceIds.no_cloud_service);
                         }
                     });
                 }
@@ -261,9 +261,9 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                         // argument. A null or empty list opens the store.
                         List<CloudServiceInfo> list = deviceWrapper.getCloud().getServiceList();
                         if (null == list || list.isEmpty()) {
-                            getView().openCloudServiceStore(channelIndex);
+                            getView().showUpgradeDialog(channelIndex);
                         } else {
-                            getView().openCloudServiceDetail(deviceWrapper, channelIndex);
+                            getView().showRebindDialog(deviceWrapper, channelIndex);
                         }
                     }
                 });
@@ -281,7 +281,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                 availableChannels.add(iter);
             }
         }
-        getView().showChannelSelector(channelIndex, device.getChannelCount(), availableChannels);
+        getView().updateChannelSelection(channelIndex, device.getChannelCount(), availableChannels);
     }
 
     @Override
@@ -313,8 +313,8 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.setCloudClosed(false);
-                            view.getChannelAdapter().setCloudState(channelIndex, 1);
+                            view.onCloudToggleFailed(false);
+                            view.getDataTracker().setChangeStatus(channelIndex, 1);
                         }
                     });
                 }
@@ -329,8 +329,8 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.setCloudClosed(code == 0);
-                        view.getChannelAdapter().setCloudState(channelIndex, code == 0 ? 0 : 1);
+                        view.onCloudToggleFailed(code == 0);
+                        view.getDataTracker().setChangeStatus(channelIndex, code == 0 ? 0 : 1);
                         // The tip key is uid, "#" and channel, e.g. "ABC#2", and it is set only
                         // once per key.
                         if (code == 0
@@ -361,9 +361,9 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.hideLoading();
-                            view.setCloudEnabled(false, true);
-                            view.getChannelAdapter().setCloudState(channelIndex, 0);
+                            view.dismissLoading();
+                            view.onSwitchStateChanged(false, true);
+                            view.getDataTracker().setChangeStatus(channelIndex, 0);
                         }
                     });
                 }
@@ -386,17 +386,17 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                                 // just shows enabled.
                                 if (cloudServiceInfo.getCloud_video() == 0) {
                                     playCloudVideo();
-                                    t.setCloudEnabled(true, false);
+                                    t.onSwitchStateChanged(true, false);
                                 } else {
-                                    t.hideLoading();
-                                    t.setCloudEnabled(true, true);
+                                    t.dismissLoading();
+                                    t.onSwitchStateChanged(true, true);
                                 }
                             }
                         } else {
-                            t.hideLoading();
-                            t.setCloudEnabled(false, true);
+                            t.dismissLoading();
+                            t.onSwitchStateChanged(false, true);
                         }
-                        t.getChannelAdapter().setCloudState(channelIndex, state == 0 ? 1 : 0);
+                        t.getDataTracker().setChangeStatus(channelIndex, state == 0 ? 1 : 0);
                     }
                 });
             }
@@ -431,14 +431,14 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     public void run() {
                         // Keeps the loading indicator up while a subscribe is still in progress.
                         if (!deviceWrapper.getCloud().isSubscribing()) {
-                            view.hideLoading();
+                            view.dismissLoading();
                         }
 
                         // tryStartPlayback returns true only when a sleeping view was shown. A
                         // failed query or an awake device both fall back to the enabled view.
                         if (code != 0 || !tryStartPlayback(true)) {
-                            view.setCloudEnabled(true, true);
-                            view.getChannelAdapter().setCloudState(channelIndex, 1);
+                            view.onSwitchStateChanged(true, true);
+                            view.getDataTracker().setChangeStatus(channelIndex, 1);
                         }
                     }
                 });
@@ -465,9 +465,9 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
     }
 
     private void applyLocalInfo(LocalCloudServiceInfo info) {
-        getView().setServiceTime(info.getStartTime(), info.getEndTime());
+        getView().showTimeRange(info.getStartTime(), info.getEndTime());
         if (cloudServiceInfo != null) {
-            getView().showServiceInfo(cloudServiceInfo.getCloud_name(),
+            getView().updateDayCounts(cloudServiceInfo.getCloud_name(),
                     cloudServiceInfo.getCloud_days(),
                     info.getCurrentLeftDay(),
                     info.getTotalLeftDay());
@@ -476,7 +476,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
             // there was no last service, the name is empty.
             CloudServiceInfo last = info.getLastServiceInfo();
             String name = last == null ? "" : last.getCloud_name();
-            getView().showServiceInfo(name, 0, 0, 0);
+            getView().updateDayCounts(name, 0, 0, 0);
         }
         showFirstTimeTip();
     }
@@ -484,7 +484,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
     private void showFirstTimeTip() {
         // Shown only once, because the preference is cleared right after.
         if (HabitPrefs.shouldShowCloudGuide()) {
-            getView().showCloudGuide();
+            getView().showNewbieGuide();
             HabitPrefs.setShowCloudGuide(false);
         }
     }
@@ -499,7 +499,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
             Boolean micState = settings.getAwakeState(false);
             // A null awake state counts as awake.
             if (null != micState && !micState) {
-                getView().showDeviceSleeping(blank);
+                getView().onStatusChanged(blank);
                 return true;
             }
         } else {
@@ -509,7 +509,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
             name = name == null ? "" : name;
             type = type == null ? 0 : type;
             if (name.contains("BATTERY_IPC") && type == 1) {
-                getView().showChannelSleeping(channelIndex, blank);
+                getView().onChannelPrompt(channelIndex, blank);
                 return true;
             }
         }
@@ -542,14 +542,14 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
             if (mode == 0 || mode == 2) {
                 tryStartPlayback(false);
             }
-            getView().getChannelAdapter().setSubscribeState(channelIndex, 1);
-            getView().setSubscribed(true);
+            getView().getDataTracker().setStatus(channelIndex, 1);
+            getView().updateSwitchState(true);
             if (!settings.isCloudRecordEnabled(channelIndex)) {
                 recordEnabled = Boolean.TRUE;
             }
         } else {
-            getView().getChannelAdapter().setSubscribeState(channelIndex, 0);
-            getView().setSubscribed(false);
+            getView().getDataTracker().setStatus(channelIndex, 0);
+            getView().updateSwitchState(false);
             Boolean motion = settings.isCloudRecordEnabled(channelIndex);
             // An unknown switch state returns before any device edit.
             if (null == motion) {
