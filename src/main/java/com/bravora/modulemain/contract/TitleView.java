@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
- * Presenter typed to Object that supplies a title.
+ * Presenter typed to Object that supplies the URL of the store page.
  */
 public interface TitleView extends MvpPresenter<Object> {
-    @NonNull String getTitle();
+    @NonNull String getStoreUrl();
 }
