@@ -127,7 +127,7 @@ import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.LiveControlPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
+import com.bravora.modulemain.mvpdisplay.presenter.DevicePreviewPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PtzPresenter;
 import com.bravora.modulemain.pojo.DevSettingAction;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
@@ -268,7 +268,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     RuleView ruleView;
     private TalkWaveAnimator animationListener;
     private boolean talkWaveVisible = true;
-    private final PreviewContract.PreviewPresenterView playPresenter = new PreviewPresenter();
+    private final PreviewContract.PreviewPresenterView playPresenter = new DevicePreviewPresenter();
     private final AudioTalkView controlPresenter = new LiveControlPresenter();
     protected final List<FunctionViewInfo> topFunctions = new ArrayList<>();
     private final List<FunctionViewInfo> bottomFunctions = new ArrayList<>();
