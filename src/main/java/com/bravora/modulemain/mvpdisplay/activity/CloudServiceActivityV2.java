@@ -268,7 +268,7 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
         args.putString("uid_key", uid);
         args.putInt("channel", channel);
 
-        final DeviceWrapper device = DeviceListManager.getInstance().getDevice(uid);
+        final DeviceWrapper device = DeviceListManager.getInstance().findDevice(uid);
 
         // Lv devices use CloudServicePresenter and all others CloudServicePresenter2. The uid and
         // channel (default 0) are passed to either one through the same Bundle.

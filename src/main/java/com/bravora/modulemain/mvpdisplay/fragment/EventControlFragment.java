@@ -1599,7 +1599,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 String deviceUid = b.getString(KEY_UID);
                 int channel = b.getInt("channel");
                 // The device looked up by the uid in the bundle must be in DeviceListManager.
-                if (DeviceListManager.getInstance().getDevice(deviceUid).getCloud().isServiceActive(channel)) {//拥有云存
+                if (DeviceListManager.getInstance().findDevice(deviceUid).getCloud().isServiceActive(channel)) {//拥有云存
                     IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                     router.requestCode(2);
                     router.with(b);

@@ -72,7 +72,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         List<String> alertTypes = new ArrayList<>();
         if (DeviceListManager.getInstance() != null) {
             // 获取全部设备
-            List<DeviceWrapper> deviceWrappers = DeviceListManager.getInstance().getDevices();
+            List<DeviceWrapper> deviceWrappers = DeviceListManager.getInstance().getDeviceList();
             // 过滤数据
             if (!deviceWrappers.isEmpty()) {
                 for (DeviceWrapper wrapper : deviceWrappers) {
@@ -101,7 +101,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
             passwordHelper = null;
         }
         if (DeviceListManager.getInstance() != null) {
-            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDevices();
+            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDeviceList();
             if (wrappers != null && !wrappers.isEmpty()) {
                 for (DeviceWrapper wrapper : wrappers) {
                     wrapper.removeObserver(this);

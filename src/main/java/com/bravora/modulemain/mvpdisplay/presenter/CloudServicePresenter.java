@@ -134,7 +134,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
         String uid = bundle.getString("uid_key");
         int channel = bundle.getInt("channel");
 
-        deviceWrapper = DeviceListManager.getInstance().getDeviceWrapper(uid);
+        deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
         if (deviceWrapper == null) {
             throw new IllegalArgumentException();
         }

@@ -24,7 +24,7 @@ public class DevicePresenter extends BasePresenter<RefreshView> implements Dialo
     @Override
     public void loadArguments(@NonNull Bundle arguments) {
         String uid = arguments.getString("uid_key");
-        deviceWrapper = DeviceListManager.getInstance().getDevice(uid);
+        deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
         if (null == deviceWrapper) {
             deviceWrapper = DeviceGroupManager.peekInstance().getWrapper(uid);
         }

@@ -308,7 +308,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         String uid = hasWeb.getString("uid_key");
         fromSource = hasWeb.getInt("from");
         eventType = hasWeb.getInt("event_type", 0);
-        deviceWrapper = DeviceListManager.getInstance().getDevice(uid);
+        deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
         if (deviceWrapper == null) {
             deviceWrapper = DeviceGroupManager.getInstance().getGroup(uid);
         }

@@ -551,7 +551,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
             device.removeObserver(this);
         }
         String uid = bundle.getString("uid_key");
-        device = DeviceListManager.getInstance().getDevice(uid);
+        device = DeviceListManager.getInstance().findDevice(uid);
         channel = bundle.getInt("channel");
         deviceManager = device.getDevice();
         playbackManager = deviceManager.getChannel(channel);

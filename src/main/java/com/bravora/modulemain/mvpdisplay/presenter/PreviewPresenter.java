@@ -567,7 +567,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             DeviceGroupManager.getInstance();
         }
 
-        device = DeviceListManager.peekInstance().findWrapper(uid);
+        device = DeviceListManager.peekInstance().findDevice(uid);
         if (null == device) {
             device = (DeviceWrapper) DeviceGroupManager.peekInstance().getWrapper(uid);
         }

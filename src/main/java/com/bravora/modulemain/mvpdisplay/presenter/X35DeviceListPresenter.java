@@ -310,7 +310,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             if (view == null) {
                 return;
             }
-            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDevices();
+            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDeviceList();
             view.setActivityCount(wrappers.size());
         }
 
@@ -326,7 +326,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             if (count <= 0) {
                 return;
             }
-            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDevices();
+            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDeviceList();
             // Cloud status reporting and refresh logging happen only on a full load, not on a
             // refresh.
             if (wrappers != null && !refresh) {
@@ -742,7 +742,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         if (NetworkUtils.isNetworkConnected(getContext())) {
             setDevicesConnection(true);
-            helper.refreshDevices(DeviceListManager.getInstance().getDevices(), refreshCallback);
+            helper.refreshDevices(DeviceListManager.getInstance().getDeviceList(), refreshCallback);
         } else {
             setDevicesConnection(false);
         }
@@ -906,7 +906,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (!TextUtils.isEmpty(filterUid)) {
             getView().showActivityList(DeviceListManager.getInstance().getDevicesByTag(filterUid), filterUid);
         } else {
-            getView().showActivityDevices(DeviceListManager.getInstance().getDevices(), true);
+            getView().showActivityDevices(DeviceListManager.getInstance().getDeviceList(), true);
         }
     }
 
@@ -1007,7 +1007,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return false;
             }
 
-            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDevices();
+            List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDeviceList();
             if (null == wrappers || wrappers.size() <= 0) {
                 return false;
             }
@@ -1540,7 +1540,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     @Override
     public void clearPay() {
         if (DeviceListManager.getInstance() != null) {
-            List<DeviceWrapper> devices = DeviceListManager.getInstance().getDevices();
+            List<DeviceWrapper> devices = DeviceListManager.getInstance().getDeviceList();
             if (devices != null && !devices.isEmpty()) {
                 for (DeviceWrapper wrapper : devices) {
                     wrapper.getDevice().unregisterEventListener(deviceStatusListener);
@@ -1761,7 +1761,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             } else if (action == 3) {
                 String uid = intent.getStringExtra("uid_key");
                 if (!TextUtils.isEmpty(uid) && DeviceListManager.getInstance() != null) {
-                    DeviceWrapper wrapper = DeviceListManager.getInstance().getDevice(uid);
+                    DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(uid);
                     if (wrapper != null) {
                         view.refreshActivity(wrapper);
                     }
@@ -1789,7 +1789,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             String uid = intent.getStringExtra("share_uid");
             String url = intent.getStringExtra("share_url");
             if (uid != null && url != null) {
-                DeviceWrapper wrapper = DeviceListManager.getInstance().getDevice(uid);
+                DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(uid);
                 if (wrapper == null) {
                     return;
                 }
@@ -2080,7 +2080,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     private void setDevicesConnection(boolean connect) {
-        List<DeviceWrapper> devices = DeviceListManager.getInstance().getDevices();
+        List<DeviceWrapper> devices = DeviceListManager.getInstance().getDeviceList();
         for (DeviceWrapper wrapper : devices) {
             // Only OneNet and Lv devices are switched. Deactivated LTE devices are not reconnected
             // when the network returns.
@@ -2622,7 +2622,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         if (type == 7) {
                             String uid = intent.getStringExtra("uid_key");
                             if (!TextUtils.isEmpty(uid) && DeviceListManager.getInstance() != null) {
-                                DeviceWrapper wrapper = DeviceListManager.getInstance().getDevice(uid);
+                                DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(uid);
                                 if (wrapper != null) {
                                     if (foreground) {
                                         refreshDeviceStatus(wrapper);
@@ -2660,7 +2660,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     } else {
                         String uid = intent.getStringExtra("uid_key");
                         if (!TextUtils.isEmpty(uid) && DeviceListManager.getInstance() != null) {
-                            DeviceWrapper wrapper = DeviceListManager.getInstance().getDevice(uid);
+                            DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(uid);
                             if (wrapper != null) {
                                 getView().showDeviceStatusAt(wrapper);
                             }
@@ -2679,7 +2679,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     try {
                         String uid = intent.getStringExtra("uid_key");
                         if (!TextUtils.isEmpty(uid) && DeviceListManager.getInstance() != null) {
-                            DeviceWrapper wrapper = DeviceListManager.getInstance().getDevice(uid);
+                            DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(uid);
                             if (wrapper != null) {
                                 if (null != getView()){
                                     getView().showDeviceStatusAt(wrapper);

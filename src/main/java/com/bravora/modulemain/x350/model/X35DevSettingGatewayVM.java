@@ -369,7 +369,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
 
         // 同名处理
         List<String> nameList = new ArrayList<>();
-        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDevices()) {
+        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
             if (!deviceWrapper.getUID().equals(wrapper.getUID())) {
                 nameList.add(wrapper.getNickname());
             }

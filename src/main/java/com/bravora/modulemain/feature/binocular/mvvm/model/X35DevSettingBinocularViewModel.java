@@ -1419,7 +1419,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
         showLoading();
         List<String> others = new ArrayList<>();
-        for (DeviceWrapper item : DeviceListManager.getInstance().getDevices()) {
+        for (DeviceWrapper item : DeviceListManager.getInstance().getDeviceList()) {
             // Skips this device's own entry so that keeping its current name is not treated as a
             // duplicate.
             if (deviceWrapper.getUID().equals(item.getUID())) continue;
