@@ -125,8 +125,8 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
      * deviceSettings and channel.
      */
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         initItems();
     }
 
@@ -324,7 +324,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             lteEnabledLive.postValue(deviceSettings.isLteSupported());
         }
         // Items are committed once, after all groups are added.
-        commitItems();
+        notifyDataChanged();
     }
 
     /**
@@ -332,7 +332,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
      */
     public void refreshAlexaState() {
         // Returns early before initItems has run, when there are no rows to update.
-        if (getItems().isEmpty()) {
+        if (getItemList().isEmpty()) {
             return;
         }
         if (deviceSettings.getAlexaState() != null) {
@@ -393,7 +393,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
         // is sent to the device.
         if (!NetworkUtils.isNetworkConnected(getApplication())) {
             // 无网络情况下，不允许删除设备
-            getEventLive().postValue(new ValueEvent<>(21, StringResourceIds.delete_failed));
+            getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.delete_failed));
             return;
         }
 
@@ -448,7 +448,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
         // afterwards with the outcome.
         if ("adv_setting_status_indicator".equals(item.getItemTag())) {
             // 状态灯设置
-            getEventLive().postValue((ViewEvent) () -> 19);
+            getViewEvent().postValue((ViewEvent) () -> 19);
             DeviceSettingsEditor editor = deviceSettings.edit();
             editor.direct();
             editor.force();
@@ -488,7 +488,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
                 break;
             case "adv_setting_time_synchronization" :
                 // 时间同步
-                getEventLive().postValue((ViewEvent) () -> 17);
+                getViewEvent().postValue((ViewEvent) () -> 17);
                 break;
              case "adv_setting_alexa_setting" :
                  // Alexa设置
@@ -544,7 +544,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             item.setChecked(isChecked);
         }
         ValueEvent event = new ValueEvent<>(20, result == 0);
-        getEventLive().postValue(event);
+        getViewEvent().postValue(event);
     }
 
     /**
@@ -570,7 +570,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
 
             deleteCurrentDevice();
         } else {
-            getEventLive()
+            getViewEvent()
                     .postValue(new ValueEvent<>(21, StringResourceIds.delete_failed));
         }
     }
@@ -581,7 +581,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
      */
     private void onTimeSyncResult(ChannelHost deviceHost, int result, int confirmTag, int param) {
         ValueEvent event = new ValueEvent<>(18, result == 0);
-        getEventLive().postValue(event);
+        getViewEvent().postValue(event);
     }
 
     private void onUnlockResult(ChannelHost deviceHost, int result, int confirmTag, int param) {
@@ -643,7 +643,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             // 查看是否有网络。
             if (!NetworkUtils.isNetworkConnected(getApplication())) {
                 // 无网络情况下，不允许删除设备
-                getEventLive().postValue(new ValueEvent<>(21, StringResourceIds.no_network));
+                getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.no_network));
                 return;
             }
             deleteCurrentDevice();
@@ -688,7 +688,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
                     .putExtra("action", 2);
             getMainActivityIntent().postValue(intent);
         } else {
-            getEventLive().postValue(new ValueEvent<>(21, isSharedDevice() ? StringResourceIds.delete_share_error : StringResourceIds.delete_device_error));
+            getViewEvent().postValue(new ValueEvent<>(21, isSharedDevice() ? StringResourceIds.delete_share_error : StringResourceIds.delete_device_error));
         }
     }
 }

@@ -96,7 +96,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         ApiManager.peekInstance().getDataModule().request("get", Urls.CARD_IMAGE_URL, OtherCardImg.class, new ResultCallback<Integer, OtherCardImg>() {
             @Override
             public void onResultBack(Integer integer, OtherCardImg otherCardImg, IOException e) {
-                dismissLoading();
+                hideLoading();
                 // A null response or an empty URL posts null, which hides the image-driven button.
                 if (otherCardImg == null || otherCardImg.getImg_url().equals("")) {
                     cardImageUrl.postValue(null);
@@ -109,7 +109,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
 
     // 无套餐数据时隐藏
     private void removePackageItem() {
-        X35SettingItem item = findItem("4g_manager_setting_item_4g_package");
+        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_package");
         if (item != null) {
             removeItems(Collections.singletonList(item));
         }
@@ -141,14 +141,14 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
                 }
             }
         }
-        refreshItems();
+        notifyDataChanged();
     }
 
     // 卡号
     private void updateCardNumber() {
         if (TextUtils.isEmpty(lteInfo.getPlanName())) {
             String cardNumber = lteInfo.getPlanName();
-            X35SettingItem item = findItem("4g_manager_setting_item_4g_card_number");
+            X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_card_number");
             if (item == null) {
                 return;
             }
@@ -169,7 +169,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         // Values 0 to 5 select a status text and color. Other values leave statusName null and
         // statusColor 0. isDefault() below overrides any of them.
         if (remainDays == 0) {
-            X35SettingItem item = findItem("4g_manager_setting_item_4g_sim_status");
+            X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_sim_status");
             // With 0 days the status row is removed and styling is skipped.
             if (item != null) {
                 List<X35SettingItem> items = new ArrayList<>();
@@ -202,7 +202,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
             statusName = getString(StringResourceIds.sim_status_package_exception);
             hasNext = true;
         }
-        X35SettingItem item = findItem("4g_manager_setting_item_4g_sim_status")
+        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_sim_status")
                 .withShowNext(hasNext)
                 .withRightTextColor(statusColor == 0 ? 0xFF2A363E : getApplication().getResources().getColor(statusColor))
                 .withRightText(statusName);
@@ -250,7 +250,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
             }
 
         }
-        findItem("4g_manager_setting_item_4g_card_carrier_info")
+        findItemByTag("4g_manager_setting_item_4g_card_carrier_info")
                 .setRightText(carrierInfo);
     }
 
@@ -259,7 +259,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         // A non-positive update time means no end date is known. The row keeps the plain label and
         // packageFlag is left unchanged.
         if (lteInfo.getUpdateTime() <= 0) {
-            findItem("4g_manager_setting_item_4g_package_end_time")
+            findItemByTag("4g_manager_setting_item_4g_package_end_time")
                     .setTitle(getString(StringResourceIds.package_end_time));
             return;
         }
@@ -290,7 +290,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         } else {
             spannableString.setSpan(originColorSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        findItem("4g_manager_setting_item_4g_package_end_time")
+        findItemByTag("4g_manager_setting_item_4g_package_end_time")
                 .withTitle(spannableString);
     }
 
@@ -417,7 +417,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
     private void updateIccid() {
         String ICCID = lteInfo.getSku();
         if (!TextUtils.isEmpty(ICCID)) {
-            findItem("4g_manager_setting_item_4g_iccid").setSubTitle(ICCID);
+            findItemByTag("4g_manager_setting_item_4g_iccid").setSubTitle(ICCID);
         }
     }
 
@@ -442,7 +442,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         if (!fromList && device.getConnectDescription() == StringResourceIds.connect_state_offline) {
             signalText = getString(StringResourceIds.signal_offline);
         }
-        findItem("4g_manager_setting_item_4g_signal_level")
+        findItemByTag("4g_manager_setting_item_4g_signal_level")
                 .withRightText(signalText)
                 .withRightIconId(signalIcon);
     }
@@ -477,16 +477,16 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         } else {
             List<X35SettingItem> items = new ArrayList<>();
             items.add(packageItem);
-            items.add(findItem("4g_manager_setting_item_4g_package"));
-            items.add(findItem("4g_manager_setting_item_4g_package_end_time"));
-            items.add(findItem("4g_manager_setting_item_4g_sim_status"));
+            items.add(findItemByTag("4g_manager_setting_item_4g_package"));
+            items.add(findItemByTag("4g_manager_setting_item_4g_package_end_time"));
+            items.add(findItemByTag("4g_manager_setting_item_4g_sim_status"));
             removeItems(items);
             resetEvent.postValue(null);
             packageChecked = true;
             postPackageFlag(false);
             loadCardImage(); // 加载图片
         }
-        refreshItems();
+        notifyDataChanged();
     }
 
     private X35SettingItem getTrialItem() {
@@ -504,7 +504,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
             return null;
         }
 
-        X35SettingItem item = findItem("4g_manager_setting_item_4g_package_on_trail");
+        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_package_on_trail");
         if (item == null) {
             int index = indexOfTitle(getString(StringResourceIds.data_package));
             item = new X35SettingItem(8)
@@ -515,7 +515,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
                     .withRightTextColor(Color.parseColor("#2680EB"))
                     .withItemTag("4g_manager_setting_item_4g_package_on_trail");
             // The trial row is inserted directly after the data package group header.
-            getItems().add(index + 1, item);
+            getItemList().add(index + 1, item);
         }
 
         if (Locale.getDefault().getLanguage().contains("zh")) {
@@ -551,7 +551,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
             if (item != null) {
                 packageChecked = true;
                 resetEvent.postValue(null);
-                item = findItem("4g_manager_setting_item_4g_package_end_time");
+                item = findItemByTag("4g_manager_setting_item_4g_package_end_time");
                 if (item != null) {
                     ArrayList<X35SettingItem> items = new ArrayList<>();
                     items.add(item);
@@ -560,7 +560,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
                 return;
             }
         } else {
-            X35SettingItem item = findItem("4g_manager_setting_item_4g_package_on_trail");
+            X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_package_on_trail");
             if (item != null) {
                 ArrayList<X35SettingItem> items = new ArrayList<>();
                 items.add(item);
@@ -578,13 +578,13 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
 
     // 数据套餐字符串(单个套餐)
     private X35SettingItem getPackageItem() {
-        X35SettingItem item = findItem("4g_manager_setting_item_4g_package");
+        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_package");
         if (item == null) {
             int index = indexOfTitle(getString(StringResourceIds.data_package));
             item = new X35SettingItem(0)
                     .withShowNext(false)
                     .withItemTag("4g_manager_setting_item_4g_package");
-            getItems().add(index + 1, item);
+            getItemList().add(index + 1, item);
         }
         return item;
     }
@@ -674,7 +674,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
     }
 
     private void onCardRefreshed(String source, int errorNo, int code) {
-        dismissLoading();
+        hideLoading();
         lteInfo.bindDevice(true, null);
         refreshAll(true);
     }
@@ -685,7 +685,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
     }
 
     private void onActivateResult(boolean success, String source, int errorNo, int code) {
-        dismissLoading();
+        hideLoading();
         // A non-negative errorNo continues with a flagged purchase query. -3 shows "operation
         // failed", and every other negative posts a null message.
         if (errorNo >= 0) {
@@ -806,8 +806,8 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         // Without LTE info no rows are built and nothing is requested.
         if ((lteInfo = device.getLTE()) == null) {
             // Unexpected case

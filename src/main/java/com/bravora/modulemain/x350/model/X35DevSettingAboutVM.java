@@ -55,8 +55,8 @@ public class X35DevSettingAboutVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         if (intent != null) {
             // The flag must be read before initItems, because it chooses between channel values
             // and values read with -1.
@@ -90,7 +90,7 @@ public class X35DevSettingAboutVM extends X35BaseSettingCommonListVM {
                     && deviceWrapper.getLTE().isSupport()) {
                 // Event 35 is sent only for single-channel LTE devices that are neither temporary
                 // nor IPDDNS devices.
-                sendViewEvent(() -> 35);
+                postViewEvent(() -> 35);
             }
         } else if (isNVR || showMore) {
             addTextItem(getString(showChannelInfo ? StringResourceIds.firmware_version : StringResourceIds.main_firmware_version),
@@ -250,7 +250,7 @@ public class X35DevSettingAboutVM extends X35BaseSettingCommonListVM {
                     .withShowNext(false)
                     .withLargeRightText(true);
         }
-        commitItems();
+        notifyDataChanged();
     }
 
 

@@ -217,7 +217,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
             @Override
             public void onComplete() {
 
-                dismissLoading();
+                hideLoading();
                 playFile(local);
             }
 
@@ -398,7 +398,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
         // replaced by one that waits for the reply callback.
         if (editor.commit() == 0) {
 
-            dismissLoading();
+            hideLoading();
             showLoading();
         }
     }
@@ -409,7 +409,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
     }
     
     private void finishToneSelect(boolean success) {
-        dismissLoading();
+        hideLoading();
         setLoading(true);
         
         if (!success) {
@@ -522,7 +522,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
                 WarnVoiceListInfo.class, new ResultCallback<Integer, WarnVoiceListInfo>() {
                     @Override
                     public void onResultBack(Integer request_id, WarnVoiceListInfo result, IOException e) {
-                        dismissLoading();
+                        hideLoading();
                         WarnVoiceListInfo.VoiceListData selectedItem = null;
                         // Only request id 1 with data counts as a loaded list. Otherwise voiceList
                         // keeps its previous value, and addVoiceItems returns early if that is
@@ -682,7 +682,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
      * 显示下载失败
      */
     private void showSaveError() {
-        dismissLoading();
+        hideLoading();
         showToast(getString(StringResourceIds.download_failed));
     }
 

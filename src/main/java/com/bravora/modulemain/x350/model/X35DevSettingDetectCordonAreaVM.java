@@ -231,7 +231,7 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
      * 处理提交回执
      */
     private void onCommitResult(ChannelHost host, int resultCode, int action, int value) {
-        dismissLoading();
+        hideLoading();
         if (resultCode == 0) {
             setState(() -> 4097);
         } else {

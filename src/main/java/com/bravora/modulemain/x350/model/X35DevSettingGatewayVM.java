@@ -124,8 +124,8 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
      * empty.
      */
     @Override
-    protected void onIntentReceived(Intent intent) {
-        super.onIntentReceived(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
 
         String deviceKey = deviceConnection.getDeviceKey();
         boolean cached = DeviceHelper.getInstance().isCached(deviceKey);
@@ -159,7 +159,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
      * Does nothing until the item list has been built.
      */
     public void refreshAlexaItem() {
-        if (getItems().isEmpty()) {
+        if (getItemList().isEmpty()) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         boolean nvrChannel = deviceWrapper.isNVR() && deviceConnection.getDeviceConfig().isNvrEnabled() != null && deviceConnection.getDeviceConfig().isNvrEnabled();
         // 非NVR通道且有Alexa配置项
         if (!nvrChannel && deviceSettings.getAlexaEnabled() != null) {
-            X35SettingItem item = findItem("base_station_setting_alexa_setting");
+            X35SettingItem item = findItemByTag("base_station_setting_alexa_setting");
             // 查询到对应项
             if (item != null) {
                 String status = DeviceStateUtils.getAlexaStatus(getApplication(), deviceSettings.getAlexaEnabled());
@@ -321,7 +321,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
             }
         }
         // Tags not handled above, and items with no tag, go to the view as event 0.
-        sendEvent(new ValueEvent<>(0, item));
+        postViewEvent(new ValueEvent<>(0, item));
     }
 
     /**
@@ -383,7 +383,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         if (deviceWrapper.getNickname().equals(nick)) {// 昵称未发生修改
             hideLoading();
 
-            postResult(() -> 81);
+            postViewEvent(() -> 81);
             return;
         }
 
@@ -396,7 +396,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
                     // 更新数据源
                     headerInfo.setDeviceName(nickname.get());// 更新设备昵称
                     // 返回更新状态
-                    postResult(() -> 81);
+                    postViewEvent(() -> 81);
 
                     // 发送广播同步昵称修改
                     LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
@@ -489,7 +489,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
      */
     private void onSignalPathResult(ChannelHost channelHost, int resultCode, int i1, int i2) {
         hideLoading();
-        findItem("base_station_setting_signal_path").setRightText(deviceSettings.getSignalPath(
+        findItemByTag("base_station_setting_signal_path").setRightText(deviceSettings.getSignalPath(
                 false).toString());
     }
 
@@ -619,7 +619,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     }
 
     /**
-     * This can run twice: first from cached settings in onIntentReceived, then after the live
+     * This can run twice: first from cached settings in initData, then after the live
      * queries finish. Only the first call builds the item list and starts the firmware check and
      * model record. Later calls only refresh channel items, because items already exist.
      */
@@ -972,7 +972,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         // Editing is off for shared devices or when storage is not ready.
         settingEditable.postValue(deviceWrapper.isFromShare() || !deviceSettings.isStorageReady() ? false : true);
 
-        notifyItemsChanged();
+        notifyDataChanged();
 
         //获取侧拉栏图片
         fetchSideImage();

@@ -96,8 +96,8 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     }
 
     @Override
-    public void processIntent(Intent intent) {
-        super.processIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         openFrameSetting = intent.getBooleanExtra("page_to_frame_setting", false);
         openPushSetting = intent.getBooleanExtra("page_to_push_setting", false);
 
@@ -182,7 +182,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
      * other value show a toast and still build the list when isSetupAvailable() holds.
      */
     private void onCommandResult(ChannelHost host, int channel, int status, int operation) {
-        dismissLoading();
+        hideLoading();
         setLoading(false);
 
         if (channel == 0) {
@@ -208,7 +208,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
         // A frame-setting entry only emits view event 102 and builds nothing else. A push-setting
         // entry only emits 103 with isCloudSetting. In both cases headerInfo stays null.
         if (openFrameSetting) {
-            sendViewEvent(() -> 102);
+            postViewEvent(() -> 102);
         } else {
             updateFirmwareVersion(channelHost.getGatewaySettings().getVersion());
             // From 1.2.1 upward, every channel of the host is refreshed. For example, a channel
@@ -366,7 +366,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                     addItem(getSrcString(StringResourceIds.HELP)).withItemTag("setting_item_single_help");
                 }
 
-                publishItems();
+                notifyDataChanged();
 
                 getViewEvent().postValue((ViewEvent) () -> 101);
 
@@ -411,7 +411,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     private void handleDeviceCommand(final ViewCommand command) {
         if (command.type == 17) {
             isVerifying = false;
-            dismissLoading();
+            hideLoading();
 
             // The broadcast is sent whether or not the password matched.
             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_pwd_changed"));
@@ -429,7 +429,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     }
 
     public void updateRecordItem(DevSettingAction action) {
-        X35SettingItem recordItem = findItem("base_station_setting_record");
+        X35SettingItem recordItem = findItemByTag("base_station_setting_record");
         // This applies only to actions for this device UID and channel. It does nothing when the
         // record item was not added, which happens when the work-mode description was empty.
         if (TextUtils.equals(action.getEseeId(), deviceWrapper.getUID()) && channelNo == action.getChannel()) {
@@ -472,7 +472,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
 
             }, deviceWrapper.getUID(), channelNo);
         } else {
-            dismissLoading();
+            hideLoading();
         }
     }
 
@@ -492,7 +492,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             }
         }
 
-        dismissLoading();
+        hideLoading();
         getViewEvent().postValue((ViewEvent) () -> 100);
     }
 
@@ -709,8 +709,8 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             // An unchanged name is checked against the device nickname, not the channel name. It
             // posts event 99 without a request.
             if (deviceWrapper.getNickname().equals(value)) {
-                dismissLoading();
-                sendViewEvent(() -> 99);
+                hideLoading();
+                postViewEvent(() -> 99);
                 return;
             }
 
@@ -728,13 +728,13 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                                         // which may differ from the submitted value if the user
                                         // edited it in the meantime.
                                         headerInfo.setDeviceName(nicknameField.get());
-                                        sendViewEvent(() -> 99);
+                                        postViewEvent(() -> 99);
                                         LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
                                     } else {
                                         getViewEvent().postValue(new ValueEvent<>(98, getSrcString(StringResourceIds.MODIFY_FAILED)));
                                     }
                                     // Loading is dismissed on both success and failure.
-                                    dismissLoading();
+                                    hideLoading();
                                 }
                             });
         }

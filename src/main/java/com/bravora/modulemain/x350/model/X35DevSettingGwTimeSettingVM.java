@@ -94,7 +94,7 @@ public class X35DevSettingGwTimeSettingVM extends X35BaseSettingCommonListVM {
             switch (item.getItemTag()) {
                 case "base_station_setting_time_synchronization":
                     // 时间同步
-                    getViewEvents().postValue((ViewEvent) () -> 33);
+                    getViewEvent().postValue((ViewEvent) () -> 33);
                     break;
                 case "base_station_setting_timezone":
                     // 时区设置
@@ -124,7 +124,7 @@ public class X35DevSettingGwTimeSettingVM extends X35BaseSettingCommonListVM {
      */
     private void onTimeSyncResult(ChannelHost host, int ret, int msgId, int sessionId) {
         // A ret of 0 counts as success. The view receives event 34 carrying that boolean.
-        getViewEvents().postValue(new ValueEvent<>(34, ret == 0));
+        getViewEvent().postValue(new ValueEvent<>(34, ret == 0));
     }
 
     /**

@@ -93,7 +93,7 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
             // just restores the switch.
             if (isEnable) {
                 // 开启wifi失败提示
-                getViewEvents().postValue(new ValueEvent<>(65, StringResourceIds.public_open_wifi_failed));
+                getViewEvent().postValue(new ValueEvent<>(65, StringResourceIds.public_open_wifi_failed));
             }
             // 开关还原
             item.setChecked(!isEnable);
@@ -172,7 +172,7 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
             notifyDataChanged();
         } else {
             // 删除部分项
-            removeItems(2, getItems().size() - 2);
+            removeItems(2, getItemList().size() - 2);
         }
     }
 
@@ -223,7 +223,7 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
      */
     public void refreshWifiConnectItem() {
         // Before initData has built the list there is nothing to refresh.
-        if (getItems().isEmpty()) {
+        if (getItemList().isEmpty()) {
             return;
         }
         if (device.getWifiEnabled() != null) {

@@ -55,10 +55,10 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
         alarmType = intent.getStringExtra("extra_msg");
         if (!alarmType.equals("detection_setting_item_det_alarm_red_blue_light_on_off")) {
             initAlarmLightItems();
-            getViewEvents().postValue(new ValueEvent<>(1, getString(StringResourceIds.alarm_light)));
+            getViewEvent().postValue(new ValueEvent<>(1, getString(StringResourceIds.alarm_light)));
         } else {
             initRedBlueLightItems();
-            getViewEvents().postValue(new ValueEvent<>(1, getString(StringResourceIds.alarm_dragon_eye_light)));
+            getViewEvent().postValue(new ValueEvent<>(1, getString(StringResourceIds.alarm_dragon_eye_light)));
         }
         notifyDataChanged();
     }
@@ -434,7 +434,7 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
     public void onSwitchChanged(int position, boolean on) {
         // The row at position is cast to X35SettingItem and dispatched by its tag. Tags other than
         // the two light switches do nothing.
-        X35SettingItem item = (X35SettingItem) getItems().get(position);
+        X35SettingItem item = (X35SettingItem) getItemList().get(position);
         switch (item.getItemTag()) {
             case "detection_setting_item_det_alarm_red_blue_light_on_off":
                 // 警戒灯

@@ -213,8 +213,8 @@ public class X35DevSettingNightModeVM extends X35BaseSettingVM {
     }
 
     @Override
-    public void onIntent(Intent intent) {
-        super.onIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         this.intent = intent;
         nightModeValue = deviceContext.getLightHelper().getModeType(channel);
 

@@ -103,8 +103,8 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
      * Synchronized because every call clears and rebuilds the whole item list.
      */
     private synchronized void buildSettingItems() {
-        if (!getItems().isEmpty()) {
-            getItems().clear();
+        if (!getItemList().isEmpty()) {
+            getItemList().clear();
         }
 
         addCategory(getString(StringResourceIds.nvr_channel_category));
@@ -162,7 +162,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
                     .withChecked(ptz.isFocusZoomReverse());
         }
 
-        refreshItems();
+        notifyDataChanged();
         // The divider is added only for light mode type 4.
         if (nightVisionMode == 4) {
             addDivider(() -> 4);
@@ -209,7 +209,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     private void onPtzSeedResult(SettingItemVM.Item targetItem, SettingItemVM.Item oldItem, ChannelHost host, int errCode, int requestId, int arg2) {
         // 成功，刷新显示
         if (errCode == 0) {
-            findItem("nvr_setting_ptz_seed").setRightText(targetItem.title.get());
+            findItemByTag("nvr_setting_ptz_seed").setRightText(targetItem.title.get());
         }
         // 否则，设置错误，取消选择
         else {
@@ -325,7 +325,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
         final String PTZ_GUARD = getString(StringResourceIds.ptz_seed_guard);
         final String PTZ_WORK = getString(StringResourceIds.ptz_seed_work);
 
-        X35SettingItem item = findItem("nvr_setting_ptz_seed");
+        X35SettingItem item = findItemByTag("nvr_setting_ptz_seed");
         if (PTZ_GUARD.equals(item.getRightText().toString())) {
             return 0;
         } else if (PTZ_WORK.equals(item.getRightText().toString())) {
@@ -424,7 +424,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     }
 
     public void refreshNightVision() {
-        findItem("nvr_setting_night_vision").setRightText(getNightVisionName());
+        findItemByTag("nvr_setting_night_vision").setRightText(getNightVisionName());
     }
 
     @Override
@@ -535,8 +535,8 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
      *****************************************************************/
 
     @Override
-    public void onIntent(Intent intent) {
-        super.onIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         // The callback must exist before loadCloudServices, because each builder takes
         // onSetCallback when it is created.
         initSetCallback();

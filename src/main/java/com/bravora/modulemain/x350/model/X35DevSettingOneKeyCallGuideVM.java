@@ -19,8 +19,8 @@ public class X35DevSettingOneKeyCallGuideVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void onIntent(Intent intent) {
-        super.onIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
     }
 
 }

@@ -542,8 +542,8 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         // The handler is tied to the thread that calls init, so posted addRect calls run there.
         handler = new Handler();
         // A saved string of null or empty makes Gson return null. The rest of the class treats

@@ -559,7 +559,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         // When opened straight to push settings, the event is posted and the method returns. The
         // groups below are never added and commitItems is not reached on this path.
         if (openPushSetting) {
-            getEvent().postValue(new ValueEvent<>(4107, pushEnabled));
+            getViewEvent().postValue(new ValueEvent<>(4107, pushEnabled));
             return;
         }
         boolean showLte = AsyncChain.of(deviceWrapper.getLTE())
@@ -666,7 +666,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             addItem(getString(StringResourceIds.help))
                     .withItemTag("setting_item_single_help");
         }
-        commitItems();
+        notifyDataChanged();
     }
 
     /**
@@ -902,7 +902,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                         .putExtra("channel", channelNo);
                 shareIntentLiveData.postValue(shareIntent);
             } else {
-                getEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.device_password_failed)));
+                getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.device_password_failed)));
             }
         }
     }
@@ -982,7 +982,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         hideLoading();
         if (apiResult != 0) {
             showToast(getString(StringResourceIds.operation_failed));
-            findItem("setting_item_single_alarm_lens_linkage")
+            findItemByTag("setting_item_single_alarm_lens_linkage")
                     .setChecked(!toggle);
         } else {
             LiveDataBus.get().with("setting_item_single_alarm_lens_linkage", DevSettingAction.class)
@@ -1200,7 +1200,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                             .putExtra("channel", channelNo);
                     shareIntentLiveData.postValue(shareIntent);
                 } else {
-                    getEvent().postValue((ViewEvent) () -> 4100);
+                    getViewEvent().postValue((ViewEvent) () -> 4100);
                 }
             } else {
                 Intent shareIntent = new Intent(getApplication(), DeviceShareActivity.class)
@@ -1355,7 +1355,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
     public void fetchFirmwareInfo(final boolean userInitiated) {
         if (headerInfo.getHasNewVersion()) {
             if (userInitiated) {
-                getEvent().postValue((ViewEvent) () -> 4101);
+                getViewEvent().postValue((ViewEvent) () -> 4101);
             }
             return;
         }
@@ -1365,7 +1365,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         String serial = settings.getDeviceId();
         if (version == null) {
             if (userInitiated) {
-                getEvent().postValue(new ValueEvent<>(4099,
+                getViewEvent().postValue(new ValueEvent<>(4099,
                         getString(StringResourceIds.firmware_latest)));
             }
             return;
@@ -1406,7 +1406,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                                         if (verInfo.getNewFirmware() == 1) {
                                             headerInfo.setHasNewVersion(true);
                                             if (userInitiated) {
-                                                getEvent().postValue((ViewEvent) () -> 4101);
+                                                getViewEvent().postValue((ViewEvent) () -> 4101);
                                             }
                                             return;
                                         }
@@ -1418,7 +1418,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                         }
 
                         if (userInitiated) {
-                            getEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.firmware_latest)));
+                            getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.firmware_latest)));
                         }
                     }
                 });
@@ -1465,12 +1465,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         boolean isEmpty = nickname == null || TextUtils.isEmpty(nickname.trim())
                 || DeviceNameUtils.isInvalidName(nickname);
         if (isEmpty) {
-            getEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.name_invalid)));
+            getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.name_invalid)));
             return;
         }
         boolean lengthValid = !NameLengthUtil.isTooLong(nickname, 25);
         if(!lengthValid){
-            getEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.name_too_long)));
+            getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.name_too_long)));
             return;
         }
         showLoading();
@@ -1507,7 +1507,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
                             DeviceStateUtils.saveNickname(deviceWrapper.getUID(), nicknameField.get());
                         } else {
-                            getEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.operation_failed)));
+                            getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.operation_failed)));
                         }
                         hideLoading();
                     }
@@ -1536,8 +1536,8 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * cache but do not rebuild the items.
      */
     @Override
-    public void loadFromIntent(Intent intent) {
-        super.loadFromIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         openFrameSetting = intent.getBooleanExtra("page_to_frame_setting", false);
         openPushSetting = intent.getBooleanExtra("page_to_push_setting", false);
         notifyLteCard();

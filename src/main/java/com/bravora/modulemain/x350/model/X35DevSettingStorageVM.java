@@ -117,7 +117,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     private void queryCloudState(boolean style) {
         // Checked before showing the loading view, so an offline device gets only a warning.
         if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-            showWarning(getString(StringResourceIds.device_unconnected_tip));
+            postToast(getString(StringResourceIds.device_unconnected_tip));
             return;
         }
         //显示通道加载中
@@ -130,7 +130,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                 hideLoading();
                 //设备连接状态
                 if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-                    showWarning(getString(StringResourceIds.device_unconnected_tip));
+                    postToast(getString(StringResourceIds.device_unconnected_tip));
                 } else if (ack == 1) {
                     // data is read as a Boolean only when ack is 1. true with style opens the
                     // store, and true without style fires finishEvent.
@@ -219,7 +219,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                                 : getString(StringResourceIds.format_succeed));
                         // Event 36 reports a format-all result and 35 a single format, with true
                         // or false for the outcome.
-                        getUiEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, true));
+                        getViewEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, true));
                         // Only a format-all sends the option-changed broadcast (type 8) carrying
                         // the device UID.
                         if (formatAll) {
@@ -235,15 +235,15 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                             // success also clears it.
                             if (formatAttempts > 0) {
                                 formatAttempts = 0;
-                                getUiEvent().postValue(new ValueEvent<>(38, "finish"));
+                                getViewEvent().postValue(new ValueEvent<>(38, "finish"));
                             } else {
                                 // 重复进行一次格式化
                                 formatAttempts++;
-                                getUiEvent().postValue(new ValueEvent<>(38, "again"));
+                                getViewEvent().postValue(new ValueEvent<>(38, "again"));
                             }
                         } else {
                             showError(getString(StringResourceIds.format_failed));
-                            getUiEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, false));
+                            getViewEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, false));
                         }
                     }
                 }
@@ -385,7 +385,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
 
     private void openCloudServicePage() {
         if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-            showWarning(getString(StringResourceIds.device_unconnected_tip));
+            postToast(getString(StringResourceIds.device_unconnected_tip));
             return;
         }
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
@@ -660,7 +660,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             // The format prompt (event 38) is raised only while no format polling runs, so a
             // "force_format" report during a format does not prompt again.
             if (pollThread == null) {
-                getUiEvent().postValue(new ValueEvent<>(38, ""));
+                getViewEvent().postValue(new ValueEvent<>(38, ""));
             }
         } else {
             usagePercent.set(computeUsagePercent(channelDevice.getTFCardTotal(), channelDevice.getTFCardUsed()));
@@ -698,7 +698,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                 }
             }
 
-            notifyItemsChanged();
+            notifyDataChanged();
 
             if (pendingFormatOpen) {
                 pendingFormatOpen = false;
@@ -706,7 +706,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                 // statuses. The flag is consumed on the first build whether or not event 37 is
                 // sent.
                 if (getString(StringResourceIds.card_abnormal).equals(actionText.get())) {
-                    sendEvent(() -> 37);
+                    postViewEvent(() -> 37);
                 }
             }
         } else {
@@ -907,7 +907,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             @Override
             public void onClick(View v) {
                 if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-                    showWarning(getString(StringResourceIds.device_unconnected_tip));
+                    postToast(getString(StringResourceIds.device_unconnected_tip));
                     return;
                 }
                 if (isCloudOpened()) {
@@ -999,8 +999,8 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void initIntent(Intent intent) {
-        super.initIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         fromGatewayEnter = intent.getBooleanExtra("is_gateway_enter", false);
         fromGatewayChannelEnter = intent.getBooleanExtra("is_gateway_channel_enter", false);
         // openType 4 asks for the format prompt once the first card status shows the card

@@ -72,8 +72,8 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
 
         X35SettingItem recordHeader = addHeaderItem(getString(StringResourceIds.record_settings));
         boolean hasRecordItem = false;

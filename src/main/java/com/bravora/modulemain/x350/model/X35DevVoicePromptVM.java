@@ -21,8 +21,8 @@ public class X35DevVoicePromptVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
 
         loadVoicePromptItems();
     }

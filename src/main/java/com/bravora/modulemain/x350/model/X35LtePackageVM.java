@@ -27,8 +27,8 @@ public class X35LtePackageVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
 
         lteManager = device.getLTE();
         // Without an LTE source, no loading is shown and the list stays empty.

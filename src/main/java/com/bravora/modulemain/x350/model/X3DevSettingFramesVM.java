@@ -33,7 +33,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
         // Only state code 1 closes the loading indicator here; other codes are left to the base
         // class.
         if(code == 1) {
-            dismissLoading();
+            hideLoading();
         }
     }
 
@@ -53,7 +53,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     private void applyHumanDetectBorderResult(boolean enabled, ChannelHost channelHost, int paramInt, int keys, int values) {
-        dismissLoading();
+        hideLoading();
         if (paramInt != 0) {
             showToast(getString(StringResourceIds.settingFailed));
             // On failure the switch is set back to !enabled so it matches the value the device
@@ -82,7 +82,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     private void applyFrameReversalResult(boolean enabled, ChannelHost channelHost, int i, int ints, int ints1) {
-        dismissLoading();
+        hideLoading();
         if (i != 0) {
             showToast(getString(StringResourceIds.settingFailed));
             findItemByTag("frames_setting_item_frame_reversal").setChecked(!enabled);
@@ -112,7 +112,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
         } else {
             showToast(getString(StringResourceIds.settingFailed));
         }
-        dismissLoading();
+        hideLoading();
     }
 
     public String getNightVisionModeText() {
@@ -133,8 +133,8 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void init(Intent intent) {
-        super.init(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         lightMode = deviceManager.getLightHelper().getModeType(channel);
         // Uses the same checks as the items below, so the title appears exactly when a frame item
         // does.
@@ -179,6 +179,6 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
             addSwitchItemWithDesc(getString(StringResourceIds.humanDetectBorder), getString(StringResourceIds.humanDetectBorderDesc)).withItemTag("frames_setting_item_human_detect_border").setChecked(humanBorderDetectEnable);
         }
         // Runs once, after every item is added, so the list is published in its final order.
-        commitItems();
+        notifyDataChanged();
     }
 }

@@ -52,7 +52,7 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
                 .withChecked(detectionNoticeOn)
                 .withItemTag("item_message_detection_notify");
 
-        refreshItems();
+        notifyDataChanged();
     }
 
     /**
@@ -62,8 +62,8 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
      */
     public void onItemSwitchChanged(final int itemIndex, boolean isChecked) {
         // Looks the item up by its position in the current list, so itemIndex must be a valid
-        // index into getSettingItems().
-        switch (((X35SettingItem) getSettingItems().get(itemIndex)).getItemTag()) {
+        // index into getItemList().
+        switch (((X35SettingItem) getItemList().get(itemIndex)).getItemTag()) {
             case "item_message_rings_doorbell":
                 // Turning a switch off never writes to the device here. Only turning it on commits
                 // at once.
@@ -165,7 +165,7 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
             findItemByTag("item_message_detection_notify").setChecked(!enableNotify);
             showErrorMessage(getString(StringResourceIds.operation_failed));
         }
-        dismissLoading();
+        hideLoading();
     }
 
     /**
@@ -176,6 +176,6 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
             findItemByTag("item_message_rings_doorbell").setChecked(!enableRings);
             showErrorMessage(getString(StringResourceIds.operation_failed));
         }
-        dismissLoading();
+        hideLoading();
     }
 }

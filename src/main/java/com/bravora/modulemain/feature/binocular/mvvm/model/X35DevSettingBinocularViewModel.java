@@ -378,7 +378,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      */
     private void syncDeviceSettings() {
         if (!NetworkUtils.isNetworkAvailable(getApplication())) {
-            getEvents().postValue(new ValueEvent<>(21, StringResourceIds.mr));
+            getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.mr));
             return;
         }
         DeviceSettingsEditor editor = options.edit();
@@ -542,7 +542,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
         optionVisible.postValue(options.x2());
 
-        refreshItems();
+        notifyDataChanged();
 
     }
 
@@ -722,7 +722,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                     .putExtra("action", 2);
             mainIntentLiveData.postValue(intent);
         } else {
-            getEvents().postValue(new ValueEvent<>(21, isFromShare() ?
+            getViewEvent().postValue(new ValueEvent<>(21, isFromShare() ?
                     StringResourceIds.Q6 : StringResourceIds.nr));
         }
     }
@@ -740,7 +740,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                 shareIntentLiveData.postValue(new Intent(getApplication(), DeviceShareActivity.class)
                         .putExtra("uid_key", deviceWrapper.getUID()).putExtra("channel", channel));
             } else {
-                getEvents().postValue(new ValueEvent<>(4099, getString(StringResourceIds.b5)));
+                getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.b5)));
             }
         }
     }
@@ -866,7 +866,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         hideLoading();
         if (type != 0) {
             showToast(getString(StringResourceIds.gx));
-            findItem("setting_item_single_alarm_lens_linkage").setChecked(!apply);
+            findItemByTag("setting_item_single_alarm_lens_linkage").setChecked(!apply);
         } else {
             LiveDataBus.get().with("setting_item_single_alarm_lens_linkage", DevSettingAction.class)
                     .postValue(new DevSettingAction(deviceWrapper.getUID(), Boolean.valueOf(apply)));
@@ -969,7 +969,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         if (code == 0) {
             startDeviceAction();
         } else {
-            getEvents().postValue(new ValueEvent<>(21, StringResourceIds.mr));
+            getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.mr));
         }
     }
 
@@ -1148,7 +1148,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     public void onItemClick(X35SettingItem item) {
         if ("setting_item_single_share_device".equals(item.getItemTag())) {
             if (TextUtils.isEmpty(deviceWrapper.getInfo().getDevice_password()) && !deviceWrapper.isOneNetDevice() && !deviceWrapper.isLvDevice()) {
-                getEvents().postValue((ViewEvent) () -> 4100);
+                getViewEvent().postValue((ViewEvent) () -> 4100);
             } else {
                 shareIntentLiveData.postValue(new Intent(getApplication(), DeviceShareActivity.class)
                         .putExtra("uid_key", deviceWrapper.getUID())
@@ -1158,7 +1158,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             return;
         }
 
-        sendEvent(new ValueEvent<>(0, item));
+        postViewEvent(new ValueEvent<>(0, item));
     }
 
 
@@ -1361,7 +1361,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
         if (isFromShare()) {
             if (!NetworkUtils.isNetworkAvailable(getApplication())) {
-                getEvents().postValue(new ValueEvent<>(21, StringResourceIds.ev));
+                getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.ev));
 
             } else {
                 startDeviceAction();
@@ -1380,7 +1380,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                                         accountChecked = true;
                                         syncDeviceSettings();
                                     } else {
-                                        getEvents().postValue(new ValueEvent<>(21, StringResourceIds.Gr));
+                                        getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.Gr));
                                     }
                                     // Only a parsed reply returns here. Failed calls and JSON
                                     // errors fall through to the error event below.
@@ -1390,7 +1390,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                                 }
                             }
 
-                            getEvents().postValue(new ValueEvent<>(21, StringResourceIds.Gr));
+                            getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.Gr));
                         }
                     });
         } else {
@@ -1408,12 +1408,12 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
         String newNickname = nicknameField.get();
         if (newNickname == null || TextUtils.isEmpty(newNickname.trim()) || DeviceNameUtils.isInvalid(newNickname)) {
-            getEvents().postValue(new ValueEvent<>(4099, getString(StringResourceIds.fx)));
+            getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.fx)));
             return;
         }
 
         if (NameLengthUtil.isTooLong(newNickname, 25)) {
-            getEvents().postValue(new ValueEvent<>(4099, getString(StringResourceIds.c6)));
+            getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.c6)));
             return;
         }
 
@@ -1453,7 +1453,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
                             DeviceStateUtils.updateNickname(deviceWrapper.getUID(), nicknameField.get());
                         } else {
-                            getEvents().postValue(new ValueEvent<>(4099, getString(StringResourceIds.gx)));
+                            getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.gx)));
                         }
 
                         hideLoading();
@@ -1487,8 +1487,8 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * subscription runs.
      */
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         pageToFrameSetting = intent.getBooleanExtra("page_to_frame_setting", false);
         pageToPushSetting = intent.getBooleanExtra("page_to_push_setting", false);
         pageToCallSetting = intent.getBooleanExtra("page_to_call_setting", false);

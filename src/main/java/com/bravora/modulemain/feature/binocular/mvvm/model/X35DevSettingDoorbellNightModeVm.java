@@ -73,7 +73,7 @@ public class X35DevSettingDoorbellNightModeVm extends X35BaseSettingVM {
         super.onLoadingTimeout(errorId);
         // 1 is the timeout id that setNightMode passes to showTimeoutLoading.
         if (errorId == 1) {
-            dismissLoading();
+            hideLoading();
         }
     }
 
@@ -171,6 +171,6 @@ public class X35DevSettingDoorbellNightModeVm extends X35BaseSettingVM {
         } else {
             showErrorMessage(getString(StringResourceIds.operation_failed));
         }
-        dismissLoading();
+        hideLoading();
     }
 }

@@ -53,7 +53,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
                 .withChecked(forceDemolitionOn != null && forceDemolitionOn)
                 .withItemTag("doorbell_setting_item_forced_demolition");
 
-        refreshItems();
+        notifyDataChanged();
     }
 
     /**
@@ -63,8 +63,8 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
      */
     public void onItemSwitchChanged(final int itemIndex, boolean isChecked) {
         // Looks the item up by position, so itemIndex must be a valid index into
-        // getSettingItems(). The tags must match the ones set in initData.
-        switch (((X35SettingItem) getSettingItems().get(itemIndex)).getItemTag()) {
+        // getItemList(). The tags must match the ones set in initData.
+        switch (((X35SettingItem) getItemList().get(itemIndex)).getItemTag()) {
             case "doorbell_setting_item_button_light":
                 // The button light writes at once in both directions. Only turning forced
                 // demolition off goes through a confirmation event.
@@ -191,7 +191,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
             findItemByTag("doorbell_setting_item_forced_demolition").setChecked(!enableForceDemolition);
             showErrorMessage(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
         }
-        dismissLoading();
+        hideLoading();
     }
 
     private void onButtonLightResult(boolean enableButtonLight, ChannelHost host, int cmdId, int arg2, int arg3) {
@@ -199,7 +199,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
             findItemByTag("doorbell_setting_item_button_light").setChecked(!enableButtonLight);
             showErrorMessage(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
         }
-        dismissLoading();
+        hideLoading();
     }
 
     /**

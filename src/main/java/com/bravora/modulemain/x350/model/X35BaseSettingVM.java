@@ -1,0 +1,90 @@
+package com.bravora.modulemain.x350.model;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.bravora.commonutils.mvvmbase.ValueEvent;
+import com.bravora.commonutils.mvvmbase.ViewEvent;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+/**
+ * Base of the x350 device-setting view models: takes the device and channel from the screen's
+ * intent ("uid_key", "channel", "from"), and tells the screen to show or hide its loading view,
+ * to show a toast, or any other view event.
+ */
+public class X35BaseSettingVM extends AndroidViewModel {
+
+    /** The action of a toast event; its value is the text. */
+    public static final int ACTION_TOAST = 82;
+
+    protected DeviceWrapper deviceWrapper;
+    protected ChannelHost device;
+    protected int channel;
+    /** Which screen opened this one ("from"). */
+    protected int openType;
+
+    private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>();
+    private final MutableLiveData<ViewEvent> toastEvent = new MutableLiveData<>();
+    private final MutableLiveData<ViewEvent> viewEvent = new MutableLiveData<>();
+
+    public X35BaseSettingVM(@NonNull Application application) {
+        super(application);
+    }
+
+    /** Reads the device and channel the screen was opened for; subclasses start loading here. */
+    public void initData(Intent intent) {
+        deviceWrapper = DeviceListManager.getInstance().findDevice(intent.getStringExtra("uid_key"));
+        device = deviceWrapper == null ? null : deviceWrapper.getDevice();
+        channel = intent.getIntExtra("channel", 0);
+        openType = intent.getIntExtra("from", 0);
+    }
+
+    public String getString(int resId) {
+        return getApplication().getString(resId);
+    }
+
+    /** A string of the shared source table (its ids are string resources too). */
+    public String getSrcString(int resId) {
+        return getApplication().getString(resId);
+    }
+
+    public String formatString(int resId, Object... args) {
+        return getApplication().getString(resId, args);
+    }
+
+    public void showLoading() {
+        loadingEvent.postValue(true);
+    }
+
+    public void hideLoading() {
+        loadingEvent.postValue(false);
+    }
+
+    /** true while the screen shows its loading view. */
+    public LiveData<Boolean> getLoadingEvent() {
+        return loadingEvent;
+    }
+
+    public void postToast(String text) {
+        toastEvent.postValue(new ValueEvent<>(ACTION_TOAST, text));
+    }
+
+    public MutableLiveData<ViewEvent> getToastEvent() {
+        return toastEvent;
+    }
+
+    public void postViewEvent(ViewEvent event) {
+        viewEvent.postValue(event);
+    }
+
+    public MutableLiveData<ViewEvent> getViewEvent() {
+        return viewEvent;
+    }
+}
