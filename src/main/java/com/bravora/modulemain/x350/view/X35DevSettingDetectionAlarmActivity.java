@@ -66,8 +66,8 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
     private ActivityResultLauncher<Intent> excelScheduleLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onExcelResult);
 
     @Override
-    protected void observeViewModel(X35DevSettingDetectionAlarmVM vm) {
-        super.observeViewModel(vm);
+    protected void initObservers(X35DevSettingDetectionAlarmVM vm) {
+        super.initObservers(vm);
 
         // 设置对话框显示监听
         vm.getAlarmOption().observe(this, this::handleAlarmOptions);
@@ -102,10 +102,10 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
     }
 
     @Override
-    protected void initView(X35DevSettingDetectionAlarmVM vm) {
+    protected void initContent(X35DevSettingDetectionAlarmVM vm) {
         // 根据设置项tag打开子页面设置，监听Item 开关设置
-        adapter.setOnItemClickListener(this::onItemClick);
-        adapter.setOnSwitchCheckedChangeListener(this::onSwitchChanged);
+        listAdapter.setOnItemClickListener(this::onItemClick);
+        listAdapter.setOnSwitchChangedListener(this::onSwitchChanged);
     }
 
     @Override
@@ -120,12 +120,12 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
     protected void setupContentView() {
         // The binding is cast right after super, so super must have created it.
         super.setupContentView();
-        adapter = new X35DevSettingAlarmAdapter();
-        ((X35MainActivityCommonListBinding) binding).recyclerView.setAdapter(adapter);
+        listAdapter = new X35DevSettingAlarmAdapter();
+        ((X35MainActivityCommonListBinding) binding).recyclerView.setAdapter(listAdapter);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getString(StringResourceIds.detection_alarm_title);
     }
 
@@ -387,8 +387,8 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
             // Not cancelable by back or outside touch, so the user must pick confirm or cancel.
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.titleTv.setText(obtainString(StringResourceIds.alarm_confirm_dialog_title));
-            loadingDialog.contentTv.setText(obtainString(StringResourceIds.alarm_confirm_dialog_content));
+            loadingDialog.titleTv.setText(getResString(StringResourceIds.alarm_confirm_dialog_title));
+            loadingDialog.contentTv.setText(getResString(StringResourceIds.alarm_confirm_dialog_content));
             loadingDialog.confirmTv.setText(StringResourceIds.alarm_confirm_dialog_confirm);
             loadingDialog.contentTv.setTextColor(getApplication().getResources().getColor(R$color.alarm_confirm_dialog_content_color));
         }

@@ -62,20 +62,20 @@ public class X35DevSettingDetectionAlarmSoundActivity extends X35DevSettingCommo
     private X35DevSettingBottomCheckboxDialog optionDialog;
 
     @Override
-    protected void initView(X35DevSettingDetectionAlarmSoundVM vm) {
+    protected void initContent(X35DevSettingDetectionAlarmSoundVM vm) {
         // The list gets 12dp top and 35dp bottom padding, converted to pixels.
         int paddingTop = (int) DensityUtils.dp2px(this, 12);
         int paddingBottom = (int) DensityUtils.dp2px(this, 35);
         ((X35MainActivityCommonListBinding) binding).recyclerView.setPadding(0, paddingTop, 0, paddingBottom);
-        adapter.setOnItemClickListener(this::onSoundItemClick);
-        adapter.setOnSwitchCheckedChangeListener(this::onSoundSwitchChanged);
+        listAdapter.setOnItemClickListener(this::onSoundItemClick);
+        listAdapter.setOnSwitchChangedListener(this::onSoundSwitchChanged);
         // The playing flag drives the 5-second preview timer.
         viewModel.getPlaying().observe(this, this::onPlayingChanged);
         viewModel.getOptionData().observe(this, this::showOptionDialog);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getString(StringResourceIds.detection_alarm_sound_title);
     }
 

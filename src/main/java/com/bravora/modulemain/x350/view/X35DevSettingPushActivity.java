@@ -39,18 +39,18 @@ public class X35DevSettingPushActivity extends X35DevSettingCommonListActivity<X
     private X35DevSettingSelectTimeDialog timeRangeDialog;
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getString(StringResourceIds.push_setting_title);
     }
 
     @Override
-    protected void prepareViewModel(X35DevSettingPushVM viewModel) {
+    protected void initContent(X35DevSettingPushVM viewModel) {
 
     }
 
     @Override
-    protected void bindViewModel(X35DevSettingPushVM viewModel) {
-        super.bindViewModel(viewModel);
+    protected void initObservers(X35DevSettingPushVM viewModel) {
+        super.initObservers(viewModel);
 
         viewModel.getOptionsShowData().observe(this, this::handleOptionsEvent);
         viewModel.getOptionsDismissData().observe(this, this::handleOptionsDismissEvent);

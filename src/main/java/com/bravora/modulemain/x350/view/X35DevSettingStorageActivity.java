@@ -38,11 +38,11 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
     @Override
     protected void initContent(X35DevSettingStorageVM vm) {
         final X35MainDeviceSettingSectionBinding sectionBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.x35_main_device_setting_section, binding.recyclerView, false);
-        // The cloud-storage header is bound only when checkDeviceFeature passes; otherwise the
+        // The cloud-storage header is bound only when isSupportStorage passes; otherwise the
         // list is shown without it.
-        if (vm.checkDeviceFeature()) {
+        if (vm.isSupportStorage()) {
             final X35MainDeviceSettingHeaderCloudStorageBinding headerBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.x35_main_device_setting_header_cloud_storage, binding.recyclerView, false);
-            vm.bindHeaderView(listAdapter, sectionBinding, headerBinding);
+            vm.setupCloudHeader(listAdapter, sectionBinding, headerBinding);
         }
 
         listAdapter.setOnItemClickListener((adapter, view, position) -> onStorageItemClick(vm, adapter, view, position));
@@ -55,7 +55,7 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
         super.onStatusChanged(num);
         // The base class handles the status first, then the number is passed on so the view model
         // can cancel its format thread.
-        viewModel.cancelFormatThread(num);
+        viewModel.cancelPolling(num);
     }
 
     @Override
@@ -89,11 +89,11 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
                     // nothing to do in this state
                 } else {
                     // Even with usable storage, the download page opens only when
-                    // shouldShowLteTrial(false) is false.
-                    if (vm.shouldShowLteTrial(false)) {
+                    // isLteTrialUsable(false) is false.
+                    if (vm.isLteTrialUsable(false)) {
                         vm.postToast(getResString(StringResourceIds.load_video_unavailable_tip));
                     } else {
-                        vm.openDownloadPage(false);
+                        vm.openVideoDownload(false);
                     }
                 }
                 break;

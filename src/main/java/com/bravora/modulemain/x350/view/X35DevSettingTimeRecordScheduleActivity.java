@@ -73,7 +73,7 @@ public class X35DevSettingTimeRecordScheduleActivity extends X35DevSettingCommon
     }
 
     private void setupLayout() {
-        binding.recyclerView.setPadding(0, dipToPx(12), 0, dipToPx(35));
+        binding.recyclerView.setPadding(0, dp2px(12), 0, dp2px(35));
 
         binding.titleBar.backButton.setOnClickListener(this::onBackClicked);
 

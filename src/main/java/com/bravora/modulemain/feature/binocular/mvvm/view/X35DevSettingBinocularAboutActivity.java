@@ -11,12 +11,12 @@ import com.bravora.modulesrc.StringResourceIds;
 public class X35DevSettingBinocularAboutActivity extends X35DevSettingCommonListActivity<X35DevSettingBinocularAboutVM> {
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getString(StringResourceIds.about_title);
     }
 
     @Override
-    protected void initView(X35DevSettingBinocularAboutVM viewModel) {
+    protected void initContent(X35DevSettingBinocularAboutVM viewModel) {
 
     }
 }

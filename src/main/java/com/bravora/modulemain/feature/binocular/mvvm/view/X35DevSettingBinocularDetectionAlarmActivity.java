@@ -43,9 +43,9 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
     protected void initRecyclerView() {
         super.initRecyclerView();
         // Replaces the base adapter with one that can show the alarm count. onAlarmCountChanged
-        // casts adapter to this type.
-        adapter = new X35DevSettingAlarmAdapter();
-        ((X35MainActivityCommonListBinding)binding).recyclerView.setAdapter(adapter);
+        // casts listAdapter to this type.
+        listAdapter = new X35DevSettingAlarmAdapter();
+        ((X35MainActivityCommonListBinding)binding).recyclerView.setAdapter(listAdapter);
     }
 
     @Override
@@ -84,15 +84,15 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
     }
 
     @Override
-    protected void initView(final X35DevSettingBinocularDetectionAlarmVM viewModel) {
+    protected void initContent(final X35DevSettingBinocularDetectionAlarmVM viewModel) {
         // registerForActivityResult must run before the activity is started, so the launcher is
         // created here and not in a click handler.
         customModeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 (result) -> onCustomModeResult(viewModel, result));
-        adapter.setOnItemClickListener((adapter, view, position) ->
+        listAdapter.setOnItemClickListener((adapter, view, position) ->
                 onAlarmItemClick(adapter, view, position));
 
-        adapter.setOnSwitchChangedListener((buttonView, position, isChecked) ->
+        listAdapter.setOnSwitchChangedListener((buttonView, position, isChecked) ->
                 onAlarmSwitchChanged(buttonView, position, isChecked));
     }
 
@@ -151,12 +151,12 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return getString(StringResourceIds.detection_alarm_title);
     }
 
     private void onAlarmCountChanged(Integer alarmCount) {
-        ((X35DevSettingAlarmAdapter) adapter).updateAlarmCount(alarmCount);
+        ((X35DevSettingAlarmAdapter) listAdapter).updateAlarmCount(alarmCount);
     }
 
     private void onConfirmRequested(Void v) {
@@ -313,8 +313,8 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.titleText.setText(loadString(StringResourceIds.dialog_title_tip));
-        dialog.contentText.setText(loadString(StringResourceIds.mode_switch_confirm_content));
+        dialog.titleText.setText(getResString(StringResourceIds.dialog_title_tip));
+        dialog.contentText.setText(getResString(StringResourceIds.mode_switch_confirm_content));
         dialog.confirmButton.setText(getString(StringResourceIds.mode_switch_confirm));
         if (!dialog.isShowing()) {
             dialog.show();
@@ -346,8 +346,8 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
             loadingDialog.show();
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.titleText.setText(loadString(StringResourceIds.dialog_title_tip));
-            loadingDialog.contentText.setText(loadString(StringResourceIds.alarm_off_confirm_content));
+            loadingDialog.titleText.setText(getResString(StringResourceIds.dialog_title_tip));
+            loadingDialog.contentText.setText(getResString(StringResourceIds.alarm_off_confirm_content));
             loadingDialog.contentText.setTextColor(getApplication().getResources().getColor(R.color.warning_text));
             loadingDialog.cancelButton.setVisibility(View.VISIBLE);
             loadingDialog.cancelButton.setText(StringResourceIds.alarm_off_cancel);
