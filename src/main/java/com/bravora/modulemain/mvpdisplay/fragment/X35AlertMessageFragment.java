@@ -68,9 +68,8 @@ import com.bravora.modulemain.dialog.X35MessageFilterDialog;
 import com.bravora.modulemain.helper.LoadMoreHelper;
 import com.bravora.modulemain.helper.report.MessageCenterReport;
 import com.bravora.modulemain.helper.report.MessageCenterReporter;
-import com.bravora.modulemain.mvp.contract.AlertMessagePresenter;
+import com.bravora.modulemain.contract.AlertMessagePresenter;
 import com.bravora.modulemain.contract.AlertMessageView2;
-import com.bravora.modulemain.mvpdisplay.presenter.AlertMessagePresenterImpl;
 import com.bravora.modulemain.pojo.FilterTypeInfo;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -126,7 +125,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
     private LoadingDialog2 loadingDialog;
 
     private DevicePwdDialog devicePwdDialog;
-    private final AlertMessagePresenter presenter = new AlertMessagePresenterImpl();
+    private final AlertMessagePresenter presenter = new com.bravora.modulemain.mvpdisplay.presenter.AlertMessagePresenter();
     private X35AlertMessageAdapter messageAdapter;
     private FilterTypeAdapter filterTypeAdapter;
     private X35MessageFilterDialog filterDialog;

@@ -30,9 +30,8 @@ import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.DemoCenterRecyclerAdapter;
 import com.bravora.modulemain.decoration.DemoDeviceDecoration;
-import com.bravora.modulemain.mvp.contract.DemoPresenter;
+import com.bravora.modulemain.contract.DemoPresenter;
 import com.bravora.modulemain.contract.DemoView;
-import com.bravora.modulemain.mvpdisplay.presenter.DemoCenterPresenter;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.List;
@@ -57,7 +56,7 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
     @BindView(8550)
     RecyclerView mDemoRecycler;
 
-    private final DemoPresenter presenter = new DemoCenterPresenter();
+    private final DemoPresenter presenter = new com.bravora.modulemain.mvpdisplay.presenter.DemoPresenter();
 
     private DemoCenterRecyclerAdapter adapter;
 

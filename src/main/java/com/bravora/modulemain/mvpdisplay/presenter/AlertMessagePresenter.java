@@ -25,7 +25,6 @@ import com.bravora.commonutils.network.ActivityStack;
 import com.bravora.commonutils.utils.AsyncChain;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.modulemain.contract.AlertMessageView2;
-import com.bravora.modulemain.contract.display.IAlertMessagePresenter;
 import com.bravora.modulemain.event.CommandListener;
 import com.bravora.modulemain.helper.ListHelper;
 import com.bravora.modulemain.pojo.ViewCommand;
@@ -54,7 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 报警消息业务
  */
 
-public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> implements IAlertMessagePresenter, Observer {
+public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> implements com.bravora.modulemain.contract.AlertMessagePresenter, Observer {
 
     private Handler handler;
 

@@ -15,14 +15,13 @@ import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.modulemain.contract.DemoView;
-import com.bravora.modulemain.contract.display.IDemoPresenter;
 import com.bravora.modulesrc.StringResourceIds;
 
 import app.cloud.ApiManager;
 
 import java.util.List;
 
-public class DemoPresenter extends BasePresenter<DemoView> implements IDemoPresenter {
+public class DemoPresenter extends BasePresenter<DemoView> implements com.bravora.modulemain.contract.DemoPresenter {
 
     private Handler handler;
 
