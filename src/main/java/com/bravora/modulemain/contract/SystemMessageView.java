@@ -16,4 +16,9 @@ public interface SystemMessageView extends MvpView {
     */
    void showMessages(int i, int i2, List<SystemMessageInfo.DataBean.ListBean> list, String str, boolean z);
 
+   /** Stops the refresh and load-more indicators. */
+   void hideLoading();
+
+   void showToast(int message);
+
 }

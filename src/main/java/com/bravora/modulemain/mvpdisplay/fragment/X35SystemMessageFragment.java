@@ -551,6 +551,17 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
     }
 
     @Override
+    public void hideLoading() {
+        mListContentSrl.finishRefresh();
+        mListContentSrl.finishLoadMore();
+    }
+
+    @Override
+    public void showToast(int message) {
+        ToastUtils2.showToast(getActivity(), message);
+    }
+
+    @Override
     public void showMessages(int reason, int totalNum, List<SystemMessageInfo.DataBean.ListBean> messageList, String direction, boolean addTop) {
         // 请求出错且无网络时，按无网络处理（reason=4）
        if (reason == 3) {
