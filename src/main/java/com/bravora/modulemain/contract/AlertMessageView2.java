@@ -34,4 +34,8 @@ public interface AlertMessageView2 extends MvpView {
     void showAlertDetail(@NonNull DeviceWrapper device);
 
     void setAlertCount(int count);
+
+    void hideLoading();
+
+    void showToastRes(int msgRes);
 }

@@ -25,4 +25,6 @@ public interface DemoView extends MvpView {
      * tags may be null, so handle it as well as an empty list.
      */
     void showDemoTags(@Nullable List<String> tags);
+
+    void showToastByRes(int resId);
 }

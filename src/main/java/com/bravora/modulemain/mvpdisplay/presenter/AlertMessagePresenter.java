@@ -115,13 +115,13 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         final DeviceInfo info = wrapper.getInfo();
         if (info == null || DeviceListManager.getInstance() == null) {
             if (getView() != null) {
-                getView().dismissLoading();
+                getView().hideLoading();
             }
             return;
         }
         if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext())) {
             if (getView() != null) {
-                getView().dismissLoading();
+                getView().hideLoading();
             }
             return;
         }
@@ -248,31 +248,31 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                 if (getView() == null) {
                     return;
                 }
-                getView().dismissLoading();
-                getView().showToast(StringResourceIds.connect_failed);
+                getView().hideLoading();
+                getView().showToastRes(StringResourceIds.connect_failed);
             }
 
             private void showTimeout() {
                 if (getView() == null) {
                     return;
                 }
-                getView().dismissLoading();
-                getView().showToast(StringResourceIds.connect_timeout);
+                getView().hideLoading();
+                getView().showToastRes(StringResourceIds.connect_timeout);
             }
 
             private void showAuthFailed() {
                 if (getView() == null) {
                     return;
                 }
-                getView().dismissLoading();
-                getView().showToast(StringResourceIds.auth_failed);
+                getView().hideLoading();
+                getView().showToastRes(StringResourceIds.auth_failed);
             }
 
             private void hideLoading() {
                 if (getView() == null) {
                     return;
                 }
-                getView().dismissLoading();
+                getView().hideLoading();
             }
         });
         newWrapper.getDevice().connect();
@@ -305,12 +305,12 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         }
         if (alertTypes.length <= 0) {
             // 如果没有可请求的报警列表，则取消拉数动画显示
-            getView().stopRefreshing();
+            getView().setAlertRefreshing(false);
             return;
         }
         if (DeviceListManager.getInstance().getDeviceCount() <= 0) {
             // 如果没有设备，则不请求数据
-            getView().stopRefreshing();
+            getView().setAlertRefreshing(false);
             return;
         }
         // 排除不需要请求的
@@ -543,7 +543,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
             return;
         }
         if (!"load_more".equals(messageType)) {
-            getView().showUnreadCount(finalCount);
+            getView().setAlertCount(finalCount);
         }
         ((AlertMessageView2) getView()).showAlertMessages(resultList, isHasMore, startIndex);
     }
@@ -655,15 +655,15 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         if (wrapper.getConnectDescription() == StringResourceIds.connect_no_permission) {
             if (wrapper.isFromShare()) {
                 // 无法获取权限，则提示无法获取配置
-                getView().showDeviceRestricted(wrapper);
+                getView().showDeviceAlerts(wrapper);
             } else {
                 // 如果用户设置了限制设备
                 if ("1".equals(wrapper.getInfo().getMonopoly())) {
-                    getView().showDeviceRestricted(wrapper);
+                    getView().showDeviceAlerts(wrapper);
                     return false;
                 }
                 // 重新连接
-                getView().showReconnect(wrapper);
+                getView().showAlertDetail(wrapper);
             }
             return false;
         }
@@ -675,7 +675,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         if (DeviceListManager.getInstance() == null || DeviceListManager.getInstance().getDeviceCount() <= 0
                 || !NetworkUtils.isNetworkAvailable(getContext())) {
             // 无设备或无网络，则红点数全部置0
-            getView().showDotCounts(new int[]{0, 0, 0, 0, 0, 0, 0});
+            getView().highlightAlerts(new int[]{0, 0, 0, 0, 0, 0, 0});
             return;
         }
 
@@ -760,7 +760,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
 
     private void notifyDotCounts() {
         if (getView() != null) {
-            getView().showDotCounts(dotCounts);
+            getView().highlightAlerts(dotCounts);
         }
     }
 
@@ -854,13 +854,13 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                     return;
                 }
 
-                getView().dismissLoading();
+                getView().hideLoading();
 
                 // 通知正在监看设备的地方请重新监看
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("device_pwd_changed"));
 
                 if (command.result != 1) {
-                    getView().showToast(StringResourceIds.modify_password_failed);
+                    getView().showToastRes(StringResourceIds.modify_password_failed);
                 }
             }
 

@@ -91,7 +91,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
         List<String> tags = DeviceListManager.getInstance().getTagManager().getTags();
 
         // 刷新UI
-        getView().showTags(tags);
+        getView().showDemoTags(tags);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
         if (info.getDdns_mode() == 2 && info.getUrl() != null &&
                 !TextUtils.isEmpty(type) && (type.contains("教学") || type.contains("Teach"))) {
             // 教学视频且有URL，则直接通过URL播放
-            getView().playUrl(info.getUrl());
+            getView().setDemoTitle(info.getUrl());
             demoInfo = info;
             return;
         }
@@ -111,11 +111,11 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
 
         args.putInt("channel", info.getChannelid());
 
-        getView().startMonitor(args);
+        getView().restoreDemo(args);
 
         this.demoInfo = info;
         if (NetworkUtils.isMobileNetwork(getContext())) {
-            getView().showToast(StringResourceIds.mobile_network_tip);
+            getView().showToastByRes(StringResourceIds.mobile_network_tip);
         }
     }
 
@@ -139,7 +139,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
         demoInfo.setPlaycount(playCount);
 
         if (getView() != null) {
-            getView().updateDemo(demoInfo);
+            getView().showDemo(demoInfo);
         }
 
         // 统计播放次数
