@@ -13,14 +13,15 @@ public interface PlayerSettingsView extends MvpView {
 
     void onPlayStart();
     void showLoading();
-    void hideLoading();
-    void onStopPlay();
+    void showLoading5();
+    void hideLoading4();
+    void onStopPlay2();
     void showRetry();
     void hideRetry();
     void showControls();
     void hideControls();
     void setRecordEnabled(boolean enabled);
-    void setMuted(boolean muted);
+    void setMuted3(boolean muted);
     void setAudioEnabled(boolean enabled);
     void setVolume(float progress);
     void setStreamType(int streamType);

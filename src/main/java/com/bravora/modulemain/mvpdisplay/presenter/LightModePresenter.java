@@ -67,7 +67,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 isSupportSmart = isSmartEnabled(host.getChannelConfig());
             }
             //切换到显示对应的界面
-            getView().showLightMode(mode, isSupportSmart, true);
+            getView().showConfig(mode, isSupportSmart, true);
 
         }
     }
@@ -136,7 +136,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
         String mode = host.getChannelConfig().getLightMode(false);
         boolean isSupportSmart = isSmartEnabled(host.getChannelConfig());
         boolean isShowLight = canShowLight(host.getChannelConfig());
-        getView().showLightMode(mode, isSupportSmart, isShowLight);
+        getView().showConfig(mode, isSupportSmart, isShowLight);
     }
 
 
@@ -170,14 +170,14 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 if (!TextUtils.isEmpty(currentMode)) {
 
                     //用于显示
-                    getView().showLightMode(currentMode, isSupportSmart, true);
+                    getView().showConfig(currentMode, isSupportSmart, true);
                 } else {
                     //默认设置为红外模式
-                    getView().showLightMode("ir", isSupportSmart, true);
+                    getView().showConfig("ir", isSupportSmart, true);
                 }
 
             } else {
-                getView().showLightMode(currentMode, isSmartEnabled(settings), canShowLight(settings));
+                getView().showConfig(currentMode, isSmartEnabled(settings), canShowLight(settings));
             }
 
         } else {
@@ -203,7 +203,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
             mode = null == mode ? "" : mode;
 
 
-            getView().showSingleLight(lightEnable, lightBrightness, mode, isSupportAlarmLight, lightValue);
+            getView().showConfigItem(lightEnable, lightBrightness, mode, isSupportAlarmLight, lightValue);
         }
     }
 
@@ -266,7 +266,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 editor.commit();
             }
 
-            getView().selectLightMode("light");
+            getView().setConfigTitle("light");
 
         } else {
             String scene = originalSetting.getScene();
@@ -286,7 +286,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
             editor.commit();
 
             Integer alarm = originalSetting.getAlarmLight();
-            getView().showSceneMode(scene, false, null != alarm && alarm != 0);
+            getView().updateConfig(scene, false, null != alarm && alarm != 0);
         }
 
     }
@@ -316,7 +316,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 editor.setLightMode("ir");
                 editor.commit();
             }
-            getView().selectLightMode("ir");
+            getView().setConfigTitle("ir");
 
         } else {
             String scene = originalSetting.getScene();
@@ -336,7 +336,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
             editor.commit();
 
             Integer alarm = originalSetting.getAlarmLight();
-            getView().showSceneMode(scene, true, null != alarm && alarm != 0);
+            getView().updateConfig(scene, true, null != alarm && alarm != 0);
         }
     }
 
@@ -388,7 +388,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
             if (getView() == null) {
                 return;
             }
-            getView().showSceneMode(scene, isSupportAlarmLight, null != alarm && alarm != 0);
+            getView().updateConfig(scene, isSupportAlarmLight, null != alarm && alarm != 0);
         }
     }
 
@@ -429,7 +429,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 editor.setLightMode("smart");
                 editor.commit();
             }
-            getView().selectLightMode("smart");
+            getView().setConfigTitle("smart");
 
         } else {
             DeviceSettingsEditor editor = originalSetting.edit();
@@ -443,7 +443,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
             editor.commit();
 
             Integer alarm = originalSetting.getAlarmLight();
-            getView().showSceneMode("auto", true, null != alarm && alarm != 0);
+            getView().updateConfig("auto", true, null != alarm && alarm != 0);
         }
     }
 
@@ -461,7 +461,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
         editor.commit();
 
         Integer alarm = originalSetting.getAlarmLight();
-        getView().showSceneMode("intelligent", true, null != alarm && alarm != 0);
+        getView().updateConfig("intelligent", true, null != alarm && alarm != 0);
 
     }
 
