@@ -35,19 +35,19 @@ public class MainActivity extends CommonActivity {
     void onClickTest(View view) {
         // Each string has to match the route registered by the target module. These strings are
         // not checked at compile time.
-        Router.build("com.bradelor.moduleperson.personInfomationActivity")
+        Router.build("com.bradelor.moduleperson.activity.information.personInformationActivity")
                 .go(this);
     }
 
     @OnClick(R.id.album)
     void onClickAlbum(View view) {
-        Router.build("com.bradelor.moduleperson.activity.nativeResourcesActivity")
+        Router.build("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity")
                 .go(this);
     }
 
     @OnClick(R.id.person)
     void onClickPerson(View view) {
-        Router.build("com.bradelor.moduleperson.activity.personInformationActivity")
+        Router.build("com.bradelor.moduleperson.activity.information.personInformationActivity")
                 .go(this);
     }
 
@@ -58,6 +58,6 @@ public class MainActivity extends CommonActivity {
 
     @OnClick(R.id.alert)
     void onClickAlert(View view) {
-        Router.build("com.bradelor.moduleperson.activity.MessageAlertActivity").go(this);
+        Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity").go(this);
     }
 }

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bravora.commonutils.prefs.HabitPrefs;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -286,5 +289,34 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         removeActivity(activity);
+    }
+
+    /**
+     * Starts a call that a push announced while the app is open: tells the open live views that a
+     * call came in (they hang up a talk of their own) and hands the push on as an opened
+     * notification, which brings up the call screen of the device.
+     */
+    public void startCall(Context context, String currentDeviceId, String deviceId, String pushContent,
+                          int channel, Bundle extras, boolean silent, boolean fromNotification,
+                          boolean fromBackground) {
+        Intent call = new Intent(ACTION_CALL);
+        call.putExtra(EXTRA_CALL_SOURCE, pushContent);
+        call.putExtra(extraDeviceId, deviceId);
+        call.putExtra(extraPushContent, pushContent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(call);
+        if (pushReceiver != null) {
+            Intent open = new Intent(ACTION_NOTIFICATION_CLICK);
+            open.putExtra(EXTRA_NOTIFICATION, pushContent);
+            open.putExtra(EXTRA_DO_ACTION, true);
+            if (extras != null) {
+                open.putExtras(extras);
+            }
+            pushReceiver.onReceive(context, open);
+        }
+    }
+
+    /** Keeps a push that was not shown as the last call, so that a repeat of it is not shown either. */
+    public void recordPushContent(Context context, String pushContent) {
+        HabitPrefs.setLastCallInfo(pushContent);
     }
 }

@@ -22,8 +22,8 @@ import androidx.multidex.MultiDex;
 
 import com.app.jagles.JAInitializer;
 import com.app.jagles.connect.JAConnectorV2;
-import com.app.jagles.listener.LogUploadListener;
-import com.app.jagles.task.executor.BackgroundExecutor;
+import com.app.jagles.log.LogUploadListener;
+import com.app.jagles.util.thread.BackgroundExecutor;
 import com.dalvafen.bussiness.component.ComponentHolder;
 import com.dalvafen.bussiness.component.Initializer;
 import com.dalvafen.bussiness.helper.DeviceHelper;
@@ -202,7 +202,7 @@ public class MyApplication extends Application implements Initializer {
             // 监听activity生命周期
             registerActivityCallbacks();
 
-            DeviceHelper.init(this);
+            DeviceHelper.getInstance().init(this);
 
             HelperInitializer.init(this);
         }
@@ -268,8 +268,8 @@ public class MyApplication extends Application implements Initializer {
             for (JAGeneral.UserSettingsBean.ThirdpartyBean thirdpartyBean : jaGeneral.getUserSettings().getThirdparty()) {
                 // Type 0 sets the WeChat id and type 3 the third-party push id; other types are
                 // ignored.
-                if (thirdpartyBean.getType() == 0) ActivityStack.wechatId = thirdpartyBean.getId();
-                 else if (thirdpartyBean.getType() == 3)
+                if ("0".equals(thirdpartyBean.getType())) ActivityStack.wechatId = thirdpartyBean.getId();
+                 else if ("3".equals(thirdpartyBean.getType()))
                     ActivityStack.thirdpartyPushId = thirdpartyBean.getId();
 
             }
@@ -475,7 +475,7 @@ public class MyApplication extends Application implements Initializer {
         // Stack clearing, the restart check and analytics run only in the main process; push setup
         // runs in every process.
         if (isMainProcess()) {
-            ActivityStack.getInstance().clearAll();
+            ActivityStack.getInstance().clearStack();
             ProcessRestarter.restartIfNeeded(this, new ProcessRestarter.RestartCallback() {
                 @Override
                 public void onResult(boolean success) {

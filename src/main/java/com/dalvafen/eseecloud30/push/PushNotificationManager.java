@@ -169,7 +169,7 @@ public class PushNotificationManager {
 
     public void handleOpenNotification(Context context, String notify, boolean doAction) {
         // Pushes are ignored in local mode unless debug is on.
-        if (ApiManager.getInstance().isLocalMode() && !DebugFlags.debug) {
+        if (ApiManager.peekInstance().isLocalMode() && !DebugFlags.debug) {
             return;
         }
         if (context == null || TextUtils.isEmpty(notify)) {
@@ -233,7 +233,7 @@ public class PushNotificationManager {
                 } else if (type == 2) {
                     String uid = systemPushMsg.getGoParam() == null ? null : systemPushMsg.getGoParam().getEseeid();
                     if ("cloudstore".equals(goUri)) {
-                        if (ApiManager.getInstance().isLocalMode()) {
+                        if (ApiManager.peekInstance().isLocalMode()) {
                             return;
                         }
                         IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
@@ -309,7 +309,7 @@ public class PushNotificationManager {
         final String DSTOffset = ext.trim();
 
         final String finalTimezone = timezone;
-        DeviceListManager.init(context);
+        DeviceListManager.getInstance(context);
         // currentDevice is a shared field. openAlertMessage reads it, and the listener below
         // overwrites it.
         currentDevice = DeviceListManager.getInstance().findDevice(eseeId);
@@ -334,7 +334,7 @@ public class PushNotificationManager {
             DeviceListenerAdapter adapter;
             // The device list is not loaded yet. The same routing runs once a mode change reports
             // bit 8.
-            DeviceListManager.getInstance().registerListener(8,
+            DeviceListManager.getInstance().load(8,
                     adapter = new DeviceListenerAdapter() {
                         @Override
                         public void onModeChanged(int flag, boolean needRefreshList) {
