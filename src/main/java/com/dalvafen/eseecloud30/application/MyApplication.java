@@ -215,6 +215,8 @@ public class MyApplication extends Application implements Initializer {
     }
 
     private void loadOdmConfig() {
+        // On first install initCommonUtils (which reads the config) has not run yet.
+        JAODMManager.initManager();
         // This first pass reads JAODMConfigInfo; the JAGeneral values assigned further down
         // overwrite most of these fields.
         JAODMConfigInfo jaodmConfigInfo = JAODMManager.mJAODMManager.getJaodmConfigInfo();
