@@ -315,8 +315,8 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    /** Keeps a push that was not shown as the last call, so that a repeat of it is not shown either. */
+    /** Keeps a push that was not shown as the last push, so that the same push is not handled again. */
     public void recordPushContent(Context context, String pushContent) {
-        HabitPrefs.setLastCallInfo(pushContent);
+        HabitPrefs.setLastPushContent(pushContent);
     }
 }

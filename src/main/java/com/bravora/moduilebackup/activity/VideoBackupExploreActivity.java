@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -28,11 +28,11 @@ import com.app.jagles.pojo.DeviceInfo;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.Route;
 import com.bravora.commonutils.dialog.LoadingDialog;
-import com.bravora.commonutils.utils.DisplayUtil;
+import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.MediaUtil;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.commonutils.weight.JAToast;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.moduilebackup.adapter.LocalResourcesRecycleAdapter;
 import com.bravora.moduilebackup.base.BaseActivity;
 import com.bravora.moduilebackup.decoration.VideoBackupStickyHeaderItemDecoration;
@@ -213,7 +213,7 @@ public class VideoBackupExploreActivity extends BaseActivity {
                 int position = parent.getChildAdapterPosition(view);
                 if (isLastGroup(position)) {
                     if (isLastRow(position)) {
-                        outRect.bottom = (int) DisplayUtil.dip2px(VideoBackupExploreActivity.this, 50);
+                        outRect.bottom = DensityUtils.dip2px(VideoBackupExploreActivity.this, 50);
                     } else {
                         super.getItemOffsets(outRect, view, parent, state);
                     }
@@ -399,7 +399,7 @@ public class VideoBackupExploreActivity extends BaseActivity {
                         VideoBackupExploreActivity.this.mAdapter.setData(VideoBackupExploreActivity.this.mData);
                         VideoBackupExploreActivity.this.mLoadingDialog.dismiss();
                         VideoBackupExploreActivity.this.updateBottomStatus();
-                        JAToast.show(VideoBackupExploreActivity.this, VideoBackupExploreActivity.this.getSourceString(SRC_deviceSetting_Videobackup_Eliminar_success));
+                        ToastUtils2.show(VideoBackupExploreActivity.this, VideoBackupExploreActivity.this.getSourceString(SRC_deviceSetting_Videobackup_Eliminar_success));
                     }
                 });
             }
@@ -426,7 +426,7 @@ public class VideoBackupExploreActivity extends BaseActivity {
                     public void run() {
                         FileUtils.notifyMediaChange(VideoBackupExploreActivity.this, FileUtils.getSystemVideoPath(""), "video/*");
                         VideoBackupExploreActivity.this.mLoadingDialog.dismiss();
-                        JAToast.show(VideoBackupExploreActivity.this, VideoBackupExploreActivity.this.getSourceString(SRC_deviceSetting_Videobackup_save_to_system_album));
+                        ToastUtils2.show(VideoBackupExploreActivity.this, VideoBackupExploreActivity.this.getSourceString(SRC_deviceSetting_Videobackup_save_to_system_album));
                     }
                 });
             }
