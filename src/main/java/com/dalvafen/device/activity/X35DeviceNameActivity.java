@@ -20,7 +20,7 @@ import androidx.annotation.ColorInt;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chenenyu.router.i;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
@@ -30,8 +30,8 @@ import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV3Log;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.TaskOptions;
-import com.dalvafen.device.util.DeviceNameUtils;
-import com.dalvafen.device.util.NameLengthUtil;
+import com.dalvafen.device.utils.DeviceNameUtils;
+import com.dalvafen.device.utils.NameLengthUtil;
 import com.dalvafen.device.widget.FlowLayout;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
@@ -120,7 +120,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
         s = setupInfo.getDeviceNick();
         if (s != null) {
             if (!s.equals(DeviceSetupInfo.defaultNick)) {
-                if (DeviceNameUtils.containsInvalidChars(s)) {
+                if (DeviceNameUtils.containsIllegalChars(s)) {
                     return -14;
                 }
                 s = DeviceNameUtils.filterName(s);
@@ -379,9 +379,9 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
                 uploadIfNeeded(1);
             }
             onSetupCompleted();
-            i.b("com.dalvafen.device.activity.X35DevTamperAlarmActivity")
-                    .b("INTENT_SETUP_INFO", setupInfo)
-                    .g(this);
+            Router.build("com.dalvafen.device.activity.X35DevTamperAlarmActivity")
+                    .with("INTENT_SETUP_INFO", setupInfo)
+                    .go(this);
             finish();
         } else {
             super.onAllTasksFinished();

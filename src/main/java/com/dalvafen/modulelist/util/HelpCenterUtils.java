@@ -64,7 +64,7 @@ public class HelpCenterUtils {
                 }
 
                 // 存储缓存
-                HelpCenterCache.getInstance().getLayeredCache(context).putSupportCenterData(null, entity.getData());
+                HelpCenterCache.getInstance().getLayeredCache(context).saveSupportCenterInfo(null, entity.getData());
 
                 // The data is already cached at this point, so an empty belong list is cached too.
                 List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBelongList = entity.getData().getDeviceBelongList();
@@ -264,7 +264,7 @@ public class HelpCenterUtils {
     public void fetchAppServices(Context context, String deviceId, String accessToken, int belongCompanyId, ServiceListCallback callback, FailCallback errorCallback) {
         String country = context.getResources().getConfiguration().locale.getCountry();
         // 从缓存获取
-        AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getAppServiceInfo(country, String.valueOf(belongCompanyId));
+        AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getServiceInfo(country, String.valueOf(belongCompanyId));
         if (null != appServiceInfo && null != appServiceInfo.getData() && callback != null) {
             callback.onServices(deviceId, String.valueOf(belongCompanyId), country, appServiceInfo.getData());
         } else {
@@ -295,7 +295,7 @@ public class HelpCenterUtils {
                     }
                     return;
                 }
-                HelpCenterCache.getInstance().getLayeredCache(context).putAppServiceInfo(country, String.valueOf(belongCompanyId), entity);
+                HelpCenterCache.getInstance().getLayeredCache(context).saveServiceInfo(country, String.valueOf(belongCompanyId), entity);
                 if (callback != null) {
                     callback.onServices(deviceId, String.valueOf(belongCompanyId), country, entity.getData());
                 }
@@ -350,7 +350,7 @@ public class HelpCenterUtils {
                     return;
                 }
 
-                HelpCenterCache.getInstance().getLayeredCache(context).putSupportCenterData(deviceId, entity.getData());
+                HelpCenterCache.getInstance().getLayeredCache(context).saveSupportCenterInfo(deviceId, entity.getData());
 
                 List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBelongList = entity.getData().getDeviceBelongList();
                 if (null == deviceBelongList || deviceBelongList.isEmpty()) {

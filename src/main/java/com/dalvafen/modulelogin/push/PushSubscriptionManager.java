@@ -52,7 +52,7 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public void register(PushClient client) {
+    public void setClient(PushClient client) {
         if(registered) {
             return;
         }
@@ -81,12 +81,12 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public void enableAlias(final String alias, final ActionListener listener) {
+    public void bindTag(final String alias, final ActionListener listener) {
         updateStatus(alias, true, listener);
     }
 
     @Override
-    public void disableAlias(final String alias, final ActionListener listener) {
+    public void unbindTag(final String alias, final ActionListener listener) {
         updateStatus(alias, false, listener);
 
     }
@@ -103,7 +103,7 @@ public class PushSubscriptionManager extends BasePushChannel {
         }
         // Cache optimistically; restored below if the request fails
         statusCache.put(alias, enable ? 1 :0);
-        ApiManager.getInstance().getFileApi().setAliasPushEnabled(UserPreferences.getInstance().getDeviceId(),
+        ApiManager.peekInstance().getFileApi().setAliasPushEnabled(UserPreferences.getInstance().getDeviceId(),
                 alias, enable, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer resultId, BaseInfo info, IOException e) {
@@ -113,7 +113,7 @@ public class PushSubscriptionManager extends BasePushChannel {
                             }
                         } else {
                             // On failure the previous value is restored. A missing entry is
-                            // removed again, so isAliasEnabled returns null as before.
+                            // removed again, so hasTag returns null as before.
                             if (null != lastStatus) {
                                 statusCache.put(alias, lastStatus);
                             } else {
@@ -128,7 +128,7 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public Boolean isAliasEnabled(String alias) {
+    public Boolean hasTag(String alias) {
         Integer status = statusCache.get(alias);
         // Returns null for an alias that was never cached, so callers can tell unknown apart from
         // disabled.
@@ -136,9 +136,9 @@ public class PushSubscriptionManager extends BasePushChannel {
     }
 
     @Override
-    public void queryAliasStatus(final String alias, final ActionListener listener) {
+    public void bindAlias(final String alias, final ActionListener listener) {
         // The alias is sent as a one-element JSON array
-        ApiManager.getInstance().getFileApi().queryAliasPushStatus(UserPreferences.getInstance().getDeviceId(),
+        ApiManager.peekInstance().getFileApi().queryAliasPushStatus(UserPreferences.getInstance().getDeviceId(),
                 "[\"" + alias + "\"]", BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer resultId, BaseInfo info, IOException e) {
@@ -179,13 +179,14 @@ public class PushSubscriptionManager extends BasePushChannel {
                         registered = true;
                         PushSubscriptionManager.this.client = client;
                     }
-                    // The preferences mirror the binding. Registering stores the token through
-                    // setBindPushPlatform, and unregistering resets it to an empty string.
+                    // The preferences mirror the binding. Registering stores the platform's name
+                    // ("huawei" for HMS), which MqttPushManager reads; unregistering resets it to an
+                    // empty string.
                     UserPreferences preferences = UserPreferences.getInstance();
                     if (null != preferences) {
                         if (register) {
                             preferences.setBindPush(true);
-                            preferences.setBindPushPlatform(client.getToken());
+                            preferences.setBindPushPlatform(client.getPlatform() == IPushFactory.PlatformType.HMS ? "huawei" : client.getPlatform().name().toLowerCase(java.util.Locale.ROOT));
                         } else {
                             preferences.setBindPush(false);
                             preferences.setBindPushPlatform("");
@@ -205,16 +206,16 @@ public class PushSubscriptionManager extends BasePushChannel {
                 break;
         }
         if (tokenType == -1) {
-            ApiManager.getInstance().getAccountModule().updatePushToken(UserPreferences.getInstance().getDeviceId(),
+            ApiManager.peekInstance().getAccountModule().updatePushToken(UserPreferences.getInstance().getDeviceId(),
                     register, client.getToken(), client.getDeviceId(), BaseInfo.class, callback);
         } else {
             // The typed bind sends the device id from the client. The typed unbind sends only the
             // token type.
             if (register) {
-                ApiManager.getInstance().getAccountModule().bindPushToken(UserPreferences.getInstance().getDeviceId(),
+                ApiManager.peekInstance().getAccountModule().bindPushToken(UserPreferences.getInstance().getDeviceId(),
                         tokenType, client.getDeviceId(), BaseInfo.class, callback);
             } else {
-                ApiManager.getInstance().getAccountModule().unbindPushToken(UserPreferences.getInstance().getDeviceId(),
+                ApiManager.peekInstance().getAccountModule().unbindPushToken(UserPreferences.getInstance().getDeviceId(),
                         tokenType, BaseInfo.class, callback);
             }
         }

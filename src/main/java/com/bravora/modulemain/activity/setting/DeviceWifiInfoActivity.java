@@ -33,8 +33,8 @@ import butterknife.OnClick;
 
 import app.cloud.Urls;
 import com.app.jagles.device.remote.RemoteDeviceHelper;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
@@ -43,7 +43,7 @@ import com.dalvafen.device.pojo.WifiListInfo;
 import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.util.DeviceSetupHelper;
 import com.dalvafen.http.log.collector.DeviceSettingsCollector;
 import com.dalvafen.http.log.collector.DeviceSettingsLogger;
@@ -546,9 +546,9 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
                 intent.putExtras(bundle);
                 LocalBroadcastManager.getInstance(DeviceWifiInfoActivity.this).sendBroadcast(intent);
 
-                c_2 build = i.b("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
-                build.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                build.g(DeviceWifiInfoActivity.this);
+                IRouter build = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
+                build.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                build.go(DeviceWifiInfoActivity.this);
             }
         });
     }

@@ -30,7 +30,7 @@ public class LoginTipActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b);
+        setContentView(R.layout.login_b);
         ButterKnife.bind(this);
 
         // Right-to-left locales get the back view rotated 180 degrees so it faces the mirrored

@@ -17,7 +17,7 @@ import com.app.jagles.player.VideoController;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.channel.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.http.http.callback.HttpCallback;
@@ -40,7 +40,7 @@ public class OneNetLivePlayer extends DevicePlayer {
         }
 
         @Override
-        public void onDeviceEvent(ChannelHost device, int msgCode, int objCode) {
+        public void onStateChanged(ChannelHost device, int msgCode, int objCode) {
             // Events are ignored while idle; acquire reopens marked streams instead.
             if (mIdle) {
                 return;
@@ -209,7 +209,7 @@ public class OneNetLivePlayer extends DevicePlayer {
     }
 
     @Override
-    public PlayerControl bindSurfaceView(SurfaceView surfaceView) {
+    public PlayerControl bindSurfaceView2(SurfaceView surfaceView) {
         // Once initialized, a new view is not bound and null is returned.
         if (mInitialized) {
             return null;
@@ -220,7 +220,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             throw new IllegalArgumentException("View must extend JAGLSurfaceView!");
         }
 
-        super.bindSurfaceView(this.surfaceView);
+        super.bindSurfaceView2(this.surfaceView);
 
         // Renderers are kept in sTags by view hash, so binding the same view again reuses its
         // renderer.
@@ -286,8 +286,8 @@ public class OneNetLivePlayer extends DevicePlayer {
         // whenever the player reaches state 3, so three 1100 errors in a row without reaching
         // state 3 end in onPlayError code 2.
         if (retryCount >= maxRetryCount) {
-            if (mObserver != null) {
-                mObserver.onPlayError(mDevice, 2, i);
+            if (mConfig != null) {
+                mConfig.onChannelNotify(mDevice, 2, i);
             }
             return;
         }
@@ -351,7 +351,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             }
 
             if (oldStates[i]) {
-                Map<String, String> channelInfo = mDevice.getSettings().getParams();
+                Map<String, String> channelInfo = mDevice.getSettings().getExtraParams();
                 // The switch request is sent only for a stream marked open. The stream is reopened
                 // only when the reply has errno 0 and cmd_status 2. A failed request leaves the
                 // stored type already flipped.
@@ -362,7 +362,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                     }
 
                     @Override
-                    public void onSuccess(Call call, int code, Object extra) {
+                    public void onResponse(Call call, int code, Object extra) {
                         JSONObject resp = JSON.parseObject(extra.toString());
                         if (resp.getInteger("errno") == 0) {
                             int cmd_status = resp.getJSONObject("data").getInteger("cmd_status");
@@ -421,7 +421,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                 @Override
                 public void onRenderedFirstFrame() {
                     if (mStreamSource != null) {
-                        mStreamSource.onFirstFrameRendered(mDevice, 0, 2);
+                        mStreamSource.onStreamStatus(mDevice, 0, 2);
                     }
                 }
             });
@@ -431,8 +431,8 @@ public class OneNetLivePlayer extends DevicePlayer {
                     // sub code 1100 is retried, other errors are reported
                     if (e.getSubCode() == 1100) {
                         retryStream(i);
-                    } else if (mObserver != null) {
-                        mObserver.onPlayError(mDevice, -10, i);
+                    } else if (mConfig != null) {
+                        mConfig.onChannelNotify(mDevice, -10, i);
                     }
                 }
             });
@@ -462,7 +462,7 @@ public class OneNetLivePlayer extends DevicePlayer {
             initPlayer(index);
         }
 
-        Map<String, String> channelInfo = mDevice.getSettings().getParams();
+        Map<String, String> channelInfo = mDevice.getSettings().getExtraParams();
         OnenetApi.getInstance().requestLiveAddress(channelInfo.get("key_master_key"), channelInfo.get("key_onenet_id"), index , new HttpCallback() {
 
             @Override
@@ -470,13 +470,13 @@ public class OneNetLivePlayer extends DevicePlayer {
                 if (mIdle || mDevice == null) {
                     return;
                 }
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, 2, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, 2, 0);
                 }
             }
 
             @Override
-            public void onSuccess(Call call, int i, Object extra) {
+            public void onResponse(Call call, int i, Object extra) {
                 // Replies that arrive after going idle or losing the device are dropped.
                 if (mIdle || mDevice == null) {
                     return;
@@ -494,8 +494,8 @@ public class OneNetLivePlayer extends DevicePlayer {
                     player.setDataSource(playUrl);
                     player.prepare();
                 } else {
-                    if (mObserver != null) {
-                        mObserver.onPlayError(mDevice, 2, index);
+                    if (mConfig != null) {
+                        mConfig.onChannelNotify(mDevice, 2, index);
                     }
                 }
 

@@ -21,16 +21,19 @@ import com.app.jagles.player.VideoController;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
-import com.dalvafen.bussiness.core.record.RecordSegment;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.DevicePlayer;
-import com.dalvafen.bussiness.device.RenderController;
+import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.http.http.callback.HttpCallback;
 import com.dalvafen.onenet.moduleonenet.api.OnenetApi;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -62,7 +65,7 @@ public class VodPlaybackController extends DevicePlayer {
      */
     private final DeviceStateListener stateListener = new DeviceStateListener() {
         @Override
-        public void onChannelStateChanged(ChannelHost channelHost, int what, int channel) {
+        public void onStateChanged(ChannelHost channelHost, int what, int channel) {
             if (mIdle) return;
             switch (what) {
                 case 6: {
@@ -102,22 +105,22 @@ public class VodPlaybackController extends DevicePlayer {
         ChannelHost channelHost = mDevice;
         if (channelHost == null) return;
 
-        Map kvList = channelHost.getSettings().getValues();
+        Map kvList = channelHost.getSettings().getExtraParams();
         OnenetApi.getInstance().getVodAddress((String) kvList.get("key_master_key"), (String) kvList.get("key_onenet_id"), channel, new HttpCallback() {
             private void notifyErrorCode() {
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, -10, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, -10, 0);
                 }
             }
 
             private void notifyFailure() {
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, -10, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, -10, 0);
                 }
             }
 
             @Override
-            public void onSuccess(Call call, int pid, Object v) {
+            public void onResponse(Call call, int pid, Object v) {
                 // Drop the answer if this controller went idle or lost its device while the
                 // request was in flight.
                 if (mIdle || mDevice == null) return;
@@ -129,8 +132,10 @@ public class VodPlaybackController extends DevicePlayer {
                     String addr = data.getString("addr");
                     String accessToken = data.getString("accessToken");
 
-                    String startTime = recordSegment.getLocalStartTime();
-                    String endTime = recordSegment.getLocalEndTime();
+                    // The segment's times (epoch seconds) as local yyyyMMddHHmmss.
+                    SimpleDateFormat localTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
+                    String startTime = localTime.format(new Date(recordSegment.getStartTime() * 1000L));
+                    String endTime = localTime.format(new Date(recordSegment.getEndTime() * 1000L));
                     // play up to the last second of the end day
                     endTime = endTime.substring(0, 8) + "235959";
                     String cameraId = (String) kvList.get("key_onenet_id");
@@ -220,8 +225,8 @@ public class VodPlaybackController extends DevicePlayer {
             progressTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (mConfig != null) {
-                        mConfig.onPlayTimeChanged(startMillis + player.getCurrentPosition(), 0, 0);
+                    if (mObserver != null) {
+                        mObserver.onProgress(startMillis + player.getCurrentPosition(), 0, 0);
                     }
                 }
 
@@ -323,7 +328,7 @@ public class VodPlaybackController extends DevicePlayer {
     }
 
     @Override
-    public RenderController bindSurfaceView2(SurfaceView surfaceView) {
+    public PlayerControl bindSurfaceView2(SurfaceView surfaceView) {
         // Binding is allowed only before initialization; after that, null is returned.
         if (mInitialized) return null;
 
@@ -368,7 +373,7 @@ public class VodPlaybackController extends DevicePlayer {
     }
 
     @Override
-    public RenderController ensureSurface() {
+    public PlayerControl ensureSurface() {
         super.ensureSurface();
         return renderer;
     }
@@ -472,15 +477,15 @@ public class VodPlaybackController extends DevicePlayer {
             @Override
             public void onRenderedFirstFrame() {
                 if (mStreamSource != null) {
-                    mStreamSource.onFrameRendered(mDevice, 0, 2);
+                    mStreamSource.onStreamStatus(mDevice, 0, 2);
                 }
             }
         });
         player.setOnErrorListener(new OnErrorListener() {
             @Override
             public void onError(PlayerException e) {
-                if (mObserver != null) {
-                    mObserver.onPlayError(mDevice, -10, 0);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, -10, 0);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.R2;
 import com.dalvafen.modulelogin.base.BaseFragment;
 import com.dalvafen.modulelogin.business.login.account.usual.UsualLoginUserDialog;
-import com.dalvafen.modulelogin.business.contract.LoginProtocolCallback;
+import com.dalvafen.modulelogin.business.callback.LoginProtocolCallback;
 import com.dalvafen.modulelogin.business.helper.ErrorMessageHelper;
 import com.dalvafen.modulelogin.business.helper.LoginNavigator;
 import com.dalvafen.modulelogin.business.helper.UsualLoginUserHelper;
@@ -96,16 +96,16 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
     }
 
     void forgotPassword(View v) {
-        IRouter routeBuilder = Router.b("com.dalvafen.modulelogin.business.security.forgot.ForgotPswSecurityAuthActivity");
-        routeBuilder.b("user_name", mAccountJAEdt.getText());
-        routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        routeBuilder.f(this);
+        IRouter routeBuilder = Router.build("com.dalvafen.modulelogin.business.security.forgot.ForgotPswSecurityAuthActivity");
+        routeBuilder.with("user_name", mAccountJAEdt.getText());
+        routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        routeBuilder.go(this);
     }
 
     void goRegister(View v) {
-        IRouter routeBuilder = Router.b("com.dalvafen.modulelogin.business.register.RegisterSecurityAuthActivity");
-        routeBuilder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        routeBuilder.f(this);
+        IRouter routeBuilder = Router.build("com.dalvafen.modulelogin.business.register.RegisterSecurityAuthActivity");
+        routeBuilder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        routeBuilder.go(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
             mProtocolCb.setChecked(true);
         }
 
-        mAccountJAEdt.addOnFocusStateListener(new OnFocusStateListener() {
+        mAccountJAEdt.setOnFocusStateListener(new OnFocusStateListener() {
             @Override
             public void onFocusStateChanged(boolean hasFocus) {
                 boolean enabled = hasFocus && !TextUtils.isEmpty(mPswJAEdt.getText());
@@ -177,7 +177,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
             }
         });
         mPswJAEdt.setEditType(JALoginEditText.EditType.PASSWORD);
-        mPswJAEdt.addOnFocusStateListener(new OnFocusStateListener() {
+        mPswJAEdt.setOnFocusStateListener(new OnFocusStateListener() {
             @Override
             public void onFocusStateChanged(boolean hasFocus) {
                 boolean enabled = hasFocus && !TextUtils.isEmpty(mAccountJAEdt.getText());
@@ -330,15 +330,15 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
 
     private void closeAndFinish() {
         Activity activity = requireActivity();
-        LoginNavigator.navigateAfterLogin(activity);
+        LoginNavigator.navigateToMain(activity);
         activity.finish();
     }
 
     private void setupProtocolText() {
         mProtocolGroup.setVisibility(View.VISIBLE);
         Context context = requireContext();
-        HighlightText protocolText = LoginProtocol.createClickableText(context,
-                getString(R.string.D) + LoginProtocol.getProtocolText(context) + LoginProtocol.getProtocolEndText(context));
+        HighlightText protocolText = LoginProtocol.buildProtocolText(context,
+                getString(R.string.D) + LoginProtocol.getUserAgreementName(context) + LoginProtocol.getPrivacyPolicyName(context));
         mAgreeProtocolTv.setText(protocolText);
         mAgreeProtocolTv.setHighlightColor(getResources().getColor(R.color.i));
         mAgreeProtocolTv.setMovementMethod(LinkMovementMethod.getInstance());
