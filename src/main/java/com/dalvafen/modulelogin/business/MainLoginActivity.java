@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.cloud.ApiManager;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.component.ComponentHolder;
 import com.dalvafen.bussiness.component.Initializer;
 import com.dalvafen.bussiness.push.PushManager;
@@ -45,7 +45,8 @@ import com.dalvafen.modulelogin.view.HighlightText;
 import com.dalvafen.modulelogin.view.ThirdpartyLoginView;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.linecorp.linesdk.e;
+import com.linecorp.linesdk.Scope;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.dialog.LoadingDialog2;
@@ -275,10 +276,10 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
 
     private void startLineLogin() {
         try {
-            LineAuthenticationParams.b_2 builder = new LineAuthenticationParams.b_2();
-            builder.d(Collections.singletonList(e.c));
-            LineAuthenticationParams params = builder.c();
-            Intent loginIntent = com.linecorp.linesdk.auth.a_2.b(this, ActivityStack.lineChannelId, params);
+            LineAuthenticationParams.Builder builder = new LineAuthenticationParams.Builder();
+            builder.scopes(Collections.singletonList(Scope.PROFILE));
+            LineAuthenticationParams params = builder.build();
+            Intent loginIntent = LineLoginApi.getLoginIntent(this, ActivityStack.lineChannelId, params);
             // Request code 9999 is matched in onActivityResult. Any exception is printed and no
             // login is started.
             startActivityForResult(loginIntent, 9999);
@@ -306,7 +307,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
     private void runAfterProtocolAgreed(Runnable runnable) {
         // Runs at once only when the current fragment reports agreement. If no fragment
         // implementing the callback has been shown, the dialog always appears.
-        if (loginCallback != null && loginCallback.isProtocolAgreed()) {
+        if (loginCallback != null && loginCallback.isProtocolChecked()) {
             runnable.run();
         } else {
             ProtocolTipDialog dialog = new ProtocolTipDialog(this, null, (v) -> onProtocolAgreed(runnable, v));
@@ -327,7 +328,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         // The loading dialog opened before loginWithLine is closed here on every outcome.
         setLoadingVisible(false);
         if (roundLoginResult.isSuccess()) {
-            LoginNavigator.toMainPage(this);
+            LoginNavigator.navigateToMain(this);
             finish();
         } else {
             // Error code 9999 starts the LINE authorization flow again instead of failing.
@@ -385,10 +386,10 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
     }
 
     private void openAccountLogin(){
-        c_2 builder = i.b("com.dalvafen.modulelogin.business.login.account.AccountLoginActivity");
-        builder.b("check_locked", fromRegister);
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.login.account.AccountLoginActivity");
+        builder.with("check_locked", fromRegister);
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(this);
     }
 
     @Override
@@ -426,7 +427,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
     }
 
     private void openThirdLogin(){
-        i.b("com.dalvafen.modulelogin.activity.ThirdLoginActivity").g(this);
+        Router.build("com.dalvafen.modulelogin.activity.ThirdLoginActivity").go(this);
     }
 
     @Override
@@ -439,21 +440,21 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         if (thirdLoginEnabled && mode == 4 && isPrivate) {
             openBindPhoneAuth();
         } else {
-            LoginNavigator.toMainPage(this);
+            LoginNavigator.navigateToMain(this);
             finish();
         }
     }
 
     private void openBindPhoneAuth() {
-        i.b("com.dalvafen.modulelogin.business.bind.BindPhoneSecurityAuthActivity").g(this);
+        Router.build("com.dalvafen.modulelogin.business.bind.BindPhoneSecurityAuthActivity").go(this);
     }
 
     @OnClick(4426)
     void onClickLoginProblem(View v) {
         UserLoginBtnClickLogger.clickAndUpload(3);
-        c_2 builder = i.b("com.dalvafen.modulelogin.business.tip.LoginTipActivity");
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.tip.LoginTipActivity");
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.go(this);
     }
 
     @Override
@@ -536,7 +537,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         settings.setLoginTime(System.currentTimeMillis());
         ApiManager.peekInstance().setLocalMode(true);
         settings.setUserLoginMode(0);
-        LoginNavigator.toMainPage(this);
+        LoginNavigator.navigateToMain(this);
         finish();
     }
 
@@ -605,7 +606,7 @@ public class MainLoginActivity extends BaseActivity implements EventCenterProvid
         switch (requestCode) {
             case 9999:
                 // Request code 9999 comes from startLineLogin.
-                LineLoginResult result = com.linecorp.linesdk.auth.a_2.d(data);
+                LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
                 switch (result.getResponseCode()) {
                     case SUCCESS:
                         try {
