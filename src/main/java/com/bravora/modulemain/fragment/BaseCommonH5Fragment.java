@@ -66,28 +66,28 @@ public class BaseCommonH5Fragment extends BaseFragment {
         }
 
         // The progress bar is added after the WebView, so it is drawn over the WebView's top edge.
-        FrameLayout frameLayout = new FrameLayout(context);
+        FrameLayout frameLayout = new FrameLayout(mContext);
 
         // 添加WebView
-        webView = new WebView(context);
+        webView = new WebView(mContext);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frameLayout.addView(webView);
 
         if (showProgress) {
             // 加载进度条
-            progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+            progressBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
             // 自定义进度条样式
-            Resources resources = context.getResources();
+            Resources resources = mContext.getResources();
             progressBar.setProgressDrawable(ResourcesCompat.getDrawable(resources, R.drawable.web_progress_bar, null));
             // The bar is 1.5 dp tall. The int cast drops any fraction of the pixel height.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DensityUtils.dpToPx(context, 1.5f));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DensityUtils.dpToPx(mContext, 1.5f));
             progressBar.setLayoutParams(layoutParams);
             frameLayout.addView(progressBar);
         }
 
         // The root is kept in rootView so onDestroyView can clear it.
-        rootView = frameLayout;
-        return rootView;
+        mRootView = frameLayout;
+        return mRootView;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BaseCommonH5Fragment extends BaseFragment {
             webView = null;
         }
 
-        rootView = null;
+        mRootView = null;
     }
 
     @Override

@@ -63,13 +63,13 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent. The view becomes the fragment root.
-        rootView = LayoutInflater.from(context).inflate(R.layout.fragment_demo_center, null);
-        ButterKnife.bind(this, rootView);
+        mRootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_demo_center, null);
+        ButterKnife.bind(this, mRootView);
 
         initViews();
         // Loading starts at once. The refresh spinner keeps running until onModeChanged arrives.
         loadDevices();
-        return rootView;
+        return mRootView;
     }
 
     /**
@@ -138,7 +138,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
                     }
                 });
             }
-        }, context);
+        }, mContext);
         detectHelper = ProcessDetectHelper.getDetector();
     }
 
@@ -148,7 +148,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
 
         adapter = new DemoCenterRecyclerAdapter(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        mDemoRecycler.addItemDecoration(new DemoDeviceDecoration(context));
+        mDemoRecycler.addItemDecoration(new DemoDeviceDecoration(mContext));
         mDemoRecycler.setLayoutManager(layoutManager);
         mDemoRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -175,7 +175,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
         builder.with(bundle);
         builder.requestCode(1234);
-        builder.go(context);
+        builder.go(mContext);
 
         // Remembered so that the return path, in onActivityResult or onPageResult, can count one
         // play.
@@ -205,7 +205,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
             Uri uri = Uri.parse(demoInfo.getUrl());
             intent.setDataAndType(uri, "video/*");
 
-            if (intent.resolveActivity(context.getPackageManager()) != null) {
+            if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                 startActivityForResult(intent, 1234);
 
                 if (detectHelper != null) {
@@ -222,8 +222,8 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         openDisplayActivity(demoInfo, position);
 
         // 按网络状态给出提示
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils2.showToast(context, getStringRes(StringResourceIds.demoNetworkTip));
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
+            ToastUtils2.showToast(mContext, getStringRes(StringResourceIds.demoNetworkTip));
         }
     }
 

@@ -183,7 +183,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     };
 
     private boolean hasDownloadedApk() {
-        File file = new File(FileUtil.getDownloadPath(AppUtils.getAppName(context) + ".apk"));
+        File file = new File(FileUtil.getDownloadPath(AppUtils.getAppName(mContext) + ".apk"));
         return file.exists();
     }
     private void checkUpdate(boolean checkFlag) {
@@ -194,7 +194,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
             if (!latestVersion.equals(currentVersion)) { //两者相同不需要更新
                 if (versionDownloaded && hasDownloadedApk()) {
                     if (listener != null) {
-                        listener.onStateChanged(1, FileUtil.getDownloadPath(AppUtils.getAppName(context)) + ".apk");
+                        listener.onStateChanged(1, FileUtil.getDownloadPath(AppUtils.getAppName(mContext)) + ".apk");
                     }
                 } else {
                     if (listener != null) {
@@ -221,7 +221,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                                     Integer code, LoginUserInfo info, IOException exception) {
                                 requestId = 0;
                                 checkingVersion = false;
-                                if (((Activity) context).isDestroyed()) {
+                                if (((Activity) mContext).isDestroyed()) {
                                     return;
                                 }
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -274,7 +274,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                         String fileName = parseFileName(httpURLConnection);
                         if (!TextUtils.isEmpty(fileName)) {
                             String s1 = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
-                            int nowVersionCode = AppUtils.getVersionCode(context);
+                            int nowVersionCode = AppUtils.getVersionCode(mContext);
                             int bit32VersionCode = 0;
                             try {
                                 bit32VersionCode = Integer.parseInt(s1);
@@ -376,7 +376,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                         String fileName = parseFileName(httpURLConnection);
                         if (!TextUtils.isEmpty(fileName)) {
                             String s1 = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
-                            int nowVersionCode = AppUtils.getVersionCode(context);
+                            int nowVersionCode = AppUtils.getVersionCode(mContext);
                             int trialVersionCode = 0;
                             try {
                                 trialVersionCode = Integer.parseInt(s1);
@@ -593,7 +593,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
             }
         }
 
-        String version = AppUtils.getVersionName(context);
+        String version = AppUtils.getVersionName(mContext);
 
         menuAdapter.addVersionItem(R.mipmap.menu_version, KeyType.TypeVersion, getResString(StringResourceIds.current_version), version);
 
@@ -670,20 +670,20 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     }
 
     private void initDownloadTasks() {
-        currentVersion = AppUtils.getVersionName(context);
+        currentVersion = AppUtils.getVersionName(mContext);
         latestVersion = "";
-        notificationHelper = new DownloadNotifier(context);
-        versionBuilder = notificationHelper.createBuilder(context, 0);
-        trialBuilder = notificationHelper.createBuilder(context, 1);
-        bit32Builder = notificationHelper.createBuilder(context, 2);
+        notificationHelper = new DownloadNotifier(mContext);
+        versionBuilder = notificationHelper.createBuilder(mContext, 0);
+        trialBuilder = notificationHelper.createBuilder(mContext, 1);
+        bit32Builder = notificationHelper.createBuilder(mContext, 2);
     }
 
     private void initRecyclerView() {
-        menuAdapter = new LeftMenuItemRecyclerAdapter(context);
+        menuAdapter = new LeftMenuItemRecyclerAdapter(mContext);
         menuAdapter.setOnItemClickListener(this); // 添加事件监听器
         mRecyclerView.setAdapter(menuAdapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRecyclerView.addItemDecoration(new CommonItemDecoration(context, getResources().getColor(R.color.menu_divider),
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.addItemDecoration(new CommonItemDecoration(mContext, getResources().getColor(R.color.menu_divider),
                 getResources().getDimensionPixelOffset(R.dimen.menu_divider_height), getResources().getDimensionPixelOffset(R.dimen.menu_divider_margin), 0));
         populateMenu();
     }
@@ -692,13 +692,13 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        context.registerReceiver(networkReceiver, filter);
+        mContext.registerReceiver(networkReceiver, filter);
     }
 
 
     private void showBit32UpdateDialog() {
         if (bit32Dialog == null) {
-            bit32Dialog = new ButtonDialog(context);
+            bit32Dialog = new ButtonDialog(mContext);
             bit32Dialog.show();
             bit32Dialog.titleView.setText(getResString(StringResourceIds.bit32_update_prompt));
             bit32Dialog.confirmButton.setText(getResString(StringResourceIds.confirm));
@@ -722,7 +722,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
 
     private void showLoginDialog() {
         if (loginDialog == null) {
-            loginDialog = new LoginPromptDialog(context);
+            loginDialog = new LoginPromptDialog(mContext);
         }
         if (!loginDialog.isShowing()) {
             loginDialog.show();
@@ -731,7 +731,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
 
     private void showTrialUpdateDialog() {
         if (trialDialog == null) {
-            trialDialog = new ButtonDialog(context);
+            trialDialog = new ButtonDialog(mContext);
             trialDialog.show();
             trialDialog.titleView.setText(getResString(StringResourceIds.trial_update_prompt));
             trialDialog.confirmButton.setText(getResString(StringResourceIds.confirm));
@@ -755,7 +755,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
 
     private void showLoadingDialog(boolean isShowTitle, String content) {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(context);
+            loadingDialog = new ProgressDialog(mContext);
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -766,7 +766,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
 
     private void showUpdateDialog(final boolean upDownloaded) {
         if (updateDialog == null) {
-            updateDialog = new ButtonDialog(context);
+            updateDialog = new ButtonDialog(mContext);
         }
         if (updateDialog != null && !updateDialog.isShowing()) {
             updateDialog.show();
@@ -790,12 +790,12 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                     if (upDownloaded) {
                         updateDialog.dismiss();
                     } else {
-                        String filePath = FileUtil.getDownloadPath(AppUtils.getAppName(context) + "_" + latestVersion + ".apk");
+                        String filePath = FileUtil.getDownloadPath(AppUtils.getAppName(mContext) + "_" + latestVersion + ".apk");
                         File file = new File(filePath);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         //适配android N以上系统，这里使用FileProvider，需要配置android:authorities=""
                         if (Build.VERSION.SDK_INT >= 24) {
-                            Uri contentUri = FileProvider.getUriForFile(context, AppUtils.getPackageName(context) + ".fileProvider", file);
+                            Uri contentUri = FileProvider.getUriForFile(mContext, AppUtils.getPackageName(mContext) + ".fileProvider", file);
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         } else {
@@ -818,7 +818,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     private void startBit32Download() {
         menuAdapter.updateBit32VersionState(true, 0);
         String url = odmManager.getJaMe().getBit32Download().getUrl();
-        bit32Task = new ApkDownloadTask(context, "", url, 2);
+        bit32Task = new ApkDownloadTask(mContext, "", url, 2);
         bit32Task.setDownloadListener(this);
         bit32Task.start();
     }
@@ -826,7 +826,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     private void startTrialDownload() {
         String downloadPath = "http://downloads.example/download/indexm.php?p=preview";
         menuAdapter.updateTrialVersionState(true, 0);
-        trialTask = new ApkDownloadTask(context, "", downloadPath, 1);
+        trialTask = new ApkDownloadTask(mContext, "", downloadPath, 1);
         trialTask.setDownloadListener(this);
         trialTask.start();
     }
@@ -1028,7 +1028,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                             menuAdapter.updateBit32VersionState(false, current);
                         }
                         builder.setProgress(100, current, false)
-                                .setContentTitle(AppUtils.getAppName(context))
+                                .setContentTitle(AppUtils.getAppName(mContext))
                                 .setContentText(current + "%")
                                 .setOngoing(true)
                                 .setAutoCancel(false);
@@ -1047,12 +1047,12 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= 24) {
-                            Uri contentUri = FileProvider.getUriForFile(context, AppUtils.getPackageName(context) + ".fileProvider", filePath);
+                            Uri contentUri = FileProvider.getUriForFile(mContext, AppUtils.getPackageName(mContext) + ".fileProvider", filePath);
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
-                                intent = ApkDownloadTask.createUnknownSourcesIntent(context, 1);
+                            if (Build.VERSION.SDK_INT >= 26 && !mContext.getPackageManager().canRequestPackageInstalls()) {
+                                intent = ApkDownloadTask.createUnknownSourcesIntent(mContext, 1);
                             }
                         } else {
                             intent.setDataAndType(Uri.fromFile(filePath), "application/vnd.android.package-archive");
@@ -1060,11 +1060,11 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                         }
                         PendingIntent pendingIntent;
                         if (Build.VERSION.SDK_INT >= 31) {
-                            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                         } else {
-                            pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
                         }
-                        builder.setContentTitle(AppUtils.getAppName(context) + getResString(StringResourceIds.download_complete))
+                        builder.setContentTitle(AppUtils.getAppName(mContext) + getResString(StringResourceIds.download_complete))
                                 .setContentText(getResString(StringResourceIds.click_to_install))
                                 .setProgress(0, 0, false)
                                 .setOngoing(false)
@@ -1121,15 +1121,15 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(context).inflate(R.layout.fragment_left_menu, null);
-        ButterKnife.bind(this, rootView);
+        mRootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_left_menu, null);
+        ButterKnife.bind(this, mRootView);
         odmConfig = JAODMManager.mJAODMManager.getJaodmConfigInfo();
         odmManager = JAODMManager.mJAODMManager;
         loadMenuConfig();
         initRecyclerView();
         initData();
         registerNetworkReceiver();
-        return rootView;
+        return mRootView;
     }
 
     @Override
@@ -1155,7 +1155,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
         }
 
         if (networkReceiver != null) {
-            context.unregisterReceiver(networkReceiver);
+            mContext.unregisterReceiver(networkReceiver);
         }
         if (loginDialog != null) {
             if (loginDialog.isShowing()) {

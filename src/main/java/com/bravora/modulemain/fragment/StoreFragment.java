@@ -57,7 +57,7 @@ public class StoreFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_handle_web_view");
         actionReceiver = new HandleWebViewReceiver();
-        LocalBroadcastManager.getInstance(context).registerReceiver(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(actionReceiver, filter);
     }
 
     private void loadStoreUrl() {
@@ -98,13 +98,13 @@ public class StoreFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the layout's root element are not
         // applied.
-        rootView = LayoutInflater.from(context).inflate(R.layout.fragment_store, null);
-        ButterKnife.bind(this, rootView);
+        mRootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_store, null);
+        ButterKnife.bind(this, mRootView);
 
         loadStoreUrl();
         registerActionReceiver();
 
-        return rootView;
+        return mRootView;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class StoreFragment extends BaseFragment {
         // The receiver is unregistered first, so no broadcast reaches the WebView while it is
         // being torn down.
         if (actionReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(actionReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(actionReceiver);
         }
         if (mWebView != null) {
             // Blanks the page and clears history, detaches the view from its parent, then destroys

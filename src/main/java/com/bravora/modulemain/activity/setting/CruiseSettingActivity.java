@@ -63,9 +63,9 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
         mDevice.getOptions().newSession().beginQuery().appendCruiseMode().setListener(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost holder, int element, int count, int pptData) {
-                String mode = mDeviceWrapper.getChannelConfig(mChannel).getCruiseMode(false);
+                String mode = mDevice.getChannelConfig(mChannel).getCruiseMode(false);
 
-                ChannelBase channel = mDeviceWrapper.getChannel(mChannel);
+                ChannelBase channel = mDevice.getChannel(mChannel);
                 if (channel != null) {
                     channel.createDecoder().setCruiseMode(mode);
                 }
@@ -144,7 +144,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
      */
     private void refreshItems() {
 
-        String mode = mDeviceWrapper.getChannel(mChannel).createDecoder().getCurrentCruiseMode();  //获取当前巡航的模式
+        String mode = mDevice.getChannel(mChannel).createDecoder().getCurrentCruiseMode();  //获取当前巡航的模式
         boolean isCruiseOn = !mode.equals("none");
         SettingItemInfo itemInfo = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.Tn),
                 DeviceStateUtils.getSwitchStateText(this, isCruiseOn), "");
@@ -185,7 +185,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                 if (adapter.findItemByKey("all_round")!=null){
                     adapter.findItemByKey("all_round")
                             .setSuccessIcon(true);
-                    mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(mode);
+                    mDevice.getChannel(mChannel).createDecoder().setCruiseMode(mode);
                 }
                 if (adapter.findItemByKey("preset")!=null){
                     adapter.findItemByKey("preset")
@@ -197,7 +197,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                 if (adapter.findItemByKey("preset")!=null){
                     adapter.findItemByKey("preset")
                             .setSuccessIcon(true);
-                    mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(mode);
+                    mDevice.getChannel(mChannel).createDecoder().setCruiseMode(mode);
                 }
                 if (adapter.findItemByKey("all_round")!=null){
                     adapter.findItemByKey("all_round")
@@ -217,9 +217,9 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
     public void onItemClick(View view, SettingItemInfo item, int position) {
         if (item.getTitle().toString().equals(getSourceString(StringResourceIds.Vn)))  //全景巡航
         {
-            mDeviceWrapper.getChannel(mChannel).createDecoder().startAllRoundCruise();  //开启巡航
+            mDevice.getChannel(mChannel).createDecoder().startAllRoundCruise();  //开启巡航
             item.setSuccessIcon(true);
-            mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(item.getKey());
+            mDevice.getChannel(mChannel).createDecoder().setCruiseMode(item.getKey());
             if (adapter.findItemByKey("preset")!=null){
                 adapter.findItemByKey("preset")
                         .setSuccessIcon(false);
@@ -244,9 +244,9 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                 adapter.findItemByKey("all_round")
                         .setSuccessIcon(false);
             }
-            mDeviceWrapper.getChannel(mChannel).createDecoder().startPresetCruise(); // 开启预置点巡航
+            mDevice.getChannel(mChannel).createDecoder().startPresetCruise(); // 开启预置点巡航
             item.setSuccessIcon(true);
-            mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(item.getKey());
+            mDevice.getChannel(mChannel).createDecoder().setCruiseMode(item.getKey());
         }
         // Two rows change their checkmark, so the whole list is redrawn.
         adapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
         if (item.getTitle().equals(getSourceString(StringResourceIds.Tn)))//开启/关闭巡航
         {
             if (isChecked) {
-                String mode = mDeviceWrapper.getChannel(mChannel).createDecoder().getCurrentCruiseMode();
+                String mode = mDevice.getChannel(mChannel).createDecoder().getCurrentCruiseMode();
 
                 // Reuses the rows built in refreshItems, appended after the switch.
                 adapter.getItems().add(titleInfo);
@@ -275,34 +275,34 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                 // HabitPrefs, else all_round. For example, current "none" with saved "" checks
                 // all_round and starts all-round cruise.
                 if (mode.equals("preset")) {
-                    mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(mode);
+                    mDevice.getChannel(mChannel).createDecoder().setCruiseMode(mode);
                     adapter.findItemByKey("preset")
                             .setSuccessIcon(true);
                 } else if (mode.equals("all_round")) {
-                    mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(mode);
+                    mDevice.getChannel(mChannel).createDecoder().setCruiseMode(mode);
                     adapter.findItemByKey("all_round")
                             .setSuccessIcon(true);
                 } else {
                     String savedMode = HabitPrefs.getPtzCruiseMode();
                     if (savedMode!=null&&!savedMode.equals("")
                             &&!savedMode.equals("none")){
-                        mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(savedMode);
+                        mDevice.getChannel(mChannel).createDecoder().setCruiseMode(savedMode);
                         if (savedMode.equals("preset")){
                             adapter.findItemByKey("preset")
                                     .setSuccessIcon(true);
-                            mDeviceWrapper.getChannel(mChannel).createDecoder().startPresetCruise();
+                            mDevice.getChannel(mChannel).createDecoder().startPresetCruise();
                         }else {
                             // Any saved mode other than "preset" starts all-round cruise.
-                            mDeviceWrapper.getChannel(mChannel).createDecoder().startAllRoundCruise();
+                            mDevice.getChannel(mChannel).createDecoder().startAllRoundCruise();
                             adapter.findItemByKey("all_round")
                                     .setSuccessIcon(true);
                         }
                     }else {
                         adapter.findItemByKey("all_round")
                                 .setSuccessIcon(true);
-                        mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(adapter.findItemByKey("all_round")
+                        mDevice.getChannel(mChannel).createDecoder().setCruiseMode(adapter.findItemByKey("all_round")
                                 .getKey());
-                        mDeviceWrapper.getChannel(mChannel).createDecoder().startAllRoundCruise();
+                        mDevice.getChannel(mChannel).createDecoder().startAllRoundCruise();
 
                     }
                 }
@@ -316,12 +316,12 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                         adapter.removeItem(adapter.getItems().size() - 1);
                         i--;
                     } else {
-                        mDeviceWrapper.getChannel(mChannel).createDecoder().setCruiseMode(   //关闭巡航
+                        mDevice.getChannel(mChannel).createDecoder().setCruiseMode(   //关闭巡航
                                 adapter.getItems().get(i).getKey());
                     }
                 }
                 // Cruise is stopped after the mode is reset.
-                mDeviceWrapper.getChannel(mChannel).createDecoder().stop();
+                mDevice.getChannel(mChannel).createDecoder().stop();
             }
 
         }

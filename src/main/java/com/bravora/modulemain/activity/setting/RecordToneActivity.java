@@ -507,7 +507,7 @@ public class RecordToneActivity extends BaseSettingActivity {
         if (mDevice.isLvDevice()) {
             bufferSize = 4096;
         }
-        StreamPlayer.Builder builder = new StreamPlayer.Builder(mDeviceWrapper, path, bufferSize);
+        StreamPlayer.Builder builder = new StreamPlayer.Builder(mDevice, path, bufferSize);
         builder.setStreamType(streamType);
         if (mDevice.isGateway() || mDevice.isNVR() || mDevice.isTouchNVR()) {
             Boolean isLowSample = mDeviceSettings.supportsChannelAudio(false);

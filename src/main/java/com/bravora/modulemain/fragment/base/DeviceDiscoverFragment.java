@@ -108,7 +108,7 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
         // A new setup manager is built each time the view is created; this fragment receives its
         // callbacks.
         loadAddDeviceType();
-        setupTask = new DeviceSetupManager(context);
+        setupTask = new DeviceSetupManager(mContext);
         setupTask.setType(DeviceSetupType.SYNC_TEMP);
         setupTask.setDevice(this);
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -164,10 +164,10 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
      * 初始化各个组件
      */
     private void initComponents() {
-        DeviceSharedPreferences test = new DeviceSharedPreferences(context, TEST_TAG);
+        DeviceSharedPreferences test = new DeviceSharedPreferences(mContext, TEST_TAG);
         DeviceLog.setDebugEnabled(test.isDevSetupTest());
 
-        DeviceSharedPreferences pref = new DeviceSharedPreferences(context, "setting");
+        DeviceSharedPreferences pref = new DeviceSharedPreferences(mContext, "setting");
         settingEnabled = pref.isTryToShake();
         boolean discoverNearby = pref.isDiscoverDeviceNearby();
         // cachedSettingFlag holds only the discover-nearby preference, which alone gates the
@@ -178,7 +178,7 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
             wifiListInfo = new WifiListInfo();
         }
         if (scanTask == null) {
-            scanTask = new ScanApTask(context, DeviceSetupTag.SCAN_AP_DEVICE, 7000);
+            scanTask = new ScanApTask(mContext, DeviceSetupTag.SCAN_AP_DEVICE, 7000);
             scanTask.setListener(this);
         }
         if (scanDialog == null) {
@@ -235,11 +235,11 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
                         @Override
                         public void onAlertDialogClick(View which) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                                    !PermissionUtils.isLocationEnabled(context)) {
+                                    !PermissionUtils.isLocationEnabled(mContext)) {
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(intent);
                             } else {
-                                LocationUtils.openSettings(context);
+                                LocationUtils.openSettings(mContext);
                             }
                         }
                     });
@@ -330,7 +330,7 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
             dismissLoading();
             if (!showScanDialog(StringResourceIds.SEARCHING_NEARBY_DEVICES, true)) {
                 if (!scanDialog.isShowing()) {
-                    Toast.makeText(context, StringResourceIds.NO_DEVICE_FOUND, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, StringResourceIds.NO_DEVICE_FOUND, Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (scanStarted && cachedSettingFlag) {
@@ -350,7 +350,7 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
      */
     private boolean doFirstTask() {
         if (setupTask != null && !setupTask.isRunning()) {
-            Object[] wifi = NetworkUtils.getConnectedWifiInfo(context);
+            Object[] wifi = NetworkUtils.getConnectedWifiInfo(mContext);
             if (wifi != null) {
                 String ssid = (String) wifi[0];
                 // While the phone is joined to a device AP the chain is not started. Returning
@@ -414,7 +414,7 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
      * 尝试连接IPCAP
      */
     private boolean tryConnectIpcAp() {
-        Object[] wifi = NetworkUtils.getConnectedWifiInfo(context);
+        Object[] wifi = NetworkUtils.getConnectedWifiInfo(mContext);
         if (wifi != null) {
             String ssid = (String) wifi[0];
             if (ssid.startsWith("IPC")) {
@@ -422,13 +422,13 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
                 // Only an SSID starting with "IPC" that yields a non-empty id counts as connected
                 // to a device. A sound plays in both outcomes.
                 if (!TextUtils.isEmpty(eseeId)) {
-                    SoundUtils.play(context, R.raw.device_found);
+                    SoundUtils.play(mContext, R.raw.device_found);
                     setupDeviceFromAp(ssid, (WifiInfo) wifi[1]);
                     return true;
                 }
             }
         }
-        SoundUtils.play(context, R.raw.device_not_found);
+        SoundUtils.play(mContext, R.raw.device_not_found);
         return false;
     }
 
@@ -516,7 +516,7 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
             }
             router.with("INTENT_SETUP_INFO", deviceInfo);
             router.with("INTENT_WIFI_LIST", wifiListInfo);
-            router.go(context);
+            router.go(mContext);
             return true;
         }
         return false;
@@ -562,12 +562,12 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
         // created, the call does nothing. Later calls reuse it and only update the buttons, text
         // and listener.
         if (loadingDialog == null && isVisible()) {
-            loadingDialog = new ButtonDialog(context);
+            loadingDialog = new ButtonDialog(mContext);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
             loadingDialog.leftButton.setText(StringResourceIds.CANCEL);
-            loadingDialog.leftButton.setTextColor(context.getResources().getColor(R.color.dialog_left_button_text));
-            loadingDialog.rightButton.setTextColor(context.getResources().getColor(R.color.dialog_right_button_text));
+            loadingDialog.leftButton.setTextColor(mContext.getResources().getColor(R.color.dialog_left_button_text));
+            loadingDialog.rightButton.setTextColor(mContext.getResources().getColor(R.color.dialog_right_button_text));
         }
         if (loadingDialog == null) {
             return;

@@ -67,7 +67,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
         }
         if (sensorManager == null) {
             lastShakeTime = System.currentTimeMillis();
-            sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         }
     }
@@ -76,12 +76,12 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
      * Runs on the UI thread so it can be called from any thread; it also re-enables auto scan.
      */
     private void showSetupFailed() {
-        ((Activity) context).runOnUiThread(new Runnable() {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 hideLoadingDialog();
-                Toast.makeText(context, getString(StringResourceIds.shakeSetupFailed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, getString(StringResourceIds.shakeSetupFailed), Toast.LENGTH_SHORT).show();
                 autoScanEnabled = true;
             }
         });
@@ -180,7 +180,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
             this.setupInfo = setupInfo;
         }
         if (setupTaskManager == null) {
-            setupTaskManager = new DeviceSetupManager(context);
+            setupTaskManager = new DeviceSetupManager(mContext);
             setupTaskManager.setSetupType(DeviceSetupType.SHAKE);
             setupTaskManager.setCallback(this);
         }
@@ -203,13 +203,13 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
                 break;
             case CONNECT_WIFI_Q:
                 if (continued) {
-                    NetworkUtils.handleWifiConnected(context);
+                    NetworkUtils.handleWifiConnected(mContext);
                     disconnectWifi();
                 }
                 break;
             // Falls through so a search result also replaces setupInfo.
             case SEARCH_DEVICE_1:
-                NetworkUtils.handleDeviceSearched(context);
+                NetworkUtils.handleDeviceSearched(mContext);
                 // fall through
             case GET_DEVICE_SETUP_INFO:
             case CONNECT_DEVICE_1:
@@ -285,7 +285,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
                 // CONNECT_WIFI_Q on Android Q and later, CONNECT_DEVICE_AP before. Later than that
                 // the setup fails.
                 if (cycleTime < 15000) {
-                    ((Activity) context).runOnUiThread(new Runnable() {
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -308,7 +308,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
                 break;
             case GET_DEVICE_INFO:
                 cutIn = true;
-                ((Activity) context).runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -335,7 +335,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
                             setupTaskManager.insertTask(DeviceSetupTag.CONNECT_WIFI_Q, 3000, setupInfo, false);// Android Q连接WiFi
                             break;
                         }
-                        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                        WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                         manager.disconnect();
                         setupTaskManager.insertTask(DeviceSetupTag.CONNECT_DEVICE_AP, 4000, setupInfo, true);
                     } else {
@@ -361,7 +361,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         sampleCount = 0;
         // Application context so the WifiManager does not keep a reference to the Activity.
-        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -447,18 +447,18 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
     private boolean handleShake() {
         // Scanning needs location services on and, from Android M, the location permission;
         // otherwise a prompt is shown and no scan starts.
-        if (!LocationUtils.isLocationReady(context)
+        if (!LocationUtils.isLocationReady(mContext)
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                !PermissionUtils.isLocationAllowed(context)) {
+                !PermissionUtils.isLocationAllowed(mContext)) {
             ButtonDialog.AlertDialogListener cancelListener = new ButtonDialog.AlertDialogListener() {
 
                 @Override
                 public void onAlertDialogClick(View view) {
                     // 打开系统设置页，打开定位
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isLocationAllowed(context)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isLocationAllowed(mContext)) {
                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     } else {
-                        LocationUtils.requestLocation(context);
+                        LocationUtils.requestLocation(mContext);
                     }
                 }
             };
@@ -480,7 +480,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
         }
         // The Wi-Fi and network prompts appear at most once per fragment; after that a shake scans
         // directly. Dismissing a prompt instead of opening settings turns auto scan on and scans.
-        if (!wifiDialogShown && NetworkUtils.needWifiPrompt(context)) {
+        if (!wifiDialogShown && NetworkUtils.needWifiPrompt(mContext)) {
             wifiDialogShown = true;
             showLoadingDialog(StringResourceIds.wifiPromptTip, true, StringResourceIds.promptButtonText, new ButtonDialog.AlertDialogListener() {
 
@@ -495,7 +495,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
                 }
             });
             return false;
-        } else if (!wifiDialogShown && NetworkUtils.needNetworkPrompt(context)) {
+        } else if (!wifiDialogShown && NetworkUtils.needNetworkPrompt(mContext)) {
             wifiDialogShown = true;
             showLoadingDialog(StringResourceIds.networkPromptTip, true, StringResourceIds.promptButtonText, new ButtonDialog.AlertDialogListener() {
 
@@ -546,7 +546,7 @@ public abstract class ShakeFragment extends DeviceDiscoverFragment implements Se
         Object[] params = null;
         switch (task) {
             case GET_DEVICE_INFO:
-                boolean b = WifiUtils.shouldSkipDeviceInfo(context);
+                boolean b = WifiUtils.shouldSkipDeviceInfo(mContext);
                 // Device info is fetched only while the channel count is still 0 and WifiUtils
                 // does not ask to skip it.
                 if (setupInfo.getChannelCount() == 0 && !b) {

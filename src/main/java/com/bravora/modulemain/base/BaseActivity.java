@@ -1,0 +1,100 @@
+package com.bravora.modulemain.base;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
+
+import com.bravora.commonutils.base.CommonActivity;
+import com.bravora.commonutils.dialog.LoadingDialog;
+import com.bravora.commonutils.weight.ToastUtils2;
+
+import java.util.Locale;
+
+/**
+ * Base of the home module's screens: the common title bar (title text and back button), one
+ * loading dialog shown and dismissed on the main thread, short toasts and string look-ups.
+ */
+public class BaseActivity extends CommonActivity {
+
+    private LoadingDialog loadingDialog;
+
+    /** Makes the back button of the common title bar close the screen, mirrored in RTL locales. */
+    public void initBackButton() {
+        View back = findViewById(com.bravora.commonutils.R.id.common_title_back_iv);
+        if (back == null) {
+            return;
+        }
+        back.setOnClickListener(v -> finish());
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+            back.setRotation(180.0f);
+        }
+    }
+
+    /** Binds the common title bar's back button; screens then set their own title. */
+    protected void initTitleBar() {
+        initBackButton();
+    }
+
+    public void setTitleText(String text) {
+        TextView titleView = findViewById(com.bravora.commonutils.R.id.common_title_tv);
+        if (titleView != null) {
+            titleView.setText(text);
+        }
+    }
+
+    public void setTitleText(int resId) {
+        setTitleText(getSourceString(resId));
+    }
+
+    public String getStringRes(int id) {
+        return getSourceString(id);
+    }
+
+    protected void showToast(int msgId) {
+        showToast(getSourceString(msgId));
+    }
+
+    protected void showToast(final String message) {
+        runOnUiThread(() -> {
+            if (!isFinishing()) {
+                ToastUtils2.show(this, message);
+            }
+        });
+    }
+
+    protected void showLoading() {
+        runOnUiThread(() -> {
+            if (isFinishing()) {
+                return;
+            }
+            if (loadingDialog == null) {
+                loadingDialog = new LoadingDialog(this);
+            }
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+        });
+    }
+
+    protected void dismissLoading() {
+        runOnUiThread(() -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    protected boolean isLoadingShowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+}

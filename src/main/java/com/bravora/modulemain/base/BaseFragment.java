@@ -1,0 +1,79 @@
+package com.bravora.modulemain.base;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.bravora.commonutils.dialog.LoadingDialog;
+
+/**
+ * Base of the home module's fragments: keeps the host context from attach to detach and the
+ * root view the fragment inflates, looks up texts and shows one loading dialog.
+ */
+public class BaseFragment extends Fragment {
+
+    /** The host, set on attach and cleared on detach. */
+    protected Context mContext;
+    /** The view the fragment inflated in onCreateView. */
+    protected View mRootView;
+    private LoadingDialog loadingDialog;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mContext = null;
+    }
+
+    public String getSourceString(int id) {
+        return getResources().getString(id);
+    }
+
+    public String getSrcString(int id) {
+        return getSourceString(id);
+    }
+
+    public String getResString(int id) {
+        return getSourceString(id);
+    }
+
+    public String getStringRes(int id) {
+        return getSourceString(id);
+    }
+
+    /** True while the fragment is added, shown and not hidden. */
+    public boolean isFragmentVisible() {
+        return isAdded() && !isHidden() && getUserVisibleHint();
+    }
+
+    protected void showLoading() {
+        if (mContext == null) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(mContext);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    protected void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissLoading();
+        super.onDestroyView();
+    }
+}

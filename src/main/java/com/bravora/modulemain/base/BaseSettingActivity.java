@@ -1,0 +1,36 @@
+package com.bravora.modulemain.base;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+/**
+ * Base of the device setting screens. They are opened with the device id under "uid_key" and,
+ * for per-channel settings, the channel index under "channel"; the device is looked up in the
+ * device list before the screen builds its views.
+ */
+public class BaseSettingActivity extends BaseActivity {
+
+    public static final String KEY_UID = "uid_key";
+    public static final String KEY_CHANNEL = "channel";
+
+    /** Id of the device being set. */
+    protected String mUid;
+    /** The device being set, null when the list no longer holds it. */
+    protected DeviceWrapper mDevice;
+    /** Channel index the settings apply to, 0 for single-channel devices. */
+    protected int mChannel;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUid = getIntent().getStringExtra(KEY_UID);
+        mChannel = getIntent().getIntExtra(KEY_CHANNEL, 0);
+        if (mUid != null) {
+            mDevice = DeviceListManager.getInstance(this).findDevice(mUid);
+        }
+    }
+}
