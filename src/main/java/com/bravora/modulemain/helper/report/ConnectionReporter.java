@@ -108,4 +108,11 @@ public interface ConnectionReporter extends Uploadable {
 
     void markStartup();
 
+    void setDecodeType(int value);
+
+    void setDirectMode(boolean value);
+
+    void setForcePlay(int value);
+
+    void setOpenedExternally(boolean value);
 }
