@@ -57,7 +57,7 @@ import com.chenenyu.router.Router;
 import com.google.gson.JsonSyntaxException;
 import com.dalvafen.device.pojo.DeviceDetailInfo;
 import com.bravora.commonutils.cache.HabitCache;
-import com.bravora.commonutils.dialog.LoadingDialog;
+import com.bravora.modulemain.dialog.LoadingDialog;
 import com.bravora.commonutils.dialog.UpdateLoadingDialog;
 import com.bravora.commonutils.helper.ApplicationHelper;
 import com.bravora.commonutils.helper.SettingSharePreferencesManager;
