@@ -262,7 +262,7 @@ public class LTEManagerActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         settingAdapter = new SettingItemRecyclerAdapter(this);
-        settingAdapter.setOnItemCheckListener(itemClickListener);
+        settingAdapter.setOnItemCheckListener2(itemClickListener);
         settingAdapter.setItems(items);
         mRecyclerView.setAdapter(settingAdapter);
         // Both callbacks look up the row by layout position. An out-of-range index or a row of

@@ -117,14 +117,14 @@ public class DeviceInfoActivity extends BaseActivity implements SettingItemRecyc
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.DecorationCallback() {
             @Override
-            public boolean isEnablePadding(int position) {
+            public boolean hasPadding(int position) {
                 // Indexes settingItems directly, so it must hold the same rows, in the same order,
                 // as the adapter.
                 return settingItems.get(position).isEnablePadding();
             }
 
             @Override
-            public boolean shouldDraw(int position) {
+            public boolean hasDivider(int position) {
                 return true;
             }
         }));

@@ -772,7 +772,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.DecorationCallback() {
             @Override
-            public boolean isPaddingEnabled(int position) {
+            public boolean hasPadding(int position) {
                 // The decoration looks up allItems by adapter position, so allItems has to keep
                 // the same order as the adapter's data.
                 return allItems.get(position).isEnablePadding();

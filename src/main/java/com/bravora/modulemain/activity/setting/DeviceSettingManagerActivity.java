@@ -139,14 +139,14 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.DecorationCallback() {
             @Override
-            public boolean isEnablePadding(int position) {
+            public boolean hasPadding(int position) {
                 // Padding is looked up in items by adapter position, so items and the adapter data
                 // have to stay in the same order.
                 return items.get(position).isEnablePadding();
             }
 
             @Override
-            public boolean isShowDivider(int position) {
+            public boolean hasDivider(int position) {
                 return true;
             }
         }));
@@ -786,7 +786,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
     SettingItemInfo wifiNameItem;
 
     @Override
-    public void onCheckBoxChange(View view, SettingItemInfo itemInfo, int position) {
+    public void onItemCheckChanged(View view, SettingItemInfo itemInfo, int position) {
         // isCheckBoxEnable already holds the new switch state when this runs.
         Log.d(TAG, "onCheckBoxChange: ----->" + itemInfo.getTitle() + "--" + itemInfo.isCheckBoxEnable());
         boolean isCheck = itemInfo.isCheckBoxEnable();

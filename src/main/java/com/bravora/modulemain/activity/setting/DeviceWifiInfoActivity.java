@@ -590,14 +590,14 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         mWifiPwdEdt.setHint(getResString(StringResourceIds.password_hint));
 
         adapter = new SettingItemRecyclerAdapter(this);
-        adapter.setOnItemCheckListener(this);
+        adapter.setOnItemCheckListener2(this);
         //RecyclerView 设置
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(DeviceWifiInfoActivity.this));
         mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.DecorationCallback() {
 
             @Override
-            public boolean isPaddingItem(int position) {
+            public boolean hasPadding(int position) {
 
                 // Returns false while the list is empty; otherwise position must index into
                 // wifiItems.
@@ -810,7 +810,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
     }
 
     @Override
-    public void onItemChecked(View view, SettingItemInfo item, int position) {
+    public void onItemClick(View view, SettingItemInfo item, int position) {
         mSSidEdt.setText(item.getTitle());
         for (DeviceLocalWifiInfo info : localWifiList) {
             //如果WiFi名称一致则

@@ -60,7 +60,7 @@ public class MotionDetectionToneActivity extends BaseSettingActivity implements 
             }
 
             @Override
-            public boolean isDividerVisible(int itemPosition) {
+            public boolean hasDivider(int itemPosition) {
                 return true;
             }
         }));

@@ -74,12 +74,12 @@ public class TimeZoneActivity extends BaseActivity {
         // Every row gets both a top and a bottom divider.
         mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.DecorationCallback() {
             @Override
-            public boolean showTopDivider(int position) {
+            public boolean hasPadding(int position) {
                 return true;
             }
 
             @Override
-            public boolean showBottomDivider(int position) {
+            public boolean hasDivider(int position) {
                 return true;
             }
         }));

@@ -130,7 +130,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
         }
 
         settingAdapter = ListConstants.X35_STYLE_ENABLED ? new X35SettingItemRecyclerAdapter(this):new SettingItemRecyclerAdapter(this);
-        settingAdapter.setOnItemCheckListener(this);
+        settingAdapter.setOnItemCheckListener2(this);
         mRecyclerView.setAdapter(settingAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -138,12 +138,12 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
         if(!ListConstants.X35_STYLE_ENABLED){
             mRecyclerView.addItemDecoration(new SettingItemDecoration(this, new SettingItemDecoration.DecorationCallback() {
                 @Override
-                public boolean hasTopDivider(int position) {
+                public boolean hasPadding(int position) {
                     return true;
                 }
 
                 @Override
-                public boolean hasBottomDivider(int position) {
+                public boolean hasDivider(int position) {
                     return true;
                 }
             }));
