@@ -953,7 +953,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 com.chenenyu.router.IRouter routeBuilder = Router.build(targetActivity);
                 routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
 
-                routeBuilder.go(context);
+                routeBuilder.go(mContext);
             }
         }
     };
@@ -1088,7 +1088,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                     } else if (info.type == 7) {
                         hideProgress();
-                        CustomToast customToast = new CustomToast(context);
+                        CustomToast customToast = new CustomToast(mContext);
                         if (info.result == 1) {
                             // On successful deletion the list reloads and any alert still open for
                             // that device is closed.
@@ -1127,16 +1127,16 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     } else if (info.type == 17) {
                         hideProgress();
                         if (info.result == 1) {
-                            Toast.makeText(context, getString(StringResourceIds.request_success), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, getString(StringResourceIds.request_success), Toast.LENGTH_SHORT).show();
                             refreshAll(false);
                             // The share page opens for currentDevice, not for info.wrapper.
                             com.chenenyu.router.IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
                             routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                            routeBuilder.go(context);
+                            routeBuilder.go(mContext);
                         } else if (info.result == -2) {
-                            Toast.makeText(context, getString(StringResourceIds.target_not_exist), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, getString(StringResourceIds.target_not_exist), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(context, getString(StringResourceIds.request_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, getString(StringResourceIds.request_failed), Toast.LENGTH_SHORT).show();
                         }
                     } else if (info.type == 5) {
                         if (getUserVisibleHint() && isResumed()) {
@@ -1262,7 +1262,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             pendingCommands.add(info);
                         }
                     } else if (info.type == 22) {
-                        Toast.makeText(context, StringResourceIds.device_deleting, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, StringResourceIds.device_deleting, Toast.LENGTH_SHORT).show();
                     } else if (info.type == 23) {
                         showLoadingDialog(info.wrapper.getInfo().getNickname());
                     } else if (info.type == 24) {
@@ -1851,7 +1851,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showDeviceTipDialog(DeviceWrapper wrapper, String key) {
         if (alertDialog2 == null) {
-            alertDialog2 = new CommonAlertDialog(context);
+            alertDialog2 = new CommonAlertDialog(mContext);
             alertDialog2.show();
             alertDialog2.setIcons(false, R.mipmap.ic_check_selected, R.mipmap.ic_check_normal);
             alertDialog2.titleView.setText(getSourceString(StringResourceIds.prompt));
@@ -1923,7 +1923,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showFwUpgradePrompt(String desc) {
         if (fwUpgradeDialog == null) {
-            fwUpgradeDialog = new FWUpgradePromptDialog(context);
+            fwUpgradeDialog = new FWUpgradePromptDialog(mContext);
             fwUpgradeDialog.show();
             fwUpgradeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -2014,7 +2014,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         builder.with("uid_key", device.getInfo().getEseeid());
         builder.with("channel", channel);
         builder.with("from", 6);
-        builder.go(context);
+        builder.go(mContext);
     }
 
     /**
@@ -2151,7 +2151,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showSetPwdDialog() {
         if (devicePwdDialog == null) {
-            devicePwdDialog = new DevicePwdDialog(context);
+            devicePwdDialog = new DevicePwdDialog(mContext);
             devicePwdDialog.show();
             devicePwdDialog.setCancelable(false);
             devicePwdDialog.setCanceledOnTouchOutside(false);
@@ -2190,7 +2190,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showDevicePwdDialog(@NonNull DeviceWrapper device) {
         if (devicePwdDialog2 == null) {
-            devicePwdDialog2 = new DevicePwdDialog(context);
+            devicePwdDialog2 = new DevicePwdDialog(mContext);
             devicePwdDialog2.show();
             devicePwdDialog2.mPwdEt.setHint("");
         }
@@ -2450,7 +2450,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showShareDialog() {
         if (firstDialog == null) {
-            firstDialog = new LoginPromptDialog(context);
+            firstDialog = new LoginPromptDialog(mContext);
         }
         if (!firstDialog.isShowing()) {
             firstDialog.show();
@@ -2464,7 +2464,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private void openTuyaSharedManager() {
         IRouter builder = Router.build("com.dalvafen.moduletuya.activity.TuYaSharedMangerActivity");
         builder.with("uid_key", currentDevice.getInfo().getEseeid());
-        builder.go(context);
+        builder.go(mContext);
     }
 
     private DeviceSelectDialog deviceSelectDialog;
@@ -3513,7 +3513,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     final void showRebindDialog(final DeviceWrapper wrapper, final int channel) {
         if (cancelDialog == null) {
-            cancelDialog = new ButtonDialog(context);
+            cancelDialog = new ButtonDialog(mContext);
         }
         if (!cancelDialog.isShowing()) {
             cancelDialog.show();
@@ -3531,7 +3531,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     cancelDialog.dismiss();
                     IRouter builder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
                     builder.with("uid_key", wrapper.getInfo().getEseeid());
-                    builder.go(context);
+                    builder.go(mContext);
                 }
             });
             cancelDialog.leftButton.setOnClickListener(new View.OnClickListener() {
@@ -3544,7 +3544,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     builder.with("uid_key", wrapper.getInfo().getEseeid());
                     builder.with("channel", channel);
                     builder.with("from", 6);
-                    builder.go(context);
+                    builder.go(mContext);
                 }
             });
         }
@@ -3642,7 +3642,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * without a listener, the mapping attempt still goes ahead.
      */
     private void setDeviceMapping(boolean isMapping, final CommandListener listener) {
-        if (listener != null && !NetworkUtils.isNetworkAvailable(context)) {
+        if (listener != null && !NetworkUtils.isNetworkAvailable(mContext)) {
             // The uid is captured now, so the delayed result names this device even if
             // currentDevice changes meanwhile.
             final String uid = currentDevice.getUID();
@@ -3720,19 +3720,19 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showTipDialog() {
         if (changeHomeProgressDialog == null) {
-            changeHomeProgressDialog = new ToggleDialog(context);
+            changeHomeProgressDialog = new ToggleDialog(mContext);
             changeHomeProgressDialog.show();
-            changeHomeProgressDialog.leftButton.setTextColor(context.getResources().getColor(R.color.tip_cancel_text));
+            changeHomeProgressDialog.leftButton.setTextColor(mContext.getResources().getColor(R.color.tip_cancel_text));
             changeHomeProgressDialog.leftButton.setText(SrcString.dialog_cancel);
-            changeHomeProgressDialog.rightButton.setTextColor(context.getResources().getColor(R.color.tip_confirm_text));
+            changeHomeProgressDialog.rightButton.setTextColor(mContext.getResources().getColor(R.color.tip_confirm_text));
             changeHomeProgressDialog.rightButton.setText(SrcString.dialog_confirm);
-            changeHomeProgressDialog.messageView.setTextColor(context.getResources().getColor(R.color.tip_message_text));
+            changeHomeProgressDialog.messageView.setTextColor(mContext.getResources().getColor(R.color.tip_message_text));
             changeHomeProgressDialog.messageView.setTextSize(15);
             changeHomeProgressDialog.setContainerLayout(15, 15, 26, -2, -1, Gravity.CENTER);
             // -2 is WRAP_CONTENT.
             changeHomeProgressDialog.checkLabel.getLayoutParams().width = -2;
             changeHomeProgressDialog.checkLabel.setText(SrcString.no_more_remind);
-            changeHomeProgressDialog.checkLabel.setTextColor(context.getResources().getColor(R.color.tip_check_label_text));
+            changeHomeProgressDialog.checkLabel.setTextColor(mContext.getResources().getColor(R.color.tip_check_label_text));
             changeHomeProgressDialog.setIconSize(15, 15);
             changeHomeProgressDialog.setCheckState(false, R.mipmap.ic_tip_check_on, R.mipmap.ic_tip_check_off);
         }
@@ -3751,7 +3751,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         showLoading();
         deviceHelper.deleteDevice(device);
         Intent intent =new Intent("DEVICE_REMOVED");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -3843,9 +3843,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * loading, since both failure paths dismiss it.
      */
     private void deleteDevice(final DeviceWrapper device) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             dismissLoading();
-            ToastUtils2.showToastText(context, getSourceString(SrcString.network_error));
+            ToastUtils2.showToastText(mContext, getSourceString(SrcString.network_error));
             return;
         }
         DeviceSettingsEditor manager = device.getDevice().getOptions().newSetSession();
@@ -3865,7 +3865,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             removeDevice(device);
                         } else {
                             dismissLoading();
-                            ToastUtils2.showToastText(context, getSourceString(SrcString.network_error));
+                            ToastUtils2.showToastText(mContext, getSourceString(SrcString.network_error));
                         }
                     }
                 });
@@ -3945,7 +3945,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showOfflineDialog() {
         if (hintDialog == null) {
-            hintDialog = new CommonAlertDialog(context);
+            hintDialog = new CommonAlertDialog(mContext);
             hintDialog.show();
             hintDialog.setButtonIcons(false, R.mipmap.ic_alarm_check_on, R.mipmap.ic_alarm_check_off);
             hintDialog.headerView.setText(getSourceString(SrcString.alarm_push_title));
@@ -3990,13 +3990,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             builder.with("uid_key", uid);
             // requestCode is passed as the "from" extra, not as an activity request code.
             builder.with("from", requestCode);
-            builder.go(context);
+            builder.go(mContext);
         }
     }
 
     private void showFormattedHint(DeviceWrapper wrapper) {
         if (infoDialog == null) {
-            infoDialog = new MessageDialog(context);
+            infoDialog = new MessageDialog(mContext);
             infoDialog.show();
             infoDialog.titleView.setVisibility(View.VISIBLE);
             infoDialog.titleView.setText(SrcString.dialog_tip);
@@ -4030,7 +4030,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // Loading is shown before the permission request. openScanActivity receives the
                 // grant result.
                 showLoading();
-                ConfirmUtils.requestPermission(context, (isHasPermission -> openScanActivity(isHasPermission)));
+                ConfirmUtils.requestPermission(mContext, (isHasPermission -> openScanActivity(isHasPermission)));
             } else {
                 Router.build("com.dalvafen.device.activity.common.AddDeviceTypeActivity").go(this);
             }
@@ -4105,7 +4105,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showChannelSelector(int physicalCount, SelectChannelDialog.OnChannelSelectListener listener) {
         if (selectChannelDialog == null) {
-            selectChannelDialog = new SelectChannelDialog(context);
+            selectChannelDialog = new SelectChannelDialog(mContext);
         }
         List<SelectChannelDialog.ChannelItem> data = new ArrayList<>();
         for (int i = 0; i < physicalCount; i++) {
