@@ -13,7 +13,7 @@ import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.LanguageComparison;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.device.util.DeviceLog;
+import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.util.LanguageParamBuilder;
 import com.dalvafen.device.util.TimestampUtils;
 import com.dalvafen.http.http.callback.ResultCallback;
@@ -65,7 +65,7 @@ public class GenerateQrCodeTask extends BaseTask {
     }
 
     private void requestSessionId() {
-        ApiManager.peekInstance().getFileApi().request(UserPreferences.getInstance().getAccessToken(), DeviceSessionInfo.class, new ResultCallback<Integer, DeviceSessionInfo>() {
+        ApiManager.peekInstance().getFileApi().requestDevice(UserPreferences.getInstance().getAccessToken(), DeviceSessionInfo.class, new ResultCallback<Integer, DeviceSessionInfo>() {
             @Override
             public void onResultBack(Integer stateCode, DeviceSessionInfo resultInfo, IOException e) {
                 // Drops results that arrive after the task stopped, so no state is set on a
@@ -141,7 +141,7 @@ public class GenerateQrCodeTask extends BaseTask {
             return;
         }
 
-        String languageTable = FileUtil.readAsset(context, "language_comparison_table.json");
+        String languageTable = FileUtil.getAssetFileToString(context, "language_comparison_table.json");
         List<LanguageComparison> languageComparison = null;
         if (!TextUtils.isEmpty(languageTable)) {
             languageComparison = GsonUtils.getGson().fromJson(languageTable, new TypeToken<List<LanguageComparison>>() {
