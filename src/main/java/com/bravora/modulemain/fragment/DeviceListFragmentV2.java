@@ -77,13 +77,13 @@ import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.BaseCommonH5Activity;
 import com.bravora.modulemain.adapter.DeviceBaseRecyclerAdapter;
 import android.widget.Toast;
-import com.dalvafen.bussiness.command.CommandCallback;
+import com.bravora.commonutils.base.CommandCallback;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.listener.ConnectStatusListener;
 import com.dalvafen.http.pojo.cloud.GoodsInfo;
 import com.bravora.commonutils.dialog.CustomToast;
-import com.dalvafen.bussiness.command.CommandListener;
+import com.bravora.modulemain.event.CommandListener;
 import android.view.Gravity;
 import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.http.pojo.user.SignLvInfo;
@@ -2494,7 +2494,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
     private void initData() {
         DeviceListManager.init(mContext);
-        deviceHelper.init(getActivity(), getChildFragmentManager(), viewCommandListener);
+        deviceHelper.attachView(getActivity(), getChildFragmentManager(), viewCommandListener);
         cloudDialogs = new HashMap<>();
         deviceDialogs = new HashMap<>();
 
@@ -2771,7 +2771,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // result arrives, the callback leaves the dialog alone.
                             boolean expected = !checked;
                             String deviceUid = currentDevice.getUID();
-                            setDeviceMapping(checked, new CommandListener() {
+                            setDeviceMapping(checked, new CommandCallback() {
                                 @Override
                                 public void onCommandResult(String uid, int state, int channel) {
                                     if (commonDialog != null && commonDialog.isShowing()
@@ -2841,7 +2841,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             break;
                         case 240: {
                             String deviceUid = currentDevice.getUID();
-                            setDeviceMapping(checked, new CommandListener() {
+                            setDeviceMapping(checked, new CommandCallback() {
                                 @Override
                                 public void onCommandResult(String uid, int state, int channel) {
                                     if (optionDialog.isShowing()
@@ -2942,27 +2942,15 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
 
-    private DeviceWrapper mCurrentDevice;
-
-    private DeviceRecyclerAdapterV2 mDeviceAdapter;
-    private LinearLayoutManager mLayoutManager;
-    private DeviceListDecoration mListDecoration;
-    private AdInstance mAdManager;
-    private DeviceListDialog mDeviceListDialog;
-    private boolean mStateFlag = false;
-
-    final ListHelper mDeviceHelper = new ListHelper();
-    final Handler mHandler = new Handler();
-    private final BroadcastReceiver mDeviceReceiver = new DeviceActionReceiver();
 
     private void refreshEmptyState() {
         // Fewer than two items is treated as empty without scanning; with two or more, the list
         // counts as non-empty only if some item is neither ADInfo nor EntryInfo.
-        if (mDeviceAdapter.getItemCount() >= 2) {
+        if (adapter.getItemCount() >= 2) {
             boolean have = false;
             //判断里面是否还有不是广告相关的
-            for (int i = 0; i < mDeviceAdapter.getItemCount(); i++) {
-                ListItemInfo ii = mDeviceAdapter.getItem(i);
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                ListItemInfo ii = adapter.getItem(i);
                 if (ii instanceof ADInfo || ii instanceof EntryInfo) {
                     //如果是广告数据
                 } else {
@@ -3079,7 +3067,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     // closes the dialog.
                     if (v.getId() == SizedDialog.confirmButtonId) {
                         showLoading();
-                        mDeviceHelper.openGoodsService(wrapper, goods, mViewCommandListener);
+                        deviceHelper.openGoodsService(wrapper, goods, viewCommandListener);
                     }
                 }
             };
@@ -3214,11 +3202,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         shareDeviceDialog.setDeviceName(name);
     }
 
-    private void notifyCommandFailed(CommandListener processCheckCallback, boolean reported) {
-        // Sends -1 only when no result was reported yet; mCurrentDevice must be set, since its UID
+    private void notifyCommandFailed(CommandCallback processCheckCallback, boolean reported) {
+        // Sends -1 only when no result was reported yet; currentDevice must be set, since its UID
         // is passed.
         if (!reported && processCheckCallback != null) {
-            processCheckCallback.onCommandResult(mCurrentDevice.getUID(), -1, 0);
+            processCheckCallback.onCommandResult(currentDevice.getUID(), -1, 0);
         }
     }
 
@@ -3350,9 +3338,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     case 2:
                     case 17:
                         removeListener = true;
-                        // UI work from the state callback goes through mHandler, which runs on the
+                        // UI work from the state callback goes through handler, which runs on the
                         // looper of the thread that created the fragment.
-                        mHandler.post(() -> showAuthError());
+                        handler.post(() -> showAuthError());
                         break;
                     case 6:
                         // getAndSet makes the password save run once per listener, even if state 6
@@ -3362,15 +3350,15 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             return;  // 只处理一次
                         }
                         removeListener = true;
-                        mDeviceHelper.saveDevicePassword(wrapper, password, 1, viewCommand -> postCommandResult(viewCommand));
+                        deviceHelper.saveDevicePassword(wrapper, password, 1, viewCommand -> postCommandResult(viewCommand));
                         break;
                     case 10:
                         removeListener = true;
-                        mHandler.post(() -> showLoginFailed());
+                        handler.post(() -> showLoginFailed());
                         break;
                     case 11:
                         removeListener = true;
-                        mHandler.post(() -> showTimeoutToast());
+                        handler.post(() -> showTimeoutToast());
                         break;
                     default:
                         break;
@@ -3396,7 +3384,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
 
             private void postCommandResult(ViewCommand viewCommand) {
-                mHandler.post(() -> handleCommandResult(viewCommand));
+                handler.post(() -> handleCommandResult(viewCommand));
             }
 
             private void handleCommandResult(ViewCommand viewCommand) {
@@ -3438,7 +3426,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // A zero in this argument uploads the new password to the server; any other value is
         // reported as a failure on the handler.
         if (result == 0) {
-            uploadDevicePassword(mCurrentDevice, password, new ResultCallback<Integer, BaseInfo>() {
+            uploadDevicePassword(currentDevice, password, new ResultCallback<Integer, BaseInfo>() {
                 @Override
                 public void onResultBack(final Integer code, BaseInfo info, IOException e) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -3466,7 +3454,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
             });
         } else {
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity().isFinishing()) {
@@ -3489,12 +3477,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
         isConnecting = true;
         showLoadingMessage(getSourceString(StringResourceIds.password_modifying));
-        DeviceSettingsEditor editor = mCurrentDevice.getDevice().getOptions().edit();
+        DeviceSettingsEditor editor = currentDevice.getDevice().getOptions().edit();
         // prepare and clearPending run before the password is set, so the commit carries only this
         // change.
         editor.prepare();
         editor.clearPending();
-        editor.setUserPassword(mCurrentDevice.getInfo().getDevice_user(), newPassword);
+        editor.setUserPassword(currentDevice.getInfo().getDevice_user(), newPassword);
         editor.setResultListener((host, operation, result, other) -> onPasswordCommitted(newPassword, host, operation, result, other));
         editor.commit();
     }
@@ -3641,7 +3629,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * Offline with a listener, the result is -1 after a 1 s delay and no command is sent. Offline
      * without a listener, the mapping attempt still goes ahead.
      */
-    private void setDeviceMapping(boolean isMapping, final CommandListener listener) {
+    private void setDeviceMapping(boolean isMapping, final CommandCallback listener) {
         if (listener != null && !NetworkUtils.isNetworkAvailable(mContext)) {
             // The uid is captured now, so the delayed result names this device even if
             // currentDevice changes meanwhile.

@@ -68,7 +68,6 @@ import com.bravora.commonutils.utils.AsyncChain;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.TimeUtils2;
-import com.bravora.modulemain.callback.ViewCommandCallback;
 import com.bravora.modulemain.event.CloudRefreshEvent;
 import com.bravora.modulemain.helper.report.DeviceListReport;
 import com.bravora.modulemain.pojo.ViewCommand;
@@ -105,7 +104,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     private Activity activity;
     private final List<DeviceWrapper> attachedDevices = new ArrayList<>();
     private boolean listLoaded = false;
-    private ViewCommandCallback viewCallback;
+    private com.bravora.modulemain.event.CommandListener viewCallback;
     private AdInstance adManager;
 
     private final ConcurrentHashMap<String, DeviceFWInfo> pendingFirmwareInfo = new ConcurrentHashMap<>();
@@ -1994,7 +1993,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     /**
      * 订阅云存储服务
      */
-    public void subscribeCloud(final DeviceWrapper wrapper, final int channel, final ViewCommandCallback listener) {
+    public void subscribeCloud(final DeviceWrapper wrapper, final int channel, final com.bravora.modulemain.event.CommandListener listener) {
 
         // Reports twice: a failed request gives type 12, and the device-side result gives type 11
         // with 1 for event type 0 and -1 otherwise.
@@ -2014,7 +2013,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
 
     }
 
-    public void loadParticipation(final DeviceWrapper wrapper, final ViewCommandCallback listener) {
+    public void loadParticipation(final DeviceWrapper wrapper, final com.bravora.modulemain.event.CommandListener listener) {
         wrapper.getCloud().loadParticipation(new ResultCallback<Integer, ActivityParticipateInfo>() {
             @Override
             public void onResultBack(Integer state, ActivityParticipateInfo data, IOException ex) {
@@ -2023,7 +2022,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         });
     }
 
-    public void purchaseGoods(final DeviceWrapper wrapper, final GoodsInfo info, final ViewCommandCallback listener) {
+    public void purchaseGoods(final DeviceWrapper wrapper, final GoodsInfo info, final com.bravora.modulemain.event.CommandListener listener) {
         wrapper.getCloud().purchaseGoods(info, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer state, BaseInfo data, IOException ex) {
@@ -2035,11 +2034,11 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     /**
      * 更改设备密码
      */
-    public void changePassword(DeviceWrapper wrapper, String password, final ViewCommandCallback listener) {
+    public void changePassword(DeviceWrapper wrapper, String password, final com.bravora.modulemain.event.CommandListener listener) {
         changePasswordWithFlag(wrapper, password, listener, true);
     }
 
-    public void changePasswordWithFlag(final DeviceWrapper wrapper, final String password, final ViewCommandCallback listener, final boolean retry) {
+    public void changePasswordWithFlag(final DeviceWrapper wrapper, final String password, final com.bravora.modulemain.event.CommandListener listener, final boolean retry) {
         DeviceSettingsEditor editor = wrapper.getDevice().getChannelConfig().getEditor();
         editor.begin();
         editor.reset();
@@ -2067,7 +2066,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     /**
      * 更改设备密码
      */
-    public void modifyDevicePassword(final DeviceWrapper wrapper, final String password, final int retry, final ViewCommandCallback listener) {
+    public void modifyDevicePassword(final DeviceWrapper wrapper, final String password, final int retry, final com.bravora.modulemain.event.CommandListener listener) {
         // retry counts attempts: state -1 on the first try (0) repeats once with 1, and the second
         // result is reported as is. IP/DDNS devices call setDeviceFlag instead, and the password
         // is not sent.
@@ -2529,11 +2528,11 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         updateTotalMessage();
     }
 
-    public void attachView(Activity activity, FragmentManager manager, ViewCommandCallback callback) {
+    public void attachView(Activity activity, FragmentManager manager, com.bravora.modulemain.event.CommandListener callback) {
         attachViewWithOption(activity, manager, callback, false);
     }
 
-    public void attachViewWithOption(Activity activity, FragmentManager manager, ViewCommandCallback callback, boolean skipNvrUpdate) {
+    public void attachViewWithOption(Activity activity, FragmentManager manager, com.bravora.modulemain.event.CommandListener callback, boolean skipNvrUpdate) {
         this.activity = activity;
         viewCallback = callback;
         // The ad manager and NVR manager are created once and kept across attaches; skipNvrUpdate
