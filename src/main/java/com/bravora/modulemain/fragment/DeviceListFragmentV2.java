@@ -502,7 +502,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         public void onItemAttached(ListItemInfo roomInfo, int position) {
             // Attaching devices and loading native ads is skipped while Glide requests for this
             // host are paused.
-            if (!Glide.with(requestId).isPaused()) {
+            if (!Glide.with(mContext).isPaused()) {
                 if (roomInfo instanceof DeviceWrapper) {
                     deviceHelper.attachDevice((DeviceWrapper) roomInfo);
                 } else if (roomInfo instanceof NativeAdInfo) {
@@ -536,10 +536,10 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // is only reassigned when roomInfo is a DeviceWrapper.
             switch (action) {
                 case 6951:
-                    Router.build("com.dalvafen.device.activity.server.AddIDDeviceActivity").go(requestId);
+                    Router.build("com.dalvafen.device.activity.server.AddIDDeviceActivity").go(mContext);
                     return;
                 case 7019:
-                    Router.build("com.dalvafen.device.activity.discover.AddLanDeviceActivity").go(requestId);
+                    Router.build("com.dalvafen.device.activity.discover.AddLanDeviceActivity").go(mContext);
                     return;
                 case 1:
                     // Adding a device requires location services. When they are off, only the
@@ -574,7 +574,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             bundle.putString("video_type", internationalVersion);
                             IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
                             routeBuilder.with(bundle);
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                         }
                         return;
                     } else if (view.getId() == R.id.device_item_ExClickAreaView) {
@@ -595,7 +595,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                 IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                                 routeBuilder.with("from", 12);
 
-                                routeBuilder.go(requestId);
+                                routeBuilder.go(mContext);
                             }
                         } else if (subRoomInfo2.getADSkipUrl().contains("iotstore")) {
                             openLteManager("", 0);
@@ -604,15 +604,15 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // The service map opens only for these four country codes, and only
                             // when ODM_STYLE is set. Every other case shows a toast.
                             if (("CN".equals(country) || "HK".equals(country) || "TW".equals(country) || "MO".equals(country)) && ListConstants.ODM_STYLE) {
-                                Router.build("com.bravora.modulemain.activity.networkmap.NetWorkMapActivity").go(requestId);
+                                Router.build("com.bravora.modulemain.activity.networkmap.NetWorkMapActivity").go(mContext);
                             } else {
-                                ToastUtils2.show(requestId, StringResourceIds.REGION_NOT_SUPPORTED);
+                                ToastUtils2.show(mContext, StringResourceIds.REGION_NOT_SUPPORTED);
                             }
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(subRoomInfo2.getADSkipUrl()));
                             // The detector skip is requested only when an external activity was
                             // actually started.
-                            if (ActivityUtils2.startActivity(requestId, intent) && processDetectCallback != null) {
+                            if (ActivityUtils2.startActivity(mContext, intent) && processDetectCallback != null) {
                                 processDetectCallback.skipNextDetect(true, -1);
                             }
                         }
@@ -675,7 +675,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }else  if (TextUtils.isEmpty(lte.getIccid())) {
                             IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.help.OfflineHelpActivity");
                             routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                         }else {
                             openLteManager(currentDevice.getInfo().getEseeid(), 4);
                         }
@@ -689,7 +689,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     // scan mode has been chosen.
                     if (currentDevice.isTuyaDevice()) {
                         showLoading();
-                        ConfirmUtils.chooseScanMode(requestId, this::openScanner);
+                        ConfirmUtils.chooseScanMode(mContext, this::openScanner);
                         return;
                     }
                     openShare();
@@ -726,12 +726,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         if (currentDevice.getShare().hasPermission(8)) {
                             IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.setting.TFCardSettingActivity");
                             routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                         }
                     } else {
                         IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.setting.TFCardSettingActivity");
                         routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                        routeBuilder.go(requestId);
+                        routeBuilder.go(mContext);
                     }
                     break;
                 case 15:
@@ -755,12 +755,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                 routeBuilder.with("from", 24);
                                 routeBuilder.with("uid_key",  currentDevice.getInfo().getEseeid());
                                 routeBuilder.with("channel", currentDevice.getCloud().getChannel());
-                                routeBuilder.go(requestId);
+                                routeBuilder.go(mContext);
                             } else {
                                 IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
                                 routeBuilder.with("uid_key", currentDevice.getUID());
                                 routeBuilder.with("from", 4);
-                                routeBuilder.go(requestId);
+                                routeBuilder.go(mContext);
                             }
                         } else {
                             // A buy URL opens either in the in-app H5 page or, through the pending
@@ -780,13 +780,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                     IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                                     routeBuilder.with("uid_key", currentDevice.getUID());
                                     routeBuilder.with("from", 22);
-                                    routeBuilder.go(requestId);
+                                    routeBuilder.go(mContext);
                                 } else {
                                     IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                                     routeBuilder.with("from", 24);
                                     routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
                                     routeBuilder.with("channel", currentDevice.getCloud().getChannel());
-                                    routeBuilder.go(requestId);
+                                    routeBuilder.go(mContext);
                                 }
                             }
                         }
@@ -795,13 +795,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         routeBuilder.with("from", 24);
                         routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
                         routeBuilder.with("channel", currentDevice.getCloud().getChannel());
-                        routeBuilder.go(requestId);
+                        routeBuilder.go(mContext);
                     }
 
                     break;
                 case 16:
                     // 打开场景列表
-                    Router.build("com.dalvafen.moduletuya.activity.SceneListActivity").go(requestId);
+                    Router.build("com.dalvafen.moduletuya.activity.SceneListActivity").go(mContext);
                     break;
                 case 17:
                     openSupportCenter();
@@ -833,7 +833,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     bundle.putInt("channel", column);
                     IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2");
                     routeBuilder.with(bundle);
-                    routeBuilder.go(requestId);
+                    routeBuilder.go(mContext);
                     break;
                 case 10:
                     //打开编码设备局域网二维码界面
@@ -847,7 +847,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         IRouter router = Router.build("com.dalvafen.device.activity.DeviceCodeActivity");
                         router.with("uid_key", wrapper.getUID());
                         router.with("channel", column);
-                        router.go(requestId);
+                        router.go(mContext);
                         currentDevice = wrapper;
                     } else {
                         showPirHintDialog(1);
@@ -1302,7 +1302,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
         IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
         routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-        routeBuilder.go(requestId);
+        routeBuilder.go(mContext);
     }
 
     /**
@@ -1311,7 +1311,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showTipDialog(final int resId, ButtonDialog.AlertDialogListener listener) {
         if (tipDialog == null) {
-            tipDialog = new CommonAlertDialog(requestId);
+            tipDialog = new CommonAlertDialog(mContext);
             tipDialog.show();
             tipDialog.setupCheckBox(false, R.mipmap.check_icon_on, R.mipmap.check_icon_off);
             tipDialog.checkText.setText(getString(StringResourceIds.TIP_CHECK_TEXT));
@@ -1357,7 +1357,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // not from a later lookup.
         final CameraInfo cameraInfo = wrapper.getCameraInfo(channel);
         if (alertDialog == null) {
-            alertDialog = new ButtonDialog(requestId);
+            alertDialog = new ButtonDialog(mContext);
         }
         // All text, button visibility and click listeners are rebuilt here on every fresh show,
         // because the same instance may last have been set up for another device or type.
@@ -1440,7 +1440,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             routeBuilder.with("from", 13);
                             routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                             routeBuilder.with("channel", channel);
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                             break;
                         }
                         case 1:
@@ -1449,7 +1449,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             routeBuilder.with("from", 14);
                             routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                             routeBuilder.with("channel", channel);
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                             break;
                         }
                         case 4:
@@ -1467,13 +1467,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         case 10: {
                             IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2");
                             routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                             break;
                         }
                         case 9: {
                             IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
                             routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                             break;
                         }
                         default:
@@ -1496,7 +1496,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                             routeBuilder.with("channel", channel);
                             routeBuilder.with("from", 5);
-                            routeBuilder.go(requestId);
+                            routeBuilder.go(mContext);
                         }
                     } else if (type == 2) {
                         wrapper.getDisplay().getPlayConfig().setPlayMode(1);
@@ -1504,7 +1504,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                         routeBuilder.with("channel", channel);
                         routeBuilder.with("from", 5);
-                        routeBuilder.go(requestId);
+                        routeBuilder.go(mContext);
                     }
                 }
             });
@@ -1606,7 +1606,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         } else {
             IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
             routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-            routeBuilder.go(requestId);
+            routeBuilder.go(mContext);
         }
     }
     private MessageDialog alertDialog3;
@@ -1669,7 +1669,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showMessageDialog(String title, String message, String leftText, String rightText, MessageDialog.DialogListener listener) {
         if (confirmDialog == null) {
-            confirmDialog = new MessageDialog(requestId);
+            confirmDialog = new MessageDialog(mContext);
             confirmDialog.show();
             confirmDialog.rightButton.setTextColor(getResources().getColor(R.color.button_main_text));
             confirmDialog.setMessageMargins(-1.0F, 15.0F, -1.0F, 15.0F);
@@ -1804,7 +1804,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 shareModifyPwdDialog.dismiss();
                 if (!TextUtils.isEmpty(customPwd)) {
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                        ToastUtils2.showRes(requestId, StringResourceIds.NETWORK_UNAVAILABLE);
+                        ToastUtils2.showRes(mContext, StringResourceIds.NETWORK_UNAVAILABLE);
                         return;
                     }
                     showLoading();
@@ -1822,7 +1822,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * password, while failure formats both passwords.
      */
     private void showResultDialog(final String innerPwd, String customPwd, boolean isSuccess) {
-        ButtonDialog resultDialog = new ButtonDialog(requestId);
+        ButtonDialog resultDialog = new ButtonDialog(mContext);
         resultDialog.show();
         resultDialog.setCanceledOnTouchOutside(false);
         resultDialog.leftButton.setVisibility(View.GONE);
