@@ -1334,7 +1334,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void chooseChannel() {
         if (currentDevice.isMultiOnSingle()) {
-            showChannelSelector(currentDevice.getChannelCount(), new SelectChannelDialog.SelectChannelListener() {
+            showChannelSelector(currentDevice.getChannelCount(), new SelectChannelDialog.OnChannelSelectListener() {
                 @Override
                 public void onChannelSelected(View view, int index, SelectChannelDialog.ChannelItem channelInfo, int itemType) {
                     handlePlay(currentDevice, channelInfo.getChannel(), true, 0);

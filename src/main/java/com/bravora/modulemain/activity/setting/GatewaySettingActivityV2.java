@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 网关设备的设置页面
  */
-public class GatewaySettingActivityV2 extends DeviceSettingActivity implements SelectChannelDialog.ChannelSelectListener {
+public class GatewaySettingActivityV2 extends DeviceSettingActivity implements SelectChannelDialog.OnChannelSelectListener {
 
     protected SettingItemInfo placeholderItem;
     private SettingItemInfo passwordItem;
@@ -200,8 +200,8 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
             }
             channelItemList.add(channelItem);
         }
-        channelDialog.setChannelItems(channelItemList);
-        channelDialog.setSelectedPosition(channelCount - 1);
+        channelDialog.setData(channelItemList);
+        channelDialog.setSelectedIndex(channelCount - 1);
         channelDialog.scrollToPosition(channelCount - 1);
         channelDialog.setDefaultTextColor(getResources().getColor(R.color.E0));
     }
