@@ -11,6 +11,10 @@ public class AlertMessageInfo implements Serializable {
     private String eseeid;
     private int type;
     private long time;
+    /** Presigned address of the alarm picture; null when the message has none. */
+    private String ossImageUrl;
+    /** Set by the picture pager when loading the picture failed, so a retry can be offered. */
+    private boolean loadImageException;
 
     public long getAid() {
         return aid;
@@ -26,5 +30,21 @@ public class AlertMessageInfo implements Serializable {
 
     public long getTime() {
         return time;
+    }
+
+    public String getOssImageUrl() {
+        return ossImageUrl;
+    }
+
+    public void setOssImageUrl(String ossImageUrl) {
+        this.ossImageUrl = ossImageUrl;
+    }
+
+    public boolean isLoadImageException() {
+        return loadImageException;
+    }
+
+    public void setLoadImageException(boolean loadImageException) {
+        this.loadImageException = loadImageException;
     }
 }

@@ -10,6 +10,7 @@ public class ShareUserInfo implements Serializable {
     private String user;
     private String share_id;
     private int share_type;
+    private String username;
 
     public String getUser() {
         return user;
@@ -21,5 +22,13 @@ public class ShareUserInfo implements Serializable {
 
     public int getShare_type() {
         return share_type;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }
