@@ -611,6 +611,44 @@ public class FileUtil {
         return !TextUtils.isEmpty(path) && deleteRecursive(new File(path));
     }
 
+    /** Deletes the folder with all it holds; false when something stayed. */
+    public static boolean deleteDir(String path) {
+        return deleteFile(path);
+    }
+
+    /**
+     * Deletes what the folder holds and keeps the folder. With notifyMedia the media store is told
+     * of each removed file (files in shared storage stay listed in it otherwise).
+     */
+    public static void clearDirectory(Context context, String path, boolean notifyMedia) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        File[] children = new File(path).listFiles();
+        if (children == null) {
+            return;
+        }
+        List<String> removed = new ArrayList<>();
+        for (File child : children) {
+            if (deleteRecursive(child)) {
+                removed.add(child.getAbsolutePath());
+            }
+        }
+        if (notifyMedia && context != null && !removed.isEmpty()) {
+            android.media.MediaScannerConnection.scanFile(context.getApplicationContext(),
+                    removed.toArray(new String[0]), null, null);
+        }
+    }
+
+    /** Creates the app's folders (downloads, snapshots, cache, temporary files) once storage may be written. */
+    public static void createAppDirs(Context context) {
+        getDownloadPath("");
+        getDcimDirPath();
+        getImageCacheDir();
+        getThumbDir();
+        getTempPath("");
+    }
+
     private static boolean deleteRecursive(File file) {
         if (!file.exists()) {
             return true;
