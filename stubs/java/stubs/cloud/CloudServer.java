@@ -67,6 +67,8 @@ public class CloudServer {
     final Map<String, Token> tokens = new ConcurrentHashMap<>();
     final Map<String, String> nonces = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> shares = new ConcurrentHashMap<>();
+    /** Shares another account has taken up, by share id. */
+    final Map<String, Map<String, Object>> acceptedShares = new ConcurrentHashMap<>();
     final Map<String, List<Map<String, Object>>> alarms = new ConcurrentHashMap<>();
     final Map<String, String[]> stsKeys = new ConcurrentHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
@@ -132,6 +134,26 @@ public class CloudServer {
         alarm.put("time", time);
         alarm.put("aid", alarms.computeIfAbsent(eseeId, k -> new ArrayList<>()).size() + 1);
         alarms.get(eseeId).add(alarm);
+    }
+
+    /**
+     * Another account takes up a share code (as its app does when it scans the owner's code); the
+     * owner's device then lists that account among its shared users. Returns the share's id.
+     */
+    public synchronized String acceptShare(String code, String user) {
+        Map<String, Object> s = shares.get(code);
+        if (s == null || ((Number) s.get("expire")).longValue() < System.currentTimeMillis() / 1000) {
+            return null;
+        }
+        String shareId = newSecret().substring(0, 16);
+        Map<String, Object> accepted = new LinkedHashMap<>();
+        accepted.put("owner", s.get("owner"));
+        accepted.put("eseeid", s.get("eseeid"));
+        accepted.put("user", user);
+        accepted.put("share_type", s.get("share_type"));
+        acceptedShares.put(shareId, accepted);
+        shares.remove(code);
+        return shareId;
     }
 
     // ---------------------------------------------------------------- plumbing
@@ -548,6 +570,17 @@ public class CloudServer {
         if (a == null) {
             return err[0];
         }
+        if ("getShareDeviceList".equals(m)) {
+            return sharedDevices(a);
+        }
+        if ("removeShare".equals(m)) {
+            Map<String, Object> s = acceptedShares.get(String.valueOf(p.get("share_id")));
+            if (s == null || !a.name.equals(s.get("owner"))) {
+                return error(3201, "no such share");
+            }
+            acceptedShares.remove(p.get("share_id"));
+            return ok();
+        }
         if (!"getShareQRCode".equals(m)) {
             return error(400, "unknown method " + m);
         }
@@ -566,6 +599,36 @@ public class CloudServer {
         r.put("share_token", code);
         r.put("qrcode", code);
         r.put("expire", s.get("expire"));
+        return r;
+    }
+
+    /**
+     * The owner's devices that are shared, each with the accounts it is shared with (target_user).
+     */
+    private Map<String, Object> sharedDevices(Account a) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> d : a.devices) {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map.Entry<String, Map<String, Object>> e : acceptedShares.entrySet()) {
+                Map<String, Object> s = e.getValue();
+                if (a.name.equals(s.get("owner")) && String.valueOf(d.get("eseeid")).equals(String.valueOf(s.get("eseeid")))) {
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("user", s.get("user"));
+                    u.put("username", s.get("user"));
+                    u.put("share_id", e.getKey());
+                    u.put("share_type", s.get("share_type"));
+                    users.add(u);
+                }
+            }
+            if (!users.isEmpty()) {
+                Map<String, Object> shared = new LinkedHashMap<>(d);
+                shared.put("target_user", users);
+                list.add(shared);
+            }
+        }
+        Map<String, Object> r = ok();
+        r.put("list", list);
+        r.put("count", list.size());
         return r;
     }
 

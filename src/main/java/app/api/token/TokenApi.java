@@ -83,4 +83,22 @@ public class TokenApi extends ShareApi {
         params.put("shareCode", shareCode);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long getShareDeviceList(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getShareDeviceList");
+        params.put("access_token", accessToken);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long removeShare(String accessToken, String shareId, int category, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "removeShare");
+        params.put("access_token", accessToken);
+        params.put("share_id", shareId);
+        params.put("category", category);
+        return send(params, pType, callback);
+    }
 }

@@ -22,5 +22,12 @@ public abstract class ShareApi extends HttpRequestBase {
      */
     public abstract <T extends BaseInfo> long queryShareStatus(String deviceId,  String shareCode,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long updateShare(String channelInfo,  String shareCode,  Type pType,  ResultCallback<Integer, T> callback);
-
+    /**
+     * The account's devices that it shares, each with the accounts it is shared with.
+     */
+    public abstract <T extends BaseInfo> long getShareDeviceList(String accessToken,  Type pType,  ResultCallback<Integer, T> callback);
+    /**
+     * Revokes one share (by its share id) of the account's device.
+     */
+    public abstract <T extends BaseInfo> long removeShare(String accessToken,  String shareId,  int category,  Type pType,  ResultCallback<Integer, T> callback);
 }

@@ -10,6 +10,8 @@ import java.util.List;
 public class DeviceListInfo extends BaseInfo {
 
     private List<DeviceInfo> list;
+    /** How many devices the whole list holds. */
+    private int count;
 
     public List<DeviceInfo> getList() {
         return list;
@@ -17,5 +19,9 @@ public class DeviceListInfo extends BaseInfo {
 
     public void setList(List<DeviceInfo> list) {
         this.list = list;
+    }
+
+    public int getCount() {
+        return count;
     }
 }
