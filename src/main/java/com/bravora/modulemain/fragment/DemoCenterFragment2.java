@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.device.DemosInfo;
@@ -63,13 +63,13 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent. The view becomes the fragment root.
-        rootView = LayoutInflater.from(context).inflate(R.layout.fragment_demo_center, null);
-        ButterKnife.bind(this, rootView);
+        mRootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_demo_center, null);
+        ButterKnife.bind(this, mRootView);
 
         initViews();
         // Loading starts at once. The refresh spinner keeps running until onModeChanged arrives.
         loadDevices();
-        return rootView;
+        return mRootView;
     }
 
     /**
@@ -138,7 +138,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
                     }
                 });
             }
-        }, context);
+        }, mContext);
         detectHelper = ProcessDetectHelper.getDetector();
     }
 
@@ -148,7 +148,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
 
         adapter = new DemoCenterRecyclerAdapter(getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        mDemoRecycler.addItemDecoration(new DemoDeviceDecoration(context));
+        mDemoRecycler.addItemDecoration(new DemoDeviceDecoration(mContext));
         mDemoRecycler.setLayoutManager(layoutManager);
         mDemoRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -172,10 +172,10 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         bundle.putString("uid_key", info.getUID());
         bundle.putInt("channel", info.getChannelid());
         // 跳转做处理
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-        builder.a(bundle);
-        builder.c(1234);
-        builder.g(context);
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        builder.with(bundle);
+        builder.requestCode(1234);
+        builder.go(mContext);
 
         // Remembered so that the return path, in onActivityResult or onPageResult, can count one
         // play.
@@ -188,11 +188,11 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         Bundle bundle = new Bundle();
         bundle.putString("video_type", type);
         // 跳转做处理
-        c_2 builder = i.b("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
-        builder.a(bundle);
-        builder.c(1235);
+        IRouter builder = Router.build("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity");
+        builder.with(bundle);
+        builder.requestCode(1235);
         // A RESULT_OK return for 1235 reloads the demo list.
-        builder.f(this);
+        builder.go(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
             Uri uri = Uri.parse(demoInfo.getUrl());
             intent.setDataAndType(uri, "video/*");
 
-            if (intent.resolveActivity(context.getPackageManager()) != null) {
+            if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                 startActivityForResult(intent, 1234);
 
                 if (detectHelper != null) {
@@ -222,8 +222,8 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         openDisplayActivity(demoInfo, position);
 
         // 按网络状态给出提示
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils2.showToast(context, getStringRes(StringResourceIds.demoNetworkTip));
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
+            ToastUtils2.showToast(mContext, getStringRes(StringResourceIds.demoNetworkTip));
         }
     }
 

@@ -40,7 +40,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chenenyu.router.Router;
-import com.chenenyu.router.c_2;
+import com.chenenyu.router.IRouter;
 import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.device.dialog.DevicePwdDialog;
 import com.dalvafen.http.log.ans.MessageCenterListCntLogger;
@@ -68,9 +68,8 @@ import com.bravora.modulemain.dialog.X35MessageFilterDialog;
 import com.bravora.modulemain.helper.LoadMoreHelper;
 import com.bravora.modulemain.helper.report.MessageCenterReport;
 import com.bravora.modulemain.helper.report.MessageCenterReporter;
-import com.bravora.modulemain.mvp.contract.AlertMessagePresenter;
+import com.bravora.modulemain.contract.AlertMessagePresenter;
 import com.bravora.modulemain.contract.AlertMessageView2;
-import com.bravora.modulemain.mvpdisplay.presenter.AlertMessagePresenterImpl;
 import com.bravora.modulemain.pojo.FilterTypeInfo;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -126,7 +125,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
     private LoadingDialog2 loadingDialog;
 
     private DevicePwdDialog devicePwdDialog;
-    private final AlertMessagePresenter presenter = new AlertMessagePresenterImpl();
+    private final AlertMessagePresenter presenter = new com.bravora.modulemain.mvpdisplay.presenter.AlertMessagePresenter();
     private X35AlertMessageAdapter messageAdapter;
     private FilterTypeAdapter filterTypeAdapter;
     private X35MessageFilterDialog filterDialog;
@@ -769,10 +768,10 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                     }
                     Bundle bundle = presenter.buildAlertArgs(bottom, subIndex);
                     if (null != bundle) {
-                        c_2 router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
-                        router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        router.a(bundle);
-                        router.f(X35AlertMessageFragment.this);
+                        IRouter router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
+                        router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        router.with(bundle);
+                        router.go(X35AlertMessageFragment.this);
 
                         // The unread count is captured before replyAlert, so the decrement uses
                         // the value shown at click time even if the callback runs later.
@@ -789,10 +788,10 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                     }
                     Bundle bundle = presenter.buildAlertArgs(bottom, 0);
                     if (null != bundle) {
-                        c_2 router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
-                        router.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        router.a(bundle);
-                        router.f(X35AlertMessageFragment.this);
+                        IRouter router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
+                        router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        router.with(bundle);
+                        router.go(X35AlertMessageFragment.this);
 
                         // Same capture as in onSubItemClick, for the first entry of the list.
                         int changed = bottom.getUnread_count();

@@ -15,14 +15,13 @@ import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.modulemain.contract.DemoView;
-import com.bravora.modulemain.contract.display.IDemoPresenter;
 import com.bravora.modulesrc.StringResourceIds;
 
 import app.cloud.ApiManager;
 
 import java.util.List;
 
-public class DemoPresenter extends BasePresenter<DemoView> implements IDemoPresenter {
+public class DemoPresenter extends BasePresenter<DemoView> implements com.bravora.modulemain.contract.DemoPresenter {
 
     private Handler handler;
 
@@ -92,7 +91,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements IDemoPrese
         List<String> tags = DeviceListManager.getInstance().getTagManager().getTags();
 
         // 刷新UI
-        getView().showTags(tags);
+        getView().showDemoTags(tags);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements IDemoPrese
         if (info.getDdns_mode() == 2 && info.getUrl() != null &&
                 !TextUtils.isEmpty(type) && (type.contains("教学") || type.contains("Teach"))) {
             // 教学视频且有URL，则直接通过URL播放
-            getView().playUrl(info.getUrl());
+            getView().setDemoTitle(info.getUrl());
             demoInfo = info;
             return;
         }
@@ -112,11 +111,11 @@ public class DemoPresenter extends BasePresenter<DemoView> implements IDemoPrese
 
         args.putInt("channel", info.getChannelid());
 
-        getView().startMonitor(args);
+        getView().restoreDemo(args);
 
         this.demoInfo = info;
         if (NetworkUtils.isMobileNetwork(getContext())) {
-            getView().showToast(StringResourceIds.mobile_network_tip);
+            getView().showToastByRes(StringResourceIds.mobile_network_tip);
         }
     }
 
@@ -140,7 +139,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements IDemoPrese
         demoInfo.setPlaycount(playCount);
 
         if (getView() != null) {
-            getView().updateDemo(demoInfo);
+            getView().showDemo(demoInfo);
         }
 
         // 统计播放次数

@@ -21,8 +21,8 @@ import androidx.databinding.ObservableField;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.request.h;
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.google.gson.JsonObject;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
@@ -117,7 +117,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     private void queryCloudState(boolean style) {
         // Checked before showing the loading view, so an offline device gets only a warning.
         if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-            showWarning(getString(StringResourceIds.device_unconnected_tip));
+            postToast(getString(StringResourceIds.device_unconnected_tip));
             return;
         }
         //显示通道加载中
@@ -130,7 +130,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                 hideLoading();
                 //设备连接状态
                 if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-                    showWarning(getString(StringResourceIds.device_unconnected_tip));
+                    postToast(getString(StringResourceIds.device_unconnected_tip));
                 } else if (ack == 1) {
                     // data is read as a Boolean only when ack is 1. true with style opens the
                     // store, and true without style fires finishEvent.
@@ -219,7 +219,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                                 : getString(StringResourceIds.format_succeed));
                         // Event 36 reports a format-all result and 35 a single format, with true
                         // or false for the outcome.
-                        getUiEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, true));
+                        getViewEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, true));
                         // Only a format-all sends the option-changed broadcast (type 8) carrying
                         // the device UID.
                         if (formatAll) {
@@ -235,15 +235,15 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                             // success also clears it.
                             if (formatAttempts > 0) {
                                 formatAttempts = 0;
-                                getUiEvent().postValue(new ValueEvent<>(38, "finish"));
+                                getViewEvent().postValue(new ValueEvent<>(38, "finish"));
                             } else {
                                 // 重复进行一次格式化
                                 formatAttempts++;
-                                getUiEvent().postValue(new ValueEvent<>(38, "again"));
+                                getViewEvent().postValue(new ValueEvent<>(38, "again"));
                             }
                         } else {
                             showError(getString(StringResourceIds.format_failed));
-                            getUiEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, false));
+                            getViewEvent().postValue(new ValueEvent<>(formatAll ? 36 : 35, false));
                         }
                     }
                 }
@@ -378,28 +378,28 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     private void openCloudRebindPage() {
-        c_2 builder = i.b("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
-        builder.b("uid_key", deviceWrapper.getUID());
-        builder.g(getApplication());
+        IRouter builder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
+        builder.with("uid_key", deviceWrapper.getUID());
+        builder.go(getApplication());
     }
 
     private void openCloudServicePage() {
         if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-            showWarning(getString(StringResourceIds.device_unconnected_tip));
+            postToast(getString(StringResourceIds.device_unconnected_tip));
             return;
         }
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-        builder.b("uid_key", deviceWrapper.getUID());
-        builder.b("channel", channel);
-        builder.g(getApplication());
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
+        builder.with("uid_key", deviceWrapper.getUID());
+        builder.with("channel", channel);
+        builder.go(getApplication());
     }
 
     private void openCloudStorePage() {
-        c_2 builder = i.b("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        builder.b("from", 14);
-        builder.b("uid_key", deviceWrapper.getUID());
-        builder.b("channel", channel);
-        builder.g(getApplication());
+        IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
+        builder.with("from", 14);
+        builder.with("uid_key", deviceWrapper.getUID());
+        builder.with("channel", channel);
+        builder.go(getApplication());
     }
 
     private boolean isCloudOpened() {
@@ -497,7 +497,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                             String sideImgUrl = jsonObject.getAsJsonObject("data").get("sideImgUrl").getAsString();
                             if (!TextUtils.isEmpty(sideImgUrl)) {
                                 mainHandler.post(() -> {
-                                    com.bumptech.glide.c_2.t(productTypeIv)
+                                    com.bumptech.glide.IRouter.t(productTypeIv)
                                             .y(sideImgUrl)
                                             .a(new h().k(productTypeIv.getDrawable()))
                                             .A0(productTypeIv);
@@ -660,7 +660,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             // The format prompt (event 38) is raised only while no format polling runs, so a
             // "force_format" report during a format does not prompt again.
             if (pollThread == null) {
-                getUiEvent().postValue(new ValueEvent<>(38, ""));
+                getViewEvent().postValue(new ValueEvent<>(38, ""));
             }
         } else {
             usagePercent.set(computeUsagePercent(channelDevice.getTFCardTotal(), channelDevice.getTFCardUsed()));
@@ -698,7 +698,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                 }
             }
 
-            notifyItemsChanged();
+            notifyDataChanged();
 
             if (pendingFormatOpen) {
                 pendingFormatOpen = false;
@@ -706,7 +706,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                 // statuses. The flag is consumed on the first build whether or not event 37 is
                 // sent.
                 if (getString(StringResourceIds.card_abnormal).equals(actionText.get())) {
-                    sendEvent(() -> 37);
+                    postViewEvent(() -> 37);
                 }
             }
         } else {
@@ -833,14 +833,14 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         bundle.putLong("key_select_info_time", System.currentTimeMillis());
         bundle.putInt("from", 2);
         if (fromGatewayEnter) {
-            c_2 builder = i.b("com.bravora.modulemain.x350.view.X35DevSettingDownloadChanelActivity");
-            builder.a(bundle);
-            builder.g(getApplication());
+            IRouter builder = Router.build("com.bravora.modulemain.x350.view.X35DevSettingDownloadChanelActivity");
+            builder.with(bundle);
+            builder.go(getApplication());
         } else {
-            c_2 builder = i.b(cloud ? "com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity"
+            IRouter builder = Router.build(cloud ? "com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity"
                     : "com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity");
-            builder.a(bundle);
-            builder.g(getApplication());
+            builder.with(bundle);
+            builder.go(getApplication());
         }
     }
 
@@ -907,7 +907,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             @Override
             public void onClick(View v) {
                 if (StringResourceIds.connect_desc_unconnected == deviceWrapper.getConnectDescription()) {
-                    showWarning(getString(StringResourceIds.device_unconnected_tip));
+                    postToast(getString(StringResourceIds.device_unconnected_tip));
                     return;
                 }
                 if (isCloudOpened()) {
@@ -999,8 +999,8 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    public void initIntent(Intent intent) {
-        super.initIntent(intent);
+    public void initData(Intent intent) {
+        super.initData(intent);
         fromGatewayEnter = intent.getBooleanExtra("is_gateway_enter", false);
         fromGatewayChannelEnter = intent.getBooleanExtra("is_gateway_channel_enter", false);
         // openType 4 asks for the format prompt once the first card status shows the card

@@ -50,7 +50,7 @@ public class DeviceListTask extends BaseTask {
         if(null == DeviceListManager.getInstance()){
             DeviceListManager.init(context);
         }
-        List<DeviceWrapper> wrapperList = DeviceListManager.getInstance().getDeviceWrappers();
+        List<DeviceWrapper> wrapperList = DeviceListManager.getInstance().getDeviceList();
         List<DeviceInfo> infoList = new ArrayList<>();
         for(int i = 0; i < wrapperList.size(); i++){
             DeviceInfo deviceInfo = wrapperList.get(i).getInfo();

@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.http.log.ans.ExitLogger;
 import com.dalvafen.http.log.ans.UserLogger;
 import com.dalvafen.modulelogin.R;
@@ -84,7 +84,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.g);
+        setContentView(R.layout.login_g);
         ButterKnife.bind(this);
         // Mirrors the view whose click calls onClickBack in right-to-left locales. The locale is
         // read once, at creation.
@@ -92,7 +92,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
             findViewById(R.id.s).setRotation(180);
         }
         // The status bar and navigation bar both take R.color.h, matching getStatusBarColor.
-        setupStatusBar();
+        applyStatusBarColor();
         getWindow().setNavigationBarColor(getResources().getColor(R.color.h));
 
         // Views are set up before the view model is created, so any result delivered on observe
@@ -228,7 +228,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
         // 3201 gets the dedicated verify-code tip only when canShowError is set and isFirstAttempt
         // is cleared. Every other code uses ErrorMessageHelper.
         if (canShowError && !isFirstAttempt && errorCode == 3201) {
-            errorStr = getSrcString(StringResourceIds.verifyCodeErrorTip);
+            errorStr = getSourceString(StringResourceIds.verifyCodeErrorTip);
         } else {
             errorStr = ErrorMessageHelper.getErrorMessage(this, errorCode);
         }
@@ -299,17 +299,17 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
             public void confirm(View view) {
                 // 跳转到 登录页面
                 String userName = mJALoginEditText.getText();
-                c_2 builder = i.b("com.dalvafen.modulelogin.business.MainLoginActivity");
-                builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                builder.b("user_name", userName);
-                builder.b("login_type", 0);
-                builder.g(SecurityAuthActivity.this);
+                IRouter builder = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+                builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                builder.with("user_name", userName);
+                builder.with("login_type", 0);
+                builder.go(SecurityAuthActivity.this);
                 // This page finishes right after navigating, so back does not return to it.
                 SecurityAuthActivity.this.finish();
             }
 
             @Override
-            public void onDismiss(boolean isCancel) {
+            public void onDismiss2(boolean isCancel) {
 
             }
         });
@@ -317,7 +317,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
     }
 
     protected void showNetworkErrorToast() {
-        Toast.makeText(this, getSrcString(StringResourceIds.networkErrorTip), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getSourceString(StringResourceIds.networkErrorTip), Toast.LENGTH_SHORT).show();
     }
 
     protected void navigateToPswSettings(VerifyCodeResult result) {
@@ -326,10 +326,10 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
         activityOptions.putInt("action_type", getActionType());
         activityOptions.putString("user_name", userName);
         // 跳转到 重设密码界面
-        c_2 builder = i.b("com.dalvafen.modulelogin.business.security.setting.PswSettingsActivity");
-        builder.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        builder.a(activityOptions);
-        builder.g(this);
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.security.setting.PswSettingsActivity");
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        builder.with(activityOptions);
+        builder.go(this);
     }
 
     /**

@@ -12,12 +12,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chenenyu.router.c_2;
-import com.chenenyu.router.i;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.R2;
 import com.dalvafen.modulelogin.base.activity.BaseActivity;
-import com.dalvafen.modulelogin.business.navigation.LoginNavigator;
+import com.dalvafen.modulelogin.business.helper.LoginNavigator;
 import com.bravora.commonutils.network.ActivityStack;
 
 import java.util.Locale;
@@ -34,7 +34,8 @@ public class VerifyCodeTipActivity extends BaseActivity {
     TextView mActionTv;
 
     /**
-     * -1 means no action type was passed. Only 2 and 4 change behaviour.
+     * -1 means no action type was passed. Only 2 (bind phone) and 4 (phone login) show the
+     * password-login action.
      */
     private int actionType = -1;
 
@@ -59,7 +60,7 @@ public class VerifyCodeTipActivity extends BaseActivity {
         actionType = getIntent().getIntExtra("action_type", -1);
         // Only action type 2 shows the know-it and action views. Any other value, including the -1
         // default, hides both.
-        if(actionType == 2){
+        if(actionType == 2 || actionType == 4){
             mKnowItTv.setVisibility(View.VISIBLE);
             mActionTv.setVisibility(View.VISIBLE);
             mActionTv.setText(R.string.q);
@@ -71,7 +72,7 @@ public class VerifyCodeTipActivity extends BaseActivity {
             findViewById(R.id.s).setRotation(180);
         }
 
-        initStatusBar();
+        applyStatusBarColor();
         getWindow().setNavigationBarColor(getResources().getColor(R.color.h));
     }
 
@@ -90,10 +91,10 @@ public class VerifyCodeTipActivity extends BaseActivity {
             LoginNavigator.startLogin(this);
         } else if(actionType == 4){
             ActivityStack.getInstance().finishAll();
-            c_2 route = i.b("com.dalvafen.modulelogin.business.MainLoginActivity");
-            route.e(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            route.b("login_type", 0);
-            route.g(this);
+            IRouter route = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+            route.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            route.with("login_type", 0);
+            route.go(this);
         }
     }
 }
