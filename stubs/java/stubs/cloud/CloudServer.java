@@ -283,6 +283,36 @@ public class CloudServer {
         return shareId;
     }
 
+    /**
+     * Another account (owner, made if new) shares a one-channel device with user, as scanning the
+     * owner's share code does; user's device list then holds it under the share's id, returned.
+     */
+    public synchronized String shareDevice(String owner, String eseeId, String user) {
+        Account o = accounts.computeIfAbsent(owner, k -> new Account());
+        o.name = owner;
+        Map<String, Object> camera = new LinkedHashMap<>();
+        camera.put("eseeid", eseeId);
+        camera.put("channel", 0);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("device_id", nextDeviceId++);
+        d.put("eseeid", eseeId);
+        d.put("channel_count", 1);
+        d.put("cameralist", new ArrayList<>(List.of(camera)));
+        o.devices.add(d);
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("share_type", 0);
+        s.put("owner", owner);
+        s.put("expire", System.currentTimeMillis() / 1000 + 3600);
+        shares.put("code-" + eseeId, s);
+        s.put("eseeid", eseeId);
+        return acceptShare("code-" + eseeId, user);
+    }
+
+    /** Whether the share with this id is still taken up. */
+    public boolean hasShare(String shareId) {
+        return acceptedShares.containsKey(shareId);
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -653,7 +683,19 @@ public class CloudServer {
         switch (m) {
             case "getDeviceList": {
                 Map<String, Object> r = ok();
-                r.put("list", new ArrayList<>(a.devices));
+                List<Map<String, Object>> list = new ArrayList<>(a.devices);
+                // devices other accounts shared with this one, under the share's id
+                for (Map.Entry<String, Map<String, Object>> e : acceptedShares.entrySet()) {
+                    Map<String, Object> s = e.getValue();
+                    Account owner = accounts.get(String.valueOf(s.get("owner")));
+                    Map<String, Object> d = owner == null ? null : findDevice(owner, String.valueOf(s.get("eseeid")));
+                    if (a.name.equals(s.get("user")) && d != null) {
+                        Map<String, Object> shared = new LinkedHashMap<>(d);
+                        shared.put("share_id", e.getKey());
+                        list.add(shared);
+                    }
+                }
+                r.put("list", list);
                 return r;
             }
             case "registerDevice": {
@@ -842,6 +884,10 @@ public class CloudServer {
     }
 
     private synchronized Object share(String m, Map<String, String> p) {
+        if ("cancelShare".equals(m)) {
+            // the account a device was shared with gives it back, by the share's id
+            return acceptedShares.remove(String.valueOf(p.get("shareId"))) == null ? error(3201, "no such share") : ok();
+        }
         Map<String, Object>[] err = new Map[1];
         Account a = session(p.get("access_token"), err);
         if (a == null) {

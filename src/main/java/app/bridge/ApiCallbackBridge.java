@@ -73,6 +73,12 @@ public class ApiCallbackBridge extends EventSink {
                 callback.onDataAvailable(copy != null ? 1 : -1, copy, null);
                 break;
             }
+            case 8: {
+                // local mode's private store: the copy kept from the last online fetch (kind 2)
+                String copy = store.getString(copyKey(params[0], 2), null);
+                callback.onDataAvailable(copy != null ? 1 : -1, copy, null);
+                break;
+            }
             case 53: {
                 JsonObject reply = new JsonObject();
                 reply.add("settingTopInfoList", pins(params[0], params[1]));
@@ -97,6 +103,9 @@ public class ApiCallbackBridge extends EventSink {
                 JsonObject device = new JsonObject();
                 device.addProperty("eseeid", eseeId);
                 device.addProperty("device_id", devices.size() + 1);
+                // a listed device always carries its login user and channel list; none known until the device answers
+                device.addProperty("device_user", "");
+                device.add("cameralist", new JsonArray());
                 devices.add(device);
                 store.edit().putString(LOCAL_DEVICES, devices.toString()).apply();
                 callback.onDataAvailable(1, "{}", null);

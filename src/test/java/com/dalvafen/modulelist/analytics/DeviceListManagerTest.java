@@ -142,6 +142,10 @@ public class DeviceListManagerTest {
     }
 
     private static DeviceListManager loaded() throws InterruptedException {
+        return loaded(1);
+    }
+
+    private static DeviceListManager loaded(int flag) throws InterruptedException {
         DeviceListManager manager = DeviceListManager.getInstance(RuntimeEnvironment.getApplication());
         AtomicInteger loads = new AtomicInteger();
         DeviceListenerAdapter listener = new DeviceListenerAdapter() {
@@ -152,7 +156,7 @@ public class DeviceListManagerTest {
                 }
             }
         };
-        assertTrue(manager.load(1, listener));
+        assertTrue(manager.load(flag, listener));
         until(() -> loads.get() == 1 && !manager.isLoading());
         return manager;
     }
@@ -188,6 +192,67 @@ public class DeviceListManagerTest {
         assertEquals(0, result.get());
         assertEquals(2, cloud.deviceCount("ann@example.com"));
         assertFalse(uids(loaded().getDeviceList()).contains("1001"));
+    }
+
+    @Test
+    public void offlineLoadCachesTheListAndShowsItFirstNextTime() throws Exception {
+        // online, the private store is fetched and a copy kept for offline use
+        loaded(3).reset();
+        api.setLocalMode(true);
+        Answer<BaseInfo> added = new Answer<>();
+        api.getFileApi().addDevice("5001", null, null, null, null, BaseInfo.class, added);
+        assertEquals(1, (int) added.await().code);
+        DeviceListManager manager = loaded(15);
+        List<String> ids = uids(manager.getDeviceList());
+        assertEquals(List.of("5001"), ids);
+        assertTrue(HabitPrefs.getDeviceList().contains("5001"));
+
+        // the next offline start shows the cached list before anything answers
+        manager.reset();
+        cloud.stop();
+        AtomicReference<List<String>> cached = new AtomicReference<>();
+        assertTrue(manager.load(15, new DeviceListenerAdapter() {
+            @Override
+            public void onModeChanged(int state, boolean fromCache) {
+                if (fromCache) {
+                    cached.set(uids(manager.getDeviceList()));
+                }
+            }
+        }));
+        until(() -> cached.get() != null);
+        assertEquals(ids, cached.get());
+    }
+
+    @Test
+    public void deletesASharedAndAnIpDevice() throws Exception {
+        String shareId = cloud.shareDevice("bob@example.com", "3001", "ann@example.com");
+        Answer<BaseInfo> stored = new Answer<>();
+        api.getFileApi().unbindDevice(token, "{\"order\":[],\"convenient\":[],\"ipList\":[{\"device_id\":\"77\","
+                + "\"eseeid\":\"192.168.1.20\",\"port\":\"34567\",\"user\":\"admin\",\"pwd\":\"\","
+                + "\"nickname\":\"Gate\",\"devicetype\":1,\"channel_count\":1}]}", BaseInfo.class, stored);
+        assertEquals(1, (int) stored.await().code);
+        DeviceListManager manager = loaded(3);
+        DeviceWrapper shared = manager.findDevice("3001");
+        DeviceWrapper ip = manager.findDevice("192.168.1.20:34567");
+        assertTrue(shared.isFromShare() && ip.isIPDDNSDev());
+
+        for (DeviceWrapper wrapper : new DeviceWrapper[]{shared, ip}) {
+            AtomicInteger result = new AtomicInteger(1);
+            manager.delete(wrapper, new DeviceListenerAdapter() {
+                @Override
+                public void onPageChanged(int state) {
+                    result.set(state);
+                }
+            });
+            until(() -> result.get() != 1);
+            assertEquals(0, result.get());
+        }
+        // the share is given back and the IP device is gone from the account's store
+        assertFalse(cloud.hasShare(shareId));
+        manager.reset();
+        List<String> ids = uids(loaded(3).getDeviceList());
+        assertEquals(3, ids.size());
+        assertFalse(ids.contains("3001") || ids.contains("192.168.1.20:34567"));
     }
 
     @Test
