@@ -22,6 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.app.jagles.JAInitializer;
+import com.app.jagles.view.JAGLSurfaceView;
+import com.dalvafen.onenet.moduleonenet.live.OneNetLivePlayer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,8 +38,8 @@ import java.util.function.BooleanSupplier;
 import stubs.onenet.OneNetServer;
 
 /**
- * A OneNET camera of the list connects through OneNetConnector and reports its online state
- * through the OneNET stand-in.
+ * A OneNET camera of the list connects through OneNetConnector, reports its online state and
+ * plays live through the OneNET stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneNetDeviceTest {
@@ -102,6 +110,35 @@ public class OneNetDeviceTest {
         assertEquals(1, onlineState(wrapper));
         onenet.setOnline("10001", false);
         assertEquals(0, onlineState(wrapper));
+    }
+
+    @Test
+    public void playsLiveAndStops() throws Exception {
+        JAInitializer.initConfig(RuntimeEnvironment.getApplication());
+        OneNetJagleDevice device = device("ESEE13", "secret");
+        OneNetLivePlayer player = (OneNetLivePlayer) device.getChannelPlayer(0);
+        player.bindSurfaceView2(new JAGLSurfaceView(RuntimeEnvironment.getApplication()));
+        BlockingQueue<Integer> status = new ArrayBlockingQueue<>(4);
+        player.setStreamSource((host, channel, state) -> status.add(state));
+        assertTrue(player.acquire());
+        Map<Integer, Boolean> open = new HashMap<>();
+        open.put(0, true);
+        Map<String, Object> props = new HashMap<>();
+        props.put("PROP_STREAM_STATE", open);
+        player.setProperties(props);
+        // the first frame is shown, then the player plays
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return !status.isEmpty() && player.acceptsIndex(0);
+        });
+        assertEquals(2, (int) status.peek());
+        assertTrue(player.acceptsIndex(0));
+
+        open.put(0, false);
+        props.put("PROP_STREAM_STATE", open);
+        player.setProperties(props);
+        assertFalse(player.acceptsIndex(0));
+        player.release(false);
     }
 
     @Test
