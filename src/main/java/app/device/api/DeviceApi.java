@@ -224,4 +224,12 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                Type pType,
                                                                ResultCallback<Integer, T> callback);
 
+
+    /** Turns the push of one device's (alias') alarms to this phone on or off. */
+    public abstract <T extends BaseInfo> long setAliasPushEnabled(String accessToken, String alias, boolean enable, Type pType,
+                                                                  ResultCallback<Integer, T> callback);
+
+    /** The push state of the devices (aliases, a JSON array): data [{"eseeid", "status"}]. */
+    public abstract <T extends BaseInfo> long queryAliasPushStatus(String accessToken, String aliases, Type pType,
+                                                                   ResultCallback<Integer, T> callback);
 }

@@ -621,4 +621,23 @@ public class EseeDeviceController extends DeviceApi {
         params.put("fieldId", fieldId);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long setAliasPushEnabled(String accessToken, String alias, boolean enable, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "setAliasPushEnabled");
+        params.put("access_token", accessToken);
+        params.put("alias", alias);
+        params.put("enable", enable);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryAliasPushStatus(String accessToken, String aliases, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryAliasPushStatus");
+        params.put("access_token", accessToken);
+        params.put("aliases", aliases);
+        return send(params, pType, callback);
+    }
 }

@@ -2,12 +2,14 @@ package com.bravora.commonutils.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravora.commonutils.R;
+import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.ListConstants;
 
 /**
@@ -17,9 +19,16 @@ import com.bravora.commonutils.odm.ListConstants;
  */
 public class CommonActivity extends AppCompatActivity {
 
+    /**
+     * The build's partner (ODM) configuration (third-party sign-ins, settings, app info), as the
+     * application read it at start.
+     */
+    protected JAODMManager generalConfig;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        generalConfig = JAODMManager.mJAODMManager;
         applyStatusBarColor();
     }
 
@@ -45,11 +54,44 @@ public class CommonActivity extends AppCompatActivity {
         return 0;
     }
 
-    /** Colours the status bar with {@link #getStatusBarColor()} (when it names one). */
+    /** The navigation bar colour this screen wants; 0 keeps the theme's. */
+    protected int getNavigationColor() {
+        return 0;
+    }
+
+    /**
+     * Colours the status bar with {@link #getStatusBarColor()} and the navigation bar with
+     * {@link #getNavigationColor()} (each when it names one).
+     */
     protected void applyStatusBarColor() {
         int color = getStatusBarColor();
         if (color != 0 && getWindow() != null) {
             getWindow().setStatusBarColor(color);
+        }
+        int navigationColor = getNavigationColor();
+        if (navigationColor != 0 && getWindow() != null) {
+            getWindow().setNavigationBarColor(navigationColor);
+        }
+    }
+
+    /**
+     * Moves the common title bar down by {@code margin} pixels; -1 moves it below the status bar
+     * (for screens drawn under it).
+     */
+    protected void setTitleTopMargin(int margin) {
+        View title = findViewById(R.id.common_title_tv);
+        if (title == null || !(title.getParent() instanceof View)) {
+            return;
+        }
+        View bar = (View) title.getParent();
+        if (margin < 0) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            margin = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        }
+        if (bar.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bar.getLayoutParams();
+            params.topMargin = margin;
+            bar.setLayoutParams(params);
         }
     }
 

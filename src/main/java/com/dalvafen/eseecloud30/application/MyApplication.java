@@ -270,8 +270,8 @@ public class MyApplication extends Application implements Initializer {
             for (JAGeneral.UserSettingsBean.ThirdpartyBean thirdpartyBean : jaGeneral.getUserSettings().getThirdparty()) {
                 // Type 0 sets the WeChat id and type 3 the third-party push id; other types are
                 // ignored.
-                if ("0".equals(thirdpartyBean.getType())) ActivityStack.wechatId = thirdpartyBean.getId();
-                 else if ("3".equals(thirdpartyBean.getType()))
+                if (thirdpartyBean.getType() == 0) ActivityStack.wechatId = thirdpartyBean.getId();
+                 else if (thirdpartyBean.getType() == 3)
                     ActivityStack.thirdpartyPushId = thirdpartyBean.getId();
 
             }

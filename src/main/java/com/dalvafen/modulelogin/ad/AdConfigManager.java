@@ -337,7 +337,7 @@ public class AdConfigManager {
         // Taken before the request so the logged duration covers the whole round trip, for both
         // success and failure.
         final long startTime = System.currentTimeMillis();
-        ApiManager.peekInstance().getRequestApi().requestRatioAdInfo("all", RatioAdInfo.class, new ResultCallback<Integer, RatioAdInfo>() {
+        ApiManager.peekInstance().getRequestApi().getAdExposureRatio("all", RatioAdInfo.class, new ResultCallback<Integer, RatioAdInfo>() {
             @Override
             public void onResultBack(Integer s, RatioAdInfo ratioAdInfo, IOException e) {
                 ADParameterLogger adParameterLogger = new ADParameterLogger();

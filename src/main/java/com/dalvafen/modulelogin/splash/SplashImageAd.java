@@ -78,7 +78,7 @@ public class SplashImageAd extends AbstractSplashAd {
         super.load();
         // Always a fresh request: isCache is cleared and the load clock started before the fetch.
         hasNativeId();
-        ApiManager.peekInstance().getAccountModule().fetchCached(AppUtils.getCacheKey(SplashImageAd.this.getContext()), "default", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
+        ApiManager.peekInstance().getAccountModule().requestAdvUrls(AppUtils.getCacheKey(SplashImageAd.this.getContext()), "default", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
             @Override
             public void onResultBack(Integer integer, LoginUserInfo userInfo, IOException e) {
                 SplashImageAd.this.getAppId().post(new Runnable() {

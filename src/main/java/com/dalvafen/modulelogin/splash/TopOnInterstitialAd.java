@@ -51,7 +51,7 @@ public class TopOnInterstitialAd extends AbstractSplashAd {
                         return;
                     }
                     logger.setHeaderBidding(atTopAdInfo.isHeaderBiddingAdsource());
-                    logger.setNetworkFirmId(atTopAdInfo.getNetworkFirmId());
+                    logger.setSrc(atTopAdInfo.getNetworkFirmId());
                     logger.setEcpm(atTopAdInfo.getEcpm());
                     logger.setSegmentId(String.valueOf(atTopAdInfo.getSegmentId()));
 
@@ -72,7 +72,7 @@ public class TopOnInterstitialAd extends AbstractSplashAd {
 
                 @Override
                 public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
-                    logger.setNetworkFirmId(atAdInfo.getNetworkFirmId());
+                    logger.setSrc(atAdInfo.getNetworkFirmId());
                     logger.setEcpm(atAdInfo.getEcpm());
                     logger.setSegmentId(String.valueOf(atAdInfo.getSegmentId()));
                     onAdClicked(true, null);
@@ -84,7 +84,7 @@ public class TopOnInterstitialAd extends AbstractSplashAd {
                     // recorded against this placement.
                     ATInterstitial.entryAdScenario(platform.getAppKey(), atAdInfo.getScenarioId());
                     logger.setAdType(getType());
-                    logger.setNetworkFirmId(atAdInfo.getNetworkFirmId());
+                    logger.setSrc(atAdInfo.getNetworkFirmId());
                     logger.setEcpm(atAdInfo.getEcpm());
                     logger.setSegmentId(String.valueOf(atAdInfo.getSegmentId()));
                     onAdImpression(true);

@@ -85,10 +85,10 @@ public class JAGeneral {
          * A third-party sign-in the build offers.
          */
         public static class ThirdpartyBean {
-            private String type;
+            private int type;
             private String id;
 
-            public String getType() {
+            public int getType() {
                 return type;
             }
 

@@ -9,6 +9,8 @@ public class BaseInfo {
     private int error;
     private int errcode;
     private String error_description;
+    /** What a push-token binding changed (-1: nothing). */
+    private int change;
     private transient String result;
 
     public int getError() {
@@ -33,6 +35,10 @@ public class BaseInfo {
 
     public void setError_description(String error_description) {
         this.error_description = error_description;
+    }
+
+    public int getChange() {
+        return change;
     }
 
     public String getResult() {

@@ -2,6 +2,8 @@ package com.dalvafen.http.pojo.user;
 
 import com.dalvafen.http.pojo.base.BaseInfo;
 
+import java.util.List;
+
 /**
  * Reply of the account server's login, register and app-version calls: the access token and its
  * life, the login attempts left after a wrong password, and the newest app version.
@@ -18,6 +20,8 @@ public class LoginUserInfo extends BaseInfo {
     private String des;
     /** 1 when the account receives alarm pushes (setoptions/getoptions). */
     private int alarmswitch;
+    /** The splash adverts of the app (the advert list reply). */
+    private List<AdvUrlClass> list;
 
     public String getAccess_token() {
         return access_token;
@@ -57,5 +61,31 @@ public class LoginUserInfo extends BaseInfo {
 
     public void setAlarmswitch(int alarmswitch) {
         this.alarmswitch = alarmswitch;
+    }
+
+    public List<AdvUrlClass> getList() {
+        return list;
+    }
+
+    /**
+     * One splash advert: its kind (1 for 4G devices, 2 for cloud storage), the picture to load and
+     * the page a tap opens.
+     */
+    public static class AdvUrlClass {
+        private int adv_type;
+        private String img_loadurl;
+        private String img_skipurl;
+
+        public int getAdv_type() {
+            return adv_type;
+        }
+
+        public String getImg_loadurl() {
+            return img_loadurl;
+        }
+
+        public String getImg_skipurl() {
+            return img_skipurl;
+        }
     }
 }
