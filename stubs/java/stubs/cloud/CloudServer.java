@@ -73,6 +73,23 @@ public class CloudServer {
     final Map<String, String[]> stsKeys = new ConcurrentHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private long nextDeviceId = 1000;
+    /** Per account: each device (alias) whose alarms are pushed to the phone, 1 on and 0 off. */
+    final Map<String, Map<String, Integer>> aliasPush = new ConcurrentHashMap<>();
+    /** Per account: the push token each phone platform bound. */
+    final Map<String, Map<String, String>> pushTokens = new ConcurrentHashMap<>();
+    /** Slider captchas handed out and not used yet. */
+    final Map<String, Boolean> captchas = new ConcurrentHashMap<>();
+
+    /** The push broker the push parameters name (websockets listener). */
+    private String pushIp = "127.0.0.1";
+    private int pushPort;
+    private String pushPath = "/mqtt";
+
+    /** The newest app version the update check offers. */
+    private String latestVersion = "0";
+    private String latestUrl = "";
+    private String latestDes = "";
+    private boolean latestForce;
 
     public static void main(String[] args) throws IOException {
         CloudServer cloud = new CloudServer();
@@ -125,6 +142,26 @@ public class CloudServer {
     }
 
     /**
+     * Points the push parameters at a broker's websockets listener (tests: a local mosquitto).
+     */
+    public void setPushBroker(String ip, int wsPort, String wsPath) {
+        pushIp = ip;
+        pushPort = wsPort;
+        pushPath = wsPath;
+    }
+
+    /**
+     * The newest app version on offer: its number, download address, notes and whether it is a
+     * forced update.
+     */
+    public void setLatestVersion(String version, String url, String des, boolean force) {
+        latestVersion = version;
+        latestUrl = url;
+        latestDes = des;
+        latestForce = force;
+    }
+
+    /**
      * Records an alarm of a device, as the device's own upload would.
      */
     public void addAlarm(String eseeId, int type, long time) {
@@ -156,6 +193,133 @@ public class CloudServer {
         return shareId;
     }
 
+    // ---------------------------------------------------------------- login by phone, push, update, captcha
+
+    /** SMS login: sendLoginSmsCode "sends" a code; regAndLoginByPhone checks it (624 when wrong) and logs in, making the account on first use. */
+    private Object phone(String path, Map<String, String> p) {
+        String phone = p.get("phone");
+        if (phone == null || phone.isEmpty()) {
+            return error(400, "no phone");
+        }
+        if (path.endsWith("/sendLoginSmsCode")) {
+            newCode(phone);
+            return ok();
+        }
+        String code = pendingCodes.get(phone);
+        if (code == null || !code.equals(p.get("smsCode"))) {
+            return error(624, "wrong code");
+        }
+        pendingCodes.remove(phone);
+        Account a = accounts.computeIfAbsent(phone, k -> {
+            Account n = new Account();
+            n.name = k;
+            n.password = "";
+            return n;
+        });
+        return issueToken(a);
+    }
+
+    /** The push channel of an account: isBindThirdChannel answers the broker parameters, bindThirdChannel binds. */
+    private Object push(String path, Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("accessToken"), err);
+        if (a == null) {
+            return err[0];
+        }
+        if (path.endsWith("/bindThirdChannel")) {
+            pushTokens.computeIfAbsent(a.name, k -> new ConcurrentHashMap<>()).put("type" + p.get("type"), String.valueOf(p.get("code")));
+            return ok();
+        }
+        Map<String, Object> third = new LinkedHashMap<>();
+        third.put("ip", pushIp);
+        third.put("wsPort", String.valueOf(pushPort));
+        third.put("wsPath", pushPath);
+        third.put("username", a.name);
+        third.put("password", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", 1);
+        data.put("thirdParams", third);
+        return ack("200", "ok", data);
+    }
+
+    /** Binds or unbinds a phone platform's push token; change says whether the binding changed. */
+    private Object pushToken(String m, Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("access_token"), err);
+        if (a == null) {
+            return err[0];
+        }
+        Map<String, String> bound = pushTokens.computeIfAbsent(a.name, k -> new ConcurrentHashMap<>());
+        String platform = String.valueOf(p.get("platform"));
+        String before = bound.get(platform);
+        if ("bind".equals(m)) {
+            bound.put(platform, String.valueOf(p.get("push_token")));
+        } else {
+            bound.remove(platform);
+        }
+        Map<String, Object> r = ok();
+        r.put("change", java.util.Objects.equals(before, bound.get(platform)) ? 0 : 1);
+        return r;
+    }
+
+    /** The update check: upgrade 1 with the newest version when it is newer than the app's. */
+    private Object update(Map<String, String> p) {
+        Map<String, Object> m = ok();
+        boolean newer = compareVersions(latestVersion, p.getOrDefault("version", "0")) > 0;
+        m.put("upgrade", newer ? 1 : 0);
+        if (newer) {
+            m.put("version", latestVersion);
+            m.put("url", latestUrl);
+            m.put("des", latestDes);
+            m.put("force", latestForce ? 1 : 0);
+        }
+        return m;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? parseOr0(x[i]) : 0;
+            int v = i < y.length ? parseOr0(y[i]) : 0;
+            if (u != v) {
+                return Integer.compare(u, v);
+            }
+        }
+        return 0;
+    }
+
+    private static int parseOr0(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A slider captcha picture (PNG) with its token in the captcha_token header. */
+    private void captcha(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(280, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int gap = 60 + random.nextInt(160);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                boolean hole = x >= gap && x < gap + 40 && y >= 60 && y < 100;
+                image.setRGB(x, y, hole ? 0x202020 : (0x4080c0 + (x * 255 / image.getWidth())));
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        String token = newSecret();
+        captchas.put(token, Boolean.TRUE);
+        byte[] out = png.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.getResponseHeaders().set("captcha_token", token);
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+        exchange.close();
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -165,6 +329,10 @@ public class CloudServer {
             String method = exchange.getRequestMethod();
             if (isOssPath(path)) {
                 oss(exchange, method, path, body);
+                return;
+            }
+            if (path.equals("/NewAppApi/Captcha/getCaptcha")) {
+                captcha(exchange);
                 return;
             }
             Map<String, String> p = params(exchange, body);
@@ -297,6 +465,16 @@ public class CloudServer {
                 return cloudServices(p);
             case "/message/sts":
                 return sts(p);
+            case "/AppPro/update.php":
+                return update(p);
+            case "/NewAppApi/UserManagement/sendLoginSmsCode":
+            case "/NewAppApi/UserManagement/regAndLoginByPhone":
+                return phone(path, p);
+            case "/NewAppApi/ThirdChannelApi/bindThirdChannel":
+            case "/NewAppApi/ThirdChannelApi/isBindThirdChannel":
+                return push(path, p);
+            case "/user/bdpush":
+                return pushToken(m, p);
             default:
                 if (path.startsWith("/NewAppApi/Payment/") || path.equals("/cloud/wxpay") || path.equals("/cloud/alipay")
                         || path.equals("/NewAppApi/LinkVisualApi/orderQuery")) {
@@ -380,7 +558,7 @@ public class CloudServer {
                     return error(621, "verify failed");
                 }
                 if (accounts.containsKey(name)) {
-                    return error(3204, "account exists");
+                    return error(3207, "account exists");
                 }
                 newCode(name);
                 return ok();
@@ -393,7 +571,7 @@ public class CloudServer {
                     return error(3238, "wrong verification code");
                 }
                 if (accounts.containsKey(name)) {
-                    return error(3204, "account exists");
+                    return error(3207, "account exists");
                 }
                 pendingCodes.remove(name);
                 Account a = new Account();
@@ -497,6 +675,23 @@ public class CloudServer {
             return err[0];
         }
         switch (m) {
+            case "setAliasPushEnabled":
+                aliasPush.computeIfAbsent(a.name, k -> new ConcurrentHashMap<>())
+                        .put(p.get("alias"), Boolean.parseBoolean(p.get("enable")) ? 1 : 0);
+                return ok();
+            case "queryAliasPushStatus": {
+                Map<String, Integer> states = aliasPush.getOrDefault(a.name, new HashMap<>());
+                List<Map<String, Object>> data = new ArrayList<>();
+                for (JsonElement alias : JsonParser.parseString(p.get("aliases")).getAsJsonArray()) {
+                    Map<String, Object> d = new LinkedHashMap<>();
+                    d.put("eseeid", alias.getAsString());
+                    d.put("status", states.getOrDefault(alias.getAsString(), 1));
+                    data.add(d);
+                }
+                Map<String, Object> r = ok();
+                r.put("data", data);
+                return r;
+            }
             case "getDeviceList": {
                 Map<String, Object> r = ok();
                 r.put("list", new ArrayList<>(a.devices));

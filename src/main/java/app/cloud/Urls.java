@@ -57,6 +57,13 @@ public class Urls {
     }
 
     public static String updateUrl = "http://update.vendor-a.example:8088/AppPro/update.php";
+
+    /**
+     * The app-update check: on the test host when one is set, else {@link #updateUrl}.
+     */
+    public static String getUpdateUrl() {
+        return localEnv && testHost != null && !testHost.isEmpty() ? testHost + "/AppPro/update.php" : updateUrl;
+    }
     public static String extraBaseUrl = "";
     public static String extraPath = "";
     /**

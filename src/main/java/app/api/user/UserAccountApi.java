@@ -879,7 +879,7 @@ public class UserAccountApi extends CloudApi {
             e.printStackTrace();
         }
 
-        String updateUrl = Urls.updateUrl + "?oem=oem&platform=android_mobile&version=" + version +
+        String updateUrl = Urls.getUpdateUrl() + "?oem=oem&platform=android_mobile&version=" + version +
                 "&app_bundle=" + Urls.extraPath + "&language=" + language;
 
         if (frameTypes != null && frameTypes.size() > 0) {

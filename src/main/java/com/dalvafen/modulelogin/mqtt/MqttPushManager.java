@@ -324,7 +324,7 @@ public class MqttPushManager {
             return;
         }
         // 主题为编码后的token
-        String param = EncryptionUtil.encode(token.getBytes(StandardCharsets.UTF_8));
+        String param = EncryptionUtil.encrypt(token.getBytes(StandardCharsets.UTF_8));
         if (!isClientConnected()) {
             if (callback != null) {
                 BaseInfo info = new BaseInfo();
@@ -458,7 +458,7 @@ public class MqttPushManager {
                             bufferOpts.setDeleteOldestMessages(false);
                             client.setBufferOpts(bufferOpts);
                         }
-                        String param = EncryptionUtil.encode(token.getBytes(StandardCharsets.UTF_8));
+                        String param = EncryptionUtil.encrypt(token.getBytes(StandardCharsets.UTF_8));
                         // 订阅用户专属主题
                         subscribeUserTopic(param);
                         if (callback != null) {
@@ -507,7 +507,7 @@ public class MqttPushManager {
         }
 
         //绑定token
-        String param = EncryptionUtil.encode(token.getBytes(StandardCharsets.UTF_8));
+        String param = EncryptionUtil.encrypt(token.getBytes(StandardCharsets.UTF_8));
         ApiManager.peekInstance().getAccountModule().bindPushToken(token, 8, param, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer status, BaseInfo result, IOException e) {

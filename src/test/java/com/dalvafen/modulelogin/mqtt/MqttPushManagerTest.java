@@ -109,7 +109,7 @@ public class MqttPushManagerTest {
         LoginTestSupport.waitFor(() -> connected[0] != 0);
         assertEquals(1, connected[0]);
 
-        String topic = EncryptionUtil.encode(token.getBytes(StandardCharsets.UTF_8));
+        String topic = EncryptionUtil.encrypt(token.getBytes(StandardCharsets.UTF_8));
         MqttClient camera = new MqttClient("tcp://127.0.0.1:" + tcpPort, "camera", new MemoryPersistence());
         camera.connect();
         String message = "{\"eseeid\":\"E100\",\"warningType\":\"doorbell_call\",\"channel\":1,\"time\":1700000000,"

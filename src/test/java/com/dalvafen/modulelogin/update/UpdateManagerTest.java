@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import app.cloud.Urls;
 import com.dalvafen.modulelogin.LoginTestSupport;
 import com.dalvafen.modulelogin.business.MainLoginActivity;
 import com.dalvafen.modulelogin.dialog.VersionUpdateDialog;
@@ -30,7 +29,6 @@ public class UpdateManagerTest {
     @Before
     public void setUp() throws Exception {
         support.start(false);
-        Urls.updateUrl = support.cloud.baseUrl() + "/AppPro/update.php";
     }
 
     @After
