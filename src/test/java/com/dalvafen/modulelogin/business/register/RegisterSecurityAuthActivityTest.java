@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -76,5 +77,20 @@ public class RegisterSecurityAuthActivityTest {
         Intent login = LoginTestSupport.nextStarted(page);
         assertEquals(MainLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(support.cloud.lastCode("carl@example.com") == null);
+    }
+
+    @Test
+    public void existingAccountShowsTheAccountExistsDialog() {
+        support.register("dora@example.com", "secret1");
+        RegisterSecurityAuthActivity auth = Robolectric.buildActivity(RegisterSecurityAuthActivity.class).setup().get();
+        ((JALoginEditText) auth.findViewById(R.id.N)).setText("dora@example.com");
+        View ok = auth.findViewById(R.id.V);
+        ok.setEnabled(true);
+        LoginTestSupport.click(ok);
+        LoginTestSupport.nextStarted(auth);
+
+        EventCenter.getInstance().dispatch(EventCenter.REQUEST_SMS, "captcha-token", 120);
+        LoginTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterTipDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
