@@ -655,6 +655,16 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
+    public <T extends BaseInfo> long setAliasPushEnabled(String accessToken, String alias, boolean enable, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "setAliasPushEnabled");
+        params.put("access_token", accessToken);
+        params.put("alias", alias);
+        params.put("enable", enable);
+        return send(params, pType, callback);
+    }
+
+    @Override
     public <T extends BaseInfo> long queryDeviceVersions(List<String> eseeIds, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "queryDeviceVersions");
@@ -669,6 +679,15 @@ public class EseeDeviceController extends DeviceApi {
         params.put("access_token", accessToken);
         params.put("iccid", iccid);
         params.put("operator_id", operatorId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryAliasPushStatus(String accessToken, String aliases, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryAliasPushStatus");
+        params.put("access_token", accessToken);
+        params.put("aliases", aliases);
         return send(params, pType, callback);
     }
 }
