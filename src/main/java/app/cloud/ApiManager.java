@@ -115,10 +115,10 @@ public class ApiManager {
                     if (TextUtils.isEmpty(topActivityName) || !loginActivityClassName.equals(topActivityName)) {
                         ActivityStack.getInstance().finishAllActivities();
 
-                        Intent intent = new Intent().setClassName(activity, loginActivityClassName);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.putExtra("intent_invalid_token", true);
-                        activity.startActivity(intent);
+                        com.chenenyu.router.IRouter builder = com.chenenyu.router.Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+                        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        builder.with("intent_invalid_token", true);
+                        builder.go(activity);
                     }
                 }
 
