@@ -257,7 +257,7 @@ public class QrPairCodeActivity extends BaseActivity {
     private void fillDeviceList() {
         showLoadingDialog(false);
         if (DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         List<DeviceWrapper> wrappers = DeviceListManager.getInstance().getDeviceList();
         List<DeviceInfo> infos = new ArrayList<>();

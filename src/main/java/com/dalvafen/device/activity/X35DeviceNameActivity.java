@@ -443,7 +443,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
         if (setupInfo.isTemp()) {
             DeviceInfo deviceInfo = buildDeviceInfo();
             if (null == DeviceListManager.getInstance()) {
-                DeviceListManager.init(this);
+                DeviceListManager.getInstance(this);
             }
             deviceWrapper = DeviceListManager.getInstance().addDevice(deviceInfo);
         }

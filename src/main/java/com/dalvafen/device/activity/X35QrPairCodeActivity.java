@@ -514,7 +514,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
         showLoadingDialog(false);
         // The manager is created on demand if nothing has initialised it.
         if (DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         List<DeviceWrapper> deviceList = DeviceListManager.getInstance().getDeviceList();
         List<DeviceInfo> infoList = new ArrayList<>();

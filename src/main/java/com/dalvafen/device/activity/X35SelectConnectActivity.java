@@ -233,7 +233,7 @@ public class X35SelectConnectActivity extends BaseActivity {
 
     private boolean isEseeIdValid() {
         // A null setupInfo counts as invalid.
-        return setupInfo != null && WifiUtils.isValidEseeId(setupInfo.getEseeId());
+        return setupInfo != null && WifiUtils.isSupportedDeviceId(setupInfo.getEseeId());
     }
 
     @Override

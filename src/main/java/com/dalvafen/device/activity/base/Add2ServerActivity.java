@@ -850,7 +850,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
                         DeviceLog.log("MyTaskDeviceServer", "本地模式或编辑设备或共享模式，跳过  " + step, true);
                         options.checked = true;
                     } else {
-                        if (WifiUtils.isValidEseeId(setupInfo.getEseeId())) {
+                        if (WifiUtils.isSupportedDeviceId(setupInfo.getEseeId())) {
                             options.args = new Object[4];
                             options.args[0] = setupInfo;
                             options.args[1] = true;

@@ -603,7 +603,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
     private DeviceWrapper createDeviceWrapper() {
         DeviceInfo deviceInfo = buildDeviceInfo();
         if (DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         return DeviceListManager.getInstance().createWrapper(deviceInfo);
     }

@@ -722,7 +722,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     private DeviceWrapper buildDeviceWrapper() {
         DeviceInfo deviceInfo = buildDeviceInfo();
         if (DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         return DeviceListManager.getInstance().wrapDevice(deviceInfo);
     }

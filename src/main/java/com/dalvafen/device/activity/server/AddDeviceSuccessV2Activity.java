@@ -95,7 +95,7 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
         DeviceInfo deviceInfo = buildDeviceInfo();
         // The manager may not be initialised yet; wrap is only valid after init.
         if(DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         deviceWrapper = DeviceListManager.getInstance().wrap(deviceInfo);
         if (deviceWrapper == null) {

@@ -249,7 +249,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         DeviceInfo deviceInfo = createDeviceInfo();
         //初始化设备列表
         if (DeviceListManager.peekInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         mDeviceWrapper = DeviceListManager.peekInstance().getDeviceWrapper(deviceInfo);
 

@@ -48,7 +48,7 @@ public class DeviceListTask extends BaseTask {
         DeviceLog.log("MyTaskRequestDeviceList", "getDeviceList() 获取设备列表中... " + localOnly);
         // The manager is initialised with this task's context when it has no instance yet.
         if(null == DeviceListManager.getInstance()){
-            DeviceListManager.init(context);
+            DeviceListManager.getInstance(context);
         }
         List<DeviceWrapper> wrapperList = DeviceListManager.getInstance().getDeviceList();
         List<DeviceInfo> infoList = new ArrayList<>();
@@ -218,7 +218,7 @@ public class DeviceListTask extends BaseTask {
             if (!isMonopoly) {
                 setupInfo.setDevicePassword(targetInfo.getDevice_password());
             } else if (!TextUtils.isEmpty(targetInfo.getDevice_password())) {
-                String passwordDecode = WifiUtils.decodePassword(targetEseeId, targetInfo.getDevice_password());
+                String passwordDecode = WifiUtils.derivePassword(targetEseeId, targetInfo.getDevice_password());
                 setupInfo.setDevicePassword(passwordDecode);
                 DeviceLog.log("MyTaskRequestDeviceList", "monopoly password decoded");
             }

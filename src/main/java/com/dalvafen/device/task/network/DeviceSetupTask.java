@@ -59,7 +59,7 @@ public class DeviceSetupTask extends BaseTask {
             // The trimmed id is stored before validation, so later tasks see it without
             // whitespace.
             deviceSetupInfo.setEseeId(deviceSetupInfo.getEseeId().trim());
-            if (!WifiUtils.isValidEseeId(deviceSetupInfo.getEseeId())) {
+            if (!WifiUtils.isSupportedDeviceId(deviceSetupInfo.getEseeId())) {
                 return -5;
             }
         }

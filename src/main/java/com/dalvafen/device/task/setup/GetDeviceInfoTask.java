@@ -84,7 +84,7 @@ public class GetDeviceInfoTask extends BaseTask {
     private void requestDeviceSetup() {
         // The manager is initialised lazily because getWrapper below is called on its instance.
         if (DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(context);
+            DeviceListManager.getInstance(context);
         }
 
         // 此处为虚拟设备信息，只需要组装这些参数即可，其他不需要

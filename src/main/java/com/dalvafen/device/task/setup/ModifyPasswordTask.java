@@ -65,7 +65,7 @@ public class ModifyPasswordTask extends BaseTask {
         // created.
         if(deviceWrapper == null) {
             if (DeviceListManager.getInstance() == null) {
-                DeviceListManager.init(context);
+                DeviceListManager.getInstance(context);
             }
             deviceWrapper = DeviceListManager.getInstance().getWrapper(buildDeviceInfo());
         }
