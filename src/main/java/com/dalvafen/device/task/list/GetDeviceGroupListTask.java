@@ -49,7 +49,7 @@ public class GetDeviceGroupListTask extends BaseTask {
     }
 
     private void loadDeviceGroupList() {
-        requestHandle = ApiManager.peekInstance().getFileApi().getDeviceGroupList(accountId, false, false, DeviceGroupListInfo.class,
+        requestHandle = ApiManager.peekInstance().getFileApi().queryGroupList(accountId, false, false, DeviceGroupListInfo.class,
                 new ResultCallback<Integer, DeviceGroupListInfo>() {
                     @Override
                     public void onResultBack(Integer result, DeviceGroupListInfo data, IOException e) {
