@@ -523,13 +523,13 @@ public class DeviceShareManageActivity extends BaseActivity implements
     }
 
     /**
-     * Removes the share using the device's iotId property. On success the list drops the user,
+     * Removes the share using the device's IoT id (its third-party device id). On success the list drops the user,
      * switches to the empty prompt if nothing is left, and leaves edit mode in either case.
      */
     private void removeShareUser(DeviceWrapper deviceWrapper, ShareUserInfo deviceShareInfo) {
         showDefaultLoading();
 
-        final String iotID = (String) deviceWrapper.getDevice().getExtraInfo().getProperties().get("iotId");
+        final String iotID = deviceWrapper.getInfo().getThirdDeviceInfo().getThirdDeviceId();
         IotShareManager.getInstance().removeShare(iotID, new IotCallback() {
             @Override
             public void onSuccess() {
