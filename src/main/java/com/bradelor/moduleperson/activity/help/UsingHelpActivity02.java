@@ -26,7 +26,7 @@ import com.bravora.commonutils.odm.JAHelp;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.utils.NetworkUtils;
-import com.bravora.commonutils.utils.ActivityUtils;
+import com.bravora.commonutils.utils.ActivityUtils2;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.ToastUtils;
 import com.bravora.modulesrc.StringResourceIds;
@@ -147,7 +147,7 @@ public class UsingHelpActivity02 extends BaseActivity implements UsingHelpRecycl
             }
 
             intent.setDataAndType(Uri.parse(enVideoUrl), "video/*");
-            ActivityUtils.startActivity(UsingHelpActivity02.this, intent);
+            ActivityUtils2.startActivity(UsingHelpActivity02.this, intent);
 
             // The mobile data notice comes after the player has already been started.
             if (NetworkUtils.isMobileNetwork(this)) {
