@@ -119,14 +119,7 @@ public class EseeDeviceController extends DeviceApi {
      */
     @Override
     public <T extends BaseInfo> long queryAlarmList(String deviceId, String channelId, int size, boolean mul, boolean isDevice, Type pType, ResultCallback<Integer, T> callback) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "getDeviceList");
-        params.put("access_token", deviceId);
-        params.put("device_ids", channelId);
-        params.put("device_type", size);
-        params.put("with_detail", mul);
-        params.put("from_history", isDevice);
-        return send(params, pType, callback);
+        return getDeviceList(deviceId, channelId, size, mul, isDevice, pType, callback);
     }
 
     @Override
