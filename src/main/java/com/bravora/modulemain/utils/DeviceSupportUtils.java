@@ -20,7 +20,7 @@ public class DeviceSupportUtils {
             return 1;
         }else if (!device.getCloud().isSupport()) {
             mode = 1;
-        } else if (!(device.getLTE().isSupport() && device.getCloud().getStatus() < 0)) {
+        } else if (!(device.getLTE().isSupport() && device.getCloud().getCloudState() < 0)) {
             mode = 0;
         } else if (device.isBatteryDev()) {
             mode = 1;

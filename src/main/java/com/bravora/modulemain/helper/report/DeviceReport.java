@@ -6,7 +6,7 @@ import com.dalvafen.http.log.BaseLog;
 /**
  * Base device report. Keys for unset optional fields are left out of the content.
  */
-public class DeviceReport extends BaseLog implements Uploadable {
+public abstract class DeviceReport extends BaseLog implements Uploadable {
     // 设备id
     protected String deviceId;
     // 设备连接次数
