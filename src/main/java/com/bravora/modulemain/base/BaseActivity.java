@@ -1,5 +1,6 @@
 package com.bravora.modulemain.base;
 
+import com.bravora.commonutils.odm.JAODMManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import java.util.Locale;
 public class BaseActivity extends CommonActivity {
 
     private LoadingDialog loadingDialog;
+
+    /** The partner (ODM) configuration, under the name the device-info screen reads it by. */
+    protected JAODMManager odmConfigInfo = JAODMManager.mJAODMManager;
 
     /** Makes the back button of the common title bar close the screen, mirrored in RTL locales. */
     public void initBackButton() {
@@ -49,6 +53,10 @@ public class BaseActivity extends CommonActivity {
     }
 
     public String getStringRes(int id) {
+        return getSourceString(id);
+    }
+
+    public String getResourceString(int id) {
         return getSourceString(id);
     }
 

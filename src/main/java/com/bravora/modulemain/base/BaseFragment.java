@@ -1,12 +1,14 @@
 package com.bravora.modulemain.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bravora.commonutils.dialog.LoadingDialog;
+import com.bravora.commonutils.odm.JAODMManager;
 
 /**
  * Base of the home module's fragments: keeps the host context from attach to detach and the
@@ -19,11 +21,18 @@ public class BaseFragment extends Fragment {
     /** The view the fragment inflated in onCreateView. */
     protected View mRootView;
     private LoadingDialog loadingDialog;
+    /** The partner (ODM) configuration. */
+    protected JAODMManager appConfig = JAODMManager.mJAODMManager;
+    /** The theme's colour, for refresh spinners. */
+    protected int themeColorId;
+    protected int refreshColor;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
+        themeColorId = Color.parseColor(appConfig.getJaodmConfigInfo().getThemeColor());
+        refreshColor = themeColorId;
     }
 
     @Override

@@ -32,4 +32,8 @@ public abstract class BaseRefreshMVPFragment extends BaseMVPFragment {
 
     /** How far the page's header has scrolled away, 0 to 1. */
     public abstract float getScrollRatio();
+
+    public String getSrcString(int id) {
+        return getString(id);
+    }
 }

@@ -1,5 +1,7 @@
 package com.bravora.modulemain.base;
 
+import android.graphics.Color;
+import com.bravora.commonutils.odm.JAODMManager;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -23,14 +25,41 @@ public class BaseSettingActivity extends BaseActivity {
     protected DeviceWrapper mDevice;
     /** Channel index the settings apply to, 0 for single-channel devices. */
     protected int mChannel;
+    /** The partner (ODM) configuration. */
+    protected JAODMManager odmManager = JAODMManager.mJAODMManager;
+    /** The theme's colour (refresh spinners). */
+    protected int themeColorId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        themeColorId = Color.parseColor(odmManager.getJaodmConfigInfo().getThemeColor());
         mUid = getIntent().getStringExtra(KEY_UID);
         mChannel = getIntent().getIntExtra(KEY_CHANNEL, 0);
         if (mUid != null) {
             mDevice = DeviceListManager.getInstance(this).findDevice(mUid);
         }
+    }
+
+    /** Sets up the common title bar (back button). */
+    protected void initBaseView() {
+        initTitleBar();
+    }
+
+    protected void setupToolbar() {
+        initTitleBar();
+    }
+
+    protected void setToolbarTitle(String title) {
+        setTitleText(title);
+    }
+
+    protected void showTitle(String title) {
+        setTitleText(title);
+    }
+
+    /** True when a device's reply to a setting command reports success. */
+    protected boolean isRemoteResultSuccess(String reply) {
+        return reply != null && reply.contains("success");
     }
 }

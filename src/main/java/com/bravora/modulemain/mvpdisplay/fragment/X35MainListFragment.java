@@ -407,7 +407,7 @@ public class X35MainListFragment extends BaseMVPFragment
         int oldIndex = devTabSelected ? 1 : 0;
         if (oldIndex != currentTabIndex) {
             onScrollOffsetChanged(((BaseRefreshMVPFragment) pagerAdapter.createFragment(oldIndex))
-                    .getScrollOffset());
+                    .getScrollRatio());
             onRefreshFinish();
         }
         devTabSelected = currentTabIndex != 0;
