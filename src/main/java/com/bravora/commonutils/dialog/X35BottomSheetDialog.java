@@ -32,6 +32,11 @@ public class X35BottomSheetDialog extends BottomSheetDialog {
 
     /** The content of a sheet made without one; null keeps the content already set. */
     protected View onCreateContentView(Context context) {
+        return createContentView(context);
+    }
+
+    /** The content the home module's sheets build; null keeps the content already set. */
+    protected View createContentView(Context context) {
         return null;
     }
 

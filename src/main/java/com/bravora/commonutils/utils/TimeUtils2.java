@@ -126,4 +126,9 @@ public class TimeUtils2 {
     public static int getSecondPart(long seconds) {
         return getSeconds(seconds);
     }
+
+    /** The day of an epoch-seconds time in the phone's time zone, yyyy-MM-dd. */
+    public static String formatSeconds(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(seconds * 1000L));
+    }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.dalvafen.bussiness.playback.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.bravora.commonutils.R;
 
 import java.text.SimpleDateFormat;

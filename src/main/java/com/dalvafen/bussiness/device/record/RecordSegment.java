@@ -13,4 +13,7 @@ public interface RecordSegment {
     int getType();
 
     int getIndex();
+
+    /** A humanoid was seen in the recording. */
+    boolean isHumanoidType();
 }
