@@ -140,7 +140,7 @@ public class CommonChannelTest {
         assertEquals(null, settings.isPtzSupported());
 
         Result read = new Result();
-        assertEquals(0, settings.newRecordQuery().withStoredOption().setCallback(read).commit());
+        assertEquals(0, settings.newQuery().withStoredOption().setCallback(read).commit());
         assertEquals(0, read.await());
         assertEquals(Boolean.TRUE, settings.isPtzSupported());
         assertTrue(settings.isMagnificationSupported());
@@ -155,7 +155,7 @@ public class CommonChannelTest {
         CommonChannel other = FakeCamera.host("SET", "secret", 2);
         DeviceSettings fresh = other.getChannelConfig();
         Result reread = new Result();
-        fresh.newRecordQuery().setCallback(reread).commit();
+        fresh.newQuery().setCallback(reread).commit();
         assertEquals(0, reread.await());
         assertEquals(2.5, fresh.getStoredMagnification(false), 0.001);
         host.destroy();
@@ -169,7 +169,7 @@ public class CommonChannelTest {
         host.updateChannels(0);
         // JAConnectorV2 answers -5010 until connect made the native connector; afterwards the
         // stand-in refuses a command on a channel that is not connected
-        int ret = host.getChannelConfig().newRecordQuery().commit();
+        int ret = host.getChannelConfig().newQuery().commit();
         assertTrue(ret != 0);
         host.destroy();
     }

@@ -760,7 +760,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     }
 
     private void buildRequest() {
-        RecordQueryBuilder builder = deviceSettings.newRecordQuery()
+        RecordQueryBuilder builder = deviceSettings.newQuery()
                 .withDefaults()
                 .withRange()
                 .withTypes()

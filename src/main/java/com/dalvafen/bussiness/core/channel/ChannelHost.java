@@ -151,6 +151,13 @@ public abstract class ChannelHost {
 
     public abstract DeviceSettings getChannelConfig(int... channels);
 
+    /**
+     * The device's settings as the settings screens read and edit them (channel 0 selected).
+     */
+    public DeviceSettings getOptions() {
+        return getChannelConfig();
+    }
+
     public abstract int getChannelStatus(int... channels);
 
     public abstract String getAddress(boolean port);

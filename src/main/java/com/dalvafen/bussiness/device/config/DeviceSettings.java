@@ -83,7 +83,7 @@ public interface DeviceSettings {
      * RecordIndexBase calls this on every schedule load and chains on the result without a null
      * check.
      */
-    RecordQueryBuilder newRecordQuery();
+    RecordQueryBuilder newQuery();
 
     /**
      * True once the device has told its settings for any channel (also settings kept from an
@@ -171,4 +171,273 @@ public interface DeviceSettings {
     String getIccid();
 
     String getPhoneNumber();
+
+    // ---- settings screens (the flag asks for the device's latest answer; the value last read is kept) ----
+
+    Boolean getMotionEnabled(boolean refresh);
+
+    Boolean getPowerSaveEnabled(boolean refresh);
+
+    Boolean getPushEnabled(boolean refresh);
+
+    Boolean getMotionPushEnabled(boolean refresh);
+
+    Boolean getAlarmAudioEnabled(boolean refresh);
+
+    Boolean getAutoClippingEnabled(boolean refresh);
+
+    Boolean getPushSwitch(boolean refresh);
+
+    Boolean getVoicePush(boolean refresh);
+
+    Boolean getLightAlarmEnabled(boolean refresh);
+
+    Boolean getCordonEnabled(boolean refresh);
+
+    Boolean getMsgLightSwitch(boolean refresh);
+
+    /**
+     * Whether the alarm tone sounds on the device.
+     */
+    Boolean getAlertTone(boolean refresh);
+
+    String getVoicePriority(boolean refresh);
+
+    String getAlarmPriority(boolean refresh);
+
+    String getMainSubScreen(boolean refresh);
+
+    /**
+     * Seconds an alarm lasts.
+     */
+    Integer getAlarmDuration(boolean refresh);
+
+    Integer getLightAlarmDuration(boolean refresh);
+
+    /**
+     * Seconds recorded after a light alarm.
+     */
+    Integer getLightAlarmRecDuration(boolean refresh);
+
+    /**
+     * Push time plan (hour masks), or null.
+     */
+    java.util.List<Integer> getPushSchedule(boolean refresh);
+
+    /**
+     * The cordon (line crossing) region as JSON, or null when the device has none.
+     */
+    String getCordonRegion(boolean refresh);
+
+    /**
+     * The red-light deterrence config of a channel as JSON, or null when not supported.
+     */
+    String getRedActiveConfig(boolean refresh, int channel);
+
+    /**
+     * Whether a channel's motion-record schedule is on.
+     */
+    Boolean getScheduleEnabled(boolean refresh, int channel);
+
+    /**
+     * A channel's motion-record schedule: one hour mask a weekday.
+     */
+    java.util.List<Integer> getScheduleMasks(boolean refresh, int channel);
+
+    /**
+     * A channel's timed-record schedule: one hour mask a weekday.
+     */
+    java.util.List<Integer> getTimerSchedule(boolean refresh, int channel);
+
+    Boolean isToneSupported(boolean refresh);
+
+    /**
+     * The SD card record type ("motion", "timing", ...).
+     */
+    String getSdRecordType(boolean refresh);
+
+    Boolean getSdCardCheck(boolean refresh);
+
+    Boolean getTimingSchedule(boolean refresh);
+
+    Integer getInputVolume(boolean refresh);
+
+    Integer getOutputVolume(boolean refresh);
+
+    /**
+     * "wifi", "4g", "wired"... as the device names its network modes.
+     */
+    String getNetworkMode(boolean refresh);
+
+    String getDateFormat(boolean refresh);
+
+    String getLocation(boolean refresh);
+
+    String getHomeSet();
+
+    String getWorkMode(boolean refresh);
+
+    java.util.List<String> getSupportedWorkModes();
+
+    String getTalkMode(boolean refresh);
+
+    Integer getPowerFrequency(boolean refresh);
+
+    String getCoordinate(boolean refresh);
+
+    String getOsdText(boolean refresh);
+
+    Double getOsdXPercent(boolean refresh);
+
+    Double getOsdYPercent(boolean refresh);
+
+    /**
+     * The privacy mask areas as JSON (a list of RemoteInfo.DevCoverSetting), or null.
+     */
+    String getCoverSettings(boolean refresh);
+
+    boolean hasPrivacyMask();
+
+    String getFirmwareVersion(int channel);
+
+    String getFirmwareMagic(int channel);
+
+    String getOdmNum(int channel);
+
+    Boolean getLiveMode();
+
+    Boolean getBasicSwitch(boolean refresh);
+
+    Boolean getOptionalSwitch(boolean refresh);
+
+    Boolean getPrimarySwitch(boolean refresh);
+
+    Boolean getSecondarySwitch(boolean refresh);
+
+    Boolean getSoundDetection();
+
+    Boolean getMosaicSupport();
+
+    String getImageOption(boolean refresh);
+
+    String getLightOption(boolean refresh);
+
+    String getDetectionRule(boolean refresh);
+
+    String getDetectionArea(boolean refresh);
+
+    String getDetectionMode(boolean refresh);
+
+    /**
+     * Battery state of a channel ("charging", ...), or null.
+     */
+    String getBatteryStatus(int channel);
+
+    Integer getBatteryLevel(int channel);
+
+    boolean isCloudEnabled();
+
+    // ---- the device's Wi-Fi ----
+
+    boolean hasWifiInfo();
+
+    Boolean getWifiEnabled();
+
+    String getWifiSsid();
+
+    /**
+     * "connecting", "connected" or another state of the device's Wi-Fi link.
+     */
+    String getWifiState();
+
+    /**
+     * The access points the device sees, as a JSON list (RemoteInfo.APsClass).
+     */
+    String getApListJson();
+
+    Boolean hasSecondaryNetwork();
+
+    String getSecondaryNetworkId(boolean refresh);
+
+    boolean isExtraPathEnabled();
+
+    // ---- gateways and NVRs ----
+
+    String getLanguage(boolean refresh);
+
+    java.util.List<String> getSupportedLanguages();
+
+    Integer getEnabledChannelCount(boolean refresh);
+
+    boolean supportChannelSetting();
+
+    Integer getChannelState(int channel);
+
+    Boolean isChannelEnabled(int channel);
+
+    Boolean isVoicePromptEnabled(boolean refresh);
+
+    Boolean isPasswordSet();
+
+    String getPassword();
+
+    String getConnectionState();
+
+    String getLteInfo();
+
+    Boolean getEmailPushEnabled(boolean refresh);
+
+    Integer getSpeakerVolume(boolean refresh);
+
+    Integer getMicVolume(boolean refresh);
+
+    Boolean getAlarmVoiceEnabled(boolean refresh);
+
+    /**
+     * Whether the custom (recorded) alarm voice is used.
+     */
+    Boolean getVoiceAlarmEnabled(boolean refresh);
+
+    // ---- audio for recorded tones ----
+
+    /**
+     * A channel's audio config as JSON, or null.
+     */
+    String getAudioConfig(boolean refresh, int channel);
+
+    String getAudioEncodeType();
+
+    String getGatewayAudioConfig(boolean refresh);
+
+    Boolean supportsChannelAudio(boolean refresh);
+
+    // ---- camera options ----
+
+    /**
+     * The daylight-saving region the device follows, or null.
+     */
+    String getDaylightSavingZone(boolean refresh);
+
+    String getVideoQuality(boolean refresh);
+
+    String getDayNightMode(boolean refresh);
+
+    java.util.List<String> getSupportedDayNightModes();
+
+    String getImageStyle(boolean refresh);
+
+    Boolean getRecordEnabled(boolean refresh);
+
+    Boolean getPtzVerticalEnabled(boolean refresh);
+
+    Boolean getPtzHorizontalEnabled(boolean refresh);
+
+    boolean isWifiInfoSupported();
+
+    Boolean getWhiteLightSupport();
+
+    /**
+     * The privacy mask config as JSON, or null when not supported.
+     */
+    String getPrivacyMask(boolean refresh);
 }

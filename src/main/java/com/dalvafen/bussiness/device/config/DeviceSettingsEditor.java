@@ -48,4 +48,127 @@ public interface DeviceSettingsEditor {
      * the type).
      */
     DeviceSettingsEditor setChannelCloudStatus(boolean on, int channel, Integer type);
+
+    // ---- settings screens ----
+    DeviceSettingsEditor setMotionEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPowerSaveEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPushEnabled(boolean enabled);
+
+    DeviceSettingsEditor setMotionPushEnabled(boolean enabled);
+
+    DeviceSettingsEditor setAlarmAudioEnabled(boolean enabled);
+
+    DeviceSettingsEditor setAutoClippingEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPushSwitch(boolean on);
+
+    DeviceSettingsEditor setVoicePush(boolean on);
+
+    DeviceSettingsEditor setLightAlarmEnabled(boolean enabled);
+
+    DeviceSettingsEditor setCordonEnabled(boolean enabled);
+
+    /**
+     * The message light; gateway tells that the device is a gateway (the value is the same).
+     */
+    DeviceSettingsEditor setMsgLightSwitch(boolean on, boolean gateway);
+
+    /**
+     * Whether the alarm tone sounds; gateway tells that the device is a gateway (the value is the same).
+     */
+    DeviceSettingsEditor setAlertTone(boolean on, boolean gateway);
+
+    DeviceSettingsEditor setVoicePriority(String priority);
+
+    DeviceSettingsEditor setAlarmPriority(String priority);
+
+    DeviceSettingsEditor setMainSubScreen(String screen);
+
+    DeviceSettingsEditor setAlarmDuration(int seconds);
+
+    DeviceSettingsEditor setLightAlarmRecDuration(int seconds);
+
+    DeviceSettingsEditor setScheduleEnabled(boolean enabled, int channel);
+
+    /**
+     * A channel's motion-record schedule, the weekday hour masks as a JSON list.
+     */
+    DeviceSettingsEditor setScheduleMasks(String masksJson, int channel);
+
+    /**
+     * A channel's timed-record schedule, the weekday hour masks as a JSON list.
+     */
+    DeviceSettingsEditor setTimerSchedule(String masksJson, int channel);
+
+    DeviceSettingsEditor setSdRecordType(String type);
+
+    DeviceSettingsEditor setSdCardCheck(boolean on);
+
+    DeviceSettingsEditor setTimingSchedule(boolean on);
+
+    DeviceSettingsEditor setOutputVolume(int volume);
+
+    DeviceSettingsEditor setInputVolume(int volume);
+
+    DeviceSettingsEditor setDateFormat(String format);
+
+    DeviceSettingsEditor setLocation(String location);
+
+    DeviceSettingsEditor setHomeSet(String homeSet);
+
+    DeviceSettingsEditor setWorkMode(String mode);
+
+    DeviceSettingsEditor setTalkMode(String mode);
+
+    DeviceSettingsEditor setPowerFrequency(int frequency);
+
+    DeviceSettingsEditor setOsdText(String text);
+
+    DeviceSettingsEditor setOsdXPercent(double percent);
+
+    DeviceSettingsEditor setOsdYPercent(double percent);
+
+    DeviceSettingsEditor setCoverSettings(String coversJson);
+
+    DeviceSettingsEditor setLanguage(String language);
+
+    DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
+
+    /**
+     * The time zone in hundredths of an hour (800 for GMT+8).
+     */
+    DeviceSettingsEditor setTimeZone(int zone);
+
+    DeviceSettingsEditor setDaylightSavingEnabled(boolean enabled);
+
+    DeviceSettingsEditor setDaylightSavingZone(String zone);
+
+    DeviceSettingsEditor setVideoQuality(String quality);
+
+    DeviceSettingsEditor setDayNightMode(String mode);
+
+    DeviceSettingsEditor setImageStyle(String style);
+
+    DeviceSettingsEditor setRecordEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPtzVerticalEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPtzHorizontalEnabled(boolean enabled);
+
+    /**
+     * Turns the device's Wi-Fi on or off; ssid names the network to join, empty for the last one.
+     */
+    DeviceSettingsEditor setWifiEnabled(boolean enabled, String ssid);
+
+    /**
+     * The network the device joins: it reports "connecting", then "connected" under getWifiState.
+     */
+    DeviceSettingsEditor setWifi(String ssid, String password, String security);
+
+    /**
+     * Asks the device to fetch and install its newest firmware.
+     */
+    DeviceSettingsEditor startUpgrade();
 }

@@ -34,4 +34,36 @@ public interface RecordQueryBuilder {
     RecordQueryBuilder setCallback(RecordQueryCallback callback);
 
     int commit();
+
+    // ---- settings screens: each asks for one group of values by its name ----
+
+    RecordQueryBuilder queryBasic();
+
+    RecordQueryBuilder queryChannel();
+
+    RecordQueryBuilder queryCapability();
+
+    RecordQueryBuilder queryInfo();
+
+    RecordQueryBuilder queryStatus();
+
+    RecordQueryBuilder queryAlarm();
+
+    RecordQueryBuilder queryRecord();
+
+    RecordQueryBuilder queryPower();
+
+    RecordQueryBuilder queryNetwork();
+
+    RecordQueryBuilder queryExtended();
+
+    RecordQueryBuilder queryBattery();
+
+    RecordQueryBuilder queryWorkMode();
+
+    RecordQueryBuilder queryLocation();
+
+    RecordQueryBuilder queryLive();
+
+    RecordQueryBuilder queryWifi();
 }

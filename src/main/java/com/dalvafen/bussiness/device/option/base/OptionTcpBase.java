@@ -77,4 +77,79 @@ public abstract class OptionTcpBase extends OptionRequest implements OptionGette
     protected void handleGettingResult(String json, JSONObject answer) {
         handleAnswer(answer);
     }
+
+    @Override
+    public RecordQueryBuilder queryBasic() {
+        return withKey("basic");
+    }
+
+    @Override
+    public RecordQueryBuilder queryChannel() {
+        return withKey("channel");
+    }
+
+    @Override
+    public RecordQueryBuilder queryCapability() {
+        return withKey("capability");
+    }
+
+    @Override
+    public RecordQueryBuilder queryInfo() {
+        return withKey("info");
+    }
+
+    @Override
+    public RecordQueryBuilder queryStatus() {
+        return withKey("status");
+    }
+
+    @Override
+    public RecordQueryBuilder queryAlarm() {
+        return withKey("alarm");
+    }
+
+    @Override
+    public RecordQueryBuilder queryRecord() {
+        return withKey("record");
+    }
+
+    @Override
+    public RecordQueryBuilder queryPower() {
+        return withKey("power");
+    }
+
+    @Override
+    public RecordQueryBuilder queryNetwork() {
+        return withKey("network");
+    }
+
+    @Override
+    public RecordQueryBuilder queryExtended() {
+        return withKey("extended");
+    }
+
+    @Override
+    public RecordQueryBuilder queryBattery() {
+        return withKey("battery");
+    }
+
+    @Override
+    public RecordQueryBuilder queryWorkMode() {
+        return withKey("workMode");
+    }
+
+    @Override
+    public RecordQueryBuilder queryLocation() {
+        return withKey("location");
+    }
+
+    @Override
+    public RecordQueryBuilder queryLive() {
+        return withKey("live");
+    }
+
+    @Override
+    public RecordQueryBuilder queryWifi() {
+        return withKey("wifi");
+    }
 }

@@ -118,7 +118,7 @@ public abstract class RecordIndexBase implements Player {
         // 28800 s, while start stays plain GMT.
         int end = (int) ((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 1000);
         device.getDeviceInfo()
-                .newRecordQuery()
+                .newQuery()
                 .withPendingOption()
                 .withStoredOption()
                 .setTimeout(20000)
