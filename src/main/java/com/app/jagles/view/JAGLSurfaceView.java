@@ -1,14 +1,14 @@
 package com.app.jagles.view;
 
 import android.content.Context;
-import android.opengl.GLSurfaceView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import android.util.AttributeSet;
 
 /**
  * The GL view live and playback video is drawn on (an OpenGL ES 2 GLSurfaceView); the screen that
  * holds it may put a LoadingMask over it.
  */
-public class JAGLSurfaceView extends GLSurfaceView {
+public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     private LoadingMask loadingMask;
 

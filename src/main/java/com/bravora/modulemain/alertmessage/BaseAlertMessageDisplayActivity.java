@@ -41,7 +41,7 @@ import com.chenenyu.router.IRouter;
 import com.google.android.material.card.MaterialCardView;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.data.listener.DeviceStateListener;
-import com.dalvafen.bussiness.data.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.callback.PlayerCallback;
 import com.dalvafen.http.log.ans.MessageCenterPlotLogger;

@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.jagles.util.executor.BackgroundExecutor;
+import com.app.jagles.util.thread.BackgroundExecutor;
 import com.bumptech.glide.Glide;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;

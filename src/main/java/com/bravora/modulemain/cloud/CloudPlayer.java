@@ -16,7 +16,7 @@ import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.event.DataCallback;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.bussiness.player.listener.CacheProgressListener;
-import com.dalvafen.bussiness.player.listener.PlayProgressListener;
+import com.dalvafen.bussiness.device.listener.PlayProgressListener;
 import com.dalvafen.http.pojo.cloud.database.CloudVideoInfo;
 import com.bravora.commonutils.prefs.LocalCacheManager;
 import com.bravora.commonutils.cache.HttpFileCache;

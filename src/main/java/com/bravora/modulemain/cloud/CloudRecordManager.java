@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.command.CommandHelper;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.device.cloud.CloudOperator;
-import com.dalvafen.bussiness.device.listener.StateListener;
+import com.dalvafen.bussiness.connection.listener.StateListener;
 import com.dalvafen.bussiness.device.record.RecordLoadCallback;
 import com.dalvafen.bussiness.device.record.RecordQuery;
 import com.dalvafen.bussiness.device.record.RecordSegment;

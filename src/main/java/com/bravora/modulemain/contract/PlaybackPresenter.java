@@ -2,7 +2,7 @@ package com.bravora.modulemain.contract;
 
 import android.os.Bundle;
 
-import com.dalvafen.bussiness.playback.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.modulemain.playback.control.DevicePresenter;
 

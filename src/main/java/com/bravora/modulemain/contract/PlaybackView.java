@@ -1,6 +1,6 @@
 package com.bravora.modulemain.contract;
 
-import com.dalvafen.bussiness.playback.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.bravora.modulemain.playback.control.DeviceDetailView;
 
 import java.util.List;

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dalvafen.bussiness.data.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.bravora.commonutils.weight.calendarview.Calendar;
 import com.bravora.commonutils.weight.calendarview.CalendarView;
 import com.bravora.modulemain.R;

@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.ListObjectsRequest;
 import com.alibaba.sdk.android.oss.model.ListObjectsResult;
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.playback.listener.StateListener;
+import com.dalvafen.bussiness.connection.listener.StateListener;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.cloud.StsChannelInfo;
 

@@ -3,7 +3,7 @@ package com.bravora.modulemain.adapter.storage;
 import android.content.Context;
 
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.playback.listener.StateListener;
+import com.dalvafen.bussiness.connection.listener.StateListener;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.cloud.StsChannelInfo;
 

@@ -4,7 +4,7 @@ import app.cloud.sdk.iot.GetObjectCallback;
 import app.cloud.sdk.iot.IotClient;
 import app.cloud.sdk.iot.ListObjectsCallback;
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.playback.listener.StateListener;
+import com.dalvafen.bussiness.connection.listener.StateListener;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.cloud.StsChannelInfo;
 

@@ -2,7 +2,7 @@ package com.bravora.modulemain.adapter.storage;
 
 import app.cloud.sdk.http.request.HttpRequester;
 import com.dalvafen.bussiness.command.CommandListener;
-import com.dalvafen.bussiness.playback.listener.StateListener;
+import com.dalvafen.bussiness.connection.listener.StateListener;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.http.param.RequestParams;
 import com.dalvafen.http.pojo.base.BaseInfo;

@@ -1,6 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
-import com.dalvafen.bussiness.device.listener.FrameProcessor;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
 
 public final class CommonDisplayCallback implements FrameProcessor {
     public final X35CommonDisplayActivity activity;

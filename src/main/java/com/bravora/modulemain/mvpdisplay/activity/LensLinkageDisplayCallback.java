@@ -1,6 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
-import com.dalvafen.bussiness.device.listener.FrameProcessor;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
 
 /**
  * Passes each (first, second) pair to the activity's startLinkageFromOutside. It holds the

@@ -60,7 +60,7 @@ import com.chenenyu.router.Router;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.device.callback.PlayerCallback;
+import com.dalvafen.bussiness.player.callback.PlayerCallback;
 import com.dalvafen.bussiness.event.EventCenter;
 import com.dalvafen.http.log.collector.PVStatisticsLogger;
 import com.dalvafen.modulelist.analytics.DeviceListManager;

@@ -38,7 +38,7 @@ import butterknife.OnClick;
 import com.app.jagles.util.StorageChecker;
 import com.chenenyu.router.Router;
 import com.google.android.material.tabs.TabLayout;
-import com.dalvafen.bussiness.data.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.list.ADInfo;

@@ -19,7 +19,7 @@ import com.dalvafen.bussiness.helper.DeviceHelper;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.model.cloud.CloudEvent;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
-import com.dalvafen.bussiness.model.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.player.Player;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.http.log.ans.MessageCenterPlayBackLogger;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;

@@ -31,7 +31,7 @@ import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.device.listener.StreamListener;
+import com.dalvafen.bussiness.player.callback.StreamListener;
 import com.dalvafen.bussiness.pojo.CaptureRequest;
 import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.dalvafen.modulelist.analytics.DeviceGroupManager;
