@@ -79,10 +79,9 @@ import com.bravora.modulemain.helper.report.MessageCenterReporter;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertMessageDisplayPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.LocalPlaybackPresenter;
 import com.bravora.modulemain.contract.AlertMessageView;
 import com.bravora.modulemain.contract.DevicePreviewView;
-import com.bravora.modulemain.playback.contract.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.playback.control.ViewAccessor;
@@ -266,7 +265,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
     // player presenters
     protected final AlertMessageView displayPresenter = new AlertMessageDisplayPresenter();
-    protected final PlaybackPresenter playbackPresenter = new LocalPlaybackPresenter();
+    protected final PlaybackPresenter playbackPresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     protected final PlaybackPresenter alertPresenter = new AlertPresenter();
     /**
      * Always either alertPresenter or playbackPresenter, and compared by equals throughout.

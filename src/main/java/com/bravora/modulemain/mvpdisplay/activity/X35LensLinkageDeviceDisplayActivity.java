@@ -1387,8 +1387,8 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     @Override
-    protected void registerPresenter() {
-        registerPresenter(controlPresenter);
+    protected void bindPresenter() {
+        addPresenter(controlPresenter);
     }
 
     @SuppressLint("InflateParams")

@@ -56,7 +56,6 @@ import com.bravora.modulemain.contract.RefreshView;
 import com.bravora.modulemain.dialog.SeekPopupWindow;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.DevicePresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenterImpl;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.RecordItemInfoV2;
 import com.bravora.modulemain.utils.DateTimeStyles;
@@ -90,7 +89,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
     private DisplayFunctionRecyclerAdapter mSecondaryFunctionAdapter;
     private DisplayFunctionRecyclerAdapter mPrimaryFunctionAdapter;
 
-    private final PlaybackPresenter mLivePresenter = new PlaybackPresenterImpl();
+    private final PlaybackPresenter mLivePresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter mRecordPresenter = new AlertPresenter();
     private final DialogPresenterView mExtraPresenter = new DevicePresenter();
 

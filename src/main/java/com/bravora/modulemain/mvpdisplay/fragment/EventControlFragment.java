@@ -80,12 +80,11 @@ import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.contract.HomePresenter;
 import com.bravora.modulemain.contract.HomeView;
 import com.bravora.modulemain.contract.HomeViewHelper;
-import com.bravora.modulemain.mvp.contract.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.DevicePreviewPresenter2;
-import com.bravora.modulemain.mvpdisplay.presenter.TfPlaybackPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.pojo.RecordItemInfoV2;
@@ -122,7 +121,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
      * currentPresenter by the TF and cloud tabs.
      */
     private HomePresenter homePresenter = new DevicePreviewPresenter2();
-    private final PlaybackPresenter tfPresenter = new TfPlaybackPresenter();
+    private final PlaybackPresenter tfPresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter cloudPresenter = new AlertPresenter();
 
     private DisplayFunctionRecyclerAdapter currentAdapter;

@@ -57,7 +57,6 @@ import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.RecordViewActions;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.LiveControlPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter3;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -80,7 +79,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
     private final ArrayList<Integer> channelOpenStates = new ArrayList<>();
     private final List<FunctionViewInfo> rightFunctions = new ArrayList<>();
 
-    private final ControlPresenter deviceState = new LiveControlPresenter();
+    private final ControlPresenter deviceState = new PreviewPresenter3();
     private final AudioTalkView playerController = new PreviewPresenter3();
 
     @BindView(R.id.display_function_control_land_rv)

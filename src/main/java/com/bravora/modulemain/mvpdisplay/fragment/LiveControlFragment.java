@@ -71,7 +71,7 @@ import com.bravora.modulemain.dialog.TalkPopupWindow;
 import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.mvpdisplay.presenter.LivePresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlayPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.PtzPresenter;
+import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulesrc.StringResourceIds;
@@ -1155,7 +1155,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         // The PTZ presenter is created once, only after arguments exist. openPTZ, showPtzMenu and
         // the PTZ event handlers rely on it being non-null.
         if (mControlView == null && getArguments() != null) {
-            mControlView = new PtzPresenter();
+            mControlView = new DeviceCapturePresenter();
             mControlView.parseArguments(getArguments());
             mControlView.setChannel(getChannel());
         }

@@ -63,13 +63,12 @@ import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.contract.HomePresenter;
 import com.bravora.modulemain.contract.HomeView;
 import com.bravora.modulemain.contract.HomeViewHelper;
-import com.bravora.modulemain.mvp.contract.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.mvp.contract.TrialTipType;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.DeviceEventPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
@@ -116,7 +115,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     private final List<FunctionViewInfo> functionList = new ArrayList<>(8);
     private final HomePresenter devicePresenter = new PlaybackBannerPresenter();
-    private final PlaybackPresenter livePresenter = new DeviceEventPresenter();
+    private final PlaybackPresenter livePresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter playbackPresenter = new AlertPresenter();
     private PlaybackPresenter currentPresenter;
 

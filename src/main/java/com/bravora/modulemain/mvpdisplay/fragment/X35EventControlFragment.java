@@ -74,14 +74,13 @@ import com.bravora.modulemain.dialog.TrialTipDialog;
 import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.contract.HomePresenter;
 import com.bravora.modulemain.contract.HomeView;
-import com.bravora.modulemain.mvp.contract.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.TfPlaybackPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
 import com.bravora.modulemain.widget.X35DateTimeBarView;
@@ -104,7 +103,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     private PlayerControl deviceInfo;
     private HomePresenter trialPresenter = new PlaybackBannerPresenter();
-    private final PlaybackPresenter tfPresenter = new TfPlaybackPresenter();
+    private final PlaybackPresenter tfPresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter cloudPresenter = new AlertPresenter();
     private PlaybackPresenter currentPresenter;
 

@@ -65,11 +65,10 @@ import com.bravora.modulemain.contract.HomeView;
 import com.bravora.modulemain.contract.HomePresenter;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.contract.PlaybackView;
-import com.bravora.modulemain.mvp.contract.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.TFCardPlaybackPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
 import com.bravora.modulemain.widget.X35DateTimeBarView;
@@ -121,7 +120,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
      * playbackPresenter or livePresenter, compared with equals throughout.
      */
     private PlaybackPresenter currentPresenter;
-    private final PlaybackPresenter playbackPresenter = new TFCardPlaybackPresenter();
+    private final PlaybackPresenter playbackPresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter livePresenter = new AlertPresenter();
 
     protected java.text.SimpleDateFormat timeFormat;

@@ -66,7 +66,7 @@ import com.bravora.modulemain.adapter.X35PlayDateRecyclerAdapter;
 import com.bravora.modulemain.contract.HomePresenter;
 import com.bravora.modulemain.contract.HomeView;
 import com.bravora.modulemain.contract.HomeViewHelper;
-import com.bravora.modulemain.contract.display.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.contract.PreviewContract;
@@ -74,7 +74,6 @@ import com.bravora.modulemain.dialog.CloudExpireDialog;
 import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.DevicePlaybackPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
@@ -138,7 +137,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     private int replayEndTime;
 
     private HomePresenter homePresenter = new PlaybackBannerPresenter();
-    private final PlaybackPresenter playbackPresenter = new DevicePlaybackPresenter();
+    private final PlaybackPresenter playbackPresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter alertPresenter = new AlertPresenter();
     private PlaybackPresenter currentPresenter;
 

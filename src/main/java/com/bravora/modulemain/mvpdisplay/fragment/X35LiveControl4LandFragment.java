@@ -64,7 +64,7 @@ import com.bravora.modulemain.mvp.contract.LivePlayPresenter;
 import com.bravora.modulemain.mvp.contract.LiveTalkPresenter;
 import com.bravora.modulemain.mvp.contract.LiveView;
 import com.bravora.modulemain.contract.PreviewContract;
-import com.bravora.modulemain.mvp.contract.PtzPresenter;
+import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.RecordViewActions;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter2;
@@ -121,7 +121,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
     private PlayerControl playerControl;
 
-    private PtzPresenter ptzPresenter;
+    private PlayerControlView ptzPresenter;
 
     private DisplayFunctionRecyclerAdapter functionAdapter;
 

@@ -126,9 +126,9 @@ import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
-import com.bravora.modulemain.mvpdisplay.presenter.LiveControlPresenter;
+import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter3;
 import com.bravora.modulemain.mvpdisplay.presenter.DevicePreviewPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.PtzPresenter;
+import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
 import com.bravora.modulemain.pojo.DevSettingAction;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -269,7 +269,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private TalkWaveAnimator animationListener;
     private boolean talkWaveVisible = true;
     private final PreviewContract.PreviewPresenterView playPresenter = new DevicePreviewPresenter();
-    private final AudioTalkView controlPresenter = new LiveControlPresenter();
+    private final AudioTalkView controlPresenter = new PreviewPresenter3();
     protected final List<FunctionViewInfo> topFunctions = new ArrayList<>();
     private final List<FunctionViewInfo> bottomFunctions = new ArrayList<>();
     private final List<FunctionViewInfo> moreFunctions = new ArrayList<>();
@@ -1639,14 +1639,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (!bottomFunctions.contains(functionHelper.getFunction(103)) && playPresenter.isStreamSwitchSupported() && !moreFunctions.contains(info1)) {
                 moreFunctions.add(info1);
             }
-            moreDialog = new LiveMoreDialog(getContext(), getArguments(), (LiveControlPresenter) controlPresenter, moreFunctions, functionHelper);
+            moreDialog = new LiveMoreDialog(getContext(), getArguments(), (PreviewPresenter3) controlPresenter, moreFunctions, functionHelper);
             moreDialog.show();
             moreDialog.setDisplayHost(displayHost);
             moreDialog.initViews();
             // The dialog gets the PTZ presenter only if record 133 or cruise 127 is listed,
             // because the cast needs presenter to be non-null.
             if (moreFunctions.contains(functionHelper.getFunction(133)) || moreFunctions.contains(functionHelper.getFunction(127))) {
-                moreDialog.setPtzPresenter((PtzPresenter) presenter);
+                moreDialog.setPtzPresenter((DeviceCapturePresenter) presenter);
             }
         } else {
             moreDialog.setFunctions(moreFunctions);
@@ -3015,7 +3015,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void onPtzSupported(boolean hasZoom, boolean hasPan, boolean savable) {
         liveStarted = true;
         if (presenter == null && getArguments() != null) {
-            presenter = new PtzPresenter();
+            presenter = new DeviceCapturePresenter();
             presenter.initArguments(getArguments());
             presenter.setChannel(getChannel());
         }

@@ -39,7 +39,6 @@ import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.utils.TimerManager;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
-import com.bravora.modulemain.contract.display.IPlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.utils.PollingTask;
 import com.bravora.modulesrc.StringResourceIds;
@@ -51,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implements IPlaybackPresenter, DeviceEventListener, PlaybackEventListener, TimerManager.TimerListener {
+public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implements com.bravora.modulemain.contract.PlaybackPresenter, DeviceEventListener, PlaybackEventListener, TimerManager.TimerListener {
 
     private        Handler        handler;
     private        Runnable       delayedRunnable;
