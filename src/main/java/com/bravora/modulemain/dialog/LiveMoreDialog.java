@@ -402,14 +402,14 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             }
             playerController.getController().onLightClicked();
             // An empty light command sends nothing and shows no progress.
-            String command = device.getLightHelper().getLightCommand(channelIndex, lightType);
+            String command = device.getLightHelper().nextMode(channelIndex, lightType);
             if (!TextUtils.isEmpty(command)) {
                 DeviceSettingsEditor editor = deviceInfo.getOptions().edit();
                 editor.prepare();
                 editor.setTimeout(20000);
                 editor.setCallback((host, status, arg1, arg2) -> onLightResult(info, host, status, arg1, arg2));
                 commandBuilder = editor;
-                editor.setLightCommand(command);
+                editor.setLightMode(command);
                 commandBuilder.setSync(true);
                 // Multi-channel devices address channelIndex, and NVRs also switch the editor to
                 // NVR mode.
@@ -727,9 +727,9 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         if (device.isNVR() && TextUtils.isEmpty(lightType)) {
             lightType = "ir";
         }
-        ModeManager.ModeItem item = device.getLightHelper().getMode(channelIndex, lightType);
+        ModeManager.ModeItem item = device.getLightHelper().findMode(channelIndex, lightType);
         if (item != null) {
-            functionHelper.setIcon(info.getKey(), false, item.getIcon());
+            functionHelper.setIcon(info.getKey(), false, item.getIconRes());
             if (!TextUtils.isEmpty(item.getLabel())) {
                 functionHelper.setLabel(info.getKey(), false, item.getLabel());
             }

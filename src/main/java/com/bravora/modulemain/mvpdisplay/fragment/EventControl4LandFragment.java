@@ -405,10 +405,10 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
 
     private void initFunctionLists() {
         Collections.addAll(mPrimaryFunctionList,
-                imageHelper.getFunction(25),
-                imageHelper.getFunction(31),
-                imageHelper.getFunction(28),
-                imageHelper.getFunction(3));
+                functionHelper.getFunction(25),
+                functionHelper.getFunction(31),
+                functionHelper.getFunction(28),
+                functionHelper.getFunction(3));
 
         mPrimaryFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         mPrimaryFunctionAdapter.setItemSize(0, getScreenSize().getHeight());
@@ -420,7 +420,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
         mDisplayFunctionEventControlLandRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mDisplayFunctionEventControlLandRv.setAdapter(mPrimaryFunctionAdapter);
 
-        final FunctionViewInfo blank = imageHelper.getFunction(3);
+        final FunctionViewInfo blank = functionHelper.getFunction(3);
         // The same info object fills all four rows; onUserVisibleChanged later inserts or removes
         // 43 in this list.
         mSecondaryFunctionList.add(blank);
@@ -743,7 +743,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
     }
 
     private void updateFunctionButtons() {
-        imageHelper.setEnabled(false, 66, 72, 6, 90);
+        functionHelper.setEnabled(false, 66, 72, 6, 90);
     }
 
     private void showFullScreenGuide(final AppPrefs data) {
@@ -868,8 +868,8 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
             case 28:
                 mCurrentPresenter.switchImageMode(!info.isPressed(), false, true);
                 // Functions 81 and 27 mirror the new pressed state of 28.
-                imageHelper.setPressedByKey(81, !info.isPressed(), false);
-                imageHelper.setPressedByKey(27, !info.isPressed(), false);
+                functionHelper.setPressedByKey(81, !info.isPressed(), false);
+                functionHelper.setPressedByKey(27, !info.isPressed(), false);
                 break;
             case 100:
                 mCurrentPresenter.switchDecoder();
@@ -954,10 +954,10 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
         // is current.
         mLivePresenter.stopPlayback();
         if (shouldReset) {
-            imageHelper.resetFunction(imageHelper.getFunction(66));
-            imageHelper.resetFunction(imageHelper.getFunction(63));
-            imageHelper.resetFunction(imageHelper.getFunction(72));
-            imageHelper.resetFunction(imageHelper.getFunction(6));
+            functionHelper.resetFunction(functionHelper.getFunction(66));
+            functionHelper.resetFunction(functionHelper.getFunction(63));
+            functionHelper.resetFunction(functionHelper.getFunction(72));
+            functionHelper.resetFunction(functionHelper.getFunction(6));
         }
 
         if (mGuideController != null) {
@@ -970,16 +970,16 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
     public void showLoading() {
         super.showLoading();
         // Functions 31 and 78 show as unpressed while loading; setChannel presses them again.
-        imageHelper.setPressedByKey(31, false, false);
-        imageHelper.setPressedByKey(78, false, false);
+        functionHelper.setPressedByKey(31, false, false);
+        functionHelper.setPressedByKey(78, false, false);
     }
 
     @Override
     public void setChannel(int index) {
         super.setChannel(index);
 
-        imageHelper.setPressedByKey(31, true, false);
-        imageHelper.setPressedByKey(78, true, false);
+        functionHelper.setPressedByKey(31, true, false);
+        functionHelper.setPressedByKey(78, true, false);
     }
 
     @Override
@@ -1000,22 +1000,22 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
 
     @Override
     public void onSizeChanged(int width, int height) {
-        if (!imageHelper.isEnabled()) {
+        if (!functionHelper.isEnabled()) {
             // Runs once after functions were disabled: clears error and prompt, re-enables
             // functions and resets play state.
             sendPlayError(null);
             sendPlayPrompt(null, 0);
-            imageHelper.setEnabled(true);
+            functionHelper.setEnabled(true);
 
             if (mCurrentPresenter.getTimeOrientation() == 1) {
-                imageHelper.setSelected(imageHelper.getFunction(81), false);
-                imageHelper.setSelected(imageHelper.getFunction(28), false);
+                functionHelper.setSelected(functionHelper.getFunction(81), false);
+                functionHelper.setSelected(functionHelper.getFunction(28), false);
             }
 
             resetPlayState();
         }
 
-        FunctionViewInfo info = imageHelper.getFunction(28);
+        FunctionViewInfo info = functionHelper.getFunction(28);
         // The image mode always follows the current pressed state of function 28.
         mCurrentPresenter.applyImageMode(info.isPressed(), false);
 
@@ -1120,11 +1120,11 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
             // event_type or restored PLAY_TYPE must come first. initViews reaches this branch
             // directly.
             if (mDevice.getBufferSize() == 0) {
-                imageHelper.removeFunction(43, mSecondaryFunctionList);
+                functionHelper.removeFunction(43, mSecondaryFunctionList);
             } else {
                 // Function 43 is inserted at position 1 only when the player reports a non-zero
                 // buffer size, and is removed otherwise.
-                imageHelper.insertFunction(43, mSecondaryFunctionList, 1, true, mSecondaryFunctionAdapter);
+                functionHelper.insertFunction(43, mSecondaryFunctionList, 1, true, mSecondaryFunctionAdapter);
             }
 
             mCurrentPresenter.setSwitchState(true, stateChanged);
@@ -1143,12 +1143,12 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
         this.mDevice = player;
         super.setPlayer(player);
 
-        if (mCurrentPresenter != null && imageHelper != null) {
-            FunctionViewInfo old = imageHelper.getFunction(100);
+        if (mCurrentPresenter != null && functionHelper != null) {
+            FunctionViewInfo old = functionHelper.getFunction(100);
             if (mPrimaryFunctionList.indexOf(old) >= 0) {
                 // The decoder button's pressed state is synced only when it is already in the
                 // primary list.
-                imageHelper.setPressed(old, mCurrentPresenter.isDecoderSwitched(), false);
+                functionHelper.setPressed(old, mCurrentPresenter.isDecoderSwitched(), false);
             }
         }
     }
@@ -1245,7 +1245,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
 
     @Override
     public void onFunctionsRefresh() {
-        imageHelper.insertFunction(100, mPrimaryFunctionList, 3, true, mPrimaryFunctionAdapter);
+        functionHelper.insertFunction(100, mPrimaryFunctionList, 3, true, mPrimaryFunctionAdapter);
         maybeShowFullScreenGuide();
     }
 
@@ -1341,8 +1341,8 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
         EventBus.register(mBundleListener);
         onUserVisibleChanged(true, false);
 
-        imageHelper.bindAdapter(mPrimaryFunctionAdapter);
-        imageHelper.bindAdapter(mSecondaryFunctionAdapter);
+        functionHelper.bindAdapter(mPrimaryFunctionAdapter);
+        functionHelper.bindAdapter(mSecondaryFunctionAdapter);
     }
 
     @Override
@@ -1515,9 +1515,9 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
                 mGuideController.remove();
             }
 
-            FunctionViewInfo info = imageHelper.getFunction(100);
+            FunctionViewInfo info = functionHelper.getFunction(100);
             if (info != null && info.isPressed()) {
-                imageHelper.setPressed(info, false, false);
+                functionHelper.setPressed(info, false, false);
                 // Leaving landscape undoes a switched decoder so the portrait view starts on the
                 // default one.
                 mCurrentPresenter.switchDecoder();

@@ -962,7 +962,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         functionHelper.removeFunction(42, recordFunctions);
 
         // The player's audio channel is reset only when the host reports no sound.
-        if (!displayHost.isSoundAvailable()) {
+        if (!mDisplayHost.isSoundAvailable()) {
             playerControl.resetAudioChannel();
         }
     }
@@ -1099,7 +1099,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             }
             if (show) {
                 sendChannelSignal();
-                displayHost.returnToChannels();
+                mDisplayHost.returnToChannels();
                 return false;
             }
         }
@@ -1269,7 +1269,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
 
     private void initFunctions() {
         // All three adapters size their items from the host's screen width.
-        int width = displayHost.getScreenSize().getWidth();
+        int width = mDisplayHost.getScreenSize().getWidth();
         //直播功能
         liveFunctions.add(functionHelper.getFunction(66));
 
@@ -1542,7 +1542,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 showBatteryPrompt(null);
                 hideBackToTime();
                 currentPresenter.setSound(false, false, false, false);
-                displayHost.returnToChannels();
+                mDisplayHost.returnToChannels();
                 break;
             case 72:
                 if (!checkOperable()) {

@@ -203,11 +203,11 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
                     // Cruise state is marked started only when startCruise succeeds. Stopping
                     // clears the state first, whatever stopCruise does.
                     if (playerController.startCruise()) {
-                        displayHost.getSettingsPanel().setCruiseState(1);
+                        mDisplayHost.getSettingsPanel().setCruiseState(1);
                         showToast(StringResourceIds.CRUISE_STARTED);
                     }
                 } else {
-                    displayHost.getSettingsPanel().setCruiseState(0);
+                    mDisplayHost.getSettingsPanel().setCruiseState(0);
                     playerController.stopCruise();
                 }
             } else if (data.containsKey("float_display_visibility")) {
@@ -717,7 +717,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
 
     private void addPtzFragment() {
         PTZControl4LandFragment fragment = new PTZControl4LandFragment();
-        fragment.bindDisplayHost(displayHost);
+        fragment.bindDisplayHost(mDisplayHost);
         fragment.bindFunctionHelper(functionHelper);
         fragment.setPtzController(livePresenter);
         // The dismiss callback only swaps the two views back; it leaves the child's visible hint
@@ -739,7 +739,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
         args.putInt("channel", deviceState.getChannel());
         LightControl4LandFragment fragment = new LightControl4LandFragment();
         fragment.setArguments(args);
-        fragment.setDisplayHost(displayHost);
+        fragment.setDisplayHost(mDisplayHost);
         FragmentHelper.addFragment(getChildFragmentManager(), fragment, R.id.light_control_container);
         lightFragment = fragment;
     }
@@ -1412,8 +1412,8 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
         // The parameter values are directions: 1 up, 2 down, 3 left, 4 right, anything else stops.
         // Nothing happens unless visible and PTZ is enabled.
         if (getUserVisibleHint() && livePresenter != null && livePresenter.isPtzEnabled(false)) {
-            if (displayHost != null && displayHost.getSettingsPanel() != null) {
-                displayHost.getSettingsPanel().setPtzState(1);
+            if (mDisplayHost != null && mDisplayHost.getSettingsPanel() != null) {
+                mDisplayHost.getSettingsPanel().setPtzState(1);
             }
             switch (streamType) {
                 case 1:

@@ -205,11 +205,11 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
                     // The cruise status is shown as 1 only if cruising actually started. Stopping
                     // always sets it to 0.
                     if (ptzPresenter.startCruise()) {
-                        displayCallback.getSettingsPanel().setCruiseStatus(1);
+                        mDisplayHost.getSettingsPanel().setCruiseStatus(1);
                         showToast(StringResourceIds.CRUISE_START_TIP);
                     }
                 } else {
-                    displayCallback.getSettingsPanel().setCruiseStatus(0);
+                    mDisplayHost.getSettingsPanel().setCruiseStatus(0);
                     ptzPresenter.stopCruise();
                 }
             }
@@ -242,7 +242,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
     public void onPtzDirection(int i) {
         // Only the stop code (15) keeps the cruise tip. Any other code hides it.
         if (i != 15) {
-            displayCallback.getSettingsPanel().hideCruiseTip();
+            mDisplayHost.getSettingsPanel().hideCruiseTip();
         }
 
         // Codes other than 0–3 and 15 are ignored and do not send a stop.
@@ -418,7 +418,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
                 showPlayError(null);
                 releaseTalk();
                 ptzPresenter.setSpeakerOpen(false, false);
-                displayCallback.exitLive();
+                mDisplayHost.exitLive();
                 return true;
 
             case 69: // 打开灯光设置
@@ -506,8 +506,8 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         if (!getUserVisibleHint()) return;
         if (playerController == null || !playerController.checkPtzEnabled(false))
             return;
-        if (displayCallback != null && displayCallback.getSettingsPanel() != null) {
-            displayCallback.getSettingsPanel().setPtzStatus(1);
+        if (mDisplayHost != null && mDisplayHost.getSettingsPanel() != null) {
+            mDisplayHost.getSettingsPanel().setPtzStatus(1);
         }
         switch (displayMode) {
             case 1:
@@ -1026,7 +1026,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         // Channel changes are ignored while the device lock state is above 0.
         if (device.getLockState() > 0) return;
         currentChannel = progress;
-        displayCallback.switchChannel(progress);
+        mDisplayHost.switchChannel(progress);
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
     public void onPlayStart() {
         functionHelper.removeItem(39, controlFunctions);
         functionHelper.removeItem(42, controlFunctions);
-        if (displayCallback.isMultiScreen()) {
+        if (mDisplayHost.isMultiScreen()) {
             device.restoreDisplay();
         }
     }
@@ -1350,7 +1350,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
      * row gets type 1.
      */
     private void initAdapters() {
-        int screenWidth = displayCallback.getDisplayView().getWidth();
+        int screenWidth = mDisplayHost.getDisplayView().getWidth();
 
         control3Functions.add(functionHelper.getItem(24));
         control3Functions.add(functionHelper.getItem(27));
@@ -1416,7 +1416,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
 
         LightControlFragment lightControlFragment = new LightControlFragment();
         lightControlFragment.setArguments(lightSettingArgument);
-        lightControlFragment.setLightCallback(displayCallback);
+        lightControlFragment.setLightCallback(mDisplayHost);
         lightControlFragment.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1450,7 +1450,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
 
     private void showPresetFragment() {
         PTZPresetFNKFragment ptzPresetFNKFragment = new PTZPresetFNKFragment();
-        ptzPresetFNKFragment.setDisplayCallback(displayCallback);
+        ptzPresetFNKFragment.setDisplayCallback(mDisplayHost);
         ptzPresetFNKFragment.setPresenter(playerController);
         ptzPresetFNKFragment.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -307,7 +307,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     private void dispatchEnableState() {
         Bundle data = new Bundle();
-        data.putBoolean("bundle_enable_state", mFunctionHelper.isEnabled());
+        data.putBoolean("bundle_enable_state", functionHelper.isEnabled());
         EventBus.dispatch(mPtzChangeEvent, data);
     }
 
@@ -340,7 +340,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             if (isAdopted) {
                 mPlayContract.openSound();
             } else {
-                mPlayContract.closeSound(mFunctionHelper.isEnabled());
+                mPlayContract.closeSound(functionHelper.isEnabled());
             }
         }
     }
@@ -373,7 +373,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         if (isPtzMenuShowing()) {
             showPtzMenu(false);
             // Key 96 is released together with the menu.
-            mFunctionHelper.setPressed(96, false, false);
+            functionHelper.setPressed(96, false, false);
         }
     }
 
@@ -420,7 +420,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
                     //检测是否切换成功
                     boolean success = mPlayContract.switchStream(itemData.getValue());
                     //调整开关
-                    mFunctionHelper.setPressed(9, itemData.getValue() == 0, true);
+                    functionHelper.setPressed(9, itemData.getValue() == 0, true);
                     //更改成功进行Toast提示
                     if (success) {
                         showToast(itemData.getValue() == 0 ? StringResourceIds.stream_main_switched : StringResourceIds.stream_sub_switched);
@@ -512,7 +512,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         if (controlFragment == null) {
             PTZControlFragment ptzControlFragment = new PTZControlFragment();
             ptzControlFragment.setDisplayHost(mDisplayHost);
-            ptzControlFragment.setFunctionHelper(mFunctionHelper);
+            ptzControlFragment.setFunctionHelper(functionHelper);
             ptzControlFragment.setAutoOpen(isOpen);
             ptzControlFragment.setPtzListener(this);
             ptzControlFragment.setPtzPresenter(mControlView);
@@ -707,7 +707,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             }
         }
         item.setEnabled(false);
-        mFunctionHelper.updateFunction(item);
+        functionHelper.updateFunction(item);
 
         mPlayContract.call();
 
@@ -763,7 +763,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
     private void disableFunctions() {
         // Full screen, record channel and refresh stay disabled until playback re-enables
         // functions.
-        mFunctionHelper.setKeysEnabled(false, 63, 72, 6);
+        functionHelper.setKeysEnabled(false, 63, 72, 6);
     }
 
     private void startSnapshotCountDown() {
@@ -771,7 +771,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         // The icon and label views are looked up once and cached. If function 103 is not in the
         // first bar, no countdown starts.
         if (mSnapshotTimeTipIv == null || mSnapshotTimeTv == null) {
-            int index = mData.indexOf(mFunctionHelper.getFunction(103));
+            int index = mData.indexOf(functionHelper.getFunction(103));
             if (index == -1) {
                 return;
             }
@@ -832,12 +832,12 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     private void initAdapters() {
         int width = mDisplayHost.getVideoSize().getWidth();
-        mData3.add(mFunctionHelper.getFunction(24));
-        mData3.add(mFunctionHelper.getFunction(27));
-        mData3.add(mFunctionHelper.getFunction(30));
-        mTalkData.add(mFunctionHelper.getFunction(33));
-        mTalkData.add(mFunctionHelper.getFunction(36));
-        mTalkData.add(mFunctionHelper.getFunction(0));
+        mData3.add(functionHelper.getFunction(24));
+        mData3.add(functionHelper.getFunction(27));
+        mData3.add(functionHelper.getFunction(30));
+        mTalkData.add(functionHelper.getFunction(33));
+        mTalkData.add(functionHelper.getFunction(36));
+        mTalkData.add(functionHelper.getFunction(0));
 
         mAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         mAdapter.setItemMode(1);
@@ -895,9 +895,9 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         mDisplayFunctionControl2Fl.setVisibility(View.GONE);
         mDisplayFunctionTalkFl.setVisibility(View.VISIBLE);
         if (isDialog) {
-            mFunctionHelper.setPressed(27, true, false);
-            mFunctionHelper.setPressed(28, true, false);
-            mFunctionHelper.setPressed(81, true, false);
+            functionHelper.setPressed(27, true, false);
+            functionHelper.setPressed(28, true, false);
+            functionHelper.setPressed(81, true, false);
             mPlayContract.setAudio(true, false);
         }
         if (isCountTime) {
@@ -942,7 +942,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
     }
 
     private void autoOpenPtz() {
-        if (mData2.contains(mFunctionHelper.getFunction(21)) && mIsDestoryState) {
+        if (mData2.contains(functionHelper.getFunction(21)) && mIsDestoryState) {
             openPTZ(false);
         }
     }
@@ -987,8 +987,8 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
                 mPlayContract.switchAudio(!item.isPressed(), false, true);
                 // Keys 28 and 81 follow the new state of 27, which is the opposite of its state
                 // before the click.
-                mFunctionHelper.setPressed(28, !item.isPressed(), false);
-                mFunctionHelper.setPressed(81, !item.isPressed(), false);
+                functionHelper.setPressed(28, !item.isPressed(), false);
+                functionHelper.setPressed(81, !item.isPressed(), false);
                 return true;
             case 30:
                 switchVolume(!item.isPressed());
@@ -1013,7 +1013,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
                 }
                 if (mIsCalling != -1) {
                     mPlayContract.stopCall();
-                    mFunctionHelper.setPressed(33, false, false);
+                    functionHelper.setPressed(33, false, false);
                     mAdapter2.notifyDataSetChanged();
                 }
                 onChannelSignal(false);
@@ -1084,33 +1084,33 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             return;
         }
         // The light entry is inserted at the front of the second bar only once.
-        FunctionViewInfo info = mFunctionHelper.getFunction(69);
+        FunctionViewInfo info = functionHelper.getFunction(69);
         if (!mData2.contains(info)) {
-            mFunctionHelper.insertFunction(69, mData2, 0, true, mAdapter2);
+            functionHelper.insertFunction(69, mData2, 0, true, mAdapter2);
         }
     }
 
     @Override
     public void updateSwitchFunction(boolean pressed) {
-        FunctionViewInfo info = mFunctionHelper.getFunction(159);
+        FunctionViewInfo info = functionHelper.getFunction(159);
         if (mData.contains(info)) {
-            mFunctionHelper.setPressed(159, pressed, false);
+            functionHelper.setPressed(159, pressed, false);
         } else {
             info.setPressed(pressed);
-            mFunctionHelper.addFunction(159, mData, mAdapter);
+            functionHelper.addFunction(159, mData, mAdapter);
         }
     }
 
     @Override
     public void hideModeFunction() {
-        mFunctionHelper.removeFunction(39, mData);
+        functionHelper.removeFunction(39, mData);
     }
 
     @Override
     public void showQualityFunction() {
-        FunctionViewInfo info = mFunctionHelper.getFunction(15);
+        FunctionViewInfo info = functionHelper.getFunction(15);
         if (!mData.contains(info)) {
-            mFunctionHelper.addFunction(15, mData, mAdapter);
+            functionHelper.addFunction(15, mData, mAdapter);
         }
     }
 
@@ -1129,17 +1129,17 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void addSnapshotTimerFunction() {
-        mData.add(mFunctionHelper.getFunction(103));
+        mData.add(functionHelper.getFunction(103));
     }
 
     @Override
     public void addEmptyFunction() {
-        mData2.add(mFunctionHelper.getFunction(0));
+        mData2.add(functionHelper.getFunction(0));
     }
 
     @Override
     public void showPtzFunction(boolean autoOpen) {
-        FunctionViewInfo info = mFunctionHelper.getFunction(21);
+        FunctionViewInfo info = functionHelper.getFunction(21);
         if (!mData2.contains(info)) {
             //最多保留3项，移除最后一项
             if (mData2.size() >= 3) {
@@ -1163,7 +1163,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void onRecordStart() {
-        FunctionViewInfo recordVideo = mFunctionHelper.getFunction(72);
+        FunctionViewInfo recordVideo = functionHelper.getFunction(72);
         if (!mData.contains(recordVideo)) {
             //以1开始
             recordVideo.setContentStr(getResString(StringResourceIds.channel_prefix) + "1");
@@ -1199,23 +1199,23 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void onSizeChanged(int width, int height) {
-        if (!mFunctionHelper.isEnabled()) {
+        if (!functionHelper.isEnabled()) {
             showPlayError(null);
             showPlayPrompt(null, 0);
 
             mLiveContract.setDisplayMode(0);
 
-            mFunctionHelper.setAllEnabled(true);
+            functionHelper.setAllEnabled(true);
 
             // When channels are not editable, keys 48 and 49 stay disabled after everything else
             // is re-enabled.
             if (!mLiveContract.isChannelEditable()) {
-                mFunctionHelper.setFunctionEnabled(mFunctionHelper.getFunction(48), false);
-                mFunctionHelper.setFunctionEnabled(mFunctionHelper.getFunction(49), false);
+                functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
+                functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
             }
         }
         // Re-applies the audio state shown by key 27 after a size change.
-        FunctionViewInfo info = mFunctionHelper.getFunction(27);
+        FunctionViewInfo info = functionHelper.getFunction(27);
         mPlayContract.setAudio(info.isPressed(), false);
     }
 
@@ -1246,7 +1246,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         if (enabled) {
             showTalkPanel(showText);
 
-            mFunctionHelper.setPressed(33, false, false);
+            functionHelper.setPressed(33, false, false);
 
             // Talk mode also starts the two-way talk stream here and marks state 2. Plain calls
             // become state 1.
@@ -1271,16 +1271,16 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         }
 
         dispatchCallStatus();
-        mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(18));
+        functionHelper.refreshFunction(functionHelper.getFunction(18));
     }
 
     @Override
     public void hideLightFunction() {
-        FunctionViewInfo info = mFunctionHelper.getFunction(69);
+        FunctionViewInfo info = functionHelper.getFunction(69);
         if (mData2.contains(info)) {
             // The light entry is expected at index 0 and is replaced there by an empty slot, so
             // the other positions stay fixed.
-            mFunctionHelper.replaceFunction(0, mData2, 0, true, true, mAdapter2);
+            functionHelper.replaceFunction(0, mData2, 0, true, true, mAdapter2);
         }
     }
 
@@ -1356,14 +1356,14 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             showPlayError(message);
         }
 
-        mFunctionHelper.setAllEnabled(false);
+        functionHelper.setAllEnabled(false);
 
         dispatchEnableState();
         if (needReset) {
-            mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(66));
-            mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(63));
-            mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(72));
-            mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(6));
+            functionHelper.refreshFunction(functionHelper.getFunction(66));
+            functionHelper.refreshFunction(functionHelper.getFunction(63));
+            functionHelper.refreshFunction(functionHelper.getFunction(72));
+            functionHelper.refreshFunction(functionHelper.getFunction(6));
         }
 
         mPlayContract.pauseAudio();
@@ -1377,8 +1377,8 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void onSoundOpened(int state) {
-        mFunctionHelper.setPressed(30, true, false);
-        mFunctionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(30, true, false);
+        functionHelper.setPressed(31, true, false);
         super.onSoundOpened(state);
     }
 
@@ -1434,9 +1434,9 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         }
         // Channels are zero-based internally and shown one-based. For example, channel 0 is
         // labelled with the prefix followed by "1".
-        mFunctionHelper.setContentText(72, false, getResString(StringResourceIds.channel_prefix) + (channel + 1));
-        mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(63));
-        mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(72));
+        functionHelper.setContentText(72, false, getResString(StringResourceIds.channel_prefix) + (channel + 1));
+        functionHelper.refreshFunction(functionHelper.getFunction(63));
+        functionHelper.refreshFunction(functionHelper.getFunction(72));
         if (controlFragment != null) {
             controlFragment.onChannelChanged(changed, state, channel);
         }
@@ -1463,15 +1463,15 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             if (mIsCalling != status) {
                 switch (status) {
                     case 0:
-                        mFunctionHelper.setFunctionEnabled(mFunctionHelper.getFunction(18), false);
+                        functionHelper.setFunctionEnabled(functionHelper.getFunction(18), false);
                         break;
                     case 1:
                     case 2:
-                        mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(18));
+                        functionHelper.refreshFunction(functionHelper.getFunction(18));
                         showTalkPanel(false);
                         break;
                     default:
-                        mFunctionHelper.refreshFunction(mFunctionHelper.getFunction(18));
+                        functionHelper.refreshFunction(functionHelper.getFunction(18));
                         // The talk panel is closed only when a connected call or talk ends. Ending
                         // from state 0, a request that never connected, leaves the panel alone.
                         if (mIsCalling == 1 || mIsCalling == 2) {
@@ -1511,8 +1511,8 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void hideRefreshFunctions() {
-        mFunctionHelper.removeFunction(6, mData);
-        mFunctionHelper.removeFunction(9, mData);
+        functionHelper.removeFunction(6, mData);
+        functionHelper.removeFunction(9, mData);
     }
 
     @Override
@@ -1642,17 +1642,17 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void showLoading5() {
-        FunctionViewInfo info = mFunctionHelper.getFunction(39);
+        FunctionViewInfo info = functionHelper.getFunction(39);
         if (!mData.contains(info)) {
-            mFunctionHelper.addFunction(39, mData, mAdapter);
-            mFunctionHelper.addFunction(42, mData, mAdapter);
+            functionHelper.addFunction(39, mData, mAdapter);
+            functionHelper.addFunction(42, mData, mAdapter);
         }
     }
 
     @Override
     public void exitFullscreen() {
-        mFunctionHelper.removeFunction(39, mData);
-        mFunctionHelper.removeFunction(42, mData);
+        functionHelper.removeFunction(39, mData);
+        functionHelper.removeFunction(42, mData);
         // The device mode is restored only while the host is active.
         if (mDisplayHost.isActive()) {
             mDevice.restoreMode();
@@ -1684,9 +1684,9 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         }
         // The PTZ entry is swapped for an empty slot at the same index, and an open PTZ panel is
         // closed with it.
-        int index = mData2.indexOf(mFunctionHelper.getFunction(21));
+        int index = mData2.indexOf(functionHelper.getFunction(21));
         if (index >= 0) {
-            mFunctionHelper.replaceFunction(0, mData2, index, true, true, mAdapter2);
+            functionHelper.replaceFunction(0, mData2, index, true, true, mAdapter2);
             if (controlFragment != null) {
                 controlFragment.setUserVisibleHint(false);
                 mDisplayFunctionControlRv.setVisibility(View.VISIBLE);
@@ -1702,14 +1702,14 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             mPlayContract.stopSnapshotTimer();
             cancelSnapshotTimer();
         }
-        mFunctionHelper.removeFunction(103, mData);
+        functionHelper.removeFunction(103, mData);
     }
 
     @Override
     public boolean isChannelEnabled(int channel) {
         boolean enabled = mPlayContract.switchStream(channel);
 
-        mFunctionHelper.setPressed(9, channel == 0, true);
+        functionHelper.setPressed(9, channel == 0, true);
         return enabled;
     }
 
@@ -1741,10 +1741,10 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void showCallMode() {
-        FunctionViewInfo info = mFunctionHelper.getFunction(18);
+        FunctionViewInfo info = functionHelper.getFunction(18);
         if (mData2.contains(info)) {
-            mFunctionHelper.setContentRes(18, false, StringResourceIds.call_label);
-            mFunctionHelper.setImageRes(18, false, R.mipmap.call_icon);
+            functionHelper.setContentRes(18, false, StringResourceIds.call_label);
+            functionHelper.setImageRes(18, false, R.mipmap.call_icon);
         } else {
             info.setContentResId(StringResourceIds.call_label);
             info.setImageResId(R.mipmap.call_icon);
@@ -1752,20 +1752,20 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         }
         // In call mode the talk bar holds stop, push-to-talk and one empty slot.
         mTalkData.clear();
-        mTalkData.add(mFunctionHelper.getFunction(33));
-        mTalkData.add(mFunctionHelper.getFunction(36));
-        mTalkData.add(mFunctionHelper.getFunction(0));
+        mTalkData.add(functionHelper.getFunction(33));
+        mTalkData.add(functionHelper.getFunction(36));
+        mTalkData.add(functionHelper.getFunction(0));
         mAdapter2.notifyDataSetChanged();
-        if (mFunctionHelper.getFunction(19) != null) {
-            mFunctionHelper.setImageRes(19, false, R.mipmap.call_small_icon);
+        if (functionHelper.getFunction(19) != null) {
+            functionHelper.setImageRes(19, false, R.mipmap.call_small_icon);
         }
     }
 
     @Override
     public void showStreamFunction() {
-        FunctionViewInfo info = mFunctionHelper.getFunction(9);
+        FunctionViewInfo info = functionHelper.getFunction(9);
         if (!mData.contains(info)) {
-            mFunctionHelper.addFunction(9, mData, mAdapter);
+            functionHelper.addFunction(9, mData, mAdapter);
         }
     }
 
@@ -1899,9 +1899,9 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             mPlayContract.setAudio(false, true);
 
             if (mTalkPopupWindow != null && mTalkPopupWindow.isTalking()) {
-                FunctionViewInfo temp = mFunctionHelper.getFunction(36);
+                FunctionViewInfo temp = functionHelper.getFunction(36);
 
-                mFunctionHelper.setInfoPressed(temp, false, false);
+                functionHelper.setInfoPressed(temp, false, false);
                 //模拟抬起，结束对讲
                 long eventTime = SystemClock.uptimeMillis();
                 MotionEvent event = MotionEvent.obtain(eventTime, eventTime + 100L, MotionEvent.ACTION_UP, 0F, 0F, 0);
@@ -1962,10 +1962,10 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void showTalkMode() {
-        FunctionViewInfo info = mFunctionHelper.getFunction(18);
+        FunctionViewInfo info = functionHelper.getFunction(18);
         if (mData2.contains(info)) {
-            mFunctionHelper.setContentRes(18, false, StringResourceIds.talk_label);
-            mFunctionHelper.setImageRes(18, false, R.mipmap.talk_icon);
+            functionHelper.setContentRes(18, false, StringResourceIds.talk_label);
+            functionHelper.setImageRes(18, false, R.mipmap.talk_icon);
         } else {
             info.setContentStr(getResString(StringResourceIds.talk_label));
             info.setImageResId(R.mipmap.talk_icon);
@@ -1973,11 +1973,11 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         }
         // Talk mode has no push-to-talk, so stop is placed between two empty slots.
         mTalkData.clear();
-        mTalkData.add(mFunctionHelper.getFunction(0));
-        mTalkData.add(mFunctionHelper.getFunction(33));
-        mTalkData.add(mFunctionHelper.getFunction(0));
-        if (mFunctionHelper.getFunction(19) != null) {
-            mFunctionHelper.setImageRes(19, false, R.mipmap.talk_small_icon);
+        mTalkData.add(functionHelper.getFunction(0));
+        mTalkData.add(functionHelper.getFunction(33));
+        mTalkData.add(functionHelper.getFunction(0));
+        if (functionHelper.getFunction(19) != null) {
+            functionHelper.setImageRes(19, false, R.mipmap.talk_small_icon);
         }
     }
 
@@ -2010,10 +2010,10 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             startPlay();
         }
 
-        mFunctionHelper.attachAdapter(mAdapter);
-        mFunctionHelper.attachAdapter(mAdapter2);
-        mFunctionHelper.attachAdapter(mAdapter3);
-        mFunctionHelper.attachAdapter(mAdapterTalk);
+        functionHelper.attachAdapter(mAdapter);
+        functionHelper.attachAdapter(mAdapter2);
+        functionHelper.attachAdapter(mAdapter3);
+        functionHelper.attachAdapter(mAdapterTalk);
 
         EventBus.register(this);
         //打开光感布局
@@ -2043,9 +2043,9 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         mDisplayFunctionTalkFl.setVisibility(View.GONE);
         //结束喊话时调用
         if (isDialog) {
-            mFunctionHelper.setPressed(27, false, false);
-            mFunctionHelper.setPressed(28, false, false);
-            mFunctionHelper.setPressed(81, false, false);
+            functionHelper.setPressed(27, false, false);
+            functionHelper.setPressed(28, false, false);
+            functionHelper.setPressed(81, false, false);
             mPlayContract.setAudio(false, false);
         }
     }
@@ -2086,7 +2086,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void onStreamTypeChanged(int streamType) {
-        mFunctionHelper.setPressed(9, streamType == 0, true);
+        functionHelper.setPressed(9, streamType == 0, true);
     }
 
     @Override
@@ -2148,19 +2148,19 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
 
     @Override
     public void addFullScreenFunction() {
-        mData.add(mFunctionHelper.getFunction(63));
+        mData.add(functionHelper.getFunction(63));
     }
 
     @Override
     public void showVideoQualityView(boolean isVisible) {
-        mFunctionHelper.setAllEnabled(isVisible);
-        FunctionViewInfo thriving = mFunctionHelper.getFunction(30);
+        functionHelper.setAllEnabled(isVisible);
+        FunctionViewInfo thriving = functionHelper.getFunction(30);
         if (thriving != null && thriving.isPressed()) {
-            mFunctionHelper.refreshFunction(thriving);
+            functionHelper.refreshFunction(thriving);
         }
-        FunctionViewInfo volume = mFunctionHelper.getFunction(31);
+        FunctionViewInfo volume = functionHelper.getFunction(31);
         if (volume != null && volume.isPressed()) {
-            mFunctionHelper.refreshFunction(volume);
+            functionHelper.refreshFunction(volume);
         }
     }
 
@@ -2178,16 +2178,16 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
     public void showLoading() {
         // Sound keys are released before loading. While functions are disabled they are also
         // greyed out explicitly.
-        mFunctionHelper.setPressed(30, false, false);
-        mFunctionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(30, false, false);
+        functionHelper.setPressed(31, false, false);
         super.showLoading();
 
-        if (!mFunctionHelper.isEnabled()) {
-            FunctionViewInfo upset = mFunctionHelper.getFunction(30);
-            FunctionViewInfo hornet = mFunctionHelper.getFunction(31);
+        if (!functionHelper.isEnabled()) {
+            FunctionViewInfo upset = functionHelper.getFunction(30);
+            FunctionViewInfo hornet = functionHelper.getFunction(31);
 
-            mFunctionHelper.setFunctionEnabled(upset, false);
-            mFunctionHelper.setFunctionEnabled(hornet, false);
+            functionHelper.setFunctionEnabled(upset, false);
+            functionHelper.setFunctionEnabled(hornet, false);
         }
     }
 

@@ -179,7 +179,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
                         break;
                     }
                     case 2: {
-                        displayHost.getCallback().onResetPosition();
+                        mDisplayHost.getCallback().onResetPosition();
                         applyRemoteStep();
                         break;
                     }
@@ -277,7 +277,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             postFloatAction(false);
-                            displayHost.getCallback().onPtzOperate();
+                            mDisplayHost.getCallback().onPtzOperate();
                             switch (functionID) {
                                 case 58:
                                     if (start) {
@@ -380,7 +380,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         if (null == presetFragment) {
             PTZPresetFragment fragment;
             presetFragment = fragment = new PTZPresetFragment();
-            fragment.setDisplayHost(displayHost);
+            fragment.setDisplayHost(mDisplayHost);
             fragment.setPresenter(ptzController);
             fragment.setGuardMode(true);
             presetCallback = fragment;
@@ -528,7 +528,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         // 15 is the stop state. Any other state notifies the host, but only 0 to 3 move the
         // camera.
         if (ptzState != 15) {
-            displayHost.getCallback().onPtzOperate();
+            mDisplayHost.getCallback().onPtzOperate();
         }
         switch (ptzState) {
             case 0: {
@@ -949,7 +949,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
 
     private void syncRecordingFlag() {
         int mode = ptzController.isSwitchOn(false) ? 1 : 0;
-        displayHost.getCallback().onSwitchChanged(mode);
+        mDisplayHost.getCallback().onSwitchChanged(mode);
     }
 
     @Override
@@ -957,7 +957,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         // Only speed selections from this window are applied. The method returns false either way.
         if (code == 115) {
             ptzController.setSpeed(checked.getValue());
-            displayHost.getCallback().onSpeedChanged(checked.getValue());
+            mDisplayHost.getCallback().onSpeedChanged(checked.getValue());
             postFloatVisibility(true);
             postFloatAction(true);
         }

@@ -366,7 +366,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
             playbackControl.onPanelOpened();
             if (presetFragment == null) {
                 PTZPresetFragment f = new PTZPresetFragment();
-                f.setDisplayHost(displayHost);
+                f.setDisplayHost(mDisplayHost);
                 f.setPresenter(playerControl);
                 // presetView stays null until the preset panel has been opened once;
                 // onPresetChanged checks for that.
@@ -602,7 +602,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
                 @Override
                 public boolean accept(int viewType, MultiItemData data, int position) {
                     playerControl.setPtzSpeed(data.getValue());
-                    displayHost.getOperator().savePtzSpeed(data.getValue());
+                    mDisplayHost.getOperator().savePtzSpeed(data.getValue());
                     return false;
                 }
             });
@@ -699,7 +699,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
         // Action 15 stops movement, so it does not count as a user operation. Every other action
         // does, even ones the switch ignores.
         if (action != 15) {
-            displayHost.getOperator().onUserOperate();
+            mDisplayHost.getOperator().onUserOperate();
         }
         switch (action) {
             case 0:
@@ -792,7 +792,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
             // stop(). Interception is blocked meanwhile so the parent cannot take the gesture and
             // skip the stop.
             case MotionEvent.ACTION_DOWN:
-                displayHost.getOperator().onUserOperate();
+                mDisplayHost.getOperator().onUserOperate();
                 getView().getParent().requestDisallowInterceptTouchEvent(true);
                 if (view.getId() == R.id.display_ptz_adjust_zoom_dec_iv) {
                     playerControl.startZoomDec();

@@ -55,7 +55,7 @@ import com.bravora.modulemain.dialog.TrialTipsDialog;
 import com.bravora.modulemain.dialog.X35DevOfflineHelpDialog;
 import com.bravora.modulemain.dialog.X35PlayErrorDialog;
 import com.bravora.modulemain.helper.ListHelper;
-import com.bravora.modulemain.helper.CallButtonHelper;
+import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.helper.PlayButtonIcon;
 import com.bravora.modulemain.contract.VideoPresenter;
 import com.bravora.modulemain.contract.VideoView;

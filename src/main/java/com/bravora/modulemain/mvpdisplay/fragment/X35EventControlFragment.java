@@ -892,7 +892,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         EventBus.dispatch(playStateListener, bundle);
         currentPresenter.updateFlags(false, false, false, false);
 
-        displayView.switchToLive();
+        displayHost.switchToLive();
         // Calendar pick and saved drag position do not carry over into live view.
         selectedDateSeconds = 0;
         savedSeekSeconds = 0;
@@ -933,7 +933,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
         sendFastPlay(fast);
 
-        if (!fast && displayView != null && displayView.isAudioEnabled()) {
+        if (!fast && displayHost != null && displayHost.isAudioEnabled()) {
             setSoundEnabled(true);
         }
     }
@@ -945,7 +945,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayOrientation() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayState() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         resetPlayView();
         // 隐藏加载动画
         hideSearchLoading();
@@ -1222,7 +1222,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -1240,7 +1240,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1254,7 +1254,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1395,8 +1395,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return true;
         }
         if (action == 27) {
-            if (displayView != null) {
-                displayView.setAudioEnabled(!info.isPressed());
+            if (displayHost != null) {
+                displayHost.setAudioEnabled(!info.isPressed());
             }
             // info.isPressed() is the state before the click, so its negation is the new state.
             setSoundEnabled(!info.isPressed());
@@ -1423,8 +1423,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             return false;
         } else if (action == 109) {
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         return true;
     }
@@ -1800,13 +1800,13 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void initAdapters() {
-        int margin = displayView.getPlayerView().getWidth();
+        int margin = displayHost.getPlayerView().getWidth();
 
         functionViewList.add(functionHelper.getFunction(87));
         FunctionViewInfo mode = functionHelper.getFunction(27);
-        if (displayView != null) {
-            functionHelper.setPressed(27, displayView.isAudioEnabled(), false);
-            functionHelper.setPressed(28, displayView.isAudioEnabled(), false);
+        if (displayHost != null) {
+            functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
+            functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
         }
         functionViewList.add(mode);
         functionViewList.add(functionHelper.getFunction(24));
@@ -1963,7 +1963,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 return false;
             }
             if (backToLive) {
-                displayView.switchToLive();
+                displayHost.switchToLive();
                 if (recordTotalTimeSent) {
                     sendRecordTotalTime(null);
                     recordTotalTimeSent = false;
@@ -2150,7 +2150,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -2192,7 +2192,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (recordDateTime == currentTime) {
             if (available && channels != null && !channels.isEmpty()) {
                 updateRecordTime(sumRecordDuration(channels));
-                displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 dateListNeedsRefresh = true;
                 onDayRecordsLoaded(channels);
 
@@ -2263,7 +2263,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void showNoRecordPrompt() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Bundle bundle = new Bundle();
         bundle.putString("play_prompt", getSrcString(StringResourceIds.NO_RECORD_TODAY));
         bundle.putBoolean("play_btn", false);
@@ -2677,7 +2677,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         tfPresenter.setChannel(date);
         cloudPresenter.setChannel(date);
         // Auto play is offered only on a non-seek refresh.
-        boolean play = !seek && displayView.canAutoPlay(false, true);
+        boolean play = !seek && displayHost.canAutoPlay(false, true);
         trialPresenter.onChannelChanged(date, play);
         mDateTimeBar.reset();
         selectedDateSeconds = 0;

@@ -175,8 +175,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (displayHost != null) {
                 displayHost.setSoundOn(true);
             }
-            imageHelper.setFunctionState(27, true, false);
-            imageHelper.setFunctionState(28, true, false);
+            functionHelper.setFunctionState(27, true, false);
+            functionHelper.setFunctionState(28, true, false);
             playerPresenter.setAudio(true, false);
         }
     }
@@ -192,7 +192,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         if (mute) {
             playerPresenter.openSound();
         } else {
-            playerPresenter.closeSound(imageHelper.isEnabled());
+            playerPresenter.closeSound(functionHelper.isEnabled());
         }
     }
 
@@ -544,7 +544,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     private void sendEnableState() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("bundle_enable_state", imageHelper.isEnabled());
+        bundle.putBoolean("bundle_enable_state", functionHelper.isEnabled());
 
         EventBus.send(ptzChangeListener, bundle);
     }
@@ -657,8 +657,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             default:
                 break;
         }
-        imageHelper.setFunctionIcon(9, false, streamTypeAIconResId);
-        imageHelper.setFunctionIcon(10, false, streamTypeBIconResId);
+        functionHelper.setFunctionIcon(9, false, streamTypeAIconResId);
+        functionHelper.setFunctionIcon(10, false, streamTypeBIconResId);
     }
 
     /**
@@ -689,14 +689,14 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     if (!isAdded() || isDetached()) {
                         return;
                     }
-                    imageHelper.setFunctionState(151, false, false);
+                    functionHelper.setFunctionState(151, false, false);
                     playerPresenter.stopAlarm();
                     alarmActive = false;
                     sendAlarmAction();
                 }
             };
         }
-        imageHelper.setFunctionState(151, true, false);
+        functionHelper.setFunctionState(151, true, false);
         alarmTimer.start();
         sendAlarmAction();
     }
@@ -813,12 +813,12 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             } else if (bundle.containsKey("enable_action")) {
                 boolean enabled = bundle.getBoolean("enable_action");
 
-                imageHelper.setEnabled(enabled);
+                functionHelper.setEnabled(enabled);
                 if (!enabled) {
                     if (callStatus != -1) {
                         playerPresenter.hangUp();
                     }
-                    imageHelper.performClick(imageHelper.getFunction(90));
+                    functionHelper.performClick(functionHelper.getFunction(90));
                 }
 
             } else if (bundle.containsKey("play_error_lens_linkage_gun")) {
@@ -861,8 +861,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                             playerPresenter.stopAlarm();
                             cancelAlarm();
                         }
-                        imageHelper.setEnabled(false);
-                        imageHelper.performClick(imageHelper.getFunction(90));
+                        functionHelper.setEnabled(false);
+                        functionHelper.performClick(functionHelper.getFunction(90));
                         playerPresenter.stopPlay();
                     });
                 }
@@ -963,16 +963,16 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     protected void initView() {
         Size size = getDisplaySize();
 
-        functionList.add(imageHelper.getFunction(31));
-        functionList.add(imageHelper.getFunction(25));
-        FunctionViewInfo viewInfo = imageHelper.getFunction(28);
+        functionList.add(functionHelper.getFunction(31));
+        functionList.add(functionHelper.getFunction(25));
+        FunctionViewInfo viewInfo = functionHelper.getFunction(28);
         if (displayHost != null) {
-            imageHelper.setFunctionState(27, displayHost.isSoundOn(), false);
-            imageHelper.setFunctionState(28, displayHost.isSoundOn(), false);
+            functionHelper.setFunctionState(27, displayHost.isSoundOn(), false);
+            functionHelper.setFunctionState(28, displayHost.isSoundOn(), false);
         }
         functionList.add(viewInfo);
         if (mediaPresenter.isLinkageSupported()) {
-            functionList.add(imageHelper.getFunction(151));
+            functionList.add(functionHelper.getFunction(151));
         }
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
@@ -982,7 +982,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         functionAdapter.setMaxCount(7);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionList);
-        imageHelper.bindAdapter(functionAdapter);
+        functionHelper.bindAdapter(functionAdapter);
 
         mDisplayFunctionControlTopRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
         mDisplayFunctionControlTopRv.setAdapter(functionAdapter);
@@ -1024,17 +1024,17 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         playerPresenter.setWaveAnimator(talkWaveAnimator, false);
 
         talkHelper = new CallButtonHelper(getActivity(), mTalkIv);
-        imageHelper.addHelper(talkHelper);
-        talkHelper.setEnabled(imageHelper.isEnabled());
+        functionHelper.addHelper(talkHelper);
+        talkHelper.setEnabled(functionHelper.isEnabled());
 
         EventBus.register(this);
         EventBus.register(floatListener);
         EventBus.register(ptzChangeListener);
 
         ptzSensorHelper = new CallButtonHelper(getActivity(), mDisplayPTZControlSensor);
-        imageHelper.addHelper(ptzSensorHelper);
+        functionHelper.addHelper(ptzSensorHelper);
         if (ptzSensorEnabled) {
-            ptzSensorHelper.setEnabled(imageHelper.isEnabled());
+            ptzSensorHelper.setEnabled(functionHelper.isEnabled());
         }
 
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
@@ -1055,8 +1055,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
 
         ruleViewHelper = new CallButtonHelper(getActivity(), mRuleViewLayout);
-        imageHelper.addHelper(ruleViewHelper);
-        ruleViewHelper.setEnabled(imageHelper.isEnabled());
+        functionHelper.addHelper(ruleViewHelper);
+        ruleViewHelper.setEnabled(functionHelper.isEnabled());
         mRuleViewLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -1242,7 +1242,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     displayHost.setSoundOn(!info.isPressed());
                 }
                 playerPresenter.setAudioFromUser(!info.isPressed(), false, true);
-                imageHelper.setFunctionState(27, !info.isPressed(), false);
+                functionHelper.setFunctionState(27, !info.isPressed(), false);
                 return true;
             }
             case 31: {
@@ -1297,15 +1297,15 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void showSettingsEmpty() {
-        FunctionViewInfo settingBtn = imageHelper.getFunction(145);
+        FunctionViewInfo settingBtn = functionHelper.getFunction(145);
         if (!functionList.contains(settingBtn)) {
-            int dbIndex = functionList.indexOf(imageHelper.getFunction(28));
+            int dbIndex = functionList.indexOf(functionHelper.getFunction(28));
             if (dbIndex >= 0) {
                 // Insertion order: 145 and 156 go right after 28, and 10 goes after 145, else 156,
                 // else 28. When the anchor is absent, the item is appended.
-                imageHelper.insertFunction(145, functionList, dbIndex + 1, false, functionAdapter);
+                functionHelper.insertFunction(145, functionList, dbIndex + 1, false, functionAdapter);
             } else {
-                imageHelper.addFunction(145, functionList, functionAdapter);
+                functionHelper.addFunction(145, functionList, functionAdapter);
             }
         }
     }
@@ -1352,28 +1352,28 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     @Override
     public void enableSettings() {
         supportPanorama = true;
-        FunctionViewInfo dbInfo = imageHelper.getFunction(43);
+        FunctionViewInfo dbInfo = functionHelper.getFunction(43);
         if (!functionList.contains(dbInfo)) {
-            imageHelper.addFunction(43, functionList, functionAdapter);
+            functionHelper.addFunction(43, functionList, functionAdapter);
         }
     }
 
     @Override
     public void hideSettingsHint() {
         supportDefinition = true;
-        FunctionViewInfo fv = imageHelper.getFunction(10);
+        FunctionViewInfo fv = functionHelper.getFunction(10);
         if (!functionList.contains(fv)) {
-            int splitIndex = functionList.indexOf(imageHelper.getFunction(145));
+            int splitIndex = functionList.indexOf(functionHelper.getFunction(145));
             if (splitIndex < 0) {
-                splitIndex = functionList.indexOf(imageHelper.getFunction(156));
+                splitIndex = functionList.indexOf(functionHelper.getFunction(156));
             }
             if (splitIndex < 0) {
-                splitIndex = functionList.indexOf(imageHelper.getFunction(28));
+                splitIndex = functionList.indexOf(functionHelper.getFunction(28));
             }
             if (splitIndex >= 0) {
-                imageHelper.insertFunction(10, functionList, splitIndex + 1, false, functionAdapter);
+                functionHelper.insertFunction(10, functionList, splitIndex + 1, false, functionAdapter);
             } else {
-                imageHelper.addFunction(10, functionList, functionAdapter);
+                functionHelper.addFunction(10, functionList, functionAdapter);
             }
         }
     }
@@ -1392,7 +1392,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     @Override
     public void disableSettings() {
         supportPanorama = false;
-        imageHelper.removeFunction(43, functionList);
+        functionHelper.removeFunction(43, functionList);
     }
 
     @Override
@@ -1558,7 +1558,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
         // Any handled failure disables every function except 90, stops recording and ends an
         // active call.
-        imageHelper.setEnabledExcept(false, 90);
+        functionHelper.setEnabledExcept(false, 90);
 
         sendEnableState();
         playerPresenter.stopRecord();
@@ -1572,7 +1572,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
         // Only for the Xy fallback message is a pressed 31 released through toggleMute(false).
         if (getSrcString(StringResourceIds.Xy).equals(errMsg)) {
-            if (imageHelper.getFunction(31).isPressed()) {
+            if (functionHelper.getFunction(31).isPressed()) {
                 toggleMute(false);
             }
         }
@@ -1632,8 +1632,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             }
 
             if (displayHost != null) {
-                imageHelper.setFunctionState(27, displayHost.isSoundOn(), false);
-                imageHelper.setFunctionState(28, displayHost.isSoundOn(), false);
+                functionHelper.setFunctionState(27, displayHost.isSoundOn(), false);
+                functionHelper.setFunctionState(28, displayHost.isSoundOn(), false);
             }
 
             if (ruleViewEnabled && ruleView != null && mRuleViewText != null) {
@@ -1668,17 +1668,17 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     public void setSettingsEnabled(boolean enabled) {
         dismissLoadingDialog();
 
-        FunctionViewInfo dbInfo = imageHelper.getFunction(156);
+        FunctionViewInfo dbInfo = functionHelper.getFunction(156);
         if (!functionList.contains(dbInfo)) {
-            int dbIndex = functionList.indexOf(imageHelper.getFunction(28));
+            int dbIndex = functionList.indexOf(functionHelper.getFunction(28));
             if (dbIndex >= 0) {
-                imageHelper.insertFunction(156, functionList, dbIndex + 1, false, functionAdapter);
+                functionHelper.insertFunction(156, functionList, dbIndex + 1, false, functionAdapter);
             } else {
-                imageHelper.addFunction(156, functionList, functionAdapter);
+                functionHelper.addFunction(156, functionList, functionAdapter);
             }
         }
-        imageHelper.setFunctionState(152, enabled, false);
-        imageHelper.setFunctionState(156, enabled, false);
+        functionHelper.setFunctionState(152, enabled, false);
+        functionHelper.setFunctionState(156, enabled, false);
     }
 
     public void setSettingsEnabledTalk(boolean updateFunction) {
@@ -1689,8 +1689,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (displayHost != null) {
                 displayHost.setSoundOn(false);
             }
-            imageHelper.setFunctionState(27, false, false);
-            imageHelper.setFunctionState(28, false, false);
+            functionHelper.setFunctionState(27, false, false);
+            functionHelper.setFunctionState(28, false, false);
             playerPresenter.setAudio(false, false);
         }
     }
@@ -1719,9 +1719,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void resetSettings() {
-        FunctionViewInfo stopInfo = imageHelper.getFunction(156);
+        FunctionViewInfo stopInfo = functionHelper.getFunction(156);
         if (functionList.contains(stopInfo)) {
-            imageHelper.removeFunction(156, functionList);
+            functionHelper.removeFunction(156, functionList);
         }
     }
 
@@ -1779,7 +1779,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (alarmTimer != null) {
                 alarmTimer.cancel();
             }
-            imageHelper.setFunctionState(151, false, false);
+            functionHelper.setFunctionState(151, false, false);
             alarmActive = false;
             sendAlarmAction();
         }
@@ -1792,41 +1792,41 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void updateFunctionStates(boolean enabled) {
-        imageHelper.setEnabled(enabled);
+        functionHelper.setEnabled(enabled);
 
-        FunctionViewInfo left = imageHelper.getFunction(30);
+        FunctionViewInfo left = functionHelper.getFunction(30);
         // A pressed 30 or 31 is clicked again, so each goes through its click handler.
         if (left != null && left.isPressed()) {
-            imageHelper.performClick(left);
+            functionHelper.performClick(left);
         }
 
-        FunctionViewInfo right = imageHelper.getFunction(31);
+        FunctionViewInfo right = functionHelper.getFunction(31);
         if (right != null && right.isPressed()) {
-            imageHelper.performClick(right);
+            functionHelper.performClick(right);
         }
 
         if (enabled && !mediaPresenter.hasFocusControl()) {
-            imageHelper.setPressed(imageHelper.getFunction(48), false);
-            imageHelper.setPressed(imageHelper.getFunction(49), false);
+            functionHelper.setPressed(functionHelper.getFunction(48), false);
+            functionHelper.setPressed(functionHelper.getFunction(49), false);
         }
 
         if (!enabled) {
-            imageHelper.performClick(imageHelper.getFunction(90));
+            functionHelper.performClick(functionHelper.getFunction(90));
         }
     }
 
     @Override
     public void showLoading() {
-        imageHelper.setFunctionState(31, false, false);
-        imageHelper.setFunctionState(30, false, false);
+        functionHelper.setFunctionState(31, false, false);
+        functionHelper.setFunctionState(30, false, false);
 
         super.showLoading();
 
-        if (!imageHelper.isEnabled()) {
-            FunctionViewInfo left = imageHelper.getFunction(30);
-            FunctionViewInfo right = imageHelper.getFunction(31);
-            imageHelper.setPressed(left, false);
-            imageHelper.setPressed(right, false);
+        if (!functionHelper.isEnabled()) {
+            FunctionViewInfo left = functionHelper.getFunction(30);
+            FunctionViewInfo right = functionHelper.getFunction(31);
+            functionHelper.setPressed(left, false);
+            functionHelper.setPressed(right, false);
         }
     }
 
@@ -1861,7 +1861,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     public void onZoomChanged(float range, boolean reset) {
         super.onZoomChanged(range, reset);
 
-        if (!imageHelper.isEnabled()) {
+        if (!functionHelper.isEnabled()) {
             return;
         }
 
@@ -2019,13 +2019,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (callStatus != status) {
                 switch (status) {
                     case 0:
-                        imageHelper.setPressed(imageHelper.getFunction(19), false);
+                        functionHelper.setPressed(functionHelper.getFunction(19), false);
                         mTalkIv.setImageResource(R.mipmap.u1);
                         mTalkIv.startAnimation(talkAnimation);
                         break;
                     case 1:
                     case 2:
-                        imageHelper.performClick(imageHelper.getFunction(19));
+                        functionHelper.performClick(functionHelper.getFunction(19));
                         playerPresenter.setWaveAnimator(talkWaveAnimator, true);
                         updateTalkButton(false);
                         break;
@@ -2043,11 +2043,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (bundle.getBoolean("alarm_action")) {
                 if (!alarmActive) {
                     alarmActive = true;
-                    imageHelper.setFunctionState(151, true, false);
+                    functionHelper.setFunctionState(151, true, false);
                 }
             } else {
                 if (alarmActive) {
-                    imageHelper.setFunctionState(151, false, false);
+                    functionHelper.setFunctionState(151, false, false);
                     alarmActive = false;
                 }
             }
@@ -2146,8 +2146,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void onPtzDirectionChanged2(int direction) {
-        imageHelper.setFunctionState(31, true, false);
-        imageHelper.setFunctionState(30, true, false);
+        functionHelper.setFunctionState(31, true, false);
+        functionHelper.setFunctionState(30, true, false);
 
         super.onPtzDirectionChanged2(direction);
     }
@@ -2161,13 +2161,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     public void onSizeChanged(int width, int height) {
         // A size change while functions are disabled counts as recovered playback: errors and
         // prompts are cleared and functions re-enabled.
-        if (!imageHelper.isEnabled()) {
+        if (!functionHelper.isEnabled()) {
             sendPlayError(null);
             sendPlayPrompt(null, 0);
             updateFunctionStates(true);
         }
 
-        FunctionViewInfo dbInfo = imageHelper.getFunction(28);
+        FunctionViewInfo dbInfo = functionHelper.getFunction(28);
         playerPresenter.setAudio(dbInfo.isPressed(), false);
 
         View v = displayHost.getToastView();

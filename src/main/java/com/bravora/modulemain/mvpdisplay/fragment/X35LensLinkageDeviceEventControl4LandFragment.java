@@ -270,8 +270,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             }
 
             if (!functionInfos.isEmpty()) {
-                displayHelper.setFunctionVisible(false);
-                displayHelper.resetInfo(displayHelper.findInfo(90));
+                functionHelper.setFunctionVisible(false);
+                functionHelper.resetInfo(functionHelper.findInfo(90));
             }
 
             if (null != currentPresenter) {
@@ -431,7 +431,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
      */
     private void setRecordingState(boolean enable) {
         if (enable) {
-            FunctionViewInfo prompt = displayHelper.findInfo(28);
+            FunctionViewInfo prompt = functionHelper.findInfo(28);
             if (prompt.isPressed()) {
                 setRecordPressed(false);
                 showToast(getResString(StringResourceIds.function_conflict));
@@ -441,8 +441,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             currentPresenter.setChannelRange(0, mDateTimeBar.getCurrentTimeInSecond());
         }
         boolean playbackStarted = enable;
-        displayHelper.setPressedByKey(94, playbackStarted, false);
-        displayHelper.setPressedByKey(93, playbackStarted, false);
+        functionHelper.setPressedByKey(94, playbackStarted, false);
+        functionHelper.setPressedByKey(93, playbackStarted, false);
         DeviceSettingsView view = this.settingsView;
         if (!enable && view != null && view.isSoundOn()) {
             setRecordPressed(true);
@@ -503,7 +503,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (toLive) {
             onTimeUpdatedReset();
 
-            displayHelper.updateInfo(displayHelper.findInfo(90), true);
+            functionHelper.updateInfo(functionHelper.findInfo(90), true);
 
             if (null != currentPresenter) {
                 currentPresenter.updateFlags(false, false, false, false);
@@ -749,7 +749,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     private void hidePlayControls() {
 
-        displayHelper.setFunctionVisible(false, 90);
+        functionHelper.setFunctionVisible(false, 90);
     }
 
     private void seekToCurrentTime() {
@@ -807,15 +807,15 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
      */
     private void setRecordPressed(boolean isPressed) {
         if (isPressed) {
-            FunctionViewInfo recordInfo = displayHelper.findInfo(94);
+            FunctionViewInfo recordInfo = functionHelper.findInfo(94);
             if (recordInfo != null && recordInfo.isPressed()) {
                 showToast(getResString(StringResourceIds.function_conflict));
                 return;
             }
         }
         currentPresenter.updateFlags(isPressed, false, true);
-        displayHelper.setPressedByKey(81, isPressed, false);
-        displayHelper.setPressedByKey(28, isPressed, false);
+        functionHelper.setPressedByKey(81, isPressed, false);
+        functionHelper.setPressedByKey(28, isPressed, false);
     }
 
     private void setFloatControlsVisible(boolean visible) {
@@ -903,16 +903,16 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         EventBus.register(this);
         EventBus.register(eventListener);
 
-        functionInfos.add(displayHelper.findInfo(31));
-        functionInfos.add(displayHelper.findInfo(25));
+        functionInfos.add(functionHelper.findInfo(31));
+        functionInfos.add(functionHelper.findInfo(25));
 
-        FunctionViewInfo recordInfo = displayHelper.findInfo(28);
+        FunctionViewInfo recordInfo = functionHelper.findInfo(28);
         if (null != settingsView) {
-            displayHelper.setPressedByKey(27, settingsView.isSoundOn(), false);
-            displayHelper.setPressedByKey(28, settingsView.isSoundOn(), false);
+            functionHelper.setPressedByKey(27, settingsView.isSoundOn(), false);
+            functionHelper.setPressedByKey(28, settingsView.isSoundOn(), false);
         }
         functionInfos.add(recordInfo);
-        functionInfos.add(displayHelper.findInfo(87));
+        functionInfos.add(functionHelper.findInfo(87));
 
         displayFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         displayFunctionAdapter.setItemSize(0, getDisplayView().getHeight());
@@ -1075,8 +1075,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @Override
     public void showLoading() {
         super.showLoading();
-        displayHelper.setPressedByKey(78, false, false);
-        displayHelper.setPressedByKey(31, false, false);
+        functionHelper.setPressedByKey(78, false, false);
+        functionHelper.setPressedByKey(31, false, false);
     }
 
     @Override
@@ -1087,10 +1087,10 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @Override
     public void hideAd() {
         // Removes 94 only when it is in the list.
-        FunctionViewInfo device = displayHelper.findInfo(94);
+        FunctionViewInfo device = functionHelper.findInfo(94);
         int index = functionInfos.indexOf(device);
         if (index >= 0) {
-            displayHelper.removeFunction(94, functionInfos);
+            functionHelper.removeFunction(94, functionInfos);
         }
     }
 
@@ -1114,13 +1114,13 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         super.bindDevice(deviceControl);
         this.deviceControl = deviceControl;
         if (null != currentPresenter) {
-            if (null != displayHelper) {
-                FunctionViewInfo cruise = displayHelper.findInfo(100);
+            if (null != functionHelper) {
+                FunctionViewInfo cruise = functionHelper.findInfo(100);
                 int value = functionInfos.indexOf(cruise);
                 if (value >= 0) {
 
                     // 100 is pressed only when it is in the list.
-                    displayHelper.setPressed(cruise, currentPresenter.isLive(), false);
+                    functionHelper.setPressed(cruise, currentPresenter.isLive(), false);
                 }
             }
         }
@@ -1240,16 +1240,16 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void hideEmptyState() {
-        displayHelper.removeFunctionAndNotify(87, functionInfos, displayFunctionAdapter);
+        functionHelper.removeFunctionAndNotify(87, functionInfos, displayFunctionAdapter);
     }
 
     @Override
     public void showRetry() {
-        FunctionViewInfo device = displayHelper.findInfo(94);
+        FunctionViewInfo device = functionHelper.findInfo(94);
         int index = functionInfos.indexOf(device);
         if (index <= -1) {
             // Inserts 94 at index 3 only when it is absent, so the list never holds it twice.
-            displayHelper.addFunction(94, functionInfos, 3, false, displayFunctionAdapter);
+            functionHelper.addFunction(94, functionInfos, 3, false, displayFunctionAdapter);
         }
     }
 
@@ -1260,13 +1260,13 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void onSizeChanged(int gl_x, int gl_y) {
-        if (!displayHelper.isFunctionVisible()) {
+        if (!functionHelper.isFunctionVisible()) {
             showPlayError(null);
             showPlayPrompt(null, 0, 0);
-            displayHelper.setFunctionVisible(true);
+            functionHelper.setFunctionVisible(true);
             cancelAutoHide();
         }
-        FunctionViewInfo recordInfo = displayHelper.findInfo(28);
+        FunctionViewInfo recordInfo = functionHelper.findInfo(28);
         currentPresenter.updateFlags(recordInfo.isPressed(), false);
         if (getUserVisibleHint()) {
             Bundle playSuccess = new Bundle();
@@ -1338,7 +1338,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             // With the live presenter, a pressed 31 is released through handleRecordToggle(false,
             // false).
             if (livePresenter.equals(currentPresenter)) {
-                FunctionViewInfo recordInfo = displayHelper.findInfo(31);
+                FunctionViewInfo recordInfo = functionHelper.findInfo(31);
                 if (recordInfo.isPressed()) {
                     handleRecordToggle(false, false);
                 }
@@ -1360,8 +1360,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @Override
     public void setChannel(int channel) {
         super.setChannel(channel);
-        displayHelper.setPressedByKey(78, true, false);
-        displayHelper.setPressedByKey(31, true, false);
+        functionHelper.setPressedByKey(78, true, false);
+        functionHelper.setPressedByKey(31, true, false);
     }
 
     @Override
@@ -1575,7 +1575,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void onSwipeRefresh() {
-        displayHelper.removeFunction(87, functionInfos);
+        functionHelper.removeFunction(87, functionInfos);
     }
 
     @Override
@@ -1669,7 +1669,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         onDeviceEventSync(false, 0, getChannel());
         onVisibilityChanged(true, false);
 
-        displayHelper.bindAdapter(displayFunctionAdapter);
+        functionHelper.bindAdapter(displayFunctionAdapter);
     }
 
     @Override
@@ -1740,9 +1740,9 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 }
             }
             // If both 94 and 28 are pressed when shown, 28 is released to keep the same rule.
-            final FunctionViewInfo recordInfo = displayHelper.findInfo(94);
+            final FunctionViewInfo recordInfo = functionHelper.findInfo(94);
             if (functionInfos.contains(recordInfo) && recordInfo.isPressed()) {
-                FunctionViewInfo prompt = displayHelper.findInfo(28);
+                FunctionViewInfo prompt = functionHelper.findInfo(28);
                 if (prompt.isPressed()) {
                     setRecordPressed(!prompt.isPressed());
                 }
@@ -1769,9 +1769,9 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 hasRecordTotalTime = false;
             }
             onPlaybackPaused();
-            FunctionViewInfo record = displayHelper.findInfo(94);
+            FunctionViewInfo record = functionHelper.findInfo(94);
             if (record.isPressed() && functionInfos.contains(record)) {
-                displayHelper.setPressed(record, false, false);
+                functionHelper.setPressed(record, false, false);
                 setRecordingState(false);
             }
             mDateTimeBar.resetToLive();
@@ -1919,9 +1919,9 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                     resetPlayState();
                 }
                 currentPresenter.onPause();
-                FunctionViewInfo record = displayHelper.findInfo(94);
+                FunctionViewInfo record = functionHelper.findInfo(94);
                 if (record.isPressed() && functionInfos.contains(record)) {
-                    displayHelper.setPressed(record, false, false);
+                    functionHelper.setPressed(record, false, false);
                     setRecordingState(false);
                 }
             }
@@ -1965,9 +1965,9 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (!getUserVisibleHint()) {
             mDateTimeBar.resetBlocks();
         }
-        FunctionViewInfo record = displayHelper.findInfo(94);
+        FunctionViewInfo record = functionHelper.findInfo(94);
         if (record.isPressed() && functionInfos.contains(record)) {
-            displayHelper.setPressed(record, false, false);
+            functionHelper.setPressed(record, false, false);
             setRecordingState(false);
         }
         // A tag of 1 selects the live presenter. The tag must be an Integer for the cast.

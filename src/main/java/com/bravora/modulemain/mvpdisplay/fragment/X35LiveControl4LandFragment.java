@@ -204,18 +204,18 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
         Size size = getVideoSize();
 
-        functionList.add(displayHelper.getInfo(148));
-        functionList.add(displayHelper.getInfo(31));
-        functionList.add(displayHelper.getInfo(25));
-        FunctionViewInfo mDefinitionViewInfo = displayHelper.getInfo(28);
-        if (displayView != null) {
-            displayHelper.setPressed(27, displayView.isAudioEnabled(), false);
-            displayHelper.setPressed(28, displayView.isAudioEnabled(), false);
+        functionList.add(functionHelper.getInfo(148));
+        functionList.add(functionHelper.getInfo(31));
+        functionList.add(functionHelper.getInfo(25));
+        FunctionViewInfo mDefinitionViewInfo = functionHelper.getInfo(28);
+        if (displayHost != null) {
+            functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
+            functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
         }
         functionList.add(mDefinitionViewInfo);
 
         if (talkPresenter.isFullFeatured()) {
-            functionList.add(displayHelper.getInfo(151));
+            functionList.add(functionHelper.getInfo(151));
         }
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, size.getHeight());
@@ -223,7 +223,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionList);
 
-        displayHelper.bindAdapter(functionAdapter);
+        functionHelper.bindAdapter(functionAdapter);
 
         LinearLayoutManager topLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, true);
         mDisplayFunctionControlTopRv.setLayoutManager(topLayoutManager);
@@ -271,17 +271,17 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         };
         playControlPresenter.setWaveAnimator(talkWaveAnimator, false);
         talkTouchHelper = new CallButtonHelper(getActivity(), mTalkIv);
-        displayHelper.addViewHelper(talkTouchHelper);
-        talkTouchHelper.setEnabled(displayHelper.isEnabled());
+        functionHelper.addViewHelper(talkTouchHelper);
+        talkTouchHelper.setEnabled(functionHelper.isEnabled());
 
         EventBus.register(this);
         EventBus.register(floatListener);
         EventBus.register(ptzChangeListener);
         ptzSensorHelper = new CallButtonHelper(getActivity(), mDisplayPTZControlSensor);
-        displayHelper.addViewHelper(ptzSensorHelper);
+        functionHelper.addViewHelper(ptzSensorHelper);
         if (isSensorEnabled) {
             ptzSensorHelper.attach();
-            ptzSensorHelper.setEnabled(displayHelper.isEnabled());
+            ptzSensorHelper.setEnabled(functionHelper.isEnabled());
         }
 
         //阿语适配
@@ -303,8 +303,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         }
 
         ruleViewHelper = new CallButtonHelper(getActivity(), mRuleViewLayout);
-        displayHelper.addViewHelper(ruleViewHelper);
-        ruleViewHelper.setEnabled(displayHelper.isEnabled());
+        functionHelper.addViewHelper(ruleViewHelper);
+        ruleViewHelper.setEnabled(functionHelper.isEnabled());
 
         mRuleViewLayout.post(new Runnable() {
             @Override
@@ -358,11 +358,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
             case 28:
                 // Both use the negation of the pressed state before toggling, and key 27 is
                 // mirrored to match.
-                if (displayView != null) {
-                    displayView.setAudioEnabled(!mFunctionViewInfo.isPressed());
+                if (displayHost != null) {
+                    displayHost.setAudioEnabled(!mFunctionViewInfo.isPressed());
                 }
                 playControlPresenter.enableAudioAndSave(!mFunctionViewInfo.isPressed(), false, true);
-                displayHelper.setPressed(27, !mFunctionViewInfo.isPressed(), false);
+                functionHelper.setPressed(27, !mFunctionViewInfo.isPressed(), false);
                 return true;
             case 31:
                 applyTalkState(!mFunctionViewInfo.isPressed());
@@ -426,7 +426,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         if (enable) {
             playControlPresenter.startRecording();
         } else {
-            playControlPresenter.stopRecording(displayHelper.isEnabled());
+            playControlPresenter.stopRecording(functionHelper.isEnabled());
         }
     }
 
@@ -572,8 +572,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     public void setPanoramaOption(int panoramaMode) {
         int mode = panoramaMode;
 
-        displayHelper.setPressed(31, true, false);
-        displayHelper.setPressed(30, true, false);
+        functionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(30, true, false);
 
         super.setPanoramaOption(mode);
     }
@@ -650,7 +650,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         if (errorDesc != null) {
             sendPlayError(errorDesc);
         }
-        displayHelper.setEnabledExcept(false, 90);
+        functionHelper.setEnabledExcept(false, 90);
         sendEnableState();
         playControlPresenter.stopAll();
         if (callStatus != -1) {
@@ -662,7 +662,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         }
         // Only the default branch produces play_connect_failed, so only unknown codes end the
         // action under key 31.
-        if (getS(StringResourceIds.play_connect_failed).equals(errorDesc) && displayHelper.getInfo(31).isPressed()) {
+        if (getS(StringResourceIds.play_connect_failed).equals(errorDesc) && functionHelper.getInfo(31).isPressed()) {
             applyTalkState(false);
         }
     }
@@ -821,7 +821,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         // Starts only when no call is active.
         if (callStatus == -1) {
             playControlPresenter.startAlarm();
-            displayView.getSettingsPanel().onAlarmStart();
+            displayHost.getSettingsPanel().onAlarmStart();
         }
     }
 
@@ -870,8 +870,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 talkMipmapId = b ? R.mipmap.ic_stream_third_alt : R.mipmap.ic_stream_third;
                 break;
         }
-        displayHelper.setIcon(9, false, talkMipmapId);
-        displayHelper.setIcon(10, false, talkMipmapId);
+        functionHelper.setIcon(9, false, talkMipmapId);
+        functionHelper.setIcon(10, false, talkMipmapId);
     }
 
     /**
@@ -883,11 +883,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         // Reset mutes the audio and releases keys 27 and 28 together, keeping the UI and the
         // player in step.
         if (isReset) {
-            if (displayView != null) {
-                displayView.setAudioEnabled(false);
+            if (displayHost != null) {
+                displayHost.setAudioEnabled(false);
             }
-            displayHelper.setPressed(27, false, false);
-            displayHelper.setPressed(28, false, false);
+            functionHelper.setPressed(27, false, false);
+            functionHelper.setPressed(28, false, false);
             playControlPresenter.enableAudio(false, false);
         }
     }
@@ -1041,16 +1041,16 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
             // The lock covers half duplex only. Full duplex leaves rotation free.
             switch (getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
                 case Surface.ROTATION_0:
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 case Surface.ROTATION_90:
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 case Surface.ROTATION_180:
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     break;
                 case Surface.ROTATION_270:
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     break;
             }
         }
@@ -1170,8 +1170,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 playControlPresenter.stopAlarm();
                 cancelAlarmCountdown();
             }
-            displayHelper.setEnabled(false);
-            displayHelper.toggle(displayHelper.getInfo(90));
+            functionHelper.setEnabled(false);
+            functionHelper.toggle(functionHelper.getInfo(90));
         }
 
         /**
@@ -1215,12 +1215,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 }
             } else if (bundle.containsKey("enable_action")) {
                 boolean k = bundle.getBoolean("enable_action");
-                displayHelper.setEnabled(k);
+                functionHelper.setEnabled(k);
                 if (!k) {
                     if (callStatus != -1) {
                         playControlPresenter.hangUp();
                     }
-                    displayHelper.toggle(displayHelper.getInfo(90));
+                    functionHelper.toggle(functionHelper.getInfo(90));
                 }
             }
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
@@ -1298,7 +1298,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
     private void sendEnableState() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("bundle_enable_state", displayHelper.isEnabled());
+        bundle.putBoolean("bundle_enable_state", functionHelper.isEnabled());
         EventBus.dispatch(ptzChangeListener, bundle);
     }
 
@@ -1319,11 +1319,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 // anything else stops the call. Act only when the value differs from ours, so our
                 // own echo does nothing.
                 if (status == 0) {
-                    displayHelper.setInfoEnabled(displayHelper.getInfo(19), false);
+                    functionHelper.setInfoEnabled(functionHelper.getInfo(19), false);
                     mTalkIv.setImageResource(R.mipmap.ic_talk_calling);
                     mTalkIv.startAnimation(talkAnimation);
                 } else if (status == 1 || status == 2) {
-                    displayHelper.toggle(displayHelper.getInfo(19));
+                    functionHelper.toggle(functionHelper.getInfo(19));
                     playControlPresenter.setWaveAnimator(talkWaveAnimator, true);
                     showTalkingState(false);
                 } else {
@@ -1341,10 +1341,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
             if (bundle.getBoolean("alarm_action")) {
                 if (!alarmActive) {
                     alarmActive = true;
-                    displayHelper.setPressed(151, true, false);
+                    functionHelper.setPressed(151, true, false);
                 }
             } else if (alarmActive) {
-                displayHelper.setPressed(151, false, false);
+                functionHelper.setPressed(151, false, false);
                 alarmActive = false;
             }
         }
@@ -1380,11 +1380,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
             if (guideController != null) {
                 guideController.remove();
             }
-            FunctionViewInfo fullScreenInfo = displayHelper.getInfo(100);
+            FunctionViewInfo fullScreenInfo = functionHelper.getInfo(100);
             // A pressed key 100 is released and full screen toggled back, so portrait does not
             // inherit it.
             if (fullScreenInfo != null && fullScreenInfo.isPressed()) {
-                displayHelper.setInfoPressed(fullScreenInfo, false, false);
+                functionHelper.setInfoPressed(fullScreenInfo, false, false);
                 playControlPresenter.toggleFullScreen();
             }
             if (uiHandler != null) {
@@ -1568,8 +1568,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         if (getUserVisibleHint()) {
             // Forcing portrait and then UNSPECIFIED rotates the screen back and releases the lock.
             // Back is consumed only while this page is visible.
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             return false;
         }
         return super.onBackPressed2(cannotBack);
@@ -1579,12 +1579,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     public void onSizeChanged(int decodeWidth, int decodeHeight) {
         // The first decoded size while disabled means playback recovered, so errors and prompts
         // are cleared and the controls turned back on.
-        if (!displayHelper.isEnabled()) {
+        if (!functionHelper.isEnabled()) {
             sendPlayError(null);
             sendPlayPrompt(null, 0);
             setTalkControlsEnabled(true);
         }
-        FunctionViewInfo item = displayHelper.getInfo(28);
+        FunctionViewInfo item = functionHelper.getInfo(28);
         playControlPresenter.enableAudio(item.isPressed(), false);
         if (uiHandler != null) {
             // exitMessageSent makes the first-frame report happen only once per fragment, even
@@ -1622,29 +1622,29 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
     @Override
     public void setTalkControlsEnabled(boolean enabled) {
-        displayHelper.setEnabled(enabled);
+        functionHelper.setEnabled(enabled);
 
         // Keys 30 and 31 are released whenever enablement changes. Keys 48 and 49 stay disabled
         // when recording is unsupported.
-        FunctionViewInfo mirror = displayHelper.getInfo(30);
+        FunctionViewInfo mirror = functionHelper.getInfo(30);
         if (mirror != null && mirror.isPressed()) {
-            displayHelper.toggle(mirror);
+            functionHelper.toggle(mirror);
         }
-        FunctionViewInfo flip = displayHelper.getInfo(31);
+        FunctionViewInfo flip = functionHelper.getInfo(31);
         if (flip != null && flip.isPressed()) {
-            displayHelper.toggle(flip);
+            functionHelper.toggle(flip);
         }
         if (enabled) {
             if (!talkPresenter.isRecordSupported()) {
-                displayHelper.setInfoEnabled(displayHelper.getInfo(48), false);
-                displayHelper.setInfoEnabled(displayHelper.getInfo(49), false);
+                functionHelper.setInfoEnabled(functionHelper.getInfo(48), false);
+                functionHelper.setInfoEnabled(functionHelper.getInfo(49), false);
             }
         }
 
         // Key 90 is toggled only on disable.
         if (!enabled) {
-            FunctionViewInfo imageInfo = displayHelper.getInfo(90);
-            displayHelper.toggle(imageInfo);
+            FunctionViewInfo imageInfo = functionHelper.getInfo(90);
+            functionHelper.toggle(imageInfo);
         }
     }
 
@@ -1688,39 +1688,39 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     @Override
     public void setSettingsEnabled(boolean enabled) {
         dismissLoadingDialog();
-        FunctionViewInfo subtitle = displayHelper.getInfo(156);
+        FunctionViewInfo subtitle = functionHelper.getInfo(156);
         // Key 156 is added only once, right after 28 if present, otherwise at the end.
         if (!functionList.contains(subtitle)) {
-            int index = functionList.indexOf(displayHelper.getInfo(28));
+            int index = functionList.indexOf(functionHelper.getInfo(28));
             if (index >= 0) {
-                displayHelper.insert(156, functionList, index + 1, false, functionAdapter);
+                functionHelper.insert(156, functionList, index + 1, false, functionAdapter);
             } else {
-                displayHelper.add(156, functionList, functionAdapter);
+                functionHelper.add(156, functionList, functionAdapter);
             }
         }
 
-        displayHelper.setPressed(152, enabled, false);
-        displayHelper.setPressed(156, enabled, false);
+        functionHelper.setPressed(152, enabled, false);
+        functionHelper.setPressed(156, enabled, false);
     }
 
     @Override
     public void hideOffLightButton() {
-        FunctionViewInfo offLight = displayHelper.getInfo(156);
+        FunctionViewInfo offLight = functionHelper.getInfo(156);
         if (functionList.contains(offLight)) {
-            displayHelper.remove(156, functionList);
+            functionHelper.remove(156, functionList);
         }
     }
 
     @Override
     public void onStopPlayback() {
-        displayHelper.setPressed(31, false, false);
-        displayHelper.setPressed(30, false, false);
+        functionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(30, false, false);
         super.onStopPlayback();
-        if (!displayHelper.isEnabled()) {
-            FunctionViewInfo mirror = displayHelper.getInfo(30);
-            FunctionViewInfo flip = displayHelper.getInfo(31);
-            displayHelper.setInfoEnabled(mirror, false);
-            displayHelper.setInfoEnabled(flip, false);
+        if (!functionHelper.isEnabled()) {
+            FunctionViewInfo mirror = functionHelper.getInfo(30);
+            FunctionViewInfo flip = functionHelper.getInfo(31);
+            functionHelper.setInfoEnabled(mirror, false);
+            functionHelper.setInfoEnabled(flip, false);
         }
     }
 
@@ -1779,7 +1779,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         // Audio is turned off before leaving for playback, so live sound does not continue
         // underneath.
         playControlPresenter.enableAudioFully(false, false, false, false);
-        displayView.openPlayback();
+        displayHost.openPlayback();
     }
 
     @Override
@@ -1787,7 +1787,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         super.onScaleChanged(scale, clear);
         // Pinch scaling does not move the zoom rule while controls are disabled. Each pinch step
         // moves it 0.1; for example, 1.5 becomes 1.6 on zoom in and 1.4 on zoom out.
-        if (!displayHelper.isEnabled()) {
+        if (!functionHelper.isEnabled()) {
             return;
         }
         if (ruleViewEnabled && ruleView != null) {
@@ -1822,8 +1822,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     public void onPtzCommand(int ptzCmd) {
         if (getUserVisibleHint()) {
             if (ptzPresenter != null && ptzPresenter.checkPtzSupport(false)) {
-                if (displayView != null && displayView.getSettingsPanel() != null) {
-                    displayView.getSettingsPanel().updateStatus(1);
+                if (displayHost != null && displayHost.getSettingsPanel() != null) {
+                    displayHost.getSettingsPanel().updateStatus(1);
                 }
 
                 // Sensor mode 1 blocks left and right, and mode 2 blocks up and down. The settings
@@ -1917,7 +1917,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 if (alarmTimer != null) {
                     alarmTimer.cancel();
                 }
-                displayHelper.setPressed(151, false, false);
+                functionHelper.setPressed(151, false, false);
                 alarmActive = false;
                 sendAlarmState();
             }
@@ -1955,9 +1955,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 @Override
                 public void onFinish() {
                     // The timer can fire after the fragment is removed. The guard keeps it from
-                    // touching displayHelper then.
+                    // touching functionHelper then.
                     if (isAdded() && !isDetached()) {
-                        displayHelper.setPressed(151, false, false);
+                        functionHelper.setPressed(151, false, false);
                         playControlPresenter.stopAlarm();
                         alarmActive = false;
                         sendAlarmState();
@@ -1966,7 +1966,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 }
             };
         }
-        displayHelper.setPressed(151, true, false);
+        functionHelper.setPressed(151, true, false);
         alarmTimer.start();
         sendAlarmState();
     }
@@ -2140,15 +2140,15 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
     @Override
     public void showSettingsEmpty() {
-        FunctionViewInfo viewInfo = displayHelper.getInfo(145);
+        FunctionViewInfo viewInfo = functionHelper.getInfo(145);
 
         if (!functionList.contains(viewInfo)) {
-            int index = functionList.indexOf(displayHelper.getInfo(28));
+            int index = functionList.indexOf(functionHelper.getInfo(28));
 
             if (index >= 0) {
-                displayHelper.insert(145, functionList, index + 1, false, functionAdapter);
+                functionHelper.insert(145, functionList, index + 1, false, functionAdapter);
             } else {
-                displayHelper.add(145, functionList, functionAdapter);
+                functionHelper.add(145, functionList, functionAdapter);
             }
         }
     }
@@ -2161,7 +2161,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
             return;
         }
         pendingChannel = type;
-        displayView.setTalkMode(type);
+        displayHost.setTalkMode(type);
     }
 
     @Override
@@ -2243,21 +2243,21 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     @Override
     public void showSettingsHint() {
         supportDefinition = true;
-        FunctionViewInfo subtitle = displayHelper.getInfo(10);
+        FunctionViewInfo subtitle = functionHelper.getInfo(10);
         // Key 10 goes after 145, else after 156, else after 28, else at the end. It is never added
         // twice.
         if (!functionList.contains(subtitle)) {
-            int index = functionList.indexOf(displayHelper.getInfo(145));
+            int index = functionList.indexOf(functionHelper.getInfo(145));
             if (index < 0) {
-                index = functionList.indexOf(displayHelper.getInfo(156));
+                index = functionList.indexOf(functionHelper.getInfo(156));
             }
             if (index < 0) {
-                index = functionList.indexOf(displayHelper.getInfo(28));
+                index = functionList.indexOf(functionHelper.getInfo(28));
             }
             if (index >= 0) {
-                displayHelper.insert(10, functionList, index + 1, false, functionAdapter);
+                functionHelper.insert(10, functionList, index + 1, false, functionAdapter);
             } else {
-                displayHelper.add(10, functionList, functionAdapter);
+                functionHelper.add(10, functionList, functionAdapter);
             }
         }
     }
@@ -2266,18 +2266,18 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     public void enableSettings() {
         supportPanorama = true;
 
-        FunctionViewInfo panoramic = displayHelper.getInfo(43);
+        FunctionViewInfo panoramic = functionHelper.getInfo(43);
         // Added once. Removal in disableSettings does nothing when the key is absent from the
         // list.
         if (!functionList.contains(panoramic)) {
-            displayHelper.add(43, functionList, functionAdapter);
+            functionHelper.add(43, functionList, functionAdapter);
         }
     }
 
     @Override
     public void disableSettings() {
         supportPanorama = false;
-        displayHelper.remove(43, functionList);
+        functionHelper.remove(43, functionList);
     }
 
     @Override
@@ -2290,15 +2290,15 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 setSettingIndex2(pendingChannel);
             }
             //切换声音状态
-            if (!displayView.hasAudioFocus(true, false)) {
-                if (!displayView.hasAudioFocus(true, true)) {
+            if (!displayHost.hasAudioFocus(true, false)) {
+                if (!displayHost.hasAudioFocus(true, true)) {
                     playControlPresenter.resumeAudio();
                 }
             }
 
-            if (displayView != null) {
-                displayHelper.setPressed(27, displayView.isAudioEnabled(), false);
-                displayHelper.setPressed(28, displayView.isAudioEnabled(), false);
+            if (displayHost != null) {
+                functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
+                functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
             }
             if (ruleViewEnabled && ruleView != null && mRuleViewText != null) {
                 float currentValue = talkPresenter.getDigitalZoom();
@@ -2338,11 +2338,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         }
         // Reset turns audio on together with keys 27 and 28 so the UI matches the player.
         if (reset) {
-            if (displayView != null) {
-                displayView.setAudioEnabled(true);
+            if (displayHost != null) {
+                displayHost.setAudioEnabled(true);
             }
-            displayHelper.setPressed(27, true, false);
-            displayHelper.setPressed(28, true, false);
+            functionHelper.setPressed(27, true, false);
+            functionHelper.setPressed(28, true, false);
             playControlPresenter.enableAudio(true, false);
         }
     }

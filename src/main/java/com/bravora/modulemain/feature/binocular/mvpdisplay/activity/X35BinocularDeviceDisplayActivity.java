@@ -81,7 +81,7 @@ import com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35Binocular
 import com.bravora.modulemain.helper.ScreenOrientationHelper;
 import com.bravora.modulemain.helper.report.ActivityLogUploader;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
-import com.bravora.modulemain.helper.settings.ControlItemManager;
+import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
@@ -200,7 +200,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     private int         channel;
     private VideoView   videoView;
     private X35DisplayFragment floatFragment;
-    private final ControlItemManager messageSender = new ControlItemManager();
+    private final DisplayImageHelper messageSender = new DisplayImageHelper();
     private int         from;
     private X35DisplayFragment liveLandFragment;
     private X35DisplayFragment eventLandFragment;
@@ -1219,8 +1219,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             presenter.requestDisplayModes(player.isHardwareDecode());
             for (MultiItemData item : multiItemList) {
                 if (item.getValue() == orientation) {
-                    messageSender.setItemImage(42, false, item.getDisplayImgResId());
-                    messageSender.setItemImage(43, false, item.getDisplayLandImgResId());
+                    messageSender.setImage(42, false, item.getDisplayImgResId());
+                    messageSender.setImage(43, false, item.getDisplayLandImgResId());
                     return;
                 }
             }
@@ -1479,7 +1479,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             if (volumeLevel == 1) setOrientation(3);
             else                 setOrientation(1);
         }
-        messageSender.setItemState(39, volumeLevel == 1, false);
+        messageSender.setChecked(39, volumeLevel == 1, false);
         presenter.saveCruiseMode(volumeLevel);
     }
 
@@ -2094,8 +2094,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                     // rest of the selection handling to the window.
                     player.setVolumeLevel(item.getValue());
                     presenter.saveDisplayMode(item.getValue());
-                    messageSender.setItemImage(42, false, item.getDisplayImgResId());
-                    messageSender.setItemImage(43, false, item.getDisplayLandImgResId());
+                    messageSender.setImage(42, false, item.getDisplayImgResId());
+                    messageSender.setImage(43, false, item.getDisplayLandImgResId());
                     return false;
                 }
             });

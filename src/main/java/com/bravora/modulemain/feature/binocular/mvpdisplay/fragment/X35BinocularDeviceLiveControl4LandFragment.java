@@ -222,14 +222,14 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             } else if (bundle.containsKey("enable_action")) {
                 boolean enableAction = bundle.getBoolean("enable_action");
 
-                displayImageHelper.setAllEnabled(enableAction);
+                functionHelper.setAllEnabled(enableAction);
                 // Disabling everything also ends an active call and resets item 90.
                 if (!enableAction) {
                     if (callStatus != -1) {
                         streamPresenter.hangUp();
                     }
 
-                    displayImageHelper.resetItem(displayImageHelper.getItem(90));
+                    functionHelper.resetItem(functionHelper.getItem(90));
                 }
             } else if (bundle.containsKey("play_error_lens_linkage_gun")) {
                 boolean b = bundle.getBoolean("play_error_lens_linkage_gun");
@@ -344,8 +344,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 }
                 break;
         }
-        displayImageHelper.setItemIcon(9, false, soundIcon);
-        displayImageHelper.setItemIcon(10, false, soundIcon);
+        functionHelper.setItemIcon(9, false, soundIcon);
+        functionHelper.setItemIcon(10, false, soundIcon);
     }
 
     /**
@@ -455,7 +455,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (wasActivated) {
             streamPresenter.startTalk();
         } else {
-            streamPresenter.stopTalk(displayImageHelper.isAllEnabled());
+            streamPresenter.stopTalk(functionHelper.isAllEnabled());
         }
     }
 
@@ -658,16 +658,16 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         final Size size = getDisplaySize();
 
         // 初始化控制按钮列表
-        functionViewList.add(displayImageHelper.getItem(31));
+        functionViewList.add(functionHelper.getItem(31));
         // The order is mic (31), record (25), call (28). The reversed horizontal layout below
         // draws the first item at the end edge.
-        functionViewList.add(displayImageHelper.getItem(25));
-        FunctionViewInfo call = displayImageHelper.getItem(28);
+        functionViewList.add(functionHelper.getItem(25));
+        FunctionViewInfo call = functionHelper.getItem(28);
         if (displayHost != null) {
             // Items 27 and 28 mirror the host's call-enabled flag; onVisibilityChanged syncs them
             // again.
-            displayImageHelper.setItemState(27, displayHost.isCallEnabled(), false);
-            displayImageHelper.setItemState(28, displayHost.isCallEnabled(), false);
+            functionHelper.setItemState(27, displayHost.isCallEnabled(), false);
+            functionHelper.setItemState(28, displayHost.isCallEnabled(), false);
         }
         functionViewList.add(call);
 
@@ -676,7 +676,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         functionAdapter.setArea(7);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionViewList);
-        displayImageHelper.attachAdapter(functionAdapter);
+        functionHelper.attachAdapter(functionAdapter);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true);
         mDisplayFunctionControlTopRv.setLayoutManager(mLayoutManager);
@@ -698,12 +698,12 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
         callAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.h);
         callButtonHelper = new CallButtonHelper(getActivity(), mCallIv);
-        displayImageHelper.attachButton(callButtonHelper);
-        callButtonHelper.setEnabled(displayImageHelper.isAllEnabled());
+        functionHelper.attachButton(callButtonHelper);
+        callButtonHelper.setEnabled(functionHelper.isAllEnabled());
 
         messageButtonHelper = new CallButtonHelper(getActivity(), mMessageIv);
-        displayImageHelper.attachButton(messageButtonHelper);
-        messageButtonHelper.setEnabled(displayImageHelper.isAllEnabled());
+        functionHelper.attachButton(messageButtonHelper);
+        messageButtonHelper.setEnabled(functionHelper.isAllEnabled());
 
         // Both listeners are registered here and unregistered in onDestroyView.
         EventBus.register(this);
@@ -828,8 +828,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             if (displayHost != null) {
                 displayHost.setCallEnabled(true);
             }
-            displayImageHelper.setItemState(27, true, false);
-            displayImageHelper.setItemState(28, true, false);
+            functionHelper.setItemState(27, true, false);
+            functionHelper.setItemState(28, true, false);
             streamPresenter.setAudioEnabled(true, false);
         }
     }
@@ -846,8 +846,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 streamPresenter.resetTalk();
             }
             if (displayHost != null) {
-                displayImageHelper.setItemState(27, displayHost.isCallEnabled(), false);
-                displayImageHelper.setItemState(28, displayHost.isCallEnabled(), false);
+                functionHelper.setItemState(27, displayHost.isCallEnabled(), false);
+                functionHelper.setItemState(28, displayHost.isCallEnabled(), false);
             }
         }
         streamPresenter.onVisibilityChanged(isVisibleToUser, broadcast);
@@ -895,7 +895,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                     displayHost.setCallEnabled(!functionViewInfo.isPressed());
                 }
                 streamPresenter.switchAudio(!functionViewInfo.isPressed(), false, true);
-                displayImageHelper.setItemState(27, !functionViewInfo.isPressed(), false);
+                functionHelper.setItemState(27, !functionViewInfo.isPressed(), false);
                 break;
             case 10:
                 if (audioPresenter.supportsStreamType()) {
@@ -988,13 +988,13 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public void onSizeChanged(int width, int height) {
         // When an error has disabled the controls, a new video size clears the error and prompt
         // and enables them again.
-        if (!displayImageHelper.isAllEnabled()) {
+        if (!functionHelper.isAllEnabled()) {
             postPlayError(null);
             postPlayPrompt(null, 0);
             updateControlStates(true);
         }
 
-        FunctionViewInfo viewInfo = displayImageHelper.getItem(28);
+        FunctionViewInfo viewInfo = functionHelper.getItem(28);
         // Call audio follows the pressed state of item 28.
         streamPresenter.setAudioEnabled(viewInfo.isPressed(), false);
     }
@@ -1064,7 +1064,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         }
         // Any error that reaches this point disables every control except item 90, stops the timer
         // and hangs up an active call.
-        displayImageHelper.setAllEnabledExcept(false, 90);
+        functionHelper.setAllEnabledExcept(false, 90);
         streamPresenter.stopTimer();
         if (callStatus != -1) {
             streamPresenter.hangUp();
@@ -1075,7 +1075,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         }
         // Comparing against the Xy string picks out the fallback case. The mic is then turned off
         // through handleMicToggle, which checks record permission first.
-        if (getResString(StringResourceIds.Xy).equals(error) && displayImageHelper.getItem(31).isPressed()) {
+        if (getResString(StringResourceIds.Xy).equals(error) && functionHelper.getItem(31).isPressed()) {
             handleMicToggle(false);
         }
     }
@@ -1087,21 +1087,21 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void hideSettingsHint() {
         supportDefinition = true;
-        FunctionViewInfo c = displayImageHelper.getItem(10);
+        FunctionViewInfo c = functionHelper.getItem(10);
         if (!functionViewList.contains(c)) {
             // Item 10 goes after 145, else after 156, else after 28, else at the end. The contains
             // check keeps it from being added twice.
-            int nextIndex = functionViewList.indexOf(displayImageHelper.getItem(145));
+            int nextIndex = functionViewList.indexOf(functionHelper.getItem(145));
             if (nextIndex < 0) {
-                nextIndex = functionViewList.indexOf(displayImageHelper.getItem(156));
+                nextIndex = functionViewList.indexOf(functionHelper.getItem(156));
             }
             if (nextIndex < 0) {
-                nextIndex = functionViewList.indexOf(displayImageHelper.getItem(28));
+                nextIndex = functionViewList.indexOf(functionHelper.getItem(28));
             }
             if (nextIndex >= 0) {
-                displayImageHelper.insertItem(10, functionViewList, nextIndex + 1, false, functionAdapter);
+                functionHelper.insertItem(10, functionViewList, nextIndex + 1, false, functionAdapter);
             } else {
-                displayImageHelper.addItem(10, functionViewList, functionAdapter);
+                functionHelper.addItem(10, functionViewList, functionAdapter);
             }
         }
     }
@@ -1144,14 +1144,14 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
     @Override
     public void showSettingsEmpty() {
-        FunctionViewInfo lens = displayImageHelper.getItem(145);
+        FunctionViewInfo lens = functionHelper.getItem(145);
         if (!functionViewList.contains(lens)) {
             // Item 145 goes right after 28, or at the end when 28 is absent.
-            int nextIndex = functionViewList.indexOf(displayImageHelper.getItem(28));
+            int nextIndex = functionViewList.indexOf(functionHelper.getItem(28));
             if (nextIndex >= 0) {
-                displayImageHelper.insertItem(145, functionViewList, nextIndex + 1, false, functionAdapter);
+                functionHelper.insertItem(145, functionViewList, nextIndex + 1, false, functionAdapter);
             } else {
-                displayImageHelper.addItem(145, functionViewList, functionAdapter);
+                functionHelper.addItem(145, functionViewList, functionAdapter);
             }
         }
     }
@@ -1159,17 +1159,17 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void enableSettings() {
         supportPanorama = true;
-        FunctionViewInfo switchVideoType = displayImageHelper.getItem(43);
+        FunctionViewInfo switchVideoType = functionHelper.getItem(43);
         if (!functionViewList.contains(switchVideoType)) {
             // Item 43 is appended once; supportPanorama is saved across restores.
-            displayImageHelper.addItem(43, functionViewList, functionAdapter);
+            functionHelper.addItem(43, functionViewList, functionAdapter);
         }
     }
 
     @Override
     public void disableSettings() {
         supportPanorama = false;
-        displayImageHelper.removeItem(43, functionViewList);
+        functionHelper.removeItem(43, functionViewList);
     }
 
     @Override
@@ -1204,11 +1204,11 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 switch (callStatus) {
                     case 1:
                     case 2:
-                        displayImageHelper.resetItem(displayImageHelper.getItem(19));
+                        functionHelper.resetItem(functionHelper.getItem(19));
                         showCallingViews(false);
                         break;
                     case 0:
-                        displayImageHelper.setItemEnabled(displayImageHelper.getItem(19), false);
+                        functionHelper.setItemEnabled(functionHelper.getItem(19), false);
                         mCallIv.setImageResource(R.mipmap.u1);
                         mCallIv.startAnimation(callAnimation);
                         break;
@@ -1278,19 +1278,19 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void setSettingsEnabled(boolean isEnabled) {
         dismissLoadingDialog();
-        FunctionViewInfo devNetType = displayImageHelper.getItem(156);
+        FunctionViewInfo devNetType = functionHelper.getItem(156);
         if (!functionViewList.contains(devNetType)) {
             // Item 156 goes right after 28 or at the end. Items 152 and 156 then follow isEnabled.
-            int preIndex = functionViewList.indexOf(displayImageHelper.getItem(28));
+            int preIndex = functionViewList.indexOf(functionHelper.getItem(28));
             if (preIndex >= 0) {
-                displayImageHelper.insertItem(156, functionViewList, preIndex + 1, false, functionAdapter);
+                functionHelper.insertItem(156, functionViewList, preIndex + 1, false, functionAdapter);
             } else {
-                displayImageHelper.addItem(156, functionViewList, functionAdapter);
+                functionHelper.addItem(156, functionViewList, functionAdapter);
             }
         }
 
-        displayImageHelper.setItemState(152, isEnabled, false);
-        displayImageHelper.setItemState(156, isEnabled, false);
+        functionHelper.setItemState(152, isEnabled, false);
+        functionHelper.setItemState(156, isEnabled, false);
     }
 
     @Override
@@ -1315,9 +1315,9 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
     @Override
     public void resetSettings() {
-        FunctionViewInfo devNetType = displayImageHelper.getItem(156);
+        FunctionViewInfo devNetType = functionHelper.getItem(156);
         if (functionViewList.contains(devNetType)) {
-            displayImageHelper.removeItem(156, functionViewList);
+            functionHelper.removeItem(156, functionViewList);
         }
     }
 
@@ -1338,8 +1338,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void setChannel(int channel) {
         // Enables the items 30 and 31 that showLoading disabled.
-        displayImageHelper.setItemState(31, true, false);
-        displayImageHelper.setItemState(30, true, false);
+        functionHelper.setItemState(31, true, false);
+        functionHelper.setItemState(30, true, false);
 
         super.setChannel(channel);
     }
@@ -1365,15 +1365,15 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void showLoading() {
         // Items 30 and 31 are disabled before super.showLoading; setChannel enables them again.
-        displayImageHelper.setItemState(31, false, false);
-        displayImageHelper.setItemState(30, false, false);
+        functionHelper.setItemState(31, false, false);
+        functionHelper.setItemState(30, false, false);
 
         super.showLoading();
-        if (!displayImageHelper.isAllEnabled()) {
-            FunctionViewInfo v = displayImageHelper.getItem(30);
-            FunctionViewInfo c = displayImageHelper.getItem(31);
-            displayImageHelper.setItemEnabled(v, false);
-            displayImageHelper.setItemEnabled(c, false);
+        if (!functionHelper.isAllEnabled()) {
+            FunctionViewInfo v = functionHelper.getItem(30);
+            FunctionViewInfo c = functionHelper.getItem(31);
+            functionHelper.setItemEnabled(v, false);
+            functionHelper.setItemEnabled(c, false);
         }
     }
 
@@ -1546,25 +1546,25 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
     @Override
     public void updateControlStates(boolean isDeviceOnline) {
-        displayImageHelper.setAllEnabled(isDeviceOnline);
-        FunctionViewInfo record = displayImageHelper.getItem(30);
+        functionHelper.setAllEnabled(isDeviceOnline);
+        FunctionViewInfo record = functionHelper.getItem(30);
         // Pressed record and mic items are reset so they are not left shown as active after the
         // state change.
         if (record != null && record.isPressed()) {
-            displayImageHelper.resetItem(record);
+            functionHelper.resetItem(record);
         }
-        FunctionViewInfo iconHost2 = displayImageHelper.getItem(31);
+        FunctionViewInfo iconHost2 = functionHelper.getItem(31);
         if (iconHost2 != null && iconHost2.isPressed()) {
-            displayImageHelper.resetItem(iconHost2);
+            functionHelper.resetItem(iconHost2);
         }
         // While online and not reconnecting, items 48 and 49 stay disabled even though everything
         // else was just enabled.
         if (isDeviceOnline && !audioPresenter.isReconnecting()) {
-            displayImageHelper.setItemEnabled(displayImageHelper.getItem(48), false);
-            displayImageHelper.setItemEnabled(displayImageHelper.getItem(49), false);
+            functionHelper.setItemEnabled(functionHelper.getItem(48), false);
+            functionHelper.setItemEnabled(functionHelper.getItem(49), false);
         }
         if (!isDeviceOnline) {
-            displayImageHelper.resetItem(displayImageHelper.getItem(90));
+            functionHelper.resetItem(functionHelper.getItem(90));
         }
     }
 
@@ -1646,8 +1646,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             if (displayHost != null) {
                 displayHost.setCallEnabled(false);
             }
-            displayImageHelper.setItemState(27, false, false);
-            displayImageHelper.setItemState(28, false, false);
+            functionHelper.setItemState(27, false, false);
+            functionHelper.setItemState(28, false, false);
 
             streamPresenter.setAudioEnabled(false, false);
         }

@@ -226,7 +226,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             }
             if (invoker.containsKey("enable_action")) {
                 boolean enabled = invoker.getBoolean("enable_action");
-                displayImageHelper.setFunctionEnabled(enabled);
+                functionHelper.setFunctionEnabled(enabled);
 
                 // Disabling the functions also ends a call that is connecting or in progress. It
                 // then toggles function 90, without checking its state.
@@ -234,7 +234,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                     if (callStatus != -1) {
                         audioTalkView.hangUp();
                     }
-                    displayImageHelper.toggleFunction(displayImageHelper.getFunction(90));
+                    functionHelper.toggleFunction(functionHelper.getFunction(90));
                 }
             }
             if (invoker.containsKey("add_custom_audio")) {
@@ -320,7 +320,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         Bundle bundle = new Bundle();
         bundle.putBoolean("cruise_status_change", enabled);
         EventBus.sendSticky(bundleListener, bundle);
-        displayImageHelper.setFunctionPressed(127, enabled, false);
+        functionHelper.setFunctionPressed(127, enabled, false);
     }
 
     /**
@@ -328,25 +328,25 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      */
     @Override
     public void onTalkStarted(int status) {
-        displayImageHelper.setFunctionPressed(30, true, false);
-        displayImageHelper.setFunctionPressed(31, true, false);
+        functionHelper.setFunctionPressed(30, true, false);
+        functionHelper.setFunctionPressed(31, true, false);
 
         super.onTalkStarted(status);
     }
 
     @Override
     public void onTalkStopped() {
-        displayImageHelper.setFunctionPressed(30, false, false);
-        displayImageHelper.setFunctionPressed(31, false, false);
+        functionHelper.setFunctionPressed(30, false, false);
+        functionHelper.setFunctionPressed(31, false, false);
 
         super.onTalkStopped();
         // With functions disabled, 30 and 31 are also updated as off so they do not show a stale
         // state.
-        if (!displayImageHelper.isFunctionEnabled()) {
-            FunctionViewInfo wireInfo = displayImageHelper.getFunction(30);
-            FunctionViewInfo snapshotInfo = displayImageHelper.getFunction(31);
-            displayImageHelper.updateFunction(wireInfo, false);
-            displayImageHelper.updateFunction(snapshotInfo, false);
+        if (!functionHelper.isFunctionEnabled()) {
+            FunctionViewInfo wireInfo = functionHelper.getFunction(30);
+            FunctionViewInfo snapshotInfo = functionHelper.getFunction(31);
+            functionHelper.updateFunction(wireInfo, false);
+            functionHelper.updateFunction(snapshotInfo, false);
         }
     }
 
@@ -442,20 +442,20 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
         // Functions are disabled after a failure, so the first data after one clears the prompts
         // and re-enables them. Without record support, keys 48 and 49 are updated as off.
-        if (!displayImageHelper.isFunctionEnabled()) {
+        if (!functionHelper.isFunctionEnabled()) {
             // 隐藏提示信息
             showPlayError(null);
             showPlayPrompt(null, 0);
             previewPresenter.updatePlayStatus(0, 0, 0, 0);
-            displayImageHelper.setFunctionEnabled(true);
+            functionHelper.setFunctionEnabled(true);
 
             if (!previewPresenter.hasRecordFunction()) {
-                displayImageHelper.updateFunction(displayImageHelper.getFunction(48), false);
-                displayImageHelper.updateFunction(displayImageHelper.getFunction(49), false);
+                functionHelper.updateFunction(functionHelper.getFunction(48), false);
+                functionHelper.updateFunction(functionHelper.getFunction(49), false);
             }
         }
         // 获取对讲按键状态
-        FunctionViewInfo callInfo = displayImageHelper.getFunction(27);
+        FunctionViewInfo callInfo = functionHelper.getFunction(27);
         // 根据对讲按键状态来判定是否开启双向对讲
         audioTalkView.switchTalk(callInfo.isPressed(), false);
 
@@ -471,8 +471,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
     private void showErrorAndStop(String error) {
         showPlayError(error);
-        if (displayImageHelper.isFunctionEnabled()) {
-            displayImageHelper.setFunctionEnabled(false);
+        if (functionHelper.isFunctionEnabled()) {
+            functionHelper.setFunctionEnabled(false);
         }
         resetStream();
     }
@@ -562,7 +562,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 if (retryDialog != null && retryDialog.isShowing()) {
                     error = getResString(StringResourceIds.QD);
                 }
-                displayImageHelper.getFunction(30);
+                functionHelper.getFunction(30);
                 break;
         }
 
@@ -578,7 +578,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
         // Every function except key 90 is disabled after a failure. onPlayStarted turns them back
         // on when data arrives.
-        displayImageHelper.setFunctionEnabledExcept(false, 90);
+        functionHelper.setFunctionEnabledExcept(false, 90);
 
         audioTalkView.resetAudio();
 
@@ -594,7 +594,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             // The mic is closed only for the two generic failure texts, and only if function 30 is
             // still pressed.
             if (getResString(StringResourceIds.Xy).equals(error) || getResString(StringResourceIds.QD).equals(error)) {
-                FunctionViewInfo micInfo = displayImageHelper.getFunction(30);
+                FunctionViewInfo micInfo = functionHelper.getFunction(30);
                 if (micInfo.isPressed()) {
                     setMicEnabled(false);
                 }
@@ -665,7 +665,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                     settingsView.setTalkOn(!info.isPressed());
                 }
                 audioTalkView.switchTalkByUser(!info.isPressed(), false, true);
-                displayImageHelper.setFunctionPressed(28, !info.isPressed(), false);
+                functionHelper.setFunctionPressed(28, !info.isPressed(), false);
                 break;
             case 30:
                 // 对讲
@@ -735,7 +735,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (talkEnabled) {
             audioTalkView.openMic();
         } else {
-            audioTalkView.closeMic(displayImageHelper.isFunctionEnabled());
+            audioTalkView.closeMic(functionHelper.isFunctionEnabled());
         }
     }
 
@@ -869,8 +869,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (settingsView != null) {
                 settingsView.setTalkOn(true);
             }
-            displayImageHelper.setFunctionPressed(27, true, false);
-            displayImageHelper.setFunctionPressed(28, true, false);
+            functionHelper.setFunctionPressed(27, true, false);
+            functionHelper.setFunctionPressed(28, true, false);
 
             audioTalkView.switchTalk(true, false);
         }
@@ -966,8 +966,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             default:
                 break;
         }
-        displayImageHelper.setFunctionIcon(9, false, backgroundRes);
-        displayImageHelper.setFunctionIcon(10, false, backgroundRes);
+        functionHelper.setFunctionIcon(9, false, backgroundRes);
+        functionHelper.setFunctionIcon(10, false, backgroundRes);
     }
 
     private void resetStream() {
@@ -1335,8 +1335,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (settingsView != null) {
                 // Talk functions 27 and 28 are re-synced from the settings view each time the page
                 // returns to the top.
-                displayImageHelper.setFunctionPressed(27, settingsView.isTalkOn(), false);
-                displayImageHelper.setFunctionPressed(28, this.deviceSettingsView.isTalkOn(), false);
+                functionHelper.setFunctionPressed(27, settingsView.isTalkOn(), false);
+                functionHelper.setFunctionPressed(28, this.deviceSettingsView.isTalkOn(), false);
             }
         } else {
             // This shares the wasStopped flag with onStop, so onLeave is not called twice for one
@@ -1660,21 +1660,21 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      */
     @Override
     public void onFunctionEnableChanged(boolean fullscreen) {
-        this.displayImageHelper.setFunctionEnabled(fullscreen);
+        this.functionHelper.setFunctionEnabled(fullscreen);
 
-        FunctionViewInfo micViewInfo = this.displayImageHelper.getFunction(30);
+        FunctionViewInfo micViewInfo = this.functionHelper.getFunction(30);
         if (micViewInfo != null && micViewInfo.isPressed()) {
-            this.displayImageHelper.toggleFunction(micViewInfo);
+            this.functionHelper.toggleFunction(micViewInfo);
         }
 
-        FunctionViewInfo muteViewInfo = this.displayImageHelper.getFunction(31);
+        FunctionViewInfo muteViewInfo = this.functionHelper.getFunction(31);
         if (muteViewInfo != null && muteViewInfo.isPressed()) {
-            this.displayImageHelper.toggleFunction(muteViewInfo);
+            this.functionHelper.toggleFunction(muteViewInfo);
         }
 
         if (!fullscreen) {
-            FunctionViewInfo autoZoomInfo = this.displayImageHelper.getFunction(90);
-            this.displayImageHelper.toggleFunction(autoZoomInfo);
+            FunctionViewInfo autoZoomInfo = this.functionHelper.getFunction(90);
+            this.functionHelper.toggleFunction(autoZoomInfo);
         }
     }
 
@@ -1715,8 +1715,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (settingsView != null) {
                 settingsView.setTalkOn(false);
             }
-            displayImageHelper.setFunctionPressed(27, false, false);
-            displayImageHelper.setFunctionPressed(28, false, false);
+            functionHelper.setFunctionPressed(27, false, false);
+            functionHelper.setFunctionPressed(28, false, false);
 
             audioTalkView.switchTalk(false, false);
         }
@@ -1749,19 +1749,19 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (callStatus != status) {
                 switch (status) {
                     case 0:
-                        displayImageHelper.updateFunction(displayImageHelper.getFunction(18), false);
+                        functionHelper.updateFunction(functionHelper.getFunction(18), false);
                         mCallIv.setImageResource(R.mipmap.t8);
                         startCallWave();
                         break;
                     case 1:
-                        displayImageHelper.toggleFunction(displayImageHelper.getFunction(18));
+                        functionHelper.toggleFunction(functionHelper.getFunction(18));
                         showCallingUi(false);
                         break;
                     case 2:
                         if (invoker.containsKey("call_action") && invoker.getBoolean("call_action")) {
                             audioTalkView.setAudioOpen(true);
                         }
-                        displayImageHelper.toggleFunction(displayImageHelper.getFunction(18));
+                        functionHelper.toggleFunction(functionHelper.getFunction(18));
                         showCallingUi(false);
                         break;
                     // Any status other than 0, 1 or 2 resets the call UI without turning off talk.
@@ -1951,9 +1951,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      */
     @Override
     public void addStreamTypeFunction() {
-        FunctionViewInfo streamTypeInfo = displayImageHelper.getFunction(9);
+        FunctionViewInfo streamTypeInfo = functionHelper.getFunction(9);
         if (!functionInfos.contains(streamTypeInfo)) {
-            displayImageHelper.insertFunction(9, functionInfos, 0, false, functionAdapter);
+            functionHelper.insertFunction(9, functionInfos, 0, false, functionAdapter);
         }
     }
 
@@ -1971,7 +1971,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
     @Override
     public void removeStreamTypeFunction() {
-        displayImageHelper.removeFunction(9, functionInfos);
+        functionHelper.removeFunction(9, functionInfos);
     }
 
     @Override
@@ -2072,14 +2072,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
 
         // 注册功能列表刷新通知
-        displayImageHelper.bindAdapter(functionAdapter);
+        functionHelper.bindAdapter(functionAdapter);
         // 设置对讲布局
         this.callButtonHelper = new CallButtonHelper(getActivity(), mCallLl);
-        displayImageHelper.addButtonHelper(callButtonHelper);
-        callButtonHelper.setEnabled(displayImageHelper.isFunctionEnabled());
+        functionHelper.addButtonHelper(callButtonHelper);
+        callButtonHelper.setEnabled(functionHelper.isFunctionEnabled());
         this.messageButtonHelper = new CallButtonHelper(getActivity(), mMessageLl);
-        displayImageHelper.addButtonHelper(messageButtonHelper);
-        messageButtonHelper.setEnabled(displayImageHelper.isFunctionEnabled());
+        functionHelper.addButtonHelper(messageButtonHelper);
+        messageButtonHelper.setEnabled(functionHelper.isFunctionEnabled());
         // 注册事件总线
         EventBus.register(this);
         EventBus.register(bundleListener);
@@ -2106,18 +2106,18 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      */
     private void initFunctionItems() {
         int widthMax = deviceSettingsView.getContentView().getWidth();
-        FunctionViewInfo talkFunction = displayImageHelper.getFunction(27);
+        FunctionViewInfo talkFunction = functionHelper.getFunction(27);
 
         /* 对讲 */
         if (deviceSettingsView != null) {
             // 恢复对讲状态
-            displayImageHelper.setFunctionPressed(27, deviceSettingsView.isTalkOn(), false);
-            displayImageHelper.setFunctionPressed(28, deviceSettingsView.isTalkOn(), false);
+            functionHelper.setFunctionPressed(27, deviceSettingsView.isTalkOn(), false);
+            functionHelper.setFunctionPressed(28, deviceSettingsView.isTalkOn(), false);
         }
         functionInfos.add(talkFunction);
-        functionInfos.add(displayImageHelper.getFunction(24));
-        functionInfos.add(displayImageHelper.getFunction(30));
-        functionInfos.add(displayImageHelper.getFunction(109));
+        functionInfos.add(functionHelper.getFunction(24));
+        functionInfos.add(functionHelper.getFunction(30));
+        functionInfos.add(functionHelper.getFunction(109));
         // 适配器初始化
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setType(5);
