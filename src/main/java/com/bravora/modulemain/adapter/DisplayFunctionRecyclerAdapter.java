@@ -61,6 +61,12 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
         return data;
     }
 
+    /** Tells the click listener of a tap on the button, as if the user made it. */
+    public boolean performClick(FunctionViewInfo info) {
+        int position = data.indexOf(info);
+        return listener != null && position >= 0 && listener.onFunctionClick(null, info, position);
+    }
+
     public void setOnFunctionClickListener(OnFunctionClickListener listener) {
         this.listener = listener;
     }

@@ -76,7 +76,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.TimeZone;
 
-public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity implements X35MessageItemAdapter.OnDeviceActionListener, Observer {
+public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity implements X35MessageItemAdapter.OnItemActionListener, Observer {
 
 
     private static final int MSG_TYPE_DEFAULT_FILTER = 170;
@@ -534,7 +534,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     protected void loadCachedMessages() {
         super.loadCachedMessages();
         final AlertMessageList messageList = AlertMessageCache.getInstance().getMessageList(dateString);
-        messageAdapter.setCachedList(messageList);
+        messageAdapter.setData(messageList != null ? messageList.getList() : null);
         if (messageList != null && messageList.getList() != null) {
             handler.postDelayed(() -> postMessageList(messageList), 1000L);
         } else {
@@ -756,7 +756,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         mSwipeRefresh.finishLoadMore();
         if (!success) {
             if (loadMore) {
-                List<AlertMessageInfo> list = messageAdapter.getMessages();
+                List<AlertMessageInfo> list = messageAdapter.getData();
                 if (list != null && !list.isEmpty()) {
                     // Paging fallback for an unfiltered whole-day view (all types, all channels,
                     // and endTime - dayStartTime == 86399, the span updateDateText sets). When a
@@ -815,9 +815,9 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         // list.get(0) and list.get(size - 1) are read below.
         List<AlertMessageInfo> list = data.getList();
         if (loadMore) {
-            messageAdapter.addMessages(list);
+            messageAdapter.addData(list);
         } else {
-            messageAdapter.setMessages(list);
+            messageAdapter.setData(list);
             alertInfo = list.get(0);
 
             int newIndex = 0;
@@ -1108,7 +1108,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         DeviceWrapper wrapper = (DeviceWrapper) arg;
         DeviceWrapper currentDevice = alertView.getDeviceWrapper();
         if (wrapper.getUID().equals(currentDevice.getUID())) {
-            messageAdapter.refreshDeviceState();
+            messageAdapter.notifyDeviceChanged();
         } else {
             currentDevice.removeObserver(this);
         }
@@ -1220,7 +1220,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             playable = false;
             ended = false;
         }
-        messageAdapter.setMessages(null);
+        messageAdapter.setData(null);
         resetProgress();
         refreshControlViews();
         hideTipsViews();
@@ -1671,7 +1671,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     @Override
     protected void onPlaybackStopped() {
-        playMessageItem(messageAdapter.getMessages().get(messageAdapter.getSelectedIndex()), messageAdapter.getSelectedIndex());
+        playMessageItem(messageAdapter.getData().get(messageAdapter.getSelectedIndex()), messageAdapter.getSelectedIndex());
     }
 
     @Override

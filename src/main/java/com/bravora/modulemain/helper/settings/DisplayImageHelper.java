@@ -21,6 +21,7 @@ public class DisplayImageHelper {
     private final List<DisplayFunctionRecyclerAdapter> adapters = new ArrayList<>();
     private final List<CallButtonHelper> buttonHelpers = new ArrayList<>();
     private boolean enabled = true;
+    private boolean panelVisible;
 
     /** The button of this key, made on first ask. */
     public FunctionViewInfo getFunction(int key) {
@@ -170,6 +171,110 @@ public class DisplayImageHelper {
 
     public void setAllEnabled(boolean enabled) {
         setEnabled(enabled);
+    }
+
+    /** Takes the key's button out of the list and shows the list on the adapter. */
+    public void removeFunction(int key, List<FunctionViewInfo> list, DisplayFunctionRecyclerAdapter adapter) {
+        removeFunction(key, list);
+        if (adapter != null) {
+            adapter.setData(list);
+        }
+    }
+
+    /**
+     * Puts the key's button at the index: in place of the button there when replace is set,
+     * else before it; the adapter shows the list.
+     */
+    public void replaceFunction(int key, List<FunctionViewInfo> list, int index, boolean pressed,
+                                boolean replace, DisplayFunctionRecyclerAdapter adapter) {
+        FunctionViewInfo info = getFunction(key);
+        info.setPressed(pressed);
+        list.remove(info);
+        int position = Math.max(0, Math.min(index, list.size()));
+        if (replace && position < list.size()) {
+            list.set(position, info);
+        } else {
+            list.add(position, info);
+        }
+        bindAdapter(adapter);
+        if (adapter != null) {
+            adapter.setData(list);
+        }
+    }
+
+    /** Shows the list (after the caller changed it) on the adapter. */
+    public void refreshFunctions(DisplayFunctionRecyclerAdapter adapter, List<FunctionViewInfo> list, boolean notify) {
+        if (adapter != null && notify) {
+            adapter.setData(list);
+        }
+    }
+
+    /** Redraws the bars after the button changed. */
+    public void refreshFunction(FunctionViewInfo info) {
+        notifyAdapters();
+    }
+
+    /** Flips the pressed state of the button. */
+    public void toggleFunction(FunctionViewInfo info) {
+        setPressed(info, !info.isPressed(), false);
+    }
+
+    /** Acts as a tap on the button: the bar showing it tells its click listener. */
+    public boolean performClick(FunctionViewInfo info) {
+        for (DisplayFunctionRecyclerAdapter adapter : adapters) {
+            if (adapter.getData().contains(info)) {
+                return adapter.performClick(info);
+            }
+        }
+        return false;
+    }
+
+    public void setFunctionEnabled(FunctionViewInfo info, boolean enabled) {
+        info.setEnabled(enabled);
+        notifyAdapters();
+    }
+
+    /** Enables or disables the given keys only. */
+    public void setKeysEnabled(boolean enabled, int... keys) {
+        for (int key : keys) {
+            getFunction(key).setEnabled(enabled);
+        }
+        notifyAdapters();
+    }
+
+    /** Enables or disables every button but the given keys (and the single buttons). */
+    public void setEnabledExcept(boolean enabled, int... keys) {
+        setEnabled(enabled);
+        for (int key : keys) {
+            getFunction(key).setEnabled(!enabled);
+        }
+        notifyAdapters();
+    }
+
+    /** The word under the key's button, as a string resource. */
+    public void setContentRes(int key, boolean silent, int resId) {
+        FunctionViewInfo info = getFunction(key);
+        info.setContentStr(null);
+        info.setContentResId(resId);
+        if (!silent) {
+            notifyAdapters();
+        }
+    }
+
+    /**
+     * Opens or closes the panel of further buttons; the keys given (the "more" button) show it
+     * as pressed while it is open.
+     */
+    public void setPanelVisible(boolean visible, int... keys) {
+        panelVisible = visible;
+        for (int key : keys) {
+            getFunction(key).setPressed(visible);
+        }
+        notifyAdapters();
+    }
+
+    public boolean isPanelVisible() {
+        return panelVisible;
     }
 
     private void notifyAdapters() {

@@ -868,8 +868,8 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
             case 28:
                 mCurrentPresenter.switchImageMode(!info.isPressed(), false, true);
                 // Functions 81 and 27 mirror the new pressed state of 28.
-                functionHelper.setPressedByKey(81, !info.isPressed(), false);
-                functionHelper.setPressedByKey(27, !info.isPressed(), false);
+                functionHelper.setPressed(81, !info.isPressed(), false);
+                functionHelper.setPressed(27, !info.isPressed(), false);
                 break;
             case 100:
                 mCurrentPresenter.switchDecoder();
@@ -970,16 +970,16 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
     public void showLoading() {
         super.showLoading();
         // Functions 31 and 78 show as unpressed while loading; setChannel presses them again.
-        functionHelper.setPressedByKey(31, false, false);
-        functionHelper.setPressedByKey(78, false, false);
+        functionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(78, false, false);
     }
 
     @Override
     public void setChannel(int index) {
         super.setChannel(index);
 
-        functionHelper.setPressedByKey(31, true, false);
-        functionHelper.setPressedByKey(78, true, false);
+        functionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(78, true, false);
     }
 
     @Override
@@ -1008,8 +1008,8 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
             functionHelper.setEnabled(true);
 
             if (mCurrentPresenter.getTimeOrientation() == 1) {
-                functionHelper.setSelected(functionHelper.getFunction(81), false);
-                functionHelper.setSelected(functionHelper.getFunction(28), false);
+                functionHelper.setPressed(functionHelper.getFunction(81), false, false);
+                functionHelper.setPressed(functionHelper.getFunction(28), false, false);
             }
 
             resetPlayState();

@@ -558,8 +558,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             bundle.putBoolean("play_btn", false);
             EventBus.dispatch(bundleListener, bundle);
 
-            if (functionHelper.isFunctionsEnabled()) {
-                functionHelper.setFunctionsEnabled(false);
+            if (functionHelper.isEnabled()) {
+                functionHelper.setEnabled(false);
             }
             functionHelper.resetFunction(functionHelper.getFunction(66));
             functionHelper.resetFunction(functionHelper.getFunction(72));
@@ -584,10 +584,10 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
     public void onPlaybackStarted(int width, int height) {
         // The enable and reset block runs only on the first start after the functions were
         // disabled. The sound sync below runs on every start.
-        if (!functionHelper.isFunctionsEnabled()) {
+        if (!functionHelper.isEnabled()) {
             showPlayError(null);
             showStatusMessage(null);
-            functionHelper.setFunctionsEnabled(true);
+            functionHelper.setEnabled(true);
             // Speed 1 is fast play. As in the speed menu, sound and function 28 stay disabled
             // while it is active.
             if (currentPresenter.getSpeed() == 1) {
@@ -700,7 +700,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             showPlayError(errorStr);
         }
         hideLoading();
-        functionHelper.setFunctionsEnabled(false);
+        functionHelper.setEnabled(false);
 
         // The TF stream is closed for every error that gets this far, including those in cloud
         // mode.
@@ -736,8 +736,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
     public void onRecordStarted(int playingChannel) {
         super.onRecordStarted(playingChannel);
 
-        functionHelper.setFunctionPressed(31, true, false);
-        functionHelper.setFunctionPressed(78, true, false);
+        functionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(78, true, false);
     }
 
     @Override
@@ -854,7 +854,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         cloudPresenter.setChannel(channel);
         homePresenter.setChannel(channel);
         // Channels are zero-based, so channel 0 is labelled with suffix 1.
-        functionHelper.setFunctionText(72, false, getResString(StringResourceIds.t4) + (channel + 1));
+        functionHelper.setLabel(72, false, getResString(StringResourceIds.t4) + (channel + 1));
 
         functionHelper.resetFunction(functionHelper.getFunction(66));
         functionHelper.resetFunction(functionHelper.getFunction(72));
@@ -1116,8 +1116,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
     public void onRecordStopped() {
         super.onRecordStopped();
 
-        functionHelper.setFunctionPressed(31, false, false);
-        functionHelper.setFunctionPressed(78, false, false);
+        functionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(78, false, false);
     }
 
     @Override
@@ -1558,8 +1558,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 return false;
             case 81:
                 currentPresenter.setSound(!viewInfo.isPressed(), false, true);
-                functionHelper.setFunctionPressed(27, !viewInfo.isPressed(), false);
-                functionHelper.setFunctionPressed(28, !viewInfo.isPressed(), false);
+                functionHelper.setPressed(27, !viewInfo.isPressed(), false);
+                functionHelper.setPressed(28, !viewInfo.isPressed(), false);
                 break;
             case 87: {
                 if (!checkOperable()) {
@@ -2428,21 +2428,21 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                         if (functionHelper.getFunction(81).isPressed()) {
                             currentPresenter.setSound(false, false, true);
 
-                            functionHelper.setFunctionPressed(81, false, false);
-                            functionHelper.setFunctionPressed(28, false, false);
+                            functionHelper.setPressed(81, false, false);
+                            functionHelper.setPressed(28, false, false);
                             showTip(getResString(StringResourceIds.go));
                         }
                         functionHelper.setFunctionEnabled(functionHelper.getFunction(81), false);
                         functionHelper.setFunctionEnabled(functionHelper.getFunction(28), false);
 
-                        functionHelper.setFunctionText(93, false, getResString(StringResourceIds.fo));
+                        functionHelper.setLabel(93, false, getResString(StringResourceIds.fo));
                     } else {
                         //正常播放
-                        if (functionHelper.isFunctionsEnabled()) {
+                        if (functionHelper.isEnabled()) {
                             functionHelper.setFunctionEnabled(functionHelper.getFunction(81), true);
                             functionHelper.setFunctionEnabled(functionHelper.getFunction(28), true);
                         }
-                        functionHelper.setFunctionText(93, false, getResString(StringResourceIds.eo));
+                        functionHelper.setLabel(93, false, getResString(StringResourceIds.eo));
                         fast = false;
                     }
                     bundle.putBoolean("play_fast", fast);
@@ -2715,7 +2715,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
      */
     private void hideFunctions() {
         // Functions 66, 72, 6 and 90 are disabled.
-        functionHelper.setFunctionsEnabled(false, 66, 72, 6, 90);
+        functionHelper.setKeysEnabled(false, 66, 72, 6, 90);
     }
 
     @Override

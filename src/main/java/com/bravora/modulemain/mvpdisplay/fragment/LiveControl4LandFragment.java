@@ -250,7 +250,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             }
             controlFunctions.add(index + 1, functionHelper.getFunction(19));
         } else {
-            functionHelper.setFunctionIcon(19, false, R.mipmap.icon_call);
+            functionHelper.setIcon(19, false, R.mipmap.icon_call);
         }
     }
 
@@ -380,8 +380,8 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
 
     @Override
     public void onRecordStarted(int channel) {
-        functionHelper.setFunctionPressed(31, true, false);
-        functionHelper.setFunctionPressed(30, true, false);
+        functionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(30, true, false);
         super.onRecordStarted(channel);
     }
 
@@ -393,8 +393,8 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             if (isInitialized()) {
                 // Once the adapter exists, appendFunction is used. Before that, items are added to
                 // the list directly, and initView later appends its defaults after them.
-                functionHelper.appendFunction(0, controlFunctions, controlAdapter);
-                functionHelper.appendFunction(22, controlFunctions, controlAdapter);
+                functionHelper.addFunction(0, controlFunctions, controlAdapter);
+                functionHelper.addFunction(22, controlFunctions, controlAdapter);
             } else {
                 controlFunctions.add(functionHelper.getFunction(0));
                 controlFunctions.add(ptzInfo);
@@ -413,7 +413,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
     @Override
     public void releaseControl() {
         showControlHint();
-        functionHelper.setFunctionIcon(19, false, R.mipmap.icon_call_disabled);
+        functionHelper.setIcon(19, false, R.mipmap.icon_call_disabled);
     }
 
     @Override
@@ -576,8 +576,8 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
                 playerController.switchSound(!info.isPressed(), false, true);
                 // Keys 27 and 81 mirror the new sound state, taken as the inverse of 28's pressed
                 // state before the click.
-                functionHelper.setFunctionPressed(27, !info.isPressed(), false);
-                functionHelper.setFunctionPressed(81, !info.isPressed(), false);
+                functionHelper.setPressed(27, !info.isPressed(), false);
+                functionHelper.setPressed(81, !info.isPressed(), false);
                 break;
             case 31:
                 setRecordingState(!info.isPressed());
@@ -664,11 +664,11 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             functionHelper.insertFunction(34, controlFunctions, index + 3, false, controlAdapter);
             // This second key-0 entry is added with insertFunctionItem. onCallEnded removes key 0
             // twice to match.
-            functionHelper.insertFunctionItem(0, controlFunctions, index + 4, false, true, controlAdapter);
+            functionHelper.replaceFunction(0, controlFunctions, index + 4, false, true, controlAdapter);
             functionHelper.removeFunction(19, controlFunctions);
             functionHelper.getFunction(34).setSize(1);
             if (supportPtz) {
-                functionHelper.appendFunction(22, controlFunctions, controlAdapter);
+                functionHelper.addFunction(22, controlFunctions, controlAdapter);
             }
             if (supportLight) {
                 functionHelper.removeFunction(70, controlFunctions);
@@ -679,9 +679,9 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
         // When hasRecorded is true, sound is forced on and keys 27, 28 and 81 are shown as
         // pressed.
         if (pressSound) {
-            functionHelper.setFunctionPressed(27, true, false);
-            functionHelper.setFunctionPressed(28, true, false);
-            functionHelper.setFunctionPressed(81, true, false);
+            functionHelper.setPressed(27, true, false);
+            functionHelper.setPressed(28, true, false);
+            functionHelper.setPressed(81, true, false);
             playerController.setSoundEnabled(true, false);
         }
     }
@@ -783,7 +783,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
                     // returns.
                     boolean needReconnect = (oldStreamType != itemData.getValue());
                     boolean success = playerController.switchStream(itemData.getValue());
-                    functionHelper.setFunctionPressed(9, itemData.getValue() == 0, true);
+                    functionHelper.setPressed(9, itemData.getValue() == 0, true);
                     if (success) {
                         showToast(itemData.getValue() == 0 ? StringResourceIds.SWITCHED_TO_SD : StringResourceIds.SWITCHED_TO_HD);
                     }
@@ -827,7 +827,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             }
             // The button is disabled while connecting so repeated taps cannot start a second call.
             info.setEnabled(false);
-            functionHelper.notifyFunctionChanged(info);
+            functionHelper.refreshFunction(info);
             if (deviceState.isControlEnabled()) {
                 showToast(StringResourceIds.CALL_CONNECTING);
             } else {
@@ -904,13 +904,13 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
         functionHelper.removeFunction(37, controlFunctions);
         functionHelper.removeFunction(34, controlFunctions);
         functionHelper.removeFunction(0, controlFunctions);
-        functionHelper.appendFunction(19, controlFunctions, controlAdapter);
+        functionHelper.addFunction(19, controlFunctions, controlAdapter);
         // Key 0 is removed above, so the key-0/22 pair is re-appended at the end, matching the
         // order showControlPanel uses.
         if (supportPtz) {
             functionHelper.removeFunction(22, controlFunctions);
-            functionHelper.appendFunction(0, controlFunctions, controlAdapter);
-            functionHelper.appendFunction(22, controlFunctions, controlAdapter);
+            functionHelper.addFunction(0, controlFunctions, controlAdapter);
+            functionHelper.addFunction(22, controlFunctions, controlAdapter);
         }
 
         if (supportLight) {
@@ -927,9 +927,9 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             functionHelper.insertFunction(10, controlFunctions, index, false, controlAdapter);
         }
         if (keepRecord) {
-            functionHelper.setFunctionPressed(27, false, false);
-            functionHelper.setFunctionPressed(28, false, false);
-            functionHelper.setFunctionPressed(81, false, false);
+            functionHelper.setPressed(27, false, false);
+            functionHelper.setPressed(28, false, false);
+            functionHelper.setPressed(81, false, false);
             playerController.setSoundEnabled(false, false);
         }
         notifyCallStatus();
@@ -969,7 +969,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             FunctionViewInfo option = functionHelper.getFunction(100);
             // Key 100's pressed state follows the player only when that item is in the right list.
             if (rightFunctions.indexOf(option) >= 0) {
-                functionHelper.setInfoPressed(option, playerController.isExtraFunctionOn(), false);
+                functionHelper.setPressed(option, playerController.isExtraFunctionOn(), false);
             }
         }
     }
@@ -1174,8 +1174,8 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
 
     @Override
     public void onRecordStopped() {
-        functionHelper.setFunctionPressed(31, false, false);
-        functionHelper.setFunctionPressed(30, false, false);
+        functionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(30, false, false);
         super.onRecordStopped();
         // Record keys 30 and 31 stay disabled while playback functions are off.
         if (!functionHelper.isEnabled()) {
@@ -1207,7 +1207,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
 
     @Override
     public void onStreamTypeChanged(int streamType) {
-        functionHelper.setFunctionPressed(10, streamType == 0, true);
+        functionHelper.setPressed(10, streamType == 0, true);
     }
 
     @Override
@@ -1493,7 +1493,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             // The extra function is turned off when leaving landscape.
             FunctionViewInfo audio = functionHelper.getFunction(100);
             if (audio != null && audio.isPressed()) {
-                functionHelper.setInfoPressed(audio, false, false);
+                functionHelper.setPressed(audio, false, false);
                 playerController.toggleExtraFunction();
             }
 
@@ -1613,7 +1613,7 @@ public class LiveControl4LandFragment extends DisplayFragment implements Control
             setFunctionsEnabled(false);
             if (talkWindow != null && talkWindow.isPopupShowing()) {
                 FunctionViewInfo talk = functionHelper.getFunction(37);
-                functionHelper.setInfoPressed(talk, false, false);
+                functionHelper.setPressed(talk, false, false);
                 long time = SystemClock.uptimeMillis();
                 // This sends a synthetic ACTION_UP through the key-37 touch path so the talk popup
                 // closes and stopTalk runs, as if the finger were lifted. The key-37 path never

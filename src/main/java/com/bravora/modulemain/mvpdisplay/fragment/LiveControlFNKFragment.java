@@ -318,10 +318,10 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
             livePresenter.startPreview();
             startPlayback();
         }
-        functionHelper.addAdapter(controlAdapter);
-        functionHelper.addAdapter(control2Adapter);
-        functionHelper.addAdapter(control3Adapter);
-        functionHelper.addAdapter(talkAdapter);
+        functionHelper.bindAdapter(controlAdapter);
+        functionHelper.bindAdapter(control2Adapter);
+        functionHelper.bindAdapter(control3Adapter);
+        functionHelper.bindAdapter(talkAdapter);
 
         // The listeners are registered after the adapters exist, because events can update the
         // function items.
@@ -547,12 +547,12 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         // pressed look is redrawn.
         FunctionViewInfo audio = functionHelper.getItem(30);
         if (audio != null && audio.isPressed()) {
-            functionHelper.notifyChanged(audio);
+            functionHelper.refreshFunction(audio);
         }
 
         FunctionViewInfo talk = functionHelper.getItem(31);
         if (talk != null && talk.isPressed()) {
-            functionHelper.notifyChanged(talk);
+            functionHelper.refreshFunction(talk);
         }
     }
 
@@ -579,9 +579,9 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         if (playerController != null) playerController.setChannel(newChannel);
 
         // The channel label is 1-based. For example, channel 0 shows the prefix followed by "1".
-        functionHelper.setContentText(72, false, getSrcString(StringResourceIds.CHANNEL_PREFIX) + (newChannel + 1));
-        functionHelper.notifyChanged(functionHelper.getItem(63));
-        functionHelper.notifyChanged(functionHelper.getItem(72));
+        functionHelper.setLabel(72, false, getSrcString(StringResourceIds.CHANNEL_PREFIX) + (newChannel + 1));
+        functionHelper.refreshFunction(functionHelper.getItem(63));
+        functionHelper.refreshFunction(functionHelper.getItem(72));
         showLightPanel(false);
 
         // previewStarted is set only here, so this path starts playback only once.
@@ -601,8 +601,8 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
             livePresenter.updateStatus(0);
             functionHelper.setAllEnabled(true);
             if (!livePresenter.isAudioSupported()) {
-                functionHelper.setItemEnabled(functionHelper.getItem(48), false);
-                functionHelper.setItemEnabled(functionHelper.getItem(49), false);
+                functionHelper.setFunctionEnabled(functionHelper.getItem(48), false);
+                functionHelper.setFunctionEnabled(functionHelper.getItem(49), false);
             }
         }
         // Item 27 is always placed in control3Functions by initAdapters. The speaker is re-synced
@@ -665,7 +665,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         }
         sendCallStatus();
 
-        functionHelper.notifyChanged(functionHelper.getItem(18));
+        functionHelper.refreshFunction(functionHelper.getItem(18));
     }
 
     @Override
@@ -685,7 +685,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
     public void onStopPlay2() {
         FunctionViewInfo voice = functionHelper.getItem(69);
         if (control2Functions.contains(voice)) {
-            functionHelper.replaceItem(0, control2Functions, 0, true, true, control2Adapter);
+            functionHelper.replaceFunction(0, control2Functions, 0, true, true, control2Adapter);
         }
     }
 
@@ -753,10 +753,10 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         pushPtzChangeState();
 
         if (refreshItems) {
-            functionHelper.notifyChanged(functionHelper.getItem(66));
-            functionHelper.notifyChanged(functionHelper.getItem(63));
-            functionHelper.notifyChanged(functionHelper.getItem(72));
-            functionHelper.notifyChanged(functionHelper.getItem(6));
+            functionHelper.refreshFunction(functionHelper.getItem(66));
+            functionHelper.refreshFunction(functionHelper.getItem(63));
+            functionHelper.refreshFunction(functionHelper.getItem(72));
+            functionHelper.refreshFunction(functionHelper.getItem(6));
         }
 
         ptzPresenter.stopMedia();
@@ -779,13 +779,13 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
 
     @Override
     public void exitFullscreen() {
-        functionHelper.removeItem(39, controlFunctions);
+        functionHelper.removeFunction(39, controlFunctions);
     }
 
     @Override
     public void refreshLayout() {
-        functionHelper.removeItem(6, controlFunctions);
-        functionHelper.removeItem(9, controlFunctions);
+        functionHelper.removeFunction(6, controlFunctions);
+        functionHelper.removeFunction(9, controlFunctions);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         FunctionViewInfo call = functionHelper.getItem(18);
         if (control2Functions.contains(call)) {
             functionHelper.setContentRes(18, false, StringResourceIds.CALL_TEXT);
-            functionHelper.setImageRes(18, false, R.mipmap.ic_call);
+            functionHelper.setImage(18, false, R.mipmap.ic_call);
         } else {
             call.setContentResId(StringResourceIds.CALL_TEXT);
             call.setImageResId(R.mipmap.ic_call);
@@ -815,7 +815,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         control2Adapter.notifyDataSetChanged();
 
         if (functionHelper.getItem(19) != null) {
-            functionHelper.setImageRes(19, false, R.mipmap.ic_call_answer);
+            functionHelper.setImage(19, false, R.mipmap.ic_call_answer);
         }
     }
 
@@ -828,8 +828,8 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         if (!functionHelper.isEnabled()) {
             FunctionViewInfo sound = functionHelper.getItem(30);
             FunctionViewInfo talk = functionHelper.getItem(31);
-            functionHelper.setItemEnabled(sound, false);
-            functionHelper.setItemEnabled(talk, false);
+            functionHelper.setFunctionEnabled(sound, false);
+            functionHelper.setFunctionEnabled(talk, false);
         }
     }
 
@@ -839,7 +839,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         FunctionViewInfo light = functionHelper.getItem(69);
         if (!control2Functions.contains(light)) {
             // Item 69 is inserted at the front of the second row once and not duplicated.
-            functionHelper.insertItem(69, control2Functions, 0, true, control2Adapter);
+            functionHelper.insertFunction(69, control2Functions, 0, true, control2Adapter);
         }
     }
 
@@ -854,7 +854,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
     public void pausePlay() {
         FunctionViewInfo channel = functionHelper.getItem(15);
         if (!controlFunctions.contains(channel)) {
-            functionHelper.addItem(15, controlFunctions, controlAdapter);
+            functionHelper.addFunction(15, controlFunctions, controlAdapter);
         }
     }
 
@@ -863,7 +863,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         if (getActivity() == null) return;
         int pos = control2Functions.indexOf(functionHelper.getItem(21));
         if (pos >= 0) {
-            functionHelper.replaceItem(0, control2Functions, pos, true, true, control2Adapter);
+            functionHelper.replaceFunction(0, control2Functions, pos, true, true, control2Adapter);
         }
         mDisplayFunctionSensorFl.setVisibility(View.GONE);
     }
@@ -874,7 +874,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
             ptzPresenter.stopWarning();
             cancelCountdown();
         }
-        functionHelper.removeItem(103, controlFunctions);
+        functionHelper.removeFunction(103, controlFunctions);
     }
 
     @Override
@@ -943,8 +943,8 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
     public void showLoading5() {
         FunctionViewInfo fullScreen = functionHelper.getItem(39);
         if (!controlFunctions.contains(fullScreen)) {
-            functionHelper.addItem(39, controlFunctions, controlAdapter);
-            functionHelper.addItem(42, controlFunctions, controlAdapter);
+            functionHelper.addFunction(39, controlFunctions, controlAdapter);
+            functionHelper.addFunction(42, controlFunctions, controlAdapter);
         }
     }
 
@@ -1017,7 +1017,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
     public void showPlayFailure() {
         FunctionViewInfo stream = functionHelper.getItem(9);
         if (!controlFunctions.contains(stream)) {
-            functionHelper.addItem(9, controlFunctions, controlAdapter);
+            functionHelper.addFunction(9, controlFunctions, controlAdapter);
         }
     }
 
@@ -1045,8 +1045,8 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
 
     @Override
     public void onPlayStart() {
-        functionHelper.removeItem(39, controlFunctions);
-        functionHelper.removeItem(42, controlFunctions);
+        functionHelper.removeFunction(39, controlFunctions);
+        functionHelper.removeFunction(42, controlFunctions);
         if (mDisplayHost.isMultiScreen()) {
             device.restoreDisplay();
         }
@@ -1162,7 +1162,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
      * Items 63, 72 and 6 stay disabled until setAllEnabled(true) runs, which onFirstFrame does.
      */
     private void resetFunctionStates() {
-        functionHelper.setItemsEnabled(false, 63, 72, 6);
+        functionHelper.setKeysEnabled(false, 63, 72, 6);
     }
 
     @Override
@@ -1182,12 +1182,12 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
             int status = bundle.getInt("call_status");
             if (callStatus != status) {
                 if (status == 0) {
-                    functionHelper.setItemEnabled(functionHelper.getItem(18), false);
+                    functionHelper.setFunctionEnabled(functionHelper.getItem(18), false);
                 } else if (status == 1 || status == 2) {
-                    functionHelper.notifyChanged(functionHelper.getItem(18));
+                    functionHelper.refreshFunction(functionHelper.getItem(18));
                     showTalkPanel(false);
                 } else {
-                    functionHelper.notifyChanged(functionHelper.getItem(18));
+                    functionHelper.refreshFunction(functionHelper.getItem(18));
                     if (callStatus == 1 || callStatus == 2) {
                         hideTalkPanel(false);
                     }
@@ -1301,7 +1301,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
                 FunctionViewInfo talk = functionHelper.getItem(36);
                 // The talk item's pressed state is cleared first so the button is drawn released
                 // once the synthetic release has run.
-                functionHelper.setInfoPressed(talk, false, false);
+                functionHelper.setPressed(talk, false, false);
                 long uptimeMillis = SystemClock.uptimeMillis();
                 // The talk popup is still up, so a synthetic ACTION_UP is fed through
                 // onFunctionTouch to dismiss it and stop talking. The null view is accepted
@@ -1712,7 +1712,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         // The call item is disabled so it can't be tapped again while dialing. Nothing in this
         // method re-enables it.
         item.setEnabled(false);
-        functionHelper.refresh(item);
+        functionHelper.refreshFunction(item);
 
         ptzPresenter.call();
         callStatus = 0;
@@ -1870,7 +1870,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         FunctionViewInfo call = functionHelper.getItem(18);
         if (control2Functions.contains(call)) {
             functionHelper.setContentRes(18, false, StringResourceIds.INTERCOM_TEXT);
-            functionHelper.setImageRes(18, false, R.mipmap.ic_intercom);
+            functionHelper.setImage(18, false, R.mipmap.ic_intercom);
         } else {
             call.setContentStr(getSrcString(StringResourceIds.INTERCOM_TEXT));
             call.setImageResId(R.mipmap.ic_intercom);
@@ -1882,7 +1882,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
         talkFunctions.add(functionHelper.getItem(33));
         talkFunctions.add(functionHelper.getItem(0));
         if (functionHelper.getItem(19) != null) {
-            functionHelper.setImageRes(19, false, R.mipmap.ic_intercom_answer);
+            functionHelper.setImage(19, false, R.mipmap.ic_intercom_answer);
         }
     }
 

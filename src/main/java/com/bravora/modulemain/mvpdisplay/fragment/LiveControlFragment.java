@@ -707,7 +707,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             }
         }
         item.setEnabled(false);
-        functionHelper.updateFunction(item);
+        functionHelper.refreshFunction(item);
 
         mPlayContract.call();
 
@@ -1434,7 +1434,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         }
         // Channels are zero-based internally and shown one-based. For example, channel 0 is
         // labelled with the prefix followed by "1".
-        functionHelper.setContentText(72, false, getResString(StringResourceIds.channel_prefix) + (channel + 1));
+        functionHelper.setLabel(72, false, getResString(StringResourceIds.channel_prefix) + (channel + 1));
         functionHelper.refreshFunction(functionHelper.getFunction(63));
         functionHelper.refreshFunction(functionHelper.getFunction(72));
         if (controlFragment != null) {
@@ -1744,7 +1744,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         FunctionViewInfo info = functionHelper.getFunction(18);
         if (mData2.contains(info)) {
             functionHelper.setContentRes(18, false, StringResourceIds.call_label);
-            functionHelper.setImageRes(18, false, R.mipmap.call_icon);
+            functionHelper.setImage(18, false, R.mipmap.call_icon);
         } else {
             info.setContentResId(StringResourceIds.call_label);
             info.setImageResId(R.mipmap.call_icon);
@@ -1757,7 +1757,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         mTalkData.add(functionHelper.getFunction(0));
         mAdapter2.notifyDataSetChanged();
         if (functionHelper.getFunction(19) != null) {
-            functionHelper.setImageRes(19, false, R.mipmap.call_small_icon);
+            functionHelper.setImage(19, false, R.mipmap.call_small_icon);
         }
     }
 
@@ -1901,7 +1901,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             if (mTalkPopupWindow != null && mTalkPopupWindow.isTalking()) {
                 FunctionViewInfo temp = functionHelper.getFunction(36);
 
-                functionHelper.setInfoPressed(temp, false, false);
+                functionHelper.setPressed(temp, false, false);
                 //模拟抬起，结束对讲
                 long eventTime = SystemClock.uptimeMillis();
                 MotionEvent event = MotionEvent.obtain(eventTime, eventTime + 100L, MotionEvent.ACTION_UP, 0F, 0F, 0);
@@ -1965,7 +1965,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         FunctionViewInfo info = functionHelper.getFunction(18);
         if (mData2.contains(info)) {
             functionHelper.setContentRes(18, false, StringResourceIds.talk_label);
-            functionHelper.setImageRes(18, false, R.mipmap.talk_icon);
+            functionHelper.setImage(18, false, R.mipmap.talk_icon);
         } else {
             info.setContentStr(getResString(StringResourceIds.talk_label));
             info.setImageResId(R.mipmap.talk_icon);
@@ -1977,7 +1977,7 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
         mTalkData.add(functionHelper.getFunction(33));
         mTalkData.add(functionHelper.getFunction(0));
         if (functionHelper.getFunction(19) != null) {
-            functionHelper.setImageRes(19, false, R.mipmap.talk_small_icon);
+            functionHelper.setImage(19, false, R.mipmap.talk_small_icon);
         }
     }
 
@@ -2010,10 +2010,10 @@ public class LiveControlFragment extends DisplayFragment implements PlayerSettin
             startPlay();
         }
 
-        functionHelper.attachAdapter(mAdapter);
-        functionHelper.attachAdapter(mAdapter2);
-        functionHelper.attachAdapter(mAdapter3);
-        functionHelper.attachAdapter(mAdapterTalk);
+        functionHelper.bindAdapter(mAdapter);
+        functionHelper.bindAdapter(mAdapter2);
+        functionHelper.bindAdapter(mAdapter3);
+        functionHelper.bindAdapter(mAdapterTalk);
 
         EventBus.register(this);
         //打开光感布局

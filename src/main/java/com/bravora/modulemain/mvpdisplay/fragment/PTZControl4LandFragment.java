@@ -205,7 +205,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         // portrait resets popupFirstShow.
         updateSwitchItem(ptzController.isSwitchOn(popupFirstShow));
         popupFirstShow = false;
-        functionHelper.updateFunctionState(97, true, false);
+        functionHelper.setPressed(97, true, false);
     }
 
     private void triggerExtraAction() {
@@ -426,7 +426,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
     }
 
     private void onPopupDismissed() {
-        functionHelper.updateFunctionState(97, false, false);
+        functionHelper.setPressed(97, false, false);
     }
 
     private void openCruiseSettings() {
@@ -580,7 +580,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
                 functionList.add(stepIdx, functionHelper.getFunction(97));
                 mLandRv.getAdapter().notifyDataSetChanged();
             }
-            functionHelper.updateFunctionState(97, false, true);
+            functionHelper.setPressed(97, false, true);
         } else {
             if (stepIdx < 0 && cruiseIdx >= 0) {
                 functionList.remove(cruiseIdx);

@@ -158,7 +158,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
         // calls do nothing.
         if (mDisplayPtzAdjustSv != null && mDisplayPtzAdjustSv.getVisibility() != visibility) {
             mDisplayPtzAdjustSv.setVisibility(visibility);
-            functionHelper.setFunctionPressed(54, visibility == View.VISIBLE, true);
+            functionHelper.setPressed(54, visibility == View.VISIBLE, true);
         }
     }
 
@@ -169,15 +169,15 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
     private void hideAllPanels() {
         if (playbackControl.isSpeedPanelShown()) {
             toggleSpeedPanel();
-            functionHelper.setFunctionPressed(96, false, false);
+            functionHelper.setPressed(96, false, false);
         }
         if (mDisplayPtzAdjustSv.getVisibility() == View.VISIBLE) {
             toggleAdjustPanel();
-            functionHelper.setFunctionPressed(54, false, false);
+            functionHelper.setPressed(54, false, false);
         }
         if (mDisplayPtzPresetFl.getVisibility() == View.VISIBLE) {
             togglePresetPanel();
-            functionHelper.setFunctionPressed(48, false, false);
+            functionHelper.setPressed(48, false, false);
         }
         if (speedDialog != null && speedDialog.isShowing()) {
             speedDialog.dismiss();
@@ -252,8 +252,8 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
         mDisplayPtzControl2Rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mDisplayPtzControl2Rv.setAdapter(bottomAdapter);
 
-        functionHelper.registerAdapter(topAdapter);
-        functionHelper.registerAdapter(bottomAdapter);
+        functionHelper.bindAdapter(topAdapter);
+        functionHelper.bindAdapter(bottomAdapter);
 
         mDisplayPtzAdjustZoomTv.setText(StringResourceIds.ptz_zoom);
         mDisplayPtzAdjustZoomDecIv.setImageResource(R.mipmap.display_ptz_adjust_dec_normal);
@@ -322,11 +322,11 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
         if (mDisplayPtzPresetFl.getVisibility() != View.GONE) {
             presetFragment.setUserVisibleHint(false);
             mDisplayPtzPresetFl.setVisibility(View.GONE);
-            functionHelper.setFunctionPressed(48, false, true);
+            functionHelper.setPressed(48, false, true);
         }
         if (playbackControl.isSpeedPanelShown()) {
             playbackControl.setSpeedPanelShown(false);
-            functionHelper.setFunctionPressed(96, false, true);
+            functionHelper.setPressed(96, false, true);
         }
     }
 
@@ -346,7 +346,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
         if (mDisplayPtzPresetFl.getVisibility() != View.GONE) {
             presetFragment.setUserVisibleHint(false);
             mDisplayPtzPresetFl.setVisibility(View.GONE);
-            functionHelper.setFunctionPressed(48, false, true);
+            functionHelper.setPressed(48, false, true);
         }
         setAdjustVisibility(View.GONE);
     }
@@ -384,7 +384,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
         setAdjustVisibility(View.GONE);
         if (playbackControl.isSpeedPanelShown()) {
             playbackControl.setSpeedPanelShown(false);
-            functionHelper.setFunctionPressed(96, false, true);
+            functionHelper.setPressed(96, false, true);
         }
     }
 
@@ -510,7 +510,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
                     topItems.add(offset2, functionHelper.getFunction(96));
                     topAdapter.notifyDataSetChanged();
                 }
-                functionHelper.setFunctionPressed(96, false, true);
+                functionHelper.setPressed(96, false, true);
             } else {
                 if (offset2 < 0 && offset1 >= 0) {
                     topItems.remove(offset1);
@@ -542,7 +542,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
                 // Posted, so the fragment may be detached or removing by the time it runs;
                 // togglePresetIfAttached checks that.
                 mDisplayPtzPresetFl.post(() -> togglePresetIfAttached());
-                functionHelper.setFunctionPressed(48, open, false);
+                functionHelper.setPressed(48, open, false);
             }
         }
         if (bundle.containsKey("ptz_speed_open")) {
@@ -733,7 +733,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
             }
             if (playbackControl.isSpeedPanelShown()) {
                 playbackControl.setSpeedPanelShown(false);
-                functionHelper.setFunctionPressed(96, false, true);
+                functionHelper.setPressed(96, false, true);
             }
         }
     }
@@ -916,14 +916,14 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
             // adjust panel is not touched here.
             if (useAltLayout) {
                 playbackControl.onPanelClosed();
-                functionHelper.setFunctionPressed(96, lockControl, true);
+                functionHelper.setPressed(96, lockControl, true);
                 positionIndicator(bottomItems.indexOf(functionHelper.getFunction(96)), bottomItems.size());
                 playbackControl.setSpeedPanelShown(lockControl);
             } else if (!isPlaybackMode() && adjustEnabled) {
                 if (lockControl) {
                     playbackControl.onPanelOpened();
                 }
-                functionHelper.setFunctionPressed(54, lockControl, true);
+                functionHelper.setPressed(54, lockControl, true);
                 positionIndicator(bottomItems.indexOf(functionHelper.getFunction(54)), bottomItems.size());
                 setAdjustVisibility(lockControl ? View.VISIBLE : View.GONE);
             }
@@ -931,13 +931,13 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
             if (mDisplayPtzPresetFl != null) {
                 mDisplayPtzPresetFl.setVisibility(View.GONE);
             }
-            functionHelper.setFunctionPressed(48, false, true);
+            functionHelper.setPressed(48, false, true);
             if (mDisplayPtzControlIv != null) mDisplayPtzControlIv.setVisibility(View.INVISIBLE);
             if (!isPlaybackMode()) {
                 if (useAltLayout) {
                     setAdjustVisibility(View.GONE);
                 } else {
-                    functionHelper.setFunctionPressed(96, false, true);
+                    functionHelper.setPressed(96, false, true);
                 }
             }
         }

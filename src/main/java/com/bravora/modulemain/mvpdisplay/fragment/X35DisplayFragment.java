@@ -74,6 +74,28 @@ public class X35DisplayFragment extends BaseMVPFragment {
         return false;
     }
 
+    /** The page is the doorbell's call page. */
+    public boolean isCallPage() {
+        return false;
+    }
+
+    /** The page shows the tamper (forced removal) alarm. */
+    public boolean isForceDemolition() {
+        return false;
+    }
+
+    /** False keeps the user on the screen when another one would open. */
+    public boolean canNavigate() {
+        return true;
+    }
+
+    /** The screen is about to close; silent when it closes without showing anything more. */
+    public void prepareExit(boolean silent) {
+    }
+
+    public void onConnectionChanged(boolean record, int day, int progress) {
+    }
+
     /** The page plays recordings rather than the live stream. */
     public boolean isPlaybackMode() {
         return false;

@@ -246,7 +246,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                         }
                         if (!functionList.isEmpty()) {
                             functionHelper.setAllEnabled(false);
-                            functionHelper.updateItem(functionHelper.getInfo(90));
+                            functionHelper.updateItem(functionHelper.getFunction(90));
                         }
                         if (currentPresenter != null) {
                             currentPresenter.stopPlay();
@@ -498,7 +498,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (isPlay) {
             // Fast play and the key 28 play action exclude each other. Turning fast play on
             // releases 28 with a toast.
-            FunctionViewInfo playIdInfo = functionHelper.getInfo(28);
+            FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
             if (playIdInfo.isPressed()) {
                 setPlayActionState(false);
                 showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
@@ -557,7 +557,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         }
         if (isPlayMethod) {
             resetPrompts();
-            functionHelper.setItemEnabled(functionHelper.getInfo(90), true);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(90), true);
             if (currentPresenter != null) {
                 currentPresenter.updateFlags(false, false, false, false);
             }
@@ -664,7 +664,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     private void setPlayActionState(boolean play) {
         if (play) {
-            FunctionViewInfo info = functionHelper.getInfo(94);
+            FunctionViewInfo info = functionHelper.getFunction(94);
             if (info != null && info.isPressed()) {
                 showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
                 return;
@@ -1025,17 +1025,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         EventBus.register(this);
         EventBus.register(eventListener);
 
-        functionList.add(functionHelper.getInfo(148));
-        functionList.add(functionHelper.getInfo(31));
-        functionList.add(functionHelper.getInfo(25));
+        functionList.add(functionHelper.getFunction(148));
+        functionList.add(functionHelper.getFunction(31));
+        functionList.add(functionHelper.getFunction(25));
 
-        FunctionViewInfo playInfo = functionHelper.getInfo(28);
+        FunctionViewInfo playInfo = functionHelper.getFunction(28);
         if (this.host != null) {
             functionHelper.setPressed(27, this.host.isPlaying(), false);
             functionHelper.setPressed(28, this.host.isPlaying(), false);
         }
         functionList.add(playInfo);
-        functionList.add(functionHelper.getInfo(88));//下载回放视频的入口
+        functionList.add(functionHelper.getFunction(88));//下载回放视频的入口
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, getDisplayView().getHeight());
@@ -1318,7 +1318,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         onChannelChanged(false, 0, getCurrentChannel());
         onVisibleChanged(true, false);
 
-        functionHelper.attachAdapter(functionAdapter);
+        functionHelper.bindAdapter(functionAdapter);
     }
 
     @Override
@@ -1392,19 +1392,19 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     @Override
     public void showRetry() {
-        FunctionViewInfo retry = functionHelper.getInfo(94);
+        FunctionViewInfo retry = functionHelper.getFunction(94);
         int index = functionList.indexOf(retry);
         if (index > -1) {
             return;
         }
-        functionHelper.addItem(94, functionList, 3, false, functionAdapter);
+        functionHelper.addFunction(94, functionList, 3, false, functionAdapter);
     }
 
     @Override
     public void hideRetry() {
-        FunctionViewInfo retry = functionHelper.getInfo(94);
+        FunctionViewInfo retry = functionHelper.getFunction(94);
         if (functionList.indexOf(retry) >= 0) {
-            functionHelper.removeItem(94, functionList);
+            functionHelper.removeFunction(94, functionList);
         }
     }
 
@@ -1464,7 +1464,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         super.setPlayer(control);
         this.player = control;
         if (currentPresenter != null && this.functionHelper != null) {
-            FunctionViewInfo fullScreenFun = this.functionHelper.getInfo(100);
+            FunctionViewInfo fullScreenFun = this.functionHelper.getFunction(100);
             if (functionList.indexOf(fullScreenFun) >= 0) {
                 this.functionHelper.setPressed(fullScreenFun, currentPresenter.isFullScreen(), false);
             }
@@ -1528,9 +1528,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                     seekToNow();
                 }
             }
-            FunctionViewInfo fastInfo = functionHelper.getInfo(94);
+            FunctionViewInfo fastInfo = functionHelper.getFunction(94);
             if (functionList.contains(fastInfo) && fastInfo.isPressed()) {
-                FunctionViewInfo playInfo = functionHelper.getInfo(28);
+                FunctionViewInfo playInfo = functionHelper.getFunction(28);
                 if (playInfo.isPressed()) {
                     setPlayActionState(!playInfo.isPressed());
                 }
@@ -1563,7 +1563,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (!currentPresenter.checkOnline(null)) {
             currentPresenter.pause(false);
         }
-        FunctionViewInfo btnInfo = functionHelper.getInfo(93);
+        FunctionViewInfo btnInfo = functionHelper.getFunction(93);
         if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
             functionHelper.setPressed(btnInfo, false, false);
             functionHelper.setPressed(94, false, false);
@@ -1644,7 +1644,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             hasRecordTime = false;
         }
         clearPlayMessages();
-        FunctionViewInfo btnInfo = functionHelper.getInfo(94);
+        FunctionViewInfo btnInfo = functionHelper.getFunction(94);
         if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
             functionHelper.setPressed(93, false, false);
             functionHelper.setPressed(btnInfo, false, false);
@@ -1733,12 +1733,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     @Override
     public void hideEmptyState() {
-        functionHelper.removeItem(88, functionList, functionAdapter);
+        functionHelper.removeFunction(88, functionList, functionAdapter);
     }
 
     @Override
     public void clearEmptyState() {
-        functionHelper.removeItem(88, functionList);
+        functionHelper.removeFunction(88, functionList);
     }
 
     @Override
@@ -1808,7 +1808,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             functionHelper.setAllEnabled(true);
             stopRecording();
         }
-        FunctionViewInfo playIdInfo = functionHelper.getInfo(28);
+        FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
         currentPresenter.updateFlags(playIdInfo.isPressed(), false);
         if (handler != null && currentPresenter.equals(livePresenter)) {
             handler.removeMessages(77);
@@ -1881,7 +1881,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 message = getResString(StringResourceIds.PLAY_ERROR_CONNECT);
                 // An unknown error during playback mode also pauses playback when key 31 is
                 // pressed.
-                if (playbackPresenter.equals(currentPresenter) && functionHelper.getInfo(31).isPressed()) {
+                if (playbackPresenter.equals(currentPresenter) && functionHelper.getFunction(31).isPressed()) {
                     togglePlaying(false, false);
                 }
             }
@@ -2019,7 +2019,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             dateChanged = false;
 
             // 隐藏可能已开启的沉浸式按钮
-            FunctionViewInfo enlargeIdInfo = functionHelper.getInfo(100);
+            FunctionViewInfo enlargeIdInfo = functionHelper.getFunction(100);
             if (enlargeIdInfo != null && enlargeIdInfo.isPressed()) {
                 functionHelper.setPressed(enlargeIdInfo, false, false);
                 currentPresenter.toggleFullScreen();
@@ -2109,7 +2109,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             }
             currentPresenter.onPause();
 
-            FunctionViewInfo btnInfo = functionHelper.getInfo(94);
+            FunctionViewInfo btnInfo = functionHelper.getFunction(94);
             if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
                 functionHelper.setPressed(93, false, false);
                 functionHelper.setPressed(btnInfo, false, false);

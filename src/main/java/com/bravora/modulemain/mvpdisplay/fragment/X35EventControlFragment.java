@@ -242,7 +242,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             if (!functionViewList.isEmpty()) {
                 functionHelper.setPanelVisible(false);
-                functionHelper.updateFunction(functionHelper.getFunction(90));
+                functionHelper.refreshFunction(functionHelper.getFunction(90));
             }
             if (currentPresenter != null) {
                 currentPresenter.isFullscreen();
@@ -1754,12 +1754,12 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                         currentPresenter.isPlaying();
                         showDeviceStatusReset();
                         hideDisplayFunctionPanel();
-                        functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+                        functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                     } else {
                         boolean timer = currentPresenter.equals(tfPresenter) && IOTOnTrialTipsTool.getInstance().isCounting("preview_with_playback", false);
                         if (currentPresenter.stopTrial(timer)) {
                             hideDisplayFunctionPanel();
-                            functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+                            functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                         }
                     }
                 }
@@ -2043,7 +2043,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         mDateTimeBar.refresh();
         hideDisplayFunctionPanel();
         resetPlayView();
-        functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+        functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
 
         // With starts true and an empty buffer, the device goes back to split 0, mirror on and
         // audio off.

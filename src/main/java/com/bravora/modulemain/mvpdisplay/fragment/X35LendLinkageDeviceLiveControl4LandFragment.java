@@ -175,8 +175,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (displayHost != null) {
                 displayHost.setSoundOn(true);
             }
-            functionHelper.setFunctionState(27, true, false);
-            functionHelper.setFunctionState(28, true, false);
+            functionHelper.setPressed(27, true, false);
+            functionHelper.setPressed(28, true, false);
             playerPresenter.setAudio(true, false);
         }
     }
@@ -657,8 +657,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             default:
                 break;
         }
-        functionHelper.setFunctionIcon(9, false, streamTypeAIconResId);
-        functionHelper.setFunctionIcon(10, false, streamTypeBIconResId);
+        functionHelper.setIcon(9, false, streamTypeAIconResId);
+        functionHelper.setIcon(10, false, streamTypeBIconResId);
     }
 
     /**
@@ -689,14 +689,14 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     if (!isAdded() || isDetached()) {
                         return;
                     }
-                    functionHelper.setFunctionState(151, false, false);
+                    functionHelper.setPressed(151, false, false);
                     playerPresenter.stopAlarm();
                     alarmActive = false;
                     sendAlarmAction();
                 }
             };
         }
-        functionHelper.setFunctionState(151, true, false);
+        functionHelper.setPressed(151, true, false);
         alarmTimer.start();
         sendAlarmAction();
     }
@@ -967,8 +967,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         functionList.add(functionHelper.getFunction(25));
         FunctionViewInfo viewInfo = functionHelper.getFunction(28);
         if (displayHost != null) {
-            functionHelper.setFunctionState(27, displayHost.isSoundOn(), false);
-            functionHelper.setFunctionState(28, displayHost.isSoundOn(), false);
+            functionHelper.setPressed(27, displayHost.isSoundOn(), false);
+            functionHelper.setPressed(28, displayHost.isSoundOn(), false);
         }
         functionList.add(viewInfo);
         if (mediaPresenter.isLinkageSupported()) {
@@ -1024,7 +1024,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         playerPresenter.setWaveAnimator(talkWaveAnimator, false);
 
         talkHelper = new CallButtonHelper(getActivity(), mTalkIv);
-        functionHelper.addHelper(talkHelper);
+        functionHelper.addButtonHelper(talkHelper);
         talkHelper.setEnabled(functionHelper.isEnabled());
 
         EventBus.register(this);
@@ -1032,7 +1032,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         EventBus.register(ptzChangeListener);
 
         ptzSensorHelper = new CallButtonHelper(getActivity(), mDisplayPTZControlSensor);
-        functionHelper.addHelper(ptzSensorHelper);
+        functionHelper.addButtonHelper(ptzSensorHelper);
         if (ptzSensorEnabled) {
             ptzSensorHelper.setEnabled(functionHelper.isEnabled());
         }
@@ -1055,7 +1055,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
 
         ruleViewHelper = new CallButtonHelper(getActivity(), mRuleViewLayout);
-        functionHelper.addHelper(ruleViewHelper);
+        functionHelper.addButtonHelper(ruleViewHelper);
         ruleViewHelper.setEnabled(functionHelper.isEnabled());
         mRuleViewLayout.post(new Runnable() {
             @Override
@@ -1242,7 +1242,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     displayHost.setSoundOn(!info.isPressed());
                 }
                 playerPresenter.setAudioFromUser(!info.isPressed(), false, true);
-                functionHelper.setFunctionState(27, !info.isPressed(), false);
+                functionHelper.setPressed(27, !info.isPressed(), false);
                 return true;
             }
             case 31: {
@@ -1632,8 +1632,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             }
 
             if (displayHost != null) {
-                functionHelper.setFunctionState(27, displayHost.isSoundOn(), false);
-                functionHelper.setFunctionState(28, displayHost.isSoundOn(), false);
+                functionHelper.setPressed(27, displayHost.isSoundOn(), false);
+                functionHelper.setPressed(28, displayHost.isSoundOn(), false);
             }
 
             if (ruleViewEnabled && ruleView != null && mRuleViewText != null) {
@@ -1677,8 +1677,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 functionHelper.addFunction(156, functionList, functionAdapter);
             }
         }
-        functionHelper.setFunctionState(152, enabled, false);
-        functionHelper.setFunctionState(156, enabled, false);
+        functionHelper.setPressed(152, enabled, false);
+        functionHelper.setPressed(156, enabled, false);
     }
 
     public void setSettingsEnabledTalk(boolean updateFunction) {
@@ -1689,8 +1689,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (displayHost != null) {
                 displayHost.setSoundOn(false);
             }
-            functionHelper.setFunctionState(27, false, false);
-            functionHelper.setFunctionState(28, false, false);
+            functionHelper.setPressed(27, false, false);
+            functionHelper.setPressed(28, false, false);
             playerPresenter.setAudio(false, false);
         }
     }
@@ -1779,7 +1779,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (alarmTimer != null) {
                 alarmTimer.cancel();
             }
-            functionHelper.setFunctionState(151, false, false);
+            functionHelper.setPressed(151, false, false);
             alarmActive = false;
             sendAlarmAction();
         }
@@ -1817,8 +1817,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void showLoading() {
-        functionHelper.setFunctionState(31, false, false);
-        functionHelper.setFunctionState(30, false, false);
+        functionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(30, false, false);
 
         super.showLoading();
 
@@ -2043,11 +2043,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (bundle.getBoolean("alarm_action")) {
                 if (!alarmActive) {
                     alarmActive = true;
-                    functionHelper.setFunctionState(151, true, false);
+                    functionHelper.setPressed(151, true, false);
                 }
             } else {
                 if (alarmActive) {
-                    functionHelper.setFunctionState(151, false, false);
+                    functionHelper.setPressed(151, false, false);
                     alarmActive = false;
                 }
             }
@@ -2146,8 +2146,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void onPtzDirectionChanged2(int direction) {
-        functionHelper.setFunctionState(31, true, false);
-        functionHelper.setFunctionState(30, true, false);
+        functionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(30, true, false);
 
         super.onPtzDirectionChanged2(direction);
     }

@@ -270,8 +270,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             }
 
             if (!functionInfos.isEmpty()) {
-                functionHelper.setFunctionVisible(false);
-                functionHelper.resetInfo(functionHelper.findInfo(90));
+                functionHelper.setPanelVisible(false);
+                functionHelper.resetInfo(functionHelper.getFunction(90));
             }
 
             if (null != currentPresenter) {
@@ -431,7 +431,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
      */
     private void setRecordingState(boolean enable) {
         if (enable) {
-            FunctionViewInfo prompt = functionHelper.findInfo(28);
+            FunctionViewInfo prompt = functionHelper.getFunction(28);
             if (prompt.isPressed()) {
                 setRecordPressed(false);
                 showToast(getResString(StringResourceIds.function_conflict));
@@ -441,8 +441,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             currentPresenter.setChannelRange(0, mDateTimeBar.getCurrentTimeInSecond());
         }
         boolean playbackStarted = enable;
-        functionHelper.setPressedByKey(94, playbackStarted, false);
-        functionHelper.setPressedByKey(93, playbackStarted, false);
+        functionHelper.setPressed(94, playbackStarted, false);
+        functionHelper.setPressed(93, playbackStarted, false);
         DeviceSettingsView view = this.settingsView;
         if (!enable && view != null && view.isSoundOn()) {
             setRecordPressed(true);
@@ -503,7 +503,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (toLive) {
             onTimeUpdatedReset();
 
-            functionHelper.updateInfo(functionHelper.findInfo(90), true);
+            functionHelper.updateInfo(functionHelper.getFunction(90), true);
 
             if (null != currentPresenter) {
                 currentPresenter.updateFlags(false, false, false, false);
@@ -749,7 +749,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     private void hidePlayControls() {
 
-        functionHelper.setFunctionVisible(false, 90);
+        functionHelper.setPanelVisible(false, 90);
     }
 
     private void seekToCurrentTime() {
@@ -807,15 +807,15 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
      */
     private void setRecordPressed(boolean isPressed) {
         if (isPressed) {
-            FunctionViewInfo recordInfo = functionHelper.findInfo(94);
+            FunctionViewInfo recordInfo = functionHelper.getFunction(94);
             if (recordInfo != null && recordInfo.isPressed()) {
                 showToast(getResString(StringResourceIds.function_conflict));
                 return;
             }
         }
         currentPresenter.updateFlags(isPressed, false, true);
-        functionHelper.setPressedByKey(81, isPressed, false);
-        functionHelper.setPressedByKey(28, isPressed, false);
+        functionHelper.setPressed(81, isPressed, false);
+        functionHelper.setPressed(28, isPressed, false);
     }
 
     private void setFloatControlsVisible(boolean visible) {
@@ -903,16 +903,16 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         EventBus.register(this);
         EventBus.register(eventListener);
 
-        functionInfos.add(functionHelper.findInfo(31));
-        functionInfos.add(functionHelper.findInfo(25));
+        functionInfos.add(functionHelper.getFunction(31));
+        functionInfos.add(functionHelper.getFunction(25));
 
-        FunctionViewInfo recordInfo = functionHelper.findInfo(28);
+        FunctionViewInfo recordInfo = functionHelper.getFunction(28);
         if (null != settingsView) {
-            functionHelper.setPressedByKey(27, settingsView.isSoundOn(), false);
-            functionHelper.setPressedByKey(28, settingsView.isSoundOn(), false);
+            functionHelper.setPressed(27, settingsView.isSoundOn(), false);
+            functionHelper.setPressed(28, settingsView.isSoundOn(), false);
         }
         functionInfos.add(recordInfo);
-        functionInfos.add(functionHelper.findInfo(87));
+        functionInfos.add(functionHelper.getFunction(87));
 
         displayFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         displayFunctionAdapter.setItemSize(0, getDisplayView().getHeight());
@@ -1075,8 +1075,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @Override
     public void showLoading() {
         super.showLoading();
-        functionHelper.setPressedByKey(78, false, false);
-        functionHelper.setPressedByKey(31, false, false);
+        functionHelper.setPressed(78, false, false);
+        functionHelper.setPressed(31, false, false);
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @Override
     public void hideAd() {
         // Removes 94 only when it is in the list.
-        FunctionViewInfo device = functionHelper.findInfo(94);
+        FunctionViewInfo device = functionHelper.getFunction(94);
         int index = functionInfos.indexOf(device);
         if (index >= 0) {
             functionHelper.removeFunction(94, functionInfos);
@@ -1115,7 +1115,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         this.deviceControl = deviceControl;
         if (null != currentPresenter) {
             if (null != functionHelper) {
-                FunctionViewInfo cruise = functionHelper.findInfo(100);
+                FunctionViewInfo cruise = functionHelper.getFunction(100);
                 int value = functionInfos.indexOf(cruise);
                 if (value >= 0) {
 
@@ -1240,12 +1240,12 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void hideEmptyState() {
-        functionHelper.removeFunctionAndNotify(87, functionInfos, displayFunctionAdapter);
+        functionHelper.removeFunction(87, functionInfos, displayFunctionAdapter);
     }
 
     @Override
     public void showRetry() {
-        FunctionViewInfo device = functionHelper.findInfo(94);
+        FunctionViewInfo device = functionHelper.getFunction(94);
         int index = functionInfos.indexOf(device);
         if (index <= -1) {
             // Inserts 94 at index 3 only when it is absent, so the list never holds it twice.
@@ -1260,13 +1260,13 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void onSizeChanged(int gl_x, int gl_y) {
-        if (!functionHelper.isFunctionVisible()) {
+        if (!functionHelper.isPanelVisible()) {
             showPlayError(null);
             showPlayPrompt(null, 0, 0);
-            functionHelper.setFunctionVisible(true);
+            functionHelper.setPanelVisible(true);
             cancelAutoHide();
         }
-        FunctionViewInfo recordInfo = functionHelper.findInfo(28);
+        FunctionViewInfo recordInfo = functionHelper.getFunction(28);
         currentPresenter.updateFlags(recordInfo.isPressed(), false);
         if (getUserVisibleHint()) {
             Bundle playSuccess = new Bundle();
@@ -1338,7 +1338,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             // With the live presenter, a pressed 31 is released through handleRecordToggle(false,
             // false).
             if (livePresenter.equals(currentPresenter)) {
-                FunctionViewInfo recordInfo = functionHelper.findInfo(31);
+                FunctionViewInfo recordInfo = functionHelper.getFunction(31);
                 if (recordInfo.isPressed()) {
                     handleRecordToggle(false, false);
                 }
@@ -1360,8 +1360,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @Override
     public void setChannel(int channel) {
         super.setChannel(channel);
-        functionHelper.setPressedByKey(78, true, false);
-        functionHelper.setPressedByKey(31, true, false);
+        functionHelper.setPressed(78, true, false);
+        functionHelper.setPressed(31, true, false);
     }
 
     @Override
@@ -1740,9 +1740,9 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 }
             }
             // If both 94 and 28 are pressed when shown, 28 is released to keep the same rule.
-            final FunctionViewInfo recordInfo = functionHelper.findInfo(94);
+            final FunctionViewInfo recordInfo = functionHelper.getFunction(94);
             if (functionInfos.contains(recordInfo) && recordInfo.isPressed()) {
-                FunctionViewInfo prompt = functionHelper.findInfo(28);
+                FunctionViewInfo prompt = functionHelper.getFunction(28);
                 if (prompt.isPressed()) {
                     setRecordPressed(!prompt.isPressed());
                 }
@@ -1769,7 +1769,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 hasRecordTotalTime = false;
             }
             onPlaybackPaused();
-            FunctionViewInfo record = functionHelper.findInfo(94);
+            FunctionViewInfo record = functionHelper.getFunction(94);
             if (record.isPressed() && functionInfos.contains(record)) {
                 functionHelper.setPressed(record, false, false);
                 setRecordingState(false);
@@ -1919,7 +1919,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                     resetPlayState();
                 }
                 currentPresenter.onPause();
-                FunctionViewInfo record = functionHelper.findInfo(94);
+                FunctionViewInfo record = functionHelper.getFunction(94);
                 if (record.isPressed() && functionInfos.contains(record)) {
                     functionHelper.setPressed(record, false, false);
                     setRecordingState(false);
@@ -1965,7 +1965,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (!getUserVisibleHint()) {
             mDateTimeBar.resetBlocks();
         }
-        FunctionViewInfo record = functionHelper.findInfo(94);
+        FunctionViewInfo record = functionHelper.getFunction(94);
         if (record.isPressed() && functionInfos.contains(record)) {
             functionHelper.setPressed(record, false, false);
             setRecordingState(false);

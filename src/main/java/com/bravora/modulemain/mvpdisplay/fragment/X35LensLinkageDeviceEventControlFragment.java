@@ -238,13 +238,13 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         currentPresenter.stop();
                         onPlaybackPaused();
                         hideFunctionTip();
-                        functionHelper.resetFunctions(functionAdapter, functionViews, true);
+                        functionHelper.refreshFunctions(functionAdapter, functionViews, true);
                     } else {
                         boolean trial = currentPresenter.equals(playbackPresenter)
                                 && IOTOnTrialTipsTool.getInstance().getState("preview_with_playback", false);
                         if (currentPresenter.prepareSeek(trial)) {
                             hideFunctionTip();
-                            functionHelper.resetFunctions(functionAdapter, functionViews, true);
+                            functionHelper.refreshFunctions(functionAdapter, functionViews, true);
                         }
                     }
                 }
@@ -500,8 +500,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             currentPresenter.setCallState(0, mDateTimeBar.getCurrentTimeInSecond());
         }
 
-        functionHelper.setFunctionPressed(93, pressed, false);
-        functionHelper.setFunctionPressed(94, pressed, false);
+        functionHelper.setPressed(93, pressed, false);
+        functionHelper.setPressed(94, pressed, false);
 
         if (!pressed && null != displayHost && displayHost.isMuted()) {
             setFunctionState(true);
@@ -817,8 +817,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         displayHost.setErrorShown(true);
 
-        if (functionHelper.isPlayState()) {
-            functionHelper.setFunctionPlayState(false, 90);
+        if (functionHelper.isPanelVisible()) {
+            functionHelper.setPanelVisible(false, 90);
         }
 
         showOnlineTips();
@@ -909,8 +909,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         temp = functionHelper.getFunction(81);
         if (null != displayHost) {
-            functionHelper.setFunctionPressed(81, displayHost.isMuted(), false);
-            functionHelper.setFunctionPressed(28, displayHost.isMuted(), false);
+            functionHelper.setPressed(81, displayHost.isMuted(), false);
+            functionHelper.setPressed(28, displayHost.isMuted(), false);
         }
         functionViews.add(temp);
 
@@ -1126,7 +1126,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     private void hideFunctionTip() {
-        functionHelper.setFunctionPlayState(false, 90);
+        functionHelper.setPanelVisible(false, 90);
     }
 
     /**
@@ -1288,8 +1288,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         currentPresenter.setAudioMuted(status, false, true);
 
-        functionHelper.setFunctionPressed(81, status, false);
-        functionHelper.setFunctionPressed(28, status, false);
+        functionHelper.setPressed(81, status, false);
+        functionHelper.setPressed(28, status, false);
     }
 
     /**
@@ -1496,7 +1496,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             FunctionViewInfo functionInfo = functionHelper.getFunction(93);
             if (functionInfo.isPressed() && functionViews.contains(functionInfo)) {
-                functionHelper.setInfoPressed(functionInfo, false, false);
+                functionHelper.setPressed(functionInfo, false, false);
                 updateFunctionStates(false, true);
             }
 
@@ -1658,7 +1658,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         mDateTimeBar.applyCurrentTime();
         hideFunctionTip();
         resetPlayerView();
-        functionHelper.resetFunctions(functionAdapter, functionViews, true);
+        functionHelper.refreshFunctions(functionAdapter, functionViews, true);
 
         if (confirmDialog) {
             if (playerControl.getSplitCount() == 0) {
@@ -1684,8 +1684,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 currentPresenter.stopRecord(false);
             }
             if (!functionViews.isEmpty()) {
-                functionHelper.setPlayState(false);
-                functionHelper.updateFunction(functionHelper.getFunction(90));
+                functionHelper.setPanelVisible(false);
+                functionHelper.refreshFunction(functionHelper.getFunction(90));
             }
 
             if (currentPresenter != null) {
@@ -1930,7 +1930,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         onPlaybackPaused();
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         if (functionInfo.isPressed() && functionViews.contains(functionInfo)) {
-            functionHelper.setInfoPressed(functionInfo, false, false);
+            functionHelper.setPressed(functionInfo, false, false);
             updateFunctionStates(false, true);
         }
         mDateTimeBar.backToLive();
@@ -2344,10 +2344,10 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             return;
         }
 
-        if (!functionHelper.isPlayState()) {
+        if (!functionHelper.isPanelVisible()) {
             showError(null);
             showPromptText(null);
-            functionHelper.setPlayState(true);
+            functionHelper.setPanelVisible(true);
             resetPlayerView();
         }
 
@@ -2554,15 +2554,15 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     @Override
     public void onRecordStart(int triC) {
         super.onRecordStart(triC);
-        functionHelper.setFunctionPressed(78, true, false);
-        functionHelper.setFunctionPressed(31, true, false);
+        functionHelper.setPressed(78, true, false);
+        functionHelper.setPressed(31, true, false);
     }
 
     @Override
     public void onRecordStop() {
         super.onRecordStop();
-        functionHelper.setFunctionPressed(78, false, false);
-        functionHelper.setFunctionPressed(31, false, false);
+        functionHelper.setPressed(78, false, false);
+        functionHelper.setPressed(31, false, false);
     }
 
     /**
@@ -2819,7 +2819,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
 
         hideSearchLoading();
-        functionHelper.setFunctionPlayState(false, 90);
+        functionHelper.setPanelVisible(false, 90);
         playbackPresenter.release();
     }
 
@@ -2834,7 +2834,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         if (functionInfo.isPressed() && functionViews.contains(functionInfo)) {
-            functionHelper.setInfoPressed(functionInfo, false, false);
+            functionHelper.setPressed(functionInfo, false, false);
             updateFunctionStates(false, true);
         }
         int type = (Integer) tab.getTag();

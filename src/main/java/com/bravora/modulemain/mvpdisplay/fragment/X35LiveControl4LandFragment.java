@@ -204,10 +204,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
         Size size = getVideoSize();
 
-        functionList.add(functionHelper.getInfo(148));
-        functionList.add(functionHelper.getInfo(31));
-        functionList.add(functionHelper.getInfo(25));
-        FunctionViewInfo mDefinitionViewInfo = functionHelper.getInfo(28);
+        functionList.add(functionHelper.getFunction(148));
+        functionList.add(functionHelper.getFunction(31));
+        functionList.add(functionHelper.getFunction(25));
+        FunctionViewInfo mDefinitionViewInfo = functionHelper.getFunction(28);
         if (displayHost != null) {
             functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
             functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
@@ -215,7 +215,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         functionList.add(mDefinitionViewInfo);
 
         if (talkPresenter.isFullFeatured()) {
-            functionList.add(functionHelper.getInfo(151));
+            functionList.add(functionHelper.getFunction(151));
         }
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, size.getHeight());
@@ -271,14 +271,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         };
         playControlPresenter.setWaveAnimator(talkWaveAnimator, false);
         talkTouchHelper = new CallButtonHelper(getActivity(), mTalkIv);
-        functionHelper.addViewHelper(talkTouchHelper);
+        functionHelper.addButtonHelper(talkTouchHelper);
         talkTouchHelper.setEnabled(functionHelper.isEnabled());
 
         EventBus.register(this);
         EventBus.register(floatListener);
         EventBus.register(ptzChangeListener);
         ptzSensorHelper = new CallButtonHelper(getActivity(), mDisplayPTZControlSensor);
-        functionHelper.addViewHelper(ptzSensorHelper);
+        functionHelper.addButtonHelper(ptzSensorHelper);
         if (isSensorEnabled) {
             ptzSensorHelper.attach();
             ptzSensorHelper.setEnabled(functionHelper.isEnabled());
@@ -303,7 +303,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         }
 
         ruleViewHelper = new CallButtonHelper(getActivity(), mRuleViewLayout);
-        functionHelper.addViewHelper(ruleViewHelper);
+        functionHelper.addButtonHelper(ruleViewHelper);
         ruleViewHelper.setEnabled(functionHelper.isEnabled());
 
         mRuleViewLayout.post(new Runnable() {
@@ -662,7 +662,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         }
         // Only the default branch produces play_connect_failed, so only unknown codes end the
         // action under key 31.
-        if (getS(StringResourceIds.play_connect_failed).equals(errorDesc) && functionHelper.getInfo(31).isPressed()) {
+        if (getS(StringResourceIds.play_connect_failed).equals(errorDesc) && functionHelper.getFunction(31).isPressed()) {
             applyTalkState(false);
         }
     }
@@ -1171,7 +1171,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 cancelAlarmCountdown();
             }
             functionHelper.setEnabled(false);
-            functionHelper.toggle(functionHelper.getInfo(90));
+            functionHelper.toggleFunction(functionHelper.getFunction(90));
         }
 
         /**
@@ -1220,7 +1220,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                     if (callStatus != -1) {
                         playControlPresenter.hangUp();
                     }
-                    functionHelper.toggle(functionHelper.getInfo(90));
+                    functionHelper.toggleFunction(functionHelper.getFunction(90));
                 }
             }
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
@@ -1319,11 +1319,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
                 // anything else stops the call. Act only when the value differs from ours, so our
                 // own echo does nothing.
                 if (status == 0) {
-                    functionHelper.setInfoEnabled(functionHelper.getInfo(19), false);
+                    functionHelper.setFunctionEnabled(functionHelper.getFunction(19), false);
                     mTalkIv.setImageResource(R.mipmap.ic_talk_calling);
                     mTalkIv.startAnimation(talkAnimation);
                 } else if (status == 1 || status == 2) {
-                    functionHelper.toggle(functionHelper.getInfo(19));
+                    functionHelper.toggleFunction(functionHelper.getFunction(19));
                     playControlPresenter.setWaveAnimator(talkWaveAnimator, true);
                     showTalkingState(false);
                 } else {
@@ -1380,11 +1380,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
             if (guideController != null) {
                 guideController.remove();
             }
-            FunctionViewInfo fullScreenInfo = functionHelper.getInfo(100);
+            FunctionViewInfo fullScreenInfo = functionHelper.getFunction(100);
             // A pressed key 100 is released and full screen toggled back, so portrait does not
             // inherit it.
             if (fullScreenInfo != null && fullScreenInfo.isPressed()) {
-                functionHelper.setInfoPressed(fullScreenInfo, false, false);
+                functionHelper.setPressed(fullScreenInfo, false, false);
                 playControlPresenter.toggleFullScreen();
             }
             if (uiHandler != null) {
@@ -1584,7 +1584,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
             sendPlayPrompt(null, 0);
             setTalkControlsEnabled(true);
         }
-        FunctionViewInfo item = functionHelper.getInfo(28);
+        FunctionViewInfo item = functionHelper.getFunction(28);
         playControlPresenter.enableAudio(item.isPressed(), false);
         if (uiHandler != null) {
             // exitMessageSent makes the first-frame report happen only once per fragment, even
@@ -1626,25 +1626,25 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
         // Keys 30 and 31 are released whenever enablement changes. Keys 48 and 49 stay disabled
         // when recording is unsupported.
-        FunctionViewInfo mirror = functionHelper.getInfo(30);
+        FunctionViewInfo mirror = functionHelper.getFunction(30);
         if (mirror != null && mirror.isPressed()) {
-            functionHelper.toggle(mirror);
+            functionHelper.toggleFunction(mirror);
         }
-        FunctionViewInfo flip = functionHelper.getInfo(31);
+        FunctionViewInfo flip = functionHelper.getFunction(31);
         if (flip != null && flip.isPressed()) {
-            functionHelper.toggle(flip);
+            functionHelper.toggleFunction(flip);
         }
         if (enabled) {
             if (!talkPresenter.isRecordSupported()) {
-                functionHelper.setInfoEnabled(functionHelper.getInfo(48), false);
-                functionHelper.setInfoEnabled(functionHelper.getInfo(49), false);
+                functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
+                functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
             }
         }
 
         // Key 90 is toggled only on disable.
         if (!enabled) {
-            FunctionViewInfo imageInfo = functionHelper.getInfo(90);
-            functionHelper.toggle(imageInfo);
+            FunctionViewInfo imageInfo = functionHelper.getFunction(90);
+            functionHelper.toggleFunction(imageInfo);
         }
     }
 
@@ -1688,14 +1688,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     @Override
     public void setSettingsEnabled(boolean enabled) {
         dismissLoadingDialog();
-        FunctionViewInfo subtitle = functionHelper.getInfo(156);
+        FunctionViewInfo subtitle = functionHelper.getFunction(156);
         // Key 156 is added only once, right after 28 if present, otherwise at the end.
         if (!functionList.contains(subtitle)) {
-            int index = functionList.indexOf(functionHelper.getInfo(28));
+            int index = functionList.indexOf(functionHelper.getFunction(28));
             if (index >= 0) {
-                functionHelper.insert(156, functionList, index + 1, false, functionAdapter);
+                functionHelper.insertFunction(156, functionList, index + 1, false, functionAdapter);
             } else {
-                functionHelper.add(156, functionList, functionAdapter);
+                functionHelper.addFunction(156, functionList, functionAdapter);
             }
         }
 
@@ -1705,9 +1705,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
     @Override
     public void hideOffLightButton() {
-        FunctionViewInfo offLight = functionHelper.getInfo(156);
+        FunctionViewInfo offLight = functionHelper.getFunction(156);
         if (functionList.contains(offLight)) {
-            functionHelper.remove(156, functionList);
+            functionHelper.removeFunction(156, functionList);
         }
     }
 
@@ -1717,10 +1717,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
         functionHelper.setPressed(30, false, false);
         super.onStopPlayback();
         if (!functionHelper.isEnabled()) {
-            FunctionViewInfo mirror = functionHelper.getInfo(30);
-            FunctionViewInfo flip = functionHelper.getInfo(31);
-            functionHelper.setInfoEnabled(mirror, false);
-            functionHelper.setInfoEnabled(flip, false);
+            FunctionViewInfo mirror = functionHelper.getFunction(30);
+            FunctionViewInfo flip = functionHelper.getFunction(31);
+            functionHelper.setFunctionEnabled(mirror, false);
+            functionHelper.setFunctionEnabled(flip, false);
         }
     }
 
@@ -2140,15 +2140,15 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
     @Override
     public void showSettingsEmpty() {
-        FunctionViewInfo viewInfo = functionHelper.getInfo(145);
+        FunctionViewInfo viewInfo = functionHelper.getFunction(145);
 
         if (!functionList.contains(viewInfo)) {
-            int index = functionList.indexOf(functionHelper.getInfo(28));
+            int index = functionList.indexOf(functionHelper.getFunction(28));
 
             if (index >= 0) {
-                functionHelper.insert(145, functionList, index + 1, false, functionAdapter);
+                functionHelper.insertFunction(145, functionList, index + 1, false, functionAdapter);
             } else {
-                functionHelper.add(145, functionList, functionAdapter);
+                functionHelper.addFunction(145, functionList, functionAdapter);
             }
         }
     }
@@ -2243,21 +2243,21 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     @Override
     public void showSettingsHint() {
         supportDefinition = true;
-        FunctionViewInfo subtitle = functionHelper.getInfo(10);
+        FunctionViewInfo subtitle = functionHelper.getFunction(10);
         // Key 10 goes after 145, else after 156, else after 28, else at the end. It is never added
         // twice.
         if (!functionList.contains(subtitle)) {
-            int index = functionList.indexOf(functionHelper.getInfo(145));
+            int index = functionList.indexOf(functionHelper.getFunction(145));
             if (index < 0) {
-                index = functionList.indexOf(functionHelper.getInfo(156));
+                index = functionList.indexOf(functionHelper.getFunction(156));
             }
             if (index < 0) {
-                index = functionList.indexOf(functionHelper.getInfo(28));
+                index = functionList.indexOf(functionHelper.getFunction(28));
             }
             if (index >= 0) {
-                functionHelper.insert(10, functionList, index + 1, false, functionAdapter);
+                functionHelper.insertFunction(10, functionList, index + 1, false, functionAdapter);
             } else {
-                functionHelper.add(10, functionList, functionAdapter);
+                functionHelper.addFunction(10, functionList, functionAdapter);
             }
         }
     }
@@ -2266,18 +2266,18 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     public void enableSettings() {
         supportPanorama = true;
 
-        FunctionViewInfo panoramic = functionHelper.getInfo(43);
+        FunctionViewInfo panoramic = functionHelper.getFunction(43);
         // Added once. Removal in disableSettings does nothing when the key is absent from the
         // list.
         if (!functionList.contains(panoramic)) {
-            functionHelper.add(43, functionList, functionAdapter);
+            functionHelper.addFunction(43, functionList, functionAdapter);
         }
     }
 
     @Override
     public void disableSettings() {
         supportPanorama = false;
-        functionHelper.remove(43, functionList);
+        functionHelper.removeFunction(43, functionList);
     }
 
     @Override

@@ -3800,7 +3800,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     controlPresenter.resetLandscapeFunction();
                     FunctionViewInfo info = functionHelper.getFunction(148);
                     if (info != null) {
-                        functionHelper.setInfoPressed(info, true, false);
+                        functionHelper.setPressed(info, true, false);
                     }
                 }
                 if (uiHandler != null) {

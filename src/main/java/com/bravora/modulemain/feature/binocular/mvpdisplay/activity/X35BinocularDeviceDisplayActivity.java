@@ -731,7 +731,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             // Normal modes pad the controls below both panes (two panes plus title). Call and
             // force demolition reserve only one pane, and the float area shrinks to match.
             if (currentFragment == null
-                    || (!currentFragment.isOneKeyCall() && !currentFragment.isForceDemolition())) {
+                    || (!currentFragment.isCallPage() && !currentFragment.isForceDemolition())) {
                 mPlayControlFl.setPadding(0, displayAreaHeight * 2 + titleH, 0, 0);
                 floatParams.height = displayAreaHeight * 2 + dividerH;
             } else {
@@ -762,7 +762,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
      * the else branch and leave without asking fragments.
      */
     private void exitPage(boolean fromBack, boolean silent) {
-        if (!currentFragment.isOneKeyCall() && !currentFragment.isForceDemolition()) {
+        if (!currentFragment.isCallPage() && !currentFragment.isForceDemolition()) {
             if (!silent) {
                 // On a user exit, the first fragment whose handleBack returns false cancels the
                 // exit, and the remaining fragments are not asked.
@@ -999,7 +999,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private void startDeviceStream(int quality, int videoMode) {
         if (currentFragment == null
-                || !currentFragment.isOneKeyCall()
+                || !currentFragment.isCallPage()
                 || !currentFragment.isForceDemolition()) {
             orientationHelper.lockOrientation(OrientationEventListener.ORIENTATION_UNKNOWN);
         }
@@ -1752,7 +1752,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         mPlayLiveControlFloatFl.setVisibility(
                 forLandUi ? View.VISIBLE : View.GONE);
 
-        if (currentFragment != null && currentFragment.isOneKeyCall()) {
+        if (currentFragment != null && currentFragment.isCallPage()) {
             currentFragment.setUserVisibleHint(false);
             orientationHelper.lockOrientation(OrientationEventListener.ORIENTATION_UNKNOWN);
             mPlayOneKeyCallControlFl.setVisibility(View.GONE);
@@ -2200,7 +2200,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     @Override
     public boolean isOneKeyCallMode() {
-        return currentFragment != null && currentFragment.isOneKeyCall();
+        return currentFragment != null && currentFragment.isCallPage();
     }
 
     @Override

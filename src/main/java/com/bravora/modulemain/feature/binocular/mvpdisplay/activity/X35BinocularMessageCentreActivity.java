@@ -68,7 +68,7 @@ import java.util.Observer;
 import java.util.TimeZone;
 
 public class X35BinocularMessageCentreActivity extends BaseMVPActivity
-        implements AlertMessageView, Observer, X35MessageItemAdapter.OnDeviceActionListener {
+        implements AlertMessageView, Observer, X35MessageItemAdapter.OnItemActionListener {
 
     @BindView(R2.id.swipe_refresh)
     SmartRefreshLayout mSwipeRefresh;
@@ -255,7 +255,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     }
 
     @Override
-    public void onAlertMessageClick(@NonNull AlertMessageInfo info, int position) {
+    public void onItemClicked(@NonNull AlertMessageInfo info, int position) {
         if (presenter.isReadOnlyShare()) {
             showToast(getString(StringResourceIds.no_permission), false, Gravity.CENTER);
             return;
@@ -266,7 +266,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     }
 
     @Override
-    public void onAlertMessageAction(@NonNull AlertMessageInfo info, int position) {
+    public void onPlayStateClicked(@NonNull AlertMessageInfo info, int position) {
         //Unhandled
     }
 
@@ -543,7 +543,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     private void initAdapter() {
         adapter = new X35MessageItemAdapter(true, false, true);
         mRecyclerView.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setOnItemActionListener(this);
     }
 
     protected void initViews() {
@@ -557,7 +557,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
 
         AlertMessageStickHeaderDecoration decoration = new AlertMessageStickHeaderDecoration(this);
         mRecyclerView.addItemDecoration(decoration);
-        int headerWidth = decoration.getDateViewWidth(this);
+        int headerWidth = decoration.getHeaderWidth(this);
         mDateTv.setWidth(headerWidth);
 
         decoration.setOnHeaderChangeListener(this::updateDateHeader);
@@ -952,9 +952,9 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     private void showFilterDialog(View view) {
         if (filterDialog == null) {
             filterDialog = new AlertMessageFilterDialog(this);
-            filterDialog.setListener(new AlertMessageFilterDialog.FilterDialogListener() {
+            filterDialog.setFilterListener(new AlertMessageFilterDialog.FilterDialogListener() {
                 @Override
-                public void onFilterConfirmed(List<FilterTypeInfo> filterTypes) {
+                public void onFilterTypesChanged(List<FilterTypeInfo> filterTypes) {
                     X35BinocularMessageCentreActivity.this.onFilterChanged(filterTypes);
                     if (mNewsTv.getVisibility() != View.GONE) {
                         mNewsTv.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
             return;
         }
         filterDialog.show();
-        filterDialog.setFilterData(1, filterTypes, presenter.getDeviceWrapper());
+        filterDialog.showFilter(1, filterTypes, presenter.getDeviceWrapper());
     }
 
     /**

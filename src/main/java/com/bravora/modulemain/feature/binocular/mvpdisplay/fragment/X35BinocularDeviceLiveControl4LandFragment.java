@@ -229,7 +229,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                         streamPresenter.hangUp();
                     }
 
-                    functionHelper.resetItem(functionHelper.getItem(90));
+                    functionHelper.resetFunction(functionHelper.getItem(90));
                 }
             } else if (bundle.containsKey("play_error_lens_linkage_gun")) {
                 boolean b = bundle.getBoolean("play_error_lens_linkage_gun");
@@ -344,8 +344,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 }
                 break;
         }
-        functionHelper.setItemIcon(9, false, soundIcon);
-        functionHelper.setItemIcon(10, false, soundIcon);
+        functionHelper.setIcon(9, false, soundIcon);
+        functionHelper.setIcon(10, false, soundIcon);
     }
 
     /**
@@ -455,7 +455,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (wasActivated) {
             streamPresenter.startTalk();
         } else {
-            streamPresenter.stopTalk(functionHelper.isAllEnabled());
+            streamPresenter.stopTalk(functionHelper.isEnabled());
         }
     }
 
@@ -666,8 +666,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (displayHost != null) {
             // Items 27 and 28 mirror the host's call-enabled flag; onVisibilityChanged syncs them
             // again.
-            functionHelper.setItemState(27, displayHost.isCallEnabled(), false);
-            functionHelper.setItemState(28, displayHost.isCallEnabled(), false);
+            functionHelper.setPressed(27, displayHost.isCallEnabled(), false);
+            functionHelper.setPressed(28, displayHost.isCallEnabled(), false);
         }
         functionViewList.add(call);
 
@@ -676,7 +676,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         functionAdapter.setArea(7);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionViewList);
-        functionHelper.attachAdapter(functionAdapter);
+        functionHelper.bindAdapter(functionAdapter);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true);
         mDisplayFunctionControlTopRv.setLayoutManager(mLayoutManager);
@@ -698,12 +698,12 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
         callAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.h);
         callButtonHelper = new CallButtonHelper(getActivity(), mCallIv);
-        functionHelper.attachButton(callButtonHelper);
-        callButtonHelper.setEnabled(functionHelper.isAllEnabled());
+        functionHelper.addButtonHelper(callButtonHelper);
+        callButtonHelper.setEnabled(functionHelper.isEnabled());
 
         messageButtonHelper = new CallButtonHelper(getActivity(), mMessageIv);
-        functionHelper.attachButton(messageButtonHelper);
-        messageButtonHelper.setEnabled(functionHelper.isAllEnabled());
+        functionHelper.addButtonHelper(messageButtonHelper);
+        messageButtonHelper.setEnabled(functionHelper.isEnabled());
 
         // Both listeners are registered here and unregistered in onDestroyView.
         EventBus.register(this);
@@ -828,8 +828,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             if (displayHost != null) {
                 displayHost.setCallEnabled(true);
             }
-            functionHelper.setItemState(27, true, false);
-            functionHelper.setItemState(28, true, false);
+            functionHelper.setPressed(27, true, false);
+            functionHelper.setPressed(28, true, false);
             streamPresenter.setAudioEnabled(true, false);
         }
     }
@@ -846,8 +846,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 streamPresenter.resetTalk();
             }
             if (displayHost != null) {
-                functionHelper.setItemState(27, displayHost.isCallEnabled(), false);
-                functionHelper.setItemState(28, displayHost.isCallEnabled(), false);
+                functionHelper.setPressed(27, displayHost.isCallEnabled(), false);
+                functionHelper.setPressed(28, displayHost.isCallEnabled(), false);
             }
         }
         streamPresenter.onVisibilityChanged(isVisibleToUser, broadcast);
@@ -895,7 +895,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                     displayHost.setCallEnabled(!functionViewInfo.isPressed());
                 }
                 streamPresenter.switchAudio(!functionViewInfo.isPressed(), false, true);
-                functionHelper.setItemState(27, !functionViewInfo.isPressed(), false);
+                functionHelper.setPressed(27, !functionViewInfo.isPressed(), false);
                 break;
             case 10:
                 if (audioPresenter.supportsStreamType()) {
@@ -988,7 +988,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public void onSizeChanged(int width, int height) {
         // When an error has disabled the controls, a new video size clears the error and prompt
         // and enables them again.
-        if (!functionHelper.isAllEnabled()) {
+        if (!functionHelper.isEnabled()) {
             postPlayError(null);
             postPlayPrompt(null, 0);
             updateControlStates(true);
@@ -1064,7 +1064,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         }
         // Any error that reaches this point disables every control except item 90, stops the timer
         // and hangs up an active call.
-        functionHelper.setAllEnabledExcept(false, 90);
+        functionHelper.setEnabledExcept(false, 90);
         streamPresenter.stopTimer();
         if (callStatus != -1) {
             streamPresenter.hangUp();
@@ -1099,9 +1099,9 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 nextIndex = functionViewList.indexOf(functionHelper.getItem(28));
             }
             if (nextIndex >= 0) {
-                functionHelper.insertItem(10, functionViewList, nextIndex + 1, false, functionAdapter);
+                functionHelper.insertFunction(10, functionViewList, nextIndex + 1, false, functionAdapter);
             } else {
-                functionHelper.addItem(10, functionViewList, functionAdapter);
+                functionHelper.addFunction(10, functionViewList, functionAdapter);
             }
         }
     }
@@ -1149,9 +1149,9 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             // Item 145 goes right after 28, or at the end when 28 is absent.
             int nextIndex = functionViewList.indexOf(functionHelper.getItem(28));
             if (nextIndex >= 0) {
-                functionHelper.insertItem(145, functionViewList, nextIndex + 1, false, functionAdapter);
+                functionHelper.insertFunction(145, functionViewList, nextIndex + 1, false, functionAdapter);
             } else {
-                functionHelper.addItem(145, functionViewList, functionAdapter);
+                functionHelper.addFunction(145, functionViewList, functionAdapter);
             }
         }
     }
@@ -1162,14 +1162,14 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         FunctionViewInfo switchVideoType = functionHelper.getItem(43);
         if (!functionViewList.contains(switchVideoType)) {
             // Item 43 is appended once; supportPanorama is saved across restores.
-            functionHelper.addItem(43, functionViewList, functionAdapter);
+            functionHelper.addFunction(43, functionViewList, functionAdapter);
         }
     }
 
     @Override
     public void disableSettings() {
         supportPanorama = false;
-        functionHelper.removeItem(43, functionViewList);
+        functionHelper.removeFunction(43, functionViewList);
     }
 
     @Override
@@ -1204,11 +1204,11 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 switch (callStatus) {
                     case 1:
                     case 2:
-                        functionHelper.resetItem(functionHelper.getItem(19));
+                        functionHelper.resetFunction(functionHelper.getItem(19));
                         showCallingViews(false);
                         break;
                     case 0:
-                        functionHelper.setItemEnabled(functionHelper.getItem(19), false);
+                        functionHelper.setFunctionEnabled(functionHelper.getItem(19), false);
                         mCallIv.setImageResource(R.mipmap.u1);
                         mCallIv.startAnimation(callAnimation);
                         break;
@@ -1283,14 +1283,14 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             // Item 156 goes right after 28 or at the end. Items 152 and 156 then follow isEnabled.
             int preIndex = functionViewList.indexOf(functionHelper.getItem(28));
             if (preIndex >= 0) {
-                functionHelper.insertItem(156, functionViewList, preIndex + 1, false, functionAdapter);
+                functionHelper.insertFunction(156, functionViewList, preIndex + 1, false, functionAdapter);
             } else {
-                functionHelper.addItem(156, functionViewList, functionAdapter);
+                functionHelper.addFunction(156, functionViewList, functionAdapter);
             }
         }
 
-        functionHelper.setItemState(152, isEnabled, false);
-        functionHelper.setItemState(156, isEnabled, false);
+        functionHelper.setPressed(152, isEnabled, false);
+        functionHelper.setPressed(156, isEnabled, false);
     }
 
     @Override
@@ -1317,7 +1317,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public void resetSettings() {
         FunctionViewInfo devNetType = functionHelper.getItem(156);
         if (functionViewList.contains(devNetType)) {
-            functionHelper.removeItem(156, functionViewList);
+            functionHelper.removeFunction(156, functionViewList);
         }
     }
 
@@ -1338,8 +1338,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void setChannel(int channel) {
         // Enables the items 30 and 31 that showLoading disabled.
-        functionHelper.setItemState(31, true, false);
-        functionHelper.setItemState(30, true, false);
+        functionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(30, true, false);
 
         super.setChannel(channel);
     }
@@ -1365,15 +1365,15 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void showLoading() {
         // Items 30 and 31 are disabled before super.showLoading; setChannel enables them again.
-        functionHelper.setItemState(31, false, false);
-        functionHelper.setItemState(30, false, false);
+        functionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(30, false, false);
 
         super.showLoading();
-        if (!functionHelper.isAllEnabled()) {
+        if (!functionHelper.isEnabled()) {
             FunctionViewInfo v = functionHelper.getItem(30);
             FunctionViewInfo c = functionHelper.getItem(31);
-            functionHelper.setItemEnabled(v, false);
-            functionHelper.setItemEnabled(c, false);
+            functionHelper.setFunctionEnabled(v, false);
+            functionHelper.setFunctionEnabled(c, false);
         }
     }
 
@@ -1551,20 +1551,20 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // Pressed record and mic items are reset so they are not left shown as active after the
         // state change.
         if (record != null && record.isPressed()) {
-            functionHelper.resetItem(record);
+            functionHelper.resetFunction(record);
         }
         FunctionViewInfo iconHost2 = functionHelper.getItem(31);
         if (iconHost2 != null && iconHost2.isPressed()) {
-            functionHelper.resetItem(iconHost2);
+            functionHelper.resetFunction(iconHost2);
         }
         // While online and not reconnecting, items 48 and 49 stay disabled even though everything
         // else was just enabled.
         if (isDeviceOnline && !audioPresenter.isReconnecting()) {
-            functionHelper.setItemEnabled(functionHelper.getItem(48), false);
-            functionHelper.setItemEnabled(functionHelper.getItem(49), false);
+            functionHelper.setFunctionEnabled(functionHelper.getItem(48), false);
+            functionHelper.setFunctionEnabled(functionHelper.getItem(49), false);
         }
         if (!isDeviceOnline) {
-            functionHelper.resetItem(functionHelper.getItem(90));
+            functionHelper.resetFunction(functionHelper.getItem(90));
         }
     }
 
@@ -1646,8 +1646,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             if (displayHost != null) {
                 displayHost.setCallEnabled(false);
             }
-            functionHelper.setItemState(27, false, false);
-            functionHelper.setItemState(28, false, false);
+            functionHelper.setPressed(27, false, false);
+            functionHelper.setPressed(28, false, false);
 
             streamPresenter.setAudioEnabled(false, false);
         }

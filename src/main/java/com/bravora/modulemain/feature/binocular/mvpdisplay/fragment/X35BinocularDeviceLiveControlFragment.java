@@ -320,7 +320,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         Bundle bundle = new Bundle();
         bundle.putBoolean("cruise_status_change", enabled);
         EventBus.sendSticky(bundleListener, bundle);
-        functionHelper.setFunctionPressed(127, enabled, false);
+        functionHelper.setPressed(127, enabled, false);
     }
 
     /**
@@ -328,25 +328,25 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      */
     @Override
     public void onTalkStarted(int status) {
-        functionHelper.setFunctionPressed(30, true, false);
-        functionHelper.setFunctionPressed(31, true, false);
+        functionHelper.setPressed(30, true, false);
+        functionHelper.setPressed(31, true, false);
 
         super.onTalkStarted(status);
     }
 
     @Override
     public void onTalkStopped() {
-        functionHelper.setFunctionPressed(30, false, false);
-        functionHelper.setFunctionPressed(31, false, false);
+        functionHelper.setPressed(30, false, false);
+        functionHelper.setPressed(31, false, false);
 
         super.onTalkStopped();
         // With functions disabled, 30 and 31 are also updated as off so they do not show a stale
         // state.
-        if (!functionHelper.isFunctionEnabled()) {
+        if (!functionHelper.isEnabled()) {
             FunctionViewInfo wireInfo = functionHelper.getFunction(30);
             FunctionViewInfo snapshotInfo = functionHelper.getFunction(31);
-            functionHelper.updateFunction(wireInfo, false);
-            functionHelper.updateFunction(snapshotInfo, false);
+            functionHelper.setPressed(wireInfo, false, false);
+            functionHelper.setPressed(snapshotInfo, false, false);
         }
     }
 
@@ -442,7 +442,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
         // Functions are disabled after a failure, so the first data after one clears the prompts
         // and re-enables them. Without record support, keys 48 and 49 are updated as off.
-        if (!functionHelper.isFunctionEnabled()) {
+        if (!functionHelper.isEnabled()) {
             // 隐藏提示信息
             showPlayError(null);
             showPlayPrompt(null, 0);
@@ -450,8 +450,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             functionHelper.setFunctionEnabled(true);
 
             if (!previewPresenter.hasRecordFunction()) {
-                functionHelper.updateFunction(functionHelper.getFunction(48), false);
-                functionHelper.updateFunction(functionHelper.getFunction(49), false);
+                functionHelper.setPressed(functionHelper.getFunction(48), false, false);
+                functionHelper.setPressed(functionHelper.getFunction(49), false, false);
             }
         }
         // 获取对讲按键状态
@@ -471,7 +471,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
     private void showErrorAndStop(String error) {
         showPlayError(error);
-        if (functionHelper.isFunctionEnabled()) {
+        if (functionHelper.isEnabled()) {
             functionHelper.setFunctionEnabled(false);
         }
         resetStream();
@@ -578,7 +578,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
         // Every function except key 90 is disabled after a failure. onPlayStarted turns them back
         // on when data arrives.
-        functionHelper.setFunctionEnabledExcept(false, 90);
+        functionHelper.setEnabledExcept(false, 90);
 
         audioTalkView.resetAudio();
 
@@ -665,7 +665,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                     settingsView.setTalkOn(!info.isPressed());
                 }
                 audioTalkView.switchTalkByUser(!info.isPressed(), false, true);
-                functionHelper.setFunctionPressed(28, !info.isPressed(), false);
+                functionHelper.setPressed(28, !info.isPressed(), false);
                 break;
             case 30:
                 // 对讲
@@ -735,7 +735,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (talkEnabled) {
             audioTalkView.openMic();
         } else {
-            audioTalkView.closeMic(functionHelper.isFunctionEnabled());
+            audioTalkView.closeMic(functionHelper.isEnabled());
         }
     }
 
@@ -869,8 +869,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (settingsView != null) {
                 settingsView.setTalkOn(true);
             }
-            functionHelper.setFunctionPressed(27, true, false);
-            functionHelper.setFunctionPressed(28, true, false);
+            functionHelper.setPressed(27, true, false);
+            functionHelper.setPressed(28, true, false);
 
             audioTalkView.switchTalk(true, false);
         }
@@ -966,8 +966,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             default:
                 break;
         }
-        functionHelper.setFunctionIcon(9, false, backgroundRes);
-        functionHelper.setFunctionIcon(10, false, backgroundRes);
+        functionHelper.setIcon(9, false, backgroundRes);
+        functionHelper.setIcon(10, false, backgroundRes);
     }
 
     private void resetStream() {
@@ -1335,8 +1335,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (settingsView != null) {
                 // Talk functions 27 and 28 are re-synced from the settings view each time the page
                 // returns to the top.
-                functionHelper.setFunctionPressed(27, settingsView.isTalkOn(), false);
-                functionHelper.setFunctionPressed(28, this.deviceSettingsView.isTalkOn(), false);
+                functionHelper.setPressed(27, settingsView.isTalkOn(), false);
+                functionHelper.setPressed(28, this.deviceSettingsView.isTalkOn(), false);
             }
         } else {
             // This shares the wasStopped flag with onStop, so onLeave is not called twice for one
@@ -1715,8 +1715,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (settingsView != null) {
                 settingsView.setTalkOn(false);
             }
-            functionHelper.setFunctionPressed(27, false, false);
-            functionHelper.setFunctionPressed(28, false, false);
+            functionHelper.setPressed(27, false, false);
+            functionHelper.setPressed(28, false, false);
 
             audioTalkView.switchTalk(false, false);
         }
@@ -1749,7 +1749,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (callStatus != status) {
                 switch (status) {
                     case 0:
-                        functionHelper.updateFunction(functionHelper.getFunction(18), false);
+                        functionHelper.setPressed(functionHelper.getFunction(18), false, false);
                         mCallIv.setImageResource(R.mipmap.t8);
                         startCallWave();
                         break;
@@ -2076,10 +2076,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         // 设置对讲布局
         this.callButtonHelper = new CallButtonHelper(getActivity(), mCallLl);
         functionHelper.addButtonHelper(callButtonHelper);
-        callButtonHelper.setEnabled(functionHelper.isFunctionEnabled());
+        callButtonHelper.setEnabled(functionHelper.isEnabled());
         this.messageButtonHelper = new CallButtonHelper(getActivity(), mMessageLl);
         functionHelper.addButtonHelper(messageButtonHelper);
-        messageButtonHelper.setEnabled(functionHelper.isFunctionEnabled());
+        messageButtonHelper.setEnabled(functionHelper.isEnabled());
         // 注册事件总线
         EventBus.register(this);
         EventBus.register(bundleListener);
@@ -2111,8 +2111,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         /* 对讲 */
         if (deviceSettingsView != null) {
             // 恢复对讲状态
-            functionHelper.setFunctionPressed(27, deviceSettingsView.isTalkOn(), false);
-            functionHelper.setFunctionPressed(28, deviceSettingsView.isTalkOn(), false);
+            functionHelper.setPressed(27, deviceSettingsView.isTalkOn(), false);
+            functionHelper.setPressed(28, deviceSettingsView.isTalkOn(), false);
         }
         functionInfos.add(talkFunction);
         functionInfos.add(functionHelper.getFunction(24));
