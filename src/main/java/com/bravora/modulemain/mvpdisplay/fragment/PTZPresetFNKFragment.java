@@ -180,7 +180,7 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
         if(presenter.isGuardPresetEnabled()) {
             if(info.getPresetPosition() == lockedPosition) {
                 // 删的是预置点，恢复
-                presetAdapter.setSelectedPosition(-1);
+                presetAdapter.setActivatedPosition(-1);
                 presenter.setGuardPreset(false, info.getPresetPosition());
             }
         }
@@ -217,18 +217,18 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
 
     private void initAdapter() {
         presetAdapter = new PresetAdapter(getContext());
-        presetAdapter.bindRecyclerView(mDisplayPtzNormalPresetRv);
-        presetAdapter.setTextColor(itemTextColor);
-        presetAdapter.setDarkMode(darkMode);
-        presetAdapter.setOnItemActionListener(new PresetAdapter.OnItemActionListener() {
+        presetAdapter.setRecyclerView(mDisplayPtzNormalPresetRv);
+        presetAdapter.setItemColor(itemTextColor);
+        presetAdapter.setGuardMode(darkMode);
+        presetAdapter.setListener(new PresetAdapter.Listener() {
 
             @Override
-            public void onDeleteRequested(int position, PresetItemInfo info) {
+            public void onDelete(int position, PresetItemInfo info) {
                 showDeletePresetDialog(position, info);
             }
 
             @Override
-            public void onSettingRequested(int position, PresetItemInfo info) {
+            public void onSetPosition(int position, PresetItemInfo info) {
                 // Opens the guard position setting with request code 100 for this row's preset
                 // position.
                 GuardPositionSettingActivity.startActivityForResult(PTZPresetFNKFragment.this,
@@ -237,7 +237,7 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
             }
 
             @Override
-            public void onPresetDeleted(int position, PresetItemInfo info) {
+            public void onApply(int position, PresetItemInfo info) {
                 // Only rows bound to a device preset are applied; the host is then told that a
                 // preset was called.
                 if (info.getPreset() != null) {
@@ -247,7 +247,7 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
             }
 
             @Override
-            public void onStorageRequested(int position) {
+            public void onSnapRequested(int position) {
                 checkStorageBeforeAction();
             }
         });
@@ -263,7 +263,7 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
         // The dialog and its confirm listener are built once and reused. It is shown on creation,
         // so the isShowing check below only re-shows a reused dialog.
         if (setPresetDialog == null) {
-            PresetHintDialog.OnResultListener confirmCallback = new PresetHintDialog.OnResultListener() {
+            PresetHintDialog.PresetHintListener confirmCallback = new PresetHintDialog.PresetHintListener() {
 
                 @Override
                 public boolean onConfirm(int device, boolean cancel, String name, String imagePath) {
@@ -323,10 +323,10 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
             };
             setPresetDialog = new PresetHintDialog(getContext(), 2);
             setPresetDialog.show();
-            setPresetDialog.setOnResultListener(confirmCallback);
-            setPresetDialog.setInputVisible(true);
-            setPresetDialog.setInputHint(StringResourceIds.preset_name_hint);
-            setPresetDialog.setTitleText(getString(StringResourceIds.preset_add_title));
+            setPresetDialog.setListener(confirmCallback);
+            setPresetDialog.setInputEnabled(true);
+            setPresetDialog.setHint(getString(StringResourceIds.preset_name_hint));
+            setPresetDialog.setTitle(getString(StringResourceIds.preset_add_title));
             setPresetDialog.setConfirmText(getString(StringResourceIds.confirm));
             setPresetDialog.setConfirmColor(R.color.accent);
         }
@@ -453,15 +453,15 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
 
             deletePresetDialog = new PresetHintDialog(getContext(), 1);
             deletePresetDialog.show();
-            deletePresetDialog.setInputVisible(false);
-            deletePresetDialog.setTitleText(getString(StringResourceIds.preset_delete_confirm));
+            deletePresetDialog.setInputEnabled(false);
+            deletePresetDialog.setTitle(getString(StringResourceIds.preset_delete_confirm));
             deletePresetDialog.setConfirmText(getString(StringResourceIds.delete));
             deletePresetDialog.setConfirmColor(R.color.warning);
         }
 
         // The listener is replaced on every call, so the captured position and info match the row
         // just tapped even though the dialog itself is reused.
-        deletePresetDialog.setOnResultListener(new PresetHintDialog.OnResultListener() {
+        deletePresetDialog.setListener(new PresetHintDialog.PresetHintListener() {
             @Override
             public boolean onConfirm(int device, boolean cancel, String name, String imagePath) {
 
@@ -534,8 +534,8 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
 
         // keep the adapter's selection in line with the current guard preset
         int gspPosition = getCurrentPresetPosition();
-        if(presetAdapter.getSelectedPosition() != gspPosition) {
-            presetAdapter.setSelectedPosition(gspPosition);
+        if(presetAdapter.getActivatedPosition() != gspPosition) {
+            presetAdapter.setActivatedPosition(gspPosition);
         }
 
         // The empty type-1 row is added only while there are fewer than 255 presets. So 254
@@ -624,8 +624,8 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
         mDisplayPtzNormalPresetRv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getCurrentPresetPosition() != presetAdapter.getSelectedPosition()) {
-                    presetAdapter.setSelectedPosition(getCurrentPresetPosition());
+                if (getCurrentPresetPosition() != presetAdapter.getActivatedPosition()) {
+                    presetAdapter.setActivatedPosition(getCurrentPresetPosition());
                     presetAdapter.notifyDataSetChanged();
                 }
             }
@@ -706,7 +706,7 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
             return;
         }
         mDisplayPtzConvenientPresetNumEdt.setText("");
-        List<PresetItemInfo> infoList = presetAdapter.getData();
+        List<PresetItemInfo> infoList = presetAdapter.getItems();
 
         // If a row's bound preset matches, that row is deleted locally (device preset, image and
         // row) and the presenter is not called. Only when no row matches does the presenter delete
@@ -781,8 +781,8 @@ public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewCo
         mDisplayPtzNormalPresetRv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getCurrentPresetPosition() != presetAdapter.getSelectedPosition()) {
-                    presetAdapter.setSelectedPosition(getCurrentPresetPosition());
+                if (getCurrentPresetPosition() != presetAdapter.getActivatedPosition()) {
+                    presetAdapter.setActivatedPosition(getCurrentPresetPosition());
                     presetAdapter.notifyDataSetChanged();
                 }
             }

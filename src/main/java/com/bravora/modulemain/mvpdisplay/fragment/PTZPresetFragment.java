@@ -764,7 +764,7 @@ public class PTZPresetFragment extends DisplayFragment implements MultiViewContr
         }
         // The default name and hint are refreshed on every open. The hint number is the last
         // preset index plus one.
-        saveHintDialog.setDefaultName(defaultName);
+        saveHintDialog.setImagePath(defaultName);
         saveHintDialog.setHint(getString(StringResourceIds.Oc) + (this.presenter.getLastPresetIndex() + 1));
         if (!saveHintDialog.isShowing()) {
             saveHintDialog.show();
