@@ -324,18 +324,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // The capacity of 3 matches the three mappers added below. Each call builds new instances, so
+    // The capacity of 1 matches the one mapper added below (the device and commonutils modules
+    // declare no binding layouts). Each call builds new instances, so
     // the returned list is not shared between callers.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The base adapters mapper from androidx.databinding.library is listed alongside the module
     // mappers.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    // This adds the mapper from the com.dalvafen.device module. Its layouts are resolved there,
-    // not in the tables of this class.
-    result.add(new com.dalvafen.device.DataBinderMapperImpl());
-    // This adds the mapper from the com.bravora.commonutils module, which resolves its own layouts
-    // the same way.
-    result.add(new com.bravora.commonutils.DataBinderMapperImpl());
     return result;
   }
 
@@ -701,7 +696,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * The capacity of 84 covers keys 0 to 83, one entry per put below.
      */
-    static final SparseArray<String> sKeys = new SparseArray<String>(84);
+    static final SparseArray<String> sKeys = new SparseArray<String>(103);
 
     static {
       // Key 0 is "_all", the data binding name for a change notification that covers every
@@ -790,6 +785,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(81, "titleRightText");
       sKeys.put(82, "visibility");
       sKeys.put(83, "vm");
+      sKeys.put(84, "actionText");
+      sKeys.put(85, "clickListener");
+      sKeys.put(86, "cloudOpened");
+      sKeys.put(87, "deviceId");
+      sKeys.put(88, "empty");
+      sKeys.put(89, "icon");
+      sKeys.put(90, "levelDesc");
+      sKeys.put(91, "levelIcon");
+      sKeys.put(92, "onAddClick");
+      sKeys.put(93, "onCloseClick");
+      sKeys.put(94, "onSeekStop");
+      sKeys.put(95, "serviceDetail");
+      sKeys.put(96, "serviceName");
+      sKeys.put(97, "subtitle");
+      sKeys.put(98, "viewModel");
+      sKeys.put(99, "volume");
+      sKeys.put(100, "volumeChangeListener");
+      sKeys.put(101, "volumeStopListener");
+      sKeys.put(102, "volumeText");
     }
   }
 

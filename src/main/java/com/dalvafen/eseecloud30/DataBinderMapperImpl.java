@@ -22,10 +22,8 @@ class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // Mappers of the modules this app depends on, which handle their own layouts.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.dalvafen.device.DataBinderMapperImpl());
-    result.add(new com.bravora.commonutils.DataBinderMapperImpl());
     result.add(new com.bravora.modulemain.DataBinderMapperImpl());
     return result;
   }

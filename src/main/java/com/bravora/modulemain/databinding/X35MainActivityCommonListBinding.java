@@ -26,6 +26,9 @@ public abstract class X35MainActivityCommonListBinding extends ViewDataBinding {
     @Bindable
     protected Drawable mIcon;
 
+    @Bindable
+    protected CharSequence mActionText;
+
     @NonNull
     public final FrameLayout container;
 
@@ -57,5 +60,7 @@ public abstract class X35MainActivityCommonListBinding extends ViewDataBinding {
     public abstract void setSubtitle(@Nullable CharSequence subtitle);
 
     public abstract void setIcon(@Nullable Drawable icon);
+
+    public abstract void setActionText(@Nullable CharSequence actionText);
 
 }

@@ -101,6 +101,9 @@ public class X35MainActivityCommonListBindingImpl extends X35MainActivityCommonL
         else if (BR.icon == variableId) {
             setIcon((Drawable) variable);
         }
+        else if (BR.actionText == variableId) {
+            setActionText((CharSequence) variable);
+        }
         else {
             variableSet = false;
         }
@@ -134,6 +137,16 @@ public class X35MainActivityCommonListBindingImpl extends X35MainActivityCommonL
             this.mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(BR.icon);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setActionText(@Nullable CharSequence actionText) {
+        this.mActionText = actionText;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x20L;
+        }
+        notifyPropertyChanged(BR.actionText);
         super.requestRebind();
     }
 
@@ -173,6 +186,7 @@ public class X35MainActivityCommonListBindingImpl extends X35MainActivityCommonL
         java.lang.CharSequence subtitleValue = mSubtitle;
         java.lang.CharSequence titleValue = mTitle;
         android.graphics.drawable.Drawable iconValue = mIcon;
+        java.lang.CharSequence actionTextValue = mActionText;
         // For example, after only setIcon the flags are 0x8: the icon is pushed, and the title and
         // subtitle are not.
         if ((dirtyFlags & 0x18L) != 0) {
@@ -186,6 +200,10 @@ public class X35MainActivityCommonListBindingImpl extends X35MainActivityCommonL
         if ((dirtyFlags & 0x14L) != 0) {
 
             this.titleBar.setTitle(titleValue);
+        }
+        if ((dirtyFlags & 0x30L) != 0) {
+
+            this.titleBar.setActionText(actionTextValue);
         }
         executeBindingsOn(titleBar);
         // The stub has a binding only after it has been inflated.
@@ -203,5 +221,6 @@ public class X35MainActivityCommonListBindingImpl extends X35MainActivityCommonL
         flag 2 (0x4L): title
         flag 3 (0x8L): icon
         flag 4 (0x10L): null
+        flag 5 (0x20L): actionText
     flag mapping end*/
 }

@@ -1,0 +1,15 @@
+package com.bravora.modulemain.databinding;
+
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of layout x35_main_dialog_frames_volume: the frames volume sheet. No code reads its views or variables yet.
+ */
+public abstract class X35MainDialogFramesVolumeBinding extends ViewDataBinding {
+
+    protected X35MainDialogFramesVolumeBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}
