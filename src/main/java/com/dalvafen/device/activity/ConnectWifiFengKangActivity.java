@@ -38,7 +38,7 @@ import com.dalvafen.device.pojo.APHotShotInfo;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
-import com.dalvafen.device.task.base.DeviceSetupTask;
+import com.dalvafen.device.task.network.DeviceSetupTask;
 import com.dalvafen.device.task.wifi.GetWifiFromDevTask;
 import com.dalvafen.device.task.wifi.ScanApTask;
 import com.bravora.commonutils.dialog.ConfirmDialog;

@@ -979,7 +979,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                         if(!TextUtils.isEmpty(searchedDevice.getDeviceID()) && searchedDevice.getDeviceID().startsWith("F")){
                             setupInfo.setDeviceType(46);
                         }
-                        DeviceSetupHelper.applyLanDeviceInfo(searchedDevice, setupInfo);
+                        DeviceSetupHelper.fillSetupInfo(searchedDevice, setupInfo);
                         StatsRecorder.getInstance().logEnd("2011/1/1",
                                 (System.currentTimeMillis() - resumeTime) / 1000);
                         Intent intent = new Intent(this, X35DeviceNameActivity.class);

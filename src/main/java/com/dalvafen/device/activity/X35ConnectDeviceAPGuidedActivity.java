@@ -497,7 +497,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
         }
 
         // Runs after the setters above, so any field it writes overrides them.
-        DeviceSetupHelper.copyLanInfo(lanDeviceInfo, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(lanDeviceInfo, setupInfo);
         // The device account is set to "admin" with an empty password.
         setupInfo.setDeviceUser("admin");
         setupInfo.setDevicePassword("");

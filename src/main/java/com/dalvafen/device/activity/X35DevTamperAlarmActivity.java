@@ -1,6 +1,6 @@
 package com.dalvafen.device.activity;
 
-import app.core.auth.data.util.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -51,7 +51,7 @@ import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
-import app.cloud.sdk.util.codec.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 import java.io.IOException;
 

@@ -1,5 +1,6 @@
 package com.dalvafen.device.pojo;
 
+import com.dalvafen.device.dev.PasswordSetupType;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
 import com.dalvafen.http.pojo.user.PrivateStoreInfo;
@@ -20,6 +21,8 @@ public class DeviceSetupInfo implements Serializable {
     public static String defaultNick;
     /** Whether the user has set the name himself. */
     public static boolean hasNickSet;
+    /** How new devices get their password (the ODM config's passwordConfigWay). */
+    public static PasswordSetupType passwordSetupType = PasswordSetupType.USER_INPUT;
     private DeviceSetupType type;
     private String deviceId;
     private String eseeId;

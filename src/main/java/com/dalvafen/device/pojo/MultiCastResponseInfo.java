@@ -59,7 +59,7 @@ public class MultiCastResponseInfo {
     }
 
     /** The device's kind as it reports it (e.g. GATEWAY, NVR). */
-    public static class DevInfo {
+    public static class DevInfo implements java.io.Serializable {
         private String deviceType;
 
         public String getDeviceType() {

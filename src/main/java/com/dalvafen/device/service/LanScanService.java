@@ -19,7 +19,7 @@ import com.dalvafen.device.pojo.NVRResponseInfo;
 import com.dalvafen.device.pojo.OldNVRResponseInfo;
 import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
 import com.dalvafen.device.log.DeviceLog;
-import com.dalvafen.device.util.DeviceSetupHelper;
+import com.dalvafen.device.helper.DeviceSetupHelper;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.protocol.MultiCastProtocol;
 import com.bravora.commonutils.utils.protocol.NvrProtocol;
@@ -264,7 +264,7 @@ public class LanScanService extends BaseScanService
     private void sendDiscoverProtocol() {
         // The listener is started only once. The second argument is true when either NVR module is
         // on.
-        if (!wifiSender.isRunning()) {
+        if (!wifiSender.isStarted()) {
             wifiSender.start(this, oldNvrEnabled || nvrEnabled, multiCastEnabled);
         }
 
@@ -368,7 +368,7 @@ public class LanScanService extends BaseScanService
     }
 
     @Override
-    public boolean onMultiCastData(String result) {
+    public boolean onMultiCastCallback(String result) {
         // Replies arriving while not searching are not parsed.
         if (!searching) return true;
 

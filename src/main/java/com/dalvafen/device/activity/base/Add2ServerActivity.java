@@ -26,7 +26,7 @@ import com.dalvafen.device.task.DeviceSetupManager;
 import com.dalvafen.device.task.TaskOptions;
 import com.dalvafen.device.task.TaskResult;
 import com.dalvafen.device.log.DeviceLog;
-import com.dalvafen.device.util.DeviceSetupHelper;
+import com.dalvafen.device.helper.DeviceSetupHelper;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;
 import com.bravora.commonutils.prefs.HabitPrefs;

@@ -160,7 +160,7 @@ public class AddDeviceTypeActivityV2 extends AddDeviceTypeActivity {
         if (!TextUtils.isEmpty(lanDevice.getDeviceID()) && lanDevice.getDeviceID().startsWith("F")) {
             setupInfo.setDeviceType(46);
         }
-        DeviceSetupHelper.fillFromLanDevice(lanDevice, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(lanDevice, setupInfo);
         setupInfo.setDeviceUser("admin");
         setupInfo.setDevicePassword("");
         dismissLoading();

@@ -830,7 +830,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
             passwordDialog2.setListener(this);
         }
         if (hasSetupInfo) {
-            passwordDialog2.setBackgroundDim(0.0F);
+            passwordDialog2.setDimAmount(0.0F);
         }
         passwordDialog2.show();
     }

@@ -51,7 +51,7 @@ import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.LanDeviceInfo;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.list.CheckBindModeTask;
-import com.dalvafen.device.task.server.DeviceListTask;
+import com.dalvafen.device.task.list.DeviceListTask;
 import com.dalvafen.device.task.wifi.WifiSearchTask;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;

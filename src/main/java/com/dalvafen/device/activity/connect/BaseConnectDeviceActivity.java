@@ -12,7 +12,7 @@ import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.progress.ProgressController;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
-import com.dalvafen.device.report.addlog.AddDeviceBaseLog;
+import com.dalvafen.device.addlog.AddDeviceBaseLog;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;

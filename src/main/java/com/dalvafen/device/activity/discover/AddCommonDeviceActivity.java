@@ -42,7 +42,7 @@ import com.dalvafen.device.pojo.MultiCastResponseInfo;
 import com.dalvafen.device.pojo.NVRResponseInfo;
 import com.dalvafen.device.pojo.OldNVRResponseInfo;
 import com.dalvafen.device.pojo.WifiListInfo;
-import com.dalvafen.device.task.base.DeviceSetupTask;
+import com.dalvafen.device.task.network.DeviceSetupTask;
 import com.dalvafen.device.task.wifi.ScanApTask;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.pojo.base.BaseInfo;

@@ -822,7 +822,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
         if (gateway.getName().equals(lanInfo.getModel())) {
             info.setType(DeviceSetupType.GATEWAY);
             info.setSerialId("JA" + lanInfo.getDeviceID());
-            DeviceSetupHelper.applyGatewayInfo(lanInfo, info);
+            DeviceSetupHelper.fillSetupInfo(lanInfo, info);
         } else if (tableNvr.getName().equals(lanInfo.getModel())) {
             info.setType(DeviceSetupType.TABLENVR);
             info.setSerialId("JAT" + lanInfo.getDeviceID());

@@ -217,7 +217,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         setupInfo.setChannelCount(info.getChannelCount());
         setupInfo.setDeviceType(info.getDeviceType());
         setupInfo.setDeviceId(info.getDeviceID());
-        DeviceSetupHelper.applyLanDeviceInfo(info, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(info, setupInfo);
         setupInfo.setDeviceUser("admin");
         setupInfo.setDevicePassword("");
         if (willConfirm) {
@@ -324,7 +324,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         setupInfo.setChannelCount(info.getChannelCount());
         setupInfo.setDeviceType(info.getDeviceType());
         setupInfo.setDeviceId(info.getDeviceID());
-        DeviceSetupHelper.applyLanDeviceInfo(info, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(info, setupInfo);
 
         setupInfo.setDeviceUser("admin");
         setupInfo.setDevicePassword("");
@@ -335,7 +335,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
             setupInfo.setType(DeviceSetupType.GATEWAY);
             setupInfo.setSerialId("JA" + info.getDeviceID());
             // For gateways the LAN info is applied again after the type and serial are set.
-            DeviceSetupHelper.applyLanDeviceInfo(info, setupInfo);
+            DeviceSetupHelper.fillSetupInfo(info, setupInfo);
         } else if (DeviceType.TABLENVR.getName().equals(info.getModel())) {
             setupInfo.setType(DeviceSetupType.TABLENVR);
             setupInfo.setSerialId("JAT" + info.getDeviceID());

@@ -360,7 +360,7 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
             mSetupInfo.setDeviceId(deviceInfo.getDeviceID());
             // This is the default serial. It may be replaced below depending on the model.
             mSetupInfo.setSerialId("JA" + deviceInfo.getDeviceID());
-            DeviceSetupHelper.fillFromLanInfo(deviceInfo, mSetupInfo);
+            DeviceSetupHelper.fillSetupInfo(deviceInfo, mSetupInfo);
             mSetupInfo.setDeviceUser("admin");//开始猜测，admin默认使用admin
             mSetupInfo.setDevicePassword("");
 

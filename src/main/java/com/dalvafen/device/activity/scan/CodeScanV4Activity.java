@@ -1337,7 +1337,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
         setupInfo.setDeviceType(deviceInfo.getDeviceType());
         setupInfo.setDeviceId(deviceInfo.getDeviceID());
         setupInfo.setSerialId("JA" + setupInfo.getDeviceId());
-        DeviceSetupHelper.copyLanInfo(deviceInfo, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(deviceInfo, setupInfo);
         setupInfo.setDeviceUser(defaultUser);
         setupInfo.setDevicePassword(codePassword);
         applyCodeExtra(setupInfo);
@@ -1356,13 +1356,13 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
         setupInfo.setChannelCount(deviceInfo.getChannelCount());
         setupInfo.setDeviceType(deviceInfo.getDeviceType());
         setupInfo.setDeviceId(deviceInfo.getDeviceID());
-        DeviceSetupHelper.copyLanInfo(deviceInfo, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(deviceInfo, setupInfo);
         setupInfo.setDeviceUser(defaultUser);
         setupInfo.setDevicePassword(codePassword);
         if (DeviceType.GATEWAY.getName().equals(deviceInfo.getModel())) {
             setupInfo.setType(DeviceSetupType.GATEWAY);
             setupInfo.setSerialId("JA" + deviceInfo.getDeviceID());
-            DeviceSetupHelper.copyLanInfo(deviceInfo, setupInfo);
+            DeviceSetupHelper.fillSetupInfo(deviceInfo, setupInfo);
         } else if (DeviceType.TABLENVR.getName().equals(deviceInfo.getModel())) {
             setupInfo.setType(DeviceSetupType.TABLENVR);
             setupInfo.setSerialId("JAT" + deviceInfo.getDeviceID());

@@ -39,7 +39,7 @@ import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.IllegalFormatException;
 
-import lib.common.core.data.util.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 /**
  * 添加设备成功

@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.cloud.ApiManager;
-import app.net.api.common.util.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implements DevicePwdDialog.PasswordListener {
 
@@ -1119,7 +1119,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     }
 
     @Override
-    public void onPasswordInput(String user, String pwd) {
+    public void onPasswordConfirmed(String user, String pwd) {
         if(mDeviceSetupInfo != null) {
             // The typed password replaces the one on the info, and the connect is retried with it.
             mDeviceSetupInfo.setDevicePassword(pwd);
@@ -1226,7 +1226,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                 mPwdDialog.mCancelBtn.setVisibility(View.VISIBLE);
                 mPwdDialog.mCommitBtn.setBackgroundResource(R.drawable.bg_pwd_dialog_commit);
             }
-            mPwdDialog.setPasswordListener(this);
+            mPwdDialog.setListener(this);
             mPwdDialog.mCancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -19,7 +19,7 @@ import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.BaseDevWrapper;
 
-import app.cloud.api.util.json.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 /**
  * Moves a device onto the LinkVisual channel. Server parameters are fetched and the device

@@ -3,7 +3,7 @@ package com.dalvafen.device.task.setup;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.startup.core.device.verify.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;

@@ -61,7 +61,7 @@ public class GetWifiFromDevTask extends BaseTask implements WifiDiscoverer.WifiD
     }
 
     @Override
-    public boolean onMultiCastCallBack(String value) {
+    public boolean onMultiCastCallback(String value) {
         if (!running) {
             return true;
         }

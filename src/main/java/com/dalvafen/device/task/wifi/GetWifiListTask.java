@@ -26,7 +26,7 @@ import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.startup.device.verify.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 /**
  * 功    能：从VCON获取设备Wi-Fi列表

@@ -18,7 +18,7 @@ import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.pojo.CommonWifiInfo;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
-import com.dalvafen.device.receiver.wifi.WifiStateListener;
+import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
 import com.bravora.commonutils.odm.ListConstants;
@@ -330,7 +330,7 @@ public class WifiConnectTask extends BaseTask {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private class ConnectStateReceiver extends WifiStateListener {
+    private class ConnectStateReceiver extends BaseWifiReceiver {
 
         public ConnectStateReceiver(Context context) {
             super(context);

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.dalvafen.bussiness.util.DeviceApUtils;
 import com.dalvafen.device.pojo.WifiScanInfo;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
-import com.dalvafen.device.receiver.wifi.WifiScanListener;
+import com.dalvafen.device.receiver.wifi.WifiEventListener;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.LocationUtils;
 import com.bravora.commonutils.utils.PermissionUtils;
@@ -223,7 +223,7 @@ public class WifiScanService extends Service {
         }
     }
 
-    private class ScanReceiver extends WifiScanListener {
+    private class ScanReceiver extends WifiEventListener {
 
         protected Context context;
 
@@ -236,7 +236,7 @@ public class WifiScanService extends Service {
         }
 
         @Override
-        public void onScanResult(Intent intent) {
+        public void onScanResults(Intent intent) {
             List<ScanResult> scanResults;
             try {
                 scanResults = wifiManager.getScanResults();
