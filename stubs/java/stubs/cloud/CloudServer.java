@@ -90,6 +90,8 @@ public class CloudServer {
     final Map<String, String[]> stsKeys = new ConcurrentHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private long nextDeviceId = 1000;
+    /** QR pairing sessions cameras reported, with the camera's ESee id. */
+    final Map<String, String> qrSessions = new ConcurrentHashMap<>();
     /** Per account: each device (alias) whose alarms are pushed to the phone, 1 on and 0 off. */
     final Map<String, Map<String, Integer>> aliasPush = new ConcurrentHashMap<>();
     /** Per account: the push token each phone platform bound. */
@@ -401,6 +403,61 @@ public class CloudServer {
 
     /** Binds or unbinds a phone platform's push token; change says whether the binding changed. */
     private Object pushToken(String m, Map<String, String> p) {
+        if ("checkBindMode".equals(m)) {
+            // who holds the device: an account other than the asking one means it is bound elsewhere
+            Map<String, Object> data = new LinkedHashMap<>();
+            String holder = null;
+            for (Account other : accounts.values()) {
+                if (findDevice(other, p.get("eseeid")) != null) {
+                    holder = other.name;
+                }
+            }
+            data.put("addMode", 0);
+            data.put("allowed", holder == null || holder.equals(p.get("user")) ? 1 : 0);
+            data.put("usr", holder == null ? "" : holder);
+            data.put("usrType", 0);
+            return ack("200", "success", data);
+        }
+        if ("getDeviceInfo".equals(m)) {
+            for (Account other : accounts.values()) {
+                Map<String, Object> d = findDevice(other, p.get("eseeid"));
+                if (d != null) {
+                    Map<String, Object> r = ok();
+                    r.put("eseeid", d.get("eseeid"));
+                    r.put("tutkid", d.get("tutkid") == null ? "" : d.get("tutkid"));
+                    return r;
+                }
+            }
+            Map<String, Object> r = ok();
+            r.put("eseeid", p.get("eseeid"));
+            r.put("tutkid", "");
+            return r;
+        }
+        if ("queryQrDevice".equals(m)) {
+            // answered once a camera reported the pairing session (cameraReportsQrSession)
+            String eseeId = qrSessions.get(String.valueOf(p.get("session")));
+            Map<String, Object> r = ok();
+            r.put("success", eseeId != null);
+            r.put("eseeid", eseeId);
+            return r;
+        }
+        if ("queryDevices".equals(m)) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Account other : accounts.values()) {
+                for (Map<String, Object> d : other.devices) {
+                    if (String.valueOf(d.get(p.get("key"))).equals(p.get("value"))) {
+                        list.add(d);
+                    }
+                }
+            }
+            if (list.isEmpty()) {
+                return error(3101, "no such device");
+            }
+            Map<String, Object> r = ok();
+            r.put("list", list);
+            r.put("count", list.size());
+            return r;
+        }
         Map<String, Object>[] err = new Map[1];
         Account a = session(p.get("access_token"), err);
         if (a == null) {
@@ -821,6 +878,39 @@ public class CloudServer {
         return ack("200", "success", data);
     }
 
+    /** The account's cameras (channels) with the ids of the JSON array ids. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> camerasById(Account a, String ids) {
+        List<Map<String, Object>> cameras = new ArrayList<>();
+        if (ids == null) {
+            return cameras;
+        }
+        for (JsonElement id : JsonParser.parseString(ids).getAsJsonArray()) {
+            for (Map<String, Object> d : a.devices) {
+                for (Map<String, Object> c : (List<Map<String, Object>>) d.getOrDefault("cameralist", new ArrayList<>())) {
+                    if (String.valueOf(c.get("camera_id")).equals(id.getAsString())) {
+                        cameras.add(new LinkedHashMap<>(c));
+                    }
+                }
+            }
+        }
+        return cameras;
+    }
+
+    private Map<String, Object> findGroup(Account a, String groupId) {
+        for (Map<String, Object> g : a.groups) {
+            if (String.valueOf(g.get("group_id")).equals(groupId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** A camera in QR pairing reports the session it read from the app's QR code. */
+    public void cameraReportsQrSession(String session, String eseeId) {
+        qrSessions.put(session, eseeId);
+    }
+
     private Map<String, Object> findDevice(Account a, String eseeId) {
         for (Map<String, Object> d : a.devices) {
             if (String.valueOf(d.get("eseeid")).equals(eseeId)) {
@@ -876,6 +966,74 @@ public class CloudServer {
                 r.put("data", data);
                 return r;
             }
+            case "createGroup": {
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("group_id", nextDeviceId++);
+                g.put("group_name", p.get("group_name"));
+                List<Map<String, Object>> cameras = camerasById(a, p.get("camera_ids"));
+                g.put("camera_count", cameras.size());
+                g.put("cameralist", cameras);
+                a.groups.add(g);
+                Map<String, Object> r = ok();
+                r.put("group_id", g.get("group_id"));
+                return r;
+            }
+            case "modifyGroup": {
+                Map<String, Object> g = findGroup(a, p.get("group_id"));
+                if (g == null) {
+                    return error(3101, "no such group");
+                }
+                if (p.get("group_name") != null) {
+                    g.put("group_name", p.get("group_name"));
+                }
+                if (p.get("camera_ids") != null) {
+                    // cameras are added here; the app takes the unchosen ones out one by one
+                    @SuppressWarnings("unchecked")
+                    List<Map<String, Object>> cameras = (List<Map<String, Object>>) g.get("cameralist");
+                    for (Map<String, Object> c : camerasById(a, p.get("camera_ids"))) {
+                        if (cameras.stream().noneMatch(x -> String.valueOf(x.get("camera_id")).equals(String.valueOf(c.get("camera_id"))))) {
+                            cameras.add(c);
+                        }
+                    }
+                    g.put("camera_count", cameras.size());
+                }
+                return ok();
+            }
+            case "removeGroupDevice": {
+                Map<String, Object> g = findGroup(a, p.get("group_id"));
+                if (g == null) {
+                    return error(3101, "no such group");
+                }
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> cameras = (List<Map<String, Object>>) g.get("cameralist");
+                cameras.removeIf(c -> String.valueOf(c.get("camera_id")).equals(p.get("camera_id")));
+                g.put("camera_count", cameras.size());
+                return ok();
+            }
+            case "getAdditionalDeviceList": {
+                // the shares this account took up, under the share's id
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map.Entry<String, Map<String, Object>> e : acceptedShares.entrySet()) {
+                    Map<String, Object> sh = e.getValue();
+                    Account owner = accounts.get(String.valueOf(sh.get("owner")));
+                    Map<String, Object> d = owner == null ? null : findDevice(owner, String.valueOf(sh.get("eseeid")));
+                    if (a.name.equals(sh.get("user")) && d != null) {
+                        Map<String, Object> shared = new LinkedHashMap<>(d);
+                        shared.put("share_id", e.getKey());
+                        list.add(shared);
+                    }
+                }
+                Map<String, Object> r = ok();
+                r.put("list", list);
+                r.put("count", list.size());
+                return r;
+            }
+            case "deleteDevice": {
+                String id = p.get("device_id");
+                boolean removed = a.devices.removeIf(d -> String.valueOf(d.get("device_id")).equals(id)
+                        || String.valueOf(d.get("eseeid")).equals(id));
+                return removed ? ok() : error(3101, "no such device");
+            }
             case "getDeviceList": {
                 Map<String, Object> r = ok();
                 List<Map<String, Object>> list = new ArrayList<>(a.devices);
@@ -912,10 +1070,12 @@ public class CloudServer {
                 d.put("channel_count", parseInt(p.get("channel_count")));
                 d.put("serial_id", p.get("serial"));
                 List<Map<String, Object>> cameras = new ArrayList<>();
-                for (int i = 0; i < parseInt(p.get("channel_count")); i++) {
+                // every device has at least one channel, also where the app does not know the count yet
+                for (int i = 0; i < Math.max(1, parseInt(p.get("channel_count"))); i++) {
                     Map<String, Object> camera = new LinkedHashMap<>();
                     camera.put("eseeid", eseeId);
                     camera.put("channel", i);
+                    camera.put("camera_id", nextDeviceId++);
                     cameras.add(camera);
                 }
                 d.put("cameralist", cameras);

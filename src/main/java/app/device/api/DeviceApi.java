@@ -252,4 +252,31 @@ public abstract class DeviceApi extends HttpRequestBase {
     /** The push state of the devices (aliases, a JSON array): data [{"eseeid", "status"}]. */
     public abstract <T extends BaseInfo> long queryAliasPushStatus(String accessToken, String aliases, Type pType,
                                                                    ResultCallback<Integer, T> callback);
+
+    /** The device's bind mode on the cloud: whether it may be added and who holds it. */
+    public abstract <T extends BaseInfo> long checkBindMode(String user, String eseeid, String extra, Type pType, ResultCallback<Integer, T> callback);
+
+    /** A new device group of the account holding the given cameras (JSON array of camera ids). */
+    public abstract <T extends BaseInfo> long createGroup(String accessToken, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Renames a group (name not null) or sets its cameras (JSON array of camera ids). */
+    public abstract <T extends BaseInfo> long modifyGroup(String accessToken, String groupId, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Takes one camera out of a group. */
+    public abstract <T extends BaseInfo> long removeGroupDevice(String accessToken, String groupId, String cameraId, Type pType, ResultCallback<Integer, T> callback);
+
+    /** What the cloud knows of a device by its ESee id (its P2P uid). */
+    public abstract <T extends BaseInfo> long getDeviceInfo(String eseeid, Type pType, ResultCallback<Integer, T> callback);
+
+    /** The account's devices kept outside its main list (shared with it). */
+    public abstract <T extends BaseInfo> long getAdditionalDeviceList(String accessToken, String extra, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Whether the camera that scanned the QR pairing session has reported to the cloud. */
+    public abstract <T extends BaseInfo> long queryQrDevice(String session, String account, Type pType, ResultCallback<Integer, T> callback);
+
+    /** The account's devices whose field key has value. */
+    public abstract <T extends BaseInfo> long queryDevices(String key, String value, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Takes a device off the account. */
+    public abstract <T extends BaseInfo> long deleteDevice(String accessToken, long deviceId, boolean all, Type pType, ResultCallback<Integer, T> callback);
 }

@@ -683,4 +683,92 @@ public class EseeDeviceController extends DeviceApi {
         params.put("aliases", aliases);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long checkBindMode(String user, String eseeid, String extra, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "checkBindMode");
+        params.put("user", user);
+        params.put("eseeid", eseeid);
+        params.put("extra", extra);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long createGroup(String accessToken, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "createGroup");
+        params.put("access_token", accessToken);
+        params.put("group_name", groupName);
+        params.put("group_desc", groupDesc);
+        params.put("camera_ids", cameraIds);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long modifyGroup(String accessToken, String groupId, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "modifyGroup");
+        params.put("access_token", accessToken);
+        params.put("group_id", groupId);
+        params.put("group_name", groupName);
+        params.put("group_desc", groupDesc);
+        params.put("camera_ids", cameraIds);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long removeGroupDevice(String accessToken, String groupId, String cameraId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "removeGroupDevice");
+        params.put("access_token", accessToken);
+        params.put("group_id", groupId);
+        params.put("camera_id", cameraId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getDeviceInfo(String eseeid, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getDeviceInfo");
+        params.put("eseeid", eseeid);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getAdditionalDeviceList(String accessToken, String extra, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getAdditionalDeviceList");
+        params.put("access_token", accessToken);
+        params.put("extra", extra);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryQrDevice(String session, String account, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryQrDevice");
+        params.put("session", session);
+        params.put("account", account);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevices(String key, String value, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevices");
+        params.put("key", key);
+        params.put("value", value);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long deleteDevice(String accessToken, long deviceId, boolean all, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "deleteDevice");
+        params.put("access_token", accessToken);
+        params.put("device_id", deviceId);
+        params.put("all", all);
+        return send(params, pType, callback);
+    }
 }

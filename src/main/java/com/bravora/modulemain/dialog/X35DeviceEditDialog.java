@@ -30,7 +30,6 @@ import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.adapter.DeviceAddItemHelper;
 import com.dalvafen.device.adapter.DeviceAddItemRecyclerAdapter;
-import com.dalvafen.device.adapter.X35DeviceEditItemAdapter;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
@@ -329,7 +328,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
      * 初始化设备编辑列表适配器
      */
     private void initAdapter() {
-        itemAdapter = new X35DeviceEditItemAdapter(getContext());
+        itemAdapter = new DeviceAddItemRecyclerAdapter(getContext());
         itemAdapter.setListener(this);
     }
 

@@ -211,7 +211,7 @@ public class LanDevicesRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                             // Only the changed field is refreshed, and only when its text differs.
                             if (null != channelInfo && !channelInfo.getContent().equals("1")) {
                                 channelInfo.setContent("1");
-                                adapter.notifyItem("item_dev_channel");
+                                adapter.refreshItem("item_dev_channel");
                             }
                             lanDeviceInfo.setDeviceType(46);
                         } else {

@@ -210,7 +210,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
             writtenId = getIntent().getStringExtra("uid_key");
         }
         adapter = new DeviceAddItemRecyclerAdapter(this);
-        adapter.setOnItemListener(this);
+        adapter.setListener(this);
         DeviceAddItemInfo idItem;
         if (editMode) {
             idItem = new DeviceAddItemInfo("item_dev_id",
@@ -290,7 +290,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 @Override
                 public void run() {
                     adapter.getItem("item_dev_name").setRequestFocus(true);
-                    adapter.notifyItem("item_dev_name");
+                    adapter.refreshItem("item_dev_name");
                 }
             });
         }
@@ -856,13 +856,13 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 fromTutkQrCode = true;
                 DeviceAddItemInfo idItem = adapter.getItem("item_dev_id");
                 idItem.setContent(codeInfo.getDUID());
-                adapter.notifyItem("item_dev_id");
+                adapter.refreshItem("item_dev_id");
                 if (codeInfo.getChNum() > 0) {
                     originChannelCount = codeInfo.getChNum();
                     DeviceAddItemInfo channelItem = adapter.getItem("item_dev_channel");
                     if (channelItem != null) {
                         channelItem.setContent("" + codeInfo.getChNum());
-                        adapter.notifyItem("item_dev_channel");
+                        adapter.refreshItem("item_dev_channel");
                     }
                 }
                 // The switch is reset to unchecked. It is removed for more than one channel and
@@ -896,26 +896,26 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 DeviceAddItemInfo idItem = adapter.getItem("item_dev_id");
                 idItem.setContent(writtenId);
                 idItem.setForceFocusable(false);
-                adapter.notifyItem("item_dev_id");
+                adapter.refreshItem("item_dev_id");
                 String user = data.getStringExtra("key_content_user");
                 if (!TextUtils.isEmpty(user)) {
                     DeviceAddItemInfo userItem = adapter.getItem("item_dev_user");
                     userItem.setContent(user);
                     userItem.setForceFocusable(false);
-                    adapter.notifyItem("item_dev_user");
+                    adapter.refreshItem("item_dev_user");
                 }
                 String psw = data.getStringExtra("key_code_pwd");
                 if (!TextUtils.isEmpty(psw)) {
                     DeviceAddItemInfo pswItem = adapter.getItem("item_dev_psw");
                     pswItem.setContent(psw);
                     pswItem.setForceFocusable(false);
-                    adapter.notifyItem("item_dev_psw");
+                    adapter.refreshItem("item_dev_psw");
                 }
                 mDevItemRv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adapter.getItem("item_dev_name").setRequestFocus(true);
-                        adapter.notifyItem("item_dev_name");
+                        adapter.refreshItem("item_dev_name");
                     }
                 }, 100);
             }

@@ -153,7 +153,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                 // The switch only makes sense for a single channel, so turning it on forces the
                 // channel row to "1".
                 if (itemInfo.isChecked()) {
-                    DeviceAddItemInfo channelItemInfo = adapter.findItem(
+                    DeviceAddItemInfo channelItemInfo = adapter.getItem(
                             "item_dev_channel");
                     if (channelItemInfo != null
                             && !channelItemInfo.getContent().equals("1")) {
@@ -214,7 +214,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
     @Override
     protected void onNickChecked(String nickName, String defModel) {
         if (adapter != null) {
-            DeviceAddItemInfo nickItem = adapter.findItem(
+            DeviceAddItemInfo nickItem = adapter.getItem(
                     "item_dev_name");
             if (nickItem != null) {
                 // Clears any resource hint so the text hint, the shared default nick, is what
@@ -297,7 +297,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
             }
             if (channel != null) {
                 int channelNum = Integer.parseInt(channel);
-                DeviceAddItemInfo deviceUserItem = adapter.findItem(
+                DeviceAddItemInfo deviceUserItem = adapter.getItem(
                         "item_dev_user");
                 // Choosing a single channel resets the user name to "admin".
                 if (channelNum == 1) {
@@ -306,7 +306,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                         adapter.refreshItem("item_dev_user");
                     }
                 }
-                DeviceAddItemInfo channelItemInfo = adapter.findItem(
+                DeviceAddItemInfo channelItemInfo = adapter.getItem(
                         "item_dev_channel");
                 if (channelItemInfo != null) {
                     channelItemInfo.setContent(channel);
@@ -476,29 +476,29 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
     }
 
     protected boolean collectInput() {
-        String ip = adapter.findItem(
+        String ip = adapter.getItem(
                 "item_dev_ip").getContent();
 
-        String port = adapter.findItem(
+        String port = adapter.getItem(
                 "item_dev_port").getContent();
         // An empty port falls back to the row's hint, "10000". The IP has no such fallback.
         if (TextUtils.isEmpty(port)) {
-            port = adapter.findItem(
+            port = adapter.getItem(
                     "item_dev_port").getContentHint();
         }
 
-        String nick = adapter.findItem(
+        String nick = adapter.getItem(
                 "item_dev_name").getContent();
         // An empty name falls back to its hint, the default nick.
         if (TextUtils.isEmpty(nick)) {
-            nick = adapter.findItem(
+            nick = adapter.getItem(
                     "item_dev_name").getContentHint();
         }
-        String user = adapter.findItem(
+        String user = adapter.getItem(
                 "item_dev_user").getContent();
-        String pass = adapter.findItem(
+        String pass = adapter.getItem(
                 "item_dev_psw").getContent();
-        DeviceAddItemInfo channelInfo = adapter.findItem(
+        DeviceAddItemInfo channelInfo = adapter.getItem(
                 "item_dev_channel");
         // Stays 1 when there is no channel row or its text is not a number.
         int channelCnt = 1;
@@ -510,7 +510,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
         }
 
         int type = 0;
-        DeviceAddItemInfo batch = adapter.findItem(
+        DeviceAddItemInfo batch = adapter.getItem(
                 "item_dev_sw");
 
         if (batch != null && batch.isChecked()) {
@@ -734,7 +734,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
     private void initItems() {
         adapter = new DeviceAddItemRecyclerAdapter
                 (this);
-        adapter.setItemListener(this);
+        adapter.setListener(this);
 
         DeviceAddItemInfo itemInfo = new DeviceAddItemInfo(
                 "item_dev_ip", StringResourceIds.ja_device_ip_label,
@@ -884,13 +884,13 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
         if (editMode) {
             // Under FORCE_RANDOM, changes to the user name and password are not counted.
             if (DeviceSetupInfo.passwordSetupType != PasswordSetupType.FORCE_RANDOM) {
-                String user = adapter.findItem(
+                String user = adapter.getItem(
                         "item_dev_user").getContent();
                 if (originUser != null && !originUser.equals(user)) {
                     return true;
                 }
 
-                String psw = adapter.findItem(
+                String psw = adapter.getItem(
                         "item_dev_psw").getContent();
 
                 if (originPassword != null && !originPassword.equals(psw)) {
@@ -898,14 +898,14 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                 }
             }
 
-            String name = adapter.findItem(
+            String name = adapter.getItem(
                     "item_dev_name").getContent();
 
             if (originNick != null && !originNick.equals(name)) {
                 return true;
             }
 
-            DeviceAddItemInfo ipItem = adapter.findItem(
+            DeviceAddItemInfo ipItem = adapter.getItem(
                     "item_dev_ip");
             if (ipItem != null) {
                 String ip = ipItem.getContent();
@@ -914,7 +914,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                 }
             }
 
-            DeviceAddItemInfo portItem = adapter.findItem(
+            DeviceAddItemInfo portItem = adapter.getItem(
                     "item_dev_port");
             if (portItem != null) {
                 String port = portItem.getContent();
@@ -923,7 +923,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                 }
             }
 
-            DeviceAddItemInfo channelItem = adapter.findItem(
+            DeviceAddItemInfo channelItem = adapter.getItem(
                     "item_dev_channel");
             if (channelItem != null) {
                 // The channel row always holds a numeric text here, set either from the stored
@@ -934,7 +934,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                 }
             }
 
-            DeviceAddItemInfo swItem = adapter.findItem(
+            DeviceAddItemInfo swItem = adapter.getItem(
                     "item_dev_sw");
             if (swItem != null) {
                 int type = 0;
