@@ -38,7 +38,7 @@ import butterknife.OnClick;
 import com.app.jagles.util.StorageChecker;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.bussiness.data.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.list.ADInfo;
@@ -63,13 +63,12 @@ import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.contract.HomePresenter;
 import com.bravora.modulemain.contract.HomeView;
 import com.bravora.modulemain.contract.HomeViewHelper;
-import com.bravora.modulemain.mvp.contract.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.mvp.contract.TrialTipType;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.DeviceEventPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
@@ -116,7 +115,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     private final List<FunctionViewInfo> functionList = new ArrayList<>(8);
     private final HomePresenter devicePresenter = new PlaybackBannerPresenter();
-    private final PlaybackPresenter livePresenter = new DeviceEventPresenter();
+    private final PlaybackPresenter livePresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter playbackPresenter = new AlertPresenter();
     private PlaybackPresenter currentPresenter;
 
@@ -246,7 +245,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                         }
                         if (!functionList.isEmpty()) {
                             functionHelper.setAllEnabled(false);
-                            functionHelper.updateItem(functionHelper.getInfo(90));
+                            functionHelper.updateItem(functionHelper.getFunction(90));
                         }
                         if (currentPresenter != null) {
                             currentPresenter.stopPlay();
@@ -498,7 +497,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (isPlay) {
             // Fast play and the key 28 play action exclude each other. Turning fast play on
             // releases 28 with a toast.
-            FunctionViewInfo playIdInfo = functionHelper.getInfo(28);
+            FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
             if (playIdInfo.isPressed()) {
                 setPlayActionState(false);
                 showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
@@ -557,7 +556,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         }
         if (isPlayMethod) {
             resetPrompts();
-            functionHelper.setItemEnabled(functionHelper.getInfo(90), true);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(90), true);
             if (currentPresenter != null) {
                 currentPresenter.updateFlags(false, false, false, false);
             }
@@ -664,7 +663,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     private void setPlayActionState(boolean play) {
         if (play) {
-            FunctionViewInfo info = functionHelper.getInfo(94);
+            FunctionViewInfo info = functionHelper.getFunction(94);
             if (info != null && info.isPressed()) {
                 showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
                 return;
@@ -1025,17 +1024,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         EventBus.register(this);
         EventBus.register(eventListener);
 
-        functionList.add(functionHelper.getInfo(148));
-        functionList.add(functionHelper.getInfo(31));
-        functionList.add(functionHelper.getInfo(25));
+        functionList.add(functionHelper.getFunction(148));
+        functionList.add(functionHelper.getFunction(31));
+        functionList.add(functionHelper.getFunction(25));
 
-        FunctionViewInfo playInfo = functionHelper.getInfo(28);
+        FunctionViewInfo playInfo = functionHelper.getFunction(28);
         if (this.host != null) {
             functionHelper.setPressed(27, this.host.isPlaying(), false);
             functionHelper.setPressed(28, this.host.isPlaying(), false);
         }
         functionList.add(playInfo);
-        functionList.add(functionHelper.getInfo(88));//下载回放视频的入口
+        functionList.add(functionHelper.getFunction(88));//下载回放视频的入口
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, getDisplayView().getHeight());
@@ -1318,7 +1317,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         onChannelChanged(false, 0, getCurrentChannel());
         onVisibleChanged(true, false);
 
-        functionHelper.attachAdapter(functionAdapter);
+        functionHelper.bindAdapter(functionAdapter);
     }
 
     @Override
@@ -1392,19 +1391,19 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     @Override
     public void showRetry() {
-        FunctionViewInfo retry = functionHelper.getInfo(94);
+        FunctionViewInfo retry = functionHelper.getFunction(94);
         int index = functionList.indexOf(retry);
         if (index > -1) {
             return;
         }
-        functionHelper.addItem(94, functionList, 3, false, functionAdapter);
+        functionHelper.addFunction(94, functionList, 3, false, functionAdapter);
     }
 
     @Override
     public void hideRetry() {
-        FunctionViewInfo retry = functionHelper.getInfo(94);
+        FunctionViewInfo retry = functionHelper.getFunction(94);
         if (functionList.indexOf(retry) >= 0) {
-            functionHelper.removeItem(94, functionList);
+            functionHelper.removeFunction(94, functionList);
         }
     }
 
@@ -1464,7 +1463,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         super.setPlayer(control);
         this.player = control;
         if (currentPresenter != null && this.functionHelper != null) {
-            FunctionViewInfo fullScreenFun = this.functionHelper.getInfo(100);
+            FunctionViewInfo fullScreenFun = this.functionHelper.getFunction(100);
             if (functionList.indexOf(fullScreenFun) >= 0) {
                 this.functionHelper.setPressed(fullScreenFun, currentPresenter.isFullScreen(), false);
             }
@@ -1528,9 +1527,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                     seekToNow();
                 }
             }
-            FunctionViewInfo fastInfo = functionHelper.getInfo(94);
+            FunctionViewInfo fastInfo = functionHelper.getFunction(94);
             if (functionList.contains(fastInfo) && fastInfo.isPressed()) {
-                FunctionViewInfo playInfo = functionHelper.getInfo(28);
+                FunctionViewInfo playInfo = functionHelper.getFunction(28);
                 if (playInfo.isPressed()) {
                     setPlayActionState(!playInfo.isPressed());
                 }
@@ -1563,7 +1562,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (!currentPresenter.checkOnline(null)) {
             currentPresenter.pause(false);
         }
-        FunctionViewInfo btnInfo = functionHelper.getInfo(93);
+        FunctionViewInfo btnInfo = functionHelper.getFunction(93);
         if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
             functionHelper.setPressed(btnInfo, false, false);
             functionHelper.setPressed(94, false, false);
@@ -1644,7 +1643,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             hasRecordTime = false;
         }
         clearPlayMessages();
-        FunctionViewInfo btnInfo = functionHelper.getInfo(94);
+        FunctionViewInfo btnInfo = functionHelper.getFunction(94);
         if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
             functionHelper.setPressed(93, false, false);
             functionHelper.setPressed(btnInfo, false, false);
@@ -1733,12 +1732,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     @Override
     public void hideEmptyState() {
-        functionHelper.removeItem(88, functionList, functionAdapter);
+        functionHelper.removeFunction(88, functionList, functionAdapter);
     }
 
     @Override
     public void clearEmptyState() {
-        functionHelper.removeItem(88, functionList);
+        functionHelper.removeFunction(88, functionList);
     }
 
     @Override
@@ -1808,7 +1807,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             functionHelper.setAllEnabled(true);
             stopRecording();
         }
-        FunctionViewInfo playIdInfo = functionHelper.getInfo(28);
+        FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
         currentPresenter.updateFlags(playIdInfo.isPressed(), false);
         if (handler != null && currentPresenter.equals(livePresenter)) {
             handler.removeMessages(77);
@@ -1881,7 +1880,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 message = getResString(StringResourceIds.PLAY_ERROR_CONNECT);
                 // An unknown error during playback mode also pauses playback when key 31 is
                 // pressed.
-                if (playbackPresenter.equals(currentPresenter) && functionHelper.getInfo(31).isPressed()) {
+                if (playbackPresenter.equals(currentPresenter) && functionHelper.getFunction(31).isPressed()) {
                     togglePlaying(false, false);
                 }
             }
@@ -2019,7 +2018,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             dateChanged = false;
 
             // 隐藏可能已开启的沉浸式按钮
-            FunctionViewInfo enlargeIdInfo = functionHelper.getInfo(100);
+            FunctionViewInfo enlargeIdInfo = functionHelper.getFunction(100);
             if (enlargeIdInfo != null && enlargeIdInfo.isPressed()) {
                 functionHelper.setPressed(enlargeIdInfo, false, false);
                 currentPresenter.toggleFullScreen();
@@ -2109,7 +2108,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             }
             currentPresenter.onPause();
 
-            FunctionViewInfo btnInfo = functionHelper.getInfo(94);
+            FunctionViewInfo btnInfo = functionHelper.getFunction(94);
             if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
                 functionHelper.setPressed(93, false, false);
                 functionHelper.setPressed(btnInfo, false, false);

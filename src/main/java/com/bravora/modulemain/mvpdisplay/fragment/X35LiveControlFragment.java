@@ -119,16 +119,16 @@ import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.PtzMorePopup;
 import com.bravora.modulemain.dialog.TrialTipsWindow;
 import com.bravora.modulemain.dialog.X35PresetDialog;
-import com.bravora.modulemain.helper.FunctionHelper;
+import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.mvp.contract.LocationCallbackDefaults;
 import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
-import com.bravora.modulemain.mvpdisplay.presenter.LiveControlPresenter;
+import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter3;
 import com.bravora.modulemain.mvpdisplay.presenter.DevicePreviewPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.PtzPresenter;
+import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
 import com.bravora.modulemain.pojo.DevSettingAction;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -160,21 +160,21 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private PlayerControl liveController;
     private CountDownTimer expireCountDownTimer;
     private int orientation;
-    private FunctionHelper.CallButtonHelper sensorHelper;
+    private CallButtonHelper sensorHelper;
     private ImageView countdownIconIv;
-    private FunctionHelper.CallButtonHelper talkHelper;
+    private CallButtonHelper talkHelper;
     private TextView countdownTextTv;
-    private FunctionHelper.CallButtonHelper ptzShowHelper;
+    private CallButtonHelper ptzShowHelper;
     private MessageDialog alarmDialog;
-    private FunctionHelper.CallButtonHelper ptzHideHelper;
+    private CallButtonHelper ptzHideHelper;
     private int talkIconSize;
-    private FunctionHelper.CallButtonHelper openPtzHelper;
+    private CallButtonHelper openPtzHelper;
     private int talkTopMargin;
-    private FunctionHelper.CallButtonHelper zoomFocusHelper;
+    private CallButtonHelper zoomFocusHelper;
     private AnimatorSet ptzShowAnimSet;
-    private FunctionHelper.CallButtonHelper presetHelper;
+    private CallButtonHelper presetHelper;
     private AnimatorSet presetAnimSet;
-    private FunctionHelper.CallButtonHelper ruleViewHelper;
+    private CallButtonHelper ruleViewHelper;
     private boolean ptzProExpanded;
     private boolean playBackVisible;
     private boolean ptzHideShown;
@@ -269,7 +269,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private TalkWaveAnimator animationListener;
     private boolean talkWaveVisible = true;
     private final PreviewContract.PreviewPresenterView playPresenter = new DevicePreviewPresenter();
-    private final AudioTalkView controlPresenter = new LiveControlPresenter();
+    private final AudioTalkView controlPresenter = new PreviewPresenter3();
     protected final List<FunctionViewInfo> topFunctions = new ArrayList<>();
     private final List<FunctionViewInfo> bottomFunctions = new ArrayList<>();
     private final List<FunctionViewInfo> moreFunctions = new ArrayList<>();
@@ -1639,14 +1639,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (!bottomFunctions.contains(functionHelper.getFunction(103)) && playPresenter.isStreamSwitchSupported() && !moreFunctions.contains(info1)) {
                 moreFunctions.add(info1);
             }
-            moreDialog = new LiveMoreDialog(getContext(), getArguments(), (LiveControlPresenter) controlPresenter, moreFunctions, functionHelper);
+            moreDialog = new LiveMoreDialog(getContext(), getArguments(), (PreviewPresenter3) controlPresenter, moreFunctions, functionHelper);
             moreDialog.show();
             moreDialog.setDisplayHost(displayHost);
             moreDialog.initViews();
             // The dialog gets the PTZ presenter only if record 133 or cruise 127 is listed,
             // because the cast needs presenter to be non-null.
             if (moreFunctions.contains(functionHelper.getFunction(133)) || moreFunctions.contains(functionHelper.getFunction(127))) {
-                moreDialog.setPtzPresenter((PtzPresenter) presenter);
+                moreDialog.setPtzPresenter((DeviceCapturePresenter) presenter);
             }
         } else {
             moreDialog.setFunctions(moreFunctions);
@@ -3015,7 +3015,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void onPtzSupported(boolean hasZoom, boolean hasPan, boolean savable) {
         liveStarted = true;
         if (presenter == null && getArguments() != null) {
-            presenter = new PtzPresenter();
+            presenter = new DeviceCapturePresenter();
             presenter.initArguments(getArguments());
             presenter.setChannel(getChannel());
         }
@@ -3800,7 +3800,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     controlPresenter.resetLandscapeFunction();
                     FunctionViewInfo info = functionHelper.getFunction(148);
                     if (info != null) {
-                        functionHelper.setInfoPressed(info, true, false);
+                        functionHelper.setPressed(info, true, false);
                     }
                 }
                 if (uiHandler != null) {
@@ -4308,28 +4308,28 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         PreviewPlotLogger.clean();
         functionHelper.bindAdapter(topAdapter);
         functionHelper.bindAdapter(bottomAdapter);
-        sensorHelper = new FunctionHelper.CallButtonHelper(getActivity(), mDisplayPTZControlSensor);
+        sensorHelper = new CallButtonHelper(getActivity(), mDisplayPTZControlSensor);
         functionHelper.addButtonHelper(sensorHelper);
         sensorHelper.setEnabled(functionHelper.isEnabled());
-        openPtzHelper = new FunctionHelper.CallButtonHelper(getActivity(), mOpenPTZProIv);
+        openPtzHelper = new CallButtonHelper(getActivity(), mOpenPTZProIv);
         functionHelper.addButtonHelper(openPtzHelper);
         openPtzHelper.setEnabled(functionHelper.isEnabled());
-        talkHelper = new FunctionHelper.CallButtonHelper(getActivity(), mTalkIv);
+        talkHelper = new CallButtonHelper(getActivity(), mTalkIv);
         functionHelper.addButtonHelper(talkHelper);
         talkHelper.setEnabled(functionHelper.isEnabled());
-        ptzShowHelper = new FunctionHelper.CallButtonHelper(getActivity(), mPtzShowIv);
+        ptzShowHelper = new CallButtonHelper(getActivity(), mPtzShowIv);
         functionHelper.addButtonHelper(ptzShowHelper);
         ptzShowHelper.setEnabled(functionHelper.isEnabled());
-        ptzHideHelper = new FunctionHelper.CallButtonHelper(getActivity(), mPtzHideIv);
+        ptzHideHelper = new CallButtonHelper(getActivity(), mPtzHideIv);
         functionHelper.addButtonHelper(ptzHideHelper);
         ptzHideHelper.setEnabled(functionHelper.isEnabled());
-        zoomFocusHelper = new FunctionHelper.CallButtonHelper(getActivity(), mZoomFocusLayout);
+        zoomFocusHelper = new CallButtonHelper(getActivity(), mZoomFocusLayout);
         functionHelper.addButtonHelper(zoomFocusHelper);
         zoomFocusHelper.setEnabled(functionHelper.isEnabled());
-        presetHelper = new FunctionHelper.CallButtonHelper(getActivity(), mPresetLayout);
+        presetHelper = new CallButtonHelper(getActivity(), mPresetLayout);
         functionHelper.addButtonHelper(presetHelper);
         presetHelper.setEnabled(functionHelper.isEnabled());
-        ruleViewHelper = new FunctionHelper.CallButtonHelper(getActivity(), mRuleViewLayout);
+        ruleViewHelper = new CallButtonHelper(getActivity(), mRuleViewLayout);
         functionHelper.addButtonHelper(ruleViewHelper);
         ruleViewHelper.setEnabled(functionHelper.isEnabled());
         EventBus.register(this);
