@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -102,7 +102,6 @@ public class ChangingHomeActivity extends BaseActivity implements ChangingHomeRe
                 case 0x2: {
                     adapter.notifyItemChanged(msg.arg1);
                     if (msg.arg2 == 1) {
-                        currentIndex++;
                         connectNextDevice();
                     }
                     break;
@@ -310,7 +309,7 @@ public class ChangingHomeActivity extends BaseActivity implements ChangingHomeRe
         }
         processing = true;
 
-        currentIndex = 0;
+        currentIndex = -1;
         currentItem = null;
 
         connectNextDevice();
@@ -370,12 +369,12 @@ public class ChangingHomeActivity extends BaseActivity implements ChangingHomeRe
             // The mode is written only over a connected channel 0. Otherwise a status request is
             // made, and the listener resumes this item from the state it reports.
             if (device.isChannelConnected(0)) {
-                DeviceSettingsEditor editor = device.getChannelConfig().newEditor();
-                editor.begin();
-                editor.clear();
+                DeviceSettingsEditor editor = device.getChannelConfig().getSettingsEditor();
+                editor.startEdit();
+                editor.reset();
                 // Timeout is in milliseconds, giving 10 s.
                 editor.setTimeout(10000);
-                editor.setHomeMode(homeType == 2 ? "outside" : "inside");
+                editor.setHomeSet(homeType == 2 ? "outside" : "inside");
                 editor.setCallback(new RecordQueryCallback() {
                     @Override
                     public void onResult(ChannelHost channel, int error, int position, int size) {

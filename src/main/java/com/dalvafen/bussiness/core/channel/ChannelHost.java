@@ -286,6 +286,25 @@ public abstract class ChannelHost {
         return this.userData;
     }
 
+    /** What the host carries for its owner (the device list's wrapper). */
+    public Object getTag() {
+        return this.userData;
+    }
+
+    /** The id the device is connected by. */
+    public String getConnectKey() {
+        return null == this.settings ? null : this.settings.getDeviceId();
+    }
+
+    /** Closes the connection of every channel. */
+    public void disconnect() {
+        if (null != this.channels) {
+            for (ChannelBase channel : this.channels) {
+                channel.disconnect2();
+            }
+        }
+    }
+
     public final TimezoneSettings getSettings() {
         return this.settings;
     }

@@ -1,0 +1,137 @@
+package com.bravora.modulemain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.app.jagles.JAInitializer;
+import com.bravora.commonutils.AppContextProvider;
+import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.prefs.UserPreferences;
+import com.dalvafen.bussiness.event.EventDispatcher;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.user.LoginUserInfo;
+import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import app.bridge.ApiCallbackBridge;
+import app.cloud.ApiManager;
+import app.cloud.Urls;
+import stubs.cloud.CloudServer;
+
+/**
+ * Starts what the home screens stand on: the cloud stand-in with a signed-in account holding the
+ * given cameras, the cameras themselves in the native stand-in, the device core and the device
+ * list loaded from the cloud.
+ */
+public class HomeTestSupport {
+
+    public final CloudServer cloud = new CloudServer();
+    public ApiManager api;
+    public String token;
+
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+        }
+    }
+
+    static class Answer<T> extends ResultCallback<Integer, T> {
+        volatile Integer code;
+        volatile T value;
+
+        @Override
+        public void onResultBack(Integer code, T value, IOException e) {
+            this.value = value;
+            this.code = code;
+        }
+
+        Answer<T> await() throws InterruptedException {
+            until(() -> code != null);
+            return this;
+        }
+    }
+
+    /** Cloud and account with the single-channel cameras {@code ids} (password "pw"), online. */
+    public HomeTestSupport start(String... ids) throws Exception {
+        File cameras = File.createTempFile("cameras", ".txt");
+        cameras.deleteOnExit();
+        try (FileWriter writer = new FileWriter(cameras)) {
+            for (String id : ids) {
+                writer.write(id + " pw 1\n");
+            }
+        }
+        System.setProperty("jastub.devices", cameras.getAbsolutePath());
+        cloud.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(context);
+        AppContextProvider.init(context);
+        JAInitializer.initConfig(context);
+        JAInitializer.initCore(context);
+        UserPreferences.init(context);
+        HabitPrefs.init(context);
+        Urls.localEnv = true;
+        Urls.testHost = cloud.baseUrl();
+        JAHttpManager.init(context);
+        // the dispatcher keeps the first sink of the process: the app's own store, as at start
+        java.lang.reflect.Field sink = EventDispatcher.class.getDeclaredField("sink");
+        sink.setAccessible(true);
+        sink.set(null, null);
+        EventDispatcher.setSink(new ApiCallbackBridge(context));
+        api = ApiManager.getInstance(context);
+        api.setLocalMode(false);
+        Answer<LoginUserInfo> code = new Answer<>();
+        api.getAccountModule().requestRegisterCode("home@example.com", "captcha", 1, LoginUserInfo.class, code);
+        code.await();
+        Answer<LoginUserInfo> done = new Answer<>();
+        api.getAccountModule().register("home@example.com", "pw", cloud.lastCode("home@example.com"), LoginUserInfo.class, done);
+        token = done.await().value.getAccess_token();
+        UserPreferences.getInstance().setAccessToken(token);
+        UserPreferences.getInstance().setUserName("home@example.com");
+        for (String id : ids) {
+            Answer<BaseInfo> added = new Answer<>();
+            api.getFileApi().registerDevice(token, id, null, "admin", "pw", "Cam" + id, 1, 1, "SN" + id, null, false, BaseInfo.class, added);
+            assertEquals(1, (int) added.await().code);
+        }
+        return this;
+    }
+
+    /** Loads the account's device list from the cloud, as the home screen does. */
+    public DeviceListManager loadDevices() throws InterruptedException {
+        DeviceListManager manager = DeviceListManager.getInstance(RuntimeEnvironment.getApplication());
+        AtomicInteger loads = new AtomicInteger();
+        assertTrue(manager.load(1, new DeviceListenerAdapter() {
+            @Override
+            public void onModeChanged(int state, boolean fromCache) {
+                if (!fromCache) {
+                    loads.incrementAndGet();
+                }
+            }
+        }));
+        until(() -> loads.get() == 1 && !manager.isLoading());
+        return manager;
+    }
+
+    public void stop() {
+        DeviceListManager.getInstance().reset();
+        cloud.stop();
+    }
+}
