@@ -201,6 +201,8 @@ public class CloudServer {
         demo.put("devicetype", deviceType);
         demo.put("ch_count", channels);
         demo.put("status", 1);
+        demo.put("shareid", demos.values().stream().mapToInt(List::size).sum() + 1);
+        demo.put("playcount", 0);
         demos.computeIfAbsent(section, k -> new ArrayList<>()).add(demo);
     }
 
@@ -930,6 +932,17 @@ public class CloudServer {
                 sections.add(section);
             }
             return ack("200", "success", sections);
+        }
+        if ("addPlayCount".equals(m)) {
+            for (List<Map<String, Object>> section : demos.values()) {
+                for (Map<String, Object> demo : section) {
+                    if (String.valueOf(demo.get("shareid")).equals(p.get("shareid"))) {
+                        demo.put("playcount", (Integer) demo.get("playcount") + 1);
+                        return ack("200", "success", null);
+                    }
+                }
+            }
+            return ack("404", "no such demo", null);
         }
         if ("queryDeviceVersions".equals(m)) {
             List<Map<String, Object>> versions = new ArrayList<>();

@@ -230,6 +230,11 @@ public abstract class DeviceApi extends HttpRequestBase {
     public abstract <T extends BaseInfo> long getVideoDemoList(String appId, String language, Type pType,
                                                                ResultCallback<Integer, T> callback);
 
+    /**
+     * Counts one play of a demo camera (by its share id).
+     */
+    public abstract <T extends BaseInfo> long addPlayCount(int shareId, Type pType, ResultCallback<Integer, T> callback);
+
     public abstract <T extends BaseInfo> long deleteDeviceGroup(String accessToken, String groupId, Type pType,
                                                                 ResultCallback<Integer, T> callback);
 

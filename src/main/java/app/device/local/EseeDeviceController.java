@@ -639,6 +639,14 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
+    public <T extends BaseInfo> long addPlayCount(int shareId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "addPlayCount");
+        params.put("shareid", shareId);
+        return send(params, pType, callback);
+    }
+
+    @Override
     public <T extends BaseInfo> long deleteDeviceGroup(String accessToken, String groupId, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "deleteDeviceGroup");

@@ -1,5 +1,7 @@
 package com.bravora.modulemain.base;
 
+import androidx.annotation.Nullable;
+import android.os.Bundle;
 import com.bravora.commonutils.odm.JAODMManager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +24,13 @@ public class BaseActivity extends CommonActivity {
     private LoadingDialog loadingDialog;
 
     /** The partner (ODM) configuration, under the name the device-info screen reads it by. */
-    protected JAODMManager odmConfigInfo = JAODMManager.mJAODMManager;
+    protected JAODMManager odmConfigInfo;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        odmConfigInfo = generalConfig;
+    }
 
     /** Makes the back button of the common title bar close the screen, mirrored in RTL locales. */
     public void initBackButton() {

@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
     protected View mRootView;
     private LoadingDialog loadingDialog;
     /** The partner (ODM) configuration. */
-    protected JAODMManager appConfig = JAODMManager.mJAODMManager;
+    protected JAODMManager appConfig;
     /** The theme's colour, for refresh spinners. */
     protected int themeColorId;
     protected int refreshColor;
@@ -31,7 +31,10 @@ public class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
-        themeColorId = Color.parseColor(appConfig.getJaodmConfigInfo().getThemeColor());
+        appConfig = JAODMManager.mJAODMManager;
+        if (appConfig != null) {
+            themeColorId = Color.parseColor(appConfig.getJaodmConfigInfo().getThemeColor());
+        }
         refreshColor = themeColorId;
     }
 

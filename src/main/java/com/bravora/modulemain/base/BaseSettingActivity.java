@@ -26,13 +26,14 @@ public class BaseSettingActivity extends BaseActivity {
     /** Channel index the settings apply to, 0 for single-channel devices. */
     protected int mChannel;
     /** The partner (ODM) configuration. */
-    protected JAODMManager odmManager = JAODMManager.mJAODMManager;
+    protected JAODMManager odmManager;
     /** The theme's colour (refresh spinners). */
     protected int themeColorId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        odmManager = generalConfig;
         themeColorId = Color.parseColor(odmManager.getJaodmConfigInfo().getThemeColor());
         mUid = getIntent().getStringExtra(KEY_UID);
         mChannel = getIntent().getIntExtra(KEY_CHANNEL, 0);

@@ -88,7 +88,7 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
         // The spinner is cleared only in onModeChanged. None of the other DeviceListener callbacks
         // stop it.
         mSwipeRefreshLayout.setRefreshing(true);
-        DeviceListManager.getInstance().getDemoManager().loadDemos(new DeviceListener() {
+        DeviceListManager.getInstance().getDemoManager().load(new DeviceListener() {
             @Override
             public void onDeviceRemoved(DeviceWrapper wrapper) {
 
@@ -113,7 +113,7 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
                     return;
                 }
 
-                final List<DemosInfo> devices = DeviceListManager.getInstance().getDemoManager().getDemos();
+                final List<DemosInfo> devices = DeviceListManager.getInstance().getDemoManager().getAllDemos();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -142,7 +142,7 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
      * 设置列表
      */
     private void setupRecycler() {
-        mSwipeRefreshLayout.setColorSchemeColors(themeColor);
+        mSwipeRefreshLayout.setColorSchemeColors(android.graphics.Color.parseColor(generalConfig.getJaodmConfigInfo().getThemeColor()));
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new DemoDeviceRecyclerAdapter(this);
@@ -165,8 +165,8 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
         // launched screen.
         isWaitResult = false;
 
-        if (detectHelper != null && detectHelper.isDetecting()) {
-            detectHelper.setDetecting(false, 0);
+        if (detectHelper != null && detectHelper.isIgnoreBackground()) {
+            detectHelper.setIgnoreBackground(false, 0);
         }
     }
 
@@ -192,7 +192,7 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
             if (intent.resolveActivity(getPackageManager()) != null) {
                 this.startActivityForResult(intent, REQUEST_CODE);
                 if (detectHelper != null) {
-                    detectHelper.setDetecting(true, 0);
+                    detectHelper.setIgnoreBackground(true, 0);
                 }
 
                 // demosInfo records which item gets credited with a play when the result comes
@@ -252,11 +252,11 @@ public class DemoCenterActivityV2 extends BaseActivity implements SwipeRefreshLa
         // cancel.
         if (requestCode == REQUEST_CODE) {
             if (detectHelper != null) { // 停止检测
-                detectHelper.setDetecting(false, 0);
+                detectHelper.setIgnoreBackground(false, 0);
             }
             if (demosInfo != null) {
                 // 修改播放数量
-                long playCount = demosInfo.getPlaycount() + 1;
+                int playCount = demosInfo.getPlaycount() + 1;
                 // Example: a play count of 41 becomes 42 in the list right away. addPlayCount is
                 // then sent with the share id, and no callback is passed to handle the reply.
                 demosInfo.setPlaycount(playCount);

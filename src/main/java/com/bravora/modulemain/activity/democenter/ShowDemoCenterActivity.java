@@ -68,7 +68,7 @@ public class ShowDemoCenterActivity extends BaseActivity implements DemoDeviceRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.k);
+        setContentView(R.layout.main_activity_show_demo_center);
 
         ButterKnife.bind(this);
 
@@ -113,7 +113,7 @@ public class ShowDemoCenterActivity extends BaseActivity implements DemoDeviceRe
 
         // If there is no DeviceListManager instance, the grid stays empty.
         if (DeviceListManager.getInstance() != null) {
-            adapter.setData(DeviceListManager.getInstance().getDemoManager().getDemosByType(videoType));
+            adapter.setData(DeviceListManager.getInstance().getDemoManager().getDemosOfSection(videoType));
         }
 
         mDemoRecycler.setAdapter(adapter);
@@ -161,7 +161,7 @@ public class ShowDemoCenterActivity extends BaseActivity implements DemoDeviceRe
             if (intent.resolveActivity(getPackageManager()) != null) {
                 this.startActivityForResult(intent, REQUEST_CODE);
                 if (detectHelper != null) {
-                    detectHelper.setDetecting(true, 0);
+                    detectHelper.setIgnoreBackground(true, 0);
                 }
 
                 // Besides driving the play count, a non-null demosInfo makes leaving this screen
@@ -215,12 +215,12 @@ public class ShowDemoCenterActivity extends BaseActivity implements DemoDeviceRe
         // count of 7 becomes 8 locally and addPlayCount is sent.
         if (requestCode == REQUEST_CODE) {
             if (detectHelper != null) { // 停止检测
-                detectHelper.setDetecting(false, 0);
+                detectHelper.setIgnoreBackground(false, 0);
             }
 
             if (demosInfo != null) {
                 // 修改播放数量
-                long playCount = demosInfo.getPlaycount() + 1;
+                int playCount = demosInfo.getPlaycount() + 1;
                 demosInfo.setPlaycount(playCount);
                 adapter.updateItem(demosInfo);
                 ApiManager.peekInstance().getFileApi().addPlayCount(demosInfo.getShareid(), BaseInfo.class, null);
@@ -264,8 +264,8 @@ public class ShowDemoCenterActivity extends BaseActivity implements DemoDeviceRe
         super.onResume();
 
         // Coming back stops any detection that was started when a video was launched.
-        if (detectHelper != null && detectHelper.isDetecting()) {
-            detectHelper.setDetecting(false, 0);
+        if (detectHelper != null && detectHelper.isIgnoreBackground()) {
+            detectHelper.setIgnoreBackground(false, 0);
         }
     }
 }
