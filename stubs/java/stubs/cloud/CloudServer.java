@@ -304,6 +304,15 @@ public class CloudServer {
         hotlines.computeIfAbsent(iccid, k -> new ArrayList<>()).add(phone);
     }
 
+    /** The share codes made and not yet taken up: device, rights (share_type) and expiry. */
+    public synchronized List<Map<String, Object>> shareCodes() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> share : shares.values()) {
+            list.add(new LinkedHashMap<>(share));
+        }
+        return list;
+    }
+
     /**
      * Another account takes up a share code (as its app does when it scans the owner's code); the
      * owner's device then lists that account among its shared users. Returns the share's id.
@@ -1289,6 +1298,7 @@ public class CloudServer {
         Map<String, Object> r = ok();
         r.put("share_token", code);
         r.put("qrcode", code);
+        r.put("url", baseUrl() + "/share?token=" + code);
         r.put("expire", s.get("expire"));
         return r;
     }

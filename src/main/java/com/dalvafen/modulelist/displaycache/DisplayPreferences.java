@@ -322,4 +322,14 @@ public class DisplayPreferences implements ConfigStore {
     public void setEnabled(boolean enable) {
         blocked = enable;
     }
+
+    @Override
+    public String getNetworkType() {
+        return prefs.getString("networkType", null);
+    }
+
+    @Override
+    public void setNetworkType(String type) {
+        prefs.edit().putString("networkType", type).apply();
+    }
 }

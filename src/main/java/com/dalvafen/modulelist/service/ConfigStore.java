@@ -57,4 +57,9 @@ public interface ConfigStore {
     void setOffset(int px, int py);
     void setBounds(int px, int py);
     void setEnabled(boolean enabled);
+
+    /** The device's last known network type ("Gsm", ...). */
+    String getNetworkType();
+
+    void setNetworkType(String type);
 }

@@ -196,11 +196,11 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
         boolean isBackGsm = false;//后台APN是不是GSM类型
         boolean isDeviceGsm = false;//设备APN是不是GSM类型
 
-        DeviceSettings settings = device.getDevice().getSettings();
+        DeviceSettings settings = device.getDevice().getChannelConfig();
         // With no settings or an unknown APN flag, the cached network type is used instead. A
         // non-empty type counts as APN-capable, and "Gsm" hides the APN.
         if (settings == null || settings.getApnSupport() == null) {
-            String type = device.getDisplay().getCache().getNetworkType();
+            String type = device.getDisplay().getConfigStore().getNetworkType();
             if (TextUtils.isEmpty(type)) {
                 hasApnBack = false;
             } else {
@@ -221,7 +221,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
             if (!TextUtils.isEmpty(settings.getNetworkType())) {
                 // Writes the reported type into the cache, so the fallback above sees the last
                 // known value.
-                device.getDisplay().getCache().setNetworkType(settings.getNetworkType());
+                device.getDisplay().getConfigStore().setNetworkType(settings.getNetworkType());
             }
             if (hasApnBack) {// APN 3G 展示，但4G 类型为GSM，不显示
                 if (!isDeviceGsm && "Gsm".equals(settings.getLteNetworkType(false))) {
@@ -250,7 +250,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
         if (!isLteTrialEnabled()){
             return false;
         }
-        if (source.isPackageEnded()){
+        if (source.isExpired()){
             return false;
         }
 
@@ -259,14 +259,14 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
         // Package data comes from the source when usedDays is 2 and from the per-uid trial cache
         // when it is -1. Any other value leaves all three at -1, so the result is false.
         if (source.getUsedDays() == 2) {
-            registerTime = source.getRegisterTime();
+            registerTime = source.getStartTime();
             expireTime = source.getExpireTime();
-            totalPackage = source.getTotalPackage();
+            totalPackage = source.getQuota();
         } else if (source.getUsedDays() == -1) {
             String uid = device.getUID();
-            registerTime = IOTOnTrialTipsTool.getInstance().getRegisterTime(uid);
-            expireTime = IOTOnTrialTipsTool.getInstance().getExpireTime(uid);
-            totalPackage = IOTOnTrialTipsTool.getInstance().getTotalPackage(uid);
+            registerTime = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
+            expireTime = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
+            totalPackage = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
         }
 
         boolean isShow = false;
@@ -547,7 +547,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
 
         final long shareDuration = shareTimeLong;
         loadingDialog.show();
-        ApiManager.peekInstance().getShareApi().createShareCode(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getTokenModule().getShareQRCode(UserPreferences.getInstance().getAccessToken(),
                 device.getUID(),
                 shareConfig.getPermission(),
                 shareDuration,

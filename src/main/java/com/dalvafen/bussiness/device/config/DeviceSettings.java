@@ -385,6 +385,18 @@ public interface DeviceSettings {
 
     String getLteInfo();
 
+    /** Whether the device's SIM takes an APN setting; null while unknown. */
+    Boolean getApnSupport();
+
+    /** The device's network type ("Gsm", "Wifi", ...). */
+    String getNetworkType();
+
+    /** The network type of the 4G module. */
+    String getLteNetworkType(boolean refresh);
+
+    /** The 4G module's tag; empty when the device has none. */
+    String getLteTag();
+
     Boolean getEmailPushEnabled(boolean refresh);
 
     Integer getSpeakerVolume(boolean refresh);

@@ -856,6 +856,26 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getApnSupport() {
+        return bool("apnSupport");
+    }
+
+    @Override
+    public String getNetworkType() {
+        return string("networkType");
+    }
+
+    @Override
+    public String getLteNetworkType(boolean refresh) {
+        return string("lteNetworkType");
+    }
+
+    @Override
+    public String getLteTag() {
+        return string("lteTag");
+    }
+
+    @Override
     public Boolean getEmailPushEnabled(boolean refresh) {
         return bool("emailPushEnabled");
     }
