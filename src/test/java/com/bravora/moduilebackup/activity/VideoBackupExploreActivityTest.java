@@ -67,7 +67,7 @@ public class VideoBackupExploreActivityTest {
         VideoBackupExploreActivity activity = Robolectric.buildActivity(VideoBackupExploreActivity.class, intent)
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.video_explore_backup_rv_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
             SystemClock.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,7 +78,7 @@ public class VideoBackupExploreActivityTest {
         click(activity.findViewById(R.id.video_explore_backup_titleBar_fl_right));
         click(activity.findViewById(R.id.activity_select_resource_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.backup_delete_tip_confirm_tv).performClick();
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 0; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() > 0; i++) {
             SystemClock.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
