@@ -81,6 +81,8 @@ public class CloudServer {
     final Map<String, List<Map<String, Object>>> demos = new java.util.LinkedHashMap<>();
     /** Firmware each device reported, by ESee id. */
     final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** The newest firmware published for each firmware magic (device model). */
+    final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
     final Map<String, Integer> companies = new ConcurrentHashMap<>();
     /** 4G SIM cards by ICCID (or IMEI for an eSIM). */
@@ -207,6 +209,14 @@ public class CloudServer {
      */
     public void setFirmware(String eseeId, String version) {
         firmware.put(eseeId, version);
+    }
+
+    /**
+     * Publishes a firmware release for devices of one firmware magic: a firmware check from a
+     * device of that magic with an older version is told there is new firmware.
+     */
+    public void publishFirmware(String firmwareMagic, String version) {
+        releases.put(firmwareMagic, version);
     }
 
     /**
@@ -840,6 +850,22 @@ public class CloudServer {
                 sections.add(section);
             }
             return ack("200", "success", sections);
+        }
+        if ("upgradeFirmwareBatch".equals(m)) {
+            // the firmware check: one answer a device, newFirmware 1 when a newer release exists
+            List<Map<String, Object>> answers = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(p.get("request")).getAsJsonArray()) {
+                JsonObject d = e.getAsJsonObject();
+                String magic = d.has("firmwareMagic") ? d.get("firmwareMagic").getAsString() : "";
+                String current = d.has("swVersion") ? d.get("swVersion").getAsString() : "";
+                String release = releases.get(magic);
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("deviceSn", d.has("deviceSn") ? d.get("deviceSn").getAsString() : "");
+                a.put("version", release == null ? current : release);
+                a.put("newFirmware", release != null && release.compareTo(current) > 0 ? 1 : 0);
+                answers.add(a);
+            }
+            return answers;
         }
         if ("queryDeviceVersions".equals(m)) {
             List<Map<String, Object>> versions = new ArrayList<>();

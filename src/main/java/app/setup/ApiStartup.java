@@ -1,5 +1,12 @@
 package app.setup;
 
+import android.graphics.BitmapFactory;
+
+import com.bravora.commonutils.utils.FileUtil;
+import com.dalvafen.http.pojo.device.ThumbInfo;
+
+import java.io.File;
+
 /**
  * Start-up hook of the API layer, run by AppInit once ApiManager exists.
  */
@@ -16,5 +23,37 @@ public class ApiStartup {
             instance = new ApiStartup();
         }
         return instance;
+    }
+
+    /**
+     * Hears the thumbnail looked up by requestThumb: null when the channel has none.
+     */
+    public interface ThumbListener {
+        void onThumb(ThumbInfo info);
+    }
+
+    /**
+     * Looks up the newest snapshot the live view kept of a device's channel (files named
+     * "time_channel_key.jpeg" in the thumbnail folder) and hands its size to the listener.
+     */
+    public void requestThumb(String deviceKey, int channel, ThumbListener listener) {
+        File[] files = new File(FileUtil.getCacheThumbDir()).listFiles();
+        File newest = null;
+        if (files != null) {
+            String suffix = "_" + channel + "_" + deviceKey + ".jpeg";
+            for (File file : files) {
+                if (file.getName().endsWith(suffix) && (newest == null || file.lastModified() > newest.lastModified())) {
+                    newest = file;
+                }
+            }
+        }
+        ThumbInfo info = null;
+        if (newest != null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(newest.getAbsolutePath(), options);
+            info = new ThumbInfo(newest.getAbsolutePath(), options.outWidth, options.outHeight);
+        }
+        listener.onThumb(info);
     }
 }

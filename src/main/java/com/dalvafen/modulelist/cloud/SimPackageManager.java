@@ -1310,4 +1310,25 @@ public class SimPackageManager implements PackageInfoSource {
 
         void onExpiryChecked(boolean expired);
     }
+
+    @Override
+    public String getModuleId() {
+        DeviceSettings settings = device.getDevice().getChannelConfig();
+        return TextUtils.equals("virtual", settings.getSimType()) ? settings.getImei() : settings.getIccid();
+    }
+
+    @Override
+    public float getSignal() {
+        Integer signal = device.getDevice().getChannelConfig().getSimSignal();
+        return signal == null ? -1 : signal;
+    }
+
+    @Override
+    public void requestSignal(CommandListener listener, boolean force) {
+        device.getDevice().getChannelConfig().newQuery().queryNetwork().setCallback((host, result, what, channel) -> {
+            if (listener != null) {
+                listener.onCommandResult(device.getUID(), what, result);
+            }
+        }).commit();
+    }
 }

@@ -73,4 +73,20 @@ public interface PackageInfoSource {
     boolean isActivated();
     String getTitle();
     float getPrice();
+
+    /**
+     * The id of the device's 4G module (the IMEI of an eSIM, else the card's ICCID), or null
+     * when the device has none.
+     */
+    String getModuleId();
+
+    /**
+     * The 4G signal the device last reported, -1 when not known.
+     */
+    float getSignal();
+
+    /**
+     * Asks the device for its 4G state again; the listener (may be null) hears the result.
+     */
+    void requestSignal(CommandListener listener, boolean force);
 }

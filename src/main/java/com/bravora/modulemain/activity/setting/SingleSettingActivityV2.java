@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.api.media.ApiStartup;
+import app.setup.ApiStartup;
 import app.cloud.ApiManager;
 
 import com.chenenyu.router.IRouter;
@@ -91,13 +91,13 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     private SettingItemInfo firmwareItem;
 
     /**
-     * Unlike most screens opened here, LTE management gets device.getUID() rather than the eseeid,
+     * Unlike most screens opened here, LTE management gets mDevice.getUID() rather than the eseeid,
      * plus from = 2.
      */
     private void openLteManager() {
 
         Bundle lteBundle = new Bundle();
-        lteBundle.putString("uid_key", device.getUID());
+        lteBundle.putString("uid_key", mDevice.getUID());
         lteBundle.putInt("from", 2);
         IRouter builder = Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
         builder.with(lteBundle);
@@ -125,7 +125,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         } else if (item.getTitle().equals(getStringRes(StringResourceIds.powerModeTitle))) {
             toggleLteCheck(item, position);
         } else if (item.getTitle().equals(getStringRes(StringResourceIds.storageTitle))
-                && (device.isFromShare() || !device.getCloud().isSupport())) {
+                && (mDevice.isFromShare() || !mDevice.getCloud().isSupport())) {
             // The storage title is handled here only when there is no cloud group (shared device
             // or cloud unsupported). Otherwise the same title belongs to the cloud group header
             // and does nothing here.
@@ -185,7 +185,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             IRouter builder = Router.build("com.bravora.modulemain.activity.setting.NetworkModeActivity");
             // The 27 pairs with the requestCode 27 branch of onActivityResult, which refreshes the
             // network mode row.
-            builder.with("uid_key", device.getInfo().getEseeid());
+            builder.with("uid_key", mDevice.getInfo().getEseeid());
             builder.requestCode(27);
             builder.go(this);
         }
@@ -195,7 +195,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     protected void loadDeviceData() {
         // C-chip devices skip all queries and are marked ready at once. Their rows come only from
         // the parts of buildItems that do not check isCChipDevice.
-        if (device.isCChipDevice()) {
+        if (mDevice.isCChipDevice()) {
             deviceReady = true;
             onDeviceReady(true);
         } else if (!deviceReady) {
@@ -203,7 +203,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             // runs the second one.
             settings.newQuery().queryBasic().queryChannel().queryCapability()
                     .queryInfo().queryStatus().queryAlarm().queryRecord().queryPower().queryNetwork()
-                    .setQueryCallback(new RecordQueryCallback() {
+                    .setCallback(new RecordQueryCallback() {
                         @Override
                         public void onResult(ChannelHost host, int errorCode, int requestId, int value) {
                             // A result arriving after the device is already ready is ignored, so
@@ -223,20 +223,20 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
     private void openAudioVolume() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.AudioVolumeActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.requestCode(21);
         builder.go(this);
     }
 
     private void openWifiInfo() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.go(this);
     }
 
     private void openVideoOsdSettings() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.go(this);
     }
 
@@ -271,7 +271,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // The 14 pairs with the requestCode 14 branch of onActivityResult, which refreshes the
         // motion row text.
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.requestCode(14);
         builder.go(this);
     }
@@ -284,7 +284,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
         } else {
             IRouter builder = Router.build("com.bravora.modulemain.activity.setting.TFCardSettingActivity");
-            builder.with("uid_key", device.getInfo().getEseeid());
+            builder.with("uid_key", mDevice.getInfo().getEseeid());
             builder.requestCode(12);
             builder.go(this);
         }
@@ -295,7 +295,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // act_type 1 selects the push page. The 17 pairs with the result branch that refreshes the
         // push row.
         pushBundle.putInt("act_type", 1);
-        pushBundle.putString("uid_key", device.getInfo().getEseeid());
+        pushBundle.putString("uid_key", mDevice.getInfo().getEseeid());
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
         builder.requestCode(17);
         builder.with(pushBundle);
@@ -304,14 +304,14 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
     private void openDeviceSettingAct5() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.with("act_type", 5);
         builder.go(this);
     }
 
     private void openDeviceSettingAct6() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.with("act_type", 6);
         builder.go(this);
     }
@@ -321,7 +321,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // act_type 7 with 25. The requestCode 25 branch of onActivityResult refreshes tfCardItem
         // from the channel alarm mode.
         adBundle.putInt("act_type", 7);
-        adBundle.putString("uid_key", device.getInfo().getEseeid());
+        adBundle.putString("uid_key", mDevice.getInfo().getEseeid());
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
         builder.requestCode(25);
         builder.with(adBundle);
@@ -330,7 +330,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
     private void openDeviceSettingAct9() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.with("act_type", 9);
         builder.go(this);
     }
@@ -394,7 +394,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         deviceFWInfoArr[0] = deviceFWInfo;
         final ApiManager companion2 = ApiManager.peekInstance();
 
-        companion2.getFileApi().checkFirmware(deviceFWInfoArr, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        companion2.getFileApi().upgradeFirmwareBatch(deviceFWInfoArr, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer num, BaseInfo info, IOException iOException) {
                 // The callback can arrive after the user has left the page.
@@ -511,9 +511,8 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                             }
                         });
                         Toast.makeText(SingleSettingActivityV2.this, getStringRes(StringResourceIds.upgradeStartedTip), 1).show();
-                        DeviceSettingsEditor editor = settings.newCommand();
-                        editor.beginCommand();
-                        editor.selectChannel();
+                        DeviceSettingsEditor editor = settings.getSettingsEditor();
+                        editor.startEdit();
                         editor.startUpgrade();
                         // The upgrade command is given a timeout of 20.
                         editor.setTimeout(20);
@@ -526,7 +525,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                                 if (isFinishing()) {
                                     return;
                                 }
-                                settingsManager.invalidate();
+                                settingsManager.release();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -554,7 +553,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        channelHost.getChannel(channelIndex).getConfig().requestRestart();
+        settings.requestRestart();
     }
 
     /**
@@ -623,7 +622,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         }
         // act_type 4 with 20. The requestCode 20 branch refreshes the power mode row text.
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.with("act_type", 4);
         builder.requestCode(20);
         builder.go(this);
@@ -656,10 +655,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             return false;
         }
         if ("ultraLowPowerMode".equals(str)) {
-            if (device.getChannelCount() > 1) {
+            if (mDevice.getChannelCount() > 1) {
                 return true;
             }
-        }else if ("autoLongAliveMode".equals(str) && device.getChannelCount() > 1) {
+        }else if ("autoLongAliveMode".equals(str) && mDevice.getChannelCount() > 1) {
             return false;
         }
         return settings != null && settings.getSupportedWorkModes() != null
@@ -676,7 +675,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // The index comes from workModeIndex. The 24 pairs with the work mode branch of
         // onActivityResult.
         bundle.putInt("work_mode", workModeIndex());
-        bundle.putString("uid_key", device.getInfo().getEseeid());
+        bundle.putString("uid_key", mDevice.getInfo().getEseeid());
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.WorkModeActivity");
         builder.with(bundle);
         builder.requestCode(24);
@@ -755,9 +754,8 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                 actionState = 4;
                 processingDialog.show();
 
-                DeviceSettingsEditor editor = settings.newCommand();
-                editor.beginCommand();
-                editor.selectChannel();
+                DeviceSettingsEditor editor = settings.getSettingsEditor();
+                editor.startEdit();
                 editor.setHomeSet(a);
                 editor.setCallback(new RecordQueryCallback() {
                     @Override
@@ -783,13 +781,13 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
     private void openPrivacyMask() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.PrivacyMaskActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.go(this);
     }
 
     private void openAdjustCoordinate() {
         IRouter builder = Router.build("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity");
-        builder.with("uid_key", device.getInfo().getEseeid());
+        builder.with("uid_key", mDevice.getInfo().getEseeid());
         builder.go(this);
     }
 
@@ -806,8 +804,8 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
     private void openCloudService() {
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-        // The cloud screens get device.getUID() and channel 0, not the eseeid.
-        builder.with("uid_key", device.getUID());
+        // The cloud screens get mDevice.getUID() and channel 0, not the eseeid.
+        builder.with("uid_key", mDevice.getUID());
         builder.with("channel", 0);
         builder.go(this);
     }
@@ -815,7 +813,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     private void openCloudStore() {
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
         builder.with("from", 14);
-        builder.with("uid_key", device.getUID());
+        builder.with("uid_key", mDevice.getUID());
         builder.with("channel", 0);
         builder.go(this);
     }
@@ -827,7 +825,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         }
         // A service state of 0 or more means the service is open, which matches the "opened" label
         // from buildItems. Otherwise the store availability is checked first.
-        boolean opening = device.getCloud().getServiceState() >= 0;
+        boolean opening = mDevice.getCloud().getCloudState() >= 0;
         if (opening) {
             openCloudService();
         } else {
@@ -841,7 +839,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
      */
     public void requestCloudStatus() {
         progressDialog.show();
-        device.getCloud().checkStoreEnabled(new ResultCallback<Integer, Object>() {
+        mDevice.getCloud().loadCloudStatus(new ResultCallback<Integer, Object>() {
             @Override
             public void onResultBack(Integer integer, Object o, IOException e) {
                 // Returns early if the page is finishing or the handler is already gone.
@@ -885,7 +883,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             public void onItemSelected(View view, ListDialogFragment.ListItem item, int pos) {
                 String val = item.getValue();
                 settingsEditor.setDateFormat(val);
-                settingsManager.updateDateFormat(val);
+                settingsManager.reportDateFormat(val);
                 dateFormatItem.setContent(DeviceStateUtils.getDateFormatName(SingleSettingActivityV2.this, val));
                 adapter.notifyItemChanged(adapter.getItems().indexOf(dateFormatItem));
             }
@@ -931,7 +929,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         }
         RecordQueryBuilder builder = this.settings.newQuery().queryBasic().queryChannel().queryCapability()
                 .queryInfo().queryStatus().queryImage().queryLight().queryAudio().queryTime()
-                .setQueryCallback(new RecordQueryCallback() {
+                .setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost host, int errorCode, int requestId, int value) {
                 if (deviceReady) {
@@ -984,21 +982,21 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         // Rows in this block are read from the device and are skipped for C-chip devices. A null
         // value from a getter called with false means the feature is absent, so its row is not
         // added.
-        if (!device.isCChipDevice()) {
+        if (!mDevice.isCChipDevice()) {
             String tAlarmFormat = settings.getNetworkMode(false);
             if (!TextUtils.isEmpty(tAlarmFormat)) {
                 networkModeItem = SettingItemRecyclerAdapter.createItem(2, getStringRes(StringResourceIds.networkModeTitle), DeviceStateUtils.getNetworkModeName(this, tAlarmFormat));
                 networkModeItem.setEnablePadding(true);
                 items.add(networkModeItem);
             }
-            if (!TextUtils.isEmpty(device.getLTE().getModuleId())) {
+            if (!TextUtils.isEmpty(mDevice.getLTE().getModuleId())) {
                 SettingItemInfo lteInfo = SettingItemRecyclerAdapter.createItem(2, getStringRes(StringResourceIds.lteTitle), "");
                 lteInfo.setEnablePadding(true);
                 items.add(lteInfo);
                 // A signal of -1.0 is taken as not yet known, so a fresh signal request is sent.
-                device.getLTE().refresh();
-                if (device.getLTE().getSignal() == -1.0F) {
-                    device.getLTE().requestSignal(null, false);
+                mDevice.getLTE().refreshPackage();
+                if (mDevice.getLTE().getSignal() == -1.0F) {
+                    mDevice.getLTE().requestSignal(null, false);
                 }
 
             }
@@ -1151,12 +1149,12 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
 
         // A cloud group (header, cloud service, TF card) is placed at index 2 of itemGroups.
         // Shared devices and devices without cloud support get a single storage row instead.
-        if (!device.isFromShare() && device.getCloud().isSupport()) {
+        if (!mDevice.isFromShare() && mDevice.getCloud().isSupport()) {
             cloudItems.clear();
             cloudItems.add(cloudHeaderItem);
             itemGroups.add(2, cloudItems);
 
-            boolean opening = device.getCloud().getServiceState() >= 0;
+            boolean opening = mDevice.getCloud().getCloudState() >= 0;
             int workingRes = opening ? StringResourceIds.cloudOpened : StringResourceIds.cloudNotOpened;
             SettingItemInfo info = SettingItemRecyclerAdapter.createItem(2, getStringRes(StringResourceIds.cloudServiceTitle), getStringRes(workingRes));
             info.setEnablePadding(true);
@@ -1170,7 +1168,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             items.add(info);
         }
 
-        if (!device.isCChipDevice()) {
+        if (!mDevice.isCChipDevice()) {
             Boolean state = this.settings.getPrimarySwitch(false);
             Boolean sdFound = this.settings.getSecondarySwitch(false);
             // The combined switch needs both values present and is checked when either of them is
@@ -1210,7 +1208,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                 advancedItems.add(fnkItem);
             }
         }
-        if (!device.isCChipDevice()) {
+        if (!mDevice.isCChipDevice()) {
             Integer value = this.settings.getPowerFrequency(false);
             // A frequency of 0 or less is treated as unsupported.
             if (value != null && value > 0) {
@@ -1224,7 +1222,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                 SettingItemInfo info = SettingItemRecyclerAdapter.createItem(2, getStringRes(StringResourceIds.adjustCoordinateTitle), "");
                 advancedItems.add(info);
                 // 没有有效缩略图时移除坐标调整项
-                ApiStartup.getInstance().requestThumb(channelHost.getDeviceKey(), 0, new ThumbCallback(this, info));
+                ApiStartup.getInstance().requestThumb(channelHost.getChannelAddress(), 0, new ThumbCallback(this, info));
             }
             if (this.settings.hasPrivacyMask()) {
                 SettingItemInfo info = SettingItemRecyclerAdapter.createItem(2, getStringRes(StringResourceIds.privacyMaskTitle), "");
@@ -1273,7 +1271,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             if (baseItem == null) {
                 return;
             }
-            baseItem.setContent(DeviceStateUtils.getSwitchText(this, !channelHost.getChannel(channelIndex).getConfig().getAlarmMode().equals("none")));
+            baseItem.setContent(DeviceStateUtils.getSwitchText(this, !settings.getAlarmMode().equals("none")));
             adapter.notifyItemChanged(adapter.getItems().indexOf(tfCardItem));
         } else if (requestCode == 20 && resultCode == RESULT_OK) {
             SettingItemInfo baseItem = powerModeItem;

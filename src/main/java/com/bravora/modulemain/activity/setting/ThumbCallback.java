@@ -1,6 +1,6 @@
 package com.bravora.modulemain.activity.setting;
 
-import app.common.api.media.ApiStartup;
+import app.setup.ApiStartup;
 
 import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.bravora.modulemain.pojo.SettingItemInfo;

@@ -102,6 +102,14 @@ public class SettingHelper extends BaseLog implements SettingNavigator {
         record("DayNightMode", value);
     }
 
+    public void updatePowerFrequency(String value) {
+        record("PowerFrequency", value);
+    }
+
+    public void updateHomeSet(String value) {
+        record("HomeSet", value);
+    }
+
     public void reportTimeZone(String value) {
         record("TimeZone", value);
     }

@@ -172,6 +172,22 @@ public interface DeviceSettings {
 
     String getPhoneNumber();
 
+    /**
+     * The shared editor of the settings screens: its values wait (getters asked with refresh read
+     * them first) until the settings menu commits it when it closes.
+     */
+    DeviceSettingsEditor edit();
+
+    /**
+     * An editor that sends each value to the device as soon as it is set.
+     */
+    DeviceSettingsEditor newSession();
+
+    /**
+     * Asks the device to restart; the connector's result (0 when sent).
+     */
+    int requestRestart();
+
     // ---- settings screens (the flag asks for the device's latest answer; the value last read is kept) ----
 
     Boolean getMotionEnabled(boolean refresh);
@@ -336,6 +352,11 @@ public interface DeviceSettings {
     Integer getBatteryLevel(int channel);
 
     boolean isCloudEnabled();
+
+    /**
+     * How the SD card records on alarm ("none" when it does not).
+     */
+    String getAlarmMode();
 
     // ---- the device's Wi-Fi ----
 

@@ -66,4 +66,12 @@ public interface RecordQueryBuilder {
     RecordQueryBuilder queryLive();
 
     RecordQueryBuilder queryWifi();
+
+    RecordQueryBuilder queryImage();
+
+    RecordQueryBuilder queryLight();
+
+    RecordQueryBuilder queryAudio();
+
+    RecordQueryBuilder queryTime();
 }

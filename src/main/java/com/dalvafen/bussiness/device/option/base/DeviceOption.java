@@ -405,16 +405,74 @@ public abstract class DeviceOption implements DeviceSettings {
 
     // ---- settings screens: each value under its own key (per-channel ones as key_channel) ----
 
-    private Double number(String key) {
-        Object v = value(key);
+    /**
+     * The editor whose values wait until the settings menu is left (see edit()); null when none.
+     */
+    private OptionRemoteBase pending;
+
+    /**
+     * The shared editor of the settings screens: values set on it wait, and the getters asked with
+     * refresh read them first, until the settings menu commits it when it closes.
+     */
+    public synchronized DeviceSettingsEditor edit() {
+        if (pending == null || pending.isSent()) {
+            pending = (OptionRemoteBase) createSetter();
+        }
+        return pending;
+    }
+
+    @Override
+    public int requestRestart() {
+        return createSetter().setValue("restart", true).commit();
+    }
+
+    /**
+     * An editor that sends each value to the device as soon as it is set.
+     */
+    public DeviceSettingsEditor newSession() {
+        OptionRemoteBase session = (OptionRemoteBase) createSetter();
+        session.sendEachValue();
+        return session;
+    }
+
+    /**
+     * A value of the selected channel: with refresh, one set on edit() and not sent yet wins over
+     * the value last read.
+     */
+    private Object read(String key, boolean refresh) {
+        OptionRemoteBase edit = pending;
+        if (refresh && edit != null && !edit.isSent()) {
+            Object v = edit.pendingValue(key);
+            if (v != null) {
+                return v;
+            }
+        }
+        return value(key);
+    }
+
+    private static Boolean toBool(Object v) {
+        if (v instanceof Boolean) return (Boolean) v;
+        if (v instanceof Number) return ((Number) v).intValue() != 0;
+        if (v instanceof String) return Boolean.valueOf((String) v);
+        return null;
+    }
+
+    private static Integer toInt(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : null;
+    }
+
+    private static Double toDouble(Object v) {
         return v instanceof Number ? ((Number) v).doubleValue() : null;
+    }
+
+    private static String toStr(Object v) {
+        return v == null ? null : v.toString();
     }
 
     /**
      * A list value, sent by the device as a JSON array or as its text.
      */
-    private JSONArray array(String key) {
-        Object v = value(key);
+    private static JSONArray toArray(Object v) {
         if (v instanceof String) {
             try {
                 return new JSONArray((String) v);
@@ -425,8 +483,8 @@ public abstract class DeviceOption implements DeviceSettings {
         return v instanceof JSONArray ? (JSONArray) v : null;
     }
 
-    private List<Integer> intList(String key) {
-        JSONArray array = array(key);
+    private static List<Integer> toIntList(Object v) {
+        JSONArray array = toArray(v);
         if (array == null) {
             return null;
         }
@@ -437,8 +495,8 @@ public abstract class DeviceOption implements DeviceSettings {
         return list;
     }
 
-    private List<String> stringList(String key) {
-        JSONArray array = array(key);
+    private static List<String> toStringList(Object v) {
+        JSONArray array = toArray(v);
         if (array == null) {
             return null;
         }
@@ -451,387 +509,392 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public Boolean getMotionEnabled(boolean refresh) {
-        return bool("motionEnabled");
+        return toBool(read("motionEnabled", refresh));
     }
 
     @Override
     public Boolean getPowerSaveEnabled(boolean refresh) {
-        return bool("powerSaveEnabled");
+        return toBool(read("powerSaveEnabled", refresh));
     }
 
     @Override
     public Boolean getPushEnabled(boolean refresh) {
-        return bool("pushEnabled");
+        return toBool(read("pushEnabled", refresh));
     }
 
     @Override
     public Boolean getMotionPushEnabled(boolean refresh) {
-        return bool("motionPushEnabled");
+        return toBool(read("motionPushEnabled", refresh));
     }
 
     @Override
     public Boolean getAlarmAudioEnabled(boolean refresh) {
-        return bool("alarmAudioEnabled");
+        return toBool(read("alarmAudioEnabled", refresh));
     }
 
     @Override
     public Boolean getAutoClippingEnabled(boolean refresh) {
-        return bool("autoClippingEnabled");
+        return toBool(read("autoClippingEnabled", refresh));
     }
 
     @Override
     public Boolean getPushSwitch(boolean refresh) {
-        return bool("pushSwitch");
+        return toBool(read("pushSwitch", refresh));
     }
 
     @Override
     public Boolean getVoicePush(boolean refresh) {
-        return bool("voicePush");
+        return toBool(read("voicePush", refresh));
     }
 
     @Override
     public Boolean getLightAlarmEnabled(boolean refresh) {
-        return bool("lightAlarmEnabled");
+        return toBool(read("lightAlarmEnabled", refresh));
     }
 
     @Override
     public Boolean getCordonEnabled(boolean refresh) {
-        return bool("cordonEnabled");
+        return toBool(read("cordonEnabled", refresh));
     }
 
     @Override
     public Boolean getMsgLightSwitch(boolean refresh) {
-        return bool("msgLightSwitch");
+        return toBool(read("msgLightSwitch", refresh));
     }
 
     @Override
     public Boolean getAlertTone(boolean refresh) {
-        return bool("alertTone");
+        return toBool(read("alertTone", refresh));
     }
 
     @Override
     public String getVoicePriority(boolean refresh) {
-        return string("voicePriority");
+        return toStr(read("voicePriority", refresh));
     }
 
     @Override
     public String getAlarmPriority(boolean refresh) {
-        return string("alarmPriority");
+        return toStr(read("alarmPriority", refresh));
     }
 
     @Override
     public String getMainSubScreen(boolean refresh) {
-        return string("mainSubScreen");
+        return toStr(read("mainSubScreen", refresh));
     }
 
     @Override
     public Integer getAlarmDuration(boolean refresh) {
-        return integer("alarmDuration");
+        return toInt(read("alarmDuration", refresh));
     }
 
     @Override
     public Integer getLightAlarmDuration(boolean refresh) {
-        return integer("lightAlarmDuration");
+        return toInt(read("lightAlarmDuration", refresh));
     }
 
     @Override
     public Integer getLightAlarmRecDuration(boolean refresh) {
-        return integer("lightAlarmRecDuration");
+        return toInt(read("lightAlarmRecDuration", refresh));
     }
 
     @Override
     public List<Integer> getPushSchedule(boolean refresh) {
-        return intList("pushSchedule");
+        return toIntList(read("pushSchedule", refresh));
     }
 
     @Override
     public String getCordonRegion(boolean refresh) {
-        return string("cordonRegion");
+        return toStr(read("cordonRegion", refresh));
     }
 
     @Override
     public String getRedActiveConfig(boolean refresh, int channel) {
-        return string("redActiveConfig" + "_" + channel);
+        return toStr(read("redActiveConfig" + "_" + channel, refresh));
     }
 
     @Override
     public Boolean getScheduleEnabled(boolean refresh, int channel) {
-        return bool("scheduleEnabled" + "_" + channel);
+        return toBool(read("scheduleEnabled" + "_" + channel, refresh));
     }
 
     @Override
     public List<Integer> getScheduleMasks(boolean refresh, int channel) {
-        return intList("scheduleMasks" + "_" + channel);
+        return toIntList(read("scheduleMasks" + "_" + channel, refresh));
     }
 
     @Override
     public List<Integer> getTimerSchedule(boolean refresh, int channel) {
-        return intList("timerSchedule" + "_" + channel);
+        return toIntList(read("timerSchedule" + "_" + channel, refresh));
     }
 
     @Override
     public Boolean isToneSupported(boolean refresh) {
-        return bool("toneSupported");
+        return toBool(read("toneSupported", refresh));
     }
 
     @Override
     public String getSdRecordType(boolean refresh) {
-        return string("sdRecordType");
+        return toStr(read("sdRecordType", refresh));
     }
 
     @Override
     public Boolean getSdCardCheck(boolean refresh) {
-        return bool("sdCardCheck");
+        return toBool(read("sdCardCheck", refresh));
     }
 
     @Override
     public Boolean getTimingSchedule(boolean refresh) {
-        return bool("timingSchedule");
+        return toBool(read("timingSchedule", refresh));
     }
 
     @Override
     public Integer getInputVolume(boolean refresh) {
-        return integer("inputVolume");
+        return toInt(read("inputVolume", refresh));
     }
 
     @Override
     public Integer getOutputVolume(boolean refresh) {
-        return integer("outputVolume");
+        return toInt(read("outputVolume", refresh));
     }
 
     @Override
     public String getNetworkMode(boolean refresh) {
-        return string("networkMode");
+        return toStr(read("networkMode", refresh));
     }
 
     @Override
     public String getDateFormat(boolean refresh) {
-        return string("dateFormat");
+        return toStr(read("dateFormat", refresh));
     }
 
     @Override
     public String getLocation(boolean refresh) {
-        return string("location");
+        return toStr(read("location", refresh));
     }
 
     @Override
     public String getHomeSet() {
-        return string("homeSet");
+        return toStr(read("homeSet", false));
     }
 
     @Override
     public String getWorkMode(boolean refresh) {
-        return string("workMode");
+        return toStr(read("workMode", refresh));
     }
 
     @Override
     public List<String> getSupportedWorkModes() {
-        return stringList("supportedWorkModes");
+        return toStringList(read("supportedWorkModes", false));
     }
 
     @Override
     public String getTalkMode(boolean refresh) {
-        return string("talkMode");
+        return toStr(read("talkMode", refresh));
     }
 
     @Override
     public Integer getPowerFrequency(boolean refresh) {
-        return integer("powerFrequency");
+        return toInt(read("powerFrequency", refresh));
     }
 
     @Override
     public String getCoordinate(boolean refresh) {
-        return string("coordinate");
+        return toStr(read("coordinate", refresh));
     }
 
     @Override
     public String getOsdText(boolean refresh) {
-        return string("osdText");
+        return toStr(read("osdText", refresh));
     }
 
     @Override
     public Double getOsdXPercent(boolean refresh) {
-        return number("osdXPercent");
+        return toDouble(read("osdXPercent", refresh));
     }
 
     @Override
     public Double getOsdYPercent(boolean refresh) {
-        return number("osdYPercent");
+        return toDouble(read("osdYPercent", refresh));
     }
 
     @Override
     public String getCoverSettings(boolean refresh) {
-        return string("coverSettings");
+        return toStr(read("coverSettings", refresh));
     }
 
     @Override
     public boolean hasPrivacyMask() {
-        return value("privacyMask") != null;
+        return read("privacyMask", false) != null;
     }
 
     @Override
     public String getFirmwareVersion(int channel) {
-        return string(channel < 0 ? "version" : "version_" + channel);
+        return toStr(read(channel < 0 ? "version" : "version_" + channel, false));
     }
 
     @Override
     public String getFirmwareMagic(int channel) {
-        return string(channel < 0 ? "firmwareMagic" : "firmwareMagic_" + channel);
+        return toStr(read(channel < 0 ? "firmwareMagic" : "firmwareMagic_" + channel, false));
     }
 
     @Override
     public String getOdmNum(int channel) {
-        return string(channel < 0 ? "odmNum" : "odmNum_" + channel);
+        return toStr(read(channel < 0 ? "odmNum" : "odmNum_" + channel, false));
     }
 
     @Override
     public Boolean getLiveMode() {
-        return bool("liveMode");
+        return toBool(read("liveMode", false));
     }
 
     @Override
     public Boolean getBasicSwitch(boolean refresh) {
-        return bool("basicSwitch");
+        return toBool(read("basicSwitch", refresh));
     }
 
     @Override
     public Boolean getOptionalSwitch(boolean refresh) {
-        return bool("optionalSwitch");
+        return toBool(read("optionalSwitch", refresh));
     }
 
     @Override
     public Boolean getPrimarySwitch(boolean refresh) {
-        return bool("primarySwitch");
+        return toBool(read("primarySwitch", refresh));
     }
 
     @Override
     public Boolean getSecondarySwitch(boolean refresh) {
-        return bool("secondarySwitch");
+        return toBool(read("secondarySwitch", refresh));
     }
 
     @Override
     public Boolean getSoundDetection() {
-        return bool("soundDetection");
+        return toBool(read("soundDetection", false));
     }
 
     @Override
     public Boolean getMosaicSupport() {
-        return bool("mosaicSupport");
+        return toBool(read("mosaicSupport", false));
     }
 
     @Override
     public String getImageOption(boolean refresh) {
-        return string("imageOption");
+        return toStr(read("imageOption", refresh));
     }
 
     @Override
     public String getLightOption(boolean refresh) {
-        return string("lightOption");
+        return toStr(read("lightOption", refresh));
     }
 
     @Override
     public String getDetectionRule(boolean refresh) {
-        return string("detectionRule");
+        return toStr(read("detectionRule", refresh));
     }
 
     @Override
     public String getDetectionArea(boolean refresh) {
-        return string("detectionArea");
+        return toStr(read("detectionArea", refresh));
     }
 
     @Override
     public String getDetectionMode(boolean refresh) {
-        return string("detectionMode");
+        return toStr(read("detectionMode", refresh));
     }
 
     @Override
     public String getBatteryStatus(int channel) {
-        return string("batteryStatus" + "_" + channel);
+        return toStr(read("batteryStatus" + "_" + channel, false));
     }
 
     @Override
     public Integer getBatteryLevel(int channel) {
-        return integer("batteryLevel" + "_" + channel);
+        return toInt(read("batteryLevel" + "_" + channel, false));
     }
 
     @Override
     public boolean isCloudEnabled() {
-        return Boolean.TRUE.equals(bool("cloudEnabled"));
+        return Boolean.TRUE.equals(toBool(read("cloudEnabled", false)));
+    }
+
+    @Override
+    public String getAlarmMode() {
+        return toStr(read("alarmMode", false));
     }
 
     @Override
     public boolean hasWifiInfo() {
-        return value("wifiSsid") != null || value("wifiState") != null;
+        return read("wifiSsid", false) != null || read("wifiState", false) != null;
     }
 
     @Override
     public Boolean getWifiEnabled() {
-        return bool("wifiEnabled");
+        return toBool(read("wifiEnabled", false));
     }
 
     @Override
     public String getWifiSsid() {
-        return string("wifiSsid");
+        return toStr(read("wifiSsid", false));
     }
 
     @Override
     public String getWifiState() {
-        return string("wifiState");
+        return toStr(read("wifiState", false));
     }
 
     @Override
     public String getApListJson() {
-        return string("apListJson");
+        return toStr(read("apListJson", false));
     }
 
     @Override
     public Boolean hasSecondaryNetwork() {
-        return bool("secondaryNetwork");
+        return toBool(read("secondaryNetwork", false));
     }
 
     @Override
     public String getSecondaryNetworkId(boolean refresh) {
-        return string("secondaryNetworkId");
+        return toStr(read("secondaryNetworkId", refresh));
     }
 
     @Override
     public boolean isExtraPathEnabled() {
-        return Boolean.TRUE.equals(bool("extraPathEnabled"));
+        return Boolean.TRUE.equals(toBool(read("extraPathEnabled", false)));
     }
 
     @Override
     public String getLanguage(boolean refresh) {
-        return string("language");
+        return toStr(read("language", refresh));
     }
 
     @Override
     public List<String> getSupportedLanguages() {
-        return stringList("supportedLanguages");
+        return toStringList(read("supportedLanguages", false));
     }
 
     @Override
     public Integer getEnabledChannelCount(boolean refresh) {
-        return integer("enabledChannelCount");
+        return toInt(read("enabledChannelCount", refresh));
     }
 
     @Override
     public boolean supportChannelSetting() {
-        return Boolean.TRUE.equals(bool("channelSettingSupported"));
+        return Boolean.TRUE.equals(toBool(read("channelSettingSupported", false)));
     }
 
     @Override
     public Integer getChannelState(int channel) {
-        return integer("channelState" + "_" + channel);
+        return toInt(read("channelState" + "_" + channel, false));
     }
 
     @Override
     public Boolean isChannelEnabled(int channel) {
-        return bool("channelEnabled" + "_" + channel);
+        return toBool(read("channelEnabled" + "_" + channel, false));
     }
 
     @Override
     public Boolean isVoicePromptEnabled(boolean refresh) {
-        return bool("voicePromptEnabled");
+        return toBool(read("voicePromptEnabled", refresh));
     }
 
     @Override
@@ -842,116 +905,116 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public String getPassword() {
-        return string("password");
+        return toStr(read("password", false));
     }
 
     @Override
     public String getConnectionState() {
-        return string("connectionState");
+        return toStr(read("connectionState", false));
     }
 
     @Override
     public String getLteInfo() {
-        return string("lteInfo");
+        return toStr(read("lteInfo", false));
     }
 
     @Override
     public Boolean getEmailPushEnabled(boolean refresh) {
-        return bool("emailPushEnabled");
+        return toBool(read("emailPushEnabled", refresh));
     }
 
     @Override
     public Integer getSpeakerVolume(boolean refresh) {
-        return integer("speakerVolume");
+        return toInt(read("speakerVolume", refresh));
     }
 
     @Override
     public Integer getMicVolume(boolean refresh) {
-        return integer("micVolume");
+        return toInt(read("micVolume", refresh));
     }
 
     @Override
     public Boolean getAlarmVoiceEnabled(boolean refresh) {
-        return bool("alarmVoiceEnabled");
+        return toBool(read("alarmVoiceEnabled", refresh));
     }
 
     @Override
     public Boolean getVoiceAlarmEnabled(boolean refresh) {
-        return bool("voiceAlarmEnabled");
+        return toBool(read("voiceAlarmEnabled", refresh));
     }
 
     @Override
     public String getAudioConfig(boolean refresh, int channel) {
-        return string("audioConfig" + "_" + channel);
+        return toStr(read("audioConfig" + "_" + channel, refresh));
     }
 
     @Override
     public String getAudioEncodeType() {
-        return string("audioEncodeType");
+        return toStr(read("audioEncodeType", false));
     }
 
     @Override
     public String getGatewayAudioConfig(boolean refresh) {
-        return string("gatewayAudioConfig");
+        return toStr(read("gatewayAudioConfig", refresh));
     }
 
     @Override
     public Boolean supportsChannelAudio(boolean refresh) {
-        return bool("channelAudioSupported");
+        return toBool(read("channelAudioSupported", refresh));
     }
 
     @Override
     public String getDaylightSavingZone(boolean refresh) {
-        return string("daylightSavingZone");
+        return toStr(read("daylightSavingZone", refresh));
     }
 
     @Override
     public String getVideoQuality(boolean refresh) {
-        return string("videoQuality");
+        return toStr(read("videoQuality", refresh));
     }
 
     @Override
     public String getDayNightMode(boolean refresh) {
-        return string("dayNightMode");
+        return toStr(read("dayNightMode", refresh));
     }
 
     @Override
     public List<String> getSupportedDayNightModes() {
-        return stringList("supportedDayNightModes");
+        return toStringList(read("supportedDayNightModes", false));
     }
 
     @Override
     public String getImageStyle(boolean refresh) {
-        return string("imageStyle");
+        return toStr(read("imageStyle", refresh));
     }
 
     @Override
     public Boolean getRecordEnabled(boolean refresh) {
-        return bool("recordEnabled");
+        return toBool(read("recordEnabled", refresh));
     }
 
     @Override
     public Boolean getPtzVerticalEnabled(boolean refresh) {
-        return bool("ptzVerticalEnabled");
+        return toBool(read("ptzVerticalEnabled", refresh));
     }
 
     @Override
     public Boolean getPtzHorizontalEnabled(boolean refresh) {
-        return bool("ptzHorizontalEnabled");
+        return toBool(read("ptzHorizontalEnabled", refresh));
     }
 
     @Override
     public boolean isWifiInfoSupported() {
-        return Boolean.TRUE.equals(bool("wifiInfoSupported"));
+        return Boolean.TRUE.equals(toBool(read("wifiInfoSupported", false)));
     }
 
     @Override
     public Boolean getWhiteLightSupport() {
-        return bool("whiteLightSupport");
+        return toBool(read("whiteLightSupport", false));
     }
 
     @Override
     public String getPrivacyMask(boolean refresh) {
-        return string("privacyMask");
+        return toStr(read("privacyMask", refresh));
     }
 }

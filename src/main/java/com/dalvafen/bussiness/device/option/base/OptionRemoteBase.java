@@ -18,9 +18,33 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
         super(option);
     }
 
+    /**
+     * True for an editor that sends each value as soon as it is set (DeviceOption.newSession).
+     */
+    private boolean eachValue;
+
     @Override
     protected String method() {
         return "set";
+    }
+
+    void sendEachValue() {
+        eachValue = true;
+    }
+
+    @Override
+    protected void put(String key, Object value) {
+        super.put(key, value);
+        if (eachValue && !"method".equals(key) && !"id".equals(key) && !"channel".equals(key)) {
+            commit();
+        }
+    }
+
+    /**
+     * A value set and not sent yet, or null.
+     */
+    Object pendingValue(String key) {
+        return request.opt(key);
     }
 
     @Override

@@ -65,6 +65,13 @@ abstract class OptionRequest {
         }
     }
 
+    /**
+     * True once commit() has sent the request.
+     */
+    boolean isSent() {
+        return id != 0;
+    }
+
     public int commit() {
         id = NEXT_ID.getAndIncrement();
         put("method", method());

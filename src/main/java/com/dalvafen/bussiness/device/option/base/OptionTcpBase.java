@@ -152,4 +152,24 @@ public abstract class OptionTcpBase extends OptionRequest implements OptionGette
     public RecordQueryBuilder queryWifi() {
         return withKey("wifi");
     }
+
+    @Override
+    public RecordQueryBuilder queryImage() {
+        return withKey("image");
+    }
+
+    @Override
+    public RecordQueryBuilder queryLight() {
+        return withKey("light");
+    }
+
+    @Override
+    public RecordQueryBuilder queryAudio() {
+        return withKey("audio");
+    }
+
+    @Override
+    public RecordQueryBuilder queryTime() {
+        return withKey("time");
+    }
 }

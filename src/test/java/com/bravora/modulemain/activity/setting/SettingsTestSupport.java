@@ -1,0 +1,141 @@
+package com.bravora.modulemain.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.jagles.JAInitializer;
+import com.app.jagles.channel.FakeCamera;
+import com.bravora.commonutils.AppContextProvider;
+import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.prefs.UserPreferences;
+import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.event.EventDispatcher;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.user.LoginUserInfo;
+import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import app.bridge.ApiCallbackBridge;
+import app.cloud.ApiManager;
+import app.cloud.Urls;
+import stubs.cloud.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings screens' world: the cloud stand-in with a logged-in account whose device list holds
+ * the test's camera, the camera in the native stand-in (its settings as key=json pairs), and the
+ * device's host connected to it, as the device list leaves it before the settings open.
+ */
+final class SettingsTestSupport {
+
+    static final String PASSWORD = "pw1";
+
+    final CloudServer cloud = new CloudServer();
+    ApiManager api;
+    String token;
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+        }
+    }
+
+    static final class Answer<T> extends ResultCallback<Integer, T> {
+        volatile Integer code;
+        volatile T value;
+
+        @Override
+        public void onResultBack(Integer code, T value, IOException e) {
+            this.value = value;
+            this.code = code;
+        }
+
+        T await() throws InterruptedException {
+            until(() -> code != null);
+            return value;
+        }
+    }
+
+    /**
+     * Starts the cloud with an account holding one device of {@code channels} channels, the camera
+     * with its settings, loads the device list and connects the device.
+     */
+    DeviceWrapper start(String eseeId, int channels, String... settings) throws Exception {
+        StringBuilder camera = new StringBuilder(eseeId + " " + PASSWORD + " " + channels);
+        for (String setting : settings) {
+            camera.append(' ').append(setting);
+        }
+        FakeCamera.install(camera.toString());
+        cloud.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(context);
+        AppContextProvider.init(context);
+        JAInitializer.initConfig(context);
+        JAInitializer.initCore(context);
+        UserPreferences.init(context);
+        HabitPrefs.init(context);
+        Urls.localEnv = true;
+        Urls.testHost = cloud.baseUrl();
+        JAHttpManager.init(context);
+        // the dispatcher keeps the first sink of the process: the app's own store, as at its start
+        java.lang.reflect.Field sink = EventDispatcher.class.getDeclaredField("sink");
+        sink.setAccessible(true);
+        sink.set(null, null);
+        EventDispatcher.setSink(new ApiCallbackBridge(context));
+        api = ApiManager.getInstance(context);
+        api.setLocalMode(false);
+        api.getAccountModule().requestRegisterCode("sam@example.com", "captcha", 1, LoginUserInfo.class, new Answer<>());
+        until(() -> cloud.lastCode("sam@example.com") != null);
+        Answer<LoginUserInfo> done = new Answer<>();
+        api.getAccountModule().register("sam@example.com", "pw", cloud.lastCode("sam@example.com"), LoginUserInfo.class, done);
+        token = done.await().getAccess_token();
+        UserPreferences.getInstance().setAccessToken(token);
+        UserPreferences.getInstance().setUserName("sam@example.com");
+        Answer<BaseInfo> added = new Answer<>();
+        api.getFileApi().registerDevice(token, eseeId, null, "admin", PASSWORD, "Porch", 1, channels, "SN" + eseeId,
+                null, false, BaseInfo.class, added);
+        added.await();
+        DeviceListManager manager = DeviceListManager.getInstance(context);
+        assertTrue(manager.load(1, new DeviceListenerAdapter()));
+        until(() -> !manager.isLoading() && manager.findDevice(eseeId) != null);
+        DeviceWrapper device = manager.findDevice(eseeId);
+        device.getDevice().getChannelStatus(0);
+        until(() -> device.getDevice().isChannelConnected(0));
+        return device;
+    }
+
+    void stop() {
+        DeviceListManager.getInstance().reset();
+        cloud.stop();
+    }
+
+    /**
+     * The screen the activity started next (the router's intent), asserting its class.
+     */
+    static Intent started(Activity from, Class<?> screen) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
