@@ -30,10 +30,19 @@ public class BaseActivity extends CommonActivity {
         if (back == null) {
             return;
         }
-        back.setOnClickListener(v -> finish());
+        back.setOnClickListener(v -> handleBack());
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             back.setRotation(180.0f);
         }
+    }
+
+    /**
+     * The title bar's back button: closes the screen; screens that answer their caller first
+     * override it.
+     */
+    public boolean handleBack() {
+        finish();
+        return true;
     }
 
     /** Binds the common title bar's back button; screens then set their own title. */

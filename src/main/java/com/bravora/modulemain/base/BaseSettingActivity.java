@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.dalvafen.bussiness.device.config.DeviceSettings;
+import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -25,6 +27,10 @@ public class BaseSettingActivity extends BaseActivity {
     protected DeviceWrapper mDevice;
     /** Channel index the settings apply to, 0 for single-channel devices. */
     protected int mChannel;
+    /** The device's settings (read and edited by the setting screens), null without a device. */
+    protected DeviceSettings mDeviceOptions;
+    /** An editor that sends each value at once (DeviceSettings.newSession), where a screen opens one. */
+    protected DeviceSettingsEditor mOptionSession;
     /** The partner (ODM) configuration. */
     protected JAODMManager odmManager = JAODMManager.mJAODMManager;
     /** The theme's colour (refresh spinners). */
@@ -38,6 +44,9 @@ public class BaseSettingActivity extends BaseActivity {
         mChannel = getIntent().getIntExtra(KEY_CHANNEL, 0);
         if (mUid != null) {
             mDevice = DeviceListManager.getInstance(this).findDevice(mUid);
+        }
+        if (mDevice != null) {
+            mDeviceOptions = mDevice.getDevice().getOptions();
         }
     }
 

@@ -69,7 +69,7 @@ public class NetworkModeActivity extends BaseSettingActivity {
                 @Override
                 public void onClick(@NonNull View widget) {
                     IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
-                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.with("uid_key", mDevice.getInfo().getEseeid());
                     builder.go(NetworkModeActivity.this);
                 }
 
@@ -87,7 +87,7 @@ public class NetworkModeActivity extends BaseSettingActivity {
     }
 
     private void initModeHelper() {
-        modeHelper = deviceHelper.getNetworkModeHelper();
+        mOptionSession = mDeviceOptions.newSession();
     }
 
     private void initViews() {
@@ -109,12 +109,12 @@ public class NetworkModeActivity extends BaseSettingActivity {
         }
         // The second lookup is only a fallback. The result must not be null, since
         // updateModeSelection calls equals on it.
-        String ssid = deviceHelper.getWifiSsid(true);
+        String ssid = mDeviceOptions.getNetworkMode(true);
         if (ssid == null) {
-            ssid = deviceHelper.getWifiSsid(false);
+            ssid = mDeviceOptions.getNetworkMode(false);
         }
         updateModeSelection(ssid);
-        boolean wifiInfoEmpty = TextUtils.isEmpty(deviceHelper.getWifiPassword());
+        boolean wifiInfoEmpty = TextUtils.isEmpty(mDeviceOptions.getWifiPassword());
         mAutoModeRemindTv.setText(buildRemindText(wifiInfoEmpty));
         loadingDialog = new LoadingDialog(this);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
@@ -140,9 +140,9 @@ public class NetworkModeActivity extends BaseSettingActivity {
                     if (fromSelf) {
                         // These dismissals redraw the marks from the device value, replacing the
                         // Wifi mark set in clickMode.
-                        String ssid = deviceHelper.getWifiSsid(true);
+                        String ssid = mDeviceOptions.getNetworkMode(true);
                         if (ssid == null) {
-                            ssid = deviceHelper.getWifiSsid(false);
+                            ssid = mDeviceOptions.getNetworkMode(false);
                         }
                         updateModeSelection(ssid);
                     }
@@ -152,7 +152,7 @@ public class NetworkModeActivity extends BaseSettingActivity {
                 public void cancel(View view) {
                     // The cancel callback opens the Wi-Fi info screen for this device.
                     IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2");
-                    builder.with("uid_key", device.getInfo().getEseeid());
+                    builder.with("uid_key", mDevice.getInfo().getEseeid());
                     builder.go(NetworkModeActivity.this);
                 }
 
@@ -185,10 +185,10 @@ public class NetworkModeActivity extends BaseSettingActivity {
         // The mark moves at once. Wifi without a saved password only opens the dialog, and setMode
         // is not called.
         updateModeSelection(tag);
-        if ("Wifi".equals(tag) && TextUtils.isEmpty(deviceHelper.getWifiPassword())) {
+        if ("Wifi".equals(tag) && TextUtils.isEmpty(mDeviceOptions.getWifiPassword())) {
             showWifiInfoDialog();
         } else {
-            modeHelper.setMode(tag);
+            mOptionSession.setNetworkMode(tag);
         }
     }
 

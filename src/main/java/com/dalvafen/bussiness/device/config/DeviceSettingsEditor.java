@@ -112,6 +112,11 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setInputVolume(int volume);
 
+    /**
+     * "Auto", "Gsm" or "Wifi": how the device reaches the network.
+     */
+    DeviceSettingsEditor setNetworkMode(String mode);
+
     DeviceSettingsEditor setDateFormat(String format);
 
     DeviceSettingsEditor setLocation(String location);

@@ -22,6 +22,10 @@ import com.dalvafen.modulelist.ContextHolder;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.bravora.modulemain.pojo.SettingItemInfo;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
+
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -137,5 +141,43 @@ final class SettingsTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * Routes of the settings screens as the app's route table (RouteRegistry, not in the build yet)
+     * holds them: the key is the screen's class name.
+     */
+    static void routes(Class<?>... screens) {
+        Router.handleRouteTable(table -> {
+            for (Class<?> screen : screens) {
+                table.put(screen.getName(), screen);
+            }
+        });
+    }
+
+    /**
+     * Taps the menu row with this title and returns the screen's intent it started.
+     */
+    static Intent open(DeviceSettingActivity menu, String title, Class<?> screen) {
+        List<SettingItemInfo> items = menu.adapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(String.valueOf(items.get(i).getTitle()))) {
+                menu.onItemClick(null, items.get(i), i);
+                return started(menu, screen);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /**
+     * Reads the camera's settings again (a new query answered by the camera stand-in).
+     */
+    static DeviceSettings reread(DeviceWrapper device) throws InterruptedException {
+        DeviceSettings settings = device.getDevice().getOptions();
+        java.util.concurrent.atomic.AtomicInteger result = new java.util.concurrent.atomic.AtomicInteger(1);
+        settings.newQuery().setCallback((host, code, what, channel) -> result.set(code)).commit();
+        until(() -> result.get() != 1);
+        assertEquals(0, result.get());
+        return settings;
     }
 }

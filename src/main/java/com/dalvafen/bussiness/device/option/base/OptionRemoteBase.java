@@ -282,6 +282,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setNetworkMode(String mode) {
+        put("networkMode", mode);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setDateFormat(String format) {
         put("dateFormat", format);
         return this;
