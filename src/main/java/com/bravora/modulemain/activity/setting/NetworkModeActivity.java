@@ -206,7 +206,7 @@ public class NetworkModeActivity extends BaseSettingActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.g);
+        setContentView(R.layout.activity_network_mode);
         // Binding must come before initViews, which reads the bound views.
         ButterKnife.bind(this);
         initModeHelper();

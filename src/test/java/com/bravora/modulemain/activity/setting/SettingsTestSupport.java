@@ -159,6 +159,7 @@ final class SettingsTestSupport {
      * Taps the menu row with this title and returns the screen's intent it started.
      */
     static Intent open(DeviceSettingActivity menu, String title, Class<?> screen) {
+        ShadowLooper.idleMainLooper();
         List<SettingItemInfo> items = menu.adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             if (title.equals(String.valueOf(items.get(i).getTitle()))) {
