@@ -483,7 +483,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             this.updateDialog.setAlertDialogListener(new ButtonDialog.AlertDialogListener() {
                 @Override
                 public void onAlertDialogClick(View view) {
-                    if (view.getId() == R.id.dialog_confirm_btn) {
+                    if (view.getId() == ButtonDialog.confirmButtonId) {
                         if (waitDialog == null) {
                             waitDialog = new ButtonDialog(SingleSettingActivityV2.this);
                         }
