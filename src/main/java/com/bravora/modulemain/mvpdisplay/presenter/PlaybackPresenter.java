@@ -17,18 +17,18 @@ import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.core.record.RecordManager;
-import com.dalvafen.bussiness.core.record.RecordQuery;
-import com.dalvafen.bussiness.core.record.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordQuery;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.PropertyStore;
-import com.dalvafen.bussiness.device.callback.DeviceEventListener;
-import com.dalvafen.bussiness.device.callback.PlaybackEventListener;
+import com.dalvafen.bussiness.player.callback.DeviceEventListener;
+import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
 import com.dalvafen.http.log.ans.CardPlotLogger;
 import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -39,7 +39,6 @@ import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.utils.TimerManager;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
-import com.bravora.modulemain.contract.display.IPlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.utils.PollingTask;
 import com.bravora.modulesrc.StringResourceIds;
@@ -51,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implements IPlaybackPresenter, DeviceEventListener, PlaybackEventListener, TimerManager.TimerListener {
+public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implements com.bravora.modulemain.contract.PlaybackPresenter, DeviceEventListener, PlaybackEventListener, TimerManager.TimerListener {
 
     private        Handler        handler;
     private        Runnable       delayedRunnable;
