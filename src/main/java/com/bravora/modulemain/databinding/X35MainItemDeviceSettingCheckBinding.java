@@ -1,12 +1,12 @@
 package com.bravora.modulemain.databinding;
 
 import android.view.View;
-import android.widget.Switch;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
+import com.bravora.commonutils.weight.SwitchButton;
 import com.bravora.modulemain.pojo.X35SettingItem;
 
 /**
@@ -21,12 +21,12 @@ public abstract class X35MainItemDeviceSettingCheckBinding extends ViewDataBindi
     public final TextView subTitleTv;
 
     @NonNull
-    public final Switch switchView;
+    public final SwitchButton switchView;
 
     @Bindable
     protected X35SettingItem mItem;
 
-    protected X35MainItemDeviceSettingCheckBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleTv, TextView subTitleTv, Switch switchView) {
+    protected X35MainItemDeviceSettingCheckBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleTv, TextView subTitleTv, SwitchButton switchView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleTv = titleTv;
         this.subTitleTv = subTitleTv;

@@ -3,11 +3,11 @@ package com.bravora.modulemain.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Switch;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import com.bravora.commonutils.weight.SwitchButton;
 import com.bravora.modulemain.BR;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
@@ -41,7 +41,7 @@ public class X35MainItemDeviceSettingCheckBindingImpl extends X35MainItemDeviceS
         super(bindingComponent, root, 0
                 , (TextView) bindings[1]
                 , (TextView) bindings[2]
-                , (Switch) bindings[3]);
+                , (SwitchButton) bindings[3]);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

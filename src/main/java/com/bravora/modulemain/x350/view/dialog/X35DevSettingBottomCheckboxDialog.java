@@ -108,11 +108,11 @@ public class X35DevSettingBottomCheckboxDialog extends X35BottomSheetDialog {
 
         adapter = new BaseQuickAdapter<SettingItemVM.Item, BaseDataBindingHolder<X35MainItemDevSettingDialogSelectBinding>>(R$layout.r7) {
             @Override
-            protected void o(BaseDataBindingHolder<X35MainItemDevSettingDialogSelectBinding> holder, SettingItemVM.Item item) {
+            protected void convert(BaseDataBindingHolder<X35MainItemDevSettingDialogSelectBinding> holder, SettingItemVM.Item item) {
                 // executePendingBindings applies the item now, so a recycled row is not drawn with
                 // its previous item for a frame.
-                holder.b.setItem(item);
-                holder.b.executePendingBindings();
+                holder.getDataBinding().setItem(item);
+                holder.getDataBinding().executePendingBindings();
             }
         };
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
