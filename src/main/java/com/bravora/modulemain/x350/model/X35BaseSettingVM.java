@@ -76,6 +76,18 @@ public class X35BaseSettingVM extends AndroidViewModel {
         toastEvent.postValue(new ValueEvent<>(ACTION_TOAST, text));
     }
 
+    public void showToast(String text) {
+        postToast(text);
+    }
+
+    public void showMessage(String text) {
+        postToast(text);
+    }
+
+    public int dp2px(int dp) {
+        return Math.round(dp * getApplication().getResources().getDisplayMetrics().density);
+    }
+
     public MutableLiveData<ViewEvent> getToastEvent() {
         return toastEvent;
     }
