@@ -1,0 +1,145 @@
+package com.bravora.modulemain.x350.view;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.jagles.JAInitializer;
+import com.bravora.commonutils.AppContextProvider;
+import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.prefs.UserPreferences;
+import com.dalvafen.bussiness.event.EventDispatcher;
+import com.dalvafen.http.http.JAHttpManager;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.user.LoginUserInfo;
+import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import app.bridge.ApiCallbackBridge;
+import app.cloud.ApiManager;
+import app.cloud.Urls;
+import stubs.cloud.CloudServer;
+
+/**
+ * The x350 setting screens' world in a test: the cameras of the native stand-in, an account on
+ * the cloud stand-in holding them, the device list loaded from it with the cameras connected,
+ * and the intent with which the device list opens a camera's settings.
+ */
+final class X350Cameras {
+
+    static final String PASSWORD = "secret1";
+
+    final CloudServer cloud = new CloudServer();
+
+    /** Starts the stand-ins with these cameras (did, channels, then key=value settings). */
+    void start(String... cameras) throws Exception {
+        File file = File.createTempFile("cameras", ".txt");
+        file.deleteOnExit();
+        try (FileWriter writer = new FileWriter(file)) {
+            for (String camera : cameras) {
+                String[] parts = camera.split(" ", 3);
+                writer.write(parts[0] + " " + PASSWORD + " " + parts[1] + (parts.length > 2 ? " " + parts[2] : "") + "\n");
+            }
+        }
+        System.setProperty("jastub.devices", file.getAbsolutePath());
+        cloud.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(context);
+        AppContextProvider.init(context);
+        JAInitializer.initConfig(context);
+        JAInitializer.initCore(context);
+        UserPreferences.init(context);
+        HabitPrefs.init(context);
+        Urls.localEnv = true;
+        Urls.testHost = cloud.baseUrl();
+        JAHttpManager.init(context);
+        java.lang.reflect.Field sink = EventDispatcher.class.getDeclaredField("sink");
+        sink.setAccessible(true);
+        sink.set(null, null);
+        EventDispatcher.setSink(new ApiCallbackBridge(context));
+        ApiManager api = ApiManager.getInstance(context);
+        api.setLocalMode(false);
+        Answer<LoginUserInfo> code = new Answer<>();
+        api.getAccountModule().requestRegisterCode("ann@example.com", "captcha", 1, LoginUserInfo.class, code);
+        code.await();
+        Answer<LoginUserInfo> done = new Answer<>();
+        api.getAccountModule().register("ann@example.com", "pw", cloud.lastCode("ann@example.com"), LoginUserInfo.class, done);
+        String token = done.await().value.getAccess_token();
+        UserPreferences.getInstance().setAccessToken(token);
+        UserPreferences.getInstance().setUserName("ann@example.com");
+        for (String camera : cameras) {
+            String[] parts = camera.split(" ");
+            Answer<BaseInfo> added = new Answer<>();
+            api.getFileApi().registerDevice(token, parts[0], null, "admin", PASSWORD, "Cam" + parts[0], 1,
+                    Integer.parseInt(parts[1]), "SN" + parts[0], null, false, BaseInfo.class, added);
+            added.await();
+        }
+        DeviceListManager manager = DeviceListManager.getInstance(context);
+        AtomicInteger loads = new AtomicInteger();
+        manager.load(1, new DeviceListenerAdapter() {
+            @Override
+            public void onModeChanged(int state, boolean fromCache) {
+                if (!fromCache) {
+                    loads.incrementAndGet();
+                }
+            }
+        });
+        until(() -> loads.get() == 1 && !manager.isLoading());
+    }
+
+    void stop() {
+        DeviceListManager.getInstance().reset();
+        cloud.stop();
+    }
+
+    /** The camera of the list, connected on its first channel. */
+    DeviceWrapper connected(String did) throws InterruptedException {
+        DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(did);
+        wrapper.getDevice().getChannelStatus(0);
+        until(() -> wrapper.getDevice().isChannelConnected(0));
+        return wrapper;
+    }
+
+    /** The intent with which the device list opens a setting screen of this camera. */
+    static Intent settingIntent(Class<?> screen, String did) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uid_key", did).putExtra("channel", 0);
+    }
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+        }
+    }
+
+    private static class Answer<T> extends ResultCallback<Integer, T> {
+        volatile Integer code;
+        volatile T value;
+
+        @Override
+        public void onResultBack(Integer code, T value, IOException e) {
+            this.value = value;
+            this.code = code;
+        }
+
+        Answer<T> await() throws InterruptedException {
+            until(() -> code != null);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.bravora.modulemain.x350.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.pojo.X35SettingItem;
+import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The x350 setting screens of a camera, opened as the device list opens them, each changing a
+ * setting on the camera stand-in and reading it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class X350SettingScreensTest {
+
+    private final X350Cameras cameras = new X350Cameras();
+
+    @Before
+    public void setUp() throws Exception {
+        cameras.start("7001 1 timeZone=800");
+        cameras.connected("7001");
+    }
+
+    @After
+    public void tearDown() {
+        cameras.stop();
+    }
+
+    private static X35DevSettingDataBindingAdapter list(Activity screen) {
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        return (X35DevSettingDataBindingAdapter) recycler.getAdapter();
+    }
+
+    private static X35SettingItem checked(X35DevSettingDataBindingAdapter adapter) {
+        for (X35SettingItem item : adapter.getData()) {
+            if (item.isChecked()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void timeZoneIsChosenSetOnTheCameraAndReadBack() throws Exception {
+        ActivityController<X35DevSettingTimeZoneActivity> controller = Robolectric.buildActivity(
+                X35DevSettingTimeZoneActivity.class,
+                X350Cameras.settingIntent(X35DevSettingTimeZoneActivity.class, "7001")).setup();
+        X35DevSettingTimeZoneActivity screen = controller.get();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> checked(adapter) != null);
+        assertEquals("GMT +8:00", checked(adapter).getTitle());
+
+        // search the zone, choose it, leave the page: the camera is told
+        ((EditText) screen.findViewById(R.id.timezone_search_edit)).setText("+9:00");
+        X350Cameras.until(() -> adapter.getData().size() == 1);
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        screen.onBackPressed();
+        X350Cameras.until(screen::isFinishing);
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+
+        // opened again, the page reads the camera's zone
+        X35DevSettingTimeZoneActivity again = Robolectric.buildActivity(X35DevSettingTimeZoneActivity.class,
+                X350Cameras.settingIntent(X35DevSettingTimeZoneActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter reread = list(again);
+        X350Cameras.until(() -> checked(reread) != null);
+        assertEquals("GMT +9:00", checked(reread).getTitle());
+        assertTrue(reread.getData().size() > 30);
+    }
+}
