@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -26,6 +27,8 @@ public class X35BaseSettingVM extends AndroidViewModel {
 
     protected DeviceWrapper deviceWrapper;
     protected ChannelHost device;
+    /** The settings of the device (for its channel) as last read from it. */
+    protected DeviceSettings deviceSettings;
     protected int channel;
     /** Which screen opened this one ("from"). */
     protected int openType;
@@ -43,6 +46,10 @@ public class X35BaseSettingVM extends AndroidViewModel {
         deviceWrapper = DeviceListManager.getInstance().findDevice(intent.getStringExtra("uid_key"));
         device = deviceWrapper == null ? null : deviceWrapper.getDevice();
         channel = intent.getIntExtra("channel", 0);
+        deviceSettings = device == null ? null : device.getOptions();
+        if (deviceSettings != null) {
+            deviceSettings.selectChannel(channel);
+        }
         openType = intent.getIntExtra("from", 0);
     }
 

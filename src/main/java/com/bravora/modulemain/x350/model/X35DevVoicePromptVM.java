@@ -33,7 +33,7 @@ public class X35DevVoicePromptVM extends X35BaseSettingCommonListVM {
      */
     private void loadVoicePromptItems() {
         addHeaderItem(getString(StringResourceIds.voice_prompt));
-        Boolean voicePromptState = deviceSettings.getVoicePromptEnabled(false);
+        Boolean voicePromptState = deviceSettings.isVoicePromptEnabled(false);
         addCheckItem(getString(StringResourceIds.voice_prompt_off)).withChecked(!voicePromptState).withItemTag("adv_setting_device_voice_prompt");
 
         String language = deviceSettings.getVoiceLanguage(false);
@@ -63,31 +63,29 @@ public class X35DevVoicePromptVM extends X35BaseSettingCommonListVM {
             }
         }
         if ("adv_setting_device_voice_prompt".equals(method)) {
-            boolean openVoice = deviceSettings.getVoicePromptEnabled(false);
+            boolean openVoice = deviceSettings.isVoicePromptEnabled(false);
             if (openVoice) {
-                DeviceSettingsEditor editor = deviceSettings.edit();
-                editor.clear();
-                editor.prepare();
+                DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+                editor.reset();
+                editor.startEdit();
                 editor.setVoicePromptEnabled(false);
 
-                editor.setNeedResponse(true);
-                editor.setListener(this::onVoicePromptSet);
+                editor.setCallback(this::onVoicePromptSet);
 
                 editor.commit();
                 return true;
             }
         } else {
-            boolean openVoice = deviceSettings.getVoicePromptEnabled(false);
+            boolean openVoice = deviceSettings.isVoicePromptEnabled(false);
             boolean languageUnchanged = openVoice && deviceSettings.getVoiceLanguage(false).equals(method);
             if (!languageUnchanged) {
-                DeviceSettingsEditor editor = deviceSettings.edit();
-                editor.clear();
-                editor.prepare();
+                DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+                editor.reset();
+                editor.startEdit();
                 editor.setVoicePromptEnabled(true);
                 editor.setVoiceLanguage(method);
 
-                editor.setNeedResponse(true);
-                editor.setListener(this::onLanguageSet);
+                editor.setCallback(this::onLanguageSet);
 
                 editor.commit();
                 return true;
@@ -99,13 +97,13 @@ public class X35DevVoicePromptVM extends X35BaseSettingCommonListVM {
     }
 
     /**
-     * Success is reported when the last callback argument is 0.
+     * Success is reported when the device's result (the second callback argument) is 0.
      */
-    private void onVoicePromptSet(ChannelHost host, int cmd, int data, int result) {
+    private void onVoicePromptSet(ChannelHost host, int result, int data, int detail) {
         resultLiveData.postValue(result == 0);
     }
 
-    private void onLanguageSet(ChannelHost host, int cmd, int data, int result) {
+    private void onLanguageSet(ChannelHost host, int result, int data, int detail) {
         resultLiveData.postValue(result == 0);
     }
 

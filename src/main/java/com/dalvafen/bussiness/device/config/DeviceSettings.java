@@ -377,6 +377,11 @@ public interface DeviceSettings {
 
     Boolean isVoicePromptEnabled(boolean refresh);
 
+    /**
+     * The language of the voice prompts ("english", ...).
+     */
+    String getVoiceLanguage(boolean refresh);
+
     Boolean isPasswordSet();
 
     String getPassword();

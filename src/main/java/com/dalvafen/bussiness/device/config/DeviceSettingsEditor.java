@@ -136,6 +136,8 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
 
+    DeviceSettingsEditor setVoiceLanguage(String language);
+
     /**
      * The time zone in hundredths of an hour (800 for GMT+8).
      */

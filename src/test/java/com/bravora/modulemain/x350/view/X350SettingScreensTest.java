@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class X350SettingScreensTest {
 
     private final X350Cameras cameras = new X350Cameras();
+    private DeviceWrapper wrapper;
 
     @Before
     public void setUp() throws Exception {
-        cameras.start("7001 1 timeZone=800");
-        cameras.connected("7001");
+        cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\"");
+        wrapper = cameras.connected("7001");
     }
 
     @After
@@ -86,5 +90,43 @@ public class X350SettingScreensTest {
         X350Cameras.until(() -> checked(reread) != null);
         assertEquals("GMT +9:00", checked(reread).getTitle());
         assertTrue(reread.getData().size() > 30);
+    }
+
+    /** Reads the camera's settings as the advanced page does before it opens a page of its own. */
+    private void readSettings() throws InterruptedException {
+        AtomicInteger answer = new AtomicInteger(-1);
+        wrapper.getDevice().getOptions().newQuery().withStoredOption()
+                .setCallback((host, result, extra, detail) -> answer.set(result)).commit();
+        X350Cameras.until(() -> answer.get() == 0);
+    }
+
+    @Test
+    public void voicePromptIsTurnedOnInALanguageAndReadBack() throws Exception {
+        readSettings();
+        X35DevSettingVoicePromptActivity screen = Robolectric.buildActivity(X35DevSettingVoicePromptActivity.class,
+                X350Cameras.settingIntent(X35DevSettingVoicePromptActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> checked(adapter) != null);
+        assertEquals("adv_setting_device_voice_prompt", checked(adapter).getItemTag());
+
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        int english = 0;
+        while (!"english".equals(adapter.getItem(english).getItemTag())) {
+            english++;
+        }
+        recycler.findViewHolderForAdapterPosition(english).itemView.performClick();
+        screen.findViewById(R.id.title_bar_action_btn).performClick();
+        X350Cameras.until(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // the camera keeps it: read again, the page opens with the language chosen
+        readSettings();
+        X35DevSettingVoicePromptActivity again = Robolectric.buildActivity(X35DevSettingVoicePromptActivity.class,
+                X350Cameras.settingIntent(X35DevSettingVoicePromptActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter reread = list(again);
+        X350Cameras.until(() -> checked(reread) != null);
+        assertEquals("english", checked(reread).getItemTag());
     }
 }

@@ -835,6 +835,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getVoiceLanguage(boolean refresh) {
+        return string("voiceLanguage");
+    }
+
+    @Override
     public Boolean isPasswordSet() {
         String password = getPassword();
         return password == null ? null : !password.isEmpty();

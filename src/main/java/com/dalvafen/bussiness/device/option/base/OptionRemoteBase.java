@@ -330,6 +330,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setVoiceLanguage(String language) {
+        put("voiceLanguage", language);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setTimeZone(int zone) {
         put("timeZone", zone);
         return this;
