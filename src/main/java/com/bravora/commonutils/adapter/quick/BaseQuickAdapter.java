@@ -67,6 +67,12 @@ public abstract class BaseQuickAdapter<T, VH extends RecyclerView.ViewHolder> ex
         notifyDataSetChanged();
     }
 
+    /** Inserts rows at this data position. */
+    public void addData(int position, @NonNull java.util.Collection<? extends T> rows) {
+        data.addAll(position, rows);
+        notifyItemRangeInserted(position + headerViews.size(), rows.size());
+    }
+
     public T getItem(int position) {
         return data.get(position);
     }

@@ -182,6 +182,12 @@ public class X35BaseSettingCommonListVM extends X35BaseSettingVM {
         items.subList(start, start + count).clear();
     }
 
+    /** Removes these rows and shows the list without them. */
+    public void removeItems(List<X35SettingItem> rows) {
+        items.removeAll(rows);
+        notifyDataChanged();
+    }
+
     /** Hands the screen a copy of the items as they are now. */
     public void notifyDataChanged() {
         itemsData.postValue(new ArrayList<>(items));

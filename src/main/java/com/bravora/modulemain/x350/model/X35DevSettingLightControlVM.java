@@ -64,12 +64,12 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
     }
 
     private void initRedBlueLightItems(){
-        Boolean hasRedBlueLight = device.getRedBlueLightOn(false);
+        Boolean hasRedBlueLight = deviceSettings.getRedBlueLightOn(false);
         Integer redBlueDuration;
         String durationStr = null;
         // The duration is taken only when the on state is known and a duration is reported.
         // Otherwise duration keeps its default of 0.
-        if(hasRedBlueLight != null && (redBlueDuration = device.getRedBlueLightDuration(false)) != null){
+        if(hasRedBlueLight != null && (redBlueDuration = deviceSettings.getRedBlueLightDuration(false)) != null){
             durationStr = formatDuration(redBlueDuration);
             duration = redBlueDuration;
         }
@@ -95,12 +95,12 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
     }
 
     private void initAlarmLightItems(){
-        Boolean hasAlarmLight = device.getAlarmLightOn(false);
+        Boolean hasAlarmLight = deviceSettings.getLightAlarmEnabled(false);
         Integer alarmDuration;
         String durationStr = null;
         // This follows the same rule as the red-blue light: both the on state and the duration
         // must be reported before duration is set.
-        if(hasAlarmLight != null && (alarmDuration = device.getAlarmLightDuration(false)) != null){
+        if(hasAlarmLight != null && (alarmDuration = deviceSettings.getLightAlarmDuration(false)) != null){
             durationStr = formatDuration(alarmDuration);
             duration = alarmDuration;
         }
@@ -128,15 +128,14 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
      * @param on 是否开灯
      */
     private void setAlarmLightOn(boolean on) {
-        DeviceSettingsEditor editor = device.getSettingsEditor();
+        DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
         // 多通道设备需要设置选择通道
-        if (deviceManager.getChannelCount() > 1) {
-            editor.selectChannel(channel);
+        if (deviceWrapper.getChannelCount() > 1) {
+            deviceSettings.selectChannel(channel);
         }
-        editor.begin();
+        editor.startEdit();
         editor.reset();
-        editor.setShowLoading(true);
-        editor.setAlarmLightOn(on);
+        editor.setLightAlarmEnabled(on);
         editor.setCallback((host, ret, msgId, sessionId) -> onAlarmLightResult(on, host, ret, msgId, sessionId));
         // Loading is shown only when commit returns 0. Otherwise no callback-driven hideLoading is
         // awaited.
@@ -151,14 +150,13 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
      * @param on 是否开灯
      */
     private void setRedBlueLightOn(boolean on) {
-        DeviceSettingsEditor editor = device.getSettingsEditor();
+        DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
         // 多通道设备需要设置选择通道
-        if (deviceManager.getChannelCount() > 1) {
-            editor.selectChannel(channel);
+        if (deviceWrapper.getChannelCount() > 1) {
+            deviceSettings.selectChannel(channel);
         }
-        editor.begin();
+        editor.startEdit();
         editor.reset();
-        editor.setShowLoading(true);
         editor.setRedBlueLightOn(on);
         editor.setCallback((host, ret, msgId, sessionId) -> onRedBlueLightResult(on, host, ret, msgId, sessionId));
         int ret = editor.commit();
@@ -187,7 +185,7 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
             // On success the new state is broadcast under the switch tag with the device UID, so
             // other listeners on that tag can follow.
             LiveEventHub.getInstance().with("detection_setting_item_det_alarm_light_on_off", DevSettingAction.class)
-                    .postValue(new DevSettingAction(deviceManager.getUID(), on));
+                    .postValue(new DevSettingAction(deviceWrapper.getUID(), on));
             if (durationItem != null){
                 // Switching on appends durationItem at the end of the list. Switching off removes
                 // that same instance.
@@ -221,7 +219,7 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
         }
         else {
             LiveEventHub.getInstance().with("detection_setting_item_det_alarm_red_blue_light_on_off", DevSettingAction.class)
-                    .postValue(new DevSettingAction(deviceManager.getUID(), on));
+                    .postValue(new DevSettingAction(deviceWrapper.getUID(), on));
             if (durationItem != null){
                 if (on) {
                     addItem(durationItem);
@@ -325,12 +323,11 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
         }
 
         // 设置灯光时长
-        DeviceSettingsEditor editor = device.getSettingsEditor();
-        editor.begin();
+        DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+        editor.startEdit();
         editor.reset();
-        editor.setShowLoading(true);
-        if (deviceManager.getChannelCount() > 1) {
-            editor.selectChannel(channel);
+        if (deviceWrapper.getChannelCount() > 1) {
+            deviceSettings.selectChannel(channel);
         }
 
         SettingItemVM.Item finalOldItem = oldItem;
@@ -340,14 +337,13 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
                 // and sends the new duration. oldDuration is used only for a non-positive value.
                 editor.setRedBlueLightOn(duration > 0);
                 editor.setRedBlueLightDuration(duration > 0 ? duration : oldDuration);
-                // The lambda names its parameters (host, msgId, sessionId, ret), so the handler's
-                // ret is the callback's fourth argument.
-                editor.setCallback((host, msgId, sessionId, ret) -> onRedBlueDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret));
+                // The handler's ret is the device's result, the callback's second argument.
+                editor.setCallback((host, ret, msgId, sessionId) -> onRedBlueDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret));
                 break;
             case "detection_setting_item_det_alarm_light_on_off":
-                editor.setAlarmLightOn(duration > 0);
-                editor.setAlarmLightDuration(duration > 0 ? duration : oldDuration);
-                editor.setCallback((host, msgId, sessionId, ret) -> onAlarmDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret));
+                editor.setLightAlarmEnabled(duration > 0);
+                editor.setLightAlarmDuration(duration > 0 ? duration : oldDuration);
+                editor.setCallback((host, ret, msgId, sessionId) -> onAlarmDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret));
                 break;
         }
         int ret = editor.commit();
@@ -372,7 +368,7 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
                 options.add(new SettingItemVM.Item(1, String.format(formatStr, DURATION_OPTIONS[i])));
             }
             // Light info is requested only on the first time the dialog is shown.
-            device.requestLightInfo(true);
+            deviceSettings.newQuery().queryAlarm().commit();
             durationDialogData.items.addAll(options);
 
             // The option matching the current duration starts checked. A duration matching no

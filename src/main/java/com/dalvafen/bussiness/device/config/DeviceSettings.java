@@ -215,6 +215,16 @@ public interface DeviceSettings {
     Integer getLightAlarmDuration(boolean refresh);
 
     /**
+     * Whether the red-blue (warning) light flashes on an alarm.
+     */
+    Boolean getRedBlueLightOn(boolean refresh);
+
+    /**
+     * Seconds the red-blue light flashes on an alarm.
+     */
+    Integer getRedBlueLightDuration(boolean refresh);
+
+    /**
      * Seconds recorded after a light alarm.
      */
     Integer getLightAlarmRecDuration(boolean refresh);

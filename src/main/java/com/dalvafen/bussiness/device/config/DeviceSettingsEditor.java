@@ -68,6 +68,13 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setLightAlarmEnabled(boolean enabled);
 
+    /** Seconds the light shines on an alarm. */
+    DeviceSettingsEditor setLightAlarmDuration(int seconds);
+
+    DeviceSettingsEditor setRedBlueLightOn(boolean on);
+
+    DeviceSettingsEditor setRedBlueLightDuration(int seconds);
+
     DeviceSettingsEditor setCordonEnabled(boolean enabled);
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,7 +41,7 @@ public class X350SettingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\"");
+        cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10");
         wrapper = cameras.connected("7001");
     }
 
@@ -128,5 +131,60 @@ public class X350SettingScreensTest {
         X35DevSettingDataBindingAdapter reread = list(again);
         X350Cameras.until(() -> checked(reread) != null);
         assertEquals("english", checked(reread).getItemTag());
+    }
+
+    private static void click(RecyclerView recycler, int position) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static X35SettingItem row(X35DevSettingDataBindingAdapter adapter, String tag) {
+        for (X35SettingItem item : adapter.getData()) {
+            if (tag.equals(item.getItemTag())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The option list of the bottom sheet shown, or null. */
+    private static RecyclerView sheetList() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dev_setting_list_rv) != null) {
+                return dialog.findViewById(R.id.dev_setting_list_rv);
+            }
+        }
+        return null;
+    }
+
+    private X35DevSettingLightControlActivity openLight() {
+        Intent intent = X350Cameras.settingIntent(X35DevSettingLightControlActivity.class, "7001")
+                .putExtra("extra_msg", "detection_setting_item_det_alarm_light_on_off");
+        return Robolectric.buildActivity(X35DevSettingLightControlActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void alarmLightIsTurnedOnWithADurationAndReadBack() throws Exception {
+        readSettings();
+        X35DevSettingLightControlActivity screen = openLight();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> row(adapter, "detection_setting_item_det_alarm_light_on_off") != null);
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.setting_check_switch).performClick();
+        // the camera took it: the duration row comes
+        X350Cameras.until(() -> row(adapter, "detection_setting_item_det_alarm_light_duration") != null);
+        click(recycler, adapter.getData().indexOf(row(adapter, "detection_setting_item_det_alarm_light_duration")));
+        X350Cameras.until(() -> sheetList() != null);
+        click(sheetList(), 2);
+        X350Cameras.until(() -> "30s".equals(row(adapter, "detection_setting_item_det_alarm_light_duration").getRightText()));
+
+        readSettings();
+        X35DevSettingDataBindingAdapter reread = list(openLight());
+        X350Cameras.until(() -> row(reread, "detection_setting_item_det_alarm_light_duration") != null);
+        assertTrue(row(reread, "detection_setting_item_det_alarm_light_on_off").isChecked());
+        assertEquals("30s", row(reread, "detection_setting_item_det_alarm_light_duration").getRightText());
     }
 }

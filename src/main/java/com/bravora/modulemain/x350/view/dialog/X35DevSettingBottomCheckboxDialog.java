@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.bravora.commonutils.adapter.quick.BaseDataBindingHolder;
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
-import com.bravora.modulemain.resid.R$layout;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.databinding.X35MainDialogDevSettingListBinding;
 import com.bravora.modulemain.databinding.X35MainItemDevSettingDialogSelectBinding;
 import com.bravora.modulemain.x350.model.SettingItemVM;
@@ -35,7 +35,9 @@ public class X35DevSettingBottomCheckboxDialog extends X35BottomSheetDialog {
     }
 
     public X35DevSettingBottomCheckboxDialog(@NonNull Context context, boolean canceledOnTouchOutside) {
-        super(context, canceledOnTouchOutside);
+        super(context);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
+        setContentView(createView(context));
     }
 
     public BaseQuickAdapter<SettingItemVM.Item, BaseDataBindingHolder<X35MainItemDevSettingDialogSelectBinding>> getAdapter() {
@@ -52,14 +54,14 @@ public class X35DevSettingBottomCheckboxDialog extends X35BottomSheetDialog {
             throw new IllegalArgumentException("请勿重复设置 Data");
         }
         this.data = data;
-        adapter.g0(data.items);
+        adapter.setList(data.items);
 
         // Mirrors later changes of data.items into the adapter, so rows follow the observable list
         // without a manual refresh.
         this.data.items.addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableArrayList<SettingItemVM.Item>>() {
             @Override
             public void onChanged(ObservableArrayList<SettingItemVM.Item> items) {
-                adapter.g0(items);
+                adapter.setList(items);
             }
 
             @Override
@@ -69,7 +71,7 @@ public class X35DevSettingBottomCheckboxDialog extends X35BottomSheetDialog {
 
             @Override
             public void onItemRangeInserted(ObservableArrayList<SettingItemVM.Item> items, int positionStart, int itemCount) {
-                adapter.h(positionStart, items);
+                adapter.addData(positionStart, items);
             }
 
             @Override
@@ -84,7 +86,7 @@ public class X35DevSettingBottomCheckboxDialog extends X35BottomSheetDialog {
                 // removal shifts the following rows down by one. For example, start 2 and count 3
                 // removes the rows that were at 2, 3 and 4.
                 for (int j = 0; j < itemCount; j++) {
-                    adapter.v().remove(positionStart);
+                    adapter.getData().remove(positionStart);
                 }
                 // Sent once, after the backing list is already shorter, so the adapter count
                 // matches the notification.
@@ -102,11 +104,10 @@ public class X35DevSettingBottomCheckboxDialog extends X35BottomSheetDialog {
         binding.negativeBtn.setOnClickListener(listener);
     }
 
-    @Override
     protected View createView(Context context) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R$layout.Z6, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.x35_main_dialog_dev_setting_list, null, false);
 
-        adapter = new BaseQuickAdapter<SettingItemVM.Item, BaseDataBindingHolder<X35MainItemDevSettingDialogSelectBinding>>(R$layout.r7) {
+        adapter = new BaseQuickAdapter<SettingItemVM.Item, BaseDataBindingHolder<X35MainItemDevSettingDialogSelectBinding>>(R.layout.x35_main_item_dev_setting_dialog_select) {
             @Override
             protected void convert(BaseDataBindingHolder<X35MainItemDevSettingDialogSelectBinding> holder, SettingItemVM.Item item) {
                 // executePendingBindings applies the item now, so a recycled row is not drawn with

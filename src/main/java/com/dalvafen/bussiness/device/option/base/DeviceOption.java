@@ -535,6 +535,16 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getRedBlueLightOn(boolean refresh) {
+        return bool("redBlueLightOn");
+    }
+
+    @Override
+    public Integer getRedBlueLightDuration(boolean refresh) {
+        return integer("redBlueLightDuration");
+    }
+
+    @Override
     public Integer getLightAlarmRecDuration(boolean refresh) {
         return integer("lightAlarmRecDuration");
     }

@@ -162,6 +162,24 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setLightAlarmDuration(int seconds) {
+        put("lightAlarmDuration", seconds);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setRedBlueLightOn(boolean on) {
+        put("redBlueLightOn", on);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setRedBlueLightDuration(int seconds) {
+        put("redBlueLightDuration", seconds);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setCordonEnabled(boolean enabled) {
         put("cordonEnabled", enabled);
         return this;
