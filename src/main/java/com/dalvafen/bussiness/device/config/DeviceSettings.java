@@ -231,6 +231,16 @@ public interface DeviceSettings {
     Integer getLightAlarmDuration(boolean refresh);
 
     /**
+     * Whether the red-blue (warning) light flashes on an alarm.
+     */
+    Boolean getRedBlueLightOn(boolean refresh);
+
+    /**
+     * Seconds the red-blue light flashes on an alarm.
+     */
+    Integer getRedBlueLightDuration(boolean refresh);
+
+    /**
      * Seconds recorded after a light alarm.
      */
     Integer getLightAlarmRecDuration(boolean refresh);
@@ -397,6 +407,11 @@ public interface DeviceSettings {
     Boolean isChannelEnabled(int channel);
 
     Boolean isVoicePromptEnabled(boolean refresh);
+
+    /**
+     * The language of the voice prompts ("english", ...).
+     */
+    String getVoiceLanguage(boolean refresh);
 
     Boolean isPasswordSet();
 

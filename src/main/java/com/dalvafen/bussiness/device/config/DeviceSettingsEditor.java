@@ -68,6 +68,13 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setLightAlarmEnabled(boolean enabled);
 
+    /** Seconds the light shines on an alarm. */
+    DeviceSettingsEditor setLightAlarmDuration(int seconds);
+
+    DeviceSettingsEditor setRedBlueLightOn(boolean on);
+
+    DeviceSettingsEditor setRedBlueLightDuration(int seconds);
+
     DeviceSettingsEditor setCordonEnabled(boolean enabled);
 
     /**
@@ -140,6 +147,8 @@ public interface DeviceSettingsEditor {
     DeviceSettingsEditor setLanguage(String language);
 
     DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
+
+    DeviceSettingsEditor setVoiceLanguage(String language);
 
     /**
      * The time zone in hundredths of an hour (800 for GMT+8).

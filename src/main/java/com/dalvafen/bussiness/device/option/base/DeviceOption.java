@@ -593,6 +593,16 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getRedBlueLightOn(boolean refresh) {
+        return bool("redBlueLightOn");
+    }
+
+    @Override
+    public Integer getRedBlueLightDuration(boolean refresh) {
+        return integer("redBlueLightDuration");
+    }
+
+    @Override
     public Integer getLightAlarmRecDuration(boolean refresh) {
         return toInt(read("lightAlarmRecDuration", refresh));
     }
@@ -895,6 +905,11 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public Boolean isVoicePromptEnabled(boolean refresh) {
         return toBool(read("voicePromptEnabled", refresh));
+    }
+
+    @Override
+    public String getVoiceLanguage(boolean refresh) {
+        return string("voiceLanguage");
     }
 
     @Override
