@@ -73,7 +73,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.DeviceEventPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -88,7 +87,7 @@ import java.util.TimeZone;
  */
 
 public class X35EventControl4LandFragment extends X35DisplayFragment implements PlaybackView,
-        EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, HomeView, X35PlayDateRecyclerAdapter.OnDateClickListener {
+        EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, HomeView, X35PlayDateRecyclerAdapter.OnDateItemClickListener {
 
     @BindView(R2.id.display_function_event_control_land_rv)
     JARecyclerView mDisplayFunctionEventControlLandRv;
@@ -105,7 +104,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     @BindView(R2.id.scale_img_right_iv)
     ImageView mScaleImgRightIv;
     @BindView(R2.id.date_time_bar)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
     @BindView(R2.id.search_loading_v)
     View mSearchLoadingV;
 
@@ -1045,7 +1044,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         functionAdapter.setData(functionList);
 
         dateAdapter = new X35PlayDateRecyclerAdapter(getContext());
-        dateAdapter.setOnDateClickListener(this);
+        dateAdapter.setOnDateItemClickListener(this);
     }
 
     public void sendPlayFast(boolean play) {
@@ -1144,7 +1143,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     private void scrollDateListToEnd() {
-        dateAdapter.setParentWidth(mDateLandRv.getWidth());
+        dateAdapter.setItemWidth(mDateLandRv.getWidth());
         dateAdapter.initDates();
 
         mDateLandRv.scrollToPosition(dateAdapter.getItemCount() - 1);
@@ -1975,17 +1974,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * A date item with no time (0 or less) opens the calendar instead of seeking.
      */
     @Override
-    public boolean onDateClicked(View v, X35PlayDateRecyclerAdapter.DateItem dateItem, int position) {
+    public boolean onDateItemClick(View v, X35PlayDateRecyclerAdapter.DateItem dateItem, int position) {
         pendingSeekSecond = 0;
         sendFloatDisplayAction(true);
         if (!canOperate()) {
             return false;
         }
-        if (dateItem.getTimeInMillis() <= 0) {
+        if (dateItem.getTime() <= 0) {
             showCalendarDialog();
         } else {
             resetTrialTips();
-            seekToTimeMillis(dateItem.getTimeInMillis(), false);
+            seekToTimeMillis(dateItem.getTime(), false);
         }
         return true;
     }

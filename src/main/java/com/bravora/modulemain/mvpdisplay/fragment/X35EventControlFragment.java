@@ -84,7 +84,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.TfPlaybackPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -124,7 +123,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     FrameLayout mADCloudBannerMiddleContainerFl;
 
     @BindView(8296)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
 
     private int fromType;
 
@@ -953,7 +952,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
      */
     private void refreshDateAdapter() {
         dateAdapter.setItemWidth(mDateRv.getWidth());
-        dateAdapter.refreshDates();
+        dateAdapter.initDates();
         mDateRv.scrollToPosition(0);
     }
 
@@ -1554,7 +1553,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (mDateTimeBar != null) {
             mDateTimeBar.setCurrentTime(seconds);
         }
-        int index = dateAdapter.getPosition(timeInMillis);
+        int index = dateAdapter.getPositionByTime(timeInMillis);
         if (index >= 0) {
             LinearLayoutManager layoutMgr = (LinearLayoutManager) mDateRv.getLayoutManager();
             if (layoutMgr != null) {
@@ -1926,17 +1925,17 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // Items without a positive timestamp open the calendar. Otherwise a positive
         // adjustSeekTime result, which keeps the picked time of day, wins over the item's own
         // time.
-        if (item.getTimestamp() <= 0) {
+        if (item.getTime() <= 0) {
             showDatePicker();
         } else {
 
             clearTrialTips();
 
-            long time = adjustSeekTime(item.getTimestamp());
+            long time = adjustSeekTime(item.getTime());
             if (time > 0) {
                 seekToTimestamp(time, false);
             } else {
-                seekToTimestamp(item.getTimestamp(), false);
+                seekToTimestamp(item.getTime(), false);
             }
         }
         return true;

@@ -72,7 +72,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.TFCardPlaybackPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -95,7 +94,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @BindView(6092)
     JARecyclerView mDisplayFunctionEventControlLandRv;
     @BindView(8298)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
     @BindView(8294)
     View mSearchLoadingV;
     @BindView(8666)
@@ -1004,7 +1003,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     private void scrollDateToEnd() {
         playDateAdapter.setItemWidth(mDateLandRv.getWidth());
-        playDateAdapter.buildDates();
+        playDateAdapter.initDates();
         mDateLandRv.scrollToPosition(playDateAdapter.getItemCount() - 1);
     }
 

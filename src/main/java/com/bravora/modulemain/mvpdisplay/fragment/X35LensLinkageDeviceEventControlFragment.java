@@ -78,7 +78,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.DevicePlaybackPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -100,7 +99,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     @BindView(8270)
     JARecyclerView mDateRv;
     @BindView(8296)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
     @BindView(6089)
     JARecyclerView mDisplayFunctionControlRv;
     @BindView(6301)
