@@ -598,7 +598,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
     protected final void showSpeedDialog() {
         if (speedDialog == null) {
             speedDialog = new MultiItemDialog(getContext(), 111);
-            speedDialog.setItemFilter(new MultiItemFilter() {
+            speedDialog.setOnItemSelectedListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int viewType, MultiItemData data, int position) {
                     playerControl.setPtzSpeed(data.getValue());
@@ -626,7 +626,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
             data.setValue(3);
             data.setTitle(getSourceString(StringResourceIds.ptz_speed_slow));
             list.add(data);
-            speedDialog.setData(list);
+            speedDialog.setItems(list);
         }
         playerControl.requestPtzSpeed();
         if (!speedDialog.isShowing()) {

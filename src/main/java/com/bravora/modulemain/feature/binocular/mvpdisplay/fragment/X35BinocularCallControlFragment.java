@@ -666,15 +666,15 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         if (messageDialog == null) {
             // Built once and reused; later calls only reshow it if dismissed. The dialog closes
             // before the chosen answer plays.
-            messageDialog = new BinocularMessageDialog(getContext(), 3, new BinocularMessageDialog.MessageSelectListener() {
+            messageDialog = new BinocularMessageDialog(getContext(), 3, new BinocularMessageDialog.Listener() {
                 @Override
-                public void onSelect(LocalAudioAnswerInfo selectInfo) {
+                public void onAudioSelected(LocalAudioAnswerInfo selectInfo) {
                     messageDialog.dismiss();
                     callPresenter.playAudioAnswer(selectInfo);
                 }
 
                 @Override
-                public void onListChanged(List<LocalAudioAnswerInfo> data) {
+                public void onAddAudio(List<LocalAudioAnswerInfo> data) {
 
                 }
             });
