@@ -1,9 +1,9 @@
 package com.dalvafen.http.pojo.device.database;
 
 /**
- * A voice reply a doorbell can play to the visitor: a clip built in (from the app's assets) or
- * recorded by the user (from the app's answer folder), with its name in Chinese and English.
- * Kept as JSON in the app's preferences; a reply not yet saved has no id.
+ * A voice answer a doorbell can play to the visitor: its names (Chinese and English), the G.711 file that
+ * holds it and whether the user recorded it (else it is one of the app's own clips); kept as JSON with
+ * the device's settings, its id set once stored.
  */
 public class LocalAudioAnswerInfo {
 
@@ -41,7 +41,6 @@ public class LocalAudioAnswerInfo {
         this.fileName = fileName;
     }
 
-    /** True for a reply the user recorded, false for a built-in one. */
     public boolean isFromRecord() {
         return fromRecord;
     }
