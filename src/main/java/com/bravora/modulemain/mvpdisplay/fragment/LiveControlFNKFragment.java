@@ -239,7 +239,7 @@ public class LiveControlFNKFragment extends DisplayFragment implements PlayerSet
     };
 
     @Override
-    public void onPtzDirection(int i) {
+    public void onSensorDirection(int i) {
         // Only the stop code (15) keeps the cruise tip. Any other code hides it.
         if (i != 15) {
             mDisplayHost.getSettingsPanel().hideCruiseTip();

@@ -695,7 +695,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
     }
 
     @Override
-    public void onControlAction(int action) {
+    public void onSensorDirection(int action) {
         // Action 15 stops movement, so it does not count as a user operation. Every other action
         // does, even ones the switch ignores.
         if (action != 15) {

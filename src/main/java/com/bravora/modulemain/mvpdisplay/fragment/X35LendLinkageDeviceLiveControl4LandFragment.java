@@ -1923,7 +1923,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public void onPtzDirectionChanged(int direction) {
+    public void onDirection(int direction) {
         if (getUserVisibleHint()) {
             if (livePresenter != null && livePresenter.isPtzAvailable(false)) {
                 if (displayHost != null && displayHost.getPlayer() != null) {

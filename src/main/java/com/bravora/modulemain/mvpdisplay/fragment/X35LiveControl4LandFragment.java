@@ -86,7 +86,7 @@ import java.util.Map;
 /**
  * X35直播横屏页面
  */
-public class X35LiveControl4LandFragment extends X35DisplayFragment implements LiveView, LiveControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener, X35JARemoteSensor.OnRemoteControlListener {
+public class X35LiveControl4LandFragment extends X35DisplayFragment implements LiveView, LiveControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener, X35JARemoteSensor.SensorListener {
 
     private final static String TAG = X35LiveControl4LandFragment.class.getSimpleName();
 
@@ -1819,7 +1819,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
     }
 
     @Override
-    public void onPtzCommand(int ptzCmd) {
+    public void onDirection(int ptzCmd) {
         if (getUserVisibleHint()) {
             if (ptzPresenter != null && ptzPresenter.checkPtzSupport(false)) {
                 if (displayHost != null && displayHost.getSettingsPanel() != null) {
