@@ -597,7 +597,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
         if (mCurrentPresenter.equals(mRecordPresenter)) {
             mPlaybackRecordThumbnailLandRv.setVisibility(View.VISIBLE);
             initThumbnailList();
-            mThumbnailAdapter.setData(channels, mCurrentPresenter.isToday(channels.get(0).getStartTime() * 1000L));
+            mThumbnailAdapter.setRecords(channels, null);
 
             // A selection handed over by an event_time event is used once and then cleared back to
             // -1.
@@ -893,7 +893,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
         release();
         mDateTimeBar.clearBlocks();
         if (mThumbnailAdapter != null) {
-            mThumbnailAdapter.replaceData(null);
+            mThumbnailAdapter.setRecords(null, null);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
     @Override
     public void showControls() {
         if (mThumbnailAdapter != null) {
-            mThumbnailAdapter.replaceData(null);
+            mThumbnailAdapter.setRecords(null, null);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class EventControl4LandFragment extends DisplayFragment implements Playba
 
                 if (!data.getBoolean("event_has_data")) {
                     if (mThumbnailAdapter != null) {
-                        mThumbnailAdapter.replaceData(null);
+                        mThumbnailAdapter.setRecords(null, null);
                     }
                 }
             }

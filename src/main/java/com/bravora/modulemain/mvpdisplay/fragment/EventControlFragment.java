@@ -50,7 +50,7 @@ import butterknife.OnClick;
 import com.app.jagles.util.StorageChecker;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.bussiness.data.device.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -371,7 +371,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                     int index = findRecordIndex(mDateTimeBar.getCurrentTimeInSecond());
                     if (index >= 0) {
                         if (thumbnailAdapter.getSelectedIndex() != index) {
-                            thumbnailAdapter.select(index);
+                            thumbnailAdapter.selectItem(index);
                             // This offset puts the item's left edge, minus its margin, at screen
                             // centre.
                             int marginLeft = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
@@ -538,7 +538,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 int start = segmentList.size() - 1;
                 // With no adapter or a reversed adapter, the last segment is played; otherwise the
                 // first segment is played.
-                RecordSegment segment = segmentList.get(thumbnailAdapter == null || thumbnailAdapter.isReversed() ? start : 0);
+                RecordSegment segment = segmentList.get(thumbnailAdapter == null || thumbnailAdapter.isAscending() ? start : 0);
                 startTime = segment.getFinalStartTimePoint();
                 updatePlayTime(startTime * 1000L);
                 currentPresenter.playAt(startTime);
@@ -820,7 +820,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         mPlaybackBuyTv.setOnClickListener(null);
 
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setItems(null);
+            thumbnailAdapter.setRecords(null, null);
         }
         showStatusMessage(null);
     }
@@ -832,7 +832,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         }
 
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setItems(null);
+            thumbnailAdapter.setRecords(null, null);
         }
 
         // Pending seeks are cancelled before presenters move to the new channel, so a delayed
@@ -1211,7 +1211,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                         // Same centring offset as in alignToCenter. The play time follows the
                         // selected thumbnail's start rather than the raw bar time.
                         int offset = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
-                        RecordItemInfoV2 info = thumbnailAdapter.select(index);
+                        RecordItemInfoV2 info = thumbnailAdapter.selectItem(index);
                         if (info != null) {
                             thumbnailLayoutManager.scrollToPositionWithOffset(index, offset);
                             updatePlayTime(info.getStartTime() * 1000L);
@@ -1676,7 +1676,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 }
                 int position = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
                 showStatusMessage(null);
-                thumbnailAdapter.select(index);
+                thumbnailAdapter.selectItem(index);
                 thumbnailLayoutManager.scrollToPositionWithOffset(index, position);
                 updatePlayTime(thumbnail.getStartTime() * 1000L);
 
@@ -1695,7 +1695,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 }
             }
         };
-        thumbnailAdapter.setListener(thumbnailSelectListener);
+        thumbnailAdapter.setOnThumbnailSelectListener(thumbnailSelectListener);
         //初始化缩略图数据容器
         thumbnailLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mPlaybackRecordThumbnailRv.setLayoutManager(thumbnailLayoutManager);
@@ -1787,15 +1787,15 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                         // the first record.
                         if (index == thumbnailAdapter.getItemCount() - 1 && info.getItemType() == 1) {
                             info = thumbnailAdapter.getItem(index - 1);
-                            thumbnailAdapter.select(index - 1);
+                            thumbnailAdapter.selectItem(index - 1);
                             thumbnailLayoutManager.scrollToPositionWithOffset(index - 1, center);
                         } else if (index == 0 && index < lastItemPosition
                                 && info.getItemType() == 1) {
                             info = thumbnailAdapter.getItem(index + 1);
-                            thumbnailAdapter.select(index + 1);
+                            thumbnailAdapter.selectItem(index + 1);
                         } else {
                             thumbnailLayoutManager.scrollToPositionWithOffset(index, center);
-                            thumbnailAdapter.select(index);
+                            thumbnailAdapter.selectItem(index);
                         }
 
                         updatePlayTime(info.getStartTime() * 1000L);
@@ -1932,7 +1932,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 //定位缩略图位置
                 int seekIndex = bundle.getInt("event_selected_index", -1);
                 if (seekIndex > -1 && thumbnailAdapter != null) {
-                    thumbnailAdapter.select(seekIndex);
+                    thumbnailAdapter.selectItem(seekIndex);
 
                     scrollToTime(seekTime, true);
                 }
@@ -1940,7 +1940,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 // An absent event_has_data reads as false and clears the thumbnails.
                 if (!bundle.getBoolean("event_has_data")) {
                     if (thumbnailAdapter != null){
-                        thumbnailAdapter.setItems(null);
+                        thumbnailAdapter.setRecords(null, null);
                     }
                 }
             }
@@ -2325,7 +2325,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         } else {
             index = segment.getIndex() + 1;
         }
-        thumbnailAdapter.select(index);
+        thumbnailAdapter.selectItem(index);
         thumbnailLayoutManager.scrollToPositionWithOffset(index, pace);
     }
 
@@ -2603,7 +2603,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             // same mapping findRecordIndex uses.
             currIndex = thumbnailAdapter.getItemCount() - 2 - currIndex;
         } else {
-            if (thumbnailAdapter.isReversed()) {
+            if (thumbnailAdapter.isAscending()) {
                 // Without a requested start, a reversed adapter selects the last record slot
                 // (count − 2) and a normal one selects position 1. Both skip the edge slot at each
                 // end.
@@ -2614,7 +2614,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         }
 
         int margin = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
-        thumbnailAdapter.select(currIndex);
+        thumbnailAdapter.selectItem(currIndex);
         thumbnailLayoutManager.scrollToPositionWithOffset(currIndex, margin);
         clearPrompts();
     }
