@@ -68,7 +68,7 @@ import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.helper.report.ActivityLogUploader;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
-import com.bravora.modulemain.mvpdisplay.fragment.DisplayFloatFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
@@ -1397,7 +1397,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
         mTitleFl.setBackgroundColor(Color.WHITE);
         mTitleBackIv.setImageResource(R.mipmap.g);
         mTitleSettingsIv.setImageResource(R.mipmap.e3);
-        displayFloatFragment = findFragment(DisplayFloatFragment.class);
+        displayFloatFragment = findFragment(X35DisplayFloatFragment.class);
         if (displayFloatFragment == null) {
             FragmentUtils.add(getSupportFragmentManager(), getDisplayFloatFragment(), R.id.j7);
         } else {
@@ -1530,7 +1530,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     private Fragment getDisplayFloatFragment() {
         if (displayFloatFragment == null) {
-            displayFloatFragment = new DisplayFloatFragment();
+            displayFloatFragment = new X35DisplayFloatFragment();
             floatView = (VideoView) displayFloatFragment;
             addFragment(displayFloatFragment);
         }

@@ -1,35 +1,28 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
-import com.bravora.commonutils.mvpbase.BaseMVPFragment;
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
-import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.dalvafen.bussiness.device.PlayerControl;
 
 /**
  * Base of the pages a two-lens or X35 live-view screen shows over its player (live and playback
- * controls, portrait and landscape, the call page, the float layer). The screen hands each page
- * its arguments, the shared button helper ({@link #setItemManager}), itself ({@link #setHost})
- * and the device's player control ({@link #setPlayerControl}), and tells it when it becomes the
- * shown page ({@link #setActive}); a page answers the back key and whether it is busy.
+ * controls, portrait and landscape, the call page, the float layer): a {@link DisplayFragment}
+ * that the screen also hands the shared button helper ({@link #setItemManager}), itself
+ * ({@link #setHost}) and the device's player control ({@link #setPlayerControl}); a page answers
+ * the back key and tells whether it is a call page or busy.
  */
-public class X35DisplayFragment extends BaseMVPFragment {
+public class X35DisplayFragment extends DisplayFragment {
 
-    /** The buttons of all pages of the screen; shared, so a pressed key shows on every bar. */
-    protected DisplayImageHelper functionHelper = new DisplayImageHelper();
     /** The screen that shows this page. */
     protected X35BaseDisplayActivity displayHost;
     /** The screen as settings view, when it is one. */
     protected DeviceSettingsView deviceSettingsView;
     /** The device's player: stream, talk, record, PTZ. */
     protected PlayerControl playerControl;
-    private boolean active;
 
     public void setItemManager(DisplayImageHelper helper) {
-        if (helper != null) {
-            functionHelper = helper;
-        }
+        setImageHelper(helper);
     }
 
     public void setHost(X35BaseDisplayActivity host) {
@@ -41,27 +34,14 @@ public class X35DisplayFragment extends BaseMVPFragment {
         playerControl = control;
     }
 
-    /** Called by the screen when this page becomes (or stops being) the shown one. */
+    @Override
     public void setActive(boolean active, boolean modeChanged) {
-        this.active = active;
+        super.setActive(active, modeChanged);
         onVisibilityChanged(active, modeChanged);
-    }
-
-    public boolean isActive() {
-        return active;
     }
 
     /** The page was shown or hidden; playing tells whether the stream should run. */
     public void onVisibilityChanged(boolean visible, boolean playing) {
-    }
-
-    /** Attach the page's presenters here (with {@link #addPresenter}). */
-    protected void initPresenters() {
-    }
-
-    @Override
-    protected void initPresenter() {
-        initPresenters();
     }
 
     /** The back key or the title's back button; true when the page took it. */
@@ -84,21 +64,7 @@ public class X35DisplayFragment extends BaseMVPFragment {
         return false;
     }
 
-    /** False keeps the user on the screen when another one would open. */
-    public boolean canNavigate() {
-        return true;
-    }
-
-    /** The screen is about to close; silent when it closes without showing anything more. */
-    public void prepareExit(boolean silent) {
-    }
-
     public void onConnectionChanged(boolean record, int day, int progress) {
-    }
-
-    /** The page plays recordings rather than the live stream. */
-    public boolean isPlaybackMode() {
-        return false;
     }
 
     /** The page may start its stream now. */
@@ -109,25 +75,10 @@ public class X35DisplayFragment extends BaseMVPFragment {
     public void onMuteChanged(boolean muteAudio, boolean manually) {
     }
 
-    public void onStatusChanged(int status) {
-    }
-
     public void onDisplayClicked(int sceneMode, int ratioMode, int width, int height) {
     }
 
     public void onZoomChanged(float value, float min, float max) {
-    }
-
-    public String getSourceString(int id) {
-        return getResources().getString(id);
-    }
-
-    public String getSrcString(int id) {
-        return getSourceString(id);
-    }
-
-    public String getResString(int id) {
-        return getSourceString(id);
     }
 
     public String getS(int id) {
@@ -136,12 +87,6 @@ public class X35DisplayFragment extends BaseMVPFragment {
 
     public String getStringRes(int id) {
         return getSourceString(id);
-    }
-
-    public void showToast(int id) {
-        if (getContext() != null) {
-            ToastUtils2.show(getContext(), id);
-        }
     }
 
     public void showToastRes(int id) {

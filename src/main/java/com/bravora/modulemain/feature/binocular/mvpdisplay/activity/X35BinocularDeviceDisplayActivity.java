@@ -775,7 +775,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             // Every fragment gets prepareExit before the activity leaves, whether the exit is
             // silent or not.
             for (X35DisplayFragment f : fragments) {
-                f.prepareExit(silent);
+                f.onExit(silent);
             }
             final boolean returnPre = getIntent().getBooleanExtra("return_pre_page", false);
             // A silent exit, triggered by the screen turning off, finishes at once and never
@@ -1414,7 +1414,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             displayModeWindow.setItems(dataList);
             // Landscape live shows the modes in a row 40 dp wide per item (4 items gives 160 dp).
             // Otherwise they form a column 33 dp high per item, resized only while it is showing.
-            if (isFullscreen() && !currentFragment.isPlaybackMode()) {
+            if (isFullscreen() && !currentFragment.isPlayback()) {
                 displayModeWindow.setHorizontalLayout(true,  dataList.size());
                 displayModeWindow.update(
                         (int) DensityUtils.dpToPx(this, dataList.size() * 40),
@@ -1717,7 +1717,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     void onSettingClicked(View view) {
         // Any fragment can veto opening settings.
         for (X35DisplayFragment f : fragments) {
-            if (!f.canNavigate()) return;
+            if (!f.canLeave()) return;
         }
         presenter.openSettings();
     }
@@ -1743,7 +1743,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     public boolean updateLiveMode(boolean forLandUi) {
         isPlayback = false;
         boolean modeChanged = currentFragment != null
-                ? currentFragment.isPlaybackMode()
+                ? currentFragment.isPlayback()
                 : true;
         mTitleContentLl.setVisibility(View.VISIBLE);
         mTitlePlaybackTabFl.setVisibility(View.GONE);
@@ -1807,7 +1807,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     public boolean updatePlaybackMode(boolean forLandUi) {
         isPlayback = true;
         boolean modeChanged = currentFragment != null
-                ? !currentFragment.isPlaybackMode()
+                ? !currentFragment.isPlayback()
                 : true;
 
         mTitleContentLl.setVisibility(View.GONE);
@@ -1949,7 +1949,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // Unless forced, this returns false when the fragment shown before was not a playback one.
         if (!force) {
             if (previousFragment == null
-                    || !previousFragment.isPlaybackMode()) {
+                    || !previousFragment.isPlayback()) {
                 return false;
             }
         }
@@ -1978,7 +1978,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // The preview notifier is hidden even if a fragment then vetoes navigation.
         view.setVisibility(View.GONE);
         for (X35DisplayFragment f : fragments) {
-            if (!f.canNavigate()) return;
+            if (!f.canLeave()) return;
         }
         Router.build("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity")
                 .go(this);
@@ -2104,7 +2104,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // Modes are requested on every open, so the list reflects the current decode type.
         presenter.requestDisplayModes(player.isHardwareDecode());
         if (isFullscreen()) {
-            if (currentFragment.isPlaybackMode()) {
+            if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
                 displayModeWindow.setListPadding((int) DensityUtils.dpToPx(this, 11.0f), 0, 0, 0);
                 displayModeWindow.showBesideAnchor(
