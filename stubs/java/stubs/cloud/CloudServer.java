@@ -62,6 +62,8 @@ public class CloudServer {
         final List<Map<String, Object>> cloudServices = new ArrayList<>();
         /** The account's private store (device order, quick access, IP devices) as the app saved it. */
         String privateStore;
+        /** The account's alarm push switch (user options "alarmswitch"), on at first. */
+        int alarmSwitch = 1;
     }
 
     static class Token {
@@ -179,15 +181,53 @@ public class CloudServer {
     }
 
     /**
+     * The account's alarm push switch (1 on, 0 off), as the app last set it.
+     */
+    public int alarmSwitch(String user) {
+        return accounts.get(user).alarmSwitch;
+    }
+
+    /**
+     * Sets the account's alarm push switch, as the account's other phones would.
+     */
+    public void setAlarmSwitch(String user, int on) {
+        accounts.get(user).alarmSwitch = on;
+    }
+
+    /**
      * Records an alarm of a device, as the device's own upload would.
      */
     public void addAlarm(String eseeId, int type, long time) {
+        addAlarm(eseeId, String.valueOf(type), 0, time);
+    }
+
+    /**
+     * Records an alarm of a kind ("video_motion", "bc_lowpower2" ...) on one channel of a device.
+     */
+    public synchronized void addAlarm(String eseeId, String type, int channel, long time) {
         Map<String, Object> alarm = new LinkedHashMap<>();
         alarm.put("eseeid", eseeId);
         alarm.put("type", type);
         alarm.put("time", time);
+        alarm.put("dev_time", time);
+        alarm.put("channel", channel);
+        alarm.put("read", false);
         alarm.put("aid", alarms.computeIfAbsent(eseeId, k -> new ArrayList<>()).size() + 1);
         alarms.get(eseeId).add(alarm);
+    }
+
+    /**
+     * Records an alarm that came with a picture: the picture is put in the object store
+     * (device-bucket), where the alarm list's read token lets the app fetch it.
+     */
+    public synchronized void addAlarm(String eseeId, String type, int channel, long time, byte[] picture) {
+        addAlarm(eseeId, type, channel, time);
+        Map<String, Object> alarm = alarms.get(eseeId).get(alarms.get(eseeId).size() - 1);
+        String object = "alarm/" + eseeId + "/" + alarm.get("aid") + ".jpg";
+        objects.put("device-bucket/" + object, picture);
+        alarm.put("endpoint", baseUrl());
+        alarm.put("bucket", "device-bucket");
+        alarm.put("project_name", object);
     }
 
     /**
@@ -785,6 +825,20 @@ public class CloudServer {
                 tokens.values().removeIf(t -> t.user.equals(name));
                 return ok();
             }
+            case "getoptions":
+            case "setoptions": {
+                Map<String, Object>[] err = new Map[1];
+                Account a = session(p.get("access_token"), err);
+                if (a == null) {
+                    return err[0];
+                }
+                if ("setoptions".equals(m)) {
+                    a.alarmSwitch = parseInt(p.get("alarmswitch")) == 1 ? 1 : 0;
+                }
+                Map<String, Object> r = ok();
+                r.put("alarmswitch", a.alarmSwitch);
+                return r;
+            }
             default:
                 return error(400, "unknown method " + m);
         }
@@ -840,6 +894,19 @@ public class CloudServer {
                 sections.add(section);
             }
             return ack("200", "success", sections);
+        }
+        if ("queryDevicesByMac".equals(m)) {
+            // every device sends its alarms through this server, which is also its alarm node
+            List<Map<String, Object>> nodes = new ArrayList<>();
+            for (String id : stringList(p.get("url"))) {
+                Map<String, Object> n = new LinkedHashMap<>();
+                n.put("eseeid", id);
+                n.put("pmnode", server.getAddress().getAddress().getHostAddress());
+                nodes.add(n);
+            }
+            Map<String, Object> r = ok();
+            r.put("list", nodes);
+            return r;
         }
         if ("queryDeviceVersions".equals(m)) {
             List<Map<String, Object>> versions = new ArrayList<>();
@@ -1011,9 +1078,94 @@ public class CloudServer {
                 r.put("count", all.size());
                 return r;
             }
+            case "getPushAlertMessages":
+                return pushAlerts(a, p);
+            case "syncAlertMessageCount": {
+                // the newest count alarms of the day are seen: marked read when asked
+                List<Map<String, Object>> day = alarmsOfDay(a, p.get("device_id"), p.get("date"));
+                if (day == null) {
+                    return error(3101, "no such device");
+                }
+                if (parseInt(p.get("read")) == 1) {
+                    for (int i = 0; i < Math.min(parseInt(p.get("count")), day.size()); i++) {
+                        day.get(i).put("read", true);
+                    }
+                }
+                return ok();
+            }
             default:
                 return error(400, "unknown method " + m);
         }
+    }
+
+    /**
+     * The alarm node's list: the device's alarms of the asked kinds within start..end, newest
+     * first, 20 a page; a later page takes those older than last_time. count is the range's total.
+     */
+    private Object pushAlerts(Account a, Map<String, String> p) {
+        String eseeId = p.get("device_id");
+        if (findDevice(a, eseeId) == null) {
+            return error(3101, "no such device");
+        }
+        long start = parseInt(p.get("start_time"));
+        long end = parseInt(p.get("end_time"));
+        long last = parseInt(p.get("last_time"));
+        List<String> kinds = stringList(p.get("types"));
+        List<Map<String, Object>> range = new ArrayList<>();
+        for (Map<String, Object> alarm : alarms.getOrDefault(eseeId, new ArrayList<>())) {
+            long t = ((Number) alarm.get("time")).longValue();
+            if (t >= start && t <= end && (kinds.isEmpty() || kinds.contains(String.valueOf(alarm.get("type"))))) {
+                range.add(alarm);
+            }
+        }
+        range.sort((x, y) -> Long.compare(((Number) y.get("time")).longValue(), ((Number) x.get("time")).longValue()));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (Map<String, Object> alarm : range) {
+            long t = ((Number) alarm.get("time")).longValue();
+            if (page.size() < 20 && (last >= end ? t <= last : t < last)) {
+                Map<String, Object> m = new LinkedHashMap<>(alarm);
+                m.put("name", findDevice(a, eseeId).get("nickname"));
+                page.add(m);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", page);
+        data.put("count", range.size());
+        // a short-lived key that reads the alarm pictures
+        String keyId = "STS." + newSecret().substring(0, 16);
+        String[] key = {newSecret(), newSecret()};
+        stsKeys.put(keyId, key);
+        Map<String, Object> readToken = new LinkedHashMap<>();
+        readToken.put("appReadId", keyId);
+        readToken.put("appReadSecret", key[0]);
+        readToken.put("appReadToken", key[1]);
+        data.put("readToken", readToken);
+        Map<String, Object> r = ok();
+        r.put("data", data);
+        return r;
+    }
+
+    /**
+     * A device's alarms on a day ("yyyy-MM-dd hours-offset", the phone's day), newest first; null
+     * for a device not on the account.
+     */
+    private List<Map<String, Object>> alarmsOfDay(Account a, String eseeId, String date) {
+        if (findDevice(a, eseeId) == null || date == null) {
+            return null;
+        }
+        String[] parts = date.trim().split(" ");
+        int offset = parts.length > 1 ? parseInt(parts[1]) : 0;
+        long dayStart = java.time.LocalDate.parse(parts[0]).toEpochSecond(java.time.LocalTime.MIDNIGHT,
+                java.time.ZoneOffset.ofHours(offset));
+        List<Map<String, Object>> day = new ArrayList<>();
+        for (Map<String, Object> alarm : alarms.getOrDefault(eseeId, new ArrayList<>())) {
+            long t = ((Number) alarm.get("time")).longValue();
+            if (t >= dayStart && t < dayStart + 24 * 3600) {
+                day.add(alarm);
+            }
+        }
+        day.sort((x, y) -> Long.compare(((Number) y.get("time")).longValue(), ((Number) x.get("time")).longValue()));
+        return day;
     }
 
     /**
@@ -1233,6 +1385,16 @@ public class CloudServer {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
         String keyId = auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 4 ? auth.substring(4, auth.indexOf(':')) : null;
+        if (auth == null) {
+            // a presigned address: key, token and expiry in the query
+            Map<String, String> q = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), q);
+            keyId = q.get("OSSAccessKeyId");
+            token = q.get("security-token");
+            if (parseLong(q.get("Expires")) < System.currentTimeMillis() / 1000) {
+                keyId = null;
+            }
+        }
         String[] key = keyId == null ? null : stsKeys.get(keyId);
         if (key == null || !key[1].equals(token)) {
             sendOssError(exchange, 403, "InvalidAccessKeyId");
@@ -1252,7 +1414,7 @@ public class CloudServer {
                 return;
             }
             exchange.getResponseHeaders().set("x-oss-request-id", newSecret());
-            exchange.getResponseHeaders().set("Content-Type", "text/plain");
+            exchange.getResponseHeaders().set("Content-Type", object.endsWith(".jpg") ? "image/jpeg" : "text/plain");
             exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
             if (data.length > 0) {
                 try (OutputStream os = exchange.getResponseBody()) {

@@ -75,6 +75,21 @@ public abstract class DeviceApi extends HttpRequestBase {
     public abstract  <T extends BaseInfo> long getAlertMessages(String shareId, String shareUser, int defaultId,
                                                                int dataId, String sortId, Type pType,
                                                                ResultCallback<Integer, T> callback);
+    /**
+     * A page of a device's alarms from its alarm node: kinds (comma separated, "" for all) within
+     * startTime..endTime (seconds), newest first, older than lastTime once a page has come.
+     */
+    public abstract <T extends BaseInfo> long getPushAlertMessages(String node, String deviceId, String types,
+                                                                   String channels, int startTime, int endTime,
+                                                                   int lastTime, String language, Type pType,
+                                                                   ResultCallback<Integer, T> callback);
+    /**
+     * Tells the cloud how many alarms of the day (date "yyyy-MM-dd offset") the user has seen; read
+     * marks them read.
+     */
+    public abstract <T extends BaseInfo> long syncAlertMessageCount(String deviceId, String date, int count,
+                                                                    boolean read, Type pType,
+                                                                    ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long checkDevice(String deviceId, String channelId, Type pType,
                                                             ResultCallback<Integer, T> callback);
     /**

@@ -2,6 +2,7 @@ package app.device.local;
 
 import app.cloud.Urls;
 import app.device.api.DeviceApi;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.http.request.RequestBuilder;
@@ -222,6 +223,34 @@ public class EseeDeviceController extends DeviceApi {
         params.put("start", defaultId);
         params.put("count", dataId);
         params.put("date", sortId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getPushAlertMessages(String node, String deviceId, String types, String channels, int startTime, int endTime, int lastTime, String language, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getPushAlertMessages");
+        params.put("access_token", UserPreferences.getInstance().getAccessToken());
+        params.put("node", node);
+        params.put("device_id", deviceId);
+        params.put("types", types);
+        params.put("channels", channels);
+        params.put("start_time", startTime);
+        params.put("end_time", endTime);
+        params.put("last_time", lastTime);
+        params.put("language", language);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long syncAlertMessageCount(String deviceId, String date, int count, boolean read, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "syncAlertMessageCount");
+        params.put("access_token", UserPreferences.getInstance().getAccessToken());
+        params.put("device_id", deviceId);
+        params.put("date", date);
+        params.put("count", count);
+        params.put("read", read ? 1 : 0);
         return send(params, pType, callback);
     }
 

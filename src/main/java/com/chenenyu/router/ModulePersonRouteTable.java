@@ -40,6 +40,7 @@ public class ModulePersonRouteTable implements RouteTable {
         routeTable.put("com.bradelor.moduleperson.activity.help.AddDeviceHelpActivity", com.bradelor.moduleperson.activity.help.AddDeviceHelpActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudServiceListActivity", com.bradelor.moduleperson.activity.cloud.CloudServiceListActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", com.bradelor.moduleperson.activity.alarm.MessageAlertActivity.class);
+        routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity", com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CommonProblemActivity", com.bradelor.moduleperson.activity.help.CommonProblemActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity02", com.bradelor.moduleperson.activity.help.UsingHelpActivity02.class);
         routeTable.put("com.bradelor.moduleperson.activity.resource.NativePlayActivity", com.bradelor.moduleperson.activity.resource.NativePlayActivity.class);

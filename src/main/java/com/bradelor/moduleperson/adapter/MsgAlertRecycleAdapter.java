@@ -427,7 +427,7 @@ public class MsgAlertRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The preview height is set only when the device is found. The large height, 146.25
             // dp, is twice the normal 73.125 dp.
-            DeviceWrapper deviceWrapper = DeviceListManager.getInstance().getDevice(value.getEseeid());
+            DeviceWrapper deviceWrapper = DeviceListManager.getInstance().findDevice(value.getEseeid());
             if (deviceWrapper != null) {
                 ViewGroup.LayoutParams layoutParams = holder.mMessageIv.getLayoutParams();
                 // linkage-lens devices get a taller preview

@@ -91,6 +91,15 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         mirrorButtonsForRtl();
     }
 
+    /**
+     * Looks up the dialog's views if showing it has not done so yet.
+     */
+    public void setupViews() {
+        if (rightButton == null) {
+            bindViews();
+        }
+    }
+
     @Override
     public void dismiss() {//在此方法内监听点击外部取消
         super.dismiss();

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
+import com.chenenyu.router.Router;
+
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.base.BaseActivity;
 
@@ -27,6 +29,8 @@ public abstract class BaseMessageScreenInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the route's extras (uid_key, message_position) into the screen's fields
+        Router.injectParams(this);
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         mTitleBarMoreFl = findViewById(R.id.title_bar_more_fl);

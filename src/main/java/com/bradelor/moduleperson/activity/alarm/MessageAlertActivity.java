@@ -200,10 +200,10 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
             return;
         }
 
-        String alarmKey = device.getAlarm().getAlarmVersion();
+        String alarmKey = device.getAlarm().getPushNode();
         this.alarmVersion = alarmKey;
         statistics.setNode(parseAlarmVersion());
-        device.getAlarm().getPushStatus();
+        device.getAlarm().isPushEnabled();
 
         loadAlertMessages(false);
     }
@@ -628,7 +628,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
      * 打开LTE管理页面
      */
     private void openLteManager() {
-        if (device.getLTE().getLteVersion() > 0) {
+        if (device.getLTE().isSupport()) {
             IRouter builder = ListConstants.X35_STYLE_ENABLED ? Router.build("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity") :
                     Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
             builder.with("uid_key", device.getUID());
@@ -778,10 +778,10 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
 
         uid = getIntent().getStringExtra("uid_key");
         if (DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         DeviceListManager mgr = DeviceListManager.getInstance();
-        device = mgr.getDevice(uid);
+        device = mgr.findDevice(uid);
         if (device != null) {
             if(device.isRemoving()){
                 device = null;
@@ -1008,7 +1008,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void setPushEnabled(boolean enabled) {
-        ApiManager.peekInstance().getAccountModule().updatePushSetting(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getAccountModule().switchWechatAlarm(UserPreferences.getInstance().getAccessToken(),
                 true, enabled, new TypeToken<LoginUserInfo>() {
                 }.getType(), new LoginInfoCallback(enabled));
     }

@@ -271,7 +271,7 @@ public class MessageScreenInfoActivity extends BaseMessageScreenInfoActivity
     private void loadMessages() {
         // Fixed cache file name, the hash of "alert_message"; whatever writes the list must use
         // the same name.
-        String path = FileUtil.getCacheDir() + EncryptionUtil.hash("alert_message".getBytes(StandardCharsets.UTF_8));
+        String path = FileUtil.getFilesDirPath() + EncryptionUtil.hash("alert_message".getBytes(StandardCharsets.UTF_8));
         String json = FileUtil.readFileToString(path);
         if (TextUtils.isEmpty(json)) {
             finish();
@@ -280,7 +280,7 @@ public class MessageScreenInfoActivity extends BaseMessageScreenInfoActivity
             }.getType());
             if (messages != null && !messages.isEmpty()) {
                 device = DeviceListManager.getInstance()
-                        .getDevice(uid);
+                        .findDevice(uid);
                 deviceInfo = device.getInfo();
                 JAGeneral jaGeneral = JAODMManager.mJAODMManager
                         .getJaGeneral();

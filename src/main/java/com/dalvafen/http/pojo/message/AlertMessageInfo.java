@@ -1,6 +1,9 @@
 package com.dalvafen.http.pojo.message;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
+import java.util.TimeZone;
 
 /**
  * One alarm message of a device: its id, the device, the alarm type and the time (seconds).
@@ -9,12 +12,32 @@ public class AlertMessageInfo implements Serializable {
 
     private long aid;
     private String eseeid;
-    private int type;
+    /** The alarm kind as the device names it ("video_motion", "bc_lowpower2", "tf_error", ...). */
+    private String type;
     private long time;
+    /** The device's own clock at the alarm, seconds. */
+    private long dev_time;
+    private int channel;
+    /** The device's time zone (an id such as "Asia/Shanghai" or "GMT+08:00"); empty for the phone's. */
+    private String timezone;
+    private int DSTOffset;
+    /** The device's nickname, as the alarm list shows it. */
+    private String name;
+    private boolean read;
+    private extraParam extraParam;
+    /** Where the alarm picture lies in the object store, and the read credentials the list came with. */
+    private String endpoint;
+    private String bucket;
+    private String project_name;
+    private String img_url;
+    private String appReadId;
+    private String appReadSecret;
+    private String appReadToken;
     /** Presigned address of the alarm picture; null when the message has none. */
     private String ossImageUrl;
     /** Set by the picture pager when loading the picture failed, so a retry can be offered. */
     private boolean loadImageException;
+    private HandledTime handledTime;
 
     public long getAid() {
         return aid;
@@ -24,12 +47,106 @@ public class AlertMessageInfo implements Serializable {
         return eseeid;
     }
 
-    public int getType() {
+    public void setEseeid(String eseeid) {
+        this.eseeid = eseeid;
+    }
+
+    public String getType() {
         return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public long getTime() {
         return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+        handledTime = null;
+    }
+
+    public long getDev_time() {
+        return dev_time;
+    }
+
+    public void setDev_time(long dev_time) {
+        this.dev_time = dev_time;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+        handledTime = null;
+    }
+
+    public void setDSTOffset(int DSTOffset) {
+        this.DSTOffset = DSTOffset;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public extraParam getExtraParam() {
+        return extraParam;
+    }
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public void setBucket(String bucket) {
+        this.bucket = bucket;
+    }
+
+    public String getProject_name() {
+        return project_name;
+    }
+
+    public void setProject_name(String project_name) {
+        this.project_name = project_name;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+
+    public void setAppReadId(String appReadId) {
+        this.appReadId = appReadId;
+    }
+
+    public void setAppReadSecret(String appReadSecret) {
+        this.appReadSecret = appReadSecret;
+    }
+
+    public void setAppReadToken(String appReadToken) {
+        this.appReadToken = appReadToken;
     }
 
     public String getOssImageUrl() {
@@ -46,5 +163,55 @@ public class AlertMessageInfo implements Serializable {
 
     public void setLoadImageException(boolean loadImageException) {
         this.loadImageException = loadImageException;
+    }
+
+    /**
+     * The alarm's moment and the zone to show it in, worked out once from time and timezone.
+     */
+    public HandledTime getHandledTime() {
+        if (handledTime == null) {
+            handledTime = new HandledTime(time * 1000L, timezone);
+        }
+        return handledTime;
+    }
+
+    /**
+     * An alarm's moment (ms since the epoch) with the device's zone, for formatting.
+     */
+    public static class HandledTime implements Serializable {
+
+        private final long millis;
+        private final String zone;
+
+        HandledTime(long millis, String zone) {
+            this.millis = millis;
+            this.zone = zone;
+        }
+
+        public long time() {
+            return millis;
+        }
+
+        /** The device's zone; the phone's own when the message names none. */
+        public TimeZone getFormatTimezone() {
+            return TextUtils.isEmpty(zone) ? TimeZone.getDefault() : TimeZone.getTimeZone(zone);
+        }
+    }
+
+    /**
+     * Extra values some alarm kinds carry: the sensor key (ywkey) and the battery level (bckey, "15%").
+     */
+    public static class extraParam implements Serializable {
+
+        private String ywkey;
+        private String bckey;
+
+        public String getYwkey() {
+            return ywkey;
+        }
+
+        public String getBckey() {
+            return bckey;
+        }
     }
 }

@@ -1,0 +1,97 @@
+package com.bradelor.moduleperson.activity.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradelor.moduleperson.PersonTestSupport;
+import com.bradelor.moduleperson.adapter.MsgAlertRecycleAdapter;
+import com.chenenyu.router.Router;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A device's alarms from the alarm node, filtered by type, push switched off, one opened and shared. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageAlertActivityTest {
+
+    private final PersonTestSupport person = new PersonTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        person.signIn(true);
+        long now = System.currentTimeMillis() / 1000;
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        person.cloud.addAlarm(PersonTestSupport.DEVICE, "md", 0, now - 60, jpeg.toByteArray());
+        person.cloud.addAlarm(PersonTestSupport.DEVICE, "hd", 1, now - 30);
+        person.cloud.addAlarm(PersonTestSupport.DEVICE, "md", 0, now - 3 * 24 * 3600);
+        // the device's alarm node, as the device list keeps it once its node lookup answered (the
+        // online list load leaves that lookup out)
+        DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getAlarm().setPushNode("127.0.0.1");
+        // the person route table's entries (that table waits outside the build)
+        Router.handleRouteTable(routes -> {
+            routes.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", MessageAlertActivity.class);
+            routes.put("com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity", MessageScreenInfoActivity.class);
+        });
+    }
+
+    @After
+    public void tearDown() {
+        person.stop();
+    }
+
+    @Test
+    public void listsFiltersSwitchesPushAndSharesOne() {
+        Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity").with("uid_key", PersonTestSupport.DEVICE).go(home);
+        MessageAlertActivity screen = PersonTestSupport.open(home, MessageAlertActivity.class);
+        MsgAlertRecycleAdapter adapter = (MsgAlertRecycleAdapter) screen.mRecyclerView.getAdapter();
+        // today's two, newest first
+        PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 2);
+        assertEquals("hd", adapter.getMessages().get(0).getType());
+
+        // the type filter: motion only
+        PersonTestSupport.click(screen.alertMessageTpyeFl);
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView types = (RecyclerView) popup.getChildAt(2);
+        layOut(types);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 1 && "md".equals(adapter.getMessages().get(0).getType()));
+
+        // the account's alarm push, off on the cloud, switched on from the screen
+        person.cloud.setAlarmSwitch(PersonTestSupport.USER, 0);
+        PersonTestSupport.click(screen.mMsgToggleBtn);
+        PersonTestSupport.waitFor(() -> person.cloud.alarmSwitch(PersonTestSupport.USER) == 1);
+
+        // the motion alarm has a picture: it opens in the picture screen, which shares it
+        layOut(screen.mRecyclerView);
+        screen.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MessageScreenInfoActivity info = PersonTestSupport.open(screen, MessageScreenInfoActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        PersonTestSupport.click(info.findViewById(com.bradelor.moduleperson.R.id.tv_mdmi_share));
+        Intent chooser = PersonTestSupport.nextStarted(info);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpeg"));
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
