@@ -51,7 +51,7 @@ import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.contract.MultiViewControlView;
 import com.bravora.modulemain.contract.ToastView;
-import com.bravora.modulemain.helper.settings.DisplayImageHelper;
+import com.bravora.modulemain.helper.FunctionHelper;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.LiveCorePresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
@@ -76,7 +76,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     private ChannelHost deviceInfo;//设备
     private List<FunctionViewInfo> functionList;//底部功能列表
 
-    private DisplayImageHelper functionHelper;
+    private FunctionHelper functionHelper;
     private DeviceSettingsView playerController;
     private int callStatus = -1;
     private boolean alarmActive = false;
@@ -111,7 +111,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
 
     public LiveMoreDialog(Context context, Bundle bundle, AudioTalkView host,
                           List<FunctionViewInfo> functionList,
-                          DisplayImageHelper helper) {
+                          FunctionHelper helper) {
         super(context);
         this.context = context;
         // The uid must be known to DeviceListManager or DeviceGroupManager. device is dereferenced
@@ -402,14 +402,14 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             }
             playerController.getController().onLightClicked();
             // An empty light command sends nothing and shows no progress.
-            String command = device.getLightHelper().getLightCommand(channelIndex, lightType);
+            String command = device.getLightHelper().nextMode(channelIndex, lightType);
             if (!TextUtils.isEmpty(command)) {
                 DeviceSettingsEditor editor = deviceInfo.getOptions().edit();
                 editor.prepare();
                 editor.setTimeout(20000);
                 editor.setCallback((host, status, arg1, arg2) -> onLightResult(info, host, status, arg1, arg2));
                 commandBuilder = editor;
-                editor.setLightCommand(command);
+                editor.setLightMode(command);
                 commandBuilder.setSync(true);
                 // Multi-channel devices address channelIndex, and NVRs also switch the editor to
                 // NVR mode.
@@ -727,9 +727,9 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         if (device.isNVR() && TextUtils.isEmpty(lightType)) {
             lightType = "ir";
         }
-        ModeManager.ModeItem item = device.getLightHelper().getMode(channelIndex, lightType);
+        ModeManager.ModeItem item = device.getLightHelper().findMode(channelIndex, lightType);
         if (item != null) {
-            functionHelper.setIcon(info.getKey(), false, item.getIcon());
+            functionHelper.setIcon(info.getKey(), false, item.getIconRes());
             if (!TextUtils.isEmpty(item.getLabel())) {
                 functionHelper.setLabel(info.getKey(), false, item.getLabel());
             }

@@ -179,7 +179,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
                         break;
                     }
                     case 2: {
-                        displayHost.getCallback().onResetPosition();
+                        mDisplayHost.getCallback().onResetPosition();
                         applyRemoteStep();
                         break;
                     }
@@ -205,7 +205,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         // portrait resets popupFirstShow.
         updateSwitchItem(ptzController.isSwitchOn(popupFirstShow));
         popupFirstShow = false;
-        functionHelper.updateFunctionState(97, true, false);
+        functionHelper.setPressed(97, true, false);
     }
 
     private void triggerExtraAction() {
@@ -277,7 +277,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             postFloatAction(false);
-                            displayHost.getCallback().onPtzOperate();
+                            mDisplayHost.getCallback().onPtzOperate();
                             switch (functionID) {
                                 case 58:
                                     if (start) {
@@ -380,7 +380,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         if (null == presetFragment) {
             PTZPresetFragment fragment;
             presetFragment = fragment = new PTZPresetFragment();
-            fragment.setDisplayHost(displayHost);
+            fragment.setDisplayHost(mDisplayHost);
             fragment.setPresenter(ptzController);
             fragment.setGuardMode(true);
             presetCallback = fragment;
@@ -426,7 +426,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
     }
 
     private void onPopupDismissed() {
-        functionHelper.updateFunctionState(97, false, false);
+        functionHelper.setPressed(97, false, false);
     }
 
     private void openCruiseSettings() {
@@ -528,7 +528,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         // 15 is the stop state. Any other state notifies the host, but only 0 to 3 move the
         // camera.
         if (ptzState != 15) {
-            displayHost.getCallback().onPtzOperate();
+            mDisplayHost.getCallback().onPtzOperate();
         }
         switch (ptzState) {
             case 0: {
@@ -580,7 +580,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
                 functionList.add(stepIdx, functionHelper.getFunction(97));
                 mLandRv.getAdapter().notifyDataSetChanged();
             }
-            functionHelper.updateFunctionState(97, false, true);
+            functionHelper.setPressed(97, false, true);
         } else {
             if (stepIdx < 0 && cruiseIdx >= 0) {
                 functionList.remove(cruiseIdx);
@@ -949,7 +949,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
 
     private void syncRecordingFlag() {
         int mode = ptzController.isSwitchOn(false) ? 1 : 0;
-        displayHost.getCallback().onSwitchChanged(mode);
+        mDisplayHost.getCallback().onSwitchChanged(mode);
     }
 
     @Override
@@ -957,7 +957,7 @@ public class PTZControl4LandFragment extends DisplayFragment implements MultiVie
         // Only speed selections from this window are applied. The method returns false either way.
         if (code == 115) {
             ptzController.setSpeed(checked.getValue());
-            displayHost.getCallback().onSpeedChanged(checked.getValue());
+            mDisplayHost.getCallback().onSpeedChanged(checked.getValue());
             postFloatVisibility(true);
             postFloatAction(true);
         }
