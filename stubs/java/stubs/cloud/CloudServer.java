@@ -64,6 +64,8 @@ public class CloudServer {
         String privateStore;
         /** The account's alarm push switch (user options "alarmswitch"), on at first. */
         int alarmSwitch = 1;
+        /** The account's sign-ins, oldest first: time and the phone's model and id. */
+        final List<Map<String, Object>> logins = new ArrayList<>();
     }
 
     static class Token {
@@ -516,6 +518,26 @@ public class CloudServer {
         return r;
     }
 
+    /** The account's sign-ins, newest first, count of them from start; total as a string. */
+    private Object loginLog(Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("accessToken"), err);
+        if (a == null) {
+            return err[0];
+        }
+        List<Map<String, Object>> newest;
+        synchronized (a.logins) {
+            newest = new ArrayList<>(a.logins);
+        }
+        java.util.Collections.reverse(newest);
+        int start = Math.max(0, parseInt(p.get("start")));
+        int end = Math.min(newest.size(), start + Math.max(0, parseInt(p.get("count"))));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", start < end ? newest.subList(start, end) : new ArrayList<>());
+        data.put("total", String.valueOf(newest.size()));
+        return ack("200", "success", data);
+    }
+
     /** The update check: upgrade 1 with the newest version when it is newer than the app's. */
     private Object update(Map<String, String> p) {
         Map<String, Object> m = ok();
@@ -733,6 +755,8 @@ public class CloudServer {
                 return push(path, p);
             case "/user/bdpush":
                 return pushToken(m, p);
+            case "/NewAppApi/UserManagement/getLoginLogList":
+                return loginLog(p);
             default:
                 if (path.startsWith("/NewAppApi/Payment/") || path.equals("/cloud/wxpay") || path.equals("/cloud/alipay")
                         || path.equals("/NewAppApi/LinkVisualApi/orderQuery")) {
@@ -859,6 +883,13 @@ public class CloudServer {
                     return e;
                 }
                 a.attemptsLeft = MAX_ATTEMPTS;
+                Map<String, Object> login = new LinkedHashMap<>();
+                login.put("login_time", System.currentTimeMillis() / 1000);
+                login.put("phone_type", p.get("phone_type"));
+                login.put("phone_imei", p.get("phone_imei"));
+                synchronized (a.logins) {
+                    a.logins.add(login);
+                }
                 return issueToken(a);
             }
             case "sendpwdcode":
