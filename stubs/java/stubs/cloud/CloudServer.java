@@ -199,6 +199,13 @@ public class CloudServer {
     }
 
     /**
+     * Whether the account exists (it is gone once deleted).
+     */
+    public boolean hasAccount(String user) {
+        return accounts.containsKey(user);
+    }
+
+    /**
      * Records an alarm of a device, as the device's own upload would.
      */
     public void addAlarm(String eseeId, int type, long time) {
@@ -518,6 +525,29 @@ public class CloudServer {
         return r;
     }
 
+    /**
+     * Deletes the account behind the token with its devices, shares and sessions; the call is
+     * signed with SHA-256 over its sorted parameters.
+     */
+    private synchronized Object deleteAccount(Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("accessToken"), err);
+        if (a == null) {
+            return err[0];
+        }
+        String signed = "accessToken" + p.get("accessToken") + "appBundle" + p.getOrDefault("appBundle", "");
+        if (!EncryptionUtil.sign(3, signed).equals(p.get("sign"))) {
+            return ack("621", "sign failed", null);
+        }
+        accounts.remove(a.name);
+        tokens.values().removeIf(t -> t.user.equals(a.name));
+        shares.values().removeIf(s -> a.name.equals(s.get("owner")));
+        for (Map<String, Object> d : a.devices) {
+            alarms.remove(String.valueOf(d.get("eseeid")));
+        }
+        return ack("200", "success", null);
+    }
+
     /** The account's sign-ins, newest first, count of them from start; total as a string. */
     private Object loginLog(Map<String, String> p) {
         Map<String, Object>[] err = new Map[1];
@@ -757,6 +787,8 @@ public class CloudServer {
                 return pushToken(m, p);
             case "/NewAppApi/UserManagement/getLoginLogList":
                 return loginLog(p);
+            case "/NewAppApi/UserManagement/deleteAndClearAccount":
+                return deleteAccount(p);
             default:
                 if (path.startsWith("/NewAppApi/Payment/") || path.equals("/cloud/wxpay") || path.equals("/cloud/alipay")
                         || path.equals("/NewAppApi/LinkVisualApi/orderQuery")) {

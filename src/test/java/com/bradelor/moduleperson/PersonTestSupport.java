@@ -41,6 +41,7 @@ public class PersonTestSupport extends LoginTestSupport {
         token = logIn(USER, "pw");
         UserPreferences.getInstance().setAccessToken(token);
         UserPreferences.getInstance().setUserName(USER);
+        UserPreferences.getInstance().setUserPassword("pw");
         if (withDevice) {
             int[] added = {0};
             ApiManager.peekInstance().getFileApi().registerDevice(token, DEVICE, null, "admin", "", "Door", 1, 4, "SN1", null,

@@ -222,9 +222,9 @@ public abstract class BaseCancellationConfirmActivity extends BaseActivity {
      * Does nothing when no session listener is registered.
      */
     private void updateSession(String oldSid) {
-        ActivityStack.SessionListener sessionListener = ActivityStack.getSessionListener();
+        ActivityStack.PushListener sessionListener = ActivityStack.getPushListener();
         if (sessionListener != null) {
-            sessionListener.onLogout(oldSid);
+            sessionListener.onUnbindPush(oldSid);
         }
     }
 }

@@ -20,7 +20,7 @@ public class CancellationActivity extends BaseCancellationConfirmActivity {
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.a;
+        return R.layout.person_activity_cancellation;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CancellationActivity extends BaseCancellationConfirmActivity {
      */
     private boolean hasBoundDevices() {
         if (DeviceListManager.getInstance() == null) {
-            DeviceListManager.init(this);
+            DeviceListManager.getInstance(this);
         }
         return DeviceListManager.getInstance().getDeviceList().size() > 0;
     }
