@@ -1251,6 +1251,10 @@ public class CloudServer {
         if ("getShareDeviceList".equals(m)) {
             return sharedDevices(a);
         }
+        if ("bindShare".equals(m)) {
+            // this account takes up the share code of another account's QR
+            return acceptShare(String.valueOf(p.get("share_code")), a.name) == null ? error(3201, "no such share") : ok();
+        }
         if ("removeShare".equals(m)) {
             Map<String, Object> s = acceptedShares.get(String.valueOf(p.get("share_id")));
             if (s == null || !a.name.equals(s.get("owner"))) {

@@ -101,4 +101,14 @@ public class TokenApi extends ShareApi {
         params.put("category", category);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long bindShare(String accessToken, String shareCode, int category, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "bindShare");
+        params.put("access_token", accessToken);
+        params.put("share_code", shareCode);
+        params.put("category", category);
+        return send(params, pType, callback);
+    }
 }

@@ -30,4 +30,7 @@ public abstract class ShareApi extends HttpRequestBase {
      * Revokes one share (by its share id) of the account's device.
      */
     public abstract <T extends BaseInfo> long removeShare(String accessToken,  String shareId,  int category,  Type pType,  ResultCallback<Integer, T> callback);
+
+    /** Takes up a device another account shares (the share code of its QR) for this account. */
+    public abstract <T extends BaseInfo> long bindShare(String accessToken, String shareCode, int category, Type pType, ResultCallback<Integer, T> callback);
 }

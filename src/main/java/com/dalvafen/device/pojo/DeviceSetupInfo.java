@@ -51,6 +51,8 @@ public class DeviceSetupInfo implements Serializable {
     private int deviceType;
     private int channelCount;
     private int cloudChannel;
+    /** The account's cloud trial state for the device when no cloud channel is free. */
+    private int cloudTrialStatus;
     private int addMode;
     private int allowed = -1;
     private int bindUserType;
@@ -342,6 +344,10 @@ public class DeviceSetupInfo implements Serializable {
 
     public void setChannelCount(int channelCount) {
         this.channelCount = channelCount;
+    }
+
+    public void setCloudTrialStatus(int cloudTrialStatus) {
+        this.cloudTrialStatus = cloudTrialStatus;
     }
 
     public int getCloudChannel() {

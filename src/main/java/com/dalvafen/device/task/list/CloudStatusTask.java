@@ -16,7 +16,7 @@ import com.dalvafen.http.pojo.cloud.ChannelStatusInfo;
 import com.dalvafen.http.pojo.cloud.ChannelStatusInfoList;
 import com.dalvafen.http.pojo.device.DeviceListInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
-import com.bravora.commonutils.pojo.DeviceInfo;
+import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.utils.GsonUtils;
@@ -81,7 +81,7 @@ public class CloudStatusTask extends BaseTask {
                         for (DeviceInfo deviceInfo : deviceInfoList) {
                             // Only the entry with a matching esee id is examined, and both
                             // branches below leave the loop after it.
-                            if (TextUtils.isEmpty(deviceInfo.getDeviceEseeId()) || !deviceInfo.getDeviceEseeId().equals(deviceEsee)) {
+                            if (TextUtils.isEmpty(deviceInfo.getEseeid()) || !deviceInfo.getEseeid().equals(deviceEsee)) {
                                 continue;
                             }
                             boolean bCard = false;
@@ -109,7 +109,7 @@ public class CloudStatusTask extends BaseTask {
     }
 
     private void loadCloudChannel(final DeviceInfo device) {
-        ApiManager.peekInstance().getRequestApi().getChannelStatus(UserPreferences.getInstance().getAccessToken(), device.getDeviceEseeId(),
+        ApiManager.peekInstance().getRequestApi().getCloudStatus(UserPreferences.getInstance().getAccessToken(), device.getEseeid(),
                 ChannelStatusInfoList.class,
                 new ResultCallback<Integer, ChannelStatusInfoList>() {
                     @Override

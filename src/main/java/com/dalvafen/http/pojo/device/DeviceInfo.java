@@ -26,6 +26,9 @@ public class DeviceInfo extends BaseInfo implements Serializable {
     private String eseeid;
     private String verify;
     private int trial_status;
+    /** Cloud recording and cloud card support, worked out from the capabilities (not sent by the cloud). */
+    private transient boolean enableCloudRecord;
+    private transient boolean enableCloudCard;
     private int share_status;
     private String share_id;
     private String port;
@@ -306,5 +309,21 @@ public class DeviceInfo extends BaseInfo implements Serializable {
 
     public void setTuyaDevice(boolean tuyaDevice) {
         isTuyaDevice = tuyaDevice;
+    }
+
+    public boolean isEnableCloudRecord() {
+        return enableCloudRecord;
+    }
+
+    public void setEnableCloudRecord(boolean enableCloudRecord) {
+        this.enableCloudRecord = enableCloudRecord;
+    }
+
+    public boolean isEnableCloudCard() {
+        return enableCloudCard;
+    }
+
+    public void setEnableCloudCard(boolean enableCloudCard) {
+        this.enableCloudCard = enableCloudCard;
     }
 }

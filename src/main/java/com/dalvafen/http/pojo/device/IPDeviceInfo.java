@@ -13,6 +13,7 @@ public class IPDeviceInfo {
     private String pwd;
     private int devicetype;
     private int channel_count;
+    private String verify;
 
     public String getDevice_id() {
         return device_id;
@@ -78,4 +79,12 @@ public class IPDeviceInfo {
         this.channel_count = channel_count;
     }
 
+
+    public String getVerify() {
+        return verify;
+    }
+
+    public void setVerify(String verify) {
+        this.verify = verify;
+    }
 }

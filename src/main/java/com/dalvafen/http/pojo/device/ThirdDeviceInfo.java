@@ -28,4 +28,16 @@ public class ThirdDeviceInfo implements Serializable {
     public String getThirdParam() {
         return thirdParam;
     }
+
+    public void setThirdChannel(String thirdChannel) {
+        this.thirdChannel = thirdChannel;
+    }
+
+    public void setThirdDeviceId(String thirdDeviceId) {
+        this.thirdDeviceId = thirdDeviceId;
+    }
+
+    public void setThirdParam(String thirdParam) {
+        this.thirdParam = thirdParam;
+    }
 }
