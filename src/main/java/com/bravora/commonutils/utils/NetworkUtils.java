@@ -216,4 +216,30 @@ public class NetworkUtils {
         }
         return wm.enableNetwork(netId, exclusive) ? netId : -1;
     }
+
+    /**
+     * Sends the app's traffic through the phone's Wi-Fi network (a camera's hotspot has no internet,
+     * so the system would otherwise route around it); false when no Wi-Fi network is up.
+     */
+    public static boolean forceWifiConnection(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        for (android.net.Network network : cm.getAllNetworks()) {
+            android.net.NetworkCapabilities caps = cm.getNetworkCapabilities(network);
+            if (caps != null && caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
+                return cm.bindProcessToNetwork(network);
+            }
+        }
+        return false;
+    }
+
+    /** Undoes forceWifiConnection: the system chooses the network again. */
+    public static void cancelForceWifiConnection(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            cm.bindProcessToNetwork(null);
+        }
+    }
 }

@@ -3,7 +3,14 @@ package com.dalvafen.bussiness.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 /**
  * Device ids, device kinds and the phone's Wi-Fi as the device list needs them: whether the phone
@@ -65,5 +72,73 @@ public final class WifiUtils {
             return null;
         }
         return password;
+    }
+
+    /**
+     * True for the name a camera shows on its own hotspot or over Bluetooth: "IPC", an optional
+     * "-" or "_", and its ESee id.
+     */
+    public static boolean isDeviceName(String name) {
+        return name != null && name.replace("\"", "").matches("IPC[-_]?\\d{6,}");
+    }
+
+    /**
+     * The ESee id in the serial a camera sends over Bluetooth (three letters, e.g. "JAB", then the
+     * id), or null when the rest is no ESee id.
+     */
+    public static String parseEseeId(String serial) {
+        if (serial == null || serial.length() <= 3) {
+            return null;
+        }
+        String id = serial.substring(3).trim();
+        return id.matches("\\d{6,}") ? id : null;
+    }
+
+    /** True for a network the camera may not be given to join: none, or another camera's hotspot. */
+    public static boolean isExcludedSsid(String ssid) {
+        return TextUtils.isEmpty(ssid) || isDeviceName(ssid);
+    }
+
+    /** True while the phone is joined to a camera's own hotspot. */
+    @SuppressWarnings("deprecation")
+    public static boolean isDeviceApConnected(Context context) {
+        if (context == null) {
+            return false;
+        }
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        return info != null && isDeviceName(info.getSSID());
+    }
+
+    /**
+     * The password the app sets on a device whose setup gives no choice (force random): made from
+     * its ESee id, 10 characters, the same each time for the same id.
+     */
+    public static String createPassword(String eseeId) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest(String.valueOf(eseeId).getBytes(StandardCharsets.UTF_8));
+            StringBuilder password = new StringBuilder();
+            for (int i = 0; password.length() < 10; i++) {
+                password.append(String.format("%02x", digest[i]));
+            }
+            return password.substring(0, 10);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new random password of length characters for a device (eseeId names it; the password does
+     * not depend on it): digits and letters when withLetters, else digits only.
+     */
+    public static String createRandomPassword(String eseeId, int length, boolean withLetters) {
+        String chars = withLetters ? "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ" : "0123456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder password = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            password.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return password.toString();
     }
 }

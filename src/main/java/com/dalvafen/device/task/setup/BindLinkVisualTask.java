@@ -52,7 +52,7 @@ public class BindLinkVisualTask extends BaseTask {
         ThirdParamLinkVisual addWifiParam = null;
         ThirdDeviceInfo apListInfo = deviceInfo != null ? deviceInfo.getThirdDeviceInfo() : null;
         if (apListInfo != null) {
-            addWifiParam = apListInfo.getThirdParam();
+            addWifiParam = ThirdParamLinkVisual.parse(apListInfo.getThirdParam());
         }
         // Start only when the EseeId is non-empty and the third-party params exist, because
         // onStart dereferences them without checks.
@@ -62,9 +62,8 @@ public class BindLinkVisualTask extends BaseTask {
     @Override
     protected void onStart() {
         DeviceLog.log("MyTaskBindLinkVisual", "bindDevice max retry count: " + maxRetryCount, true);
-        ThirdParamLinkVisual addWifiParam = deviceInfo.getThirdDeviceInfo().getThirdParam();
+        ThirdParamLinkVisual addWifiParam = ThirdParamLinkVisual.parse(deviceInfo.getThirdDeviceInfo().getThirdParam());
         bindLinkVisual(deviceInfo.getEseeId(), addWifiParam.getProductKey(), addWifiParam.getDeviceName());
-        throw null;
     }
 
     @Override
@@ -80,7 +79,25 @@ public class BindLinkVisualTask extends BaseTask {
     private void bindLinkVisual(String eseeId, String productKey, String deviceName) {
         //设备接口接入
         PlatformRequest.getInstance().bindToThirdPlatform(eseeId, productKey, deviceName, new BindCallback() {
+            @Override
+            public void onSuccess() {
+                if (running) {
+                    requestComplete(deviceInfo, true);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                DeviceLog.log("MyTaskBindLinkVisual", "bindDevice failed: " + code + " " + message, true);
+                if (!running) {
+                    return;
+                }
+                if (maxRetryCount-- > 0) {
+                    bindLinkVisual(eseeId, productKey, deviceName);
+                } else {
+                    requestError(code);
+                }
+            }
         });
-        throw null;
     }
 }
