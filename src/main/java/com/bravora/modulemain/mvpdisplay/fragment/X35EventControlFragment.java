@@ -74,14 +74,13 @@ import com.bravora.modulemain.dialog.TrialTipDialog;
 import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.contract.HomePresenter;
 import com.bravora.modulemain.contract.HomeView;
-import com.bravora.modulemain.mvp.contract.PlaybackPresenter;
+import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.TfPlaybackPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
 import com.bravora.modulemain.widget.X35DateTimeBarView;
@@ -104,7 +103,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     private PlayerControl deviceInfo;
     private HomePresenter trialPresenter = new PlaybackBannerPresenter();
-    private final PlaybackPresenter tfPresenter = new TfPlaybackPresenter();
+    private final PlaybackPresenter tfPresenter = new com.bravora.modulemain.mvpdisplay.presenter.PlaybackPresenter();
     private final PlaybackPresenter cloudPresenter = new AlertPresenter();
     private PlaybackPresenter currentPresenter;
 
@@ -242,7 +241,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             if (!functionViewList.isEmpty()) {
                 functionHelper.setPanelVisible(false);
-                functionHelper.updateFunction(functionHelper.getFunction(90));
+                functionHelper.refreshFunction(functionHelper.getFunction(90));
             }
             if (currentPresenter != null) {
                 currentPresenter.isFullscreen();
@@ -892,7 +891,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         EventBus.dispatch(playStateListener, bundle);
         currentPresenter.updateFlags(false, false, false, false);
 
-        displayView.switchToLive();
+        displayHost.switchToLive();
         // Calendar pick and saved drag position do not carry over into live view.
         selectedDateSeconds = 0;
         savedSeekSeconds = 0;
@@ -933,7 +932,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
         sendFastPlay(fast);
 
-        if (!fast && displayView != null && displayView.isAudioEnabled()) {
+        if (!fast && displayHost != null && displayHost.isAudioEnabled()) {
             setSoundEnabled(true);
         }
     }
@@ -945,7 +944,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayOrientation() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -1125,7 +1124,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayState() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         resetPlayView();
         // 隐藏加载动画
         hideSearchLoading();
@@ -1222,7 +1221,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -1240,7 +1239,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1254,7 +1253,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1395,8 +1394,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return true;
         }
         if (action == 27) {
-            if (displayView != null) {
-                displayView.setAudioEnabled(!info.isPressed());
+            if (displayHost != null) {
+                displayHost.setAudioEnabled(!info.isPressed());
             }
             // info.isPressed() is the state before the click, so its negation is the new state.
             setSoundEnabled(!info.isPressed());
@@ -1423,8 +1422,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             return false;
         } else if (action == 109) {
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         return true;
     }
@@ -1754,12 +1753,12 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                         currentPresenter.isPlaying();
                         showDeviceStatusReset();
                         hideDisplayFunctionPanel();
-                        functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+                        functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                     } else {
                         boolean timer = currentPresenter.equals(tfPresenter) && IOTOnTrialTipsTool.getInstance().isCounting("preview_with_playback", false);
                         if (currentPresenter.stopTrial(timer)) {
                             hideDisplayFunctionPanel();
-                            functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+                            functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                         }
                     }
                 }
@@ -1800,13 +1799,13 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void initAdapters() {
-        int margin = displayView.getPlayerView().getWidth();
+        int margin = displayHost.getPlayerView().getWidth();
 
         functionViewList.add(functionHelper.getFunction(87));
         FunctionViewInfo mode = functionHelper.getFunction(27);
-        if (displayView != null) {
-            functionHelper.setPressed(27, displayView.isAudioEnabled(), false);
-            functionHelper.setPressed(28, displayView.isAudioEnabled(), false);
+        if (displayHost != null) {
+            functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
+            functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
         }
         functionViewList.add(mode);
         functionViewList.add(functionHelper.getFunction(24));
@@ -1963,7 +1962,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 return false;
             }
             if (backToLive) {
-                displayView.switchToLive();
+                displayHost.switchToLive();
                 if (recordTotalTimeSent) {
                     sendRecordTotalTime(null);
                     recordTotalTimeSent = false;
@@ -2043,7 +2042,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         mDateTimeBar.refresh();
         hideDisplayFunctionPanel();
         resetPlayView();
-        functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+        functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
 
         // With starts true and an empty buffer, the device goes back to split 0, mirror on and
         // audio off.
@@ -2150,7 +2149,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -2192,7 +2191,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (recordDateTime == currentTime) {
             if (available && channels != null && !channels.isEmpty()) {
                 updateRecordTime(sumRecordDuration(channels));
-                displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 dateListNeedsRefresh = true;
                 onDayRecordsLoaded(channels);
 
@@ -2263,7 +2262,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void showNoRecordPrompt() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Bundle bundle = new Bundle();
         bundle.putString("play_prompt", getSrcString(StringResourceIds.NO_RECORD_TODAY));
         bundle.putBoolean("play_btn", false);
@@ -2677,7 +2676,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         tfPresenter.setChannel(date);
         cloudPresenter.setChannel(date);
         // Auto play is offered only on a non-seek refresh.
-        boolean play = !seek && displayView.canAutoPlay(false, true);
+        boolean play = !seek && displayHost.canAutoPlay(false, true);
         trialPresenter.onChannelChanged(date, play);
         mDateTimeBar.reset();
         selectedDateSeconds = 0;
