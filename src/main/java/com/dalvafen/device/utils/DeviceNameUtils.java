@@ -1,5 +1,6 @@
 package com.dalvafen.device.utils;
 
+import com.dalvafen.http.pojo.device.DeviceGroupInfo;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.IPDeviceInfo;
 
@@ -71,6 +72,19 @@ public final class DeviceNameUtils {
         for (DeviceInfo info : devices) {
             if (info.getNickname() != null && (selfEseeId == null || !selfEseeId.equals(info.getEseeid()))) {
                 names.add(info.getNickname());
+            }
+        }
+        return names;
+    }
+
+    /** The names of the account's groups, but the one with id selfGroupId. */
+    public static List<String> collectGroupNames(long selfGroupId, List<DeviceGroupInfo> groups) {
+        List<String> names = new ArrayList<>();
+        if (groups != null) {
+            for (DeviceGroupInfo group : groups) {
+                if (group.getGroup_name() != null && group.getGroup_id() != selfGroupId) {
+                    names.add(group.getGroup_name());
+                }
             }
         }
         return names;

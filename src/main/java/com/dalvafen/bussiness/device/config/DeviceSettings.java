@@ -355,6 +355,18 @@ public interface DeviceSettings {
      */
     String getApListJson();
 
+    /** The device's own description (IPCam section of its answer) as JSON, or null before a query with it. */
+    String getIPCamJson();
+
+    /** The device's capability set (JSON), or null. */
+    String getCapabilitySetJson();
+
+    /** The device's 4G (LTE) state (JSON), or null. */
+    String getLteJson();
+
+    /** The device's 4G module (JSON), or null. */
+    String getLteModuleJson();
+
     Boolean hasSecondaryNetwork();
 
     String getSecondaryNetworkId(boolean refresh);

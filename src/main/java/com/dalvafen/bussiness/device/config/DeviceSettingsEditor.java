@@ -171,4 +171,58 @@ public interface DeviceSettingsEditor {
      * Asks the device to fetch and install its newest firmware.
      */
     DeviceSettingsEditor startUpgrade();
+
+    // ---- adding devices: the values the setup steps give a new device ----
+
+    /** The device's new login password for user. */
+    default DeviceSettingsEditor setPassword(String user, String password) {
+        return setValue("setUser", user).setValue("setPassword", password);
+    }
+
+    /** The login a gateway uses towards its own cameras. */
+    default DeviceSettingsEditor setAuth(String user, String password) {
+        return setValue("authUser", user).setValue("authPassword", password);
+    }
+
+    /** The device clock (seconds since 1970, UTC). */
+    default DeviceSettingsEditor setSystemTime(int seconds) {
+        return setValue("systemTime", seconds);
+    }
+
+    /** The QR pairing session the device reports to the cloud once it is online. */
+    default DeviceSettingsEditor setQrSession(String session) {
+        return setValue("qrSession", session);
+    }
+
+    default DeviceSettingsEditor setTimestamp(long timestamp) {
+        return setValue("timestamp", timestamp);
+    }
+
+    /** The languages of the device's voice prompts (JSON table). */
+    default DeviceSettingsEditor setLanguageTable(String table) {
+        return setValue("languageTable", table);
+    }
+
+    /** Tells the device which app and cloud address it is bound to (LinkVisual switch). */
+    default DeviceSettingsEditor setAppBound(String account, String token, String cloudPath) {
+        return setValue("appBoundAccount", account).setValue("appBoundToken", token).setValue("appBoundPath", cloudPath);
+    }
+
+    /** Drops the values set since the last commit (as reset). */
+    default DeviceSettingsEditor clearPending() {
+        return reset();
+    }
+
+    /**
+     * Send over the device's direct connection; the editor sends over the connection the device
+     * has, so this keeps the editor as it is.
+     */
+    default DeviceSettingsEditor useDirect() {
+        return this;
+    }
+
+    /** Send over the device's virtual channel (JSON); the editor's own way. */
+    default DeviceSettingsEditor useVcon() {
+        return this;
+    }
 }

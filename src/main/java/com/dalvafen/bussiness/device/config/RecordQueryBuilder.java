@@ -66,4 +66,48 @@ public interface RecordQueryBuilder {
     RecordQueryBuilder queryLive();
 
     RecordQueryBuilder queryWifi();
+
+    // ---- adding devices: what the setup steps ask a new device for ----
+
+    default RecordQueryBuilder withIPCam() {
+        return withKey("IPCam");
+    }
+
+    default RecordQueryBuilder withCapabilitySet() {
+        return withKey("CapabilitySet");
+    }
+
+    default RecordQueryBuilder withSystemInfo() {
+        return queryInfo();
+    }
+
+    /** The channels' state; withDetail is kept for the callers (the state is always whole). */
+    default RecordQueryBuilder withChannelInfo(boolean withDetail) {
+        return queryChannel();
+    }
+
+    default RecordQueryBuilder withNetworkInfo() {
+        return queryNetwork();
+    }
+
+    default RecordQueryBuilder withLte() {
+        return withKey("Lte");
+    }
+
+    default RecordQueryBuilder withLteModule() {
+        return withKey("LteModule");
+    }
+
+    /**
+     * Ask over the device's direct connection; the query goes over the connection the device has,
+     * so this keeps the builder as it is.
+     */
+    default RecordQueryBuilder useDirect() {
+        return this;
+    }
+
+    /** Ask over the device's virtual channel (JSON); the builder's own way. */
+    default RecordQueryBuilder useVcon() {
+        return this;
+    }
 }

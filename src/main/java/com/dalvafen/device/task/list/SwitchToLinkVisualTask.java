@@ -343,9 +343,9 @@ public class SwitchToLinkVisualTask extends BaseTask {
         temporaryDeviceInfo.setVerify(JsonUtils.createVerify(System.currentTimeMillis(), temporaryDeviceInfo.getDevice_user(), setupInfo.getDevicePassword()));
         temporaryDeviceInfo.setChannel_count(setupInfo.getChannelCount());
 
-        BaseDevWrapper wrapper = DeviceListManager.getInstance().createDeviceWrapper(temporaryDeviceInfo);
+        BaseDevWrapper wrapper = DeviceListManager.getInstance().getOrCreateWrapper(temporaryDeviceInfo, true);
         if (null != wrapper) {
-            DeviceSettingsEditor editor = wrapper.getDevice().getOptions().edit();
+            DeviceSettingsEditor editor = wrapper.getDevice().getOptions().getSettingsEditor();
             // The editor is reset and its pending changes cleared before AppBound is set, and then
             // everything is committed together.
             editor.reset();

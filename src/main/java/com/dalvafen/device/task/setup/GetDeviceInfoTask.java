@@ -102,7 +102,7 @@ public class GetDeviceInfoTask extends BaseTask {
         deviceInfo.setThirdDeviceInfo(setupInfo.getThirdDeviceInfo());
 
         // 直连请求
-        RecordQueryBuilder getBuilder = DeviceListManager.getInstance().getWrapper(deviceInfo).getDevice().getSettings(0).queryBuilder();
+        RecordQueryBuilder getBuilder = DeviceListManager.getInstance().getWrapper(deviceInfo).getDevice().getChannelConfig(0).newQuery();
         // This queries IPCam, capability set, system, channel and network info on channel 0,
         // directly over vcon.
         getBuilder.withIPCam().withCapabilitySet().withSystemInfo().withChannelInfo(false).withNetworkInfo().useDirect().useVcon().setCallback(new RecordQueryCallback() {
@@ -127,7 +127,7 @@ public class GetDeviceInfoTask extends BaseTask {
                 } else if (result == 0) {
                     VConInfo vconInfo = new VConInfo();
 
-                    DeviceSettings settings = device.getSettings(0);
+                    DeviceSettings settings = device.getChannelConfig(0);
                     // IPCam
                     String ipcamInfo = settings.getIPCamJson();
                     DeviceLog.log("MyTaskGetDeviceInfo", "onReceive: --> 获取设备配置信息成功 ipcam: " + ipcamInfo, true);

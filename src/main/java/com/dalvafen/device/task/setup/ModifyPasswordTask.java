@@ -95,8 +95,8 @@ public class ModifyPasswordTask extends BaseTask {
         DeviceLog.log("MyTaskModifyDevPwd", "set real p: " + (TextUtils.isEmpty(password) ? "" : "******"), true);
 
         // 直连请求
-        DeviceSettings settings = deviceWrapper.getDevice().getSettings(0);
-        DeviceSettingsEditor settingsEditor = settings.editor();
+        DeviceSettings settings = deviceWrapper.getDevice().getChannelConfig(0);
+        DeviceSettingsEditor settingsEditor = settings.getSettingsEditor();
         // 设置新密码
         settingsEditor.setPassword(setupInfo.getDeviceUser(), password);
 

@@ -112,8 +112,8 @@ public class SendQrSessionTask extends BaseTask {
         }
 
         // 直连请求
-        DeviceSettings deviceSettings = device.getSettings(0);
-        DeviceSettingsEditor deviceSettingsEditor = deviceSettings.editor();
+        DeviceSettings deviceSettings = device.getChannelConfig(0);
+        DeviceSettingsEditor deviceSettingsEditor = deviceSettings.getSettingsEditor();
         deviceSettingsEditor.setQrSession(setupInfo.getQrSession());
         // 时间
         deviceSettingsEditor.setTimestamp(TimestampUtils.getTimestamp());

@@ -132,11 +132,11 @@ public class SetTimezoneTask extends BaseTask {
         if (addDeviceLog == null) {
             addDeviceLog = new AddDeviceV3Log();
         }
-        addDeviceLog.setPassword(password);
+        addDeviceLog.setWord(password);
 
         // 直连请求
-        DeviceSettings settings = baseDevWrapper.getDevice().getSettings(0);
-        DeviceSettingsEditor settingsEditor = settings.editor();
+        DeviceSettings settings = baseDevWrapper.getDevice().getChannelConfig(0);
+        DeviceSettingsEditor settingsEditor = settings.getSettingsEditor();
         // 设置新密码
         if (!TextUtils.isEmpty(password)) {
             settingsEditor.setPassword(setupInfo.getDeviceUser(), password);
@@ -164,7 +164,7 @@ public class SetTimezoneTask extends BaseTask {
                     // password, and channel 0 is refreshed after the change.
                     if (setupInfo.getPasswordNeedToSet() != null) {
                         setupInfo.setDevicePassword(setupInfo.getPasswordNeedToSet());
-                        device.refreshChannel(0);
+                        device.updateChannels(0);
                     }
                     setState(TaskStateHelper.VCON.GOT);
                     requestComplete(setupInfo, true);

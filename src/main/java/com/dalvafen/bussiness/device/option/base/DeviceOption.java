@@ -785,6 +785,26 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getIPCamJson() {
+        return string("IPCam");
+    }
+
+    @Override
+    public String getCapabilitySetJson() {
+        return string("CapabilitySet");
+    }
+
+    @Override
+    public String getLteJson() {
+        return string("Lte");
+    }
+
+    @Override
+    public String getLteModuleJson() {
+        return string("LteModule");
+    }
+
+    @Override
     public Boolean hasSecondaryNetwork() {
         return bool("secondaryNetwork");
     }
