@@ -473,7 +473,7 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag task, TaskOptions taskOptions) {
+    protected void prepareTask(DeviceSetupTag task, TaskOptions taskOptions) {
 
         // X35 强制修改设备密码
         if (DeviceSetupTag.SET_PWD_TO_DEVICE == task) {
@@ -498,7 +498,7 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
                 taskOptions.checked = true;
             }
         } else {
-            super.onPrepareTask(task, taskOptions);
+            super.prepareTask(task, taskOptions);
         }
     }
 

@@ -142,7 +142,7 @@ public class X35Connect4GDeviceActivity extends X35BaseConnectDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         // A skipped tag only sets options.checked. A tag that runs gets positional options.args,
         // and each task reads them in that order.
         boolean skip = false;
@@ -286,7 +286,7 @@ public class X35Connect4GDeviceActivity extends X35BaseConnectDeviceActivity {
                 skip = true;
                 break;
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
         if (skip) {

@@ -77,7 +77,7 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
     }
 
     @Override
-    protected void onPrepareTask(final DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(final DeviceSetupTag tag, TaskOptions options) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
             options.args = new Object[]{token, setupInfo, 5000L};
             // With Bluetooth pairing, the session query runs with a 1000 timeout instead of
@@ -121,10 +121,10 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
                     && !setupInfo.getCodeExtra().hasAbilityLinkvisual()) {
                 options.checked = true;
             } else {
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
             }
         } else {
-            super.onPrepareTask(tag, options);
+            super.prepareTask(tag, options);
         }
     }
 

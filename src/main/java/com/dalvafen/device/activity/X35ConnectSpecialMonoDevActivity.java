@@ -71,7 +71,7 @@ public class X35ConnectSpecialMonoDevActivity extends X35BaseConnectDeviceActivi
     }
 
     @Override
-    protected void onPrepareTask(final DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(final DeviceSetupTag tag, TaskOptions options) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
             options.args = new Object[]{token, setupInfo, 5000L};
             // With Bluetooth pairing, the session query gets a 1000 timeout in addition to the
@@ -113,7 +113,7 @@ public class X35ConnectSpecialMonoDevActivity extends X35BaseConnectDeviceActivi
                     && !setupInfo.getCodeExtra().hasAbilityLinkvisual()) {
                 options.checked = true;
             } else {
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
             }
         } else if (DeviceSetupTag.SEND_SESSION_TO_DEVICE_BY_OPT == tag) {
             options.args = new Object[]{setupInfo};
@@ -121,7 +121,7 @@ public class X35ConnectSpecialMonoDevActivity extends X35BaseConnectDeviceActivi
             // Always flagged checked in this flow.
             options.checked = true;
         } else {
-            super.onPrepareTask(tag, options);
+            super.prepareTask(tag, options);
         }
     }
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
-import com.dalvafen.device.helper.ProgressController;
+import com.dalvafen.device.handler.ProgressController;
 import com.dalvafen.device.activity.common.AddDeviceFailedV2Activity;
 import com.dalvafen.device.activity.connect.BaseConnectDeviceActivity;
 import com.dalvafen.device.activity.server.X35AddDeviceSuccessActivity;
@@ -101,8 +101,8 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
                 // task manager, then restarts from the current tag without an alert.
                 if (taskManager != null && taskManager.getCurrentTag() != null) {
                     DeviceSetupTag tag = taskManager.getCurrentTag();
-                    taskManager.stop();
-                    taskManager.release();
+                    taskManager.finishCurrent();
+                    taskManager.releaseTasks();
                     restartSetupTask(tag, false);
                 }
             }
@@ -264,8 +264,8 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
                 }
                 if (timeout) {
                     if (taskManager != null) {
-                        taskManager.stop();
-                        taskManager.release();
+                        taskManager.finishCurrent();
+                        taskManager.releaseTasks();
                     }
                     // The task manager is stopped and released before restartSetupTask opens the
                     // failure screen and finishes this one.
@@ -278,7 +278,7 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         switch (tag) {
             case GET_DEVICE_SETUP_INFO:
                 // Skipped when the remote config is already present or the hotspot pre-connect has
@@ -321,7 +321,7 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
                 options.args[3] = 2;
                 break;
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }

@@ -480,8 +480,8 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag taskTag, TaskOptions options) {
-        super.onPrepareTask(taskTag, options);
+    protected void prepareTask(DeviceSetupTag taskTag, TaskOptions options) {
+        super.prepareTask(taskTag, options);
         switch (taskTag) {
             case DEVICE_CLOUD_PROMOTION: {
                 options.checked = true;

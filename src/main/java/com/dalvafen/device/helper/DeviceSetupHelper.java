@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.LanDeviceInfo;
+import com.dalvafen.device.pojo.MultiCastResponseInfo;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 
 import java.util.List;
@@ -40,6 +41,20 @@ public class DeviceSetupHelper {
         if (!TextUtils.isEmpty(lan.getVersion())) {
             info.setCorseeVersion(lan.getVersion());
         }
+    }
+
+    /** As fillSetupInfo for a LanDeviceInfo, from a camera's search answer as it came. */
+    public static void fillSetupInfo(MultiCastResponseInfo answer, DeviceSetupInfo info) {
+        if (answer == null || info == null) {
+            return;
+        }
+        LanDeviceInfo lan = new LanDeviceInfo();
+        lan.setEseeId(answer.getEseeId());
+        lan.setDeviceID(answer.getDeviceID());
+        lan.setUID(answer.getUID());
+        lan.setChannelCount(answer.getChannelCount());
+        lan.setVersion(answer.getVersion());
+        fillSetupInfo(lan, info);
     }
 
     /** The account's id (device_id) of the device with this ESee id in list, or 0 when it is not there. */

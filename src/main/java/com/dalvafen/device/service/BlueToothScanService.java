@@ -11,7 +11,7 @@ import android.os.IBinder;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.receiver.bluetooth.BluetoothDataReceiver;
-import com.dalvafen.device.receiver.bluetooth.BluetoothManager2;
+import com.dalvafen.device.receiver.bluetooth.BluetoothController;
 import com.dalvafen.device.receiver.bluetooth.BluetoothScanReceiver;
 import com.dalvafen.device.log.DeviceLog;
 
@@ -23,7 +23,7 @@ public class BlueToothScanService extends BaseScanService {
     private Context context;
     private DeviceFoundCallback scanCallback;
     private BluetoothScanReceiver scanReceiver;
-    private BluetoothManager2 bluetoothManager;
+    private BluetoothController bluetoothManager;
 
     private DeviceSetupInfo setupInfo; //记录搜索的设备信息
 
@@ -67,7 +67,7 @@ public class BlueToothScanService extends BaseScanService {
     private class DeviceFoundCallback extends BluetoothDataReceiver {
 
         @Override
-        public void onDeviceFound(BluetoothDevice device) {
+        public void onScanFound(BluetoothDevice device) {
             String deviceName = device.getName();
             DeviceLog.log("BlueToothScanService",
                     "onScanFound: name = " + deviceName + ", address = " +
@@ -78,7 +78,7 @@ public class BlueToothScanService extends BaseScanService {
 
             // In BLE mode only LE devices pass. Classic devices are then ignored even when a
             // target is set.
-            if (bluetoothManager.isBleMode() && device.getType() != BluetoothDevice.DEVICE_TYPE_LE)
+            if (bluetoothManager.isUseBle() && device.getType() != BluetoothDevice.DEVICE_TYPE_LE)
                 return;
 
             // With a target set, only a classic device whose name contains the target id is
@@ -92,7 +92,7 @@ public class BlueToothScanService extends BaseScanService {
                     observable.postResult(setupInfo);
                 }
             } else {
-                if (WifiUtils.isValidDeviceName(deviceName))
+                if (WifiUtils.isDeviceName(deviceName))
                     observable.postResult(device);
             }
         }
@@ -108,15 +108,15 @@ public class BlueToothScanService extends BaseScanService {
         if (null == scanCallback) scanCallback = new DeviceFoundCallback();
         if (null == bluetoothManager) {
             bluetoothManager =
-                    BluetoothManager2.getInstance(getApplicationContext());
-            bluetoothManager.setScanEnabled(true);
-            if (bluetoothManager.isBleMode())
-                bluetoothManager.addCallback(scanCallback);
+                    BluetoothController.getInstance(getApplicationContext());
+            bluetoothManager.setUseBle(true);
+            if (bluetoothManager.isUseBle())
+                bluetoothManager.setListener(scanCallback);
         }
 
         if (null == scanReceiver) {
             scanReceiver = new BluetoothScanReceiver();
-            scanReceiver.setCallback(scanCallback);
+            scanReceiver.setListener(scanCallback);
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothDevice.ACTION_FOUND);
@@ -135,7 +135,7 @@ public class BlueToothScanService extends BaseScanService {
 
         // Posts -4 to observers when Bluetooth still needs enabling and the manager reports it
         // unavailable.
-        if (needsEnable && !bluetoothManager.isAvailable()) {
+        if (needsEnable && !bluetoothManager.isEnabled()) {
             observable.postResult(-4);
             return;
         }
@@ -143,7 +143,7 @@ public class BlueToothScanService extends BaseScanService {
         if (null == bluetoothManager) return;
         if (null == context) return;
         // needsEnable is true when Bluetooth is off, so the next start checks availability again.
-        needsEnable = !bluetoothManager.isBluetoothOn(context); //是否已经打开了蓝牙
+        needsEnable = !bluetoothManager.startDiscovery(context); //是否已经打开了蓝牙
         initialized = true;
     }
 

@@ -21,8 +21,7 @@ import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
 import com.dalvafen.device.log.DeviceLog;
 import com.dalvafen.device.helper.DeviceSetupHelper;
 import com.bravora.commonutils.utils.GsonUtils;
-import com.bravora.commonutils.utils.protocol.MultiCastProtocol;
-import com.bravora.commonutils.utils.protocol.NvrProtocol;
+import com.dalvafen.device.receiver.wifi.MulticastHelper;
 
 import java.util.HashMap;
 
@@ -161,7 +160,7 @@ public class LanScanService extends BaseScanService
                 // either way once the id matches.
                 synchronized (this) {
                     if (searching) {
-                        DeviceSetupHelper.applySetup(responseInfo, setupInfo);
+                        DeviceSetupHelper.fillSetupInfo(responseInfo, setupInfo);
 
                         // In local API mode a MONOPOLY setup is downgraded to COMMON before
                         // observers see it.
@@ -270,14 +269,14 @@ public class LanScanService extends BaseScanService
 
         String multiCastMsg = null;
         if (multiCastEnabled) {
-            multiCastMsg = MultiCastProtocol.buildSearchRequest(100, 134489421);
+            multiCastMsg = MulticastHelper.buildSearchRequest(100, 134489421);
             DeviceLog.log("LanScanService", "sendDiscoverProtocol: -->" +
                     " msg = " + multiCastMsg);
         }
 
         String oldNVRMsg = null;
         if (oldNvrEnabled) {
-            oldNVRMsg = NvrProtocol.buildOldNvrRequest(101);
+            oldNVRMsg = MulticastHelper.buildOldNvrRequest(101);
             DeviceLog.log("LanScanService", "sendDiscoverProtocol: -->" +
                     " oldNVRMsg = " + oldNVRMsg);
         }
@@ -344,7 +343,7 @@ public class LanScanService extends BaseScanService
                                     // Each new NVR request is built with the next count, starting
                                     // at 1.
                                     newNVRCount++;
-                                    String nvrMsg = NvrProtocol.buildNvrRequest(100, newNVRCount);
+                                    String nvrMsg = MulticastHelper.buildNvrRequest(100, newNVRCount);
                                     wifiSender.send(nvrMsg, 9013);
                                 }
                             default:

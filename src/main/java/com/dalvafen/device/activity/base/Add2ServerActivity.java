@@ -310,7 +310,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
         if (editMode && setupInfo.isTemp()) {//临时设备编辑
             onTempDevice();
         } else {
-            if (!DeviceSetupInfo.isLocalAPI && WifiUtils.isConnectedToDeviceAp(Add2ServerActivity.this)) {
+            if (!DeviceSetupInfo.isLocalAPI && WifiUtils.isDeviceApConnected(Add2ServerActivity.this)) {
                 showLocalApiError();
                 return;
             }
@@ -417,7 +417,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
         }
         AppPrefs prefs = new AppPrefs(this, "setting");
         // Writing null clears the per-device "last id" entry keyed by the ESee id.
-        prefs.setValue("LAST_ID_ADD#" + setupInfo.getEseeId(), null);
+        prefs.removeValue("LAST_ID_ADD#" + setupInfo.getEseeId());
     }
 
     @Override
@@ -429,7 +429,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
         onInitExtra();
         loadDeviceType();
         //是否支持全景
-        JAIndex jaIndex = odmConfig.getJaIndex();
+        JAIndex jaIndex = generalConfig.getJaIndex();
         if (jaIndex != null && jaIndex.getMyDevice() != null) {
             //isSingleChannelPanoramaDisable() == true表示不支持全景
             panoramaEnabled = !jaIndex.getMyDevice().isSingleChannelPanoramaDisable();
@@ -749,7 +749,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
      * @param options 参数选项
      */
     @Override
-    protected void onPrepareTask(DeviceSetupTag step, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag step, TaskOptions options) {
         switch (step) {
             case GET_DEVICE_LIST:
                 //30秒内查询过就直接使用缓存
@@ -798,7 +798,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
                 } else {
                     String oldPwd = setupInfo.getPasswordNeedToSet();
                     if (TextUtils.isEmpty(oldPwd)) {
-                        oldPwd = WifiUtils.generatePassword(setupInfo.getEseeId(), 10, true);
+                        oldPwd = WifiUtils.createRandomPassword(setupInfo.getEseeId(), 10, true);
                     }
                     DeviceLog.log("MyTaskDeviceServer", "修改设备密码 " + step, true);
                     setupInfo.setPasswordNeedToSet(oldPwd);

@@ -70,7 +70,7 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
             Object[] info = NetworkUtils.getCurrentWifi(this);
             if (info != null) {
                 String wifi = (String) info[0];
-                if (wifi.startsWith("IPC") && WifiUtils.matchDeviceAp(wifi) != null) {
+                if (wifi.startsWith("IPC") && WifiUtils.isDeviceName(wifi)) {
                     showToast(StringResourceIds.device_hotspot_connected);
                     return;
                 }
@@ -78,7 +78,7 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
         }
         showLoading();
         // Reset so every save attempt runs the chain again from its first task.
-        taskManager.reset();
+        taskManager.resetIndex();
         doNextTask();
     }
 
@@ -87,7 +87,9 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
         // Any step report here ends loading and is shown through showResultMessage, with the edit
         // or add failure text as the fallback.
         dismissLoading();
-        showResultMessage(step, getResString(editMode ? StringResourceIds.group_edit_save_failed : StringResourceIds.group_add_failed));
+        if (!handleResult(step)) {
+            showNetworkError(step, getResString(editMode ? StringResourceIds.group_edit_save_failed : StringResourceIds.group_add_failed));
+        }
         return true;
     }
 
@@ -101,9 +103,9 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
         // A user cancel of the loading dialog while not busy stops the running chain. After
         // success, busy keeps a dismissal from stopping it.
         if (!busy) {
-            if (taskManager.isRunning()) {
+            if (taskManager.isCurrentTimeout()) {
                 Log.d("MyTaskAddGroup2Server", "onLoadingDismiss: process interupted by user!");
-                taskManager.stop();
+                taskManager.finishCurrent();
             }
         }
     }
@@ -166,7 +168,7 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions taskOptions) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions taskOptions) {
         switch (tag) {
             case GET_GROUP_LIST: // 获取分组内的摄像头列表
                 // With no group name, both the list fetch and the name check are skipped.

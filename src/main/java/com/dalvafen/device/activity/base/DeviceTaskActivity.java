@@ -55,7 +55,7 @@ public abstract class DeviceTaskActivity extends BaseActivity implements DeviceS
      */
     private void initDeviceState() {
         token = UserPreferences.getInstance().getToken();
-        DeviceSetupInfo.isLocalAPI = ApiManager.getInstance().isLocalApi();
+        DeviceSetupInfo.isLocalAPI = ApiManager.peekInstance().isLocalMode();
         DeviceSetupInfo.hasNickSet = false;
         DeviceSetupInfo.defaultNick = getResString(StringResourceIds.default_device_nick);
 
@@ -84,7 +84,7 @@ public abstract class DeviceTaskActivity extends BaseActivity implements DeviceS
      */
     protected final void saveLogFile() {
         // The file is named by the epoch milliseconds at the time of saving plus ".txt".
-        DeviceLog.saveToFile(FileUtil.getFilePath(FileUtil.getLogDir(), System.currentTimeMillis() + ".txt"));
+        DeviceLog.saveToFile(FileUtil.getRootDir("logs") + System.currentTimeMillis() + ".txt");
     }
 
     /**
@@ -323,7 +323,7 @@ public abstract class DeviceTaskActivity extends BaseActivity implements DeviceS
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.title_bar_color);
     }
 

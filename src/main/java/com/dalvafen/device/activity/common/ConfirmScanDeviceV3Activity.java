@@ -40,7 +40,7 @@ import com.dalvafen.device.dialog.SetDeviceNameDialog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.WifiListInfo;
 import com.dalvafen.device.pojo.task.TutkQRCodeInfo;
-import com.dalvafen.device.receiver.bluetooth.BluetoothManager2;
+import com.dalvafen.device.receiver.bluetooth.BluetoothController;
 import com.dalvafen.device.task.TaskOptions;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.list.DeviceListTask;
@@ -329,7 +329,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
         setupInfo.setDeviceId(bluetoothDevice.getName().substring(3));
         setupInfo.setSerialId("JA" + setupInfo.getDeviceId());
         // The MAC address is stored only in BLE mode or for classic devices.
-        if (BluetoothManager2.getInstance().isBleMode() || bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
+        if (BluetoothController.getInstance().isUseBle() || bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
             setupInfo.setDeviceAddress(bluetoothDevice.getAddress());
         }
 
@@ -516,14 +516,14 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         switch (tag) {
             case CHECK_ID_FORMAT:
                 options.args = new Object[1];
                 options.args[0] = setupInfo;
                 break;
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }

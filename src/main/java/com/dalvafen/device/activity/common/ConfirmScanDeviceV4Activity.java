@@ -2061,7 +2061,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         // Add mode still unknown falls into the device-info and third-party checks. It is skipped
         // if either of those is already satisfied: with device info complete, GET_APP_ADD_MODE is
         // skipped too. CONNECT_DEVICE_2 comes after default and is never reached by falling
@@ -2092,7 +2092,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                     break;
                 }
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
             case CONNECT_DEVICE_2:
                 if (setupInfo.getConnectHelper().isPreConnected()) {
@@ -2100,7 +2100,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                     options.skipped = true;
                     break;
                 }
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }

@@ -2370,7 +2370,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     //====================TASK =====================
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         // The cases fall through on purpose. A GET_APP_ADD_MODE that is not skipped drops into the
         // device-info check, then the third-party check, then default. CONNECT_DEVICE_2 sits after
         // default so that default never falls into it. Setting options.checked marks a step as
@@ -2405,7 +2405,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                     break;
                 }
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
             case CONNECT_DEVICE_2:
                 if (setupInfo.getConnectHelper().isPreConnected()) {
@@ -2413,7 +2413,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                     options.checked = true;
                     break;
                 }
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }

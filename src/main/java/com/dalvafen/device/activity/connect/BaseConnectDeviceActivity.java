@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.app.jagles.connect.JAConnectorV2;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
-import com.dalvafen.device.progress.ProgressController;
+import com.dalvafen.device.handler.ProgressController;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
 import com.dalvafen.device.addlog.AddDeviceBaseLog;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
@@ -938,7 +938,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag currTag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag currTag, TaskOptions options) {
         switch (currTag) {
             case SEARCH_DEVICE_1:
                 // Setting checked skips a step. The other branches fill args and an optional
@@ -1202,7 +1202,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 }
                 break;
             default:
-                super.onPrepareTask(currTag, options);
+                super.prepareTask(currTag, options);
         }
     }
 

@@ -22,7 +22,7 @@ public class ConnectBluetoothActivity extends ConnectDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         switch (tag) {
             case CONNECT_BLUETOOTH:
                 options.args = new Object[1];
@@ -44,7 +44,7 @@ public class ConnectBluetoothActivity extends ConnectDeviceActivity {
                 }
                 break;
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }

@@ -128,7 +128,7 @@ public class ConnectDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         // When the kinds helper asks for the host page, listing, AP connect and the first search
         // are marked checked and never reach the parent's preparation.
         if (DeviceKindsHelper.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
@@ -140,7 +140,7 @@ public class ConnectDeviceActivity extends BaseConnectDeviceActivity {
                     return;
             }
         }
-        super.onPrepareTask(tag, options);
+        super.prepareTask(tag, options);
     }
 
 }

@@ -373,7 +373,7 @@ public class ConnectDeviceV2Activity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         switch (tag) {
             // The password-input step is always checked here. The three host-page steps are
             // checked only when the kinds helper asks for it; otherwise they fall through to the
@@ -390,7 +390,7 @@ public class ConnectDeviceV2Activity extends BaseConnectDeviceActivity {
                 }
                 // falls through
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }

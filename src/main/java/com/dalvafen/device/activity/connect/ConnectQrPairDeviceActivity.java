@@ -354,7 +354,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
             // Arguments for the session query: token, setupInfo and 5000L.
             options.args = new Object[]{token, setupInfo, 5000L};
@@ -382,7 +382,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
             // The QR-code step is only marked as checked here and is not passed to super.
             options.checked = true;
         } else {
-            super.onPrepareTask(tag, options);
+            super.prepareTask(tag, options);
         }
     }
 

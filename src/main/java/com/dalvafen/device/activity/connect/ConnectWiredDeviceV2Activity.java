@@ -39,7 +39,7 @@ public class ConnectWiredDeviceV2Activity extends ConnectDeviceV2Activity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         switch (tag) {
             case SET_WIFI_TO_DEVICE:
                 // The Wi-Fi step receives only setupInfo.
@@ -47,7 +47,7 @@ public class ConnectWiredDeviceV2Activity extends ConnectDeviceV2Activity {
                 options.args[0] = setupInfo;
                 break;
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 // super runs first, so this 5000 overrides whatever timeout it set.
                 if (tag == DeviceSetupTag.SEARCH_DEVICE_2 &&
                         System.currentTimeMillis() - lastWifiSetTime < 5000) {

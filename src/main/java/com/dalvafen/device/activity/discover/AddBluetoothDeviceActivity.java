@@ -23,7 +23,7 @@ import com.dalvafen.device.dialog.AlertDialog;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
-import com.dalvafen.device.receiver.bluetooth.BluetoothManager2;
+import com.dalvafen.device.receiver.bluetooth.BluetoothController;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.bluetooth.BluetoothScanTask;
 import com.bravora.commonutils.dialog.SizedDialog;
@@ -108,7 +108,7 @@ public class AddBluetoothDeviceActivity extends AddCommonDeviceActivity {
                 public void onClick(View v) {
                     // If Bluetooth is already on, either button starts the scan. Otherwise confirm
                     // opens the system Bluetooth settings and cancel closes this screen.
-                    if (BluetoothManager2.getInstance().isEnabled()) {
+                    if (BluetoothController.getInstance().isEnabled()) {
                         startScan();
                     } else if (v.getId() == SizedDialog.confirmButtonId) {
                         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
@@ -195,7 +195,7 @@ public class AddBluetoothDeviceActivity extends AddCommonDeviceActivity {
         // While the Bluetooth dialog is showing, rescanning waits for Bluetooth to be on. If it is
         // still off, nothing happens and the dialog stays.
         if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
-            if (BluetoothManager2.getInstance().isEnabled()) {
+            if (BluetoothController.getInstance().isEnabled()) {
                 bluetoothDialog.dismiss();
                 super.recheckWifiAndScan();
             }
@@ -286,7 +286,7 @@ public class AddBluetoothDeviceActivity extends AddCommonDeviceActivity {
 
             // The address is stored only in LE scan mode or for classic devices. Otherwise it
             // stays unset.
-            if (BluetoothManager2.getInstance().isLeScanMode() || ((BluetoothDevice) itemData).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
+            if (BluetoothController.getInstance().isUseBle() || ((BluetoothDevice) itemData).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
                 deviceInfo.setDeviceAddress(((BluetoothDevice) itemData).getAddress());
             }
 

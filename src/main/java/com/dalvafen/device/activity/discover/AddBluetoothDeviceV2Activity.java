@@ -28,7 +28,7 @@ import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
-import com.dalvafen.device.receiver.bluetooth.BluetoothManager2;
+import com.dalvafen.device.receiver.bluetooth.BluetoothController;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.bluetooth.BluetoothScanTask;
 import com.bravora.commonutils.utils.AnimUtils;
@@ -219,7 +219,7 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
         deviceInfo.setType(DeviceSetupType.BLUETOOTH);
 
         // The address is stored only in LE scan mode or for classic devices.
-        if (BluetoothManager2.getInstance().isLeScanMode() || ((BluetoothDevice) itemData).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
+        if (BluetoothController.getInstance().isUseBle() || ((BluetoothDevice) itemData).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
             deviceInfo.setDeviceAddress(((BluetoothDevice) itemData).getAddress());
         }
 

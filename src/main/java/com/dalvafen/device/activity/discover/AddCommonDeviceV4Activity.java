@@ -744,7 +744,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag setupTag, TaskOptions taskOptions) {
+    protected void prepareTask(DeviceSetupTag setupTag, TaskOptions taskOptions) {
         switch (setupTag) {
             case SET_PRIVATE_INFO:
                 // Each queued task is given the current setupInfo at preparation time, so it sees
@@ -759,7 +759,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
                 taskOptions.args = new Object[]{setupInfo};
                 break;
             default:
-                super.onPrepareTask(setupTag, taskOptions);
+                super.prepareTask(setupTag, taskOptions);
                 break;
         }
     }
@@ -1007,7 +1007,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         // Cancel any running setup chain before starting a new one, so a second press does not run
         // two flows against setupInfo.
         if (taskManager != null) {
-            taskManager.cancel();
+            taskManager.finishCurrent();
         }
 
         if (idMode) {

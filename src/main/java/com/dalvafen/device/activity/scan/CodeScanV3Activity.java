@@ -33,7 +33,7 @@ import com.dalvafen.device.pojo.LanDeviceInfo;
 import com.dalvafen.device.pojo.WifiListInfo;
 import com.dalvafen.device.pojo.WifiScanInfo;
 import com.dalvafen.device.pojo.task.TutkQRCodeInfo;
-import com.dalvafen.device.receiver.bluetooth.BluetoothManager2;
+import com.dalvafen.device.receiver.bluetooth.BluetoothController;
 import com.dalvafen.device.service.BlueToothScanService;
 import com.dalvafen.device.service.LanScanService;
 import com.dalvafen.device.task.wifi.WifiScanService;
@@ -72,7 +72,7 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
     private WifiManager wifiManager2;
     private MessageDialog wifiDialog2;
 
-    private BluetoothManager2 bluetoothReceiver;
+    private BluetoothController bluetoothReceiver;
     private MessageDialog bluetoothDialog;
 
     private MessageDialog locationDialog2;
@@ -598,7 +598,7 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
         };
         wifiManager2 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        bluetoothReceiver = BluetoothManager2.getInstance(this);
+        bluetoothReceiver = BluetoothController.getInstance(this);
         // The receiver is activated before updateScanState reads isBluetoothEnabled from it.
         bluetoothReceiver.setActive(true);
 

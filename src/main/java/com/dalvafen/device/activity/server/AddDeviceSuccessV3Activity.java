@@ -208,7 +208,7 @@ public class AddDeviceSuccessV3Activity extends AddDeviceSuccessV2Activity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag step, TaskOptions task) {
+    protected void prepareTask(DeviceSetupTag step, TaskOptions task) {
         switch (step) {
             case CHECK_ID_FORMAT: {
                 Object[] args = new Object[1];
@@ -217,7 +217,7 @@ public class AddDeviceSuccessV3Activity extends AddDeviceSuccessV2Activity {
                 break;
             }
             default: {
-                super.onPrepareTask(step, task);
+                super.prepareTask(step, task);
             }
         }
     }

@@ -926,7 +926,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions params) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions params) {
         switch (tag) {
             case CHECK_ID_FORMAT:
                 params.args = new Object[]{setupInfo};
@@ -966,7 +966,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                     params.checked = true;
                     break;
                 }
-                super.onPrepareTask(tag, params);
+                super.prepareTask(tag, params);
                 break;
             case MODIFY_ON_SERVER:
                 if (setupInfo.isSpecialRemoteProtocolDevice()) {
@@ -981,13 +981,13 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                         setupInfo.setDeviceNick(devNick);
                     }
                 }
-                super.onPrepareTask(tag, params);
+                super.prepareTask(tag, params);
                 break;
             case SEND_SESSION_TO_DEVICE_BY_OPT:
                 params.args = new Object[]{setupInfo};
                 break;
             default:
-                super.onPrepareTask(tag, params);
+                super.prepareTask(tag, params);
         }
     }
 
@@ -1082,7 +1082,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                     // password case.
                     if (result != null && (int) result == 3803) {
                         dismissLoading();
-                        taskManager.stop();
+                        taskManager.finishCurrent();
                         showErrorWithCode(1001);
                         return;
                     }
@@ -1145,8 +1145,8 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                         // For a special remote protocol device the queued ID flow is cleared,
                         // stopped and its timeout cancelled. A MONOPOLY_SESSION_P2P flow then
                         // starts in its place, and doNextTask is not called for the old flow.
-                        taskManager.clearTasks();
-                        taskManager.stop();
+                        taskManager.releaseTasks();
+                        taskManager.finishCurrent();
                         stopTimeout();
                         startSetupTask(DeviceSetupType.MONOPOLY_SESSION_P2P);
                         startAddFlow();

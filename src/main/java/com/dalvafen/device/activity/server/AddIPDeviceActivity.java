@@ -591,7 +591,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         // The order of the args must match what each task reads. SET_PRIVATE_INFO also gets the
         // token first.
         switch (tag) {
@@ -607,7 +607,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
                 };
                 break;
             default:
-                super.onPrepareTask(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }

@@ -33,6 +33,16 @@ public class MulticastHelper {
         return "{\"cmd\":" + cmd + ",\"requestID\":" + requestId + ",\"fromApp\":true}";
     }
 
+    /** The NVR search query (port 9013): command cmd, answered with the same request id. */
+    public static String buildNvrRequest(int cmd, int requestId) {
+        return "{\"cmd\":" + cmd + ",\"requestID\":" + requestId + ",\"nvr\":true}";
+    }
+
+    /** The older NVRs' search query (port 9013), answered in their "JA..." text form. */
+    public static String buildOldNvrRequest(int cmd) {
+        return "{\"cmd\":" + cmd + "}";
+    }
+
     /**
      * The query that gives a device the Wi-Fi to join: its device id and the network's name and
      * password (both Base64), answered with the same request id.

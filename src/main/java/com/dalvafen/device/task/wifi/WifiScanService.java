@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalvafen.bussiness.util.DeviceApUtils;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.pojo.WifiScanInfo;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
 import com.dalvafen.device.receiver.wifi.WifiEventListener;
@@ -53,7 +53,7 @@ public class WifiScanService extends Service {
         for (ScanResult result : results) {
             // Hidden networks have an empty SSID and are skipped.
             if(TextUtils.isEmpty(result.SSID)) continue;
-            if (DeviceApUtils.isDeviceAp(result.SSID)) {
+            if (WifiUtils.isDeviceName(result.SSID)) {
                 Log.d("WifiScanService", "onWifiScan: SSID = " + result.SSID);
                 apList.add(result);
             } else if (result.frequency < 5000) {

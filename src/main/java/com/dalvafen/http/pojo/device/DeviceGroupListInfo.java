@@ -10,6 +10,7 @@ import java.util.List;
 public class DeviceGroupListInfo extends BaseInfo {
 
     private List<DeviceGroupInfo> list;
+    private int count;
 
     public List<DeviceGroupInfo> getList() {
         return list;
@@ -19,4 +20,8 @@ public class DeviceGroupListInfo extends BaseInfo {
         this.list = list;
     }
 
+
+    public int getCount() {
+        return count;
+    }
 }
