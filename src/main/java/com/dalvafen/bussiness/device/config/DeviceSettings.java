@@ -172,6 +172,22 @@ public interface DeviceSettings {
 
     String getPhoneNumber();
 
+    /**
+     * The shared editor of the settings screens: its values wait (getters asked with refresh read
+     * them first) until the settings menu commits it when it closes.
+     */
+    DeviceSettingsEditor edit();
+
+    /**
+     * An editor that sends each value to the device as soon as it is set.
+     */
+    DeviceSettingsEditor newSession();
+
+    /**
+     * Asks the device to restart; the connector's result (0 when sent).
+     */
+    int requestRestart();
+
     // ---- settings screens (the flag asks for the device's latest answer; the value last read is kept) ----
 
     Boolean getMotionEnabled(boolean refresh);
@@ -213,6 +229,16 @@ public interface DeviceSettings {
     Integer getAlarmDuration(boolean refresh);
 
     Integer getLightAlarmDuration(boolean refresh);
+
+    /**
+     * Whether the red-blue (warning) light flashes on an alarm.
+     */
+    Boolean getRedBlueLightOn(boolean refresh);
+
+    /**
+     * Seconds the red-blue light flashes on an alarm.
+     */
+    Integer getRedBlueLightDuration(boolean refresh);
 
     /**
      * Seconds recorded after a light alarm.
@@ -337,6 +363,11 @@ public interface DeviceSettings {
 
     boolean isCloudEnabled();
 
+    /**
+     * How the SD card records on alarm ("none" when it does not).
+     */
+    String getAlarmMode();
+
     // ---- the device's Wi-Fi ----
 
     boolean hasWifiInfo();
@@ -354,6 +385,18 @@ public interface DeviceSettings {
      * The access points the device sees, as a JSON list (RemoteInfo.APsClass).
      */
     String getApListJson();
+
+    /** The device's own description (IPCam section of its answer) as JSON, or null before a query with it. */
+    String getIPCamJson();
+
+    /** The device's capability set (JSON), or null. */
+    String getCapabilitySetJson();
+
+    /** The device's 4G (LTE) state (JSON), or null. */
+    String getLteJson();
+
+    /** The device's 4G module (JSON), or null. */
+    String getLteModuleJson();
 
     Boolean hasSecondaryNetwork();
 
@@ -376,6 +419,11 @@ public interface DeviceSettings {
     Boolean isChannelEnabled(int channel);
 
     Boolean isVoicePromptEnabled(boolean refresh);
+
+    /**
+     * The language of the voice prompts ("english", ...).
+     */
+    String getVoiceLanguage(boolean refresh);
 
     Boolean isPasswordSet();
 
