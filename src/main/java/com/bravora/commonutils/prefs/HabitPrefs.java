@@ -600,6 +600,11 @@ public class HabitPrefs {
         editor.apply();
     }
 
+    /** Whether this version's new-feature guide is still to be shown (until it is dismissed). */
+    public static boolean isShowVersionNewGuide() {
+        return prefs.getBoolean("show_version_new_guide", true);
+    }
+
     /**
      * 预览最大时长
      * @param max_seconds

@@ -12,13 +12,11 @@ import com.bravora.commonutils.mvpbase.MvpPresenter;
  * Presenter for DemoDetailView.
  */
 public interface DemoDetailPresenter extends MvpPresenter<DemoDetailView> {
-
-    void openDemoDetail(@NonNull String url, @NonNull DemosInfo demo);
-
+    /** Loads the demo sections; the view gets them through showDemoParams. */
+    void loadDemoList();
+    void openDemo(@NonNull String section, @NonNull DemosInfo demo);
     /**
      * Mirrors the onActivityResult signature; data may be null, as it is there.
      */
-    void onActivityResultVideo(int requestCode, int resultCode, @Nullable Intent data);
-
-    void showDemoDialog();
+    void handleActivityResult(int requestCode, int resultCode, @Nullable Intent data);
 }

@@ -6,8 +6,8 @@ import com.bravora.commonutils.mvpbase.MvpPresenter;
  * Presenter typed to Object, so it binds no specific view interface.
  */
 public interface LoadingView extends MvpPresenter<Object> {
-    boolean isLoading();
-    boolean isVisible();
-    void setLoading(boolean isLoading);
+    boolean needShowNewGuide();
+    boolean isGroupEnabled();
+    void setNeedShowNewGuide(boolean show);
 
 }

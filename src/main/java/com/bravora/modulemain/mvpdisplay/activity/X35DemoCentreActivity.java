@@ -125,7 +125,7 @@ public class X35DemoCentreActivity extends BaseMVPActivity implements DemoDetail
     }
 
     @Override
-    protected void attachPresenter() {
+    protected void bindPresenter() {
         addPresenter(mPresenter);
     }
 
@@ -184,7 +184,7 @@ public class X35DemoCentreActivity extends BaseMVPActivity implements DemoDetail
             // Detection stays on while the external player is in front. It is turned off again in
             // onActivityResult or the next onResume.
             if (mProcessDetect != null) {
-                mProcessDetect.setDetecting(true, 0);
+                mProcessDetect.setIgnoreBackground(true, 0);
             }
             return true;
         }
@@ -197,7 +197,7 @@ public class X35DemoCentreActivity extends BaseMVPActivity implements DemoDetail
         // Every result goes to the presenter, including cancelled ones and any request code.
         mPresenter.handleActivityResult(requestCode, resultCode, data);
         if (mProcessDetect != null) {
-            mProcessDetect.setDetecting(false, 0);
+            mProcessDetect.setIgnoreBackground(false, 0);
         }
     }
 
@@ -224,8 +224,8 @@ public class X35DemoCentreActivity extends BaseMVPActivity implements DemoDetail
     public void onResume() {
         super.onResume();
         // Also ends detection here in case returning from the player produced no result.
-        if (mProcessDetect != null && mProcessDetect.isDetecting()) {
-            mProcessDetect.setDetecting(false, 0);
+        if (mProcessDetect != null && mProcessDetect.isIgnoreBackground()) {
+            mProcessDetect.setIgnoreBackground(false, 0);
         }
         //数据异常，重新拉一次数据
         if (mAdapter != null && mAdapter.getItemCount() == 0) {

@@ -13,7 +13,7 @@ public class CameraGroupPresenter extends BasePresenter<Object> implements Loadi
      * 设置是否显示当前版本新功能提示
      */
     @Override
-    public void setShowNewFeatureTip(boolean isShowNewVersiFuncDialog) {
+    public void setNeedShowNewGuide(boolean isShowNewVersiFuncDialog) {
         // Persists the choice in HabitPrefs.
         HabitPrefs.setShowVersionNewGuide(isShowNewVersiFuncDialog);
     }
@@ -21,17 +21,16 @@ public class CameraGroupPresenter extends BasePresenter<Object> implements Loadi
 
 
     @Override
-    protected void initData() {
-
+    public boolean needShowNewGuide() {
+        return HabitPrefs.isShowVersionNewGuide();
     }
 
 
     @Override
-    public boolean isCameraGroupEnabled() {
+    public boolean isGroupEnabled() {
         return JAODMManager.mJAODMManager.getJaIndex().getCameraGroup().isEnable();
     }
 
-    @Override
     public boolean isVlogEnabled() {
         // Always false here.
         return false;

@@ -10,9 +10,6 @@ import com.bravora.modulemain.contract.TitleView;
 
 public class StoreUrlPresenter extends BasePresenter<Object> implements TitleView {
 
-    @Override
-    protected void initData() {
-    }
 
     @NonNull
     @Override
