@@ -69,7 +69,7 @@ public class HeadPagerAdapter extends PagerAdapter {
         int id = pageIds.get(position);
         PhotoView photoView = new PhotoView(context);
         Glide.with(context).load(id)
-                .apply(new RequestOptions().j(R.mipmap.ic_head_default))
+                .apply(new RequestOptions().error(R.mipmap.ic_head_default))
                 .into(photoView);
         container.addView(photoView);
         return photoView;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ConvertUtils;
-import com.bravora.modulemain.resid.R$color;
+import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.ArrayList;
@@ -161,11 +161,11 @@ public class SignalView extends View {
      * COMMON and STRONG share a colour. desc is a string resource id, and 0 for unknown.
      */
     public enum SignalStatus {
-        UN_KNOW(-1, R$color.b, 0),
-        VERY_WEEK(0, R$color.c, StringResourceIds.QH),
-        WEEK(1, R$color.d, StringResourceIds.S7),
-        COMMON(2, R$color.t, StringResourceIds.PH),
-        STRONG(3, R$color.t, StringResourceIds.R7);
+        UN_KNOW(-1, R.color.b, 0),
+        VERY_WEEK(0, R.color.c, StringResourceIds.QH),
+        WEEK(1, R.color.d, StringResourceIds.S7),
+        COMMON(2, R.color.t, StringResourceIds.PH),
+        STRONG(3, R.color.t, StringResourceIds.R7);
 
         public int signal;
         public int color;
