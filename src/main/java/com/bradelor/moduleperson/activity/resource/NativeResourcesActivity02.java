@@ -532,14 +532,14 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
         final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        String basePath = FileUtil.getBaseDir(null);
+        String basePath = FileUtil.getMediaDir(null);
         String sharedPath = FileUtil.getSharedDir(null);
 
         File sharedDir = new File(sharedPath);
         // Recreates the directories when the shared one is missing or storage is not ready, then
         // reads the shared path again.
-        if (!sharedDir.exists() || !FileUtil.isReady()) {
-            FileUtil.createDirs(this);
+        if (!sharedDir.exists() || !FileUtil.isExternalStorageAvailable()) {
+            FileUtil.initDirs(this);
             sharedPath = FileUtil.getSharedDir(null);
         }
 
@@ -1091,7 +1091,7 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
     @Override
     public void onAlertDialogClick(View view) {
         int checkedLen;
-        if (view.getId() == R.id.n2) {
+        if (view.getId() == ButtonDialog.confirmButtonId) {
             showDefaultLoading();
             // checkedLen is the number of items left, not the number deleted.
             checkedLen = deleteCheckedResources();
