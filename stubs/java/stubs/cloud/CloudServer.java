@@ -87,6 +87,9 @@ public class CloudServer {
     final Map<String, String> firmware = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
     final Map<String, Integer> companies = new ConcurrentHashMap<>();
+    /** Support companies: name and the service platforms (chat, knowledge base) each offers. */
+    final Map<Integer, String> companyNames = new ConcurrentHashMap<>();
+    final Map<Integer, List<Map<String, Object>>> companyServices = new ConcurrentHashMap<>();
     /** 4G SIM cards by ICCID (or IMEI for an eSIM). */
     final Map<String, Map<String, Object>> simCards = new ConcurrentHashMap<>();
     /** Carrier hotlines by ICCID. */
@@ -196,6 +199,26 @@ public class CloudServer {
      */
     public void setAlarmSwitch(String user, int on) {
         accounts.get(user).alarmSwitch = on;
+    }
+
+    /**
+     * A support company with its name and the pages it serves: a chat (platform 8) and a
+     * knowledge base (platform 9); null leaves one out.
+     */
+    public void addSupportCompany(int companyId, String name, String chatUrl, String knowledgeUrl) {
+        companyNames.put(companyId, name);
+        List<Map<String, Object>> services = new ArrayList<>();
+        String[] urls = {chatUrl, knowledgeUrl};
+        for (int i = 0; i < urls.length; i++) {
+            if (urls[i] != null) {
+                Map<String, Object> service = new LinkedHashMap<>();
+                service.put("platform_type", 1);
+                service.put("platform_source", 8 + i);
+                service.put("platform_config", java.util.Collections.singletonMap("reqUrl", urls[i]));
+                services.add(service);
+            }
+        }
+        companyServices.put(companyId, services);
     }
 
     /**
@@ -1061,6 +1084,15 @@ public class CloudServer {
             r.put("list", nodes);
             return r;
         }
+        if ("queryNotifyList".equals(m)) {
+            // a support company's service platforms; the token comes as deviceId
+            Map<String, Object>[] err = new Map[1];
+            if (session(p.get("deviceId"), err) == null) {
+                return err[0];
+            }
+            List<Map<String, Object>> services = companyServices.get(parseInt(p.get("getCount")));
+            return services == null ? ack("404", "no such company", null) : ack("200", "success", services);
+        }
         if ("queryDeviceVersions".equals(m)) {
             List<Map<String, Object>> versions = new ArrayList<>();
             for (String id : stringList(p.get("eseeids"))) {
@@ -1249,6 +1281,9 @@ public class CloudServer {
                     int company = companies.getOrDefault(id, -1);
                     b.put("eseeid", id);
                     b.put("company_id", company);
+                    if (companyNames.containsKey(company)) {
+                        b.put("company_name", companyNames.get(company));
+                    }
                     belongs.add(b);
                     if (company != -1) {
                         distinct.add(company);

@@ -26,6 +26,10 @@ public class ModulePersonRouteTable implements RouteTable {
         routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity", com.bradelor.moduleperson.activity.help.UsingHelpActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity", com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.HelpPageActivity", com.bradelor.moduleperson.activity.help.HelpPageActivity.class);
+        routeTable.put("com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity", com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity.class);
+        routeTable.put("com.bradelor.moduleperson.activity.help.JivoChatActivity", com.bradelor.moduleperson.activity.help.JivoChatActivity.class);
+        routeTable.put("com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity", com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity.class);
+        routeTable.put("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity", com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudStoreActivity", com.bradelor.moduleperson.activity.cloud.CloudStoreActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.cloud.OrderPayActivity", com.bradelor.moduleperson.activity.cloud.OrderPayActivity.class);
         // CloudRecordActivity02 and CloudRecordActivity are separate keys for separate classes,

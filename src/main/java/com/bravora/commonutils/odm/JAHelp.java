@@ -1,5 +1,6 @@
 package com.bravora.commonutils.odm;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class JAHelp {
     /**
      * A help page.
      */
-    public static class HelpsBean {
+    public static class HelpsBean implements Serializable {
         private boolean hidden;
         private String name;
         private int helpType;
@@ -48,7 +49,7 @@ public class JAHelp {
         /**
          * A row of a help page.
          */
-        public static class RowsBean {
+        public static class RowsBean implements Serializable {
             private String language;
             private int type;
             private String value;

@@ -417,6 +417,11 @@ public class SimPackageManager implements PackageInfoSource {
     }
 
     @Override
+    public float getFlowValue() {
+        return simCard != null ? simCard.getTotalFlow() : 0;
+    }
+
+    @Override
     public boolean isExpiringSoon() {
         return simCard != null && simCard.getLifeTimePackage() == 1;
     }

@@ -58,6 +58,10 @@ public interface PackageInfoSource {
     long getEndTime();
     void refreshPackage();
     boolean isRechargeNotAllowed();
+    /**
+     * The data (flow) the card's package holds; 0 without a card or package.
+     */
+    float getFlowValue();
     long getCreateTime();
     int getTier();
     /**

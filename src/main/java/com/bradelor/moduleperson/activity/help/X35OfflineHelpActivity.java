@@ -116,7 +116,7 @@ public class X35OfflineHelpActivity extends BaseActivity {
             mFlowHelpLl.setVisibility(View.VISIBLE);
             mFlowPackageTv.setVisibility(View.VISIBLE);
 
-            if (device.getLTE().isFlowCardHidden()) {
+            if (device.getLTE().isRechargeNotAllowed()) {
                 mFlowCardLl.setVisibility(View.GONE);
             }
         }
@@ -232,7 +232,7 @@ public class X35OfflineHelpActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getThemeColor() {
         return getResources().getColor(R.color.title_bar_bg);
     }
 }

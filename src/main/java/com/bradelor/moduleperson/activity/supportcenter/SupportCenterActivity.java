@@ -36,10 +36,10 @@ import com.dalvafen.http.pojo.helpcenter.SupportCenterInfo;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
-import com.dalvafen.modulelist.helpcenter.cache.dao.SupportCenterDao;
-import com.dalvafen.modulelist.helpcenter.cache.dao.SupportCenterEntryDao;
-import com.dalvafen.modulelist.helpcenter.cache.entity.SupportCenterEntry;
-import com.dalvafen.modulelist.helpcenter.cache.entity.SupportCenterRecord;
+import com.dalvafen.modulelist.helpcenter.dao.SupportCenterDao;
+import com.dalvafen.modulelist.cache.helpcenter.dao.ServiceRecordDao;
+import com.dalvafen.modulelist.cache.helpcenter.entity.ServiceRecord;
+import com.dalvafen.modulelist.helpcenter.record.SupportCenterRecord;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.odm.JAODMManager;
@@ -229,7 +229,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
         }
         // companyId is replaced by the saved entry for this region, or by "" when none is saved.
         if (needsCompanyLookup()) {
-            SupportCenterEntry supportCenterEntry = SupportCenterEntryDao.getInstance(SupportCenterActivity.this).query(getRegionCode(), 2);
+            ServiceRecord supportCenterEntry = ServiceRecordDao.getInstance(SupportCenterActivity.this).query(getRegionCode(), 2);
             companyId = supportCenterEntry == null ? "" : supportCenterEntry.getCompanyId();
         }
 
@@ -385,7 +385,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
                     safe3Map.put(deviceBean.getCompany_id(), safeCodes);
                 }
                 // A local device nickname, when present, replaces the device name shown.
-                DeviceWrapper deviceWrapper = DeviceListManager.getInstance().getWrapper(deviceBean.getEseeid());
+                DeviceWrapper deviceWrapper = DeviceListManager.getInstance().findDevice(deviceBean.getEseeid());
                 if (deviceWrapper != null) {
                     if (deviceWrapper.getInfo() != null && deviceWrapper.getInfo().getNickname() != null) {
                         deviceBean.setDeviceName(deviceWrapper.getInfo().getNickname());
@@ -486,9 +486,9 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
             // Chat and push entries reuse the per-region, per-device record while it is under one
             // day old, skipping the network.
             if (isOnLineChatService() || isMessagePushEnabled()) {
-                SupportCenterRecord record = SupportCenterDao.getInstance(this).find(getRegionCode(), eseeId);
-                if (record != null && isWithinOneDay(record.getTimestamp())) {
-                    handleSupportData(GsonUtils.getGson().fromJson(record.getJsonData(), SupportCenterInfo.DataBean.class));
+                SupportCenterRecord record = SupportCenterDao.getInstance(this).queryByKey(getRegionCode(), eseeId);
+                if (record != null && isWithinOneDay(record.getUpdateTime())) {
+                    handleSupportData(GsonUtils.getGson().fromJson(record.getJson(), SupportCenterInfo.DataBean.class));
                     return;
                 }
             }
@@ -505,7 +505,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
                 // Without a device id, the local device ids are compared with the cached list.
                 // Equal size plus containsAll counts as a match, so [a, b] matches a cached [b,
                 // a].
-                SupportCenterInfo.DataBean cachedSupportDatum = HelpCenterCache.getInstance().getLayeredCache(context).getDeviceBelongs();
+                SupportCenterInfo.DataBean cachedSupportDatum = HelpCenterCache.getInstance().getLayeredCache(context).getSupportCenterInfo();
                 if (cachedSupportDatum != null) {
                     List<String> cachedIds = new ArrayList<>();
 
@@ -546,7 +546,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
             }
 
 
-            ApiManager.peekInstance().getFileApi().post(serverUrl, path, SupportCenterInfo.class, new ResultCallback<Integer, SupportCenterInfo>() {
+            ApiManager.peekInstance().getFileApi().queryDeviceList(serverUrl, path, SupportCenterInfo.class, new ResultCallback<Integer, SupportCenterInfo>() {
                 @Override
                 public void onResultBack(Integer value, SupportCenterInfo support, IOException exception) {
                     // The callback may arrive off the UI thread, so the dialog is dismissed on the
@@ -556,7 +556,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
                         if ("200".equals(support.getAck())) {
                             // The result is cached under eseeId, which may be null, before it is
                             // handled.
-                            HelpCenterCache.getInstance().getLayeredCache(context).saveDeviceBelongs(eseeId, support.getData());
+                            HelpCenterCache.getInstance().getLayeredCache(context).saveSupportCenterInfo(eseeId, support.getData());
                             handleSupportData(support.getData());
                         } else if ("588".equals(support.getAck())) {
                             // An ack of "588" opens help and feedback. Other acks change nothing
@@ -583,7 +583,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
         // so far, and the list is never null.
         List<String> ids = new ArrayList<>();
         try {
-            List<DeviceWrapper> devices = DeviceListManager.getInstance().getAllDevices();
+            List<DeviceWrapper> devices = DeviceListManager.getInstance().getDeviceList();
             if (devices != null && devices.size() > 0) {
                 for (DeviceWrapper device : devices) {
                     if (device != null) {
@@ -618,7 +618,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
             companyNickName = deviceBean.getCompany_name();
         }
         // Services already cached for this country and company skip the request.
-        AppServiceInfo cachedAppServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getAppServices(country, companyId);
+        AppServiceInfo cachedAppServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getServiceInfo(country, companyId);
         if (cachedAppServiceInfo != null) {
             onAppServicesLoaded(cachedAppServiceInfo.getData(), companyNickName, deviceGroup);
         } else {
@@ -628,13 +628,13 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
                 loadingDialog4.show();
             }
             final String fCompanyNickName = companyNickName;
-            ApiManager.peekInstance().getFileApi().get(serverUrl, deviceBean.getCompany_id(), country, AppServiceInfo.class, new ResultCallback<Integer, AppServiceInfo>() {
+            ApiManager.peekInstance().getFileApi().queryNotifyList(serverUrl, deviceBean.getCompany_id(), country, AppServiceInfo.class, new ResultCallback<Integer, AppServiceInfo>() {
                 @Override
                 public void onResultBack(Integer value, AppServiceInfo appServiceInfo, IOException exception) {
                     runOnUiThread(() -> loadingDialog4.dismiss());
                     Log.i("SupportCenterActivity", "onResultBack: " + appServiceInfo);
                     if (value > 0 && appServiceInfo != null && "200".equals(appServiceInfo.getAck()) && appServiceInfo.getData() != null) {
-                        HelpCenterCache.getInstance().getLayeredCache(SupportCenterActivity.this).saveAppServices(country, companyId, appServiceInfo);
+                        HelpCenterCache.getInstance().getLayeredCache(SupportCenterActivity.this).saveServiceInfo(country, companyId, appServiceInfo);
                         onAppServicesLoaded(appServiceInfo.getData(), fCompanyNickName, deviceGroup);
                     } else {
                         runOnUiThread(() -> {
@@ -701,7 +701,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
                 break;
             case 8: //Jivo
             case 9:
-                AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getAppServices(country, companyId);
+                AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getServiceInfo(country, companyId);
                 if (appServiceInfo != null) {
                     String jivoUrl = getPlatformUrl(8, appServiceInfo);
                     String customKnowledgeUrl = getPlatformUrl(9, appServiceInfo);
@@ -733,7 +733,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
                 break;
             case 8: //Jivo
             case 9:
-                AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getAppServices(country, companyId);
+                AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getServiceInfo(country, companyId);
                 if (appServiceInfo != null) {
                     String jivoUrl = getPlatformUrl(8, appServiceInfo);
                     String customKnowledgeUrl = getPlatformUrl(9, appServiceInfo);
@@ -815,7 +815,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
         }
         // This entry is saved after routing, keyed by region, and initIntentArgs reads it back to
         // find a company. The platform source is stored as 1 or 2, or 0 for any other value.
-        SupportCenterEntry supportCenterEntry = new SupportCenterEntry();
+        ServiceRecord supportCenterEntry = new ServiceRecord();
         UserPreferences.getInstance().setCompanyNickName(companyNickName);
         if (service.getPlatform_source() == 1) {
             supportCenterEntry.setPlatformSource(1);
@@ -826,9 +826,9 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
         }
         supportCenterEntry.setCompanyId(companyId);
         supportCenterEntry.setCompanyName(companyNickName);
-        supportCenterEntry.setRegionCode(getRegionCode());
-        supportCenterEntry.setBeanJson(GsonUtils.getGson().toJson(service));
-        SupportCenterEntryDao.getInstance(this).save(supportCenterEntry);
+        supportCenterEntry.setUserKey(getRegionCode());
+        supportCenterEntry.setData(GsonUtils.getGson().toJson(service));
+        ServiceRecordDao.getInstance(this).save(supportCenterEntry);
     }
 
     private void runRouteByPlatform(List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBeans, AppServiceInfo.DataBean service, String companyNickName) {
@@ -850,7 +850,7 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
                 break;
             case 8: //Jivo
             case 9:
-                AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getAppServices(country, companyId);
+                AppServiceInfo appServiceInfo = HelpCenterCache.getInstance().getLayeredCache(context).getServiceInfo(country, companyId);
                 if (appServiceInfo != null) {
                     String jivoUrl = getPlatformUrl(8, appServiceInfo);
                     String customKnowledgeUrl = getPlatformUrl(9, appServiceInfo);

@@ -41,6 +41,26 @@ public class SupportCenterInfo extends BaseNewApiResp<SupportCenterInfo.DataBean
             private String eseeid;
             private int company_id;
             private int disable_self_card;
+            private String company_name;
+            private CompanyNickName company_nickname;
+            /** The device's name as the phone shows it (set from the device list, not sent). */
+            private String deviceName;
+
+            public String getCompany_name() {
+                return company_name;
+            }
+
+            public CompanyNickName getCompany_nickname() {
+                return company_nickname;
+            }
+
+            public String getDeviceName() {
+                return deviceName;
+            }
+
+            public void setDeviceName(String deviceName) {
+                this.deviceName = deviceName;
+            }
 
             public String getEseeid() {
                 return eseeid;
@@ -64,6 +84,28 @@ public class SupportCenterInfo extends BaseNewApiResp<SupportCenterInfo.DataBean
 
             public void setDisable_self_card(int disable_self_card) {
                 this.disable_self_card = disable_self_card;
+            }
+
+            /**
+             * The support company's name in the app's languages (simplified, traditional Chinese and English).
+             */
+            public static class CompanyNickName {
+
+                private String name_cn;
+                private String name_tw;
+                private String name_en;
+
+                public String getName_cn() {
+                    return name_cn;
+                }
+
+                public String getName_tw() {
+                    return name_tw;
+                }
+
+                public String getName_en() {
+                    return name_en;
+                }
             }
 
         }

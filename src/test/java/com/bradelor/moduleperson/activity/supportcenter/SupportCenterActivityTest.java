@@ -1,0 +1,61 @@
+package com.bradelor.moduleperson.activity.supportcenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bradelor.moduleperson.PersonTestSupport;
+import com.bradelor.moduleperson.R;
+import com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity;
+import com.bradelor.moduleperson.activity.help.JivoChatActivity;
+import com.chenenyu.router.Router;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The support centre finds the company the camera was sold through and opens its knowledge base, then its chat. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportCenterActivityTest {
+
+    private final PersonTestSupport person = new PersonTestSupport();
+    private String chat;
+    private String knowledge;
+
+    @Before
+    public void setUp() throws Exception {
+        person.signIn(true);
+        chat = person.cloud.baseUrl() + "/support/7/chat";
+        knowledge = person.cloud.baseUrl() + "/support/7/kb";
+        person.cloud.addSupportCompany(7, "Acme", chat, knowledge);
+        person.cloud.setCompany(PersonTestSupport.DEVICE, 7);
+        // the person route table's entries (that table waits outside the build)
+        Router.handleRouteTable(routes -> {
+            routes.put("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity", SupportCenterActivity.class);
+            routes.put("com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity", CustomKnowledgeActivity.class);
+            routes.put("com.bradelor.moduleperson.activity.help.JivoChatActivity", JivoChatActivity.class);
+        });
+    }
+
+    @After
+    public void tearDown() {
+        person.stop();
+    }
+
+    @Test
+    public void opensTheCompanysKnowledgeBaseAndChat() {
+        Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity").go(home);
+        SupportCenterActivity support = PersonTestSupport.open(home, SupportCenterActivity.class);
+        CustomKnowledgeActivity kb = PersonTestSupport.open(support, CustomKnowledgeActivity.class);
+        assertEquals(knowledge, kb.getIntent().getStringExtra("custom_knowledge_web_url"));
+
+        PersonTestSupport.click(kb.findViewById(R.id.tv_custom_knowledge_chat));
+        Intent next = PersonTestSupport.nextStarted(kb);
+        assertEquals(JivoChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(chat, next.getStringExtra("jivo_web_url"));
+    }
+}
