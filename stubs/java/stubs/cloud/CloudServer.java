@@ -85,6 +85,8 @@ public class CloudServer {
     final Map<String, List<Map<String, Object>>> demos = new java.util.LinkedHashMap<>();
     /** Firmware each device reported, by ESee id. */
     final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** The newest firmware published for each firmware magic (device model). */
+    final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
     final Map<String, Integer> companies = new ConcurrentHashMap<>();
     /** Support companies: name and the service platforms (chat, knowledge base) each offers. */
@@ -273,6 +275,8 @@ public class CloudServer {
         demo.put("devicetype", deviceType);
         demo.put("ch_count", channels);
         demo.put("status", 1);
+        demo.put("shareid", demos.values().stream().mapToInt(List::size).sum() + 1);
+        demo.put("playcount", 0);
         demos.computeIfAbsent(section, k -> new ArrayList<>()).add(demo);
     }
 
@@ -281,6 +285,14 @@ public class CloudServer {
      */
     public void setFirmware(String eseeId, String version) {
         firmware.put(eseeId, version);
+    }
+
+    /**
+     * Publishes a firmware release for devices of one firmware magic: a firmware check from a
+     * device of that magic with an older version is told there is new firmware.
+     */
+    public void publishFirmware(String firmwareMagic, String version) {
+        releases.put(firmwareMagic, version);
     }
 
     /**
@@ -1071,6 +1083,33 @@ public class CloudServer {
             }
             return ack("200", "success", sections);
         }
+        if ("addPlayCount".equals(m)) {
+            for (List<Map<String, Object>> section : demos.values()) {
+                for (Map<String, Object> demo : section) {
+                    if (String.valueOf(demo.get("shareid")).equals(p.get("shareid"))) {
+                        demo.put("playcount", (Integer) demo.get("playcount") + 1);
+                        return ack("200", "success", null);
+                    }
+                }
+            }
+            return ack("404", "no such demo", null);
+        }
+        if ("upgradeFirmwareBatch".equals(m)) {
+            // the firmware check: one answer a device, newFirmware 1 when a newer release exists
+            List<Map<String, Object>> answers = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(p.get("request")).getAsJsonArray()) {
+                JsonObject d = e.getAsJsonObject();
+                String magic = d.has("firmwareMagic") ? d.get("firmwareMagic").getAsString() : "";
+                String current = d.has("swVersion") ? d.get("swVersion").getAsString() : "";
+                String release = releases.get(magic);
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("deviceSn", d.has("deviceSn") ? d.get("deviceSn").getAsString() : "");
+                a.put("version", release == null ? current : release);
+                a.put("newFirmware", release != null && release.compareTo(current) > 0 ? 1 : 0);
+                answers.add(a);
+            }
+            return answers;
+        }
         if ("queryDevicesByMac".equals(m)) {
             // every device sends its alarms through this server, which is also its alarm node
             List<Map<String, Object>> nodes = new ArrayList<>();
@@ -1500,6 +1539,10 @@ public class CloudServer {
         }
         if ("getShareDeviceList".equals(m)) {
             return sharedDevices(a);
+        }
+        if ("bindShare".equals(m)) {
+            // this account takes up the share code of another account's QR
+            return acceptShare(String.valueOf(p.get("share_code")), a.name) == null ? error(3201, "no such share") : ok();
         }
         if ("removeShare".equals(m)) {
             Map<String, Object> s = acceptedShares.get(String.valueOf(p.get("share_id")));

@@ -71,7 +71,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -94,7 +93,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     @BindView(6092)
     JARecyclerView mDisplayFunctionEventControlLandRv;
     @BindView(8298)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
     @BindView(8294)
     View mSearchLoadingV;
     @BindView(8666)
@@ -1003,7 +1002,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     private void scrollDateToEnd() {
         playDateAdapter.setItemWidth(mDateLandRv.getWidth());
-        playDateAdapter.buildDates();
+        playDateAdapter.initDates();
         mDateLandRv.scrollToPosition(playDateAdapter.getItemCount() - 1);
     }
 

@@ -68,6 +68,13 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setLightAlarmEnabled(boolean enabled);
 
+    /** Seconds the light shines on an alarm. */
+    DeviceSettingsEditor setLightAlarmDuration(int seconds);
+
+    DeviceSettingsEditor setRedBlueLightOn(boolean on);
+
+    DeviceSettingsEditor setRedBlueLightDuration(int seconds);
+
     DeviceSettingsEditor setCordonEnabled(boolean enabled);
 
     /**
@@ -112,6 +119,11 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setInputVolume(int volume);
 
+    /**
+     * "Auto", "Gsm" or "Wifi": how the device reaches the network.
+     */
+    DeviceSettingsEditor setNetworkMode(String mode);
+
     DeviceSettingsEditor setDateFormat(String format);
 
     DeviceSettingsEditor setLocation(String location);
@@ -135,6 +147,8 @@ public interface DeviceSettingsEditor {
     DeviceSettingsEditor setLanguage(String language);
 
     DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
+
+    DeviceSettingsEditor setVoiceLanguage(String language);
 
     /**
      * The time zone in hundredths of an hour (800 for GMT+8).
@@ -171,4 +185,58 @@ public interface DeviceSettingsEditor {
      * Asks the device to fetch and install its newest firmware.
      */
     DeviceSettingsEditor startUpgrade();
+
+    // ---- adding devices: the values the setup steps give a new device ----
+
+    /** The device's new login password for user. */
+    default DeviceSettingsEditor setPassword(String user, String password) {
+        return setValue("setUser", user).setValue("setPassword", password);
+    }
+
+    /** The login a gateway uses towards its own cameras. */
+    default DeviceSettingsEditor setAuth(String user, String password) {
+        return setValue("authUser", user).setValue("authPassword", password);
+    }
+
+    /** The device clock (seconds since 1970, UTC). */
+    default DeviceSettingsEditor setSystemTime(int seconds) {
+        return setValue("systemTime", seconds);
+    }
+
+    /** The QR pairing session the device reports to the cloud once it is online. */
+    default DeviceSettingsEditor setQrSession(String session) {
+        return setValue("qrSession", session);
+    }
+
+    default DeviceSettingsEditor setTimestamp(long timestamp) {
+        return setValue("timestamp", timestamp);
+    }
+
+    /** The languages of the device's voice prompts (JSON table). */
+    default DeviceSettingsEditor setLanguageTable(String table) {
+        return setValue("languageTable", table);
+    }
+
+    /** Tells the device which app and cloud address it is bound to (LinkVisual switch). */
+    default DeviceSettingsEditor setAppBound(String account, String token, String cloudPath) {
+        return setValue("appBoundAccount", account).setValue("appBoundToken", token).setValue("appBoundPath", cloudPath);
+    }
+
+    /** Drops the values set since the last commit (as reset). */
+    default DeviceSettingsEditor clearPending() {
+        return reset();
+    }
+
+    /**
+     * Send over the device's direct connection; the editor sends over the connection the device
+     * has, so this keeps the editor as it is.
+     */
+    default DeviceSettingsEditor useDirect() {
+        return this;
+    }
+
+    /** Send over the device's virtual channel (JSON); the editor's own way. */
+    default DeviceSettingsEditor useVcon() {
+        return this;
+    }
 }
