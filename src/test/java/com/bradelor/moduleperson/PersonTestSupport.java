@@ -43,19 +43,24 @@ public class PersonTestSupport extends LoginTestSupport {
         UserPreferences.getInstance().setUserName(USER);
         UserPreferences.getInstance().setUserPassword("pw");
         if (withDevice) {
-            int[] added = {0};
-            ApiManager.peekInstance().getFileApi().registerDevice(token, DEVICE, null, "admin", "", "Door", 1, 4, "SN1", null,
-                    false, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
-                        @Override
-                        public void onResultBack(Integer code, BaseInfo info, IOException e) {
-                            added[0] = code;
-                        }
-                    });
-            waitFor(() -> added[0] != 0);
-            loadDevices();
-            waitFor(() -> DeviceListManager.getInstance().findDevice(DEVICE) != null);
+            addCamera();
         }
         return this;
+    }
+
+    /** Puts the camera on the account and loads the device list with it. */
+    public void addCamera() {
+        int[] added = {0};
+        ApiManager.peekInstance().getFileApi().registerDevice(token, DEVICE, null, "admin", "", "Door", 1, 4, "SN1", null,
+                false, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+                    @Override
+                    public void onResultBack(Integer code, BaseInfo info, IOException e) {
+                        added[0] = code;
+                    }
+                });
+        waitFor(() -> added[0] != 0);
+        loadDevices();
+        waitFor(() -> DeviceListManager.getInstance().findDevice(DEVICE) != null);
     }
 
     /** Loads (or refreshes) the device list as the home screen does, and waits for it. */

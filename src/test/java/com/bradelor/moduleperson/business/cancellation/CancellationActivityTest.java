@@ -62,4 +62,21 @@ public class CancellationActivityTest {
         assertEquals("", UserPreferences.getInstance().getAccessToken());
         assertFalse(person.cloud.hasAccount(PersonTestSupport.USER));
     }
+
+    @Test
+    public void refusesWhileDevicesRemainOrThePasswordIsWrong() throws Exception {
+        // a camera on the account: the cancellation is refused with the device notice
+        person.addCamera();
+        CancellationActivity cancellation = org.robolectric.Robolectric.buildActivity(CancellationActivity.class).setup().get();
+        PersonTestSupport.click(cancellation.findViewById(R.id.s0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.bradelor.moduleperson.business.cancellation.dialog.CancelAccountInfoDialog);
+
+        // a wrong password never reaches the confirm dialog
+        PswCancellationActivity confirm = org.robolectric.Robolectric.buildActivity(PswCancellationActivity.class).setup().get();
+        ((EditText) confirm.findViewById(R.id.person_cancellation_password)).setText("wrong");
+        PersonTestSupport.click(confirm.findViewById(R.id.s0));
+        assertEquals(confirm.getString(R.string.person_cancellation_wrong_password),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(person.cloud.hasAccount(PersonTestSupport.USER));
+    }
 }
