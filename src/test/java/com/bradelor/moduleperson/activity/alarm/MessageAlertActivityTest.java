@@ -87,6 +87,17 @@ public class MessageAlertActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpeg"));
+
+        // the day filter: three days ago holds the older motion alarm only
+        PersonTestSupport.click(screen.alertMessageDayFl);
+        android.widget.PopupWindow dayPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -3);
+        ((android.widget.DatePicker) ((ViewGroup) dayPopup.getContentView()).getChildAt(0))
+                .updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        dayPopup.dismiss();
+        PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 1
+                && adapter.getMessages().get(0).getTime() < System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
     }
 
     private static void layOut(View view) {
