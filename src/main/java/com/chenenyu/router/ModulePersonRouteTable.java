@@ -13,7 +13,8 @@ public class ModulePersonRouteTable implements RouteTable {
         // uriPattern -> targetClass
 
         routeTable.put("com.bradelor.moduleperson.activity.terms.TermsServiceActivity", com.bradelor.moduleperson.activity.terms.TermsServiceActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.help.OfflineHelpActivity", com.bradelor.moduleperson.activity.help.OfflineHelpActivity.class);
+        // The offline help of a camera (uid_key) is the X35 screen.
+        routeTable.put("com.bradelor.moduleperson.activity.help.OfflineHelpActivity", com.bradelor.moduleperson.activity.help.X35OfflineHelpActivity.class);
         // The key starts with lowercase "modifyPasswordActivity" while the class is
         // ModifyPasswordActivity. String keys compare case-sensitively, so the capitalised class
         // name finds no route.
@@ -23,7 +24,8 @@ public class ModulePersonRouteTable implements RouteTable {
         // The cancellation screen routes under the package spelt "bussiness".
         routeTable.put("com.bradelor.moduleperson.bussiness.cancellation.PswCancellationActivity", com.bradelor.moduleperson.business.cancellation.PswCancellationActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CommonPreviewActivity", com.bradelor.moduleperson.activity.help.CommonPreviewActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity", com.bradelor.moduleperson.activity.help.UsingHelpActivity.class);
+        // The using-help list is UsingHelpActivity02.
+        routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity", com.bradelor.moduleperson.activity.help.UsingHelpActivity02.class);
         routeTable.put("com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity", com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.HelpPageActivity", com.bradelor.moduleperson.activity.help.HelpPageActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity", com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity.class);

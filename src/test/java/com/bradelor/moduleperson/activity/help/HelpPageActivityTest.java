@@ -56,9 +56,11 @@ public class HelpPageActivityTest {
     public void offlineHelpLeadsToTheSupportCompany() {
         person.cloud.addSupportCompany(7, "Acme", person.cloud.baseUrl() + "/support/7/chat", null);
         person.cloud.setCompany(PersonTestSupport.DEVICE, 7);
-        // nothing in the program opens this screen; it is started as it stands, for the camera
-        X35OfflineHelpActivity help = Robolectric.buildActivity(X35OfflineHelpActivity.class,
-                new Intent().putExtra("uid_key", PersonTestSupport.DEVICE)).setup().get();
+        // the device list routes an offline camera to its offline help
+        Router.handleRouteTable(routes -> routes.put("com.bradelor.moduleperson.activity.help.OfflineHelpActivity", X35OfflineHelpActivity.class));
+        android.app.Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.help.OfflineHelpActivity").with("uid_key", PersonTestSupport.DEVICE).go(home);
+        X35OfflineHelpActivity help = PersonTestSupport.open(home, X35OfflineHelpActivity.class);
         PersonTestSupport.waitFor(() -> help.mDividerV.getVisibility() == View.VISIBLE);
 
         PersonTestSupport.click(help.mOnlineTv);
