@@ -2,6 +2,7 @@
 package stubs.cloud;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -258,7 +259,30 @@ public class CloudServer {
         bind.put("channel", channel);
         service.put("bind_status", bind);
         accounts.get(user).cloudServices.add(service);
+        // the bound camera of the device list carries the plan (recording stays off until switched on)
+        Map<String, Object> d = eseeId == null ? null : findDevice(accounts.get(user), eseeId);
+        if (d != null) {
+            for (Object o : (List<Object>) d.get("cameralist")) {
+                Map<String, Object> camera = (Map<String, Object>) o;
+                if ((int) camera.get("channel") == channel) {
+                    camera.put("cloud_id", id);
+                    camera.put("endtime", end);
+                }
+            }
+        }
         return id;
+    }
+
+    /** Whether cloud recording is on (1) for the device channel of the account, else 0. */
+    public synchronized int cloudStatus(String user, String eseeId, int channel) {
+        Map<String, Object> d = findDevice(accounts.get(user), eseeId);
+        for (Object o : d == null ? List.of() : (List<Object>) d.get("cameralist")) {
+            Map<String, Object> camera = (Map<String, Object>) o;
+            if ((int) camera.get("channel") == channel) {
+                return camera.get("cloud_status") == null ? 0 : (int) camera.get("cloud_status");
+            }
+        }
+        return 0;
     }
 
     public synchronized int deviceCount(String user) {
@@ -1176,7 +1200,9 @@ public class CloudServer {
     private synchronized Object cloudList(String m, Map<String, String> p) {
         String requestId = p.get("request_id");
         String nonce = requestId == null ? null : nonces.remove(requestId);
-        if (nonce == null || !md5(nonce + requestId + cloudSecret).equals(p.get("verify"))) {
+        // the list is signed over the request alone, a channel switch over the device id too
+        String signed = "bind".equals(m) || "unbind".equals(m) ? p.getOrDefault("eseeid", "") : "";
+        if (nonce == null || !md5(nonce + signed + requestId + cloudSecret).equals(p.get("verify"))) {
             return error(3001, "bad signature");
         }
         Map<String, Object>[] err = new Map[1];
@@ -1184,12 +1210,46 @@ public class CloudServer {
         if (a == null) {
             return err[0];
         }
+        if ("bind".equals(m) || "unbind".equals(m)) {
+            return switchCloudChannels(a, p.get("eseeid"), p.get("channel"), "bind".equals(m));
+        }
         if (!"eseeCloudList".equals(m)) {
             return error(400, "unknown method " + m);
         }
         Map<String, Object> r = ok();
         r.put("count", a.cloudServices.size());
         r.put("list", new ArrayList<>(a.cloudServices));
+        return r;
+    }
+
+    /**
+     * Turns cloud recording on or off for the device's channels listed in channels (a JSON array);
+     * only channels with a plan (a cloud id) change, and they are the ones answered.
+     */
+    private Object switchCloudChannels(Account a, String eseeId, String channels, boolean on) {
+        Map<String, Object> d = findDevice(a, eseeId);
+        if (d == null) {
+            return error(3101, "no such device");
+        }
+        List<Map<String, Object>> changed = new ArrayList<>();
+        JsonArray list = JsonParser.parseString(channels == null ? "[]" : channels).getAsJsonArray();
+        for (Object o : (List<Object>) d.get("cameralist")) {
+            Map<String, Object> camera = (Map<String, Object>) o;
+            for (JsonElement wanted : list) {
+                if (wanted.getAsInt() == (int) camera.get("channel") && camera.get("cloud_id") != null) {
+                    camera.put("cloud_status", on ? 1 : 0);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("channel", camera.get("channel"));
+                    item.put("status", on ? 1 : 0);
+                    changed.add(item);
+                }
+            }
+        }
+        if (changed.isEmpty()) {
+            return error(3201, "no cloud plan on these channels");
+        }
+        Map<String, Object> r = ok();
+        r.put("list", changed);
         return r;
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.bravora.commonutils.base.CommonActivity;
+import com.bravora.commonutils.weight.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,11 @@ public class BaseMVPActivity extends CommonActivity implements MvpView {
 
     protected <V> void addPresenter(MvpPresenter<V> presenter) {
         updatePresenter(presenter);
+    }
+
+    /** Shows the string resource as a short toast. */
+    public void showToast(int resId) {
+        ToastUtils2.showToast(this, resId);
     }
 
     @Override

@@ -23,7 +23,12 @@ public class BasePresenter<V> implements MvpPresenter<V> {
 
     @Override
     public void detachView() {
+        onDestroy();
         view = null;
+    }
+
+    /** Called when the view is detached for good; subclasses stop their work here. */
+    public void onDestroy() {
     }
 
     /** Called after a view has been attached; subclasses start their work here. */

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Test helper: describes cameras to the native stand-in (stubs/native) through its devices file,
  * starts the device core as the application does, and builds hosts the way the device list does.
  */
-final class FakeCamera {
+public final class FakeCamera {
 
     private FakeCamera() {
     }
@@ -26,7 +26,7 @@ final class FakeCamera {
     /**
      * Writes the cameras (one line each, see stubs/native/jastub.c) and starts the core.
      */
-    static void install(String... lines) throws IOException {
+    public static void install(String... lines) throws IOException {
         File file = File.createTempFile("cameras", ".txt");
         file.deleteOnExit();
         try (FileWriter writer = new FileWriter(file)) {

@@ -3,6 +3,7 @@ package com.app.hubert.guide.core;
 
 import android.app.Activity;
 
+import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.app.hubert.guide.model.GuidePage;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ public class Builder {
     final List<GuidePage> pages = new ArrayList<>();
     boolean alwaysShow;
     String label;
+    OnGuideChangedListener onGuideChangedListener;
 
     public Builder(Activity activity) {
         this.activity = activity;
@@ -34,6 +36,16 @@ public class Builder {
     public Builder setLabel(String label) {
         this.label = label;
         return this;
+    }
+
+    public Builder setOnGuideChangedListener(OnGuideChangedListener listener) {
+        onGuideChangedListener = listener;
+        return this;
+    }
+
+    /** The guide's controller, not shown yet. */
+    public Controller build() {
+        return new Controller(this);
     }
 
     /** Shows the guide (unless it was shown before and need not always show). */

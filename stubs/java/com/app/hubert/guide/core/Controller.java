@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
 
 /** Shows a guide's pages one after another over the activity's content, and removes them. */
 public class Controller {
@@ -39,6 +40,9 @@ public class Controller {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         prefs().edit().putBoolean(builder.label, true).apply();
         showPage(0);
+        if (builder.onGuideChangedListener != null) {
+            builder.onGuideChangedListener.onShowed(this);
+        }
     }
 
     private void showPage(int position) {
@@ -49,9 +53,28 @@ public class Controller {
         overlay.setOnClickListener(page.isEverywhereCancelable() ? v -> showNextOrRemove() : null);
         View view = LayoutInflater.from(builder.activity).inflate(page.getLayoutRes(), overlay, false);
         overlay.addView(view);
+        for (int i = 0; i < page.getHighLights().size(); i++) {
+            addHighLight(page.getHighLights().get(i), page.getHighLightOptions().get(i));
+        }
         if (page.getOnLayoutInflatedListener() != null) {
             page.getOnLayoutInflatedListener().onLayoutInflated(view, this);
         }
+    }
+
+    /** A see-through tap target over the highlighted view. */
+    private void addHighLight(View target, HighlightOptions options) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        target.getLocationInWindow(at);
+        overlay.getLocationInWindow(origin);
+        View hole = new View(builder.activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(target.getWidth(), target.getHeight());
+        lp.leftMargin = at[0] - origin[0];
+        lp.topMargin = at[1] - origin[1];
+        if (options != null && options.getOnClickListener() != null) {
+            hole.setOnClickListener(options.getOnClickListener());
+        }
+        overlay.addView(hole, lp);
     }
 
     private void showNextOrRemove() {
@@ -64,9 +87,13 @@ public class Controller {
 
     /** Takes the guide off the screen. */
     public void remove() {
+        boolean shown = overlay != null;
         if (overlay != null && overlay.getParent() != null) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
         overlay = null;
+        if (shown && builder.onGuideChangedListener != null) {
+            builder.onGuideChangedListener.onRemoved(this);
+        }
     }
 }

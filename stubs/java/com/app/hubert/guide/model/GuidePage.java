@@ -4,7 +4,12 @@ package com.app.hubert.guide.model;
 import androidx.annotation.ColorInt;
 import androidx.annotation.LayoutRes;
 
+import android.view.View;
+
 import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** One page of a guide: a layout over a coloured background. */
 public class GuidePage {
@@ -13,6 +18,8 @@ public class GuidePage {
     boolean everywhereCancelable = true;
     int layoutRes;
     OnLayoutInflatedListener onLayoutInflatedListener;
+    final List<View> highLights = new ArrayList<>();
+    final List<HighlightOptions> highLightOptions = new ArrayList<>();
 
     public static GuidePage newInstance() {
         return new GuidePage();
@@ -36,6 +43,22 @@ public class GuidePage {
     public GuidePage setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
         onLayoutInflatedListener = listener;
         return this;
+    }
+
+    /** Leaves the view uncovered; a tap on it runs the options' listener. */
+    public GuidePage addHighLightWithOptions(View view, HighLight.Shape shape, int round, int padding,
+                                             HighlightOptions options) {
+        highLights.add(view);
+        highLightOptions.add(options);
+        return this;
+    }
+
+    public List<View> getHighLights() {
+        return highLights;
+    }
+
+    public List<HighlightOptions> getHighLightOptions() {
+        return highLightOptions;
     }
 
     public int getBackgroundColor() {

@@ -77,7 +77,6 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
         return R.layout.m0;
     }
 
-    @Override
     public void initTitleBar() {
         TextView tv = findViewById(R.id.O3);
         ImageView ivBack = findViewById(R.id.x3);
@@ -226,7 +225,6 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
     @BindView(R.id.video_layout)
     LinearLayout mVideoLayout;
 
-    @Override
     protected void onRetry() {
         showLoading();
         presenter.loadCloudServices();
@@ -240,8 +238,10 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
     @Override
     protected void init() {
         ButterKnife.bind(this);
+        initTitleBar();
 
         initPresenter();
+        bindPresenter();
         initViews();
     }
 

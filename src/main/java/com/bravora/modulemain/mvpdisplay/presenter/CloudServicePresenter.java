@@ -74,7 +74,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     public void showCloudChannels() {
         List<Integer> cloudChannels = new ArrayList<>();
         for (int index = 0; index < device.getChannelCount(); ++index) {
-            if (deviceWrapper.getCloud().hasCloudService(index)) {
+            if (deviceWrapper.getCloud().isServiceActive(index)) {
                 cloudChannels.add(index);
             }
         }
@@ -120,7 +120,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
         }
 
         @Override
-        public int getOrder() {
+        public int getListenerType() {
             return 1;
         }
     };
@@ -160,7 +160,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
      */
     @Override
     public void loadCloudServices() {
-        deviceWrapper.getCloud().queryCloudServices(new ResultCallback<Integer, LvCloudServiceInfoList>() {
+        deviceWrapper.getCloud().loadLvServices(new ResultCallback<Integer, LvCloudServiceInfoList>() {
             @Override
             public void onResultBack(Integer i, LvCloudServiceInfoList status, IOException e) {
                 DeviceStatusView view = getView();
@@ -202,14 +202,14 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
         DeviceSettings settings = null;
         settings = device.getChannelConfig();
         if (device.getChannelCount() == 1) {
-            Boolean cloudStatus = settings.getBoolean(false);
+            Boolean cloudStatus = settings.getAwakeState(false);
             if (cloudStatus != null && !cloudStatus) {
                 getView().onStatusChanged(wake);
                 return true;
             }
         } else {
-            String type = settings.getString(channel);
-            Integer onlineStatus = settings.getInt(channel);
+            String type = settings.getChannelModel(channel);
+            Integer onlineStatus = settings.getChannelSleepState(channel);
             if (type != null && type.contains("BATTERY_IPC") && onlineStatus != null && onlineStatus == 1) {
                 getView().onChannelPrompt(channel, wake);
                 return true;
@@ -225,15 +225,13 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
         if (!ensureLoggedIn()) {
             return;
         }
-        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().createRecordQuery()
-                .reset()
+        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().newRecordQuery()
                 .setTimeout(15000)
-                .clear()
-                .setAutoRetry()
-                .setRealtime()
+                .withKey("cloudOn_" + channel)
+                .withKey("cloudType_" + channel)
                 .setCallback(new RecordQueryCallback() {
                     @Override
-                    public void onQueryResult(ChannelHost host, int status, int arg1, int arg2) {
+                    public void onResult(ChannelHost host, int status, int arg1, int arg2) {
                         DeviceStatusView view = getView();
                         // The posted runnable checks the view again, because it may run after the
                         // view is gone.
@@ -259,33 +257,28 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
         // Non-NVR devices query the cloud without cache or records. NVRs keep the builder
         // defaults.
         if (!deviceWrapper.isNVR()) {
-            builder.setNoCache().setWithRecord(false).setCloudQuery();
+            builder.withKey("videoEncode");
         }
         // A sub query is sent only for multi-channel touch NVRs and gateways.
         if (device.getChannelCount() > 1 && (deviceWrapper.isTouchNVR() || deviceWrapper.isGateway())) {
-            builder.getSubQuery().sendQuery();
+            builder.withKey("channelStatus");
         }
         builder.commit();
     }
 
     // Queries the cloud record state again after cloud video was enabled
     private void startCloudVideo() {
-        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().createRecordQuery()
-                .reset()
-                .clear()
+        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().newRecordQuery()
                 .setTimeout(15000)
-                .setAutoRetry()
-                .setNoCache()
-                .setWithRecord(false)
-                .setCloudQuery();
+                .withKey("videoEncode");
 
         if (device.getChannelCount() > 1) {
-            builder.getSubQuery().sendQuery();
+            builder.withKey("channelStatus");
         }
 
         builder.setCallback(new RecordQueryCallback() {
                     @Override
-                    public void onQueryResult(ChannelHost host, int status, int arg1, int arg2) {
+                    public void onResult(ChannelHost host, int status, int arg1, int arg2) {
                         DeviceStatusView view = getView();
                         if (!active || view == null) {
                             return;
@@ -296,7 +289,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                             public void run() {
                                 // While the cloud service is expired, the progress indicator stays
                                 // visible.
-                                if (!deviceWrapper.getCloud().isExpired()) {
+                                if (!deviceWrapper.getCloud().isSubscribed()) {
                                     view.dismissLoading();
                                 }
                                 // When the query failed, or tryWakeDevice did not apply, the
@@ -331,36 +324,35 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     private void updateCloudState() {
         DeviceSettings settings = device.getChannelConfig();
         Boolean cloudEnabled = null;
-        if (deviceWrapper.getCloud().isCloudOn(channel)) {
+        if (deviceWrapper.getCloud().isQuotaExceeded(channel)) {
             // Only cloud modes 0 and 2 call tryWakeDevice(false).
-            if (settings.getCloudMode(channel) == 0 || settings.getCloudMode(channel) == 2) {
+            if (settings.getChannelType(channel) == 0 || settings.getChannelType(channel) == 2) {
                 tryWakeDevice(false);
             }
             getView().getDataTracker().setStatus(channel, 1);
             getView().updateSwitchState(true);
-            if (!settings.isCloudEnabled(channel)) {
+            if (!settings.isChannelCloudOn(channel)) {
                 cloudEnabled = true;
             }
         } else {
             getView().getDataTracker().setStatus(channel, 0);
             getView().updateSwitchState(false);
-            if (settings.isCloudEnabled(channel)) {
+            if (settings.isChannelCloudOn(channel)) {
                 cloudEnabled = false;
             }
         }
         // A write also needs cloudServiceInfo, because it supplies the cloud_video value.
         if (cloudEnabled != null && cloudServiceInfo != null) {
-            DeviceSettingsEditor editor = deviceChannel.getDeviceInfo().openEditor();
+            DeviceSettingsEditor editor = deviceChannel.getDeviceInfo().getSettingsEditor();
             editor.reset();
-            editor.clear();
             editor.setTimeout(15000);
-            editor.setCloudVideo(cloudEnabled, channel, cloudServiceInfo.getCloud_video());
+            editor.setChannelCloudStatus(cloudEnabled, channel, cloudServiceInfo.getCloud_video());
             editor.commit();
         }
     }
 
     private void loadCloudInfo() {
-        deviceWrapper.getCloud().queryCloudInfo(channel, new ResultCallback<Integer, LocalCloudServiceInfo>() {
+        deviceWrapper.getCloud().loadLocalService(channel, new ResultCallback<Integer, LocalCloudServiceInfo>() {
             @Override
             public void onResultBack(Integer integer, LocalCloudServiceInfo info, IOException e) {
                 // Any result of 1 or more with info present counts as success. Failures leave the
@@ -413,7 +405,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     public void enableCloud() {
         // The result callback acts only on a result other than 1. On success the view waits for
         // the record query callback.
-        deviceWrapper.getCloud().enableCloud(true, channel, true, null,
+        deviceWrapper.getCloud().subscribeService(true, channel, true, null,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo o, IOException e) {
@@ -434,7 +426,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                     }
                 }, new RecordQueryCallback() {
                     @Override
-                    public void onQueryResult(ChannelHost host, int status, int arg1, int arg2) {
+                    public void onResult(ChannelHost host, int status, int arg1, int arg2) {
                         DeviceStatusView cloudStatusView1 = getView();
                         if (!active || cloudStatusView1 == null) {
                             return;
@@ -480,7 +472,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
      */
     @Override
     public void disableCloud() {
-        deviceWrapper.getCloud().enableCloud(false, channel, true, null,
+        deviceWrapper.getCloud().subscribeService(false, channel, true, null,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo info, IOException e) {
@@ -502,7 +494,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
                     }
                 }, new RecordQueryCallback() {
                     @Override
-                    public void onQueryResult(ChannelHost host, int status, int arg1, int arg2) {
+                    public void onResult(ChannelHost host, int status, int arg1, int arg2) {
                         DeviceStatusView cloudStatusView1 = getView();
                         if (cloudStatusView1 == null) {
                             return;
@@ -536,7 +528,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     }
 
     @Override
-    protected void initView() {
+    protected void onViewAttached() {
         device.registerEventListener(streamListener);
         getView().showChannelInfo(deviceWrapper.getInfo().getNickname(), channel, deviceWrapper.getChannelCount());
         getView().getDataTracker().setDeviceId(deviceWrapper.getUID());

@@ -184,13 +184,11 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
         if (!ensureLoggedIn()) {
             return;
         }
-        RecordQueryBuilder builder = deviceChannel.getConfigManager()
-                .newConfigQuery()
-                .withAuth()
+        RecordQueryBuilder builder = deviceChannel.getDeviceInfo()
+                .newRecordQuery()
                 .setTimeout(15000)
-                .withSession()
-                .queryRecordInfo()
-                .queryCloudStatus()
+                .withKey("cloudOn_" + channelIndex)
+                .withKey("cloudType_" + channelIndex)
                 .setCallback(new RecordQueryCallback() {
                     @Override
                     public void onResult(ChannelHost channel, int code, int type, int reqId) {
@@ -218,13 +216,11 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
         // Video and encode info are queried only for non-NVR devices. Channel info is queried only
         // for multi-channel touch NVRs or gateways.
         if (!deviceWrapper.isNVR()) {
-            builder.queryVideoInfo()
-                    .setMainStream(false)
-                    .queryEncodeInfo();
+            builder.withKey("videoEncode");
         }
 
         if (device.getChannelCount() > 1 && (deviceWrapper.isTouchNVR() || deviceWrapper.isGateway())) {
-            builder.queryChannelInfo().queryChannelStatus();
+            builder.withKey("channelStatus");
         }
 
         // Nothing is sent before commit, so every optional query must be added above.
@@ -259,7 +255,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     public void run() {
                         // This reads the list cached on the cloud object rather than the callback
                         // argument. A null or empty list opens the store.
-                        List<CloudServiceInfo> list = deviceWrapper.getCloud().getServiceList();
+                        List<CloudServiceInfo> list = deviceWrapper.getCloud().getServices();
                         if (null == list || list.isEmpty()) {
                             getView().showUpgradeDialog(channelIndex);
                         } else {
@@ -404,19 +400,14 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
     }
 
     private void playCloudVideo() {
-        RecordQueryBuilder builder = deviceChannel.getConfigManager()
-                .newConfigQuery()
-                .withAuth()
-                .withSession()
+        RecordQueryBuilder builder = deviceChannel.getDeviceInfo()
+                .newRecordQuery()
                 .setTimeout(15000)
-                .queryRecordInfo()
-                .queryVideoInfo()
-                .setMainStream(false)
-                .queryEncodeInfo();
+                .withKey("videoEncode");
 
         // Unlike requestCloudStatus, channel info is queried for any multi-channel device.
         if (device.getChannelCount() > 1) {
-            builder.queryChannelInfo().queryChannelStatus();
+            builder.withKey("channelStatus");
         }
 
         builder.setCallback(new RecordQueryCallback() {
@@ -430,7 +421,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     @Override
                     public void run() {
                         // Keeps the loading indicator up while a subscribe is still in progress.
-                        if (!deviceWrapper.getCloud().isSubscribing()) {
+                        if (!deviceWrapper.getCloud().isSubscribed()) {
                             view.dismissLoading();
                         }
 
@@ -447,7 +438,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
     }
 
     private void loadCloudServiceInfo() {
-        deviceWrapper.getCloud().loadLocalServiceInfo(channelIndex, new ResultCallback<Integer, LocalCloudServiceInfo>() {
+        deviceWrapper.getCloud().loadLocalService(channelIndex, new ResultCallback<Integer, LocalCloudServiceInfo>() {
             @Override
             public void onResultBack(Integer integer, LocalCloudServiceInfo localCloudServiceInfo, IOException e) {
                 // Results below 1 or without data are ignored, and the previous service info is
@@ -503,7 +494,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                 return true;
             }
         } else {
-            String name = settings.getChannelDeviceType(channelIndex);
+            String name = settings.getChannelModel(channelIndex);
             Integer type = settings.getChannelSleepState(channelIndex);
             // Null type and sleep state become "" and 0, so missing data counts as awake.
             name = name == null ? "" : name;
@@ -532,8 +523,8 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
         Boolean recordEnabled = null;
         // If the channel is subscribed, the record switch should be on. If it is not subscribed,
         // the switch should be off.
-        if (deviceWrapper.getCloud().isChannelSubscribed(channelIndex)) {
-            Integer mode = settings.getCloudRecordMode(channelIndex);
+        if (deviceWrapper.getCloud().isQuotaExceeded(channelIndex)) {
+            Integer mode = settings.getChannelType(channelIndex);
             // With an unknown mode the method returns before any view or device update.
             if (null == mode) {
                 return;
@@ -544,13 +535,13 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
             }
             getView().getDataTracker().setStatus(channelIndex, 1);
             getView().updateSwitchState(true);
-            if (!settings.isCloudRecordEnabled(channelIndex)) {
+            if (!settings.isChannelCloudOn(channelIndex)) {
                 recordEnabled = Boolean.TRUE;
             }
         } else {
             getView().getDataTracker().setStatus(channelIndex, 0);
             getView().updateSwitchState(false);
-            Boolean motion = settings.isCloudRecordEnabled(channelIndex);
+            Boolean motion = settings.isChannelCloudOn(channelIndex);
             // An unknown switch state returns before any device edit.
             if (null == motion) {
                 return;
@@ -564,11 +555,9 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
         if (recordEnabled != null && cloudServiceInfo != null) {
             // The edit needs cloud_video, so it is skipped until service info is loaded. It uses
             // the same auth, session and 15000 ms timeout as the queries.
-            DeviceSettingsEditor editor = deviceChannel.getConfigManager().newConfigEditor();
-            editor.withAuth();
-            editor.withSession();
+            DeviceSettingsEditor editor = deviceChannel.getDeviceInfo().getSettingsEditor();
             editor.setTimeout(15000);
-            editor.setCloudRecord(recordEnabled, this.channelIndex, cloudServiceInfo.getCloud_video());
+            editor.setChannelCloudStatus(recordEnabled, this.channelIndex, cloudServiceInfo.getCloud_video());
             editor.commit();
         }
     }

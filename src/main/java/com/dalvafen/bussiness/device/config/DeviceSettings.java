@@ -70,6 +70,16 @@ public interface DeviceSettings {
 
     String getChannelModel(int channel);
 
+    /**
+     * Whether a battery device is awake (not asleep), or null when not told.
+     */
+    Boolean getAwakeState(boolean refresh);
+
+    /**
+     * The sleep state of a channel's battery camera (1 = asleep), or null when not told.
+     */
+    Integer getChannelSleepState(int channel);
+
     String getWifiPassword();
 
     String getFormatState();

@@ -270,6 +270,17 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getAwakeState(boolean refresh) {
+        return bool("awake");
+    }
+
+    @Override
+    public Integer getChannelSleepState(int channel) {
+        Object v = value(channel, "sleep");
+        return v instanceof Number ? ((Number) v).intValue() : null;
+    }
+
+    @Override
     public String getWifiPassword() {
         Object v = value("wifiPassword");
         return v == null ? null : v.toString();
@@ -299,13 +310,14 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public boolean isChannelCloudOn(int channel) {
-        return Boolean.TRUE.equals(bool("cloudOn_" + channel));
+        // kept with the channel whose editor sent it (ChannelBase.getDeviceInfo selects it)
+        return Boolean.TRUE.equals(bool(channel, "cloudOn_" + channel));
     }
 
     @Override
     public int getChannelType(int channel) {
-        Integer type = integer("cloudType_" + channel);
-        return type == null ? 0 : type;
+        Object type = value(channel, "cloudType_" + channel);
+        return type instanceof Number ? ((Number) type).intValue() : 0;
     }
 
     @Override
