@@ -75,6 +75,21 @@ public abstract class DeviceApi extends HttpRequestBase {
     public abstract  <T extends BaseInfo> long getAlertMessages(String shareId, String shareUser, int defaultId,
                                                                int dataId, String sortId, Type pType,
                                                                ResultCallback<Integer, T> callback);
+    /**
+     * A page of a device's alarms from its alarm node: kinds (comma separated, "" for all) within
+     * startTime..endTime (seconds), newest first, older than lastTime once a page has come.
+     */
+    public abstract <T extends BaseInfo> long getPushAlertMessages(String node, String deviceId, String types,
+                                                                   String channels, int startTime, int endTime,
+                                                                   int lastTime, String language, Type pType,
+                                                                   ResultCallback<Integer, T> callback);
+    /**
+     * Tells the cloud how many alarms of the day (date "yyyy-MM-dd offset") the user has seen; read
+     * marks them read.
+     */
+    public abstract <T extends BaseInfo> long syncAlertMessageCount(String deviceId, String date, int count,
+                                                                    boolean read, Type pType,
+                                                                    ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long checkDevice(String deviceId, String channelId, Type pType,
                                                             ResultCallback<Integer, T> callback);
     /**
@@ -230,6 +245,11 @@ public abstract class DeviceApi extends HttpRequestBase {
     public abstract <T extends BaseInfo> long getVideoDemoList(String appId, String language, Type pType,
                                                                ResultCallback<Integer, T> callback);
 
+    /**
+     * Counts one play of a demo camera (by its share id).
+     */
+    public abstract <T extends BaseInfo> long addPlayCount(int shareId, Type pType, ResultCallback<Integer, T> callback);
+
     public abstract <T extends BaseInfo> long deleteDeviceGroup(String accessToken, String groupId, Type pType,
                                                                 ResultCallback<Integer, T> callback);
 
@@ -252,4 +272,31 @@ public abstract class DeviceApi extends HttpRequestBase {
     /** The push state of the devices (aliases, a JSON array): data [{"eseeid", "status"}]. */
     public abstract <T extends BaseInfo> long queryAliasPushStatus(String accessToken, String aliases, Type pType,
                                                                    ResultCallback<Integer, T> callback);
+
+    /** The device's bind mode on the cloud: whether it may be added and who holds it. */
+    public abstract <T extends BaseInfo> long checkBindMode(String user, String eseeid, String extra, Type pType, ResultCallback<Integer, T> callback);
+
+    /** A new device group of the account holding the given cameras (JSON array of camera ids). */
+    public abstract <T extends BaseInfo> long createGroup(String accessToken, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Renames a group (name not null) or sets its cameras (JSON array of camera ids). */
+    public abstract <T extends BaseInfo> long modifyGroup(String accessToken, String groupId, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Takes one camera out of a group. */
+    public abstract <T extends BaseInfo> long removeGroupDevice(String accessToken, String groupId, String cameraId, Type pType, ResultCallback<Integer, T> callback);
+
+    /** What the cloud knows of a device by its ESee id (its P2P uid). */
+    public abstract <T extends BaseInfo> long getDeviceInfo(String eseeid, Type pType, ResultCallback<Integer, T> callback);
+
+    /** The account's devices kept outside its main list (shared with it). */
+    public abstract <T extends BaseInfo> long getAdditionalDeviceList(String accessToken, String extra, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Whether the camera that scanned the QR pairing session has reported to the cloud. */
+    public abstract <T extends BaseInfo> long queryQrDevice(String session, String account, Type pType, ResultCallback<Integer, T> callback);
+
+    /** The account's devices whose field key has value. */
+    public abstract <T extends BaseInfo> long queryDevices(String key, String value, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Takes a device off the account. */
+    public abstract <T extends BaseInfo> long deleteDevice(String accessToken, long deviceId, boolean all, Type pType, ResultCallback<Integer, T> callback);
 }

@@ -2,6 +2,7 @@ package app.device.local;
 
 import app.cloud.Urls;
 import app.device.api.DeviceApi;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.http.request.RequestBuilder;
@@ -222,6 +223,34 @@ public class EseeDeviceController extends DeviceApi {
         params.put("start", defaultId);
         params.put("count", dataId);
         params.put("date", sortId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getPushAlertMessages(String node, String deviceId, String types, String channels, int startTime, int endTime, int lastTime, String language, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getPushAlertMessages");
+        params.put("access_token", UserPreferences.getInstance().getAccessToken());
+        params.put("node", node);
+        params.put("device_id", deviceId);
+        params.put("types", types);
+        params.put("channels", channels);
+        params.put("start_time", startTime);
+        params.put("end_time", endTime);
+        params.put("last_time", lastTime);
+        params.put("language", language);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long syncAlertMessageCount(String deviceId, String date, int count, boolean read, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "syncAlertMessageCount");
+        params.put("access_token", UserPreferences.getInstance().getAccessToken());
+        params.put("device_id", deviceId);
+        params.put("date", date);
+        params.put("count", count);
+        params.put("read", read ? 1 : 0);
         return send(params, pType, callback);
     }
 
@@ -639,6 +668,14 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
+    public <T extends BaseInfo> long addPlayCount(int shareId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "addPlayCount");
+        params.put("shareid", shareId);
+        return send(params, pType, callback);
+    }
+
+    @Override
     public <T extends BaseInfo> long deleteDeviceGroup(String accessToken, String groupId, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "deleteDeviceGroup");
@@ -681,6 +718,94 @@ public class EseeDeviceController extends DeviceApi {
         params.put("method", "queryAliasPushStatus");
         params.put("access_token", accessToken);
         params.put("aliases", aliases);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long checkBindMode(String user, String eseeid, String extra, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "checkBindMode");
+        params.put("user", user);
+        params.put("eseeid", eseeid);
+        params.put("extra", extra);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long createGroup(String accessToken, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "createGroup");
+        params.put("access_token", accessToken);
+        params.put("group_name", groupName);
+        params.put("group_desc", groupDesc);
+        params.put("camera_ids", cameraIds);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long modifyGroup(String accessToken, String groupId, String groupName, String groupDesc, String cameraIds, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "modifyGroup");
+        params.put("access_token", accessToken);
+        params.put("group_id", groupId);
+        params.put("group_name", groupName);
+        params.put("group_desc", groupDesc);
+        params.put("camera_ids", cameraIds);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long removeGroupDevice(String accessToken, String groupId, String cameraId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "removeGroupDevice");
+        params.put("access_token", accessToken);
+        params.put("group_id", groupId);
+        params.put("camera_id", cameraId);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getDeviceInfo(String eseeid, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getDeviceInfo");
+        params.put("eseeid", eseeid);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long getAdditionalDeviceList(String accessToken, String extra, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getAdditionalDeviceList");
+        params.put("access_token", accessToken);
+        params.put("extra", extra);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryQrDevice(String session, String account, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryQrDevice");
+        params.put("session", session);
+        params.put("account", account);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long queryDevices(String key, String value, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "queryDevices");
+        params.put("key", key);
+        params.put("value", value);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long deleteDevice(String accessToken, long deviceId, boolean all, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "deleteDevice");
+        params.put("access_token", accessToken);
+        params.put("device_id", deviceId);
+        params.put("all", all);
         return send(params, pType, callback);
     }
 }

@@ -51,7 +51,7 @@ import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
-import app.cloud.sdk.util.codec.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 import java.io.IOException;
 
@@ -480,8 +480,8 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag taskTag, TaskOptions options) {
-        super.onPrepareTask(taskTag, options);
+    protected void prepareTask(DeviceSetupTag taskTag, TaskOptions options) {
+        super.prepareTask(taskTag, options);
         switch (taskTag) {
             case DEVICE_CLOUD_PROMOTION: {
                 options.checked = true;

@@ -1,5 +1,6 @@
 package com.dalvafen.device.pojo;
 
+import com.dalvafen.device.dev.PasswordSetupType;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
 import com.dalvafen.http.pojo.user.PrivateStoreInfo;
@@ -20,6 +21,8 @@ public class DeviceSetupInfo implements Serializable {
     public static String defaultNick;
     /** Whether the user has set the name himself. */
     public static boolean hasNickSet;
+    /** How new devices get their password (the ODM config's passwordConfigWay). */
+    public static PasswordSetupType passwordSetupType = PasswordSetupType.USER_INPUT;
     private DeviceSetupType type;
     private String deviceId;
     private String eseeId;
@@ -48,6 +51,8 @@ public class DeviceSetupInfo implements Serializable {
     private int deviceType;
     private int channelCount;
     private int cloudChannel;
+    /** The account's cloud trial state for the device when no cloud channel is free. */
+    private int cloudTrialStatus;
     private int addMode;
     private int allowed = -1;
     private int bindUserType;
@@ -339,6 +344,10 @@ public class DeviceSetupInfo implements Serializable {
 
     public void setChannelCount(int channelCount) {
         this.channelCount = channelCount;
+    }
+
+    public void setCloudTrialStatus(int cloudTrialStatus) {
+        this.cloudTrialStatus = cloudTrialStatus;
     }
 
     public int getCloudChannel() {

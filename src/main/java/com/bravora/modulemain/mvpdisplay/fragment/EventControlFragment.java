@@ -50,7 +50,7 @@ import butterknife.OnClick;
 import com.app.jagles.util.StorageChecker;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.bussiness.data.device.RecordSegment;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -371,7 +371,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                     int index = findRecordIndex(mDateTimeBar.getCurrentTimeInSecond());
                     if (index >= 0) {
                         if (thumbnailAdapter.getSelectedIndex() != index) {
-                            thumbnailAdapter.select(index);
+                            thumbnailAdapter.selectItem(index);
                             // This offset puts the item's left edge, minus its margin, at screen
                             // centre.
                             int marginLeft = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
@@ -538,7 +538,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 int start = segmentList.size() - 1;
                 // With no adapter or a reversed adapter, the last segment is played; otherwise the
                 // first segment is played.
-                RecordSegment segment = segmentList.get(thumbnailAdapter == null || thumbnailAdapter.isReversed() ? start : 0);
+                RecordSegment segment = segmentList.get(thumbnailAdapter == null || thumbnailAdapter.isAscending() ? start : 0);
                 startTime = segment.getFinalStartTimePoint();
                 updatePlayTime(startTime * 1000L);
                 currentPresenter.playAt(startTime);
@@ -557,8 +557,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             bundle.putBoolean("play_btn", false);
             EventBus.dispatch(bundleListener, bundle);
 
-            if (functionHelper.isFunctionsEnabled()) {
-                functionHelper.setFunctionsEnabled(false);
+            if (functionHelper.isEnabled()) {
+                functionHelper.setEnabled(false);
             }
             functionHelper.resetFunction(functionHelper.getFunction(66));
             functionHelper.resetFunction(functionHelper.getFunction(72));
@@ -583,10 +583,10 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
     public void onPlaybackStarted(int width, int height) {
         // The enable and reset block runs only on the first start after the functions were
         // disabled. The sound sync below runs on every start.
-        if (!functionHelper.isFunctionsEnabled()) {
+        if (!functionHelper.isEnabled()) {
             showPlayError(null);
             showStatusMessage(null);
-            functionHelper.setFunctionsEnabled(true);
+            functionHelper.setEnabled(true);
             // Speed 1 is fast play. As in the speed menu, sound and function 28 stay disabled
             // while it is active.
             if (currentPresenter.getSpeed() == 1) {
@@ -699,7 +699,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             showPlayError(errorStr);
         }
         hideLoading();
-        functionHelper.setFunctionsEnabled(false);
+        functionHelper.setEnabled(false);
 
         // The TF stream is closed for every error that gets this far, including those in cloud
         // mode.
@@ -735,8 +735,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
     public void onRecordStarted(int playingChannel) {
         super.onRecordStarted(playingChannel);
 
-        functionHelper.setFunctionPressed(31, true, false);
-        functionHelper.setFunctionPressed(78, true, false);
+        functionHelper.setPressed(31, true, false);
+        functionHelper.setPressed(78, true, false);
     }
 
     @Override
@@ -820,7 +820,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         mPlaybackBuyTv.setOnClickListener(null);
 
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setItems(null);
+            thumbnailAdapter.setRecords(null, null);
         }
         showStatusMessage(null);
     }
@@ -832,7 +832,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         }
 
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setItems(null);
+            thumbnailAdapter.setRecords(null, null);
         }
 
         // Pending seeks are cancelled before presenters move to the new channel, so a delayed
@@ -853,7 +853,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         cloudPresenter.setChannel(channel);
         homePresenter.setChannel(channel);
         // Channels are zero-based, so channel 0 is labelled with suffix 1.
-        functionHelper.setFunctionText(72, false, getResString(StringResourceIds.t4) + (channel + 1));
+        functionHelper.setLabel(72, false, getResString(StringResourceIds.t4) + (channel + 1));
 
         functionHelper.resetFunction(functionHelper.getFunction(66));
         functionHelper.resetFunction(functionHelper.getFunction(72));
@@ -961,7 +961,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         functionHelper.removeFunction(42, recordFunctions);
 
         // The player's audio channel is reset only when the host reports no sound.
-        if (!displayHost.isSoundAvailable()) {
+        if (!mDisplayHost.isSoundAvailable()) {
             playerControl.resetAudioChannel();
         }
     }
@@ -1098,7 +1098,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             }
             if (show) {
                 sendChannelSignal();
-                displayHost.returnToChannels();
+                mDisplayHost.returnToChannels();
                 return false;
             }
         }
@@ -1115,8 +1115,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
     public void onRecordStopped() {
         super.onRecordStopped();
 
-        functionHelper.setFunctionPressed(31, false, false);
-        functionHelper.setFunctionPressed(78, false, false);
+        functionHelper.setPressed(31, false, false);
+        functionHelper.setPressed(78, false, false);
     }
 
     @Override
@@ -1211,7 +1211,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                         // Same centring offset as in alignToCenter. The play time follows the
                         // selected thumbnail's start rather than the raw bar time.
                         int offset = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
-                        RecordItemInfoV2 info = thumbnailAdapter.select(index);
+                        RecordItemInfoV2 info = thumbnailAdapter.selectItem(index);
                         if (info != null) {
                             thumbnailLayoutManager.scrollToPositionWithOffset(index, offset);
                             updatePlayTime(info.getStartTime() * 1000L);
@@ -1268,7 +1268,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
 
     private void initFunctions() {
         // All three adapters size their items from the host's screen width.
-        int width = displayHost.getScreenSize().getWidth();
+        int width = mDisplayHost.getScreenSize().getWidth();
         //直播功能
         liveFunctions.add(functionHelper.getFunction(66));
 
@@ -1541,7 +1541,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 showBatteryPrompt(null);
                 hideBackToTime();
                 currentPresenter.setSound(false, false, false, false);
-                displayHost.returnToChannels();
+                mDisplayHost.returnToChannels();
                 break;
             case 72:
                 if (!checkOperable()) {
@@ -1557,8 +1557,8 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 return false;
             case 81:
                 currentPresenter.setSound(!viewInfo.isPressed(), false, true);
-                functionHelper.setFunctionPressed(27, !viewInfo.isPressed(), false);
-                functionHelper.setFunctionPressed(28, !viewInfo.isPressed(), false);
+                functionHelper.setPressed(27, !viewInfo.isPressed(), false);
+                functionHelper.setPressed(28, !viewInfo.isPressed(), false);
                 break;
             case 87: {
                 if (!checkOperable()) {
@@ -1676,7 +1676,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 }
                 int position = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
                 showStatusMessage(null);
-                thumbnailAdapter.select(index);
+                thumbnailAdapter.selectItem(index);
                 thumbnailLayoutManager.scrollToPositionWithOffset(index, position);
                 updatePlayTime(thumbnail.getStartTime() * 1000L);
 
@@ -1695,7 +1695,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 }
             }
         };
-        thumbnailAdapter.setListener(thumbnailSelectListener);
+        thumbnailAdapter.setOnThumbnailSelectListener(thumbnailSelectListener);
         //初始化缩略图数据容器
         thumbnailLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mPlaybackRecordThumbnailRv.setLayoutManager(thumbnailLayoutManager);
@@ -1787,15 +1787,15 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                         // the first record.
                         if (index == thumbnailAdapter.getItemCount() - 1 && info.getItemType() == 1) {
                             info = thumbnailAdapter.getItem(index - 1);
-                            thumbnailAdapter.select(index - 1);
+                            thumbnailAdapter.selectItem(index - 1);
                             thumbnailLayoutManager.scrollToPositionWithOffset(index - 1, center);
                         } else if (index == 0 && index < lastItemPosition
                                 && info.getItemType() == 1) {
                             info = thumbnailAdapter.getItem(index + 1);
-                            thumbnailAdapter.select(index + 1);
+                            thumbnailAdapter.selectItem(index + 1);
                         } else {
                             thumbnailLayoutManager.scrollToPositionWithOffset(index, center);
-                            thumbnailAdapter.select(index);
+                            thumbnailAdapter.selectItem(index);
                         }
 
                         updatePlayTime(info.getStartTime() * 1000L);
@@ -1932,7 +1932,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 //定位缩略图位置
                 int seekIndex = bundle.getInt("event_selected_index", -1);
                 if (seekIndex > -1 && thumbnailAdapter != null) {
-                    thumbnailAdapter.select(seekIndex);
+                    thumbnailAdapter.selectItem(seekIndex);
 
                     scrollToTime(seekTime, true);
                 }
@@ -1940,7 +1940,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                 // An absent event_has_data reads as false and clears the thumbnails.
                 if (!bundle.getBoolean("event_has_data")) {
                     if (thumbnailAdapter != null){
-                        thumbnailAdapter.setItems(null);
+                        thumbnailAdapter.setRecords(null, null);
                     }
                 }
             }
@@ -2325,7 +2325,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         } else {
             index = segment.getIndex() + 1;
         }
-        thumbnailAdapter.select(index);
+        thumbnailAdapter.selectItem(index);
         thumbnailLayoutManager.scrollToPositionWithOffset(index, pace);
     }
 
@@ -2427,21 +2427,21 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
                         if (functionHelper.getFunction(81).isPressed()) {
                             currentPresenter.setSound(false, false, true);
 
-                            functionHelper.setFunctionPressed(81, false, false);
-                            functionHelper.setFunctionPressed(28, false, false);
+                            functionHelper.setPressed(81, false, false);
+                            functionHelper.setPressed(28, false, false);
                             showTip(getResString(StringResourceIds.go));
                         }
                         functionHelper.setFunctionEnabled(functionHelper.getFunction(81), false);
                         functionHelper.setFunctionEnabled(functionHelper.getFunction(28), false);
 
-                        functionHelper.setFunctionText(93, false, getResString(StringResourceIds.fo));
+                        functionHelper.setLabel(93, false, getResString(StringResourceIds.fo));
                     } else {
                         //正常播放
-                        if (functionHelper.isFunctionsEnabled()) {
+                        if (functionHelper.isEnabled()) {
                             functionHelper.setFunctionEnabled(functionHelper.getFunction(81), true);
                             functionHelper.setFunctionEnabled(functionHelper.getFunction(28), true);
                         }
-                        functionHelper.setFunctionText(93, false, getResString(StringResourceIds.eo));
+                        functionHelper.setLabel(93, false, getResString(StringResourceIds.eo));
                         fast = false;
                     }
                     bundle.putBoolean("play_fast", fast);
@@ -2603,7 +2603,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
             // same mapping findRecordIndex uses.
             currIndex = thumbnailAdapter.getItemCount() - 2 - currIndex;
         } else {
-            if (thumbnailAdapter.isReversed()) {
+            if (thumbnailAdapter.isAscending()) {
                 // Without a requested start, a reversed adapter selects the last record slot
                 // (count − 2) and a normal one selects position 1. Both skip the edge slot at each
                 // end.
@@ -2614,7 +2614,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
         }
 
         int margin = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
-        thumbnailAdapter.select(currIndex);
+        thumbnailAdapter.selectItem(currIndex);
         thumbnailLayoutManager.scrollToPositionWithOffset(currIndex, margin);
         clearPrompts();
     }
@@ -2714,7 +2714,7 @@ public class EventControlFragment extends DisplayFragment implements HomeView, P
      */
     private void hideFunctions() {
         // Functions 66, 72, 6 and 90 are disabled.
-        functionHelper.setFunctionsEnabled(false, 66, 72, 6, 90);
+        functionHelper.setKeysEnabled(false, 66, 72, 6, 90);
     }
 
     @Override

@@ -72,7 +72,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -87,7 +86,7 @@ import java.util.TimeZone;
  */
 
 public class X35EventControl4LandFragment extends X35DisplayFragment implements PlaybackView,
-        EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, HomeView, X35PlayDateRecyclerAdapter.OnDateClickListener {
+        EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, HomeView, X35PlayDateRecyclerAdapter.OnDateItemClickListener {
 
     @BindView(R2.id.display_function_event_control_land_rv)
     JARecyclerView mDisplayFunctionEventControlLandRv;
@@ -104,7 +103,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     @BindView(R2.id.scale_img_right_iv)
     ImageView mScaleImgRightIv;
     @BindView(R2.id.date_time_bar)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
     @BindView(R2.id.search_loading_v)
     View mSearchLoadingV;
 
@@ -245,7 +244,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                         }
                         if (!functionList.isEmpty()) {
                             functionHelper.setAllEnabled(false);
-                            functionHelper.updateItem(functionHelper.getInfo(90));
+                            functionHelper.updateItem(functionHelper.getFunction(90));
                         }
                         if (currentPresenter != null) {
                             currentPresenter.stopPlay();
@@ -497,7 +496,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (isPlay) {
             // Fast play and the key 28 play action exclude each other. Turning fast play on
             // releases 28 with a toast.
-            FunctionViewInfo playIdInfo = functionHelper.getInfo(28);
+            FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
             if (playIdInfo.isPressed()) {
                 setPlayActionState(false);
                 showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
@@ -556,7 +555,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         }
         if (isPlayMethod) {
             resetPrompts();
-            functionHelper.setItemEnabled(functionHelper.getInfo(90), true);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(90), true);
             if (currentPresenter != null) {
                 currentPresenter.updateFlags(false, false, false, false);
             }
@@ -663,7 +662,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     private void setPlayActionState(boolean play) {
         if (play) {
-            FunctionViewInfo info = functionHelper.getInfo(94);
+            FunctionViewInfo info = functionHelper.getFunction(94);
             if (info != null && info.isPressed()) {
                 showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
                 return;
@@ -1024,17 +1023,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         EventBus.register(this);
         EventBus.register(eventListener);
 
-        functionList.add(functionHelper.getInfo(148));
-        functionList.add(functionHelper.getInfo(31));
-        functionList.add(functionHelper.getInfo(25));
+        functionList.add(functionHelper.getFunction(148));
+        functionList.add(functionHelper.getFunction(31));
+        functionList.add(functionHelper.getFunction(25));
 
-        FunctionViewInfo playInfo = functionHelper.getInfo(28);
+        FunctionViewInfo playInfo = functionHelper.getFunction(28);
         if (this.host != null) {
             functionHelper.setPressed(27, this.host.isPlaying(), false);
             functionHelper.setPressed(28, this.host.isPlaying(), false);
         }
         functionList.add(playInfo);
-        functionList.add(functionHelper.getInfo(88));//下载回放视频的入口
+        functionList.add(functionHelper.getFunction(88));//下载回放视频的入口
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, getDisplayView().getHeight());
@@ -1044,7 +1043,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         functionAdapter.setData(functionList);
 
         dateAdapter = new X35PlayDateRecyclerAdapter(getContext());
-        dateAdapter.setOnDateClickListener(this);
+        dateAdapter.setOnDateItemClickListener(this);
     }
 
     public void sendPlayFast(boolean play) {
@@ -1143,7 +1142,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     private void scrollDateListToEnd() {
-        dateAdapter.setParentWidth(mDateLandRv.getWidth());
+        dateAdapter.setItemWidth(mDateLandRv.getWidth());
         dateAdapter.initDates();
 
         mDateLandRv.scrollToPosition(dateAdapter.getItemCount() - 1);
@@ -1317,7 +1316,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         onChannelChanged(false, 0, getCurrentChannel());
         onVisibleChanged(true, false);
 
-        functionHelper.attachAdapter(functionAdapter);
+        functionHelper.bindAdapter(functionAdapter);
     }
 
     @Override
@@ -1391,19 +1390,19 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     @Override
     public void showRetry() {
-        FunctionViewInfo retry = functionHelper.getInfo(94);
+        FunctionViewInfo retry = functionHelper.getFunction(94);
         int index = functionList.indexOf(retry);
         if (index > -1) {
             return;
         }
-        functionHelper.addItem(94, functionList, 3, false, functionAdapter);
+        functionHelper.addFunction(94, functionList, 3, false, functionAdapter);
     }
 
     @Override
     public void hideRetry() {
-        FunctionViewInfo retry = functionHelper.getInfo(94);
+        FunctionViewInfo retry = functionHelper.getFunction(94);
         if (functionList.indexOf(retry) >= 0) {
-            functionHelper.removeItem(94, functionList);
+            functionHelper.removeFunction(94, functionList);
         }
     }
 
@@ -1463,7 +1462,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         super.setPlayer(control);
         this.player = control;
         if (currentPresenter != null && this.functionHelper != null) {
-            FunctionViewInfo fullScreenFun = this.functionHelper.getInfo(100);
+            FunctionViewInfo fullScreenFun = this.functionHelper.getFunction(100);
             if (functionList.indexOf(fullScreenFun) >= 0) {
                 this.functionHelper.setPressed(fullScreenFun, currentPresenter.isFullScreen(), false);
             }
@@ -1527,9 +1526,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                     seekToNow();
                 }
             }
-            FunctionViewInfo fastInfo = functionHelper.getInfo(94);
+            FunctionViewInfo fastInfo = functionHelper.getFunction(94);
             if (functionList.contains(fastInfo) && fastInfo.isPressed()) {
-                FunctionViewInfo playInfo = functionHelper.getInfo(28);
+                FunctionViewInfo playInfo = functionHelper.getFunction(28);
                 if (playInfo.isPressed()) {
                     setPlayActionState(!playInfo.isPressed());
                 }
@@ -1562,7 +1561,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (!currentPresenter.checkOnline(null)) {
             currentPresenter.pause(false);
         }
-        FunctionViewInfo btnInfo = functionHelper.getInfo(93);
+        FunctionViewInfo btnInfo = functionHelper.getFunction(93);
         if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
             functionHelper.setPressed(btnInfo, false, false);
             functionHelper.setPressed(94, false, false);
@@ -1643,7 +1642,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             hasRecordTime = false;
         }
         clearPlayMessages();
-        FunctionViewInfo btnInfo = functionHelper.getInfo(94);
+        FunctionViewInfo btnInfo = functionHelper.getFunction(94);
         if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
             functionHelper.setPressed(93, false, false);
             functionHelper.setPressed(btnInfo, false, false);
@@ -1732,12 +1731,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     @Override
     public void hideEmptyState() {
-        functionHelper.removeItem(88, functionList, functionAdapter);
+        functionHelper.removeFunction(88, functionList, functionAdapter);
     }
 
     @Override
     public void clearEmptyState() {
-        functionHelper.removeItem(88, functionList);
+        functionHelper.removeFunction(88, functionList);
     }
 
     @Override
@@ -1807,7 +1806,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             functionHelper.setAllEnabled(true);
             stopRecording();
         }
-        FunctionViewInfo playIdInfo = functionHelper.getInfo(28);
+        FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
         currentPresenter.updateFlags(playIdInfo.isPressed(), false);
         if (handler != null && currentPresenter.equals(livePresenter)) {
             handler.removeMessages(77);
@@ -1880,7 +1879,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 message = getResString(StringResourceIds.PLAY_ERROR_CONNECT);
                 // An unknown error during playback mode also pauses playback when key 31 is
                 // pressed.
-                if (playbackPresenter.equals(currentPresenter) && functionHelper.getInfo(31).isPressed()) {
+                if (playbackPresenter.equals(currentPresenter) && functionHelper.getFunction(31).isPressed()) {
                     togglePlaying(false, false);
                 }
             }
@@ -1974,17 +1973,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * A date item with no time (0 or less) opens the calendar instead of seeking.
      */
     @Override
-    public boolean onDateClicked(View v, X35PlayDateRecyclerAdapter.DateItem dateItem, int position) {
+    public boolean onDateItemClick(View v, X35PlayDateRecyclerAdapter.DateItem dateItem, int position) {
         pendingSeekSecond = 0;
         sendFloatDisplayAction(true);
         if (!canOperate()) {
             return false;
         }
-        if (dateItem.getTimeInMillis() <= 0) {
+        if (dateItem.getTime() <= 0) {
             showCalendarDialog();
         } else {
             resetTrialTips();
-            seekToTimeMillis(dateItem.getTimeInMillis(), false);
+            seekToTimeMillis(dateItem.getTime(), false);
         }
         return true;
     }
@@ -2018,7 +2017,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             dateChanged = false;
 
             // 隐藏可能已开启的沉浸式按钮
-            FunctionViewInfo enlargeIdInfo = functionHelper.getInfo(100);
+            FunctionViewInfo enlargeIdInfo = functionHelper.getFunction(100);
             if (enlargeIdInfo != null && enlargeIdInfo.isPressed()) {
                 functionHelper.setPressed(enlargeIdInfo, false, false);
                 currentPresenter.toggleFullScreen();
@@ -2108,7 +2107,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             }
             currentPresenter.onPause();
 
-            FunctionViewInfo btnInfo = functionHelper.getInfo(94);
+            FunctionViewInfo btnInfo = functionHelper.getFunction(94);
             if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
                 functionHelper.setPressed(93, false, false);
                 functionHelper.setPressed(btnInfo, false, false);

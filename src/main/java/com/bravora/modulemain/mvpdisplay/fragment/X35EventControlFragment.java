@@ -83,7 +83,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -123,7 +122,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     FrameLayout mADCloudBannerMiddleContainerFl;
 
     @BindView(8296)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
 
     private int fromType;
 
@@ -241,7 +240,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             if (!functionViewList.isEmpty()) {
                 functionHelper.setPanelVisible(false);
-                functionHelper.updateFunction(functionHelper.getFunction(90));
+                functionHelper.refreshFunction(functionHelper.getFunction(90));
             }
             if (currentPresenter != null) {
                 currentPresenter.isFullscreen();
@@ -891,7 +890,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         EventBus.dispatch(playStateListener, bundle);
         currentPresenter.updateFlags(false, false, false, false);
 
-        displayView.switchToLive();
+        displayHost.switchToLive();
         // Calendar pick and saved drag position do not carry over into live view.
         selectedDateSeconds = 0;
         savedSeekSeconds = 0;
@@ -932,7 +931,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
         sendFastPlay(fast);
 
-        if (!fast && displayView != null && displayView.isAudioEnabled()) {
+        if (!fast && displayHost != null && displayHost.isAudioEnabled()) {
             setSoundEnabled(true);
         }
     }
@@ -944,7 +943,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayOrientation() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -952,7 +951,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
      */
     private void refreshDateAdapter() {
         dateAdapter.setItemWidth(mDateRv.getWidth());
-        dateAdapter.refreshDates();
+        dateAdapter.initDates();
         mDateRv.scrollToPosition(0);
     }
 
@@ -1124,7 +1123,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayState() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         resetPlayView();
         // 隐藏加载动画
         hideSearchLoading();
@@ -1221,7 +1220,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -1239,7 +1238,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1253,7 +1252,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1394,8 +1393,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return true;
         }
         if (action == 27) {
-            if (displayView != null) {
-                displayView.setAudioEnabled(!info.isPressed());
+            if (displayHost != null) {
+                displayHost.setAudioEnabled(!info.isPressed());
             }
             // info.isPressed() is the state before the click, so its negation is the new state.
             setSoundEnabled(!info.isPressed());
@@ -1422,8 +1421,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             return false;
         } else if (action == 109) {
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         return true;
     }
@@ -1553,7 +1552,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (mDateTimeBar != null) {
             mDateTimeBar.setCurrentTime(seconds);
         }
-        int index = dateAdapter.getPosition(timeInMillis);
+        int index = dateAdapter.getPositionByTime(timeInMillis);
         if (index >= 0) {
             LinearLayoutManager layoutMgr = (LinearLayoutManager) mDateRv.getLayoutManager();
             if (layoutMgr != null) {
@@ -1753,12 +1752,12 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                         currentPresenter.isPlaying();
                         showDeviceStatusReset();
                         hideDisplayFunctionPanel();
-                        functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+                        functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                     } else {
                         boolean timer = currentPresenter.equals(tfPresenter) && IOTOnTrialTipsTool.getInstance().isCounting("preview_with_playback", false);
                         if (currentPresenter.stopTrial(timer)) {
                             hideDisplayFunctionPanel();
-                            functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+                            functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                         }
                     }
                 }
@@ -1799,13 +1798,13 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void initAdapters() {
-        int margin = displayView.getPlayerView().getWidth();
+        int margin = displayHost.getPlayerView().getWidth();
 
         functionViewList.add(functionHelper.getFunction(87));
         FunctionViewInfo mode = functionHelper.getFunction(27);
-        if (displayView != null) {
-            functionHelper.setPressed(27, displayView.isAudioEnabled(), false);
-            functionHelper.setPressed(28, displayView.isAudioEnabled(), false);
+        if (displayHost != null) {
+            functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
+            functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
         }
         functionViewList.add(mode);
         functionViewList.add(functionHelper.getFunction(24));
@@ -1925,17 +1924,17 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // Items without a positive timestamp open the calendar. Otherwise a positive
         // adjustSeekTime result, which keeps the picked time of day, wins over the item's own
         // time.
-        if (item.getTimestamp() <= 0) {
+        if (item.getTime() <= 0) {
             showDatePicker();
         } else {
 
             clearTrialTips();
 
-            long time = adjustSeekTime(item.getTimestamp());
+            long time = adjustSeekTime(item.getTime());
             if (time > 0) {
                 seekToTimestamp(time, false);
             } else {
-                seekToTimestamp(item.getTimestamp(), false);
+                seekToTimestamp(item.getTime(), false);
             }
         }
         return true;
@@ -1962,7 +1961,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 return false;
             }
             if (backToLive) {
-                displayView.switchToLive();
+                displayHost.switchToLive();
                 if (recordTotalTimeSent) {
                     sendRecordTotalTime(null);
                     recordTotalTimeSent = false;
@@ -2042,7 +2041,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         mDateTimeBar.refresh();
         hideDisplayFunctionPanel();
         resetPlayView();
-        functionHelper.refreshAdapter(functionAdapter, functionViewList, true);
+        functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
 
         // With starts true and an empty buffer, the device goes back to split 0, mirror on and
         // audio off.
@@ -2149,7 +2148,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -2191,7 +2190,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (recordDateTime == currentTime) {
             if (available && channels != null && !channels.isEmpty()) {
                 updateRecordTime(sumRecordDuration(channels));
-                displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 dateListNeedsRefresh = true;
                 onDayRecordsLoaded(channels);
 
@@ -2262,7 +2261,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void showNoRecordPrompt() {
-        displayView.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Bundle bundle = new Bundle();
         bundle.putString("play_prompt", getSrcString(StringResourceIds.NO_RECORD_TODAY));
         bundle.putBoolean("play_btn", false);
@@ -2676,7 +2675,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         tfPresenter.setChannel(date);
         cloudPresenter.setChannel(date);
         // Auto play is offered only on a non-seek refresh.
-        boolean play = !seek && displayView.canAutoPlay(false, true);
+        boolean play = !seek && displayHost.canAutoPlay(false, true);
         trialPresenter.onChannelChanged(date, play);
         mDateTimeBar.reset();
         selectedDateSeconds = 0;

@@ -77,7 +77,6 @@ import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
-import com.bravora.modulemain.widget.X35DateTimeBarView;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -99,7 +98,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     @BindView(8270)
     JARecyclerView mDateRv;
     @BindView(8296)
-    X35DateTimeBarView mDateTimeBar;
+    DateTimeBarViewScale mDateTimeBar;
     @BindView(6089)
     JARecyclerView mDisplayFunctionControlRv;
     @BindView(6301)
@@ -237,13 +236,13 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         currentPresenter.stop();
                         onPlaybackPaused();
                         hideFunctionTip();
-                        functionHelper.resetFunctions(functionAdapter, functionViews, true);
+                        functionHelper.refreshFunctions(functionAdapter, functionViews, true);
                     } else {
                         boolean trial = currentPresenter.equals(playbackPresenter)
                                 && IOTOnTrialTipsTool.getInstance().getState("preview_with_playback", false);
                         if (currentPresenter.prepareSeek(trial)) {
                             hideFunctionTip();
-                            functionHelper.resetFunctions(functionAdapter, functionViews, true);
+                            functionHelper.refreshFunctions(functionAdapter, functionViews, true);
                         }
                     }
                 }
@@ -499,8 +498,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             currentPresenter.setCallState(0, mDateTimeBar.getCurrentTimeInSecond());
         }
 
-        functionHelper.setFunctionPressed(93, pressed, false);
-        functionHelper.setFunctionPressed(94, pressed, false);
+        functionHelper.setPressed(93, pressed, false);
+        functionHelper.setPressed(94, pressed, false);
 
         if (!pressed && null != displayHost && displayHost.isMuted()) {
             setFunctionState(true);
@@ -816,8 +815,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         displayHost.setErrorShown(true);
 
-        if (functionHelper.isPlayState()) {
-            functionHelper.setFunctionPlayState(false, 90);
+        if (functionHelper.isPanelVisible()) {
+            functionHelper.setPanelVisible(false, 90);
         }
 
         showOnlineTips();
@@ -908,8 +907,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         temp = functionHelper.getFunction(81);
         if (null != displayHost) {
-            functionHelper.setFunctionPressed(81, displayHost.isMuted(), false);
-            functionHelper.setFunctionPressed(28, displayHost.isMuted(), false);
+            functionHelper.setPressed(81, displayHost.isMuted(), false);
+            functionHelper.setPressed(28, displayHost.isMuted(), false);
         }
         functionViews.add(temp);
 
@@ -1125,7 +1124,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     private void hideFunctionTip() {
-        functionHelper.setFunctionPlayState(false, 90);
+        functionHelper.setPanelVisible(false, 90);
     }
 
     /**
@@ -1287,8 +1286,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         currentPresenter.setAudioMuted(status, false, true);
 
-        functionHelper.setFunctionPressed(81, status, false);
-        functionHelper.setFunctionPressed(28, status, false);
+        functionHelper.setPressed(81, status, false);
+        functionHelper.setPressed(28, status, false);
     }
 
     /**
@@ -1495,7 +1494,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             FunctionViewInfo functionInfo = functionHelper.getFunction(93);
             if (functionInfo.isPressed() && functionViews.contains(functionInfo)) {
-                functionHelper.setInfoPressed(functionInfo, false, false);
+                functionHelper.setPressed(functionInfo, false, false);
                 updateFunctionStates(false, true);
             }
 
@@ -1657,7 +1656,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         mDateTimeBar.applyCurrentTime();
         hideFunctionTip();
         resetPlayerView();
-        functionHelper.resetFunctions(functionAdapter, functionViews, true);
+        functionHelper.refreshFunctions(functionAdapter, functionViews, true);
 
         if (confirmDialog) {
             if (playerControl.getSplitCount() == 0) {
@@ -1683,8 +1682,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 currentPresenter.stopRecord(false);
             }
             if (!functionViews.isEmpty()) {
-                functionHelper.setPlayState(false);
-                functionHelper.updateFunction(functionHelper.getFunction(90));
+                functionHelper.setPanelVisible(false);
+                functionHelper.refreshFunction(functionHelper.getFunction(90));
             }
 
             if (currentPresenter != null) {
@@ -1929,7 +1928,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         onPlaybackPaused();
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         if (functionInfo.isPressed() && functionViews.contains(functionInfo)) {
-            functionHelper.setInfoPressed(functionInfo, false, false);
+            functionHelper.setPressed(functionInfo, false, false);
             updateFunctionStates(false, true);
         }
         mDateTimeBar.backToLive();
@@ -2343,10 +2342,10 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             return;
         }
 
-        if (!functionHelper.isPlayState()) {
+        if (!functionHelper.isPanelVisible()) {
             showError(null);
             showPromptText(null);
-            functionHelper.setPlayState(true);
+            functionHelper.setPanelVisible(true);
             resetPlayerView();
         }
 
@@ -2553,15 +2552,15 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     @Override
     public void onRecordStart(int triC) {
         super.onRecordStart(triC);
-        functionHelper.setFunctionPressed(78, true, false);
-        functionHelper.setFunctionPressed(31, true, false);
+        functionHelper.setPressed(78, true, false);
+        functionHelper.setPressed(31, true, false);
     }
 
     @Override
     public void onRecordStop() {
         super.onRecordStop();
-        functionHelper.setFunctionPressed(78, false, false);
-        functionHelper.setFunctionPressed(31, false, false);
+        functionHelper.setPressed(78, false, false);
+        functionHelper.setPressed(31, false, false);
     }
 
     /**
@@ -2818,7 +2817,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
 
         hideSearchLoading();
-        functionHelper.setFunctionPlayState(false, 90);
+        functionHelper.setPanelVisible(false, 90);
         playbackPresenter.release();
     }
 
@@ -2833,7 +2832,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         if (functionInfo.isPressed() && functionViews.contains(functionInfo)) {
-            functionHelper.setInfoPressed(functionInfo, false, false);
+            functionHelper.setPressed(functionInfo, false, false);
             updateFunctionStates(false, true);
         }
         int type = (Integer) tab.getTag();

@@ -151,6 +151,13 @@ public abstract class ChannelHost {
 
     public abstract DeviceSettings getChannelConfig(int... channels);
 
+    /**
+     * The device's settings as the settings screens read and edit them (channel 0 selected).
+     */
+    public DeviceSettings getOptions() {
+        return getChannelConfig();
+    }
+
     public abstract int getChannelStatus(int... channels);
 
     public abstract String getAddress(boolean port);
@@ -277,6 +284,25 @@ public abstract class ChannelHost {
 
     public Object getUserData() {
         return this.userData;
+    }
+
+    /** What the host carries for its owner (the device list's wrapper). */
+    public Object getTag() {
+        return this.userData;
+    }
+
+    /** The id the device is connected by. */
+    public String getConnectKey() {
+        return null == this.settings ? null : this.settings.getDeviceId();
+    }
+
+    /** Closes the connection of every channel. */
+    public void disconnect() {
+        if (null != this.channels) {
+            for (ChannelBase channel : this.channels) {
+                channel.disconnect2();
+            }
+        }
     }
 
     public final TimezoneSettings getSettings() {

@@ -48,4 +48,195 @@ public interface DeviceSettingsEditor {
      * the type).
      */
     DeviceSettingsEditor setChannelCloudStatus(boolean on, int channel, Integer type);
+
+    // ---- settings screens ----
+    DeviceSettingsEditor setMotionEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPowerSaveEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPushEnabled(boolean enabled);
+
+    DeviceSettingsEditor setMotionPushEnabled(boolean enabled);
+
+    DeviceSettingsEditor setAlarmAudioEnabled(boolean enabled);
+
+    DeviceSettingsEditor setAutoClippingEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPushSwitch(boolean on);
+
+    DeviceSettingsEditor setVoicePush(boolean on);
+
+    DeviceSettingsEditor setLightAlarmEnabled(boolean enabled);
+
+    /** Seconds the light shines on an alarm. */
+    DeviceSettingsEditor setLightAlarmDuration(int seconds);
+
+    DeviceSettingsEditor setRedBlueLightOn(boolean on);
+
+    DeviceSettingsEditor setRedBlueLightDuration(int seconds);
+
+    DeviceSettingsEditor setCordonEnabled(boolean enabled);
+
+    /**
+     * The message light; gateway tells that the device is a gateway (the value is the same).
+     */
+    DeviceSettingsEditor setMsgLightSwitch(boolean on, boolean gateway);
+
+    /**
+     * Whether the alarm tone sounds; gateway tells that the device is a gateway (the value is the same).
+     */
+    DeviceSettingsEditor setAlertTone(boolean on, boolean gateway);
+
+    DeviceSettingsEditor setVoicePriority(String priority);
+
+    DeviceSettingsEditor setAlarmPriority(String priority);
+
+    DeviceSettingsEditor setMainSubScreen(String screen);
+
+    DeviceSettingsEditor setAlarmDuration(int seconds);
+
+    DeviceSettingsEditor setLightAlarmRecDuration(int seconds);
+
+    DeviceSettingsEditor setScheduleEnabled(boolean enabled, int channel);
+
+    /**
+     * A channel's motion-record schedule, the weekday hour masks as a JSON list.
+     */
+    DeviceSettingsEditor setScheduleMasks(String masksJson, int channel);
+
+    /**
+     * A channel's timed-record schedule, the weekday hour masks as a JSON list.
+     */
+    DeviceSettingsEditor setTimerSchedule(String masksJson, int channel);
+
+    DeviceSettingsEditor setSdRecordType(String type);
+
+    DeviceSettingsEditor setSdCardCheck(boolean on);
+
+    DeviceSettingsEditor setTimingSchedule(boolean on);
+
+    DeviceSettingsEditor setOutputVolume(int volume);
+
+    DeviceSettingsEditor setInputVolume(int volume);
+
+    /**
+     * "Auto", "Gsm" or "Wifi": how the device reaches the network.
+     */
+    DeviceSettingsEditor setNetworkMode(String mode);
+
+    DeviceSettingsEditor setDateFormat(String format);
+
+    DeviceSettingsEditor setLocation(String location);
+
+    DeviceSettingsEditor setHomeSet(String homeSet);
+
+    DeviceSettingsEditor setWorkMode(String mode);
+
+    DeviceSettingsEditor setTalkMode(String mode);
+
+    DeviceSettingsEditor setPowerFrequency(int frequency);
+
+    DeviceSettingsEditor setOsdText(String text);
+
+    DeviceSettingsEditor setOsdXPercent(double percent);
+
+    DeviceSettingsEditor setOsdYPercent(double percent);
+
+    DeviceSettingsEditor setCoverSettings(String coversJson);
+
+    DeviceSettingsEditor setLanguage(String language);
+
+    DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
+
+    DeviceSettingsEditor setVoiceLanguage(String language);
+
+    /**
+     * The time zone in hundredths of an hour (800 for GMT+8).
+     */
+    DeviceSettingsEditor setTimeZone(int zone);
+
+    DeviceSettingsEditor setDaylightSavingEnabled(boolean enabled);
+
+    DeviceSettingsEditor setDaylightSavingZone(String zone);
+
+    DeviceSettingsEditor setVideoQuality(String quality);
+
+    DeviceSettingsEditor setDayNightMode(String mode);
+
+    DeviceSettingsEditor setImageStyle(String style);
+
+    DeviceSettingsEditor setRecordEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPtzVerticalEnabled(boolean enabled);
+
+    DeviceSettingsEditor setPtzHorizontalEnabled(boolean enabled);
+
+    /**
+     * Turns the device's Wi-Fi on or off; ssid names the network to join, empty for the last one.
+     */
+    DeviceSettingsEditor setWifiEnabled(boolean enabled, String ssid);
+
+    /**
+     * The network the device joins: it reports "connecting", then "connected" under getWifiState.
+     */
+    DeviceSettingsEditor setWifi(String ssid, String password, String security);
+
+    /**
+     * Asks the device to fetch and install its newest firmware.
+     */
+    DeviceSettingsEditor startUpgrade();
+
+    // ---- adding devices: the values the setup steps give a new device ----
+
+    /** The device's new login password for user. */
+    default DeviceSettingsEditor setPassword(String user, String password) {
+        return setValue("setUser", user).setValue("setPassword", password);
+    }
+
+    /** The login a gateway uses towards its own cameras. */
+    default DeviceSettingsEditor setAuth(String user, String password) {
+        return setValue("authUser", user).setValue("authPassword", password);
+    }
+
+    /** The device clock (seconds since 1970, UTC). */
+    default DeviceSettingsEditor setSystemTime(int seconds) {
+        return setValue("systemTime", seconds);
+    }
+
+    /** The QR pairing session the device reports to the cloud once it is online. */
+    default DeviceSettingsEditor setQrSession(String session) {
+        return setValue("qrSession", session);
+    }
+
+    default DeviceSettingsEditor setTimestamp(long timestamp) {
+        return setValue("timestamp", timestamp);
+    }
+
+    /** The languages of the device's voice prompts (JSON table). */
+    default DeviceSettingsEditor setLanguageTable(String table) {
+        return setValue("languageTable", table);
+    }
+
+    /** Tells the device which app and cloud address it is bound to (LinkVisual switch). */
+    default DeviceSettingsEditor setAppBound(String account, String token, String cloudPath) {
+        return setValue("appBoundAccount", account).setValue("appBoundToken", token).setValue("appBoundPath", cloudPath);
+    }
+
+    /** Drops the values set since the last commit (as reset). */
+    default DeviceSettingsEditor clearPending() {
+        return reset();
+    }
+
+    /**
+     * Send over the device's direct connection; the editor sends over the connection the device
+     * has, so this keeps the editor as it is.
+     */
+    default DeviceSettingsEditor useDirect() {
+        return this;
+    }
+
+    /** Send over the device's virtual channel (JSON); the editor's own way. */
+    default DeviceSettingsEditor useVcon() {
+        return this;
+    }
 }

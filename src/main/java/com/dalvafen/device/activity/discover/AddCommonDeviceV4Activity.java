@@ -217,7 +217,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         setupInfo.setChannelCount(info.getChannelCount());
         setupInfo.setDeviceType(info.getDeviceType());
         setupInfo.setDeviceId(info.getDeviceID());
-        DeviceSetupHelper.applyLanDeviceInfo(info, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(info, setupInfo);
         setupInfo.setDeviceUser("admin");
         setupInfo.setDevicePassword("");
         if (willConfirm) {
@@ -324,7 +324,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         setupInfo.setChannelCount(info.getChannelCount());
         setupInfo.setDeviceType(info.getDeviceType());
         setupInfo.setDeviceId(info.getDeviceID());
-        DeviceSetupHelper.applyLanDeviceInfo(info, setupInfo);
+        DeviceSetupHelper.fillSetupInfo(info, setupInfo);
 
         setupInfo.setDeviceUser("admin");
         setupInfo.setDevicePassword("");
@@ -335,7 +335,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
             setupInfo.setType(DeviceSetupType.GATEWAY);
             setupInfo.setSerialId("JA" + info.getDeviceID());
             // For gateways the LAN info is applied again after the type and serial are set.
-            DeviceSetupHelper.applyLanDeviceInfo(info, setupInfo);
+            DeviceSetupHelper.fillSetupInfo(info, setupInfo);
         } else if (DeviceType.TABLENVR.getName().equals(info.getModel())) {
             setupInfo.setType(DeviceSetupType.TABLENVR);
             setupInfo.setSerialId("JAT" + info.getDeviceID());
@@ -744,7 +744,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag setupTag, TaskOptions taskOptions) {
+    protected void prepareTask(DeviceSetupTag setupTag, TaskOptions taskOptions) {
         switch (setupTag) {
             case SET_PRIVATE_INFO:
                 // Each queued task is given the current setupInfo at preparation time, so it sees
@@ -759,7 +759,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
                 taskOptions.args = new Object[]{setupInfo};
                 break;
             default:
-                super.onPrepareTask(setupTag, taskOptions);
+                super.prepareTask(setupTag, taskOptions);
                 break;
         }
     }
@@ -1007,7 +1007,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         // Cancel any running setup chain before starting a new one, so a second press does not run
         // two flows against setupInfo.
         if (taskManager != null) {
-            taskManager.cancel();
+            taskManager.finishCurrent();
         }
 
         if (idMode) {

@@ -210,7 +210,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
             writtenId = getIntent().getStringExtra("uid_key");
         }
         adapter = new DeviceAddItemRecyclerAdapter(this);
-        adapter.setOnItemListener(this);
+        adapter.setListener(this);
         DeviceAddItemInfo idItem;
         if (editMode) {
             idItem = new DeviceAddItemInfo("item_dev_id",
@@ -290,7 +290,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 @Override
                 public void run() {
                     adapter.getItem("item_dev_name").setRequestFocus(true);
-                    adapter.notifyItem("item_dev_name");
+                    adapter.refreshItem("item_dev_name");
                 }
             });
         }
@@ -856,13 +856,13 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 fromTutkQrCode = true;
                 DeviceAddItemInfo idItem = adapter.getItem("item_dev_id");
                 idItem.setContent(codeInfo.getDUID());
-                adapter.notifyItem("item_dev_id");
+                adapter.refreshItem("item_dev_id");
                 if (codeInfo.getChNum() > 0) {
                     originChannelCount = codeInfo.getChNum();
                     DeviceAddItemInfo channelItem = adapter.getItem("item_dev_channel");
                     if (channelItem != null) {
                         channelItem.setContent("" + codeInfo.getChNum());
-                        adapter.notifyItem("item_dev_channel");
+                        adapter.refreshItem("item_dev_channel");
                     }
                 }
                 // The switch is reset to unchecked. It is removed for more than one channel and
@@ -896,26 +896,26 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 DeviceAddItemInfo idItem = adapter.getItem("item_dev_id");
                 idItem.setContent(writtenId);
                 idItem.setForceFocusable(false);
-                adapter.notifyItem("item_dev_id");
+                adapter.refreshItem("item_dev_id");
                 String user = data.getStringExtra("key_content_user");
                 if (!TextUtils.isEmpty(user)) {
                     DeviceAddItemInfo userItem = adapter.getItem("item_dev_user");
                     userItem.setContent(user);
                     userItem.setForceFocusable(false);
-                    adapter.notifyItem("item_dev_user");
+                    adapter.refreshItem("item_dev_user");
                 }
                 String psw = data.getStringExtra("key_code_pwd");
                 if (!TextUtils.isEmpty(psw)) {
                     DeviceAddItemInfo pswItem = adapter.getItem("item_dev_psw");
                     pswItem.setContent(psw);
                     pswItem.setForceFocusable(false);
-                    adapter.notifyItem("item_dev_psw");
+                    adapter.refreshItem("item_dev_psw");
                 }
                 mDevItemRv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adapter.getItem("item_dev_name").setRequestFocus(true);
-                        adapter.notifyItem("item_dev_name");
+                        adapter.refreshItem("item_dev_name");
                     }
                 }, 100);
             }
@@ -926,7 +926,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     }
 
     @Override
-    protected void onPrepareTask(DeviceSetupTag tag, TaskOptions params) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions params) {
         switch (tag) {
             case CHECK_ID_FORMAT:
                 params.args = new Object[]{setupInfo};
@@ -966,7 +966,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                     params.checked = true;
                     break;
                 }
-                super.onPrepareTask(tag, params);
+                super.prepareTask(tag, params);
                 break;
             case MODIFY_ON_SERVER:
                 if (setupInfo.isSpecialRemoteProtocolDevice()) {
@@ -981,13 +981,13 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                         setupInfo.setDeviceNick(devNick);
                     }
                 }
-                super.onPrepareTask(tag, params);
+                super.prepareTask(tag, params);
                 break;
             case SEND_SESSION_TO_DEVICE_BY_OPT:
                 params.args = new Object[]{setupInfo};
                 break;
             default:
-                super.onPrepareTask(tag, params);
+                super.prepareTask(tag, params);
         }
     }
 
@@ -1082,7 +1082,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                     // password case.
                     if (result != null && (int) result == 3803) {
                         dismissLoading();
-                        taskManager.stop();
+                        taskManager.finishCurrent();
                         showErrorWithCode(1001);
                         return;
                     }
@@ -1145,8 +1145,8 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                         // For a special remote protocol device the queued ID flow is cleared,
                         // stopped and its timeout cancelled. A MONOPOLY_SESSION_P2P flow then
                         // starts in its place, and doNextTask is not called for the old flow.
-                        taskManager.clearTasks();
-                        taskManager.stop();
+                        taskManager.releaseTasks();
+                        taskManager.finishCurrent();
                         stopTimeout();
                         startSetupTask(DeviceSetupType.MONOPOLY_SESSION_P2P);
                         startAddFlow();

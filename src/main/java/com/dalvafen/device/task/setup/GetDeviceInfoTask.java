@@ -3,7 +3,7 @@ package com.dalvafen.device.task.setup;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.startup.core.device.verify.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
@@ -102,7 +102,7 @@ public class GetDeviceInfoTask extends BaseTask {
         deviceInfo.setThirdDeviceInfo(setupInfo.getThirdDeviceInfo());
 
         // 直连请求
-        RecordQueryBuilder getBuilder = DeviceListManager.getInstance().getWrapper(deviceInfo).getDevice().getSettings(0).queryBuilder();
+        RecordQueryBuilder getBuilder = DeviceListManager.getInstance().getWrapper(deviceInfo).getDevice().getChannelConfig(0).newQuery();
         // This queries IPCam, capability set, system, channel and network info on channel 0,
         // directly over vcon.
         getBuilder.withIPCam().withCapabilitySet().withSystemInfo().withChannelInfo(false).withNetworkInfo().useDirect().useVcon().setCallback(new RecordQueryCallback() {
@@ -127,7 +127,7 @@ public class GetDeviceInfoTask extends BaseTask {
                 } else if (result == 0) {
                     VConInfo vconInfo = new VConInfo();
 
-                    DeviceSettings settings = device.getSettings(0);
+                    DeviceSettings settings = device.getChannelConfig(0);
                     // IPCam
                     String ipcamInfo = settings.getIPCamJson();
                     DeviceLog.log("MyTaskGetDeviceInfo", "onReceive: --> 获取设备配置信息成功 ipcam: " + ipcamInfo, true);

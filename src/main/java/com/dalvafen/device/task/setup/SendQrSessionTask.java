@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.startup.core.device.verify.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
@@ -112,8 +112,8 @@ public class SendQrSessionTask extends BaseTask {
         }
 
         // 直连请求
-        DeviceSettings deviceSettings = device.getSettings(0);
-        DeviceSettingsEditor deviceSettingsEditor = deviceSettings.editor();
+        DeviceSettings deviceSettings = device.getChannelConfig(0);
+        DeviceSettingsEditor deviceSettingsEditor = deviceSettings.getSettingsEditor();
         deviceSettingsEditor.setQrSession(setupInfo.getQrSession());
         // 时间
         deviceSettingsEditor.setTimestamp(TimestampUtils.getTimestamp());

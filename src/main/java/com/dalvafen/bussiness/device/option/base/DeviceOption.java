@@ -73,7 +73,7 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
-    public RecordQueryBuilder newRecordQuery() {
+    public RecordQueryBuilder newQuery() {
         return createGetter();
     }
 
@@ -413,5 +413,655 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public String getPhoneNumber() {
         return string("phoneNumber");
+    }
+
+    // ---- settings screens: each value under its own key (per-channel ones as key_channel) ----
+
+    /**
+     * The editor whose values wait until the settings menu is left (see edit()); null when none.
+     */
+    private OptionRemoteBase pending;
+
+    /**
+     * The shared editor of the settings screens: values set on it wait, and the getters asked with
+     * refresh read them first, until the settings menu commits it when it closes.
+     */
+    public synchronized DeviceSettingsEditor edit() {
+        if (pending == null || pending.isSent()) {
+            pending = (OptionRemoteBase) createSetter();
+        }
+        return pending;
+    }
+
+    @Override
+    public int requestRestart() {
+        return createSetter().setValue("restart", true).commit();
+    }
+
+    /**
+     * An editor that sends each value to the device as soon as it is set.
+     */
+    public DeviceSettingsEditor newSession() {
+        OptionRemoteBase session = (OptionRemoteBase) createSetter();
+        session.sendEachValue();
+        return session;
+    }
+
+    /**
+     * A value of the selected channel: with refresh, one set on edit() and not sent yet wins over
+     * the value last read.
+     */
+    private Object read(String key, boolean refresh) {
+        OptionRemoteBase edit = pending;
+        if (refresh && edit != null && !edit.isSent()) {
+            Object v = edit.pendingValue(key);
+            if (v != null) {
+                return v;
+            }
+        }
+        return value(key);
+    }
+
+    private static Boolean toBool(Object v) {
+        if (v instanceof Boolean) return (Boolean) v;
+        if (v instanceof Number) return ((Number) v).intValue() != 0;
+        if (v instanceof String) return Boolean.valueOf((String) v);
+        return null;
+    }
+
+    private static Integer toInt(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : null;
+    }
+
+    private static Double toDouble(Object v) {
+        return v instanceof Number ? ((Number) v).doubleValue() : null;
+    }
+
+    private static String toStr(Object v) {
+        return v == null ? null : v.toString();
+    }
+
+    /**
+     * A list value, sent by the device as a JSON array or as its text.
+     */
+    private static JSONArray toArray(Object v) {
+        if (v instanceof String) {
+            try {
+                return new JSONArray((String) v);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
+        return v instanceof JSONArray ? (JSONArray) v : null;
+    }
+
+    private static List<Integer> toIntList(Object v) {
+        JSONArray array = toArray(v);
+        if (array == null) {
+            return null;
+        }
+        List<Integer> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optInt(i));
+        }
+        return list;
+    }
+
+    private static List<String> toStringList(Object v) {
+        JSONArray array = toArray(v);
+        if (array == null) {
+            return null;
+        }
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+
+    @Override
+    public Boolean getMotionEnabled(boolean refresh) {
+        return toBool(read("motionEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getPowerSaveEnabled(boolean refresh) {
+        return toBool(read("powerSaveEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getPushEnabled(boolean refresh) {
+        return toBool(read("pushEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getMotionPushEnabled(boolean refresh) {
+        return toBool(read("motionPushEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getAlarmAudioEnabled(boolean refresh) {
+        return toBool(read("alarmAudioEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getAutoClippingEnabled(boolean refresh) {
+        return toBool(read("autoClippingEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getPushSwitch(boolean refresh) {
+        return toBool(read("pushSwitch", refresh));
+    }
+
+    @Override
+    public Boolean getVoicePush(boolean refresh) {
+        return toBool(read("voicePush", refresh));
+    }
+
+    @Override
+    public Boolean getLightAlarmEnabled(boolean refresh) {
+        return toBool(read("lightAlarmEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getCordonEnabled(boolean refresh) {
+        return toBool(read("cordonEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getMsgLightSwitch(boolean refresh) {
+        return toBool(read("msgLightSwitch", refresh));
+    }
+
+    @Override
+    public Boolean getAlertTone(boolean refresh) {
+        return toBool(read("alertTone", refresh));
+    }
+
+    @Override
+    public String getVoicePriority(boolean refresh) {
+        return toStr(read("voicePriority", refresh));
+    }
+
+    @Override
+    public String getAlarmPriority(boolean refresh) {
+        return toStr(read("alarmPriority", refresh));
+    }
+
+    @Override
+    public String getMainSubScreen(boolean refresh) {
+        return toStr(read("mainSubScreen", refresh));
+    }
+
+    @Override
+    public Integer getAlarmDuration(boolean refresh) {
+        return toInt(read("alarmDuration", refresh));
+    }
+
+    @Override
+    public Integer getLightAlarmDuration(boolean refresh) {
+        return toInt(read("lightAlarmDuration", refresh));
+    }
+
+    @Override
+    public Boolean getRedBlueLightOn(boolean refresh) {
+        return bool("redBlueLightOn");
+    }
+
+    @Override
+    public Integer getRedBlueLightDuration(boolean refresh) {
+        return integer("redBlueLightDuration");
+    }
+
+    @Override
+    public Integer getLightAlarmRecDuration(boolean refresh) {
+        return toInt(read("lightAlarmRecDuration", refresh));
+    }
+
+    @Override
+    public List<Integer> getPushSchedule(boolean refresh) {
+        return toIntList(read("pushSchedule", refresh));
+    }
+
+    @Override
+    public String getCordonRegion(boolean refresh) {
+        return toStr(read("cordonRegion", refresh));
+    }
+
+    @Override
+    public String getRedActiveConfig(boolean refresh, int channel) {
+        return toStr(read("redActiveConfig" + "_" + channel, refresh));
+    }
+
+    @Override
+    public Boolean getScheduleEnabled(boolean refresh, int channel) {
+        return toBool(read("scheduleEnabled" + "_" + channel, refresh));
+    }
+
+    @Override
+    public List<Integer> getScheduleMasks(boolean refresh, int channel) {
+        return toIntList(read("scheduleMasks" + "_" + channel, refresh));
+    }
+
+    @Override
+    public List<Integer> getTimerSchedule(boolean refresh, int channel) {
+        return toIntList(read("timerSchedule" + "_" + channel, refresh));
+    }
+
+    @Override
+    public Boolean isToneSupported(boolean refresh) {
+        return toBool(read("toneSupported", refresh));
+    }
+
+    @Override
+    public String getSdRecordType(boolean refresh) {
+        return toStr(read("sdRecordType", refresh));
+    }
+
+    @Override
+    public Boolean getSdCardCheck(boolean refresh) {
+        return toBool(read("sdCardCheck", refresh));
+    }
+
+    @Override
+    public Boolean getTimingSchedule(boolean refresh) {
+        return toBool(read("timingSchedule", refresh));
+    }
+
+    @Override
+    public Integer getInputVolume(boolean refresh) {
+        return toInt(read("inputVolume", refresh));
+    }
+
+    @Override
+    public Integer getOutputVolume(boolean refresh) {
+        return toInt(read("outputVolume", refresh));
+    }
+
+    @Override
+    public String getNetworkMode(boolean refresh) {
+        return toStr(read("networkMode", refresh));
+    }
+
+    @Override
+    public String getDateFormat(boolean refresh) {
+        return toStr(read("dateFormat", refresh));
+    }
+
+    @Override
+    public String getLocation(boolean refresh) {
+        return toStr(read("location", refresh));
+    }
+
+    @Override
+    public String getHomeSet() {
+        return toStr(read("homeSet", false));
+    }
+
+    @Override
+    public String getWorkMode(boolean refresh) {
+        return toStr(read("workMode", refresh));
+    }
+
+    @Override
+    public List<String> getSupportedWorkModes() {
+        return toStringList(read("supportedWorkModes", false));
+    }
+
+    @Override
+    public String getTalkMode(boolean refresh) {
+        return toStr(read("talkMode", refresh));
+    }
+
+    @Override
+    public Integer getPowerFrequency(boolean refresh) {
+        return toInt(read("powerFrequency", refresh));
+    }
+
+    @Override
+    public String getCoordinate(boolean refresh) {
+        return toStr(read("coordinate", refresh));
+    }
+
+    @Override
+    public String getOsdText(boolean refresh) {
+        return toStr(read("osdText", refresh));
+    }
+
+    @Override
+    public Double getOsdXPercent(boolean refresh) {
+        return toDouble(read("osdXPercent", refresh));
+    }
+
+    @Override
+    public Double getOsdYPercent(boolean refresh) {
+        return toDouble(read("osdYPercent", refresh));
+    }
+
+    @Override
+    public String getCoverSettings(boolean refresh) {
+        return toStr(read("coverSettings", refresh));
+    }
+
+    @Override
+    public boolean hasPrivacyMask() {
+        return read("privacyMask", false) != null;
+    }
+
+    @Override
+    public String getFirmwareVersion(int channel) {
+        return toStr(read(channel < 0 ? "version" : "version_" + channel, false));
+    }
+
+    @Override
+    public String getFirmwareMagic(int channel) {
+        return toStr(read(channel < 0 ? "firmwareMagic" : "firmwareMagic_" + channel, false));
+    }
+
+    @Override
+    public String getOdmNum(int channel) {
+        return toStr(read(channel < 0 ? "odmNum" : "odmNum_" + channel, false));
+    }
+
+    @Override
+    public Boolean getLiveMode() {
+        return toBool(read("liveMode", false));
+    }
+
+    @Override
+    public Boolean getBasicSwitch(boolean refresh) {
+        return toBool(read("basicSwitch", refresh));
+    }
+
+    @Override
+    public Boolean getOptionalSwitch(boolean refresh) {
+        return toBool(read("optionalSwitch", refresh));
+    }
+
+    @Override
+    public Boolean getPrimarySwitch(boolean refresh) {
+        return toBool(read("primarySwitch", refresh));
+    }
+
+    @Override
+    public Boolean getSecondarySwitch(boolean refresh) {
+        return toBool(read("secondarySwitch", refresh));
+    }
+
+    @Override
+    public Boolean getSoundDetection() {
+        return toBool(read("soundDetection", false));
+    }
+
+    @Override
+    public Boolean getMosaicSupport() {
+        return toBool(read("mosaicSupport", false));
+    }
+
+    @Override
+    public String getImageOption(boolean refresh) {
+        return toStr(read("imageOption", refresh));
+    }
+
+    @Override
+    public String getLightOption(boolean refresh) {
+        return toStr(read("lightOption", refresh));
+    }
+
+    @Override
+    public String getDetectionRule(boolean refresh) {
+        return toStr(read("detectionRule", refresh));
+    }
+
+    @Override
+    public String getDetectionArea(boolean refresh) {
+        return toStr(read("detectionArea", refresh));
+    }
+
+    @Override
+    public String getDetectionMode(boolean refresh) {
+        return toStr(read("detectionMode", refresh));
+    }
+
+    @Override
+    public String getBatteryStatus(int channel) {
+        return toStr(read("batteryStatus" + "_" + channel, false));
+    }
+
+    @Override
+    public Integer getBatteryLevel(int channel) {
+        return toInt(read("batteryLevel" + "_" + channel, false));
+    }
+
+    @Override
+    public boolean isCloudEnabled() {
+        return Boolean.TRUE.equals(toBool(read("cloudEnabled", false)));
+    }
+
+    @Override
+    public String getAlarmMode() {
+        return toStr(read("alarmMode", false));
+    }
+
+    @Override
+    public boolean hasWifiInfo() {
+        return read("wifiSsid", false) != null || read("wifiState", false) != null;
+    }
+
+    @Override
+    public Boolean getWifiEnabled() {
+        return toBool(read("wifiEnabled", false));
+    }
+
+    @Override
+    public String getWifiSsid() {
+        return toStr(read("wifiSsid", false));
+    }
+
+    @Override
+    public String getWifiState() {
+        return toStr(read("wifiState", false));
+    }
+
+    @Override
+    public String getApListJson() {
+        return toStr(read("apListJson", false));
+    }
+
+    @Override
+    public String getIPCamJson() {
+        return string("IPCam");
+    }
+
+    @Override
+    public String getCapabilitySetJson() {
+        return string("CapabilitySet");
+    }
+
+    @Override
+    public String getLteJson() {
+        return string("Lte");
+    }
+
+    @Override
+    public String getLteModuleJson() {
+        return string("LteModule");
+    }
+
+    @Override
+    public Boolean hasSecondaryNetwork() {
+        return toBool(read("secondaryNetwork", false));
+    }
+
+    @Override
+    public String getSecondaryNetworkId(boolean refresh) {
+        return toStr(read("secondaryNetworkId", refresh));
+    }
+
+    @Override
+    public boolean isExtraPathEnabled() {
+        return Boolean.TRUE.equals(toBool(read("extraPathEnabled", false)));
+    }
+
+    @Override
+    public String getLanguage(boolean refresh) {
+        return toStr(read("language", refresh));
+    }
+
+    @Override
+    public List<String> getSupportedLanguages() {
+        return toStringList(read("supportedLanguages", false));
+    }
+
+    @Override
+    public Integer getEnabledChannelCount(boolean refresh) {
+        return toInt(read("enabledChannelCount", refresh));
+    }
+
+    @Override
+    public boolean supportChannelSetting() {
+        return Boolean.TRUE.equals(toBool(read("channelSettingSupported", false)));
+    }
+
+    @Override
+    public Integer getChannelState(int channel) {
+        return toInt(read("channelState" + "_" + channel, false));
+    }
+
+    @Override
+    public Boolean isChannelEnabled(int channel) {
+        return toBool(read("channelEnabled" + "_" + channel, false));
+    }
+
+    @Override
+    public Boolean isVoicePromptEnabled(boolean refresh) {
+        return toBool(read("voicePromptEnabled", refresh));
+    }
+
+    @Override
+    public String getVoiceLanguage(boolean refresh) {
+        return string("voiceLanguage");
+    }
+
+    @Override
+    public Boolean isPasswordSet() {
+        String password = getPassword();
+        return password == null ? null : !password.isEmpty();
+    }
+
+    @Override
+    public String getPassword() {
+        return toStr(read("password", false));
+    }
+
+    @Override
+    public String getConnectionState() {
+        return toStr(read("connectionState", false));
+    }
+
+    @Override
+    public String getLteInfo() {
+        return toStr(read("lteInfo", false));
+    }
+
+    @Override
+    public Boolean getEmailPushEnabled(boolean refresh) {
+        return toBool(read("emailPushEnabled", refresh));
+    }
+
+    @Override
+    public Integer getSpeakerVolume(boolean refresh) {
+        return toInt(read("speakerVolume", refresh));
+    }
+
+    @Override
+    public Integer getMicVolume(boolean refresh) {
+        return toInt(read("micVolume", refresh));
+    }
+
+    @Override
+    public Boolean getAlarmVoiceEnabled(boolean refresh) {
+        return toBool(read("alarmVoiceEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getVoiceAlarmEnabled(boolean refresh) {
+        return toBool(read("voiceAlarmEnabled", refresh));
+    }
+
+    @Override
+    public String getAudioConfig(boolean refresh, int channel) {
+        return toStr(read("audioConfig" + "_" + channel, refresh));
+    }
+
+    @Override
+    public String getAudioEncodeType() {
+        return toStr(read("audioEncodeType", false));
+    }
+
+    @Override
+    public String getGatewayAudioConfig(boolean refresh) {
+        return toStr(read("gatewayAudioConfig", refresh));
+    }
+
+    @Override
+    public Boolean supportsChannelAudio(boolean refresh) {
+        return toBool(read("channelAudioSupported", refresh));
+    }
+
+    @Override
+    public String getDaylightSavingZone(boolean refresh) {
+        return toStr(read("daylightSavingZone", refresh));
+    }
+
+    @Override
+    public String getVideoQuality(boolean refresh) {
+        return toStr(read("videoQuality", refresh));
+    }
+
+    @Override
+    public String getDayNightMode(boolean refresh) {
+        return toStr(read("dayNightMode", refresh));
+    }
+
+    @Override
+    public List<String> getSupportedDayNightModes() {
+        return toStringList(read("supportedDayNightModes", false));
+    }
+
+    @Override
+    public String getImageStyle(boolean refresh) {
+        return toStr(read("imageStyle", refresh));
+    }
+
+    @Override
+    public Boolean getRecordEnabled(boolean refresh) {
+        return toBool(read("recordEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getPtzVerticalEnabled(boolean refresh) {
+        return toBool(read("ptzVerticalEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getPtzHorizontalEnabled(boolean refresh) {
+        return toBool(read("ptzHorizontalEnabled", refresh));
+    }
+
+    @Override
+    public boolean isWifiInfoSupported() {
+        return Boolean.TRUE.equals(toBool(read("wifiInfoSupported", false)));
+    }
+
+    @Override
+    public Boolean getWhiteLightSupport() {
+        return toBool(read("whiteLightSupport", false));
+    }
+
+    @Override
+    public String getPrivacyMask(boolean refresh) {
+        return toStr(read("privacyMask", refresh));
     }
 }
