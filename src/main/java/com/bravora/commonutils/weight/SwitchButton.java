@@ -10,13 +10,13 @@ import android.view.View;
 
 /**
  * An on/off switch drawn as a rounded track with a round thumb. A tap flips it; the listener
- * hears every change and whether code (not a tap) made it.
+ * hears every change and whether the user made it.
  */
 public class SwitchButton extends View {
 
-    /** Told each change: the new state and whether code (not a tap) changed it. */
+    /** Told each change: the new state and whether a tap (not code) changed it. */
     public interface OnCheckedChangeListener {
-        void onCheckedChanged(SwitchButton view, boolean isChecked, boolean fromCode);
+        void onCheckedChanged(SwitchButton view, boolean isChecked, boolean fromUser);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,7 +31,7 @@ public class SwitchButton extends View {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
-        setOnClickListener(v -> setChecked(!checked, false));
+        setOnClickListener(v -> setChecked(!checked, true));
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
@@ -43,17 +43,17 @@ public class SwitchButton extends View {
     }
 
     public void setChecked(boolean checked) {
-        setChecked(checked, true);
+        setChecked(checked, false);
     }
 
-    private void setChecked(boolean checked, boolean fromCode) {
+    private void setChecked(boolean checked, boolean fromUser) {
         if (this.checked == checked) {
             return;
         }
         this.checked = checked;
         invalidate();
         if (listener != null) {
-            listener.onCheckedChanged(this, checked, fromCode);
+            listener.onCheckedChanged(this, checked, fromUser);
         }
     }
 

@@ -329,9 +329,9 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
                     return;
                 }
 
-                // Callbacks flagged isUserAction are returned from here, so only unflagged
-                // callbacks inside the 800 ms window reach the enable/disable branch below.
-                if (isUserAction) {
+                // Callbacks not flagged isUserAction (set by code) are returned from here, so only
+                // a tap inside the 800 ms window reaches the enable/disable branch below.
+                if (!isUserAction) {
                     return;
                 }
 

@@ -225,7 +225,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
         if (!ensureLoggedIn()) {
             return;
         }
-        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().newRecordQuery()
+        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().newQuery()
                 .setTimeout(15000)
                 .withKey("cloudOn_" + channel)
                 .withKey("cloudType_" + channel)
@@ -268,7 +268,7 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
 
     // Queries the cloud record state again after cloud video was enabled
     private void startCloudVideo() {
-        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().newRecordQuery()
+        RecordQueryBuilder builder = deviceChannel.getDeviceInfo().newQuery()
                 .setTimeout(15000)
                 .withKey("videoEncode");
 

@@ -185,7 +185,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
             return;
         }
         RecordQueryBuilder builder = deviceChannel.getDeviceInfo()
-                .newRecordQuery()
+                .newQuery()
                 .setTimeout(15000)
                 .withKey("cloudOn_" + channelIndex)
                 .withKey("cloudType_" + channelIndex)
@@ -401,7 +401,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
 
     private void playCloudVideo() {
         RecordQueryBuilder builder = deviceChannel.getDeviceInfo()
-                .newRecordQuery()
+                .newQuery()
                 .setTimeout(15000)
                 .withKey("videoEncode");
 

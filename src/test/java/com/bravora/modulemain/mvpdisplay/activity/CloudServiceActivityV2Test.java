@@ -60,7 +60,7 @@ import stubs.cloud.CloudServer;
 public class CloudServiceActivityV2Test {
 
     private static final String USER = "ann@example.com";
-    private static final String UID = "3001";
+    private static final String UID = "5201";
 
     private final CloudServer cloud = new CloudServer();
 
