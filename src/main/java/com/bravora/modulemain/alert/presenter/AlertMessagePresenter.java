@@ -28,7 +28,7 @@ import com.bravora.modulemain.helper.ListHelper;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.StringResourceIds;
 
-import lib.core.base.device.util.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -65,11 +65,11 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
         }
 
         if (passwordDialog != null) {
-            passwordDialog.release();
+            passwordDialog.releaseAll();
             passwordDialog = null;
         }
 
-        super.onDestroy();
+        detachView();
     }
 
     public void requestAlarmChannels() {
@@ -215,7 +215,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
 
         Integer battery = device.getDevice()
                 .getOptions()
-                .getBattery(channel);
+                .getBatteryLevel(channel);
 
         if (battery != null) {
             getView().showBattery(battery);
@@ -237,14 +237,14 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
         // Every early exit dismisses loading so the spinner does not stay up.
         if (oldInfo == null || DeviceListManager.getInstance() == null) {
             if (getView() != null) {
-                getView().dismissLoading();
+                getView().hideLoading();
             }
             return;
         }
 
         if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext())) {
             if (getView() != null) {
-                getView().dismissLoading();
+                getView().hideLoading();
             }
             return;
         }
@@ -270,9 +270,9 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
         info.setSerial_id(oldInfo.getSerial_id());
         info.setChannel_count(oldInfo.getChannel_count());
 
-        DeviceWrapper newWrapper = DeviceListManager.getInstance().addDevice(info, true);
+        DeviceWrapper newWrapper = DeviceListManager.getInstance().getOrCreateWrapper(info, true);
         // The listener is attached before connect() so the first status changes reach it.
-        newWrapper.getDevice().addStateListener(new DeviceStateListener() {
+        newWrapper.getDevice().registerEventListener(new DeviceStateListener() {
 
             // Makes the status 6 prompt run at most once per listener, even when callbacks race.
             private final AtomicBoolean passwordRequested = new AtomicBoolean(false);
@@ -283,12 +283,12 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
             }
 
             @Override
-            public void onStatusChanged(ChannelHost host, int status, int quality) {
-                super.onStatusChanged(host, status, quality);
+            public void onStateChanged(ChannelHost host, int status, int quality) {
+                super.onStateChanged(host, status, quality);
 
                 // If the view is gone, the listener removes itself and does nothing else.
                 if (getView() == null) {
-                    newWrapper.getDevice().removeStateListener(this);
+                    newWrapper.getDevice().unregisterEventListener(this);
                     return;
                 }
 
@@ -313,7 +313,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
                         // posted.
                         showPasswordDialog();
                         // The prompt uses the original wrapper and password, not newWrapper.
-                        passwordDialog.promptPassword(wrapper, password, 1, command -> onPasswordCommand(command));
+                        passwordDialog.modifyDevicePassword(wrapper, password, 1, command -> onPasswordCommand(command));
                         isErrorState = true;
 
                         break;
@@ -331,7 +331,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
                         break;
                 }
                 if (isErrorState) {
-                    newWrapper.getDevice().removeStateListener(this);
+                    newWrapper.getDevice().unregisterEventListener(this);
                 }
 
             }
@@ -359,7 +359,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
                     passwordDialog = new ListHelper();
                     // The top activity must be an AppCompatActivity, or this cast throws.
                     AppCompatActivity activity = (AppCompatActivity) ActivityStack.getInstance().getTopActivity();
-                    passwordDialog.attach(activity, activity.getSupportFragmentManager(), new CommandListener() {
+                    passwordDialog.attachView(activity, activity.getSupportFragmentManager(), new CommandListener() {
                         @Override
                         public void onCommand(ViewCommand command) {
 
@@ -399,7 +399,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
                     return;
                 }
 
-                getView().dismissLoading();
+                getView().hideLoading();
             }
 
             private void showInitError() {

@@ -29,4 +29,10 @@ public interface AlertMessageView extends MvpView {
      * refresh is passed through unchanged from requestAlertMessages.
      */
     void showAlertMessages(boolean result, boolean refresh, final AlertMessageList messages);
+
+    void showLoadingDialog2();
+
+    void hideLoading();
+
+    void showToast(int resId);
 }

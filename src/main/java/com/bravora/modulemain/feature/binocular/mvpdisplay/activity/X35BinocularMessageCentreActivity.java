@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -46,6 +47,7 @@ import com.bravora.commonutils.utils.StatusBarUtils;
 import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.weight.BatteryView;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.X35MessageItemAdapter;
@@ -141,6 +143,11 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
         runOnUiThread(() -> hideLoadingDialog());
     }
 
+    @Override
+    public void showToast(int resId) {
+        ToastUtils2.show(this, resId);
+    }
+
 
     @Override
     protected int getLayoutId() {
@@ -148,19 +155,18 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     }
 
 
-    @Override
-    protected void attachPresenter() {
-        bindPresenter(presenter);
+    /** The presenter needs the device (loaded from the intent in init) before it attaches. */
+    private void attachPresenter() {
+        addPresenter(presenter);
     }
 
-    @Override
     protected void initData() {
         initDateFormats();
         initViews();
         initDateItems();
         loadMessages(false);
-        presenter.loadDeviceInfo();
-        presenter.loadAlarmDates();
+        presenter.refreshBattery();
+        presenter.requestAlarmChannels();
     }
 
 
@@ -179,6 +185,8 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     protected void init() {
         ButterKnife.bind(this);
         handleIntent(getIntent());
+        attachPresenter();
+        initData();
     }
 
     @OnClick(R2.id.title_back_fl)
@@ -211,11 +219,11 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
         BatteryView.Builder builder = new BatteryView.Builder();
         builder.setLevel(battery);
         if (battery < 20) {
-            builder.setColor(Color.parseColor("#ff4a4a"));
+            builder.setFillColor(Color.parseColor("#ff4a4a"));
         } else {
-            builder.setColor(getResources().getColor(R.color.battery_normal));
+            builder.setFillColor(getResources().getColor(R.color.battery_normal));
         }
-        mBatteryBv.setBatteryConfig(builder.build());
+        mBatteryBv.applyStyle(builder.build());
         mBatteryTv.setText(text);
     }
 
@@ -257,7 +265,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     @Override
     public void onItemClicked(@NonNull AlertMessageInfo info, int position) {
         if (presenter.isReadOnlyShare()) {
-            showToast(getString(StringResourceIds.no_permission), false, Gravity.CENTER);
+            ToastUtils2.show(this, getString(StringResourceIds.no_permission), Gravity.CENTER, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -535,7 +543,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     protected void initDateFormats() {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         monthDayFormat = new SimpleDateFormat("MM-dd", Locale.US);
-        todayDate = TimeUtils2.formatDate(new Date());
+        todayDate = dateFormat.format(new Date());
         currentDate = dateFormat.parse(todayDate, new ParsePosition(0));
         updateDateDisplay();
     }
@@ -688,7 +696,8 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
     /**
      * The value is applied as pixels. The caller passes the status bar height.
      */
-    private void setTitleTopMargin(int marginInDp) {
+    @Override
+    protected void setTitleTopMargin(int marginInDp) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTitleFl.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.topMargin = marginInDp;
@@ -841,7 +850,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
      * last item received.
      */
     private void loadMessages(boolean isLoadMore) {
-        presenter.loadAlertMessages(isLoadMore, null, startTime, endTime,
+        presenter.requestAlertMessages(isLoadMore, null, startTime, endTime,
                 isLoadMore ? lastTime : endTime, getFilterTypeKeys(), null);
     }
 
@@ -907,14 +916,14 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
                         return;
                     }
                     AlertMessageInfo info = messageInfoList.get(adapter.getItemCount() - 1);
-                    long time = info.getHandledTime().time();
+                    long time = info.getTime() * 1000L;
                     Date queryDate = new Date(time);
 
                     int todayInSec = getTodayStartSeconds();
                     int yesterdayInSec = todayInSec - 24 * 60 * 60;
                     int beforeYesterdayInSec = todayInSec - 24 * 60 * 60 * 2;
 
-                    if (TimeUtils2.getDaysAgo(queryDate) == 0) {
+                    if (-TimeUtils2.getDayDiff(queryDate.getTime()) == 0) {
                         if (startTime != yesterdayInSec) {
                             startTime = yesterdayInSec;
                             endTime = todayInSec - 1;
@@ -927,7 +936,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
                         lastTime = endTime;
                         loadMessages(true);
                         return;
-                    } else if (TimeUtils2.getDaysAgo(queryDate) == 1) {
+                    } else if (-TimeUtils2.getDayDiff(queryDate.getTime()) == 1) {
                         if (startTime != beforeYesterdayInSec) {
                             startTime = beforeYesterdayInSec;
                             endTime = yesterdayInSec - 1;
@@ -1007,7 +1016,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
         startTime = (int) (currentDate.getTime() / 1000);
         endTime = startTime + 24 * 60 * 60 - 1;
         lastTime = endTime;
-        if (TimeUtils2.getDaysAgo(currentDate) == 0) {
+        if (-TimeUtils2.getDayDiff(currentDate.getTime()) == 0) {
             mDateTv.setText(getString(StringResourceIds.today));
         } else {
             mDateTv.setText(monthDayFormat.format(currentDate.getTime()));
