@@ -206,4 +206,75 @@ public class DeviceAlarm implements AlertPresenter {
         alerts.add(0, alertMessageInfo);
         unreadCount++;
     }
+
+    /** Told whether a query found anything, and what. */
+    public interface QueryCallback<T> {
+        void onResult(boolean result, T data);
+    }
+
+    /** How many days the day chips of the message centre cover (today last). */
+    private static final int CHIP_DAYS = 7;
+    /** Messages in one page of a query. */
+    private static final int PAGE_SIZE = 20;
+
+    /**
+     * The number of loaded alarms of each of the last {@link #CHIP_DAYS} days, oldest first and
+     * today last, for the devices named (a JSON array of uids; this device's own list here).
+     */
+    public void queryAlarmChannels(int type, String deviceIds, QueryCallback<int[]> callback) {
+        int[] counts = new int[CHIP_DAYS];
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        long todayStart = day.getTimeInMillis() / 1000L;
+        synchronized (this) {
+            for (AlertMessageInfo info : alerts) {
+                long back = info.getTime() >= todayStart ? 0 : (todayStart - info.getTime() - 1) / 86400L + 1;
+                if (back < CHIP_DAYS && info.getTime() < todayStart + 86400L) {
+                    counts[CHIP_DAYS - 1 - (int) back]++;
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onResult(true, counts);
+        }
+    }
+
+    /**
+     * One page of the loaded alarms between startTime and endTime (epoch seconds), newest first:
+     * from endTime down when cursor is endTime, else those older than cursor (the time of the last
+     * message shown). Channels, when given, keep only those channels. False when the page is empty.
+     */
+    public void queryAlertMessages(String deviceId, int startTime, int endTime, int cursor, String[] types,
+                                   List<Integer> channels, QueryCallback<AlertMessageList> callback) {
+        List<AlertMessageInfo> found = new ArrayList<>();
+        synchronized (this) {
+            for (AlertMessageInfo info : alerts) {
+                long time = info.getTime();
+                boolean inPage = cursor >= endTime ? time <= endTime : time < cursor;
+                if (time >= startTime && inPage && (channels == null || channels.contains(info.getChannel()))) {
+                    found.add(info);
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.getTime(), a.getTime()));
+        int total = found.size();
+        List<AlertMessageInfo> page = new ArrayList<>(found.subList(0, Math.min(PAGE_SIZE, total)));
+        AlertMessageList list = new AlertMessageList();
+        list.setList(page);
+        list.setCount(page.size());
+        list.setList_count(total);
+        if (callback != null) {
+            callback.onResult(!page.isEmpty(), list);
+        }
+    }
+
+    /** The user opened this message: one unread fewer. */
+    public synchronized void setMessageRead(AlertMessageInfo info) {
+        if (!info.isRead() && unreadCount > 0) {
+            unreadCount--;
+        }
+    }
 }

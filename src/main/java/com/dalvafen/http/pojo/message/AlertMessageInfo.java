@@ -15,6 +15,10 @@ public class AlertMessageInfo implements Serializable {
     private String ossImageUrl;
     /** Set by the picture pager when loading the picture failed, so a retry can be offered. */
     private boolean loadImageException;
+    /** The channel of the device that raised the alarm. */
+    private int channel;
+    /** Whether the user has opened the message. */
+    private boolean read;
 
     public long getAid() {
         return aid;
@@ -46,5 +50,17 @@ public class AlertMessageInfo implements Serializable {
 
     public void setLoadImageException(boolean loadImageException) {
         this.loadImageException = loadImageException;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
     }
 }
