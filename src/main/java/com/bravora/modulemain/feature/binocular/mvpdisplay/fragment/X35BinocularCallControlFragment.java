@@ -33,6 +33,7 @@ import com.bravora.commonutils.utils.LocationUtils;
 import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.commonutils.utils.SoundManager;
 import com.bravora.modulemain.R;
+import com.bravora.modulemain.R2;
 import com.bravora.modulemain.contract.TalkControlView;
 import com.bravora.modulemain.contract.TalkPresenterView;
 import com.bravora.modulemain.contract.TalkViewActions;
@@ -83,32 +84,32 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
      * 正在呼叫中的动画播放
      */
     private AnimationDrawable callingAnimation;
-    @BindView(5360)
+    @BindView(R2.id.calling_iv)
     ImageView mCallingIv;
-    @BindView(5362)
+    @BindView(R2.id.calling_tv)
     TextView mCallingTv;
-    @BindView(4980)
+    @BindView(R2.id.answer_iv)
     ImageView mAnswerIv;
-    @BindView(4981)
+    @BindView(R2.id.answer_ll)
     LinearLayout mAnswerLl;
-    @BindView(4982)
+    @BindView(R2.id.answer_tv)
     TextView mAnswerTv;
-    @BindView(6650)
+    @BindView(R2.id.hand_up_ll)
     LinearLayout mHandUpLl;
-    @BindView(6649)
+    @BindView(R2.id.hand_up_iv)
     ImageView mHandUpIv;
-    @BindView(6651)
+    @BindView(R2.id.hand_up_tv)
     TextView mHandUpTv;
     /**
      * 呼叫状态：未开始=-1，呼叫中=0，通话成功=2，挂断=3
      */
     private int callStatus = -1;
 
-    @BindView(9042)
+    @BindView(R2.id.talk_wave_iv)
     ImageView mTalkWaveIv;
-    @BindView(9031)
+    @BindView(R2.id.talk_hand_up_fl)
     FrameLayout mTalkHandUpFl;
-    @BindView(6587)
+    @BindView(R2.id.go_preview_tv)
     TextView mGoPreviewTv;
 
     private Handler handler;
@@ -398,7 +399,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
     }
 
 
-    @OnClick(9035)
+    @OnClick(R2.id.talk_hand_up_iv)
     public final void onTalkHandUpClicked(View view) {
         if (getActivity() == null) {
             return;
@@ -407,7 +408,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         getActivity().onBackPressed();
     }
 
-    @OnClick(4980)
+    @OnClick(R2.id.answer_iv)
     public final void onAnswerClicked(View view) {
         // The answer label doubles as state. showHangUpState sets it to the preview text, after
         // which this button goes to preview instead of calling.
@@ -442,7 +443,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         this.callStatus = 0;
     }
 
-    @OnClick(6587)
+    @OnClick(R2.id.go_preview_tv)
     public final void onGoPreviewClicked(View view) {
         // The view argument is unused, so internal callers pass null. Talking is reported only for
         // an established call (status 2).
@@ -451,7 +452,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         sendCallAction(this.callStatus == 2);
     }
 
-    @OnClick(6649)
+    @OnClick(R2.id.hand_up_iv)
     public final void onHandUpClicked(View view) {
         if (getActivity() == null) {
             return;
@@ -657,7 +658,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         }
     }
 
-    @OnClick(7735)
+    @OnClick(R2.id.message_ll)
     public final void onMessageClicked(View view) {
         showMessageDialog();
     }
