@@ -62,6 +62,10 @@ public class CloudServer {
         final List<Map<String, Object>> cloudServices = new ArrayList<>();
         /** The account's private store (device order, quick access, IP devices) as the app saved it. */
         String privateStore;
+        /** The account's alarm push switch (user options "alarmswitch"), on at first. */
+        int alarmSwitch = 1;
+        /** The account's sign-ins, oldest first: time and the phone's model and id. */
+        final List<Map<String, Object>> logins = new ArrayList<>();
     }
 
     static class Token {
@@ -81,6 +85,8 @@ public class CloudServer {
     final Map<String, List<Map<String, Object>>> demos = new java.util.LinkedHashMap<>();
     /** Firmware each device reported, by ESee id. */
     final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** The newest firmware published for each firmware magic (device model). */
+    final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
     final Map<String, Integer> companies = new ConcurrentHashMap<>();
     /** 4G SIM cards by ICCID (or IMEI for an eSIM). */
@@ -181,15 +187,60 @@ public class CloudServer {
     }
 
     /**
+     * The account's alarm push switch (1 on, 0 off), as the app last set it.
+     */
+    public int alarmSwitch(String user) {
+        return accounts.get(user).alarmSwitch;
+    }
+
+    /**
+     * Sets the account's alarm push switch, as the account's other phones would.
+     */
+    public void setAlarmSwitch(String user, int on) {
+        accounts.get(user).alarmSwitch = on;
+    }
+
+    /**
+     * Whether the account exists (it is gone once deleted).
+     */
+    public boolean hasAccount(String user) {
+        return accounts.containsKey(user);
+    }
+
+    /**
      * Records an alarm of a device, as the device's own upload would.
      */
     public void addAlarm(String eseeId, int type, long time) {
+        addAlarm(eseeId, String.valueOf(type), 0, time);
+    }
+
+    /**
+     * Records an alarm of a kind ("video_motion", "bc_lowpower2" ...) on one channel of a device.
+     */
+    public synchronized void addAlarm(String eseeId, String type, int channel, long time) {
         Map<String, Object> alarm = new LinkedHashMap<>();
         alarm.put("eseeid", eseeId);
         alarm.put("type", type);
         alarm.put("time", time);
+        alarm.put("dev_time", time);
+        alarm.put("channel", channel);
+        alarm.put("read", false);
         alarm.put("aid", alarms.computeIfAbsent(eseeId, k -> new ArrayList<>()).size() + 1);
         alarms.get(eseeId).add(alarm);
+    }
+
+    /**
+     * Records an alarm that came with a picture: the picture is put in the object store
+     * (device-bucket), where the alarm list's read token lets the app fetch it.
+     */
+    public synchronized void addAlarm(String eseeId, String type, int channel, long time, byte[] picture) {
+        addAlarm(eseeId, type, channel, time);
+        Map<String, Object> alarm = alarms.get(eseeId).get(alarms.get(eseeId).size() - 1);
+        String object = "alarm/" + eseeId + "/" + alarm.get("aid") + ".jpg";
+        objects.put("device-bucket/" + object, picture);
+        alarm.put("endpoint", baseUrl());
+        alarm.put("bucket", "device-bucket");
+        alarm.put("project_name", object);
     }
 
     /**
@@ -201,6 +252,8 @@ public class CloudServer {
         demo.put("devicetype", deviceType);
         demo.put("ch_count", channels);
         demo.put("status", 1);
+        demo.put("shareid", demos.values().stream().mapToInt(List::size).sum() + 1);
+        demo.put("playcount", 0);
         demos.computeIfAbsent(section, k -> new ArrayList<>()).add(demo);
     }
 
@@ -209,6 +262,14 @@ public class CloudServer {
      */
     public void setFirmware(String eseeId, String version) {
         firmware.put(eseeId, version);
+    }
+
+    /**
+     * Publishes a firmware release for devices of one firmware magic: a firmware check from a
+     * device of that magic with an older version is told there is new firmware.
+     */
+    public void publishFirmware(String firmwareMagic, String version) {
+        releases.put(firmwareMagic, version);
     }
 
     /**
@@ -476,6 +537,49 @@ public class CloudServer {
         return r;
     }
 
+    /**
+     * Deletes the account behind the token with its devices, shares and sessions; the call is
+     * signed with SHA-256 over its sorted parameters.
+     */
+    private synchronized Object deleteAccount(Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("accessToken"), err);
+        if (a == null) {
+            return err[0];
+        }
+        String signed = "accessToken" + p.get("accessToken") + "appBundle" + p.getOrDefault("appBundle", "");
+        if (!EncryptionUtil.sign(3, signed).equals(p.get("sign"))) {
+            return ack("621", "sign failed", null);
+        }
+        accounts.remove(a.name);
+        tokens.values().removeIf(t -> t.user.equals(a.name));
+        shares.values().removeIf(s -> a.name.equals(s.get("owner")));
+        for (Map<String, Object> d : a.devices) {
+            alarms.remove(String.valueOf(d.get("eseeid")));
+        }
+        return ack("200", "success", null);
+    }
+
+    /** The account's sign-ins, newest first, count of them from start; total as a string. */
+    private Object loginLog(Map<String, String> p) {
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("accessToken"), err);
+        if (a == null) {
+            return err[0];
+        }
+        List<Map<String, Object>> newest;
+        synchronized (a.logins) {
+            newest = new ArrayList<>(a.logins);
+        }
+        java.util.Collections.reverse(newest);
+        int start = Math.max(0, parseInt(p.get("start")));
+        int end = Math.min(newest.size(), start + Math.max(0, parseInt(p.get("count"))));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", start < end ? newest.subList(start, end) : new ArrayList<>());
+        data.put("total", String.valueOf(newest.size()));
+        return ack("200", "success", data);
+    }
+
     /** The update check: upgrade 1 with the newest version when it is newer than the app's. */
     private Object update(Map<String, String> p) {
         Map<String, Object> m = ok();
@@ -693,6 +797,10 @@ public class CloudServer {
                 return push(path, p);
             case "/user/bdpush":
                 return pushToken(m, p);
+            case "/NewAppApi/UserManagement/getLoginLogList":
+                return loginLog(p);
+            case "/NewAppApi/UserManagement/deleteAndClearAccount":
+                return deleteAccount(p);
             default:
                 if (path.startsWith("/NewAppApi/Payment/") || path.equals("/cloud/wxpay") || path.equals("/cloud/alipay")
                         || path.equals("/NewAppApi/LinkVisualApi/orderQuery")) {
@@ -819,6 +927,13 @@ public class CloudServer {
                     return e;
                 }
                 a.attemptsLeft = MAX_ATTEMPTS;
+                Map<String, Object> login = new LinkedHashMap<>();
+                login.put("login_time", System.currentTimeMillis() / 1000);
+                login.put("phone_type", p.get("phone_type"));
+                login.put("phone_imei", p.get("phone_imei"));
+                synchronized (a.logins) {
+                    a.logins.add(login);
+                }
                 return issueToken(a);
             }
             case "sendpwdcode":
@@ -841,6 +956,20 @@ public class CloudServer {
                 a.attemptsLeft = MAX_ATTEMPTS;
                 tokens.values().removeIf(t -> t.user.equals(name));
                 return ok();
+            }
+            case "getoptions":
+            case "setoptions": {
+                Map<String, Object>[] err = new Map[1];
+                Account a = session(p.get("access_token"), err);
+                if (a == null) {
+                    return err[0];
+                }
+                if ("setoptions".equals(m)) {
+                    a.alarmSwitch = parseInt(p.get("alarmswitch")) == 1 ? 1 : 0;
+                }
+                Map<String, Object> r = ok();
+                r.put("alarmswitch", a.alarmSwitch);
+                return r;
             }
             default:
                 return error(400, "unknown method " + m);
@@ -930,6 +1059,46 @@ public class CloudServer {
                 sections.add(section);
             }
             return ack("200", "success", sections);
+        }
+        if ("addPlayCount".equals(m)) {
+            for (List<Map<String, Object>> section : demos.values()) {
+                for (Map<String, Object> demo : section) {
+                    if (String.valueOf(demo.get("shareid")).equals(p.get("shareid"))) {
+                        demo.put("playcount", (Integer) demo.get("playcount") + 1);
+                        return ack("200", "success", null);
+                    }
+                }
+            }
+            return ack("404", "no such demo", null);
+        }
+        if ("upgradeFirmwareBatch".equals(m)) {
+            // the firmware check: one answer a device, newFirmware 1 when a newer release exists
+            List<Map<String, Object>> answers = new ArrayList<>();
+            for (JsonElement e : JsonParser.parseString(p.get("request")).getAsJsonArray()) {
+                JsonObject d = e.getAsJsonObject();
+                String magic = d.has("firmwareMagic") ? d.get("firmwareMagic").getAsString() : "";
+                String current = d.has("swVersion") ? d.get("swVersion").getAsString() : "";
+                String release = releases.get(magic);
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("deviceSn", d.has("deviceSn") ? d.get("deviceSn").getAsString() : "");
+                a.put("version", release == null ? current : release);
+                a.put("newFirmware", release != null && release.compareTo(current) > 0 ? 1 : 0);
+                answers.add(a);
+            }
+            return answers;
+        }
+        if ("queryDevicesByMac".equals(m)) {
+            // every device sends its alarms through this server, which is also its alarm node
+            List<Map<String, Object>> nodes = new ArrayList<>();
+            for (String id : stringList(p.get("url"))) {
+                Map<String, Object> n = new LinkedHashMap<>();
+                n.put("eseeid", id);
+                n.put("pmnode", server.getAddress().getAddress().getHostAddress());
+                nodes.add(n);
+            }
+            Map<String, Object> r = ok();
+            r.put("list", nodes);
+            return r;
         }
         if ("queryDeviceVersions".equals(m)) {
             List<Map<String, Object>> versions = new ArrayList<>();
@@ -1171,9 +1340,94 @@ public class CloudServer {
                 r.put("count", all.size());
                 return r;
             }
+            case "getPushAlertMessages":
+                return pushAlerts(a, p);
+            case "syncAlertMessageCount": {
+                // the newest count alarms of the day are seen: marked read when asked
+                List<Map<String, Object>> day = alarmsOfDay(a, p.get("device_id"), p.get("date"));
+                if (day == null) {
+                    return error(3101, "no such device");
+                }
+                if (parseInt(p.get("read")) == 1) {
+                    for (int i = 0; i < Math.min(parseInt(p.get("count")), day.size()); i++) {
+                        day.get(i).put("read", true);
+                    }
+                }
+                return ok();
+            }
             default:
                 return error(400, "unknown method " + m);
         }
+    }
+
+    /**
+     * The alarm node's list: the device's alarms of the asked kinds within start..end, newest
+     * first, 20 a page; a later page takes those older than last_time. count is the range's total.
+     */
+    private Object pushAlerts(Account a, Map<String, String> p) {
+        String eseeId = p.get("device_id");
+        if (findDevice(a, eseeId) == null) {
+            return error(3101, "no such device");
+        }
+        long start = parseInt(p.get("start_time"));
+        long end = parseInt(p.get("end_time"));
+        long last = parseInt(p.get("last_time"));
+        List<String> kinds = stringList(p.get("types"));
+        List<Map<String, Object>> range = new ArrayList<>();
+        for (Map<String, Object> alarm : alarms.getOrDefault(eseeId, new ArrayList<>())) {
+            long t = ((Number) alarm.get("time")).longValue();
+            if (t >= start && t <= end && (kinds.isEmpty() || kinds.contains(String.valueOf(alarm.get("type"))))) {
+                range.add(alarm);
+            }
+        }
+        range.sort((x, y) -> Long.compare(((Number) y.get("time")).longValue(), ((Number) x.get("time")).longValue()));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (Map<String, Object> alarm : range) {
+            long t = ((Number) alarm.get("time")).longValue();
+            if (page.size() < 20 && (last >= end ? t <= last : t < last)) {
+                Map<String, Object> m = new LinkedHashMap<>(alarm);
+                m.put("name", findDevice(a, eseeId).get("nickname"));
+                page.add(m);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", page);
+        data.put("count", range.size());
+        // a short-lived key that reads the alarm pictures
+        String keyId = "STS." + newSecret().substring(0, 16);
+        String[] key = {newSecret(), newSecret()};
+        stsKeys.put(keyId, key);
+        Map<String, Object> readToken = new LinkedHashMap<>();
+        readToken.put("appReadId", keyId);
+        readToken.put("appReadSecret", key[0]);
+        readToken.put("appReadToken", key[1]);
+        data.put("readToken", readToken);
+        Map<String, Object> r = ok();
+        r.put("data", data);
+        return r;
+    }
+
+    /**
+     * A device's alarms on a day ("yyyy-MM-dd hours-offset", the phone's day), newest first; null
+     * for a device not on the account.
+     */
+    private List<Map<String, Object>> alarmsOfDay(Account a, String eseeId, String date) {
+        if (findDevice(a, eseeId) == null || date == null) {
+            return null;
+        }
+        String[] parts = date.trim().split(" ");
+        int offset = parts.length > 1 ? parseInt(parts[1]) : 0;
+        long dayStart = java.time.LocalDate.parse(parts[0]).toEpochSecond(java.time.LocalTime.MIDNIGHT,
+                java.time.ZoneOffset.ofHours(offset));
+        List<Map<String, Object>> day = new ArrayList<>();
+        for (Map<String, Object> alarm : alarms.getOrDefault(eseeId, new ArrayList<>())) {
+            long t = ((Number) alarm.get("time")).longValue();
+            if (t >= dayStart && t < dayStart + 24 * 3600) {
+                day.add(alarm);
+            }
+        }
+        day.sort((x, y) -> Long.compare(((Number) y.get("time")).longValue(), ((Number) x.get("time")).longValue()));
+        return day;
     }
 
     /**
@@ -1250,6 +1504,10 @@ public class CloudServer {
         }
         if ("getShareDeviceList".equals(m)) {
             return sharedDevices(a);
+        }
+        if ("bindShare".equals(m)) {
+            // this account takes up the share code of another account's QR
+            return acceptShare(String.valueOf(p.get("share_code")), a.name) == null ? error(3201, "no such share") : ok();
         }
         if ("removeShare".equals(m)) {
             Map<String, Object> s = acceptedShares.get(String.valueOf(p.get("share_id")));
@@ -1393,6 +1651,16 @@ public class CloudServer {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
         String keyId = auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 4 ? auth.substring(4, auth.indexOf(':')) : null;
+        if (auth == null) {
+            // a presigned address: key, token and expiry in the query
+            Map<String, String> q = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), q);
+            keyId = q.get("OSSAccessKeyId");
+            token = q.get("security-token");
+            if (parseLong(q.get("Expires")) < System.currentTimeMillis() / 1000) {
+                keyId = null;
+            }
+        }
         String[] key = keyId == null ? null : stsKeys.get(keyId);
         if (key == null || !key[1].equals(token)) {
             sendOssError(exchange, 403, "InvalidAccessKeyId");
@@ -1412,7 +1680,7 @@ public class CloudServer {
                 return;
             }
             exchange.getResponseHeaders().set("x-oss-request-id", newSecret());
-            exchange.getResponseHeaders().set("Content-Type", "text/plain");
+            exchange.getResponseHeaders().set("Content-Type", object.endsWith(".jpg") ? "image/jpeg" : "text/plain");
             exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
             if (data.length > 0) {
                 try (OutputStream os = exchange.getResponseBody()) {
