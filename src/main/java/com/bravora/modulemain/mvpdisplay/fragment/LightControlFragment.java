@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import com.dalvafen.bussiness.event.BundleBus;
+import com.dalvafen.bussiness.event.EventBus;
 import com.bravora.commonutils.mvpbase.BaseMVPFragment;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.modulemain.R;
@@ -34,9 +34,9 @@ import java.util.List;
 /**
  * Light control panel with four option buttons and a brightness SeekBar. LightModePresenter drives
  * it through the ConfigView callbacks, and it shares its state with other listeners over
- * BundleBus.
+ * EventBus.
  */
-public class LightControlFragment extends BaseMVPFragment implements ConfigView, SeekBar.OnSeekBarChangeListener, BundleBus.BundleListener {
+public class LightControlFragment extends BaseMVPFragment implements ConfigView, SeekBar.OnSeekBarChangeListener, EventBus.BundleListener {
 
     @BindView(R2.id.light_bottom_fl)
     FrameLayout mLightBottomFl;
@@ -259,7 +259,7 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
             state.putBoolean("light_adjust_enable", adjustEnabled);
             state.putInt("light_progress", progress);
         }
-        BundleBus.sendSticky(this, state);
+        EventBus.sendSticky(this, state);
     }
 
     public final void setLightCallback(MultiItemView callback) {
@@ -340,7 +340,7 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
     public void onDestroyView() {
         lightCallback = null;
         // Pairs with the register call in initData.
-        BundleBus.unregister(this);
+        EventBus.unregister(this);
         super.onDestroyView();
     }
 
@@ -388,11 +388,11 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         // Views are set up before registering, because onEvent writes to them.
         initViews();
         presenter.setEnabled(true);
-        BundleBus.register(this);
+        EventBus.register(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.jagles.util.StorageChecker;
-import com.dalvafen.bussiness.event.BundleDispatcher;
+import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.bussiness.ptz.Preset;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.utils.LocationUtils;
@@ -47,7 +47,7 @@ import java.util.List;
  * and delete buttons. Mode, the typed number and change notices are shared with other
  * `BundleDispatcher` listeners through a `Bundle`.
  */
-public class PTZPresetFragment extends DisplayFragment implements MultiViewControlView, BundleDispatcher.BundleListener {
+public class PTZPresetFragment extends DisplayFragment implements MultiViewControlView, EventBus.BundleListener {
 
     @BindView(R2.id.display_ptz_preset_root_ll)
     LinearLayout mDisplayPtzPresetRootLl;
@@ -189,7 +189,7 @@ public class PTZPresetFragment extends DisplayFragment implements MultiViewContr
         initAdapter();
         initViews();
         presenter.loadPresets();
-        BundleDispatcher.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class PTZPresetFragment extends DisplayFragment implements MultiViewContr
             mDisplayHolder.get().setPresetCount(number);
         }
         super.onDestroyView();
-        BundleDispatcher.unregister(this);
+        EventBus.unregister(this);
         if (permissionDialog != null) {
             if (permissionDialog.isShowing()) {
                 permissionDialog.dismiss();
@@ -701,7 +701,7 @@ public class PTZPresetFragment extends DisplayFragment implements MultiViewContr
             }
         }
         bundle.putBoolean("ptz_preset_change", refresh);
-        BundleDispatcher.dispatch(this, bundle);
+        EventBus.dispatch(this, bundle);
     }
 
     private void showSavePresetDialog(final String defaultName) {

@@ -225,13 +225,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("ruleview_force_stop", false);
-        EventBus.send(floatListener, bundle);
+        EventBus.dispatch(floatListener, bundle);
     }
 
     private void sendFloatDisplayAction(boolean isPlaying) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("float_display_action", isPlaying);
-        EventBus.send(floatListener, bundle);
+        EventBus.dispatch(floatListener, bundle);
     }
 
     private void sendAlarmAction() {
@@ -243,7 +243,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     private void sendFloatVisibility(boolean isPlaying) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("float_display_visibility", isPlaying);
-        EventBus.send(floatListener, bundle);
+        EventBus.dispatch(floatListener, bundle);
     }
 
     private void showTalkActive() {
@@ -297,7 +297,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     private void sendCallStatus() {
         Bundle bundle = new Bundle();
         bundle.putInt("call_status", callStatus);
-        EventBus.send(this, bundle);
+        EventBus.dispatch(this, bundle);
     }
 
     private void sendPlayError(String error) {
@@ -313,7 +313,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 playerPresenter.stopPlay();
             }
         }
-        EventBus.send(floatListener, bundle);
+        EventBus.dispatch(floatListener, bundle);
     }
 
     private void sendPlayPrompt(String prompt, int iv) {
@@ -322,20 +322,20 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         bundle.putInt("play_prompt_iv", iv);
         bundle.putBoolean("play_prompt_btn", true);
 
-        EventBus.send(floatListener, bundle);
+        EventBus.dispatch(floatListener, bundle);
     }
 
     private void sendCallingStatus(boolean isCalling) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("calling_status", isCalling);
-        EventBus.send(this, bundle);
+        EventBus.dispatch(this, bundle);
     }
 
     private void sendLowBatteryPrompt(String prompt) {
         Bundle bundle = new Bundle();
         bundle.putString("bundle_show_battery_power_low_prompt", prompt);
 
-        EventBus.send(floatListener, bundle);
+        EventBus.dispatch(floatListener, bundle);
     }
 
     private void showAudioPermissionDialog() {
@@ -546,7 +546,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         Bundle bundle = new Bundle();
         bundle.putBoolean("bundle_enable_state", functionHelper.isEnabled());
 
-        EventBus.send(ptzChangeListener, bundle);
+        EventBus.dispatch(ptzChangeListener, bundle);
     }
 
     private void setTalkWaveVisible(boolean visible) {
@@ -632,7 +632,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         Bundle bundle = new Bundle();
         bundle.putString("ruleview_complete_value", completeValue);
 
-        EventBus.send(floatListener, bundle);
+        EventBus.dispatch(floatListener, bundle);
     }
 
     private void updateStreamIcons(int streamType) {
@@ -747,7 +747,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                             mediaPresenter.setDigitalZoom(zoomRatio);
                             Bundle bundle = new Bundle();
                             bundle.putFloat("digital_zoom", zoomRatio);
-                            EventBus.send(X35LendLinkageDeviceLiveControl4LandFragment.this, bundle);
+                            EventBus.dispatch(X35LendLinkageDeviceLiveControl4LandFragment.this, bundle);
                         } catch (Exception e) {
 
                         }
@@ -845,7 +845,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 } else {
                     params.putString("play_error", "iot_on_trail_count_timeout" + getString(StringResourceIds.iN, trialRestCount + ""));
                 }
-                EventBus.send(floatListener, params);
+                EventBus.dispatch(floatListener, params);
 
                 IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
                 if (handler != null) {
@@ -1437,7 +1437,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 Bundle bundle = new Bundle();
                 bundle.putString("ruleview_value", formatZoom);
 
-                EventBus.send(floatListener, bundle);
+                EventBus.dispatch(floatListener, bundle);
             }
 
             @Override
@@ -1484,7 +1484,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             bundle.putBoolean("iot_on_trail_show_tips_config", true);
             bundle.putInt("iot_on_trail_show_tips_TYPE", 1);
 
-            EventBus.send(floatListener, bundle);
+            EventBus.dispatch(floatListener, bundle);
         }
     }
 

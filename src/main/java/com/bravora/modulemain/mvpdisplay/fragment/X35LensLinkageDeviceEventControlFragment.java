@@ -188,7 +188,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         Bundle bundle = new Bundle();
         bundle.putBoolean("iot_on_trail_count", status);
         bundle.putInt("iot_on_trail_show_tips_TYPE", 2);
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
     }
 
     private void hideSearchLoading() {
@@ -634,7 +634,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         data.putString("bat_status", source);
         data.putInt("bat_val", level);
         data.putBoolean("bat_charging", usbActive);
-        EventBus.post(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
     }
 
     /**
@@ -811,7 +811,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         Bundle data = new Bundle();
         data.putString("play_prompt", getResString(StringResourceIds.Vl));
         data.putBoolean("play_btn", false);
-        EventBus.post(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
 
         displayHost.setErrorShown(true);
 
@@ -952,7 +952,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             displayHost.setErrorShown(true);
         }
 
-        EventBus.post(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
 
         if (!TextUtils.isEmpty(showErrorText)) {
             if (null != getActivity()) {
@@ -986,7 +986,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             displayHost.setErrorShown(true);
         }
 
-        EventBus.post(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
 
         if (!TextUtils.isEmpty(text)) {
             if (null != getActivity()) {
@@ -1268,7 +1268,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         Bundle data = new Bundle();
         data.putInt("iot_on_trail_show_tips_TYPE", 1);
         data.putBoolean("iot_on_trail_tips_location_change", true);
-        EventBus.post(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
     }
 
     /**
@@ -1304,7 +1304,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         IOTOnTrialTipsTool.getInstance().setState("preview_with_playback", false);
         Bundle data = new Bundle();
         data.putBoolean("iot_on_trail_reset", true);
-        EventBus.post(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
     }
 
     /**
@@ -1318,7 +1318,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         String time = timeFormat.format(moveTime);
         Bundle data = new Bundle();
         data.putString("timebar_move_time", time);
-        EventBus.post(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
 
         Message msg = new Message();
         msg.what = 44;
@@ -1635,7 +1635,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             bundle.putString("iot_on_trail_show_tips", eventType);
             bundle.putBoolean("iot_on_trail_show_tips_config", false);
             bundle.putInt("iot_on_trail_show_tips_TYPE", 2);
-            EventBus.post(bundleListener, bundle);
+            EventBus.dispatch(bundleListener, bundle);
             refreshTrialTips();
         }
     }
@@ -1833,7 +1833,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     String exception = "iot_on_trail_count_timeout" + getString(StringResourceIds.iN, "" + count);
                     bundle1.putString("play_error", exception);
                 }
-                EventBus.post(bundleListener, bundle1);
+                EventBus.dispatch(bundleListener, bundle1);
                 IOTOnTrialTipsTool.getInstance().setState("preview_with_playback", true);
                 if (uiHandler != null) {
                     // Posted to the handler so the reset runs after this event has been handled.
@@ -1863,7 +1863,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 case 44:
                     Bundle bundle7 = new Bundle();
                     bundle7.putString("timebar_move_time", null);
-                    EventBus.post(bundleListener, bundle7);
+                    EventBus.dispatch(bundleListener, bundle7);
                     break;
                 // Posted 1 s after a drag ends. onMoveStart and notifyEventStop remove it, so a
                 // new drag or a stop within that second cancels it.
@@ -1937,7 +1937,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             Bundle bundle = new Bundle();
             bundle.putString("timebar_move_time", null);
             bundle.putBoolean("device_channel_signal", true);
-            EventBus.post(bundleListener, bundle);
+            EventBus.dispatch(bundleListener, bundle);
             currentPresenter.resetAudio(false, false, false, false);
             displayHost.switchToLive();
             calendarSelectedTime = 0;
@@ -2127,13 +2127,13 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("play_btn", true);
-            EventBus.post(bundleListener, bundle);
+            EventBus.dispatch(bundleListener, bundle);
         } else {
             if (replyPending) {
                 {
                     Bundle bundle1 = new Bundle();
                     bundle1.putBoolean("bundle_show_relay_and_play_next_prompt", true);
-                    EventBus.post(bundleListener, bundle1);
+                    EventBus.dispatch(bundleListener, bundle1);
                     displayHost.setErrorShown(true);
                 }
             } else {
@@ -2181,7 +2181,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             currentPresenter.stop();
             Bundle bundle1 = new Bundle();
             bundle1.putBoolean("bundle_show_relay_and_play_next_prompt", true);
-            EventBus.post(bundleListener, bundle1);
+            EventBus.dispatch(bundleListener, bundle1);
             displayHost.setErrorShown(true);
         }
     }
@@ -2356,7 +2356,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             Bundle bundle = new Bundle();
             bundle.putBoolean("play_btn", true);
             bundle.putBoolean("play_state", true);
-            EventBus.post(bundleListener, bundle);
+            EventBus.dispatch(bundleListener, bundle);
         }
 
         // Flow-mode detection (77) runs only outside the event tab.
@@ -2614,7 +2614,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 if (channelSwitched) {
                     bundle.putBoolean("play_channel_switch", true);
                 }
-                EventBus.post(bundleListener, bundle);
+                EventBus.dispatch(bundleListener, bundle);
                 if (isCurrentPage()) {
                     playFromCurrent();
                 }
@@ -2642,7 +2642,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             bundle.putString("play_error", null);
             bundle.putBoolean("play_btn", false);
             bundle.putBoolean("play_channel_switch", false);
-            EventBus.post(bundleListener, bundle);
+            EventBus.dispatch(bundleListener, bundle);
             resetPlayerView();
         }
     }

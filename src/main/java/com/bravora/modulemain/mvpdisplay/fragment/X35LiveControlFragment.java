@@ -496,7 +496,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     errorBundle.putString("play_error",
                             "iot_on_trail_count_timeout" + getString(StringResourceIds.iN, "" + leftTimes));
                 }
-                EventBus.post(X35LiveControlFragment.this.bundleListener, errorBundle);
+                EventBus.dispatch(X35LiveControlFragment.this.bundleListener, errorBundle);
                 IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", true);
                 if (uiHandler != null) {
                     // The reset is posted so it runs after the error bundle above has been
@@ -560,7 +560,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                             playPresenter.setDigitalZoom(value);
                             Bundle bundle = new Bundle();
                             bundle.putFloat("digital_zoom", value);
-                            EventBus.post(X35LiveControlFragment.this, bundle);
+                            EventBus.dispatch(X35LiveControlFragment.this, bundle);
                         } catch (Exception e) {
                         }
                     } else {
@@ -836,7 +836,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendRuleValue(@Nullable String zoom) {
         Bundle bundle = new Bundle();
         bundle.putString("ruleview_complete_value", zoom);
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
     }
 
     /**
@@ -1041,7 +1041,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendCallingStatus(boolean status) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("calling_status", status);
-        EventBus.post(this, bundle);
+        EventBus.dispatch(this, bundle);
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendEnableState() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("bundle_enable_state", functionHelper.isEnabled());
-        EventBus.post(ptzChangeListener, bundle);
+        EventBus.dispatch(ptzChangeListener, bundle);
     }
 
     /**
@@ -1415,7 +1415,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         bundle.putString("bat_status", status);
         bundle.putInt("bat_val", value);
         bundle.putBoolean("bat_charging", charging);
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
     }
 
     private void showCallingState() {
@@ -1547,7 +1547,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
             bundle.putBoolean("play_error_btn", !getResString(StringResourceIds.QD).equals(error));
         }
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
         // Any non-empty error forces portrait while the device is upright, so the error overlay is
         // shown in the portrait layout.
         if (!TextUtils.isEmpty(error) && getActivity() != null) {
@@ -1607,7 +1607,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendLteFlow(float total) {
         Bundle bundle = new Bundle();
         bundle.putFloat("lte_flow", total);
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
     }
 
     private void closeMorePopup() {
@@ -1672,7 +1672,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("ruleview_force_stop", false);
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
     }
 
     /**
@@ -1683,7 +1683,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         bundle.putString("play_prompt", prompt);
         bundle.putInt("play_prompt_iv", icResId);
         bundle.putBoolean("play_prompt_btn", true);
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
         if (!TextUtils.isEmpty(prompt) && getActivity() != null) {
             int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
@@ -2272,7 +2272,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 mRuleViewText.setText(zoomValue);
                 Bundle bundle = new Bundle();
                 bundle.putString("ruleview_value", zoomValue);
-                EventBus.post(bundleListener, bundle);
+                EventBus.dispatch(bundleListener, bundle);
             }
 
             @Override
@@ -2597,7 +2597,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (reset) {
                 bundle.putBoolean("iot_on_trail_reset", true);
             }
-            EventBus.post(bundleListener, bundle);
+            EventBus.dispatch(bundleListener, bundle);
         } else if (uiHandler != null && trialTipsView != null) {
             dismissTrialTips();
         }
@@ -3511,7 +3511,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             bundle.putString("iot_on_trail_show_tips", tips);
             bundle.putBoolean("iot_on_trail_show_tips_config", false);
             bundle.putInt("iot_on_trail_show_tips_TYPE", 1);
-            EventBus.post(bundleListener, bundle);
+            EventBus.dispatch(bundleListener, bundle);
         } else {
             if (!cloudWatchFlag) {
                 return;
@@ -4230,7 +4230,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void sendChannelSignal(boolean states) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("device_channel_signal", states);
-        EventBus.post(bundleListener, bundle);
+        EventBus.dispatch(bundleListener, bundle);
     }
 
     @Override

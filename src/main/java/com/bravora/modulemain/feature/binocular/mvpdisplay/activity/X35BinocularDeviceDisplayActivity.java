@@ -50,7 +50,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.callback.PlayerCallback;
-import com.dalvafen.bussiness.event.BundleEventDispatcher;
+import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.http.log.collector.PVStatisticsLogger;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.bravora.commonutils.dialog.ButtonDialog;
@@ -209,7 +209,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
      * Cruise state changes are posted with this listener under "cruise_status"; its own onEvent
      * returns null.
      */
-    private final BundleEventDispatcher.BundleListener cruiseCallback = new BundleEventDispatcher.BundleListener() {
+    private final EventBus.BundleListener cruiseCallback = new EventBus.BundleListener() {
         @Override
         public Object onEvent(Bundle bundle) {
             return null;
@@ -361,7 +361,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         initData();
         initViews();
         updateStatusBar();
-        BundleEventDispatcher.register(cruiseCallback);
+        EventBus.register(cruiseCallback);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             unregisterReceiver(screenOffReceiver);
             screenOffReceiver = null;
         }
-        BundleEventDispatcher.unregister(cruiseCallback);
+        EventBus.unregister(cruiseCallback);
         if (guideController != null) {
             guideController.remove();
             guideController = null;
@@ -1242,7 +1242,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 showToast(StringResourceIds.v5);
                 Bundle extras = new Bundle();
                 extras.putBoolean("cruise_status", false);
-                BundleEventDispatcher.post(cruiseCallback, extras);
+                EventBus.dispatch(cruiseCallback, extras);
             }
 
             @Override
@@ -1325,7 +1325,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                         && player.isCruising()) {
                     Bundle extras = new Bundle();
                     extras.putBoolean("cruise_status", true);
-                    BundleEventDispatcher.post(cruiseCallback, extras);
+                    EventBus.dispatch(cruiseCallback, extras);
                 }
             }
 
