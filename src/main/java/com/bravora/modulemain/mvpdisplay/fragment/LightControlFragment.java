@@ -347,7 +347,7 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
     @OnClick({R2.id.standard_tv, R2.id.black_light_tv, R2.id.red_green_grey_tv, R2.id.intelligent_tv})
     void onLightClicked(View view) {
         if (null != lightCallback) {
-            lightCallback.getHost().onUserInteraction();
+            getActivity().onUserInteraction();
         }
 
         // The presenter call each option triggers is chosen by view id, not by the option's index
