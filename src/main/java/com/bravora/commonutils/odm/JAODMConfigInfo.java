@@ -7,6 +7,7 @@ import com.bravora.commonutils.odm.round2.JAIndex;
 import com.bravora.commonutils.odm.round2.JAMe;
 import com.bravora.commonutils.odm.round2.JAPreviewPlayback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class JAODMConfigInfo {
     private String themeColor = "#FF1E88E5";
     private boolean squareEnable;
     private boolean demoCenter;
-    private List<SettingsBean> settings;
+    private List<SettingsBean> settings = new ArrayList<>();
     private List<PersonalSettingsBean> personalSettings;
     private List<DemoVideoBean> demoVideo;
     private JAGeneral jaGeneral = new JAGeneral();

@@ -1,5 +1,7 @@
 package com.bravora.modulemain.activity.setting;
 
+import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -44,7 +46,7 @@ import java.util.List;
 
 /**
  * This screen shows motion detection settings in four titled groups plus trailing alert tone rows.
- * It writes changes through deviceController and rebuilds the list from settingsCache.
+ * It writes changes through deviceController and rebuilds the list from mDeviceOptions.
  */
 public class DeviceMotionSettingManagerActivity extends BaseSettingActivity implements SettingItemRecyclerAdapter.OnItemCheckListener2, SettingItemRecyclerAdapter.OnItemCheckListener, BottomListDialog.OnConfirmListener {
 
@@ -68,6 +70,11 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
     private BottomListDialog durationDialog;
     private boolean motionEnabled;
     private long lastClickTime;
+    /**
+     * The settings' shared editor: changes wait until the settings menu closes.
+     */
+    private DeviceSettingsEditor deviceController;
+    private SettingHelper settingHelper;
 
     @Override
     public void onBackPressed() {
@@ -148,7 +155,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         clearSettingLists(true);
         try {
             //-------------Head Section-----------start
-            boolean resultEnabled = settingsCache.getMotionDetectionEnabled(true);
+            boolean resultEnabled = mDeviceOptions.getMotionEnabled(true);
 
             if (!videoSettingEnabled) {
                 SettingItemInfo item = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.MOTION_DETECTION), "", "");
@@ -167,7 +174,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
 
             //----------------------------------------------------
             //------------First Section-----------start
-            Boolean alarmAudioEnabled = settingsCache.getAlarmAudioEnabled(true);
+            Boolean alarmAudioEnabled = mDeviceOptions.getAlarmAudioEnabled(true);
 
             if (alarmAudioEnabled != null) {
                 // Row objects are created once and then only updated on later refreshes. Handlers
@@ -186,7 +193,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 }
             }
 
-            String voicePriority = settingsCache.getVoicePriority(true);
+            String voicePriority = mDeviceOptions.getVoicePriority(true);
             // The voice priority row needs the alarm audio value to be known, and it is listed
             // only while alarm audio is on.
             if (voicePriority != null && alarmAudioEnabled != null) {
@@ -201,7 +208,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 }
             }
 
-            Boolean pushEnabled = settingsCache.getPushEnabled(true);
+            Boolean pushEnabled = mDeviceOptions.getPushEnabled(true);
             if (pushEnabled != null) {
                 if (pushToggleItem == null) {
                     pushToggleItem = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.PUSH_TOGGLE), "", getSourceString(StringResourceIds.PUSH_TOGGLE_DESC));
@@ -216,14 +223,14 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             //------------First Section-----------end
             //----------------------------------------------------
             //------------Second Section-----------start
-            if (settingsCache.getCordonRegion(true) != null) {
+            if (mDeviceOptions.getCordonRegion(true) != null) {
                 SettingItemInfo item = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.CORDON_SETTING), "", getSourceString(StringResourceIds.CORDON_SETTING_DESC));
                 if (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
                     secondGroupItems.add(item);
                 }
             }
 
-            String alarmPriority = settingsCache.getAlarmPriority(true);
+            String alarmPriority = mDeviceOptions.getAlarmPriority(true);
             if (alarmPriority != null) {
                 if (alarmPriorityItem == null) {
                     alarmPriorityItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.ALARM_PRIORITY), DeviceStateUtils.getPriorityText(this, alarmPriority));
@@ -236,7 +243,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             //------------Second Section-----------end
             //----------------------------------------------------
             //------------Third Section-----------start
-            Boolean autoClippingEnabled = settingsCache.getAutoClippingEnabled(true);
+            Boolean autoClippingEnabled = mDeviceOptions.getAutoClippingEnabled(true);
             if (autoClippingEnabled != null) {
                 SettingItemInfo item = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.AUTO_CLIPPING), "", getSourceString(StringResourceIds.AUTO_CLIPPING_DESC));
                 item.setCheckBoxEnable(autoClippingEnabled);
@@ -245,14 +252,14 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
 
             // mainSubItem is rebuilt on every refresh. It stays null when the value is empty, and
             // onMainSubSelected checks for that.
-            String mainSubScreen = settingsCache.getMainSubScreen(false);
+            String mainSubScreen = mDeviceOptions.getMainSubScreen(false);
             if (!TextUtils.isEmpty(mainSubScreen)) {
                 mainSubItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.MAIN_SUB_SCREEN), DeviceStateUtils.getStreamText(this, mainSubScreen));
                 mainSubItem.setEnablePadding(true);
                 thirdGroupItems.add(mainSubItem);
             }
 
-            Integer durationValue = settingsCache.getAlarmDuration(true);
+            Integer durationValue = mDeviceOptions.getAlarmDuration(true);
             if (durationValue != null) {
                 // The row appears only for a positive duration. If formatting fails, the bare
                 // number is shown.
@@ -276,13 +283,13 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             //------------Third Section-----------end
             //----------------------------------------------------
             //------------Fourth Section-----------start
-            boolean motionPushEnabled = settingsCache.getMotionPushEnabled(true);
+            boolean motionPushEnabled = mDeviceOptions.getMotionPushEnabled(true);
             SettingItemInfo item = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.MOTION_PUSH), "", getSourceString(StringResourceIds.MOTION_PUSH_DESC));
             item.setCheckBoxEnable(motionPushEnabled);
             item.setEnablePadding(true);
             fourthGroupItems.add(item);
 
-            List<Integer> pushSchedule = settingsCache.getPushSchedule(true);
+            List<Integer> pushSchedule = mDeviceOptions.getPushSchedule(true);
             // The schedule row needs a non-empty schedule, and it is listed only while motion push
             // is on.
             if (pushSchedule != null && !pushSchedule.isEmpty()) {
@@ -292,7 +299,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 }
             }
 
-            Boolean pushSwitch = settingsCache.getPushSwitch(true);
+            Boolean pushSwitch = mDeviceOptions.getPushSwitch(true);
             if (pushSwitch != null) {
                 if (pushSwitchItem == null) {
                     pushSwitchItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.PUSH_SWITCH), DeviceStateUtils.getSwitchText(this, pushSwitch));
@@ -305,7 +312,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 }
             }
 
-            Boolean voicePush = settingsCache.getVoicePush(true);
+            Boolean voicePush = mDeviceOptions.getVoicePush(true);
             // The voice push row is shown only when the push toggle value is known.
             if (voicePush != null && pushEnabled != null) {
                 if (voicePushItem == null) {
@@ -317,7 +324,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 fourthGroupItems.add(voicePushItem);
             }
 
-            Boolean lightAlarmSwitch = settingsCache.getLightAlarmEnabled(true);
+            Boolean lightAlarmSwitch = mDeviceOptions.getLightAlarmEnabled(true);
             if (lightAlarmSwitch != null) {
                 // recordToggleItem holds the light alarm toggle row.
                 if (recordToggleItem == null) {
@@ -330,7 +337,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 fourthGroupItems.add(recordToggleItem);
             }
 
-            Integer lightDurationValue = settingsCache.getLightAlarmDuration(true);
+            Integer lightDurationValue = mDeviceOptions.getLightAlarmDuration(true);
             // The light duration needs the light alarm switch to be known. The row is kept even
             // when hidden, so onActivityResult can update it.
             if (lightAlarmSwitch != null && lightDurationValue != null) {
@@ -354,7 +361,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 }
             }
 
-            Boolean cordonEnabled = settingsCache.getCordonEnabled(true);
+            Boolean cordonEnabled = mDeviceOptions.getCordonEnabled(true);
             if (cordonEnabled != null) {
                 SettingItemInfo groupItem = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.CORDON_ENABLE), "", getSourceString(StringResourceIds.CORDON_ENABLE_DESC));
                 groupItem.setCheckBoxEnable(cordonEnabled);
@@ -364,9 +371,9 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
 
             // A red-active config changes the message light row into a navigation row with no
             // checkbox, and it suppresses the alert tone rows.
-            boolean red_active = settingsCache.getRedActiveConfig(false, 1) != null;
+            boolean red_active = mDeviceOptions.getRedActiveConfig(false, 1) != null;
 
-            Boolean msgLightSwitch = settingsCache.getMsgLightSwitch(true);
+            Boolean msgLightSwitch = mDeviceOptions.getMsgLightSwitch(true);
             if (msgLightSwitch != null) {
                 SettingItemInfo groupItem;
                 if (red_active) {
@@ -386,7 +393,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             //------------Fourth Section-----------end
             //----------------------------------------------------
             //------------Extras-----------start
-            Boolean alertTone = settingsCache.getAlertTone(true);
+            Boolean alertTone = mDeviceOptions.getAlertTone(true);
             if (!red_active && msgLightSwitch != null && alertTone != null) {
                 // When the alert tone is off, motionEnabled is true, and updateOptionIcons then
                 // marks alternateOption instead of normalOption.
@@ -444,7 +451,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             // The tone row's label is filled in after setData. When the tone is off it shows the
             // off text right away. When it is on, the tone list is fetched and the label is set
             // later.
-            Boolean toneState = settingsCache.getAlertTone(true);
+            Boolean toneState = mDeviceOptions.getAlertTone(true);
             if (toneItem != null && toneState != null) {
                 if (!toneState) {
                     toneItem.setContent(getSourceString(StringResourceIds.ALERT_TONE_OFF));
@@ -506,7 +513,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                     List<LocalToneInfo> data = GsonUtils.getGson().fromJson(value, new TypeToken<List<LocalToneInfo>>() {
                     }.getType());
                     for (LocalToneInfo toneInfo : data) {
-                        if (channelIndex == toneInfo.getChannelIndex()) {
+                        if (mChannel == toneInfo.getChannelIndex()) {
                             // The label change and the adapter notify are posted to the UI thread
                             // through runOnUiThread.
                             runOnUiThread(new Runnable() {
@@ -525,7 +532,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                     }
                 }
             }
-        }, deviceUtils.getUID());
+        }, mDevice.getUID());
     }
 
     private void showVoicePushDialog() {
@@ -535,7 +542,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         listDialog.addItem(DeviceStateUtils.getSwitchText(this, true), "open");
         listDialog.addItem(DeviceStateUtils.getSwitchText(this, false), "close");
 
-        Boolean pushEnabled = settingsCache.getVoicePush(true);
+        Boolean pushEnabled = mDeviceOptions.getVoicePush(true);
         String pushSelect;
         if (pushEnabled) {
             pushSelect = "open";
@@ -564,7 +571,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         listDialog.addItem(DeviceStateUtils.getPriorityText(this, "low"), "low");
         listDialog.addItem(DeviceStateUtils.getPriorityText(this, "lowest"), "lowest");
 
-        String voicePriority = settingsCache.getVoicePriority(true);
+        String voicePriority = mDeviceOptions.getVoicePriority(true);
 
         listDialog.setSelected(voicePriority);
         listDialog.setOnItemSelectedListener(new ListDialogFragment.OnItemSelectedListener() {
@@ -586,7 +593,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         listDialog.addItem(DeviceStateUtils.getSwitchText(this, true), "open");
         listDialog.addItem(DeviceStateUtils.getSwitchText(this, false), "close");
 
-        Boolean pushSwitch = settingsCache.getPushSwitch(true);
+        Boolean pushSwitch = mDeviceOptions.getPushSwitch(true);
         String pushSelect;
         if (pushSwitch) {
             pushSelect = "open";
@@ -616,7 +623,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         listDialog.addItem(DeviceStateUtils.getPriorityText(this, "low"), "low");
         listDialog.addItem(DeviceStateUtils.getPriorityText(this, "lowest"), "lowest");
 
-        String voicePriority = settingsCache.getAlarmPriority(true);
+        String voicePriority = mDeviceOptions.getAlarmPriority(true);
 
         listDialog.setSelected(voicePriority);
         listDialog.setOnItemSelectedListener(new ListDialogFragment.OnItemSelectedListener() {
@@ -637,11 +644,11 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         listDialog.addItem(DeviceStateUtils.getStreamText(this, "sub"), "sub");
         listDialog.addItem(DeviceStateUtils.getStreamText(this, "main"), "main");
 
-        String mainSubScreen = settingsCache.getMainSubScreen(true);
+        String mainSubScreen = mDeviceOptions.getMainSubScreen(true);
         // If the first read is empty, the dialog falls back to getMainSubScreen(false) to choose
         // the preselected option.
         if (TextUtils.isEmpty(mainSubScreen)) {
-            mainSubScreen = settingsCache.getMainSubScreen(false);
+            mainSubScreen = mDeviceOptions.getMainSubScreen(false);
         }
 
         listDialog.setSelected(mainSubScreen);
@@ -685,11 +692,10 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
      * no such entry.
      */
     private void initData() {
-        titleBar.getView().setVisibility(View.GONE);
-        deviceController = settingsCache.getController();
+        deviceController = mDeviceOptions.edit();
         settingHelper = SettingHelper.getInstance();
 
-        List<JAODMConfigInfo.SettingsBean> settings = deviceInfo.getJaodmConfigInfo().getSettings();
+        List<JAODMConfigInfo.SettingsBean> settings = odmManager.getJaodmConfigInfo().getSettings();
         for (JAODMConfigInfo.SettingsBean item : settings) {
             if ("videoSetting".equals(item.getType())) {
                 videoSettingEnabled = item.isEnable();
@@ -766,7 +772,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         listDialog = new ListDialogFragment();
 
         adapter = new SettingItemRecyclerAdapter(this);
-        adapter.setOnItemClickListener(this);
+        adapter.setOnItemCheckListener2(this);
         adapter.setOnItemCheckListener(this);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -801,11 +807,11 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         // Rows are matched by their displayed title. Each title here must equal the string used
         // when that row was created, and no two actionable rows can share a title.
         if (item.getTitle().equals(getSourceString(StringResourceIds.ALERT_TONE_ON))) {
-            deviceController.setAlertTone(true, deviceUtils.isGateway());
+            deviceController.setAlertTone(true, mDevice.isGateway());
             refreshSettingItems();
             mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.ALERT_TONE_OFF))) {
-            deviceController.setAlertTone(false, deviceUtils.isGateway());
+            deviceController.setAlertTone(false, mDevice.isGateway());
             refreshSettingItems();
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.ALARM_PRIORITY))) {
             showAlarmPriorityDialog();
@@ -813,20 +819,20 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             showVoicePriorityDialog();
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.ALERT_TONE))) {
             IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2");
-            builder.with("uid_key", deviceUtils.getUID());
+            builder.with("uid_key", mDevice.getUID());
             // Request code 14 makes onActivityResult refresh the tone label when this screen
             // returns.
             builder.requestCode(14);
             builder.go(this);
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.CORDON_SETTING))) {
             IRouter builder = Router.build("com.bravora.modulemain.activity.setting.CordonSettingActivity");
-            builder.with("uid_key", deviceUtils.getUID());
+            builder.with("uid_key", mDevice.getUID());
             builder.go(this);
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.ALARM_DURATION))) {
             showDurationPicker();
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.PUSH_SCHEDULE))) {
             IRouter builder = Router.build("com.bravora.modulemain.activity.setting.MessagePushBitScheduleActivity");
-            builder.with("uid_key", deviceUtils.getUID());
+            builder.with("uid_key", mDevice.getUID());
             builder.go(this);
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.PUSH_SWITCH))) {
             showPushSwitchDialog();
@@ -834,14 +840,14 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             showVoicePushDialog();
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.LIGHT_ALARM_DURATION))) {
             IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity");
-            builder.with("uid_key", deviceUtils.getUID());
+            builder.with("uid_key", mDevice.getUID());
             // Request code 12 makes onActivityResult re-read and redisplay the light alarm
             // duration.
             builder.requestCode(12);
             builder.go(this);
         } else if (item.getTitle().equals(getSourceString(StringResourceIds.MSG_LIGHT))) {
             IRouter builder = Router.build("com.bravora.modulemain.activity.setting.MotionDetectionToneActivity");
-            builder.with("uid_key", deviceUtils.getUID());
+            builder.with("uid_key", mDevice.getUID());
             builder.go(this);
         } else if (getSourceString(StringResourceIds.MAIN_SUB_SCREEN).equals(item.getTitle().toString())) {
             showMainSubDialog();
@@ -855,7 +861,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         // matching the codes used in onItemClick.
         if (requestCode == 12) {
             if (lightAlarmItem != null) {
-                Integer lightDurationValue = settingsCache.getLightAlarmDuration(true);
+                Integer lightDurationValue = mDeviceOptions.getLightAlarmDuration(true);
                 if (lightDurationValue != null) {
                     if (lightDurationValue > 0) {
                         String time;
@@ -878,7 +884,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
         } else if (requestCode == 14) {
             // After returning from the tone screen, the tone label is refreshed the same way as at
             // the end of refreshSettingItems.
-            if (!settingsCache.getAlertTone(true)) {
+            if (!mDeviceOptions.getAlertTone(true)) {
                 toneItem.setContent(getSourceString(StringResourceIds.ALERT_TONE_OFF));
                 adapter.notifyDataSetChanged();
             } else {
@@ -937,25 +943,25 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             if (item.getTitle().equals(getSourceString(StringResourceIds.MOTION_DETECTION))) {
                 // If the cache already holds the new state, the handler returns before writing, so
                 // there is no repeated device write or list rebuild.
-                if (settingsCache.getMotionDetectionEnabled(true) == enable) {
+                if (mDeviceOptions.getMotionEnabled(true) == enable) {
                     return;
                 }
-                deviceController.setMotionDetectionEnabled(enable);
+                deviceController.setMotionEnabled(enable);
                 settingHelper.recordMotionDetection(enable);
                 // Turning motion detection off collapses the list to the single toggle row.
                 refreshSettingItems();
             } else if (item.getTitle().equals(getSourceString(StringResourceIds.MOTION_PUSH))) {
-                if (settingsCache.getMotionPushEnabled(true) == enable) {
+                if (mDeviceOptions.getMotionPushEnabled(true) == enable) {
                     return;
                 }
                 deviceController.setMotionPushEnabled(enable);
                 settingHelper.recordMotionPush(enable);
                 refreshSettingItems();
             } else if (item.getTitle().equals(getSourceString(StringResourceIds.MSG_LIGHT))) {
-                if (settingsCache.getMsgLightSwitch(true) == enable) {
+                if (mDeviceOptions.getMsgLightSwitch(true) == enable) {
                     return;
                 }
-                deviceController.setMsgLightSwitch(enable, deviceUtils.isGateway());
+                deviceController.setMsgLightSwitch(enable, mDevice.isGateway());
                 refreshSettingItems();
                 if (enable) {
                     // The tone rows are appended last, so scrolling to the final position brings
@@ -970,7 +976,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                 deviceController.setAutoClippingEnabled(enable);
                 settingHelper.recordAutoClipping(enable);
             } else if (item.getTitle().equals(getSourceString(StringResourceIds.ALARM_AUDIO))) {
-                if (settingsCache.getAlarmAudioEnabled(true) == enable) {
+                if (mDeviceOptions.getAlarmAudioEnabled(true) == enable) {
                     return;
                 }
                 deviceController.setAlarmAudioEnabled(enable);
@@ -981,7 +987,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
                     showTipDialog(getSourceString(StringResourceIds.ALARM_AUDIO_TIP));
                 }
             } else if (item.getTitle().equals(getSourceString(StringResourceIds.PUSH_TOGGLE))) {
-                if (settingsCache.getPushEnabled(true) == enable) {
+                if (mDeviceOptions.getPushEnabled(true) == enable) {
                     return;
                 }
                 deviceController.setPushEnabled(enable);
@@ -992,7 +998,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             } else if (item.getTitle().equals(getSourceString(StringResourceIds.CORDON_ENABLE))) {
                 deviceController.setCordonEnabled(enable);
             } else if (item.getTitle().equals(getSourceString(StringResourceIds.LIGHT_ALARM))) {
-                if (settingsCache.getLightAlarmEnabled(true) == enable) {
+                if (mDeviceOptions.getLightAlarmEnabled(true) == enable) {
                     return;
                 }
                 deviceController.setLightAlarmEnabled(enable);

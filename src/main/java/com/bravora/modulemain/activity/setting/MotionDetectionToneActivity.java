@@ -38,6 +38,7 @@ public class MotionDetectionToneActivity extends BaseSettingActivity implements 
 
     // Set once the schedule screen has been opened from one of the items
     private boolean scheduleOpened;
+    private SettingHelper settingHelper;
 
     private void initAdapter() {
         settingItems = new ArrayList<>();
@@ -82,7 +83,7 @@ public class MotionDetectionToneActivity extends BaseSettingActivity implements 
         timeInfo.setChannel(-1);
         settingItems.add(timeInfo);
         for (int i = 0; i < 3; i++) {
-            Boolean state = deviceHelper.getSwitchState(true, i);
+            Boolean state = mDeviceOptions.getScheduleEnabled(true, i);
             // A missing state is shown and stored as off.
             if (state == null) {
                 state = false;
@@ -112,7 +113,7 @@ public class MotionDetectionToneActivity extends BaseSettingActivity implements 
                 // stored states.
                 scheduleOpened = true;
                 IRouter builder = Router.build("com.bravora.modulemain.activity.setting.ScheduleSettingActivity");
-                builder.with("uid_key", device.getUID());
+                builder.with("uid_key", mDevice.getUID());
                 builder.with("channel", channel);
                 builder.go(this);
             }
