@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +29,7 @@ import java.util.List;
  * lists them as rows in groups and opens a row's screen on tap. Values changed on this menu and on
  * the screens it opens wait on the settings' shared editor and are sent when the menu closes.
  */
-public abstract class DeviceSettingActivity extends BaseSettingActivity
+public class DeviceSettingActivity extends BaseSettingActivity
         implements SettingItemRecyclerAdapter.OnItemClickListener, SettingItemRecyclerAdapter.OnItemCheckListener {
 
     protected ChannelHost channelHost;
@@ -51,8 +52,20 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity
      */
     protected int actionState;
     protected boolean firmwareUpdateAvailable;
+    /**
+     * Whether the menu asks the cloud for newer firmware of the device.
+     */
+    protected boolean mFirmwareCheckEnabled = true;
+    /**
+     * The device's type as the cloud lists it.
+     */
+    protected int mDeviceType;
 
     protected Toolbar titleBar;
+    /**
+     * The note under the list about resetting the device (shown where the menu offers it).
+     */
+    protected TextView mRestTv;
     protected SettingItemRecyclerAdapter adapter;
     /**
      * Groups shown one after another: the main rows, the secondary rows, then the advanced rows
@@ -84,6 +97,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity
         setContentView(R.layout.activity_device_setting);
         initTitleBar();
         titleBar = findViewById(R.id.device_setting_title_bar);
+        mRestTv = findViewById(R.id.device_setting_reset_tv);
         if (mDevice == null) {
             finish();
             return;
@@ -92,6 +106,8 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity
         channelHost = mDevice.getDevice();
         settings = channelHost.getOptions();
         settingsEditor = settings.edit();
+        mOptionSession = settings.newSession();
+        mDeviceType = mDevice.getInfo().getDevicetype();
         progressDialog = new LoadingDialog(this);
         loadingDialog = new LoadingDialog(this);
         processingDialog = new LoadingDialog(this);
@@ -104,6 +120,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity
         list.setAdapter(adapter);
 
         initData();
+        initTitle();
         showItems();
         loadingDialog.show();
         loadDeviceData();
@@ -117,9 +134,38 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity
     }
 
     /**
+     * Names the page (the device's settings) in the title bar.
+     */
+    protected void initTitle() {
+    }
+
+    protected void setPageTitle(String title) {
+        titleBar.setTitle(title);
+    }
+
+    /**
      * Sends the menu's queries; their answer ends in onDeviceReady or onRequestError.
      */
-    protected abstract void loadDeviceData();
+    protected void loadDeviceData() {
+        settings.newQuery().queryBasic().queryChannel().queryCapability().queryInfo().queryStatus()
+                .setCallback((host, errorCode, requestId, value) -> {
+                    if (deviceReady) {
+                        return;
+                    }
+                    if (errorCode == 0) {
+                        deviceReady = true;
+                        onDeviceReady(true);
+                    } else {
+                        onRequestError(errorCode, requestId);
+                    }
+                }).commit();
+    }
+
+    /**
+     * Sets the reset note's text after the rows are rebuilt.
+     */
+    protected void refreshRestText() {
+    }
 
     /**
      * Rebuilds the groups: the main rows start with the device's name row, the other groups start
@@ -147,6 +193,7 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity
             loadingDialog.dismiss();
             buildItems();
             showItems();
+            refreshRestText();
         });
     }
 
@@ -180,6 +227,9 @@ public abstract class DeviceSettingActivity extends BaseSettingActivity
 
     @Override
     public void onItemCheckChanged(View view, SettingItemInfo item, int position) {
+    }
+
+    public void onItemLongClick(View view, SettingItemInfo item, int position) {
     }
 
     /**

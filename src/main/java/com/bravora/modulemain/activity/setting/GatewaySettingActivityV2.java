@@ -63,13 +63,13 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
     private List<String> languageList;
 
     @Override
-    protected void initSettingItems() {
-        super.initSettingItems();
+    protected void initData() {
+        super.initData();
         channelItems = new ArrayList<>();
         placeholderItem = new SettingItemInfo();
         placeholderItem.setTitle(getSourceString(StringResourceIds.a1));
         placeholderItem.setItemType(8);
-        mHeaderItem.setTitle(getSourceString(StringResourceIds.w3));
+        headerItem.setTitle(getSourceString(StringResourceIds.w3));
         languageDialog = new ListDialogFragment();
     }
 
@@ -100,7 +100,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
                                 // at index n + 1.
                                 SettingItemInfo channelItemInfo = channelItems.get(channel + 1);
                                 channelItemInfo.setTitle(mDevice.getCameraInfo(channel).getName());
-                                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(channelItemInfo));
+                                adapter.notifyItemChanged(adapter.getData().indexOf(channelItemInfo));
                             }
                         }
                     }
@@ -187,7 +187,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
         channelDialog.mSelectTv.setText(getSourceString(StringResourceIds.f9));
         channelDialog.mConfirmTv.setTextColor(getResources().getColor(R.color.A));
         List<SelectChannelDialog.ChannelItem> channelItemList = new ArrayList<>();
-        int channelCount = mDeviceSetting.getEnabledChannelCount(true);
+        int channelCount = settings.getEnabledChannelCount(true);
         // Rows run from 1 to maxChannelCount, and the current count sits at row count - 1. With 14
         // channels and a count of 4, rows 1 to 14 are listed and row index 3 is preselected.
         for (int i = 1; i < maxChannelCount + 1; i++) {
@@ -209,9 +209,9 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
     @Override
     public void onChannelSelected(View view, int position, SelectChannelDialog.ChannelItem item, int rowIndex) {
         // Converts the zero-based row back to a count: row 0 enables 1 channel, row 13 enables 14.
-        mSettingsEditor.setEnabledChannelCount(rowIndex + 1);
+        settingsEditor.setEnabledChannelCount(rowIndex + 1);
         channelCountItem.setContent(getSourceString(StringResourceIds.g9) + " " + (rowIndex + 1));
-        mAdapter.notifyItemChanged(mAdapter.getData().indexOf(channelCountItem));
+        adapter.notifyItemChanged(adapter.getData().indexOf(channelCountItem));
     }
 
     private void showLanguageDialog() {
@@ -225,24 +225,25 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
             languageDialog.addItem(DeviceStateUtils.getLanguageName(this, "chinese"), "chinese");
             languageDialog.addItem(DeviceStateUtils.getLanguageName(this, "english"), "english");
         }
-        languageDialog.setSelectedKey(mDeviceSetting.getLanguage(true));
+        languageDialog.setSelectedKey(settings.getLanguage(true));
         languageDialog.setOnItemSelectedListener(new ListDialogFragment.OnItemSelectedListener() {
             @Override
             public void onItemSelected(View view, ListDialogFragment.ListItem item, int position) {
                 final String language = item.getKey();
-                mSettingsEditor.setLanguage(language);
+                settingsEditor.setLanguage(language);
                 mOptionSession.setLanguage(language);
                 languageItem.setContent(DeviceStateUtils.getLanguageName(GatewaySettingActivityV2.this, language));
-                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(languageItem));
+                adapter.notifyItemChanged(adapter.getData().indexOf(languageItem));
             }
         });
         languageDialog.show(getSupportFragmentManager(), "DeviceSettingActivity");
     }
 
     @Override
-    protected void buildSettingItems() {
-        for (int k = 1; k < mMainItems.size(); k++) {
-            mMainItems.remove(k);
+    protected void buildItems() {
+        super.buildItems();
+        for (int k = 1; k < items.size(); k++) {
+            items.remove(k);
         }
         // The placeholder always goes first in the channel group, which is the reason for the n +
         // 1 offset used elsewhere.
@@ -251,18 +252,18 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
         for (int k = 1; k < channelItems.size(); k++) {
             channelItems.remove(k);
         }
-        Boolean hasPassword = mDeviceSetting.isPasswordSet();
+        Boolean hasPassword = settings.isPasswordSet();
         // The password entry is built only when the device reports whether a password exists.
         // Otherwise passwordItem stays null.
         if (hasPassword != null) {
-            String password = EncryptionUtil.decrypt(mDeviceSetting.getPassword());
+            String password = EncryptionUtil.decrypt(settings.getPassword());
             // A set and visible password is shown as is, a set but hidden one shows T0, and no
             // password shows U0.
             String content = hasPassword ? password : "";
             final boolean isGateway = mDevice.isGateway();
             // For a gateway that is not "connected", the password is hidden. When one is set, the
             // item then shows the T0 text in its place.
-            String shownPassword = isGateway && !"connected".equals(mDeviceSetting.getConnectionState()) ? "" : password;
+            String shownPassword = isGateway && !"connected".equals(settings.getConnectionState()) ? "" : password;
             if (hasPassword && TextUtils.isEmpty(shownPassword)) {
                 content = getSourceString(StringResourceIds.T0);
             } else if (!hasPassword) {
@@ -270,74 +271,74 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
             }
             passwordItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.iu), content);
             passwordItem.setEnablePadding(true);
-            mMainItems.add(passwordItem);
+            items.add(passwordItem);
         }
 
-        if (!TextUtils.isEmpty(mDeviceSetting.getLteInfo())) {
+        if (!TextUtils.isEmpty(settings.getLteInfo())) {
             SettingItemInfo lteItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.Oj), "");
             lteItem.setEnablePadding(true);
-            mMainItems.add(lteItem);
-            mDevice.getLTE().loadCache();
+            items.add(lteItem);
+            mDevice.getLTE().refreshPackage();
             // If the loaded cache still yields signal level -1, a fresh LTE status is requested.
-            if (-1 == mDevice.getLTE().getSignalLevel()) {
-                mDevice.getLTE().requestStatus(null, false);
+            if (-1 == mDevice.getLTE().getSignal()) {
+                mDevice.getLTE().requestSignal(null, false);
             }
         }
 
-        Boolean enableEmailPush = mDeviceSetting.getEmailPushEnabled(false);
+        Boolean enableEmailPush = settings.getEmailPushEnabled(false);
         if (enableEmailPush != null) {
             SettingItemInfo emailPushItem = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.W7), "");
             emailPushItem.setEnablePadding(true);
             emailPushItem.setCheckBoxEnable(enableEmailPush);
-            mMainItems.add(emailPushItem);
+            items.add(emailPushItem);
         }
 
         // The language entry appears only when the device lists its supported languages. The list
         // is also kept for the language dialog.
-        languageList = mDeviceSetting.getSupportedLanguages();
+        languageList = settings.getSupportedLanguages();
         if (languageList != null) {
-            languageItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.k2), DeviceStateUtils.getLanguageName(this, mDeviceSetting.getLanguage(false)), getSourceString(StringResourceIds.l2));
+            languageItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.k2), DeviceStateUtils.getLanguageName(this, settings.getLanguage(false)), getSourceString(StringResourceIds.l2));
             languageItem.setEnablePadding(true);
-            mMainItems.add(languageItem);
+            items.add(languageItem);
         }
 
         // The audio entry appears when either the speaker or the microphone volume is reported.
-        if (mDeviceSetting.getSpeakerVolume(false) != null || mDeviceSetting.getMicVolume(false) != null) {
+        if (settings.getSpeakerVolume(false) != null || settings.getMicVolume(false) != null) {
             SettingItemInfo audioItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.zd), "", getSourceString(StringResourceIds.Ad));
             audioItem.setEnablePadding(true);
-            mMainItems.add(audioItem);
+            items.add(audioItem);
         }
 
-        Boolean alarmVoice = mDeviceSetting.getAlarmVoiceEnabled(false);
+        Boolean alarmVoice = settings.getAlarmVoiceEnabled(false);
         if (alarmVoice != null) {
             alarmVoiceItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.z9), DeviceStateUtils.getSwitchText(this, alarmVoice));
             alarmVoiceItem.setEnablePadding(true);
-            mMainItems.add(alarmVoiceItem);
+            items.add(alarmVoiceItem);
         }
 
-        Boolean alarmVoiceCustom = mDeviceSetting.getVoiceAlarmEnabled(false);
+        Boolean alarmVoiceCustom = settings.getVoiceAlarmEnabled(false);
         if (alarmVoiceCustom != null) {
             alarmVoiceCustomItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.Yq), DeviceStateUtils.getSwitchText(this, alarmVoiceCustom));
             alarmVoiceCustomItem.setEnablePadding(true);
-            mMainItems.add(alarmVoiceCustomItem);
+            items.add(alarmVoiceCustomItem);
         }
 
         SettingItemInfo diskItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.I2), "");
-        mMainItems.add(diskItem);
+        items.add(diskItem);
 
         // The check runs asynchronously and its callback uses firmwareItem, which is assigned on
         // the next line.
         checkFirmwareUpdate();
         firmwareItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.H2), "");
-        mMainItems.add(firmwareItem);
+        items.add(firmwareItem);
 
-        Integer channelCount = mDeviceSetting.getEnabledChannelCount(false);
+        Integer channelCount = settings.getEnabledChannelCount(false);
         if (channelCount != null) {
             channelCountItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.e9), getSourceString(StringResourceIds.g9) + " " + channelCount, getSourceString(StringResourceIds.u9));
-            mMainItems.add(channelCountItem);
+            items.add(channelCountItem);
         }
-            if (mDeviceSetting.supportChannelSetting()) {
-                for (int channel = 0; channel < mDeviceSetting.getChannelCount(); channel++) {
+            if (settings.supportChannelSetting()) {
+                for (int channel = 0; channel < settings.getChannelNum(); channel++) {
                     SettingItemInfo channelItem = SettingItemRecyclerAdapter.createItem(2,
                             mDevice.getCameraInfo(channel).getName(), "");
                     channelItem.setEnablePadding(true);
@@ -345,12 +346,12 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
                     // Gateways report a per-channel state where null or 0 means off. Other devices
                     // report a Boolean enabled flag where null or false means off.
                     if (mDevice.isGateway()) {
-                        Integer channelStatus = mDeviceSetting.getChannelState(channel);
+                        Integer channelStatus = settings.getChannelState(channel);
                         if (channelStatus == null || channelStatus == 0) {
                             channelItem.setUnCheckStatus(true);
                         }
                     } else {
-                        Boolean channelStatus = mDeviceSetting.isChannelEnabled(channel);
+                        Boolean channelStatus = settings.isChannelEnabled(channel);
                         if (channelStatus == null || !channelStatus) {
                             channelItem.setUnCheckStatus(true);
                         }
@@ -359,15 +360,15 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
                 }
             }
 
-        if (mDeviceSetting.getPromptVoiceEnabled() != null) {
+        if (settings.isVoicePromptEnabled(false) != null) {
             SettingItemInfo tipVoice = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.rs), "", getSourceString(StringResourceIds.ss));
             tipVoice.setEnablePadding(true);
-            tipVoice.setCheckBoxEnable(mDeviceSetting.getPromptVoiceEnabled());
-            mMainItems.add(tipVoice);
+            tipVoice.setCheckBoxEnable(settings.isVoicePromptEnabled(false));
+            items.add(tipVoice);
         }
         // The channel group takes the place of the base class's extra group.
-        mItemGroups.remove(mExtraItems);
-        mItemGroups.add(channelItems);
+        itemGroups.remove(secondaryItems);
+        itemGroups.add(channelItems);
     }
 
     @Override
@@ -379,22 +380,22 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
         if (passwordItem == null) {
             return;
         }
-        Boolean hasPassword = mDeviceSetting.isPasswordSet();
+        Boolean hasPassword = settings.isPasswordSet();
         if (hasPassword != null && hasPassword) {
-            String password = mDeviceSetting.getPassword();
+            String password = settings.getPassword();
             // On a disconnected gateway the password is blanked, so the entry shows empty text.
-            if (mDevice.isGateway() && !"connected".equals(mDeviceSetting.getConnectionState())) {
+            if (mDevice.isGateway() && !"connected".equals(settings.getConnectionState())) {
                 password = "";
             }
             if (password != null) {
                 String psw = EncryptionUtil.decrypt(password);
                 password = !TextUtils.isEmpty(psw) ? psw : "";
                 passwordItem.setContent(password);
-                mAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         } else {
             passwordItem.setContent(getSourceString(StringResourceIds.U0));
-            mAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -430,10 +431,10 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
     }
 
     private void openChannelSetting(SettingItemInfo item) {
-        if (!mDeviceSetting.supportChannelSetting()) {
+        if (!settings.supportChannelSetting()) {
             return;
         }
-        int channelCount = mDeviceSetting.getChannelCount();
+        int channelCount = settings.getChannelNum();
         for (int channel = 0; channel < channelCount; channel++) {
             // A channel is found by matching the clicked title to a camera name. Clicks that match
             // no camera do nothing.
@@ -490,17 +491,17 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
                 if (alarmVoiceItem == null) {
                     return;
                 }
-                Boolean alarmVoice = mDeviceSetting.getAlarmVoiceEnabled(true);
+                Boolean alarmVoice = settings.getAlarmVoiceEnabled(true);
                 alarmVoiceItem.setContent(DeviceStateUtils.getSwitchText(this, alarmVoice));
-                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(alarmVoiceItem));
+                adapter.notifyItemChanged(adapter.getData().indexOf(alarmVoiceItem));
                 break;
             case 22:
                 if (alarmVoiceCustomItem == null) {
                     return;
                 }
-                Boolean custom = mDeviceSetting.getVoiceAlarmState(true);
+                Boolean custom = settings.getVoiceAlarmEnabled(true);
                 alarmVoiceCustomItem.setContent(DeviceStateUtils.getSwitchText(this, custom));
-                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(alarmVoiceCustomItem));
+                adapter.notifyItemChanged(adapter.getData().indexOf(alarmVoiceCustomItem));
                 break;
             case 44678:
                 // A result without data gives no channel index and is ignored.
@@ -514,7 +515,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
                     SettingItemInfo settingItemInfo = channelItems.get(channel + 1);
                     // A returning channel screen always marks that channel as unchecked.
                     settingItemInfo.setUnCheckStatus(true);
-                    mAdapter.notifyItemChanged(mAdapter.getData().indexOf(settingItemInfo));
+                    adapter.notifyItemChanged(adapter.getData().indexOf(settingItemInfo));
                 }
                 break;
             default:
@@ -535,21 +536,21 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
         if (!mFirmwareCheckEnabled) {
             return;
         }
-        final String firmwareVideo = mDeviceSetting.getFirmwareVersion(-1);
+        final String firmwareVideo = settings.getFirmwareVersion(-1);
         if (TextUtils.isEmpty(firmwareVideo)) {
             return;
         }
 
         DeviceFWInfo deviceFWInfo = new DeviceFWInfo();
-        deviceFWInfo.setFirmwareMagic(mDeviceSetting.getFirmwareMagic(-1));
-        deviceFWInfo.setDeviceSn(mDeviceSetting.getDeviceId());
+        deviceFWInfo.setFirmwareMagic(settings.getFirmwareMagic(-1));
+        deviceFWInfo.setDeviceSn(settings.getDeviceId());
         deviceFWInfo.setSwVersion(firmwareVideo);
-        deviceFWInfo.setOdmNum(mDeviceSetting.getOdmNum(-1));
+        deviceFWInfo.setOdmNum(settings.getOdmNum(-1));
         deviceFWInfo.setRelease(1);
 
         ApiManager.peekInstance()
                 .getFileApi()
-                .checkFirmware(new DeviceFWInfo[]{deviceFWInfo}, BaseInfo.class,
+                .upgradeFirmwareBatch(new DeviceFWInfo[]{deviceFWInfo}, BaseInfo.class,
                         new ResultCallback<Integer, BaseInfo>() {
                             @Override
                             public void onResultBack(Integer requestCode, BaseInfo respond, IOException exception) {
@@ -576,13 +577,13 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
                                             // item; the rest of the list is not examined.
                                             if (info.getNewFirmware() == 1) {
                                                 // The red icon and refresh are posted through
-                                                // mHandler instead of being applied inside the
+                                                // handler instead of being applied inside the
                                                 // network callback.
-                                                mHandler.post(new Runnable() {
+                                                handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         firmwareItem.setRedIcon(true);
-                                                        mAdapter.notifyDataSetChanged();
+                                                        adapter.notifyDataSetChanged();
                                                     }
                                                 });
                                                 break;

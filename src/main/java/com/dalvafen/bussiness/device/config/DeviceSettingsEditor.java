@@ -139,6 +139,11 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setLanguage(String language);
 
+    /**
+     * How many of a gateway's channels are in use.
+     */
+    DeviceSettingsEditor setEnabledChannelCount(int count);
+
     DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
 
     /**

@@ -348,6 +348,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setEnabledChannelCount(int count) {
+        put("enabledChannelCount", count);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setLanguage(String language) {
         put("language", language);
         return this;
