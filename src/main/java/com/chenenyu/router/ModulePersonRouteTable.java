@@ -20,6 +20,8 @@ public class ModulePersonRouteTable implements RouteTable {
         routeTable.put("com.bradelor.moduleperson.activity.information.modifyPasswordActivity", com.bradelor.moduleperson.activity.information.ModifyPasswordActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.share.DeviceShareManageActivity", com.bradelor.moduleperson.activity.share.DeviceShareManageActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.setting.SettingActivity", com.bradelor.moduleperson.activity.setting.SettingActivity.class);
+        // The cancellation screen routes under the package spelt "bussiness".
+        routeTable.put("com.bradelor.moduleperson.bussiness.cancellation.PswCancellationActivity", com.bradelor.moduleperson.business.cancellation.PswCancellationActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CommonPreviewActivity", com.bradelor.moduleperson.activity.help.CommonPreviewActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity", com.bradelor.moduleperson.activity.help.UsingHelpActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity", com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity.class);
@@ -40,6 +42,7 @@ public class ModulePersonRouteTable implements RouteTable {
         routeTable.put("com.bradelor.moduleperson.activity.help.AddDeviceHelpActivity", com.bradelor.moduleperson.activity.help.AddDeviceHelpActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudServiceListActivity", com.bradelor.moduleperson.activity.cloud.CloudServiceListActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", com.bradelor.moduleperson.activity.alarm.MessageAlertActivity.class);
+        routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity", com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CommonProblemActivity", com.bradelor.moduleperson.activity.help.CommonProblemActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity02", com.bradelor.moduleperson.activity.help.UsingHelpActivity02.class);
         routeTable.put("com.bradelor.moduleperson.activity.resource.NativePlayActivity", com.bradelor.moduleperson.activity.resource.NativePlayActivity.class);

@@ -32,13 +32,14 @@ public class BaseSettingActivity extends BaseActivity {
     /** An editor that sends each value at once (DeviceSettings.newSession), where a screen opens one. */
     protected DeviceSettingsEditor mOptionSession;
     /** The partner (ODM) configuration. */
-    protected JAODMManager odmManager = JAODMManager.mJAODMManager;
+    protected JAODMManager odmManager;
     /** The theme's colour (refresh spinners). */
     protected int themeColorId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        odmManager = generalConfig;
         themeColorId = Color.parseColor(odmManager.getJaodmConfigInfo().getThemeColor());
         mUid = getIntent().getStringExtra(KEY_UID);
         mChannel = getIntent().getIntExtra(KEY_CHANNEL, 0);

@@ -598,7 +598,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
     protected final void showSpeedDialog() {
         if (speedDialog == null) {
             speedDialog = new MultiItemDialog(getContext(), 111);
-            speedDialog.setItemFilter(new MultiItemFilter() {
+            speedDialog.setOnItemSelectedListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int viewType, MultiItemData data, int position) {
                     playerControl.setPtzSpeed(data.getValue());
@@ -626,7 +626,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
             data.setValue(3);
             data.setTitle(getSourceString(StringResourceIds.ptz_speed_slow));
             list.add(data);
-            speedDialog.setData(list);
+            speedDialog.setItems(list);
         }
         playerControl.requestPtzSpeed();
         if (!speedDialog.isShowing()) {
@@ -695,7 +695,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
     }
 
     @Override
-    public void onControlAction(int action) {
+    public void onSensorDirection(int action) {
         // Action 15 stops movement, so it does not count as a user operation. Every other action
         // does, even ones the switch ignores.
         if (action != 15) {

@@ -231,6 +231,16 @@ public interface DeviceSettings {
     Integer getLightAlarmDuration(boolean refresh);
 
     /**
+     * Whether the red-blue (warning) light flashes on an alarm.
+     */
+    Boolean getRedBlueLightOn(boolean refresh);
+
+    /**
+     * Seconds the red-blue light flashes on an alarm.
+     */
+    Integer getRedBlueLightDuration(boolean refresh);
+
+    /**
      * Seconds recorded after a light alarm.
      */
     Integer getLightAlarmRecDuration(boolean refresh);
@@ -376,6 +386,18 @@ public interface DeviceSettings {
      */
     String getApListJson();
 
+    /** The device's own description (IPCam section of its answer) as JSON, or null before a query with it. */
+    String getIPCamJson();
+
+    /** The device's capability set (JSON), or null. */
+    String getCapabilitySetJson();
+
+    /** The device's 4G (LTE) state (JSON), or null. */
+    String getLteJson();
+
+    /** The device's 4G module (JSON), or null. */
+    String getLteModuleJson();
+
     Boolean hasSecondaryNetwork();
 
     String getSecondaryNetworkId(boolean refresh);
@@ -397,6 +419,11 @@ public interface DeviceSettings {
     Boolean isChannelEnabled(int channel);
 
     Boolean isVoicePromptEnabled(boolean refresh);
+
+    /**
+     * The language of the voice prompts ("english", ...).
+     */
+    String getVoiceLanguage(boolean refresh);
 
     Boolean isPasswordSet();
 

@@ -593,6 +593,16 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getRedBlueLightOn(boolean refresh) {
+        return bool("redBlueLightOn");
+    }
+
+    @Override
+    public Integer getRedBlueLightDuration(boolean refresh) {
+        return integer("redBlueLightDuration");
+    }
+
+    @Override
     public Integer getLightAlarmRecDuration(boolean refresh) {
         return toInt(read("lightAlarmRecDuration", refresh));
     }
@@ -848,6 +858,26 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getIPCamJson() {
+        return string("IPCam");
+    }
+
+    @Override
+    public String getCapabilitySetJson() {
+        return string("CapabilitySet");
+    }
+
+    @Override
+    public String getLteJson() {
+        return string("Lte");
+    }
+
+    @Override
+    public String getLteModuleJson() {
+        return string("LteModule");
+    }
+
+    @Override
     public Boolean hasSecondaryNetwork() {
         return toBool(read("secondaryNetwork", false));
     }
@@ -895,6 +925,11 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public Boolean isVoicePromptEnabled(boolean refresh) {
         return toBool(read("voicePromptEnabled", refresh));
+    }
+
+    @Override
+    public String getVoiceLanguage(boolean refresh) {
+        return string("voiceLanguage");
     }
 
     @Override
