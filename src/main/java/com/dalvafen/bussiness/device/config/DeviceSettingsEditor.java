@@ -146,6 +146,11 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setLanguage(String language);
 
+    /**
+     * How many of a gateway's channels are in use.
+     */
+    DeviceSettingsEditor setEnabledChannelCount(int count);
+
     DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
 
     DeviceSettingsEditor setVoiceLanguage(String language);
