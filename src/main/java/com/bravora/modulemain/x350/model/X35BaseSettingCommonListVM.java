@@ -177,9 +177,10 @@ public class X35BaseSettingCommonListVM extends X35BaseSettingVM {
         return null;
     }
 
-    /** Removes count items from start. */
+    /** Removes count items from start and shows the list without them. */
     public void removeItems(int start, int count) {
         items.subList(start, start + count).clear();
+        notifyDataChanged();
     }
 
     /** Removes these rows and shows the list without them. */

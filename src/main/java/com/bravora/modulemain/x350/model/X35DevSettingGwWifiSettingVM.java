@@ -41,13 +41,13 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
         // WiFi配置
         addSectionHeader(getString(StringResourceIds.wifi_setting_header));
         // 开关
-        Boolean wifiChecked = device.getWifiEnabled();
+        Boolean wifiChecked = deviceSettings.getWifiEnabled();
         // The switch row is added only when the device reports a WiFi state. A null state means no
         // switch and no connect section.
         if (wifiChecked != null){
             addSwitchItem(getString(StringResourceIds.wifi_switch_title))
                     .withSubtitle(getString(StringResourceIds.wifi_switch_description))
-                    .withChecked(device.getWifiEnabled())
+                    .withChecked(deviceSettings.getWifiEnabled())
                     .withItemTag("base_station_setting_wifi_switch");
         }
 
@@ -58,7 +58,7 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
         if(wifiChecked != null){
             // This is reached only when wifiChecked is non-null, so the unboxed re-read has a
             // value to pass.
-            updateWifiConnectItem(device.getWifiEnabled());
+            updateWifiConnectItem(deviceSettings.getWifiEnabled());
         }
 
         notifyDataChanged();
@@ -75,7 +75,7 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
         hideLoading();
         X35SettingItem signalPathItem = findItemByTag("base_station_setting_signal_path");
         // The row is refreshed from the cached signal path whatever ret the callback carried.
-        signalPathItem.setRightText(device.getSignalPath(false).toString());
+        signalPathItem.setRightText(deviceSettings.getSignalPath(false).toString());
     }
 
     /**
@@ -110,10 +110,9 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
         if (wifiChannel >= 1 && wifiChannel <= 14) {
             showLoading();
             // 设置WiFi信道
-            DeviceSettingsEditor editor = device.getSettingsEditor();
-            editor.begin();
+            DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+            editor.startEdit();
             editor.reset();
-            editor.setShowLoading(true);
             editor.setCallback((host, ret, msgId, sessionId) -> onSignalPathUpdated(host, ret, msgId, sessionId));
             editor.setWifiChannel(wifiChannel);
             editor.commit();
@@ -126,17 +125,17 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
      */
     private void updateSignalPathItem(@Nullable Boolean wifiOn) {
         // Gateways never get a signal path row, whatever the WiFi state.
-        if (deviceManager.isGateway()) {
+        if (deviceWrapper.isGateway()) {
             // 网关设备不显示信号线路选项
             return;
         }
 
         // This is true only for an NVR whose flag is reported and set. A null flag counts as
         // false.
-        boolean isNvrFlag = deviceManager.isNVR()
-                && channelHost.getDevice().getNvrFlag() != null
-                && channelHost.getDevice().getNvrFlag();
-        Integer wifiChannel = device.getSignalPath(false);
+        boolean isNvrFlag = deviceWrapper.isNVR()
+                && deviceSettings.isGatewayNvr() != null
+                && deviceSettings.isGatewayNvr();
+        Integer wifiChannel = deviceSettings.getSignalPath(false);
         // The row is shown when WiFi is on or its state is unknown (null), and hidden only when
         // WiFi is known to be off.
         if (wifiChannel != null && !isNvrFlag && (wifiOn == null || wifiOn)) {
@@ -157,13 +156,13 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
             // removed.
             addSectionHeader(getString(StringResourceIds.wifi_connect_header));
             // WiFi名称
-            String SSID = device.getWifiSsid();
+            String SSID = deviceSettings.getWifiSsid();
             // The SSID arrives encrypted. Only a non-empty value is passed to decrypt.
             if (StringUtils2.isNotEmpty(SSID)){
                 SSID = EncryptionUtil.decrypt(SSID);
             }
             // A gateway shows an empty name unless its connect status is exactly "connected".
-            if (deviceManager.isGateway() && !"connected".equals(device.getWifiConnectStatus())){
+            if (deviceWrapper.isGateway() && !"connected".equals(deviceSettings.getWifiState())){
                 SSID = "";
             }
             addItem(getString(StringResourceIds.main_device_setting_wifi_connect))
@@ -192,13 +191,12 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
         // Only the WiFi switch row sends a command. Other switch tags are ignored.
         if ("base_station_setting_wifi_switch".equals(item.getItemTag())) {
             showLoading();
-            DeviceSettingsEditor editor = device.getSettingsEditor();
-            editor.begin();
+            DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+            editor.startEdit();
             editor.reset();
             editor.setWifiEnabled(isEnable, "");
             editor.setCallback(((host, ret, msgId, sessionId) -> onWifiSwitchResult(isEnable, item, host, ret, msgId, sessionId)));
-            editor.apply();
-            editor.setShowLoading(true);
+            editor.applyChanges();
             editor.commit();
         }
     }
@@ -208,14 +206,14 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
             switch (item.getItemTag()) {
                 case "base_station_setting_signal_path":
                     // 发送更新WiFi信道选择框事件
-                    signalPathLiveData.postValue(device.getSignalPath(false));
+                    signalPathLiveData.postValue(deviceSettings.getSignalPath(false));
                     break;
                 default:break;
             }
         }
         // Every click, including the signal path row, also posts event 0 with the clicked item to
         // the view.
-        postEvent(new ValueEvent<>(0, item));
+        postViewEvent(new ValueEvent<>(0, item));
     }
 
     /**
@@ -226,19 +224,19 @@ public class X35DevSettingGwWifiSettingVM extends X35BaseSettingCommonListVM {
         if (getItemList().isEmpty()) {
             return;
         }
-        if (device.getWifiEnabled() != null) {
-            if (device.getWifiEnabled()) {
+        if (deviceSettings.getWifiEnabled() != null) {
+            if (deviceSettings.getWifiEnabled()) {
                 X35SettingItem connectItem = findItemByTag("base_station_setting_wifi_connect");
                 // The connect row is absent while the list was built with WiFi off, so nothing is
                 // updated.
                 if (connectItem == null) {
                     return;
                 }
-                String SSID = device.getWifiSsid();
+                String SSID = deviceSettings.getWifiSsid();
                 if (StringUtils2.isNotEmpty(SSID)){
                     SSID = EncryptionUtil.decrypt(SSID);
                 }
-                if (deviceManager.isGateway() && !"connected".equals(device.getWifiConnectStatus())){
+                if (deviceWrapper.isGateway() && !"connected".equals(deviceSettings.getWifiState())){
                     SSID = "";
                 }
                 connectItem.setRightText(SSID);

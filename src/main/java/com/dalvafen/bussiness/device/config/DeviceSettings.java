@@ -353,6 +353,11 @@ public interface DeviceSettings {
 
     Boolean getWifiEnabled();
 
+    /**
+     * The Wi-Fi channel (signal path, 1 to 14) the device sends on.
+     */
+    Integer getSignalPath(boolean refresh);
+
     String getWifiSsid();
 
     /**

@@ -171,6 +171,9 @@ public interface DeviceSettingsEditor {
      */
     DeviceSettingsEditor setWifiEnabled(boolean enabled, String ssid);
 
+    /** The Wi-Fi channel (signal path, 1 to 14) the device sends on. */
+    DeviceSettingsEditor setWifiChannel(int channel);
+
     /**
      * The network the device joins: it reports "connecting", then "connected" under getWifiState.
      */

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
@@ -41,7 +43,8 @@ public class X350SettingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10");
+        cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10"
+                + " wifiEnabled=true wifiChannel=6 wifiSsid=\"" + EncryptionUtil.encrypt("HomeNet") + "\"");
         wrapper = cameras.connected("7001");
     }
 
@@ -78,8 +81,7 @@ public class X350SettingScreensTest {
         ((EditText) screen.findViewById(R.id.timezone_search_edit)).setText("+9:00");
         X350Cameras.until(() -> adapter.getData().size() == 1);
         RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
+        layout(recycler);
         recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
         screen.onBackPressed();
         X350Cameras.until(screen::isFinishing);
@@ -113,8 +115,7 @@ public class X350SettingScreensTest {
         assertEquals("adv_setting_device_voice_prompt", checked(adapter).getItemTag());
 
         RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
+        layout(recycler);
         int english = 0;
         while (!"english".equals(adapter.getItem(english).getItemTag())) {
             english++;
@@ -133,10 +134,16 @@ public class X350SettingScreensTest {
         assertEquals("english", checked(reread).getItemTag());
     }
 
+    /** Lays the list out (tall enough for every row) and clicks the row at this position. */
     private static void click(RecyclerView recycler, int position) {
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
+        layout(recycler);
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void layout(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
     }
 
     private static X35SettingItem row(X35DevSettingDataBindingAdapter adapter, String tag) {
@@ -171,8 +178,7 @@ public class X350SettingScreensTest {
         X35DevSettingDataBindingAdapter adapter = list(screen);
         X350Cameras.until(() -> row(adapter, "detection_setting_item_det_alarm_light_on_off") != null);
         RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
+        layout(recycler);
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.setting_check_switch).performClick();
         // the camera took it: the duration row comes
         X350Cameras.until(() -> row(adapter, "detection_setting_item_det_alarm_light_duration") != null);
@@ -186,5 +192,41 @@ public class X350SettingScreensTest {
         X350Cameras.until(() -> row(reread, "detection_setting_item_det_alarm_light_duration") != null);
         assertTrue(row(reread, "detection_setting_item_det_alarm_light_on_off").isChecked());
         assertEquals("30s", row(reread, "detection_setting_item_det_alarm_light_duration").getRightText());
+    }
+
+    private X35DevSettingDataBindingAdapter openWifi() {
+        return list(Robolectric.buildActivity(X35DevSettingGwWifiSettingActivity.class,
+                X350Cameras.settingIntent(X35DevSettingGwWifiSettingActivity.class, "7001")).setup().get());
+    }
+
+    @Test
+    public void wifiChannelAndSwitchAreSetOnTheCameraAndReadBack() throws Exception {
+        readSettings();
+        X35DevSettingGwWifiSettingActivity screen = Robolectric.buildActivity(X35DevSettingGwWifiSettingActivity.class,
+                X350Cameras.settingIntent(X35DevSettingGwWifiSettingActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> row(adapter, "base_station_setting_wifi_connect") != null);
+        assertEquals("HomeNet", row(adapter, "base_station_setting_wifi_connect").getRightText());
+        assertEquals("6", row(adapter, "base_station_setting_signal_path").getRightText());
+
+        // the Wi-Fi channel, picked in the sheet
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        click(recycler, adapter.getData().indexOf(row(adapter, "base_station_setting_signal_path")));
+        X350Cameras.until(() -> sheetList() != null);
+        click(sheetList(), 10);
+        X350Cameras.until(() -> "11".equals(row(adapter, "base_station_setting_signal_path").getRightText()));
+        readSettings();
+        assertEquals("11", row(openWifi(), "base_station_setting_signal_path").getRightText());
+
+        // Wi-Fi off: the channel and network rows go, and the camera keeps it off
+        layout(recycler);
+        int switchRow = adapter.getData().indexOf(row(adapter, "base_station_setting_wifi_switch"));
+        recycler.findViewHolderForAdapterPosition(switchRow).itemView.findViewById(R.id.setting_check_switch).performClick();
+        X350Cameras.until(() -> adapter.getData().size() == 2);
+        readSettings();
+        X35DevSettingDataBindingAdapter reread = openWifi();
+        X350Cameras.until(() -> row(reread, "base_station_setting_wifi_switch") != null);
+        assertEquals(false, row(reread, "base_station_setting_wifi_switch").isChecked());
+        assertEquals(2, reread.getData().size());
     }
 }

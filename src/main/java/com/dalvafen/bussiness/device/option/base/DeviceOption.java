@@ -780,6 +780,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Integer getSignalPath(boolean refresh) {
+        return integer("wifiChannel");
+    }
+
+    @Override
     public String getWifiSsid() {
         return string("wifiSsid");
     }

@@ -417,6 +417,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setWifiChannel(int channel) {
+        put("wifiChannel", channel);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setWifi(String ssid, String password, String security) {
         put("wifiSsid", ssid);
         put("wifiPassword", password);
