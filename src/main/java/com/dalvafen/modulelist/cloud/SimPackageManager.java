@@ -1271,6 +1271,12 @@ public class SimPackageManager implements PackageInfoSource {
         return simCard != null ? simCard.getIsOnLine() : 0;
     }
 
+    @Override
+    public String getSimId() {
+        DeviceSettings settings = device.getDevice().getChannelConfig();
+        return TextUtils.equals("virtual", settings.getSimType()) ? settings.getImei() : settings.getIccid();
+    }
+
     /**
      * 设备是否支持 SIM 卡（IoT）
      */

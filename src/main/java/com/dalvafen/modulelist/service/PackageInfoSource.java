@@ -11,6 +11,9 @@ import java.util.List;
  */
 public interface PackageInfoSource {
     String getPackageName();
+
+    /** The SIM's ID (ICCID, or IMEI for a virtual SIM); null without a SIM. */
+    String getSimId();
     float getDiscount();
     String getServiceCode();
     List<PackageListInfo.DataBean> getPackageList(int i);

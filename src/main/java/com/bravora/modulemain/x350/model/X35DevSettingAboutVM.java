@@ -262,7 +262,7 @@ public class X35DevSettingAboutVM extends X35BaseSettingCommonListVM {
         if (result == 0) {
             // On success the whole list is rebuilt with showWifi false, so the rebuild does not
             // request the Wi-Fi info again.
-            clearItems();
+            getItemList().clear();
             initItems(false);
         }
     }
@@ -285,7 +285,7 @@ public class X35DevSettingAboutVM extends X35BaseSettingCommonListVM {
                 return;
             }
             showLoading();
-            deviceSettings.query().direct().force().requestWifiInfo().setCallback((deviceHost, result, confirmTag, param) -> onWifiInfoResult(deviceHost, result, confirmTag, param)).commit();
+            deviceSettings.newQuery().queryWifi().setCallback((deviceHost, result, confirmTag, param) -> onWifiInfoResult(deviceHost, result, confirmTag, param)).commit();
         }
 
     }
@@ -305,12 +305,10 @@ public class X35DevSettingAboutVM extends X35BaseSettingCommonListVM {
         // Only signal paths from 1 to 14 are sent; other values are ignored without feedback.
         if (selectedSignalPath >= 1 && selectedSignalPath <= 14) {
             showLoading();
-            DeviceSettingsEditor editor = deviceSettings.edit();
-            editor.direct();
-            editor.force();
-            editor.setConfirm(true);
+            DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+            editor.startEdit();
             editor.setCallback((deviceHost, result, confirmTag, param) -> onSignalPathResult(deviceHost, result, confirmTag, param));
-            editor.setSignalPath(selectedSignalPath);
+            editor.setWifiChannel(selectedSignalPath);
             editor.commit();
         }
     }
@@ -330,6 +328,6 @@ public class X35DevSettingAboutVM extends X35BaseSettingCommonListVM {
 
         // Value event 0 is posted for every clicked item, tagged or not, after any signal path
         // value is posted.
-        sendValueEvent(new ValueEvent<>(0, item));
+        postViewEvent(new ValueEvent<>(0, item));
     }
 }

@@ -326,6 +326,42 @@ public interface DeviceSettings {
 
     String getFirmwareVersion(int channel);
 
+    // ---- the about page: the device's (channel -1) or a channel's facts ----
+
+    String getHardwareVersion(int channel);
+
+    String getModel(int channel);
+
+    /** "battery", "adapter", "none", ... */
+    String getPowerSupply(int channel);
+
+    /** Whether the device runs as an NVR. */
+    Boolean getNvrEnabled();
+
+    /** The account name the device is joined with (may be Base64). */
+    String getUsername();
+
+    String getShareCode();
+
+    Boolean isWifiSupported();
+
+    /** The name of the Wi-Fi network the device joined. */
+    String getWifiName(boolean refresh);
+
+    /** True when the device reports its Wi-Fi as connected. */
+    boolean isWifiConnected();
+
+    /** "Wifi", "Gsm" or "Auto". */
+    String getNetworkType();
+
+    /** Wi-Fi signal strength (0 to 100) of a channel. */
+    Integer getSignalStrength(int channel);
+
+    /** Mobile (4G) signal strength (0 to 100). */
+    Integer getLteSignal();
+
+    String getMac();
+
     String getFirmwareMagic(int channel);
 
     String getOdmNum(int channel);

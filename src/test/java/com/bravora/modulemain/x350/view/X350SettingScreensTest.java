@@ -15,6 +15,7 @@ import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
+import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import org.junit.After;
@@ -44,7 +45,9 @@ public class X350SettingScreensTest {
     @Before
     public void setUp() throws Exception {
         cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10"
-                + " wifiEnabled=true wifiChannel=6 wifiSsid=\"" + EncryptionUtil.encrypt("HomeNet") + "\"");
+                + " wifiEnabled=true wifiChannel=6 wifiSsid=\"" + EncryptionUtil.encrypt("HomeNet") + "\"",
+                "7002 1 version=\"V2.1.0\" hardwareVersion=\"H1\" model=\"X350\" mac=\"00:11:22:33:44:55\""
+                + " wifiChannel=3 username=\"ann\" signalStrength_0=80");
         wrapper = cameras.connected("7001");
     }
 
@@ -99,6 +102,10 @@ public class X350SettingScreensTest {
 
     /** Reads the camera's settings as the advanced page does before it opens a page of its own. */
     private void readSettings() throws InterruptedException {
+        readSettings(wrapper);
+    }
+
+    private static void readSettings(DeviceWrapper wrapper) throws InterruptedException {
         AtomicInteger answer = new AtomicInteger(-1);
         wrapper.getDevice().getOptions().newQuery().withStoredOption()
                 .setCallback((host, result, extra, detail) -> answer.set(result)).commit();
@@ -228,5 +235,44 @@ public class X350SettingScreensTest {
         X350Cameras.until(() -> row(reread, "base_station_setting_wifi_switch") != null);
         assertEquals(false, row(reread, "base_station_setting_wifi_switch").isChecked());
         assertEquals(2, reread.getData().size());
+    }
+
+    private static X35DevSettingDataBindingAdapter openAbout() {
+        return list(Robolectric.buildActivity(X35DevSettingAboutActivity.class,
+                X350Cameras.settingIntent(X35DevSettingAboutActivity.class, "7002")).setup().get());
+    }
+
+    private static String value(X35DevSettingDataBindingAdapter adapter, String title) {
+        for (X35SettingItem item : adapter.getData()) {
+            if (title.equals(item.getTitle())) {
+                return item.getRightText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aboutShowsTheCameraAndSetsItsWifiChannel() throws Exception {
+        DeviceWrapper camera = cameras.connected("7002");
+        readSettings(camera);
+        X35DevSettingAboutActivity screen = Robolectric.buildActivity(X35DevSettingAboutActivity.class,
+                X350Cameras.settingIntent(X35DevSettingAboutActivity.class, "7002")).setup().get();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> row(adapter, "base_station_setting_signal_path") != null);
+        assertEquals("V2.1.0", value(adapter, screen.getString(StringResourceIds.firmware_version)));
+        assertEquals("X350", value(adapter, screen.getString(StringResourceIds.device_model)));
+        assertEquals("7002", value(adapter, screen.getString(StringResourceIds.device_id)));
+        assertEquals("80%", value(adapter, screen.getString(StringResourceIds.wifi_signal)));
+        assertEquals("00:11:22:33:44:55", value(adapter, screen.getString(StringResourceIds.mac_address)));
+
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        click(recycler, adapter.getData().indexOf(row(adapter, "base_station_setting_signal_path")));
+        X350Cameras.until(() -> sheetList() != null);
+        click(sheetList(), 8);
+        X350Cameras.until(() -> "9".equals(row(adapter, "base_station_setting_signal_path").getRightText()));
+        readSettings(camera);
+        X35DevSettingDataBindingAdapter reread = openAbout();
+        X350Cameras.until(() -> row(reread, "base_station_setting_signal_path") != null);
+        assertEquals("9", row(reread, "base_station_setting_signal_path").getRightText());
     }
 }

@@ -743,6 +743,71 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getHardwareVersion(int channel) {
+        return toStr(read(channel < 0 ? "hardwareVersion" : "hardwareVersion_" + channel, false));
+    }
+
+    @Override
+    public String getModel(int channel) {
+        return toStr(read(channel < 0 ? "model" : "model_" + channel, false));
+    }
+
+    @Override
+    public String getPowerSupply(int channel) {
+        return toStr(read(channel < 0 ? "powerSupply" : "powerSupply_" + channel, false));
+    }
+
+    @Override
+    public Boolean getNvrEnabled() {
+        return bool("nvrEnabled");
+    }
+
+    @Override
+    public String getUsername() {
+        return string("username");
+    }
+
+    @Override
+    public String getShareCode() {
+        return string("shareCode");
+    }
+
+    @Override
+    public Boolean isWifiSupported() {
+        return bool("wifiSupported");
+    }
+
+    @Override
+    public String getWifiName(boolean refresh) {
+        return toStr(read("wifiName", refresh));
+    }
+
+    @Override
+    public boolean isWifiConnected() {
+        return "connected".equals(getWifiState());
+    }
+
+    @Override
+    public String getNetworkType() {
+        return string("networkType");
+    }
+
+    @Override
+    public Integer getSignalStrength(int channel) {
+        return toInt(read(channel < 0 ? "signalStrength" : "signalStrength_" + channel, false));
+    }
+
+    @Override
+    public Integer getLteSignal() {
+        return integer("lteSignal");
+    }
+
+    @Override
+    public String getMac() {
+        return string("mac");
+    }
+
+    @Override
     public String getFirmwareMagic(int channel) {
         return toStr(read(channel < 0 ? "firmwareMagic" : "firmwareMagic_" + channel, false));
     }
