@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.common.api.thumb.ApiStartup;
+import app.setup.ApiStartup;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -70,7 +70,7 @@ public class GroupChannelSelectActivity extends AddGroup2ServerActivity implemen
 
     @Override
     protected int getLayoutId() {
-        return R.layout.o0;
+        return R.layout.device_activity_group_channel_select;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class GroupChannelSelectActivity extends AddGroup2ServerActivity implemen
         List<String> selectedCameras = deviceAdapter.getSelectedDeviceUids();
         if (selectedCameras != null) {
             for (String uid : selectedCameras) {
-                DeviceWrapper tempWrapper = DeviceListManager.getInstance().getWrapper(uid);
+                DeviceWrapper tempWrapper = DeviceListManager.getInstance().findDevice(uid);
                 if (tempWrapper != null) {
                     if (isLteUsable(tempWrapper, false)) {
                         return true;
@@ -263,26 +263,26 @@ public class GroupChannelSelectActivity extends AddGroup2ServerActivity implemen
         }
 
         boolean isShared = false, isSupport = true;
-        DeviceSettings settings = wrapper.getDevice().getSettings();
-        if (settings != null && settings.getLteSupport() != null) {
-            if (settings.getLteSupport() != null) {
-                isShared = settings.getLteSupport();
+        DeviceSettings settings = wrapper.getDevice().getOptions();
+        if (settings != null && settings.hasSecondaryNetwork() != null) {
+            if (settings.hasSecondaryNetwork() != null) {
+                isShared = settings.hasSecondaryNetwork();
             }
             if (isShared) {
-                isSupport = !"Gsm".equals(settings.getLinkMode());
+                isSupport = !"Gsm".equals(settings.getNetworkMode(false));
             }
 
-            if (!TextUtils.isEmpty(settings.getLinkMode())) {
+            if (!TextUtils.isEmpty(settings.getNetworkMode(false))) {
                 // Copies the link mode to the display, where the no-settings branch reads it.
-                wrapper.getDisplay().getNetwork().setLinkMode(settings.getLinkMode());
+                wrapper.getDisplay().getConfigStore().setTitle(settings.getNetworkMode(false));
             }
 
             if (isShared && isSupport) {
-                isSupport = !"Gsm".equals(settings.getCurrentLinkMode(false));
+                isSupport = !"Gsm".equals(settings.getNetworkMode(true));
             }
         } else {
             // With no settings, any non-empty display link mode counts as shared.
-            String link = wrapper.getDisplay().getNetwork().getLinkMode();
+            String link = wrapper.getDisplay().getConfigStore().getPath();
             isShared = !TextUtils.isEmpty(link);
             isSupport = !"Gsm".equals(link);
         }
@@ -290,7 +290,7 @@ public class GroupChannelSelectActivity extends AddGroup2ServerActivity implemen
         if (isShared && isSupport) {
             return false;
         }
-        if (settings == null || !TextUtils.isEmpty(settings.getSimId())) {
+        if (settings == null || !TextUtils.isEmpty(settings.getIccid())) {
             return true;
         }
         return false;

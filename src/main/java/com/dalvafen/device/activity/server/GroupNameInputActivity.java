@@ -138,10 +138,10 @@ public class GroupNameInputActivity extends AddGroup2ServerActivity implements T
                 }
             }
             groupSetupInfo = new GroupSetupInfo();
-            groupSetupInfo.setGroupName(destroy.getName());
+            groupSetupInfo.setGroupName(destroy.getGroup_name());
             groupSetupInfo.setGroupId(destroy.getGroup_id());
             groupSetupInfo.setIdList(selectList);
-            destroy.getName();
+            destroy.getGroup_name();
             editMode = true;
         }
     }
