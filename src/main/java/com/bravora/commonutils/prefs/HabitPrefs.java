@@ -895,6 +895,11 @@ public class HabitPrefs {
         return prefs.getString("default_record", "");
     }
 
+    /** Keeps the newest device added by QR code ("eseeId#time in ms"). */
+    public static void saveAddRecord(String record) {
+        editor.putString("add_record", record).apply();
+    }
+
     public static void setDefaultRecord(String value) {
         editor.putString("default_record", value);
         editor.apply();

@@ -315,9 +315,9 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
             return false;
         }
         showLoadingDialog(false);
-        DeviceWrapper deviceWrap = DeviceListManager.getInstance().getDeviceByUid(deviceWrapper.getUID());
+        DeviceWrapper deviceWrap = DeviceListManager.getInstance().findDevice(deviceWrapper.getUID());
         if (null != deviceWrap && deviceWrap.isTemporaryDev()) {
-            ApiManager.peekInstance().getFileApi().submitDeviceRegister(accessToken, setupInfo.getlDeviceId(),
+            ApiManager.peekInstance().getFileApi().submitDeviceRegister(token, setupInfo.getlDeviceId(),
                     null, setupInfo.getDeviceUser(), setupInfo.getDevicePassword(), setupInfo.getDeviceNick(),
                     setupInfo.getDeviceType(), setupInfo.getChannelCount(), null, true,
                     BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
@@ -328,7 +328,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
                         }
                     });
         } else {
-            ApiManager.peekInstance().getFileApi().modifyDevice(accessToken, setupInfo.getEseeId(), null,
+            ApiManager.peekInstance().getFileApi().modifyDevice(token, setupInfo.getEseeId(), null,
                     setupInfo.getDeviceUser(), setupInfo.getDevicePassword(), setupInfo.getDeviceNick(),
                     setupInfo.getDeviceType(), setupInfo.getChannelCount(), setupInfo.getDetail(), setupInfo.getSerialId(),
                     0, null, true, UserPreferences.getInstance().getUserName(),
@@ -378,7 +378,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
             if (setupInfo != null) {
                 uploadIfNeeded(1);
             }
-            onSetupCompleted();
+            saveLastId();
             Router.build("com.dalvafen.device.activity.X35DevTamperAlarmActivity")
                     .with("INTENT_SETUP_INFO", setupInfo)
                     .go(this);
@@ -436,7 +436,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
     protected void init() {
         setupInfo = (DeviceSetupInfo) getIntent().getSerializableExtra("INTENT_SETUP_INFO");
         super.init();
-        setSetupType(DeviceSetupType.SERVER);
+        startSetupTask(DeviceSetupType.SERVER);
         initNameHint();
         initListeners();
 
@@ -445,7 +445,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
             if (null == DeviceListManager.getInstance()) {
                 DeviceListManager.getInstance(this);
             }
-            deviceWrapper = DeviceListManager.getInstance().addDevice(deviceInfo);
+            deviceWrapper = DeviceListManager.getInstance().getWrapper(deviceInfo);
         }
         reportSetupEvent();
     }

@@ -87,6 +87,12 @@ public abstract class DeviceTaskActivity extends BaseActivity implements DeviceS
         DeviceLog.saveToFile(FileUtil.getRootDir("logs") + System.currentTimeMillis() + ".txt");
     }
 
+    /** Keeps info as this screen's setup info, also in its intent for a screen made again. */
+    protected void saveSetupInfo(DeviceSetupInfo info) {
+        setupInfo = info;
+        getIntent().putExtra("INTENT_SETUP_INFO", info);
+    }
+
     /**
      * 启动添加任务
      */
