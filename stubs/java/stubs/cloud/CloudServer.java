@@ -92,6 +92,8 @@ public class CloudServer {
     private long nextDeviceId = 1000;
     /** QR pairing sessions cameras reported, with the camera's ESee id. */
     final Map<String, String> qrSessions = new ConcurrentHashMap<>();
+    /** QR pairing sessions handed out, with the account they were made for. */
+    final Map<String, String> sessionOwners = new ConcurrentHashMap<>();
     /** Per account: each device (alias) whose alarms are pushed to the phone, 1 on and 0 off. */
     final Map<String, Map<String, Integer>> aliasPush = new ConcurrentHashMap<>();
     /** Per account: the push token each phone platform bound. */
@@ -403,61 +405,6 @@ public class CloudServer {
 
     /** Binds or unbinds a phone platform's push token; change says whether the binding changed. */
     private Object pushToken(String m, Map<String, String> p) {
-        if ("checkBindMode".equals(m)) {
-            // who holds the device: an account other than the asking one means it is bound elsewhere
-            Map<String, Object> data = new LinkedHashMap<>();
-            String holder = null;
-            for (Account other : accounts.values()) {
-                if (findDevice(other, p.get("eseeid")) != null) {
-                    holder = other.name;
-                }
-            }
-            data.put("addMode", 0);
-            data.put("allowed", holder == null || holder.equals(p.get("user")) ? 1 : 0);
-            data.put("usr", holder == null ? "" : holder);
-            data.put("usrType", 0);
-            return ack("200", "success", data);
-        }
-        if ("getDeviceInfo".equals(m)) {
-            for (Account other : accounts.values()) {
-                Map<String, Object> d = findDevice(other, p.get("eseeid"));
-                if (d != null) {
-                    Map<String, Object> r = ok();
-                    r.put("eseeid", d.get("eseeid"));
-                    r.put("tutkid", d.get("tutkid") == null ? "" : d.get("tutkid"));
-                    return r;
-                }
-            }
-            Map<String, Object> r = ok();
-            r.put("eseeid", p.get("eseeid"));
-            r.put("tutkid", "");
-            return r;
-        }
-        if ("queryQrDevice".equals(m)) {
-            // answered once a camera reported the pairing session (cameraReportsQrSession)
-            String eseeId = qrSessions.get(String.valueOf(p.get("session")));
-            Map<String, Object> r = ok();
-            r.put("success", eseeId != null);
-            r.put("eseeid", eseeId);
-            return r;
-        }
-        if ("queryDevices".equals(m)) {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Account other : accounts.values()) {
-                for (Map<String, Object> d : other.devices) {
-                    if (String.valueOf(d.get(p.get("key"))).equals(p.get("value"))) {
-                        list.add(d);
-                    }
-                }
-            }
-            if (list.isEmpty()) {
-                return error(3101, "no such device");
-            }
-            Map<String, Object> r = ok();
-            r.put("list", list);
-            r.put("count", list.size());
-            return r;
-        }
         Map<String, Object>[] err = new Map[1];
         Account a = session(p.get("access_token"), err);
         if (a == null) {
@@ -943,6 +890,61 @@ public class CloudServer {
             }
             return versions;
         }
+        if ("checkBindMode".equals(m)) {
+            // who holds the device: an account other than the asking one means it is bound elsewhere
+            Map<String, Object> data = new LinkedHashMap<>();
+            String holder = null;
+            for (Account other : accounts.values()) {
+                if (findDevice(other, p.get("eseeid")) != null) {
+                    holder = other.name;
+                }
+            }
+            data.put("addMode", 0);
+            data.put("allowed", holder == null || holder.equals(p.get("user")) ? 1 : 0);
+            data.put("usr", holder == null ? "" : holder);
+            data.put("usrType", 0);
+            return ack("200", "success", data);
+        }
+        if ("getDeviceInfo".equals(m)) {
+            for (Account other : accounts.values()) {
+                Map<String, Object> d = findDevice(other, p.get("eseeid"));
+                if (d != null) {
+                    Map<String, Object> r = ok();
+                    r.put("eseeid", d.get("eseeid"));
+                    r.put("tutkid", d.get("tutkid") == null ? "" : d.get("tutkid"));
+                    return r;
+                }
+            }
+            Map<String, Object> r = ok();
+            r.put("eseeid", p.get("eseeid"));
+            r.put("tutkid", "");
+            return r;
+        }
+        if ("queryQrDevice".equals(m)) {
+            // answered once a camera reported the pairing session (cameraReportsQrSession)
+            String eseeId = qrSessions.get(String.valueOf(p.get("session")));
+            Map<String, Object> r = ok();
+            r.put("success", eseeId != null);
+            r.put("eseeid", eseeId);
+            return r;
+        }
+        if ("queryDevices".equals(m)) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Account other : accounts.values()) {
+                for (Map<String, Object> d : other.devices) {
+                    if (String.valueOf(d.get(p.get("key"))).equals(p.get("value"))) {
+                        list.add(d);
+                    }
+                }
+            }
+            if (list.isEmpty()) {
+                return error(3101, "no such device");
+            }
+            Map<String, Object> r = ok();
+            r.put("list", list);
+            r.put("count", list.size());
+            return r;
+        }
         Map<String, Object>[] err = new Map[1];
         Account a = session(p.get("access_token"), err);
         if (a == null) {
@@ -964,6 +966,14 @@ public class CloudServer {
                 }
                 Map<String, Object> r = ok();
                 r.put("data", data);
+                return r;
+            }
+            case "requestDeviceSession": {
+                // a pairing session of this account; the camera that reads it reports it back
+                String session = newSecret().substring(0, 16);
+                sessionOwners.put(session, a.name);
+                Map<String, Object> r = ok();
+                r.put("session_id", session);
                 return r;
             }
             case "createGroup": {

@@ -279,4 +279,7 @@ public abstract class DeviceApi extends HttpRequestBase {
 
     /** Takes a device off the account. */
     public abstract <T extends BaseInfo> long deleteDevice(String accessToken, long deviceId, boolean all, Type pType, ResultCallback<Integer, T> callback);
+
+    /** A new QR pairing session of the account (the camera reports it back once online). */
+    public abstract <T extends BaseInfo> long requestDeviceSession(String accessToken, Type pType, ResultCallback<Integer, T> callback);
 }

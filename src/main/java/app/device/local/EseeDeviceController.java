@@ -771,4 +771,12 @@ public class EseeDeviceController extends DeviceApi {
         params.put("all", all);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long requestDeviceSession(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "requestDeviceSession");
+        params.put("access_token", accessToken);
+        return send(params, pType, callback);
+    }
 }

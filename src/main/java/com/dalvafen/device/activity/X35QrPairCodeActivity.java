@@ -29,10 +29,8 @@ import com.bumptech.glide.Glide;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.IRouter;
 import com.google.gson.reflect.TypeToken;
-import com.dalvafen.device.R$color;
+import com.dalvafen.device.R;
 import com.bravora.modulemain.resid.R$id;
-import com.dalvafen.device.R$layout;
-import com.dalvafen.device.R$mipmap;
 import com.dalvafen.device.activity.base.BaseActivity;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.util.LanguageParamBuilder;
@@ -114,7 +112,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.b1);
+        setContentView(R.layout.b1);
         ButterKnife.bind(this);
 
         initStatusBar();
@@ -216,7 +214,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
         }
         StatusBarUtils2.setTranslucentStatus(this, true);
         StatusBarUtils2.applyFitsSystemWindows(this);
-        StatusBarUtils2.setStatusBarColor(this, getResources().getColor(R$color.y));
+        StatusBarUtils2.setStatusBarColor(this, getResources().getColor(R.color.y));
         StatusBarUtils2.setLightStatusBar(this, true);
     }
 
@@ -274,12 +272,11 @@ public class X35QrPairCodeActivity extends BaseActivity {
             mNextTv.setAlpha(0.5f);
         }
         if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-            mDescScanIv.setImageResource(R$mipmap.v0);
+            mDescScanIv.setImageResource(R.mipmap.v0);
         } else {
-            Glide.v(this)
-                    .m()
-                    .H0(R$mipmap.a0)
-                    .A0(mDescScanIv);
+            Glide.with(this)
+                    .load(R.mipmap.a0)
+                    .into(mDescScanIv);
         }
     }
 
