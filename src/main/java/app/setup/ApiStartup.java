@@ -1,5 +1,7 @@
 package app.setup;
 
+import android.graphics.BitmapFactory;
+
 import com.bravora.commonutils.utils.FileUtil;
 import com.dalvafen.http.pojo.device.ThumbInfo;
 
@@ -24,29 +26,41 @@ public class ApiStartup {
     }
 
     /**
-     * The newest cached cover picture of a device channel, or null: the snapshot files in the
-     * thumbnail folder are named with the channel's media key, "uid_channel" on a multi-channel
-     * device and the bare uid on a single-channel one.
+     * Hears the thumbnail looked up by requestThumb: null when the channel has none.
      */
-    public ThumbInfo getThumb(String uid, int channel) {
-        File[] files = uid == null ? null : new File(FileUtil.getCacheThumbDir()).listFiles();
+    public interface ThumbListener {
+        void onThumb(ThumbInfo info);
+    }
+
+    /**
+     * Looks up the newest snapshot the live view kept of a device's channel (files named
+     * "time_channel_key.jpeg" in the thumbnail folder) and hands its size to the listener.
+     */
+    public void requestThumb(String deviceKey, int channel, ThumbListener listener) {
+        File[] files = new File(FileUtil.getCacheThumbDir()).listFiles();
         File newest = null;
-        File single = null;
         if (files != null) {
+            String suffix = "_" + channel + "_" + deviceKey + ".jpeg";
             for (File file : files) {
-                String name = file.getName();
-                if (name.startsWith(uid + "_" + channel)) {
-                    newest = newer(newest, file);
-                } else if (name.startsWith(uid) && !name.startsWith(uid + "_")) {
-                    single = newer(single, file);
+                if (file.getName().endsWith(suffix) && (newest == null || file.lastModified() > newest.lastModified())) {
+                    newest = file;
                 }
             }
         }
-        File found = newest != null ? newest : single;
-        return found == null ? null : new ThumbInfo(found.getAbsolutePath());
+        ThumbInfo info = null;
+        if (newest != null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(newest.getAbsolutePath(), options);
+            info = new ThumbInfo(newest.getAbsolutePath(), options.outWidth, options.outHeight);
+        }
+        listener.onThumb(info);
     }
 
-    private static File newer(File a, File b) {
-        return a == null || b.lastModified() > a.lastModified() ? b : a;
+    /** As requestThumb, answering at once: the channel's newest snapshot, or null. */
+    public ThumbInfo getThumb(String deviceKey, int channel) {
+        ThumbInfo[] found = {null};
+        requestThumb(deviceKey, channel, info -> found[0] = info);
+        return found[0];
     }
 }

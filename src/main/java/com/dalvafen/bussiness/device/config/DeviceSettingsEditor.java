@@ -68,6 +68,13 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setLightAlarmEnabled(boolean enabled);
 
+    /** Seconds the light shines on an alarm. */
+    DeviceSettingsEditor setLightAlarmDuration(int seconds);
+
+    DeviceSettingsEditor setRedBlueLightOn(boolean on);
+
+    DeviceSettingsEditor setRedBlueLightDuration(int seconds);
+
     DeviceSettingsEditor setCordonEnabled(boolean enabled);
 
     /**
@@ -112,6 +119,11 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setInputVolume(int volume);
 
+    /**
+     * "Auto", "Gsm" or "Wifi": how the device reaches the network.
+     */
+    DeviceSettingsEditor setNetworkMode(String mode);
+
     DeviceSettingsEditor setDateFormat(String format);
 
     DeviceSettingsEditor setLocation(String location);
@@ -135,6 +147,8 @@ public interface DeviceSettingsEditor {
     DeviceSettingsEditor setLanguage(String language);
 
     DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
+
+    DeviceSettingsEditor setVoiceLanguage(String language);
 
     /**
      * The time zone in hundredths of an hour (800 for GMT+8).

@@ -67,6 +67,14 @@ public interface RecordQueryBuilder {
 
     RecordQueryBuilder queryWifi();
 
+    RecordQueryBuilder queryImage();
+
+    RecordQueryBuilder queryLight();
+
+    RecordQueryBuilder queryAudio();
+
+    RecordQueryBuilder queryTime();
+
     // ---- adding devices: what the setup steps ask a new device for ----
 
     default RecordQueryBuilder withIPCam() {

@@ -18,9 +18,33 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
         super(option);
     }
 
+    /**
+     * True for an editor that sends each value as soon as it is set (DeviceOption.newSession).
+     */
+    private boolean eachValue;
+
     @Override
     protected String method() {
         return "set";
+    }
+
+    void sendEachValue() {
+        eachValue = true;
+    }
+
+    @Override
+    protected void put(String key, Object value) {
+        super.put(key, value);
+        if (eachValue && !"method".equals(key) && !"id".equals(key) && !"channel".equals(key)) {
+            commit();
+        }
+    }
+
+    /**
+     * A value set and not sent yet, or null.
+     */
+    Object pendingValue(String key) {
+        return request.opt(key);
     }
 
     @Override
@@ -162,6 +186,24 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setLightAlarmDuration(int seconds) {
+        put("lightAlarmDuration", seconds);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setRedBlueLightOn(boolean on) {
+        put("redBlueLightOn", on);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setRedBlueLightDuration(int seconds) {
+        put("redBlueLightDuration", seconds);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setCordonEnabled(boolean enabled) {
         put("cordonEnabled", enabled);
         return this;
@@ -258,6 +300,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setNetworkMode(String mode) {
+        put("networkMode", mode);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setDateFormat(String format) {
         put("dateFormat", format);
         return this;
@@ -326,6 +374,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     @Override
     public DeviceSettingsEditor setVoicePromptEnabled(boolean enabled) {
         put("voicePromptEnabled", enabled);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setVoiceLanguage(String language) {
+        put("voiceLanguage", language);
         return this;
     }
 

@@ -1,0 +1,190 @@
+package com.bravora.modulemain.x350.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.pojo.X35SettingItem;
+import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The x350 setting screens of a camera, opened as the device list opens them, each changing a
+ * setting on the camera stand-in and reading it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class X350SettingScreensTest {
+
+    private final X350Cameras cameras = new X350Cameras();
+    private DeviceWrapper wrapper;
+
+    @Before
+    public void setUp() throws Exception {
+        cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10");
+        wrapper = cameras.connected("7001");
+    }
+
+    @After
+    public void tearDown() {
+        cameras.stop();
+    }
+
+    private static X35DevSettingDataBindingAdapter list(Activity screen) {
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        return (X35DevSettingDataBindingAdapter) recycler.getAdapter();
+    }
+
+    private static X35SettingItem checked(X35DevSettingDataBindingAdapter adapter) {
+        for (X35SettingItem item : adapter.getData()) {
+            if (item.isChecked()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void timeZoneIsChosenSetOnTheCameraAndReadBack() throws Exception {
+        ActivityController<X35DevSettingTimeZoneActivity> controller = Robolectric.buildActivity(
+                X35DevSettingTimeZoneActivity.class,
+                X350Cameras.settingIntent(X35DevSettingTimeZoneActivity.class, "7001")).setup();
+        X35DevSettingTimeZoneActivity screen = controller.get();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> checked(adapter) != null);
+        assertEquals("GMT +8:00", checked(adapter).getTitle());
+
+        // search the zone, choose it, leave the page: the camera is told
+        ((EditText) screen.findViewById(R.id.timezone_search_edit)).setText("+9:00");
+        X350Cameras.until(() -> adapter.getData().size() == 1);
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        screen.onBackPressed();
+        X350Cameras.until(screen::isFinishing);
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+
+        // opened again, the page reads the camera's zone
+        X35DevSettingTimeZoneActivity again = Robolectric.buildActivity(X35DevSettingTimeZoneActivity.class,
+                X350Cameras.settingIntent(X35DevSettingTimeZoneActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter reread = list(again);
+        X350Cameras.until(() -> checked(reread) != null);
+        assertEquals("GMT +9:00", checked(reread).getTitle());
+        assertTrue(reread.getData().size() > 30);
+    }
+
+    /** Reads the camera's settings as the advanced page does before it opens a page of its own. */
+    private void readSettings() throws InterruptedException {
+        AtomicInteger answer = new AtomicInteger(-1);
+        wrapper.getDevice().getOptions().newQuery().withStoredOption()
+                .setCallback((host, result, extra, detail) -> answer.set(result)).commit();
+        X350Cameras.until(() -> answer.get() == 0);
+    }
+
+    @Test
+    public void voicePromptIsTurnedOnInALanguageAndReadBack() throws Exception {
+        readSettings();
+        X35DevSettingVoicePromptActivity screen = Robolectric.buildActivity(X35DevSettingVoicePromptActivity.class,
+                X350Cameras.settingIntent(X35DevSettingVoicePromptActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> checked(adapter) != null);
+        assertEquals("adv_setting_device_voice_prompt", checked(adapter).getItemTag());
+
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        int english = 0;
+        while (!"english".equals(adapter.getItem(english).getItemTag())) {
+            english++;
+        }
+        recycler.findViewHolderForAdapterPosition(english).itemView.performClick();
+        screen.findViewById(R.id.title_bar_action_btn).performClick();
+        X350Cameras.until(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // the camera keeps it: read again, the page opens with the language chosen
+        readSettings();
+        X35DevSettingVoicePromptActivity again = Robolectric.buildActivity(X35DevSettingVoicePromptActivity.class,
+                X350Cameras.settingIntent(X35DevSettingVoicePromptActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter reread = list(again);
+        X350Cameras.until(() -> checked(reread) != null);
+        assertEquals("english", checked(reread).getItemTag());
+    }
+
+    private static void click(RecyclerView recycler, int position) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static X35SettingItem row(X35DevSettingDataBindingAdapter adapter, String tag) {
+        for (X35SettingItem item : adapter.getData()) {
+            if (tag.equals(item.getItemTag())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The option list of the bottom sheet shown, or null. */
+    private static RecyclerView sheetList() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dev_setting_list_rv) != null) {
+                return dialog.findViewById(R.id.dev_setting_list_rv);
+            }
+        }
+        return null;
+    }
+
+    private X35DevSettingLightControlActivity openLight() {
+        Intent intent = X350Cameras.settingIntent(X35DevSettingLightControlActivity.class, "7001")
+                .putExtra("extra_msg", "detection_setting_item_det_alarm_light_on_off");
+        return Robolectric.buildActivity(X35DevSettingLightControlActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void alarmLightIsTurnedOnWithADurationAndReadBack() throws Exception {
+        readSettings();
+        X35DevSettingLightControlActivity screen = openLight();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> row(adapter, "detection_setting_item_det_alarm_light_on_off") != null);
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.setting_check_switch).performClick();
+        // the camera took it: the duration row comes
+        X350Cameras.until(() -> row(adapter, "detection_setting_item_det_alarm_light_duration") != null);
+        click(recycler, adapter.getData().indexOf(row(adapter, "detection_setting_item_det_alarm_light_duration")));
+        X350Cameras.until(() -> sheetList() != null);
+        click(sheetList(), 2);
+        X350Cameras.until(() -> "30s".equals(row(adapter, "detection_setting_item_det_alarm_light_duration").getRightText()));
+
+        readSettings();
+        X35DevSettingDataBindingAdapter reread = list(openLight());
+        X350Cameras.until(() -> row(reread, "detection_setting_item_det_alarm_light_duration") != null);
+        assertTrue(row(reread, "detection_setting_item_det_alarm_light_on_off").isChecked());
+        assertEquals("30s", row(reread, "detection_setting_item_det_alarm_light_duration").getRightText());
+    }
+}
