@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The account's sign-ins, as the cloud recorded them, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +46,23 @@ public class LoginRecordActivityTest {
         long first = adapter.getItems().get(0).getLogin_time();
         long second = adapter.getItems().get(1).getLogin_time();
         assertEquals(true, first >= second);
+    }
+
+    @Test
+    public void pagesTenAtATimeToTheLastRecord() {
+        for (int i = 0; i < 10; i++) {
+            person.logIn(PersonTestSupport.USER, "pw");
+        }
+        LoginRecordActivity screen = Robolectric.buildActivity(LoginRecordActivity.class).setup().get();
+        PersonTestSupport.waitFor(() -> screen.adapter != null);
+        assertEquals(10, screen.adapter.getItems().size());
+
+        // the footer asks for the rest, a second later
+        screen.loginLogRecyclerview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        screen.loginLogRecyclerview.layout(0, 0, 1080, 20000);
+        screen.loginLogRecyclerview.findViewHolderForAdapterPosition(10).itemView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PersonTestSupport.waitFor(() -> screen.adapter.getItems().size() == 12);
     }
 }
