@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +67,7 @@ public class VideoBackupExploreActivityTest {
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.video_explore_backup_rv_list);
         for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 2; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
@@ -79,7 +78,7 @@ public class VideoBackupExploreActivityTest {
         click(activity.findViewById(R.id.activity_select_resource_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.backup_delete_tip_confirm_tv).performClick();
         for (int i = 0; i < 500 && list.getAdapter().getItemCount() > 0; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, list.getAdapter().getItemCount());

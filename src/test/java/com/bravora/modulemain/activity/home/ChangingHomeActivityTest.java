@@ -44,7 +44,8 @@ public class ChangingHomeActivityTest {
         // "change" runs through the cameras: each connects and takes the mode
         activity.findViewById(R.id.nd).performClick();
         HomeTestSupport.until(() -> adapter.getData().stream()
-                .allMatch(item -> item.getProcedure() == ChangingHomeItemInfo.Procedure.Success));
+                .allMatch(item -> item.getProcedure() == ChangingHomeItemInfo.Procedure.Success)
+                && adapter.getData().get(0).getProgress() == 100);
         assertEquals(100, adapter.getData().get(0).getProgress());
     }
 }

@@ -1041,11 +1041,6 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
-    public String getNetworkType() {
-        return string("networkType");
-    }
-
-    @Override
     public String getLteNetworkType(boolean refresh) {
         return string("lteNetworkType");
     }
