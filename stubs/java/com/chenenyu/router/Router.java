@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Page router: maps route keys (mostly the target's class name) to activity classes and starts them.
- * On first use it loads the route tables the project holds under {@code com.chenenyu.router.registry};
+ * On first use it loads the route tables the project holds under {@code com.chenenyu.router.registry}
+ * and the module tables ({@code Module*RouteTable}) whose targets are built;
  * a table whose targets are not in the build is skipped. More tables come in through
  * {@link #handleRouteTable(RouteTable)}.
  */
@@ -26,12 +27,13 @@ public final class Router {
 
     private static final String TAG = "Router";
 
-    /** The project's route tables, each with a {@code register(Map)} method. */
+    /** The project's route tables, each with a {@code register(Map)} method or a {@link RouteTable}. */
     private static final String[] REGISTRIES = {
             "com.chenenyu.router.registry.RouteRegistry",
             "com.chenenyu.router.registry.DeviceActivityRoutes",
             "com.chenenyu.router.registry.LoginActivityRoutes",
             "com.chenenyu.router.registry.WxEntryRoutes",
+            "com.chenenyu.router.ModulePersonRouteTable",
     };
 
     private static final Map<String, Class<?>> ROUTES = new HashMap<>();
@@ -78,6 +80,10 @@ public final class Router {
         for (String name : REGISTRIES) {
             try {
                 Object table = Class.forName(name).getDeclaredConstructor().newInstance();
+                if (table instanceof RouteTable) {
+                    ((RouteTable) table).handle(ROUTES);
+                    continue;
+                }
                 Method register = table.getClass().getMethod("register", Map.class);
                 register.invoke(table, ROUTES);
             } catch (ClassNotFoundException | NoClassDefFoundError e) {

@@ -15,57 +15,30 @@ public class ModulePersonRouteTable implements RouteTable {
         routeTable.put("com.bradelor.moduleperson.activity.terms.TermsServiceActivity", com.bradelor.moduleperson.activity.terms.TermsServiceActivity.class);
         // The offline help of a camera (uid_key) is the X35 screen.
         routeTable.put("com.bradelor.moduleperson.activity.help.OfflineHelpActivity", com.bradelor.moduleperson.activity.help.X35OfflineHelpActivity.class);
-        // The key starts with lowercase "modifyPasswordActivity" while the class is
-        // ModifyPasswordActivity. String keys compare case-sensitively, so the capitalised class
-        // name finds no route.
-        routeTable.put("com.bradelor.moduleperson.activity.information.modifyPasswordActivity", com.bradelor.moduleperson.activity.information.ModifyPasswordActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.share.DeviceShareManageActivity", com.bradelor.moduleperson.activity.share.DeviceShareManageActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.setting.SettingActivity", com.bradelor.moduleperson.activity.setting.SettingActivity.class);
         // The cancellation screen routes under the package spelt "bussiness".
         routeTable.put("com.bradelor.moduleperson.bussiness.cancellation.PswCancellationActivity", com.bradelor.moduleperson.business.cancellation.PswCancellationActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.help.CommonPreviewActivity", com.bradelor.moduleperson.activity.help.CommonPreviewActivity.class);
         // The using-help list is UsingHelpActivity02.
         routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity", com.bradelor.moduleperson.activity.help.UsingHelpActivity02.class);
-        routeTable.put("com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity", com.bradelor.moduleperson.activity.setting.MobileDataStatisticsActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.HelpPageActivity", com.bradelor.moduleperson.activity.help.HelpPageActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity", com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.JivoChatActivity", com.bradelor.moduleperson.activity.help.JivoChatActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity", com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity", com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudStoreActivity", com.bradelor.moduleperson.activity.cloud.CloudStoreActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.cloud.OrderPayActivity", com.bradelor.moduleperson.activity.cloud.OrderPayActivity.class);
-        // CloudRecordActivity02 and CloudRecordActivity are separate keys for separate classes,
-        // and both stay registered. CloudStoreActivity02 and UsingHelpActivity02 follow the same
-        // pattern.
-        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudRecordActivity02", com.bradelor.moduleperson.activity.cloud.CloudRecordActivity02.class);
         routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudStoreActivity02", com.bradelor.moduleperson.activity.cloud.CloudStoreActivity02.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CloudFunctionHelp", com.bradelor.moduleperson.activity.help.CloudFunctionHelp.class);
-        routeTable.put("com.bradelor.moduleperson.activity.help.MoreHelpActivity", com.bradelor.moduleperson.activity.help.MoreHelpActivity.class);
-        // The key ends in "bindAccount" but maps to BindAccountActivity, so the class name cannot
-        // serve as the route.
-        routeTable.put("com.bradelor.moduleperson.activity.information.bindAccount", com.bradelor.moduleperson.activity.information.BindAccountActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudRecordActivity", com.bradelor.moduleperson.activity.cloud.CloudRecordActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.help.AddDeviceHelpActivity", com.bradelor.moduleperson.activity.help.AddDeviceHelpActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudServiceListActivity", com.bradelor.moduleperson.activity.cloud.CloudServiceListActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", com.bradelor.moduleperson.activity.alarm.MessageAlertActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity", com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.help.CommonProblemActivity", com.bradelor.moduleperson.activity.help.CommonProblemActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.UsingHelpActivity02", com.bradelor.moduleperson.activity.help.UsingHelpActivity02.class);
-        routeTable.put("com.bradelor.moduleperson.activity.resource.NativePlayActivity", com.bradelor.moduleperson.activity.resource.NativePlayActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudDetailActivity", com.bradelor.moduleperson.activity.cloud.CloudDetailActivity.class);
         // The key "nativeResourcesActivity" has no 02 suffix and a lowercase start, yet it
         // resolves to NativeResourcesActivity02. Callers use only the key, so the target can
         // change here without touching them.
         routeTable.put("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity", com.bradelor.moduleperson.activity.resource.NativeResourcesActivity02.class);
-        // The key begins lowercase "inputNewPasswordActivity" while the class is
-        // InputNewPasswordActivity.
-        routeTable.put("com.bradelor.moduleperson.activity.information.inputNewPasswordActivity", com.bradelor.moduleperson.activity.information.InputNewPasswordActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.resource.NativeGalleryActivity", com.bradelor.moduleperson.activity.resource.NativeGalleryActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.about.AboutActivity", com.bradelor.moduleperson.activity.about.AboutActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.information.BindMobileActivity", com.bradelor.moduleperson.activity.information.BindMobileActivity.class);
         // The key says "personInformationActivity" but the class is PersonalInformationActivity.
         // The two differ in both case and wording.
         routeTable.put("com.bradelor.moduleperson.activity.information.personInformationActivity", com.bradelor.moduleperson.activity.information.PersonalInformationActivity.class);
-        routeTable.put("com.bradelor.moduleperson.activity.information.BindMailActivity", com.bradelor.moduleperson.activity.information.BindMailActivity.class);
     }
 }
