@@ -33,6 +33,12 @@ public class MulticastHelper {
         return "{\"cmd\":" + cmd + ",\"requestID\":" + requestId + ",\"fromApp\":true}";
     }
 
+    /** A query to one device (deviceId) with command cmd, answered with the same request id. */
+    public static String build(int cmd, String deviceId, int requestId) {
+        return "{\"cmd\":" + cmd + ",\"requestID\":" + requestId + ",\"fromApp\":true,\"deviceID\":\""
+                + deviceId + "\"}";
+    }
+
     /** The NVR search query (port 9013): command cmd, answered with the same request id. */
     public static String buildNvrRequest(int cmd, int requestId) {
         return "{\"cmd\":" + cmd + ",\"requestID\":" + requestId + ",\"nvr\":true}";

@@ -13,7 +13,7 @@ import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
 import com.dalvafen.device.task.base.BaseTask;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
-import com.bravora.commonutils.utils.multicast.MulticastProtocol;
+import com.dalvafen.device.receiver.wifi.MulticastHelper;
 
 import java.util.Iterator;
 
@@ -164,7 +164,7 @@ public class GetWifiFromDevTask extends BaseTask implements WifiDiscoverer.WifiD
             discoverer.start(this, false, true);
         }
         final String MSG_FIND =
-                MulticastProtocol.build(107,
+                MulticastHelper.build(107,
                         deviceId,
                         1994);
         DeviceLog.info("MyTaskGetWifiFromDev", "sendDiscoverProtocol: --> msg = " + MSG_FIND);

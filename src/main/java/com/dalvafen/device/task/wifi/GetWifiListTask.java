@@ -70,13 +70,13 @@ public class GetWifiListTask extends BaseTask {
                     setupInfo.getDevicePassword()));
             device.setChannel_count(setupInfo.getChannelCount());
             device.setThirdDeviceInfo(setupInfo.getThirdDeviceInfo());
-            BaseDevWrapper wrapper = DeviceListManager.getInstance().wrapDevice(device);
+            BaseDevWrapper wrapper = DeviceListManager.getInstance().getWrapper(device);
 
             // If wrapDevice returns null, deviceHandle stays null and requestVconConfig sends
             // nothing.
             if (null != wrapper) {
                 // 默认使用第一个通道
-                deviceHandle = wrapper.getDevice().getChannel(0);
+                deviceHandle = wrapper.getDevice().getChannelConfig(0);
             }
         }
     }
@@ -85,10 +85,10 @@ public class GetWifiListTask extends BaseTask {
         if (null != deviceHandle) {
             // One password-authenticated session asks for both VCON info and the AP list, with a
             // 20000 ms timeout.
-            deviceHandle.getOptions().newGetSession()
-                    .usePassword().appendVconInfo()
-                    .appendApList().setTimeout(20000)
-                    .addListener(new RecordQueryCallback() {
+            deviceHandle.newQuery()
+                    .withIPCam()
+                    .withKey("apListJson").setTimeout(20000)
+                    .setCallback(new RecordQueryCallback() {
 
                         @Override
                         public void onResult(ChannelHost channelHost, int code, int
@@ -120,11 +120,11 @@ public class GetWifiListTask extends BaseTask {
      */
     private void parseWifiList() {
         List<APHotShotInfo> apList = null;
-        if (deviceHandle.hasVconInfo()) {
+        if (deviceHandle.getIPCamJson() != null) {
             DeviceLog.info("MyTaskGetWifiList", "parseWifiList: --> 获取设备配置信息成功", true);
             setState(TaskStateHelper.VCON.GOT);
 
-            String vConJson = deviceHandle.getVconApsJson();
+            String vConJson = deviceHandle.getApListJson();
             if (!TextUtils.isEmpty(vConJson)) {
                 List<VConInfo.APsClass> vConList = GsonUtils.getGson().fromJson(vConJson,
                         new TypeToken<List<VConInfo.APsClass>>(){}.getType());
