@@ -29,7 +29,7 @@ import com.chenenyu.router.annotation.Route;
 import com.google.gson.JsonSyntaxException;
 import com.dalvafen.device.pojo.MultiCastResponseInfo;
 import com.dalvafen.device.receiver.wifi.MulticastHelper;
-import com.dalvafen.device.utils.LogcatUtil;
+import com.dalvafen.device.log.DeviceLog;
 import com.bravora.commonutils.dialog.AlertToast;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.helper.ApplicationHelper;
@@ -234,13 +234,13 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
                 mWifiInfo.getDeviceId(),
                 ssid,
                 pwd);
-        LogcatUtil.d(TAG, "sendWifiInfoToDevice: --> msg length = " + (msg == null ? 0 : msg.length()));
+        DeviceLog.log(TAG, "sendWifiInfoToDevice: --> msg length = " + (msg == null ? 0 : msg.length()));
         new Thread(new Runnable() {
             @Override
             public void run() {
                 while (DeviceConnectWifiActivity.this.mIsRunning){
                     DeviceConnectWifiActivity.this.mHelper.postData(msg, 12306);
-                    LogcatUtil.d(TAG, "------>配置协议发送中.....");
+                    DeviceLog.log(TAG, "------>配置协议发送中.....");
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
@@ -258,7 +258,7 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
             return true;
         }
 
-        LogcatUtil.d(TAG, "---------->回调回来啦啦啦啦啦啦 \n" + s);
+        DeviceLog.log(TAG, "---------->回调回来啦啦啦啦啦啦 \n" + s);
         MultiCastResponseInfo info = null;
 
         try {
@@ -276,13 +276,13 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
             return false;
         }
 
-        LogcatUtil.d(TAG, "OnMultiCastCallBack --> 收到回复value = [" + s + "]");
+        DeviceLog.log(TAG, "OnMultiCastCallBack --> 收到回复value = [" + s + "]");
         switch (info.getRequestID()) {
             case REQUEST_SEND_WIFI:
                 synchronized (this) {
                     if (mIsRunning) {
 
-                        LogcatUtil.d(TAG, "OnMultiCastCallBack: --> 设备已接收wifi密码");
+                        DeviceLog.log(TAG, "OnMultiCastCallBack: --> 设备已接收wifi密码");
                         handleComplete();
                     }
                     return true;

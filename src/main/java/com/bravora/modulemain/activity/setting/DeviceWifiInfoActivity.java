@@ -44,7 +44,7 @@ import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
 import com.dalvafen.device.log.DeviceLog;
-import com.dalvafen.device.util.DeviceSetupHelper;
+import com.dalvafen.device.helper.DeviceSetupHelper;
 import com.dalvafen.http.log.collector.DeviceSettingsCollector;
 import com.dalvafen.http.log.collector.DeviceSettingsLogger;
 import com.bravora.commonutils.dialog.ConfirmDialog;
@@ -788,7 +788,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
                 return false;
             }
 
-            DeviceSetupHelper.applyDeviceInfo(response, setupInfo);
+            DeviceSetupHelper.fillSetupInfo(response, setupInfo);
 
             Log.d("DeviceWifiInfoActivity", "========>搜索到该设备");
 
@@ -877,7 +877,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         }
 
         @Override
-        public void onWifiReceived(Intent intent) {
+        public void onScanResults(Intent intent) {
             // getScanResults can throw SecurityException when permission is missing; that counts
             // as no results and leaves the list as it was.
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

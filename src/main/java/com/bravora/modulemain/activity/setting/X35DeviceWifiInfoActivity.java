@@ -53,7 +53,7 @@ import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.receiver.wifi.WifiDiscoverer;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
 import com.dalvafen.device.log.DeviceLog;
-import com.dalvafen.device.utils.DeviceSetupHelper;
+import com.dalvafen.device.helper.DeviceSetupHelper;
 import com.dalvafen.http.log.collector.DeviceSettingsCollector;
 import com.dalvafen.http.log.collector.DeviceSettingsLogger;
 import com.bravora.commonutils.dialog.ConfirmDialog;
@@ -941,7 +941,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         }
 
         @Override
-        public void onReceive(Intent intent) {
+        public void onScanResults(Intent intent) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             List<ScanResult> scanResults = null;
