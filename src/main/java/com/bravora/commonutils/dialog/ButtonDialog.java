@@ -136,4 +136,49 @@ public class ButtonDialog extends SizedDialog implements View.OnClickListener {
     public String getExtraTag() {
         return extraTag;
     }
+
+    @Override
+    public void setTitle(int titleId) {
+        if (titleView != null) {
+            titleView.setText(titleId);
+        } else {
+            super.setTitle(titleId);
+        }
+    }
+
+    public void setMessage(int messageId) {
+        messageView.setText(messageId);
+    }
+
+    /**
+     * The left (cancel) button: its text, text colour, and what a click does after the dialog
+     * closes (null: only close).
+     */
+    public void setLeftButton(int textId, int color, View.OnClickListener click) {
+        setButton(leftButton, textId, color, click);
+    }
+
+    /** The right (confirm) button, as setLeftButton. */
+    public void setRightButton(int textId, int color, View.OnClickListener click) {
+        setButton(rightButton, textId, color, click);
+    }
+
+    public void setCancelButton(int textId, int color, View.OnClickListener click) {
+        setLeftButton(textId, color, click);
+    }
+
+    public void setConfirmButton(int textId, int color, View.OnClickListener click) {
+        setRightButton(textId, color, click);
+    }
+
+    private void setButton(TextView button, int textId, int color, View.OnClickListener click) {
+        button.setText(textId);
+        button.setTextColor(color);
+        button.setOnClickListener(v -> {
+            dismiss();
+            if (click != null) {
+                click.onClick(v);
+            }
+        });
+    }
 }

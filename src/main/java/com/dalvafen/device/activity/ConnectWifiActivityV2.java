@@ -44,7 +44,7 @@ import com.dalvafen.device.activity.connect.ConnectWiredDeviceV2Activity;
 import com.dalvafen.device.activity.scan.CodeScanV3Activity;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.PasswordSetupType;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.pojo.APHotShotInfo;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.WifiListInfo;

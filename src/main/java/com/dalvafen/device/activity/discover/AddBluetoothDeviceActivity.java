@@ -19,7 +19,7 @@ import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import com.dalvafen.device.pojo.DeviceSetupInfo;

@@ -35,7 +35,7 @@ import com.dalvafen.device.addlog.AddDeviceV2Log;
 import com.dalvafen.device.adapter.DeviceScanRecyclerAdapter;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceType;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.LanDeviceInfo;
 import com.dalvafen.device.pojo.MultiCastResponseInfo;

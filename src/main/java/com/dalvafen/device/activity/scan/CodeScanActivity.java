@@ -40,7 +40,7 @@ import com.google.zxing.Result;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.server.AddIDDeviceActivity;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.pojo.task.TutkQRCodeInfo;
 import com.dalvafen.device.zxing.android.CaptureActivity;
 import com.dalvafen.http.http.callback.ResultCallback;

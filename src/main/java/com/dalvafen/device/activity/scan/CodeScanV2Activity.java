@@ -54,7 +54,7 @@ import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.pojo.LanDeviceInfo;
 import com.dalvafen.device.pojo.MultiCastResponseInfo;
 import com.dalvafen.device.pojo.task.TutkQRCodeInfo;

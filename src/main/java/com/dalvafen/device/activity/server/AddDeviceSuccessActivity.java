@@ -19,7 +19,7 @@ import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupType;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.utils.NameLengthUtil;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.widget.FlowLayout;

@@ -25,7 +25,7 @@ import com.dalvafen.device.activity.base.Add2ServerActivity;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.dev.PasswordSetupType;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.dialog.SetDeviceNameDialog;
 import com.dalvafen.device.dialog.SetDevicePwdDialog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;

@@ -26,7 +26,7 @@ import com.dalvafen.device.addlog.AddDeviceV3Log;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
 import com.dalvafen.device.dev.PasswordSetupType;
-import com.dalvafen.device.dialog.AlertDialog;
+import com.bravora.commonutils.dialog.AlertDialog;
 import com.dalvafen.device.dialog.TipDialog;
 import com.dalvafen.device.utils.DeviceNameUtils;
 import com.dalvafen.device.utils.NameLengthUtil;
