@@ -70,6 +70,16 @@ public interface DeviceSettings {
 
     String getChannelModel(int channel);
 
+    /**
+     * Whether a battery device is awake (not asleep), or null when not told.
+     */
+    Boolean getAwakeState(boolean refresh);
+
+    /**
+     * The sleep state of a channel's battery camera (1 = asleep), or null when not told.
+     */
+    Integer getChannelSleepState(int channel);
+
     String getWifiPassword();
 
     String getFormatState();
@@ -326,6 +336,42 @@ public interface DeviceSettings {
 
     String getFirmwareVersion(int channel);
 
+    // ---- the about page: the device's (channel -1) or a channel's facts ----
+
+    String getHardwareVersion(int channel);
+
+    String getModel(int channel);
+
+    /** "battery", "adapter", "none", ... */
+    String getPowerSupply(int channel);
+
+    /** Whether the device runs as an NVR. */
+    Boolean getNvrEnabled();
+
+    /** The account name the device is joined with (may be Base64). */
+    String getUsername();
+
+    String getShareCode();
+
+    Boolean isWifiSupported();
+
+    /** The name of the Wi-Fi network the device joined. */
+    String getWifiName(boolean refresh);
+
+    /** True when the device reports its Wi-Fi as connected. */
+    boolean isWifiConnected();
+
+    /** "Wifi", "Gsm" or "Auto". */
+    String getNetworkType();
+
+    /** Wi-Fi signal strength (0 to 100) of a channel. */
+    Integer getSignalStrength(int channel);
+
+    /** Mobile (4G) signal strength (0 to 100). */
+    Integer getLteSignal();
+
+    String getMac();
+
     String getFirmwareMagic(int channel);
 
     String getOdmNum(int channel);
@@ -373,6 +419,11 @@ public interface DeviceSettings {
     boolean hasWifiInfo();
 
     Boolean getWifiEnabled();
+
+    /**
+     * The Wi-Fi channel (signal path, 1 to 14) the device sends on.
+     */
+    Integer getSignalPath(boolean refresh);
 
     String getWifiSsid();
 
@@ -432,6 +483,15 @@ public interface DeviceSettings {
     String getConnectionState();
 
     String getLteInfo();
+
+    /** Whether the device's SIM takes an APN setting; null while unknown. */
+    Boolean getApnSupport();
+
+    /** The network type of the 4G module. */
+    String getLteNetworkType(boolean refresh);
+
+    /** The 4G module's tag; empty when the device has none. */
+    String getLteTag();
 
     Boolean getEmailPushEnabled(boolean refresh);
 
