@@ -209,7 +209,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         public void onReceive(Context context, Intent intent) {
             if (null != intent && "net_work_change".equals(intent.getAction())) {
                 if (!"Gsm".equals(intent.getStringExtra("current_net_work"))) {
-                    alertView.checkTrialPlay();
+                    displayPresenter.checkTrialPlay();
                 } else {
                     replayPending = false;
                 }
@@ -350,7 +350,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         if (playProgress != 0) {
             mPlayEndLL.setVisibility(View.VISIBLE);
             mReplayTv.setVisibility(View.VISIBLE);
-            if (alertView.getDeviceWrapper().isBinocularDevice()) {
+            if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
                 mAlertMessageCompleteVideoTv.setVisibility(View.GONE);
                 mAlertMessagePausePlayIv.setVisibility(View.GONE);
             }
@@ -377,7 +377,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         dismissGuidePopup();
 
-        DeviceWrapper wrapper = alertView.getDeviceWrapper();
+        DeviceWrapper wrapper = displayPresenter.getDeviceWrapper();
         if (wrapper != null) {
             wrapper.removeObserver(this);
         }
@@ -425,7 +425,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             }
             currentPlayer.stop(true);
 
-            alertView.setCurrentMessage(alertMessageInfo);
+            displayPresenter.setCurrentMessage(alertMessageInfo);
             messageAdapter.setSelectedIndex(position);
 
             statisticsLogger.recordMessageClick();
@@ -457,7 +457,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 return;
             }
 
-            if (StringResourceIds.connect_state_offline == alertView.getDeviceWrapper().getConnectDescription()) {
+            if (StringResourceIds.connect_state_offline == displayPresenter.getDeviceWrapper().getConnectDescription()) {
                 showError(getString(StringResourceIds.device_offline_tips));
                 return;
             }
@@ -474,7 +474,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
     @Nullable
     public String getCurrentUid() {
-        return alertView != null && alertView.getDeviceWrapper() != null ? alertView.getDeviceWrapper().getUID() : null;
+        return displayPresenter != null && displayPresenter.getDeviceWrapper() != null ? displayPresenter.getDeviceWrapper().getUID() : null;
     }
 
     /**
@@ -496,7 +496,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().Msg(position + "");
             MessageCenterPlotLogger.get().loadStatus(false);
-            alertView.uploadLog();
+            displayPresenter.uploadLog();
             noVideoLogged = true;
         }
     }
@@ -566,7 +566,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         super.initFromIntent(intent);
         isFromAlarmMessage = intent.getIntExtra("from", 0) == 38;
         initialMessage = (AlertMessageInfo) intent.getSerializableExtra("extra");
-        DeviceWrapper wrapper = alertView.getDeviceWrapper();
+        DeviceWrapper wrapper = displayPresenter.getDeviceWrapper();
         if (wrapper != null) {
             wrapper.addObserver(this);
         }
@@ -581,11 +581,11 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     if ("notification_arrived".equals(action)) {
-                        if (alertView.getDeviceWrapper() == null) {
+                        if (displayPresenter.getDeviceWrapper() == null) {
                             return;
                         }
                         String uid = intent.getStringExtra("uid_key");
-                        if (alertView.getDeviceWrapper().getUID().equals(uid) && mNewsTv.getVisibility() != View.VISIBLE) {
+                        if (displayPresenter.getDeviceWrapper().getUID().equals(uid) && mNewsTv.getVisibility() != View.VISIBLE) {
                             mNewsTv.setVisibility(View.VISIBLE);
                             if (handler != null) {
                                 handler.sendEmptyMessageDelayed(MSG_TYPE_DEFAULT_FILTER, 5000L);
@@ -612,7 +612,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                         break;
 
                     case MSG_TYPE_ADD_DEVICE_SETTING:
-                        if (alertView.needShowGuide(getDisplayTag())) {
+                        if (displayPresenter.needShowGuide(getDisplayTag())) {
                             showGuidePopup();
                         }
                         break;
@@ -658,7 +658,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
 
     private void initAdapter() {
-        messageAdapter = new X35MessageItemAdapter(alertView.getDeviceWrapper().isDualCameraDevice(), alertView.getDeviceWrapper().isLensSupportLinkageDevice(), true);
+        messageAdapter = new X35MessageItemAdapter(displayPresenter.getDeviceWrapper().isDualCameraDevice(), displayPresenter.getDeviceWrapper().isLensSupportLinkageDevice(), true);
         mRecyclerView.setAdapter(messageAdapter);
         messageAdapter.setOnItemActionListener(this);
     }
@@ -684,7 +684,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         mAlertMessageTypeTv.setText(StringResourceIds.all_types);
         mSelectChannelTv.setText(StringResourceIds.all_channels);
-        mSelectChannelLl.setVisibility(alertView.getDeviceWrapper().getInfo().getChannel_count() > 1 ? View.VISIBLE : View.GONE);
+        mSelectChannelLl.setVisibility(displayPresenter.getDeviceWrapper().getInfo().getChannel_count() > 1 ? View.VISIBLE : View.GONE);
         mMessageDeviceSelectLl.setVisibility(DeviceListManager.getInstance().getDeviceCount() > 1 ? View.VISIBLE : View.GONE);
         if (mMessageDeviceSelectLl.getVisibility() == View.GONE) {
             mMessageDaySelectLl.setGravity(Gravity.CENTER);
@@ -868,7 +868,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * at once after showing the failure notice; otherwise it waits for the thumbnail callback.
      */
     private void playMessage(int lastChannel, int newChannel) {
-        alertView.setChannel(newChannel);
+        displayPresenter.setChannel(newChannel);
         cloudPlayer.switchChannel(newChannel);
         tfPlayer.switchChannel(newChannel);
 
@@ -927,7 +927,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * means no type filter.
      */
     private void requestMessages(boolean loadMore) {
-        alertView.requestAlertMessages(loadMore, null, dayStartTime, endTime, loadMore ? lastMessageTime : endTime, getFilterTypeKeys(), alertView.getDeviceWrapper().getInfo().getChannel_count() > 1 ? selectedChannels : null);
+        displayPresenter.requestAlertMessages(loadMore, null, dayStartTime, endTime, loadMore ? lastMessageTime : endTime, getFilterTypeKeys(), displayPresenter.getDeviceWrapper().getInfo().getChannel_count() > 1 ? selectedChannels : null);
     }
 
     // 只查询最近三天内的消息
@@ -966,7 +966,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * surface to full width if needed.
      */
     private void updateLayoutForDevice() {
-        if (alertView.getDeviceWrapper().isBinocularDevice()) {
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             mDisplayAreaFlFloat.setVisibility(View.VISIBLE);
             mDisplayPlaybackTv.setVisibility(View.GONE);
             setCardSelected(true, mFloatMcv);
@@ -992,7 +992,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             }
 
             mSelectChannelTv.setText(StringResourceIds.all_channels);
-            mSelectChannelLl.setVisibility(alertView.getDeviceWrapper().getInfo().getChannel_count() > 1 ? View.VISIBLE : View.GONE);
+            mSelectChannelLl.setVisibility(displayPresenter.getDeviceWrapper().getInfo().getChannel_count() > 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1025,7 +1025,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     private void onTrialTipsHidden() {
         if (trialTipsDialog != null && trialTipsDialog.isTrialOver()) {
             replayPending = false;
-            trialTipsDialog.updateTrialTime(alertView.getTrialTime());
+            trialTipsDialog.updateTrialTime(displayPresenter.getTrialTime());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }
     }
@@ -1040,7 +1040,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         if (success && !TextUtils.isEmpty(thumbInfo.getFilePath())) {
             this.thumbInfo = thumbInfo;
-            alertView.showThumb(thumbInfo.getFilePath(), lastChannel);
+            displayPresenter.showThumb(thumbInfo.getFilePath(), lastChannel);
             showThumbPreview();
         } else {
             showError(getString(StringResourceIds.thumb_load_failed), getString(StringResourceIds.thumb_failed_action));
@@ -1106,7 +1106,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
 
         DeviceWrapper wrapper = (DeviceWrapper) arg;
-        DeviceWrapper currentDevice = alertView.getDeviceWrapper();
+        DeviceWrapper currentDevice = displayPresenter.getDeviceWrapper();
         if (wrapper.getUID().equals(currentDevice.getUID())) {
             messageAdapter.notifyDeviceChanged();
         } else {
@@ -1164,7 +1164,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         dismissGuidePopup();
 
-        DeviceWrapper lastWrapper = alertView.getDeviceWrapper();
+        DeviceWrapper lastWrapper = displayPresenter.getDeviceWrapper();
         if (lastWrapper != null) {
             lastWrapper.removeObserver(this);
         }
@@ -1173,17 +1173,17 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         Bundle params = new Bundle();
         params.putString("uid_key", deviceWrapper.getInfo().getEseeid());
         params.putInt("channel", 0);
-        alertView.setReady(false);
-        alertView.initParams(params);
+        displayPresenter.setReady(false);
+        displayPresenter.initParams(params);
 
         AlertMessageInfo lastAlertInfo = alertInfo;
         // The previous channel is captured before alertInfo changes, so the view can tell what it
         // is switching from.
         int lastChannel = lastAlertInfo != null ? lastAlertInfo.getChannel() : -1;
-        alertView.setLastChannel(lastChannel);
+        displayPresenter.setLastChannel(lastChannel);
         cloudPlayer.initPlayer(params);
         tfPlayer.initPlayer(params);
-        alertView.setReady(true);
+        displayPresenter.setReady(true);
 
         initAdapter();
         updateLayoutForDevice();
@@ -1276,7 +1276,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         selectedChannels = channels;
 
-        if (selectedChannels.size() == 0 || alertView.getDeviceWrapper().getChannelCount() == selectedChannels.size()) {
+        if (selectedChannels.size() == 0 || displayPresenter.getDeviceWrapper().getChannelCount() == selectedChannels.size()) {
             // 全选
             mSelectChannelTv.setText(StringResourceIds.all_channels);
         } else {
@@ -1338,15 +1338,15 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         } else {
             filterDialog.show();
             if (v.getId() == R.id.alert_message_select_type_ll || v.getId() == R.id.alert_message_select_type_binocular_ll) {
-                filterDialog.showFilter(1, filterTypes, alertView.getDeviceWrapper());
+                filterDialog.showFilter(1, filterTypes, displayPresenter.getDeviceWrapper());
                 statisticsLogger.recordTypeFilter();
             } else if (v.getId() == R.id.alert_message_device_select_ll) {
-                filterDialog.showFilter(2, alertView.getDeviceWrapper());
+                filterDialog.showFilter(2, displayPresenter.getDeviceWrapper());
                 statisticsLogger.recordDeviceFilter();
             } else if (v.getId() == R.id.alert_message_select_channel_ll) {
                 AlertMessageFilterDialog.FilterParams params = new AlertMessageFilterDialog.FilterParams();
                 params.setSelectedChannels(selectedChannels);
-                params.setChannelCount(alertView.getDeviceWrapper().getChannelCount());
+                params.setChannelCount(displayPresenter.getDeviceWrapper().getChannelCount());
                 filterDialog.showFilter(3, params);
                 statisticsLogger.recordChannelFilter();
             }
@@ -1365,19 +1365,19 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             return;
         }
 
-        DeviceWrapper lastDevice = alertView.getDeviceWrapper();
+        DeviceWrapper lastDevice = displayPresenter.getDeviceWrapper();
         if (deviceWrapper == null || deviceWrapper.getUID().equals(lastDevice.getUID())) {
             return;
         }
 
-        if (alertView.isSwitchBlocked(deviceWrapper)) {
+        if (displayPresenter.isSwitchBlocked(deviceWrapper)) {
             showToast(StringResourceIds.device_switch_unavailable);
             return;
         }
 
         switchDevice(deviceWrapper);
         mSelectChannelTv.setText(StringResourceIds.all_channels);
-        mSelectChannelLl.setVisibility(alertView.getDeviceWrapper().getInfo().getChannel_count() > 1 ? View.VISIBLE : View.GONE);
+        mSelectChannelLl.setVisibility(displayPresenter.getDeviceWrapper().getInfo().getChannel_count() > 1 ? View.VISIBLE : View.GONE);
         updateDateText();
         if (shouldClearFilter(deviceWrapper)) {
             filterTypes.clear();
@@ -1394,7 +1394,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         if (trialTipsDialog != null) {
             trialTipsDialog.cancelTimer();
-            trialTipsDialog.updateTrialTime(alertView.getTrialTime());
+            trialTipsDialog.updateTrialTime(displayPresenter.getTrialTime());
             trialTipsDialog.hideTips();
             trialTipsDialog = null;
         }
@@ -1453,7 +1453,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             filterTimeDialog.dismiss();
         } else {
             filterTimeDialog.show();
-            filterTimeDialog.setDevice(alertView.getDeviceWrapper());
+            filterTimeDialog.setDevice(displayPresenter.getDeviceWrapper());
             filterTimeDialog.refreshDays();
         }
 
@@ -1525,7 +1525,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     @Override
     public void onDisplayAreaTapped() {
-        if (!alertView.getDeviceWrapper().isBinocularDevice()) {
+        if (!displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             return;
         }
         if (((FrameLayout) getGLSurface().getParent().getParent()).getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -1569,7 +1569,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     private void resumeTrialPlay() {
         if (trialTipsDialog != null && trialTipsDialog.isTipsShowing()) {
             trialTipsDialog.hideTips();
-            trialTipsDialog.updateTrialTime(alertView.getTrialTime());
+            trialTipsDialog.updateTrialTime(displayPresenter.getTrialTime());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }
     }
@@ -1617,7 +1617,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().loadStatus(true);
-            alertView.uploadLog();
+            displayPresenter.uploadLog();
             noVideoLogged = true;
         }
         ended = true;
@@ -1628,7 +1628,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         runOnUiThread(this::showControls2);
         if (trialTipsDialog == null || trialTipsDialog.isTrialOver() || !replayPending) {
             replayPending = true;
-            alertView.checkTrialPlay();
+            displayPresenter.checkTrialPlay();
         }
     }
 
@@ -1651,7 +1651,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         // 设置提示语
         mTipsTv.setText(tips);
         if (btnTxt.length > 0 && btnTxt[0].equals(getString(StringResourceIds.thumb_failed_action))) {
-            if (alertView.getDeviceWrapper().isBinocularDevice()) {
+            if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
                 mTipsBtn.setVisibility(View.GONE);
             }
         }
@@ -1802,7 +1802,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         currentPlayer.stop(true);
         trackAction("PlayBack");
-        alertView.openPlayback(playPosition, currentPlayer.equals(cloudPlayer), getDisplayTag());
+        displayPresenter.openPlayback(playPosition, currentPlayer.equals(cloudPlayer), getDisplayTag());
     }
 
     /**
@@ -1822,7 +1822,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
             mPlayEndLL.setVisibility(View.VISIBLE);
             mReplayTv.setVisibility(View.GONE);
-            if (alertView.getDeviceWrapper().isBinocularDevice()) {
+            if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
                 mAlertMessageCompleteVideoTv.setVisibility(View.GONE);
                 mAlertMessagePausePlayIv.setVisibility(View.VISIBLE);
             }
@@ -1864,7 +1864,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     @Override
     protected void setupFullScreenUi() {
         mDisplayScreenshotSnv.setVisibility(View.GONE);
-        if (alertView.getDeviceWrapper().isBinocularDevice()) {
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             mDisplayScreenshotSnvBinocular.setVisibility(View.GONE);
             adjustLandscapeLayout();
         } else {
@@ -1906,7 +1906,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             landFilterPopup.dismiss();
         }
         mDisplayScreenshotSnv.setVisibility(View.GONE);
-        if (alertView.getDeviceWrapper().isBinocularDevice()) {
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             mDisplayScreenshotSnvBinocular.setVisibility(View.GONE);
             adjustLandscapeLayout();
         } else {
@@ -1953,7 +1953,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     @Override
     protected void updateDisplaySize() {
         super.updateDisplaySize();
-        if (alertView.getDeviceWrapper().isBinocularDevice()) {
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             ViewGroup.LayoutParams layoutParams = mDisplayAreaFlFloat.getLayoutParams();
             if (isFullscreen()) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -2001,7 +2001,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         landFilterPopup.setAdapter(messageAdapter);
         landFilterPopup.setDate(selectedDate);
         landFilterPopup.setFilterTypes(filterTypes);
-        landFilterPopup.setDevice(alertView.getDeviceWrapper());
+        landFilterPopup.setDevice(displayPresenter.getDeviceWrapper());
         landFilterPopup.setPermissionChecker(currentPlayer);
         landFilterPopup.showTitleBar(isFromAlarmMessage);
         landFilterPopup.showAt(mDisplay);
@@ -2021,7 +2021,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     }
 
     private void onPlaybackTipClicked(View view) {
-        alertView.openCloudStore(ReferConstant.CloudStoreV03.REFER_ALARM_MESSAGE_PLAYBACK.referTag);
+        displayPresenter.openCloudStore(ReferConstant.CloudStoreV03.REFER_ALARM_MESSAGE_PLAYBACK.referTag);
         statisticsLogger.recordGuideClick();
     }
 
@@ -2040,11 +2040,11 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 alertInfo.setPlayStatus(0);
             }
         }
-        alertView.setJumpToPlayback(action.equals("PlayBack"));
+        displayPresenter.setJumpToPlayback(action.equals("PlayBack"));
 
         if (!noVideoLogged && "Exit".equals(action)) {
             noVideoLogged = true;
-            alertView.uploadLog();
+            displayPresenter.uploadLog();
         }
     }
 

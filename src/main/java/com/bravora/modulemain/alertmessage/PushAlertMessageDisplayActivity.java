@@ -218,7 +218,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     private final StreamPresenterView presenter = new DisplayPresenter();
 
     /**
-     * A GSM network clears replayPending. Any other network type restarts alertView playback in
+     * A GSM network clears replayPending. Any other network type restarts displayPresenter playback in
      * every display mode.
      */
     private final BroadcastReceiver netChangeReceiver = new BroadcastReceiver() {
@@ -232,9 +232,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 replayPending = false;
             } else {
                 if (displayMode == 1) {
-                    alertView.play();
+                    displayPresenter.play();
                 } else {
-                    alertView.play();
+                    displayPresenter.play();
                 }
             }
         }
@@ -298,11 +298,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         // The flag is true for binocular devices or for alerts handled more than 30 s ago. For
         // example, an alert handled 45 000 ms before now gives true. When true, the first load
         // shows the thumbnail (or playback if it fails); otherwise it goes live.
-        isRecentAlert = alertView.getDevice().isBinocularDevice() || System.currentTimeMillis() - messageTime > 30 * 1000;
+        isRecentAlert = displayPresenter.getDevice().isBinocularDevice() || System.currentTimeMillis() - messageTime > 30 * 1000;
         switch (alertInfo.getType()) {
             case "doorbell_call":
             case "doorbell_no_answer":
-                if (alertView.isCallNotifySupported()) {
+                if (displayPresenter.isCallNotifySupported()) {
                     mCallNotifyTv.setVisibility(View.VISIBLE);
                     mCallNotifyTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 }
@@ -324,7 +324,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 mCloudBuyTipsRl.setVisibility(View.GONE);
                 break;
             case "call_no_answer":
-                if (alertView.isCallNotifySupported()) {
+                if (displayPresenter.isCallNotifySupported()) {
                     if (isRecentAlert) {
                         mOneKeyCallTipsLayout.setVisibility(View.VISIBLE);
                         mGuideTipsLl.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void setupViews() {
         super.setupViews();
-        if (alertView.getDevice().isBinocularDevice()) {
+        if (displayPresenter.getDevice().isBinocularDevice()) {
             mDisplayAreaFlFloat.setVisibility(View.VISIBLE);
             mDiverView.setVisibility(View.VISIBLE);
             mCheckPlaybackTv.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     public void onCloudStateChecked() {
         super.onCloudStateChecked();
-        if (!alertView.hasCloudService()) {
+        if (!displayPresenter.hasCloudService()) {
             mCloudBuyTipsRl.setVisibility(View.VISIBLE);
             mGuideTipsLl.setVisibility(View.VISIBLE);
         }
@@ -563,7 +563,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().Msg(String.valueOf(ret));
             MessageCenterPlotLogger.get().loadStatus(false);
-            alertView.uploadLog();
+            displayPresenter.uploadLog();
             noVideoLogged = true;
         }
         if (displayMode == 1) {
@@ -644,8 +644,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
 
     @Nullable
     public String getDeviceUid() {
-        if (alertView != null && alertView.getDevice() != null) {
-            return alertView.getDevice().getUID();
+        if (displayPresenter != null && displayPresenter.getDevice() != null) {
+            return displayPresenter.getDevice().getUID();
         }
         return null;
     }
@@ -704,8 +704,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     public void setupMessageList() {
         if (messageAdapter == null) {
-            boolean isDual = alertView.getDevice().isDualCameraDevice();
-            boolean isLensSupportLink = alertView.getDevice().isLensSupportLinkageDevice();
+            boolean isDual = displayPresenter.getDevice().isDualCameraDevice();
+            boolean isLensSupportLink = displayPresenter.getDevice().isLensSupportLinkageDevice();
             messageAdapter = new X35MessageItemAdapter(isDual, isLensSupportLink, true);
             messageAdapter.setOnItemActionListener(new X35MessageItemAdapter.OnItemActionListener() {
                 @Override
@@ -760,7 +760,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().Msg("无录像");
             MessageCenterPlotLogger.get().loadStatus(false);
-            alertView.uploadLog();
+            displayPresenter.uploadLog();
             noVideoLogged = true;
         }
     }
@@ -773,7 +773,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     }
 
     /**
-     * Hangs up a full-duplex talk before leaving. It tells alertView whether the exit is to
+     * Hangs up a full-duplex talk before leaving. It tells displayPresenter whether the exit is to
      * playback, and on "Exit" uploads the log if no earlier path has.
      */
     @Override
@@ -781,10 +781,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (talkState == 2) {
             presenter.hangUp();
         }
-        alertView.setLeavingToPlayback("PlayBack".equals(action));
+        displayPresenter.setLeavingToPlayback("PlayBack".equals(action));
         if (!noVideoLogged && "Exit".equals(action)) {
             noVideoLogged = true;
-            alertView.uploadLog();
+            displayPresenter.uploadLog();
         }
     }
 
@@ -865,7 +865,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         mTitleFl.setVisibility(View.GONE);
         mDisplayScreenshotSnv.setVisibility(View.GONE);
-        if (alertView.getDevice().isBinocularDevice()) {
+        if (displayPresenter.getDevice().isBinocularDevice()) {
             mRootFl.setShouldChangeOrder(false);
             setCardStroke(true, mFloatMcv);
             swapLayoutParams(mDisplayFl, mDisplayAreaFlFloat);
@@ -946,7 +946,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mDisplayFl.getLayoutParams();
         // displayHeight 0 falls back to the dimension resource for the main area.
         layoutParams.height = displayHeight == 0 ? getResources().getDimensionPixelSize(R.dimen.alert_message_display_height) : displayHeight;
-        if (alertView.getDevice().isBinocularDevice()) {
+        if (displayPresenter.getDevice().isBinocularDevice()) {
             mRootFl.setShouldChangeOrder(false);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.setMargins(0, 0, 0, 0);
@@ -1202,7 +1202,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     /**
      * Finishes a connect attempt. Only live mode with initState 0 starts the live preview. Any
      * other result, including a failed live connect, switches to playback mode 2 and starts
-     * alertView playback. The replayPending guard starts a stream only when there is no trial
+     * displayPresenter playback. The replayPending guard starts a stream only when there is no trial
      * dialog, the trial dialog is finished, or no replay is pending yet. It then sets the flag, so
      * a repeated result does not restart the stream.
      */
@@ -1234,7 +1234,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                     MessageCenterPlotLogger.get().TFLD();
                 }
                 MessageCenterPlotLogger.get().loadStatus(true);
-                alertView.uploadLog();
+                displayPresenter.uploadLog();
                 noVideoLogged = true;
             }
             statisticsLogger.setLoadSuccess(true);
@@ -1243,7 +1243,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             setControlState(1);
             if (trialTipsDialog == null || trialTipsDialog.isFinished() || !replayPending) {
                 replayPending = true;
-                alertView.play();
+                displayPresenter.play();
             }
         }
         toggleFunctionMenu(true);
@@ -1387,7 +1387,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * device stops playback from starting.
      */
     private void checkDeviceConnection() {
-        int connectState = alertView.getDevice().getConnectDescription();
+        int connectState = displayPresenter.getDevice().getConnectDescription();
         if (StringResourceIds.connect_state_offline == connectState) {
             showTips(getString(StringResourceIds.device_offline));
             return;
@@ -1491,7 +1491,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 playbackStartTime = (int) (alertTime / 1000L);
             }
             trackAction("PlayBack");
-            alertView.openPlayback(playbackStartTime, alertView.hasCloudService(), getDisplayTag());
+            displayPresenter.openPlayback(playbackStartTime, displayPresenter.hasCloudService(), getDisplayTag());
         } else {
             super.jumpToPlayback();
         }
@@ -1534,14 +1534,14 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             jumpToPlayback();
         } else if (mTipsTv.getText().equals(getString(StringResourceIds.sd_card_error))) {
             trackAction("TfCardSetting");
-            alertView.openTfCardSetting();
+            displayPresenter.openTfCardSetting();
         } else if (mTipsTv.getText().equals(getString(StringResourceIds.sd_card_not_exist))) {
             showHelpDialog(mTipsTv.getText().toString(), getString(StringResourceIds.sd_card_help_step1), getString(StringResourceIds.sd_card_help_step2),
                     getString(StringResourceIds.sd_card_help_step3), getString(StringResourceIds.sd_card_help_step4));
         } else if (mTipsTv.getText().equals(getString(StringResourceIds.device_offline))) {
-            if (alertView.getDevice().isFromShare()) {
+            if (displayPresenter.getDevice().isFromShare()) {
                 showHelpDialog(getString(StringResourceIds.device_offline_help_title), getString(StringResourceIds.device_offline_help_shared));
-            } else if (!alertView.getDevice().isMonopolyDevice()) {
+            } else if (!displayPresenter.getDevice().isMonopolyDevice()) {
                 showOfflineHelp();
             } else {
                 showHelpDialog(getString(StringResourceIds.device_offline_help_title), getString(StringResourceIds.device_offline_help_monopoly));
@@ -1722,7 +1722,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         showPlaybackLayout();
         setCaptureEnabled(false);
         displayMode = 2;
-        alertView.setChannel(alertInfo.getChannel());
+        displayPresenter.setChannel(alertInfo.getChannel());
         cloudView.setChannel(alertInfo.getChannel());
         tfView.setChannel(alertInfo.getChannel());
         checkDeviceConnection();
@@ -1754,10 +1754,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (thumbInfo == null) {
             return;
         }
-        alertView.setChannel(alertInfo.getChannel());
+        displayPresenter.setChannel(alertInfo.getChannel());
         cloudView.setChannel(alertInfo.getChannel());
         tfView.setChannel(alertInfo.getChannel());
-        alertView.showThumbnail(thumbInfo.getFilePath(), alertInfo.getChannel());
+        displayPresenter.showThumbnail(thumbInfo.getFilePath(), alertInfo.getChannel());
         if (!fromDirectLive) {
             checkDeviceConnection();
         }
@@ -1817,7 +1817,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         int before = 10 * 60;
         int after = 10 * 60;
 
-        alertView.loadMessageList(false, null, exactTime - before, exactTime + after, exactTime + after, null, null);
+        displayPresenter.loadMessageList(false, null, exactTime - before, exactTime + after, exactTime + after, null, null);
     }
 
     private void showLiveUnavailable() {
@@ -1914,12 +1914,12 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             mCallNotifyTv.setVisibility(View.GONE);
         }
         trackAction("Setting");
-        alertView.openCallSetting();
+        displayPresenter.openCallSetting();
     }
 
     @OnClick(5487)
     void onCloudBuyTipsClicked() {
-        alertView.openCloudStore(ReferConstant.CloudStoreV03.REFER_ALARM_MESSAGE_DETAIL_BANNER.referTag);
+        displayPresenter.openCloudStore(ReferConstant.CloudStoreV03.REFER_ALARM_MESSAGE_DETAIL_BANNER.referTag);
         statisticsLogger.addCloudBannerClick();
     }
 
@@ -2046,7 +2046,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             showTrialStopDialog2(StringResourceIds.video_not_playing);
             return;
         }
-        alertView.onStretchChanged();
+        displayPresenter.onStretchChanged();
         HabitPrefs.setStretching(stretched ^= true);
         mStretchingIv.setImageResource(stretched ? R.mipmap.main_app_detail_stretching : R.mipmap.main_app_detail_stretching_checked);
     }
@@ -2371,7 +2371,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void updateFloatLayout() {
         super.updateFloatLayout();
-        if (alertView.getDevice().isBinocularDevice()) {
+        if (displayPresenter.getDevice().isBinocularDevice()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mDisplayAreaFlFloat.getLayoutParams();
             FrameLayout.LayoutParams diverParams = (FrameLayout.LayoutParams) mDiverView.getLayoutParams();
             if (isFullscreen()) {
