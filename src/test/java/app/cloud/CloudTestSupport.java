@@ -83,6 +83,7 @@ class CloudTestSupport {
      */
     static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

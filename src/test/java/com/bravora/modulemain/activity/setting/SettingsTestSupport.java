@@ -55,6 +55,7 @@ final class SettingsTestSupport {
 
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

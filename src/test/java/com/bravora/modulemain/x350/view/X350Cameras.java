@@ -118,6 +118,7 @@ final class X350Cameras {
 
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
