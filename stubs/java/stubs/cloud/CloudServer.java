@@ -2,6 +2,7 @@
 package stubs.cloud;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -89,6 +90,9 @@ public class CloudServer {
     final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
     final Map<String, Integer> companies = new ConcurrentHashMap<>();
+    /** Support companies: name and the service platforms (chat, knowledge base) each offers. */
+    final Map<Integer, String> companyNames = new ConcurrentHashMap<>();
+    final Map<Integer, List<Map<String, Object>>> companyServices = new ConcurrentHashMap<>();
     /** 4G SIM cards by ICCID (or IMEI for an eSIM). */
     final Map<String, Map<String, Object>> simCards = new ConcurrentHashMap<>();
     /** Carrier hotlines by ICCID. */
@@ -98,6 +102,8 @@ public class CloudServer {
     private long nextDeviceId = 1000;
     /** QR pairing sessions cameras reported, with the camera's ESee id. */
     final Map<String, String> qrSessions = new ConcurrentHashMap<>();
+    /** QR pairing sessions handed out, with the account they were made for. */
+    final Map<String, String> sessionOwners = new ConcurrentHashMap<>();
     /** Per account: each device (alias) whose alarms are pushed to the phone, 1 on and 0 off. */
     final Map<String, Map<String, Integer>> aliasPush = new ConcurrentHashMap<>();
     /** Per account: the push token each phone platform bound. */
@@ -198,6 +204,26 @@ public class CloudServer {
      */
     public void setAlarmSwitch(String user, int on) {
         accounts.get(user).alarmSwitch = on;
+    }
+
+    /**
+     * A support company with its name and the pages it serves: a chat (platform 8) and a
+     * knowledge base (platform 9); null leaves one out.
+     */
+    public void addSupportCompany(int companyId, String name, String chatUrl, String knowledgeUrl) {
+        companyNames.put(companyId, name);
+        List<Map<String, Object>> services = new ArrayList<>();
+        String[] urls = {chatUrl, knowledgeUrl};
+        for (int i = 0; i < urls.length; i++) {
+            if (urls[i] != null) {
+                Map<String, Object> service = new LinkedHashMap<>();
+                service.put("platform_type", 1);
+                service.put("platform_source", 8 + i);
+                service.put("platform_config", java.util.Collections.singletonMap("reqUrl", urls[i]));
+                services.add(service);
+            }
+        }
+        companyServices.put(companyId, services);
     }
 
     /**
@@ -321,7 +347,30 @@ public class CloudServer {
         bind.put("channel", channel);
         service.put("bind_status", bind);
         accounts.get(user).cloudServices.add(service);
+        // the bound camera of the device list carries the plan (recording stays off until switched on)
+        Map<String, Object> d = eseeId == null ? null : findDevice(accounts.get(user), eseeId);
+        if (d != null) {
+            for (Object o : (List<Object>) d.get("cameralist")) {
+                Map<String, Object> camera = (Map<String, Object>) o;
+                if ((int) camera.get("channel") == channel) {
+                    camera.put("cloud_id", id);
+                    camera.put("endtime", end);
+                }
+            }
+        }
         return id;
+    }
+
+    /** Whether cloud recording is on (1) for the device channel of the account, else 0. */
+    public synchronized int cloudStatus(String user, String eseeId, int channel) {
+        Map<String, Object> d = findDevice(accounts.get(user), eseeId);
+        for (Object o : d == null ? List.of() : (List<Object>) d.get("cameralist")) {
+            Map<String, Object> camera = (Map<String, Object>) o;
+            if ((int) camera.get("channel") == channel) {
+                return camera.get("cloud_status") == null ? 0 : (int) camera.get("cloud_status");
+            }
+        }
+        return 0;
     }
 
     public synchronized int deviceCount(String user) {
@@ -473,61 +522,6 @@ public class CloudServer {
 
     /** Binds or unbinds a phone platform's push token; change says whether the binding changed. */
     private Object pushToken(String m, Map<String, String> p) {
-        if ("checkBindMode".equals(m)) {
-            // who holds the device: an account other than the asking one means it is bound elsewhere
-            Map<String, Object> data = new LinkedHashMap<>();
-            String holder = null;
-            for (Account other : accounts.values()) {
-                if (findDevice(other, p.get("eseeid")) != null) {
-                    holder = other.name;
-                }
-            }
-            data.put("addMode", 0);
-            data.put("allowed", holder == null || holder.equals(p.get("user")) ? 1 : 0);
-            data.put("usr", holder == null ? "" : holder);
-            data.put("usrType", 0);
-            return ack("200", "success", data);
-        }
-        if ("getDeviceInfo".equals(m)) {
-            for (Account other : accounts.values()) {
-                Map<String, Object> d = findDevice(other, p.get("eseeid"));
-                if (d != null) {
-                    Map<String, Object> r = ok();
-                    r.put("eseeid", d.get("eseeid"));
-                    r.put("tutkid", d.get("tutkid") == null ? "" : d.get("tutkid"));
-                    return r;
-                }
-            }
-            Map<String, Object> r = ok();
-            r.put("eseeid", p.get("eseeid"));
-            r.put("tutkid", "");
-            return r;
-        }
-        if ("queryQrDevice".equals(m)) {
-            // answered once a camera reported the pairing session (cameraReportsQrSession)
-            String eseeId = qrSessions.get(String.valueOf(p.get("session")));
-            Map<String, Object> r = ok();
-            r.put("success", eseeId != null);
-            r.put("eseeid", eseeId);
-            return r;
-        }
-        if ("queryDevices".equals(m)) {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Account other : accounts.values()) {
-                for (Map<String, Object> d : other.devices) {
-                    if (String.valueOf(d.get(p.get("key"))).equals(p.get("value"))) {
-                        list.add(d);
-                    }
-                }
-            }
-            if (list.isEmpty()) {
-                return error(3101, "no such device");
-            }
-            Map<String, Object> r = ok();
-            r.put("list", list);
-            r.put("count", list.size());
-            return r;
-        }
         Map<String, Object>[] err = new Map[1];
         Account a = session(p.get("access_token"), err);
         if (a == null) {
@@ -1109,6 +1103,15 @@ public class CloudServer {
             r.put("list", nodes);
             return r;
         }
+        if ("queryNotifyList".equals(m)) {
+            // a support company's service platforms; the token comes as deviceId
+            Map<String, Object>[] err = new Map[1];
+            if (session(p.get("deviceId"), err) == null) {
+                return err[0];
+            }
+            List<Map<String, Object>> services = companyServices.get(parseInt(p.get("getCount")));
+            return services == null ? ack("404", "no such company", null) : ack("200", "success", services);
+        }
         if ("queryDeviceVersions".equals(m)) {
             List<Map<String, Object>> versions = new ArrayList<>();
             for (String id : stringList(p.get("eseeids"))) {
@@ -1120,6 +1123,61 @@ public class CloudServer {
                 }
             }
             return versions;
+        }
+        if ("checkBindMode".equals(m)) {
+            // who holds the device: an account other than the asking one means it is bound elsewhere
+            Map<String, Object> data = new LinkedHashMap<>();
+            String holder = null;
+            for (Account other : accounts.values()) {
+                if (findDevice(other, p.get("eseeid")) != null) {
+                    holder = other.name;
+                }
+            }
+            data.put("addMode", 0);
+            data.put("allowed", holder == null || holder.equals(p.get("user")) ? 1 : 0);
+            data.put("usr", holder == null ? "" : holder);
+            data.put("usrType", 0);
+            return ack("200", "success", data);
+        }
+        if ("getDeviceInfo".equals(m)) {
+            for (Account other : accounts.values()) {
+                Map<String, Object> d = findDevice(other, p.get("eseeid"));
+                if (d != null) {
+                    Map<String, Object> r = ok();
+                    r.put("eseeid", d.get("eseeid"));
+                    r.put("tutkid", d.get("tutkid") == null ? "" : d.get("tutkid"));
+                    return r;
+                }
+            }
+            Map<String, Object> r = ok();
+            r.put("eseeid", p.get("eseeid"));
+            r.put("tutkid", "");
+            return r;
+        }
+        if ("queryQrDevice".equals(m)) {
+            // answered once a camera reported the pairing session (cameraReportsQrSession)
+            String eseeId = qrSessions.get(String.valueOf(p.get("session")));
+            Map<String, Object> r = ok();
+            r.put("success", eseeId != null);
+            r.put("eseeid", eseeId);
+            return r;
+        }
+        if ("queryDevices".equals(m)) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Account other : accounts.values()) {
+                for (Map<String, Object> d : other.devices) {
+                    if (String.valueOf(d.get(p.get("key"))).equals(p.get("value"))) {
+                        list.add(d);
+                    }
+                }
+            }
+            if (list.isEmpty()) {
+                return error(3101, "no such device");
+            }
+            Map<String, Object> r = ok();
+            r.put("list", list);
+            r.put("count", list.size());
+            return r;
         }
         Map<String, Object>[] err = new Map[1];
         Account a = session(p.get("access_token"), err);
@@ -1142,6 +1200,14 @@ public class CloudServer {
                 }
                 Map<String, Object> r = ok();
                 r.put("data", data);
+                return r;
+            }
+            case "requestDeviceSession": {
+                // a pairing session of this account; the camera that reads it reports it back
+                String session = newSecret().substring(0, 16);
+                sessionOwners.put(session, a.name);
+                Map<String, Object> r = ok();
+                r.put("session_id", session);
                 return r;
             }
             case "createGroup": {
@@ -1297,6 +1363,9 @@ public class CloudServer {
                     int company = companies.getOrDefault(id, -1);
                     b.put("eseeid", id);
                     b.put("company_id", company);
+                    if (companyNames.containsKey(company)) {
+                        b.put("company_name", companyNames.get(company));
+                    }
                     belongs.add(b);
                     if (company != -1) {
                         distinct.add(company);
@@ -1604,7 +1673,9 @@ public class CloudServer {
     private synchronized Object cloudList(String m, Map<String, String> p) {
         String requestId = p.get("request_id");
         String nonce = requestId == null ? null : nonces.remove(requestId);
-        if (nonce == null || !md5(nonce + requestId + cloudSecret).equals(p.get("verify"))) {
+        // the list is signed over the request alone, a channel switch over the device id too
+        String signed = "bind".equals(m) || "unbind".equals(m) ? p.getOrDefault("eseeid", "") : "";
+        if (nonce == null || !md5(nonce + signed + requestId + cloudSecret).equals(p.get("verify"))) {
             return error(3001, "bad signature");
         }
         Map<String, Object>[] err = new Map[1];
@@ -1612,12 +1683,46 @@ public class CloudServer {
         if (a == null) {
             return err[0];
         }
+        if ("bind".equals(m) || "unbind".equals(m)) {
+            return switchCloudChannels(a, p.get("eseeid"), p.get("channel"), "bind".equals(m));
+        }
         if (!"eseeCloudList".equals(m)) {
             return error(400, "unknown method " + m);
         }
         Map<String, Object> r = ok();
         r.put("count", a.cloudServices.size());
         r.put("list", new ArrayList<>(a.cloudServices));
+        return r;
+    }
+
+    /**
+     * Turns cloud recording on or off for the device's channels listed in channels (a JSON array);
+     * only channels with a plan (a cloud id) change, and they are the ones answered.
+     */
+    private Object switchCloudChannels(Account a, String eseeId, String channels, boolean on) {
+        Map<String, Object> d = findDevice(a, eseeId);
+        if (d == null) {
+            return error(3101, "no such device");
+        }
+        List<Map<String, Object>> changed = new ArrayList<>();
+        JsonArray list = JsonParser.parseString(channels == null ? "[]" : channels).getAsJsonArray();
+        for (Object o : (List<Object>) d.get("cameralist")) {
+            Map<String, Object> camera = (Map<String, Object>) o;
+            for (JsonElement wanted : list) {
+                if (wanted.getAsInt() == (int) camera.get("channel") && camera.get("cloud_id") != null) {
+                    camera.put("cloud_status", on ? 1 : 0);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("channel", camera.get("channel"));
+                    item.put("status", on ? 1 : 0);
+                    changed.add(item);
+                }
+            }
+        }
+        if (changed.isEmpty()) {
+            return error(3201, "no cloud plan on these channels");
+        }
+        Map<String, Object> r = ok();
+        r.put("list", changed);
         return r;
     }
 

@@ -146,6 +146,11 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setLanguage(String language);
 
+    /**
+     * How many of a gateway's channels are in use.
+     */
+    DeviceSettingsEditor setEnabledChannelCount(int count);
+
     DeviceSettingsEditor setVoicePromptEnabled(boolean enabled);
 
     DeviceSettingsEditor setVoiceLanguage(String language);
@@ -175,6 +180,9 @@ public interface DeviceSettingsEditor {
      * Turns the device's Wi-Fi on or off; ssid names the network to join, empty for the last one.
      */
     DeviceSettingsEditor setWifiEnabled(boolean enabled, String ssid);
+
+    /** The Wi-Fi channel (signal path, 1 to 14) the device sends on. */
+    DeviceSettingsEditor setWifiChannel(int channel);
 
     /**
      * The network the device joins: it reports "connecting", then "connected" under getWifiState.

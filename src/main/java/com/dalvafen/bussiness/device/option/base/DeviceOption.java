@@ -270,6 +270,17 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getAwakeState(boolean refresh) {
+        return bool("awake");
+    }
+
+    @Override
+    public Integer getChannelSleepState(int channel) {
+        Object v = value(channel, "sleep");
+        return v instanceof Number ? ((Number) v).intValue() : null;
+    }
+
+    @Override
     public String getWifiPassword() {
         Object v = value("wifiPassword");
         return v == null ? null : v.toString();
@@ -299,13 +310,14 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public boolean isChannelCloudOn(int channel) {
-        return Boolean.TRUE.equals(bool("cloudOn_" + channel));
+        // kept with the channel whose editor sent it (ChannelBase.getDeviceInfo selects it)
+        return Boolean.TRUE.equals(bool(channel, "cloudOn_" + channel));
     }
 
     @Override
     public int getChannelType(int channel) {
-        Integer type = integer("cloudType_" + channel);
-        return type == null ? 0 : type;
+        Object type = value(channel, "cloudType_" + channel);
+        return type instanceof Number ? ((Number) type).intValue() : 0;
     }
 
     @Override
@@ -743,6 +755,71 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getHardwareVersion(int channel) {
+        return toStr(read(channel < 0 ? "hardwareVersion" : "hardwareVersion_" + channel, false));
+    }
+
+    @Override
+    public String getModel(int channel) {
+        return toStr(read(channel < 0 ? "model" : "model_" + channel, false));
+    }
+
+    @Override
+    public String getPowerSupply(int channel) {
+        return toStr(read(channel < 0 ? "powerSupply" : "powerSupply_" + channel, false));
+    }
+
+    @Override
+    public Boolean getNvrEnabled() {
+        return bool("nvrEnabled");
+    }
+
+    @Override
+    public String getUsername() {
+        return string("username");
+    }
+
+    @Override
+    public String getShareCode() {
+        return string("shareCode");
+    }
+
+    @Override
+    public Boolean isWifiSupported() {
+        return bool("wifiSupported");
+    }
+
+    @Override
+    public String getWifiName(boolean refresh) {
+        return toStr(read("wifiName", refresh));
+    }
+
+    @Override
+    public boolean isWifiConnected() {
+        return "connected".equals(getWifiState());
+    }
+
+    @Override
+    public String getNetworkType() {
+        return string("networkType");
+    }
+
+    @Override
+    public Integer getSignalStrength(int channel) {
+        return toInt(read(channel < 0 ? "signalStrength" : "signalStrength_" + channel, false));
+    }
+
+    @Override
+    public Integer getLteSignal() {
+        return integer("lteSignal");
+    }
+
+    @Override
+    public String getMac() {
+        return string("mac");
+    }
+
+    @Override
     public String getFirmwareMagic(int channel) {
         return toStr(read(channel < 0 ? "firmwareMagic" : "firmwareMagic_" + channel, false));
     }
@@ -840,6 +917,11 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public Boolean getWifiEnabled() {
         return toBool(read("wifiEnabled", false));
+    }
+
+    @Override
+    public Integer getSignalPath(boolean refresh) {
+        return integer("wifiChannel");
     }
 
     @Override
@@ -956,11 +1038,6 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public Boolean getApnSupport() {
         return bool("apnSupport");
-    }
-
-    @Override
-    public String getNetworkType() {
-        return string("networkType");
     }
 
     @Override
