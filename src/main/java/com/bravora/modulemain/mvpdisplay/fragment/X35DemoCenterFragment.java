@@ -83,7 +83,7 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
         } else if (requestCode == REQ_CODE_DEMO) {
             // 演示结束了
             if (detectHelper != null) {
-                detectHelper.setPaused(false, 0);
+                detectHelper.setIgnoreBackground(false, 0);
             }
             // Any result from a demo, including a cancel, reaches here. handleIntent is given null
             // rather than the result data.
@@ -100,14 +100,14 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
     public void onResume() {
         super.onResume();
         // Lifts any pause still in place when this page comes back to the front.
-        if (detectHelper != null && detectHelper.isPaused()) {
-            detectHelper.setPaused(false, 0);
+        if (detectHelper != null && detectHelper.isIgnoreBackground()) {
+            detectHelper.setIgnoreBackground(false, 0);
         }
     }
 
     @Override
     public void showToastByRes(int resId) {
-        showToast(getResString(resId));
+        showToast(getString(resId));
     }
 
     @Override
@@ -152,15 +152,13 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
 
     @Override
     protected void initPresenter() {
-        bindPresenter(presenter);
+        addPresenter(presenter);
     }
 
-    @Override
     public void showToast(String message) {
         showMessage(message, false);
     }
 
-    @Override
     public void showMessage(String message, boolean isLongShowTime) {
         showMessageAt(message, isLongShowTime, -1);
     }
@@ -171,7 +169,6 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
         presenter.handleIntent(intent);
     }
 
-    @Override
     public void showMessageAt(String message, boolean isLongShowTime, int gravity) {
         // Nothing is shown for an empty message or when the fragment is detached.
         if (getContext() == null || TextUtils.isEmpty(message)) {
@@ -213,7 +210,7 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
             startActivityForResult(intent, REQ_CODE_DEMO);
             if (detectHelper != null) {
                 // Paused while the external player runs. The REQ_CODE_DEMO result resumes it.
-                detectHelper.setPaused(true, 0);
+                detectHelper.setIgnoreBackground(true, 0);
             }
         }
     }
@@ -227,7 +224,7 @@ public class X35DemoCenterFragment extends BaseMVPFragment implements DemoView, 
                 String string = tags.get(i);
                 // Each tag is looked up as a serial in the demo manager, then added along with the
                 // tag itself.
-                String serial = DeviceListManager.getInstance().getDemoManager().getSerial(string);
+                String serial = DeviceListManager.getInstance().getDemoManager().getSectionIcon(string);
                 adapter.addDemo(serial, string);
             }
         }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.device.DemosInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
-import com.dalvafen.modulelist.devicelistener.DeviceListener;
+import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.utils.NetworkUtils;
@@ -28,8 +28,8 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
     private DemosInfo demoInfo;
 
     @Override
-    protected void initPresenter() {
-        DeviceListManager.init(getContext());
+    protected void onViewAttached() {
+        DeviceListManager.getInstance(getContext());
         handler = new Handler();
     }
 
@@ -39,9 +39,9 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
             return;
         }
 
-        DeviceListManager.getInstance().getTagManager().refresh(new DeviceListener() {
+        DeviceListManager.getInstance().getDemoManager().load(new DeviceListenerAdapter() {
             @Override
-            public void onLoadFinished(int what, boolean success) {
+            public void onModeChanged(int what, boolean success) {
                 if (getView() == null) {
                     return;
                 }
@@ -55,22 +55,18 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
                 }
             }
 
-            @Override
             public void onDeviceAdded(DeviceWrapper wrapper) {
 
             }
 
-            @Override
             public void onChannelStateChanged(DeviceWrapper wrapper, int channel, int status) {
 
             }
 
-            @Override
             public void onGroupChanged(int group) {
 
             }
 
-            @Override
             public void onDeviceChanged(DeviceWrapper wrapper) {
 
             }
@@ -88,7 +84,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
         }
 
         // 获取标签分组
-        List<String> tags = DeviceListManager.getInstance().getTagManager().getTags();
+        List<String> tags = DeviceListManager.getInstance().getDemoManager().getSectionNames();
 
         // 刷新UI
         getView().showDemoTags(tags);
@@ -134,7 +130,7 @@ public class DemoPresenter extends BasePresenter<DemoView> implements com.bravor
             return;
         }
 
-        long playCount = demoInfo.getPlaycount();
+        int playCount = demoInfo.getPlaycount();
         playCount++;
         demoInfo.setPlaycount(playCount);
 
