@@ -67,6 +67,8 @@ public class CloudServer {
         int alarmSwitch = 1;
         /** The account's sign-ins, oldest first: time and the phone's model and id. */
         final List<Map<String, Object>> logins = new ArrayList<>();
+        /** The account's system messages, newest first. */
+        final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
     static class Token {
@@ -410,6 +412,25 @@ public class CloudServer {
      */
     public void addHotline(String iccid, String phone) {
         hotlines.computeIfAbsent(iccid, k -> new ArrayList<>()).add(phone);
+    }
+
+    /**
+     * Sends the account a system message of a category ("4" announcements), leading (type 1 a web
+     * page, 2 an app screen) to path for the device eseeId.
+     */
+    public synchronized void addSystemMessage(String user, String category, String title, String content,
+                                              int type, String path, String eseeId) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("create_time", System.currentTimeMillis() / 1000);
+        message.put("category", category);
+        message.put("title", title);
+        message.put("content", content);
+        Map<String, Object> go = new LinkedHashMap<>();
+        go.put("type", type);
+        go.put("path", path);
+        go.put("go_param", java.util.Collections.singletonMap("eseeid", eseeId));
+        message.put("go_interface", go);
+        accounts.get(user).messages.add(0, message);
     }
 
     /** The share codes made and not yet taken up: device, rights (share_type) and expiry. */
@@ -1062,6 +1083,28 @@ public class CloudServer {
                 sections.add(section);
             }
             return ack("200", "success", sections);
+        }
+        if ("querySystemMessages".equals(m)) {
+            Map<String, Object>[] denied = new Map[1];
+            Account owner = session(p.get("access_token"), denied);
+            if (owner == null) {
+                return denied[0];
+            }
+            List<String> categories = stringList(p.get("categories"));
+            List<Map<String, Object>> matching = new ArrayList<>();
+            for (Map<String, Object> message : owner.messages) {
+                if (categories.isEmpty() || categories.contains(String.valueOf(message.get("category")))) {
+                    matching.add(message);
+                }
+            }
+            int start = Math.max(0, parseInt(p.get("start")));
+            int end = Math.min(matching.size(), start + Math.max(0, parseInt(p.get("count"))));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("count", matching.size());
+            data.put("list", start < end ? new ArrayList<>(matching.subList(start, end)) : new ArrayList<>());
+            Map<String, Object> r = ok();
+            r.put("data", data);
+            return r;
         }
         if ("addPlayCount".equals(m)) {
             for (List<Map<String, Object>> section : demos.values()) {

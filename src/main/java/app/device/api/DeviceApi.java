@@ -246,6 +246,13 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                ResultCallback<Integer, T> callback);
 
     /**
+     * A page (from {@code start}, {@code count} long) of the account's system messages of the
+     * given categories (a JSON list of category names), newest first.
+     */
+    public abstract <T extends BaseInfo> long queryShareInfo(String categories, String accessToken, int start, int count,
+                                                             String adId, Type pType, ResultCallback<Integer, T> callback);
+
+    /**
      * Counts one play of a demo camera (by its share id).
      */
     public abstract <T extends BaseInfo> long addPlayCount(int shareId, Type pType, ResultCallback<Integer, T> callback);

@@ -668,6 +668,19 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
+    public <T extends BaseInfo> long queryShareInfo(String categories, String accessToken, int start, int count,
+                                                    String adId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "querySystemMessages");
+        params.put("access_token", accessToken);
+        params.put("categories", categories);
+        params.put("start", start);
+        params.put("count", count);
+        params.put("ad_id", adId);
+        return send(params, pType, callback);
+    }
+
+    @Override
     public <T extends BaseInfo> long addPlayCount(int shareId, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "addPlayCount");

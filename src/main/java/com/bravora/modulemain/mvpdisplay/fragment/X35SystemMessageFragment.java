@@ -278,7 +278,7 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
 
     private void initMessageTypes() {
         messageTypes = new ArrayList<>();
-        ProcessDetectHelper.checkProcess();
+        ProcessDetectHelper.getInstance();
     }
 
     private void initTypesAndLoad() {
@@ -348,7 +348,7 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
         noMessageTv.setText(StringResourceIds.network_unavailable);
         resetLoadData.setVisibility(View.GONE);
         if (isVisibleToUser) {
-            Toast.makeText(getContext(), getSourceString(StringResourceIds.network_unavailable), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(StringResourceIds.network_unavailable), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -606,12 +606,10 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
         hasMore = addTop;
     }
 
-    @Override
     public void showMessage(String message, boolean isRemind) {
         showNotification(message, isRemind, -1);
     }
 
-    @Override
     public void showNotification(String message, boolean isRemind, int actionCode) {
         // Skipped when detached or when the text is empty. isRemind selects the last argument, 1
         // or 0.
@@ -629,12 +627,10 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
         }
     }
 
-    @Override
     public void showError(int resId) {
         showErrorMessage(getString(resId));
     }
 
-    @Override
     public void showErrorMessage(String errorMessage) {
         showMessage(errorMessage, false);
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bradelor.moduleperson.pojo.SystemMessageInfo;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.event.DataCallback;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.http.http.JAHttpManager;
@@ -190,7 +190,7 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
     }
 
     @Override
-    protected void initData() {
+    protected void onViewAttached() {
         // Must run on a thread with a Looper, because Handler() binds to the calling thread's
         // looper.
         handler = new Handler();
