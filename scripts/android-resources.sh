@@ -28,6 +28,8 @@ unpack() {  # $1 = aar, $2 = where its classes go
         unzip -qo "$d/classes.jar" -d "$2"
     fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+        # newer AARs declare ids as <id name=".."/>, which Debian's aapt reads only as <item type="id">
+        find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
         resdirs+=(-S "$d/res")
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
