@@ -66,6 +66,7 @@ public class CloudServiceActivityV2Test {
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
