@@ -2,7 +2,7 @@ package com.bravora.modulemain.mvpdisplay.activity;
 
 import app.cloud.ApiManager;
 import app.cloud.Urls;
-import app.common.api.thumb.ApiStartup;
+import app.setup.ApiStartup;
 
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;

@@ -53,7 +53,7 @@ import com.bravora.modulemain.x350.view.X35DevSettingNvrActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 
 import app.cloud.ApiManager;
-import app.startup.core.cache.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.io.IOException;
 import java.util.ArrayList;

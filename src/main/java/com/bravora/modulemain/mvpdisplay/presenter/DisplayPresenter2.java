@@ -45,7 +45,7 @@ import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.TimeUtils;
 import com.bravora.modulemain.playback.control.DeviceDetailView;
 import com.bravora.modulemain.playback.control.DevicePresenter;
-import app.common.api.startup.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.io.File;
 import java.io.OutputStream;
