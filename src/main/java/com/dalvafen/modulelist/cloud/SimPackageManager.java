@@ -417,6 +417,11 @@ public class SimPackageManager implements PackageInfoSource {
     }
 
     @Override
+    public float getFlowValue() {
+        return simCard != null ? simCard.getTotalFlow() : 0;
+    }
+
+    @Override
     public boolean isExpiringSoon() {
         return simCard != null && simCard.getLifeTimePackage() == 1;
     }
@@ -1269,6 +1274,12 @@ public class SimPackageManager implements PackageInfoSource {
     @Override
     public int getQuota() {
         return simCard != null ? simCard.getIsOnLine() : 0;
+    }
+
+    @Override
+    public String getSimId() {
+        DeviceSettings settings = device.getDevice().getChannelConfig();
+        return TextUtils.equals("virtual", settings.getSimType()) ? settings.getImei() : settings.getIccid();
     }
 
     /**

@@ -366,6 +366,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setEnabledChannelCount(int count) {
+        put("enabledChannelCount", count);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setLanguage(String language) {
         put("language", language);
         return this;
@@ -443,6 +449,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
         if (ssid != null && !ssid.isEmpty()) {
             put("wifiSsid", ssid);
         }
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setWifiChannel(int channel) {
+        put("wifiChannel", channel);
         return this;
     }
 
