@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.app.jagles.channel.FakeCamera;
 import com.bravora.commonutils.AppContextProvider;
 import com.bravora.commonutils.dialog.ButtonDialog;
+import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.weight.SwitchButton;
@@ -143,6 +145,16 @@ public class CloudServiceActivityV2Test {
         cloud.stop();
     }
 
+    /** The dialog of that kind on the screen, or null. */
+    private static Dialog showing(Class<? extends Dialog> kind) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (kind.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     /** A finger lifted on the switch, then the tap itself. */
     private static void tap(SwitchButton view) {
         long t = SystemClock.uptimeMillis();
@@ -181,11 +193,11 @@ public class CloudServiceActivityV2Test {
         tap(sw);
         until(() -> cloud.cloudStatus(USER, UID, 1) == 1);
         assertTrue(sw.isChecked());
-        until(() -> camera.getChannelConfig(1).isChannelCloudOn(1));
+        until(() -> camera.getChannelConfig(1).isChannelCloudOn(1) && showing(LoadingDialog.class) == null);
 
         // switched off after the confirmation
         tap(sw);
-        ((ButtonDialog) ShadowDialog.getLatestDialog()).confirmBtn.performClick();
+        ((ButtonDialog) showing(ButtonDialog.class)).confirmBtn.performClick();
         until(() -> cloud.cloudStatus(USER, UID, 1) == 0);
         controller.pause().stop().destroy();
     }
