@@ -59,8 +59,8 @@ import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
-import com.bravora.modulemain.contract.LivePresenterContract;
-import com.bravora.modulemain.contract.PlayPresenterContract;
+import com.bravora.modulemain.contract.LivePlayerView;
+import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.PlayerSettingsView;
@@ -69,8 +69,8 @@ import com.bravora.modulemain.dialog.FunctionPopup;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.TalkPopupWindow;
 import com.bravora.modulemain.event.MultiItemFilter;
-import com.bravora.modulemain.mvpdisplay.presenter.LivePresenter;
-import com.bravora.modulemain.mvpdisplay.presenter.PlayPresenter;
+import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter2;
+import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter3;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -90,8 +90,8 @@ import java.util.Map;
 public class LiveControlFragment extends DisplayFragment implements PlayerSettingsView, PlaybackControlView,
         EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, CommonDialog.Callback {
     //相关业务
-    private final LivePresenterContract mLiveContract = new LivePresenter();
-    private final PlayPresenterContract mPlayContract = new PlayPresenter();
+    private final LivePlayerView mLiveContract = new DeviceDisplayPresenter2();
+    private final AudioTalkView mPlayContract = new PreviewPresenter3();
     private PlayerControl mDevice;
     private int mProgress;
     //通话状态
