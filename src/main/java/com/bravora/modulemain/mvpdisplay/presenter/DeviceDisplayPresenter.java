@@ -226,8 +226,8 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         // resumes.
         stopNvrChannels();
 
-        deviceWrapper.getDisplay().getConfig().setMuted(false);
-        deviceWrapper.getDisplay().getConfig().setEnabled(false);
+        deviceWrapper.getDisplay().getConfigStore().setMuted(false);
+        deviceWrapper.getDisplay().getConfigStore().setEnabled(false);
 
         refreshTitle();
 
@@ -395,12 +395,12 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
     @Override
     public int getDisplayMode() {
-        return deviceWrapper.getDisplay().getConfig().getOffset(channel);
+        return deviceWrapper.getDisplay().getConfigStore().getOffset(channel);
     }
 
     @Override
     public void setRatioValue(int value) {
-        deviceWrapper.getDisplay().getConfig().setSize(value, channel);
+        deviceWrapper.getDisplay().getConfigStore().setSize(value, channel);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         if (deviceWrapper.getChannelCount() == 1) {
             // A single channel with a known positive angle has its surface cleared before
             // thumbnails or video are drawn.
-            if (deviceWrapper.getDisplay().getConfig().getOffset(channel) > 0) {
+            if (deviceWrapper.getDisplay().getConfigStore().getOffset(channel) > 0) {
                 player.clearSurface();
             }
         }
@@ -472,7 +472,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             return;
         }
 
-        ConfigStore config = deviceWrapper.getDisplay().getConfig();
+        ConfigStore config = deviceWrapper.getDisplay().getConfigStore();
 
         // This reads the angle of channel 0, not the current channel.
         if (deviceWrapper.getChannelCount() == 1 && config.getOffset(0) <= 0) {
@@ -723,8 +723,8 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         // 2. When the saved mode equals the stored height, or the stored height is a custom mode,
         // the stored ratio is reused.
         if (modeIndex > 0 && modeIndex <= 3) {
-            int defaultIndex = deviceWrapper.getDisplay().getConfig().getHeight();
-            float defaultRatio = deviceWrapper.getDisplay().getConfig().getScale();
+            int defaultIndex = deviceWrapper.getDisplay().getConfigStore().getHeight();
+            float defaultRatio = deviceWrapper.getDisplay().getConfigStore().getScale();
             if (modeIndex == defaultIndex) {
                 setAspect(defaultIndex, defaultRatio);
             } else {
@@ -751,11 +751,11 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             return;
         }
 
-        int height = deviceWrapper.getDisplay().getConfig().getHeight();
-        float ratio = deviceWrapper.getDisplay().getConfig().getScale();
+        int height = deviceWrapper.getDisplay().getConfigStore().getHeight();
+        float ratio = deviceWrapper.getDisplay().getConfigStore().getScale();
 
         if (!deviceWrapper.isGroup() && (deviceWrapper.getChannelCount() == 1 || deviceWrapper.isMultiOnSingle())) {
-            if (deviceWrapper.getDisplay().getConfig().getOffset(channel) <= 0) {
+            if (deviceWrapper.getDisplay().getConfigStore().getOffset(channel) <= 0) {
                 if (height != 3) {
                     setAspect(3, scale);
                 } else if (ratio != ((int) (scale * 100)) / 100f) {
@@ -785,7 +785,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
     @Override
     public void setDisplayModeValue(int value) {
-        deviceWrapper.getDisplay().getConfig().setOffset(value, channel);
+        deviceWrapper.getDisplay().getConfigStore().setOffset(value, channel);
     }
 
     @Override
@@ -800,9 +800,9 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
     public void updateModeList(boolean customModeInVertical) {
         // Selection uses the step value. If that is not in the list, the item with value 1 is
         // chosen, and if neither exists the first item is.
-        int mode = deviceWrapper.getDisplay().getConfig().getStep(channel);
+        int mode = deviceWrapper.getDisplay().getConfigStore().getStep(channel);
         List<MultiItemData> items = new ArrayList<>();
-        if (customModeInVertical && deviceWrapper.getDisplay().getConfig().getOffset(channel) != 720) {
+        if (customModeInVertical && deviceWrapper.getDisplay().getConfigStore().getOffset(channel) != 720) {
             // Both mode lists are built once per presenter and reused. The alternate list is used
             // only in custom vertical mode and when the angle is not 720.
             if (alternateModeItems == null) {
@@ -873,7 +873,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
      * 根据实际比例匹配定义的比例
      */
     private void applyDisplayMode() {
-        ConfigStore store = deviceWrapper.getDisplay().getConfig();
+        ConfigStore store = deviceWrapper.getDisplay().getConfigStore();
         int offset = store.getOffset(channel);
         int index = -1;
         if (deviceWrapper.isDemo() || deviceWrapper.isMultiOnSingle()) {
@@ -914,8 +914,8 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         } else if (index > 0) {
             setAspect(index);//按照默认规则
         } else {
-            int height = deviceWrapper.getDisplay().getConfig().getHeight();
-            float ratio = deviceWrapper.getDisplay().getConfig().getScale();
+            int height = deviceWrapper.getDisplay().getConfigStore().getHeight();
+            float ratio = deviceWrapper.getDisplay().getConfigStore().getScale();
             if (height > 0) {
                 setAspect(height, ratio);//按照以前计算结果
             } else {//防止数据丢失
@@ -958,7 +958,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             }
         }
         if (ratio > 0.0f) {
-            deviceWrapper.getDisplay().getConfig().setSpeed(height, ratio);
+            deviceWrapper.getDisplay().getConfigStore().setSpeed(height, ratio);
             if (null != getView()) {
                 // The value stored above stays 1.0. Only the view receives 4:3 for a group in mode
                 // 3.
@@ -1051,7 +1051,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 || (deviceWrapper.isGateway() && ListConstants.ODM_GW_USE_AS_NVR))) {
             return;
         }
-        ConfigStore config = deviceWrapper.getDisplay().getConfig();
+        ConfigStore config = deviceWrapper.getDisplay().getConfigStore();
         int speed = config.getStep(channel);
         int size = config.getValueAt(channel);
         int offset = config.getOffset(channel);

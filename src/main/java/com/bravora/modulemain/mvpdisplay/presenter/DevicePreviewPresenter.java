@@ -278,7 +278,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }else{
             // While the display config is not locked, the cached settings are shown and no query
             // is sent.
-            if(!deviceWrapper.getDisplay().getConfig().isLocked()){
+            if(!deviceWrapper.getDisplay().getConfigStore().isLocked()){
                 refreshViews(device, false);
                 String state = device.getChannelConfig().getFormatState();
                 if ("force_format".equals(state)) {
@@ -316,7 +316,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                 updateDigitalZoomFlag(host);
                                 // Device settings are cached so that the next preview can show
                                 // them before the device answers.
-                                deviceWrapper.getDisplay().getConfig().setMuted(true);
+                                deviceWrapper.getDisplay().getConfigStore().setMuted(true);
                                 String state = host.getChannelConfig().getFormatState();
                                 getView().getPlayerView().setFormatState(state);
                                 // A forced format blocks the preview with a dialog that cannot be
@@ -422,7 +422,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private void updateVersion(String version) {
         // The description is written only when the version changes.
         if (!TextUtils.equals(version, firmwareVersion)) {
-            deviceWrapper.getDisplay().getConfig().setDescription(version);
+            deviceWrapper.getDisplay().getConfigStore().setDescription(version);
             firmwareVersion = version;
         }
     }
@@ -470,7 +470,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             // With no SIM info from the device, the network mode last cached on the display config
             // decides. Empty or "Gsm" counts as unsupported.
             if (settings == null || settings.hasSim() == null) {
-                String cardType = deviceWrapper.getDisplay().getConfig().getNetworkMode();
+                String cardType = deviceWrapper.getDisplay().getConfigStore().getNetworkMode();
                 boolean hasCardType = !TextUtils.isEmpty(cardType);
                 notSupportSim = !hasCardType || "Gsm".equals(cardType);
 
@@ -479,7 +479,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 notSupportSim = !hasSim|| "Gsm".equals(settings.getNetworkMode());
                 if (!TextUtils.isEmpty(settings.getNetworkMode())) {
                     // As a side effect, the reported network mode is stored as the display title.
-                    deviceWrapper.getDisplay().getConfig().setTitle(settings.getNetworkMode());
+                    deviceWrapper.getDisplay().getConfigStore().setTitle(settings.getNetworkMode());
                 }
                 // A SIM in a non-Gsm mode still counts as unsupported when the network setting is
                 // forced to "Gsm".
@@ -555,20 +555,20 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             // canShowCloud() false forces it off.
             boolean mux = true;
             if (deviceWrapper.isGroup() || device.getChannelCount() > 1) {
-                mux = deviceWrapper.getDisplay().getConfig().isChannelCloudEnabled(channel);
+                mux = deviceWrapper.getDisplay().getConfigStore().isChannelCloudEnabled(channel);
             }
             if (!canShowCloud()) {
                 mux = false;
             }
             Integer argument = settings.getDigitalZoomValue(false);
             if (argument == null) {
-                int preset = targetWrapper.getDisplay().getConfig().getZoomValue(newChannel);
+                int preset = targetWrapper.getDisplay().getConfigStore().getZoomValue(newChannel);
                 // A stored value of at least 10 counts as a saved zoom. It is shown at once, with
                 // the level raised to a floor of 1.0 for display. A lower value means nothing was
                 // saved, so the device is asked instead.
                 if (preset >= 10) {
                     //有保存的数字变焦值
-                    float currentLevel = targetWrapper.getDisplay().getConfig().getZoomLevel(newChannel);
+                    float currentLevel = targetWrapper.getDisplay().getConfigStore().getZoomLevel(newChannel);
                     getView().showDigitalZoom(getZoomPresetIndex(preset), Math.max(currentLevel, 1.0F), mux);
                     PtzController controller = channelBase.createDecoder();
                     if (controller != null){
@@ -590,8 +590,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             getView().showDigitalZoom(getZoomPresetIndex(argument), level, mux);
             // The device value and level are saved per owning channel so they can be shown before
             // the device answers next time.
-            targetWrapper.getDisplay().getConfig().setZoomValue(argument, newChannel);
-            targetWrapper.getDisplay().getConfig().setZoomLevel(level, newChannel);
+            targetWrapper.getDisplay().getConfigStore().setZoomValue(argument, newChannel);
+            targetWrapper.getDisplay().getConfigStore().setZoomLevel(level, newChannel);
             String jsonStr = settings.getZoomPresetsJson();
             if (jsonStr != null) {
                 List<RemoteInfo.V2DigitalZoomPresetInfo> presets = GsonUtils.getGson().fromJson(jsonStr,
@@ -682,7 +682,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (host.getChannelCount() != 1 && !deviceWrapper.isMultiOnSingle()) return;
         Integer config = host.getChannelConfig().getDisplayModeValue(false);
         if (config == null || config == 0) return;
-        deviceWrapper.getDisplay().getConfig().setImageMode((Integer) config);
+        deviceWrapper.getDisplay().getConfigStore().setImageMode((Integer) config);
     }
 
     private void refreshViews(@NonNull ChannelHost device, boolean ignoreDisplay) {
@@ -1025,7 +1025,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     }
 
     private void updateViewsForChannel(int index) {
-        ConfigStore store = deviceWrapper.getDisplay().getConfig();
+        ConfigStore store = deviceWrapper.getDisplay().getConfigStore();
         int displayMode = store.getDisplayMode(index);
         // A demo device that is not in a split display mode shows nothing here.
         if (deviceWrapper.isDemo() && displayMode <= 0) return;
@@ -1315,7 +1315,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                     return;
                                 }
                                 // 保存方向到本地配置
-                                ConfigStore configStore = deviceWrapper.getDisplay().getConfig();
+                                ConfigStore configStore = deviceWrapper.getDisplay().getConfigStore();
                                 int lastValue = configStore.getOrientation(channel);
                                 // realtime 0 marks a device orientation callback. Such a callback
                                 // is stored only when no orientation has been saved yet and the
@@ -1610,7 +1610,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     @Override
     public void setDisplayMode(int volume) {
-        deviceWrapper.getDisplay().getConfig().setStreamMode(volume);
+        deviceWrapper.getDisplay().getConfigStore().setStreamMode(volume);
     }
 
     @Override
@@ -1627,7 +1627,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         PtzController controller = targetWrapper.getDevice().getChannel(newChannel).createDecoder();
         if (controller != null) {
             controller.setZoom(level);
-            targetWrapper.getDisplay().getConfig().setZoomLevel(level, newChannel);
+            targetWrapper.getDisplay().getConfigStore().setZoomLevel(level, newChannel);
         }
     }
 
@@ -2088,7 +2088,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         optionReceiver = new DeviceOptionReceiver();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(optionReceiver, ii);
         EventBus.register(this);
-        firmwareVersion = deviceWrapper.getDisplay().getConfig().getVersion();
+        firmwareVersion = deviceWrapper.getDisplay().getConfigStore().getVersion();
     }
 
     @Override
@@ -2412,13 +2412,13 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (!(deviceWrapper.isGroup() || deviceWrapper.isLvDevice() || deviceWrapper.isTuyaDevice() ||
                 deviceWrapper.isTouchNVR() || deviceWrapper.isGateway() || !deviceWrapper.isBatteryDev())) {
             //电池机
-            result = deviceWrapper.getDisplay().getConfig().getStorageType(channel);
+            result = deviceWrapper.getDisplay().getConfigStore().getStorageType(channel);
             // An unknown type (-1) counts as 1. A saved 2 is rewritten to 1 and stored.
             if (result == -1) {
                 result = 1;
             }
             if (result == 2) {
-                deviceWrapper.getDisplay().getConfig().setStorageType(channel, 1);
+                deviceWrapper.getDisplay().getConfigStore().setStorageType(channel, 1);
                 result = 1;
             }
         }
@@ -2462,7 +2462,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             }
             // The PTZ support flag is stored, then published to listeners under
             // "ptz_support_change".
-            deviceWrapper.getDisplay().getConfig().setPtzSupported(motionTrack);
+            deviceWrapper.getDisplay().getConfigStore().setPtzSupported(motionTrack);
             EventBus.dispatch(this, null);
         }
     }
@@ -2481,8 +2481,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 deviceWrapper.isNVR() ||
                 deviceWrapper.isGateway())) {
             if (canShowCloud()) {
-                getView().showCloudDesk(deviceWrapper.getDisplay().getConfig().isCloudEnabled(),
-                        deviceWrapper.getDisplay().getConfig().isChannelCloudEnabled(channel),
+                getView().showCloudDesk(deviceWrapper.getDisplay().getConfigStore().isCloudEnabled(),
+                        deviceWrapper.getDisplay().getConfigStore().isChannelCloudEnabled(channel),
                         zoomInfo != null && zoomInfo.isZooming());
             }
             boolean showBatteryStatus = !deviceWrapper.isDemo();
@@ -2606,7 +2606,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
             }
         }
-        deviceWrapper.getDisplay().getConfig().setPtzSupported(asValue);
+        deviceWrapper.getDisplay().getConfigStore().setPtzSupported(asValue);
         if(lensOption != null){
             DeviceOption option = (DeviceOption)config;
             option.setOptionJson(lensOption);
@@ -2927,7 +2927,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         int mode = 0;
         if (deviceWrapper.isDemo()) {
             if (deviceWrapper.getChannelCount() > 1) {
-                mode = deviceWrapper.getDisplay().getConfig().getSplitCount();
+                mode = deviceWrapper.getDisplay().getConfigStore().getSplitCount();
                 // A negative stored split count falls back to 1. Single-channel devices keep 0.
                 if (mode < 0) {
                     mode = 1;
@@ -2943,7 +2943,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             }
         } else {
             if (deviceWrapper.getChannelCount() > 1) {
-                mode = deviceWrapper.getDisplay().getConfig().getSplitCount();
+                mode = deviceWrapper.getDisplay().getConfigStore().getSplitCount();
                 if (mode < 0) {
                     mode = 1;
                 }

@@ -42,7 +42,7 @@ import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.network.AppFlags;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.FileUtil;
-import com.bravora.commonutils.utils.TimeUtils;
+import com.bravora.commonutils.utils.MediaUtil;
 import com.bravora.modulemain.playback.control.DeviceDetailView;
 import com.bravora.modulemain.playback.control.DevicePresenter;
 import app.setup.ApiStartup;
@@ -116,7 +116,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // null.
         int channel = 0;
         if (remoteController != null) {
-            ConfigStore configStore = device.getDisplay().getConfig();
+            ConfigStore configStore = device.getDisplay().getConfigStore();
             if (device.getChannelCount() == 1 && configStore.getOffset(channel) <= 0) {
                 return remoteController.supportsCodec(channel);
             }
@@ -185,7 +185,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             takeSnapshot(channelIndex);
         } else {
             for (int index = 0; index < device.getChannelCount(); index++) {
-                if ((Boolean) player.getPropertyStore().getProperty("PROP_STREAM_STATE", index)) {
+                if ((Boolean) player.getPropertyStore().query("PROP_STREAM_STATE", index)) {
                     takeSnapshot(index);
                 }
             }
@@ -216,7 +216,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // panoramaRequestCode. The remote controller captures to the original path. Only one
         // panorama code is tracked, so a later call overwrites it.
         if (device.isPanoramaDev() || device.isPanoramaDev(channel)
-                || (device.isStandaloneDevMaybe() && device.getDisplay().getConfig().getOffset(channel) > 0)) {
+                || (device.isStandaloneDevMaybe() && device.getDisplay().getConfigStore().getOffset(channel) > 0)) {
             // 全景设备：本地抓取存为 _1 文件，远端另抓一张原路径的图
             thumbPath = path;
             panoramaRequestCode = snapRequestCode;
@@ -265,10 +265,10 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             return remoteController.enableAudio(true);
         } else if (channel.createDecoder() != null) {
             // 按当前播放模式恢复播放
-            if ("preset".equals(channel.createDecoder().getMode())) {
-                channel.createDecoder().restartPreset();
+            if ("preset".equals(channel.createDecoder().getCruiseMode())) {
+                channel.createDecoder().startTrackingLoop();
             } else {
-                channel.createDecoder().restart();
+                channel.createDecoder().startTracking();
             }
         }
         return true;
@@ -350,7 +350,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     public void onPathReady(String path) {
         // Duration is read on the calling thread; view updates are posted to the view's thread.
         // The capture result is shown only for a positive duration.
-        long totalTime = TimeUtils.getVideoDuration(path);
+        long totalTime = MediaUtil.getVideoDuration(path);
         getRealView().getContentView().post(new Runnable() {
             @Override
             public void run() {
@@ -637,7 +637,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                 player.setOption(thumbPath, snapThumbRequest.code, channelIndex);
             }
 
-            long videoTime = TimeUtils.getVideoDuration(path);
+            long videoTime = MediaUtil.getVideoDuration(path);
             getRealView().getContentView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -788,7 +788,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                         // Quality 80 when PROP_STREAM_TYPE is 0, otherwise 20. The property must
                         // be a non-null Integer or the unboxing throws.
                         int compressPercentage = 80;
-                        if ((Integer) player.getPropertyStore().getProperty("PROP_STREAM_TYPE", channel) != 0) {
+                        if ((Integer) player.getPropertyStore().query("PROP_STREAM_TYPE", channel) != 0) {
                             compressPercentage = 20;
                         }
                         ImageCompressor.compress(request.getAbsolutePath(), compressPercentage);

@@ -74,7 +74,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
      * derived type is stored with setBounds, so 0 or -1 leaves the config untouched.
      */
     private void applyDisplayMode() {
-        DisplayConfig playerWindow = device.getDisplay().getConfig();
+        DisplayConfig playerWindow = device.getDisplay().getConfigStore();
 
         int displayType = playerWindow.getOffset(channel);
 
@@ -123,8 +123,8 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         } else if (device.isDemo() || device.isMultiOnSingle()) {
             this.scaleItems(2);
         } else {
-            int saveHeight = device.getDisplay().getConfig().getHeight();
-            float scale = device.getDisplay().getConfig().getScale();
+            int saveHeight = device.getDisplay().getConfigStore().getHeight();
+            float scale = device.getDisplay().getConfigStore().getScale();
             if (saveHeight > 0) {
                 this.scaleItems(saveHeight, scale);
             } else {
@@ -141,7 +141,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         if (!device.isGroup()
                 && (!device.isIPDDNSDev() || device.getChannelCount() <= 1)
                 && (!device.isGateway() || !ListConstants.ODM_GW_USE_AS_NVR)) {
-            DisplayConfig playerWindow = device.getDisplay().getConfig();
+            DisplayConfig playerWindow = device.getDisplay().getConfigStore();
             int savedVisualAngle = playerWindow.getStep(channel);
             int savedPagePos = playerWindow.getValueAt(channel);
             int displayType = playerWindow.getOffset(channel);
@@ -188,7 +188,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
 
     private void updateZoomState() {
         if (null != device) {
-            DisplayConfig playerWindow = device.getDisplay().getConfig();
+            DisplayConfig playerWindow = device.getDisplay().getConfigStore();
 
             // Checks channel 0, not the current channel.
             if (device.getChannelCount() == 1 && playerWindow.getOffset(0) <= 0) {
@@ -250,8 +250,8 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         if (defaultType <= 0 || defaultType > 3) {
             this.scaleItems(2);
         } else {
-            int saveHeight = device.getDisplay().getConfig().getHeight();
-            float ratio = device.getDisplay().getConfig().getScale();
+            int saveHeight = device.getDisplay().getConfigStore().getHeight();
+            float ratio = device.getDisplay().getConfigStore().getScale();
 
             if (defaultType == saveHeight) {
                 this.scaleItems(saveHeight, ratio);
@@ -407,7 +407,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             }
         }
 
-        int count = device.getDisplay().getConfig().getHeight();
+        int count = device.getDisplay().getConfigStore().getHeight();
 
         // A saved ratio type of 0 is shown as 3.
         if (count == 0) {
@@ -418,12 +418,12 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
 
     @Override
     public int getCurrentPage() {
-        return device.getDisplay().getConfig().getOffset(channel);
+        return device.getDisplay().getConfigStore().getOffset(channel);
     }
 
     @Override
     public void onPageSelected(int page) {
-        device.getDisplay().getConfig().setOffset(page, channel);
+        device.getDisplay().getConfigStore().setOffset(page, channel);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         applyDisplayState();
         updateZoomState();
 
-        if (device.getChannelCount() == 1 && device.getDisplay().getConfig().getOffset(channel) > 0) {
+        if (device.getChannelCount() == 1 && device.getDisplay().getConfigStore().getOffset(channel) > 0) {
             playerView.resetPlayer();
         }
 
@@ -469,13 +469,13 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
 
     @Override
     public void setVisible(boolean visible) {
-        final int activeIndex = device.getDisplay().getConfig().getStep(channel);
+        final int activeIndex = device.getDisplay().getConfigStore().getStep(channel);
 
         int activePos = -1;
         List<MultiItemData> itemsData = new ArrayList<>();
         // Hidden state and the 720 type both use the single-item list. Each list is built once per
         // presenter and then reused.
-        if (!visible || device.getDisplay().getConfig().getOffset(channel) == 720) {
+        if (!visible || device.getDisplay().getConfigStore().getOffset(channel) == 720) {
             if (null == singleItems) {
                 DateTimeStyles.ensureLoaded();
                 List<DisplayItemInfo> tempItems = DateTimeStyles.getSingleDisplayItems();
@@ -618,7 +618,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
     @Override
     public boolean hasMore() {
         return device.isCChipDevice() || device.isPanoramaDev()
-                || (device.isGateway() && !ListConstants.ODM_GW_USE_AS_NVR && device.getDisplay().getConfig().getOffset(channel) > 0);
+                || (device.isGateway() && !ListConstants.ODM_GW_USE_AS_NVR && device.getDisplay().getConfigStore().getOffset(channel) > 0);
     }
 
     @Override
@@ -633,8 +633,8 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         // Decoders of other channels are stopped before the display config is reset.
         stopChannelStreams();
 
-        device.getDisplay().getConfig().setMuted(false);
-        device.getDisplay().getConfig().setEnabled(false);
+        device.getDisplay().getConfigStore().setMuted(false);
+        device.getDisplay().getConfigStore().setEnabled(false);
 
         startTimer();
         // The first stats sample runs 3 s after the view starts.
@@ -727,7 +727,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
 
     @Override
     public void removeItem(int item) {
-        device.getDisplay().getConfig().setSize(item, channel);
+        device.getDisplay().getConfigStore().setSize(item, channel);
     }
 
     /**
@@ -757,7 +757,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         }
 
         if (ratioRealHeight > 0) {
-            device.getDisplay().getConfig().setSpeed(type, ratioRealHeight);
+            device.getDisplay().getConfigStore().setSpeed(type, ratioRealHeight);
             if (null != getView()) {
                 // A group with a custom ratio of 1 is stored as 1 but shown as 4:3.
                 if (type == 3 && ratioRealHeight == 1 && device.isGroup()) {
@@ -779,11 +779,11 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             return;
         }
 
-        int height = device.getDisplay().getConfig().getHeight();
-        float scale = device.getDisplay().getConfig().getScale();
+        int height = device.getDisplay().getConfigStore().getHeight();
+        float scale = device.getDisplay().getConfigStore().getScale();
 
         if (!device.isGroup() && (device.getChannelCount() == 1 || device.isMultiOnSingle())) {
-            if (device.getDisplay().getConfig().getOffset(pos) <= 0) {
+            if (device.getDisplay().getConfigStore().getOffset(pos) <= 0) {
                 if (height != 3) {
                     scaleItems(3, weight);
                 } else if (scale != (int) (weight * 100) / 100f) {

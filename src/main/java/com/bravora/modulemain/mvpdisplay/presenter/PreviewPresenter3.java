@@ -125,7 +125,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                         view.getSettingsPanel().resetSleepState();
                     }
                     if (device != null) {
-                        device.getDisplay().getConfig().setSleeping(false);
+                        device.getDisplay().getConfigStore().setSleeping(false);
                     }
                 }
                 if (info == 13) {
@@ -173,7 +173,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     // display mode 2 while connected; everything else from sources 4 and 5 returns
                     // 1.
                     if (!deviceWrapper.getCloud().isSupport()
-                            || deviceWrapper.getDisplay().getConfig().getDisplayMode() == 2
+                            || deviceWrapper.getDisplay().getConfigStore().getDisplayMode() == 2
                             && deviceWrapper.getConnectDescription() == StringResourceIds.descriptionConnected) {
                         return 2;
                     }
@@ -593,7 +593,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             getView().showErrorState(-180, channelIndex);
             return false;
         }
-        if (device.getDisplay().getConfig().isSleeping()) {
+        if (device.getDisplay().getConfigStore().isSleeping()) {
             getView().showErrorState(-60, channelIndex);
             return false;
         }
@@ -690,14 +690,14 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         // Without an LTE flag, any non-empty network type counts as cellular. With the flag, a
         // non-empty type is copied to the display config as a side effect.
         if (config == null || config.isLteDevice() == null) {
-            String networkType = deviceByChannel.getDisplay().getConfig().getNetworkType();
+            String networkType = deviceByChannel.getDisplay().getConfigStore().getNetworkType();
             eseeid = !TextUtils.isEmpty(networkType);
             gsm = "Gsm".equals(networkType);
         } else {
             eseeid = config.isLteDevice() != null && config.isLteDevice();
             gsm = eseeid && "Gsm".equals(config.getNetworkType());
             if (!TextUtils.isEmpty(config.getNetworkType())) {
-                deviceByChannel.getDisplay().getConfig().setNetworkType(config.getNetworkType());
+                deviceByChannel.getDisplay().getConfigStore().setNetworkType(config.getNetworkType());
             }
             if (eseeid && !gsm && "Gsm".equals(config.readNetworkType(false))) {
                 gsm = true;
@@ -823,7 +823,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         // checkLteAvailability does not reject them.
         if (device.isBatteryDev()) {
             getView().getSettingsPanel().showWakingUp();
-            device.getDisplay().getConfig().setSleeping(false);
+            device.getDisplay().getConfigStore().setSleeping(false);
         }
         startPreview();
         // A single runnable is reused so that the listener's removeCallbacks on event 15 cancels
@@ -942,7 +942,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     @Override
     public void setAudioEnabled(boolean audioEnabled) {
-        device.getDisplay().getConfig().setAudioEnabled(audioEnabled, channelIndex);
+        device.getDisplay().getConfigStore().setAudioEnabled(audioEnabled, channelIndex);
     }
 
     @Override
@@ -1167,7 +1167,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             if (!device.isGroup() && !device.isLvDevice()
                     && !device.isTuyaDevice() && !device.isTouchNVR()
                     && !device.isGateway() && device.isBatteryDev()) {
-                device.getDisplay().getConfig().setStreamMode(channelIndex, mode);
+                device.getDisplay().getConfigStore().setStreamMode(channelIndex, mode);
             }
             PropertyStore store = player.getPropertyStore();
             Map<String, Integer> map = new HashMap<>();
@@ -1381,7 +1381,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                         if (device.isBatteryDev()) {
                             getView().showErrorState(-60, errorChannel);
                             getView().getSettingsPanel().showSleeping();
-                            device.getDisplay().getConfig().setSleeping(true);
+                            device.getDisplay().getConfigStore().setSleeping(true);
                             return;
                         }
                     } else if (errorCode == -30) {
