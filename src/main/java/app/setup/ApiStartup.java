@@ -63,4 +63,18 @@ public class ApiStartup {
         requestThumb(deviceKey, channel, info -> found[0] = info);
         return found[0];
     }
+
+    /**
+     * Keeps a channel's snapshot as its thumbnail (a copy named "time_channel_key.jpeg" in the
+     * thumbnail folder, which requestThumb reads).
+     */
+    public void saveThumb(String deviceKey, int channel, String path) {
+        FileUtil.copyFile(path, FileUtil.getCacheThumbDir() + System.currentTimeMillis() + "_" + channel + "_"
+                + deviceKey + ".jpeg", false);
+    }
+
+    /** Keeps a panorama camera's snapshot as its channel's thumbnail. */
+    public void savePanoramaThumb(ThumbInfo info) {
+        saveThumb(info.getKey(), info.getChannel(), info.getPath());
+    }
 }

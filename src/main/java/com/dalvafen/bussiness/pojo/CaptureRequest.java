@@ -10,6 +10,9 @@ public class CaptureRequest {
 
     public int code;
 
+    /** Who takes the picture: 1 the camera (remote), 0 the phone's player. */
+    public int type;
+
     public CaptureRequest(String path) {
         this.path = path;
     }

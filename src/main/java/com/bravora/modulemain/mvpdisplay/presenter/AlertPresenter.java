@@ -279,7 +279,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     }
 
     /**
-     * Clearing resumed makes onChannelUpdate try to pause instead of passing frames.
+     * Clearing resumed makes onStreamStatus try to pause instead of passing frames.
      */
     @Override
     public void onPause() {
@@ -299,7 +299,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * still passes; if it succeeds while enabled, the paused state is shown.
      */
     @Override
-    public void onChannelUpdate(ChannelHost host, final int what, final int extra) {
+    public void onStreamStatus(ChannelHost host, final int what, final int extra) {
         if (!playReported) {
             reportRecord.recordFirstPlayDuration(true);
             playReported = true;
@@ -309,7 +309,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             plotLogger.FirstPlotDur();
         }
         if ((isEnabled() && resumed) || !isFullscreen()) {
-            super.onChannelUpdate(host, what, extra);
+            super.onStreamStatus(host, what, extra);
         } else if (isEnabled()) {
             getView().showPaused();
         }

@@ -148,7 +148,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
 
         device = DeviceListManager.getInstance().findDevice(uid);
         if (device == null) {
-            device = DeviceGroupManager.getInstance().findDevice(uid);
+            device = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         deviceHolder = device.getDevice();
     }

@@ -1981,7 +1981,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // The device list is searched first, then the group list.
         deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
         if (deviceWrapper == null) {
-            deviceWrapper = DeviceGroupManager.getInstance().findDevice(uid);
+            deviceWrapper = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         device = deviceWrapper.getDevice();
     }

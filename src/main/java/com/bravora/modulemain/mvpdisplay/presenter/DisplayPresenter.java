@@ -715,7 +715,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         if (!dir.exists() || !FileUtil.isStorageReady()) {
             FileUtil.init(getContext());
         }
-        String photoPath = FileUtil.getPhotoPath(device.getMediaKey(channel) +
+        String photoPath = FileUtil.getSnapshotPath(device.getMediaKey(channel) +
             "_" +
             System.currentTimeMillis() + ".jpeg");
         captureRequest = new CaptureRequest(photoPath);
@@ -746,7 +746,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
             FileUtil.init(getContext());
         }
         long now = System.currentTimeMillis();
-        String path = FileUtil.getVideoPath(device.getMediaKey(channel) +
+        String path = FileUtil.getVideoDir(device.getMediaKey(channel) +
             "_" +
             now + ".mp4");
         if (player.getLinkageCount() <= 0 && !device.isCChipDevice() &&

@@ -101,6 +101,15 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
      */
     protected int fromSource = 0;
 
+    /** The view the presenter shows on (null once detached). */
+    protected V getRealView() {
+        return getView();
+    }
+
+    /** Sets up the player of the channel; subclasses that play override it. */
+    protected void initView() {
+    }
+
     /**
      * Returns channelIndex as set by selectChannel.
      */
@@ -275,7 +284,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     }
 
     @Override
-    public void onChannelUpdate(ChannelHost channelHost, int channelIndex, int errorCode) {
+    public void onStreamStatus(ChannelHost channelHost, int channelIndex, int errorCode) {
         // Errors are forwarded only while enabled, with a remote controller, and for the selected
         // channel.
         if (remoteController == null || !isEnabled() || this.channelIndex != channelIndex) {
@@ -332,7 +341,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // next line throws.
         device = DeviceListManager.getInstance().findDevice(uid);
         if (device == null) {
-            device = DeviceGroupManager.getInstance().findDevice(uid);
+            device = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         channelManager = device.getDevice();
         // channelIndex is kept across device changes, so the same index is looked up on the new
@@ -341,7 +350,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         if (deviceChanged) {
             // setSwitchState attaches listeners only when player and remoteController are
             // non-null, so initData runs first.
-            initData();
+            initView();
             setSwitchState(true, true);
         }
     }
@@ -451,7 +460,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             FileUtil.initDirs(getContext());
         }
 
-        String path = FileUtil.getPhotoPath(device.getMediaKey(channelIndex) + "_" + System.currentTimeMillis() + ".jpeg");
+        String path = FileUtil.getSnapshotPath(device.getMediaKey(channelIndex) + "_" + System.currentTimeMillis() + ".jpeg");
 
         // Replaces any outstanding photo request; a late result for the old code then falls
         // through to pendingRequests.
@@ -479,7 +488,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         }
 
         long currentTime = System.currentTimeMillis();
-        String path = FileUtil.getVideoPath(device.getMediaKey(channelIndex) + "_" + currentTime + ".mp4");
+        String path = FileUtil.getVideoDir(device.getMediaKey(channelIndex) + "_" + currentTime + ".mp4");
 
         if (remoteController.getBufferSize() > 0 || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
@@ -502,7 +511,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     final protected DeviceWrapper getDeviceForChannel(int channelNo) {
         // For a group, the channel's owner is returned; otherwise the device itself.
         if (device.isGroup()) {
-            return (DeviceWrapper) channelManager.getChannel(channelNo).getChannelTotal().getOwner();
+            return (DeviceWrapper) channelManager.getChannel(channelNo).getChannelTotal().getTag();
         } else {
             return device;
         }

@@ -1509,7 +1509,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     }
 
     @Override
-    public void onChannelUpdate(ChannelHost channel, int status, int channelMask) {
+    public void onStreamStatus(ChannelHost channel, int status, int channelMask) {
         if (!playStatusReported) {
             getView().getControlPanel().onPlayResult(true);
             playStatusReported = true;
@@ -1529,7 +1529,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
         }
 
-        super.onChannelUpdate(channel, status, channelMask);
+        super.onStreamStatus(channel, status, channelMask);
     }
 
     /**

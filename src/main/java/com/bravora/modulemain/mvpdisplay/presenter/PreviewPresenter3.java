@@ -912,8 +912,8 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     }
 
     @Override
-    public void onChannelUpdate(ChannelHost channelHost, int channel, int error) {
-        super.onChannelUpdate(channelHost, channel, error);
+    public void onStreamStatus(ChannelHost channelHost, int channel, int error) {
+        super.onStreamStatus(channelHost, channel, error);
         if (remoteController == null) {
             return;
         }

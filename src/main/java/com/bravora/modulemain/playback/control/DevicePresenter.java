@@ -16,6 +16,16 @@ public interface DevicePresenter<V extends MvpView> extends MvpPresenter<V> {
 
     boolean isLive();
 
+    int getChannelCount();
+
+    /** Turns the player option of every channel off again, as the pages do before leaving. */
+    void onResume2();
+
+    /** Takes a snapshot of the selected channel. */
+    void onPause2();
+
+    void updateVideoMode(boolean isFull, boolean syncController, boolean... armed);
+
     boolean isChannelOnline(int ch);
 
     void selectChannel(int ch);

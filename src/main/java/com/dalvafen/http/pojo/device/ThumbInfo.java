@@ -5,9 +5,16 @@ package com.dalvafen.http.pojo.device;
  */
 public class ThumbInfo {
 
-    private final String path;
-    private final int sourceWidth;
-    private final int sourceHeight;
+    private String path;
+    private int sourceWidth;
+    private int sourceHeight;
+    private String key;
+    private int channel;
+    private long time;
+    private boolean panoramaPreload;
+
+    public ThumbInfo() {
+    }
 
     public ThumbInfo(String path, int sourceWidth, int sourceHeight) {
         this.path = path;
@@ -25,5 +32,43 @@ public class ThumbInfo {
 
     public int getSourceHeight() {
         return sourceHeight;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setSourceWidth(int sourceWidth) {
+        this.sourceWidth = sourceWidth;
+    }
+
+    public void setSourceHeight(int sourceHeight) {
+        this.sourceHeight = sourceHeight;
+    }
+
+    /** The device's media key the snapshot belongs to. */
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    /** A panorama camera's picture, kept to show before its stream comes. */
+    public void setPanoramaPreload(boolean panoramaPreload) {
+        this.panoramaPreload = panoramaPreload;
     }
 }
