@@ -42,10 +42,10 @@ import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.network.AppFlags;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.FileUtil;
-import com.bravora.commonutils.utils.TimeUtils;
+import com.bravora.commonutils.utils.MediaUtil;
 import com.bravora.modulemain.playback.control.DeviceDetailView;
 import com.bravora.modulemain.playback.control.DevicePresenter;
-import app.common.api.startup.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -101,6 +101,15 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
      */
     protected int fromSource = 0;
 
+    /** The view the presenter shows on (null once detached). */
+    protected V getRealView() {
+        return getView();
+    }
+
+    /** Sets up the player of the channel; subclasses that play override it. */
+    protected void initView() {
+    }
+
     /**
      * Returns channelIndex as set by selectChannel.
      */
@@ -116,7 +125,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // null.
         int channel = 0;
         if (remoteController != null) {
-            ConfigStore configStore = device.getDisplay().getConfig();
+            ConfigStore configStore = device.getDisplay().getConfigStore();
             if (device.getChannelCount() == 1 && configStore.getOffset(channel) <= 0) {
                 return remoteController.supportsCodec(channel);
             }
@@ -185,7 +194,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             takeSnapshot(channelIndex);
         } else {
             for (int index = 0; index < device.getChannelCount(); index++) {
-                if ((Boolean) player.getPropertyStore().getProperty("PROP_STREAM_STATE", index)) {
+                if ((Boolean) player.getPropertyStore().query("PROP_STREAM_STATE", index)) {
                     takeSnapshot(index);
                 }
             }
@@ -216,7 +225,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // panoramaRequestCode. The remote controller captures to the original path. Only one
         // panorama code is tracked, so a later call overwrites it.
         if (device.isPanoramaDev() || device.isPanoramaDev(channel)
-                || (device.isStandaloneDevMaybe() && device.getDisplay().getConfig().getOffset(channel) > 0)) {
+                || (device.isStandaloneDevMaybe() && device.getDisplay().getConfigStore().getOffset(channel) > 0)) {
             // 全景设备：本地抓取存为 _1 文件，远端另抓一张原路径的图
             thumbPath = path;
             panoramaRequestCode = snapRequestCode;
@@ -265,17 +274,17 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             return remoteController.enableAudio(true);
         } else if (channel.createDecoder() != null) {
             // 按当前播放模式恢复播放
-            if ("preset".equals(channel.createDecoder().getMode())) {
-                channel.createDecoder().restartPreset();
+            if ("preset".equals(channel.createDecoder().getCruiseMode())) {
+                channel.createDecoder().startTrackingLoop();
             } else {
-                channel.createDecoder().restart();
+                channel.createDecoder().startTracking();
             }
         }
         return true;
     }
 
     @Override
-    public void onChannelUpdate(ChannelHost channelHost, int channelIndex, int errorCode) {
+    public void onStreamStatus(ChannelHost channelHost, int channelIndex, int errorCode) {
         // Errors are forwarded only while enabled, with a remote controller, and for the selected
         // channel.
         if (remoteController == null || !isEnabled() || this.channelIndex != channelIndex) {
@@ -332,7 +341,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // next line throws.
         device = DeviceListManager.getInstance().findDevice(uid);
         if (device == null) {
-            device = DeviceGroupManager.getInstance().findDevice(uid);
+            device = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         channelManager = device.getDevice();
         // channelIndex is kept across device changes, so the same index is looked up on the new
@@ -341,7 +350,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         if (deviceChanged) {
             // setSwitchState attaches listeners only when player and remoteController are
             // non-null, so initData runs first.
-            initData();
+            initView();
             setSwitchState(true, true);
         }
     }
@@ -350,7 +359,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     public void onPathReady(String path) {
         // Duration is read on the calling thread; view updates are posted to the view's thread.
         // The capture result is shown only for a positive duration.
-        long totalTime = TimeUtils.getVideoDuration(path);
+        long totalTime = MediaUtil.getVideoDuration(path);
         getRealView().getContentView().post(new Runnable() {
             @Override
             public void run() {
@@ -451,7 +460,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             FileUtil.initDirs(getContext());
         }
 
-        String path = FileUtil.getPhotoPath(device.getMediaKey(channelIndex) + "_" + System.currentTimeMillis() + ".jpeg");
+        String path = FileUtil.getSnapshotPath(device.getMediaKey(channelIndex) + "_" + System.currentTimeMillis() + ".jpeg");
 
         // Replaces any outstanding photo request; a late result for the old code then falls
         // through to pendingRequests.
@@ -479,7 +488,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         }
 
         long currentTime = System.currentTimeMillis();
-        String path = FileUtil.getVideoPath(device.getMediaKey(channelIndex) + "_" + currentTime + ".mp4");
+        String path = FileUtil.getVideoDir(device.getMediaKey(channelIndex) + "_" + currentTime + ".mp4");
 
         if (remoteController.getBufferSize() > 0 || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
@@ -502,7 +511,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     final protected DeviceWrapper getDeviceForChannel(int channelNo) {
         // For a group, the channel's owner is returned; otherwise the device itself.
         if (device.isGroup()) {
-            return (DeviceWrapper) channelManager.getChannel(channelNo).getChannelTotal().getOwner();
+            return (DeviceWrapper) channelManager.getChannel(channelNo).getChannelTotal().getTag();
         } else {
             return device;
         }
@@ -637,7 +646,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                 player.setOption(thumbPath, snapThumbRequest.code, channelIndex);
             }
 
-            long videoTime = TimeUtils.getVideoDuration(path);
+            long videoTime = MediaUtil.getVideoDuration(path);
             getRealView().getContentView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -788,7 +797,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                         // Quality 80 when PROP_STREAM_TYPE is 0, otherwise 20. The property must
                         // be a non-null Integer or the unboxing throws.
                         int compressPercentage = 80;
-                        if ((Integer) player.getPropertyStore().getProperty("PROP_STREAM_TYPE", channel) != 0) {
+                        if ((Integer) player.getPropertyStore().query("PROP_STREAM_TYPE", channel) != 0) {
                             compressPercentage = 20;
                         }
                         ImageCompressor.compress(request.getAbsolutePath(), compressPercentage);
