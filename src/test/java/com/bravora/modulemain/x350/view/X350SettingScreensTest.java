@@ -1,6 +1,7 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,7 +45,7 @@ public class X350SettingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        cameras.start("7001 1 timeZone=800 voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10"
+        cameras.start("7001 1 timeZone=800 daylightSaving=false daylightSavingZone=\"EU\" voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10"
                 + " wifiEnabled=true wifiChannel=6 wifiSsid=\"" + EncryptionUtil.encrypt("HomeNet") + "\"",
                 "7002 1 version=\"V2.1.0\" hardwareVersion=\"H1\" model=\"X350\" mac=\"00:11:22:33:44:55\""
                 + " wifiChannel=3 username=\"ann\" signalStrength_0=80");
@@ -71,7 +72,7 @@ public class X350SettingScreensTest {
     }
 
     @Test
-    public void timeZoneIsChosenSetOnTheCameraAndReadBack() throws Exception {
+    public void timeZoneAndDaylightSavingAreSetOnTheCameraAndReadBack() throws Exception {
         ActivityController<X35DevSettingTimeZoneActivity> controller = Robolectric.buildActivity(
                 X35DevSettingTimeZoneActivity.class,
                 X350Cameras.settingIntent(X35DevSettingTimeZoneActivity.class, "7001")).setup();
@@ -98,6 +99,23 @@ public class X350SettingScreensTest {
         X350Cameras.until(() -> checked(reread) != null);
         assertEquals("GMT +9:00", checked(reread).getTitle());
         assertTrue(reread.getData().size() > 30);
+
+        // daylight saving: turned on, the camera keeps it
+        X35DevSettingDayLightTimeActivity daylight = Robolectric.buildActivity(X35DevSettingDayLightTimeActivity.class,
+                X350Cameras.settingIntent(X35DevSettingDayLightTimeActivity.class, "7001")).setup().get();
+        X35DevSettingDataBindingAdapter rows = list(daylight);
+        X350Cameras.until(() -> row(rows, "daylight_time_switch") != null);
+        assertFalse(row(rows, "daylight_time_switch").isChecked());
+        assertEquals("EU", rows.getData().get(rows.getData().size() - 1).getRightText());
+        RecyclerView daylightList = daylight.findViewById(R.id.common_list_rv);
+        layout(daylightList);
+        daylightList.findViewHolderForAdapterPosition(rows.getData().indexOf(row(rows, "daylight_time_switch")))
+                .itemView.findViewById(R.id.setting_check_switch).performClick();
+        X350Cameras.until(() -> row(rows, "daylight_time_switch").isChecked());
+        X35DevSettingDataBindingAdapter again2 = list(Robolectric.buildActivity(X35DevSettingDayLightTimeActivity.class,
+                X350Cameras.settingIntent(X35DevSettingDayLightTimeActivity.class, "7001")).setup().get());
+        X350Cameras.until(() -> row(again2, "daylight_time_switch") != null);
+        assertTrue(row(again2, "daylight_time_switch").isChecked());
     }
 
     /** Reads the camera's settings as the advanced page does before it opens a page of its own. */
