@@ -56,4 +56,11 @@ public class ApiStartup {
         }
         listener.onThumb(info);
     }
+
+    /** As requestThumb, answering at once: the channel's newest snapshot, or null. */
+    public ThumbInfo getThumb(String deviceKey, int channel) {
+        ThumbInfo[] found = {null};
+        requestThumb(deviceKey, channel, info -> found[0] = info);
+        return found[0];
+    }
 }

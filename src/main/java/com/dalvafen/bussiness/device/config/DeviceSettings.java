@@ -70,6 +70,16 @@ public interface DeviceSettings {
 
     String getChannelModel(int channel);
 
+    /**
+     * Whether a battery device is awake (not asleep), or null when not told.
+     */
+    Boolean getAwakeState(boolean refresh);
+
+    /**
+     * The sleep state of a channel's battery camera (1 = asleep), or null when not told.
+     */
+    Integer getChannelSleepState(int channel);
+
     String getWifiPassword();
 
     String getFormatState();
@@ -473,6 +483,18 @@ public interface DeviceSettings {
     String getConnectionState();
 
     String getLteInfo();
+
+    /** Whether the device's SIM takes an APN setting; null while unknown. */
+    Boolean getApnSupport();
+
+    /** The device's network type ("Gsm", "Wifi", ...). */
+    String getNetworkType();
+
+    /** The network type of the 4G module. */
+    String getLteNetworkType(boolean refresh);
+
+    /** The 4G module's tag; empty when the device has none. */
+    String getLteTag();
 
     Boolean getEmailPushEnabled(boolean refresh);
 
