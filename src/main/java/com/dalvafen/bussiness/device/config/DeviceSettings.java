@@ -361,9 +361,6 @@ public interface DeviceSettings {
     /** True when the device reports its Wi-Fi as connected. */
     boolean isWifiConnected();
 
-    /** "Wifi", "Gsm" or "Auto". */
-    String getNetworkType();
-
     /** Wi-Fi signal strength (0 to 100) of a channel. */
     Integer getSignalStrength(int channel);
 

@@ -800,11 +800,6 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
-    public String getNetworkType() {
-        return string("networkType");
-    }
-
-    @Override
     public Integer getSignalStrength(int channel) {
         return toInt(read(channel < 0 ? "signalStrength" : "signalStrength_" + channel, false));
     }
