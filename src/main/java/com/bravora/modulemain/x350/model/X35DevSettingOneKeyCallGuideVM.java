@@ -15,7 +15,7 @@ public class X35DevSettingOneKeyCallGuideVM extends X35BaseSettingCommonListVM {
     }
 
     public boolean isBinocularDevice() {
-        return deviceContext.isBinocularDevice();
+        return deviceWrapper.isBinocularDevice();
     }
 
     @Override
