@@ -12,6 +12,7 @@ import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -34,6 +35,13 @@ public class X35BaseSettingVM extends AndroidViewModel {
     protected int openType;
 
     private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>();
+    /** Hands the device's connection states to {@link #onStateChanged(int)}. */
+    private final DeviceStateListener stateListener = new DeviceStateListener() {
+        @Override
+        public void onStateChanged(ChannelHost host, int state, int channel) {
+            X35BaseSettingVM.this.onStateChanged(state);
+        }
+    };
     private final MutableLiveData<ViewEvent> toastEvent = new MutableLiveData<>();
     private final MutableLiveData<ViewEvent> viewEvent = new MutableLiveData<>();
 
@@ -47,10 +55,25 @@ public class X35BaseSettingVM extends AndroidViewModel {
         device = deviceWrapper == null ? null : deviceWrapper.getDevice();
         channel = intent.getIntExtra("channel", 0);
         deviceSettings = device == null ? null : device.getOptions();
+        if (device != null) {
+            device.registerEventListener(stateListener);
+        }
         if (deviceSettings != null) {
             deviceSettings.selectChannel(channel);
         }
         openType = intent.getIntExtra("from", 0);
+    }
+
+    /** A connection state of the device (see DeviceStateListener); subclasses react to it. */
+    protected void onStateChanged(int state) {
+    }
+
+    @Override
+    protected void onCleared() {
+        if (device != null) {
+            device.unregisterEventListener(stateListener);
+        }
+        super.onCleared();
     }
 
     public String getString(int resId) {
@@ -85,6 +108,11 @@ public class X35BaseSettingVM extends AndroidViewModel {
 
     public void showToast(String text) {
         postToast(text);
+    }
+
+    /** Shows the loading view (the title and message are the loading view's own). */
+    public void showLoadingDialog(String title, String message, int style) {
+        showLoading();
     }
 
     public void showMessage(String text) {

@@ -38,12 +38,11 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     public void setHumanDetectBorderEnabled(final boolean enabled) {
-        final DeviceSettingsEditor editor = settingsCenter.getMainChannel().edit();
-        editor.clear();
+        final DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+        editor.reset();
         // 写入人体检测边框配置信息
         editor.setHumanDetectBorder(enabled);
-        editor.setOnline(true);
-        editor.setResultListener((channelHost, paramInt, keys, values) -> applyHumanDetectBorderResult(enabled, channelHost, paramInt, keys, values));
+        editor.setCallback((channelHost, paramInt, keys, values) -> applyHumanDetectBorderResult(enabled, channelHost, paramInt, keys, values));
         editor.setTimeout(10000);
         // Loading is shown only when commit returns 0. The result listener is the one place that
         // dismisses it again.
@@ -63,18 +62,17 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     public void setFrameReversalEnabled(final boolean enabled) {
-        final DeviceSettingsEditor editor = channelSource.edit();
+        final DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
         // The channel is set only on multi-channel devices; single-channel edits go without it.
-        if(deviceManager.getChannelCount() > 1) {
-            editor.setChannel(channel);
+        if(deviceWrapper.getChannelCount() > 1) {
+            deviceSettings.selectChannel(channel);
         }
-        editor.clear();
+        editor.reset();
         // Flip and mirror always get the same value. init shows the switch checked only when both
         // are true.
         editor.setFrameFlip(enabled);
         editor.setFrameMirror(enabled);
-        editor.setOnline(true);
-        editor.setResultListener((channelHost, i, ints, ints1) -> applyFrameReversalResult(enabled, channelHost, i, ints, ints1));
+        editor.setCallback((channelHost, i, ints, ints1) -> applyFrameReversalResult(enabled, channelHost, i, ints, ints1));
         editor.setTimeout(10000);
         if (editor.commit() == 0) {
             showLoading();
@@ -90,13 +88,12 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     public void setCallVolume(final int volume) {
-        final DeviceSettingsEditor editor = settingsCenter.getMainChannel().edit();
-        editor.clear();
+        final DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
+        editor.reset();
         // 写入呼叫音量信息
         editor.setCallVolume(volume);
-        editor.setOnline(true);
         editor.setTimeout(10000);
-        editor.setResultListener((channelHost, i, ints, ints1) -> applyCallVolumeResult(volume, channelHost, i, ints, ints1));
+        editor.setCallback((channelHost, i, ints, ints1) -> applyCallVolumeResult(volume, channelHost, i, ints, ints1));
         if (editor.commit() == 0) {
             // The result listener dismisses this dialog on success and on failure alike.
             showLoadingDialog(getString(StringResourceIds.loadingTitle), getString(StringResourceIds.loadingMessage), 1);
@@ -116,7 +113,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     public String getNightVisionModeText() {
-        ModeManager.ModeItem modeItem = deviceManager.getLightHelper().findMode(channel, channelSource.getNightVisionMode(false));
+        ModeManager.ModeItem modeItem = deviceWrapper.getLightHelper().findMode(channel, deviceSettings.getCurrentMode(false));
         // An unknown mode yields "" so the item shows blank text rather than null.
         if(modeItem == null) {
             return "";
@@ -125,7 +122,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     }
 
     public int getCallVolume() {
-        return channelSource.getCallVolume(false);
+        return deviceSettings.getCallVolume(false);
     }
 
     public void refreshNightVisionMode() {
@@ -135,13 +132,13 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
     @Override
     public void initData(Intent intent) {
         super.initData(intent);
-        lightMode = deviceManager.getLightHelper().getModeType(channel);
+        lightMode = deviceWrapper.getLightHelper().getModeType(channel);
         // Uses the same checks as the items below, so the title appears exactly when a frame item
         // does.
         boolean hasPreference = lightMode != 0 ||
-                channelSource.getFrameFlip(false) != null ||
-                channelSource.getFrameMirror(false) != null ||
-                channelSource.getCallVolume(false) != null;
+                deviceSettings.getFrameFlip(false) != null ||
+                deviceSettings.getFrameMirror(false) != null ||
+                deviceSettings.getCallVolume(false) != null;
         if (hasPreference) {
             addSectionTitle(getString(StringResourceIds.frameSettings));
         }
@@ -149,24 +146,24 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
             // nightVisionItem is assigned only here, so it stays null when lightMode is 0.
             nightVisionItem = addTextItem(getString(StringResourceIds.nightVisionMode), null, getNightVisionModeText()).withItemTag("frames_setting_item_night_vision_mode");
         }
-        if(channelSource.getFrameFlip(false) != null || channelSource.getFrameMirror(false) != null) {
+        if(deviceSettings.getFrameFlip(false) != null || deviceSettings.getFrameMirror(false) != null) {
             // Checked only when flip and mirror are both true. One without the other shows as off.
-            addSwitchItem(getString(StringResourceIds.frameReversal)).withItemTag("frames_setting_item_frame_reversal").setChecked(channelSource.getFrameFlip(true) && channelSource.getFrameMirror(true));
+            addSwitchItem(getString(StringResourceIds.frameReversal)).withItemTag("frames_setting_item_frame_reversal").setChecked(deviceSettings.getFrameFlip(true) && deviceSettings.getFrameMirror(true));
         }
-        Integer callVolume = channelSource.getCallVolume(false);
+        Integer callVolume = deviceSettings.getCallVolume(false);
         if(callVolume != null) {
             // callVolumeItem is assigned only when the device reports a volume.
             callVolumeItem = addTextItem(getString(StringResourceIds.callVolume), null, String.valueOf(callVolume)).withItemTag("frames_setting_item_dev_call_volume");
         }
         // FNK style hides both the privacy area and the human-detect border.
         boolean hasPrivacyArea = JAODMManager.mJAODMManager.getJaMe().isFNKStyle() ?
-                false : channelSource.isPrivacyAreaSupported();
+                false : deviceSettings.isPrivacyAreaSupported();
 
         Boolean humanBorderDetectEnable = JAODMManager.mJAODMManager.getJaMe().isFNKStyle() ?
-                null :  channelSource.getHumanDetectBorder(true);
+                null :  deviceSettings.getHumanDetectBorder(true);
 
         // Privacy area is never offered on dual-camera devices, even when supported.
-        boolean showFuncSettings = hasPrivacyArea && !deviceManager.isDualCameraDevice();
+        boolean showFuncSettings = hasPrivacyArea && !deviceWrapper.isDualCameraDevice();
 
         if(showFuncSettings || humanBorderDetectEnable != null) {
             addSectionTitle(getString(StringResourceIds.functionSettings));

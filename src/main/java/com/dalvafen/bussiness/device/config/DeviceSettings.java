@@ -41,6 +41,20 @@ public interface DeviceSettings {
 
     boolean isReversed();
 
+    // ---- the picture page ----
+
+    Boolean getFrameFlip(boolean refresh);
+
+    Boolean getFrameMirror(boolean refresh);
+
+    /** Volume (0 to 100) of the doorbell's call. */
+    Integer getCallVolume(boolean refresh);
+
+    boolean isPrivacyAreaSupported();
+
+    /** Whether the live view draws a border round a detected person. */
+    Boolean getHumanDetectBorder(boolean refresh);
+
     Integer getDefaultPosition();
 
     Integer getSampleRate();

@@ -25,6 +25,14 @@ public interface DeviceSettingsEditor {
 
     DeviceSettingsEditor setReversed(boolean reversed);
 
+    DeviceSettingsEditor setFrameFlip(boolean flip);
+
+    DeviceSettingsEditor setFrameMirror(boolean mirror);
+
+    DeviceSettingsEditor setCallVolume(int volume);
+
+    DeviceSettingsEditor setHumanDetectBorder(boolean enabled);
+
     DeviceSettingsEditor setPosition(int position);
 
     DeviceSettingsEditor setSpeed(int speed);

@@ -48,7 +48,8 @@ public class X350SettingScreensTest {
         cameras.start("7001 1 timeZone=800 daylightSaving=false daylightSavingZone=\"EU\" voicePromptEnabled=false voiceLanguage=\"english\" lightAlarmEnabled=false lightAlarmDuration=10"
                 + " wifiEnabled=true wifiChannel=6 wifiSsid=\"" + EncryptionUtil.encrypt("HomeNet") + "\"",
                 "7002 1 version=\"V2.1.0\" hardwareVersion=\"H1\" model=\"X350\" mac=\"00:11:22:33:44:55\""
-                + " wifiChannel=3 username=\"ann\" signalStrength_0=80");
+                + " wifiChannel=3 username=\"ann\" signalStrength_0=80",
+                "7003 1 frameFlip=false frameMirror=false callVolume=40 humanDetectBorder=true");
         wrapper = cameras.connected("7001");
     }
 
@@ -292,5 +293,33 @@ public class X350SettingScreensTest {
         X35DevSettingDataBindingAdapter reread = openAbout();
         X350Cameras.until(() -> row(reread, "base_station_setting_signal_path") != null);
         assertEquals("9", row(reread, "base_station_setting_signal_path").getRightText());
+    }
+
+    @Test
+    public void pictureReversalAndCallVolumeAreSetOnTheCameraAndReadBack() throws Exception {
+        DeviceWrapper camera = cameras.connected("7003");
+        readSettings(camera);
+        X35DevSettingFramesActivity screen = Robolectric.buildActivity(X35DevSettingFramesActivity.class,
+                X350Cameras.settingIntent(X35DevSettingFramesActivity.class, "7003")).setup().get();
+        X35DevSettingDataBindingAdapter adapter = list(screen);
+        X350Cameras.until(() -> row(adapter, "frames_setting_item_frame_reversal") != null);
+        assertFalse(row(adapter, "frames_setting_item_frame_reversal").isChecked());
+        assertEquals("40", row(adapter, "frames_setting_item_dev_call_volume").getRightText());
+
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        layout(recycler);
+        recycler.findViewHolderForAdapterPosition(adapter.getData().indexOf(row(adapter, "frames_setting_item_frame_reversal")))
+                .itemView.findViewById(R.id.setting_check_switch).performClick();
+        click(recycler, adapter.getData().indexOf(row(adapter, "frames_setting_item_dev_call_volume")));
+        X350Cameras.until(() -> sheetList() != null);
+        click(sheetList(), 4);
+        X350Cameras.until(() -> "80".equals(row(adapter, "frames_setting_item_dev_call_volume").getRightText()));
+
+        readSettings(camera);
+        X35DevSettingDataBindingAdapter reread = list(Robolectric.buildActivity(X35DevSettingFramesActivity.class,
+                X350Cameras.settingIntent(X35DevSettingFramesActivity.class, "7003")).setup().get());
+        X350Cameras.until(() -> row(reread, "frames_setting_item_frame_reversal") != null);
+        assertTrue(row(reread, "frames_setting_item_frame_reversal").isChecked());
+        assertEquals("80", row(reread, "frames_setting_item_dev_call_volume").getRightText());
     }
 }

@@ -213,6 +213,31 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getFrameFlip(boolean refresh) {
+        return bool("frameFlip");
+    }
+
+    @Override
+    public Boolean getFrameMirror(boolean refresh) {
+        return bool("frameMirror");
+    }
+
+    @Override
+    public Integer getCallVolume(boolean refresh) {
+        return integer("callVolume");
+    }
+
+    @Override
+    public boolean isPrivacyAreaSupported() {
+        return Boolean.TRUE.equals(bool("privacyAreaSupported"));
+    }
+
+    @Override
+    public Boolean getHumanDetectBorder(boolean refresh) {
+        return bool("humanDetectBorder");
+    }
+
+    @Override
     public Integer getDefaultPosition() {
         return integer("defaultPosition");
     }

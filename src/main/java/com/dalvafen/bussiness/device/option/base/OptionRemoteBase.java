@@ -81,6 +81,30 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setFrameFlip(boolean flip) {
+        put("frameFlip", flip);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setFrameMirror(boolean mirror) {
+        put("frameMirror", mirror);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setCallVolume(int volume) {
+        put("callVolume", volume);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setHumanDetectBorder(boolean enabled) {
+        put("humanDetectBorder", enabled);
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor setPosition(int position) {
         put("position", position);
         return this;
