@@ -375,6 +375,9 @@ public interface DeviceSettings {
     /** True when the device reports its Wi-Fi as connected. */
     boolean isWifiConnected();
 
+    /** The device's network type ("Gsm", "Wifi", "Auto"). */
+    String getNetworkType();
+
     /** Wi-Fi signal strength (0 to 100) of a channel. */
     Integer getSignalStrength(int channel);
 

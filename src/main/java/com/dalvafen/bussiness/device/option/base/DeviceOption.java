@@ -825,6 +825,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getNetworkType() {
+        return string("networkType");
+    }
+
+    @Override
     public Integer getSignalStrength(int channel) {
         return toInt(read(channel < 0 ? "signalStrength" : "signalStrength_" + channel, false));
     }
