@@ -343,6 +343,8 @@ public class CloudServer {
         card.put("cardStatus", 1);
         card.put("canRecharge", allow ? 1 : 0);
         card.put("packageOrderId", "PO-" + cardId);
+        card.put("packageId", "PKG-" + packageType);
+        card.put("packageName", packageType == 1 ? "Trial data" : "Monthly data");
         card.put("packageType", packageType);
         card.put("packageStatus", stopTime > System.currentTimeMillis() ? 1 : 2);
         card.put("startTime", System.currentTimeMillis());
@@ -1444,6 +1446,14 @@ public class CloudServer {
                 data.put("allow", card.get("canRecharge"));
                 return ack("200", "success", data);
             }
+            case "requestCardUnlock": {
+                // unlocks the card for any network: its network lock is lifted
+                if (card == null) {
+                    return ack("404", "no such card", null);
+                }
+                card.put("netLock", 0);
+                return ack("200", "success", null);
+            }
             case "getSimCardInfo":
                 return card == null ? ack("404", "no such card", null) : ack("200", "success", card);
             case "getPackageList":
@@ -1453,6 +1463,8 @@ public class CloudServer {
                     if ("getPackageList".equals(m) || c.get("packageOrderId").equals(p.get("package_order_id"))) {
                         Map<String, Object> o = new LinkedHashMap<>();
                         o.put("packageOrderId", c.get("packageOrderId"));
+                        o.put("packageId", c.get("packageId"));
+                        o.put("packageName", c.get("packageName"));
                         o.put("packageType", c.get("packageType"));
                         o.put("status", c.get("packageStatus"));
                         o.put("startTime", c.get("startTime"));

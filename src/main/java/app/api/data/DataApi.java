@@ -169,4 +169,21 @@ public class DataApi extends HelpApi {
         params.put("device_id", deviceId);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long requestCardUnlock(String cardId, String uid, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "requestCardUnlock");
+        params.put("card_id", cardId);
+        params.put("uid", uid);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long request(String method, String extraPath, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", method);
+        params.put("extra_path", extraPath);
+        return send(params, pType, callback);
+    }
 }

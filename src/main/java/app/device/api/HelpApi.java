@@ -52,4 +52,17 @@ public abstract class HelpApi extends HttpRequestBase {
     public abstract <T extends BaseInfo> long getPackageList(String uid, String deviceId, Type pType,
                                                              ResultCallback<Integer, T> callback);
 
+    /**
+     * Lifts the network lock of a device's SIM card (by its card id); the reply's ack is 200 on
+     * success.
+     */
+    public abstract <T extends BaseInfo> long requestCardUnlock(String cardId, String uid, Type pType,
+                                                               ResultCallback<Integer, T> callback);
+
+    /**
+     * A plain request of the help service: the method and the app's extra path (the promotional
+     * card picture of the 4G page is asked for with "get").
+     */
+    public abstract <T extends BaseInfo> long request(String method, String extraPath, Type pType,
+                                                     ResultCallback<Integer, T> callback);
 }

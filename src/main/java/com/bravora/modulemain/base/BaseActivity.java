@@ -1,6 +1,7 @@
 package com.bravora.modulemain.base;
 
 import androidx.annotation.Nullable;
+import android.content.Context;
 import android.os.Bundle;
 import com.bravora.commonutils.odm.JAODMManager;
 import android.view.View;
@@ -11,6 +12,8 @@ import androidx.core.view.ViewCompat;
 
 import com.bravora.commonutils.base.CommonActivity;
 import com.bravora.commonutils.dialog.LoadingDialog;
+import com.bravora.commonutils.utils.NetworkUtils;
+import com.bravora.modulemain.R;
 import com.bravora.commonutils.weight.ToastUtils2;
 
 import java.util.Locale;
@@ -41,6 +44,16 @@ public class BaseActivity extends CommonActivity {
         back.setOnClickListener(v -> handleBack());
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             back.setRotation(180.0f);
+        }
+    }
+
+    /**
+     * Tells the user when the phone has lost its network (the screens call it when connectivity
+     * changes).
+     */
+    protected void checkNetworkState(Context context) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            showToast(getString(R.string.network_unavailable));
         }
     }
 

@@ -190,7 +190,7 @@ public class LTEManagerActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String uid = bundle.getString("uid_key");
-            deviceWrapper = DeviceListManager.getInstance().getDeviceWrapper(uid);
+            deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
 
             // With no "from" extra the default 2 counts as the device list. 20 marks the other
             // source, and any other value leaves both flags false.
@@ -338,7 +338,7 @@ public class LTEManagerActivity extends BaseActivity {
                                 hideLoadingDialog();
                                 if (otherCardImg != null && !TextUtils.isEmpty(otherCardImg.getImg_url())) {
                                     otherCardIv.setVisibility(View.VISIBLE);
-                                    Glide.with(LTEManagerActivity.this).load(otherCardImg.getImg_url()).apply(new RequestOptions().g0(true)).into(otherCardIv);
+                                    Glide.with(LTEManagerActivity.this).load(otherCardImg.getImg_url()).apply(new RequestOptions().skipMemoryCache(true)).into(otherCardIv);
                                 } else {
                                     otherCardIv.setVisibility(View.GONE);
                                 }

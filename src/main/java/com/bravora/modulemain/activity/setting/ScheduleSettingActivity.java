@@ -31,6 +31,7 @@ import butterknife.OnClick;
 import com.chenenyu.router.Router;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
+import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.event.DataCallback;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.http.pojo.device.database.LocalToneInfo;
@@ -113,6 +114,11 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
     private ConnectivityReceiver connectivityReceiver;
 
     private Handler handler;
+    /**
+     * The settings' shared editor: the schedule waits until the settings menu closes.
+     */
+    private DeviceSettingsEditor mSettingEditor;
+    private SettingHelper mSettingHelper;
 
     private static final int[] dayTabTitleIds  = {
             StringResourceIds.DAY_TAB_0,
@@ -149,12 +155,12 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
             // block themselves.
             for (int i = 0; i < 3; i++) {
                 if (i != mChannel) {
-                    Boolean mpShow = mDeviceSetting.getScheduleEnabled(true, i);
+                    Boolean mpShow = mDeviceOptions.getScheduleEnabled(true, i);
                     if (mpShow == null) {
                         mpShow = false;
                     }
                     if (mpShow) {
-                        List<Integer> sharedMask = mDeviceSetting.getScheduleMasks(true, i);
+                        List<Integer> sharedMask = mDeviceOptions.getScheduleMasks(true, i);
                         if (sharedMask == null) {
                             sharedMask = new ArrayList<>();
                             for (int n = 0; n < weekDayNameIds.length; n++) {
@@ -258,14 +264,14 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
 
         mSettingHelper = SettingHelper.getInstance();
         // 获取定时布防显示开关状态
-        Boolean mpShow = mDeviceSetting.getScheduleEnabled(true, mChannel);
+        Boolean mpShow = mDeviceOptions.getScheduleEnabled(true, mChannel);
         if (mpShow == null) {
             mpShow = false;
         }
         // Set before any listener exists, so this does not report or write the value back.
         mToggleCb.setChecked(mpShow);
 
-        mSettingEditor = mDeviceSetting.getEditor();
+        mSettingEditor = mDeviceOptions.edit();
 
         hourAdapter = new HourIndicateRecyclerAdapter(this);
 
@@ -386,7 +392,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
         mToneTitleTv.setText(StringResourceIds.TONE_TITLE);
         // Channel 0 on a device without tone support shows the default tone name instead of asking
         // for the list.
-        if (mChannel == 0 && !mDeviceSetting.isToneSupported(true)) {
+        if (mChannel == 0 && !mDeviceOptions.isToneSupported(true)) {
             mToneNameTv.setText(StringResourceIds.DEFAULT_TONE_NAME);
         }
         mScheduleTitleTv.setText(StringResourceIds.SCHEDULE_TITLE);
@@ -422,7 +428,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
 
         mHourRecyclerView.setAdapter(hourAdapter);
 
-        dayMasks = mDeviceSetting.getScheduleMasks(true, mChannel);
+        dayMasks = mDeviceOptions.getScheduleMasks(true, mChannel);
         if (dayMasks != null) {
             dayMasks = filterMasks(dayMasks);
             defaultMasks = buildDefaultMasks();
@@ -440,7 +446,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
 
         // Same rule as above: the default name is used here, and otherwise the list is requested
         // for every channel.
-        if (!mDeviceSetting.isToneSupported(true) && mChannel == 0) {
+        if (!mDeviceOptions.isToneSupported(true) && mChannel == 0) {
             updateToneName(getSourceString(StringResourceIds.DEFAULT_TONE_NAME));
         } else {
             requestToneName();
@@ -460,7 +466,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
             mSettingEditor.setScheduleEnabled(mToggleCb.isChecked(), mChannel);
 
             String mpai = GsonUtils.getGson().toJson(dayMasks);
-            List<Integer> mpa = mDeviceSetting.getScheduleMasks(false, mChannel);
+            List<Integer> mpa = mDeviceOptions.getScheduleMasks(false, mChannel);
             String mpai2 = GsonUtils.getGson().toJson(mpa);
             if (!mpai.equals(mpai2)) {
                 mSettingEditor.setScheduleMasks(mpai, mChannel);
@@ -475,10 +481,10 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
      */
     private void saveAndFinish() {
         try {
-            Boolean mpShow = mDeviceSetting.getScheduleEnabled(true, mChannel);
+            Boolean mpShow = mDeviceOptions.getScheduleEnabled(true, mChannel);
             if (mpShow != null) {
                 String mpai = GsonUtils.getGson().toJson(dayMasks);
-                List<Integer> mpa = mDeviceSetting.getScheduleMasks(false, mChannel);
+                List<Integer> mpa = mDeviceOptions.getScheduleMasks(false, mChannel);
                 String mpai2 = GsonUtils.getGson().toJson(mpa);
                 mSettingEditor.setScheduleMasks(mpai, mChannel);
             }
@@ -514,7 +520,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
     }
 
     @Override
-    protected void initBackButton() {
+    public void initBackButton() {
         View backView = findViewById(R.id.back_tv);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,7 +544,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
             if (mChannel != 0) {
                 requestToneName();
             } else {
-                boolean isSupport = mDeviceSetting.isToneSupported(true);
+                boolean isSupport = mDeviceOptions.isToneSupported(true);
                 if (!isSupport) {
                     updateToneName(getSourceString(StringResourceIds.DEFAULT_TONE_NAME));
                     return;
@@ -568,7 +574,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
                 mSettingEditor.setScheduleEnabled(true, mChannel);
 
                 String mpai = GsonUtils.getGson().toJson(dayMasks);
-                List<Integer> mpa = mDeviceSetting.getScheduleMasks(false, mChannel);
+                List<Integer> mpa = mDeviceOptions.getScheduleMasks(false, mChannel);
                 String mpai2 = GsonUtils.getGson().toJson(mpa);
                 if (!mpai.equals(mpai2)) {
                     mSettingEditor.setScheduleMasks(mpai, mChannel);

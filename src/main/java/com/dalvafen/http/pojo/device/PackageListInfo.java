@@ -15,12 +15,22 @@ public class PackageListInfo extends BaseNewApiResp<List<PackageListInfo.DataBea
     public static class DataBean {
 
         private String packageOrderId;
+        private String packageId;
+        private String packageName;
         private int packageType;
         private int status;
         private float packageTotalFlow;
         private long startTime;
         private long stopTime;
         private long showStopTime;
+
+        public String getPackageId() {
+            return packageId;
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
 
         public String getPackageOrderId() {
             return packageOrderId;
