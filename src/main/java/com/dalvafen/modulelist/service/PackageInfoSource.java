@@ -11,6 +11,9 @@ import java.util.List;
  */
 public interface PackageInfoSource {
     String getPackageName();
+
+    /** The SIM's ID (ICCID, or IMEI for a virtual SIM); null without a SIM. */
+    String getSimId();
     float getDiscount();
     String getServiceCode();
     List<PackageListInfo.DataBean> getPackageList(int i);
@@ -58,6 +61,10 @@ public interface PackageInfoSource {
     long getEndTime();
     void refreshPackage();
     boolean isRechargeNotAllowed();
+    /**
+     * The data (flow) the card's package holds; 0 without a card or package.
+     */
+    float getFlowValue();
     long getCreateTime();
     int getTier();
     /**
