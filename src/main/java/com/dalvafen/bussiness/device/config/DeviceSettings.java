@@ -487,8 +487,6 @@ public interface DeviceSettings {
     /** Whether the device's SIM takes an APN setting; null while unknown. */
     Boolean getApnSupport();
 
-    /** The device's network type ("Gsm", "Wifi", ...). */
-    String getNetworkType();
 
     /** The network type of the 4G module. */
     String getLteNetworkType(boolean refresh);

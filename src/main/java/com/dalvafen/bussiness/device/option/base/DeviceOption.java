@@ -1040,10 +1040,6 @@ public abstract class DeviceOption implements DeviceSettings {
         return bool("apnSupport");
     }
 
-    @Override
-    public String getNetworkType() {
-        return string("networkType");
-    }
 
     @Override
     public String getLteNetworkType(boolean refresh) {
