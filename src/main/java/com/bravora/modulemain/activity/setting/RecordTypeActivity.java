@@ -1,5 +1,7 @@
 package com.bravora.modulemain.activity.setting;
 
+import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,6 +36,14 @@ public class RecordTypeActivity extends BaseSettingActivity implements SettingIt
     private ListDialogFragment recordTypeDialog;
     private MessageDialog tipDialog;
 
+    /**
+     * The settings' shared editor: the record settings wait until the settings menu closes.
+     */
+    private DeviceSettingsEditor settingEditor;
+    /**
+     * Records the changed record settings for the session's log.
+     */
+    private SettingHelper settingCommand;
     private SettingItemInfo timerScheduleItem;
     private SettingItemInfo recordTypeItem;
 
@@ -42,21 +52,21 @@ public class RecordTypeActivity extends BaseSettingActivity implements SettingIt
      * shorter than three or four rows.
      */
     private void initSettingItems() {
-        Boolean hasSd = settingInfo.getSdCardCheck(true);
+        Boolean hasSd = mDeviceOptions.getSdCardCheck(true);
         if (null != hasSd) {
             SettingItemInfo sdCard = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.sdCardCheckTitle), "");
             sdCard.setCheckBoxEnable(hasSd);
             adapter.getData().add(sdCard);
         }
 
-        String sdRecorderType = settingInfo.getSdRecordType(false);
+        String sdRecorderType = mDeviceOptions.getSdRecordType(false);
         if (!TextUtils.isEmpty(sdRecorderType)) {
             recordTypeItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.recordTypeTitle), DeviceStateUtils.getRecordTypeName(this, sdRecorderType));
             recordTypeItem.setEnablePadding(true);
             adapter.getData().add(recordTypeItem);
         }
 
-        Boolean timingSchedule = settingInfo.getTimingSchedule(true);
+        Boolean timingSchedule = mDeviceOptions.getTimingSchedule(true);
         if (null != timingSchedule) {
             SettingItemInfo timing = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.timingScheduleTitle), "");
             timing.setCheckBoxEnable(timingSchedule);
@@ -86,9 +96,9 @@ public class RecordTypeActivity extends BaseSettingActivity implements SettingIt
 
         // Prefers the value read with true and falls back to the one read with false when it is
         // empty.
-        String recordType = settingInfo.getSdRecordType(true);
+        String recordType = mDeviceOptions.getSdRecordType(true);
         if (TextUtils.isEmpty(recordType)) {
-            recordType = settingInfo.getSdRecordType(false);
+            recordType = mDeviceOptions.getSdRecordType(false);
         }
         recordTypeDialog.setSelectedValue(recordType);
         recordTypeDialog.show(getSupportFragmentManager(), "RecordTypeActivity");
@@ -96,7 +106,7 @@ public class RecordTypeActivity extends BaseSettingActivity implements SettingIt
 
     private void loadSettings() {
         settingCommand = SettingHelper.createSettingCommand();
-        settingEditor = settingInfo.getSettingEditor();
+        settingEditor = mDeviceOptions.edit();
         initSettingItems();
     }
 
@@ -167,8 +177,8 @@ public class RecordTypeActivity extends BaseSettingActivity implements SettingIt
     public void onItemClick(View view, SettingItemInfo item, int pos) {
         if (getSourceString(StringResourceIds.timerScheduleTitle).equals(item.getTitle().toString())) {
             IRouter builder = Router.build("com.bravora.modulemain.activity.setting.TimerScheduleActivity");
-            builder.with("uid_key", device.getUID());
-            builder.with("channel", channel);
+            builder.with("uid_key", mDevice.getUID());
+            builder.with("channel", mChannel);
             builder.go(this);
         } else if (getSourceString(StringResourceIds.recordTypeTitle).equals(item.getTitle().toString())) {
             showRecordTypeDialog();

@@ -133,10 +133,10 @@ public class TimerScheduleActivity extends BaseSettingActivity implements HourIn
     }
 
     private void initSchedule() {
-        mOptionSession = mDeviceOption.newSession();
+        mOptionSession = mDeviceOptions.newSession();
         hourAdapter = new HourIndicateRecyclerAdapter(this);
         hourAdapter.setOnHourSelectListener(this);
-        weekSchedule = mDeviceOption.getTimerSchedule(true, mChannel);
+        weekSchedule = mDeviceOptions.getTimerSchedule(true, mChannel);
 
         if (weekSchedule != null) {
             // Tab 0 becomes selected when the tabs are added, before its listener exists, so its
@@ -150,7 +150,7 @@ public class TimerScheduleActivity extends BaseSettingActivity implements HourIn
     private void setupListeners() {
         mHourRecyclerView.setOnDragChangeListener(new DragRecyclerView.OnDragChangeListener() {
             @Override
-            public void onDragChange(int index, boolean isAdd, boolean dragEnd) {
+            public void onItemDragged(int index, boolean isAdd, boolean dragEnd) {
                 // The adapter follows each drag step. weekSchedule is written only when the drag
                 // ends, from the adapter's whole mask.
                 hourAdapter.setSelected(index, isAdd);
@@ -230,7 +230,7 @@ public class TimerScheduleActivity extends BaseSettingActivity implements HourIn
     private void saveSchedule() {
         if (weekSchedule != null) {
             String weekScheduleValue = GsonUtils.getGson().toJson(weekSchedule);
-            List<Integer> oldSchedule = mDeviceOption.getTimerSchedule(true, mChannel);
+            List<Integer> oldSchedule = mDeviceOptions.getTimerSchedule(true, mChannel);
             // Writes only when no stored schedule exists or its JSON differs from the edited one.
             boolean changed = oldSchedule == null || !GsonUtils.getGson().toJson(oldSchedule).equals(weekScheduleValue);
             if (changed) {
