@@ -396,15 +396,23 @@ public class CloudServer {
         card.put("packageName", packageType == 1 ? "Trial data" : "Monthly data");
         card.put("packageType", packageType);
         card.put("packageStatus", stopTime > System.currentTimeMillis() ? 1 : 2);
-        card.put("startTime", System.currentTimeMillis());
-        card.put("stopTime", stopTime);
-        card.put("showStopTime", stopTime);
+        // the cloud gives package times in seconds
+        card.put("startTime", System.currentTimeMillis() / 1000);
+        card.put("stopTime", stopTime / 1000);
+        card.put("showStopTime", stopTime / 1000);
         Map<String, Object> recharge = new LinkedHashMap<>();
         recharge.put("type", 2);
         recharge.put("goTo", rechargeUrl);
         recharge.put("browserType", 0);
         card.put("reChargeBean", recharge);
         simCards.put(cardId, card);
+    }
+
+    /**
+     * The carrier locks a SIM card to its network (card status 3) until the app asks to unlock it.
+     */
+    public void lockSimCard(String cardId) {
+        simCards.get(cardId).put("cardStatus", 3);
     }
 
     /**
@@ -1529,7 +1537,7 @@ public class CloudServer {
                 if (card == null) {
                     return ack("404", "no such card", null);
                 }
-                card.put("netLock", 0);
+                card.put("cardStatus", 1);
                 return ack("200", "success", null);
             }
             case "getSimCardInfo":

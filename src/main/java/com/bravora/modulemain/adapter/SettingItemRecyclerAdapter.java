@@ -323,6 +323,9 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             showText(secondTitle, info.getSecondTitle());
             showText(description, info.getDescription());
             showText(content, info.getContent());
+            if (info.getContentColor() != 0) {
+                content.setTextColor(context.getResources().getColor(info.getContentColor()));
+            }
             if (info.getContentGravity() != 0) {
                 content.setGravity(info.getContentGravity());
             }

@@ -2,6 +2,7 @@ package com.bravora.modulemain.base;
 
 import androidx.annotation.Nullable;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import com.bravora.commonutils.odm.JAODMManager;
 import android.view.View;
@@ -44,6 +45,16 @@ public class BaseActivity extends CommonActivity {
         back.setOnClickListener(v -> handleBack());
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL) {
             back.setRotation(180.0f);
+        }
+    }
+
+    /**
+     * The common title bar's style: 0 a light bar (white), any other a clear one over the page.
+     */
+    protected void setTitleBarMode(int mode) {
+        View title = findViewById(com.bravora.commonutils.R.id.common_title_tv);
+        if (title != null && title.getParent() instanceof View) {
+            ((View) title.getParent()).setBackgroundColor(mode == 0 ? Color.WHITE : Color.TRANSPARENT);
         }
     }
 

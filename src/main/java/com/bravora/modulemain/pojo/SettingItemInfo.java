@@ -203,4 +203,17 @@ public class SettingItemInfo {
     public void setValueProgress(int valueProgress) {
         this.valueProgress = valueProgress;
     }
+
+    /**
+     * The colour resource of the row's value text (0: the row's own colour).
+     */
+    private int contentColor;
+
+    public int getContentColor() {
+        return contentColor;
+    }
+
+    public void setContentColor(int contentColor) {
+        this.contentColor = contentColor;
+    }
 }

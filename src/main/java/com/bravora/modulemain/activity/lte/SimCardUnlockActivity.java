@@ -129,7 +129,7 @@ extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             String uid = bundle.getString("uid_key");
-            this.deviceWrapper = DeviceListManager.getInstance().getDevice(uid);
+            this.deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
         }
         this.updateUnlockState();
         // The no-argument Handler binds to the looper of the thread running onCreate, so posted
@@ -152,8 +152,8 @@ extends BaseActivity {
                 StatusBarUtils2.setDarkText(this, true);
             }
             this.setTitleBarMode(0);
-            ((TextView)this.findViewById(R.id.title_tv)).setTextColor(-13421773);
-            ((ImageView)this.findViewById(R.id.title_back_iv)).setImageTintList(ColorStateList.valueOf(-13421773));
+            ((TextView)this.findViewById(com.bravora.commonutils.R.id.common_title_tv)).setTextColor(-13421773);
+            ((ImageView)this.findViewById(com.bravora.commonutils.R.id.common_title_back_iv)).setImageTintList(ColorStateList.valueOf(-13421773));
             LinearLayout mainLayout = (LinearLayout)this.findViewById(R.id.main_layout);
             mainLayout.setBackgroundResource(R.drawable.bg_main_card);
             // This cast assumes main_layout sits directly in a FrameLayout.

@@ -45,15 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
  * the test's camera, the camera in the native stand-in (its settings as key=json pairs), and the
  * device's host connected to it, as the device list leaves it before the settings open.
  */
-final class SettingsTestSupport {
+public final class SettingsTestSupport {
 
     static final String PASSWORD = "pw1";
 
-    final CloudServer cloud = new CloudServer();
+    public final CloudServer cloud = new CloudServer();
     ApiManager api;
     String token;
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
@@ -84,7 +84,7 @@ final class SettingsTestSupport {
      * Starts the cloud with an account holding one device of {@code channels} channels, the camera
      * with its settings, loads the device list and connects the device.
      */
-    DeviceWrapper start(String eseeId, int channels, String... settings) throws Exception {
+    public DeviceWrapper start(String eseeId, int channels, String... settings) throws Exception {
         StringBuilder camera = new StringBuilder(eseeId + " " + PASSWORD + " " + channels);
         for (String setting : settings) {
             camera.append(' ').append(setting);
@@ -128,7 +128,7 @@ final class SettingsTestSupport {
         return device;
     }
 
-    void stop() {
+    public void stop() {
         DeviceListManager.getInstance().reset();
         cloud.stop();
     }
@@ -136,7 +136,7 @@ final class SettingsTestSupport {
     /**
      * The screen the activity started next (the router's intent), asserting its class.
      */
-    static Intent started(Activity from, Class<?> screen) {
+    public static Intent started(Activity from, Class<?> screen) {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -147,7 +147,7 @@ final class SettingsTestSupport {
      * Routes of the settings screens as the app's route table (RouteRegistry, not in the build yet)
      * holds them: the key is the screen's class name.
      */
-    static void routes(Class<?>... screens) {
+    public static void routes(Class<?>... screens) {
         Router.handleRouteTable(table -> {
             for (Class<?> screen : screens) {
                 table.put(screen.getName(), screen);
@@ -158,7 +158,7 @@ final class SettingsTestSupport {
     /**
      * Taps the menu row with this title and returns the screen's intent it started.
      */
-    static Intent open(DeviceSettingActivity menu, String title, Class<?> screen) {
+    public static Intent open(DeviceSettingActivity menu, String title, Class<?> screen) {
         ShadowLooper.idleMainLooper();
         List<SettingItemInfo> items = menu.adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
@@ -173,12 +173,23 @@ final class SettingsTestSupport {
     /**
      * Reads the camera's settings again (a new query answered by the camera stand-in).
      */
-    static DeviceSettings reread(DeviceWrapper device) throws InterruptedException {
+    public static DeviceSettings reread(DeviceWrapper device) throws InterruptedException {
         DeviceSettings settings = device.getDevice().getOptions();
         java.util.concurrent.atomic.AtomicInteger result = new java.util.concurrent.atomic.AtomicInteger(1);
         settings.newQuery().setCallback((host, code, what, channel) -> result.set(code)).commit();
         until(() -> result.get() != 1);
         assertEquals(0, result.get());
         return settings;
+    }
+
+    /**
+     * Opens a device's settings menu as the device list does and waits until it has read the
+     * device.
+     */
+    public static <T extends DeviceSettingActivity> T openMenu(Class<T> menu, String uid) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), menu).putExtra("uid_key", uid);
+        T activity = org.robolectric.Robolectric.buildActivity(menu, intent).setup().get();
+        until(() -> activity.deviceReady);
+        return activity;
     }
 }
