@@ -391,6 +391,10 @@ public class CloudServer {
         card.put("phoneNum", phone);
         card.put("cardStatus", 1);
         card.put("canRecharge", allow ? 1 : 0);
+        // the package's data in MB: 1 GB, none used yet
+        card.put("totalFlow", 1024);
+        card.put("usedFlow", 0);
+        card.put("notUsedFlow", 1024);
         card.put("packageOrderId", "PO-" + cardId);
         card.put("packageId", "PKG-" + packageType);
         card.put("packageName", packageType == 1 ? "Trial data" : "Monthly data");

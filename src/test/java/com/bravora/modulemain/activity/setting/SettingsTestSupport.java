@@ -64,7 +64,7 @@ public final class SettingsTestSupport {
         }
     }
 
-    static final class Answer<T> extends ResultCallback<Integer, T> {
+    public static final class Answer<T> extends ResultCallback<Integer, T> {
         volatile Integer code;
         volatile T value;
 
@@ -74,7 +74,7 @@ public final class SettingsTestSupport {
             this.code = code;
         }
 
-        T await() throws InterruptedException {
+        public T await() throws InterruptedException {
             until(() -> code != null);
             return value;
         }

@@ -1,0 +1,86 @@
+package com.bravora.modulemain.activity.lte;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.setting.SettingsTestSupport;
+import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
+import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
+import com.bravora.modulemain.pojo.SettingItemInfo;
+import com.bravora.modulesrc.StringResourceIds;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.cloud.ApiManager;
+
+/**
+ * A SIM card its carrier has locked, unlocked from the camera's 4G page: the network type row
+ * opens the unlock page, and the unlock reaches the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimCardUnlockActivityTest {
+
+    private final SettingsTestSupport support = new SettingsTestSupport();
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void lockedCardIsUnlocked() throws Exception {
+        support.start("5009", 1, "simType=\"physical\"", "iccid=\"89860009\"", "simSignal=20");
+        support.cloud.addSimCard("89860009", "13800000009", 0, System.currentTimeMillis() + 86400000L, true, "");
+        support.cloud.lockSimCard("89860009");
+        SettingsTestSupport.routes(LTEManagerActivity.class, SimCardUnlockActivity.class);
+        SingleSettingActivityV2 menu = SettingsTestSupport.openMenu(SingleSettingActivityV2.class, "5009");
+        Intent lte = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.lteTitle), LTEManagerActivity.class);
+        LTEManagerActivity page = Robolectric.buildActivity(LTEManagerActivity.class, lte).setup().get();
+        String networkType = page.getSourceString(StringResourceIds.lte_network_type);
+        SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) page.mRecyclerView.getAdapter();
+        SettingsTestSupport.until(() -> {
+            for (SettingItemInfo item : rows.getItems()) {
+                if (networkType.equals(String.valueOf(item.getTitle())) && item.isNextIcon()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        List<SettingItemInfo> items = rows.getItems();
+        int row = 0;
+        while (!networkType.equals(String.valueOf(items.get(row).getTitle()))) {
+            row++;
+        }
+        // the row as the user taps it
+        page.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        page.mRecyclerView.layout(0, 0, 1080, 4000);
+        page.mRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent unlockIntent = SettingsTestSupport.started(page, SimCardUnlockActivity.class);
+        SimCardUnlockActivity unlock = Robolectric.buildActivity(SimCardUnlockActivity.class, unlockIntent).setup().get();
+        unlock.findViewById(R.id.unlock_tv).performClick();
+
+        // the cloud now reports the card unlocked
+        int status = 3;
+        for (int i = 0; i < 50 && status != 1; i++) {
+            ShadowLooper.idleMainLooper();
+            SettingsTestSupport.Answer<BaseInfo> card = new SettingsTestSupport.Answer<>();
+            ApiManager.peekInstance().getDataModule().getSimCardInfo("89860009", "5009", "", BaseInfo.class, card);
+            status = JsonParser.parseString(card.await().getResult()).getAsJsonObject()
+                    .getAsJsonObject("data").get("cardStatus").getAsInt();
+        }
+        assertEquals(1, status);
+    }
+}
