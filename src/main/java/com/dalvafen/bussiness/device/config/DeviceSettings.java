@@ -487,7 +487,6 @@ public interface DeviceSettings {
     /** Whether the device's SIM takes an APN setting; null while unknown. */
     Boolean getApnSupport();
 
-
     /** The network type of the 4G module. */
     String getLteNetworkType(boolean refresh);
 

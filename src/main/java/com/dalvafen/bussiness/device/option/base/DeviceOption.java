@@ -1040,7 +1040,6 @@ public abstract class DeviceOption implements DeviceSettings {
         return bool("apnSupport");
     }
 
-
     @Override
     public String getLteNetworkType(boolean refresh) {
         return string("lteNetworkType");
