@@ -231,12 +231,17 @@ public class FunctionHelper {
         show(list, adapter);
     }
 
+    /** Takes the key's function out of a bar's list and off the bars that show it. */
     public void removeFunction(int key, List<FunctionViewInfo> list) {
-        if (list.remove(functions.get(key))) {
-            for (DisplayFunctionRecyclerAdapter adapter : adapters) {
-                if (adapter.getData() == list || adapter.getData().contains(functions.get(key))) {
-                    adapter.setData(list);
-                }
+        FunctionViewInfo info = functions.get(key);
+        if (info == null || !list.remove(info)) {
+            return;
+        }
+        for (DisplayFunctionRecyclerAdapter adapter : adapters) {
+            if (adapter.getData().contains(info)) {
+                List<FunctionViewInfo> shown = new ArrayList<>(adapter.getData());
+                shown.remove(info);
+                adapter.setData(shown);
             }
         }
     }
