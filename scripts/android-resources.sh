@@ -47,6 +47,9 @@ for aar in "$T"/aars/test/*.aar; do
     unpack "$aar" "$T/test-classes"
 done
 
+# AAR classes built against the old support library get their AndroidX names (as Android's jetifier does)
+python3 scripts/jetify.py "$T/classes" "$T/aar-classes" "$T/test-classes"
+
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
