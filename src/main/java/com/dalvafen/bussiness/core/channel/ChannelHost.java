@@ -28,6 +28,7 @@ public abstract class ChannelHost {
     protected DeviceSettings deviceInfo;
     private SparseArray<List<Player>> dataMap;
     private Object userData;
+    private int currentChannel = -1;
 
     public ChannelHost(ChannelBuilder builder) throws IllegalArgumentException {
         // The builder's list is used as is. It is null if no channel was added, which is why every
@@ -294,6 +295,28 @@ public abstract class ChannelHost {
     /** The id the device is connected by. */
     public String getConnectKey() {
         return null == this.settings ? null : this.settings.getDeviceId();
+    }
+
+    /** Picks the channel that a plain connect() reaches; -1 (the start) means every channel. */
+    public void setChannel(int channel) {
+        this.currentChannel = channel;
+    }
+
+    /**
+     * Connects the named channels (getChannelStatus does the connecting); with none named, the
+     * channel picked by setChannel, or every channel.
+     */
+    public final int connect(int... channels) {
+        if (channels.length == 0 && this.currentChannel >= 0) {
+            return getChannelStatus(this.currentChannel);
+        }
+        return getChannelStatus(channels);
+    }
+
+    /** Closes the connection of one channel. */
+    public void disconnect(int channel) {
+        ChannelBase base = getChannel(channel);
+        if (null != base) base.disconnect2();
     }
 
     /** Closes the connection of every channel. */
