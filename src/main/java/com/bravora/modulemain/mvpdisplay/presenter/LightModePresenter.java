@@ -149,7 +149,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
     }
 
     @Override
-    protected void loadData() {
+    protected void onViewAttached() {
         // The handler is created here. Query results that arrive before loadData are not posted.
         handler = new Handler(Looper.getMainLooper());
         ChannelHost host = device.getDevice();
@@ -254,7 +254,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 // useChannel() with setChannel(channel) targets the selected channel. The other
                 // branch sets no channel.
                 editor.useChannel();
-                editor.setLightMode("light");
+                editor.setLightMode("ir");
                 editor.setChannel(channel);
                 editor.commit();
             } else {
@@ -262,11 +262,11 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 editor.begin();
                 editor.prepare();
                 editor.enableLight(true);
-                editor.setLightMode("light");
+                editor.setLightMode("ir");
                 editor.commit();
             }
 
-            getView().setConfigTitle("light");
+            getView().setConfigTitle("ir");
 
         } else {
             String scene = originalSetting.getScene();
@@ -305,7 +305,7 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 editor.prepare();
                 editor.enableLight(true);
                 editor.useChannel();
-                editor.setLightMode("ir");
+                editor.setLightMode("light");
                 editor.setChannel(channel);
                 editor.commit();
             } else {
@@ -313,10 +313,10 @@ public class LightModePresenter extends BasePresenter<ConfigView>
                 editor.begin();
                 editor.prepare();
                 editor.enableLight(true);
-                editor.setLightMode("ir");
+                editor.setLightMode("light");
                 editor.commit();
             }
-            getView().setConfigTitle("ir");
+            getView().setConfigTitle("light");
 
         } else {
             String scene = originalSetting.getScene();

@@ -548,4 +548,34 @@ public interface DeviceSettings {
      * The privacy mask config as JSON, or null when not supported.
      */
     String getPrivacyMask(boolean refresh);
+
+    /** A query of the live panels (newQuery). */
+    default RecordQueryBuilder query() {
+        return newQuery();
+    }
+
+    /** The light mode ("light", "ir", "smart"); with refresh, a value set and not sent wins. */
+    String getLightMode(boolean refresh);
+
+    /** The light modes the camera offers; null when it has not said. */
+    java.util.List<String> getLightModes();
+
+    /** Whether the camera has a light; null when it has not said. */
+    Boolean getLightSupport();
+
+    /** The channel the light follows, or null. */
+    Integer getLightChannel();
+
+    /** The alarm light switch (0 off). */
+    Integer getAlarmLight();
+
+    Integer getLightBrightness();
+
+    boolean isSupportAlarmLight();
+
+    /** The light scene of single-light cameras ("auto", ...). */
+    String getScene();
+
+    /** The brightness kept in scene slot {@code index}, or null. */
+    Integer getSceneValue(int index);
 }

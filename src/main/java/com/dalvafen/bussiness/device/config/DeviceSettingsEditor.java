@@ -247,4 +247,50 @@ public interface DeviceSettingsEditor {
     default DeviceSettingsEditor useVcon() {
         return this;
     }
+
+    /** Opens an edit of the live panels (startEdit). */
+    default DeviceSettingsEditor begin() {
+        return startEdit();
+    }
+
+    /** Drops values left over from an earlier edit before the new ones are set. */
+    default DeviceSettingsEditor prepare() {
+        return reset();
+    }
+
+    /** Switches the light (night light) on or off. */
+    default DeviceSettingsEditor enableLight(boolean on) {
+        return setValue("lightEnabled", on);
+    }
+
+    /** The light mode: "light" (full colour), "ir" (infrared) or "smart". */
+    default DeviceSettingsEditor setLightMode(String mode) {
+        return setValue("lightMode", mode);
+    }
+
+    /** The light follows the channel the edit is sent to (setChannel). */
+    default DeviceSettingsEditor useChannel() {
+        return setValue("lightChannelMode", true);
+    }
+
+    /** The channel the edit is sent to (the option's selected channel until set). */
+    DeviceSettingsEditor setChannel(int channel);
+
+    /** The light scene ("auto", ...) of single-light cameras. */
+    default DeviceSettingsEditor setScene(String scene) {
+        return setValue("scene", scene);
+    }
+
+    default DeviceSettingsEditor setNightVision(boolean on) {
+        return setValue("nightVision", on);
+    }
+
+    default DeviceSettingsEditor setManual(boolean on) {
+        return setValue("manual", on);
+    }
+
+    /** The brightness kept in scene slot {@code index}. */
+    default DeviceSettingsEditor setSceneValue(int index, int value) {
+        return setValue("sceneValue" + index, value);
+    }
 }

@@ -118,4 +118,37 @@ public interface RecordQueryBuilder {
     default RecordQueryBuilder useVcon() {
         return this;
     }
+
+    /** Opens a query of the live panels; the builder needs no set-up. */
+    default RecordQueryBuilder begin() {
+        return this;
+    }
+
+    default RecordQueryBuilder prepare() {
+        return this;
+    }
+
+    default RecordQueryBuilder lightMode() {
+        return withKey("lightMode");
+    }
+
+    default RecordQueryBuilder lightSupport() {
+        return withKey("lightSupport");
+    }
+
+    default RecordQueryBuilder lightModes() {
+        return withKey("lightModes");
+    }
+
+    /** The light mode of a channel and whether the light follows it. */
+    default RecordQueryBuilder channelLightMode() {
+        return withKey("lightMode").withKey("lightChannelMode");
+    }
+
+    /** The channel asked (the option's selected channel until set). */
+    RecordQueryBuilder channel(int channel);
+
+    default RecordQueryBuilder callback(RecordQueryCallback callback) {
+        return setCallback(callback);
+    }
 }

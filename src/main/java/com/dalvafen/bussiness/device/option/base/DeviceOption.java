@@ -1149,4 +1149,50 @@ public abstract class DeviceOption implements DeviceSettings {
     public String getPrivacyMask(boolean refresh) {
         return toStr(read("privacyMask", refresh));
     }
+
+    @Override
+    public String getLightMode(boolean refresh) {
+        return toStr(read("lightMode", refresh));
+    }
+
+    @Override
+    public List<String> getLightModes() {
+        return toStringList(read("lightModes", false));
+    }
+
+    @Override
+    public Boolean getLightSupport() {
+        return toBool(read("lightSupport", false));
+    }
+
+    @Override
+    public Integer getLightChannel() {
+        return Boolean.TRUE.equals(bool("lightChannelMode")) ? channel : null;
+    }
+
+    @Override
+    public Integer getAlarmLight() {
+        Boolean on = toBool(read("lightEnabled", false));
+        return on == null ? null : (on ? 1 : 0);
+    }
+
+    @Override
+    public Integer getLightBrightness() {
+        return integer("lightBrightness");
+    }
+
+    @Override
+    public boolean isSupportAlarmLight() {
+        return Boolean.TRUE.equals(bool("alarmLightSupported"));
+    }
+
+    @Override
+    public String getScene() {
+        return string("scene");
+    }
+
+    @Override
+    public Integer getSceneValue(int index) {
+        return integer("sceneValue" + index);
+    }
 }

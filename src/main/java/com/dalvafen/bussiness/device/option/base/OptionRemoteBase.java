@@ -58,6 +58,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setChannel(int channel) {
+        this.channel = channel;
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor startEdit() {
         return this;
     }

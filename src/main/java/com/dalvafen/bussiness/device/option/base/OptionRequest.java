@@ -26,7 +26,7 @@ abstract class OptionRequest {
     });
 
     protected final DeviceOption option;
-    protected final int channel;
+    protected int channel;
     protected final JSONObject request = new JSONObject();
     protected RecordQueryCallback callback;
     /**

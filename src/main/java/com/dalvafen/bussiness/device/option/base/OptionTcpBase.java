@@ -43,6 +43,12 @@ public abstract class OptionTcpBase extends OptionRequest implements OptionGette
     }
 
     @Override
+    public RecordQueryBuilder channel(int channel) {
+        this.channel = channel;
+        return this;
+    }
+
+    @Override
     public RecordQueryBuilder setTimeout(int timeout) {
         put("timeout", timeout);
         return this;

@@ -1,0 +1,75 @@
+package com.bravora.modulemain.mvpdisplay.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.R;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The live view's light panel of a two-light camera: a tapped mode is written to the camera
+ * stand-in and shown as chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightControlFragmentTest {
+
+    private final HomeTestSupport world = new HomeTestSupport();
+
+    @After
+    public void tearDown() {
+        world.stop();
+    }
+
+    @Test
+    public void tappedLightModeReachesTheCamera() throws Exception {
+        world.start("8101").loadDevices();
+        DeviceWrapper camera = DeviceListManager.getInstance().findDevice("8101");
+        camera.getDevice().connect(0);
+        HomeTestSupport.until(() -> camera.getDevice().isChannelConnected(0));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        LightControlFragment panel = new LightControlFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("uid_key", "8101");
+        arguments.putInt("channel", 0);
+        arguments.putBoolean("double_light", true);
+        panel.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+
+        TextView fullColour = panel.getView().findViewById(R.id.standard_tv);
+        fullColour.performClick();
+        HomeTestSupport.until(() -> "light".equals(readLightMode(camera)));
+        assertEquals(host.getResources().getColor(R.color.text_selected), fullColour.getCurrentTextColor());
+
+        panel.getView().findViewById(R.id.black_light_tv).performClick();
+        HomeTestSupport.until(() -> "ir".equals(readLightMode(camera)));
+    }
+
+    /** The light mode the camera answers with, asked afresh. */
+    private static String readLightMode(DeviceWrapper camera) {
+        AtomicInteger answer = new AtomicInteger(-1);
+        camera.getDevice().getOptions().newQuery().lightMode()
+                .setCallback((host, result, extra, channel) -> answer.set(result)).commit();
+        try {
+            HomeTestSupport.until(() -> answer.get() == 0);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return camera.getDevice().getOptions().getLightMode(false);
+    }
+}
