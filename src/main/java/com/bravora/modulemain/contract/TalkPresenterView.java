@@ -9,28 +9,29 @@ import com.bravora.modulemain.playback.control.DevicePresenter;
  */
 public interface TalkPresenterView extends DevicePresenter<TalkControlView> {
 
-    void initTalk();
+    void startLiveStream();
     void call();
 
     /**
-     * force is passed with the Option on every call.
+     * The call's option; startCall opens the audio channel with it at once.
      */
-    void applyOption(Option option, boolean force);
+    void setCallInfo(Option option, boolean startCall);
 
-    void hideOption();
+    void stopRender();
 
     /**
      * Takes three separate int arrays.
      */
-    void setSegments(int[] startHour, int[] startMin, int[] endMin);
+    void updateStreamState(int[] voice, int[] video, int[] light);
 
-    void showStatus();
+    void startPlayback();
 
-    void saveAnswer(LocalAudioAnswerInfo audioAnswerInfo);
+    void playAudioAnswer(LocalAudioAnswerInfo audioAnswerInfo);
 
-    boolean isTalking();
+    /** False when the stream may not start (battery limit). */
+    boolean resumeStream();
 
-    void stopTalk();
+    void stopAudio();
 
-    void release();
+    void onIdle();
 }
