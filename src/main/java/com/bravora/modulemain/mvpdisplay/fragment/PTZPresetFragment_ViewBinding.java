@@ -41,13 +41,13 @@ public class PTZPresetFragment_ViewBinding implements Unbinder {
 
     View view;
     // The quoted text only names the field in the exception thrown when the view is absent.
-    target.mDisplayPtzPresetRootLl = Utils.findRequiredViewAsType(source, R.id.R9, "field 'mDisplayPtzPresetRootLl'", LinearLayout.class);
-    target.mDisplayPtzPresetModeTv = Utils.findRequiredViewAsType(source, R.id.Q9, "field 'mDisplayPtzPresetModeTv'", TextView.class);
-    target.mCurrentModeTv = Utils.findRequiredViewAsType(source, R.id.M9, "field 'mCurrentModeTv'", TextView.class);
-    target.mDisplayPtzPresetModeIv = Utils.findRequiredViewAsType(source, R.id.P9, "field 'mDisplayPtzPresetModeIv'", ImageView.class);
-    target.mDisplayPtzConvenientPresetNumEdt = Utils.findRequiredViewAsType(source, R.id.D9, "field 'mDisplayPtzConvenientPresetNumEdt'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.C9, "field 'mDisplayPtzConvenientPresetDeleteTv' and method 'onConvenientDeleteClicked'");
-    target.mDisplayPtzConvenientPresetDeleteTv = Utils.castView(view, R.id.C9, "field 'mDisplayPtzConvenientPresetDeleteTv'", TextView.class);
+    target.mDisplayPtzPresetRootLl = Utils.findRequiredViewAsType(source, R.id.display_ptz_preset_root_ll, "field 'mDisplayPtzPresetRootLl'", LinearLayout.class);
+    target.mDisplayPtzPresetModeTv = Utils.findRequiredViewAsType(source, R.id.display_ptz_preset_mode_tv, "field 'mDisplayPtzPresetModeTv'", TextView.class);
+    target.mCurrentModeTv = Utils.findRequiredViewAsType(source, R.id.current_mode_tv, "field 'mCurrentModeTv'", TextView.class);
+    target.mDisplayPtzPresetModeIv = Utils.findRequiredViewAsType(source, R.id.display_ptz_preset_mode_iv, "field 'mDisplayPtzPresetModeIv'", ImageView.class);
+    target.mDisplayPtzConvenientPresetNumEdt = Utils.findRequiredViewAsType(source, R.id.display_ptz_preset_num_et, "field 'mDisplayPtzConvenientPresetNumEdt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.display_ptz_preset_delete_tv, "field 'mDisplayPtzConvenientPresetDeleteTv' and method 'onConvenientDeleteClicked'");
+    target.mDisplayPtzConvenientPresetDeleteTv = Utils.castView(view, R.id.display_ptz_preset_delete_tv, "field 'mDisplayPtzConvenientPresetDeleteTv'", TextView.class);
     convenientDeleteView = view;
     // The debouncing listener drops a repeat tap that arrives before the first one is handled, so
     // a double tap runs the handler once.
@@ -57,8 +57,8 @@ public class PTZPresetFragment_ViewBinding implements Unbinder {
         target.onConvenientDeleteClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.E9, "field 'mDisplayPtzConvenientPresetSettingTv' and method 'onConvenientSettingClicked'");
-    target.mDisplayPtzConvenientPresetSettingTv = Utils.castView(view, R.id.E9, "field 'mDisplayPtzConvenientPresetSettingTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.display_ptz_preset_setting_tv, "field 'mDisplayPtzConvenientPresetSettingTv' and method 'onConvenientSettingClicked'");
+    target.mDisplayPtzConvenientPresetSettingTv = Utils.castView(view, R.id.display_ptz_preset_setting_tv, "field 'mDisplayPtzConvenientPresetSettingTv'", TextView.class);
     convenientSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,8 +66,8 @@ public class PTZPresetFragment_ViewBinding implements Unbinder {
         target.onConvenientSettingClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.B9, "field 'mDisplayPtzConvenientPresetCallTv' and method 'onConvenientCallClicked'");
-    target.mDisplayPtzConvenientPresetCallTv = Utils.castView(view, R.id.B9, "field 'mDisplayPtzConvenientPresetCallTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.display_ptz_preset_call_tv, "field 'mDisplayPtzConvenientPresetCallTv' and method 'onConvenientCallClicked'");
+    target.mDisplayPtzConvenientPresetCallTv = Utils.castView(view, R.id.display_ptz_preset_call_tv, "field 'mDisplayPtzConvenientPresetCallTv'", TextView.class);
     convenientCallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,11 +75,11 @@ public class PTZPresetFragment_ViewBinding implements Unbinder {
         target.onConvenientCallClicked();
       }
     });
-    target.mDisplayPtzConvenientPresetSv = Utils.findRequiredViewAsType(source, R.id.F9, "field 'mDisplayPtzConvenientPresetSv'", ScrollView.class);
-    target.mDisplayPtzNormalPresetRv = Utils.findRequiredViewAsType(source, R.id.L9, "field 'mDisplayPtzNormalPresetRv'", JARecyclerView.class);
-    target.mDivider = Utils.findRequiredView(source, R.id.G9, "field 'mDivider'");
+    target.mDisplayPtzConvenientPresetSv = Utils.findRequiredViewAsType(source, R.id.display_ptz_convenient_preset_sv, "field 'mDisplayPtzConvenientPresetSv'", ScrollView.class);
+    target.mDisplayPtzNormalPresetRv = Utils.findRequiredViewAsType(source, R.id.display_ptz_normal_preset_rv, "field 'mDisplayPtzNormalPresetRv'", JARecyclerView.class);
+    target.mDivider = Utils.findRequiredView(source, R.id.displayPtzPresetVfrl, "field 'mDivider'");
     // Bound only for its click; the fragment has no field for this view.
-    view = Utils.findRequiredView(source, R.id.O9, "method 'onModeClicked'");
+    view = Utils.findRequiredView(source, R.id.display_ptz_preset_mode_click_ll, "method 'onModeClicked'");
     modeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
