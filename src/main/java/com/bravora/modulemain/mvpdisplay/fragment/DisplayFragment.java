@@ -50,6 +50,16 @@ public class DisplayFragment extends BaseMVPFragment {
         return false;
     }
 
+    /** The page's layout, for the pages that name it so. */
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
     /** Attach the page's presenters here (with {@link #addPresenter}). */
     protected void initPresenters() {
     }

@@ -131,7 +131,7 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
     }
 
     @Override
-    protected void onViewReady() {
+    protected void initView() {
         setupControls();
 
         EventBus.register(this);
@@ -888,8 +888,8 @@ public class PTZControlFragment extends DisplayFragment implements MultiViewCont
     }
 
     @Override
-    protected void attachPresenter() {
-        bindPresenter(playerControl);
+    protected void bindPresenter() {
+        addPresenter(playerControl);
     }
 
 

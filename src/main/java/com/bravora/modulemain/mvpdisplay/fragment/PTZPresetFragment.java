@@ -185,7 +185,7 @@ public class PTZPresetFragment extends DisplayFragment implements MultiViewContr
     }
 
     @Override
-    protected void onViewReady() {
+    protected void initView() {
         initAdapter();
         initViews();
         presenter.loadPresets();

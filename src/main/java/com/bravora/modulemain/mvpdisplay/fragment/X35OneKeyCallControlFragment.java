@@ -158,7 +158,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
 
         if (visible) {
             mTalkWaveIv.setVisibility(View.VISIBLE);
-            mTalkWaveIv.startAnimation(mTalkWaveAnimator.getWaveAnimation());
+            mTalkWaveIv.startAnimation(mTalkWaveAnimator.createWaveAnimation());
             mWaveVisible = true;
         } else {
             mTalkWaveIv.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
      * Volume-driven waves are dropped unless the wave view is shown. This keeps a queued post from
      * restarting it after setWaveVisible(false).
      */
-    private void startWaveAnimation(AnimationSet animation) {
+    private void startWaveAnimation(Animation animation) {
         if (mWaveVisible && mTalkWaveIv != null && mTalkWaveIv.getVisibility() == View.VISIBLE) {
             mTalkWaveIv.startAnimation(animation);
         }
@@ -339,7 +339,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
     }
 
     @Override
-    protected void initCallView() {
+    protected void initView() {
         initCallingAnimation();
         // Main-looper handler. Animator callbacks post through it, and onDestroyView clears and
         // nulls it to stop those posts.
@@ -347,11 +347,11 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         mTalkWaveAnimator = new TalkWaveAnimator() {
 
             private void startDefaultWave() {
-                startWaveAnimation(getWaveAnimation());
+                startWaveAnimation(createWaveAnimation());
             }
 
             @Override
-            protected void onAnimationEnd(Animation animation) {
+            protected void onWaveEnd(Animation animation) {
                 if (mHandler == null) {
                     return;
                 }
@@ -362,11 +362,11 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
             }
 
             private void startWave(float px, float volume, int duration) {
-                startWaveAnimation(getWaveAnimation(px, volume, duration));
+                startWaveAnimation(createWaveAnimation(px, volume, duration));
             }
 
             @Override
-            public void onAnimationUpdate(int duration, float volume, float px) {
+            public void onVolumeChanged(int duration, float volume, float px) {
                 if (mHandler == null) {
                     return;
                 }
@@ -633,7 +633,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
 
     @Override
     protected void bindPresenter() {
-        registerPresenter(mPresenter);
+        addPresenter(mPresenter);
     }
 
     @Nullable
