@@ -391,18 +391,32 @@ public class CloudServer {
         card.put("phoneNum", phone);
         card.put("cardStatus", 1);
         card.put("canRecharge", allow ? 1 : 0);
+        // the package's data in MB: 1 GB, none used yet
+        card.put("totalFlow", 1024);
+        card.put("usedFlow", 0);
+        card.put("notUsedFlow", 1024);
         card.put("packageOrderId", "PO-" + cardId);
+        card.put("packageId", "PKG-" + packageType);
+        card.put("packageName", packageType == 1 ? "Trial data" : "Monthly data");
         card.put("packageType", packageType);
         card.put("packageStatus", stopTime > System.currentTimeMillis() ? 1 : 2);
-        card.put("startTime", System.currentTimeMillis());
-        card.put("stopTime", stopTime);
-        card.put("showStopTime", stopTime);
+        // the cloud gives package times in seconds
+        card.put("startTime", System.currentTimeMillis() / 1000);
+        card.put("stopTime", stopTime / 1000);
+        card.put("showStopTime", stopTime / 1000);
         Map<String, Object> recharge = new LinkedHashMap<>();
         recharge.put("type", 2);
         recharge.put("goTo", rechargeUrl);
         recharge.put("browserType", 0);
         card.put("reChargeBean", recharge);
         simCards.put(cardId, card);
+    }
+
+    /**
+     * The carrier locks a SIM card to its network (card status 3) until the app asks to unlock it.
+     */
+    public void lockSimCard(String cardId) {
+        simCards.get(cardId).put("cardStatus", 3);
     }
 
     /**
@@ -1522,6 +1536,14 @@ public class CloudServer {
                 data.put("allow", card.get("canRecharge"));
                 return ack("200", "success", data);
             }
+            case "requestCardUnlock": {
+                // unlocks the card for any network: its network lock is lifted
+                if (card == null) {
+                    return ack("404", "no such card", null);
+                }
+                card.put("cardStatus", 1);
+                return ack("200", "success", null);
+            }
             case "getSimCardInfo":
                 return card == null ? ack("404", "no such card", null) : ack("200", "success", card);
             case "getPackageList":
@@ -1531,6 +1553,8 @@ public class CloudServer {
                     if ("getPackageList".equals(m) || c.get("packageOrderId").equals(p.get("package_order_id"))) {
                         Map<String, Object> o = new LinkedHashMap<>();
                         o.put("packageOrderId", c.get("packageOrderId"));
+                        o.put("packageId", c.get("packageId"));
+                        o.put("packageName", c.get("packageName"));
                         o.put("packageType", c.get("packageType"));
                         o.put("status", c.get("packageStatus"));
                         o.put("startTime", c.get("startTime"));
