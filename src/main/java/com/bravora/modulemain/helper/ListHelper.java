@@ -20,7 +20,7 @@ import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.command.CommandHelper;
-import com.dalvafen.bussiness.listener.CommandListener;
+import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;
@@ -50,7 +50,7 @@ import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.http.pojo.user.PrivateStoreInfo;
 import com.dalvafen.http.pojo.user.SignLvInfo;
 import com.dalvafen.modulelist.cloud.CloudServiceController;
-import com.dalvafen.modulelist.feature.LTEInfo;
+import com.dalvafen.modulelist.service.PackageInfoSource;
 import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
 import com.dalvafen.modulelist.devicelistener.DeviceListener;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
@@ -144,7 +144,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         }
         boolean executed = false;
         for (String deviceID : deviceIDS) {
-            DeviceWrapper wrapper = DeviceListManager.getInstance().getWrapper(deviceID);
+            DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(deviceID);
             if (wrapper != null) {
                 executed = true;
                 wrapper.setNVRFixFailed(true);
@@ -202,7 +202,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (errorCode < 0) {
             return;
         }
-        LTEInfo packageInfo = wrapper.getLTE();
+        PackageInfoSource packageInfo = wrapper.getLTE();
         // In trial mode, a package of type 2 binds non-recurring and an unbound package binds
         // recurring.
         if (JAODMManager.mJAODMManager.getJaMe().isEnableLTEOnTrialPackage()) {
@@ -415,7 +415,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
 
             @Override
             public void onCommandResult(String uid, int event, int result) {
-                LTEInfo msg = wrapper.getLTE();
+                PackageInfoSource msg = wrapper.getLTE();
                 // After a bind result, trial-end handling runs when the package type is 2 or the
                 // trial has finished.
                 if (msg.getPackageType() == 2 || msg.isTrialFinished()) {
@@ -578,7 +578,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     }
 
     private int getLteStatusCode(DeviceWrapper wrapper) {
-        LTEInfo lte = wrapper.getLTE();
+        PackageInfoSource lte = wrapper.getLTE();
         if (lte.isSupport()) {
             // The exact float pattern 0.01 / 0 / 0 / 0.01 gives 0. Order matters: expiry is tested
             // before the status codes and out-of-flow last, so an expired package with status 3
@@ -845,7 +845,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     }
 
     public static void updateTotalMessage() {
-        List<DeviceWrapper> list = DeviceListManager.getInstance().getWrappers();
+        List<DeviceWrapper> list = DeviceListManager.getInstance().getDeviceList();
         int count = 0;
         int total = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -966,7 +966,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (!JAODMManager.mJAODMManager.getJaMe().isEnableLTEOnTrialPackage()) {
             return;
         }
-        LTEInfo lte = wrapper.getLTE();
+        PackageInfoSource lte = wrapper.getLTE();
         // Only in trial mode, for an unbound package of type 2, which is bound non-recurring. The
         // view refreshes on an event above 0.
         if (lte.isSupport() && lte.getPackageType() == 2 && !lte.isPackageBound()) {
@@ -1065,7 +1065,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (DeviceListManager.getInstance() == null) {
             return false;
         }
-        DeviceWrapper wrapper = DeviceListManager.getInstance().getWrapper(uid);
+        DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(uid);
         if (wrapper == null || !wrapper.getLTE().isSupport()) {
             return false;
         }
@@ -1695,7 +1695,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         while (it.hasNext()) {
             final String uid = it.next();
             String deviceId = WifiUtils.findApDevice(uid);
-            final DeviceWrapper wrapper = DeviceListManager.getInstance().getWrapper(deviceId);
+            final DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(deviceId);
             if (wrapper == null) {
                 it.remove();
                 continue;
@@ -1752,7 +1752,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
 
     public void resetActivityPopup() {
         activityPopupShown = false;
-        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getWrappers()) {
+        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
             // Picks the first single-channel device, not being removed, with a paid service on
             // channel 0.
             if (wrapper.getChannelCount() == 1 && !wrapper.isRemoving() && wrapper.getCloud().isPaidService(0)) {
@@ -1784,7 +1784,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 nvrUpdateManager.stop();
                 nvrUpdateManager = null;
             }
-            for (DeviceWrapper wrapper : DeviceListManager.getInstance().getWrappers()) {
+            for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
                 if (wrapper.isPreConnect()) {
                     wrapper.getDevice().updateChannels();
                     if (wrapper.getDevice().getChannelConfig() != null) {
@@ -2132,7 +2132,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     }
 
     public void refreshAlarmStatus() {
-        List<DeviceWrapper> list = DeviceListManager.getInstance().getWrappers();
+        List<DeviceWrapper> list = DeviceListManager.getInstance().getDeviceList();
         for (int i = 0; i < list.size(); i++) {
             DeviceWrapper wrapper = list.get(i);
             if (wrapper != null && !offlineMode && wrapper.getAlarm().isAlarmSupported()) {
@@ -2229,7 +2229,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
 
     public void onDeviceStatusChanged(DeviceWrapper wrapper, int status, int result, RecordQueryCallback callback) {
         // Events for wrappers no longer held by DeviceListManager are ignored.
-        if (DeviceListManager.getInstance().getWrapper(wrapper.getInfo().getEseeid()) == null) {
+        if (DeviceListManager.getInstance().findDevice(wrapper.getInfo().getEseeid()) == null) {
             return;
         }
         // Cleared on every event; only status 17 sets it again.
@@ -2397,7 +2397,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         } else {
             updateFlow = false;
         }
-        LTEInfo lte = wrapper.getLTE();
+        PackageInfoSource lte = wrapper.getLTE();
         if (lte.isSupport() && lte.getRemainingFlow() == -1.0F) {
             checkLteRenewalTask(wrapper, true);
             if (updateFlow) {
@@ -2476,7 +2476,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         } else {
             updateFlow = false;
         }
-        LTEInfo lte = wrapper.getLTE();
+        PackageInfoSource lte = wrapper.getLTE();
         // Here LTE work also needs a card number.
         if (lte.isSupport() && lte.getRemainingFlow() == -1.0F && !TextUtils.isEmpty(lte.getCardNumber())) {
             checkLteRenewalTask(wrapper, true);

@@ -2,8 +2,8 @@ package com.bravora.modulemain.utils;
 
 import android.text.TextUtils;
 
-import app.cloud.api.base.ApiConfig;
-import app.cloud.api.base.HttpManager;
+import app.cloud.ApiManager;
+import app.cloud.Urls;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.cloud.CustomInfo;
 import com.bravora.commonutils.prefs.HabitPrefs;
@@ -34,7 +34,7 @@ public class CloudConfigManager {
      * sent, before any result.
      */
     private void requestCloudInfo(final int refreshType) {
-        HttpManager.peekInstance().getRequestApi().request(ApiConfig.extraPath, CustomInfo.class,
+        ApiManager.peekInstance().getRequestApi().getCustomList(Urls.extraPath, CustomInfo.class,
                 new ResultCallback<Integer, CustomInfo>() {
 
                     @Override
@@ -66,7 +66,7 @@ public class CloudConfigManager {
                                     HabitPrefs.setCloudPay(customInfo.getCloud_pay().toString());
                                 }
 
-                                if (ApiConfig.DEBUG) {
+                                if (Urls.localEnv) {
                                     HabitPrefs.setCloudDisplay(true);
                                 }
                             }
