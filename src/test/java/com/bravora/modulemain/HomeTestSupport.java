@@ -89,6 +89,7 @@ public class HomeTestSupport {
         JAInitializer.initCore(context);
         UserPreferences.init(context);
         HabitPrefs.init(context);
+        com.bravora.commonutils.prefs.LocalCacheManager.init(context);
         Urls.localEnv = true;
         Urls.testHost = cloud.baseUrl();
         JAHttpManager.init(context);

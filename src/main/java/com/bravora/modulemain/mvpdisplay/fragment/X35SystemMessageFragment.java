@@ -420,7 +420,10 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
      * while hidden, since the listener is not null-checked.
      */
     private void onMessageProcessed(SystemMessageInfo.DataBean.ListBean message, boolean addTop, int index, int total) {
-        itemProcessedListener.onItemProcessed();
+        // No host sets a listener (the message centre creates the page bare): without one there is no one to tell.
+        if (itemProcessedListener != null) {
+            itemProcessedListener.onItemProcessed();
+        }
     }
 
     @Override
