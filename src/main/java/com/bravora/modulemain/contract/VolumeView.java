@@ -7,28 +7,29 @@ import androidx.annotation.Nullable;
 import com.bravora.commonutils.mvpbase.MvpView;
 
 /**
- * MvpView for a volume control.
+ * The view of the app-update presenter (the personal centre): update check results, APK download
+ * progress and the unread-message count.
  */
 public interface VolumeView extends MvpView {
 
     /**
-     * Takes a raw maximum, not a percent, so no range applies.
+     * The unread messages of the account.
      */
-    void setMaxVolume(int volume);
+    void onUnreadCountChanged(int count);
     /**
-     * title must be non-null.
+     * The APK is there to install; apkFilePath must be non-null.
      */
-    void setTitle(@NonNull String title, boolean enabled);
+    void onDownloadComplete(@NonNull String apkFilePath, boolean forceUpdate);
     /**
      * percent must be 0 to 100 inclusive, e.g. 75 is valid and lint flags 101.
      */
-    void setVolumeLevel(@IntRange(from = 0L, to = 100L) int percent);
-    void setVolumeText(String text);
-    void setEnabled(boolean enabled);
-    void setMuted(boolean muted);
-    void hideVolume();
+    void onDownloadProgress(@IntRange(from = 0L, to = 100L) int progress);
+    void onUpgradeRequired(String message);
+    void resetItems(boolean flag);
+    void onDownloadFailed(boolean forceUpdate);
+    void onRequestTimeout();
     /**
-     * Both texts may be null. The three booleans follow in a fixed order.
+     * An update is offered (version, description, forced, shown, announced in a dialog). Both texts may be null.
      */
-    void showInfo(@Nullable String text, @Nullable String text2, boolean visible, boolean showVolume,boolean loading);
+    void onSaveFinished(@Nullable String savePath, @Nullable String version, boolean isChina, boolean forceUpdate, boolean needsUpdate);
 }

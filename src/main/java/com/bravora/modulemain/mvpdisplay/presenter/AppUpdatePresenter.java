@@ -108,7 +108,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
                         }
                     }
                     int percent = getDownloadPercent(downloadId);
-                    getView().showDownloadProgress(percent);
+                    getView().onDownloadProgress(percent);
                     registerDownloadReceiver();
                     schedulePoll();
                     downloadStarted = true;
@@ -143,7 +143,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
             return false;
         }
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            getView().showDownloadFailed(upgradeInfo.getForce() == 1);
+            getView().onDownloadFailed(upgradeInfo.getForce() == 1);
             return false;
         }
         long downloadId = HabitPrefs.getDownloadApkId();
@@ -213,7 +213,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
         if (getView() == null) {
             return;
         }
-        getView().refreshCloudState(updated);
+        getView().resetItems(updated);
     }
 
     private void postRefreshView(boolean updated) {
@@ -235,7 +235,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
                 break;
             case DownloadManager.STATUS_RUNNING:
                 int percent = getDownloadPercent(downloadId);
-                getView().showDownloadProgress(percent);
+                getView().onDownloadProgress(percent);
                 if (percent < 100) {
                     handler.postDelayed(pollRunnable, 100);
                 }
@@ -247,7 +247,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
                     if (cancelDownload(downloadId)) {
                         unregisterDownloadReceiver();
                         HabitPrefs.setDownloadApkId(0);
-                        getView().showDownloadFailed(upgradeInfo.getForce() == 1);
+                        getView().onDownloadFailed(upgradeInfo.getForce() == 1);
                         //移除轮询
                         return;
                     }
@@ -275,9 +275,9 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
                 if (isSameVersion) {
                     HabitPrefs.setDownloadApkId(0);
                     apkVerified = true;
-                    getView().showInstallApk(getApkFilePath(), upgradeInfo.getForce() == 1);
+                    getView().onDownloadComplete(getApkFilePath(), upgradeInfo.getForce() == 1);
                 } else {
-                    getView().showDownloadFailed(upgradeInfo.getForce() == 1);
+                    getView().onDownloadFailed(upgradeInfo.getForce() == 1);
                 }
         }
     }
@@ -288,16 +288,16 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
         }
         switch (status) {
             case 0:
-                getView().showDownloadProgress(progress);
+                getView().onDownloadProgress(progress);
                 break;
             case 1:
             case 2:
             case 3:
-                getView().showDownloadFailed(upgradeInfo.getForce() == 1);
+                getView().onDownloadFailed(upgradeInfo.getForce() == 1);
                 break;
             case 4:
                 apkVerified = true;
-                getView().showInstallApk(getApkFilePath(), upgradeInfo.getForce() == 1);
+                getView().onDownloadComplete(getApkFilePath(), upgradeInfo.getForce() == 1);
                 break;
         }
     }
@@ -483,47 +483,47 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
             }
             if (upgradeInfo != null) {
                 if (apkVerified && apkFileExists()) {
-                    getView().showInstallApk(getApkFilePath(), upgradeInfo.getForce() == 1);
+                    getView().onDownloadComplete(getApkFilePath(), upgradeInfo.getForce() == 1);
                 } else {
-                    getView().showUpgradeInfo(upgradeInfo.getVersion(), upgradeInfo.getDes(), upgradeInfo.getForce() == 1, true, upgradeInfo.getNotify_method() == null || upgradeInfo.getNotify_method() == 1);
+                    getView().onSaveFinished(upgradeInfo.getVersion(), upgradeInfo.getDes(), upgradeInfo.getForce() == 1, true, upgradeInfo.getNotify_method() == null || upgradeInfo.getNotify_method() == 1);
                 }
                 return;
             } else {
-                getView().showNoUpgrade();
+                getView().onRequestTimeout();
                 return;
             }
         }
         String updateCode = AppUtils.getVersionName(getContext());
         List<Integer> marketId = MarketUtils.getInstance().getSupportedMarketIds(getContext());
         ApiManager.peekInstance().getAccountModule()
-                .checkAppUpgrade(updateCode, marketId, LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
+                .checkAppVersion(updateCode, marketId, LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
                     private void showErrorInfo(LoginUserInfo errorObject) {
                         if (getView() != null) {
-                            getView().showCheckUpgradeFailed(errorObject != null ? errorObject.getError_description() : null);
+                            getView().onUpgradeRequired(errorObject != null ? errorObject.getError_description() : null);
                         }
                     }
 
                     private void showForceUpdate(LoginUserInfo upgradeInfo) {
                         if (getView() != null) {
-                            getView().showInstallApk(getApkFilePath(), upgradeInfo.getForce() == 1);
+                            getView().onDownloadComplete(getApkFilePath(), upgradeInfo.getForce() == 1);
                         }
                     }
 
                     private void showUpdate(LoginUserInfo upgradeInfo, boolean visible) {
                         if (getView() != null) {
-                            getView().showUpgradeInfo(upgradeInfo.getVersion(), upgradeInfo.getDes(), upgradeInfo.getForce() == 1, visible, upgradeInfo.getNotify_method() == null || upgradeInfo.getNotify_method() == 1);
+                            getView().onSaveFinished(upgradeInfo.getVersion(), upgradeInfo.getDes(), upgradeInfo.getForce() == 1, visible, upgradeInfo.getNotify_method() == null || upgradeInfo.getNotify_method() == 1);
                         }
                     }
 
                     private void showNoUpdate() {
                         if (getView() != null) {
-                            getView().showNoUpgrade();
+                            getView().onRequestTimeout();
                         }
                     }
 
                     private void showFailure() {
                         if (getView() != null) {
-                            getView().showCheckUpgradeFailed(null);
+                            getView().onUpgradeRequired(null);
                         }
                     }
 
@@ -636,7 +636,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
     }
 
     @Override
-    protected void initData() {
+    protected void onViewAttached() {
         handler = new Handler();
         //判断系统下载管理器是否可用
         downloadProviderEnabled = isDownloadManagerEnabled();
@@ -792,7 +792,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
                     return;
                 }
                 int count = intent.getIntExtra("unread_count", 0);
-                getView().showUnreadCount(count);
+                getView().onUnreadCountChanged(count);
             }
         }
     }
@@ -828,15 +828,15 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
                             //校验安装包
                             if (isDownloadedApkMatching()) {
                                 apkVerified = true;
-                                getView().showInstallApk(getApkFilePath(), upgradeInfo.getForce() == 1);
+                                getView().onDownloadComplete(getApkFilePath(), upgradeInfo.getForce() == 1);
                             } else {
-                                getView().showDownloadFailed(upgradeInfo.getForce() == 1);
+                                getView().onDownloadFailed(upgradeInfo.getForce() == 1);
                             }
                             break;
                         case DownloadManager.STATUS_FAILED:
                             unregisterDownloadReceiver();
                             HabitPrefs.setDownloadApkId(0);
-                            getView().showDownloadFailed(upgradeInfo.getForce() == 1);
+                            getView().onDownloadFailed(upgradeInfo.getForce() == 1);
                             break;
                     }
                 }

@@ -22,6 +22,10 @@ public class LoginUserInfo extends BaseInfo {
     private int alarmswitch;
     /** The splash adverts of the app (the advert list reply). */
     private List<AdvUrlClass> list;
+    /** The app markets that carry the update (update check reply). */
+    private List<MarketUpdateInfo> market_update_info;
+    /** How the update is announced; null or 1 in a dialog. */
+    private Integer notify_method;
 
     public String getAccess_token() {
         return access_token;
@@ -53,6 +57,30 @@ public class LoginUserInfo extends BaseInfo {
 
     public String getDes() {
         return des;
+    }
+
+    public List<MarketUpdateInfo> getMarket_update_info() {
+        return market_update_info;
+    }
+
+    public Integer getNotify_method() {
+        return notify_method;
+    }
+
+    /**
+     * One app market of the update check: its id and whether the update is offered there (1).
+     */
+    public static class MarketUpdateInfo {
+        private int market_id;
+        private int market_upgrade;
+
+        public int getMarket_id() {
+            return market_id;
+        }
+
+        public int getMarket_upgrade() {
+            return market_upgrade;
+        }
     }
 
     public int getAlarmswitch() {
