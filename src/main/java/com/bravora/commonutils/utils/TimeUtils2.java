@@ -65,6 +65,15 @@ public class TimeUtils2 {
         return daysUntil(seconds);
     }
 
+    /** Calendar months from this month to the month of the instant given in seconds (0 within this month). */
+    public static int getRemainingMonths(long seconds) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.setTimeInMillis(seconds * 1000L);
+        return (end.get(java.util.Calendar.YEAR) - now.get(java.util.Calendar.YEAR)) * 12
+                + end.get(java.util.Calendar.MONTH) - now.get(java.util.Calendar.MONTH);
+    }
+
     /** Days of cloud service left until its end (seconds). */
     public static long getCloudDays(long endSeconds) {
         return daysUntil(endSeconds);

@@ -35,8 +35,8 @@ public class X35AlertMessageAdapter$FootActionViewHolder_ViewBinding implements 
     View view;
     // findRequiredView throws if the layout lacks this id. The description string is what the
     // error message names.
-    view = Utils.findRequiredView(source, R$id.Sb, "field 'mOnlyLastBtn' and method 'clickOnlyLastAction'");
-    target.mOnlyLastBtn = Utils.castView(view, R$id.Sb, "field 'mOnlyLastBtn'", Button.class);
+    view = Utils.findRequiredView(source, R$id.id_Sb, "field 'mOnlyLastBtn' and method 'clickOnlyLastAction'");
+    target.mOnlyLastBtn = Utils.castView(view, R$id.id_Sb, "field 'mOnlyLastBtn'", Button.class);
     onlyLastBtnView = view;
     // DebouncingOnClickListener drops clicks that arrive before its debounce resets, so a quick
     // double tap fires the page action once.
@@ -46,8 +46,8 @@ public class X35AlertMessageAdapter$FootActionViewHolder_ViewBinding implements 
         target.clickOnlyLastAction(v);
       }
     });
-    view = Utils.findRequiredView(source, R$id.Tb, "field 'mOnlyNextBtn' and method 'clickOnlyNextAction'");
-    target.mOnlyNextBtn = Utils.castView(view, R$id.Tb, "field 'mOnlyNextBtn'", Button.class);
+    view = Utils.findRequiredView(source, R$id.id_Tb, "field 'mOnlyNextBtn' and method 'clickOnlyNextAction'");
+    target.mOnlyNextBtn = Utils.castView(view, R$id.id_Tb, "field 'mOnlyNextBtn'", Button.class);
     onlyNextBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class X35AlertMessageAdapter$FootActionViewHolder_ViewBinding implements 
         target.clickOnlyNextAction(v);
       }
     });
-    view = Utils.findRequiredView(source, R$id.Qb, "field 'mLastBtn' and method 'clickLastAction'");
-    target.mLastBtn = Utils.castView(view, R$id.Qb, "field 'mLastBtn'", Button.class);
+    view = Utils.findRequiredView(source, R$id.id_Qb, "field 'mLastBtn' and method 'clickLastAction'");
+    target.mLastBtn = Utils.castView(view, R$id.id_Qb, "field 'mLastBtn'", Button.class);
     lastBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +64,8 @@ public class X35AlertMessageAdapter$FootActionViewHolder_ViewBinding implements 
         target.clickLastAction(v);
       }
     });
-    view = Utils.findRequiredView(source, R$id.Rb, "field 'mNextBtn' and method 'clickNextAction'");
-    target.mNextBtn = Utils.castView(view, R$id.Rb, "field 'mNextBtn'", Button.class);
+    view = Utils.findRequiredView(source, R$id.id_Rb, "field 'mNextBtn' and method 'clickNextAction'");
+    target.mNextBtn = Utils.castView(view, R$id.id_Rb, "field 'mNextBtn'", Button.class);
     nextBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,8 +28,8 @@ public class X35AlertMessageAdapter$LoadMoreDeviceHolder_ViewBinding implements 
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R$id.hk, "field 'contentLayout' and method 'onContentClick'");
-    target.contentLayout = Utils.castView(view, R$id.hk, "field 'contentLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R$id.id_hk, "field 'contentLayout' and method 'onContentClick'");
+    target.contentLayout = Utils.castView(view, R$id.id_hk, "field 'contentLayout'", ConstraintLayout.class);
     contentLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,8 +37,8 @@ public class X35AlertMessageAdapter$LoadMoreDeviceHolder_ViewBinding implements 
         target.onContentClick(v);
       }
     });
-    target.deviceIv = Utils.findRequiredViewAsType(source, R$id.ik, "field 'deviceIv'", ImageView.class);
-    target.loadingIv = Utils.findRequiredViewAsType(source, R$id.jk, "field 'loadingIv'", ImageView.class);
+    target.deviceIv = Utils.findRequiredViewAsType(source, R$id.id_ik, "field 'deviceIv'", ImageView.class);
+    target.loadingIv = Utils.findRequiredViewAsType(source, R$id.id_jk, "field 'loadingIv'", ImageView.class);
   }
 
   @Override

@@ -29,14 +29,14 @@ public class X35AlertMessageAdapter$NormalViewHolder_ViewBinding implements Unbi
     this.target = target;
 
     View view;
-    target.mDateTv = Utils.findRequiredViewAsType(source, R$id.V4, "field 'mDateTv'", TextView.class);
-    target.mNameTv = Utils.findRequiredViewAsType(source, R$id.l5, "field 'mNameTv'", TextView.class);
-    target.mContentLl = Utils.findRequiredViewAsType(source, R$id.i4, "field 'mContentLl'", LinearLayout.class);
-    target.mNumTv = Utils.findRequiredViewAsType(source, R$id.Nz, "field 'mNumTv'", TextView.class);
-    target.mListRv = Utils.findRequiredViewAsType(source, R$id.hb, "field 'mListRv'", JARecyclerView.class);
+    target.mDateTv = Utils.findRequiredViewAsType(source, R$id.id_V4, "field 'mDateTv'", TextView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R$id.id_l5, "field 'mNameTv'", TextView.class);
+    target.mContentLl = Utils.findRequiredViewAsType(source, R$id.id_i4, "field 'mContentLl'", LinearLayout.class);
+    target.mNumTv = Utils.findRequiredViewAsType(source, R$id.id_Nz, "field 'mNumTv'", TextView.class);
+    target.mListRv = Utils.findRequiredViewAsType(source, R$id.id_hb, "field 'mListRv'", JARecyclerView.class);
     // Required, so a layout without this id throws when the holder is created.
-    view = Utils.findRequiredView(source, R$id.Gm, "field 'mMoreTv' and method 'clickMore'");
-    target.mMoreTv = Utils.castView(view, R$id.Gm, "field 'mMoreTv'", TextView.class);
+    view = Utils.findRequiredView(source, R$id.id_Gm, "field 'mMoreTv' and method 'clickMore'");
+    target.mMoreTv = Utils.castView(view, R$id.id_Gm, "field 'mMoreTv'", TextView.class);
     moreTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,9 +44,9 @@ public class X35AlertMessageAdapter$NormalViewHolder_ViewBinding implements Unbi
         target.clickMore(v);
       }
     });
-    target.mEmptyTv = Utils.findRequiredViewAsType(source, R$id.Sa, "field 'mEmptyTv'", TextView.class);
-    target.mItemLl = Utils.findRequiredViewAsType(source, R$id.D0, "field 'mItemLl'", LinearLayout.class);
-    target.mContentTitleLl = Utils.findRequiredViewAsType(source, R$id.m4, "field 'mContentTitleLl'", LinearLayout.class);
+    target.mEmptyTv = Utils.findRequiredViewAsType(source, R$id.id_Sa, "field 'mEmptyTv'", TextView.class);
+    target.mItemLl = Utils.findRequiredViewAsType(source, R$id.id_D0, "field 'mItemLl'", LinearLayout.class);
+    target.mContentTitleLl = Utils.findRequiredViewAsType(source, R$id.id_m4, "field 'mContentTitleLl'", LinearLayout.class);
   }
 
   @Override

@@ -29,10 +29,7 @@ import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulemain.resid.R$anim;
-import com.bravora.modulemain.resid.R$color;
-import com.bravora.modulemain.resid.R$drawable;
-import com.bravora.modulemain.resid.R$layout;
+import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.text.SimpleDateFormat;
@@ -224,13 +221,13 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.context = parent.getContext();
         switch (viewType) {
             case 1:
-                return new FootActionViewHolder(LayoutInflater.from(context).inflate(R$layout.E4, parent, false));
+                return new FootActionViewHolder(LayoutInflater.from(context).inflate(R.layout.E4, parent, false));
 
             case 2:
-                return new LoadMoreDeviceHolder(LayoutInflater.from(context).inflate(R$layout.F4, parent, false));
+                return new LoadMoreDeviceHolder(LayoutInflater.from(context).inflate(R.layout.F4, parent, false));
 
             default:
-                return new NormalViewHolder(LayoutInflater.from(context).inflate(R$layout.D4, parent, false));
+                return new NormalViewHolder(LayoutInflater.from(context).inflate(R.layout.D4, parent, false));
         }
     }
 
@@ -330,7 +327,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // no messages keeps both false.
         if (info.getList_count() > 0) {
             String eseeid = l.get(0).getEseeid();
-            DeviceWrapper wrapper = DeviceListManager.getInstance().getDeviceWrapper(eseeid);
+            DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(eseeid);
             isZoom = wrapper.isDualCameraDevice();
             isLens = wrapper.isLensSupportLinkageDevice();
         }
@@ -348,10 +345,10 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.mListRv.setAdapter(iAdapter);
             iAdapter.setOnItemActionListener(new X35MessageItemAdapter.OnItemActionListener() {
                 @Override
-                public void onItemClick(@NonNull AlertMessageInfo item, int position) {
+                public void onItemClicked(@NonNull AlertMessageInfo item, int position) {
                     // The listeners outlive the first bind, so the group is looked up from the
                     // holder's current position. A position of -1 drops the click.
-                    int adapterPosition = holder.getBindingAdapterPosition();
+                    int adapterPosition = holder.getAdapterPosition();
                     if (adapterPosition >= 0) {
                         if (clickListener != null) {
                             clickListener.onSubItemClick(items.get(adapterPosition), adapterPosition, position);
@@ -361,7 +358,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 @Override
                 public void onItemLongClick(@NonNull AlertMessageInfo item, int position) {
-                    int adapterPosition = holder.getBindingAdapterPosition();
+                    int adapterPosition = holder.getAdapterPosition();
                     if (adapterPosition >= 0) {
                         if (clickListener != null) {
                             clickListener.onSubItemLongClick(items.get(adapterPosition), adapterPosition, position);
@@ -405,15 +402,15 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             eseeid = l.get(0).getEseeid();
 
             if (DeviceListManager.getInstance() != null) {
-                DeviceWrapper deviceWrapper = DeviceListManager.getInstance().getDeviceWrapper(eseeid);
+                DeviceWrapper deviceWrapper = DeviceListManager.getInstance().findDevice(eseeid);
                 // When the device's connect description is Ya, the empty label becomes a banner
                 // above the visible list, with an icon, 12.6 sp text and the P0 color.
                 if (deviceWrapper != null && StringResourceIds.Ya == deviceWrapper.getConnectDescription()) {
                     holder.mEmptyTv.setVisibility(View.VISIBLE);
-                    Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R$drawable.q, null);
+                    Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.q, null);
                     holder.mEmptyTv.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
                     holder.mEmptyTv.setTextSize(12.6f);
-                    holder.mEmptyTv.setTextColor(context.getResources().getColor(R$color.P0));
+                    holder.mEmptyTv.setTextColor(context.getResources().getColor(R.color.P0));
                     holder.mEmptyTv.setText(StringResourceIds.ng);
                 }
             }
@@ -444,7 +441,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.mEmptyTv.setVisibility(View.VISIBLE);
             holder.mEmptyTv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             holder.mEmptyTv.setTextSize(10.5f);
-            holder.mEmptyTv.setTextColor(context.getResources().getColor(R$color.C0));
+            holder.mEmptyTv.setTextColor(context.getResources().getColor(R.color.C0));
 
             if (info.isNoPermissionType()) {
                 holder.mEmptyTv.setText(StringResourceIds.ux);
@@ -664,7 +661,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void clickMore(View v) {
             // The position is -1 while the row is being removed or before layout catches up, and
             // the click is then dropped.
-            int pos = getBindingAdapterPosition();
+            int pos = getAdapterPosition();
             if (pos >= 0) {
                 if (clickListener != null) {
                     clickListener.onMoreClick(items.get(pos), pos);
@@ -761,9 +758,9 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             deviceIv.setVisibility(View.INVISIBLE);
             loadingIv.setVisibility(View.VISIBLE);
-            contentLayout.setBackground(ResourcesCompat.getDrawable(contentLayout.getResources(), R$color.g1, null));
+            contentLayout.setBackground(ResourcesCompat.getDrawable(contentLayout.getResources(), R.color.g1, null));
 
-            Animation loadingAnim = AnimationUtils.loadAnimation(loadingIv.getContext(), R$anim.f);
+            Animation loadingAnim = AnimationUtils.loadAnimation(loadingIv.getContext(), R.anim.f);
             // A fixed 1500 ms that replaces the duration set in the animation resource.
             loadingAnim.setDuration(1500);
             loadingIv.startAnimation(loadingAnim);
@@ -783,7 +780,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int left = contentLayout.getPaddingStart(), right = contentLayout.getPaddingEnd();
             int top = contentLayout.getPaddingTop(), bottom = contentLayout.getPaddingBottom();
 
-            contentLayout.setBackground(ResourcesCompat.getDrawable(contentLayout.getResources(), R$drawable.V, null));
+            contentLayout.setBackground(ResourcesCompat.getDrawable(contentLayout.getResources(), R.drawable.V, null));
             contentLayout.setPaddingRelative(left, top, right, bottom);
 
         }

@@ -33,6 +33,24 @@ public class X35MessageItemAdapter extends RecyclerView.Adapter<X35MessageItemAd
         default void onPlayStateClicked(@NonNull AlertMessageInfo info, int position) {
             onItemClicked(info, position);
         }
+
+        /** A message held down (the alarm list offers its actions). */
+        default void onItemLongClick(@NonNull AlertMessageInfo info, int position) {
+        }
+    }
+
+    /**
+     * Told when the list grows after it was drawn (a further page), so that the row of the outer
+     * list holding it at {@code position} is laid out again.
+     */
+    public abstract static class ItemChangeCallback {
+        protected final int position;
+
+        public ItemChangeCallback(int position) {
+            this.position = position;
+        }
+
+        abstract void onItemChanged(int offset);
     }
 
     private final List<AlertMessageInfo> messages = new ArrayList<>();
@@ -45,6 +63,7 @@ public class X35MessageItemAdapter extends RecyclerView.Adapter<X35MessageItemAd
     private boolean showPlayState;
     private int selectedIndex = -1;
     private OnItemActionListener listener;
+    private ItemChangeCallback itemChangeCallback;
 
     /**
      * @param selectable whether a tapped message stays marked (the screen plays it); a preview of
@@ -73,6 +92,25 @@ public class X35MessageItemAdapter extends RecyclerView.Adapter<X35MessageItemAd
         int start = messages.size();
         messages.addAll(list);
         notifyItemRangeInserted(start, list.size());
+        if (itemChangeCallback != null) {
+            itemChangeCallback.onItemChanged(itemChangeCallback.position);
+        }
+    }
+
+    /** Empties the list before a recycled row shows another group. */
+    public void reset() {
+        messages.clear();
+        selectedIndex = -1;
+        notifyDataSetChanged();
+    }
+
+    /** Draws the thumbnails anew (their pictures arrived). */
+    public void refreshThumbnails() {
+        notifyItemRangeChanged(0, messages.size());
+    }
+
+    public void setItemChangeCallback(ItemChangeCallback callback) {
+        this.itemChangeCallback = callback;
     }
 
     public List<AlertMessageInfo> getData() {
@@ -171,6 +209,14 @@ public class X35MessageItemAdapter extends RecyclerView.Adapter<X35MessageItemAd
         }
         holder.itemView.setOnClickListener(v -> onClicked(holder, false));
         holder.play.setOnClickListener(v -> onClicked(holder, true));
+        holder.itemView.setOnLongClickListener(v -> {
+            int at = holder.getAdapterPosition();
+            if (listener == null || at == RecyclerView.NO_POSITION) {
+                return false;
+            }
+            listener.onItemLongClick(messages.get(at), at);
+            return true;
+        });
     }
 
     private void onClicked(MessageHolder holder, boolean playButton) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.dalvafen.bussiness.ad.AdFactory;
+import com.dalvafen.bussiness.ad.AdManager;
 import com.dalvafen.bussiness.ad.AdInstance;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
@@ -76,7 +76,7 @@ import com.bravora.modulesrc.StringResourceIds;
 
 import app.cloud.ApiManager;
 import app.device.api.DeviceApi;
-import net.client.http.util.sign.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -169,10 +169,10 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (expireTime <= 0) {
             return;
         }
-        if (wrapper.getLTE().isAutoRenewal()) {
+        if (wrapper.getLTE().isTrial()) {
             return;
         }
-        int remainDays = TimeUtils2.getRemainingDays(expireTime);
+        int remainDays = (int) TimeUtils2.daysUntil(expireTime);
         // With 1 to 7 days left, type 38 is sent with the day count, but only under the
         // current-month flag. The month check is skipped even when nothing is sent.
         if (remainDays > 0 && remainDays <= 7) {
@@ -206,9 +206,9 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         // In trial mode, a package of type 2 binds non-recurring and an unbound package binds
         // recurring.
         if (JAODMManager.mJAODMManager.getJaMe().isEnableLTEOnTrialPackage()) {
-            if (packageInfo.getPackageType() == 2) {
+            if (packageInfo.getUsedDays() == 2) {
                 setLteTrial(wrapper, false);
-            } else if (!packageInfo.isPackageBound()) {
+            } else if (!packageInfo.isBound()) {
                 setLteTrial(wrapper, true);
             }
         }
@@ -223,7 +223,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             // Prompt type 20 fires only when the total flow is exactly 1024 and the package lasts
             // 15 days to within half a day. A HabitPrefs flag stored under the serial ID
             // suppresses it.
-            if (packageInfo.getTotalFlow() == 1024.0F && days == 0) {
+            if (packageInfo.getDiscountRate() == 1024.0F && days == 0) {
                 if (HabitPrefs.getBooleanByKey(wrapper.getSerialID())) {
                     return;
                 }
@@ -233,7 +233,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             }
         }
         // Out of flow sends type 26.
-        if (packageInfo.isOutOfFlow() && viewCallback != null) {
+        if (packageInfo.isUnlimited() && viewCallback != null) {
             viewCallback.onCommand(buildCommand(wrapper, 0, 26, 0));
         }
     }
@@ -418,7 +418,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 PackageInfoSource msg = wrapper.getLTE();
                 // After a bind result, trial-end handling runs when the package type is 2 or the
                 // trial has finished.
-                if (msg.getPackageType() == 2 || msg.isTrialFinished()) {
+                if (msg.getUsedDays() == 2 || msg.isShared()) {
                     promptLteTrialEnd(wrapper);
                 }
             }
@@ -432,8 +432,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             //不支持4g设备
             return;
         }
-        boolean promptCurMonth = PromptHelper.shouldShowLtePrompt(wrapper.getUID(), true);
-        boolean promptNextMonth = PromptHelper.shouldShowLtePrompt(wrapper.getUID(), false);
+        boolean promptCurMonth = ServicePromptHelper.shouldShowLtePrompt(wrapper.getUID(), true);
+        boolean promptNextMonth = ServicePromptHelper.shouldShowLtePrompt(wrapper.getUID(), false);
         queryLteCommand(wrapper, (uid, event, result) ->
                 checkLteExpiryPrompt(wrapper, promptCurMonth, promptNextMonth, uid, event, result));
     }
@@ -444,9 +444,9 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         // callback.
         if (!HabitPrefs.isEnableCloudStore()) return;
         if (wrapper.getCloud().getCloudState() >= 0) {
-            boolean doPrompt30 = PromptHelper.shouldShowCloudPrompt(wrapper.getUID(), false, true);
-            boolean doPrompt15 = PromptHelper.shouldShowCloudPrompt(wrapper.getUID(), true, false);
-            boolean doPrompt = PromptHelper.shouldShowCloudPrompt(wrapper.getUID(), false, false);
+            boolean doPrompt30 = ServicePromptHelper.shouldShowCloudPrompt(wrapper.getUID(), false, true);
+            boolean doPrompt15 = ServicePromptHelper.shouldShowCloudPrompt(wrapper.getUID(), true, false);
+            boolean doPrompt = ServicePromptHelper.shouldShowCloudPrompt(wrapper.getUID(), false, false);
 
             ResultCallback<Integer, LocalCloudServiceInfo> localCallback = new ResultCallback<Integer, LocalCloudServiceInfo>() {
                 @Override
@@ -532,7 +532,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             if (expired.isEmpty()) {
                 return;
             }
-            boolean doPrompt = PromptHelper.shouldShowCloudPrompt(wrapper.getUID(), false, true);
+            boolean doPrompt = ServicePromptHelper.shouldShowCloudPrompt(wrapper.getUID(), false, true);
             if (!doPrompt) {
                 return;
             }
@@ -583,25 +583,25 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             // The exact float pattern 0.01 / 0 / 0 / 0.01 gives 0. Order matters: expiry is tested
             // before the status codes and out-of-flow last, so an expired package with status 3
             // reports 1.
-            if (lte.getUsedFlow() == 0.01f && lte.getRemainingFlow() == 0.0f && lte.getExtraFlow() == 0.0f &&
-                  lte.getTotalFlow() == 0.01f) {
+            if (lte.getOriginalPrice() == 0.01f && lte.getFinalPrice() == 0.0f && lte.getPrice() == 0.0f &&
+                  lte.getDiscountRate() == 0.01f) {
                 return 0;
             }
-            if (lte.getExpireTime() > 0 && lte.isExpired() && lte.getTotalFlow() > 0) {
+            if (lte.getExpireTime() > 0 && lte.isExpired() && lte.getDiscountRate() > 0) {
                 return 1;
-            }else if (lte.getStatus() == 3) {
+            }else if (lte.getRemainDays() == 3) {
                 return 2;
-            }else if (lte.getStatus() == 4) {
+            }else if (lte.getRemainDays() == 4) {
                 return 6;
-            }else if (lte.getStatus() == 2) {
+            }else if (lte.getRemainDays() == 2) {
                 return 7;
-            }else if (lte.getStatus() == 7) {
+            }else if (lte.getRemainDays() == 7) {
                 return 8;
-            }else if (lte.getStatus() == 6) {
+            }else if (lte.getRemainDays() == 6) {
                 return 9;
-            }else if (lte.getStatus() == 5) {
+            }else if (lte.getRemainDays() == 5) {
                 return 10;
-            }else if (lte.isOutOfFlow()) {
+            }else if (lte.isUnlimited()) {
                 return 3;
             }
         }
@@ -696,7 +696,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             if (wrapper.getLTE().isSupport()) {
                 // LTE work runs only while remaining flow is still -1. queryLteFlow runs only when
                 // the flow prompt was armed.
-                if (wrapper.getLTE().getRemainingFlow() == -1) {
+                if (wrapper.getLTE().getFinalPrice() == -1) {
                     checkLteRenewalTask(wrapper, false);
                     if (updateLte) {
                         queryLteFlow(wrapper);
@@ -797,7 +797,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                         }
                     } else {
                         Integer workMode = settings.getChannelWorkMode(i);
-                        Integer powerState = settings.getChannelPowerState(i);
+                        Integer powerState = settings.getChannelSleepState(i);
                         String model = settings.getChannelModel(i);
                         if (workMode == null) {
                             workMode = 0;
@@ -830,7 +830,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
 
     private void promptMotionIfReady(DeviceWrapper wrapper) {
         if (listLoaded && wrapper != null && wrapper.getDevice().getChannelConfig() != null
-                && wrapper.getDevice().getChannelConfig().isConfigReady() && viewCallback != null && !offlineMode
+                && wrapper.getDevice().getChannelConfig().isReady() && viewCallback != null && !offlineMode
                 && wrapper.isPreConnect() && wrapper.getCloud().isSupport()) {
             WaitParam param = getWaitParam(wrapper.getDevice().getChannelAddress());
             if (param.promptedMotion == 0) {
@@ -893,7 +893,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         // ready nor loading.
         if (!wrapper.isIPDDNSDev() || wrapper.getPort() != 80) {
             DeviceSettings settings = wrapper.getDevice().getChannelConfig();
-            if (!settings.isConfigReady() && !settings.isConfigLoading()) {
+            if (!settings.isReady() && !settings.isConfigLoading()) {
                 configureDeviceConnection(wrapper, callback);
             }
         }
@@ -914,7 +914,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     // to true.
                     if (!wrapper.isTemporaryDev()) {
                         if (null != (flag = channel.getChannelConfig().getShowCloudFlag(false)) && !flag) {
-                            DeviceSettingsEditor editor = channel.getChannelConfig().getEditor();
+                            DeviceSettingsEditor editor = channel.getChannelConfig().getSettingsEditor();
                             editor.begin();
                             editor.setFlag(true);
                             editor.reset();
@@ -945,9 +945,9 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         }
         // Acts only when both standby and sleep states are known. The sleep flag is written to the
         // device only while it still shows online.
-        if (settings.getStandbyFlag(false) != null && sleeping != null) {
+        if (settings.getAwakeState(false) != null && sleeping != null) {
             if (StringResourceIds.online == wrapper.getConnectDescription()) {
-                DeviceSettingsEditor editor = settings.getEditor();
+                DeviceSettingsEditor editor = settings.getSettingsEditor();
                 editor.begin();
                 editor.setSleepFlag(sleeping);
                 editor.reset();
@@ -969,7 +969,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         PackageInfoSource lte = wrapper.getLTE();
         // Only in trial mode, for an unbound package of type 2, which is bound non-recurring. The
         // view refreshes on an event above 0.
-        if (lte.isSupport() && lte.getPackageType() == 2 && !lte.isPackageBound()) {
+        if (lte.isSupport() && lte.getUsedDays() == 2 && !lte.isBound()) {
             lte.bindDevice(false, new CommandListener() {
                 @Override
                 public void onCommandResult(String uid, int event, int result) {
@@ -1011,7 +1011,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                             viewCallback.onCommand(buildCommand(wrapper, 0, 1, 0));
                         }
                     }
-                } else if (!channel.isConnecting2() && !wrapper.getLTE().isOutOfFlow()) {
+                } else if (!channel.isConnecting2() && !wrapper.getLTE().isUnlimited()) {
                     // A channel that is not connected and not connecting is connected, unless LTE
                     // flow has run out.
                     channel.connect2();
@@ -1093,13 +1093,13 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         monopolyInfo.setMonopoly(info.getMonopoly());
         monopolyInfo.setSerial_id(info.getSerial_id());
         monopolyInfo.setChannel_count(info.getChannel_count());
-        DeviceWrapper monopolyWrapper = DeviceListManager.getInstance().addDevice(monopolyInfo, true);
+        DeviceWrapper monopolyWrapper = DeviceListManager.getInstance().getOrCreateWrapper(monopolyInfo, true);
         monopolyWrapper.getDevice().registerEventListener(new DeviceStateListener() {
             private final AtomicBoolean handled = new AtomicBoolean(false);
 
             @Override
-            public void onDeviceStateChanged(ChannelHost channel, int statusCode, int param) {
-                super.onDeviceStateChanged(channel, statusCode, param);
+            public void onStateChanged(ChannelHost channel, int statusCode, int param) {
+                super.onStateChanged(channel, statusCode, param);
                 boolean stop = false;
                 switch (statusCode) {
                     case 0:
@@ -1274,7 +1274,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         // WifiUtils), no sync runs. Returning false keeps the throttle open.
         if (wifi != null) {//连接了WIFI
             String ssid = (String) wifi[0];
-            if (ssid.startsWith("IPC") && WifiUtils.findApDevice(ssid) != null) {//是AP下的
+            if (ssid.startsWith("IPC") && WifiUtils.isDeviceName(ssid)) {//是AP下的
                 Log.d("ListHelperV21", "doFirstTask: connect on ap, return");
                 return false;
             }
@@ -1371,7 +1371,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         for (DeviceWrapper wrapper : helpList) {
             devIds.add(wrapper.getUID());
         }
-        ApiManager.peekInstance().getAccountModule().requestData(GsonUtils.getGson().toJson(devIds), "eseecloud_deviceListPopUp", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
+        ApiManager.peekInstance().getAccountModule().requestAdvUrls(GsonUtils.getGson().toJson(devIds), "eseecloud_deviceListPopUp", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
             @Override
             public void onResultBack(Integer state, LoginUserInfo object, IOException ex) {
@@ -1441,7 +1441,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 }
             }
         } else {
-            ApiManager.peekInstance().getAccountModule().requestData(null, "eseecloud_deviceList", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
+            ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, "eseecloud_deviceList", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
                 @Override
                 public void onResultBack(Integer state, LoginUserInfo object, IOException ex) {
@@ -1511,7 +1511,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     }
                 }
             } else {
-                ApiManager.peekInstance().getAccountModule().requestData(null, "eseecloud_deviceList2", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
+                ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, "eseecloud_deviceList2", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
                     @Override
                     public void onResultBack(Integer state, LoginUserInfo object, IOException ex) {
@@ -1566,7 +1566,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     public void loadBottomAd(Context context) {
         // Always sends a fresh request. Results go to the fallback fields and leave bottomAdLoaded
         // and the cached bottom ad untouched. Beans built here carry no adv type.
-        ApiManager.peekInstance().getAccountModule().requestData(null, "eseecloud_deviceList2", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
+        ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, "eseecloud_deviceList2", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
             @Override
             public void onResultBack(Integer state, LoginUserInfo object, IOException ex) {
@@ -1694,8 +1694,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         Iterator<String> it = forceUpdateUids.iterator();
         while (it.hasNext()) {
             final String uid = it.next();
-            String deviceId = WifiUtils.findApDevice(uid);
-            final DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(deviceId);
+            final DeviceWrapper wrapper = findBySerial(uid);
             if (wrapper == null) {
                 it.remove();
                 continue;
@@ -1723,14 +1722,14 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             return;
         }
         forceUpdateRunning = true;
-        DeviceSettingsEditor editor = wrapper.getDevice().getChannelConfig().getEditor();
+        DeviceSettingsEditor editor = wrapper.getDevice().getChannelConfig().getSettingsEditor();
         editor.begin();
         editor.reset();
         editor.setTimeout(30000);
         if (wrapper.getChannelCount() == 1) {
             editor.startUpgrade();
         } else {
-            editor.startNvrUpgrade(false);
+            editor.startUpgrade();
         }
         editor.setCallback(new RecordQueryCallback() {
             @Override
@@ -1875,11 +1874,11 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     public String getSupportUrl(DeviceWrapper wrapper) {
         // Returns "" when the activity is gone or any lookup step finds nothing.
         if (activity != null && !activity.isFinishing()) {
-            SupportCenterInfo.DataBean.DeviceBelongListBean deviceBelongListBean = HelpCenterCache.getInstance().getLayeredCache(activity).getBelongBean(wrapper.getUID());
+            SupportCenterInfo.DataBean.DeviceBelongListBean deviceBelongListBean = HelpCenterCache.getInstance().getLayeredCache(activity).getDeviceBelong(wrapper.getUID());
             if (null == deviceBelongListBean) {
                 return "";
             }
-            AppServiceInfo info = HelpCenterCache.getInstance().getLayeredCache(activity).getAppServiceInfo(countryCode, "" + deviceBelongListBean.getCompany_id());
+            AppServiceInfo info = HelpCenterCache.getInstance().getLayeredCache(activity).getServiceInfo(countryCode, "" + deviceBelongListBean.getCompany_id());
             if (null == info) {
                 return "";
             }
@@ -1901,6 +1900,16 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         } else {
             return "";
         }
+    }
+
+    /** The listed device with this serial (the firmware check names devices by serial), or null. */
+    private static DeviceWrapper findBySerial(String serial) {
+        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
+            if (serial != null && serial.equals(wrapper.getSerialID())) {
+                return wrapper;
+            }
+        }
+        return null;
     }
 
     public void refreshNvr(boolean force) {
@@ -2039,10 +2048,10 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     }
 
     public void changePasswordWithFlag(final DeviceWrapper wrapper, final String password, final com.bravora.modulemain.event.CommandListener listener, final boolean retry) {
-        DeviceSettingsEditor editor = wrapper.getDevice().getChannelConfig().getEditor();
+        DeviceSettingsEditor editor = wrapper.getDevice().getChannelConfig().getSettingsEditor();
         editor.begin();
         editor.reset();
-        editor.setCredentials(wrapper.getInfo().getDevice_user(), password);
+        editor.setPassword(wrapper.getInfo().getDevice_user(), password);
         editor.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost channel, int eventType, int result, int extra) {
@@ -2135,8 +2144,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         List<DeviceWrapper> list = DeviceListManager.getInstance().getDeviceList();
         for (int i = 0; i < list.size(); i++) {
             DeviceWrapper wrapper = list.get(i);
-            if (wrapper != null && !offlineMode && wrapper.getAlarm().isAlarmSupported()) {
-                wrapper.getAlarm().refreshAlarmState((uid, event, result) -> notifyDeviceRefresh(wrapper, uid, event, result), true);
+            if (wrapper != null && !offlineMode && wrapper.getAlarm().isSupport()) {
+                wrapper.getAlarm().applyDeviceSelection((uid, event, result) -> notifyDeviceRefresh(wrapper, uid, event, result), true);
             }
         }
     }
@@ -2149,8 +2158,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         }
         attachedDevices.remove(wrapper);
         Log.d("ListHelperV21", "Attach: " + wrapper.getInfo().getEseeid());
-        if (!offlineMode && wrapper.getAlarm().isAlarmSupported()) {
-            wrapper.getAlarm().refreshAlarmState(new CommandListener() {
+        if (!offlineMode && wrapper.getAlarm().isSupport()) {
+            wrapper.getAlarm().applyDeviceSelection(new CommandListener() {
                 @Override
                 public void onCommandResult(String uid, int event, int result) {
                     if (viewCallback != null) {
@@ -2159,14 +2168,14 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     if (!wrapper.hasConnectedBefore()) {
                         return;
                     }
-                    long lastTime = wrapper.getAlarm().getLastRefreshTime();
+                    long lastTime = wrapper.getAlarm().getLastReadTime();
                     // Channel alarms refresh only for devices that have connected before and whose
                     // last refresh is 0 or more than 5 minutes (300000 ms) old.
                     if (lastTime != 0L && System.currentTimeMillis() - lastTime <= 300000L) {
                         return;
                     }
                     for (int i = 0; i < wrapper.getChannelCount(); i++) {
-                        wrapper.getAlarm().refreshChannelAlarm(new CommandListener() {
+                        wrapper.getAlarm().setDeviceMode(new CommandListener() {
                             @Override
                             public void onCommandResult(String channelUid, int channelEvent, int channel) {
                                 if (viewCallback != null) {
@@ -2202,7 +2211,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     }
                     // LTE checks run for event 0 or below while remaining flow is still -1;
                     // otherwise the view is just refreshed.
-                    if (event <= 0 && wrapper.getLTE().isSupport() && wrapper.getLTE().getRemainingFlow() == -1.0F) {
+                    if (event <= 0 && wrapper.getLTE().isSupport() && wrapper.getLTE().getFinalPrice() == -1.0F) {
                         checkLteRenewalTask(wrapper, false);
                         if (updateFlow) {
                             queryLteFlow(wrapper);
@@ -2222,7 +2231,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         // The support check is skipped for Tuya, IP/DDNS and demo devices. It needs the activity
         // set by attachView.
         if (!wrapper.isTuyaDevice() && !wrapper.isIPDDNSDev() && !wrapper.isDemo()) {
-            HelpCenterUtils.getInstance().checkServiceSupport(activity.getApplicationContext(), wrapper.getInfo().getEseeid(),
+            HelpCenterUtils.getInstance().checkKfAvailability(activity.getApplicationContext(), wrapper.getInfo().getEseeid(),
                     hasSupport -> refreshDeviceSupport(wrapper, hasSupport));
         }
     }
@@ -2244,24 +2253,24 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             if (status == 0 && result == 0) {
                 DeviceListReport report = new DeviceListReport();
                 deviceReports.put(wrapper.getDevice().getChannelAddress(), report);
-                report.deviceCnt(DeviceListManager.getInstance().getDeviceCount());
+                report.deviceCnt(DeviceListManager.getInstance().getDisplayCount());
                 report.setDeviceId(wrapper.getInfo().getEseeid());
                 report.setModel(wrapper.getModel());
                 report.setChannelCount(wrapper.getChannelCount());
-                report.recordStartTime();
-                report.setLvDevice(wrapper.isLvDevice());
-                report.setFirmwareVersion(wrapper.getFwVersion());
+                report.onConnect();
+                report.setLkv(wrapper.isLvDevice());
+                report.setFirmware(wrapper.getFwVersion());
                 report.setSmartType(getSingleDevStatus(wrapper));
                 report.setDeviceType(getDeviceType(wrapper));
                 ThirdDeviceInfo thirdDeviceInfo = wrapper.getInfo().getThirdDeviceInfo();
-                report.setCapabilities(wrapper.getInfo().getCapabilities(),
+                report.setAbilities(wrapper.getInfo().getCapabilities(),
                         thirdDeviceInfo != null && "2".equals(thirdDeviceInfo.getThirdChannel()));
                 String devicePassword = wrapper.getInfo().getDevice_password();
                 // Only the first third of the password goes into the report, and only when it has
                 // at least 3 characters. Length 9 keeps 3 characters; length 5 keeps 1.
                 if (!TextUtils.isEmpty(devicePassword) && devicePassword.length() >= 3) {
                     getOrCreateReport(wrapper.getDevice().getChannelAddress())
-                            .setPasswordPrefix(devicePassword.substring(0, devicePassword.length() / 3));
+                            .setWord(devicePassword.substring(0, devicePassword.length() / 3));
                 }
             }
             description = StringResourceIds.connecting;
@@ -2292,7 +2301,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     DeviceSettings settings = device.getChannelConfig();
                     // Config that is ready shows online. Config that is neither ready nor loading
                     // starts a query. CChip devices start another query even while loading.
-                    if (settings.isConfigReady()) {
+                    if (settings.isReady()) {
                         connected = StringResourceIds.online;
                     } else if (!settings.isConfigLoading()) {
                         configureDeviceConnection(wrapper, callback);
@@ -2306,9 +2315,9 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 description = wrapper.getLTE().isSleeping() ? StringResourceIds.offline : lteDescription;
                 handleCloudPrompts(wrapper);
                 DeviceListReport report = getOrCreateReport(wrapper.getDevice().getChannelAddress());
-                report.recordConnectedTime();
-                report.setConnectResult(1);
-                report.setFailReason(-1);
+                report.markConnectDuration();
+                report.setStatus(1);
+                report.setErrorStatus(-1);
                 report.upload();
             }
         } else if (status == 17) {
@@ -2320,8 +2329,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             // The failure report (result 2, reason 5) is uploaded only for a 0 result.
             if (result == 0) {
                 DeviceListReport report = getOrCreateReport(wrapper.getDevice().getChannelAddress());
-                report.setConnectResult(2);
-                report.setFailReason(5);
+                report.setStatus(2);
+                report.setErrorStatus(5);
                 report.upload();
             }
         } else if (status == 2 || status == 9 || status == 11) {
@@ -2332,10 +2341,10 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             // dropped without changing the text.
             if (wrapper.isBatteryDev()) {
                 if (status == 9) {
-                    if (!wrapper.getLTE().isOutOfFlow() && !wrapper.isNormalMode()) {
+                    if (!wrapper.getLTE().isUnlimited() && !wrapper.isNormalMode()) {
                         description = StringResourceIds.sleeping;
                         DeviceListReport report = getOrCreateReport(wrapper.getDevice().getChannelAddress());
-                        report.setConnectResult(3);
+                        report.setStatus(3);
                         report.upload();
                         disconnected = false;
                         sleeping = true;
@@ -2358,8 +2367,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 wrapper.refreshOfflineTime();
                 handleReconnect(wrapper, status);
                 DeviceListReport report = getOrCreateReport(wrapper.getDevice().getChannelAddress());
-                report.setConnectResult(0);
-                report.setFailReason(getLteStatusCode(wrapper));
+                report.setStatus(0);
+                report.setErrorStatus(getLteStatusCode(wrapper));
                 report.upload();
             }
         }
@@ -2398,7 +2407,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             updateFlow = false;
         }
         PackageInfoSource lte = wrapper.getLTE();
-        if (lte.isSupport() && lte.getRemainingFlow() == -1.0F) {
+        if (lte.isSupport() && lte.getFinalPrice() == -1.0F) {
             checkLteRenewalTask(wrapper, true);
             if (updateFlow) {
                 queryLteFlow(wrapper);
@@ -2416,11 +2425,11 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (savedId != null && !wrapper.isIPDDNSDev()) {
             DeviceModelStore.getInstance(activity.getApplicationContext()).save(savedId, wrapper.getModel());
         }
-        wrapper.getDisplay().getConfig().setFirmwareVersion(settings.getVersion());
+        wrapper.getDisplay().getConfig().setFirmware(settings.getVersion());
         // Promotion state: 1 is armed, 0 is loading, and -1 is done whatever the outcome.
         if (param.promptCloudPromotion == 1) {
             param.promptCloudPromotion = 0;
-            wrapper.getCloud().loadPromotion(new ResultCallback<Integer, Object>() {
+            wrapper.getCloud().loadCloudOptions(new ResultCallback<Integer, Object>() {
                 @Override
                 public void onResultBack(Integer state, Object object, IOException ex) {
                     param.promptCloudPromotion = -1;
@@ -2452,12 +2461,12 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         promptMotion(wrapper);
         if (param.autoBindCloud >= 0) {
             param.autoBindCloud = -1;
-            wrapper.getCloud().autoBind(null);
+            wrapper.getCloud().registerCloudListener(null);
         }
         // Replaces the placeholder with firmware data and retries the batch. Without a software
         // version the placeholder stays, and the batch keeps waiting.
         if (pendingFirmwareInfo.containsKey(wrapper.getInfo().getEseeid())) {
-            String swVersion = settings.getSwVersion(-1);
+            String swVersion = settings.getFirmwareVersion(-1);
             if (!TextUtils.isEmpty(swVersion)) {
                 DeviceFWInfo info = new DeviceFWInfo();
                 info.setFirmwareMagic(settings.getFirmwareMagic(-1));
@@ -2478,7 +2487,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         }
         PackageInfoSource lte = wrapper.getLTE();
         // Here LTE work also needs a card number.
-        if (lte.isSupport() && lte.getRemainingFlow() == -1.0F && !TextUtils.isEmpty(lte.getCardNumber())) {
+        if (lte.isSupport() && lte.getFinalPrice() == -1.0F && !TextUtils.isEmpty(lte.getSimId())) {
             checkLteRenewalTask(wrapper, true);
             if (updateFlow) {
                 queryLteFlow(wrapper);
@@ -2523,7 +2532,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (nvrUpdateManager != null && nvrUpdateManager.hasPendingTask()) {
             nvrUpdateManager.startCheck(0);
         }
-        HelpCenterUtils.getInstance().preload(activity.getApplicationContext());
+        HelpCenterUtils.getInstance().uploadDeviceIds(activity.getApplicationContext());
         syncTempDevicesThrottled();
         updateTotalMessage();
     }
@@ -2538,7 +2547,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         // The ad manager and NVR manager are created once and kept across attaches; skipNvrUpdate
         // only prevents creation.
         if (adManager == null) {
-            adManager = AdFactory.create(activity);
+            adManager = AdManager.getNativeAd(activity);
         }
         if (!skipNvrUpdate && nvrUpdateManager == null) {
             nvrUpdateManager = new NvrUpdateManager(this.activity, manager, list -> markNvrFixFailed(list));

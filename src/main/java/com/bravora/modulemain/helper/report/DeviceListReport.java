@@ -13,6 +13,8 @@ public class DeviceListReport extends DeviceReport implements Uploadable {
     private int errorStatus = -1;
     private int netType = -1;
     private int deviceType = -1;
+    /** 0 multi-channel, 1 plain single-channel, 2 smart single-channel; -1 unset. */
+    private int smartType = -1;
     private List<String> abilities;
     protected String acceptPlatform = "ALL";
 
@@ -80,6 +82,9 @@ public class DeviceListReport extends DeviceReport implements Uploadable {
         }
         put("NetType", netType);
         put("DeviceType", deviceType);
+        if (smartType >= 0) {
+            put("SmartType", smartType);
+        }
         if (abilities != null && !abilities.isEmpty()) {
             put("Abilityserver", abilities);
         }
@@ -97,6 +102,10 @@ public class DeviceListReport extends DeviceReport implements Uploadable {
 
     public void setDeviceType(int type) {
         deviceType = type;
+    }
+
+    public void setSmartType(int type) {
+        smartType = type;
     }
 
     /**

@@ -103,6 +103,18 @@ public class LoginUserInfo extends BaseInfo {
         private int adv_type;
         private String img_loadurl;
         private String img_skipurl;
+        /** The devices a device-list popup (type 7) is for. */
+        private List<String> device_ids;
+        /** When a device-list popup shows: 1 always, 2 on refresh, 3 on the third start, 4 two to seven days after adding. */
+        private int display_type;
+
+        public List<String> getDevice_ids() {
+            return device_ids;
+        }
+
+        public int getDisplay_type() {
+            return display_type;
+        }
 
         public int getAdv_type() {
             return adv_type;

@@ -1,0 +1,28 @@
+package com.dalvafen.http.pojo.user;
+
+import java.util.List;
+
+/**
+ * The LinkVisual sign-in records the app keeps (HabitPrefs' cat sign cache): one entry a device.
+ */
+public class SignLvInfo {
+
+    private List<SignInfoDetail> signInfoDetailList;
+
+    public List<SignInfoDetail> getSignInfoDetailList() {
+        return signInfoDetailList;
+    }
+
+    public void setSignInfoDetailList(List<SignInfoDetail> signInfoDetailList) {
+        this.signInfoDetailList = signInfoDetailList;
+    }
+
+    /** The sign-in record of one device. */
+    public static class SignInfoDetail {
+        private String deviceId;
+
+        public String getDeviceId() {
+            return deviceId;
+        }
+    }
+}
