@@ -129,6 +129,10 @@ public class EventDispatcher implements DataListener {
 
     @Override
     public void onCaptureResult(String did, int code, int result, int streamAlias) {
+        // Reported as a stream status: success, the channel and the capture's request code.
+        for (DeviceStateListener listener : snapshot()) {
+            listener.onStatusChanged(result == 0 ? 1 : 0, streamAlias, code);
+        }
     }
 
     @Override

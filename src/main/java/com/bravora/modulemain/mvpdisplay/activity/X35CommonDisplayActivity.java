@@ -1,0 +1,224 @@
+package com.bravora.modulemain.mvpdisplay.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.app.jagles.view.JAGLSurfaceView;
+import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
+import com.bravora.commonutils.utils.FileUtil;
+import com.bravora.commonutils.weight.ScreenshotNotifyView;
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
+import com.bravora.modulemain.widget.CustomLoadingView;
+import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.command.PlayStateListener;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.device.DevicePlayer;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The live view of a camera, the default display route that the device list and the push handling
+ * open with the device's uid ("uid_key"), the channel and the page it came from: plays the channel
+ * on its GL view, takes snapshots into the album folder, mutes the sound, retries a failed stream.
+ */
+public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements PlayStateListener {
+
+    FrameLayout mRootFl;
+    FrameLayout mTitleFl;
+    FrameLayout mTitleNormalFl;
+    ImageView mTitleBackIv;
+    TextView mTitleTv;
+    TextView mTitleFlowTv;
+    TextView mTitleOneKeyCallTv;
+    ImageView mTitleSettingsIv;
+    FrameLayout mDisplayAreaFl;
+    JAGLSurfaceView mDisplayView;
+    FrameLayout mDisplayFloatFl;
+    FrameLayout mPlayLiveControlFloatFl;
+    FrameLayout mPlayEventControlFloatFl;
+    ScreenshotNotifyView mDisplayScreenshotSnv;
+    FrameLayout mPlayControlFl;
+    FrameLayout mPlayOneKeyCallControlFl;
+    FrameLayout mPlayLiveControlFl;
+    FrameLayout mPlayEventControlFl;
+    CustomLoadingView mLoadingClv;
+
+    private DeviceWrapper device;
+    private DevicePlayer player;
+    private String uid;
+    private int channel;
+    private volatile boolean playing;
+    /** Times the stream was started again after a failure (the float layer shows it). */
+    private int counter;
+    /** The snapshot waiting for the camera's answer: its request code and file. */
+    private int snapshotCode;
+    private String snapshotPath;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.x35_activity_common_display;
+    }
+
+    @Override
+    protected void init() {
+        ButterKnife.bind(this);
+        uid = getIntent().getStringExtra("uid_key");
+        channel = getIntent().getIntExtra("channel", 0);
+        device = DeviceListManager.getInstance(this).findDevice(uid);
+        if (device == null) {
+            finish();
+            return;
+        }
+        mTitleTv.setText(device.getInfo() != null ? device.getInfo().getNickname() : uid);
+        mDisplayView.setILoadingMask(mLoadingClv);
+        startPlay();
+    }
+
+    /** Binds the channel's player to the GL view and opens the channel's stream, connecting first. */
+    private void startPlay() {
+        ChannelHost host = device.getDevice();
+        player = (DevicePlayer) host.getChannelPlayer(channel);
+        player.bindSurfaceView2(mDisplayView);
+        player.addListener(this);
+        player.acquire();
+        mLoadingClv.showLoading(channel);
+        setStreamOpen(true);
+        host.getChannelStatus(channel);
+    }
+
+    private void setStreamOpen(boolean open) {
+        Map<Integer, Boolean> states = new HashMap<>();
+        states.put(channel, open);
+        Map<String, Object> props = new HashMap<>();
+        props.put("PROP_STREAM_STATE", states);
+        player.setProperties(props);
+    }
+
+    /**
+     * Stream and capture answers of the player: a code of 0 is the channel's stream opening (or
+     * failing), another code the answer to a snapshot request.
+     */
+    @Override
+    public void onPlayStatus(boolean success, int channel, int code) {
+        runOnUiThread(() -> {
+            if (isFinishing() || channel != this.channel) {
+                return;
+            }
+            if (code == 0) {
+                playing = success;
+                mLoadingClv.hideLoading(channel);
+            } else if (code == snapshotCode) {
+                snapshotCode = 0;
+                if (success) {
+                    mDisplayScreenshotSnv.setPath(snapshotPath);
+                    mDisplayScreenshotSnv.setVisibility(View.VISIBLE);
+                } else {
+                    new File(snapshotPath).delete();
+                }
+            }
+        });
+    }
+
+    /** Asks the camera for a picture of the channel, saved into the album's snapshot folder. */
+    public void takeSnapshot() {
+        if (!playing) {
+            return;
+        }
+        FileUtil.initDirs(this);
+        snapshotPath = FileUtil.getSnapshotPath(device.getMediaKey(channel) + "_" + System.currentTimeMillis() + ".jpeg");
+        snapshotCode = new Random().nextInt(65536) + 1;
+        player.setOption(snapshotPath, snapshotCode, channel);
+    }
+
+    /** The path of the last saved snapshot, or null. */
+    public String getSnapshotPath() {
+        return mDisplayScreenshotSnv.getPath();
+    }
+
+    /** Turns the sound of the live stream off or on. */
+    public void setMuted(boolean muted) {
+        player.setFullScreen(!muted);
+    }
+
+    public boolean isMuted() {
+        return player == null || !player.isFullScreen();
+    }
+
+    /** Opens the stream again (after a failure shown by the float layer). */
+    public void retryPlay() {
+        counter++;
+        playing = false;
+        setStreamOpen(false);
+        mLoadingClv.showLoading(channel);
+        setStreamOpen(true);
+    }
+
+    public int getCounter() {
+        return counter;
+    }
+
+    /** Fits the display area to a video of that width and height, at the full width of the screen. */
+    public void resetDisplayAreaPublic(int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        ViewGroup.LayoutParams params = mDisplayAreaFl.getLayoutParams();
+        params.height = mDisplayAreaFl.getWidth() * height / width;
+        mDisplayAreaFl.setLayoutParams(params);
+    }
+
+    @Override
+    public String getUid() {
+        return uid;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    /** The camera's settings (the single-camera settings screen the build holds). */
+    void onSettingClicked(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString("uid_key", uid);
+        bundle.putInt("channel", channel);
+        bundle.putInt("from", 10);
+        startActivity(new Intent(this, SingleSettingActivityV2.class).putExtras(bundle));
+    }
+
+    /** The snapshot preview opens the saved pictures. */
+    void onScreenshotClicked() {
+        mDisplayScreenshotSnv.setVisibility(View.GONE);
+        Router.build("com.bradelor.moduleperson.activity.resource.nativeResourcesActivity").go(this);
+    }
+
+    void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            setStreamOpen(false);
+            player.release(false);
+        }
+        super.onDestroy();
+    }
+}
