@@ -96,7 +96,7 @@ public class AliyunOssAdapter extends CloudAdapter {
                             final int dayStartTime = (int) (dateFormat.parse(objectDate).getTime() / 1000L);
                             // The end is start + 86399 s, so the range covers the full day
                             // inclusively.
-                            listener.onTimeRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
+                            listener.onRecordRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -104,7 +104,7 @@ public class AliyunOssAdapter extends CloudAdapter {
 
                     // An all-zero range with the last flag true tells the listener the day list is
                     // complete.
-                    listener.onTimeRange(0, 0, 0, 0, 0, true);
+                    listener.onRecordRange(0, 0, 0, 0, 0, true);
                     if (commandListener != null) {
                         commandListener.onCommandResult(playDate, 0, 0);
                     }

@@ -186,7 +186,7 @@ public abstract class CloudAdapter {
                 adjustedEnd = adjustedBegin + duration;
 
                 // 注册时间片，返回false时跳出
-                if (!listener.addSegment(adjustedBegin, adjustedEnd, String.valueOf(playBeginTime), dateTimeFormat.format(adjustedEnd * 1000L - TimeZone.getDefault().getRawOffset()), "M".equals(type) ? 2 : 1, ezVizToken, cloudInfo.getType(), cloudInfo.getPrefix(), false)) {
+                if (!listener.onRecordFile(adjustedBegin, adjustedEnd, String.valueOf(playBeginTime), dateTimeFormat.format(adjustedEnd * 1000L - TimeZone.getDefault().getRawOffset()), "M".equals(type) ? 2 : 1, ezVizToken, cloudInfo.getType(), cloudInfo.getPrefix(), false)) {
                     return false;
                 }
             } catch (ParseException e) {

@@ -95,7 +95,7 @@ public class CustomSdkAdapter extends CloudAdapter {
                                     final int dayStartTime = (int) (dateFormat.parse(objectDate).getTime() / 1000L);
                                     // The end is start + 86399 s (24*60*60 - 1), so the range
                                     // covers the whole day inclusively.
-                                    listener.onTimeRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
+                                    listener.onRecordRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

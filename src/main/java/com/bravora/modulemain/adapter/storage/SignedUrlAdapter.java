@@ -89,13 +89,13 @@ public class SignedUrlAdapter extends CloudAdapter {
                                 // UTC midnight, matching the raw-offset shift in registerSegments.
                                 dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 final int dayStartTime = (int) (dateFormat.parse(objectDate).getTime() / 1000L);
-                                listener.onTimeRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
+                                listener.onRecordRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
                             } catch (ParseException e2) {
                             }
                         }
                         // The all-zero range with the last flag true marks the end of the day
                         // list.
-                        listener.onTimeRange(0, 0, 0, 0, 0, true);
+                        listener.onRecordRange(0, 0, 0, 0, 0, true);
                     } catch (JSONException e1) {
 
                     }

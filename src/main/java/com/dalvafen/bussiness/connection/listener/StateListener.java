@@ -15,4 +15,20 @@ public interface StateListener {
      * @param last      true on the closing call of a search
      */
     boolean onRecord(int channel, int startTime, int endTime, int type, int count, boolean last);
+
+    /**
+     * A cloud recording day or range (start, end, entry offset and length, duration); the closing
+     * call has finished true. Device searches report none.
+     */
+    default boolean onRecordRange(int startOffset, int endOffset, int entryOffset, int entryLength, int duration, boolean finished) {
+        return false;
+    }
+
+    /**
+     * A cloud recording segment: its range, local start and end times, record type, playlist,
+     * storage kind and key prefix; returning false stops the segment list. Device searches take none.
+     */
+    default boolean onRecordFile(int startOffset, int endOffset, String startTimeIns, String endTimeIns, int type, String playlist, int index, int tokenIndex, boolean finished) {
+        return false;
+    }
 }

@@ -11,6 +11,15 @@ public class StsChannelInfo {
     private String securityToken;
     private String endpoint;
     private String bucket;
+    /** Storage kind: picks the adapter that reads the recordings (OSS SDK, signed URLs, IoT SDK). */
+    private int type;
+    /** Number of the key prefix the recordings are stored under. */
+    private int prefix;
+    private String usr_id;
+    private int channel;
+    private String type_area;
+    /** Signed-URL storage: the policy sent with the key id and signature. */
+    private String policy;
 
     public String getAccessKeyId() {
         return accessKeyId;
@@ -30,5 +39,29 @@ public class StsChannelInfo {
 
     public String getBucket() {
         return bucket;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getPrefix() {
+        return prefix;
+    }
+
+    public String getUsr_id() {
+        return usr_id;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public String getType_area() {
+        return type_area;
+    }
+
+    public String getPolicy() {
+        return policy;
     }
 }
