@@ -12,7 +12,7 @@
  * the camera's settings, {"method":"set",...} stores the values sent. Record searches report the
  * camera's records through onRecordAvailable. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
- * through onCaptureResult. Calls on a session that is not connected return -1. Callbacks come from one worker
+ * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
  * thread, in order, as the real library calls them from its own threads.
  */
 #include <jni.h>
@@ -45,6 +45,7 @@ typedef struct session {
     char did[128];
     unsigned int connected; /* bit per channel */
     unsigned int streams;   /* bit per channel with an open stream */
+    FILE *records[32];      /* per channel: the file a local recording writes to */
 } session_t;
 
 typedef enum { EV_STATUS, EV_VCON, EV_COMMAND, EV_RECORD, EV_ONLINE, EV_STREAM, EV_CAPTURE } ev_type;
@@ -666,12 +667,30 @@ JNIEXPORT jint JNICALL JAC(nativeCancelCaptureImage)(JNIEnv *env, jobject self, 
     return session_op(handle);
 }
 
+/* (handle, path, channel): records the channel's stream into path (the camera's picture as its
+ * frame) until nativeStopRecord closes the file. */
 JNIEXPORT jint JNICALL JAC(nativeStartRecord)(JNIEnv *env, jobject self, jlong handle, jstring path, jint level) {
-    return session_op(handle);
+    if (!connected(handle, level)) return -1;
+    session_t *s = S(handle);
+    int ch = level & 31;
+    if (s->records[ch]) fclose(s->records[ch]);
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    s->records[ch] = fopen(p, "wb");
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    if (!s->records[ch]) return -1;
+    fwrite(g_picture, 1, sizeof(g_picture), s->records[ch]);
+    return 0;
 }
 
 JNIEXPORT jint JNICALL JAC(nativeStopRecord)(JNIEnv *env, jobject self, jlong handle, jint channel) {
-    return session_op(handle);
+    if (!connected(handle, -1)) return -1;
+    session_t *s = S(handle);
+    int ch = channel & 31;
+    if (!s->records[ch]) return -1;
+    fwrite(g_picture, 1, sizeof(g_picture), s->records[ch]);
+    fclose(s->records[ch]);
+    s->records[ch] = NULL;
+    return 0;
 }
 
 JNIEXPORT jint JNICALL JAC(nativeStartBackup)(JNIEnv *env, jobject self, jlong handle, jint a, jint b, jint c,

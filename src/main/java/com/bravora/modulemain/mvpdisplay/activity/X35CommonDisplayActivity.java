@@ -19,6 +19,7 @@ import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.widget.CustomLoadingView;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.command.PlayStateListener;
+import com.dalvafen.bussiness.command.RecordListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -32,9 +33,10 @@ import java.util.Random;
 /**
  * The live view of a camera, the default display route that the device list and the push handling
  * open with the device's uid ("uid_key"), the channel and the page it came from: plays the channel
- * on its GL view, takes snapshots into the album folder, mutes the sound, retries a failed stream.
+ * on its GL view, takes snapshots and records into the album folder, mutes the sound, retries a
+ * failed stream.
  */
-public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements PlayStateListener {
+public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements PlayStateListener, RecordListener {
 
     FrameLayout mRootFl;
     FrameLayout mTitleFl;
@@ -66,6 +68,9 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     /** The snapshot waiting for the camera's answer: its request code and file. */
     private int snapshotCode;
     private String snapshotPath;
+    /** The recording in progress (null when none) and the last one saved. */
+    private String recordPath;
+    private String savedRecordPath;
 
     @Override
     protected int getLayoutId() {
@@ -93,6 +98,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         player = (DevicePlayer) host.getChannelPlayer(channel);
         player.bindSurfaceView2(mDisplayView);
         player.addListener(this);
+        player.setEventListener(this);
         player.acquire();
         mLoadingClv.showLoading(channel);
         setStreamOpen(true);
@@ -146,6 +152,56 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     /** The path of the last saved snapshot, or null. */
     public String getSnapshotPath() {
         return mDisplayScreenshotSnv.getPath();
+    }
+
+    /** Records the channel's stream into the album's video folder until {@link #stopRecord}. */
+    public void startRecord() {
+        if (!playing || recordPath != null) {
+            return;
+        }
+        FileUtil.initDirs(this);
+        recordPath = FileUtil.getVideoDir(device.getMediaKey(channel) + "_" + System.currentTimeMillis() + ".mp4");
+        player.startPlay(recordPath, channel, device.getChannelCount() == 1);
+    }
+
+    /** Ends the recording and keeps its file. */
+    public void stopRecord() {
+        if (recordPath != null) {
+            player.applyOption(channel, true);
+        }
+    }
+
+    public boolean isRecording() {
+        return recordPath != null;
+    }
+
+    /** The file of the last recording saved, or null. */
+    public String getRecordPath() {
+        return savedRecordPath;
+    }
+
+    @Override
+    public void onRecordStart() {
+    }
+
+    @Override
+    public void onRecordFinish(String path, boolean success) {
+        recordPath = null;
+        if (success && new File(path).length() > 0) {
+            savedRecordPath = path;
+        } else {
+            new File(path).delete();
+        }
+    }
+
+    @Override
+    public void onPathReady(String path) {
+        recordPath = null;
+    }
+
+    @Override
+    public void onRecordError(int flag, int cause) {
+        recordPath = null;
     }
 
     /** Turns the sound of the live stream off or on. */
@@ -216,6 +272,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     @Override
     protected void onDestroy() {
         if (player != null) {
+            stopRecord();
             setStreamOpen(false);
             player.release(false);
         }
