@@ -17,7 +17,7 @@ import com.dalvafen.bussiness.event.DataCallback;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.bussiness.helper.DeviceHelper;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
-import com.dalvafen.bussiness.model.cloud.CloudEvent;
+import com.dalvafen.bussiness.device.cloud.CloudEvent;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.player.Player;
