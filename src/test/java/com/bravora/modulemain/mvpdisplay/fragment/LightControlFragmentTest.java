@@ -53,8 +53,9 @@ public class LightControlFragmentTest {
 
         TextView fullColour = panel.getView().findViewById(R.id.standard_tv);
         fullColour.performClick();
-        HomeTestSupport.until(() -> "light".equals(readLightMode(camera)));
-        assertEquals(host.getResources().getColor(R.color.text_selected), fullColour.getCurrentTextColor());
+        int selected = host.getResources().getColor(R.color.text_selected);
+        HomeTestSupport.until(() -> "light".equals(readLightMode(camera)) && fullColour.getCurrentTextColor() == selected);
+        assertEquals(selected, fullColour.getCurrentTextColor());
 
         panel.getView().findViewById(R.id.black_light_tv).performClick();
         HomeTestSupport.until(() -> "ir".equals(readLightMode(camera)));
