@@ -299,6 +299,14 @@ public class CloudServer {
     }
 
     /**
+     * The capabilities the device list gives the account's device (5, 8, 9, 17: cloud recording;
+     * 11: offline cloud).
+     */
+    public synchronized void setCapabilities(String user, String eseeId, Integer... capabilities) {
+        findDevice(accounts.get(user), eseeId).put("capabilities", new ArrayList<>(List.of(capabilities)));
+    }
+
+    /**
      * Records the support company a device belongs to.
      */
     public void setCompany(String eseeId, int companyId) {
@@ -338,7 +346,8 @@ public class CloudServer {
         service.put("cloud_endtime", end);
         service.put("cloud_days", (int) ((end - start) / 86400));
         service.put("is_free", free ? 1 : 0);
-        service.put("type_kind", free ? 1 : 0);
+        // kind 1: a cloud-recording plan (kind 2 would be an offline-cloud one)
+        service.put("type_kind", 1);
         service.put("esee_id", eseeId);
         service.put("channel", channel);
         Map<String, Object> bind = new LinkedHashMap<>();
@@ -1674,7 +1683,8 @@ public class CloudServer {
         String requestId = p.get("request_id");
         String nonce = requestId == null ? null : nonces.remove(requestId);
         // the list is signed over the request alone, a channel switch over the device id too
-        String signed = "bind".equals(m) || "unbind".equals(m) ? p.getOrDefault("eseeid", "") : "";
+        String signed = "bind".equals(m) || "unbind".equals(m) || "cloudBind".equals(m) || "cloudUnBind".equals(m)
+                ? p.getOrDefault("eseeid", "") : "";
         if (nonce == null || !md5(nonce + signed + requestId + cloudSecret).equals(p.get("verify"))) {
             return error(3001, "bad signature");
         }
@@ -1686,12 +1696,131 @@ public class CloudServer {
         if ("bind".equals(m) || "unbind".equals(m)) {
             return switchCloudChannels(a, p.get("eseeid"), p.get("channel"), "bind".equals(m));
         }
+        if ("cloudBind".equals(m)) {
+            return bindPlans(a, p.get("eseeid"), p.get("cloudChannel"));
+        }
+        if ("cloudUnBind".equals(m)) {
+            return unbindPlans(a, p.get("eseeid"), p.get("channels"));
+        }
         if (!"eseeCloudList".equals(m)) {
             return error(400, "unknown method " + m);
         }
+        // cloud_id (a JSON array of ids, as numbers or strings) narrows the list to those plans
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Integer> wanted = new ArrayList<>();
+        if (p.get("cloud_id") != null && p.get("cloud_id").startsWith("[")) {
+            for (JsonElement id : JsonParser.parseString(p.get("cloud_id")).getAsJsonArray()) {
+                wanted.add(id.getAsInt());
+            }
+        }
+        for (Map<String, Object> service : a.cloudServices) {
+            if (wanted.isEmpty() || wanted.contains((Integer) service.get("cloud_id"))) {
+                list.add(service);
+            }
+        }
         Map<String, Object> r = ok();
-        r.put("count", a.cloudServices.size());
-        r.put("list", new ArrayList<>(a.cloudServices));
+        r.put("count", list.size());
+        r.put("list", list);
+        return r;
+    }
+
+    private Map<String, Object> plan(Account a, int cloudId) {
+        for (Map<String, Object> service : a.cloudServices) {
+            if ((int) service.get("cloud_id") == cloudId) {
+                return service;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> camera(Map<String, Object> device, int channel) {
+        for (Object o : (List<Object>) device.get("cameralist")) {
+            if ((int) ((Map<String, Object>) o).get("channel") == channel) {
+                return (Map<String, Object>) o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Binds unbound plans of the account to channels of its device (pairs [{"cloud_id","channel"}]);
+     * all or nothing: a plan that is bound or not the account's, or a channel that is missing or
+     * already has a plan, refuses the whole request.
+     */
+    private Object bindPlans(Account a, String eseeId, String pairs) {
+        Map<String, Object> d = findDevice(a, eseeId);
+        if (d == null) {
+            return error(3101, "no such device");
+        }
+        JsonArray list = JsonParser.parseString(pairs == null ? "[]" : pairs).getAsJsonArray();
+        for (JsonElement e : list) {
+            Map<String, Object> service = plan(a, e.getAsJsonObject().get("cloud_id").getAsInt());
+            Map<String, Object> camera = camera(d, e.getAsJsonObject().get("channel").getAsInt());
+            if (service == null || ((Map<String, Object>) service.get("bind_status")).get("eseeid") != null) {
+                return error(3601, "plan not free to bind");
+            }
+            if (camera == null || camera.get("cloud_id") != null && (int) camera.get("cloud_id") > 0) {
+                return error(3602, "channel not free");
+            }
+        }
+        if (list.size() == 0) {
+            return error(3603, "nothing to bind");
+        }
+        for (JsonElement e : list) {
+            Map<String, Object> service = plan(a, e.getAsJsonObject().get("cloud_id").getAsInt());
+            int channel = e.getAsJsonObject().get("channel").getAsInt();
+            service.put("esee_id", eseeId);
+            service.put("channel", channel);
+            Map<String, Object> bind = (Map<String, Object>) service.get("bind_status");
+            bind.put("state", 1);
+            bind.put("eseeid", eseeId);
+            bind.put("channel", channel);
+            Map<String, Object> camera = camera(d, channel);
+            camera.put("cloud_id", service.get("cloud_id"));
+            camera.put("endtime", service.get("cloud_endtime"));
+        }
+        Map<String, Object> r = ok();
+        r.put("bind_status", 1);
+        return r;
+    }
+
+    /**
+     * Moves plans (a JSON array of cloud ids) off the account's device: the channel loses its plan
+     * and recording, the plan becomes free; answers the plans moved with their validity.
+     */
+    private Object unbindPlans(Account a, String eseeId, String cloudIds) {
+        Map<String, Object> d = findDevice(a, eseeId);
+        if (d == null) {
+            return error(3101, "no such device");
+        }
+        List<Map<String, Object>> moved = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(cloudIds == null ? "[]" : cloudIds).getAsJsonArray()) {
+            Map<String, Object> service = plan(a, e.getAsInt());
+            if (service == null || !eseeId.equals(((Map<String, Object>) service.get("bind_status")).get("eseeid"))) {
+                return error(3702, "plan is not on this device");
+            }
+        }
+        for (JsonElement e : JsonParser.parseString(cloudIds).getAsJsonArray()) {
+            Map<String, Object> service = plan(a, e.getAsInt());
+            Map<String, Object> bind = (Map<String, Object>) service.get("bind_status");
+            Map<String, Object> camera = camera(d, (int) bind.get("channel"));
+            if (camera != null) {
+                camera.put("cloud_id", 0);
+                camera.put("cloud_status", 0);
+                camera.remove("endtime");
+            }
+            bind.put("state", 0);
+            bind.put("eseeid", null);
+            service.put("esee_id", null);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("cloud_id", service.get("cloud_id"));
+            item.put("starttime", service.get("cloud_starttime"));
+            item.put("endtime", service.get("cloud_endtime"));
+            moved.add(item);
+        }
+        Map<String, Object> r = ok();
+        r.put("unbind_status", moved.isEmpty() ? 0 : 1);
+        r.put("unBindSuccess", moved);
         return r;
     }
 
@@ -1705,11 +1834,13 @@ public class CloudServer {
             return error(3101, "no such device");
         }
         List<Map<String, Object>> changed = new ArrayList<>();
-        JsonArray list = JsonParser.parseString(channels == null ? "[]" : channels).getAsJsonArray();
+        // a JSON array ([0,2]) or a plain comma list (0,2)
+        String array = channels == null ? "[]" : channels.trim().startsWith("[") ? channels : "[" + channels + "]";
+        JsonArray list = JsonParser.parseString(array).getAsJsonArray();
         for (Object o : (List<Object>) d.get("cameralist")) {
             Map<String, Object> camera = (Map<String, Object>) o;
             for (JsonElement wanted : list) {
-                if (wanted.getAsInt() == (int) camera.get("channel") && camera.get("cloud_id") != null) {
+                if (wanted.getAsInt() == (int) camera.get("channel") && camera.get("cloud_id") != null && (int) camera.get("cloud_id") > 0) {
                     camera.put("cloud_status", on ? 1 : 0);
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("channel", camera.get("channel"));

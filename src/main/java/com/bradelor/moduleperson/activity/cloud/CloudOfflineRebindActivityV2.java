@@ -44,7 +44,7 @@ import com.dalvafen.http.pojo.cloud.CloudServiceInfo;
 import com.dalvafen.http.pojo.cloud.CloudServiceInfoList;
 import com.dalvafen.http.pojo.device.CameraInfo;
 import com.dalvafen.modulelist.cloud.CloudServiceController;
-import com.dalvafen.modulelist.listener.RefreshListener;
+import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.CustomToast;
@@ -54,7 +54,7 @@ import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.modulesrc.StringResourceIds;
-import app.cloud.http.api.ApiConstants;
+import app.cloud.Urls;
 import app.cloud.ApiManager;
 
 import java.io.IOException;
@@ -207,10 +207,10 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         offlineDevices = new ArrayList<>();
         String uidKey = getIntent().getStringExtra("uid_key");
         device = DeviceListManager.getInstance().findDevice(uidKey);
-        device.getDevice().registerStateListener(deviceListener);
+        device.getDevice().registerEventListener(deviceListener);
         for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
             // Only offline-looking devices with a cloud state of 0 or more feed the rebind list.
-            if (wrapper.isLookAsOffline() && wrapper.getCloud().getState() >= 0) {
+            if (wrapper.isLookAsOffline() && wrapper.getCloud().getCloudState() >= 0) {
                 offlineDevices.add(wrapper);
             }
         }
@@ -312,7 +312,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         }
         String cloudIdsJson = GsonUtils.getGson().toJson(cloudIds);
 
-        ApiManager.peekInstance().getRequestApi().getCloudServiceList(UserPreferences.getInstance().getAccessToken(), cloudIdsJson, CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
+        ApiManager.peekInstance().getRequestApi().getEseeCloudList(UserPreferences.getInstance().getAccessToken(), cloudIdsJson, CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
             @Override
             public void onResultBack(Integer JAResult, CloudServiceInfoList result, IOException ioEx) {
                 // Any failure or an empty list shows a toast and leaves the rebind button
@@ -335,13 +335,13 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                 // Keeps clouds whose type_kind matches the device's service kind: 1 for cloud
                 // service, 2 for offline service. If the device is neither, nothing is kept, and
                 // buildDeviceGroups returns to the main screen.
-                if (device.getCloud().isCloudService()) {
+                if (device.getCloud().isCloudOpen()) {
                     for (CloudServiceInfo ci : allClouds) {
                         if (ci.getType_kind() == 1) {
                             selectedCloudIds.add(ci.getCloud_id());
                         }
                     }
-                } else if (device.getCloud().isOfflineService()) {
+                } else if (device.getCloud().isCloudReady()) {
                     for (CloudServiceInfo ci : allClouds) {
                         if (ci.getType_kind() == 2) {
                             selectedCloudIds.add(ci.getCloud_id());
@@ -405,7 +405,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         }
 
         // 批量查询云名称
-        ApiManager.peekInstance().getRequestApi().getCloudServiceList(UserPreferences.getInstance().getAccessToken(), cloudIdArray.toString(), CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
+        ApiManager.peekInstance().getRequestApi().getEseeCloudList(UserPreferences.getInstance().getAccessToken(), cloudIdArray.toString(), CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
             @Override
             public void onResultBack(Integer i, CloudServiceInfoList cloudServiceInfoList, IOException e) {
                 if (i == 1) {
@@ -443,7 +443,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      */
     private void unbindCloudService(String uid, String cloudList) {
         showDefaultLoading();
-        pendingRequestId = ApiManager.peekInstance().getRequestApi().unbindCloud(ApiConstants.REQUEST_SOURCE, UserPreferences.getInstance().getAccessToken(), uid, cloudList, CloudBindResultInfo.class, new ResultCallback<Integer, CloudBindResultInfo>() {
+        pendingRequestId = ApiManager.peekInstance().getRequestApi().cloudUnBind(Urls.extraPath, UserPreferences.getInstance().getAccessToken(), uid, cloudList, CloudBindResultInfo.class, new ResultCallback<Integer, CloudBindResultInfo>() {
             @Override
             public void onResultBack(Integer JAResult, CloudBindResultInfo result, IOException ioEx) {
                 // Reset as soon as the reply arrives, so onDestroy does not try to cancel a
@@ -518,7 +518,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                     }
                     presenter.markBindFailed();
                     if (result != null) {
-                        presenter.setErrorDescription(result.getError_description());
+                        presenter.setFailReason(result.getError_description());
                     }
                 }
             }
@@ -535,7 +535,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
     private void queryUnbindStatus(String uid, String cloudList) {
         // Only the most recent request id is tracked; the nested service-list request below is
         // not.
-        pendingRequestId = ApiManager.peekInstance().getRequestApi().getCloudBindState(UserPreferences.getInstance().getAccessToken(), uid, cloudList, true, CloudResultInfoList.class, new ResultCallback<Integer, CloudResultInfoList>() {
+        pendingRequestId = ApiManager.peekInstance().getRequestApi().bindOssCloud(UserPreferences.getInstance().getAccessToken(), uid, cloudList, true, CloudResultInfoList.class, new ResultCallback<Integer, CloudResultInfoList>() {
             @Override
             public void onResultBack(Integer JAResult, CloudResultInfoList result, IOException ioEx) {
                 pendingRequestId = 0;
@@ -550,7 +550,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                         }
                         cloudIdsJsonStr = "[" + cloudIdsJsonStr.substring(0, cloudIdsJsonStr.length() - 1) + "]";
                     }
-                    ApiManager.peekInstance().getRequestApi().getCloudServiceList(UserPreferences.getInstance().getAccessToken(), cloudIdsJsonStr, CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
+                    ApiManager.peekInstance().getRequestApi().getEseeCloudList(UserPreferences.getInstance().getAccessToken(), cloudIdsJsonStr, CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
                         @Override
                         public void onResultBack(Integer JAResult, CloudServiceInfoList serviceList, IOException ioEx) {
                             if (JAResult == 1 && serviceList != null && serviceList.getList().size() > 0) {
@@ -560,16 +560,16 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                 for (CloudServiceInfo cloudServiceInfo : serviceList.getList()) {
                                     // Positions come from indexOf, so both arrays follow the order
                                     // of the service list.
-                                    selectChal[serviceList.getList().indexOf(cloudServiceInfo)] = cloudServiceInfo.getChal();
+                                    selectChal[serviceList.getList().indexOf(cloudServiceInfo)] = cloudServiceInfo.getChannel();
                                     selectCloudVideo[serviceList.getList().indexOf(cloudServiceInfo)] = cloudServiceInfo.getCloud_video();
                                 }
                                 // If channel 0 is connected, the config is applied now. Otherwise
                                 // the code connects, and the state listener applies the config
                                 // when event 6 arrives.
-                                if (device.getDevice().isConnected(0)) {
+                                if (device.getDevice().isChannelConnected(0)) {
                                     applyChannelConfig();
                                 } else {
-                                    device.getDevice().connect(0);
+                                    device.getDevice().getChannel(0).connect2();
                                 }
                             }
                         }
@@ -603,14 +603,12 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         if (selectChal == null) return;
 
         ChannelHost channel = device.getDevice();
-        DeviceSettingsEditor editor = channel.getSettings().newEditor();
-        editor.withAuth();
-        editor.withVerify();
+        DeviceSettingsEditor editor = channel.getOptions().getSettingsEditor();
         // Timeout of 30000 ms, i.e. 30 s for the device to answer.
         editor.setTimeout(30000);
         for (int i = 0; i < selectChal.length; i++) {
             // Adds one cloud-record entry per cloud, using its channel and cloud_video.
-            editor.setCloudRecord(true, selectChal[i], selectCloudVideo[i]);
+            editor.setChannelCloudStatus(true, selectChal[i], selectCloudVideo[i]);
         }
         editor.setCallback(new RecordQueryCallback() {
             @Override
@@ -646,25 +644,25 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      */
     private void checkDeviceStatus() {
         ChannelHost channel = device.getDevice();
-        DeviceSettings currSettings = channel.getSettings();
+        DeviceSettings currSettings = channel.getOptions();
         // Single-channel devices only check cloud-record support; multi-channel devices look for
         // battery channels.
         if (device.getInfo().getChannel_count() == 1) {
             // Cached info is used when it is ready; otherwise the info is queried with the cache
             // off.
-            if (currSettings.isInfoReady()) {
-                if (currSettings.isCloudRecordSupported(false)) {
+            if (currSettings.isConfigured()) {
+                if (currSettings.isCloudEnabled()) {
                     showResultDialog(1);
                 } else {
                     showResultDialog(3);
                 }
             } else {
-                currSettings.newQuery().withAuth().withVerify().setTimeout(30 * 1000).queryCapabilities().queryDeviceInfo().setUseCache(false).queryCloudInfo().setCallback(new RecordQueryCallback() {
+                currSettings.newQuery().setTimeout(30 * 1000).queryCapability().queryInfo().queryRecord().setCallback(new RecordQueryCallback() {
                     @Override
                     public void onResult(ChannelHost c, int rspType, int msgType, int result) {
                         if (!isFinishing()) {
                             if (rspType == 0) {
-                                if (c.getSettings().isCloudRecordSupported(false))
+                                if (c.getOptions().isCloudEnabled())
                                     showResultDialog(1);
                                 else
                                     showResultDialog(3);
@@ -678,7 +676,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                 }).commit();
             }
         } else {
-            currSettings.newQuery().withAuth().withVerify().setTimeout(30 * 1000).queryCapabilities().queryDeviceInfo().setUseCache(false).queryCloudInfo().queryChannelInfo().queryChannelState().setCallback(new RecordQueryCallback() {
+            currSettings.newQuery().setTimeout(30 * 1000).queryCapability().queryInfo().queryRecord().queryChannel().queryStatus().setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(ChannelHost c, int rspType, int msgType, int result) {
                     if (!isFinishing()) {
@@ -686,7 +684,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                             // The lists are reset for each run of the check.
                             batteryChannelList.clear();
                             failedBatteryChannelList.clear();
-                            DeviceSettings oS = c.getSettings();
+                            DeviceSettings oS = c.getOptions();
                             for (int i : selectChal) {
                                 String mProtocol = oS.getChannelModel(i);
                                 Integer spuType = oS.getChannelType(i);
@@ -722,7 +720,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      */
     private void checkChannelStatus(final int channelNo) {
         ChannelHost channel = device.getDevice();
-        channel.getSettings().newQuery().withAuth().withVerify().queryCapabilities().queryDeviceInfo().queryCloudInfo().queryChannelInfo().queryChannelState().forChannel(channelNo).setCallback(new RecordQueryCallback() {
+        channel.getChannel(channelNo).getDeviceInfo().newQuery().queryCapability().queryInfo().queryRecord().queryChannel().queryStatus().setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost c, int rspType, int msgType, int result) {
                 // A failed query shows the done result and ends the chain, so later battery
@@ -741,18 +739,14 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      */
     private void configureBatteryChannel(int channel) {
         ChannelHost channelHost = device.getDevice();
-        DeviceSettingsEditor editor = channelHost.getSettings().newEditor();
-        editor.withAuth();
-        editor.withVerify();
-        editor.selectChannel(channel);
-        editor.setWakeUp(true);
+        DeviceSettingsEditor editor = channelHost.getChannel(channel).getDeviceInfo().getSettingsEditor();
+        editor.setValue("awake", true);
+        editor.setChannelCloudStatus(true, channel, null);
         editor.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost c, int rspType, int msgType, int result) {
                 if (rspType == 0) {
-                    DeviceSettings currSettings = c.getSettings();
-                    // Local settings are updated only after the device accepted the edit.
-                    currSettings.setChannelCloudEnabled(true, channel);
+                    // Local settings are updated only after the device accepted the edit (the editor merges them).
                     // The position comes from indexOf, and the chain ends at the last list entry.
                     if (batteryChannelList.indexOf(channel) == (batteryChannelList.size() - 1)) {
                         // 最后一个电池 IPC 通道处理完成
@@ -850,9 +844,9 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         // After a good refresh, a channel still without a cloud reloads this list and makes back
         // lead to main; otherwise it goes straight to main. A failed refresh only closes the
         // loading view.
-        DeviceListManager.getInstance().refresh(1, new RefreshListener() {
+        DeviceListManager.getInstance().load(1, new DeviceListenerAdapter() {
             @Override
-            public void onRefreshResult(int result, boolean refreshed) {
+            public void onModeChanged(int result, boolean refreshed) {
                 dismissLoading();
                 if (result == 1) {
                     for (CameraInfo info : device.getInfo().getCameralist()) {
@@ -942,7 +936,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
     protected void onDestroy() {
         super.onDestroy();
         // Undoes the registration done in initData.
-        device.getDevice().unregisterStateListener(deviceListener);
+        device.getDevice().unregisterEventListener(deviceListener);
         // Only the latest tracked request can be cancelled; the id is 0 once its reply has come
         // back.
         if (pendingRequestId != 0) {
@@ -963,7 +957,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      * @see #queryUnbindStatus(String, String) 绑定成功后在此处触发
      */
     private void bindCloudService(String uid, String cloudList) {
-        pendingRequestId = ApiManager.peekInstance().getRequestApi().bindCloud(
+        pendingRequestId = ApiManager.peekInstance().getRequestApi().cloudBind(
                 UserPreferences.getInstance().getAccessToken(),
                 uid, cloudList, CloudBindResultInfo.class,
                 new ResultCallback<Integer, CloudBindResultInfo>() {
@@ -1000,14 +994,14 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                         showResultDialog(0);
                                         presenter.markBindFailed();
                                         if (result != null) {
-                                            presenter.setErrorDescription(result.getError_description());
+                                            presenter.setFailReason(result.getError_description());
                                         }
                                     }
                                 } else {
                                     showResultDialog(0);
                                     presenter.markBindFailed();
                                     if (result != null) {
-                                        presenter.setErrorDescription(result.getError_description());
+                                        presenter.setFailReason(result.getError_description());
                                     }
                                 }
                             }
@@ -1031,7 +1025,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         if (!loadingDialog3.isShowing()) {
             loadingDialog3.show();
             loadingDialog3.setCancelable(true);
-            loadingDialog3.applyDefaultStyle();
+            loadingDialog3.useSingleButton();
             //设置提示框内容
             String content = String.format(getSourceString(StringResourceIds.battery_channel_failed_format), failedChannelStr);
             loadingDialog3.messageView.setText(content);

@@ -131,7 +131,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
      */
     private void bindCloud(String uid, String channelsJson) {
         showDefaultLoading();
-        requestId4 = ApiManager.peekInstance().getRequestApi().bindCloudService(UserPreferences.getInstance().getAccessToken(), uid, channelsJson, CloudBindResultInfo.class, new ResultCallback<Integer, CloudBindResultInfo>() {
+        requestId4 = ApiManager.peekInstance().getRequestApi().cloudBind(UserPreferences.getInstance().getAccessToken(), uid, channelsJson, CloudBindResultInfo.class, new ResultCallback<Integer, CloudBindResultInfo>() {
             @Override
             public void onResultBack(Integer result, final CloudBindResultInfo returnData, IOException exception) {
                 // Every request shares requestId4, so it is reset as soon as the reply arrives;
@@ -182,7 +182,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
      * dialog (code 1).
      */
     private void prepareChannel(int channel){
-        device.getDevice().getSettings().newGetSession().useAuth().autoClose().appendDeviceInfo().appendChannelInfo().appendBatteryInfo().appendChannelList().appendChannelType().appendChannel(channel).setCallback(new RecordQueryCallback() {
+        device.getDevice().getChannel(channel).getDeviceInfo().newQuery().queryInfo().queryChannel().queryBattery().setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost host, int result, int errorCode, int sequence) {
                 if (isFinishing()) {
@@ -202,14 +202,14 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
      * 查询设备信息, 找出需要单独设置的电池类通道
      */
     private void checkBatteryChannels() {
-        final DeviceSettings deviceSettings = device.getDevice().getSettings();
+        final DeviceSettings deviceSettings = device.getDevice().getOptions();
 
         // On a single-channel device only the device battery state is read. A true state ends with
         // the finished dialog (code 1); false or unknown shows the battery-device tip (code 3).
         if (device.getInfo().getChannel_count() == 1) {
             // useCache(false) forces a fresh read from the device instead of cached values; the
             // timeout is 30000 ms.
-            deviceSettings.newGetSession().useAuth().autoClose().setTimeout(30000).appendDeviceInfo().appendChannelInfo().useCache(false).appendBatteryInfo().setCallback(new RecordQueryCallback() {
+            deviceSettings.newQuery().setTimeout(30000).queryInfo().queryChannel().queryBattery().setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(ChannelHost host, int result, int errorCode, int sequence) {
                     if (isFinishing()) {
@@ -217,8 +217,8 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                     }
 
                     if (result == 0) {
-                        DeviceSettings deviceSettings = host.getSettings();
-                        Boolean index = deviceSettings.getBatteryState(false);
+                        DeviceSettings deviceSettings = host.getOptions();
+                        Boolean index = deviceSettings.getAwakeState(false);
 
                         if (index != null && index) {
                             showResultDialog(1);
@@ -231,8 +231,8 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                 }
             }).commit();
         } else {
-            deviceSettings.newGetSession()
-                    .useAuth().autoClose().setTimeout(30000).appendDeviceInfo().appendChannelInfo().useCache(false).appendBatteryInfo().appendChannelList().appendChannelType().setCallback(new RecordQueryCallback() {
+            deviceSettings.newQuery()
+                    .setTimeout(30000).queryInfo().queryChannel().queryBattery().setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(ChannelHost host, int result, int errorCode, int sequence) {
                     if (isFinishing()) {
@@ -245,13 +245,13 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                         batteryChannels.clear();
                         failedChannels.clear();
 
-                        DeviceSettings deviceSettings = host.getSettings();
+                        DeviceSettings deviceSettings = host.getOptions();
                         // channels holds the channel numbers the server returned in
                         // loadChannelInfo. Only channels whose type contains "BATTERY_IPC" and
                         // whose battery state is exactly 1 get handled on their own.
                         for (int channel : channels) {
-                            if (deviceSettings.getChannelDeviceType(channel).contains("BATTERY_IPC")) {
-                                if (deviceSettings.getChannelBatteryState(channel) != null && deviceSettings.getChannelBatteryState(channel) == 1) {
+                            if (String.valueOf(deviceSettings.getChannelModel(channel)).contains("BATTERY_IPC")) {
+                                if (deviceSettings.getChannelSleepState(channel) != null && deviceSettings.getChannelSleepState(channel) == 1) {
                                     batteryChannels.add(channel);
                                 }
                             }
@@ -288,7 +288,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
         // The list is emptied before the request, so until the reply arrives the screen has no
         // services.
         cloudServices.clear();
-        requestId4 = ApiManager.getInstance().getRequestApi().getCloudServiceList(UserPreferences.getInstance().getAccessToken(), "", CloudServiceInfoList.class,
+        requestId4 = ApiManager.peekInstance().getRequestApi().getEseeCloudList(UserPreferences.getInstance().getAccessToken(), "", CloudServiceInfoList.class,
                 new ResultCallback<Integer, CloudServiceInfoList>() {
                     @Override
                     public void onResultBack(Integer result, final CloudServiceInfoList returnData, IOException exception) {
@@ -306,8 +306,8 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                                         && returnData.getList().get(index).getBind_status().getEseeid() == null) {
                                     // The service type must match a kind the device supports: kind
                                     // 1 or kind 2.
-                                    if ((device.getCloud().supportsTypeKindOne() && returnData.getList().get(index).getType_kind() == 1)
-                                            || (device.getCloud().supportsTypeKindTwo() && returnData.getList().get(index).getType_kind() == 2)) {
+                                    if ((device.getCloud().isCloudOpen() && returnData.getList().get(index).getType_kind() == 1)
+                                            || (device.getCloud().isCloudReady() && returnData.getList().get(index).getType_kind() == 2)) {
                                         // A multi-channel device only takes services whose
                                         // cloud_video is 0; a single-channel device takes any
                                         // matching service.
@@ -412,7 +412,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
 
         // The screen starts from the device's cached service list. loadCloudServices later
         // replaces its contents with the filtered server list.
-        cloudServices = device.getCloud().getServiceList();
+        cloudServices = device.getCloud().getServices();
         //是否含有离线设备
         for (DeviceWrapper innerDevice:DeviceListManager.getInstance().getDeviceList()){
             // Any device that looks offline and has a cloud state of 0 or more sends the user to
@@ -518,7 +518,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
         super.onCreate(savedInstanceState);
         // ButterKnife must bind before the init calls, because they use the bound views.
         // statistics is created before initData, which writes to it.
-        setContentView(R.layout.t);
+        setContentView(R.layout.person_activity_cloud_rebind_v2);
         ButterKnife.bind(this);
         statistics = new RebindStatistics();
         initBackButton();
@@ -536,7 +536,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
         // service list is reloaded so the user can bind again; otherwise the user goes to the main
         // screen.
         showDefaultLoading();
-        DeviceListManager.getInstance().refreshDevices(1, new DeviceListenerAdapter() {
+        DeviceListManager.getInstance().load(1, new DeviceListenerAdapter() {
             @Override
             public void onModeChanged(int records, boolean closed) {
                 dismissLoading();
@@ -559,7 +559,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
 
     private void loadChannelInfo(String uid, String channelsJson) {
         showDefaultLoading();
-        requestId4 = ApiManager.getInstance().getRequestApi().queryChannelCloudInfo(UserPreferences.getInstance().getAccessToken(),
+        requestId4 = ApiManager.peekInstance().getRequestApi().bindOssCloud(UserPreferences.getInstance().getAccessToken(),
                 uid, channelsJson, true, CloudResultInfoList.class, new ResultCallback<Integer, CloudResultInfoList>() {
                     @Override
                     public void onResultBack(Integer result, final CloudResultInfoList returnData, IOException exception) {
@@ -586,10 +586,10 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                             }
                             // If channel 0 is not connected yet, the settings are applied later by
                             // the state listener, once the state reaches 6 (connected).
-                            if (device.getDevice().isConnected(0)) {
+                            if (device.getDevice().isChannelConnected(0)) {
                                 applyChannelSettings();
                             } else {
-                                device.getDevice().connect(0);
+                                device.getDevice().getChannel(0).connect2();
                             }
                         } else {
                             Log.d("CloudRebindActivity", "onResultBack: JAResult-->" + result);
@@ -608,11 +608,8 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
      * found with indexOf, so the list must not hold the same channel twice.
      */
     private void startChannelBind(int channel) {
-        DeviceSettingsEditor deviceSettings = device.getDevice().getSettings().newSetSession();
-        deviceSettings.useAuth();
-        deviceSettings.autoClose();
-        deviceSettings.setChannel(channel);
-        deviceSettings.setEnabled(true);
+        DeviceSettingsEditor deviceSettings = device.getDevice().getChannel(channel).getDeviceInfo().getSettingsEditor();
+        deviceSettings.setValue("channelEnabled_" + channel, true);
         deviceSettings.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost host, int result, int errorCode, int sequence) {
@@ -621,9 +618,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                 }
 
                 if (result == 0) {
-                    DeviceSettings deviceSettings = host.getSettings();
-                    deviceSettings.setChannelEnabled(true, channel);
-                    // After the last channel, the finished dialog is shown if nothing failed;
+                                        // After the last channel, the finished dialog is shown if nothing failed;
                     // otherwise the failed channels are listed.
                     if (batteryChannels.indexOf(channel) == batteryChannels.size() - 1) {
                         if (failedChannels.size() == 0) {
@@ -674,12 +669,10 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
         if (channels == null) {
             return;
         }
-        DeviceSettingsEditor deviceSettings = device.getDevice().getSettings().newSetSession();
-        deviceSettings.useAuth();
-        deviceSettings.autoClose();
+        DeviceSettingsEditor deviceSettings = device.getDevice().getOptions().getSettingsEditor();
         deviceSettings.setTimeout(30000);
         for (int index = 0; index < channels.length; index++) {
-            deviceSettings.setCloudRecord(true, channels[index], cloudVideos[index]);
+            deviceSettings.setChannelCloudStatus(true, channels[index], cloudVideos[index]);
         }
         deviceSettings.setCallback(new RecordQueryCallback() {
             @Override
@@ -828,14 +821,14 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                 }
             };
         }
-        device.getDevice().addStateListener(deviceListener);
+        device.getDevice().registerEventListener(deviceListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (deviceListener != null) {
-            device.getDevice().removeStateListener(deviceListener);
+            device.getDevice().unregisterEventListener(deviceListener);
         }
     }
 

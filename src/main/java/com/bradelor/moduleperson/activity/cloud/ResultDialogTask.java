@@ -35,7 +35,7 @@ class ResultDialogTask implements Runnable {
         // dropped.
         if (!activity.loadingDialog3.isShowing()) {
             activity.loadingDialog3.show();
-            activity.loadingDialog3.applyDefaultStyle();
+            activity.loadingDialog3.useSingleButton();
             //设置提示框内容
             String content = "";
             // Codes without a case here leave the message empty.

@@ -17,6 +17,8 @@ public class CloudServiceInfo implements Serializable {
     private int type_kind;
     private int channel;
     private String esee_id;
+    /** The purchase order the service came from. */
+    private String order_id;
     /** Which device channel the service is bound to (state 0: unbound). */
     private BindStatusBean bind_status;
 
@@ -90,6 +92,10 @@ public class CloudServiceInfo implements Serializable {
 
     public void setChannel(int channel) {
         this.channel = channel;
+    }
+
+    public String getOrder_id() {
+        return order_id;
     }
 
     public String getEsee_id() {
