@@ -650,7 +650,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         if (device.getInfo().getChannel_count() == 1) {
             // Cached info is used when it is ready; otherwise the info is queried with the cache
             // off.
-            if (currSettings.isConfigured()) {
+            if (currSettings.getModel(-1) != null) {
                 if (currSettings.isCloudEnabled()) {
                     showResultDialog(1);
                 } else {

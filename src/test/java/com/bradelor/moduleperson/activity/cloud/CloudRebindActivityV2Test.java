@@ -12,6 +12,7 @@ import com.app.jagles.channel.FakeCamera;
 import com.bradelor.moduleperson.PersonTestSupport;
 import com.bradelor.moduleperson.R;
 import com.bravora.commonutils.dialog.ButtonDialog;
+import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.modulesrc.StringResourceIds;
 import com.chenenyu.router.Router;
@@ -47,7 +48,7 @@ public class CloudRebindActivityV2Test {
     @Before
     public void setUp() throws Exception {
         person.signIn(false);
-        FakeCamera.install(PersonTestSupport.DEVICE + " pw 1 awake=true");
+        FakeCamera.install(PersonTestSupport.DEVICE + " pw 1 awake=true cloudEnabled=true model=\"IPC\"");
         register(PersonTestSupport.DEVICE);
         register(OFFLINE);
         person.cloud.setCapabilities(PersonTestSupport.USER, PersonTestSupport.DEVICE, 5);
@@ -123,5 +124,35 @@ public class CloudRebindActivityV2Test {
         PersonTestSupport.click(((ButtonDialog) ShadowDialog.getLatestDialog()).confirmTv);
         assertEquals(PersonTestSupport.Home.class.getName(), PersonTestSupport.nextStarted(screen).getComponent().getClassName());
         assertTrue(DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getInfo().getCameralist().get(0).getCloud_id() > 0);
+    }
+
+    @Test
+    public void movesAPlanOffAnOfflineCamera() {
+        long now = System.currentTimeMillis() / 1000;
+        int plan = person.cloud.addCloudService(PersonTestSupport.USER, OFFLINE, 0, now - 86400, now + 30 * 86400, false);
+        loadList();
+
+        Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2")
+                .with("uid_key", PersonTestSupport.DEVICE).go(home);
+        CloudOfflineRebindActivityV2 screen = PersonTestSupport.open(home, CloudOfflineRebindActivityV2.class);
+        // the offline camera's group, then its plan
+        RecyclerView plans = screen.findViewById(R.id.rv_cor_device_list);
+        PersonTestSupport.waitFor(() -> plans.getChildCount() == 2);
+        PersonTestSupport.click(plans.getChildAt(1));
+        PersonTestSupport.click(screen.findViewById(R.id.btn_cor_rebind));
+
+        PersonTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ((MessageDialog) ShadowDialog.getLatestDialog()).messageView.getText().length() > 0);
+        assertEquals(screen.getSourceString(StringResourceIds.rebind_done),
+                ((MessageDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+        // the plan left the offline camera for the online one, which records to it
+        assertEquals(0, person.cloud.cloudStatus(PersonTestSupport.USER, OFFLINE, 0));
+        assertEquals(1, person.cloud.cloudStatus(PersonTestSupport.USER, PersonTestSupport.DEVICE, 0));
+        ChannelHost camera = DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getDevice();
+        assertTrue(camera.getOptions().isChannelCloudOn(0));
+        person.loadDevices();
+        assertEquals(plan, DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getInfo().getCameralist().get(0).getCloud_id());
+        assertEquals(0, DeviceListManager.getInstance().findDevice(OFFLINE).getInfo().getCameralist().get(0).getCloud_id());
     }
 }
