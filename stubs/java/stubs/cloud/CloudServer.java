@@ -78,6 +78,8 @@ public class CloudServer {
     final Map<String, String> pendingCodes = new ConcurrentHashMap<>();
     final Map<String, Token> tokens = new ConcurrentHashMap<>();
     final Map<String, String> nonces = new ConcurrentHashMap<>();
+    /** Shop orders signed for payment, by order id, with their trade state (NOTPAY until paid). */
+    final Map<String, String> orders = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> shares = new ConcurrentHashMap<>();
     /** Shares another account has taken up, by share id. */
     final Map<String, Map<String, Object>> acceptedShares = new ConcurrentHashMap<>();
@@ -814,6 +816,9 @@ public class CloudServer {
             case "/NewAppApi/UserManagement/deleteAndClearAccount":
                 return deleteAccount(p);
             default:
+                if (path.equals("/cloud/alipay") && ("orderSign".equals(m) || "pay_check".equals(m))) {
+                    return alipay(m, p);
+                }
                 if (path.startsWith("/NewAppApi/Payment/") || path.equals("/cloud/wxpay") || path.equals("/cloud/alipay")
                         || path.equals("/NewAppApi/LinkVisualApi/orderQuery")) {
                     return unpaid(path, m);
@@ -1855,6 +1860,40 @@ public class CloudServer {
         Map<String, Object> r = ok();
         r.put("list", changed);
         return r;
+    }
+
+    /**
+     * Alipay for shop orders: orderSign signs the order string the Alipay client pays (the order is
+     * then waiting for payment); pay_check tells the order's trade state, which stays NOTPAY since
+     * no payment ever reaches this server.
+     */
+    private Object alipay(String m, Map<String, String> p) {
+        String orderId = p.get("order_id");
+        if ("pay_check".equals(m)) {
+            if (orderId == null || !orders.containsKey(orderId)) {
+                return error(4004, "no such order");
+            }
+            return unpaid("/cloud/alipay", m);
+        }
+        String requestId = p.get("request_id");
+        String nonce = requestId == null ? null : nonces.remove(requestId);
+        if (nonce == null || !md5(nonce + requestId + cloudSecret).equals(p.get("verify"))) {
+            return error(3001, "bad signature");
+        }
+        if (orderId == null || orderId.isEmpty()) {
+            return error(4004, "no such order");
+        }
+        orders.put(orderId, "NOTPAY");
+        String order = "app_id=" + p.getOrDefault("app_bundle", "") + "&biz_content={\"out_trade_no\":\"" + orderId
+                + "\"}&method=alipay.trade.app.pay";
+        Map<String, Object> r = ok();
+        r.put("order_sign", order + "&sign=" + md5(order + cloudSecret));
+        return r;
+    }
+
+    /** The trade state of a shop order signed for payment, or null for an unknown order. */
+    public String orderState(String orderId) {
+        return orders.get(orderId);
     }
 
     private Object unpaid(String path, String m) {

@@ -53,7 +53,7 @@ class CloudStoreActivity02$AlipayTask implements Runnable {
                 } else {
                     // Sends the raw result string and the numeric status to the server.
                     // AlipayQueryCallback handles the reply.
-                    ApiManager.peekInstance().getRequestApi().checkAlipayResult(
+                    ApiManager.peekInstance().getRequestApi().checkAlipayPayment(
                             Urls.extraPath,
                             UserPreferences.getInstance().getAccessToken(),
                             orderId,

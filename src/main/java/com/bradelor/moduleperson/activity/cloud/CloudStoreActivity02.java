@@ -218,7 +218,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                 public void run() {
                     if (mDeviceWrapper == null || !mDeviceWrapper.getInfo().getEseeid().equals(connKey)) {
                         if (mDeviceWrapper != null) {
-                            mDeviceWrapper.getDevice().unregisterStateListener(mDeviceCallback);
+                            mDeviceWrapper.getDevice().unregisterEventListener(mDeviceCallback);
                         }
                         if (DeviceListManager.getInstance() == null) {
                             return;
@@ -230,18 +230,18 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                     }
                     mSelectedChannel = channel;
                     //连接设备
-                    if (mDeviceWrapper.getDevice().isConnected(0)) {
+                    if (mDeviceWrapper.getDevice().isChannelConnected(0)) {
                         showDefaultLoading();
                         mHandler.sendEmptyMessage(0);
                     } else {
-                        if (mDeviceWrapper.getDevice().isConnecting(0)) {
-                            mDeviceWrapper.getDevice().registerStateListener(mDeviceCallback);
+                        if (mDeviceWrapper.getDevice().isChannelConnecting(0)) {
+                            mDeviceWrapper.getDevice().registerEventListener(mDeviceCallback);
                             showDefaultLoading();
                             mAwaitingDevice = true;
                             mFlowState = FLOW_NONE;
                         } else {
-                            mDeviceWrapper.getDevice().registerStateListener(mDeviceCallback);
-                            mDeviceWrapper.getDevice().connect(0);
+                            mDeviceWrapper.getDevice().registerEventListener(mDeviceCallback);
+                            mDeviceWrapper.getDevice().getChannel(0).connect2();
                             showDefaultLoading();
                             mAwaitingDevice = true;
                             mFlowState = FLOW_NONE;
@@ -258,7 +258,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                 public void run() {
                     if (mDeviceWrapper == null || !mDeviceWrapper.getInfo().getEseeid().equals(connKey)) {
                         if (mDeviceWrapper != null) {
-                            mDeviceWrapper.getDevice().unregisterStateListener(mDeviceCallback);
+                            mDeviceWrapper.getDevice().unregisterEventListener(mDeviceCallback);
                         }
                         mDeviceWrapper = DeviceListManager.getInstance().findDevice(connKey);
                     }
@@ -277,12 +277,12 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                 @Override
                 public void run() {
                     setResult(RESULT_OK);
-                    CloudServiceController.clearCache();
+                    CloudServiceController.clearCachedServiceList();
                     if (!TextUtils.isEmpty(connectKey)) {
                         if (mDeviceWrapper == null
                                 || !mDeviceWrapper.getInfo().getEseeid().equals(connectKey)) {
                             if (mDeviceWrapper != null) {
-                                mDeviceWrapper.getDevice().unregisterStateListener(mDeviceCallback);
+                                mDeviceWrapper.getDevice().unregisterEventListener(mDeviceCallback);
                             }
                             mDeviceWrapper = DeviceListManager.getInstance().findDevice(connectKey);
                         }
@@ -601,7 +601,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
 
         @JavascriptInterface
         public void getCacheDeviceType() {
-            ApiManager.peekInstance().getFileApi().getCacheDeviceType(new ResultCallback<Integer, BaseInfo>() {
+            ApiManager.peekInstance().getFileApi().refreshDevices(new ResultCallback<Integer, BaseInfo>() {
                 @Override
                 public void onResultBack(Integer code, BaseInfo result, IOException error) {
                     Log.d(TAG, "return info " + result);
@@ -998,7 +998,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
     /*查询第三方支付结果*/
     final void checkAliPayStatus(final String sign, int payWay) {
 
-        ApiManager.peekInstance().getRequestApi().queryThirdPayResult(
+        ApiManager.peekInstance().getRequestApi().queryLinkVisualOrder(
                 UserPreferences.getInstance().getAccessToken(), sign, payWay, BaseInfo.class,
                 new CloudStoreActivity02$PayStatusCallback(this, sign));
     }
@@ -1009,7 +1009,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             mOrderSign = msg;
         }
         ApiManager.peekInstance().getRequestApi().
-                createThirdPayOrder(msg, payMode, CloudWeChatInfo.class, new CloudStoreActivity02$WeChatPayCallback(this, payMode, msg, channel));
+                signLinkVisualOrder(msg, payMode, CloudWeChatInfo.class, new CloudStoreActivity02$WeChatPayCallback(this, payMode, msg, channel));
     }
 
     private void requestContinuousPay(final String msg, final int payMode, final int type) {
@@ -1017,12 +1017,12 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             mOrderSign = msg;
         }
         ApiManager.peekInstance().getRequestApi().
-                createContinuousPayOrder(msg, payMode, type, "", CloudSignInfo.class, new CloudStoreActivity02$SignCallback(this, payMode, msg));
+                cloudPreEntrust(msg, payMode, type, "", CloudSignInfo.class, new CloudStoreActivity02$SignCallback(this, payMode, msg));
     }
 
     private void requestWeChatPay(final String msg) {
         mOrderSign = msg;
-        requestId = ApiManager.peekInstance().getRequestApi().createWeChatOrder(Urls.extraPath, msg, CloudWeChatInfo.class,
+        requestId = ApiManager.peekInstance().getRequestApi().getWeChatPayOrderSign(Urls.extraPath, msg, CloudWeChatInfo.class,
                 new ResultCallback<Integer, CloudWeChatInfo>() {
                     @Override
                     public void onResultBack(Integer integer, CloudWeChatInfo result, IOException exception) {
@@ -1048,7 +1048,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
     private void trialCloudDevice(final String eseeid, final int channel, boolean accrptKey) {
         showDefaultLoading();
         String channels = "[" + channel + "]";
-        ApiManager.peekInstance().getRequestApi().openTrialCloud(UserPreferences.getInstance().getAccessToken(), eseeid,
+        ApiManager.peekInstance().getRequestApi().trialCloudService(UserPreferences.getInstance().getAccessToken(), eseeid,
                 channels, CloudResultStatusInfo.class,
                 new ResultCallback<Integer, CloudResultStatusInfo>() {
                     @Override
@@ -1114,16 +1114,14 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
     private void payDeviceChannel(final int channel) {
         mDeviceWrapper
                 .getDevice()
-                .getSettings()
-                .newGetter()
-                .prepare()
-                .authorize()
-                .queryBaseInfo()
+                .getChannel(channel).getDeviceInfo()
+                .newQuery()
+                .queryBasic()
                 .queryCapability()
-                .queryRecordInfo()
-                .queryChannelInfo()
-                .queryIpcInfo()
-                .queryChannel(channel).callback(new RecordQueryCallback() {
+                .queryRecord()
+                .queryChannel()
+                .queryInfo()
+                .setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost host, int errcode, int msgId, int object) {
                 if (isFinishing() || !mRequestPending) {
@@ -1152,10 +1150,10 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
 
     private void startCloudPayment() {
         //验证设备
-        final DeviceSettings deviceSettings = mDeviceWrapper.getDevice().getSettings();
+        final DeviceSettings deviceSettings = mDeviceWrapper.getDevice().getOptions();
         if ((mDeviceWrapper.getInfo().getChannel_count() == 1)) {
-            if (deviceSettings.hasBaseInfo()) {
-                if (deviceSettings.isCloudUploadEnabled(false)) {
+            if (deviceSettings.getModel(-1) != null) {
+                if (deviceSettings.isCloudEnabled()) {
                     dismissLoading();
                     CustomToast customToast = new CustomToast(CloudStoreActivity02.this);
                     customToast.setIcon(R.mipmap.ic_toast_success);
@@ -1166,16 +1164,16 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                 }
             } else {
                 //获取信息
-                deviceSettings.newGetter().prepare().authorize().timeout(30000).queryBaseInfo().queryCapability()
-                        .queryCloudUpload(false).queryRecordInfo().callback(new RecordQueryCallback() {
+                deviceSettings.newQuery().setTimeout(30000).queryBasic().queryCapability()
+                        .queryRecord().setCallback(new RecordQueryCallback() {
                     @Override
                     public void onResult(ChannelHost host, int errcode, int msgId, int object) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (errcode == 0) {
-                                    DeviceSettings deviceSettings = host.getSettings();
-                                    if (deviceSettings.isCloudUploadEnabled(false)) {
+                                    DeviceSettings deviceSettings = host.getOptions();
+                                    if (deviceSettings.isCloudEnabled()) {
                                         dismissLoading();
                                         CustomToast customToast = new CustomToast(CloudStoreActivity02.this);
                                         customToast.setIcon(R.mipmap.ic_toast_success);
@@ -1199,21 +1197,21 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             }
         } else {
             //多通道
-            final DeviceSettings deviceSetting = mDeviceWrapper.getDevice().getSettings();
+            final DeviceSettings deviceSetting = mDeviceWrapper.getDevice().getOptions();
             //获取参数
-            deviceSetting.newGetter().prepare().authorize().timeout(30000).queryBaseInfo().queryCapability()
-                    .queryCloudUpload(false).queryRecordInfo()
-                    .queryChannelInfo()
-                    .queryIpcInfo()
-                    .queryAllChannels().callback(new RecordQueryCallback() {
+            deviceSetting.newQuery().setTimeout(30000).queryBasic().queryCapability()
+                    .queryRecord()
+                    .queryChannel()
+                    .queryInfo()
+                    .setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(ChannelHost host, int errcode, int msgId, int object) {
-                    DeviceSettings deviceSettings = host.getSettings();
+                    DeviceSettings deviceSettings = host.getOptions();
                     if (errcode == 0) {
                         mBatteryChannels.clear();
                         mFailedChannels.clear();
                         for (int id : mChannels) {
-                            Integer signalMode = deviceSettings.getChannelMode(id);
+                            Integer signalMode = deviceSettings.getChannelSleepState(id);
                             String signalName = deviceSettings.getChannelModel(id);
                             Integer ipcStatus = deviceSettings.getChannelState(id);
 
@@ -1268,13 +1266,13 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
         String model = mDeviceWrapper.getModel();
         if (TextUtils.isEmpty(model)) {
             //获取信息
-            mDeviceWrapper.getDevice().getSettings().newGetter().prepare().authorize().timeout(30000).queryBaseInfo()
-                    .queryCapability().queryCloudUpload(false).queryRecordInfo().callback(new RecordQueryCallback() {
+            mDeviceWrapper.getDevice().getOptions().newQuery().setTimeout(30000).queryBasic()
+                    .queryCapability().queryRecord().setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(ChannelHost host, int errcode, int msgId, int object) {
 
-                    DeviceSettings deviceSetting = host.getSettings();
-                    String devType = deviceSetting.getDeviceModel(-0x1);
+                    DeviceSettings deviceSetting = host.getOptions();
+                    String devType = deviceSetting.getModel(-0x1);
                     if (devType == null) {
                         devType = "astx_nobayrot";
                     }
@@ -1516,7 +1514,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             jsonArray.put(mDeviceWrapper.getCameraInfo(channel).getCloud_id());
         }
 
-        ApiManager.peekInstance().getRequestApi().getCloudServiceList(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getRequestApi().getEseeCloudList(UserPreferences.getInstance().getAccessToken(),
                 jsonArray.toString(), CloudServiceInfoList.class,
                 new ResultCallback<Integer, CloudServiceInfoList>() {
                     @Override
@@ -1528,7 +1526,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                             final int[] values = new int[cloudList.size()];
                             for (int i = 0; i < cloudList.size(); i++) {
                                 CloudServiceInfo cloudInfo = cloudList.get(i);
-                                mChannels[i] = cloudInfo.getChal();
+                                mChannels[i] = cloudInfo.getChannel();
                                 values[i] = cloudInfo.getCloud_video();
                             }
                             showDefaultLoading();
@@ -1549,14 +1547,14 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
 
     private void prepareDevices(final int[] channels) {
         // 获取设备信息
-        DeviceListManager.getInstance().refresh(1, new DeviceListener() {
+        DeviceListManager.getInstance().load(1, new DeviceListener() {
             @Override
-            public void onDeviceAdded(DeviceWrapper wrapper) {
+            public void onDeviceLoaded(DeviceWrapper wrapper) {
 
             }
 
             @Override
-            public void onRefreshResult(int type, boolean result) {
+            public void onModeChanged(int type, boolean result) {
                 if (type == 1) {
                     fetchCloudServices(channels);
                 } else {
@@ -1570,7 +1568,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             }
 
             @Override
-            public void onDeviceStatusChanged(DeviceWrapper wrapper, int channel, int state) {
+            public void onChannelChanged(DeviceWrapper wrapper, int channel, int state) {
 
             }
 
@@ -1585,21 +1583,21 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             }
 
             @Override
-            public void onDeviceCountChanged(int count) {
+            public void onPageChanged(int count) {
 
             }
         });
     }
 
     private void requestAliPayOrder(String sign, int... channelId) {
-        requestId = ApiManager.peekInstance().getRequestApi().createAliPayOrder(
+        requestId = ApiManager.peekInstance().getRequestApi().getAlipayOrderSign(
                 Urls.extraPath, sign, CloudResultStatusInfo.class, new CloudStoreActivity02$OrderPayCallback(this, channelId, sign));
     }
 
     private void bindCloudDevice(final String connectkey, final String did) {
         showDefaultLoading();
         mCloudChanged = true;
-        ApiManager.peekInstance().getRequestApi().bindCloudService(UserPreferences.getInstance().getAccessToken(), connectkey, did,
+        ApiManager.peekInstance().getRequestApi().bindOssCloud(UserPreferences.getInstance().getAccessToken(), connectkey, did,
                 true, CloudResultInfoList.class,
                 new ResultCallback<Integer, CloudResultInfoList>() {
                     @Override
@@ -1722,13 +1720,11 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
     }
 
     private void paySequentialChannels(final int channel) {
-        DeviceSettingsEditor settingsEditor = mDeviceWrapper.getDevice().getSettings().newSetter();
-        settingsEditor.prepare();
-        settingsEditor.authorize();
-        settingsEditor.setRecordChannel(channel);
-        settingsEditor.setCloudRecord(true);
+        DeviceSettingsEditor settingsEditor = mDeviceWrapper.getDevice().getChannel(channel).getDeviceInfo().getSettingsEditor();
+        // on success the editor keeps the channel's cloud recording in the device's settings
+        settingsEditor.setChannelCloudStatus(true, channel, null);
 
-        settingsEditor.callback(new RecordQueryCallback() {
+        settingsEditor.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(final ChannelHost host, final int errcode, int msgId, int object) {
                 if (isFinishing() || !mRequestPending) {
@@ -1747,12 +1743,6 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                                     customToast.setIcon(R.mipmap.ic_toast_success);
                                     customToast.setMessage(getSourceString(StringResourceIds.cloud_enable_success));
                                     customToast.show();
-                                    DeviceSettings deviceSettings = host.getSettings();
-                                    if (mDeviceWrapper.getChannelCount() == 1) {
-                                        deviceSettings.setCloudEnabled(true);
-                                    } else {
-                                        deviceSettings.setCloudEnabled(true, channel);
-                                    }
                                 } else {
                                     StringBuilder channelStr = new StringBuilder();
                                     for (Integer entry : mFailedChannels) {
@@ -1795,18 +1785,16 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
 
     private void enableCloudChannels(boolean value, final int[] channels, int[] values) {
         //开启云服务
-        final DeviceSettingsEditor settingsEditor = mDeviceWrapper.getDevice().getSettings().newSetter();
-        settingsEditor.prepare();
-        settingsEditor.authorize();
-        settingsEditor.timeout(30000);
+        final DeviceSettingsEditor settingsEditor = mDeviceWrapper.getDevice().getOptions().getSettingsEditor();
+        settingsEditor.setTimeout(30000);
         int len = channels.length;
         for (int i = 0; i < len; i++) {
-            settingsEditor.setCloudChannel(value, channels[i], values[i]);
+            settingsEditor.setChannelCloudStatus(value, channels[i], values[i]);
         }
         if ((mDeviceWrapper.getInfo().getChannel_count() == 1) && (values != null) && (values[0] == 0)) {
-            settingsEditor.setCloudUpload(true);
+            settingsEditor.setValue("cloudEnabled", true);
         }
-        settingsEditor.callback(new RecordQueryCallback() {
+        settingsEditor.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost host, final int errcode, int msgId, int object) {
                 if (isFinishing() || !mRequestPending) {
@@ -1989,7 +1977,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
             return;
         }
         ApiManager.peekInstance().getRequestApi().
-                queryWeChatPayResult(Urls.extraPath, mOrderSign, CloudWeChatResultInfo.class,
+                queryWeChatPayOrder(Urls.extraPath, mOrderSign, CloudWeChatResultInfo.class,
                         new ResultCallback<Integer, CloudWeChatResultInfo>() {
                             @Override
                             public void onResultBack(Integer integer, CloudWeChatResultInfo result, IOException exception) {
@@ -2160,9 +2148,9 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
         mExecutor.shutdown();
 
         if (mDeviceWrapper != null) {
-            mDeviceWrapper.getDevice().unregisterStateListener(mDeviceCallback);
-            if (!mDeviceWrapper.isPreConnect() && mDeviceWrapper.getDevice().isConnected(0)) {
-                mDeviceWrapper.getDevice().disconnect(0);
+            mDeviceWrapper.getDevice().unregisterEventListener(mDeviceCallback);
+            if (!mDeviceWrapper.isPreConnect() && mDeviceWrapper.getDevice().isChannelConnected(0)) {
+                mDeviceWrapper.getDevice().getChannel(0).disconnect2();
             }
         }
         if (mNotifyDialog != null) {
