@@ -39,6 +39,9 @@ public class ModulePersonRouteTable implements RouteTable {
         // pattern.
         routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudRecordActivity02", com.bradelor.moduleperson.activity.cloud.CloudRecordActivity02.class);
         routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudStoreActivity02", com.bradelor.moduleperson.activity.cloud.CloudStoreActivity02.class);
+        // The device list, live view and storage settings route to the rebind screens by their names.
+        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2", com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2.class);
+        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2", com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CloudFunctionHelp", com.bradelor.moduleperson.activity.help.CloudFunctionHelp.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.MoreHelpActivity", com.bradelor.moduleperson.activity.help.MoreHelpActivity.class);
         // The key ends in "bindAccount" but maps to BindAccountActivity, so the class name cannot
