@@ -41,6 +41,20 @@ public interface DeviceSettings {
 
     boolean isReversed();
 
+    // ---- the picture page ----
+
+    Boolean getFrameFlip(boolean refresh);
+
+    Boolean getFrameMirror(boolean refresh);
+
+    /** Volume (0 to 100) of the doorbell's call. */
+    Integer getCallVolume(boolean refresh);
+
+    boolean isPrivacyAreaSupported();
+
+    /** Whether the live view draws a border round a detected person. */
+    Boolean getHumanDetectBorder(boolean refresh);
+
     Integer getDefaultPosition();
 
     Integer getSampleRate();
@@ -361,7 +375,7 @@ public interface DeviceSettings {
     /** True when the device reports its Wi-Fi as connected. */
     boolean isWifiConnected();
 
-    /** "Wifi", "Gsm" or "Auto". */
+    /** The device's network type ("Gsm", "Wifi", "Auto"). */
     String getNetworkType();
 
     /** Wi-Fi signal strength (0 to 100) of a channel. */
