@@ -19,6 +19,7 @@ import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.http.pojo.cloud.CloudBindResultInfo;
 import com.dalvafen.http.pojo.cloud.CloudServiceInfoList;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 
@@ -124,6 +125,38 @@ public class CloudRebindActivityV2Test {
         PersonTestSupport.click(((ButtonDialog) ShadowDialog.getLatestDialog()).confirmTv);
         assertEquals(PersonTestSupport.Home.class.getName(), PersonTestSupport.nextStarted(screen).getComponent().getClassName());
         assertTrue(DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getInfo().getCameralist().get(0).getCloud_id() > 0);
+    }
+
+    @Test
+    public void aPlanTakenMeanwhileIsNotBound() {
+        long now = System.currentTimeMillis() / 1000;
+        int plan = person.cloud.addCloudService(PersonTestSupport.USER, null, 0, now - 60, now + 30 * 86400, false);
+        loadList();
+        Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2")
+                .with("uid_key", PersonTestSupport.DEVICE).go(home);
+        CloudRebindActivityV2 screen = PersonTestSupport.open(home, CloudRebindActivityV2.class);
+        RecyclerView plans = screen.findViewById(R.id.rv_crb_cloudlist);
+        PersonTestSupport.waitFor(() -> plans.getChildCount() == 1);
+        PersonTestSupport.click(plans.getChildAt(0));
+
+        // another phone of the account binds the plan to the other camera first
+        Integer[] taken = {null};
+        ApiManager.peekInstance().getRequestApi().cloudBind(person.token, OFFLINE, "[{\"cloud_id\":" + plan + ", \"channel\":0}]",
+                CloudBindResultInfo.class, new ResultCallback<Integer, CloudBindResultInfo>() {
+                    @Override
+                    public void onResultBack(Integer code, CloudBindResultInfo info, IOException e) {
+                        taken[0] = info == null ? -1 : info.getBind_status();
+                    }
+                });
+        PersonTestSupport.waitFor(() -> taken[0] != null);
+        assertEquals(1, (int) taken[0]);
+
+        PersonTestSupport.click(screen.mRebindBtn);
+        assertEquals(screen.getSourceString(StringResourceIds.CLOUD_BIND_FAILED), dialogText());
+        person.loadDevices();
+        assertEquals(0, DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getInfo().getCameralist().get(0).getCloud_id());
+        assertEquals(plan, DeviceListManager.getInstance().findDevice(OFFLINE).getInfo().getCameralist().get(0).getCloud_id());
     }
 
     @Test
