@@ -207,7 +207,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
         // On a single-channel device only the device battery state is read. A true state ends with
         // the finished dialog (code 1); false or unknown shows the battery-device tip (code 3).
         if (device.getInfo().getChannel_count() == 1) {
-            // useCache(false) forces a fresh read from the device instead of cached values; the
+            // The query always reads afresh from the device instead of cached values; the
             // timeout is 30000 ms.
             deviceSettings.newQuery().setTimeout(30000).queryInfo().queryChannel().queryBattery().setCallback(new RecordQueryCallback() {
                 @Override
@@ -250,7 +250,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                         // loadChannelInfo. Only channels whose type contains "BATTERY_IPC" and
                         // whose battery state is exactly 1 get handled on their own.
                         for (int channel : channels) {
-                            if (String.valueOf(deviceSettings.getChannelModel(channel)).contains("BATTERY_IPC")) {
+                            if (deviceSettings.getChannelModel(channel).contains("BATTERY_IPC")) {
                                 if (deviceSettings.getChannelSleepState(channel) != null && deviceSettings.getChannelSleepState(channel) == 1) {
                                     batteryChannels.add(channel);
                                 }
