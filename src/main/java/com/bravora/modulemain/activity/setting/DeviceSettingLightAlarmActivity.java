@@ -57,12 +57,12 @@ public class DeviceSettingLightAlarmActivity extends BaseActivity implements Dev
             finish();
             return;
         }
-        BaseDevWrapper deviceWrapper = DeviceListManager.getInstance().getDeviceWrapper(targetUid);
+        BaseDevWrapper deviceWrapper = DeviceListManager.getInstance().findDevice(targetUid);
         if (deviceWrapper == null) {
             finish();
             return;
         }
-        this.deviceSettings = deviceWrapper.getDevice().getDeviceSettings();
+        this.deviceSettings = deviceWrapper.getDevice().getOptions();
         recDurations = new ArrayList<>();
         for (int i = 1; i < 7; i++) {
             int duration = 5 * i;
