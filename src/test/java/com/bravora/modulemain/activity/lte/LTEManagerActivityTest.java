@@ -46,10 +46,10 @@ public class LTEManagerActivityTest {
         support.cloud.addSimCard("89860008", "13800000008", 0, stop, true, "http://127.0.0.1/recharge");
         HabitPrefs.setOit4G(1);
         SettingsTestSupport.routes(LTEManagerActivity.class);
-        SingleSettingActivityV2 menu = SettingsTestSupport.openMenu(SingleSettingActivityV2.class, "5008");
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5008");
 
         Intent lte = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.lteTitle), LTEManagerActivity.class);
-        LTEManagerActivity page = Robolectric.buildActivity(LTEManagerActivity.class, lte).setup().get();
+        LTEManagerActivity page = support.build(LTEManagerActivity.class, lte);
         View recharge = page.findViewById(R.id.btn_recharge);
         SettingsTestSupport.until(() -> recharge.getVisibility() == View.VISIBLE);
         List<String> titles = new ArrayList<>();

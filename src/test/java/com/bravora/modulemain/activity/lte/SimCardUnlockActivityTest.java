@@ -45,9 +45,9 @@ public class SimCardUnlockActivityTest {
         support.cloud.addSimCard("89860009", "13800000009", 0, System.currentTimeMillis() + 86400000L, true, "");
         support.cloud.lockSimCard("89860009");
         SettingsTestSupport.routes(LTEManagerActivity.class, SimCardUnlockActivity.class);
-        SingleSettingActivityV2 menu = SettingsTestSupport.openMenu(SingleSettingActivityV2.class, "5009");
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5009");
         Intent lte = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.lteTitle), LTEManagerActivity.class);
-        LTEManagerActivity page = Robolectric.buildActivity(LTEManagerActivity.class, lte).setup().get();
+        LTEManagerActivity page = support.build(LTEManagerActivity.class, lte);
         String networkType = page.getSourceString(StringResourceIds.lte_network_type);
         SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) page.mRecyclerView.getAdapter();
         SettingsTestSupport.until(() -> {
@@ -69,7 +69,7 @@ public class SimCardUnlockActivityTest {
         page.mRecyclerView.layout(0, 0, 1080, 4000);
         page.mRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent unlockIntent = SettingsTestSupport.started(page, SimCardUnlockActivity.class);
-        SimCardUnlockActivity unlock = Robolectric.buildActivity(SimCardUnlockActivity.class, unlockIntent).setup().get();
+        SimCardUnlockActivity unlock = support.build(SimCardUnlockActivity.class, unlockIntent);
         unlock.findViewById(R.id.unlock_tv).performClick();
 
         // the cloud now reports the card unlocked

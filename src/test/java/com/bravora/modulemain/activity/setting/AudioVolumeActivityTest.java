@@ -35,11 +35,11 @@ public class AudioVolumeActivityTest {
         SettingsTestSupport.routes(AudioVolumeActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleSettingActivityV2.class)
                 .putExtra("uid_key", "5002");
-        SingleSettingActivityV2 menu = Robolectric.buildActivity(SingleSettingActivityV2.class, intent).setup().get();
+        SingleSettingActivityV2 menu = support.build(SingleSettingActivityV2.class, intent);
         SettingsTestSupport.until(() -> menu.deviceReady);
 
         Intent volume = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.audioVolumeTitle), AudioVolumeActivity.class);
-        AudioVolumeActivity screen = Robolectric.buildActivity(AudioVolumeActivity.class, volume).setup().get();
+        AudioVolumeActivity screen = support.build(AudioVolumeActivity.class, volume);
         SeekBar output = screen.findViewById(R.id.output_volume_bar);
         assertEquals(40, output.getProgress());
         output.setProgress(75);

@@ -38,7 +38,7 @@ public class FirmwareUpgradeTest {
         support.cloud.publishFirmware("M1", "2.2.0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleSettingActivityV2.class)
                 .putExtra("uid_key", "5004");
-        SingleSettingActivityV2 menu = Robolectric.buildActivity(SingleSettingActivityV2.class, intent).setup().get();
+        SingleSettingActivityV2 menu = support.build(SingleSettingActivityV2.class, intent);
         String title = menu.getStringRes(StringResourceIds.firmwareUpgradeTitle);
         SettingsTestSupport.until(() -> {
             for (SettingItemInfo item : menu.adapter.getItems()) {

@@ -43,7 +43,7 @@ public class GatewaySettingActivityV2Test {
         // as the device list opens a device of more than one channel
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewaySettingActivityV2.class)
                 .putExtra("uid_key", "6001");
-        GatewaySettingActivityV2 menu = Robolectric.buildActivity(GatewaySettingActivityV2.class, intent).setup().get();
+        GatewaySettingActivityV2 menu = support.build(GatewaySettingActivityV2.class, intent);
         SettingsTestSupport.until(() -> menu.deviceReady);
         ShadowLooper.idleMainLooper();
         List<String> titles = SingleSettingActivityV2Test.titles(menu.adapter);

@@ -38,18 +38,16 @@ public class LightAlarmDurationTest {
                 "motionPushEnabled=true", "msgLightSwitch=false", "alertTone=false", "lightAlarmEnabled=true",
                 "lightAlarmDuration=10", "lightAlarmRecDuration=10");
         SettingsTestSupport.routes(DeviceMotionSettingManagerActivity.class, DeviceSettingLightAlarmActivity.class);
-        SingleSettingActivityV2 menu = SettingsTestSupport.openMenu(SingleSettingActivityV2.class, "5010");
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5010");
         Intent motion = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.motionTitle),
                 DeviceMotionSettingManagerActivity.class);
-        DeviceMotionSettingManagerActivity motionScreen = Robolectric.buildActivity(DeviceMotionSettingManagerActivity.class, motion)
-                .setup().get();
+        DeviceMotionSettingManagerActivity motionScreen = support.build(DeviceMotionSettingManagerActivity.class, motion);
         SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) motionScreen.mRecyclerView.getAdapter();
         int row = SingleSettingActivityV2Test.titles(rows).indexOf(motionScreen.getSourceString(StringResourceIds.LIGHT_ALARM_DURATION));
         motionScreen.onItemClick(null, rows.getItems().get(row), row);
         Intent lengths = SettingsTestSupport.started(motionScreen, DeviceSettingLightAlarmActivity.class);
 
-        DeviceSettingLightAlarmActivity screen = Robolectric.buildActivity(DeviceSettingLightAlarmActivity.class, lengths)
-                .setup().get();
+        DeviceSettingLightAlarmActivity screen = support.build(DeviceSettingLightAlarmActivity.class, lengths);
         RecyclerView list = screen.findViewById(R.id.rv_rec_duration_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);

@@ -41,13 +41,12 @@ public class MotionDetectionTest {
         SettingsTestSupport.routes(DeviceMotionSettingManagerActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleSettingActivityV2.class)
                 .putExtra("uid_key", "5005");
-        SingleSettingActivityV2 menu = Robolectric.buildActivity(SingleSettingActivityV2.class, intent).setup().get();
+        SingleSettingActivityV2 menu = support.build(SingleSettingActivityV2.class, intent);
         SettingsTestSupport.until(() -> menu.deviceReady);
 
         Intent motion = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.motionTitle),
                 DeviceMotionSettingManagerActivity.class);
-        DeviceMotionSettingManagerActivity screen = Robolectric.buildActivity(DeviceMotionSettingManagerActivity.class, motion)
-                .setup().get();
+        DeviceMotionSettingManagerActivity screen = support.build(DeviceMotionSettingManagerActivity.class, motion);
         SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) screen.mRecyclerView.getAdapter();
         String title = screen.getSourceString(StringResourceIds.MOTION_DETECTION);
         int row = SingleSettingActivityV2Test.titles(rows).indexOf(title);

@@ -45,19 +45,18 @@ public class MotionScheduleTest {
                 ScheduleSettingActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleSettingActivityV2.class)
                 .putExtra("uid_key", "5006");
-        SingleSettingActivityV2 menu = Robolectric.buildActivity(SingleSettingActivityV2.class, intent).setup().get();
+        SingleSettingActivityV2 menu = support.build(SingleSettingActivityV2.class, intent);
         SettingsTestSupport.until(() -> menu.deviceReady);
 
         Intent motion = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.motionTitle),
                 DeviceMotionSettingManagerActivity.class);
-        DeviceMotionSettingManagerActivity motionScreen = Robolectric.buildActivity(DeviceMotionSettingManagerActivity.class, motion)
-                .setup().get();
+        DeviceMotionSettingManagerActivity motionScreen = support.build(DeviceMotionSettingManagerActivity.class, motion);
         SettingItemRecyclerAdapter motionRows = (SettingItemRecyclerAdapter) motionScreen.mRecyclerView.getAdapter();
         int row = SingleSettingActivityV2Test.titles(motionRows).indexOf(motionScreen.getSourceString(StringResourceIds.MSG_LIGHT));
         motionScreen.onItemClick(null, motionRows.getItems().get(row), row);
         Intent schedules = SettingsTestSupport.started(motionScreen, MotionDetectionToneActivity.class);
 
-        MotionDetectionToneActivity list = Robolectric.buildActivity(MotionDetectionToneActivity.class, schedules).setup().get();
+        MotionDetectionToneActivity list = support.build(MotionDetectionToneActivity.class, schedules);
         SettingItemRecyclerAdapter listRows = (SettingItemRecyclerAdapter) list.mRvList.getAdapter();
         List<SettingItemInfo> items = listRows.getItems();
         // the first channel's row, after the list's header
@@ -65,7 +64,7 @@ public class MotionScheduleTest {
         Intent scheduleIntent = SettingsTestSupport.started(list, ScheduleSettingActivity.class);
         assertEquals(0, scheduleIntent.getIntExtra("channel", -1));
 
-        ScheduleSettingActivity schedule = Robolectric.buildActivity(ScheduleSettingActivity.class, scheduleIntent).setup().get();
+        ScheduleSettingActivity schedule = support.build(ScheduleSettingActivity.class, scheduleIntent);
         schedule.mToggleCb.setChecked(true);
         schedule.findViewById(R.id.tv_dicate_left).performClick();
         ShadowLooper.idleMainLooper();

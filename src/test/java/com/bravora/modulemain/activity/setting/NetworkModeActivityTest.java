@@ -35,11 +35,11 @@ public class NetworkModeActivityTest {
         SettingsTestSupport.routes(NetworkModeActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleSettingActivityV2.class)
                 .putExtra("uid_key", "5003");
-        SingleSettingActivityV2 menu = Robolectric.buildActivity(SingleSettingActivityV2.class, intent).setup().get();
+        SingleSettingActivityV2 menu = support.build(SingleSettingActivityV2.class, intent);
         SettingsTestSupport.until(() -> menu.deviceReady);
 
         Intent mode = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.networkModeTitle), NetworkModeActivity.class);
-        NetworkModeActivity screen = Robolectric.buildActivity(NetworkModeActivity.class, mode).setup().get();
+        NetworkModeActivity screen = support.build(NetworkModeActivity.class, mode);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.aB).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.kc).getVisibility());
         screen.findViewById(R.id.lc).performClick();

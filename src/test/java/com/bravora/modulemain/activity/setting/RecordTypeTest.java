@@ -47,13 +47,13 @@ public class RecordTypeTest {
         SettingsTestSupport.routes(RecordTypeActivity.class, TimerScheduleActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleSettingActivityV2.class)
                 .putExtra("uid_key", "5007");
-        SingleSettingActivityV2 menu = Robolectric.buildActivity(SingleSettingActivityV2.class, intent).setup().get();
+        SingleSettingActivityV2 menu = support.build(SingleSettingActivityV2.class, intent);
         SettingsTestSupport.until(() -> menu.deviceReady);
 
         Router.build("com.bravora.modulemain.activity.setting.RecordTypeActivity").with("uid_key", "5007")
                 .with("channel", 0).go(menu);
         Intent recordIntent = SettingsTestSupport.started(menu, RecordTypeActivity.class);
-        RecordTypeActivity record = Robolectric.buildActivity(RecordTypeActivity.class, recordIntent).setup().get();
+        RecordTypeActivity record = support.build(RecordTypeActivity.class, recordIntent);
         SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) record.mContainRv.getAdapter();
         List<String> titles = SingleSettingActivityV2Test.titles(rows);
         assertTrue(titles.toString(), titles.contains(record.getSourceString(StringResourceIds.timerScheduleTitle)));
@@ -69,7 +69,7 @@ public class RecordTypeTest {
         row = titles.indexOf(record.getSourceString(StringResourceIds.timerScheduleTitle));
         record.onItemClick(null, rows.getItems().get(row), row);
         Intent timerIntent = SettingsTestSupport.started(record, TimerScheduleActivity.class);
-        TimerScheduleActivity timer = Robolectric.buildActivity(TimerScheduleActivity.class, timerIntent).setup().get();
+        TimerScheduleActivity timer = support.build(TimerScheduleActivity.class, timerIntent);
         timer.findViewById(R.id.tv_hour_indicate_left).performClick();
         timer.findViewById(R.id.iv_back).performClick();
         ShadowLooper.idleMainLooper();

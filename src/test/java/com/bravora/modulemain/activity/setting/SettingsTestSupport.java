@@ -50,6 +50,7 @@ public final class SettingsTestSupport {
     static final String PASSWORD = "pw1";
 
     public final CloudServer cloud = new CloudServer();
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
     ApiManager api;
     String token;
 
@@ -130,6 +131,15 @@ public final class SettingsTestSupport {
     }
 
     public void stop() {
+        // the screens opened are closed first, so answers still under way find them gone
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is already gone
+            }
+        }
+        screens.clear();
         DeviceListManager.getInstance().reset();
         cloud.stop();
     }
@@ -187,10 +197,20 @@ public final class SettingsTestSupport {
      * Opens a device's settings menu as the device list does and waits until it has read the
      * device.
      */
-    public static <T extends DeviceSettingActivity> T openMenu(Class<T> menu, String uid) throws InterruptedException {
+    public <T extends DeviceSettingActivity> T openMenu(Class<T> menu, String uid) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), menu).putExtra("uid_key", uid);
-        T activity = org.robolectric.Robolectric.buildActivity(menu, intent).setup().get();
+        T activity = build(menu, intent);
         until(() -> activity.deviceReady);
         return activity;
+    }
+
+    /**
+     * Starts a screen with the intent that opened it; stop() closes it.
+     */
+    public <T extends Activity> T build(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 }

@@ -51,7 +51,7 @@ public class SingleSettingActivityV2Test {
         // as the device list opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleSettingActivityV2.class)
                 .putExtra("uid_key", "5001");
-        SingleSettingActivityV2 menu = Robolectric.buildActivity(SingleSettingActivityV2.class, intent).setup().get();
+        SingleSettingActivityV2 menu = support.build(SingleSettingActivityV2.class, intent);
         RecyclerView list = menu.findViewById(R.id.device_setting_rv);
         SettingItemRecyclerAdapter adapter = (SettingItemRecyclerAdapter) list.getAdapter();
         SettingsTestSupport.until(() -> menu.deviceReady && adapter.getItemCount() > 3);
