@@ -36,6 +36,7 @@ import com.dalvafen.eseecloud30.utils.CrashLogCleaner;
 import com.dalvafen.http.log.collector.P2PLogger;
 import com.dalvafen.http.utils.AnalysysHelper;
 import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.cloud.ModeManager;
 import com.dalvafen.modulelist.analytics.StatCache;
 import com.dalvafen.modulelogin.AdInitializer;
 import com.dalvafen.modulelogin.mqtt.MqttPushManager;
@@ -197,6 +198,7 @@ public class MyApplication extends Application implements Initializer {
             registerLogUploadListener();
             OneNetInitializer.init(this);
             ContextHolder.setContext(getApplicationContext());
+            ModeManager.initModes(getApplicationContext());
             ModuleMainManager.init(getApplicationContext());
             StatCache.init(this);
             // 监听activity生命周期

@@ -72,14 +72,14 @@ public class X35DevSettingGwTimeSettingVM extends X35BaseSettingCommonListVM {
                 .withItemTag("base_station_setting_time_synchronization");
         // The time zone row exists only when the device reports a value. onTimeZoneResult later
         // finds this row by its tag.
-        Integer timeZone = device.getTimeZone(false);
+        Integer timeZone = deviceSettings.getTimeZone(false);
         if (timeZone != null) {
             addItem(getString(StringResourceIds.time_zone_title), null, formatTimeZone(timeZone))
                     .withItemTag("base_station_setting_timezone");
         }
         // 夏令时
         if (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle()
-                && !TextUtils.isEmpty(device.getDaylightSavingTime(false))) {
+                && !TextUtils.isEmpty(deviceSettings.getDaylightSavingData(false))) {
             addItem(getString(StringResourceIds.main_device_setting_daily_light_time), null)
                     .withItemTag("base_station_setting_daylight_time");
         }
@@ -100,14 +100,14 @@ public class X35DevSettingGwTimeSettingVM extends X35BaseSettingCommonListVM {
                     // 时区设置
                     timeZoneIntentLiveData.postValue(
                             new Intent(getApplication(), X35DevSettingTimeZoneActivity.class)
-                                    .putExtra("uid_key", deviceManager.getUID())
+                                    .putExtra("uid_key", deviceWrapper.getUID())
                                     .putExtra("channel", channel));
                     break;
                 case "base_station_setting_daylight_time":
                     // 夏令时
                     daylightIntentLiveData.postValue(
                             new Intent(getApplication(), X35DevSettingDayLightTimeActivity.class)
-                                    .putExtra("uid_key", deviceManager.getUID())
+                                    .putExtra("uid_key", deviceWrapper.getUID())
                                     .putExtra("channel", channel));
                     break;
                 default:break;
@@ -152,7 +152,7 @@ public class X35DevSettingGwTimeSettingVM extends X35BaseSettingCommonListVM {
         if (-1 == intent.getResultCode()) {
             // This re-reads the cached time zone from the device after the time zone page reports
             // RESULT_OK (-1), so the row shows the newly saved value.
-            Integer timeZone = device.getTimeZone(false);
+            Integer timeZone = deviceSettings.getTimeZone(false);
             findItemByTag("base_station_setting_timezone").setRightText(formatTimeZone(timeZone) );
         }
     }
@@ -162,10 +162,10 @@ public class X35DevSettingGwTimeSettingVM extends X35BaseSettingCommonListVM {
      */
     public void requestTimeSync() {
         // 同步当前时间
-        DeviceSettingsEditor editor = device.getSettingsEditor();
+        DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
         // begin and reset run before any field is set, the same order every settings editor call
         // in these VMs uses.
-        editor.begin();
+        editor.startEdit();
         editor.reset();
         // The timestamp is seconds since the epoch, narrowed to int.
         editor.setTimestamp((int) (System.currentTimeMillis() / 1000L));

@@ -102,6 +102,10 @@ public abstract class X35DevSettingCommonListActivity<VM extends X35BaseSettingC
         }
     }
 
+    protected void showToast(String text) {
+        ToastUtils2.showToast(this, text);
+    }
+
     protected int dp2px(int dp) {
         return DensityUtils.dp2px(this, dp);
     }

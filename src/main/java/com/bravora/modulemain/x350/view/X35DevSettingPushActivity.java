@@ -16,7 +16,7 @@ import com.bravora.commonutils.mvvmbase.Resource;
 import com.bravora.commonutils.utils.AsyncChain;
 import com.bravora.commonutils.utils.LocationUtils;
 import com.bravora.commonutils.weight.SwitchButton;
-import com.bravora.modulemain.resid.R$color;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.resid.R$id;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.model.X35DevSettingPushVM;
@@ -201,10 +201,10 @@ public class X35DevSettingPushActivity extends X35DevSettingCommonListActivity<X
             pushConfirmDialog.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             pushConfirmDialog.rightButton.setText(StringResourceIds.push_confirm_ok);
             pushConfirmDialog.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            pushConfirmDialog.rightButton.setTextColor(getResources().getColor(R$color.push_confirm_text));
+            pushConfirmDialog.rightButton.setTextColor(getResources().getColor(R.color.push_confirm_text));
             pushConfirmDialog.leftButton.setText(StringResourceIds.cancel);
             pushConfirmDialog.leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            pushConfirmDialog.leftButton.setTextColor(getResources().getColor(R$color.dialog_cancel_text));
+            pushConfirmDialog.leftButton.setTextColor(getResources().getColor(R.color.dialog_cancel_text));
             pushConfirmDialog.setMessageMargins(32.0F, 32.0F, 32.0F, 16.0F);
         }
 
@@ -242,10 +242,10 @@ public class X35DevSettingPushActivity extends X35DevSettingCommonListActivity<X
             permissionDialog.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             permissionDialog.rightButton.setText(StringResourceIds.open_settings);
             permissionDialog.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            permissionDialog.rightButton.setTextColor(getResources().getColor(R$color.permission_confirm_text));
+            permissionDialog.rightButton.setTextColor(getResources().getColor(R.color.permission_confirm_text));
             permissionDialog.leftButton.setText(StringResourceIds.cancel);
             permissionDialog.leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            permissionDialog.leftButton.setTextColor(getResources().getColor(R$color.dialog_cancel_text));
+            permissionDialog.leftButton.setTextColor(getResources().getColor(R.color.dialog_cancel_text));
             permissionDialog.setMessageMargins(32.0F, 32.0F, 32.0F, 16.0F);
         }
         permissionDialog.setListener(new MessageDialog.DialogListener() {
@@ -400,7 +400,7 @@ public class X35DevSettingPushActivity extends X35DevSettingCommonListActivity<X
             adapter.setOnItemClickListener(this::onOptionItemClick);
             // The child view id must be registered with the adapter, or the child click listener
             // below never fires for it.
-            adapter.addChildClickViewIds(R$id.option_child_view);
+            adapter.addChildClickViewIds(R.id.option_child_view);
             adapter.setOnItemChildClickListener(this::onOptionItemChildClick);
         }
         optionsDialog.show();
@@ -417,7 +417,7 @@ public class X35DevSettingPushActivity extends X35DevSettingCommonListActivity<X
     private void onOptionItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Only clicks on the registered child view reach the view model; other child ids are
         // ignored.
-        if (view.getId() == R$id.option_child_view) {
+        if (view.getId() == R.id.option_child_view) {
             viewModel.onOptionChildClick(position);
         }
     }

@@ -274,6 +274,9 @@ public interface DeviceSettings {
      */
     java.util.List<Integer> getPushSchedule(boolean refresh);
 
+    /** The least time (seconds) between two pushes of an alarm, or null. */
+    Integer getPushInterval(boolean refresh);
+
     /**
      * The cordon (line crossing) region as JSON, or null when the device has none.
      */

@@ -12,10 +12,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
+import com.bravora.modulemain.x350.view.dialog.X35DevSettingSelectTimeDialog;
 import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -49,7 +52,7 @@ public class X350SettingScreensTest {
                 + " wifiEnabled=true wifiChannel=6 wifiSsid=\"" + EncryptionUtil.encrypt("HomeNet") + "\"",
                 "7002 1 version=\"V2.1.0\" hardwareVersion=\"H1\" model=\"X350\" mac=\"00:11:22:33:44:55\""
                 + " wifiChannel=3 username=\"ann\" signalStrength_0=80",
-                "7003 1 frameFlip=false frameMirror=false callVolume=40 humanDetectBorder=true");
+                "7003 1 frameFlip=false frameMirror=false callVolume=40 humanDetectBorder=true timeZone=800 pushEnabled=true pushInterval=0");
         wrapper = cameras.connected("7001");
     }
 
@@ -117,6 +120,78 @@ public class X350SettingScreensTest {
                 X350Cameras.settingIntent(X35DevSettingDayLightTimeActivity.class, "7001")).setup().get());
         X350Cameras.until(() -> row(again2, "daylight_time_switch") != null);
         assertTrue(row(again2, "daylight_time_switch").isChecked());
+    }
+
+    @Test
+    public void gatewayTimePageShowsTheZoneSetOnTheCameraAndSyncsItsClock() throws Exception {
+        readSettings(cameras.connected("7003"));
+        X35DevSettingGwTimeSettingActivity screen = Robolectric.buildActivity(X35DevSettingGwTimeSettingActivity.class,
+                X350Cameras.settingIntent(X35DevSettingGwTimeSettingActivity.class, "7003")).setup().get();
+        X35DevSettingDataBindingAdapter rows = list(screen);
+        X350Cameras.until(() -> row(rows, "base_station_setting_timezone") != null);
+        assertEquals("GMT +8:00", row(rows, "base_station_setting_timezone").getRightText());
+
+        // the zone row opens the time zone page; there +9:00 is chosen, and back here the row shows it
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+        click(recycler, rows.getData().indexOf(row(rows, "base_station_setting_timezone")));
+        X350Cameras.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        X35DevSettingTimeZoneActivity zones = Robolectric.buildActivity(X35DevSettingTimeZoneActivity.class, opened).setup().get();
+        X35DevSettingDataBindingAdapter zoneRows = list(zones);
+        X350Cameras.until(() -> checked(zoneRows) != null);
+        ((EditText) zones.findViewById(R.id.timezone_search_edit)).setText("+9:00");
+        X350Cameras.until(() -> zoneRows.getData().size() == 1);
+        click(zones.findViewById(R.id.common_list_rv), zoneRows.getHeaderLayoutCount());
+        zones.onBackPressed();
+        X350Cameras.until(zones::isFinishing);
+        shadowOf(screen).receiveResult(opened, shadowOf(zones).getResultCode(), null);
+        X350Cameras.until(() -> "GMT +9:00".equals(row(rows, "base_station_setting_timezone").getRightText()));
+
+        // time sync: the camera takes the phone's time
+        click(recycler, rows.getData().indexOf(row(rows, "base_station_setting_time_synchronization")));
+        X350Cameras.until(() -> screen.getString(StringResourceIds.operation_succeeded).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pushIntervalHoursAndSwitchAreSetOnTheCameraAndReadBack() throws Exception {
+        cameras.connected("7003");
+        X35DevSettingPushActivity screen = Robolectric.buildActivity(X35DevSettingPushActivity.class,
+                X350Cameras.settingIntent(X35DevSettingPushActivity.class, "7003")).setup().get();
+        X35DevSettingDataBindingAdapter rows = list(screen);
+        X350Cameras.until(() -> row(rows, "push_setting_item_push_on_off") != null);
+        assertTrue(row(rows, "push_setting_item_push_on_off").isChecked());
+        RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
+
+        // interval: 3 minutes picked in the sheet
+        click(recycler, rows.getData().indexOf(row(rows, "push_setting_item_push_time_interval")));
+        X350Cameras.until(() -> sheetList() != null);
+        click(sheetList(), 2);
+        X350Cameras.until(() -> "3 min".equals(row(rows, "push_setting_item_push_time_interval").getRightText()));
+
+        // hours: from 22 to 6 the next morning
+        click(recycler, rows.getData().indexOf(row(rows, "push_setting_item_push_time_range")));
+        X350Cameras.until(() -> ShadowDialog.getLatestDialog() instanceof X35DevSettingSelectTimeDialog);
+        X35DevSettingSelectTimeDialog hours = (X35DevSettingSelectTimeDialog) ShadowDialog.getLatestDialog();
+        hours.getStartWheel().setCurrentItem(22);
+        hours.getEndWheel().setCurrentItem(6);
+        hours.getConfirmView().performClick();
+        X350Cameras.until(() -> "22:00-06:00".equals(row(rows, "push_setting_item_push_time_range").getRightText()));
+
+        // push off, once confirmed
+        layout(recycler);
+        recycler.findViewHolderForAdapterPosition(rows.getData().indexOf(row(rows, "push_setting_item_push_on_off")))
+                .itemView.findViewById(R.id.setting_check_switch).performClick();
+        X350Cameras.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        X350Cameras.until(() -> !row(rows, "push_setting_item_push_on_off").isChecked());
+
+        // opened again, the page reads all three from the camera
+        X35DevSettingDataBindingAdapter again = list(Robolectric.buildActivity(X35DevSettingPushActivity.class,
+                X350Cameras.settingIntent(X35DevSettingPushActivity.class, "7003")).setup().get());
+        X350Cameras.until(() -> row(again, "push_setting_item_push_on_off") != null);
+        assertFalse(row(again, "push_setting_item_push_on_off").isChecked());
+        assertEquals("3 min", row(again, "push_setting_item_push_time_interval").getRightText());
+        assertEquals("22:00-06:00", row(again, "push_setting_item_push_time_range").getRightText());
     }
 
     /** Reads the camera's settings as the advanced page does before it opens a page of its own. */

@@ -650,6 +650,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Integer getPushInterval(boolean refresh) {
+        return toInt(read("pushInterval", refresh));
+    }
+
+    @Override
     public String getCordonRegion(boolean refresh) {
         return toStr(read("cordonRegion", refresh));
     }
