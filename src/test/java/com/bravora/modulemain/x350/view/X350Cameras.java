@@ -13,6 +13,7 @@ import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.cloud.ModeManager;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -56,6 +57,7 @@ final class X350Cameras {
         cloud.start(0);
         Context context = RuntimeEnvironment.getApplication();
         ContextHolder.setContext(context);
+        ModeManager.initModes(context);
         AppContextProvider.init(context);
         JAInitializer.initConfig(context);
         JAInitializer.initCore(context);

@@ -52,7 +52,7 @@ public class X350SettingScreensTest {
                 + " wifiEnabled=true wifiChannel=6 wifiSsid=\"" + EncryptionUtil.encrypt("HomeNet") + "\"",
                 "7002 1 version=\"V2.1.0\" hardwareVersion=\"H1\" model=\"X350\" mac=\"00:11:22:33:44:55\""
                 + " wifiChannel=3 username=\"ann\" signalStrength_0=80",
-                "7003 1 frameFlip=false frameMirror=false callVolume=40 humanDetectBorder=true timeZone=800 pushEnabled=true pushInterval=0");
+                "7003 1 frameFlip=false frameMirror=false callVolume=40 humanDetectBorder=true timeZone=800 pushEnabled=true pushInterval=0 mode=\"auto\"");
         wrapper = cameras.connected("7001");
     }
 
@@ -380,6 +380,8 @@ public class X350SettingScreensTest {
         X350Cameras.until(() -> row(adapter, "frames_setting_item_frame_reversal") != null);
         assertFalse(row(adapter, "frames_setting_item_frame_reversal").isChecked());
         assertEquals("40", row(adapter, "frames_setting_item_dev_call_volume").getRightText());
+        // the night vision row names the camera's light mode from the mode lists filled at start
+        assertEquals(screen.getString(StringResourceIds.mode_auto), row(adapter, "frames_setting_item_night_vision_mode").getRightText());
 
         RecyclerView recycler = screen.findViewById(R.id.common_list_rv);
         layout(recycler);
