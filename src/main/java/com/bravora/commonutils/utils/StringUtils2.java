@@ -77,14 +77,17 @@ public class StringUtils2 {
         return s != null && !USER_CHARS.matcher(s).matches();
     }
 
-    /** The password has at least 6 characters, all printable ASCII. */
+    /**
+     * The password has at least 6 characters, all printable ASCII; or is empty, as a new camera's
+     * is (the add-by-ID form sends it so unless its hidden password row is opened).
+     */
     public static boolean meetsPasswordRule(String s) {
-        return s != null && s.length() >= 6 && !containsIllegalChar(s);
+        return s != null && (s.isEmpty() || s.length() >= 6 && !containsIllegalChar(s));
     }
 
-    /** The password mixes letters and digits. */
+    /** The password mixes letters and digits, or is empty (no password yet). */
     public static boolean meetsPasswordStrength(String s) {
-        return containsLetter(s) && containsDigit(s);
+        return "".equals(s) || containsLetter(s) && containsDigit(s);
     }
 
     public static boolean containsLetter(String s) {

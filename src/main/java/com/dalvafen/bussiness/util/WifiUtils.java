@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.HashMap;
 
 /**
  * Device ids, device kinds and the phone's Wi-Fi as the device list needs them: whether the phone
@@ -140,5 +141,36 @@ public final class WifiUtils {
             password.append(chars.charAt(random.nextInt(chars.length())));
         }
         return password.toString();
+    }
+
+    /** True for scanned text with no "?key=value" part: the text is the device's id itself. */
+    public static boolean isPlainContent(String text) {
+        return text != null && text.indexOf('?') < 0;
+    }
+
+    /** The "key=value" pairs after the "?" of scanned text (u: device user, p: its password). */
+    public static HashMap<String, String> parseParams(String text) {
+        HashMap<String, String> params = new HashMap<>();
+        int start = text == null ? -1 : text.indexOf('?');
+        if (start >= 0) {
+            for (String pair : text.substring(start + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+        }
+        return params;
+    }
+
+    /** The device id before the "?" of scanned text (after the last "/" of a link), or null. */
+    public static String parseContent(String text) {
+        if (text == null) {
+            return null;
+        }
+        int end = text.indexOf('?');
+        String content = end < 0 ? text : text.substring(0, end);
+        content = content.substring(content.lastIndexOf('/') + 1).trim();
+        return content.isEmpty() ? null : content;
     }
 }

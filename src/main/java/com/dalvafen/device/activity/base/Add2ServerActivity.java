@@ -427,6 +427,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
         // Subclass extras are read before the add type is loaded from the current log. Panorama
         // stays enabled unless the index explicitly disables it.
         onInitExtra();
+        recordAddType();
         loadDeviceType();
         //是否支持全景
         JAIndex jaIndex = generalConfig.getJaIndex();
@@ -438,6 +439,10 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
 
     protected void onInitExtra() {
 
+    }
+
+    /** Writes the screen's add type into the current add log. */
+    protected void recordAddType() {
     }
 
     protected boolean isCloudPromotionNeeded() {

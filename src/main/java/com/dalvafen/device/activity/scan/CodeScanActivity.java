@@ -51,6 +51,7 @@ import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import app.cloud.ApiManager;
 import com.bravora.commonutils.odm.JAAddDeviceKinds;
+import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.LocationUtils;
@@ -192,7 +193,7 @@ public class CodeScanActivity extends CaptureActivity {
      * leaves it disabled.
      */
     private void loadAddDeviceKinds() {
-        JAAddDeviceKinds jaAddDeviceKinds = AddDeviceConfig.getJaAddDeviceKinds();
+        JAAddDeviceKinds jaAddDeviceKinds = JAODMManager.mJAODMManager.getJaAddDeviceKinds();
         if (null == jaAddDeviceKinds) {
             return;
         }
@@ -236,7 +237,7 @@ public class CodeScanActivity extends CaptureActivity {
                 }
             }
             TextView hintTv = findViewById(R.id.scan_tip_tv);
-            hintTv.setText(getSrcString(StringResourceIds.scanTip));
+            hintTv.setText(getSourceString(StringResourceIds.scanTip));
             TextView promptTv = findViewById(R.id.scan_prompt_tv);
             promptTv.setText(StringResourceIds.scanPrompt);
         } else {
@@ -321,8 +322,8 @@ public class CodeScanActivity extends CaptureActivity {
         if (null == storageDialog) {
             storageDialog = new AlertDialog(this);
             storageDialog.show();
-            storageDialog.setTitleText(getSrcString(StringResourceIds.storagePermissionTitle));
-            storageDialog.setMessageText(getSrcString(StringResourceIds.storagePermissionMessage));
+            storageDialog.titleView.setText(getSourceString(StringResourceIds.storagePermissionTitle));
+            storageDialog.messageView.setText(getSourceString(StringResourceIds.storagePermissionMessage));
             // Cancel only closes the dialog, leaving the scanner open.
             storageDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.dialog_left_text), null);
             storageDialog.setRightButton(StringResourceIds.settings, getResources().getColor(R.color.dialog_right_text), new View.OnClickListener() {
@@ -699,7 +700,7 @@ public class CodeScanActivity extends CaptureActivity {
      * Ignored after a successful add; unlike the flash row listener, this does not update the
      * light icon.
      */
-    @OnClick(3614)
+    @OnClick(R2.id.ll_scan_light)
     public void onLightClicked() {
         if (!added) {
             toggleLight();
@@ -734,7 +735,7 @@ public class CodeScanActivity extends CaptureActivity {
 
     private void addDeviceByCode(String code, final boolean isScanning) {
         showLoading();
-        requestId = ApiManager.peekInstance().getTokenModule().addDeviceByToken(code, UserPreferences.getInstance().getAccessToken(), DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
+        requestId = ApiManager.peekInstance().getTokenModule().bindShare(UserPreferences.getInstance().getAccessToken(), code, 2, DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
             @Override
             public void onResultBack(Integer integer, DeviceInfo baseInfo, IOException e) {
                 Log.d("CodeScanActivity", "onResultBack() called with: integer = [" + integer + "], baseInfo = [" + baseInfo + "]");
@@ -803,21 +804,21 @@ public class CodeScanActivity extends CaptureActivity {
     }
 
     protected void reportAddResult(int integer, DeviceInfo baseInfo) {
-        AddDeviceBaseV2Log log = AddDeviceBaseV2Log.peekInstance();
+        AddDeviceBaseV2Log log = AddDeviceBaseV2Log.getCurrent();
         // Falls back to a fresh AddDeviceV2Log when no shared instance exists.
         if (null==log){
             log=new AddDeviceV2Log();
         }
         log.setAddType(5);
         if (baseInfo != null) {
-            log.setEseeId(baseInfo.getEseeid());
+            log.setDeviceId(baseInfo.getEseeid());
             // Success (1) and network failure (-1) are logged as is; any other result is replaced
             // by the server error code, e.g. result 0 with error 3004 logs 3004.
             if (integer != 1 && integer != -1) {
                 integer = baseInfo.getError();
             }
         }
-        log.setResultCode(integer);
+        log.setResult(integer);
         log.upload();
     }
 

@@ -53,7 +53,8 @@ import com.dalvafen.modulelist.analytics.StatCache;
 import com.dalvafen.modulelist.devices.StatsRecorder;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.dalvafen.modulelist.util.HelpCenterUtils;
-import app.cloud.api.core.MOVECloudApiManager;
+import app.cloud.ApiManager;
+import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.utils.ConfirmUtils;
@@ -101,6 +102,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     private DeviceWrapper deviceWrapper;
     private boolean canModifyName = true;
     View rootView;
+    private ImageTipDialog tipDialog;
     private MessageDialog tipDialog3;
     private MessageDialog permissionDialog;
     private MessageDialog boundDialog;
@@ -151,7 +153,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
             // deviceWrapper is non-null here, because info was taken from it.
             if (deviceWrapper.isLvDevice()) {
                 ThirdDeviceInfo thirdDeviceInfo = new ThirdDeviceInfo();
-                thirdDeviceInfo.setThirdDeviceId((String) deviceWrapper.getDevice().getAttributes().getValues().get("iotId"));
+                thirdDeviceInfo.setThirdDeviceId(info.getThirdDeviceInfo() == null ? null : info.getThirdDeviceInfo().getThirdDeviceId());
                 thirdDeviceInfo.setThirdChannel("2");
                 setupInfo.setThirdDeviceInfo(thirdDeviceInfo);
             }
@@ -186,7 +188,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
 
     @Override
     protected boolean isCloudPromotionNeeded() {
-        return !editMode && !MOVECloudApiManager.peekInstance().isLocalMode() && DensityUtils.cloudIdEnabled;
+        return !editMode && !ApiManager.peekInstance().isLocalMode() && DensityUtils.cloudIdEnabled;
     }
 
     private void initItems() {
@@ -298,7 +300,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
 
 
     @Override
-    public boolean onItemTapped(DeviceAddItemInfo deviceAddItemInfo) {
+    public boolean onItemIconClicked(DeviceAddItemInfo deviceAddItemInfo) {
         switch (deviceAddItemInfo.getTag()) {
             case "item_dev_id":
                 // Once the task has finished, the ID item no longer opens the scanner.
@@ -308,7 +310,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 ConfirmUtils.confirm(this, areGranted -> openQrScan(areGranted));
                 return false;
             default:
-                return super.onItemTapped(deviceAddItemInfo);
+                return super.onItemIconClicked(deviceAddItemInfo);
         }
     }
 
@@ -348,12 +350,12 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
             if (mServiceTv != null) {
                 mServiceTv.setOnClickListener(v -> onServiceClicked(v));
             }
-            if (!LocaleUtils.isDefaultLanguage(this) && mTabIv != null) {
+            if (!LocaleUtils.isChinese(this) && mTabIv != null) {
                 mTabIv.setImageResource(R.mipmap.ic_id_description_tab);
             }
         }
         // The config can hide the online service link in both modes.
-        if (mServiceTv != null && appConfig.getJaGeneral().getUserSettings().isHideOnlineKf()) {
+        if (mServiceTv != null && JAODMManager.mJAODMManager.getJaGeneral().getUserSettings().isHideOnlineKf()) {
             mServiceTv.setVisibility(View.GONE);
         }
     }
@@ -479,7 +481,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     private void openHelpCenter() {
         // Availability is checked only for a non-empty ID that WifiUtils accepts. Otherwise the
         // chat opens at once, without an ID.
-        if (setupInfo != null && !TextUtils.isEmpty(setupInfo.getEseeId()) && WifiUtils.isValidId(setupInfo.getEseeId())) {
+        if (setupInfo != null && !TextUtils.isEmpty(setupInfo.getEseeId()) && WifiUtils.isSupportedDeviceId(setupInfo.getEseeId())) {
             showLoading();
             // The loading indicator stays up until openSupport dismisses it. openSupportOnUi lets
             // this callback arrive on any thread.
@@ -720,7 +722,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     }
 
     private void loadPasswordSetupType() {
-        int type = appConfig.getJaAddDeviceKinds().getPasswordConfigWay();
+        int type = JAODMManager.mJAODMManager.getJaAddDeviceKinds().getPasswordConfigWay();
         // The configured value is used as an index into PasswordSetupType.values(), so it must lie
         // between 0 and values().length - 1. Any other value throws
         // ArrayIndexOutOfBoundsException. The result is static, so every reader of
@@ -943,7 +945,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 if (DeviceListManager.getInstance() != null) {
                     DeviceTempListInfo tempListInfo = new DeviceTempListInfo();
                     List<DeviceInfo> devices = new ArrayList<>();
-                    for (DeviceWrapper device : DeviceListManager.getInstance().getAllDevices()) {
+                    for (DeviceWrapper device : DeviceListManager.getInstance().getDeviceList()) {
                         if (device.isIPDDNSDev() || device.isTuyaDevice()) {
                             continue;
                         }
@@ -1046,9 +1048,9 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     @Override
     protected void onTempDevice() {
         super.onTempDevice();
-        MOVECloudApiManager.peekInstance().getFileApi().modifyDevice(token, setupInfo.getlDeviceId(), null,
+        ApiManager.peekInstance().getFileApi().modifyDevice(token, String.valueOf(setupInfo.getlDeviceId()), null,
                 setupInfo.getDeviceUser(), setupInfo.getDevicePassword(), setupInfo.getDeviceNick(),
-                setupInfo.getDeviceType(), setupInfo.getChannelCount(), null, true, BaseInfo.class,
+                setupInfo.getDeviceType(), setupInfo.getChannelCount(), null, null, 0, null, true, null, BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {

@@ -236,7 +236,6 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
         log.setAddType(2);
     }
 
-    @Override
     public void onCompleteRequested() {
         DeviceAddItemHelper.bind(this);
     }

@@ -93,6 +93,8 @@ public class ConnectDeviceTask extends BaseTask {
         DeviceLog.log(TAG, "connect " + setupInfo.getEseeId() + " / " + setupInfo.getTutkId() + ", on AP " + connectOnAp
                 + ", type " + connectType + ", mode " + mode + ", add mode " + addMode + ", retries " + maxRetry, true);
         String verify = setupInfo.getDeviceUser() + ":" + setupInfo.getDevicePassword();
+        // the connector's states come back as broadcasts on the application (as TaskConnectDevice sets it up)
+        JAConnector.initialize(context.getApplicationContext());
         if (setupInfo.getTutkId() != null) {
             JAConnector.connectDevice(setupInfo.getTutkId(), setupInfo.getTutkId(), verify, 0, 0);
         }
