@@ -381,6 +381,11 @@ public class CloudServer {
         return accounts.get(user).groups.size();
     }
 
+    /** The account's private store as the app last saved it (its IP devices among it), or null. */
+    public synchronized String privateStore(String user) {
+        return accounts.get(user).privateStore;
+    }
+
     /**
      * Issues a SIM card to a device: its phone number, a current package of the given type
      * (0 paid, 1 time-limited trial) ending at stopTime (ms), and whether it may be recharged.

@@ -2,6 +2,7 @@ package com.dalvafen.device.activity.server;
 
 import com.app.jagles.channel.FakeCamera;
 import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.device.R;
 import com.dalvafen.modulelist.ContextHolder;
 import com.dalvafen.modulelist.analytics.StatCache;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -24,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Adding a device by the ID typed into the add-by-ID form: saving runs the add chain, and the
- * device ends up in the account's list on the cloud stand-in.
+ * device ends up in the account's list on the cloud stand-in; an empty ID gets the screen's own
+ * ID check message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddIDDeviceActivityTest {
@@ -67,5 +70,15 @@ public class AddIDDeviceActivityTest {
         LoginTestSupport.click(screen.findViewById(R.id.btn_save_state));
         runUntil(() -> support.cloud.deviceCount(USER) == 1);
         assertEquals(1, support.cloud.deviceCount(USER));
+    }
+
+    @Test
+    public void emptyIdShowsIdCheckToast() throws Exception {
+        AddIDDeviceActivity screen = Robolectric.buildActivity(AddIDDeviceActivity.class).setup().get();
+        screen.adapter.getItem("item_dev_user").setContent("admin");
+        LoginTestSupport.click(screen.findViewById(R.id.btn_save_state));
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(StringResourceIds.id_check_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, support.cloud.deviceCount(USER));
     }
 }
