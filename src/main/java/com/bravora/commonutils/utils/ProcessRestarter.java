@@ -7,9 +7,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 /**
- * Restarts the app's process when it was started without its common set-up (the first-install
- * start, which skips it until the user has accepted the privacy terms): the launcher screen is
- * scheduled to open again and the caller then ends the process.
+ * Restarts the app's process when its common set-up (the app's folders) cannot be made in the
+ * running process: the launcher screen is scheduled to open again and the caller then ends the
+ * process. The first-install start, which skips the set-up until the user has accepted the privacy
+ * terms, makes it in place, since the login page goes on after the acceptance.
  */
 public final class ProcessRestarter {
 
@@ -21,9 +22,12 @@ public final class ProcessRestarter {
     private ProcessRestarter() {
     }
 
-    /** Schedules a restart when the common set-up (the cache directory) is missing in this process. */
+    /** Schedules a restart when the common set-up (the cache directory) cannot be made in this process. */
     public static void restartIfNeeded(Context context, RestartCallback callback) {
         boolean restarted = false;
+        if (FileUtil.cacheDir == null) {
+            FileUtil.initDirs(context);
+        }
         if (FileUtil.cacheDir == null) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

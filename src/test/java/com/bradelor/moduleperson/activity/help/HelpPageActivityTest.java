@@ -34,6 +34,7 @@ public class HelpPageActivityTest {
 
     @After
     public void tearDown() {
+        JAODMManager.mJAODMManager = null;
         person.stop();
     }
 
