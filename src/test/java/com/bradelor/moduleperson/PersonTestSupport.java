@@ -32,6 +32,7 @@ public class PersonTestSupport extends LoginTestSupport {
 
     /** Starts the stand-in, signs in and loads the device list (with the camera when withDevice). */
     public PersonTestSupport signIn(boolean withDevice) throws IOException {
+        butterknife.internal.ClickGuard.reset();
         start(false);
         ContextHolder.setContext(app);
         JAInitializer.initConfig(app);

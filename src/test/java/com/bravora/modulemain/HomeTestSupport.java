@@ -73,6 +73,7 @@ public class HomeTestSupport {
 
     /** Cloud and account with the single-channel cameras {@code ids} (password "pw"), online. */
     public HomeTestSupport start(String... ids) throws Exception {
+        butterknife.internal.ClickGuard.reset();
         File cameras = File.createTempFile("cameras", ".txt");
         cameras.deleteOnExit();
         try (FileWriter writer = new FileWriter(cameras)) {

@@ -46,6 +46,7 @@ public class LoginTestSupport {
     public Application app;
 
     public LoginTestSupport start(boolean firstInstall) throws IOException {
+        butterknife.internal.ClickGuard.reset();
         cloud.start(0);
         app = RuntimeEnvironment.getApplication();
         AppContextProvider.init(app);

@@ -87,6 +87,7 @@ public final class SettingsTestSupport {
      * with its settings, loads the device list and connects the device.
      */
     public DeviceWrapper start(String eseeId, int channels, String... settings) throws Exception {
+        butterknife.internal.ClickGuard.reset();
         StringBuilder camera = new StringBuilder(eseeId + " " + PASSWORD + " " + channels);
         for (String setting : settings) {
             camera.append(' ').append(setting);

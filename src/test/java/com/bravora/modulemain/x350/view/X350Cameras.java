@@ -45,6 +45,7 @@ final class X350Cameras {
 
     /** Starts the stand-ins with these cameras (did, channels, then key=value settings). */
     void start(String... cameras) throws Exception {
+        butterknife.internal.ClickGuard.reset();
         File file = File.createTempFile("cameras", ".txt");
         file.deleteOnExit();
         try (FileWriter writer = new FileWriter(file)) {
