@@ -27,6 +27,9 @@ public class ModulePersonRouteTable implements RouteTable {
         routeTable.put("com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity", com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity", com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudStoreActivity02", com.bradelor.moduleperson.activity.cloud.CloudStoreActivity02.class);
+        // The device list, live view and storage settings route to the rebind screens by their names.
+        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2", com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2.class);
+        routeTable.put("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2", com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2.class);
         routeTable.put("com.bradelor.moduleperson.activity.help.CloudFunctionHelp", com.bradelor.moduleperson.activity.help.CloudFunctionHelp.class);
         routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", com.bradelor.moduleperson.activity.alarm.MessageAlertActivity.class);
         routeTable.put("com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity", com.bradelor.moduleperson.activity.alarm.MessageScreenInfoActivity.class);
