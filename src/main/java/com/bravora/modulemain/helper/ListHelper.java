@@ -625,7 +625,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 return 2;
             }
             return AsyncChain.of(wrapper.getInfo().getCapabilities())
-                    .filter(listable -> listable.contains(13))
+                    .map(listable -> listable.contains(13))
                     .orElse(Boolean.FALSE) ? 2 : 1;
         }
         return 0;
@@ -2349,7 +2349,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                         disconnected = false;
                         sleeping = true;
                     }
-                } else if (wrapper.isPreConnect() && !wrapper.getAp().isApConnected()
+                } else if (wrapper.isPreConnect() && !wrapper.getAp().isChanged()
                         && device.getConnector().getConnectCount(device.getChannelAddress()) <= 1) {
                     wrapper.getDevice().getChannelStatus();
                     return;
