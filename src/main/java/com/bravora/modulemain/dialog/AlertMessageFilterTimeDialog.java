@@ -264,7 +264,7 @@ public class AlertMessageFilterTimeDialog extends X35BottomSheetDialog {
             return;
         }
         // The UID is sent as a one-element JSON array string, e.g. ["UID"].
-        mDevice.getAlarm().queryDateMarks(3, "[\"" + mDevice.getUID() + "\"]", this::onDateMarksReceived);
+        mDevice.getAlarm().queryAlarmChannels(3, "[\"" + mDevice.getUID() + "\"]", this::onDateMarksReceived);
     }
 
 
