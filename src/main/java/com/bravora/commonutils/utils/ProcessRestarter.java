@@ -22,13 +22,11 @@ public final class ProcessRestarter {
     private ProcessRestarter() {
     }
 
-    /** Schedules a restart when the common set-up (the cache directory) cannot be made in this process. */
+    /** Schedules a restart when the common set-up (the app's storage folder) cannot be made in this process. */
     public static void restartIfNeeded(Context context, RestartCallback callback) {
         boolean restarted = false;
-        if (FileUtil.cacheDir == null) {
-            FileUtil.initDirs(context);
-        }
-        if (FileUtil.cacheDir == null) {
+        FileUtil.initDirs(context);
+        if (!new java.io.File(FileUtil.getRootDir(null)).isDirectory()) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (launch != null && alarmManager != null) {
