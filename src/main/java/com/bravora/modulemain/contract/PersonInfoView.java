@@ -1,41 +1,42 @@
 package com.bravora.modulemain.contract;
 
-import com.bradelor.moduleperson.helper.PersonAccountHelper;
-import com.bradelor.moduleperson.helper.PersonInfoHelper;
-import com.bradelor.moduleperson.helper.PersonSettingsHelper;
+import com.bradelor.moduleperson.stats.StatsReporter;
+import com.bradelor.moduleperson.upload.DataUploader;
+import com.bradelor.moduleperson.upload.EntryUploader;
 import com.bravora.commonutils.mvpbase.MvpView;
 
 /**
- * Profile view. It also exposes the three person helpers that callers use.
+ * The cloud store page as its presenter sees it. It also exposes the three usage counters the presenter counts on.
  */
 public interface PersonInfoView extends MvpView {
 
-    void setVisibleFlag(boolean notSaveEnable);
-    void setEnabledFlag(boolean isEdit);
-    void refreshInfo();
-    void setStatus(int isSave);
-    void clearInfo();
-    void setSaved(boolean isEditing);
+    void showBatteryTip(boolean isUpgrade);
+    void onOpenCloudResult(boolean isSuccess);
+    void showLoading();
+    void notifyPayState(int payResult);
+    void hideLoading();
+    void setCloudOpened(boolean isSuccess);
     /**
-     * Sets five profile fields at once. gender and level are adjacent ints, so order matters.
+     * Hands the mini program's pay result to the page. payType and isSuccess are adjacent ints, so order matters.
      */
-    void updateProfile(String nickname, int gender, int level, String address, String avatar);
-    void setLevel(int level);
-    void onSaved();
-    void setItem(int mLevel, boolean isSettingWarnVoice);
-    void setNickname(String nickname);
-    void setGender(int gender);
-    void setAddress(String address);
-    void setEmail(String email);
-    void setPhone(String phone);
-    void setAvatar(String iconUrl);
+    void showMiniProgramResult(String orderId, int payType, int isSuccess, String failMessage, String sign);
+    void notifyOnline(int result);
+    void onNoDeviceSelected();
+    void showChannelBatteryTip(int channel, boolean isUpgrade);
+    void setDeviceType(String json);
+    void showError(int reason);
+    void setDeviceTypes(String json);
+    void onPaySucceeded(String cloudId);
+    void onPayFailed(String accountId);
+    void showAlreadySignedTip(String message);
+    void showToast(String message);
     /**
-     * Hands out the info, settings and account helpers one per getter.
+     * Hands out the cloud, IoT and page usage counters one per getter.
      */
-    PersonInfoHelper getPersonInfo();
-    PersonSettingsHelper getPersonSettings();
-    PersonAccountHelper getPersonAccount();
-    void setEditable(boolean mLevel);
+    DataUploader getCloudStats();
+    EntryUploader getIotStats();
+    StatsReporter getPageStats();
+    void setCloudChanged(boolean payResult);
 
-    void release();
+    void resetPayState();
 }

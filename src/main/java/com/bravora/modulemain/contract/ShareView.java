@@ -7,60 +7,61 @@ import androidx.annotation.NonNull;
 import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
- * Presenter typed to PersonInfoView through MvpPresenter.
+ * Presenter of the cloud store page, typed to PersonInfoView through MvpPresenter.
  */
 public interface ShareView extends MvpPresenter<PersonInfoView> {
-    void setCount(String text, int position);
-    void setFooter(String text, int state);
-    void setAuthor(String text, String state);
-    void setSubtitle(String subtitle, String text);
+    void selectChannelDevice(String uid, int channelNumber);
+    void queryDeviceType(String uid, int channelNumber);
+    void selectDevice(String uid, String token);
+    void startWeChatSign(String orderNum, String type);
 
-    void setLabel(String text, int position, int state);
-    void setIcon(String text, int position);
+    void countEvent(String fragmentTag, int type, int from);
+    void startWeChatContract(String connectKey, int channel);
 
     /**
-     * Takes a text, a position and a boolean flag.
+     * Takes a device key, a channel and whether the device is booted.
      */
-    void setCover(String text, int position, boolean married);
-    void setTag(String text, int position);
-    void setDescription(String text, String text2);
-    void setUrl(String text);
+    void openCloudUpload(String connectKey, int channelNum, boolean isStatusBoot);
+    void startAlipayContract(String connectKey, int channel);
+    void startAlipay(String connectKey, String type);
+    void countPage(String fragmentName);
 
-    void setRange(String text, String text2, int loading, int image);
+    void uploadPayStats(String product, String order, int price, int caliber);
 
-    void setPosition(int position);
-    boolean isShareEnabled();
+    void setPayResultCode(int payResultCode);
+    void onWeChatPayResult(int errCode);
+    boolean isAlipayInstalled();
 
-    String getShareKey();
-    void onShareStart();
+    String buildStatParams();
+    void startWeChatPay();
 
     /**
-     * loading and image are adjacent ints, and subtitle and footer adjacent Strings. Keep the
+     * resultCode and errcode are adjacent ints, and payMsg and extData adjacent Strings. Keep the
      * order.
      */
-    void showShareDialog(int loading, int image, String subtitle, String footer);
+    void onMiniProgramResult(int resultCode, int errcode, String payMsg, String extData);
 
-    void hideShare();
+    void openCloudService();
 
     /**
      * Five String arguments in a fixed order. Swapping two still compiles, so keep call sites
      * aligned.
      */
-    void shareTo(String channelId, String parentId, String shareKey, String channel, String vendor);
+    void startMiniProgram(String orderNum, String orderName, String orderPrice, String type, String extData);
 
-    void onShareDone();
+    void checkPayResult();
 
     /**
      * state must be non-null.
      */
-    void restoreState(@NonNull Bundle state);
+    void readArguments(@NonNull Bundle arguments);
 
-    void clearShare();
+    void queryDeviceTypes();
 
-    void onShareCancel();
+    void checkPendingWeChatPay();
 
     /**
-     * The width and height ints sit between String arguments. Keep the order.
+     * The pay mode and pay type ints sit between String arguments. Keep the order.
      */
-    void shareWithImage(String text, int viewWidth, int viewHeight, String stringId, String shareKey);
+    void requestPaySign(String orderNum, int mPayMode, int payType, String connectKey, String channel);
 }

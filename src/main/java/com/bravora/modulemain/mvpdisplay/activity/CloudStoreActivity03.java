@@ -51,8 +51,8 @@ import com.bradelor.moduleperson.upload.DataUploader;
 import com.bradelor.moduleperson.upload.DataUploaderImpl;
 import com.bradelor.moduleperson.upload.EntryUploader;
 import com.bradelor.moduleperson.upload.EntryUploaderImpl;
-import com.bradelor.moduleperson.upload.ReportUploader;
-import com.bradelor.moduleperson.upload.ReportUploaderImpl;
+import com.bradelor.moduleperson.stats.StatsReporter;
+import com.bradelor.moduleperson.stats.StatsReporterImpl;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -142,7 +142,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
 
     private final DataUploader dataUploader = new DataUploaderImpl();
     private final EntryUploader entryUploader = new EntryUploaderImpl();
-    private final ReportUploader reportUploader = new ReportUploaderImpl();
+    private final StatsReporter reportUploader = new StatsReporterImpl();
     private boolean entryRequested;
     private boolean reportRequested;
     private ShareView presenter;
@@ -393,7 +393,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         if (resultDialog == null) {
             resultDialog = new ButtonDialog(this);
         }
@@ -848,7 +848,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
             if (url.contains("alipay") || url.contains("alipays")) {
                 //应该用presenter去判断支付宝是否安装，存在才调用支付宝支付
                 if (!presenter.isAlipayInstalled()) {
-                    showToastRes(StringResourceIds.ye);
+                    showToast(StringResourceIds.ye);
                     return true;
                 }
                 PayTask task = new PayTask(CloudStoreActivity03.this);
@@ -900,7 +900,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
                     startActivity(intent);
                     return true;
                 } catch (Exception e) {
-                    showToastRes(StringResourceIds.Lc);
+                    showToast(StringResourceIds.Lc);
                 }
             }
             if (url.contains("weixin://dl/business/?")) {
@@ -1070,7 +1070,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        dismissLoading();
+        hideLoading();
         if (resultDialog != null && resultDialog.isShowing()) {
             resultDialog.dismiss();
         }
@@ -1122,9 +1122,9 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
                 break;
             case 105:
                 if (grantResults[0] == 0) {
-                    presenter.launchWeChatPay();
+                    presenter.startWeChatPay();
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     showLocationSettingsPrompt();
                 }
                 break;
@@ -1141,12 +1141,12 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         super.onResume();
         if (launchingExternalApp) {
             launchingExternalApp = false;
-            showPaymentDialog(2);
+            notifyPayState(2);
         } else if (exchangeReturnPending) {
             exchangeReturnPending = false;
-            showPaymentDialog(1);
+            notifyPayState(1);
         } else {
-            presenter.onWeChatReturn();
+            presenter.checkPendingWeChatPay();
         }
     }
 
@@ -1169,7 +1169,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1182,7 +1182,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     private MessageDialog exchangeDialog;
 
     @Override
-    public void showPaymentDialog(final int payResult) {
+    public void notifyPayState(final int payResult) {
         if (isDestroyed() || isFinishing()) {
             return;
         }
@@ -1227,7 +1227,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         paymentDialog.dismiss();
         switch (index) {
             case 0:
-                presenter.confirmPayResult();
+                presenter.checkPayResult();
                 break;
             case 1:
             case 2:
@@ -1243,7 +1243,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         switch (index) {
             case 0:
                 presenter.setPayResultCode(2);
-                presenter.notifyCloudEvent(1, 0, "未支付", "/cloud/wxpay");
+                presenter.onMiniProgramResult(1, 0, "未支付", "/cloud/wxpay");
                 break;
             case 1:
             case 2:
@@ -1253,13 +1253,13 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public void onExclusiveChecked(boolean isSuccess) {
-        dismissLoading();
-        showPayResult(4);
+    public void showBatteryTip(boolean isSuccess) {
+        hideLoading();
+        showError(4);
     }
 
     @Override
-    public void onBindResult(boolean isSuccess) {
+    public void onOpenCloudResult(boolean isSuccess) {
         if (isSuccess) {
             showBindSuccess();
         } else {
@@ -1268,7 +1268,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     public void showBindSuccess() {
-        dismissLoading();
+        hideLoading();
         CustomToast toast = new CustomToast(this);
         toast.setIcon(R.mipmap.T1);
         toast.setText(resolveText(StringResourceIds.xi));
@@ -1276,29 +1276,29 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public void onPayInfoChecked(final boolean isSuccess) {
+    public void setCloudOpened(final boolean isSuccess) {
         if (isSuccess) {
             showResultDialog(0, null);
         }
     }
 
     @Override
-    public void callType(String url) {
+    public void setDeviceType(String url) {
         mWebView.loadUrl("javascript:calltype(" + url + ")");
     }
 
     @Override
-    public void callData(String info) {
+    public void setDeviceTypes(String info) {
         mWebView.loadUrl("javascript:calldata(" + info + ")");
     }
 
     @Override
-    public void showRequestFailed() {
+    public void onNoDeviceSelected() {
         showToast(resolveText(StringResourceIds.mj));
     }
 
     @Override
-    public void notifyPayResult(String orderId, int payType, int isSuccess, String failMessage, String sign) {
+    public void showMiniProgramResult(String orderId, int payType, int isSuccess, String failMessage, String sign) {
         if (mWebView == null) {
             return;
         }
@@ -1315,7 +1315,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public void notifyOrderPaid(@NonNull String cloudId) {
+    public void onPaySucceeded(@NonNull String cloudId) {
         if (mWebView == null) {
             return;
         }
@@ -1331,14 +1331,14 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public void dismissPaymentDialog() {
+    public void resetPayState() {
         if (paymentDialog != null && paymentDialog.isShowing()) {
             paymentDialog.dismiss();
         }
     }
 
     @Override
-    public void notifyException(String message) {
+    public void showAlreadySignedTip(String message) {
         if (mWebView == null) {
             return;
         }
@@ -1351,7 +1351,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public void notifyPaymentFailed(@NonNull String accountId) {
+    public void onPayFailed(@NonNull String accountId) {
         if (mWebView == null) {
             return;
         }
@@ -1369,15 +1369,15 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public void setPayResult(boolean payResult) {
+    public void setCloudChanged(boolean payResult) {
         this.payResult = payResult;
     }
 
     private boolean hasPayResultPending = false;
 
     @Override
-    public void showCountDialog(int result, boolean isTrial) {
-        dismissLoading();
+    public void showChannelBatteryTip(int result, boolean isTrial) {
+        hideLoading();
         if (resultDialog == null) {
             resultDialog = new ButtonDialog(this);
         }
@@ -1406,24 +1406,24 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     }
 
     @Override
-    public DataUploader getDataUploader() {
+    public DataUploader getCloudStats() {
         return dataUploader;
     }
 
     @Override
-    public EntryUploader getEntryUploader() {
+    public EntryUploader getIotStats() {
         entryRequested = true;
         return entryUploader;
     }
 
     @Override
-    public ReportUploader getReportUploader() {
+    public StatsReporter getPageStats() {
         reportRequested = true;
         return reportUploader;
     }
 
     @Override
-    public void showPayResult(int reason) {
+    public void showError(int reason) {
         showResultDialog(reason, null);
     }
 
@@ -1497,7 +1497,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
 
         @JavascriptInterface
         public void CloudBuriedPoint(String pageName, int type, int value) {
-            presenter.reportBuriedPoint(pageName, type, value);
+            presenter.countEvent(pageName, type, value);
         }
 
         @JavascriptInterface
@@ -1531,7 +1531,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
 
         @JavascriptInterface
         public void Pay_status(String payKey, String sign, int payType, int success) {
-            presenter.uploadCloudRecord(payKey, sign, payType, success);
+            presenter.uploadPayStats(payKey, sign, payType, success);
             if (!hasPayResultPending) {
                 hasPayResultPending = payType == 0;
             }
@@ -1594,12 +1594,12 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
 
         @JavascriptInterface
         public void getCacheDeviceType() {
-            presenter.loadDeviceTypes();
+            presenter.queryDeviceTypes();
         }
 
         @JavascriptInterface
         public void evocateAliPay(String params, String sourceId) {
-            presenter.checkAlipayAndQuery(params, sourceId);
+            presenter.startAlipay(params, sourceId);
         }
 
         @JavascriptInterface
@@ -1638,7 +1638,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
             if (page_name == null) {
                 return;
             }
-            presenter.openPageByTab(page_name);
+            presenter.countPage(page_name);
         }
 
         @JavascriptInterface
@@ -1666,7 +1666,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dismissLoading();
+                    hideLoading();
                 }
             });
         }
@@ -1771,12 +1771,12 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
 
         @JavascriptInterface
         public void trialDevice(String cloudId, int position, String data, boolean isSuccess) {
-            presenter.startTrial(cloudId, position, isSuccess);
+            presenter.openCloudUpload(cloudId, position, isSuccess);
         }
 
         @JavascriptInterface
         public void getDeviceModel(String cloudId, String data, String data1, int position, String url, String eseeld) {
-            presenter.selectDeviceForType(cloudId, position);
+            presenter.queryDeviceType(cloudId, position);
         }
 
         @JavascriptInterface
@@ -1847,7 +1847,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
 
         @JavascriptInterface
         public void EasyWeChatPayV2(String orderId, String productName, String validTime, String sourceId, String paymentId) {
-            presenter.openMiniProgramOrder(orderId, productName, validTime, sourceId, paymentId);
+            presenter.startMiniProgram(orderId, productName, validTime, sourceId, paymentId);
             exchangeReturnPending = true;
             launchingExternalApp = false;
         }

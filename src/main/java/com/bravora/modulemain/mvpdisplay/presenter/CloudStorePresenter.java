@@ -154,7 +154,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
             getView().hideLoading();
             awaitingDeviceState = false;
             if (msg.what >= 0 && msg.what <= 2) {
-                getView().showDeviceState(msg.what);
+                getView().showError(msg.what);
             }
         }
     };
@@ -835,7 +835,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
                         getView().getPageStats().countPackagePage();
                         break;
                     case "FBPageCnt":
-                        getView().getPageStats().countFbPage();
+                        getView().getPageStats().countFeedbackPage();
                         break;
                     case "IOTPageCnt":
                         getView().getPageStats().countIotPage();
