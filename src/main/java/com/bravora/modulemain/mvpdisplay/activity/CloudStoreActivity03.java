@@ -53,7 +53,7 @@ import com.bradelor.moduleperson.upload.EntryUploader;
 import com.bradelor.moduleperson.upload.EntryUploaderImpl;
 import com.bradelor.moduleperson.stats.StatsReporter;
 import com.bradelor.moduleperson.stats.StatsReporterImpl;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dalvafen.http.pojo.device.ThumbInfo;
@@ -607,7 +607,6 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         return R.layout.V5;
     }
 
-    @Override
     public void initView() {
         //设置标题栏字体颜色
         TextView titleText = findViewById(R.id.O3);
@@ -655,13 +654,14 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     @Override
     protected void init() {
         ButterKnife.bind(this);
+        initView();
         Router.injectParams(this);
         applyStoreTheme();
         readIntentExtras();
+        initPresenter();
         loadStoreUrl();
     }
 
-    @Override
     protected void initPresenter() {
         addPresenter(presenter);
     }

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.bradelor.moduleperson.base.LoggingThreadPoolExecutor;
-import com.bradelor.moduleperson.task.DeviceSetupTask;
+import com.bradelor.moduleperson.pay.PayCallbackManager;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CloudStorePresenter extends BasePresenter<PersonInfoView> implements ShareView, DeviceSetupTask.Listener {
+public class CloudStorePresenter extends BasePresenter<PersonInfoView> implements ShareView, PayCallbackManager.PayCallback {
 
     private ExecutorService executor;
 
@@ -115,22 +115,22 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
     }
 
     @Override
-    protected void registerBus() {
-        DeviceSetupTask.getInstance().addListener(this);
+    protected void onViewAttached() {
+        PayCallbackManager.getInstance().register(this);
     }
 
     private boolean tryShowBatteryTip(boolean isUpgrade) {
         DeviceSettings deviceSettings = device.getDevice().getChannelConfig();
         boolean needShow = false;
         if (device.getChannelCount() == 1) { // 单通道
-            Boolean indexMode = deviceSettings.getIndexMode(false);
+            Boolean indexMode = deviceSettings.getRecordEnabled(false);
             if (indexMode != null && !indexMode) {
                 needShow = true;
                 getView().showBatteryTip(isUpgrade);
             }
         } else { // 多通道
-            String dev_type = deviceSettings.getDeviceType(channel);
-            Integer bat_vol = deviceSettings.getBatteryStatus(channel);
+            String dev_type = deviceSettings.getModel(channel);
+            Integer bat_vol = deviceSettings.getBatteryLevel(channel);
             if (dev_type == null) {
                 dev_type = "";
             }
@@ -173,21 +173,21 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
         if (baseHost.isChannelConnected(0)) {
             awaitingDeviceState = true;
             pendingAction = 0;
-            if (baseHost.getChannelConfig().isConfigLoaded()) {
+            if (baseHost.getChannelConfig().isReady()) {
                 queryCloudRecords(uid, token);
             } else {
                 RecordQueryBuilder builder = baseHost.getChannelConfig()
-                        .newQuery().appendDeviceInfo()
-                        .appendChannelInfo().setTimeout(10000)
-                        .appendCapabilities().appendVideoInfo()
-                        .useCache(false).appendBatteryInfo()
-                        .appendCloudInfo();
+                        .newQuery().queryInfo()
+                        .queryChannel().setTimeout(10000)
+                        .queryCapability().queryLive()
+                        .queryBattery()
+                        .queryExtended();
                 if (device.getChannelCount() > 1) {
-                    builder.appendChannelList().appendChannelStatus();
+                    builder.queryChannel().queryStatus();
                 }
                 builder.setCallback(new RecordQueryCallback() {
                     @Override
-                    public void onComplete(ChannelHost host, int count, int minutes, int days) {
+                    public void onResult(ChannelHost host, int count, int minutes, int days) {
                         if (getView() == null) {
                             return;
                         }
@@ -211,13 +211,13 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
         final String type = device.getModel();
         if (TextUtils.isEmpty(type)) {
             RecordQueryBuilder builder = device.getDevice().getChannelConfig()
-                    .newQuery().appendDeviceInfo()
-                    .appendChannelInfo().setTimeout(30000)
-                    .appendCapabilities().appendVideoInfo()
-                    .useCache(false).appendBatteryInfo();
+                    .newQuery().queryInfo()
+                    .queryChannel().setTimeout(30000)
+                    .queryCapability().queryLive()
+                    .queryBattery();
             builder.setCallback(new RecordQueryCallback() {
                 @Override
-                public void onComplete(ChannelHost host, int count, int minutes, int days) {
+                public void onResult(ChannelHost host, int count, int minutes, int days) {
                     String type = host.getChannelConfig().getModel(-1);
                     if (type == null) {
                         type = "astx_nobayrot";
@@ -364,19 +364,19 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
     };
 
     private void registerDeviceCallback() {
-        DeviceListManager.getInstance().refreshDevices(1, new DeviceListener() {
+        DeviceListManager.getInstance().load(1, new DeviceListener() {
             @Override
-            public void onDeviceAdded(DeviceWrapper deviceWrapper) {
+            public void onDeviceLoaded(DeviceWrapper deviceWrapper) {
 
             }
 
             @Override
-            public void onDeviceNetworkChanged(DeviceWrapper deviceWrapper, int networkType, int time1) {
+            public void onChannelChanged(DeviceWrapper deviceWrapper, int networkType, int time1) {
 
             }
 
             @Override
-            public void onRefreshFinished(int dateType, boolean selected) {
+            public void onModeChanged(int dateType, boolean selected) {
                 if (dateType == 1) {
                     fetchCloudInfo();
                 } else {
@@ -398,12 +398,12 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
             }
 
             @Override
-            public void onDeviceChanged(DeviceWrapper deviceWrapper) {
+            public void onDeviceUpdated(DeviceWrapper deviceWrapper) {
 
             }
 
             @Override
-            public void onDeviceCountChanged(int deviceCount) {
+            public void onPageChanged(int deviceCount) {
 
             }
         });
@@ -412,7 +412,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
 
     public void queryCloudRecords(final String uid, final String token) {
         needUpdateList = true;
-        ApiManager.peekInstance().getRequestApi().getCloudRecordList(UserPreferences.getInstance().getAccessToken(), uid, token, true, CloudResultInfoList.class, new ResultCallback<Integer, CloudResultInfoList>() {
+        ApiManager.peekInstance().getRequestApi().bindOssCloud(UserPreferences.getInstance().getAccessToken(), uid, token, true, CloudResultInfoList.class, new ResultCallback<Integer, CloudResultInfoList>() {
             @Override
             public void onResultBack(final Integer resultCode, final CloudResultInfoList cloudResultInfoList, IOException e) {
                 if (getView() == null) {
@@ -444,15 +444,13 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
     private void ensureDeviceReady() {
         if (device.getChannelCount() == 1 && isCloudVideoCamera()) {
             DeviceSettings settings = device.getDevice().getChannelConfig();
-            Boolean indexMode = settings.getIndexMode(false);
+            Boolean indexMode = settings.getRecordEnabled(false);
             if (indexMode == null || !indexMode) {
                 DeviceSettingsEditor editor = settings.edit();
-                editor.appendDeviceInfo();
-                editor.appendChannelInfo();
-                editor.setIndexMode(true);
+                editor.setRecordEnabled(true);
                 editor.setCallback(new RecordQueryCallback() {
                     @Override
-                    public void onComplete(ChannelHost host, int count, int minutes, int days) {
+                    public void onResult(ChannelHost host, int count, int minutes, int days) {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -474,9 +472,9 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
     }
 
     private void fetchCloudInfo() {
-        device.getCloud().queryStatus(new RecordQueryCallback() {
+        device.getCloud().registerCloudListener(new RecordQueryCallback() {
             @Override
-            public void onComplete(ChannelHost host, int count, int minutes, int days) {
+            public void onResult(ChannelHost host, int count, int minutes, int days) {
                 if (getView() == null) {
                     return;
                 }
@@ -500,17 +498,17 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
 
     private void connectChannel() {
         RecordQueryBuilder builder = device.getDevice()
-                .getChannel(channel).getConfig()
-                .newQuery().appendDeviceInfo()
-                .appendChannelInfo().setTimeout(15000)
-                .appendCapabilities().appendVideoInfo()
-                .useCache(false).appendBatteryInfo();
+                .getChannelConfig(channel)
+                .newQuery().queryInfo()
+                .queryChannel().setTimeout(15000)
+                .queryCapability().queryLive()
+                .queryBattery();
         if (device.getChannelCount() > 1) {
-            builder.appendChannelList().appendChannelStatus();
+            builder.queryChannel().queryStatus();
         }
         builder.setCallback(new RecordQueryCallback() {
             @Override
-            public void onComplete(ChannelHost host, final int count, int minutes, int days) {
+            public void onResult(ChannelHost host, final int count, int minutes, int days) {
                 if (getView() == null) {
                     return;
                 }
@@ -917,12 +915,12 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
         AliSignCallback aliCallback = new AliSignCallback(this, orderNum, connectKey);
 
         if ("cloud".equals(connectKey)) {
-            ApiManager.peekInstance().getRequestApi().signCloudContract(orderNum, mPayMode, payType, channel, CloudPureSignInfo.class, requestCallback);
+            ApiManager.peekInstance().getRequestApi().cloudPreEntrust(orderNum, mPayMode, payType, channel, CloudPureSignInfo.class, requestCallback);
         } else if ("iot".equals(connectKey)) {
             if (mPayMode == 1) {
-                ApiManager.peekInstance().getRequestApi().signIotContract(orderNum, mPayMode, payType, channel, CloudPureSignInfo.class, requestCallback);
+                ApiManager.peekInstance().getRequestApi().cardPackagePreEntrust(orderNum, mPayMode, payType, channel, CloudPureSignInfo.class, requestCallback);
             } else {
-                ApiManager.peekInstance().getRequestApi().signIotAlipayContract(orderNum, mPayMode, payType, channel, CloudPureSignAliInfo.class, aliCallback);
+                ApiManager.peekInstance().getRequestApi().cardPackageContractOrder(orderNum, mPayMode, payType, channel, CloudPureSignAliInfo.class, aliCallback);
             }
         }
     }
@@ -977,7 +975,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
                             }
                         });
                     } else {
-                        ApiManager.peekInstance().getRequestApi().checkAlipayResult(Urls.EXTRA_PATH, UserPreferences.getInstance().getAccessToken(), connectKey, result.get("result"), Integer.parseInt(result.get("resultStatus")), CloudResultStatusInfo.class, new ResultCallback<Integer, CloudResultStatusInfo>() {
+                        ApiManager.peekInstance().getRequestApi().checkAlipayPayment(Urls.EXTRA_PATH, UserPreferences.getInstance().getAccessToken(), connectKey, result.get("result"), Integer.parseInt(result.get("resultStatus")), CloudResultStatusInfo.class, new ResultCallback<Integer, CloudResultStatusInfo>() {
                             @Override
                             public void onResultBack(final Integer resultCode, final CloudResultStatusInfo cloudResultStatusInfo, IOException e) {
                                 uiHandler.post(new Runnable() {
@@ -1016,7 +1014,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
     }
 
     public void verifyPayOrder(final String connectKey, final int type) {
-        ApiManager.peekInstance().getRequestApi().checkContractPayResult(UserPreferences.getInstance().getAccessToken(), connectKey, type, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getRequestApi().queryLinkVisualOrder(UserPreferences.getInstance().getAccessToken(), connectKey, type, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(final Integer resultCode, final BaseInfo info, IOException e) {
                 uiHandler.post(new Runnable() {
@@ -1083,7 +1081,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
                 });
             } else {
                 //校验结果
-                ApiManager.peekInstance().getRequestApi().checkWeChatPayResult(Urls.EXTRA_PATH, connectKey, CloudWeChatResultInfo.class, new ResultCallback<Integer, CloudWeChatResultInfo>() {
+                ApiManager.peekInstance().getRequestApi().queryWeChatPayOrder(Urls.EXTRA_PATH, connectKey, CloudWeChatResultInfo.class, new ResultCallback<Integer, CloudWeChatResultInfo>() {
                     @Override
                     public void onResultBack(final Integer resultCode, final CloudWeChatResultInfo cloudWeChatResultInfo, IOException e) {
                         PersonInfoView weChatView = getView();
@@ -1170,7 +1168,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
 
     @Override
     public void queryDeviceTypes() {
-        ApiManager.peekInstance().getDeviceApi().getDeviceTypeList(new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().refreshDevices(new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(final Integer resultCode, final BaseInfo info, IOException e) {
                 Log.d("CloudStorePresenter", "return info " + info.toString());
@@ -1243,7 +1241,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
             public void run() {
                 getView().showLoading();
                 String channel = "[" + channelNum + "]";
-                ApiManager.peekInstance().getRequestApi().openCloudUpload(UserPreferences.getInstance().getAccessToken(), connectKey, channel, CloudResultStatusInfo.class, new ResultCallback<Integer, CloudResultStatusInfo>() {
+                ApiManager.peekInstance().getRequestApi().trialCloudService(UserPreferences.getInstance().getAccessToken(), connectKey, channel, CloudResultStatusInfo.class, new ResultCallback<Integer, CloudResultStatusInfo>() {
                     @Override
                     public void onResultBack(final Integer resultCode, final CloudResultStatusInfo cloudResultStatusInfo, IOException e) {
                         uiHandler.post(new Runnable() {
@@ -1413,14 +1411,14 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
     @Override
     public void uploadPayStats(String product, String order, int price, int caliber) {
         if (price != -1 && !TextUtils.isEmpty(payMessage)) {
-            reporter.price(price);
-            reporter.message(payMessage);
+            reporter.setOrderResult(price);
+            reporter.setPayDetail(payMessage);
         }
         if (payResultCode != -1) {
-            reporter.product(product);
-            reporter.order(order);
-            reporter.result(payResultCode);
-            reporter.caliber(caliber);
+            reporter.setDeviceId(product);
+            reporter.setOrderId(order);
+            reporter.setPayResult(payResultCode);
+            reporter.setRenew(caliber);
         }
         reporter.upload();
         payMessage = null;
@@ -1446,7 +1444,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
                     .append("&eseeid=")
                     .append(device.getInfo().getEseeid())
                     .append("&iccid=")
-                    .append(source.getIccid());
+                    .append(source.getSimId());
         } else {
             buffer.append("&isIot=")
                     .append("true");
@@ -1455,7 +1453,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
     }
 
     private void requestCloudStatus(final String connectKey, final String payType, final int... channel) {
-        ApiManager.peekInstance().getRequestApi().getAlipayOrder(Urls.EXTRA_PATH, connectKey, CloudResultStatusInfo.class, new CloudStatusCallback(this, channel, connectKey, payType));
+        ApiManager.peekInstance().getRequestApi().getAlipayOrderSign(Urls.EXTRA_PATH, connectKey, CloudResultStatusInfo.class, new CloudStatusCallback(this, channel, connectKey, payType));
     }
 
     private void requestWeChatPayInfo(final String connectKey, int mode, final int channel) {
@@ -1463,13 +1461,13 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
             this.connectKey = connectKey;
             this.payType = "cloud";
         }
-        ApiManager.peekInstance().getRequestApi().getContractPayInfo(connectKey, mode, CloudWeChatInfo.class, new WeChatInfoCallback(this, mode, connectKey, channel));
+        ApiManager.peekInstance().getRequestApi().signLinkVisualOrder(connectKey, mode, CloudWeChatInfo.class, new WeChatInfoCallback(this, mode, connectKey, channel));
     }
 
     private void requestWeChatOrder(String orderNum, String type) {
         connectKey = orderNum;
         this.payType = type;
-        ApiManager.peekInstance().getRequestApi().getWeChatOrder(Urls.EXTRA_PATH, orderNum, CloudWeChatInfo.class, new ResultCallback<Integer, CloudWeChatInfo>() {
+        ApiManager.peekInstance().getRequestApi().getWeChatPayOrderSign(Urls.EXTRA_PATH, orderNum, CloudWeChatInfo.class, new ResultCallback<Integer, CloudWeChatInfo>() {
             @Override
             public void onResultBack(final Integer resultCode, final CloudWeChatInfo infoWeChat, IOException e) {
                 uiHandler.post(new Runnable() {
