@@ -8,47 +8,47 @@ import com.dalvafen.bussiness.device.PlayerControl;
 import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
- * Presenter typed to DeviceSettingsView through MvpPresenter.
+ * The two-lens and binocular live screens' presenter, typed to DeviceSettingsView through MvpPresenter.
  */
 public interface ConfigPresenterView extends MvpPresenter<DeviceSettingsView> {
-    int getConfigIndex();
-    int getConfigMode();
-    boolean isConfigEnabled();
+    int getChannel();
+    int getDisplayMode();
+    boolean isPanoramaOnChannel();
     /**
      * Returns a boxed Integer. Unboxing a null result throws NullPointerException.
      */
-    Integer getConfigValue();
-    void onConfigShow();
-    void onConfigDone();
-    void refreshConfig();
-    void selectConfig(int index);
+    Integer getDeviceIconRes();
+    void openSettingsPage();
+    void openFrameSettings();
+    void refreshChannelCount();
+    void onChannelChanged(int current);
 
-    void setConfigName(String name);
+    void hideAdForUid(String uid);
 
-    void setConfigIndex(int index);
-
-    /**
-     * Sets a float zoom for the given index.
-     */
-    void setConfigScale(int index, float zoom);
+    void setRatioValue(int value);
 
     /**
-     * Applies the zoom to the given PlayerControl.
+     * Tells the presenter the zoom of a channel's picture.
      */
-    void applyZoom(PlayerControl playerControl, float zoom);
+    void onZoomChanged(int channel, float scale);
 
-    void clearConfig();
+    /**
+     * Hands the screen's player and the picture's ratio to the presenter.
+     */
+    void attachPlayer(PlayerControl player, float ratio);
 
-    boolean hasConfig();
+    void onDisplayReady();
 
-    void setConfigLevel(int mChildLevel);
+    boolean shouldSkipAnimation();
 
-    boolean isConfigValid();
+    void setDisplayModeValue(int value);
+
+    boolean supportsLensLinkage();
 
     /**
      * state must be non-null.
      */
-    void restoreState(@NonNull Bundle state);
+    void readArguments(@NonNull Bundle arguments);
 
-    void setConfigEnabled(boolean finish);
+    void updateModeList(boolean customModeInVertical);
 }

@@ -1195,7 +1195,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             });
             // The presenter is told the player is ready only after the frame processor, renderer
             // and loading mask are in place.
-            controlPresenter.onPlayerReady();
+            controlPresenter.onDisplayReady();
         }
     }
 
