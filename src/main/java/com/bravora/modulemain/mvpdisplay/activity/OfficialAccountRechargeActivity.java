@@ -28,73 +28,77 @@ import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 /**
- * The 4G data recharge page of a device's SIM card (the carrier's official-account page): opened
- * with the device under "uid_key" and, where the caller has it, the page under "recharge_url";
- * otherwise the recharge link the cloud gave for the device's card. A page that fails to load
- * offers a reload.
+ * The operator's recharge page of a 4G camera's SIM package, where no in-app store sells it: the page at
+ * the caller's "recharge_url", else at the recharge address the device's SIM package names, in a web
+ * view with a progress bar and an error page that reloads.
  */
 public class OfficialAccountRechargeActivity extends BaseActivity {
 
     @BindView(R.id.V0)
     ImageView mBack;
+
     @BindView(R.id.O3)
     TextView mCommonTitleTv;
+
     @BindView(R.id.ss)
     ProgressBar mProgress;
+
     @BindView(R.id.Wi)
     LinearLayout mLayoutLoad;
+
     @BindView(R.id.Hn)
     WebView mWebView;
+
     @BindView(R.id.JA)
     LinearLayout mErrorPageLl;
+
     @BindView(R.id.Za)
     TextView mErrorDesTv;
+
     @BindView(R.id.St)
     TextView mReloadTv;
+
     @BindView(R.id.td)
     HorizontalProgressBar mProgressBar;
+
     @BindView(R.id.z3)
     View mTitleLine;
+
     @BindView(R.id.y3)
     FrameLayout mCommonTitleBgFl;
 
     private String url;
-    private boolean failed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_official_account_recharge);
         ButterKnife.bind(this);
-        mCommonTitleTv.setText(R.string.recharge_title);
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            url = extras.getString("recharge_url");
-            DeviceWrapper device = DeviceListManager.getInstance(this).findDevice(extras.getString("uid_key"));
-            if (TextUtils.isEmpty(url) && device != null) {
+        url = getIntent().getStringExtra("recharge_url");
+        if (TextUtils.isEmpty(url)) {
+            DeviceWrapper device = DeviceListManager.getInstance().findDevice(getIntent().getStringExtra("uid_key"));
+            if (device != null) {
                 url = device.getLTE().getTitle();
             }
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
-                failed = false;
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mLayoutLoad.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPageFinished(WebView view, String pageUrl) {
+            public void onPageFinished(WebView view, String url) {
                 mLayoutLoad.setVisibility(View.GONE);
-                mErrorPageLl.setVisibility(failed ? View.VISIBLE : View.GONE);
-                mWebView.setVisibility(failed ? View.GONE : View.VISIBLE);
+                mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
-                    failed = true;
-                    mErrorDesTv.setText(error.getDescription());
+                    showError(String.valueOf(error.getDescription()));
                 }
             }
         });
@@ -102,27 +106,37 @@ public class OfficialAccountRechargeActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 mProgressBar.setProgressValue(newProgress);
-                mProgressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                mCommonTitleTv.setText(title);
             }
         });
         load();
     }
 
     private void load() {
+        mErrorPageLl.setVisibility(View.GONE);
         if (TextUtils.isEmpty(url)) {
-            mErrorPageLl.setVisibility(View.VISIBLE);
-            mWebView.setVisibility(View.GONE);
-            mErrorDesTv.setText(R.string.recharge_no_page);
+            showError(null);
             return;
         }
-        mErrorPageLl.setVisibility(View.GONE);
         mWebView.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.VISIBLE);
         mWebView.loadUrl(url);
     }
 
-    /**
-     * Back: a page back inside the recharge site first, then the screen closes.
-     */
+    private void showError(String description) {
+        mLayoutLoad.setVisibility(View.GONE);
+        mProgressBar.setVisibility(View.GONE);
+        mWebView.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(description)) {
+            mErrorDesTv.setText(description);
+        }
+        mErrorPageLl.setVisibility(View.VISIBLE);
+    }
+
     @OnClick(R.id.V0)
     void onClick() {
         if (mWebView.canGoBack()) {
@@ -133,15 +147,13 @@ public class OfficialAccountRechargeActivity extends BaseActivity {
     }
 
     @OnClick(R.id.St)
-    void onClickReload(View view) {
+    void onClickReload(View v) {
         load();
     }
 
-    /**
-     * The page being shown, for the callers' checks.
-     */
-    String getPageUrl() {
-        return url;
+    @Override
+    public void onBackPressed() {
+        onClick();
     }
 
     @Override

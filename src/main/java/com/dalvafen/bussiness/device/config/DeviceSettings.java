@@ -41,6 +41,20 @@ public interface DeviceSettings {
 
     boolean isReversed();
 
+    // ---- the picture page ----
+
+    Boolean getFrameFlip(boolean refresh);
+
+    Boolean getFrameMirror(boolean refresh);
+
+    /** Volume (0 to 100) of the doorbell's call. */
+    Integer getCallVolume(boolean refresh);
+
+    boolean isPrivacyAreaSupported();
+
+    /** Whether the live view draws a border round a detected person. */
+    Boolean getHumanDetectBorder(boolean refresh);
+
     Integer getDefaultPosition();
 
     Integer getSampleRate();
@@ -260,6 +274,9 @@ public interface DeviceSettings {
      */
     java.util.List<Integer> getPushSchedule(boolean refresh);
 
+    /** The least time (seconds) between two pushes of an alarm, or null. */
+    Integer getPushInterval(boolean refresh);
+
     /**
      * The cordon (line crossing) region as JSON, or null when the device has none.
      */
@@ -361,7 +378,7 @@ public interface DeviceSettings {
     /** True when the device reports its Wi-Fi as connected. */
     boolean isWifiConnected();
 
-    /** "Wifi", "Gsm" or "Auto". */
+    /** The device's network type ("Gsm", "Wifi", "Auto"). */
     String getNetworkType();
 
     /** Wi-Fi signal strength (0 to 100) of a channel. */
@@ -548,4 +565,34 @@ public interface DeviceSettings {
      * The privacy mask config as JSON, or null when not supported.
      */
     String getPrivacyMask(boolean refresh);
+
+    /** A query of the live panels (newQuery). */
+    default RecordQueryBuilder query() {
+        return newQuery();
+    }
+
+    /** The light mode ("light", "ir", "smart"); with refresh, a value set and not sent wins. */
+    String getLightMode(boolean refresh);
+
+    /** The light modes the camera offers; null when it has not said. */
+    java.util.List<String> getLightModes();
+
+    /** Whether the camera has a light; null when it has not said. */
+    Boolean getLightSupport();
+
+    /** The channel the light follows, or null. */
+    Integer getLightChannel();
+
+    /** The alarm light switch (0 off). */
+    Integer getAlarmLight();
+
+    Integer getLightBrightness();
+
+    boolean isSupportAlarmLight();
+
+    /** The light scene of single-light cameras ("auto", ...). */
+    String getScene();
+
+    /** The brightness kept in scene slot {@code index}, or null. */
+    Integer getSceneValue(int index);
 }

@@ -58,6 +58,12 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     }
 
     @Override
+    public DeviceSettingsEditor setChannel(int channel) {
+        this.channel = channel;
+        return this;
+    }
+
+    @Override
     public DeviceSettingsEditor startEdit() {
         return this;
     }
@@ -77,6 +83,30 @@ public abstract class OptionRemoteBase extends OptionRequest implements OptionSe
     @Override
     public DeviceSettingsEditor setReversed(boolean reversed) {
         put("reversed", reversed);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setFrameFlip(boolean flip) {
+        put("frameFlip", flip);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setFrameMirror(boolean mirror) {
+        put("frameMirror", mirror);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setCallVolume(int volume) {
+        put("callVolume", volume);
+        return this;
+    }
+
+    @Override
+    public DeviceSettingsEditor setHumanDetectBorder(boolean enabled) {
+        put("humanDetectBorder", enabled);
         return this;
     }
 
