@@ -9,7 +9,8 @@
  * A connector keeps one session per did. connect answers through onConnectStatus (0 connecting,
  * then 6 connected, 10 wrong password, 2 unknown device), disconnect with 9. JSON ("vcon")
  * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
- * the camera's settings, {"method":"set",...} stores the values sent. Record searches report the
+ * the camera's settings, {"method":"set",...} stores the values sent ("format":true empties the SD
+ * card: tfCardUsed "0", tfCardStatus "ok"). Record searches report the
  * camera's records through onRecordAvailable. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
  * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
@@ -211,6 +212,14 @@ static void read_request(const char *key, const char *value, int vlen, void *arg
 static void store_value(const char *key, const char *value, int vlen, void *arg) {
     if (strcmp(key, "method") == 0 || strcmp(key, "id") == 0 || strcmp(key, "channel") == 0
             || strcmp(key, "save") == 0) {
+        return;
+    }
+    if (strcmp(key, "format") == 0) {
+        /* formatting the SD card empties it; the request itself is not a setting */
+        if (vlen == 4 && strncmp(value, "true", 4) == 0) {
+            kv_put((device_t *) arg, "tfCardUsed", "\"0\"", 3);
+            kv_put((device_t *) arg, "tfCardStatus", "\"ok\"", 4);
+        }
         return;
     }
     kv_put((device_t *) arg, key, value, vlen);

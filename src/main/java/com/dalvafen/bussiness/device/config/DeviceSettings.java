@@ -427,6 +427,18 @@ public interface DeviceSettings {
     boolean isCloudEnabled();
 
     /**
+     * The SD card's state: "ok", "no_tfcard", "no_format", "formatting", "exception"...
+     */
+    String getTFCardStatus();
+
+    /**
+     * The SD card's size and the part in use, in MB as digits.
+     */
+    String getTFCardTotal();
+
+    String getTFCardUsed();
+
+    /**
      * How the SD card records on alarm ("none" when it does not).
      */
     String getAlarmMode();

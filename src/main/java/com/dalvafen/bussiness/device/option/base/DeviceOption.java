@@ -935,6 +935,21 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getTFCardStatus() {
+        return toStr(read("tfCardStatus", false));
+    }
+
+    @Override
+    public String getTFCardTotal() {
+        return toStr(read("tfCardTotal", false));
+    }
+
+    @Override
+    public String getTFCardUsed() {
+        return toStr(read("tfCardUsed", false));
+    }
+
+    @Override
     public String getAlarmMode() {
         return toStr(read("alarmMode", false));
     }
