@@ -1,0 +1,66 @@
+package com.bravora.modulemain.activity.setting;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.base.BaseSettingActivity;
+import com.bravora.modulesrc.StringResourceIds;
+
+/**
+ * The network a camera joins over Wi-Fi: the one it is on and its link state, and a new network
+ * (name and password) sent to the camera, which then reports its state again. Opened with the
+ * device under "uid_key".
+ */
+public class DeviceWifiInfoActivityV2 extends BaseSettingActivity {
+
+    private TextView currentTv;
+    private EditText ssidEt;
+    private EditText passwordEt;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_wifi_info_v2);
+        initTitleBar();
+        setTitleText(getStringRes(StringResourceIds.wifiInfoTitle));
+        if (mDeviceOptions == null) {
+            finish();
+            return;
+        }
+        currentTv = findViewById(R.id.device_wifi_current_tv);
+        ssidEt = findViewById(R.id.device_wifi_ssid_et);
+        passwordEt = findViewById(R.id.device_wifi_password_et);
+        showCurrent();
+        findViewById(R.id.device_wifi_save_tv).setOnClickListener(v -> save());
+    }
+
+    private void showCurrent() {
+        String ssid = mDeviceOptions.getWifiSsid();
+        String state = mDeviceOptions.getWifiState();
+        currentTv.setText(TextUtils.isEmpty(ssid) ? "" : state == null ? ssid : ssid + " (" + state + ")");
+    }
+
+    /**
+     * Sends the network typed in; an empty name sends nothing.
+     */
+    private void save() {
+        String ssid = ssidEt.getText().toString().trim();
+        if (TextUtils.isEmpty(ssid)) {
+            showToast(getString(R.string.device_wifi_no_name));
+            return;
+        }
+        mDeviceOptions.getSettingsEditor().setWifi(ssid, passwordEt.getText().toString(), "")
+                .setCallback((host, result, what, channel) -> mDeviceOptions.newQuery().queryWifi()
+                        .setCallback((h, r, w, c) -> runOnUiThread(() -> {
+                            if (!isFinishing()) {
+                                showCurrent();
+                            }
+                        })).commit())
+                .commit();
+    }
+}
