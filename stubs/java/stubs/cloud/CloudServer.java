@@ -1395,6 +1395,8 @@ public class CloudServer {
                     Map<String, Object> camera = new LinkedHashMap<>();
                     camera.put("eseeid", eseeId);
                     camera.put("channel", i);
+                    // each channel is listed under a name of its own, as the cloud names new channels
+                    camera.put("name", "CH" + (i + 1));
                     camera.put("camera_id", nextDeviceId++);
                     cameras.add(camera);
                 }

@@ -110,13 +110,15 @@ public final class SettingsTestSupport {
         EventDispatcher.setSink(new ApiCallbackBridge(context));
         api = ApiManager.getInstance(context);
         api.setLocalMode(false);
-        api.getAccountModule().requestRegisterCode("sam@example.com", "captcha", 1, LoginUserInfo.class, new Answer<>());
-        until(() -> cloud.lastCode("sam@example.com") != null);
+        // an account of its own for each camera, so no list kept from another test stands in
+        String user = "sam" + eseeId + "@example.com";
+        api.getAccountModule().requestRegisterCode(user, "captcha", 1, LoginUserInfo.class, new Answer<>());
+        until(() -> cloud.lastCode(user) != null);
         Answer<LoginUserInfo> done = new Answer<>();
-        api.getAccountModule().register("sam@example.com", "pw", cloud.lastCode("sam@example.com"), LoginUserInfo.class, done);
+        api.getAccountModule().register(user, "pw", cloud.lastCode(user), LoginUserInfo.class, done);
         token = done.await().getAccess_token();
         UserPreferences.getInstance().setAccessToken(token);
-        UserPreferences.getInstance().setUserName("sam@example.com");
+        UserPreferences.getInstance().setUserName(user);
         Answer<BaseInfo> added = new Answer<>();
         api.getFileApi().registerDevice(token, eseeId, null, "admin", PASSWORD, "Porch", 1, channels, "SN" + eseeId,
                 null, false, BaseInfo.class, added);
@@ -178,7 +180,7 @@ public final class SettingsTestSupport {
                 return started(menu, screen);
             }
         }
-        throw new AssertionError("no row " + title);
+        throw new AssertionError("no row " + title + " in " + SingleSettingActivityV2Test.titles(menu.adapter));
     }
 
     /**
