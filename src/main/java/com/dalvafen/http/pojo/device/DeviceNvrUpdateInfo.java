@@ -1,8 +1,8 @@
 package com.dalvafen.http.pojo.device;
 
 /**
- * One NVR in the firmware-update check of the device list: its id, name and update status (-1
- * not yet checked).
+ * An NVR whose firmware state is being followed: its id, its name and the last state known
+ * (-1 until the device has told).
  */
 public class DeviceNvrUpdateInfo {
 
