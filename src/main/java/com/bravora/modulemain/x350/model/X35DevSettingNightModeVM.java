@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
-import com.dalvafen.modulelist.cloud.ModeItem;
+import com.dalvafen.modulelist.cloud.ModeManager.ModeItem;
 import com.bravora.commonutils.mvvmbase.Resource;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.x350.bean.SummaryItem;
@@ -95,7 +95,7 @@ public class X35DevSettingNightModeVM extends X35BaseSettingVM {
     private void sendOptionChanged() {
         Intent intent = new Intent("DEVICE_OPTION_CHANGED");
         intent.putExtra("OPTION_TYPE", 9);
-        intent.putExtra("uid_key", deviceContext.getUID());
+        intent.putExtra("uid_key", deviceWrapper.getUID());
         LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(intent);
     }
 
@@ -123,16 +123,16 @@ public class X35DevSettingNightModeVM extends X35BaseSettingVM {
     }
 
     public void setNightMode(Integer value) {
-        DeviceSettingsEditor editor = channelHost.getChannelConfig().edit();
+        DeviceSettingsEditor editor = device.getChannelConfig().edit();
         // Clears any earlier state on the editor before this request is configured.
         editor.reset();
         editor.setWaitResult(true);
         editor.setTimeout(10 * 1000);
-        editor.setValue(value);
+        editor.setValue("nightMode", value);
         editor.setCallback((host, errCode, requestId, arg2) -> onNightModeSet(value, host, errCode, requestId, arg2));
         // The loading dialog appears only when commit returns 0.
         if (editor.commit() == 0) {
-            showDialog(getString(StringResourceIds.loading_title), getString(StringResourceIds.loading_message), 1);
+            showLoadingDialog(getString(StringResourceIds.loading_title), getString(StringResourceIds.loading_message), 1);
         }
     }
 
@@ -149,11 +149,11 @@ public class X35DevSettingNightModeVM extends X35BaseSettingVM {
     }
 
     public Integer getNightModeValue() {
-        return deviceContext.getDevice().getChannelInfo(channel).getNightMode();
+        return deviceSettings.getChannelNightMode(channel);
     }
 
     public String getCurrentLightName() {
-        ModeItem modeItem = deviceContext.getLightHelper().findMode(channel, api.getLightMode(false));
+        ModeItem modeItem = deviceWrapper.getLightHelper().findMode(channel, deviceSettings.getCurrentMode(false));
         if (modeItem == null) {
             return "";
         } else {
@@ -175,18 +175,18 @@ public class X35DevSettingNightModeVM extends X35BaseSettingVM {
      */
     public void applyOption(int index) {
         String value = options.get(index).getSubtitle();
-        DeviceSettingsEditor editor = channelHost.getChannelConfig().edit();
+        DeviceSettingsEditor editor = device.getChannelConfig().edit();
         editor.reset();
-        editor.setOptionValue(value);
+        editor.setValue("mode", value);
         editor.setWaitResult(true);
         editor.setTimeout(10 * 1000);
         editor.setCallback((host, errCode, requestId, arg2) -> onOptionSet(index, host, errCode, requestId, arg2));
         // The channel is set only on multi-channel devices.
-        if (deviceContext.getChannelCount() > 1) {
+        if (deviceWrapper.getChannelCount() > 1) {
             editor.setChannel(channel);
         }
         if (editor.commit() == 0) {
-            showDialog(getString(StringResourceIds.loading_title), getString(StringResourceIds.loading_message), 1);
+            showLoadingDialog(getString(StringResourceIds.loading_title), getString(StringResourceIds.loading_message), 1);
         }
     }
 
@@ -204,8 +204,8 @@ public class X35DevSettingNightModeVM extends X35BaseSettingVM {
     }
 
     @Override
-    protected void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    protected void onStateChanged(int status) {
+        super.onStateChanged(status);
         // Status 1 closes any pending loading dialog.
         if (1 == status) {
             hideLoading();
@@ -215,8 +215,7 @@ public class X35DevSettingNightModeVM extends X35BaseSettingVM {
     @Override
     public void initData(Intent intent) {
         super.initData(intent);
-        this.intent = intent;
-        nightModeValue = deviceContext.getLightHelper().getModeType(channel);
+        nightModeValue = deviceWrapper.getLightHelper().getModeType(channel);
 
         // The header row is always added first. A mode type other than 1 to 5 leaves only this
         // row.

@@ -1,6 +1,10 @@
 package com.bravora.modulemain.x350.view;
 
+import android.content.Intent;
 import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
 import com.bravora.modulemain.pojo.X35SettingItem;
@@ -11,7 +15,7 @@ import com.bravora.modulesrc.StringResourceIds;
 
 /**
  * The picture page of a camera: night vision mode, picture reversal, the call volume (picked in
- * a bottom sheet) and the person border (the privacy-area row opens nothing until the x350
+ * a bottom sheet; night vision opens the night mode page) and the person border (the privacy-area row opens nothing until the x350
  * privacy-area page is built).
  */
 public class X35DevSettingFramesActivity extends X35DevSettingCommonListActivity<X3DevSettingFramesVM> {
@@ -20,6 +24,13 @@ public class X35DevSettingFramesActivity extends X35DevSettingCommonListActivity
     private static final int[] VOLUMES = {0, 20, 40, 60, 80, 100};
 
     private X35DevSettingBottomCheckboxDialog volumeDialog;
+    /** The night mode page; the night vision row shows the mode it set. */
+    private final ActivityResultLauncher<Intent> nightModeLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    viewModel.refreshNightVisionMode();
+                }
+            });
 
     @Override
     protected void initContent(X3DevSettingFramesVM vm) {
@@ -44,6 +55,8 @@ public class X35DevSettingFramesActivity extends X35DevSettingCommonListActivity
         X35SettingItem item = (X35SettingItem) adapter.getItem(position);
         if ("frames_setting_item_dev_call_volume".equals(item.getItemTag())) {
             showVolumeDialog();
+        } else if ("frames_setting_item_night_vision_mode".equals(item.getItemTag())) {
+            nightModeLauncher.launch(new Intent(this, X35DevSettingNightModeActivity.class).putExtras(getIntent()));
         }
     }
 

@@ -94,6 +94,9 @@ public interface DeviceSettings {
      */
     Integer getChannelSleepState(int channel);
 
+    /** The night mode value a channel reports, or null. */
+    Integer getChannelNightMode(int channel);
+
     String getWifiPassword();
 
     String getFormatState();

@@ -238,6 +238,11 @@ public interface DeviceSettingsEditor {
         return setValue("appBoundAccount", account).setValue("appBoundToken", token).setValue("appBoundPath", cloudPath);
     }
 
+    /** Asks for the device's answer before the callback; the editor always waits for it, so this keeps the editor as it is. */
+    default DeviceSettingsEditor setWaitResult(boolean wait) {
+        return this;
+    }
+
     /** Drops the values set since the last commit (as reset). */
     default DeviceSettingsEditor clearPending() {
         return reset();

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
+import com.bravora.modulemain.x350.model.X35DevSettingNightModeVM;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
 import com.bravora.modulemain.x350.view.dialog.X35DevSettingSelectTimeDialog;
 import com.bravora.modulesrc.StringResourceIds;
@@ -192,6 +194,56 @@ public class X350SettingScreensTest {
         assertFalse(row(again, "push_setting_item_push_on_off").isChecked());
         assertEquals("3 min", row(again, "push_setting_item_push_time_interval").getRightText());
         assertEquals("22:00-06:00", row(again, "push_setting_item_push_time_range").getRightText());
+    }
+
+    @Test
+    public void nightModeIsChosenFromThePicturePageAndReadBack() throws Exception {
+        DeviceWrapper camera = cameras.connected("7003");
+        readSettings(camera);
+        X35DevSettingFramesActivity frames = Robolectric.buildActivity(X35DevSettingFramesActivity.class,
+                X350Cameras.settingIntent(X35DevSettingFramesActivity.class, "7003")).setup().get();
+        X35DevSettingDataBindingAdapter rows = list(frames);
+        X350Cameras.until(() -> row(rows, "frames_setting_item_night_vision_mode") != null);
+        RecyclerView recycler = frames.findViewById(R.id.common_list_rv);
+        click(recycler, rows.getData().indexOf(row(rows, "frames_setting_item_night_vision_mode")));
+        X350Cameras.until(() -> shadowOf(frames).peekNextStartedActivityForResult() != null);
+        Intent opened = shadowOf(frames).getNextStartedActivityForResult().intent;
+
+        // the page lists the channel's modes with the camera's one marked; night is chosen
+        X35DevSettingNightModeActivity page = Robolectric.buildActivity(X35DevSettingNightModeActivity.class, opened).setup().get();
+        RecyclerView options = page.findViewById(R.id.common_list_rv);
+        X350Cameras.until(() -> options.getAdapter().getItemCount() == 4);
+        layout(options);
+        X350Cameras.until(() -> optionRow(options, page.getString(StringResourceIds.night_mode_auto))
+                .findViewById(R.id.night_mode_selected_tv).getVisibility() == View.VISIBLE);
+        optionRow(options, page.getString(StringResourceIds.night_mode_night)).performClick();
+        X350Cameras.until(() -> {
+            layout(options);
+            return optionRow(options, page.getString(StringResourceIds.night_mode_night))
+                    .findViewById(R.id.night_mode_selected_tv).getVisibility() == View.VISIBLE;
+        });
+        X350Cameras.until(new ViewModelProvider(page).get(X35DevSettingNightModeVM.class)::isSaved);
+        page.onBackPressed();
+        shadowOf(frames).receiveResult(opened, shadowOf(page).getResultCode(), null);
+        String night = frames.getString(StringResourceIds.mode_night);
+        X350Cameras.until(() -> night.equals(row(rows, "frames_setting_item_night_vision_mode").getRightText()));
+
+        readSettings(camera);
+        X35DevSettingDataBindingAdapter reread = list(Robolectric.buildActivity(X35DevSettingFramesActivity.class,
+                X350Cameras.settingIntent(X35DevSettingFramesActivity.class, "7003")).setup().get());
+        X350Cameras.until(() -> row(reread, "frames_setting_item_night_vision_mode") != null);
+        assertEquals(night, row(reread, "frames_setting_item_night_vision_mode").getRightText());
+    }
+
+    /** The row of the night mode page with this title. */
+    private static View optionRow(RecyclerView options, String title) {
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if (title.equals(((android.widget.TextView) row.findViewById(R.id.night_mode_title_tv)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     /** Reads the camera's settings as the advanced page does before it opens a page of its own. */

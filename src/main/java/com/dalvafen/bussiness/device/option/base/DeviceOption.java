@@ -306,6 +306,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Integer getChannelNightMode(int channel) {
+        return toInt(value(channel, "nightMode"));
+    }
+
+    @Override
     public String getWifiPassword() {
         Object v = value("wifiPassword");
         return v == null ? null : v.toString();
