@@ -1,5 +1,6 @@
 package com.bravora.modulemain.x350.model;
 
+import com.dalvafen.bussiness.command.CommandHelper;
 import com.dalvafen.bussiness.command.CommandListener;
 
 /**
@@ -11,6 +12,11 @@ public final class LtePackageCommandListener implements CommandListener {
 
     public LtePackageCommandListener(X35LtePackageVM ltePackage) {
         this.ltePackage = ltePackage;
+    }
+
+    @Override
+    public boolean handleConnectStatus(String host, int what, int arg) {
+        return CommandHelper.sendCommand(this, host, what, arg);
     }
 
     @Override

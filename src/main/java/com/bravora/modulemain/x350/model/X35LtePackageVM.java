@@ -30,7 +30,7 @@ public class X35LtePackageVM extends X35BaseSettingCommonListVM {
     public void initData(Intent intent) {
         super.initData(intent);
 
-        lteManager = device.getLTE();
+        lteManager = deviceWrapper.getLTE();
         // Without an LTE source, no loading is shown and the list stays empty.
         if (lteManager == null) {
             return;
@@ -65,7 +65,7 @@ public class X35LtePackageVM extends X35BaseSettingCommonListVM {
             addHeaderItem(getString(StringResourceIds.lte_valid_packages));
             for (PackageListInfo.DataBean temp : validPackages) {
                 addDetailItem(temp.getPackageName(),
-                        formatBuyTime(temp.getBuyTime()),
+                        formatBuyTime(temp.getStartTime()),
                         getString(StringResourceIds.lte_package_valid))
                         .withRightTextColor(0xFF4D94FF)
                         .withShowNext(false);
@@ -73,7 +73,7 @@ public class X35LtePackageVM extends X35BaseSettingCommonListVM {
 
             for (PackageListInfo.DataBean temp : usedPackages) {
                 addDetailItem(temp.getPackageName(),
-                        formatBuyTime(temp.getBuyTime()),
+                        formatBuyTime(temp.getStartTime()),
                         getString(StringResourceIds.lte_package_used))
                         .withRightTextColor(0xFF2A363E)
                         .withShowNext(false);
@@ -84,7 +84,7 @@ public class X35LtePackageVM extends X35BaseSettingCommonListVM {
             addHeaderItem(getString(StringResourceIds.lte_invalid_packages));
             for (PackageListInfo.DataBean temp : invalidPackages) {
                 addDetailItem(temp.getPackageName(),
-                        formatBuyTime(temp.getBuyTime()),
+                        formatBuyTime(temp.getStartTime()),
                         getString(StringResourceIds.lte_package_invalid))
                         .withRightTextColor(0xFF2A363E)
                         .withShowNext(false)
