@@ -40,7 +40,7 @@ public class AddIDDeviceActivityTest {
         ContextHolder.setContext(support.app);
         StatCache.init(support.app);
         // the camera on the native stand-in, with a new camera's user and empty password
-        FakeCamera.install("123456789 admin: 1");
+        FakeCamera.install("246813579 admin: 1");
         support.register(USER, "pw");
         String token = support.logIn(USER, "pw");
         UserPreferences.getInstance().setAccessToken(token);
@@ -65,7 +65,7 @@ public class AddIDDeviceActivityTest {
     public void addsTypedIdToAccount() throws Exception {
         AddIDDeviceActivity screen = Robolectric.buildActivity(AddIDDeviceActivity.class).setup().get();
         // the rows as typed: the ID, and the user of the form's user row (empty on a new device)
-        screen.adapter.getItem("item_dev_id").setContent("123456789");
+        screen.adapter.getItem("item_dev_id").setContent("246813579");
         screen.adapter.getItem("item_dev_user").setContent("admin");
         LoginTestSupport.click(screen.findViewById(R.id.btn_save_state));
         runUntil(() -> support.cloud.deviceCount(USER) == 1);
