@@ -45,6 +45,7 @@ public class HomeTestSupport {
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -72,6 +73,7 @@ public class HomeTestSupport {
 
     /** Cloud and account with the single-channel cameras {@code ids} (password "pw"), online. */
     public HomeTestSupport start(String... ids) throws Exception {
+        butterknife.internal.ClickGuard.reset();
         File cameras = File.createTempFile("cameras", ".txt");
         cameras.deleteOnExit();
         try (FileWriter writer = new FileWriter(cameras)) {

@@ -46,6 +46,7 @@ public class LoginTestSupport {
     public Application app;
 
     public LoginTestSupport start(boolean firstInstall) throws IOException {
+        butterknife.internal.ClickGuard.reset();
         cloud.start(0);
         app = RuntimeEnvironment.getApplication();
         AppContextProvider.init(app);
@@ -113,6 +114,7 @@ public class LoginTestSupport {
     /** Runs the main looper until the condition holds (answers of the stand-in arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             if (System.currentTimeMillis() > end) {

@@ -13,6 +13,7 @@ import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.modulelist.ContextHolder;
+import com.dalvafen.modulelist.cloud.ModeManager;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -44,6 +45,7 @@ final class X350Cameras {
 
     /** Starts the stand-ins with these cameras (did, channels, then key=value settings). */
     void start(String... cameras) throws Exception {
+        butterknife.internal.ClickGuard.reset();
         File file = File.createTempFile("cameras", ".txt");
         file.deleteOnExit();
         try (FileWriter writer = new FileWriter(file)) {
@@ -56,6 +58,7 @@ final class X350Cameras {
         cloud.start(0);
         Context context = RuntimeEnvironment.getApplication();
         ContextHolder.setContext(context);
+        ModeManager.initModes(context);
         AppContextProvider.init(context);
         JAInitializer.initConfig(context);
         JAInitializer.initCore(context);
@@ -118,6 +121,7 @@ final class X350Cameras {
 
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

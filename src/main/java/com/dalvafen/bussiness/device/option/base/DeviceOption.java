@@ -213,6 +213,31 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean getFrameFlip(boolean refresh) {
+        return bool("frameFlip");
+    }
+
+    @Override
+    public Boolean getFrameMirror(boolean refresh) {
+        return bool("frameMirror");
+    }
+
+    @Override
+    public Integer getCallVolume(boolean refresh) {
+        return integer("callVolume");
+    }
+
+    @Override
+    public boolean isPrivacyAreaSupported() {
+        return Boolean.TRUE.equals(bool("privacyAreaSupported"));
+    }
+
+    @Override
+    public Boolean getHumanDetectBorder(boolean refresh) {
+        return bool("humanDetectBorder");
+    }
+
+    @Override
     public Integer getDefaultPosition() {
         return integer("defaultPosition");
     }
@@ -622,6 +647,11 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public List<Integer> getPushSchedule(boolean refresh) {
         return toIntList(read("pushSchedule", refresh));
+    }
+
+    @Override
+    public Integer getPushInterval(boolean refresh) {
+        return toInt(read("pushInterval", refresh));
     }
 
     @Override
@@ -1148,5 +1178,51 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public String getPrivacyMask(boolean refresh) {
         return toStr(read("privacyMask", refresh));
+    }
+
+    @Override
+    public String getLightMode(boolean refresh) {
+        return toStr(read("lightMode", refresh));
+    }
+
+    @Override
+    public List<String> getLightModes() {
+        return toStringList(read("lightModes", false));
+    }
+
+    @Override
+    public Boolean getLightSupport() {
+        return toBool(read("lightSupport", false));
+    }
+
+    @Override
+    public Integer getLightChannel() {
+        return Boolean.TRUE.equals(bool("lightChannelMode")) ? channel : null;
+    }
+
+    @Override
+    public Integer getAlarmLight() {
+        Boolean on = toBool(read("lightEnabled", false));
+        return on == null ? null : (on ? 1 : 0);
+    }
+
+    @Override
+    public Integer getLightBrightness() {
+        return integer("lightBrightness");
+    }
+
+    @Override
+    public boolean isSupportAlarmLight() {
+        return Boolean.TRUE.equals(bool("alarmLightSupported"));
+    }
+
+    @Override
+    public String getScene() {
+        return string("scene");
+    }
+
+    @Override
+    public Integer getSceneValue(int index) {
+        return integer("sceneValue" + index);
     }
 }
