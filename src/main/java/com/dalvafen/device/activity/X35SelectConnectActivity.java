@@ -124,9 +124,9 @@ public class X35SelectConnectActivity extends BaseActivity {
         if (permissionDialog == null) {
             permissionDialog = new NearbyEquipmentPermissionDialog(this);
             permissionDialog.setMessage(getString(StringResourceIds.NEARBY_PERMISSION_TIP));
-            permissionDialog.setListener(new NearbyEquipmentPermissionDialog.PermissionDialogListener() {
+            permissionDialog.setListener(new NearbyEquipmentPermissionDialog.PermissionListener() {
                 @Override
-                public void confirm() {
+                public void onConfirm() {
                     LocationUtils.requestNearbyPermission(X35SelectConnectActivity.this);
                 }
 
@@ -152,7 +152,7 @@ public class X35SelectConnectActivity extends BaseActivity {
             bluetoothDialog.show();
             bluetoothDialog.setListener(new X35OpenBluetoothDialog.BluetoothDialogListener() {
                 @Override
-                public void confirm() {
+                public void onConfirm() {
                     if (LocationUtils.checkConnectPermission(X35SelectConnectActivity.this)) {
                         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivityForResult(intent, 2403);

@@ -903,7 +903,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
             bluetoothOpenDialog.show();
             bluetoothOpenDialog.setListener(new X35OpenBluetoothDialog.BluetoothDialogListener() {
                 @Override
-                public void onOpen() {
+                public void onConfirm() {
                     if (LocationUtils.hasBluetoothPermission(CodeScanV4Activity.this)) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // Same request code as the check in onActivityResult, which closes this
