@@ -806,7 +806,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
 
         // In ID mode the dialogs are shown without dimming the background.
         if (hasSetupInfo) {
-            nameDialog.setBackgroundDim(0.0F);
+            nameDialog.setDimAmount(0.0F);
         }
 
         nameDialog.show();

@@ -97,7 +97,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the add flow from setupInfo. That flow can end in connect, name and password dialogs, hotspot
  * setup, QR or BLE reset, or the guide screens.
  */
-public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements SetDeviceNameDialog.NameListener, DevicePwdDialog.PasswordListener, SetDevicePwdDialog.PasswordListener {
+public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements SetDeviceNameDialog.OnNickSetListener, DevicePwdDialog.PasswordListener, SetDevicePwdDialog.OnPasswordSetListener {
 
     private final static String TAG = ConfirmScanDeviceV4Activity.class.getSimpleName();
 
@@ -729,7 +729,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
     @Override
     protected void onNickChecked(String nick, String cleanNick) {
         if (nameDialog != null && nameDialog.isShowing()) {
-            nameDialog.setName(cleanNick);
+            nameDialog.setNick(cleanNick);
         }
     }
 
@@ -740,7 +740,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      * one, and any other type finishes.
      */
     @Override
-    public void onNickSet(String nick) {
+    public void onNickConfirmed(String nick) {
         if (setupInfo != null) {
             setupInfo.setDeviceNick(nick);
             if (!addDeviceLocal) {
@@ -774,7 +774,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      * wait for device info and connect again. Otherwise the add finishes directly.
      */
     @Override
-    public void onPasswordSet(String user, String password) {
+    public void onPasswordConfirmed(String user, String password) {
         if (setupInfo != null) {
             setupInfo.setDevicePassword(password);
             if (!passwordPending) {
@@ -1756,7 +1756,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         if (addDeviceLocal || hideBackground) {
             nameDialog.setDimAmount(0);
         }
-        nameDialog.setName(DeviceSetupInfo.defaultNick);
+        nameDialog.setNick(DeviceSetupInfo.defaultNick);
         if (setupInfo != null) {
             String desc;
             try {
@@ -1764,7 +1764,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             } catch (Exception e) {
                 desc = getResString(StringResourceIds.device_name_desc);
             }
-            nameDialog.setDescription(desc);
+            nameDialog.setTip(desc);
         }
     }
 
@@ -1898,7 +1898,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      * a local add, which is also the only path that builds deviceWrapper.
      */
     @Override
-    public void onPasswordInput(String password) {
+    public void onPasswordConfirmed(String password) {
         recordAddDuration();
         showLoadingDialog(false);
         if (!TextUtils.isEmpty(password)) {

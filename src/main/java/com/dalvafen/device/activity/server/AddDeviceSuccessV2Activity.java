@@ -44,7 +44,7 @@ import com.bravora.commonutils.utils.JsonUtils;
 /**
  * 添加设备成功
  */
-public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements SetDeviceNameDialog.OnNameSetListener, SetDevicePwdDialog.OnPasswordSetListener {
+public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements SetDeviceNameDialog.OnNickSetListener, SetDevicePwdDialog.OnPasswordSetListener {
 
 
     @BindView(R2.id.z0)
@@ -202,7 +202,7 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
     }
 
     @Override
-    public void onNameConfirmed(String name) {
+    public void onNickConfirmed(String name) {
         if (setupInfo != null) {
             setupInfo.setDeviceNick(name);
             // Third-party ability, a third channel of "2" or "3" with params, or a forced password
