@@ -64,6 +64,11 @@ public class BaseMVPActivity extends CommonActivity implements MvpView {
         ToastUtils2.showToast(this, resId);
     }
 
+    /** Shows the text as a short toast. */
+    public void showTextToast(String text) {
+        ToastUtils2.showToast(this, text);
+    }
+
     @Override
     protected void onDestroy() {
         for (MvpPresenter<?> presenter : presenters) {

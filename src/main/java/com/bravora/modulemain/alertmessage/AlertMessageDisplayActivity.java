@@ -47,7 +47,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.bravora.commonutils.base.ResultCallback;
 import com.bravora.commonutils.odm.ReferConstant;
-import com.bravora.commonutils.pojo.ThumbInfo;
+import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.LocationUtils;
 import com.bravora.commonutils.utils.NetworkUtils;
@@ -406,7 +406,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * starts this item from scratch: the old stream is stopped and the item is made current.
      */
     @Override
-    public void playMessageItem(@NonNull AlertMessageInfo alertMessageInfo, int position) {
+    public void onItemClicked(@NonNull AlertMessageInfo alertMessageInfo, int position) {
         if (alertMessageInfo.getPlayStatus() == 1
                 || alertMessageInfo.getPlayStatus() == 2) {
             onClickedPause();
@@ -433,10 +433,10 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             // These message types only show a notice and never play video. They are checked before
             // the offline test, so they still show for an offline device.
             if ("tf_error".equals(msgType)) {
-                showError(getString(StringResourceIds.sd_card_error), getString(StringResourceIds.sd_card_error_action));
+                showErrorMessage(getString(StringResourceIds.sd_card_error), getString(StringResourceIds.sd_card_error_action));
                 return;
             } else if ("tf_not_exist".equals(msgType)) {
-                showError(getString(StringResourceIds.sd_card_not_inserted));
+                showErrorMessage(getString(StringResourceIds.sd_card_not_inserted));
                 return;
             } else if ("bc_lowpower2".equals(msgType)) {
                 AlertMessageInfo.extraParam extraParam = alertMessageInfo.getExtraParam();
@@ -444,21 +444,21 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 if (extraParam != null) {
                     battery = extraParam.getBckey();
                 }
-                showError(getString(StringResourceIds.low_battery_format, battery), "");
+                showErrorMessage(getString(StringResourceIds.low_battery_format, battery), "");
                 resetProgress();
                 return;
             } else if ("one_key_call".equals(msgType)) {
-                showError(getString(StringResourceIds.one_key_call), "");
+                showErrorMessage(getString(StringResourceIds.one_key_call), "");
                 resetProgress();
                 return;
             } else if ("call_no_answer".equals(msgType)) {
-                showError(getString(StringResourceIds.one_key_call_no_answer), "");
+                showErrorMessage(getString(StringResourceIds.one_key_call_no_answer), "");
                 resetProgress();
                 return;
             }
 
             if (StringResourceIds.connect_state_offline == displayPresenter.getDeviceWrapper().getConnectDescription()) {
-                showError(getString(StringResourceIds.device_offline_tips));
+                showErrorMessage(getString(StringResourceIds.device_offline_tips));
                 return;
             }
 
@@ -531,8 +531,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * away.
      */
     @Override
-    protected void loadCachedMessages() {
-        super.loadCachedMessages();
+    protected void init() {
+        super.init();
         final AlertMessageList messageList = AlertMessageCache.getInstance().getMessageList(dateString);
         messageAdapter.setData(messageList != null ? messageList.getList() : null);
         if (messageList != null && messageList.getList() != null) {
@@ -836,7 +836,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             }
 
             messageAdapter.setSelectedIndex(newIndex);
-            playMessageItem(data.getList().get(newIndex), newIndex);
+            onItemClicked(data.getList().get(newIndex), newIndex);
             // A selected item below the first is scrolled 50dp down from the top rather than
             // flush, so it is not pinned right at the edge.
             int topOffset = newIndex == 0 ? 0 : (int) DensityUtils.dp2px(this, 50);
@@ -875,7 +875,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         String url = alertInfo.getOssImageUrl();
         thumbInfo = null;
         if (TextUtils.isEmpty(url)) {
-            showError(getString(StringResourceIds.thumb_load_failed), getString(StringResourceIds.thumb_failed_action));
+            showErrorMessage(getString(StringResourceIds.thumb_load_failed), getString(StringResourceIds.thumb_failed_action));
             startPlayback(alertInfo);
             return;
         }
@@ -1023,9 +1023,9 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
 
     private void onTrialTipsHidden() {
-        if (trialTipsDialog != null && trialTipsDialog.isTrialOver()) {
+        if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             replayPending = false;
-            trialTipsDialog.updateTrialTime(displayPresenter.getTrialTime());
+            trialTipsDialog.setRemainDays(displayPresenter.getTrialTime());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }
     }
@@ -1038,12 +1038,12 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         if (isFinishing()) {
             return;
         }
-        if (success && !TextUtils.isEmpty(thumbInfo.getFilePath())) {
+        if (success && !TextUtils.isEmpty(thumbInfo.getPath())) {
             this.thumbInfo = thumbInfo;
-            displayPresenter.showThumb(thumbInfo.getFilePath(), lastChannel);
+            displayPresenter.showThumb(thumbInfo.getPath(), lastChannel);
             showThumbPreview();
         } else {
-            showError(getString(StringResourceIds.thumb_load_failed), getString(StringResourceIds.thumb_failed_action));
+            showErrorMessage(getString(StringResourceIds.thumb_load_failed), getString(StringResourceIds.thumb_failed_action));
         }
         startPlayback(alertInfo);
     }
@@ -1228,7 +1228,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         mNoAlertMessageLl.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
         mNoAlertMessageTv.setText(StringResourceIds.message_out_of_range);
-        showError(getString(StringResourceIds.no_message_tips), "");
+        showErrorMessage(getString(StringResourceIds.no_message_tips), "");
         mNoAlertMessageIv.setImageResource(R.mipmap.ic_alert_message_empty);
         mMsgNumTv.setText("");
     }
@@ -1254,7 +1254,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             } else {
                 mNoAlertMessageTv.setText(StringResourceIds.no_message);
             }
-            showError(getString(StringResourceIds.no_message_tips));
+            showErrorMessage(getString(StringResourceIds.no_message_tips));
             mNoAlertMessageIv.setImageResource(R.mipmap.ic_alert_message_empty);
         } else {
             mNoAlertMessageIv.setImageResource(R.mipmap.ic_alert_message_no_network);
@@ -1394,8 +1394,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         if (trialTipsDialog != null) {
             trialTipsDialog.cancelTimer();
-            trialTipsDialog.updateTrialTime(displayPresenter.getTrialTime());
-            trialTipsDialog.hideTips();
+            trialTipsDialog.setRemainDays(displayPresenter.getTrialTime());
+            trialTipsDialog.dismiss();
             trialTipsDialog = null;
         }
         mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
@@ -1516,7 +1516,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             swapLayoutParams(mDisplayAreaFlFloat, mDisplayFl);
             applyDisplayState(false, true);
         } else {
-            toggleControls();
+            updateControls();
         }
     }
 
@@ -1567,9 +1567,9 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     }
 
     private void resumeTrialPlay() {
-        if (trialTipsDialog != null && trialTipsDialog.isTipsShowing()) {
-            trialTipsDialog.hideTips();
-            trialTipsDialog.updateTrialTime(displayPresenter.getTrialTime());
+        if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
+            trialTipsDialog.dismiss();
+            trialTipsDialog.setRemainDays(displayPresenter.getTrialTime());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }
     }
@@ -1626,7 +1626,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         setControlState(1);
         runOnUiThread(this::showControls2);
-        if (trialTipsDialog == null || trialTipsDialog.isTrialOver() || !replayPending) {
+        if (trialTipsDialog == null || trialTipsDialog.isTrialExpired() || !replayPending) {
             replayPending = true;
             displayPresenter.checkTrialPlay();
         }
@@ -1637,7 +1637,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * on the calling thread.
      */
     @Override
-    protected void showError(String tips, String... btnTxt) {
+    protected void showErrorMessage(String tips, String... btnTxt) {
         runOnUiThread(() -> setTipsContent(tips, btnTxt));
         hideThumbPreview();
     }
@@ -1671,7 +1671,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     @Override
     protected void onPlaybackStopped() {
-        playMessageItem(messageAdapter.getData().get(messageAdapter.getSelectedIndex()), messageAdapter.getSelectedIndex());
+        onItemClicked(messageAdapter.getData().get(messageAdapter.getSelectedIndex()), messageAdapter.getSelectedIndex());
     }
 
     @Override
@@ -1737,7 +1737,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
 
     private void showControls2() {
-        toggleControls(true);
+        updateControls(true);
     }
 
     /**
@@ -1746,7 +1746,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * forced to that state.
      */
     @Override
-    protected void toggleControls(boolean... show) {
+    protected void updateControls(boolean... show) {
         if (!isFullscreen() && !ended || mFunctionMenuLoadPictureFl.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -1951,8 +1951,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * otherwise.
      */
     @Override
-    protected void updateDisplaySize() {
-        super.updateDisplaySize();
+    protected void updateDisplayLayout() {
+        super.updateDisplayLayout();
         if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             ViewGroup.LayoutParams layoutParams = mDisplayAreaFlFloat.getLayoutParams();
             if (isFullscreen()) {

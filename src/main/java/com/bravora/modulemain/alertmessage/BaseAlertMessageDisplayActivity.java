@@ -40,7 +40,7 @@ import com.chenenyu.router.Router;
 import com.chenenyu.router.IRouter;
 import com.google.android.material.card.MaterialCardView;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.data.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.callback.PlayerCallback;
@@ -54,14 +54,13 @@ import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.mvpbase.BaseMVPActivity;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.pojo.Size;
-import com.bravora.commonutils.pojo.ThumbInfo;
+import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.utils.DensityUtils;
-import com.bravora.commonutils.utils.DurationUtils;
+import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.Interval;
 import com.bravora.commonutils.utils.LocationUtils;
-import com.bravora.commonutils.utils.StatusBarModeUtils;
 import com.bravora.commonutils.utils.StatusBarUtils;
 import com.bravora.commonutils.utils.TimerManager;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
@@ -666,7 +665,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * the bar's height.
      */
     private void restoreSystemUi() {
-        StatusBarModeUtils.setStatusBarDark(BaseAlertMessageDisplayActivity.this, false);
+        StatusBarUtils.setStatusBarDarkTheme(BaseAlertMessageDisplayActivity.this, false);
         setTitleTopMargin(StatusBarUtils.getStatusBarHeight(BaseAlertMessageDisplayActivity.this));
         StatusBarUtils.setTransparent(BaseAlertMessageDisplayActivity.this);
     }
@@ -692,9 +691,9 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     public void onTimeUpdated(boolean ableToDoRecord, long timeSecond) {
 
         int second = (int) (timeSecond / 1000);
-        int seconds = DurationUtils.getSecond(second);
-        int minutes = DurationUtils.getMinute(second);
-        int hours = DurationUtils.getHour(second);
+        int seconds = TimeUtils2.getSecond(second);
+        int minutes = TimeUtils2.getMinute(second);
+        int hours = TimeUtils2.getHour(second);
 
         String timeTips = getString(StringResourceIds.time_tips_prefix);
 
@@ -734,7 +733,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
         // The dialog is positioned and its text set only when it is not yet shown. showTips runs
         // on every change.
-        if (!trialTipsDialog.isDisplaying()) {
+        if (!trialTipsDialog.isShowing()) {
             trialTipsDialog.showAt(trialTipsOffset, displayPresenter.getLteRemainDays());
             trialTipsDialog.setTrialText(startTime);
         }
@@ -1373,11 +1372,11 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * set.
      */
     protected void saveThumbGif(){
-        if (thumbInfo != null && !TextUtils.isEmpty(thumbInfo.getFilePath())) {
+        if (thumbInfo != null && !TextUtils.isEmpty(thumbInfo.getPath())) {
             String target = FileUtil.getGifPath(alertInfo.getEseeid() + "_" + alertInfo.getTime() * 1000L + ".gif");
             File file = new File(target);
             if (!file.exists()) {
-                boolean flag = FileUtil.convertToGif(thumbInfo.getFilePath(), target, false);
+                boolean flag = FileUtil.convertToGif(thumbInfo.getPath(), target, false);
                 showToast(flag ? StringResourceIds.save_success : StringResourceIds.save_failed);
                 statisticsLogger.addSave();
 
@@ -1709,7 +1708,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         resetProgress();
         currentPlayer.isChannelEnabled(playPosition);
 
-        if (trialTipsDialog != null && trialTipsDialog.isTimeoutShowing()) {
+        if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             replayPending = false;
             trialTipsDialog.setRemainDays(displayPresenter.getLteRemainDays());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
@@ -1995,8 +1994,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
                                 DeviceStateListener listener = new DeviceStateListener() {
                                     @Override
-                                    public void onChannelStatus(final ChannelHost device, int status, final int channel) {
-                                        super.onChannelStatus(device, status, channel);
+                                    public void onStateChanged(final ChannelHost device, int status, final int channel) {
+                                        super.onStateChanged(device, status, channel);
                                         if (BaseAlertMessageDisplayActivity.this.isFinishing()) {
                                             return;
                                         }
@@ -2105,7 +2104,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     private void onTrialReplayClicked(View v) {
-        if (trialTipsDialog != null && trialTipsDialog.isTimeoutShowing()) {
+        if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             onReplayClicked();
             replayPending = false;
             trialTipsDialog.setRemainDays(displayPresenter.getLteRemainDays());
@@ -2130,8 +2129,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         int remainDay = displayPresenter.getTrialDaysLeft();
 
         if (remainDay <= 0) {
-            if (trialTipsDialog != null && trialTipsDialog.isDisplaying()) {
-                trialTipsDialog.dismissTips();
+            if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
+                trialTipsDialog.dismiss();
             }
             mOnTrialTimeOutTipsTitle.setText(StringResourceIds.trial_expired_title);
             mOnTrialTimeOutTipsBtn.setText(StringResourceIds.trial_recharge);
@@ -2152,7 +2151,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         mOnTrialTimeOutTipsLayout.setVisibility(View.VISIBLE);
         mPlayEndLL.setVisibility(View.GONE);
 
-        if (trialTipsDialog != null && trialTipsDialog.isTimeoutShowing()) {
+        if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             setControlState(3);
         }
     }
@@ -2168,8 +2167,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * happened.
      */
     private void resumeTrialPlay() {
-        if (trialTipsDialog != null && trialTipsDialog.isDisplaying()) {
-            trialTipsDialog.dismissTips();
+        if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
+            trialTipsDialog.dismiss();
             trialTipsDialog.setRemainDays(displayPresenter.getLteRemainDays());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }

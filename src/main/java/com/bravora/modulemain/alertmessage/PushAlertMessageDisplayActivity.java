@@ -58,7 +58,7 @@ import com.bravora.commonutils.base.ResultCallback;
 import com.bravora.commonutils.dialog.LoadingDialog2;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.odm.ReferConstant;
-import com.bravora.commonutils.pojo.ThumbInfo;
+import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.LocaleUtils;
@@ -272,7 +272,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void initAnimations() {
         super.initAnimations();
-        hideMenuAnimator = createHideAnimator(mFunctionMenuFl, mFunctionMenuFlLand, mTalkFlLand);
+        hideMenuAnimator = fadeOutViews(mFunctionMenuFl, mFunctionMenuFlLand, mTalkFlLand);
         // A 5 s timer drives the auto-hide of the function menu. It is paused, resumed and
         // unregistered with the screen's lifecycle.
         soundId = TimerManager.getInstance().register(5000, status -> onStreamStatus(status));
@@ -308,18 +308,18 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 }
                 break;
             case "tf_error":
-                showTips(getString(StringResourceIds.sd_card_error), getString(StringResourceIds.sd_card_settings));
+                showErrorMessage(getString(StringResourceIds.sd_card_error), getString(StringResourceIds.sd_card_settings));
                 mBottomFunctionLl.setVisibility(View.GONE);
                 mCloudBuyTipsRl.setVisibility(View.GONE);
                 break;
             case "tf_not_exist":
-                showTips(getString(StringResourceIds.sd_card_not_exist));
+                showErrorMessage(getString(StringResourceIds.sd_card_not_exist));
                 mBottomFunctionLl.setVisibility(View.GONE);
                 mCloudBuyTipsRl.setVisibility(View.GONE);
                 break;
             case "bc_lowpower2":
                 // An empty button hint hides the tip button (see showTipsText).
-                showTips(getString(StringResourceIds.low_power), "");
+                showErrorMessage(getString(StringResourceIds.low_power), "");
                 mBottomFunctionLl.setVisibility(View.GONE);
                 mCloudBuyTipsRl.setVisibility(View.GONE);
                 break;
@@ -471,9 +471,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (displayMode == 1) {
             if (trialTipsDialog == null) {
                 trialTipsDialog = new TrialTipsDialog(this, mDisplay);
-                trialTipsDialog.setOnUpgradeClickListener(view -> onTrialUpgradeClicked(view));
+                trialTipsDialog.setOnCloudClickListener(view -> onTrialUpgradeClicked(view));
             }
-            trialTipsDialog.setDevice(deviceWrapper);
+            trialTipsDialog.bindDevice(deviceWrapper);
             // The offset is computed once; 0 means not yet measured. restorePortraitUi may compute
             // it first with a 34 dp inset instead of 32 dp.
             if (trialTipsOffset == 0) {
@@ -481,9 +481,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             }
             if (!trialTipsDialog.isShowing()) {
                 trialTipsDialog.showAt(trialTipsOffset, presenter.getTrialDuration());
-                trialTipsDialog.setTipsText(uid);
+                trialTipsDialog.setTrialText(uid);
             }
-            trialTipsDialog.refresh();
+            trialTipsDialog.showTips();
             if (trialTipsDialog != null) {
                 Intent intent = new Intent("on_trial_times_change");
                 if (deviceWrapper != null) {
@@ -568,32 +568,32 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         if (displayMode == 1) {
             setControlsEnabled(false);
-            toggleFunctionMenu(false);
+            updateControls(false);
             ended = false;
             hideDisplayLoading();
             if (!NetworkUtils.isNetworkConnected(this)) {
-                showTips(getString(StringResourceIds.network_unavailable), getString(StringResourceIds.retry));
+                showErrorMessage(getString(StringResourceIds.network_unavailable), getString(StringResourceIds.retry));
                 return;
             }
             switch (ret) {
                 case -150:
                 case -30:
-                    showTips(getString(StringResourceIds.connect_failed), getString(StringResourceIds.try_again));
+                    showErrorMessage(getString(StringResourceIds.connect_failed), getString(StringResourceIds.try_again));
                     break;
                 case -20:
-                    showTips(getString(StringResourceIds.device_offline));
+                    showErrorMessage(getString(StringResourceIds.device_offline));
                     break;
                 case -40:
-                    showTips(getString(StringResourceIds.wrong_password), getString(StringResourceIds.change_password));
+                    showErrorMessage(getString(StringResourceIds.wrong_password), getString(StringResourceIds.change_password));
                     break;
                 case -60:
-                    showTips(getString(StringResourceIds.connect_timeout), getString(StringResourceIds.reconnect));
+                    showErrorMessage(getString(StringResourceIds.connect_timeout), getString(StringResourceIds.reconnect));
                     // Only the timeout case clears replayPending, so the next connect result can
                     // start the preview again.
                     replayPending = false;
                     break;
                 default:
-                    showTips(getString(StringResourceIds.load_failed), getString(StringResourceIds.retry));
+                    showErrorMessage(getString(StringResourceIds.load_failed), getString(StringResourceIds.retry));
                     break;
             }
         }
@@ -653,7 +653,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     public void onNoPlayback() {
         replayPending = false;
-        showTips(getString(StringResourceIds.live_interrupted), getString(StringResourceIds.continue_watching));
+        showErrorMessage(getString(StringResourceIds.live_interrupted), getString(StringResourceIds.continue_watching));
         setControlsEnabled(false);
     }
 
@@ -883,7 +883,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             showPortraitControls();
         }
         if (trialTipsDialog != null) {
-            trialTipsDialog.setOffset((int) DensityUtils.dp2px(this, 50f));
+            trialTipsDialog.setTopOffset((int) DensityUtils.dp2px(this, 50f));
         }
     }
 
@@ -976,7 +976,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             if (trialTipsOffset == 0) {
                 trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 34f);
             }
-            trialTipsDialog.setOffset(trialTipsOffset);
+            trialTipsDialog.setTopOffset(trialTipsOffset);
         }
     }
 
@@ -1148,7 +1148,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     private void onTrialContinueClicked(View view) {
         replayPending = false;
         if (trialTipsDialog != null) {
-            trialTipsDialog.updateRemaining(presenter.getTrialDuration());
+            trialTipsDialog.setRemainDays(presenter.getTrialDuration());
         }
         presenter.connect();
         mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
@@ -1213,7 +1213,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (displayMode == 1 && initState == 0) {    // 视频通路状态：连接成功
             presenter.setMute(mute);
             setControlsEnabled(true);
-            if (trialTipsDialog == null || trialTipsDialog.isFinished() || !replayPending) {
+            if (trialTipsDialog == null || trialTipsDialog.isTrialExpired() || !replayPending) {
                 replayPending = true;
                 presenter.startPreview();
             }
@@ -1241,12 +1241,12 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             statisticsLogger.markPlayStart();
             deviceView.setMute(mute, false);
             setControlState(1);
-            if (trialTipsDialog == null || trialTipsDialog.isFinished() || !replayPending) {
+            if (trialTipsDialog == null || trialTipsDialog.isTrialExpired() || !replayPending) {
                 replayPending = true;
                 displayPresenter.play();
             }
         }
-        toggleFunctionMenu(true);
+        updateControls(true);
     }
 
     private void showPortraitControls() {
@@ -1389,7 +1389,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     private void checkDeviceConnection() {
         int connectState = displayPresenter.getDevice().getConnectDescription();
         if (StringResourceIds.connect_state_offline == connectState) {
-            showTips(getString(StringResourceIds.device_offline));
+            showErrorMessage(getString(StringResourceIds.device_offline));
             return;
         }
         startPlayback(alertInfo);
@@ -1437,7 +1437,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (displayMode == 1) {
             if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
                 trialTipsDialog.dismiss();
-                trialTipsDialog.updateRemaining(presenter.getTrialDuration());
+                trialTipsDialog.setRemainDays(presenter.getTrialDuration());
                 mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
             }
         } else {
@@ -1450,7 +1450,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * kept while fullscreen and a talk is active.
      */
     @Override
-    protected ObjectAnimator createHideAnimator(View... views) {
+    protected ObjectAnimator fadeOutViews(View... views) {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(views, "alpha", 1, 0);
         objectAnimator.setDuration(500);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1501,7 +1501,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * May be called from any thread; the text is set on the UI thread.
      */
     @Override
-    protected void showTips(final String hint, final String... btnHint) {
+    protected void showErrorMessage(final String hint, final String... btnHint) {
         runOnUiThread(() -> showTipsText(hint, btnHint));
     }
 
@@ -1578,7 +1578,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * visible.
      */
     @Override
-    protected void toggleFunctionMenu(boolean... bool) {
+    protected void updateControls(boolean... bool) {
         if (displayMode == 0 || !isFullscreen() && !ended) {
             return;
         }
@@ -1757,7 +1757,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         displayPresenter.setChannel(alertInfo.getChannel());
         cloudView.setChannel(alertInfo.getChannel());
         tfView.setChannel(alertInfo.getChannel());
-        displayPresenter.showThumbnail(thumbInfo.getFilePath(), alertInfo.getChannel());
+        displayPresenter.showThumbnail(thumbInfo.getPath(), alertInfo.getChannel());
         if (!fromDirectLive) {
             checkDeviceConnection();
         }
@@ -1841,7 +1841,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * True only when the trial dialog is showing and its time has run out.
      */
     private boolean isTrialWindowShowing() {
-        return trialTipsDialog != null && trialTipsDialog.isShowing() && trialTipsDialog.isFinished();
+        return trialTipsDialog != null && trialTipsDialog.isShowing() && trialTipsDialog.isTrialExpired();
     }
 
     /**
@@ -1901,7 +1901,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             swapLayoutParams(mDisplayAreaFlFloat, mDisplayFl);
             updateDisplayLayout(false, true);
         }
-        toggleFunctionMenu();
+        updateControls();
     }
 
     @OnClick(5477)
@@ -2140,7 +2140,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         mTalkingHandUpIvLand.setVisibility(View.GONE);
         setTalkWaveVisible(false);
         if (isFullscreen()) {
-            toggleFunctionMenu(false);
+            updateControls(false);
         }
     }
 
@@ -2324,7 +2324,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * offers the upgrade; any other count offers to continue.
      */
     @Override
-    protected void onTrialTimeOut() {
+    protected void showTrialTimeout() {
         if (displayMode == 1) {
             ended = false;
             setCaptureEnabledInternal(false);
@@ -2359,7 +2359,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             });
             mOnTrialTimeOutTipsLayout.setVisibility(View.VISIBLE);
         } else if (displayMode == 2) {
-            super.onTrialTimeOut();
+            super.showTrialTimeout();
             setControlsEnabled(false);
         }
     }
@@ -2369,8 +2369,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * The divider starts at the main area's bottom.
      */
     @Override
-    protected void updateFloatLayout() {
-        super.updateFloatLayout();
+    protected void updateDisplayLayout() {
+        super.updateDisplayLayout();
         if (displayPresenter.getDevice().isBinocularDevice()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mDisplayAreaFlFloat.getLayoutParams();
             FrameLayout.LayoutParams diverParams = (FrameLayout.LayoutParams) mDiverView.getLayoutParams();

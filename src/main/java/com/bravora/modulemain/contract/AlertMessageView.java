@@ -15,61 +15,61 @@ import java.util.List;
  * Presenter typed to DevicePreviewView through MvpPresenter.
  */
 public interface AlertMessageView extends MvpPresenter<DevicePreviewView> {
-    void setAlertText(String text, int pageIndex);
-    void setAlertType(int type);
-    void setAlertEnabled(boolean isAlertShared);
-    int getAlertState();
-    boolean isAlertType(int type);
-    void setAlertTitle(String text);
-    DeviceWrapper getDevice();
-    int getAlertLevel();
-    int getAlertCount();
-    int getSelectedAlert();
-    boolean isAlertEnabled();
+    void updatePlayerUrl(String recordUrl, int direction);
+    void downloadRecord(int timestamp);
+    void openDeviceSetting(boolean openPushSettingPage);
+    int getMaxChannels();
+    boolean handleTipOnce(int function);
+    void openCloudStore(String location);
+    DeviceWrapper getDeviceWrapper();
+    int getTrialDaysLeft();
+    int getLteRemainDays();
+    int getDefaultChannelCount();
+    boolean isCloudSupported();
     /**
-     * Pairs with restoreState, which requires a non-null Bundle.
+     * Pairs with init, which requires a non-null Bundle.
      */
-    Bundle saveArgs();
-    void bindPlayer(PlayerControl playerControl);
+    Bundle buildRechargeBundle();
+    void setupPlayer(PlayerControl playerControl);
 
-    void selectAlert(int index);
+    void setChannel(int channel);
 
-    void clearAlerts();
-    void hideAlert();
-    void showAlerts();
-    void pauseAlert();
-    void resumeAlert();
+    void openStorageSettings();
+    void toggleAudio();
+    void setRatio16x9();
+    void reportPlotLog();
+    void refreshMuteState();
     /**
-     * alertMessageInfo must be non-null.
+     * alarmMessage must be non-null.
      */
-    void showAlert(@NonNull AlertMessageInfo alertMessageInfo);
-    void refreshAlerts();
-
-    /**
-     * Takes an index, a visibility flag and an int mode in one call.
-     */
-    void updateAlert(int index, boolean visible, int mode);
-    boolean hasAlert();
-    /**
-     * Returns a boolean telling whether the given DeviceWrapper matches.
-     */
-    boolean matchDevice(DeviceWrapper deviceWrapper);
-    void startAlert();
-    void setAlertVisible(boolean isAlertShared);
+    void markAsRead(@NonNull AlertMessageInfo alarmMessage);
+    void openBinocularSetting();
 
     /**
-     * state must be non-null.
+     * Opens the live view at an alarm's time; isLinkPage for the lens-linkage page.
      */
-    void restoreState(@NonNull Bundle state);
-
-    void dismissAlerts();
-
-    void setAlertIndex(int index);
-    void setMuted(boolean audioMute);
+    void openDisplayActivity(int timestamp, boolean isLinkPage, int messageId);
+    boolean isSupportedRom();
+    /**
+     * True when the device is shared to this account without the playback permission.
+     */
+    boolean isSharedWithoutPermission(DeviceWrapper deviceWrapper);
+    void checkLteTrial();
+    void reportPlaybackLog(boolean clickPlayback);
 
     /**
-     * selectedItems holds boxed Integers, so a null element throws when unboxed. listener and
-     * listener2 are both ints, and swapping them still compiles.
+     * bundle must be non-null.
      */
-    void showAlertList(boolean mute, String text, int highlight, int listener, int listener2, String[] items, List<Integer> selectedItems);
+    void init(@NonNull Bundle bundle);
+
+    void onPlaybackStopped();
+
+    void onStreamStart(int direction);
+    void setBatteryBusy(boolean isBusy);
+
+    /**
+     * versions holds boxed Integers, so a null element throws when unboxed. messageType, pageSize and
+     * queryDirection are all ints, and swapping them still compiles.
+     */
+    void queryAlarmMessages(boolean isInitData, String nextId, int messageType, int pageSize, int queryDirection, String[] uid, List<Integer> versions);
 }
