@@ -481,7 +481,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * May be called off the UI thread, so the list is handled there.
      */
     @Override
-    public void refreshMessages(boolean success, final boolean loadMore, final AlertMessageList messageList) {
+    public void onAlarmMessagesLoaded(boolean success, final boolean loadMore, final AlertMessageList messageList) {
         runOnUiThread(() -> {
             handleMessageList(success, messageList, loadMore);
         });
@@ -543,7 +543,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     }
 
     private void postMessageList(AlertMessageList messageList) {
-        refreshMessages(true, false, messageList);
+        onAlarmMessagesLoaded(true, false, messageList);
     }
 
     /**
@@ -1817,7 +1817,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
 
         if (!paused) {
-            currentPlayer.pause();
+            currentPlayer.onPause();
             paused = true;
 
             mPlayEndLL.setVisibility(View.VISIBLE);

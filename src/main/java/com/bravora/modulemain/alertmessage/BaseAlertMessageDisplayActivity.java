@@ -43,7 +43,7 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.device.callback.PlayerCallback;
+import com.dalvafen.bussiness.player.callback.PlayerCallback;
 import com.dalvafen.http.log.ans.MessageCenterPlotLogger;
 import com.dalvafen.http.pojo.message.AlertMessageInfo;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
@@ -351,58 +351,58 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             player.setFrameProcessor(recorder);
             player.setRenderer(new PlayerCallback() {
                 @Override
-                public void onTap(int x, int y, int width, int height) {
+                public void onSingleTap(int x, int y, int width, int height) {
                     onDisplayAreaTapped();
                     updateControls();
                 }
 
                 @Override
-                public void onScale(float scale, boolean change) {
+                public void onExternalScale(float scale, boolean change) {
 
                 }
 
                 @Override
-                public void onFrameSize(int rotate, int flip, int alignH, int alignV) {
+                public void onPageChanged(int rotate, int flip, int alignH, int alignV) {
 
                 }
 
                 @Override
-                public void onDecodeResult(boolean result, int argb, int flip) {
+                public void onScreenSelected(boolean result, int argb, int flip) {
 
                 }
 
                 @Override
-                public void onYuvPlanes(int count, int[] width, int[] height, int[] stride) {
+                public void onScreenListChanged(int count, int[] width, int[] height, int[] stride) {
 
                 }
 
                 @Override
-                public void onError(int errorno) {
+                public void onVideoSizeChanged(int errorno) {
 
                 }
 
                 @Override
-                public void onRotation(float pitch, float roll, float yaw) {
+                public void onScaleChanged(float pitch, float roll, float yaw) {
 
                 }
 
                 @Override
-                public void onOrientation(int orientation) {
+                public void onSwipeDirection(int orientation) {
 
                 }
 
                 @Override
-                public int getDecodeMode() {
+                public int getDoubleTapType() {
                     return 0;
                 }
 
                 @Override
-                public void onDisplayRect(int top, int right, int bottom, int left) {
+                public void onDoubleTapSwitch(int top, int right, int bottom, int left) {
 
                 }
 
                 @Override
-                public void onStop() {
+                public void onAutoAnimationStop() {
 
                 }
             });
@@ -438,57 +438,57 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         this.videoPlayer.setCallback(new PlayerCallback() {
 
             @Override
-            public void onTap(int x, int y, int width, int height) {
+            public void onSingleTap(int x, int y, int width, int height) {
                 onDisplayAreaFloatClicked();
             }
 
             @Override
-            public void onScale(float scale, boolean change) {
+            public void onExternalScale(float scale, boolean change) {
 
             }
 
             @Override
-            public void onFrameSize(int rotate, int flip, int alignH, int alignV) {
+            public void onPageChanged(int rotate, int flip, int alignH, int alignV) {
 
             }
 
             @Override
-            public void onDecodeResult(boolean result, int argb, int flip) {
+            public void onScreenSelected(boolean result, int argb, int flip) {
 
             }
 
             @Override
-            public void onYuvPlanes(int count, int[] width, int[] height, int[] stride) {
+            public void onScreenListChanged(int count, int[] width, int[] height, int[] stride) {
 
             }
 
             @Override
-            public void onError(int errorno) {
+            public void onVideoSizeChanged(int errorno) {
 
             }
 
             @Override
-            public void onRotation(float pitch, float roll, float yaw) {
+            public void onScaleChanged(float pitch, float roll, float yaw) {
 
             }
 
             @Override
-            public void onOrientation(int landscape) {
+            public void onSwipeDirection(int landscape) {
 
             }
 
             @Override
-            public int getDecodeMode() {
+            public int getDoubleTapType() {
                 return 0;
             }
 
             @Override
-            public void onDisplayRect(int top, int right, int bottom, int left) {
+            public void onDoubleTapSwitch(int top, int right, int bottom, int left) {
 
             }
 
             @Override
-            public void onStop() {
+            public void onAutoAnimationStop() {
 
             }
         });
@@ -770,8 +770,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void setMuted(boolean shouldMute) {
-        ViewAccessor.setMuted(this, shouldMute);
+    public void setMuted2(boolean shouldMute) {
+        ViewAccessor.setFlag(this, shouldMute);
     }
 
     @Override
@@ -784,11 +784,11 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    protected void registerPresenters() {
+    protected void bindPresenter() {
 
-        registerPresenter(displayPresenter);
-        registerPresenter(alertPresenter);
-        registerPresenter(playbackPresenter);
+        addPresenter(displayPresenter);
+        addPresenter(alertPresenter);
+        addPresenter(playbackPresenter);
     }
 
     /**
@@ -796,7 +796,6 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * that use currentPlayer, such as bindDevice with three arguments, must not arrive before
      * this.
      */
-    @Override
     protected void initView() {
         if (HabitPrefs.isEnableCloudStore()) {
             playbackPresenter.setSwitchState(false, false);
@@ -832,6 +831,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         // Clears the plot log and the "no video" flag so each opened alert reports once.
         MessageCenterPlotLogger.clean();
         noVideoLogged = false;
+        initView();
         initFromIntent(getIntent());
     }
 
@@ -860,7 +860,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         // currentPlayer to local playback.
         alertPresenter.setSwitchState(true, true);
         currentPlayer = alertPresenter;
-        currentPlayer.seek(alertTimeMillis, true);
+        currentPlayer.seekWithFlag(alertTimeMillis, true);
 
         statisticsLogger.markStart();
     }
@@ -1233,7 +1233,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onChecked(boolean flag) {
+                public void onDismiss2(boolean flag) {
 
                 }
 
@@ -1280,7 +1280,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setDeviceName(String title) {
         mTitleTv.setText(title);
     }
 
@@ -1320,17 +1320,17 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
     @Override
     public void setVolume(int volume) {
-        PlaybackViewHelper.setVolume(this, volume);
+        PlaybackViewHelper.setPlaybackSpeed(this, volume);
     }
 
     @Override
     public void updatePlayTime(long time, int offset) {
-        PlaybackViewHelper.updatePlayTime(this, time, offset);
+        PlaybackViewHelper.seekPlayback(this, time, offset);
     }
 
     @Override
     public void resetPlayState() {
-        PlaybackViewHelper.resetPlayState(this);
+        PlaybackViewHelper.resetPlayback(this);
     }
 
     @Override
@@ -1525,7 +1525,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     /**
      * Skipped when the title has no layout params yet. It assumes margin params.
      */
-    private void setTitleTopMargin(int topMargin){
+    protected void setTitleTopMargin(int topMargin){
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTitleFl.getLayoutParams();
 
         if(layoutParams != null){
@@ -1576,7 +1576,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             // The live display controller is disabled before the local seek, so the two do not
             // drive the view at once.
             displayPresenter.getDeviceWrapper().getDisplay().getController().setEnabled(false);
-            currentPlayer.seek(alertTimeMillis, true);
+            currentPlayer.seekWithFlag(alertTimeMillis, true);
             return true;
         }
         return false;
@@ -1604,7 +1604,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onChecked(boolean flag) {
+                public void onDismiss2(boolean flag) {
 
                 }
 
@@ -1679,7 +1679,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         }
 
         if (!paused) {
-            currentPlayer.pause();
+            currentPlayer.onPause();
             paused = true;
             mPlayEndLL.setVisibility(View.VISIBLE);
             mReplayTv.setVisibility(View.GONE);
@@ -1837,7 +1837,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onChecked(boolean flag) {
+                public void onDismiss2(boolean flag) {
 
                 }
 
@@ -2124,7 +2124,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     protected void showTrialTimeout() {
 
         checkAlertPassword(false);
-        currentPlayer.pause();
+        currentPlayer.onPause();
 
         int remainDay = displayPresenter.getTrialDaysLeft();
 

@@ -1433,7 +1433,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * the base handling.
      */
     @Override
-    public void onDeviceRefresh(DeviceWrapper deviceWrapper, int ret, boolean isOnline) {
+    public void onDeviceStatusChanged(DeviceWrapper deviceWrapper, int ret, boolean isOnline) {
         if (displayMode == 1) {
             if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
                 trialTipsDialog.dismiss();
@@ -1623,7 +1623,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * or non-matching load still goes on to load the thumbnail with the URL already held.
      */
     @Override
-    public void onMessageListLoaded(boolean succeed, boolean refreshing, AlertMessageList dataList) {
+    public void onAlarmMessagesLoaded(boolean succeed, boolean refreshing, AlertMessageList dataList) {
         if (isFinishing()) {
             return;
         }

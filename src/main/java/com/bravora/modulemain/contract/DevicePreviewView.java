@@ -10,26 +10,26 @@ import com.bravora.commonutils.weight.GLSurfaceViewOrg;
  * Preview cell view that exposes both a GLTextureView and a GLSurfaceViewOrg.
  */
 public interface DevicePreviewView extends MvpView {
-    void onPreviewStop();
-    void onPreviewStart();
+    void showNoPermissionTip();
+    void onDownloadStarted();
     /**
-     * showAlert is a boolean argument here. A separate showAlert method takes the alert details.
+     * The device's 4G (LTE) trial state changed.
      */
-    void showDevice(DeviceWrapper deviceWrapper, int channelIndex, boolean showAlert);
-    void setZoom(float zoom);
-    void setChannelIndex(int index);
+    void onDeviceStatusChanged(DeviceWrapper device, int channel, boolean currentStatus);
+    void onScaleChanged(float scaleFactor);
+    void onDownloadProgress(int percent);
     void setDeviceName(String deviceName);
-    void setSelected(boolean isSelected);
-    void setHighlight(boolean status);
-    void setFrozen(boolean isFrozen);
+    void onDownloadFailed(boolean sdcardError);
+    void showMuteTip(boolean show);
+    void setSettingsVisible(boolean visible);
     /**
-     * isNoneAlert and isLocalAlert are adjacent booleans, so keep the order at call sites.
+     * success and loadMore are adjacent booleans, so keep the order at call sites.
      */
-    void showAlert(boolean isNoneAlert, boolean isLocalAlert, AlertMessageList alertList);
+    void onAlarmMessagesLoaded(boolean success, boolean loadMore, AlertMessageList messageList);
     /**
-     * Both render views are part of the contract. getGLSurface returns the surface variant.
+     * Both render views are part of the contract. getGLSurface returns the surface variant, whose players the download follows.
      */
     GLTextureView getTextureView();
     GLSurfaceViewOrg getGLSurface();
-    void showDeviceInfo(DeviceWrapper deviceWrapper, int channelIndex, String deviceName);
+    void onTrialTimesChanged(DeviceWrapper device, int channel, String startTime);
 }

@@ -124,7 +124,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
                                 startDownload(file.getAbsolutePath(), filePath, cloudVideoInfo.getDuration());
                             }
                         } catch (Exception e) {
-                            getView().onDownloadResult(false);
+                            getView().onDownloadFailed(false);
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         } else {
             // Without a cached segment file there is nothing to convert, so failure is reported
             // immediately.
-            getView().onDownloadResult(false);
+            getView().onDownloadFailed(false);
         }
     }
 
@@ -208,7 +208,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     }
 
     private void bindDownloadProgress(CloudEvent cloudLogInfo, File file, String filePath, int duration) {
-        List<Player> playerList = deviceWrapper.getDevice().getDataListeners(getView().getHost().hashCode());
+        List<Player> playerList = deviceWrapper.getDevice().getDataListeners(getView().getGLSurface().hashCode());
         for (Player player : playerList) {
             // Only type-3 players are cast to CloudPlayer, and third-party devices are excluded.
             // Listeners are looked up by the hosting view's hashCode.
@@ -259,7 +259,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         // Success is not reported here; resolveIndex reports it when the last index is reached.
         // Failure reports to the view and also posts a stop.
         if (!result) {
-            getView().onDownloadResult(false);
+            getView().onDownloadFailed(false);
             cancelDownloadAsync();
         }
     }
@@ -344,7 +344,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             downloadThread.start();
             downloadHandler = new Handler(downloadThread.getLooper());
         }
-        getView().onDownloadStart();
+        getView().onDownloadStarted();
         if (!deviceWrapper.isLvDevice()) {
             // The cast requires segments from this player to be CloudEvent instances.
             performDownload((CloudEvent) recordSegment, fileName);
@@ -609,7 +609,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         }
         getView().setDeviceName(deviceWrapper.getNickname());
         // Owners always get settings; shared devices need permission 8.
-        getView().setSettingEnabled(deviceWrapper.isFromShare() ? deviceWrapper.getShare().hasPermission(8) : true);
+        getView().setSettingsVisible(deviceWrapper.isFromShare() ? deviceWrapper.getShare().hasPermission(8) : true);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             return;
         }
         if (!isLteAvailable()) {
-            getView().showLteTip(deviceWrapper, PreviewContract.modeA, true);
+            getView().onDeviceStatusChanged(deviceWrapper, PreviewContract.modeA, true);
             return;
         }
 
@@ -651,7 +651,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             // positive tier from getLteRemainDays.
             if (sharePosition && useTimes > 0 && getLteRemainDays() > 0) {
                 String msg = getContext().getString(R.string.sp_check_position_trial_tips, "" + getLteRemainDays());
-                getView().showTrialTip(deviceWrapper, PreviewContract.modeA, msg);
+                getView().onTrialTimesChanged(deviceWrapper, PreviewContract.modeA, msg);
             }
 
             // Trial mode is set only when the counts came from local tracking.
@@ -691,7 +691,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     protected void initPresenter() {
         initHelpers();
         getView().setDeviceName(deviceWrapper.getNickname());
-        getView().setSettingEnabled(deviceWrapper.isFromShare() ? deviceWrapper.getShare().hasPermission(8) : true);
+        getView().setSettingsVisible(deviceWrapper.isFromShare() ? deviceWrapper.getShare().hasPermission(8) : true);
     }
 
     @Override
@@ -785,7 +785,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
                 if (displayStyle == 3 && ratio == 1f && deviceWrapper.isGroup()) {//适配群组修改预览比例4:3
                     viewRatio = 4f / 3f;
                 }
-                getView().updateRatio(viewRatio);
+                getView().onScaleChanged(viewRatio);
             }
         }
     }
@@ -832,7 +832,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     }
 
     protected void updateProgress(int progress) {
-        getView().setDownloadProgress(progress);
+        getView().onDownloadProgress(progress);
     }
 
     @Override
@@ -854,7 +854,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         // When the index reaches streamType, the download is treated as finished: success is
         // reported and a stop is posted. A streamType of 0 is ignored.
         if (index >= streamType) {
-            getView().onDownloadResult(true);
+            getView().onDownloadProgress(100);
             cancelDownloadAsync();
         }
         // Every path returns -1.
