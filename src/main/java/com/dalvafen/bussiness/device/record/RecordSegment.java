@@ -16,4 +16,9 @@ public interface RecordSegment {
 
     /** A humanoid was seen in the recording. */
     boolean isHumanoidType();
+
+    /** Length in seconds. */
+    default int getDuration() {
+        return getEndTime() - getStartTime();
+    }
 }
