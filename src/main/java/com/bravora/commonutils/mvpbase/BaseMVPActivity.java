@@ -69,6 +69,11 @@ public class BaseMVPActivity extends CommonActivity implements MvpView {
         ToastUtils2.showToast(this, text);
     }
 
+    /** Shows the text as a short toast. */
+    public void showTextToast(String text) {
+        showToast(text);
+    }
+
     @Override
     protected void onDestroy() {
         for (MvpPresenter<?> presenter : presenters) {
