@@ -20,7 +20,6 @@ import com.bravora.modulesrc.StringResourceIds;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -49,9 +48,9 @@ public class LtePackageActivityTest {
         support.cloud.addSimCard("89860009", "13800000009", 0, System.currentTimeMillis() + 10L * 86400000L, true, "http://127.0.0.1/recharge");
         HabitPrefs.setOit4G(1);
         SettingsTestSupport.routes(LTEManagerActivity.class, LtePackageActivity.class);
-        SingleSettingActivityV2 menu = SettingsTestSupport.openMenu(SingleSettingActivityV2.class, "5009");
-        LTEManagerActivity lte = Robolectric.buildActivity(LTEManagerActivity.class,
-                SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.lteTitle), LTEManagerActivity.class)).setup().get();
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5009");
+        LTEManagerActivity lte = support.build(LTEManagerActivity.class,
+                SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.lteTitle), LTEManagerActivity.class));
         View recharge = lte.findViewById(R.id.btn_recharge);
         SettingsTestSupport.until(() -> recharge.getVisibility() == View.VISIBLE);
 
@@ -68,7 +67,7 @@ public class LtePackageActivityTest {
         recycler.findViewHolderForAdapterPosition(packages).itemView.performClick();
         Intent opened = SettingsTestSupport.started(lte, LtePackageActivity.class);
 
-        LtePackageActivity page = Robolectric.buildActivity(LtePackageActivity.class, opened).setup().get();
+        LtePackageActivity page = support.build(LtePackageActivity.class, opened);
         X35DevSettingDataBindingAdapter list = (X35DevSettingDataBindingAdapter) ((RecyclerView) page.findViewById(R.id.common_list_rv)).getAdapter();
         SettingsTestSupport.until(() -> list.getData().size() == 2);
         X35SettingItem monthly = list.getData().get(1);
