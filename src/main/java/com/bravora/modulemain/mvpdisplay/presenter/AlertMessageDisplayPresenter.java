@@ -375,7 +375,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         // Only messages with a positive time that are still unread are sent. The local read flag
         // stops repeat sends.
         if (alarmMessage.getTime() > 0 && !alarmMessage.isRead()) {
-            deviceWrapper.getAlarm().markRead(alarmMessage);
+            deviceWrapper.getAlarm().setMessageRead(alarmMessage);
             alarmMessage.setRead(true);
         }
     }
