@@ -40,10 +40,10 @@ import com.chenenyu.router.Router;
 import com.chenenyu.router.IRouter;
 import com.google.android.material.card.MaterialCardView;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.data.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.device.callback.PlayerCallback;
+import com.dalvafen.bussiness.player.callback.PlayerCallback;
 import com.dalvafen.http.log.ans.MessageCenterPlotLogger;
 import com.dalvafen.http.pojo.message.AlertMessageInfo;
 import com.dalvafen.modulelist.devicelistener.DeviceListenerAdapter;
@@ -54,14 +54,13 @@ import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.mvpbase.BaseMVPActivity;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.pojo.Size;
-import com.bravora.commonutils.pojo.ThumbInfo;
+import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.utils.DensityUtils;
-import com.bravora.commonutils.utils.DurationUtils;
+import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.Interval;
 import com.bravora.commonutils.utils.LocationUtils;
-import com.bravora.commonutils.utils.StatusBarModeUtils;
 import com.bravora.commonutils.utils.StatusBarUtils;
 import com.bravora.commonutils.utils.TimerManager;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
@@ -352,58 +351,58 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             player.setFrameProcessor(recorder);
             player.setRenderer(new PlayerCallback() {
                 @Override
-                public void onTap(int x, int y, int width, int height) {
+                public void onSingleTap(int x, int y, int width, int height) {
                     onDisplayAreaTapped();
                     updateControls();
                 }
 
                 @Override
-                public void onScale(float scale, boolean change) {
+                public void onExternalScale(float scale, boolean change) {
 
                 }
 
                 @Override
-                public void onFrameSize(int rotate, int flip, int alignH, int alignV) {
+                public void onPageChanged(int rotate, int flip, int alignH, int alignV) {
 
                 }
 
                 @Override
-                public void onDecodeResult(boolean result, int argb, int flip) {
+                public void onScreenSelected(boolean result, int argb, int flip) {
 
                 }
 
                 @Override
-                public void onYuvPlanes(int count, int[] width, int[] height, int[] stride) {
+                public void onScreenListChanged(int count, int[] width, int[] height, int[] stride) {
 
                 }
 
                 @Override
-                public void onError(int errorno) {
+                public void onVideoSizeChanged(int errorno) {
 
                 }
 
                 @Override
-                public void onRotation(float pitch, float roll, float yaw) {
+                public void onScaleChanged(float pitch, float roll, float yaw) {
 
                 }
 
                 @Override
-                public void onOrientation(int orientation) {
+                public void onSwipeDirection(int orientation) {
 
                 }
 
                 @Override
-                public int getDecodeMode() {
+                public int getDoubleTapType() {
                     return 0;
                 }
 
                 @Override
-                public void onDisplayRect(int top, int right, int bottom, int left) {
+                public void onDoubleTapSwitch(int top, int right, int bottom, int left) {
 
                 }
 
                 @Override
-                public void onStop() {
+                public void onAutoAnimationStop() {
 
                 }
             });
@@ -439,57 +438,57 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         this.videoPlayer.setCallback(new PlayerCallback() {
 
             @Override
-            public void onTap(int x, int y, int width, int height) {
+            public void onSingleTap(int x, int y, int width, int height) {
                 onDisplayAreaFloatClicked();
             }
 
             @Override
-            public void onScale(float scale, boolean change) {
+            public void onExternalScale(float scale, boolean change) {
 
             }
 
             @Override
-            public void onFrameSize(int rotate, int flip, int alignH, int alignV) {
+            public void onPageChanged(int rotate, int flip, int alignH, int alignV) {
 
             }
 
             @Override
-            public void onDecodeResult(boolean result, int argb, int flip) {
+            public void onScreenSelected(boolean result, int argb, int flip) {
 
             }
 
             @Override
-            public void onYuvPlanes(int count, int[] width, int[] height, int[] stride) {
+            public void onScreenListChanged(int count, int[] width, int[] height, int[] stride) {
 
             }
 
             @Override
-            public void onError(int errorno) {
+            public void onVideoSizeChanged(int errorno) {
 
             }
 
             @Override
-            public void onRotation(float pitch, float roll, float yaw) {
+            public void onScaleChanged(float pitch, float roll, float yaw) {
 
             }
 
             @Override
-            public void onOrientation(int landscape) {
+            public void onSwipeDirection(int landscape) {
 
             }
 
             @Override
-            public int getDecodeMode() {
+            public int getDoubleTapType() {
                 return 0;
             }
 
             @Override
-            public void onDisplayRect(int top, int right, int bottom, int left) {
+            public void onDoubleTapSwitch(int top, int right, int bottom, int left) {
 
             }
 
             @Override
-            public void onStop() {
+            public void onAutoAnimationStop() {
 
             }
         });
@@ -666,7 +665,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * the bar's height.
      */
     private void restoreSystemUi() {
-        StatusBarModeUtils.setStatusBarDark(BaseAlertMessageDisplayActivity.this, false);
+        StatusBarUtils.setStatusBarDarkTheme(BaseAlertMessageDisplayActivity.this, false);
         setTitleTopMargin(StatusBarUtils.getStatusBarHeight(BaseAlertMessageDisplayActivity.this));
         StatusBarUtils.setTransparent(BaseAlertMessageDisplayActivity.this);
     }
@@ -692,9 +691,9 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     public void onTimeUpdated(boolean ableToDoRecord, long timeSecond) {
 
         int second = (int) (timeSecond / 1000);
-        int seconds = DurationUtils.getSecond(second);
-        int minutes = DurationUtils.getMinute(second);
-        int hours = DurationUtils.getHour(second);
+        int seconds = TimeUtils2.getSecond(second);
+        int minutes = TimeUtils2.getMinute(second);
+        int hours = TimeUtils2.getHour(second);
 
         String timeTips = getString(StringResourceIds.time_tips_prefix);
 
@@ -734,7 +733,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
         // The dialog is positioned and its text set only when it is not yet shown. showTips runs
         // on every change.
-        if (!trialTipsDialog.isDisplaying()) {
+        if (!trialTipsDialog.isShowing()) {
             trialTipsDialog.showAt(trialTipsOffset, displayPresenter.getLteRemainDays());
             trialTipsDialog.setTrialText(startTime);
         }
@@ -771,8 +770,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void setMuted(boolean shouldMute) {
-        ViewAccessor.setMuted(this, shouldMute);
+    public void setMuted2(boolean shouldMute) {
+        ViewAccessor.setFlag(this, shouldMute);
     }
 
     @Override
@@ -785,11 +784,11 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    protected void registerPresenters() {
+    protected void bindPresenter() {
 
-        registerPresenter(displayPresenter);
-        registerPresenter(alertPresenter);
-        registerPresenter(playbackPresenter);
+        addPresenter(displayPresenter);
+        addPresenter(alertPresenter);
+        addPresenter(playbackPresenter);
     }
 
     /**
@@ -797,7 +796,6 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * that use currentPlayer, such as bindDevice with three arguments, must not arrive before
      * this.
      */
-    @Override
     protected void initView() {
         if (HabitPrefs.isEnableCloudStore()) {
             playbackPresenter.setSwitchState(false, false);
@@ -833,6 +831,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         // Clears the plot log and the "no video" flag so each opened alert reports once.
         MessageCenterPlotLogger.clean();
         noVideoLogged = false;
+        initView();
         initFromIntent(getIntent());
     }
 
@@ -861,7 +860,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         // currentPlayer to local playback.
         alertPresenter.setSwitchState(true, true);
         currentPlayer = alertPresenter;
-        currentPlayer.seek(alertTimeMillis, true);
+        currentPlayer.seekWithFlag(alertTimeMillis, true);
 
         statisticsLogger.markStart();
     }
@@ -1234,7 +1233,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onChecked(boolean flag) {
+                public void onDismiss2(boolean flag) {
 
                 }
 
@@ -1281,7 +1280,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setDeviceName(String title) {
         mTitleTv.setText(title);
     }
 
@@ -1321,17 +1320,17 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
     @Override
     public void setVolume(int volume) {
-        PlaybackViewHelper.setVolume(this, volume);
+        PlaybackViewHelper.setPlaybackSpeed(this, volume);
     }
 
     @Override
     public void updatePlayTime(long time, int offset) {
-        PlaybackViewHelper.updatePlayTime(this, time, offset);
+        PlaybackViewHelper.seekPlayback(this, time, offset);
     }
 
     @Override
     public void resetPlayState() {
-        PlaybackViewHelper.resetPlayState(this);
+        PlaybackViewHelper.resetPlayback(this);
     }
 
     @Override
@@ -1373,11 +1372,11 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * set.
      */
     protected void saveThumbGif(){
-        if (thumbInfo != null && !TextUtils.isEmpty(thumbInfo.getFilePath())) {
+        if (thumbInfo != null && !TextUtils.isEmpty(thumbInfo.getPath())) {
             String target = FileUtil.getGifPath(alertInfo.getEseeid() + "_" + alertInfo.getTime() * 1000L + ".gif");
             File file = new File(target);
             if (!file.exists()) {
-                boolean flag = FileUtil.convertToGif(thumbInfo.getFilePath(), target, false);
+                boolean flag = FileUtil.convertToGif(thumbInfo.getPath(), target, false);
                 showToast(flag ? StringResourceIds.save_success : StringResourceIds.save_failed);
                 statisticsLogger.addSave();
 
@@ -1526,7 +1525,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     /**
      * Skipped when the title has no layout params yet. It assumes margin params.
      */
-    private void setTitleTopMargin(int topMargin){
+    protected void setTitleTopMargin(int topMargin){
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTitleFl.getLayoutParams();
 
         if(layoutParams != null){
@@ -1577,7 +1576,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             // The live display controller is disabled before the local seek, so the two do not
             // drive the view at once.
             displayPresenter.getDeviceWrapper().getDisplay().getController().setEnabled(false);
-            currentPlayer.seek(alertTimeMillis, true);
+            currentPlayer.seekWithFlag(alertTimeMillis, true);
             return true;
         }
         return false;
@@ -1605,7 +1604,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onChecked(boolean flag) {
+                public void onDismiss2(boolean flag) {
 
                 }
 
@@ -1680,7 +1679,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         }
 
         if (!paused) {
-            currentPlayer.pause();
+            currentPlayer.onPause();
             paused = true;
             mPlayEndLL.setVisibility(View.VISIBLE);
             mReplayTv.setVisibility(View.GONE);
@@ -1709,7 +1708,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         resetProgress();
         currentPlayer.isChannelEnabled(playPosition);
 
-        if (trialTipsDialog != null && trialTipsDialog.isTimeoutShowing()) {
+        if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             replayPending = false;
             trialTipsDialog.setRemainDays(displayPresenter.getLteRemainDays());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
@@ -1838,7 +1837,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onChecked(boolean flag) {
+                public void onDismiss2(boolean flag) {
 
                 }
 
@@ -1995,8 +1994,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
                                 DeviceStateListener listener = new DeviceStateListener() {
                                     @Override
-                                    public void onChannelStatus(final ChannelHost device, int status, final int channel) {
-                                        super.onChannelStatus(device, status, channel);
+                                    public void onStateChanged(final ChannelHost device, int status, final int channel) {
+                                        super.onStateChanged(device, status, channel);
                                         if (BaseAlertMessageDisplayActivity.this.isFinishing()) {
                                             return;
                                         }
@@ -2105,7 +2104,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     private void onTrialReplayClicked(View v) {
-        if (trialTipsDialog != null && trialTipsDialog.isTimeoutShowing()) {
+        if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             onReplayClicked();
             replayPending = false;
             trialTipsDialog.setRemainDays(displayPresenter.getLteRemainDays());
@@ -2125,13 +2124,13 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     protected void showTrialTimeout() {
 
         checkAlertPassword(false);
-        currentPlayer.pause();
+        currentPlayer.onPause();
 
         int remainDay = displayPresenter.getTrialDaysLeft();
 
         if (remainDay <= 0) {
-            if (trialTipsDialog != null && trialTipsDialog.isDisplaying()) {
-                trialTipsDialog.dismissTips();
+            if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
+                trialTipsDialog.dismiss();
             }
             mOnTrialTimeOutTipsTitle.setText(StringResourceIds.trial_expired_title);
             mOnTrialTimeOutTipsBtn.setText(StringResourceIds.trial_recharge);
@@ -2152,7 +2151,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         mOnTrialTimeOutTipsLayout.setVisibility(View.VISIBLE);
         mPlayEndLL.setVisibility(View.GONE);
 
-        if (trialTipsDialog != null && trialTipsDialog.isTimeoutShowing()) {
+        if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             setControlState(3);
         }
     }
@@ -2168,8 +2167,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * happened.
      */
     private void resumeTrialPlay() {
-        if (trialTipsDialog != null && trialTipsDialog.isDisplaying()) {
-            trialTipsDialog.dismissTips();
+        if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
+            trialTipsDialog.dismiss();
             trialTipsDialog.setRemainDays(displayPresenter.getLteRemainDays());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }
