@@ -49,7 +49,7 @@ public class LtePackageActivityTest {
         support.cloud.addSimCard("89860009", "13800000009", 0, System.currentTimeMillis() + 10L * 86400000L, true, "http://127.0.0.1/recharge");
         HabitPrefs.setOit4G(1);
         SettingsTestSupport.routes(LTEManagerActivity.class, LtePackageActivity.class);
-        SingleSettingActivityV2 menu = SettingsTestSupport.openMenu(SingleSettingActivityV2.class, "5009");
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5009");
         LTEManagerActivity lte = Robolectric.buildActivity(LTEManagerActivity.class,
                 SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.lteTitle), LTEManagerActivity.class)).setup().get();
         View recharge = lte.findViewById(R.id.btn_recharge);
