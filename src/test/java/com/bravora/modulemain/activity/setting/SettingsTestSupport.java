@@ -173,14 +173,23 @@ public final class SettingsTestSupport {
      * Taps the menu row with this title and returns the screen's intent it started.
      */
     public static Intent open(DeviceSettingActivity menu, String title, Class<?> screen) {
-        ShadowLooper.idleMainLooper();
-        List<SettingItemInfo> items = menu.adapter.getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (title.equals(String.valueOf(items.get(i).getTitle()))) {
-                menu.onItemClick(null, items.get(i), i);
-                return started(menu, screen);
+        // the menu fills its rows as the device's answers arrive
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            ShadowLooper.idleMainLooper();
+            List<SettingItemInfo> items = menu.adapter.getItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (title.equals(String.valueOf(items.get(i).getTitle()))) {
+                    menu.onItemClick(null, items.get(i), i);
+                    return started(menu, screen);
+                }
             }
-        }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("no row " + title + " in " + SingleSettingActivityV2Test.titles(menu.adapter));
     }
 
