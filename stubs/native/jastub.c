@@ -439,9 +439,22 @@ JNIEXPORT jint JNICALL JAC(nativeSetPlayMode)(JNIEnv *env, jobject self, jlong h
 JNIEXPORT jint JNICALL JAC(nativeStartPlayback)(JNIEnv *env, jobject self, jlong handle, jint start, jint mask,
                                                 jboolean remote, jint channel, jint channel2, jint index) {
     if (!connected(handle, channel)) return -1;
-    S(handle)->streams |= 1u << (channel & 31);
+    /* the camera plays from the first record of the channel that ends at or after start, on the
+     * same (GMT) day; with none it refuses the stream */
+    int found = 0, i;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, S(handle)->did);
+    for (i = 0; dev != NULL && i < dev->record_count; i++) {
+        record_t *r = &dev->records[i];
+        if (r->channel == channel && r->end >= start && (r->mask & mask) != 0
+                && (r->start > start ? r->start : start) / 86400 == start / 86400) {
+            found = 1;
+        }
+    }
+    pthread_mutex_unlock(&g_lock);
+    if (found) S(handle)->streams |= 1u << (channel & 31);
     event_t *ev = new_event(EV_STREAM, S(handle)->did);
-    ev->a = 0; ev->b = channel;
+    ev->a = found ? 0 : -1; ev->b = channel;
     post(ev);
     return 0;
 }
@@ -511,6 +524,57 @@ static void append(char **buf, int *len, int *cap, const char *s, int n) {
     (*buf)[*len] = 0;
 }
 
+/* The days of each month that hold records, per channel, as the camera reports them under
+ * "recordSchedule": [{"chnNum":0,"recordDay":["2024-03-0x5"]}] (bit n = day n+1, GMT). A stored
+ * recordSchedule key answers instead. */
+static void append_record_days(device_t *dev, char **out, int *len, int *cap) {
+    typedef struct { int channel, year, month; unsigned int mask; } month_t;
+    month_t months[MAX_RECORDS];
+    int count = 0, i, j;
+    for (i = 0; i < dev->key_count; i++) {
+        if (strcmp(dev->keys[i].key, "recordSchedule") == 0) return;
+    }
+    if (dev->record_count == 0) return;
+    for (i = 0; i < dev->record_count; i++) {
+        time_t t = (time_t) dev->records[i].start;
+        struct tm tm;
+        gmtime_r(&t, &tm);
+        for (j = 0; j < count; j++) {
+            if (months[j].channel == dev->records[i].channel && months[j].year == tm.tm_year + 1900
+                    && months[j].month == tm.tm_mon + 1) break;
+        }
+        if (j == count) {
+            months[count].channel = dev->records[i].channel;
+            months[count].year = tm.tm_year + 1900;
+            months[count].month = tm.tm_mon + 1;
+            months[count].mask = 0;
+            count++;
+        }
+        months[j].mask |= 1u << (tm.tm_mday - 1);
+    }
+    append(out, len, cap, ",\"recordSchedule\":[", 19);
+    int first = 1;
+    for (i = 0; i < count; i++) {
+        int seen = 0;
+        for (j = 0; j < i; j++) if (months[j].channel == months[i].channel) seen = 1;
+        if (seen) continue;
+        char item[96];
+        snprintf(item, sizeof(item), "%s{\"chnNum\":%d,\"recordDay\":[", first ? "" : ",", months[i].channel);
+        append(out, len, cap, item, (int) strlen(item));
+        first = 0;
+        int firstDay = 1;
+        for (j = i; j < count; j++) {
+            if (months[j].channel != months[i].channel) continue;
+            snprintf(item, sizeof(item), "%s\"%04d-%02d-0x%x\"", firstDay ? "" : ",", months[j].year, months[j].month,
+                     months[j].mask);
+            append(out, len, cap, item, (int) strlen(item));
+            firstDay = 0;
+        }
+        append(out, len, cap, "]}", 2);
+    }
+    append(out, len, cap, "]", 1);
+}
+
 /* Answers one JSON command the way the camera does. */
 static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     session_t *s = S(handle);
@@ -538,6 +602,7 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
             append(&out, &len, &cap, "\":", 2);
             append(&out, &len, &cap, dev->keys[i].value, (int) strlen(dev->keys[i].value));
         }
+        append_record_days(dev, &out, &len, &cap);
     }
     append(&out, &len, &cap, "}", 1);
     pthread_mutex_unlock(&g_lock);

@@ -641,4 +641,9 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         }
         super.release(isRelease);
     }
+
+    @Override
+    public int getDataCount() {
+        return mCounter;
+    }
 }

@@ -12,6 +12,8 @@ public class VideoFrame {
     private final int[][] sizes = new int[SCREENS][];
     private final long[] timestamps = new long[SCREENS];
     private Runnable onFrame;
+    private boolean dualLens;
+    private boolean stitch;
 
     /**
      * Takes one frame: size, data and its length, the frame's flags and the screen (uuid) it
@@ -52,5 +54,28 @@ public class VideoFrame {
      */
     public void setOnFrameListener(Runnable listener) {
         onFrame = listener;
+    }
+
+    /** The view redraws after each frame pushed here. */
+    public void attach(final android.view.View view) {
+        setOnFrameListener(view::postInvalidate);
+    }
+
+    /** The frames hold the pictures of two lenses side by side. */
+    public void setDualLensEnabled(boolean enabled) {
+        dualLens = enabled;
+    }
+
+    /** The two lenses' pictures are drawn joined into one. */
+    public void setStitchEnabled(boolean enabled) {
+        stitch = enabled;
+    }
+
+    public boolean isDualLensEnabled() {
+        return dualLens;
+    }
+
+    public boolean isStitchEnabled() {
+        return stitch;
     }
 }

@@ -140,4 +140,11 @@ public class TimeUtils2 {
     public static String formatSeconds(long seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(seconds * 1000L));
     }
+
+    /** The GMT day of an epoch-seconds time, yyyy-MM-dd: the key record indexes file days under. */
+    public static String formatDate(long seconds) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date(seconds * 1000L));
+    }
 }

@@ -69,4 +69,65 @@ public interface PlaybackView extends DeviceDetailView {
 
     public void setMuted2(boolean muted);
 
+    /**
+     * The playback page's bar and its report of the visit: what the presenter tells it as the SD
+     * card's timeline loads and plays.
+     */
+    interface ControlPanel {
+
+        void onLoadFinished();
+
+        void connect();
+
+        void setBattery(Integer level);
+
+        void setTFStatus(String status);
+
+        void setToday(boolean hasRecords);
+
+        void onTimelineStart();
+
+        void onTimelineResult(boolean success);
+
+        void onPlayStart();
+
+        void onPlayResult(boolean success);
+
+        void onPlaybackStarted();
+
+        void onPlaybackStopped();
+
+        void onWakeUp();
+
+        void onSleep();
+
+        void reportPlayTime(long millis);
+    }
+
+    ControlPanel getControlPanel();
+
+    /** The timeline of the day starting at date (epoch seconds) is being searched. */
+    void onSearchRecordStart(int date);
+
+    /** The device has no SD card. */
+    void onTfCardUnavailable();
+
+    void showTFCardError();
+
+    void hideTFCardTip();
+
+    /** Nothing is recorded at the time asked. */
+    void onNoRecord();
+
+    /** The SD card must be formatted before it plays (isRequire), or a format ended. */
+    void showTFCardForceFormatTips(boolean isRequire, boolean isFormatting, boolean fullForce);
+
+    void showNetworkState(String state, int battery, boolean sleep);
+
+    void onWakeTimeout();
+
+    void showDualCameraOffline(boolean offline);
+
+    void showToast(int stringId, boolean longTime);
+
 }

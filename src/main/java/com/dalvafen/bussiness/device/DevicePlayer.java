@@ -20,6 +20,7 @@ public abstract class DevicePlayer extends Player {
 
     private final AtomicInteger mCounter;
     private int mToken;
+    private long mPlayStart;
 
     static {
         sTags = new SparseArray<>();
@@ -110,8 +111,19 @@ public abstract class DevicePlayer extends Player {
             if (mDevice == null) {
                 throw new IllegalStateException("device not bind!");
             }
+            mPlayStart = System.currentTimeMillis();
             return true;
         }
         return false;
+    }
+
+    /** The frames taken so far; a player that counts none reports 0. */
+    public int getDataCount() {
+        return 0;
+    }
+
+    /** Milliseconds since the player last started playing; 0 while it is idle. */
+    public long getPlayTime() {
+        return mIdle ? 0 : System.currentTimeMillis() - mPlayStart;
     }
 }

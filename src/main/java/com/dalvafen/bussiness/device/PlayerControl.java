@@ -114,4 +114,11 @@ public interface PlayerControl {
     boolean enableAudio(boolean isEnable);
 
     boolean isPlaying();
+
+    /**
+     * Shows or hides the channel labels over a multi-channel picture; the renderer draws no such
+     * labels, so a controller without them keeps its picture as it is.
+     */
+    default void setChannelBarVisible(boolean visible) {
+    }
 }

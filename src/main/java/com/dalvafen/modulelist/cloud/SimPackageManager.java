@@ -1342,4 +1342,10 @@ public class SimPackageManager implements PackageInfoSource {
             }
         }).commit();
     }
+
+    @Override
+    public boolean isLowFlow() {
+        // onlineFlow is the data not used yet, -1 until the card's flow was read.
+        return isSupport() && onlineFlow == 0.0F;
+    }
 }

@@ -4,6 +4,7 @@ import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.modulelist.displaycache.DisplayPreferences;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.dalvafen.modulelist.service.ConfigStore;
+import com.dalvafen.modulelist.service.DisplayState;
 import com.dalvafen.modulelist.service.ValueProvider;
 import com.bravora.commonutils.pojo.RemoteInfo;
 import com.bravora.commonutils.utils.GsonUtils;
@@ -23,6 +24,7 @@ public class TimeZoneProvider implements ValueProvider {
      * -1 means not computed yet. Once stored, a value is kept for the life of this object.
      */
     private int cachedOffset = -1, cachedDst = -1;
+    private final DisplayState state = new DisplayState();
 
     public TimeZoneProvider(DeviceWrapper wrapper) {
         deviceWrapper = wrapper;
@@ -170,5 +172,10 @@ public class TimeZoneProvider implements ValueProvider {
             }
         }
         return support;
+    }
+
+    @Override
+    public DisplayState getState() {
+        return state;
     }
 }

@@ -96,4 +96,7 @@ public interface PackageInfoSource {
      * Asks the device for its 4G state again; the listener (may be null) hears the result.
      */
     void requestSignal(CommandListener listener, boolean force);
+
+    /** A 4G device whose package has no data left (the flow the card reported is used up). */
+    boolean isLowFlow();
 }

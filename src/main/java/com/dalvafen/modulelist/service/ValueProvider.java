@@ -12,4 +12,16 @@ public interface ValueProvider {
 
     boolean supportsTimeSetting();
     boolean supportsTimeZoneSetting();
+
+    /** What the screens know of the device while it is shown. */
+    DisplayState getState();
+
+    /**
+     * How far the device's clock runs ahead of GMT, in milliseconds (zone and daylight saving):
+     * the device's times are shown shifted by it. 0 while the zone is not known.
+     */
+    default long getTimeOffset() {
+        int offset = getTimeZoneOffset();
+        return (offset > 0 ? offset : 0) + getDstOffset() * 36000L;
+    }
 }

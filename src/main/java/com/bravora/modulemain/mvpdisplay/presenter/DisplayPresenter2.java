@@ -446,6 +446,29 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     }
 
 
+    /**
+     * Drops the channel's player (clean) and sets it up again (doInit); the pages pass false for
+     * both when they only leave.
+     */
+    @Override
+    public void updateFlags(boolean clean, boolean doInit, boolean... flags) {
+        if (clean) {
+            removeChannel();
+        }
+        if (doInit && device != null) {
+            initView();
+        }
+    }
+
+    /** The page lets go of its channel: the channel's player is released. */
+    @Override
+    public void removeChannel() {
+        if (player != null) {
+            player.release(false);
+            player = null;
+        }
+    }
+
     @Override
     public final boolean isEnabled() {
         return enabled;

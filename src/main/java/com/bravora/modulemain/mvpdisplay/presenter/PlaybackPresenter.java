@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.account.cache.AccountCache;
+import app.cloud.ApiManager;
 
 import com.app.jagles.view.GLTextureView;
 import com.chenenyu.router.IRouter;
@@ -18,7 +18,6 @@ import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
-import com.dalvafen.bussiness.core.record.RecordManager;
 import com.dalvafen.bussiness.device.record.RecordQuery;
 import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
@@ -100,7 +99,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 // A pending seek wins over a pending play. A pendingPlayTime set at the same time
                 // stays stored until a later callback.
                 if (pendingStartTime > 0) {
-                    view.getSurfaceView().post(new Runnable() {
+                    view.getGLSurface().post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -116,7 +115,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
                     });
                 } else if (pendingPlayTime > 0) {
-                    view.getSurfaceView().post(new Runnable() {
+                    view.getGLSurface().post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -130,8 +129,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                         }
 
                     });
-                } else if (null != player && !(Boolean) player.getProperties().get("PROP_PLAYBACK_STATE") && isEnabled()) {
-                    view.getSurfaceView().post(new Runnable() {
+                } else if (null != player && !(Boolean) player.getPropertyStore().get("PROP_PLAYBACK_STATE") && isEnabled()) {
+                    view.getGLSurface().post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -146,7 +145,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                     });
                 }
 
-                view.getSurfaceView().post(new Runnable() {
+                view.getGLSurface().post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -176,11 +175,11 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
             } else if (10 == result) {
                 if (isEnabled()) {
-                    view.getSurfaceView().post(() -> onChannelError(channel));
+                    view.getGLSurface().post(() -> onChannelError(channel));
                 }
             } else if (2 == result) {
                 if (isEnabled()) {
-                    view.getSurfaceView().post(() -> onChannelRequestFinished(channel));
+                    view.getGLSurface().post(() -> onChannelRequestFinished(channel));
                 }
             }
 
@@ -193,9 +192,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
 
             if (null != remoteController) {
-                remoteController.stopLoading(channel);
+                remoteController.setZoomLevel(channel);
             }
-            view.showError(-20, channel);
+            view.onChannelError(channel, -20);
         }
 
         private void onChannelRequestFinished(final int channel) {
@@ -205,9 +204,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
 
             if (null != remoteController) {
-                remoteController.stopLoading(channel);
+                remoteController.setZoomLevel(channel);
             }
-            view.showError(-10, channel);
+            view.onChannelError(channel, -10);
         }
 
         @Override
@@ -226,7 +225,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        Integer offset = channelHost.getSettings().getTimeZone(false);
+        Integer offset = channelHost.getChannelConfig().getTimeZone(false);
         if (null != offset && offset != 0) {
             device.getDisplay().getState().setTimeZone(offset);
             applyDisplaySettings();
@@ -239,7 +238,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         if (needsTrialTip()) {
-            getView().showError(-220, this.channelIndex);
+            getView().onChannelError(this.channelIndex, -220);
             return false;
         }
 
@@ -257,15 +256,15 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
         if (device.getDisplay().getState().isSleeping()) {
 
-            getView().showError(-60, channelIndex);
+            getView().onChannelError(channelIndex, -60);
             return false;
         }
 
         if ((device.getConnectDescription() == StringResourceIds.LTE_CONNECT &&
-                device.getLTE().isExpired()) || !device.getLTE().isTrafficLimited()) {
+                device.getLTE().isExpired()) || !device.getLTE().isUnlimited()) {
             if (device.getLTE().isLowFlow()) {
 
-                getView().showError(-130, channelIndex);
+                getView().onChannelError(channelIndex, -130);
                 return false;
             }
 
@@ -292,7 +291,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return true;
         } else {
 
-            getView().showError(-130, channelIndex);
+            getView().onChannelError(channelIndex, -130);
             return false;
         }
     }
@@ -314,9 +313,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
         // 连接中时先记下时间，连接完成后再继续。
         boolean result = false;
-        if (!channel.isConnecting()) {
-            if (!channel.isConnected()) {
-                channel.connect();
+        if (!channel.isConnecting2()) {
+            if (!channel.getUserData()) {
+                channel.connect2();
                 getView().getControlPanel().connect();
             } else {
                 result = true;
@@ -364,8 +363,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return false;
         }
 
-        boolean result = device.isNVR() || (channel.getSettings().isLoaded() &&
-                !TextUtils.isEmpty(channel.getSettings().getTFCardStatus()));
+        boolean result = device.isNVR() || (channel.getDeviceInfo().isConfigured() &&
+                !TextUtils.isEmpty(channel.getDeviceInfo().getTFCardStatus()));
         if (result) {
             return true;
         }
@@ -374,7 +373,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         if (needsLoad) {
             needsLoad = false;
             getView().showLoading();
-            channel.getSettings().newRequest().requestTFCardInfo().requestDeviceInfo()
+            channel.getDeviceInfo().newQuery().requestTFCardInfo().requestDeviceInfo()
                     .setCallback((channelHost, result1, seq, type) -> onDataLoaded(time, channelHost, result1, seq, type))
                     .setCacheable(false).setRetry(false).commit();
 
@@ -390,18 +389,18 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * report only controls whether the view shows a tip.
      */
     private boolean checkSdCard(boolean report) {
-        if (null != channel && null != channel.getSettings()) {
-            String status = channel.getSettings().getTFCardStatus();
+        if (null != channel && null != channel.getDeviceInfo()) {
+            String status = channel.getDeviceInfo().getTFCardStatus();
             if ("no_tfcard".equals(status)) {
                 // With no card there is nothing to refetch, so checkDeviceReady will not request
                 // device info again.
                 needsLoad = false;
-                getDevice(channelIndex);
+                getDeviceForChannel(channelIndex);
                 if (report) {
                     if (null != remoteController) {
-                        remoteController.stopLoading(channelIndex);
+                        remoteController.setZoomLevel(channelIndex);
                     }
-                    getView().showNoTFCard();
+                    getView().onTfCardUnavailable();
                 }
 
                 if (null != plotLogger) {
@@ -417,7 +416,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 if (report) {
                     getView().showTFCardError();
                     if (null != remoteController) {
-                        remoteController.stopLoading(channelIndex);
+                        remoteController.setZoomLevel(channelIndex);
                     }
                 }
                 if (null != plotLogger) {
@@ -460,14 +459,14 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         if (device.isTouchNVR()) {
-            Boolean state = channelManager.getSettings().getChannelState(channelIndex);
+            Boolean state = channelManager.getChannelConfig().isChannelEnabled(channelIndex);
             if (null != state && state) {
 
                 updateNetworkStatus();
                 return;
             }
         } else {
-            Integer status = channelManager.getSettings().getChannelStatus(channelIndex);
+            Integer status = channelManager.getChannelConfig().getChannelState(channelIndex);
             if (null != status && 0 != status) {
 
                 updateNetworkStatus();
@@ -485,12 +484,12 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     private void updateNetworkStatus() {
         ChannelHost host = channelManager;
-        DeviceSettings settings = host.getSettings();
-        String state = settings.getNetworkState(channelIndex);
+        DeviceSettings settings = host.getChannelConfig();
+        String state = settings.getNetworkType();
         boolean batteryDev = true;
         if (device.isTouchNVR()) {
             batteryDev = false;
-            String devList = settings.getChannelDeviceType(channelIndex);
+            String devList = settings.getChannelModel(channelIndex);
             if (!TextUtils.isEmpty(devList)) {
                 if (devList.contains("BATTERY_IPC")) {
                     batteryDev = true;
@@ -499,7 +498,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         if (batteryDev && null != state && !"none".equals(state.toLowerCase())) {
-            Boolean sleep = settings.getSleepState(channelIndex);
+            Boolean sleep = Integer.valueOf(1).equals(settings.getChannelSleepState(channelIndex));
             Integer leftBattery = settings.getBatteryLevel(channelIndex);
             showOfflineState(state, leftBattery, null != sleep && sleep);
             if (device.isBatteryDev()) {
@@ -531,8 +530,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     private int getDateFormat() {
         int format = 0;
         ChannelHost host = device.getDevice();
-        DeviceSettings settings = host.getSettings();
-        if (!settings.isLoaded()) {
+        DeviceSettings settings = host.getChannelConfig();
+        if (!settings.isConfigured()) {
             return format;
         }
 
@@ -605,7 +604,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     private void finishPolling(boolean isTimeOut, boolean result) {
         pollingTask.setListener(null);
         pollingTask = null;
-        getView().updateFormatState(false, isTimeOut, result);
+        getView().showTFCardForceFormatTips(false, isTimeOut, result);
     }
 
     private void postFinish(final boolean isTimeOut, final boolean result) {
@@ -613,13 +612,13 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     }
 
     private void bindRenderView(GLTextureView view) {
-        player.attachTextureView(view);
+        player.bindTextureView(view);
         if (device.isBinocularDevice()) {
             videoPlayer = view.getRenderHelper();
             videoPlayer.attach(view);
             view.getRenderHelper().setDualLensEnabled(true);
             view.getRenderHelper().setStitchEnabled(true);
-            getView().setRenderHelper(videoPlayer);
+            getView().setVideoListener(videoPlayer);
         }
     }
 
@@ -638,7 +637,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        ((PlaybackView) getView()).showRecordDays(this.channel.getRecordManager().getRecordDays(), channelIndex);
+        ((PlaybackView) getView()).showRecords(this.channel.createPlayer().getDayRecords(), channelIndex);
     }
 
     /**
@@ -656,16 +655,16 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         syncDeviceTime(channel);
 
         device.getDisplay().getState().setInfoLoaded(true);
-        String status = channel.getSettings().getTFCardStatus();
+        String status = channel.getChannelConfig().getTFCardStatus();
 
         view.getControlPanel().setTFStatus(status);
 
         if ("force_format".equals(status)) {
-            view.updateFormatState(true, false, false);
+            view.showTFCardForceFormatTips(true, false, false);
         }
 
         // 保存设备固件的版本号。
-        device.getDisplay().getState().setFirmwareVersion(channel.getSettings().getVersion());
+        device.getDisplay().getState().setFirmwareVersion(channel.getChannelConfig().getVersion());
     }
 
     /**
@@ -678,7 +677,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         if (0 == reqResult) {
-            device.saveDeviceInfo(AccountCache.getInstance().isLocalMode());
+            device.saveDeviceInfo(ApiManager.peekInstance().isLocalMode());
 
             if (null != handler) {
                 handler.post(() -> onDeviceInfoLoaded(channel));
@@ -708,8 +707,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             if (null == channel) {
                 return;
             }
-            RecordManager player = channel.getRecordManager();
-            view.showTimeline(true, player.getRecords(new String[]{TimeUtils2.formatDate((long) clock)}), clock);
+            com.dalvafen.bussiness.device.record.Player player = channel.createPlayer();
+            view.showChannels(true, player.getRecords(new String[]{TimeUtils2.formatDate((long) clock)}), clock);
             if (TimeUtils2.isSameDay((long) clock * 1000L, System.currentTimeMillis(), "GMT")) {
                 view.getControlPanel().setToday(true);
             }
@@ -723,9 +722,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
         } else if (1 == status) {
 
-            view.showTimeline(true, null, clock);
+            view.showChannels(true, null, clock);
             if (null != remoteController) {
-                remoteController.stopLoading(channelIndex);
+                remoteController.setZoomLevel(channelIndex);
             }
 
             if (!statusReported) {
@@ -741,9 +740,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 plotLogger.Msg("\u65f6\u95f4\u8f74\u68c0\u7d22\u6210\u529f\uff0c\u65e0\u5f55\u50cf");
             }
         } else {
-            view.showTimeline(false, null, clock);
+            view.showChannels(false, null, clock);
             if (null != remoteController) {
-                remoteController.stopLoading(channelIndex);
+                remoteController.setZoomLevel(channelIndex);
             }
             if (!statusReported) {
                 getView().getControlPanel().onTimelineResult(false);
@@ -777,7 +776,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        view.getSurfaceView().post(() -> onDayTimeline(result, seqId));
+        view.getGLSurface().post(() -> onDayTimeline(result, seqId));
     }
 
     private void onTimeQueryResult(int result, PlaybackView view, RecordQuery query, long runtime) {
@@ -785,7 +784,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             if (null == channel) {
                 return;
             }
-            view.showTimeline(true, channel.getRecordManager().getRecords(TimeUtils2.formatDate(query.getStartTime())), query.getStartTime());
+            view.showChannels(true, channel.createPlayer().getRecords(TimeUtils2.formatDate(query.getStartTime())), query.getStartTime());
 
             if (TimeUtils2.isSameDay(runtime, System.currentTimeMillis(), "GMT")) {
                 getView().getControlPanel().setToday(true);
@@ -795,8 +794,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 plotLogger.TimeLineDur();
             }
         } else if (1 == result) {
-            view.showTimeline(true, null, 0);
-            remoteController.stopLoading(channelIndex);
+            view.showChannels(true, null, 0);
+            remoteController.setZoomLevel(channelIndex);
 
             if (null != plotLogger) {
 
@@ -804,8 +803,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 plotLogger.Msg("\u65f6\u95f4\u8f74\u68c0\u7d22\u6210\u529f\uff0c\u65e0\u5f55\u50cf");
             }
         } else {
-            view.showTimeline(false, null, 0);
-            remoteController.stopLoading(channelIndex);
+            view.showChannels(false, null, 0);
+            remoteController.setZoomLevel(channelIndex);
 
             if (null != plotLogger) {
 
@@ -829,13 +828,13 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        view.getSurfaceView().post(() -> onTimeQueryResult(result, view, query, runtime));
+        view.getGLSurface().post(() -> onTimeQueryResult(result, view, query, runtime));
     }
 
     /**
      * time is in milliseconds; the timeline uses whole seconds.
      */
-    private void loadCachedTimeline(RecordManager player, long time) {
+    private void loadCachedTimeline(com.dalvafen.bussiness.device.record.Player player, long time) {
         PlaybackView view = getView();
         if (null == view) {
             return;
@@ -846,8 +845,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         if (TimeUtils2.isSameDay(time, System.currentTimeMillis(), "GMT")) {
             getView().getControlPanel().setToday(true);
         }
-        ((PlaybackView) getView()).showTimeline(true, list, (int) offset);
-        remoteController.stopLoading(channelIndex);
+        ((PlaybackView) getView()).showChannels(true, list, (int) offset);
+        remoteController.setZoomLevel(channelIndex);
 
         if (null != plotLogger) {
             plotLogger.TimeLineDur();
@@ -862,7 +861,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * issue one combined, uncached, non-retried settings request.
      */
     private void configureStorage() {
-        if (displayType == 7) {
+        if (fromSource == 7) {
             if (device.getDisplay().getState().getTimeZone() == -1) {
                 int tuple = TimeZone.getDefault().getRawOffset() / 36000;
                 device.getDisplay().getState().setTimeZone(tuple);
@@ -878,13 +877,13 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             checkChannelStatus();
 
             ChannelHost channelHost = channelManager;
-            if ("force_format".equals(channelHost.getSettings().getTFCardStatus())) {
-                getView().updateFormatState(true, false, false);
+            if ("force_format".equals(channelHost.getChannelConfig().getTFCardStatus())) {
+                getView().showTFCardForceFormatTips(true, false, false);
             }
             return;
         }
 
-        RecordQueryBuilder builder = device.getDevice().getSettings().newRequest().requestDeviceInfo().requestTFCardInfo().requestTime()
+        RecordQueryBuilder builder = device.getDevice().getChannelConfig().newQuery().requestDeviceInfo().requestTFCardInfo().requestTime()
                 .requestNetworkState().setRetry(false).requestBattery().requestSleepState().requestChannelStatus().setCacheable(false)
                 .requestDeviceList().requestChannelInfo()
                 .setCallback((channel, reqResult, seqId, type) -> onDeviceSaved(channel, reqResult, seqId, type));
@@ -894,7 +893,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             builder.requestLight();
         }
 
-        if (ListConstants.ODM_GW_USE_AS_NVR && device.isGateway() && !device.isPreConnect() && !device.getDevice().getSettings().isLoaded()) {
+        if (ListConstants.ODM_GW_USE_AS_NVR && device.isGateway() && !device.isPreConnect() && !device.getDevice().getChannelConfig().isConfigured()) {
             builder.requestChannelInfo();
         }
 
@@ -921,16 +920,16 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     private void queryRecordRange(int start, int end) {
         PlaybackView view = getView();
-        view.showTimelineLoading(start);
+        view.onSearchRecordStart(start);
 
-        RecordQuery query = channel.getRecordManager().getCurrentQuery();
+        RecordQuery query = channel.createPlayer().getQuery();
         if (null != query) {
             query.cancel();
         }
 
-        RecordQuery request = channel.getRecordManager().newQuery().from(start).to(end);
+        RecordQuery request = channel.createPlayer().createQuery();
         request.setCallback((channel, result) -> onDayResult(start, channel, result));
-        request.commit();
+        request.search(start, end, 0, 0, 0, true);
     }
 
     /**
@@ -951,9 +950,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
             String day = TimeUtils2.formatDate(localTime);
 
-            if (channel.getRecordManager().hasDay(day)) {
+            if (channel.createPlayer().hasRecords(day)) {
 
-                ((PlaybackView) getView()).showTimeline(true, channel.getRecordManager().getRecords(day), (int) localTime);
+                ((PlaybackView) getView()).showChannels(true, channel.createPlayer().getRecords(day), (int) localTime);
                 if (TimeUtils2.isSameDay(time, System.currentTimeMillis(), "GMT")) {
                     getView().getControlPanel().setToday(true);
                 }
@@ -983,8 +982,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * it returns false.
      */
     private boolean playCachedSegment(int position, boolean async, long time) {
-        RecordManager nvrPlayer = channel.getRecordManager();
-        if (nvrPlayer.hasCache(position, searchWindowSec)) {
+        com.dalvafen.bussiness.device.record.Player nvrPlayer = channel.createPlayer();
+        if (nvrPlayer.isLoadedRecently(channel.getChannelId(), searchWindowSec) && nvrPlayer.hasRecords(TimeUtils2.formatDate(position))) {
 
             List<RecordSegment> list = nvrPlayer.getRecords(new String[]{TimeUtils2.formatDate((long) position)});
 
@@ -999,7 +998,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 }
             }
 
-            ((PlaybackView) getView()).showTimeline(true, list, position);
+            ((PlaybackView) getView()).showChannels(true, list, position);
             if (TimeUtils2.isSameDay((long) position * 1000L, System.currentTimeMillis(), "GMT")) {
                 getView().getControlPanel().setToday(true);
             }
@@ -1042,7 +1041,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     @Override
     public void onStartPlayback() {
-        DeviceWrapper device = getDevice(channelIndex);
+        DeviceWrapper device = getDeviceForChannel(channelIndex);
 
         Integer from = 4;
 
@@ -1089,9 +1088,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * zero time offset resumes the timer once progress reaches 35,980,000 ms.
      */
     @Override
-    public void onProgressChanged(long progress, int total, int channel) {
-        DeviceWrapper d = getDevice(channel);
-        getView().updateProgress(d.getDisplay().getTimeOffset() + progress);
+    public void onProgress(long progress, long total, int channel) {
+        DeviceWrapper d = getDeviceForChannel(channel);
+        getView().updateProgress(d.getDisplay().getTimeOffset() + progress, channel);
         // The progress bar is updated for any channel; only the selected channel drives the timer.
         if (channel != channelIndex) {
             return;
@@ -1102,9 +1101,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 TimerManager.getInstance().pause(playbackTimerId);
             }
             ChannelBase channelBase = channelManager.getChannel(channelIndex);
-            RecordManager recordManager = channelBase.getRecordManager();
+            com.dalvafen.bussiness.device.record.Player recordManager = channelBase.createPlayer();
             String day = TimeUtils2.formatDate(progress / 1000);
-            int length = recordManager.getEndTime(day);
+            int length = recordManager.getLastEndTime(day);
             // 临近当天最后一段录像结束时，恢复播放结束计时。
             if (length > 0) {
                 if (progress >= (toDeviceTime(length * 1000L) - 20000L)) {
@@ -1129,28 +1128,28 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     @Override
     public boolean isChannelLocked(int seconds) {
-        if (null == channel.getRecordManager()) {
+        if (null == channel.createPlayer()) {
 
             return false;
         }
 
-        getView().showSeekPosition(seconds);
+        getView().seekTo(seconds * 1000L);
 
         isPlaying();
 
         boolean enabled = false;
 
-        if (null != channel.getRecordManager().findSegment(seconds) && seconds > 0) {
+        if (null != channel.createPlayer().findRecordAtTime(seconds) && seconds > 0) {
             enabled = true;
 
-            remoteController.startLoading(channelIndex);
+            remoteController.setDisplayMode(channelIndex);
             //这一步是为了关闭转圈。
             final int position = seconds;
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    remoteController.stopLoading(channelIndex);
+                    remoteController.setZoomLevel(channelIndex);
                     updateChannel(position, false);
                 }
 
@@ -1158,7 +1157,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         if (!enabled) {
-            getView().showNoRecord();
+            getView().onNoRecord();
         }
 
         return enabled;
@@ -1169,13 +1168,13 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * A channel index of -1 falls back to channel 0.
      */
     @Override
-    public boolean isRecording() {
+    public boolean isRecordAvailable() {
         int channel = channelIndex;
         DeviceWrapper info;
         if (-1 == channel) {
-            info = getDevice(0);
+            info = getDeviceForChannel(0);
         } else {
-            info = getDevice(channel);
+            info = getDeviceForChannel(channel);
         }
 
         return null != info && null != info.getLTE() && info.getLTE().isLowFlow();
@@ -1185,7 +1184,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * Ignored when no end-of-playback timer is running.
      */
     @Override
-    public void onPlayEnded(int collectId) {
+    public void onTimer(int collectId) {
         if (playbackTimerId == -1) {
             return;
         }
@@ -1196,12 +1195,12 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        getView().getSurfaceView().post(new Runnable() {
+        getView().getGLSurface().post(new Runnable() {
 
             @Override
             public void run() {
 
-                getView().showPlayEnd(true);
+                getView().onPlaybackEnd();
             }
 
         });
@@ -1220,7 +1219,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     @Override
     public void stopPlayback() {
 
-        DeviceWrapper device = getDevice(channelIndex);
+        DeviceWrapper device = getDeviceForChannel(channelIndex);
 
         if (device.isNVR()) {
             if (!device.isGreaterOrEqualVersion("02080900")) {
@@ -1228,10 +1227,10 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
         }
 
-        if (channel.getRecordManager().isDaysLoaded()) {
-            ((PlaybackView) getView()).showRecordDays(channel.getRecordManager().getRecordDays(), channelIndex);
+        if (channel.createPlayer().isLoaded()) {
+            ((PlaybackView) getView()).showRecords(channel.createPlayer().getDayRecords(), channelIndex);
         } else {
-            channel.getRecordManager().loadDays((channel, seqId) -> onTimelineLoaded(channel, seqId));
+            channel.createPlayer().loadRecordDays((channel, seqId) -> onTimelineLoaded(channel, seqId));
         }
 
 
@@ -1248,12 +1247,12 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        if (modeFlag == 1 || modeFlag == 2) {
+        if (messageDisplayTag == 1 || messageDisplayTag == 2) {
             return;
         }
 
         if (channelIndex > -1 && null != device) {
-            DeviceWrapper display = getDevice(channelIndex);
+            DeviceWrapper display = getDeviceForChannel(channelIndex);
 
             plotLogger.DeviceID(display.getUID());
             plotLogger.Model(display.getModel());
@@ -1286,7 +1285,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     @Override
     public List<RecordSegment> findChannels(String... days) {
 
-        return channel.getRecordManager().getRecords(days);
+        return channel.createPlayer().getRecords(days);
     }
 
 
@@ -1296,7 +1295,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     @Override
     public boolean isFullscreen() {
-        if ((Boolean) player.getProperties().get("PROP_PLAYBACK_STATE")) {
+        if ((Boolean) player.getPropertyStore().get("PROP_PLAYBACK_STATE")) {
             if (playbackTimerId != -1) {
                 TimerManager.getInstance().pause(playbackTimerId);
             }
@@ -1313,7 +1312,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     public boolean needsTrialTip() {
         boolean dialog = false;
-        switch (modeFlag) {
+        switch (messageDisplayTag) {
             case 0: {
                 dialog = IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false);
                 break;
@@ -1363,7 +1362,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         if (player.isPaused()) {
             cancelPlaybackTimer();
 
-            return player.resume();
+            return player.unpause();
         }
 
         if (!playStatusReported) {
@@ -1374,7 +1373,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         if (device.getDisplay().getState().isSleeping()) {
-            getView().showError(-60, channelIndex);
+            getView().onChannelError(channelIndex, -60);
             if (!playStatusReported) {
                 getView().getControlPanel().onPlayResult(false);
                 playStatusReported = true;
@@ -1394,7 +1393,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
         if (null != getContext()) {
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                getView().showError(-10, channelIndex);
+                getView().onChannelError(channelIndex, -10);
                 if (!playStatusReported) {
                     getView().getControlPanel().onPlayResult(false);
                     playStatusReported = true;
@@ -1408,8 +1407,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         // stored the offset in pendingPlayTime, and the connected state callback calls
         // isChannelEnabled with it, so loading and preparePlayback are shown in advance.
         if (!checkPlayPermission(offset)) {
-            remoteController.startLoading(channelIndex);
-            getView().preparePlayback();
+            remoteController.setDisplayMode(channelIndex);
+            getView().showBuffering();
             if (!playStatusReported) {
                 getView().getControlPanel().onPlayResult(false);
                 playStatusReported = true;
@@ -1422,29 +1421,29 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         if (isNext) {
             // The next-segment search starts one second after the offset, so the segment at the
             // offset itself is skipped.
-            newTime = channel.getRecordManager().findNextSegment(offset + 1);
+            newTime = channel.createPlayer().findRecordOrNext(offset + 1);
         } else {
-            newTime = channel.getRecordManager().findSegment(offset);
+            newTime = channel.createPlayer().findRecordAtTime(offset);
         }
 
         // Offset must be positive; zero or negative always ends in "no record". A time before the
         // found segment is moved up to its start.
         if (null != newTime && offset > 0) {
-            getView().preparePlayback();
+            getView().showBuffering();
             if (offset < newTime.getStartTime()) {
                 offset = newTime.getStartTime();
             }
 
-            if (player.isRunning()) {
-                player.play();
+            if (player.isIdle()) {
+                player.acquire();
             }
 
-            PropertyStore properties = player.getProperties();
+            PropertyStore properties = player.getPropertyStore();
             properties.put("PROP_PLAYBACK_LOCAL_TIME", newTime);
             properties.put("PROP_PLAYBACK_TIME", offset);
             properties.put("PROP_CHANNEL", channelIndex);
             properties.put("PROP_PLAYBACK_STATE", Boolean.TRUE);
-            properties.apply();
+            properties.flush();
 
             getView().getControlPanel().onPlaybackStarted();
             // Starts a 10 s timer whose callbacks arrive through TimerListener; -1 in
@@ -1454,7 +1453,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return true;
         }
 
-        getView().showNoRecord();
+        getView().onNoRecord();
         if (!playStatusReported) {
             getView().getControlPanel().onPlayResult(false);
             playStatusReported = true;
@@ -1495,7 +1494,6 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         return isChannelEnabled(speed);
     }
 
-    @Override
     public void setStatus(int status) {
         checkSdCard(true);
 
@@ -1539,6 +1537,10 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     @Override
     public void setSwitchState(boolean isVisible, boolean animated) {
+        // The channel's player is made the first time the page shows a device.
+        if (isVisible && null == player && null != device && null != getView()) {
+            initView();
+        }
         super.setSwitchState(isVisible, animated);
 
         if (isVisible) {
@@ -1546,8 +1548,8 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 return;
             }
 
-            player.addEventListener(this);
-            player.addPlaybackListener(this);
+            player.setConfig(this);
+            player.setObserver(this);
 
             if (animated) {
 
@@ -1556,17 +1558,17 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 applyDisplaySettings();
 
                 if (sharedSettingEnabled && device.getChannelCount() == 1) {
-                    PropertyStore properties = player.getProperties();
+                    PropertyStore properties = player.getPropertyStore();
                     properties.put("PROP_HARDWARE_ON", !device.isDualCameraDevice());
-                    properties.apply();
+                    properties.flush();
                 }
 
-                player.play();
+                player.acquire();
 
                 ChannelHost channel = channelManager;
-                if (null != channel.getSettings() && null != getView() &&
-                        "force_format".equals(channel.getSettings().getTFCardStatus())) {
-                    getView().updateFormatState(true, false, false);
+                if (null != channel.getChannelConfig() && null != getView() &&
+                        "force_format".equals(channel.getChannelConfig().getTFCardStatus())) {
+                    getView().showTFCardForceFormatTips(true, false, false);
                 }
 
                 // One logger is kept per visible cycle; setChannelState drops it after upload.
@@ -1580,11 +1582,11 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 if (null == channel) {
                     return;
                 }
-                RecordQuery query = channel.getRecordManager().getCurrentQuery();
+                RecordQuery query = channel.createPlayer().getQuery();
                 if (null != query) {
                     query.cancel();
                 }
-                remoteController.stopLoading(channelIndex);
+                remoteController.setZoomLevel(channelIndex);
                 setPlaybackMuted(true);
             }
 
@@ -1610,21 +1612,21 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             offset = true;
         }
 
-        player.stop();
+        player.resume();
         int port = offset ? 1 : 0;
-        player.setStream(port);
-        player.play();
+        player.getPropertyStore().put("PROP_STREAM_TYPE", port).flush();
+        player.acquire();
 
-        PropertyStore properties = player.getProperties();
+        PropertyStore properties = player.getPropertyStore();
         properties.put("PROP_PLAYBACK_TIME", time);
 
         properties.put("PROP_PLAYBACK_STATE", Boolean.TRUE);
-        properties.apply();
+        properties.flush();
     }
 
     @Override
     public RecordSegment getChannel(int tuple) {
-        RecordSegment segment = channel.getRecordManager().findNextSegment(tuple);
+        RecordSegment segment = channel.createPlayer().findRecordOrNext(tuple);
 
         return segment;
     }
@@ -1638,8 +1640,19 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     }
 
     @Override
+    public int getStreamType() {
+        return getQuality();
+    }
+
+    /** Switches the playback to the stream (0 main, 1 sub) at the time it plays. */
+    @Override
+    public void setStreamType(int streamType) {
+        setChannelRange(streamType, (Integer) player.getPropertyStore().get("PROP_PLAYBACK_TIME"));
+    }
+
+    @Override
     public int getQuality() {
-        return player.getStream();
+        return (Integer) player.getPropertyStore().get("PROP_STREAM_TYPE");
     }
 
     /**
@@ -1653,13 +1666,13 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        if (player.isBusy(channel)) {
+        if (!player.acceptsIndex(channel)) {
             return;
         }
 
         boolean requested = false;
 
-        if ((Integer) player.getProperties().get("PROP_CHANNEL") != channel) {
+        if ((Integer) player.getPropertyStore().get("PROP_CHANNEL") != channel) {
             if (isEnabled()) {
                 isPlaying();
             }
@@ -1671,14 +1684,14 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        PropertyStore properties = player.getProperties();
+        PropertyStore properties = player.getPropertyStore();
         properties.put("PROP_CHANNEL", channel);
-        properties.apply();
+        properties.flush();
     }
 
     @Override
     public Bundle buildPlaybackArgs() {
-        DeviceWrapper inner = getDevice(channelIndex);
+        DeviceWrapper inner = getDeviceForChannel(channelIndex);
 
         Bundle args = new Bundle();
         args.putString("uid_key", inner.getUID());
@@ -1688,7 +1701,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     }
 
     @Override
-    public boolean isDeviceSupported(String type) {
+    public boolean hasFeature(String type) {
         if (null == device || TextUtils.isEmpty(type)) {
             return false;
         }
@@ -1714,10 +1727,10 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     @Override
     public boolean setPlaybackMuted(boolean mute) {
 
-        if ((Boolean) player.getProperties().get("PROP_PLAYBACK_STATE")) {
-            PropertyStore properties = player.getProperties();
+        if ((Boolean) player.getPropertyStore().get("PROP_PLAYBACK_STATE")) {
+            PropertyStore properties = player.getPropertyStore();
             properties.put("PROP_PLAYBACK_STATE", Boolean.FALSE);
-            properties.apply();
+            properties.flush();
 
             getView().getControlPanel().onPlaybackStopped();
 
@@ -1726,14 +1739,14 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 playbackTimerId = -1;
             }
             if (mute) {
-                player.stop();
+                player.resume();
             }
 
             return true;
         } else {
             if (!checkSdCard(false)) {
 
-                player.stop();
+                player.resume();
                 return false;
             }
         }
@@ -1743,7 +1756,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
     @Override
     public Bundle buildRecordArgs() {
-        DeviceWrapper inner = getDevice(channelIndex);
+        DeviceWrapper inner = getDeviceForChannel(channelIndex);
 
         Bundle args = new Bundle();
         args.putString("uid_key", inner.getUID());
@@ -1757,27 +1770,27 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * Otherwise a new one is created and bound.
      */
     @Override
-    protected void onInit() {
-        channelManager.addStateListener(deviceStateListener);
+    protected void initView() {
+        channelManager.registerEventListener(deviceStateListener);
 
         PlaybackView view = getView();
-        GLSurfaceViewOrg surfaceView = view.getSurfaceView();
+        GLSurfaceViewOrg surfaceView = view.getGLSurface();
 
         int tuple = surfaceView.hashCode();
-        List<Player> players = channelManager.getPlayers(tuple);
+        List<Player> players = channelManager.getDataListeners(tuple);
         for (Player player : players) {
             if (player.getType() == 1) {
                 this.player = (DevicePlayer) player;
-                remoteController = this.player.getControl();
-                this.player.reuse();
+                remoteController = this.player.ensureSurface();
+                this.player.bumpToken();
                 break;
             }
         }
 
         if (null == this.player) {
-            player = (DevicePlayer) channelManager.createPlayer(tuple);
+            player = (DevicePlayer) channelManager.getChannelDecoder(tuple);
 
-            remoteController = player.bindSurface(surfaceView);
+            remoteController = player.bindSurfaceView2(surfaceView);
         }
 
         if (device.isDualCameraDevice()) {
@@ -1785,31 +1798,31 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             if (null != textureView) {
                 // 渲染辅助类未初始化时，等待其就绪后再绑定。
                 if (null != textureView.getRenderHelper()) {
-                    player.attachTextureView(textureView);
+                    player.bindTextureView(textureView);
 
                     if (device.isBinocularDevice()) {
                         videoPlayer = textureView.getRenderHelper();
                         videoPlayer.attach(textureView);
                         textureView.getRenderHelper().setDualLensEnabled(true);
                         textureView.getRenderHelper().setStitchEnabled(true);
-                        getView().setRenderHelper(videoPlayer);
+                        getView().setVideoListener(videoPlayer);
                     }
                 } else {
                     // Binding is deferred until the texture view's render helper exists.
-                    textureView.setOnRenderReadyListener(() -> bindRenderView(textureView));
+                    textureView.post(() -> bindRenderView(textureView));
                 }
 
             } else {
 
                 if (device.isLensSupportLinkageDevice()) {
-                    player.setLensMode(2);
+                    player.setSplitMode(2);
                 } else {
-                    player.setLensMode(1);
+                    player.setSplitMode(1);
                 }
             }
         }
 
-        getView().setController(remoteController);
+        getView().bindDevice(remoteController);
 
         AppPrefs prefs = new AppPrefs(getContext(), "setting");
         sharedSettingEnabled = prefs.isHardwareDecodeEnabled();
@@ -1836,11 +1849,11 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                     if ("lte_low_flow".equals(intent.getAction())) {
                         isPlaying();
                         if (null != remoteController) {
-                            remoteController.stopLoading(channelIndex);
+                            remoteController.setZoomLevel(channelIndex);
                         }
                         if (null != getView()) {
 
-                            getView().showError(-130, channelIndex);
+                            getView().onChannelError(channelIndex, -130);
                         }
                     }
                 }
@@ -1863,7 +1876,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     }
 
     @Override
-    public void resumePlayback() {
+    public void checkDeviceSupport() {
         if (null != pollingTask) {
             pollingTask.setListener(null);
             pollingTask.cancel();
@@ -1888,12 +1901,12 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
     @Override
     public void setPlaybackPosition(final boolean isFetchTimeline, final long time) {
-        final RecordManager packet = channel.getRecordManager();
+        final com.dalvafen.bussiness.device.record.Player packet = channel.createPlayer();
         if (null == packet) {
             return;
         }
 
-        RecordQuery query = packet.getCurrentQuery();
+        RecordQuery query = packet.getQuery();
         if (null != query) {
             query.setCallback((channel, result) -> onQueryResult(query, time, channel, result));
         } else if (isFetchTimeline) {
@@ -1904,7 +1917,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 return;
             }
 
-            view.getSurfaceView().post(() -> loadCachedTimeline(packet, time));
+            view.getGLSurface().post(() -> loadCachedTimeline(packet, time));
 
         }
     }
@@ -1953,7 +1966,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             lteFlowReceiver = null;
         }
 
-        channelManager.removeStateListener(deviceStateListener);
+        channelManager.unregisterEventListener(deviceStateListener);
 
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
@@ -1977,7 +1990,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             if (null != player) {
                 getView().getControlPanel().reportPlayTime(player.getPlayTime());
 
-                player.stop();
+                player.resume();
                 if (playbackTimerId != -1) {
                     TimerManager.getInstance().stop(playbackTimerId);
                     playbackTimerId = -1;
@@ -1986,7 +1999,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
             if (null != remoteController) {
                 if (channelIndex >= 0) {
-                    remoteController.stopLoading(channelIndex);
+                    remoteController.setZoomLevel(channelIndex);
                 }
             }
         }
@@ -2003,7 +2016,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
 
 
-            player.play();
+            player.acquire();
         }
     }
 
@@ -2013,7 +2026,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * may be gone.
      */
     @Override
-    public void onDeviceEvent(ChannelHost channel, final int status, final int channel1) {
+    public void onChannelNotify(ChannelHost channel, final int status, final int channel1) {
         if (null == getView()) {
             return;
         }
@@ -2032,7 +2045,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             playStatusReported = true;
         }
 
-        getView().getSurfaceView().post(new Runnable() {
+        getView().getGLSurface().post(new Runnable() {
             @Override
             public void run() {
                 if (getView() == null) {
@@ -2042,7 +2055,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                     return;
                 }
 
-                remoteController.stopLoading(channel1);
+                remoteController.setZoomLevel(channel1);
 
                 if (device.isDualCameraDevice()) {
                     getView().showDualCameraOffline(true);
@@ -2055,12 +2068,12 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                     if ((device.isOneNetDevice() || device.isLvDevice())) {
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                             ChannelBase locator = channel.getChannel(channel1);
-                            List<RecordSegment> list = locator.getRecordManager().getRecords();
+                            List<RecordSegment> list = locator.createPlayer().getRecords();
                             if (null != list && !list.isEmpty()) {
                                 RecordSegment segment = list.get(list.size() - 1);
-                                int time = (Integer) player.getProperties().get("PROP_PLAYBACK_TIME");
+                                int time = (Integer) player.getPropertyStore().get("PROP_PLAYBACK_TIME");
                                 if (segment.getStartTime() == time) {
-                                    getView().showPlayEnd(true);
+                                    getView().onPlaybackEnd();
 
                                     return;
                                 }
@@ -2068,12 +2081,12 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                         }
                     }
 
-                    DeviceWrapper snapshot = getDevice(channel1);
+                    DeviceWrapper snapshot = getDeviceForChannel(channel1);
                     // A disconnected device always shows -40 in place of the reported status.
-                    if (! snapshot.getDisplay().isConnected()) {
-                        getView().showError(-40, channel1);
+                    if (! snapshot.getDevice().isChannelConnected(channel1)) {
+                        getView().onChannelError(channel1, -40);
                     } else {
-                        getView().showError(status, channel1);
+                        getView().onChannelError(channel1, status);
                     }
                 } else if (-50 == status) {
                     // For battery devices, -50 means the device is treated as asleep, which later
@@ -2081,19 +2094,19 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                     // no network.
                     if (!device.isGroup()) {
                         if (device.isBatteryDev()) {
-                            getView().showError(-60, channel1);
+                            getView().onChannelError(channel1, -60);
 
                             getView().getControlPanel().onSleep();
 
                             device.getDisplay().getState().setSleeping(true);
                         } else {
                             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                                getView().showError(status, channel1);
+                                getView().onChannelError(channel1, status);
                             }
                         }
                     }
                 } else {
-                    getView().showError(status, channel1);
+                    getView().onChannelError(channel1, status);
                 }
             }
 
@@ -2106,7 +2119,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     @Override
     public DeviceWrapper getDevice() {
         int channel = channelIndex;
-        return -1 == channel ? getDevice(0) : getDevice(channel);
+        return -1 == channel ? getDeviceForChannel(0) : getDeviceForChannel(channel);
     }
 
     /**
@@ -2132,7 +2145,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     @Override
     public List<RecordSegment> findChannelRange(final int start, final int end) {
 
-        return channel.getRecordManager().getRecordsBetween(start, end);
+        return channel.createPlayer().getRecordsAround((start + end) / 2, (end - start) / 2);
     }
 
     @Override
@@ -2153,11 +2166,11 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
         timeSynced = true;
 
-        DeviceSettingsEditor editor = channel.getSettings().edit();
-        editor.setTime((int) (System.currentTimeMillis() / 1000));
+        DeviceSettingsEditor editor = channel.getChannelConfig().edit();
+        editor.setSystemTime((int) (System.currentTimeMillis() / 1000));
 
-        editor.syncZone();
-        editor.syncDst();
+        editor.setTimeZone(TimeZone.getDefault().getRawOffset() / 36000);
+        editor.setDaylightSavingEnabled(TimeZone.getDefault().inDaylightTime(new Date()));
         editor.commit();
     }
 
@@ -2190,7 +2203,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 }
                 else if (8 == type) {
                     isPlaying();
-                    ((PlaybackView) getView()).showTimeline(true, null, 0);
+                    ((PlaybackView) getView()).showChannels(true, null, 0);
                     if (null != plotLogger) {
                         plotLogger.Msg("TF\u5361\u5df2\u88ab\u683c\u5f0f\u5316");
                     }
@@ -2212,7 +2225,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         // Nothing is pushed until the display has a zone offset.
-        Integer offset = device.getDisplay().getZoneOffset();
+        Integer offset = device.getDisplay().getTimeZone();
         if (null == offset) {
             return;
         }
@@ -2223,10 +2236,10 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             if (channelManager.getChannelCount() == 1 ||
                     !device.isGreaterOrEqualVersion("3000000")) {
 
-                channelManager.setChannelTimeZone(offset, i);
+                channelManager.openChannelStream(offset, i);
             }
 
-            channelManager.setChannelDateFormat(format, i);
+            channelManager.setChannelOsdFormat(format, i);
         }
     }
 

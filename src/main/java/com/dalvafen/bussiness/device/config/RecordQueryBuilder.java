@@ -151,4 +151,68 @@ public interface RecordQueryBuilder {
     default RecordQueryBuilder callback(RecordQueryCallback callback) {
         return setCallback(callback);
     }
+
+    // ---- playback: what the playback presenter asks before it plays the SD card ----
+
+    default RecordQueryBuilder requestDeviceInfo() {
+        return queryInfo();
+    }
+
+    default RecordQueryBuilder requestTFCardInfo() {
+        return queryStatus();
+    }
+
+    default RecordQueryBuilder requestTime() {
+        return queryTime();
+    }
+
+    default RecordQueryBuilder requestNetworkState() {
+        return queryNetwork();
+    }
+
+    default RecordQueryBuilder requestBattery() {
+        return queryBattery();
+    }
+
+    default RecordQueryBuilder requestSleepState() {
+        return queryPower();
+    }
+
+    default RecordQueryBuilder requestChannelStatus() {
+        return queryChannel();
+    }
+
+    default RecordQueryBuilder requestDeviceList() {
+        return queryChannel();
+    }
+
+    default RecordQueryBuilder requestChannelInfo() {
+        return queryChannel();
+    }
+
+    default RecordQueryBuilder requestLight() {
+        return queryLight();
+    }
+
+    default RecordQueryBuilder requestRecordConfig() {
+        return queryRecord();
+    }
+
+    default RecordQueryBuilder requestCloudConfig() {
+        return withKey("cloud");
+    }
+
+    default RecordQueryBuilder requestAlarmConfig() {
+        return queryAlarm();
+    }
+
+    /** A query is sent once; the builder has no retry, so this keeps it as it is. */
+    default RecordQueryBuilder setRetry(boolean retry) {
+        return this;
+    }
+
+    /** Every query asks the device itself, so this keeps the builder as it is. */
+    default RecordQueryBuilder setCacheable(boolean cacheable) {
+        return this;
+    }
 }

@@ -22,4 +22,10 @@ public interface RecordQuery {
     RecordQuery setCallback(RecordLoadCallback callback);
 
     boolean isSearching();
+
+    /** Drops the search: later answers of the device are ignored and the callback hears nothing. */
+    void cancel();
+
+    /** The start (epoch seconds) of the range last searched. */
+    int getStartTime();
 }

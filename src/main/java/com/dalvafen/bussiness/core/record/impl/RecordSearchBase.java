@@ -25,6 +25,7 @@ public abstract class RecordSearchBase implements RecordQuery {
     protected final List<RecordSegment> records = new ArrayList<>();
     private RecordLoadCallback callback;
     private volatile boolean searching;
+    private int startTime;
 
     protected RecordSearchBase(RecordIndexBase index) {
         this.index = index;
@@ -68,12 +69,23 @@ public abstract class RecordSearchBase implements RecordQuery {
         return searching;
     }
 
+    @Override
+    public void cancel() {
+        searching = false;
+    }
+
+    @Override
+    public int getStartTime() {
+        return startTime;
+    }
+
     /**
      * Sends the search; texts, when given, are only carried for name searches.
      */
     protected boolean startSearch(int startTime, int endTime, String startText, String endText,
                                   int type, int page, int pageSize, boolean reset) {
         searching = true;
+        this.startTime = startTime;
         int ret = sendSearchCommand(startTime, endTime, getFrameRate(), new CommandListener() {
             @Override
             public boolean handleConnectStatus(String host, int what, int arg) {
