@@ -103,6 +103,8 @@ public class CloudServer {
     final Map<String, List<String>> hotlines = new ConcurrentHashMap<>();
     final Map<String, String[]> stsKeys = new ConcurrentHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    /** Cloud recordings by device and channel ("eseeid/channel"): start (yyyyMMddHHmmss), length, kind. */
+    final Map<String, List<Map<String, Object>>> cloudClips = new ConcurrentHashMap<>();
     private long nextDeviceId = 1000;
     /** QR pairing sessions cameras reported, with the camera's ESee id. */
     final Map<String, String> qrSessions = new ConcurrentHashMap<>();
@@ -841,6 +843,8 @@ public class CloudServer {
                 return sts(p);
             case "/cloud/osscloud":
                 return cloudList(m, p);
+            case "/cloud/tmptoken":
+                return tmpToken(m, p);
             case "/AppPro/update.php":
                 return update(p);
             case "/NewAppApi/UserManagement/sendLoginSmsCode":
@@ -1997,6 +2001,106 @@ public class CloudServer {
         r.put("device_access_key_secret", secret);
         r.put("device_security_token", securityToken);
         r.put("device_expiration", expire);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- cloud recordings
+
+    /** The folder of an account's recordings in the bucket (the token's usr_id). */
+    private static String usrId(Account a) {
+        return "u" + Integer.toHexString(a.name.hashCode());
+    }
+
+    private Account ownerOf(String eseeId) {
+        for (Account a : accounts.values()) {
+            if (findDevice(a, eseeId) != null) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A recording the camera uploaded to the cloud: its channel, start (the camera's wall clock,
+     * yyyyMMddHHmmss), length in seconds and whether motion set it off. The day's index object
+     * (prefix/usr/eseeid/channel/yyyyMMdd/index/yyyyMMdd.index) lists the day's recordings, each
+     * with its playlist object in the same day folder.
+     */
+    public synchronized void addCloudClip(String eseeId, int channel, String start, int seconds, boolean motion) {
+        Account owner = ownerOf(eseeId);
+        if (owner == null) {
+            throw new IllegalArgumentException("no account holds " + eseeId);
+        }
+        String day = start.substring(0, 8);
+        String folder = "0/" + usrId(owner) + "/" + eseeId + "/" + channel + "/" + day + "/";
+        Map<String, Object> clip = new LinkedHashMap<>();
+        clip.put("m3u8name", folder + start + ".m3u8");
+        clip.put("starttime", Long.parseLong(start));
+        clip.put("duration", seconds);
+        clip.put("vedio_type", motion ? "M" : "T");
+        List<Map<String, Object>> clips = cloudClips.computeIfAbsent(eseeId + "/" + channel, k -> new ArrayList<>());
+        clips.add(clip);
+        objects.put("device-bucket/" + folder + start + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds
+                + "\n#EXTINF:" + seconds + ",\n" + baseUrl() + "/device-bucket/" + folder + start + ".ts\n#EXT-X-ENDLIST\n")
+                .getBytes(StandardCharsets.UTF_8));
+        objects.put("device-bucket/" + folder + start + ".ts", new byte[188]);
+        List<Map<String, Object>> ofDay = new ArrayList<>();
+        for (Map<String, Object> c : clips) {
+            if (String.valueOf(c.get("starttime")).startsWith(day)) {
+                ofDay.add(c);
+            }
+        }
+        Map<String, Object> index = new LinkedHashMap<>();
+        index.put("list", ofDay);
+        objects.put("device-bucket/" + folder + "index/" + day + ".index", gson.toJson(index).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Temporary storage keys of a device's channels (method gettoken), signed over the device id
+     * as the cloud-store calls are; only the account holding the device gets them.
+     */
+    private synchronized Object tmpToken(String m, Map<String, String> p) {
+        String requestId = p.get("request_id");
+        String nonce = requestId == null ? null : nonces.remove(requestId);
+        String eseeId = p.getOrDefault("eseeid", "");
+        if (nonce == null || !md5(nonce + eseeId + requestId + cloudSecret).equals(p.get("verify"))) {
+            return error(3001, "bad signature");
+        }
+        Map<String, Object>[] err = new Map[1];
+        Account a = session(p.get("access_token"), err);
+        if (a == null) {
+            return err[0];
+        }
+        if (!"gettoken".equals(m)) {
+            return error(400, "unknown method " + m);
+        }
+        if (findDevice(a, eseeId) == null) {
+            return error(3002, "device not in account");
+        }
+        List<Map<String, Object>> channels = new ArrayList<>();
+        for (JsonElement ch : JsonParser.parseString(p.getOrDefault("channel", "[]")).getAsJsonArray()) {
+            String keyId = "STS." + newSecret().substring(0, 16);
+            String secret = newSecret();
+            String securityToken = newSecret();
+            stsKeys.put(keyId, new String[]{secret, securityToken});
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("accessKeyId", keyId);
+            c.put("accessKeySecret", secret);
+            c.put("securityToken", securityToken);
+            c.put("endpoint", baseUrl());
+            c.put("bucket", "device-bucket");
+            c.put("type", 0);
+            c.put("prefix", 0);
+            c.put("usr_id", usrId(a));
+            c.put("channel", ch.getAsInt());
+            c.put("expiration", System.currentTimeMillis() / 1000 + 3600);
+            channels.add(c);
+        }
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("eseeid", eseeId);
+        device.put("channel", channels);
+        Map<String, Object> r = ok();
+        r.put("list", List.of(device));
         return r;
     }
 

@@ -176,7 +176,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                     // loadRecordCache reads back the same shape.
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                     String json = gson.toJson(records);
-                    File cacheFile = LocalCacheManager.getCacheFile("", 10, device.getDeviceId(), device.getChannel() + "", date, "cloud_video_list");
+                    File cacheFile = LocalCacheManager.getCacheFile("", 10, device.getDeviceId(), device.getChannelId() + "", date, "cloud_video_list");
                     LocalCacheManager.Builder builder = new LocalCacheManager.Builder();
                     // Five days in milliseconds: 5*24*60*60*1000 = 432000000.
                     builder.setMaxAge(5 * 24 * 60 * 60 * 1000L);
@@ -191,7 +191,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
          * falls back to the remote fetch.
          */
         private boolean loadRecordCache(String date) {
-            File cacheFile = LocalCacheManager.getCacheFile("", 10, device.getDeviceId(), device.getChannel() + "", date, "cloud_video_list");
+            File cacheFile = LocalCacheManager.getCacheFile("", 10, device.getDeviceId(), device.getChannelId() + "", date, "cloud_video_list");
             if (cacheFile.exists()) {
                 try {
                     List<CloudRecordInfo> records = GsonUtils.getGson().fromJson(new InputStreamReader(new FileInputStream(cacheFile)), new TypeToken<List<CloudRecordInfo>>() {
@@ -301,7 +301,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
         }
         fetching = true;
         String deviceId = device.getDeviceId();
-        ApiManager.getInstance().getRequestApi().requestStsToken(Urls.STS_TOKEN, UserPreferences.getInstance().getAccessToken(), deviceId, "[" + device.getChannel() + "]", StsTokenInfo.class, new ResultCallback<Integer, StsTokenInfo>() {
+        ApiManager.peekInstance().getRequestApi().getTempToken(Urls.STS_TOKEN, UserPreferences.getInstance().getAccessToken(), deviceId, "[" + device.getChannelId() + "]", StsTokenInfo.class, new ResultCallback<Integer, StsTokenInfo>() {
             @Override
             public void onResultBack(Integer integer, StsTokenInfo stsTokenInfo, IOException e) {
                 // Cleared before parsing so that a bad response cannot block later fetches.
@@ -457,7 +457,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
      * @param callback 加载录像完毕的监听器
      */
     @Override
-    public void loadRecords(final RecordLoadCallback callback) {
+    public void loadRecordDays(final RecordLoadCallback callback) {
         if (loaded) {
             if (null != callback) {
                 callback.onLoaded(device, 0);
@@ -465,6 +465,12 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
             return;
         }
         final StateListener listener = new StateListener() {
+            @Override
+            public boolean onRecord(int channel, int startTime, int endTime, int type, int count, boolean last) {
+                // device searches do not feed the cloud's day list
+                return true;
+            }
+
             @Override
             public boolean onRecordRange(int startOffset, int endOffset, int entryOffset, int entryLength, int duration, boolean finished) {
                 // The finished marker is ignored. The day list is created lazily on the first

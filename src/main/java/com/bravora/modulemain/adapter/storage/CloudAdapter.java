@@ -42,6 +42,9 @@ public abstract class CloudAdapter {
      * Both formats are recreated together, and only when dateTimeFormat is null.
      */
     public CloudAdapter() {
+        if (appContext == null) {
+            appContext = com.bravora.commonutils.AppContextProvider.getContext();
+        }
         if (dateTimeFormat == null) {
             dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());

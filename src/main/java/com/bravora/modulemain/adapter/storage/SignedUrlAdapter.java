@@ -1,10 +1,10 @@
 package com.bravora.modulemain.adapter.storage;
 
-import app.cloud.sdk.http.request.HttpRequester;
+import app.device.api.HttpRequestBase;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.connection.listener.StateListener;
 import com.dalvafen.http.http.callback.ResultCallback;
-import com.dalvafen.http.http.param.RequestParams;
+import com.dalvafen.http.http.request.RequestBuilder;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.cloud.StsChannelInfo;
 
@@ -14,7 +14,9 @@ import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.XML;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 云存 - 签名链接操作
@@ -34,7 +36,7 @@ public class SignedUrlAdapter extends CloudAdapter {
         String url = "https://" + cloudInfo.getBucket() + "." + endpoint +
                 "/" + buildSegmentKey(cloudInfo, playDate, playHistoryId) + "?AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
 
-        RequestParams params = new RequestParams();
+        RequestBuilder params = new RequestBuilder();
         params.setUrl(url);
 
         final String date = playDate;
@@ -54,7 +56,7 @@ public class SignedUrlAdapter extends CloudAdapter {
                 }
             }
         };
-        ((HttpRequester) null).requestCommon(params, BaseInfo.class, resultCallback);
+        HttpRequestBase.requestCommon(params, BaseInfo.class, resultCallback);
     }
 
     @Override
@@ -69,10 +71,10 @@ public class SignedUrlAdapter extends CloudAdapter {
         String url = "https://" + cloudInfo.getBucket() + "." + endpoint +
                 "/?prefix=" + cloudInfo.getPrefix() + "/" + cloudInfo.getUsr_id() + "/" + playDate + "/" + cloudInfo.getChannel() + "/&delimiter=/" + "&AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
 
-        RequestParams params = new RequestParams();
+        RequestBuilder params = new RequestBuilder();
         params.setUrl(url);
 
-        ((HttpRequester) null).requestCommon(params, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        HttpRequestBase.requestCommon(params, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer code_, BaseInfo body, IOException e) {
                 if (code_ == 1 && body != null) {
@@ -80,7 +82,7 @@ public class SignedUrlAdapter extends CloudAdapter {
                         // The XML reply goes through org.json. A missing ListBucketResult or
                         // CommonPrefixes throws JSONException, so no range is sent, not even the
                         // closing one.
-                        JSONArray jsonArray = XML.toJSONObject(body.toString()).getJSONObject("ListBucketResult").getJSONArray("CommonPrefixes");
+                        JSONArray jsonArray = commonPrefixes(body.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String str = jsonArray.getJSONObject(i).getString("Prefix");
                             // The eight characters before the last "/" are read as yyyyMMdd.
@@ -126,10 +128,10 @@ public class SignedUrlAdapter extends CloudAdapter {
         builder.append(queryParam);
         final String m3u8Url = builder.toString();
 
-        RequestParams params = new RequestParams();
+        RequestBuilder params = new RequestBuilder();
         params.setUrl(m3u8Url);
 
-        ((HttpRequester) null).requestCommon(params, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        HttpRequestBase.requestCommon(params, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer code, BaseInfo body, IOException e) {
                 String resultString = null;
@@ -149,6 +151,34 @@ public class SignedUrlAdapter extends CloudAdapter {
                 resultCallback.onResultBack(code, resultString, null);
             }
         });
+    }
+
+    /**
+     * The CommonPrefixes of a bucket listing (ListBucketResult XML), each as {"Prefix": ...};
+     * a reply without any throws JSONException, as the listing's JSON form would.
+     */
+    private static JSONArray commonPrefixes(String xml) throws JSONException {
+        JSONArray prefixes = new JSONArray();
+        try {
+            XmlPullParser parser = android.util.Xml.newPullParser();
+            parser.setInput(new java.io.StringReader(xml));
+            boolean inCommon = false;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "CommonPrefixes".equals(parser.getName())) {
+                    inCommon = true;
+                } else if (event == XmlPullParser.END_TAG && "CommonPrefixes".equals(parser.getName())) {
+                    inCommon = false;
+                } else if (event == XmlPullParser.START_TAG && inCommon && "Prefix".equals(parser.getName())) {
+                    prefixes.put(new JSONObject().put("Prefix", parser.nextText()));
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            throw new JSONException("not a bucket listing");
+        }
+        if (prefixes.length() == 0) {
+            throw new JSONException("no CommonPrefixes");
+        }
+        return prefixes;
     }
 
 }

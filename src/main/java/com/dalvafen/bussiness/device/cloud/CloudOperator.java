@@ -9,4 +9,7 @@ import com.dalvafen.bussiness.event.DataCallback;
 public interface CloudOperator {
 
     void requestPlaylist(int type, int index, String playlist, DataCallback callback);
+
+    /** Signs the address a recording's file plays from; the callback gets it (null when not had). */
+    void requestPlayUrl(int type, int prefix, String fileName, DataCallback callback);
 }

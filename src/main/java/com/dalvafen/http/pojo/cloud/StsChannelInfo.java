@@ -20,6 +20,8 @@ public class StsChannelInfo {
     private String type_area;
     /** Signed-URL storage: the policy sent with the key id and signature. */
     private String policy;
+    /** When the credentials stop working, epoch seconds. */
+    private long expiration;
 
     public String getAccessKeyId() {
         return accessKeyId;
@@ -63,5 +65,9 @@ public class StsChannelInfo {
 
     public String getPolicy() {
         return policy;
+    }
+
+    public long getExpiration() {
+        return expiration;
     }
 }
