@@ -1454,6 +1454,24 @@ public class CloudServer {
                 data.put("deviceBelongList", belongs);
                 return ack("200", "success", data);
             }
+            case "uploadDeviceModels": {
+                // each pair is kept with the account's device of that id; a device it does not hold fails
+                com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
+                for (com.google.gson.JsonElement e : JsonParser.parseString(p.get("models")).getAsJsonArray()) {
+                    com.google.gson.JsonObject pair = e.getAsJsonObject();
+                    String id = pair.get("device_id").getAsString();
+                    boolean held = false;
+                    for (Map<String, Object> d : a.devices) {
+                        if (id.equals(String.valueOf(d.get("eseeid")))) {
+                            d.put("model", pair.get("model").getAsString());
+                            held = true;
+                        }
+                    }
+                    pair.addProperty("success", held);
+                    answer.add(pair);
+                }
+                return answer;
+            }
             case "getPrivateStore":
                 return a.privateStore == null ? ok() : JsonParser.parseString(a.privateStore);
             case "setPrivateStore": {

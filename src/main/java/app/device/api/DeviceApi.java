@@ -309,4 +309,7 @@ public abstract class DeviceApi extends HttpRequestBase {
 
     /** A new QR pairing session of the account (the camera reports it back once online). */
     public abstract <T extends BaseInfo> long requestDeviceSession(String accessToken, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Reports device and model pairs (JSON list of {device_id, model}); the answer lists each with its success. */
+    public abstract <T extends BaseInfo> long uploadDeviceModels(String models, String accessToken, Type pType, ResultCallback<Integer, T> callback);
 }

@@ -829,4 +829,13 @@ public class EseeDeviceController extends DeviceApi {
         params.put("access_token", accessToken);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long uploadDeviceModels(String models, String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "uploadDeviceModels");
+        params.put("access_token", accessToken);
+        params.put("models", models);
+        return send(params, pType, callback);
+    }
 }

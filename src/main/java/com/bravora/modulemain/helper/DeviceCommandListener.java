@@ -21,7 +21,7 @@ public final class DeviceCommandListener implements CommandListener {
 
     @Override
     public final void onCommandResult(String command, int result, int errorCode) {
-        this.owner.onDeviceRefresh(this.device, command, result, errorCode);
+        this.owner.notifyDeviceRefresh(this.device, command, result, errorCode);
     }
 
     @Override

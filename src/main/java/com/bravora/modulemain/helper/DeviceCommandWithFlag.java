@@ -24,7 +24,7 @@ public final class DeviceCommandWithFlag implements CommandListener {
 
     @Override
     public final void onCommandResult(String command, int result, int errorCode) {
-        this.owner.onLteStatusChanged(this.device, this.flag, command, result, errorCode);
+        this.owner.checkLteStatus(this.device, this.flag, command, result, errorCode);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class DeviceCommandWithFlags implements CommandListener {
 
     @Override
     public final void onCommandResult(String command, int result, int errorCode) {
-        this.owner.onLteExpiry(this.device, this.flag, this.secondFlag, command, result, errorCode);
+        this.owner.checkLteExpiryPrompt(this.device, this.flag, this.secondFlag, command, result, errorCode);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DeviceModelStore {
 
     private DeviceModelStore(Context context) {
         settings = new AppPrefs(context, "setting");
-        String str = settings.getDeviceList();
+        String str = settings.getUploadModel();
         if (!TextUtils.isEmpty(str)) {
             // Empty stored text skips parsing. A null parse result falls back to an empty list
             // below.
@@ -77,7 +77,7 @@ public class DeviceModelStore {
         }
     }
 
-    public void addDevice(String device_id, String model) {
+    public void save(String device_id, String model) {
         if (TextUtils.isEmpty(device_id) || TextUtils.isEmpty(model)) {
             return;
         }

@@ -160,7 +160,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
      * cloudEnabled and cloudReady receive the current-month and next-month prompt flags from
      * queryLteFlow. errorCode is the command event, and a negative value skips everything.
      */
-    private void checkLteExpiryPrompt(DeviceWrapper wrapper, boolean cloudEnabled, boolean cloudReady,
+    void checkLteExpiryPrompt(DeviceWrapper wrapper, boolean cloudEnabled, boolean cloudReady,
                                        String connectSource, int errorCode, int modeHint) {
         if (errorCode < 0) {
             return;
@@ -192,7 +192,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         }
     }
 
-    private void checkLteStatus(DeviceWrapper wrapper, boolean cloudEnabled, String connectSource,
+    void checkLteStatus(DeviceWrapper wrapper, boolean cloudEnabled, String connectSource,
                                  int errorCode, int modeHint) {
         // The refresh always goes out first, even on error: type 19 when a flow update was
         // requested, else 1.
@@ -238,7 +238,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         }
     }
 
-    private void notifyDeviceRefresh(DeviceWrapper wrapper, String connectSource, int errorCode, int modeHint) {
+    void notifyDeviceRefresh(DeviceWrapper wrapper, String connectSource, int errorCode, int modeHint) {
         if (viewCallback != null) {
             viewCallback.onCommand(buildCommand(wrapper, 0, 1, 0));
         }
@@ -372,38 +372,36 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     }
 
     private void configureDeviceConnection(DeviceWrapper wrapper, RecordQueryCallback callback) {
-        RecordQueryBuilder builder = wrapper.getDevice().getChannelConfig().getRecordSettings().getQueryParams()
-                .getFilterParams().getRecordParams().createQueryBuilder();
+        RecordQueryBuilder builder = wrapper.getDevice().getChannelConfig().newQuery().withIPCam();
         // Filters depend on the device kind; NVRs keep the defaults.
         if (!wrapper.isNVR()) {
-            builder.clearFilters();
+            builder.withCapabilitySet();
             if (wrapper.isGateway() || wrapper.isBinocularDevice()) {
-                builder.getNvrFilter().getChannelFilter().selectAll().applyDefaults();
+                builder.withChannelInfo(true).queryBasic();
                 if (wrapper.isGateway()) {
-                    builder.setCChipSupport(false, true);
+                    builder.withNetworkInfo();
                 }
             } else if (wrapper.isTouchNVR()) {
-                builder.getChannelFilter().selectAll();
+                builder.withChannelInfo(true);
             } else {
-                builder.setLteOnly(false).applyDefaults();
+                builder.withLte().queryBasic();
                 if (!wrapper.isCChipDevice()) {
-                    builder.getNvrFilter().setSingleChannel().commitFilters();
+                    builder.queryStatus();
                 }
             }
         } else {
-            builder.applyDefaults();
+            builder.queryBasic();
         }
         builder.setCallback((channel, type, result, extra) -> {
             // For non-CChip devices, the first type-0 result starts a second query with filters
             // cleared and the time range reset. The caller's callback then receives that query's
             // result instead.
             if (0 == type && !wrapper.isCChipDevice()) {
-                channel.getChannelConfig().getRecordSettings().getQueryParams().getRecordParams().clearFilters()
-                        .resetTimeRange().setCallback(callback).getFilterParams().commit();
+                channel.getChannelConfig().newQuery().queryInfo().setCallback(callback).commit();
                 return;
             }
             callback.onResult(channel, type, result, extra);
-        }).setRetry(false).commit();
+        }).commit();
     }
 
     private void setLteTrial(DeviceWrapper wrapper, boolean recurrent) {
@@ -902,8 +900,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     private void checkDeviceStatus(DeviceWrapper wrapper) {
         if (wrapper.isPreConnect() && !wrapper.isNVR() && !wrapper.isTouchNVR()) {
             DeviceSettings settings = wrapper.getDevice().getChannelConfig();
-            RecordQueryBuilder builder = settings.getRecordSettings().getQueryParams().getFilterParams().getRecordParams()
-                    .getRecordFilter(false).setCallback((channel, eventType, result, extra) -> {
+            RecordQueryBuilder builder = settings.newQuery().queryStatus().setCallback((channel, eventType, result, extra) -> {
                 if (this.viewCallback != null) {
                     this.viewCallback.onCommand(buildCommand(wrapper, 0, 1, 0));
                 }
@@ -923,13 +920,13 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     }
                     this.updateConnectDescription(wrapper);
                 }
-            }).setRetry(false);
+            });
             if (wrapper.getChannelCount() == 1) {
                 String verStr = settings.getVersion();
                 // This is a string comparison: "2.0.1" and "3.0" pass, "1.9" does not. The trial
                 // query applies only to single-channel devices.
                 if (null != verStr && "2.0.0".compareTo(verStr) <= 0) {
-                    builder.getTrialSettings().getTrialQuery().applyTrial();
+                    builder.withLteModule();
                 }
             }
             builder.commit();
@@ -1867,7 +1864,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     }
                 }
             };
-            DeviceListManager.getInstance().addListener(devWrapper, listener);
+            DeviceListManager.getInstance().moveToTop(devWrapper, listener);
         }
     }
 
@@ -2082,16 +2079,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (wrapper.isIPDDNSDev()) {
             DeviceApi deviceAPI = ApiManager.peekInstance().getFileApi();
             String userToken = UserPreferences.getInstance().getAccessToken();
-            deviceAPI.setDeviceFlag(userToken, false, PrivateStoreInfo.class, new ResultCallback<Integer, PrivateStoreInfo>() {
-                @Override
-                public void onResultBack(Integer state, PrivateStoreInfo result, IOException exception) {
-                    if (state == -1 && retry == 0) {
-                        modifyDevicePassword(wrapper, password, retry + 1, listener);
-                        return;
-                    }
-                    listener.onCommand(buildCommand(wrapper, state, 17, 0));
-                }
-            });
+            deviceAPI.setDeviceFlag(userToken, false, PrivateStoreInfo.class, new PrivateStoreUploadCallback(this, retry, wrapper, password, listener));
             return;
         }
 
@@ -2425,7 +2413,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (savedId != null && !wrapper.isIPDDNSDev()) {
             DeviceModelStore.getInstance(activity.getApplicationContext()).save(savedId, wrapper.getModel());
         }
-        wrapper.getDisplay().getConfig().setFirmware(settings.getVersion());
+        wrapper.getDisplay().getConfigStore().setDescription(settings.getVersion());
         // Promotion state: 1 is armed, 0 is loading, and -1 is done whatever the outcome.
         if (param.promptCloudPromotion == 1) {
             param.promptCloudPromotion = 0;

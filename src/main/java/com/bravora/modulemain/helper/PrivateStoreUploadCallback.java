@@ -9,7 +9,7 @@ import com.dalvafen.http.pojo.device.IPDeviceInfo;
 import com.dalvafen.http.pojo.user.PrivateStoreInfo;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.prefs.UserPreferences;
-import com.bravora.modulemain.event.CommandResultListener;
+import com.bravora.modulemain.event.CommandListener;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -23,9 +23,9 @@ class PrivateStoreUploadCallback extends ResultCallback<Integer, PrivateStoreInf
     final int attempt;
     final DeviceWrapper device;
     final String password;
-    final CommandResultListener callback;
+    final CommandListener callback;
 
-    PrivateStoreUploadCallback(ListHelper listHelper, int attempt, DeviceWrapper device, String password, CommandResultListener callback) {
+    PrivateStoreUploadCallback(ListHelper listHelper, int attempt, DeviceWrapper device, String password, CommandListener callback) {
         this.listHelper = listHelper;
         this.attempt = attempt;
         this.device = device;
@@ -40,7 +40,7 @@ class PrivateStoreUploadCallback extends ResultCallback<Integer, PrivateStoreInf
         if (code == -1) {
             int i = this.attempt;
             if (i == 0) {
-                this.listHelper.retryUpload(this.device, this.password, i + 1, this.callback);
+                this.listHelper.modifyDevicePassword(this.device, this.password, i + 1, this.callback);
                 return;
             }
         }
@@ -66,7 +66,7 @@ class PrivateStoreUploadCallback extends ResultCallback<Integer, PrivateStoreInf
             if (handled) {
                 // Fields with the listed modifier bits are left out of the uploaded JSON.
                 String param = new GsonBuilder().excludeFieldsWithModifiers(4, 8).create().toJson(info);
-                ApiManager.peekInstance().getFileApi().updatePrivateStoreInfo(UserPreferences.getInstance().getAccessToken(), param, BaseInfo.class, new UploadResultCallback(this));
+                ApiManager.peekInstance().getFileApi().unbindDevice(UserPreferences.getInstance().getAccessToken(), param, BaseInfo.class, new UploadResultCallback(this));
             } else {
                 // No entry matched this device, so nothing is uploaded.
                 this.callback.onCommand(ListHelper.buildCommand(this.device, -1, 17, 0));

@@ -1342,4 +1342,14 @@ public class SimPackageManager implements PackageInfoSource {
             }
         }).commit();
     }
+
+    @Override
+    public Boolean getSleepFlag() {
+        return simCard == null ? null : simCard.getCardStatus() == 2;
+    }
+
+    @Override
+    public boolean isSleeping() {
+        return simCard != null && isExpired();
+    }
 }

@@ -96,4 +96,10 @@ public interface PackageInfoSource {
      * Asks the device for its 4G state again; the listener (may be null) hears the result.
      */
     void requestSignal(CommandListener listener, boolean force);
+
+    /** Whether the carrier has stopped the card (card status 2); null while the card is unknown. */
+    Boolean getSleepFlag();
+
+    /** Whether the card's package has run out, so the device cannot come online. */
+    boolean isSleeping();
 }

@@ -610,4 +610,30 @@ public interface DeviceSettings {
 
     /** The brightness kept in scene slot {@code index}, or null. */
     Integer getSceneValue(int index);
+
+    // ---- the device list (ListHelper) ----
+
+    /** True while a query made by newQuery has not been answered yet. */
+    boolean isConfigLoading();
+
+    /** Drops the settings kept from the device's answers, so the next connect reads them afresh. */
+    void release();
+
+    /** Whether a single-channel camera says it takes the list's quick functions; null while unknown. */
+    Boolean getSupportFlag();
+
+    /** A channel's cloud recording mode (0 and 2 record on events), or null. */
+    Integer getDeviceMode(int channel);
+
+    /** Whether the camera runs on battery; null while unknown. */
+    Boolean getBatteryFlag(boolean refresh);
+
+    /** A channel's work mode as a number (1 and 3 keep a battery camera awake), or null. */
+    Integer getChannelWorkMode(int channel);
+
+    /** Whether the list shows the cloud entry for this device; null while unknown. */
+    Boolean getShowCloudFlag(boolean refresh);
+
+    /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
+    Integer getNvrFixState();
 }

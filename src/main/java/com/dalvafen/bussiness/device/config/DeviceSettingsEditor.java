@@ -306,4 +306,14 @@ public interface DeviceSettingsEditor {
     default DeviceSettingsEditor setSceneValue(int index, int value) {
         return setValue("sceneValue" + index, value);
     }
+
+    /** Shows (true) or hides the cloud entry of the device in the list. */
+    default DeviceSettingsEditor setFlag(boolean showCloud) {
+        return setValue("showCloud", showCloud);
+    }
+
+    /** Tells the camera that its 4G card sleeps (stopped), so it stays offline. */
+    default DeviceSettingsEditor setSleepFlag(Boolean sleeping) {
+        return setValue("sleepFlag", sleeping);
+    }
 }

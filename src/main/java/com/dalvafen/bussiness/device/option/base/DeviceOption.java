@@ -72,9 +72,24 @@ public abstract class DeviceOption implements DeviceSettings {
         }
     }
 
+    /** The last query made by newQuery, for isConfigLoading. */
+    private RecordQueryBuilder lastQuery;
+
     @Override
     public RecordQueryBuilder newQuery() {
-        return createGetter();
+        lastQuery = createGetter();
+        return lastQuery;
+    }
+
+    @Override
+    public boolean isConfigLoading() {
+        RecordQueryBuilder query = lastQuery;
+        return query instanceof OptionRequest && ((OptionRequest) query).active;
+    }
+
+    @Override
+    public synchronized void release() {
+        values.clear();
     }
 
     @Override
@@ -1244,5 +1259,35 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public Integer getSceneValue(int index) {
         return integer("sceneValue" + index);
+    }
+
+    @Override
+    public Boolean getSupportFlag() {
+        return bool("supportFlag");
+    }
+
+    @Override
+    public Integer getDeviceMode(int channel) {
+        return toInt(value(channel, "deviceMode"));
+    }
+
+    @Override
+    public Boolean getBatteryFlag(boolean refresh) {
+        return bool("battery");
+    }
+
+    @Override
+    public Integer getChannelWorkMode(int channel) {
+        return toInt(value(channel, "workMode"));
+    }
+
+    @Override
+    public Boolean getShowCloudFlag(boolean refresh) {
+        return bool("showCloud");
+    }
+
+    @Override
+    public Integer getNvrFixState() {
+        return integer("nvrFixState");
     }
 }
