@@ -315,6 +315,42 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** Tasks that wait for the home screen; it runs them once it is up. */
+    public static class PendingTasks {
+        private final List<Runnable> tasks = new ArrayList<>();
+
+        public synchronized void add(Runnable task) {
+            tasks.add(task);
+        }
+
+        public void runAll() {
+            List<Runnable> run;
+            synchronized (this) {
+                run = new ArrayList<>(tasks);
+                tasks.clear();
+            }
+            for (Runnable task : run) {
+                task.run();
+            }
+        }
+    }
+
+    private static final PendingTasks PENDING_TASKS = new PendingTasks();
+
+    public static PendingTasks getPendingTasks() {
+        return PENDING_TASKS;
+    }
+
+    /** Hands a push the home screen was opened with on as an opened notification. */
+    public void handlePush(Context context, String pushContent) {
+        if (pushReceiver != null) {
+            Intent open = new Intent(ACTION_NOTIFICATION_CLICK);
+            open.putExtra(EXTRA_NOTIFICATION, pushContent);
+            open.putExtra(EXTRA_DO_ACTION, true);
+            pushReceiver.onReceive(context, open);
+        }
+    }
+
     /** Keeps a push that was not shown as the last push, so that the same push is not handled again. */
     public void recordPushContent(Context context, String pushContent) {
         HabitPrefs.setLastPushContent(pushContent);

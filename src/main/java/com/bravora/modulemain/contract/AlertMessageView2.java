@@ -38,4 +38,7 @@ public interface AlertMessageView2 extends MvpView {
     void hideLoading();
 
     void showToastRes(int msgRes);
+
+    /** The device's connection state changed: its rows are drawn again. */
+    void refreshDevice(@NonNull DeviceWrapper device);
 }

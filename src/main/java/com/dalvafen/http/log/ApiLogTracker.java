@@ -33,6 +33,6 @@ public class ApiLogTracker implements MessageHandler {
     @Override
     public boolean accepts(Message2 message) {
         String platform = message.getAcceptPlatform();
-        return "ALL".equals(platform) || "ONLY_ALI".equals(platform);
+        return HttpLogger.getInstance().isEnabled() && ("ALL".equals(platform) || "ONLY_ALI".equals(platform));
     }
 }

@@ -186,7 +186,21 @@ public class DeviceListManager {
      * the top list to reload without marking the first load done. Returns false when a load is
      * already running or no list bit is set.
      */
+    /** The flag and listener of the last load, for refresh. */
+    private int lastLoadFlag;
+    private DeviceListener lastListener;
+
+    /**
+     * Loads the list again with the flag and listener of the last load; false when no load ran
+     * yet or one is running.
+     */
+    public boolean refresh() {
+        return lastListener != null && load(lastLoadFlag, lastListener);
+    }
+
     public boolean load(int loadFlag, DeviceListener listener) {
+        lastLoadFlag = loadFlag;
+        lastListener = listener;
         // A new load cancels the stopped state left by reset, so callbacks from this load are no
         // longer dropped.
         if (stopped) {

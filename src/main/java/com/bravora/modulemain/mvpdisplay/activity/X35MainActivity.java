@@ -36,7 +36,6 @@ import com.dalvafen.bussiness.helper.ProcessDetectHelper;
 import com.dalvafen.bussiness.push.PushManager;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.log.HttpLogger;
-import com.dalvafen.http.utils.HttpUtils;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelogin.dialog.VersionUpdatePlainDialog;
 import com.dalvafen.modulelogin.mqtt.MqttPushManager;
@@ -48,7 +47,6 @@ import com.bravora.commonutils.mvpbase.BaseMVPFragment;
 import com.bravora.commonutils.mvvmbase.LiveDataBus;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.utils.ActivityUtils2;
-import com.bravora.commonutils.utils.BadgeUtils;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.DownloadNotifier;
 import com.bravora.commonutils.utils.NetworkUtils;
@@ -151,10 +149,10 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
         presenter.onActivityCreated(this, savedInstanceState);
 
         // Opening the main screen clears the launcher badge and any notifications already posted.
-        BadgeUtils.setBadgeCount(this, 0);
+        PushManager.setBadgeCount(0);
 
         PushManager.clearNotifications();
-        HttpUtils.initialize();
+        HttpLogger.getInstance().setEnabled(true);
     }
 
     @Override
@@ -312,7 +310,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
                 ActivityStack.getInstance().finishOthers(X35MainActivity.this.getClass());
                 HttpLogger.getInstance().setEnabled(false);
                 JAHttpManager.getInstance().reset();
-                MqttPushManager.getInstance(X35MainActivity.this).disconnect();
+                MqttPushManager.getInstance(X35MainActivity.this).unsubscribeAndDisconnect(null);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();

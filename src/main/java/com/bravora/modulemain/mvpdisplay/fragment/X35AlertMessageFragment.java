@@ -573,6 +573,13 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
 
 
     @Override
+    public void refreshDevice(@NonNull DeviceWrapper device) {
+        if (null != messageAdapter) {
+            messageAdapter.notifyThumbChanged(device.getUID());
+        }
+    }
+
+    @Override
     public void dismissAlerts(@NonNull DeviceWrapper deviceAlert) {
         if (null != messageAdapter) {
             messageAdapter.removeDevice(deviceAlert.getUID());

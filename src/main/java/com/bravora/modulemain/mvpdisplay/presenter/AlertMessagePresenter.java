@@ -30,7 +30,7 @@ import com.bravora.modulemain.helper.ListHelper;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.StringResourceIds;
 
-import app.cloud.api.util.crypto.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -96,7 +96,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
             handler = null;
         }
         if (passwordHelper != null) {
-            passwordHelper.release();
+            passwordHelper.releaseResources(true);
             passwordHelper = null;
         }
         if (DeviceListManager.getInstance() != null) {
@@ -137,7 +137,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         testInfo.setSystem(info.getSystem());
         testInfo.setDevice_user(info.getDevice_user());
         testInfo.setDevice_password(password);
-        testInfo.setVerify(JsonUtils.createVerify(System.currentTimeMillis(),
+        testInfo.setVerify(JsonUtils.buildVerify(System.currentTimeMillis(),
             info.getDevice_user(), password));
         testInfo.setMonopoly(info.getMonopoly());
         testInfo.setSerial_id(info.getSerial_id());
@@ -145,9 +145,9 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
 
         // 创建设备并发起连接操作
         final DeviceWrapper newWrapper =
-            DeviceListManager.getInstance().createDevice(testInfo, true);
+            DeviceListManager.getInstance().getOrCreateWrapper(testInfo, true);
 
-        newWrapper.getDevice().addStateListener(new DeviceStateListener() {
+        newWrapper.getDevice().registerEventListener(new DeviceStateListener() {
             private final AtomicBoolean isHandled = new AtomicBoolean(false);
 
             @Override
@@ -160,7 +160,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                 super.onStateChanged(host, what, param);
                 if (getView() == null) {
                     // 释放监看
-                    newWrapper.getDevice().removeStateListener(this);
+                    newWrapper.getDevice().unregisterEventListener(this);
                     return;
                 }
                 boolean canRelease = false;
@@ -208,7 +208,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                             return;
                         }
                         initPasswordHelper();
-                        passwordHelper.verifyPassword(wrapper, password, 1,
+                        passwordHelper.modifyDevicePassword(wrapper, password, 1,
                             command -> hideLoadingOnCommand(command));
                         canRelease = true;
                         break;
@@ -216,7 +216,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                         break;
                 }
                 if (canRelease) {
-                    newWrapper.getDevice().removeStateListener(this);
+                    newWrapper.getDevice().unregisterEventListener(this);
                 }
             }
 
@@ -279,7 +279,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
     }
 
     @Override
-    protected void initPresenter() {
+    protected void onViewAttached() {
         handler = new Handler();
         requestCounter = new AtomicInteger(0);
     }
@@ -308,7 +308,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
             getView().setAlertRefreshing(false);
             return;
         }
-        if (DeviceListManager.getInstance().getDeviceCount() <= 0) {
+        if (DeviceListManager.getInstance().getDeviceList().size() <= 0) {
             // 如果没有设备，则不请求数据
             getView().setAlertRefreshing(false);
             return;
@@ -323,12 +323,12 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         }
         if (supportList.isEmpty()) {
             // 如果全都不在支持列表内，则直接显示无报警类型
-            getView().showEmptyView(false);
+            getView().showAlertEmpty();
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             // 如果没有网络，则直接显示无法连接服务器
-            getView().showEmptyView(true);
+            getView().showAlertEmpty();
             return;
         }
         /**
@@ -400,8 +400,8 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         /**
          * 查询报警
          */
-        wrapper.getAlarm().resetQuery();
-        wrapper.getAlarm().queryMessages(null, startIndex, startTime,
+        wrapper.getAlarm().refreshAlerts();
+        wrapper.getAlarm().queryAlertMessages(null, startIndex, startTime,
             endTime > 0 ? endTime : startTime, channelArray, null,
             (isNative, listInfo) -> appendCachedOrEmptyList(wrapper, startIndex, resultList, messageType,
                 deviceList, channelArray, startTime, endTime, lastRequest, isNative, listInfo));
@@ -545,7 +545,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         if (!"load_more".equals(messageType)) {
             getView().setAlertCount(finalCount);
         }
-        ((AlertMessageView2) getView()).showAlertMessages(resultList, isHasMore, startIndex);
+        ((AlertMessageView2) getView()).showAlertList(resultList, isHasMore, startIndex);
     }
 
     private void markListRead(List<AlertMessageList> messageList,
@@ -572,8 +572,8 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
             if (!TextUtils.isEmpty(deviceId) && DeviceListManager.getInstance() != null) {
                 DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(deviceId);
                 if (wrapper != null) {
-                    wrapper.getAlarm().saveReadList(list);
-                    wrapper.getAlarm().updateMessageList(list);
+                    // the list holds the device's own messages: all of them are read now
+                    wrapper.getAlarm().setLastReadTime(System.currentTimeMillis() / 1000L);
                 }
             }
             list.setUnread_count(0);
@@ -607,8 +607,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                 if (!TextUtils.isEmpty(deviceId) && DeviceListManager.getInstance() != null) {
                     DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(deviceId);
                     if (wrapper != null) {
-                        wrapper.getAlarm().saveReadMessage(messageInfo);
-                        wrapper.getAlarm().updateMessageList(message);
+                        wrapper.getAlarm().setMessageRead(messageInfo);
                     }
                 }
             }
@@ -672,7 +671,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
 
     @Override
     public void removeAlert(final int mustGreaterThan) {
-        if (DeviceListManager.getInstance() == null || DeviceListManager.getInstance().getDeviceCount() <= 0
+        if (DeviceListManager.getInstance() == null || DeviceListManager.getInstance().getDeviceList().size() <= 0
                 || !NetworkUtils.isNetworkAvailable(getContext())) {
             // 无设备或无网络，则红点数全部置0
             getView().highlightAlerts(new int[]{0, 0, 0, 0, 0, 0, 0});
@@ -690,7 +689,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                 continue;
             }
             // 用节点host来做key
-            String key = wrapper.getAlarm().getNodeIp();
+            String key = wrapper.getAlarm().getPushNode();
             if (TextUtils.isEmpty(key)) {
                 Log.w("X35AlertMsgPresenter", "requestMsgDot: "
                     + eseeId + " has empty node ip!");
@@ -739,7 +738,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                             }
                         }
                         return null;
-                    }).get(), finalTimelimit, "[" + obj.getValue() + "]");
+                    }).orElse(null), finalTimelimit, "[" + obj.getValue() + "]");
         }
         if (countLatch != null) {
             try {
@@ -771,7 +770,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
             }
             return;
         }
-        wrapper.getAlarm().requestDotCount(finalTimelimit, alertTypes,
+        wrapper.getAlarm().queryAlarmChannels(finalTimelimit, alertTypes,
             (success, counts) -> onDotCountsCallback(success, counts));
     }
 
@@ -828,7 +827,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         }
         passwordHelper = new ListHelper();
         AppCompatActivity activity = (AppCompatActivity) ActivityStack.getInstance().getTopActivity();
-        passwordHelper.init(activity, activity.getSupportFragmentManager(), new CommandListener() {
+        passwordHelper.attachViewWithOption(activity, activity.getSupportFragmentManager(), new CommandListener() {
             @Override
             public void onCommand(final ViewCommand command) {
                 if (getView() == null) {
@@ -864,7 +863,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                 }
             }
 
-        });
+        }, true);
     }
 
 }

@@ -332,7 +332,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
                 }
             }
             if(isEnable){
-                com.dalvafen.http.utils.AnalysysHelper.init();
+                com.dalvafen.http.utils.AnalysysHelper.initAnalysys(getContext());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -343,7 +343,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
      * 统计中断页面信息
      */
     private void reportInterruption() {
-        AddDeviceBaseV2Log baseV2Log = AddDeviceBaseV2Log.getInstance();
+        AddDeviceBaseV2Log baseV2Log = AddDeviceBaseV2Log.getCurrent();
         if (baseV2Log == null) baseV2Log = new AddDeviceV3Log();
         baseV2Log.msg("Interruption");
         baseV2Log.setResult(0);
@@ -411,7 +411,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
         }
         String email = "";
         try {
-            String accountKey = UserPreferences.getInstance().getAccountKey();
+            String accountKey = UserPreferences.getInstance().getAccessToken();
             email = TextUtils.isEmpty(accountKey) ? email : accountKey.split("-")[1];
         } catch (IndexOutOfBoundsException exception) {
             exception.printStackTrace();
@@ -420,7 +420,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
         CacheEntry bean = CacheEntryDao.getInstance(getContext()).query(email, 2);
         if (bean == null) return;
 
-        SupportCenterInfo.DataBean dataBean = HelpCenterCache.getInstance().getLayeredCache(getContext()).getAccountKey();
+        SupportCenterInfo.DataBean dataBean = HelpCenterCache.getInstance().getLayeredCache(getContext()).getSupportCenterInfo();
         if (dataBean == null) return;
 
         List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBelongList = dataBean.getDeviceBelongList();
@@ -464,7 +464,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
      * 统计页面信息
      */
     private void reportActivityState(Activity activity, boolean resume) {
-        PVStatisticsLogger.getInstance().onPageStateChanged(activity, resume);
+        PVStatisticsLogger.getInstance().trackActivity(activity, resume);
     }
 
     /**
@@ -480,7 +480,7 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewAttached() {
         if (NetworkUtils.isConnected(getContext())) AppStartHelper.onAppStart(getContext());
         //统计用户登录方式
         reportLoginMode();
@@ -550,11 +550,11 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         AdInstance splashAd = AdManager.getSplashAd(activity);
         if (splashAd != null) {
-            splashAd.bind(activity.getApplication());
+            splashAd.init(activity.getApplication());
         }
         AdInstance interstitialAd = AdManager.getInterstitialAd(activity);
         if (interstitialAd != null) {
-            interstitialAd.bind(activity.getApplication());
+            interstitialAd.init(activity.getApplication());
         }
     }
 

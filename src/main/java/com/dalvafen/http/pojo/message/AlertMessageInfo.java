@@ -105,6 +105,10 @@ public class AlertMessageInfo implements Serializable {
         return read;
     }
 
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
     public extraParam getExtraParam() {
         return extraParam;
     }
