@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     private LoadingMask loadingMask;
+    /** The video's width over height, 0 until the screen sets it. */
+    private float aspectRatio;
 
     public JAGLSurfaceView(Context context) {
         this(context, null);
@@ -27,5 +29,14 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     public LoadingMask getILoadingMask() {
         return loadingMask;
+    }
+
+    /** Takes the video's ratio (width / height); true when it changed, so the screen lays out again. */
+    public boolean updateAspectRatio(float ratio) {
+        if (ratio <= 0 || ratio == aspectRatio) {
+            return false;
+        }
+        aspectRatio = ratio;
+        return true;
     }
 }

@@ -13,68 +13,68 @@ import java.util.List;
  */
 public interface DeviceSettingsView extends DeviceView {
 
-    void setFocus(int position);
+    void selectTabAt(int position);
 
     /**
      * Sets the item list together with a focus position.
      */
-    void setItems(List<MultiItemData> itemDataList, int position);
+    void updateMultiItems(List<MultiItemData> itemDataList, int position);
 
     /**
      * The value is typed Object. Implementations decide which types they accept.
      */
-    void setPref(String id, Object object);
+    void showAdDialog(String id, Object object);
 
-    void setMode(boolean isEditMode, int status);
+    void setPlaybackState(boolean isEditMode, int status);
 
-    void onIntent(Intent intent);
+    void launchIntent(Intent intent);
 
     void setTitle(String name);
 
-    void setCount(int selectedCount);
+    void fillMultiItems(int selectedCount);
 
-    void clearList();
+    void markSceneChanged();
 
-    void setAlpha(float alpha);
+    void onDisplayRatioChanged(float alpha);
 
-    void setSwitch(boolean isSwitchSet);
+    void setCruiseFlag(boolean isSwitchSet);
 
-    void setSpan(int span);
+    void setSplit2(int span);
 
-    boolean isChecked();
+    boolean isCruiseFlagSet();
 
-    void setPageIndex(int isSwitchSet);
+    void switchToEventControl(int isSwitchSet);
 
-    void setSummary(String summary);
+    void showFlowRate(String summary);
 
-    void resetItems();
+    void switchToLive();
 
     /**
      * Builds and returns a Dialog. isMaster is the only input.
      */
-    Dialog buildDialog(boolean isMaster);
+    Dialog getCalendarDialog(boolean isMaster);
 
-    void setEnabledFlag(boolean isLiveSettings);
+    void setFlowVisible(boolean isLiveSettings);
 
-    void hideDialog();
+    void switchToEventLand();
 
-    void setFilter(int level);
+    void setVolumeLevel(int level);
 
-    void refreshItems();
+    void switchToLiveLand();
 
     /**
      * Takes an edit flag, a position, a create type and a String argument, in that order.
      */
-    void showDeviceDialog(boolean isEdit, int position, int createType, String arg);
+    void updateTabs(boolean isEdit, int position, int createType, String arg);
 
     /**
      * Takes two booleans. Keep their order at call sites.
      */
-    boolean canSwitch(boolean isMulti, boolean isMulti2);
+    boolean hasFragmentFor(boolean isMulti, boolean isMulti2);
 
-    void setVisible(boolean isShow);
+    void setMobileTipsVisible(boolean isShow);
 
-    void setSaved(boolean show);
+    void setSettingsVisible(boolean show);
 
-    void setEnabled(boolean isFocusable);
+    void setAudio(boolean isFocusable);
 }

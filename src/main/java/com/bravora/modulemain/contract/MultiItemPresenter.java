@@ -36,27 +36,27 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
 
     public void setVisible(boolean z);
 
-    public void setFilter(String filter);
+    public void loadByName(String filter);
 
-    public void onPause();
+    public void loadMore();
 
-    public void release();
+    public void startTimer();
 
-    public boolean isEmpty();
+    public boolean hasMore();
 
     public int getItemCount();
 
-    public void setItemType(int type);
+    public void selectItem(int type);
 
-    public void scrollToPosition(int position);
+    public void removeItem(int position);
 
     /**
      * Varargs form of updateValue. A call with no values passes an empty array, which
      * implementations must handle.
      */
-    public void updateValues(int type, float... values);
+    public void scaleItems(int type, float... values);
 
-    public void updateValue(int type, float value);
+    public void setItemWeight(int type, float value);
 
     /**
      * The presenter of the landscape live controls (MultiItemPresenter2), bound to SettingsView.

@@ -15,9 +15,9 @@ public interface MultiItemView extends DeviceView {
 
     public void hideProgress();
 
-    public void showErrorCode(int i);
+    public void setChannelCount(int i);
 
-    public void dismissDialog();
+    public void showEventControlFloat2();
 
     public void showEmptyState();
 
@@ -29,9 +29,9 @@ public interface MultiItemView extends DeviceView {
 
     public void openPage(String url, Bundle bundle);
 
-    public void setTabState(boolean expanded, int position);
+    public void setPlayerOption(boolean expanded, int position);
 
-    public void showToast(String msg);
+    public void showMessage(String msg);
 
     public void setSelectedIndex(int i);
 

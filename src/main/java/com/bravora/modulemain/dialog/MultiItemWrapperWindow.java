@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,11 @@ public class MultiItemWrapperWindow extends PopupWindow {
     private Integer selectedValue;
     private int verticalOffset;
     private int horizontalOffset;
+    /** Item look set by the channel list: corner radius, background, selected background, text colour (0: plain). */
+    private float itemRadius;
+    private int itemColor;
+    private int itemSelectedColor;
+    private int itemTextColor;
 
     public MultiItemWrapperWindow(Context context, int mode) {
         this(context, mode, false);
@@ -144,6 +150,39 @@ public class MultiItemWrapperWindow extends PopupWindow {
         showAsDropDown(anchor, xOffset + horizontalOffset, yOffset + verticalOffset);
     }
 
+    /**
+     * Shows the window beside anchor: after its end edge (or before its start edge when not
+     * after), moved by the offsets. The last flag is the screen's decoder kind, which the
+     * placement does not use.
+     */
+    public void showBesideAnchor(View anchor, int xOffset, int yOffset, boolean after, boolean hardwareDecode) {
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
+        root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int x = after ? location[0] + anchor.getWidth() + xOffset : location[0] - root.getMeasuredWidth() - xOffset;
+        showAtLocation(anchor, Gravity.NO_GRAVITY, x, location[1] + yOffset);
+    }
+
+    public void setListPadding(int left, int top, int right, int bottom) {
+        list.setPadding(left, top, right, bottom);
+    }
+
+    public void setItemRadius(float radius) {
+        itemRadius = radius;
+    }
+
+    public void setItemStyle(int backgroundColor) {
+        itemColor = backgroundColor;
+    }
+
+    public void setItemSize(int selectedBackgroundColor) {
+        itemSelectedColor = selectedBackgroundColor;
+    }
+
+    public void setItemGap(int textColor) {
+        itemTextColor = textColor;
+    }
+
     public void showContent() {
         list.setVisibility(View.VISIBLE);
         loading.setVisibility(View.GONE);
@@ -198,7 +237,13 @@ public class MultiItemWrapperWindow extends PopupWindow {
             ImageView icon = holder.itemView.findViewById(R.id.multi_item_icon_iv);
             title.setText(data.getTitle());
             title.setSelected(selected);
-            title.setTextColor(selected ? Color.rgb(0x1E, 0x88, 0xE5) : Color.WHITE);
+            title.setTextColor(selected ? Color.rgb(0x1E, 0x88, 0xE5) : itemTextColor != 0 ? itemTextColor : Color.WHITE);
+            if (itemColor != 0 || itemSelectedColor != 0) {
+                GradientDrawable background = new GradientDrawable();
+                background.setCornerRadius(itemRadius);
+                background.setColor(selected && itemSelectedColor != 0 ? itemSelectedColor : itemColor);
+                holder.itemView.setBackground(background);
+            }
             int iconRes = selected && data.getSelectedImgResId() != 0 ? data.getSelectedImgResId() : data.getUnselectedImgResId();
             icon.setVisibility(showIcon && iconRes != 0 ? View.VISIBLE : View.GONE);
             if (iconRes != 0) {

@@ -37,6 +37,9 @@ public interface PlayerControl {
 
     void resetPlayer();
 
+    /** Stops drawing frames until resetPlayer (or a display mode that draws) turns it on again. */
+    void disableRender();
+
     void setViewport(int width, int height);
 
     void setReversed(boolean isReversed);

@@ -53,6 +53,13 @@ public class GuidePage {
         return this;
     }
 
+    /** Leaves the view uncovered; a guide placed relative to it is laid out by the page's own layout here. */
+    public GuidePage addHighLight(View view, HighLight.Shape shape, int round, int padding, RelativeGuide relativeGuide) {
+        highLights.add(view);
+        highLightOptions.add(null);
+        return this;
+    }
+
     public List<View> getHighLights() {
         return highLights;
     }

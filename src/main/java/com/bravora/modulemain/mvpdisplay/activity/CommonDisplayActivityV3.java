@@ -300,7 +300,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
         if (timestamp != -1) {
             launchArgs.putInt("timestamp", timestamp);
         }
-        presenter.parseArgs(launchArgs);
+        presenter.restoreState(launchArgs);
         if (fromType == 21 || fromType == 7) {
             statsHelper.setDirectMode(true);
         }
@@ -331,10 +331,10 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
     @Override
     public void setOrientation(int orientation) {
         player.setVolumeLevel(orientation);
-        presenter.setDisplayMode(orientation);
+        presenter.onPageSelected(orientation);
         if (orientation > 0) {
             // 更新硬解码开启状态
-            presenter.setHardwareDecode(player.isHardwareDecode());
+            presenter.setVisible(player.isHardwareDecode());
             for (MultiItemData data : multiItems) {
                 if (data.getValue() == orientation) {
                     displayImages.setImage(42, false, data.getDisplayImgResId());
@@ -355,79 +355,83 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             player = control;
             control.setFrameProcessor(new FrameProcessor() {
                 @Override
-                public void onFirstFrame(int width, int height) {
+                public void onSurfaceCreated(int width, int height) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     playerStarted = true;
-                    presenter.attachPlayer(player);
+                    presenter.handleCommand(player);
                     if (channel == 0) {
-                        presenter.setCurrentChannel(0);
+                        presenter.selectItem(0);
                         for (DisplayFragment fragment : fragments) {
                             fragment.onChannelChanged(false, -1, 0);
                         }
                     } else {
                         player.setTimeout(channel);
                     }
-                    if (!presenter.isStarted()) {
-                        player.startPlay();
+                    if (!presenter.hasMore()) {
+                        player.resetPlayer();
                     }
+                }
+
+                @Override
+                public void onSurfaceChanged(int width, int height) {
                 }
             });
             control.setRenderer(new PlayerCallback() {
                 @Override
-                public void onStatusChanged(int type) {
+                public void onSwipeDirection(int type) {
                     for (DisplayFragment fragment : fragments) {
                         fragment.onStatusChanged(type);
                     }
                 }
 
                 @Override
-                public void onRegionsChanged(int count, int[] first, int[] second, int[] third) {
+                public void onScreenListChanged(int count, int[] first, int[] second, int[] third) {
                     for (DisplayFragment fragment : fragments) {
                         fragment.onRegionsChanged(count, first, second, third);
                     }
                 }
 
                 @Override
-                public void onVideoInfo(int width, int height, int orientation, int rotate) {
+                public void onSingleTap(int width, int height, int orientation, int rotate) {
                     for (DisplayFragment fragment : fragments) {
                         fragment.onVideoInfo(width, height, orientation, rotate);
                     }
                 }
 
                 @Override
-                public void onSplitChanged(int width, int height, int splitX, int splitY) {
+                public void onPageChanged(int width, int height, int splitX, int splitY) {
                     for (DisplayFragment fragment : fragments) {
                         fragment.onSplitChanged(width, height, splitX, splitY);
                     }
                 }
 
                 @Override
-                public void onTransformChanged(float x, float y, float scale) {
+                public void onScaleChanged(float x, float y, float scale) {
                     for (DisplayFragment fragment : fragments) {
                         fragment.onTransformChanged(x, y, scale);
                     }
                 }
 
                 @Override
-                public void onViewportChanged(int w, int h, int left, int top) {
+                public void onDoubleTapSwitch(int w, int h, int left, int top) {
 
                 }
 
                 @Override
-                public void onChannelChanged(boolean valid, int index, int orientation) {
+                public void onScreenSelected(boolean valid, int index, int orientation) {
                     // The presenter's current channel comes from the third argument. The cruise
                     // event is posted only when every condition holds.
-                    presenter.setCurrentChannel(orientation);
+                    presenter.selectItem(orientation);
                     for (DisplayFragment fragment : fragments) {
                         fragment.onChannelChanged(valid, index, orientation);
                     }
-                    if (presenter.isCruiseSupported()
+                    if (presenter.isLoading()
                             && displayImages != null && player != null
                             && displayImages.getItem(39) != null
-                            && player.isCruising()) {
+                            && player.isPlaying()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("cruise_status", true);
-                        EventBus.post(floatCallback, bundle);
+                        EventBus.sendSticky(floatCallback, bundle);
                     }
                 }
 
@@ -436,7 +440,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                 // runnable is stored but not posted. onConfigurationChanged posts it on the return
                 // to portrait.
                 @Override
-                public void onResolutionChanged(final int degree) {
+                public void onVideoSizeChanged(final int degree) {
                     final Size size = player.getVideoSize(degree);
                     if (size == null) {
                         return;
@@ -452,7 +456,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                             pendingSizeUpdate = null;
                             // Width over height, e.g. 1920x1080 gives 1.777.
                             float scale = size.getWidth() * 1.0f / size.getHeight();
-                            presenter.updateVideoRatio(degree, scale);
+                            presenter.setItemWeight(degree, scale);
                         }
                     };
                     int screenDegree = getWindowManager().getDefaultDisplay().getRotation();
@@ -463,24 +467,24 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                 }
 
                 @Override
-                public int getDisplayType() {
-                    return presenter.getDisplayType();
+                public int getDoubleTapType() {
+                    return presenter.getCurrentPage();
                 }
 
                 @Override
-                public void onCruiseStopped() {
+                public void onAutoAnimationStop() {
                     showToast(StringResourceIds.v5);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("cruise_status", false);
-                    EventBus.post(floatCallback, bundle);
+                    EventBus.sendSticky(floatCallback, bundle);
                 }
 
                 @Override
-                public void onRateChanged(float rate, boolean upToServer) {
+                public void onExternalScale(float rate, boolean upToServer) {
 
                 }
             });
-            presenter.onDeviceBound();
+            presenter.onResume();
         }
     }
 
@@ -517,14 +521,22 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     @Override
     public void onStopPlay() {
-        if (displayModeWindow != null && displayModeWindow.isPopupShowing()) {
-            displayModeWindow.dismissPopup();
+        if (displayModeWindow != null && displayModeWindow.isShowing()) {
+            displayModeWindow.dismiss();
+        }
+    }
+
+    /** The device is connected (again): a channel chooser left open closes, as on the two-lens screen. */
+    @Override
+    public void onConnected() {
+        if (channelDialog != null && channelDialog.isShowing()) {
+            channelDialog.dismiss();
         }
     }
 
     @Override
-    public void onStopPlay2() {
-        floatView.stopPlayback();
+    public void showLoading() {
+        floatView.releaseVideo();
     }
 
     @Override
@@ -534,7 +546,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     @Override
     public int getChannel() {
-        return presenter.getChannel();
+        return presenter.getItemCount();
     }
 
     @Override
@@ -553,7 +565,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                     }
                     // The old channel is stopped before the new value is passed on. The volume
                     // level drops to 0 only when the buffer is non-empty.
-                    player.stopChannel(getChannel());
+                    player.setAspect(getChannel());
                     if (player.getBufferSize() > 0) {
                         player.setVolumeLevel(0);
                     }
@@ -563,7 +575,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             });
             channelDialog.show();
             channelDialog.mTitleTv.setText(getResources().getString(StringResourceIds.a1));
-            presenter.loadChannels();
+            presenter.refreshData();
         }
         channelDialog.setSelectedIndex(getChannel());
         if (!channelDialog.isShowing()) {
@@ -587,19 +599,19 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                         Size size = player.getVideoSize(0);
                         if (size != null) {
                             float ratio = size.getWidth() * 1.0f / size.getHeight();
-                            presenter.setResolution(resolution, ratio);
+                            presenter.scaleItems(resolution, ratio);
                         }
                     } else {
-                        presenter.setResolution(resolution);
+                        presenter.scaleItems(resolution);
                     }
                     return true;
                 }
             });
             resolutionDialog.show();
             resolutionDialog.mTitleTv.setText(StringResourceIds.xb);
-            presenter.onResolutionDialogShow(true);
+            presenter.setAutoRefresh(true);
         } else {
-            presenter.onResolutionDialogShow(false);
+            presenter.setAutoRefresh(false);
         }
 
         if (!resolutionDialog.isShowing()) {
@@ -636,43 +648,43 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
     public void showDisplayModeWindow(View anchor) {
         if (displayModeWindow == null) {
             displayModeWindow = new MultiItemWrapperWindow(this, 113);
-            displayModeWindow.setOnItemSelectedListener(new MultiItemFilter() {
+            displayModeWindow.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int which, MultiItemData item, int total) {
-                    // Value 3 also calls setStreamMode(false, 0) before the mode is applied.
+                    // Value 3 also calls setTalkMode(false, 0) before the mode is applied.
                     if (item.getValue() == 3) {
-                        player.setStreamMode(false, 0);
+                        player.setTalkMode(false, 0);
                     }
                     player.setVolumeLevel(item.getValue());
-                    presenter.setDisplayMode(item.getValue());
+                    presenter.onPageSelected(item.getValue());
                     displayImages.setImage(42, false, item.getDisplayImgResId());
                     displayImages.setImage(43, false, item.getDisplayLandImgResId());
                     return false;
                 }
             });
-            displayModeWindow.initItems();
+            displayModeWindow.showLoading();
         }
 
-        presenter.setHardwareDecode(player.isHardwareDecode());
+        presenter.setVisible(player.isHardwareDecode());
         // Fullscreen playback shows a grid offset by 3 dp and -40 dp. Fullscreen live shows a list
         // at the anchor. Portrait shows a list raised by half the anchor height. currentFragment
         // must be non-null in fullscreen.
         if (isFullscreen()) {
             if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
-                displayModeWindow.setContentPadding((int) DensityUtils.dp2px(this, 11), 0, 0, 0);
-                displayModeWindow.showAsGrid(anchor, (int) DensityUtils.dp2px(this, 3), -(int) DensityUtils.dp2px(this, 40), true, player.isHardwareDecode());
+                displayModeWindow.setListPadding((int) DensityUtils.dp2px(this, 11), 0, 0, 0);
+                displayModeWindow.showBesideAnchor(anchor, (int) DensityUtils.dp2px(this, 3), -(int) DensityUtils.dp2px(this, 40), true, player.isHardwareDecode());
             } else {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.drawable.l0));
-                displayModeWindow.setContentPadding(0, 0, 0, 0);
-                displayModeWindow.setOffset(0);
-                displayModeWindow.showAsList(anchor, 0, 0);
+                displayModeWindow.setListPadding(0, 0, 0, 0);
+                displayModeWindow.setHorizontalOffset(0);
+                displayModeWindow.showAtAnchor(anchor, 0, 0);
             }
         } else {
             displayModeWindow.setPopupBackground(getResources().getDrawable(R.drawable.l0));
-            displayModeWindow.setContentPadding(0, 0, 0, 0);
-            displayModeWindow.setOffset(0);
-            displayModeWindow.showAsList(anchor, 0, -(anchor.getHeight() / 2));
+            displayModeWindow.setListPadding(0, 0, 0, 0);
+            displayModeWindow.setHorizontalOffset(0);
+            displayModeWindow.showAtAnchor(anchor, 0, -(anchor.getHeight() / 2));
         }
     }
 
@@ -681,17 +693,17 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
         // Items are stored even before the window exists, because setOrientation searches them.
         multiItems = displays;
         if (displayModeWindow != null) {
-            displayModeWindow.setItemLayoutRes(layoutId);
+            displayModeWindow.setSelectedValue(layoutId);
             displayModeWindow.setItems(displays);
             if (isFullscreen() && !currentFragment.isPlayback()) {
                 // The grid width is 40 dp per item, e.g. 5 items give 200 dp. The list height is
                 // 33 dp per item, e.g. 165 dp, and is resized only while the popup is showing.
                 displayModeWindow.setGridLayout(true, displays.size());
-                displayModeWindow.update((int) DensityUtils.dp2px(this, displays.size() * 40), displayModeWindow.getPopupHeight());
+                displayModeWindow.update((int) DensityUtils.dp2px(this, displays.size() * 40), displayModeWindow.getHeight());
             } else {
                 displayModeWindow.setGridLayout(false, displays.size());
-                if (displayModeWindow.isPopupShowing()) {
-                    displayModeWindow.update(displayModeWindow.getPopupWidth(), (int) DensityUtils.dp2px(this, displays.size() * 33));
+                if (displayModeWindow.isShowing()) {
+                    displayModeWindow.update(displayModeWindow.getWidth(), (int) DensityUtils.dp2px(this, displays.size() * 33));
                 }
             }
         }
@@ -829,7 +841,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
     public void setScale(float scale) {
         // Layout is redone when the view reports a changed ratio or no display height has been
         // computed yet.
-        if (mDisplayView.setVideoRatio(scale) || displayAreaHeight == 0) {
+        if (mDisplayView.updateAspectRatio(scale) || displayAreaHeight == 0) {
             mDisplayView.requestLayout();
             applyAspectRatio(scale);
         }
@@ -837,7 +849,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     @Override
     public void setMuted(boolean muted) {
-        ViewAccessor.setMuted(this, muted);
+        ViewAccessor.setFlag(this, muted);
     }
 
     @Override
@@ -854,7 +866,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
      */
     @Override
     public void setChannelState(int selectedChannel, boolean userTriggered) {
-        player.setMute(selectedChannel == 1);
+        player.setAutoRotate(selectedChannel == 1);
 
         if (userTriggered) {
             if (selectedChannel == 1) {
@@ -864,13 +876,13 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             }
         }
         displayImages.setChecked(39, selectedChannel == 1, false);
-        presenter.setMuteState(selectedChannel);
+        presenter.removeItem(selectedChannel);
     }
 
     @Override
     public void setPlayerOption(boolean enabled, int value) {
         if (player != null) {
-            player.setOption(enabled, value);
+            player.setPreview(enabled, value);
         }
     }
 
@@ -973,7 +985,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
     }
 
     private void saveAdDismissed(String uid) {
-        presenter.hideAd(uid);
+        presenter.loadByName(uid);
     }
 
     @Override // 设置内容，横屏状态不实现
@@ -993,7 +1005,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     @Override
     public void setEditable(boolean editable) {
-        player.setEditMode(editable);
+        player.setVisible(editable);
     }
 
     @Override
@@ -1014,8 +1026,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                     mDisplayScreenshotSnv.setVisibility(View.GONE);
                     // The screenshot notice is sized to the display view's measured size and made
                     // visible only after the image is set.
-                    mDisplayScreenshotSnv.setScreenshot(imagePath,
-                            mDisplayView.getMeasuredWidth(), mDisplayView.getMeasuredHeight(), true);
+                    mDisplayScreenshotSnv.setPath(imagePath);
                     mDisplayScreenshotSnv.setVisibility(View.VISIBLE);
                 }
             }
@@ -1080,14 +1091,14 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             displayAreaHeight = savedInstanceState.getInt("DISPLAY_AREA_HEIGHT", 0);
         }
         super.onCreate(savedInstanceState);
-        if (DeviceListManager.getCurrentRecord() == null) {
+        if (DeviceListManager.getInstance(this).findDevice(getIntent().getStringExtra("uid_key")) == null) {
             finish();
         }
     }
 
     @Override
     protected void bindPresenter() {
-        attachPresenter(presenter);
+        addPresenter(presenter);
     }
 
     @Override
@@ -1099,7 +1110,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             switch (requestCode) {
                 case 101:
                     if (grantResults[0] >= 0) {
-                        FileUtil.onStoragePermissionGranted(this);
+                        FileUtil.refreshMediaStore(this);
                     }
                     break;
                 default:
@@ -1144,8 +1155,8 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
     public void onConfigurationChanged(Configuration configuration) {
         int oldOrientation = getResources().getConfiguration().orientation;
         super.onConfigurationChanged(configuration);
-        if (displayModeWindow != null && displayModeWindow.isPopupShowing()) {
-            displayModeWindow.dismissPopup();
+        if (displayModeWindow != null && displayModeWindow.isShowing()) {
+            displayModeWindow.dismiss();
         }
         switch (configuration.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:  // 竖屏
@@ -1289,7 +1300,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                 setupStatusBar();
                 mTitleFl.setVisibility(View.VISIBLE);
                 mTitleFl.setBackgroundColor(Color.WHITE);
-                presenter.refreshTitle();
+                presenter.startTimer();
                 mTitleBackIv.setImageResource(R.mipmap.g);
             }
         });
@@ -1303,7 +1314,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
         layoutParams.height = height;
         mDisplayAreaFl.setLayoutParams(layoutParams);
         mDisplayScreenshotSnv.setVisibility(View.GONE);
-        presenter.refreshTitle();
+        presenter.startTimer();
         mTitleFl.setBackgroundColor(Color.WHITE);
         mTitleBackIv.setImageResource(R.mipmap.g);
         findViewById(R.id.z3).setVisibility(View.VISIBLE);
@@ -1350,7 +1361,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                 return;
             }
         }
-        presenter.openSettings();
+        presenter.loadMore();
     }
 
     @Override
@@ -1380,7 +1391,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             displayAreaHeight = displayParams.height;
             mPlayControlFl.setPadding(0, displayParams.height + getResources().getDimensionPixelSize(R.dimen.g), 0, 0);
             if (eventControlFragment != null) {
-                eventControlFragment.onAspectRatioChanged(scale);
+                eventControlFragment.setAspectRatio(scale);
             }
         }
         mDisplayAreaFl.setLayoutParams(displayParams);

@@ -10,7 +10,12 @@ public final class CommonDisplayCallback implements FrameProcessor {
     }
 
     @Override
-    public final void process(int first, int second) {
+    public final void onSurfaceCreated(int width, int height) {
+        onSurfaceChanged(width, height);
+    }
+
+    @Override
+    public final void onSurfaceChanged(int first, int second) {
         // Values are passed through unchanged, in the same order, to resetDisplayAreaPublic.
         activity.resetDisplayAreaPublic(first, second);
     }

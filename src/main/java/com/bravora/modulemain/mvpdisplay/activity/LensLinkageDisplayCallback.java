@@ -3,7 +3,7 @@ package com.bravora.modulemain.mvpdisplay.activity;
 import com.dalvafen.bussiness.player.callback.FrameProcessor;
 
 /**
- * Passes each (first, second) pair to the activity's startLinkageFromOutside. It holds the
+ * Passes the created surface's (first, second) pair to the activity's startLinkageFromOutside. It holds the
  * activity strongly.
  */
 public final class LensLinkageDisplayCallback implements FrameProcessor {
@@ -13,8 +13,13 @@ public final class LensLinkageDisplayCallback implements FrameProcessor {
         this.activity = activity;
     }
 
+    /** The surface is there: the screen starts the linkage play with its first size. */
     @Override
-    public final void process(int first, int second) {
+    public final void onSurfaceCreated(int first, int second) {
         activity.startLinkageFromOutside(first, second);
+    }
+
+    @Override
+    public final void onSurfaceChanged(int width, int height) {
     }
 }

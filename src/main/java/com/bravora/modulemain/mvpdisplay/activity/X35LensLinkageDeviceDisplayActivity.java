@@ -61,7 +61,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.player.callback.PlayerCallback;
-import com.dalvafen.bussiness.event.EventCenter;
+import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.http.log.collector.PVStatisticsLogger;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.bravora.commonutils.dialog.ButtonDialog;
@@ -85,15 +85,12 @@ import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.helper.OrientationHelper;
 import com.bravora.modulemain.helper.report.ActivityLogUploader;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
-import com.bravora.modulemain.helper.settings.WifiSearchTask;
+import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.contract.ConfigPresenterView;
 import com.bravora.modulemain.contract.DeviceSettingsView;
-import com.bravora.modulemain.mvp.contract.FloatDisplayView;
+import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -114,7 +111,7 @@ import java.util.Locale;
  */
 public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity implements DeviceSettingsView {
     private PlayerControl player;
-    private FloatDisplayView floatController;
+    private VideoView floatController;
 
     private X35DisplayFragment currentFragment;
     private X35DisplayFragment previousFragment;
@@ -191,7 +188,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     private final ConfigPresenterView controlPresenter = new DeviceDisplayPresenter();
     private ConnectionReporter devicePresenter;
     private ScreenOffReceiver screenOffReceiver;
-    private final WifiSearchTask fragmentCallback = new WifiSearchTask();
+    private final DisplayImageHelper fragmentCallback = new DisplayImageHelper();
     private final List<X35DisplayFragment> fragments = new ArrayList<>();
     private OrientationHelper orientationHelper;
 
@@ -206,7 +203,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     private TabLayout.Tab liveTab;
     private TabLayout.Tab playbackTab;
 
-    private final EventCenter.BundleListener floatStateListener = new EventCenter.BundleListener() {
+    private final EventBus.BundleListener floatStateListener = new EventBus.BundleListener() {
         @Override
         public String getKey() {
             // The "float" key is registered in init and unregistered in onDestroy; incoming events
@@ -218,7 +215,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             return null;
         }
     };
-    private final EventCenter.BundleListener liveStateListener = new EventCenter.BundleListener() {
+    private final EventBus.BundleListener liveStateListener = new EventBus.BundleListener() {
         @Override
         public String getKey() {
             return "Live";
@@ -338,22 +335,38 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         return (X35DisplayFragment) getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
     }
 
+    /**
+     * The playback pages and the landscape live page come into this build after this screen: they
+     * are made by class name through the fragment factory, and found by their simple name.
+     */
+    private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
+    private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
+    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment";
+
+    private X35DisplayFragment newPage(String className) {
+        return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+    }
+
+    private X35DisplayFragment findFragmentByClass(String className) {
+        return (X35DisplayFragment) getSupportFragmentManager().findFragmentByTag(className.substring(className.lastIndexOf('.') + 1));
+    }
+
     private Fragment getEventControlFragment() {
         if (eventControlFragment == null) {
-            eventControlFragment = new X35LensLinkageDeviceEventControlFragment();
+            eventControlFragment = newPage(EVENT_PAGE);
             attachFragment(eventControlFragment);
             // The event fragments also listen to the title tabs, so each one is registered with
             // the TabLayout when it is created.
-            mTitlePlayback.addOnTabSelectedListener((X35LensLinkageDeviceEventControlFragment) eventControlFragment);
+            mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) eventControlFragment);
         }
         return eventControlFragment;
     }
 
     private Fragment getEventLandFragment() {
         if (eventLandFragment == null) {
-            eventLandFragment = new X35LensLinkageDeviceEventControl4LandFragment();
+            eventLandFragment = newPage(EVENT_LAND_PAGE);
             attachFragment(eventLandFragment);
-            mTitlePlayback.addOnTabSelectedListener((X35LensLinkageDeviceEventControl4LandFragment) eventLandFragment);
+            mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) eventLandFragment);
         }
         return eventLandFragment;
     }
@@ -361,7 +374,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     private Fragment getFloatFragment() {
         if (displayFloatFragment == null) {
             displayFloatFragment = new X35DisplayFloatFragment();
-            floatController = (FloatDisplayView) displayFloatFragment;
+            floatController = (VideoView) displayFloatFragment;
             attachFragment(displayFloatFragment);
         }
         return displayFloatFragment;
@@ -377,7 +390,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private Fragment getLiveLandFragment() {
         if (liveLandFragment == null) {
-            liveLandFragment = new X35LendLinkageDeviceLiveControl4LandFragment();
+            liveLandFragment = newPage(LIVE_LAND_PAGE);
             attachFragment(liveLandFragment);
         }
         return liveLandFragment;
@@ -530,7 +543,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         if (displayFloatFragment == null) {
             FragmentUtils.addFragment(getSupportFragmentManager(), getFloatFragment(), R.id.j7);
         } else {
-            floatController = (FloatDisplayView) displayFloatFragment;
+            floatController = (VideoView) displayFloatFragment;
             attachFragment(displayFloatFragment);
         }
 
@@ -546,7 +559,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment);
                 }
             }
-            X35DisplayFragment fragment2 = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
+            X35DisplayFragment fragment2 = findFragmentByClass(LIVE_LAND_PAGE);
             if (fragment2 != null) {
                 if (!isPlayback && isLandscapeUi) {
                     attachFragment(fragment2);
@@ -554,7 +567,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment2);
                 }
             }
-            X35DisplayFragment fragment3 = findFragmentByClass(X35LensLinkageDeviceEventControlFragment.class);
+            X35DisplayFragment fragment3 = findFragmentByClass(EVENT_PAGE);
             if (fragment3 != null) {
                 if (isPlayback && !isLandscapeUi) {
                     attachFragment(fragment3);
@@ -562,7 +575,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment3);
                 }
             }
-            X35DisplayFragment fragment4 = findFragmentByClass(X35LensLinkageDeviceEventControl4LandFragment.class);
+            X35DisplayFragment fragment4 = findFragmentByClass(EVENT_LAND_PAGE);
             if (fragment4 != null) {
                 if (isPlayback && isLandscapeUi) {
                     attachFragment(fragment4);
@@ -606,7 +619,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         if (this.channel == 0) {
             controlPresenter.onChannelChanged(0);
             for (X35DisplayFragment fragment : fragments) {
-                fragment.onDeviceEventSync(false, -1, 0);
+                fragment.onChannelChanged(false, -1, 0);
             }
         } else {
             player.setTimeout(this.channel);
@@ -712,7 +725,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         bundle.putBoolean("digital_zoom_guild", true);
         // The "Live" listener key is used only as a dispatch target here; its own onEvent ignores
         // the bundle.
-        EventCenter.dispatch(liveStateListener, bundle);
+        EventBus.dispatch(liveStateListener, bundle);
     }
 
     private void positionTrigon(TrigonView trigonView, LinearLayout linearLayout) {
@@ -827,7 +840,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             // exactly 1214 px in playback.
             mPlayControlFl.setPadding(0, displayAreaHeight * 2 + (isPlayback ? 0 : pixelSize), 0, 0);
             if (eventControlFragment != null) {
-                eventControlFragment.setAdScale(1.7777778F);
+                eventControlFragment.setAspectRatio(1.7777778F);
             }
         }
 
@@ -882,8 +895,8 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // Every fragment receives the same argsBundle instance, so keys added to it later are
         // visible to all of them.
         fragment.setArguments(argsBundle);
-        fragment.setFragmentCallback(fragmentCallback);
-        fragment.setViewListener(this);
+        fragment.setItemManager(fragmentCallback);
+        fragment.setHost(this);
     }
 
     private void addTabs(boolean showLive, int selected) {
@@ -917,8 +930,8 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             controlPresenter.updateModeList(player.isHardwareDecode());
             for (MultiItemData item : multiItems) {
                 if (item.getValue() == modeValue) {
-                    fragmentCallback.setIconRes(42, false, item.getDisplayImgResId());
-                    fragmentCallback.setIconRes(43, false, item.getDisplayLandImgResId());
+                    fragmentCallback.setImage(42, false, item.getDisplayImgResId());
+                    fragmentCallback.setImage(43, false, item.getDisplayLandImgResId());
                     break;
                 }
             }
@@ -979,7 +992,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         mDiverView.setVisibility(View.VISIBLE);
         // The linkage view comes back only in live mode, only once the callback reports linkage as
         // ready, and only when the presenter supports lens linkage.
-        if (!isPlayback && fragmentCallback.isLinkageReady() && getLensLinkageView() != null) {
+        if (!isPlayback && fragmentCallback.isEnabled() && getLensLinkageView() != null) {
             getLensLinkageView().setVisibility(View.VISIBLE);
         }
         styleCardView(false, mGunMcv);
@@ -987,7 +1000,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
         // The portrait fragment is chosen from the one shown in landscape, mirroring the choice in
         // enterLandscape.
-        if (currentFragment.isPlaybackSupported()) {
+        if (currentFragment.isPlayback()) {
             switchToEventControl(0);
         } else {
             switchToLive();
@@ -1035,14 +1048,14 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             player.setRenderer(new PlayerCallback() {
 
                 @Override
-                public void onZoomChanged(float zoom, boolean isScaleGestureZoom) {
+                public void onExternalScale(float zoom, boolean isScaleGestureZoom) {
                     for (X35DisplayFragment fragment : fragments) {
                         fragment.onZoomChanged(zoom, isScaleGestureZoom);
                     }
                 }
 
                 @Override
-                public void onLoadingUpdate(int status, int error, int from, int progress) {
+                public void onDoubleTapSwitch(int status, int error, int from, int progress) {
                     // Only reports with from == 0 hide the ball loading view.
                     if (from == 0 && mLoadingClvBall.getVisibility() == View.VISIBLE) {
                         mLoadingClvBall.setVisibility(View.GONE);
@@ -1051,27 +1064,27 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
                 }
                 @Override
-                public void onDeviceEventSync(boolean success, int bindId, int paramsId) {
+                public void onScreenSelected(boolean success, int bindId, int paramsId) {
                     controlPresenter.onChannelChanged(paramsId);
                     for (X35DisplayFragment fragment : fragments) {
-                        fragment.onDeviceEventSync(success, bindId, paramsId);
+                        fragment.onChannelChanged(success, bindId, paramsId);
                     }
                     // Cruise is reported as active only when the channel is panoramic, function 39
                     // exists and the player is playing.
                     if (controlPresenter.isPanoramaOnChannel() && fragmentCallback != null
                             && player != null
-                            && fragmentCallback.getFunctionValue(39) != null
+                            && fragmentCallback.getItem(39) != null
                             && player.isPlaying()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("cruise_status", true);
                         // The event is sent sticky so listeners that register later still get the
                         // last cruise state. onStreamStopped sends the opposite, false.
-                        EventCenter.sendSticky(floatStateListener, bundle);
+                        EventBus.sendSticky(floatStateListener, bundle);
                     }
                 }
 
                 @Override
-                public void onRenderModeChanged(int renderMode, int[] first, int[] second, int[] third) {
+                public void onScreenListChanged(int renderMode, int[] first, int[] second, int[] third) {
                     // Render modes 0 and 2 use viewport (0, 0), mode 1 uses (-1, 0), and any other
                     // mode leaves the viewport unchanged.
                     if (renderMode != 2 && renderMode != 0) {
@@ -1082,38 +1095,38 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                         player.setViewport(0, 0);
                     }
                     for (X35DisplayFragment fragment : fragments) {
-                        fragment.onRenderModeChanged(renderMode, first, second, third);
+                        fragment.onRegionsChanged(renderMode, first, second, third);
                     }
                 }
 
                 @Override
-                public void onPtzDirectionChanged(int majorIndex) {
+                public void onSwipeDirection(int majorIndex) {
                     for (X35DisplayFragment fragment : fragments) {
-                        fragment.onPtzDirectionChanged(majorIndex);
+                        fragment.onStatusChanged(majorIndex);
                     }
                 }
 
                 @Override
-                public void onAngleChanged(float h, float v, float anchor) {
+                public void onScaleChanged(float h, float v, float anchor) {
                     for (X35DisplayFragment fragment : fragments) {
-                        fragment.onAngleChanged(h, v, anchor);
+                        fragment.onTransformChanged(h, v, anchor);
                     }
                 }
 
                 @Override
-                public void onLayoutChanged(int width, int height, int x, int y) {
+                public void onPageChanged(int width, int height, int x, int y) {
                     // Every layout report from the renderer first re-runs the landscape swap
                     // check, so in landscape the ball view is returned to full screen before the
                     // fragments hear of the change.
                     adjustLayoutAfterSwap();
 
                     for (X35DisplayFragment fragment : fragments) {
-                        fragment.onLayoutChanged(width, height, x, y);
+                        fragment.onSplitChanged(width, height, x, y);
                     }
                 }
 
                 @Override
-                public void onVideoSizeReady(int pipid) {
+                public void onVideoSizeChanged(int pipid) {
                     final Size size = player.getVideoSize(pipid);
                     if (size == null) {
                         return;
@@ -1131,7 +1144,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                             // Multiplying by 1.0f avoids integer division. For example, 1920x1080
                             // gives 1.7777778, where plain int division would give 1.
                             float ratio = (size.getWidth() * 1.0f) / size.getHeight();
-                            controlPresenter.onVideoRatioChanged(pipid, ratio);
+                            controlPresenter.onZoomChanged(pipid, ratio);
                         }
                     };
                     // In ROTATION_90 and ROTATION_270 the runnable is kept but not posted;
@@ -1143,23 +1156,23 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                 }
 
                 @Override
-                public int getDisplayMode() {
+                public int getDoubleTapType() {
                     return controlPresenter.getDisplayMode();
                 }
 
                 @Override
-                public void onRegionChanged(int width, int left, int top, int right) {
+                public void onSingleTap(int width, int left, int top, int right) {
                     for (X35DisplayFragment fragment : fragments) {
-                        fragment.onRegionChanged(width, left, top, right);
+                        fragment.onVideoInfo(width, left, top, right);
                     }
                 }
 
                 @Override
-                public void onStreamStopped() {
+                public void onAutoAnimationStop() {
                     showToast(StringResourceIds.v5);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("cruise_status", false);
-                    EventCenter.sendSticky(floatStateListener, bundle);
+                    EventBus.sendSticky(floatStateListener, bundle);
                 }
             });
 
@@ -1175,17 +1188,17 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                 }
 
                 @Override
-                public void stopLoading(int i) {
-                    mLoadingClvBall.stopLoading(i);
-                    mLoadingClvGun.stopLoading(i);
+                public void hideLoading(int i) {
+                    mLoadingClvBall.hideLoading(i);
+                    mLoadingClvGun.hideLoading(i);
                 }
 
                 @Override
-                public void startLoading(int pipId) {
+                public void showLoading(int pipId) {
                     // The ball and gun loading views are started and stopped together, with the
                     // same pip id.
-                    mLoadingClvBall.startLoading(pipId);
-                    mLoadingClvGun.startLoading(pipId);
+                    mLoadingClvBall.showLoading(pipId);
+                    mLoadingClvGun.showLoading(pipId);
                 }
 
                 @Override
@@ -1240,18 +1253,18 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     public void updateMultiItems(List<MultiItemData> data, int layout) {
         multiItems = data;
         if (displayModeWindow != null) {
-            displayModeWindow.setItemLayoutRes(layout);
+            displayModeWindow.setSelectedValue(layout);
             displayModeWindow.setItems(data);
             // In landscape live the modes are laid out as a grid 40dp per item wide, for example
             // 160dp for 4 items. Otherwise a list 33dp per item high is used, resized only while
             // it is showing.
-            if (isFullscreen() && !currentFragment.isPlaybackSupported()) {
+            if (isFullscreen() && !currentFragment.isPlayback()) {
                 displayModeWindow.setGridLayout(true, data.size());
-                displayModeWindow.update((int) DensityUtils.dpToPx(this, 40 * data.size()), displayModeWindow.getPopupHeight());
+                displayModeWindow.update((int) DensityUtils.dpToPx(this, 40 * data.size()), displayModeWindow.getHeight());
             } else {
                 displayModeWindow.setGridLayout(false, data.size());
                 if (displayModeWindow.isShowing()) {
-                    displayModeWindow.update(displayModeWindow.getPopupWidth(), (int) DensityUtils.dpToPx(this, 33 * data.size()));
+                    displayModeWindow.update(displayModeWindow.getWidth(), (int) DensityUtils.dpToPx(this, 33 * data.size()));
                 }
             }
         }
@@ -1270,7 +1283,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         boolean eventSupported = true;
         isPlayback = false;
         if (currentFragment != null) {
-            eventSupported = currentFragment.isPlaybackSupported();
+            eventSupported = currentFragment.isPlayback();
         }
         mTitleContentLl.setVisibility(View.VISIBLE);
         mTitlePlaybackTabFl.setVisibility(View.GONE);
@@ -1303,7 +1316,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         boolean eventSupported = true;
         isPlayback = true;
         if (currentFragment != null) {
-            eventSupported = !currentFragment.isPlaybackSupported();
+            eventSupported = !currentFragment.isPlayback();
         }
         mTitleContentLl.setVisibility(View.GONE);
         mTitlePlaybackTabFl.setVisibility(View.VISIBLE);
@@ -1361,7 +1374,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         previousFragment = currentFragment;
         boolean shouldPlay = prepareEventControl(false);
         if (eventControlFragment == null) {
-            eventControlFragment = findFragmentByClass(X35LensLinkageDeviceEventControlFragment.class);
+            eventControlFragment = findFragmentByClass(EVENT_PAGE);
             if (eventControlFragment == null) {
                 // event_type is written only when the first event fragment is created, and only
                 // for a non-zero type. Because the bundle is shared, the key then stays for later
@@ -1371,7 +1384,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                 }
                 FragmentUtils.addFragment(getSupportFragmentManager(), getEventControlFragment(), R.id.bq);
             } else {
-                mTitlePlayback.addOnTabSelectedListener((X35LensLinkageDeviceEventControlFragment) eventControlFragment);
+                mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) eventControlFragment);
                 attachFragment(eventControlFragment);
             }
         } else if (eventControlFragment.isAdded()) {
@@ -1462,7 +1475,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     @Override
-    public void onScreenshotResult(boolean success, String path, boolean showToast) {
+    public void showAlert(boolean success, String path, boolean showToast) {
         runOnUiThread(() -> showScreenshot(showToast, success, path));
     }
 
@@ -1476,11 +1489,11 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         previousFragment = currentFragment;
         boolean shouldPlay = prepareEventControl(true);
         if (eventLandFragment == null) {
-            eventLandFragment = findFragmentByClass(X35LensLinkageDeviceEventControl4LandFragment.class);
+            eventLandFragment = findFragmentByClass(EVENT_LAND_PAGE);
             if (eventLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getEventLandFragment(), R.id.cq);
             } else {
-                mTitlePlayback.addOnTabSelectedListener((X35LensLinkageDeviceEventControl4LandFragment) eventLandFragment);
+                mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) eventLandFragment);
                 attachFragment(eventLandFragment);
             }
         } else if (eventLandFragment.isAdded()) {
@@ -1565,7 +1578,6 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         return mDisplayView;
     }
 
-    @Override
     public boolean canSwitchToLive() {
         return !isPlayback && !isEventFragmentShowing();
     }
@@ -1575,19 +1587,17 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         floatController.startVideo();
     }
 
-    @Override
     public boolean isEventFragmentShowing() {
-        return currentFragment != null && currentFragment.isEventShowing();
+        return currentFragment != null && currentFragment.isLocked();
     }
 
     @Override
-    public void setOrientation2(int mode) {
+    public void setOrientation(int mode) {
         orientationHelper.setOrientationMode(mode);
     }
 
-    @Override
     public boolean isFragmentStreaming() {
-        return currentFragment != null ? currentFragment.isStreaming() : false;
+        return currentFragment != null ? currentFragment.isBusy() : false;
     }
 
     @Override
@@ -1604,13 +1614,12 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     public boolean hasFragmentFor(boolean eventOnly, boolean landscape) {
         // Unless only the event fragment is asked for, the previous fragment must support
         // playback.
-        if (!eventOnly && (previousFragment == null || !previousFragment.isPlaybackSupported())) {
+        if (!eventOnly && (previousFragment == null || !previousFragment.isPlayback())) {
             return false;
         }
         return landscape ? eventLandFragment != null : eventControlFragment != null;
     }
 
-    @Override
     public boolean isFragmentBusy() {
         return currentFragment != null && currentFragment.isCalling();
     }
@@ -1629,13 +1638,13 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // The restore-on-start flag is set only when the landscape live fragment is first created
         // or re-attached, not when it is already present.
         if (liveLandFragment == null) {
-            liveLandFragment = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
+            liveLandFragment = findFragmentByClass(LIVE_LAND_PAGE);
             if (liveLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {
                 attachFragment(liveLandFragment);
             }
-            ((X35LendLinkageDeviceLiveControl4LandFragment) liveLandFragment).setRestoreOnStart(shouldPlay);
+            liveLandFragment.setRestoreOnStart(shouldPlay);
         } else if (liveLandFragment.isAdded()) {
             liveLandFragment.onVisibilityChanged(true, shouldPlay);
         }
@@ -1651,7 +1660,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         initViews();
         applyStatusBar();
 
-        EventCenter.register(floatStateListener);
+        EventBus.register(floatStateListener);
     }
 
     @Override
@@ -1717,7 +1726,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             styleCardView(true, mBallMcv);
             styleCardView(false, mGunMcv);
             swapDisplayArea(mDisplayAreaFlGun, mDisplayAreaFl);
-            if (!isPlayback && fragmentCallback.isLinkageReady() && getLensLinkageView() != null) {
+            if (!isPlayback && fragmentCallback.isEnabled() && getLensLinkageView() != null) {
                 getLensLinkageView().setVisibility(View.VISIBLE);
             }
         }
@@ -1727,7 +1736,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             if (!isLandscapeUi) {
                 return;
             }
-            fragment.onLayoutChanged(0, 0, 0, 0);
+            fragment.onSplitChanged(0, 0, 0, 0);
         }
     }
 
@@ -1759,7 +1768,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     @Override
-    public X35LensLinkageSensor getLinkageSensor() {
+    public X35LensLinkageSensor getLensLinkageSensor() {
         return mLinkageSensorView;
     }
 
@@ -1797,7 +1806,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         if (channelWindow == null) {
             channelWindow = new MultiItemWrapperWindow(this, 0, true);
             channelWindow.setWindowWidth((int) DensityUtils.dpToPx(this, 78));
-            channelWindow.setPopupHeight((int) DensityUtils.dpToPx(this, 170));
+            channelWindow.setHeight((int) DensityUtils.dpToPx(this, 170));
             channelWindow.setPopupBackground(getDrawable(R.drawable.j0));
             channelWindow.showContent();
             channelWindow.setItemRadius(DensityUtils.dpToPxFloat(this, 11.5f));
@@ -1807,7 +1816,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             channelWindow.setItemClickListener((position, data, tag) -> onChannelSelected(position, data, tag));
             controlPresenter.refreshChannelCount();
         }
-        channelWindow.setItemLayoutRes(getChannel());
+        channelWindow.setSelectedValue(getChannel());
         channelWindow.showAtAnchor(anchor, 0, (int) -DensityUtils.dpToPx(this, 18));
     }
 
@@ -1824,8 +1833,8 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     }
                     player.setVolumeLevel(data.getValue());
                     controlPresenter.setDisplayModeValue(data.getValue());
-                    fragmentCallback.setIconRes(42, false, data.getDisplayImgResId());
-                    fragmentCallback.setIconRes(43, false, data.getDisplayLandImgResId());
+                    fragmentCallback.setImage(42, false, data.getDisplayImgResId());
+                    fragmentCallback.setImage(43, false, data.getDisplayLandImgResId());
                     return false;
                 }
             });
@@ -1836,7 +1845,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // Three placements: beside the anchor for landscape playback, at the anchor for landscape
         // live, and half the anchor's height above it in portrait.
         if (isFullscreen()) {
-            if (currentFragment.isPlaybackSupported()) {
+            if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
                 displayModeWindow.setListPadding((int) DensityUtils.dpToPx(this, 11), 0, 0, 0);
                 displayModeWindow.showBesideAnchor(anchor, (int) DensityUtils.dpToPx(this, 3), -(int) DensityUtils.dpToPx(this, 40), true, player.isHardwareDecode());
@@ -1856,7 +1865,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     @Override
     public void setChannelState(int state, boolean orientationChanged) {
-        this.player.setMute(state == 1);
+        this.player.setAutoRotate(state == 1);
         if (orientationChanged) {
             // The mode is changed only when the call comes from an orientation change: 3 when
             // state is 1, otherwise 1.
@@ -1867,7 +1876,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             }
         }
         // Function 39 follows state == 1, the same condition that mutes the player above.
-        fragmentCallback.setFunctionState(39, state == 1, false);
+        fragmentCallback.setChecked(39, state == 1, false);
         controlPresenter.setRatioValue(state);
     }
 
@@ -1889,6 +1898,11 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     @Override
     public void markSceneChanged() {
         this.sceneChanged = true;
+    }
+
+    /** This screen has no resolution chooser (the live pages switch the stream), so nothing to show. */
+    @Override
+    public void refreshView() {
     }
 
     @Override
@@ -1982,7 +1996,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // The landscape fragment is picked from the fragment shown before rotating:
         // playback-capable fragments lead to the event fragment, others to the live fragment.
         // currentFragment must already be set at this point.
-        if(this.currentFragment.isPlaybackSupported()) {
+        if(this.currentFragment.isPlayback()) {
             switchToEventLand();
         } else {
             switchToLiveLand();
@@ -2054,7 +2068,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         super.onCreate(savedInstanceState);
 
         // Without a current device in the list manager the page is closed straight after creation.
-        if (DeviceListManager.getCurrentDevice() == null) {
+        if (DeviceListManager.getInstance(this).findDevice(getIntent().getStringExtra("uid_key")) == null) {
             finish();
         }
     }
@@ -2083,7 +2097,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             unregisterReceiver(screenOffReceiver);
             screenOffReceiver = null;
         }
-        EventCenter.unregister(floatStateListener);
+        EventBus.unregister(floatStateListener);
         if (guideController != null) {
             guideController.remove();
             guideController = null;

@@ -109,6 +109,10 @@ public class DisplayFragment extends BaseMVPFragment {
     public void onStreamTypeChanged(int streamType) {
     }
 
+    /** The ratio (width / height) the page's picture area takes. */
+    public void setAspectRatio(float ratio) {
+    }
+
     public String getSourceString(int id) {
         return getResources().getString(id);
     }

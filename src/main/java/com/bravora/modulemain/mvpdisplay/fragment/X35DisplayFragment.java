@@ -81,6 +81,24 @@ public class X35DisplayFragment extends DisplayFragment {
     public void onZoomChanged(float value, float min, float max) {
     }
 
+    /** The picture's zoom changed; byGesture when the user pinched. */
+    public void onZoomChanged(float zoom, boolean byGesture) {
+    }
+
+    /** Whether the page starts playing as soon as its view is made (landscape pages). */
+    public void setRestoreOnStart(boolean restoreOnStart) {
+    }
+
+    /** The page holds the user in it (a playback or event view open); false by default. */
+    public boolean isLocked() {
+        return false;
+    }
+
+    /** The page is busy with the stream (recording, talking); false by default. */
+    public boolean isBusy() {
+        return false;
+    }
+
     public String getS(int id) {
         return getSourceString(id);
     }

@@ -38,6 +38,7 @@ import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.network.AppPrefs;
+import com.bravora.modulemain.activity.setting.GatewaySettingActivityV2;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
@@ -48,9 +49,6 @@ import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.utils.DateTimeStyles;
 import com.bravora.modulemain.utils.DeviceStateUtils;
 import com.bravora.modulemain.utils.DeviceSupportUtils;
-import com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingNvrActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 
 import app.cloud.ApiManager;
 import app.setup.ApiStartup;
@@ -151,8 +149,8 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
             // Players are looked up by the hash code of the view's player owner, so the owner must
             // be the same object that registered them.
-            for (Player player : device.getDataListeners(getView().getPlayerOwner().hashCode())) {
-                if (null == player || player.isReleased()) {
+            for (Player player : device.getDataListeners(getView().getGLSurface().hashCode())) {
+                if (null == player || player.isIdle()) {
                     continue;
                 }
 
@@ -169,7 +167,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 // Integer division by 1024. For example, 5120 shows as 5, and any value under 1024
                 // shows as 0 and also counts as a low sample.
                 int speed = player.getState() / 1024;
-                getView().showBitrate(String.valueOf(speed));
+                getView().showFlowRate(String.valueOf(speed));
                 checkStreamState(player, speed);
 
                 if (deviceWrapper.getChannelCount() == 1 && 3 != player.getType()) {
@@ -212,9 +210,9 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         }
     }
 
-    @Override
+    /** Runs once the arguments are read (the view is attached before the screen reads its intent). */
     protected void onInitView() {
-        ConnectionReporter reporter = getView().getReporter();
+        ConnectionReporter reporter = getView().getSettingsPanel();
         reporter.setHost(deviceWrapper.getUID());
         reporter.setMuted(deviceWrapper.isGroup());
         reporter.setSessionId(deviceWrapper.getModel());
@@ -269,7 +267,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         }
         String title;
         if (deviceWrapper.isGroup()) {
-            title = deviceWrapper.getGroupInfo().getName();
+            title = deviceWrapper.getGroupInfo().getGroup_name();
         } else if (deviceWrapper.isDemo()) {
             title = deviceWrapper.getDemoInfo(channel).getDesc();
         } else if (deviceWrapper.isMultiOnSingle()) {
@@ -284,24 +282,24 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         }
         view.setTitle(title);
 
-        view.setMoreVisible(!deviceWrapper.isThirdDevice());
+        view.setFlowVisible(!deviceWrapper.isThirdDevice());
 
         // Groups, demos and shared devices without permission bit 8 never show settings. Among
         // multi-channel devices other than touch NVRs and gateways, only NVRs show them. An LTE
         // device in the limited state hides them.
         if (deviceWrapper.isGroup() || deviceWrapper.isDemo() || (deviceWrapper.isFromShare() && !deviceWrapper.getShare().hasPermission(8))) {
-            view.setSettingVisible(false);
+            view.setSettingsVisible(false);
         } else {
             if (deviceWrapper.getChannelCount() > 1 && !deviceWrapper.isTouchNVR() && !deviceWrapper.isGateway()) {
                 if (deviceWrapper.isNVR()) {
-                    view.setSettingVisible(true);
+                    view.setSettingsVisible(true);
                 } else {
-                    view.setSettingVisible(false);
+                    view.setSettingsVisible(false);
                 }
-            } else if (deviceWrapper.getLTE().isLimited()) {
-                view.setSettingVisible(false);
+            } else if (deviceWrapper.getLTE().isExpired()) {
+                view.setSettingsVisible(false);
             } else {
-                view.setSettingVisible(true);
+                view.setSettingsVisible(true);
             }
         }
     }
@@ -340,9 +338,9 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         if (offset <= 0) {
             if (deviceWrapper.isDemo()) {
                 int type = deviceWrapper.getDemoInfo(channel).getDevicetype();
-                if (WifiUtils.is360Type(type)) {
+                if (WifiUtils.isPanoramaType(type)) {
                     offset = 360;
-                } else if (WifiUtils.is180Type(type)) {
+                } else if (WifiUtils.isPanoramaVariantType(type)) {
                     offset = 180;
                 }
             } else if (deviceWrapper.isPanoramaDev()) {
@@ -390,7 +388,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
     @Override
     public Integer getDeviceIconRes() {
-        return DeviceSupportUtils.getIconRes(getChannelWrapper(channel));
+        return DeviceSupportUtils.getDeviceMode(getChannelWrapper(channel));
     }
 
     @Override
@@ -411,7 +409,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         fromSource = arguments.getInt("from", 4);
 
         if (DeviceListManager.peekInstance() == null) {
-            DeviceListManager.init(getContext());
+            DeviceListManager.getInstance(getContext());
         }
 
         if (DeviceGroupManager.peekInstance() == null) {
@@ -420,13 +418,14 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         }
         deviceWrapper = DeviceListManager.peekInstance().findDevice(uid);
         if (deviceWrapper == null) {
-            deviceWrapper = DeviceGroupManager.peekInstance().findDevice(uid);
+            deviceWrapper = DeviceGroupManager.peekInstance().getWrapper(uid);
         }
         if (deviceWrapper == null) {
             // The uid must be known to either the device list or the group manager.
             throw new IllegalArgumentException();
         }
         device = deviceWrapper.getDevice();
+        onInitView();
     }
 
     @Override
@@ -452,18 +451,18 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         ensureSingleChannelVisible();
 
         if (deviceWrapper.getChannelCount() > 1 && player.getVideoFormat() == 0) {
-            getView().setCoverVisible(true, 0);
+            getView().setPlaybackState(true, 0);
         }
         if (deviceWrapper.getChannelCount() == 1) {
             // A single channel with a known positive angle has its surface cleared before
             // thumbnails or video are drawn.
             if (deviceWrapper.getDisplay().getConfigStore().getOffset(channel) > 0) {
-                player.clearSurface();
+                player.resetPlayer();
             }
         }
 
         if (!deviceWrapper.isCChipDevice() && !deviceWrapper.isPanoramaDev() && !deviceWrapper.isMultiOnSingle()) {
-            player.pausePlay();
+            player.disableRender();
         }
     }
 
@@ -476,7 +475,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
         // This reads the angle of channel 0, not the current channel.
         if (deviceWrapper.getChannelCount() == 1 && config.getOffset(0) <= 0) {
-            getView().setCoverVisible(true, 0);
+            getView().setPlaybackState(true, 0);
         }
     }
 
@@ -486,17 +485,17 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
     private void loadThumbnails(PlayerControl player) {
         if (!deviceWrapper.isGroup() && (deviceWrapper.isDemo() || deviceWrapper.getChannelCount() == 1 || deviceWrapper.isMultiOnSingle())) {
             final String name = deviceWrapper.getMediaKey(channel);
-            ApiStartup.getThumbCache().loadThumb(name, channel, new ApiStartup.ThumbCallback() {
+            ApiStartup.getInstance().requestThumb(name, channel, new ApiStartup.ThumbListener() {
                 @Override
-                public void onThumbLoaded(ThumbInfo thumb) {
+                public void onThumb(ThumbInfo thumb) {
                     // A null result falls back to whatever is already cached for the same key and
                     // channel. Dual-camera devices also set the cover path and use startRecord
                     // instead of startLocalPlay.
                     if (null == thumb) {
-                        ThumbInfo thumbInfo = ApiStartup.getThumbCache().getThumb(name, channel);
+                        ThumbInfo thumbInfo = ApiStartup.getInstance().getThumb(name, channel);
                         if (thumbInfo != null) {
                             if (deviceWrapper.isDualCameraDevice()) {
-                                getView().getPlayerView().getRenderHelper().setCoverPath(thumbInfo.getPath());
+                                getView().setPlaybackState(true, channel);
                                 player.startRecord(thumbInfo.getPath(), 1, channel, false);
                             } else {
                                 player.startLocalPlay(thumbInfo.getPath(), 1, channel);
@@ -513,7 +512,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 // The cache is keyed by the channel id, but the frame is drawn at position i among
                 // all channels.
                 ChannelBase channel = device.getChannel(i);
-                ThumbInfo thumbInfo = ApiStartup.getThumbCache().getThumb(name, channel.getChannelId());
+                ThumbInfo thumbInfo = ApiStartup.getInstance().getThumb(name, channel.getChannelId());
                 if (thumbInfo != null) {
                     player.startLocalPlay(thumbInfo.getPath(), deviceWrapper.getChannelCount(), i);
                 }
@@ -530,7 +529,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 ChannelBase channel = deviceWrapper.getDevice().getChannel(i);
                 if (channel != null) {
                     if (channel.createDecoder() != null) {
-                        channel.createDecoder().stopPlay();
+                        channel.createDecoder().stop();
                     }
                 }
             }
@@ -562,7 +561,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
         final String type;
         // An empty IoT id selects previewAd, and a non-empty one selects previewIotAd.
-        String uid = deviceWrapper.getLTE().getIotId();
+        String uid = deviceWrapper.getLTE().getSimId();
         if (TextUtils.isEmpty(uid)) {
             type = "previewAd";
         } else {
@@ -603,12 +602,12 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         }
         // adLanguage is updated before the request completes.
         adLanguage = language;
-        Context context = contextRef.get();
+        Context context = getContext();
         if (null == context) {
             return;
         }
 
-        ApiManager.getInstance().getAccountModule().getAdvertisement(null, type, LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
+        ApiManager.getInstance(context).getAccountModule().requestAdvUrls(null, type, LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
             @Override
             public void onResultBack(Integer resultCode, LoginUserInfo loginUserInfo, IOException exception) {
                 // Only result code 1 with a non-empty list is used, and only its first item. An
@@ -640,7 +639,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             return;
         }
 
-        Context context = contextRef.get();
+        Context context = getContext();
         if (null == context) {
             return;
         }
@@ -656,7 +655,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // The view may be detached by the time the image arrives.
                 if (null != getView()) {
-                    getView().showAdImage(key, resource);
+                    getView().showAdDialog(key, resource);
                 }
             }
         });
@@ -856,7 +855,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 }
             }
         }
-        getView().showModeList(items, position);
+        getView().updateMultiItems(items, position);
     }
 
     @Override
@@ -877,9 +876,9 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         int offset = store.getOffset(channel);
         int index = -1;
         if (deviceWrapper.isDemo() || deviceWrapper.isMultiOnSingle()) {
-            getView().setModeSwitchVisible(true);
+            getView().setAudio(true);
             if (deviceWrapper.isDemo() && deviceWrapper.getChannelCount() > 1) {
-                getView().setModeSwitchVisible(false);
+                getView().setAudio(false);
             }
             if (offset < 0) {
                 // The angle comes from the channel model first. If that gives nothing, a channel
@@ -887,7 +886,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 // unresolved channel is parsed again on the next call.
                 offset = parseAngleFromModel(device.getChannelConfig().getChannelModel(channel));
                 if (offset < 0) {
-                    String model = device.getChannelConfig().getChannelType(channel);
+                    String model = String.valueOf(device.getChannelConfig().getChannelType(channel));
                     if (model != null && model.startsWith("F")) {
                         offset = 180;
                     }
@@ -965,7 +964,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 if (height == 3 && ratio == 1.0f && deviceWrapper.isGroup()) {
                     ratio = 4 / 3f;
                 }
-                getView().setAspectRatio(ratio);
+                getView().onDisplayRatioChanged(ratio);
             }
         }
     }
@@ -978,7 +977,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         if (deviceWrapper.isGateway() || deviceWrapper.isTouchNVR()) {
             bundle.putInt("channel", channel);
 
-            settingActivity = X35DevSettingGwChannelSettingActivity.class;
+            settingActivity = GatewaySettingActivityV2.class;
         } else if (deviceWrapper.isNVR()) {
             bundle.putInt("channel", channel);
 
@@ -992,13 +991,13 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
             // When option JSON is missing, it is filled from the helper's cache for this address
             // and the gateway flag is read again.
-            if (!isMultiChannelGateway && deviceOption.getOptionJson() == null) {
+            if (!isMultiChannelGateway && deviceOption.getJson() == null) {
                 if (DeviceHelper.getInstance() != null) {
                     String deviceUid = deviceWrapper.getDevice().getChannelAddress();
-                    if (DeviceHelper.getInstance().hasOptionCache(deviceUid)) {
-                        JSONObject jsonObject = DeviceHelper.getInstance().getOptionCache(deviceUid);
-                        if (deviceOption.getOptionJson() == null) {
-                            deviceOption.setOptionJson(jsonObject);
+                    if (DeviceHelper.getInstance().hasCache(deviceUid)) {
+                        JSONObject jsonObject = DeviceHelper.getInstance().getCache(deviceUid);
+                        if (deviceOption.getJson() == null) {
+                            deviceOption.setJson(jsonObject);
                         }
                         isMultiChannelGateway = deviceWrapper.getDevice().getChannelConfig().getSupportGateway() != null
                                 && deviceWrapper.getDevice().getChannelConfig().getSupportGateway();
@@ -1006,20 +1005,20 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 }
             }
 
-            settingActivity = isMultiChannelGateway ? X35DevSettingGwChannelSettingActivity.class : X35DevSettingNvrActivity.class;
+            settingActivity = isMultiChannelGateway ? GatewaySettingActivityV2.class : GatewaySettingActivityV2.class;
         } else if (deviceWrapper.isPanoramaDev() || deviceWrapper.isCChipDevice()) {
             settingActivity = SingleSettingActivityV2.class;
         } else if (deviceWrapper.isBinocularDevice()) {
             settingActivity = X35DevSettingBinocularActivity.class;
         } else {
-            settingActivity = X35DevSettingSingleActivity.class;
+            settingActivity = SingleSettingActivityV2.class;
         }
         bundle.putBoolean("page_to_frame_setting", frame);
 
         Intent intent = new Intent(getContext(), settingActivity);
         intent.putExtras(bundle);
 
-        getView().openPage(intent);
+        getView().launchIntent(intent);
     }
 
     /**
@@ -1076,23 +1075,23 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         //没有角度信息时暂停，否则重置播放
         if (deviceWrapper.isMultiOnSingle() && null != player) {
             if (offset <= 0) {
-                player.pausePlay();
+                player.disableRender();
             } else {
                 player.resetPlayer();
             }
         }
         if (size >= 0) {
             // The second argument is true when the step is still unknown.
-            getView().showViewMode(size, speed < 0);
+            getView().setChannelState(size, speed < 0);
         }
         if (speed >= 0) {
-            getView().showDisplayMode(speed);
+            getView().setVolumeLevel(speed);
         }
     }
 
     @Override
     public void refreshChannelCount() {
-        getView().updateChannelCount(deviceWrapper.getChannelCount());
+        getView().fillMultiItems(deviceWrapper.getChannelCount());
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.http.utils.LanguageUtil;
 import com.dalvafen.modulelist.analytics.DeviceGroupManager;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
-import com.dalvafen.modulelist.display.DisplayConfig;
+import com.dalvafen.modulelist.service.ConfigStore;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.network.AppPrefs;
@@ -74,7 +74,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
      * derived type is stored with setBounds, so 0 or -1 leaves the config untouched.
      */
     private void applyDisplayMode() {
-        DisplayConfig playerWindow = device.getDisplay().getConfigStore();
+        ConfigStore playerWindow = device.getDisplay().getConfigStore();
 
         int displayType = playerWindow.getOffset(channel);
 
@@ -93,7 +93,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                 // A non-null model that matches nothing returns 0, not -1, so the profile check
                 // below runs only when no model was available and no fallback applied.
                 if (displayType < 0) {
-                    String profile = deviceSource.getChannelConfig().getChannelProfile(channel);
+                    String profile = String.valueOf(deviceSource.getChannelConfig().getChannelType(channel));
 
                     if (profile != null && profile.startsWith("F")) {
                         displayType = 180;
@@ -141,7 +141,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         if (!device.isGroup()
                 && (!device.isIPDDNSDev() || device.getChannelCount() <= 1)
                 && (!device.isGateway() || !ListConstants.ODM_GW_USE_AS_NVR)) {
-            DisplayConfig playerWindow = device.getDisplay().getConfigStore();
+            ConfigStore playerWindow = device.getDisplay().getConfigStore();
             int savedVisualAngle = playerWindow.getStep(channel);
             int savedPagePos = playerWindow.getValueAt(channel);
             int displayType = playerWindow.getOffset(channel);
@@ -168,31 +168,31 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             if (device.isMultiOnSingle()) {
                 if (null != playerView) {
                     if (displayType <= 0) {
-                        playerView.pausePlay();
+                        playerView.disableRender();
                     } else {
-                        playerView.resumePlay();
+                        playerView.resetPlayer();
                     }
                 }
             }
 
             if (savedPagePos >= 0) {
                 // The second argument is true only when no angle was saved or defaulted.
-                getView().selectPagePosition(savedPagePos, savedVisualAngle < 0);
+                getView().setChannelState(savedPagePos, savedVisualAngle < 0);
             }
 
             if (savedVisualAngle >= 0) {
-                getView().selectVisualAngle(savedVisualAngle);
+                getView().setOrientation(savedVisualAngle);
             }
         }
     }
 
     private void updateZoomState() {
         if (null != device) {
-            DisplayConfig playerWindow = device.getDisplay().getConfigStore();
+            ConfigStore playerWindow = device.getDisplay().getConfigStore();
 
             // Checks channel 0, not the current channel.
             if (device.getChannelCount() == 1 && playerWindow.getOffset(0) <= 0) {
-                getView().setTabState(true, 0);
+                getView().setPlayerOption(true, 0);
             }
         }
     }
@@ -228,9 +228,9 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             if (device.isDemo()) {
                 int devType = device.getDemoInfo(channel).getDevicetype();
 
-                if (WifiUtils.is360Type(devType)) {
+                if (WifiUtils.isPanoramaType(devType)) {
                     ret = 360;
-                } else if (WifiUtils.is180Type(devType)) {
+                } else if (WifiUtils.isPanoramaVariantType(devType)) {
                     ret = 180;
                 }
             } else if (this.device.isPanoramaDev()) {
@@ -318,11 +318,11 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             // adLanguage is updated before the request returns.
             adLanguage = curLanguage;
 
-            if (null == contextRef.get()) {
+            if (null == getContext()) {
                 return;
             }
 
-            ApiManager.peekInstance().getAccountModule().requestAdvUrl(null, type,
+            ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, type,
                     LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
                         @Override
                         public void onResultBack(Integer resultCode, LoginUserInfo result, IOException e) {
@@ -373,7 +373,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        final Context context = contextRef.get();
+        final Context context = getContext();
         if (null == context) {
             return;
         }
@@ -446,7 +446,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         if (!device.isCChipDevice()
                 && !device.isPanoramaDev()
                 && !device.isMultiOnSingle()) {
-            playerView.pausePlay();
+            playerView.disableRender();
         }
     }
 
@@ -464,7 +464,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
 
     @Override
     public void refreshData() {
-        getView().showErrorCode(device.getChannelCount());
+        getView().setChannelCount(device.getChannelCount());
     }
 
     @Override
@@ -540,7 +540,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // The poller is removed before super because it calls getView.
         mainHandler.removeCallbacks(statsPoller);
         if (null != deviceOptionReceiver) {
@@ -548,7 +548,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                     .unregisterReceiver(deviceOptionReceiver);
             deviceOptionReceiver = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
@@ -577,6 +577,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             throw new IllegalArgumentException();
         }
         deviceSource = device.getDevice();
+        initView();
     }
 
     @Override
@@ -585,7 +586,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
             channel = item;
             // Only multi-on-single devices re-apply the display settings on a channel switch.
             if (device.isMultiOnSingle()) {
-                getView().showToast(device.getCameraInfo(channel).getName());
+                getView().showTitle(device.getCameraInfo(channel).getName());
                 applyDisplayMode();
                 applyDisplayState();
             }
@@ -621,9 +622,9 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                 || (device.isGateway() && !ListConstants.ODM_GW_USE_AS_NVR && device.getDisplay().getConfigStore().getOffset(channel) > 0);
     }
 
-    @Override
+    /** Runs once the arguments are read (the view is attached before the screen reads its intent). */
     protected void initView() {
-        ConnectionReporter dev = getView().getReporter();
+        ConnectionReporter dev = getView().getSettingsPanel();
 
         dev.setHost(device.getUID());
         dev.setMuted(device.isGroup());
@@ -687,7 +688,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         String text;
 
         if (device.isGroup()) {
-            text = device.getGroupInfo().getName();
+            text = device.getGroupInfo().getGroup_name();
         } else if (device.isDemo()) {
             text = device.getDemoInfo(channel).getDesc();
         } else if (device.isMultiOnSingle()) {
@@ -700,7 +701,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         } else {
             text = device.getInfo().getNickname();
         }
-        view.showToast(text);
+        view.showTitle(text);
 
         // Refresh is enabled only for single-channel devices, touch NVRs or gateways without LTE
         // that are not demo, group, NVR or shares lacking the permission checked here.
@@ -875,7 +876,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         public void run() {
             mainHandler.postDelayed(statsPoller, 3000);
 
-            final List<Player> regions = deviceSource.getDataListeners(getView().getHost().hashCode());
+            final List<Player> regions = deviceSource.getDataListeners(getView().getGLSurface().hashCode());
 
             for (final Player pl : regions) {
                 if (null == pl || pl.isIdle()) continue;
@@ -891,7 +892,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                 // shows "0".
                 int speed = pl.getState() / 1024;
 
-                getView().showTitle(speed + "");
+                getView().showMessage(speed + "");
 
                 checkStall(pl, speed);
 
@@ -912,7 +913,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                 final ChannelBase channel = device.getDevice().getChannel(t);
                 if (null == channel) continue;
                 if (channel.createDecoder() == null) continue;
-                channel.createDecoder().stopPlay();
+                channel.createDecoder().stop();
             }
         }
     }

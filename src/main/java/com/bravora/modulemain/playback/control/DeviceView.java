@@ -33,7 +33,7 @@ public interface DeviceView extends MvpView {
 
     Size getVideoSize();
 
-    ConnectionReporter getConnectionReporter();
+    ConnectionReporter getSettingsPanel();
 
     GLTextureView getTextureView();
 

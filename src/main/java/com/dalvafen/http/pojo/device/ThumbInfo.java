@@ -1,5 +1,7 @@
 package com.dalvafen.http.pojo.device;
 
+import java.util.List;
+
 /**
  * A channel's last snapshot (thumbnail) as kept on the phone: its file and the size of the picture.
  */
@@ -12,6 +14,11 @@ public class ThumbInfo {
     private int channel;
     private long time;
     private boolean panoramaPreload;
+    /** The size the snapshot is drawn at (the picture's own size when 0). */
+    private int width;
+    private int height;
+    /** The lens circles of a fish-eye snapshot; none for a plain one. */
+    private List<FishParam> fishParams;
 
     public ThumbInfo() {
     }
@@ -70,5 +77,25 @@ public class ThumbInfo {
     /** A panorama camera's picture, kept to show before its stream comes. */
     public void setPanoramaPreload(boolean panoramaPreload) {
         this.panoramaPreload = panoramaPreload;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public List<FishParam> getFishParams() {
+        return fishParams;
     }
 }
