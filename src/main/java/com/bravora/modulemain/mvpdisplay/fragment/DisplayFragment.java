@@ -3,22 +3,21 @@ package com.bravora.modulemain.mvpdisplay.fragment;
 import com.bravora.commonutils.mvpbase.BaseMVPFragment;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
-import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 
 /**
- * Base of the pages the live-view screen ({@link CommonDisplayActivityV3}) shows under its player:
+ * Base of the pages the live-view screen ({@code CommonDisplayActivityV3}) shows under its player:
  * live and playback controls in portrait and landscape, PTZ pad, presets and the float layer.
  * The screen gives each page its arguments, the shared button helper ({@link #setImageHelper})
  * and itself ({@link #attachView}), makes one page the shown one ({@link #setActive}), passes on
  * what the player reports (channel, status, video size, split, zoom) and asks every page before
- * the screen is left ({@link #canExit}, {@link #canLeave}).
+ * the screen is left ({@link #canExit}, {@link #canLeave}). H is the screen's type, as the pages call it.
  */
-public class DisplayFragment extends BaseMVPFragment {
+public class DisplayFragment<H> extends BaseMVPFragment {
 
     /** The buttons of all pages of the screen; shared, so a pressed key shows on every bar. */
     protected DisplayImageHelper functionHelper = new DisplayImageHelper();
     /** The live-view screen that shows this page. */
-    protected CommonDisplayActivityV3 mDisplayHost;
+    protected H mDisplayHost;
     private boolean active;
 
     public void setImageHelper(DisplayImageHelper helper) {
@@ -27,7 +26,7 @@ public class DisplayFragment extends BaseMVPFragment {
         }
     }
 
-    public void attachView(CommonDisplayActivityV3 host) {
+    public void attachView(H host) {
         mDisplayHost = host;
     }
 

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -67,7 +68,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class EventControl4LandFragment extends DisplayFragment implements PlaybackView, EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, RefreshView {
+public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActivityV3> implements PlaybackView, EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, RefreshView {
 
     @BindView(R2.id.iv_display_playback_time_land_seek)
     ImageView mPlaybackTimeSeekLandIv;

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -101,7 +102,7 @@ import java.util.TimeZone;
 /**
  * 事件回放控制Fragment
  */
-public class EventControlFragment extends DisplayFragment implements HomeView, PlaybackView
+public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV3> implements HomeView, PlaybackView
         , EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener
         , RadioGroup.OnCheckedChangeListener {
 

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -72,7 +73,7 @@ import java.util.List;
  * panels hosted as child fragments. State is shared with other listeners through EventBus under
  * the key "Live".
  */
-public class LiveControl4LandFragment extends DisplayFragment implements ControlView, PlaybackControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener {
+public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActivityV3> implements ControlView, PlaybackControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener {
 
     private final List<FunctionViewInfo> controlFunctions = new ArrayList<>();
     //存储已经展示过弹窗的通道

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -79,7 +80,7 @@ import java.util.Map;
  * exchanges state with floating views over EventBus keys "Live", "Light", "PTZ", "PTZ_CHANGE" and
  * "float".
  */
-public class LiveControlFNKFragment extends DisplayFragment implements PlayerSettingsView, PlaybackControlView, EventBus.BundleListener, JARemoteSensorV2.SensorListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, ButtonDialog.ButtonClickListener {
+public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivityV3> implements PlayerSettingsView, PlaybackControlView, EventBus.BundleListener, JARemoteSensorV2.SensorListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, ButtonDialog.ButtonClickListener {
     private PlayerControl device;
 
     private final LivePlayerView livePresenter = new DeviceDisplayPresenter2();

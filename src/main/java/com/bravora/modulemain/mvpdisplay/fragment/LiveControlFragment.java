@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -87,7 +88,7 @@ import java.util.Map;
  * panels, calls and talk, stream and quality choice, and the snapshot countdown, and relays state
  * through EventBus.
  */
-public class LiveControlFragment extends DisplayFragment implements PlayerSettingsView, PlaybackControlView,
+public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3> implements PlayerSettingsView, PlaybackControlView,
         EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, CommonDialog.Callback {
     //相关业务
     private final LivePlayerView mLiveContract = new DeviceDisplayPresenter2();

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -59,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class PTZControl4LandFragment extends DisplayFragment implements MultiViewControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, JARemoteSensorV2.SensorListener, MultiItemFilter, EventBus.BundleListener {
+public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivityV3> implements MultiViewControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, JARemoteSensorV2.SensorListener, MultiItemFilter, EventBus.BundleListener {
 
     private static final String KEY = "PTZ_CHANGE";
 

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ import com.bravora.modulesrc.StringResourceIds;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PTZControlFragment extends DisplayFragment implements MultiViewControlView,
+public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3> implements MultiViewControlView,
         DisplayFunctionRecyclerAdapter.OnFunctionClickListener, JARemoteSensorV2.SensorListener,
         EventBus.BundleListener, View.OnTouchListener {
 

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
@@ -46,7 +47,7 @@ import java.util.List;
  * The other is a number field with call, set and delete buttons. Mode, number and reload requests
  * are shared with other listeners through EventBus bundles.
  */
-public class PTZPresetFNKFragment extends DisplayFragment implements MultiViewControlView, EventBus.BundleListener {
+public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV3> implements MultiViewControlView, EventBus.BundleListener {
 
     @BindView(R2.id.display_ptz_normal_preset_rv)
     JARecyclerView mDisplayPtzNormalPresetRv;

@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -47,7 +48,7 @@ import java.util.List;
  * and delete buttons. Mode, the typed number and change notices are shared with other
  * `BundleDispatcher` listeners through a `Bundle`.
  */
-public class PTZPresetFragment extends DisplayFragment implements MultiViewControlView, EventBus.BundleListener {
+public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> implements MultiViewControlView, EventBus.BundleListener {
 
     @BindView(R2.id.display_ptz_preset_root_ll)
     LinearLayout mDisplayPtzPresetRootLl;

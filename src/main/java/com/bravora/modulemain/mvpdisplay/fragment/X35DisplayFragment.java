@@ -12,7 +12,7 @@ import com.dalvafen.bussiness.device.PlayerControl;
  * ({@link #setHost}) and the device's player control ({@link #setPlayerControl}); a page answers
  * the back key and tells whether it is a call page or busy.
  */
-public class X35DisplayFragment extends DisplayFragment {
+public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> {
 
     /** The screen that shows this page. */
     protected X35BaseDisplayActivity displayHost;
