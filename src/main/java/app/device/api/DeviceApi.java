@@ -67,6 +67,9 @@ public abstract class DeviceApi extends HttpRequestBase {
     public abstract  <T extends BaseInfo> long queryDeviceChannel(String deviceId, String channelId, Type pType,
                                                                    ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long requestDevice(String deviceId, Type pType, ResultCallback<Integer, T> callback);
+
+    /** The battery and signal records a battery camera reported (newest first after sorting). */
+    public abstract <T extends BaseInfo> long getBatteryInfo(String deviceId, Type pType, ResultCallback<Integer, T> callback);
     /**
      * The single lookup key here is a long, named url.
      */

@@ -199,6 +199,14 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
+    public <T extends BaseInfo> long getBatteryInfo(String deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getBatteryInfo");
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
     public <T extends BaseInfo> long queryDeviceByTime(long url, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "queryDeviceByTime");

@@ -1,5 +1,9 @@
 package com.bravora.commonutils.mvpbase;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.View;
+
 /**
  * The base of the live-view screens (single lens, two lenses, binocular): what the push handling asks of
  * the screen on top, which device it shows, whether its video plays and whether a call goes on in it.
@@ -29,5 +33,36 @@ public abstract class X35BaseDisplayActivity extends BaseMVPActivity {
     /** An alarm page may open over the screen unless a call goes on in it. */
     public boolean canShowAlert() {
         return !isInCall();
+    }
+
+    /** Turns the screen to the orientation a page asks for ({@code Configuration.ORIENTATION_*}). */
+    public void requestOrientation(int orientation) {
+        setRequestedOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /** Opens the stream again after a failure the float layer shows; screens that play override it. */
+    public void retryPlay() {
+    }
+
+    /** Times the stream was started again after a failure (the float layer reads it). */
+    public int getCounter() {
+        return 0;
+    }
+
+    /** The channel chooser at the anchor; screens of several channels override it. */
+    public void showChannelDialog(View anchor) {
+    }
+
+    /** Closes the channel chooser when the screen shows one. */
+    public void hideChannelPopup() {
+    }
+
+    /** The mobile-data tip, for screens that draw it themselves rather than in the float layer. */
+    public void showMobileDataTips(boolean show) {
+    }
+
+    /** A shortcut key the float layer hands on; screens with shortcuts override it. */
+    public void handleShortcut(String key) {
     }
 }

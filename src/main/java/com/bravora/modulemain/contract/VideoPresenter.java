@@ -34,11 +34,11 @@ public interface VideoPresenter extends MvpPresenter<VideoView> {
 
     String getVideoTitle();
 
-    boolean isVideoLoaded();
+    boolean isMultiChannel();
 
     boolean isVideoBuffering();
 
-    boolean isVideoVisible();
+    boolean isCChipDevice();
 
     boolean isVideoMuted();
 
@@ -46,7 +46,7 @@ public interface VideoPresenter extends MvpPresenter<VideoView> {
 
     boolean isVideoReadyState();
 
-    boolean isVideoPaused();
+    boolean canExit();
 
     /**
      * No nullability is declared on the returned device.

@@ -1,19 +1,18 @@
 package com.bravora.modulemain.contract;
 
 import com.bravora.commonutils.mvpbase.MvpView;
-import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 
 /**
  * View half of the video contract; VideoPresenter is typed on it.
  */
 public interface VideoView extends MvpView {
 
-    void setVideoIndex(int index);
+    void updateRecordTime(int time);
 
     void setVideoSize(int width, int height);
 
     /**
-     * Pairs a loading flag with an index, matching setVideoIndex.
+     * Pairs a loading flag with an index, matching updateRecordTime.
      */
     void setVideoLoading(boolean loading, int index);
 
@@ -33,12 +32,15 @@ public interface VideoView extends MvpView {
 
     void showVideoError(int errorCode, String message);
 
-    void setVideoRotation(int rotation);
+    void onTrialCountdown(int tick);
+
+    /** A prompt over the video; icon 0 is the default one. */
+    void showPlayTip(String text, int iconResId);
 
     /**
-     * Hands out the view's GLSurfaceViewOrg; no nullability is declared.
+     * The page's host (the screen); its hash keys the players the screen holds.
      */
-    GLSurfaceViewOrg getGLView();
+    Object getHost();
 
     boolean isVideoReady();
 

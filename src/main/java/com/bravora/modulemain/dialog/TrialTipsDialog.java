@@ -88,6 +88,14 @@ public class TrialTipsDialog extends PopupWindow {
         setRemainDays(remaining);
     }
 
+    /** Counts on from the time left while the strip shows (after {@link #cancelTimer}). */
+    public void startCountdown() {
+        cancelTimer();
+        if (isShowing() && remaining > 0) {
+            handler.postDelayed(tick, 1000L);
+        }
+    }
+
     public void cancelTimer() {
         handler.removeCallbacks(tick);
     }

@@ -19,9 +19,9 @@ import com.dalvafen.http.pojo.device.BatteryIPCInfo;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.LocaleUtils;
+import com.bravora.commonutils.weight.BatteryView;
 import com.bravora.commonutils.weight.ToastMaker;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.widget.BatteryView;
 import com.bravora.modulemain.widget.SignalView;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
@@ -194,14 +194,14 @@ public class X35BatterySignalDialog extends RechargeCenterDialog{
             lowBatteryLayout.setVisibility(showLowPower);
         if(0.0f == value) batteryPercentTv.setText("--");
         else batteryPercentTv.setText((int)(value * 100) + "%");
-        batteryView.setPower(value);
+        batteryView.applyStyle(new BatteryView.Builder().setLevel((int) (value * 100)).build());
     }
 
     private void queryBatteryInfo(QueryCallback callback, int retry) {
         // With no device or callback nothing is requested and no callback fires.
         if(null == device || null == callback) return;
 
-        ApiManager.getInstance().getFileApi().getBatteryInfo(device.getUID(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().getBatteryInfo(device.getUID(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer tag, BaseInfo result, IOException exception) {
                 // Responses that arrive after the dialog is closed are dropped, and neither

@@ -16,6 +16,7 @@ import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.weight.ScreenshotNotifyView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
+import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.widget.CustomLoadingView;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.command.PlayStateListener;
@@ -90,6 +91,10 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         mTitleTv.setText(device.getInfo() != null ? device.getInfo().getNickname() : uid);
         mDisplayView.setILoadingMask(mLoadingClv);
         startPlay();
+        // the float layer over the video (prompts, play button, record time, signal)
+        X35DisplayFloatFragment floatFragment = new X35DisplayFloatFragment();
+        floatFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.j7, floatFragment).commitNow();
     }
 
     /** Binds the channel's player to the GL view and opens the channel's stream, connecting first. */
@@ -214,6 +219,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     }
 
     /** Opens the stream again (after a failure shown by the float layer). */
+    @Override
     public void retryPlay() {
         counter++;
         playing = false;
@@ -222,6 +228,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         setStreamOpen(true);
     }
 
+    @Override
     public int getCounter() {
         return counter;
     }

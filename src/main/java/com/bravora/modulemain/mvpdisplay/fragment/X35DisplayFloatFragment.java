@@ -55,12 +55,10 @@ import com.bravora.modulemain.dialog.TrialTipsDialog;
 import com.bravora.modulemain.dialog.X35DevOfflineHelpDialog;
 import com.bravora.modulemain.dialog.X35PlayErrorDialog;
 import com.bravora.modulemain.helper.ListHelper;
-import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.helper.PlayButtonIcon;
 import com.bravora.modulemain.contract.VideoPresenter;
 import com.bravora.modulemain.contract.VideoView;
-import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
-import com.bravora.modulemain.mvpdisplay.activity.X35LensLinkageDeviceDisplayActivity;
+import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceSettingPresenter;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.StringResourceIds;
@@ -173,7 +171,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
 
     private final VideoPresenter presenter = new DeviceSettingPresenter();
     private final ListHelper deviceHelper = new ListHelper();
-    private CallButtonHelper playerControl;
+    private PlayButtonIcon playerControl;
     private TrialTipsDialog linkageTipView;
     /**
      * Pixel offset for the trial tips in portrait. A value of 0 or less means not yet computed,
@@ -229,7 +227,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                     if (linkageTipView != null) {
                         // The remaining trial count is refreshed right after the play request is
                         // sent.
-                        linkageTipView.updateCount(presenter.getTrialCount());
+                        linkageTipView.setRemainDays(presenter.getVideoCount());
                     }
                 }
             });
@@ -324,11 +322,11 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
      * Callers check that linkageTipView exists and is showing before posting this.
      */
     private void applyLinkageOffset() {
-        linkageTipView.setOffset(linkageTipOffset);
+        linkageTipView.setTopOffset(linkageTipOffset);
     }
 
     private void onTrialTimeoutCheck() {
-        if (linkageTipView != null && linkageTipView.isTrialTimeout()) {
+        if (linkageTipView != null && linkageTipView.isTrialExpired()) {
             showTrialEndAlert();
         }
     }
@@ -389,7 +387,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             progressDialog.setListener(new SimpleInputDialog.InputListener() {
                 @Override
                 public void onConfirm(String content) {
-                    deviceHelper.submitCommand(presenter.getDeviceWrapper(), content, 1, command -> {
+                    deviceHelper.modifyDevicePassword(presenter.getVideoDevice(), content, 1, command -> {
                         handleCommand(command);
                     });
                 }
@@ -419,7 +417,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                 }
 
                 private void checkDeviceAndReplay() {
-                    DeviceListManager.getInstance().queryDeviceMode(1, new DeviceListenerAdapter() {
+                    DeviceListManager.getInstance().load(1, new DeviceListenerAdapter() {
                         @Override
                         public void onModeChanged(int mode, boolean force) {
                             if (mode == 1) {
@@ -467,7 +465,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     }
 
     private void refreshTrialDisplay() {
-        linkageTipView.updateCount(presenter.getTrialCount());
+        linkageTipView.setRemainDays(presenter.getVideoCount());
     }
 
     /**
@@ -492,9 +490,9 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         X35PlayErrorDialog playErrorDialog = new X35PlayErrorDialog(getContext());
 
         playErrorDialog.show();
-        playErrorDialog.setErrorTitle(title);
+        playErrorDialog.setTitle(title);
         for (String item : steps) {
-            playErrorDialog.addStep(item);
+            playErrorDialog.addMessage(item);
         }
     }
 
@@ -583,7 +581,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             if (channelSwitchOn) {
                 mFloatChnLl.setVisibility(visibility);
                 if (visibility == View.GONE) {
-                    hideChannelPopup();
+                    displayHost.hideChannelPopup();
                 }
             }
         }
@@ -608,7 +606,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 11));
         }
         if (uiHandler != null) {
-            if (linkageTipView != null && linkageTipView.isTipsShowing()) {
+            if (linkageTipView != null && linkageTipView.isShowing()) {
                 uiHandler.post(this::applyLinkageOffset);
             }
         }
@@ -679,7 +677,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     }
 
     private void showTrialTips(String text, boolean landScreen, int type) {
-        showTrialTipsView(presenter.getDeviceWrapper(), text, landScreen, type);
+        showTrialTipsView(presenter.getVideoDevice(), text, landScreen, type);
     }
 
     private void onRetryClick(View view) {
@@ -711,7 +709,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     }
 
     private void onResetClick(View view) {
-        presenter.handleDeviceReset();
+        presenter.playNextVideo();
     }
 
     /**
@@ -729,7 +727,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     }
 
     private void onPlayErrorHelpClick(String title, View view) {
-        showPlayErrorDialog(title, getSourceString(presenter.isAlternateHelp() ? StringResourceIds.qv : StringResourceIds.pv));
+        showPlayErrorDialog(title, getSourceString(presenter.isCChipDevice() ? StringResourceIds.qv : StringResourceIds.pv));
     }
 
     private void onPasswordClick(View view) {
@@ -804,7 +802,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         TimerManager.getInstance().start(floatEventIdA);
 
         // float container
-        setTopMargin(mDisplayFloatRecordStatusLl, (int) DensityUtils.dp2px(getContext(), presenter.getDeviceWrapper().isDualCameraDevice() ? 10 : 80));
+        setTopMargin(mDisplayFloatRecordStatusLl, (int) DensityUtils.dp2px(getContext(), presenter.getVideoDevice().isDualCameraDevice() ? 10 : 80));
         setBottomMargin(mDisplayFloatPageLl, (int) DensityUtils.dp2px(getContext(), 60));
         setBottomMargin(mFloatChnLl, (int) DensityUtils.dp2px(getContext(), 80));
         setBottomMargin(mRecordTotalTimeLl, (int) DensityUtils.dp2px(getContext(), 60));
@@ -831,7 +829,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                 final int rangeLength = Math.min(mDisplayFloatFl.getWidth(), mDisplayFloatFl.getHeight());
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) zoomLayout.getLayoutParams();
                 params.width = params.height = (int) (rangeLength / 2f);
-                if (!isLandscapeMode()) {
+                if (isPortrait()) {
                     params.topMargin = StatusBarUtils.getStatusBarHeight(getContext()) / 2;
                 }
                 zoomLayout.setLayoutParams(params);
@@ -841,10 +839,10 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         playerControl = new PlayButtonIcon(getActivity(), mDisplayFloatPlayIv);
         playerControl.setIcons(R.mipmap.H6, R.mipmap.A6);
 
-        mDisplayFloatPageLl.setVisibility(presenter.hasMultiPage() ? View.VISIBLE : View.GONE);
+        mDisplayFloatPageLl.setVisibility(presenter.isMultiChannel() ? View.VISIBLE : View.GONE);
 
         // Dual-camera devices keep the mobile-data tip 10dp from the bottom.
-        DeviceWrapper device = presenter.getDeviceWrapper();
+        DeviceWrapper device = presenter.getVideoDevice();
         if (null != device && device.isDualCameraDevice() && null != getContext()) {
             ViewGroup.MarginLayoutParams lpMob = (ViewGroup.MarginLayoutParams) mMobileDataTipsLl.getLayoutParams();
             lpMob.bottomMargin = (int) (DensityUtils.dp2px(getContext(), 10));
@@ -926,7 +924,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             if (isPlaying) {
                 linkageTipView.startCountdown();
             } else {
-                linkageTipView.stopCountdown();
+                linkageTipView.cancelTimer();
             }
         }
     }
@@ -939,7 +937,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
 
     private void openBinocularSettings(View view) {
         // Needs both the nickname and the video title; without them the click does nothing.
-        if (presenter.getDeviceWrapper().getNickname() == null || presenter.getVideoTitle() == null) {
+        if (presenter.getVideoDevice().getNickname() == null || presenter.getVideoTitle() == null) {
             return;
         }
         Bundle bundlee = new Bundle();
@@ -964,7 +962,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     private void dismissTrialTipsAction() {
         if (linkageTipView != null) {
             IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
-            linkageTipView.hideTips();
+            linkageTipView.dismiss();
         }
     }
 
@@ -1039,7 +1037,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
      */
     @Override
     public void setVideoSize(int index, int size) {
-        if (presenter.getDeviceWrapper().isDualCameraDevice()) {
+        if (presenter.getVideoDevice().isDualCameraDevice()) {
             return;
         }
         mDisplayFloatPageLl.setVisibility(size > 1 ? View.VISIBLE : View.GONE);
@@ -1139,16 +1137,15 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         }
         if (linkageTipView == null) {
             linkageTipView = new TrialTipsDialog(getActivity(), mDisplayFloatFl);
-            linkageTipView.setOnRechargeClickListener(this::onTrialRechargeClick);
-            linkageTipView.prepare();
+            linkageTipView.setOnCloudClickListener(this::onTrialRechargeClick);
             linkageTipView.startCountdown();
         }
-        if (linkageTipView != null && !linkageTipView.isTipsShowing()) {
-            linkageTipView.setDevice(device);
+        if (linkageTipView != null && !linkageTipView.isShowing()) {
+            linkageTipView.bindDevice(device);
             if (isGuide || landscapeUi) {
-                linkageTipView.showAt((int) (DensityUtils.dp2px(getContext(), 50)), presenter.getTrialCount());
+                linkageTipView.showAt((int) (DensityUtils.dp2px(getContext(), 50)), presenter.getVideoCount());
             } else {
-                if (presenter.getDeviceWrapper().isLensSupportLinkageDevice() || presenter.getDeviceWrapper().isLensNotSupportLinkageDevice()) {
+                if (presenter.getVideoDevice().isLensSupportLinkageDevice() || presenter.getVideoDevice().isLensNotSupportLinkageDevice()) {
                     if (1 == type) {
                         linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 55));
                     } else {
@@ -1157,9 +1154,9 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                 } else {
                     linkageTipOffset = mDisplayFloatFl.getHeight() - (int) (DensityUtils.dp2px(getContext(), 77));
                 }
-                linkageTipView.showAt(linkageTipOffset, presenter.getTrialCount());
+                linkageTipView.showAt(linkageTipOffset, presenter.getVideoCount());
             }
-            linkageTipView.setTipsText(text);
+            linkageTipView.setTrialText(text);
             linkageTipView.startCountdown();
         }
     }
@@ -1251,7 +1248,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     }
 
     @Override
-    public void onChannelSelected(boolean flag, int index, int channel) {
+    public void onChannelChanged(boolean flag, int index, int channel) {
         presenter.selectVideo(channel);
         // Channels are shown 1-based.
         mFloatChnTv.setText(getSourceString(StringResourceIds.t4) + " " + (channel + 1));
@@ -1332,10 +1329,8 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             if (null != error) {
                 boolean needRetry = data.getBoolean("play_need_connect", false);
                 int overlayCount = 0;
-                if (getActivity() instanceof X35CommonDisplayActivity) {
-                    overlayCount = ((X35CommonDisplayActivity) getActivity()).getCounter();
-                } else if (getActivity() instanceof X35LensLinkageDeviceDisplayActivity) {
-                    overlayCount = ((X35LensLinkageDeviceDisplayActivity) getActivity()).getOverlayCount();
+                if (getActivity() instanceof X35BaseDisplayActivity) {
+                    overlayCount = ((X35BaseDisplayActivity) getActivity()).getCounter();
                 }
                 // With more than one overlay, the error text is replaced, the device-list entry
                 // for this title is notified, and retry is turned off.
@@ -1573,7 +1568,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     }
 
     @Override
-    public void onDisplayClick(int variable1, int originWidth, int videoWidth, int videoHeight) {
+    public void onDisplayClicked(int variable1, int originWidth, int videoWidth, int videoHeight) {
         setFloatDisplayVisible();
     }
 
@@ -1605,10 +1600,10 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
 
     @OnClick(R2.id.display_float_chn_ll)
     protected void onChannelClicked(View button) {
-        if (!presenter.canSwitchChannel()) {
+        if (!presenter.isMultiChannel()) {
             return;
         }
-        showChannelDialog(button);
+        displayHost.showChannelDialog(button);
     }
 
     @OnClick(R2.id.mobile_data_tips_cancel_iv)
@@ -1636,8 +1631,8 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                 params.topMargin = 0;
                 zoomLayout.setLayoutParams(params);
 
-                if (null != linkageTipView && linkageTipView.isTipsShowing()) {
-                    linkageTipView.setOffset((int) (DensityUtils.dp2px(getContext(), 50)));
+                if (null != linkageTipView && linkageTipView.isShowing()) {
+                    linkageTipView.setTopOffset((int) (DensityUtils.dp2px(getContext(), 50)));
                 }
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
@@ -1657,15 +1652,15 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                 ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) zoomLayout.getLayoutParams();
                 params1.topMargin = StatusBarUtils.getStatusBarHeight(getContext()) / 2;
                 zoomLayout.setLayoutParams(params1);
-                if (linkageTipView != null && linkageTipView.isTipsShowing()) {
+                if (linkageTipView != null && linkageTipView.isShowing()) {
                     if (linkageTipOffset <= 0) {
-                        if (presenter.getDeviceWrapper().isLensSupportLinkageDevice() || presenter.getDeviceWrapper().isLensNotSupportLinkageDevice()) {
+                        if (presenter.getVideoDevice().isLensSupportLinkageDevice() || presenter.getVideoDevice().isLensNotSupportLinkageDevice()) {
                             linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 55));
                         } else {
                             linkageTipOffset = mDisplayFloatFl.getHeight() - (int) (DensityUtils.dp2px(getContext(), 77));
                         }
                     }
-                    linkageTipView.setOffset(linkageTipOffset);
+                    linkageTipView.setTopOffset(linkageTipOffset);
                 }
                 break;
             default:
@@ -1744,7 +1739,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
      */
     @Override
     public void setVideoVisible(boolean show) {
-        final DeviceWrapper deviceWrapper = presenter.getDeviceWrapper();
+        final DeviceWrapper deviceWrapper = presenter.getVideoDevice();
         if (null != deviceWrapper && deviceWrapper.isDualCameraDevice() && !deviceWrapper.isBinocularDevice()) {
             displayHost.showMobileDataTips(show);
             return;
@@ -1788,11 +1783,10 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     }
 
     @Override
-    protected void setupPresenter() {
-        bindPresenter(presenter);
+    protected void initPresenters() {
+        addPresenter(presenter);
     }
 
-    @Override
     public void onPageChanged(int size, int index, int originHeight, int screenWidth) {
         setVideoSize(index, size);
     }
@@ -1803,7 +1797,6 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         TimerManager.getInstance().stop(floatEventIdB);
     }
 
-    @Override
     public void onShortcut(String shortcutKey) {
         displayHost.handleShortcut(shortcutKey);
     }
@@ -1882,10 +1875,8 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             if (retryMode) {
                 hideLensLinkageGun();
 
-                if (getActivity() instanceof X35CommonDisplayActivity) {
-                    ((X35CommonDisplayActivity) getActivity()).retryPlay();
-                } else if (getActivity() instanceof X35LensLinkageDeviceDisplayActivity) {
-                    ((X35LensLinkageDeviceDisplayActivity) getActivity()).retryPlay();
+                if (getActivity() instanceof X35BaseDisplayActivity) {
+                    ((X35BaseDisplayActivity) getActivity()).retryPlay();
                 }
                 Bundle data = new Bundle();
                 data.putBoolean("play_action", true);
@@ -1897,8 +1888,8 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             } else {
                 if (null == offlineHelpDialog) {
                     offlineHelpDialog = new X35DevOfflineHelpDialog(getContext());
-                    offlineHelpDialog.setIndex(presenter.getVideoIndex());
-                    offlineHelpDialog.setDevice(presenter.getDeviceWrapper());
+                    offlineHelpDialog.setChannel(presenter.getVideoIndex());
+                    offlineHelpDialog.setDevice(presenter.getVideoDevice());
                     return;
                 }
                 offlineHelpDialog.show();

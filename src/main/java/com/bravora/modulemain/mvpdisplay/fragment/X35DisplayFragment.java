@@ -1,5 +1,9 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
@@ -28,6 +32,15 @@ public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> 
     public void setHost(X35BaseDisplayActivity host) {
         displayHost = host;
         deviceSettingsView = host instanceof DeviceSettingsView ? (DeviceSettingsView) host : null;
+    }
+
+    /** A page added to a live-view screen takes it as its host unless the screen set another. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (displayHost == null && context instanceof X35BaseDisplayActivity) {
+            setHost((X35BaseDisplayActivity) context);
+        }
     }
 
     public void setPlayerControl(PlayerControl control) {

@@ -35,9 +35,6 @@ import com.bravora.modulemain.helper.settings.ReminderConfig;
 import com.bravora.modulemain.contract.VideoPresenter;
 import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.utils.BrightnessUtils;
-import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
@@ -64,7 +61,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
      * @return 唯一标识
      */
     @Override
-    public String getDeviceUid() {
+    public String getVideoTitle() {
         return device.getUID();
     }
 
@@ -96,7 +93,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
      */
     private final DeviceStateListener streamListener = new DeviceStateListener() {
         @Override
-        public int getListenType() {
+        public int getListenerType() {
             return 3;
         }
 
@@ -132,7 +129,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
                 if (id == stallId) {
                     stallCount += 1;
                     if (stallCount >= 10) {
-                        getView().onPlayStalled();
+                        getView().hideVideo();
                         // Clearing the start time makes the next report wait another ten minutes
                         // after the state reaches 15 again.
                         stallStartTime = 0;
@@ -165,12 +162,12 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
 
                 // 网速显示
                 int rate = player.getState() / 1024;
-                getView().showNetSpeed(rate + "");
+                getView().showVideoTitle(rate + "");
                 // Called only when the player id changes, with the rate from that player's first
                 // tick.
                 if (lastId != player.getId()) {
                     lastId = player.getId();
-                    getView().setVideoRotation(rate);
+                    getView().onTrialCountdown(rate);
                 }
                 // Stall detection covers only type 0 players on devices that are not third-party.
                 if (player.getType() == 0 && !device.isThirdDevice()) {
@@ -301,7 +298,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
      * 界面展示过程中做一些初始化工作
      */
     @Override
-    protected void onStart() {
+    protected void onViewAttached() {
         // Null before restoreVideo has run, or after onDestroy.
         if (device == null) {
             return;
@@ -358,7 +355,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
     public int getVideoCount() {
         PackageInfoSource source = device.getLTE();
         if (source.isSupport()) {
-            return source.getLevel();
+            return source.getTier();
         }
         return -1;
     }
@@ -386,7 +383,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
                     param.putString("uid_key", device.getUID());
                     param.putInt("from", 4);
                     if (ListConstants.X35_STYLE_ENABLED) {
-                        context.startActivity(new Intent(context, X35DevSetting4gCardManagerActivity.class).putExtras(param));
+                        Router.build("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity").with(param).go(context);
                     } else {
                         IRouter router = Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
                         router.with(param);
@@ -416,10 +413,10 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
     public void reloadVideo() {
         // Example: signal 160 is passed as 60. The flag is (no LTE support, or a Wifi config with
         // network type "Wifi") AND a single channel, because && binds tighter than ||.
-        Integer state = deviceData.getChannelConfig().getSignal(0);
+        Integer state = deviceData.getChannelConfig().getSignalStrength(0);
         if (state != null) {
             getView().setVideoLoading((!device.getLTE().isSupport()
-                    || deviceData.getChannelConfig().getWifiConfig() != null
+                    || deviceData.getChannelConfig().getWifiSsid() != null
                     && "Wifi".equals(deviceData.getChannelConfig().getNetworkType()))
                     && device.getChannelCount() == 1, state - 100);
         }
@@ -491,10 +488,11 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
         } else {
             // The "channel" extra is sent only to the multi-channel page.
             if (device.getChannelCount() != 1) {
-                target = X35DevSettingGwChannelSettingActivity.class;
                 param.putInt("channel", index);
+                Router.build("com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity").with(param).go(getContext());
+                return;
             } else {
-                target = X35DevSettingSingleActivity.class;
+                target = SingleSettingActivityV2.class;
             }
         }
 
@@ -512,7 +510,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
      * For non-groups the index is ignored and the device itself is returned.
      */
     private DeviceWrapper getDeviceWrapper(int index) {
-        return device.isGroup() ? (DeviceWrapper) deviceData.getChannel(index).getHolder().getWrapper()
+        return device.isGroup() ? (DeviceWrapper) deviceData.getChannel(index).getChannelTotal().getUserData()
                 : device;
     }
 
@@ -540,10 +538,10 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
     // IOT 4G 设备按 LTE 信息更新界面
     private void updateLteSignal() {
         PackageInfoSource source = device.getLTE();
-        if (source.isSupport() && !source.isDisabled()) {
+        if (source.isSupport() && !source.isExpired()) {
             float signal = source.getSignal();
             if (signal != -1) {
-                float scale = source.getScale();
+                float scale = source.getFlowValue();
                 // Scale is applied only above 100; other values leave the view unchanged.
                 if (scale > 100f) {
                     getView().setVideoScale(scale);
@@ -605,7 +603,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
                 String channels = "";
                 // Builds a 1-based list: channels 0 and 2 recording give "1,3".
                 for (int i = 0; i < channelCount; i++) {
-                    if (player.isRecording(i)) {
+                    if (player.isSupportedMode(i)) {
                         if (channels.length() != 0) {
                             channels = channels + ",";
                         }
@@ -613,8 +611,8 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
                     }
                 }
                 if (channels.length() > 0) {
-                    getView().showTip(getContext().getResources().getString(StringResourceIds.tipRecordingChannels) + channels
-                            + getContext().getString(StringResourceIds.tipStopRecording));
+                    getView().showPlayTip(getContext().getResources().getString(StringResourceIds.tipRecordingChannels) + channels
+                            + getContext().getString(StringResourceIds.tipStopRecording), 0);
                     return false;
                 }
             }
@@ -622,14 +620,14 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
             // On this single-channel path the player must be non-null. The condition is (control
             // with record type > 0) OR C-chip, so a C-chip device with no control is never
             // reported as recording.
-            PlayerControl control = player.getControl();
-            if (control != null && control.getRecordType() > 0 || device.isCChipDevice()) {
+            PlayerControl control = player.ensureSurface();
+            if (control != null && control.isRecording() || device.isCChipDevice()) {
                 if (control != null && control.isRecording()) {
-                    getView().showTip(getContext().getString(StringResourceIds.tipStopRecording));
+                    getView().showPlayTip(getContext().getString(StringResourceIds.tipStopRecording), 0);
                     return false;
                 }
-            } else if (player.isRecording(channelIndex)) {
-                getView().showTip(getContext().getString(StringResourceIds.tipStopRecording));
+            } else if (player.isSupportedMode(channelIndex)) {
+                getView().showPlayTip(getContext().getString(StringResourceIds.tipStopRecording), 0);
                 return false;
             }
         }
