@@ -12,6 +12,16 @@ public class VideoFrame {
     private final int[][] sizes = new int[SCREENS][];
     private final long[] timestamps = new long[SCREENS];
     private Runnable onFrame;
+    /** The recording file the frames are read from, when they come from a file. */
+    private String sourcePath;
+    /** Two-lens picture, and the two lenses shown linked. */
+    private boolean dualLens;
+    private boolean linked;
+    /** The small preview of the second lens drawn mirrored or flipped. */
+    private boolean previewMirror;
+    private boolean previewFlip;
+    /** Hears the taps and gestures on the view the frames are drawn on. */
+    private com.dalvafen.bussiness.player.callback.PlayerCallback callback;
 
     /**
      * Takes one frame: size, data and its length, the frame's flags and the screen (uuid) it
@@ -52,5 +62,53 @@ public class VideoFrame {
      */
     public void setOnFrameListener(Runnable listener) {
         onFrame = listener;
+    }
+
+    public void setSourcePath(String path) {
+        sourcePath = path;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setDualLens(boolean dualLens) {
+        this.dualLens = dualLens;
+    }
+
+    public boolean isDualLens() {
+        return dualLens;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public boolean isLinked() {
+        return linked;
+    }
+
+    public void setPreviewMirror(boolean mirror) {
+        previewMirror = mirror;
+    }
+
+    public boolean isPreviewMirror() {
+        return previewMirror;
+    }
+
+    public void setPreviewFlip(boolean flip) {
+        previewFlip = flip;
+    }
+
+    public boolean isPreviewFlip() {
+        return previewFlip;
+    }
+
+    public void setCallback(com.dalvafen.bussiness.player.callback.PlayerCallback callback) {
+        this.callback = callback;
+    }
+
+    public com.dalvafen.bussiness.player.callback.PlayerCallback getCallback() {
+        return callback;
     }
 }

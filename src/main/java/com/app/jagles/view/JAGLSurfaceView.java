@@ -11,6 +11,9 @@ import android.util.AttributeSet;
 public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     private LoadingMask loadingMask;
+    /** The scale the picture is shown at, and the width-to-height ratio of the view's picture. */
+    private float scale = 1f;
+    private float viewAspect = 1f;
 
     public JAGLSurfaceView(Context context) {
         this(context, null);
@@ -27,5 +30,26 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     public LoadingMask getILoadingMask() {
         return loadingMask;
+    }
+
+    /** Shows the picture at the scale given; true when the scale changed. */
+    public boolean applyScale(float scale) {
+        if (scale <= 0f || scale == this.scale) {
+            return false;
+        }
+        this.scale = scale;
+        return true;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setNewViewAspect(float aspect) {
+        viewAspect = aspect;
+    }
+
+    public float getViewAspect() {
+        return viewAspect;
     }
 }

@@ -932,4 +932,92 @@ public class FileUtil {
         }
         android.media.MediaScannerConnection.scanFile(context, paths, null, null);
     }
+
+    /** The album's path of a GIF picture of that name. */
+    public static String getGifPath(String name) {
+        return dir("dcim/gif") + name;
+    }
+
+    /**
+     * Writes the picture at src as a one-frame GIF at target, its colours brought to a 6x6x6 cube;
+     * delete removes src afterwards. False when src can't be read or target can't be written.
+     */
+    public static boolean convertToGif(String src, String target, boolean delete) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(src);
+        if (bitmap == null) {
+            return false;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        try (java.io.OutputStream out = new java.io.BufferedOutputStream(new FileOutputStream(target))) {
+            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a'});
+            writeShortLE(out, width);
+            writeShortLE(out, height);
+            // a global table of 256 colours, the first 216 the cube
+            out.write(0xF7);
+            out.write(0);
+            out.write(0);
+            for (int c = 0; c < 256; c++) {
+                out.write(c < 216 ? c / 36 * 51 : 0);
+                out.write(c < 216 ? c / 6 % 6 * 51 : 0);
+                out.write(c < 216 ? c % 6 * 51 : 0);
+            }
+            out.write(0x2C);
+            writeShortLE(out, 0);
+            writeShortLE(out, 0);
+            writeShortLE(out, width);
+            writeShortLE(out, height);
+            out.write(0);
+            // LZW with 9-bit codes only: a clear code before every 250 pixels keeps the table small
+            out.write(8);
+            java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+            int bits = 0;
+            int bitCount = 0;
+            for (int p = 0; p <= pixels.length; p++) {
+                int code;
+                if (p == pixels.length) {
+                    code = 257;
+                } else {
+                    int rgb = pixels[p];
+                    code = ((rgb >> 16 & 0xFF) + 25) / 51 * 36 + ((rgb >> 8 & 0xFF) + 25) / 51 * 6 + ((rgb & 0xFF) + 25) / 51;
+                }
+                if (p % 250 == 0 && p < pixels.length) {
+                    bits |= 256 << bitCount;
+                    bitCount += 9;
+                }
+                bits |= code << bitCount;
+                bitCount += 9;
+                while (bitCount >= 8) {
+                    data.write(bits & 0xFF);
+                    bits >>>= 8;
+                    bitCount -= 8;
+                }
+            }
+            if (bitCount > 0) {
+                data.write(bits & 0xFF);
+            }
+            byte[] packed = data.toByteArray();
+            for (int off = 0; off < packed.length; off += 255) {
+                int len = Math.min(255, packed.length - off);
+                out.write(len);
+                out.write(packed, off, len);
+            }
+            out.write(0);
+            out.write(0x3B);
+        } catch (IOException e) {
+            new File(target).delete();
+            return false;
+        }
+        if (delete) {
+            new File(src).delete();
+        }
+        return true;
+    }
+
+    private static void writeShortLE(java.io.OutputStream out, int value) throws IOException {
+        out.write(value & 0xFF);
+        out.write(value >> 8 & 0xFF);
+    }
 }

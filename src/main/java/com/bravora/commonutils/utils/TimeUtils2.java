@@ -140,4 +140,48 @@ public class TimeUtils2 {
     public static String formatSeconds(long seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(seconds * 1000L));
     }
+
+    /** The GMT day ("yyyy-MM-dd") of the instant given in seconds, as record indexes key their days. */
+    public static String formatDay(long seconds) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date(seconds * 1000L));
+    }
+
+    /** The phone's day of date as "yyyy-MM-dd". */
+    public static String formatYearMonthDay(java.util.Date date) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(date);
+    }
+
+    /** The phone's day of date as "MM-dd". */
+    public static String formatMonthDay(java.util.Date date) {
+        return new java.text.SimpleDateFormat("MM-dd", java.util.Locale.US).format(date);
+    }
+
+    /** The phone's day of the instant given in seconds, as "MM-dd". */
+    public static String formatSecondsToDay(long seconds) {
+        return formatMonthDay(new java.util.Date(seconds * 1000L));
+    }
+
+    /** Calendar days from today to the day of date: 0 today, -1 yesterday. */
+    public static int getDayOffset(java.util.Date date) {
+        return getDayDiff(date.getTime());
+    }
+
+    /** How far back the alarm days go: today and the six days before. */
+    private static final int ALARM_DAYS = 7;
+
+    /** The day of date among the alarm days: 0 today, 2 the earliest one (or older), 1 between. */
+    public static int getDateState(java.util.Date date) {
+        int offset = getDayDiff(date.getTime());
+        if (offset >= 0) {
+            return 0;
+        }
+        return offset <= -(ALARM_DAYS - 1) ? 2 : 1;
+    }
+
+    /** The phone's day of the instant given in seconds, as "yyyy-MM-dd". */
+    public static String formatDate(long seconds) {
+        return formatYearMonthDay(new java.util.Date(seconds * 1000L));
+    }
 }

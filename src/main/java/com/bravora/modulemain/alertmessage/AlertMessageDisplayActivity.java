@@ -209,7 +209,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         public void onReceive(Context context, Intent intent) {
             if (null != intent && "net_work_change".equals(intent.getAction())) {
                 if (!"Gsm".equals(intent.getStringExtra("current_net_work"))) {
-                    displayPresenter.checkTrialPlay();
+                    displayPresenter.checkLteTrial();
                 } else {
                     replayPending = false;
                 }
@@ -228,7 +228,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     @Override
     void onClickedReload() {
         if (mNoAlertMessageLl.getVisibility() == View.VISIBLE) {
-            hideTipsViews();
+            hideTips();
             requestMessages(false);
         } else {
             super.onClickedReload();
@@ -247,7 +247,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
 
         if (checked) {
-            if (currentPlayer.isChannelRecording(alertInfo.getChannel())) {
+            if (currentPlayer.isChannelOnline(alertInfo.getChannel())) {
                 return;
             }
 
@@ -265,9 +265,9 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 return;
             }
 
-            currentPlayer.startRecord();
+            currentPlayer.onStop();
             lastRecordClickTime = System.currentTimeMillis();
-            statisticsLogger.recordVideo();
+            statisticsLogger.addRecordNum();
         } else {
             // A stop within 1000 ms of starting is refused, and both boxes are set back to
             // checked.
@@ -278,7 +278,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 return;
             }
 
-            currentPlayer.stopRecord(true);
+            currentPlayer.setNetworkAvailable(true);
         }
     }
 
@@ -288,7 +288,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     @OnClick({4954, 4955})
     void onSoundClicked() {
         firstPlay = !firstPlay;
-        currentPlayer.setSoundEnabled(firstPlay, false, true);
+        setSoundOn(firstPlay);
         mSoundIv.setImageResource(firstPlay ? R.mipmap.sound_open : R.mipmap.soundclose);
         mSoundLandIv.setImageResource(firstPlay ? R.mipmap.sound_open : R.mipmap.soundclose);
     }
@@ -301,7 +301,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     @OnClick(4890)
     void onClickAlertMessageTimeFilter(View view) {
         showTimeFilterDialog(view);
-        statisticsLogger.recordTimeFilter();
+        statisticsLogger.addDateFilter();
     }
 
     /**
@@ -320,8 +320,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 showToast(StringResourceIds.storage_not_enough);
                 return;
             }
-            currentPlayer.capture();
-            statisticsLogger.recordCapture();
+            currentPlayer.onPause2();
+            statisticsLogger.addScreenShot();
             return;
         }
         showToast(StringResourceIds.play_first_tips);
@@ -381,7 +381,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         if (wrapper != null) {
             wrapper.removeObserver(this);
         }
-        currentPlayer.stop(true);
+        currentPlayer.isPlaying();
         TimerManager.getInstance().removeTask(soundId);
         if (notificationReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
@@ -391,7 +391,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        statisticsLogger.recordExit();
+        statisticsLogger.recordStayDuration();
         statisticsLogger.upload();
         super.onDestroy();
     }
@@ -421,14 +421,14 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
             ended = false;
             if (playable) {
-                updateSeekState(false);
+                updateControls(false);
             }
-            currentPlayer.stop(true);
+            currentPlayer.isPlaying();
 
-            displayPresenter.setCurrentMessage(alertMessageInfo);
+            displayPresenter.markAsRead(alertMessageInfo);
             messageAdapter.setSelectedIndex(position);
 
-            statisticsLogger.recordMessageClick();
+            statisticsLogger.addAlarmClick();
             final String msgType = alertMessageInfo.getType();
             // These message types only show a notice and never play video. They are checked before
             // the offline test, so they still show for an offline device.
@@ -496,7 +496,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().Msg(position + "");
             MessageCenterPlotLogger.get().loadStatus(false);
-            displayPresenter.uploadLog();
+            displayPresenter.reportPlotLog();
             noVideoLogged = true;
         }
     }
@@ -570,7 +570,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         if (wrapper != null) {
             wrapper.addObserver(this);
         }
-        statisticsLogger.setEntrance(5003);
+        statisticsLogger.enterPage(5003);
 
         // A push for the device on screen shows the "new messages" banner. MSG_TYPE_DEFAULT_FILTER
         // hides it again after 5 s. Pushes for other devices, or while the banner is already up,
@@ -612,7 +612,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                         break;
 
                     case MSG_TYPE_ADD_DEVICE_SETTING:
-                        if (displayPresenter.needShowGuide(getDisplayTag())) {
+                        if (displayPresenter.handleTipOnce(getDisplayTag())) {
                             showGuidePopup();
                         }
                         break;
@@ -685,7 +685,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         mAlertMessageTypeTv.setText(StringResourceIds.all_types);
         mSelectChannelTv.setText(StringResourceIds.all_channels);
         mSelectChannelLl.setVisibility(displayPresenter.getDeviceWrapper().getInfo().getChannel_count() > 1 ? View.VISIBLE : View.GONE);
-        mMessageDeviceSelectLl.setVisibility(DeviceListManager.getInstance().getDeviceCount() > 1 ? View.VISIBLE : View.GONE);
+        mMessageDeviceSelectLl.setVisibility(DeviceListManager.getInstance().getDisplayCount() > 1 ? View.VISIBLE : View.GONE);
         if (mMessageDeviceSelectLl.getVisibility() == View.GONE) {
             mMessageDaySelectLl.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mMessageDaySelectLl.getLayoutParams();
@@ -805,7 +805,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             } else {
                 resetPlaybackState();
                 if (landFilterPopup != null && landFilterPopup.isShowing()) {
-                    landFilterPopup.setHasMessages(false);
+                    landFilterPopup.updateListVisibility(false);
                 }
             }
             return;
@@ -847,10 +847,10 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
 
-            statisticsLogger.recordMessageCount(data.getCount());
+            statisticsLogger.setMsgCount(data.getCount());
 
             if (landFilterPopup != null && landFilterPopup.isShowing()) {
-                landFilterPopup.setHasMessages(true);
+                landFilterPopup.updateListVisibility(true);
             }
 
             // 更新当日消息条数
@@ -869,8 +869,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private void playMessage(int lastChannel, int newChannel) {
         displayPresenter.setChannel(newChannel);
-        cloudPlayer.switchChannel(newChannel);
-        tfPlayer.switchChannel(newChannel);
+        alertPresenter.selectChannel(newChannel);
+        playbackPresenter.selectChannel(newChannel);
 
         String url = alertInfo.getOssImageUrl();
         thumbInfo = null;
@@ -893,16 +893,15 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 callback.onResult(false, null);
             }
         } else {
-            RequestBuilder<File> builder = Glide.with(this).l();
+            RequestBuilder<File> builder = Glide.with(this).downloadOnly();
             builder.load(url);
-            builder.n0(new RequestListener<File>() {
+            builder.listener(new RequestListener<File>() {
                 @Override
                 public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource,
                         boolean isFirstResource) {
                     if (callback != null) {
                         ThumbInfo info = new ThumbInfo();
-                        info.setMimeType("image/jpeg");
-                        info.setFilePath(file.getAbsolutePath());
+                        info.setPath(file.getAbsolutePath());
                         callback.onResult(true, info);
                     }
                     return false;
@@ -917,7 +916,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                     return false;
                 }
             });
-            builder.N0();
+            builder.submit();
         }
     }
 
@@ -927,7 +926,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * means no type filter.
      */
     private void requestMessages(boolean loadMore) {
-        displayPresenter.requestAlertMessages(loadMore, null, dayStartTime, endTime, loadMore ? lastMessageTime : endTime, getFilterTypeKeys(), displayPresenter.getDeviceWrapper().getInfo().getChannel_count() > 1 ? selectedChannels : null);
+        displayPresenter.queryAlarmMessages(loadMore, null, dayStartTime, endTime, loadMore ? lastMessageTime : endTime, getFilterTypeKeys(), displayPresenter.getDeviceWrapper().getInfo().getChannel_count() > 1 ? selectedChannels : null);
     }
 
     // 只查询最近三天内的消息
@@ -1025,7 +1024,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     private void onTrialTipsHidden() {
         if (trialTipsDialog != null && trialTipsDialog.isTrialExpired()) {
             replayPending = false;
-            trialTipsDialog.setRemainDays(displayPresenter.getTrialTime());
+            trialTipsDialog.setRemainDays(displayPresenter.getTrialDaysLeft());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }
     }
@@ -1040,7 +1039,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         if (success && !TextUtils.isEmpty(thumbInfo.getPath())) {
             this.thumbInfo = thumbInfo;
-            displayPresenter.showThumb(thumbInfo.getPath(), lastChannel);
+            displayPresenter.updatePlayerUrl(thumbInfo.getPath(), lastChannel);
             showThumbPreview();
         } else {
             showErrorMessage(getString(StringResourceIds.thumb_load_failed), getString(StringResourceIds.thumb_failed_action));
@@ -1127,8 +1126,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * state.
      */
     private void selectDay(int startTime, int stopTime) {
-        if (!currentPlayer.canSwitch(null)) {
-            showTipsToast(getString(StringResourceIds.operation_unavailable));
+        if (!currentPlayer.checkPassword(null)) {
+            showTip(getString(StringResourceIds.operation_unavailable));
             return;
         }
         long startSeconds = startTime;
@@ -1173,17 +1172,17 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         Bundle params = new Bundle();
         params.putString("uid_key", deviceWrapper.getInfo().getEseeid());
         params.putInt("channel", 0);
-        displayPresenter.setReady(false);
-        displayPresenter.initParams(params);
+        displayPresenter.setBatteryBusy(false);
+        displayPresenter.init(params);
 
         AlertMessageInfo lastAlertInfo = alertInfo;
         // The previous channel is captured before alertInfo changes, so the view can tell what it
         // is switching from.
         int lastChannel = lastAlertInfo != null ? lastAlertInfo.getChannel() : -1;
-        displayPresenter.setLastChannel(lastChannel);
-        cloudPlayer.initPlayer(params);
-        tfPlayer.initPlayer(params);
-        displayPresenter.setReady(true);
+        displayPresenter.setChannel(lastChannel);
+        alertPresenter.restoreState(params);
+        playbackPresenter.restoreState(params);
+        displayPresenter.setBatteryBusy(true);
 
         initAdapter();
         updateLayoutForDevice();
@@ -1195,15 +1194,15 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private void resetPlaybackState() {
         if (playable) {
-            currentPlayer.stop(true);
+            currentPlayer.isPlaying();
             playable = false;
             ended = false;
         }
         mMsgNumTv.setText("");
         resetProgress();
-        refreshControlViews();
-        resetPlayViews();
-        hideTipsViews();
+        updateControls();
+        resetProgress();
+        hideTips();
         runOnUiThread(this::showEmptyState);
     }
 
@@ -1213,7 +1212,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private void showNoMessage() {
         if (playable) {
-            currentPlayer.stop(true);
+            currentPlayer.isPlaying();
             mPlayLl.setVisibility(View.GONE);
             mFunctionMenuLl.setVisibility(View.GONE);
             mProgressSbHide.setVisibility(View.GONE);
@@ -1222,8 +1221,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         messageAdapter.setData(null);
         resetProgress();
-        refreshControlViews();
-        hideTipsViews();
+        updateControls();
+        hideTips();
 
         mNoAlertMessageLl.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
@@ -1269,8 +1268,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private void onChannelsSelected(List<Integer> channels) {
 
-        if (!currentPlayer.canSwitch(null)) {
-            showTipsToast(getString(StringResourceIds.operation_unavailable));
+        if (!currentPlayer.checkPassword(null)) {
+            showTip(getString(StringResourceIds.operation_unavailable));
             return;
         }
 
@@ -1313,9 +1312,9 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 public void onDeviceSelected(DeviceWrapper deviceWrapper) {
                     // 切换设备，暂停播放
                     if (!paused) {
-                        currentPlayer.pausePlay();
+                        currentPlayer.isFullscreen();
                         paused = true;
-                        currentPlayer.setSoundState(false, true);
+                        setSoundOn(false);
                     }
                     selectedChannels.clear();
                     AlertMessageDisplayActivity.this.onDeviceSelected(deviceWrapper);
@@ -1337,18 +1336,18 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             filterDialog.dismiss();
         } else {
             filterDialog.show();
-            if (v.getId() == R.id.alert_message_select_type_ll || v.getId() == R.id.alert_message_select_type_binocular_ll) {
+            if (v.getId() == R.id.y0 || v.getId() == R.id.o0) {
                 filterDialog.showFilter(1, filterTypes, displayPresenter.getDeviceWrapper());
-                statisticsLogger.recordTypeFilter();
-            } else if (v.getId() == R.id.alert_message_device_select_ll) {
+                statisticsLogger.addTypeFilter();
+            } else if (v.getId() == R.id.C) {
                 filterDialog.showFilter(2, displayPresenter.getDeviceWrapper());
-                statisticsLogger.recordDeviceFilter();
-            } else if (v.getId() == R.id.alert_message_select_channel_ll) {
+                statisticsLogger.addDeviceFilter();
+            } else if (v.getId() == R.id.m0) {
                 AlertMessageFilterDialog.FilterParams params = new AlertMessageFilterDialog.FilterParams();
                 params.setSelectedChannels(selectedChannels);
                 params.setChannelCount(displayPresenter.getDeviceWrapper().getChannelCount());
                 filterDialog.showFilter(3, params);
-                statisticsLogger.recordChannelFilter();
+                statisticsLogger.addChannelFilter();
             }
         }
     }
@@ -1360,8 +1359,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private void onDeviceSelected(DeviceWrapper deviceWrapper) {
 
-        if (!currentPlayer.canSwitch(null)) {
-            showTipsToast(getString(StringResourceIds.operation_unavailable));
+        if (!currentPlayer.checkPassword(null)) {
+            showTip(getString(StringResourceIds.operation_unavailable));
             return;
         }
 
@@ -1370,7 +1369,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             return;
         }
 
-        if (displayPresenter.isSwitchBlocked(deviceWrapper)) {
+        if (displayPresenter.isSharedWithoutPermission(deviceWrapper)) {
             showToast(StringResourceIds.device_switch_unavailable);
             return;
         }
@@ -1394,7 +1393,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         if (trialTipsDialog != null) {
             trialTipsDialog.cancelTimer();
-            trialTipsDialog.setRemainDays(displayPresenter.getTrialTime());
+            trialTipsDialog.setRemainDays(displayPresenter.getTrialDaysLeft());
             trialTipsDialog.dismiss();
             trialTipsDialog = null;
         }
@@ -1407,8 +1406,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private void onFilterTypesChanged(List<FilterTypeInfo> types) {
 
-        if (!currentPlayer.canSwitch(null)) {
-            showTipsToast(getString(StringResourceIds.operation_unavailable));
+        if (!currentPlayer.checkPassword(null)) {
+            showTip(getString(StringResourceIds.operation_unavailable));
             return;
         }
 
@@ -1445,7 +1444,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     private void showTimeFilterDialog(View view) {
         if (filterTimeDialog == null) {
             filterTimeDialog = new AlertMessageFilterTimeDialog(this, selectedDate);
-            filterTimeDialog.setOnTimeSelectedListener((startTime, stopTime) -> {
+            filterTimeDialog.setListener((startTime, stopTime) -> {
                 onTimeSelected(startTime, stopTime);
             });
         }
@@ -1454,7 +1453,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         } else {
             filterTimeDialog.show();
             filterTimeDialog.setDevice(displayPresenter.getDeviceWrapper());
-            filterTimeDialog.refreshDays();
+            filterTimeDialog.requestDateMarks();
         }
 
     }
@@ -1491,8 +1490,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
     private void onTimeSelected(int startTime, int stopTime) {
 
-        if (!currentPlayer.canSwitch(null)) {
-            showTipsToast(getString(StringResourceIds.operation_unavailable));
+        if (!currentPlayer.checkPassword(null)) {
+            showTip(getString(StringResourceIds.operation_unavailable));
             return;
         }
 
@@ -1569,7 +1568,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     private void resumeTrialPlay() {
         if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
             trialTipsDialog.dismiss();
-            trialTipsDialog.setRemainDays(displayPresenter.getTrialTime());
+            trialTipsDialog.setRemainDays(displayPresenter.getTrialDaysLeft());
             mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
         }
     }
@@ -1580,13 +1579,13 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     @Override
     protected boolean hasPendingTrial() {
-        if (tfPlayer.isBlocked() && tfPlayer.equals(currentPlayer)) {
+        if (playbackPresenter.isPlaybackLocked() && playbackPresenter.equals(currentPlayer)) {
             if (deviceSelectDialog != null) {
                 return true;
             }
 
             hideLoadingViews();
-            deviceSelectDialog = new DeviceSelectDialog(this, currentPlayer.getDialogData());
+            deviceSelectDialog = new DeviceSelectDialog(this, currentPlayer.getDevice());
             if (!deviceSelectDialog.isShowing()) {
                 deviceSelectDialog.show();
             }
@@ -1607,8 +1606,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             playable = true;
         }
 
-        currentPlayer.setSoundState(firstPlay, false);
-        if (currentPlayer.equals(cloudPlayer)) {
+        setSoundOn(firstPlay);
+        if (currentPlayer.equals(alertPresenter)) {
             statisticsLogger.CloudLD();
             MessageCenterPlotLogger.get().CloudLD();
         } else {
@@ -1617,7 +1616,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().loadStatus(true);
-            displayPresenter.uploadLog();
+            displayPresenter.reportPlotLog();
             noVideoLogged = true;
         }
         ended = true;
@@ -1628,7 +1627,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         runOnUiThread(this::showControls2);
         if (trialTipsDialog == null || trialTipsDialog.isTrialExpired() || !replayPending) {
             replayPending = true;
-            displayPresenter.checkTrialPlay();
+            displayPresenter.checkLteTrial();
         }
     }
 
@@ -1663,7 +1662,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         mTipsBtn.setPaintFlags(mTipsBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mTipsLl.setVisibility(View.VISIBLE);
 
-        refreshControlViews();
+        updateControls();
     }
 
     /**
@@ -1700,14 +1699,14 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
         if (playable) {
             if (!paused) {
-                currentPlayer.stop(true);
+                currentPlayer.isPlaying();
             }
-            if (!currentPlayer.canSwitch(null)) {
-                currentPlayer.stopRecord(false);
+            if (!currentPlayer.checkPassword(null)) {
+                currentPlayer.setNetworkAvailable(false);
             }
 
             if (firstPlay) {
-                currentPlayer.setSoundState(false, true);
+                setSoundOn(false);
             }
         }
     }
@@ -1720,7 +1719,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             TimerManager.getInstance().resumeTask(soundId);
         }
         if (playable && !paused) {
-            currentPlayer.resumeFrom(playPosition + playProgress);
+            currentPlayer.isChannelEnabled(playPosition + playProgress);
         }
         playbackRequested = false;
     }
@@ -1800,9 +1799,9 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         if (playPosition == 0) {
             playPosition = (int) (alertTimeMillis / 1000L);
         }
-        currentPlayer.stop(true);
+        currentPlayer.isPlaying();
         trackAction("PlayBack");
-        displayPresenter.openPlayback(playPosition, currentPlayer.equals(cloudPlayer), getDisplayTag());
+        displayPresenter.openDisplayActivity(playPosition, currentPlayer.equals(alertPresenter), getDisplayTag());
     }
 
     /**
@@ -1827,7 +1826,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 mAlertMessagePausePlayIv.setVisibility(View.VISIBLE);
             }
         } else {
-            currentPlayer.resumeFrom(playPosition);
+            currentPlayer.isChannelEnabled(playPosition);
             paused = false;
             mPlayEndLL.setVisibility(View.GONE);
         }
@@ -1965,7 +1964,6 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
     }
 
-    @Override
     public void onSnapshotSaved(String filePath) {
 
     }
@@ -1982,7 +1980,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         if (landFilterPopup == null) {
             landFilterPopup = new AlertMessageListLandPopupWindow(this);
-            landFilterPopup.setPopupListener(new AlertMessageListLandPopupWindow.PopupListener() {
+            landFilterPopup.setListener(new AlertMessageListLandPopupWindow.PopupListener() {
                 @Override
                 public void onFilterTypesChanged(List<FilterTypeInfo> types) {
                     AlertMessageDisplayActivity.this.onFilterTypesChanged(types);
@@ -2008,7 +2006,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     }
 
     @Override
-    public void onItemClicked(@NonNull AlertMessageInfo messageInfo, int position) {
+    public void onItemLongClick(@NonNull AlertMessageInfo messageInfo, int position) {
     }
 
     @OnClick(4928)
@@ -2022,7 +2020,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
     private void onPlaybackTipClicked(View view) {
         displayPresenter.openCloudStore(ReferConstant.CloudStoreV03.REFER_ALARM_MESSAGE_PLAYBACK.referTag);
-        statisticsLogger.recordGuideClick();
+        statisticsLogger.addCloudBanner();
     }
 
 
@@ -2040,11 +2038,11 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                 alertInfo.setPlayStatus(0);
             }
         }
-        displayPresenter.setJumpToPlayback(action.equals("PlayBack"));
+        displayPresenter.reportPlaybackLog(action.equals("PlayBack"));
 
         if (!noVideoLogged && "Exit".equals(action)) {
             noVideoLogged = true;
-            displayPresenter.uploadLog();
+            displayPresenter.reportPlotLog();
         }
     }
 

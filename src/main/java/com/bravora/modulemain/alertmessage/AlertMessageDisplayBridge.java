@@ -1,7 +1,7 @@
 package com.bravora.modulemain.alertmessage;
 
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.device.callback.FrameProcessor;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
 
 /**
  * Forwards one player's frame events to the activity, tagging each with the player it came from.
@@ -16,14 +16,13 @@ public final class AlertMessageDisplayBridge implements FrameProcessor {
     }
 
     @Override
-    public final void onFrameEvent(int i, int i2) {
+    public final void onSurfaceChanged(int i, int i2) {
         // device tells the activity which player the event belongs to.
         activity.handleFrameEvent(this.device, i, i2);
     }
 
-    // Falls back to the interface's default behaviour.
+    // The surface's creation alone tells the activity nothing; its size comes with the change.
     @Override
-    public void onFrameInfo(int i, int i2) {
-        FrameProcessor.super.onFrameInfo(i, i2);
+    public void onSurfaceCreated(int i, int i2) {
     }
 }

@@ -84,13 +84,13 @@ import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.playback.control.ViewAccessor;
+import com.bravora.modulemain.playback.control.DeviceDetailView.ControlBar;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulemain.widget.CircleProgressBar;
 import com.bravora.modulemain.widget.LensLinkageScreenshotNotifyView;
 import com.bravora.modulemain.widget.OrderFrameLayout;
 import com.bravora.modulemain.widget.X35LensLinkageSensor;
 import com.bravora.modulemain.widget.X35LensLinkageView;
-import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.io.File;
@@ -280,7 +280,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     protected boolean replayPending = false;
 
     /**
-     * The record dot fades 0→1→0 every second, indefinitely, until onRecordStopped cancels it.
+     * The record dot fades 0→1→0 every second, indefinitely, until updateRecordState cancels it.
      * This needs the bound views.
      */
     protected void initAnimations() {
@@ -411,6 +411,35 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         }
     }
 
+    /**
+     * A frame event of a bound player (the size of its picture): the bound controller's picture
+     * ready starts the playing state, on the UI thread.
+     */
+    void handleFrameEvent(PlayerControl player, int width, int height) {
+        if (player == deviceController) {
+            runOnUiThread(() -> onSizeChanged(width, height));
+        }
+    }
+
+    /** The cloud presenter's player control: bound as the screen's controller. */
+    @Override
+    public void setPlayerControl(PlayerControl control) {
+        bindDevice(control);
+    }
+
+    /** The clip's sound on or off, on the bound controller. */
+    protected void setSoundOn(boolean on) {
+        if (deviceController != null) {
+            deviceController.setAudioEnabled(on);
+        }
+    }
+
+    /** A short tip over the screen (an action not possible now, a plan ending soon). */
+    @Override
+    public void showTip(String tip) {
+        ToastMaker.makeToast(this, tip, 0).show();
+    }
+
     public void bindDeviceAndRefresh(PlayerControl controller, int displayMode, int channelCount) {
         bindDevice(controller, displayMode, channelCount);
     }
@@ -494,7 +523,6 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         });
     }
 
-    @Override
     public void onLoadingFailed() {
         showToast(StringResourceIds.loading_failed);
     }
@@ -587,7 +615,6 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         runOnUiThread(this::hideDownloadViews);
     }
 
-    @Override
     public void onDownloadProgressNoop() {
 
     }
@@ -598,7 +625,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void onRecordStopped() {
+    public void updateRecordState() {
         mDisplayFloatRecordStatusLl.setVisibility(View.GONE);
         if (recordBlinkAnimator.isRunning()) {
             recordBlinkAnimator.cancel();
@@ -756,9 +783,9 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * showTrialTimeout uses when the timeout dialog is showing.
      */
     @Override
-    public void onPlaybackFinished(boolean mute) {
+    public void showPlayEnd(boolean mute) {
         currentPlayer.setPlaybackMuted(true);
-        currentPlayer.updatePlaybackFlags(false, false);
+        currentPlayer.updateFlags(false, false);
 
         playable = false;
         ended = false;
@@ -899,7 +926,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     /**
      * With no argument the previous tip text is kept.
      */
-    private void showReloadTips(String... reloadTips) {
+    protected void showReloadTips(String... reloadTips) {
         if (reloadTips.length > 0) {
             mReloadTipsTv.setText(reloadTips[0]);
         }
@@ -951,7 +978,6 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         return false;
     }
 
-    @Override
     public void onCloudStateChanged(boolean openedState) {
         if (openedState) {
             showConfirmDialog();
@@ -983,8 +1009,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 mDisplayScreenshotSnvBinocular.setVisibility(View.VISIBLE);
             }else {
                 mDisplayScreenshotSnv.setVisibility(View.GONE);
-                mDisplayScreenshotSnv.setAlertMessagePage(true);
-                mDisplayScreenshotSnv.setImage(url, 16, 9, true);
+                mDisplayScreenshotSnv.setPath(url);
                 mDisplayScreenshotSnv.setVisibility(View.VISIBLE);
             }
         }
@@ -1112,7 +1137,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void onTfCardFound() {
+    public void hideTFCardTip() {
         statisticsLogger.TFStatus(true);
     }
 
@@ -1162,7 +1187,6 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     /**
      * The end overlay appears only after at least one progress tick.
      */
-    @Override
     public void showPlayEnd() {
         if (playProgress != 0) {
             mPlayEndLL.setVisibility(View.VISIBLE);
@@ -1177,13 +1201,13 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void onNoRecordWithTfCard() {
+    public void showTFCardError() {
         handleNoRecord();
         statisticsLogger.TFStatus(true);
     }
 
     @Override
-    public void onNoRecord() {
+    public void showNoRecord() {
         showBuffering();
     }
 
@@ -1260,12 +1284,12 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public GLTextureView getMirrorTextureView() {
+    public GLTextureView getTextureView() {
         return displayPresenter.getDeviceWrapper().isBinocularDevice() ? mDisplayViewFloat : null;
     }
 
     @Override
-    public ConnectionReporter getSettingsPanel() {
+    public ConnectionReporter getConnectionReporter() {
         return activityHelper;
     }
 
@@ -1314,7 +1338,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
         mDisplayFloatRecordStatusV.setVisibility(View.VISIBLE);
         mDisplayFloatRecordStatusLl.setVisibility(View.VISIBLE);
-        // Blinks until onRecordStopped cancels the animator.
+        // Blinks until updateRecordState cancels the animator.
         recordBlinkAnimator.start();
     }
 
@@ -1323,17 +1347,14 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         PlaybackViewHelper.setPlaybackSpeed(this, volume);
     }
 
-    @Override
     public void updatePlayTime(long time, int offset) {
         PlaybackViewHelper.seekPlayback(this, time, offset);
     }
 
-    @Override
     public void resetPlayState() {
         PlaybackViewHelper.resetPlayback(this);
     }
 
-    @Override
     public void onChannelSelected(int channel) {
 
     }
@@ -1358,7 +1379,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         }
 
         if (playProgress >= remainingDuration) {
-            onPlaybackFinished(true);
+            showPlayEnd(true);
         } else {
             checkTrialExpired();
         }
@@ -1575,7 +1596,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             currentPlayer = playbackPresenter;
             // The live display controller is disabled before the local seek, so the two do not
             // drive the view at once.
-            displayPresenter.getDeviceWrapper().getDisplay().getController().setEnabled(false);
+            displayPresenter.getDeviceWrapper().getDisplay().getConfigStore().setEnabled(false);
             currentPlayer.seekWithFlag(alertTimeMillis, true);
             return true;
         }
@@ -1932,7 +1953,6 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         return ViewAccessor.getLensLinkageSensor(this);
     }
 
-    @Override
     public void onPlaybackPausedView() {
 
     }
@@ -1987,7 +2007,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
                 private void registerDeviceListener() {
 
-                    DeviceListManager.getInstance().registerListener(1, new DeviceListenerAdapter() {
+                    DeviceListManager.getInstance().load(1, new DeviceListenerAdapter() {
                         @Override
                         public void onModeChanged(int listType, boolean currentStatus) {
                             if (listType == 1) {
@@ -2026,7 +2046,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
                 @Override
                 public void onConfirm(String number) {
-                    alertDelegate.sendCommand(displayPresenter.getDeviceWrapper(), number, 1, this::handleCommand);
+                    alertDelegate.changePassword(displayPresenter.getDeviceWrapper(), number, this::handleCommand);
                 }
 
                 @Override
@@ -2076,7 +2096,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             int from = bundle.getInt("from");
 
             if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
-                startActivity(new Intent(this, X35DevSetting4gCardManagerActivity.class).putExtras(bundle));
+                // the 4G card screen has no source here: reached by its route
+                Router.build("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity").with(bundle).go(this);
             } else {
                 if (from == 24) {
                     IRouter targetActivity = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
@@ -2093,7 +2114,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                     }
                     startActivity(new Intent(this, OfficialAccountRechargeActivity.class).putExtras(bundle));
                 } else {
-                    startActivity(new Intent(this, X35DevSetting4gCardManagerActivity.class).putExtras(bundle));
+                    Router.build("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity").with(bundle).go(this);
                 }
             }
         }
@@ -2179,5 +2200,184 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      */
     protected void trackAction(String action) {
 
+    }
+
+    // The presenters' view callbacks, joined to this screen's own views and helpers.
+
+    @Override
+    public void hidePlayButton() {
+        hideBuffering();
+    }
+
+    @Override
+    public void showControls() {
+        updateControls(true);
+    }
+
+    @Override
+    public void hideControls() {
+        updateControls(false);
+    }
+
+    /** The clip's address: the player plays it. */
+    @Override
+    public void setPlaybackUrl(String playbackUrl) {
+        displayPresenter.updatePlayerUrl(playbackUrl, 0);
+    }
+
+    /** One progress tick of the clip (see {@link #seekTo}). */
+    @Override
+    public void updateProgress(long currentTime, int position) {
+        runOnUiThread(() -> seekTo(currentTime));
+    }
+
+    @Override
+    public void showLoading2() {
+        showBuffering();
+    }
+
+    @Override
+    public void onPlaybackReady() {
+        hideBuffering();
+    }
+
+    @Override
+    public void showTimeout(int err) {
+        showReloadTips();
+    }
+
+    /** The control bar the display presenter drives: snapshot flash, recording state, mode. */
+    @Override
+    public ControlBar getControlBar() {
+        return new ControlBar() {
+            @Override
+            public void setMode(int mode) {
+                setControlState(mode);
+            }
+
+            @Override
+            public void playSnapshotAnimation() {
+                mDisplayFl.setAlpha(0.5f);
+                mDisplayFl.animate().alpha(1f).setDuration(300).start();
+            }
+
+            @Override
+            public void showRecordingState() {
+                setChannel(0);
+            }
+        };
+    }
+
+    @Override
+    public View getContentView() {
+        return findViewById(android.R.id.content);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showTip(tips);
+    }
+
+    /** A stream error of a channel: handled as a position state (see onPositionChanged). */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPositionChanged(errorCode, channel);
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+        if (show) {
+            setChannel((int) duration);
+        } else {
+            updateRecordState();
+        }
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        updateRecordState();
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+        setChannel((int) time);
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showAlert(success, path, true);
+    }
+
+    /** The alarm screens show no thumbnail row: nothing to refresh. */
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void showNoPermissionTip() {
+        showToast(StringResourceIds.no_permission);
+    }
+
+    @Override
+    public void showMuteTip(boolean show) {
+        if (show) {
+            showTip(getString(R.string.alert_device_muted));
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        setSoundOn(!muted);
+    }
+
+    @Override
+    public void refreshView() {
+        updateControls();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return displaySize;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        setRequestedOrientation(orientation);
+    }
+
+    /** The alarm screens play the alarm's one channel: no channel list to update. */
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playable && !ended;
+    }
+
+    @Override
+    public void onStopPlay() {
+        onPlaybackStopped();
+    }
+
+    @Override
+    public void onConnected() {
+        hideReloadTips();
+    }
+
+    @Override
+    public void onDisconnected() {
+        showReloadTips();
+    }
+
+    /** The channel of the alarm shown. */
+    @Override
+    public int getChannel() {
+        return alertInfo == null ? 0 : alertInfo.getChannel();
+    }
+
+    @Override
+    public void showLoading() {
+        showBuffering();
     }
 }

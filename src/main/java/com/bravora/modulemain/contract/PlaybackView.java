@@ -1,6 +1,11 @@
 package com.bravora.modulemain.contract;
 
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.record.RecordSegment;
+import com.dalvafen.http.pojo.cloud.CloudServiceInfo;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.playback.control.DeviceDetailView;
 
 import java.util.List;
@@ -69,4 +74,108 @@ public interface PlaybackView extends DeviceDetailView {
 
     public void setMuted2(boolean muted);
 
+
+    // What the cloud (AlertPresenter) and card (PlaybackPresenter) presenters tell their view, under
+    // the names they call; a page without the matching part leaves the default.
+
+    /** The GL view the player draws on (its message queue runs the presenters' view updates). */
+    default GLSurfaceViewOrg getSurfaceView() {
+        return null;
+    }
+
+    /** The texture view of a second lens, or null. */
+    default GLTextureView getTextureView() {
+        return null;
+    }
+
+    default void setPlayerControl(PlayerControl control) {
+    }
+
+    default void setRenderHelper(VideoFrame renderHelper) {
+    }
+
+    default void setDualLensVisible(boolean visible) {
+    }
+
+    /** The day's records for the timeline (null when none), the timeline at position (seconds). */
+    default void showTimeline(boolean success, List<RecordSegment> records, int position) {
+    }
+
+    /** A day query started for the day at dayStart (seconds). */
+    default void showTimelineLoading(int dayStart) {
+    }
+
+    default void moveCursor(int position) {
+    }
+
+    /** The date and time (ms) playback has reached. */
+    default void updateDate(long time) {
+    }
+
+    /** The speed mode playing (0 normal, 1 fast). */
+    default void updateQuality(int quality) {
+    }
+
+    default void onPlayStarted() {
+    }
+
+    default void showPaused() {
+    }
+
+    default void showPlayError(int error, int detail) {
+    }
+
+    /** No record at the time asked. */
+    default void showNoRecord() {
+    }
+
+    /** Playback reached the end; mute tells whether the sound goes off with it. */
+    default void showPlayEnd(boolean mute) {
+    }
+
+    /** The recording of the clip has stopped. */
+    default void updateRecordState() {
+    }
+
+    default void showRecordingTip(String tip) {
+    }
+
+    default void showTip(String tip) {
+    }
+
+    default void showNoTFCard() {
+    }
+
+    /** The card has no record to play. */
+    default void showTFCardError() {
+    }
+
+    /** The card was found. */
+    default void hideTFCardTip() {
+    }
+
+    default void refreshCloudState() {
+    }
+
+    default void showShareDeviceTip() {
+    }
+
+    default void showCloudDisabled() {
+    }
+
+    default void showCloudEnabled() {
+    }
+
+    default void showCloudNotPurchased() {
+    }
+
+    default void showCloudTransfer() {
+    }
+
+    default void showRecordExpired() {
+    }
+
+    /** The plan of the channel ends soon (expired false) or has ended (true). */
+    default void showExpireDialog(boolean expired, CloudServiceInfo service) {
+    }
 }

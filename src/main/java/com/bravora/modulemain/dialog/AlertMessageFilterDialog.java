@@ -161,20 +161,24 @@ public class AlertMessageFilterDialog extends Dialog {
         });
     }
 
-    /** The types a device's alarms can have, "all" first. */
     private List<FilterTypeInfo> typesOf(DeviceWrapper device) {
+        return typesOf(getContext(), device);
+    }
+
+    /** The types a device's alarms can have, "all" first (the landscape filter shows them too). */
+    static List<FilterTypeInfo> typesOf(android.content.Context context, DeviceWrapper device) {
         List<FilterTypeInfo> types = new ArrayList<>();
-        types.add(new FilterTypeInfo(1, "all", getContext().getString(StringResourceIds.all_types)));
+        types.add(new FilterTypeInfo(1, "all", context.getString(StringResourceIds.all_types)));
         if (device != null && device.isBinocularDevice()) {
             for (int i = 0; i < DOORBELL_TYPES.length; i++) {
-                types.add(new FilterTypeInfo(1, DOORBELL_TYPES[i], getContext().getString(DOORBELL_LABELS[i])));
+                types.add(new FilterTypeInfo(1, DOORBELL_TYPES[i], context.getString(DOORBELL_LABELS[i])));
             }
             return types;
         }
-        types.add(new FilterTypeInfo(1, "motion", getContext().getString(R.string.x35_filter_motion)));
-        types.add(new FilterTypeInfo(1, "hd", getContext().getString(R.string.x35_filter_human)));
+        types.add(new FilterTypeInfo(1, "motion", context.getString(R.string.x35_filter_motion)));
+        types.add(new FilterTypeInfo(1, "hd", context.getString(R.string.x35_filter_human)));
         if (device != null && device.isOneKeyCallDev()) {
-            types.add(new FilterTypeInfo(1, "one_key_call", getContext().getString(R.string.x35_filter_one_key_call)));
+            types.add(new FilterTypeInfo(1, "one_key_call", context.getString(R.string.x35_filter_one_key_call)));
         }
         return types;
     }

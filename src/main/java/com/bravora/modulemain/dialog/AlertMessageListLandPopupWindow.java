@@ -185,7 +185,7 @@ public class AlertMessageListLandPopupWindow extends PopupWindow {
         this.anchorView = anchorView;
         updateDateText();
         mRecyclerViewLand.setAdapter(adapter);
-        adapter.setLandMode(true);
+        adapter.setLandscape(true);
         //显示弹框
         showAtLocation(anchorView,
                 Gravity.END, 0, 0);

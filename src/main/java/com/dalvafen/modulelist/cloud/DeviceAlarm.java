@@ -6,6 +6,10 @@ import androidx.annotation.Nullable;
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.http.pojo.message.AlertMessageInfo;
 import com.dalvafen.http.pojo.message.AlertMessageList;
+import com.dalvafen.http.pojo.message.PushAlertMessageListV6;
+import com.google.gson.reflect.TypeToken;
+
+import app.cloud.ApiManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.dalvafen.modulelist.service.AlertPresenter;
 import com.bravora.commonutils.base.DataCallback;
@@ -276,5 +280,64 @@ public class DeviceAlarm implements AlertPresenter {
         if (!info.isRead() && unreadCount > 0) {
             unreadCount--;
         }
+    }
+
+    /** Readies the alarm state for a screen that pages the device's alarms: no load is running. */
+    public void prepare() {
+        loading = false;
+    }
+
+    /**
+     * One page of the device's alarms from its alarm node (the arguments of
+     * {@link #queryAlertMessages}); the page's messages join the loaded list. When the node can't
+     * be asked or answers an error, the page comes from the alarms loaded before.
+     */
+    public void queryMessages(String deviceId, int startTime, int endTime, int cursor, String[] types,
+                              List<Integer> channels, QueryCallback<AlertMessageList> callback) {
+        String typeFilter = types == null ? "" : String.join(",", types);
+        loading = true;
+        ApiManager.peekInstance().getFileApi().getPushAlertMessages(pushNode, device.getUID(), typeFilter, null,
+                startTime, endTime, cursor, null, new TypeToken<PushAlertMessageListV6>() {
+                }.getType(), new com.dalvafen.http.http.callback.ResultCallback<Integer, PushAlertMessageListV6>() {
+            @Override
+            public void onResultBack(Integer code, PushAlertMessageListV6 result, java.io.IOException e) {
+                    loading = false;
+                    if (code == null || code != 1 || result == null || result.getData() == null
+                            || result.getData().getList() == null) {
+                        queryAlertMessages(deviceId, startTime, endTime, cursor, types, channels, callback);
+                        return;
+                    }
+                    List<AlertMessageInfo> page = new ArrayList<>();
+                    synchronized (DeviceAlarm.this) {
+                        for (AlertMessageInfo info : result.getData().getList()) {
+                            if (channels == null || channels.contains(info.getChannel())) {
+                                page.add(info);
+                            }
+                            boolean known = false;
+                            for (AlertMessageInfo old : alerts) {
+                                known |= old.getTime() == info.getTime() && old.getChannel() == info.getChannel()
+                                        && java.util.Objects.equals(old.getType(), info.getType());
+                            }
+                            if (!known) {
+                                alerts.add(info);
+                            }
+                        }
+                    }
+                    AlertMessageList list = new AlertMessageList();
+                    list.setFromNode(true);
+                    list.setList(page);
+                    list.setCount(page.size());
+                    list.setList_count(result.getData().getCount());
+                    PushAlertMessageListV6.DataBean.ReadTokenBean token = result.getData().getReadToken();
+                    if (token != null) {
+                        list.setSts_key_id(token.getAppReadId());
+                        list.setSts_key_secret(token.getAppReadSecret());
+                        list.setSts_token(token.getAppReadToken());
+                    }
+                    if (callback != null) {
+                        callback.onResult(!page.isEmpty(), list);
+                    }
+            }
+        });
     }
 }

@@ -20,7 +20,7 @@ import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.device.cloud.CloudEvent;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.record.RecordSegment;
-import com.dalvafen.bussiness.player.Player;
+import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.http.log.ans.MessageCenterPlayBackLogger;
 import com.dalvafen.http.log.ans.MessageCenterPlotLogger;
@@ -38,7 +38,7 @@ import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.ReferConstant;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.LocalCacheManager;
-import com.bravora.commonutils.cache.HttpSource;
+import com.bravora.commonutils.cache.HttpFileCache.HttpSource;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.RomUtil;
@@ -51,9 +51,6 @@ import com.bravora.modulemain.contract.AlertMessageView;
 import com.bravora.modulemain.contract.DevicePreviewView;
 import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.utils.DailyRecordTracker;
-import com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingNvrActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 import com.bravora.modulesrc.R;
 
 import java.io.File;
@@ -152,20 +149,20 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         DeviceSettings channelConfig = deviceWrapper.getDevice().getChannelConfig();
         boolean isGsmDevice;
         boolean isActiveGsm;
-        if (channelConfig != null && null != channelConfig.getLteEnabled()) {
-            isGsmDevice = channelConfig.getLteEnabled() != null && channelConfig.getLteEnabled().booleanValue();
-            isActiveGsm = isGsmDevice && "Gsm".equals(channelConfig.getNetworkMode());
-            if (!TextUtils.isEmpty(channelConfig.getNetworkMode())) {
-                deviceWrapper.getDisplay().getSettings().setNetworkMode(channelConfig.getNetworkMode());
+        if (channelConfig != null && channelConfig.hasSimInfo()) {
+            isGsmDevice = true;
+            isActiveGsm = isGsmDevice && "Gsm".equals(channelConfig.getNetworkMode(false));
+            if (!TextUtils.isEmpty(channelConfig.getNetworkMode(false))) {
+                deviceWrapper.getDisplay().getConfigStore().setNetworkType(channelConfig.getNetworkMode(false));
             }
 
             // An LTE device not in Gsm network mode still counts as active when its SIM network
             // mode is Gsm.
-            if (isGsmDevice && !isActiveGsm && "Gsm".equals(channelConfig.getSimNetworkMode(false))) {
+            if (isGsmDevice && !isActiveGsm && "Gsm".equals(channelConfig.getLteNetworkType(false))) {
                 isActiveGsm = true;
             }
         } else {
-            String curSIM = deviceWrapper.getDisplay().getSettings().getNetworkMode();
+            String curSIM = deviceWrapper.getDisplay().getConfigStore().getNetworkType();
             // Without a config, any non-empty cached network mode marks the device as an LTE
             // device.
             isGsmDevice = !TextUtils.isEmpty(curSIM);
@@ -176,7 +173,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         }
         // With a config present, an empty SIM card number makes LTE unavailable regardless of
         // mode.
-        if (channelConfig != null && TextUtils.isEmpty(channelConfig.getSimCardNumber())) {
+        if (channelConfig != null && TextUtils.isEmpty(channelConfig.getIccid())) {
             available = false;
         }
         return available;
@@ -317,21 +314,20 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         playerControl.setMirror(false);
         playerControl.setAudioEnabled(true);
         playerControl.setSnapshotEnabled(true);
-        playerControl.pausePlay();
         player = playerControl;
     }
 
     @Override
     public void downloadRecord(int timestamp) {
-        com.dalvafen.bussiness.model.record.Player record = channelInfo.getPlayer();
+        com.dalvafen.bussiness.device.record.Player record = channelInfo.getPlayer();
         if (record == null) {
             return;
         }
         // An exact match (mode 1) is tried first, then the nearest segment. If neither exists, the
         // call returns with no view callback.
-        RecordSegment recordSegment = record.findRecord(timestamp, 1);
+        RecordSegment recordSegment = record.findRecordAtTime(timestamp);
         if (recordSegment == null) {
-            recordSegment = record.findNearestRecord(timestamp);
+            recordSegment = record.findRecordOrNext(timestamp);
         }
         if (recordSegment == null) {
             return;
@@ -390,7 +386,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         MessageCenterPlotLogger logger = MessageCenterPlotLogger.get();
         DeviceSettings channelSettings = deviceWrapper.getDevice().getChannelConfig(channel);
         if (channelSettings != null) {
-            String amber_tfcard_status = channelSettings.getTfCardStatus();
+            String amber_tfcard_status = channelSettings.getTFCardStatus();
             // TF status is logged only when known; "no_tfcard" is logged as absent.
             if (!TextUtils.isEmpty(amber_tfcard_status)) {
                 logger.TFStatus(!"no_tfcard".equals(amber_tfcard_status));
@@ -420,7 +416,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     @Override
     public void updatePlayerUrl(String recordUrl, int direction) {
         if(player != null){
-            player.setOrientation(direction);
+            player.setRotation(direction);
             // Lens-linkage devices use startRecord with their linkage flag. Binocular devices also
             // get the source path on the render helper first.
             if(deviceWrapper.isLensSupportLinkageDevice() || deviceWrapper.isLensNotSupportLinkageDevice()){
@@ -442,14 +438,14 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     @Override
     public void refreshMuteState() {
         DeviceSettings deviceInfo = channelInfo.getDeviceInfo();
-        Boolean isMute = deviceInfo.getAudioState();
+        Boolean isMute = deviceInfo.getAlarmAudioEnabled(false);
         // The tip shows when either state is explicitly false. A null value falls through to the
         // next check.
         if(isMute != null && !isMute){
             getView().showMuteTip(true);
             return;
         }
-        isMute = deviceInfo.getMicrophoneState(true);
+        isMute = deviceInfo.getAlarmVoiceEnabled(true);
         if(isMute != null && !isMute){
             getView().showMuteTip(true);
             return;
@@ -503,44 +499,50 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         bundle.putInt("from", 7);
         boolean isGW = false;
         Class<?> activityClz;
+        // the gateway-channel and NVR settings screens have no source here: reached by their routes
+        String routeName = null;
         if (deviceWrapper.isGateway() || deviceWrapper.isTouchNVR()) {
             bundle.putInt("channel", channel);
-            activityClz = X35DevSettingGwChannelSettingActivity.class;
+            activityClz = null;
+            routeName = "com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity";
         } else if (deviceWrapper.isNVR()) {
             bundle.putInt("channel", channel);
             isGW = deviceWrapper.getDevice().getChannelConfig().getGatewayMode() != null && deviceWrapper.getDevice().getChannelConfig().getGatewayMode();
             // The cast requires the NVR channel config to be a DeviceOption.
             DeviceOption deviceOption = (DeviceOption) deviceWrapper.getDevice().getChannelConfig();
-            JSONObject configData = deviceOption.getConfig();
+            JSONObject configData = deviceOption.getJson();
             // Without a loaded config, fall back to the cached one before deciding on the gateway page
             if (!isGW && configData == null && DeviceHelper.getInstance() != null) {
                 String channelAddress = deviceWrapper.getDevice().getChannelAddress();
-                if (DeviceHelper.getInstance().hasConfig(channelAddress)) {
-                    configData = DeviceHelper.getInstance().getConfig(channelAddress);
+                if (DeviceHelper.getInstance().hasCache(channelAddress)) {
+                    configData = DeviceHelper.getInstance().getCache(channelAddress);
                     // The cached config is installed only if none was loaded meanwhile. The
                     // gateway flag is then read again from it.
-                    if (deviceOption.getConfig() == null) {
-                        deviceOption.setConfig(configData);
+                    if (deviceOption.getJson() == null) {
+                        deviceOption.setJson(configData);
                     }
                     isGW = deviceWrapper.getDevice().getChannelConfig().getGatewayMode() != null && deviceWrapper.getDevice().getChannelConfig().getGatewayMode();
                 }
             }
-            if (isGW) {
-                activityClz = X35DevSettingGwChannelSettingActivity.class;
-            } else {
-                activityClz = X35DevSettingNvrActivity.class;
-            }
+            activityClz = null;
+            routeName = isGW ? "com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity"
+                    : "com.bravora.modulemain.x350.view.X35DevSettingNvrActivity";
         } else {
             if (deviceWrapper.isCChipDevice()) {
                 activityClz = SingleSettingActivityV2.class;
             } else if (deviceWrapper.isBinocularDevice()) {
                 activityClz = X35DevSettingBinocularActivity.class;
             } else {
-                activityClz = X35DevSettingSingleActivity.class;
+                // the single-camera settings screen in the build (X35DevSettingSingleActivity has no source)
+                activityClz = SingleSettingActivityV2.class;
             }
         }
         if (openPushSettingPage) {
             bundle.putBoolean("page_to_push_setting", true);
+        }
+        if (activityClz == null) {
+            Router.build(routeName).with(bundle).go(getContext());
+            return;
         }
         Intent intent = new Intent(getContext(), activityClz);
         intent.putExtras(bundle);
@@ -603,9 +605,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             player.setMirror(false);
             player.setAudioEnabled(true);
             player.setSnapshotEnabled(true);
-            player.pausePlay();
             // Repeats the setupPlayer configuration for the new stream and adds orientation.
-            player.setOrientation(direction);
+            player.setRotation(direction);
         }
         getView().setDeviceName(deviceWrapper.getNickname());
         // Owners always get settings; shared devices need permission 8.
@@ -619,7 +620,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             return;
         }
         if (!isLteAvailable()) {
-            getView().onDeviceStatusChanged(deviceWrapper, PreviewContract.modeA, true);
+            getView().onDeviceStatusChanged(deviceWrapper, PreviewContract.modeTypeA, true);
             return;
         }
 
@@ -651,7 +652,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             // positive tier from getLteRemainDays.
             if (sharePosition && useTimes > 0 && getLteRemainDays() > 0) {
                 String msg = getContext().getString(R.string.sp_check_position_trial_tips, "" + getLteRemainDays());
-                getView().onTrialTimesChanged(deviceWrapper, PreviewContract.modeA, msg);
+                getView().onTrialTimesChanged(deviceWrapper, PreviewContract.modeTypeA, msg);
             }
 
             // Trial mode is set only when the counts came from local tracking.
@@ -688,7 +689,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     }
 
     @Override
-    protected void initPresenter() {
+    protected void onViewAttached() {
         initHelpers();
         getView().setDeviceName(deviceWrapper.getNickname());
         getView().setSettingsVisible(deviceWrapper.isFromShare() ? deviceWrapper.getShare().hasPermission(8) : true);
@@ -746,7 +747,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
 
     protected String buildFilePath(RecordSegment cloudLogInfo) {
 
-        return FileUtil.getAbsolutePath(FileUtil.getVideoDir()) + "/" + buildFileName(cloudLogInfo) + ".mp4";
+        return FileUtil.getVideoDir(buildFileName(cloudLogInfo) + ".mp4");
     }
 
     @Override
@@ -777,7 +778,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
                 break;
         }
         if (ratio > 0f) {
-            deviceWrapper.getDisplay().getSettings().setRatio(displayStyle, ratio);
+            deviceWrapper.getDisplay().getConfigStore().setScale(ratio, displayStyle);
             if (getView() != null) {
                 float viewRatio = ratio;
                 // Settings keep the real ratio, and only the view shows 4:3. This applies to a
@@ -904,7 +905,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
                 // The other path sends the cloud channel. When LTE is unsupported, the bundle
                 // carries only the uid.
                 bundle.putInt("from", 24);
-                bundle.putInt("channel", deviceWrapper.getCloud().getChannel());
+                bundle.putInt("channel", this.channel);
             }
         }
         return bundle;
@@ -921,7 +922,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     public void queryAlarmMessages(boolean isInitData, String nextId, int messageType, int pageSize, int queryDirection, String[] uid, List<Integer> versions) {
         // Results reach the view through notifyAlarmList, which drops them once the view is
         // detached. The view receives hasMore before isInitData.
-        deviceWrapper.getAlarm().queryMessages(nextId, messageType, pageSize, queryDirection, uid, versions, (hasMore, list) -> notifyAlarmList(isInitData, hasMore, list));
+        deviceWrapper.getAlarm().queryMessages(nextId, messageType, pageSize, queryDirection, uid, versions,
+                (hasMore, list) -> new Handler(android.os.Looper.getMainLooper()).post(() -> notifyAlarmList(isInitData, hasMore, list)));
     }
 
     @Override
@@ -932,7 +934,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     @Override
     public boolean isCloudSupported() {
         // Shared devices never report cloud support, and support is checked per channel.
-        return deviceWrapper.getCloud().isSupport() && !deviceWrapper.isFromShare() && deviceWrapper.getCloud().isChannelEnabled(channel);
+        return deviceWrapper.getCloud().isSupport() && !deviceWrapper.isFromShare() && deviceWrapper.getCloud().isCloudEnabled(channel);
     }
 
 }

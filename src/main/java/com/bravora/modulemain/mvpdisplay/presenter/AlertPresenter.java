@@ -9,11 +9,9 @@ import android.view.View;
 import com.app.jagles.view.GLTextureView;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.data.record.ChannelPlayer;
+import com.dalvafen.bussiness.device.record.Player;
 import com.dalvafen.bussiness.device.record.RecordQuery;
 import com.dalvafen.bussiness.device.record.RecordSegment;
-import com.dalvafen.bussiness.device.CloudMediaPlayer;
-import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.PropertyStore;
 import com.dalvafen.bussiness.player.callback.DeviceEventListener;
@@ -64,6 +62,8 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     private CloudPlotLogger plotLogger;
     //查询参数
     private int quality = 120;
+    /** The day start (epoch seconds) of the last day query sent. */
+    private int queryDay;
 
     /**
      * Deferred step posted on the surface view. It sets the final cursor, stops recording at the
@@ -108,14 +108,13 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
                     if (device.isLvDevice()) {
                         if (remoteController.isRecording()) {
                             // 停止录像
-                            remoteController.setRecording(false);
+                            remoteController.setHardDecode(false);
                             // 更新录像状态
                             getView().updateRecordState();
                         }
                     } else {
-                        if (player.isRecording(channelIndex)) {
-                            // 停止录像
-                            player.setRecording(channelIndex, false);
+                        // 停止录像 (false when the channel was not recording)
+                        if (player.applyOption(channelIndex, true)) {
                             // 更新录像状态
                             getView().updateRecordState();
                         }
@@ -124,14 +123,14 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
                 DeviceWrapper wrapper = getDeviceForChannel(channelIndex);
                 // 检查是否到期提示
-                if (wrapper.getCloud().getRemainingDays(channelIndex) > 0 &&
-                        wrapper.getCloud().getRemainingDays(channelIndex) <= 10) {
+                if (wrapper.getCloud().getCloudDays(channelIndex) > 0 &&
+                        wrapper.getCloud().getCloudDays(channelIndex) <= 10) {
                     if (atEnd) {
-                        getView().showExpireDialog(false, wrapper.getCloud().getServiceInfo(channelIndex));
+                        getView().showExpireDialog(false, serviceOf(wrapper, channelIndex));
                     }
-                } else if (wrapper.getCloud().getOverdueDays(channelIndex) >= 0) {
+                } else if (wrapper.getCloud().isServiceExpired(channelIndex)) {
                     if (atEnd) {
-                        getView().showExpireDialog(true, wrapper.getCloud().getServiceInfo(channelIndex));
+                        getView().showExpireDialog(true, serviceOf(wrapper, channelIndex));
                     }
                 } else {
                     view.setMuted2(atEnd);
@@ -173,18 +172,18 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
     @Override
     public List<RecordSegment> findChannels(String... params) {
-        ChannelPlayer player = channel.getPlayer();
+        Player player = channel.getPlayer();
         if (player != null) {
-            return player.findRecords(params);
+            return player.getRecords(params);
         }
         return null;
     }
 
     @Override
     public RecordSegment getChannel(int position) {
-        ChannelPlayer player = channel.getPlayer();
+        Player player = channel.getPlayer();
         if (player != null) {
-            return player.findRecordAt(position);
+            return player.findRecordAtTime(position);
         }
         return null;
     }
@@ -199,14 +198,14 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      */
     @Override
     public int getQuality() {
-        return player.getQuality();
+        return player.getMode();
     }
 
     /**
      * The surface hash code keys both the player and the report.
      */
     @Override
-    protected void bindSurface() {
+    protected void initView() {
         GLSurfaceViewOrg surface = getView().getSurfaceView();
         //初始化Player
         int key = surface.hashCode();
@@ -224,7 +223,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     protected void releaseResources(boolean stop) {
         if (isEnabled()) {
             //录像结束
-            reportRecord.onRecordEnd(getContext());
+            reportRecord.computeTraffic(getContext());
         }
         reportRecord.upload();
 
@@ -236,7 +235,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * The first error reports the first play as failed. Handling runs on the surface view's queue.
      */
     @Override
-    public void onPlayError(ChannelHost host, final int errCode, final int msgCode) {
+    public void onChannelNotify(ChannelHost host, final int errCode, final int msgCode) {
         final PlaybackView view = (PlaybackView) getView();
         if (view == null) {
             return;
@@ -256,17 +255,16 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     @Override
     public void onStop() {
         if (device.isLvDevice()) {
-            getView().getRecordBar().showRecording();
+            getView().getControlBar().showRecordingState();
             long time = System.currentTimeMillis();
             String fileName = device.getMediaKey(channelIndex) + "_" + time + ".mp4";
-            String filePath = FileUtil.getRecordPath(fileName);
-            remoteController.setRecordRenderer(player.getRenderer());
-            remoteController.startRecord(filePath, channelIndex);
+            String filePath = FileUtil.getVideoDir(fileName);
+            remoteController.startRecord(filePath, channelIndex, 0, player.isFullScreen());
         } else {
             super.onStop();
         }
         if (!device.isDemo() && device.getChannelCount() > 1) {
-            remoteController.setChannelSwitchEnabled(false);
+            remoteController.setMirror(false);
         }
     }
 
@@ -348,9 +346,9 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * A channelIndex of -1 falls back to channel 0.
      */
     @Override
-    public boolean isLteOnline() {
+    public boolean isPlaybackLocked() {
         DeviceWrapper wrapper = (-1 == channelIndex) ? getDeviceForChannel(0) : getDeviceForChannel(channelIndex);
-        return wrapper != null && wrapper.getLTE() != null && wrapper.getLTE().isOnline();
+        return wrapper != null && wrapper.getLTE() != null && wrapper.getLTE().isActivated();
     }
 
     @Override
@@ -363,15 +361,15 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * still enabled on this channel.
      */
     @Override
-    public void loadRecordList() {
-        ChannelPlayer player = channel.getPlayer();
+    public void stopPlayback() {
+        Player player = channel.getPlayer();
         if (player == null) {
             return;
         }
         if (player.isLoaded()) {
-            getView().showRecords(player.getRecordList(), channelIndex);
+            getView().showRecords(player.getDayRecords(), channelIndex);
         } else {
-            player.load((source, state) -> onRecordsLoaded(player, source, state));
+            player.loadRecordDays((source, state) -> onRecordsLoaded(player, source, state));
         }
     }
 
@@ -385,7 +383,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         if (player == null) {
             return true;
         } else {
-            boolean playing = player.stop();
+            boolean playing = player.resume();
             if (playing && getView() != null) {
                 getView().updateQuality(0);
                 reportRecord.markPlayEnd();
@@ -419,17 +417,17 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
         if (reportRecord.getChannel() != position) {
             //通道切换
-            reportRecord.onRecordEnd(getContext());
+            reportRecord.computeTraffic(getContext());
             reportRecord.upload();
             int key = child.hashCode();
             initReport(key);
 
             if (isEnabled()) {
-                reportRecord.onRecordStart(getContext());
+                reportRecord.recordStartTraffic(getContext());
             }
         }
 
-        if (player.isPlayingChannel(position)) {
+        if (player.acceptsIndex(position)) {
             if (currentSegment == null) {
                 RecordSegment segment = (RecordSegment) player.getPropertyStore().get("PROP_CLOUD_EVENT");
                 if (segment != null) {
@@ -458,7 +456,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * false.
      */
     @Override
-    public boolean isDeviceSupported(String type) {
+    public boolean hasFeature(String type) {
         if (device == null || TextUtils.isEmpty(type)) {
             return false;
         }
@@ -475,7 +473,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     @Override
     public void setNetworkAvailable(boolean available) {
         if (device.isLvDevice()) {
-            remoteController.setRecording(available);
+            remoteController.setHardDecode(available);
         } else {
             super.setNetworkAvailable(available);
         }
@@ -485,7 +483,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         // 竖屏
         if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             if (!device.isDemo() && device.getChannelCount() > 1) {
-                remoteController.setChannelSwitchEnabled(true);
+                remoteController.setMirror(true);
             }
         }
     }
@@ -503,10 +501,10 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
                 return;
             }
             resumed = true;
-            player.setDeviceEventListener(this);
-            player.setPlaybackEventListener(this);
+            player.setConfig(this);
+            player.setObserver(this);
             if (state) {
-                device.getDisplay().getController().setMode(1);
+                device.getDisplay().getConfigStore().setMode(1);
 
                 if (plotLogger == null) {
                     plotLogger = new CloudPlotLogger();
@@ -523,12 +521,12 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
                 }
             }
 
-            reportRecord.onRecordStart(getContext());
+            reportRecord.recordStartTraffic(getContext());
         } else {
             if (state) {
-                player.stop();
+                player.resume();
             }
-            reportRecord.onRecordEnd(getContext());
+            reportRecord.computeTraffic(getContext());
         }
     }
 
@@ -536,16 +534,15 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * Mode 2 disables channel switching. Other modes re-enable it only while the current channel
      * is offline. Both apply only to non-demo multi-channel devices.
      */
-    @Override
     public void setStatus(int mode) {
         if (mode == 2) {
             if (!device.isDemo() && device.getChannelCount() > 1) {
-                remoteController.setChannelSwitchEnabled(false);
+                remoteController.setMirror(false);
             }
         } else {
             if (!isChannelOnline(channelIndex)) {
                 if (!device.isDemo() && device.getChannelCount() > 1) {
-                    remoteController.setChannelSwitchEnabled(true);
+                    remoteController.setMirror(true);
                 }
             }
         }
@@ -553,7 +550,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
     @Override
     public void selectChannel2(int position) {
-        device.getDisplay().getController().setChannel(position);
+        device.getDisplay().getConfigStore().setIndex(position);
     }
 
     /**
@@ -564,7 +561,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     @Override
     public boolean updateChannel(int channel, boolean enabled) {
         if (!playReported) {
-            reportRecord.markPlayRequest();
+            reportRecord.markFirstPlayStart();
         }
         if (plotLogger != null) {
             plotLogger.recordStartPlayTime();
@@ -579,7 +576,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             return false;
         }
 
-        ChannelPlayer player = this.channel.getPlayer();
+        Player player = this.channel.getPlayer();
         if (player == null) {
             // 检查通道播放器
             if (!playReported) {
@@ -592,15 +589,15 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         // 查询游标位置
         RecordSegment segment;
         if (enabled) {
-            segment = player.findRecordAt(channel);
+            segment = player.findRecordAtTime(channel);
             if (segment != null) {
                 // 更新游标位置
                 getView().updateProgress(segment.getStartTime() * 1000L, 0);
             }
         } else {
-            segment = player.findRecord(channel, 1);
+            segment = player.findRecordAtTime(channel);
             if (segment == null) {
-                segment = player.findRecordFrom(channel);
+                segment = player.findRecordOrNext(channel);
             }
         }
         if (segment == null) {
@@ -621,7 +618,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     @Override
     public boolean isChannelEnabled(int channel) {
         if (player.isPaused()) {
-            boolean success = player.resume();
+            boolean success = player.unpause();
             getView().updateQuality(getQuality());
             if (success) {
                 reportRecord.markPlayStart();
@@ -666,13 +663,13 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     }
 
     @Override
-    public void onDateSelected(long date) {
+    public void seekToTime(long date) {
         seekToRecord(date);
     }
 
     @Override
-    public void onDateChanged(long date) {
-        jumpToDate(date, false);
+    public void setStartTime(long date) {
+        seekWithFlag(date, false);
     }
 
     /**
@@ -680,13 +677,13 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * cached records for date (ms) are shown, but only when force is set.
      */
     @Override
-    public void refreshTimeline(boolean force, long date) {
-        ChannelPlayer player = channel.getPlayer();
+    public void setPlaybackPosition(boolean force, long date) {
+        Player player = channel.getPlayer();
         if (player == null) {
             return;
         }
-        RecordQuery query = player.getPendingQuery();
-        if (query != null) {
+        RecordQuery query = player.getQuery();
+        if (query != null && query.isSearching()) {
             query.setCallback((source, state) -> onDayScheduleLoaded(query, source, state));
         } else if (force) {
             if (getView() == null) {
@@ -720,25 +717,25 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     }
 
     @Override
-    public void onScreenAttached() {
+    public void onStartPlayback() {
     }
 
     @Override
-    public boolean interceptExit(boolean exit) {
-        return PlaybackPresenterHelper.interceptExit(this, exit);
+    public boolean setPlaybackMuted(boolean exit) {
+        return PlaybackPresenterHelper.isPlaybackReady(this, exit);
     }
 
     @Override
-    public void onScreenDetached() {
+    public void checkDeviceSupport() {
     }
 
     @Override
-    public boolean isLivePreview() {
+    public boolean isLive2() {
         return false;
     }
 
     @Override
-    public boolean isCloudPlayback() {
+    public boolean isRecordAvailable() {
         return true;
     }
 
@@ -769,15 +766,15 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     public void setChannelRange(int min, int max) {
         boolean added = min != 0;
         if (min != 0) {
-            player.setOption(added ? 1 : 0);
+            player.setMode(added ? 1 : 0);
         } else {
-            player.setOption(added ? 1 : 0);
+            player.setMode(added ? 1 : 0);
         }
         if (getView() != null && reportRecord != null) {
             if (added) {
-                reportRecord.onSwitchOn();
+                reportRecord.addSpeedPlay();
             } else {
-                reportRecord.onSwitchOff();
+                reportRecord.addNormalPlay();
             }
         }
     }
@@ -824,11 +821,11 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     }
 
     //事件回调
-    private void onRecordsLoaded(ChannelPlayer player, ChannelBase channel, final int state) {
+    private void onRecordsLoaded(Player player, ChannelBase channel, final int state) {
         if (!isEnabled() || !channel.equals(this.channel)) {
             return;
         }
-        getView().showRecords(player.getRecordList(), channelIndex);
+        getView().showRecords(player.getDayRecords(), channelIndex);
     }
 
     /**
@@ -890,7 +887,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         }
         if (status == 0) {
             // 显示时间轴
-            view.showTimeline(true, channel.getPlayer().findRecords(TimeUtils2.formatDay(progress)), progress);
+            view.showTimeline(true, channel.getPlayer().getRecords(TimeUtils2.formatDay((long) progress)), progress);
             if (!timelineReported) {
                 reportRecord.recordTimelineDuration(true);
                 timelineReported = true;
@@ -930,7 +927,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     private void applyDaySchedule(final int status, final PlaybackView view, final RecordQuery query) {
         if (status == 0) {
             // 显示时间轴
-            view.showTimeline(true, channel.getPlayer().findRecords(TimeUtils2.formatDay(query.getDate())), query.getDate());
+            view.showTimeline(true, channel.getPlayer().getRecords(TimeUtils2.formatDay((long) queryDay)), queryDay);
             if (plotLogger != null) {
                 plotLogger.TimeLineDur();
             }
@@ -955,13 +952,13 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     }
 
     //私有方法
-    private void loadRecordsAt(final long date, final ChannelPlayer player) {
+    private void loadRecordsAt(final long date, final Player player) {
         if (getView() == null) {
             return;
         }
         // date is in milliseconds, while the day and the timeline position use seconds.
         long seconds = date / 1000;
-        List<RecordSegment> records = player.findRecords(TimeUtils2.formatDay(seconds));
+        List<RecordSegment> records = player.getRecords(TimeUtils2.formatDay((long) seconds));
         ((PlaybackView) getView()).showTimeline(true, records, (int) seconds);
 
         remoteController.setZoomLevel(channelIndex);
@@ -978,16 +975,12 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         final PlaybackView view = getView();
         view.showTimelineLoading(start);
 
-        final ChannelPlayer player = channel.getPlayer();
-        // 取消查询
-        RecordQuery query = player.getPendingQuery();
-        if (query != null) {
-            query.cancel();
-        }
-        // 根据天查询任务
-        query = player.newQuery().forDay(start);
+        final Player player = channel.getPlayer();
+        // 根据天查询任务 (a search still running ends unheard: its callback is replaced)
+        queryDay = start;
+        RecordQuery query = player.createQuery();
         query.setCallback((ChannelBase source, int state) -> onScheduleCallback(start, source, state));
-        query.commit();
+        query.search(start, start + 24 * 60 * 60 - 1, 0, 0, 0, true);
     }
 
     /**
@@ -1002,14 +995,14 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         if (!tryLoadSchedule(bounds[0])) {
             // 加载时间轴
             long start = startTime / 1000;
-            String startDay = TimeUtils2.formatDay(start);
+            String startDay = TimeUtils2.formatDay((long) start);
 
             if (!TimeUtils2.isSameDay(startTime, System.currentTimeMillis(), "GMT")) {
-                boolean withData = channel.createPlayer().hasRecords(startDay);
+                boolean withData = channel.getPlayer().hasRecords(startDay);
                 if (withData) {
                     // 当天有数据,直接显示时间列表
                     PlaybackView view = getView();
-                    view.showTimeline(true, channel.getPlayer().findRecords(startDay), (int) start);
+                    view.showTimeline(true, channel.getPlayer().getRecords(startDay), (int) start);
                     if (!timelineReported) {
                         reportRecord.recordTimelineDuration(true);
                         timelineReported = true;
@@ -1030,7 +1023,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * Only non-Lv devices get a CloudRecordManager. For Lv devices the channel player stays null.
      */
     private void ensureRecordManager() {
-        ChannelPlayer player = channel.getPlayer();
+        Player player = channel.getPlayer();
         if (player == null) {
             boolean lvDevice = device.isLvDevice();
             player = !lvDevice ? new CloudRecordManager() : player;
@@ -1053,7 +1046,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             reportRecord.setDeviceId(wrapper.getUID());
 
             ChannelBase source = channelManager.getChannel(channelIndex);
-            int id = wrapper.getDevice().getChannelId(source);
+            int id = wrapper.getDevice().indexOfChannel(source);
             reportRecord.setChannel(id);
         } else {
             reportRecord.setDeviceId(device.getUID());
@@ -1071,13 +1064,13 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      */
     private void bindPlayerSurface(final SurfaceView surface, final int key) {
         //绑定Surface
-        List<Player> players = channelManager.getPlayers(key);
-        for (Player p : players) {
+        List<com.dalvafen.bussiness.device.Player> players = channelManager.getDataListeners(key);
+        for (com.dalvafen.bussiness.device.Player p : players) {
             if (p.getType() == 3) {
-                player = (CloudMediaPlayer) p;
+                player = (com.bravora.modulemain.cloud.CloudPlayer) p;
 
-                remoteController = player.getControl();
-                player.attach();
+                remoteController = player.ensureSurface();
+                player.acquire();
                 break;
             }
         }
@@ -1086,9 +1079,9 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             if (!device.isLvDevice()) {
                 player = new com.bravora.modulemain.cloud.CloudPlayer(channelManager);
             }
-            channelManager.addPlayer(key, player);
+            channelManager.addDataListener(key, player);
             // 初始化播放元件
-            remoteController = player.createControl(surface);
+            remoteController = player.bindSurfaceView2(surface);
         }
 
         if (device.isDualCameraDevice()) {
@@ -1097,20 +1090,20 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
                 if (textureView.getRenderHelper() != null) {
                     player.bindTextureView(textureView);
                     if (device.isBinocularDevice()) {
+                        // the render helper is the texture view's own
                         videoPlayer = textureView.getRenderHelper();
-                        videoPlayer.attach(textureView);
                         textureView.getRenderHelper().setDualLens(true);
                         textureView.getRenderHelper().setLinked(true);
                         getView().setRenderHelper(videoPlayer);
                     }
                 } else {
-                    textureView.runWhenReady(() -> bindTextureSurface(textureView));
+                    textureView.post(() -> bindTextureSurface(textureView));
                 }
             } else {
                 if (device.isLensSupportLinkageDevice()) {
-                    player.setLensMode(2);
+                    player.setSplitMode(2);
                 } else {
-                    player.setLensMode(1);
+                    player.setSplitMode(1);
                 }
             }
         }
@@ -1121,7 +1114,6 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         player.bindTextureView(textureView);
         if (device.isBinocularDevice()) {
             videoPlayer = textureView.getRenderHelper();
-            videoPlayer.attach(textureView);
             textureView.getRenderHelper().setDualLens(true);
             textureView.getRenderHelper().setLinked(true);
             getView().setRenderHelper(videoPlayer);
@@ -1129,7 +1121,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     }
 
     /**
-     * Returns the segment after current in player.findRecords(), or null when there is no player
+     * Returns the segment after current in player.getRecords(), or null when there is no player
      * or no later segment. If the list entry at current's stored index is not current, current is
      * looked up again by its start time. The returned segment's index is rewritten to its list
      * position, which needs it to be a RecordInfo.
@@ -1139,17 +1131,17 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             return null;
         }
         RecordSegment result = null;
-        ChannelPlayer player = channel.getPlayer();
+        Player player = channel.getPlayer();
         if (player == null) {
             return null;
         }
         int index = current.getIndex();
-        List<RecordSegment> segments = player.findRecords();
+        List<RecordSegment> segments = player.getRecords();
         if (segments == null || segments.isEmpty() || index >= segments.size()) {
             return null;
         }
         if (!current.equals(segments.get(index))) {
-            current = player.findRecordFrom(current.getStartTime());
+            current = player.findRecordOrNext(current.getStartTime());
             if (current == null) {
                 return null;
             }
@@ -1191,7 +1183,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             pStore.put("PROP_CLOUD_EVENT", segment);
             pStore.put("PROP_CLOUD_EVENT_NEXT", next);
             pStore.put("PROP_CLOUD_EVENT_PROGRESS", progress);
-            pStore.apply();
+            pStore.flush();
         } catch (IllegalStateException e) {
             return false;
         }
@@ -1214,8 +1206,8 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     private boolean hasCloudAccess() {
         DeviceWrapper wrapper = getDeviceForChannel(channelIndex);
         ChannelBase source = channelManager.getChannel(channelIndex);
-        int id = wrapper.getDevice().getChannelId(source);
-        return wrapper.getCloud().isPurchased(id);
+        int id = wrapper.getDevice().indexOfChannel(source);
+        return wrapper.getCloud().isServiceActive(id);
     }
 
     /**
@@ -1229,7 +1221,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
         DeviceWrapper wrapper = getDeviceForChannel(channelIndex);
         ChannelBase source = channelManager.getChannel(channelIndex);
-        int id = wrapper.getDevice().getChannelId(source);
+        int id = wrapper.getDevice().indexOfChannel(source);
 
         // 分享状态
         if (wrapper.isFromShare()) {
@@ -1242,9 +1234,9 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             return false;
         }
 
-        if (wrapper.getCloud().isPurchased(id)) {
+        if (wrapper.getCloud().isServiceActive(id)) {
             // 已购买套餐，检查开关
-            if (!wrapper.getCloud().isOpened(id)) {
+            if (!wrapper.getCloud().isCloudEnabled(id)) {
                 cloudNotEnabled = true;
                 getView().showCloudDisabled();
                 if (plotLogger != null) {
@@ -1253,12 +1245,12 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             }
             // 更新云存信息
             if (wrapper.isLvDevice()) {
-                wrapper.getCloud().requestLvInfo(null);
+                wrapper.getCloud().loadLvServices(null);
             } else {
-                wrapper.getCloud().requestInfo(null);
+                wrapper.getCloud().loadServiceList(null);
             }
             // 检查到期时间
-            int expire = wrapper.getCloud().getStorageDays(id);
+            int expire = wrapper.getCloud().getQuotaLimit(id);
             int difference = TimeUtils2.daysBetween(System.currentTimeMillis(), date);
             // Only a difference under 30 days is checked against the storage days. Example: 7
             // storage days and a difference of 10 shows the expired-record prompt and returns
@@ -1268,12 +1260,12 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
                 return false;
             }
             // The expiry tips below do not stop playback, and the method still returns true.
-            if (wrapper.getCloud().getRemainingDays(id) > 0
-                    && wrapper.getCloud().getRemainingDays(id) <= 10) {
+            if (wrapper.getCloud().getCloudDays(id) > 0
+                    && wrapper.getCloud().getCloudDays(id) <= 10) {
                 // 即将到期
                 getView().showTip(getContext().getString(StringResourceIds.cloud_expire_soon));
             }
-            if (wrapper.getCloud().getOverdueDays(id) >= 0) {
+            if (wrapper.getCloud().isServiceExpired(id)) {
                 // 已过期
                 getView().showTip(getContext().getString(StringResourceIds.cloud_expired));
             }
@@ -1284,8 +1276,8 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             return true;
         }
 
-        wrapper.getCloud().requestInfo(null);
-        List<CloudServiceInfo> clouds = wrapper.getCloud().getTransferableServices();
+        wrapper.getCloud().loadServiceList(null);
+        List<CloudServiceInfo> clouds = wrapper.getCloud().getServices();
         if (!device.isGroup() && (clouds != null) && !clouds.isEmpty()) {
             getView().showCloudTransfer();
             if (plotLogger != null) {
@@ -1309,9 +1301,9 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * current quality. False means a query is still needed.
      */
     private boolean tryLoadSchedule(int startTime) {
-        ChannelPlayer player = this.channel.getPlayer();
-        if (player.hasSchedule(startTime, quality)) {
-            getView().showTimeline(true, player.findRecords(TimeUtils2.formatDay(startTime)), startTime);
+        Player player = this.channel.getPlayer();
+        if (player.hasRecords(TimeUtils2.formatDay((long) startTime))) {
+            getView().showTimeline(true, player.getRecords(TimeUtils2.formatDay((long) startTime)), startTime);
             if (!timelineReported) {
                 reportRecord.recordTimelineDuration(true);
                 timelineReported = true;
@@ -1326,7 +1318,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
     //进度的实际接口
     @Override
-    public void jumpToDate(long jumpDate, boolean finished) {
+    public void seekWithFlag(long jumpDate, boolean finished) {
         // 上报
         reportRecord.updateRecordDate(jumpDate);
         if (!timelineReported) {
@@ -1354,7 +1346,8 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * and a post delayed by 2000 ms.
      */
     @Override
-    public void onPlayProgress(long date, int lastPosition, int percentage) {
+    public void onProgress(long date, long lastPlayed, int percentage) {
+        int lastPosition = (int) lastPlayed;
         if (!isEnabled() || getView() == null) {
             return;
         }
@@ -1363,10 +1356,10 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         int difference = lastPosition - (int) position;
         if (difference <= 2) {
             // 查询结束时间
-            ChannelPlayer player = channel.getPlayer();
+            Player player = channel.getPlayer();
             // atEnd holds only when the day's end time is positive and lastPosition has reached
             // it. A max of zero or less never marks the end.
-            int max = player.getEndTime(TimeUtils2.formatDay(position));
+            int max = player.getLastEndTime(TimeUtils2.formatDay((long) position));
             if (max > 0 && lastPosition >= max) {
                 atEnd = true;
             }
@@ -1392,4 +1385,32 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         getView().updateProgress(date, lastPosition);
     }
 
+    /** The plan of the channel shown in the expiry dialog: its earliest-starting one, or null. */
+    private static CloudServiceInfo serviceOf(DeviceWrapper wrapper, int channel) {
+        List<CloudServiceInfo> services = wrapper.getCloud().getServicesByType(channel);
+        return services == null || services.isEmpty() ? null : services.get(0);
+    }
+
+    /** The control bar follows the playback's screen state, as {@link #updateVideoMode} sets it. */
+    @Override
+    public void updateFlags(boolean isFull, boolean syncController, boolean... flags) {
+        updateVideoMode(isFull, syncController, flags);
+    }
+
+    /** Cloud clips come in one definition: the stream type is the quality the day queries ask. */
+    @Override
+    public int getStreamType() {
+        return quality;
+    }
+
+    @Override
+    public void setStreamType(int streamType) {
+        quality = streamType;
+    }
+
+    /** The channel leaves the screen: its clip stops. */
+    @Override
+    public void removeChannel() {
+        isPlaying();
+    }
 }

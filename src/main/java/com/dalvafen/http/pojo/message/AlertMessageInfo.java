@@ -38,6 +38,8 @@ public class AlertMessageInfo implements Serializable {
     /** Set by the picture pager when loading the picture failed, so a retry can be offered. */
     private boolean loadImageException;
     private HandledTime handledTime;
+    /** What the alarm screen shows of this message's clip (0 none, 1 playing, 2 paused); not sent. */
+    private transient int playStatus;
 
     public long getAid() {
         return aid;
@@ -103,6 +105,18 @@ public class AlertMessageInfo implements Serializable {
 
     public boolean isRead() {
         return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public int getPlayStatus() {
+        return playStatus;
+    }
+
+    public void setPlayStatus(int playStatus) {
+        this.playStatus = playStatus;
     }
 
     public extraParam getExtraParam() {
