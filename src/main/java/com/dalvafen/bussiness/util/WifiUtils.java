@@ -173,4 +173,32 @@ public final class WifiUtils {
         content = content.substring(content.lastIndexOf('/') + 1).trim();
         return content.isEmpty() ? null : content;
     }
+
+    /**
+     * The ESee id a device name stands for: a camera's hotspot name ("IPC", an optional "-" or
+     * "_", the id) or the id itself (digits); null for any other name.
+     */
+    public static String toEseeId(String name) {
+        if (name == null) {
+            return null;
+        }
+        String n = name.replace("\"", "").trim();
+        if (n.matches("\\d{6,}")) {
+            return n;
+        }
+        return isDeviceName(n) ? n.replaceFirst("^IPC[-_]?", "") : null;
+    }
+
+    /** True for scanned text carrying the fields of a device's printed code ("ID=…", '&'-separated). */
+    public static boolean hasCodeExtra(String text) {
+        return text != null && text.matches("(?s)(.*[?&])?ID=[^&]+.*");
+    }
+
+    /**
+     * True for the code of a customised product: a plain word of parts joined by '_' (e.g.
+     * "AB_CD_12"; its prefix before the last '_' names the product's guide).
+     */
+    public static boolean isProductCode(String text) {
+        return text != null && text.indexOf('_') > 0 && text.matches("[\\w-]+");
+    }
 }

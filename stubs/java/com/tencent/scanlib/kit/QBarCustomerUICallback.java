@@ -1,0 +1,14 @@
+package com.tencent.scanlib.kit;
+
+import com.tencent.scanlib.model.ScanResultWithDetect;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Tencent QBar scan kit: what the live scan view reports when codes are found in
+ * the camera's frames.
+ */
+public interface QBarCustomerUICallback {
+
+    void onIdentityResultWithDetect(List<ScanResultWithDetect> list);
+}
