@@ -1099,7 +1099,7 @@ public class CloudServer {
 
     private Map<String, Object> findDevice(Account a, String eseeId) {
         for (Map<String, Object> d : a.devices) {
-            if (String.valueOf(d.get("eseeid")).equals(eseeId)) {
+            if (String.valueOf(d.get("eseeid")).equals(eseeId) || String.valueOf(d.get("device_id")).equals(eseeId)) {
                 return d;
             }
         }

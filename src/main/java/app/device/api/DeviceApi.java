@@ -309,4 +309,20 @@ public abstract class DeviceApi extends HttpRequestBase {
 
     /** A new QR pairing session of the account (the camera reports it back once online). */
     public abstract <T extends BaseInfo> long requestDeviceSession(String accessToken, Type pType, ResultCallback<Integer, T> callback);
+
+    /**
+     * Renames a device of the account from its settings menu (a modifyDevice with the device's id
+     * where the cloud takes its ID); values left null stay as the cloud has them.
+     */
+    public <T extends BaseInfo> long updateDeviceInfo(String accessToken, long deviceId, String tutkId, String user,
+                                                      String password, String nickname, int deviceType, int channelCount,
+                                                      String serial, boolean temporary, Type pType,
+                                                      ResultCallback<Integer, T> callback) {
+        return modifyDevice(accessToken, String.valueOf(deviceId), tutkId, user, password, nickname, deviceType,
+                channelCount, serial, null, 0, null, temporary, null, pType, callback);
+    }
+
+    /** The device's side picture (for the settings menu's header), by its ID; type 6 is the settings page's. */
+    public abstract <T extends BaseInfo> long requestDeviceSideImage(String accessToken, String eseeId, int type, Type pType,
+                                                                     ResultCallback<Integer, T> callback);
 }

@@ -829,4 +829,14 @@ public class EseeDeviceController extends DeviceApi {
         params.put("access_token", accessToken);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long requestDeviceSideImage(String accessToken, String eseeId, int type, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getDeviceSideImage");
+        params.put("access_token", accessToken);
+        params.put("eseeid", eseeId);
+        params.put("type", type);
+        return send(params, pType, callback);
+    }
 }

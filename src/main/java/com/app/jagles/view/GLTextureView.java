@@ -31,4 +31,31 @@ public class GLTextureView extends TextureView {
     public VideoFrame getRenderHelper() {
         return renderHelper;
     }
+
+    /** Runs the callback once the view's surface is there (at once when it already is). */
+    public void setOnReadyCallback(final Runnable callback) {
+        if (isAvailable()) {
+            callback.run();
+            return;
+        }
+        setSurfaceTextureListener(new SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(android.graphics.SurfaceTexture surface, int width, int height) {
+                callback.run();
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(android.graphics.SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(android.graphics.SurfaceTexture surface) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(android.graphics.SurfaceTexture surface) {
+            }
+        });
+    }
 }

@@ -28,4 +28,20 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
     public LoadingMask getILoadingMask() {
         return loadingMask;
     }
+
+    /** Width over height the view keeps (its height follows its width); 0 leaves the layout's size. */
+    private float aspectRatio;
+
+    public void setAspectRatio(float ratio) {
+        aspectRatio = ratio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspectRatio > 0 && getMeasuredWidth() > 0) {
+            setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() / aspectRatio));
+        }
+    }
 }

@@ -100,4 +100,35 @@ public class RemoteInfo {
             return minute;
         }
     }
+
+    /** One Wi-Fi network a device sees (its "APs" list): the name (Base64), signal and whether it is locked. */
+    public static class APsClass {
+        private String ssid;
+        private int rssi;
+        private boolean encrypt;
+
+        public String getSsid() {
+            return ssid;
+        }
+
+        public void setSsid(String ssid) {
+            this.ssid = ssid;
+        }
+
+        public int getRssi() {
+            return rssi;
+        }
+
+        public void setRssi(int rssi) {
+            this.rssi = rssi;
+        }
+
+        public boolean isEncrypt() {
+            return encrypt;
+        }
+
+        public void setEncrypt(boolean encrypt) {
+            this.encrypt = encrypt;
+        }
+    }
 }

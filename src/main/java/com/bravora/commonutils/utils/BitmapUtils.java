@@ -144,4 +144,12 @@ public class BitmapUtils {
             }
         }
     }
+
+    /** A copy at most 320 pixels wide, in the bitmap's own proportions (a list or header thumbnail). */
+    public static Bitmap createThumbnail(Bitmap bitmap) {
+        if (bitmap == null || bitmap.getWidth() <= 320) {
+            return bitmap;
+        }
+        return scaleBitmap(bitmap, 320, bitmap.getHeight() * 320 / bitmap.getWidth());
+    }
 }

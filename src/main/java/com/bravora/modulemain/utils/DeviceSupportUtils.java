@@ -46,4 +46,9 @@ public class DeviceSupportUtils {
         }
         return hasLteUnsupportedDevice;
     }
+
+    /** Whether the settings show the cloud storage tip: the device takes cloud storage and has none open. */
+    public static boolean shouldShowCloudTip(DeviceWrapper device) {
+        return device != null && device.getCloud().isSupport() && !device.getCloud().isCloudOpen();
+    }
 }

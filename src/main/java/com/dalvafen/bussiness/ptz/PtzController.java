@@ -216,4 +216,12 @@ public interface PtzController {
      * The magnification a new preset is stored with: the current one.
      */
     double getDefaultMagnification();
+
+    /** The PTZ board's version as first seen (kept), or null. */
+    String getSavedVersion();
+
+    void saveVersion(String version);
+
+    /** The PTZ board's version as the device tells it now. */
+    void setVersion(String version);
 }

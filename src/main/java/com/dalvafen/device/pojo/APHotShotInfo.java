@@ -68,4 +68,15 @@ public class APHotShotInfo implements Parcelable {
         dest.writeInt(rssi);
         dest.writeByte((byte) (encryptFlag ? 1 : 0));
     }
+
+    /** The network's security as told ("WPA2-PSK", a scan's capabilities...), or null. */
+    private String encrypt;
+
+    public String getEncrypt() {
+        return encrypt;
+    }
+
+    public void setEncrypt(String encrypt) {
+        this.encrypt = encrypt;
+    }
 }

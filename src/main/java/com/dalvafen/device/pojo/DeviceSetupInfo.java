@@ -503,4 +503,15 @@ public class DeviceSetupInfo implements Serializable {
         return "DeviceSetupInfo{type=" + type + ", eseeId=" + eseeId + ", serialId=" + serialId
                 + ", nick=" + deviceNick + ", channels=" + channelCount + "}";
     }
+
+    /** Whether the device takes the Wi-Fi name Base64-encoded (its Wi-Fi protocol 0.4 and later). */
+    private boolean ssidNeedEncrypt;
+
+    public boolean isSSIDNeedEncrypt() {
+        return ssidNeedEncrypt;
+    }
+
+    public void setSSIDNeedEncrypt(boolean ssidNeedEncrypt) {
+        this.ssidNeedEncrypt = ssidNeedEncrypt;
+    }
 }

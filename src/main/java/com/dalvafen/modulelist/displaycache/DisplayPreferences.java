@@ -332,4 +332,19 @@ public class DisplayPreferences implements ConfigStore {
     public void setNetworkType(String type) {
         prefs.edit().putString("networkType", type).apply();
     }
+
+    @Override
+    public void setProtocolVersion(String version) {
+        prefs.edit().putString("protocolVersion", version).apply();
+    }
+
+    @Override
+    public boolean isPtzVersionValid() {
+        return prefs.getBoolean("ptzVersionValid", false);
+    }
+
+    @Override
+    public void setPtzVersionValid(boolean valid) {
+        prefs.edit().putBoolean("ptzVersionValid", valid).apply();
+    }
 }

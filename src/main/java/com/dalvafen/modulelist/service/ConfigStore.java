@@ -62,4 +62,12 @@ public interface ConfigStore {
     String getNetworkType();
 
     void setNetworkType(String type);
+
+    /** The protocol version the device last told ("2.0.0", ...). */
+    void setProtocolVersion(String version);
+
+    /** Whether the device's PTZ board told a version (so its PTZ page works). */
+    boolean isPtzVersionValid();
+
+    void setPtzVersionValid(boolean valid);
 }

@@ -66,7 +66,7 @@ import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
-import com.bravora.commonutils.utils.protocol.DeviceRequestProtocolCmd;
+import com.dalvafen.device.receiver.wifi.MulticastHelper;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
@@ -75,7 +75,6 @@ import com.bravora.modulemain.adapter.ConfigWifiListAdapter;
 import com.bravora.modulemain.adapter.X35ConfigWifiListAdapter;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulemain.dialog.SearchingDialog;
-import com.bravora.modulemain.helper.remote.RemoteSettingHelper;
 import com.bravora.modulemain.pojo.DeviceLocalWifiInfo;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -201,8 +200,8 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
             return;
         }
         if (responseType == 0) {
-            String ssid = deviceSettings.getWifiSsid();
-            String state = deviceSettings.getWifiState();
+            String ssid = mDeviceOptions.getWifiSsid();
+            String state = mDeviceOptions.getWifiState();
             if (!TextUtils.isEmpty(ssid) && "connected".equals(state)) {
                 retrying = false;
                 if (handler != null) {
@@ -250,9 +249,9 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
                 setResultAndFinish(false);
                 return;
             }
-            deviceSettings.newRequest().begin().prepare()
+            mDeviceOptions.newQuery().begin().prepare()
                     .setCallback((h, s, a1, a2) -> checkConnectResult(retry, h, s, a1, a2))
-                    .queryNetwork().queryStatus().setForceUpdate(true).commit();
+                    .queryNetwork().queryStatus().force(true).commit();
         }
     }
 
@@ -278,12 +277,12 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
 
     private void onConnectStateChanged(int responseType, ChannelHost h) {
         if (responseType == 0) {
-            if ("connecting".equals(h.getSettings().getWifiState())) {
+            if ("connecting".equals(h.getOptions().getWifiState())) {
                 if (handler != null) {
                     handler.sendMessageDelayed(handler.obtainMessage(MSG_WAIT_CONNECT), CONNECT_WAIT_TIME);
                 }
             } else {
-                showConnectResult("connected".equals(h.getSettings().getWifiState()));
+                showConnectResult("connected".equals(h.getOptions().getWifiState()));
             }
         } else {
             showConnectResult(false);
@@ -325,8 +324,8 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
 
     private void saveWifiDelayed(String ssid, String password) {
         if (connectRequested) {
-            settingHelper.reset();
-            DeviceSettingsEditor editor = deviceSettings.edit();
+            mDeviceOptions.edit().reset();
+            DeviceSettingsEditor editor = mDeviceOptions.edit();
             editor.begin();
             editor.prepare();
             editor.setWifi(ssid, password, "");
@@ -407,14 +406,14 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
                     loadingDialog.dismiss();
                 }
                 showWaitingDialog();
-                channelHost.disconnect();
+                mDevice.getDevice().disconnect();
                 scheduleConnectCheck(0);
             } else {
                 long delayTime = 0L;
-                if (deviceSettings != null && deviceSettings.hasSecondaryNetwork() != null && deviceSettings.hasSecondaryNetwork()
-                        && !TextUtils.isEmpty(deviceSettings.getSecondaryNetworkId(false))) {
-                    if (channelHost != null) {
-                        channelHost.disconnect();
+                if (mDeviceOptions != null && mDeviceOptions.hasSecondaryNetwork() != null && mDeviceOptions.hasSecondaryNetwork()
+                        && !TextUtils.isEmpty(mDeviceOptions.getSecondaryNetworkId(false))) {
+                    if (mDevice.getDevice() != null) {
+                        mDevice.getDevice().disconnect();
                         delayTime = 3000L;
                     }
                 }
@@ -486,7 +485,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
     private void onConnectTimeout() {
         if (fromConfigWifi) {
             //超时后再查询一次连接状态
-            deviceSettings.newRequest().begin().prepare().queryWifi()
+            mDeviceOptions.newQuery().begin().prepare().queryWifi()
                     .setCallback((h, s, a1, a2) -> onStatusCallback(h, s, a1, a2)).commit();
         }
     }
@@ -513,7 +512,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
     }
 
     private void flushLog() {
-        logUploader.markEnd();
+        logUploader.reportDeviceSettings();
         logUploader.upload();
     }
 
@@ -524,10 +523,9 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         multiCastSender = new WifiDiscoverer(getApplicationContext());
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         deviceSetupInfo = new DeviceSetupInfo();
-        deviceSetupInfo.setDeviceId(currentDevice.getDevice().getDeviceId());
-        deviceSetupInfo.setEseeId(currentDevice.getUID());
+        deviceSetupInfo.setDeviceId(mDevice.getDevice().getConnectKey());
+        deviceSetupInfo.setEseeId(mDevice.getUID());
         running = true;
-        settingHelper = RemoteSettingHelper.getInstance();
         handler = new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -658,7 +656,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         }
         if (wifiEventReceiver == null) {
             wifiEventReceiver = new WifiEventReceiver();
-            wifiEventReceiver.setWifiListener(scanReceiver);
+            wifiEventReceiver.setListener(scanReceiver);
             IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             LocalBroadcastManager.getInstance(this).registerReceiver(wifiEventReceiver, filter);
         }
@@ -752,7 +750,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
             multiCastSender = null;
         }
         if (wifiEventReceiver != null) {
-            wifiEventReceiver.setWifiListener(null);
+            wifiEventReceiver.setListener(null);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(wifiEventReceiver);
         }
         running = false;
@@ -852,12 +850,12 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
 
     private void loadRemoteWifiList() {
         try {
-            String currentSsid = deviceSettings.getWifiSsid();
+            String currentSsid = mDeviceOptions.getWifiSsid();
             boolean needReloadWifiList = false;
             if (currentSsid != null) {
                 this.protocolVersion = 0.4f;
                 deviceSetupInfo.setSSIDNeedEncrypt(true);
-                List<RemoteInfo.APsClass> aPsClasses = JSON.parseArray(deviceSettings.getApListJson(), RemoteInfo.APsClass.class);
+                List<RemoteInfo.APsClass> aPsClasses = JSON.parseArray(mDeviceOptions.getApListJson(), RemoteInfo.APsClass.class);
                 List<APHotShotInfo> wifiList = new ArrayList<>();
                 for (int i = 0; i < aPsClasses.size(); i++) {
                     String ssid = aPsClasses.get(i).getSsid();
@@ -903,7 +901,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
 
     private void searchWifiList() {
         protocolStep = PROTOCOL_STEP_WIFI_LIST;
-        String discoverWifiSendProtocol = DeviceRequestProtocolCmd.build(
+        String discoverWifiSendProtocol = MulticastHelper.build(
                 107, deviceSetupInfo.getDeviceId(), PROTOCOL_REQUEST_WIFI_LIST);
         DeviceLog.log(TAG, "===========>搜索WIFI协议: " + discoverWifiSendProtocol);
         new Thread(() -> searchWifiLoop(discoverWifiSendProtocol)).start();
@@ -956,7 +954,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
             List<ScanResult> appWifiList = X35DeviceWifiInfoActivity.this.wifiListInfo.getUserWifiList();
             List<APHotShotInfo> scanWifiList = new ArrayList<>();
             for (ScanResult info : scanResults) {
-                if (TextUtils.isEmpty(info.SSID) || WifiUtils.isDeviceHotspot(info.SSID) ||
+                if (TextUtils.isEmpty(info.SSID) || WifiUtils.isDeviceName(info.SSID) ||
                         !X35DeviceWifiInfoActivity.this.is24GHz(info.frequency)) {
                     continue;
                 }
@@ -1009,8 +1007,8 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         }
         String ssid = EncryptionUtil.encode(targetWifiInfo.getSsid());
         String password = EncryptionUtil.encode(X35DeviceWifiInfoActivity.this.password);
-        settingHelper.reset();
-        DeviceSettingsEditor editor = deviceSettings.edit();
+        mDeviceOptions.edit().reset();
+        DeviceSettingsEditor editor = mDeviceOptions.edit();
         editor.begin();
         editor.prepare();
         editor.setWifi(ssid, password, "");
@@ -1026,7 +1024,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         if (!multiCastSender.isStarted()) {
             multiCastSender.start(this, false , true);
         }
-        String discoverSendProtocol = DeviceRequestProtocolCmd.build(100, PROTOCOL_REQUEST_DEV_SEARCH);
+        String discoverSendProtocol = MulticastHelper.buildSearchRequest(100, PROTOCOL_REQUEST_DEV_SEARCH);
         DeviceLog.log(TAG, "sendDiscoverProtocol--------->" + discoverSendProtocol);
         protocolStep = PROTOCOL_STEP_DEV_SEARCH;
         startProtocolThread(discoverSendProtocol, 3000);
@@ -1044,7 +1042,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
             }
             mTitleFl.setEnabled(false);
             mTitleFl.setAlpha(0.5f);
-            DeviceSettingsEditor editor = deviceSettings.edit();
+            DeviceSettingsEditor editor = mDeviceOptions.edit();
             editor.begin();
             editor.prepare();
             editor.setWifi(EncryptionUtil.encode(ssid), EncryptionUtil.encode(password), "");
@@ -1077,20 +1075,20 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
     }
 
     private void requestWifiStatus() {
-        deviceSettings.newRequest().begin().prepare().setCallback(connectCallback).queryWifi().commit();
+        mDeviceOptions.newQuery().begin().prepare().setCallback(connectCallback).queryWifi().commit();
     }
 
     private void refreshSsidLabel() {
         String ssid;
-        if (isBase64(deviceSettings.getWifiSsid())) {
-            ssid = EncryptionUtil.decode(deviceSettings.getWifiSsid());
+        if (isBase64(mDeviceOptions.getWifiSsid())) {
+            ssid = EncryptionUtil.decode(mDeviceOptions.getWifiSsid());
         } else {
-            ssid = deviceSettings.getWifiSsid();
+            ssid = mDeviceOptions.getWifiSsid();
         }
-        if (currentDevice.isGateway() ||
-                (deviceSettings.hasSecondaryNetwork() != null && deviceSettings.hasSecondaryNetwork()
-                        && !TextUtils.isEmpty(deviceSettings.getSecondaryNetworkId(false)))) {
-            if (!"connected".equals(deviceSettings.getWifiState())) {
+        if (mDevice.isGateway() ||
+                (mDeviceOptions.hasSecondaryNetwork() != null && mDeviceOptions.hasSecondaryNetwork()
+                        && !TextUtils.isEmpty(mDeviceOptions.getSecondaryNetworkId(false)))) {
+            if (!"connected".equals(mDeviceOptions.getWifiState())) {
                 ssid = "";
             }
         }
@@ -1108,8 +1106,8 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         }
         String ssid = targetWifiInfo.isEncryptFlag() ? EncryptionUtil.encode(targetWifiInfo.getSsid()) : targetWifiInfo.getSsid();
         String pwd = EncryptionUtil.encode(password);
-        String shellParam = (deviceSettings != null && deviceSettings.isExtraPathEnabled()) ? Urls.extraPath : null;
-        String discoverWifiSendProtocol = DeviceRequestProtocolCmd.build(
+        String shellParam = (mDeviceOptions != null && mDeviceOptions.isExtraPathEnabled()) ? Urls.extraPath : null;
+        String discoverWifiSendProtocol = MulticastHelper.buildWifiRequest(
                 101, PROTOCOL_SET_WIFI, targetWifiInfo.getDeviceId(),
                 ssid, pwd, shellParam);
         new Thread(() -> sendWifiPasswordLoop(discoverWifiSendProtocol)).start();

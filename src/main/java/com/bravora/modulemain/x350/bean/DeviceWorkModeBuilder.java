@@ -35,7 +35,7 @@ public class DeviceWorkModeBuilder {
         this.device = device;
         // resolveModes and the time lookups use this settings reference, while isModeEnabled reads
         // the settings again through the device.
-        this.deviceConfig = device.getDevice().getDeviceSettings();
+        this.deviceConfig = device.getDevice().getOptions();
     }
 
     /**
@@ -51,7 +51,7 @@ public class DeviceWorkModeBuilder {
     }
 
     private boolean isDeviceConfigEmpty() {
-        List<String> supportModes = deviceConfig.getSupportWorkModes();
+        List<String> supportModes = deviceConfig.getSupportedWorkModes();
         return supportModes == null || supportModes.isEmpty();
     }
 
@@ -88,8 +88,8 @@ public class DeviceWorkModeBuilder {
         if (WorkMode.BEST_POWER.getOptionName().equals(modeName) && device.getChannelCount() > 1) {
             return true;
         } else {
-            DeviceSettings deviceSettings = device.getDevice().getDeviceSettings();
-            List<String> supportModes = deviceSettings.getSupportWorkModes();
+            DeviceSettings deviceSettings = device.getDevice().getOptions();
+            List<String> supportModes = deviceSettings.getSupportedWorkModes();
             return !(supportModes == null || supportModes.isEmpty()) && supportModes.contains(modeName);
         }
     }
@@ -227,7 +227,7 @@ public class DeviceWorkModeBuilder {
      * unsupported, matching the exclusive title in the list.
      */
     public static String getWorkModeDescription(Context context, DeviceWrapper device) {
-        DeviceSettings deviceSettings = device.getDevice().getDeviceSettings();
+        DeviceSettings deviceSettings = device.getDevice().getOptions();
 
         String workMode = deviceSettings.getWorkMode(false);
 

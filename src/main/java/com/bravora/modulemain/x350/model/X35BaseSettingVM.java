@@ -9,10 +9,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bravora.commonutils.mvvmbase.ValueEvent;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
+import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -33,6 +35,10 @@ public class X35BaseSettingVM extends AndroidViewModel {
     protected int channel;
     /** Which screen opened this one ("from"). */
     protected int openType;
+    /** The account's access token, for the cloud calls about the device. */
+    protected String token;
+    /** The device as the cloud lists it. */
+    protected DeviceInfo deviceInfo;
 
     private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>();
     /** Hands the device's connection states to {@link #onStateChanged(int)}. */
@@ -62,6 +68,8 @@ public class X35BaseSettingVM extends AndroidViewModel {
             deviceSettings.selectChannel(channel);
         }
         openType = intent.getIntExtra("from", 0);
+        token = UserPreferences.getInstance().getAccessToken();
+        deviceInfo = deviceWrapper == null ? null : deviceWrapper.getInfo();
     }
 
     /** A connection state of the device (see DeviceStateListener); subclasses react to it. */
@@ -91,6 +99,11 @@ public class X35BaseSettingVM extends AndroidViewModel {
 
     public void showLoading() {
         loadingEvent.postValue(true);
+    }
+
+    /** Shows the loading view (its message is the loading view's own). */
+    public void showLoading(String message) {
+        showLoading();
     }
 
     public void hideLoading() {

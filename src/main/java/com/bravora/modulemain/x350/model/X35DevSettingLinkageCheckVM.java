@@ -20,7 +20,6 @@ import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.PropertyStore;
 import com.dalvafen.bussiness.player.callback.FrameProcessor;
 import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
-import com.dalvafen.bussiness.player.listener.PlaybackHelper;
 import com.dalvafen.bussiness.player.callback.StreamListener;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.modulemain.R;
@@ -62,7 +61,7 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
 
         // This keeps the PTZ controller of the selected channel, which the direction buttons drive
         // in onViewClick.
-        deviceInfo = channelHost.getChannel(channel).getPtzController();
+        deviceInfo = device.getChannel(channel).getPtzController();
     }
 
     /**
@@ -94,7 +93,7 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
      * 请求校准联动
      */
     public void requestLinkageCheck() {
-        DeviceSettingsEditor editor = device.getSettingsEditor();
+        DeviceSettingsEditor editor = deviceSettings.getSettingsEditor();
         editor.begin();
         editor.reset();
         editor.enableLinkageCheck();
@@ -110,7 +109,7 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
     private void onViewClick(View v) {
         if (v.getId() == R.id.up) {
             // 上移
-            deviceInfo.pausePlay();
+            deviceInfo.moveUp();
         } else if (v.getId() == R.id.down) {
             // 下移
             deviceInfo.moveDown();
@@ -142,26 +141,35 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
     }
 
     @Override
-    public void onPlaybackProgress(int channelId, int progress) {
-        PlaybackHelper.onPlaybackProgress(this, channelId, progress);
+    public void onProgress(long position, long total, int channelId) {
     }
 
     @Override
-    public void onHostProgress(ChannelHost channel, int totalSize, int currentSize) {
-
+    public void onSurfaceCreated(int width, int height) {
     }
 
     @Override
+    public void onSurfaceChanged(int width, int height) {
+    }
+
+    /** Status 2 is the channel's first frame shown. */
+    @Override
+    public void onStreamStatus(ChannelHost host, int channelId, int status) {
+        if (status == 2) {
+            onPlayStarted(channelId, 0);
+        }
+    }
+
     public void onPlayStarted(int channelId, int duration) {
         // 记录播放状态
         playing = true;
 
         // 更新播放数据
-        playerController.setPlayMode(deviceManager.getChannelCount());
+        playerController.setPlayMode(device.getChannelCount());
         playerController.setRotation(16777215);
         playerController.setDisplayMode(channel);
 
-        playerController.pausePlay();
+        playerController.setVisible(true);
         // The timeout is set only for channels above 0.
         if (channel > 0) {
             playerController.setTimeout(channel);
@@ -172,14 +180,18 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
         }
 
         // Only channels that are neither connected nor connecting are queried for status.
-        for (int i = 0; i < channelHost.getChannelCount(); i++) {
-            if (!channelHost.isChannelConnected(i) && !channelHost.isChannelConnecting(i)) {
-                channelHost.getChannelStatus(i);
+        for (int i = 0; i < device.getChannelCount(); i++) {
+            if (!device.isChannelConnected(i) && !device.isChannelConnecting(i)) {
+                device.getChannelStatus(i);
             }
         }
     }
 
     @Override
+    protected void onStateChanged(int state) {
+        onHostStateChanged(device, state, channel);
+    }
+
     public void onHostStateChanged(ChannelHost channelHost, int stateCode, int channelId) {
         if (stateCode == 10) {
 
@@ -225,11 +237,11 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
 
         // The player is looked up by the surface view's hash code, so the same view maps to the
         // same key.
-        player = (DevicePlayer) channelHost.getChannelPlayer(surfaceView.hashCode());
-        playerController = player.bindSurfaceView(surfaceView);
+        player = (DevicePlayer) device.getChannelPlayer(surfaceView.hashCode());
+        playerController = player.bindSurfaceView2(surfaceView);
         playerController.setFrameProcessor(this);
-        player.setStreamListener(this);
-        player.setPlaybackListener(this);
+        player.setStreamSource(this);
+        player.setObserver(this);
         // The texture view is bound only once it reports ready. startTexturePlayback depends on
         // player already being set above.
         textureView.setOnReadyCallback(() -> startTexturePlayback());

@@ -32,7 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
@@ -62,7 +62,7 @@ import com.bravora.commonutils.utils.BitmapUtils;
 import com.bravora.commonutils.utils.ConnectErrorUtils;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.GsonUtils;
-import com.bravora.commonutils.utils.JsonParserHolder;
+import com.google.gson.JsonParser;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.RomUtil;
 import com.bravora.commonutils.weight.ToastUtils2;
@@ -85,7 +85,7 @@ import com.bravora.modulemain.x350.view.X35DevSettingLinkageCheckActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 import app.cloud.ApiManager;
-import app.common.base.startup.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         if (!pendingRequests.isEmpty()) {
             RecordQueryBuilder builder = pendingRequests.remove(0);
             if (pendingRequests.isEmpty()) {
-                String protoVersion = settings.getVersion();
+                String protoVersion = deviceSettings.getVersion();
                 // The version check compares strings character by character, not numerically:
                 // "2.0.0" and "2.1" pass, "1.9.9" fails, and "10.0.0" also fails because '1' sorts
                 // before '2'. The same test is repeated at 169 and 251 and must stay in step with
@@ -160,7 +160,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 boolean version2 = !TextUtils.isEmpty(protoVersion) && "2.0.0".compareTo(protoVersion) <= 0;
                 if (version2) {
                     builder.querySystemInfo().queryNetworkInfo().queryNetworkMode().querySupportNetworks();
-                    Boolean supportLte = settings.isSupportLte();
+                    Boolean supportLte = deviceSettings.isSupportLte();
                     if (supportLte != null && supportLte) {
                         builder.queryLteInfo();
                     }
@@ -168,10 +168,10 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                         builder.queryLensLinkage();
                     }
                 }
-                if (settings.getAiDetect() != null && settings.getAiDetectConfig() == null) {
+                if (deviceSettings.getAiDetect() != null && deviceSettings.getAiDetectConfig() == null) {
                     builder.queryAiDetectConfig();
                 }
-                deviceWrapper.getDisplay().getConfig().setProtocolVersion(protoVersion);
+                deviceWrapper.getDisplay().getConfigStore().setProtocolVersion(protoVersion);
             }
             builder.callback(requestCallback).commit();
         } else {
@@ -181,28 +181,29 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             // still above zero and lands there too.
             if (pendingCount != null && pendingCount.get() == 0) {
                 String uid = deviceWrapper.getDevice().getConnectKey();
-                DeviceHelper.getInstance().removeConfig(uid);
-                DeviceHelper.getInstance().putConfig(uid, ((DeviceOption) settings).getConfigJson());
+                DeviceHelper.getInstance().clearCache(uid);
+                DeviceHelper.getInstance().updateCache(uid, ((DeviceOption) deviceSettings).getJson());
+                DeviceHelper.getInstance().markLoaded(uid);
                 DeviceSettingsEditor editor = null;
                 // Only an explicit false triggers a sync. A null, meaning the device did not
                 // report the state, leaves the clock alone.
-                Boolean timeSynced = settings.isTimeSynced(false);
+                Boolean timeSynced = deviceSettings.isTimeSynced(false);
                 if (timeSynced != null && !timeSynced) {
-                    editor = settings.edit();
+                    editor = deviceSettings.edit();
                     editor.includeDeviceInfo();
                     editor.includeCapability();
                     editor.syncTime(true);
                 }
-                String protoVersion = settings.getVersion();
+                String protoVersion = deviceSettings.getVersion();
                 boolean version2 = !TextUtils.isEmpty(protoVersion) && "2.0.0".compareTo(protoVersion) <= 0;
                 if (version2) {
-                    if (settings.getTimeZone() != null) {
-                        Boolean timeZoneSynced = settings.isTimeZoneSynced(false);
+                    if (deviceSettings.getTimeZone(false) != null) {
+                        Boolean timeZoneSynced = deviceSettings.isTimeZoneSynced(false);
                         if (timeZoneSynced != null && !timeZoneSynced) {
                             // The time-zone sync reuses the editor from the time sync when there
                             // is one, so both go out in a single commit.
                             if (editor == null) {
-                                editor = settings.edit();
+                                editor = deviceSettings.edit();
                                 editor.includeDeviceInfo();
                                 editor.includeCapability();
                                 editor.syncTimeZone(true);
@@ -219,8 +220,8 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 logEnterSetting(true, 0, 0);
             } else {
                 String uid = device.getConnectKey();
-                if (DeviceHelper.getInstance().hasConfig(uid)) {
-                    DeviceHelper.getInstance().updateConfig(uid, ((DeviceOption) settings).getConfigJson());
+                if (DeviceHelper.getInstance().hasCache(uid)) {
+                    DeviceHelper.getInstance().updateCache(uid, ((DeviceOption) deviceSettings).getJson());
                 }
             }
             refreshSettings();
@@ -244,7 +245,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             @Override
             public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
                 if (code == 1 && baseInfo != null) {
-                    JsonObject o = JsonParserHolder.get().parse(baseInfo.toString()).getAsJsonObject();
+                    JsonObject o = JsonParser.parseString(baseInfo.toString()).getAsJsonObject();
                     // Any ack other than "200" leaves the header image unchanged.
                     if (!o.get("ack").getAsString().equals("200")) {
                         return;
@@ -269,8 +270,8 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         if (deviceWrapper.isBatteryDev() || deviceWrapper.getChannelCount() > 1) {
             summary = DeviceWorkModeBuilder.getWorkModeDescription(getApplication(), deviceWrapper);
         } else {
-            Boolean motionRecordEnabled = settings.isMotionRecordEnabled(false);
-            Boolean alarmRecordEnabled = settings.isAlarmRecordEnabled(false);
+            Boolean motionRecordEnabled = deviceSettings.isMotionRecordEnabled(false);
+            Boolean alarmRecordEnabled = deviceSettings.isAlarmRecordEnabled(false);
             if (motionRecordEnabled != null || alarmRecordEnabled != null) {
                 if (Objects.equals(motionRecordEnabled, true)) {
                     summary = getString(StringResourceIds.record_mode_motion);
@@ -287,10 +288,10 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * older devices commit without one.
      */
     private void registerLinkageCallback() {
-        Boolean supportLte = settings.isSupportLte();
+        Boolean supportLte = deviceSettings.isSupportLte();
         if (supportLte != null && supportLte) {
-            RecordQueryBuilder queryBuilder = settings.query().queryDeviceInfo().queryLteInfo().queryLteSignal().queryCapability();
-            String protoVersion = settings.getVersion();
+            RecordQueryBuilder queryBuilder = deviceSettings.query().queryDeviceInfo().queryLteInfo().queryLteSignal().queryCapability();
+            String protoVersion = deviceSettings.getVersion();
             final boolean version2 = !TextUtils.isEmpty(protoVersion) && "2.0.0".compareTo(protoVersion) <= 0;
             if (version2) {
                 queryBuilder.queryNetworkInfo().queryNetworkMode().callback((apiResult1, apiError1, arg, errArg) -> onLinkageRegistered(apiResult1, apiError1, arg, errArg));
@@ -325,9 +326,9 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         cacheDeviceEseeid();
 
         if (needSettingsSync) {
-            String ptzVersion = settings.getPtzVersion(false);
+            String ptzVersion = deviceSettings.getPtzVersion(false);
             if (ptzVersion != null) {
-                PtzController controller = device.getChannel(channelNo).getPtzController();
+                PtzController controller = device.getChannel(channel).getPtzController();
                 if (controller != null) {
                     String version = controller.getSavedVersion();
                     // A saved PTZ version is only seeded when none exists or it reads "none". The
@@ -345,8 +346,8 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * In "Gsm" mode the broadcast always reports "Gsm", whatever type the device last reported.
      */
     private void broadcastNetworkChange() {
-        String networkType = settings.getNetworkType();
-        if ("Gsm".equals(settings.getNetworkMode(false))) {
+        String networkType = deviceSettings.getNetworkType();
+        if ("Gsm".equals(deviceSettings.getNetworkMode(false))) {
             if (!"Gsm".equals(networkType)) {
                 networkType = "Gsm";
             }
@@ -361,12 +362,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * return before pendingCount is set. For the others pendingCount starts at 3.
      */
     private void buildRequestChain() {
-        RecordQueryBuilder factoryBuilder = settings.query()
+        RecordQueryBuilder factoryBuilder = deviceSettings.query()
                 .queryDeviceInfo()
                 .queryCapability()
                 .queryAlarm()
                 .queryRecord()
-                .force(fromType != 10)
+                .force(openType != 10)
                 .queryLight(!deviceWrapper.isCChipDevice());
         if (!deviceWrapper.isCChipDevice()) {
             factoryBuilder.queryStorage().queryLteSignal();
@@ -386,7 +387,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             return;
         }
 
-        RecordQueryBuilder parametersBuilder = settings.query()
+        RecordQueryBuilder parametersBuilder = deviceSettings.query()
                 .queryCapability()
                 .queryDeviceInfo()
                 .queryAlarm()
@@ -397,7 +398,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 .queryCover()
                 .queryIndicator();
         pendingRequests.add(parametersBuilder);
-        RecordQueryBuilder firmwareBuilder = settings.query()
+        RecordQueryBuilder firmwareBuilder = deviceSettings.query()
                 .queryCapability()
                 .queryDeviceInfo()
                 .queryAlarm()
@@ -416,12 +417,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
     }
 
     private void buildHeaderInfo() {
-        String deviceVersion = settings.getFirmwareVersion(-1);
+        String deviceVersion = deviceSettings.getFirmwareVersion(-1);
         if (deviceVersion == null) {
             deviceVersion = "";
         }
         String nickname = deviceWrapper.getNickname();
-        String model = settings.getModel(-1);
+        String model = deviceSettings.getModel(-1);
         if (model == null) {
             model = "";
         }
@@ -460,11 +461,11 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 headerInfo.setDeviceBaseInfoText(String.format(Locale.US, template, getBatteryPercent(), getLteSignalText()));
             }
         } else {
-            boolean supportLte = settings.isSupportLte() != null && settings.isSupportLte();
-            String networkType = settings.getNetworkType();
+            boolean supportLte = deviceSettings.isSupportLte() != null && deviceSettings.isSupportLte();
+            String networkType = deviceSettings.getNetworkType();
             boolean isGsm = supportLte && "Gsm".equals(networkType);
             if (!TextUtils.isEmpty(networkType)) {
-                deviceWrapper.getDisplay().getConfig().setNetworkType(networkType);
+                deviceWrapper.getDisplay().getConfigStore().setNetworkType(networkType);
             }
             // 支持 4G 但当前不在 4G 网络时不显示该信号
             boolean showSignal = supportLte && !isGsm ? false : hasLte;
@@ -523,18 +524,18 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         }
         loadSideImage();
 
-        String type = settings.getNetworkMode(false);
-        List<String> support4GType = settings.getSupportNetworkModes();
+        String type = deviceSettings.getNetworkMode(false);
+        List<String> support4GType = deviceSettings.getSupportNetworkModes();
 
-        boolean support = settings.isSupportLte() != null && settings.isSupportLte();
+        boolean support = deviceSettings.isSupportLte() != null && deviceSettings.isSupportLte();
         // Network switching is offered only with LTE support, a known current mode and at least
         // one reported supported mode.
         if (support && !TextUtils.isEmpty(type)) {
             if (support4GType != null && !support4GType.isEmpty()) {
                 headerInfo.setSupportSwitchNetworkType(true);
-                headerInfo.setAutoNetworkLabel("Auto");
-                headerInfo.setWifiNetworkLabel("Wifi");
-                headerInfo.set4GNetworkLabel("Gsm");
+                headerInfo.setNetworkTypeAutoTag("Auto");
+                headerInfo.setNetworkTypeWifiTag("Wifi");
+                headerInfo.setNetworkType4GTag("Gsm");
                 updateNetworkSelection();
             }
         }
@@ -546,7 +547,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
     private void buildSettingItems() {
         if (deviceWrapper.isLensSupportLinkageDevice()) {
             addGroupTitle(getString(StringResourceIds.lens_linkage_group));
-            Boolean linkageSwitch = settings.isLensLinkageEnabled(true);
+            Boolean linkageSwitch = deviceSettings.isLensLinkageEnabled(true);
             if (linkageSwitch != null) {
                 addSwitchItem(getString(StringResourceIds.lens_linkage_title),
                         getString(StringResourceIds.lens_linkage_desc))
@@ -555,7 +556,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             }
         }
 
-        boolean pushEnabled = settings.getPushConfig() != null;
+        boolean pushEnabled = deviceSettings.getPushConfig() != null;
         // When opened straight to push settings, the event is posted and the method returns. The
         // groups below are never added and commitItems is not reached on this path.
         if (openPushSetting) {
@@ -590,14 +591,14 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 .withItemTag("setting_item_single_video_record_setting");
         // Any image-related setting shows the frames item. The indicator light only counts outside
         // the FNK style.
-        boolean lightSet = deviceWrapper.getLightHelper().getLightType(channelNo) != 0;
+        boolean lightSet = deviceWrapper.getLightHelper().getModeType(channel) != 0;
         if (lightSet ||
-                settings.getImageFlip(false) != null ||
-                settings.getNightVision(false) != null ||
-                settings.getLightMode(false) != null ||
-                settings.hasImageSetting() ||
+                deviceSettings.getFrameFlip(false) != null ||
+                deviceSettings.getNightVision(false) != null ||
+                deviceSettings.getLightMode(false) != null ||
+                deviceSettings.hasImageSetting() ||
                 (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle() &&
-                        settings.getIndicatorLight(false) != null)) {
+                        deviceSettings.getIndicatorLight(false) != null)) {
             addItem(getString(StringResourceIds.frames_setting))
                     .withItemTag("setting_item_single_frames_setting");
         }
@@ -610,24 +611,24 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 deviceWrapper.getModel().startsWith("P4") ||
                 deviceWrapper.getModel().startsWith("P6");
 
-        Boolean supportPtz = settings.isSupportPtz();
+        Boolean supportPtz = deviceSettings.isPtzSupported();
         if (!isSpherical && !deviceWrapper.isPanoramaDev() && supportPtz != null && supportPtz) {
-            boolean newPtz = !device.getSettings().isPtzDisabled();
-            String initVersion = settings.getPtzVersion(false);
+            boolean newPtz = !device.getOptions().isPtzDisabled();
+            String initVersion = deviceSettings.getPtzVersion(false);
             // Short-circuiting means checkDisplayAvailable, and its side effect, only runs for
             // single-channel devices with a known PTZ version that are mains-powered or have PTZ
             // wake enabled.
             boolean hasDisplay = deviceWrapper.getChannelCount() == 1 &&
                     initVersion != null &&
-                    (!deviceWrapper.isBatteryDev() || (settings.isPtzWakeEnabled() != null && settings.isPtzWakeEnabled())) &&
+                    (!deviceWrapper.isBatteryDev() || (deviceSettings.isPtzWakeEnabled() != null && deviceSettings.isPtzWakeEnabled())) &&
                     checkDisplayAvailable(initVersion);
 
             boolean isSingleChannel = deviceWrapper.getChannelCount() == 1
                     && !deviceWrapper.isLvDevice();
             boolean batteryAbnormal = !deviceWrapper.isLvDevice() &&
                     !deviceWrapper.isBatteryDev() &&
-                    !device.getSettings().isPtzDisabled() &&
-                    device.getSettings().getPtzPreset(channelNo) == null;
+                    !device.getOptions().isPtzDisabled() &&
+                    device.getOptions().getPtzPreset(channel) == null;
             boolean isSingleChannel2 = deviceWrapper.getChannelCount() == 1;
             // ptzWarning is true for every single-channel device, so the PTZ item is always added
             // for those. The other flags only decide it for multi-channel devices.
@@ -692,10 +693,10 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      */
     private boolean checkDisplayAvailable(String version) {
         if (version != null && !"none".equals(version)) {
-            deviceWrapper.getDisplay().getConfig().setPtzVersionValid(true);
+            deviceWrapper.getDisplay().getConfigStore().setPtzVersionValid(true);
         }
         if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
-            return deviceWrapper.getDisplay().getConfig().isPtzVersionValid();
+            return deviceWrapper.getDisplay().getConfigStore().isPtzVersionValid();
         }
         return true;
     }
@@ -733,7 +734,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             handler.removeCallbacksAndMessages(null);
         }
         if (headerInfo != null && headerInfo.getSupportSwitchNetworkType()) {
-            DeviceSettingsEditor editor = settings.edit();
+            DeviceSettingsEditor editor = deviceSettings.edit();
             editor.includeDeviceInfo();
             editor.includeCapability();
             editor.setRefresh(true);
@@ -755,7 +756,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         if (headerInfo == null || !headerInfo.getSupportSwitchNetworkType()) {
             return;
         }
-        String networkMode = settings.getNetworkMode(false);
+        String networkMode = deviceSettings.getNetworkMode(false);
         switch (networkMode) {
             case "Wifi":
                 headerInfo.setNetworkTypeWiFi(true);
@@ -763,7 +764,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 break;
             case "Auto":
                 headerInfo.setNetworkTypeAuto(true);
-                boolean missingSsid = TextUtils.isEmpty(settings.getWifiSsid());
+                boolean missingSsid = TextUtils.isEmpty(deviceSettings.getWifiSsid());
                 headerInfo.setNetworkRemind(buildWifiHint(missingSsid));
                 break;
             case "Gsm":
@@ -783,11 +784,11 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         hideLoading();
         if (error == 0) {
             if (handler != null) {
-                String status = device.getSettings().getLinkageState();
+                String status = device.getOptions().getLinkageState();
                 if (status != null && status.equals("OFF")) {
                     Intent intent = new Intent(getApplication(), X35DevSettingLinkageCheckActivity.class)
                             .putExtra("uid_key", deviceWrapper.getUID())
-                            .putExtra("channel", channelNo);
+                            .putExtra("channel", this.channel);
                     linkageIntentLiveData.postValue(intent);
                 }
             }
@@ -799,7 +800,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
     private void logEnterSetting(boolean status, int error, int code1) {
         EnterDeviceSettingLogger logger = new EnterDeviceSettingLogger();
         logger.Status(status);
-        logger.Msg(ConnectErrorUtils.buildConnectMessage(error, code1, getString(deviceWrapper.getConnectDescription())));
+        logger.Msg(ConnectErrorUtils.getMessage(error, code1, getString(deviceWrapper.getConnectDescription())));
         logger.DeviceID(deviceWrapper.getUID());
         logger.ChannelCnt(deviceWrapper.getChannelCount());
         logger.Model(deviceWrapper.getModel());
@@ -812,16 +813,16 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * model is stored.
      */
     private void cacheDeviceEseeid() {
-        if (deviceWrapper == null || settings == null) {
+        if (deviceWrapper == null || deviceSettings == null) {
             return;
         }
         if (deviceWrapper.isIPDDNSDev()) {
             return;
         }
         String eseeid = deviceWrapper.getInfo().getEseeid();
-        String model = settings.getModel(-1);
+        String model = deviceSettings.getModel(-1);
         if (!TextUtils.isEmpty(eseeid) && !TextUtils.isEmpty(model) && !deviceWrapper.isIPDDNSDev()) {
-            DeviceModelStore.getInstance(getApplication()).saveModel(eseeid, model);
+            DeviceModelStore.getInstance(getApplication()).addDevice(eseeid, model);
         }
     }
 
@@ -855,7 +856,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         }
         // 30 * 1000 / 3 = 10000 ms timeout for each polling query.
         int delay = 30 * 1000 / 3;
-        settings.query().queryDeviceInfo().queryCapability().queryNetworkMode().timeout(delay).callback((channel, error, code1, code2) -> onWifiRetry(attempt, channel, error, code1, code2)).force(true).commit();
+        deviceSettings.query().queryDeviceInfo().queryCapability().queryNetworkMode().timeout(delay).callback((channel, error, code1, code2) -> onWifiRetry(attempt, channel, error, code1, code2)).force(true).commit();
     }
 
     /**
@@ -899,7 +900,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             if (command.result == 1) {
                 Intent shareIntent = new Intent(getApplication(), DeviceShareActivity.class)
                         .putExtra("uid_key", deviceWrapper.getUID())
-                        .putExtra("channel", channelNo);
+                        .putExtra("channel", channel);
                 shareIntentLiveData.postValue(shareIntent);
             } else {
                 getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.device_password_failed)));
@@ -926,7 +927,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         } else if (apiResult == 4) {
             hideLoading();
             postLoading(false);
-            if (!DeviceHelper.getInstance().hasConfig(device.getConnectKey())) {
+            if (!DeviceHelper.getInstance().hasCache(device.getConnectKey())) {
                 showToast(getString(StringResourceIds.settings_timeout));
             }
             pendingRequests.clear();
@@ -941,7 +942,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         } else if (apiResult == 2) {
             postLoading(false);
             hideLoading();
-            if (!DeviceHelper.getInstance().hasConfig(device.getConnectKey())) {
+            if (!DeviceHelper.getInstance().hasCache(device.getConnectKey())) {
                 showToast(getString(StringResourceIds.settings_denied));
             }
             pendingRequests.clear();
@@ -949,7 +950,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         } else {
             postLoading(false);
             hideLoading();
-            if (!DeviceHelper.getInstance().hasConfig(device.getConnectKey())) {
+            if (!DeviceHelper.getInstance().hasCache(device.getConnectKey())) {
                 showToast(getString(StringResourceIds.settings_failed));
             }
             pendingRequests.clear();
@@ -969,7 +970,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      */
     private void notifyLteCard() {
         DeviceWrapper wrapper = this.deviceWrapper;
-        if (wrapper != null && wrapper.getLTE() != null && this.deviceWrapper.getLTE().hasCard()) {
+        if (wrapper != null && wrapper.getLTE() != null && this.deviceWrapper.getLTE().getSimId() != null) {
             deviceLiveData.postValue(this.deviceWrapper);
         }
     }
@@ -1043,7 +1044,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
 
     private String getSignalStrengthText() {
         String result = "";
-        Integer level = settings.getSignalLevel();
+        Integer level = deviceSettings.getSignalLevel();
         if (level == null) {
             return result;
         }
@@ -1055,14 +1056,14 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * 0 to 100. Example: 85 gives "85%", 101 gives "-".
      */
     private String getBatteryPercent() {
-        String status = settings.getBatteryStatus(channelNo);
+        String status = deviceSettings.getBatteryStatus(channel);
         if (status != null) {
             status = status.toLowerCase();
         }
         if (TextUtils.isEmpty(status) || TextUtils.equals(status, "none")) {
             return "-";
         }
-        int level = settings.getBatteryLevel(channelNo);
+        int level = deviceSettings.getBatteryLevel(channel);
         if (level >= 0 && level <= 100) {
             return level + "%";
         }
@@ -1071,7 +1072,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
 
     private String getLteSignalText() {
         String result = "";
-        Integer level = settings.getLteSignalLevel(channelNo);
+        Integer level = deviceSettings.getLteSignal();
         if (level == null) {
             return result;
         }
@@ -1087,8 +1088,8 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         if (error != 0) {
             showToast(getString(StringResourceIds.operation_failed));
         } else {
-            String currentNet = channel.getSettings().getNetworkType();
-            String ssid = channel.getSettings().getWifiSsid();
+            String currentNet = channel.getOptions().getNetworkType();
+            String ssid = channel.getOptions().getWifiSsid();
             if ("Auto".equals(target)) {
                 if (!TextUtils.isEmpty(ssid)) {
                     target = "Wifi";
@@ -1097,7 +1098,8 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 }
             }
             if (!target.equals(currentNet)) {
-                channel.reconnect();
+                channel.disconnect();
+                channel.connect();
                 postRetry(0);
                 return;
             }
@@ -1113,13 +1115,13 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      */
     @Nullable
     private String getLteStatusText(PackageInfoSource source) {
-        if (source.isPurchased()) {
+        if (source.isActivated()) {
             return getString(StringResourceIds.lte_package_active);
         }
         if (source.getDiscountRate() > 0f) {
             float price = source.getOriginalPrice();
             if (price == 0.01f && source.getFinalPrice() == 0 &&
-                    source.getPrice() == 0 &&
+                    source.getFlowValue() == 0 &&
                     source.getDiscountRate() == 0.01f) {
                 price = 0;
             }
@@ -1176,9 +1178,9 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             passwordHelper = new ListHelper();
             AppCompatActivity activity = (AppCompatActivity) ActivityStack.getInstance().getTopActivity();
             commandListener = this::onDeviceCommand;
-            passwordHelper.init(activity, activity.getSupportFragmentManager(), commandListener, true);
+            passwordHelper.attachViewWithOption(activity, activity.getSupportFragmentManager(), commandListener, true);
         }
-        passwordHelper.setDevicePassword(deviceWrapper, password, commandListener);
+        passwordHelper.changePassword(deviceWrapper, password, commandListener);
     }
 
     public MutableLiveData<Intent> getLinkageIntentLiveData() {
@@ -1197,7 +1199,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                 if (deviceWrapper.isOneNetDevice() || deviceWrapper.isLvDevice()) {
                     Intent shareIntent = new Intent(getApplication(), DeviceShareActivity.class)
                             .putExtra("uid_key", deviceWrapper.getUID())
-                            .putExtra("channel", channelNo);
+                            .putExtra("channel", channel);
                     shareIntentLiveData.postValue(shareIntent);
                 } else {
                     getViewEvent().postValue((ViewEvent) () -> 4100);
@@ -1205,12 +1207,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             } else {
                 Intent shareIntent = new Intent(getApplication(), DeviceShareActivity.class)
                         .putExtra("uid_key", deviceWrapper.getUID())
-                        .putExtra("channel", channelNo);
+                        .putExtra("channel", channel);
                 shareIntentLiveData.postValue(shareIntent);
             }
             return;
         }
-        postItemEvent(new ValueEvent<>(0, item));
+        postViewEvent(new ValueEvent<>(0, item));
     }
 
     public MutableLiveData<Intent> getShareIntentLiveData() {
@@ -1221,7 +1223,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * The callback hides the loading state, so loading is only shown when commit returns 0.
      */
     public void setLensLinkage(boolean toggle) {
-        DeviceSettingsEditor editor = settings.edit();
+        DeviceSettingsEditor editor = deviceSettings.edit();
         editor.includeDeviceInfo();
         editor.setLensLinkage(toggle);
         editor.setRefresh(true);
@@ -1246,7 +1248,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         Intent intent = new Intent(getApplication(), X35DeviceWifiInfoActivity.class);
         sync = sync && !deviceWrapper.isTemporaryDev();
         intent.putExtra("should_callback", sync);
-        intent.putExtra("uid_key", deviceWrapper.getUID()).putExtra("channel", channelNo);
+        intent.putExtra("uid_key", deviceWrapper.getUID()).putExtra("channel", channel);
         return intent;
     }
 
@@ -1271,7 +1273,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
 
     public void registerLinkageListener(DeviceStateListener listener) {
         if (deviceWrapper.isLensSupportLinkageDevice()) {
-            device.addStateListener(listener);
+            device.registerEventListener(listener);
         }
     }
 
@@ -1280,7 +1282,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * uses it to decide whether to fall back to the cache.
      */
     public boolean isWifiSwitchNeeded() {
-        return settings.hasCachedSetting() && !device.isChannelConnected(channelNo);
+        return deviceSettings.isConfigured() && !device.isChannelConnected(channel);
     }
 
     public boolean isStorageTipVisible() {
@@ -1292,16 +1294,16 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      * and "Gsm" a SIM ICCID; "Auto" has no precondition.
      */
     public void switchNetwork(@NonNull String target) {
-        if (headerInfo == null || !headerInfo.getSupportSwitchNetworkType() || target.equals(settings.getNetworkMode(false))) {
+        if (headerInfo == null || !headerInfo.getSupportSwitchNetworkType() || target.equals(deviceSettings.getNetworkMode(false))) {
             return;
         }
         if ("Wifi".equals(target)) {
-            if (TextUtils.isEmpty(settings.getWifiSsid())) {
+            if (TextUtils.isEmpty(deviceSettings.getWifiSsid())) {
                 postViewEvent(() -> 4103);
                 return;
             }
         } else if ("Gsm".equals(target)) {
-            if (TextUtils.isEmpty(settings.getSimIccid())) {
+            if (TextUtils.isEmpty(deviceSettings.getIccid())) {
                 postViewEvent(() -> 4104);
                 return;
             }
@@ -1311,7 +1313,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
 
     public void unregisterLinkageListener(DeviceStateListener listener) {
         if (deviceWrapper.isLensSupportLinkageDevice()) {
-            device.removeStateListener(listener);
+            device.unregisterEventListener(listener);
         }
     }
 
@@ -1322,7 +1324,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
     public void startLinkageSetup() {
         if (headerInfo.getHasNewVersion()) {
             showLoading();
-            DeviceSettingsEditor editor = settings.edit();
+            DeviceSettingsEditor editor = deviceSettings.edit();
             editor.includeCapability();
             editor.includeDeviceInfo();
             editor.upgradeFirmware();
@@ -1359,10 +1361,10 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             }
             return;
         }
-        String magic = settings.getFirmwareMagic(-1);
-        String version = settings.getFirmwareVersion(-1);
-        String odmNum = settings.getOdmNum(-1);
-        String serial = settings.getDeviceId();
+        String magic = deviceSettings.getFirmwareMagic(-1);
+        String version = deviceSettings.getFirmwareVersion(-1);
+        String odmNum = deviceSettings.getOdmNum(-1);
+        String serial = deviceSettings.getDeviceId();
         if (version == null) {
             if (userInitiated) {
                 getViewEvent().postValue(new ValueEvent<>(4099,
@@ -1384,7 +1386,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         final int releaseCode = 1;
         info.setRelease(releaseCode);
 
-        firmwareCheckId = ApiManager.peekInstance().getFileApi().checkFirmware(new DeviceFWInfo[]{info},
+        firmwareCheckId = ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(new DeviceFWInfo[]{info},
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer result, BaseInfo info, IOException e) {
@@ -1425,7 +1427,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
     }
 
     public void requestLinkageState() {
-        device.getSettings().query().queryDeviceInfo()
+        device.getOptions().query().queryDeviceInfo()
                 .queryCapability()
                 .queryNetworkMode()
                 .callback((channel, errorCode, argument1, argument2) -> onLinkageSwitchResult(channel, errorCode, argument1, argument2))
@@ -1438,7 +1440,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
      */
     @Override
     protected void onCleared() {
-        if (fromType != 10 && !deviceWrapper.isPreConnect()) {
+        if (openType != 10 && !deviceWrapper.isPreConnect()) {
             device.disconnect();
         }
         if (passwordHelper != null) {
@@ -1463,12 +1465,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         }
         String nickname = nicknameField.get();
         boolean isEmpty = nickname == null || TextUtils.isEmpty(nickname.trim())
-                || DeviceNameUtils.isInvalidName(nickname);
+                || DeviceNameUtils.containsIllegalChars(nickname);
         if (isEmpty) {
             getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.name_invalid)));
             return;
         }
-        boolean lengthValid = !NameLengthUtil.isTooLong(nickname, 25);
+        boolean lengthValid = !NameLengthUtil.isOverLength(nickname, 25);
         if(!lengthValid){
             getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.name_too_long)));
             return;
@@ -1481,9 +1483,9 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             }
             existingNames.add(device.getNickname());
         }
-        boolean duplicate = DeviceNameUtils.isDuplicate(nickname, existingNames);
+        boolean duplicate = DeviceNameUtils.containsName(nickname, existingNames);
         if (duplicate) {
-            nickname = DeviceNameUtils.makeUnique(nickname, existingNames);
+            nickname = DeviceNameUtils.makeUniqueName(nickname, existingNames);
             nicknameField.set(nickname);
         }
         if (deviceWrapper.getNickname().equals(nickname)) {
@@ -1517,9 +1519,8 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
     public void formatSdCard() {
         if (NetworkUtils.isAvailable(getApplication().getApplicationContext())) {
             showLoading(getString(StringResourceIds.processing));
-            device.getChannel(channelNo)
-                    .getPtzController()
-                    .format();
+            deviceSettings.newSession().setValue("format", true)
+                    .setCallback((host, result, code1, code2) -> hideLoading()).commit();
         } else {
             ToastUtils2.show(getApplication(), StringResourceIds.network_unavailable);
         }
@@ -1542,17 +1543,17 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         openPushSetting = intent.getBooleanExtra("page_to_push_setting", false);
         notifyLteCard();
         String uid = device.getConnectKey();
-        if (!DeviceHelper.getInstance().isConfigValid(uid)) {
+        if (!DeviceHelper.getInstance().isLoaded(uid)) {
             buildRequestChain();
             needSettingsSync = true;
-            if (DeviceHelper.getInstance().hasConfig(uid)) {
+            if (DeviceHelper.getInstance().hasCache(uid)) {
                 synchronized (this) {
-                    JSONObject object = ((DeviceOption) settings).getConfigJson();
+                    JSONObject object = ((DeviceOption) deviceSettings).getJson();
                     if (object == null) {
-                        JSONObject cached = DeviceHelper.getInstance().getConfig(device.getConnectKey());
-                        ((DeviceOption) settings).setConfigJson(cached);
+                        JSONObject cached = DeviceHelper.getInstance().getCache(device.getConnectKey());
+                        ((DeviceOption) deviceSettings).setJson(cached);
                     }
-                    DeviceHelper.getInstance().updateConfig(uid, object);
+                    DeviceHelper.getInstance().updateCache(uid, object);
                 }
                 refreshSettings();
 

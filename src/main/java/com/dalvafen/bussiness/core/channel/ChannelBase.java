@@ -268,4 +268,8 @@ public abstract class ChannelBase {
                 this.device.getConnector();
     }
 
+    /** The channel's PTZ controller (createDecoder keeps the one it made). */
+    public PtzController getPtzController() {
+        return createDecoder();
+    }
 }

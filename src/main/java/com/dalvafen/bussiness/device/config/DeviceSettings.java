@@ -610,4 +610,85 @@ public interface DeviceSettings {
 
     /** The brightness kept in scene slot {@code index}, or null. */
     Integer getSceneValue(int index);
+
+    // ---- the x350 settings menu of one camera ----
+
+    /** Whether the device has a 4G module; null while unknown. */
+    Boolean isSupportLte();
+
+    /** The AI detections the device offers (JSON), or null. */
+    String getAiDetect();
+
+    /** The AI detection config (JSON), or null before it is read. */
+    String getAiDetectConfig();
+
+    /** Whether the device's clock follows the phone's; null when not told. */
+    Boolean isTimeSynced(boolean refresh);
+
+    /** Whether the device's time zone follows the phone's; null when not told. */
+    Boolean isTimeZoneSynced(boolean refresh);
+
+    /** Whether the SD card records on motion. */
+    Boolean isMotionRecordEnabled(boolean refresh);
+
+    /** Whether the SD card records on alarms. */
+    Boolean isAlarmRecordEnabled(boolean refresh);
+
+    /** The version of the PTZ board, or null. */
+    String getPtzVersion(boolean refresh);
+
+    /** The network modes the device can switch to ("Auto", "Wifi", "Gsm"), or null. */
+    java.util.List<String> getSupportNetworkModes();
+
+    /** Whether the two lenses follow each other. */
+    Boolean isLensLinkageEnabled(boolean refresh);
+
+    /** The push config (JSON), or null when the device has none. */
+    String getPushConfig();
+
+    /** Whether night vision is on. */
+    Boolean getNightVision(boolean refresh);
+
+    /** Whether the status light is on. */
+    Boolean getIndicatorLight(boolean refresh);
+
+    /** Whether a battery camera's PTZ may wake it. */
+    Boolean isPtzWakeEnabled();
+
+    /** Wi-Fi signal strength (0 to 100), or null. */
+    Integer getSignalLevel();
+
+    /** A channel's PTZ presets (JSON), or null. */
+    String getPtzPreset(int channel);
+
+    /** Whether the PTZ is switched off. */
+    boolean isPtzDisabled();
+
+    /** "ON" or "OFF": the lens linkage state after its last check. */
+    String getLinkageState();
+
+    /** Whether the device told any picture setting (style, quality, mains frequency). */
+    default boolean hasImageSetting() {
+        return getImageStyle(false) != null || getVideoQuality(false) != null || getPowerFrequency(false) != null;
+    }
+
+    // ---- work modes ----
+
+    /** Minutes a multi-channel device stays up in its low power mode, or null. */
+    Integer getMultiChannelLowPowerTime(boolean refresh);
+
+    /** Minutes the camera stays up in its low power mode, or null. */
+    Integer getLowPowerTime(boolean refresh);
+
+    /** Minutes the adaptive mode works before it sleeps, or null. */
+    Integer getAdaptiveWorkingTime();
+
+    /** Minutes the adaptive mode sleeps, or null. */
+    Integer getAdaptiveSleepingTime();
+
+    /** Whether the camera keeps working while it charges. */
+    Boolean getWorkOnCharge(boolean refresh);
+
+    /** Whether the camera keeps working on its battery. */
+    Boolean getWorkOnBattery(boolean refresh);
 }

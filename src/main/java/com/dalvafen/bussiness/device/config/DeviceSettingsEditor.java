@@ -306,4 +306,61 @@ public interface DeviceSettingsEditor {
     default DeviceSettingsEditor setSceneValue(int index, int value) {
         return setValue("sceneValue" + index, value);
     }
+
+    // ---- the x350 settings menus ----
+
+    /** Asks the device's facts back with the answer; every answer carries them. */
+    default DeviceSettingsEditor includeDeviceInfo() {
+        return this;
+    }
+
+    /** Asks the device's capabilities back with the answer; every answer carries them. */
+    default DeviceSettingsEditor includeCapability() {
+        return this;
+    }
+
+    /** Sets the device's clock to the phone's. */
+    default DeviceSettingsEditor syncTime(boolean sync) {
+        return sync ? setSystemTime((int) (System.currentTimeMillis() / 1000)) : this;
+    }
+
+    /** Sets the device's time zone to the phone's (hundredths of an hour: 800 for GMT+8). */
+    default DeviceSettingsEditor syncTimeZone(boolean sync) {
+        if (!sync) {
+            return this;
+        }
+        int minutes = java.util.TimeZone.getDefault().getRawOffset() / 60000;
+        return setTimeZone(minutes * 100 / 60);
+    }
+
+    /** Reads the settings back once the device took them; the answer to a set carries them. */
+    default DeviceSettingsEditor setRefresh(boolean refresh) {
+        return this;
+    }
+
+    /** Sends the values even where they equal the last read ones; every commit sends them. */
+    default DeviceSettingsEditor force(boolean force) {
+        return this;
+    }
+
+    default DeviceSettingsEditor setLensLinkage(boolean on) {
+        return setValue("lensLinkage", on);
+    }
+
+    /** Starts the lens linkage calibration (the two lenses turn to the same view). */
+    default DeviceSettingsEditor enableLinkageCheck() {
+        return setValue("linkageCheck", true);
+    }
+
+    default DeviceSettingsEditor upgradeFirmware() {
+        return startUpgrade();
+    }
+
+    default DeviceSettingsEditor timeout(int millis) {
+        return setTimeout(millis);
+    }
+
+    default DeviceSettingsEditor callback(RecordQueryCallback callback) {
+        return setCallback(callback);
+    }
 }

@@ -151,4 +151,105 @@ public interface RecordQueryBuilder {
     default RecordQueryBuilder callback(RecordQueryCallback callback) {
         return setCallback(callback);
     }
+
+    // ---- the x350 setting pages: more groups by their names ----
+
+    default RecordQueryBuilder queryDeviceInfo() {
+        return queryInfo();
+    }
+
+    default RecordQueryBuilder querySystemInfo() {
+        return queryInfo();
+    }
+
+    default RecordQueryBuilder queryNetworkInfo() {
+        return queryNetwork();
+    }
+
+    default RecordQueryBuilder queryNetworkMode() {
+        return withKey("networkMode");
+    }
+
+    default RecordQueryBuilder querySupportNetworks() {
+        return withKey("supportNetworks");
+    }
+
+    default RecordQueryBuilder queryLteInfo() {
+        return withLte();
+    }
+
+    default RecordQueryBuilder queryLteSignal() {
+        return withKey("lteSignal");
+    }
+
+    default RecordQueryBuilder queryLensLinkage() {
+        return withKey("lensLinkage");
+    }
+
+    default RecordQueryBuilder queryAiDetectConfig() {
+        return withKey("aiDetectConfig");
+    }
+
+    default RecordQueryBuilder queryStorage() {
+        return withKey("storage");
+    }
+
+    default RecordQueryBuilder queryPowerMode() {
+        return queryPower();
+    }
+
+    default RecordQueryBuilder queryPush() {
+        return withKey("push");
+    }
+
+    default RecordQueryBuilder queryMotion() {
+        return withKey("motion");
+    }
+
+    default RecordQueryBuilder queryHumanDetect() {
+        return withKey("humanDetect");
+    }
+
+    default RecordQueryBuilder queryCover() {
+        return withKey("cover");
+    }
+
+    default RecordQueryBuilder queryIndicator() {
+        return withKey("indicator");
+    }
+
+    default RecordQueryBuilder queryPir() {
+        return withKey("pir");
+    }
+
+    default RecordQueryBuilder queryFirmware() {
+        return withKey("firmware");
+    }
+
+    default RecordQueryBuilder querySchedule() {
+        return withKey("schedule");
+    }
+
+    default RecordQueryBuilder queryDevice() {
+        return queryInfo();
+    }
+
+    /** The light group only when asked (a flag of the caller). */
+    default RecordQueryBuilder queryLight(boolean include) {
+        return include ? queryLight() : this;
+    }
+
+    /** The image group; the flag asks for its detail, which the device always tells whole. */
+    default RecordQueryBuilder queryImage(boolean withDetail) {
+        return queryImage();
+    }
+
+    /** Asks the device even when its answer is kept from an earlier query; every query asks it. */
+    default RecordQueryBuilder force(boolean force) {
+        return this;
+    }
+
+    default RecordQueryBuilder timeout(int millis) {
+        return setTimeout(millis);
+    }
 }

@@ -536,4 +536,23 @@ public abstract class BasePtzController implements PtzController {
     public boolean isFocusZoomReverse() {
         return focusZoomReverse;
     }
+
+    /** The PTZ board's version as first seen, and as told now. */
+    private String savedVersion;
+    private String version;
+
+    @Override
+    public String getSavedVersion() {
+        return savedVersion;
+    }
+
+    @Override
+    public void saveVersion(String version) {
+        this.savedVersion = version;
+    }
+
+    @Override
+    public void setVersion(String version) {
+        this.version = version;
+    }
 }

@@ -59,6 +59,13 @@ public class MulticastHelper {
                 + deviceId + "\",\"ssid\":\"" + ssidBase64 + "\",\"password\":\"" + passwordBase64 + "\"}";
     }
 
+    /** The Wi-Fi query with the cloud path the device reports to (its "shell"); none when null. */
+    public static String buildWifiRequest(int cmd, int requestId, String deviceId, String ssidBase64,
+                                          String passwordBase64, String shell) {
+        String request = buildWifiRequest(cmd, requestId, deviceId, ssidBase64, passwordBase64);
+        return shell == null ? request : request.substring(0, request.length() - 1) + ",\"shell\":\"" + shell + "\"}";
+    }
+
     private synchronized DatagramSocket socket() throws SocketException {
         if (socket == null) {
             socket = new DatagramSocket();

@@ -562,4 +562,23 @@ public class PtzReverseController implements PtzController {
     @Override
     public void updateTrackState(String state) {
     }
+
+    /** The PTZ board's version as first seen, and as told now. */
+    private String savedVersion;
+    private String version;
+
+    @Override
+    public String getSavedVersion() {
+        return savedVersion;
+    }
+
+    @Override
+    public void saveVersion(String version) {
+        this.savedVersion = version;
+    }
+
+    @Override
+    public void setVersion(String version) {
+        this.version = version;
+    }
 }

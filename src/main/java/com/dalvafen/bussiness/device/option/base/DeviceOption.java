@@ -1245,4 +1245,124 @@ public abstract class DeviceOption implements DeviceSettings {
     public Integer getSceneValue(int index) {
         return integer("sceneValue" + index);
     }
+
+    @Override
+    public Boolean isSupportLte() {
+        return toBool(read("supportLte", false));
+    }
+
+    @Override
+    public String getAiDetect() {
+        return toStr(read("aiDetect", false));
+    }
+
+    @Override
+    public String getAiDetectConfig() {
+        return toStr(read("aiDetectConfig", false));
+    }
+
+    @Override
+    public Boolean isTimeSynced(boolean refresh) {
+        return toBool(read("timeSynced", refresh));
+    }
+
+    @Override
+    public Boolean isTimeZoneSynced(boolean refresh) {
+        return toBool(read("timeZoneSynced", refresh));
+    }
+
+    @Override
+    public Boolean isMotionRecordEnabled(boolean refresh) {
+        return toBool(read("motionRecordEnabled", refresh));
+    }
+
+    @Override
+    public Boolean isAlarmRecordEnabled(boolean refresh) {
+        return toBool(read("alarmRecordEnabled", refresh));
+    }
+
+    @Override
+    public String getPtzVersion(boolean refresh) {
+        return toStr(read("ptzVersion", refresh));
+    }
+
+    @Override
+    public java.util.List<String> getSupportNetworkModes() {
+        return toStringList(read("supportNetworks", false));
+    }
+
+    @Override
+    public Boolean isLensLinkageEnabled(boolean refresh) {
+        return toBool(read("lensLinkage", refresh));
+    }
+
+    @Override
+    public String getPushConfig() {
+        return toStr(read("pushConfig", false));
+    }
+
+    @Override
+    public Boolean getNightVision(boolean refresh) {
+        return toBool(read("nightVision", refresh));
+    }
+
+    @Override
+    public Boolean getIndicatorLight(boolean refresh) {
+        return toBool(read("indicatorLight", refresh));
+    }
+
+    @Override
+    public Boolean isPtzWakeEnabled() {
+        return toBool(read("ptzWakeEnabled", false));
+    }
+
+    @Override
+    public Integer getSignalLevel() {
+        return toInt(read("signalLevel", false));
+    }
+
+    @Override
+    public String getPtzPreset(int channel) {
+        return toStr(read("ptzPreset_" + channel + "", false));
+    }
+
+    @Override
+    public boolean isPtzDisabled() {
+        return Boolean.TRUE.equals(toBool(read("ptzDisabled", false)));
+    }
+
+    @Override
+    public String getLinkageState() {
+        return toStr(read("linkageState", false));
+    }
+
+    @Override
+    public Integer getMultiChannelLowPowerTime(boolean refresh) {
+        return toInt(read("multiChannelLowPowerTime", refresh));
+    }
+
+    @Override
+    public Integer getLowPowerTime(boolean refresh) {
+        return toInt(read("lowPowerTime", refresh));
+    }
+
+    @Override
+    public Integer getAdaptiveWorkingTime() {
+        return toInt(read("adaptiveWorkingTime", false));
+    }
+
+    @Override
+    public Integer getAdaptiveSleepingTime() {
+        return toInt(read("adaptiveSleepingTime", false));
+    }
+
+    @Override
+    public Boolean getWorkOnCharge(boolean refresh) {
+        return toBool(read("workOnCharge", refresh));
+    }
+
+    @Override
+    public Boolean getWorkOnBattery(boolean refresh) {
+        return toBool(read("workOnBattery", refresh));
+    }
 }
