@@ -325,4 +325,7 @@ public abstract class DeviceApi extends HttpRequestBase {
     /** The device's side picture (for the settings menu's header), by its ID; type 6 is the settings page's. */
     public abstract <T extends BaseInfo> long requestDeviceSideImage(String accessToken, String eseeId, int type, Type pType,
                                                                      ResultCallback<Integer, T> callback);
+
+    /** Reports device and model pairs (JSON list of {device_id, model}); the answer lists each with its success. */
+    public abstract <T extends BaseInfo> long uploadDeviceModels(String models, String accessToken, Type pType, ResultCallback<Integer, T> callback);
 }
