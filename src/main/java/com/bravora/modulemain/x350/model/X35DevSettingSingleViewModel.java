@@ -822,7 +822,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         String eseeid = deviceWrapper.getInfo().getEseeid();
         String model = deviceSettings.getModel(-1);
         if (!TextUtils.isEmpty(eseeid) && !TextUtils.isEmpty(model) && !deviceWrapper.isIPDDNSDev()) {
-            DeviceModelStore.getInstance(getApplication()).addDevice(eseeid, model);
+            DeviceModelStore.getInstance(getApplication()).save(eseeid, model);
         }
     }
 
@@ -1444,7 +1444,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             device.disconnect();
         }
         if (passwordHelper != null) {
-            passwordHelper.release(true);
+            passwordHelper.releaseResources(true);
             passwordHelper = null;
         }
         if (handler != null) {

@@ -1,0 +1,77 @@
+package com.bravora.modulemain.x350.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
+import com.bravora.commonutils.mvvmbase.ValueEvent;
+import com.bravora.commonutils.mvvmbase.ViewEvent;
+import com.bravora.commonutils.weight.ToastUtils2;
+import com.bravora.modulemain.pojo.X35SettingItem;
+import com.bravora.modulemain.x350.model.X35DevSettingSingleViewModel;
+import com.bravora.modulesrc.StringResourceIds;
+
+/**
+ * The settings menu of one camera (opened from the device list and from live view with the
+ * device's "uid_key" and "channel"): the rows its view model builds from what the camera tells;
+ * a tapped row opens its page with the same device, the lens linkage switch is set on the camera.
+ */
+public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity<X35DevSettingSingleViewModel> {
+
+    /** The view model's event of a tapped row (its value is the row). */
+    private static final int EVENT_ITEM = 0;
+    /** The view model's event of a failed step (its value is the text to show). */
+    private static final int EVENT_FAILED = 4099;
+
+    @Override
+    protected String getPageTitle() {
+        return getString(StringResourceIds.device_settings);
+    }
+
+    @Override
+    protected void initContent(X35DevSettingSingleViewModel vm) {
+        listAdapter.setOnItemClickListener(this::onRowClick);
+        listAdapter.setOnSwitchChangedListener((button, position, isOpen) -> {
+            X35SettingItem item = listAdapter.getItem(position);
+            if ("setting_item_single_alarm_lens_linkage".equals(item.getItemTag())) {
+                viewModel.setLensLinkage(isOpen);
+            }
+        });
+        vm.getViewEvent().observe(this, this::onViewEvent);
+        vm.getShareIntentLiveData().observe(this, this::startActivity);
+        vm.getWifiIntentLiveData().observe(this, this::startActivity);
+        vm.getLinkageIntentLiveData().observe(this, this::startActivity);
+    }
+
+    private void onRowClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        viewModel.onItemClick((X35SettingItem) adapter.getItem(position));
+    }
+
+    private void onViewEvent(ViewEvent event) {
+        if (event.getAction() == EVENT_ITEM && event instanceof ValueEvent
+                && ((ValueEvent<?>) event).getValue() instanceof X35SettingItem) {
+            openPage((X35SettingItem) ((ValueEvent<?>) event).getValue());
+        } else if (event.getAction() == EVENT_FAILED && event instanceof ValueEvent) {
+            ToastUtils2.showToast(this, String.valueOf(((ValueEvent<?>) event).getValue()));
+        }
+    }
+
+    /** Opens the page of a row, for the device and channel this menu was opened with. */
+    private void openPage(X35SettingItem item) {
+        String tag = item.getItemTag();
+        Class<?> page = null;
+        if ("setting_item_single_frames_setting".equals(tag)) {
+            page = X35DevSettingFramesActivity.class;
+        } else if ("setting_item_single_about_device".equals(tag)) {
+            page = X35DevSettingAboutActivity.class;
+        } else if ("setting_item_single_message_push_setting".equals(tag)) {
+            page = X35DevSettingPushActivity.class;
+        } else if ("setting_item_single_help".equals(tag)) {
+            startActivity(viewModel.getHelpIntent());
+            return;
+        }
+        if (page != null) {
+            startActivity(new Intent(this, page).putExtras(getIntent()));
+        }
+    }
+}
