@@ -42,6 +42,7 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
         aspectRatio = ratio;
         return true;
     }
+
     /** Shows the picture at the scale given; true when the scale changed. */
     public boolean applyScale(float scale) {
         if (scale <= 0f || scale == this.scale) {
@@ -61,5 +62,18 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     public float getViewAspect() {
         return viewAspect;
+    }
+
+    public void setAspectRatio(float ratio) {
+        aspectRatio = ratio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspectRatio > 0 && getMeasuredWidth() > 0) {
+            setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() / aspectRatio));
+        }
     }
 }
