@@ -989,6 +989,11 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                 networkModeItem.setEnablePadding(true);
                 items.add(networkModeItem);
             }
+            // the talk mode row that the click and result code 26 read (the camera tells its mode)
+            if (!TextUtils.isEmpty(settings.getTalkMode(false))) {
+                items.add(talkModeItem = SettingItemRecyclerAdapter.createItem(2, getStringRes(StringResourceIds.talkModeTitle),
+                        getStringRes("call".equals(settings.getTalkMode(false)) ? StringResourceIds.talkModeCall : StringResourceIds.talkModeIntercom)));
+            }
             if (!TextUtils.isEmpty(mDevice.getLTE().getModuleId())) {
                 SettingItemInfo lteInfo = SettingItemRecyclerAdapter.createItem(2, getStringRes(StringResourceIds.lteTitle), "");
                 lteInfo.setEnablePadding(true);
