@@ -78,11 +78,11 @@ public class SystemMessageInfo extends BaseInfo {
                 private String path;
                 private GoParamBean go_param;
 
-                public int getType() {
+                public int getGoType() {
                     return type;
                 }
 
-                public String getPath() {
+                public String getGoUri() {
                     return path;
                 }
 
@@ -93,6 +93,11 @@ public class SystemMessageInfo extends BaseInfo {
 
             public static class GoParamBean {
                 private String eseeid;
+                private String company_id;
+
+                public String getCompanyId() {
+                    return company_id;
+                }
 
                 public String getEseeid() {
                     return eseeid;

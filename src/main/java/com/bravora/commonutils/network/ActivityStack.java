@@ -202,8 +202,9 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         activities.clear();
     }
 
+    /** Forgets the activities followed so far, as init() does: the Application's start and a login clear the stack before the next screen. */
     public void clearStack() {
-        finishAll();
+        init();
     }
 
     public void finishAllActivities() {

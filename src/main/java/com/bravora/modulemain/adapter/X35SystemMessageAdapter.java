@@ -49,12 +49,12 @@ public class X35SystemMessageAdapter extends RecyclerView.Adapter<X35SystemMessa
 
         /** 1 a web page, 2 a screen of the app; 0 when the message leads nowhere. */
         public int getType() {
-            return message.getGoInterface() == null ? 0 : message.getGoInterface().getType();
+            return message.getGoInterface() == null ? 0 : message.getGoInterface().getGoType();
         }
 
         /** The web address or the app screen's name; empty when the message leads nowhere. */
         public String getPath() {
-            String path = message.getGoInterface() == null ? null : message.getGoInterface().getPath();
+            String path = message.getGoInterface() == null ? null : message.getGoInterface().getGoUri();
             return path == null ? "" : path;
         }
 
