@@ -10,7 +10,7 @@ import com.bravora.commonutils.mvpbase.MvpPresenter;
  * Presenter typed to RefreshView. state must be non-null on restore.
  */
 public interface DialogPresenterView extends MvpPresenter<RefreshView> {
-    void showDialog();
+    void checkChannelState();
 
-    void restoreState(@NonNull Bundle state);
+    void loadArguments(@NonNull Bundle state);
 }

@@ -17,7 +17,7 @@ public class DevicePresenter extends BasePresenter<RefreshView> implements Dialo
     private DeviceWrapper deviceWrapper;
 
     @Override
-    protected void initData() {
+    protected void onViewAttached() {
 
     }
 
@@ -37,7 +37,7 @@ public class DevicePresenter extends BasePresenter<RefreshView> implements Dialo
             if (deviceWrapper.getChannelCount() == 1
                     && configStore.getOffset(0) <= 0) {
                 //单路设备满足条件时弹窗
-                getView().showChannelTip();
+                getView().refresh();
             }
         }
     }
