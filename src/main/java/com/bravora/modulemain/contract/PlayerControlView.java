@@ -8,89 +8,56 @@ import com.dalvafen.bussiness.ptz.Preset;
 import com.bravora.commonutils.mvpbase.MvpPresenter;
 
 /**
- * Presenter typed to MultiViewControlView through MvpPresenter.
+ * Presenter typed to MultiViewControlView through MvpPresenter: the PTZ pad, presets and their
+ * snapshots of a channel (its one implementer is DeviceCapturePresenter, whose names it carries).
  */
 public interface PlayerControlView extends MvpPresenter<MultiViewControlView> {
-    void setIndex(int index);
-    boolean matches(String deviceName);
-    void setSpeed(int speed);
-
-    void setStreamType(int streamType);
-
-    int getMode();
-    int getCount();
-    int getSelected();
-    boolean isEnabled();
-    boolean isMuted();
-    boolean isVisible();
-    boolean hasPermission();
-    boolean isRecording();
-
-    boolean isFullscreen();
-    boolean isLive();
-    boolean isPlayingNow();
-    boolean isConnected();
-    boolean isReady();
-    /**
-     * Returns a boolean, unlike the other setters here, so callers can act on the result.
-     */
-    boolean setPaused(boolean paused);
-    boolean isPaused();
-
-    boolean isBusy();
-    /**
-     * Maps an index to a position value.
-     */
-    int getPosition(int index);
-    void applyState(boolean supported, int index);
-
-    void hideControls();
-    void showControls();
-
-    void sendCommand();
-
-    void onShow();
-    void onHide();
-    /**
-     * state must be non-null.
-     */
-    void restoreState(@NonNull Bundle state);
-    void setVolume(int max);
-    void start();
+    void parseArguments(@NonNull Bundle arguments);
+    void setChannel(int channel);
+    String getDeviceUid();
+    int getPlayerState();
+    boolean hasMultipleChannels();
+    boolean isFocusZoomShown();
+    boolean hasPtzSupport();
+    void refreshPresets();
+    void setDefaultQuality();
+    void setZoomLevel(int zoomLevel);
+    boolean isOnlineChannel();
+    void moveUp();
+    void selectChannel(int index);
+    void moveDown();
+    void moveLeft();
+    void startPlayback();
+    void moveRight();
+    void focusIn();
+    void focusOut();
+    void captureSnapshot();
+    void onStreamReady();
+    void applyStreamMode(boolean applyAll, int channelIndex);
     void stop();
-
-    void reset();
-    /**
-     * Looks up a Preset by its String name.
-     */
-    Preset findPreset(String name);
-
-    String getDisplayName();
-
-    /**
-     * Varargs, so callers may pass any number of floats, including none. Implementations receive
-     * an array.
-     */
-    void setMatrix(float... matrix);
-    void setScale(float... scale);
-
-    void release();
-
-    void selectIndex(int index);
-    void clearPresets();
-    void refresh();
-
-    void hidePresets();
-
-    void onChanged();
-
-    void stopRecord();
-
-    void setMode(int mode);
-
-    void onReady();
-
-    void refreshView();
-
-    void updateState();
+    boolean isFocusZoomShow();
+    void captureSnapshotAt(int pos);
+    int getPresetPosition();
+    boolean isListEmpty();
+    int getPresetCount();
+    boolean isPtzAvailable();
+    boolean hasPlaybackSource();
+    boolean isDualCamera();
+    int getZoomState(int speed);
+    boolean isNameUsed(String itemName);
+    Preset findPresetByName(String itemName);
+    void setBrightness(int zoom);
+    void callPreset(int position);
+    void cancelControl();
+    boolean isCChipDevice2();
+    boolean isSingleChannel();
+    boolean isPowerSaveOn();
+    void toggleSettingFlag();
+    boolean isFocusZoomShow2();
+    void zoomIn(float... args);
+    void zoomOutStep(float... args);
+    void zoomOut();
+    void onPlayerPause();
+    void toggleZoomEnabled();
+    boolean isZoomEnabled(boolean refresh);
 }

@@ -98,11 +98,11 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
                     if (getView() == null){
                         return;
                     }
-                    getView().updateRefreshState(false, mode == 0);
+                    getView().setSplitState(false, mode == 0);
                 }
 
                 @Override
-                public void onStatusChanged(String deviceId, int model, int error) {
+                public void onStatusChanged(int deviceId, int model, int error) {
                     super.onStatusChanged(deviceId, model, error);
                     if (getView() != null && handler != null) {
                         handler.removeMessages(MSG_RESET_STREAM);
@@ -111,7 +111,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
                 }
 
                 @Override
-                public int getType() {
+                public int getListenerType() {
                     return 8;
                 }
             };
@@ -125,7 +125,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
                         || model.startsWith("P6")
                         || device.isPanoramaDev();
             } else {
-                isPanoramaType = ptzController != null && ptzController.getPanoramaMode() != 0;
+                isPanoramaType = ptzController != null && ptzController.getVideoFormat() != 0;
             }
         }
         return isPanoramaType;
@@ -154,9 +154,9 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    protected void onInitView() {
+    protected void onViewAttached() {
         if (deviceListener != null) {
-            deviceHolder.addStateListener(deviceListener);
+            deviceHolder.registerEventListener(deviceListener);
         }
 
         handler = new Handler(Looper.getMainLooper()) {
@@ -165,7 +165,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
                 super.handleMessage(msg);
                 if (MSG_RESET_STREAM == msg.what) {
                     if (getView() != null) {
-                        getView().updateRefreshState(false, false);
+                        getView().setSplitState(false, false);
                     }
                 }
             }
@@ -174,13 +174,13 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         if (device != null && !device.isGroup() && !device.isLvDevice()
                 && !device.isTuyaDevice() && !device.isTouchNVR() && !device.isGateway()) {
             if (device.isBatteryDev()) {
-                getView().showBatteryUi();
+                getView().onReady();
             }
         }
 
-        for (Player interceptor : deviceHolder.getDataListeners(getView().getHost().hashCode())) {
+        for (Player interceptor : deviceHolder.getDataListeners(getView().getGLSurface().hashCode())) {
             if (interceptor.getType() == 0) {
-                ptzController = interceptor.getControl();
+                ptzController = interceptor.ensureSurface();
                 break;
             }
         }
@@ -198,12 +198,12 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         }
 
         if (!device.isGroup() && !device.isDemo() && device.getChannelCount() == 1) {
-            int region = device.getDevice().getChannelConfig().getPtzRegion();
+            int region = device.getDevice().getChannelConfig().getChannelType(channelIndex);
             if (region != 3) {
                 if (region == 2) {
-                    getView().showSecondaryPtz();
+                    getView().onStart();
                 } else if (region == 1) {
-                    getView().showPrimaryPtz();
+                    getView().onStop();
                 }
             }
         }
@@ -216,19 +216,19 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         }
 
         if (device.isLvDevice()) {
-            getView().onIvdDisabled();
+            getView().reset();
         } else if (device.isSingleDev() || device.isBatteryDev() || device.isStandaloneDevMaybe()) {
 
-            Boolean normalIvd = device.getDevice().getChannelConfig().getIvdNormal();
+            Boolean normalIvd = device.getDevice().getChannelConfig().getHumanDetectBorder(false);
             if (normalIvd != null && !normalIvd) {
-                getView().onIvdDisabled();
+                getView().reset();
             }
         }
 
     }
 
     @Override
-    public void setChannelIndex(int channel) {
+    public void setChannel(int channel) {
         channelIndex = channel;
 
         channelHolder = deviceHolder.getChannel(channelIndex);
@@ -237,7 +237,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         previewPlayer = channelHolder.createDecoder();
 
         if (getView() != null && previewPlayer != null) {
-            getView().setFocusZoomVisible(previewPlayer.isFocusZoomShown());
+            getView().setRotate(previewPlayer.isFocusZoomReverse());
         }
 
     }
@@ -260,7 +260,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     @Override
     public int getPlayerState() {
         if (previewPlayer != null) {
-            return previewPlayer.getPlayerState();
+            return previewPlayer.getCurrentPosition();
         }
         return 0;
     }
@@ -272,23 +272,23 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
 
     @Override
     public boolean isFocusZoomShown() {
-        return previewPlayer != null && previewPlayer.isFocusZoomShown();
+        return previewPlayer != null && previewPlayer.isFocusZoomReverse();
     }
 
     @Override
     public boolean hasPtzSupport() {
-        return !isPanoramaType() && deviceHolder.getChannelConfig(channelIndex).getPtzCapability(false) != null;
+        return !isPanoramaType() && deviceHolder.getChannelConfig(channelIndex).isPtzSupported() != null;
     }
 
     @Override
-    public void updateFileName() {
+    public void refreshPresets() {
         if (previewPlayer != null && lastChannelIndex != channelIndex) {
             String fileName = getDeviceKey() + "_" + channelHolder.getChannelId();
-            if (previewPlayer.isListLoaded()) {
+            if (previewPlayer.isPresetLoaded()) {
                 //加载快照列表成功
-                ((MultiViewControlView) getView()).showPresetList(previewPlayer.getPresetList(), fileName);
+                getView().showPresets(previewPlayer.getPresets(), fileName);
             } else {
-                previewPlayer.loadPresetList(loadSucc -> postCaptureName(fileName, loadSucc));
+                previewPlayer.loadPresets(loadSucc -> postCaptureName(fileName, loadSucc));
             }
         }
     }
@@ -306,13 +306,13 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
             return;
         }
 
-        ((MultiViewControlView) getView()).showPresetList(previewPlayer.getPresetList(), fileName);
+        getView().showPresets(previewPlayer.getPresets(), fileName);
     }
 
     @Override
     public void setDefaultQuality() {
         if (previewPlayer != null) {
-            int channelQuality = previewPlayer.getQuality();
+            int channelQuality = (int) previewPlayer.getMagnification();
             if (channelQuality <= 3) {
                 channelQuality = 3;
             } else if (channelQuality <= 6) {
@@ -320,14 +320,14 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
             } else if (channelQuality <= 8) {
                 channelQuality = 8;
             }
-            getView().setQuality(channelQuality);
+            getView().setSpan(channelQuality);
         }
     }
 
     @Override
     public void setZoomLevel(int zoomLevel) {
         if (previewPlayer != null) {
-            previewPlayer.setZoomLevel(zoomLevel);
+            previewPlayer.removePreset(zoomLevel);
 
             reportZoomLevel(zoomLevel);
         }
@@ -336,14 +336,14 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     @Override
     public boolean isOnlineChannel() {
         DeviceWrapper activeDevice = getActiveDevice();
-        return !activeDevice.isGroup() && !activeDevice.isDemo() && !activeDevice.isTuyaDevice() && activeDevice.getDevice().getChannelConfig().isOnline();
+        return !activeDevice.isGroup() && !activeDevice.isDemo() && !activeDevice.isTuyaDevice() && activeDevice.getDevice().getChannelConfig().isReady();
 
     }
 
     @Override
-    public void onPlayerResume() {
+    public void moveUp() {
         if (previewPlayer != null) {
-            previewPlayer.onPlayerResume();
+            previewPlayer.moveUp();
         }
     }
 
@@ -356,35 +356,35 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
                 ChannelBase currentChannel = deviceHolder.getChannel(channelIndex);
                 defaultHouse = activeDevice.getDevice().indexOfChannel(currentChannel);
             }
-            previewPlayer.selectChannel(index, defaultHouse);
+            previewPlayer.moveToPosition(index, defaultHouse);
         }
     }
 
     @Override
-    public void hidePlayerControls() {
+    public void moveDown() {
         if (previewPlayer != null) {
-            previewPlayer.hidePlayerControls();
+            previewPlayer.moveDown();
         }
     }
 
     @Override
-    public void pausePlayer() {
+    public void moveLeft() {
         if (previewPlayer != null) {
-            previewPlayer.pausePlayer();
+            previewPlayer.moveLeft();
         }
     }
 
     @Override
     public void startPlayback() {
         if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext())) {
-            getView().updateRefreshState(false, false);
+            getView().setSplitState(false, false);
             return;
         }
         ChannelBase channel = deviceHolder.getChannel(channelIndex);
         if (channel != null) {
             PtzController player = channel.createDecoder();
-            player.refresh();
-            getView().updateRefreshState(true, false);
+            player.startTracking();
+            getView().setSplitState(true, false);
             if (handler != null) {
                 handler.removeMessages(MSG_RESET_STREAM);
                 handler.sendEmptyMessageDelayed(MSG_RESET_STREAM, 1000L * 60);
@@ -393,23 +393,23 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public void resetPlayerView() {
+    public void moveRight() {
         if (previewPlayer != null) {
-            previewPlayer.resetPlayerView();
+            previewPlayer.moveRight();
         }
     }
 
     @Override
-    public void releaseControl() {
+    public void focusIn() {
         if (previewPlayer != null) {
-            previewPlayer.releaseControl();
+            previewPlayer.focusNear();
         }
     }
 
     @Override
-    public void startRecording() {
+    public void focusOut() {
         if (previewPlayer != null) {
-            previewPlayer.startRecording();
+            previewPlayer.focusFar();
         }
     }
 
@@ -427,14 +427,14 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
             final int snapshotCode = (new Random()).nextInt(0x10000) + 1;
             pendingCapture.code = snapshotCode;
             pendingCapture.type = 0;
-            snapshotManager.capture(absolutePath, pendingCapture.code, channelIndex);
+            snapshotManager.setOption(absolutePath, pendingCapture.code, channelIndex);
         }
     }
 
     @Override
     public void onStreamReady() {
         if (getView() != null) {
-            getView().showStreamReady();
+            getView().release();
         }
     }
 
@@ -453,7 +453,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     @Override
     public boolean isFocusZoomShow() {
         if (previewPlayer != null) {
-            boolean zoomShow = previewPlayer.isFocusZoomShow();
+            boolean zoomShow = previewPlayer.isTracking();
             Log.d("hqh33", "isFocusZoomShow: " + zoomShow);
             return zoomShow;
         }
@@ -462,7 +462,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
 
     private void ensureSnapshotManager() {
         if (snapshotManager == null) {
-            List<Player> interceptorList = deviceHolder.getDataListeners(getView().getHost().hashCode());
+            List<Player> interceptorList = deviceHolder.getDataListeners(getView().getGLSurface().hashCode());
             for (Player interceptor : interceptorList) {
                 if (interceptor.getType() == 0) {
                     snapshotManager = interceptor;
@@ -471,7 +471,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
             }
 
             if (snapshotManager != null) {
-                snapshotManager.setCaptureCallback(this::onSnapshotFinished);
+                snapshotManager.addListener(this::onSnapshotFinished);
             }
         }
     }
@@ -486,7 +486,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     private void onSnapshotFinished(boolean bool, int arg, int what) {
         if (pendingCapture != null && pendingCapture.is(what)) {
             if (getView() != null) {
-                getView().onCaptureResult(bool, pendingCapture.getAbsolutePath());
+                getView().setViewName(bool, pendingCapture.getAbsolutePath());
             }
             pendingCapture = null;
         }
@@ -505,29 +505,29 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
             final int snapshotCode = (new Random()).nextInt(0x10000) + 1;
             pendingCapture.code = snapshotCode;
             pendingCapture.type = 0;
-            snapshotManager.capture(absolutePath, pendingCapture.code, channelIndex);
+            snapshotManager.setOption(absolutePath, pendingCapture.code, channelIndex);
         }
     }
 
     @Override
     public int getPresetPosition() {
-        Integer into = device.getDevice().getChannelConfig(channelIndex).getPresetPosition();
+        Integer into = device.getDevice().getChannelConfig(channelIndex).getDefaultPosition();
         return into == null ? -1 : into;
     }
 
     @Override
     public boolean isListEmpty() {
         if (previewPlayer != null) {
-            List<Preset> itemList = previewPlayer.getPresetList();
+            List<Preset> itemList = previewPlayer.getPresets();
             return itemList == null || itemList.isEmpty();
         }
         return true;
     }
 
     @Override
-    public int getItemCount() {
+    public int getPresetCount() {
         if (previewPlayer != null) {
-            List<Preset> itemList = previewPlayer.getPresetList();
+            List<Preset> itemList = previewPlayer.getPresets();
             return itemList == null ? 0 : itemList.size();
         }
         return 0;
@@ -537,14 +537,14 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     public boolean isPtzAvailable() {
         DeviceSettings channelConfig = device.getDevice().getChannelConfig(channelIndex);
         return !isPanoramaType() && channelConfig != null
-                && channelConfig.getPtzSupport() != null
-                && channelConfig.getPtzSupport()
+                && channelConfig.isPtzEnabled() != null
+                && channelConfig.isPtzEnabled()
                 && !device.isLvDevice();
     }
 
     @Override
     public boolean hasPlaybackSource() {
-        return device.getDevice().getChannelConfig(channelIndex).getPlaybackSupport() != null;
+        return device.getDevice().getChannelConfig(channelIndex).isPtzSupported() != null;
     }
 
     @Override
@@ -555,15 +555,15 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     @Override
     public int getZoomState(int speed) {
         if (previewPlayer != null) {
-            return previewPlayer.getZoomState(speed);
+            return previewPlayer.setPendingPosition(speed);
         }
         return 0;
     }
 
     @Override
-    public boolean hasItemNamed(String itemName) {
+    public boolean isNameUsed(String itemName) {
         if (previewPlayer != null && !TextUtils.isEmpty(itemName)) {
-            List<Preset> itemList = previewPlayer.getPresetList();
+            List<Preset> itemList = previewPlayer.getPresets();
             if (itemList != null && !itemList.isEmpty()) {
                 for (Preset item : itemList) {
                     if (itemName.equals(item.getName())) {
@@ -576,22 +576,29 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public Preset findPlaybackItem(String itemName) {
-        return previewPlayer != null ? previewPlayer.findPlaybackItem(itemName) : null;
+    public Preset findPresetByName(String itemName) {
+        if (previewPlayer != null && previewPlayer.getPresets() != null) {
+            for (Preset item : previewPlayer.getPresets()) {
+                if (TextUtils.equals(itemName, item.getName())) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
     public void setBrightness(int zoom) {
         if (previewPlayer != null) {
-            previewPlayer.setBrightness(zoom);
+            previewPlayer.notifyPresetChanged(zoom);
             reportDigitalZoom(zoom);
         }
     }
 
     @Override
-    public void applyZoomPreset(int position) {
+    public void callPreset(int position) {
         if (previewPlayer != null) {
-            previewPlayer.applyZoomPreset(position);
+            previewPlayer.applyPreset(position);
             loadPresetZoom(position);
         }
     }
@@ -599,28 +606,24 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     @Override
     public void cancelControl() {
         if (previewPlayer != null) {
-            previewPlayer.cancelControl();
+            previewPlayer.stop();
         }
     }
 
     private void applyStreamSettings(boolean applyAll, int opType) {
         DeviceSettings videoConfig = device.getDevice().getChannelConfig(channelIndex);
         if (device != null) {
-            DeviceSettingsEditor editor = videoConfig.newStreamEditor();
-            int currentQuality = videoConfig.getCurrentQuality();
-            Integer[] all = videoConfig.getSupportedQualities();
-            int[] allQuality = new int[all.length];
-            for (int i = 0; i < all.length; i++) {
-                allQuality[i] = all[i];
-            }
-            editor.setApplyAll(applyAll);
+            DeviceSettingsEditor editor = videoConfig.getSettingsEditor();
+            String currentQuality = videoConfig.getVideoQuality(false);
+            java.util.List<String> all = videoConfig.getSupportedModes();
+            editor.setValue("applyAll", applyAll);
             editor.begin();
             editor.prepare();
-            editor.setOperation(opType);
-            editor.setCurrentQuality(currentQuality);
-            editor.setQualityList(allQuality);
-            editor.setSync(true);
-            editor.setResultCallback((bool, arg, what, percent) -> onSnapshotTaken(opType, applyAll, bool, arg, what, percent));
+            editor.setValue("streamOperation", opType);
+            editor.setVideoQuality(currentQuality);
+            editor.setValue("qualityList", all);
+            editor.setWaitResult(true);
+            editor.setCallback((bool, arg, what, percent) -> onSnapshotTaken(opType, applyAll, bool, arg, what, percent));
             editor.commit();
         }
     }
@@ -628,7 +631,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     private void onSnapshotTaken(int opType, boolean applyAll, ChannelHost holder, int arg, int what, int percent) {
         if (arg == 0 && getView() != null) {
             commitDisplaySetting();
-            getView().onStreamSettingApplied(opType, applyAll);
+            getView().setPresetState(opType, applyAll);
         }
     }
 
@@ -637,7 +640,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         if (device == null) {
             return;
         }
-        videoConfig.newDisplayEditor().prepare().begin().applyDisplay().commit();
+        videoConfig.getSettingsEditor().prepare().begin().applyChanges().commit();
     }
 
     @Override
@@ -653,23 +656,23 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
 
     @Override
     public boolean isPowerSaveOn() {
-        return !getSettingsStore().getSettingFlag(device.getUID());
+        return !getSettingsStore().isPtzGestureTipsEnabled(device.getUID());
     }
 
     @Override
     public void toggleSettingFlag() {
-        getSettingsStore().setSettingFlag(device.getUID(), false);
+        getSettingsStore().setPtzGestureTipsEnabled(device.getUID(), false);
     }
 
     @Override
     public boolean isFocusZoomShow2() {
-        return device.getDevice().getChannelConfig(channelIndex).getPlaybackSupport();
+        return device.getDevice().getChannelConfig(channelIndex).isPtzSupported();
     }
 
     @Override
     public void zoomIn(float... args) {
         if (ptzController != null) {
-            ptzController.zoom(1, args);
+            previewPlayer.zoomIn();
         }
 
     }
@@ -677,14 +680,14 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     @Override
     public void zoomOutStep(float... args) {
         if (ptzController != null) {
-            ptzController.zoom(0, args);
+            previewPlayer.zoomOut();
         }
     }
 
     @Override
     public void zoomOut() {
         if (ptzController != null) {
-            ptzController.zoom(-1);
+            previewPlayer.stop();
         }
     }
 
@@ -703,7 +706,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     @Override
     public void onPlayerPause() {
         if (previewPlayer != null) {
-            previewPlayer.onPlayerPause();
+            previewPlayer.resetPosition();
         }
     }
 
@@ -712,14 +715,14 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         zoomEnabled = !isZoomEnabled(false);
         getSettingsStore().setZoomEnabled(getDeviceUid(), zoomEnabled);
 
-        getView().setZoomEnabled(zoomEnabled);
+        getView().setFullscreenFlag(zoomEnabled);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (deviceListener != null) {
-            deviceHolder.removeStateListener(deviceListener);
+            deviceHolder.unregisterEventListener(deviceListener);
         }
 
         settingsStore = null;
@@ -794,7 +797,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
 
     private boolean supportsDigitalZoom() {
         final DeviceSettings info = channelHolder.getDeviceInfo();
-        return info != null && info.isDigitalZoomSupported();
+        return info != null && info.isMagnificationSupported();
     }
 
 }
