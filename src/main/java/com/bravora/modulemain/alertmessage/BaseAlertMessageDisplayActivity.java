@@ -1207,7 +1207,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public void showNoRecord() {
+    public void onNoRecord() {
         showBuffering();
     }
 
@@ -1289,7 +1289,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     }
 
     @Override
-    public ConnectionReporter getConnectionReporter() {
+    public ConnectionReporter getSettingsPanel() {
         return activityHelper;
     }
 

@@ -126,7 +126,7 @@ public interface PlaybackView extends DeviceDetailView {
     }
 
     /** No record at the time asked. */
-    default void showNoRecord() {
+    default void onNoRecord() {
     }
 
     /** Playback reached the end; mute tells whether the sound goes off with it. */

@@ -45,7 +45,6 @@ import com.bravora.commonutils.utils.RomUtil;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.cloud.CloudPlayer;
 import com.bravora.modulemain.event.IndexResolver;
-import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity;
 import com.bravora.modulemain.helper.VideoManager;
 import com.bravora.modulemain.contract.AlertMessageView;
 import com.bravora.modulemain.contract.DevicePreviewView;
@@ -474,9 +473,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         bundle.putString("uid_key", deviceWrapper.getUID());
         bundle.putInt("from", 7);
         bundle.putBoolean("page_to_call_setting", true);
-        Intent intent = new Intent(getContext(), X35DevSettingBinocularActivity.class);
-        intent.putExtras(bundle);
-        getContext().startActivity(intent);
+        // the two-lens settings screen stands apart from this cluster: reached by its route
+        Router.build("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity").with(bundle).go(getContext());
     }
 
     @Override
@@ -531,7 +529,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             if (deviceWrapper.isCChipDevice()) {
                 activityClz = SingleSettingActivityV2.class;
             } else if (deviceWrapper.isBinocularDevice()) {
-                activityClz = X35DevSettingBinocularActivity.class;
+                activityClz = null;
+                routeName = "com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity";
             } else {
                 // the single-camera settings screen in the build (X35DevSettingSingleActivity has no source)
                 activityClz = SingleSettingActivityV2.class;

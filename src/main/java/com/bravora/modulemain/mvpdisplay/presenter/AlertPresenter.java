@@ -602,7 +602,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         }
         if (segment == null) {
             // 提示不在任何录像段中
-            getView().showNoRecord();
+            getView().onNoRecord();
             if (!playReported) {
                 reportRecord.recordFirstPlayDuration(false);
                 playReported = true;
