@@ -11,4 +11,7 @@ import java.util.List;
 public interface QBarCustomerUICallback {
 
     void onIdentityResultWithDetect(List<ScanResultWithDetect> list);
+
+    /** The scan could not run (e.g. the camera failed). */
+    void onFail(int code, String msg);
 }

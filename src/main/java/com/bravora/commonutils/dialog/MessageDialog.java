@@ -307,6 +307,19 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * Shows a spinner at the top of the content area, over the message (a "searching" dialog);
+     * repeated calls show one.
+     */
+    public void startLoadingAnimation() {
+        if (contentContainer != null && contentContainer.findViewWithTag("loading") == null) {
+            android.widget.ProgressBar bar = new android.widget.ProgressBar(contentContainer.getContext());
+            bar.setTag("loading");
+            contentContainer.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER_HORIZONTAL));
+        }
+    }
+
     public void setDimAmount(float amount) {
         // Values outside 0..1 are ignored without notice.
         if (amount >= 0 && amount <= 1) {

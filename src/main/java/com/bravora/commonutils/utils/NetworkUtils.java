@@ -2,6 +2,8 @@ package com.bravora.commonutils.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.NonNull;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
@@ -241,5 +243,85 @@ public class NetworkUtils {
         if (cm != null) {
             cm.bindProcessToNetwork(null);
         }
+    }
+
+    /** The request of connectByNetworkRequest still held, with the app's callback it reports to. */
+    private static ConnectivityManager.NetworkCallback heldRequest;
+    private static ConnectivityManager.NetworkCallback heldCallback;
+
+    /**
+     * Asks the system (Android 10 and later) for the Wi-Fi ssid with password, as a network of
+     * this app only; the callback hears it come up or fail within timeoutMillis. With bind, the
+     * app's traffic goes through it once it is up. A request made before is released first.
+     */
+    @RequiresApi(api = 29)
+    public static void connectByNetworkRequest(Context context, String ssid, String password,
+                                               ConnectivityManager.NetworkCallback callback, int timeoutMillis, boolean bind) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return;
+        }
+        releaseNetworkRequest(context, null);
+        android.net.wifi.WifiNetworkSpecifier.Builder specifier = new android.net.wifi.WifiNetworkSpecifier.Builder().setSsid(unquote(ssid));
+        if (!TextUtils.isEmpty(password)) {
+            specifier.setWpa2Passphrase(password);
+        }
+        android.net.NetworkRequest request = new android.net.NetworkRequest.Builder()
+                .addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+                .removeCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .setNetworkSpecifier(specifier.build())
+                .build();
+        ConnectivityManager.NetworkCallback request2 = new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(@NonNull android.net.Network network) {
+                if (bind) {
+                    cm.bindProcessToNetwork(network);
+                }
+                if (callback != null) {
+                    callback.onAvailable(network);
+                }
+            }
+
+            @Override
+            public void onUnavailable() {
+                if (callback != null) {
+                    callback.onUnavailable();
+                }
+            }
+
+            @Override
+            public void onLost(@NonNull android.net.Network network) {
+                if (callback != null) {
+                    callback.onLost(network);
+                }
+            }
+        };
+        heldRequest = request2;
+        heldCallback = callback;
+        cm.requestNetwork(request, request2, timeoutMillis);
+    }
+
+    /**
+     * Gives back the network asked for by connectByNetworkRequest (the one reporting to callback,
+     * or whichever is held when callback is null) and lets the system choose the network again.
+     * 0 when one was released, -1 when none was held.
+     */
+    public static int releaseNetworkRequest(Context context, ConnectivityManager.NetworkCallback callback) {
+        ConnectivityManager.NetworkCallback request = heldRequest;
+        if (request == null || (callback != null && callback != heldCallback)) {
+            return -1;
+        }
+        heldRequest = null;
+        heldCallback = null;
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            cm.bindProcessToNetwork(null);
+            try {
+                cm.unregisterNetworkCallback(request);
+            } catch (IllegalArgumentException ignored) {
+                // already given back by the system
+            }
+        }
+        return 0;
     }
 }

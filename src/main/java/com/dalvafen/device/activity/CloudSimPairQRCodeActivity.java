@@ -31,7 +31,7 @@ import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
-import com.dalvafen.device.utils.QrCodeEncoder;
+import com.dalvafen.device.utils.QrCodeUtils;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.ViewAnimUtils;
 import com.bravora.modulesrc.StringResourceIds;
@@ -88,7 +88,7 @@ public class CloudSimPairQRCodeActivity extends BaseActivity {
         executor.execute(new Thread() {
             @Override
             public void run() {
-                final Bitmap bitmap = QrCodeEncoder.encode(pairQrCode, qrCodeSize, qrCodeSize);
+                final Bitmap bitmap = QrCodeUtils.createQrBitmap(pairQrCode, qrCodeSize, qrCodeSize);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -141,7 +141,7 @@ public class CloudSimPowerOnActivity extends BaseActivity {
      * 初始化views
      */
     private void updateViews() {
-        initTitleBar();
+        bindBackButton();
 
         // The scan entry hides the help icon and the second tip. Only the other branch makes the
         // title-right container visible.
@@ -183,7 +183,7 @@ public class CloudSimPowerOnActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.dmsdk_common_white);
     }
 

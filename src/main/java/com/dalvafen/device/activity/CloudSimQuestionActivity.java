@@ -83,7 +83,7 @@ public class CloudSimQuestionActivity extends BaseActivity {
      * 初始化views
      */
     private void updateViews() {
-        initTitleBar();
+        bindBackButton();
         setBaseTitle(getSourceString(StringResourceIds.question_title));
 
         // setupInfo为空时隐藏所有跟流程相关的控件
@@ -181,7 +181,7 @@ public class CloudSimQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.dmsdk_common_white);
     }
 

@@ -1,5 +1,6 @@
 package com.dalvafen.device.activity;
 
+import com.bravora.commonutils.prefs.UserPreferences;
 import app.cloud.ApiManager;
 
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.base.BaseActivity;
-import com.dalvafen.device.adapter.UnKnowSimPackageAdapter;
+import com.dalvafen.device.adapter.X35ESimPackageAdapter;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.device.PackageDetailInfo;
@@ -82,7 +83,7 @@ public class CloudSimSwitchSimActivity extends BaseActivity {
     /**
      * 物聯网卡套餐
      */
-    private UnKnowSimPackageAdapter simAdapter;
+    private X35ESimPackageAdapter simAdapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class CloudSimSwitchSimActivity extends BaseActivity {
         // updateSimSelection.
         usePhysicalSim = true; // 默认使用物理卡
 
-        simAdapter = new UnKnowSimPackageAdapter();
+        simAdapter = new X35ESimPackageAdapter();
         // The handler is created in onCreate on the main thread, so posted results run on the UI
         // thread.
         handler = new Handler();
@@ -117,7 +118,7 @@ public class CloudSimSwitchSimActivity extends BaseActivity {
      * 初始化views
      */
     private void initViews() {
-        initTitleBar();
+        bindBackButton();
         setBaseTitle(getSourceString(StringResourceIds.switch_sim_title));
 
         // Releasing a touch anywhere on the package list selects the cloud card, like tapping its
@@ -152,7 +153,7 @@ public class CloudSimSwitchSimActivity extends BaseActivity {
         showLoading();
         // setupInfo must be non-null here, because getEseeId is called on it. Results are posted
         // through the handler before any view is touched.
-        ApiManager.peekInstance().getDataModule().getVirtualCardPackageInfo(setupInfo.getEseeId(), VirtualCardPackageInfo.class, new ResultCallback<Integer, VirtualCardPackageInfo>() {
+        ApiManager.peekInstance().getDataModule().getPackageList(UserPreferences.getInstance().getAccessToken(), setupInfo.getEseeId(), VirtualCardPackageInfo.class, new ResultCallback<Integer, VirtualCardPackageInfo>() {
             @Override
             public void onResultBack(final Integer resultCode, final VirtualCardPackageInfo result, IOException e) {
                 handler.post(new Runnable() {
@@ -177,7 +178,7 @@ public class CloudSimSwitchSimActivity extends BaseActivity {
                                     // packages show 5, and 3 show 3.
                                     int maxNum = 5;
                                     int dataNum = packages.size() <= maxNum ? packages.size() : maxNum;
-                                    simAdapter.h(packages.subList(0, dataNum));
+                                    simAdapter.setPackages(packages.subList(0, dataNum));
                                 }
                             }
                         }
@@ -189,7 +190,7 @@ public class CloudSimSwitchSimActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.dmsdk_common_white);
     }
 

@@ -107,7 +107,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
      */
     private AlertDialog locationDialog;
     private AlertDialog connectFailedDialog;
-    private Animator scanAnimator;
+    protected Animator scanAnimator;
 
     protected boolean permissionDenied;
     protected boolean locationDisabled;
@@ -207,7 +207,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
             if (!anchor.equals(this) && !toScan) {
                 return;
             }
-            JAAddDeviceKinds addDeviceKinds = appConfig.getJaAddDeviceKinds();
+            JAAddDeviceKinds addDeviceKinds = generalConfig.getJaAddDeviceKinds();
             if (addDeviceKinds != null) {
                 //密码设置方式
                 int w = addDeviceKinds.getPasswordConfigWay();
@@ -222,6 +222,12 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
                 }
             }
         }
+    }
+
+    /** The title bar's back button and the ODM colours of the page. */
+    private void initWidgets() {
+        bindBackButton();
+        setODMColor(null);
     }
 
     private void initDeviceState() {
@@ -245,7 +251,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
         // scanCodeFlow condition.
         if (DensityUtils.scanCodeFlow && wifiStateReceiver == null) {
             wifiStateReceiver = new WifiEventReceiver();
-            wifiStateReceiver.setWifiEventListener(new WifiEventListener() {
+            wifiStateReceiver.setListener(new WifiEventListener() {
                 @Override
                 public void onNetworkStateChanged(Intent intent, NetworkInfo info) {
                     super.onNetworkStateChanged(intent, info);
@@ -451,14 +457,14 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
             // again if it is hidden.
             connectFailedDialog.show();
             connectFailedDialog.setCancelable(false);
-            connectFailedDialog.setMessageText(tips);
+            connectFailedDialog.messageView.setText(tips);
 
-            connectFailedDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text), new View.OnClickListener() {
+            connectFailedDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            connectFailedDialog.setPositiveButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text), new View.OnClickListener() {
+            connectFailedDialog.setRightButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Confirm retries the device AP connection from the start. Cancel only has an
@@ -480,7 +486,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
                 mWifiTv.setVisibility(View.VISIBLE);
                 mWifiTv.setText(getSourceString(StringResourceIds.connect_wifi_current) + ssid);
                 if (DensityUtils.scanCodeFlow) {
-                    String eseeId = WifiUtils.getEseeIdFromSsid(ssid);
+                    String eseeId = WifiUtils.toEseeId(ssid);
                     // The config button appears only when the current SSID maps to the same eseeId
                     // as the device being set up.
                     if (TextUtils.isEmpty(eseeId)||!eseeId.equals(setupInfo.getEseeId())) {
@@ -703,7 +709,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
         // Drops hidden SSIDs, device hotspots and networks at 5000 MHz or higher. Entries from
         // earlier scans stay in userScanResults.
         for (ScanResult scanResult : scanResults) {
-            if (TextUtils.isEmpty(scanResult.SSID) || WifiUtils.isDeviceAp(scanResult.SSID)
+            if (TextUtils.isEmpty(scanResult.SSID) || WifiUtils.isDeviceName(scanResult.SSID)
                     || scanResult.frequency >= 5000) {
                 continue;
             }
@@ -808,9 +814,9 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
             wifiDisabledDialog.setCancelable(false);
             wifiDisabledDialog.setTitle(StringResourceIds.connect_wifi_off);
             wifiDisabledDialog.setMessage(StringResourceIds.connect_wifi_off_detail);
-            wifiDisabledDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text),
+            wifiDisabledDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text),
                     onClickListener);
-            wifiDisabledDialog.setPositiveButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text),
+            wifiDisabledDialog.setRightButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text),
                     onClickListener);
         }
         if (!wifiDisabledDialog.isShowing()) {
@@ -825,14 +831,14 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
             permissionDialog.setCancelable(false);
             permissionDialog.setTitle(StringResourceIds.connect_location_permission);
             permissionDialog.setMessage(StringResourceIds.connect_location_permission_detail);
-            permissionDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text),
+            permissionDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // stay on app
                         }
                     });
-            permissionDialog.setPositiveButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text),
+            permissionDialog.setRightButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -855,14 +861,14 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
             locationDialog.setCancelable(false);
             locationDialog.setTitle(StringResourceIds.connect_location_tips_title);
             locationDialog.setMessage(StringResourceIds.connect_location_tips_body);
-            locationDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text),
+            locationDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.alert_cancel_text),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // stay on app
                         }
                     });
-            locationDialog.setPositiveButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text),
+            locationDialog.setRightButton(StringResourceIds.sure, getResources().getColor(R.color.alert_confirm_text),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -908,7 +914,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
         }
     }
 
-    private void onNearApResults(List<APHotShotInfo> hotShotList) {
+    protected void onNearApResults(List<APHotShotInfo> hotShotList) {
         this.hotShotList = hotShotList;
         scanAnimator.end();
         mWifiScanExpandIv.setImageResource(R.mipmap.icon_wifi_expand);

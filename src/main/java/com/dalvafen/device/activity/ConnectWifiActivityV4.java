@@ -121,8 +121,8 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
         }
 
         @Override
-        public void onNetworkChanged(Intent intent, NetworkInfo networkInfo) {
-            super.onNetworkChanged(intent, networkInfo);
+        public void onNetworkStateChanged(Intent intent, NetworkInfo networkInfo) {
+            super.onNetworkStateChanged(intent, networkInfo);
 
             // Any network change hides the device-hotspot name tip.
             mWifiTv.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
             wifiStateReceiver.start();
 
             wifiEventReceiver = new WifiEventReceiver();
-            wifiEventReceiver.setWifiReceiver(wifiStateReceiver);
+            wifiEventReceiver.setListener(wifiStateReceiver);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.wifi.STATE_CHANGE");
             filter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
@@ -268,7 +268,7 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
     }
 
     private void applyPasswordSetupType() {
-        JAAddDeviceKinds kinds = odmManager.getJaAddDeviceKinds();
+        JAAddDeviceKinds kinds = generalConfig.getJaAddDeviceKinds();
         if (null != kinds) {
             int passwordWay = kinds.getPasswordConfigWay();
             // An out-of-range index leaves the static passwordSetupType unchanged. The static is
@@ -350,7 +350,7 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
             }
         });
 
-        if (!WifiUtils.isWifiTipRequired(this)) {
+        if (WifiUtils.isWifiConnected(this)) {
             mWifiTv.setVisibility(View.GONE);
 
             // Pressing Done on the keyboard connects only when no Wi-Fi tip is required.
@@ -370,14 +370,14 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
             // A running scan is left alone, while the BT task below is stopped and restarted. Both
             // use a 10000 timeout.
             if (null != wifiTask && !wifiTask.isRunning()) {
-                wifiTask.request(0L, Boolean.FALSE, Boolean.FALSE);
+                wifiTask.exec(0L, Boolean.FALSE, Boolean.FALSE);
             }
         } else {
             if (null != btTask && null != setupInfo) {
                 if (btTask.isRunning()) {
                     btTask.requestStop();
                 }
-                btTask.request(0L, setupInfo.getDeviceId(), Boolean.FALSE, 10000);
+                btTask.exec(0L, setupInfo.getDeviceId(), Boolean.FALSE, 10000);
             }
         }
     }

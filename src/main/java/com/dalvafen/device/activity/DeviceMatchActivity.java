@@ -342,7 +342,7 @@ public class DeviceMatchActivity extends BaseActivity {
                 .m()
                 .H0(R.mipmap.device_match_searching)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .l())
                 .into(mSearchIv);
 

@@ -32,7 +32,7 @@ import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.wifi.WifiSearchTask;
 import com.bravora.commonutils.utils.DensityUtils;
-import com.bravora.commonutils.weight.DrawableSpan;
+import android.text.style.ImageSpan;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.Locale;
@@ -97,11 +97,11 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
             mWifiListener = new PreConnectDeviceActivity.WifiListener(this);
 
             // 开始监听Wi-Fi状态改变事件
-            mWifiListener.startListening();
+            mWifiListener.start();
 
             // 注册WifiEventReceiver
             mWifiReceiver = new WifiEventReceiver();
-            mWifiReceiver.setWifiListener(mWifiListener);
+            mWifiReceiver.setListener(mWifiListener);
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
@@ -187,7 +187,7 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
                     // 60 px line where 5.5 dp is 16.5 px gives 60 wide by 43 px high, since 43.5
                     // is truncated.
                     drawable.setBounds(0, 0, mTip1Tv.getHeight(), (int) (mTip1Tv.getHeight() - DensityUtils.dp2px(PreConnectDeviceActivity.this, 5.5f)));
-                    DrawableSpan span = new DrawableSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
+                    ImageSpan span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                     SpannableString spannableString = new SpannableString(tip1);
                     // The span covers the six characters of "[icon]", so the placeholder text is
                     // drawn as the image.
@@ -196,7 +196,7 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
 
                     int tip3Start = tip3.indexOf("[icon]");
                     drawable.setBounds(0, 0, mTip3Tv.getHeight(), (int) (mTip3Tv.getHeight() - DensityUtils.dp2px(PreConnectDeviceActivity.this, 5.5f)));
-                    span = new DrawableSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
+                    span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                     spannableString = new SpannableString(tip3);
                     spannableString.setSpan(span, tip3Start, tip3Start + "[icon]".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     mTip3Tv.setText(spannableString);
@@ -245,8 +245,8 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
         }
 
         @Override
-        public void onNetworkChanged(Intent intent, NetworkInfo networkInfo) {
-            super.onNetworkChanged(intent, networkInfo);
+        public void onNetworkStateChanged(Intent intent, NetworkInfo networkInfo) {
+            super.onNetworkStateChanged(intent, networkInfo);
             if (!mReturnedFromSettings) {
                 return;
             }

@@ -37,7 +37,7 @@ import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.DeviceTempListInfo;
 import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.setup.GenerateQrCodeTask;
-import com.dalvafen.device.utils.QrCodeEncoder;
+import com.dalvafen.device.utils.QrCodeUtils;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -93,7 +93,7 @@ public class QrPairCodeActivity extends BaseActivity {
     private BaseTask setupTask;
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.qr_pair_code_bar);
     }
 
@@ -320,7 +320,7 @@ public class QrPairCodeActivity extends BaseActivity {
                 int width = (int) DensityUtils.dp2px(QrPairCodeActivity.this, 273);
                 int height = width;
 
-                mQrCodeIv.setImageBitmap(QrCodeEncoder.encode(setupInfo.getPairCode(), width, height));
+                mQrCodeIv.setImageBitmap(QrCodeUtils.createQrBitmap(setupInfo.getPairCode(), width, height));
                 // 255 maps to full brightness (1.0) while the code is on screen.
                 setWindowBrightness(QrPairCodeActivity.this, 255);
             }

@@ -50,7 +50,7 @@ public class QrPairFailedActivity extends BaseActivity {
     private DeviceSetupInfo setupInfo;
 
     @Override
-    protected int getBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.qr_pair_failed_bar);
     }
 

@@ -376,7 +376,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
     private void reportPageDuration(String pageName) {
         pageEndTime = System.currentTimeMillis();
         long duration = pageEndTime - pageStartTime;
-        StatCache.getInstance().recordDuration(pageName, duration / 1000);
+        StatCache.getInstance().addStat(pageName, duration / 1000);
         pageStartTime = pageEndTime;
     }
 
@@ -385,7 +385,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
         long duration = settingsEndTime - settingsStartTime;
         // Time between opening the system Wi-Fi settings (or the previous report) and returning,
         // in whole seconds.
-        StatCache.getInstance().recordDuration("9900", duration / 1000);
+        StatCache.getInstance().addStat("9900", duration / 1000);
         settingsStartTime = settingsEndTime;
     }
 
@@ -578,7 +578,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
         return !TextUtils.isEmpty(wifiSsid) &&
                wifiSsid.startsWith("IPCB") &&
                wifiSsid.length() == 17 &&
-               WifiUtils.isDeviceApSsid(wifiSsid);
+               WifiUtils.isDeviceName(wifiSsid);
 
     }
 
@@ -1300,7 +1300,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.iv_back) {
-            if (!interceptBack()) {
+            if (!isBusy()) {
                 finish();
             }
         } else if (id == R.id.tv_setup_sgs_setting) {

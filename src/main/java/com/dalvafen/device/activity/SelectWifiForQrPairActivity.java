@@ -185,7 +185,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
         }
         try {
             // If the config lookup throws, fnkStyle stays false.
-            fnkStyle = AppConfig.getJaMe().isFNKStyle();
+            fnkStyle = generalConfig.getJaMe().isFNKStyle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,8 +246,8 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
 
             wifiEventReceiver.setListener(new WifiEventListener() {
                 @Override
-                public void onStateChanged(Intent intent, NetworkInfo info) {
-                    super.onStateChanged(intent, info);
+                public void onNetworkStateChanged(Intent intent, NetworkInfo info) {
+                    super.onNetworkStateChanged(intent, info);
 
                     refreshWifiInfo();
 
@@ -273,7 +273,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
         // loaded names. FNK wired mode has no such entry, and its list is filled from scan results
         // instead.
         if (!fnkStyle || (batteryDevice)) {
-            recentSsids.add(0, getSrcString(StringResourceIds.select_other_wifi));
+            recentSsids.add(0, getSourceString(StringResourceIds.select_other_wifi));
         }
 
         wifiScanTask = new ScanApTask(this, DeviceSetupTag.SCAN_AP_DEVICE, 7000);
@@ -307,7 +307,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 mWifiSsidEdt.setLayoutParams(se);
             }
 
-            setTitleText(getSrcString(StringResourceIds.temp_device_title));
+            setTitleText(getSourceString(StringResourceIds.temp_device_title));
             pageMode = 1;
             mConnectWifiTv.setText(StringResourceIds.temp_connect_label);
             mWifiDemandTv.setText(StringResourceIds.temp_wifi_demand);
@@ -350,13 +350,13 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
             mWifiSsidEdt.setFilters(new InputFilter[]{inputFilter});
 
         } else {
-            setTitleText(getSrcString(StringResourceIds.select_wifi_title));
+            setTitleText(getSourceString(StringResourceIds.select_wifi_title));
             pageMode = 2;
             mConnectWifiTv.setText(StringResourceIds.connect_wifi_label);
-            String hint = getSrcString(StringResourceIds.wifi_demand_2_4g);
+            String hint = getSourceString(StringResourceIds.wifi_demand_2_4g);
             // Devices that can pair on 5G get the 5G wording instead of the 2.4G one.
             if (setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbility5GWiFiMatch()) {
-                hint = getSrcString(StringResourceIds.wifi_demand_5g);
+                hint = getSourceString(StringResourceIds.wifi_demand_5g);
             }
             SpannableString spannableString = new SpannableString(hint);
             ForegroundColorSpan fcs24g = new ForegroundColorSpan(getResources().getColor(R.color.text_highlight));
@@ -589,7 +589,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
             }
 
             // 选中的wifi是当前设备的热点
-            String wifiPrefix = WifiUtils.getEseeIdFromSsid(wifiName);
+            String wifiPrefix = WifiUtils.toEseeId(wifiName);
             if (wifiPrefix != null && wifiPrefix.equals(setupInfo.getEseeId())) {
                 showWifi24GDialog();
                 return;
@@ -839,7 +839,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
     private void handleScanResults(Object scanResults) {
         List<ScanResult> tempResults = (List<ScanResult>) scanResults;
         for (ScanResult result : tempResults) {
-            if (android.text.TextUtils.isEmpty(result.SSID) || WifiUtils.isIgnoredSsid(result.SSID)) {
+            if (android.text.TextUtils.isEmpty(result.SSID) || WifiUtils.isExcludedSsid(result.SSID)) {
                 continue;
             }
             if (fnkStyle && (!batteryDevice)) {

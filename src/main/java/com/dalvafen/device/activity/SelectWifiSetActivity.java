@@ -1,5 +1,7 @@
 package com.dalvafen.device.activity;
 
+import com.dalvafen.device.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -29,10 +31,7 @@ import com.app.jagles.activity.vcon.command.SetCommandBuilder;
 import com.app.jagles.connect.JAConnectorV2;
 import com.dalvafen.bussiness.device.event.EventDispatcher;
 import com.dalvafen.bussiness.device.event.EventListener;
-import com.dalvafen.device.R$dimen;
 import com.bravora.modulemain.resid.R$id;
-import com.dalvafen.device.R$layout;
-import com.dalvafen.device.R$mipmap;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
 import com.dalvafen.device.activity.wired.ConnectWireDeviceActivity;
@@ -52,7 +51,6 @@ import com.bravora.commonutils.pojo.RemoteInfo;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulesrc.R$color;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.concurrent.ExecutorService;
@@ -129,7 +127,7 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
 
     @Override
     protected int getLayoutId() {
-        return R$layout.B0;
+        return R.layout.B0;
     }
 
     /**
@@ -391,7 +389,7 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
         //初始化WiFi列表
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new CommonItemDecoration(this, getResources().getColor(R$color.f), getResources().getDimensionPixelSize(R$dimen.a), getResources().getDimensionPixelSize(R$dimen.b), 0));
+        mRecyclerView.addItemDecoration(new CommonItemDecoration(this, getResources().getColor(R.color.f), getResources().getDimensionPixelSize(R.dimen.a), getResources().getDimensionPixelSize(R.dimen.b), 0));
         mRecyclerView.setAdapter(wifiListAdapter);
         loadingDialog = new LoadingDialog(this);
     }
@@ -404,11 +402,11 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
         if (mPasswordEdt.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
             // 设为密文(原为明文)
             mPasswordEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            mEyeIv.setImageResource(R$mipmap.X);
+            mEyeIv.setImageResource(R.mipmap.X);
         } else {
             // 设为明文(原为密文)
             mPasswordEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            mEyeIv.setImageResource(R$mipmap.Y);
+            mEyeIv.setImageResource(R.mipmap.Y);
         }
         // Keeps the cursor at the end of the text after switching.
         mPasswordEdt.setSelection(mPasswordEdt.getText().length());
@@ -562,7 +560,7 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
             alertDialog.setTitle(StringResourceIds.gc);
             alertDialog.setMessage(StringResourceIds.c);
             alertDialog.setTipVisibility(View.GONE);
-            alertDialog.setConfirmButton(StringResourceIds.f, context.getResources().getColor(com.dalvafen.device.R$color.m));
+            alertDialog.setConfirmButton(StringResourceIds.f, context.getResources().getColor(com.dalvafen.device.R.color.m));
         }
         if (alertDialog != null && !alertDialog.isShowing() && !isFinishing()) {
             alertDialog.show();

@@ -117,7 +117,7 @@ public class SelectWifiViaBTV3Activity extends ConnectWifiActivityV2 {
                 String ssid = (String) node.get("ssid");
                 try {
                     String s = EncryptionUtil.decode(ssid);
-                    if (!WifiUtils.isIgnoredSsid(s)) {
+                    if (!WifiUtils.isExcludedSsid(s)) {
                         wifiList.add(s);
                     }
                 } catch (IllegalArgumentException e) {
@@ -185,7 +185,7 @@ public class SelectWifiViaBTV3Activity extends ConnectWifiActivityV2 {
         // ms) have passed since the last result. Before any result lastScanTime is 0, so the first
         // call always passes.
         if (!bluetoothConnectTask.isRunning() && (System.currentTimeMillis() - lastScanTime) > 120 * 1000) {
-            postDelayed(new Runnable() {
+            postTimeoutTask(new Runnable() {
                 @Override
                 public void run() {
                     // Checked after the 100 ms delay, so a fetch is skipped if an SSID was entered
@@ -206,7 +206,7 @@ public class SelectWifiViaBTV3Activity extends ConnectWifiActivityV2 {
         // Same gate as startScanAp, so returning to the screen refreshes the list at most once
         // every 120 s.
         if (!bluetoothConnectTask.isRunning() && (System.currentTimeMillis() - lastScanTime) > 120 * 1000) {
-            postDelayed(new Runnable() {
+            postTimeoutTask(new Runnable() {
                 @Override
                 public void run() {
                     if (TextUtils.isEmpty(mSSIDEdt.getText())) {

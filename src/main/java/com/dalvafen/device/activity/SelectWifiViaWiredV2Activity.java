@@ -79,7 +79,7 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
             case CONNECT_DEVICE_2:
                 // The list fetch is posted instead of run inside this callback, and it starts
                 // whatever the successful flag says.
-                postDelayed(new Runnable() {
+                postTimeoutTask(new Runnable() {
                     @Override
                     public void run() {
                         deviceInfoTask.exec2(0, setupInfo);
@@ -252,7 +252,7 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
             InputAlertDialog.InputAlertDialogListener listener;
             listener = new InputAlertDialog.InputAlertDialogListener() {
                 @Override
-                public boolean onButtonClick(View view) {
+                public boolean onButtonClicked(View view) {
                     if (view.getId() == SizedDialog.confirmButtonId) {
                         // A null input is normalized to an empty string before it is stored as the
                         // device password.
@@ -278,9 +278,9 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
             passwordDialog.show();
             passwordDialog.setTitle(StringResourceIds.DEVICE_PASSWORD_TITLE);
             passwordDialog.setHint(StringResourceIds.DEVICE_PASSWORD_HINT);
-            passwordDialog.setConfirmButton(StringResourceIds.CONFIRM, getResources().getColor(R.color.a));
-            passwordDialog.setCancelButton(StringResourceIds.CANCEL, getResources().getColor(R.color.m));
-            passwordDialog.setInputType(1);
+            passwordDialog.setRightButton(StringResourceIds.CONFIRM, getResources().getColor(R.color.a));
+            passwordDialog.setLeftButton(StringResourceIds.CANCEL, getResources().getColor(R.color.m));
+            passwordDialog.setInputMode(1);
         }
         if (!passwordDialog.isShowing()) {
             passwordDialog.show();

@@ -25,7 +25,7 @@ public class X35AddMultiNetFailedActivity extends BaseActivity {
     private MessageDialog confirmDialog;
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.y);
     }
 

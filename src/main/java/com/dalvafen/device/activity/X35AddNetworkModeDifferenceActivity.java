@@ -17,7 +17,7 @@ import com.bravora.modulesrc.StringResourceIds;
 public class X35AddNetworkModeDifferenceActivity extends BaseActivity {
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.y);
     }
 

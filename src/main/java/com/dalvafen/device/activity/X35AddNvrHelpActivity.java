@@ -61,7 +61,7 @@ public class X35AddNvrHelpActivity extends BaseActivity {
 
         // The link text below is set right away. The entry only becomes visible when this check
         // reports online service.
-        HelpCenterUtils.getInstance().checkOnlineService(getApplicationContext(), setupInfo.getEseeId(),
+        HelpCenterUtils.getInstance().checkKfAvailability(getApplicationContext(), setupInfo.getEseeId(),
                 visible -> updateContactVisibility(visible));
         final String text = getSourceString(StringResourceIds.STRING_ADD_DEVICE_HELP_NOT_RESOLVED);
         SpannableStringBuilder whatStr = new SpannableStringBuilder();

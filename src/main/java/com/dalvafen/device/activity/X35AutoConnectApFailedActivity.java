@@ -92,7 +92,7 @@ public class X35AutoConnectApFailedActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.title_bar_bg);
     }
 

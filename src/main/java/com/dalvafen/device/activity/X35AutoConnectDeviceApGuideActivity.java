@@ -305,7 +305,7 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
         public void onWifiConnected(Intent intent, NetworkInfo netInfo) {
             super.onWifiConnected(intent, netInfo);
             // Only a connection to the device AP counts; other networks are ignored.
-            if (WifiUtils.isConnectedToDeviceAp(context)) {
+            if (WifiUtils.isDeviceApConnected(context)) {
                 // 连接到设备热点后去搜索设备
                 searchDevice();
                 // Marks that the AP was reached, which the disconnect path requires before it
@@ -542,7 +542,7 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
             wifiReceiver = null;
         }
         if (wifiListener != null) {
-            wifiListener.release();
+            wifiListener.stop();
             wifiListener = null;
         }
         // ap 热点扫描

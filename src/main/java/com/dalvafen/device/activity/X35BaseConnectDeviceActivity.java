@@ -205,7 +205,7 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.y);
     }
 
@@ -484,7 +484,7 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
                 String pwd = setupInfo.getPasswordNeedToSet();
 
                 if (TextUtils.isEmpty(pwd)) {
-                    pwd = WifiUtils.generatePassword(setupInfo.getEseeId(), 10, true);
+                    pwd = WifiUtils.createRandomPassword(setupInfo.getEseeId(), 10, true);
                 }
 
                 DeviceLog.log("X35ConnectDevActivity", "修改设备密码：" + task, Boolean.TRUE);

@@ -126,7 +126,7 @@ public class X35ConfigFailedActivity extends BaseActivity {
         if (!TextUtils.isEmpty(setupInfo.getEseeId())) {
             // The lookup answers through a callback. onHelpCenterResult moves back to the UI
             // thread before touching views.
-            HelpCenterUtils.getInstance().checkOnlineService(getApplicationContext(), setupInfo.getEseeId(), this::onHelpCenterResult);
+            HelpCenterUtils.getInstance().checkKfAvailability(getApplicationContext(), setupInfo.getEseeId(), this::onHelpCenterResult);
         }
 
         // Bluetooth-capable devices take priority over the pre-connect, password and timeout

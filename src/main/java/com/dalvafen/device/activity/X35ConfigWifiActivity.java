@@ -146,7 +146,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.color_all_title_blue_3dc8e7);
     }
 
@@ -407,7 +407,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 @Override
                 public void confirm(View v) {
                     setupInfo.setTemp(true);
-                    if (WifiUtils.isConnectedToDeviceAp(X35ConfigWifiActivity.this)) {
+                    if (WifiUtils.isDeviceApConnected(X35ConfigWifiActivity.this)) {
                         showLoading();
                         startSearchDevice();
                     } else {
@@ -857,11 +857,11 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
             intent = new Intent(this, X35ConnectQrPairDeviceActivity.class);
         }
         if (intent == null) {
-            if (WifiUtils.isConnectedToDeviceAp(this)) {
+            if (WifiUtils.isDeviceApConnected(this)) {
                 // 当前连接的 Wi-Fi 为与设备的 SSID 一致时，直接连接获取数据
                 Object[] objects = NetworkUtils.getCurrentWifiInfo(this);
                 if (objects != null) {
-                    String eseeId = WifiUtils.getEseeIdFromSsid((String) (objects[0]));
+                    String eseeId = WifiUtils.toEseeId((String) (objects[0]));
                     if (eseeId != null && eseeId.equals(setupInfo.getEseeId())) {
                         setupInfo.setType(DeviceSetupType.WIRED);
                         reportSetupStep(8);
@@ -954,7 +954,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 if (searchedDevice == null) {
                     return;
                 }
-                String searchedEsseId = WifiUtils.getEseeIdFromSsid(searchedDevice.getDeviceID());
+                String searchedEsseId = WifiUtils.toEseeId(searchedDevice.getDeviceID());
                 if (!TextUtils.isEmpty(searchedEsseId)) {
                     searchedDevice.setEseeId(searchedEsseId);
                 }
@@ -1037,7 +1037,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 continue;
             }
             // The device's own hotspots are hidden so they can't be chosen as the home network.
-            if (ssidList.contains(scanResult.SSID) || WifiUtils.isDeviceApSsid(scanResult.SSID)) {
+            if (ssidList.contains(scanResult.SSID) || WifiUtils.isDeviceName(scanResult.SSID)) {
                 continue;
             }
 
@@ -1282,10 +1282,10 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
         // When the phone is on this device's own hotspot, nearby networks are fetched from the
         // device instead of scanned by the phone. Any running fetch is restarted.
         boolean isDeviceAP = false;
-        if (WifiUtils.isConnectedToDeviceAp(this) && setupInfo != null) {
+        if (WifiUtils.isDeviceApConnected(this) && setupInfo != null) {
             Object[] objects = NetworkUtils.getCurrentWifiInfo(this);
             if (objects != null) {
-                String eseeId = WifiUtils.getEseeIdFromSsid((String) (objects[0]));
+                String eseeId = WifiUtils.toEseeId((String) (objects[0]));
                 if (eseeId != null && eseeId.equals(setupInfo.getEseeId())) {
                     isDeviceAP = true;
                     if (nearApTask != null) {
@@ -1330,12 +1330,12 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
     }
 
     protected void reportSetupStep(int step) {
-        AddDeviceBaseV2Log log = AddDeviceBaseV2Log.getInstance();
+        AddDeviceBaseV2Log log = AddDeviceBaseV2Log.getCurrent();
         if (log == null) {
             log = new AddDeviceV3Log();
         }
-        log.prepare();
-        log.recordStep(step);
+        log.resetMsg();
+        log.setResult(step);
     }
 
     /**
@@ -1347,10 +1347,10 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
         List<String> wifiList = new ArrayList<>();
         Object[] wifiInfo;
         boolean isDeviceAP = false;
-        if (WifiUtils.isConnectedToDeviceAp(this)) {
+        if (WifiUtils.isDeviceApConnected(this)) {
             wifiInfo = NetworkUtils.getCurrentWifiInfo(this);
             if (wifiInfo != null) {
-                String eseeId = WifiUtils.getEseeIdFromSsid((String) (wifiInfo[0]));
+                String eseeId = WifiUtils.toEseeId((String) (wifiInfo[0]));
                 if (eseeId != null && eseeId.equals(setupInfo.getEseeId())) {
                     isDeviceAP = true;
                     if (hotShotList == null || hotShotList.isEmpty()) {
@@ -1511,7 +1511,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 // The phone is on a device hotspot, so the fields are left as they are. The
                 // connecting dialog appears only when the user came back from Wi-Fi settings, and
                 // waitingWifiSettings is cleared so it shows once per trip.
-                if (fullSsid.startsWith("IPC") && WifiUtils.getEseeIdFromSsid(fullSsid) != null) {
+                if (fullSsid.startsWith("IPC") && WifiUtils.toEseeId(fullSsid) != null) {
                     if (waitingWifiSettings) {
                         waitingWifiSettings = false;
                         runOnUiThread(() -> showConnectingDialog());

@@ -83,8 +83,8 @@ public class X35Connect4GDeviceActivity extends X35BaseConnectDeviceActivity {
             mProgressNttv.setNumber(1);
             mProgressCpv.setProgress(1);
 
-            if (null != progressController) {
-                progressController.complete(2500);
+            if (null != timeoutHelper) {
+                timeoutHelper.setStepInterval(2500);
             }
         } else {
             if (result <= lastResult) {
@@ -209,7 +209,7 @@ public class X35Connect4GDeviceActivity extends X35BaseConnectDeviceActivity {
                 } else if (DeviceSetupInfo.isLocalAPI || JAODMManager.mJAODMManager.getJaAddDeviceKinds().isIs4GDeviceAdd()) {
                     skip = true;
                     DeviceLog.log(TAG, "本地模式或共享模式，跳过  " + tag, true);
-                } else if (WifiUtils.isEseeId(setupInfo.getEseeId())) {
+                } else if (WifiUtils.isSupportedDeviceId(setupInfo.getEseeId())) {
                     options.args = new Object[4];
                     options.args[0] = setupInfo;
                     options.args[1] = true;
@@ -437,7 +437,7 @@ public class X35Connect4GDeviceActivity extends X35BaseConnectDeviceActivity {
             pwdDialog.show();
             pwdDialog.setListener(new X35DevicePwdDialog.PwdDialogListener() {
                 @Override
-                public void onConfirm(String UID, String pwd) {
+                public void onPwdConfirm(String UID, String pwd) {
                     if (setupInfo != null) {
                         setupInfo.setDevicePassword(pwd);
                     }
@@ -446,7 +446,7 @@ public class X35Connect4GDeviceActivity extends X35BaseConnectDeviceActivity {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onPwdCancel() {
                     onConfigFailedWithIntent(DeviceSetupTag.CONNECT_DEVICE_2, false, buildFailIntent(-24));
                 }
             });

@@ -1,5 +1,7 @@
 package com.dalvafen.device.activity;
 
+import com.bravora.commonutils.utils.NetworkUtils;
+import com.bravora.commonutils.utils.LocaleManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,9 +60,7 @@ import com.dalvafen.modulelist.devices.StatsRecorder;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.network.ActivityStack;
 import com.bravora.commonutils.utils.DensityUtils;
-import com.bravora.commonutils.utils.LocaleProvider;
 import com.bravora.commonutils.utils.StatusBarUtils2;
-import com.bravora.commonutils.utils.WifiInfoHelper;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -291,7 +291,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
         if (currentPosition > 0) {
             showGuidePage(currentPosition);
         } else {
-            String language = LocaleProvider.getInstance().getLocale().getLanguage();
+            String language = LocaleManager.getInstance().getLocale().getLanguage();
             if (language.contains("zh")) {
                 playSoundWithListener(R.raw.device_x35_ap_guide_ugs_intro_cn, (mp) -> playFirstClipZh(mp));
             } else if (language.contains("en")) {
@@ -303,14 +303,14 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
     private void reportGuideDuration(String event) {
         nowTime = System.currentTimeMillis();
         long duration = (nowTime - pageStartTime) / 1000L;
-        StatsRecorder.getInstance().recordDuration("2017/1/1", duration);
+        StatsRecorder.getInstance().logEnd("2017/1/1", duration);
         pageStartTime = nowTime;
     }
 
     private void reportSettingsDuration() {
         settingsNowTime = System.currentTimeMillis();
         long duration = (settingsNowTime - settingsStartTime) / 1000L;
-        StatCache.getInstance().recordDuration("9900", duration);
+        StatCache.getInstance().addStat("9900", duration);
         settingsStartTime = settingsNowTime;
     }
 
@@ -400,7 +400,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
         if (connecting.get()) {
             connecting.set(false);
         }
-        if (WifiUtils.isConnectedToDeviceAp(X35ConnectDeviceAPGuidedActivity.this)) {
+        if (WifiUtils.isDeviceApConnected(X35ConnectDeviceAPGuidedActivity.this)) {
             if (searchMode) {
                 startSearch();
             } else {
@@ -552,7 +552,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.bg_default_light);
     }
 
@@ -623,7 +623,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
     }
 
     @Override
-    public void onGuideItemSelected(int position, GuideItemInfo bean) {
+    public void onGuideItemClick(int position, GuideItemInfo bean) {
         mGuideRv.smoothScrollToPosition(position);
     }
 
@@ -684,8 +684,8 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
     }
 
     @Override
-    public void onSetupFailed(DeviceSetupTag stepTag, Object error) {
-        super.onSetupFailed(stepTag, error);
+    public void onSetupError(DeviceSetupTag stepTag, Object error) {
+        super.onSetupError(stepTag, error);
         if (stepTag == DeviceSetupTag.SEARCH_DEVICE_1) {
             dismissLoading();
         } else if (stepTag == DeviceSetupTag.SEARCH_DEVICE_2) {
@@ -819,7 +819,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
             pendingAction = null;
         } else {
             refreshWifiName();
-            if (WifiUtils.isConnectedToDeviceAp(X35ConnectDeviceAPGuidedActivity.this)) {
+            if (WifiUtils.isDeviceApConnected(X35ConnectDeviceAPGuidedActivity.this)) {
                 dismissWifiDialog();
                 showLoadingDialog(false);
                 if (handler != null) {
@@ -864,7 +864,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
             }
         } else if (id == R.id.device_setting) {
             // Setting settingsStartTime lets onResume record how long the user spent in settings.
-            StatsRecorder.getInstance().recordEvent("2017/1/2");
+            StatsRecorder.getInstance().addLog("2017/1/2");
             settingsStartTime = System.currentTimeMillis();
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivity(intent);
@@ -989,7 +989,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
 
         mGuideRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         GuideAdapter guideAdapter = new GuideAdapter(this);
-        guideAdapter.setListener(this);
+        guideAdapter.setGuideListener(this);
         mGuideRv.setAdapter(guideAdapter);
         guideAdapter.setData(guideItems);
 
@@ -1214,7 +1214,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
             completionListener = createCompletionListener(position + 1);
         }
 
-        String language = LocaleProvider.getInstance().getLocale().getLanguage();
+        String language = LocaleManager.getInstance().getLocale().getLanguage();
         switch (position) {
             case 0:
                 mGuideDecTv.setText(StringResourceIds.ap_guide_step_1);
@@ -1260,7 +1260,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
     //刷新Wifi名称，返回显示内容是否有变化
     private boolean refreshWifiName() {
         boolean isChanged = false;
-        Object[] wifiInfo = WifiInfoHelper.getWifiInfo(this);
+        Object[] wifiInfo = NetworkUtils.getCurrentWifiInfo(this);
         // Android reports "<unknown ssid>" when the SSID cannot be read. The label is then cleared
         // and hidden, but keeps its space.
         if (wifiInfo == null || ((String) wifiInfo[0]).contains("unknown ssid")) {

@@ -66,7 +66,7 @@ public class X35ConnectWiredDeviceActivity extends X35BaseConnectDeviceActivity 
                 // once the Wi-Fi info step finishes. This happens before the base class handles
                 // the finish.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ListConstants.ODM_USE_OVER_ANDROID_Q_ADD_DEVICE_METHOD) {
-                    NetworkUtils.releaseNetwork(this, null);
+                    NetworkUtils.releaseNetworkRequest(this, null);
                 }
                 break;
             default:

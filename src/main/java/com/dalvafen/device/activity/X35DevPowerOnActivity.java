@@ -471,7 +471,7 @@ public class X35DevPowerOnActivity extends BaseActivity {
                     updateDeviceImage(bleMode = !setupInfo.getCodeExtra().isBleExtraCode());
                     mSelectTv.setText(StringResourceIds.type68_select_text);
                     // Chinese locales get a full-width question mark, others a space and "?".
-                    mFlashLightTv.setText(String.format("%1$s%2$s", getStringRes(StringResourceIds.type68_question_title), LocaleUtils.isChineseLocale(this) ? "？" : " ?"));
+                    mFlashLightTv.setText(String.format("%1$s%2$s", getSourceString(StringResourceIds.type68_question_title), LocaleUtils.isChineseLocale(this) ? "？" : " ?"));
                 } else {
                     // Priority-mode text applies when there is no code extra, when Wi-Fi station
                     // ability is missing, or when QR pairing is available. The Bluetooth-match
@@ -581,8 +581,8 @@ public class X35DevPowerOnActivity extends BaseActivity {
             return;
         }
         showLoading();
-        pendingRequest = ApiManager.peekInstance().getTokenModule().getDeviceInfoByToken(shareToken,
-                UserPreferences.getInstance().getAccessToken(),
+        pendingRequest = ApiManager.peekInstance().getTokenModule().bindShare(UserPreferences.getInstance().getAccessToken(),
+                shareToken, 2,
                 DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
                     @Override
                     public void onResultBack(final Integer integer,
@@ -721,7 +721,7 @@ public class X35DevPowerOnActivity extends BaseActivity {
                 if (bleMode) {
                     questionDialog.messageView.setText(StringResourceIds.type68_question_message);
                 } else {
-                    String message = String.format("1、%1$s\n2、%2$s", getStringRes(StringResourceIds.type68_question_step_one), getStringRes(StringResourceIds.type68_question_step_two));
+                    String message = String.format("1、%1$s\n2、%2$s", getSourceString(StringResourceIds.type68_question_step_one), getSourceString(StringResourceIds.type68_question_step_two));
                     questionDialog.messageView.setText(message);
                 }
                 questionDialog.messageView.setGravity(Gravity.START);

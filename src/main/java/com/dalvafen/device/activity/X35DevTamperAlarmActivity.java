@@ -50,7 +50,7 @@ public class X35DevTamperAlarmActivity extends BaseActivity {
     private BaseTask setupTask;
 
     @Override
-    protected int getThemeColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.y);
     }
 
@@ -155,7 +155,7 @@ public class X35DevTamperAlarmActivity extends BaseActivity {
         deviceInfo.setVerify(JsonUtils.createVerify(System.currentTimeMillis(), deviceInfo.getDevice_user(), setupInfo.getDevicePassword()));
         deviceInfo.setChannel_count(setupInfo.getChannelCount());
         deviceInfo.setThirdDeviceInfo(setupInfo.getThirdDeviceInfo());
-        deviceWrapper = DeviceListManager.getInstance().createDevice(deviceInfo);
+        deviceWrapper = DeviceListManager.getInstance().getOrCreateWrapper(deviceInfo, true);
     }
 
     @OnClick(R2.id.s5)
@@ -208,15 +208,15 @@ public class X35DevTamperAlarmActivity extends BaseActivity {
         if (null == deviceWrapper) {
             return false;
         }
-        DeviceSettingsEditor editor = deviceWrapper.getDevice().getOptions().newEditor();
-        editor.prepareAlarm();
-        editor.prepareTamper();
+        DeviceSettingsEditor editor = deviceWrapper.getDevice().getOptions().getSettingsEditor();
+        editor.reset();
+        editor.startEdit();
         editor.setTamperEnabled(true);
         editor.setChannel(0);
-        editor.applyTamper();
+        editor.applyChanges();
         // The result is moved to the UI thread in handleDeviceResult, whatever thread it arrives
         // on.
-        editor.setResultCallback((channelHost, code, value, responseCode) -> handleDeviceResult(channelHost, code, value, responseCode));
+        editor.setCallback((channelHost, code, value, responseCode) -> handleDeviceResult(channelHost, code, value, responseCode));
         return editor.commit() == 0;
     }
 

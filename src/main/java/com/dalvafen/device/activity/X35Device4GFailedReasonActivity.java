@@ -53,7 +53,7 @@ public class X35Device4GFailedReasonActivity extends BaseActivity {
     private DeviceSetupInfo setupInfo;
 
     @Override
-    protected int getThemeColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.y);
     }
 

@@ -276,7 +276,7 @@ public class X35DeviceBoundActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.device_bound_title_bar);
     }
 

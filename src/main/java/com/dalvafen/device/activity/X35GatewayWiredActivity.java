@@ -106,7 +106,7 @@ public class X35GatewayWiredActivity extends BaseActivity {
      * @return 颜色资源
      */
     @Override
-    protected int getThemeColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.y);
     }
 

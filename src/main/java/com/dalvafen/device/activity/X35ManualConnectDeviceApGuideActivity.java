@@ -82,7 +82,7 @@ public class X35ManualConnectDeviceApGuideActivity extends BaseActivity {
      * @return 颜色资源
      */
     @Override
-    protected int getThemeColor() {
+    protected int getStatusBarColor() {
         return getResources().getColor(R.color.y);
     }
 

@@ -50,7 +50,7 @@ public class X35ESimPackageAdapter extends RecyclerView.Adapter<X35ESimPackageAd
         if (packageTotalFlow == null) {
             packageTotalFlow = 0f;
         }
-        String trafficString = TrafficFormatter.formatFlow(packageTotalFlow, true);
+        String trafficString = TrafficFormatter.format(packageTotalFlow);
         holder.mDetailTv.setText(trafficString);
 
         Integer isUnlimited = info.getIsUnlimited();

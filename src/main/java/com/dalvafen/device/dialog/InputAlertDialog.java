@@ -93,4 +93,18 @@ public class InputAlertDialog extends SizedDialog {
     public void updateTip(String tip) {
         tipTv.setText(tip);
     }
+
+    /** The left (cancel) button's text and colour. */
+    public void setLeftButton(int textId, int color) {
+        TextView button = findViewById(cancelButtonId);
+        button.setText(textId);
+        button.setTextColor(color);
+    }
+
+    /** The right (confirm) button's text and colour. */
+    public void setRightButton(int textId, int color) {
+        TextView button = findViewById(confirmButtonId);
+        button.setText(textId);
+        button.setTextColor(color);
+    }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.guide.cache.GuideCache;
+import app.core.data.cache.GuideCache;
 
 import com.dalvafen.bussiness.network.NetworkHelper;
 import com.dalvafen.device.callback.DeviceSetupCallback;
@@ -214,7 +214,7 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
     @Override
     public String getUid() {
         String key = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo deviceInfo = GuideCache.getInstance().getGuideInfo(key);
+        AddDeviceGuideInfo deviceInfo = GuideCache.getInstance().getInfo(key);
         if (deviceInfo != null && deviceInfo.getProductInfo() != null) {
             return deviceInfo.getProductInfo().getSideImgUrl();
         } else {

@@ -50,7 +50,7 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
     @Override
     public String getImageUrl() {
         String productMode = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(productMode);
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(productMode);
         if ((guideInfo != null) && (guideInfo.getProductInfo() != null)) {
             return guideInfo.getProductInfo().getSideImgUrl();
         }

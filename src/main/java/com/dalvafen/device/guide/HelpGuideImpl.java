@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.data.guide.GuideCache;
+import app.core.data.cache.GuideCache;
 
 import com.dalvafen.device.contract.HelpGuidePresenter;
 import com.dalvafen.device.contract.HelpGuideView;
@@ -63,8 +63,8 @@ public class HelpGuideImpl extends BasePresenter<HelpGuideView> implements HelpG
     public String getSideImageUrl() {
         // The side image comes from the current guide in GuideCache, not from setupInfo, so it
         // works before any restore.
-        String key = GuideCache.getInstance().getCurrentGuideKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(key);
+        String key = GuideCache.getInstance().getCurrentKey();
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(key);
         if (guideInfo != null && guideInfo.getProductInfo() != null) {
             return guideInfo.getProductInfo().getSideImgUrl();
         }

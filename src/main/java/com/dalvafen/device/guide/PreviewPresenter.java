@@ -48,7 +48,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
     @Override
     public String getDeviceId() {
         String productMode = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(productMode);
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(productMode);
         if ((guideInfo != null)
                 && (guideInfo.getData() != null)
                 && (guideInfo.getData().getProduct_networking_guide() != null)
@@ -70,7 +70,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
     @Override
     public String getDeviceName() {
         String productMode = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(productMode);
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(productMode);
         if ((guideInfo != null)
                 && (guideInfo.getData() != null)
                 && (guideInfo.getData().getProduct_networking_guide() != null)
@@ -90,7 +90,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
     @Override
     public String[] getChannelNames() {
         String productMode = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(productMode);
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(productMode);
         if ((guideInfo != null)
                 && (guideInfo.getData() != null)
                 && (guideInfo.getData().getProduct_networking_guide() != null)

@@ -24,7 +24,7 @@ public class SecondStepGuidePresenter extends BasePresenter<Object> implements D
     @Override
     public String[] getChannelNames() {
         String productMode = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(productMode);
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(productMode);
         if ((guideInfo != null)
                 && (guideInfo.getData() != null)
                 && (guideInfo.getData().getProduct_networking_guide() != null)
@@ -51,7 +51,7 @@ public class SecondStepGuidePresenter extends BasePresenter<Object> implements D
     @Override
     public String getAliasName() {
         String productMode = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(productMode);
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(productMode);
         if ((guideInfo != null)
                 && (guideInfo.getData() != null)
                 && (guideInfo.getData().getProduct_networking_guide() != null)
@@ -72,7 +72,7 @@ public class SecondStepGuidePresenter extends BasePresenter<Object> implements D
     @Override
     public String getDefaultName() {
         String productMode = GuideCache.getInstance().getCurrentKey();
-        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getGuideInfo(productMode);
+        AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(productMode);
         if ((guideInfo != null)
                 && (guideInfo.getData() != null)
                 && (guideInfo.getData().getProduct_networking_guide() != null)

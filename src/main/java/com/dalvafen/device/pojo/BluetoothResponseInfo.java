@@ -1,11 +1,13 @@
 package com.dalvafen.device.pojo;
 
 /**
- * A device's JSON answer over Bluetooth: the id of the request it answers and its result (0: done).
+ * A device's JSON answer over Bluetooth: the id of the request it answers, its result (0: done)
+ * and what it sends back (e.g. the Wi-Fi networks it sees).
  */
 public class BluetoothResponseInfo {
     private int id;
     private int res;
+    private Object params;
 
     public int getId() {
         return id;
@@ -13,5 +15,9 @@ public class BluetoothResponseInfo {
 
     public int getRes() {
         return res;
+    }
+
+    public Object getParams() {
+        return params;
     }
 }

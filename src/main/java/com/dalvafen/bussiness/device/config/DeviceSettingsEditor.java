@@ -210,6 +210,11 @@ public interface DeviceSettingsEditor {
     }
 
     /** The login a gateway uses towards its own cameras. */
+    /** Whether the tamper alarm (the device being moved or opened) is on. */
+    default DeviceSettingsEditor setTamperEnabled(boolean enabled) {
+        return setValue("tamperEnabled", enabled);
+    }
+
     default DeviceSettingsEditor setAuth(String user, String password) {
         return setValue("authUser", user).setValue("authPassword", password);
     }

@@ -79,11 +79,11 @@ public class AddDeviceExplainActivity extends BaseActivity {
         // Each image is a separate Glide request tied to this activity's lifecycle; only the
         // variable is reused. All three use the same disk cache option.
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this).load(R.mipmap.add_suit_img1);
-        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)).into(mAddSuitImg1);
+        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(mAddSuitImg1);
         drawableRequestBuilder = Glide.with(this).load(R.mipmap.add_suit_img2);
-        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)).into(mAddSuitImg2);
+        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(mAddSuitImg2);
         drawableRequestBuilder = Glide.with(this).load(R.mipmap.add_suit_img3);
-        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)).into(mAddSuitImg3);
+        drawableRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).into(mAddSuitImg3);
         mStartAddBtn.setText(StringResourceIds.start_add);
     }
 

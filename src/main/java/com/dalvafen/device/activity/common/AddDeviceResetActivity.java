@@ -123,7 +123,7 @@ public class AddDeviceResetActivity extends BaseActivity {
         if (deviceTypeInfo.getType() != DeviceType.MULTIPLE_HUAYI) {
             // The host-page setting wins over the per-type target. AddCommonDeviceActivity is the
             // fallback.
-            if (AddDeviceConfig.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
+            if (generalConfig.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
                 targetClass = ConnectDeviceHostActivity.class;
             } else {
                 if (deviceTypeInfo.getTargetClass() != null) {

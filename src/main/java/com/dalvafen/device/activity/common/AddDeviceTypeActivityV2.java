@@ -290,7 +290,7 @@ public class AddDeviceTypeActivityV2 extends AddDeviceTypeActivity {
                             if (lanDeviceInfo == null) {
                                 return;
                             }
-                            String eseeid = WifiUtils.getEseeIdByDeviceId(lanDeviceInfo.getDeviceID());
+                            String eseeid = WifiUtils.toEseeId(lanDeviceInfo.getDeviceID());
                             if (!TextUtils.isEmpty(eseeid)) {
                                 lanDeviceInfo.setEseeId(eseeid);
                             }

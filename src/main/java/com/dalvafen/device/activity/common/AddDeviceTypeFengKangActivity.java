@@ -347,7 +347,7 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
                         if (dev == null) {
                             return;
                         }
-                        String eseeID = WifiUtils.getEseeId(dev.getDeviceID());
+                        String eseeID = WifiUtils.toEseeId(dev.getDeviceID());
                         if (!TextUtils.isEmpty(eseeID)) {
                             // 更新 ESee ID
                             dev.setEseeId(eseeID);

@@ -59,8 +59,8 @@ public class AddQrPairDeviceTypeActivity extends BaseActivity {
      * set on a new object that nothing else holds.
      */
     private void reportPairType() {
-        AddDeviceV2Log log = AddDeviceV2Log.getInstance();
-        (log == null ? new AddDeviceBaseV2Log() : log).setPairType(setupInfo.isTemp() ? 7 : 6);
+        AddDeviceBaseV2Log log = AddDeviceBaseV2Log.getCurrent();
+        (log == null ? new AddDeviceV2Log() : log).setAddType(setupInfo.isTemp() ? 7 : 6);
     }
 
     private void readIntent() {
@@ -106,7 +106,7 @@ public class AddQrPairDeviceTypeActivity extends BaseActivity {
         pauseTime7 = System.currentTimeMillis();
         // Time spent on screen, in whole seconds and rounded down. For example, 4999 ms gives 4.
         long detainTime = (pauseTime7 - resumeTime7) / 1000;
-        StatCache.getInstance().putDuration("2040", detainTime);
+        StatCache.getInstance().addStat("2040", detainTime);
     }
 
     @Override

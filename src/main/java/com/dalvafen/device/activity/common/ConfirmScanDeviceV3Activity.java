@@ -170,7 +170,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
         // gives up after 20 s.
         connectTask = new ConnectDeviceTask(this, DeviceSetupTag.CONNECT_DEVICE_2, 5000);
         ((ConnectDeviceTask) connectTask).setMode(3);
-        connectTask.setCallback(this);
+        connectTask.setListener(this);
 
         // hasSetupInfo is set inside initViews(), so this check has to come after it. ID mode
         // needs both the extra and a passed-in DeviceSetupInfo.
@@ -287,8 +287,8 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
             return;
         }
         showLoadingDialog(false);
-        requestId = ApiManager.peekInstance().getTokenModule().bindByShareToken(shareToken,
-                UserPreferences.getInstance().getAccessToken(), DeviceInfo.class,
+        requestId = ApiManager.peekInstance().getTokenModule().bindShare(
+                UserPreferences.getInstance().getAccessToken(), shareToken, 2, DeviceInfo.class,
                 new ResultCallback<Integer, DeviceInfo>() {
                     @Override
                     public void onResultBack(final Integer integer, final DeviceInfo deviceInfo, IOException exception) {
@@ -633,11 +633,11 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
         }
         if (sameDevice && !ApiManager.peekInstance().isLocalMode()) {
             showLoadingDialog(false);
-            DeviceApi deviceApi = ApiManager.peekInstance().getDeviceModule();
-            deviceApi.addDevice(token, setupInfo.getEseeId(), null, setupInfo.getDeviceUser(),
+            DeviceApi deviceApi = ApiManager.peekInstance().getFileApi();
+            deviceApi.modifyDevice(token, setupInfo.getEseeId(), null, setupInfo.getDeviceUser(),
                     setupInfo.getDevicePassword(), setupInfo.getDeviceNick(), setupInfo.getDeviceType(),
                     setupInfo.getChannelCount(), setupInfo.getDetail(), setupInfo.getSerialId(),
-                    0, null, true, UserPreferences.getInstance().getUserId(), BaseInfo.class,
+                    0, null, true, UserPreferences.getInstance().getUserName(), BaseInfo.class,
                     new ResultCallback<Integer, BaseInfo>() {
                         @Override
                         public void onResultBack(Integer integer, BaseInfo info, IOException exception) {
@@ -649,7 +649,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showToast(StringResourceIds.e6, 17);
+                                            showToastGravity(StringResourceIds.e6, 17);
                                             // After showing the failure toast, the screen closes
                                             // 500 ms later.
                                             uiHandler.postDelayed(new Runnable() {
@@ -675,7 +675,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
     private void startAddToServer() {
         if (!taskFinished) {
             fillDefaultSetup();
-            startBindTasks();
+            startAddFlow();
         }
     }
 
@@ -720,7 +720,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
             if (stateFlags == 0) {
                 if (deviceListTask == null) {
                     deviceListTask = new DeviceListTask(this, DeviceSetupTag.GET_DEVICE_LIST, 0);
-                    deviceListTask.setCallback(this);
+                    deviceListTask.setListener(this);
                 }
                 if (!deviceListTask.isRunning()) {
                     showLoadingDialog(false);
@@ -766,7 +766,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
             // A running task is reset and the finished flag cleared before it is run again with
             // the current setupInfo.
             if (connectTask.isRunning()) {
-                connectTask.reset();
+                connectTask.cancel();
                 taskFinished = false;
             }
             connectTask.exec2(0, setupInfo);

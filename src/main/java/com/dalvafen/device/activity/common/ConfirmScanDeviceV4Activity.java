@@ -1,5 +1,6 @@
 package com.dalvafen.device.activity.common;
 
+import com.dalvafen.device.log.DeviceLog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -39,7 +40,6 @@ import com.dalvafen.device.dev.PasswordSetupType;
 import com.dalvafen.device.dialog.DevicePwdDialog;
 import com.dalvafen.device.dialog.SetDeviceNameDialog;
 import com.dalvafen.device.dialog.SetDevicePwdDialog;
-import com.dalvafen.device.log.SetupLogger;
 import com.dalvafen.device.pojo.CodeExtra;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.DeviceTempListInfo;
@@ -83,7 +83,7 @@ import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
 import app.device.api.DeviceApi;
-import app.core.data.guide.GuideCache;
+import app.core.data.cache.GuideCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -340,11 +340,11 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         if (!addDeviceLocal && TextUtils.isEmpty(resultContent) && NetworkUtils.isNetworkAvailable(this)) {
             boolean ready = isDeviceInfoReady();
             if (!ready) {
-                SetupLogger.log(TAG, "预获取设备信息......");
+                DeviceLog.log(TAG, "预获取设备信息......");
                 fetchDeviceInfo(null);
             }
             if (!ApiManager.peekInstance().isLocalMode() && !WifiUtils.isDeviceApConnected(this)) {
-                SetupLogger.log(TAG, "预获取设备AddMode......");
+                DeviceLog.log(TAG, "预获取设备AddMode......");
                 fetchAddMode(null);
             }
         }
@@ -358,10 +358,10 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      */
     private void checkOneNetDevice(final DeviceWrapper wrapper) {
         if (wrapper != null && wrapper.isOneNetDevice()) {
-            SetupLogger.log(TAG, "检查OneNet设备是否在线", Boolean.TRUE);
-            boolean connected = wrapper.getDevice().isConnected(0);
+            DeviceLog.log(TAG, "检查OneNet设备是否在线", Boolean.TRUE);
+            boolean connected = wrapper.getDevice().isChannelConnected(0);
             if (connected) {
-                SetupLogger.log(TAG, "OneNet设备已在线", Boolean.TRUE);
+                DeviceLog.log(TAG, "OneNet设备已在线", Boolean.TRUE);
                 if (handler2 != null) {
                     handler2.post(new Runnable() {
                         @Override
@@ -376,7 +376,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                     @Override
                     public void onStateChanged(ChannelHost channelHost, final int state, int playerError) {
                         super.onStateChanged(channelHost, state, playerError);
-                        SetupLogger.log(TAG, "OneNet设备连接状态：" + state, Boolean.TRUE);
+                        DeviceLog.log(TAG, "OneNet设备连接状态：" + state, Boolean.TRUE);
                         if (handler2 != null) {
                             handler2.post(new Runnable() {
                                 @Override
@@ -393,7 +393,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                         }
                         // The listener removes itself after its first callback, so only one state
                         // change is ever acted on.
-                        wrapper.getDevice().removeStateListener(this);
+                        wrapper.getDevice().unregisterEventListener(this);
                     }
 
                     @Override
@@ -401,7 +401,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                         return 1;
                     }
                 };
-                wrapper.getDevice().addStateListener(deviceStateListener);
+                wrapper.getDevice().registerEventListener(deviceStateListener);
                 wrapper.getDevice().connect(0);
             }
         }
@@ -572,7 +572,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                         @Override
                         public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
                             if (integer == 1) {
-                                onAddSuccess();
+                                onAllTasksFinished();
                             } else {
                                 dismissLoading();
                                 if (handler2 != null) {
@@ -605,7 +605,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         if (DeviceListManager.getInstance() == null) {
             DeviceListManager.getInstance(this);
         }
-        return DeviceListManager.getInstance().createWrapper(deviceInfo);
+        return DeviceListManager.getInstance().getOrCreateWrapper(deviceInfo, true);
     }
 
     /**
@@ -655,7 +655,6 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         return dev;
     }
 
-    @Override
     protected boolean isResultShown() {
         return !TextUtils.isEmpty(resultContent);
     }
@@ -692,7 +691,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             // The custom image is loaded only in customize style with a URL given, and the second
             // prompt is hidden in that case.
             if (!TextUtils.isEmpty(customPngUrl)) {
-                Glide.with(this).load(customPngUrl).apply(new RequestOptions().j(R.mipmap.ic_add_from_boot)).into(mDeviceIv);
+                Glide.with(this).load(customPngUrl).apply(new RequestOptions().error(R.mipmap.ic_add_from_boot)).into(mDeviceIv);
                 mRemindTv.setVisibility(View.GONE);
             }
         }
@@ -752,7 +751,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                     finishAddFlow();
                     return;
                 }
-                if (odmManager.getJaMe().isForceSetupPSW()) {
+                if (generalConfig.getJaMe().isForceSetupPSW()) {
                     taskFinished = false;
                     finishAddFlow();
                     return;
@@ -797,7 +796,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      * index outside the enum's ordinal range leaves the previous value in place.
      */
     private void initPasswordSetupType() {
-        JAAddDeviceKinds addkinds = odmManager.getJaAddDeviceKinds();
+        JAAddDeviceKinds addkinds = generalConfig.getJaAddDeviceKinds();
         if (addkinds != null) {
             int type = addkinds.getPasswordConfigWay();
             if (type >= 0 && type < PasswordSetupType.values().length) {
@@ -812,7 +811,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      */
     private void initTasks() {
         connectTask = new ConnectDeviceTask(this, DeviceSetupTag.CONNECT_DEVICE_2, 5 * 1000);
-        connectTask.setCallback(new DeviceSetupCallback() {
+        connectTask.setListener(new DeviceSetupCallback() {
             @Override
             public boolean onSetupStep(DeviceSetupTag tag, Object extra, long timeCost) {
                 return handleConnectTimeout(extra, timeCost);
@@ -866,7 +865,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         // The fetched list is stored with its fetch time. A time above zero is what lets
         // fetchDeviceList reuse it instead of asking again. Errors are not handled here.
         deviceListTask = new DeviceListTask(this, DeviceSetupTag.GET_DEVICE_LIST, 0);
-        deviceListTask.setCallback(new DeviceSetupCallback() {
+        deviceListTask.setListener(new DeviceSetupCallback() {
             @Override
             public boolean onSetupStep(DeviceSetupTag tag, Object extra, long timeCost) {
                 return false;
@@ -917,7 +916,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                                     openQrReset();
                                     return true;
                                 case 49:
-                                    if (odmManager.getJaMe().isCChipSupport() && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
+                                    if (generalConfig.getJaMe().isCChipSupport() && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
                                         openBleReset();
                                         return true;
                                     }
@@ -1198,7 +1197,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 if (deviceType == 49) {
                     // Type 49 connects directly only if there is no BLE route (no chip support or
                     // no BLE match), no QR pairing, and either 4G or no STA Wi-Fi.
-                    if ((!odmManager.getJaMe().isCChipSupport() || !setupInfo.getCodeExtra().hasAbilityBleMatch())
+                    if ((!generalConfig.getJaMe().isCChipSupport() || !setupInfo.getCodeExtra().hasAbilityBleMatch())
                             && !setupInfo.getCodeExtra().hasAbilityQrPairing()
                             && (setupInfo.getCodeExtra().hasAbility4G() || !setupInfo.getCodeExtra().hasAbilityStaWifi())) {
                         runWithCheck(new ContinueStep() {
@@ -1274,7 +1273,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                                 target = "com.dalvafen.device.activity.SelectWifiForQrPairActivity";
                             }
                         } else {
-                            if (odmManager.getJaMe().isCChipSupport() && setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
+                            if (generalConfig.getJaMe().isCChipSupport() && setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
                                 openBleReset();
                                 return true;
                             }
@@ -1327,7 +1326,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 deviceInfoTask.requestStop();
                 timeout = 500;
             }
-            deviceInfoTask.setCallback(callback);
+            deviceInfoTask.setListener(callback);
             deviceInfoTask.exec(timeout, setupInfo);
         }
     }
@@ -1355,7 +1354,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                     // the step. A failed fetch still runs the step.
                     if (HabitPrefs.isQuickAddEnabled() && setupInfo.getAllowed() == 0) {
                         dismissLoading();
-                        showNotAllowedDialog(1000);
+                        showErrorWithCode(1000);
                     } else {
                         step.execute();
                     }
@@ -1369,7 +1368,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 }
             }
         };
-        addModeTask.setCallback(callback);
+        addModeTask.setListener(callback);
         if (!addModeTask.isRunning()) {
             addModeTask.exec(0, UserPreferences.getInstance().getAccessToken(), setupInfo);
         }
@@ -1396,7 +1395,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         } else {
             if (HabitPrefs.isQuickAddEnabled() && setupInfo.getAllowed() == 0) {
                 dismissLoading();
-                showNotAllowedDialog(1000);
+                showErrorWithCode(1000);
             } else {
                 if (step != null) {
                     step.execute();
@@ -1411,7 +1410,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
      * opens on the next onResume.
      */
     @Override
-    protected void onAddSuccess() {
+    protected void onAllTasksFinished() {
         taskFinished = true;
         dismissLoading();
         saveLastId();
@@ -1696,7 +1695,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         } else {
             if (searchTask == null) {
                 searchTask = new WifiSearchTask(this, DeviceSetupTag.SEARCH_DEVICE_1, 5 * 1000);
-                searchTask.setCallback(this);
+                searchTask.setListener(this);
             } else {
                 if (searchTask.isRunning()) {
                     searchTask.requestStop();
@@ -1902,11 +1901,11 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         recordAddDuration();
         showLoadingDialog(false);
         if (!TextUtils.isEmpty(password)) {
-            DeviceSettingsEditor editor = deviceWrapper.getDevice().getCamera(0).editSettings();
-            editor.setUserPassword(setupInfo.getDeviceUser(), password);
+            DeviceSettingsEditor editor = deviceWrapper.getDevice().getChannelConfig(0).getSettingsEditor();
+            editor.setPassword(setupInfo.getDeviceUser(), password);
             editor.prepare();
             editor.setTimeout(15000);
-            editor.setWaitResult();
+            editor.setWaitResult(true);
             editor.setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(ChannelHost channelHost, final int state, final int result, final int errorCode) {
@@ -1953,7 +1952,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         switch (tag) {
             case SEARCH_DEVICE_1:
                 // Twice the search task's timeout: 5000 ms gives 10000 ms.
-                long limit = searchTask.getTimeout() * 2;
+                long limit = searchTask.getRemainingTimeout() * 2;
                 boolean timeout = timeCost >= limit;
                 if (timeout) {
                     dismissLoading();
@@ -2032,7 +2031,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 // under this ID.
                 if (extra instanceof Integer && setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityLinkvisual()) {
                     AppPrefs appPrefs = new AppPrefs(this, "setting");
-                    appPrefs.put(setupInfo.getEseeId(), null);
+                    appPrefs.removeValue(setupInfo.getEseeId());
                 }
                 break;
             default:
@@ -2049,7 +2048,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         switch (tag) {
             case CHECK_ID_FORMAT:
                 dismissLoading();
-                handleIdFormatError(extra);
+                handleResult(extra);
                 break;
             case SEARCH_DEVICE_1:
                 openSearchGuide();
@@ -2070,25 +2069,25 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         // Cases deliberately fall through to the next check when the step is still needed
         switch (tag) {
             case CHECK_ID_FORMAT:
-                (options.params = new Object[1])[0] = setupInfo;
+                (options.args = new Object[1])[0] = setupInfo;
                 break;
             case GET_APP_ADD_MODE:
                 if (setupInfo.getAllowed() != -1) {
-                    SetupLogger.log(TAG, "已经获取过添加模式，跳过 " + tag, print);
-                    options.skipped = true;
+                    DeviceLog.log(TAG, "已经获取过添加模式，跳过 " + tag, print);
+                    options.checked = true;
                     break;
                 }
             case GET_DEVICE_INFO_V2:
                 if (isDeviceInfoReady()) {
-                    SetupLogger.log(TAG, "已经获取到设备信息，跳过 " + tag, print);
-                    options.skipped = true;
+                    DeviceLog.log(TAG, "已经获取到设备信息，跳过 " + tag, print);
+                    options.checked = true;
                     break;
                 }
             case THIRD_DEVICE_PARAMS_V2:
                 if (setupInfo.hasThirdDeviceInfo() && (setupInfo.getCodeExtra() == null || !setupInfo.getCodeExtra().hasAbilityThird()
                         || setupInfo.getThirdDeviceInfo().getThirdParam() != null)) {
-                    SetupLogger.log(TAG, "已经获取过三元组信息，跳过 " + tag, print);
-                    options.skipped = true;
+                    DeviceLog.log(TAG, "已经获取过三元组信息，跳过 " + tag, print);
+                    options.checked = true;
                     break;
                 }
             default:
@@ -2096,8 +2095,8 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 break;
             case CONNECT_DEVICE_2:
                 if (setupInfo.getConnectHelper().isPreConnected()) {
-                    SetupLogger.log(TAG, "已经预连接成功，跳过 " + tag, print);
-                    options.skipped = true;
+                    DeviceLog.log(TAG, "已经预连接成功，跳过 " + tag, print);
+                    options.checked = true;
                     break;
                 }
                 super.prepareTask(tag, options);
@@ -2114,7 +2113,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         String target = "com.dalvafen.device.activity.SearchGuidedActivity";
 
         if (setupInfo.getCodeExtra() != null) {
-            if (odmManager.getJaMe().isCChipSupport() && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
+            if (generalConfig.getJaMe().isCChipSupport() && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
                 openBleReset();
                 return;
             }
@@ -2186,7 +2185,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         }
         showLoadingDialog(false);
         requestId = ApiManager.peekInstance().getTokenModule()
-                .acceptShare(shareToken, UserPreferences.getInstance().getAccessToken(), DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
+                .bindShare(UserPreferences.getInstance().getAccessToken(), shareToken, 2, DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
                     @Override
                     public void onResultBack(Integer integer, final DeviceInfo baseInfo, IOException e) {
                         Log.d(TAG, "onResultBack() called with: integer = [" + integer + "], baseInfo = [" + baseInfo + "]");
@@ -2283,11 +2282,11 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
     }
 
     @Override
-    protected void showAddSuccessDialog() {
+    protected void showDefaultError() {
         if (addDeviceLocal) {
             return;
         }
-        super.showAddSuccessDialog();
+        super.showDefaultError();
     }
 
     /**
@@ -2434,7 +2433,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             String qrCode = setupInfo.getQrCode();
             String id = qrCode.substring(0, qrCode.lastIndexOf("_"));
             GuideCache cache = GuideCache.getInstance();
-            boolean exists = cache.contains(id);
+            boolean exists = cache.hasInfo(id);
             if (!exists) {
                 if (guideLoading.get() || guideLaunched) {
                     return;
@@ -2467,7 +2466,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                         // pre-instruction list. Anything else turns customize off and restarts the
                         // plain add flow.
                         if (integer == 1 && guideInfo != null && guideInfo.getAck().equals("200") && guideInfo.getData() != null && !guideInfo.getData().getProduct_networking_guide().getNetworking_guide().getDevice_pre_instruction().isEmpty()) {
-                            GuideCache.getInstance().put(id, guideInfo);
+                            GuideCache.getInstance().saveInfo(id, guideInfo);
                             loadProductInfo();
                         } else {
                             guideLoading.set(false);
@@ -2477,7 +2476,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                     }
                 });
             } else {
-                if (GuideCache.getInstance().get(id).getProductInfo() != null) {
+                if (GuideCache.getInstance().getInfo(id).getProductInfo() != null) {
                     dismissLoading();
                     if (guideLaunched) {
                         return;
@@ -2503,7 +2502,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
         if (customizeStyle) {
             if (!TextUtils.isEmpty(customPngUrl)) {
                 String id = GuideCache.getInstance().getCurrentKey();
-                AddDeviceGuideInfo guideInfo = GuideCache.getInstance().get(id);
+                AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(id);
                 if (guideInfo != null) {
                     DevProductInfo.DataBean infoData = new DevProductInfo.DataBean();
                     infoData.setSideImgUrl(customPngUrl);
@@ -2531,7 +2530,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                         }
                         if (integer == 1 && productInfo != null) {
                             String id = GuideCache.getInstance().getCurrentKey();
-                            AddDeviceGuideInfo guideInfo = GuideCache.getInstance().get(id);
+                            AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(id);
                             if (guideInfo != null) {
                                 guideInfo.setProductInfo(productInfo.getData());
                             }
@@ -2564,12 +2563,12 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
     private void loadGuideImages() {
         if (customizeStyle) {
             String id = GuideCache.getInstance().getCurrentKey();
-            AddDeviceGuideInfo guideInfo = GuideCache.getInstance().get(id);
+            AddDeviceGuideInfo guideInfo = GuideCache.getInstance().getInfo(id);
             if (guideInfo != null) {
                 if (guideInfo.getProductInfo() != null) {
                     String sideImgUrl = guideInfo.getProductInfo().getSideImgUrl();
                     if (!TextUtils.isEmpty(sideImgUrl)) {
-                        Glide.with(this).load(sideImgUrl).M0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        Glide.with(this).load(sideImgUrl).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
                 }
                 if (guideInfo.getData() != null) {
@@ -2585,12 +2584,12 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                                 if (instruction != null && !instruction.isEmpty()) {
                                     String img = instruction.get(0).getImg();
                                     if (!TextUtils.isEmpty(img)) {
-                                        Glide.with(this).load(img).M0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                        Glide.with(this).load(img).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                     }
                                     if (instruction.size() > 1) {
                                         img = instruction.get(1).getImg();
                                         if (!TextUtils.isEmpty(img)) {
-                                            Glide.with(this).load(img).M0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                            Glide.with(this).load(img).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                         }
                                     }
                                 }

@@ -1,5 +1,6 @@
 package com.dalvafen.device.activity.common;
 
+import com.bravora.commonutils.odm.round2.JAMe;
 import app.cloud.ApiManager;
 
 import android.app.Notification;
@@ -213,7 +214,7 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
             mAddModeTask.exec2(0, token, setupInfo);
         }
 
-        AddDeviceConfig config = AddDeviceConfig.getJaMe();
+        JAMe config = generalConfig.getJaMe();
         mFnkStyle = config.isFNKStyle();
     }
 
@@ -708,7 +709,7 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
                             return;
                         }
 
-                        String eseeId = WifiUtils.getEseeIdByDeviceId(deviceInfo.getDeviceID());
+                        String eseeId = WifiUtils.toEseeId(deviceInfo.getDeviceID());
                         if (!TextUtils.isEmpty(eseeId)) {
                             deviceInfo.setEseeId(eseeId);
                         }

@@ -1,6 +1,6 @@
 package com.dalvafen.device.activity.common;
 
-import app.common.cloud.guide.GuideCache;
+import app.core.data.cache.GuideCache;
 import app.cloud.ApiManager;
 import app.device.api.DeviceApi;
 
@@ -386,7 +386,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                                 }
                                 switch (deviceType) {
                                     case 49:
-                                        if (odmManager.getJaMe().isCChipSupport()
+                                        if (generalConfig.getJaMe().isCChipSupport()
                                                 && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
                                             goResetBle();
                                             return true;
@@ -724,7 +724,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         if (DeviceListManager.getInstance() == null) {
             DeviceListManager.getInstance(this);
         }
-        return DeviceListManager.getInstance().wrapDevice(deviceInfo);
+        return DeviceListManager.getInstance().getWrapper(deviceInfo);
     }
 
     private DeviceInfo buildDeviceInfo() {
@@ -732,7 +732,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         if (this.addDeviceLocal) {
             // In local add the ese id comes from element 0 of the access-point info and the port
             // is fixed at "10000". An empty port then marks that no local info was found.
-            String[] local = NetworkUtils.getDeviceApInfo(this);
+            String[] local = NetworkUtils.getWifiAddresses(this);
             if (local != null) {
                 deviceInfo.setEseeid(local[0]);
                 deviceInfo.setPort("10000");
@@ -899,7 +899,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             return;
         }
         showLoadingDialog(false);
-        requestId = ApiManager.peekInstance().getTokenModule().queryDeviceInfo(token, UserPreferences.getInstance().getAccessToken(), DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
+        requestId = ApiManager.peekInstance().getTokenModule().bindShare(UserPreferences.getInstance().getAccessToken(), token, 2, DeviceInfo.class, new ResultCallback<Integer, DeviceInfo>() {
             @Override
             public void onResultBack(final Integer code, final DeviceInfo deviceInfo, IOException e) {
                 if (mainHandler != null) {
@@ -1156,7 +1156,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 if (guideInfo.getProductInfo() != null) {
                     String sideImgUrl = guideInfo.getProductInfo().getSideImgUrl();
                     if (!TextUtils.isEmpty(sideImgUrl)) {
-                        Glide.with(this).load(sideImgUrl).M0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        Glide.with(this).load(sideImgUrl).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
                 }
                 if (guideInfo.getData() != null && guideInfo.getData().getProduct_networking_guide() != null
@@ -1174,12 +1174,12 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                         if (guide != null && !guide.isEmpty()) {
                             String img = ((AddDeviceGuideInfo.Instruction) guide.get(0)).getImg();
                             if (!TextUtils.isEmpty(img)) {
-                                Glide.with(this).load(img).M0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                Glide.with(this).load(img).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             }
                             if (guide.size() > 1) {
                                 String img1 = ((AddDeviceGuideInfo.Instruction) guide.get(1)).getImg();
                                 if (!TextUtils.isEmpty(img1)) {
-                                    Glide.with(this).load(img1).M0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                    Glide.with(this).load(img1).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                 }
                             }
                         }
@@ -1555,7 +1555,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 DeviceLog.log("X35ConfirmScanDevice", "预获取设备信息......");
                 fetchDeviceInfo(null);
             }
-            if (!ApiManager.peekInstance().isLocalMode() && !WifiUtils.isLocalConnection(this)) {
+            if (!ApiManager.peekInstance().isLocalMode() && !WifiUtils.isDeviceApConnected(this)) {
                 DeviceLog.log("X35ConfirmScanDevice", "预获取设备AddMode......");
                 fetchAddMode(null);
             }
@@ -1705,7 +1705,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 }
                 guideLoading.set(true);
                 String defaultLanguage = LanguageUtil.getDefaultLanguage().split("_")[0];
-                ApiManager.peekInstance().getFileApi().queryDeviceVersionGuide(UserPreferences.getInstance().getAccessToken(),
+                ApiManager.peekInstance().getFileApi().updateDevice(UserPreferences.getInstance().getAccessToken(),
                         device_version, defaultLanguage, AddDeviceGuideInfo.class, new ResultCallback<Integer, AddDeviceGuideInfo>() {
                             private void handleGuideResult(Integer code, @Nullable AddDeviceGuideInfo guideInfo, String versionKey) {
                                 if (!isFinishing() && !guideShown) {
@@ -1768,7 +1768,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 }
                 showGuide();
             } else {
-                ApiManager.peekInstance().getFileApi().queryProductInfo(UserPreferences.getInstance().getAccessToken(),
+                ApiManager.peekInstance().getFileApi().queryDeviceVersion(UserPreferences.getInstance().getAccessToken(),
                         setupInfo.getEseeId(), 6, DevProductInfo.class, new ResultCallback<Integer, DevProductInfo>() {
                             private void handleProductResult(Integer code, DevProductInfo productInfo) {
                                 // Ignored once the page is finishing or the guide is already
@@ -1809,7 +1809,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         if (ApiManager.peekInstance().isLocalMode() && next != null) {
             next.onReady();
         }
-        if (WifiUtils.isLocalConnection(this) && next != null) {
+        if (WifiUtils.isDeviceApConnected(this) && next != null) {
             next.onReady();
         }
         // An allowed value of -1 means the add mode has not been fetched; onPrepareTask treats any
@@ -2014,7 +2014,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     private void routeAfterCheck() {
 
         // Local connections search the LAN instead of the cloud route.
-        if (WifiUtils.isLocalConnection(X35ConfirmScanDeviceActivity.this)) {
+        if (WifiUtils.isDeviceApConnected(X35ConfirmScanDeviceActivity.this)) {
             showLoadingDialog(false);
             searchLocalDevice();
             return;
@@ -2028,7 +2028,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                     // Type 49 goes straight to the allowed check and connect only when it cannot
                     // use chip BLE match or QR pairing, and it either has 4G or lacks station
                     // Wi-Fi. Otherwise it falls through to the device-info fetch.
-                    if ((!odmManager.getJaMe().isCChipSupport() || !setupInfo.getCodeExtra().hasAbilityBleMatch())
+                    if ((!generalConfig.getJaMe().isCChipSupport() || !setupInfo.getCodeExtra().hasAbilityBleMatch())
                             && !setupInfo.getCodeExtra().hasAbilityQrPairing()
                             && (setupInfo.getCodeExtra().hasAbility4G() || !setupInfo.getCodeExtra().hasAbilityStaWifi())) {
                         checkAllowedThen(() -> connectOrGo4G());
@@ -2180,8 +2180,8 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     }
 
     @Override
-    protected void onAddFinished() {
-        super.onAddFinished();
+    protected void onAddCleanup() {
+        super.onAddCleanup();
         // Local add or a hidden background closes the page 1500 ms after the add finishes instead
         // of staying on it.
         if (!addDeviceLocal && !hideBackground) {
@@ -2548,7 +2548,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         String viewName = "com.dalvafen.device.activity.X35DevPowerOnActivity";
         CodeExtra codeExtra = setupInfo.getCodeExtra();
         if (codeExtra != null) {
-            if (odmManager.getJaMe().isCChipSupport() && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
+            if (generalConfig.getJaMe().isCChipSupport() && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
                 goResetBle();
                 return;
             }
@@ -2616,7 +2616,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         if (waitingConnect) {
             waitingConnect = false;
             idDeviceMode = false;
-            if (WifiUtils.isLocalConnection(this)) {  // 如果是局域网连接的设备，则不走以下P2P跳转配网流程
+            if (WifiUtils.isDeviceApConnected(this)) {  // 如果是局域网连接的设备，则不走以下P2P跳转配网流程
                 searchLocalDevice();
                 return true;
             }
@@ -2644,7 +2644,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                         viewName = "com.dalvafen.device.activity.SelectWifiForQrPairActivity";
                     }
                 } else {
-                    if (odmManager.getJaMe().isCChipSupport() && setupInfo.getCodeExtra() != null
+                    if (generalConfig.getJaMe().isCChipSupport() && setupInfo.getCodeExtra() != null
                             && setupInfo.getCodeExtra().hasAbilityBleMatch()) {
                         goResetBle();
                         return true;

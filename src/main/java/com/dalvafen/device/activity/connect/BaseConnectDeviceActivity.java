@@ -12,7 +12,7 @@ import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.handler.ProgressController;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
-import com.dalvafen.device.addlog.AddDeviceBaseLog;
+import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
@@ -113,7 +113,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
     /**
      * Unlike handleSetupFailed, this reports failure and also leaves for the first activity.
      */
-    private void restartSetupTask(DeviceSetupTag currTag, boolean forceSearch) {
+    protected void restartSetupTask(DeviceSetupTag currTag, boolean forceSearch) {
         logSetupInformation(currTag, forceSearch);
         uploadSetupResultAsync(0);
         backToFirstActivity(true);
@@ -149,7 +149,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
      * deviceType stays 0 when no current log exists.
      */
     private void restoreDeviceType() {
-        final AddDeviceBaseLog currLog = AddDeviceBaseLog.getCurrent();
+        final AddDeviceBaseV2Log currLog = AddDeviceBaseV2Log.getCurrent();
         if (null != currLog) {
             deviceType = currLog.getType();
         }
@@ -226,15 +226,15 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
         cancelTimeout();
         if (null == inputDialog) {
             inputDialog = new InputAlertDialog(BaseConnectDeviceActivity.this);
-            inputDialog.setOnButtonClickListener(BaseConnectDeviceActivity.this);
+            inputDialog.setListener(BaseConnectDeviceActivity.this);
             inputDialog.setCancelable(false);
             inputDialog.setCanceledOnTouchOutside(true);
             inputDialog.show();
             inputDialog.setTitle(StringResourceIds.titleInputPassword);
-            inputDialog.setContent(StringResourceIds.hintInputPassword);
-            inputDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.a));
-            inputDialog.setPositiveButton(StringResourceIds.confirm, getResources().getColor(R.color.m));
-            inputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
+            inputDialog.setHint(StringResourceIds.hintInputPassword);
+            inputDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.a));
+            inputDialog.setRightButton(StringResourceIds.confirm, getResources().getColor(R.color.m));
+            inputDialog.setInputMode(InputAlertDialog.INPUT_TEXT);
         }
 
         if (!inputDialog.isShowing()) {
@@ -473,7 +473,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
     }
 
     @Override
-    public boolean onButtonClick(View v) {
+    public boolean onButtonClicked(View v) {
         if (setupInfo == null) {
             return true;
         }
@@ -628,7 +628,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
      * @param timeMillis 超时时间
      */
     @Override
-    public boolean onSetupTimeout(final DeviceSetupTag timeoutTag, Object runResult, long timeMillis) {
+    public boolean onSetupStep(final DeviceSetupTag timeoutTag, Object runResult, long timeMillis) {
         // Returning false keeps the step waiting. Cases that break return true after scheduling
         // what runs next.
         switch (timeoutTag) {
@@ -816,7 +816,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
             final PreConnectHelper connectHelper = setupInfo.getConnectHelper();
             Enum<?> setupState = taskManager.getStateOf(DeviceSetupTag.SET_TIMEZONE_FOR_DEVICE);
 
-            AddDeviceBaseLog currLog = AddDeviceBaseLog.getCurrent();
+            AddDeviceBaseV2Log currLog = AddDeviceBaseV2Log.getCurrent();
             // A fresh AddDeviceV2Log is used when no current log exists.
             if (null == currLog) {
                 currLog = new AddDeviceV2Log();
@@ -865,7 +865,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
     }
 
     protected void retryCurrentTask() {
-        AddDeviceBaseLog.clean();
+        AddDeviceBaseV2Log.clean();
 
         // The log is cleared first. The same tag is rerun after 2000 ms with the timeout
         // restarted.
@@ -889,8 +889,8 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
         AlertDialog dialog = new AlertDialog(this);
         dialog.show();
         dialog.setTitle(StringResourceIds.exitSetupConfirm);
-        dialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.m), null);
-        dialog.setPositiveButton(StringResourceIds.confirm, getResources().getColor(R.color.a), new View.OnClickListener() {
+        dialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.m), null);
+        dialog.setRightButton(StringResourceIds.confirm, getResources().getColor(R.color.a), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backToFirstActivity(false);
@@ -1017,7 +1017,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                     DeviceLog.log(TAG, "共享模式不修改设备密码", true);
                 } else {
                     // 设置临时密码
-                    final String waitForSetPassWord = WifiUtils.generatePassword(setupInfo.getEseeId(), 10, true);
+                    final String waitForSetPassWord = WifiUtils.createRandomPassword(setupInfo.getEseeId(), 10, true);
                     setupInfo.setPasswordNeedToSet(waitForSetPassWord);
                     options.args = new Object[]{setupInfo};
                 }
@@ -1044,7 +1044,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 // The app connects to the user's Wi-Fi itself only if the phone is still on the
                 // device hotspot or on no Wi-Fi at all. Any other connected network skips this
                 // step.
-                if (WifiUtils.isDeviceHotspotConnected(this)) {
+                if (WifiUtils.isDeviceApConnected(this)) {
                     final String detail = "doTask: 重复连接设备热点，APP主动连接";
                     DeviceLog.log(TAG, detail);
                 } else {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
@@ -202,13 +202,13 @@ public class ConnectDeviceV2Activity extends BaseConnectDeviceActivity {
 
         mProgressTv.setNumber(0);
         mProgressCharTv.setText("%");
-        c_2.v(this)
-                .m()
-                .H0(R.mipmap.m0)
-                .a(new h()
-                        .g(com.bumptech.glide.load.engine.h.c)
-                        .l())
-                .A0(mRadarScanIv);
+        Glide.with(this)
+                .asGif()
+                .load(R.mipmap.m0)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .centerCrop())
+                .into(mRadarScanIv);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class ConnectDeviceV2Activity extends BaseConnectDeviceActivity {
             case GET_DEVICE_LIST:
             case CONNECT_DEVICE_AP:
             case SEARCH_DEVICE_1:
-                if (DeviceKindsHelper.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
+                if (generalConfig.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
                     options.checked = true;
                     return;
                 }

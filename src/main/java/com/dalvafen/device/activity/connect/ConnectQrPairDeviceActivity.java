@@ -1,5 +1,7 @@
 package com.dalvafen.device.activity.connect;
 
+import com.dalvafen.device.R;
+
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -11,12 +13,10 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.google.gson.reflect.TypeToken;
-import com.dalvafen.device.R$layout;
-import com.dalvafen.device.R$mipmap;
 import com.dalvafen.device.activity.common.AddDeviceFailedV2Activity;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
@@ -154,7 +154,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.g0;
+        return R.layout.g0;
     }
 
 
@@ -307,11 +307,11 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
         }
 
         if(mScanIv!=null){
-            com.bumptech.glide.IRouter.v(this)
-                    .m()
-                    .H0(R$mipmap.m0)
-                    .a(((h) new h().g(com.bumptech.glide.load.engine.h.c)).l())
-                    .A0(mScanIv);
+            com.bumptech.glide.Glide.with(this)
+                    .asGif()
+                    .load(R.mipmap.m0)
+                    .apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).centerCrop())
+                    .into(mScanIv);
         }
     }
 
@@ -364,7 +364,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
             if (DeviceListManager.getInstance() != null) {
                 DeviceTempListInfo tempInfo = new DeviceTempListInfo();
                 List<DeviceInfo> list = new ArrayList<>();
-                for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDevices()) {
+                for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
                     if (!wrapper.isIPDDNSDev()&&!wrapper.isTuyaDevice()) {
                         DeviceInfo deviceInfo = wrapper.getInfo();
                         if (deviceInfo != null) {
@@ -400,7 +400,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
             waitDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View v1) {
-                    exitSetup(false);
+                    backToFirstActivity(false);
                 }
 
                 @Override

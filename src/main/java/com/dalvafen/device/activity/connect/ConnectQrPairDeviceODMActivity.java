@@ -1,5 +1,7 @@
 package com.dalvafen.device.activity.connect;
 
+import com.dalvafen.device.R;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,8 +13,6 @@ import butterknife.BindView;
 
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.device.R$color;
-import com.dalvafen.device.R$layout;
 import com.dalvafen.device.addlog.AddDeviceBaseLog;
 import com.dalvafen.device.addlog.AddDeviceV1Log;
 import com.bravora.commonutils.dialog.MessageDialog;
@@ -52,7 +52,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
 
     @Override
     protected int getLayoutId() {
-        return R$layout.h0;
+        return R.layout.h0;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
             waitDialog2.setCancelable(false);
             waitDialog2.useSingleButton();
             waitDialog2.setMessageMargins(24, 50, 24, 38);
-            waitDialog2.rightButton.setTextColor(getResources().getColor(R$color.A));
+            waitDialog2.rightButton.setTextColor(getResources().getColor(R.color.A));
             waitDialog2.rightButton.setText(StringResourceIds.rightButtonRes);
             waitDialog2.messageView.setText(getSourceString(StringResourceIds.odmTimeoutRes)+"(1000)");
         }

@@ -105,12 +105,12 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
     }
 
     private void initViews() {
-        onDestroy2();
-        setTitleText(getString2(StringResourceIds.SEARCHING_DEVICE));
+        bindBackButton();
+        setTitleText(getSourceString(StringResourceIds.SEARCHING_DEVICE));
         mResultTv.setText(StringResourceIds.SCAN_RESULT);
 
         deviceAdapter = new DeviceScanRecyclerAdapter(this);
-        deviceAdapter.setOnDeviceItemClickListener(this);
+        deviceAdapter.setOnItemClickListener(this);
 
         mListRv.setLayoutManager(new LinearLayoutManager(this));
         mListRv.setHasFixedSize(true);

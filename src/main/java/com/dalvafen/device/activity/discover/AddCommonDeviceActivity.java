@@ -42,7 +42,7 @@ import com.dalvafen.device.pojo.MultiCastResponseInfo;
 import com.dalvafen.device.pojo.NVRResponseInfo;
 import com.dalvafen.device.pojo.OldNVRResponseInfo;
 import com.dalvafen.device.pojo.WifiListInfo;
-import com.dalvafen.device.task.network.DeviceSetupTask;
+import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.wifi.ScanApTask;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.pojo.base.BaseInfo;
@@ -80,7 +80,7 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
      * 扫描有关变量
      */
     protected DeviceScanRecyclerAdapter scanAdapter; // Wifi Rsv列表适配器
-    private DeviceSetupTask wifiTask;                // 扫描任务
+    private BaseTask wifiTask;                // 扫描任务
     protected WifiListInfo wifiListInfo;             // Wifi 列表
     private WifiManager wifiManager;                 // Wifi管理对象
 
@@ -214,14 +214,14 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
             locationDialog.show();
             locationDialog.setCancelable(false);
             locationDialog.setTitle(StringResourceIds.location_service_title);
-            locationDialog.setContent(StringResourceIds.location_service_message);
-            locationDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.dialog_cancel_color), new View.OnClickListener() {
+            locationDialog.setMessage(StringResourceIds.location_service_message);
+            locationDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.dialog_cancel_color), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            locationDialog.setPositiveButton(StringResourceIds.confirm, getResources().getColor(R.color.dialog_confirm_color), new View.OnClickListener() {
+            locationDialog.setRightButton(StringResourceIds.confirm, getResources().getColor(R.color.dialog_confirm_color), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -310,7 +310,7 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
             }
             Log.d("MyTaskAddDevice", "onWifiScan: SSID = " + one.SSID);
             // 将符合设备热点条件的Wifi插入到deviceWifiList中
-            if (WifiUtils.isDeviceApSsid(one.SSID)) {
+            if (WifiUtils.isDeviceName(one.SSID)) {
                 deviceWifiList.add(one);
                 continue;
             }
@@ -338,7 +338,7 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
     }
 
     @Override
-    public void onScanFinished() {
+    public void onListRefreshed() {
         // Shows the list only once. If the scan finishes before prepareLoadingAnimation has run,
         // the list stays hidden until a later call finds animatorReady true.
         if (!listShown && animatorReady) {
@@ -445,9 +445,9 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
             wifiOffDialog.show();
             wifiOffDialog.setCancelable(false);
             wifiOffDialog.setTitle(StringResourceIds.wifi_disabled_title);
-            wifiOffDialog.setContent(StringResourceIds.wifi_disabled_message);
-            wifiOffDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.dialog_cancel_color), itemListener);
-            wifiOffDialog.setPositiveButton(StringResourceIds.confirm, getResources().getColor(R.color.dialog_confirm_color), itemListener);
+            wifiOffDialog.setMessage(StringResourceIds.wifi_disabled_message);
+            wifiOffDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.dialog_cancel_color), itemListener);
+            wifiOffDialog.setRightButton(StringResourceIds.confirm, getResources().getColor(R.color.dialog_confirm_color), itemListener);
         }
         if (!wifiOffDialog.isShowing()) {
             wifiOffDialog.show();
@@ -463,14 +463,14 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
             permissionDialog.show();
             permissionDialog.setCancelable(false);
             permissionDialog.setTitle(StringResourceIds.location_permission_title);
-            permissionDialog.setContent(StringResourceIds.location_permission_message);
-            permissionDialog.setNegativeButton(StringResourceIds.cancel, getResources().getColor(R.color.dialog_cancel_color), new View.OnClickListener() {
+            permissionDialog.setMessage(StringResourceIds.location_permission_message);
+            permissionDialog.setLeftButton(StringResourceIds.cancel, getResources().getColor(R.color.dialog_cancel_color), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            permissionDialog.setPositiveButton(StringResourceIds.confirm, getResources().getColor(R.color.dialog_confirm_color), new View.OnClickListener() {
+            permissionDialog.setRightButton(StringResourceIds.confirm, getResources().getColor(R.color.dialog_confirm_color), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LocationUtils.requestLocationPermission(AddCommonDeviceActivity.this);

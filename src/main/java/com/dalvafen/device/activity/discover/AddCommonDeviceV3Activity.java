@@ -1,5 +1,7 @@
 package com.dalvafen.device.activity.discover;
 
+import com.dalvafen.device.addlog.AddDeviceV2Log;
+import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import android.animation.Animator;
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;
@@ -32,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.ConnectWifiActivityV2;
-import com.dalvafen.device.activity.SearchDeviceHelpActivity;
+import com.dalvafen.device.activity.DeviceNotFoundActivity;
 import com.dalvafen.device.activity.SelectWifiViaWiredV2Activity;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
 import com.dalvafen.device.activity.common.ConfirmScanDeviceV3Activity;
@@ -44,7 +46,6 @@ import com.dalvafen.device.dev.DeviceType;
 import com.dalvafen.device.dev.UIUpgrade;
 import com.dalvafen.device.helper.DeviceSetupHelper;
 import com.dalvafen.http.log.BaseLog;
-import com.dalvafen.device.log.base.DefaultLog;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.LanDeviceInfo;
 import com.dalvafen.device.pojo.MultiCastResponseInfo;
@@ -155,7 +156,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
 
     @OnClick({3409, 3628})
     public void clickNotFound(View v) {
-        Intent intent = new Intent(this, SearchDeviceHelpActivity.class);
+        Intent intent = new Intent(this, DeviceNotFoundActivity.class);
         startActivityForResult(intent, 0x11);
     }
 
@@ -221,7 +222,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
         };
         adapter = new DeviceScanRecyclerAdapter(this);
         adapter.setOnItemClickListener(this);
-        adapter.setUiLevel(UIUpgrade.LevelV2);
+        adapter.setUIUpgrade(UIUpgrade.LevelV2);
         // The countdown runs 15 s in total. It starts in init, before any scan is bound, because
         // binding waits for the device list. The 5 s ticks do nothing.
         scanTimer = new ScanCountdownTimer(15000, 5000);
@@ -242,7 +243,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
         mSearchingTv.setText(StringResourceIds.searching);
 
         Glide.with(this).load(R.mipmap.ic_search_device)
-                .apply(new RequestOptions().h())
+                .apply(new RequestOptions().fitCenter())
                 .into(mSearchIv);
 
 
@@ -439,7 +440,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
                         if (adapter == null) {
                             return;
                         }
-                        adapter.updateWifiDevices(aps);
+                        adapter.setData(aps);
                         // The Wi-Fi list is replaced by each report, so it holds only the latest
                         // APs. The LAN map, by contrast, accumulates.
                         wifiResults.clear();
@@ -464,7 +465,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
                             .getApList();
                     if (aps != null) {
                         if (adapter != null) {
-                            adapter.updateWifiDevices(aps);
+                            adapter.setData(aps);
                             wifiResults.addAll(aps);
                         }
                     }
@@ -581,7 +582,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
     }
 
     @Override
-    public void onItemClick(View v, String eseeId, Object tag, boolean wifiOnly) {
+    public void onDeviceItemClick(View v, String eseeId, Object tag, boolean wifiOnly) {
         // Items that are not Wi-Fi-only only show the waiting dialog. They return before the block
         // flag, so repeated taps just reshow it.
         if (!wifiOnly) {
@@ -600,7 +601,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
     }
 
     @Override
-    public void onSearchFinished() {
+    public void onListRefreshed() {
         if (mSearchingTv.getVisibility() == View.VISIBLE) {
             mSearchingTv.setVisibility(View.GONE);
         }
@@ -608,11 +609,11 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
     }
 
     private void initDeviceConfig() {
-        BaseLog baseLog = BaseLog.getCurrent();
+        AddDeviceBaseV2Log baseLog = AddDeviceBaseV2Log.getCurrent();
         // If no log is current, add type 0 goes to a new DefaultLog that this method does not
         // keep.
         if (baseLog == null) {
-            baseLog = new DefaultLog();
+            baseLog = new AddDeviceV2Log();
         }
         baseLog.setAddType(0);
     }

@@ -185,9 +185,9 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         // shown. The 5000 ms tick interval has no effect because onTick is empty.
         timeoutTimer = new AddCommonDeviceV4Activity.SearchTimeoutTimer(20000, 5000);
         deviceListTask = new DeviceListTask(this, DeviceSetupTag.GET_DEVICE_LIST, 0);
-        deviceListTask.setCallback(this);
+        deviceListTask.setListener(this);
         searchDeviceTask = new WifiSearchTask(this, DeviceSetupTag.SEARCH_DEVICE_2, 0);
-        searchDeviceTask.setCallback(this);
+        searchDeviceTask.setListener(this);
 
 
         IntentFilter intentFilter = new IntentFilter();
@@ -363,7 +363,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     private void initAddItems() {
-        idIpItem = new DeviceAddItemInfo("item_dev_id_ip", StringResourceIds.idIpLabel, "", getSourceString(StringResourceIds.idIpHint), true, true);
+        idIpItem = new DeviceAddItemInfo("item_dev_id_ip", StringResourceIds.idIpLabel, "", getSourceString(StringResourceIds.idIpHint), true);
         // With forced random passwords there is no password row. Callers then fall back to an
         // empty password.
         if (DeviceSetupInfo.passwordSetupType != PasswordSetupType.FORCE_RANDOM) {
@@ -391,7 +391,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         mInputBtn.setAlpha(0.5f);
         mSearchingTv.setText(StringResourceIds.searchingDevice);
         Glide.with(this).load(R.mipmap.ic_device_searching)
-                .apply(new RequestOptions().h()).into(mSearchIv);
+                .apply(new RequestOptions().fitCenter()).into(mSearchIv);
 
         CommonItemDecoration commonItemDecoration = new CommonItemDecoration(this,
                 getResources().getColor(com.bravora.modulesrc.R.color.divider_color),
@@ -486,13 +486,13 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
             timeoutTimer.start();
         }
         if (searchDeviceTask != null && !searchDeviceTask.isRunning()) {
-            searchDeviceTask.execute(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
+            searchDeviceTask.exec(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
         }
     }
 
     private void restartSearch() {
         if (searchDeviceTask != null && !searchDeviceTask.isRunning()) {
-            searchDeviceTask.execute(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
+            searchDeviceTask.exec(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
         }
         // Unlike startSearch, this does not reset the views. It only resumes the task and restarts
         // the timeout.
@@ -511,13 +511,13 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     @Override
-    protected void onAddSuccess() {
+    protected void onAllTasksFinished() {
         // Set first so the base class treats the flow as done even though this activity finishes
         // below.
-        addFinished = true;
+        taskFinished = true;
         dismissLoading();
         if (setupInfo != null) {
-            reportAddResult(1);
+            uploadIfNeeded(1);
             if (idMode) {
                 setupInfo.setPrivateInfo(null);
                 String content = String.format("ID: %1$s \n%2$s", setupInfo.getEseeId(), getString(StringResourceIds.addResultTip));
@@ -543,7 +543,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     @Override
-    public void onDeviceSelected(View view, String eseeId, Object device, boolean isOnline) {
+    public void onDeviceItemClick(View view, String eseeId, Object device, boolean isOnline) {
         hideKeyboard();
         // Offline entries only show a toast. manualInput is cleared only for online picks, and the
         // connecting flag blocks a second tap while the first is handled.
@@ -575,7 +575,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     @Override
-    public void onChannelItemClicked(DeviceAddItemInfo info) {
+    public void onItemClicked(DeviceAddItemInfo info) {
         switch (info.getTag()) {
             case "item_dev_channel": {
                 if (!isFinishing()) {
@@ -592,10 +592,10 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     @Override
-    public boolean onItemActionClicked(DeviceAddItemInfo info) {
+    public boolean onItemIconClicked(DeviceAddItemInfo info) {
         switch (info.getTag()) {
             case "item_dev_channel":
-                onChannelItemClicked(info);
+                onItemClicked(info);
                 break;
             // Only the password eye icon is reported as consumed. The channel action just opens
             // the picker.
@@ -610,11 +610,11 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     }
 
     @Override
-    public void onItemRemoved(DeviceAddItemInfo info) {
+    public void onItemCheckedChanged(DeviceAddItemInfo info) {
     }
 
     @Override
-    public void onSearchStarted() {
+    public void onListRefreshed() {
         // The first search callback swaps the "searching" placeholder for the result list. Later
         // callbacks leave it as is.
         if (mSearchingTv.getVisibility() == View.VISIBLE) {
@@ -851,7 +851,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
                     if (mErrorLayout.getVisibility() == View.VISIBLE) {
                         startSearch();
                     } else if (searchDeviceTask != null && !searchDeviceTask.isRunning()) {
-                        searchDeviceTask.execute(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
+                        searchDeviceTask.exec(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
                     }
                     break;
 
@@ -924,7 +924,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
             // means the countdown ends without effect.
             if (scanAdapter != null && scanAdapter.isEmpty()) {
                 if (searchDeviceTask != null && searchDeviceTask.isRunning()) {
-                    searchDeviceTask.stop();
+                    searchDeviceTask.requestStop();
                 }
 
                 if (loadingAnimator != null) {
@@ -947,10 +947,10 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         connecting = true;
         loadingAnimator.end();
         if (deviceListTask != null && deviceListTask.isRunning()) {
-            deviceListTask.stop();
+            deviceListTask.requestStop();
         }
         if (searchDeviceTask != null && searchDeviceTask.isRunning()) {
-            searchDeviceTask.stop();
+            searchDeviceTask.requestStop();
         }
     }
 
@@ -963,9 +963,9 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         // stopped first so only one is in flight.
         if (deviceListTask != null && !deviceListLoaded) {
             if (deviceListTask.isRunning()) {
-                deviceListTask.stop();
+                deviceListTask.requestStop();
             }
-            deviceListTask.execute(0, token, null, Boolean.TRUE);
+            deviceListTask.exec(0, token, null, Boolean.TRUE);
         }
 
         // If the "not found" layout is showing, resuming does not search again. The user retries
@@ -978,7 +978,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
                 return;
             }
             if (searchDeviceTask != null && !searchDeviceTask.isRunning()) {
-                searchDeviceTask.execute(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
+                searchDeviceTask.exec(0, null, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
             }
         }
         connecting = false;
@@ -987,9 +987,8 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
     @OnClick(R2.id.device_v2_input_btn)
     public void onInputClicked() {
         manualInput = true;
-        showLoading(false);
-        addFinished = false;
-        userInputMode = true;
+        showLoadingDialog(false);
+        taskFinished = false;
         DeviceAddItemInfo idIpInfo = addItemAdapter.getItem("item_dev_id_ip");
         String eseeIdOrIp = idIpInfo.getContent();
         if (!eseeIdOrIp.contains(".") || !eseeIdOrIp.contains(":")) {
@@ -1042,7 +1041,6 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         routeBuilder.go(this);
     }
 
-    @Override
     public void onRetryAction() {
         DeviceAddItemHelper.bind(this);
     }

@@ -255,9 +255,9 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
     private void startConnectTask() {
         if (connectTask != null) {
             if (connectTask.isRunning()) {
-                connectTask.stop();
+                connectTask.requestStop();
             }
-            connectTask.start(0L, mSetupInfo, Boolean.valueOf(false), Boolean.valueOf(true));
+            connectTask.exec(0L, mSetupInfo, Boolean.valueOf(false), Boolean.valueOf(true));
             showLoadingDialog(false);
         }
     }
@@ -267,7 +267,7 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
      */
     private void initFnkStyle() {
         try {
-            JAMe jaMe = SystemConfigHolder.getJaMe();
+            JAMe jaMe = generalConfig.getJaMe();
             if (jaMe != null) {
                 isFnkStyle = jaMe.isFNKStyle();
             }
@@ -280,7 +280,7 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
         connectTask = new ConnectDeviceTask(this, DeviceSetupTag.CONNECT_DEVICE_2, 5000);
         connectTask.setListener(new DeviceSetupCallback() {
             @Override
-            public boolean checkConnectTimeout(DeviceSetupTag tag, Object extra, long start) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object extra, long start) {
                 boolean res = false;
                 // Gives up once start reaches 15000. Clearing pwdSubmitted lets a later -24 error
                 // open the dialog again instead of reporting a wrong password.
@@ -294,7 +294,7 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
             }
 
             @Override
-            public void onSetupSuccess(DeviceSetupTag tag, Object userData, boolean con) {
+            public void onSetupFinished(DeviceSetupTag tag, Object userData, boolean con) {
                 dismissLoading();
                 Intent intent = new Intent(AddLanDeviceActivityV2.this, AddQrPairDeviceSuccessActivity.class);
                 intent.putExtra("bundle_device_setup_info", mSetupInfo);
@@ -304,7 +304,7 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
             }
 
             @Override
-            public void onConnectError(DeviceSetupTag tag, Object userData) {
+            public void onSetupError(DeviceSetupTag tag, Object userData) {
                 dismissLoading();
                 // userData must be an Integer here, because the unboxing cast throws otherwise.
                 // The first -24 error asks for a password. A -24 after a submitted password shows

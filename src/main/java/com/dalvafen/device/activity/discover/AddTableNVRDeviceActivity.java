@@ -1,10 +1,11 @@
 package com.dalvafen.device.activity.discover;
 
+import com.dalvafen.device.R;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dalvafen.device.R$color;
 import com.dalvafen.device.activity.connect.ConnectDeviceActivity;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
@@ -229,8 +230,8 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
             inputDialog.show();
             inputDialog.setTitle(StringResourceIds.gc);
             inputDialog.setContent(StringResourceIds.c);
-            inputDialog.setLeftButton(StringResourceIds.M, getResources().getColor(R$color.a));
-            inputDialog.setRightButton(StringResourceIds.f, getResources().getColor(R$color.m));
+            inputDialog.setLeftButton(StringResourceIds.M, getResources().getColor(R.color.a));
+            inputDialog.setRightButton(StringResourceIds.f, getResources().getColor(R.color.m));
             inputDialog.setInputMode(1);
 
         }

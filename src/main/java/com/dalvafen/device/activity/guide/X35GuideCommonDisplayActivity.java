@@ -1,5 +1,7 @@
 package com.dalvafen.device.activity.guide;
 
+import com.dalvafen.device.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -18,10 +20,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.device.R$color;
-import com.dalvafen.device.R$drawable;
 import com.bravora.modulemain.resid.R$id;
-import com.dalvafen.device.R$layout;
 import com.dalvafen.device.activity.guide.adapt.X35GuideCommonAdapt;
 import com.dalvafen.device.activity.guide.model.GuideConfig;
 import com.dalvafen.device.activity.guide.util.DpUtils;
@@ -33,7 +32,7 @@ import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulesrc.StringResourceIds;
 
-import app.guide.cache.store.GuideCache;
+import app.core.data.cache.GuideCache;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +44,7 @@ import java.util.Locale;
  * because the text helpers read stepIndex and instructions.
  */
 public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
-    private static final int accentColor = R$color.e;
+    private static final int accentColor = R.color.e;
     /**
      * 提示文字
      */
@@ -101,36 +100,36 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
 
         // 添加基站
         GuideStep pre = new GuideStep();
-        pre.setImageRes(R$drawable.r);
+        pre.setImageRes(R.drawable.r);
         stepMap.put(0, pre);
 
 
         // 设备灯状态
         GuideStep placementPreparation = new GuideStep();
-        placementPreparation.setImageRes(R$drawable.p);
+        placementPreparation.setImageRes(R.drawable.p);
         stepMap.put(1, placementPreparation);
 
 
         // 放置
         GuideStep addBaseStation = new GuideStep();
-        addBaseStation.setImageRes(R$drawable.q);
+        addBaseStation.setImageRes(R.drawable.q);
         stepMap.put(2, addBaseStation);
 
 
         // 存储
         GuideStep sd = new GuideStep();
-        sd.setImageRes(R$drawable.u);
+        sd.setImageRes(R.drawable.u);
         stepMap.put(3, sd);
 
         // 充电说明
         GuideStep charge = new GuideStep();
-        charge.setImageRes(R$drawable.o);
+        charge.setImageRes(R.drawable.o);
         stepMap.put(4, charge);
 
         // PIR 感应范围测试
         GuideStep PIRInfraredRangeTest = new GuideStep();
-        PIRInfraredRangeTest.setImageRes(R$drawable.s);
-        PIRInfraredRangeTest.setTipRes(R$drawable.t);
+        PIRInfraredRangeTest.setImageRes(R.drawable.s);
+        PIRInfraredRangeTest.setTipRes(R.drawable.t);
         stepMap.put(5, PIRInfraredRangeTest);
     }
 
@@ -169,7 +168,7 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
         tipText = findViewById(R$id.id_z9);
 
         titleText = findViewById(R$id.id_z0);
-        titleText.setTextColor(getResources().getColor(R$color.C));
+        titleText.setTextColor(getResources().getColor(R.color.C));
         backButton = findViewById(R$id.id_q0);
 
         backButton.setImageTintList(ColorStateList.valueOf(Color.BLACK));
@@ -333,7 +332,7 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
         }
 
         if (!StringUtils.isEmpty(configKey)) {
-            AddDeviceGuideInfo instance = GuideCache.getInstance().getGuideInfo(configKey);
+            AddDeviceGuideInfo instance = GuideCache.getInstance().getInfo(configKey);
             if (instance != null && instance.getData() != null && instance.getData().getProduct_networking_guide() != null) {
                 AddDeviceGuideInfo.Networking_guide gi = instance.getData().getProduct_networking_guide()
                         .getNetworking_guide();
@@ -387,7 +386,7 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.v2);
+        setContentView(R.layout.v2);
         initStepMap();
         initViews();
         initDialogListeners();

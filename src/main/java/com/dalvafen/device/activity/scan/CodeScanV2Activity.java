@@ -46,9 +46,9 @@ import com.google.zxing.Result;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.ConnectDeviceHostActivity;
-import com.dalvafen.device.activity.common.ConfirmScanDeviceActivity;
+import com.dalvafen.device.activity.common.ConfirmScanDeviceV3Activity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
-import com.dalvafen.device.activity.discover.AddCommonDeviceV2Activity;
+import com.dalvafen.device.activity.discover.AddCommonDeviceV4Activity;
 import com.dalvafen.device.activity.server.AddIDDeviceActivity;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
 import com.dalvafen.device.addlog.AddDeviceV2Log;
@@ -283,9 +283,9 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
         }
 
         boolean idFormat = false;
-        if (!WifiUtils.isDeviceIdFormat(scannedCode)) {
+        if (!WifiUtils.isSupportedDeviceId(scannedCode)) {
             // other string type QRCode
-            HashMap<String, String> params = WifiUtils.parseCodeParams(scannedCode);
+            HashMap<String, String> params = WifiUtils.parseParams(scannedCode);
             if (!TextUtils.isEmpty(params.get("u"))) {
                 defaultUser = params.get("u");
             }
@@ -293,7 +293,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
                 codePassword = params.get("p");
             }
             // eseeid
-            String deviceId = WifiUtils.convertToDeviceId(scannedCode);
+            String deviceId = WifiUtils.toEseeId(scannedCode);
             if (deviceId != null) {
                 idFormat = true;
                 scannedCode = deviceId;
@@ -384,7 +384,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
                     // to show or hide the manual button.
                     return true;
                 } else {
-                    String currWifiId = WifiUtils.convertToDeviceId(ssid);
+                    String currWifiId = WifiUtils.toEseeId(ssid);
                     if (currWifiId != null && currWifiId.equals(scannedCode)) {
                         openAddDevice(false, ssid, false);
                         // Config ways 3 and 4 enable manual adding. The loop stops at the first
@@ -418,7 +418,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
             if (deviceInfo.getChannelCount() == 1) {
                 openAddDevice(false, deviceInfo.getDeviceID(), true);
             } else {
-                String deviceId = WifiUtils.convertToDeviceId(deviceInfo.getDeviceID());
+                String deviceId = WifiUtils.toEseeId(deviceInfo.getDeviceID());
                 if (!addManualEnabled) {
                     return -1;
                 }
@@ -435,7 +435,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
     {
         showLoading();
         requestId = ApiManager.peekInstance().getFileApi()
-                .getStaticInfo(scannedCode, DeviceStaticInfo.class, new DeviceStaticCallback(this, scannedCode));
+                .getDeviceDetail(scannedCode, DeviceStaticInfo.class, new DeviceStaticCallback(this, scannedCode));
     }
 
     protected void openAddDevice(boolean deviceId, String qrText, boolean wiredMode)
@@ -448,7 +448,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
             intent.putExtra("key_code_pwd", codePassword);
             startActivity(intent);
         } else {
-            intent = new Intent(this, ConfirmScanDeviceActivity.class);
+            intent = new Intent(this, ConfirmScanDeviceV3Activity.class);
             intent.putExtra("key_content_data", qrText);
             intent.putExtra("key_wired_mode", wiredMode);
             // One listener serves both buttons. If Wi-Fi has been turned on meanwhile, either
@@ -476,8 +476,8 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
     {
         showLoading();
         //请求设备
-        requestId = ApiManager.peekInstance().getTokenModule().getDeviceInfo(
-                token, UserPreferences.getInstance().getAccessToken(), DeviceInfo.class,
+        requestId = ApiManager.peekInstance().getTokenModule().bindShare(
+                UserPreferences.getInstance().getAccessToken(), token, 2, DeviceInfo.class,
                 new ResultCallback<Integer, DeviceInfo>()
                 {
                     @Override
@@ -759,10 +759,10 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
     {
         if (!deviceFound) {
             if (!fromId) {
-                if (addDeviceConfig.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
+                if (generalConfig.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
                     startActivity(new Intent(this, ConnectDeviceHostActivity.class));
                 } else {
-                    startActivity(new Intent(this, AddCommonDeviceV2Activity.class));
+                    startActivity(new Intent(this, AddCommonDeviceV4Activity.class));
                 }
             }
             finish();
@@ -778,7 +778,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
     private void toggleFlashIcon(ImageView flashIv)
     {
         if (!deviceFound) {
-            if (toggleFlashlight() == 1) {
+            if (toggleLight() == 1) {
                 flashIv.setImageResource(R.mipmap.ic_flashlight_on);
             } else {
                 flashIv.setImageResource(R.mipmap.ic_flashlight_off);
@@ -808,7 +808,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
 
     private void loadAddDeviceKinds()
     {
-        JAAddDeviceKinds addDeviceKinds = addDeviceConfig.getJaAddDeviceKinds();
+        JAAddDeviceKinds addDeviceKinds = generalConfig.getJaAddDeviceKinds();
         if (addDeviceKinds == null) {
             return;
         }
@@ -1034,7 +1034,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
     {
         if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             try {
-                MultiCastResponseInfo info = AddCommonDeviceActivity.convertToLanDevice(result);
+                LanDeviceInfo info = AddCommonDeviceActivity.convertToLanDevice(result);
                 if (info == null) {
                     return;
                 }
@@ -1043,7 +1043,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
                     lanDevices.put(info.getDeviceID(), info);
                 }
 
-                String deviceId = WifiUtils.convertToDeviceId(info.getDeviceID());
+                String deviceId = WifiUtils.toEseeId(info.getDeviceID());
                 if (!TextUtils.isEmpty(deviceId)) {
                     lanDevices.put(deviceId, info);
                 }
@@ -1395,5 +1395,72 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
         return bitmap;
     }
 
+    /**
+     * Clears the activity's requestId and moves handling onto the activity's handler, so the UI work
+     * runs on that handler's thread.
+     */
+    static class DeviceStaticCallback extends ResultCallback<Integer, DeviceStaticInfo>
+    {
+        final CodeScanV2Activity activity;
+        final String code;
 
+        DeviceStaticCallback(CodeScanV2Activity activity, String code)
+        {
+            this.activity = activity;
+            this.code = code;
+        }
+
+        @Override
+        public void onResultBack(Integer integer, final DeviceStaticInfo deviceStatic,
+                                 IOException e)
+        {
+            activity.requestId = 0;
+            activity.handler.post(new ShowStaticResultRunnable(this, integer,
+                    deviceStatic));
+        }
+    }
+
+    /**
+     * Success with one channel opens the confirm page with the server SN. More channels open the ID
+     * page with the scanned code. Both open in wireless mode, and this screen is not finished.
+     */
+    static class ShowStaticResultRunnable implements Runnable
+    {
+        final DeviceStaticCallback callback;
+        final Integer resultCode;
+        final DeviceStaticInfo staticInfo;
+
+        ShowStaticResultRunnable(DeviceStaticCallback callback, Integer resultCode, DeviceStaticInfo staticInfo)
+        {
+            this.callback = callback;
+            this.resultCode = resultCode;
+            this.staticInfo = staticInfo;
+        }
+
+        @Override
+        public void run()
+        {
+            callback.activity.dismissLoading();
+            if (resultCode == 1) {
+                if (staticInfo != null) {
+                    if (staticInfo.getChannel_count() == 1) {
+                        String sn = staticInfo.getSn();
+                        callback.activity.openAddDevice(false, sn, false);
+                    } else {
+                        callback.activity.openAddDevice(true, callback.code, false);
+                    }
+                } else {
+                    callback.activity.restartScan();
+                    callback.activity.showToastMessage(callback.activity.getResString(StringResourceIds.ADD_DEVICE_FAILED));
+                }
+            } else {
+                callback.activity.restartScan();
+                if (staticInfo != null) {
+                    callback.activity.showToastMessage(callback.activity.getResString(StringResourceIds.ADD_DEVICE_FAILED) + "(" + staticInfo.getError_description() + ")");
+                } else {
+                    callback.activity.showToastMessage(callback.activity.getResString(StringResourceIds.ADD_DEVICE_FAILED));
+                }
+            }
+        }
+    }
 }

@@ -225,7 +225,7 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
         // scans are not bound.
         statusFlags = (byte) 0xf;
         if (bluetoothReceiver != null) {
-            if (!bluetoothReceiver.isBluetoothEnabled()) {
+            if (!bluetoothReceiver.isEnabled()) {
                 if (showDialog && pendingDialogs != null) {
                     pendingDialogs.push(1);
                 }
@@ -579,7 +579,7 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
                                 if (!TextUtils.isEmpty(lanDevice.getDeviceID())) {
                                     lanDevices2.put(lanDevice.getDeviceID(), lanDevice);
                                 }
-                                String convertID = WifiUtils.convertDeviceId(lanDevice.getDeviceID());
+                                String convertID = WifiUtils.toEseeId(lanDevice.getDeviceID());
                                 if (!TextUtils.isEmpty(convertID)) {
                                     lanDevices2.put(convertID, lanDevice);
                                 }
@@ -599,8 +599,6 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
         wifiManager2 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         bluetoothReceiver = BluetoothController.getInstance(this);
-        // The receiver is activated before updateScanState reads isBluetoothEnabled from it.
-        bluetoothReceiver.setActive(true);
 
         permissionGrants = new HashMap<>();
         // Both permissions start as not granted and are flipped to true below or in
@@ -699,7 +697,6 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
         bindService(new Intent(this, BlueToothScanService.class), bluetoothConnection, Context.BIND_AUTO_CREATE);
     }
 
-    @Override
     protected void initSearch() {
         //DO NOTHING
     }
@@ -859,7 +856,7 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
     @Override
     protected void requestStaticInfo(String staticToken) {
         showLoading();
-        requestId = ApiManager.peekInstance().getFileApi().queryStaticInfo(staticToken,
+        requestId = ApiManager.peekInstance().getFileApi().getDeviceDetail(staticToken,
                 DeviceStaticInfo.class, new ResultCallback<Integer, DeviceStaticInfo>() {
                     @Override
                     public void onResultBack(Integer status, DeviceStaticInfo info, IOException e) {
@@ -956,7 +953,7 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Must be set before super.onCreate so the base class sees it during creation.
-        autoSearch = false;
+        lanEnabled = false;
         super.onCreate(savedInstanceState);
         initData();
         initViews();

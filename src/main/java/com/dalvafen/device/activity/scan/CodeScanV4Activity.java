@@ -82,7 +82,7 @@ import com.bravora.commonutils.utils.StatusBarUtils;
 import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
-import app.core.module.guide.GuideCache;
+import app.core.data.cache.GuideCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -344,7 +344,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
     private void showSideImage(ScanResultCallback callback) {
 
         //本地登录模式不获取云端资料了 保持原有状态
-        if (ApiManager.peekInstance().isLocalMode() || WifiUtils.isLocateInWifi(this)
+        if (ApiManager.peekInstance().isLocalMode() || WifiUtils.isWifiConnected(this)
                 || !NetworkUtils.isNetworkAvailable(this)) {
             if (callback != null) {
                 callback.onResult(this, "", true);
@@ -360,7 +360,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
         }
         scanTimeoutTimer = new ScanTimeoutTimer(5000, 1000, callback);
         scanTimeoutTimer.start();
-        ApiManager.peekInstance().getFileApi().requestDevProductInfo(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getFileApi().queryDeviceVersion(UserPreferences.getInstance().getAccessToken(),
                 setupInfo.getEseeId(), 6, DevProductInfo.class, new ResultCallback<Integer, DevProductInfo>() {
 
                     // Runs on the main thread. It checks scanTimeoutTimer again because the
@@ -382,7 +382,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
                         if (errorCode == 1 && info != null && info.getData() != null) {
                             sideImgUrl = info.getData().getSideImgUrl();
                             if (!TextUtils.isEmpty(sideImgUrl)) {
-                                Glide.with(CodeScanV4Activity.this).load(sideImgUrl).M0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                                Glide.with(CodeScanV4Activity.this).load(sideImgUrl).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                             }
                         }
                         if (sideImgUrl == null) {
@@ -1264,7 +1264,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
             return;
         }
         boolean customizeImg = false;
-        if (setupInfo.getQrCode() != null && WifiUtils.isCustomizeQrCode(setupInfo.getQrCode())) {
+        if (setupInfo.getQrCode() != null && WifiUtils.isProductCode(setupInfo.getQrCode())) {
             GuideCache.getInstance().reset();
             GuideCache.getInstance().setCustomizeEnabled(true);
             // Every caller assigns this.setupInfo to the argument first, so both point to the same
@@ -1381,7 +1381,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
     @Override
     protected int tryLanDevice(String locatedCode) {
         LanDeviceInfo deviceInfo = lanDeviceMap != null ? lanDeviceMap.get(locatedCode) : null;
-        boolean locateInWiFi = WifiUtils.isLocateInWifi(this);
+        boolean locateInWiFi = WifiUtils.isWifiConnected(this);
         if (deviceInfo != null) {
             if (TextUtils.isEmpty(deviceInfo.getEseeId())) {
                 deviceInfo.setEseeId(locatedCode);
@@ -1421,11 +1421,12 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
      * While a Bluetooth dialog is showing, the result is dropped and scanning resumes after 1.5 s.
      */
     @Override
-    protected void handleDecodeResult(Result result, boolean fromAlbum) {
+    protected void handleScanResult(Result result, boolean fromSelf) {
+        boolean fromAlbum = !fromSelf;
         //蓝牙弹窗显示时不处理扫码结果，稍后恢复扫描
         if ((bluetoothOpenDialog == null || !bluetoothOpenDialog.isShowing())
                 && (bleDeviceListDialog == null || !bleDeviceListDialog.isShowing())) {
-            super.handleDecodeResult(result, fromAlbum);
+            super.handleScanResult(result, fromSelf);
             // Camera results that disabled scanning are re-enabled after 1.5 s. Album results are
             // not.
             if (!scanEnabled && mainHandler != null && !fromAlbum) {
@@ -1490,7 +1491,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
 
         // Reset on every scan so an extra from an earlier code is never applied to this one.
         codeExtra = null;
-        if (WifiUtils.isCodeExtra(originText)) {
+        if (WifiUtils.hasCodeExtra(originText)) {
             codeExtra = new CodeExtra(originText);
         }
 

@@ -17,8 +17,8 @@ import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
-import com.dalvafen.bussiness.device.common.CommandGroup;
-import com.dalvafen.bussiness.device.event.EventListener;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.connection.listener.EventListener;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
@@ -97,7 +97,7 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
         if(DeviceListManager.getInstance() == null) {
             DeviceListManager.getInstance(this);
         }
-        deviceWrapper = DeviceListManager.getInstance().wrap(deviceInfo);
+        deviceWrapper = DeviceListManager.getInstance().getWrapper(deviceInfo);
         if (deviceWrapper == null) {
             finish();
         }
@@ -209,7 +209,7 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
             // setup all skip the password dialog and add directly.
             if ((setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityThird())
                     || (setupInfo.hasThirdDeviceInfo() && setupInfo.getThirdDeviceInfo().getThirdParam() != null && ("2".equals(setupInfo.getThirdDeviceInfo().getThirdChannel()) || "3".equals(setupInfo.getThirdDeviceInfo().getThirdChannel())))
-                    || userCache.getJaMe().isForceSetupPSW()) {
+                    || generalConfig.getJaMe().isForceSetupPSW()) {
                 complete();
             } else if (setupInfo.getConnectHelper().isPreConnected()
                     && (DeviceSetupInfo.passwordSetupType == PasswordSetupType.USER_INPUT
@@ -247,18 +247,17 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
             SystemClock.uptimeMillis();
             // The password is set through camera 0, with a 15000 ms (15 s) timeout and retry
             // enabled.
-            DeviceSettingsEditor editor = deviceWrapper.getDevice().getCamera(0).editSettings();
+            DeviceSettingsEditor editor = deviceWrapper.getDevice().getChannelConfig(0).getSettingsEditor();
             editor.setPassword(setupInfo.getDeviceUser(), password);
-            editor.useDefaultConfig();
+            editor.useVcon();
             editor.setTimeout(15000);
-            editor.enableRetry();
-            editor.addListener(new RecordQueryCallback() {
+            editor.setCallback(new RecordQueryCallback() {
                 @Override
-                public void onResult(final CommandGroup group, final int status, int value, int time) {
+                public void onResult(final ChannelHost group, final int status, int value, int time) {
                     if (DensityUtils.debugEnabled) {
-                        AddDeviceBaseV2Log addLog = AddDeviceBaseV2Log.getInstance();
+                        AddDeviceBaseV2Log addLog = AddDeviceBaseV2Log.getCurrent();
                         if (null != addLog) {
-                            addLog.setPasswordResult(status);
+                            addLog.setResult(status);
                         }
                     }
                     // Copied to a local because onDestroy nulls the field; a reply after destroy

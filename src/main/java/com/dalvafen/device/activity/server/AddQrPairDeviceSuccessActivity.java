@@ -61,9 +61,9 @@ import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.GsonUtils;
-import com.bravora.commonutils.utils.StringCheckUtils;
+import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
-import com.bravora.commonutils.weight.ToastHelper;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.io.IOException;
@@ -135,6 +135,8 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
      * 添加完成后是否需要给设备设置密码
      */
     private boolean mNeedSetPwd;
+    /** A server add is running; the add flags of the click that started it. */
+    private boolean mAddingToServer, mAddClicked, mAddConfirmed;
 
 
     @Override
@@ -145,23 +147,23 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         // read them.
         judgeODM();
 
-        // Must come before the type check, because it replaces mDeviceSetupInfo with the one from
+        // Must come before the type check, because it replaces setupInfo with the one from
         // the intent.
         initValuable();
 
         // Wired and Bluetooth setups run as SERVER. QR keeps its type on the info but still runs
         // as ID, and any other type is rewritten to ID.
         DeviceSetupType type = DeviceSetupType.ID;
-        if (mDeviceSetupInfo != null) {
-            if (DeviceSetupType.WIRED == mDeviceSetupInfo.getType() ||
-                    DeviceSetupType.BLUETOOTH == mDeviceSetupInfo.getType()) {
+        if (setupInfo != null) {
+            if (DeviceSetupType.WIRED == setupInfo.getType() ||
+                    DeviceSetupType.BLUETOOTH == setupInfo.getType()) {
                 type = DeviceSetupType.SERVER;
-            }else if(DeviceSetupType.QR != mDeviceSetupInfo.getType()) {
-                mDeviceSetupInfo.setType(type);
+            }else if(DeviceSetupType.QR != setupInfo.getType()) {
+                setupInfo.setType(type);
             }
         }
 
-        setSetupType(type);
+        startSetupTask(type);
         initView();
     }
 
@@ -183,7 +185,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     }
 
     private void initValuable() {
-        mDeviceSetupInfo = (DeviceSetupInfo) getIntent().getSerializableExtra("bundle_device_setup_info");
+        setupInfo = (DeviceSetupInfo) getIntent().getSerializableExtra("bundle_device_setup_info");
         mLocalMode = getIntent().getBooleanExtra("bundle_local_mode", false);
 
         // Not started here; restartConnectTask runs it and records the start time for report().
@@ -193,7 +195,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         mConnectDeviceTask.setListener(new DeviceSetupCallback() {
             // useTime：任务已经执行耗时时间
             @Override
-            public boolean onProgress(DeviceSetupTag tag, Object param, long useTime) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object param, long useTime) {
                 //超过15秒算连接超时
                 if (useTime >= 15000L) {
                     // From 15 s on, the attempt is reported as failed and true is returned.
@@ -210,7 +212,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             }
 
             @Override
-            public void onFailed(DeviceSetupTag tag, Object msg) {
+            public void onSetupError(DeviceSetupTag tag, Object msg) {
                 dismissLoading();
                 int errorCode = (int) msg;
                 // Only error -24 is acted on; any other code just hides loading. The second such
@@ -228,7 +230,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             }
 
             @Override
-            public void onSuccess(DeviceSetupTag task, Object payload, boolean local) {
+            public void onSetupFinished(DeviceSetupTag task, Object payload, boolean local) {
                 cacheSuc = true;
                 dismissLoading();
                 checkTaskEndTime = SystemClock.uptimeMillis();
@@ -241,8 +243,8 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             }
         });
         // The nick is cleared before initText reads the info.
-        mDeviceSetupInfo.setDeviceNick("");
-        initText(mDeviceSetupInfo);
+        setupInfo.setDeviceNick("");
+        startGenNick(setupInfo);
 
         mHandler = new Handler();
 
@@ -251,7 +253,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         if (DeviceListManager.peekInstance() == null) {
             DeviceListManager.getInstance(this);
         }
-        mDeviceWrapper = DeviceListManager.peekInstance().getDeviceWrapper(deviceInfo);
+        mDeviceWrapper = DeviceListManager.peekInstance().getWrapper(deviceInfo);
 
         if (!mLocalMode) {
             //解绑服务器上的临时设备
@@ -263,13 +265,13 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             log = new AddDeviceV2Log();
         }
         // Add type 7 for temporary devices, else 6; Bluetooth overrides both with 1.
-        log.setAddType(mDeviceSetupInfo.isTemp() ? 7 : 6);
-        if (DeviceSetupType.BLUETOOTH == mDeviceSetupInfo.getType()) {
+        log.setAddType(setupInfo.isTemp() ? 7 : 6);
+        if (DeviceSetupType.BLUETOOTH == setupInfo.getType()) {
             log.setAddType(1);
         }
-        log.setDeviceId(mDeviceSetupInfo.getEseeId());
-        if(mDeviceSetupInfo.getCodeExtra() != null) {
-            log.setDeviceType(mDeviceSetupInfo.getCodeExtra().getDeviceType());
+        log.setDeviceId(setupInfo.getEseeId());
+        if(setupInfo.getCodeExtra() != null) {
+            log.setDeviceType(setupInfo.getCodeExtra().getDeviceType());
         }
         //FNK风格且走局域网流程时，添加后需要给设备设置密码
         mNeedSetPwd = isFnkStyle && mLocalMode;
@@ -277,18 +279,18 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
 
     private DeviceInfo createDeviceInfo() {
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setEseeid(mDeviceSetupInfo.getEseeId());
-        deviceInfo.setTutkid(mDeviceSetupInfo.getTutkId());
+        deviceInfo.setEseeid(setupInfo.getEseeId());
+        deviceInfo.setTutkid(setupInfo.getTutkId());
         // System is "TUTK" only when a TUTK ID exists, otherwise empty.
-        deviceInfo.setSystem(TextUtils.isEmpty(mDeviceSetupInfo.getTutkId()) ? "" : "TUTK");
-        deviceInfo.setDevice_user(mDeviceSetupInfo.getDeviceUser());
-        deviceInfo.setDevice_password(mDeviceSetupInfo.getDevicePassword());
+        deviceInfo.setSystem(TextUtils.isEmpty(setupInfo.getTutkId()) ? "" : "TUTK");
+        deviceInfo.setDevice_user(setupInfo.getDeviceUser());
+        deviceInfo.setDevice_password(setupInfo.getDevicePassword());
         long timeStamp = System.currentTimeMillis();
         // Built from the current time, the user and the password, so the value differs on each
         // call.
-        deviceInfo.setVerify(JsonUtils.createVerify(timeStamp, deviceInfo.getDevice_user(), mDeviceSetupInfo.getDevicePassword()));
-        deviceInfo.setChannel_count(mDeviceSetupInfo.getChannelCount());
-        deviceInfo.setThirdDeviceInfo(mDeviceSetupInfo.getThirdDeviceInfo());
+        deviceInfo.setVerify(JsonUtils.createVerify(timeStamp, deviceInfo.getDevice_user(), setupInfo.getDevicePassword()));
+        deviceInfo.setChannel_count(setupInfo.getChannelCount());
+        deviceInfo.setThirdDeviceInfo(setupInfo.getThirdDeviceInfo());
         return deviceInfo;
     }
 
@@ -297,11 +299,11 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
      */
     private void unBindPhone() {
         if (mDeviceWrapper != null && !mLocalMode) {
-            DeviceWrapper wrapper = DeviceListManager.peekInstance().findWrapperByUid(mDeviceWrapper.getUID());
+            DeviceWrapper wrapper = DeviceListManager.peekInstance().findDevice(mDeviceWrapper.getUID());
             // Only a temporary device is unbound. The callback clears the ap list whatever the
             // result or exception.
             if (wrapper != null && wrapper.isTemporaryDev()) {
-                ApiManager.peekInstance().getFileApi().unbindDevice(mTempToken, wrapper.getInfo().getDevice_id(), true, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+                ApiManager.peekInstance().getFileApi().deleteDevice(token, wrapper.getInfo().getDevice_id(), true, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo info, IOException e) {
                         mDeviceWrapper.getAp().clear();
@@ -343,7 +345,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                 replaceFailedDialog.mConfirmBtn.setTextColor(getResources().getColor(R.color.fnk_button_text));
             }
             replaceFailedDialog.mConfirmBtn.setText(StringResourceIds.dialog_exit);
-            replaceFailedDialog.mContentTv.setText(getStr(StringResourceIds.add_failed_code_tip) + "(1000)");
+            replaceFailedDialog.mContentTv.setText(getSourceString(StringResourceIds.add_failed_code_tip) + "(1000)");
         }
         // The dialog is built once, but its listener is set again on every call.
         replaceFailedDialog.setClickListener(new MessageDialog.DialogListener() {
@@ -359,7 +361,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             }
 
             @Override
-            public void onDismissed(boolean isConfirm) {
+            public void onDismiss2(boolean isConfirm) {
 
             }
 
@@ -396,7 +398,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             mFailedDialog.setClickListener(new MessageDialog.DialogListener() {
                 @Override
                 public void cancel(View view) {
-                    finishAllActivityAndGoHome(true);
+                    backToFirstActivity(true);
                 }
 
                 @Override
@@ -406,12 +408,12 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                     if (!isFnkStyle) {
                         reset();
                     } else {
-                        finishAllActivityAndGoHome(true);
+                        backToFirstActivity(true);
                     }
                 }
 
                 @Override
-                public void onDismissed(boolean isConfirm) {
+                public void onDismiss2(boolean isConfirm) {
 
                 }
 
@@ -429,9 +431,9 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         // Blocks onAddClicked until a reconnect. Private info is cleared before the setup info
         // goes to the reset screen, and this screen then finishes.
         hasReconnect = true;
-        mDeviceSetupInfo.setPrivateInfo(null);
+        setupInfo.setPrivateInfo(null);
         IRouter router = Router.build("com.dalvafen.device.activity.ResetQrPairDeviceActivity");
-        router.with("bundle_device_setup_info", mDeviceSetupInfo);
+        router.with("bundle_device_setup_info", setupInfo);
         router.with("bundle_reset_device", Boolean.TRUE);
         router.go(this);
         finish();
@@ -459,8 +461,8 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     }
 
     @Override
-    protected void onDeviceNickUpdated(String oldDeviceNick, String newDeviceNick) {
-        super.onDeviceNickUpdated(oldDeviceNick, newDeviceNick);
+    protected void onNickChecked(String oldDeviceNick, String newDeviceNick) {
+        super.onNickChecked(oldDeviceNick, newDeviceNick);
         //新设备名显示到控件上
         mNickEdt.setHint(newDeviceNick);
     }
@@ -472,23 +474,23 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         mPwdEdt.setHint(StringResourceIds.input_pwd_hint);
         mPwdTipTv.setText(StringResourceIds.default_pwd_tip);
         mAddToListTv.setText(StringResourceIds.add_to_list);
-        if (!mLocalMode && DeviceSetupType.BLUETOOTH != mDeviceSetupInfo.getType()) {
+        if (!mLocalMode && DeviceSetupType.BLUETOOTH != setupInfo.getType()) {
             if (isFnkStyle) {
-                setTitleText(getStr(StringResourceIds.title_add_device));
+                setTitleText(getSourceString(StringResourceIds.title_add_device));
                 mResultTv.setText(StringResourceIds.add_device_success);
             } else {
                 int resId = StringResourceIds.pair_success;
-                setTitleText(getStr(resId));
+                setTitleText(getSourceString(resId));
                 mResultTv.setText(resId);
             }
 
             // && binds tighter than ||, so the field is hidden when a third-party param exists or
             // when a password is already known.
-            if (mDeviceSetupInfo.hasThirdDeviceInfo() && mDeviceSetupInfo.getThirdDeviceInfo().getThirdParam() != null ||
-                    !TextUtils.isEmpty(mDeviceSetupInfo.getDevicePassword())) {
+            if (setupInfo.hasThirdDeviceInfo() && setupInfo.getThirdDeviceInfo().getThirdParam() != null ||
+                    !TextUtils.isEmpty(setupInfo.getDevicePassword())) {
                 mPwdLayout.setVisibility(View.GONE);
-            } else if (mDeviceSetupInfo.getConnectHelper().isPreConnected()) {
-                if (!mDeviceSetupInfo.shouldAddWithShareMode()) {
+            } else if (setupInfo.getConnectHelper().isPreConnected()) {
+                if (!setupInfo.shouldAddWithShareMode()) {
                     mPwdLayout.setVisibility(View.GONE);
                 }
             } else {
@@ -500,7 +502,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             // Local and Bluetooth adds hide the field here. Local mode still connects so that
             // refreshPwdLayout can show the field for share-mode adds.
             mPwdLayout.setVisibility(View.GONE);
-            setTitleText(getStr(StringResourceIds.title_add_device));
+            setTitleText(getSourceString(StringResourceIds.title_add_device));
             mResultTv.setText(StringResourceIds.add_device_success);
             if (mLocalMode) {
                 restartConnectTask();
@@ -619,9 +621,9 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         } else {
             // With the field hidden, no known password and FORCE_RANDOM, a password derived from
             // the device ID is set before adding.
-            if (TextUtils.isEmpty(mDeviceSetupInfo.getDevicePassword()) &&
+            if (TextUtils.isEmpty(setupInfo.getDevicePassword()) &&
                     DeviceSetupInfo.passwordSetupType == PasswordSetupType.FORCE_RANDOM) {
-                String password = WifiUtils.getRandomPassword(mDeviceSetupInfo.getEseeId());
+                String password = WifiUtils.createPassword(setupInfo.getEseeId());
                 modifyPassword(password);
             } else {
                 finishAdd();
@@ -637,14 +639,14 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     }
 
     @Override
-    protected boolean handleErrorCode(int tag, BaseInfo baseInfo) {
+    protected boolean handleErrorInfo(int tag, BaseInfo baseInfo) {
         switch (tag) {
             // Both codes stop all tasks and show the login-info error, whose only button goes
             // home.
             case 3001:
             case 3303:
-                recordErrorCode(tag);
-                stopTasks();
+                uploadIfNeeded(tag);
+                taskManager.releaseTasks();
                 dismissLoading();
                 showLoginInfoErrorDialog();
                 return true;
@@ -653,7 +655,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                 showFailedDialog();
                 return true;
             default:
-                return super.handleErrorCode(tag, baseInfo);
+                return super.handleErrorInfo(tag, baseInfo);
         }
     }
 
@@ -667,7 +669,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         if (TextUtils.isEmpty(deviceNick)) {
             deviceNick = mNickEdt.getHint().toString();
         }
-        mDeviceSetupInfo.setDeviceNick(deviceNick);
+        setupInfo.setDeviceNick(deviceNick);
 
         //局域网模式下直接把设备添加到服务器
         if (mLocalMode && addDeviceDirectly()) {
@@ -681,7 +683,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             mAddClicked = true;
             mAddConfirmed = true;
             showLoadingDialog(false);
-            startAddToServer();
+            startAddFlow();
         }
     }
 
@@ -697,19 +699,19 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
 
         showLoadingDialog(false);
 
-        DeviceWrapper wrapper = DeviceListManager.peekInstance().findWrapperByUid(mDeviceWrapper.getUID());
+        DeviceWrapper wrapper = DeviceListManager.peekInstance().findDevice(mDeviceWrapper.getUID());
         // A temporary device is updated in place, and its callback finishes the add whatever the
         // result.
         if (wrapper != null && wrapper.isTemporaryDev()) {
-            ApiManager.peekInstance().getFileApi().updateTempDevice(
-                    mTempToken,
-                    mDeviceSetupInfo.getlDeviceId(),
+            ApiManager.peekInstance().getFileApi().submitDeviceRegister(
+                    token,
+                    setupInfo.getlDeviceId(),
                     null,
-                    mDeviceSetupInfo.getDeviceUser(),
-                    mDeviceSetupInfo.getDevicePassword(),
-                    mDeviceSetupInfo.getDeviceNick(),
-                    mDeviceSetupInfo.getDeviceType(),
-                    mDeviceSetupInfo.getChannelCount(),
+                    setupInfo.getDeviceUser(),
+                    setupInfo.getDevicePassword(),
+                    setupInfo.getDeviceNick(),
+                    setupInfo.getDeviceType(),
+                    setupInfo.getChannelCount(),
                     null,
                     true,
                     BaseInfo.class,
@@ -717,22 +719,22 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                         @Override
                         public void onResultBack(Integer resultCmd, BaseInfo data, IOException exception) {
                             saveApInfo();
-                            onAddFinished();
+                            onAllTasksFinished();
                         }
                     }
             );
         } else {
-            ApiManager.peekInstance().getFileApi().addDevice(
-                    mTempToken,
-                    mDeviceSetupInfo.getEseeId(),
+            ApiManager.peekInstance().getFileApi().modifyDevice(
+                    token,
+                    setupInfo.getEseeId(),
                     null,
-                    mDeviceSetupInfo.getDeviceUser(),
-                    mDeviceSetupInfo.getDevicePassword(),
-                    mDeviceSetupInfo.getDeviceNick(),
-                    mDeviceSetupInfo.getDeviceType(),
-                    mDeviceSetupInfo.getChannelCount(),
-                    mDeviceSetupInfo.getDetail(),
-                    mDeviceSetupInfo.getSerialId(),
+                    setupInfo.getDeviceUser(),
+                    setupInfo.getDevicePassword(),
+                    setupInfo.getDeviceNick(),
+                    setupInfo.getDeviceType(),
+                    setupInfo.getChannelCount(),
+                    setupInfo.getDetail(),
+                    setupInfo.getSerialId(),
                     0,
                     null,
                     true,
@@ -745,14 +747,14 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                             // a toast.
                             if (resultCmd == 1) {
                                 saveApInfo();
-                                onAddFinished();
+                                onAllTasksFinished();
                             } else {
                                 dismissLoading();
                                 if (!isDestroyed()) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastHelper.showShort(AddQrPairDeviceSuccessActivity.this, StringResourceIds.add_device_failed);
+                                            ToastUtils2.showShort(AddQrPairDeviceSuccessActivity.this, StringResourceIds.add_device_failed);
                                         }
                                     });
                                 }
@@ -769,9 +771,9 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
      */
     private void saveApInfo() {
         ApInfo apInfo = new ApInfo();
-        apInfo.setEseeid(mDeviceSetupInfo.getEseeId());
-        apInfo.setSsid(mDeviceSetupInfo.getUserWifi().getSSID());
-        apInfo.setPwd(mDeviceSetupInfo.getUserWifi().getPassword());
+        apInfo.setEseeid(setupInfo.getEseeId());
+        apInfo.setSsid(setupInfo.getUserWifi().getSSID());
+        apInfo.setPwd(setupInfo.getUserWifi().getPassword());
         String jsonStr = GsonUtils.getGson().toJson(apInfo);
         String userName = UserPreferences.getInstance().getUserName();
         // The file name digests "AP", the user name and the device ID, so each user and device
@@ -791,19 +793,19 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         // lacking a letter or a digit, -8 user empty after trimming or over 20, -9 illegal user
         // character, -14 illegal nick character, -15 nick over 25 by NameLengthUtil. A null value
         // skips its own checks.
-        String five = mDeviceSetupInfo.getDevicePassword();
+        String five = setupInfo.getDevicePassword();
         if (five != null) {
             if (five.length() > 20) {
                 return -6;
             }
-            if (StringCheckUtils.isAllDigits(five)) {
+            if (StringUtils2.isPureNumber(five)) {
                 return -7;
             }
-            if (!StringCheckUtils.hasLetter(five) || !StringCheckUtils.hasDigit(five)) {
+            if (!StringUtils2.containsLetter(five) || !StringUtils2.containsDigit(five)) {
                 return -21;
             }
         }
-        String deviceUser = mDeviceSetupInfo.getDeviceUser();
+        String deviceUser = setupInfo.getDeviceUser();
         if (deviceUser != null) {
             // The trimmed user is written back, e.g. "  admin " becomes "admin". This happens even
             // if a later nick check fails.
@@ -813,14 +815,14 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             }
 
             //校验用户名是否符合规范
-            if (StringCheckUtils.hasIllegalUserChar(deviceUser)) {
+            if (StringUtils2.hasIllegalUserChar(deviceUser)) {
                 return -9;
             }
 
-            mDeviceSetupInfo.setDeviceUser(deviceUser);
+            setupInfo.setDeviceUser(deviceUser);
         }
 
-        String deviceNick = mDeviceSetupInfo.getDeviceNick();
+        String deviceNick = setupInfo.getDeviceNick();
         if (deviceNick != null) {
             // The default nick skips the character checks but still goes through the length check.
             if (!deviceNick.equals(DeviceSetupInfo.defaultNick)) {
@@ -832,7 +834,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                 if (TextUtils.isEmpty(deviceNick)) {
                     deviceNick = DeviceSetupInfo.defaultNick;
                 }
-                mDeviceSetupInfo.setDeviceNick(deviceNick);
+                setupInfo.setDeviceNick(deviceNick);
             }
             if (NameLengthUtil.isOverLength(deviceNick, 25)) {
                 return -15;
@@ -849,34 +851,34 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         // characters, no blanks, no illegal characters, not all digits, and at least one digit and
         // one letter. E.g. "abc123" passes, while "123456" and "abcdef" fail.
         if (DeviceSetupInfo.passwordSetupType == PasswordSetupType.FORCE_USER_INPUT && TextUtils.isEmpty(password)) {
-            ToastHelper.showShort(this, StringResourceIds.pwd_empty_tip);
+            ToastUtils2.showShort(this, StringResourceIds.pwd_empty_tip);
             return false;
         }
         if (password.length() > 20) {
-            ToastHelper.showShort(this, StringResourceIds.pwd_too_long);
+            ToastUtils2.showShort(this, StringResourceIds.pwd_too_long);
             return false;
         }
 
-        if (StringCheckUtils.hasBlank(password)) {
-            ToastHelper.showShort(this, StringResourceIds.pwd_no_blank_tip);
+        if (password.contains(" ")) {
+            ToastUtils2.showShort(this, StringResourceIds.pwd_no_blank_tip);
             return false;
         }
 
-        if (StringCheckUtils.hasIllegalChar(password)) {
-            ToastHelper.showShort(this, StringResourceIds.pwd_format_tip);
+        if (StringUtils2.hasIllegalChar(password)) {
+            ToastUtils2.showShort(this, StringResourceIds.pwd_format_tip);
             return false;
         }
-        if(StringCheckUtils.isAllDigits(password)) {
-            ToastHelper.showShort(this, StringResourceIds.pwd_format_tip);
+        if(StringUtils2.isPureNumber(password)) {
+            ToastUtils2.showShort(this, StringResourceIds.pwd_format_tip);
             return false;
         }
 
-        if (!StringCheckUtils.hasDigit(password)) {
-            ToastHelper.showShort(this, StringResourceIds.pwd_format_tip);
+        if (!StringUtils2.containsDigit(password)) {
+            ToastUtils2.showShort(this, StringResourceIds.pwd_format_tip);
             return false;
         }
-        if (!StringCheckUtils.hasLetter(password)) {
-            ToastHelper.showShort(this, StringResourceIds.pwd_format_tip);
+        if (!StringUtils2.containsLetter(password)) {
+            ToastUtils2.showShort(this, StringResourceIds.pwd_format_tip);
             return false;
         }
         return true;
@@ -893,12 +895,11 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             return;
         }
         showLoadingDialog(false);
-        DeviceSettingsEditor editor = mDeviceWrapper.getDevice().getCamera(0).edit();
-        editor.changePassword(mDeviceSetupInfo.getDeviceUser(), password);
-        editor.usePassword();
+        DeviceSettingsEditor editor = mDeviceWrapper.getDevice().getChannelConfig(0).getSettingsEditor();
+        editor.setPassword(setupInfo.getDeviceUser(), password);
+        editor.useVcon();
         editor.setTimeout(15000);
-        editor.closeAfterFinish();
-        editor.setResultCallback(new RecordQueryCallback() {
+        editor.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost host, int result, int flag, int extra) {
                 // The result is posted to mHandler rather than handled in place. It is dropped if
@@ -917,8 +918,8 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                             log.setResult(result);
                         }
                         if (result != 0) {
-                            mDeviceSetupInfo.setDevicePassword("");
-                            ToastHelper.showShort(AddQrPairDeviceSuccessActivity.this, StringResourceIds.modify_pwd_failed);
+                            setupInfo.setDevicePassword("");
+                            ToastUtils2.showShort(AddQrPairDeviceSuccessActivity.this, StringResourceIds.modify_pwd_failed);
                         }
                         finishAdd();
                     }
@@ -928,7 +929,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         editor.commit();
         // Stored right after commit, before the device answers. A non-zero result clears it to an
         // empty string, and finishAdd runs in either case.
-        mDeviceSetupInfo.setDevicePassword(password);
+        setupInfo.setDevicePassword(password);
     }
 
     /**
@@ -940,30 +941,30 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         BaseTask task = new ModifyPasswordTask(this, DeviceSetupTag.SET_PWD_TO_DEVICE, 0);
         task.setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onProgress(DeviceSetupTag tag, Object param, long useTime) {
-                mDeviceSetupInfo.setPasswordNeedToSet("");
-                onAddFinished();
+            public boolean onSetupStep(DeviceSetupTag tag, Object param, long useTime) {
+                setupInfo.setPasswordNeedToSet("");
+                onAllTasksFinished();
                 return true;
             }
 
             @Override
-            public void onSuccess(DeviceSetupTag tag, Object payload, boolean local) {
-                onAddFinished();
+            public void onSetupFinished(DeviceSetupTag tag, Object payload, boolean local) {
+                onAllTasksFinished();
             }
 
             @Override
-            public void onFailed(DeviceSetupTag tag, Object msg) {
-                mDeviceSetupInfo.setPasswordNeedToSet("");
-                onAddFinished();
+            public void onSetupError(DeviceSetupTag tag, Object msg) {
+                setupInfo.setPasswordNeedToSet("");
+                onAllTasksFinished();
             }
         });
         // Reuses a password that is already waiting to be set; otherwise one is generated from the
         // device ID. It is stored on the setup info before exec.
-        String passwordNeedToSet = mDeviceSetupInfo.getPasswordNeedToSet();
+        String passwordNeedToSet = setupInfo.getPasswordNeedToSet();
         String password = TextUtils.isEmpty(passwordNeedToSet)
-                ? WifiUtils.generatePassword(mDeviceSetupInfo.getEseeId(), 10, true) : passwordNeedToSet;
-        mDeviceSetupInfo.setPasswordNeedToSet(password);
-        task.exec(0L, mDeviceSetupInfo);
+                ? WifiUtils.createRandomPassword(setupInfo.getEseeId(), 10, true) : passwordNeedToSet;
+        setupInfo.setPasswordNeedToSet(password);
+        task.exec(0L, setupInfo);
     }
 
     /**
@@ -980,7 +981,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     }
 
     @Override
-    protected void onAddFinished() {
+    protected void onAllTasksFinished() {
         // For an FNK local add, the first finish is turned into setting the device password. The
         // real finish then comes from that task's callbacks.
         if (takeNeedSetPwd()) {
@@ -990,7 +991,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             if (log != null) {
                 log.upload();
             }
-            super.onAddFinished();
+            super.onAllTasksFinished();
         }
     }
 
@@ -1011,11 +1012,11 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             mSearching.setClickListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View view) {
-                    finishAllActivityAndGoHome(true);
+                    backToFirstActivity(true);
                 }
 
                 @Override
-                public void onDismissed(boolean isConfirm) {
+                public void onDismiss2(boolean isConfirm) {
 
                 }
 
@@ -1040,7 +1041,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             if (DeviceSetupInfo.passwordSetupType == PasswordSetupType.FORCE_USER_INPUT) {
                 mPwdTipTv.setVisibility(View.GONE);
             }
-            if (mLocalMode && !mDeviceSetupInfo.shouldAddWithShareMode()) {
+            if (mLocalMode && !setupInfo.shouldAddWithShareMode()) {
                 mPwdLayout.setVisibility(View.GONE);
             } else {
                 mPwdLayout.setVisibility(View.VISIBLE);
@@ -1049,19 +1050,16 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     }
 
     @Override
-    protected void onSetupFailed() {
-        super.onSetupFailed();
+    protected void onAddCleanup() {
+        super.onAddCleanup();
         dismissLoading();
     }
 
-    @Override
     protected void onSetupStopped() {
-        super.onSetupStopped();
         // A stop is handled as a failure, so loading is dismissed as well.
-        onSetupFailed();
+        onAddCleanup();
     }
 
-    @Override
     protected boolean isOnlineMode() {
         return !ApiManager.peekInstance().isLocalMode();
     }
@@ -1072,7 +1070,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     }
 
     @Override
-    protected void configTaskOptions(DeviceSetupTag tag, TaskOptions options) {
+    protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         // The cases fall through on purpose. CHECK_ID_FORMAT is checked for FNK; otherwise it
         // drops into the Bluetooth test and then the QR/FNK test. For FNK with a non-QR type,
         // checked is set false and the base class still runs after it.
@@ -1087,14 +1085,14 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             case GET_PRIVATE_INFO:
             case REMOVE_SHARE_DEVICE:
             case ADD_TO_SERVER:
-                if (DeviceSetupType.BLUETOOTH == mDeviceSetupInfo.getType()) {
-                    super.configTaskOptions(tag, options);
+                if (DeviceSetupType.BLUETOOTH == setupInfo.getType()) {
+                    super.prepareTask(tag, options);
                     break;
                 }
                 // 继续向下判断
             case GET_APP_ADD_MODE:
             case GET_DEVICE_INFO_V2:
-                if (!isFnkStyle || DeviceSetupType.QR == mDeviceSetupInfo.getType()) {
+                if (!isFnkStyle || DeviceSetupType.QR == setupInfo.getType()) {
                     options.checked = true;
                     break;
                 }
@@ -1103,26 +1101,25 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                 options.checked = false;
                 // 继续向下判断
             case CONNECT_DEVICE_2:
-                if (DeviceSetupType.QR == mDeviceSetupInfo.getType()) {
+                if (DeviceSetupType.QR == setupInfo.getType()) {
                     options.checked = true;
                     break;
                 }
             default:
-                super.configTaskOptions(tag, options);
+                super.prepareTask(tag, options);
                 break;
         }
     }
 
-    @Override
     protected void onPasswordMessage() {
 
     }
 
     @Override
     public void onPasswordConfirmed(String user, String pwd) {
-        if(mDeviceSetupInfo != null) {
+        if(setupInfo != null) {
             // The typed password replaces the one on the info, and the connect is retried with it.
-            mDeviceSetupInfo.setDevicePassword(pwd);
+            setupInfo.setDevicePassword(pwd);
             restartConnectTask();
         }
     }
@@ -1133,7 +1130,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
     private void restartConnectTask() {
         // With forced password setup the field is hidden and no connect runs; hasReconnect keeps
         // its value.
-        if(mOdmManager.getJaMe().isForceSetupPSW()){
+        if(generalConfig.getJaMe().isForceSetupPSW()){
             mPwdLayout.setVisibility(View.GONE);
             return;
         }
@@ -1148,7 +1145,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             showLoadingDialog(false);
             // Start time for report(); checkTaskEndTime is set on success or on the 15 s timeout.
             checkTaskStartTime = SystemClock.uptimeMillis();
-            mConnectDeviceTask.exec(0L, mDeviceSetupInfo, mLocalMode, Boolean.TRUE);
+            mConnectDeviceTask.exec(0L, setupInfo, mLocalMode, Boolean.TRUE);
         }
         hasReconnect = false;
     }

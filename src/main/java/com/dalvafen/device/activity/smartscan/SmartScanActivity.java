@@ -52,7 +52,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
 import app.cloud.ApiManager;
-import app.core.api.cache.GuideCache;
+import app.core.data.cache.GuideCache;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,7 +71,7 @@ import com.dalvafen.device.activity.X35ConfigWifiActivity;
 import com.dalvafen.device.activity.X35DevPowerOnActivity;
 import com.dalvafen.device.activity.X35SelectConnectActivity;
 import com.dalvafen.device.activity.base.BaseActivity;
-import com.dalvafen.device.activity.common.ConfirmScanDeviceActivity;
+import com.dalvafen.device.activity.common.ConfirmScanDeviceV3Activity;
 import com.dalvafen.device.activity.common.X35ConfirmScanDeviceActivity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceActivity;
 import com.dalvafen.device.activity.server.AddIDDeviceActivity;
@@ -110,7 +110,7 @@ import com.bravora.commonutils.network.ActivityStack;
 import com.bravora.commonutils.odm.JAAddDeviceKinds;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.prefs.HabitPrefs;
-import com.bravora.commonutils.prefs.UserCache;
+import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.utils.LocaleManager;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.LocationUtils;
@@ -257,7 +257,7 @@ public class SmartScanActivity extends BaseActivity {
      * them disabled.
      */
     private void loadAddDeviceKinds() {
-        JAAddDeviceKinds kinds = odmManager.getJaAddDeviceKinds();
+        JAAddDeviceKinds kinds = generalConfig.getJaAddDeviceKinds();
         if (kinds == null) {
             return;
         }
@@ -341,7 +341,7 @@ public class SmartScanActivity extends BaseActivity {
             firstScan = false;
         } else {
             deviceSearchTask = new WifiSearchTask(SmartScanActivity.this, DeviceSetupTag.SEARCH_DEVICE_2, 0);
-            deviceSearchTask.setCallback(new DeviceSetupCallback() {
+            deviceSearchTask.setListener(new DeviceSetupCallback() {
 
                 @Override
                 public boolean onSetupStep(DeviceSetupTag device, Object content, long countDown) {
@@ -370,11 +370,11 @@ public class SmartScanActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             } else if (deviceSearchTask != null) {
-                                deviceSearchTask.stop();
+                                deviceSearchTask.requestStop();
                             }
                         }
                     } else if (deviceSearchTask != null) {
-                        deviceSearchTask.stop();
+                        deviceSearchTask.requestStop();
                     }
                 }
 
@@ -396,23 +396,23 @@ public class SmartScanActivity extends BaseActivity {
             }
             bleCallback = new BleScanListener() {
                 @Override
-                public void onScanResult(BleScanResult res) {
+                public void onDeviceFound(BleScanResult res) {
                     // Results are dropped while any dialog is showing or the activity is
                     // finishing.
                     if (!isDialogShowing() && !isFinishing()) {
                         X35BleDeviceListDialog.BleDeviceItem item = new X35BleDeviceListDialog.BleDeviceItem();
-                        item.qrInfo = res.getQrInfo();
+                        item.code = res.getCode();
                         res.getMac();
                         res.getRssi();
                         item.name = res.getName();
-                        item.productType = res.getProductType();
+                        item.deviceType = res.getDeviceType();
                         // 添加到设备列表
                         showBleDevice(item);
                     }
                 }
 
                 @Override
-                public void onScanError(int error) {
+                public void onScanFailed(int error) {
                 }
             };
         }
@@ -437,13 +437,13 @@ public class SmartScanActivity extends BaseActivity {
         // 停止搜索
         if (bleSearchEnabled) {
             if (deviceSearchTask != null && deviceSearchTask.isRunning()) {
-                deviceSearchTask.stop();
+                deviceSearchTask.requestStop();
             }
         }
         if (bleSearchEnabled) {
             BleScanManager.getInstance(this).stopScan();
             if (bleListDialog != null) {
-                bleListDialog.stopSearch();
+                bleListDialog.stopLoading();
             }
         }
 
@@ -460,7 +460,7 @@ public class SmartScanActivity extends BaseActivity {
         resumed = true;
         stopped = false;
         resumeTime = System.currentTimeMillis();
-        StatsRecorder.getInstance().setEnterTime(resumeTime);
+        StatsRecorder.getInstance().markAddStart(resumeTime);
         if (handler != null) {
             if (scanRunnable != null) {
                 handler.removeCallbacks(scanRunnable);
@@ -517,7 +517,7 @@ public class SmartScanActivity extends BaseActivity {
             scanLineAnimator.start();
         }
         if (bleSearchEnabled && deviceSearchTask != null && !deviceSearchTask.isRunning()) {
-            deviceSearchTask.start(1000, new Object[] {null, true, true, true, false});
+            deviceSearchTask.exec(1000, new Object[] {null, true, true, true, false});
             if (searchStartTime == 0) {
                 searchStartTime = System.currentTimeMillis();
             }
@@ -638,7 +638,7 @@ public class SmartScanActivity extends BaseActivity {
                         case BluetoothAdapter.STATE_OFF:
                         case BluetoothAdapter.STATE_TURNING_OFF: {
                             if (bleListDialog != null && bleListDialog.isShowing()) {
-                                bleListDialog.stopSearch();
+                                bleListDialog.stopLoading();
                                 bleListDialog.dismiss();
                             }
                             showBleIdle();
@@ -687,7 +687,7 @@ public class SmartScanActivity extends BaseActivity {
             @Override
             public void onSearchStopped() {
                 if (bleListDialog != null) {
-                    bleListDialog.stopSearch();
+                    bleListDialog.stopLoading();
                     bleListDialog.dismiss();
                     bleListDialog = null;
                 }
@@ -735,7 +735,7 @@ public class SmartScanActivity extends BaseActivity {
         SpannableString onlineServiceText = new SpannableString(getText(StringResourceIds.ONLINE_SERVICE));
         onlineServiceText.setSpan(new UnderlineSpan(), 0, onlineServiceText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mOnlineServiceTv.setText(onlineServiceText);
-        if (odmManager.getJaMe().isFNKStyle()) {
+        if (generalConfig.getJaMe().isFNKStyle()) {
             mOnlineServiceTv.setVisibility(View.GONE);
             setTitleText(getSourceString(StringResourceIds.SCAN_TITLE));
             mNotFoundTv.setVisibility(View.INVISIBLE);
@@ -748,7 +748,7 @@ public class SmartScanActivity extends BaseActivity {
             mPromptIv.setImageResource(R.mipmap.pth_qi_saoma);
             mOnlineServiceTv.setVisibility(View.GONE);
         }
-        if (odmManager.getJaGeneral().getUserSettings().isHideOnlineKf()) {
+        if (generalConfig.getJaGeneral().getUserSettings().isHideOnlineKf()) {
             mOnlineServiceTv.setVisibility(View.GONE);
         }
         if (cloudExchange) {
@@ -906,8 +906,8 @@ public class SmartScanActivity extends BaseActivity {
     private void reportDuration() {
         pauseTime = System.currentTimeMillis();
         long duration = (pauseTime - resumeTime) / 1000;
-        StatCache.getInstance().putDuration("1020", duration);
-        StatsRecorder.getInstance().recordDuration("2001/1/1", duration);
+        StatCache.getInstance().addStat("1020", duration);
+        StatsRecorder.getInstance().logEnd("2001/1/1", duration);
     }
 
     private void showSlowTips() {
@@ -979,7 +979,7 @@ public class SmartScanActivity extends BaseActivity {
         if (!scanEnabled) {
             return;
         }
-        StatsRecorder.getInstance().recordEvent("2001/1/2");
+        StatsRecorder.getInstance().addLog("2001/1/2");
         Router.build("com.dalvafen.device.activity.common.AddDeviceTypeActivityV2").go(this);
     }
 
@@ -1003,7 +1003,7 @@ public class SmartScanActivity extends BaseActivity {
     protected void onLoadingDismissed() {
         super.onLoadingDismissed();
         if (requestId != 0L) {
-            JAHttpManager.getInstance().cancel(requestId);
+            JAHttpManager.getInstance().cancelRequest(requestId);
             requestId = 0L;
         }
     }
@@ -1304,11 +1304,11 @@ public class SmartScanActivity extends BaseActivity {
         // example, "AB_CD_12" gives "AB_CD". Without an underscore, lastIndexOf returns -1 and
         // substring throws.
         if (info.getQrCode() != null && WifiUtils.isProductCode(info.getQrCode())) {
-            GuideCache.getInstance().clear();
-            GuideCache.getInstance().setEnabled(true);
+            GuideCache.getInstance().reset();
+            GuideCache.getInstance().setCustomizeEnabled(true);
             String qrCode = setupInfo.getQrCode();
             String qrPrefix = qrCode.substring(0, qrCode.lastIndexOf("_"));
-            GuideCache.getInstance().setQrPrefix(qrPrefix);
+            GuideCache.getInstance().setDeviceFunction(qrPrefix);
             needProductInfo = true;
         } else {
             needProductInfo = false;
@@ -1353,7 +1353,7 @@ public class SmartScanActivity extends BaseActivity {
      * case the action runs at once with an empty image URL and the custom style on.
      */
     private void fetchProductInfo(ConfirmAction action) {
-        if (!ApiManager.peekInstance().isLocalMode() && !WifiUtils.isApMode(this) && NetworkUtils.isNetworkAvailable(this)) {
+        if (!ApiManager.peekInstance().isLocalMode() && !WifiUtils.isDeviceApConnected(this) && NetworkUtils.isNetworkAvailable(this)) {
             showLoadingDialog(false);
             if (timeoutTimer != null) {
                 timeoutTimer.cancel();
@@ -1363,7 +1363,7 @@ public class SmartScanActivity extends BaseActivity {
             // side checks it, so the action runs only once.
             timeoutTimer = new AutoCloseTimer(5000, 1000, action);
             timeoutTimer.start();
-            ApiManager.peekInstance().getDeviceApi().getProductInfo(UserCache.getInstance().getAccessToken(),
+            ApiManager.peekInstance().getFileApi().queryDeviceVersion(UserCache.getInstance().getAccessToken(),
                     setupInfo.getEseeId(), 6, DevProductInfo.class,
                     new ResultCallback<Integer, DevProductInfo>() {
 
@@ -1380,7 +1380,7 @@ public class SmartScanActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 // 预加载产品图
                                 Glide.with(SmartScanActivity.this).load(imageUrl)
-                                        .M0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                        .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             }
                         }
                         if (imageUrl == null) {
@@ -1420,7 +1420,7 @@ public class SmartScanActivity extends BaseActivity {
         if (this.lanDevices != null) {
             device = this.lanDevices.get(deviceID);
         }
-        boolean apMode = WifiUtils.isApMode(this);
+        boolean apMode = WifiUtils.isDeviceApConnected(this);
         if (device != null) {
             if (TextUtils.isEmpty(device.getEseeId())) {
                 // A LAN entry without an ESee ID gets the scanned ID, so the setup info built from
@@ -1526,7 +1526,7 @@ public class SmartScanActivity extends BaseActivity {
      * channels open the ID page with the ESee ID.
      */
     private void queryDeviceStatic(String eseeId) {
-        requestId = ApiManager.peekInstance().getDeviceApi().getDeviceStaticInfo(eseeId, DeviceStaticInfo.class,
+        requestId = ApiManager.peekInstance().getFileApi().getDeviceDetail(eseeId, DeviceStaticInfo.class,
                 new ResultCallback<Integer, DeviceStaticInfo>() {
 
             private void notifyResult(Integer code, DeviceStaticInfo deviceInfo, String eseeId) {
@@ -1710,23 +1710,23 @@ public class SmartScanActivity extends BaseActivity {
             handleShareToken(token, qrKey);
             return true;
         }
-        AddDeviceBaseV2Log log = AddDeviceBaseV2Log.getInstance();
+        AddDeviceBaseV2Log log = AddDeviceBaseV2Log.getCurrent();
         if (log == null) {
             log = new AddDeviceV3Log();
         }
         // The stored URL is used once and cleared, so a later scan does not log a stale link.
         if (lastScanUrl != null) {
-            log.setScanContent(lastScanUrl);
+            log.setCode(lastScanUrl);
             lastScanUrl = null;
         } else {
-            log.setScanContent(content);
+            log.setCode(content);
         }
         return false;
     }
 
     private void handleShareToken(String token, String qrKey) {
         if (ApiManager.peekInstance().isLocalMode()) {
-            showIconToast(R.mipmap.ic_toast_warning, StringResourceIds.LOCAL_MODE_UNSUPPORTED);
+            showIconMessage(R.mipmap.ic_toast_warning, StringResourceIds.LOCAL_MODE_UNSUPPORTED);
             scanEnabled = true;
         } else {
             startShareBind(token, qrKey);
@@ -1806,7 +1806,7 @@ public class SmartScanActivity extends BaseActivity {
         }
         // A bare ESee ID goes straight to the LAN lookup. Any other content is parsed for u, p and
         // an ESee ID, which then replaces the content.
-        if (WifiUtils.isEseeId(content)) {
+        if (WifiUtils.isSupportedDeviceId(content)) {
             isLanMode = true;
         } else {
             HashMap<String, String> devInfo = WifiUtils.parseParams(content);
@@ -2235,7 +2235,7 @@ public class SmartScanActivity extends BaseActivity {
         mScanBleTv.setScaleY(1f);
         mPromptTv.setText(getSourceString(StringResourceIds.BLE_SEARCHING_PROMPT));
         mCenterPromptIv.setVisibility(View.VISIBLE);
-        Glide.with(this).m().H0(R.mipmap.sid_page_saomaditu_02).into(mPromptIv);
+        Glide.with(this).asGif().load(R.mipmap.sid_page_saomaditu_02).into(mPromptIv);
         dotsAnimator.start();
     }
 
@@ -2325,7 +2325,7 @@ public class SmartScanActivity extends BaseActivity {
                 blockedDeviceIds = new ArrayList<>();
             }
         }
-        if (blockedDeviceIds.contains(item.qrInfo)) {
+        if (blockedDeviceIds.contains(item.code)) {
             return;
         }
         if (bleListDialog != null) {
@@ -2338,22 +2338,22 @@ public class SmartScanActivity extends BaseActivity {
             bleListDialog.show();
             bleListDialog.setListener(new X35BleDeviceListDialog.BleDeviceListListener() {
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     // 停止扫描
                     if (BleScanManager.getInstance(SmartScanActivity.this).isScanning()) {
                         BleScanManager.getInstance(SmartScanActivity.this).stopScan();
-                        bleListDialog.stopSearch();
+                        bleListDialog.stopLoading();
                     }
 
                     showBleIdle();
                 }
 
                 @Override
-                public void onDeviceSelected(X35BleDeviceListDialog.BleDeviceItem item) {
+                public void onItemClick(X35BleDeviceListDialog.BleDeviceItem item) {
                     // 设备选中
                     bleListDialog.dismiss();
                     setupInfo = new DeviceSetupInfo();
-                    CodeExtra codeExtra = new CodeExtra(item.qrInfo);
+                    CodeExtra codeExtra = new CodeExtra(item.code);
                     setupInfo.setCodeExtra(codeExtra);
                     setupInfo.setEseeId(codeExtra.getEseeId());
                     setupInfo.setUseBluePair(true);
@@ -2364,9 +2364,9 @@ public class SmartScanActivity extends BaseActivity {
                     Class<?> clz = X35ConfigWifiActivity.class;
                     // Product types 55 and 68 open their own setup pages. Every other type goes to
                     // Wi-Fi configuration.
-                    if(item.productType == 55) {
+                    if(item.deviceType == 55) {
                         clz = X35SelectConnectActivity.class;
-                    }else  if(item.productType == 68) {
+                    }else  if(item.deviceType == 68) {
                         clz = X35DevPowerOnActivity.class;
                     }
                     Intent intent = new Intent(SmartScanActivity.this, clz);
@@ -2375,7 +2375,7 @@ public class SmartScanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onConfirmRequested(X35BleDeviceListDialog.BleDeviceItem item) {
+                public void onItemIgnore(X35BleDeviceListDialog.BleDeviceItem item) {
                     if (item != null) {
                         showBleConfirm(item);
                     }
@@ -2403,7 +2403,7 @@ public class SmartScanActivity extends BaseActivity {
                 // The whole ignored list is rewritten as JSON on each addition. The entry persists
                 // across launches and hides this device from later scans.
                 if (device != null && blockedDeviceIds != null) {
-                    blockedDeviceIds.add(device.qrInfo);
+                    blockedDeviceIds.add(device.code);
                     String json = GsonUtils.getGson().toJson(blockedDeviceIds);
                     HabitPrefs.setIgnoredBleDevices(json);
                 }
@@ -2474,7 +2474,7 @@ public class SmartScanActivity extends BaseActivity {
         if (shouldGoToConfirmActivity) {
             intent = new Intent(SmartScanActivity.this, AddIDDeviceActivity.class);
         } else {
-            intent = new Intent(SmartScanActivity.this, ConfirmScanDeviceActivity.class);
+            intent = new Intent(SmartScanActivity.this, ConfirmScanDeviceV3Activity.class);
         }
 
         intent.putExtra("key_content_data", deviceID);

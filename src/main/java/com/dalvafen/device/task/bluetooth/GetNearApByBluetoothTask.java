@@ -23,7 +23,7 @@ public class GetNearApByBluetoothTask extends BluetoothSendWifiTask {
         // NO_RESPONSE stays until it arrives.
         String msg = BluetoothCommand.build(115, 1286244);
         DeviceLog.log(LOG_TAG, "msg = " + msg);
-        if (bluetoothManager.sendMessage(msg)) {
+        if (bluetoothManager.write(msg.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
             setState(TaskStateHelper.BLUETOOTH.NO_RESPONSE);
         } else {
             setState(TaskStateHelper.BLUETOOTH.SEND_FAILED);
