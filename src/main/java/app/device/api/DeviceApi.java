@@ -328,4 +328,8 @@ public abstract class DeviceApi extends HttpRequestBase {
 
     /** Reports device and model pairs (JSON list of {device_id, model}); the answer lists each with its success. */
     public abstract <T extends BaseInfo> long uploadDeviceModels(String models, String accessToken, Type pType, ResultCallback<Integer, T> callback);
+
+    /** Renames a channel (camera) of a device in the account; the remark goes with it. */
+    public abstract <T extends BaseInfo> long modifyChannelName(String accessToken, int cameraId, String name, String remark,
+                                                                Type pType, ResultCallback<Integer, T> callback);
 }

@@ -848,4 +848,15 @@ public class EseeDeviceController extends DeviceApi {
         params.put("models", models);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long modifyChannelName(String accessToken, int cameraId, String name, String remark, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "modifyCamera");
+        params.put("access_token", accessToken);
+        params.put("camera_id", cameraId);
+        params.put("camera_name", name);
+        params.put("remark", remark);
+        return send(params, pType, callback);
+    }
 }

@@ -347,4 +347,14 @@ public class DisplayPreferences implements ConfigStore {
     public void setPtzVersionValid(boolean valid) {
         prefs.edit().putBoolean("ptzVersionValid", valid).apply();
     }
+
+    @Override
+    public String getGatewayVersion() {
+        return prefs.getString("gatewayVersion", null);
+    }
+
+    @Override
+    public void setGatewayVersion(String version) {
+        prefs.edit().putString("gatewayVersion", version).apply();
+    }
 }

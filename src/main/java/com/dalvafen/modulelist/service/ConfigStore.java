@@ -70,4 +70,9 @@ public interface ConfigStore {
     boolean isPtzVersionValid();
 
     void setPtzVersionValid(boolean valid);
+
+    /** The gateway firmware version last seen for this device, or null. */
+    String getGatewayVersion();
+
+    void setGatewayVersion(String version);
 }

@@ -41,7 +41,7 @@ import com.bravora.commonutils.mvvmbase.Resource;
 import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.utils.AsyncChain;
-import com.bravora.commonutils.utils.ErrorUtils;
+import com.bravora.commonutils.utils.ConnectErrorUtils;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.JsonUtils;
 import com.bravora.modulemain.R;
@@ -114,7 +114,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
      * device has channels. In that case a failed settings query still ends by showing the page.
      */
     public boolean isChannelListAvailable() {
-        return !deviceConnection.isChannelAvailable(channelIndex) && deviceSettings.isRecordEnabled() && deviceSettings.hasChannels();
+        return !device.isChannelConnected(channel) && Boolean.TRUE.equals(deviceSettings.getRecordEnabled(false)) && deviceSettings.hasChannels();
     }
 
     /**
@@ -127,22 +127,22 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     public void initData(Intent intent) {
         super.initData(intent);
 
-        String deviceKey = deviceConnection.getDeviceKey();
-        boolean cached = DeviceHelper.getInstance().isCached(deviceKey);
+        String deviceKey = device.getConnectKey();
+        boolean cached = DeviceHelper.getInstance().isLoaded(deviceKey);
 
         if (!cached) {
             buildRequest();
 
-            boolean hasSettings = DeviceHelper.getInstance().hasSettings(deviceKey);
+            boolean hasSettings = DeviceHelper.getInstance().hasCache(deviceKey);
             if (hasSettings) {
                 synchronized (this) {
-                    JSONObject extraJson = ((DeviceOption) deviceSettings).getExtraJson();
+                    JSONObject extraJson = ((DeviceOption) deviceSettings).getJson();
                     if (extraJson == null) {// 数据为空，加载缓存的配置数据
-                        JSONObject cachedJson = DeviceHelper.getInstance().loadSettings(deviceConnection.getDeviceKey());
-                        ((DeviceOption) deviceSettings).setExtraJson(cachedJson);
+                        JSONObject cachedJson = DeviceHelper.getInstance().getCache(device.getConnectKey());
+                        ((DeviceOption) deviceSettings).setJson(cachedJson);
                     }
                     // update device settings
-                    DeviceHelper.getInstance().updateSettings(deviceKey, extraJson);
+                    DeviceHelper.getInstance().updateCache(deviceKey, extraJson);
                 }
 
                 // 已有缓存数据，更新UI状态
@@ -164,7 +164,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         }
 
         // 是否NVR通道
-        boolean nvrChannel = deviceWrapper.isNVR() && deviceConnection.getDeviceConfig().isNvrEnabled() != null && deviceConnection.getDeviceConfig().isNvrEnabled();
+        boolean nvrChannel = deviceWrapper.isNVR() && device.getOptions().getNvrEnabled() != null && device.getOptions().getNvrEnabled();
         // 非NVR通道且有Alexa配置项
         if (!nvrChannel && deviceSettings.getAlexaEnabled() != null) {
             X35SettingItem item = findItemByTag("base_station_setting_alexa_setting");
@@ -269,7 +269,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         editor.begin();
         editor.setSilent(true);
         editor.setCallback((channelHost, resultCode, channel, param) -> onSignalPathResult(channelHost, resultCode, channel, param));
-        editor.setSignalPath(value);
+        editor.setWifiChannel(value);
         editor.commit();
     }
 
@@ -301,7 +301,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
                     if (index >= 0 && item.isChecked()) {
                         channelSettingEvent.postValue(new Intent(getApplication(), X35DevSettingGwChannelSettingActivity.class)
                                 .putExtra("uid_key", deviceWrapper.getUID())
-                                .putExtra("from", fromType != 10 ? 17 : 10)
+                                .putExtra("from", openType != 10 ? 17 : 10)
                                 .putExtra("channel", index));
                     }
                     return;
@@ -312,7 +312,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
                 case "base_station_setting_password_setting": {
                     Bundle bundle = new Bundle();
                     bundle.putString("uid_key", deviceWrapper.getUID());
-                    bundle.putInt("channel", channelIndex);
+                    bundle.putInt("channel", channel);
                     passwordSetupEvent.postValue(bundle);
                     return;
                 }
@@ -357,10 +357,10 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         }
 
         String nick = nickname.get();
-        if (TextUtils.isEmpty(nick) || DeviceNameUtils.isInvalidName(nick)) {// 昵称为空或者无效昵称
+        if (TextUtils.isEmpty(nick) || DeviceNameUtils.containsIllegalChars(nick)) {// 昵称为空或者无效昵称
             getToastEvent().postValue(new ValueEvent<>(82, getString(StringResourceIds.fx)));
             return;
-        } else if (NameLengthUtil.isNameTooLong(nick, 25)) {
+        } else if (NameLengthUtil.isOverLength(nick, 25)) {
             getToastEvent().postValue(new ValueEvent<>(82, getString(StringResourceIds.c6)));
             return;
         }
@@ -374,7 +374,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
                 nameList.add(wrapper.getNickname());
             }
         }
-        if (DeviceNameUtils.isDuplicateName(nick, nameList)) {
+        if (DeviceNameUtils.containsName(nick, nameList)) {
             nick = DeviceNameUtils.makeUniqueName(nick, nameList);
             nickname.set(nick);
         }
@@ -387,7 +387,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
             return;
         }
 
-        ApiManager.peekInstance().getFileApi().updateDeviceName(accountInfo, deviceInfo.getDevice_id(), null, null, null, nick, deviceInfo.getDevicetype(), deviceWrapper.getChannelCount(), deviceInfo.getSerial_id(), deviceWrapper.isTemporaryDev(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().updateDeviceInfo(token, deviceInfo.getDevice_id(), null, null, null, nick, deviceInfo.getDevicetype(), deviceWrapper.getChannelCount(), deviceInfo.getSerial_id(), deviceWrapper.isTemporaryDev(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer requestCode, BaseInfo obj, IOException e) {
                 // Request code 1 means success. The header, broadcast and stored record all use
@@ -416,7 +416,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         DeviceSettingsEditor editor = deviceSettings.edit();
         editor.begin();
         editor.reset();
-        editor.setGatewayMode();
+        editor.setValue("reboot", true);
         editor.setCallback((channelHost, resultCode, i1, i2) -> onGatewayModeResult(channelHost, resultCode, i1, i2));
         // A nonzero result from commit means the request was not sent, so the callback will not
         // fire. The failure is shown here instead.
@@ -441,8 +441,8 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     @Override
     protected void onCleared() {
         // 退出界面，断开设备连接
-        if (fromType != 10 && !deviceWrapper.isPreConnect()) {
-            deviceConnection.disconnect();
+        if (openType != 10 && !deviceWrapper.isPreConnect()) {
+            device.disconnect();
         }
 
         super.onCleared();
@@ -603,15 +603,16 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         // pendingCount is back to 0. If a query failed, or pendingCount is still null because
         // buildRequest never ran, only an existing cache entry is updated.
         if (pendingCount != null && pendingCount.get() == 0) {// 获取完所有的数据，处理缓存
-            String deviceKey = deviceWrapper.getDevice().getDeviceKey();
+            String deviceKey = deviceWrapper.getDevice().getConnectKey();
             DeviceHelper.getInstance().clearCache(deviceKey);
-            DeviceHelper.getInstance().saveSettings(deviceKey, ((DeviceOption) deviceSettings).getExtraJson());
+            DeviceHelper.getInstance().updateCache(deviceKey, ((DeviceOption) deviceSettings).getJson());
+            DeviceHelper.getInstance().markLoaded(deviceKey);
 
             logEnterSetting(true, 0, 0);
         } else {// 更新部分缓存
-            String deviceKey = deviceConnection.getDeviceKey();
-            if (DeviceHelper.getInstance().hasSettings(deviceKey)) {
-                DeviceHelper.getInstance().updateSettings(deviceKey, ((DeviceOption) deviceSettings).getExtraJson());
+            String deviceKey = device.getConnectKey();
+            if (DeviceHelper.getInstance().hasCache(deviceKey)) {
+                DeviceHelper.getInstance().updateCache(deviceKey, ((DeviceOption) deviceSettings).getJson());
             }
         }
 
@@ -653,10 +654,10 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         }
 
         String eseeID = deviceWrapper.getInfo().getEseeid();
-        String modelName = deviceSettings.getModelName(-1);
+        String modelName = deviceSettings.getModel(-1);
         if (!TextUtils.isEmpty(eseeID) && !TextUtils.isEmpty(modelName)) {
             if (!deviceWrapper.isIPDDNSDev()) {
-                DeviceModelStore.getInstance(getApplication()).addDevice(eseeID, modelName);
+                DeviceModelStore.getInstance(getApplication()).save(eseeID, modelName);
             }
 
         }
@@ -667,7 +668,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
      */
     private void checkFirmwareUpdate() {
         String firmwareMagic = deviceSettings.getFirmwareMagic(-1);
-        String swVersion = deviceSettings.getSwVersion(-1);
+        String swVersion = deviceSettings.getFirmwareVersion(-1);
         String odm = deviceSettings.getOdmNum(-1);
         String sn = deviceSettings.getDeviceId();
         // Without a software version there is nothing to check, so no request is sent.
@@ -684,7 +685,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
 
         // Any result entry with newFirmware 1 sets the flag. A parse failure leaves the flag
         // false. headerInfo is changed in place and not posted again here.
-        ApiManager.peekInstance().getFileApi().checkFirmware(new DeviceFWInfo[]{info}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(new DeviceFWInfo[]{info}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer requestCode, BaseInfo obj, IOException e) {
                 if (requestCode == 1 && obj != null) {
@@ -713,14 +714,14 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     private void fetchSideImage() {
         // Only runs in online mode with an account. A side image is applied only when the reply's
         // ack is "200" and the URL is non-empty. Otherwise the placeholder drawable stays.
-        if(!ApiManager.peekInstance().isLocalMode() && accountInfo != null){
+        if(!ApiManager.peekInstance().isLocalMode() && token != null){
             String uid = deviceWrapper.getUID();
             if(TextUtils.isEmpty(uid)){
                 return;
             }
 
             //获取设备图片
-            ApiManager.peekInstance().getFileApi().queryDevice(accountInfo, uid, 6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>(){
+            ApiManager.peekInstance().getFileApi().requestDeviceSideImage(token, uid, 6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>(){
 
                 @Override
                 public void onResultBack(Integer requestCode, BaseInfo obj, IOException e) {
@@ -760,37 +761,16 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     }
 
     private void buildRequest() {
+        // The gateway's or NVR's facts, channels, storage, alarm and network, asked again even
+        // where an earlier query told them (unless opened from live view, from 10).
         RecordQueryBuilder builder = deviceSettings.newQuery()
-                .withDefaults()
-                .withRange()
-                .withTypes()
-                .withStorage()
-                .setLimit(20)
-                .setFromSetting(fromType != 10)
-                .setCChipSupport(!deviceWrapper.isCChipDevice());
-
-        // The timeline step is skipped unless the device is a CChip device or an NVR.
-        if (!deviceWrapper.isCChipDevice() && !deviceWrapper.isNVR()) {
-            builder.skipTimeline();
-        }
-
-        // prepare() runs after the with* steps and before the device-specific options and build().
-        builder.prepare();
-
-        if (deviceWrapper.isGateway()) {
-            builder.gatewayOptions()
-                    .applyGateway();
-        } else if (deviceWrapper.isTouchNVR()) {
-            builder.touchNvrOptions();
-        }
-
-        builder.useDefaults()
-                .setRange(false, true)
-                .withCache()
-                .withSort()
-                .withFilter()
-                .withLimit()
-                .build();
+                .queryDeviceInfo()
+                .queryCapability()
+                .queryChannel()
+                .queryStorage()
+                .queryAlarm()
+                .queryNetwork()
+                .force(openType != 10);
 
         requestQueue.add(builder);
         // pendingCount equals the number of builders queued here, currently 1.
@@ -816,14 +796,14 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         headerInfo.setErrorDrawable(deviceOnline);
         headerInfo.setDeviceName(deviceWrapper.getNickname());
         String baseInfoFormat = getString(StringResourceIds.Xw) + "%1$s";
-        if ("ok".equals(deviceSettings.getStorageStatus())) {
-            headerInfo.setDeviceBaseInfoText(String.format(baseInfoFormat, getString(StringResourceIds.Mh) + calcPercent(deviceSettings.getUsedSpace(), deviceSettings.getFreeSpace())));
-        } else if ("no_format".equals(deviceSettings.getStorageStatus())) {
+        if ("ok".equals(deviceSettings.getTFCardStatus())) {
+            headerInfo.setDeviceBaseInfoText(String.format(baseInfoFormat, getString(StringResourceIds.Mh) + calcPercent(deviceSettings.getTFCardTotal(), deviceSettings.getFreeSpace())));
+        } else if ("no_format".equals(deviceSettings.getTFCardStatus())) {
             headerInfo.setDeviceBaseInfoText(String.format(baseInfoFormat, getString(StringResourceIds.qy)));
         } else {
             headerInfo.setDeviceBaseInfoText(String.format(baseInfoFormat, "--"));
         }
-        String sw_ver = deviceSettings.getSwVersion(-1);
+        String sw_ver = deviceSettings.getFirmwareVersion(-1);
         if (sw_ver == null) {
             sw_ver = "";
         }
@@ -833,9 +813,9 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         headerInfo.setHasNewVersion(false);
         headerInfo.setShowStatus(true);
         headerInfo.setShowDevModel(true);
-        headerInfo.setDevModelText(getString(StringResourceIds.nB) + deviceSettings.getModelName(-1));
+        headerInfo.setDevModelText(getString(StringResourceIds.nB) + deviceSettings.getModel(-1));
         headerInfo.setDeviceStatusTitle(getString(StringResourceIds.wv));
-        Boolean wifiConnected = deviceSettings.getWifiConnected();
+        Boolean wifiConnected = deviceSettings.isWifiConnected();
         String wifiStatus = getString(StringResourceIds.w);
         if (wifiConnected != null && deviceWrapper.isGateway() && "connected".equals(deviceSettings.getConnectionState())) {
             wifiStatus = getString(StringResourceIds.Yw);
@@ -846,7 +826,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         nickname.set(headerInfo.getDeviceName());
 
         // isNvrEnabled() may return null, so it is checked before unboxing.
-        boolean nvrChannel = deviceWrapper.isNVR() && deviceConnection.getDeviceConfig().isNvrEnabled() != null && deviceConnection.getDeviceConfig().isNvrEnabled();
+        boolean nvrChannel = deviceWrapper.isNVR() && device.getOptions().getNvrEnabled() != null && device.getOptions().getNvrEnabled();
 
         Boolean motionAlarm = deviceSettings.getMotionAlarm(false);
         Integer alarmVolume = deviceSettings.getAlarmVolume(false);
@@ -870,7 +850,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         // 判断LTE入口显示
         boolean lteEnabled = nvrChannel ? false : AsyncChain.of(deviceWrapper.getLTE())
             .map(config -> isLteManagerAvailable(config))
-            .orDefault(Boolean.FALSE);
+            .orElse(Boolean.FALSE);
         if (lteEnabled) {
             addItem(getString(StringResourceIds.Oj)).withItemTag("base_station_setting_lte_manager");
         }
@@ -915,7 +895,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         }
 
         // 通道列表
-        if (deviceSettings.hasChannels() && deviceSettings.getChannelNum() != null ) {
+        if (deviceSettings.hasChannels() && deviceSettings.getChannelNum() > 0 ) {
             addHeader(getString(StringResourceIds.ex));
 
             int titleColor = getApplication().getResources().getColor(R.color.J0) & 0x7FFFFFFF;
@@ -1007,7 +987,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     private void logEnterSetting(boolean succeed, int resultCode, int channel) {
         EnterDeviceSettingLogger logger = new EnterDeviceSettingLogger();
         logger.Status(succeed);
-        logger.Msg(ErrorUtils.getErrorMessage(resultCode, channel,
+        logger.Msg(ConnectErrorUtils.getMessage(resultCode, channel,
             getString(deviceWrapper.getConnectDescription())));
         logger.DeviceID(deviceWrapper.getUID());
         logger.ChannelCnt(deviceWrapper.getChannelCount());

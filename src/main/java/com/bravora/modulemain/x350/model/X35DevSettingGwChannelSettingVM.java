@@ -56,7 +56,7 @@ import com.bravora.modulemain.utils.DeviceStateUtils;
 import com.bravora.modulemain.x350.bean.DeviceWorkModeBuilder;
 import com.dalvafen.device.utils.NameLengthUtil;
 import app.cloud.ApiManager;
-import app.common.base.thumbnail.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -101,9 +101,9 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
         openFrameSetting = intent.getBooleanExtra("page_to_frame_setting", false);
         openPushSetting = intent.getBooleanExtra("page_to_push_setting", false);
 
-        firmwareVersion = deviceWrapper.getDisplay().getCache().getGatewayVersion();
+        firmwareVersion = deviceWrapper.getDisplay().getConfigStore().getGatewayVersion();
         // Channels are shown 1-based. For example, channelNo 0 gives "<channel label> 1".
-        titleLiveData.postValue(getSrcString(StringResourceIds.CHANNEL) + " " + (channelNo + 1));
+        titleLiveData.postValue(getSrcString(StringResourceIds.CHANNEL) + " " + (channel + 1));
         // This must be assigned before queryDeviceState(), because onFirmwareChecked forwards to
         // it and requestFirmwareInfo passes it as the session callback. While it is null, results
         // are dropped.
@@ -117,7 +117,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
      */
     private void updateFirmwareVersion(String version) {
         if (!TextUtils.equals(version, firmwareVersion)) {
-            deviceWrapper.getDisplay().getCache().setGatewayVersion(version);
+            deviceWrapper.getDisplay().getConfigStore().setGatewayVersion(version);
             firmwareVersion = version;
         }
     }
@@ -127,20 +127,12 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     }
 
     private void queryDeviceState() {
-        deviceSettings.prepareQuery();
-        RecordQueryBuilder queryBuilder = deviceSettings.newGetSession().usePassword().closeAfterFinish().appendPowerInfo().appendBatteryInfo().appendStorageInfo().appendRecordInfo().appendAlarmInfo().setChannel(channelNo).appendDeviceInfo().appendCapabilities().appendImageInfo().appendLightInfo().appendFirmwareInfo();
-        // Connecting is skipped for fromType 10 and 17. onCleared uses the same two values to skip
-        // disconnecting.
-        queryBuilder = queryBuilder.connectBeforeQuery(fromType != 10 && fromType != 17).appendCloudInfo().setCallback(this::onFirmwareChecked);
+        // The channel's power, battery, storage, record, alarm, facts, picture, light and firmware.
+        RecordQueryBuilder queryBuilder = deviceSettings.newQuery().queryPower().queryBattery().queryStorage().queryRecord().queryAlarm().channel(channel).queryDeviceInfo().queryCapability().queryImage().queryLight().queryFirmware();
+        queryBuilder = queryBuilder.setCallback(this::onFirmwareChecked);
         // 子设备网关
-        if (deviceWrapper.isGateway()) {
-            queryBuilder.setQueryHost(false).appendGatewayInfo();
-        } else if (deviceWrapper.isNVR()) {
-            queryBuilder.appendNvrInfo();
-        }
-        // 固件版本低于1.2.1时追加查询
-        if (firmwareVersion != null && "1.2.1".compareTo(firmwareVersion) > 0) {
-            queryBuilder.appendLegacyInfo();
+        if (deviceWrapper.isGateway() || deviceWrapper.isNVR()) {
+            queryBuilder.queryChannel();
         }
         queryBuilder.commit();
     }
@@ -151,7 +143,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             // Firmware counts as legacy only when both the host-reported gateway version and the
             // cached one are null or below "2.0.0". Otherwise a second gateway query runs, and
             // taskCallback is reached from that session's callback instead of directly.
-            if (host.getGatewaySettings().getVersion() == null || "2.0.0".compareTo(host.getGatewaySettings().getVersion()) > 0) {
+            if (host.getOptions().getVersion() == null || "2.0.0".compareTo(host.getOptions().getVersion()) > 0) {
                 if (firmwareVersion == null || "2.0.0".compareTo(firmwareVersion) > 0) {
                     isLegacyFirmware = true;
                 }
@@ -167,11 +159,9 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     }
 
     private void requestFirmwareInfo() {
-        channelHost.getGatewaySettings().newGetSession()
-                .closeAfterFinish()
-                .usePassword()
-                .appendChannelInfo()
-                .setChannel(channelNo)
+        device.getOptions().newQuery()
+                .queryChannel()
+                .channel(channel)
                 .setCallback(taskCallback)
                 .commit();
     }
@@ -210,13 +200,13 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
         if (openFrameSetting) {
             postViewEvent(() -> 102);
         } else {
-            updateFirmwareVersion(channelHost.getGatewaySettings().getVersion());
+            updateFirmwareVersion(device.getOptions().getVersion());
             // From 1.2.1 upward, every channel of the host is refreshed. For example, a channel
             // count of 4 queries {0, 1, 2, 3}. The result goes to onSettingsRefreshed, which may
             // drop the PTZ item added below.
             if (!TextUtils.isEmpty(firmwareVersion) && "1.2.1".compareTo(firmwareVersion) <= 0) {
                 // 查询各通道信息
-                int s = channelHost.getChannelCount();
+                int s = device.getChannelCount();
                 int[] channelIds = new int[s];
                 for (int i = 0; i < s; i++) {
                     channelIds[i] = i;
@@ -224,17 +214,17 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                 queryChannelInfo(channelIds);
             }
 
-            boolean isCloudSetting = deviceSettings.getPushConfig(false) != null;
+            boolean isCloudSetting = deviceSettings.getPushConfig() != null;
 
             if (openPushSetting) {
                 getViewEvent().postValue(new ValueEvent<>(103, isCloudSetting));
             } else {
                 headerInfo = new X35DevSettingHeaderInfo();
-                headerInfo.setDeviceName(deviceWrapper.getCameraInfo(channelNo).getName());
+                headerInfo.setDeviceName(deviceWrapper.getCameraInfo(channel).getName());
                 headerInfo.setCanEdit(!deviceWrapper.isFromShare());
 
 
-                String deviceStatus = deviceSettings.getDeviceStatus(channelNo);
+                String deviceStatus = deviceSettings.getDeviceStatus(channel);
                 // A missing status is shown as an empty suffix.
                 if (deviceStatus == null) {
                     deviceStatus = "";
@@ -242,7 +232,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                 headerInfo.setShowStatus(true);
                 headerInfo.setDeviceStatusTitle(getSrcString(StringResourceIds.DEVICE_STATUS));
                 if (deviceWrapper.isGateway()) {
-                    Integer btStatus = deviceSettings.getOnlineState(channelNo);
+                    Integer btStatus = deviceSettings.getOnlineState(channel);
                     // Online state 2 shows standby. Any other value, including null, shows online.
                     boolean status = btStatus != null && btStatus == 2;
                     headerInfo.setDeviceStatusText(getSrcString(status ? StringResourceIds.STATUS_STANDBY : StringResourceIds.STATUS_ONLINE));
@@ -250,7 +240,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                     headerInfo.setDeviceStatusText(getSrcString(StringResourceIds.STATUS_ONLINE));
                 }
 
-                String type = deviceSettings.getDeviceType(channelNo);
+                String type = deviceSettings.getDeviceType(channel);
                 // The type check ignores case. Battery types show the percent, plus the level text
                 // when it is non-empty. Other types show the base-info label followed by the
                 // device status.
@@ -267,7 +257,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                 }
                 headerInfo.setShowCheckBox(false);
 
-                String version = deviceSettings.getSoftwareVersion(channelNo);
+                String version = deviceSettings.getFirmwareVersion(channel);
                 if (version == null) {
                     version = "";
                 }
@@ -277,7 +267,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                 // Place holder
                 boolean placeHolderSet = false;
                 // IP/DDNS devices key their thumbnail by device id. All others use the UID.
-                ThumbInfo bmInfo = ApiStartup.getInstance().getThumb(deviceWrapper.isIPDDNSDev() ? String.valueOf(deviceWrapper.getInfo().getDevice_id()) : deviceWrapper.getUID(), channelNo);
+                ThumbInfo bmInfo = ApiStartup.getInstance().getThumb(deviceWrapper.isIPDDNSDev() ? String.valueOf(deviceWrapper.getInfo().getDevice_id()) : deviceWrapper.getUID(), channel);
                 if (bmInfo != null && bmInfo.getPath() != null) {
                     Bitmap bitmap = BitmapUtils.decodeFile(bmInfo.getPath(), 2, 640);
                     if (bitmap != null) {
@@ -322,8 +312,8 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                 // The picture item is hidden only when all of these hold: the MCU type is 0, there
                 // is no flip, night-vision or IR-cut config, WDR is unsupported, and either the
                 // FNK style is active or there is no image style.
-                boolean skipPictureSetting = deviceWrapper.getLightHelper().getMcuType(channelNo) == 0
-                        && deviceSettings.getImageFlip(false) == null
+                boolean skipPictureSetting = deviceWrapper.getLightHelper().getModeType(channel) == 0
+                        && deviceSettings.getFrameFlip(false) == null
                         && deviceSettings.getNightVision(false) == null
                         && deviceSettings.getIrCut(false) == null
                         && !deviceSettings.isSupportWdr()
@@ -336,7 +326,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
 
                 if (firmwareVersion == null
                         || "1.2.1".compareTo(firmwareVersion) <= 0
-                        || !deviceSettings.supportsPtz(channelNo)) {
+                        || !deviceSettings.supportsPtz(channel)) {
                     // The item is kept in pendingPtzItem so that onSettingsRefreshed can remove it
                     // when refreshed settings report no PTZ support for this channel.
                     pendingPtzItem = addItem(getSrcString(StringResourceIds.PTZ_SETTING)).withItemTag("setting_item_single_ptz_setting");
@@ -349,7 +339,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                 }
 
                 // The advanced section appears only when the channel reports a battery level.
-                if (deviceSettings.getBatteryLevel(channelNo) != null) {
+                if (deviceSettings.getBatteryLevel(channel) != null) {
                     int advancedId = StringResourceIds.ADVANCED_SETTING;
                     addTitle(getSrcString(advancedId));
                     addItem(getSrcString(advancedId)).withItemTag("setting_item_single_adv_setting");
@@ -402,10 +392,10 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             // ClassCastException.
             FragmentActivity activity = (AppCompatActivity) ActivityStack.getInstance().getTopActivity();
             commandListener = X35DevSettingGwChannelSettingVM.this::handleDeviceCommand;
-            passwordHelper.init(activity, activity.getSupportFragmentManager(), commandListener, true);
+            passwordHelper.attachViewWithOption(activity, activity.getSupportFragmentManager(), commandListener, true);
         }
 
-        passwordHelper.checkPassword(deviceWrapper, password, commandListener);
+        passwordHelper.changePassword(deviceWrapper, password, commandListener);
     }
 
     private void handleDeviceCommand(final ViewCommand command) {
@@ -421,7 +411,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             if (command.result == 1) {
                 navigateLiveData.postValue(new Intent(getApplication(), DeviceShareActivity.class)
                         .putExtra("uid_key", deviceWrapper.getUID())
-                        .putExtra("channel", channelNo));
+                        .putExtra("channel", channel));
             } else {
                 getViewEvent().postValue(new ValueEvent<>(98, getSrcString(StringResourceIds.PASSWORD_ERROR)));
             }
@@ -432,7 +422,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
         X35SettingItem recordItem = findItemByTag("base_station_setting_record");
         // This applies only to actions for this device UID and channel. It does nothing when the
         // record item was not added, which happens when the work-mode description was empty.
-        if (TextUtils.equals(action.getEseeId(), deviceWrapper.getUID()) && channelNo == action.getChannel()) {
+        if (TextUtils.equals(action.getEseeId(), deviceWrapper.getUID()) && channel == action.getChannel()) {
             String title = (String) action.getData();
             if (recordItem != null && title != null) {
                 recordItem.setRightText(title);
@@ -447,19 +437,19 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
      */
     public void requestDeviceReset() {
         showLoading();
-        DeviceSettingsEditor editor = deviceSettings.newSetSession();
+        DeviceSettingsEditor editor = deviceSettings.newSession();
         editor.usePassword();
         editor.closeAfterFinish();
-        editor.resetChannel(channelNo);
+        editor.resetChannel(channel);
         editor.setCallback(this::onSwitchConfigResult);
         editor.commit();
     }
 
     private void onSwitchConfigResult(ChannelHost channel, int result, int operation, int code) {
         if (result == 0) {
-            deviceSettings.clearCache();
+            DeviceHelper.getInstance().clearCache(device.getConnectKey());
 
-            final RecordQueryBuilder editor = deviceSettings.newGetSession().usePassword().closeAfterFinish().appendCapabilities().appendDeviceInfo().setCallback(this::onChannelSaved);
+            final RecordQueryBuilder editor = deviceSettings.newQuery().queryCapability().queryDeviceInfo().setCallback(this::onChannelSaved);
             editor.commit();
 
             // The callback is left empty, so the outcome of event 39 is not observed here.
@@ -470,7 +460,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
 
                 }
 
-            }, deviceWrapper.getUID(), channelNo);
+            }, deviceWrapper.getUID(), channel);
         } else {
             hideLoading();
         }
@@ -478,14 +468,14 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
 
     private void onChannelSaved(ChannelHost channel, int result, int operation, int code) {
         if (result == 0) {
-            String uid = channelHost.getUid();
+            String uid = device.getConnectKey();
             // The shared cache is refreshed only when this UID already has an entry. Event 100 is
             // posted even when the re-query failed.
             if (DeviceHelper.getInstance().hasCache(uid)) {
                 // deviceSettings must be a DeviceOption here, or the cast throws
                 // ClassCastException.
                 DeviceOption deviceModel = (DeviceOption) deviceSettings;
-                JSONObject modelData = deviceModel.toJson();
+                JSONObject modelData = deviceModel.getJson();
                 if (modelData != null) {
                     DeviceHelper.getInstance().updateCache(uid, modelData);
                 }
@@ -507,19 +497,18 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             } else {
                 navigateLiveData.postValue(new Intent(getApplication(), DeviceShareActivity.class)
                         .putExtra("uid_key", deviceWrapper.getUID())
-                        .putExtra("channel", channelNo));
+                        .putExtra("channel", channel));
             }
         } else {
             // Every other item is forwarded to the view as item event 0.
-            sendItemEvent(new ValueEvent<>(0, item));
+            postViewEvent(new ValueEvent<>(0, item));
         }
     }
 
     private void queryChannelInfo(int[] channelIds) {
-        channelHost.getGatewaySettings().newGetSession()
-                .closeAfterFinish()
-                .usePassword()
-                .appendChannelList(channelIds)
+        // The channels asked are the device's whole channel list, which answers them all.
+        device.getOptions().newQuery()
+                .queryChannel()
                 .setCallback(this::onSettingsRefreshed)
                 .commit();
     }
@@ -529,10 +518,10 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
         if (result != 0) {
             return;
         }
-        updateFirmwareVersion(host.getGatewaySettings().getVersion());
+        updateFirmwareVersion(host.getOptions().getVersion());
         // This removes the PTZ item at most once. The reference is cleared afterwards, so later
         // refreshes do nothing.
-        if (pendingPtzItem != null && !deviceSettings.supportsPtz(channelNo)) {
+        if (pendingPtzItem != null && !deviceSettings.supportsPtz(channel)) {
             List<X35SettingItem> items = new ArrayList<>();
             items.add(pendingPtzItem);
             removeItems(items);
@@ -545,13 +534,13 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
      * lies in 0..100. For example, 85 gives "85%" and 120 gives "-".
      */
     private String getBatteryPercentText() {
-        String powerType = deviceSettings.getPowerType(channelNo);
+        String powerType = deviceSettings.getPowerSupply(channel);
         if (powerType != null) {
             powerType = powerType.toLowerCase();
         }
         String batteryPercent;
         if (!TextUtils.isEmpty(powerType) && !TextUtils.equals(powerType, "none")) {
-            Integer percent = deviceSettings.getBatteryPercent(channelNo);
+            Integer percent = deviceSettings.getBatteryLevel(channel);
             if (percent != null && percent >= 0 && percent <= 100) {
                 batteryPercent = percent + "%";
             } else {
@@ -569,7 +558,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
      */
     private String getBatteryLevelText() {
         String batteryLevel = "";
-        Integer level = deviceSettings.getBatteryLevel(channelNo);
+        Integer level = deviceSettings.getBatteryLevel(channel);
         if (level != null) {
             batteryLevel = DeviceStateUtils.getLevelText(getApplication(), level);
         }
@@ -577,20 +566,20 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     }
 
     public int getChannel() {
-        return channelNo;
+        return channel;
     }
 
     @Override
     protected void onCleared() {
         // Disconnecting mirrors connectBeforeQuery. Pages opened with fromType 10 or 17, or
         // devices that are pre-connected, keep their connection.
-        deviceSettings.clearCache();
-        if (fromType != 10 && fromType != 17 && !deviceWrapper.isPreConnect()) {
-            channelHost.disconnect();
+        DeviceHelper.getInstance().clearCache(device.getConnectKey());
+        if (openType != 10 && openType != 17 && !deviceWrapper.isPreConnect()) {
+            device.disconnect();
         }
 
         if (passwordHelper != null) {
-            passwordHelper.release(true);
+            passwordHelper.releaseResources(true);
             passwordHelper = null;
         }
 
@@ -600,10 +589,10 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     private void checkFirmwareUpdate() {
         // This local firmwareVersion is the channel's software version. It hides the gateway
         // version field of the same name.
-        String firmwareMagic = deviceSettings.getFirmwareMagic(channelNo);
-        String firmwareVersion = deviceSettings.getSoftwareVersion(channelNo);
-        String odmNum = deviceSettings.getOdmNum(channelNo);
-        String deviceSn = deviceSettings.getSerialNumber(channelNo);
+        String firmwareMagic = deviceSettings.getFirmwareMagic(channel);
+        String firmwareVersion = deviceSettings.getFirmwareVersion(channel);
+        String odmNum = deviceSettings.getOdmNum(channel);
+        String deviceSn = deviceSettings.getSerialNumber(channel);
         // The server check runs only when magic, version, ODM number and serial are all present.
         // Otherwise the cached hasNewFirmware flag decides, and null counts as no update.
         if (firmwareMagic != null && firmwareVersion != null && odmNum != null && deviceSn != null) {
@@ -615,7 +604,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             firmwareInfo.setRelease(1);
             ApiManager.peekInstance()
                     .getFileApi()
-                    .checkFirmware(new DeviceFWInfo[]{firmwareInfo}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+                    .upgradeFirmwareBatch(new DeviceFWInfo[]{firmwareInfo}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                         @Override
                         public void onResultBack(Integer code, BaseInfo baseInfo, IOException error) {
                             if (code == 1 && baseInfo != null) {
@@ -641,7 +630,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                     });
 
         } else {
-            Boolean hasNewVersion = deviceSettings.hasNewFirmware(channelNo);
+            Boolean hasNewVersion = deviceSettings.hasNewFirmware(channel);
             if (hasNewVersion != null && hasNewVersion) {
                 headerInfo.setHasNewVersion(true);
             }
@@ -650,15 +639,15 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
 
     private void loadSideImage() {
         // No request is made in local mode, without an access token, or without a serial number.
-        if (!ApiManager.peekInstance().isLocalMode() && accessToken != null) {
-            String deviceSn = deviceSettings.getSerialNumber(channelNo);
+        if (!ApiManager.peekInstance().isLocalMode() && token != null) {
+            String deviceSn = deviceSettings.getSerialNumber(channel);
             if (TextUtils.isEmpty(deviceSn)) {
                 return;
             }
 
             ApiManager.peekInstance()
                     .getFileApi()
-                    .requestDeviceImage(accessToken, deviceSn, 6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+                    .requestDeviceSideImage(token, deviceSn, 6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                         @Override
                         public void onResultBack(Integer code, BaseInfo baseInfo, IOException error) {
                             if (code == 1 && baseInfo != null) {
@@ -716,9 +705,9 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
 
             ApiManager.peekInstance()
                     .getFileApi()
-                    .modifyChannelName(accessToken, (int) deviceWrapper.getCameraInfo(channelNo).getCamera_id(),
+                    .modifyChannelName(token, (int) deviceWrapper.getCameraInfo(channel).getCamera_id(),
                             value,
-                            deviceWrapper.getCameraInfo(channelNo).getRemark(),
+                            deviceWrapper.getCameraInfo(channel).getRemark(),
                             BaseInfo.class,
                             new ResultCallback<Integer, BaseInfo>() {
                                 @Override
@@ -743,8 +732,8 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
     public boolean isSetupAvailable() {
         // The setting list needs the channel online, the device online and a non-empty device
         // model.
-        return !channelHost.isChannelOffline(channelNo) && deviceSettings.isOnline()
-                && !TextUtils.isEmpty(deviceSettings.getDeviceModel(false));
+        return !device.isChannelDisconnected(channel) && deviceSettings.isOnline()
+                && !TextUtils.isEmpty(deviceSettings.getModel(channel));
     }
 
     public Intent buildSupportIntent() {

@@ -717,4 +717,66 @@ public interface DeviceSettings {
 
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
+
+    // ---- the x350 settings menu of a gateway or NVR ----
+
+    /** Whether the device reported its channels. */
+    default boolean hasChannels() {
+        return getChannelNum() > 0;
+    }
+
+    /** Whether the SD card can be used (its state reads "ok"). */
+    default boolean isStorageReady() {
+        return "ok".equals(getTFCardStatus());
+    }
+
+    /** The SD card's free part, in MB as digits (its size less the part in use), or null. */
+    default String getFreeSpace() {
+        try {
+            return String.valueOf(Long.parseLong(getTFCardTotal()) - Long.parseLong(getTFCardUsed()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Whether the device's Alexa link is on; null when the device has none. */
+    Boolean getAlexaEnabled();
+
+    /** How a gateway uses a channel: null or 0 off, 2 the gateway's own, else a camera joined to it. */
+    Integer getChannelMode(int channel);
+
+    /** Volume (0 to 100) of the alarm sound. */
+    Integer getAlarmVolume(boolean refresh);
+
+    /** Whether the base station sounds on its cameras' motion. */
+    Boolean getMotionAlarm(boolean refresh);
+
+    // ---- the x350 settings of one channel of a gateway or NVR ----
+
+    /** The state a channel's camera reports, as text; null when not told. */
+    String getDeviceStatus(int channel);
+
+    /** A gateway channel's camera: 2 on standby, else online; null when not told. */
+    Integer getOnlineState(int channel);
+
+    /** The kind of a channel's camera ("BATTERY_..." for a battery camera), or null. */
+    String getDeviceType(int channel);
+
+    /** Whether the IR-cut filter is on. */
+    Boolean getIrCut(boolean refresh);
+
+    /** Whether the camera offers wide dynamic range. */
+    boolean isSupportWdr();
+
+    /** Whether a channel's camera has a PTZ. */
+    boolean supportsPtz(int channel);
+
+    /** A channel's camera serial number, or null. */
+    String getSerialNumber(int channel);
+
+    /** Whether a channel's camera reports a newer firmware; null when not told. */
+    Boolean hasNewFirmware(int channel);
+
+    /** Whether the selected channel's camera is online. */
+    boolean isOnline();
 }

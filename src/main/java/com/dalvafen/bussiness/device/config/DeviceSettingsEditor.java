@@ -352,6 +352,36 @@ public interface DeviceSettingsEditor {
         return setValue("linkageCheck", true);
     }
 
+    /** A set from a settings page: the device takes it without a prompt of its own. */
+    default DeviceSettingsEditor setSilent(boolean silent) {
+        return this;
+    }
+
+    /** Whether the base station sounds on its cameras' motion (gateway: the station's own switch). */
+    default DeviceSettingsEditor setMotionAlarmEnabled(boolean on, boolean gateway) {
+        return setValue("motionAlarm", on);
+    }
+
+    /** Volume (0 to 100) of the alarm sound. */
+    default DeviceSettingsEditor setAlarmVolume(int volume) {
+        return setValue("alarmVolume", volume);
+    }
+
+    /** Sends with the device's password; every session signs in with it. */
+    default DeviceSettingsEditor usePassword() {
+        return this;
+    }
+
+    /** Ends the session once the device answered; sessions end with their answer. */
+    default DeviceSettingsEditor closeAfterFinish() {
+        return this;
+    }
+
+    /** Puts a channel's camera back to its factory settings. */
+    default DeviceSettingsEditor resetChannel(int channel) {
+        return setValue("resetChannel", channel);
+    }
+
     default DeviceSettingsEditor upgradeFirmware() {
         return startUpgrade();
     }

@@ -1410,4 +1410,69 @@ public abstract class DeviceOption implements DeviceSettings {
     public Integer getNvrFixState() {
         return integer("nvrFixState");
     }
+
+    @Override
+    public Boolean getAlexaEnabled() {
+        return toBool(read("alexaEnabled", false));
+    }
+
+    @Override
+    public Integer getChannelMode(int channel) {
+        return toInt(read("channelMode_" + channel, false));
+    }
+
+    @Override
+    public Integer getAlarmVolume(boolean refresh) {
+        return toInt(read("alarmVolume", refresh));
+    }
+
+    @Override
+    public Boolean getMotionAlarm(boolean refresh) {
+        return toBool(read("motionAlarm", refresh));
+    }
+
+    @Override
+    public String getDeviceStatus(int channel) {
+        return toStr(read("deviceStatus_" + channel, false));
+    }
+
+    @Override
+    public Integer getOnlineState(int channel) {
+        return toInt(read("onlineState_" + channel, false));
+    }
+
+    @Override
+    public String getDeviceType(int channel) {
+        return toStr(read("deviceType_" + channel, false));
+    }
+
+    @Override
+    public Boolean getIrCut(boolean refresh) {
+        return toBool(read("irCut", refresh));
+    }
+
+    @Override
+    public boolean isSupportWdr() {
+        return Boolean.TRUE.equals(toBool(read("wdrSupported", false)));
+    }
+
+    @Override
+    public boolean supportsPtz(int channel) {
+        return Boolean.TRUE.equals(toBool(read("ptzSupported_" + channel, false)));
+    }
+
+    @Override
+    public String getSerialNumber(int channel) {
+        return toStr(read("serialNumber_" + channel, false));
+    }
+
+    @Override
+    public Boolean hasNewFirmware(int channel) {
+        return toBool(read("newFirmware_" + channel, false));
+    }
+
+    @Override
+    public boolean isOnline() {
+        return !Boolean.FALSE.equals(toBool(read("online_" + channel, false)));
+    }
 }

@@ -1,0 +1,94 @@
+package com.bravora.modulemain.x350.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.pojo.X35SettingItem;
+import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The settings menu of a two-channel recorder, opened as the device list opens it: a row opens its
+ * page, a channel row that channel's settings, whose rows open their pages for the channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class X35DevSettingGatewayActivityTest {
+
+    private final X350Cameras cameras = new X350Cameras();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        cameras.stop();
+    }
+
+    @Test
+    public void rowsOpenTheirPagesAndChannelsTheirSettings() throws Exception {
+        cameras.start("7301 2 version=\"2.1.0\" model=\"N2\" channelNum=2 channelEnabled_0=true channelEnabled_1=true"
+                + " frameFlip=false");
+        com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper recorder = cameras.connected("7301");
+        recorder.setModel("N2");
+        // the list connects every channel of a recorder
+        recorder.getDevice().getChannelStatus(1);
+        X350Cameras.until(() -> recorder.getDevice().isChannelConnected(1));
+        X35DevSettingGatewayActivity menu = Robolectric.buildActivity(X35DevSettingGatewayActivity.class,
+                X350Cameras.settingIntent(X35DevSettingGatewayActivity.class, "7301")).setup().get();
+        X350Cameras.until(() -> row(menu, "base_station_setting_time") >= 0);
+        assertEquals(X35DevSettingGwTimeSettingActivity.class.getName(),
+                open(menu, row(menu, "base_station_setting_time")).getComponent().getClassName());
+
+        Intent channel = open(menu, row(menu, "base_station_setting_channel") + 1);
+        assertEquals(X35DevSettingGwChannelSettingActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals(1, channel.getIntExtra("channel", -1));
+        X35DevSettingGwChannelSettingActivity channelMenu =
+                Robolectric.buildActivity(X35DevSettingGwChannelSettingActivity.class, channel).setup().get();
+        X350Cameras.until(() -> row(channelMenu, "setting_item_single_about_device") >= 0);
+        Intent about = open(channelMenu, row(channelMenu, "setting_item_single_about_device"));
+        assertEquals(X35DevSettingAboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(1, about.getIntExtra("channel", -1));
+    }
+
+    private static X35DevSettingDataBindingAdapter rows(Activity screen) {
+        return (X35DevSettingDataBindingAdapter) ((RecyclerView) screen.findViewById(R.id.common_list_rv)).getAdapter();
+    }
+
+    private static int row(Activity screen, String tag) {
+        X35DevSettingDataBindingAdapter adapter = rows(screen);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            X35SettingItem item = adapter.getData().get(i);
+            if (tag.equals(item.getItemTag())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Intent open(Activity screen, int position) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.common_list_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        X350Cameras.until(() -> {
+            started.set(shadowOf(screen).getNextStartedActivity());
+            return started.get() != null;
+        });
+        return started.get();
+    }
+}
