@@ -10,8 +10,8 @@
  * then 6 connected, 10 wrong password, 2 unknown device), disconnect with 9. JSON ("vcon")
  * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
  * the camera's settings, {"method":"set",...} stores the values sent ("format":true empties the SD
- * card: tfCardUsed "0", tfCardStatus "ok"). Record searches report the
- * camera's records through onRecordAvailable. PTZ commands move the camera's stored position and
+ * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password). Record
+ * searches report the camera's records through onRecordAvailable. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
  * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
  * thread, in order, as the real library calls them from its own threads.
@@ -221,6 +221,13 @@ static void store_value(const char *key, const char *value, int vlen, void *arg)
             kv_put((device_t *) arg, "tfCardStatus", "\"ok\"", 4);
         }
         return;
+    }
+    if (strcmp(key, "setPassword") == 0 && vlen >= 2 && value[0] == '"') {
+        /* the login password the app sets becomes the one the camera checks */
+        device_t *dev = (device_t *) arg;
+        int n = vlen - 2 < (int) sizeof(dev->token) - 1 ? vlen - 2 : (int) sizeof(dev->token) - 1;
+        memcpy(dev->token, value + 1, n);
+        dev->token[n] = 0;
     }
     kv_put((device_t *) arg, key, value, vlen);
 }

@@ -136,7 +136,7 @@ public class TimerScheduleActivity extends BaseSettingActivity implements HourIn
         mOptionSession = mDeviceOptions.newSession();
         hourAdapter = new HourIndicateRecyclerAdapter(this);
         hourAdapter.setOnHourSelectListener(this);
-        weekSchedule = mDeviceOptions.getTimerSchedule(true, mChannel);
+        weekSchedule = readSchedule();
 
         if (weekSchedule != null) {
             // Tab 0 becomes selected when the tabs are added, before its listener exists, so its
@@ -176,7 +176,7 @@ public class TimerScheduleActivity extends BaseSettingActivity implements HourIn
     }
 
     private void initViews() {
-        mCommonTitleTv.setText(StringResourceIds.TIMER_SCHEDULE);
+        mCommonTitleTv.setText(getScheduleTitle());
         mPrompt1Tv.setText(StringResourceIds.SCHEDULE_PROMPT_1);
         mPrompt3Tv.setText(StringResourceIds.SCHEDULE_PROMPT_3);
 
@@ -227,14 +227,28 @@ public class TimerScheduleActivity extends BaseSettingActivity implements HourIn
         finish();
     }
 
+    /** The week's hour masks this screen edits: the channel's timed record schedule. */
+    protected List<Integer> readSchedule() {
+        return mDeviceOptions.getTimerSchedule(true, mChannel);
+    }
+
+    /** Sends the edited masks (JSON) to the camera. */
+    protected void writeSchedule(String masksJson) {
+        mOptionSession.setTimerSchedule(masksJson, mChannel);
+    }
+
+    protected int getScheduleTitle() {
+        return StringResourceIds.TIMER_SCHEDULE;
+    }
+
     private void saveSchedule() {
         if (weekSchedule != null) {
             String weekScheduleValue = GsonUtils.getGson().toJson(weekSchedule);
-            List<Integer> oldSchedule = mDeviceOptions.getTimerSchedule(true, mChannel);
+            List<Integer> oldSchedule = readSchedule();
             // Writes only when no stored schedule exists or its JSON differs from the edited one.
             boolean changed = oldSchedule == null || !GsonUtils.getGson().toJson(oldSchedule).equals(weekScheduleValue);
             if (changed) {
-                mOptionSession.setTimerSchedule(weekScheduleValue, mChannel);
+                writeSchedule(weekScheduleValue);
             }
         }
     }
