@@ -199,6 +199,14 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
+    public <T extends BaseInfo> long getBatteryInfo(String deviceId, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getBatteryInfo");
+        params.put("deviceId", deviceId);
+        return send(params, pType, callback);
+    }
+
+    @Override
     public <T extends BaseInfo> long queryDeviceByTime(long url, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "queryDeviceByTime");
@@ -827,6 +835,36 @@ public class EseeDeviceController extends DeviceApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "requestDeviceSession");
         params.put("access_token", accessToken);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long requestDeviceSideImage(String accessToken, String eseeId, int type, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getDeviceSideImage");
+        params.put("access_token", accessToken);
+        params.put("eseeid", eseeId);
+        params.put("type", type);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long uploadDeviceModels(String models, String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "uploadDeviceModels");
+        params.put("access_token", accessToken);
+        params.put("models", models);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long modifyChannelName(String accessToken, int cameraId, String name, String remark, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "modifyCamera");
+        params.put("access_token", accessToken);
+        params.put("camera_id", cameraId);
+        params.put("camera_name", name);
+        params.put("remark", remark);
         return send(params, pType, callback);
     }
 }

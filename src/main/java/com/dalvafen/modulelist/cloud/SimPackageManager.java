@@ -1348,4 +1348,14 @@ public class SimPackageManager implements PackageInfoSource {
         // onlineFlow is the data not used yet, -1 until the card's flow was read.
         return isSupport() && onlineFlow == 0.0F;
     }
+
+    @Override
+    public Boolean getSleepFlag() {
+        return simCard == null ? null : simCard.getCardStatus() == 2;
+    }
+
+    @Override
+    public boolean isSleeping() {
+        return simCard != null && isExpired();
+    }
 }

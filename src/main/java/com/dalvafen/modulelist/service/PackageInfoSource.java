@@ -99,4 +99,10 @@ public interface PackageInfoSource {
 
     /** A 4G device whose package has no data left (the flow the card reported is used up). */
     boolean isLowFlow();
+
+    /** Whether the carrier has stopped the card (card status 2); null while the card is unknown. */
+    Boolean getSleepFlag();
+
+    /** Whether the card's package has run out, so the device cannot come online. */
+    boolean isSleeping();
 }

@@ -615,9 +615,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         player.bindTextureView(view);
         if (device.isBinocularDevice()) {
             videoPlayer = view.getRenderHelper();
-            videoPlayer.attach(view);
-            view.getRenderHelper().setDualLensEnabled(true);
-            view.getRenderHelper().setStitchEnabled(true);
+            videoPlayer.setOnFrameListener(view::postInvalidate);
+            view.getRenderHelper().setDualLens(true);
+            view.getRenderHelper().setLinked(true);
             getView().setVideoListener(videoPlayer);
         }
     }
@@ -708,7 +708,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 return;
             }
             com.dalvafen.bussiness.device.record.Player player = channel.createPlayer();
-            view.showChannels(true, player.getRecords(new String[]{TimeUtils2.formatDate((long) clock)}), clock);
+            view.showChannels(true, player.getRecords(new String[]{TimeUtils2.formatDay((long) clock)}), clock);
             if (TimeUtils2.isSameDay((long) clock * 1000L, System.currentTimeMillis(), "GMT")) {
                 view.getControlPanel().setToday(true);
             }
@@ -784,7 +784,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             if (null == channel) {
                 return;
             }
-            view.showChannels(true, channel.createPlayer().getRecords(TimeUtils2.formatDate(query.getStartTime())), query.getStartTime());
+            view.showChannels(true, channel.createPlayer().getRecords(TimeUtils2.formatDay(query.getStartTime())), query.getStartTime());
 
             if (TimeUtils2.isSameDay(runtime, System.currentTimeMillis(), "GMT")) {
                 getView().getControlPanel().setToday(true);
@@ -841,7 +841,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         long offset = time / 1000;
-        List<RecordSegment> list = player.getRecords(new String[]{TimeUtils2.formatDate(offset)});
+        List<RecordSegment> list = player.getRecords(new String[]{TimeUtils2.formatDay(offset)});
         if (TimeUtils2.isSameDay(time, System.currentTimeMillis(), "GMT")) {
             getView().getControlPanel().setToday(true);
         }
@@ -948,7 +948,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         if (!TimeUtils2.isSameDay(time, System.currentTimeMillis(), "GMT")) {
             long localTime = time / 1000;
 
-            String day = TimeUtils2.formatDate(localTime);
+            String day = TimeUtils2.formatDay(localTime);
 
             if (channel.createPlayer().hasRecords(day)) {
 
@@ -983,9 +983,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      */
     private boolean playCachedSegment(int position, boolean async, long time) {
         com.dalvafen.bussiness.device.record.Player nvrPlayer = channel.createPlayer();
-        if (nvrPlayer.isLoadedRecently(channel.getChannelId(), searchWindowSec) && nvrPlayer.hasRecords(TimeUtils2.formatDate(position))) {
+        if (nvrPlayer.isLoadedRecently(channel.getChannelId(), searchWindowSec) && nvrPlayer.hasRecords(TimeUtils2.formatDay(position))) {
 
-            List<RecordSegment> list = nvrPlayer.getRecords(new String[]{TimeUtils2.formatDate((long) position)});
+            List<RecordSegment> list = nvrPlayer.getRecords(new String[]{TimeUtils2.formatDay((long) position)});
 
             if (async) {
                 if (null != list && !list.isEmpty()) {
@@ -1102,7 +1102,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
             ChannelBase channelBase = channelManager.getChannel(channelIndex);
             com.dalvafen.bussiness.device.record.Player recordManager = channelBase.createPlayer();
-            String day = TimeUtils2.formatDate(progress / 1000);
+            String day = TimeUtils2.formatDay(progress / 1000);
             int length = recordManager.getLastEndTime(day);
             // 临近当天最后一段录像结束时，恢复播放结束计时。
             if (length > 0) {
@@ -1802,9 +1802,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
                     if (device.isBinocularDevice()) {
                         videoPlayer = textureView.getRenderHelper();
-                        videoPlayer.attach(textureView);
-                        textureView.getRenderHelper().setDualLensEnabled(true);
-                        textureView.getRenderHelper().setStitchEnabled(true);
+                        videoPlayer.setOnFrameListener(textureView::postInvalidate);
+                        textureView.getRenderHelper().setDualLens(true);
+                        textureView.getRenderHelper().setLinked(true);
                         getView().setVideoListener(videoPlayer);
                     }
                 } else {

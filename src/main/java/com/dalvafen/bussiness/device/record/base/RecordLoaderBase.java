@@ -51,7 +51,7 @@ public abstract class RecordLoaderBase implements RecordQuery, StateListener {
         time = timestamp;
         index.ensureDayRecordMap();
         segments = new ArrayList<>();
-        index.getDayRecordMap().put(TimeUtils2.formatDate(timestamp), segments);
+        index.getDayRecordMap().put(TimeUtils2.formatDay(timestamp), segments);
         return this;
     }
 
