@@ -49,7 +49,7 @@ typedef struct session {
     FILE *records[32];      /* per channel: the file a local recording writes to */
 } session_t;
 
-typedef enum { EV_STATUS, EV_VCON, EV_COMMAND, EV_RECORD, EV_ONLINE, EV_STREAM, EV_CAPTURE } ev_type;
+typedef enum { EV_STATUS, EV_VCON, EV_COMMAND, EV_RECORD, EV_ONLINE, EV_STREAM, EV_CAPTURE, EV_BACKUP } ev_type;
 
 typedef struct event {
     ev_type type;
@@ -291,6 +291,10 @@ static void deliver(JNIEnv *env, event_t *ev) {
             break;
         case EV_STREAM:
             m = (*env)->GetMethodID(env, cls, "onStreamOpenStatus", "(Ljava/lang/String;II)V");
+            (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b);
+            break;
+        case EV_BACKUP:
+            m = (*env)->GetMethodID(env, cls, "OnVideoBackupCallback", "(Ljava/lang/String;II)V");
             (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b);
             break;
         case EV_CAPTURE:
@@ -774,9 +778,41 @@ JNIEXPORT jint JNICALL JAC(nativeStopRecord)(JNIEnv *env, jobject self, jlong ha
     return 0;
 }
 
-JNIEXPORT jint JNICALL JAC(nativeStartBackup)(JNIEnv *env, jobject self, jlong handle, jint a, jint b, jint c,
-                                              jstring path, jint d, jint e, jint f) {
-    return session_op(handle);
+/* (handle, start, end, type mask, path, file length, channel, channel): saves the channel's
+ * recordings between start and end into path (the camera's picture as a frame for each second
+ * recorded), reports the progress in percent through OnVideoBackupCallback and the end as status
+ * 1014 of the channel. Without a record in the range the camera refuses (-1). */
+JNIEXPORT jint JNICALL JAC(nativeStartBackup)(JNIEnv *env, jobject self, jlong handle, jint start, jint end, jint mask,
+                                              jstring path, jint length, jint channel, jint channel2) {
+    if (!connected(handle, channel)) return -1;
+    session_t *s = S(handle);
+    int seconds = 0, i;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, s->did);
+    for (i = 0; dev != NULL && i < dev->record_count; i++) {
+        record_t *r = &dev->records[i];
+        if (r->channel != channel || r->end < start || r->start > end || (r->mask & mask) == 0) continue;
+        int from = r->start > start ? r->start : start, to = r->end < end ? r->end : end;
+        seconds += to - from + 1;
+    }
+    pthread_mutex_unlock(&g_lock);
+    if (seconds <= 0 || path == NULL) return -1;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    FILE *f = fopen(p, "wb");
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    if (f == NULL) return -1;
+    for (i = 0; i < seconds; i++) fwrite(g_picture, 1, sizeof(g_picture), f);
+    fclose(f);
+    event_t *ev = new_event(EV_BACKUP, s->did);
+    ev->a = channel; ev->b = 50;
+    post(ev);
+    ev = new_event(EV_BACKUP, s->did);
+    ev->a = channel; ev->b = 100;
+    post(ev);
+    ev = new_event(EV_STATUS, s->did);
+    ev->a = 1014; ev->b = 0; ev->c = channel;
+    post(ev);
+    return 0;
 }
 
 JNIEXPORT jint JNICALL JAC(nativeStopBackup)(JNIEnv *env, jobject self, jlong handle, jint a, jint b) {

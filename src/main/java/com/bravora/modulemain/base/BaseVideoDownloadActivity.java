@@ -114,6 +114,11 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
     protected int channel;
     protected RecordQuery downloadManager;
     /**
+     * True when the day's records are asked of the storage (the card, or the cloud); false when
+     * the channel's record index already holds the day, as after the playback page loaded it.
+     */
+    protected boolean isFromSource;
+    /**
      * Stays true until the first scroll-state change. That change seeds scrollDistance with the
      * layout manager's offset, and later onScrolled calls add dy to it.
      */
@@ -320,24 +325,24 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
 
         // Positions index groupInfos directly, so adapter positions must map one-to-one onto
         // groups.
-        StickyHeaderItemDecoration.HeaderProvider stickyCallback = new StickyHeaderItemDecoration.HeaderProvider() {
+        StickyHeaderItemDecoration.HeaderCallback stickyCallback = new StickyHeaderItemDecoration.HeaderCallback() {
             @Override
             public String getHeaderText(int position) {
                 return groupInfos.get(position).getGroupTime();
             }
 
             @Override
-            public int getHeaderIcon(int position) {
+            public int getHeaderType(int position) {
                 return 0;
             }
 
             @Override
-            public boolean isHeaderSelected(int position) {
+            public boolean isStickyPosition(int position) {
                 return false;
             }
 
             @Override
-            public String getHeaderSubText(int position) {
+            public String getHeaderInfo(int position) {
                 return null;
             }
 
@@ -417,7 +422,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
      */
     private boolean findDownloadedFile(String fileName, RecordItemInfoV3 info) {
         // 遍历下载目录下名称与条目匹配的视频录像回放文件
-        String backupPath = FileUtil.getDownloadRootPath(null);
+        String backupPath = FileUtil.getMediaDir(null);
         File backupFile = new File(backupPath);
         File[] subFiles = backupFile.listFiles();
         if (subFiles == null || subFiles.length == 0) {
@@ -717,9 +722,9 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
             finish();
             return;
         }
-        deviceWrapper = mDeviceListManager.findDeviceWrapper(uid);
+        deviceWrapper = mDeviceListManager.findDevice(uid);
         if (deviceWrapper == null) {
-            deviceWrapper = DeviceGroupManager.getInstance().findDeviceWrapper(uid);
+            deviceWrapper = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         if (deviceWrapper == null) {
             return;
@@ -729,6 +734,8 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
         device = deviceWrapper.getDevice();
         channelInfo = device.getChannel(channel);
         selectTime = bundle.getLong("key_select_info_time", 0);
+        com.dalvafen.bussiness.device.record.Player index = recordType == 0 ? channelInfo.createPlayer() : channelInfo.getPlayer();
+        isFromSource = index == null || !index.hasRecords(com.bravora.commonutils.utils.TimeUtils2.formatDay(selectTime / 1000));
         groupInfos = new ArrayList<>();
         allItems = new ArrayList<>();
         // A fresh list for each activity replaces the static one.
@@ -1179,8 +1186,8 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
     protected void onResume() {
         super.onResume();
         paused = false;
-        if (Glide.with(this).r()) {
-            Glide.with(this).A();
+        if (Glide.with(this).isPaused()) {
+            Glide.with(this).resumeRequests();
         }
     }
 
@@ -1528,8 +1535,8 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
     protected String createLocalFilePath(RecordItemInfoV3 itemInfo) {
         // 目录可能会被清理,重新创建
         String downloadPath = FileUtil.getPrivateRootPath(null);
-        if (!new File(downloadPath).exists() || !FileUtil.isPathReady()) {
-            FileUtil.initPaths(this);
+        if (!new File(downloadPath).exists() || !FileUtil.isExternalStorageAvailable()) {
+            FileUtil.initDirs(this);
         }
         String fileDir = FileUtil.getVideoDir("");
         String localPath = fileDir + buildLocalFileName(itemInfo) + ".mp4";

@@ -123,11 +123,11 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
         if (recordQuery != null) {
             recordQuery.cancel();
         }
-        recordQuery = channelInfo.createPlayer().newRecordQuery().setStartTime(timeRange[0]).setEndTime(timeRange[1]);
+        recordQuery = channelInfo.createPlayer().createQuery();
         recordQuery.setCallback(new RecordLoadCallback() {//设置每一个查询完成的回调
 
                     @Override
-                    public void onQueryResult(final ChannelBase channel, final int result) {
+                    public void onLoaded(final ChannelBase channel, final int result) {
                         if (!channel.equals(TFCardVideoDownloadActivity.this.channelInfo)) {
                             return;
                         }
@@ -142,7 +142,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
 
                                 if (result == 0) {
                                     //获取具体查询条件的录像文件列表
-                                    onRecordsFetched(true, channelInfo.createPlayer().getRecordList(
+                                    onRecordsFetched(true, channelInfo.createPlayer().getRecords(
                                             TimeUtils2.formatDay(TFCardVideoDownloadActivity.this.selectTime / 1000)));
                                 } else if (result == 1) {//该期间无录像数据
                                     onRecordsFetched(true, null);
@@ -156,29 +156,29 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
         // Stored before commit, so a callback that clears downloadManager during commit is not
         // overwritten.
         downloadManager = recordQuery;
-        downloadManager.commit();
+        downloadManager.search(timeRange[0], timeRange[1], 0, 0, 0, true);
     }
 
     @Override
-    protected void initDownloadManager() {
+    protected void initData() {
         if (isFromSource) {//来自于源端储存查询
-            if(deviceInfo == null) {
+            if(device == null) {
                 return;
             }
-            if(deviceInfo.isChannelConnected(channel)) {
+            if(device.isChannelConnected(channel)) {
                 downloadDay(selectTime);
             } else {
                 // With the channel not connected, the listener waits for status. awaitingStart
                 // makes status 6 run downloadDay, and pendingUnregister makes onDestroy call
                 // updateChannels.
                 awaitingStart  = true;
-                deviceInfo.registerEventListener(statusListener);
-                deviceInfo.getChannelStatus(channel);
+                device.registerEventListener(statusListener);
+                device.getChannelStatus(channel);
                 pendingUnregister = true;
             }
         } else {
             //获取具体查询条件的录像文件列表
-            onRecordsFetched(true, channelInfo.createPlayer().getRecordList(TimeUtils2.formatDay(selectTime / 1000)));
+            onRecordsFetched(true, channelInfo.createPlayer().getRecords(TimeUtils2.formatDay(selectTime / 1000)));
         }
     }
 
@@ -197,19 +197,19 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
         String localPath = createLocalFilePath(item);
         // Cleared so 1014 from this backup is handled again.
         exitConfirmed = false;
-        deviceInfo.registerEventListener(statusListener);
+        device.registerEventListener(statusListener);
         // Backs up the item's time range to localPath when connected; otherwise waitingForLoad
         // defers the start until status 6.
-        if(deviceInfo.isChannelConnected(channel)) {
-            deviceInfo.startChannelBackup(item.getStartTime(), item.getEndTime(), localPath,0,channel);
+        if(device.isChannelConnected(channel)) {
+            device.startChannelBackup(item.getStartTime(), item.getEndTime(), localPath,0,channel);
         } else {
             waitingForLoad = true;
-            deviceInfo.getChannelStatus(channel);
+            device.getChannelStatus(channel);
         }
     }
     @Override
     protected  void stopDownloadTask() {
-        deviceInfo.setChannelOsdFormat((int)(selectTime/1000), channel);
+        channelInfo.stopBackup2((int) (selectTime / 1000));
     }
     @Override
     protected void onDestroy() {
@@ -217,11 +217,11 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(32);
         }
-        if(deviceInfo != null) {
-            deviceInfo.unregisterEventListener(statusListener);
+        if(device != null) {
+            device.unregisterEventListener(statusListener);
             if(pendingUnregister) {
                 pendingUnregister = false;
-                deviceInfo.updateChannels(channel);
+                device.updateChannels(channel);
 
             }
         }
@@ -259,7 +259,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
     }
     private final DeviceStateListener statusListener = new DeviceStateListener() {
         @Override
-        public void onStatusChanged(ChannelHost host, int param, int progress) {
+        public void onStateChanged(ChannelHost host, int param, int progress) {
             switch (param) {
                 // 1014 ends the current backup unless exitConfirmed was set by a removal. If an
                 // error set needsRefresh, the same item starts again; otherwise it is finished.
@@ -311,7 +311,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
                             handler.post(()-> showErrorStatus());
                         }
                         // After the start, 11 also asks for channel status again.
-                        deviceInfo.getChannelStatus(channel);
+                        device.getChannelStatus(channel);
                     }
                     break;
                 default:
@@ -365,7 +365,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
             onRecordsFetched(false, null);
         }
         @Override
-        public int getMode() {
+        public int getListenerType() {
             return 3;
         }
         private void onDownloadFailed() {

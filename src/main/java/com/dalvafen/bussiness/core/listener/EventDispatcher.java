@@ -121,6 +121,9 @@ public class EventDispatcher implements DataListener {
 
     @Override
     public void onVideoBackup(String did, int visionId, int totalSize) {
+        for (DeviceStateListener listener : snapshot()) {
+            listener.onDownloadProgress(did, visionId, totalSize);
+        }
     }
 
     @Override

@@ -54,4 +54,11 @@ public abstract class DeviceStateListener {
      */
     public void onNotify(ChannelHost host, int type, int channel) {
     }
+
+    /**
+     * A backup (download of recordings from the device's card) progressed: the device, the
+     * channel and the percent done; the end comes as the state 1014 of the channel.
+     */
+    public void onDownloadProgress(String key, int channel, int progress) {
+    }
 }

@@ -21,4 +21,12 @@ public interface RecordSegment {
     default int getDuration() {
         return getEndTime() - getStartTime();
     }
+
+    /**
+     * The parts a recording is saved as when it is too long to save as one file; null when it
+     * is saved whole.
+     */
+    default java.util.List<RecordSegment> splitSelf() {
+        return null;
+    }
 }
