@@ -10,8 +10,12 @@
  * then 6 connected, 10 wrong password, 2 unknown device), disconnect with 9. JSON ("vcon")
  * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
  * the camera's settings, {"method":"set",...} stores the values sent ("format":true empties the SD
- * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password). Record
- * searches report the camera's records through onRecordAvailable. PTZ commands move the camera's stored position and
+ * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
+ * also answers "recordSchedule", the days of each month its records fall on. Record searches
+ * report the camera's records through onRecordAvailable; a playback plays from the first record
+ * at or after the time asked (that day) and is refused without one; a backup writes the records
+ * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
+ * status 1014. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
  * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
  * thread, in order, as the real library calls them from its own threads.

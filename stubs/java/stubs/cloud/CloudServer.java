@@ -1,4 +1,4 @@
-// Stand-in for the vendor cloud (account, device, share, alarm, cloud-store, STS and OSS servers) behind app.cloud.Urls.
+// Stand-in for the vendor cloud (account, device, share, alarm, cloud-store, STS and OSS servers, cloud recordings) behind app.cloud.Urls.
 package stubs.cloud;
 
 import com.google.gson.Gson;

@@ -80,7 +80,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
         }
 
         @Override
-        public void onChannelEvent(final ChannelHost host, int event, final int index) {
+        public void onStateChanged(final ChannelHost host, int event, final int index) {
             // Channel events are ignored while idle or paused.
             if (mIdle || mPaused) {
                 return;
@@ -98,7 +98,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                     surfaceView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mStreamSource.onChannelState(host, index, 1);
+                            mStreamSource.onStreamStatus(host, index, 1);
                         }
                     });
                 }
@@ -106,7 +106,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
         }
 
         @Override
-        public void onPlayStateChanged(int state, int period, int index) {
+        public void onStatusChanged(int state, int period, int index) {
             if (mIdle || mPaused) {
                 return;
             }
@@ -118,7 +118,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
         }
 
         @Override
-        public void onRecordProgress(long time, int index) {
+        public void onTimeAdvanced(long time, int index) {
             if (mIdle || mPaused) {
                 return;
             }
@@ -485,21 +485,21 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                     if (result.contains("\"error\":3102")
                             || result.contains("object is not exists")
                             || result.contains("NoSuchKey")) {
-                        if (mObserver != null) {
-                            mObserver.onError(mDevice, -100, channel);
+                        if (mConfig != null) {
+                            mConfig.onChannelNotify(mDevice, -100, channel);
                         }
                     } else {
                         if (isValidPlaylist(result.trim())) {
                             startCaching(session, result, event, nextEvent, file, new CloudVideoInfo(), start, channel, hasPreload, offset);
                         } else {
-                            if (mObserver != null) {
-                                mObserver.onError(mDevice, -70, channel);
+                            if (mConfig != null) {
+                                mConfig.onChannelNotify(mDevice, -70, channel);
                             }
                         }
                     }
                 } else {
-                    if (mObserver != null) {
-                        mObserver.onError(mDevice, -10, channel);
+                    if (mConfig != null) {
+                        mConfig.onChannelNotify(mDevice, -10, channel);
                     }
                 }
             }
@@ -588,8 +588,8 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                     return;
                 }
                 int channel = (int) mProps.get("PROP_CHANNEL");
-                if (mObserver != null) {
-                    mObserver.onError(mDevice, -140, channel);
+                if (mConfig != null) {
+                    mConfig.onChannelNotify(mDevice, -140, channel);
                 }
                 task.cancel();
                 EventDispatcher.send(31, file.getAbsolutePath());
@@ -683,8 +683,8 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                         // A zero handle means the native player did not start. It is reported as
                         // -140.
                         if (playerHandle == 0) {
-                            if (mObserver != null) {
-                                mObserver.onError(mDevice, -140, channel);
+                            if (mConfig != null) {
+                                mConfig.onChannelNotify(mDevice, -140, channel);
                             }
                         } else {
                             // A non-zero offset is applied as a seek on the newly started handle.
@@ -791,7 +791,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
     private void updateDateFormat() {
         if (mDevice != null) {
             String pattern = "yyyy-MM-dd HH:mm:ss";
-            if (mDevice.getChannelConfig().isDateFormatEnabled()) {
+            if (mDevice.getChannelConfig().isConfigured()) {
                 String dateName = mDevice.getChannelConfig().getDateFormat(false);
                 if (dateName != null) {
                     switch (dateName) {
@@ -827,7 +827,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
     }
 
     @Override
-    public void onProgress(final int period, final int loaded) {
+    public void onPlayProgress(final int period, final int loaded) {
         // Repeated reports for the same second are ignored.
         if (mIdle || mPaused || period == lastPosition) {
             return;
@@ -852,8 +852,8 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                 int channel = (int) mProps.get("PROP_CHANNEL");
                 // Negative values from the native player are reported as -70.
                 if (loaded < 0 || period < 0) {
-                    if (mObserver != null) {
-                        mObserver.onError(mDevice, -70, channel);
+                    if (mConfig != null) {
+                        mConfig.onChannelNotify(mDevice, -70, channel);
                     }
                     return;
                 }
@@ -862,12 +862,12 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                         renderer.setZoomLevel(channel);
                     }
                     if (mStreamSource != null) {
-                        mStreamSource.onChannelState(mDevice, channel, 1);
+                        mStreamSource.onStreamStatus(mDevice, channel, 1);
                     }
                 }
                 // Time updates are skipped while the position is 0 or unset.
-                if (lastPosition > 0 && mConfig != null) {
-                    mConfig.onTimeUpdate(time, startTimeOffset + loaded, channel);
+                if (lastPosition > 0 && mObserver != null) {
+                    mObserver.onProgress(time, startTimeOffset + loaded, channel);
                 }
             }
         });
