@@ -86,6 +86,11 @@ public class BaseMVPFragment extends Fragment implements MvpView {
     public void onNewIntent(Intent intent) {
     }
 
+    /** The text of a string resource of the app. */
+    public String getSourceString(int id) {
+        return getResources().getString(id);
+    }
+
     public void setTabTag(String tag) {
         tabTag = tag;
     }

@@ -59,6 +59,9 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private boolean expanded;
 
+    /** False hides the footer's next-day buttons (today is shown). */
+    private boolean showLoadMore = true;
+
     private boolean adInserted = false;
 
     private Context context;
@@ -283,6 +286,30 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.mOnlyLastBtn.setVisibility(View.GONE);
                 holder.mOnlyNextBtn.setVisibility(View.GONE);
                 break;
+        }
+        if (!showLoadMore) {
+            holder.mNextBtn.setVisibility(View.GONE);
+            holder.mOnlyNextBtn.setVisibility(View.GONE);
+        }
+    }
+
+    /** Shows or hides the footer's next-day buttons. */
+    public void setShowLoadMore(boolean show) {
+        if (showLoadMore != show) {
+            showLoadMore = show;
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Drops the groups of a device (the first message's device). */
+    public void removeDevice(@NonNull String eseeid) {
+        if (items == null) {
+            return;
+        }
+        boolean removed = items.removeIf(item -> item.getList() != null && !item.getList().isEmpty()
+                && eseeid.equals(item.getList().get(0).getEseeid()));
+        if (removed) {
+            notifyDataSetChanged();
         }
     }
 

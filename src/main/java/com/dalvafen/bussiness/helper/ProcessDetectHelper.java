@@ -113,6 +113,15 @@ public class ProcessDetectHelper {
             return hasPermission();
         }
 
+        /** The caller opens an outside screen (system settings) and comes back. */
+        default void setDetecting(boolean detecting, int reason) {
+            updatePermission(detecting, reason);
+        }
+
+        default boolean isDetecting() {
+            return hasPermission();
+        }
+
         /** The caller leaves the app for a moment (mail, browser). */
         default void markLeaving(boolean leaving, int reason) {
             updatePermission(leaving, reason);

@@ -179,7 +179,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
     }
 
     @Override
-    protected void initialize() {
+    protected void initView() {
         initData();
         initViews();
         initListeners();
@@ -294,7 +294,6 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         }
     }
 
-    @Override
     public void showToast(String msg) {
         showToast(msg, false);
     }
@@ -304,7 +303,6 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         showToast(getString(msgRes));
     }
 
-    @Override
     public void showToastWithGravity(String msg, boolean longToast, int gravity) {
         if (null != getContext() && !TextUtils.isEmpty(msg)) {
             if (longToast) {
@@ -368,7 +366,6 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         }
     }
 
-    @Override
     public void showLoading() {
         if (null != getActivity()) {
             // Loading calls may arrive from any thread, so the dialog is switched on the UI
@@ -476,13 +473,13 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         mListContentSrl.finishLoadMore();
         if (null != messageAdapter) {
             if (isLoadingMore) {
-                messageAdapter.addData(alertList);
+                messageAdapter.appendList(alertList);
                 if (messageAdapter.isExpanded()) {
                     try {
                         // Load-more pages are cached under the date of currTime. Any exception
                         // only skips caching.
                         String idStr = dateFormat.format(new Date(1000L * currTime));
-                        AlertMessageCache.getInstance().put(idStr, alertList);
+                        AlertMessageCache.getInstance().addMessageLists(idStr, alertList);
                     } catch (Exception e) {
                     }
                 }
@@ -502,10 +499,10 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                 }
                 // A refresh replaces the list, and in expanded mode the cache is reset to hold
                 // only this date's data.
-                messageAdapter.setData(alertList);
+                messageAdapter.setList(alertList);
                 if (messageAdapter.isExpanded()) {
                     AlertMessageCache.getInstance().clear();
-                    AlertMessageCache.getInstance().put(idStr, messageAdapter.getData());
+                    AlertMessageCache.getInstance().addMessageLists(idStr, messageAdapter.getList2());
                 }
             }
         }
@@ -609,7 +606,6 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         }
     }
 
-    @Override
     public void showToast(String msg, boolean longToast) {
         showToastWithGravity(msg, longToast, -1);
     }
@@ -738,7 +734,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         dateClickListener = v -> onDateSelected(v);
 
         if (null != messageAdapter) {
-            messageAdapter.setOnItemClickListener(new X35AlertMessageAdapter.ItemClickListener() {
+            messageAdapter.setClickListener(new X35AlertMessageAdapter.ItemClickListener() {
 
                 private void refreshItemAfterReply(int index, int changed, boolean success, @NonNull AlertMessageList list) {
                     if (success) {
@@ -788,7 +784,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                 }
 
                 @Override
-                public void onItemClick(@NonNull AlertMessageList bottom, int position) {
+                public void onMoreClick(@NonNull AlertMessageList bottom, int position) {
                     if (bottom.isNoPermissionType()) {
                         showToastWithGravity(getContext().getString(StringResourceIds.noPermissionTip), false, Gravity.CENTER);
                         return;
@@ -807,9 +803,9 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                 }
             });
 
-            messageAdapter.setOnFootActionListener(new X35AlertMessageAdapter.FootActionListener() {
+            messageAdapter.setFootListener(new X35AlertMessageAdapter.FootActionListener() {
                 @Override
-                public void onPreviousDay() {
+                public void onLastAction() {
                     // refreshList reads the selected tab before the selection moves, so the offset
                     // applies to the old date. Swapping these two calls would shift the query by
                     // two days.
@@ -818,13 +814,13 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                 }
 
                 @Override
-                public void onNextDay() {
+                public void onNextAction() {
                     refreshList(1);
                     selectDateByOffset(1);
                 }
             });
 
-            messageAdapter.setLoadMoreListener(new X35AlertMessageAdapter.LoadMoreListener() {
+            messageAdapter.setLoadListener(new X35AlertMessageAdapter.LoadMoreListener() {
                 @Override
                 public void load() {
                     loadMore();
@@ -863,7 +859,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                     // Whole-day distance from the selected date's local midnight. floor rounds
                     // toward earlier days. Example: 1.5 days before midnight gives -129600000 ms,
                     // -1.5, then -2.
-                    long diff = timestamp - TimeUtils2.parseDate(getSelectedDate()).getTime();
+                    long diff = timestamp - dateFormat.parse(getSelectedDate(), new ParsePosition(0)).getTime();
                     int difDays = (int) Math.floor(diff / 86400000d);
                     if (difDays != 0) {
                         // A live cursor means the visible item belongs to the current paging day,
@@ -1059,7 +1055,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         }
     }
 
-    private void onFilterResult(boolean success, @NonNull List<AlertMessageInfo> info) {
+    private void onFilterResult(boolean success, @NonNull List<AlertMessageList> info) {
         if (success) {
             if (null != messageAdapter) {
                 messageAdapter.notifyDataSetChanged();
@@ -1293,7 +1289,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         } else {
             List<AlertMessageList> newList = new ArrayList<>();
             newList.add(footItem);
-            messageAdapter.addData(newList);
+            messageAdapter.appendList(newList);
         }
     }
 
@@ -1593,7 +1589,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                 if (null != messageAdapter) {
                     // Action 5 marks the adapter's messages as read, and onFilterResult then
                     // zeroes the unread count.
-                    presenter.loadAlerts(messageAdapter.getData(), (success, info) -> onFilterResult(success, info));
+                    presenter.loadAlerts(messageAdapter.getList2(), (success, info) -> onFilterResult(success, info));
                 }
                 statsReporter = new MessageCenterReport();
                 statsReporter.enterPage(5001);

@@ -400,7 +400,6 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         /**
          * 查询报警
          */
-        wrapper.getAlarm().refreshAlerts();
         wrapper.getAlarm().queryAlertMessages(null, startIndex, startTime,
             endTime > 0 ? endTime : startTime, channelArray, null,
             (isNative, listInfo) -> appendCachedOrEmptyList(wrapper, startIndex, resultList, messageType,
