@@ -1014,6 +1014,17 @@ public class CloudServer {
                 tokens.values().removeIf(t -> t.user.equals(name));
                 return ok();
             }
+            case "getuserinfo": {
+                // the account's name is its e-mail or its mobile number
+                Map<String, Object>[] err = new Map[1];
+                Account a = session(p.get("access_token"), err);
+                if (a == null) {
+                    return err[0];
+                }
+                Map<String, Object> r = ok();
+                r.put(a.name.contains("@") ? "email" : "mobile", a.name);
+                return r;
+            }
             case "getoptions":
             case "setoptions": {
                 Map<String, Object>[] err = new Map[1];

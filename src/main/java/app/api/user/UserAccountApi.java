@@ -1038,4 +1038,11 @@ public class UserAccountApi extends CloudApi {
         request.setUrl(api);
         return requestAsync(clientTag, request.build(), data, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long getUserInfo(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+        RequestBuilder builder = new RequestBuilder();
+        builder.setUrl(Urls.getBaseUrl() + "/user/user?method=getuserinfo&access_token=" + accessToken);
+        return requestAsync(clientTag, builder.build(), data, callback);
+    }
 }

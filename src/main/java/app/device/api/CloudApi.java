@@ -111,4 +111,7 @@ public abstract class CloudApi extends HttpRequestBase {
     public abstract <T extends BaseInfo> long queryCloudOwner(String urlMap,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long queryCloudPlan(String jsonObject,  int channelType,  Type pType,  ResultCallback<Integer, T> callback);
 
+
+    /** The signed-in account's details: its e-mail and mobile number. */
+    public abstract <T extends BaseInfo> long getUserInfo(String accessToken, Type pType, ResultCallback<Integer, T> callback);
 }

@@ -122,6 +122,15 @@ public class ProcessDetectHelper {
             return hasPermission();
         }
 
+        /** The app keeps running in the background for the caller (an update downloading). */
+        default void setKeepAlive(boolean keepAlive, int reason) {
+            updatePermission(keepAlive, reason);
+        }
+
+        default boolean isKeepingAlive() {
+            return hasPermission();
+        }
+
         /** The caller leaves the app for a moment (mail, browser). */
         default void markLeaving(boolean leaving, int reason) {
             updatePermission(leaving, reason);

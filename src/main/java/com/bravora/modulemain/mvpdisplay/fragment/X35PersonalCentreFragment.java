@@ -80,7 +80,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 	private X35PersonCentreAdapter adapter;
 	private DownloadNotifier downloadNotifier;
 	private ProcessDetectHelper.ProcessDetector processDetector;
-	private Notification.Builder notificationBuilder;
+	private androidx.core.app.NotificationCompat.Builder notificationBuilder;
 	private Handler handler;
 
 	private LoginPromptDialog loginPromptDialog;
@@ -246,7 +246,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 					0,
 					0, null));
 		}
-		if (presenter.isCloudStoreEnabled(false) && presenter.canShowCloudShop()) {
+		if (presenter.checkDeviceFlag(false) && presenter.isFirstLaunch()) {
 			shareItems.add(new X35PersonCentreAdapter.AdapterItem(1,
 					2,
 					0,
@@ -291,7 +291,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 				StringResourceIds.PERSON_SETTING,
 				null, items.size() > 1 ? 1 : 0, null));
 
-		if (presenter.isCloudStoreEnabled(false)) {
+		if (presenter.checkDeviceFlag(false)) {
 			items.add(new X35PersonCentreAdapter.AdapterItem(1,
 					15,
 					R.mipmap.ic_person_order,
@@ -299,8 +299,8 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 					null, 1, null));
 		}
 		// Must run before hasNativeResources(), which depends on the loaded config.
-		this.presenter.loadResourceConfig();
-		if (this.presenter.hasNativeResources()) {
+		JAODMManager.initManager();
+		if (!this.presenter.isPicVideoHidden()) {
 			items.add(new X35PersonCentreAdapter.AdapterItem(1,
 					6,
 					R.mipmap.ic_person_resources,
@@ -313,7 +313,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 				R.mipmap.ic_person_share_manage,
 				StringResourceIds.PERSON_DEVICE_SHARE_MANAGE,
 				null, 1, null));
-		if (presenter.isSupportCenterEnabled()) {
+		if (presenter.isOnlineServiceShown()) {
 			items.add(new X35PersonCentreAdapter.AdapterItem(1,
 					8,
 					wooCloudEnabled ? R.mipmap.ic_person_support_woo : R.mipmap.ic_person_support,
@@ -414,7 +414,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 		// created there; 11 to 13 come from updateItem calls.
 		switch (position) {
 			case 0:
-				if (presenter.needsLogin()) {
+				if (presenter.isUserLoggedIn()) {
 					showLoginPromptDialog();
 				} else {
 					intent = new Intent(this.requireContext(), PersonalInformationActivity.class);
@@ -428,7 +428,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 				}
 				break;
 			case 2:
-				if (presenter.needsLogin()) {
+				if (presenter.isUserLoggedIn()) {
 					showLoginPromptDialog();
 				} else {
 					intent = new Intent(this.requireContext(), CloudStoreActivity03.class)
@@ -442,7 +442,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 				this.startActivity(intent);
 				break;
 			case 4:
-				if (presenter.needsLogin()) {
+				if (presenter.isUserLoggedIn()) {
 					showLoginPromptDialog();
 				} else {
 					intent = new Intent(this.requireContext(), SystemMessageActivity.class);
@@ -457,7 +457,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 				startActivity(new Intent(this.requireContext(), NativeResourcesActivity02.class));
 				break;
 			case 7:
-				if (presenter.needsLogin()) {
+				if (presenter.isUserLoggedIn()) {
 					showLoginPromptDialog();
 				} else {
 					startActivity(new Intent(requireContext(), DeviceShareManageActivity.class));
@@ -474,11 +474,11 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 			case 10:
 			case 11:
 				showMessageDialog(true, getSourceString(StringResourceIds.CHECKING_VERSION));
-				this.presenter.checkVersion(true);
+				this.presenter.checkAppUpdate(true);
 				break;
 			case 13:
 				// 取消下载：取消通知并释放进程保活
-				if (presenter.cancelDownload()) {
+				if (presenter.cancelUpdate()) {
 					// Only a successful cancel resets row 11, removes notification 0 and releases
 					// the keep-alive that handleNewIntent took.
 					this.adapter.updateItem(new X35PersonCentreAdapter.AdapterItem(0,
@@ -487,7 +487,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 							0, null, null));
 					// notificationBuilder is created together with downloadNotifier in
 					// handleNewIntent, so it is non-null here.
-					if (presenter.isNotificationEnabled() && downloadNotifier != null) {
+					if (presenter.isInAppDownloadDisabled() && downloadNotifier != null) {
 						downloadNotifier.cancel(0);
 						notificationBuilder.setOngoing(false);
 					}
@@ -497,12 +497,12 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 				}
 				break;
 			case 14:
-				LoginProtocol.openAccountPage(requireContext());
+				startActivity(new Intent(requireContext(), com.bradelor.moduleperson.business.cancellation.CancellationActivity.class));
 				break;
 			case 15:
-				if (presenter.needsLogin()) {
+				if (presenter.isUserLoggedIn()) {
 					showLoginPromptDialog();
-				} else if (presenter.isCloudStoreEnabled(true)) {
+				} else if (presenter.checkDeviceFlag(true)) {
 					// 有设备支持能力 13 时进入订单页，否则进入云存储商店
 					boolean hasCapableDevice = false;
 					// Any device listing capability 13 leads to the order page. An empty device
@@ -520,7 +520,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 						startActivity(new Intent(requireContext(), CloudStoreActivity03.class).putExtra("from", 31));
 					}
 				} else {
-					int from = presenter.getStoreMode() == 1 ? 30 : 31;
+					int from = presenter.getDeviceStatus() == 1 ? 30 : 31;
 					startActivity(new Intent(requireContext(), CloudStoreActivity03.class).putExtra("from", from));
 				}
 				break;
@@ -568,7 +568,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 			return;
 		}
 		if (!confirmUpdate) {
-			Intent intent = presenter.getUpdateIntent();
+			Intent intent = presenter.buildInstallIntent();
 			if (null != intent) {
 				this.startActivity(intent);
 			}
@@ -627,7 +627,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 			this.adapter.pause();
 		}
 		this.resumed = false;
-		presenter.setVisible(false);
+		presenter.onPageVisible(false);
 		PVStatisticsLogger.getInstance()
 				.trackFragment("PMy", false);
 	}
@@ -676,7 +676,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 			this.adapter.resume();
 		}
 		this.resumed = true;
-		presenter.setVisible(true);
+		presenter.onPageVisible(true);
 		PVStatisticsLogger.getInstance()
 				.trackFragment("PMy", true);
 		if (this.remainingResumeChecks-- > 0) {
@@ -704,7 +704,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 					0,
 					0, null, null));
 		}
-		if (presenter.isCloudStoreEnabled(false) && presenter.canShowCloudShop()) {
+		if (presenter.checkDeviceFlag(false) && presenter.isFirstLaunch()) {
 			items.add(new X35PersonCentreAdapter.AdapterItem(1,
 					2,
 					0,
@@ -748,7 +748,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 		if(getContext() == null){
 			return;
 		}
-		if (presenter.isNotificationEnabled() && downloadNotifier != null) {
+		if (presenter.isInAppDownloadDisabled() && downloadNotifier != null) {
 			// progress is used as a percentage of 100. For example, 42 draws 42 of 100 and shows
 			// "42%". ongoing keeps the notification from being swiped away during download.
 			notificationBuilder.setProgress(100, progress, false)
@@ -767,7 +767,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 			// The result goes out only when both savePath and version exist and either the update
 			// is forced or UpdateManager.needsCheckToday says to check.
 			if (downloadCallback != null && (forceUpdate || UpdateManager.needsCheckToday(isChina))) {
-				downloadCallback.onResult(0, version, isChina, needsUpdate || forceUpdate);
+				downloadCallback.onStatusChanged(0, version, isChina, needsUpdate || forceUpdate);
 			}
 		}
 		if (null != messageDialog && messageDialog.isShowing()) {
@@ -788,7 +788,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 		if (downloadCallback != null) {
 			// Result codes used by this class: 0 from onSaveFinished, 1 on completion, 2 on
 			// failure.
-			downloadCallback.onResult(1, apkFilePath, forceUpdate, true);
+			downloadCallback.onStatusChanged(1, apkFilePath, forceUpdate, true);
 		}
 
 		if (null != messageDialog && messageDialog.isShowing()) {
@@ -805,7 +805,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 		if (processDetector != null && processDetector.isKeepingAlive()) {
 			processDetector.setKeepAlive(false, 1);
 		}
-		if (presenter.isNotificationEnabled() && downloadNotifier != null) {
+		if (presenter.isInAppDownloadDisabled() && downloadNotifier != null) {
 			if(getContext() == null){
 				return;
 			}
@@ -863,7 +863,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 	public void onDownloadFailed(boolean forceUpdate) {
 		DownloadManager2.DownloadCallback downloadCallback = DownloadManager2.getInstance().getCallback();
 		if (downloadCallback != null) {
-			downloadCallback.onResult(2, null, forceUpdate, true);
+			downloadCallback.onStatusChanged(2, null, forceUpdate, true);
 		}
 
 		if (this.adapter != null) {
@@ -873,7 +873,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 					0, null, null));
 		}
 		// Removes notification 0 and clears ongoing so a later builder reuse starts unpinned.
-		if (presenter.isNotificationEnabled() && downloadNotifier != null) {
+		if (presenter.isInAppDownloadDisabled() && downloadNotifier != null) {
 			downloadNotifier.cancel(0);
 			notificationBuilder.setOngoing(false);
 		}
@@ -883,19 +883,19 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 	}
 
 	@Override
-	public void handleNewIntent(Intent intent) {
-		super.handleNewIntent(intent);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		int from = intent.getIntExtra("from", 0);
 		// from 28 starts a download only when none is running, so a repeated intent does not start
 		// a second one.
 		if (28 == from && !presenter.isDownloading()) {
-			presenter.startDownload();
+			presenter.startUpdate();
 
 			if (processDetector != null) {
 				processDetector.setKeepAlive(true, 1);
 			}
 			// The notifier and its builder are created once and kept for later downloads.
-			if (presenter.isNotificationEnabled() && downloadNotifier == null) {
+			if (presenter.isInAppDownloadDisabled() && downloadNotifier == null) {
 				downloadNotifier = new DownloadNotifier(getContext());
 				notificationBuilder = downloadNotifier.createBuilder(getContext(), 0);
 			}

@@ -27,6 +27,7 @@ import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.mvpbase.LifecycleListener;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.utils.AppUtils;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.GsonUtils;
@@ -574,6 +575,30 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
                         }
                     }
                 });
+    }
+
+    /** Devices can be shared to this account once it has a bound e-mail or mobile number. */
+    public boolean isShareDeviceEnabled() {
+        return getShareUid() != null;
+    }
+
+    /** The id others share devices to this account with: its bound e-mail, else its mobile number. */
+    @Nullable
+    public String getShareUid() {
+        String mail = UserPreferences.getInstance().getBindMail();
+        if (!TextUtils.isEmpty(mail)) {
+            return mail;
+        }
+        String mobile = UserPreferences.getInstance().getBindMobile();
+        return TextUtils.isEmpty(mobile) ? null : mobile;
+    }
+
+    /** Whether an update download runs now. */
+    public boolean isDownloading() {
+        if (downloadProviderEnabled) {
+            return isDownloadRunning(HabitPrefs.getDownloadApkId());
+        }
+        return apkDownloader != null && apkDownloader.isRunning();
     }
 
     public boolean isForceUpdateBlocked() {

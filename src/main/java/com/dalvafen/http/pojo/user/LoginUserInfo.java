@@ -20,6 +20,17 @@ public class LoginUserInfo extends BaseInfo {
     private String des;
     /** 1 when the account receives alarm pushes (setoptions/getoptions). */
     private int alarmswitch;
+    /** The account's e-mail and mobile number (user info). */
+    private String email;
+    private String mobile;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
     /** The splash adverts of the app (the advert list reply). */
     private List<AdvUrlClass> list;
     /** The app markets that carry the update (update check reply). */

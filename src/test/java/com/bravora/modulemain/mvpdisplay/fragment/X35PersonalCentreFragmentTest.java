@@ -1,0 +1,79 @@
+package com.bravora.modulemain.mvpdisplay.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bradelor.moduleperson.activity.privacy.PrivacySettingActivity;
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.adapter.X35PersonCentreAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class X35PersonalCentreFragmentTest {
+
+    private final HomeTestSupport world = new HomeTestSupport();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        world.stop();
+    }
+
+    /**
+     * The me tab: once the cloud tells the account's e-mail, the header offers the share id; the
+     * privacy row opens the privacy screen.
+     */
+    @Test
+    public void meTabOffersTheShareIdAndOpensThePrivacyScreen() throws Exception {
+        world.start("1001");
+        world.loadDevices();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        X35PersonalCentreFragment me = new X35PersonalCentreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+
+        X35PersonCentreAdapter rows = (X35PersonCentreAdapter) me.mContentRv.getAdapter();
+        HomeTestSupport.until(() -> headerIds(rows).contains(1));
+        assertEquals("home@example.com", com.bravora.commonutils.prefs.UserPreferences.getInstance().getBindMail());
+
+        View screen = host.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 4000);
+        int privacy = -1;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItems().get(i).getItemId() == 9) {
+                privacy = i;
+            }
+        }
+        me.mContentRv.findViewHolderForAdapterPosition(privacy).itemView.performClick();
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(PrivacySettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> headerIds(X35PersonCentreAdapter rows) {
+        List<Integer> ids = new java.util.ArrayList<>();
+        for (X35PersonCentreAdapter.AdapterItem item : rows.getItems()) {
+            if (item.getType() == 0 && item.getData() instanceof List) {
+                for (X35PersonCentreAdapter.AdapterItem entry : (List<X35PersonCentreAdapter.AdapterItem>) item.getData()) {
+                    ids.add(entry.getItemId());
+                }
+            }
+        }
+        return ids;
+    }
+}
