@@ -1,5 +1,9 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
@@ -12,7 +16,7 @@ import com.dalvafen.bussiness.device.PlayerControl;
  * ({@link #setHost}) and the device's player control ({@link #setPlayerControl}); a page answers
  * the back key and tells whether it is a call page or busy.
  */
-public class X35DisplayFragment extends DisplayFragment {
+public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> {
 
     /** The screen that shows this page. */
     protected X35BaseDisplayActivity displayHost;
@@ -28,6 +32,15 @@ public class X35DisplayFragment extends DisplayFragment {
     public void setHost(X35BaseDisplayActivity host) {
         displayHost = host;
         deviceSettingsView = host instanceof DeviceSettingsView ? (DeviceSettingsView) host : null;
+    }
+
+    /** A page added to a live-view screen takes it as its host unless the screen set another. */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (displayHost == null && context instanceof X35BaseDisplayActivity) {
+            setHost((X35BaseDisplayActivity) context);
+        }
     }
 
     public void setPlayerControl(PlayerControl control) {
@@ -79,6 +92,24 @@ public class X35DisplayFragment extends DisplayFragment {
     }
 
     public void onZoomChanged(float value, float min, float max) {
+    }
+
+    /** The picture's zoom changed; byGesture when the user pinched. */
+    public void onZoomChanged(float zoom, boolean byGesture) {
+    }
+
+    /** Whether the page starts playing as soon as its view is made (landscape pages). */
+    public void setRestoreOnStart(boolean restoreOnStart) {
+    }
+
+    /** The page holds the user in it (a playback or event view open); false by default. */
+    public boolean isLocked() {
+        return false;
+    }
+
+    /** The page is busy with the stream (recording, talking); false by default. */
+    public boolean isBusy() {
+        return false;
     }
 
     public String getS(int id) {
