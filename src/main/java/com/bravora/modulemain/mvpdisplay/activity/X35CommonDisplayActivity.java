@@ -101,7 +101,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     private void startPlay() {
         ChannelHost host = device.getDevice();
         player = (DevicePlayer) host.getChannelPlayer(channel);
-        player.bindSurfaceView2(mDisplayView);
+        player.bindSurfaceView2(mDisplayView).setFrameProcessor(new CommonDisplayCallback(this));
         player.addListener(this);
         player.setEventListener(this);
         player.acquire();

@@ -1246,7 +1246,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     @Override
     public void setChannel(int channel) {
-        floatController.setVideoIndex(channel);
+        floatController.updateRecordTime(channel);
     }
 
     @Override

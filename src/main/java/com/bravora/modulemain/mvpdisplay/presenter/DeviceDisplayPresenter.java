@@ -38,9 +38,9 @@ import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.network.AppPrefs;
+import com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2;
 import com.bravora.modulemain.activity.setting.GatewaySettingActivityV2;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
-import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.contract.ConfigPresenterView;
 import com.bravora.modulemain.contract.DeviceSettingsView;
@@ -970,14 +970,14 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
     }
 
     private void openDeviceSettings(boolean frame) {
-        Class<?> settingActivity;
+        String settingActivity;
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", deviceWrapper.getInfo().getEseeid());
         bundle.putInt("from", 10);
         if (deviceWrapper.isGateway() || deviceWrapper.isTouchNVR()) {
             bundle.putInt("channel", channel);
 
-            settingActivity = GatewaySettingActivityV2.class;
+            settingActivity = GatewayChannelSettingActivityV2.class.getName();
         } else if (deviceWrapper.isNVR()) {
             bundle.putInt("channel", channel);
 
@@ -1005,17 +1005,18 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 }
             }
 
-            settingActivity = isMultiChannelGateway ? GatewaySettingActivityV2.class : GatewaySettingActivityV2.class;
+            settingActivity = isMultiChannelGateway ? GatewayChannelSettingActivityV2.class.getName() : GatewaySettingActivityV2.class.getName();
         } else if (deviceWrapper.isPanoramaDev() || deviceWrapper.isCChipDevice()) {
-            settingActivity = SingleSettingActivityV2.class;
+            settingActivity = SingleSettingActivityV2.class.getName();
         } else if (deviceWrapper.isBinocularDevice()) {
-            settingActivity = X35DevSettingBinocularActivity.class;
+            // the binocular settings screen is named, as it comes into the build with the binocular part
+            settingActivity = "com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity";
         } else {
-            settingActivity = SingleSettingActivityV2.class;
+            settingActivity = SingleSettingActivityV2.class.getName();
         }
         bundle.putBoolean("page_to_frame_setting", frame);
 
-        Intent intent = new Intent(getContext(), settingActivity);
+        Intent intent = new Intent().setClassName(getContext(), settingActivity);
         intent.putExtras(bundle);
 
         getView().launchIntent(intent);
