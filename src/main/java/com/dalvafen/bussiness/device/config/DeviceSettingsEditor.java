@@ -210,6 +210,11 @@ public interface DeviceSettingsEditor {
     }
 
     /** The login a gateway uses towards its own cameras. */
+    /** Whether the tamper alarm (the device being moved or opened) is on. */
+    default DeviceSettingsEditor setTamperEnabled(boolean enabled) {
+        return setValue("tamperEnabled", enabled);
+    }
+
     default DeviceSettingsEditor setAuth(String user, String password) {
         return setValue("authUser", user).setValue("authPassword", password);
     }
@@ -305,6 +310,93 @@ public interface DeviceSettingsEditor {
     /** The brightness kept in scene slot {@code index}. */
     default DeviceSettingsEditor setSceneValue(int index, int value) {
         return setValue("sceneValue" + index, value);
+    }
+
+    // ---- the x350 settings menus ----
+
+    /** Asks the device's facts back with the answer; every answer carries them. */
+    default DeviceSettingsEditor includeDeviceInfo() {
+        return this;
+    }
+
+    /** Asks the device's capabilities back with the answer; every answer carries them. */
+    default DeviceSettingsEditor includeCapability() {
+        return this;
+    }
+
+    /** Sets the device's clock to the phone's. */
+    default DeviceSettingsEditor syncTime(boolean sync) {
+        return sync ? setSystemTime((int) (System.currentTimeMillis() / 1000)) : this;
+    }
+
+    /** Sets the device's time zone to the phone's (hundredths of an hour: 800 for GMT+8). */
+    default DeviceSettingsEditor syncTimeZone(boolean sync) {
+        if (!sync) {
+            return this;
+        }
+        int minutes = java.util.TimeZone.getDefault().getRawOffset() / 60000;
+        return setTimeZone(minutes * 100 / 60);
+    }
+
+    /** Reads the settings back once the device took them; the answer to a set carries them. */
+    default DeviceSettingsEditor setRefresh(boolean refresh) {
+        return this;
+    }
+
+    /** Sends the values even where they equal the last read ones; every commit sends them. */
+    default DeviceSettingsEditor force(boolean force) {
+        return this;
+    }
+
+    default DeviceSettingsEditor setLensLinkage(boolean on) {
+        return setValue("lensLinkage", on);
+    }
+
+    /** Starts the lens linkage calibration (the two lenses turn to the same view). */
+    default DeviceSettingsEditor enableLinkageCheck() {
+        return setValue("linkageCheck", true);
+    }
+
+    /** A set from a settings page: the device takes it without a prompt of its own. */
+    default DeviceSettingsEditor setSilent(boolean silent) {
+        return this;
+    }
+
+    /** Whether the base station sounds on its cameras' motion (gateway: the station's own switch). */
+    default DeviceSettingsEditor setMotionAlarmEnabled(boolean on, boolean gateway) {
+        return setValue("motionAlarm", on);
+    }
+
+    /** Volume (0 to 100) of the alarm sound. */
+    default DeviceSettingsEditor setAlarmVolume(int volume) {
+        return setValue("alarmVolume", volume);
+    }
+
+    /** Sends with the device's password; every session signs in with it. */
+    default DeviceSettingsEditor usePassword() {
+        return this;
+    }
+
+    /** Ends the session once the device answered; sessions end with their answer. */
+    default DeviceSettingsEditor closeAfterFinish() {
+        return this;
+    }
+
+    /** Puts a channel's camera back to its factory settings. */
+    default DeviceSettingsEditor resetChannel(int channel) {
+        return setValue("resetChannel", channel);
+    }
+
+    default DeviceSettingsEditor upgradeFirmware() {
+        return startUpgrade();
+    }
+
+    default DeviceSettingsEditor timeout(int millis) {
+        return setTimeout(millis);
+    }
+
+    default DeviceSettingsEditor callback(RecordQueryCallback callback) {
+        return setCallback(callback);
     }
 
     /** Shows (true) or hides the cloud entry of the device in the list. */
