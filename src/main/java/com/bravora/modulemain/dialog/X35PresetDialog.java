@@ -186,8 +186,7 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
         }
         if (presenter != null) {
             // Pushes the current preset count back to the host on close.
-            int presetCount = presenter.getPresetCount();
-            playerHost.getPresenter().setPresetCount(presetCount);
+            notifyPresetChanged(presenter.getPresetCount() > 0);
         }
         if (nameHintDialog != null && nameHintDialog.isShowing()) {
             nameHintDialog.dismiss();
@@ -305,7 +304,7 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
     }
 
     @Override
-    public void onImageCaptured(boolean success, final String imagePath) {
+    public void setViewName(boolean success, final String imagePath) {
         // A failed capture returns before presetReady is touched.
         if (!success) {
             showMessage(StringResourceIds.preset_capture_failed);
@@ -354,32 +353,32 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
      * The remaining MultiViewControlView callbacks are left empty.
      */
     @Override
-    public void onPresetVisible(boolean isVisible) {
+    public void setRotate(boolean isVisible) {
 
     }
 
     @Override
-    public void onPresetSaved(boolean success, boolean deleteOnly) {
+    public void setSplitState(boolean success, boolean deleteOnly) {
 
     }
 
     @Override
-    public void onPresetStart() {
+    public void onReady() {
 
     }
 
     @Override
-    public void onPresetStop() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onPresetReady() {
+    public void onStop() {
 
     }
 
     @Override
-    public void onPresetsLoaded(List<Preset> list, String deviceID) {
+    public void showPresets(List<Preset> list, String deviceID) {
         // Rebuilds from scratch. Six placeholders named "default name + 1" to "+ 6" go in first,
         // then loaded presets fill them, using their position as the adapter index. Each thumbnail
         // path is "<deviceID>_<position>.jpeg", e.g. device A1 at position 2 gives A1_2.jpeg.
@@ -398,39 +397,38 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
                     break;
                 }
                 // 设置缩略图路径
-                String presetBgPath = FileUtil.buildImagePath(deviceID + "_" + position + ".jpeg");
+                String presetBgPath = FileUtil.getSnapshotPath(deviceID + "_" + position + ".jpeg");
                 // 设置预置位信息
                 bindPresetAt(info, info.getName(), presetBgPath, info.getPosition());
             }
         }
         presetAdapter.notifyDataSetChanged();
         // The count reported is the full list size, not the number of slots filled.
-        playerHost.getPresenter().setPresetCount(presetCount);
     }
 
 
     @Override
-    public void onPresetEnabled(boolean enabled) {
+    public void setFullscreenFlag(boolean enabled) {
 
     }
 
     @Override
-    public void onPresetError(int errorCode) {
+    public void setSpan(int errorCode) {
 
     }
 
     @Override
-    public void onPresetRefresh() {
+    public void reset() {
 
     }
 
     @Override
-    public void onPresetCleared() {
+    public void release() {
 
     }
 
     @Override
-    public void onPresetStateChanged(int state, boolean isVerticalMovePrompted) {
+    public void setPresetState(int state, boolean isVerticalMovePrompted) {
 
     }
 
@@ -534,7 +532,6 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
                     if (data.getPreset().getMagnification() != 0 && valueListener != null) {
                         valueListener.onValueChanged(data.getPreset().getMagnification());
                     }
-                    playerHost.getPresenter().refreshPresetState();
                 }
             }
 
@@ -601,13 +598,13 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
     }
 
     @Override
-    public GLSurfaceViewOrg getSurfaceView() {
-        return playerHost.getSurfaceView();
+    public GLSurfaceViewOrg getGLSurface() {
+        return playerHost.getGLSurface();
     }
 
     @Override
     protected View createContentView(Context context) {
-        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_x35_preset, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_x35_preset, null);
         ButterKnife.bind(this, contentView);
         return contentView;
     }
@@ -725,13 +722,12 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
         }
     }
 
-    @Override
     public void showMessage(@StringRes int resId) {
         // Messages are dropped while the dialog is not showing.
         if (!isShowing()) {
             return;
         }
-        playerHost.showMessage(resId);
+        ToastMaker.makeText(context, context.getString(resId)).show();
     }
 
     @Override

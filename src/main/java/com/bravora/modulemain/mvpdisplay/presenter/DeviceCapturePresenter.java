@@ -325,7 +325,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public void setZoomLevel(int zoomLevel) {
+    public void fastDelete(int zoomLevel) {
         if (previewPlayer != null) {
             previewPlayer.removePreset(zoomLevel);
 
@@ -348,7 +348,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public void selectChannel(int index) {
+    public void fastCall(int index) {
         if (previewPlayer != null) {
             int defaultHouse = -1;
             DeviceWrapper activeDevice = getActiveDevice();
@@ -493,7 +493,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public void captureSnapshotAt(int pos) {
+    public void callPreset(int pos) {
         if (device.isOneNetDevice()) {
             return;
         }
@@ -548,12 +548,12 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public boolean isDualCamera() {
+    public boolean canSaveImage() {
         return device != null && device.isDualCameraDevice();
     }
 
     @Override
-    public int getZoomState(int speed) {
+    public int markSelected(int speed) {
         if (previewPlayer != null) {
             return previewPlayer.setPendingPosition(speed);
         }
@@ -588,7 +588,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public void setBrightness(int zoom) {
+    public void fastSet(int zoom) {
         if (previewPlayer != null) {
             previewPlayer.notifyPresetChanged(zoom);
             reportDigitalZoom(zoom);
@@ -596,7 +596,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public void callPreset(int position) {
+    public void applyZoomPreset(int position) {
         if (previewPlayer != null) {
             previewPlayer.applyPreset(position);
             loadPresetZoom(position);
@@ -644,7 +644,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public boolean isCChipDevice2() {
+    public boolean isFastPreset() {
         DeviceWrapper wrapper = getActiveDevice();
         return wrapper.isCChipDevice();
     }
@@ -655,13 +655,13 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     }
 
     @Override
-    public boolean isPowerSaveOn() {
+    public boolean hasFastSetting() {
         return !getSettingsStore().isPtzGestureTipsEnabled(device.getUID());
     }
 
     @Override
-    public void toggleSettingFlag() {
-        getSettingsStore().setPtzGestureTipsEnabled(device.getUID(), false);
+    public void setFastSetting(boolean on, int position) {
+        getSettingsStore().setPtzGestureTipsEnabled(device.getUID(), !on);
     }
 
     @Override
