@@ -68,6 +68,8 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
      * Video frames taken since the player was made.
      */
     private int mCounter;
+    /** Bytes of the frames received since getByteRate last read them. */
+    private int mBytes;
 
     protected boolean zoomed;
     private int frameSkipCount = 0;
@@ -442,6 +444,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         }
 
         mCounter++;
+        mBytes += length;
         // 不处理视频流中的陈旧帧
         if (videoTimestamp != 0) {
             long lastTimestamp = channelTimestamps.get(index);
@@ -640,5 +643,17 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             }
         }
         super.release(isRelease);
+    }
+
+    @Override
+    public int getFrameCount() {
+        return mCounter;
+    }
+
+    @Override
+    public int getByteRate() {
+        int bytes = mBytes;
+        mBytes = 0;
+        return bytes;
     }
 }

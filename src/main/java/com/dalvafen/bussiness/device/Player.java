@@ -240,4 +240,19 @@ public abstract class Player {
     public void setSplitMode(int arg) {
         mSplit = arg;
     }
+
+    /** True once released (its listeners dropped). */
+    public boolean isReleased() {
+        return mListeners == null;
+    }
+
+    /** Frames received so far (players that count them). */
+    public int getFrameCount() {
+        return 0;
+    }
+
+    /** Bytes received since the last call (players that count them); read once a second, a rate. */
+    public int getByteRate() {
+        return 0;
+    }
 }

@@ -16,7 +16,6 @@ import android.util.ArrayMap;
 
 import androidx.annotation.NonNull;
 
-import com.dalvafen.bussiness.command.ListenerDefaults;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.command.RecordListener;
 import com.dalvafen.bussiness.device.channel.Option;
@@ -28,8 +27,8 @@ import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.player.StorageBase;
-import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
+import com.dalvafen.bussiness.device.PropertyStore;
+import com.dalvafen.bussiness.player.callback.DeviceEventListener;
 import com.dalvafen.bussiness.player.callback.StreamListener;
 import com.dalvafen.bussiness.pojo.CaptureRequest;
 import com.dalvafen.modulelist.service.PackageInfoSource;
@@ -43,10 +42,9 @@ import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.utils.MediaUtil;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
-import com.bravora.modulemain.display.contract.PreviewMode;
+import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.contract.SurfaceView2;
-import com.bravora.modulemain.contract.StreamPresenterView;
-import com.bravora.modulesrc.StringRes;
+import com.bravora.modulesrc.StringResourceIds;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,8 +59,8 @@ import java.util.Random;
 /**
  * @Description: 预览图像控制分发
  */
-public class DisplayPresenter extends BasePresenter<SurfaceView2> implements StreamPresenterView, PlayStateListener,
-    RecordListener, StreamListener, Observer, PlaybackEventListener {
+public class DisplayPresenter extends BasePresenter<SurfaceView2> implements PlayStateListener,
+    RecordListener, StreamListener, Observer, DeviceEventListener {
     private AppPrefs settings;
     protected int channel;
     private Option pendingSetting;
@@ -129,7 +127,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
             mainHandler.postDelayed(statsUpdater, 1000);
             // Players are keyed by the surface view's hashCode, the same key onAttachView passes
             // to createPlayer.
-            for (Player layout : deviceManager.getPlayers(getView().getSurfaceView().hashCode())) {
+            for (Player layout : deviceManager.getDataListeners(getView().getGLSurface().hashCode())) {
                 if (layout == null || layout.isReleased()) {
                     continue;
                 }
@@ -184,7 +182,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         if (getView() == null) {
             return;
         }
-        device.getDisplay().getState().setRefreshed(true);
+        device.getDisplay().getConfigStore().setLocked(false);
         getView().refreshDisplayState();
     }
     
@@ -203,7 +201,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
     private void refreshStreamState() {
         // With no refresh pending, the view is only redrawn. Otherwise a wake-up edit is
         // committed, and a header id of 0 in its result resumes the display.
-        if (!device.getDisplay().getState().needsRefresh()) {
+        if (!device.getDisplay().getConfigStore().isLocked()) {
             if (getView() != null) {
                 getView().refreshDisplayState();
             }
@@ -238,7 +236,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         if (result == 0) {
             getView().onAlarmStarted();
         } else {
-            getView().showToast(StringRes.operation_failed);
+            getView().showToast(StringResourceIds.operation_failed);
             try {
                 input.close();
             } catch (IOException e) {
@@ -273,7 +271,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         final InputStream alarmStream = assetStream;
         // The first callback posts the start result to the main thread. The second closes the
         // asset stream when playback completes.
-        playbackManager.getTalk(getContext().getApplicationContext()).playAudio(alarmStream, 3, (host, i1) -> {
+        playbackManager.createProtocol(getContext().getApplicationContext()).startStream(alarmStream, 3, (host, i1) -> {
             postAlarmResult(alarmStream, host, i1);
         }, (host, momentsCropCountTag) -> {
             try {
@@ -298,15 +296,15 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         // Without a config or its LTE flag, the network type cached on the display state is used
         // instead. Any non-empty value counts as an LTE indication, and only "Gsm" keeps the trial
         // allowed.
-        if (settings == null || settings.getLteEnabled() == null) {
-            String info = device.getDisplay().getState().getNetworkType();
+        if (settings == null || !settings.hasSimInfo()) {
+            String info = device.getDisplay().getConfigStore().getNetworkType();
             noLteInfo = false;
             if (!TextUtils.isEmpty(info)) {
                 noLteInfo = true;
             }
             notInGsm = "Gsm".equals(info);
         } else {
-            if (settings.getLteEnabled() != null && settings.getLteEnabled()) {
+            if (settings.hasSimInfo()) {
                 noLteInfo = true;
             }
             if (noLteInfo && "Gsm".equals(settings.getNetworkType())) {
@@ -315,7 +313,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
             if (!TextUtils.isEmpty(settings.getNetworkType())) {
                 // Caches the reported network type so the fallback branch has it when a later
                 // config lacks the LTE flag.
-                device.getDisplay().getState().setNetworkType(settings.getNetworkType());
+                device.getDisplay().getConfigStore().setNetworkType(settings.getNetworkType());
             }
             // Here noLteInfo is true when LTE is reported enabled, and notInGsm is true when the
             // network type or mode is "Gsm". The trial is refused only when an LTE indication
@@ -397,7 +395,6 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         }
     }
     
-    @Override
     public void dismissAlarmHint() {
         // Clearing and saving the flag lets the next startAlarm go straight to the alarm.
         stopped = false;
@@ -406,14 +403,15 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         }
     }
     
-    @Override
     public void setAudioEnabled(boolean screenOn) {
-        streamController.setAudioEnabled(screenOn);
+        if (player != null) {
+            player.setAudioEnabled(screenOn);
+        }
         needResume = false;
     }
     
     @Override
-    public void onRecordTime(int param1, int param2) {
+    public void onRecordError(int param1, int param2) {
         if (param2 != channel) {
             return;
         }
@@ -423,7 +421,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         int width = param1 - lastProgress;
         if (width >= 1000 || width < 0) {
             lastProgress = param1;
-            getView().getSurfaceView().post(new Runnable() {
+            getView().getGLSurface().post(new Runnable() {
                 @Override
                 public void run() {
                     getView().updateRecordTime(param1);
@@ -433,7 +431,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
     }
     
     @Override
-    public void onChannelStateChanged(ChannelHost host, int param1, int param2) {
+    public void onStreamStatus(ChannelHost host, int param1, int param2) {
         if (channel == param1) {
             if (getView() == null) {
                 return;
@@ -443,7 +441,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
     }
     
     @Override
-    public void onCaptureResult(boolean success, int error, int requestCode) {
+    public void onPlayStatus(boolean success, int error, int requestCode) {
         // Neither capture nor onRecordStop ever issues code 0.
         if (requestCode == 0) {
             return;
@@ -479,7 +477,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
     
     @Override
     public void onRecordStart() {
-        getView().getSurfaceView().post(new Runnable() {
+        getView().getGLSurface().post(new Runnable() {
             @Override
             public void run() {
                 getView().updateRecordTime(0);
@@ -487,15 +485,13 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         });
     }
     
-    @Override
     public int getStreamType() {
         return (int) streamController.getPropertyStore().query("PROP_STREAM_MODE", channel);
     }
     
-    @Override
     public void call() {
         applyPendingSetting();
-        playbackManager.getTalk(getContext().getApplicationContext()).call((host, errorCode) -> onCallResult(host, errorCode));
+        playbackManager.createProtocol(getContext().getApplicationContext()).call((host, errorCode) -> onCallResult(host, errorCode));
     }
     
     private void updateViewState(int commitResult, SurfaceView2 view) {
@@ -512,23 +508,21 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         if (view == null) {
             return;
         }
-        view.getSurfaceView().post(() -> updateViewState(result, view));
+        view.getGLSurface().post(() -> updateViewState(result, view));
     }
     
-    @Override
     public void setSound(boolean force) {
-        if (player.getLinkageCount() <= 0 && !device.isCChipDevice() &&
+        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
-                || streamController.getLinkageMode() == 0)) {
-            streamController.setSound(channel, force);
+                || streamController.getSplit() == 0)) {
+            streamController.applyOption(channel, force);
             return;
         }
-        player.setSound(force);
+        player.setAudioEnabled(force);
     }
     
-    @Override
     public void destroy() {
-        deviceManager.removeStateListener(signalListener);
+        deviceManager.unregisterEventListener(signalListener);
         pendingSetting = null;
         if (device != null) {
             device.removeObserver(this);
@@ -540,10 +534,9 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
         }
-        super.destroy();
+        super.onDestroy();
     }
     
-    @Override
     public final void init(@NonNull Bundle bundle) {
         // Detaching from the previous device lets init run again without leaving an extra
         // observer.
@@ -555,25 +548,26 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         channel = bundle.getInt("channel");
         deviceManager = device.getDevice();
         playbackManager = deviceManager.getChannel(channel);
-        deviceManager.setChannel(channel);
+        deviceManager.getChannelStatus(channel);
         device.addObserver(this);
-        deviceManager.addStateListener(signalListener);
+        deviceManager.registerEventListener(signalListener);
     }
     
     @Override
-    protected void onAttachView() {
+    protected void onViewAttached() {
         mainHandler = new Handler(Looper.getMainLooper());
         settings = new AppPrefs(getContext(), "setting");
         stopped = settings.isAlarmHintEnabled();
-        GLSurfaceViewOrg surfaceView = getView().getSurfaceView();
-        streamController = (DevicePlayer) deviceManager.createPlayer(
-            surfaceView.hashCode());
+        GLSurfaceViewOrg surfaceView = getView().getGLSurface();
+        // the channel's live player, kept under the view's key as the stats tick looks it up
+        streamController = (DevicePlayer) deviceManager.getChannelPlayer(channel);
+        deviceManager.addDataListener(surfaceView.hashCode(), streamController);
         // A dual-camera device gets lens mode 2 when it supports linkage, otherwise 1.
         if (device.isDualCameraDevice()) {
             if (device.isLensSupportLinkageDevice()) {
-                streamController.setLensMode(2);
+                streamController.setSplitMode(2);
             } else {
-                streamController.setLensMode(1);
+                streamController.setSplitMode(1);
             }
         }
         Map<Integer, Boolean> capture = new ArrayMap<>();
@@ -584,25 +578,23 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         // The initial stream mode is 1, stored with its channel under PROP_STREAM_MODE;
         // getStreamType reads it back.
         prop.put("PROP_STREAM_MODE", 1);
-        StorageBase storage = streamController.getPropertyStore();
+        PropertyStore storage = streamController.getPropertyStore();
         storage.put("PROP_STREAM_STATE", capture);
         storage.put("PROP_STREAM_MODE", prop);
         storage.flush();
         // Listeners are attached only after the properties are flushed.
-        streamController.setCaptureListener(this);
-        streamController.setRecordListener(this);
-        streamController.setStateListener(this);
+        streamController.addListener(this);
+        streamController.setStreamSource(this);
         streamController.setEventListener(this);
+        streamController.setConfig(this);
         mainHandler.postDelayed(statsUpdater, 1000);
     }
     
-    @Override
     public void hangUp() {
         getView().onHangUp(needResume);
-        playbackManager.getTalk(getContext().getApplicationContext()).hangUp();
+        playbackManager.createProtocol(getContext().getApplicationContext()).stop();
     }
     
-    @Override
     public void startAlarm() {
         // stopped mirrors the saved alarm-hint flag. While it is true, the hint is shown instead
         // of sounding the alarm.
@@ -610,29 +602,27 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
             getView().showAlarmHint();
             return;
         }
-        if (playbackManager.getConfig().isSupportSiren(false)) {
+        if (playbackManager.getDeviceInfo().isSupportAlarmLight()) {
             sendAlarmCommand(true);
         } else {
             playAlarmSound();
         }
     }
     
-    @Override
     public void stopAlarm() {
-        if (playbackManager.getConfig().isSupportSiren(false)) {
+        if (playbackManager.getDeviceInfo().isSupportAlarmLight()) {
             sendAlarmCommand(false);
         } else {
-            playbackManager.getTalk(getContext().getApplicationContext()).hangUp();
+            playbackManager.createProtocol(getContext().getApplicationContext()).stop();
         }
     }
     
-    @Override
     public void onSurfaceCreated(boolean anim) {
         if (!anim) {
-            GLSurfaceViewOrg surfaceView = getView().getSurfaceView();
-            player = streamController.createPlayerControl(surfaceView);
-            player.setCaptureListener(this);
-            player.setRecordListener(this);
+            GLSurfaceViewOrg surfaceView = getView().getGLSurface();
+            player = streamController.bindSurfaceView2(surfaceView);
+            player.setStatusListener(this);
+            player.setRecordCallback(this);
             getView().bindPlayerControl(player);
         }
     }
@@ -640,23 +630,23 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
     private void showTrialTips(PackageInfoSource lte) {
         if (!isLteTrialAllowed()) {
             // When the trial is not allowed, the regular package tips are shown instead.
-            getView().showPackageTips(device, PreviewMode.PreviewModeTypeA, true);
+            getView().showPackageTips(device, PreviewContract.modeTypeA, true);
             return;
         }
         int remaining = -1;
         int total = -1;
         // Plan type 2 takes counts from the package, and -1 uses counts tracked locally by UID.
         // Any other type leaves total at -1, so no trial is recorded.
-        if (lte.getPlanType() == 2) {
-            total = lte.getTotalCount();
-            remaining = lte.getRemainingCount();
-        } else if (lte.getPlanType() == -1) {
+        if (lte.getUsedDays() == 2) {
+            total = lte.getMaxStorage();
+            remaining = lte.getChannelCount();
+        } else if (lte.getUsedDays() == -1) {
             String uid = device.getUID();
-            total = IOTOnTrialTipsTool.getInstance().getTrialTotal(uid);
-            remaining = total - IOTOnTrialTipsTool.getInstance().getTrialUsed(uid);
+            total = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+            remaining = total - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
         }
         boolean needsTrialPrompt = false;
-        if (!lte.isPurchased()) {
+        if (!lte.isShared()) {
             needsTrialPrompt = true;
         }
         if (total > 0) {
@@ -667,14 +657,13 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
             // The prompt needs an unpurchased package, at least one use left and a positive trial
             // length.
             if (needsTrialPrompt && remaining > 0 && getTrialDays() > 0) {
-                getView().showTrialMessage(device, getContext().getString(StringRes.lte_trial_tips, getTrialDays() + ""));
+                getView().showTrialMessage(device, getContext().getString(com.bravora.modulesrc.R.string.sp_check_position_trial_tips, getTrialDays() + ""));
             }
             // Marks the trial local exactly when the counts came from IOTOnTrialTipsTool.
-            lte.setLocalTrial(lte.getPlanType() == -1);
+            lte.setTrialMode(lte.getUsedDays() == -1);
         }
     }
     
-    @Override
     public void resumePlay() {
         Player streamPlayer = streamController;
         if (streamPlayer == null) {
@@ -683,22 +672,20 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         streamPlayer.resume();
     }
     
-    @Override
     public boolean reconnect() {
-        streamController.stop();
-        if (!deviceManager.isConnected(channel) && !deviceManager.isConnecting(channel)) {
-            deviceManager.connect(channel);
+        streamController.resume();
+        if (!deviceManager.isChannelConnected(channel) && !deviceManager.isChannelConnecting(channel)) {
+            deviceManager.connectChannel(channel, 0);
         }
         return true;
     }
     
-    @Override
     public boolean setStreamType(int streamType) {
         // Returns false without writing when the mode is already set.
         if (getStreamType() == streamType) {
             return false;
         }
-        StorageBase props = streamController.getPropertyStore();
+        PropertyStore props = streamController.getPropertyStore();
         Map<String, Object> info = new HashMap<>();
         info.put("PROP_CHANNEL",
             channel);
@@ -708,7 +695,6 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         return true;
     }
     
-    @Override
     public void capture() {
         String cacheDir = FileUtil.getRootDir(null);
         File dir = new File(cacheDir);
@@ -726,19 +712,18 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         // players, isCChipDevice is false, and the device either has no linkage lens or has
         // linkage mode 0. Otherwise the player control takes it. setSound, startRecord and
         // onRecordStop use the same split.
-        if (player.getLinkageCount() <= 0 && !device.isCChipDevice() &&
+        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
-                || streamController.getLinkageMode() == 0)) {
+                || streamController.getSplit() == 0)) {
             // type records which of the two paths received the request.
             captureRequest.type = 0;
-            streamController.capture(photoPath, captureRequest.code, channel);
+            streamController.setOption(photoPath, captureRequest.code, channel);
             return;
         }
         captureRequest.type = 1;
-        player.capture(photoPath, captureRequest.code, channel);
+        player.startLive(photoPath, captureRequest.code, channel);
     }
     
-    @Override
     public void startRecord() {
         String cacheDir = FileUtil.getRootDir(null);
         File dir = new File(cacheDir);
@@ -749,26 +734,26 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         String path = FileUtil.getVideoDir(device.getMediaKey(channel) +
             "_" +
             now + ".mp4");
-        if (player.getLinkageCount() <= 0 && !device.isCChipDevice() &&
+        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
-                || streamController.getLinkageMode() == 0)) {
+                || streamController.getSplit() == 0)) {
             
             // The last argument is true only for single-channel devices.
-            streamController.startRecord(path, channel, device.getChannelCount() == 1);
+            streamController.startPlay(path, channel, device.getChannelCount() == 1);
             return;
         }
         // On the player-control path, recorded audio follows the full-screen state.
         player.setAudioEnabled(streamController.isFullScreen());
-        player.startRecord(path, channel);
+        player.startRecord(path, channel, 0, streamController.isFullScreen());
     }
     
     @Override
-    public void onRecordStop(String videoPath, boolean success) {
+    public void onRecordFinish(String videoPath, boolean success) {
         // Runs for failed recordings too; scanMediaFile returns early when the file does not
         // exist.
         scanMediaFile(videoPath, true);
         if (!success) {
-            getView().getSurfaceView().post(new Runnable() {
+            getView().getGLSurface().post(new Runnable() {
                 @Override
                 public void run() {
                     getView().onRecordFinished();
@@ -778,22 +763,22 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         }
         // The thumbnail goes through saveRequest, so onCaptureResult reports it without a gallery
         // scan.
-        String photoPath = FileUtil.getThumbnailDir() + System.currentTimeMillis() +
+        String photoPath = FileUtil.getCacheThumbDir() + System.currentTimeMillis() +
             ".jpeg";
         saveRequest = new CaptureRequest(photoPath);
         saveRequest.code = new Random().nextInt(65536) + 1;
-        if (player.getLinkageCount() <= 0 && !device.isCChipDevice() &&
+        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
-                || streamController.getLinkageMode() == 0)) {
+                || streamController.getSplit() == 0)) {
             saveRequest.type = 0;
-            streamController.capture(photoPath, saveRequest.code, channel);
+            streamController.setOption(photoPath, saveRequest.code, channel);
         } else {
             saveRequest.type = 1;
-            player.capture(photoPath, saveRequest.code, channel);
+            player.startLive(photoPath, saveRequest.code, channel);
         }
         // The duration is read on the calling thread before posting to the view.
         final long duration = MediaUtil.getVideoDuration(videoPath);
-        getView().getSurfaceView().post(new Runnable() {
+        getView().getGLSurface().post(new Runnable() {
             @Override
             public void run() {
                 getView().showRecordResult(true, duration);
@@ -802,17 +787,23 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         });
     }
     
+    /** A recording that ended while the player was idle: its file is ready, as a finished one. */
     @Override
+    public void onPathReady(String videoPath) {
+        onRecordFinish(videoPath, true);
+    }
+
     public void onNotify(String uid) {
-        ListenerDefaults.onNotify(this, uid);
+        // a notice of the device: handled as its update
+        update(null, uid);
     }
     
     @Override
-    public void onDeviceEvent(ChannelHost host, int code, int value) {
+    public void onChannelNotify(ChannelHost host, int code, int value) {
         if (getView() == null) {
             return;
         }
-        getView().getSurfaceView().post(new Runnable() {
+        getView().getGLSurface().post(new Runnable() {
             @Override
             public void run() {
                 // The view may detach before the post runs, so it is checked again here.
@@ -830,7 +821,6 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         });
     }
     
-    @Override
     public boolean isTrialAvailable(boolean needPrompt) {
         PackageInfoSource lte = device.getLTE();
         if (device.isGroup() || !lte.isSupport()) {
@@ -839,7 +829,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         if (!isLteTrialAllowed()) {
             return false;
         }
-        if (lte.isPurchased()) {
+        if (lte.isShared()) {
             return false;
         }
         if (needPrompt) {
@@ -850,19 +840,18 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         return lteTrialActive;
     }
     
-    @Override
     public int getTrialRemaining() {
         int remaining = -1;
         PackageInfoSource supported = device.getLTE();
         if (supported.isSupport()) {
             int total = -1;
-            if (supported.getPlanType() == 2) {
-                remaining = supported.getRemainingCount();
-                total = supported.getTotalCount();
-            } else if (supported.getPlanType() == -1) {
+            if (supported.getUsedDays() == 2) {
+                remaining = supported.getChannelCount();
+                total = supported.getMaxStorage();
+            } else if (supported.getUsedDays() == -1) {
                 String uid = device.getUID();
-                total = IOTOnTrialTipsTool.getInstance().getTrialTotal(uid);
-                remaining = total - IOTOnTrialTipsTool.getInstance().getTrialUsed(uid);
+                total = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+                remaining = total - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
             }
             // A non-positive total or an unsupported package keeps the previous value.
             if (total > 0) {
@@ -872,36 +861,34 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         return trialRemaining;
     }
     
-    @Override
     public int getTrialDays() {
         PackageInfoSource lte = device.getLTE();
         if (lte.isSupport()) {
-            return lte.getTrialDays();
+            return lte.getTier();
         }
         return -1;
     }
     
-    @Override
     public void setTalkMute(boolean muted) {
-        playbackManager.getTalk(getContext().getApplicationContext()).setMute(muted);
+        // the talk channel has no mute of its own: a muted talk is stopped
+        if (muted) {
+            playbackManager.createProtocol(getContext().getApplicationContext()).stop();
+        }
     }
     
-    @Override
     public boolean isFeatureSupported() {
-        return device.getDevice().getChannelConfig().isFeatureSupported();
+        return device.getDevice().getChannelConfig().isToneSupported(false) == Boolean.TRUE;
     }
     
-    @Override
     public boolean isRecording() {
-        if (player.getLinkageCount() <= 0 &&
+        if (player.getBufferSize() <= 0 &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice() ||
-                streamController.getLinkageMode() == 0)) {
-            return streamController.isRecording(channel);
+                streamController.getSplit() == 0)) {
+            return streamController.isSupportedMode(channel);
         }
         return player.isRecording();
     }
     
-    @Override
     public void setTalkOption(Option setting, boolean applyNow) {
         pendingSetting = setting;
         // Otherwise the option waits for the next call(), which applies it before calling.
@@ -910,7 +897,6 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         }
     }
     
-    @Override
     public void checkTrialTips() {
         PackageInfoSource lte = device.getLTE();
         if (device.isGroup() || !lte.isSupport()) {
@@ -922,13 +908,12 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         }
     }
     
-    @Override
     public void openTalk() {
-        playbackManager.getTalk(getContext().getApplicationContext()).open();
+        playbackManager.createProtocol(getContext().getApplicationContext()).connect(false);
     }
     
     public void applyPendingSetting() {
-        playbackManager.getTalk(getContext().getApplicationContext()).setOption(pendingSetting);
+        playbackManager.createProtocol(getContext().getApplicationContext()).setTarget(pendingSetting);
     }
     
     private void onDeviceUpdated() {
@@ -946,12 +931,12 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Str
         if (result == 0) {
             getView().onAlarmStarted();
         } else {
-            getView().showToast(StringRes.operation_failed);
+            getView().showToast(StringResourceIds.operation_failed);
         }
     }
     
     public void sendAlarmCommand(boolean isStart) {
-        DeviceSettingsEditor editor = playbackManager.getConfig().edit();
+        DeviceSettingsEditor editor = playbackManager.getDeviceInfo().edit();
         // The channel is set only on multi-channel devices.
         if (device.getChannelCount() > 1) {
             editor.setChannel(channel);

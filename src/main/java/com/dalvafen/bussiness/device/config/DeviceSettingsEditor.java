@@ -266,6 +266,36 @@ public interface DeviceSettingsEditor {
         return startEdit();
     }
 
+    /** The edit goes with the device's credentials, as the editor sends every edit. */
+    default DeviceSettingsEditor authorize() {
+        return this;
+    }
+
+    /** Wakes a sleeping (battery) device. */
+    default DeviceSettingsEditor wakeUp() {
+        return setValue("awake", true);
+    }
+
+    /** Turns on the features of the device's newer firmware. */
+    default DeviceSettingsEditor enableVersionFeature() {
+        return setValue("versionFeature", true);
+    }
+
+    /** The device's siren on (for seconds, when given) or off. */
+    default DeviceSettingsEditor setAlarm(boolean on, Integer seconds) {
+        setValue("siren", on);
+        return seconds == null ? this : setValue("sirenDuration", seconds);
+    }
+
+    /** Ends the values of the edit (applyChanges). */
+    default DeviceSettingsEditor end() {
+        return applyChanges();
+    }
+
+    default DeviceSettingsEditor setListener(RecordQueryCallback callback) {
+        return setCallback(callback);
+    }
+
     /** Drops values left over from an earlier edit before the new ones are set. */
     default DeviceSettingsEditor prepare() {
         return reset();
