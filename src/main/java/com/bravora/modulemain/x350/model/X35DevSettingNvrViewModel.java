@@ -18,7 +18,7 @@ import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.cloud.CloudServiceInfo;
-import com.dalvafen.modulelist.cloud.ModeItem;
+import com.dalvafen.modulelist.cloud.ModeManager.ModeItem;
 import com.bravora.commonutils.mvvmbase.SingleLiveEvent;
 import com.bravora.commonutils.mvvmbase.Resource;
 import com.bravora.commonutils.mvvmbase.LiveDataBus;
@@ -70,7 +70,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
         if (!NetworkUtils.isNetworkAvailable(getApplication())) {
             return;
         }
-        if (deviceContext.isGreaterOrEqualVersion("0208090c")) {
+        if (deviceWrapper.isGreaterOrEqualVersion("0208090c")) {
             if (cloudServices == null) {
                 cloudServices = new ArrayList<>();
             } else {
@@ -80,19 +80,19 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
             // Queue order is server check, service status, then order check. Each successful
             // result commits the next one from onSetResult.
             RecordQueryBuilder builder;
-            builder = api.getCommandCenter().cloud().newQuery().setSecure(true).checkServer()
+            builder = deviceSettings.newQuery().withKey("cloudServer")
                     .setCallback(onSetCallback);
             cloudServices.add(builder);
 
-            builder = api.getCommandCenter().cloud().newQuery()
-                    .checkServiceStatus(channel)
+            builder = deviceSettings.newQuery()
+                    .channel(channel).withKey("cloudStatus")
                     .setCallback(onSetCallback);
             cloudServices.add(builder);
 
-            builder = api.getCommandCenter().cloud().newQuery()
-                    .checkOrder()
+            builder = deviceSettings.newQuery()
+                    .withKey("cloudOrder")
                     .setCallback(onSetCallback)
-                    .setChannel(channel);
+                    .channel(channel);
             cloudServices.add(builder);
         } else {
             refreshSettings();
@@ -114,9 +114,9 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
         header.withShowNext(false);
 
         // 云服务
-        if (deviceContext.getCloud().isSupport() && !deviceContext.isFromShare() && !deviceContext.isTemporaryDev() && !deviceContext.isIPDDNSDev()) {
+        if (deviceWrapper.getCloud().isSupport() && !deviceWrapper.isFromShare() && !deviceWrapper.isTemporaryDev() && !deviceWrapper.isIPDDNSDev()) {
             String status;
-            if (deviceContext.getCloud().isServiceOpened(channel)) {
+            if (deviceWrapper.getCloud().isServiceActive(channel)) {
                 status = getString(StringResourceIds.cloud_service_opened);
             } else {
                 status = getString(StringResourceIds.cloud_service_not_opened);
@@ -126,16 +126,16 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
         }
 
         //夜视
-        if (api.isSupportNightVision(channel)) {
+        if (deviceSettings.isLightSupported(channel)) {
             addCategory(getString(StringResourceIds.night_vision_category));
 
-            nightVisionMode = deviceContext.getLightHelper().getModeType(channel);
+            nightVisionMode = deviceWrapper.getLightHelper().getModeType(channel);
             if (nightVisionMode != 0) {
                 addItem(getString(StringResourceIds.night_vision), null, getNightVisionName()).withItemTag("nvr_setting_night_vision");
             }
         }
-        PtzController ptz = channelHost.getChannel(channel).createDecoder();
-        if (!channelHost.getChannelConfig().isPtzUnsupported()) {
+        PtzController ptz = device.getChannel(channel).createDecoder();
+        if (!!device.getChannelConfig().supportsPtz(channel)) {
             addCategory(getString(StringResourceIds.ptz_category));
 
             // Position mapping: up to 3 is home, 4 to 6 is work, 7 to 8 is guard, and anything
@@ -153,8 +153,8 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
             addItem(getString(StringResourceIds.ptz_seed), "", getString(ptzRes)).withItemTag("nvr_setting_ptz_seed");
         }
 
-        if (!deviceContext.isLvDevice() && !channelHost.getChannelConfig().isPtzUnsupported()
-                && channelHost.getChannelConfig().getChannelExtra(channel) == null) {
+        if (!deviceWrapper.isLvDevice() && !!device.getChannelConfig().supportsPtz(channel)
+                && device.getChannelConfig().getChannelExtra(channel) == null) {
             addCategory(getString(StringResourceIds.zoom_focus_category));
             addCheckItem(getString(StringResourceIds.zoom_focus), getString(StringResourceIds.zoom_focus_desc))
                     .withItemTag("nvr_setting_zoom_and_focus")
@@ -165,7 +165,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
         notifyDataChanged();
         // The divider is added only for light mode type 4.
         if (nightVisionMode == 4) {
-            addDivider(() -> 4);
+            postViewEvent(() -> 4);
         }
     }
 
@@ -179,7 +179,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
                 RecordQueryBuilder builder = cloudServices.remove(0);
                 // Without full query support the head is dropped and the next one committed. With
                 // a queue of [status, order], only order runs.
-                if (!api.isFullQuerySupported()) {
+                if (!deviceSettings.isFullQuerySupported()) {
                     builder = cloudServices.remove(0);
                 }
                 builder.commit();
@@ -266,15 +266,15 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
      * response continues: a store request logs in, and anything else fires clickEvent.
      */
     private void checkCloudLogin(boolean isStore) {
-        if (StringResourceIds.network_unavailable == deviceContext.getConnectDescription()) {
+        if (StringResourceIds.network_unavailable == deviceWrapper.getConnectDescription()) {
             showMessage(getString(StringResourceIds.network_unavailable_tip));
             return;
         }
         showLoading();
-        deviceContext.getCloud().checkAccount(new ResultCallback<Integer, Object>() {
+        deviceWrapper.getCloud().loadCloudStatus(new ResultCallback<Integer, Object>() {
             private void handleResult(Integer statusCode, Object response, boolean isStore) {
                 hideLoading();
-                if (StringResourceIds.network_unavailable == deviceContext.getConnectDescription()) {
+                if (StringResourceIds.network_unavailable == deviceWrapper.getConnectDescription()) {
                     showMessage(getString(StringResourceIds.network_unavailable_tip));
                 } else {
                     if (statusCode == 1) {
@@ -337,18 +337,18 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
 
     private void openCloudRebind() {
         IRouter builder = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
-        builder.with("uid_key", deviceContext.getUID());
+        builder.with("uid_key", deviceWrapper.getUID());
         builder.go(getApplication());
 
     }
 
     private void openCloudService() {
-        if (StringResourceIds.network_unavailable == deviceContext.getConnectDescription()) {
+        if (StringResourceIds.network_unavailable == deviceWrapper.getConnectDescription()) {
             showMessage(getString(StringResourceIds.network_unavailable_tip));
             return;
         }
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
-        builder.with("uid_key", deviceContext.getUID());
+        builder.with("uid_key", deviceWrapper.getUID());
         builder.with("channel", channel);
         builder.go(getApplication());
     }
@@ -356,7 +356,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     private void openCloudStore() {
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
         builder.with("from", 14);
-        builder.with("uid_key", deviceContext.getUID());
+        builder.with("uid_key", deviceWrapper.getUID());
         builder.with("channel", channel);
         builder.go(getApplication());
     }
@@ -371,8 +371,8 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     }
 
     private boolean hasCloudService() {
-        deviceContext.getCloud().refreshServiceList(null);
-        List<CloudServiceInfo> list = deviceContext.getCloud().getServiceList();
+        deviceWrapper.getCloud().loadServiceList(null);
+        List<CloudServiceInfo> list = deviceWrapper.getCloud().getServices();
         // True only for a non-null, non-empty service list.
         return list != null && !list.isEmpty();
     }
@@ -386,11 +386,11 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     }
 
     public void setPtzFocusOn(boolean on) {
-        if (channelHost != null) {
-            ChannelBase channelBase = channelHost.getChannel(channel);
+        if (device != null) {
+            ChannelBase channelBase = device.getChannel(channel);
             if (channelBase != null && channelBase.createDecoder() != null) {
                 channelBase.createDecoder().setFocusZoomReverse(on);
-                DevSettingAction action = new DevSettingAction(deviceContext.getUID(),
+                DevSettingAction action = new DevSettingAction(deviceWrapper.getUID(),
                         on);
                 LiveDataBus.get().with("ptz_setting_item_ptz_focus_on-off", DevSettingAction.class)
                         .postValue(action);
@@ -413,12 +413,12 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
             setSeedSelected(target, true);
             ptzSeedLive.postValue(null);
 
-            PtzController controller = channelHost.getChannel(channel).createDecoder();
+            PtzController controller = device.getChannel(channel).createDecoder();
             int code = controller.moveToPositionWithCallback(Integer.parseInt(target.hint.get()), channel,
                     (host, status, type, position)
                             -> onPtzSeedResult(target, old, host, status, type, position));
             if (code == 0) {
-                showDialog(getString(StringResourceIds.loading_title), getString(StringResourceIds.loading_message), 1);
+                showLoadingDialog(getString(StringResourceIds.loading_title), getString(StringResourceIds.loading_message), 1);
             }
         }
     }
@@ -428,8 +428,8 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     }
 
     @Override
-    protected void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    protected void onStateChanged(int status) {
+        super.onStateChanged(status);
         // Status 1 or 2 closes any pending loading dialog.
         if (1 == status || 2 == status) {
             hideLoading();
@@ -442,7 +442,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
      * listener, while any other state keeps it listening.
      */
     public void loginCloud(boolean isStore) {
-        if (channelHost.isChannelConnected(channel)) {
+        if (device.isChannelConnected(channel)) {
             if (isStore) {
                 openCloudStore();
             } else {
@@ -461,7 +461,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
                 switch (state) {
                     case 6: {
                         hideLoading();
-                        channelHost.unregisterEventListener(this);
+                        device.unregisterEventListener(this);
                         if (isStore) {
                             openCloudStore();
                         } else {
@@ -480,7 +480,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
                         } else {
                             showToast(getString(StringResourceIds.cloud_rebind_connect_failed));
                         }
-                        channelHost.unregisterEventListener(this);
+                        device.unregisterEventListener(this);
                     }
                     break;
                 }
@@ -491,15 +491,15 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
                 return 1;
             }
         };
-        channelHost.registerEventListener(listener);
+        device.registerEventListener(listener);
         // A status request is sent only when no connection attempt is already running.
-        if (!channelHost.isChannelConnecting(channel)) {
-            channelHost.getChannelStatus(channel);
+        if (!device.isChannelConnecting(channel)) {
+            device.getChannelStatus(channel);
         }
     }
 
     public String getNightVisionName() {
-        ModeItem modeItem = deviceContext.getLightHelper().findMode(channel, api.getLightMode(false));
+        ModeItem modeItem = deviceWrapper.getLightHelper().findMode(channel, deviceSettings.getLightMode(false));
         if (modeItem == null) {
             return "";
         } else {
@@ -550,11 +550,11 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
      * has no cloud services.
      */
     public void onCloudClick() {
-        if (StringResourceIds.network_unavailable == deviceContext.getConnectDescription()) {
+        if (StringResourceIds.network_unavailable == deviceWrapper.getConnectDescription()) {
             showMessage(getString(StringResourceIds.network_unavailable_tip));
             return;
         }
-        if (deviceContext.getCloud().isServiceOpened(channel)) {
+        if (deviceWrapper.getCloud().isServiceActive(channel)) {
             openCloudService();
         } else {
             checkCloudLogin(!hasCloudService());

@@ -779,4 +779,12 @@ public interface DeviceSettings {
 
     /** Whether the selected channel's camera is online. */
     boolean isOnline();
+
+    // ---- the x350 settings of an NVR channel ----
+
+    /** A channel's extra (zoom and focus) config as JSON, or null when the channel has none. */
+    String getChannelExtra(int channel);
+
+    /** Whether the device answers each cloud query of its own (else only the last of them). */
+    boolean isFullQuerySupported();
 }

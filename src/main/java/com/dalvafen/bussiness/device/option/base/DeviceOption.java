@@ -1475,4 +1475,14 @@ public abstract class DeviceOption implements DeviceSettings {
     public boolean isOnline() {
         return !Boolean.FALSE.equals(toBool(read("online_" + channel, false)));
     }
+
+    @Override
+    public String getChannelExtra(int channel) {
+        return toStr(read("channelExtra_" + channel, false));
+    }
+
+    @Override
+    public boolean isFullQuerySupported() {
+        return !Boolean.FALSE.equals(toBool(read("fullQuerySupported", false)));
+    }
 }
