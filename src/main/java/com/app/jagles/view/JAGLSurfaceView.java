@@ -11,6 +11,11 @@ import android.util.AttributeSet;
 public class JAGLSurfaceView extends GLSurfaceViewOrg {
 
     private LoadingMask loadingMask;
+    /** The video's width over height, 0 until the screen sets it. */
+    private float aspectRatio;
+    /** The scale the picture is shown at, and the width-to-height ratio of the view's picture. */
+    private float scale = 1f;
+    private float viewAspect = 1f;
 
     public JAGLSurfaceView(Context context) {
         this(context, null);
@@ -29,8 +34,35 @@ public class JAGLSurfaceView extends GLSurfaceViewOrg {
         return loadingMask;
     }
 
-    /** Width over height the view keeps (its height follows its width); 0 leaves the layout's size. */
-    private float aspectRatio;
+    /** Takes the video's ratio (width / height); true when it changed, so the screen lays out again. */
+    public boolean updateAspectRatio(float ratio) {
+        if (ratio <= 0 || ratio == aspectRatio) {
+            return false;
+        }
+        aspectRatio = ratio;
+        return true;
+    }
+
+    /** Shows the picture at the scale given; true when the scale changed. */
+    public boolean applyScale(float scale) {
+        if (scale <= 0f || scale == this.scale) {
+            return false;
+        }
+        this.scale = scale;
+        return true;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setNewViewAspect(float aspect) {
+        viewAspect = aspect;
+    }
+
+    public float getViewAspect() {
+        return viewAspect;
+    }
 
     public void setAspectRatio(float ratio) {
         aspectRatio = ratio;

@@ -5,39 +5,36 @@ import android.os.Build;
 import java.util.Locale;
 
 /**
- * Tells which maker's Android skin the phone runs, from its manufacturer and brand, for the
- * screens that guide the user through that skin's own settings pages.
+ * Tells which maker's system the phone runs, from the maker name the system reports; the screens
+ * offer their "add to desktop" shortcut only on the systems whose launchers take it.
  */
 public final class RomUtil {
 
-    /** The skins the screens tell apart. */
+    /** The makers' systems told apart; OTHER for any other. */
     public enum ROM {
-        MIUI, EMUI, Flyme, FuntouchOS, ColorOS, RealmeUI, Other
+        MIUI, Flyme, FuntouchOS, ColorOS, RealmeUI, OTHER
     }
 
     private RomUtil() {
     }
 
     public static ROM getRom() {
-        String maker = (Build.MANUFACTURER + " " + Build.BRAND).toLowerCase(Locale.ROOT);
-        if (maker.contains("xiaomi") || maker.contains("redmi")) {
-            return ROM.MIUI;
+        String maker = (Build.MANUFACTURER == null ? "" : Build.MANUFACTURER).toLowerCase(Locale.ROOT);
+        switch (maker) {
+            case "xiaomi":
+            case "redmi":
+                return ROM.MIUI;
+            case "meizu":
+                return ROM.Flyme;
+            case "vivo":
+                return ROM.FuntouchOS;
+            case "oppo":
+            case "oneplus":
+                return ROM.ColorOS;
+            case "realme":
+                return ROM.RealmeUI;
+            default:
+                return ROM.OTHER;
         }
-        if (maker.contains("huawei") || maker.contains("honor")) {
-            return ROM.EMUI;
-        }
-        if (maker.contains("meizu")) {
-            return ROM.Flyme;
-        }
-        if (maker.contains("vivo")) {
-            return ROM.FuntouchOS;
-        }
-        if (maker.contains("realme")) {
-            return ROM.RealmeUI;
-        }
-        if (maker.contains("oppo") || maker.contains("oneplus")) {
-            return ROM.ColorOS;
-        }
-        return ROM.Other;
     }
 }
