@@ -51,4 +51,9 @@ public class DeviceSupportUtils {
     public static boolean shouldShowCloudTip(DeviceWrapper device) {
         return device != null && device.getCloud().isSupport() && !device.getCloud().isCloudOpen();
     }
+
+    /** Whether the storage page shows the cloud storage header: the device takes cloud storage and is no shared one. */
+    public static boolean isSupportStorageSetting(DeviceWrapper device) {
+        return device != null && device.getCloud().isSupport() && !device.isFromShare();
+    }
 }

@@ -41,6 +41,7 @@ public class X35BaseSettingVM extends AndroidViewModel {
     protected DeviceInfo deviceInfo;
 
     private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>();
+    private int loadingDialogId;
     /** Hands the device's connection states to {@link #onStateChanged(int)}. */
     private final DeviceStateListener stateListener = new DeviceStateListener() {
         @Override
@@ -126,6 +127,29 @@ public class X35BaseSettingVM extends AndroidViewModel {
     /** Shows the loading view (the title and message are the loading view's own). */
     public void showLoadingDialog(String title, String message, int style) {
         showLoading();
+    }
+
+    /**
+     * Shows the loading view for a step the user may stop: closing it tells the screen the id
+     * (see getLoadingDialogId).
+     */
+    public void showLoadingDialog(String message, boolean cancelOutside, boolean cancelable,
+                                  android.content.DialogInterface.OnCancelListener listener, int id) {
+        loadingDialogId = id;
+        showLoading();
+    }
+
+    /** The id of the last loading view shown with showLoadingDialog, 0 for none. */
+    public int getLoadingDialogId() {
+        return loadingDialogId;
+    }
+
+    public void showError(String text) {
+        postToast(text);
+    }
+
+    public void showSuccess(String text) {
+        postToast(text);
     }
 
     public void showMessage(String text) {

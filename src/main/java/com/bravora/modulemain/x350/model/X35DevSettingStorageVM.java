@@ -20,7 +20,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.databinding.ObservableField;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.google.gson.JsonObject;
@@ -54,7 +55,7 @@ import com.bravora.modulemain.utils.DeviceSupportUtils;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
-import app.core.net.thumb.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -123,7 +124,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         //显示通道加载中
         showLoading();
 
-        deviceWrapper.getCloud().checkPurchasable(new ResultCallback<Integer, Object>() {
+        deviceWrapper.getCloud().loadCloudStatus(new ResultCallback<Integer, Object>() {
 
             private void handleResult(Integer ack, Object data, boolean style) {
                 //隐藏通道加载中
@@ -160,7 +161,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
 
     private void loadCloudInfo(X35MainDeviceSettingHeaderCloudStorageBinding cloudStorageBinding) {
         if (deviceWrapper.isLvDevice()) {
-            deviceWrapper.getCloud().requestLvServiceList(new ResultCallback<Integer, LvCloudServiceInfoList>() {
+            deviceWrapper.getCloud().loadLvServices(new ResultCallback<Integer, LvCloudServiceInfoList>() {
                 private void clear(X35MainDeviceSettingHeaderCloudStorageBinding cloudStorageBinding) {
                     clearCloudInfo(cloudStorageBinding);
                 }
@@ -180,7 +181,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             });
             return;
         }
-        deviceWrapper.getCloud().requestServiceList(new ResultCallback<Integer, CloudServiceInfoList>() {
+        deviceWrapper.getCloud().loadServiceList(new ResultCallback<Integer, CloudServiceInfoList>() {
             private void clear(X35MainDeviceSettingHeaderCloudStorageBinding cloudStorageBinding) {
                 clearCloudInfo(cloudStorageBinding);
             }
@@ -342,7 +343,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
 
     private void loadGoodsPrice(X35MainDeviceSettingHeaderCloudStorageBinding cloudStorageBinding) {
         //加载云存套餐价格
-        deviceWrapper.getCloud().requestGoodsInfo(new ResultCallback<Integer, GoodsInfo>() {
+        deviceWrapper.getCloud().loadGoods(new ResultCallback<Integer, GoodsInfo>() {
 
             @Override
             public void onResultBack(Integer ack, GoodsInfo data, IOException e) {
@@ -403,7 +404,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     private boolean isCloudOpened() {
-        return deviceWrapper.getCloud().isOpened(channel);
+        return deviceWrapper.getCloud().isServiceActive(channel);
     }
 
     /**
@@ -411,9 +412,9 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
      * this call.
      */
     private boolean hasCloudServiceList() {
-        deviceWrapper.getCloud().requestServiceList(null);
+        deviceWrapper.getCloud().loadServiceList(null);
         //刷新云存储套餐信息
-        List<CloudServiceInfo> infoList = deviceWrapper.getCloud().getServiceList();
+        List<CloudServiceInfo> infoList = deviceWrapper.getCloud().getServices();
         return infoList != null && !infoList.isEmpty();
     }
 
@@ -438,7 +439,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         // Set after the first refresh, so the first query result, success or final failure, hides
         // the loading view.
         pendingHideLoading = true;
-        recordQuery = channelDevice.query().tfCard().useCache(false).end().setResultListener((host, status, arg1, arg2) -> {
+        recordQuery = deviceSettings.query().queryStorage().force(true).setCallback((host, status, arg1, arg2) -> {
             onStorageEvent(host, status, arg1, arg2);
         });
         recordQuery.commit();
@@ -469,22 +470,22 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     private void loadSideImage(ImageView productTypeIv) {
-        if (ApiManager.getInstance().isLocalMode()) {
+        if (ApiManager.peekInstance().isLocalMode()) {
             return;
         }
-        if (apiToken == null) {
+        if (token == null) {
             return;
         }
         // Multi-channel devices and touch NVRs use the channel id for the resource lookup, and
         // other devices use the UID.
         String id = deviceWrapper.getChannelCount() > 1 || deviceWrapper.isTouchNVR()
-                ? channelDevice.getChannelId(channel) : deviceWrapper.getUID();
+                ? deviceSettings.getSerialNumber(channel) : deviceWrapper.getUID();
         if (TextUtils.isEmpty(id)) {
             return;
         }
 
-        ApiManager.getInstance().getFileApi().getResource(
-                apiToken, id, 6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().requestDeviceSideImage(
+                token, id, 6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer ack, BaseInfo data, IOException e) {
                         if (ack == 1 && data != null) {
@@ -497,10 +498,10 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                             String sideImgUrl = jsonObject.getAsJsonObject("data").get("sideImgUrl").getAsString();
                             if (!TextUtils.isEmpty(sideImgUrl)) {
                                 mainHandler.post(() -> {
-                                    com.bumptech.glide.IRouter.t(productTypeIv)
-                                            .y(sideImgUrl)
-                                            .a(new h().k(productTypeIv.getDrawable()))
-                                            .A0(productTypeIv);
+                                    Glide.with(productTypeIv)
+                                            .load(sideImgUrl)
+                                            .apply(new RequestOptions().placeholder(productTypeIv.getDrawable()))
+                                            .into(productTypeIv);
                                 });
                             }
                         }
@@ -513,25 +514,25 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         if (!JAODMManager.mJAODMManager.getJaMe().isEnableLTEOnTrialPackage()) {
             return false;
         }
-        DeviceSettings settings = deviceWrapper.getDevice().getSettings();
+        DeviceSettings settings = deviceWrapper.getDevice().getOptions();
         boolean hasLteModule = true;
         boolean isGsm = false;
         // Without module info in the settings, the cached network type decides. An empty type
         // means no module.
-        if (settings == null || settings.hasLteModule() == null) {
-            String carrier = deviceWrapper.getDisplay().getLteInfo().getNetworkType();
+        if (settings == null || settings.isSupportLte() == null) {
+            String carrier = deviceWrapper.getDisplay().getConfigStore().getNetworkType();
             hasLteModule = !TextUtils.isEmpty(carrier);
             isGsm = "Gsm".equals(carrier);
         } else {
-            hasLteModule = settings.hasLteModule() != null && settings.hasLteModule();
+            hasLteModule = settings.isSupportLte() != null && settings.isSupportLte();
             isGsm = hasLteModule && "Gsm".equals(settings.getNetworkType());
             if (!TextUtils.isEmpty(settings.getNetworkType())) {
                 // The network type from the settings is cached so the fallback above can use it
                 // when the settings lack module info.
-                deviceWrapper.getDisplay().getLteInfo().setNetworkType(settings.getNetworkType());
+                deviceWrapper.getDisplay().getConfigStore().setNetworkType(settings.getNetworkType());
             }
             if (hasLteModule && !isGsm) {
-                isGsm = "Gsm".equals(settings.getSimNetworkType(false));
+                isGsm = "Gsm".equals(settings.getLteNetworkType(false));
             }
         }
 
@@ -544,7 +545,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         }
 
         // When settings exist, an empty SIM id always gives false.
-        if (settings == null || !TextUtils.isEmpty(settings.getSimId())) {
+        if (settings == null || !TextUtils.isEmpty(settings.getIccid())) {
             return hasLteModule;
         }
 
@@ -557,7 +558,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     private void showCloudExpiry(X35MainDeviceSettingHeaderCloudStorageBinding mBinding) {
-        List<CloudServiceInfo> infoList = deviceWrapper.getCloud().getChannelServiceList(channel);
+        List<CloudServiceInfo> infoList = deviceWrapper.getCloud().getServicesByType(channel);
         if (infoList == null) {
             clearCloudInfo(mBinding);
             return;
@@ -602,7 +603,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
      * listener. An empty status keeps the last display unchanged.
      */
     private synchronized void refreshStorageState() {
-        String cardStatus = channelDevice.getTFCardStatus();
+        String cardStatus = deviceSettings.getTFCardStatus();
         if (TextUtils.isEmpty(cardStatus)) {
             return;
         }
@@ -623,7 +624,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             subTitle = getString(StringResourceIds.no_card_subtitle);
         } else if ("ok".equals(tfCardStatus)) {
             formatOk = true;
-            usagePercent.set(computeUsagePercent(channelDevice.getTFCardTotal(), channelDevice.getTFCardUsed()));
+            usagePercent.set(computeUsagePercent(deviceSettings.getTFCardTotal(), deviceSettings.getTFCardUsed()));
             percentText.set(String.valueOf(usagePercent.get()) + "%");
             sizeLabel.set(getString(StringResourceIds.remaining_space));
             actionText.set(getString(StringResourceIds.format_action));
@@ -637,7 +638,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             status = getString(StringResourceIds.card_abnormal);
             subTitle = getString(StringResourceIds.remaining_space) + ": --";
         } else if ("no_format".equals(tfCardStatus)) {
-            usagePercent.set(computeUsagePercent(channelDevice.getTFCardTotal(), channelDevice.getTFCardUsed()));
+            usagePercent.set(computeUsagePercent(deviceSettings.getTFCardTotal(), deviceSettings.getTFCardUsed()));
             percentText.set(String.valueOf(usagePercent.get()) + "%");
             sizeLabel.set(getString(StringResourceIds.remaining_space));
             actionText.set(getString(StringResourceIds.card_need_format));
@@ -651,7 +652,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             status = getString(StringResourceIds.card_formatting);
             subTitle = getString(StringResourceIds.remaining_space) + ": --";
         } else if ("force_format".equals(tfCardStatus)) {
-            usagePercent.set(computeUsagePercent(channelDevice.getTFCardTotal(), channelDevice.getTFCardUsed()));
+            usagePercent.set(computeUsagePercent(deviceSettings.getTFCardTotal(), deviceSettings.getTFCardUsed()));
             percentText.set(String.valueOf(usagePercent.get()) + "%");
             sizeLabel.set(getString(StringResourceIds.remaining_space));
             actionText.set(getString(StringResourceIds.card_need_format));
@@ -663,7 +664,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                 getViewEvent().postValue(new ValueEvent<>(38, ""));
             }
         } else {
-            usagePercent.set(computeUsagePercent(channelDevice.getTFCardTotal(), channelDevice.getTFCardUsed()));
+            usagePercent.set(computeUsagePercent(deviceSettings.getTFCardTotal(), deviceSettings.getTFCardUsed()));
             percentText.set(String.valueOf(usagePercent.get()) + "%");
             sizeLabel.set(getString(StringResourceIds.remaining_space));
             actionText.set(getString(StringResourceIds.format_action));
@@ -716,7 +717,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     }
 
     public void openCloudEntry(boolean style) {
-        if (camera.isConnected(channel)) {
+        if (device.isChannelConnected(channel)) {
             if (style) {
                 openCloudStorePage();
             } else {
@@ -726,8 +727,8 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             showLoading();
             DeviceStateListener stateListener = new DeviceStateListener() {
                 @Override
-                public void onStatusChanged(ChannelHost channel, int state, int code) {
-                    super.onStatusChanged(channel, state, code);
+                public void onStateChanged(ChannelHost channel, int state, int code) {
+                    super.onStateChanged(channel, state, code);
                     if (mainHandler == null) {
                         return;
                     }
@@ -742,14 +743,14 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                             } else {
                                 showError(getString(StringResourceIds.rebind_cloud_failed));
                             }
-                            camera.removeStateListener(this);
+                            device.unregisterEventListener(this);
                             break;
                         case 6:
                             //隐藏通道加载中
                             hideLoading();
 
                             //注销设备状态监听
-                            camera.removeStateListener(this);
+                            device.unregisterEventListener(this);
 
                             if (style) {
                                 openCloudStorePage();
@@ -765,11 +766,11 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                     return 1;
                 }
             };
-            camera.addStateListener(stateListener);
+            device.registerEventListener(stateListener);
             // A connect is started only if none is in progress, so one already running is not
             // restarted.
-            if (!camera.isConnecting(channel)) {
-                camera.connect(channel);
+            if (!device.isChannelConnecting(channel)) {
+                device.connect(channel);
             }
         }
     }
@@ -791,13 +792,11 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
 
     // 格式化或重置sd卡
     public void formatStorage(boolean formatAll, boolean reset) {
-        DeviceSettingsEditor editor = channelDevice.editTFCard();
+        DeviceSettingsEditor editor = deviceSettings.newSession();
         // Format, clear and reset are always queued together. formatAll and reset only choose the
         // dialog text and how the result is reported.
-        editor.addFormat();
-        editor.addClear();
-        editor.addReset();
-        editor.setResultListener(new RecordQueryCallback() {
+        editor.setValue("format", true);
+        editor.setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost channel, int state, int index, int type) {
                 if (state == 0) {
@@ -872,7 +871,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                         Bitmap.createBitmap(bitmap, 0,
                                 deviceWrapper.isLensSupportLinkageDevice() ? bitmap.getHeight() / 2 : 0, bitmap.getWidth(), bitmap.getHeight() / 2,
                                 new Matrix(), true) : bitmap;
-                bitmap2 = BitmapUtils.prepareBitmap(cropped);
+                bitmap2 = BitmapUtils.createThumbnail(cropped);
                 if (bitmap2 != null) {
                     bitmap2 = BitmapUtils.toRoundCorner(bitmap2, DensityUtils.dp2px(getApplication(), 1.2f));
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(null, bitmap2);
@@ -953,9 +952,9 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
             capacity = lte.getMaxStorage();
         } else if (lte.getUsedDays() == -1) {
             String uid = deviceWrapper.getUID();
-            startTime = IOTOnTrialTipsTool.getInstance().getTrialStartTime(uid);
-            endTime = IOTOnTrialTipsTool.getInstance().getTrialEndTime(uid);
-            capacity = IOTOnTrialTipsTool.getInstance().getTrialCapacity(uid);
+            startTime = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
+            endTime = IOTOnTrialTipsTool.getInstance().getStopTime2(uid);
+            capacity = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
         }
 
         boolean hasRemainingCapacity = false;
@@ -987,7 +986,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         // The query is closed and polling interrupted so neither keeps reporting after the model
         // is cleared.
         if (recordQuery != null) {
-            recordQuery.close();
+            recordQuery.setCallback(null);
             recordQuery = null;
         }
         if (pollThread != null) {

@@ -90,10 +90,15 @@ public abstract class X35DevSettingCommonListActivity<VM extends X35BaseSettingC
         }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
+            loadingDialog.setOnCancelListener(dialog -> onStatusChanged(viewModel.getLoadingDialogId()));
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+    }
+
+    /** Told with the id of the loading view the user closed (the view model's showLoadingDialog id). */
+    protected void onStatusChanged(int num) {
     }
 
     protected void hideLoading() {

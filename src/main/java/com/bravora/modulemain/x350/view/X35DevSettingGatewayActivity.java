@@ -49,6 +49,8 @@ public class X35DevSettingGatewayActivity extends X35DevSettingCommonListActivit
             page = X35DevSettingGwTimeSettingActivity.class;
         } else if ("base_station_setting_wifi_connect".equals(tag)) {
             page = X35DevSettingGwWifiSettingActivity.class;
+        } else if ("base_station_setting_storage".equals(tag)) {
+            page = X35DevSettingStorageActivity.class;
         } else if ("setting_item_single_about_device".equals(tag)) {
             page = X35DevSettingAboutActivity.class;
         }

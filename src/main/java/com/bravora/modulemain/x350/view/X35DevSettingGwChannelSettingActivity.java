@@ -58,6 +58,8 @@ public class X35DevSettingGwChannelSettingActivity extends X35DevSettingCommonLi
             page = X35DevSettingFramesActivity.class;
         } else if ("base_station_setting_push_message".equals(tag)) {
             page = X35DevSettingPushActivity.class;
+        } else if ("base_station_setting_storage".equals(tag)) {
+            page = X35DevSettingStorageActivity.class;
         } else if ("setting_item_single_about_device".equals(tag)) {
             page = X35DevSettingAboutActivity.class;
         } else if ("setting_item_single_help".equals(tag)) {

@@ -346,7 +346,7 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
-                   viewModel.handleErrorConfirm(false);
+                   viewModel.openCloudEntry(false);
                 }
             });
             confirmDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
