@@ -1099,7 +1099,7 @@ public class CloudServer {
 
     private Map<String, Object> findDevice(Account a, String eseeId) {
         for (Map<String, Object> d : a.devices) {
-            if (String.valueOf(d.get("eseeid")).equals(eseeId)) {
+            if (String.valueOf(d.get("eseeid")).equals(eseeId) || String.valueOf(d.get("device_id")).equals(eseeId)) {
                 return d;
             }
         }
@@ -1453,6 +1453,24 @@ public class CloudServer {
                 data.put("companyNum", distinct.size());
                 data.put("deviceBelongList", belongs);
                 return ack("200", "success", data);
+            }
+            case "uploadDeviceModels": {
+                // each pair is kept with the account's device of that id; a device it does not hold fails
+                com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
+                for (com.google.gson.JsonElement e : JsonParser.parseString(p.get("models")).getAsJsonArray()) {
+                    com.google.gson.JsonObject pair = e.getAsJsonObject();
+                    String id = pair.get("device_id").getAsString();
+                    boolean held = false;
+                    for (Map<String, Object> d : a.devices) {
+                        if (id.equals(String.valueOf(d.get("eseeid")))) {
+                            d.put("model", pair.get("model").getAsString());
+                            held = true;
+                        }
+                    }
+                    pair.addProperty("success", held);
+                    answer.add(pair);
+                }
+                return answer;
             }
             case "getPrivateStore":
                 return a.privateStore == null ? ok() : JsonParser.parseString(a.privateStore);
