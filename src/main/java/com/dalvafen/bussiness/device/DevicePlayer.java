@@ -117,11 +117,6 @@ public abstract class DevicePlayer extends Player {
         return false;
     }
 
-    /** The frames taken so far; a player that counts none reports 0. */
-    public int getDataCount() {
-        return 0;
-    }
-
     /** Milliseconds since the player last started playing; 0 while it is idle. */
     public long getPlayTime() {
         return mIdle ? 0 : System.currentTimeMillis() - mPlayStart;

@@ -338,7 +338,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
      * Records the current data count; checkPlaybackTimeout compares it 5 s later.
      */
     private void scheduleTimeout() {
-        int collectId = player.getDataCount();
+        int collectId = player.getFrameCount();
         handler.postDelayed(() -> checkPlaybackTimeout(collectId), 5000L);
     }
 
@@ -2256,7 +2256,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        int collectSpan = player.getDataCount() - collectId;
+        int collectSpan = player.getFrameCount() - collectId;
         if (collectSpan <= 105.0) {
             getView().showToast(StringResourceIds.PLAYBACK_SLOW_TIP, true);
         }
