@@ -51,7 +51,8 @@ import com.bravora.commonutils.utils.LocationUtils;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
-import com.bravora.modulemain.utils.QrUtils;
+import com.dalvafen.device.utils.QrCodeUtils;
+import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.modulesrc.StringResourceIds;
 
 import app.cloud.ApiManager;
@@ -342,7 +343,7 @@ public class ShareDeviceDialog extends SizedDialog {
         Canvas canvas = new Canvas(shareBitmap);
         canvas.drawColor(Color.WHITE);
         shareLayout.draw(canvas);
-        QrUtils.saveBitmap(imagePath, shareBitmap);
+        FileUtil.saveBitmap(shareBitmap, imagePath);
         File file = new File(imagePath);
         // The file is shared only if saving produced it. The listener is notified either way.
         if (file.exists()) {
@@ -432,8 +433,11 @@ public class ShareDeviceDialog extends SizedDialog {
 
         // In X35 style the code is drawn 260dp square; for example, at density 3 that is 780 px.
         int dst = (int) DensityUtils.dp2px(ctx, 260);
-        this.qrBitmap = ListConstants.X35_STYLE_ENABLED ? QrUtils.createQrCodeWithSize(qrcode, dst, dst) : QrUtils.createQrCode(qrcode);
+        this.qrBitmap = ListConstants.X35_STYLE_ENABLED ? QrCodeUtils.createQrBitmap(qrcode, dst, dst) : QrCodeUtils.createQrBitmap(qrcode, DEFAULT_QR_SIZE, DEFAULT_QR_SIZE);
     }
+
+    /** Side of the code outside the X35 style, in pixels. */
+    private static final int DEFAULT_QR_SIZE = 500;
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;

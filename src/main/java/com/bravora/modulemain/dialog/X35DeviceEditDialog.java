@@ -53,6 +53,7 @@ import com.dalvafen.http.utils.NetErrorUtil;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
+import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
@@ -369,18 +370,18 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
             // but its length is still checked. A name that cleans to empty falls back to the
             // default.
             if (!nickname.equals(DeviceSetupInfo.defaultNick)) {
-                boolean valid = !DeviceNameUtils.isInvalidName(nickname);
+                boolean valid = !DeviceNameUtils.containsIllegalChars(nickname);
                 if (!valid) {
                     return -14;
                 }
-                nickname = DeviceNameUtils.cleanName(nickname);
+                nickname = DeviceNameUtils.filterName(nickname);
                 if (TextUtils.isEmpty(nickname)) {
                     nickname = DeviceSetupInfo.defaultNick;
                 }
                 setupInfo.setDeviceNick(nickname);
             }
             // 25 matches setContentMaxLength on the name row.
-            if (NameLengthUtil.isTooLong(nickname, 25)) {
+            if (NameLengthUtil.isOverLength(nickname, 25)) {
                 return -15;
             }
         }
@@ -392,8 +393,8 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
      */
     private void releaseTask() {
         if (taskManager != null) {
-            taskManager.stop();
-            taskManager.release();
+            taskManager.finishCurrent();
+            taskManager.releaseTasks();
             taskManager = null;
         }
     }
@@ -448,7 +449,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
             return;
         }
         // Local API mode needs no network.
-        if (!DeviceSetupInfo.isLocalAPI && WifiUtils.isNetworkUnavailable(getContext())) {
+        if (!DeviceSetupInfo.isLocalAPI && !NetworkUtils.isNetworkAvailable(getContext())) {
             toastResId(StringResourceIds.v);
             return;
         }
@@ -457,7 +458,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
 
         // reset() runs before every chain start; code 3302 comes back through here to run the
         // chain again.
-        taskManager.reset();
+        taskManager.resetIndex();
         runNextTask();
     }
 
@@ -503,7 +504,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
         // The callback ignores both the result and the error, so any response leads to
         // openMainActivity. It is posted through the dialog's handler, so a dismiss() that runs
         // first drops the queued call.
-        ApiManager.peekInstance().getFileApi().modifyDevice(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getFileApi().submitDeviceRegister(UserPreferences.getInstance().getAccessToken(),
                 setupInfo.getlDeviceId(), null, setupInfo.getDeviceUser(), setupInfo.getDevicePassword(),
                 setupInfo.getDeviceNick(), setupInfo.getDeviceType(), setupInfo.getChannelCount(),
                 null, true, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
@@ -616,7 +617,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
 
         // A null from nextTask means every task is done, and the dialog closes to the main screen.
         // Skipped and non-visible tasks recurse here, so one call can run many steps.
-        DeviceSetupTag type = taskManager.nextTask();
+        DeviceSetupTag type = taskManager.nextTag();
         if (type == null) {
             DeviceLog.log(TAG, "doNextTask: 所有任务执行完毕", true);
             openMainActivity();
@@ -643,7 +644,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
         prepareTask(type, options);
 
         if (options.checked) { // 跳过该任务
-            taskManager.skipTask();
+            taskManager.startCurrent();
             return 1;
         }
         // An enabled option returns 0 without running the task, so the chain pauses until
@@ -655,7 +656,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
         // For a started task, visible means the result arrives later through the
         // DeviceSetupCallback methods. Otherwise the next task runs straight away. A false from
         // execute gives -1.
-        if (taskManager.execute(type, options.timeoutMillis, options.args)) {
+        if (taskManager.executeTask(type, options.timeoutMillis, options.args)) {
             return options.visible ? 0 : 1;
         }
         return -1;
@@ -1089,7 +1090,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
      * 开关项改变事件
      */
     @Override
-    public void onItemSwitchChanged(DeviceAddItemInfo item) {
+    public void onItemCheckedChanged(DeviceAddItemInfo item) {
         // Turning the switch on forces the channel count to "1", since the switch is listed only
         // for a single channel.
         if (KEY_ITEM_DEV_SW.equals(item.getTag()) && item.isChecked()) {
@@ -1163,7 +1164,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
             setupInfo.setTemp(dInfo.isTemp());
             if (deviceWrapper.isLvDevice()) {
                 ThirdDeviceInfo thirdDeviceInfo = new ThirdDeviceInfo();
-                String thirdDeviceId = (String) deviceWrapper.getDevice().getOptions().getExtras().get("iotId");
+                String thirdDeviceId = deviceWrapper.getInfo().getThirdDeviceInfo().getThirdDeviceId();
                 thirdDeviceInfo.setThirdDeviceId(thirdDeviceId);
                 thirdDeviceInfo.setThirdChannel("2");
                 setupInfo.setThirdDeviceInfo(thirdDeviceInfo);
@@ -1183,14 +1184,14 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
     }
 
     @Override
-    public void onItemChanged(DeviceAddItemInfo item) {
+    public void onItemContentChanged(DeviceAddItemInfo item) {
     }
 
     /**
      * 设备编辑列表某项执行Action事件
      */
     @Override
-    public boolean onItemAction(DeviceAddItemInfo info) {
+    public boolean onItemIconClicked(DeviceAddItemInfo info) {
         switch (info.getTag()) {
             // The channel row opens the picker and returns false. The password row toggles hidden
             // text and returns true.
@@ -1303,7 +1304,6 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
         }
     }
 
-    @Override
     public void onCancelTask() {
         DeviceAddItemHelper.bind(this);
     }

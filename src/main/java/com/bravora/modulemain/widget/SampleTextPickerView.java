@@ -46,11 +46,9 @@ public class SampleTextPickerView extends TextPickerView {
             super.background = drawable;
         }
 
-        // These indices come from the TextPickerView styleable but are read from this view's
-        // TypedArray.
-        textSize2 = mTypedArray.getDimension(com.bravora.commonutils.R.styleable.TextPickerView_textSize,12f);
-        textColor2 = mTypedArray.getColor(com.bravora.commonutils.R.styleable.TextPickerView_textColor,Color.BLACK);
-        highlightColor = mTypedArray.getColor(com.bravora.commonutils.R.styleable.TextPickerView_selectedTextColor,textColor2);
+        textSize2 = mTypedArray.getDimension(R.styleable.SampleTextPickerView_textSize,12f);
+        textColor2 = mTypedArray.getColor(R.styleable.SampleTextPickerView_textColor,Color.BLACK);
+        highlightColor = mTypedArray.getColor(R.styleable.SampleTextPickerView_selectedTextColor,textColor2);
 
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -186,6 +186,20 @@ public class DeviceListManager {
      * the top list to reload without marking the first load done. Returns false when a load is
      * already running or no list bit is set.
      */
+    /** Reports (analytics) that a device of the list is being shared. */
+    public void onShareDevice(String uid) {
+        new com.dalvafen.http.log.ans.CommonANSLogger() {
+            {
+                put("DeviceID", uid);
+            }
+
+            @Override
+            public String getSource() {
+                return "ShareDevice";
+            }
+        }.upload();
+    }
+
     /** The flag and listener of the last load, for refresh. */
     private int lastLoadFlag;
     private DeviceListener lastListener;
