@@ -311,7 +311,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                 updateVersion(host.getChannelConfig().getVersion());
                                 if (getView() == null) return;
                                 ChannelCache.getInstance().saveDeviceOptions(device.getChannelAddress(),
-                                        ((DeviceOption) device.getChannelConfig()).getOptionJson());
+                                        ((DeviceOption) device.getChannelConfig()).getJson());
                                 refreshViews(host, false);
                                 updateDigitalZoomFlag(host);
                                 // Device settings are cached so that the next preview can show
@@ -414,7 +414,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private void refreshChannels(int[] channels) {
         if (getView() == null) return;
         for (int channel : channels) {
-            ChannelCache.getInstance().saveChannelOptions(device.getChannelAddress(), channel, ((DeviceOption) device.getChannelConfig()).getOptionJson());
+            ChannelCache.getInstance().saveChannelOptions(device.getChannelAddress(), channel, ((DeviceOption) device.getChannelConfig()).getJson());
         }
         refreshPlaybackState();
     }
@@ -614,7 +614,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void refreshLightMode(int what, int result) {
         if (result != 0 || getView() == null) return;
-        ChannelCache.getInstance().saveChannelOptions(device.getChannelAddress(), what, ((DeviceOption) device.getChannelConfig(what)).getOptionJson());
+        ChannelCache.getInstance().saveChannelOptions(device.getChannelAddress(), what, ((DeviceOption) device.getChannelConfig(what)).getJson());
         updateLightMode(channel);
     }
 
@@ -814,8 +814,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             JSONObject object = ChannelCache.getInstance().getChannelOptions(deviceWrapper.getDevice().getChannelAddress(), channel);
             if(object != null){
                 DeviceOption option = (DeviceOption)conifg;
-                lensOption = option.getOptionJson();
-                option.setOptionJson(object);
+                lensOption = option.getJson();
+                option.setJson(object);
             }
         }
         if (isSingleChannelDevice(conifg)) {
@@ -829,7 +829,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // seeing one channel's options.
         if(lensOption != null){
             DeviceOption option = (DeviceOption)conifg;
-            option.setOptionJson(lensOption);
+            option.setJson(lensOption);
         }
     }
 
@@ -1757,8 +1757,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             JSONObject object = ChannelCache.getInstance().getDeviceOptions(deviceWrapper.getDevice().getChannelAddress());
             if(object != null){
                 option = (DeviceOption)settings;
-                lensOption = option.getOptionJson();
-                option.setOptionJson(object);
+                lensOption = option.getJson();
+                option.setJson(object);
             }
         }
         if (!deviceWrapper.isFromShare() || deviceWrapper.getShare().hasPermission(8)) {
@@ -1807,7 +1807,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         updateLieJuStyle();
         if (lensOption != null) {
             option = (DeviceOption)settings;
-            option.setOptionJson(lensOption);
+            option.setJson(lensOption);
         }
     }
 
@@ -2314,10 +2314,10 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             totalDays = packageInfo.getTrialTotalDays();
         } else if (packageInfo.getTrialState() == -1) {
             String uid = deviceWrapper.getUID();
-            endTime = IOTOnTrialTipsTool.getInstance().getTrialEndTime(uid);
-            startTime = IOTOnTrialTipsTool.getInstance().getTrialStartTime(uid);
-            totalDays = IOTOnTrialTipsTool.getInstance().getTrialTotalDays(uid);
-            daysLeft = totalDays - IOTOnTrialTipsTool.getInstance().getTrialUsedDays(uid);
+            endTime = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
+            startTime = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
+            totalDays = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+            daysLeft = totalDays - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
         }
         // Both flags are only ever set to true here and never cleared, so one positive result
         // sticks for the presenter's lifetime.
@@ -2577,8 +2577,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             JSONObject object = ChannelCache.getInstance().getChannelOptions(deviceWrapper.getDevice().getChannelAddress(), channel);
             if(object != null){
                 DeviceOption option = (DeviceOption)config;
-                lensOption = option.getOptionJson();
-                option.setOptionJson(object);
+                lensOption = option.getJson();
+                option.setJson(object);
             }
         }
         boolean asValue = config.isChannelLocked(channel);
@@ -2609,7 +2609,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         deviceWrapper.getDisplay().getConfigStore().setPtzSupported(asValue);
         if(lensOption != null){
             DeviceOption option = (DeviceOption)config;
-            option.setOptionJson(lensOption);
+            option.setJson(lensOption);
         }
     }
 
@@ -2663,10 +2663,10 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 totalDays = packageInfo.getTrialTotalDays();
             } else if (packageInfo.getTrialState() == -1) {
                 String uid = deviceWrapper.getUID();
-                endTime = IOTOnTrialTipsTool.getInstance().getTrialEndTime(uid);
-                startTime = IOTOnTrialTipsTool.getInstance().getTrialStartTime(uid);
-                totalDays = IOTOnTrialTipsTool.getInstance().getTrialTotalDays(uid);
-                daysLeft = totalDays - IOTOnTrialTipsTool.getInstance().getTrialUsedDays(uid);
+                endTime = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
+                startTime = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
+                totalDays = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+                daysLeft = totalDays - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
             } else {
                 startTime = -1L;
                 daysLeft = -1;
@@ -2686,7 +2686,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 // through. showPlaybackTip becomes true only for the locally tracked state -1.
                 if (daysLeft <= 0 ||
                         !IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
-                    IOTOnTrialTipsTool.getInstance().setFlag("preview_with_playback", true);
+                    IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
                     packageInfo.setShowPlaybackTip(packageInfo.getTrialState() == -1);
                 }
             } else if (notApplied && endTime > 0 && startTime > 0) {
@@ -2714,8 +2714,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 total = packageInfo.getTrialTotalDays();
             } else if (packageInfo.getTrialState() == -1) {
                 String uid = deviceWrapper.getUID();
-                total = IOTOnTrialTipsTool.getInstance().getTrialTotalDays(uid);
-                trialState = total - IOTOnTrialTipsTool.getInstance().getTrialUsedDays(uid);
+                total = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+                trialState = total - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
             } else {
                 trialState = -1;
             }

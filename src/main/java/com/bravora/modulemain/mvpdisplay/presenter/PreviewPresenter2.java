@@ -408,8 +408,8 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
                 remindDay = lteSource.getRemindDay();
             } else if (lteSource.getTrialState() == -1) {
                 String uid = wrapper.getUID();
-                remindDay = IOTOnTrialTipsTool.getInstance().getRemindDay(uid);
-                expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getElapsedDays(uid);
+                remindDay = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+                expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
             }
 
             // Updated only when a remind period exists. Otherwise the last stored value is
@@ -587,10 +587,10 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             remindDay = lteSource.getRemindDay();
         } else if (lteSource.getTrialState() == -1) {
             String uid = wrapper.getUID();
-            startDate = IOTOnTrialTipsTool.getInstance().getStartDate(uid);
-            expireDate = IOTOnTrialTipsTool.getInstance().getExpireDate(uid);
-            remindDay = IOTOnTrialTipsTool.getInstance().getRemindDay(uid);
-            expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getElapsedDays(uid);
+            startDate = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
+            expireDate = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
+            remindDay = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+            expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
         }
 
         // Both flags are only ever set to true here and in checkLteTrial. Once started or pending,
@@ -655,10 +655,10 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             remindDay = lteSource.getRemindDay();
         } else if (lteSource.getTrialState() == -1) {
             String uid = wrapper.getUID();
-            startDate = IOTOnTrialTipsTool.getInstance().getStartDate(uid);
-            expireDate = IOTOnTrialTipsTool.getInstance().getExpireDate(uid);
-            remindDay = IOTOnTrialTipsTool.getInstance().getRemindDay(uid);
-            expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getElapsedDays(uid);
+            startDate = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
+            expireDate = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
+            remindDay = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+            expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
         }
 
         boolean notInShareDevice = !lteSource.isShareDevice();
@@ -673,8 +673,8 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             }
             // The playback flag is written on the first run, and again every time once the trial
             // has run out.
-            if (expireRemindDay <= 0 || !IOTOnTrialTipsTool.getInstance().getBoolean("preview_with_playback", false)) {
-                IOTOnTrialTipsTool.getInstance().putBoolean("preview_with_playback", true);
+            if (expireRemindDay <= 0 || !IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
                 lteSource.setPreviewWithPlayback(lteSource.getTrialState() == -1);
             }
         } else if (notInShareDevice && startDate > 0 && expireDate > 0) {

@@ -30,7 +30,7 @@ import com.dalvafen.bussiness.device.channel.Channel;
 import com.dalvafen.bussiness.device.channel.Option;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.bussiness.device.DevicePlayer;
-import com.dalvafen.bussiness.display.Player;
+import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.PropertyStore;
 import com.dalvafen.bussiness.player.callback.DeviceEventListener;
 import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
@@ -48,13 +48,12 @@ import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2;
+import com.bravora.modulemain.activity.setting.GatewaySettingActivityV2;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.cloud.CloudRecordManager;
 import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.PlaybackControlView;
-import com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingNvrActivity;
-import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.io.FileInputStream;
@@ -287,7 +286,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
      * value, including null, polls again in 5s.
      */
     private void checkTrialStatus() {
-        Integer trialStatus = channelManager.getDeviceConfig().getTrialState(channelIndex);
+        Integer trialStatus = channelManager.getChannelConfig().getTrialState(channelIndex);
         if (trialStatus != null && trialStatus == 1) {
             stopStream();
             startPreview();
@@ -312,7 +311,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     }
 
     private void startStatusPolling() {
-        channelManager.getDeviceConfig().createCommand().begin().authorize().readLteStatus().setTimeout(5000)
+        channelManager.getChannelConfig().createCommand().begin().authorize().readLteStatus().setTimeout(5000)
                 .setCallback(this::onCheckResult).commit();
     }
 
@@ -496,10 +495,10 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             totalChannels = packageInfo.getMaxStorage();
         } else if (packageInfo.getUsedDays() == -1) {
             String deviceUid = device.getUID();
-            createTimeSeconds = IOTOnTrialTipsTool.getInstance().getTrialExpireTime(deviceUid);
-            expireTimeSeconds = IOTOnTrialTipsTool.getInstance().getTrialStartTime(deviceUid);
-            totalChannels = IOTOnTrialTipsTool.getInstance().getTrialFlowTotal(deviceUid);
-            storageDaysValue = totalChannels - IOTOnTrialTipsTool.getInstance().getTrialFlowUsed(deviceUid);
+            createTimeSeconds = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(deviceUid);
+            expireTimeSeconds = IOTOnTrialTipsTool.getInstance().getStartTime2(deviceUid);
+            totalChannels = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(deviceUid);
+            storageDaysValue = totalChannels - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(deviceUid);
         } else {
             expireTimeSeconds = -1;
             totalChannels = -1;
@@ -878,7 +877,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     @Override
     public boolean shouldShowTrialTip() {
         return device != null && device.getLTE().isSupport()
-                && IOTOnTrialTipsTool.getInstance().getBoolean("preview_with_playback", false)
+                && IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)
                 && isLteTrialEnabled(channelIndex);
     }
 
@@ -1485,7 +1484,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         Class<?> settingCls;
         if (deviceWrapper.isGateway() || deviceWrapper.isTouchNVR()) {
             bundle.putInt("channel", channelIndex);
-            settingCls = X35DevSettingGwChannelSettingActivity.class;
+            settingCls = GatewayChannelSettingActivityV2.class;
         } else if (deviceWrapper.isNVR()) {
             bundle.putInt("channel", channelIndex);
             boolean isGw;
@@ -1496,15 +1495,15 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 isGw =  false;
             }
             DeviceOption deviceOption = (DeviceOption) device.getDevice().getChannelConfig();
-            JSONObject nvrInfo = deviceOption.getNvrInfo();
+            JSONObject nvrInfo = deviceOption.getJson();
             // For a non-gateway NVR without stored info, the info is loaded by bind key and the
             // gateway flag is read again after it is stored.
             if(!isGw && null == nvrInfo && DeviceHelper.getInstance() != null ){
-                String bindRouter = device.getDevice().getBindKey();
-                if(DeviceHelper.getInstance().containsInfo(bindRouter)){
-                    nvrInfo = DeviceHelper.getInstance().getInfo(bindRouter);
-                    if(deviceOption.getNvrInfo() == null){
-                        deviceOption.setNvrInfo(nvrInfo);
+                String bindRouter = device.getDevice().getChannelAddress();
+                if(DeviceHelper.getInstance().hasCache(bindRouter)){
+                    nvrInfo = DeviceHelper.getInstance().getCache(bindRouter);
+                    if(deviceOption.getJson() == null){
+                        deviceOption.setJson(nvrInfo);
                     }
                     if(null != device.getDevice().getChannelConfig().isGatewayNvr()
                             && device.getDevice().getChannelConfig().isGatewayNvr()){
@@ -1514,15 +1513,15 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     }
                 }
             }
-            settingCls = isGw ? X35DevSettingGwChannelSettingActivity.class
-                    : X35DevSettingNvrActivity.class;
+            settingCls = isGw ? GatewayChannelSettingActivityV2.class
+                    : GatewaySettingActivityV2.class;
         } else {
             // CChip devices use SingleSettingActivityV2, and other single devices use
             // X35DevSettingSingleActivity.
             if (deviceWrapper.isCChipDevice()) {
                 settingCls = SingleSettingActivityV2.class;
             } else {
-                settingCls = X35DevSettingSingleActivity.class;
+                settingCls = SingleSettingActivityV2.class;
             }
         }
         Intent intent = new Intent(getContext(), settingCls);
