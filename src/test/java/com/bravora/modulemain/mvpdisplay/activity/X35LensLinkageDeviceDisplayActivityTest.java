@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
 import com.chenenyu.router.Router;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The two-lens (ball and gun) live screen, opened by its route with a camera of the account's
  * device list: its live page opens the camera's stream on the screen's picture and the picture's
- * spinner goes.
+ * spinner goes; its settings button opens the camera's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35LensLinkageDeviceDisplayActivityTest {
@@ -66,6 +67,12 @@ public class X35LensLinkageDeviceDisplayActivityTest {
         ShadowLooper.idleMainLooper();
         // the ball picture's spinner goes once the stream runs
         assertEquals(View.GONE, activity.findViewById(R.id.mk).getVisibility());
+
+        // the settings button opens the single camera's settings screen for this camera
+        activity.findViewById(R.id.fy).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = SettingsTestSupport.started(activity, SingleSettingActivityV2.class);
+        assertEquals("5302", settings.getStringExtra("uid_key"));
         controller.pause().stop().destroy();
     }
 }
