@@ -61,4 +61,16 @@ public interface AudioTalkView extends DevicePresenter<PlaybackControlView> {
     void stopTalk();
 
     void onConnected();
+
+    /** The device's settings screen. */
+    void openSettings();
+
+    /** The device's alarm messages. */
+    void openAlertMessages();
+
+    /** The device's sharing (or, with isSettings, its settings from the home screen). */
+    void openDeviceSettings(boolean isSettings);
+
+    /** Stops what the panel's timed function started on the device. */
+    void stopCapture();
 }

@@ -40,7 +40,7 @@ import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
-import com.bravora.commonutils.weight.ProgressDialog;
+import android.app.ProgressDialog;
 import com.bravora.commonutils.weight.ToastMaker;
 import com.bravora.commonutils.weight.ToastUtils;
 import com.bravora.commonutils.weight.ToastUtils2;
@@ -129,6 +129,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         presenter.attachView(this, context);
         // initViews uses MoreRv, moreSetUpIv and moreShareIv, so createContentView must already
         // have bound them through ButterKnife.
+        create();
         initViews();
     }
 
@@ -181,7 +182,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
 
     @Override
     protected View createContentView(Context context) {
-        contentView = LayoutInflater.from(context).inflate(R.layout.b6, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.b6, null);
         ButterKnife.bind(this, contentView);
         return contentView;
     }
@@ -197,14 +198,14 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             presenter.attachView(this, context);
             // The pressed state of function 127 is brought in line with the presenter before the
             // list is rebuilt.
-            syncFunctionState(livePresenter.isEnabled());
+            syncFunctionState(livePresenter.isZoomEnabled(false));
             updateFunctions(functionList);
         }
     }
 
     @OnClick(R2.id.set_settings)
     public final void onSetUpClicked() {
-        if (!settingsHost.checkState(context.getString(StringResourceIds.aC))) {
+        if (!settingsHost.checkPassword(context.getString(StringResourceIds.aC))) {
             dismiss();
             return;
         }
@@ -227,7 +228,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     @OnClick(R2.id.set_share)
     public final void onShareClicked() {
 
-        if (!settingsHost.checkState(context.getString(StringResourceIds.aC))) {
+        if (!settingsHost.checkPassword(context.getString(StringResourceIds.aC))) {
             dismiss();
             return;
         }
@@ -242,7 +243,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             stopAlarm();
         }
 
-        settingsHost.openShare(false);
+        settingsHost.openDeviceSettings(false);
         dismiss();
     }
 
@@ -277,10 +278,10 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
      */
     private void applyUnlock(boolean unlock) {
         titleUnlocked = unlock;
-        device.getDisplay().getConfig().setUnlocked(unlock);
+        device.getDisplay().getConfigStore().setLocked(!unlock);
         //更新按键列表
         if (unlock && !functionList.contains(functionHelper.getFunction(127))) {
-            if (livePresenter != null && livePresenter.isAvailable()) {
+            if (livePresenter != null && livePresenter.hasPtzSupport()) {
                 FunctionViewInfo collectFuncInfo = functionHelper.getFunction(127);
                 collectFuncInfo.setPosition(2);
                 functionList.add(collectFuncInfo);
@@ -328,12 +329,12 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             editor.setTimeout(20000);
             editor.setCallback((host, status, arg1, arg2) -> onDeviceSwitchResult(info, host, status, arg1, arg2));
             commandBuilder = editor;
-            if (deviceInfo.getOptions().getExtendedOptions() != null) {
-                commandBuilder.setExtendedSwitch(!info.isPressed());
+            if (deviceInfo.getOptions().getSecondarySwitch(false) != null) {
+                commandBuilder.setValue("secondarySwitch", !info.isPressed());
             } else {
-                commandBuilder.setSwitch(!info.isPressed());
+                commandBuilder.setValue("primarySwitch", !info.isPressed());
             }
-            commandBuilder.setSync(true);
+            commandBuilder.setWaitResult(true);
             int result = commandBuilder.commit();
             // If commit returns -5008, the pressed state flips at once with no progress dialog. A
             // result of 0 shows the progress dialog until the result callback dismisses it. Any
@@ -341,7 +342,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             if (result == -5008) {
                 functionHelper.setPressed(info.getKey(), !info.isPressed(), false);
             } else if (result == 0) {
-                showProgressDefault();
+                showToast();
             }
         } else if (infoKey == 124) {
             if (device.isNVR() || device.isFromShare() && !device.getShare().hasPermission(8)) {
@@ -354,16 +355,16 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             editor.setCallback((host, status, arg1, arg2) -> onLensSwitchResult(info, host, status, arg1, arg2));
             commandBuilder = editor;
             if (device.isLensSupportLinkageDevice()) {
-                commandBuilder.setLinkedLensSwitch(!info.isPressed());
+                commandBuilder.setValue("linkedLensSwitch", !info.isPressed());
             } else {
-                commandBuilder.setLensSwitch(!info.isPressed());
+                commandBuilder.setValue("lensSwitch", !info.isPressed());
             }
-            commandBuilder.setSync(true);
+            commandBuilder.setWaitResult(true);
             int result = commandBuilder.commit();
             if (result == -5008) {
                 functionHelper.setPressed(info.getKey(), !info.isPressed(), false);
             } else if (result == 0) {
-                showProgressDefault();
+                showToast();
             }
         } else if (infoKey == 127) {
             if (device.isFromShare() && !device.getShare().hasPermission(8)) {
@@ -371,14 +372,12 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                 return false;
             }
             if (!info.isPressed()) {
-                settingsHost.enableFeature();
-                playerController.getController().onFeatureToggled(1);
+                settingsHost.setTalkEnabled(true);
             } else {
-                settingsHost.disableFeature();
-                playerController.getController().onFeatureToggled(0);
+                settingsHost.setTalkEnabled(false);
             }
         } else if (infoKey == 130) {
-            if (!settingsHost.checkState(context.getString(StringResourceIds.aC))) {
+            if (!settingsHost.checkPassword(context.getString(StringResourceIds.aC))) {
                 dismiss();
                 return true;
             }
@@ -386,8 +385,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                 presenter.cancelAlarm();
                 stopAlarm();
             }
-            settingsHost.openDetail();
-            playerController.getController().onDetailOpened();
+            settingsHost.openAlertMessages();
             dismiss();
         } else if (infoKey == 133) {
             if (device.isFromShare() && !device.getShare().hasPermission(8)) {
@@ -400,7 +398,6 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                 ToastUtils2.show(context, StringResourceIds.Yy);
                 return true;
             }
-            playerController.getController().onLightClicked();
             // An empty light command sends nothing and shows no progress.
             String command = device.getLightHelper().nextMode(channelIndex, lightType);
             if (!TextUtils.isEmpty(command)) {
@@ -410,20 +407,20 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                 editor.setCallback((host, status, arg1, arg2) -> onLightResult(info, host, status, arg1, arg2));
                 commandBuilder = editor;
                 editor.setLightMode(command);
-                commandBuilder.setSync(true);
+                commandBuilder.setWaitResult(true);
                 // Multi-channel devices address channelIndex, and NVRs also switch the editor to
                 // NVR mode.
                 if (device.getChannelCount() > 1) {
                     commandBuilder.setChannel(channelIndex);
                     if (device.isNVR()) {
-                        commandBuilder.setNvrMode();
+                        commandBuilder.useVcon();
                     }
                 }
                 int result = commandBuilder.commit();
                 if (result == -5008) {
                     applyLightValue(info);
                 } else if (result == 0) {
-                    showProgressDefault();
+                    showToast();
                 }
             }
         } else if (infoKey == 142) {
@@ -450,16 +447,16 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             }
             DeviceSettingsEditor editor = commandBuilder;
             editor.prepare();
-            editor.clearOptions();
-            editor.setToggle(!info.isPressed(), false);
-            editor.setSync(true);
+            editor.clearPending();
+            editor.setValue("optionalSwitch", !info.isPressed());
+            editor.setWaitResult(true);
             editor.setTimeout(20000);
             editor.setCallback((host, status, arg1, arg2) -> onToggleResult(info, host, status, arg1, arg2));
             int result = editor.commit();
             if (result == -5008) {
                 functionHelper.setPressed(info.getKey(), !info.isPressed(), false);
             } else if (result == 0) {
-                showProgressDefault();
+                showToast();
             }
         }
         return true;
@@ -480,7 +477,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             if (status != 0) {
                 functionHelper.setPressed(info.getKey(), !info.isPressed(), false);
             } else {
-                playerController.getController().onDeviceSwitched(info.isPressed() ? 1 : 0);
+                functionHelper.setPressed(info.getKey(), info.isPressed(), false);
             }
             // The broadcast goes out only for single-channel devices and only for status 0 or 1.
             // It uses type 11, which OptionChangeReceiver ignores because it reacts to type 9
@@ -505,7 +502,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         } else if (status != 0) {
             functionHelper.setPressed(info.getKey(), !info.isPressed(), false);
         } else {
-            playerController.getController().onLensSwitched(info.isPressed() ? 1 : 0);
+            functionHelper.setPressed(info.getKey(), info.isPressed(), false);
         }
     }
 
@@ -533,7 +530,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     }
 
     @Override
-    public void showProgressDefault() {
+    public void showToast() {
         showProgressDialog(0);
     }
 
@@ -619,7 +616,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     }
 
     @Override
-    public void onStateChanged(boolean supportSpeak) {
+    public void setFullscreenFlag(boolean supportSpeak) {
         syncFunctionState(supportSpeak);
     }
 
@@ -633,13 +630,12 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             if (functionList != null && functionHelper != null) {
                 // The state is synced on show only when function 133 or 127 is listed.
                 if (functionList.contains(functionHelper.getFunction(133)) || functionList.contains(functionHelper.getFunction(127))) {
-                    syncFunctionState(livePresenter.isEnabled());
+                    syncFunctionState(livePresenter.isZoomEnabled(false));
                 }
             }
         }
     }
 
-    @Override
     public void onAlarmTriggered() {
         showAlarmCountdown(true);
     }
@@ -723,7 +719,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     public void applyLightValue(FunctionViewInfo info) {
         // lightType is also read by the click handler for function 136 to build its command. An
         // NVR with no type falls back to "ir".
-        lightType = deviceInfo.getOptions().getLightType(true);
+        lightType = deviceInfo.getOptions().getLightMode(true);
         if (device.isNVR() && TextUtils.isEmpty(lightType)) {
             lightType = "ir";
         }
@@ -759,9 +755,8 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     private void onConfirmReset(View view) {
         // On reset, the controller is told first, then livePresenter.
         confirmDialog.dismiss();
-        playerController.getController().onReset();
         if (livePresenter != null) {
-            livePresenter.reset();
+            livePresenter.toggleZoomEnabled();
         }
     }
 
@@ -804,11 +799,10 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
 
     private void stopLiveFunctions() {
         presenter.stopAll();
-        playerController.getController().onStopAll();
     }
 
     @Override
-    public void showLoading(boolean isLoading, boolean isModifySuccess) {
+    public void setSplitState(boolean isLoading, boolean isModifySuccess) {
         if (isLoading) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(context);
@@ -828,57 +822,56 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     }
 
     @Override
-    public void onDataUpdated(List<Preset> newList, String workingUid) {
+    public void showPresets(List<Preset> newList, String workingUid) {
 
     }
 
     @Override
-    public void onDeviceStatus(boolean isOffStatus, String firmwareUid) {
+    public void setViewName(boolean isOffStatus, String firmwareUid) {
 
     }
 
     @Override
-    public void onPortChanged(int oldPort, boolean portChanged) {
+    public void setPresetState(int oldPort, boolean portChanged) {
 
     }
 
     @Override
-    public void onMuteChanged(boolean isSetMute) {
+    public void setRotate(boolean isSetMute) {
 
     }
 
-    @Override
     public void onModeChanged(int modeIndex) {
 
     }
 
     @Override
-    public void onSpeedChanged(int speedIndex) {
+    public void setSpan(int speedIndex) {
 
     }
 
     @Override
-    public void onCaptureRequested() {
+    public void onReady() {
 
     }
 
     @Override
-    public void onPreviewReady() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onSettingsOpened() {
+    public void onStop() {
 
     }
 
     @Override
-    public void onSettingsClosed() {
+    public void reset() {
 
     }
 
     @Override
-    public void onPlayStopped() {
+    public void release() {
 
     }
 
@@ -888,8 +881,8 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     }
 
     @Override
-    public GLSurfaceViewOrg getSurfaceView() {
-        return playerController.getSurfaceView();
+    public GLSurfaceViewOrg getGLSurface() {
+        return playerController.getGLSurface();
     }
     private DeviceWrapper device;
 
@@ -954,7 +947,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                     alarmIcon.clearAnimation();
                     alarmTitle.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.C0, null));
                     alarmCountdown.setVisibility(View.GONE);
-                    settingsHost.onAlarmTimeout();
+                    settingsHost.stopCapture();
                     alarmActive = false;
                     if (shouldBroadcast) {
                         sendAlarmBroadcast();
@@ -1004,7 +997,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             return functions;
         }
 
-        titleUnlocked = device != null && device.getDisplay().getConfig().isUnlocked();
+        titleUnlocked = device != null && !device.getDisplay().getConfigStore().isLocked();
         if (titleUnlocked) {
             return functions;
         }
@@ -1013,9 +1006,9 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             // If the presenter or the stored config shows collection enabled, the unlock is stored
             // and the list is kept whole. Otherwise function 127 is removed from the given list in
             // place.
-            if ((livePresenter != null && livePresenter.isEnabled())
-                    || (device != null && device.getDisplay().getConfig().isCollectEnabled())) {
-                device.getDisplay().getConfig().setUnlocked(true);
+            if ((livePresenter != null && livePresenter.isZoomEnabled(false))
+                    || (device != null && device.getDisplay().getConfigStore().isVisible())) {
+                device.getDisplay().getConfigStore().setLocked(false);
                 return functions;
             }
             if (!titleUnlocked  && functions != null) {
@@ -1039,7 +1032,6 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         progressDialog.show();
     }
 
-    @Override
     public void dismissProgress() {
         // Nulling the field lets repeated calls do nothing.
         if (progressDialog != null) {

@@ -133,6 +133,7 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
         this.presenter = presenter;
         this.playerHost = playerHost;
         this.presenter.attachView(this, context);
+        create();
         initViews();
     }
 
