@@ -807,6 +807,16 @@ public class FileUtil {
         return dir("cache/audio") + name;
     }
 
+    /** The folder of audio takes being recorded or previewed. */
+    public static String getAudioCacheDir() {
+        return dir("cache/audio");
+    }
+
+    /** A saved voice reply (G.711 A-law) of the doorbell's quick answers. */
+    public static String getAudioAnswerPath(String name) {
+        return dir("audio/answer") + name;
+    }
+
     /** Snapshots, recordings and the album live under the media folder. */
     public static String getMediaDir(String sub) {
         return sub == null ? getDcimDirPath() : dir("dcim/" + sub);

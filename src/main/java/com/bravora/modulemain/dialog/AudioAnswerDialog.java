@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.jagles.audio.PcmAudioPlayer;
 import com.app.jagles.codec.G711Encoder;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.event.DataCallback;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.http.pojo.device.database.LocalAudioAnswerInfo;
