@@ -839,11 +839,32 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
+    public <T extends BaseInfo> long requestDeviceSideImage(String accessToken, String eseeId, int type, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getDeviceSideImage");
+        params.put("access_token", accessToken);
+        params.put("eseeid", eseeId);
+        params.put("type", type);
+        return send(params, pType, callback);
+    }
+
+    @Override
     public <T extends BaseInfo> long uploadDeviceModels(String models, String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "uploadDeviceModels");
         params.put("access_token", accessToken);
         params.put("models", models);
+        return send(params, pType, callback);
+    }
+
+    @Override
+    public <T extends BaseInfo> long modifyChannelName(String accessToken, int cameraId, String name, String remark, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "modifyCamera");
+        params.put("access_token", accessToken);
+        params.put("camera_id", cameraId);
+        params.put("camera_name", name);
+        params.put("remark", remark);
         return send(params, pType, callback);
     }
 }

@@ -202,8 +202,9 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         activities.clear();
     }
 
+    /** Forgets the activities followed so far, as init() does: the Application's start and a login clear the stack before the next screen. */
     public void clearStack() {
-        finishAll();
+        init();
     }
 
     public void finishAllActivities() {
@@ -311,6 +312,42 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
             if (extras != null) {
                 open.putExtras(extras);
             }
+            pushReceiver.onReceive(context, open);
+        }
+    }
+
+    /** Tasks that wait for the home screen; it runs them once it is up. */
+    public static class PendingTasks {
+        private final List<Runnable> tasks = new ArrayList<>();
+
+        public synchronized void add(Runnable task) {
+            tasks.add(task);
+        }
+
+        public void runAll() {
+            List<Runnable> run;
+            synchronized (this) {
+                run = new ArrayList<>(tasks);
+                tasks.clear();
+            }
+            for (Runnable task : run) {
+                task.run();
+            }
+        }
+    }
+
+    private static final PendingTasks PENDING_TASKS = new PendingTasks();
+
+    public static PendingTasks getPendingTasks() {
+        return PENDING_TASKS;
+    }
+
+    /** Hands a push the home screen was opened with on as an opened notification. */
+    public void handlePush(Context context, String pushContent) {
+        if (pushReceiver != null) {
+            Intent open = new Intent(ACTION_NOTIFICATION_CLICK);
+            open.putExtra(EXTRA_NOTIFICATION, pushContent);
+            open.putExtra(EXTRA_DO_ACTION, true);
             pushReceiver.onReceive(context, open);
         }
     }

@@ -9,10 +9,12 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bravora.commonutils.mvvmbase.ValueEvent;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
+import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -33,8 +35,13 @@ public class X35BaseSettingVM extends AndroidViewModel {
     protected int channel;
     /** Which screen opened this one ("from"). */
     protected int openType;
+    /** The account's access token, for the cloud calls about the device. */
+    protected String token;
+    /** The device as the cloud lists it. */
+    protected DeviceInfo deviceInfo;
 
     private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>();
+    private int loadingDialogId;
     /** Hands the device's connection states to {@link #onStateChanged(int)}. */
     private final DeviceStateListener stateListener = new DeviceStateListener() {
         @Override
@@ -62,6 +69,8 @@ public class X35BaseSettingVM extends AndroidViewModel {
             deviceSettings.selectChannel(channel);
         }
         openType = intent.getIntExtra("from", 0);
+        token = UserPreferences.getInstance().getAccessToken();
+        deviceInfo = deviceWrapper == null ? null : deviceWrapper.getInfo();
     }
 
     /** A connection state of the device (see DeviceStateListener); subclasses react to it. */
@@ -93,6 +102,11 @@ public class X35BaseSettingVM extends AndroidViewModel {
         loadingEvent.postValue(true);
     }
 
+    /** Shows the loading view (its message is the loading view's own). */
+    public void showLoading(String message) {
+        showLoading();
+    }
+
     public void hideLoading() {
         loadingEvent.postValue(false);
     }
@@ -113,6 +127,29 @@ public class X35BaseSettingVM extends AndroidViewModel {
     /** Shows the loading view (the title and message are the loading view's own). */
     public void showLoadingDialog(String title, String message, int style) {
         showLoading();
+    }
+
+    /**
+     * Shows the loading view for a step the user may stop: closing it tells the screen the id
+     * (see getLoadingDialogId).
+     */
+    public void showLoadingDialog(String message, boolean cancelOutside, boolean cancelable,
+                                  android.content.DialogInterface.OnCancelListener listener, int id) {
+        loadingDialogId = id;
+        showLoading();
+    }
+
+    /** The id of the last loading view shown with showLoadingDialog, 0 for none. */
+    public int getLoadingDialogId() {
+        return loadingDialogId;
+    }
+
+    public void showError(String text) {
+        postToast(text);
+    }
+
+    public void showSuccess(String text) {
+        postToast(text);
     }
 
     public void showMessage(String text) {

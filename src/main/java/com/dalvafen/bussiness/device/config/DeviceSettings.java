@@ -611,6 +611,87 @@ public interface DeviceSettings {
     /** The brightness kept in scene slot {@code index}, or null. */
     Integer getSceneValue(int index);
 
+    // ---- the x350 settings menu of one camera ----
+
+    /** Whether the device has a 4G module; null while unknown. */
+    Boolean isSupportLte();
+
+    /** The AI detections the device offers (JSON), or null. */
+    String getAiDetect();
+
+    /** The AI detection config (JSON), or null before it is read. */
+    String getAiDetectConfig();
+
+    /** Whether the device's clock follows the phone's; null when not told. */
+    Boolean isTimeSynced(boolean refresh);
+
+    /** Whether the device's time zone follows the phone's; null when not told. */
+    Boolean isTimeZoneSynced(boolean refresh);
+
+    /** Whether the SD card records on motion. */
+    Boolean isMotionRecordEnabled(boolean refresh);
+
+    /** Whether the SD card records on alarms. */
+    Boolean isAlarmRecordEnabled(boolean refresh);
+
+    /** The version of the PTZ board, or null. */
+    String getPtzVersion(boolean refresh);
+
+    /** The network modes the device can switch to ("Auto", "Wifi", "Gsm"), or null. */
+    java.util.List<String> getSupportNetworkModes();
+
+    /** Whether the two lenses follow each other. */
+    Boolean isLensLinkageEnabled(boolean refresh);
+
+    /** The push config (JSON), or null when the device has none. */
+    String getPushConfig();
+
+    /** Whether night vision is on. */
+    Boolean getNightVision(boolean refresh);
+
+    /** Whether the status light is on. */
+    Boolean getIndicatorLight(boolean refresh);
+
+    /** Whether a battery camera's PTZ may wake it. */
+    Boolean isPtzWakeEnabled();
+
+    /** Wi-Fi signal strength (0 to 100), or null. */
+    Integer getSignalLevel();
+
+    /** A channel's PTZ presets (JSON), or null. */
+    String getPtzPreset(int channel);
+
+    /** Whether the PTZ is switched off. */
+    boolean isPtzDisabled();
+
+    /** "ON" or "OFF": the lens linkage state after its last check. */
+    String getLinkageState();
+
+    /** Whether the device told any picture setting (style, quality, mains frequency). */
+    default boolean hasImageSetting() {
+        return getImageStyle(false) != null || getVideoQuality(false) != null || getPowerFrequency(false) != null;
+    }
+
+    // ---- work modes ----
+
+    /** Minutes a multi-channel device stays up in its low power mode, or null. */
+    Integer getMultiChannelLowPowerTime(boolean refresh);
+
+    /** Minutes the camera stays up in its low power mode, or null. */
+    Integer getLowPowerTime(boolean refresh);
+
+    /** Minutes the adaptive mode works before it sleeps, or null. */
+    Integer getAdaptiveWorkingTime();
+
+    /** Minutes the adaptive mode sleeps, or null. */
+    Integer getAdaptiveSleepingTime();
+
+    /** Whether the camera keeps working while it charges. */
+    Boolean getWorkOnCharge(boolean refresh);
+
+    /** Whether the camera keeps working on its battery. */
+    Boolean getWorkOnBattery(boolean refresh);
+
     // ---- the device list (ListHelper) ----
 
     /** True while a query made by newQuery has not been answered yet. */
@@ -636,4 +717,74 @@ public interface DeviceSettings {
 
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
+
+    // ---- the x350 settings menu of a gateway or NVR ----
+
+    /** Whether the device reported its channels. */
+    default boolean hasChannels() {
+        return getChannelNum() > 0;
+    }
+
+    /** Whether the SD card can be used (its state reads "ok"). */
+    default boolean isStorageReady() {
+        return "ok".equals(getTFCardStatus());
+    }
+
+    /** The SD card's free part, in MB as digits (its size less the part in use), or null. */
+    default String getFreeSpace() {
+        try {
+            return String.valueOf(Long.parseLong(getTFCardTotal()) - Long.parseLong(getTFCardUsed()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Whether the device's Alexa link is on; null when the device has none. */
+    Boolean getAlexaEnabled();
+
+    /** How a gateway uses a channel: null or 0 off, 2 the gateway's own, else a camera joined to it. */
+    Integer getChannelMode(int channel);
+
+    /** Volume (0 to 100) of the alarm sound. */
+    Integer getAlarmVolume(boolean refresh);
+
+    /** Whether the base station sounds on its cameras' motion. */
+    Boolean getMotionAlarm(boolean refresh);
+
+    // ---- the x350 settings of one channel of a gateway or NVR ----
+
+    /** The state a channel's camera reports, as text; null when not told. */
+    String getDeviceStatus(int channel);
+
+    /** A gateway channel's camera: 2 on standby, else online; null when not told. */
+    Integer getOnlineState(int channel);
+
+    /** The kind of a channel's camera ("BATTERY_..." for a battery camera), or null. */
+    String getDeviceType(int channel);
+
+    /** Whether the IR-cut filter is on. */
+    Boolean getIrCut(boolean refresh);
+
+    /** Whether the camera offers wide dynamic range. */
+    boolean isSupportWdr();
+
+    /** Whether a channel's camera has a PTZ. */
+    boolean supportsPtz(int channel);
+
+    /** A channel's camera serial number, or null. */
+    String getSerialNumber(int channel);
+
+    /** Whether a channel's camera reports a newer firmware; null when not told. */
+    Boolean hasNewFirmware(int channel);
+
+    /** Whether the selected channel's camera is online. */
+    boolean isOnline();
+
+    // ---- the x350 settings of an NVR channel ----
+
+    /** A channel's extra (zoom and focus) config as JSON, or null when the channel has none. */
+    String getChannelExtra(int channel);
+
+    /** Whether the device answers each cloud query of its own (else only the last of them). */
+    boolean isFullQuerySupported();
 }

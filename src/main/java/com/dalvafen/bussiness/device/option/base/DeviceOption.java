@@ -1262,6 +1262,126 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean isSupportLte() {
+        return toBool(read("supportLte", false));
+    }
+
+    @Override
+    public String getAiDetect() {
+        return toStr(read("aiDetect", false));
+    }
+
+    @Override
+    public String getAiDetectConfig() {
+        return toStr(read("aiDetectConfig", false));
+    }
+
+    @Override
+    public Boolean isTimeSynced(boolean refresh) {
+        return toBool(read("timeSynced", refresh));
+    }
+
+    @Override
+    public Boolean isTimeZoneSynced(boolean refresh) {
+        return toBool(read("timeZoneSynced", refresh));
+    }
+
+    @Override
+    public Boolean isMotionRecordEnabled(boolean refresh) {
+        return toBool(read("motionRecordEnabled", refresh));
+    }
+
+    @Override
+    public Boolean isAlarmRecordEnabled(boolean refresh) {
+        return toBool(read("alarmRecordEnabled", refresh));
+    }
+
+    @Override
+    public String getPtzVersion(boolean refresh) {
+        return toStr(read("ptzVersion", refresh));
+    }
+
+    @Override
+    public java.util.List<String> getSupportNetworkModes() {
+        return toStringList(read("supportNetworks", false));
+    }
+
+    @Override
+    public Boolean isLensLinkageEnabled(boolean refresh) {
+        return toBool(read("lensLinkage", refresh));
+    }
+
+    @Override
+    public String getPushConfig() {
+        return toStr(read("pushConfig", false));
+    }
+
+    @Override
+    public Boolean getNightVision(boolean refresh) {
+        return toBool(read("nightVision", refresh));
+    }
+
+    @Override
+    public Boolean getIndicatorLight(boolean refresh) {
+        return toBool(read("indicatorLight", refresh));
+    }
+
+    @Override
+    public Boolean isPtzWakeEnabled() {
+        return toBool(read("ptzWakeEnabled", false));
+    }
+
+    @Override
+    public Integer getSignalLevel() {
+        return toInt(read("signalLevel", false));
+    }
+
+    @Override
+    public String getPtzPreset(int channel) {
+        return toStr(read("ptzPreset_" + channel + "", false));
+    }
+
+    @Override
+    public boolean isPtzDisabled() {
+        return Boolean.TRUE.equals(toBool(read("ptzDisabled", false)));
+    }
+
+    @Override
+    public String getLinkageState() {
+        return toStr(read("linkageState", false));
+    }
+
+    @Override
+    public Integer getMultiChannelLowPowerTime(boolean refresh) {
+        return toInt(read("multiChannelLowPowerTime", refresh));
+    }
+
+    @Override
+    public Integer getLowPowerTime(boolean refresh) {
+        return toInt(read("lowPowerTime", refresh));
+    }
+
+    @Override
+    public Integer getAdaptiveWorkingTime() {
+        return toInt(read("adaptiveWorkingTime", false));
+    }
+
+    @Override
+    public Integer getAdaptiveSleepingTime() {
+        return toInt(read("adaptiveSleepingTime", false));
+    }
+
+    @Override
+    public Boolean getWorkOnCharge(boolean refresh) {
+        return toBool(read("workOnCharge", refresh));
+    }
+
+    @Override
+    public Boolean getWorkOnBattery(boolean refresh) {
+        return toBool(read("workOnBattery", refresh));
+    }
+
+    @Override
     public Boolean getSupportFlag() {
         return bool("supportFlag");
     }
@@ -1289,5 +1409,80 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public Integer getNvrFixState() {
         return integer("nvrFixState");
+    }
+
+    @Override
+    public Boolean getAlexaEnabled() {
+        return toBool(read("alexaEnabled", false));
+    }
+
+    @Override
+    public Integer getChannelMode(int channel) {
+        return toInt(read("channelMode_" + channel, false));
+    }
+
+    @Override
+    public Integer getAlarmVolume(boolean refresh) {
+        return toInt(read("alarmVolume", refresh));
+    }
+
+    @Override
+    public Boolean getMotionAlarm(boolean refresh) {
+        return toBool(read("motionAlarm", refresh));
+    }
+
+    @Override
+    public String getDeviceStatus(int channel) {
+        return toStr(read("deviceStatus_" + channel, false));
+    }
+
+    @Override
+    public Integer getOnlineState(int channel) {
+        return toInt(read("onlineState_" + channel, false));
+    }
+
+    @Override
+    public String getDeviceType(int channel) {
+        return toStr(read("deviceType_" + channel, false));
+    }
+
+    @Override
+    public Boolean getIrCut(boolean refresh) {
+        return toBool(read("irCut", refresh));
+    }
+
+    @Override
+    public boolean isSupportWdr() {
+        return Boolean.TRUE.equals(toBool(read("wdrSupported", false)));
+    }
+
+    @Override
+    public boolean supportsPtz(int channel) {
+        return Boolean.TRUE.equals(toBool(read("ptzSupported_" + channel, false)));
+    }
+
+    @Override
+    public String getSerialNumber(int channel) {
+        return toStr(read("serialNumber_" + channel, false));
+    }
+
+    @Override
+    public Boolean hasNewFirmware(int channel) {
+        return toBool(read("newFirmware_" + channel, false));
+    }
+
+    @Override
+    public boolean isOnline() {
+        return !Boolean.FALSE.equals(toBool(read("online_" + channel, false)));
+    }
+
+    @Override
+    public String getChannelExtra(int channel) {
+        return toStr(read("channelExtra_" + channel, false));
+    }
+
+    @Override
+    public boolean isFullQuerySupported() {
+        return !Boolean.FALSE.equals(toBool(read("fullQuerySupported", false)));
     }
 }
