@@ -131,4 +131,30 @@ public class RemoteInfo {
             this.encrypt = encrypt;
         }
     }
+
+    /** One timed-record schedule of a device (its JSON keys as the device writes them). */
+    public static class RecordScheduleClass {
+        private String Weekday;
+        private int ID;
+        private String BeginTime;
+        private String EndTime;
+
+        /** The weekdays it covers, "0,1,2,3,4,5,6" (Sunday 0). */
+        public String getWeekday() {
+            return Weekday;
+        }
+
+        public int getID() {
+            return ID;
+        }
+
+        /** "HH:mm:ss". */
+        public String getBeginTime() {
+            return BeginTime;
+        }
+
+        public String getEndTime() {
+            return EndTime;
+        }
+    }
 }

@@ -12,7 +12,7 @@ import com.bravora.commonutils.adapter.quick.type.ItemTyped;
  * arrow, clickable, visible, alpha). The with* setters return the row so a row is built in one
  * chain.
  */
-public class X35SettingItem implements ItemTyped {
+public class X35SettingItem extends androidx.databinding.BaseObservable implements ItemTyped {
 
     private final int itemType;
     private String title;
@@ -82,6 +82,7 @@ public class X35SettingItem implements ItemTyped {
 
     public void setRightText(String rightText) {
         this.rightText = rightText;
+        notifyPropertyChanged(com.bravora.modulemain.BR.rightText);
     }
 
     public X35SettingItem withRightText(String rightText) {

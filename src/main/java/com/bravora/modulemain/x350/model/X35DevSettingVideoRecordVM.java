@@ -22,7 +22,7 @@ import com.bravora.commonutils.pojo.RemoteInfo;
 import com.bravora.commonutils.utils.AsyncChain;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.NetworkUtils;
-import com.bravora.modulemain.BindingProperties;
+import com.bravora.modulemain.BR;
 import com.bravora.modulemain.pojo.DevSettingAction;
 import com.bravora.modulemain.pojo.WorkMode;
 import com.bravora.modulemain.pojo.X35SettingItem;
@@ -80,7 +80,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
 
         // Same branch condition as applyRecordMode, so the list built here matches the command
         // sent there.
-        if (!device.isBatteryDev() && device.getChannelCount() <= 1) {
+        if (!deviceWrapper.isBatteryDev() && deviceWrapper.getChannelCount() <= 1) {
             Boolean alwaysState = deviceSettings.getFullTimeRecord(false);
             Boolean eventState = deviceSettings.getEventRecord(false);
 
@@ -122,7 +122,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
                 recordModeItem.withItemTag("record_setting_item_record_mode")
                         .setRightText(findModeTitle(workMode));
 
-                if (device.getChannelCount() == 1) {
+                if (deviceWrapper.getChannelCount() == 1) {
                     // Show the cool-off item only while the best-power mode is selected
                     recordModeItem.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
                         @Override
@@ -130,7 +130,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
                             // Fires when onRecordModeSet sets the right text. It reads
                             // selectedMode, not the confirmed item, to decide whether best-power
                             // is active.
-                            if (i == BindingProperties.rightText) {
+                            if (i == BR.rightText) {
                                 AsyncChain.of(selectedMode)
                                         .map(item -> item.hint.get())
                                         .map(m -> TextUtils.equals(m, WorkMode.BEST_POWER.getOptionName()))
@@ -194,7 +194,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
                     .withChecked(audioState);
         }
 
-        if (!device.isBatteryDev() && device.getChannelCount() == 1) {
+        if (!deviceWrapper.isBatteryDev() && deviceWrapper.getChannelCount() == 1) {
             hideTimingItemForSingleChannel();
         }
 
@@ -210,7 +210,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
         // The header starts as GONE. setTimingRecordEnabled makes it visible and inserts the
         // timing rows right after it.
         X35SettingItem timingHeader = addHeaderItem(getString(StringResourceIds.timing_record)).withVisibility(View.GONE);
-        if (device.getChannelCount() == 1) {
+        if (deviceWrapper.getChannelCount() == 1) {
             setTimingRecordEnabled(timingHeader, true);
         }
     }
@@ -222,7 +222,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
         // The contains check stops the row being added twice. It always goes directly below the
         // record mode row.
         if (!getItemList().contains(coolOffItem)) {
-            int position = indexOfItem(recordModeItem) + 1;
+            int position = getItemList().indexOf(recordModeItem) + 1;
             getItemList().add(position, coolOffItem);
             notifyDataChanged();
         }
@@ -282,7 +282,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
     }
 
     private void loadDeviceModeList(String state) {
-        deviceModeList = new DeviceWorkModeBuilder(device);
+        deviceModeList = new DeviceWorkModeBuilder(deviceWrapper);
         deviceModeList.buildItems(getApplication());
         modeList = new SettingItemVM(getString(StringResourceIds.record_mode_select_title));
         modeList.items.addAll(deviceModeList.getItems());
@@ -313,11 +313,11 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
             default -> {
             }
         }
-        if (device.getChannelCount() > 1) {
-            editor.setChannel(channelIndex);
+        if (deviceWrapper.getChannelCount() > 1) {
+            editor.setChannel(channel);
         }
-        editor.setNeedResponse(true);
-        editor.setListener(this::onRecordSettingSet);
+        editor.setWaitResult(true);
+        editor.setCallback(this::onRecordSettingSet);
         // Loading is shown only when commit returns 0. The listener hides it again.
         if (editor.commit() == 0) {
             showLoading();
@@ -401,7 +401,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
                     List<RemoteInfo.RecordScheduleClass> newList = new ArrayList<>();
                     newList.add(schedules.get(0));
                     DeviceSettingsEditor editor = deviceSettings.edit();
-                    editor.setNeedResponse(true);
+                    editor.setWaitResult(true);
                     editor.prepare();
                     editor.setRecordSchedule(GsonUtils.getGson().toJson(newList));
                     // No listener is set, so this cleanup write finishes without loading or a
@@ -475,12 +475,12 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
         }
         scheduleSet = false;
         DeviceSettingsEditor editor = deviceSettings.edit();
-        editor.setNeedResponse(true);
+        editor.setWaitResult(true);
         editor.prepare();
         // Single all-day schedule for every weekday. It matches the all-day test in
         // setTimingRecordEnabled.
         editor.setRecordSchedule("[{\"Weekday\":\"0,1,2,3,4,5,6\",\"ID\":0,\"BeginTime\":\"00:00:00\",\"EndTime\":\"23:59:59\"}]");
-        editor.setListener(this::onTimingRecordSet);
+        editor.setCallback(this::onTimingRecordSet);
         if (editor.commit() == 0) {
             showLoading();
         }
@@ -489,10 +489,10 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
     public void setRecordDuration(int position, @IntRange(from = 0, to = 4) int index) {
         DeviceSettingsEditor editor = deviceSettings.edit();
         editor.setRecordDuration(recordDurationAt(index));
-        editor.setNeedResponse(true);
+        editor.setWaitResult(true);
         // position and index are captured now, so the callback updates the row and value that were
         // picked.
-        editor.setListener((channelHost, errCode, option, cmd) -> onCoolOffSet(position, index, channelHost, errCode, option, cmd));
+        editor.setCallback((channelHost, errCode, option, cmd) -> onCoolOffSet(position, index, channelHost, errCode, option, cmd));
         if (editor.commit() == 0) {
             showLoading();
         }
@@ -569,8 +569,8 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
         }
         String state = mode.hint.get();
         DeviceSettingsEditor editor = deviceSettings.edit();
-        int channelCount = device.getChannelCount();
-        if (!device.isBatteryDev() && channelCount <= 1) {
+        int channelCount = deviceWrapper.getChannelCount();
+        if (!deviceWrapper.isBatteryDev() && channelCount <= 1) {
             editor.setFullTimeRecord("mode_always".equals(state));
             editor.setRecordEnabled(true);
         } else {
@@ -588,11 +588,11 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
                 }
             }
             if (channelCount > 1) {
-                editor.setChannel(channelIndex);
+                editor.setChannel(channel);
             }
         }
-        editor.setNeedResponse(true);
-        editor.setListener((channelHost, errCode, option, cmd) -> onRecordModeSet(mode, state, channelHost, errCode, option, cmd));
+        editor.setWaitResult(true);
+        editor.setCallback((channelHost, errCode, option, cmd) -> onRecordModeSet(mode, state, channelHost, errCode, option, cmd));
         if (editor.commit() == 0) {
             showLoading();
         }
@@ -613,7 +613,7 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
         // Posted on the bus keyed by the row tag, so other screens can update the mode title for
         // this device and channel.
         LiveDataBus.get().with("record_setting_item_record_mode", DevSettingAction.class)
-                .postValue(new DevSettingAction(device.getUID(), channelIndex, title));
+                .postValue(new DevSettingAction(deviceWrapper.getUID(), channel, title));
     }
 
     private String findModeTitle(String state) {
@@ -696,13 +696,13 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
         }
 
         DeviceSettingsEditor editor = deviceSettings.edit();
-        editor.clear();
+        editor.reset();
         editor.prepare();
         editor.setRecordStream(selected);
-        editor.setNeedResponse(true);
-        editor.setListener(this::onAudioEnabledSet);
-        if (device.getChannelCount() > 1) {
-            editor.setChannel(channelIndex);
+        editor.setWaitResult(true);
+        editor.setCallback(this::onAudioEnabledSet);
+        if (deviceWrapper.getChannelCount() > 1) {
+            editor.setChannel(channel);
         }
         if (editor.commit() == 0) {
             showLoading();

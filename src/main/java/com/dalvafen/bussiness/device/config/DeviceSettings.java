@@ -787,4 +787,27 @@ public interface DeviceSettings {
 
     /** Whether the device answers each cloud query of its own (else only the last of them). */
     boolean isFullQuerySupported();
+
+    // ---- the x350 record page ----
+
+    /** Whether the SD card records all the time. */
+    Boolean getFullTimeRecord(boolean refresh);
+
+    /** Whether the SD card records on events. */
+    Boolean getEventRecord(boolean refresh);
+
+    /** Seconds recorded after an event (the cool-off). */
+    Integer getRecordDuration(boolean refresh);
+
+    /** Where the camera is used ("indoor", "outdoor"), or null. */
+    String getUsageScenario(boolean refresh);
+
+    /** Whether recordings carry sound. */
+    Boolean getAudioEnabled(boolean refresh);
+
+    /** The stream the SD card records ("main", "sub"), or null. */
+    String getRecordStream(boolean refresh);
+
+    /** The timed-record schedules (JSON list of RemoteInfo.RecordScheduleClass), or null. */
+    String getRecordSchedule(boolean refresh);
 }

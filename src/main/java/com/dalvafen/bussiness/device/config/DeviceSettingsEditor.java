@@ -387,6 +387,41 @@ public interface DeviceSettingsEditor {
         return setValue("resetChannel", channel);
     }
 
+    // ---- the x350 record page ----
+
+    default DeviceSettingsEditor setUsageScenario(String scenario) {
+        return setValue("usageScenario", scenario);
+    }
+
+    default DeviceSettingsEditor setAudioEnabled(boolean enabled) {
+        return setValue("audioEnabled", enabled);
+    }
+
+    /** The timed-record schedules (JSON list of RemoteInfo.RecordScheduleClass). */
+    default DeviceSettingsEditor setRecordSchedule(String schedulesJson) {
+        return setValue("timedRecordSchedule", schedulesJson);
+    }
+
+    default DeviceSettingsEditor setRecordDuration(int seconds) {
+        return setValue("recordDuration", seconds);
+    }
+
+    default DeviceSettingsEditor setFullTimeRecord(boolean on) {
+        return setValue("fullTimeRecord", on);
+    }
+
+    default DeviceSettingsEditor setMultiChannelPowerLevel(int level) {
+        return setValue("multiChannelPowerLevel", level);
+    }
+
+    default DeviceSettingsEditor setPowerLevel(int level) {
+        return setValue("powerLevel", level);
+    }
+
+    default DeviceSettingsEditor setRecordStream(String stream) {
+        return setValue("recordStream", stream);
+    }
+
     default DeviceSettingsEditor upgradeFirmware() {
         return startUpgrade();
     }

@@ -146,4 +146,37 @@ final class X350Cameras {
             return this;
         }
     }
+
+    /** The position of the row with this tag in a setting screen's list, or -1. */
+    static int row(android.app.Activity screen, String tag) {
+        java.util.List<com.bravora.modulemain.pojo.X35SettingItem> rows =
+                ((com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter) ((androidx.recyclerview.widget.RecyclerView)
+                        screen.findViewById(com.bravora.modulemain.R.id.common_list_rv)).getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (tag.equals(rows.get(i).getItemTag())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row's view at this position of a setting screen's list, laid out. */
+    static android.view.View rowView(android.app.Activity screen, int position) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.bravora.modulemain.R.id.common_list_rv);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a row and returns the screen it started. */
+    static Intent open(android.app.Activity screen, int position) throws InterruptedException {
+        rowView(screen, position).performClick();
+        java.util.concurrent.atomic.AtomicReference<Intent> started = new java.util.concurrent.atomic.AtomicReference<>();
+        until(() -> {
+            started.set(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+            return started.get() != null;
+        });
+        return started.get();
+    }
 }

@@ -1485,4 +1485,39 @@ public abstract class DeviceOption implements DeviceSettings {
     public boolean isFullQuerySupported() {
         return !Boolean.FALSE.equals(toBool(read("fullQuerySupported", false)));
     }
+
+    @Override
+    public Boolean getFullTimeRecord(boolean refresh) {
+        return toBool(read("fullTimeRecord", refresh));
+    }
+
+    @Override
+    public Boolean getEventRecord(boolean refresh) {
+        return toBool(read("eventRecord", refresh));
+    }
+
+    @Override
+    public Integer getRecordDuration(boolean refresh) {
+        return toInt(read("recordDuration", refresh));
+    }
+
+    @Override
+    public String getUsageScenario(boolean refresh) {
+        return toStr(read("usageScenario", refresh));
+    }
+
+    @Override
+    public Boolean getAudioEnabled(boolean refresh) {
+        return toBool(read("audioEnabled", refresh));
+    }
+
+    @Override
+    public String getRecordStream(boolean refresh) {
+        return toStr(read("recordStream", refresh));
+    }
+
+    @Override
+    public String getRecordSchedule(boolean refresh) {
+        return toStr(read("timedRecordSchedule", refresh));
+    }
 }

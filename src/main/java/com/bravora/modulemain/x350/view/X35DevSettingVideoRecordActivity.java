@@ -1,0 +1,55 @@
+package com.bravora.modulemain.x350.view;
+
+import android.view.View;
+
+import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
+import com.bravora.modulemain.pojo.X35SettingItem;
+import com.bravora.modulemain.x350.model.SettingItemVM;
+import com.bravora.modulemain.x350.model.X35DevSettingVideoRecordVM;
+import com.bravora.modulemain.x350.view.dialog.X35DevSettingBottomCheckboxDialog;
+import com.bravora.modulesrc.StringResourceIds;
+
+/**
+ * The record page of a camera (opened from its settings menu with "uid_key" and "channel"): record
+ * mode (picked in a bottom sheet), where the camera is used and recorded sound, each set on the
+ * camera.
+ */
+public class X35DevSettingVideoRecordActivity extends X35DevSettingCommonListActivity<X35DevSettingVideoRecordVM> {
+
+    private X35DevSettingBottomCheckboxDialog modeDialog;
+
+    @Override
+    protected String getPageTitle() {
+        return getString(StringResourceIds.video_record_setting);
+    }
+
+    @Override
+    protected void initContent(X35DevSettingVideoRecordVM vm) {
+        listAdapter.setOnItemClickListener(this::onRowClick);
+        listAdapter.setOnSwitchChangedListener((button, position, isOpen) -> viewModel.onItemChecked(position, isOpen));
+    }
+
+    private void onRowClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        X35SettingItem item = (X35SettingItem) adapter.getItem(position);
+        if ("record_setting_item_record_mode".equals(item.getItemTag()) && viewModel.getModeListLiveData().getValue() != null) {
+            showModeDialog(viewModel.getModeListLiveData().getValue());
+        }
+    }
+
+    /** The record modes, the current one checked; choosing one sets it on the camera. */
+    private void showModeDialog(SettingItemVM modes) {
+        if (modeDialog != null) {
+            modeDialog.dismiss();
+        }
+        modeDialog = new X35DevSettingBottomCheckboxDialog(this);
+        modeDialog.setData(modes);
+        modeDialog.getAdapter().setOnItemClickListener((adapter, view, position) -> {
+            modeDialog.dismiss();
+            viewModel.selectModeAt(position);
+            viewModel.applyRecordMode();
+        });
+        modeDialog.setNegativeClickListener(v -> modeDialog.dismiss());
+        modeDialog.setPositiveClickListener(v -> modeDialog.dismiss());
+        modeDialog.show();
+    }
+}
