@@ -45,6 +45,12 @@ public class X35SettingItem extends androidx.databinding.BaseObservable implemen
         this.title = title;
     }
 
+    /** A row with a line under its title and a value on its right. */
+    public X35SettingItem(int itemType, String title, String subTitle, String rightText) {
+        this(itemType, title, rightText);
+        this.subTitle = subTitle;
+    }
+
     public X35SettingItem(int itemType, String title, String rightText) {
         this(itemType, title);
         this.rightText = rightText;

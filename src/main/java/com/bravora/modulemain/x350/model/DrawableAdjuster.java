@@ -19,7 +19,8 @@ public final class DrawableAdjuster implements AsyncChain.Transform {
     public final Object apply(Object value) {
         // A value that is not a Drawable throws ClassCastException here.
         Drawable drawable = (Drawable) value;
-        X35DevSetting4gCardManagerVM.drawableMain(drawable);
+        // the tint of the copy button on the 4G page
+        drawable.setTint(0xFF3E78C4);
         return drawable;
     }
 }

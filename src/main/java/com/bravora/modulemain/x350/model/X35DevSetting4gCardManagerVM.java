@@ -291,7 +291,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
             spannableString.setSpan(originColorSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         findItemByTag("4g_manager_setting_item_4g_package_end_time")
-                .withTitle(spannableString);
+                .withTitle(spannableString.toString());
     }
 
     // 数据用量
@@ -371,7 +371,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
                     trialStopTime = lteInfo.getCreateTime();
                     trialStartTime = lteInfo.getExpireTime();
                 } else if (lteInfo.getUsedDays() == -1) {
-                    String uid = device.getUID();
+                    String uid = deviceWrapper.getUID();
                     trialStopTime = IOTOnTrialTipsTool.getInstance().getStopTime2(uid);
                     trialStartTime = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
                 }
@@ -439,7 +439,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         }
         // The offline text replaces only the text and keeps any icon. The check is skipped when
         // the screen was opened from the list.
-        if (!fromList && device.getConnectDescription() == StringResourceIds.connect_state_offline) {
+        if (!fromList && deviceWrapper.getConnectDescription() == StringResourceIds.connect_state_offline) {
             signalText = getString(StringResourceIds.signal_offline);
         }
         findItemByTag("4g_manager_setting_item_4g_signal_level")
@@ -498,7 +498,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         if (lteInfo.getUsedDays() == 2) {
             maxStorage = lteInfo.getMaxStorage();
         } else if (lteInfo.getUsedDays() == -1) {
-            maxStorage = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(device.getUID());
+            maxStorage = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(deviceWrapper.getUID());
         }
         if (maxStorage <= 0) {
             return null;
@@ -532,7 +532,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         if (lteInfo.getChannelCount() >= 0) {
             remain = lteInfo.getChannelCount();
         } else {
-            int userNum = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(device.getUID()) - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(device.getUID());
+            int userNum = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(deviceWrapper.getUID()) - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(deviceWrapper.getUID());
             remain = userNum;
         }
         item.setTitle(remain <= 0 ? getString(StringResourceIds.free_trial_no_times_left) : formatString(StringResourceIds.free_trial_times_left, remain + ""));
@@ -764,26 +764,26 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
      */
     public void uploadTrafficLog() {
         Free4GTrafficSettingLogger logger = new Free4GTrafficSettingLogger();
-        if (device != null) {
+        if (deviceWrapper != null) {
             // Any exception stops filling fields, but the log is still uploaded with whatever was
             // set.
             try {
-                ThirdDeviceInfo thirdDeviceInfo = device.getInfo().getThirdDeviceInfo();
-                List<Integer> supports = device.getInfo().getCapabilities();
+                ThirdDeviceInfo thirdDeviceInfo = deviceWrapper.getInfo().getThirdDeviceInfo();
+                List<Integer> supports = deviceWrapper.getInfo().getCapabilities();
                 logger.Ability(supports, thirdDeviceInfo != null && "2".equals(thirdDeviceInfo.getThirdChannel()));
-                logger.DeviceID(device.getUID());
-                logger.ChannelCnt(device.getChannelCount());
-                logger.Model(device.getModel());
-                logger.DeviceType(device.getDeviceTypeName());
+                logger.DeviceID(deviceWrapper.getUID());
+                logger.ChannelCnt(deviceWrapper.getChannelCount());
+                logger.Model(deviceWrapper.getModel());
+                logger.DeviceType(deviceWrapper.getDeviceTypeName());
 
                 // Multi-channel devices report 0. Single-channel devices report 2 with LTE support
                 // and 1 without.
-                if (device.getChannelCount() > 1) {
+                if (deviceWrapper.getChannelCount() > 1) {
                     logger.DeviceNetType(0);
                 } else {
-                    logger.DeviceNetType(device.getLTE().isSupport() ? 2 : 1);
+                    logger.DeviceNetType(deviceWrapper.getLTE().isSupport() ? 2 : 1);
                 }
-                logger.PackageType(device.getLTE().getPackageType());
+                logger.PackageType(deviceWrapper.getLTE().getTier());
             } catch (Exception e) {
             }
         }
@@ -809,7 +809,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
     public void initData(Intent intent) {
         super.initData(intent);
         // Without LTE info no rows are built and nothing is requested.
-        if ((lteInfo = device.getLTE()) == null) {
+        if ((lteInfo = deviceWrapper.getLTE()) == null) {
             // Unexpected case
             return;
         }

@@ -39,4 +39,9 @@ public class Free4GTrafficSettingLogger extends CommonANSLogger {
     public void DeviceNetType(int type) {
         put("DeviceNetType", type);
     }
+
+    /** The kind of the card's data package. */
+    public void PackageType(int type) {
+        put("PackageType", type);
+    }
 }
