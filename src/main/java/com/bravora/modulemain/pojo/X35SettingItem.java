@@ -12,7 +12,7 @@ import com.bravora.commonutils.adapter.quick.type.ItemTyped;
  * arrow, clickable, visible, alpha). The with* setters return the row so a row is built in one
  * chain.
  */
-public class X35SettingItem implements ItemTyped {
+public class X35SettingItem extends androidx.databinding.BaseObservable implements ItemTyped {
 
     private final int itemType;
     private String title;
@@ -43,6 +43,12 @@ public class X35SettingItem implements ItemTyped {
     public X35SettingItem(int itemType, String title) {
         this(itemType);
         this.title = title;
+    }
+
+    /** A row with a line under its title and a value on its right. */
+    public X35SettingItem(int itemType, String title, String subTitle, String rightText) {
+        this(itemType, title, rightText);
+        this.subTitle = subTitle;
     }
 
     public X35SettingItem(int itemType, String title, String rightText) {
@@ -82,6 +88,7 @@ public class X35SettingItem implements ItemTyped {
 
     public void setRightText(String rightText) {
         this.rightText = rightText;
+        notifyPropertyChanged(com.bravora.modulemain.BR.rightText);
     }
 
     public X35SettingItem withRightText(String rightText) {
