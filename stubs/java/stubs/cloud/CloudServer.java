@@ -302,6 +302,19 @@ public class CloudServer {
         releases.put(firmwareMagic, version);
     }
 
+    /** The alarm tones offered to cameras (getWarnVoiceList), in the order added. */
+    private final List<Map<String, Object>> warnVoices = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Offers an alarm tone: its id, Chinese and English names and the address of its sound file. */
+    public void addWarnVoice(int id, String nameCn, String nameEn, String voiceUrl) {
+        Map<String, Object> voice = new LinkedHashMap<>();
+        voice.put("id", id);
+        voice.put("name_cn", nameCn);
+        voice.put("name_en", nameEn);
+        voice.put("voice_url", voiceUrl);
+        warnVoices.add(voice);
+    }
+
     /**
      * The capabilities the device list gives the account's device (5, 8, 9, 17: cloud recording;
      * 11: offline cloud).
@@ -1481,6 +1494,13 @@ public class CloudServer {
                 }
                 a.privateStore = data;
                 return ok();
+            }
+            case "getWarnVoiceList": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("list", new ArrayList<>(warnVoices));
+                Map<String, Object> r = ok();
+                r.put("data", data);
+                return r;
             }
             case "queryGroupList": {
                 Map<String, Object> r = ok();

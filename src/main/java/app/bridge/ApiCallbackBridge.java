@@ -14,12 +14,14 @@ import com.google.gson.JsonParser;
  * replies to keep (event 15: key, kind, text) and asks it for them back when offline (event 14),
  * and in local ("experience") mode it answers the device list (event 3) and keeps devices added
  * there (event 11). It also keeps the account's pinned devices (DeviceTopManager): event 53 answers
- * the pin list of a key, 54 pins a device with its priority, 55 unpins it. Events it does not
- * keep answer -1.
+ * the pin list of a key, 54 pins a device with its priority, 55 unpins it. It keeps the alarm
+ * tone each camera channel was given (event 37) and answers a camera's tones (event 38). Events it
+ * does not keep answer -1.
  */
 public class ApiCallbackBridge extends EventSink {
 
     private static final String LOCAL_DEVICES = "local_devices";
+    private static final String TONES = "tones_";
 
     private final SharedPreferences store;
 
@@ -111,9 +113,41 @@ public class ApiCallbackBridge extends EventSink {
                 callback.onDataAvailable(1, "{}", null);
                 break;
             }
+            case 37: {
+                // the alarm tone a camera channel was given: (uid, tone index, tone id, names, recorded, channel)
+                JsonArray tones = tones(params[0]);
+                for (int i = 0; i < tones.size(); i++) {
+                    JsonObject tone = tones.get(i).getAsJsonObject();
+                    if (tone.get("toneIndex").getAsInt() == ((Number) params[1]).intValue()
+                            && tone.get("channelIndex").getAsInt() == ((Number) params[6]).intValue()) {
+                        tones.remove(i);
+                        break;
+                    }
+                }
+                JsonObject tone = new JsonObject();
+                tone.addProperty("toneId", String.valueOf(params[2]));
+                tone.addProperty("toneIndex", ((Number) params[1]).intValue());
+                tone.addProperty("channelIndex", ((Number) params[6]).intValue());
+                tone.addProperty("fromRecorder", (Boolean) params[5]);
+                tone.addProperty("toneNameCN", String.valueOf(params[3]));
+                tone.addProperty("toneNameEN", String.valueOf(params[4]));
+                tones.add(tone);
+                store.edit().putString(TONES + params[0], tones.toString()).apply();
+                if (callback != null) {
+                    callback.onDataAvailable(1, "{}", null);
+                }
+                break;
+            }
+            case 38:
+                callback.onDataAvailable(1, tones(params[0]).toString(), null);
+                break;
             default:
                 callback.onDataAvailable(-1, null, null);
         }
+    }
+
+    private JsonArray tones(Object uid) {
+        return JsonParser.parseString(store.getString(TONES + uid, "[]")).getAsJsonArray();
     }
 
     private JsonArray localDevices() {

@@ -331,4 +331,8 @@ public abstract class DeviceApi extends HttpRequestBase {
 
     /** Reports device and model pairs (JSON list of {device_id, model}); the answer lists each with its success. */
     public abstract <T extends BaseInfo> long uploadDeviceModels(String models, String accessToken, Type pType, ResultCallback<Integer, T> callback);
+
+    /** The alarm tones the cloud offers a camera (id, Chinese and English names, sound file), named in the language asked ("cn"/"en"). */
+    public abstract <T extends BaseInfo> long getWarnVoiceList(String accessToken, String language, Type pType,
+                                                               ResultCallback<Integer, T> callback);
 }

@@ -856,4 +856,13 @@ public class EseeDeviceController extends DeviceApi {
         params.put("models", models);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long getWarnVoiceList(String accessToken, String language, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getWarnVoiceList");
+        params.put("access_token", accessToken);
+        params.put("lang", language);
+        return send(params, pType, callback);
+    }
 }
