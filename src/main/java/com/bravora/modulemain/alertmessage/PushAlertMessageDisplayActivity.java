@@ -40,8 +40,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import com.app.jagles.storage.StorageChecker;
-import com.app.jagles.util.executor.BackgroundExecutor;
+import com.app.jagles.util.StorageChecker;
+import com.app.jagles.util.thread.BackgroundExecutor;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -75,7 +75,6 @@ import com.bravora.modulemain.adapter.X35MessageItemAdapter;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.TrialTipsDialog;
 import com.bravora.modulemain.contract.PreviewContract;
-import com.bravora.modulemain.contract.StreamPresenterView;
 import com.bravora.modulemain.contract.SurfaceView2;
 import com.bravora.modulemain.mvpdisplay.presenter.DisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -215,7 +214,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     private boolean isFirstLoad = true;
     private boolean sirenActive = false;
 
-    private final StreamPresenterView presenter = new DisplayPresenter();
+    private final DisplayPresenter presenter = new DisplayPresenter();
+    /** The live stream's sound off. */
+    private boolean mute;
 
     /**
      * A GSM network clears replayPending. Any other network type restarts displayPresenter playback in
@@ -232,9 +233,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 replayPending = false;
             } else {
                 if (displayMode == 1) {
-                    displayPresenter.play();
+                    displayPresenter.onStreamStart(0);
                 } else {
-                    displayPresenter.play();
+                    displayPresenter.onStreamStart(0);
                 }
             }
         }
@@ -272,10 +273,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void initAnimations() {
         super.initAnimations();
-        hideMenuAnimator = fadeOutViews(mFunctionMenuFl, mFunctionMenuFlLand, mTalkFlLand);
+        progressAnimator = fadeOutViews(mFunctionMenuFl, mFunctionMenuFlLand, mTalkFlLand);
         // A 5 s timer drives the auto-hide of the function menu. It is paused, resumed and
         // unregistered with the screen's lifecycle.
-        soundId = TimerManager.getInstance().register(5000, status -> onStreamStatus(status));
+        soundId = TimerManager.getInstance().addTask(5000, status -> onStreamStatus(status));
     }
 
     @Override
@@ -284,7 +285,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         alertInfo = ((AlertMessageInfo) intent.getSerializableExtra("extra"));
         presenter.init(intent.getExtras());
         BackgroundExecutor.init();
-        statisticsLogger.setEntrance(5004);
+        statisticsLogger.enterPage(5004);
 
         // Registered here and removed in onDestroy.
         IntentFilter intentFilter = new IntentFilter("net_work_change");
@@ -298,11 +299,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         // The flag is true for binocular devices or for alerts handled more than 30 s ago. For
         // example, an alert handled 45 000 ms before now gives true. When true, the first load
         // shows the thumbnail (or playback if it fails); otherwise it goes live.
-        isRecentAlert = displayPresenter.getDevice().isBinocularDevice() || System.currentTimeMillis() - messageTime > 30 * 1000;
+        isRecentAlert = displayPresenter.getDeviceWrapper().isBinocularDevice() || System.currentTimeMillis() - messageTime > 30 * 1000;
         switch (alertInfo.getType()) {
             case "doorbell_call":
             case "doorbell_no_answer":
-                if (displayPresenter.isCallNotifySupported()) {
+                if (displayPresenter.isSupportedRom()) {
                     mCallNotifyTv.setVisibility(View.VISIBLE);
                     mCallNotifyTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 }
@@ -324,7 +325,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 mCloudBuyTipsRl.setVisibility(View.GONE);
                 break;
             case "call_no_answer":
-                if (displayPresenter.isCallNotifySupported()) {
+                if (displayPresenter.isSupportedRom()) {
                     if (isRecentAlert) {
                         mOneKeyCallTipsLayout.setVisibility(View.VISIBLE);
                         mGuideTipsLl.setVisibility(View.VISIBLE);
@@ -348,7 +349,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void setupViews() {
         super.setupViews();
-        if (displayPresenter.getDevice().isBinocularDevice()) {
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             mDisplayAreaFlFloat.setVisibility(View.VISIBLE);
             mDiverView.setVisibility(View.VISIBLE);
             mCheckPlaybackTv.setVisibility(View.GONE);
@@ -377,23 +378,23 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 // Posted so the animation starts on the UI thread. A null view means the layout is
                 // gone, and the update is dropped.
                 mTalkWaveIv.post(() -> {
-                    AnimationSet animationSet = createAnimation(to, from, direction);
+                    AnimationSet animationSet = (AnimationSet) createWaveAnimation(from, to, direction);
                     startTalkWaveAnimation(animationSet);
                 });
             }
 
             @Override
-            protected void onAnimationFinished(Animation animation) {
+            protected void onWaveEnd(Animation animation) {
                 if (mTalkWaveIv == null) {
                     return;
                 }
                 mTalkWaveIv.post(() -> {
-                    AnimationSet animationSet = createDefaultAnimation();
+                    AnimationSet animationSet = (AnimationSet) createWaveAnimation();
                     startTalkWaveAnimation(animationSet);
                 });
             }
         };
-        presenter.setTalkWaveListener(talkWaveAnimator, false);
+        // the talk channel reports no volume: the wave keeps its resting size (onWaveEnd restarts it)
     }
 
     /**
@@ -423,10 +424,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (talkWaveShow) {
             if (isFullscreen()) {
                 mTalkWaveIvLand.setVisibility(View.VISIBLE);
-                mTalkWaveIvLand.startAnimation(talkWaveAnimator.createDefaultAnimation());
+                mTalkWaveIvLand.startAnimation(talkWaveAnimator.createWaveAnimation());
             } else {
                 mTalkWaveIv.setVisibility(View.VISIBLE);
-                mTalkWaveIv.startAnimation(talkWaveAnimator.createDefaultAnimation());
+                mTalkWaveIv.startAnimation(talkWaveAnimator.createWaveAnimation());
             }
             talkWaveShowing = true;
         } else {
@@ -440,26 +441,23 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
     }
 
-    @Override
     public void onCloudStateChecked() {
-        super.onCloudStateChecked();
-        if (!displayPresenter.hasCloudService()) {
+        if (!displayPresenter.isCloudSupported()) {
             mCloudBuyTipsRl.setVisibility(View.VISIBLE);
             mGuideTipsLl.setVisibility(View.VISIBLE);
         }
-        statisticsLogger.setLoadSuccess(false);
+        statisticsLogger.setLoaded(false);
     }
 
-    @Override
     public void onMediaSaved(String uri) {
 
     }
 
     @Override
     public void updateTalkButton() {
-        mTalkTv.setText(presenter.isFullDuplex() ? StringResourceIds.main_app_night_pro_hang_up_talk : StringResourceIds.main_app_night_always_talk);
-        mTalkIv.setImageResource(presenter.isFullDuplex() ? R.mipmap.main_app_night_appearance_detail_hang_up : R.mipmap.main_app_night_appearance_detail_talking);
-        mTalkIvLand.setImageResource(presenter.isFullDuplex() ? R.mipmap.main_app_night_appearance_detail_hang_up : R.mipmap.main_app_night_appearance_detail_talking_small);
+        mTalkTv.setText(presenter.isFeatureSupported() ? StringResourceIds.main_app_night_pro_hang_up_talk : StringResourceIds.main_app_night_always_talk);
+        mTalkIv.setImageResource(presenter.isFeatureSupported() ? R.mipmap.main_app_night_appearance_detail_hang_up : R.mipmap.main_app_night_appearance_detail_talking);
+        mTalkIvLand.setImageResource(presenter.isFeatureSupported() ? R.mipmap.main_app_night_appearance_detail_hang_up : R.mipmap.main_app_night_appearance_detail_talking_small);
     }
 
     /**
@@ -480,7 +478,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 32f);
             }
             if (!trialTipsDialog.isShowing()) {
-                trialTipsDialog.showAt(trialTipsOffset, presenter.getTrialDuration());
+                trialTipsDialog.showAt(trialTipsOffset, presenter.getTrialDays());
                 trialTipsDialog.setTrialText(uid);
             }
             trialTipsDialog.showTips();
@@ -492,13 +490,13 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         } else if (displayMode == 2) {
-            showPlaybackTrialTips(deviceWrapper, PreviewContract.PLAYBACK, uid);
+            onTrialTimesChanged(deviceWrapper, PreviewContract.modeTypeB, uid);
         }
     }
 
     /**
      * Only resets the countdown UI and flag. Callers stop the device siren through
-     * presenter.stopSiren() before calling it. It is a no-op when the screen is finishing or no
+     * presenter.stopAlarm() before calling it. It is a no-op when the screen is finishing or no
      * siren is active.
      */
     public void cancelSirenCountdown() {
@@ -517,8 +515,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (displayMode == 1) {
             presenter.startRecord();
         } else {
-            deviceView.startRecord();
-            statisticsLogger.addRecordCount();
+            currentPlayer.onStop();
+            statisticsLogger.addRecordNum();
         }
     }
 
@@ -534,16 +532,16 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         if (enable) {
             updateTalkUi(autoSpeaker);
-            if (presenter.isFullDuplex()) {
-                presenter.startSpeaking(true);
+            if (presenter.isFeatureSupported()) {
+                presenter.openTalk();
                 talkState = 2;
             } else {
                 talkState = 1;
             }
         } else {
             resetTalkUi();
-            if (presenter.isFullDuplex()) {
-                showTrialStopDialog2(StringResourceIds.full_duplex_talk_failed);
+            if (presenter.isFeatureSupported()) {
+                showTip(getString(StringResourceIds.full_duplex_talk_failed));
             } else {
                 ToastUtils2.show(this, StringResourceIds.talk_failed);
             }
@@ -563,14 +561,14 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().Msg(String.valueOf(ret));
             MessageCenterPlotLogger.get().loadStatus(false);
-            displayPresenter.uploadLog();
+            displayPresenter.reportPlotLog();
             noVideoLogged = true;
         }
         if (displayMode == 1) {
             setControlsEnabled(false);
             updateControls(false);
             ended = false;
-            hideDisplayLoading();
+            hideLoadingViews();
             if (!NetworkUtils.isNetworkConnected(this)) {
                 showErrorMessage(getString(StringResourceIds.network_unavailable), getString(StringResourceIds.retry));
                 return;
@@ -603,7 +601,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (displayMode == 1) {
             presenter.stopRecord(start);
         } else {
-            deviceView.stopRecord(start);
+            currentPlayer.setNetworkAvailable(start);
         }
     }
 
@@ -613,8 +611,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     @Override
     public void onTalkStopped(boolean start) {
-        if (presenter.isFullDuplex() && talkState == 2) {
-            presenter.stopSpeaking();
+        if (presenter.isFeatureSupported() && talkState == 2) {
+            presenter.setTalkMute(true);
         }
         talkState = -1;
         finishTalk(start);
@@ -639,13 +637,13 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
 
         talkEndTip += seconds + getString(StringResourceIds.talk_duration_seconds);
-        showToastMessage(talkEndTip);
+        showTip(talkEndTip);
     }
 
     @Nullable
     public String getDeviceUid() {
-        if (displayPresenter != null && displayPresenter.getDevice() != null) {
-            return displayPresenter.getDevice().getUID();
+        if (displayPresenter != null && displayPresenter.getDeviceWrapper() != null) {
+            return displayPresenter.getDeviceWrapper().getUID();
         }
         return null;
     }
@@ -695,7 +693,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void bindPresenter() {
         super.bindPresenter();
-        bindDeviceView(presenter);
+        addPresenter(presenter);
     }
 
     /**
@@ -704,8 +702,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     public void setupMessageList() {
         if (messageAdapter == null) {
-            boolean isDual = displayPresenter.getDevice().isDualCameraDevice();
-            boolean isLensSupportLink = displayPresenter.getDevice().isLensSupportLinkageDevice();
+            boolean isDual = displayPresenter.getDeviceWrapper().isDualCameraDevice();
+            boolean isLensSupportLink = displayPresenter.getDeviceWrapper().isLensSupportLinkageDevice();
             messageAdapter = new X35MessageItemAdapter(isDual, isLensSupportLink, true);
             messageAdapter.setOnItemActionListener(new X35MessageItemAdapter.OnItemActionListener() {
                 @Override
@@ -750,17 +748,17 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     @Override
     public void showBuffering() {
-        if (isFullscreenLoading()) {
+        if ((mLoadingLL.getVisibility() == View.VISIBLE)) {
             return;
         }
-        showNoRecordTips();
-        hideDisplayLoading();
+        showErrorMessage(getString(StringResourceIds.no_record_tips), getString(StringResourceIds.view_playback));
+        hideLoadingViews();
         playable = false;
-        statisticsLogger.setLoadSuccess(false);
+        statisticsLogger.setLoaded(false);
         if (!noVideoLogged) {
             MessageCenterPlotLogger.get().Msg("无录像");
             MessageCenterPlotLogger.get().loadStatus(false);
-            displayPresenter.uploadLog();
+            displayPresenter.reportPlotLog();
             noVideoLogged = true;
         }
     }
@@ -781,10 +779,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (talkState == 2) {
             presenter.hangUp();
         }
-        displayPresenter.setLeavingToPlayback("PlayBack".equals(action));
+        displayPresenter.reportPlaybackLog("PlayBack".equals(action));
         if (!noVideoLogged && "Exit".equals(action)) {
             noVideoLogged = true;
-            displayPresenter.uploadLog();
+            displayPresenter.reportPlotLog();
         }
     }
 
@@ -799,11 +797,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             setCardStroke(true, mFloatMcv);
             setCardStroke(false, mContainerMcv);
             swapLayoutParams(mDisplayFl, mDisplayAreaFlFloat);
-            updateDisplayLayout(true, false);
+            updateDisplayLayout();
         }
     }
 
-    @Override
     public void refreshAdapter() {
         if (messageAdapter != null) {
             messageAdapter.resetPlayState();
@@ -825,7 +822,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void onPlaybackStopped() {
         if (displayMode == 1) {
-            presenter.connect();
+            presenter.reconnect();
         } else {
             initHelpers();
         }
@@ -835,7 +832,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     public void release() {
         if (thumbInfo != null && displayMode != 1) {
             mDisplayLoadingLl.setVisibility(View.VISIBLE);
-            mDisplayLoadingIv.startAnimation(loadingAnimation);
+            mDisplayLoadingIv.startAnimation(blinkAnimation);
             mFunctionMenuFl.setVisibility(View.GONE);
         } else {
             mLoadingLL.setVisibility(View.VISIBLE);
@@ -857,7 +854,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (talkWaveShowing) {
             if (talkState == 2) {
                 mTalkWaveIvLand.setVisibility(View.VISIBLE);
-                mTalkWaveIvLand.startAnimation(talkWaveAnimator.createDefaultAnimation());
+                mTalkWaveIvLand.startAnimation(talkWaveAnimator.createWaveAnimation());
             }
         }
         if (talkState == 0) {
@@ -865,11 +862,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         mTitleFl.setVisibility(View.GONE);
         mDisplayScreenshotSnv.setVisibility(View.GONE);
-        if (displayPresenter.getDevice().isBinocularDevice()) {
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             mRootFl.setShouldChangeOrder(false);
             setCardStroke(true, mFloatMcv);
             swapLayoutParams(mDisplayFl, mDisplayAreaFlFloat);
-            updateDisplayLayout(true, false);
+            updateDisplayLayout();
             mDiverView.setVisibility(View.GONE);
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mDisplayFl.getLayoutParams();
@@ -887,7 +884,6 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
     }
 
-    @Override
     public void showTrialStopDialog() {
         if (trialStopDialog == null) {
             trialStopDialog = new MessageDialog(this);
@@ -906,12 +902,12 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                     // Confirming runs startTalkIfIdle, which starts the siren when no talk is
                     // active.
                     startTalkIfIdle();
-                    presenter.onTrialStopDialogClosed();
+                    presenter.checkTrialTips();
                 }
 
                 @Override
                 public void cancel(View view) {
-                    presenter.onTrialStopDialogClosed();
+                    presenter.checkTrialTips();
                 }
 
                 @Override
@@ -936,7 +932,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (talkWaveShowing) {
             if (talkState == 2) {
                 mTalkWaveIv.setVisibility(View.VISIBLE);
-                mTalkWaveIv.startAnimation(talkWaveAnimator.createDefaultAnimation());
+                mTalkWaveIv.startAnimation(talkWaveAnimator.createWaveAnimation());
             }
         }
         if (talkState == 0) {
@@ -944,22 +940,22 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         mDisplayScreenshotSnv.setVisibility(View.GONE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mDisplayFl.getLayoutParams();
-        // displayHeight 0 falls back to the dimension resource for the main area.
-        layoutParams.height = displayHeight == 0 ? getResources().getDimensionPixelSize(R.dimen.alert_message_display_height) : displayHeight;
-        if (displayPresenter.getDevice().isBinocularDevice()) {
+        // videoHeight 0 falls back to the dimension resource for the main area.
+        layoutParams.height = videoHeight == 0 ? getResources().getDimensionPixelSize(R.dimen.alert_message_display_height) : videoHeight;
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             mRootFl.setShouldChangeOrder(false);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.setMargins(0, 0, 0, 0);
             FrameLayout.LayoutParams floatParams = (FrameLayout.LayoutParams) mDisplayAreaFlFloat.getLayoutParams();
             floatParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            floatParams.height = displayHeight;
+            floatParams.height = videoHeight;
             floatParams.gravity = 0;
-            floatParams.topMargin = displayHeight + (int) DensityUtils.dp2px(this, 2);
+            floatParams.topMargin = videoHeight + (int) DensityUtils.dp2px(this, 2);
             floatParams.rightMargin = 0;
             mDiverView.setVisibility(View.VISIBLE);
             setCardStroke(false, mFloatMcv);
             setCardStroke(false, mContainerMcv);
-            updateDisplayLayout(true, true);
+            updateDisplayLayout();
         }
         mDisplayFl.setLayoutParams(layoutParams);
         mTitleFl.setVisibility(View.VISIBLE);
@@ -1051,7 +1047,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             ToastUtils2.showText(this, getString(StringResourceIds.recording_in_progress));
             return;
         }
-        if (presenter.isDefinitionLocked(false)) {
+        if (presenter.isTrialAvailable(false)) {
             ToastMaker.make(this, getText(StringResourceIds.definition_switch_unavailable)).show();
             return;
         }
@@ -1069,9 +1065,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 definitionWindow.setWindowWidth((int) DensityUtils.dp2px(this, 60f));
                 definitionWindow.showContent();
                 definitionWindow.setItemRadius(DensityUtils.sp2px(this, 13.0F));
-                definitionWindow.clearItems();
+                definitionWindow.setItems(new java.util.ArrayList<>());
             } else {
-                definitionWindow.showError();
+                definitionWindow.showEmpty();
                 definitionWindow.setListMinWidth((int) DensityUtils.dp2px(this, 40f));
             }
             List<MultiItemData> items = new ArrayList<>();
@@ -1101,7 +1097,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 return false;
             });
         }
-        definitionWindow.setItemResource(presenter.getStreamType());
+        definitionWindow.setSelectedValue(presenter.getStreamType());
         if (isFullscreen()) {
             int padding = (int) DensityUtils.dp2px(this, 10);
             // In fullscreen the popup drops four anchor heights plus 10 dp. For example, a 30 px
@@ -1148,18 +1144,18 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     private void onTrialContinueClicked(View view) {
         replayPending = false;
         if (trialTipsDialog != null) {
-            trialTipsDialog.setRemainDays(presenter.getTrialDuration());
+            trialTipsDialog.setRemainDays(presenter.getTrialDays());
         }
-        presenter.connect();
+        presenter.reconnect();
         mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
     }
 
     private void startHideControlsAnimation() {
-        hideMenuAnimator.start();
+        progressAnimator.start();
     }
 
     private void onPrevClicked(View view) {
-        openTrialUpgrade(-1);
+        openTargetActivity(-1);
     }
 
     /**
@@ -1170,7 +1166,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void call() {
         if (sirenActive) {
-            presenter.stopSiren();
+            presenter.stopAlarm();
             cancelSirenCountdown();
         }
         if (!LocationUtils.hasAudioPermission(this)) {
@@ -1208,10 +1204,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     private void handleStreamResult(int initState) {
         hideTips();
-        hideDisplayLoading();
+        hideLoadingViews();
         ended = true;
         if (displayMode == 1 && initState == 0) {    // 视频通路状态：连接成功
-            presenter.setMute(mute);
+            presenter.setSound(!(mute));
             setControlsEnabled(true);
             if (trialTipsDialog == null || trialTipsDialog.isTrialExpired() || !replayPending) {
                 replayPending = true;
@@ -1228,22 +1224,22 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             // noVideoLogged is shared with the error and no-recording paths, so whichever path
             // runs first wins.
             if (!noVideoLogged) {
-                if (deviceView.equals(cloudView)) {
+                if (currentPlayer.equals(alertPresenter)) {
                     MessageCenterPlotLogger.get().CloudLD();
                 } else {
                     MessageCenterPlotLogger.get().TFLD();
                 }
                 MessageCenterPlotLogger.get().loadStatus(true);
-                displayPresenter.uploadLog();
+                displayPresenter.reportPlotLog();
                 noVideoLogged = true;
             }
-            statisticsLogger.setLoadSuccess(true);
-            statisticsLogger.markPlayStart();
-            deviceView.setMute(mute, false);
+            statisticsLogger.setLoaded(true);
+            statisticsLogger.markStart();
+            setSoundOn(!(mute));
             setControlState(1);
             if (trialTipsDialog == null || trialTipsDialog.isTrialExpired() || !replayPending) {
                 replayPending = true;
-                displayPresenter.play();
+                displayPresenter.onStreamStart(0);
             }
         }
         updateControls(true);
@@ -1333,7 +1329,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                     }
                     mSirenNumTv.setVisibility(View.GONE);
                     mSirenLandIv.setImageResource(R.mipmap.app_x35_detail_siren);
-                    presenter.stopSiren();
+                    presenter.stopAlarm();
                     sirenActive = false;
                 }
             };
@@ -1387,7 +1383,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * device stops playback from starting.
      */
     private void checkDeviceConnection() {
-        int connectState = displayPresenter.getDevice().getConnectDescription();
+        int connectState = displayPresenter.getDeviceWrapper().getConnectDescription();
         if (StringResourceIds.connect_state_offline == connectState) {
             showErrorMessage(getString(StringResourceIds.device_offline));
             return;
@@ -1420,12 +1416,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     /**
      * Only positive progress counts as video having started.
      */
-    @Override
     public void onPlayProgress(int progress) {
         if (progress <= 0) {
             return;
         }
-        onVideoStarted();
+        onStartPlay();
     }
 
     /**
@@ -1437,11 +1432,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (displayMode == 1) {
             if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
                 trialTipsDialog.dismiss();
-                trialTipsDialog.setRemainDays(presenter.getTrialDuration());
+                trialTipsDialog.setRemainDays(presenter.getTrialDays());
                 mOnTrialTimeOutTipsLayout.setVisibility(View.GONE);
             }
         } else {
-            super.handleDeviceRefresh(deviceWrapper, ret, isOnline);
+            super.onDeviceStatusChanged(deviceWrapper, ret, isOnline);
         }
     }
 
@@ -1481,17 +1476,17 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     }
 
     /**
-     * In live mode the playback start is taken once from alertTime in milliseconds. For example, 1
-     * 234 567 ms gives 1234 s. A non-zero playbackStartTime is kept.
+     * In live mode the playback start is taken once from alertTimeMillis in milliseconds. For example, 1
+     * 234 567 ms gives 1234 s. A non-zero playPosition is kept.
      */
     @Override
     protected void jumpToPlayback() {
         if (displayMode == 1) {
-            if (playbackStartTime == 0) {
-                playbackStartTime = (int) (alertTime / 1000L);
+            if (playPosition == 0) {
+                playPosition = (int) (alertTimeMillis / 1000L);
             }
             trackAction("PlayBack");
-            displayPresenter.openPlayback(playbackStartTime, displayPresenter.hasCloudService(), getDisplayTag());
+            displayPresenter.openDisplayActivity(playPosition, displayPresenter.isCloudSupported(), getDisplayTag());
         } else {
             super.jumpToPlayback();
         }
@@ -1519,7 +1514,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         mTipsBtn.setPaintFlags(mTipsBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mTipsLl.setVisibility(View.VISIBLE);
-        hideLoadingView();
+        hideLoadingViews();
     }
 
     /**
@@ -1534,37 +1529,37 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             jumpToPlayback();
         } else if (mTipsTv.getText().equals(getString(StringResourceIds.sd_card_error))) {
             trackAction("TfCardSetting");
-            displayPresenter.openTfCardSetting();
+            displayPresenter.openStorageSettings();
         } else if (mTipsTv.getText().equals(getString(StringResourceIds.sd_card_not_exist))) {
-            showHelpDialog(mTipsTv.getText().toString(), getString(StringResourceIds.sd_card_help_step1), getString(StringResourceIds.sd_card_help_step2),
+            showErrorDialog(mTipsTv.getText().toString(), getString(StringResourceIds.sd_card_help_step1), getString(StringResourceIds.sd_card_help_step2),
                     getString(StringResourceIds.sd_card_help_step3), getString(StringResourceIds.sd_card_help_step4));
         } else if (mTipsTv.getText().equals(getString(StringResourceIds.device_offline))) {
-            if (displayPresenter.getDevice().isFromShare()) {
-                showHelpDialog(getString(StringResourceIds.device_offline_help_title), getString(StringResourceIds.device_offline_help_shared));
-            } else if (!displayPresenter.getDevice().isMonopolyDevice()) {
-                showOfflineHelp();
+            if (displayPresenter.getDeviceWrapper().isFromShare()) {
+                showErrorDialog(getString(StringResourceIds.device_offline_help_title), getString(StringResourceIds.device_offline_help_shared));
+            } else if (!displayPresenter.getDeviceWrapper().isMonopolyDevice()) {
+                Router.build("com.bradelor.moduleperson.activity.help.OfflineHelpActivity").with("uid_key", getDeviceUid()).go(this);
             } else {
-                showHelpDialog(getString(StringResourceIds.device_offline_help_title), getString(StringResourceIds.device_offline_help_monopoly));
+                showErrorDialog(getString(StringResourceIds.device_offline_help_title), getString(StringResourceIds.device_offline_help_monopoly));
             }
         } else if (!mTipsTv.getText().equals(getString(StringResourceIds.playback_retry_tips))
                 && !mTipsTv.getText().equals(getString(StringResourceIds.playback_retry_tips_alt))) {
             if (mTipsTv.getText().equals(getString(StringResourceIds.load_failed))) {
                 if (displayMode == 1) {
                     hideTips();
-                    presenter.disconnect();
-                    presenter.connect();
+                    presenter.resumePlay();
+                    presenter.reconnect();
                 } else {
                     startPlayback(alertInfo);
                 }
             } else if (mTipsTv.getText().equals(getString(StringResourceIds.wrong_password))) {
-                openDeviceSettings(false);
+                openSettings(false);
             } else if (mTipsTv.getText().equals(getString(StringResourceIds.connect_failed))
                     || mTipsTv.getText().equals(getString(StringResourceIds.live_interrupted))
                     || mTipsTv.getText().equals(getString(StringResourceIds.connect_timeout))
                     || mTipsTv.getText().equals(getString(StringResourceIds.network_unavailable))) {
                 hideTips();
-                presenter.disconnect();
-                presenter.connect();
+                presenter.resumePlay();
+                presenter.reconnect();
             }
         } else {
             startPlayback(alertInfo);
@@ -1606,8 +1601,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         // hides itself again. Hiding it brings the thin bar back only when playback is playable.
         if (visibility == View.VISIBLE) {
             mProgressSbHide.setVisibility(View.GONE);
-            stopRecording();
-            TimerManager.getInstance().resume(soundId);
+            cancelProgressAnimator();
+            TimerManager.getInstance().resumeTask(soundId);
         } else {
             if (playable) {
                 mProgressSbHide.setVisibility(View.VISIBLE);
@@ -1690,8 +1685,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
                     ThumbInfo subThumb = new ThumbInfo();
-                    subThumb.setMimeType("image/jpeg");
-                    subThumb.setFilePath(resource.getAbsolutePath());
+                    subThumb.setPath(resource.getAbsolutePath());
                     callback.onResult(true, subThumb);
                 }
                 return false;
@@ -1723,8 +1717,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         setCaptureEnabled(false);
         displayMode = 2;
         displayPresenter.setChannel(alertInfo.getChannel());
-        cloudView.setChannel(alertInfo.getChannel());
-        tfView.setChannel(alertInfo.getChannel());
+        alertPresenter.selectChannel(alertInfo.getChannel());
+        playbackPresenter.selectChannel(alertInfo.getChannel());
         checkDeviceConnection();
     }
 
@@ -1755,9 +1749,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             return;
         }
         displayPresenter.setChannel(alertInfo.getChannel());
-        cloudView.setChannel(alertInfo.getChannel());
-        tfView.setChannel(alertInfo.getChannel());
-        displayPresenter.showThumbnail(thumbInfo.getPath(), alertInfo.getChannel());
+        alertPresenter.selectChannel(alertInfo.getChannel());
+        playbackPresenter.selectChannel(alertInfo.getChannel());
+        displayPresenter.updatePlayerUrl(thumbInfo.getPath(), alertInfo.getChannel());
         if (!fromDirectLive) {
             checkDeviceConnection();
         }
@@ -1768,14 +1762,14 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     private void enterLiveOrPlayback(boolean fromDirectLive, boolean fromCloudBuy) {
         if (fromDirectLive) {
-            presenter.setFloatMode(true);
+            presenter.onSurfaceCreated(false);
             mFloatStatusV.setVisibility(View.VISIBLE);
             mFloatSurfaceTypeTv.setText(StringResourceIds.surface_type_live_float);
         } else {
-            presenter.setFloatMode(false);
+            presenter.onSurfaceCreated(true);
             displayMode = 1;
             showLiveLayout();
-            hideLoadingView();
+            hideLoadingViews();
             hideTips();
             if (alertInfo.getPlayStatus() != 0) {
                 setControlState(0);
@@ -1785,7 +1779,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             return;
         }
         setControlsEnabled(false);
-        presenter.connect();
+        presenter.reconnect();
     }
 
     private void showLiveLayout() {
@@ -1817,7 +1811,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         int before = 10 * 60;
         int after = 10 * 60;
 
-        displayPresenter.loadMessageList(false, null, exactTime - before, exactTime + after, exactTime + after, null, null);
+        displayPresenter.queryAlarmMessages(false, null, exactTime - before, exactTime + after, exactTime + after, null, null);
     }
 
     private void showLiveUnavailable() {
@@ -1853,7 +1847,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         mTalkingIv.clearAnimation();
         mTalkIvLand.clearAnimation();
         mTalkTipsTv.setVisibility(View.VISIBLE);
-        if (presenter.isFullDuplex()) {
+        if (presenter.isFeatureSupported()) {
             mTalkTipsTv.setText(StringResourceIds.main_app_night_pro_hands_free);
             mTalkingIv.setImageResource(R.mipmap.main_app_night_appearance_alert_message_display_hand_free);
             mTalkWaveIv.setImageResource(R.drawable.talk_wave_hands_free);
@@ -1875,7 +1869,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             onSoundClicked();
         }
         if (sirenActive) {
-            presenter.stopSiren();
+            presenter.stopAlarm();
             cancelSirenCountdown();
         }
     }
@@ -1899,7 +1893,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             setCardStroke(false, mFloatMcv);
 
             swapLayoutParams(mDisplayAreaFlFloat, mDisplayFl);
-            updateDisplayLayout(false, true);
+            updateDisplayLayout();
         }
         updateControls();
     }
@@ -1914,13 +1908,13 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             mCallNotifyTv.setVisibility(View.GONE);
         }
         trackAction("Setting");
-        displayPresenter.openCallSetting();
+        displayPresenter.openBinocularSetting();
     }
 
     @OnClick(5487)
     void onCloudBuyTipsClicked() {
         displayPresenter.openCloudStore(ReferConstant.CloudStoreV03.REFER_ALARM_MESSAGE_DETAIL_BANNER.referTag);
-        statisticsLogger.addCloudBannerClick();
+        statisticsLogger.addCloudBanner();
     }
 
     /**
@@ -1934,22 +1928,22 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             return;
         }
         if (!StorageChecker.hasFreeSpace(50 * 1024 * 1024)) {
-            showTrialStopDialog2(StringResourceIds.storage_not_enough);
+            showTip(getString(StringResourceIds.storage_not_enough));
             return;
         }
         if (displayMode == 1) {
             if (!ended) {
-                showTrialStopDialog2(StringResourceIds.video_not_playing);
+                showTip(getString(StringResourceIds.video_not_playing));
                 return;
             }
             presenter.capture();
         } else {
             if (!playable || paused) {
-                showTrialStopDialog2(StringResourceIds.video_not_playing);
+                showTip(getString(StringResourceIds.video_not_playing));
                 return;
             }
-            deviceView.capture();
-            statisticsLogger.addCaptureCount();
+            currentPlayer.onPause2();
+            statisticsLogger.addScreenShot();
         }
     }
 
@@ -1962,7 +1956,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @OnClick(4884)
     void onClickCheckPlayback() {
         if (mRecordCb.isChecked()) {
-            showToastMessage(getString(StringResourceIds.recording_in_progress));
+            showTip(getString(StringResourceIds.recording_in_progress));
             return;
         }
         jumpToPlayback();
@@ -1971,7 +1965,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
 
     @OnClick(4929)
     void onClickSave() {
-        saveAlertMedia();
+        saveThumbGif();
     }
 
     /**
@@ -1980,10 +1974,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @OnClick(7799)
     void onClickMoreEvent() {
         if (mRecordCb.isChecked()) {
-            showToastMessage(getString(StringResourceIds.recording_in_progress));
+            showTip(getString(StringResourceIds.recording_in_progress));
             return;
         }
-        statisticsLogger.addMoreEventCount();
+        statisticsLogger.addMoreMsg();
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", alertInfo.getEseeid());
         bundle.putInt("channel", alertInfo.getChannel());
@@ -1999,9 +1993,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     void onSoundClicked() {
         mute = !mute;
         if (displayMode == 1) {
-            presenter.setMute(mute);
+            presenter.setSound(!(mute));
         } else {
-            deviceView.toggleMute(mute, false, true);
+            setSoundOn(!(mute));
         }
         mSoundIv.setImageResource(mute ? R.mipmap.main_app_detail_mute : R.mipmap.main_app_detail_sound);
         mSoundLiveIv.setImageResource(mute ? R.mipmap.main_app_detail_mute : R.mipmap.main_app_detail_sound);
@@ -2015,11 +2009,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @OnClick({8844, 4937})
     void onSirenClicked() {
         if (talkState != -1) {
-            showTrialStopDialog2(StringResourceIds.siren_unavailable_while_talking);
+            showTip(getString(StringResourceIds.siren_unavailable_while_talking));
             return;
         }
         if (sirenActive) {
-            presenter.stopSiren();
+            presenter.stopAlarm();
             cancelSirenCountdown();
         } else {
             startTalkIfIdle();
@@ -2031,7 +2025,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     private void startTalkIfIdle() {
         if (talkState == -1) {
-            presenter.startSiren();
+            presenter.startAlarm();
         }
     }
 
@@ -2043,10 +2037,10 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @OnClick(4939)
     void onStretchingClicked() {
         if ((!playable || paused) && displayMode == 2 || !ended && displayMode == 1) {
-            showTrialStopDialog2(StringResourceIds.video_not_playing);
+            showTip(getString(StringResourceIds.video_not_playing));
             return;
         }
-        displayPresenter.onStretchChanged();
+        displayPresenter.setRatio16x9();
         HabitPrefs.setStretching(stretched ^= true);
         mStretchingIv.setImageResource(stretched ? R.mipmap.main_app_detail_stretching : R.mipmap.main_app_detail_stretching_checked);
     }
@@ -2080,13 +2074,13 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                     lastTalkPressTime = SystemClock.uptimeMillis();
                     setTalkWaveVisible(true);
                     mTalkTipsTv.setText(StringResourceIds.talking);
-                    presenter.startSpeaking(false);
+                    presenter.openTalk();
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     setTalkWaveVisible(false);
                     mTalkTipsTv.setText(StringResourceIds.hold_to_talk);
-                    presenter.stopSpeaking();
+                    presenter.setTalkMute(true);
                     break;
             }
         }
@@ -2101,16 +2095,15 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     }
 
     private void onTrialUpgradeClicked(View view) {
-        openTrialUpgrade(1);
+        openTargetActivity(1);
     }
 
     /**
      * Only an active recording is stopped; the indicator is then reset.
      */
-    @Override
     protected void setCaptureEnabledInternal(boolean enabled) {
-        if (!deviceView.isRecordIdle(null)) {
-            deviceView.stopRecord(enabled);
+        if (!currentPlayer.checkPassword(null)) {
+            currentPlayer.setNetworkAvailable(enabled);
             updateRecordIndicator(false);
         }
     }
@@ -2136,7 +2129,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         mTalkTipsTv.setVisibility(View.GONE);
         mTalkingFl.setVisibility(View.GONE);
         mLiveFunctionLl.setVisibility(View.VISIBLE);
-        mTalkIvLand.setImageResource(presenter.isFullDuplex() ? R.mipmap.main_app_night_appearance_detail_hang_up : R.mipmap.main_app_night_appearance_detail_talking_small);
+        mTalkIvLand.setImageResource(presenter.isFeatureSupported() ? R.mipmap.main_app_night_appearance_detail_hang_up : R.mipmap.main_app_night_appearance_detail_talking_small);
         mTalkingHandUpIvLand.setVisibility(View.GONE);
         setTalkWaveVisible(false);
         if (isFullscreen()) {
@@ -2154,7 +2147,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (mOneKeyCallTipsLayout != null) {
             mOneKeyCallTipsLayout.setVisibility(View.GONE);
         }
-        openDeviceSettings(false);
+        openSettings(false);
     }
 
     @OnClick({8002})
@@ -2173,28 +2166,28 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     protected void onPause() {
         super.onPause();
         if (sirenActive) {
-            presenter.stopSiren();
+            presenter.stopAlarm();
             cancelSirenCountdown();
         }
         if (displayMode == 1) {
-            presenter.disconnect();
-            presenter.setMute(false);
+            presenter.resumePlay();
+            presenter.setSound(!(false));
         } else if (displayMode == 2 && playable) {
             if (!paused) {
-                deviceView.pause(true);
+                currentPlayer.isFullscreen();
             }
-            if (!deviceView.isRecordIdle(null)) {
-                deviceView.stopRecord(false);
+            if (!currentPlayer.checkPassword(null)) {
+                currentPlayer.setNetworkAvailable(false);
             }
             if (mute) {
-                deviceView.setMute(false, true);
+                setSoundOn(!(false));
             }
         }
         // The auto-hide timer is paused only after a mode has loaded, matching the resume in
         // onResume.
         if (displayMode != 0 && ended) {
-            stopRecording();
-            TimerManager.getInstance().pause(soundId);
+            cancelProgressAnimator();
+            TimerManager.getInstance().pauseTask(soundId);
         }
     }
 
@@ -2208,11 +2201,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (talkState != -1) {
             presenter.hangUp();
         }
-        presenter.disconnect();
-        deviceView.pause(true);
+        presenter.resumePlay();
+        currentPlayer.isFullscreen();
 
         TimerManager.getInstance().unregister(soundId);
-        statisticsLogger.finishSession();
+        statisticsLogger.recordStayDuration();
         statisticsLogger.upload();
         if (definitionWindow != null) {
             if (definitionWindow.isShowing()) {
@@ -2243,7 +2236,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             // Groups as (playback and not playable or paused) || (live and not ended).
             if (displayMode == 2 && (!playable || paused)
                     || displayMode == 1 && !ended) {
-                showTrialStopDialog2(StringResourceIds.video_not_playing);
+                showTip(getString(StringResourceIds.video_not_playing));
                 mRecordCb.setChecked(false);
                 mRecordLandCb.setChecked(false);
                 return;
@@ -2305,17 +2298,17 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         super.onResume();
         if (displayMode == 1 && isRecording()) {
             if (!isTrialWindowShowing()) {
-                presenter.connect();
+                presenter.reconnect();
             }
         } else if (displayMode == 2 && playable) {
             if (!paused) {
-                deviceView.seekTo(playbackStartTime + playbackOffset);
+                currentPlayer.seekToTime((playPosition + playProgress) * 1000L);
             }
         }
 
         if (displayMode != 0 && ended) {
-            stopRecording();
-            TimerManager.getInstance().resume(soundId);
+            cancelProgressAnimator();
+            TimerManager.getInstance().resumeTask(soundId);
         }
     }
 
@@ -2332,13 +2325,13 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 presenter.hangUp();
             }
             if (sirenActive) {
-                presenter.stopSiren();
+                presenter.stopAlarm();
                 cancelSirenCountdown();
             }
-            presenter.disconnect();
-            presenter.setMute(false);
+            presenter.resumePlay();
+            presenter.setSound(!(false));
             setControlsEnabled(false);
-            int trialCount = presenter.getTrialCount();
+            int trialCount = presenter.getTrialRemaining();
             if (trialCount <= 0) {
                 if (trialTipsDialog != null && trialTipsDialog.isShowing()) {
                     trialTipsDialog.dismiss();
@@ -2371,15 +2364,15 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     @Override
     protected void updateDisplayLayout() {
         super.updateDisplayLayout();
-        if (displayPresenter.getDevice().isBinocularDevice()) {
+        if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mDisplayAreaFlFloat.getLayoutParams();
             FrameLayout.LayoutParams diverParams = (FrameLayout.LayoutParams) mDiverView.getLayoutParams();
             if (isFullscreen()) {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                diverParams.topMargin = displayHeight;
-                layoutParams.height = displayHeight;
-                layoutParams.topMargin = displayHeight + (int) DensityUtils.dp2px(this, 1.0F);
+                diverParams.topMargin = videoHeight;
+                layoutParams.height = videoHeight;
+                layoutParams.topMargin = videoHeight + (int) DensityUtils.dp2px(this, 1.0F);
             }
             mDisplayAreaFlFloat.setLayoutParams(layoutParams);
             mDiverView.setLayoutParams(diverParams);
@@ -2388,7 +2381,28 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
 
     @Override
     public void onRecordFinished() {
-        super.onRecordFinished();
+        super.updateRecordState();
         updateRecordIndicator(false);
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoadingViews();
+    }
+
+    /** The siren is confirmed once: confirming keeps the hint off and sounds it. */
+    @Override
+    public void showAlarmHint() {
+        MessageDialog dialog = new MessageDialog(this);
+        dialog.show();
+        dialog.messageView.setText(getString(R.string.alert_siren_hint));
+        dialog.rightButton.setText(getString(StringResourceIds.confirm));
+        dialog.leftButton.setText(getString(StringResourceIds.cancel));
+        dialog.rightButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            presenter.dismissAlarmHint();
+            presenter.startAlarm();
+        });
+        dialog.leftButton.setOnClickListener(v -> dialog.dismiss());
     }
 }

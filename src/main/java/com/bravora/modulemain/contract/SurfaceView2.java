@@ -10,29 +10,29 @@ import com.bravora.commonutils.weight.GLSurfaceViewOrg;
  */
 public interface SurfaceView2 extends MvpView {
 
-    void bindDevice(DeviceWrapper deviceWrapper, String vrName);
-    void setControls(boolean enabled, boolean locked);
+    void onTrialInfo(DeviceWrapper deviceWrapper, String vrName);
+    void onTalkStateChanged(boolean enabled, boolean locked);
 
     /**
      * x comes before y.
      */
-    void setPosition(int x, int y);
+    void onChannelError(int x, int y);
 
     void setChannel(int channel);
-    void setTime(boolean day, long syncTime);
+    void onTalkEnded(boolean day, long syncTime);
 
     void setOrientation(int orientation);
 
-    void onReady();
+    void onSirenTriggered();
 
-    void onPlay();
+    void onNoPlayback();
 
     GLSurfaceViewOrg getGLSurface();
 
     /**
      * width comes before height.
      */
-    void setSize(int width, int height);
+    void onSizeChanged(int width, int height);
 
     /**
      * The two booleans sit on either side of deviceName. Check the order at call sites.
@@ -43,16 +43,42 @@ public interface SurfaceView2 extends MvpView {
 
     void hideLoading();
 
-    void setRecording(boolean enabled);
+    void onTalkStopped(boolean enabled);
 
-    void bindPlayer(PlayerControl playerControl);
+    void bindDevice(PlayerControl playerControl);
 
     /**
      * isDeviceEnable travels with the device and its index.
      */
-    void bindDeviceIndex(DeviceWrapper deviceWrapper, int index, boolean isDeviceEnable);
+    void onDeviceStatusChanged(DeviceWrapper deviceWrapper, int index, boolean isDeviceEnable);
 
-    void onStop();
+    void onRecordFinished();
 
     void release();
+
+    // What the push alarm screen's presenter (DisplayPresenter) further tells its view.
+
+    void showLoadingDialog();
+
+    void hideLoadingDialog();
+
+    /** A device event code (as the live screen's errors) with its value. */
+    void onPositionChanged(int code, long value);
+
+    void updateTalkButton();
+
+    void onStartPlay();
+
+    void showCaptureResult(boolean success, String path, boolean toAlbum);
+
+    void hideRecordProgress();
+
+    /** The siren is about to sound: the user confirms once (the hint is then kept off). */
+    void showAlarmHint();
+
+    void showToast(int resId);
+
+    /** The stream's rate (KB/s); a screen that shows it overrides this. */
+    default void updateNetSpeed(int kbps) {
+    }
 }

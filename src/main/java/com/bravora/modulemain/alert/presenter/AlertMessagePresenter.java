@@ -23,7 +23,6 @@ import com.bravora.commonutils.mvpbase.PresenterLifecycle;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.modulemain.alert.view.AlertMessageView;
 import com.bravora.modulemain.event.CommandListener;
-import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity;
 import com.bravora.modulemain.helper.ListHelper;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.StringResourceIds;
@@ -98,8 +97,16 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
 
     public void requestAlertMessages(boolean refresh, String uid, int alarmIndex, int perPageNum, int alarmType, String[] channelId, List<Integer> channels) {
 
-        device.getAlarm().queryAlertMessages(uid, alarmIndex, perPageNum, alarmType, channelId, channels,
-                (result, messages) -> onAlertMessages(refresh, result, messages));
+        // the device's alarm node pages them (the page joins the loaded alarms the day counts read)
+        device.getAlarm().queryMessages(uid, alarmIndex, perPageNum, alarmType, channelId, channels,
+                (result, messages) -> postAlertMessages(refresh, result, messages));
+    }
+
+    /** The node answers off the main thread; nothing is posted once the presenter is destroyed. */
+    private void postAlertMessages(boolean refresh, boolean result, AlertMessageList messages) {
+        if (handler != null) {
+            handler.post(() -> onAlertMessages(refresh, result, messages));
+        }
     }
 
     /**
@@ -143,9 +150,8 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
         bundle.putInt("from", 10);
         bundle.putBoolean("page_to_push_setting", true);
 
-        Intent intent = new Intent(getContext(), X35DevSettingBinocularActivity.class);
-        intent.putExtras(bundle);
-        getContext().startActivity(intent);
+        // the two-lens settings screen is reached by its route
+        Router.build("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity").with(bundle).go(getContext());
     }
 
     public void loadDevice(@NonNull Bundle bundle) {

@@ -162,7 +162,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             if (width == lastFrameCount) {
                 stallCount++;
                 if (stallCount >= 10) {
-                    getView().showStreamStalled();
+                    getView().onNoPlayback();
                     // Clearing the timestamp makes the prompt fire once per low-signal period. A
                     // new state-15 report starts the ten minutes again.
                     lowSignalSince = 0;
@@ -183,7 +183,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             return;
         }
         device.getDisplay().getConfigStore().setLocked(false);
-        getView().refreshDisplayState();
+        getView().onStartPlay();
     }
     
     private void onCommitResult(ChannelHost host, int headerId, int delta, int param) {
@@ -203,7 +203,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         // committed, and a header id of 0 in its result resumes the display.
         if (!device.getDisplay().getConfigStore().isLocked()) {
             if (getView() != null) {
-                getView().refreshDisplayState();
+                getView().onStartPlay();
             }
             return;
         }
@@ -234,7 +234,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             return;
         }
         if (result == 0) {
-            getView().onAlarmStarted();
+            getView().onSirenTriggered();
         } else {
             getView().showToast(StringResourceIds.operation_failed);
             try {
@@ -246,7 +246,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         if (mainHandler == null) {
             return;
         }
-        getView().hideAlarmLoading();
+        getView().hideLoadingDialog();
     }
     
     private void postAlarmResult(InputStream input, ChannelBase channel, int result) {
@@ -267,7 +267,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         if (assetStream == null) {
             return;
         }
-        getView().showAlarmLoading();
+        getView().showLoadingDialog();
         final InputStream alarmStream = assetStream;
         // The first callback posts the start result to the main thread. The second closes the
         // asset stream when playback completes.
@@ -424,7 +424,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             getView().getGLSurface().post(new Runnable() {
                 @Override
                 public void run() {
-                    getView().updateRecordTime(param1);
+                    getView().setChannel(param1);
                 }
             });
         }
@@ -436,7 +436,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             if (getView() == null) {
                 return;
             }
-            getView().onChannelStateChanged(param1, param2);
+            getView().onChannelError(param1, param2);
         }
     }
     
@@ -450,13 +450,13 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         // matches nothing. Only user captures are added to the gallery; saveRequest is the
         // recording thumbnail.
         if (captureRequest != null && captureRequest.is(requestCode)) {
-            getView().onCaptureResult(success, captureRequest.getAbsolutePath(), true);
+            getView().showCaptureResult(success, captureRequest.getAbsolutePath(), true);
             if (success) {
                 scanMediaFile(captureRequest.getAbsolutePath(), false);
             }
             captureRequest = null;
         } else if (saveRequest != null && saveRequest.is(requestCode)) {
-            getView().onCaptureResult(success, saveRequest.getAbsolutePath(), false);
+            getView().showCaptureResult(success, saveRequest.getAbsolutePath(), false);
             saveRequest = null;
         }
     }
@@ -480,7 +480,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         getView().getGLSurface().post(new Runnable() {
             @Override
             public void run() {
-                getView().updateRecordTime(0);
+                getView().setChannel(0);
             }
         });
     }
@@ -497,7 +497,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     private void updateViewState(int commitResult, SurfaceView2 view) {
         boolean success = commitResult == 0;
         boolean isFullscreen = streamController.isFullScreen();
-        view.showCallResult(success, !isFullscreen);
+        view.onTalkStateChanged(success, !isFullscreen);
         if (success && !isFullscreen) {
             needResume = true;
         }
@@ -515,7 +515,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
                 || streamController.getSplit() == 0)) {
-            streamController.applyOption(channel, force);
+            player.setAudioEnabled(force);
             return;
         }
         player.setAudioEnabled(force);
@@ -591,7 +591,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     }
     
     public void hangUp() {
-        getView().onHangUp(needResume);
+        getView().onTalkStopped(needResume);
         playbackManager.createProtocol(getContext().getApplicationContext()).stop();
     }
     
@@ -623,14 +623,14 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             player = streamController.bindSurfaceView2(surfaceView);
             player.setStatusListener(this);
             player.setRecordCallback(this);
-            getView().bindPlayerControl(player);
+            getView().bindDevice(player);
         }
     }
     
     private void showTrialTips(PackageInfoSource lte) {
         if (!isLteTrialAllowed()) {
             // When the trial is not allowed, the regular package tips are shown instead.
-            getView().showPackageTips(device, PreviewContract.modeTypeA, true);
+            getView().onDeviceStatusChanged(device, PreviewContract.modeTypeA, true);
             return;
         }
         int remaining = -1;
@@ -657,7 +657,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             // The prompt needs an unpurchased package, at least one use left and a positive trial
             // length.
             if (needsTrialPrompt && remaining > 0 && getTrialDays() > 0) {
-                getView().showTrialMessage(device, getContext().getString(com.bravora.modulesrc.R.string.sp_check_position_trial_tips, getTrialDays() + ""));
+                getView().onTrialInfo(device, getContext().getString(com.bravora.modulesrc.R.string.sp_check_position_trial_tips, getTrialDays() + ""));
             }
             // Marks the trial local exactly when the counts came from IOTOnTrialTipsTool.
             lte.setTrialMode(lte.getUsedDays() == -1);
@@ -724,6 +724,24 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         player.startLive(photoPath, captureRequest.code, channel);
     }
     
+    /** Starts the channel's live stream on the bound player (its properties were set on attach). */
+    public void startPreview() {
+        if (streamController != null) {
+            streamController.acquire();
+        }
+    }
+
+    /** Ends the recording on the path startRecord took; keep tells whether its file is kept. */
+    public void stopRecord(boolean keep) {
+        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
+            (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
+                || streamController.getSplit() == 0)) {
+            streamController.applyOption(channel, keep);
+            return;
+        }
+        player.setHardDecode(keep);
+    }
+
     public void startRecord() {
         String cacheDir = FileUtil.getRootDir(null);
         File dir = new File(cacheDir);
@@ -781,7 +799,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         getView().getGLSurface().post(new Runnable() {
             @Override
             public void run() {
-                getView().showRecordResult(true, duration);
+                getView().hideRecordProgress();
                 getView().onRecordFinished();
             }
         });
@@ -813,10 +831,10 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
                 // On battery devices, code -50 reaches the view as -60.
                 if (code == -50 &&
                     device.isBatteryDev()) {
-                    getView().onDeviceEvent(-60, value);
+                    getView().onPositionChanged(-60, value);
                     return;
                 }
-                getView().onDeviceEvent(code, value);
+                getView().onPositionChanged(code, value);
             }
         });
     }
@@ -920,16 +938,16 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         if (getView() == null) {
             return;
         }
-        getView().onDeviceChanged();
+        getView().updateTalkButton();
     }
     
     private void onPlaybackResult(int result) {
         if (getView() == null) {
             return;
         }
-        getView().hideAlarmLoading();
+        getView().hideLoadingDialog();
         if (result == 0) {
-            getView().onAlarmStarted();
+            getView().onSirenTriggered();
         } else {
             getView().showToast(StringResourceIds.operation_failed);
         }
@@ -952,7 +970,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         // The loading indicator appears only when a start commit returns 0; onPlaybackResult hides
         // it.
         if (errorCode == 0 && isStart) {
-            getView().showAlarmLoading();
+            getView().showLoadingDialog();
         }
     }
     

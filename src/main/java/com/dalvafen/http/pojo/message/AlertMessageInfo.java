@@ -40,6 +40,8 @@ public class AlertMessageInfo implements Serializable {
     private HandledTime handledTime;
     /** What the alarm screen shows of this message's clip (0 none, 1 playing, 2 paused); not sent. */
     private transient int playStatus;
+    /** The clip's length (seconds) once its playback told it; not sent. */
+    private transient long videoDuration;
 
     public long getAid() {
         return aid;
@@ -119,6 +121,14 @@ public class AlertMessageInfo implements Serializable {
         this.playStatus = playStatus;
     }
 
+    public long getVideoDuration() {
+        return videoDuration;
+    }
+
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
     public extraParam getExtraParam() {
         return extraParam;
     }
@@ -145,6 +155,10 @@ public class AlertMessageInfo implements Serializable {
 
     public void setProject_name(String project_name) {
         this.project_name = project_name;
+    }
+
+    public String getImg_url() {
+        return img_url;
     }
 
     public void setImg_url(String img_url) {
