@@ -53,9 +53,9 @@ import butterknife.OnTextChanged;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.s;
-import com.bumptech.glide.request.h;
-import com.bumptech.glide.request.k.i;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.dalvafen.bussiness.ad.AdInstance;
 import com.dalvafen.bussiness.ad.AdListenerAdapter;
 import com.dalvafen.bussiness.ad.AdManager;
@@ -90,7 +90,7 @@ import com.bravora.modulemain.utils.SpanMovementMethod;
 import com.bravora.modulemain.widget.ImageBadgeDrawable;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
-import app.core.api.cache.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -700,8 +700,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // listeners cleared.
             if (wrapper.isGateway() && wrapper.getChannelCount() == channelIcons.size()
                     && wrapper.getConnectDescription() == StringResourceIds.w) {
-                DeviceSettings settings = wrapper.getDevice().getSettings();
-                if (!settings.isInitialized()) {
+                DeviceSettings settings = wrapper.getDevice().getChannelConfig();
+                if (!settings.isReady()) {
                     for (ImageView icon : channelIcons) {
                         if (icon.getVisibility() != View.GONE) {
                             icon.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 int count = 0;
                 for (int i = 0; i < channelIcons.size(); i++) {
-                    Integer channelStatus = settings.getChannelStatus(i);
+                    Integer channelStatus = settings.getChannelState(i);
                     ImageView icon = channelIcons.get(i);
                     // A null or 0 status shows that channel's icon. Its tag holds the channel
                     // index, which onChannelClick reads back as an int.
@@ -1024,7 +1024,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (wrapper == null || wrapper.getInfo() == null) {
                 return null;
             }
-            List<String> iccidList = wrapper.getLTE().getIccidList();
+            List<String> iccidList = wrapper.getLTE().getFeatureList();
             if (iccidList == null) {
                 return null;
             }
@@ -1073,8 +1073,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // 7 days = 604,800,000 ms. The tip shows again after a week, or when the day
                     // index of the stored time is greater than today's.
                     if (current - t > 7 * 24 * 60 * 60 * 1000
-                            || TimeUtils2.getDayIndex(t, true)
-                            > TimeUtils2.getDayIndex(current, true)) {
+                            || TimeUtils2.getDayDiff(t)
+                            > TimeUtils2.getDayDiff(current)) {
                         return true;
                     }
                 } else {
@@ -1094,8 +1094,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Re-showing stamps the current launch's start time, so later binds in the same
                 // launch match the check above.
                 if (current - shownLastTime > 7 * 24 * 60 * 60 * 1000
-                        || TimeUtils2.getDayIndex(shownLastTime, true)
-                        > TimeUtils2.getDayIndex(current, true)) {
+                        || TimeUtils2.getDayDiff(shownLastTime)
+                        > TimeUtils2.getDayDiff(current)) {
                     if (AppFlags.appStartTime > 0) {
                         HabitPrefs.setDeviceListItemShowCloud(wrapper.getUID(), AppFlags.appStartTime);
                     }
@@ -1113,8 +1113,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             String nickname = "";
             if (wrapper.getChannelCount() == 1) {
                 try {
-                    DeviceSettings settings = wrapper.getDevice().getSettings();
-                    if (settings != null && settings.hasNetworkType() != null && settings.hasNetworkType()) {
+                    DeviceSettings settings = wrapper.getDevice().getChannelConfig();
+                    if (settings != null && settings.getNetworkType() != null) {
                         nickname = settings.getNetworkType();
                     }
                     if (TextUtils.isEmpty(nickname)) {
@@ -1214,9 +1214,9 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             TextView tipTv = cloudTipView.findViewById(R.id.j3);
             ImageView tipIconIv = cloudTipView.findViewById(R.id.h3);
 
-            if (wrapper.getCloud().getActiveIndex() >= 0) {
+            if (wrapper.getCloud().getCloudState() >= 0) {
                 CameraInfo info = wrapper.getInfo()
-                        .getCameralist().get(wrapper.getCloud().getActiveIndex());
+                        .getCameralist().get(wrapper.getCloud().getCloudState());
                 // End time is stored in seconds and converted to milliseconds before the
                 // comparison.
                 long diff = info.getEndtime() * 1000L
@@ -1224,7 +1224,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // 未过期
                 if (diff > 0) {
-                    int leftDays = wrapper.getCloud().getLeftDays(0);
+                    int leftDays = wrapper.getCloud().getRemainingTime(0);
                     String format = String.format(X35DeviceListAdapter.this.context.getString(StringResourceIds.cM), "" + leftDays);
 
                     // 1 to 10 days left shows the rotating countdown. More than 10 shows a static
@@ -1264,7 +1264,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else {
                     // Expired or without an active plan: the expired text rotates for up to 7
                     // days, after which the tip is removed.
-                    if (wrapper.getCloud().getExpiredDays(0) <= 7) {
+                    if (-wrapper.getCloud().getCloudDays(0) <= 7) {
                         if (!X35DeviceListAdapter.this.context.getString(StringResourceIds.sw)
                                 .equals(swi.getTextSourceFirst())) {
                             swi.setVisibility(View.VISIBLE);
@@ -1286,7 +1286,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
             } else {
-                if (wrapper.getCloud().getExpiredDays(0) <= 7) {
+                if (-wrapper.getCloud().getCloudDays(0) <= 7) {
                     if (!X35DeviceListAdapter.this.context.getString(StringResourceIds.sw)
                             .equals(swi.getTextSourceFirst())) {
                         swi.setVisibility(View.VISIBLE);
@@ -1459,9 +1459,9 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             ChannelHost channelHost = wrapper.getDevice();
-            DeviceSettings settings = channelHost.getSettings();
+            DeviceSettings settings = channelHost.getChannelConfig();
             String upgradOk = X35DeviceListAdapter.this.context.getResources().getString(StringResourceIds.np);
-            if (settings.isInitialized() && settings.getUpgradeStatus() != null) {
+            if (settings.isReady() && settings.getUpgradeStatus() != null) {
                 String status = DeviceStateUtils.getUpgradeStatusText(X35DeviceListAdapter.this.context,
                         settings.getUpgradeStatus());
                 if (status.equals(upgradOk)) {
@@ -1758,11 +1758,11 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // The overrides apply in order: offline with a suspended LTE package disables
                 // messages, and free flow then re-enables them in every case.
-                if ((wrapper.getConnectDescription() == StringResourceIds.x && lte.isSuspended())) {
+                if ((wrapper.getConnectDescription() == StringResourceIds.x && lte.isSleeping())) {
                     enableMessage = false;
                     a = 0.5f;
                 }
-                if ((lte.isFreeFlow())) {
+                if ((lte.isRenewable())) {
                     enableMessage = true;
                     a = 1.0f;
                 }
@@ -1775,13 +1775,13 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 boolean enableAlarm = true;
                 if (wrapper.getChannelCount() == 1) {
-                    DeviceSettings settings = wrapper.getDevice().getSettings();
-                    if (settings.isInitialized()) {
-                        if (settings.getAlarmSwitch() != null) {
-                            Boolean alarmValue = settings.getAlarmSwitch();
+                    DeviceSettings settings = wrapper.getDevice().getChannelConfig();
+                    if (settings.isReady()) {
+                        if (settings.getMotionEnabled(false) != null) {
+                            Boolean alarmValue = settings.getMotionEnabled(false);
                             enableAlarm = AsyncChain.of(alarmValue).orElse(false);
                         } else {
-                            enableAlarm = AsyncChain.of(settings.getMotionAlarm(false)).orElse(false);
+                            enableAlarm = AsyncChain.of(settings.getMotionPushEnabled(false)).orElse(false);
                         }
                     }
                 }
@@ -1905,7 +1905,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             boolean developIot = false;
             PackageInfoSource lteService = wrapper.getLTE();
             if (!wrapper.isGroup() && lteService.isSupport()
-                    && !lteService.hasFormalPackage()
+                    && lteService.isBound()
                     && JAODMManager.mJAODMManager.getJaMe().isEnableLTEOnTrialPackage()) {
                 long dataUseStopTime = -1L;
                 long dataUseDurationTime = -1L;
@@ -1914,22 +1914,22 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 long dataUseUsedFlow = -1L;
                 // The names do not match the values: dataUseUsedDuration holds the remaining flow
                 // and dataUseUsedFlow holds the flow end time.
-                if (lteService.getTrialType() == 2) {
-                    dataUseStopTime = lteService.getStopTime();
+                if (lteService.getUsedDays() == 2) {
+                    dataUseStopTime = lteService.getUpdateTime();
                     dataUseDurationTime = lteService.getExpireTime();
-                    dataUseUsedDuration = lteService.getRemainFlow();
-                    dataUseUsedFlow = lteService.getFlowEndTime();
-                    dataUseDurationFlow = lteService.getTotalFlow();
-                } else if (lteService.getTrialType() == -1) {
+                    dataUseUsedDuration = (int) lteService.getOriginalPrice();
+                    dataUseUsedFlow = lteService.getCreateTime();
+                    dataUseDurationFlow = (int) lteService.getDiscountRate();
+                } else if (lteService.getUsedDays() == -1) {
                     String uid = wrapper.getUID();
-                    dataUseStopTime = IOTOnTrialTipsTool.getInstance().getStopTime(uid);
-                    dataUseDurationTime = IOTOnTrialTipsTool.getInstance().getExpireTime(uid);
-                    dataUseDurationFlow = IOTOnTrialTipsTool.getInstance().getTotalFlow(uid);
-                    int sumFlow = IOTOnTrialTipsTool.getInstance().getUsedFlow(uid);
+                    dataUseStopTime = IOTOnTrialTipsTool.getInstance().getStopTime2(uid);
+                    dataUseDurationTime = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
+                    dataUseDurationFlow = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+                    int sumFlow = IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
                     // Remaining flow equals total minus used. A total of 500 with 520 used gives
                     // -20, which counts as exhausted.
                     dataUseUsedDuration = dataUseDurationFlow - sumFlow;
-                    dataUseUsedFlow = IOTOnTrialTipsTool.getInstance().getFlowEndTime(uid);
+                    dataUseUsedFlow = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
                 }
                 // 试用流量用完或试用时间到期
                 if (dataUseDurationFlow > 0 ?
@@ -1970,7 +1970,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int btnRes = StringResourceIds.Uj;
                 boolean showAction = true;
 
-                if (lteService.isSuspended()) {
+                if (lteService.isSleeping()) {
                     banRes = R.mipmap.J;
                     stringRes = StringResourceIds.zH;
                     showAction = false;
@@ -1983,8 +1983,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     float originalPrice = lteService.getOriginalPrice();
                     // A 0.01 original price with zero discount and sale price and a 0.01 price, a
                     // free flag, or free flow counts as free, so the price becomes 0.
-                    if ((originalPrice == 0.01f && lteService.getDiscountPrice() == 0 && lteService.getSalePrice() == 0 && lteService.getPrice() == 0.01f)
-                            || lteService.getFreeFlag() != null && lteService.getFreeFlag() || lteService.isFreeFlow()) {
+                    if ((originalPrice == 0.01f && lteService.getFinalPrice() == 0 && lteService.getPrice() == 0 && lteService.getDiscountRate() == 0.01f)
+                            || lteService.getAutoRenew() != null && lteService.getAutoRenew() || lteService.isRenewable()) {
                         originalPrice = 0;
                     }
                     if (originalPrice == 0) {
@@ -1993,7 +1993,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             banRes = R.mipmap.J;
                         }
                         setStateVisibility(View.VISIBLE, wrapper.getUID());
-                    } else if (originalPrice > 0.01f && lteService.getPackageType() == 3) {
+                    } else if (originalPrice > 0.01f && lteService.getUsedDays() == 3) {
                         banRes = R.mipmap.J;
                         stringRes = StringResourceIds.hl;
                         setStateVisibility(View.VISIBLE, wrapper.getUID());
@@ -2032,14 +2032,14 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     desiredBgAlpha = 250;
                 } else if (desc == StringResourceIds.w
                         && !wrapper.isCChipDeviceConnectFull()
-                        && wrapper.getLTE().getDiscountPrice() >= 0
+                        && wrapper.getLTE().getFinalPrice() >= 0
                         && wrapper.getLTE().getPrice() > 0
                 ) {
                     float originalPrice = lteService.getOriginalPrice();
-                    if ((originalPrice == 0.01f && lteService.getDiscountPrice() == 0 && lteService.getSalePrice() == 0 && lteService.getPrice() == 0.01f)) {
+                    if ((originalPrice == 0.01f && lteService.getFinalPrice() == 0 && lteService.getPrice() == 0 && lteService.getDiscountRate() == 0.01f)) {
                         originalPrice = 0;
                     }
-                    if (!lteService.isActivated() && !lteService.isRenewing() && !JAODMManager.mJAODMManager.getJaMe().isLYSStyle()
+                    if (!lteService.isActivated() && !lteService.isTrial() && !JAODMManager.mJAODMManager.getJaMe().isLYSStyle()
                             && originalPrice == 0) {
                         visibleIds.add(R.id.Pb);
                         updateHintView(StringResourceIds.Zj, 4, 0);
@@ -2105,7 +2105,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     if (wrapper.getConnectDescription() == StringResourceIds.Ya) {
                         desiredBgAlpha = 300;
-                    } else if (wrapper.getLTE().isSuspended()) {
+                    } else if (wrapper.getLTE().isSleeping()) {
                         desiredBgAlpha = 250;
                     }
                 }
@@ -2178,16 +2178,16 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // IP/DDNS devices are keyed by device_id and other devices by UID. Dual-camera
                 // devices read channel 0 for both views and crop it into halves.
                 thumbInfo = ApiStartup.getInstance()
-                        .getThumbInfo(wrapper.isIPDDNSDev() ? "" + wrapper.getInfo()
+                        .getThumb(wrapper.isIPDDNSDev() ? "" + wrapper.getInfo()
                                 .getDevice_id() : wrapper.getUID(), wrapper.isDualCameraDevice() ? 0 : i);
 
                 if (thumbInfo == null) {
                     if (!type.equals(tag)) {
                         jiv.setTag(R.id.h5, type);
-                        h options = new h().c()
-                                .W(thumbPlaceholder);
-                        com.bumptech.glide.c_2.s(X35DeviceListAdapter.this.context)
-                                .w(thumbPlaceholder).a(options).A0(jiv);
+                        RequestOptions options = new RequestOptions().centerCrop()
+                                .placeholder(thumbPlaceholder);
+                        com.bumptech.glide.Glide.with(X35DeviceListAdapter.this.context)
+                                .load(thumbPlaceholder).apply(options).into(jiv);
                     }
                 } else {
                     hasThumbnail = true;
@@ -2213,12 +2213,12 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         String finalFilePathTag = finalPath;
                         int finalI = i;
 
-                        com.bumptech.glide.f<Bitmap> thumbBitmapRequestBuilder = com.bumptech.glide.c_2.s(X35DeviceListAdapter.this.context)
-                                .j();
-                        thumbBitmapRequestBuilder.J0(thumbInfo.getPath());
-                        thumbBitmapRequestBuilder.n0(new com.bumptech.glide.request.g<Bitmap>() {
+                        com.bumptech.glide.RequestBuilder<Bitmap> thumbBitmapRequestBuilder = com.bumptech.glide.Glide.with(X35DeviceListAdapter.this.context)
+                                .asBitmap();
+                        thumbBitmapRequestBuilder.load(thumbInfo.getPath());
+                        thumbBitmapRequestBuilder.listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                             @Override
-                            public boolean f(@Nullable GlideException e, Object model, i<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 // On failure the tag is cleared, but only if it still belongs to
                                 // this request, so the next bind retries the load.
                                 String tagNow = (String) jiv.getTag(R.id.h5);
@@ -2230,7 +2230,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
 
                             @Override
-                            public boolean h(Bitmap resource, Object model, i<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // tag已变化说明view已被复用，放弃本次结果
                                 String tagNow = (String) jiv.getTag(R.id.h5);
                                 boolean tagChanged = !finalFilePathTag.equals(tagNow);
@@ -2259,23 +2259,23 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             private void applyBitmap(JAImageView jiv, String finalPath, Bitmap cropBitmap) {
                                 if (finalPath.equals(jiv
                                         .getTag(R.id.h5))) {
-                                    com.bumptech.glide.f<Drawable> requestBuilder =
-                                            com.bumptech.glide.c_2.s(X35DeviceListAdapter.this.context)
-                                                    .s(cropBitmap);
-                                    requestBuilder.P0(com.bumptech.glide.b_2.g(R.anim.a));
-                                    requestBuilder.A0(jiv);
+                                    com.bumptech.glide.RequestBuilder<Drawable> requestBuilder =
+                                            com.bumptech.glide.Glide.with(X35DeviceListAdapter.this.context)
+                                                    .load(cropBitmap);
+                                    requestBuilder.transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.a));
+                                    requestBuilder.into(jiv);
                                 }
                             }
 
                         });
-                        thumbBitmapRequestBuilder.N0();
+                        thumbBitmapRequestBuilder.submit();
                     } else {
 
-                        com.bumptech.glide.f<Bitmap> thumbBitmapRequestBuilder = com.bumptech.glide.c_2.s(X35DeviceListAdapter.this.context)
-                                .j();
-                        thumbBitmapRequestBuilder.J0(thumbInfo.getPath());
-                        thumbBitmapRequestBuilder.P0(com.bumptech.glide.b_2.g(R.anim.a));
-                        thumbBitmapRequestBuilder.A0(jiv);
+                        com.bumptech.glide.RequestBuilder<Bitmap> thumbBitmapRequestBuilder = com.bumptech.glide.Glide.with(X35DeviceListAdapter.this.context)
+                                .asBitmap();
+                        thumbBitmapRequestBuilder.load(thumbInfo.getPath());
+                        thumbBitmapRequestBuilder.transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.a));
+                        thumbBitmapRequestBuilder.into(jiv);
                     }
                 }
             }
@@ -2310,7 +2310,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mServiceIv.setVisibility(serviceVisibility);
             }
 
-            int apV = wrapper.getAp().isApMode() ? View.VISIBLE : View.GONE;
+            int apV = wrapper.getAp().isChanged() ? View.VISIBLE : View.GONE;
             if (mApIv.getVisibility() != apV) {
                 mApIv.setVisibility(apV);
             }
@@ -2320,11 +2320,11 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     mCloudVideoTv.setVisibility(View.VISIBLE);
                     mCloudVideoTv.setText(StringResourceIds.Wi);
                     mCloudVideoTv.setTextColor(X35DeviceListAdapter.this.context
-                            .getResources().getColor(wrapper.getCloud().getActiveIndex() >= 0 ? R.color.q : R.color.p));
+                            .getResources().getColor(wrapper.getCloud().getCloudState() >= 0 ? R.color.q : R.color.p));
                     ((GradientDrawable) mCloudVideoTv.getBackground())
                             .setStroke(1,
                                     X35DeviceListAdapter.this.context
-                                            .getResources().getColor(wrapper.getCloud().getActiveIndex() >= 0 ? R.color.s : R.color.r));
+                                            .getResources().getColor(wrapper.getCloud().getCloudState() >= 0 ? R.color.s : R.color.r));
                 } else {
                     mCloudVideoTv.setVisibility(View.GONE);
                 }
@@ -2344,7 +2344,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             PackageInfoSource lteService = wrapper.getLTE();
             if (!wrapper.isGroup() && lteService.isSupport()
-                    && !lteService.hasFormalPackage()
+                    && lteService.isBound()
                     && JAODMManager.mJAODMManager.getJaMe().isEnableLTEOnTrialPackage()) {
                 long surplusTime = -1L;
                 long expireTime = -1L;
@@ -2354,20 +2354,20 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Same field mapping as in bindDynamicArea: surplusTime is the stop time and
                 // dataUseUsedDuration is the remaining flow. Both stop and expire times are in
                 // seconds.
-                if (lteService.getTrialType() == 2) {
-                    surplusTime = lteService.getStopTime();
+                if (lteService.getUsedDays() == 2) {
+                    surplusTime = lteService.getUpdateTime();
                     expireTime = lteService.getExpireTime();
-                    dataUseUsedDuration = lteService.getRemainFlow();
-                    dataUseUsedFlow = lteService.getFlowEndTime();
-                    dataUseDurationFlow = lteService.getTotalFlow();
-                } else if (lteService.getTrialType() == -1) {
+                    dataUseUsedDuration = (int) lteService.getOriginalPrice();
+                    dataUseUsedFlow = lteService.getCreateTime();
+                    dataUseDurationFlow = (int) lteService.getDiscountRate();
+                } else if (lteService.getUsedDays() == -1) {
                     String uid = wrapper.getUID();
-                    surplusTime = IOTOnTrialTipsTool.getInstance().getStopTime(uid);
-                    expireTime = IOTOnTrialTipsTool.getInstance().getExpireTime(uid);
-                    dataUseDurationFlow = IOTOnTrialTipsTool.getInstance().getTotalFlow(uid);
-                    int sumFlow = IOTOnTrialTipsTool.getInstance().getUsedFlow(uid);
+                    surplusTime = IOTOnTrialTipsTool.getInstance().getStopTime2(uid);
+                    expireTime = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
+                    dataUseDurationFlow = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
+                    int sumFlow = IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
                     dataUseUsedDuration = dataUseDurationFlow - sumFlow;
-                    dataUseUsedFlow = IOTOnTrialTipsTool.getInstance().getFlowEndTime(uid);
+                    dataUseUsedFlow = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
                 }
 
                 // 4G流量提示样式
@@ -2874,16 +2874,16 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageView bannerImage = bannerView.findViewById(R.id.se);
             ImageView bannerClose = bannerView.findViewById(R.id.ui);
             int radius = (int) DensityUtils.dp2px(X35DeviceListAdapter.this.context, 5);
-            com.bumptech.glide.f<Bitmap> bumptechBuilder = com.bumptech.glide.c_2.s(X35DeviceListAdapter.this.context).j();
-            bumptechBuilder.J0(data.getADImageUrl());
-            h requestOptions = new h()
-                    .h0(new s(radius))
-                    .V(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            com.bumptech.glide.f builder = bumptechBuilder.a(requestOptions
-                    .g(com.bumptech.glide.load.engine.h.a));
-            builder.C0(new com.bumptech.glide.request.g<Bitmap>() {
+            com.bumptech.glide.RequestBuilder<Bitmap> bumptechBuilder = com.bumptech.glide.Glide.with(X35DeviceListAdapter.this.context).asBitmap();
+            bumptechBuilder.load(data.getADImageUrl());
+            RequestOptions requestOptions = new RequestOptions()
+                    .transform(new RoundedCorners(radius))
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            com.bumptech.glide.RequestBuilder<Bitmap> builder = bumptechBuilder.apply(requestOptions
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+            builder.addListener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                 @Override
-                public boolean h(Bitmap resource, Object model, i<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     showBannerImage(resource, bannerView, bannerImage, bannerClose, data);
                     // The impression log is uploaded once per image URL per holder. Reloading the
                     // same URL does not log it again.
@@ -2902,7 +2902,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 @Override
-                public boolean f(@Nullable GlideException e, Object model, i<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     String msg = e != null ? e.getMessage() : "empty!!!";
                     hideBanner(bannerView);
                     int type = 1;
@@ -2914,7 +2914,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return false;
                 }
             });
-            builder.A0(bannerImage);
+            builder.into(bannerImage);
         }
 
         /**
@@ -3168,7 +3168,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             mContainer.removeAllViews();
             // When the holder is no longer bound, the index saved during binding is used, and only
             // in that case is the row explicitly refreshed.
-            int itemIndex = this.getBindingAdapterPosition();
+            int itemIndex = this.getAdapterPosition();
             if (itemIndex < 0 && nativeAdInfo != null) {
                 itemIndex = nativeAdInfo.getItemIndex();
                 notify = true;
@@ -3210,7 +3210,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (view != null
                     && (mContainer.getChildCount() <= 0
                     || mContainer.getChildAt(0) != view)) {
-                nativeAdInfo.setItemIndex(getBindingAdapterPosition());
+                nativeAdInfo.setItemIndex(getAdapterPosition());
                 if (mContainer.getChildCount() > 0) {
                     mContainer.removeAllViews();
                 }
@@ -3247,7 +3247,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (nativeAdInfo != null) {
                 return;
             }
-            int itemIndex = this.getBindingAdapterPosition();
+            int itemIndex = this.getAdapterPosition();
             if (itemIndex < 0 || itemIndex >= items.size()) {
                 return;
             }
@@ -3268,8 +3268,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         TextView hintTV = view.findViewById(R.id.bn);
-                        if (getBindingAdapterPosition() >= linearLayoutManager.findFirstCompletelyVisibleItemPosition()
-                                && getBindingAdapterPosition() <= linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
+                        if (getAdapterPosition() >= linearLayoutManager.findFirstCompletelyVisibleItemPosition()
+                                && getAdapterPosition() <= linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                             if (hintTV != null) {
                                 ViewAnimUtils.startShake(1000, 3, hintTV, null);
                             }
@@ -3277,8 +3277,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                                    if (getBindingAdapterPosition() >= linearLayoutManager.findFirstCompletelyVisibleItemPosition()
-                                            && getBindingAdapterPosition() <= linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
+                                    if (getAdapterPosition() >= linearLayoutManager.findFirstCompletelyVisibleItemPosition()
+                                            && getAdapterPosition() <= linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                                         recyclerView.removeOnScrollListener(this);
                                         if (hintTV != null) {
                                             ViewAnimUtils.startShake(1000, 3, hintTV, null);
@@ -3291,7 +3291,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 private void notifyItemRefresh() {
-                    X35DeviceListAdapter.this.notifyItemChanged(getBindingAdapterPosition());
+                    X35DeviceListAdapter.this.notifyItemChanged(getAdapterPosition());
                 }
 
                 @Override
@@ -3311,7 +3311,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (recyclerView.isComputingLayout()) {
                             recyclerView.post(this::notifyItemRefresh);
                         } else {
-                            X35DeviceListAdapter.this.notifyItemChanged(getBindingAdapterPosition());
+                            X35DeviceListAdapter.this.notifyItemChanged(getAdapterPosition());
                         }
                         // Once set, nativeAdInfo makes loadAd a no-op and lets bindAdView attach
                         // the ad view.
@@ -3330,7 +3330,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onAdClick(String event) {
                     if (listener != null) {
                         // Ad clicks are reported through onItemLongClick with type 5 and no view.
-                        listener.onItemLongClick(null, NativeAdViewHolder.this.getBindingAdapterPosition(), 5);
+                        listener.onItemLongClick(null, NativeAdViewHolder.this.getAdapterPosition(), 5);
                     }
                 }
 

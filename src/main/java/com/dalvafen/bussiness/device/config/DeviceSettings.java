@@ -715,6 +715,9 @@ public interface DeviceSettings {
     /** Whether the list shows the cloud entry for this device; null while unknown. */
     Boolean getShowCloudFlag(boolean refresh);
 
+    /** The state of a firmware upgrade the device reports, or null. */
+    String getUpgradeStatus();
+
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
 

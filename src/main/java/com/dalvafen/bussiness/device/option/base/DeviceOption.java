@@ -1407,6 +1407,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getUpgradeStatus() {
+        return string("upgradeStatus");
+    }
+
+    @Override
     public Integer getNvrFixState() {
         return integer("nvrFixState");
     }
