@@ -38,8 +38,6 @@ import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.network.AppPrefs;
-import com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2;
-import com.bravora.modulemain.activity.setting.GatewaySettingActivityV2;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.contract.ConfigPresenterView;
@@ -49,6 +47,9 @@ import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.utils.DateTimeStyles;
 import com.bravora.modulemain.utils.DeviceStateUtils;
 import com.bravora.modulemain.utils.DeviceSupportUtils;
+import com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity;
+import com.bravora.modulemain.x350.view.X35DevSettingNvrActivity;
+import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 
 import app.cloud.ApiManager;
 import app.setup.ApiStartup;
@@ -977,7 +978,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         if (deviceWrapper.isGateway() || deviceWrapper.isTouchNVR()) {
             bundle.putInt("channel", channel);
 
-            settingActivity = GatewayChannelSettingActivityV2.class.getName();
+            settingActivity = X35DevSettingGwChannelSettingActivity.class.getName();
         } else if (deviceWrapper.isNVR()) {
             bundle.putInt("channel", channel);
 
@@ -1005,14 +1006,14 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 }
             }
 
-            settingActivity = isMultiChannelGateway ? GatewayChannelSettingActivityV2.class.getName() : GatewaySettingActivityV2.class.getName();
+            settingActivity = isMultiChannelGateway ? X35DevSettingGwChannelSettingActivity.class.getName() : X35DevSettingNvrActivity.class.getName();
         } else if (deviceWrapper.isPanoramaDev() || deviceWrapper.isCChipDevice()) {
             settingActivity = SingleSettingActivityV2.class.getName();
         } else if (deviceWrapper.isBinocularDevice()) {
             // the binocular settings screen is named, as it comes into the build with the binocular part
             settingActivity = "com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity";
         } else {
-            settingActivity = SingleSettingActivityV2.class.getName();
+            settingActivity = X35DevSettingSingleActivity.class.getName();
         }
         bundle.putBoolean("page_to_frame_setting", frame);
 

@@ -48,12 +48,13 @@ import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
-import com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2;
-import com.bravora.modulemain.activity.setting.GatewaySettingActivityV2;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.cloud.CloudRecordManager;
 import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.PlaybackControlView;
+import com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity;
+import com.bravora.modulemain.x350.view.X35DevSettingNvrActivity;
+import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.io.FileInputStream;
@@ -1484,7 +1485,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         Class<?> settingCls;
         if (deviceWrapper.isGateway() || deviceWrapper.isTouchNVR()) {
             bundle.putInt("channel", channelIndex);
-            settingCls = GatewayChannelSettingActivityV2.class;
+            settingCls = X35DevSettingGwChannelSettingActivity.class;
         } else if (deviceWrapper.isNVR()) {
             bundle.putInt("channel", channelIndex);
             boolean isGw;
@@ -1513,15 +1514,15 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     }
                 }
             }
-            settingCls = isGw ? GatewayChannelSettingActivityV2.class
-                    : GatewaySettingActivityV2.class;
+            settingCls = isGw ? X35DevSettingGwChannelSettingActivity.class
+                    : X35DevSettingNvrActivity.class;
         } else {
             // CChip devices use SingleSettingActivityV2, and other single devices use
             // X35DevSettingSingleActivity.
             if (deviceWrapper.isCChipDevice()) {
                 settingCls = SingleSettingActivityV2.class;
             } else {
-                settingCls = SingleSettingActivityV2.class;
+                settingCls = X35DevSettingSingleActivity.class;
             }
         }
         Intent intent = new Intent(getContext(), settingCls);

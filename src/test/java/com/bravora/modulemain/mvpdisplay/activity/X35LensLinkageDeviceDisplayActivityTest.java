@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
+import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
 import com.chenenyu.router.Router;
@@ -71,7 +71,7 @@ public class X35LensLinkageDeviceDisplayActivityTest {
         // the settings button opens the single camera's settings screen for this camera
         activity.findViewById(R.id.fy).performClick();
         ShadowLooper.idleMainLooper();
-        Intent settings = SettingsTestSupport.started(activity, SingleSettingActivityV2.class);
+        Intent settings = SettingsTestSupport.started(activity, X35DevSettingSingleActivity.class);
         assertEquals("5302", settings.getStringExtra("uid_key"));
         controller.pause().stop().destroy();
     }
