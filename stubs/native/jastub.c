@@ -10,8 +10,12 @@
  * then 6 connected, 10 wrong password, 2 unknown device), disconnect with 9. JSON ("vcon")
  * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
  * the camera's settings, {"method":"set",...} stores the values sent ("format":true empties the SD
- * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password). Record
- * searches report the camera's records through onRecordAvailable. PTZ commands move the camera's stored position and
+ * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
+ * also answers "recordSchedule", the days of each month its records fall on. Record searches
+ * report the camera's records through onRecordAvailable; a playback plays from the first record
+ * at or after the time asked (that day) and is refused without one; a backup writes the records
+ * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
+ * status 1014. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
  * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
  * thread, in order, as the real library calls them from its own threads.
@@ -49,7 +53,7 @@ typedef struct session {
     FILE *records[32];      /* per channel: the file a local recording writes to */
 } session_t;
 
-typedef enum { EV_STATUS, EV_VCON, EV_COMMAND, EV_RECORD, EV_ONLINE, EV_STREAM, EV_CAPTURE } ev_type;
+typedef enum { EV_STATUS, EV_VCON, EV_COMMAND, EV_RECORD, EV_ONLINE, EV_STREAM, EV_CAPTURE, EV_BACKUP } ev_type;
 
 typedef struct event {
     ev_type type;
@@ -293,6 +297,10 @@ static void deliver(JNIEnv *env, event_t *ev) {
             m = (*env)->GetMethodID(env, cls, "onStreamOpenStatus", "(Ljava/lang/String;II)V");
             (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b);
             break;
+        case EV_BACKUP:
+            m = (*env)->GetMethodID(env, cls, "OnVideoBackupCallback", "(Ljava/lang/String;II)V");
+            (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b);
+            break;
         case EV_CAPTURE:
             m = (*env)->GetMethodID(env, cls, "onCaptureResult", "(Ljava/lang/String;III)V");
             (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b, ev->c);
@@ -446,9 +454,22 @@ JNIEXPORT jint JNICALL JAC(nativeSetPlayMode)(JNIEnv *env, jobject self, jlong h
 JNIEXPORT jint JNICALL JAC(nativeStartPlayback)(JNIEnv *env, jobject self, jlong handle, jint start, jint mask,
                                                 jboolean remote, jint channel, jint channel2, jint index) {
     if (!connected(handle, channel)) return -1;
-    S(handle)->streams |= 1u << (channel & 31);
+    /* the camera plays from the first record of the channel that ends at or after start, on the
+     * same (GMT) day; with none it refuses the stream */
+    int found = 0, i;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, S(handle)->did);
+    for (i = 0; dev != NULL && i < dev->record_count; i++) {
+        record_t *r = &dev->records[i];
+        if (r->channel == channel && r->end >= start && (r->mask & mask) != 0
+                && (r->start > start ? r->start : start) / 86400 == start / 86400) {
+            found = 1;
+        }
+    }
+    pthread_mutex_unlock(&g_lock);
+    if (found) S(handle)->streams |= 1u << (channel & 31);
     event_t *ev = new_event(EV_STREAM, S(handle)->did);
-    ev->a = 0; ev->b = channel;
+    ev->a = found ? 0 : -1; ev->b = channel;
     post(ev);
     return 0;
 }
@@ -518,6 +539,57 @@ static void append(char **buf, int *len, int *cap, const char *s, int n) {
     (*buf)[*len] = 0;
 }
 
+/* The days of each month that hold records, per channel, as the camera reports them under
+ * "recordSchedule": [{"chnNum":0,"recordDay":["2024-03-0x5"]}] (bit n = day n+1, GMT). A stored
+ * recordSchedule key answers instead. */
+static void append_record_days(device_t *dev, char **out, int *len, int *cap) {
+    typedef struct { int channel, year, month; unsigned int mask; } month_t;
+    month_t months[MAX_RECORDS];
+    int count = 0, i, j;
+    for (i = 0; i < dev->key_count; i++) {
+        if (strcmp(dev->keys[i].key, "recordSchedule") == 0) return;
+    }
+    if (dev->record_count == 0) return;
+    for (i = 0; i < dev->record_count; i++) {
+        time_t t = (time_t) dev->records[i].start;
+        struct tm tm;
+        gmtime_r(&t, &tm);
+        for (j = 0; j < count; j++) {
+            if (months[j].channel == dev->records[i].channel && months[j].year == tm.tm_year + 1900
+                    && months[j].month == tm.tm_mon + 1) break;
+        }
+        if (j == count) {
+            months[count].channel = dev->records[i].channel;
+            months[count].year = tm.tm_year + 1900;
+            months[count].month = tm.tm_mon + 1;
+            months[count].mask = 0;
+            count++;
+        }
+        months[j].mask |= 1u << (tm.tm_mday - 1);
+    }
+    append(out, len, cap, ",\"recordSchedule\":[", 19);
+    int first = 1;
+    for (i = 0; i < count; i++) {
+        int seen = 0;
+        for (j = 0; j < i; j++) if (months[j].channel == months[i].channel) seen = 1;
+        if (seen) continue;
+        char item[96];
+        snprintf(item, sizeof(item), "%s{\"chnNum\":%d,\"recordDay\":[", first ? "" : ",", months[i].channel);
+        append(out, len, cap, item, (int) strlen(item));
+        first = 0;
+        int firstDay = 1;
+        for (j = i; j < count; j++) {
+            if (months[j].channel != months[i].channel) continue;
+            snprintf(item, sizeof(item), "%s\"%04d-%02d-0x%x\"", firstDay ? "" : ",", months[j].year, months[j].month,
+                     months[j].mask);
+            append(out, len, cap, item, (int) strlen(item));
+            firstDay = 0;
+        }
+        append(out, len, cap, "]}", 2);
+    }
+    append(out, len, cap, "]", 1);
+}
+
 /* Answers one JSON command the way the camera does. */
 static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     session_t *s = S(handle);
@@ -545,6 +617,7 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
             append(&out, &len, &cap, "\":", 2);
             append(&out, &len, &cap, dev->keys[i].value, (int) strlen(dev->keys[i].value));
         }
+        append_record_days(dev, &out, &len, &cap);
     }
     append(&out, &len, &cap, "}", 1);
     pthread_mutex_unlock(&g_lock);
@@ -709,9 +782,41 @@ JNIEXPORT jint JNICALL JAC(nativeStopRecord)(JNIEnv *env, jobject self, jlong ha
     return 0;
 }
 
-JNIEXPORT jint JNICALL JAC(nativeStartBackup)(JNIEnv *env, jobject self, jlong handle, jint a, jint b, jint c,
-                                              jstring path, jint d, jint e, jint f) {
-    return session_op(handle);
+/* (handle, start, end, type mask, path, file length, channel, channel): saves the channel's
+ * recordings between start and end into path (the camera's picture as a frame for each second
+ * recorded), reports the progress in percent through OnVideoBackupCallback and the end as status
+ * 1014 of the channel. Without a record in the range the camera refuses (-1). */
+JNIEXPORT jint JNICALL JAC(nativeStartBackup)(JNIEnv *env, jobject self, jlong handle, jint start, jint end, jint mask,
+                                              jstring path, jint length, jint channel, jint channel2) {
+    if (!connected(handle, channel)) return -1;
+    session_t *s = S(handle);
+    int seconds = 0, i;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, s->did);
+    for (i = 0; dev != NULL && i < dev->record_count; i++) {
+        record_t *r = &dev->records[i];
+        if (r->channel != channel || r->end < start || r->start > end || (r->mask & mask) == 0) continue;
+        int from = r->start > start ? r->start : start, to = r->end < end ? r->end : end;
+        seconds += to - from + 1;
+    }
+    pthread_mutex_unlock(&g_lock);
+    if (seconds <= 0 || path == NULL) return -1;
+    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+    FILE *f = fopen(p, "wb");
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    if (f == NULL) return -1;
+    for (i = 0; i < seconds; i++) fwrite(g_picture, 1, sizeof(g_picture), f);
+    fclose(f);
+    event_t *ev = new_event(EV_BACKUP, s->did);
+    ev->a = channel; ev->b = 50;
+    post(ev);
+    ev = new_event(EV_BACKUP, s->did);
+    ev->a = channel; ev->b = 100;
+    post(ev);
+    ev = new_event(EV_STATUS, s->did);
+    ev->a = 1014; ev->b = 0; ev->c = channel;
+    post(ev);
+    return 0;
 }
 
 JNIEXPORT jint JNICALL JAC(nativeStopBackup)(JNIEnv *env, jobject self, jlong handle, jint a, jint b) {
