@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Screen listing the shared download queue, with multi-select and delete of queued records. It
- * shows BaseVideoDownloadActivity.downloadingList and reports removals over the bus.
+ * shows BaseVideoDownloadActivity.selectedItems and reports removals over the bus.
  */
 public class VideoDownloadProgressActivity extends BaseActivity implements VideoDownloadProgressAdapter.OnItemCheckListener {
 
@@ -68,7 +68,7 @@ public class VideoDownloadProgressActivity extends BaseActivity implements Video
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d1);
+        setContentView(R.layout.activity_video_download_progress);
         ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy, so bus events reach this screen only
         // while it exists.
@@ -84,10 +84,10 @@ public class VideoDownloadProgressActivity extends BaseActivity implements Video
      * exist before any check callback arrives.
      */
     private void clearSelection() {
-        for (RecordItemInfoV3 item : BaseVideoDownloadActivity.downloadingList) {
+        for (RecordItemInfoV3 item : BaseVideoDownloadActivity.selectedItems) {
             item.setChecked(false);
         }
-        adapter.setData(BaseVideoDownloadActivity.downloadingList);
+        adapter.setData(BaseVideoDownloadActivity.selectedItems);
         selectedItems = new ArrayList<>();
     }
 
@@ -115,7 +115,7 @@ public class VideoDownloadProgressActivity extends BaseActivity implements Video
 
     private void initViews() {
         // The count is passed as a string, so 3 queued items fill the format with "3".
-        setTitleText(String.format(getString(StringResourceIds.N9), "" + BaseVideoDownloadActivity.downloadingList.size()));
+        setTitleText(String.format(getString(StringResourceIds.N9), "" + BaseVideoDownloadActivity.selectedItems.size()));
         setupStatusBar();
         mTitleBgFl.setBackgroundColor(Color.WHITE);
         mTitleTv.setTextColor(0xFF010101);

@@ -77,6 +77,14 @@ public class TFCardVideoDownloadActivityTest {
         assertEquals(1, BaseVideoDownloadActivity.selectedItems.size());
         assertEquals(DAY + 3600, BaseVideoDownloadActivity.selectedItems.get(0).getStartTime());
 
+        // the queue page the progress link opens lists the chosen record
+        SettingsTestSupport.routes(VideoDownloadProgressActivity.class);
+        screen.findViewById(R.id.download_progress_tv).performClick();
+        ActivityController<VideoDownloadProgressActivity> queue = Robolectric.buildActivity(
+                VideoDownloadProgressActivity.class, SettingsTestSupport.started(screen, VideoDownloadProgressActivity.class)).setup();
+        assertEquals(1, queue.get().recyclerView.getAdapter().getItemCount());
+        queue.pause().stop().destroy();
+
         screen.findViewById(R.id.download_tv).performClick();
         until(() -> BaseVideoDownloadActivity.downloadState == 2);
         saved = new File(((VideoDownloadRecyclerAdapter) screen.recyclerView.getAdapter()).getData().get(0).getListInfo().get(0).getLocalPath());
