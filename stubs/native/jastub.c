@@ -15,7 +15,8 @@
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
- * status 1014. PTZ commands move the camera's stored position and
+ * status 1014. GLVideoRender's media file player saves a cached cloud recording as a video file
+ * on a thread of its own, telling its owner OnPlayfileProgress. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
  * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
  * thread, in order, as the real library calls them from its own threads.
@@ -956,6 +957,112 @@ JNIEXPORT jlong JNICALL Java_com_app_jagles_video_GLVideoRender_nativeConvertYUV
 JNIEXPORT jlong JNICALL Java_com_app_jagles_video_GLVideoRender_nativeOffsetData(
         JNIEnv *env, jobject self, jlong pointer, jint offset) {
     return pointer == 0 ? 0 : pointer + offset;
+}
+
+/* The media file player: saves a cached recording (source) as the video file target on a thread
+ * of its own, telling its owner OnPlayfileProgress(seconds done, total seconds, end). */
+typedef struct {
+    jobject owner;
+    JavaVM *vm;
+    volatile int busy, stop;
+    char *source, *target;
+    int total;
+} media_player_t;
+
+static void *media_save(void *arg) {
+    media_player_t *mp = arg;
+    JNIEnv *env;
+    (*mp->vm)->AttachCurrentThread(mp->vm, (void **) &env, NULL);
+    jclass cls = (*env)->GetObjectClass(env, mp->owner);
+    jmethodID progress = (*env)->GetMethodID(env, cls, "OnPlayfileProgress", "(IIZ)V");
+    FILE *in = fopen(mp->source, "rb");
+    FILE *out = in ? fopen(mp->target, "wb") : NULL;
+    int total = mp->total > 0 ? mp->total : 1, last = -1, ok = in != NULL && out != NULL;
+    long size = 0, done = 0;
+    if (ok) {
+        fseek(in, 0, SEEK_END);
+        size = ftell(in);
+        fseek(in, 0, SEEK_SET);
+    }
+    char buf[8192];
+    size_t n;
+    while (ok && !mp->stop && (n = fread(buf, 1, sizeof(buf), in)) > 0) {
+        fwrite(buf, 1, n, out);
+        done += (long) n;
+        int sec = size > 0 ? (int) ((long long) done * total / size) : total;
+        if (sec != last && sec < total) {
+            (*env)->CallVoidMethod(env, mp->owner, progress, sec, total, JNI_FALSE);
+            last = sec;
+        }
+    }
+    if (in) fclose(in);
+    if (out) fclose(out);
+    if (ok && !mp->stop) (*env)->CallVoidMethod(env, mp->owner, progress, total, total, JNI_TRUE);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    mp->busy = 0;
+    (*mp->vm)->DetachCurrentThread(mp->vm);
+    return NULL;
+}
+
+JNIEXPORT jlong JNICALL Java_com_app_jagles_video_GLVideoRender_GetNativeMediaPlayer(JNIEnv *env, jclass cls,
+                                                                                      jobject owner) {
+    media_player_t *mp = calloc(1, sizeof(media_player_t));
+    mp->owner = (*env)->NewGlobalRef(env, owner);
+    (*env)->GetJavaVM(env, &mp->vm);
+    return (jlong) (intptr_t) mp;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_app_jagles_video_GLVideoRender_CheckNativeMediaPlayerBusy(JNIEnv *env, jclass cls,
+                                                                                            jlong player) {
+    media_player_t *mp = (media_player_t *) (intptr_t) player;
+    return mp != NULL && mp->busy ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_app_jagles_video_GLVideoRender_ReleaseNativeMediaPlayer(JNIEnv *env, jclass cls,
+                                                                                       jlong player) {
+    media_player_t *mp = (media_player_t *) (intptr_t) player;
+    if (mp == NULL || mp->busy) return;
+    (*env)->DeleteGlobalRef(env, mp->owner);
+    free(mp->source);
+    free(mp->target);
+    free(mp);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_app_jagles_video_GLVideoRender_NativeMediaPlayerDownload(
+        JNIEnv *env, jclass cls, jlong player, jstring source, jstring target, jint duration) {
+    media_player_t *mp = (media_player_t *) (intptr_t) player;
+    if (mp == NULL || mp->busy || source == NULL || target == NULL) return JNI_FALSE;
+    const char *s = (*env)->GetStringUTFChars(env, source, NULL);
+    const char *t = (*env)->GetStringUTFChars(env, target, NULL);
+    FILE *probe = fopen(s, "rb");
+    if (probe) fclose(probe);
+    free(mp->source);
+    free(mp->target);
+    mp->source = strdup(s);
+    mp->target = strdup(t);
+    (*env)->ReleaseStringUTFChars(env, source, s);
+    (*env)->ReleaseStringUTFChars(env, target, t);
+    if (probe == NULL) return JNI_FALSE;
+    mp->total = duration;
+    mp->stop = 0;
+    mp->busy = 1;
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, media_save, mp) != 0) {
+        mp->busy = 0;
+        return JNI_FALSE;
+    }
+    pthread_detach(thread);
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_com_app_jagles_video_GLVideoRender_StopNativeMediaPlayerDownload(JNIEnv *env, jclass cls,
+                                                                                           jlong player) {
+    media_player_t *mp = (media_player_t *) (intptr_t) player;
+    if (mp != NULL) mp->stop = 1;
 }
 
 /* ---------- OneNetConnector ---------- */

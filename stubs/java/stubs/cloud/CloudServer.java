@@ -2073,7 +2073,8 @@ public class CloudServer {
      * A recording the camera uploaded to the cloud: its channel, start (the camera's wall clock,
      * yyyyMMddHHmmss), length in seconds and whether motion set it off. The day's index object
      * (prefix/usr/eseeid/channel/yyyyMMdd/index/yyyyMMdd.index) lists the day's recordings, each
-     * with its playlist object in the same day folder.
+     * with its playlist object in the same day folder (its segment named by bucket host and key,
+     * which the app signs into an address of this server).
      */
     public synchronized void addCloudClip(String eseeId, int channel, String start, int seconds, boolean motion) {
         Account owner = ownerOf(eseeId);
@@ -2090,9 +2091,9 @@ public class CloudServer {
         List<Map<String, Object>> clips = cloudClips.computeIfAbsent(eseeId + "/" + channel, k -> new ArrayList<>());
         clips.add(clip);
         objects.put("device-bucket/" + folder + start + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds
-                + "\n#EXTINF:" + seconds + ",\n" + baseUrl() + "/device-bucket/" + folder + start + ".ts\n#EXT-X-ENDLIST\n")
+                + "\n#EXTINF:" + seconds + ",\nhttps://device-bucket.oss.example.com/" + folder + start + ".ts\n#EXT-X-ENDLIST\n")
                 .getBytes(StandardCharsets.UTF_8));
-        objects.put("device-bucket/" + folder + start + ".ts", new byte[188]);
+        objects.put("device-bucket/" + folder + start + ".ts", new byte[188 * seconds]);
         List<Map<String, Object>> ofDay = new ArrayList<>();
         for (Map<String, Object> c : clips) {
             if (String.valueOf(c.get("starttime")).startsWith(day)) {

@@ -111,6 +111,19 @@ public class GLVideoRender implements GLSurfaceView.Renderer {
 
     public native long nativeOffsetData(long pointer, int offset);
 
+    // ---- the media file player of the native library: saves a cached recording as a video file,
+    // telling its owner OnPlayfileProgress(done, total, eof) ----
+
+    public static native long GetNativeMediaPlayer(Object owner);
+
+    public static native boolean CheckNativeMediaPlayerBusy(long player);
+
+    public static native void ReleaseNativeMediaPlayer(long player);
+
+    public static native boolean NativeMediaPlayerDownload(long player, String source, String target, int duration);
+
+    public static native void StopNativeMediaPlayerDownload(long player);
+
     // ---- GL ----
 
     @Override

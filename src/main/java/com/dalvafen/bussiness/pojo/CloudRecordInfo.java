@@ -31,6 +31,7 @@ public class CloudRecordInfo implements CloudEvent {
     @Expose
     private String localEndTime;
     private transient CloudOperator operator;
+    private transient int index;
 
     public CloudRecordInfo(String playlist, Interval interval, int type, int storageType) {
         this.playlist = playlist;
@@ -71,10 +72,15 @@ public class CloudRecordInfo implements CloudEvent {
         return type;
     }
 
-    /** A cloud day list keeps no search position: always 0. */
+    /** The position in the day list it was last looked up in (not kept in the cache). */
     @Override
     public int getIndex() {
-        return 0;
+        return index;
+    }
+
+    @Override
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     /** The cloud list tells no humanoid detection. */

@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dalvafen.bussiness.event.DataCallback;
-import com.dalvafen.bussiness.data.DataService;
+import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.bussiness.core.channel.ChannelBase;
 import com.dalvafen.bussiness.device.cloud.CloudEvent;
-import com.dalvafen.bussiness.device.player.Player;
+import com.dalvafen.bussiness.device.record.Player;
 import com.dalvafen.bussiness.device.record.RecordLoadCallback;
 import com.dalvafen.bussiness.device.record.RecordQuery;
 import com.dalvafen.http.pojo.cloud.database.CloudVideoInfo;
@@ -60,7 +60,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
         File cacheFile = LocalCacheManager.getCacheFile("ts", 12, uid,
                 channel + event.getPath(), event.getDate(), "cloud_video_ts");
         if (cacheFile.exists()) {
-            DataService.sendTo(30, new DataCallback() {
+            EventDispatcher.sendTo(30, new DataCallback() {
                 @Override
                 public void onDataAvailable(int code, String str, IOException exception) {
                     if (code == 1) {
@@ -78,7 +78,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
                 }
             }, cacheFile.getAbsolutePath());
         } else {
-            DataService.send(31, cacheFile.getAbsolutePath());
+            EventDispatcher.send(31, cacheFile.getAbsolutePath());
             fetchPlayUrl(event, cacheFile, path);
         }
     }
@@ -184,11 +184,10 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
             loadingDialog.show();
         }
 
-        RecordQuery recordQuery = player.newRecordQuery()//录像查询器
-                .setStartTime(startTime);//查询开始时间
+        RecordQuery recordQuery = player.createQuery();//录像查询器
         recordQuery.setCallback(new RecordLoadCallback() {//设置每一个查询完成的回调
                     @Override
-                    public void onQueryResult(final ChannelBase channel, final int result) {
+                    public void onLoaded(final ChannelBase channel, final int result) {
                         if (!channel.equals(CloudVideoDownloadActivity.this.channelInfo)) {
                             return;
                         }
@@ -203,7 +202,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
 
                                 if (result == 0) {
                                     //获取具体查询条件的录像文件列表
-                                    onRecordsFetched(true, channelInfo.getPlayer().getRecordList(
+                                    onRecordsFetched(true, channelInfo.getPlayer().getRecords(
                                             TimeUtils2.formatDay(CloudVideoDownloadActivity.this.selectTime / 1000)));
                                 } else if (result == 1) {//该期间无录像数据
                                     onRecordsFetched(true, null);
@@ -217,7 +216,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
         // Stored before commit, so a callback that clears downloadManager during commit is not
         // overwritten afterwards.
         downloadManager = recordQuery;
-        downloadManager.commit();
+        downloadManager.search(startTime, startTime, 0, 0, 0, true);//查询开始时间
     }
 
     @Override
@@ -237,7 +236,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
 
 
     @Override
-    protected void initDownloadManager() {
+    protected void initData() {
         // Reuses the channel's player and creates a CloudRecordManager only when none is attached.
         Player backupPlayer = channelInfo.getPlayer();
         if (backupPlayer == null) {//创建新的回放器
@@ -249,7 +248,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
 
         } else {
             //获取具体查询条件的录像文件列表
-            onRecordsFetched(true, backupPlayer.getRecordList(TimeUtils2.formatDay(selectTime / 1000)));
+            onRecordsFetched(true, backupPlayer.getRecords(TimeUtils2.formatDay(selectTime / 1000)));
         }
     }
 
@@ -285,13 +284,13 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
             downloadHandler = new Handler(downloadThread.getLooper());
         }
         CloudEvent event = (CloudEvent)
-                channelInfo.getPlayer().findRecord(item.getStartTime());
+                channelInfo.getPlayer().findRecordAtTime(item.getStartTime());
         // With no record at the item's start time, nothing is started.
         if(event == null) {
             return;
         }
         // isLvDevice devices go through scheduleTsReady; all others download the ts segment.
-        if (device.isLvDevice()) {
+        if (deviceWrapper.isLvDevice()) {
             scheduleTsReady(event, localPath);
         } else {
             downloadTsSegment(event, localPath);
@@ -373,7 +372,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
                 cacheInfo.setCompleteTs(downloadedList.toString());
                 cacheInfo.setCacheSize(cacheFile.length());
 
-                DataService.send(29, cacheInfo);
+                EventDispatcher.send(29, cacheInfo);
             }
 
             @Override
@@ -383,7 +382,7 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
                 cacheInfo.setCacheStat(CloudVideoInfo.CacheState.DONE.getState());
                 cacheInfo.setCacheSize(cacheFile.length());
 
-                DataService.send(29, cacheInfo);
+                EventDispatcher.send(29, cacheInfo);
                 queueDownload(cacheFile.getAbsolutePath(), finalPath, cacheInfo.getDuration());
             }
         });

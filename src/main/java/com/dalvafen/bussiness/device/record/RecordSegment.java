@@ -14,6 +14,9 @@ public interface RecordSegment {
 
     int getIndex();
 
+    /** Notes the segment's position in the list it was just looked up in. */
+    void setIndex(int index);
+
     /** A humanoid was seen in the recording. */
     boolean isHumanoidType();
 

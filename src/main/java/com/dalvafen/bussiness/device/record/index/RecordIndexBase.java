@@ -401,7 +401,7 @@ public abstract class RecordIndexBase implements Player {
             // so setIndex writes the concatenated position onto them. Every segment must be a
             // RecordInfo or the cast throws.
             temp = getRecords().get(current);
-            ((RecordInfo) temp).setIndex(current);
+            temp.setIndex(current);
             // 与段的指定位置匹配
             if (matchesPosition(slice, temp.getStartTime(), temp.getEndTime(), position)) {
                 return temp;
