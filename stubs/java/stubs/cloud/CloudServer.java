@@ -90,6 +90,8 @@ public class CloudServer {
     final Map<String, List<Map<String, Object>>> demos = new java.util.LinkedHashMap<>();
     /** Firmware each device reported, by ESee id. */
     final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** The cloud's record of each camera made (serial, channels, kind), by ESee id. */
+    final Map<String, Map<String, Object>> madeDevices = new ConcurrentHashMap<>();
     /** The newest firmware published for each firmware magic (device model). */
     final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
@@ -285,6 +287,18 @@ public class CloudServer {
         demo.put("shareid", demos.values().stream().mapToInt(List::size).sum() + 1);
         demo.put("playcount", 0);
         demos.computeIfAbsent(section, k -> new ArrayList<>()).add(demo);
+    }
+
+    /**
+     * Records a camera the maker registered with the cloud: its serial number, channel count and
+     * device kind, which the add screens look up by ESee id.
+     */
+    public void registerMadeDevice(String eseeId, String serial, int channels, int deviceType) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("sn", serial);
+        d.put("channel_count", channels);
+        d.put("devicetype", deviceType);
+        madeDevices.put(eseeId, d);
     }
 
     /**
@@ -1214,6 +1228,16 @@ public class CloudServer {
             data.put("usr", holder == null ? "" : holder);
             data.put("usrType", 0);
             return ack("200", "success", data);
+        }
+        if ("getDeviceDetail".equals(m)) {
+            // the maker's record of the camera: serial, channels and kind
+            Map<String, Object> made = madeDevices.get(String.valueOf(p.get("deviceId")));
+            if (made == null) {
+                return error(3101, "no such device");
+            }
+            Map<String, Object> r = ok();
+            r.putAll(made);
+            return r;
         }
         if ("getDeviceInfo".equals(m)) {
             for (Account other : accounts.values()) {
