@@ -100,4 +100,61 @@ public class RemoteInfo {
             return minute;
         }
     }
+
+    /** One Wi-Fi network a device sees (its "APs" list): the name (Base64), signal and whether it is locked. */
+    public static class APsClass {
+        private String ssid;
+        private int rssi;
+        private boolean encrypt;
+
+        public String getSsid() {
+            return ssid;
+        }
+
+        public void setSsid(String ssid) {
+            this.ssid = ssid;
+        }
+
+        public int getRssi() {
+            return rssi;
+        }
+
+        public void setRssi(int rssi) {
+            this.rssi = rssi;
+        }
+
+        public boolean isEncrypt() {
+            return encrypt;
+        }
+
+        public void setEncrypt(boolean encrypt) {
+            this.encrypt = encrypt;
+        }
+    }
+
+    /** One timed-record schedule of a device (its JSON keys as the device writes them). */
+    public static class RecordScheduleClass {
+        private String Weekday;
+        private int ID;
+        private String BeginTime;
+        private String EndTime;
+
+        /** The weekdays it covers, "0,1,2,3,4,5,6" (Sunday 0). */
+        public String getWeekday() {
+            return Weekday;
+        }
+
+        public int getID() {
+            return ID;
+        }
+
+        /** "HH:mm:ss". */
+        public String getBeginTime() {
+            return BeginTime;
+        }
+
+        public String getEndTime() {
+            return EndTime;
+        }
+    }
 }

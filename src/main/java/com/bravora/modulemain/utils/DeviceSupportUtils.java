@@ -46,4 +46,14 @@ public class DeviceSupportUtils {
         }
         return hasLteUnsupportedDevice;
     }
+
+    /** Whether the settings show the cloud storage tip: the device takes cloud storage and has none open. */
+    public static boolean shouldShowCloudTip(DeviceWrapper device) {
+        return device != null && device.getCloud().isSupport() && !device.getCloud().isCloudOpen();
+    }
+
+    /** Whether the storage page shows the cloud storage header: the device takes cloud storage and is no shared one. */
+    public static boolean isSupportStorageSetting(DeviceWrapper device) {
+        return device != null && device.getCloud().isSupport() && !device.isFromShare();
+    }
 }
