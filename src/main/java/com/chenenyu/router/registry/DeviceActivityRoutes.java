@@ -15,7 +15,6 @@ import com.dalvafen.device.activity.ConnectWifiActivityV2;
 import com.dalvafen.device.activity.ConnectWifiActivityV4;
 import com.dalvafen.device.activity.DeviceCodeActivity;
 import com.dalvafen.device.activity.DeviceConnectActivity;
-import com.dalvafen.device.activity.DeviceMatchActivity;
 import com.dalvafen.device.activity.DeviceNotFoundActivity;
 import com.dalvafen.device.activity.PreConnectDeviceActivity;
 import com.dalvafen.device.activity.PreViewDeviceVideoActivity;
@@ -26,7 +25,6 @@ import com.dalvafen.device.activity.ResetQrPairDeviceActivity;
 import com.dalvafen.device.activity.SearchGuidedActivity;
 import com.dalvafen.device.activity.SelectWifiActivity;
 import com.dalvafen.device.activity.SelectWifiForQrPairActivity;
-import com.dalvafen.device.activity.SelectWifiSetActivity;
 import com.dalvafen.device.activity.SelectWifiV2Activity;
 import com.dalvafen.device.activity.X35AddMultiNetFailedActivity;
 import com.dalvafen.device.activity.X35AutoConnectDeviceApGuideActivity;
@@ -57,11 +55,6 @@ import com.dalvafen.device.activity.discover.AddBluetoothDeviceV2Activity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceV4Activity;
 import com.dalvafen.device.activity.discover.AddLanDeviceActivity;
 import com.dalvafen.device.activity.discover.AddLanDeviceActivityV2;
-import com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity;
-import com.dalvafen.device.activity.guide.X35GuideChargeActivity;
-import com.dalvafen.device.activity.guide.X35GuideLampStatusActivity;
-import com.dalvafen.device.activity.guide.X35GuidePIRInfraredEffectiveActivity;
-import com.dalvafen.device.activity.guide.X35GuidePlacementActivity;
 import com.dalvafen.device.activity.scan.CodeScanActivity;
 import com.dalvafen.device.activity.scan.CodeScanV2Activity;
 import com.dalvafen.device.activity.scan.CodeScanV3Activity;
@@ -78,8 +71,6 @@ import com.dalvafen.device.activity.server.GroupChannelSelectActivity;
 import com.dalvafen.device.activity.server.GroupNameInputActivity;
 import com.dalvafen.device.activity.smartlink.AboutSmartLinkActivity;
 import com.dalvafen.device.activity.smartscan.SmartScanActivity;
-import com.dalvafen.device.mvp.activity.X35BaseStationMatchActivity;
-import com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity;
 
 import java.util.Map;
 
@@ -103,13 +94,11 @@ public class DeviceActivityRoutes {
         // registered, so a caller picks one only by the key it looks up.
         rt.put("com.dalvafen.device.activity.X35GatewayWiredActivity", X35GatewayWiredActivity.class);
         rt.put("com.dalvafen.device.activity.X35QrPairCodeActivity", X35QrPairCodeActivity.class);
-        rt.put("com.dalvafen.device.activity.guide.X35GuideChargeActivity", X35GuideChargeActivity.class);
         // AddIPDeviceActivity and this V3 screen each have a separate key, so both stay reachable
         // at the same time.
         rt.put("com.dalvafen.device.activity.server.AddIPDeviceV3Activity", AddIPDeviceV3Activity.class);
         rt.put("com.dalvafen.device.activity.SelectWifiV2Activity", SelectWifiV2Activity.class);
         rt.put("com.dalvafen.device.activity.common.Add4GDeviceFailedActivity", Add4GDeviceFailedActivity.class);
-        rt.put("com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity", X35BaseStationPreviewActivity.class);
         rt.put("com.dalvafen.device.activity.common.ConfirmScanDeviceV4Activity", ConfirmScanDeviceV4Activity.class);
         // Each scan screen, from CodeScanActivity through CodeScanV5Activity, has its own key. All
         // five stay reachable side by side, and removing one entry affects only lookups of that
@@ -137,10 +126,8 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.common.AddQrPairDeviceTypeActivity", AddQrPairDeviceTypeActivity.class);
         rt.put("com.dalvafen.device.activity.DeviceNotFoundActivity", DeviceNotFoundActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddDeviceSuccessV3Activity", AddDeviceSuccessV3Activity.class);
-        rt.put("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity", X35GuideAddBaseStationActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddDeviceSuccessV2Activity", AddDeviceSuccessV2Activity.class);
         rt.put("com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity", AddQrPairDeviceSuccessActivity.class);
-        rt.put("com.dalvafen.device.mvp.activity.X35BaseStationMatchActivity", X35BaseStationMatchActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddIDDeviceActivity", AddIDDeviceActivity.class);
         // AddDeviceTypeActivity and this V2 class are separate entries, so each one resolves on
         // its own key.
@@ -159,15 +146,12 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.CloudSimPowerOnActivity", CloudSimPowerOnActivity.class);
         rt.put("com.dalvafen.device.activity.common.AddDeviceTypeActivity", AddDeviceTypeActivity.class);
         rt.put("com.dalvafen.device.activity.discover.AddCommonDeviceV4Activity", AddCommonDeviceV4Activity.class);
-        rt.put("com.dalvafen.device.activity.guide.X35GuidePlacementActivity", X35GuidePlacementActivity.class);
         rt.put("com.dalvafen.device.activity.X35SelectConnectActivity", X35SelectConnectActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectWifiActivityV2", ConnectWifiActivityV2.class);
-        rt.put("com.dalvafen.device.activity.guide.X35GuideLampStatusActivity", X35GuideLampStatusActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddIDDeviceV3Activity", AddIDDeviceV3Activity.class);
         rt.put("com.dalvafen.device.activity.X35DevTamperAlarmActivity", X35DevTamperAlarmActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectWifiActivityV4", ConnectWifiActivityV4.class);
         rt.put("com.dalvafen.device.activity.smartscan.SmartScanActivity", SmartScanActivity.class);
-        rt.put("com.dalvafen.device.activity.DeviceMatchActivity", DeviceMatchActivity.class);
         rt.put("com.dalvafen.device.activity.PreViewDeviceVideoActivity", PreViewDeviceVideoActivity.class);
         // Like the QR pair entry above, the key places this class under connect while its import
         // is com.dalvafen.device.activity. Only the key as written resolves to it.
@@ -190,13 +174,11 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.CloudSimCardHelpActivity", CloudSimCardHelpActivity.class);
         // This key lacks the Activity suffix that the class name has. A lookup with the full class
         // name misses this entry, so callers must use the shorter key.
-        rt.put("com.dalvafen.device.activity.guide.X35GuidePIRInfraredEffective", X35GuidePIRInfraredEffectiveActivity.class);
         rt.put("com.dalvafen.device.activity.SearchGuidedActivity", SearchGuidedActivity.class);
         rt.put("com.dalvafen.device.activity.server.GroupNameInputActivity", GroupNameInputActivity.class);
         rt.put("com.dalvafen.device.activity.DeviceCodeActivity", DeviceCodeActivity.class);
         rt.put("com.dalvafen.device.activity.CloudSimPairQRCodeActivity", CloudSimPairQRCodeActivity.class);
         rt.put("com.dalvafen.device.activity.scan.CodeScanActivity", CodeScanActivity.class);
-        rt.put("com.dalvafen.device.activity.SelectWifiSetActivity", SelectWifiSetActivity.class);
         // The FengKang variant is its own entry and does not replace AddDeviceTypeActivity or
         // AddDeviceTypeActivityV2.
         rt.put("com.dalvafen.device.activity.common.AddDeviceTypeFengKangActivity", AddDeviceTypeFengKangActivity.class);

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.app.jagles.channel.FakeCamera;
 import com.bravora.commonutils.odm.JAODMManager;
+import com.chenenyu.router.Router;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.X35Connect4GDeviceActivity;
@@ -111,7 +112,11 @@ public class SmartScanActivityTest {
 
     @Test
     public void albumQrOpensConfirmThenConnectStep() throws Exception {
-        SmartScanActivity scanner = Robolectric.buildActivity(SmartScanActivity.class).setup().get();
+        // the scanner opens by its route, as the add screens and the home list open it
+        Router.build("com.dalvafen.device.activity.smartscan.SmartScanActivity").go(support.app);
+        Intent route = support.nextStartedByApp();
+        assertEquals(SmartScanActivity.class.getName(), route.getComponent().getClassName());
+        SmartScanActivity scanner = Robolectric.buildActivity(SmartScanActivity.class, route).setup().get();
         LoginTestSupport.click(scanner.findViewById(R.id.album_dpLsc));
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
