@@ -29,7 +29,7 @@ import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.PropertyStore;
 import com.dalvafen.bussiness.player.callback.FrameProcessor;
 import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
-import com.dalvafen.bussiness.player.listener.PlaybackHelper;
+import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.player.callback.PlayerCallback;
 import com.dalvafen.bussiness.player.callback.StreamListener;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -51,7 +51,7 @@ import java.util.Locale;
  * Shows a live channel preview where the user can add, drag and clear an OSD text label. Text and
  * position are kept as percentages of the preview size and saved in finish().
  */
-public class DeviceVideoOSDSettingActivity extends BaseActivity implements FrameProcessor, StreamListener, PlaybackEventListener, OsdTextDialog.OnOsdTextChangeListener, MoveTextView.OnPositionChangeListener {
+public class DeviceVideoOSDSettingActivity extends BaseActivity implements FrameProcessor, StreamListener, PlaybackEventListener, PlayStateListener, OsdTextDialog.OnOsdTextChangeListener, MoveTextView.OnPositionChangeListener {
 
     @BindView(R2.id.fl_image_display_rect)
     FrameLayout mDisplayFl;
@@ -125,9 +125,9 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
 
     private void initStream() {
         String targetUid = getIntent().getStringExtra("uid_key");
-        deviceWrapper = DeviceListManager.getInstance().getDeviceWrapper(targetUid);
+        deviceWrapper = DeviceListManager.getInstance().findDevice(targetUid);
         deviceManager = deviceWrapper.getDevice();
-        deviceInfo = deviceManager.getDeviceSettings();
+        deviceInfo = deviceManager.getOptions();
         settings = deviceInfo.edit();
         channel = getIntent().getIntExtra("channel", 0);
         handler = new Handler();
@@ -143,10 +143,11 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
         // The player is obtained per surface, keyed by the surface view's hash code.
         int hashCode = mDisplayGlv.hashCode();
         player = (DevicePlayer) deviceManager.getChannelPlayer(hashCode);
-        playerSettings = player.getControl(mDisplayGlv);
+        playerSettings = player.bindSurfaceView2(mDisplayGlv);
         playerSettings.setFrameProcessor(this);
-        player.addStreamListener(this);
-        player.addPlaybackEventListener(this);
+        player.setStreamSource(this);
+        player.setObserver(this);
+        player.addListener(this);
         ArrayMap<Integer, Boolean> streamState = new ArrayMap<>();
         streamState.put(channel, true);
         ArrayMap<String, Integer> streamMode = new ArrayMap<>();
@@ -167,56 +168,56 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
                 return true;
             }
         });
-        mDisplayGlv.setRenderScale(1.0f);
+        playerSettings.setScale(1.0f, 0);
         playerSettings.setMirror(false);
         playerSettings.setSplit(0);
         playerSettings.setRenderer(new PlayerCallback() {
             @Override
-            public void onScaleChanged(float scale, boolean finished) {
+            public void onScaleChanged(float scaleX, float scaleY, float scaleZ) {
             }
 
             @Override
-            public void onTransformChanged(float x, float y, float scale) {
+            public void onExternalScale(float scale, boolean reset) {
             }
 
             @Override
-            public int getSelectedIndex() {
+            public void onAutoAnimationStop() {
+            }
+
+            @Override
+            public void onScreenSelected(boolean byUser, int from, int to) {
+            }
+
+            @Override
+            public void onScreenListChanged(int operation, int[] screens, int[] shown, int[] hidden) {
+            }
+
+            @Override
+            public void onPageChanged(int pageCount, int page, int splitMode, int screen) {
+            }
+
+            @Override
+            public void onSwipeDirection(int direction) {
+            }
+
+            @Override
+            public void onDoubleTapSwitch(int pageCount, int page, int screen, int toPage) {
+            }
+
+            @Override
+            public void onSingleTap(int pageCount, int page, int splitMode, int screen) {
+            }
+
+            @Override
+            public int getDoubleTapType() {
                 return 0;
-            }
-
-            @Override
-            public void onViewportChanged(int left, int top, int right, int bottom) {
-            }
-
-            @Override
-            public void onDisplayRectChanged(int left, int top, int right, int bottom) {
-            }
-
-            @Override
-            public void onSelectRectChanged(int left, int top, int right, int bottom) {
-            }
-
-            @Override
-            public void onLoadingChanged(boolean loading, int index, int progress) {
-            }
-
-            @Override
-            public void onScreenSelected(int index) {
-            }
-
-            @Override
-            public void onRegionsChanged(int count, int[] xs, int[] ys, int[] sizes) {
-            }
-
-            @Override
-            public void onRenderReset() {
             }
 
             // Sizes the preview frame to the video's aspect ratio at full display width. A
             // 1920x1080 stream on a 1080 px wide display gives height 607. The work is posted to
             // handler, which is created in onCreate and so runs on the main thread.
             @Override
-            public void onFrameSizeReady(int channelId) {
+            public void onVideoSizeChanged(int channelId) {
                 Size size = playerSettings.getVideoSize(channelId);
                 if (size == null) {
                     return;
@@ -327,7 +328,6 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
      * player. If neither has it, one retry is posted after 800 ms. Later frames still call in
      * here.
      */
-    @Override
     public void onFrameAvailable(ChannelHost host, int channel, int bitmapSize) {
         if (!positionSet) {
             Size videoSize = playerSettings.getVideoSize(channel);
@@ -409,7 +409,6 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
      * Uses the channel from the intent, not the callback argument. It connects only when the
      * channel is neither connected nor connecting.
      */
-    @Override
     public void onStreamReady(int result, int channel) {
         streamReady = true;
 
@@ -420,13 +419,12 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
         if (this.channel > 0) {
             playerSettings.setTimeout(this.channel);
         }
-        if (player != null) player.play();
+        if (player != null) player.acquire();
         if (!deviceManager.isChannelConnected(this.channel) && !deviceManager.isChannelConnecting(this.channel)) {
-            deviceManager.connectChannel(this.channel);
+            deviceManager.getChannelStatus(this.channel);
         }
     }
 
-    @Override
     public void onPlayerStatusChanged(ChannelHost host, int level, int channel) {
         if (level == 10) {
             playerSettings.setZoomLevel(this.channel);
@@ -499,7 +497,7 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
     @Override
     protected void onPause() {
         super.onPause();
-        if (player != null) player.pause();
+        if (player != null) player.resume();
     }
 
     /**
@@ -508,11 +506,34 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
     @Override
     protected void onResume() {
         super.onResume();
-        if (streamReady && player != null) player.play();
+        if (streamReady && player != null) player.acquire();
+    }
+
+    /** Status 2 is the channel's first frame shown. */
+    @Override
+    public void onStreamStatus(ChannelHost host, int channel, int status) {
+        if (status == 2) {
+            runOnUiThread(() -> onFrameAvailable(host, channel, 0));
+        }
+    }
+
+    /** Code 0 is the channel's stream opening. */
+    @Override
+    public void onPlayStatus(boolean success, int channel, int code) {
+        if (code == 0 && success) {
+            runOnUiThread(() -> onStreamReady(0, channel));
+        }
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
-        PlaybackHelper.handleVideoSizeChanged(this, width, height);
+    public void onProgress(long position, long total, int channel) {
+    }
+
+    @Override
+    public void onSurfaceCreated(int width, int height) {
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
     }
 }
