@@ -335,4 +335,8 @@ public abstract class DeviceApi extends HttpRequestBase {
     /** Renames a channel (camera) of a device in the account; the remark goes with it. */
     public abstract <T extends BaseInfo> long modifyChannelName(String accessToken, int cameraId, String name, String remark,
                                                                 Type pType, ResultCallback<Integer, T> callback);
+
+    /** The alarm tones the cloud offers a camera (id, Chinese and English names, sound file), named in the language asked ("cn"/"en"). */
+    public abstract <T extends BaseInfo> long getWarnVoiceList(String accessToken, String language, Type pType,
+                                                               ResultCallback<Integer, T> callback);
 }

@@ -867,4 +867,13 @@ public class EseeDeviceController extends DeviceApi {
         params.put("remark", remark);
         return send(params, pType, callback);
     }
+
+    @Override
+    public <T extends BaseInfo> long getWarnVoiceList(String accessToken, String language, Type pType, ResultCallback<Integer, T> callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("method", "getWarnVoiceList");
+        params.put("access_token", accessToken);
+        params.put("lang", language);
+        return send(params, pType, callback);
+    }
 }
