@@ -38,14 +38,14 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     public static final String EXTRA_CALL_SOURCE = "call_source";
     public static final String KEY_ACTION = "key_action";
     public static final String KEY_PUSH_INFO = "key_push_info";
-    /** Extras of the push broadcast: its content ("id:tag:...") and the device it is about. */
-    public static final String extraPushContent = "push_content";
+    /** Extras of the push broadcast (the one the MQTT client sends): its content ("id:tag:...") and the device it is about. */
+    public static final String extraPushContent = EXTRA_PUSH_PARAM;
     public static final String extraDeviceId = "device_id";
     /** The WeChat app id used when the config names none. */
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     /** Set by the Application from the ODM config and the push and sign-in SDKs. */
-    public static String pushAction = "com.bravora.commonutils.action.PUSH";
+    public static String pushAction = ACTION_PUSH_MESSAGE;
     public static String wechatId = WX_APP_ID;
     public static String messageHandleAction;
     public static String handlePushPermission;
