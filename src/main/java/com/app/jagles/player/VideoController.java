@@ -984,7 +984,10 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
 
     @Override
     public void takeSnapshot() {
-        renderer.cleanTexture();
+        // nothing to clean once released (the surface's other player released it)
+        if (renderer != null) {
+            renderer.cleanTexture();
+        }
     }
 
     /**

@@ -62,6 +62,15 @@ public abstract class X35BaseDisplayActivity extends BaseMVPActivity {
     public void showMobileDataTips(boolean show) {
     }
 
+    /** The video view the screen plays on, for pages whose presenters draw on it. */
+    public com.bravora.commonutils.weight.GLSurfaceViewOrg getPlayerView() {
+        return null;
+    }
+
+    /** The call page hands over to the video (call answered: true) or leaves the call. */
+    public void setCallMode(boolean call) {
+    }
+
     /** A shortcut key the float layer hands on; screens with shortcuts override it. */
     public void handleShortcut(String key) {
     }

@@ -17,6 +17,8 @@ import com.bravora.commonutils.weight.ScreenshotNotifyView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35OneKeyCallControlFragment;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.widget.CustomLoadingView;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.command.PlayStateListener;
@@ -64,6 +66,10 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     private String uid;
     private int channel;
     private volatile boolean playing;
+    /** The one-key call page while a doorbell call is shown. */
+    private X35OneKeyCallControlFragment callPage;
+    /** A doorbell call was answered and goes on over the video. */
+    private boolean inCall;
     /** Times the stream was started again after a failure (the float layer shows it). */
     private int counter;
     /** The snapshot waiting for the camera's answer: its request code and file. */
@@ -95,6 +101,12 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         X35DisplayFloatFragment floatFragment = new X35DisplayFloatFragment();
         floatFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.j7, floatFragment).commitNow();
+        // a doorbell call push (from 37) opens with the one-key call page under the video
+        if (getIntent().getIntExtra("from", 0) == 37) {
+            callPage = new X35OneKeyCallControlFragment();
+            callPage.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.iq, callPage).commitNow();
+        }
     }
 
     /** Binds the channel's player to the GL view and opens the channel's stream, connecting first. */
@@ -131,6 +143,9 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             if (code == 0) {
                 playing = success;
                 mLoadingClv.hideLoading(channel);
+                if (success && callPage != null) {
+                    callPage.onSizeChanged(mDisplayView.getWidth(), mDisplayView.getHeight());
+                }
             } else if (code == snapshotCode) {
                 snapshotCode = 0;
                 if (success) {
@@ -255,6 +270,26 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     public int getChannel() {
         return channel;
+    }
+
+    @Override
+    public GLSurfaceViewOrg getPlayerView() {
+        return mDisplayView;
+    }
+
+    @Override
+    public boolean isInCall() {
+        return inCall || callPage != null;
+    }
+
+    /** The call page hands over to the video, in call when the call was answered. */
+    @Override
+    public void setCallMode(boolean call) {
+        inCall = call;
+        if (callPage != null) {
+            getSupportFragmentManager().beginTransaction().remove(callPage).commitAllowingStateLoss();
+            callPage = null;
+        }
     }
 
     /** The camera's settings (the single-camera settings screen the build holds). */

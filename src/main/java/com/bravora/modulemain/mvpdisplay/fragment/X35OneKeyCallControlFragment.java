@@ -26,6 +26,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dalvafen.bussiness.device.PlayerControl;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.commonutils.weight.ToastUtils2;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.dalvafen.bussiness.event.EventBus;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.utils.LocationUtils;
@@ -198,8 +206,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         // Call mode is entered only when the call was answered (status 2). Any other status leaves
         // call mode off and reports a failed call.
         boolean call = mCallStatus == 2;
-        mDisplayController.setCallMode(call);
-        mDisplayController.refreshView();
+        displayHost.setCallMode(call);
         sendCallAction(call);
     }
 
@@ -381,7 +388,6 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
                 return TAG;
             }
         };
-        mPresenter.setWaveAnimator(mTalkWaveAnimator, false);
         EventBus.register(this);
         EventBus.register(mCallEventListener);
         // A recording already in progress is treated as a started call, and the stream state and
@@ -427,8 +433,11 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
 
         if (!plugin) {
             mRingtonePlayer = MediaPlayer.create(getContext(), R.raw.call_ringtone);
-            mRingtonePlayer.setLooping(true);
-            mRingtonePlayer.start();
+            // create answers null when the ringtone cannot be played (no audio output)
+            if (mRingtonePlayer != null) {
+                mRingtonePlayer.setLooping(true);
+                mRingtonePlayer.start();
+            }
         }
 
     }
@@ -496,7 +505,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         // Stored before super.bindDevice, so the session is set before anything super triggers on
         // binding.
         mCallSession = device;
-        super.bindDevice(device);
+        setPlayerControl(device);
     }
 
     @Override
@@ -521,7 +530,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
     }
 
     @Override
-    public void onCallStateChanged(boolean answer, boolean isMaster) {
+    public void setControls(boolean answer, boolean isMaster) {
         // Events while not resumed are dropped, so ring and buttons keep their current state.
         if (!isResumed()) {
             return;
@@ -546,24 +555,22 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         mAnswerIv.setEnabled(true);
     }
 
-    @Override
     public void onLayoutChanged(boolean landscape, boolean fullScreen) {
-        super.onLayoutChanged(landscape, fullScreen);
         mPresenter.setSwitchState(landscape, fullScreen);
     }
 
     @Override
-    public boolean onInterceptBack(boolean force) {
+    public boolean handleBack(boolean force) {
         // Any status other than -1 means a call was attempted, so normal playback is restored
         // before leaving.
         if (mCallStatus != -1) {
             mPresenter.startPlayback();
         }
-        return super.onInterceptBack(force);
+        return super.handleBack(force);
     }
 
     @Override
-    public void onAttachPresenter() {
+    public void onTalkStart() {
         TalkViewActions.reset(this);
     }
 
@@ -604,7 +611,6 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
 
     }
 
-    @Override
     public void onCallEnded(boolean command) {
         mPresenter.stopAudio();
         mCallStatus = -1;
@@ -613,7 +619,6 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         }
     }
 
-    @Override
     public void onCallStarted(boolean command, int side, int channel) {
         mPresenter.selectChannel(channel);
         if (!mCallConnected) {
@@ -626,7 +631,6 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         mPresenter.setSwitchState(true, true);
     }
 
-    @Override
     public void onStreamStateChanged(int enable, int[] voice, int[] video, int[] light) {
         mPresenter.updateStreamState(voice, video, light);
     }
@@ -687,7 +691,6 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         EventBus.unregister(mCallEventListener);
     }
 
-    @Override
     public boolean isCallSupported() {
         return true;
     }
@@ -703,4 +706,167 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         return "Live";
     }
 
+
+    // What the call presenter asks of its view besides the call itself: the call page shows no
+    // record bar, channel list or display modes, and plays on the live view's own video.
+
+    private int channel;
+
+    @Override
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public int getChannel() {
+        return channel;
+    }
+
+    @Override
+    public void setTalking(boolean talking) {
+        setWaveVisible(talking && mCallStatus == 2);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        if (getContext() != null && tips != null) {
+            ToastUtils2.show(getContext(), tips);
+        }
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return displayHost != null ? displayHost.getPlayerView() : null;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost != null && displayHost.isPlaying();
+    }
+
+    @Override
+    public android.view.View getContentView() {
+        return getView();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return mCallStatus == 2;
+    }
+
+    @Override
+    public void showAlert(boolean alertOnce, String deviceId, boolean alertOnDestroy) {
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return null;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return null;
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return null;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public void onStartPlay() {
+    }
+
+    @Override
+    public void onStopPlay() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return null;
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPositionChanged(errorCode, channel);
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+    }
+
+    @Override
+    public void hideRecordProgress() {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
 }

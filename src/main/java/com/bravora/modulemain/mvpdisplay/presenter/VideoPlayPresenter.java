@@ -46,8 +46,8 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
      * is not acquired.
      */
     private boolean checkBatteryAllowed() {
-        if (device.getDisplay().getPlayState().isBatteryLimited()) {
-            getView().showStreamError(-60, channelIndex);
+        if (device.isBatteryBusy()) {
+            getView().onPositionChanged(-60, channelIndex);
             return false;
         }
         return true;
@@ -78,7 +78,7 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
             ++count;
         }
         if (count > 0) {
-            getView().getControl().connect();
+            getView().showLoading();
         }
     }
 
@@ -88,7 +88,7 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
     }
 
     @Override
-    public void onDataReceived(long ts, int type, int size) {
+    public void onProgress(long position, long total, int channel) {
         // NO-OP
     }
 
@@ -106,11 +106,11 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
     private void showAudioError(ChannelBase channel, int result) {
         if (result == 0) {
             if (getView() != null) {
-                getView().showToast(getContext().getString(StringResourceIds.audioAnswerSent));
+                getView().showTips(getContext().getString(StringResourceIds.audioAnswerSent));
             }
         } else {
             if (getView() != null) {
-                getView().showToast(getContext().getString(StringResourceIds.audioAnswerFailed));
+                getView().showTips(getContext().getString(StringResourceIds.audioAnswerFailed));
             }
         }
     }
@@ -121,7 +121,7 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
     private void applyAudioState(int result, TalkControlView view) {
         boolean enabled = result == 0;
         boolean single = !player.isFullScreen();
-        view.setAudioState(enabled, single);
+        view.setControls(enabled, single);
         if (enabled && single) {
             audioEnabled = true;
         }
@@ -131,7 +131,7 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
         TalkControlView view = getView();
         if (view != null) {
             // The update runs on the surface view's thread, using the view captured here.
-            view.getSurfaceView().post(() -> applyAudioState(result, view));
+            view.getGLSurface().post(() -> applyAudioState(result, view));
         }
     }
 
@@ -144,21 +144,21 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
     }
 
     public void startAudioChannel() {
-        channel.createProtocol(getContext().getApplicationContext()).setCallOption(callInfo);
+        channel.createProtocol(getContext().getApplicationContext()).setTarget(callInfo);
     }
 
     @Override
     public void startPlayback() {
         // The view gets the shared flag before audio starts.
-        getView().setAudioEnabled(audioEnabled);
+        getView().setTalking(audioEnabled);
         channel.createProtocol(getContext().getApplicationContext())
-            .startAudio();
+            .stop();
     }
 
     @Override
     public void stopAudio() {
         channel.createProtocol(getContext().getApplicationContext())
-                .stopAudio();
+                .stop();
     }
 
     @Override
@@ -172,9 +172,9 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
         }
         getView().hideLoading();
         if (rc != 0) {
-            getView().showMessage(StringResourceIds.liveStreamFailed, true);
+            getView().showTips(getContext().getString(StringResourceIds.liveStreamFailed));
         }
-        getView().showPlayButton();
+        getView().onStopPlay();
     }
 
     /**
@@ -184,21 +184,21 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
     @Override
     public void startLiveStream() {
         getView().showLoading();
-        DeviceSettingsEditor editor = device.getDevice().getChannelConfig().openEditor();
-        editor.setMode(0);
+        DeviceSettingsEditor editor = device.getDevice().getChannelConfig().newSession();
+        editor.setValue("streamMode", 0);
         editor.reset();
-        editor.clear();
-        editor.setRetry(false);
-        editor.setNoCache(true);
-        editor.setCheckFirst();
+        editor.clearPending();
+        editor.setWaitResult(false);
+        editor.useDirect();
+        editor.prepare();
         editor.setTimeout(5000);
         // The callback's first int arrives as rc in handleStreamResult.
         editor.setCallback((host, arg1, arg2, msg) -> handleStreamResult(host, arg1, arg2, msg));
         int rc = editor.commit();
         if (rc != 0) {
             getView().hideLoading();
-            getView().showMessage(StringResourceIds.liveStreamFailed, true);
-            getView().showPlayButton();
+            getView().showTips(getContext().getString(StringResourceIds.liveStreamFailed));
+            getView().onStopPlay();
         }
     }
 
@@ -232,20 +232,26 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
         if (isShown) {
             player.setObserver(this);
             if (preview) {
-                getView().getControl().onStart();
+                getView().onStartPlay();
                 resumeStream();
             }
         } else {
             if (preview) {
-                getView().getControl().onStop();
+                getView().onStopPlay();
                 stopRender();
             }
         }
     }
 
+    /** The page is there: the player of its video is set up. */
+    @Override
+    protected void onViewAttached() {
+        initView();
+    }
+
     @Override
     protected void initView() {
-        GLSurfaceViewOrg surface = getView().getSurfaceView();
+        GLSurfaceViewOrg surface = getView().getGLSurface();
         int key = surface.hashCode();
         // The player is created once, keyed by the surface hash, and kept on later calls.
         if (player == null) {
@@ -257,43 +263,43 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
             if (textureView != null) {
                 if (textureView.getRenderHelper() == null) {
                     // binds once the render helper of the texture view exists
-                    textureView.setOnRenderHelperReadyListener(() -> bindRenderView(textureView));
+                    textureView.setOnReadyCallback(() -> bindRenderView(textureView));
                 } else {
                     player.bindTextureView(textureView);
                 }
             }
         }
-        getView().setPlayer(remoteController);
+        getView().bindDevice(remoteController);
     }
 
     @Override
     public void playAudioAnswer(LocalAudioAnswerInfo pic) {
         // Audio starts before the file is opened.
         channel.createProtocol(getContext().getApplicationContext())
-                .startAudio();
+                .connect(false);
         InputStream inputStream;
         try {
             if (pic.isFromRecord()) {
-                inputStream = new FileInputStream(FileUtil.getFile(pic.getFileName()));
+                inputStream = new FileInputStream(FileUtil.getAudioAnswerPath(pic.getFileName()));
             } else {
                 inputStream = getContext().getApplicationContext().getAssets().open(pic.getFileName());
             }
             if (inputStream == null) {
                 if (getView() != null) {
-                    getView().showToast(getContext().getString(StringResourceIds.audioAnswerFailed));
+                    getView().showTips(getContext().getString(StringResourceIds.audioAnswerFailed));
                 }
                 return;
             }
         } catch (IOException e) {
             if (getView() != null) {
-                getView().showToast(getContext().getString(StringResourceIds.audioAnswerFailed));
+                getView().showTips(getContext().getString(StringResourceIds.audioAnswerFailed));
             }
             return;
         }
         // The stream is closed in the completion callback, not here. When opening fails, there is
         // nothing to close.
-        channel.createProtocol(getContext().getApplicationContext()).playAudioStream(
-                inputStream, 1,
+        channel.createProtocol(getContext().getApplicationContext()).startStream(
+                inputStream, 0,
                 (channel, res) -> showAudioError(channel, res),
                 (chan, rc) -> { try { inputStream.close(); } catch (IOException ignored) { ignored.printStackTrace(); } }
         );
@@ -302,62 +308,72 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If the current ad is blocked, a skip reason with one fixed entry is uploaded. The block
-        // is always lifted afterwards.
-        if (ActivityStack.getCurrentAd() != null) {
-            if (ActivityStack.getCurrentAd().isBlocked()) {
-                ADSkipLoadReasonLogger logger = new ADSkipLoadReasonLogger();
-                List<String> list = new ArrayList<>();
-                list.add("呼入消息通知");
-                logger.setMsg(list);
-                logger.upload();
-            }
-            ActivityStack.getCurrentAd().setBlocked(false);
-        }
+    }
+
+    private int streamType;
+
+    @Override
+    public int getStreamType() {
+        return streamType;
     }
 
     @Override
-    public void onStreamEvent(ChannelHost host, int what, int channelIndex2) {
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    /** The page came back: the stream runs again (unless the battery limit holds it). */
+    @Override
+    public void onResume() {
+        resumeStream();
+    }
+
+    /** The page leaves the channel: its picture stops being drawn. */
+    @Override
+    public void removeChannel() {
+        stopRender();
+    }
+
+    @Override
+    public void onChannelNotify(ChannelHost host, int what, int channelIndex2) {
         // Checked here and again inside the runnable, because the view can go away before the post
         // runs.
         if (getView() == null || !isEnabled()) {
             return;
         }
-        getView().getSurfaceView().post(new Runnable() {
+        getView().getGLSurface().post(new Runnable() {
             @Override
             public void run() {
                 if (getView() == null || !isEnabled()) {
                     return;
                 }
                 // The active channel is set before any error is shown.
-                remoteController.setActiveChannel(channelIndex2);
+                remoteController.setSplit(channelIndex2);
 
                 // -10 becomes -40 when that channel's device is not playable.
                 if (what == -10) {
-                    if (!getDeviceForChannel(channelIndex2).getDisplay().isPlayable()) {
-                        getView().showStreamError(-40, channelIndex2);
+                    if (!getDeviceForChannel(channelIndex2).isOnline()) {
+                        getView().onPositionChanged(-40, channelIndex2);
                     } else {
-                        getView().showStreamError(what, channelIndex2);
+                        getView().onPositionChanged(what, channelIndex2);
                     }
                 } else if (what == -50) {
                     if (device.isBatteryDev()) {
-                        getView().showStreamError(-60, channelIndex2);
-                        getView().getControl().showBatteryWarning();
-                        device.getDisplay().getPlayState().setBatteryWarning(true);
+                        getView().onPositionChanged(-60, channelIndex2);
+                        device.setBatteryBusyStatus(true);
                         return;
                     }
-                } else if (what == -30 && !device.getDisplay().isReady()) {
-                    getView().showStreamError(-40, channelIndex2);
+                } else if (what == -30 && !device.getDevice().isChannelConnected(channelIndex)) {
+                    getView().onPositionChanged(-40, channelIndex2);
                     return;
                 }
-                getView().showStreamError(what, channelIndex2);
+                getView().onPositionChanged(what, channelIndex2);
             }
         });
     }
 
     @Override
     public void updateFlags(boolean clean, boolean doInit, boolean... flags) {
-        super.updateFlags(clean, doInit, flags);
         // Clears the shared audio flag after the parent has updated its flags.
         audioEnabled = false;
     }

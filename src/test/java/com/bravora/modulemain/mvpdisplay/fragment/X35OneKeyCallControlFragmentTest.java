@@ -1,0 +1,58 @@
+package com.bravora.modulemain.mvpdisplay.fragment;
+
+import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.bravora.commonutils.utils.PermissionConstants;
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.TempActivity;
+import com.bravora.modulemain.activity.setting.SettingsTestSupport;
+import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A doorbell call push opens the camera's live view with the one-key call page; answering calls
+ * the camera (stand-in) and, once it took the call, the page hands over to the video in call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class X35OneKeyCallControlFragmentTest {
+
+    private final SettingsTestSupport world = new SettingsTestSupport();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        world.stop();
+    }
+
+    @Test
+    public void answeredCallGoesOnOverTheVideo() throws Exception {
+        world.start("5304", 1);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.LOCATION_PERMISSIONS);
+        SettingsTestSupport.routes(X35CommonDisplayActivity.class);
+        TempActivity landing = Robolectric.buildActivity(TempActivity.class, new Intent()
+                .putExtra("uid_key", "5304").putExtra("from", 37)).setup().get();
+        ActivityController<X35CommonDisplayActivity> controller = Robolectric.buildActivity(
+                X35CommonDisplayActivity.class, SettingsTestSupport.started(landing, X35CommonDisplayActivity.class)).setup();
+        X35CommonDisplayActivity live = controller.get();
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.iq) instanceof X35OneKeyCallControlFragment);
+        until(live::isPlaying);
+
+        live.findViewById(R.id.answer_iv).performClick();
+        until(() -> live.getSupportFragmentManager().findFragmentById(R.id.iq) == null);
+        assertTrue(live.isInCall());
+        controller.pause().stop().destroy();
+    }
+}
