@@ -42,15 +42,15 @@ public interface ActivityView extends MvpView {
 
     void openActivityGuide(@NonNull Bundle args);
 
-    void openActivityDetail(@NonNull Bundle args, @NonNull DeviceWrapper device);
+    void openDisplay(@NonNull Bundle args, @NonNull DeviceWrapper device);
 
-    void showActivityLoading();
+    void showLoading();
 
     void hideActivity();
 
     void refreshActivity(@NonNull DeviceWrapper device);
 
-    void hideActivityEmpty();
+    void dismissLoading();
 
     void showAdvUrl(LoginUserInfo.AdvUrlClass coupon, String message);
 
@@ -69,7 +69,7 @@ public interface ActivityView extends MvpView {
     /**
      * errorRes must be a string resource id.
      */
-    void showActivityError(@StringRes int errorRes);
+    void showTip(@StringRes int errorRes);
 
     /**
      * restoreActivityState also exists; both need a non-null Bundle.
@@ -143,4 +143,24 @@ public interface ActivityView extends MvpView {
 
     void setActivityState(DeviceWrapper device, boolean title, int position);
 
+    void showShortToast(@StringRes int stringRes);
+
+    void showTip(String content);
+
+    void showTip(String content, boolean alert);
+
+    void showTip(String content, boolean alert, int time);
+
+    void showRefreshFailed();
+
+    void showResetWayDialog();
+
+    /** Redraws the row of one device after its state changed. */
+    void showDeviceStatusAt(@NonNull DeviceWrapper device);
+
+    /** Redraws the list after the daily sign-in state changed. */
+    void refreshSignState();
+
+    /** Tells the result of a device command. */
+    void showCommandResult(boolean success);
 }

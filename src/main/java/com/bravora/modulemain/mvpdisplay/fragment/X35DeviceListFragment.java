@@ -229,7 +229,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 }
 
                 if (info instanceof DeviceWrapper) {
-                    presenter.refreshDeviceStatus((DeviceWrapper) info);
+                    presenter.refreshStatus((DeviceWrapper) info);
                 } else if (info instanceof NativeAdInfo) {
                     deviceListAdapter.loadNativeAd(mListRv);
                 }
@@ -242,7 +242,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         public void onItemVisible(ListItemInfo info, int position) {
             if (getContext() != null && !Glide.with(getContext()).isPaused()) {
                 if (info instanceof DeviceWrapper) {
-                    presenter.refreshDeviceStatus((DeviceWrapper) info);
+                    presenter.refreshStatus((DeviceWrapper) info);
                 } else if (info instanceof NativeAdInfo) {
                     // A refresh is requested here only after onResume has set firstLoadPending
                     // from refreshNativeAd. The returned value decides whether later visits ask
@@ -276,7 +276,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     // and passes false as getDisplayBundle's third argument.
                     if (10 == info.getViewType() && args.length > 0) {
                         ADInfo.DataBean bean = (ADInfo.DataBean) args[0];
-                        Bundle data = presenter.getAdClickBundle((ADInfo) info, bean);
+                        Bundle data = presenter.buildAdPayArgs((ADInfo) info, bean);
                         if (data != null) {
                             // from picks the target. 29 opens help and feedback, 36 opens a mail
                             // chooser, and any other positive value opens the cloud store with the
@@ -320,7 +320,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     DeviceWrapper wrapper = (DeviceWrapper) info;
                     // Only action 7 makes the third argument true. Action 1 falling through passes
                     // false.
-                    Bundle data = presenter.getDisplayBundle(wrapper, 0, action == 7);
+                    Bundle data = presenter.buildPaymentArgs(wrapper, 0, action == 7);
                     if (data != null) {
                         openDisplay(data, wrapper);
                     }
@@ -331,7 +331,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     break;
                 case 4: {
                     DeviceWrapper wrapper = (DeviceWrapper) info;
-                    Bundle data = presenter.get4GCardBundle(wrapper);
+                    Bundle data = presenter.buildReceiptArgs(wrapper);
                     if (data != null) {
                         // Checked in order. A non-zero from opens the card manager with the
                         // presenter's bundle. Otherwise a non-zero nick_dev_status shows the
@@ -358,22 +358,22 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     break;
                 }
                 case 5: {
-                    Bundle data = presenter.getShareBundle((DeviceWrapper) info);
+                    Bundle data = presenter.buildShareArgs((DeviceWrapper) info);
                     if (data != null) {
-                        openShare(data);
+                        openActivityGuide(data);
                     }
                     break;
                 }
                 case 6: {
-                    Bundle data = presenter.getAlertMessageBundle((DeviceWrapper) info);
+                    Bundle data = presenter.buildBillArgs((DeviceWrapper) info);
                     if (data != null) {
-                        openAlertMessage(data);
+                        openActivityPage(data);
                     }
                     break;
                 }
                 case 8: {
                     DeviceWrapper wrapper = (DeviceWrapper) info;
-                    Bundle data = presenter.getSettingBundle(wrapper);
+                    Bundle data = presenter.buildDeviceArgs(wrapper);
                     if (data != null) {
                         openSetting(data, wrapper);
                     }
@@ -381,7 +381,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 }
                 case 9: {
                     DeviceWrapper wrapper = (DeviceWrapper) info;
-                    Bundle data = presenter.getDeviceSettingBundle(wrapper);
+                    Bundle data = presenter.buildRechargeArgs(wrapper);
                     if (data != null) {
                         // Panorama or isCChipDevice() devices always use SingleSettingActivityV2.
                         // Among the rest, binocular is checked before the channel count, and any
@@ -396,7 +396,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     break;
                 }
                 case 14: {
-                    Bundle data = presenter.getStorageBundle((DeviceWrapper) info);
+                    Bundle data = presenter.buildOrderArgs((DeviceWrapper) info);
                     if (data != null) {
                         IRouter router = Router.build("com.bravora.modulemain.x350.view.X35DevSettingStorageActivity");
                         router.with(data);
@@ -410,7 +410,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     log4GCardClick((DeviceWrapper) info, 1);
                     // 继续进入流量/云存储页面
                 case 15: {
-                    Bundle data = presenter.getTrafficBundle((DeviceWrapper) info);
+                    Bundle data = presenter.buildRefundArgs((DeviceWrapper) info);
                     if (data != null) {
                         int from = data.getInt("from");
                         // With isLieJuStyle() the card manager always opens, whatever from or
@@ -454,7 +454,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     Router.build("com.dalvafen.moduletuya.activity.SceneListActivity").go(X35DeviceListFragment.this);
                     break;
                 case 17:
-                    startActivity(presenter.getItemIntent((DeviceWrapper) info));
+                    startActivity(presenter.buildIntent((DeviceWrapper) info));
                     break;
                 case 18:
                     Router.build("com.bravora.modulemain.mvpdisplay.activity.X35DemoCentreActivity").go(X35DeviceListFragment.this);
@@ -470,7 +470,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 }
                 case 21: {
                     DeviceWrapper wrapper = (DeviceWrapper) info;
-                    Bundle data = presenter.getCloudDisplayBundle(wrapper, 0);
+                    Bundle data = presenter.buildPayIntentArgs(wrapper, 0);
                     if (data != null) {
                         openCloudDisplay(data, wrapper);
                     }
@@ -488,7 +488,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     }
                     if (rechargeCenterDialog == null) {
                         rechargeCenterDialog = new RechargeCenterDialog(getContext())
-                                .setData(presenter.getRechargeInfo((DeviceWrapper) info));
+                                .setData(presenter.getRechargeItems((DeviceWrapper) info));
                         break;
                     }
                     rechargeCenterDialog.show();
@@ -507,7 +507,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     showCloudIntroduce((DeviceWrapper) info);
                     break;
                 case 27:
-                    presenter.handleNotice((DeviceWrapper) info);
+                    presenter.openCloudService((DeviceWrapper) info);
                     break;
                 default:
                     break;
@@ -517,9 +517,9 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         @Override
         public void onItemChildClick(View view, ListItemInfo info, int position, int channel, int action) {
             if (action == 10) {
-                Bundle data = presenter.getDeviceCodeBundle((DeviceWrapper) info, channel);
+                Bundle data = presenter.buildConfigArgs((DeviceWrapper) info, channel);
                 if (data != null) {
-                    openDeviceCode(data);
+                    restoreActivityState(data);
                 }
             }
         }
@@ -527,7 +527,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         @Override
         public void onSearchTextChanged(ListItemInfo info, int position, int type, CharSequence text) {
             // Every text change starts a presenter search; the results arrive in showSearchResult.
-            presenter.search(text.toString());
+            presenter.openList(text.toString());
         }
     };
     private boolean adDismissed = false;
@@ -683,7 +683,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             deviceListAdapter.setListener(itemClickListener);
         }
 
-        presenter.startRefresh(15);
+        presenter.isAdEnabled(15);
 
         // Observed with this fragment as the lifecycle owner, so updates stop when that lifecycle
         // ends. The posted value itself is ignored.
@@ -691,7 +691,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     private void onAlertMessage(Integer data) {
-        presenter.refreshAlertMessage();
+        presenter.refreshPay();
     }
 
     private void onGlobalLayout() {
@@ -761,7 +761,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showFwUpgradePrompt(@NonNull String version) {
+    public void showActivityUrl(@NonNull String version) {
         showFwUpgradeDialog(version);
     }
 
@@ -782,12 +782,12 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         // state: the state before the toggle.
         boolean oldMapped = !newState;
         String uid = device.getUID();
-        presenter.setMapping(device, newState,
+        presenter.setDeviceSwitch(device, newState,
                 (name, state, status) -> onMappingChanged(device, uid, oldMapped, name, state, status));
     }
 
     @Override
-    public void showShareModifyPassword(@NonNull DeviceWrapper wrapper) {
+    public void showActivityOwner(@NonNull DeviceWrapper wrapper) {
         if (getActivity() == null) {
             return;
         }
@@ -819,7 +819,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 showTip(SrcStringManager.SRC_network_unavailable);
             } else {
                 showLoading();
-                presenter.modifyPassword(wrapper, pwd, false);
+                presenter.openWebPage(wrapper, pwd, false);
             }
         } else {
             showTip(SrcStringManager.SRC_input_password_hint);
@@ -827,7 +827,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showShareDialog(@NonNull String uid, int channel, @NonNull String group, @NonNull String model, boolean isSupport4G, long remainFree) {
+    public void showPopupDialog(@NonNull String uid, int channel, @NonNull String group, @NonNull String model, boolean isSupport4G, long remainFree) {
         showShareDeviceDialog(uid, channel, group, model, isSupport4G, remainFree);
     }
 
@@ -852,7 +852,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showQrCodeDialog(@NonNull Bundle data) {
+    public void openActivityDialog(@NonNull Bundle data) {
         // DialogFragment.show commits a fragment transaction, which is rejected after the state
         // has been saved. resumed is true only between onResume and onPause.
         if (!resumed) return;
@@ -862,7 +862,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showDeviceList(List<DeviceWrapper> deviceList, boolean addingMore) {
+    public void showActivityDevices(List<DeviceWrapper> deviceList, boolean addingMore) {
         if (!addingMore) {
             // Only devices in the first three positions that already have a HabitPrefs
             // device-belong entry are passed on for checking. indexOf uses equals, so an equal
@@ -875,7 +875,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     }
                 }
             }
-            presenter.checkDeviceList(filter, false);
+            presenter.setDeviceList(filter, false);
         }
 
         // A move-to-top request shows the loading dialog with the SRC_moving_to_top text, and
@@ -908,7 +908,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 info.setViewType(9);
                 infoList.add(info);
                 if (!addingMore) {
-                    presenter.requestAds();
+                    presenter.resetData();
                 }
             } else if (infoList.size() >= 8) {
                 info = new ListItemInfo();
@@ -920,20 +920,20 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 }
             } else {
                 if (!addingMore) {
-                    presenter.requestAds();
+                    presenter.resetData();
                 }
             }
 
             // infoList may already hold the extra item added above. The empty case then has size 1
             // and the 8+ case is well past 3, so this still means three or more devices.
             if (adEnabled && infoList.size() >= 3 && !addingMore) {
-                presenter.requestBottomAds();
+                presenter.loadBanner();
             }
 
             // The native ad is always appended last, and only on a full reload, never when more
             // devices are appended.
             if (!addingMore && getActivity() != null) {
-                AdInstance adInstance = presenter.getNativeAd(getActivity());
+                AdInstance adInstance = presenter.getAdDialog(getActivity());
                 if (adInstance != null) {
                     NativeAdInfo nativeAdInfo = new NativeAdInfo();
                     nativeAdInfo.setAd(adInstance);
@@ -941,7 +941,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 }
             }
 
-            presenter.showBannerAd(mAdContainerFl);
+            presenter.loadAdView(mAdContainerFl);
             deviceListAdapter.updateItems(infoList, false);
 
             if (update) {
@@ -951,7 +951,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onListChanged(int messageRes, boolean result) {
+    public void setActivityVisible(int messageRes, boolean result) {
         // A messageRes of 0 or less shows no toast. Success uses the icon toast and failure a
         // plain one. The scroll and the refresh happen in both cases.
         if (messageRes > 0) {
@@ -967,7 +967,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             refreshCallback.autoRefresh();
         }
 
-        presenter.startRefresh(15);
+        presenter.isAdEnabled(15);
     }
 
     private void showCustomToast(int iconRes, int messageStr) {
@@ -984,7 +984,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onAdCloudClaimed(@NonNull DeviceWrapper wrapper, boolean result, ActivityParticipateInfo participateInfo) {
+    public void showParticipate(@NonNull DeviceWrapper wrapper, boolean result, ActivityParticipateInfo participateInfo) {
         dismissLoading();
 
         if (result) {
@@ -992,7 +992,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 refreshCallback.autoRefresh();
             }
 
-            presenter.startRefresh(15);
+            presenter.isAdEnabled(15);
 
             if (null == receiveAdCloudSuccessDialog) {
                 receiveAdCloudSuccessDialog = new ReceiveAdCloudSuccessDialog(getActivity());
@@ -1019,7 +1019,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onDeleteResult(@NonNull String uid, boolean isDelete) {
+    public void setNamedFlag(@NonNull String uid, boolean isDelete) {
         dismissLoading();
 
         CustomToast dialog = new CustomToast(getActivity());
@@ -1028,7 +1028,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 refreshCallback.autoRefresh();
             }
 
-            presenter.startRefresh(15);
+            presenter.isAdEnabled(15);
 
             dialog.setIcon(R.mipmap.T1);
             dialog.setTip(getString(SrcStringManager.SRC_delete_success));
@@ -1055,7 +1055,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showLanPrompt(@NonNull DeviceWrapper wrapper, boolean secondCheck) {
+    public void setDeviceFlag(@NonNull DeviceWrapper wrapper, boolean secondCheck) {
         // On the second check the confirm button falls back to the default label (0) and does
         // nothing. The first check offers the password change.
         showActionDialog(SrcStringManager.SRC_device_password,
@@ -1076,7 +1076,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                             return;
                         }
 
-                        showShareModifyPassword(wrapper);
+                        showActivityOwner(wrapper);
                     }
                 });
     }
@@ -1136,7 +1136,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onDeviceCount(int count) {
+    public void setActivityCount(int count) {
         // Mirrors the 8-device threshold in showDeviceList.
         if (count < 8 && deviceListAdapter != null) {
             deviceListAdapter.hideViewType(14, false, false);
@@ -1162,12 +1162,12 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
      * @param result   分享成功与否
      */
     @Override
-    public void showShareResult(@NonNull String nickname, String group, boolean result) {
+    public void showNamedItem(@NonNull String nickname, String group, boolean result) {
         showShareResultDialog(nickname, group, result);
     }
 
     @Override
-    public void showTrialInfo(DeviceWrapper device, String title, String desc) {
+    public void showDeviceNames(DeviceWrapper device, String title, String desc) {
         if (getView() == null || uiHandler == null) {
             return;
         }
@@ -1181,7 +1181,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     trialInfoDialog.setOnBuyListener(new X35IOTOnTrialInfoDialog.OnBuyListener() {
                         @Override
                         public void onBuy(DeviceWrapper wrapper) {
-                            Bundle data = presenter.get4GCardManageBundle(wrapper);
+                            Bundle data = presenter.buildCheckoutArgs(wrapper);
                             // from is forced to 22, whatever get4GCardManageBundle set.
                             data.putInt("from", 22);
                             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
@@ -1240,7 +1240,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             @Override
             public void confirm(View view) {
                 String uid = device.getUID();
-                presenter.setPendingState(device, false,
+                presenter.setDeviceStatus(device, false,
                         (name, state, status) -> updatePendingSwitch(device, uid, name, state, status));
             }
 
@@ -1349,12 +1349,12 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showShareReminder(@NonNull DeviceWrapper wrapper, @NonNull String displayName) {
+    public void showActivityMessage(@NonNull DeviceWrapper wrapper, @NonNull String displayName) {
         showShareReminderDialog(wrapper, displayName);
     }
 
     @Override
-    public void showCardTip(@NonNull DeviceWrapper device, boolean freeCloud) {
+    public void setActivityFlag(@NonNull DeviceWrapper device, boolean freeCloud) {
         showCardTipDialog(device, freeCloud);
     }
 
@@ -1424,7 +1424,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     return;
                 }
 
-                Bundle bundle = presenter.get4GCardManageBundle(device);
+                Bundle bundle = presenter.buildCheckoutArgs(device);
                 IRouter router = Router.build("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity");
                 router.with(bundle);
                 router.go(X35DeviceListFragment.this);
@@ -1432,12 +1432,12 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         });
 
         if (!freeCloud) {
-            presenter.reportDialogShown(device, null, 3);
+            presenter.updateStatus(device, null, 3);
         }
     }
 
     @Override
-    public void showCloudExpiringPrompt(DeviceWrapper wrapper, int displayServiceList, boolean isFree, int type) {
+    public void showActivityStatus(DeviceWrapper wrapper, int displayServiceList, boolean isFree, int type) {
         if (getContext() == null || wrapper == null) {
             return;
         }
@@ -1514,7 +1514,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showCloudExpiredPrompt(DeviceWrapper wrapper, int displayServiceList, int type) {
+    public void showActivityProgress(DeviceWrapper wrapper, int displayServiceList, int type) {
         if (getContext() == null) {
             return;
         }
@@ -1553,7 +1553,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void show4GExpirePrompt(DeviceWrapper device, boolean isFree, int limit) {
+    public void setActivityState(DeviceWrapper device, boolean isFree, int limit) {
         if (getContext() == null || device == null) {
             return;
         }
@@ -1581,7 +1581,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     Uri detectUri = Uri.parse(detectUrl);
                     // The package's open-in-app flag is passed as fullScreen, with useInApp forced
                     // on, so the confirmation dialog always comes first.
-                    openUri(detectUri, true, ltePackageInfo.isOpenInApp());
+                    openUriPage(detectUri, true, ltePackageInfo.isOpenInApp());
                 } else {
                     data.putInt("from", 22);
                     if (!TextUtils.isEmpty(rechargeUrl)) {
@@ -1611,7 +1611,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void openUri(@NonNull Uri uri, boolean useInApp, boolean fullScreen) {
+    public void openUriPage(@NonNull Uri uri, boolean useInApp, boolean fullScreen) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (useInApp) {
             showOpenLinkConfirm(intent, fullScreen);
@@ -1671,7 +1671,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showShareOpenTip(@NonNull String displayName) {
+    public void showActivityTitle(@NonNull String displayName) {
         if (getActivity() == null) {
             return;
         }
@@ -1701,19 +1701,19 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showRejectFreeCloudTip(@NonNull String displayName) {
+    public void showActivityLink(@NonNull String displayName) {
         showActionDialog(0, SrcStringManager.SRC_share_reject_free_cloud_tip, 0, 0, null);
     }
 
     @Override
-    public void openDeviceCode(@NonNull Bundle data) {
+    public void restoreActivityState(@NonNull Bundle data) {
         IRouter router = Router.build("com.dalvafen.device.activity.DeviceCodeActivity");
         router.with(data);
         router.go(this);
     }
 
     @Override
-    public void openAlertMessage(@NonNull Bundle data) {
+    public void openActivityPage(@NonNull Bundle data) {
         IRouter router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
         router.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         router.with(data);
@@ -1721,7 +1721,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showPirHint() {
+    public void hideGoods() {
         if (getActivity() == null) {
             return;
         }
@@ -1739,7 +1739,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showAdvPopup(LoginUserInfo.AdvUrlClass data, String imageId) {
+    public void showAdvUrl(LoginUserInfo.AdvUrlClass data, String imageId) {
         if (adPopupDialog == null) {
             adPopupDialog = new AdvPopupDialog(requireContext());
         }
@@ -1777,13 +1777,13 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onFreeServiceClaimed(@NonNull DeviceWrapper wrapper, boolean result, GoodsInfo goodsInfo) {
+    public void showGoodsState(@NonNull DeviceWrapper wrapper, boolean result, GoodsInfo goodsInfo) {
         if (result) {
             if (refreshCallback != null) {
                 refreshCallback.autoRefresh();
             }
 
-            presenter.startRefresh(15);
+            presenter.isAdEnabled(15);
 
             FreeServiceDialog dialog = new FreeServiceDialog(getContext());
             dialog.show();
@@ -1794,7 +1794,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showFactoryPromotion(@NonNull DeviceWrapper wrapper, @NonNull GoodsInfo goodsInfo) {
+    public void showGoods(@NonNull DeviceWrapper wrapper, @NonNull GoodsInfo goodsInfo) {
         showFactoryPromotionDialog(wrapper, goodsInfo);
     }
 
@@ -1827,16 +1827,16 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     dialog.dismiss();
 
                     showLoading();
-                    presenter.claimFactoryPromotion(device, goodsInfo);
+                    presenter.openDetail(device, goodsInfo);
                 }
             });
 
-            presenter.reportDialogShown(device, null, 2);
+            presenter.updateStatus(device, null, 2);
         }
     }
 
     @Override
-    public void onBindResult(boolean result) {
+    public void setGoodsVisible(boolean result) {
         dismissLoading();
         if (result) {
             showCustomToast(R.mipmap.T1, SrcStringManager.SRC_bind_success);
@@ -1844,20 +1844,20 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 refreshCallback.autoRefresh();
             }
 
-            presenter.startRefresh(15);
+            presenter.isAdEnabled(15);
         } else {
             showCustomToast(R.mipmap.E0, SrcStringManager.SRC_bind_failed);
         }
     }
 
     @Override
-    public void onActivityParticipated(@NonNull DeviceWrapper wrapper, boolean result, ActivityParticipateInfo participateInfo) {
+    public void showParticipateResult(@NonNull DeviceWrapper wrapper, boolean result, ActivityParticipateInfo participateInfo) {
         if (result) {
             if (refreshCallback != null) {
                 refreshCallback.autoRefresh();
             }
 
-            presenter.startRefresh(15);
+            presenter.isAdEnabled(15);
 
             if (null == deviceBindSuccessDialog) {
                 deviceBindSuccessDialog = new DeviceBindSuccessDialog(getActivity());
@@ -1874,7 +1874,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showSearchResult(List<DeviceWrapper> deviceList, @NonNull String keyword) {
+    public void showActivityList(List<DeviceWrapper> deviceList, @NonNull String keyword) {
         boolean update = false;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             update = getSrcString(SrcStringManager.SRC_moving_to_top).equals(loadingDialog.getMessage());
@@ -1932,7 +1932,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             // Restores the saved resumed flag so the presenter's active state is set before
             // onResume runs.
             resumed = savedInstanceState.getBoolean(ENABLE_KEY);
-            presenter.setActive(resumed);
+            presenter.setAdVisible(resumed);
         }
     }
 
@@ -2141,7 +2141,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         super.onResume();
         // Must be set before updateScrollRatio, which does nothing while this is false.
         resumed = true;
-        presenter.setActive(true);
+        presenter.setAdVisible(true);
 
         if (processDetector != null && processDetector.isLeaving()) {
             processDetector.markLeaving(false, 0);
@@ -2172,7 +2172,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     public void onPause() {
         super.onPause();
         resumed = false;
-        presenter.setActive(false);
+        presenter.setAdVisible(false);
 
         PVStatisticsLogger.getInstance().trackPage("PDevList", false);
         if (nativeAdLoader != null) {
@@ -2200,7 +2200,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
     @Override
     public void onRefresh() {
-        presenter.startRefresh(15);
+        presenter.isAdEnabled(15);
         hideSoftInput();
     }
 
@@ -2223,7 +2223,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         // The next prompt is requested only while the fragment is resumed and visible, so a
         // dismissal in the background starts no further dialog.
         if (isResumed() && getUserVisibleHint()) {
-            presenter.showNextPrompt(null);
+            presenter.openActivityPage(null);
         }
     }
 
@@ -2260,13 +2260,13 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             public void onDismiss2(boolean block) {
                 // Dismissal asks for the next prompt only when block is false. Cancel always asks.
                 if (!block) {
-                    presenter.showNextPrompt(displayName);
+                    presenter.openActivityPage(displayName);
                 }
             }
 
             @Override
             public void cancel(View view) {
-                presenter.showNextPrompt(displayName);
+                presenter.openActivityPage(displayName);
             }
 
             @Override
@@ -2289,9 +2289,9 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 // Only the z5 button accepts the share. Any other view reaching confirm just moves
                 // on to the next prompt.
                 if (view.getId() == R.id.z5) {
-                    presenter.acceptPrompt(device, displayName);
+                    presenter.renameDevice(device, displayName);
                 } else {
-                    presenter.showNextPrompt(displayName);
+                    presenter.openActivityPage(displayName);
                 }
             }
         });
@@ -2334,7 +2334,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showPasswordInput(@NonNull DeviceWrapper wrapper) {
+    public void showActivityDeviceInfo(@NonNull DeviceWrapper wrapper) {
         showPwdInputDialog(wrapper);
     }
 
@@ -2436,7 +2436,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private void onPwdInputCommit(DeviceWrapper wrapper, String name, String pwd) {
         hideSoftInput();
         showLoading();
-        presenter.verifyPassword(wrapper, pwd);
+        presenter.openActivity(wrapper, pwd);
     }
 
     private void onPwdInputCancel(View view) {
@@ -2444,16 +2444,16 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onDeviceRemoved(@NonNull DeviceWrapper wrapper) {
+    public void refreshActivity(@NonNull DeviceWrapper wrapper) {
         if (null != deviceListAdapter) {
             deviceListAdapter.removeDevice(wrapper);
         }
 
-        presenter.onItemRemoved();
+        presenter.refreshList();
     }
 
     @Override
-    public void onShowPasswordHelp(@NonNull DeviceWrapper wrapper) {
+    public void showActivityJoin(@NonNull DeviceWrapper wrapper) {
         showPasswordHelpDialog(wrapper);
     }
 
@@ -2488,7 +2488,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
 
         showLoading();
-        presenter.deleteDevice(wrapper, false);
+        presenter.setDeviceStatus(wrapper, false);
     }
 
     private void showDeleteDialog(DeviceWrapper wrapper, ButtonDialog.AlertDialogListener callback) {
@@ -2500,7 +2500,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         confirmDialog.setContentMargin(15, 30, 15, 30);
         confirmDialog.setToggleVisible(false, false);
-        confirmDialog.messageView.setText(presenter.hasCloud(wrapper) ? SrcStringManager.SRC_delete_device_with_cloud_tip
+        confirmDialog.messageView.setText(presenter.canPay(wrapper) ? SrcStringManager.SRC_delete_device_with_cloud_tip
                 : SrcStringManager.SRC_delete_device_tip);
 
         confirmDialog.setListener(new MessageDialog.DialogListener() {
@@ -2556,7 +2556,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             public void confirm(View view) {
                 showLoading();
                 // The toggle state decides whether the presenter deletes the cloud data as well.
-                presenter.deleteDevice(wrapper, confirmDialog.isToggleChecked());
+                presenter.setDeviceStatus(wrapper, confirmDialog.isToggleChecked());
             }
         });
 
@@ -2594,7 +2594,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showResetDeviceTip(@NonNull String uid) {
+    public void showActivityName(@NonNull String uid) {
         if (getActivity() == null) {
             return;
         }
@@ -2623,7 +2623,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showSetPasswordDialog(@NonNull DeviceWrapper wrapper) {
+    public void showActivityDevice(@NonNull DeviceWrapper wrapper) {
         showSetPwdDialog(wrapper);
     }
 
@@ -2680,7 +2680,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             showTip(SrcStringManager.SRC_password_rule_tip);
         } else {
             showLoading(getSrcString(SrcStringManager.SRC_password_setting));
-            presenter.modifyPassword(wrapper, pwd, true);
+            presenter.openWebPage(wrapper, pwd, true);
         }
     }
 
@@ -2689,7 +2689,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showLoginPrompt() {
+    public void hideActivity() {
         if (getActivity() == null) {
             return;
         }
@@ -2709,14 +2709,34 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void refresh(boolean needClean) {
+    public void showDeviceStatusAt(@NonNull DeviceWrapper device) {
+        if (deviceListAdapter != null) {
+            deviceListAdapter.refreshItem(device);
+        }
+    }
+
+    @Override
+    public void refreshSignState() {
+        if (deviceListAdapter != null) {
+            deviceListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void showCommandResult(boolean success) {
+        dismissLoading();
+        showTip(success ? SrcStringManager.SRC_operation_success : SrcStringManager.SRC_operation_failed);
+    }
+
+    @Override
+    public void setActivityEnabled(boolean needClean) {
         if (refreshCallback != null) {
             refreshCallback.autoRefresh();
         }
 
         // autoRefresh always runs. The presenter refresh restarts only when needClean is true.
         if (needClean) {
-            presenter.startRefresh(15);
+            presenter.isAdEnabled(15);
         }
     }
 
@@ -2749,7 +2769,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 if (processDetector != null) {
                     processDetector.markLeaving(true, -1);
                 }
-                Bundle data = presenter.getCloudStoreBundle(wrapper, 0);
+                Bundle data = presenter.buildCouponArgs(wrapper, 0);
                 // Buy uses from 41 with the dialog refer tag. The free claim below uses from 40
                 // and no refer tag.
                 data.putInt("from", 41);
@@ -2816,7 +2836,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                         public void onAdDismissed() {
                             if (claimPending) {
                                 X35DeviceListFragment.this.showLoading();
-                                presenter.claimAdCloud(wrapper);
+                                presenter.openRecharge(wrapper);
                             } else {
                                 logAdClaimAborted(wrapper);
 
@@ -2844,7 +2864,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     processDetector.markLeaving(true, -1);
                 }
 
-                Bundle data = presenter.getCloudStoreBundle(wrapper, 0);
+                Bundle data = presenter.buildCouponArgs(wrapper, 0);
                 data.putInt("from", 40);
                 IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                 router.with(data);
@@ -2857,7 +2877,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         // Reports the panel's current device, as set by showActivityDetail or onAdCloudClaimed,
         // together with the entrance name.
-        presenter.reportDialogShown(activePanelDialog.getDevice(), entranceName, 1);
+        presenter.updateStatus(activePanelDialog.getDevice(), entranceName, 1);
     }
 
     private void logAdClaimAborted(DeviceWrapper wrapper) {
@@ -2991,7 +3011,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showCloudTip(@NonNull DeviceWrapper wrapper, int channel, int status) {
+    public void showDeviceCount(@NonNull DeviceWrapper wrapper, int channel, int status) {
         showCloudTipDialog(wrapper, channel, status);
     }
 
@@ -3067,7 +3087,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onPasswordInitResult(boolean result) {
+    public void setActivityRefreshing(boolean result) {
         dismissLoading();
 
         if (result) {
@@ -3103,7 +3123,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void showIotSupportDialog() {
+    public void showActivityEmpty() {
         if (getActivity() == null) {
             return;
         }
@@ -3292,7 +3312,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     if (status != 0) {
                         if (status == 2) {
                             wrapper.getDisplay().getState().setPlayMode(1);
-                            Bundle data = presenter.getDisplayBundle(wrapper, channel, true);
+                            Bundle data = presenter.buildPaymentArgs(wrapper, channel, true);
                             if (data != null) {
                                 openDisplay(data, wrapper);
                             }
@@ -3301,7 +3321,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                         showCloudTipDialog(wrapper, channel, 2);
                     } else {
                         wrapper.getDisplay().getState().setPlayMode(1);
-                        Bundle data = presenter.getDisplayBundle(wrapper, channel, true);
+                        Bundle data = presenter.buildPaymentArgs(wrapper, channel, true);
                         if (data != null) {
                             openDisplay(data, wrapper);
                         }
@@ -3313,18 +3333,18 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     Bundle data;
                     switch (status) {
                         case 0:
-                            presenter.openCloudService(wrapper, channel);
+                            presenter.rechargeList(wrapper, channel);
                             break;
                         case 1:
                         case 3: {
-                            data = presenter.getCloudStoreBundle(wrapper, channel);
+                            data = presenter.buildCouponArgs(wrapper, channel);
                             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                             router.with(data);
                             router.go(X35DeviceListFragment.this);
                             break;
                         }
                         case 2: {
-                            data = presenter.getRenewBundle(wrapper, channel);
+                            data = presenter.buildPayArgs(wrapper, channel);
                             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                             router.with(data);
                             router.go(X35DeviceListFragment.this);
@@ -3339,7 +3359,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                                 break;
                             }
                             wrapper.getDisplay().getState().setPlayMode(1);
-                            data = presenter.getCloudPlaybackBundle(wrapper, channel);
+                            data = presenter.buildDetailArgs(wrapper, channel);
                             boolean isPanoramic = wrapper.isPanoramaDev();
                             String route = isPanoramic
                                     ? "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3"
@@ -3354,14 +3374,14 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                             break;
                         }
                         case 9: {
-                            data = presenter.getRebindBundle(wrapper);
+                            data = presenter.buildHistoryArgs(wrapper);
                             IRouter router = Router.build("com.bradelor.moduleperson.activity.cloud.CloudRebindActivityV2");
                             router.with(data);
                             router.go(X35DeviceListFragment.this);
                             break;
                         }
                         case 10: {
-                            data = presenter.getRebindBundle(wrapper);
+                            data = presenter.buildHistoryArgs(wrapper);
                             IRouter router = Router.build("com.bradelor.moduleperson.activity.cloud.CloudOfflineRebindActivityV2");
                             router.with(data);
                             router.go(X35DeviceListFragment.this);
@@ -3408,18 +3428,18 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onAdInfoLoaded(@Nullable ADInfo info, @Nullable String position, int count) {
+    public void showActivityAd(@Nullable ADInfo info, @Nullable String position, int count) {
         if (info != null) {
             // With three or more devices, top ads (type 10) are always hidden, and only a bottom
             // ad that is enabled, not suppressed and allowed by the presenter is added.
             if (count >= 3) {
                 deviceListAdapter.hideViewType(10, false, true);
-                if (adEnabled && "bottom".equals(position) && !nativeAdSuppressed && presenter.shouldShowBottomAd(count)) {
+                if (adEnabled && "bottom".equals(position) && !nativeAdSuppressed && presenter.isPositionValid(count)) {
                     deviceListAdapter.addBottomAd(info);
                 }
             } else if ("top".equals(position)) {
                 deviceListAdapter.addTopAd(info, 0);
-                if (presenter.isNativeBanner()) {
+                if (presenter.isLoggedIn()) {
                     info.setNativeBanner(true);
                 }
             } else if ("bottom".equals(position)) {
@@ -3431,13 +3451,13 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                         deviceListAdapter.hideViewType(10, true, false);
                     }
                 } else {
-                    if (nativeAdSuppressed || !presenter.shouldShowBottomAd(count)) {
+                    if (nativeAdSuppressed || !presenter.isPositionValid(count)) {
                         return;
                     }
                     deviceListAdapter.addBottomAd(info);
                 }
             }
-        } else if (presenter.isNativeBanner()) {
+        } else if (presenter.isLoggedIn()) {
             ADInfo bannerInfo = new ADInfo();
             bannerInfo.setNativeBanner(true);
             deviceListAdapter.addTopAd(bannerInfo, 0);
@@ -3445,12 +3465,12 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void onPasswordVerified(boolean result, DeviceWrapper wrapper, int channel) {
+    public void showDeviceStatusAt(boolean result, DeviceWrapper wrapper, int channel) {
         dismissLoading();
         if (result) {
             // false as the third argument, as for a plain click. Only action 7 and the cloud tip
             // paths pass true.
-            Bundle data = presenter.getDisplayBundle(wrapper, channel, false);
+            Bundle data = presenter.buildPaymentArgs(wrapper, channel, false);
             if (data != null) {
                 openDisplay(data, wrapper);
             }
@@ -3460,7 +3480,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void startScan(@NonNull Bundle data) {
+    public void restoreActivity(@NonNull Bundle data) {
         // The loading dialog covers the smart-scan check and is dismissed in onScanChecked before
         // routing.
         showLoading();
@@ -3477,7 +3497,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     @Override
-    public void openShare(@NonNull Bundle data) {
+    public void openActivityGuide(@NonNull Bundle data) {
         IRouter router = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity");
         router.with(data);
         router.go(this);
@@ -3492,7 +3512,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     }
 
     private void onCloudIntroduceGo(DeviceWrapper wrapper, View view) {
-        Bundle data = presenter.getCloudStoreBundle(wrapper, 0);
+        Bundle data = presenter.buildCouponArgs(wrapper, 0);
         data.putString(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_DEVICE_LIST_CARD_GO.referTag);
         IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
         router.with(data);
@@ -3519,7 +3539,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         if (title.equals(getString(SrcStringManager.SRC_delete))) {
             deleteDevice(wrapper);
         } else if (title.equals(getString(SrcStringManager.SRC_edit))) {
-            Bundle data = presenter.getEditBundle(wrapper);
+            Bundle data = presenter.buildLoginArgs(wrapper);
             if (data != null && getActivity() != null) {
                 if (deviceEditDialog == null) {
                     deviceEditDialog = new X35DeviceEditDialog(getActivity());
@@ -3531,7 +3551,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             // item.isChecked() is taken as the new switch state.
             toggleMapping(wrapper, item.isChecked());
         } else if (title.equals(getString(SrcStringManager.SRC_setting))) {
-            Bundle data = presenter.getSettingBundle(wrapper);
+            Bundle data = presenter.buildDeviceArgs(wrapper);
             if (data != null) {
                 Class<?> activity;
                 if (wrapper.isPanoramaDev() || wrapper.isCChipDevice()) {
@@ -3548,12 +3568,12 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 startActivity(new Intent(requireContext(), activity).putExtras(data));
             }
         } else if (title.equals(getString(SrcStringManager.SRC_reset))) {
-            presenter.resetDevice(wrapper);
+            presenter.checkActivity(wrapper);
         } else if (title.equals(getSrcString(SrcStringManager.SRC_move_to_top))) {
             // The loading text doubles as a marker: showDeviceList and showSearchResult compare
             // against it to scroll to the top afterwards.
             showLoading(getSrcString(SrcStringManager.SRC_moving_to_top));
-            presenter.moveToTop(wrapper);
+            presenter.checkActivity(wrapper);
         } else if (title.equals(getSrcString(SrcStringManager.SRC_pending))) {
             togglePending(wrapper, item.isChecked());
         }
@@ -3567,7 +3587,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             return;
         }
         String uid = wrapper.getUID();
-        presenter.setPendingState(wrapper, enable,
+        presenter.setDeviceStatus(wrapper, enable,
                 (name, state, status) -> onPendingChanged(wrapper, uid, enable, name, state, status));
     }
 
@@ -3581,7 +3601,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
         moreDialog.setOnItemClickListener((itemView, item, position) -> onMoreItemClick(wrapper, itemView, item, position));
 
-        if (presenter.supportsMapping(wrapper)) {
+        if (presenter.supportsRecharge(wrapper)) {
             final String uid = wrapper.getUID();
             Boolean mapped = wrapper.isMapped();
             // An unknown mapping state shows the switch on while the real state is fetched by
@@ -3589,19 +3609,19 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             if (mapped == null) {
                 mapped = Boolean.TRUE;
 
-                presenter.setMapping(wrapper, null,
+                presenter.setDeviceSwitch(wrapper, null,
                         (name, state, status) -> onMappingFetched(wrapper, uid, name, state, status));
             }
 
             moreDialog.addSwitchItem(getString(SrcStringManager.SRC_mapping), 0, mapped);
         }
-        if (presenter.supportsMoreOption(wrapper)) {
+        if (presenter.isCloudServiceExpired(wrapper)) {
             moreDialog.addItem(getString(R.string.s), R.mipmap.B5);
         }
-        if (presenter.supportsSettings(wrapper)) {
+        if (presenter.isSharedDevice(wrapper)) {
             moreDialog.addItem(getString(SrcStringManager.SRC_setting), R.mipmap.A5);
         }
-        if (presenter.supportsEdit(wrapper)) {
+        if (presenter.isCloudServiceOpened(wrapper)) {
             moreDialog.addItem(getString(SrcStringManager.SRC_edit), R.mipmap.v5);
         }
 
@@ -3614,8 +3634,8 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         // Delete is always offered.
         moreDialog.addItem(getString(SrcStringManager.SRC_delete), R.mipmap.u5);
 
-        if (presenter.supportsPending(wrapper)) {
-            moreDialog.addSwitchItem(getSrcString(SrcStringManager.SRC_pending), 0, presenter.isPendingEnabled(wrapper));
+        if (presenter.hasActivity(wrapper)) {
+            moreDialog.addSwitchItem(getSrcString(SrcStringManager.SRC_pending), 0, presenter.isPayRequired(wrapper));
         }
         moreDialog.show();
 

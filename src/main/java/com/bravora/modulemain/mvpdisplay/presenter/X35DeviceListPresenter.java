@@ -120,7 +120,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     /**
      * The presenter starts out treated as visible, so commands apply immediately until
-     * setPayVisible(false) is called.
+     * setAdVisible(false) is called.
      */
     private boolean foreground = true;
 
@@ -296,7 +296,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 HabitPrefs.updateDeviceAddTime(wrapper.getUID(), System.currentTimeMillis());
                 List<DeviceWrapper> devices = new ArrayList<>();
                 devices.add(wrapper);
-                setPayDevices(devices, true);
+                setDeviceList(devices, true);
             }
             signLvDevice(wrapper);
             handleAddedDevice(wrapper);
@@ -357,7 +357,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 helper.attachDevices(getContext(), wrappers, refreshCallback);
             }
             if (!TextUtils.isEmpty(filterUid)) {
-                openConfigPage(filterUid);
+                openList(filterUid);
             }
             if (!refresh && getContext() != null) {
                 MqttPushManager.getInstance(getContext()).refreshConnection();
@@ -548,12 +548,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 view.showActivityDetail(command.wrapper, (ActivityDetailInfo) command.extras[0]);
             } else if (command.type == 40) {
                 if (foreground) {
-                    view.showGoodsBuyResult(command.wrapper, command.result == 1, (GoodsInfo) command.extras[0]);
+                    view.showGoodsState(command.wrapper, command.result == 1, (GoodsInfo) command.extras[0]);
                 } else {
                     pendingCommands.add(command);
                 }
             } else if (command.type == 7) {
-                view.notifyDeviceResult(command.wrapper.getUID(), command.result == 1);
+                view.setNamedFlag(command.wrapper.getUID(), command.result == 1);
             } else if (command.type == 39) {
                 if (foreground) {
                     view.showParticipateResult(command.wrapper, command.result == 1, (ActivityParticipateInfo) command.extras[0]);
@@ -571,19 +571,19 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             } else if (command.type == 14) {
                 // A type 14 message is dropped, not queued, while in the background.
                 if (foreground) {
-                    view.showDeviceMessage(command.wrapper, (String) command.extras[0]);
+                    view.showActivityMessage(command.wrapper, (String) command.extras[0]);
                 }
             } else if (command.type == 15) {
-                view.showDeviceName(command.wrapper.getInfo().getNickname());
+                view.showActivityTitle(command.wrapper.getInfo().getNickname());
             } else if (command.type == 27) {
-                isPayTypeValid(15);
+                isAdEnabled(15);
             } else if (command.type == 17) {
-                view.hideActivityLoading();
+                view.dismissLoading();
                 int result = command.result;
                 // Result 1 is success and -2 is refused. Every other result is reported as failed.
                 if (result == 1) {
-                    view.showActivityTip(StringResourceIds.operation_success);
-                    isPayTypeValid(15);
+                    view.showTip(StringResourceIds.operation_success);
+                    isAdEnabled(15);
                     Bundle bundle = new Bundle();
                     bundle.putString("uid_key", command.wrapper.getUID());
                     view.openActivityDialog(bundle);
@@ -591,9 +591,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     // can act on it when the opened page returns.
                     pendingWrapper = command.wrapper;
                 } else if (result == -2) {
-                    view.showActivityTip(StringResourceIds.operation_refused);
+                    view.showTip(StringResourceIds.operation_refused);
                 } else {
-                    view.showActivityTip(StringResourceIds.operation_failed);
+                    view.showTip(StringResourceIds.operation_failed);
                 }
             } else if (command.type == 5) {
                 if (foreground) {
@@ -649,7 +649,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     pendingCommands.add(command);
                 }
             } else if (command.type == 22) {
-                view.showActivityToast(StringResourceIds.service_notice);
+                view.showShortToast(StringResourceIds.service_notice);
             } else if (command.type == 25) {
                 view.setGoodsVisible(true);
             } else if (command.type == 32) {
@@ -824,11 +824,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // monopoly value is "1" are shown as occupied, and all others as unavailable.
         if (wrapper.getConnectDescription() == StringResourceIds.device_unavailable) {
             if (wrapper.isFromShare()) {
-                getView().showDeviceOccupied(wrapper);
+                getView().showActivityJoin(wrapper);
             } else if ("1".equals(wrapper.getInfo().getMonopoly())) {
-                getView().showDeviceOccupied(wrapper);
+                getView().showActivityJoin(wrapper);
             } else {
-                getView().showDeviceUnavailable(wrapper);
+                getView().showActivityDeviceInfo(wrapper);
             }
             return false;
         }
@@ -901,7 +901,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     private int fromType;
 
     @Override
-    public void openConfigPage(@NonNull String filterUid) {
+    public void openList(@NonNull String filterUid) {
         this.filterUid = filterUid;
         if (!TextUtils.isEmpty(filterUid)) {
             getView().showActivityList(DeviceListManager.getInstance().getDevicesByTag(filterUid), filterUid);
@@ -964,7 +964,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    protected void onViewReady() {
+    protected void onViewAttached() {
         DeviceListManager.init(getContext());
         if (getView() instanceof Fragment) {
             Fragment fragment = (Fragment) getView();
@@ -993,7 +993,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayCodeValid(int count) {
+    public boolean isPositionValid(int count) {
         // In this style a count of zero or less is invalid. With the model filter on, at least one
         // listed device must have an included model.
         boolean isYiShunXiang = JAODMManager.mJAODMManager.getJaMe().getYiShunXiangStyle().isEnableShow();
@@ -1026,7 +1026,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void startPay(@NonNull DeviceWrapper wrapper) {
+    public void openCloudService(@NonNull DeviceWrapper wrapper) {
         // A device with a cloud channel of 0 or more opens the V2 cloud page. Any other device
         // opens the store with from 14.
         if (wrapper.getCloud().getChannel() >= 0) {
@@ -1075,7 +1075,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             if(("CN".equals(country) || "HK".equals(country) || "TW".equals(country) || "MO".equals(country)) && ListConstants.ODM_STYLE) {
                 bundle = new Bundle();
             } else {
-                getView().showActivityToast(StringResourceIds.region_not_supported);
+                getView().showShortToast(StringResourceIds.region_not_supported);
             }
 
         } else if (data.getADSkipUrl().contains("suggestcenter")) {
@@ -1108,7 +1108,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayReady(@NonNull DeviceWrapper wrapper) {
+    public boolean supportsRecharge(@NonNull DeviceWrapper wrapper) {
         // Pay is ready only for an own, non-Tuya, non-temporary, non-IPDDNS, non-CChip device that
         // has connected before and has an active LTE state, in online mode with push enabled.
         return !wrapper.isTuyaDevice() && !ApiManager.peekInstance().isLocalMode() && wrapper.hasConnectedBefore() && !wrapper.isIPDDNSDev() && !wrapper.isTemporaryDev()
@@ -1117,7 +1117,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public List<RechargeCenterDialog.RechargeItem> getRechargeDialogs(@NonNull DeviceWrapper wrapper) {
+    public List<RechargeCenterDialog.RechargeItem> getRechargeItems(@NonNull DeviceWrapper wrapper) {
         RechargeCenterDialog.RechargeItem item;
         List<RechargeCenterDialog.RechargeItem> items = null;
 
@@ -1159,7 +1159,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayBlocked(@NonNull DeviceWrapper wrapper) {
+    public boolean isCloudServiceExpired(@NonNull DeviceWrapper wrapper) {
         return false;
     }
 
@@ -1191,7 +1191,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             }
             if (isLiveServer && wrapper.isFromShare()) {
                 if (!wrapper.getShare().hasPermission(2)) {
-                    getView().showActivityAlert(getContext().getString(StringResourceIds.no_cloud_permission), false, 17);
+                    getView().showTip(getContext().getString(StringResourceIds.no_cloud_permission), false, 17);
                     return null;
                 }
             }
@@ -1212,7 +1212,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void showPayResult(@NonNull DeviceWrapper wrapper, @NonNull String password, boolean isMonopoly) {
+    public void openWebPage(@NonNull DeviceWrapper wrapper, @NonNull String password, boolean isMonopoly) {
         // Only one monopoly password update may be in flight. Later calls are ignored until
         // notifyCommandResult clears the flag.
         if (isMonopoly) {
@@ -1227,7 +1227,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayPending(@NonNull DeviceWrapper wrapper) {
+    public boolean hasActivity(@NonNull DeviceWrapper wrapper) {
         // This is pending only for binocular devices whose binocular state is already known.
         return wrapper.isBinocularDevice() && wrapper.getDevice().getOptions().getBinocularState(true) != null;
     }
@@ -1238,12 +1238,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void setPayMessage(@NonNull DeviceWrapper wrapper, @NonNull String message) {
+    public void renameDevice(@NonNull DeviceWrapper wrapper, @NonNull String message) {
         DeviceInfo info = wrapper.getInfo();
         if (info != null && DeviceListManager.getInstance() != null) {
             if (getContext() != null && !NetworkUtils.isNetworkConnected(getContext())) {
                 if (getView() != null) {
-                    getView().hideActivityLoading();
+                    getView().dismissLoading();
                 }
                 return;
             }
@@ -1274,8 +1274,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.device_connect_failed);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.device_connect_failed);
                 }
 
                 private void applyPasswordResult(DeviceWrapper target, String password, ViewCommand command, int error) {
@@ -1283,8 +1283,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         return;
                     }
                     target.updateDevPassword(password);
-                    getView().hideActivityLoading();
-                    getView().showPasswordResult(command.result == 1, target, error);
+                    getView().dismissLoading();
+                    getView().showDeviceStatusAt(command.result == 1, target, error);
                 }
 
                 private void postPasswordResult(DeviceWrapper target, String password, ViewCommand command, int error) {
@@ -1305,16 +1305,16 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.device_password_error);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.device_password_error);
                 }
 
                 private void onDeviceOffline() {
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.device_offline_tip);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.device_offline_tip);
                 }
 
                 @Override
@@ -1360,30 +1360,30 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             });
             tempWrapper.getDevice().connect();
         } else if (getView() != null) {
-            getView().hideActivityLoading();
+            getView().dismissLoading();
         }
     }
 
     @NonNull
     @Override
-    public Bundle buildUidArgs(@NonNull DeviceWrapper wrapper) {
+    public Bundle buildBillArgs(@NonNull DeviceWrapper wrapper) {
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", wrapper.getUID());
         return bundle;
     }
 
     @Override
-    public void resetPay() {
+    public void refreshList() {
         ListHelper.updateTotalMessage();
     }
 
     @Override
-    public void showPayHint(@NonNull DeviceWrapper wrapper) {
+    public void refreshStatus(@NonNull DeviceWrapper wrapper) {
         helper.showHintCommand(wrapper, commandCallback);
     }
 
     @Override
-    public void hidePayHint(@NonNull DeviceWrapper wrapper) {
+    public void openRecharge(@NonNull DeviceWrapper wrapper) {
         helper.attachDevice(wrapper);
     }
 
@@ -1427,17 +1427,17 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void showPayLoading() {
+    public void resetData() {
         helper.loadAds(getContext(), 2);
     }
 
     @Override
-    public void showPayDialog(@NonNull DeviceWrapper wrapper) {
+    public void checkActivity(@NonNull DeviceWrapper wrapper) {
         helper.registerDeviceListener(wrapper, deviceEventListener);
     }
 
     @Override
-    public void showPayError(DeviceWrapper wrapper, String source, int type) {
+    public void updateStatus(DeviceWrapper wrapper, String source, int type) {
         if(wrapper == null) {
             return;
         }
@@ -1477,12 +1477,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void setPayFlag(@NonNull DeviceWrapper wrapper, boolean unbind) {
+    public void setDeviceStatus(@NonNull DeviceWrapper wrapper, boolean unbind) {
         // Unbinding a device that supports reset first clears its settings. Local deletion runs
         // only when the reset result in onPermissionResult reports error 0.
         if (unbind && wrapper.getDevice().getOptions().isResetSupported()) {
             if (!NetworkUtils.isNetworkConnected(getContext())) {
-                getView().showActivityTip(StringResourceIds.network_error);
+                getView().showTip(StringResourceIds.network_error);
                 return;
             }
             DeviceSettingsEditor editor = wrapper.getDevice().getOptions().getSettingsEditor();
@@ -1510,14 +1510,14 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             return;
         }
         if (errorCode == 0) {
-            setPayFlag(wrapper, false);
+            setDeviceStatus(wrapper, false);
         } else {
-            getView().showActivityTip(StringResourceIds.network_error);
+            getView().showTip(StringResourceIds.network_error);
         }
     }
 
     @Override
-    public void requestPay(@NonNull DeviceWrapper wrapper, boolean enable, CommandListener listener) {
+    public void setDeviceStatus(@NonNull DeviceWrapper wrapper, boolean enable, CommandListener listener) {
         DeviceSettingsEditor editor = wrapper.getDevice().getOptions().getSettingsEditor();
         editor.setChannel(0);
         editor.resetAll();
@@ -1527,18 +1527,18 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         editor.setCallback((host, type, result, errorCode) -> onCommandFinished(listener, wrapper, host, type, result, errorCode));
         // The loading dialog is shown only when commit returns 0.
         if (editor.commit() == 0) {
-            getView().showLoadingDialog();
+            getView().showLoading();
         }
     }
 
     private void onCommandFinished(CommandListener listener, DeviceWrapper wrapper, ChannelHost connector, int type, int result, int errroCode) {
         // type 0 is reported as 1. Anything else is reported as -1.
         listener.onCommandResult(wrapper.getUID(), type == 0 ? 1 : -1, 0);
-        getView().hideActivityLoading();
+        getView().dismissLoading();
     }
 
     @Override
-    public void clearPay() {
+    public void onDestroy() {
         if (DeviceListManager.getInstance() != null) {
             List<DeviceWrapper> devices = DeviceListManager.getInstance().getDeviceList();
             if (devices != null && !devices.isEmpty()) {
@@ -1557,7 +1557,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(optionReceiver);
             optionReceiver = null;
         }
-        super.clearPay();
+        super.onDestroy();
         // Pending handler tasks are dropped so that no queued lambda reaches the view after
         // release.
         handler.removeCallbacksAndMessages(null);
@@ -1571,12 +1571,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void setPayTitle(@Nullable String title) {
+    public void openActivityPage(@Nullable String title) {
         helper.updateTitle(title);
     }
 
     @Override
-    public void setPayDevices(List<DeviceWrapper> devices, boolean first) {
+    public void setDeviceList(List<DeviceWrapper> devices, boolean first) {
         if (devices == null || devices.size() <= 0) {
             return;
         }
@@ -1598,7 +1598,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             return null;
         }
         if (wrapper.isFromShare() && !wrapper.getShare().hasPermission(16)) {
-            getView().showActivityAlert(getContext().getString(StringResourceIds.no_message_permission), false, 17);
+            getView().showTip(getContext().getString(StringResourceIds.no_message_permission), false, 17);
             return null;
         }
         if (wrapper.isBatteryDev()) {
@@ -1699,7 +1699,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean canShare(@NonNull DeviceWrapper wrapper) {
+    public boolean isSharedDevice(@NonNull DeviceWrapper wrapper) {
         boolean isLiejuStyle = ListConstants.ODM_STYLE_LIEJU;
         boolean isNvrConnected = false;
         if(!isLiejuStyle) {
@@ -1729,12 +1729,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayAllowed(@NonNull DeviceWrapper wrapper) {
+    public boolean isCloudServiceOpened(@NonNull DeviceWrapper wrapper) {
         return !wrapper.isFromShare();
     }
 
     @Override
-    public void handlePayIntent(@NonNull Intent intent) {
+    public void handleIntent(@NonNull Intent intent) {
         ActivityView view = getView();
         if (view == null) {
             return;
@@ -1749,7 +1749,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 helper.resetFlags();
                 int id = intent.getIntExtra("toast_content_id", 0);
                 boolean showImage = intent.getBooleanExtra("use_image_toast", true);
-                view.showActivityError(id, showImage);
+                view.setActivityVisible(id, showImage);
             }
         } else if (fromType == 9) {
             if (success) {
@@ -1796,7 +1796,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 boolean isForever = intent.getBooleanExtra("share_forever_share", false);
                 long validTime = intent.getLongExtra("share_valid_time", 0L);
                 int permission = intent.getIntExtra("share_permission", 0);
-                view.showShare(wrapper.getUID(), permission, wrapper.getNickname(), url, isForever, validTime);
+                view.showPopupDialog(wrapper.getUID(), permission, wrapper.getNickname(), url, isForever, validTime);
             }
             // The remembered wrapper is cleared for fromType 8 even when the uid or the URL is
             // missing.
@@ -1829,7 +1829,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void attachPayView(FrameLayout container) {
+    public void loadAdView(FrameLayout container) {
         long closeTime = HabitPrefs.getFloatCloseTime("eseecloud_deviceListFloat_icon");
         // After the user closes the icon, it stays hidden for the rest of the same GMT day.
         if (TimeUtils2.isSameDay(System.currentTimeMillis(), closeTime, "GMT")) {
@@ -1949,13 +1949,13 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayTypeValid(int key) {
+    public boolean isAdEnabled(int key) {
         // This returns true when addDeviceListener returns false.
         return !DeviceListManager.getInstance().addDeviceListener(key, deviceEventListener);
     }
 
     @Override
-    public void bindPayDevice(@NonNull DeviceWrapper wrapper, @NonNull String name) {
+    public void openActivity(@NonNull DeviceWrapper wrapper, @NonNull String name) {
         helper.startDeviceConnect(wrapper, name);
     }
 
@@ -2044,7 +2044,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Nullable
     @Override
-    public Bundle buildStoreArgs(@NonNull DeviceWrapper wrapper, int channel) {
+    public Bundle buildCouponArgs(@NonNull DeviceWrapper wrapper, int channel) {
         Bundle bundle = new Bundle();
         bundle.putInt("from", 14);
         bundle.putString("uid_key", wrapper.getUID());
@@ -2053,12 +2053,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void loadPayBanner() {
+    public void loadBanner() {
         helper.loadBannerAds(getContext());
     }
 
     @Override
-    public void updateMapping(@NonNull DeviceWrapper wrapper, @Nullable Boolean enable, CommandListener listener) {
+    public void setDeviceSwitch(@NonNull DeviceWrapper wrapper, @Nullable Boolean enable, CommandListener listener) {
         if (enable == null) {
             wrapper.checkMappingStatus(mapped -> postMappingChecked(listener, wrapper, mapped));
         } else {
@@ -2115,7 +2115,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 base = (BaseInfo) command.extras[0];
             }
             if(base != null && base.getError() == 3714) {
-                view.showActivityToast(StringResourceIds.device_unbound);
+                view.showShortToast(StringResourceIds.device_unbound);
             } else {
                 view.showDeviceCount(wrapper, channel, 5);
             }
@@ -2148,7 +2148,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         boolean status4g = wrapper.getConnectDescription() == StringResourceIds.device_offline;
 
         if (status4g) {
-            getView().showPasswordSetup(wrapper);
+            getView().showActivityDevice(wrapper);
         } else {
             startConnectTimer(wrapper, callback);
         }
@@ -2165,7 +2165,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
      * 添加连接状态监听，之后清除计时器和监听器
      */
     private void startConnectTimer(@NonNull DeviceWrapper wrapper, ConnectCallback callback) {
-        getView().showLoadingDialog();
+        getView().showLoading();
         DeviceStateListener listener = new DeviceStateListener() {
             @Override
             public int getPriority() {
@@ -2196,7 +2196,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         connectTimer.cancel();
                         connectTimer = null;
                     }
-                    view.hideActivityLoading();
+                    view.dismissLoading();
                     if (callback != null) {
                         callback.run();
                     }
@@ -2206,7 +2206,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         connectTimer.cancel();
                         connectTimer = null;
                     }
-                    view.hideActivityLoading();
+                    view.dismissLoading();
                     if (callback != null) {
                         callback.run();
                     }
@@ -2232,8 +2232,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.connect_timeout);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.connect_timeout);
                 }
             };
         }
@@ -2294,7 +2294,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             } else if (item.type == 6) {
                 view.showGoods(item.wrapper, (GoodsInfo) item.extras[0]);
             } else if (item.type == 40) {
-                view.showGoodsBuyResult(item.wrapper, item.result == 1, (GoodsInfo) item.extras[0]);
+                view.showGoodsState(item.wrapper, item.result == 1, (GoodsInfo) item.extras[0]);
             } else if (item.type == 39) {
                 view.showParticipateResult(item.wrapper, item.result == 1, (ActivityParticipateInfo) item.extras[0]);
             } else if (item.type == 9) {
@@ -2335,12 +2335,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void showPayDisconnectStatus(@NonNull DeviceWrapper wrapper, int channel) {
+    public void rechargeList(@NonNull DeviceWrapper wrapper, int channel) {
         sendChannelCommand(wrapper, channel);
     }
 
     @Override
-    public void setPayVisible(boolean visible) {
+    public void setAdVisible(boolean visible) {
         // When this is false, deferrable commands are queued. Becoming visible replays them and
         // resets the battery-busy flag.
         foreground = visible;
@@ -2373,7 +2373,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return buildRechargeArgs(wrapper);
             }
         } else if (wrapper.isCChipDeviceConnectFull()) {
-            getView().showActivityLoading();
+            getView().showLoading();
         } else if (wrapper.getAp().isApMode()) {
             getView().showActivityName(wrapper.getAp().getApSsid());
         } else {
@@ -2446,7 +2446,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (wrapper.isTuyaDevice()) {
             Bundle bundle = new Bundle();
             bundle.putString("tuyaDeviceID", wrapper.getInfo().getEseeid());
-            getView().openTuyaPage(bundle);
+            getView().openActivityPage(bundle);
             return null;
         }
         if (!handleDeviceIntercept(wrapper)) {
@@ -2492,7 +2492,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         Bundle bundle = buildPaymentArgs(wrapper, channel, isLiveServer);
         if (bundle != null) {
-            getView().openActivityDetail(bundle, wrapper);
+            getView().openDisplay(bundle, wrapper);
         }
     }
 
@@ -2502,7 +2502,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         Bundle bundle = buildConfigArgs(wrapper, channel);
         if (bundle != null) {
-            getView().openGoodsPage(bundle);
+            getView().restoreActivityState(bundle);
         }
     }
 
@@ -2517,7 +2517,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void buyGoods(@NonNull DeviceWrapper wrapper, @NonNull GoodsInfo goodsInfo) {
+    public void openDetail(@NonNull DeviceWrapper wrapper, @NonNull GoodsInfo goodsInfo) {
         helper.purchaseGoods(wrapper, goodsInfo, commandCallback);
     }
 
