@@ -1358,4 +1358,58 @@ public class SimPackageManager implements PackageInfoSource {
     public boolean isSleeping() {
         return simCard != null && isExpired();
     }
+
+    @Override
+    public boolean isTrialHandled() {
+        // Handled once the trial's uses ran out and its end was stamped.
+        return IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(device.getUID()) > 0;
+    }
+
+    @Override
+    public int getTrialCount() {
+        int total = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(device.getUID());
+        int used = IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(device.getUID());
+        return total > 0 ? Math.max(0, total - Math.max(0, used)) : 0;
+    }
+
+    @Override
+    public int getTrialDays() {
+        return Math.max(0, trialRemaining);
+    }
+
+    @Override
+    public long getItemTime() {
+        return getCreateTime();
+    }
+
+    @Override
+    public List<String> getIccids() {
+        String id = getSimId();
+        return TextUtils.isEmpty(id) ? null : java.util.Collections.singletonList(id);
+    }
+
+    @Override
+    public String getRechargeUri() {
+        return platformUrl;
+    }
+
+    @Override
+    public String getRechargeUrl() {
+        return null;
+    }
+
+    @Override
+    public boolean isRechargeFullScreen() {
+        return false;
+    }
+
+    @Override
+    public String getDetectUrl() {
+        return platformUrl;
+    }
+
+    @Override
+    public boolean isOpenInApp() {
+        return true;
+    }
 }

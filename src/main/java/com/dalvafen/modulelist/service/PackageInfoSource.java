@@ -105,4 +105,32 @@ public interface PackageInfoSource {
 
     /** Whether the card's package has run out, so the device cannot come online. */
     boolean isSleeping();
+
+    /** Whether the trial prompt of this card's package was already shown to its end. */
+    boolean isTrialHandled();
+
+    /** Uses left of a count-based trial package (0 when unknown). */
+    int getTrialCount();
+
+    /** Days left of the trial package (0 when unknown). */
+    int getTrialDays();
+
+    /** Start of the current package item, in seconds. */
+    long getItemTime();
+
+    /** The card numbers of the device (one per card). */
+    List<String> getIccids();
+
+    /** The operator's recharge page of the card, or null. */
+    String getRechargeUri();
+
+    /** The in-app recharge page of the card, or null. */
+    String getRechargeUrl();
+
+    boolean isRechargeFullScreen();
+
+    /** The page that checks the card's state, or null. */
+    String getDetectUrl();
+
+    boolean isOpenInApp();
 }

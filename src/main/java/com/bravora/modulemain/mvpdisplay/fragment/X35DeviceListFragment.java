@@ -1003,13 +1003,13 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             activePanelDialog.setDevice(wrapper);
             // participateInfo is read only when claims remain. Otherwise the daily-limit toast
             // replaces the success dialog.
-            if (wrapper.getCloud().getRemainClaimTimes() > 0) {
+            if (wrapper.getCloud().getRemainingTime(wrapper.getCloud().getCloudState()) > 0) {
                 if (!receiveAdCloudSuccessDialog.isShowing()) {
                     receiveAdCloudSuccessDialog.show();
                 }
 
                 receiveAdCloudSuccessDialog.setData(participateInfo.getData().getService_length(),
-                        wrapper.getCloud().getRemainClaimTimes());
+                        wrapper.getCloud().getRemainingTime(wrapper.getCloud().getCloudState()));
             } else {
                 ToastMaker.make(getContext(), "今日已领取所有奖励，请明天再来").show();
             }
@@ -1498,7 +1498,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 data.putString("uid_key", wrapper.getUID());
                 // The renew page takes its channel from the device's cloud info, not from
                 // displayServiceList.
-                data.putInt("channel", wrapper.getCloud().getChannel());
+                data.putInt("channel", wrapper.getCloud().getCloudState());
                 data.putString(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_DEVICE_LIST_CLOUD_EXPIRE.referTag);
                 IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                 router.with(data);
@@ -1538,7 +1538,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 data.putString("uid_key", wrapper.getUID());
                 data.putInt("from", 24);
                 data.putString("uid_key", wrapper.getUID());
-                data.putInt("channel", wrapper.getCloud().getChannel());
+                data.putInt("channel", wrapper.getCloud().getCloudState());
                 data.putString(ReferConstant.REFER_FROM, ReferConstant.CloudStoreV03.REFER_DEVICE_LIST_CLOUD_EXPIRE.referTag);
                 IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                 router.with(data);
@@ -2539,7 +2539,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         confirmDialog.setToggleVisible(true, true);
 
         // The cloud wording needs cloud enabled and a channel of 0 or more.
-        boolean cloud = wrapper.getCloud().isEnabled() && wrapper.getCloud().getChannel() >= 0;
+        boolean cloud = wrapper.getCloud().isSupport() && wrapper.getCloud().getCloudState() >= 0;
         confirmDialog.messageView.setText(cloud ? SrcStringManager.SRC_delete_device_with_cloud_tip
                 : SrcStringManager.SRC_delete_device_tip);
 
@@ -2929,7 +2929,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 } else {
                     logger.DeviceNetType(wrapper.getLTE().isSupport() ? 2 : 1);
                 }
-                logger.PackageType(wrapper.getLTE().getPackageType());
+                logger.PackageType(wrapper.getLTE().getUsedDays());
             } catch (Exception e) {
             }
         }
@@ -3421,7 +3421,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             if (!freeStorageDialog.isShowing()) {
                 freeStorageDialog.show();
             }
-            freeStorageDialog.setCloudDays(wrapper.getCloud().getFreeDays());
+            freeStorageDialog.setCloudDays(wrapper.getCloud().getCloudDays(wrapper.getCloud().getCloudState()));
         } else {
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }

@@ -40,7 +40,7 @@ import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.bussiness.event.DataCallback;
@@ -84,7 +84,6 @@ import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.callback.ViewCommandListener;
 import com.bravora.modulemain.dialog.RechargeCenterDialog;
 import com.bravora.modulemain.event.CloudRefreshEvent;
 import com.bravora.modulemain.helper.ListHelper;
@@ -142,14 +141,14 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return;
             }
             // Channel 0 is disconnected unless it is already disconnected.
-            if (!wrapper.getDevice().isDisconnected(0)) {
+            if (!wrapper.getDevice().isChannelDisconnected(0)) {
                 wrapper.getDevice().disconnect();
             }
             if (!wrapper.isTuyaDevice()) {
                 wrapper.getDisplay().getOption().setDisplayMode(0);
             }
             new AppPrefs(getContext(), "setting").removeValue("AUTO_MODE_WIFI#" + wrapper.getUID());
-            DeviceHelper.getInstance().removeCachedOptions(wrapper.getDevice().getDeviceKey());
+            DeviceHelper.getInstance().removeCachedOptions(wrapper.getDevice().getConnectKey());
             for (int i = 0; i < wrapper.getChannelCount(); ++i) {
                 // The per-channel key has the form uid_index, for example "ABC_0" and "ABC_1" for
                 // a device with two channels.
@@ -231,9 +230,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             // A pre-connected device that is still connected is disconnected and reconnected. A
             // pre-connected device that is not connected is left untouched.
             if (wrapper.isPreConnect()) {
-                if (wrapper.getDevice().isConnected(0)) {
+                if (wrapper.getDevice().isChannelConnected(0)) {
                     wrapper.getDevice().disconnect();
-                    helper.reconnectDevice(wrapper);
+                    helper.markReconnect(wrapper);
                 }
             } else {
                 wrapper.setConnectDescription(StringResourceIds.device_disconnected);
@@ -346,7 +345,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         // Refreshing the first device's cloud data is enough. With no devices at
                         // all, the cloud services are requested directly instead.
                         if (wrappers != null && wrappers.size() > 0) {
-                            wrappers.get(0).getCloud().refresh(null);
+                            wrappers.get(0).getCloud().loadServiceList(null);
                         } else {
                             CloudServiceLoader.requestCloudServices();
                         }
@@ -354,7 +353,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 }
             }
             if (!refresh) {
-                helper.attachDevices(getContext(), wrappers, refreshCallback);
+                helper.loadDeviceList(getContext(), wrappers, refreshCallback);
             }
             if (!TextUtils.isEmpty(filterUid)) {
                 openList(filterUid);
@@ -436,7 +435,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             if (wrapper == null) {
                 return;
             }
-            helper.onConnectStatus(wrapper, state, error, refreshCallback);
+            helper.onDeviceStatusChanged(wrapper, state, error, refreshCallback);
         }
 
         @Override
@@ -488,7 +487,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
     };
 
-    private final ViewCommandListener commandCallback = new ViewCommandListener() {
+    private final com.bravora.modulemain.event.CommandListener commandCallback = new com.bravora.modulemain.event.CommandListener() {
         @Override
         public void onCommand(ViewCommand command) {
             ActivityView view = getView();
@@ -506,9 +505,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             // The handler only runs on the main thread through handler.post, so pendingCommands is
             // only touched from one thread here.
             if (command.type == 2) {
-                view.showActivityAd((ADInfo) command.extras[0], (String) command.extras[1], DeviceListManager.getInstance().getCloudDeviceCount());
+                view.showActivityAd((ADInfo) command.extras[0], (String) command.extras[1], DeviceListManager.getInstance().getDisplayCount());
             } else if (command.type == 18) {
-                view.showActivityAd(null, null, DeviceListManager.getInstance().getCloudDeviceCount());
+                view.showActivityAd(null, null, DeviceListManager.getInstance().getDisplayCount());
             } else if (command.type == 1) {
                 view.showDeviceStatusAt(command.wrapper);
             } else if (command.type == 3) {
@@ -620,9 +619,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 if (!command.wrapper.getLTE().isExpired() && command.wrapper.getLTE().isLowFlow()) {
                     command.wrapper.setConnectDescription(StringResourceIds.device_online);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("lte_low_flow"));
-                } else if (command.wrapper.getDevice().isConnected(0)) {
-                    Boolean autoRenew = command.wrapper.getLTE().isAutoRenew();
-                    boolean permanent = command.wrapper.getLTE().isPermanent();
+                } else if (command.wrapper.getDevice().isChannelConnected(0)) {
+                    Boolean autoRenew = command.wrapper.getLTE().getAutoRenew();
+                    boolean permanent = command.wrapper.getLTE().isExpiringSoon();
                     if ((autoRenew != null && autoRenew) || permanent) {
                         command.wrapper.setConnectDescription(StringResourceIds.device_online);
                     } else {
@@ -637,7 +636,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     pendingCommands.add(command);
                 }
             } else if (command.type == 26) {
-                if (command.wrapper.getDevice().isConnected(0)) {
+                if (command.wrapper.getDevice().isChannelConnected(0)) {
                     command.wrapper.getDevice().disconnect();
                 }
                 // The status is redrawn even in the background. Only the title is deferred.
@@ -670,7 +669,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 if (lte.isTrialHandled()) {
                     return;
                 }
-                if (lte.getPackageType() == 2) {
+                if (lte.getUsedDays() == 2) {
                     // The remaining-days message is used when trial count and trial days are both
                     // positive. Otherwise the expiry countdown below is tried instead.
                     if (lte.getTrialCount() >0 && lte.getTrialDays() > 0) {
@@ -742,7 +741,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         if (NetworkUtils.isNetworkConnected(getContext())) {
             setDevicesConnection(true);
-            helper.refreshDevices(DeviceListManager.getInstance().getDeviceList(), refreshCallback);
+            helper.connectDevices(DeviceListManager.getInstance().getDeviceList(), refreshCallback);
         } else {
             setDevicesConnection(false);
         }
@@ -795,7 +794,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     private void refreshDeviceStatus(@NonNull DeviceWrapper wrapper) {
         getView().setGoodsVisible(false);
-        helper.refreshDeviceState(wrapper, (host, queryType, status, error) -> handleRefreshResult(host, queryType, status, error));
+        helper.configureDevice(wrapper, (host, queryType, status, error) -> handleRefreshResult(host, queryType, status, error));
     }
 
     private void resetBatteryBusy() {
@@ -809,7 +808,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     private void sendChannelCommand(DeviceWrapper wrapper, int channel) {
-        helper.queryChannelState(wrapper, channel, command -> postCommandError(wrapper, channel, command));
+        helper.subscribeCloud(wrapper, channel, command -> postCommandError(wrapper, channel, command));
     }
 
     private void postCommandError(DeviceWrapper wrapper, int channel, ViewCommand command) {
@@ -904,7 +903,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     public void openList(@NonNull String filterUid) {
         this.filterUid = filterUid;
         if (!TextUtils.isEmpty(filterUid)) {
-            getView().showActivityList(DeviceListManager.getInstance().getDevicesByTag(filterUid), filterUid);
+            getView().showActivityList(DeviceListManager.getInstance().search(filterUid), filterUid);
         } else {
             getView().showActivityDevices(DeviceListManager.getInstance().getDeviceList(), true);
         }
@@ -965,13 +964,13 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Override
     protected void onViewAttached() {
-        DeviceListManager.init(getContext());
+        DeviceListManager.getInstance(getContext());
         if (getView() instanceof Fragment) {
             Fragment fragment = (Fragment) getView();
-            helper.bindPayView(fragment.getActivity(), fragment.getChildFragmentManager(), commandCallback);
+            helper.attachView(fragment.getActivity(), fragment.getChildFragmentManager(), commandCallback);
         } else if (getView() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getView();
-            helper.bindPayView(activity, activity.getSupportFragmentManager(), commandCallback);
+            helper.attachView(activity, activity.getSupportFragmentManager(), commandCallback);
         }
         // Connectivity and screen-off events come from the system broadcast. The device option
         // events below come from the local broadcast manager.
@@ -1029,7 +1028,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     public void openCloudService(@NonNull DeviceWrapper wrapper) {
         // A device with a cloud channel of 0 or more opens the V2 cloud page. Any other device
         // opens the store with from 14.
-        if (wrapper.getCloud().getChannel() >= 0) {
+        if (wrapper.getCloud().getCloudState() >= 0) {
             com.chenenyu.router.IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
             builder.with("uid_key", wrapper.getUID());
             builder.with("channel", 0);
@@ -1113,7 +1112,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // has connected before and has an active LTE state, in online mode with push enabled.
         return !wrapper.isTuyaDevice() && !ApiManager.peekInstance().isLocalMode() && wrapper.hasConnectedBefore() && !wrapper.isIPDDNSDev() && !wrapper.isTemporaryDev()
                 && !wrapper.isFromShare()
-                && !wrapper.isCChipDevice() && !wrapper.getLTE().isDeactivated() && UserPreferences.getInstance().isEnablePush();
+                && !wrapper.isCChipDevice() && !wrapper.getLTE().isPremium() && UserPreferences.getInstance().isEnablePush();
     }
 
     @Override
@@ -1183,7 +1182,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         // A deactivated LTE device only shows its title when it is not opened from the live
         // server. The result is then null.
-        if (!isLiveServer && wrapper.getLTE().isDeactivated()) {
+        if (!isLiveServer && wrapper.getLTE().isPremium()) {
             getView().showActivityTitle(wrapper.getNickname());
         } else {
             if (!handleDeviceIntercept(wrapper)) {
@@ -1220,9 +1219,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return;
             }
             passwordUpdating = true;
-            helper.updateDevicePassword(wrapper, password, command -> postCommand(command));
+            helper.changePassword(wrapper, password, command -> postCommand(command));
         } else {
-            helper.updateDevicePassword(wrapper, password, commandCallback);
+            helper.changePassword(wrapper, password, commandCallback);
         }
     }
 
@@ -1266,7 +1265,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             newInfo.setMonopoly(info.getMonopoly());
             newInfo.setSerial_id(info.getSerial_id());
             newInfo.setChannel_count(info.getChannel_count());
-            DeviceWrapper tempWrapper = DeviceListManager.getInstance().createWrapper(newInfo, true);
+            DeviceWrapper tempWrapper = DeviceListManager.getInstance().getOrCreateWrapper(newInfo, true);
             tempWrapper.getDevice().registerEventListener(new DeviceStateListener() {
                 private final AtomicBoolean handled = new AtomicBoolean(false);
 
@@ -1337,7 +1336,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         }
                         // The commit goes through the listed wrapper, not tempWrapper. The result
                         // callback therefore updates the password stored on the list entry.
-                        helper.commitDevicePassword(wrapper, message, 1, command -> handlePasswordCommand(wrapper, message, error, command));
+                        helper.modifyDevicePassword(wrapper, message, 1, command -> handlePasswordCommand(wrapper, message, error, command));
                         finished = true;
                     } else if (state == 10) {
                         handler.post(() -> onConnectFailed());
@@ -1486,8 +1485,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return;
             }
             DeviceSettingsEditor editor = wrapper.getDevice().getOptions().getSettingsEditor();
-            editor.clearSettings();
-            editor.resetAll();
+            editor.startEdit();
+            editor.reset();
             editor.clearAll();
             editor.setCallback((host, type, result, errorCode) -> onPermissionResult(wrapper, host, type, result, errorCode));
             editor.commit();
@@ -1520,10 +1519,10 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     public void setDeviceStatus(@NonNull DeviceWrapper wrapper, boolean enable, CommandListener listener) {
         DeviceSettingsEditor editor = wrapper.getDevice().getOptions().getSettingsEditor();
         editor.setChannel(0);
-        editor.resetAll();
-        editor.clearSettings();
+        editor.reset();
+        editor.startEdit();
         editor.setEnabled(enable);
-        editor.setSync(true);
+        editor.setWaitResult(true);
         editor.setCallback((host, type, result, errorCode) -> onCommandFinished(listener, wrapper, host, type, result, errorCode));
         // The loading dialog is shown only when commit returns 0.
         if (editor.commit() == 0) {
@@ -1627,7 +1626,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (!handleDeviceIntercept(wrapper)) {
             return null;
         }
-        if (wrapper.getLTE().isDeactivated()) {
+        if (wrapper.getLTE().isPremium()) {
             return null;
         }
         Bundle bundle = new Bundle();
@@ -1672,12 +1671,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             } else {
                 bundle.putInt("from", 24);
                 bundle.putString("uid_key", wrapper.getUID());
-                bundle.putInt("channel", wrapper.getCloud().getChannel());
+                bundle.putInt("channel", wrapper.getCloud().getCloudState());
             }
         } else {
             bundle.putInt("from", 24);
             bundle.putString("uid_key", wrapper.getUID());
-            bundle.putInt("channel", wrapper.getCloud().getChannel());
+            bundle.putInt("channel", wrapper.getCloud().getCloudState());
         }
         // The refer tag is chosen by the from value that was finally set: 24 for the cloud store
         // and 22 for recharge.
@@ -1710,7 +1709,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 // When the NVR option JSON has not been loaded yet, the cached options are copied
                 // in so that isNvrConnected can be re-read from them.
                 if(!isNvrConnected && deviceJson == null && DeviceHelper.getInstance() != null) {
-                    String sdk = wrapper.getDevice().getDeviceKey();
+                    String sdk = wrapper.getDevice().getConnectKey();
                     if(DeviceHelper.getInstance().hasCachedOptions(sdk)) {
                         deviceJson = DeviceHelper.getInstance().getCachedOptions(sdk);
                         if(deviceOption.getNvrJson() == null) {
@@ -1951,12 +1950,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     @Override
     public boolean isAdEnabled(int key) {
         // This returns true when addDeviceListener returns false.
-        return !DeviceListManager.getInstance().addDeviceListener(key, deviceEventListener);
+        return !DeviceListManager.getInstance().load(key, deviceEventListener);
     }
 
     @Override
     public void openActivity(@NonNull DeviceWrapper wrapper, @NonNull String name) {
-        helper.startDeviceConnect(wrapper, name);
+        helper.startForceUpgrade(wrapper, name);
     }
 
     @Nullable
@@ -2054,7 +2053,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Override
     public void loadBanner() {
-        helper.loadBannerAds(getContext());
+        helper.loadBottomAd(getContext());
     }
 
     @Override
@@ -2085,11 +2084,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             // Only OneNet and Lv devices are switched. Deactivated LTE devices are not reconnected
             // when the network returns.
             if ((wrapper.isOneNetDevice() || wrapper.isLvDevice()) && wrapper.getDevice() != null) {
-                if (connect && wrapper.getDevice().isDisconnected(0)) {
-                    if (!wrapper.getLTE().isDeactivated()) {
+                if (connect && wrapper.getDevice().isChannelDisconnected(0)) {
+                    if (!wrapper.getLTE().isPremium()) {
                         wrapper.getDevice().connect(0);
                     }
-                } else if (!connect && wrapper.getDevice().isConnected(0)) {
+                } else if (!connect && wrapper.getDevice().isChannelConnected(0)) {
                     wrapper.getDevice().disconnect(0);
                 }
 
@@ -2252,24 +2251,24 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // against device_online.
         if (wrapper.getConnectDescription() == StringResourceIds.device_online) {
             PackageInfoSource lte = wrapper.getLTE();
-            if (lte.isDeactivated()) {
+            if (lte.isPremium()) {
                 return StringResourceIds.lte_deactivated;
             }
-            if (lte.getTotalFlow() > 0) {
-                float wifiCost = lte.getRemainFlow();
+            if (lte.getDiscountRate() > 0) {
+                float wifiCost = lte.getOriginalPrice();
                 // A package whose remaining and total flow are both exactly 0.01, with zero used
                 // and zero extra, is treated as having no traffic. For example, remain 0.01, used
                 // 0, extra 0, total 0.01 gives lte_no_traffic. The checks compare exact float
                 // values.
-                if(wifiCost == 0.01f && lte.getUsedFlow() == 0 && lte.getExtraFlow() == 0 && lte.getTotalFlow() == 0.01f){
+                if(wifiCost == 0.01f && lte.getFinalPrice() == 0 && lte.getPrice() == 0 && lte.getDiscountRate() == 0.01f){
                     wifiCost=0;
                 }
                 // The order is significant. No traffic, or a permanent package, wins first.
                 // Overdue requires more than 0.01 remaining and package status 3. Expiry is
                 // checked last and only when an end time is set.
-                if (wifiCost == 0 || wrapper.getLTE().isPermanent()) {
+                if (wifiCost == 0 || wrapper.getLTE().isExpiringSoon()) {
                     return StringResourceIds.lte_no_traffic;
-                } else if (wifiCost > 0.01f && lte.getPackageStatus() == 3) {
+                } else if (wifiCost > 0.01f && lte.getRemainDays() == 3) {
                     return StringResourceIds.lte_overdue;
                 } else if (lte.getEndTime() > 0 && lte.isExpired()) {
                     return StringResourceIds.lte_expired;
@@ -2344,7 +2343,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // When this is false, deferrable commands are queued. Becoming visible replays them and
         // resets the battery-busy flag.
         foreground = visible;
-        helper.setNvrRefresh(visible);
+        helper.refreshNvr(visible);
         if (visible) {
             flushPendingCommands();
             resetBatteryBusy();
@@ -2358,8 +2357,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // A device with LTE traffic opens its detail page only when it is online and
         // single-channel. It opens the recharge page otherwise, or shows its title when
         // deactivated.
-        if (info.getTotalFlow() > 0) {
-            if (info.isDeactivated()) {
+        if (info.getDiscountRate() > 0) {
+            if (info.isPremium()) {
                 getView().showActivityTitle(wrapper.getNickname());
             } else if (wrapper.getConnectDescription() == StringResourceIds.device_online && wrapper.getChannelCount() == 1) {
                 Bundle bundle = new Bundle();
@@ -2377,7 +2376,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         } else if (wrapper.getAp().isApMode()) {
             getView().showActivityName(wrapper.getAp().getApSsid());
         } else {
-            if (info.isDeactivated()) {
+            if (info.isPremium()) {
                 getView().showActivityTitle(wrapper.getNickname());
             } else {
                 Bundle bundle = new Bundle();
@@ -2456,7 +2455,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             bundle.putString("uid_key", wrapper.getUID());
             pendingWrapper = wrapper;
             return bundle;
-        } else if (wrapper.getDevice().isConnected(0)) {
+        } else if (wrapper.getDevice().isChannelConnected(0)) {
             getView().setDeviceFlag(wrapper, wrapper.isNVR());
         } else {
             // Like every other path except the direct open, this one returns null. The page opens
@@ -2544,12 +2543,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Override
     public boolean canPay(@NonNull DeviceWrapper wrapper) {
-        return wrapper.getCloud().isEnabled() && wrapper.getCloud().getChannel() >= 0;
+        return wrapper.getCloud().isSupport() && wrapper.getCloud().getCloudState() >= 0;
     }
 
     @Override
     public void refreshPay() {
-        helper.checkAlarms();
+        helper.refreshAlarmStatus();
     }
 
     @NonNull

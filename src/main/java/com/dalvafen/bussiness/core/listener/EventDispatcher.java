@@ -72,6 +72,7 @@ public class EventDispatcher implements DataListener {
         }
         for (DeviceStateListener listener : list) {
             listener.onStateChanged(host, status, channel);
+            listener.onDeviceStateChanged(host, status, channel);
         }
     }
 

@@ -813,4 +813,19 @@ public interface DeviceSettings {
 
     /** The timed-record schedules (JSON list of RemoteInfo.RecordScheduleClass), or null. */
     String getRecordSchedule(boolean refresh);
+
+    /** Whether the NVR reports its cameras connected (null until read). */
+    Boolean isNvrConnected();
+
+    /** Whether the second lens of a two-lens camera is on (null until read). */
+    Boolean getBinocularState(boolean refresh);
+
+    /** Whether the device takes a network configuration from the app. */
+    boolean isConfigSupported();
+
+    /** Whether the device can be put back to factory settings from the app. */
+    boolean isResetSupported();
+
+    /** Whether the device's cloud recordings can be deleted with it. */
+    boolean isSupportCloudDeletion();
 }

@@ -473,4 +473,14 @@ public interface DeviceSettingsEditor {
     default DeviceSettingsEditor setSleepFlag(Boolean sleeping) {
         return setValue("sleepFlag", sleeping);
     }
+
+    /** Puts the whole device back to its factory settings (before it is unbound). */
+    default DeviceSettingsEditor clearAll() {
+        return setValue("factoryReset", true);
+    }
+
+    /** Switches the second lens of a two-lens camera on or off. */
+    default DeviceSettingsEditor setEnabled(boolean enabled) {
+        return setValue("binocular", enabled);
+    }
 }

@@ -40,6 +40,10 @@ public abstract class DeviceStateListener {
     /**
      * A stream open result (playType 1 opened), the channel and the result code.
      */
+    /** The connect state of a device as the device list reads it (after {@link #onStateChanged}). */
+    public void onDeviceStateChanged(ChannelHost host, int state, int error) {
+    }
+
     public void onStatusChanged(int playType, int channel, int state) {
     }
 

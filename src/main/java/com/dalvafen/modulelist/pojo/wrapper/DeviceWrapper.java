@@ -564,6 +564,10 @@ public class DeviceWrapper extends BaseDevWrapper {
         this.supportServiceSdk = support;
     }
 
+    public boolean isNewIotOnTrial() {
+        return newIotOnTrial;
+    }
+
     public void setIsNewIotOnTrial(boolean onTrial) {
         this.newIotOnTrial = onTrial;
     }

@@ -1525,4 +1525,39 @@ public abstract class DeviceOption implements DeviceSettings {
     public String getRecordSchedule(boolean refresh) {
         return toStr(read("timedRecordSchedule", refresh));
     }
+
+    private JSONObject nvrJson;
+
+    public JSONObject getNvrJson() {
+        return nvrJson;
+    }
+
+    public void setNvrJson(JSONObject nvrJson) {
+        this.nvrJson = nvrJson;
+    }
+
+    @Override
+    public Boolean isNvrConnected() {
+        return bool("nvrConnected");
+    }
+
+    @Override
+    public Boolean getBinocularState(boolean refresh) {
+        return toBool(read("binocular", refresh));
+    }
+
+    @Override
+    public boolean isConfigSupported() {
+        return Boolean.TRUE.equals(bool("configSupported"));
+    }
+
+    @Override
+    public boolean isResetSupported() {
+        return Boolean.TRUE.equals(bool("resetSupported"));
+    }
+
+    @Override
+    public boolean isSupportCloudDeletion() {
+        return Boolean.TRUE.equals(bool("cloudDeletion"));
+    }
 }
