@@ -63,7 +63,7 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
     @BindView(R2.id.line_view)
     View mLineView;
 
-    private final ConfigPresenter presenter = new LightModePresenter();
+    final ConfigPresenter presenter = new LightModePresenter();
     /**
      * Starts empty rather than null so mode.equals in onEvent cannot throw before a mode is set.
      */
