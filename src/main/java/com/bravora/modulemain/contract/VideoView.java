@@ -7,12 +7,14 @@ import com.bravora.commonutils.mvpbase.MvpView;
  */
 public interface VideoView extends MvpView {
 
+    void setVideoIndex(int index);
+
     void updateRecordTime(int time);
 
     void setVideoSize(int width, int height);
 
     /**
-     * Pairs a loading flag with an index, matching updateRecordTime.
+     * Pairs a loading flag with an index, matching setVideoIndex.
      */
     void setVideoLoading(boolean loading, int index);
 

@@ -1161,6 +1161,12 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         }
     }
 
+    /** The screen's channel: the layer's presenter and channel label follow it. */
+    @Override
+    public void setVideoIndex(int index) {
+        onChannelChanged(true, index, index);
+    }
+
     @Override
     public void updateRecordTime(int time) {
         // GMT makes the millisecond count format as elapsed time, so 3723000 shows "01:02:03". The
