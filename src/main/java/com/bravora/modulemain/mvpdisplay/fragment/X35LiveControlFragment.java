@@ -1641,15 +1641,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
             moreDialog = new LiveMoreDialog(getContext(), getArguments(), (PreviewPresenter3) controlPresenter, moreFunctions, functionHelper);
             moreDialog.show();
-            moreDialog.setDisplayHost(displayHost);
+            moreDialog.setPlayerController(deviceSettingsView);
             moreDialog.initViews();
             // The dialog gets the PTZ presenter only if record 133 or cruise 127 is listed,
             // because the cast needs presenter to be non-null.
             if (moreFunctions.contains(functionHelper.getFunction(133)) || moreFunctions.contains(functionHelper.getFunction(127))) {
-                moreDialog.setPtzPresenter((DeviceCapturePresenter) presenter);
+                moreDialog.setPresenter((DeviceCapturePresenter) presenter);
             }
         } else {
-            moreDialog.setFunctions(moreFunctions);
+            moreDialog.updateFunctions(moreFunctions);
         }
         if (!moreDialog.isShowing()) {
             moreDialog.show();
@@ -1657,13 +1657,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         // The dialog's channel starts at -1. The play presenter's channel index is updated on
         // first open and whenever the control channel differs.
         int channel = controlPresenter.getChannel();
-        if (moreDialog.getChannel() == -1) {
-            moreDialog.setChannel(channel);
+        if (moreDialog.getChannelIndex() == -1) {
+            moreDialog.setChannelIndex(channel);
             playPresenter.setChannelIndex(channel);
-        } else if (moreDialog.getChannel() != channel) {
+        } else if (moreDialog.getChannelIndex() != channel) {
             playPresenter.setChannelIndex(channel);
         }
-        moreDialog.setChannel(channel);
+        moreDialog.setChannelIndex(channel);
     }
 
     private void resetRuleView() {
@@ -2409,7 +2409,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (!moreFunctions.contains(info)) {
             moreFunctions.add(info);
             if (moreDialog != null && moreDialog.getAdapter() != null) {
-                moreDialog.setFunctions(moreFunctions);
+                moreDialog.updateFunctions(moreFunctions);
                 functionHelper.bindAdapter(moreDialog.getAdapter());
                 moreDialog.refreshFunction(info);
             }
@@ -3016,7 +3016,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         liveStarted = true;
         if (presenter == null && getArguments() != null) {
             presenter = new DeviceCapturePresenter();
-            presenter.initArguments(getArguments());
+            presenter.parseArguments(getArguments());
             presenter.setChannel(getChannel());
         }
         // The LieJu style hides all PTZ controls whatever the device reports.
@@ -3725,7 +3725,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @OnClick(5333)
     public final void onClickPtzProFastSetCall() {
         int tipRes;
-        if (presenter.isExtendedPresetRange()) {
+        if (presenter.isFastPreset()) {
             tipRes = StringResourceIds.wJ;
         } else {
             tipRes = StringResourceIds.gB;
@@ -3740,9 +3740,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         int parseInt = Integer.parseInt(text);
         // Out-of-range input shows the same hint toast as empty input, and the text is kept for
         // editing.
-        if (parseInt > (presenter.isExtendedPresetRange() ? 0 : 6) && parseInt <= 255) {
+        if (parseInt > (presenter.isFastPreset() ? 0 : 6) && parseInt <= 255) {
             mPtzProPresetEdit.setText("");
-            presenter.callPreset(parseInt - 1);
+            presenter.fastCall(parseInt - 1);
             return;
         }
         ToastMaker.make(getActivity(), getContext().getString(tipRes)).show();
@@ -3751,7 +3751,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @OnClick(5334)
     public final void onClickPtzProPresetFastSetting() {
         int tipRes;
-        if (presenter.isExtendedPresetRange()) {
+        if (presenter.isFastPreset()) {
             tipRes = StringResourceIds.wJ;
         } else {
             tipRes = StringResourceIds.gB;
@@ -3763,9 +3763,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
         int parseInt = Integer.parseInt(text);
         // Same range rule as fast call. A saved entry also clears the field.
-        if (parseInt > (presenter.isExtendedPresetRange() ? 0 : 6) && parseInt <= 255) {
+        if (parseInt > (presenter.isFastPreset() ? 0 : 6) && parseInt <= 255) {
             mPtzProPresetEdit.setText("");
-            presenter.setPreset(parseInt - 1);
+            presenter.fastSet(parseInt - 1);
             return;
         }
         ToastMaker.make(getActivity(), getContext().getString(tipRes)).show();
@@ -3901,7 +3901,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (moreDialog.isShowing()) {
                 moreDialog.dismiss();
             }
-            moreDialog.release();
+            moreDialog.unregisterReceivers();
             moreDialog = null;
         }
         if (loadingDialog != null) {
@@ -4374,7 +4374,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (mDisplayPTZControlSensor != null) {
             // The "1-255" hint is set only for the extended range. Otherwise the layout's own hint
             // stays.
-            if (presenter.isExtendedPresetRange()) {
+            if (presenter.isFastPreset()) {
                 mPtzProPresetEdit.setHint("1-255");
             }
             ptzProExpanded = true;
