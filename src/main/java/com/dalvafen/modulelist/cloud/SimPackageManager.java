@@ -1344,6 +1344,12 @@ public class SimPackageManager implements PackageInfoSource {
     }
 
     @Override
+    public boolean isLowFlow() {
+        // onlineFlow is the data not used yet, -1 until the card's flow was read.
+        return isSupport() && onlineFlow == 0.0F;
+    }
+
+    @Override
     public Boolean getSleepFlag() {
         return simCard == null ? null : simCard.getCardStatus() == 2;
     }
