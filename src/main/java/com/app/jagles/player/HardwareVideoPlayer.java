@@ -606,6 +606,18 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
     }
 
     @Override
+    public int getFrameCount() {
+        return mCounter;
+    }
+
+    @Override
+    public int getByteRate() {
+        int bytes = mBytes;
+        mBytes = 0;
+        return bytes;
+    }
+
+    @Override
     public boolean isSupportedMode(int mode) {
         return channelNames.get(mode) != null;
     }
@@ -643,17 +655,5 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             }
         }
         super.release(isRelease);
-    }
-
-    @Override
-    public int getFrameCount() {
-        return mCounter;
-    }
-
-    @Override
-    public int getByteRate() {
-        int bytes = mBytes;
-        mBytes = 0;
-        return bytes;
     }
 }

@@ -831,6 +831,9 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             alertPresenter.setSwitchState(false, false);
             currentPlayer = playbackPresenter;
         }
+        // both presenters set their players up on the screen's video view (the pages' updateFlags)
+        alertPresenter.updateFlags(false, true);
+        playbackPresenter.updateFlags(false, true);
 
         initHelpers();
         setupViews();
@@ -858,8 +861,9 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         // Clears the plot log and the "no video" flag so each opened alert reports once.
         MessageCenterPlotLogger.clean();
         noVideoLogged = false;
-        initView();
+        // the intent names the device the views are set up for (initHelpers, setupViews)
         initFromIntent(getIntent());
+        initView();
     }
 
     protected void startPlayback(AlertMessageInfo alertInfo) {
@@ -1280,6 +1284,12 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
     @Override
     public GLSurfaceViewOrg getGLSurface() {
+        return mDisplay;
+    }
+
+    /** The video view the presenters' players draw on. */
+    @Override
+    public GLSurfaceViewOrg getSurfaceView() {
         return mDisplay;
     }
 

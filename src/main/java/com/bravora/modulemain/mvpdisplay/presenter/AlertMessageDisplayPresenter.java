@@ -488,6 +488,10 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         deviceWrapper.getAlarm().prepare();
         // Multi-channel devices allow 30 channels, single-channel devices 10.
         maxChannelCount = deviceWrapper.getChannelCount() > 1 ? 30 : 10;
+        // the screen attaches its presenters before it reads its intent
+        if (getView() != null) {
+            initPresenter();
+        }
     }
 
     @Override
@@ -687,8 +691,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         return trialDaysLeft;
     }
 
-    @Override
-    protected void onViewAttached() {
+    /** Runs once the device is known (init) with the view attached: helpers, title, settings entry. */
+    private void initPresenter() {
         initHelpers();
         getView().setDeviceName(deviceWrapper.getNickname());
         getView().setSettingsVisible(deviceWrapper.isFromShare() ? deviceWrapper.getShare().hasPermission(8) : true);

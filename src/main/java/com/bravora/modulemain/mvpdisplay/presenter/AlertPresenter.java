@@ -523,10 +523,13 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
             reportRecord.recordStartTraffic(getContext());
         } else {
-            if (state) {
+            if (state && player != null) {
                 player.resume();
             }
-            reportRecord.computeTraffic(getContext());
+            // switched off before any surface was bound: no report yet
+            if (reportRecord != null) {
+                reportRecord.computeTraffic(getContext());
+            }
         }
     }
 
@@ -1391,10 +1394,15 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         return services == null || services.isEmpty() ? null : services.get(0);
     }
 
-    /** The control bar follows the playback's screen state, as {@link #updateVideoMode} sets it. */
+    /** Drops the channel's player (clean) and sets it up again on the view (doInit), as the pages ask. */
     @Override
-    public void updateFlags(boolean isFull, boolean syncController, boolean... flags) {
-        updateVideoMode(isFull, syncController, flags);
+    public void updateFlags(boolean clean, boolean doInit, boolean... flags) {
+        if (clean) {
+            removeChannel();
+        }
+        if (doInit && device != null) {
+            initView();
+        }
     }
 
     /** Cloud clips come in one definition: the stream type is the quality the day queries ask. */
@@ -1408,9 +1416,12 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         quality = streamType;
     }
 
-    /** The channel leaves the screen: its clip stops. */
+    /** The channel leaves the screen: its player is released. */
     @Override
     public void removeChannel() {
-        isPlaying();
+        if (player != null) {
+            player.release(false);
+            player = null;
+        }
     }
 }

@@ -551,10 +551,14 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         deviceManager.getChannelStatus(channel);
         device.addObserver(this);
         deviceManager.registerEventListener(signalListener);
+        // the screen attaches its presenters before it reads its intent
+        if (getView() != null) {
+            attachPlayer();
+        }
     }
     
-    @Override
-    protected void onViewAttached() {
+    /** Runs once the device is known (init) with the view attached: the channel's player on the view. */
+    private void attachPlayer() {
         mainHandler = new Handler(Looper.getMainLooper());
         settings = new AppPrefs(getContext(), "setting");
         stopped = settings.isAlarmHintEnabled();
