@@ -97,6 +97,9 @@ public interface PackageInfoSource {
      */
     void requestSignal(CommandListener listener, boolean force);
 
+    /** A 4G device whose package has no data left (the flow the card reported is used up). */
+    boolean isLowFlow();
+
     /** Whether the carrier has stopped the card (card status 2); null while the card is unknown. */
     Boolean getSleepFlag();
 

@@ -715,6 +715,9 @@ public interface DeviceSettings {
     /** Whether the list shows the cloud entry for this device; null while unknown. */
     Boolean getShowCloudFlag(boolean refresh);
 
+    /** The state of a firmware upgrade the device reports, or null. */
+    String getUpgradeStatus();
+
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
 
@@ -787,4 +790,27 @@ public interface DeviceSettings {
 
     /** Whether the device answers each cloud query of its own (else only the last of them). */
     boolean isFullQuerySupported();
+
+    // ---- the x350 record page ----
+
+    /** Whether the SD card records all the time. */
+    Boolean getFullTimeRecord(boolean refresh);
+
+    /** Whether the SD card records on events. */
+    Boolean getEventRecord(boolean refresh);
+
+    /** Seconds recorded after an event (the cool-off). */
+    Integer getRecordDuration(boolean refresh);
+
+    /** Where the camera is used ("indoor", "outdoor"), or null. */
+    String getUsageScenario(boolean refresh);
+
+    /** Whether recordings carry sound. */
+    Boolean getAudioEnabled(boolean refresh);
+
+    /** The stream the SD card records ("main", "sub"), or null. */
+    String getRecordStream(boolean refresh);
+
+    /** The timed-record schedules (JSON list of RemoteInfo.RecordScheduleClass), or null. */
+    String getRecordSchedule(boolean refresh);
 }

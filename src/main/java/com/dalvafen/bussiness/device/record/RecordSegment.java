@@ -14,11 +14,22 @@ public interface RecordSegment {
 
     int getIndex();
 
+    /** Notes the segment's position in the list it was just looked up in. */
+    void setIndex(int index);
+
     /** A humanoid was seen in the recording. */
     boolean isHumanoidType();
 
     /** Length in seconds. */
     default int getDuration() {
         return getEndTime() - getStartTime();
+    }
+
+    /**
+     * The parts a recording is saved as when it is too long to save as one file; null when it
+     * is saved whole.
+     */
+    default java.util.List<RecordSegment> splitSelf() {
+        return null;
     }
 }
