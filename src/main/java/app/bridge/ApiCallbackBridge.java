@@ -15,13 +15,15 @@ import com.google.gson.JsonParser;
  * and in local ("experience") mode it answers the device list (event 3) and keeps devices added
  * there (event 11). It also keeps the account's pinned devices (DeviceTopManager): event 53 answers
  * the pin list of a key, 54 pins a device with its priority, 55 unpins it. It keeps the alarm
- * tone each camera channel was given (event 37) and answers a camera's tones (event 38). Events it
- * does not keep answer -1.
+ * tone each camera channel was given (event 37) and answers a camera's tones (event 38). It keeps
+ * the state of each cached cloud recording by its cache file (event 29 keeps it, 30 answers it,
+ * 31 forgets it). Events it does not keep answer -1.
  */
 public class ApiCallbackBridge extends EventSink {
 
     private static final String LOCAL_DEVICES = "local_devices";
     private static final String TONES = "tones_";
+    private static final String CLOUD_VIDEO = "cloud_video_";
 
     private final SharedPreferences store;
 
@@ -35,7 +37,14 @@ public class ApiCallbackBridge extends EventSink {
 
     @Override
     public void send(int what, Object... params) {
-        if (what == 15 && params.length >= 3) {
+        if (what == 29 && params.length >= 1 && params[0] != null) {
+            JsonObject video = new com.google.gson.Gson().toJsonTree(params[0]).getAsJsonObject();
+            if (video.has("mediaCachePath")) {
+                store.edit().putString(CLOUD_VIDEO + video.get("mediaCachePath").getAsString(), video.toString()).apply();
+            }
+        } else if (what == 31 && params.length >= 1) {
+            store.edit().remove(CLOUD_VIDEO + params[0]).apply();
+        } else if (what == 15 && params.length >= 3) {
             store.edit().putString(copyKey(params[0], params[1]), String.valueOf(params[2])).apply();
         } else if ((what == 54 || what == 55) && params.length >= 3) {
             String uid = String.valueOf(params[2]);
@@ -141,6 +150,11 @@ public class ApiCallbackBridge extends EventSink {
             case 38:
                 callback.onDataAvailable(1, tones(params[0]).toString(), null);
                 break;
+            case 30: {
+                String video = store.getString(CLOUD_VIDEO + params[0], null);
+                callback.onDataAvailable(video != null ? 1 : -1, video, null);
+                break;
+            }
             default:
                 callback.onDataAvailable(-1, null, null);
         }
