@@ -76,40 +76,58 @@ public interface PlaybackView extends DeviceDetailView {
 
     /**
      * The playback page's bar and its report of the visit: what the presenter tells it as the SD
-     * card's timeline loads and plays.
+     * card's timeline loads and plays; a bar leaves out what it does not show.
      */
     interface ControlPanel {
 
-        void onLoadFinished();
+        default void onLoadFinished() {
+        }
 
-        void connect();
+        default void connect() {
+        }
 
-        void setBattery(Integer level);
+        default void setBattery(Integer level) {
+        }
 
-        void setTFStatus(String status);
+        default void setTFStatus(String status) {
+        }
 
-        void setToday(boolean hasRecords);
+        default void setToday(boolean hasRecords) {
+        }
 
-        void onTimelineStart();
+        default void onTimelineStart() {
+        }
 
-        void onTimelineResult(boolean success);
+        default void onTimelineResult(boolean success) {
+        }
 
-        void onPlayStart();
+        default void onPlayStart() {
+        }
 
-        void onPlayResult(boolean success);
+        default void onPlayResult(boolean success) {
+        }
 
-        void onPlaybackStarted();
+        default void onPlaybackStarted() {
+        }
 
-        void onPlaybackStopped();
+        default void onPlaybackStopped() {
+        }
 
-        void onWakeUp();
+        default void onWakeUp() {
+        }
 
-        void onSleep();
+        default void onSleep() {
+        }
 
-        void reportPlayTime(long millis);
+        default void reportPlayTime(long millis) {
+        }
     }
 
-    ControlPanel getControlPanel();
+    /** The page's bar and report; a page without one hears nothing of them. */
+    default ControlPanel getControlPanel() {
+        return new ControlPanel() {
+        };
+    }
 
     /** The timeline of the day starting at date (epoch seconds) is being searched. */
     default void onSearchRecordStart(int date) {
