@@ -157,4 +157,108 @@ public class RemoteInfo {
             return EndTime;
         }
     }
+
+    /** A channel's privacy mask setting: whether it is on, how many areas it takes, and its areas. */
+    public static class DevCoverSetting {
+        private int channelNum;
+        private int maxRegion;
+        private boolean enabled;
+        private java.util.List<Regions> regions;
+
+        public int getChannelNum() {
+            return channelNum;
+        }
+
+        public void setChannelNum(int channelNum) {
+            this.channelNum = channelNum;
+        }
+
+        public int getMaxRegion() {
+            return maxRegion;
+        }
+
+        public void setMaxRegion(int maxRegion) {
+            this.maxRegion = maxRegion;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public java.util.List<Regions> getRegions() {
+            return regions;
+        }
+
+        public void setRegions(java.util.List<Regions> regions) {
+            this.regions = regions;
+        }
+    }
+
+    /** One privacy mask area: centre and size in percent of the picture, and its colour (RRGGBB). */
+    public static class Regions {
+        private float regionX;
+        private float regionY;
+        private float regionW;
+        private float regionH;
+        private String regionColor;
+
+        public float getRegionX() {
+            return regionX;
+        }
+
+        public void setRegionX(float regionX) {
+            this.regionX = regionX;
+        }
+
+        public float getRegionY() {
+            return regionY;
+        }
+
+        public void setRegionY(float regionY) {
+            this.regionY = regionY;
+        }
+
+        public float getRegionW() {
+            return regionW;
+        }
+
+        public void setRegionW(float regionW) {
+            this.regionW = regionW;
+        }
+
+        public float getRegionH() {
+            return regionH;
+        }
+
+        public void setRegionH(float regionH) {
+            this.regionH = regionH;
+        }
+
+        public String getRegionColor() {
+            return regionColor;
+        }
+
+        public void setRegionColor(String regionColor) {
+            this.regionColor = regionColor;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof Regions)) {
+                return false;
+            }
+            Regions other = (Regions) o;
+            return regionX == other.regionX && regionY == other.regionY && regionW == other.regionW
+                    && regionH == other.regionH && java.util.Objects.equals(regionColor, other.regionColor);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(regionX, regionY, regionW, regionH, regionColor);
+        }
+    }
 }

@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.api.startup.ApiStartup;
+import app.setup.ApiStartup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,10 +34,10 @@ import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.PropertyStore;
-import com.dalvafen.bussiness.device.callback.FrameProcessor;
-import com.dalvafen.bussiness.device.callback.PlaybackEventListener;
-import com.dalvafen.bussiness.device.callback.PlaybackHelper;
-import com.dalvafen.bussiness.device.callback.StreamListener;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
+import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
+import com.dalvafen.bussiness.command.PlayStateListener;
+import com.dalvafen.bussiness.player.callback.StreamListener;
 import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -66,7 +66,7 @@ import java.util.Map;
  * Screen for editing up to four privacy-mask rectangles drawn over one channel's live video, saved
  * to the device cover settings on finish.
  */
-public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor, StreamListener, PlaybackEventListener {
+public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor, StreamListener, PlaybackEventListener, PlayStateListener {
 
     @BindView(R2.id.privacy_mask_description_tv)
     TextView mPrivacyDescriptionTv;
@@ -146,17 +146,18 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         String uid = getIntent().getStringExtra("uid_key");
         device = DeviceListManager.getInstance().findDevice(uid);
         deviceInstance = device.getDevice();
-        deviceSetting = deviceInstance.getDeviceSetting();
+        deviceSetting = deviceInstance.getOptions();
         deviceStream = deviceSetting.edit();
         channel = getIntent().getIntExtra("channel", 0);
         handler = new Handler();
         String jsonStream = deviceSetting.getCoverSettings(true);
         coverSettings = GsonUtils.getGson().fromJson(jsonStream, new TypeToken<List<RemoteInfo.DevCoverSetting>>(){}.getType());
-        player = (DevicePlayer) deviceInstance.getPlayer(mDisplayGlv.hashCode());
-        playWindow = player.bindView(mDisplayGlv);
+        player = (DevicePlayer) deviceInstance.getChannelPlayer(mDisplayGlv.hashCode());
+        playWindow = player.bindSurfaceView2(mDisplayGlv);
         playWindow.setFrameProcessor(this);
-        player.setStreamListener( this);
-        player.setPlaybackEventListener(this);
+        player.setStreamSource(this);
+        player.setObserver(this);
+        player.addListener(this);
 
         Map<Integer, Object> streamSwitchStates = new ArrayMap<>();
         streamSwitchStates.put(channel, true);
@@ -166,7 +167,7 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         streamStates.put("PROP_CHANNEL", 0);
         streamStates.put("PROP_STREAM_MODE", 0);
 
-        PropertyStore propertyStore = player.getProperties();
+        PropertyStore propertyStore = player.getPropertyStore();
         propertyStore.put("PROP_STREAM_STATE", streamSwitchStates);
         propertyStore.put("PROP_STREAM_MODE", streamStates);
 
@@ -183,7 +184,7 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
                 return true;
             }
         });
-        mDisplayGlv.setScale(1.0f);
+        playWindow.setScale(1.0f, 0);
         playWindow.setMirror(false);
         playWindow.setSplit(0);
         initAdapter();
@@ -198,9 +199,9 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
             mPrivacyMaskAddLl.setVisibility(View.VISIBLE);
         }
         String deviceId = getDeviceIdentifier(channel);
-        ApiStartup.getInstance().loadThumb(deviceId, channel, new ApiStartup.ThumbCallback() {
+        ApiStartup.getInstance().requestThumb(deviceId, channel, new ApiStartup.ThumbListener() {
             @Override
-            public void onThumbLoaded(ThumbInfo thumbInfo) {
+            public void onThumb(ThumbInfo thumbInfo) {
                 // The thumbnail size is used only if frames haven't already resolved it and both
                 // dimensions are positive.
                 if (sizeResolved || thumbInfo == null || thumbInfo.getSourceWidth() <= 0 || thumbInfo.getSourceHeight() <= 0) {
@@ -666,14 +667,13 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         return true;
     }
 
-    @Override
     public void onFrameAvailable(final ChannelHost channelHost, final int channelIndex, final int extra) {
         // Frames are used only until the source size is known. A second source is the thumbnail
         // callback.
         if (sizeResolved) {
             return;
         }
-        Size size = playWindow.getDisplaySize(channelIndex);
+        Size size = playWindow.getVideoSize(channelIndex);
         if (size == null) {
             size = player.getSize(channelIndex);
         }
@@ -699,21 +699,19 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         playWindow.setZoomLevel(channelIndex);
     }
 
-    @Override
     public void onChannelEvent(ChannelHost channelHost, int event, int extra) {
         if (event == 10) {
             playWindow.setZoomLevel(channel);
         }
     }
 
-    @Override
     public void onRenderReady(int width, int height) {
         playbackStarted = true;
         playWindow.setPlayMode(device.getChannelCount());
         playWindow.setRotation(0);
         playWindow.setPreview(true, channel);
         playWindow.setDisplayMode(channel);
-        playWindow.pausePlay();
+        playWindow.setVisible(true);
         if (channel > 0) {
             playWindow.setTimeout(channel);
         }
@@ -728,8 +726,31 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
     }
 
     @Override
-    public void onRenderSizeChanged(int w, int h) {
-        PlaybackHelper.onRenderSizeChanged(this, w, h);
+    public void onSurfaceCreated(int width, int height) {
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+    }
+
+    /** Status 2 is the channel's first frame shown. */
+    @Override
+    public void onStreamStatus(ChannelHost host, int channelIndex, int status) {
+        if (status == 2) {
+            runOnUiThread(() -> onFrameAvailable(host, channelIndex, 0));
+        }
+    }
+
+    /** Code 0 is the channel's stream opening. */
+    @Override
+    public void onPlayStatus(boolean success, int channelIndex, int code) {
+        if (code == 0 && success) {
+            runOnUiThread(() -> onRenderReady(0, 0));
+        }
+    }
+
+    @Override
+    public void onProgress(long position, long total, int channelIndex) {
     }
 
 
@@ -807,7 +828,7 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.pause();
+            player.resume();
         }
     }
 
