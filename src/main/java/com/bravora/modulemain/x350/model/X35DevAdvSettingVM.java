@@ -31,6 +31,7 @@ import com.bravora.modulemain.helper.ListHelper;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.utils.SettingTextFormatter;
+import com.bravora.modulemain.utils.DeviceStateUtils;
 import com.bravora.modulemain.x350.view.X35DevSettingAlexaActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingDayLightTimeActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingTimeZoneActivity;
@@ -157,10 +158,10 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
         // Indicator, voice prompt and time zone name are read only for single-channel devices; on
         // multi-channel devices they stay null and their rows are skipped.
         if (channelCount == 1) {
-            deviceIndicatorStatus = deviceSettings.getIndicatorStatus(false);
+            deviceIndicatorStatus = deviceSettings.getIndicatorLight(false);
             // FNK style never shows the voice prompt row.
             if (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                deviceVoicePromptEnable = deviceSettings.getVoicePromptEnabled(false);
+                deviceVoicePromptEnable = deviceSettings.isVoicePromptEnabled(false);
             }
             timeZoneName = deviceSettings.getTimeZoneName(false);
         }
@@ -187,7 +188,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
 
             // When the prompt is off, the "disabled" text is shown instead of the prompt name.
             if (deviceVoicePromptEnable) {
-                voicePromptName = deviceSettings.getVoicePromptName(false);
+                voicePromptName = deviceSettings.getVoiceLanguage(false);
             }
             addTextItem(getString(StringResourceIds.device_voice_prompt), null, SettingTextFormatter.formatVoicePrompt(getApplication(), voicePromptName))
                     .withItemTag("adv_setting_device_voice_prompt");
@@ -280,7 +281,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             }
             // 夏令时
             if (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                String daylightName = deviceSettings.getDaylightSaving(false);
+                String daylightName = deviceSettings.getDaylightSavingZone(false);
                 if (!TextUtils.isEmpty(daylightName)) {
                     addDescItem(getString(StringResourceIds.summer_time), null)
                             .withItemTag("adv_setting_summer_time");
@@ -288,7 +289,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             }
             // 密码设置
             boolean isPasswordSet = DeviceSetupInfo.passwordSetupType != PasswordSetupType.FORCE_RANDOM &&
-                    !"1".equals(monopolyInfo.getMonopoly());
+                    !"1".equals(deviceInfo.getMonopoly());
             // Password setup requires that the device is not forced to a random password, that the
             // monopoly value is not "1", and that the device is owned by the account, meaning it
             // is not shared, not an Lv device and not a OneNet device.
@@ -297,7 +298,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             boolean isDevicePasswordSet = isPasswordSet && isSelfDevice;
             // Alexa
             boolean alexaEnable = !JAODMManager.mJAODMManager.getJaMe().isLieJuStyle() &&
-                    deviceSettings.getAlexaState() != null;
+                    deviceSettings.getAlexaEnabled() != null;
             // 密码设置和Alexa任意一个为true时  展示模块
             if (isDevicePasswordSet || alexaEnable) {
                 // One security group is shared by the password and Alexa rows, and it appears if
@@ -312,7 +313,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
                 // Alexa
                 if (alexaEnable) {
                     addTextItem(getString(StringResourceIds.alexa_setting),
-                            null, SettingTextFormatter.formatAlexaState(getApplication(), deviceSettings.getAlexaState()))
+                            null, DeviceStateUtils.getAlexaStatus(getApplication(), deviceSettings.getAlexaEnabled()))
                             .withItemTag("adv_setting_alexa_setting");
                 }
             }
@@ -321,7 +322,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             passwordEnabledLive.postValue(!deviceWrapper.isFromShare() && deviceSettings.isPasswordEditable());
             // The password flag is posted just before this. It is separate from the password row
             // and depends only on sharing and on whether the password is editable.
-            lteEnabledLive.postValue(deviceSettings.isLteSupported());
+            lteEnabledLive.postValue(Boolean.TRUE.equals(deviceSettings.isSupportLte()));
         }
         // Items are committed once, after all groups are added.
         notifyDataChanged();
@@ -335,10 +336,10 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
         if (getItemList().isEmpty()) {
             return;
         }
-        if (deviceSettings.getAlexaState() != null) {
+        if (deviceSettings.getAlexaEnabled() != null) {
             X35SettingItem alexa = findItemByTag("adv_setting_alexa_setting");
             if (alexa != null) {
-                alexa.setRightText(SettingTextFormatter.formatAlexaState(getApplication(), deviceSettings.getAlexaState()));
+                alexa.setRightText(DeviceStateUtils.getAlexaStatus(getApplication(), deviceSettings.getAlexaEnabled()));
             }
         }
     }
@@ -381,7 +382,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
      * IPDDNS devices; a null wrapper or settings gives false.
      */
     public boolean canUnlockSystem() {
-        return deviceSettings != null && deviceSettings.isLteSupported() && deviceWrapper != null && !deviceWrapper.isFromShare() && !deviceWrapper.isIPDDNSDev();
+        return deviceSettings != null && Boolean.TRUE.equals(deviceSettings.isSupportLte()) && deviceWrapper != null && !deviceWrapper.isFromShare() && !deviceWrapper.isIPDDNSDev();
     }
 
     /**
@@ -399,7 +400,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
 
         DeviceSettingsEditor editor = deviceSettings.edit();
         editor.force();
-        editor.direct();
+        editor.useDirect();
         editor.unbind();
         editor.setCallback((deviceHost, result, confirmTag, param) -> onUnbindResult(deviceHost, result, confirmTag, param));
         editor.commit();
@@ -410,10 +411,10 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
      */
     public void syncTime() {
         DeviceSettingsEditor editor = deviceSettings.edit();
-        editor.direct();
+        editor.useDirect();
         editor.force();
         // The device time is set to the current Unix time in seconds, cast to int.
-        editor.setTime((int) (System.currentTimeMillis() / 1000));
+        editor.setSystemTime((int) (System.currentTimeMillis() / 1000));
         editor.setCallback((deviceHost, result, confirmTag, param) -> onTimeSyncResult(deviceHost, result, confirmTag, param));
         editor.commit();
     }
@@ -421,7 +422,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
     public void unlockSystem() {
         DeviceSettingsEditor editor = deviceSettings.edit();
         editor.force();
-        editor.direct();
+        editor.useDirect();
         editor.unlock();
         editor.setCallback((deviceHost, result, confirmTag, param) -> onUnlockResult(deviceHost, result, confirmTag, param));
         // A non-zero commit return means the request was not sent, so loading is cleared here and
@@ -450,9 +451,9 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             // 状态灯设置
             getViewEvent().postValue((ViewEvent) () -> 19);
             DeviceSettingsEditor editor = deviceSettings.edit();
-            editor.direct();
+            editor.useDirect();
             editor.force();
-            editor.setConfirm(true);
+            editor.setWaitResult(true);
             editor.setCallback((deviceHost, result, confirmTag, param) -> onIndicatorResult(item, isChecked, deviceHost, result, confirmTag, param));
             editor.setIndicatorStatus(isChecked);
             editor.commit();
@@ -461,9 +462,9 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             showLoading();
             // The loading state shown before this edit is cleared only in onVideoServiceResult.
             DeviceSettingsEditor editor = deviceSettings.edit();
-            editor.direct();
+            editor.useDirect();
             editor.force();
-            editor.setConfirm(true);
+            editor.setWaitResult(true);
             editor.setCallback((deviceHost, result, confirmTag, param) -> onVideoServiceResult(item, isChecked, deviceHost, result, confirmTag, param));
             editor.setVideoServiceEnabled(isChecked);
             editor.setVideoStatus(isChecked);
@@ -620,9 +621,9 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
             String voicePromptName = getString(StringResourceIds.voice_prompt_disabled);
             // Same rule as initItems: the prompt name is shown only if the prompt is enabled, and
             // a null value counts as disabled.
-            Boolean deviceVoicePromptEnable = deviceSettings.getVoicePromptEnabled(false);
+            Boolean deviceVoicePromptEnable = deviceSettings.isVoicePromptEnabled(false);
             if (deviceVoicePromptEnable != null && deviceVoicePromptEnable) {
-                voicePromptName = deviceSettings.getVoicePromptName(false);
+                voicePromptName = deviceSettings.getVoiceLanguage(false);
             }
             findItemByTag("adv_setting_device_voice_prompt").setRightText(SettingTextFormatter.formatVoicePrompt(getApplication(), voicePromptName));
         }
@@ -635,7 +636,7 @@ public class X35DevAdvSettingVM extends X35BaseSettingCommonListVM {
     public void deleteDevice(boolean configuration) {
         // listHelper must be attached before any delete path, since its result arrives only
         // through onCommand.
-        listHelper.attach(ActivityStack.getInstance().currentActivity(), null, command -> onCommand(command), true);
+        listHelper.attachViewWithOption(ActivityStack.getInstance().currentActivity(), null, command -> onCommand(command), true);
         // A shared device is removed from the list without unbinding on the device. It only needs
         // a network connection, and a missing connection gives the no-network message instead of
         // delete_failed.

@@ -66,6 +66,8 @@ public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity
             page = X35DevSettingAboutActivity.class;
         } else if ("setting_item_single_video_record_setting".equals(tag)) {
             page = X35DevSettingVideoRecordActivity.class;
+        } else if ("setting_item_single_adv_setting".equals(tag)) {
+            page = X35DevAdvSettingActivity.class;
         } else if ("setting_item_single_storage_setting".equals(tag)) {
             page = X35DevSettingStorageActivity.class;
         } else if ("setting_item_single_message_push_setting".equals(tag)) {

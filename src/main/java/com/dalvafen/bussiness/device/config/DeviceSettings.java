@@ -810,4 +810,24 @@ public interface DeviceSettings {
 
     /** The timed-record schedules (JSON list of RemoteInfo.RecordScheduleClass), or null. */
     String getRecordSchedule(boolean refresh);
+
+    // ---- the x350 advanced page ----
+
+    /** Whether the Wi-Fi signal row may be changed (a signal of the camera's own, not the 4G one). */
+    boolean isSignalStrengthEditable();
+
+    /** The name of the camera's time zone, or null. */
+    String getTimeZoneName(boolean refresh);
+
+    /** Whether the video service (cloud upload) is on. */
+    Boolean getVideoServiceEnabled(boolean refresh);
+
+    /** Whether the camera's video is on. */
+    Boolean getVideoStatus(boolean refresh);
+
+    /** The camera's offset from GMT in seconds, or null. */
+    Integer getTimeZoneOffset(boolean refresh);
+
+    /** Whether the camera's password may be changed. */
+    boolean isPasswordEditable();
 }

@@ -452,6 +452,35 @@ public interface DeviceSettingsEditor {
         return setValue("recordStream", stream);
     }
 
+    // ---- the x350 advanced page ----
+
+    /** Sends even what the device already has; every commit sends its values. */
+    default DeviceSettingsEditor force() {
+        return this;
+    }
+
+    /** Unbinds the device from the account it is joined with (before it is deleted). */
+    default DeviceSettingsEditor unbind() {
+        return setValue("unbind", true);
+    }
+
+    /** Unlocks the device's system (after too many wrong passwords). */
+    default DeviceSettingsEditor unlock() {
+        return setValue("unlock", true);
+    }
+
+    default DeviceSettingsEditor setIndicatorStatus(boolean on) {
+        return setValue("indicatorLight", on);
+    }
+
+    default DeviceSettingsEditor setVideoServiceEnabled(boolean on) {
+        return setValue("videoServiceEnabled", on);
+    }
+
+    default DeviceSettingsEditor setVideoStatus(boolean on) {
+        return setValue("videoStatus", on);
+    }
+
     default DeviceSettingsEditor upgradeFirmware() {
         return startUpgrade();
     }

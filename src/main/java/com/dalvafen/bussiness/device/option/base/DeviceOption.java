@@ -1520,4 +1520,34 @@ public abstract class DeviceOption implements DeviceSettings {
     public String getRecordSchedule(boolean refresh) {
         return toStr(read("timedRecordSchedule", refresh));
     }
+
+    @Override
+    public boolean isSignalStrengthEditable() {
+        return Boolean.TRUE.equals(toBool(read("signalStrengthEditable", false)));
+    }
+
+    @Override
+    public String getTimeZoneName(boolean refresh) {
+        return toStr(read("timeZoneName", refresh));
+    }
+
+    @Override
+    public Boolean getVideoServiceEnabled(boolean refresh) {
+        return toBool(read("videoServiceEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getVideoStatus(boolean refresh) {
+        return toBool(read("videoStatus", refresh));
+    }
+
+    @Override
+    public Integer getTimeZoneOffset(boolean refresh) {
+        return toInt(read("timeZoneOffset", refresh));
+    }
+
+    @Override
+    public boolean isPasswordEditable() {
+        return !Boolean.FALSE.equals(toBool(read("passwordEditable", false)));
+    }
 }
