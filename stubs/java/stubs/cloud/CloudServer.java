@@ -90,6 +90,8 @@ public class CloudServer {
     final Map<String, List<Map<String, Object>>> demos = new java.util.LinkedHashMap<>();
     /** Firmware each device reported, by ESee id. */
     final Map<String, String> firmware = new ConcurrentHashMap<>();
+    /** The cloud's record of each camera made (serial, channels, kind), by ESee id. */
+    final Map<String, Map<String, Object>> madeDevices = new ConcurrentHashMap<>();
     /** The newest firmware published for each firmware magic (device model). */
     final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
@@ -287,6 +289,18 @@ public class CloudServer {
         demo.put("shareid", demos.values().stream().mapToInt(List::size).sum() + 1);
         demo.put("playcount", 0);
         demos.computeIfAbsent(section, k -> new ArrayList<>()).add(demo);
+    }
+
+    /**
+     * Records a camera the maker registered with the cloud: its serial number, channel count and
+     * device kind, which the add screens look up by ESee id.
+     */
+    public void registerMadeDevice(String eseeId, String serial, int channels, int deviceType) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("sn", serial);
+        d.put("channel_count", channels);
+        d.put("devicetype", deviceType);
+        madeDevices.put(eseeId, d);
     }
 
     /**
@@ -1243,6 +1257,16 @@ public class CloudServer {
             data.put("usrType", 0);
             return ack("200", "success", data);
         }
+        if ("getDeviceDetail".equals(m)) {
+            // the maker's record of the camera: serial, channels and kind
+            Map<String, Object> made = madeDevices.get(String.valueOf(p.get("deviceId")));
+            if (made == null) {
+                return error(3101, "no such device");
+            }
+            Map<String, Object> r = ok();
+            r.putAll(made);
+            return r;
+        }
         if ("getDeviceInfo".equals(m)) {
             for (Account other : accounts.values()) {
                 Map<String, Object> d = findDevice(other, p.get("eseeid"));
@@ -2073,7 +2097,8 @@ public class CloudServer {
      * A recording the camera uploaded to the cloud: its channel, start (the camera's wall clock,
      * yyyyMMddHHmmss), length in seconds and whether motion set it off. The day's index object
      * (prefix/usr/eseeid/channel/yyyyMMdd/index/yyyyMMdd.index) lists the day's recordings, each
-     * with its playlist object in the same day folder.
+     * with its playlist object in the same day folder (its segment named by bucket host and key,
+     * which the app signs into an address of this server).
      */
     public synchronized void addCloudClip(String eseeId, int channel, String start, int seconds, boolean motion) {
         Account owner = ownerOf(eseeId);
@@ -2090,9 +2115,9 @@ public class CloudServer {
         List<Map<String, Object>> clips = cloudClips.computeIfAbsent(eseeId + "/" + channel, k -> new ArrayList<>());
         clips.add(clip);
         objects.put("device-bucket/" + folder + start + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds
-                + "\n#EXTINF:" + seconds + ",\n" + baseUrl() + "/device-bucket/" + folder + start + ".ts\n#EXT-X-ENDLIST\n")
+                + "\n#EXTINF:" + seconds + ",\nhttps://device-bucket.oss.example.com/" + folder + start + ".ts\n#EXT-X-ENDLIST\n")
                 .getBytes(StandardCharsets.UTF_8));
-        objects.put("device-bucket/" + folder + start + ".ts", new byte[188]);
+        objects.put("device-bucket/" + folder + start + ".ts", new byte[188 * seconds]);
         List<Map<String, Object>> ofDay = new ArrayList<>();
         for (Map<String, Object> c : clips) {
             if (String.valueOf(c.get("starttime")).startsWith(day)) {
