@@ -818,7 +818,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     @Override
     public void setChannel(int channel) {
-        floatView.updateRecordTime(channel);
+        floatView.setVideoIndex(channel);
     }
 
     @Override
