@@ -31,4 +31,10 @@ public interface PlaybackControlView extends DeviceDetailView {
      */
     void setButtons(boolean isHorizon, boolean isLoading);
     void clearProgress();
+    /** A stream error of the channel (error code, channel), as the live page shows it. */
+    void onPlayError(int cid, int channel);
+    void onCallStateChanged(boolean connected, boolean updateDetection);
+    void onStreamTypeChanged(int streamType);
+    void dismissLoading();
+    void showToast(int id);
 }

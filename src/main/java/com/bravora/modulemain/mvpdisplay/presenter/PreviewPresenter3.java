@@ -210,7 +210,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     private void refreshPreview() {
         if (getView() != null) {
-            getView().hideLoadingDialog();
+            getView().dismissLoading();
         }
     }
 
@@ -268,7 +268,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     private void applyPreviewMute(int connectionId, PlaybackControlView view) {
         boolean isPlaying = (connectionId == 0);
         boolean fullScreen = player.isFullScreen();
-        view.updateCallState(isPlaying, !fullScreen);
+        view.onCallStateChanged(isPlaying, !fullScreen);
         if (isPlaying && !fullScreen) {
             audioMuted = true;
         }
@@ -393,7 +393,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     private void hideProgress() {
         if (getView() != null) {
-            getView().hideLoadingDialog();
+            getView().dismissLoading();
         }
     }
 
@@ -510,14 +510,14 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         // comparing against now in seconds.
         if (totalChannels > 0) {
             if (storageDaysValue <= 0) {
-                getView().showErrorState(-200, channelIndex);
+                getView().onPlayError(-200, channelIndex);
                 return true;
             }
         } else {
             if (createTimeSeconds > 0 && expireTimeSeconds > 0) {
                 long nowSeconds = System.currentTimeMillis() / 1000;
                 if (nowSeconds > createTimeSeconds) {
-                    getView().showErrorState(-210, channelIndex);
+                    getView().onPlayError(-210, channelIndex);
                     return true;
                 }
             }
@@ -557,26 +557,26 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                         originalFlow = 0.0F;
                     }
                     if (packageInfo.isDefault()) {
-                        getView().showErrorState(-190, channelIndex);
+                        getView().onPlayError(-190, channelIndex);
                         return false;
                     }
                     if (packageInfo.isUnlimited()) {
-                        getView().showErrorState(-130, channelIndex);
+                        getView().onPlayError(-130, channelIndex);
                         return false;
                     }
                     // The flow and expiry checks run only when auto-renew is off or unknown, or
                     // when the selected channel is not connected.
                     if (packageInfo.getAutoRenew() == null || !packageInfo.getAutoRenew() || !channelManager.isChannelConnected(channelIndex)) {
                         if (originalFlow == 0.0F) {
-                            getView().showErrorState(-130, channelIndex);
+                            getView().onPlayError(-130, channelIndex);
                             return false;
                         }
                         if (originalFlow > 0.01F && packageInfo.getRemainDays() == 3) {
-                            getView().showErrorState(-160, channelIndex);
+                            getView().onPlayError(-160, channelIndex);
                             return false;
                         }
                         if (packageInfo.getUpdateTime() > 0 && packageInfo.isExpired()) {
-                            getView().showErrorState(-170, channelIndex);
+                            getView().onPlayError(-170, channelIndex);
                             return false;
                         }
                     }
@@ -585,16 +585,16 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             // The trial tip is checked only for LTE-capable packages and after the pricing checks
             // have passed.
             if (shouldShowTrialTip()) {
-                getView().showErrorState(-220, channelIndex);
+                getView().onPlayError(-220, channelIndex);
                 return false;
             }
         }
         if (packageInfo.isPurchased()) {
-            getView().showErrorState(-180, channelIndex);
+            getView().onPlayError(-180, channelIndex);
             return false;
         }
         if (device.getDisplay().getConfigStore().isSleeping()) {
-            getView().showErrorState(-60, channelIndex);
+            getView().onPlayError(-60, channelIndex);
             return false;
         }
         // && binds tighter than ||, so this reads (connected and expired) or not activated. Every
@@ -603,7 +603,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 && device.getLTE().isExpired() || !device.getLTE().isActivated()) {
             return true;
         }
-        getView().showErrorState(-130, channelIndex);
+        getView().onPlayError(-130, channelIndex);
         return false;
     }
 
@@ -1040,7 +1040,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             getView().clearVideoMode();
         }
         getView().setRecordMode(player.acceptsIndex(channelNumber));
-        getView().setStreamType(getStreamType());
+        getView().onStreamTypeChanged(getStreamType());
     }
 
     @Override
@@ -1139,7 +1139,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                             remoteController.setZoomLevel(channelIndex);
                         }
                         if (getView() != null) {
-                            getView().showErrorState(-130, channelIndex);
+                            getView().onPlayError(-130, channelIndex);
                         }
                     }
                 }
@@ -1317,7 +1317,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     if (errorCode == -10) {
                         DeviceWrapper w = getDeviceForChannel(errorChannel);
                         if (!w.getDisplay().isAllowed()) {
-                            getView().showErrorState(-40, errorChannel);
+                            getView().onPlayError(-40, errorChannel);
                             return;
                         }
                         // The error is only reported when no other channel is playing.
@@ -1374,12 +1374,12 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                             }
                         }
                         if (reportError) {
-                            getView().showErrorState(errorCode, errorChannel);
+                            getView().onPlayError(errorCode, errorChannel);
                             return;
                         }
                     } else if (errorCode == -50) {
                         if (device.isBatteryDev()) {
-                            getView().showErrorState(-60, errorChannel);
+                            getView().onPlayError(-60, errorChannel);
                             getView().getSettingsPanel().showSleeping();
                             device.getDisplay().getConfigStore().setSleeping(true);
                             return;
@@ -1387,7 +1387,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     } else if (errorCode == -30) {
                         boolean hasRight = device.getDisplay().hasAccess();
                         if (!hasRight) {
-                            getView().showErrorState(-40, errorChannel);
+                            getView().onPlayError(-40, errorChannel);
                             return;
                         }
                     }
@@ -1412,7 +1412,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     }
 
                     if (playLinkageView) {
-                        getView().showErrorState(errorCode, errorChannel);
+                        getView().onPlayError(errorCode, errorChannel);
                     }
                 }
             });
