@@ -73,4 +73,9 @@ public interface AudioTalkView extends DevicePresenter<PlaybackControlView> {
 
     /** Stops what the panel's timed function started on the device. */
     void stopCapture();
+    /** Opens the channel's stream; false when the device may not play now. */
+    boolean startPreview();
+    void stopStream();
+    /** Switches the stream quality (0 HD, 1 SD); false when it is already that one. */
+    boolean switchStreamMode(int mode);
 }

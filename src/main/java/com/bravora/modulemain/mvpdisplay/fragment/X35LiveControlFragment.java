@@ -440,7 +440,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
             if (bundle.containsKey("play_action") && bundle.getBoolean("play_action")) {
                 IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
-                controlPresenter.startPlay();
+                controlPresenter.startPreview();
             }
             // Either flag counts. The tips flag is cleared before restarting play, and
             // refreshPending is cleared so the next play success sends message 119 again.
@@ -449,8 +449,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 boolean countPlay = bundle.getBoolean("iot_on_trail_count_play");
                 if (replay || countPlay) {
                     IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
-                    controlPresenter.stopPlay();
-                    controlPresenter.startPlay();
+                    controlPresenter.stopStream();
+                    controlPresenter.startPreview();
                     sendPlayError(null);
                     refreshPending = false;
                 }
@@ -487,7 +487,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             // "iot_on_trail_count_timeout" followed by the formatted remaining count, the same
             // form onPlayError builds for -220.
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
-                controlPresenter.stopPlay();
+                controlPresenter.stopStream();
                 int leftTimes = playPresenter.getTrialRemainCount();
                 Bundle errorBundle = new Bundle();
                 if (leftTimes <= 0) {
@@ -824,7 +824,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     private boolean onStreamTypeSelected(int position, MultiItemData data, int type) {
         boolean change = controlPresenter.getStreamType() != data.getValue();
-        controlPresenter.setStreamType(data.getValue());
+        controlPresenter.switchStreamMode(data.getValue());
         updateTalkIcon(data.getValue());
         if (change) {
             displayHost.getTracker().trackStreamSwitch();
@@ -952,7 +952,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void resetZoomState() {
         playPresenter.onHotShotConfirmed();
         displayHost.requestOrientation(-1);
-        controlPresenter.startPlay();
+        controlPresenter.startPreview();
         sendPlayError(null);
     }
 
@@ -1543,7 +1543,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             boolean needConnect = error.equals(getResString(StringResourceIds.Xy)) || error.equals(getResString(StringResourceIds.fg));
             bundle.putBoolean("play_need_connect", needConnect);
             if (needConnect || getResString(StringResourceIds.QD).equals(error)) {
-                controlPresenter.stopPlay();
+                controlPresenter.stopStream();
             }
             bundle.putBoolean("play_error_btn", !getResString(StringResourceIds.QD).equals(error));
         }
@@ -3001,7 +3001,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             showStorageDialog();
         }
         if (applicable) {
-            controlPresenter.startPlay();
+            controlPresenter.startPreview();
             sendPlayError(null);
         }
     }
@@ -3590,7 +3590,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public boolean switchStreamType(int streamType) {
-        boolean value = controlPresenter.setStreamType(streamType);
+        boolean value = controlPresenter.switchStreamMode(streamType);
         updateTalkIcon(streamType);
         return value;
     }
@@ -3863,7 +3863,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         dismissTrialTips();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(callStatusReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
-        controlPresenter.stopPlay();
+        controlPresenter.stopStream();
         if (presenter != null) {
             presenter.release();
         }
@@ -4074,7 +4074,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             controlPresenter.onPause();
             playPresenter.onPause();
             if (!controlPresenter.isBackgroundPlayEnabled()) {
-                controlPresenter.stopPlay();
+                controlPresenter.stopStream();
             }
             controlPresenter.stopPtz();
             controlPresenter.setDetectionState(false, true);
@@ -4117,7 +4117,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (!controlPresenter.isPlaying()) {
                 controlPresenter.onResume();
                 playPresenter.onResume();
-                if (isAutoPlay() && controlPresenter.startPlay()) {
+                if (isAutoPlay() && controlPresenter.startPreview()) {
                     IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
                     sendPlayError(null);
                     sendPlayPrompt(null, 0);

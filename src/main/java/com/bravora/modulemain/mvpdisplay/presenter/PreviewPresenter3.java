@@ -1277,7 +1277,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     }
 
     @Override
-    public void onPlayError(ChannelHost channelHost, final int errorCode, final int errorChannel) {
+    public void onChannelNotify(ChannelHost channelHost, final int errorCode, final int errorChannel) {
         if (getView() == null || !isEnabled()) {
             return;
         }
