@@ -184,5 +184,24 @@ public class PreviewContract {
         void resetState();
         void updateLayout();
         void setZoom(float zoom);
+        /** The live page's names for what the preview presenter reports. */
+        void dismissLoading();
+        void showToast(int id);
+        void showCloudExpireTip(boolean show);
+        void onBatteryChanged(String status, int value, boolean charging);
+        void onDigitalZoomSupported(int zoomLevel, float digitalRatio, boolean support);
+        void onDigitalZoomClosed();
+        void showHotShotListDialog(@NonNull List<APHotShotInfo> list);
+        void onHotShotConnectResult(boolean success);
+        void showFloatAd(View floatView, View extraView);
+        void hideFloatAd();
+        void showBannerAd(View bannerView, View extraView);
+        void hideBannerAd();
+        void onCloudAdClicked(ADInfo.DataBean bean, int position, boolean isFloat);
+        void openUri(@NonNull Uri uri);
+        void changeOrientation(int orientation);
+        void onLteFlow(float traffic);
+        /** The split counts the page offers (index to window count). */
+        void onQualitiesLoaded(Map<Integer, Integer> qualities);
     }
 }

@@ -1904,7 +1904,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             streamPopup.setBackground(new ColorDrawable(0));
             streamPopup.setBgColor(0);
             streamPopup.setItemBackground(getResources().getDrawable(R.drawable.s));
-            playPresenter.loadQualities();
+            playPresenter.updateChannelMap();
         }
         streamPopup.setSelectedValue(liveController.getDisplayMode());
         streamPopup.showAtView(v, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));

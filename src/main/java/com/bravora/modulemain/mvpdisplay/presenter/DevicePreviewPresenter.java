@@ -500,7 +500,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // The battery status is hidden when the capabilities list contains 19. A missing list
         // shows it.
         boolean support = capabilities == null || !capabilities.contains(19);
-        if (support) getView().showBatteryStatus(name, level, charging);
+        if (support) getView().onBatteryChanged(name, level, charging);
     }
 
     private void stopWifiPopup(boolean forceDismiss, boolean dismiss) {
@@ -569,7 +569,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 if (preset >= 10) {
                     //有保存的数字变焦值
                     float currentLevel = targetWrapper.getDisplay().getConfigStore().getZoomLevel(newChannel);
-                    getView().showDigitalZoom(getZoomPresetIndex(preset), Math.max(currentLevel, 1.0F), mux);
+                    getView().onDigitalZoomSupported(getZoomPresetIndex(preset), Math.max(currentLevel, 1.0F), mux);
                     PtzController controller = channelBase.createDecoder();
                     if (controller != null){
                         controller.setInitialZoom(currentLevel);
@@ -587,7 +587,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             // comes from the controller, not from a stale initial value.
             controller.setInitialZoom(0.0F);
             float level = controller.getZoomLevel();
-            getView().showDigitalZoom(getZoomPresetIndex(argument), level, mux);
+            getView().onDigitalZoomSupported(getZoomPresetIndex(argument), level, mux);
             // The device value and level are saved per owning channel so they can be shown before
             // the device answers next time.
             targetWrapper.getDisplay().getConfigStore().setZoomValue(argument, newChannel);
@@ -608,7 +608,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 getView().showZoomTip();
             }
         } else {
-            getView().hideDigitalZoom();
+            getView().onDigitalZoomClosed();
         }
     }
 
@@ -952,7 +952,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void showLoadingWifi() {
         if (getView() == null) return;
-        getView().onWifiSwitched(true);
+        getView().onHotShotConnectResult(true);
     }
 
     private void refreshDeviceState() {
@@ -996,7 +996,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void hideLoading() {
         if (getView() == null) return;
-        getView().onWifiSwitched(false);
+        getView().onHotShotConnectResult(false);
     }
 
     private void updateBatteryState() {
@@ -1163,7 +1163,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void hideProgress() {
         if (getView() == null) return;
-        getView().onWifiSwitched(false);
+        getView().onHotShotConnectResult(false);
     }
 
     private void updateLteSignal() {
@@ -1171,7 +1171,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // Usage is shown only when the package has a positive data total.
         if (packageInfo.isSupport() && packageInfo.getTotalData() > 0.0F) {
             float signal = deviceWrapper.getLTE().getUsedData();
-            getView().showDataUsage(signal);
+            getView().onLteFlow(signal);
         }
     }
 
@@ -1335,7 +1335,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                     getView().setAspectRatio(1.3333334F);
                                 }
                                 if (deviceWrapper.isIPDDNSDev() && deviceWrapper.getChannelCount() > 1) return;
-                                getView().onOrientationChanged(state);
+                                getView().changeOrientation(state);
                             }
                         });
                     }
@@ -1384,7 +1384,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (!wifiConnecting || getView() == null) return;
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             wifiConnecting = false;
-            getView().onWifiSwitched(false);
+            getView().onHotShotConnectResult(false);
         } else {
             device.getChannelConfig()
                     .query()
@@ -1419,7 +1419,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private void saveWifiHistory() {
         if (getView() == null) return;
         List<APHotShotInfo> list = new ArrayList<>(hotShotList);
-        getView().showWifiList(list);
+        getView().showHotShotListDialog(list);
         hotShotList.clear();
         hotShotList = null;
         new AppPrefs(getContext(), "setting").remove("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
@@ -1587,7 +1587,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             bundle.putInt("from", 36);
         } else {
             // Unknown links open in the browser and return null, so the caller opens no screen.
-            getView().openBrowser(Uri.parse(bean.getADSkipUrl()));//跳转到浏览器打开
+            getView().openUri(Uri.parse(bean.getADSkipUrl()));//跳转到浏览器打开
         }
         // A click is logged only for non-closable sources. Ad SDK clicks pass closable true and
         // are not logged.
@@ -1928,7 +1928,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void hideStatus() {
         if (getView() == null) return;
-        getView().onWifiSwitched(false);
+        getView().onHotShotConnectResult(false);
     }
 
     private void hideCloudLoading() {
@@ -2110,7 +2110,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 @Override
                 public void onAdEvent(Object... args) {
                     if (getView() != null && args[0] != null) {
-                        getView().showAdIcon((View) args[0], null);
+                        getView().showFloatAd((View) args[0], null);
                     }
                 }
 
@@ -2130,7 +2130,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
                 @Override
                 public void onAdDismissed() {
-                    getView().hideAdIcon();
+                    getView().hideFloatAd();
                 }
             });
             adInstance.load();
@@ -2192,7 +2192,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                         requestBuilder.n0(new RequestListener<Drawable>() {
                                             private void showIcon(ImageView imageView, ImageView imageClose) {
                                                 if(getView() != null) {
-                                                    getView().showAdIcon(imageView, imageClose);
+                                                    getView().showFloatAd(imageView, imageClose);
                                                 }
                                             }
 
@@ -2219,12 +2219,12 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                             dataBean.setAdvType(adInfo.getAdv_type());
                                             dataBean.setADImageUrl(adInfo.getImg_loadurl());
                                             dataBean.setADSkipUrl(adInfo.getImg_skipurl());
-                                            getView().onAdClicked(dataBean, 9, false);
+                                            getView().onCloudAdClicked(dataBean, 9, false);
                                         });
 
                                         imageClose.setOnClickListener((v) -> {
                                             HabitPrefs.saveCloseTime("eseecloud_preView_icon");
-                                            getView().hideAdIcon();
+                                            getView().hideFloatAd();
                                         });
                                     }
                                 }
@@ -2553,7 +2553,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private void showWifiList(List<APHotShotInfo> result) {
         if(getView() == null)return;
         if(visible) {
-            getView().showWifiList(result);
+            getView().showHotShotListDialog(result);
             new AppPrefs(getContext(), "setting").remove("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
         }else{
             hotShotList = result;
@@ -2832,7 +2832,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                                 imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
                                                 if(getView() != null) {
-                                                    getView().showBanner(imageView, imageClose);
+                                                    getView().showBannerAd(imageView, imageClose);
                                                 }
                                             }
 
@@ -2857,12 +2857,12 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                             dataBean.setAdvType(adInfo.getAdv_type());
                                             dataBean.setADImageUrl(adInfo.getImg_loadurl());
                                             dataBean.setADSkipUrl(adInfo.getImg_skipurl());
-                                            getView().onAdClicked(dataBean, 10, false);
+                                            getView().onCloudAdClicked(dataBean, 10, false);
                                         });
 
                                         imageClose.setOnClickListener((v) -> {
                                             HabitPrefs.saveCloseTime("eseecloud_preViewBanner");
-                                            getView().hideBanner();
+                                            getView().hideBannerAd();
                                         });
                                     }
                                     return;
@@ -2972,7 +2972,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
             }
         }
-        getView().showSplitOptions(map);
+        getView().onQualitiesLoaded(map);
     }
 
     /**
