@@ -37,6 +37,21 @@ public class PreviewContract {
      * Presenter for one preview page, bound to PreviewView.
      */
     public interface PreviewPresenterView extends MvpPresenter<PreviewView> {
+        /** What the live page asks of the preview presenter, at the presenter's names. */
+        boolean connectHotShot(@NonNull APHotShotInfo hot);
+        void initArguments(@NonNull Bundle arguments);
+        void loadBannerAd();
+        void openCloudService();
+        void updateChannelMap();
+        float getZoomLevel();
+        void setZoomLevel(float level);
+        Bundle handleAdSkip(ADInfo.DataBean bean, int type, boolean closable);
+        Bundle buildRechargeBundle();
+        boolean hasMultipleChannels();
+        void onVisibilityChanged(boolean visible, boolean userVisible);
+        boolean isCloudSupported();
+        String getDeviceUid();
+        List<MultiItemData> buildDisplayModeItems();
         boolean isRecordingPreview();
         boolean isLandscape();
         boolean isPlayingPreview();

@@ -557,7 +557,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                         lastZoomSendTime = 0L;
                         try {
                             float value = (Float) msg.obj;
-                            playPresenter.setDigitalZoom(value);
+                            playPresenter.setZoomLevel(value);
                             Bundle bundle = new Bundle();
                             bundle.putFloat("digital_zoom", value);
                             EventBus.dispatch(X35LiveControlFragment.this, bundle);
@@ -599,7 +599,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Device-setting events apply only when their device id matches this page's device.
      */
     private void handlePtzFocusAction(DevSettingAction action) {
-        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceId())) {
+        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceUid())) {
             if (mDisplayPTZControlSensor != null && mDisplayPTZControlSensor.getVisibility() == View.VISIBLE) {
                 if ((Boolean) action.getData()) {
                     mOpenPTZProIv.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     private void handleAlarmSoundAction(DevSettingAction action) {
-        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceId())) {
+        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceUid())) {
             FunctionViewInfo info = functionHelper.getFunction(159);
             if (info != null) {
                 info.setPressed((Boolean) action.getData());
@@ -846,7 +846,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      */
     private void refreshFunctionList(boolean supportPTZ) {
         bottomFunctions.clear();
-        if (playPresenter.isCloudEntranceSupported()) {
+        if (playPresenter.isCloudSupported()) {
             functionHelper.addFunction(90, bottomFunctions, bottomAdapter);
             FunctionViewInfo info = functionHelper.getFunction(90);
             // An expired cloud entry gets the warning icon and text. Otherwise the normal icon is
@@ -1316,7 +1316,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * card page. A null bundle does nothing.
      */
     private void openRecharge(int refer) {
-        Bundle bundle = playPresenter.getRechargeBundle();
+        Bundle bundle = playPresenter.buildRechargeBundle();
         if (bundle != null) {
             int from = bundle.getInt("from");
             if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
@@ -1427,7 +1427,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void openCruiseSetting() {
         Intent intent = new Intent(getContext(), CruiseSettingActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("uid_key", playPresenter.getDeviceId());
+        bundle.putString("uid_key", playPresenter.getDeviceUid());
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -1520,7 +1520,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             optionsPopup.setNormalColor(Color.parseColor("#4a576a"));
             optionsPopup.setBgColor(getResources().getColor(R.color.e1));
             optionsPopup.setBackground(getResources().getDrawable(R.drawable.s));
-            optionsPopup.setData(playPresenter.getStreamTypeItems());
+            optionsPopup.setData(playPresenter.buildDisplayModeItems());
             optionsPopup.setOnItemSelectedListener((position, data, type) -> onStreamTypeSelected(position, data, type));
         }
         optionsPopup.setSelectedValue(controlPresenter.getStreamType());
@@ -1711,7 +1711,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         topFunctions.add(functionHelper.getFunction(109));
         bottomFunctions.add(functionHelper.getFunction(112));
         bottomFunctions.add(functionHelper.getFunction(115));
-        if (playPresenter.isCloudEntranceSupported()) {
+        if (playPresenter.isCloudSupported()) {
             FunctionViewInfo cloudInfo = functionHelper.getFunction(90);
             bottomFunctions.add(0, cloudInfo);
             if (playPresenter.isCloudExpired()) {
@@ -1911,7 +1911,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     private void handleAlarmOn(DevSettingAction action) {
-        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceId())) {
+        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceUid())) {
             FunctionViewInfo items = functionHelper.getFunction(121);
             if (items != null) {
                 items.setPressed((Boolean) action.getData());
@@ -2008,7 +2008,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     private void handleAlarmFollow(DevSettingAction action) {
-        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceId())) {
+        if (TextUtils.equals(action.getEseeId(), playPresenter.getDeviceUid())) {
             FunctionViewInfo items = functionHelper.getFunction(124);
             if (items != null) {
                 items.setPressed((Boolean) action.getData());
@@ -2807,7 +2807,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     // For multi-channel devices, -30 adds the failing channel to the open-channel
                     // list and shows a cloud tip instead of an error. Example: stored [2] plus
                     // failing 0 reads "1, 3".
-                    if (playPresenter.isMultiChannel()) {
+                    if (playPresenter.hasMultipleChannels()) {
                         if (!channelOpenStates.contains(channel)) {
                             channelOpenStates.add(Integer.valueOf(channel));
                         }
@@ -2943,7 +2943,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onCloudAdClicked(ADInfo.DataBean bean, int position, boolean isFloat) {
-        Bundle bundle = playPresenter.getAdBundle(bean, position, isFloat);
+        Bundle bundle = playPresenter.handleAdSkip(bean, position, isFloat);
         if (bundle != null) {
             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
             router.with(bundle);
@@ -3116,7 +3116,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
             }
             if (ruleViewActive && ruleView != null && mRuleViewText != null) {
-                float value = playPresenter.getDigitalZoom();
+                float value = playPresenter.getZoomLevel();
                 // Device zoom values below 1.0 are not applied to the ruler.
                 if (Float.compare(value, 1.0F) != -1) {
                     ruleView.setCurrentValue(value);
@@ -3131,7 +3131,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
         }
         controlPresenter.onVisibleChanged(visible, screen);
-        playPresenter.onVisibleChanged(visible, screen);
+        playPresenter.onVisibilityChanged(visible, screen);
     }
 
     @Override
