@@ -78,4 +78,8 @@ public interface AudioTalkView extends DevicePresenter<PlaybackControlView> {
     void stopStream();
     /** Switches the stream quality (0 HD, 1 SD); false when it is already that one. */
     boolean switchStreamMode(int mode);
+    /** Sounds the alarm: the bundled sound over talk, or the device's siren through live mode. */
+    void onStartPressed();
+    /** Stops the alarm sound or siren that onStartPressed started. */
+    void onStopRequest();
 }

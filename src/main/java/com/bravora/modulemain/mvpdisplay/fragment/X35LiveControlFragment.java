@@ -402,7 +402,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
             controlPresenter.closeAudio(false);
             if (alarmActive) {
-                controlPresenter.stopAlarm();
+                controlPresenter.onStopRequest();
                 d8();
             }
             functionHelper.setEnabled(false);
@@ -1091,7 +1091,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                         if (countdownTextTv != null) {
                             countdownTextTv.setTextColor(ResourcesCompat.getColor(requireContext().getResources(), R.color.C0, null));
                         }
-                        controlPresenter.stopAlarm();
+                        controlPresenter.onStopRequest();
                         alarmActive = false;
                         if (alarmOn) {
                             sendAlarmAction();
@@ -1120,7 +1120,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      */
     private void call() {
         if (alarmActive) {
-            controlPresenter.stopAlarm();
+            controlPresenter.onStopRequest();
             d8();
         }
         hidePTZProView();
@@ -1216,7 +1216,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     private void startAlarm() {
         if (callStatus == -1) {
-            controlPresenter.startAlarm();
+            controlPresenter.onStartPressed();
             displayHost.getTracker().trackAlarm();
         }
     }
@@ -1405,7 +1405,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             controlPresenter.setDetectionState(true, false);
         }
         if (alarmActive) {
-            controlPresenter.stopAlarm();
+            controlPresenter.onStopRequest();
             d8();
         }
     }
@@ -1519,12 +1519,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             optionsPopup.setSelectedColor(getResources().getColor(R.color.A));
             optionsPopup.setNormalColor(Color.parseColor("#4a576a"));
             optionsPopup.setBgColor(getResources().getColor(R.color.e1));
-            optionsPopup.setBackground(getResources().getDrawable(R.drawable.s));
-            optionsPopup.setData(playPresenter.buildDisplayModeItems());
+            optionsPopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
+            optionsPopup.setItems(playPresenter.buildDisplayModeItems());
             optionsPopup.setOnItemSelectedListener((position, data, type) -> onStreamTypeSelected(position, data, type));
         }
         optionsPopup.setSelectedValue(controlPresenter.getStreamType());
-        optionsPopup.showAtView(v, 0, -(v.getHeight() / 2));
+        optionsPopup.showAtAnchor(v, 0, -(v.getHeight() / 2));
     }
 
     private void toggleSmooth() {
@@ -1798,10 +1798,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 if (height == 0) {
                     // The popups are repositioned only when the keyboard goes from shown to
                     // hidden. lastHeight holds the previous height.
-                    if (lastHeight != 0 && optionsPopup != null && optionsPopup.isShown()) {
+                    if (lastHeight != 0 && optionsPopup != null && optionsPopup.isShowing()) {
                         optionsPopup.updatePosition();
                     }
-                    if (lastHeight != 0 && streamPopup != null && streamPopup.isShown()) {
+                    if (lastHeight != 0 && streamPopup != null && streamPopup.isShowing()) {
                         streamPopup.updatePosition();
                     }
                 }
@@ -1901,13 +1901,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             streamPopup.setOnItemSelectedListener((position, data, type) -> onQualitySelected(position, data, type));
             streamPopup.setSelectedColor(getResources().getColor(R.color.A));
             streamPopup.setNormalColor(Color.parseColor("#4a576a"));
-            streamPopup.setBackground(new ColorDrawable(0));
+            streamPopup.setPopupBackground(new ColorDrawable(0));
             streamPopup.setBgColor(0);
             streamPopup.setItemBackground(getResources().getDrawable(R.drawable.s));
             playPresenter.updateChannelMap();
         }
         streamPopup.setSelectedValue(liveController.getDisplayMode());
-        streamPopup.showAtView(v, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));
+        streamPopup.showAtAnchor(v, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));
     }
 
     private void handleAlarmOn(DevSettingAction action) {
@@ -2175,7 +2175,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     return false;
                 }
                 if (alarmActive) {
-                    controlPresenter.stopAlarm();
+                    controlPresenter.onStopRequest();
                     d8();
                     break;
                 }
@@ -2236,7 +2236,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
             // Items are shown in the reverse of the map's iteration order.
             Collections.reverse(dataList);
-            streamPopup.setData(dataList);
+            streamPopup.setItems(dataList);
             streamPopup.refresh(true, 2);
         }
     }
@@ -2976,7 +2976,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (canControl && callStatus != -1) {
             controlPresenter.hangUp();
         }
-        controlPresenter.stopAlarm();
+        controlPresenter.onStopRequest();
         d8();
         return canControl;
     }
@@ -3076,7 +3076,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void onChannelSelected(boolean fromUser, int position, int channel) {
         if (controlPresenter.getChannel() != channel) {
             if (alarmActive) {
-                controlPresenter.stopAlarm();
+                controlPresenter.onStopRequest();
                 d8();
             } else {
                 sendAlarmAction();
@@ -3779,7 +3779,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (optionsPopup != null && optionsPopup.isShown()) {
+            if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
             if (moreDialog != null && moreDialog.isShowing()) {
@@ -3816,7 +3816,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
         }
         // The quality popup is closed on any configuration change.
-        if (streamPopup != null && streamPopup.isShown()) {
+        if (streamPopup != null && streamPopup.isShowing()) {
             streamPopup.dismiss();
         }
         if (getUserVisibleHint()) {
@@ -3857,7 +3857,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             controlPresenter.hangUp();
         }
         if (alarmActive) {
-            controlPresenter.stopAlarm();
+            controlPresenter.onStopRequest();
             d8();
         }
         dismissTrialTips();
@@ -3873,7 +3873,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             ruleView.setOnValueChangedListener(null);
         }
         if (optionsPopup != null) {
-            if (optionsPopup.isShown()) {
+            if (optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
             }
             optionsPopup = null;
