@@ -1179,7 +1179,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             showToast(StringResourceIds.X0);
             return;
         }
-        controlPresenter.snapshot();
+        controlPresenter.onPause2();
     }
 
     private void cancelPtzStop() {
@@ -3082,7 +3082,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 sendAlarmAction();
             }
         }
-        controlPresenter.setChannel(channel);
+        controlPresenter.selectChannel(channel);
         playPresenter.setChannel(channel);
         if (presenter != null) {
             presenter.setChannel(channel);
@@ -4350,7 +4350,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         super.setArguments(bundle);
         if (bundle != null) {
             playPresenter.initArguments(bundle);
-            controlPresenter.initArguments(bundle);
+            controlPresenter.restoreState(bundle);
         }
     }
 
