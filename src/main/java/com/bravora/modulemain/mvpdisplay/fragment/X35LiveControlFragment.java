@@ -3355,7 +3355,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public void onDirection(int position) {
         if (getUserVisibleHint()) {
-            if (presenter != null && presenter.isPtzEnabled(false)) {
+            if (presenter != null && presenter.isPtzAvailable()) {
                 if (displayHost != null && displayHost.getTracker() != null) {
                     displayHost.getTracker().trackPtzSource(1);
                 }
@@ -4359,7 +4359,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (presenter != null) {
-                onPtzStateChanged(presenter.isPtzEnabled(true));
+                onPtzStateChanged(presenter.isPtzAvailable());
             }
         }
     }
