@@ -55,6 +55,10 @@ import com.dalvafen.device.activity.discover.AddBluetoothDeviceV2Activity;
 import com.dalvafen.device.activity.discover.AddCommonDeviceV4Activity;
 import com.dalvafen.device.activity.discover.AddLanDeviceActivity;
 import com.dalvafen.device.activity.discover.AddLanDeviceActivityV2;
+import com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity;
+import com.dalvafen.device.activity.guide.X35GuideChargeActivity;
+import com.dalvafen.device.activity.guide.X35GuideLampStatusActivity;
+import com.dalvafen.device.activity.guide.X35GuidePlacementActivity;
 import com.dalvafen.device.activity.scan.CodeScanActivity;
 import com.dalvafen.device.activity.scan.CodeScanV2Activity;
 import com.dalvafen.device.activity.scan.CodeScanV3Activity;
@@ -94,6 +98,7 @@ public class DeviceActivityRoutes {
         // registered, so a caller picks one only by the key it looks up.
         rt.put("com.dalvafen.device.activity.X35GatewayWiredActivity", X35GatewayWiredActivity.class);
         rt.put("com.dalvafen.device.activity.X35QrPairCodeActivity", X35QrPairCodeActivity.class);
+        rt.put("com.dalvafen.device.activity.guide.X35GuideChargeActivity", X35GuideChargeActivity.class);
         // AddIPDeviceActivity and this V3 screen each have a separate key, so both stay reachable
         // at the same time.
         rt.put("com.dalvafen.device.activity.server.AddIPDeviceV3Activity", AddIPDeviceV3Activity.class);
@@ -126,6 +131,7 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.common.AddQrPairDeviceTypeActivity", AddQrPairDeviceTypeActivity.class);
         rt.put("com.dalvafen.device.activity.DeviceNotFoundActivity", DeviceNotFoundActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddDeviceSuccessV3Activity", AddDeviceSuccessV3Activity.class);
+        rt.put("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity", X35GuideAddBaseStationActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddDeviceSuccessV2Activity", AddDeviceSuccessV2Activity.class);
         rt.put("com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity", AddQrPairDeviceSuccessActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddIDDeviceActivity", AddIDDeviceActivity.class);
@@ -146,8 +152,10 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.CloudSimPowerOnActivity", CloudSimPowerOnActivity.class);
         rt.put("com.dalvafen.device.activity.common.AddDeviceTypeActivity", AddDeviceTypeActivity.class);
         rt.put("com.dalvafen.device.activity.discover.AddCommonDeviceV4Activity", AddCommonDeviceV4Activity.class);
+        rt.put("com.dalvafen.device.activity.guide.X35GuidePlacementActivity", X35GuidePlacementActivity.class);
         rt.put("com.dalvafen.device.activity.X35SelectConnectActivity", X35SelectConnectActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectWifiActivityV2", ConnectWifiActivityV2.class);
+        rt.put("com.dalvafen.device.activity.guide.X35GuideLampStatusActivity", X35GuideLampStatusActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddIDDeviceV3Activity", AddIDDeviceV3Activity.class);
         rt.put("com.dalvafen.device.activity.X35DevTamperAlarmActivity", X35DevTamperAlarmActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectWifiActivityV4", ConnectWifiActivityV4.class);

@@ -75,6 +75,7 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         if (info == null) {
             return;
         }
+        markEnabled(info);
         for (int i = 0; i < lanDevices.size(); i++) {
             if (TextUtils.equals(idOf(lanDevices.get(i)), idOf(info))) {
                 lanDevices.set(i, info);
@@ -101,6 +102,9 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         }
+        for (LanDeviceInfo info : lanDevices) {
+            markEnabled(info);
+        }
         refreshed();
     }
 
@@ -110,6 +114,11 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             btDevices.add(device);
             refreshed();
         }
+    }
+
+    /** A LAN camera can be added unless the account holds it already. */
+    private void markEnabled(LanDeviceInfo info) {
+        info.setEnabled(!accountIds.contains(info.getEseeId()));
     }
 
     private void refreshed() {
@@ -161,7 +170,7 @@ public class DeviceScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             LanDeviceInfo info = (LanDeviceInfo) item;
             id = idOf(info);
-            online = info.isEnabled() && !accountIds.contains(info.getEseeId());
+            online = info.isEnabled();
         }
         holder.nameTv.setText(id);
         if (uiUpgrade == UIUpgrade.LevelV2) {

@@ -615,6 +615,7 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
                 deviceInfo = new LanDeviceInfo();
                 deviceInfo.setFromApp(multiCastResponseInfo.isFromApp());
                 deviceInfo.setDeviceID(multiCastResponseInfo.getDeviceID());
+                deviceInfo.setEseeId(multiCastResponseInfo.getEseeId());
                 deviceInfo.setVersion(multiCastResponseInfo.getVersion());
                 deviceInfo.setUID(multiCastResponseInfo.getUID());
                 deviceInfo.setDevKey(multiCastResponseInfo.getDevKey());

@@ -1,5 +1,6 @@
 package com.dalvafen.device.activity.guide;
 
+import com.bravora.commonutils.utils.DensityUtils;
 import com.dalvafen.device.R;
 
 import android.app.Activity;
@@ -22,8 +23,6 @@ import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.bravora.modulemain.resid.R$id;
 import com.dalvafen.device.activity.guide.adapt.X35GuideCommonAdapt;
-import com.dalvafen.device.activity.guide.model.GuideConfig;
-import com.dalvafen.device.activity.guide.util.DpUtils;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.http.pojo.device.AddDeviceGuideInfo;
 import com.bravora.commonutils.base.CommonActivity;
@@ -80,7 +79,7 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
     /**
      * 引导步骤统一配置
      */
-    protected GuideConfig guideConfig = new GuideConfig();
+    protected com.dalvafen.device.activity.guide.model.GuideStep guideConfig = new com.dalvafen.device.activity.guide.model.GuideStep();
     /**
      * Read when the page is created. setStep reads it again, so a key that changes in between is
      * picked up.
@@ -224,7 +223,7 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
      * dp转px
      */
     protected int dpToPx(float dp) {
-        return DpUtils.dp2px(this, dp);
+        return DensityUtils.dp2px(this, dp);
     }
 
     public void setStatusBar(boolean darkFont, int bg) {
