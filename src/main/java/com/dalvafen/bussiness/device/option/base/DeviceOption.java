@@ -1407,6 +1407,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getUpgradeStatus() {
+        return string("upgradeStatus");
+    }
+
+    @Override
     public Integer getNvrFixState() {
         return integer("nvrFixState");
     }
@@ -1519,5 +1524,70 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public String getRecordSchedule(boolean refresh) {
         return toStr(read("timedRecordSchedule", refresh));
+    }
+
+    private JSONObject nvrJson;
+
+    public JSONObject getNvrJson() {
+        return nvrJson;
+    }
+
+    public void setNvrJson(JSONObject nvrJson) {
+        this.nvrJson = nvrJson;
+    }
+
+    @Override
+    public Boolean isNvrConnected() {
+        return bool("nvrConnected");
+    }
+
+    @Override
+    public Boolean getBinocularState(boolean refresh) {
+        return toBool(read("binocular", refresh));
+    }
+
+    @Override
+    public boolean isConfigSupported() {
+        return Boolean.TRUE.equals(bool("configSupported"));
+    }
+
+    @Override
+    public boolean isResetSupported() {
+        return Boolean.TRUE.equals(bool("resetSupported"));
+    }
+
+    @Override
+    public boolean isSupportCloudDeletion() {
+        return Boolean.TRUE.equals(bool("cloudDeletion"));
+    }
+
+    @Override
+    public boolean isSignalStrengthEditable() {
+        return Boolean.TRUE.equals(toBool(read("signalStrengthEditable", false)));
+    }
+
+    @Override
+    public String getTimeZoneName(boolean refresh) {
+        return toStr(read("timeZoneName", refresh));
+    }
+
+    @Override
+    public Boolean getVideoServiceEnabled(boolean refresh) {
+        return toBool(read("videoServiceEnabled", refresh));
+    }
+
+    @Override
+    public Boolean getVideoStatus(boolean refresh) {
+        return toBool(read("videoStatus", refresh));
+    }
+
+    @Override
+    public Integer getTimeZoneOffset(boolean refresh) {
+        return toInt(read("timeZoneOffset", refresh));
+    }
+
+    @Override
+    public boolean isPasswordEditable() {
+        return !Boolean.FALSE.equals(toBool(read("passwordEditable", false)));
     }
 }
