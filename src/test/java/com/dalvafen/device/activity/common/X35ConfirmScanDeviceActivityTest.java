@@ -5,6 +5,12 @@ import android.content.Intent;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.X35ConfigFailedActivity;
+import com.dalvafen.device.activity.X35DeviceBoundActivity;
+import com.app.jagles.channel.FakeCamera;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import app.cloud.ApiManager;
+import java.io.IOException;
 import com.dalvafen.device.activity.smartscan.SmartScanActivity;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.modulelist.ContextHolder;
@@ -30,8 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A scanned camera the cloud has no record of: the confirm screen ends on the failed screen,
- * whose "add again" opens the scanner by its route.
+ * The confirm screen's dead ends: a scanned camera the cloud has no record of ends on the failed
+ * screen, whose "add again" opens the scanner by its route; a camera another account holds ends
+ * on the already-bound screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35ConfirmScanDeviceActivityTest {
@@ -81,5 +88,34 @@ public class X35ConfirmScanDeviceActivityTest {
         Intent[] scan = {null};
         runUntil(() -> scan[0] != null || (scan[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(SmartScanActivity.class.getName(), scan[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraHeldByAnotherAccountOpensBoundScreen() throws Exception {
+        // bob holds the camera (with a password of his own); ann scans it
+        FakeCamera.install("246813579 admin:secret 1");
+        support.cloud.registerMadeDevice("246813579", "JA246813579", 1, 0);
+        support.register("bob@example.com", "pw");
+        String bob = support.logIn("bob@example.com", "pw");
+        boolean[] held = {false};
+        ApiManager.peekInstance().getFileApi().registerDevice(bob, "246813579", null, "admin", "secret", "Door", 0, 1,
+                null, null, false, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+                    @Override
+                    public void onResultBack(Integer code, BaseInfo result, IOException e) {
+                        held[0] = true;
+                    }
+                });
+        LoginTestSupport.waitFor(() -> held[0]);
+        DeviceSetupInfo info = new DeviceSetupInfo();
+        info.setEseeId("246813579");
+        info.setDeviceUser("admin");
+        info.setDevicePassword("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X35ConfirmScanDeviceActivity.class)
+                .putExtra("bundle_device_setup_info", info);
+
+        X35ConfirmScanDeviceActivity confirm = Robolectric.buildActivity(X35ConfirmScanDeviceActivity.class, intent).setup().get();
+        Intent[] next = {null};
+        runUntil(() -> next[0] != null || (next[0] = shadowOf(confirm).getNextStartedActivity()) != null);
+        assertEquals(X35DeviceBoundActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
