@@ -85,6 +85,7 @@ import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
 import com.bravora.modulemain.playback.control.ViewAccessor;
 import com.bravora.modulemain.playback.control.DeviceDetailView.ControlBar;
+import com.bravora.modulemain.contract.PlaybackView.ControlPanel;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulemain.widget.CircleProgressBar;
 import com.bravora.modulemain.widget.LensLinkageScreenshotNotifyView;
@@ -2390,4 +2391,73 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     public void showLoading() {
         showBuffering();
     }
+    /** The alarm screens' bar reports the clip's load and play as the message centre's visit. */
+    @Override
+    public ControlPanel getControlPanel() {
+        return controlPanel;
+    }
+
+    private final ControlPanel controlPanel = new ControlPanel() {
+        @Override
+        public void onLoadFinished() {
+            statisticsLogger.markLoadDuration();
+        }
+
+        @Override
+        public void connect() {
+            statisticsLogger.markStart();
+        }
+
+        @Override
+        public void setBattery(Integer level) {
+        }
+
+        @Override
+        public void setTFStatus(String status) {
+            statisticsLogger.TFStatus(status != null && !"no_tfcard".equals(status));
+        }
+
+        @Override
+        public void setToday(boolean hasRecords) {
+        }
+
+        @Override
+        public void onTimelineStart() {
+        }
+
+        @Override
+        public void onTimelineResult(boolean success) {
+            statisticsLogger.setLoaded(success);
+        }
+
+        @Override
+        public void onPlayStart() {
+        }
+
+        @Override
+        public void onPlayResult(boolean success) {
+            statisticsLogger.setLoaded(success);
+        }
+
+        @Override
+        public void onPlaybackStarted() {
+            statisticsLogger.PlaybackNum();
+        }
+
+        @Override
+        public void onPlaybackStopped() {
+        }
+
+        @Override
+        public void onWakeUp() {
+        }
+
+        @Override
+        public void onSleep() {
+        }
+
+        @Override
+        public void reportPlayTime(long millis) {
+        }
+    };
 }

@@ -1394,17 +1394,6 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         return services == null || services.isEmpty() ? null : services.get(0);
     }
 
-    /** Drops the channel's player (clean) and sets it up again on the view (doInit), as the pages ask. */
-    @Override
-    public void updateFlags(boolean clean, boolean doInit, boolean... flags) {
-        if (clean) {
-            removeChannel();
-        }
-        if (doInit && device != null) {
-            initView();
-        }
-    }
-
     /** Cloud clips come in one definition: the stream type is the quality the day queries ask. */
     @Override
     public int getStreamType() {
@@ -1416,12 +1405,4 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         quality = streamType;
     }
 
-    /** The channel leaves the screen: its player is released. */
-    @Override
-    public void removeChannel() {
-        if (player != null) {
-            player.release(false);
-            player = null;
-        }
-    }
 }

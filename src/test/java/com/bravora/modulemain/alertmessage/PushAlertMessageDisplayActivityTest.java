@@ -1,0 +1,67 @@
+package com.bravora.modulemain.alertmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.adapter.X35MessageItemAdapter;
+import com.dalvafen.http.pojo.message.AlertMessageInfo;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A motion push opens the alarm page of its camera showing that alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAlertMessageDisplayActivityTest {
+
+    private static final String CAMERA = "9302";
+
+    private final HomeTestSupport home = new HomeTestSupport();
+    private long pushed;
+
+    @Before
+    public void setUp() throws Exception {
+        home.start(CAMERA);
+        home.loadDevices();
+        pushed = System.currentTimeMillis() / 1000 - 20;
+        home.cloud.addAlarm(CAMERA, "md", 0, pushed - 600);
+        home.cloud.addAlarm(CAMERA, "md", 0, pushed);
+        DeviceListManager.getInstance().findDevice(CAMERA).getAlarm().setPushNode("127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        home.stop();
+    }
+
+    @Test
+    public void opensFromAPush() throws Exception {
+        // the extras the push handling puts (PushNotificationManager)
+        AlertMessageInfo info = new AlertMessageInfo();
+        info.setEseeid(CAMERA);
+        info.setDev_time(pushed);
+        info.setTime(pushed);
+        info.setTimezone("");
+        info.setDSTOffset(0);
+        info.setChannel(0);
+        info.setType("md");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushAlertMessageDisplayActivity.class)
+                .putExtra("uid_key", CAMERA).putExtra("channel", 0).putExtra("extra", info);
+        PushAlertMessageDisplayActivity screen = Robolectric.buildActivity(PushAlertMessageDisplayActivity.class, intent)
+                .setup().get();
+        HomeTestSupport.until(() -> screen.mEventListRv.getAdapter() != null && screen.mEventListRv.getAdapter().getItemCount() == 1);
+        X35MessageItemAdapter list = (X35MessageItemAdapter) screen.mEventListRv.getAdapter();
+        assertEquals(pushed, list.getData().get(0).getTime());
+        assertFalse(screen.isRecordChecked());
+    }
+}
