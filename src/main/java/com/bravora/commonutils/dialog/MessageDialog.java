@@ -115,6 +115,17 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         return R.layout.k;
     }
 
+    /** A caller's own tag for what the dialog shows now (kept while it is reused). */
+    private String mark;
+
+    public String getMark() {
+        return mark;
+    }
+
+    public void setMark(String mark) {
+        this.mark = mark;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -936,6 +936,23 @@ public class HabitPrefs {
         return prefs.getString("sign_lv_info", "");
     }
 
+    /** Hides (or shows again) the free-cloud tip of one device. */
+    public static void setFreeCloudTipHidden(boolean hidden, String serial) {
+        editor.putBoolean("free_cloud_tip_hidden_" + serial, hidden);
+        editor.apply();
+    }
+
+    /** Hides (or shows again) the 4G card tip of one device. */
+    public static void setCardTipHidden(boolean hidden, String serial) {
+        editor.putBoolean("card_tip_hidden_" + serial, hidden);
+        editor.apply();
+    }
+
+    public static void setSignLvInfo(String value) {
+        editor.putString("sign_lv_info", value);
+        editor.apply();
+    }
+
     public static long getCustomInfoTime() {
         return prefs.getLong("custom_info_time", 0L);
     }

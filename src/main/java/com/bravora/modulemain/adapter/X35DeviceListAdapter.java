@@ -432,6 +432,15 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.listener = listener;
     }
 
+    /** Takes one device's row out of the list. */
+    public void removeDevice(@NonNull ListItemInfo itemInfo) {
+        int index = items.indexOf(itemInfo);
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
     public void refreshItem(@NonNull ListItemInfo itemInfo) {
         int index = items.indexOf(itemInfo);
         if (index >= 0) {

@@ -1,5 +1,7 @@
 package com.bravora.modulemain.base;
 
+import android.content.Intent;
+
 import com.bravora.commonutils.mvpbase.BaseMVPFragment;
 
 /**
@@ -25,6 +27,14 @@ public abstract class BaseRefreshMVPFragment extends BaseMVPFragment {
 
     public void setRefreshCallback(OnRefreshCallback refreshCallback) {
         this.refreshCallback = refreshCallback;
+    }
+
+    /** Hides the page's loading state; pages with a loading dialog close it here. */
+    public void dismissLoading() {
+    }
+
+    /** Takes the result a screen opened from this page sent back. */
+    public void onHandleIntent(Intent data) {
     }
 
     /** Reloads the page's data (pull-to-refresh). */

@@ -1041,6 +1041,16 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         nvrUpdateManager.checkNvrStatus(updateInfos, true, 0);
     }
 
+    /** A status query of the device answered: no reconnect is owed for it. */
+    public void markRefreshSucceed(DeviceWrapper wrapper) {
+        getWaitParam(wrapper.getDevice().getChannelAddress()).reconnect = false;
+    }
+
+    /** A status query of the device failed: it is reconnected on the next refresh. */
+    public void markRefreshFailed(DeviceWrapper wrapper) {
+        markReconnect(wrapper);
+    }
+
     public void markReconnect(DeviceWrapper wrapper) {
         WaitParam param = getWaitParam(wrapper.getDevice().getChannelAddress());
         param.reconnect = true;

@@ -75,7 +75,7 @@ import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.LocaleUtils;
 import com.bravora.commonutils.utils.NetworkUtils;
-import com.bravora.commonutils.utils.PasswordUtils;
+import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.weight.ToastMaker;
 import com.bravora.commonutils.weight.ToastUtils2;
@@ -108,7 +108,6 @@ import com.bravora.modulemain.dialog.X35DeviceEditDialog;
 import com.bravora.modulemain.dialog.X35IOTOnTrialInfoDialog;
 import com.bravora.modulemain.dialog.X35ListMoreDialog;
 import com.bravora.modulemain.event.ListItemCallback;
-import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity;
 import com.bravora.modulemain.contract.ActivityPresenter;
 import com.bravora.modulemain.contract.ActivityView;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
@@ -145,7 +144,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private CustomToast toast;
 
     private MessageDialog iotSupportDialog;
-    private MessageDialog loginPromptDialog;
+    private LoginPromptDialog loginPromptDialog;
     private MessageDialog resetWayDialog;
     private MessageDialog shareOpenDialog;
     private MessageDialog actionDialog;
@@ -207,6 +206,19 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private FreeCloudStorageDialog freeStorageDialog;
     private ActivePanelDialog activePanelDialog;
 
+    private boolean simpleMode;
+
+    /**
+     * The two-lens camera's settings screen, found by name while its package is not in the build;
+     * the one-lens settings screen stands in until then.
+     */
+    private static Class<?> binocularSettingActivity() {
+        try {
+            return Class.forName("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity");
+        } catch (ClassNotFoundException e) {
+            return X35DevSettingSingleActivity.class;
+        }
+    }
     private final ActivityPresenter presenter = new X35DeviceListPresenter();
 
     private final Runnable scrollSettleTask = new Runnable() {
@@ -239,7 +251,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
     private final ListItemCallback itemClickListener = new ListItemCallback() {
         @Override
-        public void onItemVisible(ListItemInfo info, int position) {
+        public void onItemClick(ListItemInfo info, int position) {
             if (getContext() != null && !Glide.with(getContext()).isPaused()) {
                 if (info instanceof DeviceWrapper) {
                     presenter.refreshStatus((DeviceWrapper) info);
@@ -248,7 +260,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     // from refreshNativeAd. The returned value decides whether later visits ask
                     // again.
                     if (!firstLoadPending) {
-                        firstLoadPending = deviceListAdapter.refreshNativeAd(true);
+                        firstLoadPending = deviceListAdapter.dismissNativeAd(true);
                     }
                     deviceListAdapter.loadNativeAd(mListRv);
                 }
@@ -256,14 +268,14 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
 
         @Override
-        public void onItemExternalOpen(ListItemInfo info, int position, int type) {
+        public void onItemLongClick(ListItemInfo info, int position, int type) {
             if (processDetector != null) {
                 processDetector.markLeaving(true, 0);
             }
         }
 
         @Override
-        public void onItemClick(View view, ListItemInfo info, int position, int action, Object... args) {
+        public void onItemChildClick(View view, ListItemInfo info, int position, int action, Object... args) {
             boolean isDevice = info instanceof DeviceWrapper;
             // A click on a device that is being removed is ignored, so no screen opens for it.
             if (isDevice && info.isRemoving()) {
@@ -345,7 +357,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                         if (data.getInt("nick_dev_status") != 0) {
                             X35DevOfflineHelpDialog dialog = new X35DevOfflineHelpDialog(getContext());
                             dialog.setDevice(wrapper);
-                            dialog.showWithType(0);
+                            dialog.show();
                             break;
                         }
                         Bundle cardData = new Bundle();
@@ -388,7 +400,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                         // count other than 1, including 0, goes to the gateway screen. openSetting
                         // checks isNVR before binocular instead.
                         Class<?> activityClass = !wrapper.isPanoramaDev() && !wrapper.isCChipDevice()
-                                ? wrapper.isBinocularDevice() ? X35DevSettingBinocularActivity.class
+                                ? wrapper.isBinocularDevice() ? binocularSettingActivity()
                                 : wrapper.getChannelCount() != 1 ? X35DevSettingGatewayActivity.class
                                 : X35DevSettingSingleActivity.class : SingleSettingActivityV2.class;
                         startActivity(new Intent(requireContext(), activityClass).putExtras(data));
@@ -515,7 +527,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
 
         @Override
-        public void onItemChildClick(View view, ListItemInfo info, int position, int channel, int action) {
+        public void onItemChildLongClick(View view, ListItemInfo info, int position, int channel, int action) {
             if (action == 10) {
                 Bundle data = presenter.buildConfigArgs((DeviceWrapper) info, channel);
                 if (data != null) {
@@ -525,7 +537,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
 
         @Override
-        public void onSearchTextChanged(ListItemInfo info, int position, int type, CharSequence text) {
+        public void onItemTextChanged(ListItemInfo info, int position, int type, CharSequence text) {
             // Every text change starts a presenter search; the results arrive in showSearchResult.
             presenter.openList(text.toString());
         }
@@ -560,14 +572,14 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         normalTipDialogs = new HashMap<>();
         shareTipDialogs = new HashMap<>();
 
-        processDetector = ProcessDetectHelper.obtain();
+        processDetector = ProcessDetectHelper.getDetector();
         loadingDialog = new LoadingDialog2(getActivity());
         // Not released in onDestroyView, so it survives view rebuilds. showActivePanel reuses it
         // for rewarded videos.
         if (nativeAdLoader == null) {
-            nativeAdLoader = AdManager.createRewardVideoAd(getContext());
+            nativeAdLoader = AdManager.getRewardAd(getContext());
         }
-        mailProcessDetector = ProcessDetectHelper.obtain();
+        mailProcessDetector = ProcessDetectHelper.getDetector();
 
         // Read once per view. A later change is not seen until the view is rebuilt.
         adEnabled = JAODMManager.mJAODMManager.getJaMe().getYiShunXiangStyle().isEnableShow();
@@ -739,7 +751,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                         scrollRatio = ratio;
 
                         if (refreshCallback != null) {
-                            refreshCallback.onScrollRatioChanged(ratio);
+                            refreshCallback.onScrollOffsetChanged(ratio);
                         }
                     }
                 }
@@ -748,7 +760,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     scrollRatio = 1;
 
                     if (refreshCallback != null) {
-                        refreshCallback.onScrollRatioChanged(1);
+                        refreshCallback.onScrollOffsetChanged(1);
                     }
                 }
             }
@@ -796,8 +808,8 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             shareModifyPwdDialog = new ShareModifyPwdDialog(getActivity());
             shareModifyPwdDialog.show();
             shareModifyPwdDialog.setTitle(SrcStringManager.SRC_device_password);
-            shareModifyPwdDialog.setHint(SrcStringManager.SRC_input_password_hint);
-            shareModifyPwdDialog.setConfirmText(SrcStringManager.SRC_confirm);
+            shareModifyPwdDialog.setContentText(SrcStringManager.SRC_input_password_hint);
+            shareModifyPwdDialog.setCommitText(SrcStringManager.SRC_confirm);
         }
 
         if (!shareModifyPwdDialog.isShowing()) {
@@ -806,7 +818,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         // The listener is replaced on each call so that confirm acts on the latest wrapper, while
         // the dialog itself is built only once.
-        shareModifyPwdDialog.setOnConfirmListener((view, pwd) -> onShareModifyPwdConfirm(wrapper, view, pwd));
+        shareModifyPwdDialog.setPwdCommitListener((view, pwd) -> onShareModifyPwdConfirm(wrapper, view, pwd));
     }
 
     private void onShareModifyPwdConfirm(DeviceWrapper wrapper, View view, String pwd) {
@@ -838,7 +850,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         if (shareDeviceDialog == null) {
             shareDeviceDialog = new ShareDeviceDialog(getActivity());
-            shareDeviceDialog.setOnShareListener(() -> onShareDialogAction());
+            shareDeviceDialog.setShareListener(() -> onShareDialogAction());
 
         }
 
@@ -846,9 +858,9 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         // gets all of them refreshed on every call.
         shareDeviceDialog.update(model, isSupport4G, remainFree);
         shareDeviceDialog.show();
-        shareDeviceDialog.setUid(uid);
-        shareDeviceDialog.setGroup(group);
-        shareDeviceDialog.setChannel(channel);
+        shareDeviceDialog.setDeviceId(uid);
+        shareDeviceDialog.setDeviceName(group);
+        shareDeviceDialog.setShareType(channel);
     }
 
     @Override
@@ -870,7 +882,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             List<DeviceWrapper> filter = new ArrayList<>();
             if (deviceList != null) {
                 for (DeviceWrapper wrapper : deviceList) {
-                    if (deviceList.indexOf(wrapper) < 3 && HabitPrefs.getDeviceBelong(wrapper.getUID()) != null) {
+                    if (deviceList.indexOf(wrapper) < 3 && HabitPrefs.getDeviceBelongInfo(wrapper.getUID()) != null) {
                         filter.add(wrapper);
                     }
                 }
@@ -889,7 +901,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         if (!addingMore) {
             if (refreshCallback != null) {
-                refreshCallback.onRefreshFinished();
+                refreshCallback.onRefreshFinish();
             }
         }
         if (null != deviceListAdapter) {
@@ -916,7 +928,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 infoList.add(0, info);
             } else if (infoList.size() >= 3) {
                 if (!addingMore) {
-                    deviceListAdapter.hideViewType(10, false, true);
+                    deviceListAdapter.removeItemsByType(10, false, true);
                 }
             } else {
                 if (!addingMore) {
@@ -964,7 +976,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         mListRv.scrollToPosition(0);
         if (refreshCallback != null) {
-            refreshCallback.autoRefresh();
+            refreshCallback.onRefreshStart();
         }
 
         presenter.isAdEnabled(15);
@@ -978,7 +990,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
         toast = new CustomToast(getContext());
         toast.setIcon(iconRes);
-        toast.setTip(messageStr);
+        toast.setMessage(messageStr);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
@@ -989,7 +1001,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         if (result) {
             if (refreshCallback != null) {
-                refreshCallback.autoRefresh();
+                refreshCallback.onRefreshStart();
             }
 
             presenter.isAdEnabled(15);
@@ -1025,19 +1037,19 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         CustomToast dialog = new CustomToast(getActivity());
         if (isDelete) {
             if (refreshCallback != null) {
-                refreshCallback.autoRefresh();
+                refreshCallback.onRefreshStart();
             }
 
             presenter.isAdEnabled(15);
 
             dialog.setIcon(R.mipmap.T1);
-            dialog.setTip(getString(SrcStringManager.SRC_delete_success));
+            dialog.setMessage(getString(SrcStringManager.SRC_delete_success));
             // Closes any cloud rebind tip still open for the removed device.
             dismissTipDialog(uid);
         } else {
 
             dialog.setIcon(R.mipmap.j2);
-            dialog.setTip(getString(SrcStringManager.SRC_delete_failed));
+            dialog.setMessage(getString(SrcStringManager.SRC_delete_failed));
         }
 
         dialog.show();
@@ -1139,14 +1151,14 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     public void setActivityCount(int count) {
         // Mirrors the 8-device threshold in showDeviceList.
         if (count < 8 && deviceListAdapter != null) {
-            deviceListAdapter.hideViewType(14, false, false);
+            deviceListAdapter.removeItemsByType(14, false, false);
         }
     }
 
     @Override
     public void finishRefresh() {
         if (refreshCallback != null) {
-            refreshCallback.onRefreshFinished();
+            refreshCallback.onRefreshFinish();
         }
     }
 
@@ -1178,9 +1190,9 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             public void run() {
                 if (trialInfoDialog == null) {
                     trialInfoDialog = new X35IOTOnTrialInfoDialog(getContext());
-                    trialInfoDialog.setOnBuyListener(new X35IOTOnTrialInfoDialog.OnBuyListener() {
+                    trialInfoDialog.setOnRechargeListener(new X35IOTOnTrialInfoDialog.OnRechargeListener() {
                         @Override
-                        public void onBuy(DeviceWrapper wrapper) {
+                        public void onRecharge(DeviceWrapper wrapper) {
                             Bundle data = presenter.buildCheckoutArgs(wrapper);
                             // from is forced to 22, whatever get4GCardManageBundle set.
                             data.putInt("from", 22);
@@ -1193,10 +1205,10 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
                 // A dialog already showing keeps its device and only gets the new text.
                 if (!trialInfoDialog.isShowing()) {
-                    trialInfoDialog.setDevice(device);
+                    trialInfoDialog.showForDevice(device);
                 }
 
-                trialInfoDialog.setContent(title, desc);
+                trialInfoDialog.setTitleAndTips(title, desc);
             }
         });
     }
@@ -1312,8 +1324,8 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             cloudNoticeDialog = new ToggleDialog(getActivity());
             cloudNoticeDialog.show();
             cloudNoticeDialog.setCanceledOnTouchOutside(false);
-            cloudNoticeDialog.setToggle(false, R.mipmap.ab, R.mipmap.bb);
-            cloudNoticeDialog.setToggleColors(R.color.A, R.color.C0);
+            cloudNoticeDialog.setCheckState(false, R.mipmap.ab, R.mipmap.bb);
+            cloudNoticeDialog.setTextColors(R.color.A, R.color.C0);
             cloudNoticeDialog.toggleTv.setText(getSrcString(SrcStringManager.SRC_not_remind));
             cloudNoticeDialog.titleView.setVisibility(View.VISIBLE);
             cloudNoticeDialog.titleView.setText(SrcStringManager.SRC_tips);
@@ -1384,7 +1396,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         dialog.toggleTv.setText(SrcStringManager.SRC_not_remind);
         dialog.messageView.setGravity(Gravity.START);
         // The toggle keeps whatever state the cached dialog already had.
-        dialog.setToggle(dialog.isToggleChecked(), R.mipmap.o9, R.mipmap.Z);
+        dialog.setCheckState(dialog.isToggleChecked(), R.mipmap.o9, R.mipmap.Z);
         dialog.setContentMargin(-1, 15, -1, 15);
         if (freeCloud) {
             dialog.titleView.setText(SrcStringManager.SRC_notice);
@@ -1488,10 +1500,10 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             }
         }
 
-        dialog.setDevice(nickname, wrapper.getUID());
+        dialog.showDeviceName(nickname, wrapper.getUID());
         dialog.setListener(new CloudExpirePromptDialog.ExpireListener() {
             @Override
-            public boolean onRenew() {
+            public boolean onConfirm() {
                 Bundle data = new Bundle();
                 data.putString("uid_key", wrapper.getUID());
                 data.putInt("from", 24);
@@ -1530,10 +1542,10 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 nickname += " - " + (displayServiceList + 1) + " " + getSrcString(SrcStringManager.SRC_channel);
             }
         }
-        dialog.setDevice(nickname, wrapper.getUID());
+        dialog.showDeviceName(nickname, wrapper.getUID());
         dialog.setListener(new CloudExpirePromptDialog.ExpireListener() {
             @Override
-            public boolean onRenew() {
+            public boolean onConfirm() {
                 Bundle data = new Bundle();
                 data.putString("uid_key", wrapper.getUID());
                 data.putInt("from", 24);
@@ -1780,7 +1792,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     public void showGoodsState(@NonNull DeviceWrapper wrapper, boolean result, GoodsInfo goodsInfo) {
         if (result) {
             if (refreshCallback != null) {
-                refreshCallback.autoRefresh();
+                refreshCallback.onRefreshStart();
             }
 
             presenter.isAdEnabled(15);
@@ -1841,7 +1853,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         if (result) {
             showCustomToast(R.mipmap.T1, SrcStringManager.SRC_bind_success);
             if (refreshCallback != null) {
-                refreshCallback.autoRefresh();
+                refreshCallback.onRefreshStart();
             }
 
             presenter.isAdEnabled(15);
@@ -1854,7 +1866,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     public void showParticipateResult(@NonNull DeviceWrapper wrapper, boolean result, ActivityParticipateInfo participateInfo) {
         if (result) {
             if (refreshCallback != null) {
-                refreshCallback.autoRefresh();
+                refreshCallback.onRefreshStart();
             }
 
             presenter.isAdEnabled(15);
@@ -1882,7 +1894,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
 
         if (refreshCallback != null) {
-            refreshCallback.onRefreshFinished();
+            refreshCallback.onRefreshFinish();
         }
         if (deviceList == null) {
             deviceList = new ArrayList<>();
@@ -2147,13 +2159,13 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             processDetector.markLeaving(false, 0);
         }
 
-        PVStatisticsLogger.getInstance().trackPage("PDevList", true);
+        PVStatisticsLogger.getInstance().trackFragment("PDevList", true);
         updateScrollRatio();
 
         // pendingRefresh is true on the first resume and after setPendingRefresh(true). The native
         // ad is therefore refreshed only on returns after a pause.
         if (!pendingRefresh) {
-            firstLoadPending = deviceListAdapter.refreshNativeAd(true);
+            firstLoadPending = deviceListAdapter.dismissNativeAd(true);
             deviceListAdapter.loadNativeAd(mListRv);
         }
 
@@ -2174,7 +2186,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         resumed = false;
         presenter.setAdVisible(false);
 
-        PVStatisticsLogger.getInstance().trackPage("PDevList", false);
+        PVStatisticsLogger.getInstance().trackFragment("PDevList", false);
         if (nativeAdLoader != null) {
             nativeAdLoader.onPause();
         }
@@ -2235,8 +2247,8 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         if (remindDialog == null) {
             remindDialog = new ToggleDialog(getActivity());
             remindDialog.show();
-            remindDialog.setToggle(false, R.mipmap.ab, R.mipmap.bb);
-            remindDialog.setToggleColors(R.color.A, R.color.C0);
+            remindDialog.setCheckState(false, R.mipmap.ab, R.mipmap.bb);
+            remindDialog.setTextColors(R.color.A, R.color.C0);
             remindDialog.toggleTv.setText(getSrcString(SrcStringManager.SRC_not_remind));
             remindDialog.titleView.setVisibility(View.VISIBLE);
             remindDialog.titleView.setText(SrcStringManager.SRC_share_remind_title);
@@ -2289,7 +2301,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 // Only the z5 button accepts the share. Any other view reaching confirm just moves
                 // on to the next prompt.
                 if (view.getId() == R.id.z5) {
-                    presenter.renameDevice(device, displayName);
+                    presenter.openActivity(device, displayName);
                 } else {
                     presenter.openActivityPage(displayName);
                 }
@@ -2313,7 +2325,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             // dismissal.
             fwUpgradeDialog.setOnDismissListener(X35DeviceListFragment.this::onFwDialogDismiss);
         }
-        fwUpgradeDialog.setVersion(version);
+        fwUpgradeDialog.setMessage(version);
 
         if (!fwUpgradeDialog.isShowing()) {
             fwUpgradeDialog.show();
@@ -2436,7 +2448,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private void onPwdInputCommit(DeviceWrapper wrapper, String name, String pwd) {
         hideSoftInput();
         showLoading();
-        presenter.openActivity(wrapper, pwd);
+        presenter.renameDevice(wrapper, pwd);
     }
 
     private void onPwdInputCancel(View view) {
@@ -2472,7 +2484,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private void deleteDevice(DeviceWrapper wrapper) {
         // The cloud-delete toggle is offered only to a device that is not shared, has authority 0
         // and supports cloud deletion. All other devices get the plain confirmation.
-        if (!wrapper.isFromShare() && wrapper.getDevice().hasAuthority(0)
+        if (!wrapper.isFromShare() && wrapper.getShare().hasPermission(0)
                 && wrapper.getDevice().getOptions().isSupportCloudDeletion()) {
             showDeleteWithCloudDialog(wrapper);
         } else {
@@ -2583,13 +2595,13 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
             confirmDialog.messageView.setTextColor(getResources().getColor(R.color.v));
             confirmDialog.messageView.setTextSize(15);
-            confirmDialog.setMessageStyle(15f, 15f, 26, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+            confirmDialog.setContainerLayout(15f, 15f, 26, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             confirmDialog.toggleTv.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             confirmDialog.toggleTv.setText(SrcStringManager.SRC_delete_cloud_together);
             confirmDialog.toggleTv.setTextColor(getResources().getColor(R.color.f0));
 
             confirmDialog.setToggleMargin(15, 15);
-            confirmDialog.setToggle(false, R.mipmap.y3, R.mipmap.j4);
+            confirmDialog.setCheckState(false, R.mipmap.y3, R.mipmap.j4);
         }
     }
 
@@ -2676,7 +2688,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private void onSetPwdCommit(DeviceWrapper wrapper, String name, String pwd) {
         // An invalid password only shows the rule tip. A valid one goes to the presenter with
         // true, under a loading dialog titled with the setting text.
-        if (!PasswordUtils.isValid(pwd)) {
+        if (!StringUtils2.meetsPasswordRule(pwd)) {
             showTip(SrcStringManager.SRC_password_rule_tip);
         } else {
             showLoading(getSrcString(SrcStringManager.SRC_password_setting));
@@ -2725,13 +2737,13 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     @Override
     public void showCommandResult(boolean success) {
         dismissLoading();
-        showTip(success ? SrcStringManager.SRC_operation_success : SrcStringManager.SRC_operation_failed);
+        showTip(success ? com.bravora.modulesrc.StringResourceIds.operation_success : com.bravora.modulesrc.StringResourceIds.operation_failed);
     }
 
     @Override
     public void setActivityEnabled(boolean needClean) {
         if (refreshCallback != null) {
-            refreshCallback.autoRefresh();
+            refreshCallback.onRefreshStart();
         }
 
         // autoRefresh always runs. The presenter refresh restarts only when needClean is true.
@@ -2764,7 +2776,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
         activePanelDialog.setOnPanelClickListener(new ActivePanelDialog.OnPanelClickListener() {
             @Override
-            public void onBuy(DeviceWrapper wrapper) {
+            public void onRecharge(DeviceWrapper wrapper) {
                 // Every exit to the cloud store marks processDetector as leaving first.
                 if (processDetector != null) {
                     processDetector.markLeaving(true, -1);
@@ -2785,7 +2797,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 // shows.
                 showLoading();
                 if (nativeAdLoader == null) {
-                    nativeAdLoader = AdManager.createRewardVideoAd(getActivity());
+                    nativeAdLoader = AdManager.getRewardAd(getActivity());
                 }
 
                 if (nativeAdLoader != null) {
@@ -2929,7 +2941,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 } else {
                     logger.DeviceNetType(wrapper.getLTE().isSupport() ? 2 : 1);
                 }
-                logger.PackageType(wrapper.getLTE().getUsedDays());
+                logger.PackageType(String.valueOf(wrapper.getLTE().getUsedDays()));
             } catch (Exception e) {
             }
         }
@@ -2938,7 +2950,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
     private void loadInterstitialAd(@NonNull final Activity ctx) {
         if (interstitialAdLoader == null) {
-            interstitialAdLoader = AdManager.createInterstitialAd(ctx);
+            interstitialAdLoader = AdManager.getInterstitialAd(ctx);
         }
 
         if (null != interstitialAdLoader) {
@@ -3007,7 +3019,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
     @Override
     protected void initPresenter() {
-        bindPresenter(presenter);
+        addPresenter(presenter);
     }
 
     @Override
@@ -3068,7 +3080,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         } else if (wrapper.isNVR()) {
             activityClass = X35DevSettingGatewayActivity.class;
         } else if (wrapper.isBinocularDevice()) {
-            activityClass = X35DevSettingBinocularActivity.class;
+            activityClass = binocularSettingActivity();
         } else if (wrapper.getChannelCount() == 1) {
             activityClass = X35DevSettingSingleActivity.class;
         } else {
@@ -3080,7 +3092,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     public void openCloudDisplay(@NonNull Bundle data, @NonNull DeviceWrapper wrapper) {
         // Play mode 1 is set on the wrapper's shared display state before routing, as the cloud
         // tip paths do before opening playback.
-        wrapper.getDisplay().getState().setPlayMode(1);
+        wrapper.getDisplay().getState().setDisplayMode(1);
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity");
         builder.with(data);
         builder.go(getContext());
@@ -3311,7 +3323,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     // playback opens. Cancel on any other status only closes.
                     if (status != 0) {
                         if (status == 2) {
-                            wrapper.getDisplay().getState().setPlayMode(1);
+                            wrapper.getDisplay().getState().setDisplayMode(1);
                             Bundle data = presenter.buildPaymentArgs(wrapper, channel, true);
                             if (data != null) {
                                 openDisplay(data, wrapper);
@@ -3320,7 +3332,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                     } else if (TimeUtils2.daysUntil(camera.getEndtime()) <= 7) {
                         showCloudTipDialog(wrapper, channel, 2);
                     } else {
-                        wrapper.getDisplay().getState().setPlayMode(1);
+                        wrapper.getDisplay().getState().setDisplayMode(1);
                         Bundle data = presenter.buildPaymentArgs(wrapper, channel, true);
                         if (data != null) {
                             openDisplay(data, wrapper);
@@ -3358,7 +3370,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                                 showCloudTipDialog(wrapper, channel, 2);
                                 break;
                             }
-                            wrapper.getDisplay().getState().setPlayMode(1);
+                            wrapper.getDisplay().getState().setDisplayMode(1);
                             data = presenter.buildDetailArgs(wrapper, channel);
                             boolean isPanoramic = wrapper.isPanoramaDev();
                             String route = isPanoramic
@@ -3433,12 +3445,12 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             // With three or more devices, top ads (type 10) are always hidden, and only a bottom
             // ad that is enabled, not suppressed and allowed by the presenter is added.
             if (count >= 3) {
-                deviceListAdapter.hideViewType(10, false, true);
+                deviceListAdapter.removeItemsByType(10, false, true);
                 if (adEnabled && "bottom".equals(position) && !nativeAdSuppressed && presenter.isPositionValid(count)) {
-                    deviceListAdapter.addBottomAd(info);
+                    deviceListAdapter.addItem(info);
                 }
             } else if ("top".equals(position)) {
-                deviceListAdapter.addTopAd(info, 0);
+                deviceListAdapter.insertItem(info, 0);
                 if (presenter.isLoggedIn()) {
                     info.setNativeBanner(true);
                 }
@@ -3447,20 +3459,20 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 // more than one exists. A count of 1, or ads enabled, adds the bottom ad unless it
                 // is suppressed or refused by the presenter.
                 if (count != 1 && !adEnabled) {
-                    if (deviceListAdapter.countOfType(10) > 1) {
-                        deviceListAdapter.hideViewType(10, true, false);
+                    if (deviceListAdapter.countViewType(10) > 1) {
+                        deviceListAdapter.removeItemsByType(10, true, false);
                     }
                 } else {
                     if (nativeAdSuppressed || !presenter.isPositionValid(count)) {
                         return;
                     }
-                    deviceListAdapter.addBottomAd(info);
+                    deviceListAdapter.addItem(info);
                 }
             }
         } else if (presenter.isLoggedIn()) {
             ADInfo bannerInfo = new ADInfo();
             bannerInfo.setNativeBanner(true);
-            deviceListAdapter.addTopAd(bannerInfo, 0);
+            deviceListAdapter.insertItem(bannerInfo, 0);
         }
     }
 
@@ -3506,7 +3518,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private void showCloudIntroduce(DeviceWrapper wrapper) {
         if (cloudIntroduceDialog == null) {
             cloudIntroduceDialog = new CloudIntroduceDialog(getActivity());
-            cloudIntroduceDialog.setOnGoClickListener(view -> onCloudIntroduceGo(wrapper, view));
+            cloudIntroduceDialog.setListener(view -> onCloudIntroduceGo(wrapper, view));
         }
         cloudIntroduceDialog.show();
     }
@@ -3544,7 +3556,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 if (deviceEditDialog == null) {
                     deviceEditDialog = new X35DeviceEditDialog(getActivity());
                 }
-                deviceEditDialog.setData(getActivity(), data);
+                deviceEditDialog.setup(getActivity(), data);
                 deviceEditDialog.show();
             }
         } else if (title.equals(getString(SrcStringManager.SRC_mapping))) {
@@ -3559,7 +3571,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 } else if (wrapper.isNVR()) {
                     activity = X35DevSettingGatewayActivity.class;
                 } else if (wrapper.isBinocularDevice()) {
-                    activity = X35DevSettingBinocularActivity.class;
+                    activity = binocularSettingActivity();
                 } else if (wrapper.getChannelCount() == 1) {
                     activity = X35DevSettingSingleActivity.class;
                 } else {

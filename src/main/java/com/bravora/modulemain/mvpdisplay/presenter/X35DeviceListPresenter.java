@@ -93,7 +93,7 @@ import com.bravora.modulemain.contract.ActivityView;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.StringResourceIds;
 import app.cloud.ApiManager;
-import app.common.api.util.crypto.VerifyUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -145,10 +145,10 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 wrapper.getDevice().disconnect();
             }
             if (!wrapper.isTuyaDevice()) {
-                wrapper.getDisplay().getOption().setDisplayMode(0);
+                wrapper.getDisplay().getState().setDisplayMode(0);
             }
             new AppPrefs(getContext(), "setting").removeValue("AUTO_MODE_WIFI#" + wrapper.getUID());
-            DeviceHelper.getInstance().removeCachedOptions(wrapper.getDevice().getConnectKey());
+            DeviceHelper.getInstance().clearCache(wrapper.getDevice().getConnectKey());
             for (int i = 0; i < wrapper.getChannelCount(); ++i) {
                 // The per-channel key has the form uid_index, for example "ABC_0" and "ABC_1" for
                 // a device with two channels.
@@ -180,7 +180,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             }
 
             for (int i = 0; i < wrapper.getChannelCount(); ++i) {
-                PtzController controller = wrapper.getDevice().getChannel(i).getPtz();
+                PtzController controller = wrapper.getDevice().getChannel(i).getPtzController();
                 if (controller != null) {
                     controller.setHorizontalReverse(false);
                     controller.setVerticalReverse(false);
@@ -454,7 +454,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     private final RecordQueryCallback refreshCallback = new RecordQueryCallback() {
         @Override
-        public void onQueryResult(ChannelHost host, int queryType, int status, int error) {
+        public void onResult(ChannelHost host, int queryType, int status, int error) {
             ActivityView view = getView();
             if (view == null) {
                 return;
@@ -788,7 +788,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (getView() == null) {
             return;
         }
-        refreshCallback.onQueryResult(host, queryType, status, error);
+        refreshCallback.onResult(host, queryType, status, error);
         handler.post(() -> onRefreshFinished());
     }
 
@@ -1261,7 +1261,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             newInfo.setDevice_password(message);
             // The verify value is derived from the current time, the device user and the new
             // password. Every attempt therefore sends a different value.
-            newInfo.setVerify(VerifyUtils.createVerify(System.currentTimeMillis(), info.getDevice_user(), message));
+            newInfo.setVerify(JsonUtils.createVerify(System.currentTimeMillis(), info.getDevice_user(), message));
             newInfo.setMonopoly(info.getMonopoly());
             newInfo.setSerial_id(info.getSerial_id());
             newInfo.setChannel_count(info.getChannel_count());
@@ -1378,7 +1378,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Override
     public void refreshStatus(@NonNull DeviceWrapper wrapper) {
-        helper.showHintCommand(wrapper, commandCallback);
+        helper.refreshLteState(wrapper);
     }
 
     @Override
@@ -1392,7 +1392,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (cloudTabLoaded) {
             return;
         }
-        ApiManager.peekInstance().getAccountModule().requestData(
+        ApiManager.peekInstance().getAccountModule().requestAdvUrls(
                 null,
                 "home_cloud_tab",
                 LoginUserInfo.class,
@@ -1571,7 +1571,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Override
     public void openActivityPage(@Nullable String title) {
-        helper.updateTitle(title);
+        helper.promptForceUpdate(title);
     }
 
     @Override
@@ -1608,8 +1608,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
 
         // Opening the page clears any alarm count and redraws the row.
-        if(wrapper.getAlarm().getAlarmCount() > 0){
-            wrapper.getAlarm().clearAlarm();
+        if(wrapper.getAlarm().getUnreadCount() > 0){
+            wrapper.getAlarm().clearAlerts();
             getView().showDeviceStatusAt(wrapper);
         }
 
@@ -1710,8 +1710,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 // in so that isNvrConnected can be re-read from them.
                 if(!isNvrConnected && deviceJson == null && DeviceHelper.getInstance() != null) {
                     String sdk = wrapper.getDevice().getConnectKey();
-                    if(DeviceHelper.getInstance().hasCachedOptions(sdk)) {
-                        deviceJson = DeviceHelper.getInstance().getCachedOptions(sdk);
+                    if(DeviceHelper.getInstance().hasCache(sdk)) {
+                        deviceJson = DeviceHelper.getInstance().getCache(sdk);
                         if(deviceOption.getNvrJson() == null) {
                             deviceOption.setNvrJson(deviceJson);
                         }
@@ -1835,7 +1835,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             return;
         }
         if(floatAdShowing) return;
-        ApiManager.peekInstance().getAccountModule().requestData(
+        ApiManager.peekInstance().getAccountModule().requestAdvUrls(
                 null,
                 "eseecloud_deviceListFloat_icon",
                 LoginUserInfo.class,
@@ -1897,8 +1897,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 closeImage.setImageResource(R.mipmap.icon_float_close);
                 RequestBuilder<Drawable> request = Glide.with(getContext())
                         .load(data.getImg_loadurl())
-                        .apply(new RequestOptions().U(Integer.MIN_VALUE));
-                request.n0(new RequestListener<Drawable>() {
+                        .apply(new RequestOptions().override(Integer.MIN_VALUE));
+                request.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                      boolean isFirstResource) {
@@ -2373,8 +2373,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             }
         } else if (wrapper.isCChipDeviceConnectFull()) {
             getView().showLoading();
-        } else if (wrapper.getAp().isApMode()) {
-            getView().showActivityName(wrapper.getAp().getApSsid());
+        } else if (wrapper.getAp().isChanged()) {
+            getView().showActivityName(wrapper.getAp().getName());
         } else {
             if (info.isPremium()) {
                 getView().showActivityTitle(wrapper.getNickname());

@@ -88,6 +88,16 @@ public abstract class ChannelHost {
         }
     }
 
+    /**
+     * Puts the channels after {@code last} up to {@code newLast} (both indexes) into their first,
+     * not connected state once the device reports more channels.
+     */
+    public final void addChannels(int last, int newLast) {
+        for (int i = last + 1; i <= newLast; i++) {
+            updateChannels(i);
+        }
+    }
+
     public final void removeDataListener(int what, Player player) {
         if (null != this.dataMap) {
             List<Player> list = this.dataMap.get(what);

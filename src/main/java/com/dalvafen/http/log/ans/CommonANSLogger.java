@@ -1,5 +1,7 @@
 package com.dalvafen.http.log.ans;
 
+import java.util.List;
+
 import com.dalvafen.http.log.BaseLog;
 
 /**
@@ -25,5 +27,37 @@ public abstract class CommonANSLogger extends BaseLog {
     @Override
     public String getAcceptPlatform() {
         return "ONLY_ANS";
+    }
+
+    /** Where the event was started from (the screen or dialog). */
+    public void EntranceName(String name) {
+        put("EntranceName", name);
+    }
+
+    public void DeviceID(String deviceId) {
+        put("DeviceID", deviceId);
+    }
+
+    public void Model(String model) {
+        put("Model", model);
+    }
+
+    /** 0 several channels, 1 Wi-Fi, 2 4G. */
+    public void DeviceNetType(int type) {
+        put("DeviceNetType", type);
+    }
+
+    public void DeviceType(String type) {
+        put("DeviceType", type);
+    }
+
+    public void ChannelCnt(int count) {
+        put("ChannelCnt", count);
+    }
+
+    /** The device's capability list; {@code thirdParty} when it is reached through a third party. */
+    public void Ability(List<Integer> capabilities, boolean thirdParty) {
+        put("Ability", capabilities == null ? "" : capabilities.toString());
+        put("ThirdParty", thirdParty ? 1 : 0);
     }
 }

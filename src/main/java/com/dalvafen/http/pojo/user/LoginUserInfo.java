@@ -112,6 +112,8 @@ public class LoginUserInfo extends BaseInfo {
      */
     public static class AdvUrlClass {
         private int adv_type;
+        private String text_content;
+        private int click_event;
         private String img_loadurl;
         private String img_skipurl;
         /** The devices a device-list popup (type 7) is for. */
@@ -125,6 +127,14 @@ public class LoginUserInfo extends BaseInfo {
 
         public int getDisplay_type() {
             return display_type;
+        }
+
+        public String getText_content() {
+            return text_content;
+        }
+
+        public int getClick_event() {
+            return click_event;
         }
 
         public int getAdv_type() {

@@ -20,9 +20,22 @@ public class SignLvInfo {
     /** The sign-in record of one device. */
     public static class SignInfoDetail {
         private String deviceId;
+        private boolean sign;
 
         public String getDeviceId() {
             return deviceId;
+        }
+
+        public void setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        public boolean isSign() {
+            return sign;
+        }
+
+        public void setSign(boolean sign) {
+            this.sign = sign;
         }
     }
 }
