@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * SD-card playback of a camera of the account: the day's timeline from the camera's records, a
- * seek into a gap playing from the next record, and a time with nothing recorded. Its hosts (the
+ * seek into a gap playing from the next record, a time with nothing recorded, and a camera
+ * without a card. Its hosts (the
  * event pages and the alarm screens) are not in the build yet, so the presenter is driven as they
  * drive it (attach, restore from the device list's extras, show), on a view implementing the
  * committed PlaybackView.
@@ -53,30 +54,8 @@ public class PlaybackPresenterTest {
         DeviceWrapper device = world.start("5401", 1, "tfCardStatus=\"ok\"",
                 "record=0:" + (DAY + 3600) + ":" + (DAY + 3659) + ":1",
                 "record=0:" + (DAY + 7200) + ":" + (DAY + 7259) + ":2");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        JAGLSurfaceView surface = new JAGLSurfaceView(host);
-        host.setContentView(surface);
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        PlaybackView view = (PlaybackView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{PlaybackView.class}, (proxy, method, args) -> {
-                    calls.put(method.getName(), args == null ? new Object[0] : args);
-                    switch (method.getName()) {
-                        case "getGLSurface":
-                        case "getContentView":
-                            return surface;
-                        case "getControlPanel":
-                            return Proxy.newProxyInstance(getClass().getClassLoader(),
-                                    new Class<?>[]{PlaybackView.ControlPanel.class}, (p, m, a) -> null);
-                        case "hashCode":
-                            return 1;
-                        case "equals":
-                            return proxy == args[0];
-                        default:
-                            Class<?> type = method.getReturnType();
-                            return type == boolean.class ? (Object) false : type == int.class ? (Object) 0
-                                    : type == long.class ? (Object) 0L : null;
-                    }
-                });
+        PlaybackView view = view(calls);
         List<Integer> streams = new CopyOnWriteArrayList<>();
         device.getDevice().registerEventListener(new DeviceStateListener() {
             @Override
@@ -85,12 +64,7 @@ public class PlaybackPresenterTest {
             }
         });
 
-        PlaybackPresenter presenter = new PlaybackPresenter();
-        presenter.attachView(view, host);
-        Bundle extras = new Bundle();
-        extras.putString("uid_key", "5401");
-        presenter.restoreState(extras);
-        presenter.setSwitchState(true, false);
+        PlaybackPresenter presenter = shown(view, "5401");
 
         // the day's timeline comes from the camera's SD card
         presenter.seekWithFlag((DAY + 3000) * 1000L, false);
@@ -114,5 +88,57 @@ public class PlaybackPresenterTest {
         assertFalse(presenter.isChannelEnabled(DAY + 80000));
         assertTrue(calls.containsKey("onNoRecord"));
         presenter.detachView();
+    }
+
+    @Test
+    public void aCameraWithoutSdCardSaysSoAndSearchesNothing() throws Exception {
+        world.start("5405", 1, "tfCardStatus=\"no_tfcard\"", "record=0:" + (DAY + 3600) + ":" + (DAY + 3659) + ":1");
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        PlaybackPresenter presenter = shown(view(calls), "5405");
+
+        presenter.seekWithFlag((DAY + 3000) * 1000L, false);
+        until(() -> calls.containsKey("onTfCardUnavailable"));
+        assertFalse(calls.containsKey("onSearchRecordStart"));
+        assertFalse(calls.containsKey("showChannels"));
+        presenter.detachView();
+    }
+
+    /** The presenter as its hosts drive it: attached, restored from the list's extras, shown. */
+    private static PlaybackPresenter shown(PlaybackView view, String uid) {
+        PlaybackPresenter presenter = new PlaybackPresenter();
+        presenter.attachView(view, view.getGLSurface().getContext());
+        Bundle extras = new Bundle();
+        extras.putString("uid_key", uid);
+        presenter.restoreState(extras);
+        presenter.setSwitchState(true, false);
+        return presenter;
+    }
+
+    /** A playback page on a live GL view, noting each call it gets (name and arguments). */
+    private static PlaybackView view(Map<String, Object[]> calls) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JAGLSurfaceView surface = new JAGLSurfaceView(host);
+        host.setContentView(surface);
+        PlaybackView view = (PlaybackView) Proxy.newProxyInstance(PlaybackPresenterTest.class.getClassLoader(),
+                new Class<?>[]{PlaybackView.class}, (proxy, method, args) -> {
+                    calls.put(method.getName(), args == null ? new Object[0] : args);
+                    switch (method.getName()) {
+                        case "getGLSurface":
+                        case "getContentView":
+                            return surface;
+                        case "getControlPanel":
+                            return Proxy.newProxyInstance(PlaybackPresenterTest.class.getClassLoader(),
+                                    new Class<?>[]{PlaybackView.ControlPanel.class}, (p, m, a) -> null);
+                        case "hashCode":
+                            return 1;
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? (Object) false : type == int.class ? (Object) 0
+                                    : type == long.class ? (Object) 0L : null;
+                    }
+                });
+        return view;
     }
 }
