@@ -523,10 +523,13 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
             reportRecord.recordStartTraffic(getContext());
         } else {
-            if (state) {
+            if (state && player != null) {
                 player.resume();
             }
-            reportRecord.computeTraffic(getContext());
+            // switched off before any surface was bound: no report yet
+            if (reportRecord != null) {
+                reportRecord.computeTraffic(getContext());
+            }
         }
     }
 
@@ -1391,12 +1394,6 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         return services == null || services.isEmpty() ? null : services.get(0);
     }
 
-    /** The control bar follows the playback's screen state, as {@link #updateVideoMode} sets it. */
-    @Override
-    public void updateFlags(boolean isFull, boolean syncController, boolean... flags) {
-        updateVideoMode(isFull, syncController, flags);
-    }
-
     /** Cloud clips come in one definition: the stream type is the quality the day queries ask. */
     @Override
     public int getStreamType() {
@@ -1408,9 +1405,4 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         quality = streamType;
     }
 
-    /** The channel leaves the screen: its clip stops. */
-    @Override
-    public void removeChannel() {
-        isPlaying();
-    }
 }
