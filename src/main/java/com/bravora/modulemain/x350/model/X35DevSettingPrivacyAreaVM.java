@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.startup.api.thumb.ApiStartup;
+import app.setup.ApiStartup;
 
 import com.app.jagles.view.JAGLSurfaceView;
 import com.google.gson.reflect.TypeToken;
@@ -24,9 +24,9 @@ import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.device.PropertyStore;
-import com.dalvafen.bussiness.device.listener.FrameProcessor;
-import com.dalvafen.bussiness.device.listener.PlaybackEventListener;
-import com.dalvafen.bussiness.device.listener.StreamListener;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
+import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
+import com.dalvafen.bussiness.player.callback.StreamListener;
 import com.dalvafen.http.pojo.device.ThumbInfo;
 import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.commonutils.pojo.RemoteInfo;
@@ -135,7 +135,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         }
 
         @Override
-        public void onRectReleased(ShadowRectView rectView) {
+        public void onRectTapped(ShadowRectView rectView) {
 
         }
     };
@@ -294,10 +294,10 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
 
     private String getDeviceId() {
         String deviceId;
-        if (device.isIPDDNSDev()) {
-            deviceId = String.valueOf(device.getInfo().getDevice_id());
+        if (deviceWrapper.isIPDDNSDev()) {
+            deviceId = String.valueOf(deviceWrapper.getInfo().getDevice_id());
         } else {
-            deviceId = device.getInfo().getEseeid();
+            deviceId = deviceWrapper.getInfo().getEseeid();
         }
         return deviceId;
     }
@@ -401,9 +401,14 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         recyclerView = dataBinding.areaRecycler;
         tipText = dataBinding.tipTv;
 
-        player = (DevicePlayer) playerManager.getPlayer(surfaceView.hashCode());
-        playerControl = player.bindSurface(surfaceView);
-        playerControl.setPlayCallback(this);
+        player = (DevicePlayer) device.getChannelPlayer(surfaceView.hashCode());
+        playerControl = player.bindSurfaceView2(surfaceView);
+        playerControl.setFrameProcessor(this);
+        player.addListener((success, channelNumber, code) -> {
+            if (code == 0 && success) {
+                handler.post(() -> onPlayStarted(channelNumber, 0));
+            }
+        });
         player.setStreamSource(this);
         player.setObserver(this);
 
@@ -429,7 +434,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
 
         setupAdapter();
 
-        surfaceView.setViewScale(1.0f);
+        playerControl.setScale(1.0f, 0);
         playerControl.setMirror(false);
         playerControl.setSplit(0);
         playerControl.setPreview(true, channel);
@@ -442,9 +447,9 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         }
 
         String deviceId = getDeviceId();
-        ApiStartup.getInstance().loadThumbInfo(deviceId, channel, new ApiStartup.ThumbCallback() {
+        ApiStartup.getInstance().requestThumb(deviceId, channel, new ApiStartup.ThumbListener() {
             @Override
-            public void onThumbInfo(ThumbInfo info) {
+            public void onThumb(ThumbInfo info) {
                 // Regions already placed from the video size are kept. The thumbnail size is used
                 // only if it arrives first.
                 if (regionsLoaded) {
@@ -529,10 +534,10 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         list.add(cover);
 
         String configString = GsonUtils.getGson().toJson(list);
-        DeviceSettingsEditor editor = deviceSetting.newEditor();
+        DeviceSettingsEditor editor = deviceSettings.newSession();
         editor.begin();
-        editor.setCoverSetting(configString);
-        editor.setNeedResponse(true);
+        editor.setCoverSettings(configString);
+        editor.setWaitResult(true);
         editor.setTimeout(20000);
         // The channel is set only on multi-channel devices.
         if (device.getChannelCount() > 1) {
@@ -548,17 +553,16 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         handler = new Handler();
         // A saved string of null or empty makes Gson return null. The rest of the class treats
         // null as "no saved regions".
-        String saveInfo = deviceSetting.getCoverSetting(true);
+        String saveInfo = deviceSettings.getCoverSettings(true);
         coverSettings = GsonUtils.getGson().fromJson(saveInfo, new TypeToken<List<RemoteInfo.DevCoverSetting>>(){}.getType());
     }
 
-    @Override
     public void onPlayStarted(int channelNumber, int eventResult) {
         streamReady = true;
         playerControl.setPlayMode(device.getChannelCount());
         playerControl.setRotation(0xffffff);
         playerControl.setDisplayMode(channel);
-        playerControl.pausePlay();
+        playerControl.setVisible(true);
         if (channel > 0) {
             playerControl.setTimeout(channel);
         }
@@ -567,12 +571,11 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         }
 
         // The stream is opened only if it is neither open nor opening, so it is not opened twice.
-        if (!playerManager.isStreamOpened(channel) && !playerManager.isStreamOpening(channel)) {
-            playerManager.openStream(channel);
+        if (!device.isChannelConnected(channel) && !device.isChannelConnecting(channel)) {
+            device.getChannelStatus(channel);
         }
     }
 
-    @Override
     public void onVideoReady(ChannelHost host, int channelNumber, int playMode) {
         if (!regionsLoaded) {
             Size screenSize = playerControl.getVideoSize(channelNumber);
@@ -612,7 +615,6 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         getSelectionLiveData().postValue(new SelectionEvent(index));
     }
 
-    @Override
     public void onPlayerStateChanged(ChannelHost host, int type, int state) {
         switch (type) {
             case 10:
@@ -624,7 +626,27 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
     }
 
     @Override
-    public void onFrameEvent(int type, int type2) {
-        FrameProcessor.super.onFrameEvent(type, type2);
+    public void onSurfaceCreated(int width, int height) {
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+    }
+
+    /** Status 2 is the channel's first frame shown. */
+    @Override
+    public void onStreamStatus(ChannelHost host, int channelNumber, int status) {
+        if (status == 2 && handler != null) {
+            handler.post(() -> onVideoReady(host, channelNumber, 0));
+        }
+    }
+
+    @Override
+    public void onProgress(long position, long total, int channelNumber) {
+    }
+
+    @Override
+    protected void onStateChanged(int state) {
+        onPlayerStateChanged(device, state, channel);
     }
 }

@@ -15,8 +15,8 @@ import com.bravora.modulesrc.StringResourceIds;
 
 /**
  * The picture page of a camera: night vision mode, picture reversal, the call volume (picked in
- * a bottom sheet; night vision opens the night mode page) and the person border (the privacy-area row opens nothing until the x350
- * privacy-area page is built).
+ * a bottom sheet; night vision opens the night mode page), the person border and the privacy areas (their row opens the
+ * privacy area page).
  */
 public class X35DevSettingFramesActivity extends X35DevSettingCommonListActivity<X3DevSettingFramesVM> {
 
@@ -57,6 +57,8 @@ public class X35DevSettingFramesActivity extends X35DevSettingCommonListActivity
             showVolumeDialog();
         } else if ("frames_setting_item_night_vision_mode".equals(item.getItemTag())) {
             nightModeLauncher.launch(new Intent(this, X35DevSettingNightModeActivity.class).putExtras(getIntent()));
+        } else if ("frames_setting_item_privacy_area".equals(item.getItemTag())) {
+            startActivity(new Intent(this, X35DevSettingPrivacyAreaActivity.class).putExtras(getIntent()));
         }
     }
 
