@@ -40,7 +40,7 @@ import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.bussiness.event.DataCallback;
@@ -84,7 +84,6 @@ import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.callback.ViewCommandListener;
 import com.bravora.modulemain.dialog.RechargeCenterDialog;
 import com.bravora.modulemain.event.CloudRefreshEvent;
 import com.bravora.modulemain.helper.ListHelper;
@@ -120,7 +119,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     /**
      * The presenter starts out treated as visible, so commands apply immediately until
-     * setPayVisible(false) is called.
+     * setAdVisible(false) is called.
      */
     private boolean foreground = true;
 
@@ -142,14 +141,14 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return;
             }
             // Channel 0 is disconnected unless it is already disconnected.
-            if (!wrapper.getDevice().isDisconnected(0)) {
+            if (!wrapper.getDevice().isChannelDisconnected(0)) {
                 wrapper.getDevice().disconnect();
             }
             if (!wrapper.isTuyaDevice()) {
                 wrapper.getDisplay().getOption().setDisplayMode(0);
             }
             new AppPrefs(getContext(), "setting").removeValue("AUTO_MODE_WIFI#" + wrapper.getUID());
-            DeviceHelper.getInstance().removeCachedOptions(wrapper.getDevice().getDeviceKey());
+            DeviceHelper.getInstance().removeCachedOptions(wrapper.getDevice().getConnectKey());
             for (int i = 0; i < wrapper.getChannelCount(); ++i) {
                 // The per-channel key has the form uid_index, for example "ABC_0" and "ABC_1" for
                 // a device with two channels.
@@ -231,9 +230,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             // A pre-connected device that is still connected is disconnected and reconnected. A
             // pre-connected device that is not connected is left untouched.
             if (wrapper.isPreConnect()) {
-                if (wrapper.getDevice().isConnected(0)) {
+                if (wrapper.getDevice().isChannelConnected(0)) {
                     wrapper.getDevice().disconnect();
-                    helper.reconnectDevice(wrapper);
+                    helper.markReconnect(wrapper);
                 }
             } else {
                 wrapper.setConnectDescription(StringResourceIds.device_disconnected);
@@ -296,7 +295,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 HabitPrefs.updateDeviceAddTime(wrapper.getUID(), System.currentTimeMillis());
                 List<DeviceWrapper> devices = new ArrayList<>();
                 devices.add(wrapper);
-                setPayDevices(devices, true);
+                setDeviceList(devices, true);
             }
             signLvDevice(wrapper);
             handleAddedDevice(wrapper);
@@ -346,7 +345,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         // Refreshing the first device's cloud data is enough. With no devices at
                         // all, the cloud services are requested directly instead.
                         if (wrappers != null && wrappers.size() > 0) {
-                            wrappers.get(0).getCloud().refresh(null);
+                            wrappers.get(0).getCloud().loadServiceList(null);
                         } else {
                             CloudServiceLoader.requestCloudServices();
                         }
@@ -354,10 +353,10 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 }
             }
             if (!refresh) {
-                helper.attachDevices(getContext(), wrappers, refreshCallback);
+                helper.loadDeviceList(getContext(), wrappers, refreshCallback);
             }
             if (!TextUtils.isEmpty(filterUid)) {
-                openConfigPage(filterUid);
+                openList(filterUid);
             }
             if (!refresh && getContext() != null) {
                 MqttPushManager.getInstance(getContext()).refreshConnection();
@@ -436,7 +435,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             if (wrapper == null) {
                 return;
             }
-            helper.onConnectStatus(wrapper, state, error, refreshCallback);
+            helper.onDeviceStatusChanged(wrapper, state, error, refreshCallback);
         }
 
         @Override
@@ -488,7 +487,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
     };
 
-    private final ViewCommandListener commandCallback = new ViewCommandListener() {
+    private final com.bravora.modulemain.event.CommandListener commandCallback = new com.bravora.modulemain.event.CommandListener() {
         @Override
         public void onCommand(ViewCommand command) {
             ActivityView view = getView();
@@ -506,9 +505,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             // The handler only runs on the main thread through handler.post, so pendingCommands is
             // only touched from one thread here.
             if (command.type == 2) {
-                view.showActivityAd((ADInfo) command.extras[0], (String) command.extras[1], DeviceListManager.getInstance().getCloudDeviceCount());
+                view.showActivityAd((ADInfo) command.extras[0], (String) command.extras[1], DeviceListManager.getInstance().getDisplayCount());
             } else if (command.type == 18) {
-                view.showActivityAd(null, null, DeviceListManager.getInstance().getCloudDeviceCount());
+                view.showActivityAd(null, null, DeviceListManager.getInstance().getDisplayCount());
             } else if (command.type == 1) {
                 view.showDeviceStatusAt(command.wrapper);
             } else if (command.type == 3) {
@@ -548,12 +547,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 view.showActivityDetail(command.wrapper, (ActivityDetailInfo) command.extras[0]);
             } else if (command.type == 40) {
                 if (foreground) {
-                    view.showGoodsBuyResult(command.wrapper, command.result == 1, (GoodsInfo) command.extras[0]);
+                    view.showGoodsState(command.wrapper, command.result == 1, (GoodsInfo) command.extras[0]);
                 } else {
                     pendingCommands.add(command);
                 }
             } else if (command.type == 7) {
-                view.notifyDeviceResult(command.wrapper.getUID(), command.result == 1);
+                view.setNamedFlag(command.wrapper.getUID(), command.result == 1);
             } else if (command.type == 39) {
                 if (foreground) {
                     view.showParticipateResult(command.wrapper, command.result == 1, (ActivityParticipateInfo) command.extras[0]);
@@ -571,19 +570,19 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             } else if (command.type == 14) {
                 // A type 14 message is dropped, not queued, while in the background.
                 if (foreground) {
-                    view.showDeviceMessage(command.wrapper, (String) command.extras[0]);
+                    view.showActivityMessage(command.wrapper, (String) command.extras[0]);
                 }
             } else if (command.type == 15) {
-                view.showDeviceName(command.wrapper.getInfo().getNickname());
+                view.showActivityTitle(command.wrapper.getInfo().getNickname());
             } else if (command.type == 27) {
-                isPayTypeValid(15);
+                isAdEnabled(15);
             } else if (command.type == 17) {
-                view.hideActivityLoading();
+                view.dismissLoading();
                 int result = command.result;
                 // Result 1 is success and -2 is refused. Every other result is reported as failed.
                 if (result == 1) {
-                    view.showActivityTip(StringResourceIds.operation_success);
-                    isPayTypeValid(15);
+                    view.showTip(StringResourceIds.operation_success);
+                    isAdEnabled(15);
                     Bundle bundle = new Bundle();
                     bundle.putString("uid_key", command.wrapper.getUID());
                     view.openActivityDialog(bundle);
@@ -591,9 +590,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     // can act on it when the opened page returns.
                     pendingWrapper = command.wrapper;
                 } else if (result == -2) {
-                    view.showActivityTip(StringResourceIds.operation_refused);
+                    view.showTip(StringResourceIds.operation_refused);
                 } else {
-                    view.showActivityTip(StringResourceIds.operation_failed);
+                    view.showTip(StringResourceIds.operation_failed);
                 }
             } else if (command.type == 5) {
                 if (foreground) {
@@ -620,9 +619,9 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 if (!command.wrapper.getLTE().isExpired() && command.wrapper.getLTE().isLowFlow()) {
                     command.wrapper.setConnectDescription(StringResourceIds.device_online);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("lte_low_flow"));
-                } else if (command.wrapper.getDevice().isConnected(0)) {
-                    Boolean autoRenew = command.wrapper.getLTE().isAutoRenew();
-                    boolean permanent = command.wrapper.getLTE().isPermanent();
+                } else if (command.wrapper.getDevice().isChannelConnected(0)) {
+                    Boolean autoRenew = command.wrapper.getLTE().getAutoRenew();
+                    boolean permanent = command.wrapper.getLTE().isExpiringSoon();
                     if ((autoRenew != null && autoRenew) || permanent) {
                         command.wrapper.setConnectDescription(StringResourceIds.device_online);
                     } else {
@@ -637,7 +636,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     pendingCommands.add(command);
                 }
             } else if (command.type == 26) {
-                if (command.wrapper.getDevice().isConnected(0)) {
+                if (command.wrapper.getDevice().isChannelConnected(0)) {
                     command.wrapper.getDevice().disconnect();
                 }
                 // The status is redrawn even in the background. Only the title is deferred.
@@ -649,7 +648,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     pendingCommands.add(command);
                 }
             } else if (command.type == 22) {
-                view.showActivityToast(StringResourceIds.service_notice);
+                view.showShortToast(StringResourceIds.service_notice);
             } else if (command.type == 25) {
                 view.setGoodsVisible(true);
             } else if (command.type == 32) {
@@ -670,7 +669,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 if (lte.isTrialHandled()) {
                     return;
                 }
-                if (lte.getPackageType() == 2) {
+                if (lte.getUsedDays() == 2) {
                     // The remaining-days message is used when trial count and trial days are both
                     // positive. Otherwise the expiry countdown below is tried instead.
                     if (lte.getTrialCount() >0 && lte.getTrialDays() > 0) {
@@ -742,7 +741,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         if (NetworkUtils.isNetworkConnected(getContext())) {
             setDevicesConnection(true);
-            helper.refreshDevices(DeviceListManager.getInstance().getDeviceList(), refreshCallback);
+            helper.connectDevices(DeviceListManager.getInstance().getDeviceList(), refreshCallback);
         } else {
             setDevicesConnection(false);
         }
@@ -795,7 +794,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     private void refreshDeviceStatus(@NonNull DeviceWrapper wrapper) {
         getView().setGoodsVisible(false);
-        helper.refreshDeviceState(wrapper, (host, queryType, status, error) -> handleRefreshResult(host, queryType, status, error));
+        helper.configureDevice(wrapper, (host, queryType, status, error) -> handleRefreshResult(host, queryType, status, error));
     }
 
     private void resetBatteryBusy() {
@@ -809,7 +808,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     private void sendChannelCommand(DeviceWrapper wrapper, int channel) {
-        helper.queryChannelState(wrapper, channel, command -> postCommandError(wrapper, channel, command));
+        helper.subscribeCloud(wrapper, channel, command -> postCommandError(wrapper, channel, command));
     }
 
     private void postCommandError(DeviceWrapper wrapper, int channel, ViewCommand command) {
@@ -824,11 +823,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // monopoly value is "1" are shown as occupied, and all others as unavailable.
         if (wrapper.getConnectDescription() == StringResourceIds.device_unavailable) {
             if (wrapper.isFromShare()) {
-                getView().showDeviceOccupied(wrapper);
+                getView().showActivityJoin(wrapper);
             } else if ("1".equals(wrapper.getInfo().getMonopoly())) {
-                getView().showDeviceOccupied(wrapper);
+                getView().showActivityJoin(wrapper);
             } else {
-                getView().showDeviceUnavailable(wrapper);
+                getView().showActivityDeviceInfo(wrapper);
             }
             return false;
         }
@@ -901,10 +900,10 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     private int fromType;
 
     @Override
-    public void openConfigPage(@NonNull String filterUid) {
+    public void openList(@NonNull String filterUid) {
         this.filterUid = filterUid;
         if (!TextUtils.isEmpty(filterUid)) {
-            getView().showActivityList(DeviceListManager.getInstance().getDevicesByTag(filterUid), filterUid);
+            getView().showActivityList(DeviceListManager.getInstance().search(filterUid), filterUid);
         } else {
             getView().showActivityDevices(DeviceListManager.getInstance().getDeviceList(), true);
         }
@@ -964,14 +963,14 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    protected void onViewReady() {
-        DeviceListManager.init(getContext());
+    protected void onViewAttached() {
+        DeviceListManager.getInstance(getContext());
         if (getView() instanceof Fragment) {
             Fragment fragment = (Fragment) getView();
-            helper.bindPayView(fragment.getActivity(), fragment.getChildFragmentManager(), commandCallback);
+            helper.attachView(fragment.getActivity(), fragment.getChildFragmentManager(), commandCallback);
         } else if (getView() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getView();
-            helper.bindPayView(activity, activity.getSupportFragmentManager(), commandCallback);
+            helper.attachView(activity, activity.getSupportFragmentManager(), commandCallback);
         }
         // Connectivity and screen-off events come from the system broadcast. The device option
         // events below come from the local broadcast manager.
@@ -993,7 +992,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayCodeValid(int count) {
+    public boolean isPositionValid(int count) {
         // In this style a count of zero or less is invalid. With the model filter on, at least one
         // listed device must have an included model.
         boolean isYiShunXiang = JAODMManager.mJAODMManager.getJaMe().getYiShunXiangStyle().isEnableShow();
@@ -1026,10 +1025,10 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void startPay(@NonNull DeviceWrapper wrapper) {
+    public void openCloudService(@NonNull DeviceWrapper wrapper) {
         // A device with a cloud channel of 0 or more opens the V2 cloud page. Any other device
         // opens the store with from 14.
-        if (wrapper.getCloud().getChannel() >= 0) {
+        if (wrapper.getCloud().getCloudState() >= 0) {
             com.chenenyu.router.IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
             builder.with("uid_key", wrapper.getUID());
             builder.with("channel", 0);
@@ -1075,7 +1074,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             if(("CN".equals(country) || "HK".equals(country) || "TW".equals(country) || "MO".equals(country)) && ListConstants.ODM_STYLE) {
                 bundle = new Bundle();
             } else {
-                getView().showActivityToast(StringResourceIds.region_not_supported);
+                getView().showShortToast(StringResourceIds.region_not_supported);
             }
 
         } else if (data.getADSkipUrl().contains("suggestcenter")) {
@@ -1108,16 +1107,16 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayReady(@NonNull DeviceWrapper wrapper) {
+    public boolean supportsRecharge(@NonNull DeviceWrapper wrapper) {
         // Pay is ready only for an own, non-Tuya, non-temporary, non-IPDDNS, non-CChip device that
         // has connected before and has an active LTE state, in online mode with push enabled.
         return !wrapper.isTuyaDevice() && !ApiManager.peekInstance().isLocalMode() && wrapper.hasConnectedBefore() && !wrapper.isIPDDNSDev() && !wrapper.isTemporaryDev()
                 && !wrapper.isFromShare()
-                && !wrapper.isCChipDevice() && !wrapper.getLTE().isDeactivated() && UserPreferences.getInstance().isEnablePush();
+                && !wrapper.isCChipDevice() && !wrapper.getLTE().isPremium() && UserPreferences.getInstance().isEnablePush();
     }
 
     @Override
-    public List<RechargeCenterDialog.RechargeItem> getRechargeDialogs(@NonNull DeviceWrapper wrapper) {
+    public List<RechargeCenterDialog.RechargeItem> getRechargeItems(@NonNull DeviceWrapper wrapper) {
         RechargeCenterDialog.RechargeItem item;
         List<RechargeCenterDialog.RechargeItem> items = null;
 
@@ -1159,7 +1158,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayBlocked(@NonNull DeviceWrapper wrapper) {
+    public boolean isCloudServiceExpired(@NonNull DeviceWrapper wrapper) {
         return false;
     }
 
@@ -1183,7 +1182,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         // A deactivated LTE device only shows its title when it is not opened from the live
         // server. The result is then null.
-        if (!isLiveServer && wrapper.getLTE().isDeactivated()) {
+        if (!isLiveServer && wrapper.getLTE().isPremium()) {
             getView().showActivityTitle(wrapper.getNickname());
         } else {
             if (!handleDeviceIntercept(wrapper)) {
@@ -1191,7 +1190,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             }
             if (isLiveServer && wrapper.isFromShare()) {
                 if (!wrapper.getShare().hasPermission(2)) {
-                    getView().showActivityAlert(getContext().getString(StringResourceIds.no_cloud_permission), false, 17);
+                    getView().showTip(getContext().getString(StringResourceIds.no_cloud_permission), false, 17);
                     return null;
                 }
             }
@@ -1212,7 +1211,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void showPayResult(@NonNull DeviceWrapper wrapper, @NonNull String password, boolean isMonopoly) {
+    public void openWebPage(@NonNull DeviceWrapper wrapper, @NonNull String password, boolean isMonopoly) {
         // Only one monopoly password update may be in flight. Later calls are ignored until
         // notifyCommandResult clears the flag.
         if (isMonopoly) {
@@ -1220,14 +1219,14 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return;
             }
             passwordUpdating = true;
-            helper.updateDevicePassword(wrapper, password, command -> postCommand(command));
+            helper.changePassword(wrapper, password, command -> postCommand(command));
         } else {
-            helper.updateDevicePassword(wrapper, password, commandCallback);
+            helper.changePassword(wrapper, password, commandCallback);
         }
     }
 
     @Override
-    public boolean isPayPending(@NonNull DeviceWrapper wrapper) {
+    public boolean hasActivity(@NonNull DeviceWrapper wrapper) {
         // This is pending only for binocular devices whose binocular state is already known.
         return wrapper.isBinocularDevice() && wrapper.getDevice().getOptions().getBinocularState(true) != null;
     }
@@ -1238,12 +1237,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void setPayMessage(@NonNull DeviceWrapper wrapper, @NonNull String message) {
+    public void renameDevice(@NonNull DeviceWrapper wrapper, @NonNull String message) {
         DeviceInfo info = wrapper.getInfo();
         if (info != null && DeviceListManager.getInstance() != null) {
             if (getContext() != null && !NetworkUtils.isNetworkConnected(getContext())) {
                 if (getView() != null) {
-                    getView().hideActivityLoading();
+                    getView().dismissLoading();
                 }
                 return;
             }
@@ -1266,7 +1265,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             newInfo.setMonopoly(info.getMonopoly());
             newInfo.setSerial_id(info.getSerial_id());
             newInfo.setChannel_count(info.getChannel_count());
-            DeviceWrapper tempWrapper = DeviceListManager.getInstance().createWrapper(newInfo, true);
+            DeviceWrapper tempWrapper = DeviceListManager.getInstance().getOrCreateWrapper(newInfo, true);
             tempWrapper.getDevice().registerEventListener(new DeviceStateListener() {
                 private final AtomicBoolean handled = new AtomicBoolean(false);
 
@@ -1274,8 +1273,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.device_connect_failed);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.device_connect_failed);
                 }
 
                 private void applyPasswordResult(DeviceWrapper target, String password, ViewCommand command, int error) {
@@ -1283,8 +1282,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         return;
                     }
                     target.updateDevPassword(password);
-                    getView().hideActivityLoading();
-                    getView().showPasswordResult(command.result == 1, target, error);
+                    getView().dismissLoading();
+                    getView().showDeviceStatusAt(command.result == 1, target, error);
                 }
 
                 private void postPasswordResult(DeviceWrapper target, String password, ViewCommand command, int error) {
@@ -1305,16 +1304,16 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.device_password_error);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.device_password_error);
                 }
 
                 private void onDeviceOffline() {
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.device_offline_tip);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.device_offline_tip);
                 }
 
                 @Override
@@ -1337,7 +1336,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         }
                         // The commit goes through the listed wrapper, not tempWrapper. The result
                         // callback therefore updates the password stored on the list entry.
-                        helper.commitDevicePassword(wrapper, message, 1, command -> handlePasswordCommand(wrapper, message, error, command));
+                        helper.modifyDevicePassword(wrapper, message, 1, command -> handlePasswordCommand(wrapper, message, error, command));
                         finished = true;
                     } else if (state == 10) {
                         handler.post(() -> onConnectFailed());
@@ -1360,30 +1359,30 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             });
             tempWrapper.getDevice().connect();
         } else if (getView() != null) {
-            getView().hideActivityLoading();
+            getView().dismissLoading();
         }
     }
 
     @NonNull
     @Override
-    public Bundle buildUidArgs(@NonNull DeviceWrapper wrapper) {
+    public Bundle buildBillArgs(@NonNull DeviceWrapper wrapper) {
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", wrapper.getUID());
         return bundle;
     }
 
     @Override
-    public void resetPay() {
+    public void refreshList() {
         ListHelper.updateTotalMessage();
     }
 
     @Override
-    public void showPayHint(@NonNull DeviceWrapper wrapper) {
+    public void refreshStatus(@NonNull DeviceWrapper wrapper) {
         helper.showHintCommand(wrapper, commandCallback);
     }
 
     @Override
-    public void hidePayHint(@NonNull DeviceWrapper wrapper) {
+    public void openRecharge(@NonNull DeviceWrapper wrapper) {
         helper.attachDevice(wrapper);
     }
 
@@ -1427,17 +1426,17 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void showPayLoading() {
+    public void resetData() {
         helper.loadAds(getContext(), 2);
     }
 
     @Override
-    public void showPayDialog(@NonNull DeviceWrapper wrapper) {
+    public void checkActivity(@NonNull DeviceWrapper wrapper) {
         helper.registerDeviceListener(wrapper, deviceEventListener);
     }
 
     @Override
-    public void showPayError(DeviceWrapper wrapper, String source, int type) {
+    public void updateStatus(DeviceWrapper wrapper, String source, int type) {
         if(wrapper == null) {
             return;
         }
@@ -1477,17 +1476,17 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void setPayFlag(@NonNull DeviceWrapper wrapper, boolean unbind) {
+    public void setDeviceStatus(@NonNull DeviceWrapper wrapper, boolean unbind) {
         // Unbinding a device that supports reset first clears its settings. Local deletion runs
         // only when the reset result in onPermissionResult reports error 0.
         if (unbind && wrapper.getDevice().getOptions().isResetSupported()) {
             if (!NetworkUtils.isNetworkConnected(getContext())) {
-                getView().showActivityTip(StringResourceIds.network_error);
+                getView().showTip(StringResourceIds.network_error);
                 return;
             }
             DeviceSettingsEditor editor = wrapper.getDevice().getOptions().getSettingsEditor();
-            editor.clearSettings();
-            editor.resetAll();
+            editor.startEdit();
+            editor.reset();
             editor.clearAll();
             editor.setCallback((host, type, result, errorCode) -> onPermissionResult(wrapper, host, type, result, errorCode));
             editor.commit();
@@ -1510,35 +1509,35 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             return;
         }
         if (errorCode == 0) {
-            setPayFlag(wrapper, false);
+            setDeviceStatus(wrapper, false);
         } else {
-            getView().showActivityTip(StringResourceIds.network_error);
+            getView().showTip(StringResourceIds.network_error);
         }
     }
 
     @Override
-    public void requestPay(@NonNull DeviceWrapper wrapper, boolean enable, CommandListener listener) {
+    public void setDeviceStatus(@NonNull DeviceWrapper wrapper, boolean enable, CommandListener listener) {
         DeviceSettingsEditor editor = wrapper.getDevice().getOptions().getSettingsEditor();
         editor.setChannel(0);
-        editor.resetAll();
-        editor.clearSettings();
+        editor.reset();
+        editor.startEdit();
         editor.setEnabled(enable);
-        editor.setSync(true);
+        editor.setWaitResult(true);
         editor.setCallback((host, type, result, errorCode) -> onCommandFinished(listener, wrapper, host, type, result, errorCode));
         // The loading dialog is shown only when commit returns 0.
         if (editor.commit() == 0) {
-            getView().showLoadingDialog();
+            getView().showLoading();
         }
     }
 
     private void onCommandFinished(CommandListener listener, DeviceWrapper wrapper, ChannelHost connector, int type, int result, int errroCode) {
         // type 0 is reported as 1. Anything else is reported as -1.
         listener.onCommandResult(wrapper.getUID(), type == 0 ? 1 : -1, 0);
-        getView().hideActivityLoading();
+        getView().dismissLoading();
     }
 
     @Override
-    public void clearPay() {
+    public void onDestroy() {
         if (DeviceListManager.getInstance() != null) {
             List<DeviceWrapper> devices = DeviceListManager.getInstance().getDeviceList();
             if (devices != null && !devices.isEmpty()) {
@@ -1557,7 +1556,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(optionReceiver);
             optionReceiver = null;
         }
-        super.clearPay();
+        super.onDestroy();
         // Pending handler tasks are dropped so that no queued lambda reaches the view after
         // release.
         handler.removeCallbacksAndMessages(null);
@@ -1571,12 +1570,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void setPayTitle(@Nullable String title) {
+    public void openActivityPage(@Nullable String title) {
         helper.updateTitle(title);
     }
 
     @Override
-    public void setPayDevices(List<DeviceWrapper> devices, boolean first) {
+    public void setDeviceList(List<DeviceWrapper> devices, boolean first) {
         if (devices == null || devices.size() <= 0) {
             return;
         }
@@ -1598,7 +1597,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             return null;
         }
         if (wrapper.isFromShare() && !wrapper.getShare().hasPermission(16)) {
-            getView().showActivityAlert(getContext().getString(StringResourceIds.no_message_permission), false, 17);
+            getView().showTip(getContext().getString(StringResourceIds.no_message_permission), false, 17);
             return null;
         }
         if (wrapper.isBatteryDev()) {
@@ -1627,7 +1626,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (!handleDeviceIntercept(wrapper)) {
             return null;
         }
-        if (wrapper.getLTE().isDeactivated()) {
+        if (wrapper.getLTE().isPremium()) {
             return null;
         }
         Bundle bundle = new Bundle();
@@ -1672,12 +1671,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             } else {
                 bundle.putInt("from", 24);
                 bundle.putString("uid_key", wrapper.getUID());
-                bundle.putInt("channel", wrapper.getCloud().getChannel());
+                bundle.putInt("channel", wrapper.getCloud().getCloudState());
             }
         } else {
             bundle.putInt("from", 24);
             bundle.putString("uid_key", wrapper.getUID());
-            bundle.putInt("channel", wrapper.getCloud().getChannel());
+            bundle.putInt("channel", wrapper.getCloud().getCloudState());
         }
         // The refer tag is chosen by the from value that was finally set: 24 for the cloud store
         // and 22 for recharge.
@@ -1699,7 +1698,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean canShare(@NonNull DeviceWrapper wrapper) {
+    public boolean isSharedDevice(@NonNull DeviceWrapper wrapper) {
         boolean isLiejuStyle = ListConstants.ODM_STYLE_LIEJU;
         boolean isNvrConnected = false;
         if(!isLiejuStyle) {
@@ -1710,7 +1709,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 // When the NVR option JSON has not been loaded yet, the cached options are copied
                 // in so that isNvrConnected can be re-read from them.
                 if(!isNvrConnected && deviceJson == null && DeviceHelper.getInstance() != null) {
-                    String sdk = wrapper.getDevice().getDeviceKey();
+                    String sdk = wrapper.getDevice().getConnectKey();
                     if(DeviceHelper.getInstance().hasCachedOptions(sdk)) {
                         deviceJson = DeviceHelper.getInstance().getCachedOptions(sdk);
                         if(deviceOption.getNvrJson() == null) {
@@ -1729,12 +1728,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayAllowed(@NonNull DeviceWrapper wrapper) {
+    public boolean isCloudServiceOpened(@NonNull DeviceWrapper wrapper) {
         return !wrapper.isFromShare();
     }
 
     @Override
-    public void handlePayIntent(@NonNull Intent intent) {
+    public void handleIntent(@NonNull Intent intent) {
         ActivityView view = getView();
         if (view == null) {
             return;
@@ -1749,7 +1748,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 helper.resetFlags();
                 int id = intent.getIntExtra("toast_content_id", 0);
                 boolean showImage = intent.getBooleanExtra("use_image_toast", true);
-                view.showActivityError(id, showImage);
+                view.setActivityVisible(id, showImage);
             }
         } else if (fromType == 9) {
             if (success) {
@@ -1796,7 +1795,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 boolean isForever = intent.getBooleanExtra("share_forever_share", false);
                 long validTime = intent.getLongExtra("share_valid_time", 0L);
                 int permission = intent.getIntExtra("share_permission", 0);
-                view.showShare(wrapper.getUID(), permission, wrapper.getNickname(), url, isForever, validTime);
+                view.showPopupDialog(wrapper.getUID(), permission, wrapper.getNickname(), url, isForever, validTime);
             }
             // The remembered wrapper is cleared for fromType 8 even when the uid or the URL is
             // missing.
@@ -1829,7 +1828,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void attachPayView(FrameLayout container) {
+    public void loadAdView(FrameLayout container) {
         long closeTime = HabitPrefs.getFloatCloseTime("eseecloud_deviceListFloat_icon");
         // After the user closes the icon, it stays hidden for the rest of the same GMT day.
         if (TimeUtils2.isSameDay(System.currentTimeMillis(), closeTime, "GMT")) {
@@ -1949,14 +1948,14 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public boolean isPayTypeValid(int key) {
+    public boolean isAdEnabled(int key) {
         // This returns true when addDeviceListener returns false.
-        return !DeviceListManager.getInstance().addDeviceListener(key, deviceEventListener);
+        return !DeviceListManager.getInstance().load(key, deviceEventListener);
     }
 
     @Override
-    public void bindPayDevice(@NonNull DeviceWrapper wrapper, @NonNull String name) {
-        helper.startDeviceConnect(wrapper, name);
+    public void openActivity(@NonNull DeviceWrapper wrapper, @NonNull String name) {
+        helper.startForceUpgrade(wrapper, name);
     }
 
     @Nullable
@@ -2044,7 +2043,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Nullable
     @Override
-    public Bundle buildStoreArgs(@NonNull DeviceWrapper wrapper, int channel) {
+    public Bundle buildCouponArgs(@NonNull DeviceWrapper wrapper, int channel) {
         Bundle bundle = new Bundle();
         bundle.putInt("from", 14);
         bundle.putString("uid_key", wrapper.getUID());
@@ -2053,12 +2052,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void loadPayBanner() {
-        helper.loadBannerAds(getContext());
+    public void loadBanner() {
+        helper.loadBottomAd(getContext());
     }
 
     @Override
-    public void updateMapping(@NonNull DeviceWrapper wrapper, @Nullable Boolean enable, CommandListener listener) {
+    public void setDeviceSwitch(@NonNull DeviceWrapper wrapper, @Nullable Boolean enable, CommandListener listener) {
         if (enable == null) {
             wrapper.checkMappingStatus(mapped -> postMappingChecked(listener, wrapper, mapped));
         } else {
@@ -2085,11 +2084,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             // Only OneNet and Lv devices are switched. Deactivated LTE devices are not reconnected
             // when the network returns.
             if ((wrapper.isOneNetDevice() || wrapper.isLvDevice()) && wrapper.getDevice() != null) {
-                if (connect && wrapper.getDevice().isDisconnected(0)) {
-                    if (!wrapper.getLTE().isDeactivated()) {
+                if (connect && wrapper.getDevice().isChannelDisconnected(0)) {
+                    if (!wrapper.getLTE().isPremium()) {
                         wrapper.getDevice().connect(0);
                     }
-                } else if (!connect && wrapper.getDevice().isConnected(0)) {
+                } else if (!connect && wrapper.getDevice().isChannelConnected(0)) {
                     wrapper.getDevice().disconnect(0);
                 }
 
@@ -2115,7 +2114,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 base = (BaseInfo) command.extras[0];
             }
             if(base != null && base.getError() == 3714) {
-                view.showActivityToast(StringResourceIds.device_unbound);
+                view.showShortToast(StringResourceIds.device_unbound);
             } else {
                 view.showDeviceCount(wrapper, channel, 5);
             }
@@ -2148,7 +2147,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         boolean status4g = wrapper.getConnectDescription() == StringResourceIds.device_offline;
 
         if (status4g) {
-            getView().showPasswordSetup(wrapper);
+            getView().showActivityDevice(wrapper);
         } else {
             startConnectTimer(wrapper, callback);
         }
@@ -2165,7 +2164,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
      * 添加连接状态监听，之后清除计时器和监听器
      */
     private void startConnectTimer(@NonNull DeviceWrapper wrapper, ConnectCallback callback) {
-        getView().showLoadingDialog();
+        getView().showLoading();
         DeviceStateListener listener = new DeviceStateListener() {
             @Override
             public int getPriority() {
@@ -2196,7 +2195,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         connectTimer.cancel();
                         connectTimer = null;
                     }
-                    view.hideActivityLoading();
+                    view.dismissLoading();
                     if (callback != null) {
                         callback.run();
                     }
@@ -2206,7 +2205,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         connectTimer.cancel();
                         connectTimer = null;
                     }
-                    view.hideActivityLoading();
+                    view.dismissLoading();
                     if (callback != null) {
                         callback.run();
                     }
@@ -2232,8 +2231,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     if (getView() == null) {
                         return;
                     }
-                    getView().hideActivityLoading();
-                    getView().showActivityToast(StringResourceIds.connect_timeout);
+                    getView().dismissLoading();
+                    getView().showShortToast(StringResourceIds.connect_timeout);
                 }
             };
         }
@@ -2252,24 +2251,24 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // against device_online.
         if (wrapper.getConnectDescription() == StringResourceIds.device_online) {
             PackageInfoSource lte = wrapper.getLTE();
-            if (lte.isDeactivated()) {
+            if (lte.isPremium()) {
                 return StringResourceIds.lte_deactivated;
             }
-            if (lte.getTotalFlow() > 0) {
-                float wifiCost = lte.getRemainFlow();
+            if (lte.getDiscountRate() > 0) {
+                float wifiCost = lte.getOriginalPrice();
                 // A package whose remaining and total flow are both exactly 0.01, with zero used
                 // and zero extra, is treated as having no traffic. For example, remain 0.01, used
                 // 0, extra 0, total 0.01 gives lte_no_traffic. The checks compare exact float
                 // values.
-                if(wifiCost == 0.01f && lte.getUsedFlow() == 0 && lte.getExtraFlow() == 0 && lte.getTotalFlow() == 0.01f){
+                if(wifiCost == 0.01f && lte.getFinalPrice() == 0 && lte.getPrice() == 0 && lte.getDiscountRate() == 0.01f){
                     wifiCost=0;
                 }
                 // The order is significant. No traffic, or a permanent package, wins first.
                 // Overdue requires more than 0.01 remaining and package status 3. Expiry is
                 // checked last and only when an end time is set.
-                if (wifiCost == 0 || wrapper.getLTE().isPermanent()) {
+                if (wifiCost == 0 || wrapper.getLTE().isExpiringSoon()) {
                     return StringResourceIds.lte_no_traffic;
-                } else if (wifiCost > 0.01f && lte.getPackageStatus() == 3) {
+                } else if (wifiCost > 0.01f && lte.getRemainDays() == 3) {
                     return StringResourceIds.lte_overdue;
                 } else if (lte.getEndTime() > 0 && lte.isExpired()) {
                     return StringResourceIds.lte_expired;
@@ -2294,7 +2293,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             } else if (item.type == 6) {
                 view.showGoods(item.wrapper, (GoodsInfo) item.extras[0]);
             } else if (item.type == 40) {
-                view.showGoodsBuyResult(item.wrapper, item.result == 1, (GoodsInfo) item.extras[0]);
+                view.showGoodsState(item.wrapper, item.result == 1, (GoodsInfo) item.extras[0]);
             } else if (item.type == 39) {
                 view.showParticipateResult(item.wrapper, item.result == 1, (ActivityParticipateInfo) item.extras[0]);
             } else if (item.type == 9) {
@@ -2335,16 +2334,16 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void showPayDisconnectStatus(@NonNull DeviceWrapper wrapper, int channel) {
+    public void rechargeList(@NonNull DeviceWrapper wrapper, int channel) {
         sendChannelCommand(wrapper, channel);
     }
 
     @Override
-    public void setPayVisible(boolean visible) {
+    public void setAdVisible(boolean visible) {
         // When this is false, deferrable commands are queued. Becoming visible replays them and
         // resets the battery-busy flag.
         foreground = visible;
-        helper.setNvrRefresh(visible);
+        helper.refreshNvr(visible);
         if (visible) {
             flushPendingCommands();
             resetBatteryBusy();
@@ -2358,8 +2357,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         // A device with LTE traffic opens its detail page only when it is online and
         // single-channel. It opens the recharge page otherwise, or shows its title when
         // deactivated.
-        if (info.getTotalFlow() > 0) {
-            if (info.isDeactivated()) {
+        if (info.getDiscountRate() > 0) {
+            if (info.isPremium()) {
                 getView().showActivityTitle(wrapper.getNickname());
             } else if (wrapper.getConnectDescription() == StringResourceIds.device_online && wrapper.getChannelCount() == 1) {
                 Bundle bundle = new Bundle();
@@ -2373,11 +2372,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 return buildRechargeArgs(wrapper);
             }
         } else if (wrapper.isCChipDeviceConnectFull()) {
-            getView().showActivityLoading();
+            getView().showLoading();
         } else if (wrapper.getAp().isApMode()) {
             getView().showActivityName(wrapper.getAp().getApSsid());
         } else {
-            if (info.isDeactivated()) {
+            if (info.isPremium()) {
                 getView().showActivityTitle(wrapper.getNickname());
             } else {
                 Bundle bundle = new Bundle();
@@ -2446,7 +2445,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (wrapper.isTuyaDevice()) {
             Bundle bundle = new Bundle();
             bundle.putString("tuyaDeviceID", wrapper.getInfo().getEseeid());
-            getView().openTuyaPage(bundle);
+            getView().openActivityPage(bundle);
             return null;
         }
         if (!handleDeviceIntercept(wrapper)) {
@@ -2456,7 +2455,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             bundle.putString("uid_key", wrapper.getUID());
             pendingWrapper = wrapper;
             return bundle;
-        } else if (wrapper.getDevice().isConnected(0)) {
+        } else if (wrapper.getDevice().isChannelConnected(0)) {
             getView().setDeviceFlag(wrapper, wrapper.isNVR());
         } else {
             // Like every other path except the direct open, this one returns null. The page opens
@@ -2492,7 +2491,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         Bundle bundle = buildPaymentArgs(wrapper, channel, isLiveServer);
         if (bundle != null) {
-            getView().openActivityDetail(bundle, wrapper);
+            getView().openDisplay(bundle, wrapper);
         }
     }
 
@@ -2502,7 +2501,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         }
         Bundle bundle = buildConfigArgs(wrapper, channel);
         if (bundle != null) {
-            getView().openGoodsPage(bundle);
+            getView().restoreActivityState(bundle);
         }
     }
 
@@ -2517,7 +2516,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     }
 
     @Override
-    public void buyGoods(@NonNull DeviceWrapper wrapper, @NonNull GoodsInfo goodsInfo) {
+    public void openDetail(@NonNull DeviceWrapper wrapper, @NonNull GoodsInfo goodsInfo) {
         helper.purchaseGoods(wrapper, goodsInfo, commandCallback);
     }
 
@@ -2544,12 +2543,12 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
 
     @Override
     public boolean canPay(@NonNull DeviceWrapper wrapper) {
-        return wrapper.getCloud().isEnabled() && wrapper.getCloud().getChannel() >= 0;
+        return wrapper.getCloud().isSupport() && wrapper.getCloud().getCloudState() >= 0;
     }
 
     @Override
     public void refreshPay() {
-        helper.checkAlarms();
+        helper.refreshAlarmStatus();
     }
 
     @NonNull
