@@ -37,6 +37,21 @@ public class PreviewContract {
      * Presenter for one preview page, bound to PreviewView.
      */
     public interface PreviewPresenterView extends MvpPresenter<PreviewView> {
+        /** What the live page asks of the preview presenter, at the presenter's names. */
+        boolean connectHotShot(@NonNull APHotShotInfo hot);
+        void initArguments(@NonNull Bundle arguments);
+        void loadBannerAd();
+        void openCloudService();
+        void updateChannelMap();
+        float getZoomLevel();
+        void setZoomLevel(float level);
+        Bundle handleAdSkip(ADInfo.DataBean bean, int type, boolean closable);
+        Bundle buildRechargeBundle();
+        boolean hasMultipleChannels();
+        void onVisibilityChanged(boolean visible, boolean userVisible);
+        boolean isCloudSupported();
+        String getDeviceUid();
+        List<MultiItemData> buildDisplayModeItems();
         boolean isRecordingPreview();
         boolean isLandscape();
         boolean isPlayingPreview();
@@ -184,5 +199,24 @@ public class PreviewContract {
         void resetState();
         void updateLayout();
         void setZoom(float zoom);
+        /** The live page's names for what the preview presenter reports. */
+        void dismissLoading();
+        void showToast(int id);
+        void showCloudExpireTip(boolean show);
+        void onBatteryChanged(String status, int value, boolean charging);
+        void onDigitalZoomSupported(int zoomLevel, float digitalRatio, boolean support);
+        void onDigitalZoomClosed();
+        void showHotShotListDialog(@NonNull List<APHotShotInfo> list);
+        void onHotShotConnectResult(boolean success);
+        void showFloatAd(View floatView, View extraView);
+        void hideFloatAd();
+        void showBannerAd(View bannerView, View extraView);
+        void hideBannerAd();
+        void onCloudAdClicked(ADInfo.DataBean bean, int position, boolean isFloat);
+        void openUri(@NonNull Uri uri);
+        void changeOrientation(int orientation);
+        void onLteFlow(float traffic);
+        /** The split counts the page offers (index to window count). */
+        void onQualitiesLoaded(Map<Integer, Integer> qualities);
     }
 }
