@@ -22,6 +22,7 @@ public class VideoFrame {
     private boolean previewFlip;
     /** Hears the taps and gestures on the view the frames are drawn on. */
     private com.dalvafen.bussiness.player.callback.PlayerCallback callback;
+    private boolean gesturesEnabled = true;
 
     /**
      * Takes one frame: size, data and its length, the frame's flags and the screen (uuid) it
@@ -109,6 +110,15 @@ public class VideoFrame {
     }
 
     public com.dalvafen.bussiness.player.callback.PlayerCallback getCallback() {
-        return callback;
+        return gesturesEnabled ? callback : null;
+    }
+
+    /** Scale and swipe gestures on the view reach the callback only while enabled (as the player's). */
+    public void setSnapshotEnabled(boolean enabled) {
+        gesturesEnabled = enabled;
+    }
+
+    public void setMirror(boolean enabled) {
+        gesturesEnabled = enabled;
     }
 }

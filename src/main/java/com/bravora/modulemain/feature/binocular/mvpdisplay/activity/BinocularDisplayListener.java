@@ -1,7 +1,6 @@
 package com.bravora.modulemain.feature.binocular.mvpdisplay.activity;
 
-import com.dalvafen.bussiness.device.play.FrameProcessor;
-import com.dalvafen.bussiness.device.play.PlaybackHelper;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
 
 /**
  * 双目设备预览
@@ -19,12 +18,12 @@ public final class BinocularDisplayListener implements FrameProcessor {
     }
 
     @Override
-    public void onFrameSizeChanged(int width, int height) {
-        PlaybackHelper.onFrameSizeChanged(this, width, height);
+    public void onSurfaceChanged(int width, int height) {
+        // A resize needs nothing here: the screen lays the picture out from the video's size.
     }
 
     @Override
-    public final void onPlay(int width, int height) {
+    public final void onSurfaceCreated(int width, int height) {
         activity.startPlay(width, height);
     }
 }

@@ -49,7 +49,7 @@ import com.chenenyu.router.Router;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 import com.dalvafen.bussiness.device.PlayerControl;
-import com.dalvafen.bussiness.device.callback.PlayerCallback;
+import com.dalvafen.bussiness.player.callback.PlayerCallback;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.http.log.collector.PVStatisticsLogger;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -74,19 +74,13 @@ import com.bravora.modulemain.contract.PersonViewActions;
 import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.playback.control.ViewAccessor;
 import com.bravora.modulemain.event.MultiItemFilter;
-import com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularCallControlFragment;
-import com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControl4LandFragment;
-import com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControlFragment;
-import com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularForceDemolitionControlFragment;
-import com.bravora.modulemain.helper.ScreenOrientationHelper;
+import com.bravora.modulemain.helper.OrientationHelper;
 import com.bravora.modulemain.helper.report.ActivityLogUploader;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LensLinkageLoadingView;
@@ -164,7 +158,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     private int displayAreaHeight = 0;
 
     private ScreenOffReceiver    screenOffReceiver;
-    private ScreenOrientationHelper orientationHelper;
+    private OrientationHelper orientationHelper;
     private MultiItemWrapperWindow channelWindow;
     private MultiItemWrapperWindow displayModeWindow;
     private ButtonDialog            dialog;
@@ -229,9 +223,29 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         return (X35DisplayFragment) getSupportFragmentManager().findFragmentByTag(clazz.getSimpleName());
     }
 
+    /**
+     * The live, call and force-demolition pages and the playback pages come into this build after
+     * this screen: they are made by class name through the fragment factory, and found by their
+     * simple name.
+     */
+    private static final String LIVE_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControlFragment";
+    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControl4LandFragment";
+    private static final String CALL_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularCallControlFragment";
+    private static final String FORCE_DEMOLITION_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularForceDemolitionControlFragment";
+    private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
+    private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
+
+    private X35DisplayFragment newPage(String className) {
+        return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+    }
+
+    private X35DisplayFragment findFragment(String className) {
+        return (X35DisplayFragment) getSupportFragmentManager().findFragmentByTag(className.substring(className.lastIndexOf('.') + 1));
+    }
+
     private Fragment getLiveFragment() {
         if (liveFragment == null) {
-            liveFragment = new X35BinocularDeviceLiveControlFragment();
+            liveFragment = newPage(LIVE_PAGE);
             attachFragment(liveFragment);
         }
         return liveFragment;
@@ -239,7 +253,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private Fragment getLiveLandFragment() {
         if (liveLandFragment == null) {
-            liveLandFragment = new X35BinocularDeviceLiveControl4LandFragment();
+            liveLandFragment = newPage(LIVE_LAND_PAGE);
             attachFragment(liveLandFragment);
         }
         return liveLandFragment;
@@ -247,28 +261,28 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private Fragment getEventControlFragment() {
         if (eventControlFragment == null) {
-            X35LensLinkageDeviceEventControlFragment fragment = new X35LensLinkageDeviceEventControlFragment();
+            X35DisplayFragment fragment = newPage(EVENT_PAGE);
             eventControlFragment = fragment;
             attachFragment(fragment);
             // A new event fragment is registered as a tab listener once, at creation.
-            mTitlePlayback.addOnTabSelectedListener(fragment);
+            mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) fragment);
         }
         return eventControlFragment;
     }
 
     private Fragment getEventLandFragment() {
         if (eventLandFragment == null) {
-            X35LensLinkageDeviceEventControl4LandFragment fragment = new X35LensLinkageDeviceEventControl4LandFragment();
+            X35DisplayFragment fragment = newPage(EVENT_LAND_PAGE);
             eventLandFragment = fragment;
             attachFragment(fragment);
-            mTitlePlayback.addOnTabSelectedListener(fragment);
+            mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) fragment);
         }
         return eventLandFragment;
     }
 
     private Fragment getCallFragment() {
         if (callFragment == null) {
-            callFragment = new X35BinocularCallControlFragment();
+            callFragment = newPage(CALL_PAGE);
             attachFragment(callFragment);
         }
         return callFragment;
@@ -276,7 +290,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private Fragment getForceDemolitionFragment() {
         if (forceDemolitionFragment == null) {
-            forceDemolitionFragment = new X35BinocularForceDemolitionControlFragment();
+            forceDemolitionFragment = newPage(FORCE_DEMOLITION_PAGE);
             attachFragment(forceDemolitionFragment);
         }
         return forceDemolitionFragment;
@@ -341,7 +355,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         super.onCreate(savedInstanceState);
         // When there is no current device the activity finishes, but onCreate still returns
         // normally.
-        if (DeviceListManager.getCurrentDevice() == null) {
+        if (DeviceListManager.getInstance(this).findDevice(getIntent().getStringExtra("uid_key")) == null) {
             finish();
         }
     }
@@ -376,7 +390,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // The decode type is recorded only after data has been buffered: 0 for hardware, 1 for
         // software.
         if (player != null) {
-            uploadHelper.setPlayInfo(player.getPlayInfo());
+            uploadHelper.setStreamType(player.getVideoFormat());
             if (player.getBufferSize() > 0) {
                 uploadHelper.setDecodeType(player.isHardwareDecode() ? 0 : 1);
             }
@@ -392,9 +406,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         super.onDestroy();
         uploadHelper.upload();
         orientationHelper.disable();
-        player.setPlayerCallback(null);
+        player.setRenderer(null);
         if (videoPlayer != null) {
-            videoPlayer.setPlayerCallback(null);
+            videoPlayer.setCallback(null);
         }
         if (screenOffReceiver != null) {
             unregisterReceiver(screenOffReceiver);
@@ -418,8 +432,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
             bottomSheetDialog.dismiss();
         }
-        if (displayModeWindow != null && displayModeWindow.isWindowShowing()) {
-            displayModeWindow.dismissWindow();
+        if (displayModeWindow != null && displayModeWindow.isShowing()) {
+            displayModeWindow.dismiss();
         }
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             exitFullScreen();
@@ -521,9 +535,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
         // Portrait-only popups are closed before switching to the land controls.
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        if (channelWindow != null && channelWindow.isWindowShowing()) channelWindow.dismissWindow();
+        if (channelWindow != null && channelWindow.isShowing()) channelWindow.dismiss();
 
-        showLiveLandControl();
+        switchToLiveLand();
         if (guideController != null) {
             guideController.remove();
             guideController = null;
@@ -595,7 +609,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         mDiverView.setVisibility(View.VISIBLE);
         setCardStroke(false, mGunMcv);
         setCardStroke(false, mBallMcv);
-        showLiveControl();
+        switchToLive();
         // In portrait both players have snapshot and mirror enabled.
         setMediaMuted(true, true);
     }
@@ -814,7 +828,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             // is_open is set.
             if (getIntent().getBooleanExtra("is_open", false)) {
                 if (getIntent().getBooleanExtra("is_same_device", false)) {
-                    showLiveControl();
+                    switchToLive();
                     return;
                 }
                 // This path reports hasResult or hasAlert, whereas the normal path reports
@@ -849,7 +863,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (timestamp != -1) {
             fragmentArgs.putInt("timestamp", timestamp);
         }
-        presenter.setup(fragmentArgs);
+        presenter.readArguments(fragmentArgs);
 
         // The same "from" values 21 and 7 make exitPage return RESULT_OK to the caller.
         if (from == 21 || from == 7) {
@@ -875,7 +889,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         filter.addAction("android.intent.action.SCREEN_OFF");
         registerReceiver(screenOffReceiver, filter);
 
-        orientationHelper = new ScreenOrientationHelper(this);
+        orientationHelper = new OrientationHelper(this);
         orientationHelper.enable();
     }
 
@@ -927,32 +941,32 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (needsRestore) {
             X35DisplayFragment f;
 
-            f = findFragment(X35BinocularDeviceLiveControlFragment.class);
+            f = findFragment(LIVE_PAGE);
             if (f != null) {
                 if (isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                        attachFragment(f);
             }
-            f = findFragment(X35BinocularDeviceLiveControl4LandFragment.class);
+            f = findFragment(LIVE_LAND_PAGE);
             if (f != null) {
                 if (isPlayback || !isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                        attachFragment(f);
             }
-            f = findFragment(X35LensLinkageDeviceEventControlFragment.class);
+            f = findFragment(EVENT_PAGE);
             if (f != null) {
                 if (!isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                         attachFragment(f);
             }
-            f = findFragment(X35LensLinkageDeviceEventControl4LandFragment.class);
+            f = findFragment(EVENT_LAND_PAGE);
             if (f != null) {
                 if (!isPlayback || !isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                          attachFragment(f);
             }
-            f = findFragment(X35BinocularCallControlFragment.class);
+            f = findFragment(CALL_PAGE);
             if (f != null) {
                 if (isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                        attachFragment(f);
             }
-            f = findFragment(X35BinocularForceDemolitionControlFragment.class);
+            f = findFragment(FORCE_DEMOLITION_PAGE);
             if (f != null) {
                 if (isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                        attachFragment(f);
@@ -966,7 +980,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             } else if (bootFrom == 39) {
                 showForceDemolition();
             } else {
-                showLiveControl();
+                switchToLive();
                 if (isLandUi) enterFullScreen();
                 // The restored control padding uses the R.dimen.g offset and is applied only once
                 // a display height is known.
@@ -986,7 +1000,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             } else if (bootFrom == 39) {
                 showForceDemolition();
             } else {
-                showLiveControl();
+                switchToLive();
             }
         }
     }
@@ -1001,19 +1015,19 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (currentFragment == null
                 || !currentFragment.isCallPage()
                 || !currentFragment.isForceDemolition()) {
-            orientationHelper.lockOrientation(OrientationEventListener.ORIENTATION_UNKNOWN);
+            orientationHelper.setOrientationMode(OrientationEventListener.ORIENTATION_UNKNOWN);
         }
         isStreamStarted = true;
         presenter.attachPlayer(player, 2.0f);
         // On channel 0 the connection is reset, and fragments are told there is no recording, with
         // day -1 and progress 0. Any other channel is opened on the player.
         if (channel == 0) {
-            presenter.setConnectState(0);
+            presenter.onChannelChanged(0);
             for (X35DisplayFragment f : fragments) {
                 f.onConnectionChanged(false, -1, 0);
             }
         } else {
-            player.openChannel(channel);
+            player.setTimeout(channel);
         }
     }
 
@@ -1043,17 +1057,17 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
      */
     private boolean onChannelSelected(int index, MultiItemData item, int count) {
         if (item.getValue() == getChannel()) return false;
-        player.closeChannel(getChannel());
+        player.setAspect(getChannel());
         if (player.getBufferSize() > 0) {
             player.setVolumeLevel(0);
         }
-        player.openChannel(item.getValue());
+        player.setTimeout(item.getValue());
         return false;
     }
 
     private void onLaterClicked(CheckBox checkBox, AlertDialog alertDialog, View v) {
         if (checkBox.isChecked()) {
-            presenter.ignoreAd(uid);
+            presenter.hideAdForUid(uid);
         }
         alertDialog.dismiss();
         if (countDownTimer != null) {
@@ -1083,7 +1097,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             countDownTimer.cancel();
         }
         if (checkBox.isChecked()) {
-            presenter.ignoreAd(uid);
+            presenter.hideAdForUid(uid);
         }
     }
 
@@ -1170,9 +1184,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         mTitleForceDemolitionFl.setVisibility(View.VISIBLE);
         mDiverView.setVisibility(View.GONE);
         mTitleNormalFl.setVisibility(View.GONE);
-        orientationHelper.lockOrientation(Configuration.ORIENTATION_PORTRAIT);
+        orientationHelper.setOrientationMode(Configuration.ORIENTATION_PORTRAIT);
         if (forceDemolitionFragment == null) {
-            forceDemolitionFragment = findFragment(X35BinocularForceDemolitionControlFragment.class);
+            forceDemolitionFragment = findFragment(FORCE_DEMOLITION_PAGE);
             if (forceDemolitionFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getForceDemolitionFragment(), R.id.dq);
             } else {
@@ -1194,9 +1208,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         mTitleOneKeyCallTv.setVisibility(View.VISIBLE);
         mDiverView.setVisibility(View.GONE);
         mTitleNormalFl.setVisibility(View.GONE);
-        orientationHelper.lockOrientation(Configuration.ORIENTATION_PORTRAIT);
+        orientationHelper.setOrientationMode(Configuration.ORIENTATION_PORTRAIT);
         if (callFragment == null) {
-            callFragment = findFragment(X35BinocularCallControlFragment.class);
+            callFragment = findFragment(CALL_PAGE);
             if (callFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getCallFragment(), R.id.iq);
             } else {
@@ -1209,14 +1223,14 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void setOrientation(int orientation) {
+    public void setVolumeLevel(int orientation) {
         // The value is forwarded both as the player volume level and as the saved display mode.
         // Positive values also refresh the mode list and set images 42 and 43 from the first
         // matching item.
         player.setVolumeLevel(orientation);
-        presenter.saveDisplayMode(orientation);
+        presenter.setDisplayModeValue(orientation);
         if (orientation > 0) {
-            presenter.requestDisplayModes(player.isHardwareDecode());
+            presenter.updateModeList(player.isHardwareDecode());
             for (MultiItemData item : multiItemList) {
                 if (item.getValue() == orientation) {
                     messageSender.setImage(42, false, item.getDisplayImgResId());
@@ -1234,11 +1248,11 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (this.player != null) return;
         this.player = player;
 
-        player.setDisplayListener(new BinocularDisplayListener(this));
+        player.setFrameProcessor(new BinocularDisplayListener(this));
 
-        player.setPlayerCallback(new PlayerCallback() {
+        player.setRenderer(new PlayerCallback() {
             @Override
-            public void onCruiseStopped() {
+            public void onAutoAnimationStop() {
                 showToast(StringResourceIds.v5);
                 Bundle extras = new Bundle();
                 extras.putBoolean("cruise_status", false);
@@ -1246,7 +1260,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             }
 
             @Override
-            public void onDisplayClicked(int sceneMode, int ratioMode, int width, int height) {
+            public void onSingleTap(int sceneMode, int ratioMode, int width, int height) {
                 // Any tap on the main display first brings the ball pane back to full size, then
                 // forwards the tap to every fragment.
                 restoreGunLayout();
@@ -1256,28 +1270,28 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             }
 
             @Override
-            public void onZoomChanged(float value, float min, float max) {
+            public void onScaleChanged(float value, float min, float max) {
                 for (X35DisplayFragment f : fragments) {
                     f.onZoomChanged(value, min, max);
                 }
             }
 
             @Override
-            public void onScreenModeChanged(int mode, int[] y, int[] h, int[] w) {
+            public void onScreenListChanged(int mode, int[] y, int[] h, int[] w) {
                 // Screen modes 0 and 2 reset the display offset to 0,0; mode 1 sets an x offset of
                 // -1.
                 if (mode == 2 || mode == 0) {
-                    player.setDisplayOffset(0,  0);
+                    player.setViewport(0,  0);
                 } else if (mode == 1) {
-                    player.setDisplayOffset(-1, 0);
+                    player.setViewport(-1, 0);
                 }
                 for (X35DisplayFragment f : fragments) {
-                    f.onScreenModeChanged(mode, y, h, w);
+                    f.onRegionsChanged(mode, y, h, w);
                 }
             }
 
             @Override
-            public void onFrameStateChanged(int x, int y, int width, int height) {
+            public void onDoubleTapSwitch(int x, int y, int width, int height) {
                 // A frame width of 0 hides the ball loading view if it is still showing.
                 if (width == 0 && mLoadingClvBall.getVisibility() == View.VISIBLE) {
                     mLoadingClvBall.setVisibility(View.GONE);
@@ -1285,44 +1299,44 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             }
 
             @Override
-            public void onProgressChanged(float progress, boolean success) {
+            public void onExternalScale(float progress, boolean success) {
                 for (X35DisplayFragment f : fragments) {
-                    f.onProgressChanged(progress, success);
+                    f.onZoomChanged(progress, success);
                 }
             }
 
             @Override
-            public void onStatusChanged(int status) {
+            public void onSwipeDirection(int status) {
                 for (X35DisplayFragment f : fragments) {
                     f.onStatusChanged(status);
                 }
             }
 
             @Override
-            public void onAreaChanged(int x, int y, int width, int height) {
+            public void onPageChanged(int x, int y, int width, int height) {
                 for (X35DisplayFragment f : fragments) {
-                    f.onAreaChanged(x, y, width, height);
+                    f.onSplitChanged(x, y, width, height);
                 }
             }
 
             @Override
-            public int getCurrentMode() {
-                return presenter.getCurrentMode();
+            public int getDoubleTapType() {
+                return presenter.getDisplayMode();
             }
 
             @Override
-            public void onConnectionChanged(boolean record, int day, int progress) {
-                presenter.setConnectState(progress);
+            public void onScreenSelected(boolean record, int day, int progress) {
+                presenter.onChannelChanged(progress);
                 for (X35DisplayFragment f : fragments) {
                     f.onConnectionChanged(record, day, progress);
                 }
                 // The cruise status "true" is broadcast only when cruise is supported, item 39
                 // exists and the player reports cruising.
-                if (presenter.isCruiseSupported()
+                if (presenter.isPanoramaOnChannel()
                         && messageSender != null
                         && player != null
                         && messageSender.getItem(39) != null
-                        && player.isCruising()) {
+                        && player.isPlaying()) {
                     Bundle extras = new Bundle();
                     extras.putBoolean("cruise_status", true);
                     EventBus.dispatch(cruiseCallback, extras);
@@ -1330,7 +1344,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             }
 
             @Override
-            public void onStreamSizeChanged(int frequency) {
+            public void onVideoSizeChanged(int frequency) {
                 // Only the newest size change is applied: a pending ratio update is cancelled
                 // before a new one is built. The runnable is posted only while the display is at
                 // rotation 0 or 180. In any other rotation it stays in pendingRunnable, and
@@ -1344,7 +1358,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                     @Override
                     public void run() {
                         pendingRunnable = null;
-                        presenter.onVideoRatioChanged(
+                        presenter.onZoomChanged(
                                 frequency,
                                 size.getWidth() * 1.0f / size.getHeight());
                     }
@@ -1385,18 +1399,18 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             }
         });
 
-        presenter.onPlayerReady();
+        presenter.onDisplayReady();
     }
 
     @Override
-    public void showFlowSpeed(String speed) {
+    public void showFlowRate(String speed) {
         mTitleFlowTv.setText(speed + "KB/s");
     }
 
     // ─── DeviceSettingsView implementation ────────────────────────────────────
 
     @Override
-    public void setDeviceTitle(String text) {
+    public void setTitle(String text) {
         // Title updates are ignored in landscape, and all three title views change together.
         if (isLandUi) {
             return;
@@ -1407,23 +1421,23 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void updateDisplayModeItems(List<MultiItemData> dataList, int selectedValue) {
+    public void updateMultiItems(List<MultiItemData> dataList, int selectedValue) {
         multiItemList = dataList;
         if (displayModeWindow != null) {
-            displayModeWindow.setItemLayoutRes(selectedValue);
+            displayModeWindow.setSelectedValue(selectedValue);
             displayModeWindow.setItems(dataList);
             // Landscape live shows the modes in a row 40 dp wide per item (4 items gives 160 dp).
             // Otherwise they form a column 33 dp high per item, resized only while it is showing.
             if (isFullscreen() && !currentFragment.isPlayback()) {
-                displayModeWindow.setHorizontalLayout(true,  dataList.size());
+                displayModeWindow.setGridLayout(true,  dataList.size());
                 displayModeWindow.update(
                         (int) DensityUtils.dpToPx(this, dataList.size() * 40),
-                        displayModeWindow.getWindowHeight());
+                        displayModeWindow.getHeight());
             } else {
-                displayModeWindow.setHorizontalLayout(false, dataList.size());
-                if (displayModeWindow.isWindowShowing()) {
+                displayModeWindow.setGridLayout(false, dataList.size());
+                if (displayModeWindow.isShowing()) {
                     displayModeWindow.update(
-                            displayModeWindow.getWindowWidth(),
+                            displayModeWindow.getWidth(),
                             (int) DensityUtils.dpToPx(this, dataList.size() * 33));
                 }
             }
@@ -1431,7 +1445,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void updateChannelCount(int channelCount) {
+    public void fillMultiItems(int channelCount) {
         // Values are 0-based and labels 1-based: 4 channels give values 0 to 3, labelled 1 to 4.
         // Nothing happens before the window exists.
         if (channelWindow == null) return;
@@ -1446,7 +1460,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void selectPlaybackTab(int channel) {
+    public void selectTabAt(int channel) {
         // Channel 2 selects the second tab and any other value the first; nothing happens with
         // fewer than two tabs.
         if (mTitlePlayback.getTabCount() > 1) {
@@ -1455,9 +1469,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void setupPlaybackTabs(boolean showFirst, int deviceType, int unused, String text) {
+    public void updateTabs(boolean showFirst, int deviceType, int unused, String text) {
         // A non-zero playback state always hides the first tab.
-        if (presenter.getPlaybackState() != 0) {
+        if (presenter.getDeviceIconRes() != 0) {
             showFirst = false;
         }
         if (mTitlePlayback.getTabCount() == 0) {
@@ -1471,16 +1485,16 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void updateCruiseMode(int volumeLevel, boolean showWindow) {
+    public void setChannelState(int volumeLevel, boolean showWindow) {
         // Level 1 mutes the player, turns item 39 on and, with showWindow, applies mode 3; other
         // levels apply mode 1.
-        player.setMute(volumeLevel == 1);
+        player.setAutoRotate(volumeLevel == 1);
         if (showWindow) {
-            if (volumeLevel == 1) setOrientation(3);
-            else                 setOrientation(1);
+            if (volumeLevel == 1) setVolumeLevel(3);
+            else                 setVolumeLevel(1);
         }
         messageSender.setChecked(39, volumeLevel == 1, false);
-        presenter.saveCruiseMode(volumeLevel);
+        presenter.setRatioValue(volumeLevel);
     }
 
     @Override
@@ -1491,39 +1505,39 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void setPlayerVisible(boolean hardwareDecode) {
+    public void setAudio(boolean hardwareDecode) {
         player.setVisible(hardwareDecode);
     }
 
     @Override
-    public void markAlert() {
+    public void markSceneChanged() {
         hasAlert = true;
     }
 
     @Override
-    public void setPersonViewEnabled(boolean enabled) {
+    public void setMobileTipsVisible(boolean enabled) {
         PersonViewActions.setEnabled(this, enabled);
     }
 
     @Override
-    public void markResult() {
+    public void onDisconnected() {
         hasResult = true;
     }
 
     @Override
-    public void setPendingState(boolean pendingState) {
+    public void setCruiseFlag(boolean pendingState) {
         this.pendingState = pendingState;
     }
 
     @Override
-    public void setRecordConfig(boolean record, int quality) {
+    public void setPlaybackState(boolean record, int quality) {
         if (player != null) {
-            player.setRecordConfig(record, quality);
+            player.setPreview(record, quality);
         }
     }
 
     @Override
-    public boolean isPendingState() {
+    public boolean isCruiseFlagSet() {
         return pendingState;
     }
 
@@ -1539,25 +1553,30 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void lockOrientation(int orientation) {
-        orientationHelper.lockOrientation(orientation);
+    public void setOrientation(int orientation) {
+        orientationHelper.setOrientationMode(orientation);
     }
 
     // ─── VideoView callbacks ──────────────────────────────────────────────────
 
     @Override
     public void onStartPlay() {
-        videoView.onStartPlay();
+        videoView.startVideo();
     }
 
     @Override
-    public void stopVideo() {
+    public void hideLoading() {
         videoView.stopVideo();
     }
 
+    /** This screen has no resolution chooser (the live pages switch the stream), so nothing to show. */
     @Override
-    public void refreshVideo() {
-        videoView.refreshVideo();
+    public void refreshView() {
+    }
+
+    @Override
+    public void showLoading() {
+        videoView.releaseVideo();
     }
 
     @Override
@@ -1570,62 +1589,62 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     @Override
     public void setVideoListener(VideoFrame videoFrame) {
         videoPlayer = videoFrame;
-        videoFrame.setPlayerCallback(new PlayerCallback() {
+        videoFrame.setCallback(new PlayerCallback() {
             @Override
-            public void onDisplayClicked(int sceneMode, int ratioMode, int width, int height) {
+            public void onSingleTap(int sceneMode, int ratioMode, int width, int height) {
                 onDisplayAreaGunClicked();
             }
 
             @Override
-            public void onStatusChanged(int status) {
+            public void onSwipeDirection(int status) {
             }
 
             @Override
-            public void onProgressChanged(float progress, boolean success) {
+            public void onExternalScale(float progress, boolean success) {
             }
 
             @Override
-            public void onCruiseStopped() {
+            public void onAutoAnimationStop() {
             }
 
             @Override
-            public void onZoomChanged(float value, float min, float max) {
+            public void onScaleChanged(float value, float min, float max) {
             }
 
             @Override
-            public void onAreaChanged(int x, int y, int width, int height) {
+            public void onPageChanged(int x, int y, int width, int height) {
             }
 
             @Override
-            public void onStreamSizeChanged(int frequency) {
+            public void onVideoSizeChanged(int frequency) {
             }
 
             @Override
-            public void onScreenModeChanged(int mode, int[] y, int[] h, int[] w) {
+            public void onScreenListChanged(int mode, int[] y, int[] h, int[] w) {
             }
 
             @Override
-            public void onConnectionChanged(boolean record, int day, int progress) {
+            public void onScreenSelected(boolean record, int day, int progress) {
             }
 
             @Override
-            public int getCurrentMode() {
+            public int getDoubleTapType() {
                 return 0;
             }
 
             @Override
-            public void onFrameStateChanged(int x, int y, int width, int height) {
+            public void onDoubleTapSwitch(int x, int y, int width, int height) {
             }
         });
     }
 
     @Override
-    public String getDeviceUid() {
+    public String getUid() {
         return uid;
     }
 
     @Override
-    public void setSplit(int splitMode) {
+    public void setSplit2(int splitMode) {
         player.setSplit(splitMode);
     }
 
@@ -1633,7 +1652,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     public void onDisplayRatioChanged(float index) {
         // The layout is redone when the ratio actually changes, or when no pane height is known
         // yet.
-        if (mDisplayView.setDisplayRatio(index) || displayAreaHeight == 0) {
+        if (mDisplayView.updateAspectRatio(index) || displayAreaHeight == 0) {
             mDisplayView.requestLayout();
             updateDisplayLayout();
         }
@@ -1648,7 +1667,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     @Override
     public void setChannel(int channel) {
-        videoView.setChannel(channel);
+        videoView.updateRecordTime(channel);
     }
 
     @Override
@@ -1693,7 +1712,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             public void onFinish() {
                 if (!isFinishing()) {
                     if (checkBox.isChecked()) {
-                        presenter.ignoreAd(uid);
+                        presenter.hideAdForUid(uid);
                     }
                     countDownTimer = null;
                     alertDialog.dismiss();
@@ -1719,7 +1738,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         for (X35DisplayFragment f : fragments) {
             if (!f.canLeave()) return;
         }
-        presenter.openSettings();
+        presenter.openSettingsPage();
     }
 
     @Override
@@ -1731,7 +1750,6 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     // ─── Playback mode switcher ───────────────────────────────────────────────
 
-    @Override
     public boolean isControlLocked() {
         return currentFragment != null && currentFragment.isLocked();
     }
@@ -1754,7 +1772,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
         if (currentFragment != null && currentFragment.isCallPage()) {
             currentFragment.setUserVisibleHint(false);
-            orientationHelper.lockOrientation(OrientationEventListener.ORIENTATION_UNKNOWN);
+            orientationHelper.setOrientationMode(OrientationEventListener.ORIENTATION_UNKNOWN);
             mPlayOneKeyCallControlFl.setVisibility(View.GONE);
             mTitleOneKeyCallTv.setVisibility(View.GONE);
             mTitleNormalFl.setVisibility(View.VISIBLE);
@@ -1762,7 +1780,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             mDiverView.setVisibility(View.VISIBLE);
         } else if (currentFragment != null && currentFragment.isForceDemolition()) {
             currentFragment.setUserVisibleHint(false);
-            orientationHelper.lockOrientation(OrientationEventListener.ORIENTATION_UNKNOWN);
+            orientationHelper.setOrientationMode(OrientationEventListener.ORIENTATION_UNKNOWN);
             mPlayForceDemolitionControlFl.setVisibility(View.GONE);
             mRootFl.setBackgroundColor(Color.BLACK);
             StatusBarUtils.setStatusBarColor(this, Color.BLACK);
@@ -1839,7 +1857,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void showLiveControl() {
+    public void switchToLive() {
         // Controls are padded below both panes plus the title.
         int titleH = getResources().getDimensionPixelSize(R.dimen.h);
         mPlayControlFl.setPadding(0, displayAreaHeight * 2 + titleH, 0, 0);
@@ -1848,7 +1866,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         boolean modeChanged = updateLiveMode(false);
 
         if (liveFragment == null) {
-            liveFragment = findFragment(X35BinocularDeviceLiveControlFragment.class);
+            liveFragment = findFragment(LIVE_PAGE);
             if (liveFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getLiveFragment(), R.id.gq);
             } else {
@@ -1861,19 +1879,19 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void showLiveLandControl() {
+    public void switchToLiveLand() {
         previousFragment = currentFragment;
         boolean modeChanged = updateLiveMode(true);
 
         if (liveLandFragment == null) {
-            liveLandFragment = findFragment(X35BinocularDeviceLiveControl4LandFragment.class);
+            liveLandFragment = findFragment(LIVE_LAND_PAGE);
             if (liveLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {
                 attachFragment(liveLandFragment);
             }
-            ((X35BinocularDeviceLiveControl4LandFragment) liveLandFragment)
-                    .setPendingRefresh(modeChanged);
+            liveLandFragment
+                    .setRestoreOnStart(modeChanged);
         } else if (liveLandFragment.isAdded()) {
             liveLandFragment.setActive(true, modeChanged);
         }
@@ -1881,14 +1899,14 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void showEventControl(int segmentMode) {
+    public void switchToEventControl(int segmentMode) {
         // In playback, the padding covers the two panes but not the title height.
         mPlayControlFl.setPadding(0, displayAreaHeight * 2, 0, 0);
         previousFragment = currentFragment;
         boolean modeChanged = updatePlaybackMode(false);
 
         if (eventControlFragment == null) {
-            eventControlFragment = findFragment(X35LensLinkageDeviceEventControlFragment.class);
+            eventControlFragment = findFragment(EVENT_PAGE);
             if (eventControlFragment == null) {
                 if (segmentMode != 0) {
                     // The event type is written into the shared argument bundle, so every fragment
@@ -1901,7 +1919,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 // A restored event fragment is registered as a tab listener here, because
                 // getEventControlFragment registers only new instances.
                 mTitlePlayback.addOnTabSelectedListener(
-                        (X35LensLinkageDeviceEventControlFragment) eventControlFragment);
+                        (TabLayout.OnTabSelectedListener) eventControlFragment);
                 attachFragment(eventControlFragment);
             }
         } else if (eventControlFragment.isAdded()) {
@@ -1919,17 +1937,17 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void showEventLandControl() {
+    public void switchToEventLand() {
         previousFragment = currentFragment;
         boolean modeChanged = updatePlaybackMode(true);
 
         if (eventLandFragment == null) {
-            eventLandFragment = findFragment(X35LensLinkageDeviceEventControl4LandFragment.class);
+            eventLandFragment = findFragment(EVENT_LAND_PAGE);
             if (eventLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getEventLandFragment(), R.id.cq);
             } else {
                 mTitlePlayback.addOnTabSelectedListener(
-                        (X35LensLinkageDeviceEventControl4LandFragment) eventLandFragment);
+                        (TabLayout.OnTabSelectedListener) eventLandFragment);
                 attachFragment(eventLandFragment);
             }
         } else if (eventLandFragment.isAdded()) {
@@ -1945,7 +1963,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public boolean hasEventControl(boolean force, boolean forLandUi) {
+    public boolean hasFragmentFor(boolean force, boolean forLandUi) {
         // Unless forced, this returns false when the fragment shown before was not a playback one.
         if (!force) {
             if (previousFragment == null
@@ -1956,7 +1974,6 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         return forLandUi ? eventLandFragment != null : eventControlFragment != null;
     }
 
-    @Override
     public boolean isControlBusy() {
         return currentFragment != null && currentFragment.isBusy();
     }
@@ -2062,7 +2079,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (channelWindow == null) {
             channelWindow = new MultiItemWrapperWindow(this, 0, true);
             channelWindow.setWindowWidth((int) DensityUtils.dpToPx(this, 78.0f));
-            channelWindow.setPopupHeight((int) DensityUtils.dpToPx(this, 170.0f));
+            channelWindow.setHeight((int) DensityUtils.dpToPx(this, 170.0f));
             channelWindow.setPopupBackground(getDrawable(R.drawable.j0));
             channelWindow.showContent();
             channelWindow.setItemRadius(DensityUtils.spToPx(this, 11.5f));
@@ -2071,9 +2088,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             channelWindow.setItemGap(getResources().getColor(R.color.e1));
             channelWindow.setItemClickListener(
                     (index, item, count) -> onChannelSelected(index, item, count));
-            presenter.requestChannels();
+            presenter.refreshChannelCount();
         }
-        channelWindow.setItemLayoutRes(getChannel());
+        channelWindow.setSelectedValue(getChannel());
         channelWindow.showAtAnchor(
                 anchor,
                 /*xOffset=*/0,
@@ -2093,7 +2110,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                     // Value 3 turns talk mode off before being applied. Returning false leaves the
                     // rest of the selection handling to the window.
                     player.setVolumeLevel(item.getValue());
-                    presenter.saveDisplayMode(item.getValue());
+                    presenter.setDisplayModeValue(item.getValue());
                     messageSender.setImage(42, false, item.getDisplayImgResId());
                     messageSender.setImage(43, false, item.getDisplayLandImgResId());
                     return false;
@@ -2102,7 +2119,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             displayModeWindow.showLoading();
         }
         // Modes are requested on every open, so the list reflects the current decode type.
-        presenter.requestDisplayModes(player.isHardwareDecode());
+        presenter.updateModeList(player.isHardwareDecode());
         if (isFullscreen()) {
             if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
@@ -2135,14 +2152,14 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             // Storage is initialised only for request 101 when the first result is granted (0 is
             // granted, -1 denied).
             if (requestCode == 101 && grantResults[0] >= 0) {
-                FileUtil.initStorage(this);
+                FileUtil.refreshMediaStore(this);
             }
         }
     }
 
     @Override
-    protected void initPresenter() {
-        setPresenter(presenter);
+    protected void bindPresenter() {
+        addPresenter(presenter);
     }
 
     @Override
@@ -2176,45 +2193,44 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void launchActivity(Intent intent) {
+    public void launchIntent(Intent intent) {
         startActivity(intent);
     }
 
     @Override
-    public void onScreenshotResult(boolean success, String filePath, boolean needPreview) {
+    public void showAlert(boolean success, String filePath, boolean needPreview) {
         // The result may arrive off the main thread, and showing it touches views.
         runOnUiThread(() -> showScreenshot(needPreview, success, filePath));
     }
 
     @Override
     public void onStopPlay() {
-        if (displayModeWindow != null && displayModeWindow.isWindowShowing()) {
-            displayModeWindow.dismissWindow();
+        if (displayModeWindow != null && displayModeWindow.isShowing()) {
+            displayModeWindow.dismiss();
         }
     }
 
-    @Override
     public boolean isLiveState() {
-        return !isPlayback && !isOneKeyCallMode();
+        return !isPlayback && !isInCall();
     }
 
     @Override
-    public boolean isOneKeyCallMode() {
+    public boolean isInCall() {
         return currentFragment != null && currentFragment.isCallPage();
     }
 
     @Override
     public boolean isPlaying() {
         if (videoView != null) {
-            return videoView.isPlaying();
+            return videoView.isVideoReady();
         }
         return false;
     }
 
     @Override
     public void onConnected() {
-        if (channelWindow != null && channelWindow.isWindowShowing()) {
-            channelWindow.dismissWindow();
+        if (channelWindow != null && channelWindow.isShowing()) {
+            channelWindow.dismiss();
         }
     }
 }

@@ -26,7 +26,7 @@ public class X35BinocularForceDemolitionControlFragment extends X35DisplayFragme
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.force_demolition_live_btn).setOnClickListener(v -> {
             if (getActivity() instanceof X35BinocularDeviceDisplayActivity) {
-                ((X35BinocularDeviceDisplayActivity) getActivity()).showLiveControl();
+                ((X35BinocularDeviceDisplayActivity) getActivity()).switchToLive();
             }
         });
     }
