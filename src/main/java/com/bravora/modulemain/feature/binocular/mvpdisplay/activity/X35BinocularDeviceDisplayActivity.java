@@ -74,6 +74,7 @@ import com.bravora.modulemain.contract.PersonViewActions;
 import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.playback.control.ViewAccessor;
 import com.bravora.modulemain.event.MultiItemFilter;
+import com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularForceDemolitionControlFragment;
 import com.bravora.modulemain.helper.OrientationHelper;
 import com.bravora.modulemain.helper.report.ActivityLogUploader;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
@@ -224,19 +225,27 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     /**
-     * The live, call and force-demolition pages and the playback pages come into this build after
+     * The live and call pages and the playback pages come into this build after
      * this screen: they are made by class name through the fragment factory, and found by their
      * simple name.
      */
     private static final String LIVE_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControlFragment";
     private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControl4LandFragment";
     private static final String CALL_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularCallControlFragment";
-    private static final String FORCE_DEMOLITION_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularForceDemolitionControlFragment";
     private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
 
+    /** Until the binocular live page comes in, the two-lens screen's live page (same job: binds the
+     * channel's player to this screen's picture and opens the stream) stands in for it. */
+    private static final String LIVE_PAGE_STAND_IN = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment";
+
     private X35DisplayFragment newPage(String className) {
-        return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        try {
+            return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        } catch (Fragment.InstantiationException e) {
+            if (!LIVE_PAGE.equals(className)) throw e;
+            return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), LIVE_PAGE_STAND_IN);
+        }
     }
 
     private X35DisplayFragment findFragment(String className) {
@@ -290,7 +299,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private Fragment getForceDemolitionFragment() {
         if (forceDemolitionFragment == null) {
-            forceDemolitionFragment = newPage(FORCE_DEMOLITION_PAGE);
+            forceDemolitionFragment = new X35BinocularForceDemolitionControlFragment();
             attachFragment(forceDemolitionFragment);
         }
         return forceDemolitionFragment;
@@ -966,7 +975,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 if (isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                        attachFragment(f);
             }
-            f = findFragment(FORCE_DEMOLITION_PAGE);
+            f = findFragment(X35BinocularForceDemolitionControlFragment.class);
             if (f != null) {
                 if (isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                        attachFragment(f);
@@ -1186,7 +1195,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         mTitleNormalFl.setVisibility(View.GONE);
         orientationHelper.setOrientationMode(Configuration.ORIENTATION_PORTRAIT);
         if (forceDemolitionFragment == null) {
-            forceDemolitionFragment = findFragment(FORCE_DEMOLITION_PAGE);
+            forceDemolitionFragment = findFragment(X35BinocularForceDemolitionControlFragment.class);
             if (forceDemolitionFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getForceDemolitionFragment(), R.id.dq);
             } else {
