@@ -1,5 +1,21 @@
 package com.bravora.commonutils.utils;
 
+import androidx.core.content.ContextCompat;
+
+import androidx.core.app.ActivityCompat;
+
+import android.provider.Settings;
+
+import android.net.Uri;
+
+import android.content.pm.PackageManager;
+
+import android.content.Intent;
+
+import android.app.Activity;
+
+import android.Manifest;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.LocationListener;
@@ -65,5 +81,31 @@ public class PermissionUtils {
             return;
         }
         lm.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, IGNORE, Looper.getMainLooper());
+    }
+
+    public static boolean hasCameraPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestCameraPermission(Context context) {
+        if (context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 0);
+        }
+    }
+
+    /** Reading the Wi-Fi name needs the location permission on newer systems. */
+    public static boolean hasWifiPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED
+                && hasLocationPermission(context);
+    }
+
+    /** Opens the system page of this app's settings, where permissions are granted. */
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -43,6 +43,11 @@ public class StatsRecorder {
         return extras;
     }
 
+    /** Names the path the add flow was entered by (read back as the tag). */
+    public void setEventPath(String path) {
+        tag = path;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -23,8 +23,8 @@ public class X35MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both lookups are required. A missing id or wrong view type throws during binding.
-        target.mContentVp2 = Utils.findRequiredViewAsType(source, R.id.q4, "field 'mContentVp2'", ViewPager2.class);
-        target.mMenuTl = Utils.findRequiredViewAsType(source, R.id.Sl, "field 'mMenuTl'", TabLayout.class);
+        target.mContentVp2 = Utils.findRequiredViewAsType(source, R.id.vp2_content, "field 'mContentVp2'", ViewPager2.class);
+        target.mMenuTl = Utils.findRequiredViewAsType(source, R.id.tl_menu, "field 'mMenuTl'", TabLayout.class);
     }
 
     @Override

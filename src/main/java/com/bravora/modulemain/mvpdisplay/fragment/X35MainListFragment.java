@@ -51,18 +51,19 @@ import com.dalvafen.device.data.cache.AddDeviceCache;
 import com.dalvafen.modulelist.devices.StatsRecorder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.bravora.commonutils.dialog.CommonTipDialog;
+import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.mvpbase.BaseMVPFragment;
 import com.bravora.commonutils.mvpbase.BaseMVPView;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.odm.round2.JAIndex;
 import com.bravora.commonutils.utils.CommonUtil;
+import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.NetworkUtil;
 import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.commonutils.utils.PermissionHelper;
-import com.bravora.commonutils.utils.PermissionUtil;
-import com.bravora.commonutils.utils.SmartScanUtil;
+import com.bravora.commonutils.utils.PermissionUtils;
+import com.bravora.commonutils.utils.ConfirmUtils;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.X35ViewPagerListAdapter;
@@ -147,7 +148,7 @@ public class X35MainListFragment extends BaseMVPFragment
     private ProcessDetectHelper.ProcessDetector processDetector;
     //弹框权限
     private PermissionHelper permissionHelper;
-    private CommonTipDialog permissionDialog;
+    private MessageDialog permissionDialog;
     //添加设备弹框
     private MenuPopupWindow addMenu;
     private AdHelper adHelper;
@@ -216,8 +217,8 @@ public class X35MainListFragment extends BaseMVPFragment
     public void onResume() {
         super.onResume();
         updateNetworkState();
-        if (processDetector != null && processDetector.isLeaveForSettings()) {
-            processDetector.setLeaveForSettings(false, 0);
+        if (processDetector != null && processDetector.isDetecting()) {
+            processDetector.setDetecting(false, 0);
         }
     }
 
@@ -370,8 +371,8 @@ public class X35MainListFragment extends BaseMVPFragment
                 break;
             }
             case 1: {
-                if (!PermissionUtil.hasCameraPermission(getActivity())) {
-                    PermissionUtil.requestCameraPermission(getActivity());
+                if (!PermissionUtils.hasCameraPermission(getActivity())) {
+                    PermissionUtils.requestCameraPermission(getActivity());
                     return;
                 }
                 Intent qrIntent = new Intent(requireContext(), CodeScanActivity.class);
@@ -379,8 +380,8 @@ public class X35MainListFragment extends BaseMVPFragment
                 break;
             }
             case 2: {
-                if (!PermissionUtil.hasLocationPermission(getActivity())) {
-                    PermissionUtil.requestLocationPermission(getActivity());
+                if (!PermissionUtils.hasLocationPermission(getActivity())) {
+                    PermissionUtils.requestLocationPermission(getActivity());
                     return;
                 }
                 Intent intent = new Intent(requireContext(), AboutSmartLinkActivity.class);
@@ -417,7 +418,7 @@ public class X35MainListFragment extends BaseMVPFragment
                 ((BaseRefreshMVPFragment) pagerAdapter.createFragment(0));
         // Switching to the device tab flags the device list so it reloads its data.
         if (refreshMVPFragment instanceof X35DeviceListFragment && devTabSelected) {
-            ((X35DeviceListFragment) refreshMVPFragment).setNeedRefresh(true);
+            ((X35DeviceListFragment) refreshMVPFragment).setPendingRefresh(true);
         }
         if (getContext() == null) {
             return;
@@ -432,7 +433,7 @@ public class X35MainListFragment extends BaseMVPFragment
                 radioButton.setTextColor(getResources().getColor(R.color.x35_tab_selected_text));
                 radioButton.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        CommonUtil.dp2px(
+                        DensityUtils.dp2px(
                                 getContext(),
                                 odmStyle ? 21 : 27.6f
                         ) + textSizeOffset
@@ -441,7 +442,7 @@ public class X35MainListFragment extends BaseMVPFragment
                 radioButton.setTextColor(getResources().getColor(R.color.x35_tab_normal_text));
                 radioButton.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        CommonUtil.dp2px(
+                        DensityUtils.dp2px(
                                 getContext(),
                                 odmStyle ? 21 : 25.3f
                         ) + textSizeOffset
@@ -497,7 +498,7 @@ public class X35MainListFragment extends BaseMVPFragment
         mHeadIv.setVisibility(View.GONE);
 
         permissionHelper = new PermissionHelper();
-        processDetector = ProcessDetectHelper.getInstance();
+        processDetector = ProcessDetectHelper.getDetector();
         if (getActivity() == null) {
             return;
         }
@@ -545,9 +546,9 @@ public class X35MainListFragment extends BaseMVPFragment
         mGroupRb.setText(SrcStrings.MY_GROUPS);
         if (getContext() != null) {
             mDevRb.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    CommonUtil.dp2px(getContext(), odmStyle ? 21 : 27.6f));
+                    DensityUtils.dp2px(getContext(), odmStyle ? 21 : 27.6f));
             mGroupRb.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    CommonUtil.dp2px(getContext(), odmStyle ? 21 : 25.3f));
+                    DensityUtils.dp2px(getContext(), odmStyle ? 21 : 25.3f));
         }
         mDevRb.setTextColor(getResources().getColor(R.color.x35_tab_selected_text));
         mGroupRb.setTextColor(getResources().getColor(R.color.x35_tab_normal_text));
@@ -568,12 +569,12 @@ public class X35MainListFragment extends BaseMVPFragment
             if (getContext() != null) {
                 ViewGroup.MarginLayoutParams titleLp =
                         (ViewGroup.MarginLayoutParams) mTitleLl.getLayoutParams();
-                titleLp.topMargin = (int) CommonUtil.dp2px(getContext(), 30);
+                titleLp.topMargin = (int) DensityUtils.dp2px(getContext(), 30);
                 titleLp.bottomMargin = 0;
             }
             if (getContext() != null && presenter.isGroupEnabled()) {
-                DisplayMetrics displayMetrics = CommonUtil.getDisplayMetrics(getContext());
-                int offset = (int) CommonUtil.dp2px(getContext(), 115);
+                DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+                int offset = (int) DensityUtils.dp2px(getContext(), 115);
                 // Each tab gets half of the width left after a 115dp allowance. At 1080px width
                 // and density 3 that is (1080 - 345) / 2 = 367px. The non-ODM branch uses 80dp
                 // instead, giving (1080 - 240) / 2 = 420px.
@@ -584,8 +585,8 @@ public class X35MainListFragment extends BaseMVPFragment
             updateTabIndicator();
         } else {
             if (getContext() != null && presenter.isGroupEnabled()) {
-                DisplayMetrics displayMetrics = CommonUtil.getDisplayMetrics(getContext());
-                int offset = (int) CommonUtil.dp2px(getContext(), 80);
+                DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+                int offset = (int) DensityUtils.dp2px(getContext(), 80);
                 int tabMaxWidth = (int) ((displayMetrics.widthPixels - offset) / 2F);
                 mDevRb.setMaxWidth(tabMaxWidth);
                 mGroupRb.setMaxWidth(tabMaxWidth);
@@ -609,11 +610,11 @@ public class X35MainListFragment extends BaseMVPFragment
                 if (textSizeOffset != 0) {
                     mDevRb.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            CommonUtil.dp2px(getContext(), 27.6f) + textSizeOffset
+                            DensityUtils.dp2px(getContext(), 27.6f) + textSizeOffset
                     );
                     mGroupRb.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            CommonUtil.dp2px(getContext(), 25.3f) + textSizeOffset
+                            DensityUtils.dp2px(getContext(), 25.3f) + textSizeOffset
                     );
                 }
             }
@@ -749,8 +750,8 @@ public class X35MainListFragment extends BaseMVPFragment
             return;
         }
         int measuredHeight = mTitleLl.getMeasuredHeight();
-        int topBarHeight = (int) CommonUtil.dp2px(target.getContext(), 40);
-        int indicatorOffset = (int) CommonUtil.dp2px(target.getContext(), 10);
+        int topBarHeight = (int) DensityUtils.dp2px(target.getContext(), 40);
+        int indicatorOffset = (int) DensityUtils.dp2px(target.getContext(), 10);
         ViewGroup.LayoutParams layoutParams = mTopBarTl.getLayoutParams();
         // The toolbar height is the title height plus 40dp plus 10dp. For a 120px title at density
         // 3, that is 120 + 120 + 30 = 270px. Writing only on change avoids an extra layout pass.
@@ -787,7 +788,7 @@ public class X35MainListFragment extends BaseMVPFragment
         // The right indicator is centered from the device tab's width plus an extra 15dp start
         // margin.
         int center = (mDevRb.getWidth() - layoutParams.width) / 2;
-        layoutParams.setMarginStart((int) (center + CommonUtil.dp2px(getContext(), 15)));
+        layoutParams.setMarginStart((int) (center + DensityUtils.dp2px(getContext(), 15)));
         layoutParams.setMarginEnd(center);
         mRightTabV.setLayoutParams(layoutParams);
 
@@ -851,7 +852,7 @@ public class X35MainListFragment extends BaseMVPFragment
             } else if (4 == navRightItem) {
                 // Here a missing location permission only shows the tip dialog; the dialog's
                 // confirm button is what actually asks for the permission.
-                if (!PermissionUtil.hasLocationPermission(getActivity())) {
+                if (!PermissionUtils.hasLocationPermission(getActivity())) {
                     showPermissionDialog(false);
                     return;
                 }
@@ -866,7 +867,7 @@ public class X35MainListFragment extends BaseMVPFragment
                             startActivity(qrIntent);
                         } else {
                             boolean permissionGranted =
-                                    PermissionUtil.hasLocationPermission(getActivity());
+                                    PermissionUtils.hasLocationPermission(getActivity());
                             if (!permissionGranted) {
                                 showPermissionDialog(false);
                                 return;
@@ -880,7 +881,7 @@ public class X35MainListFragment extends BaseMVPFragment
                             }
                             // The loading dialog stays up until this callback arrives;
                             // startScanActivity dismisses it.
-                            SmartScanUtil.checkSmartScan(getActivity(), aBoolean -> {
+                            ConfirmUtils.checkSmartScan(getActivity(), aBoolean -> {
                                 startScanActivity(navRightItem, aBoolean);
                             });
                         }
@@ -941,7 +942,7 @@ public class X35MainListFragment extends BaseMVPFragment
             return;
         }
         if (permissionDialog == null) {
-            permissionDialog = new CommonTipDialog(getActivity());
+            permissionDialog = new MessageDialog(getActivity());
         }
         if (!permissionDialog.isShowing()) {
             permissionDialog.show();
@@ -953,7 +954,7 @@ public class X35MainListFragment extends BaseMVPFragment
         permissionDialog.confirmBtn.setText(SrcStrings.CONFIRM);
         // The listener is replaced on every call, so confirm always sees the current value of
         // first even though the dialog is reused.
-        permissionDialog.setOnButtonClickListener(new CommonTipDialog.OnTipClickListener() {
+        permissionDialog.setOnButtonClickListener(new MessageDialog.DialogListener() {
             @Override
             public void onDismiss2(boolean isConfirm) {
 
@@ -967,15 +968,15 @@ public class X35MainListFragment extends BaseMVPFragment
                 // first selects the settings path. leaveForSettings is set here and cleared in
                 // onResume when the user returns.
                 if (first) {
-                    PermissionUtil.openAppSettings(getActivity());
+                    PermissionUtils.openAppSettings(getActivity());
                     if (processDetector != null) {
-                        processDetector.setLeaveForSettings(true, 0);
+                        processDetector.setDetecting(true, 0);
                     }
                 } else {
                     List<String> permissionList = new ArrayList<>();
-                    if (PermissionUtil.hasLocationPermission(getContext())) {
+                    if (PermissionUtils.hasLocationPermission(getContext())) {
                         permissionList.addAll(Arrays.asList(PermissionConstants.READ_WIFI));
-                    } else if (PermissionUtil.hasWifiPermission(getContext())) {
+                    } else if (PermissionUtils.hasWifiPermission(getContext())) {
                         permissionList.addAll(Arrays.asList(PermissionConstants.WRITE_LOCATION));
                     } else {
                         permissionList.addAll(Arrays.asList(PermissionConstants.READ_WIFI));
@@ -1060,7 +1061,7 @@ public class X35MainListFragment extends BaseMVPFragment
         if (getActivity().isFinishing()) {
             return;
         }
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) CommonUtil.dp2px(getContext(), 60), (int) CommonUtil.dp2px(getContext(), 60));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) DensityUtils.dp2px(getContext(), 60), (int) DensityUtils.dp2px(getContext(), 60));
         ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(params);
         com.bumptech.glide.Glide.with(getContext())
