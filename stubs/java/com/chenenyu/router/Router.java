@@ -34,7 +34,6 @@ public final class Router {
             "com.chenenyu.router.registry.LoginActivityRoutes",
             "com.chenenyu.router.registry.WxEntryRoutes",
             "com.chenenyu.router.ModulePersonRouteTable",
-            "com.chenenyu.router.registry.MainScreenRoutes",
     };
 
     private static final Map<String, Class<?>> ROUTES = new HashMap<>();

@@ -1,10 +1,8 @@
 package com.chenenyu.router.registry;
 
-import com.bravora.modulemain.activity.MainActivity;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.moduilebackup.activity.VideoBackupExploreActivity;
 import com.bravora.modulemain.activity.backup.VideoBackupExploreByDeviceActivity;
-import com.bravora.modulemain.activity.backup.VideoRecordSearchActivity;
 import com.bravora.modulemain.activity.democenter.DemoCenterActivityV2;
 import com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity;
 import com.bravora.modulemain.activity.home.ChangingHomeActivity;
@@ -17,14 +15,10 @@ import com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity;
 import com.bravora.modulemain.activity.setting.AudioVolumeActivity;
 import com.bravora.modulemain.activity.setting.CordonHelpActivity;
 import com.bravora.modulemain.activity.setting.CordonSettingActivity;
-import com.bravora.modulemain.activity.setting.DeviceAPInfoActivity;
-import com.bravora.modulemain.activity.setting.DeviceInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity;
 import com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity;
-import com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity;
-import com.bravora.modulemain.activity.setting.DeviceWifiInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2;
 import com.bravora.modulemain.activity.setting.GateWayFirmwareUpgradeActivity;
 import com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2;
@@ -35,7 +29,6 @@ import com.bravora.modulemain.activity.setting.NetworkModeActivity;
 import com.bravora.modulemain.activity.setting.PIRScheduleActivity;
 import com.bravora.modulemain.activity.setting.PrivacyMaskActivity;
 import com.bravora.modulemain.activity.setting.RecordScheduleActivity;
-import com.bravora.modulemain.activity.setting.RecordToneActivity;
 import com.bravora.modulemain.activity.setting.RecordTypeActivity;
 import com.bravora.modulemain.activity.setting.ScheduleSettingActivity;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
@@ -49,18 +42,14 @@ import com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity;
 import com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity;
 import com.bravora.modulemain.activity.videodownload.VideoDownloadProgressActivity;
 import com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity;
-import com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity;
 import com.bravora.modulemain.alertmessage.PushAlertMessageDisplayActivity;
-import com.bravora.modulemain.feature.binocular.activity.setting.X35BinocularDeviceFirmwareUpgradeActivity;
 import com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity;
 import com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularMessageCentreActivity;
-import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularDetectionAlarmActivity;
 import com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2;
 import com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity;
 import com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
-import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.X35DemoCentreActivity;
@@ -87,25 +76,18 @@ public class RouteRegistry {
      * this twice leaves the map as one call does, since each key always gets the same class.
      */
     public void register(Map<String, Class<?>> routeTable) {
+        // Entries of screens that stay out of the build (older copies and pages the README names) are left out.
         // Apart from the four backup screens, every key equals the fully qualified name of the
         // class it maps to. The order of the puts does not matter while all keys stay distinct. If
         // two lines shared a key, the later one would win without any error.
         routeTable.put("com.bravora.modulemain.activity.setting.RecordTypeActivity", RecordTypeActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity", X35MainActivity.class);
-        // The key places this screen directly under activity while the class is in
-        // activity.backup, so the key cannot be rebuilt from the class name. Callers must pass
-        // this exact string. Moving the class does not change its route, and editing the key
-        // breaks every caller still using the old string.
-        routeTable.put("com.bravora.modulemain.activity.VideoRecordSearchActivity", VideoRecordSearchActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.CordonSettingActivity", CordonSettingActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.LTEManagerActivity", LTEManagerActivity.class);
         routeTable.put("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity", ShowDemoCenterActivity.class);
-        routeTable.put("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3", CommonDisplayActivityV3.class);
-        routeTable.put("com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity", AlertMessageHeadGalleryActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.SingleSettingActivityV2", SingleSettingActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.setting.WorkModeActivity", WorkModeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.NetworkModeActivity", NetworkModeActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.MainActivity", MainActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity", AdjustCoordinateActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity", AnnouncementMessageActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity", AlarmVoiceCustomActivity.class);
@@ -114,7 +96,6 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.RecordScheduleActivity", RecordScheduleActivity.class);
         routeTable.put("com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularMessageCentreActivity", X35BinocularMessageCentreActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2", CloudServiceActivityV2.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivity", DeviceWifiInfoActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.LtePackageActivity", LtePackageActivity.class);
         routeTable.put("com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity", X35BinocularDeviceDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity", AlarmDisplayActivity.class);
@@ -148,22 +129,14 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2", DeviceWifiInfoActivityV2.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35LensLinkageDeviceDisplayActivity", X35LensLinkageDeviceDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity", DeviceSettingLightAlarmActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.RecordToneActivity", RecordToneActivity.class);
-        routeTable.put("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularDetectionAlarmActivity", X35DevSettingBinocularDetectionAlarmActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2", GatewayChannelSettingActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.setting.PIRScheduleActivity", PIRScheduleActivity.class);
-        // Nested feature packages are kept in full in the key. Shortening the string to the simple
-        // class name would make it a different route.
-        routeTable.put("com.bravora.modulemain.feature.binocular.activity.setting.X35BinocularDeviceFirmwareUpgradeActivity", X35BinocularDeviceFirmwareUpgradeActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity", OfficialAccountRechargeActivity.class);
         // Another route without the backup segment. A lookup by the class's real name returns null
         // for this screen.
         routeTable.put("com.bravora.modulemain.activity.TempActivity", TempActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.SimCardUnlockActivity", SimCardUnlockActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.MotionDetectionToneActivity", MotionDetectionToneActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity", DeviceAPInfoActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity", DeviceSettingManagerActivity.class);
-        routeTable.put("com.bravora.modulemain.activity.setting.DeviceInfoActivity", DeviceInfoActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.MessagePushBitScheduleActivity", MessagePushBitScheduleActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.TimeZoneActivity", TimeZoneActivity.class);
         routeTable.put("com.bravora.modulemain.alertmessage.PushAlertMessageDisplayActivity", PushAlertMessageDisplayActivity.class);

@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Waits here until RouteRegistry is in the build (then it moves to src/test/java): every key of
- * the table opens its screen through the router, and the manifest registers that screen.
+ * Every key of the route table opens its screen through the router, and the manifest registers
+ * that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteRegistryTest {
@@ -28,6 +28,8 @@ public class RouteRegistryTest {
     public void everyKeyOpensItsRegisteredScreen() throws Exception {
         Map<String, Class<?>> table = new HashMap<>();
         new RouteRegistry().register(table);
+        // other tests put stand-in screens under some keys; the program's own table first
+        Router.handleRouteTable(routes -> routes.putAll(table));
         Context context = RuntimeEnvironment.getApplication();
         for (Map.Entry<String, Class<?>> route : table.entrySet()) {
             Intent intent = Router.build(route.getKey()).getIntent(context);
