@@ -33,12 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the cloud stand-in on a free port and joins the app to it as the app's start does with
- * the "test" server settings; the home screen (a part not in the build) is routed to
- * {@link Home} so that a test can see the router was asked for it.
+ * the "test" server settings; the home route leads to the real home screen.
  */
 public class LoginTestSupport {
 
-    /** Stands in the route table for the home screen, which is in a part not yet built. */
+    /** A plain screen other tests use as a host. */
     public static class Home extends Activity {
     }
 
@@ -59,7 +58,6 @@ public class LoginTestSupport {
         JAHttpManager.init(app);
         EventDispatcher.setSink(new ApiCallbackBridge(app));
         ApiManager.getInstance(app).setLocalMode(false);
-        Router.handleRouteTable(routes -> routes.put(LoginNavigator.MAIN_ROUTE, Home.class));
         CountryCodeHelper.setUsualLoginUsers(null);
         return this;
     }

@@ -52,7 +52,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Intent next = LoginTestSupport.nextStarted(splash);
-        assertEquals(LoginTestSupport.Home.class.getName(), next.getComponent().getClassName());
+        assertEquals(com.dalvafen.modulelogin.business.helper.LoginNavigator.MAIN_ROUTE, next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

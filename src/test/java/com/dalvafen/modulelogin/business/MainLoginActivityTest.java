@@ -91,7 +91,7 @@ public class MainLoginActivityTest {
         LoginTestSupport.click(activity.findViewById(R.id.login_experience_tv));
 
         Intent next = LoginTestSupport.nextStarted(activity);
-        assertEquals(LoginTestSupport.Home.class.getName(), next.getComponent().getClassName());
+        assertEquals(com.dalvafen.modulelogin.business.helper.LoginNavigator.MAIN_ROUTE, next.getComponent().getClassName());
         assertTrue(ApiManager.peekInstance().isLocalMode());
     }
 
@@ -117,7 +117,7 @@ public class MainLoginActivityTest {
         logIn(fragment, "ann@example.com", "secret1");
 
         Intent next = LoginTestSupport.nextStarted(fragment.requireActivity());
-        assertEquals(LoginTestSupport.Home.class.getName(), next.getComponent().getClassName());
+        assertEquals(com.dalvafen.modulelogin.business.helper.LoginNavigator.MAIN_ROUTE, next.getComponent().getClassName());
         assertFalse(UserPreferences.getInstance().getAccessToken().isEmpty());
         assertEquals("ann@example.com", UsualLoginUserHelper.load(support.app).get(0).getName());
     }

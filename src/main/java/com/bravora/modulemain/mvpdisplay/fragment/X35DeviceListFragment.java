@@ -2722,8 +2722,9 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
     @Override
     public void showDeviceStatusAt(@NonNull DeviceWrapper device) {
-        if (deviceListAdapter != null) {
-            deviceListAdapter.refreshItem(device);
+        // posted: the row may be asked for while the list is laying itself out
+        if (deviceListAdapter != null && mListRv != null) {
+            mListRv.post(() -> deviceListAdapter.refreshItem(device));
         }
     }
 

@@ -123,7 +123,7 @@ public class CloudRebindActivityV2Test {
 
         // confirmed: the list shows the camera with its plan, and the app goes home (the main route)
         PersonTestSupport.click(((ButtonDialog) ShadowDialog.getLatestDialog()).confirmTv);
-        assertEquals(PersonTestSupport.Home.class.getName(), PersonTestSupport.nextStarted(screen).getComponent().getClassName());
+        assertEquals(com.dalvafen.modulelogin.business.helper.LoginNavigator.MAIN_ROUTE, PersonTestSupport.nextStarted(screen).getComponent().getClassName());
         assertTrue(DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getInfo().getCameralist().get(0).getCloud_id() > 0);
     }
 

@@ -76,7 +76,7 @@ public class MobileLoginFragmentTest {
         LoginTestSupport.click(root.findViewById(R.id.sp_vj_login_login_btn));
 
         Intent next = LoginTestSupport.nextStarted(activity);
-        assertEquals(LoginTestSupport.Home.class.getName(), next.getComponent().getClassName());
+        assertEquals(com.dalvafen.modulelogin.business.helper.LoginNavigator.MAIN_ROUTE, next.getComponent().getClassName());
         LoginTestSupport.waitFor(() -> !LoginPhoneDB.getDatabase(support.app).getPhoneDao().getAllPhones().getValue().isEmpty());
         assertEquals("13800138000", LoginPhoneDB.getDatabase(support.app).getPhoneDao().getAllPhones().getValue().get(0).phone);
     }

@@ -1,0 +1,100 @@
+package com.bravora.modulemain.mvpdisplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.adapter.X35DeviceListAdapter;
+import com.bravora.modulemain.mvpdisplay.fragment.X35DeviceListFragment;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.dalvafen.modulelogin.business.helper.LoginNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class X35MainActivityTest {
+
+    private final HomeTestSupport world = new HomeTestSupport();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        world.stop();
+    }
+
+    /** After login the home route opens the home screen; its devices tab lists the account's cameras. */
+    @Test
+    public void homeRouteOpensTheDevicesTabWithTheAccountsCameras() throws Exception {
+        world.start("2001", "2002");
+        Application app = RuntimeEnvironment.getApplication();
+        LoginNavigator.navigateToMain(app);
+        Intent home = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(X35MainActivity.class.getName(), home.getComponent().getClassName());
+
+        X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper();
+        // a first start shows the new-user guide; closing it builds the list pages
+        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (guide instanceof com.bravora.modulemain.dialog.X35NewGuideDialog) {
+            guide.dismiss();
+        }
+        HomeTestSupport.until(() -> layOut(activity).size() == 2);
+        List<String> ids = deviceIds(activity.getSupportFragmentManager());
+        assertTrue(ids.contains("2001") && ids.contains("2002"));
+    }
+
+    /** Lays the screen out (the pagers make their pages on layout) and reads the device rows. */
+    private static List<String> layOut(X35MainActivity activity) {
+        android.view.View screen = activity.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 2000);
+        return deviceIds(activity.getSupportFragmentManager());
+    }
+
+    /** The uids of the device rows the devices tab shows. */
+    private static List<String> deviceIds(FragmentManager manager) {
+        List<String> ids = new ArrayList<>();
+        X35DeviceListFragment list = find(manager);
+        if (list == null || list.getView() == null) {
+            return ids;
+        }
+        androidx.recyclerview.widget.RecyclerView rows = list.getView().findViewById(com.bravora.modulemain.R.id.device_list_rv);
+        X35DeviceListAdapter adapter = (X35DeviceListAdapter) rows.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItemAt(i) instanceof DeviceWrapper) {
+                ids.add(((DeviceWrapper) adapter.getItemAt(i)).getUID());
+            }
+        }
+        return ids;
+    }
+
+    private static X35DeviceListFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof X35DeviceListFragment) {
+                return (X35DeviceListFragment) fragment;
+            }
+            X35DeviceListFragment inner = find(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
