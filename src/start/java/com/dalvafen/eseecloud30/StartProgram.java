@@ -98,13 +98,24 @@ public class StartProgram {
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         settle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+        if (dialog != null && dialog.isShowing()) {
             print("dialog", dialog.getWindow().getDecorView());
             if (dialog instanceof AlertDialog) {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                settle(500);
+            } else {
+                dialog.dismiss();
             }
+            settle(500);
         }
+        // lays the screen out as a phone's would (pagers make their pages then), and waits for the lists
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2000);
+        settle(3000);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2000);
         print(type.getName(), screen.getWindow().getDecorView());
         View user = screen.findViewById(R.id.a);
         if (user instanceof JALoginEditText) {
