@@ -6,19 +6,27 @@ import android.view.View;
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
 import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
+import com.bravora.modulemain.activity.lte.LTEManagerActivity;
 import com.bravora.modulemain.pojo.X35SettingItem;
+import com.bravora.modulemain.x350.model.SettingItemVM;
 import com.bravora.modulemain.x350.model.X35DevSettingGatewayVM;
+import com.bravora.modulemain.x350.view.dialog.X35DevSettingBottomCheckboxDialog;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
  * The settings menu of a base station, gateway or NVR (opened from the device list with the
  * device's "uid_key"): its rows and one row a channel; a tapped row opens its page for the same
- * device, a channel row that channel's settings, the motion alarm switch is set on the device.
+ * device, a channel row that channel's settings, the Wi-Fi channel and alarm volume rows their sheets; the motion
+ * alarm switch is set on the device.
  */
 public class X35DevSettingGatewayActivity extends X35DevSettingCommonListActivity<X35DevSettingGatewayVM> {
 
     /** The view model's event of a tapped row (its value is the row). */
     private static final int EVENT_ITEM = 0;
+    /** The alarm volumes offered. */
+    private static final int[] VOLUMES = {0, 20, 40, 60, 80, 100};
+
+    private X35DevSettingBottomCheckboxDialog sheet;
 
     @Override
     protected String getPageTitle() {
@@ -32,6 +40,39 @@ public class X35DevSettingGatewayActivity extends X35DevSettingCommonListActivit
                 viewModel.setMotionAlarm(position, listAdapter.getItem(position), isOpen));
         vm.getChannelSettingLiveData().observe(this, this::startActivity);
         vm.getViewEvent().observe(this, this::onViewEvent);
+        vm.getSignalPathLiveData().observe(this, current -> showSheet(StringResourceIds.signal_path, 1, 14, 1, current));
+        vm.getAlarmVolumeLiveData().observe(this, current -> showSheet(StringResourceIds.fz, 0, 5, 20, current));
+    }
+
+    /**
+     * The values first + step * i (i up to last), the current one checked; choosing one sets it:
+     * the Wi-Fi channel (1 to 14) or the alarm volume (0 to 100).
+     */
+    private void showSheet(int title, int first, int last, int step, Integer current) {
+        SettingItemVM values = new SettingItemVM(getString(title));
+        for (int i = 0; i <= last - first; i++) {
+            int value = first + i * step;
+            SettingItemVM.Item item = new SettingItemVM.Item(1, String.valueOf(value));
+            item.checked.set(current != null && current == value);
+            values.items.add(item);
+        }
+        if (sheet != null) {
+            sheet.dismiss();
+        }
+        sheet = new X35DevSettingBottomCheckboxDialog(this);
+        sheet.setData(values);
+        sheet.getAdapter().setOnItemClickListener((adapter, view, position) -> {
+            sheet.dismiss();
+            int value = first + position * step;
+            if (step == 1) {
+                viewModel.setSignalPath(value);
+            } else {
+                viewModel.setAlarmVolume(value);
+            }
+        });
+        sheet.setNegativeClickListener(v -> sheet.dismiss());
+        sheet.setPositiveClickListener(v -> sheet.dismiss());
+        sheet.show();
     }
 
     private void onRowClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -53,6 +94,8 @@ public class X35DevSettingGatewayActivity extends X35DevSettingCommonListActivit
             page = X35DevSettingStorageActivity.class;
         } else if ("setting_item_single_about_device".equals(tag)) {
             page = X35DevSettingAboutActivity.class;
+        } else if ("base_station_setting_lte_manager".equals(tag)) {
+            page = LTEManagerActivity.class;
         }
         if (page != null) {
             startActivity(new Intent(this, page).putExtras(getIntent()));

@@ -40,7 +40,7 @@ public class X35DevSettingGatewayActivityTest {
     @Test
     public void rowsOpenTheirPagesAndChannelsTheirSettings() throws Exception {
         cameras.start("7301 2 version=\"2.1.0\" model=\"N2\" channelNum=2 channelEnabled_0=true channelEnabled_1=true"
-                + " frameFlip=false");
+                + " frameFlip=false alarmVolume=40");
         com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper recorder = cameras.connected("7301");
         recorder.setModel("N2");
         // the list connects every channel of a recorder
@@ -51,6 +51,20 @@ public class X35DevSettingGatewayActivityTest {
         X350Cameras.until(() -> row(menu, "base_station_setting_time") >= 0);
         assertEquals(X35DevSettingGwTimeSettingActivity.class.getName(),
                 open(menu, row(menu, "base_station_setting_time")).getComponent().getClassName());
+
+        // the alarm volume row opens its sheet; 100 is set on the recorder
+        X350Cameras.rowView(menu, row(menu, "base_station_setting_alarm_volume")).performClick();
+        X350Cameras.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dev_setting_list_rv);
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 480, 4000);
+        sheet.findViewHolderForAdapterPosition(5).itemView.performClick();
+        X350Cameras.until(() -> {
+            recorder.getDevice().getOptions().newQuery().commit();
+            return Integer.valueOf(100).equals(recorder.getDevice().getOptions().getAlarmVolume(false));
+        });
 
         Intent channel = open(menu, row(menu, "base_station_setting_channel") + 1);
         assertEquals(X35DevSettingGwChannelSettingActivity.class.getName(), channel.getComponent().getClassName());
