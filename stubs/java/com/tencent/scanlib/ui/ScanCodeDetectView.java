@@ -1,3 +1,4 @@
+// Stand-in for the Tencent QBar scan kit (served by no registry): the members the smart scanner calls, decoding with ZXing.
 package com.tencent.scanlib.ui;
 
 import android.content.Context;
