@@ -1,6 +1,7 @@
 package com.bravora.modulemain.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
@@ -77,10 +78,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** A page this fragment's host opened came back with this result; the home tabs override it. */
+    public void onPageResult(Intent data) {
     }
 
     @Override

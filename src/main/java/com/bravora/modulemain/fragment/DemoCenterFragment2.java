@@ -79,7 +79,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         // Each call, including every pull-to-refresh and each OK result for request 1235,
         // registers another listener with the device helper. Only onModeChanged acts.
         mSwipeRefreshLayout.setRefreshing(true);
-        DeviceListManager.getInstance().getDeviceHelper().addListener(new DeviceListener() {
+        DeviceListManager.getInstance().getDemoManager().load(new DeviceListener() {
             @Override
             public void onDeviceUpdated(DeviceWrapper deviceWrapper) {
 
@@ -124,11 +124,11 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
                         adapter.setLoading(false);// 取消加载中状态
                         // Each id is appended with its name. A null list adds nothing, but loading
                         // and refreshing still end.
-                        List<String> devices = DeviceListManager.getInstance().getDeviceHelper().getDeviceIds();
+                        List<String> devices = DeviceListManager.getInstance().getDemoManager().getSectionNames();
                         if (devices != null) {
                             for (int index = 0; index < devices.size(); index++) {
                                 String deviceId = devices.get(index);
-                                String deviceName = DeviceListManager.getInstance().getDeviceHelper().getDeviceName(deviceId);
+                                String deviceName = DeviceListManager.getInstance().getDemoManager().getSectionIcon(deviceId);
                                 adapter.addDemo(deviceName, deviceId);
                             }
                         }
@@ -151,7 +151,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         mDemoRecycler.addItemDecoration(new DemoDeviceDecoration(mContext));
         mDemoRecycler.setLayoutManager(layoutManager);
         mDemoRecycler.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setOnDemoItemClickListener(this);
     }
 
     /**
@@ -183,7 +183,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onDemoTypeClick(View view, String type) {
+    public void openDemoDetail(View view, String type) {
         // 打开对应类型的demo列表页面
         Bundle bundle = new Bundle();
         bundle.putString("video_type", type);
@@ -248,7 +248,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
 
                 // The callback is null, so the server's answer is ignored. The local count has
                 // already been raised.
-                ApiManager.peekInstance().getFileApi().requestPlayCount(selectedDemo.getShareid(), BaseInfo.class, null);
+                ApiManager.peekInstance().getFileApi().addPlayCount(selectedDemo.getShareid(), BaseInfo.class, null);
 
                 // Cleared so the same play is not counted twice when both onActivityResult and
                 // onPageResult run.
@@ -279,7 +279,7 @@ public class DemoCenterFragment2 extends BaseFragment implements SwipeRefreshLay
         selectedDemo.setPlaycount(selectedDemo.getPlaycount() + 1);
         adapter.notifyDataSetChanged();
 
-        ApiManager.peekInstance().getFileApi().requestPlayCount(selectedDemo.getShareid(), BaseInfo.class, null);
+        ApiManager.peekInstance().getFileApi().addPlayCount(selectedDemo.getShareid(), BaseInfo.class, null);
 
         selectedDemo = null;
     }

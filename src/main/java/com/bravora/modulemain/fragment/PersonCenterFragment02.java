@@ -2,7 +2,7 @@ package com.bravora.modulemain.fragment;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.app.Notification;
+import androidx.core.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -203,13 +203,13 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
     private boolean checkingUpdate = false;
 
     private ApkDownloadTask appDownloader;
-    private Notification.Builder notifyBuilder;
+    private NotificationCompat.Builder notifyBuilder;
 
     private ApkDownloadTask trialDownloader;
-    private Notification.Builder trialNotifyBuilder;
+    private NotificationCompat.Builder trialNotifyBuilder;
 
     private ApkDownloadTask bit32Downloader;
-    private Notification.Builder bit32NotifyBuilder;
+    private NotificationCompat.Builder bit32NotifyBuilder;
 
     private boolean apkDownloaded = false;
     private boolean trialDownloading = false;
@@ -218,7 +218,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
     UserPreferences userInfo;
     private ButtonDialog trialDialog, bit32Dialog;
     private ProgressDialog progressDialog;
-    private MessageDialog loadingDialog;
+    private ButtonDialog loadingDialog;
     private ButtonDialog updateDialog;
     private TextView titleText, infoText, descText;
     private MultiShapeView multiShapeView;
@@ -1442,7 +1442,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
     }
 
     @Override
-    public void onDownloadProgress(int type, int downLoadProgress, File file, int position) {
+    public void onStatusChanged(int type, int downLoadProgress, File file, int position) {
         Log.d("onUpdateProgress", "onUpdateProgress: result--->" + type + "---current-->" + downLoadProgress);
         if (mContext != null && !isDetached() && !isRemoving()) {
             uiHandler.post(new Runnable() {
@@ -1450,7 +1450,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                 public void run() {
                     if (mContext == null || isDetached() || isRemoving()) return;
 
-                    Notification.Builder tempBuilder;
+                    NotificationCompat.Builder tempBuilder;
                     int notificationId;
                     if (position == 1) {
                         tempBuilder = trialNotifyBuilder;

@@ -21,7 +21,7 @@ class WeChatInfoCallback extends ResultCallback<Integer, WeChatInfo> {
     @Override
     public void onResultBack(Integer code, WeChatInfo info, IOException error) {
         if (code == 1 && info != null) {
-            ((Activity) fragment.mContext)
+            ((Activity) fragment.getContext())
                     .runOnUiThread(new WeChatInfoUiTask(this, info));
         }
     }
