@@ -80,7 +80,6 @@ import android.widget.Toast;
 import com.bravora.commonutils.base.CommandCallback;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.device.listener.ConnectStatusListener;
 import com.dalvafen.http.pojo.cloud.GoodsInfo;
 import com.bravora.commonutils.dialog.CustomToast;
 import com.bravora.modulemain.event.CommandListener;
@@ -292,7 +291,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 applyLteStateToDevices(true);
                 mRefreshLayout.setEnabled(true);
                 mNetworkTitleLl.setVisibility(View.GONE);
-                deviceHelper.refreshDevices(DeviceListManager.getInstance().getDeviceList(), deviceStatusListener);
+                deviceHelper.connectDevices(DeviceListManager.getInstance().getDeviceList(), deviceStatusListener);
             } else {
                 applyLteStateToDevices(false);
                 mRefreshLayout.setEnabled(false);
@@ -323,7 +322,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private final DeviceListenerAdapter deviceListener = new DeviceListenerAdapter() {
         @Override
         public void onDeviceRemoved(DeviceWrapper device) {
-            Log.d("DeviceListFragmentV21", "onDeviceRemoved: " + device.getDevice().getDeviceId());
+            Log.d("DeviceListFragmentV21", "onDeviceRemoved: " + device.getDevice().getConnectKey());
             // Channel 0 decides whether the device is connected. The device is reconnected only if
             // that channel is not connected.
             if (!device.getDevice().isChannelConnected(0)) {
@@ -390,7 +389,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // Cloud-originated changes skip attaching devices and loading ads. Only local list
                 // results do both.
                 if (!fromCloud) {
-                    deviceHelper.attachDevices(mContext, devices, deviceStatusListener);
+                    deviceHelper.loadDeviceList(mContext, devices, deviceStatusListener);
                 }
 
                 if (!fromCloud) {
@@ -421,10 +420,10 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
         @Override
         public void onDeviceAdded(final DeviceWrapper wrapper) {
-            Log.d("DeviceListFragmentV21", "onDeviceAdded: " + wrapper.getDevice().getDeviceId());
+            Log.d("DeviceListFragmentV21", "onDeviceAdded: " + wrapper.getDevice().getConnectKey());
             // The state listener is set before the posted view work, so events that follow the add
             // reach deviceEventListener.
-            wrapper.getDevice().setStateListener(deviceEventListener);   //设置设备的方法回调
+            wrapper.getDevice().registerEventListener(deviceEventListener);   //设置设备的方法回调
             // Only list mode 1 flags the device as new and replaces the empty state with the list.
             // This is posted because it touches views.
             if (listMode == 1) {
@@ -958,9 +957,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
     };
 
-    private final ConnectStatusListener connectStatusListener = new ConnectStatusListener() {
+    private final DeviceStateListener deviceEventListener = new DeviceStateListener() {
         @Override
-        public boolean handleStatus(ChannelHost channel, int status, int errCode) {
+        public boolean onInterceptConnect(ChannelHost channel, int status, int errCode) {
             // Returning true when the fragment is detached or the phone is offline marks the
             // status as handled and skips the default handling.
             if (isAdded() && NetworkUtils.isConnected(getActivity())) {
@@ -979,13 +978,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     });
                     return true;
                 }
-                return super.handleStatus(channel, status, errCode);
+                return super.onInterceptConnect(channel, status, errCode);
             }
             return true;
         }
 
         @Override
-        public void onStatusChanged(ChannelHost channel, int status, int errCode) {
+        public void onDeviceStateChanged(ChannelHost channel, int status, int errCode) {
             if (!isAdded()) {
                 return;
             }
@@ -997,7 +996,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             if (wrapper == null) {
                 return;
             }
-            deviceHelper.queryStatus(wrapper, status, errCode, deviceStatusListener);
+            deviceHelper.onDeviceStatusChanged(wrapper, status, errCode, deviceStatusListener);
         }
 
         @Override
@@ -1008,7 +1007,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
     private final RecordQueryCallback deviceStatusListener = new RecordQueryCallback() {
         @Override
-        public void onQueryResult(ChannelHost channel, int status, int otherErrCode, int backCount) {
+        public void onResult(ChannelHost channel, int status, int otherErrCode, int backCount) {
             if (!isAdded()) {
                 return;
             }
@@ -1018,9 +1017,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
             // Status 0 means success. Any other value counts as a failed query.
             if (status == 0) {
-                deviceHelper.onQuerySuccess(device);
+                deviceHelper.markRefreshSucceed(device);
             } else {
-                deviceHelper.onQueryFailure(device);
+                deviceHelper.markRefreshFailed(device);
             }
             // Devices without LTE support are marked offline, and their offline time is reset
             // whatever the query status was.
@@ -1226,7 +1225,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         // An expired or inactive LTE plan marks the device offline only when it is
                         // disconnected. Otherwise the current text stays.
                         if (info.wrapper.getLTE().isExpired() || !info.wrapper.getLTE().isActive()) {
-                            if (info.wrapper.getDevice().isDisconnected(0)) {
+                            if (info.wrapper.getDevice().isChannelDisconnected(0)) {
                                 info.wrapper.setConnectDescription(StringResourceIds.device_offline);
                             }
                         } else {
@@ -1251,8 +1250,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                     } else if (info.type == 26) {
                         // Reconnects only a disconnected device, but always shows "connecting".
-                        if (info.wrapper.getDevice().isDisconnected(0)) {
-                            info.wrapper.getDevice().reconnect();
+                        if (info.wrapper.getDevice().isChannelDisconnected(0)) {
+                            info.wrapper.getDevice().connect();
                         }
                         info.wrapper.setConnectDescription(StringResourceIds.device_connecting);
                         adapter.updateItem(info.wrapper);
@@ -1576,7 +1575,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 !currentDevice.isLvDevice()) {
             // The prompt needs channel 0 to be connected. Without that, the flow waits for device
             // removal instead.
-            if (currentDevice.getDevice().isConnected(0)) {
+            if (currentDevice.getDevice().isChannelConnected(0)) {
                 // For an NVR the left label id is 0, so the dialog falls back to OK and its
                 // confirm does nothing. Other devices get a confirm that opens the password
                 // dialog.
@@ -1808,7 +1807,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         return;
                     }
                     showLoading();
-                    deviceHelper.modifyPassword(currentDevice, customPwd, viewCommandListener);
+                    deviceHelper.changePassword(currentDevice, customPwd, viewCommandListener);
                 } else {
                     ToastUtils2.showRes(getActivity(), StringResourceIds.PASSWORD_EMPTY);
                 }
@@ -1895,9 +1894,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
                 // Any button other than confirm cancels the pending connect for this key.
                 if (v.getId() == R.id.dialog_confirm_btn) {
-                    deviceHelper.startDeviceConnect(wrapper, key);
+                    deviceHelper.startForceUpgrade(wrapper, key);
                 } else {
-                    deviceHelper.cancelDeviceConnect(key);
+                    deviceHelper.promptForceUpdate(key);
                 }
             }
         });
@@ -1907,7 +1906,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         alertDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                deviceHelper.cancelDeviceConnect(key);
+                deviceHelper.promptForceUpdate(key);
             }
         });
 
@@ -1929,7 +1928,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (isResumed() && getUserVisibleHint()) {
-                        deviceHelper.cancelDeviceConnect(null);
+                        deviceHelper.promptForceUpdate(null);
                     }
                 }
             });
@@ -1953,7 +1952,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
         int curChannel = device.getCloud().getCurrentChannel();
         if (curChannel == -1) {   // 没有通道，此时点击是当前设备item
-            if (device.getDevice().isLocked(0)) {
+            if (device.getDevice().isChannelAuthFailed(0)) {
                 showAlertDialog();
             } else {
                 if (device.getLTE().isLteConnected()) {
@@ -1970,7 +1969,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             CameraInfo cInfo = device.getCameraInfo(curChannel);
             int cloudStatus = cInfo.getCloud_status();
             if (cloudStatus == 0) { // 没开通云存储
-                if (device.getDevice().isConnectable(0)) {
+                if (device.getDevice().isChannelConnected(0)) {
                     showCloudDialog(device, curChannel, 0);
                     playAble = false;
                 } else if (!device.isPreConnect()) {
@@ -2528,7 +2527,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // Each device gets the listener on every initData call, so calling it twice would
             // register it twice.
             for (DeviceWrapper deviceWrapper : deviceList) {
-                deviceWrapper.getDevice().addListener(deviceEventListener);
+                deviceWrapper.getDevice().registerEventListener(deviceEventListener);
             }
         }
 
@@ -2601,7 +2600,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
         });
 
-        mRefreshLayout.setColorSchemeColors(mRefreshColors);
+        mRefreshLayout.setColorSchemeColors(refreshColor);
         mRefreshLayout.setOnRefreshListener(this);
         listDecoration = new DeviceListDecoration(mContext);
 
@@ -2627,9 +2626,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // In local mode with the login-forbidden ODM setting, the list is shown but items are not
         // interactive. Each getter is checked for null before the next is called.
         if (ApiManager.peekInstance().isLocalMode() &&
-                mOdmManager.getJaLoginRegisterForgot() != null &&
-                mOdmManager.getJaLoginRegisterForgot().getLogin() != null &&
-                mOdmManager.getJaLoginRegisterForgot().getLogin().isForbiddenLoginMode()) {
+                appConfig.getJaLoginRegisterForgot() != null &&
+                appConfig.getJaLoginRegisterForgot().getLogin() != null &&
+                appConfig.getJaLoginRegisterForgot().getLogin().isForbiddenLoginMode()) {
             adapter.setInteractive(false);
         }
 
@@ -3008,7 +3007,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * @param smartScan 是否打开智能扫码页面
      */
     private void openScanActivity(boolean smartScan) {
-        q();
+        dismissLoading();
         // SINGLE_TOP reuses the scanner if it is already on top instead of stacking another copy.
         if (smartScan) {
             Router.build("com.dalvafen.device.activity.smartscan.SmartScanActivity")
@@ -3067,7 +3066,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     // closes the dialog.
                     if (v.getId() == SizedDialog.confirmButtonId) {
                         showLoading();
-                        deviceHelper.openGoodsService(wrapper, goods, viewCommandListener);
+                        deviceHelper.purchaseGoods(wrapper, goods, viewCommandListener);
                     }
                 }
             };
@@ -3118,7 +3117,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * @param smartScan 是否打开智能扫码页面
      */
     private void openScanPage(boolean smartScan) {
-        q();
+        dismissLoading();
         // Same routing as openScanActivity: smartScan picks the smart scanner, otherwise the code
         // scanner.
         if (smartScan) {
@@ -3249,7 +3248,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private void dispatchListStatus(ChannelHost host, int operation, int result, int other) {
-        mDeviceStatusListener.onStatusChanged(host, operation, result, other);
+        deviceStatusListener.onResult(host, operation, result, other);
         // The refresh spinner is stopped after each forwarded status, so a pull-to-refresh ends as
         // soon as any status arrives.
         if (mRefreshLayout.isRefreshing()) {
@@ -3310,7 +3309,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // ww is a separate wrapper: the listener connects through ww but saves the password
         // against the original wrapper.
         final DeviceWrapper ww = DeviceListManager.getInstance().createWrapper(netInfo, true);
-        ww.getDevice().addStateListener(new DeviceStateListener() {
+        ww.getDevice().registerEventListener(new DeviceStateListener() {
             private final AtomicBoolean handled = new AtomicBoolean(false);
 
             @Override
@@ -3325,7 +3324,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // Once the fragment has no view there is nothing left to update, so the listener
                 // detaches itself and ignores the state.
                 if (getView() == null) {
-                    ww.getDevice().removeStateListener(this);
+                    ww.getDevice().unregisterEventListener(this);
                     return;
                 }
 
@@ -3350,7 +3349,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             return;  // 只处理一次
                         }
                         removeListener = true;
-                        deviceHelper.saveDevicePassword(wrapper, password, 1, viewCommand -> postCommandResult(viewCommand));
+                        deviceHelper.modifyDevicePassword(wrapper, password, 1, viewCommand -> postCommandResult(viewCommand));
                         break;
                     case 10:
                         removeListener = true;
@@ -3365,20 +3364,20 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
 
                 if (removeListener) {
-                    ww.getDevice().removeStateListener(this);
+                    ww.getDevice().unregisterEventListener(this);
                 }
             }
 
             private void showLoginFailed() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    q();
+                    dismissLoading();
                     ToastUtils2.show(mContext, StringResourceIds.login_failed);
                 }
             }
 
             private void showAuthError() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    q();
+                    dismissLoading();
                     ToastUtils2.show(mContext, StringResourceIds.auth_error);
                 }
             }
@@ -3393,7 +3392,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     return;
                 }
 
-                q();
+                dismissLoading();
 
                 // Result 1 returns to MainActivity with CLEAR_TOP, dropping the screens above it;
                 // any other result only shows the failure toast.
@@ -3410,7 +3409,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
             private void showTimeoutToast() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    q();
+                    dismissLoading();
                     ToastUtils2.show(mContext, StringResourceIds.connect_timeout);
                 }
             }
@@ -3440,7 +3439,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             if (!isConnecting) {
                                 return;
                             }
-                            q();
+                            dismissLoading();
                             // Only code 1 counts as success; every other code shows the failure
                             // toast and ends the attempt.
                             if (code.intValue() == 1) {
@@ -3460,7 +3459,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     if (getActivity().isFinishing()) {
                         return;
                     }
-                    q();
+                    dismissLoading();
                     showIconToast(R.mipmap.ic_toast_fail, StringResourceIds.modify_failed);
                     isConnecting = false;
                 }
@@ -3589,7 +3588,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * final clear.
      */
     private void handlePendingCommands() {
-        deviceHelper.setNvrRefresh(true);
+        deviceHelper.refreshNvr(true);
         // Nothing called inside this loop may add to pendingCommands, or the ArrayList iterator
         // throws ConcurrentModificationException.
         for (ViewCommand command : pendingCommands) {
@@ -3661,7 +3660,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
     private void connectDevice(final DeviceWrapper wrapper, int times) {
         DeviceCommandCallback callback = new DeviceCommandCallback(this, wrapper, times);
-        deviceHelper.connect(wrapper, times, callback);
+        deviceHelper.subscribeCloud(wrapper, times, callback);
     }
 
     /**
@@ -3672,7 +3671,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (!mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(true);
         }
-        deviceHelper.connectDeviceWith(device, (host, type, code, result) -> onListResult(host, type, code, result));
+        deviceHelper.configureDevice(device, (host, type, code, result) -> onListResult(host, type, code, result));
     }
 
     /**
@@ -3756,7 +3755,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 if (state == 6) {
                     // Unregistering before posting makes the listener act on the first matching
                     // state only.
-                    currentDevice.getDevice().unregisterStateListener(this);
+                    currentDevice.getDevice().unregisterEventListener(this);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3777,7 +3776,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                     });
                 } else if (state == 10) {
-                    currentDevice.getDevice().unregisterStateListener(this);
+                    currentDevice.getDevice().unregisterEventListener(this);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3812,7 +3811,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onFinish() {
                     dismissLoading();
-                    currentDevice.getDevice().unregisterStateListener(listener);
+                    currentDevice.getDevice().unregisterEventListener(listener);
                     FragmentActivity activity = getActivity();
                     if (activity != null && isAdded() && !isDetached()) {
                         ToastUtils2.showToast(activity, SrcString.connect_timeout);
@@ -3820,7 +3819,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
             };
         }
-        currentDevice.getDevice().registerStateListener(listener);
+        currentDevice.getDevice().registerEventListener(listener);
         currentDevice.getDevice().connect();
         countDownTimer.start();
     }
@@ -4070,7 +4069,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // Shared devices, devices whose channel 0 is offline, and devices without reset-on-delete
         // are only removed locally after confirmation. Other devices go to the cloud delete
         // dialog.
-        if (device.isFromShare() || !device.getDevice().isChannelOnline(0) || !device.getDevice().getOptions().supportsResetOnDelete()) {
+        if (device.isFromShare() || !device.getDevice().isChannelConnected(0) || !device.getDevice().getOptions().supportsResetOnDelete()) {
             showCloudExpireDialog(device, new ButtonDialog.AlertDialogListener() {
                 @Override
                 public void onAlertDialogClick(View v) {
@@ -4127,14 +4126,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // When connecting, only channel-0 devices that are disconnected are connected, and
             // only if their LTE network is not limited. The continue keeps a connect pass out of
             // the disconnect branch.
-            if (connect && wrapper.getDevice().isDisconnected(0)) {
+            if (connect && wrapper.getDevice().isChannelDisconnected(0)) {
                 if (!wrapper.getLTE().isNetworkLimited()) {
                     wrapper.getDevice().connect(0);
                 }
                 continue;
             }
             // Only a channel that is currently connected is disconnected.
-            if (!connect && wrapper.getDevice().isConnected(0)) {
+            if (!connect && wrapper.getDevice().isChannelConnected(0)) {
                 wrapper.getDevice().disconnect(0);
             }
         }
@@ -4193,8 +4192,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         int id = view.getId();
-        if (id == R$id.fragment_bvc_bottom_action_btn
-                || id == R$id.fragment_bvc_empty_click_tips_tv) {
+        if (id == R.id.fragment_bvc_bottom_action_btn
+                || id == R.id.fragment_bvc_empty_click_tips_tv) {
 
             if (isFengKangMode) {
                 Router.build("com.dalvafen.device.activity.common.AddDeviceTypeFengKangActivity").go(this);
@@ -4207,14 +4206,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         return;
                     }
                         showLoading();
-                        ConfirmUtils.checkBeforeScan(activity, isCodeConfirmed -> {
+                        ConfirmUtils.checkBeforeScan(getActivity(), isCodeConfirmed -> {
                             openScanPage(isCodeConfirmed);
                         });
                     } else {
                         Router.build("com.dalvafen.device.activity.common.AddDeviceTypeActivity").go(this);
                 }
             }
-        } else if (id == R$id.fragment_bvc_action_bar_right_img_iv) {
+        } else if (id == R.id.fragment_bvc_action_bar_right_img_iv) {
             List<String> typeList = DeviceListManager.getInstance().getDemoConfig().getVideoTypes();
             if (typeList != null && !typeList.isEmpty()) {
                 String type = "";
@@ -4256,7 +4255,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         mSearchDevicesEt.setText("");
         mSearchDevicesEt.clearFocus();
 
-        final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
         }
@@ -4280,14 +4279,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = LayoutInflater.from(activity).inflate(R$layout.fragment_bvc_voice_door_bell, null);
-        ButterKnife.bind(this, rootView);
+        mRootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_bvc_voice_door_bell, null);
+        ButterKnife.bind(this, mRootView);
         initData();
         initViews();
         // Posted rather than called, so loading runs after the view is returned and attached.
         // onDestroy clears the handler, so a pending load never runs after destroy.
         handler.post(() -> loadDevices());
-        return rootView;
+        return mRootView;
     }
 
     @Override
@@ -4297,8 +4296,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // unregisterReceiver throws IllegalArgumentException for a receiver not registered on that
         // object. deviceReceiver must go through LocalBroadcastManager and networkStateReceiver
         // through the activity.
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(deviceReceiver);
-        activity.unregisterReceiver(networkStateReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(deviceReceiver);
+        mContext.unregisterReceiver(networkStateReceiver);
         super.onDestroy();
         // Dismiss every open dialog and drop the references so none outlives the fragment.
         if (commonDialog != null && commonDialog.isShowing()) {
@@ -4368,7 +4367,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         super.onPause();
         // Stop NVR refresh whenever the page pauses; setUserVisibleHint also stops it while
         // hidden.
-        deviceHelper.setNvrRefresh(false);
+        deviceHelper.refreshNvr(false);
         if (adManager != null) {
             adManager.onPause();
         }
@@ -4456,7 +4455,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             }
                         }
                     }
-                    currentDevice.getDevice().reconnect();
+                    currentDevice.getDevice().connect();
                 }
             } else {
                 refreshAll(true);
@@ -4484,7 +4483,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 int messageId = data.getIntExtra("toast_content_id", 0);
                 // The default id 0 means no toast.
                 if (messageId > 0) {
-                    showToast(R$mipmap.ic_toast_success, messageId);
+                    showToast(R.mipmap.ic_toast_success, messageId);
                 }
                 // Scroll to the top and clear the search before the refresh, so the new list is
                 // shown unfiltered from the start.
@@ -4507,7 +4506,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         Log.d("DeviceListFragmentV21", "setUserVisibleHint v:" + isVisibleToUser + " r:" + isResumed());
         // NVR refresh runs only while the page is both visible and resumed.
         if (!isVisibleToUser || !isResumed()) {
-            deviceHelper.setNvrRefresh(false);
+            deviceHelper.refreshNvr(false);
         } else {
             handlePendingCommands();
         }
@@ -4571,7 +4570,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             } else if (action.equals("START_CHANGING_HOME")) {  // 切换家时, 显示转场页面
                 // Switching home is refused until the device list has synced.
                 if (!DeviceListManager.getInstance().isSynced()) {
-                    ToastUtils2.show(activity, StringResourceIds.common_text_list_not_ready);
+                    ToastUtils2.show(mContext, StringResourceIds.common_text_list_not_ready);
                     return;
                 }
                 final int homeSide = HabitPrefs.getHomeSide();
@@ -4596,7 +4595,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             HabitPrefs.setHomeSide(targetSide);
                             com.chenenyu.router.IRouter router = Router.build("com.bravora.modulemain.activity.home.ChangingHomeActivity");
                             router.with("key_home", targetSide);
-                            router.go(activity);
+                            router.go(mContext);
                         }
                     }
                 };

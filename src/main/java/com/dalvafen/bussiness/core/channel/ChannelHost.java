@@ -98,6 +98,13 @@ public abstract class ChannelHost {
         }
     }
 
+    /** Drops the channels after index last up to oldLast: the mirror of addChannels when a device reports fewer channels. */
+    public final void releaseChannels(int last, int oldLast) {
+        for (int i = oldLast; i > last; i--) {
+            removeChannel(getChannel(i));
+        }
+    }
+
     public final void removeDataListener(int what, Player player) {
         if (null != this.dataMap) {
             List<Player> list = this.dataMap.get(what);
