@@ -1,7 +1,7 @@
 package com.bravora.modulemain.fragment;
 
 import android.app.Activity;
-import android.app.Notification;
+import androidx.core.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -110,7 +110,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     private boolean bit32Downloading;   //判断32位运行包升级包是否在下载
 
     private ProgressDialog loadingDialog;
-    private MessageDialog loginDialog;
+    private ButtonDialog loginDialog;
 
     private String downloadUrl;
     private String updateDescription = "";
@@ -125,10 +125,10 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     ApkDownloadTask trialTask;
     ApkDownloadTask bit32Task;
     DownloadNotifier notificationHelper;
-    Notification.Builder versionBuilder;
-    Notification.Builder trialBuilder;
+    NotificationCompat.Builder versionBuilder;
+    NotificationCompat.Builder trialBuilder;
 
-    Notification.Builder bit32Builder;
+    NotificationCompat.Builder bit32Builder;
     NetworkChangeReceiver networkReceiver;
     private UpdateStateListener listener;
 
@@ -1001,14 +1001,14 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
 
 
     @Override
-    public void onDownloadProgress(int result, int current, File filePath, int type) {
+    public void onStatusChanged(int result, int current, File filePath, int type) {
         Log.d("onUpdateProgress", "onUpdateProgress: result--->" + result + "---" + "current-->" + current);
         handler.post(new Runnable() {
             @Override
             public void run() {
 
                 // type: 0 正式版, 1 试用版, 2 32位版
-                Notification.Builder builder = versionBuilder;
+                NotificationCompat.Builder builder = versionBuilder;
                 int notificationId = 0;
                 if (type == 1) {
                     builder = trialBuilder;

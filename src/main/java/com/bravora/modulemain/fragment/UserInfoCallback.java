@@ -21,7 +21,7 @@ class UserInfoCallback extends ResultCallback<Integer, WeChatInfo> {
     @Override
     public void onResultBack(Integer integer, WeChatInfo weChatInfo, IOException exception) {
         if (integer.intValue() == 1 && weChatInfo != null) {
-            ((Activity) fragment.context).runOnUiThread(new UserInfoRunnable(this, weChatInfo));
+            ((Activity) fragment.getContext()).runOnUiThread(new UserInfoRunnable(this, weChatInfo));
         }
     }
 
