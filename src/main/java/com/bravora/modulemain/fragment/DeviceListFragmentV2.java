@@ -128,7 +128,7 @@ import com.bravora.modulemain.dialog.DeviceSelectDialog;
 import com.bravora.modulemain.utils.CloudConfigManager;
 import android.graphics.Typeface;
 import android.os.IBinder;
-import app.core.common.device.verify.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.http.http.callback.ResultCallback;
@@ -288,12 +288,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             if (isLink) {
                 // With a link, pull-to-refresh and the device list come back and the offline
                 // banner hides. Without one, refresh is disabled and the banner shows.
-                applyLteStateToDevices(true);
+                switchLteDevicesConnection(true);
                 mRefreshLayout.setEnabled(true);
                 mNetworkTitleLl.setVisibility(View.GONE);
                 deviceHelper.connectDevices(DeviceListManager.getInstance().getDeviceList(), deviceStatusListener);
             } else {
-                applyLteStateToDevices(false);
+                switchLteDevicesConnection(false);
                 mRefreshLayout.setEnabled(false);
                 mNetworkTipTv.setText(getString(StringResourceIds.NETWORK_UNAVAILABLE));
                 mNetworkTitleLl.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
                 // The current search text is passed along so a refreshed list keeps the user's
                 // filter.
-                updateFavorite(mSearchDevicesEt.getText().toString(), devices, fromCloud);
+                updateDeviceList(mSearchDevicesEt.getText().toString(), devices, fromCloud);
 
                 // Cloud-originated changes skip attaching devices and loading ads. Only local list
                 // results do both.
@@ -553,7 +553,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     } else if (view.getId() == R.id.device_item_iv_preview_online_class) {
 
                         List<String> languages;
-                        languages = DeviceListManager.getInstance().getConfig().getVideoTypes();
+                        languages = DeviceListManager.getInstance().getDemoManager().getSectionNames();
 
                         String internationalVersion = null;
                         if (languages != null && !languages.isEmpty()) {
@@ -642,7 +642,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     }
                 case 2:
                     // The second argument is true only for devices that are not shared.
-                    showDeviceOptionDialog(currentDevice, !currentDevice.isFromShare(), roomInfo.getSettingTopPriority());
+                    showDeviceOptions(currentDevice, !currentDevice.isFromShare(), roomInfo.getSettingTopPriority());
                     return;
                 case 3:
                     if (checkPasswordSetup()) {
@@ -912,7 +912,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 DeviceListManager.getInstance().moveToTop(currentDevice, deviceListener);
                 mDeviceRecyclerView.scrollToPosition(0);
             } else if (itemTitle.equals(getString(StringResourceIds.unpin_from_top))) {
-                DeviceListManager.getInstance().cancelTop(currentDevice, deviceListener);
+                DeviceListManager.getInstance().unsetTop(currentDevice, deviceListener);
             } else if (itemTitle.equals(getString(StringResourceIds.local_recordings) + "/" + getString(StringResourceIds.local_screenshots))) {
                 targetActivity = "com.bradelor.moduleperson.activity.resource.nativeResourcesActivity";
             } else if (itemTitle.equals(getString(StringResourceIds.port_mapping))) {
@@ -1086,7 +1086,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             pendingCommands.add(info);
                         }
                     } else if (info.type == 7) {
-                        hideProgress();
+                        dismissLoadingDialog();
                         CustomToast customToast = new CustomToast(mContext);
                         if (info.result == 1) {
                             // On successful deletion the list reloads and any alert still open for
@@ -1101,7 +1101,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                         customToast.show();
                     } else if (info.type == 13) {
-                        hideProgress();
+                        dismissLoadingDialog();
                         if (info.result == 1) {
                             // The refresh and toast run in a later message, after this one has
                             // hidden the progress.
@@ -1124,7 +1124,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     } else if (info.type == 27) {
                         refreshAll(false);
                     } else if (info.type == 17) {
-                        hideProgress();
+                        dismissLoadingDialog();
                         if (info.result == 1) {
                             Toast.makeText(mContext, getString(StringResourceIds.request_success), Toast.LENGTH_SHORT).show();
                             refreshAll(false);
@@ -1174,7 +1174,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                         // 没有广告
                         if (previous == null) {
-                            int deviceCount = DeviceListManager.getInstance().getDeviceCount();
+                            int deviceCount = DeviceListManager.getInstance().getDisplayCount();
                             // With three or more devices ads are spread every 10 rows, and the
                             // location is ignored.
                             if (deviceCount >= 3) {// 设备不少于3个
@@ -2043,7 +2043,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
         // 已连接，直接打开界面
         if ((device.getDisplay().isPlaying() && device.getDisplay().isDisplayed()) || local) {
-            openLiveDisplay(device, channel, local, from);
+            openDisplayActivity(device, channel, local, from);
         }
     }
 
@@ -2208,8 +2208,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // The checkbox is reset to checked and visible on each call. The cloud-specific warning is
         // shown only when the cloud service is open and a channel is selected. Checked deletes the
         // device with a loading view, and unchecked only removes it.
-        prepareDeleteDialog();
-        changeHomeProgressDialog.setPadding(15.0F, 34.0F, 15.0F, 11.0F);
+        showTipDialog();
+        changeHomeProgressDialog.setContainerMargins(15.0F, 15.0F, 11.0F);
         changeHomeProgressDialog.setCheckedAndVisible(true, true);
         changeHomeProgressDialog.messageView.setText(
             device.getCloud().isServiceOpened() && device.getCloud().getCurrentChannel() >= 0
@@ -2258,7 +2258,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             mDeviceRecyclerView.setVisibility(View.VISIBLE);
 
             if (devices == null) {
-                showDevices.addAll(DeviceListManager.getInstance().getAllDevices());
+                showDevices.addAll(DeviceListManager.getInstance().getDeviceList());
             } else {
                 showDevices.addAll(devices);
             }
@@ -2375,7 +2375,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
         } else {
             // 搜索
-            List<DeviceWrapper> searchList = DeviceListManager.getInstance().searchDevices(searchContent);
+            List<DeviceWrapper> searchList = DeviceListManager.getInstance().search(searchContent);
             if (searchList.isEmpty()) {
                 // 没有搜索结果
                 String temp = String.format(getString(StringResourceIds.search_no_result), searchContent);
@@ -2492,7 +2492,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
 
     private void initData() {
-        DeviceListManager.init(mContext);
+        DeviceListManager.getInstance(mContext);
         deviceHelper.attachView(getActivity(), getChildFragmentManager(), viewCommandListener);
         cloudDialogs = new HashMap<>();
         deviceDialogs = new HashMap<>();
@@ -2815,7 +2815,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                 // position 0 to keep it in view.
                                 mDeviceRecyclerView.scrollToPosition(0);
                             } else if (title.equals(getString(com.bravora.modulesrc.R.string.device_list_cancel_stick_top))) {
-                                DeviceListManager.getInstance().cancelTop(currentDevice, listUpdateListener);
+                                DeviceListManager.getInstance().unsetTop(currentDevice, listUpdateListener);
                             }
                             break;
                         case 22:
@@ -3308,7 +3308,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         netInfo.setChannel_count(info.getChannel_count());
         // ww is a separate wrapper: the listener connects through ww but saves the password
         // against the original wrapper.
-        final DeviceWrapper ww = DeviceListManager.getInstance().createWrapper(netInfo, true);
+        final DeviceWrapper ww = DeviceListManager.getInstance().getOrCreateWrapper(netInfo, true);
         ww.getDevice().registerEventListener(new DeviceStateListener() {
             private final AtomicBoolean handled = new AtomicBoolean(false);
 
@@ -3425,7 +3425,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // A zero in this argument uploads the new password to the server; any other value is
         // reported as a failure on the handler.
         if (result == 0) {
-            uploadDevicePassword(currentDevice, password, new ResultCallback<Integer, BaseInfo>() {
+            queryDeviceInfo(currentDevice, password, new ResultCallback<Integer, BaseInfo>() {
                 @Override
                 public void onResultBack(final Integer code, BaseInfo info, IOException e) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -3475,7 +3475,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             return;
         }
         isConnecting = true;
-        showLoadingMessage(getSourceString(StringResourceIds.password_modifying));
+        showLoadingDialog(getSourceString(StringResourceIds.password_modifying));
         DeviceSettingsEditor editor = currentDevice.getDevice().getOptions().edit();
         // prepare and clearPending run before the password is set, so the commit carries only this
         // change.
@@ -3484,6 +3484,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         editor.setUserPassword(currentDevice.getInfo().getDevice_user(), newPassword);
         editor.setResultListener((host, operation, result, other) -> onPasswordCommitted(newPassword, host, operation, result, other));
         editor.commit();
+    }
+
+    /** A short toast with a state icon and a message. */
+    private void showIconToast(int iconRes, int messageRes) {
+        CustomToast toast = new CustomToast(mContext);
+        toast.setIcon(iconRes);
+        toast.setMessage(messageRes);
+        toast.show();
     }
 
     private void dismissPwdDialog(View view) {
@@ -3572,7 +3580,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * instead of stacking a new one.
      */
     private void restartMainActivity() {
-        showStatusMessage(R.mipmap.ic_status_tip, SrcString.main_restart_tip);
+        showIconToast(R.mipmap.ic_status_tip, SrcString.main_restart_tip);
 
         IRouter builder = Router.build("com.bravora.modulemain.activity.MainActivity");
         builder.with("from", 2);
@@ -3606,7 +3614,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 boolean isCloud = type == 21;
                 showDeviceDialog(command, isCloud);
             } else if (type == 26) {
-                showDeviceInfoDialog(command.wrapper);
+                showDeviceNoticeDialog(command.wrapper);
             } else if (type == 8) {
                 showCloudDialog(command.wrapper, command.channel, 7);
             } else if (type == 11) {
@@ -3671,7 +3679,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (!mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(true);
         }
-        deviceHelper.configureDevice(device, (host, type, code, result) -> onListResult(host, type, code, result));
+        deviceHelper.configureDevice(device, (host, type, code, result) -> dispatchListStatus(host, type, code, result));
     }
 
     /**
@@ -3698,7 +3706,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             mRefreshLayout.setRefreshing(true);
         }
         // A false return from requestDeviceList leaves the fragment in search mode.
-        isSearchMode = !DeviceListManager.getInstance().requestDeviceList(pageSize, deviceListener);
+        isSearchMode = !DeviceListManager.getInstance().load(pageSize, deviceListener);
     }
 
     /**
@@ -3717,9 +3725,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             changeHomeProgressDialog.messageView.setTextSize(15);
             changeHomeProgressDialog.setContainerLayout(15, 15, 26, -2, -1, Gravity.CENTER);
             // -2 is WRAP_CONTENT.
-            changeHomeProgressDialog.checkLabel.getLayoutParams().width = -2;
-            changeHomeProgressDialog.checkLabel.setText(SrcString.no_more_remind);
-            changeHomeProgressDialog.checkLabel.setTextColor(mContext.getResources().getColor(R.color.tip_check_label_text));
+            changeHomeProgressDialog.checkTv.getLayoutParams().width = -2;
+            changeHomeProgressDialog.checkTv.setText(SrcString.no_more_remind);
+            changeHomeProgressDialog.checkTv.setTextColor(mContext.getResources().getColor(R.color.tip_check_label_text));
             changeHomeProgressDialog.setIconSize(15, 15);
             changeHomeProgressDialog.setCheckState(false, R.mipmap.ic_tip_check_on, R.mipmap.ic_tip_check_off);
         }
@@ -4214,7 +4222,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
             }
         } else if (id == R.id.fragment_bvc_action_bar_right_img_iv) {
-            List<String> typeList = DeviceListManager.getInstance().getDemoConfig().getVideoTypes();
+            List<String> typeList = DeviceListManager.getInstance().getDemoManager().getSectionNames();
             if (typeList != null && !typeList.isEmpty()) {
                 String type = "";
                 // The first non-empty type containing "Teach" or "教学" wins. If none matches,
@@ -4285,7 +4293,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         initViews();
         // Posted rather than called, so loading runs after the view is returned and attached.
         // onDestroy clears the handler, so a pending load never runs after destroy.
-        handler.post(() -> loadDevices());
+        handler.post(() -> refreshAll(false));
         return mRootView;
     }
 
@@ -4483,7 +4491,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 int messageId = data.getIntExtra("toast_content_id", 0);
                 // The default id 0 means no toast.
                 if (messageId > 0) {
-                    showToast(R.mipmap.ic_toast_success, messageId);
+                    showIconToast(R.mipmap.ic_toast_success, messageId);
                 }
                 // Scroll to the top and clear the search before the refresh, so the new list is
                 // shown unfiltered from the start.
@@ -4569,7 +4577,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
             } else if (action.equals("START_CHANGING_HOME")) {  // 切换家时, 显示转场页面
                 // Switching home is refused until the device list has synced.
-                if (!DeviceListManager.getInstance().isSynced()) {
+                if (DeviceListManager.getInstance().isLoading()) {
                     ToastUtils2.show(mContext, StringResourceIds.common_text_list_not_ready);
                     return;
                 }
