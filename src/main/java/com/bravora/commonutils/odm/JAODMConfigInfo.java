@@ -33,6 +33,7 @@ public class JAODMConfigInfo {
     private JAPreviewPlayback jaPreviewPlayback = new JAPreviewPlayback();
     private JAAddDeviceKinds jaAddDeviceKinds = new JAAddDeviceKinds();
     private JAHelp jaHelp = new JAHelp();
+    private com.bravora.commonutils.odm.round2.JALoginRegisterForgot jaLoginRegisterForgot;
     private JABuildConfig jaBuildConfig = new JABuildConfig();
     private JACloudStore jaCloudStore;
     private JACloudStore jaHelpAndFeedBack;
@@ -111,6 +112,10 @@ public class JAODMConfigInfo {
 
     public JAHelp getJaHelp() {
         return jaHelp;
+    }
+
+    public com.bravora.commonutils.odm.round2.JALoginRegisterForgot getJaLoginRegisterForgot() {
+        return jaLoginRegisterForgot;
     }
 
     /** The cloud store page's look; null when the config gives none. */

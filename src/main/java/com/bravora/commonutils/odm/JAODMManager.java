@@ -102,6 +102,11 @@ public class JAODMManager {
         return configInfo.getJaHelp() != null ? configInfo.getJaHelp() : new JAHelp();
     }
 
+    public com.bravora.commonutils.odm.round2.JALoginRegisterForgot getJaLoginRegisterForgot() {
+        return configInfo.getJaLoginRegisterForgot() != null ? configInfo.getJaLoginRegisterForgot()
+                : new com.bravora.commonutils.odm.round2.JALoginRegisterForgot();
+    }
+
     public JABuildConfig getJaBuildConfig() {
         return configInfo.getJaBuildConfig() != null ? configInfo.getJaBuildConfig() : new JABuildConfig();
     }

@@ -977,6 +977,11 @@ public class HabitPrefs {
         editor.apply();
     }
 
+    /** True once the cloud custom-info request has been sent. */
+    public static boolean isCustomInfoRequested() {
+        return prefs.getBoolean("custom_info_requested", false);
+    }
+
     public static void setCustomInfoRequested(boolean value) {
         editor.putBoolean("custom_info_requested", value);
         editor.apply();

@@ -23,7 +23,7 @@ class CloudListRunnable implements Runnable {
 
         // Bound with services leads to the rebind dialog, and bound with a null or empty list
         // leads to the cloud dialog in mode 1. Unbound devices go to the device helper.
-        if (callback.runnable.callback.device.getDevice().isBound(0)) {
+        if (callback.runnable.callback.device.getCloud().isSubscribed()) {
             // 已有云存储服务
             if (services != null && !services.isEmpty()) {
                 callback.runnable.callback.fragment.showRebindDialog(callback.runnable.callback.device, 0);
@@ -34,7 +34,7 @@ class CloudListRunnable implements Runnable {
             }
         }
         else {
-            callback.runnable.callback.fragment.deviceHelper.handleDevice(callback.runnable.callback.device, 0);
+            callback.runnable.callback.fragment.deviceHelper.setPromptBuyCloud(callback.runnable.callback.device, 0);
         }
     }
 }

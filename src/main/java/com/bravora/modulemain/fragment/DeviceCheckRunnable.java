@@ -26,19 +26,19 @@ class DeviceCheckRunnable implements Runnable {
         // where CloudListRunnable dismisses it.
         if (code == 1) {
             if (!((Boolean) result)) {
-                Toast.makeText(callback.fragment.context, StringResourceIds.cloudUnavailable, Toast.LENGTH_SHORT).show();
+                Toast.makeText(callback.fragment.getContext(), StringResourceIds.cloudUnavailable, Toast.LENGTH_SHORT).show();
                 callback.fragment.dismissLoading();
                 return;
             }
 
             // 查询设备的云存储服务
-            callback.device.getCloud().loadServices(new CloudListCallback(this));
+            callback.device.getCloud().loadServiceList(new CloudListCallback(this));
         } else if (code == -2) {
             // 结果为错误码
-            Toast.makeText(callback.fragment.context, ErrorMessages.getMessage(callback.fragment.context, (Integer) result), Toast.LENGTH_SHORT).show();
+            Toast.makeText(callback.fragment.getContext(), ErrorMessages.getMessage(callback.fragment.getContext(), (Integer) result), Toast.LENGTH_SHORT).show();
             callback.fragment.dismissLoading();
         } else {
-            Toast.makeText(callback.fragment.context, StringResourceIds.serverError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(callback.fragment.getContext(), StringResourceIds.serverError, Toast.LENGTH_SHORT).show();
             callback.fragment.dismissLoading();
         }
     }

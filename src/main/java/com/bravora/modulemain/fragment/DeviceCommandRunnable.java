@@ -35,7 +35,7 @@ class DeviceCommandRunnable implements Runnable {
 
             // Error 3714 shows only a toast. Every other case opens the dialog in mode 5.
             if (info != null && info.getError() == 3714) {
-                Toast.makeText(callback.fragment.context,
+                Toast.makeText(callback.fragment.getContext(),
                         callback.fragment.getString(StringResourceIds.cloudUnavailable),
                         Toast.LENGTH_SHORT).show();
                 return;

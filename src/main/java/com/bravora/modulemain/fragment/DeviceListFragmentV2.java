@@ -34,8 +34,7 @@ import com.bravora.commonutils.network.ActivityStack;
 import com.bravora.commonutils.dialog.ConfirmDialog;
 import com.bravora.commonutils.dialog.ListDialogFragment;
 import com.bravora.commonutils.dialog.CommonAlertDialog;
-import com.bravora.commonutils.dialog.TipDialog;
-import com.bravora.commonutils.dialog.WaitingDialog;
+import com.dalvafen.device.dialog.TipDialog;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.PermissionHelper;
@@ -50,9 +49,7 @@ import com.bravora.modulemain.dialog.SelectChannelDialog;
 import com.bravora.modulemain.dialog.ShareDeviceDialog;
 import com.bravora.modulemain.dialog.ShareModifyPwdDialog;
 import com.bravora.modulemain.dialog.CheckConfirmDialog;
-import com.bravora.modulemain.dialog.DeviceTipDialog;
 import com.bravora.modulemain.dialog.DeviceListDialog;
-import com.bravora.modulemain.dialog.DeviceActionDialog;
 import com.bravora.modulemain.helper.ListHelper;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.StringResourceIds;
@@ -93,7 +90,6 @@ import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.modulemain.activity.setting.GatewaySettingActivityV2;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
-import com.bravora.modulemain.dialog.ListTipDialog;
 import android.content.DialogInterface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -107,7 +103,6 @@ import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.ad.AdManager;
 import com.dalvafen.modulelist.pojo.list.EntryInfo;
 import com.bravora.commonutils.odm.JAODMManager;
-import com.bravora.commonutils.prefs.CommonPreferences;
 import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.modulemain.dialog.LoginPromptDialog;
 import java.util.HashMap;
@@ -138,7 +133,6 @@ import com.bravora.commonutils.dialog.GoodsDialog;
 import com.bravora.commonutils.dialog.SizedDialog;
 import com.bravora.commonutils.odm.JAODMConfigInfo;
 import com.bravora.commonutils.utils.PasswordUtils;
-import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.fragment.app.Fragment;
@@ -246,7 +240,6 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private DeviceListDialog commonDialog;
 
     private CommonAlertDialog tipDialog;
-    private DeviceActionDialog deviceActionDialog;
     private PIRHintDialog pirHintDialog;
 
     private MessageDialog confirmDialog;
@@ -261,14 +254,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private ConfirmDialog askDialog;
     private CommonAlertDialog warningDialog;
     private TipDialog noticeDialog;
-    private DeviceTipDialog deviceTipDialog;
     private MessageDialog messageDialog;
     private Map<String, CheckConfirmDialog> deviceDialogs;
     private Map<String, CheckConfirmDialog> cloudDialogs;
     private DeviceWrapper currentDevice;
     private OnDeviceListListener deviceListListener;
     private TipDialog promptDialog;
-    private WaitingDialog waitingDialog;
     private DevicePwdDialog devicePwdDialog;
     private DevicePwdDialog channelPwdDialog;
     private TipDialog remindDialog;
@@ -348,7 +339,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onListChanged(int count, boolean fromCloud) {
+        public void onModeChanged(int count, boolean fromCloud) {
             if (!isAdded()) {
                 return;
             }
@@ -370,7 +361,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // The cloud info refresh goes through the first device only. The size check keeps
                 // get(0) from throwing on an empty list.
                 if (HabitPrefs.isEnableCloudStore() && !ApiManager.peekInstance().isLocalMode() && devices.size() > 0) {
-                    devices.get(0).getCloud().updateCloudInfo(null);
+                    devices.get(0).getCloud().loadCloudStatus(null);
                 }
                 // The search bar shows only when there are more than 5 devices. ODM styles leave
                 // it untouched. For example, 6 devices show it and 5 hide it.
@@ -405,7 +396,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onPreConnect(DeviceWrapper device) {
+        public void onDeviceUpdated(DeviceWrapper device) {
             // A pre-connect device whose channel 0 is disconnected is connected and marked for
             // reconnect. A device that is not pre-connect only gets the NOT_CONNECTED description.
             if (device.isPreConnect()) {
@@ -419,7 +410,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onDeviceAdded(final DeviceWrapper wrapper) {
+        public void onDeviceLoaded(final DeviceWrapper wrapper) {
             Log.d("DeviceListFragmentV21", "onDeviceAdded: " + wrapper.getDevice().getConnectKey());
             // The state listener is set before the posted view work, so events that follow the add
             // reach deviceEventListener.
@@ -514,7 +505,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         public void onItemTouched(ListItemInfo roomInfo, int row, int column) {
             // Any touch on an item makes the process detector skip its next detection.
             if (processDetectCallback != null) {
-                processDetectCallback.skipNextDetect(true, 0);
+                processDetectCallback.setIgnoreBackground(true, 0);
             }
         }
 
@@ -612,7 +603,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // The detector skip is requested only when an external activity was
                             // actually started.
                             if (ActivityUtils2.startActivity(mContext, intent) && processDetectCallback != null) {
-                                processDetectCallback.skipNextDetect(true, -1);
+                                processDetectCallback.setIgnoreBackground(true, -1);
                             }
                         }
 
@@ -642,7 +633,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     }
                 case 2:
                     // The second argument is true only for devices that are not shared.
-                    showDeviceOptions(currentDevice, !currentDevice.isFromShare(), roomInfo.getSettingTopPriority());
+                    showDeviceOptions(currentDevice, !currentDevice.isFromShare(), currentDevice.getSettingTopPriority());
                     return;
                 case 3:
                     if (checkPasswordSetup()) {
@@ -655,9 +646,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     // signal the checks run in a fixed order: connection full, AP mode, pending
                     // LTE dialog, missing ICCID (offline help), then the LTE manager.
                     PackageInfoSource lte = currentDevice.getLTE();
-                    if (lte.getSignalLevel() > 0) {
-                        if (lte.needShowDialog()) {
-                            showDeviceDialog(currentDevice);
+                    if (lte.getSignal() > 0) {
+                        if (lte.isExpiringSoon()) {
+                            showDeviceNoticeDialog(currentDevice);
                         } else {
                             openLteManager(currentDevice.getInfo().getEseeid(), 4);
                         }
@@ -665,13 +656,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         if(currentDevice.isCChipDeviceConnectFull()){
                             showSignDialog();
                             return;
-                        }else if (currentDevice.getAp().isApMode()){
+                        }else if (currentDevice.getAp().isChanged()){
                             showFormattedHint(currentDevice);
                             return;
-                        }else if(lte.needShowDialog()){
-                            showDeviceDialog(currentDevice);
+                        }else if(lte.isExpiringSoon()){
+                            showDeviceNoticeDialog(currentDevice);
                             return;
-                        }else  if (TextUtils.isEmpty(lte.getIccid())) {
+                        }else  if (TextUtils.isEmpty(lte.getSimId())) {
                             IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.help.OfflineHelpActivity");
                             routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
                             routeBuilder.go(mContext);
@@ -744,16 +735,16 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         return;
                     // LTE purchase applies only to LTE devices that have an ICCID. All other
                     // devices go to the cloud store with from=24.
-                    if (currentDevice.getLTE().isSupport() && !TextUtils.isEmpty(currentDevice.getLTE().getIccid())) {
-                        String url = currentDevice.getLTE().getBuyUrl();
+                    if (currentDevice.getLTE().isSupport() && !TextUtils.isEmpty(currentDevice.getLTE().getSimId())) {
+                        String url = currentDevice.getLTE().getRechargeUrl();
                         // With no buy URL and no package bought, the cloud store is used when
                         // cloud is supported. Otherwise the LTE manager is used.
-                        if (TextUtils.isEmpty(url) && !currentDevice.getLTE().isPackageBought()) {
+                        if (TextUtils.isEmpty(url) && !currentDevice.getLTE().isActivated()) {
                             if (currentDevice.getCloud().isSupport()) {
                                 IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                                 routeBuilder.with("from", 24);
                                 routeBuilder.with("uid_key",  currentDevice.getInfo().getEseeid());
-                                routeBuilder.with("channel", currentDevice.getCloud().getChannel());
+                                routeBuilder.with("channel", currentDevice.getDisplay().getState().getSelectedChannel());
                                 routeBuilder.go(mContext);
                             } else {
                                 IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
@@ -784,7 +775,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                     IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                                     routeBuilder.with("from", 24);
                                     routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                                    routeBuilder.with("channel", currentDevice.getCloud().getChannel());
+                                    routeBuilder.with("channel", currentDevice.getDisplay().getState().getSelectedChannel());
                                     routeBuilder.go(mContext);
                                 }
                             }
@@ -793,7 +784,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                         routeBuilder.with("from", 24);
                         routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                        routeBuilder.with("channel", currentDevice.getCloud().getChannel());
+                        routeBuilder.with("channel", currentDevice.getDisplay().getState().getSelectedChannel());
                         routeBuilder.go(mContext);
                     }
 
@@ -842,7 +833,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
                     // When the LAN code is unsupported, PIR hint 1 is shown instead of the code
                     // page.
-                    if (wrapper.getDevice().getOptions().isSupportLanCode()) {
+                    if (wrapper.getDevice().getOptions().isConfigSupported()) {
                         IRouter router = Router.build("com.dalvafen.device.activity.DeviceCodeActivity");
                         router.with("uid_key", wrapper.getUID());
                         router.with("channel", column);
@@ -900,7 +891,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             } else if (itemTitle.equals(getString(StringResourceIds.edit_device))) {
                 // Tuya devices only report the event and never open an edit page.
                 if (currentDevice.isTuyaDevice()) {
-                    reportEvent(currentDevice.getInfo().getEseeid());
+                    openTuyaSharedManager();
                     return;
                 }
                 if (currentDevice.isIPDDNSDev()) {
@@ -1224,7 +1215,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
                         // An expired or inactive LTE plan marks the device offline only when it is
                         // disconnected. Otherwise the current text stays.
-                        if (info.wrapper.getLTE().isExpired() || !info.wrapper.getLTE().isActive()) {
+                        if (info.wrapper.getLTE().isExpired() || !info.wrapper.getLTE().isActivated()) {
                             if (info.wrapper.getDevice().isChannelDisconnected(0)) {
                                 info.wrapper.setConnectDescription(StringResourceIds.device_offline);
                             }
@@ -1256,7 +1247,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         info.wrapper.setConnectDescription(StringResourceIds.device_connecting);
                         adapter.updateItem(info.wrapper);
                         if (getUserVisibleHint() && isResumed()) {
-                            showBindErrorDialog(info.wrapper);
+                            showDeviceNoticeDialog(info.wrapper);
                         } else {
                             pendingCommands.add(info);
                         }
@@ -1274,7 +1265,6 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
     };
     private ListDialogFragment listDialogFragment;
-    private ListTipDialog listTipDialog;
     private ToggleDialog changeHomeProgressDialog;
     private final BroadcastReceiver deviceActionReceiver = new DeviceActionReceiver();
 
@@ -1296,7 +1286,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // The item is refreshed only when the unread count was above zero, which avoids redrawing
         // rows that have nothing to clear.
         if (alarmCount > 0) {
-            currentDevice.getAlarm().clearUnreadCount();
+            currentDevice.getAlarm().setLastReadTime(System.currentTimeMillis());
             adapter.refreshItem(itemInfo);
         }
         IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
@@ -1490,7 +1480,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         if (TimeUtils2.getDaysUntil(cameraInfo.getEndtime()) <= 7) {
                             showCloudDialog(wrapper, channel, 2);
                         } else {
-                            wrapper.getDisplay().getPlayConfig().setPlayMode(1);
+                            wrapper.getDisplay().getState().setDisplayMode(1);
                             IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
                             routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                             routeBuilder.with("channel", channel);
@@ -1498,7 +1488,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             routeBuilder.go(mContext);
                         }
                     } else if (type == 2) {
-                        wrapper.getDisplay().getPlayConfig().setPlayMode(1);
+                        wrapper.getDisplay().getState().setDisplayMode(1);
                         IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
                         routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                         routeBuilder.with("channel", channel);
@@ -1757,8 +1747,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         changeHomeProgressDialog.setCheckedAndVisible(false, false);
         // Shows the valid tip only when cloud is enabled and its state is 0 or more. A negative
         // state counts as invalid even when enabled.
-        changeHomeProgressDialog.messageView.setText(wrapper.getCloud().isEnabled() &&
-                wrapper.getCloud().getState() >= 0 ?
+        changeHomeProgressDialog.messageView.setText(wrapper.getCloud().isSupport() &&
+                wrapper.getCloud().getCloudState() >= 0 ?
                 StringResourceIds.CLOUD_VALID_TIP : StringResourceIds.CLOUD_INVALID_TIP);
         // Cancel and confirm both forward to the same listener. The view passed in is the only way
         // to tell them apart, and a null listener ignores both.
@@ -1835,7 +1825,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private ActionListener actionListener;
-    private MessageDialog firstDialog;
+    private ButtonDialog firstDialog;
     private MessageDialog cloudConfirmDialog;
 
     private CommonAlertDialog alertDialog2;
@@ -1882,18 +1872,18 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // present is not added again: with ["A"] stored, ticking for "B" stores ["A","B"],
                 // and ticking "A" again writes nothing.
                 if (alertDialog2.isChecked()) {
-                    List<String> tipDeviceList = GsonUtils.getGson().fromJson(CommonPreferences.getNotRemindFwUpgrade(), new TypeToken<List<String>>(){}.getType());
+                    List<String> tipDeviceList = GsonUtils.getGson().fromJson(HabitPrefs.getNotRemindFwUpgrade(), new TypeToken<List<String>>(){}.getType());
                     if (tipDeviceList == null) {
                         tipDeviceList = new ArrayList<>();
                     }
                     String uid = wrapper.getUID();
                     if (!tipDeviceList.contains(uid)) {
                         tipDeviceList.add(uid);
-                        CommonPreferences.setNotRemindFwUpgrade(GsonUtils.getGson().toJson(tipDeviceList));
+                        HabitPrefs.setNotRemindFwUpgrade(GsonUtils.getGson().toJson(tipDeviceList));
                     }
                 }
                 // Any button other than confirm cancels the pending connect for this key.
-                if (v.getId() == R.id.dialog_confirm_btn) {
+                if (v.getId() == SizedDialog.confirmButtonId) {
                     deviceHelper.startForceUpgrade(wrapper, key);
                 } else {
                     deviceHelper.promptForceUpdate(key);
@@ -1950,19 +1940,19 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (!checkConnectable(device)) {
             return;
         }
-        int curChannel = device.getCloud().getCurrentChannel();
+        int curChannel = device.getDisplay().getState().getSelectedChannel();
         if (curChannel == -1) {   // 没有通道，此时点击是当前设备item
             if (device.getDevice().isChannelAuthFailed(0)) {
                 showAlertDialog();
             } else {
-                if (device.getLTE().isLteConnected()) {
-                    showLteDialog(device);
+                if (device.getLTE().isLowFlow()) {
+                    openLteManager(device.getInfo().getEseeid(), 4);
                     return;
                 }
                 showLoading();
                 // The cloud check is asynchronous. The loading view stays until
                 // DeviceCheckCallback handles the result.
-                device.getCloud().checkCloud(new DeviceCheckCallback(this, device));
+                device.getCloud().loadCloudStatus(new DeviceCheckCallback(this, device));
             }
         } else {        // 点击通道item
             boolean playAble = true;
@@ -2007,7 +1997,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * a string, so renaming that class breaks the route without a compile error.
      */
     private void openDisplayActivity(DeviceWrapper device, int channel) {
-        device.getDisplay().getPlayback().setPlaybackMode(1);
+        device.getDisplay().getState().setDisplayMode(1);
 
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
         builder.with("uid_key", device.getInfo().getEseeid());
@@ -2026,8 +2016,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             return;
         }
 
-        if (!local && device.getLTE().isLteConnected()) {
-            showLteDialog(device);
+        if (!local && device.getLTE().isLowFlow()) {
+            openLteManager(device.getInfo().getEseeid(), 4);
             return;
         }
 
@@ -2042,7 +2032,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         // 已连接，直接打开界面
-        if ((device.getDisplay().isPlaying() && device.getDisplay().isDisplayed()) || local) {
+        if (device.getDevice().isChannelConnected(0) || local) {
             openDisplayActivity(device, channel, local, from);
         }
     }
@@ -2102,11 +2092,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // The device variant only stores its don't-remind flag. The cloud variant stores
                 // its flag on either button and opens the LTE manager only on confirm.
                 if (other) {
-                    CommonPreferences.setOtherFlag(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
+                    HabitPrefs.setOtherFlag(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
                     return;
                 }
-                CommonPreferences.setBooleanByKey(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
-                if (v.getId() == R.id.dialog_confirm_btn) {
+                HabitPrefs.setBooleanByKey(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
+                if (v.getId() == SizedDialog.confirmButtonId) {
                     openLteManager(command.wrapper.getUID(), 4);
                 }
             }
@@ -2212,7 +2202,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         changeHomeProgressDialog.setContainerMargins(15.0F, 15.0F, 11.0F);
         changeHomeProgressDialog.setCheckedAndVisible(true, true);
         changeHomeProgressDialog.messageView.setText(
-            device.getCloud().isServiceOpened() && device.getCloud().getCurrentChannel() >= 0
+            device.getCloud().isCloudOpen() && device.getDisplay().getState().getSelectedChannel() >= 0
                 ? StringResourceIds.delete_device_with_cloud
                 : StringResourceIds.delete_device);
         changeHomeProgressDialog.setListener(new MessageDialog.DialogListener() {
@@ -2328,7 +2318,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 if (actionListener == null) {
                     return;
                 }
-                boolean enableUpload = CommonPreferences.isEnableCloudStore();
+                boolean enableUpload = HabitPrefs.isEnableCloudStore();
                 if (!enableUpload) {
                     return;
                 }
@@ -2534,13 +2524,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         processDetectCallback = ProcessDetectHelper.getDetector();
 
         // The cloud config load is started only if it has not been loaded yet.
-        if (!HabitPrefs.isConfigLoaded()) {
-            CloudConfigManager.getInstance().load(1);
+        if (!HabitPrefs.isCustomInfoRequested()) {
+            CloudConfigManager.getInstance().refreshCloudInfo(1);
         }
 
         isFengKangMode = JAODMManager.mJAODMManager.getJaMe().isFNKStyle();
 
-        adManager = AdManager.create(getContext());
+        adManager = AdManager.getNativeAd(getContext());
     }
 
     /**
@@ -2810,12 +2800,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // by the item title, so the titles must match these string resources
                             // exactly.
                             if (title.equals(getString(com.bravora.modulesrc.R.string.device_list_stick_top))) {
-                                DeviceListManager.getInstance().moveToTop(currentDevice, listUpdateListener);
+                                DeviceListManager.getInstance().moveToTop(currentDevice, deviceListener);
                                 // A pinned device moves to the top, so the list scrolls to
                                 // position 0 to keep it in view.
                                 mDeviceRecyclerView.scrollToPosition(0);
                             } else if (title.equals(getString(com.bravora.modulesrc.R.string.device_list_cancel_stick_top))) {
-                                DeviceListManager.getInstance().unsetTop(currentDevice, listUpdateListener);
+                                DeviceListManager.getInstance().unsetTop(currentDevice, deviceListener);
                             }
                             break;
                         case 22:
@@ -2868,7 +2858,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             ListDialogFragment fragment = listDialog;
             if (fragment == null) {
                 listDialog = new ListDialogFragment();
-                listDialog.setOnItemClickListener(listItemClickListener);
+                listDialog.setOnItemClickListener(itemClickListener2);
             } else {
                 fragment.clearItems();
             }
@@ -2890,7 +2880,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
                 // The mapping status query above still runs when this item is not added, that is
                 // when LTE is enabled or mapping is turned off in preferences.
-                if (!device.getLTE().isEnabled() && UserPreferences.getInstance().isMappingEnabled()) {
+                if (!device.getLTE().isSupport() && UserPreferences.getInstance().isEnablePush()) {
                     listDialog.addCheckableItem(getString(com.bravora.modulesrc.R.string.device_list_mapping), R.mipmap.ic_list_mapping, mapped);
                 }
             }
@@ -2912,7 +2902,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private boolean shouldShowTopBanner() {
-        String detail = HabitPrefs.getAdShowDetail();
+        String detail = HabitPrefs.getAdvertCache();
         // An empty detail string short-circuits before the Gson parse. The banner needs
         // devTopBanner equal to 3 and DensityUtils.displayMode equal to 1.
         return !detail.equals("") && GsonUtils.getGson().fromJson(detail, AdShowDetail.class).getDevTopBanner() == 3
@@ -2994,7 +2984,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             pirHintDialog = new PIRHintDialog(mContext);
             pirHintDialog.show();
         }
-        pirHintDialog.setState(channel);
+        pirHintDialog.setType(channel);
         if (!pirHintDialog.isShowing()) {
             pirHintDialog.show();
         }
@@ -3189,7 +3179,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onSaved() {
                     if (processDetectCallback != null) {
-                        processDetectCallback.onDetectResult(true, 0);
+                        processDetectCallback.setDetecting(true, 0);
                     }
                 }
             });
@@ -3214,7 +3204,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (device.isBatteryDev() && !device.isBatteryBusy()) {
             device.setBatteryBusyStatus(true);
         }
-        Intent intent1 = new Intent(mContext, CommonDisplayActivityV3.class);
+        Intent intent1 = new Intent().setClassName(mContext, "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
         intent1.putExtra("uid_key", device.getInfo().getEseeid());
         intent1.putExtra("channel", channel);
         // from is 5 when flag is true and 4 otherwise.
@@ -3481,9 +3471,25 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // change.
         editor.prepare();
         editor.clearPending();
-        editor.setUserPassword(currentDevice.getInfo().getDevice_user(), newPassword);
-        editor.setResultListener((host, operation, result, other) -> onPasswordCommitted(newPassword, host, operation, result, other));
+        editor.setPassword(currentDevice.getInfo().getDevice_user(), newPassword);
+        editor.setCallback((host, operation, result, other) -> onPasswordCommitted(newPassword, host, operation, result, other));
         editor.commit();
+    }
+
+    /** The device's information page, as the settings menu opens it. */
+    private void openDeviceInfo(DeviceWrapper wrapper) {
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
+        builder.with("uid_key", wrapper.getInfo().getEseeid());
+        builder.go(mContext);
+    }
+
+    /** The new password reached the device and the cloud: the attempt ends with a success toast. */
+    private void onPasswordChanged() {
+        isConnecting = false;
+        if (devicePwdDialog != null && devicePwdDialog.isShowing()) {
+            devicePwdDialog.dismiss();
+        }
+        showIconToast(R.mipmap.ic_toast_success, StringResourceIds.operation_success);
     }
 
     /** A short toast with a state icon and a message. */
@@ -3534,7 +3540,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onClick(View v) {
                     cancelDialog.dismiss();
-                    wrapper.getDisplay().getParamsManager().setDisplayType(1);
+                    wrapper.getDisplay().getState().setDisplayMode(1);
                     IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
                     builder.with("uid_key", wrapper.getInfo().getEseeid());
                     builder.with("channel", channel);
@@ -3652,7 +3658,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             return;
         }
 
-        ActionListener listener1 = (resultCode) -> notifyCommandFailed(listener, resultCode);
+        com.dalvafen.bussiness.push.ActionListener listener1 = (resultCode) -> notifyCommandFailed(listener, resultCode);
 
         if (isMapping) {
             currentDevice.mapping(listener1);
@@ -3758,8 +3764,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         showLoading();
         final DeviceStateListener listener = new DeviceStateListener() {
             @Override
-            public void onStatusChanged(ChannelHost host, int state, int extra) {
-                super.onStatusChanged(host, state, extra);
+            public void onStateChanged(ChannelHost host, int state, int extra) {
+                super.onStateChanged(host, state, extra);
                 if (state == 6) {
                     // Unregistering before posting makes the listener act on the first matching
                     // state only.
@@ -3803,7 +3809,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public int getMonitorType() {
+            public int getListenerType() {
                 return 1;
             }
         };
@@ -3843,11 +3849,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             ToastUtils2.showToastText(mContext, getSourceString(SrcString.network_error));
             return;
         }
-        DeviceSettingsEditor manager = device.getDevice().getOptions().newSetSession();
-        manager.resetPushConfig();
-        manager.resetCloudConfig();
-        manager.resetBindConfig();
-        manager.setResultCallback(
+        DeviceSettingsEditor manager = device.getDevice().getOptions().newSession();
+        manager.setPushEnabled(false);
+        manager.setChannelCloudStatus(false, 0, null);
+        manager.unbind();
+        manager.setCallback(
                 new RecordQueryCallback() {
                     @Override
                     public void onResult(ChannelHost host, int type, int what, int errCode) {
@@ -3914,7 +3920,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onCheckChanged(boolean checked) {
+            public void onDismiss2(boolean checked) {
             }
         });
     }
@@ -4064,7 +4070,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
 
                 @Override
-                public void onCheckChanged(boolean checked) {
+                public void onDismiss2(boolean checked) {
                 }
             });
         }
@@ -4077,12 +4083,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // Shared devices, devices whose channel 0 is offline, and devices without reset-on-delete
         // are only removed locally after confirmation. Other devices go to the cloud delete
         // dialog.
-        if (device.isFromShare() || !device.getDevice().isChannelConnected(0) || !device.getDevice().getOptions().supportsResetOnDelete()) {
+        if (device.isFromShare() || !device.getDevice().isChannelConnected(0) || !device.getDevice().getOptions().isResetSupported()) {
             showCloudExpireDialog(device, new ButtonDialog.AlertDialogListener() {
                 @Override
                 public void onAlertDialogClick(View v) {
                     // Any button other than confirm closes without removing.
-                    if (v.getId() != R.id.dialog_confirm_btn) {
+                    if (v.getId() != SizedDialog.confirmButtonId) {
                         return;
                     }
                     removeDevice(device);
@@ -4124,7 +4130,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
     // 连接或断开 OneNet / Lv 设备的通道
     public void switchLteDevicesConnection(boolean connect) {
-        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDevices()) {
+        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
             // Precedence makes this (!OneNet && !Lv) || no device. It skips wrappers of neither
             // kind and any wrapper whose device is null, so the getDevice() calls below never see
             // null.
@@ -4135,7 +4141,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // only if their LTE network is not limited. The continue keeps a connect pass out of
             // the disconnect branch.
             if (connect && wrapper.getDevice().isChannelDisconnected(0)) {
-                if (!wrapper.getLTE().isNetworkLimited()) {
+                if (!wrapper.getLTE().isLowFlow()) {
                     wrapper.getDevice().connect(0);
                 }
                 continue;
@@ -4166,12 +4172,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     };
 
     @Override
-    public void onSyncStarted(int count) {
+    public void onPermissionDenied(int count) {
         showPermissionDialog(true);
     }
 
     @Override
-    public void onSyncStopped(int count) {
+    public void onPermissionNeverAsk(int count) {
         showPermissionDialog(false);
     }
 
@@ -4407,8 +4413,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         // A detector still waiting for resume gets a false result with code 0.
-        if (processDetectCallback != null && processDetectCallback.isWaitingResume()) {
-            processDetectCallback.onProcessResult(false, 0);
+        if (processDetectCallback != null && processDetectCallback.isIgnoreBackground()) {
+            processDetectCallback.setIgnoreBackground(false, 0);
         }
         if (adManager != null) {
             adManager.onResume();
@@ -4427,7 +4433,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onDeviceSettingsChanged(int which) {
+    public void onPermissionGranted(int which) {
         addDevice();
     }
 
@@ -4591,7 +4597,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // A checked "no reminder" box turns off the confirm tip for later
                             // switches.
                             if (tipDialog != null && tipDialog.isNotRemindChecked()) {  // 检查复选是否不再提示
-                                HabitPrefs.setChangeHomeTipEnabled(false);
+                                HabitPrefs.setHomeSidePrompt(false);
                             }
                             // Side 1 goes to 2; any other stored value goes to 1.
                             int targetSide;
@@ -4608,7 +4614,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     }
                 };
                 // 弹出确认框
-                if (HabitPrefs.isChangeHomeTipEnabled()) {
+                if (HabitPrefs.isHomeSidePrompt()) {
                     showTipDialog(homeSide == 1 ? StringResourceIds.common_text_change_home_to_second
                             : StringResourceIds.common_text_change_home_to_first, listener);
                 } else {
