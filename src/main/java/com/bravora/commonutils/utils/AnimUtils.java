@@ -29,6 +29,22 @@ public class AnimUtils {
     }
 
     /** Changes the view's height from one value to another (pixels) over duration ms. */
+    /** Animates the height of every view of the list together from one value to another. */
+    public static ValueAnimator createHeightAnimator(int from, int to, int duration, java.util.List<View> views) {
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        animator.setDuration(duration);
+        animator.addUpdateListener(a -> {
+            for (View view : views) {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                if (params != null) {
+                    params.height = (int) a.getAnimatedValue();
+                    view.setLayoutParams(params);
+                }
+            }
+        });
+        return animator;
+    }
+
     public static ValueAnimator createHeightAnimator(int from, int to, int duration, View view) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(duration);

@@ -245,6 +245,21 @@ public class NetworkUtils {
         }
     }
 
+    /** True when the phone has no usable network, so a screen should tell the user on return. */
+    public static boolean needsCheck(Context context) {
+        return !isNetworkAvailable(context);
+    }
+
+    /** True while a Wi-Fi request of connectByNetworkRequest is held. */
+    public static boolean isRegistered() {
+        return heldRequest != null;
+    }
+
+    /** Releases the held Wi-Fi request. */
+    public static void unregister(Context context) {
+        releaseNetworkRequest(context, null);
+    }
+
     /** The request of connectByNetworkRequest still held, with the app's callback it reports to. */
     private static ConnectivityManager.NetworkCallback heldRequest;
     private static ConnectivityManager.NetworkCallback heldCallback;

@@ -129,7 +129,7 @@ import java.util.Locale;
  * 主页
  */
 public class MainActivity extends CommonV2Activity implements ViewPager.OnPageChangeListener,
-        PersonCenterFragment02.UpdateListener, ProcessDetectHelper.DetectListener, ProcessDetectHelper.ProcessDetector,
+        PersonCenterFragment02.UpdateListener, ProcessDetectHelper.OnDetectListener, ProcessDetectHelper.ProcessDetector,
 		PermissionHelper.PermissionCallback, VersionUpdatePlainDialog.PlainVersionUpdateListener, ServiceConnection {
 
     private final static String TAG = "MainActivity";
@@ -544,7 +544,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
             if (deviceListFragment == null) {
                 deviceListFragment = new DeviceListFragmentV2();
             }
-            deviceListFragment.setListener(new DeviceListFragmentV2.ActionListener() {
+            deviceListFragment.setActionListener(new DeviceListFragmentV2.ActionListener() {
                 @Override
                 public void onAction(View anchor) {
                     showCloudGuide(anchor, false);
@@ -567,7 +567,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
                 if (deviceListFragment == null) {
                     deviceListFragment = new DeviceListFragmentV2();
                 }
-                deviceListFragment.setListener(new DeviceListFragmentV2.ActionListener() {
+                deviceListFragment.setActionListener(new DeviceListFragmentV2.ActionListener() {
                     @Override
                     public void onAction(View anchor) {
                         showCloudGuide(anchor, false);
@@ -701,7 +701,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
                 if (personCenterFragment == null) {
                     personCenterFragment = new PersonCenterFragment02();
                 }
-                personCenterFragment.setListener(this);
+                personCenterFragment.setUpdateListener(this);
                 fragments.add(personCenterFragment);
                 mActionPersonCenterLl.setVisibility(View.VISIBLE);
                 tabTitles.add(mPersonCenterTv);
@@ -764,7 +764,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 			canRequestInstall = getPackageManager().canRequestPackageInstalls();
 			// Raises detect-ignored at priority 1 before leaving for the system installer. Without
 			// it, the background/home detection in onProcessDetected would finish this activity.
-			setDetectIgnored(true, 1);
+			updatePermission(true, 1);
 			File apkFile = new File(savePath);
 			Intent intent = ApkDownloadTask.getInstallIntent(this, apkFile, false);
 			startActivity(intent);
@@ -859,7 +859,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 				if(ListConstants.ODM_STYLE) {
 					tab.setTextColor(getResources().getColor(R.color.p0));
 				} else {
-					tab.setTextColor(selectedTabColor);
+					tab.setTextColor(Color.parseColor(odmManager.getJaodmConfigInfo().getThemeColor()));
 				}
 				tabIcons.get(i).setImageResource(selectedTabIcons.get(i));
 				/* 刷新标题栏显示 */
@@ -1585,9 +1585,9 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 					if (menuPopupWindow == null) {
 						menuPopupWindow = new MenuPopupWindow(this, mAddTitleBarRight2Fl);
 						/* 菜单项点击 */
-						menuPopupWindow.setOnItemClickListener(new MenuPopupWindow.OnItemClickListener() {
+						menuPopupWindow.setOnMenuItemClickListener(new MenuPopupWindow.OnMenuItemClickListener() {
 							@Override
-							public void onItemClick(int index) {
+							public void onMenuItemClick(int index) {
 								IRouter builder = null;
 								switch (index) {
 									case 0:
@@ -1617,7 +1617,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 					}
 					/* 切换菜单显示 */
 					if (menuPopupWindow.isMenuShowing()) {
-						menuPopupWindow.hideMenu();
+						menuPopupWindow.dismissMenu();
 					} else {
 						menuPopupWindow.showMenu();
 					}
@@ -1711,7 +1711,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 				// (mainStack false) then refreshes the device list, while onNewIntent does not.
 				if (!TextUtils.isEmpty(info)) {
 					handled = true;
-					ActivityStack.getInstance().handlePushInfo(this, info);
+					ActivityStack.getInstance().handlePush(this, info);
 				}
 			}
 		}
@@ -1753,8 +1753,8 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 					Intent intent = ApkDownloadTask.getInstallIntent(this, apkFile, false);
 					startActivity(intent);
 				}
-				if (isDetectIgnored()) {
-					setDetectIgnored(false, 1);
+				if (hasPermission()) {
+					updatePermission(false, 1);
 				}
 			}
 		}
@@ -1833,11 +1833,11 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 		tabTitles = new ArrayList<>();
 		tabIcons = new ArrayList<>();
 		processDetectHelper = new ProcessDetectHelper();
-		processDetectHelper.setDetectListener(this);
+		processDetectHelper.setOnDetectListener(this);
 		processDetectHelper.addRule(processDetectHelper.new BackgroundDetectRule(this));
 		processDetectHelper.addRule(processDetectHelper.new LockScreenDetectRule(this));
-		processDetectHelper.addRule(processDetectHelper.new HomeKeyDetectRule(this));
-		processDetectHelper.addRule(processDetectHelper.new RecentAppsDetectRule(this));
+		processDetectHelper.addRule(processDetectHelper.new ForegroundDetectRule(this));
+		processDetectHelper.addRule(processDetectHelper.new TaskDetectRule(this));
 		ProcessDetectHelper.setProcessDetector(this);
 		apkDownloader = new DownloadNotifier(this);
 		pendingInstall = false;
@@ -1888,7 +1888,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
         }
         // The current add log, or a new one, is uploaded with status 0. needDeviceCleanup makes
         // onPause clean it.
-        addDeviceLog.setStatus(0);
+        addDeviceLog.setResult(0);
         addDeviceLog.upload();
         needDeviceCleanup = true;
     }
@@ -1920,7 +1920,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
         if (record == null){
             return;
         }
-        SupportCenterInfo.DataBean sdkInfo = HelpCenterCache.getInstance().getLayeredCache(this).getSupportCenterData();
+        SupportCenterInfo.DataBean sdkInfo = HelpCenterCache.getInstance().getLayeredCache(this).getSupportCenterInfo();
         if (sdkInfo == null) {
             return;
         }
@@ -2167,10 +2167,10 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 							intent.setData(Uri.fromParts("package", getPackageName(), null));
 						}
 						startActivity(intent);
-						if(!isDetectIgnored()) {
+						if(!hasPermission()) {
 							// Leaving for notification settings must not count as leaving the app.
 							// Priority -1 is the lowest, so it never overrides an installer hold.
-							setDetectIgnored(true, -1);
+							updatePermission(true, -1);
 						}
 						if(ListConstants.ODM_STYLE) {
 							mTitleMessageIv.setImageResource(R.mipmap.B8);
@@ -2275,12 +2275,12 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
         AdInstance splashAd = AdManager.getSplashAd(this);
         if (splashAd != null) {
             splashAd.init(getApplication());
-            splashAd.onCreate(this, savedInstanceState);
+            splashAd.create(this, savedInstanceState);
         }
 		AdInstance interstitialAd = AdManager.getInterstitialAd(this);
 		if (interstitialAd != null) {
 			interstitialAd.init(getApplication());
-			interstitialAd.onCreate(this, savedInstanceState);
+			interstitialAd.create(this, savedInstanceState);
         }
 		permissionHelper = new PermissionHelper();
 		permissionHelper.setCallback(this);
@@ -2308,10 +2308,10 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 		if (NetworkUtils.needsCheck(this)) {
 			NetworkChecker.check(this);
 		}
-		if (isDetectIgnored()) {
-			setDetectIgnored(false, -1);
+		if (hasPermission()) {
+			updatePermission(false, -1);
 		}
-		processDetectHelper.resume();
+		processDetectHelper.onResume();
 
 		if (!personInfoSynced) {
 			syncPersonInfo();
@@ -2398,7 +2398,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 		super.onPause();
 		// While paused, onStateChanged queues dialogs instead of showing them.
 		isResumed = false;
-		processDetectHelper.pause();
+		processDetectHelper.onPause();
 		// The add-device log is cleaned only after uploadAppStats has run during this resume.
 		if (needDeviceCleanup) {
 			AddDeviceBaseV2Log.clean();
@@ -2409,7 +2409,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 	@Override
 	protected void onStop() {
 		super.onStop();
-		processDetectHelper.stop();
+		processDetectHelper.onStop();
 	}
 
 	@Override
@@ -2431,7 +2431,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 			NetworkUtils.unregister(this);
 		}
 		ProcessDetectHelper.setProcessDetector(null);
-		processDetectHelper.destroy();
+		processDetectHelper.release();
 		settingGuideHelper = null;
 		if (deviceGuideController != null) {
 			deviceGuideController.remove();
@@ -2502,7 +2502,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 		// Always a new instance placed in the menu container. In ODM_DIFFERENT_STYLE this is the
 		// only person center, since setupViews adds none to the pager.
 		personCenterFragment = new PersonCenterFragment02();
-		personCenterFragment.setListener(this);
+		personCenterFragment.setUpdateListener(this);
 		transaction.replace(R.id.Hb, personCenterFragment, "TAG_LEFT_MENU");
 		transaction.commit();
 	}
@@ -2536,13 +2536,13 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onProcessDetected(int detectType) {
+	public void onDetectLogout(int detectType) {
 		// Leaving the app by background, home key or recent apps finishes every activity,
 		// including this one. isDetectIgnored is exposed to ProcessDetectHelper through
 		// setProcessDetector(this) in initData.
-		if (detectType == ProcessDetectHelper.DETECT_BACKGROUND
-				|| detectType == ProcessDetectHelper.DETECT_HOME_KEY
-				|| detectType == ProcessDetectHelper.DETECT_RECENT_APPS) {
+		if (detectType == ProcessDetectHelper.RESULT_LOGOUT
+				|| detectType == ProcessDetectHelper.RESULT_FORCE_LOGOUT
+				|| detectType == ProcessDetectHelper.RESULT_SESSION_LOGOUT) {
 			try {
 				ActivityStack.getInstance().finishAllExcept(MainActivity.class);
 				finish();
@@ -2553,7 +2553,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onAddDevice(int type) {
+	public void onPermissionGranted(int type) {
 		showAddDeviceMenu();
 	}
 
@@ -2584,7 +2584,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 
 	/** 设置跳出检测忽略状态，仅优先级不低于当前值时生效 */
 	@Override
-	public void setDetectIgnored(boolean granted, int task) {
+	public void updatePermission(boolean granted, int task) {
 		// Priority gate: a request applies only when task >= the current priority. A grant records
 		// task as the new priority, and a clear resets it to -1. Example: the installer sets
 		// (true, 1); onResume's (false, -1) is then ignored because -1 < 1, and only
@@ -2601,7 +2601,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 
 	/** 跳出检测是否被忽略 */
 	@Override
-	public boolean isDetectIgnored() {
+	public boolean hasPermission() {
 		return notificationGranted;
 	}
 

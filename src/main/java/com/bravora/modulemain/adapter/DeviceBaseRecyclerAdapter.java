@@ -154,9 +154,25 @@ public abstract class DeviceBaseRecyclerAdapter extends RecyclerView.Adapter<Rec
     protected boolean showEntry = true;
     protected boolean interactive = true;
     protected boolean searchMode;
+    private RecyclerView recyclerView;
 
     protected DeviceBaseRecyclerAdapter(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    /** Redraws a row now, or right after the layout pass when the list is laying out. */
+    private void redraw(int index) {
+        if (recyclerView != null && recyclerView.isComputingLayout()) {
+            recyclerView.post(() -> notifyItemChanged(index));
+        } else {
+            notifyItemChanged(index);
+        }
     }
 
     public void setItemClickListener(OnItemActionListener listener) {
@@ -195,7 +211,7 @@ public abstract class DeviceBaseRecyclerAdapter extends RecyclerView.Adapter<Rec
     public void refreshItem(ListItemInfo item) {
         int index = itemManager.getList().indexOf(item);
         if (index >= 0) {
-            notifyItemChanged(index);
+            redraw(index);
         }
     }
 
@@ -212,16 +228,16 @@ public abstract class DeviceBaseRecyclerAdapter extends RecyclerView.Adapter<Rec
         refreshItem(device);
     }
 
-    /** Redraws the native ad rows in view. */
+    /** Loads the native ad an ad row coming into view shows. */
     public void loadNativeAd(@NonNull RecyclerView recyclerView) {
-        refreshAds(recyclerView);
+        adLoader.load(1);
     }
 
     public void refreshAds(@NonNull RecyclerView recyclerView) {
         List<ListItemInfo> list = itemManager.getList();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof NativeAdInfo || list.get(i) instanceof ADInfo) {
-                notifyItemChanged(i);
+                redraw(i);
             }
         }
     }

@@ -84,6 +84,19 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** The host screen got a new intent (the home tabs hear it). */
+    public void onNewIntent(Intent intent) {
+    }
+
+    /** The host screen's window gained or lost focus. */
+    public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    /** Back was pressed while this page shows: true when the page handled it. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
     /** A page this fragment's host opened came back with this result; the home tabs override it. */
     public void onPageResult(Intent data) {
     }

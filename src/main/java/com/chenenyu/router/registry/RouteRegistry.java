@@ -1,5 +1,6 @@
 package com.chenenyu.router.registry;
 
+import com.bravora.modulemain.activity.MainActivity;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.moduilebackup.activity.VideoBackupExploreActivity;
 import com.bravora.modulemain.activity.backup.VideoBackupExploreByDeviceActivity;
@@ -88,6 +89,7 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.SingleSettingActivityV2", SingleSettingActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.setting.WorkModeActivity", WorkModeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.NetworkModeActivity", NetworkModeActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.MainActivity", MainActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity", AdjustCoordinateActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity", AnnouncementMessageActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity", AlarmVoiceCustomActivity.class);

@@ -4,6 +4,7 @@ package com.app.hubert.guide.model;
 import androidx.annotation.ColorInt;
 import androidx.annotation.LayoutRes;
 
+import android.graphics.RectF;
 import android.view.View;
 
 import com.app.hubert.guide.listener.OnLayoutInflatedListener;
@@ -20,6 +21,7 @@ public class GuidePage {
     OnLayoutInflatedListener onLayoutInflatedListener;
     final List<View> highLights = new ArrayList<>();
     final List<HighlightOptions> highLightOptions = new ArrayList<>();
+    final List<RectF> highLightRects = new ArrayList<>();
 
     public static GuidePage newInstance() {
         return new GuidePage();
@@ -51,6 +53,16 @@ public class GuidePage {
         highLights.add(view);
         highLightOptions.add(options);
         return this;
+    }
+
+    /** Leaves this area of the screen uncovered (in window pixels). */
+    public GuidePage addHighLightWithOptions(RectF rect, HighLight.Shape shape, int round, HighlightOptions options) {
+        highLightRects.add(rect);
+        return this;
+    }
+
+    public List<RectF> getHighLightRects() {
+        return highLightRects;
     }
 
     /** Leaves the view uncovered; a guide placed relative to it is laid out by the page's own layout here. */

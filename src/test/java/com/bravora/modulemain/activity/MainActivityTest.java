@@ -1,0 +1,92 @@
+package com.bravora.modulemain.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.adapter.DeviceRecyclerAdapterV2;
+import com.bravora.modulemain.fragment.DeviceListFragmentV2;
+import com.chenenyu.router.Router;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final HomeTestSupport world = new HomeTestSupport();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        world.stop();
+    }
+
+    /** The older home's route opens it; its device list shows the account's camera and a tap on the row opens live view. */
+    @Test
+    public void routeOpensTheOlderHomeWhoseRowOpensLiveView() throws Exception {
+        world.start("3001");
+        Application app = RuntimeEnvironment.getApplication();
+        Router.build("com.bravora.modulemain.activity.MainActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).go(app);
+        Intent home = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, home).setup();
+        try {
+            opensLiveViewFromTheCameraRow(screen.get());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static void opensLiveViewFromTheCameraRow(MainActivity activity) throws Exception {
+        RecyclerView[] rows = new RecyclerView[1];
+        HomeTestSupport.until(() -> (rows[0] = cameraRows(activity)) != null);
+        HomeTestSupport.until(() -> {
+            DeviceWrapper camera = (DeviceWrapper) ((DeviceRecyclerAdapterV2) rows[0].getAdapter()).getItem(0);
+            return camera.getDevice().isChannelConnected(0);
+        });
+
+        rows[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent live = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3", live.getComponent().getClassName());
+        assertEquals("3001", live.getStringExtra("uid_key"));
+    }
+
+    /** Lays the screen out and gives the device list once its first row is the account's camera. */
+    private static RecyclerView cameraRows(MainActivity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 2000);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DeviceListFragmentV2 && fragment.getView() != null) {
+                RecyclerView rows = fragment.getView().findViewById(R.id.rv_device_list);
+                RecyclerView.Adapter<?> adapter = rows.getAdapter();
+                if (adapter != null && adapter.getItemCount() > 0
+                        && ((DeviceRecyclerAdapterV2) adapter).getItem(0) instanceof DeviceWrapper
+                        && "3001".equals(((DeviceWrapper) ((DeviceRecyclerAdapterV2) adapter).getItem(0)).getUID())
+                        && rows.findViewHolderForAdapterPosition(0) != null) {
+                    return rows;
+                }
+            }
+        }
+        return null;
+    }
+}
