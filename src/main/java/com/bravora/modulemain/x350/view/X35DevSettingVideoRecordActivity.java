@@ -18,6 +18,10 @@ public class X35DevSettingVideoRecordActivity extends X35DevSettingCommonListAct
 
     private X35DevSettingBottomCheckboxDialog modeDialog;
 
+    /** The timed-record schedule list; its result tells whether the camera records all day. */
+    private final androidx.activity.result.ActivityResultLauncher<android.content.Intent> scheduleLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> viewModel.onScheduleResult(result));
+
     @Override
     protected String getPageTitle() {
         return getString(StringResourceIds.video_record_setting);
@@ -27,12 +31,21 @@ public class X35DevSettingVideoRecordActivity extends X35DevSettingCommonListAct
     protected void initContent(X35DevSettingVideoRecordVM vm) {
         listAdapter.setOnItemClickListener(this::onRowClick);
         listAdapter.setOnSwitchChangedListener((button, position, isOpen) -> viewModel.onItemChecked(position, isOpen));
+        // Timing turned on opens the schedules; turned off, the camera records all day again.
+        vm.getScheduleCheckedLiveData().observe(this, set -> openSchedules());
+        vm.getScheduleEvent().observe(this, v -> viewModel.enableFullTimeSchedule());
+    }
+
+    private void openSchedules() {
+        scheduleLauncher.launch(new android.content.Intent(this, X35DevSettingTimeRecordScheduleActivity.class).putExtras(getIntent()));
     }
 
     private void onRowClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         X35SettingItem item = (X35SettingItem) adapter.getItem(position);
         if ("record_setting_item_record_mode".equals(item.getItemTag()) && viewModel.getModeListLiveData().getValue() != null) {
             showModeDialog(viewModel.getModeListLiveData().getValue());
+        } else if ("record_setting_item_timing_record_schedule".equals(item.getItemTag())) {
+            openSchedules();
         }
     }
 
