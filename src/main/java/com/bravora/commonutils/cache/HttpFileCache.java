@@ -231,8 +231,15 @@ public class HttpFileCache extends BaseCache.CacheWriter {
     }
 
     public interface DownloadListener {
-        void onProgress(int percentage);
+        /** Told with the error code of a failed download (the presenters' name for it). */
+        default void onProgress(int percentage) {
+            onError(percentage);
+        }
 
         void onComplete();
+
+        /** A failed download, with its code. */
+        default void onError(int code) {
+        }
     }
 }

@@ -85,4 +85,26 @@ public final class AudioRecorder {
         }
         thread = null;
     }
+
+    /**
+     * Wraps a mono 16-bit PCM file as a WAV file (a 44-byte RIFF header before the samples),
+     * copying bufferSize bytes at a time.
+     */
+    public static void pcmToWav(String pcmPath, String wavPath, int bufferSize, int sampleRate) throws IOException {
+        long dataLength = new java.io.File(pcmPath).length();
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt((int) (dataLength + 36)).put("WAVE".getBytes());
+        header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(sampleRate)
+                .putInt(sampleRate * 2).putShort((short) 2).putShort((short) 16);
+        header.put("data".getBytes()).putInt((int) dataLength);
+        try (java.io.FileInputStream in = new java.io.FileInputStream(pcmPath);
+             FileOutputStream out = new FileOutputStream(wavPath)) {
+            out.write(header.array());
+            byte[] buffer = new byte[bufferSize];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
 }

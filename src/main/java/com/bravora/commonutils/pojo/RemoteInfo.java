@@ -261,4 +261,8 @@ public class RemoteInfo {
             return java.util.Objects.hash(regionX, regionY, regionW, regionH, regionColor);
         }
     }
+
+    /** One cordon (line crossing) line of a detection area, kept as the device sends it. */
+    public static class LineClass {
+    }
 }

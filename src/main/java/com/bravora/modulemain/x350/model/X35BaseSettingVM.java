@@ -164,6 +164,11 @@ public class X35BaseSettingVM extends AndroidViewModel {
         return toastEvent;
     }
 
+    /** Tells the screen a state of the page (the event's action). */
+    public void setState(ViewEvent state) {
+        postViewEvent(state);
+    }
+
     public void postViewEvent(ViewEvent event) {
         viewEvent.postValue(event);
     }

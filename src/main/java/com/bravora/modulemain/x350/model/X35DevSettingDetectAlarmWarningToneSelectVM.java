@@ -29,7 +29,6 @@ import com.bravora.commonutils.utils.AsyncChain;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.LocaleUtils;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
-import com.bravora.modulemain.activity.setting.RecordToneActivity;
 import com.bravora.modulemain.pojo.WarnVoiceListInfo;
 import com.bravora.modulemain.utils.AacRecorder;
 import com.bravora.modulemain.x350.bean.CheckableItem;
@@ -96,7 +95,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
 
     public void loadInitialState() {
         // A null stored flag counts as disabled.
-        Boolean storedState = settings.isCustomToneEnabled(false);
+        Boolean storedState = deviceSettings.getVoiceAlarmEnabled(false);
         originalEnabled = storedState != null && storedState;
         pendingEnabled = originalEnabled;
 
@@ -146,8 +145,8 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
             // the custom tone off.
             resetPlayback();
         } else if (position == getAddIndex()) {
-            Intent intent = new Intent(getApplication(), RecordToneActivity.class);
-            intent.putExtra("uid_key", device.getUID());
+            Intent intent = new Intent().setClassName(getApplication(), "com.bravora.modulemain.activity.setting.RecordToneActivity");
+            intent.putExtra("uid_key", deviceWrapper.getUID());
             intent.putExtra("channel", channel);
             intent.putExtra("tone_index", toneIndex);
             intent.putExtra("audio_samplerate", audioSampleRate);
@@ -213,7 +212,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
         showLoading();
         HttpFileCache fileCache = new HttpFileCache();
         HttpFileCache.HttpSource httpSource = new HttpFileCache.HttpSource(fileCache, local, url, 0.0F, null, true);
-        httpSource.setDownloadListener(new HttpFileCache.DownloadListener() {
+        httpSource.setListener(new HttpFileCache.DownloadListener() {
             @Override
             public void onComplete() {
 
@@ -293,13 +292,13 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
      */
     private void sendToneToDevice(String path) {
         String filePath = path;
-        boolean support = settings.getToneIndexSupport(false, 1) != null;
+        boolean support = deviceSettings.getToneIndexSupport(false, 1) != null;
         int audioType = 1;
         // Single-channel devices use type 1 unless they support tone indexes. Multi-channel
         // devices always use 5. For gateways, the check below overrides both.
-        if (device.getChannelCount() == 1) {
+        if (deviceWrapper.getChannelCount() == 1) {
             // 设备不使用AAC时改用同名的PCM文件
-            if (!"AAC".equals(settings.getAudioCodec())) {
+            if (!"AAC".equals(deviceSettings.getAudioEncodeType())) {
                 // Every ".aac" in the path is replaced, and a file with the ".pcm" name is
                 // expected beside it.
                 filePath = filePath.replace(".aac", ".pcm");
@@ -310,26 +309,26 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
         } else {
             audioType = 5;
         }
-        if (device.isGateway()) {
-            audioType = settings.getGatewayToneSupport(false) != null ? 105 : 5;
+        if (deviceWrapper.isGateway()) {
+            audioType = deviceSettings.getGatewayAudioConfig(false) != null ? 105 : 5;
         }
         // Only one push runs at a time. A new save stops the previous one.
         if (pushTask != null) {
             pushTask.stop();
         }
 
-        if (device.isLvDevice()) {
+        if (deviceWrapper.isLvDevice()) {
             // bufferSize is a field, so once it is raised to 4096 it stays that size for later
             // pushes from this instance.
             bufferSize = 4096;
         }
-        AudioPushTask.Builder builder = new AudioPushTask.Builder(channelHost, filePath, bufferSize);
+        AudioPushTask.Builder builder = new AudioPushTask.Builder(device, filePath, bufferSize);
         builder.setAudioType(audioType);
         if (support) {
             builder.setToneIndex(toneIndex);
         }
-        if (device.isGateway() || device.isNVR() || device.isTouchNVR()) {
-            Boolean canUploadTone = settings.getChannelToneSupport(false);
+        if (deviceWrapper.isGateway() || deviceWrapper.isNVR() || deviceWrapper.isTouchNVR()) {
+            Boolean canUploadTone = deviceSettings.supportsChannelAudio(false);
             if (canUploadTone != null && canUploadTone) {
                 builder.setTargetType(3);
                 // A negative channel is sent as 0.
@@ -356,7 +355,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
             // "u" hashes the bytes of "7_u".
             String localPath = EncryptionUtil.md5((selectedVoice.getId() + "_" + selectedVoice.getVoice_url()).getBytes());
 
-            EventDispatcher.sendTo(37, null, device.getUID(), toneIndex,
+            EventDispatcher.sendTo(37, null, deviceWrapper.getUID(), toneIndex,
                     localPath, selectedVoice.getName_cn(), selectedVoice.getName_en(),
                     Boolean.FALSE, Math.max(0, channel));
             commitSettings();
@@ -376,16 +375,16 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
             finishToneSelect(true);
             return;
         }
-        DeviceSettingsEditor editor = settings.edit();
-        if (device.getChannelCount() > 1) {
+        DeviceSettingsEditor editor = deviceSettings.edit();
+        if (deviceWrapper.getChannelCount() > 1) {
             editor.setChannel(channel);
         }
         // Devices that report per-channel tone support get the per-channel flag. All others get
         // the device-wide custom tone flag.
-        if (settings.getChannelToneSupport(false) != null) {
-            editor.setChannelToneEnabled(pendingEnabled, device.isGateway());
+        if (deviceSettings.supportsChannelAudio(false) != null) {
+            editor.setChannelToneEnabled(pendingEnabled, deviceWrapper.isGateway());
         } else {
-            editor.setCustomToneEnabled(pendingEnabled, device.isGateway());
+            editor.setCustomToneEnabled(pendingEnabled, deviceWrapper.isGateway());
         }
         editor.withDefaultHeader();
         editor.withDefaultBody();
@@ -463,7 +462,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
         // A missing "tone_index" extra reads as 0 and is treated as the first slot, which has a
         // default item.
         toneIndex = bundle.getInt("tone_index");
-        audioSampleRate = settings.getAudioSampleRate();
+        audioSampleRate = deviceSettings.getAudioSampleRate();
         if (toneIndex == 0) {
             defaultToneItem = new CheckableItem(0, getDefaultToneName());
             toneItems.add(0, defaultToneItem);
@@ -511,8 +510,8 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
             });
         }
         // The cached voice file is converted at the device sample rate, and the resulting path is
-        // pushed to the device.
-        fileDownloader.startRecording(localFile.getAbsolutePath(), settings.getAudioSampleRate());
+        // pushed to the deviceWrapper.
+        fileDownloader.startRecording(localFile.getAbsolutePath(), deviceSettings.getAudioSampleRate());
     }
     
     private void fetchVoiceList(boolean enabled, @Nullable String md5) {
@@ -537,7 +536,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
 
                                     String hex = EncryptionUtil.md5((voice.getId() + "_" + voice.getVoice_url()).getBytes());
                                     // A server voice is preselected only when the stored flag is
-                                    // on and its hash matches the tone id reported by the device.
+                                    // on and its hash matches the tone id reported by the deviceWrapper.
                                     if (enabled && md5.equals(hex)) {
                                         selectedItem = voice;
                                         break;
@@ -622,7 +621,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
                 // fills; then nothing is preselected.
                 fetchVoiceList(enabled, md5);
             }
-        }, device.getUID());
+        }, deviceWrapper.getUID());
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.http.pojo.device.ThumbInfo;
-import app.startup.ApiStartup;
+import app.setup.ApiStartup;
 import com.bravora.commonutils.mvvmbase.SingleLiveEvent;
 import com.bravora.commonutils.pojo.RemoteInfo;
 import com.bravora.commonutils.utils.GsonUtils;
@@ -49,13 +49,13 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
         super.initData(intent);
 
         handler = new Handler(Looper.getMainLooper());
-        String mode = settings.getDetectMode(false);
+        String mode = deviceSettings.getDetectionMode(false);
         // Battery devices without a mode get state 1, and no mode is applied. All other cases set
         // their state and then apply the mode after a 150 ms delay on the main thread.
-        if (device.isBatteryDev() && mode == null) {
+        if (deviceWrapper.isBatteryDev() && mode == null) {
             setState(() -> 1);
         } else {
-            if (device.isBatteryDev() && mode != null) {
+            if (deviceWrapper.isBatteryDev() && mode != null) {
                 setState(() -> 3);
             } else {
                 setState(() -> 2);
@@ -161,7 +161,7 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
         }
         // validState follows the chosen mode: true for line, false for region.
         validState.setValue(isLine);
-        SoundManager.getInstance().play();
+        SoundManager.getInstance().playClick();
     }
 
     /**
@@ -176,9 +176,9 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
      */
     public void captureThumbnail() {
         // A capture starts on channel 0 only when it is neither capturing nor recording.
-        if (!channelHost.isCapturing(0)
-                && !channelHost.isRecording(0)) {
-            channelHost.capture(0);
+        if (device.getRecordStatus(0) == 0) {
+            device.startChannelCapture(com.bravora.commonutils.utils.FileUtil.getCacheThumbDir() + System.currentTimeMillis()
+                    + "_0_" + deviceWrapper.getUID() + ".jpeg", 0, 0, 0);
         }
     }
 
@@ -186,8 +186,8 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
      * 提交设置
      */
     public void saveSettings() {
-        DeviceSettingsEditor editor = settings.edit();
-        if (device.getChannelCount() > 1) {
+        DeviceSettingsEditor editor = deviceSettings.edit();
+        if (deviceWrapper.getChannelCount() > 1) {
             editor.setChannel(channel);
         }
         // With no mode chosen, "region" is saved.
@@ -224,7 +224,7 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
      * 是否支持镜头联动
      */
     public boolean isLensSupportLinkageDevice() {
-        return device.isLensSupportLinkageDevice();
+        return deviceWrapper.isLensSupportLinkageDevice();
     }
 
     /**
@@ -243,7 +243,7 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
      * 获取设备通道
      */
     public ChannelHost getChannelHost() {
-        return channelHost;
+        return device;
     }
 
     /**
@@ -251,16 +251,16 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
      */
     public ThumbInfo getThumbInfo() {
         // IP DDNS devices are looked up by their numeric device id, and all others by UID.
-        return ApiStartup.getInstance().getThumbInfo(device.isIPDDNSDev()
-                ?String.valueOf(device.getInfo().getDevice_id())
-                :device.getUID(), 0);
+        return ApiStartup.getInstance().getThumb(deviceWrapper.isIPDDNSDev()
+                ?String.valueOf(deviceWrapper.getInfo().getDevice_id())
+                :deviceWrapper.getUID(), 0);
     }
 
     /**
      * 获取区域 Mask
      */
     public List<Long> getRegionMasks() {
-        List<Long> masks = settings.getRegionMasks(false);
+        List<Long> masks = deviceSettings.getRegionMasks(false);
         // A missing value becomes an empty list, so callers can use isEmpty without a null check.
         if (masks == null) {
             return new ArrayList<>();
@@ -270,34 +270,34 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
     }
 
     public String getCordonLine() {
-        return settings.getCordonLine(false);
+        return deviceSettings.getCordonRegion(false);
     }
 
     /**
      * 获取侦测类型
      */
     public int getDetectType() {
-        return settings.getDetectType();
+        return deviceSettings.getDetectType();
     }
 
     /**
      * 获取分割类型
      */
     public Integer[] getRegionSplit() {
-        return settings.getRegionSplit();
+        return deviceSettings.getRegionSplit();
     }
 
     /**
      * 获取设备支持的分割类型
      */
     public Integer[] getSupportedRegionSplit() {
-        return settings.getSupportedRegionSplit();
+        return deviceSettings.getSupportedRegionSplit();
     }
 
     /**
      * 是否是双摄设备
      */
     public boolean isDualCameraDevice() {
-        return device.isDualCameraDevice();
+        return deviceWrapper.isDualCameraDevice();
     }
 }

@@ -107,6 +107,15 @@ public abstract class X35DevSettingCommonListActivity<VM extends X35BaseSettingC
         }
     }
 
+    /** Opens a page of this device with these extras. */
+    protected void startActivity(Class<?> page, Bundle extras) {
+        android.content.Intent intent = new android.content.Intent(this, page);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startActivity(intent);
+    }
+
     protected void showToast(String text) {
         ToastUtils2.showToast(this, text);
     }

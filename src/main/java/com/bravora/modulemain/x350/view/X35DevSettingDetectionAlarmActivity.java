@@ -30,9 +30,7 @@ import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
 import com.bravora.commonutils.utils.AsyncChain;
 import com.bravora.commonutils.weight.SwitchButton;
-import com.bravora.modulemain.resid.R$color;
-import com.bravora.modulemain.resid.R$drawable;
-import com.bravora.modulemain.resid.R$layout;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.databinding.X35MainActivityCommonListBinding;
 import com.bravora.modulemain.databinding.X35MainDialogMoveDetectionLevelSettingBinding;
 import com.bravora.modulemain.pojo.DevSettingAction;
@@ -350,13 +348,13 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
             level = 1;
         }
         if (level == 0) {
-            levelBinding.setLevelIcon(R$drawable.detection_level_zero_icon);
+            levelBinding.setLevelIcon(R.drawable.detection_level_zero_icon);
             levelBinding.setLevelDesc(getString(StringResourceIds.detection_level_zero_desc));
         } else if (level == 1) {
-            levelBinding.setLevelIcon(R$drawable.detection_level_one_icon);
+            levelBinding.setLevelIcon(R.drawable.detection_level_one_icon);
             levelBinding.setLevelDesc(getString(StringResourceIds.detection_level_one_desc));
         } else if (level == 2) {
-            levelBinding.setLevelIcon(R$drawable.detection_level_two_icon);
+            levelBinding.setLevelIcon(R.drawable.detection_level_two_icon);
             levelBinding.setLevelDesc(getString(StringResourceIds.detection_level_two_desc));
         }
     }
@@ -390,7 +388,7 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
             loadingDialog.titleTv.setText(getResString(StringResourceIds.alarm_confirm_dialog_title));
             loadingDialog.contentTv.setText(getResString(StringResourceIds.alarm_confirm_dialog_content));
             loadingDialog.confirmTv.setText(StringResourceIds.alarm_confirm_dialog_confirm);
-            loadingDialog.contentTv.setTextColor(getApplication().getResources().getColor(R$color.alarm_confirm_dialog_content_color));
+            loadingDialog.contentTv.setTextColor(getApplication().getResources().getColor(R.color.alarm_confirm_dialog_content_color));
         }
         // The listener is set again on every call, so each request gets fresh callbacks.
         loadingDialog.setOnDialogClickListener(new MessageDialog.OnDialogClickListener() {
@@ -418,7 +416,7 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
         if (levelDialog == null) {
             // Inflated once; later openings reuse this binding and dialog.
             levelBinding = DataBindingUtil.inflate(LayoutInflater.from(this),
-                    R$layout.x35_main_dialog_move_detection_level_setting, null, false);
+                    R.layout.x35_main_dialog_move_detection_level_setting, null, false);
             levelBinding.setOnCloseClick(this::onLevelDialogClose);
             // The seek listener keeps the position from the first opening of the dialog.
             levelBinding.setOnSeekStop(bar -> onLevelSeekStop(position, bar));

@@ -13,7 +13,7 @@ import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
 import com.bravora.commonutils.dialog.X35BottomSheetDialog;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.weight.SwitchButton;
-import com.bravora.modulemain.resid.R$layout;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.databinding.X35MainActivityCommonListBinding;
 import com.bravora.modulemain.databinding.X35MainDialogAlarmVolumeBinding;
 import com.bravora.modulemain.pojo.X35SettingItem;
@@ -179,7 +179,7 @@ public class X35DevSettingDetectionAlarmSoundActivity extends X35DevSettingCommo
 
     private void showVolumeDialog() {
         if (volumeDialog == null) {
-            volumeBinding = DataBindingUtil.inflate(getLayoutInflater(), R$layout.x35_main_dialog_alarm_volume, null, false);
+            volumeBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.x35_main_dialog_alarm_volume, null, false);
             volumeDialog = new X35BottomSheetDialog(this, volumeBinding.getRoot(), false);
             volumeBinding.playButton.setOnClickListener(this::onPlayClick);
             volumeBinding.confirmButton.setOnClickListener(this::onConfirmVolume);

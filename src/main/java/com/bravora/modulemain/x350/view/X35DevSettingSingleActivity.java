@@ -72,6 +72,8 @@ public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity
             page = X35DevSettingStorageActivity.class;
         } else if ("setting_item_single_message_push_setting".equals(tag)) {
             page = X35DevSettingPushActivity.class;
+        } else if ("setting_item_single_detection_alarm".equals(tag)) {
+            page = X35DevSettingDetectionAlarmActivity.class;
         } else if ("setting_item_single_help".equals(tag)) {
             startActivity(viewModel.getHelpIntent());
             return;

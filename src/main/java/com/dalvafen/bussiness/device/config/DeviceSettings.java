@@ -59,6 +59,15 @@ public interface DeviceSettings {
 
     Integer getSampleRate();
 
+    /** The samples a second of the device's audio, 8000 (what its tones are made at) when it has not said. */
+    default int getAudioSampleRate() {
+        Integer rate = getSampleRate();
+        return rate == null ? 8000 : rate;
+    }
+
+    /** The tone slots the device keeps from this index on, or null when it keeps no tone by index. */
+    Integer getToneIndexSupport(boolean refresh, int index);
+
     /**
      * null or empty means no record days. Each day string needs a date prefix before its last dash
      * and a hex day mask after it.
@@ -218,6 +227,21 @@ public interface DeviceSettings {
     // ---- settings screens (the flag asks for the device's latest answer; the value last read is kept) ----
 
     Boolean getMotionEnabled(boolean refresh);
+
+    /** How keenly motion is detected (0 to 2), or null when the camera has not said. */
+    Integer getMotionLevel(boolean refresh);
+
+    /** The detection area's cells: a bit mask a row (leftmost column in the highest bit), or null. */
+    java.util.List<Long> getRegionMasks(boolean refresh);
+
+    /** How the detection area is drawn (0 a grid of cells), 0 when the camera has not said. */
+    int getDetectType();
+
+    /** The detection area grid as {rows, columns}, or null when the camera has not said. */
+    Integer[] getRegionSplit();
+
+    /** The grids the camera can take, as rows and columns one after the other, or null. */
+    Integer[] getSupportedRegionSplit();
 
     Boolean getPowerSaveEnabled(boolean refresh);
 

@@ -398,6 +398,50 @@ public interface DeviceSettingsEditor {
     }
 
     /** Volume (0 to 100) of the alarm sound. */
+    default DeviceSettingsEditor setMotionLevel(int level) {
+        return setValue("motionLevel", level);
+    }
+
+    /** Whether the device sounds the custom (recorded) tone, read back by DeviceSettings.getVoiceAlarmEnabled. */
+    default DeviceSettingsEditor setCustomToneEnabled(boolean on, boolean gateway) {
+        return setValue("voiceAlarmEnabled", on);
+    }
+
+    /** As setCustomToneEnabled, for the channel the editor is set to. */
+    default DeviceSettingsEditor setChannelToneEnabled(boolean on, boolean gateway) {
+        return setCustomToneEnabled(on, gateway);
+    }
+
+    /** The detection area's cells as JSON (a row mask each, see DeviceSettings.getRegionMasks). */
+    default DeviceSettingsEditor setRegionMasks(String masksJson) {
+        return setValue("regionMasks", masksJson);
+    }
+
+    /** The cordon (line crossing) lines as JSON, read back by DeviceSettings.getCordonRegion. */
+    default DeviceSettingsEditor setCordonLines(String linesJson) {
+        return setValue("cordonRegion", linesJson);
+    }
+
+    /** How motion is detected ("region" or "line"), read back by DeviceSettings.getDetectionMode. */
+    default DeviceSettingsEditor setDetectMode(String mode) {
+        return setValue("detectionMode", mode);
+    }
+
+    /** The request's header is the editor's own; kept as it is. */
+    default DeviceSettingsEditor withDefaultHeader() {
+        return this;
+    }
+
+    /** The request's body holds the values set; kept as it is. */
+    default DeviceSettingsEditor withDefaultBody() {
+        return this;
+    }
+
+    /** Waits for the device's answer before the callback (setWaitResult). */
+    default DeviceSettingsEditor setNeedReply(boolean need) {
+        return setWaitResult(need);
+    }
+
     default DeviceSettingsEditor setAlarmVolume(int volume) {
         return setValue("alarmVolume", volume);
     }

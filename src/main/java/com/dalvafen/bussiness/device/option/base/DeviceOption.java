@@ -570,6 +570,47 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Integer getToneIndexSupport(boolean refresh, int index) {
+        return toInt(read("toneIndexSupport_" + index, refresh));
+    }
+
+    @Override
+    public Integer getMotionLevel(boolean refresh) {
+        return toInt(read("motionLevel", refresh));
+    }
+
+    @Override
+    public List<Long> getRegionMasks(boolean refresh) {
+        JSONArray array = toArray(read("regionMasks", refresh));
+        if (array == null) {
+            return null;
+        }
+        List<Long> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optLong(i));
+        }
+        return list;
+    }
+
+    @Override
+    public int getDetectType() {
+        Integer type = toInt(read("detectType", false));
+        return type == null ? 0 : type;
+    }
+
+    @Override
+    public Integer[] getRegionSplit() {
+        List<Integer> split = toIntList(read("regionSplit", false));
+        return split == null ? null : split.toArray(new Integer[0]);
+    }
+
+    @Override
+    public Integer[] getSupportedRegionSplit() {
+        List<Integer> split = toIntList(read("supportedRegionSplit", false));
+        return split == null ? null : split.toArray(new Integer[0]);
+    }
+
+    @Override
     public Boolean getPowerSaveEnabled(boolean refresh) {
         return toBool(read("powerSaveEnabled", refresh));
     }
