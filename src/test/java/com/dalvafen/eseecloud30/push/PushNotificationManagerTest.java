@@ -1,0 +1,77 @@
+package com.dalvafen.eseecloud30.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.bravora.commonutils.network.ActivityStack;
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.activity.TempActivity;
+import com.bravora.modulemain.alertmessage.PushAlertMessageDisplayActivity;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
+import com.dalvafen.bussiness.component.ComponentHolder;
+import com.dalvafen.eseecloud30.receiver.PushHandleReceiver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Opened push notifications: a fresh doorbell call opens the call page, an alarm its alarm screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationManagerTest {
+
+    private final HomeTestSupport world = new HomeTestSupport();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        world.stop();
+    }
+
+    private Application openHome() throws Exception {
+        world.start("2101");
+        world.loadDevices();
+        // what accepting the privacy dialog at first start does: the push setup
+        ComponentHolder.getComponent().initialize();
+        Robolectric.buildActivity(X35MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Application app = RuntimeEnvironment.getApplication();
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+        return app;
+    }
+
+    @Test
+    public void anOpenedDoorbellNotificationOpensTheCallPage() throws Exception {
+        Application app = openHome();
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        Intent click = new Intent(ActivityStack.ACTION_NOTIFICATION_CLICK);
+        click.putExtra(ActivityStack.EXTRA_NOTIFICATION, "2101:doorbell_call:0:" + now + ":" + now + "::0");
+        new PushHandleReceiver().onReceive(app, click);
+        ShadowLooper.idleMainLooper();
+        Intent call = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(TempActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("2101", call.getStringExtra("uid_key"));
+    }
+
+    @Test
+    public void anOpenedAlarmNotificationShowsTheAlarm() throws Exception {
+        Application app = openHome();
+        Intent click = new Intent(ActivityStack.ACTION_NOTIFICATION_CLICK);
+        click.putExtra(ActivityStack.EXTRA_NOTIFICATION, "2101:human_detection:0:1700000000:1700000000:GMT%2B08%3A00:0");
+        new PushHandleReceiver().onReceive(app, click);
+        ShadowLooper.idleMainLooper();
+        Intent alarm = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(alarm);
+        assertEquals(PushAlertMessageDisplayActivity.class.getName(), alarm.getComponent().getClassName());
+    }
+}
