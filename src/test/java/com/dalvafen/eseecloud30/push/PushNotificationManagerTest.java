@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bravora.commonutils.network.ActivityStack;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.modulemain.alertmessage.PushAlertMessageDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
-import com.dalvafen.bussiness.component.ComponentHolder;
+import com.dalvafen.eseecloud30.application.MyApplication;
 import com.dalvafen.eseecloud30.receiver.PushHandleReceiver;
 
 import org.junit.After;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Opened push notifications: a fresh doorbell call opens the call page, an alarm its alarm screen. */
+/** Pushes reaching the open app: an opened doorbell notification opens the call page, an alarm push its alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationManagerTest {
 
@@ -38,8 +41,8 @@ public class PushNotificationManagerTest {
     private Application openHome() throws Exception {
         world.start("2101");
         world.loadDevices();
-        // what accepting the privacy dialog at first start does: the push setup
-        ComponentHolder.getComponent().initialize();
+        // what accepting the privacy dialog at first start does (the holder keeps the first test's app)
+        ((MyApplication) RuntimeEnvironment.getApplication()).initialize();
         Robolectric.buildActivity(X35MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         Application app = RuntimeEnvironment.getApplication();
@@ -64,11 +67,14 @@ public class PushNotificationManagerTest {
     }
 
     @Test
-    public void anOpenedAlarmNotificationShowsTheAlarm() throws Exception {
+    public void anAlarmPushOnAVendorChannelOpensTheAlarm() throws Exception {
         Application app = openHome();
-        Intent click = new Intent(ActivityStack.ACTION_NOTIFICATION_CLICK);
-        click.putExtra(ActivityStack.EXTRA_NOTIFICATION, "2101:human_detection:0:1700000000:1700000000:GMT%2B08%3A00:0");
-        new PushHandleReceiver().onReceive(app, click);
+        // the phone's vendor push channel is bound: alarms come in over MQTT too
+        UserPreferences.getInstance().setBindPushPlatform("huawei");
+        Intent push = new Intent(ActivityStack.pushAction);
+        push.putExtra(ActivityStack.extraPushContent, "2101:human_detection:0:1700000000:1700000000:GMT%2B08%3A00:0");
+        push.putExtra(ActivityStack.extraDeviceId, "2101");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(push);
         ShadowLooper.idleMainLooper();
         Intent alarm = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(alarm);
