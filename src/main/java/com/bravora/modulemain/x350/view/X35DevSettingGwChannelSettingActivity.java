@@ -62,6 +62,12 @@ public class X35DevSettingGwChannelSettingActivity extends X35DevSettingCommonLi
             page = X35DevSettingStorageActivity.class;
         } else if ("setting_item_single_about_device".equals(tag)) {
             page = X35DevSettingAboutActivity.class;
+        } else if ("base_station_smart_alarm".equals(tag)) {
+            page = X35DevSettingDetectionAlarmActivity.class;
+        } else if ("base_station_setting_record".equals(tag)) {
+            page = X35DevSettingVideoRecordActivity.class;
+        } else if ("setting_item_single_adv_setting".equals(tag)) {
+            page = X35DevAdvSettingActivity.class;
         } else if ("setting_item_single_help".equals(tag)) {
             startActivity(viewModel.buildSupportIntent());
             return;

@@ -75,6 +75,9 @@ public class X35DevSettingGatewayActivityTest {
         Intent about = open(channelMenu, row(channelMenu, "setting_item_single_about_device"));
         assertEquals(X35DevSettingAboutActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(1, about.getIntExtra("channel", -1));
+        Intent alarm = open(channelMenu, row(channelMenu, "base_station_smart_alarm"));
+        assertEquals(X35DevSettingDetectionAlarmActivity.class.getName(), alarm.getComponent().getClassName());
+        assertEquals(1, alarm.getIntExtra("channel", -1));
     }
 
     private static X35DevSettingDataBindingAdapter rows(Activity screen) {
