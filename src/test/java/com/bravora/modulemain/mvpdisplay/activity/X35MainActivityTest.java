@@ -59,6 +59,60 @@ public class X35MainActivityTest {
         assertTrue(ids.contains("2001") && ids.contains("2002"));
     }
 
+    /** The "+" menu opens adding a device; a camera row opens its live view and its settings. */
+    @Test
+    public void addMenuAndCameraRowOpenTheirScreens() throws Exception {
+        world.start("2003");
+        Application app = RuntimeEnvironment.getApplication();
+        X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (guide != null) {
+            guide.dismiss();
+        }
+        HomeTestSupport.until(() -> layOut(activity).size() == 1);
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+
+        activity.findViewById(com.bravora.modulemain.R.id.left_add_ib).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.ViewGroup menu = (android.view.ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(0).performClick();
+        assertEquals(com.dalvafen.device.activity.common.AddDeviceTypeActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        android.view.View[] rows = new android.view.View[1];
+        HomeTestSupport.until(() -> (rows[0] = cameraRow(activity)) != null);
+        android.view.View row = rows[0];
+        row.findViewById(com.bravora.modulemain.R.id.home_row_major_fl).performClick();
+        // the row first connects the camera, then opens its live view
+        Intent[] live = new Intent[1];
+        HomeTestSupport.until(() -> (live[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(X35CommonDisplayActivity.class.getName(), live[0].getComponent().getClassName());
+        row.findViewById(com.bravora.modulemain.R.id.home_row_setting_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.bravora.modulemain.x350.view.X35DevSettingSingleActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The laid-out row of the first camera, or null while the list is refreshing. */
+    private static android.view.View cameraRow(X35MainActivity activity) {
+        layOut(activity);
+        androidx.recyclerview.widget.RecyclerView rows = find(activity.getSupportFragmentManager()).getView()
+                .findViewById(com.bravora.modulemain.R.id.device_list_rv);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.findViewById(com.bravora.modulemain.R.id.home_row_major_fl) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
     /** Lays the screen out (the pagers make their pages on layout) and reads the device rows. */
     private static List<String> layOut(X35MainActivity activity) {
         android.view.View screen = activity.getWindow().getDecorView();
