@@ -13,23 +13,23 @@ import com.bravora.commonutils.mvpbase.MvpPresenter;
 public interface LivePlayerView extends MvpPresenter<PlayerSettingsView> {
     void selectChannel(int channel);
     void setPlayMode(int mode);
-    boolean isPlaying();
-    boolean isFullscreen();
-    int getChannelCount();
-    void refresh();
-    boolean isLive();
-    void restoreState(@NonNull Bundle state);
-    void setQuality(int quality);
-    void startPlayback();
-    void setStreamType(int type);
-    void stopPlayback();
-    boolean isRecordingEnabled();
-    void release();
-    boolean isRecording();
-    boolean isPlaybackLocked();
-    void setMuted(boolean muted);
+    boolean shouldSwitchStream();
+    boolean isControlSupported();
+    int getChannelIndex();
+    void refreshPlayMode();
+    boolean supportsExtraControls();
+    void initData(@NonNull Bundle state);
+    void onOrientationChanged(int orientation);
+    void loadDevice();
+    void onLifecycleChanged(int state);
+    void loadChannelMap();
+    boolean isMultiChannel();
+    void checkRecordStatus();
+    boolean isSingleChannel();
+    boolean supportsLight();
+    void switchRecord(boolean enabled);
     /**
      * The player and both of its flags arrive in one call.
      */
-    void bindPlayer(PlayerControl player, boolean active, boolean suspended);
+    void setupPlayer(PlayerControl player, boolean forceRelease, boolean isPlayFullscreen);
 }

@@ -50,4 +50,7 @@ public interface PlayerSettingsView extends MvpView {
     void showPlayFailure();
     void showSnapshot();
     void hideSnapshot();
+    void showLteFlow(float flow);
+    void showProgressDialog();
+    void dismissProgressDialog();
 }

@@ -224,4 +224,7 @@ public interface PtzController {
 
     /** The PTZ board's version as the device tells it now. */
     void setVersion(String version);
+
+    /** The sound (talk) mode the channel plays with ("none" without sound). */
+    void setSoundMode(String mode);
 }

@@ -13,6 +13,13 @@ public class DisplayState {
     private String firmwareVersion;
     private int displayMode;
     private int selectedChannel;
+    private final java.util.Map<Integer, Integer> rotations = new java.util.HashMap<>();
+    private final java.util.Map<Integer, Integer> mountModes = new java.util.HashMap<>();
+    private final java.util.Map<Integer, Integer> streamIndexes = new java.util.HashMap<>();
+    private boolean splitScreen;
+    private Integer displayIndex;
+    private Boolean deviceOn;
+    private int playMode;
 
     public boolean isSleeping() {
         return sleeping;
@@ -62,5 +69,69 @@ public class DisplayState {
 
     public void setSelectedChannel(int selectedChannel) {
         this.selectedChannel = selectedChannel;
+    }
+
+    /** The rotation (degrees) a channel's picture was last turned to, -1 while none is known. */
+    public int getRotation(int channel) {
+        Integer rotation = rotations.get(channel);
+        return rotation == null ? -1 : rotation;
+    }
+
+    public void setRotation(int rotation, int channel) {
+        rotations.put(channel, rotation);
+    }
+
+    /** How a channel's camera is mounted (0 ceiling, 1 wall), -1 while none is known. */
+    public int getMountMode(int channel) {
+        Integer mode = mountModes.get(channel);
+        return mode == null ? -1 : mode;
+    }
+
+    public void setMountMode(int mode, int channel) {
+        mountModes.put(channel, mode);
+    }
+
+    /** The stream a channel plays (0 main, 1 sub). */
+    public int getStreamIndex(int channel) {
+        Integer index = streamIndexes.get(channel);
+        return index == null ? 0 : index;
+    }
+
+    public void setStreamIndex(int index, int channel) {
+        streamIndexes.put(channel, index);
+    }
+
+    public boolean isSplitScreen() {
+        return splitScreen;
+    }
+
+    public void setSplitScreen(boolean splitScreen) {
+        this.splitScreen = splitScreen;
+    }
+
+    /** The display index the camera told, null while none. */
+    public Integer getDisplayIndex() {
+        return displayIndex;
+    }
+
+    public void setDisplayIndex(Integer displayIndex) {
+        this.displayIndex = displayIndex;
+    }
+
+    /** Whether the camera is switched on, null while not told. */
+    public Boolean getDeviceOn() {
+        return deviceOn;
+    }
+
+    public void setDeviceOn(Boolean deviceOn) {
+        this.deviceOn = deviceOn;
+    }
+
+    public int getPlayMode() {
+        return playMode;
+    }
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
     }
 }

@@ -24,4 +24,14 @@ public interface ValueProvider {
         int offset = getTimeZoneOffset();
         return (offset > 0 ? offset : 0) + getDstOffset() * 36000L;
     }
+
+    /** The display index the camera told (kept in the state), null while none. */
+    default Integer getModeIndex() {
+        return getState().getDisplayIndex();
+    }
+
+    /** What is added to the display index to make the stream mode opened. */
+    default int getModeOffset() {
+        return 0;
+    }
 }

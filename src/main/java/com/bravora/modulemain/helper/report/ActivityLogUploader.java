@@ -306,4 +306,19 @@ public class ActivityLogUploader extends BaseLog implements ConnectionReporter {
     @Override
     protected void beforeGenContent() {
     }
+
+    @Override
+    public void setBatteryLevel(Integer value) {
+        put("BatteryLevel", value);
+    }
+
+    @Override
+    public void setOrientation(int value) {
+        put("Orientation", value);
+    }
+
+    @Override
+    public void setSystemInfo(String value) {
+        put("SystemInfo", value);
+    }
 }

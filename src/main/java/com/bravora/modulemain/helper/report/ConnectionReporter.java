@@ -115,4 +115,10 @@ public interface ConnectionReporter extends Uploadable {
     void setForcePlay(int value);
 
     void setOpenedExternally(boolean value);
+
+    void setBatteryLevel(Integer value);
+
+    void setOrientation(int value);
+
+    void setSystemInfo(String value);
 }

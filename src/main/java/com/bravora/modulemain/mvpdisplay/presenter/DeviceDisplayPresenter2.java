@@ -94,7 +94,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
                 }
 
                 @Override
-                public void onChannelStateChanged(ChannelHost channelHost, int action, int errorCode) {
+                public void onDeviceStateChanged(ChannelHost channelHost, int action, int errorCode) {
                     // Only errorCode 0 with action 6 triggers loading. mainHandler is null after
                     // onDestroy, so late callbacks are dropped.
                     if (errorCode == 0
@@ -163,7 +163,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
 
             /*显示电池信息*/
             if (device.isBatteryDev()) {
-                getView().getPlayerPanel().setBatteryLevel(level);
+                getView().getSettingsPanel().setBatteryLevel(level);
             }
         }
     }
@@ -321,8 +321,8 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
     private void updateLteSignal() {
         PackageInfoSource info = device.getLTE();
         if (info.isSupport()) {
-            if (info.getUsedFlow() > 0.0F){
-                float totalFlow = device.getLTE().getTotalFlow();
+            if (info.getFlowValue() > 0.0F){
+                float totalFlow = device.getLTE().getFlowValue();
                 getView().showLteFlow(totalFlow);
             }
         }
@@ -368,7 +368,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
                             } else if (action == 1) {
                                 changeAction = 0;
                             }
-                            getView().getPlayerPanel().setOrientation(changeAction);
+                            getView().getSettingsPanel().setOrientation(changeAction);
 
                             // Standalone devices with a serial ID only update the panel
                             // orientation. Rotation and stream type are left alone.
@@ -483,7 +483,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
     }
 
     @Override
-    protected void onInit() {
+    protected void onViewAttached() {
         DateTimeStyles.init(getContext());
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -736,7 +736,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
             // When the cached state needs no query, the same apply steps run at once from the
             // current config. The time sync, system info and restoreSingleChannelState steps are
             // left out of this path.
-            if (!device.getDisplay().getState().needsQuery()) {
+            if (!device.getDisplay().getState().needsRefresh()) {
                 applyDisplayIndex(channelDevice);
                 applyDisplayMode(channelDevice);
                 applyLightSupport(channelDevice);
@@ -791,7 +791,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
                                             refreshPlaybackState(!isVisible);
                                             syncDeviceTime(channelHost);
                                             device.getDisplay().getState().setInfoLoaded(true);
-                                            getView().getPlayerPanel().setSystemInfo(channelHost.getChannelConfig().getSystemInfo());
+                                            getView().getSettingsPanel().setSystemInfo(channelHost.getChannelConfig().getSystemInfo());
                                             //更新声音图标
                                             updateChannelIcon();
                                             //播放状态

@@ -48,7 +48,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
             }
 
             //获取当前的设备列表，通知界面层
-            getView().showDeviceList(DeviceGroupManager.getInstance().getDeviceList(), isGroupInfoChange);
+            getView().showDeviceList(DeviceGroupManager.getInstance().getWrappers(), isGroupInfoChange);
         }
 
         private void notifyDelayedResult(int result) {
@@ -64,7 +64,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
         }
 
         @Override
-        public void onDeviceListChanged(int seq, boolean isGroupInfoChange) {
+        public void onModeChanged(int seq, boolean isGroupInfoChange) {
             // The view is checked here and again when the posted task runs, because it may detach
             // in between.
             if (getView() == null) {
@@ -75,7 +75,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
         }
 
         @Override
-        public void onDeviceResult(int type) {
+        public void onPageChanged(int type) {
             if (getView() == null) {
                 return;
             }
@@ -96,7 +96,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
 
     private DeviceWrapper getChannelDevice(@NonNull DeviceWrapper beDealDevice, int channel) {
         return beDealDevice.isGroup()
-                ? (DeviceWrapper) beDealDevice.getDevice().getChannel(channel).getBinding().getTag()
+                ? (DeviceWrapper) beDealDevice.getDevice().getChannel(channel).getChannelTotal().getUserData()
                 : beDealDevice;
     }
 
@@ -140,7 +140,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
 
     @Override
     public void showDeviceListEmpty() {
-        DeviceGroupManager.getInstance().loadDeviceList(deviceListener);
+        DeviceGroupManager.getInstance().refresh(deviceListener);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
             return;
         }
 
-        getView().showLoading();
+        getView().hideDeviceList();
         // Blocks repeat deletes and argument building while the request is in flight. The flag is
         // cleared only on failure, so a deleted device stays marked.
         device.setRemoving(true);
@@ -160,19 +160,19 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
                 if (getView() == null) {
                     return;
                 }
-                getView().hideLoading();
+                getView().clearDeviceList();
 
                 // 删除成功处理
                 if (ret == 0) {
-                    getView().showDeleteResult(true);
+                    getView().setDeviceListVisible(true);
                 } else {// 删除失败处理
                     device.setRemoving(false);
-                    getView().showDeleteResult(false);
+                    getView().setDeviceListVisible(false);
                 }
             }
 
             @Override
-            public void onDeviceResult(int ret) {
+            public void onPageChanged(int ret) {
                 // The result is handled through mainHandler, so view updates run on the thread
                 // whose Looper the handler was created with.
                 mainHandler.post(() -> onDeleteFinished(ret, device));
@@ -214,8 +214,8 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
     }
 
     @Override
-    protected void onPresenterReady() {
-        DeviceGroupManager.init();
+    protected void onViewAttached() {
+        DeviceGroupManager.getInstance();
     }
 
     @Nullable
@@ -238,14 +238,14 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
         // A missing extra gives 0. Codes other than 1, 10 and 8 are ignored.
         int from = data.getIntExtra("from", 0);
         if (from == 1) {
-            getView().refreshPage();
+            getView().refreshDeviceList();
         } else if (from == 10) {
             updateBatteryStatus(false);
             boolean isDoorbellOpera = data.getBooleanExtra("result", false);
             // The pending device is handed to the view at most once and then cleared. A second
             // result with "from" 10 finds null and does nothing.
             if (pendingShareDevice != null && isDoorbellOpera) {
-                getView().handleDeviceResult(pendingShareDevice);
+                getView().showDeviceOwner(pendingShareDevice);
                 pendingShareDevice = null;
             }
         } else if (from == 8) {
@@ -267,14 +267,14 @@ public class DeviceManagePresenter extends BasePresenter<DeviceListView> impleme
                     data.getLongExtra("share_valid_time", 0L);
             int permission =
                     data.getIntExtra("share_permission", 0);
-            getView().showShareInfo(uid, permission,
+            getView().showPopupDialog(uid, permission,
                     wrapper.getNickname(), userId, isForeverShare, shareValidTime);
         }
     }
 
     @Override
     public void setDeviceListSelected(@NonNull DeviceWrapper device, boolean isBusy) {
-        AsyncChain.of(DeviceGroupManager.getInstance().getDeviceList())
+        AsyncChain.of(DeviceGroupManager.getInstance().getWrappers())
                 .ifPresent(deviceList -> updateBatteryBusyInList(device, isBusy, deviceList));
     }
 }

@@ -848,4 +848,84 @@ public interface DeviceSettings {
 
     /** Whether the camera's password may be changed. */
     boolean isPasswordEditable();
+
+    // ---- the older live bar (DeviceDisplayPresenter2) ----
+    /** Whether a channel's camera runs on battery (its kind reads "BATTERY_..."); null when not told. */
+    default Boolean isBatteryChannel(int channel) {
+        String type = getDeviceType(channel);
+        return type == null ? null : type.contains("BATTERY");
+    }
+
+    /** 1 when the camera runs on battery, 0 when not; null when not told. */
+    default Integer getBatterySupport(int channel) {
+        Boolean battery = getBatteryFlag(false);
+        return battery == null ? null : (battery ? 1 : 0);
+    }
+
+    /** How a channel is powered ("battery", "adapter", "none", ...). */
+    default String getBatteryProtocol(int channel) {
+        return getPowerSupply(channel);
+    }
+
+    default String getChannelDeviceType(int channel) {
+        return getDeviceType(channel);
+    }
+
+    /** Whether a channel's battery is charging; null when not told. */
+    default Boolean isCharging(int channel) {
+        String status = getBatteryStatus(channel);
+        return status == null ? null : "charging".equalsIgnoreCase(status);
+    }
+
+    default boolean isInitialized() {
+        return isConfigured();
+    }
+
+    /** Whether the camera is switched on; null when not told. */
+    default Boolean isDeviceOn() {
+        return getSwitchState();
+    }
+
+    /** The picture (fisheye) display index the camera keeps, or null. */
+    Integer getDisplayIndex(boolean refresh);
+
+    /** The light mode ("ir", "smart", "light") the night picture uses. */
+    default String getNightMode(boolean refresh) {
+        return getLightMode(refresh);
+    }
+
+    /** How the light is controlled (0, 1, 2) of the selected channel. */
+    default Integer getLuxValue() {
+        return getLightCtrl(-1);
+    }
+
+    /** The protocol of the camera's light, or null when it has none. */
+    String getLightProtocol();
+
+    default Integer getLightLevel() {
+        return getLightBrightness();
+    }
+
+    /** Whether the camera has an ambient light sensor; null when not told. */
+    Boolean hasApds();
+
+    /** The talk (sound) mode the decoder plays with ("none" without sound). */
+    default String getSoundMode(boolean refresh) {
+        return getTalkMode(refresh);
+    }
+
+    default RecordQueryBuilder createQuery() {
+        return newQuery();
+    }
+
+    /** Whether the camera asks the app to play its other stream. */
+    boolean isStreamSwitched();
+
+    /** The device's system information (its own description as JSON), or null. */
+    default String getSystemInfo() {
+        return getIPCamJson();
+    }
+
+    /** The state of the camera's recording (1 stopped, 2 no card), 0 when not told. */
+    int getRecordStatus();
 }

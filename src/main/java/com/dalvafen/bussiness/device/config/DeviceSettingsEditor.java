@@ -512,4 +512,33 @@ public interface DeviceSettingsEditor {
     default DeviceSettingsEditor setEnabled(boolean enabled) {
         return setValue("binocular", enabled);
     }
+
+    // ---- the older live bar (DeviceDisplayPresenter2) ----
+    /** The device's answer to a set holds its whole state, so asking for a part keeps the editor as it is. */
+    default DeviceSettingsEditor withChannelInfo() {
+        return this;
+    }
+
+    default DeviceSettingsEditor withDeviceInfo() {
+        return this;
+    }
+
+    default DeviceSettingsEditor setWaitResponse(boolean wait) {
+        return setWaitResult(wait);
+    }
+
+    /** Switches the SD card recording; {@code allChannels} is kept for the callers (the device records as one). */
+    default DeviceSettingsEditor setRecordSwitch(boolean enabled, boolean allChannels) {
+        return setRecordEnabled(enabled);
+    }
+
+    /** The device's clock, in seconds since the epoch. */
+    default DeviceSettingsEditor setTime(int seconds) {
+        return setTimestamp(seconds);
+    }
+
+    /** Drops an edit that is still open (its values are not sent). */
+    default void close() {
+        clearPending();
+    }
 }

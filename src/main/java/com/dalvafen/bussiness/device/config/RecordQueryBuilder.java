@@ -316,4 +316,53 @@ public interface RecordQueryBuilder {
     default RecordQueryBuilder timeout(int millis) {
         return setTimeout(millis);
     }
+
+    // ---- the older live bar (DeviceDisplayPresenter2) ----
+    default RecordQueryBuilder withDeviceInfo() {
+        return queryInfo();
+    }
+
+    default RecordQueryBuilder withChannelInfo() {
+        return queryChannel();
+    }
+
+    default RecordQueryBuilder withLightInfo() {
+        return queryLight();
+    }
+
+    default RecordQueryBuilder withLvInfo() {
+        return queryLive();
+    }
+
+    default RecordQueryBuilder withStreamInfo() {
+        return withKey("stream");
+    }
+
+    default RecordQueryBuilder withImageInfo() {
+        return queryImage();
+    }
+
+    default RecordQueryBuilder withRecordInfo(boolean withDetail) {
+        return queryRecord();
+    }
+
+    default RecordQueryBuilder withAlarmInfo(boolean withDetail) {
+        return queryAlarm();
+    }
+
+    default RecordQueryBuilder withExtraInfo() {
+        return queryExtended();
+    }
+
+    default RecordQueryBuilder withAfType() {
+        return withKey("afType");
+    }
+
+    default RecordQueryBuilder withAlrType() {
+        return withKey("alrType");
+    }
+
+    default RecordQueryBuilder withIdentity() {
+        return withKey("identity");
+    }
 }

@@ -65,4 +65,15 @@ public abstract class DeviceStateListener {
      */
     public void onDownloadProgress(String key, int channel, int progress) {
     }
+
+    /**
+     * The camera turned its picture (action 0 or 1, 3 for none) on a channel, as its gravity
+     * sensor tells.
+     */
+    public void onRotationChanged(int action, int channel) {
+    }
+
+    /** A reading of the camera's orientation sensor (degrees) at the given time. */
+    public void onSensorChanged(long timeStamp, double azimuth, double pitch, double roll) {
+    }
 }

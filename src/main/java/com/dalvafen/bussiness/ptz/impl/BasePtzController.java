@@ -555,4 +555,12 @@ public abstract class BasePtzController implements PtzController {
     public void setVersion(String version) {
         this.version = version;
     }
+
+    /** The sound (talk) mode the channel plays with, as the device told it. */
+    private String soundMode;
+
+    @Override
+    public void setSoundMode(String mode) {
+        soundMode = mode;
+    }
 }

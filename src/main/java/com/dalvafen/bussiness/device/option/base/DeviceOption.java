@@ -1590,4 +1590,30 @@ public abstract class DeviceOption implements DeviceSettings {
     public boolean isPasswordEditable() {
         return !Boolean.FALSE.equals(toBool(read("passwordEditable", false)));
     }
+
+    @Override
+    public Integer getDisplayIndex(boolean refresh) {
+        return toInt(read("displayIndex", refresh));
+    }
+
+    @Override
+    public String getLightProtocol() {
+        return string("lightProtocol");
+    }
+
+    @Override
+    public Boolean hasApds() {
+        return bool("apds");
+    }
+
+    @Override
+    public boolean isStreamSwitched() {
+        return Boolean.TRUE.equals(bool("streamSwitched"));
+    }
+
+    @Override
+    public int getRecordStatus() {
+        Integer status = integer("recordStatus");
+        return status == null ? 0 : status;
+    }
 }
