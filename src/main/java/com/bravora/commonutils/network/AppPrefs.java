@@ -508,4 +508,22 @@ public class AppPrefs {
     public String getWifiPasswords() {
         return prefs.getString("wifi_passwords", "");
     }
+
+    /** A per-device switch of the playback pages (key suffixed with the device's uid). */
+    public boolean isDeviceEnabled(String uid) {
+        return prefs.getBoolean("device_enabled_" + uid, false);
+    }
+
+    public void setDeviceEnabled(String uid, boolean enabled) {
+        prefs.edit().putBoolean("device_enabled_" + uid, enabled).apply();
+    }
+
+    /** A per-channel switch of the playback pages (key suffixed with "uid#channel"). */
+    public boolean isChannelEnabled(String channelKey) {
+        return prefs.getBoolean("channel_enabled_" + channelKey, false);
+    }
+
+    public void setChannelEnabled(String channelKey, boolean enabled) {
+        prefs.edit().putBoolean("channel_enabled_" + channelKey, enabled).apply();
+    }
 }

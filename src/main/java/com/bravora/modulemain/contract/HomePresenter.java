@@ -26,13 +26,13 @@ public interface HomePresenter extends MvpPresenter<HomeView> {
 
     public boolean hasPendingRequest();
 
-    public boolean isDeviceAdded();
+    public boolean isPaused();
 
-    public boolean isFirstLoad();
+    public boolean isBound();
 
-    public boolean isRefreshing();
+    public boolean isFirstLaunch();
 
-    public boolean isGuideShown();
+    public boolean isAdLoaded();
 
     /**
      * None of the build*Args methods here declare nullability, so callers should not assume a
@@ -40,11 +40,11 @@ public interface HomePresenter extends MvpPresenter<HomeView> {
      */
     public Bundle buildHomeArgs();
 
-    public Bundle buildAdArgs();
+    public Bundle buildDefaultArgs();
 
-    public Bundle buildAdItemArgs(ADInfo.DataBean data, int position);
+    public Bundle buildAdArgs(ADInfo.DataBean data, int position);
 
-    public Bundle buildDeviceArgs(boolean force, long delay);
+    public Bundle buildFilterArgs(boolean force, long delay);
 
     /**
      * in must not be null.
@@ -61,25 +61,25 @@ public interface HomePresenter extends MvpPresenter<HomeView> {
 
     public void stopAdRotation();
 
-    public void loadDevices();
+    public void resumeAds();
 
     public void selectTab(int i);
 
-    public void updateTab(int position, boolean selected);
+    public void setAdSlot(int position, boolean selected);
 
     public void setAdEnabled(boolean enabled);
 
-    public void setRefreshEnabled(boolean enabled);
+    public void setLoading(boolean enabled);
 
-    public void setUserVisible(boolean visible);
+    public void setAdVisible(boolean visible);
 
-    public String getAdUrl();
+    public String getHomeTitle();
 
-    public int getCurrentTab();
+    public int getAdCount();
 
     /**
      * Unlike isNetworkAvailable, this takes a showTip flag.
      */
-    public boolean checkNetwork(boolean showTip);
+    public boolean checkPermission(boolean showTip);
 
 }

@@ -74,4 +74,47 @@ public interface HomeView extends MvpView {
 
     public void notifyDataChanged();
 
+
+    // ---- the playback pages' cloud and menu entries (DevicePreviewPresenter2) ----
+    public void showCloudFeature();
+
+    public void hideCloudFeature();
+
+    /** Style 1 is the time format, 2 the date format. */
+    public void setDateStyle(int type, String style);
+
+    public void showToast(int resId);
+
+    public void showMessage(String message);
+
+    public void showCloudEntry();
+
+    public void hideCloudEntry();
+
+    public void showCloudPlayback();
+
+    public void hideCloudPlayback();
+
+    public void showFunctionMenu();
+
+    public void hideFunctionMenu();
+
+    public void showMoreMenu();
+
+    public void showF5Menu();
+
+    public void showChannelList();
+
+    // ---- the playback banners (PlaybackBannerPresenter) ----
+    public void onMiddleBannerAvailable();
+
+    public void onTfBannerClosed();
+
+    public void onCloudBannerClosed();
+
+    public void refreshPlaybackView();
+
+    public void enableSpecialMode();
+
+    public void showOneNetLayout();
 }

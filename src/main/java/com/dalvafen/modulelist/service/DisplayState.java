@@ -20,6 +20,10 @@ public class DisplayState {
     private Integer displayIndex;
     private Boolean deviceOn;
     private int playMode;
+    private int ratioMode;
+    private int cloudState;
+    private String cachedNetworkType;
+    private final java.util.Map<Integer, Integer> channelStates = new java.util.HashMap<>();
 
     public boolean isSleeping() {
         return sleeping;
@@ -133,5 +137,42 @@ public class DisplayState {
 
     public void setPlayMode(int playMode) {
         this.playMode = playMode;
+    }
+
+    /** The picture ratio mode (1 square), 0 by default. */
+    public int getRatioMode() {
+        return ratioMode;
+    }
+
+    public void setRatioMode(int ratioMode) {
+        this.ratioMode = ratioMode;
+    }
+
+    /** A channel's play state (above 0 while it plays back), 0 by default. */
+    public int getChannelState(int channel) {
+        Integer state = channelStates.get(channel);
+        return state == null ? 0 : state;
+    }
+
+    public void setChannelState(int channel, int state) {
+        channelStates.put(channel, state);
+    }
+
+    /** The cloud state shown (0 none, 2 closed), 0 by default. */
+    public int getCloudState() {
+        return cloudState;
+    }
+
+    public void setCloudState(int cloudState) {
+        this.cloudState = cloudState;
+    }
+
+    /** The network type ("Gsm", "Wifi") the device last told, kept for when its settings are not read. */
+    public String getCachedNetworkType() {
+        return cachedNetworkType;
+    }
+
+    public void setCachedNetworkType(String cachedNetworkType) {
+        this.cachedNetworkType = cachedNetworkType;
     }
 }

@@ -34,4 +34,9 @@ public interface ValueProvider {
     default int getModeOffset() {
         return 0;
     }
+
+    /** The display parameters the playback pages read (the state kept while shown). */
+    default DisplayState getDisplayParam() {
+        return getState();
+    }
 }

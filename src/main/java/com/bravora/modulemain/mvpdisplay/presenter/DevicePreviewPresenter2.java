@@ -64,7 +64,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
 
     @Override
     public boolean hasAds() {
-        return getDeviceWrapper(channelIndex).getLTE().isEnabled();
+        return getDeviceWrapper(channelIndex).getLTE().isSupport();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
     public boolean isBound() {
         // This checks the presenter's own wrapper, which for a group is the group and not the
         // selected channel's device.
-        return deviceWrapper.getCloud().isSupport() && deviceWrapper.getCloud().getServiceState() < 0;
+        return deviceWrapper.getCloud().isSupport() && deviceWrapper.getCloud().getCloudState() < 0;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         // The presenter index is a position in the host, and it is converted to the owning
         // device's own channel number. For example, a UID of "A1" with channel 2 stores the key
         // "A1#2". isNetworkAvailable must build this key the same way.
-        int channelIndex = device.getDevice().getChannelIndex(channel);
+        int channelIndex = device.getDevice().indexOfChannel(channel);
         settingCache.setChannelEnabled(device.getUID() + "#" + channelIndex, visible);
     }
 
@@ -134,7 +134,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         initSettings();
         DeviceWrapper deviceWrapper = getDeviceWrapper(channelIndex);
         ChannelBase channel = device.getChannel(this.channelIndex);
-        int channelIndex = deviceWrapper.getDevice().getChannelIndex(channel);
+        int channelIndex = deviceWrapper.getDevice().indexOfChannel(channel);
         // Reads the same "uid#channel" key that setAdVisible writes.
         return settingCache.isChannelEnabled(deviceWrapper.getUID() + "#" + channelIndex);
     }
@@ -155,7 +155,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
 
         // Ratio mode 1 forces a square 1.0 display ratio.
         if (deviceWrapper.getDisplay().getDisplayParam().getRatioMode() == 1) {
-            getView().setDisplayRatio(1.0f);
+            getView().updateScrollProgress(1.0f);
         }
     }
 
@@ -166,13 +166,13 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         // context is null. What 1 returns is a Boolean saying whether the service is open. What -2
         // returns is an Integer error code for ErrorMessages. Any other result shows a generic
         // status error.
-        getDeviceWrapper(this.channelIndex).getCloud().queryStatus(new ResultCallback<Integer, Object>() {
+        getDeviceWrapper(this.channelIndex).getCloud().loadCloudStatus(new ResultCallback<Integer, Object>() {
             @Override
             public void onResultBack(Integer what, Object param, IOException e) {
                 if (getView() == null || getContext() == null) {
                     return;
                 }
-                getView().dismissLoading();
+                getView().hideLoading();
                 if (what == 1) {
                     boolean hasOpen = (boolean) param;
                     if (hasOpen) {
@@ -210,13 +210,13 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         }
 
         getView().showLoading();
-        deviceWrapper.getCloud().queryStatus(new ResultCallback<Integer, Object>() {
+        deviceWrapper.getCloud().loadCloudStatus(new ResultCallback<Integer, Object>() {
             @Override
             public void onResultBack(Integer what, Object param, IOException e) {
                 if (getView() == null || getContext() == null) {
                     return;
                 }
-                getView().dismissLoading();
+                getView().hideLoading();
                 if (what == 1) {
                     boolean hasOpen = (boolean) param;
                     if (hasOpen) {
@@ -255,7 +255,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
             return null;
         }
         ChannelBase base = this.device.getChannel(channelIndex);
-        int channel = device.getDevice().getChannelIndex(base);
+        int channel = device.getDevice().indexOfChannel(base);
         Bundle args = new Bundle();
         // 0 is used for monopoly devices and 1 otherwise.
         args.putInt("key_download_type", isMonopolyDevice ? 0 : 1);
@@ -292,7 +292,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
     public Bundle buildHomeArgs() {
         DeviceWrapper deviceWrapper = getDeviceWrapper(channelIndex);
         ChannelBase channel = device.getChannel(channelIndex);
-        int channelIndex = deviceWrapper.getDevice().getChannelIndex(channel);
+        int channelIndex = deviceWrapper.getDevice().indexOfChannel(channel);
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", deviceWrapper.getUID());
         bundle.putInt("channel", channelIndex);
@@ -310,7 +310,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         eventType = hasWeb.getInt("event_type", 0);
         deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
         if (deviceWrapper == null) {
-            deviceWrapper = DeviceGroupManager.getInstance().getGroup(uid);
+            deviceWrapper = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         device = deviceWrapper.getDevice();
     }
@@ -321,8 +321,8 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         if (deviceWrapper.getCloud().isSupport()) {
             getView().showCloudEntry();
             if (!deviceWrapper.isFromShare()) {
-                int channelIdx = deviceWrapper.getDevice().getChannelIndex(channel);
-                if (!this.deviceWrapper.isGroup() || deviceWrapper.getCloud().hasChannelService(channelIdx)) {
+                int channelIdx = deviceWrapper.getDevice().indexOfChannel(channel);
+                if (!this.deviceWrapper.isGroup() || deviceWrapper.getCloud().isCloudEnabled(channelIdx)) {
                     getView().showCloudPlayback();
                 }
             }
@@ -353,8 +353,8 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
         BaseDevWrapper deviceWrapper = getDeviceWrapper(channelIndex);
         ChannelBase base = this.device.getChannel(channelIndex);
         ChannelHost host = deviceWrapper.getDevice();
-        int channel = host.getChannelIndex(base);
-        if (host.isConnected(channel)) {
+        int channel = host.indexOfChannel(base);
+        if (host.isChannelConnected(channel)) {
             if (toStore) {
                 openCloudStore();
             } else {
@@ -364,15 +364,15 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
             getView().showLoading();
             // The listener is registered before connect() is called, so an early status change is
             // still delivered to it.
-            host.registerListener(new DeviceStateListener() {
+            host.registerEventListener(new DeviceStateListener() {
                 @Override
                 public int getPriority() {
                     return 1;
                 }
 
                 @Override
-                public void onStatusChanged(ChannelHost device, int msg, int param) {
-                    super.onStatusChanged(device, msg, param);
+                public void onStateChanged(ChannelHost device, int msg, int param) {
+                    super.onStateChanged(device, msg, param);
                     if (getView() == null) {
                         return;
                     }
@@ -383,19 +383,19 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
                         case 9:
                         case 11:
                         case 12:
-                            getView().dismissLoading();
+                            getView().hideLoading();
                             if (toStore) {
                                 getView().showToast(StringResourceIds.home_cloud_unable_operate);
                             } else {
                                 getView().showToast(StringResourceIds.cloud_storage_subscribe_fail);
                             }
-                            host.unregisterListener(this);
+                            host.unregisterEventListener(this);
                             break;
                         // The listener is removed before navigating, so a later status change
                         // cannot open the screen a second time.
                         case 6:
-                            getView().dismissLoading();
-                            host.unregisterListener(this);
+                            getView().hideLoading();
+                            host.unregisterEventListener(this);
                             if (toStore) {
                                 openCloudStore();
                             } else {
@@ -403,16 +403,16 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
                             }
                             break;
                         case 10:
-                            getView().dismissLoading();
+                            getView().hideLoading();
                             getView().showToast(StringResourceIds.play_title_login_dev_failed);
-                            host.unregisterListener(this);
+                            host.unregisterEventListener(this);
                             break;
                     }
                 }
             });
             // connect() is skipped while a connection is already in progress, so only one attempt
             // runs. The listener still receives that attempt's result.
-            if (!host.isConnecting(channel)) {
+            if (!host.isChannelConnecting(channel)) {
                 host.connect(channel);
             }
         }
@@ -432,11 +432,11 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
 
         if (deviceWrapper.getCloud().isSupport()) {
             if (!deviceWrapper.isFromShare()) {
-                int channelIndex = deviceWrapper.getDevice().getChannelIndex(channel);
+                int channelIndex = deviceWrapper.getDevice().indexOfChannel(channel);
                 // In a group, playback is offered only when the owning device has cloud service on
                 // this particular channel. A single device only needs cloud support and must not
                 // be shared.
-                if (!this.deviceWrapper.isGroup() || deviceWrapper.getCloud().hasChannelService(channelIndex)) {
+                if (!this.deviceWrapper.isGroup() || deviceWrapper.getCloud().isCloudEnabled(channelIndex)) {
                     getView().showCloudPlayback();
                 } else {
                     getView().hideCloudPlayback();
@@ -512,8 +512,8 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
             title = getContext().getResources().getString(StringResourceIds.my_channel_list_source);
         }
         // The cloud counts as expired only when the device supports it and its cloud status is 0.
-        boolean isCloudExpired = deviceWrapper.getCloud().isSupport() && DeviceSupportUtils.getCloudStatus(getDeviceWrapper(channelIndex)).intValue() == 0;
-        getView().setTitleInfo(isCloudExpired, getPreviewMode(deviceWrapper), channelIndex, title);
+        boolean isCloudExpired = deviceWrapper.getCloud().isSupport() && getDeviceWrapper(channelIndex).getCloud().getCloudState() == 0;
+        getView().showUpgradeTip(isCloudExpired, getPreviewMode(deviceWrapper), channelIndex, title);
     }
 
     /**
@@ -566,7 +566,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
     private boolean hasCloudService(DeviceWrapper deviceWrapper) {
         // A null wrapper counts as having no service. A service state of 0 or more counts as
         // enabled, the opposite test to isBound.
-        return deviceWrapper != null && deviceWrapper.getCloud().getServiceState() >= 0;
+        return deviceWrapper != null && deviceWrapper.getCloud().getCloudState() >= 0;
     }
 
     //  进入设备重新绑定
@@ -581,7 +581,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
     private void openCloudStore() {
         DeviceWrapper deviceWrapper = getDeviceWrapper(channelIndex);
         ChannelBase channel = device.getChannel(channelIndex);
-        int channelIndex = deviceWrapper.getDevice().getChannelIndex(channel);
+        int channelIndex = deviceWrapper.getDevice().indexOfChannel(channel);
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", deviceWrapper.getUID());
         bundle.putInt("channel", channelIndex);
@@ -594,7 +594,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
     }
 
     @Override
-    protected void onLoadData() {
+    protected void onViewAttached() {
     }
     /**
      * Resolves which device a slot belongs to. For a group, the index selects a channel of the
@@ -604,7 +604,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
      */
     protected final DeviceWrapper getDeviceWrapper(int index) {
         if (deviceWrapper.isGroup()) {
-            return (DeviceWrapper) device.getChannel(index).getOwner().getWrapper();
+            return (DeviceWrapper) device.getChannel(index).getChannelTotal().getUserData();
         }
         return deviceWrapper;
     }

@@ -80,28 +80,28 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         boolean isLteDevice = false;
         boolean isLteSupportDevice = true;
 
-        DeviceSettings settings = deviceWrapper.getDevice().getDeviceSettings();
+        DeviceSettings settings = deviceWrapper.getDevice().getChannelConfig();
         // If settings are missing or lteEnabled is null, the cached type is used instead. A
         // non-empty cache counts as LTE, and only "Gsm" counts as supported.
-        if (settings == null || settings.getLteEnabled() == null) {
+        if (settings == null || settings.isSupportLte() == null) {
             // 设备配置不可用时, 使用显示配置中缓存的网络类型
-            String activeNetwork = deviceWrapper.getDisplay().getDisplaySettings().getCachedNetworkType();
+            String activeNetwork = deviceWrapper.getDisplay().getDisplayParam().getCachedNetworkType();
             isLteDevice = !TextUtils.isEmpty(activeNetwork);
             isLteSupportDevice = "Gsm".equals(activeNetwork);
         } else {
-            if (settings.getLteEnabled() != null && settings.getLteEnabled()) {
+            if (settings.isSupportLte() != null && settings.isSupportLte()) {
                 isLteDevice = true;
             }
-            isLteSupportDevice = isLteDevice && "Gsm".equals(settings.getCurrentNetworkType());
+            isLteSupportDevice = isLteDevice && "Gsm".equals(settings.getNetworkType());
             // The current network type is cached here so the fallback branch above has a value
             // when settings are missing later.
-            String nw = settings.getCurrentNetworkType();
+            String nw = settings.getNetworkType();
             if (!TextUtils.isEmpty(nw)) {
-                deviceWrapper.getDisplay().getDisplaySettings().setCachedNetworkType(nw);
+                deviceWrapper.getDisplay().getDisplayParam().setCachedNetworkType(nw);
             }
             // If the current network type is not "Gsm", the SIM network type gets a second chance.
             if (isLteDevice && !isLteSupportDevice) {
-                nw = settings.getSimNetworkType(false);
+                nw = settings.getLteNetworkType(false);
                 isLteSupportDevice = "Gsm".equals(nw);
             }
         }
@@ -114,7 +114,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         // but still need a SIM number here.
         if (settings != null) {
             // 有设备配置时, 卡号为空则不可试用
-            if (!TextUtils.isEmpty(settings.getSimCardNumber())) {
+            if (!TextUtils.isEmpty(settings.getIccid())) {
                 return true;
             } else {
                 return false;
@@ -153,7 +153,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         // Ineligible devices have their trial state reset through the data module, and no counts
         // are read.
         if (!isLteTrialEligible()) {
-            getDataModule().refreshTrialState(deviceWrapper, PreviewContract.PreviewModeTypeA, true);
+            getView().updateDevice(deviceWrapper, PreviewContract.modeTypeA, true);
             return;
         }
 
@@ -189,7 +189,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             // The tip is shown only for a main (not shared) device that has counts left and a
             // positive LTE tier.
             if (isMainDevice && remainingTime > 0 && getLteRemaining() > 0) {
-                getDataModule().showTrialTip(deviceWrapper, PreviewContract.PreviewModeTypeA,
+                getView().showDeviceMessage(deviceWrapper, PreviewContract.modeTypeA,
                         getContext().getString(StringResourceIds.trialRemainingTimesTip, getLteRemaining() + ""));
             }
             // The override flag is written once. After that, trial mode is only re-applied when no
@@ -222,7 +222,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             return;
         }
 
-        if (deviceWrapper.getCloud().hasValidPackage(channelIndex)) {
+        if (deviceWrapper.getCloud().isServiceActive(channelIndex)) {
             return;
         }
 
@@ -244,7 +244,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             }
 
             private void handleResult(Integer code, LoginUserInfo userInfo) {
-                if (null == getDataModule()) {
+                if (null == getView()) {
                     return;
                 }
                 if (code != 1) {
@@ -266,10 +266,10 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             }
 
             private void onBannerLoaded() {
-                if (null == getDataModule()) {
+                if (null == getView()) {
                     return;
                 }
-                getDataModule().onMiddleBannerAvailable();
+                getView().onMiddleBannerAvailable();
                 // After any entry with an image, the close time is stored. This suppresses the
                 // request for the rest of the GMT day. onMiddleBannerAvailable runs once per such
                 // entry, not once per response.
@@ -286,7 +286,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
 
     @Override
     public boolean hasPendingRequest() {
-        return getDeviceWrapper(channelIndex).getCloud().hasValidPackage(channelIndex);
+        return getDeviceWrapper(channelIndex).getCloud().isServiceActive(channelIndex);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         // re-show with null views and never request again, even if the first request failed or
         // returned nothing.
         if (tfBannerRequested) {
-            getDataModule().showTfBanner(null, null);
+            getView().bindAdViews(null, null);
             return;
         }
         tfBannerRequested = true;
@@ -363,7 +363,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             }
 
             private void handleResult(Integer code, LoginUserInfo userInfo) {
-                if (null == getDataModule()) {
+                if (null == getView()) {
                     return;
                 }
                 if (code == 1 && null != userInfo && null != userInfo.getList()) {
@@ -412,8 +412,8 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                         // ratio used in showBanner.
                         RequestBuilder<Drawable> requestBuilder = Glide.with(ActivityStack.getInstance().getContext())
                                 .load(imageUrl)
-                                .apply(new RequestOptions().U(Target.SIZE_ORIGINAL));
-                        requestBuilder.C0(new RequestListener<Drawable>() {
+                                .apply(new RequestOptions().override(Target.SIZE_ORIGINAL));
+                        requestBuilder.listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false lets Glide go on and set the result on the
@@ -431,7 +431,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                             }
 
                             private void showBanner(Drawable drawable, ImageView banner, ImageView cancel) {
-                                if (null == getDataModule()) {
+                                if (null == getView()) {
                                     return;
                                 }
                                 // The height follows the image's aspect ratio across the screen
@@ -444,8 +444,8 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                                 LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, h);
                                 banner.setLayoutParams(lp);
 
-                                if (null != getDataModule()) {
-                                    getDataModule().showTfBanner(banner, cancel);
+                                if (null != getView()) {
+                                    getView().bindAdViews(banner, cancel);
                                 }
                             }
 
@@ -465,13 +465,13 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                 dataBean.setAdvType(adInfo.getAdv_type());
                 dataBean.setADImageUrl(adInfo.getImg_loadurl());
                 dataBean.setADSkipUrl(adInfo.getImg_skipurl());
-                getDataModule().onBannerClicked(dataBean, 12);
+                getView().showAdItem(dataBean, 12);
             }
 
             private void closeBanner(View v) {
                 // Closing stores the close time, which hides this slot until the next GMT day.
                 HabitPrefs.setFloatCloseTime("eseecloud_playbackTfBanner");
-                getDataModule().onTfBannerClosed();
+                getView().onTfBannerClosed();
             }
         });
     }
@@ -488,7 +488,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         }
 
         if (cloudBannerRequested) {
-            getDataModule().showCloudBanner(null, null);
+            getView().bindGuideViews(null, null);
             return;
         }
         cloudBannerRequested = true;
@@ -502,7 +502,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             }
 
             private void handleResult(Integer code, LoginUserInfo userInfo) {
-                if (null == getDataModule()) {
+                if (null == getView()) {
                     return;
                 }
                 if (code == 1 && null != userInfo && null != userInfo.getList()) {
@@ -540,8 +540,8 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
 
                         RequestBuilder<Drawable> requestBuilder = Glide.with(ActivityStack.getInstance().getContext())
                                 .load(imageUrl)
-                                .apply(new RequestOptions().U(Target.SIZE_ORIGINAL));
-                        requestBuilder.C0(new RequestListener<Drawable>() {
+                                .apply(new RequestOptions().override(Target.SIZE_ORIGINAL));
+                        requestBuilder.listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
@@ -557,7 +557,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                             }
 
                             private void showBanner(Drawable drawable, ImageView banner, ImageView cancel) {
-                                if (null == getDataModule()) {
+                                if (null == getView()) {
                                     return;
                                 }
                                 float ratio = (float) drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth();
@@ -565,8 +565,8 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                                 LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, h);
                                 banner.setLayoutParams(lp);
 
-                                if (null != getDataModule()) {
-                                    getDataModule().showCloudBanner(banner, cancel);
+                                if (null != getView()) {
+                                    getView().bindGuideViews(banner, cancel);
                                 }
                             }
 
@@ -583,12 +583,12 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                 dataBean.setAdvType(adInfo.getAdv_type());
                 dataBean.setADImageUrl(adInfo.getImg_loadurl());
                 dataBean.setADSkipUrl(adInfo.getImg_skipurl());
-                getDataModule().onBannerClicked(dataBean, 11);
+                getView().showAdItem(dataBean, 11);
             }
 
             private void closeBanner(View v) {
                 HabitPrefs.setFloatCloseTime("eseecloud_playbackCloudBanner");
-                getDataModule().onCloudBannerClosed();
+                getView().onCloudBannerClosed();
             }
         });
     }
@@ -596,7 +596,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
     @Override
     public void stopAdRotation() {
         if (middleBannerRequested) {
-            getDataModule().setMiddleBanner(null);
+            getView().setAdImage(null);
             return;
         }
         middleBannerRequested = true;
@@ -610,12 +610,12 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             }
 
             private void handleResult(Integer code, LoginUserInfo userInfo) {
-                if (null == getDataModule()) {
+                if (null == getView()) {
                     return;
                 }
                 // Any code other than 1 clears the middle banner.
                 if (code != 1) {
-                    getDataModule().setMiddleBanner(null);
+                    getView().setAdImage(null);
                     return;
                 }
                 if (null != userInfo && null != userInfo.getList() && userInfo.getList().size() != 0) {
@@ -630,8 +630,8 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                         banner.setLayoutParams(lp);
                         RequestBuilder<Drawable> requestBuilder = Glide.with(ActivityStack.getInstance().getContext())
                                 .load(imageUrl)
-                                .apply(new RequestOptions().U(Target.SIZE_ORIGINAL));
-                        requestBuilder.C0(new RequestListener<Drawable>() {
+                                .apply(new RequestOptions().override(Target.SIZE_ORIGINAL));
+                        requestBuilder.listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 if (null == mainHandler) {
@@ -642,10 +642,10 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                             }
 
                             private void hideMiddleBanner() {
-                                if (null == getDataModule()) {
+                                if (null == getView()) {
                                     return;
                                 }
-                                getDataModule().setMiddleBanner(null);
+                                getView().setAdImage(null);
                             }
 
                             @Override
@@ -661,7 +661,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                             // failure calls setMiddleBanner. The last callback to run decides what
                             // is shown, so a later failure clears a banner an earlier success set.
                             private void showMiddleBanner(Drawable drawable, ImageView banner, LoginUserInfo.AdvUrlClass adInfo) {
-                                if (null == getDataModule()) {
+                                if (null == getView()) {
                                     return;
                                 }
                                 float ratio = (float) drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth();
@@ -670,8 +670,8 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                                 banner.setLayoutParams(lp);
                                 banner.setOnClickListener(v -> openMiddleBanner(adInfo, v));
 
-                                if (null != getDataModule()) {
-                                    getDataModule().setMiddleBanner(banner);
+                                if (null != getView()) {
+                                    getView().setAdImage(banner);
                                 }
                             }
 
@@ -679,7 +679,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                         requestBuilder.into(banner);
                     }
                 } else {
-                    getDataModule().setMiddleBanner(null);
+                    getView().setAdImage(null);
                 }
             }
 
@@ -688,7 +688,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                 dataBean.setAdvType(adInfo.getAdv_type());
                 dataBean.setADImageUrl(adInfo.getImg_loadurl());
                 dataBean.setADSkipUrl(adInfo.getImg_skipurl());
-                getDataModule().onBannerClicked(dataBean, 14);
+                getView().showAdItem(dataBean, 14);
             }
         });
     }
@@ -716,7 +716,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             if (("CN".equals(country) || "HK".equals(country) || "TW".equals(country) || "MO".equals(country)) && ListConstants.ODM_STYLE) {
                 bundle = new Bundle();
             } else {
-                getDataModule().showToast(StringResourceIds.regionNotSupportedTip);
+                getView().showToast(StringResourceIds.regionNotSupportedTip);
             }
         } else if (data.getADSkipUrl().contains("suggestcenter")){
             bundle = new Bundle();
@@ -727,7 +727,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         } else {
             // Unmatched URLs are opened directly, and null is returned so the caller starts
             // nothing itself.
-            getDataModule().openUri(Uri.parse(data.getADSkipUrl()));
+            getView().openUri(Uri.parse(data.getADSkipUrl()));
         }
         AdLogger log = new AdLogger(position);
         log.markClick();
@@ -748,7 +748,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
     }
 
     @Override
-    public boolean shouldShowFirstTip() {
+    public boolean isAdLoaded() {
         if (deviceWrapper.isFromShare()) {
             return false;
         }
@@ -758,8 +758,8 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         }
         // Shown at most once per window that the tracker allows for key 0 and this UID. Marking
         // right after the check stops a second true.
-        if (bannerShownRecord.canShow(0, deviceWrapper.getUID())) {
-            bannerShownRecord.markShown(0, deviceWrapper.getUID());
+        if (bannerShownRecord.isNotRecordedToday(0, deviceWrapper.getUID())) {
+            bannerShownRecord.recordTimestamp(0, deviceWrapper.getUID());
             return true;
         }
         return false;
@@ -796,7 +796,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
             return;
         }
 
-        getDataModule().refreshPlaybackView();
+        getView().refreshPlaybackView();
     }
 
     @Override
@@ -832,7 +832,7 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                 }
             } else {
                 bundle.putInt("from", 24);
-                bundle.putInt("channel", deviceWrapper.getCloud().getChannel());
+                bundle.putInt("channel", channelIndex);
             }
         }
         return bundle;
@@ -840,20 +840,20 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
 
     @Override
     public void reloadAds() {
-        getDataModule().setThemeColor(1, Color.parseColor("#F8E9DA"));
-        getDataModule().setThemeColor(2, Color.parseColor("#F8BD82"));
+        getView().updateItemState(1, Color.parseColor("#F8E9DA"));
+        getView().updateItemState(2, Color.parseColor("#F8BD82"));
         // getSpecialModeEnabled may be null, so it is checked before unboxing. getDeviceSettings
         // must be non-null here.
-        if (deviceWrapper.getDevice().getDeviceSettings().getSpecialModeEnabled() != null
-                && deviceWrapper.getDevice().getDeviceSettings().getSpecialModeEnabled()) {
-            getDataModule().enableSpecialMode();
+        if (deviceWrapper.getDevice().getChannelConfig().getSpecialModeEnabled() != null
+                && deviceWrapper.getDevice().getChannelConfig().getSpecialModeEnabled()) {
+            getView().enableSpecialMode();
         }
         if (deviceWrapper.isOneNetDevice()) {
-            getDataModule().showOneNetLayout();
+            getView().showOneNetLayout();
         }
         // Display mode 1 forces a 1:1 display ratio.
-        if (deviceWrapper.getDisplay().getDisplaySettings().getDisplayMode() == 1) {
-            getDataModule().setDisplayRatio(1.0f);
+        if (deviceWrapper.getDisplay().getDisplayParam().getDisplayMode() == 1) {
+            getView().updateScrollProgress(1.0f);
         }
     }
 }

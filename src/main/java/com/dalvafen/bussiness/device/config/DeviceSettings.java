@@ -928,4 +928,7 @@ public interface DeviceSettings {
 
     /** The state of the camera's recording (1 stopped, 2 no card), 0 when not told. */
     int getRecordStatus();
+
+    /** Whether the camera's special (4G trial) picture mode is on; null when not told. */
+    Boolean getSpecialModeEnabled();
 }

@@ -1616,4 +1616,9 @@ public abstract class DeviceOption implements DeviceSettings {
         Integer status = integer("recordStatus");
         return status == null ? 0 : status;
     }
+
+    @Override
+    public Boolean getSpecialModeEnabled() {
+        return bool("specialMode");
+    }
 }
