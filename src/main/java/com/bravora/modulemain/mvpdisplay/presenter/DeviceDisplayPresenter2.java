@@ -156,7 +156,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
         if (!hasBattry || protocol == null || "none".equals(protocol.toLowerCase())) {
             showPowerStatus("none", 0, false);
         } else {
-            Boolean isCharging = config.isCharging(channelIndex);
+            Boolean isCharging = "charging".equalsIgnoreCase(config.getBatteryStatus(channelIndex));
             Integer level = config.getBatteryLevel(channelIndex);
             // A null charging flag is shown as not charging.
             showPowerStatus(protocol, level, isCharging != null && isCharging);

@@ -871,12 +871,6 @@ public interface DeviceSettings {
         return getDeviceType(channel);
     }
 
-    /** Whether a channel's battery is charging; null when not told. */
-    default Boolean isCharging(int channel) {
-        String status = getBatteryStatus(channel);
-        return status == null ? null : "charging".equalsIgnoreCase(status);
-    }
-
     default boolean isInitialized() {
         return isConfigured();
     }
