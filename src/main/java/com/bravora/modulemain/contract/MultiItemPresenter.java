@@ -64,55 +64,55 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
      */
     interface MultiItemPresenter2 extends MvpPresenter<SettingsView> {
 
-        void restoreState(@NonNull Bundle savedInstanceState);
+        void initData(@NonNull Bundle params);
 
-        void bindDevice(PlayerControl control, boolean flagDisable, boolean clearOldControl);
+        void setupPlayer(PlayerControl control, boolean isUpdateSelectUI, boolean isSelected);
 
-        List<MultiItemData> getItems();
+        List<MultiItemData> getAlarmModeItems();
 
-        int getSelectedIndex();
+        int getTrialRemaining();
 
-        boolean isPlaying();
+        boolean isMonopolyDevice();
 
-        boolean isLoading();
+        boolean isMultiChannel();
 
-        boolean isSeeking();
+        boolean isSingleChannel();
 
         boolean isPaused();
 
-        void hideProgress();
+        void refreshReminderSteps();
 
-        boolean isFullscreen();
+        boolean isNotLvDevice();
 
-        boolean toggleFullscreen(boolean fullscreen);
+        boolean shouldShowLteTrial(boolean isFullScreen);
 
-        void setSpeed(float speed);
+        void setMagnification(float magnification);
 
-        float getZoomLevel();
+        float getMagnification();
 
-        void resetZoom();
+        void toggleSwitch();
 
-        boolean isMuted();
+        boolean isFromShare();
 
         /**
-         * isDelay lets the caller choose between an immediate and a deferred visibility change.
+         * Called when the player is selected or deselected (removed when it leaves the screen).
          */
-        void setControlsVisible(boolean visible, boolean isDelay);
+        void onSelectChanged(boolean select, boolean removed);
 
-        void setPlaybackMode(int playMode);
+        void setChannelIndex(int channelIndex);
 
-        void selectIndex(int nextIndex);
+        void setColor(int color);
 
-        void startPlayback();
+        void querySwitchState();
 
-        void stopPlayback();
+        void refreshAlarmMode();
 
-        void pausePlayback();
+        void syncSelectedChannel();
 
-        void onDestroyView();
+        void refreshView();
 
-        boolean isRecording();
+        boolean isNotOneNetDevice();
 
-        void resumePlayback();
+        void checkLteTrial();
     }
 }

@@ -57,4 +57,36 @@ public interface SettingsView extends MvpView {
 
     public void resetSettings();
 
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    public void updateSelectedIndex(int index);
+
+    public void showChannelIndex(int channel);
+
+    public void resetScale();
+
+    public void showPausedState();
+
+    public void showPlayingState();
+
+    public void showGatewayControls();
+
+    public void showControlBar();
+
+    public void showChannelGrid();
+
+    public void showCloudDesk();
+
+    public void hideCloudDesk();
+
+    public void showPanoramaControls();
+
+    public void showAlarmRefused();
+
+    public void showAlarmAccepted();
+
+    public void showSettingsEntry();
+
+    public void showSwitchUnknown();
+
 }

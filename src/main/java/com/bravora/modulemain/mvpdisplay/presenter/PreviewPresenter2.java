@@ -13,6 +13,7 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
+import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.analytics.DeviceGroupManager;
@@ -48,7 +49,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
     private int trialRemaining = -100;
 
     @Override
-    protected void onCreate() {
+    protected void onViewAttached() {
         EventBus.register(this);
         // Main-looper handler used to move device callbacks onto the UI thread.
         handler = new Handler(Looper.getMainLooper());
@@ -98,7 +99,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         String uid = params.getString("uid_key");
         wrapper = DeviceListManager.getInstance().findDevice(uid);
         if (wrapper == null) {
-            wrapper = DeviceGroupManager.getInstance().findGroup(uid);
+            wrapper = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         // Assumes the uid matches a device or a group. A null wrapper fails here.
         device = wrapper.getDevice();
@@ -119,7 +120,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
                 showMap.put(i, FunctionHelper.ReminderConfig.remindSteps[i]);
             }
         }
-        getView().showReminderSteps(showMap);
+        getView().showSettingsMap(showMap);
     }
 
     /**
@@ -170,7 +171,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
                     registerChannelListener(localSettings);
                 } else {
                     float scale = curWrapper.getDisplay().getConfigStore().getRatio(pos);
-                    getView().showScale(getScaleLevel(posIndex), Math.max(scale, 1F), showCloudDesk);
+                    getView().setSettingValue(getScaleLevel(posIndex), Math.max(scale, 1F), showCloudDesk);
                     PtzController controller = channel.createDecoder();
                     if (controller != null) {
                         controller.restoreMagnification(scale);
@@ -186,7 +187,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
                 // scale are then written to the config store for this pos.
                 controller.restoreMagnification(0F);
                 float scale = controller.getMagnification();
-                getView().showScale(getScaleLevel(dot), scale, showCloudDesk);
+                getView().setSettingValue(getScaleLevel(dot), scale, showCloudDesk);
                 curWrapper.getDisplay().getConfigStore().setPosition(dot, pos);
                 curWrapper.getDisplay().getConfigStore().setScale(scale, pos);
             }
@@ -195,7 +196,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             if (posIndex >= 10) {
                 float temp = curWrapper.getDisplay().getConfigStore().getRatio(pos);
                 if (temp >= 1F) {
-                    getView().showScale(getScaleLevel(posIndex), temp, showCloudDesk);
+                    getView().setSettingValue(getScaleLevel(posIndex), temp, showCloudDesk);
                 } else {
                     getView().resetScale();
                 }
@@ -242,7 +243,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             // Per-channel PTZ info, when present, can hide the cloud desk even right after it was
             // shown.
             if (device.getChannelConfig().hasChannelPtzInfo()
-                    && !device.getChannelConfig().isChannelPtzSupported(this.channelIndex)) {
+                    && !device.getChannelConfig().supportsPtz(this.channelIndex)) {
                 getView().hideCloudDesk();
             }
         } else if (wrapper.isPanoramaDev() || !wrapper.isGroup() && offSetIndex > 0) {
@@ -303,7 +304,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
     }
 
     @Override
-    public String getEventKey() {
+    public String getKey() {
         return "ptz_support_change";
     }
 
@@ -314,7 +315,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         }
         // Handles the "ptz_support_change" event. The cloud desk follows the stored PTZ flag,
         // still subject to share rights.
-        if (wrapper.getDisplay().getConfigStore().isPtzEnabled()) {
+        if (wrapper.getDisplay().getConfigStore().isOnline()) {
             if (canShowCloudDesk()) {
                 getView().showCloudDesk();
             }
@@ -333,7 +334,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         // waits 0.
         boolean switchState = !device.getChannelConfig().getSwitchState();
         int delayTime = switchState ? 600 : 0;
-        DeviceSettingsEditor editor = device.getChannelConfig().newEditor();
+        DeviceSettingsEditor editor = device.getChannelConfig().edit();
         editor.prepare();
         editor.withDefaults();
         editor.editSwitch();
@@ -348,7 +349,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
     @Override
     public void querySwitchState() {
         if (isSingleChannelMode()) {
-            DeviceSettingsEditor editor = device.getChannelConfig().newQuery();
+            RecordQueryBuilder editor = device.getChannelConfig().newQuery();
             editor.prepare().withDefaults()
                     .callback((host, status, previous, current) -> onDeviceStatusChanged(host, status, previous, current))
                     .readSwitch().commit();
@@ -381,7 +382,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             return;
         }
 
-        int status = wrapper.getDevice().getChannelConfig().getAlarmMode();
+        int status = wrapper.getDevice().getChannelConfig().getAnswerMode();
         // 2 shows refused and 1 shows accepted. Any other value leaves the view unchanged.
         if (status == 2) {
             getView().showAlarmRefused();
@@ -403,10 +404,10 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             int remindDay = -1;
             // State 2 takes both day counts from the package source. State -1 computes them
             // locally: remind 7 days with 3 elapsed leaves 4.
-            if (lteSource.getTrialState() == 2) {
-                expireRemindDay =  lteSource.getExpireRemindDay();
-                remindDay = lteSource.getRemindDay();
-            } else if (lteSource.getTrialState() == -1) {
+            if (lteSource.getUsedDays() == 2) {
+                expireRemindDay =  lteSource.getChannelCount();
+                remindDay = lteSource.getMaxStorage();
+            } else if (lteSource.getUsedDays() == -1) {
                 String uid = wrapper.getUID();
                 remindDay = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
                 expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
@@ -452,8 +453,8 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         boolean inNto4G = false;
         boolean netError = false;
         DeviceSettings deviceSettings = device.getChannelConfig();
-        if (deviceSettings != null && deviceSettings.getNetError() != null) {
-            netError = deviceSettings.getNetError() != null && deviceSettings.getNetError();
+        if (deviceSettings != null && deviceSettings.isSupportLte() != null) {
+            netError = deviceSettings.isSupportLte() != null && deviceSettings.isSupportLte();
 
             if (netError && "Gsm".equals(deviceSettings.getNetworkType())) {
                 inNto4G = true;
@@ -464,7 +465,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
                 wrapper.getDisplay().getConfigStore().setTitle(deviceSettings.getNetworkType());
             }
 
-            if (netError && !inNto4G && "Gsm".equals(deviceSettings.getPreferredNetworkType(false))) {
+            if (netError && !inNto4G && "Gsm".equals(deviceSettings.getLteNetworkType(false))) {
                 inNto4G = true;
             }
         } else {
@@ -487,7 +488,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
 
         // When device settings exist, a non-empty SIM id is also required. Without settings the
         // result stands as computed.
-        return deviceSettings == null || !TextUtils.isEmpty(deviceSettings.getSimId()) ? result : false;
+        return deviceSettings == null || !TextUtils.isEmpty(deviceSettings.getIccid()) ? result : false;
     }
 
     @Override
@@ -502,13 +503,13 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         }
         ConfigStore preview = wrapper.getDisplay().getConfigStore();
         if (wrapper.isStandaloneDevMaybe() || wrapper.isGroup() || wrapper.isTouchNVR() || wrapper.isNVR()
-                || preview.isPtzEnabled() || wrapper.isGateway()) {
+                || preview.isOnline() || wrapper.isGateway()) {
             if (wrapper.isStandaloneDevMaybe()) {
                 if (preview.getOffset(0) <= 0 && canShowCloudDesk()) {
                     getView().showCloudDesk();
                 }
             } else if (device.getChannelConfig().hasChannelPtzInfo()) {
-                if (device.getChannelConfig().isChannelPtzSupported(channelIndex)) {
+                if (device.getChannelConfig().supportsPtz(channelIndex)) {
                     if (canShowCloudDesk()) {
                         getView().showCloudDesk();
                     }
@@ -523,19 +524,19 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             if ((wrapper.isLvDevice()
                     || wrapper.isIPDDNSDev() && wrapper.getChannelCount() == 1
                     && TextUtils.isEmpty(wrapper.getInfo().getSerial_id()))
-                    && !preview.isPtzEnabled()) {
+                    && !preview.isOnline()) {
                 getView().hideCloudDesk();
             }
         }
         // Groups skip the PTZ-enable and LTE refresh.
-        if (device.getChannelConfig().hasPtzEnableFlag() && !wrapper.isGroup()) {
+        if (device.getChannelConfig().isPtzEnabled() != null && !wrapper.isGroup()) {
             updateTrialVisibility();
             refreshLteState(device);
         }
         if (isSingleChannelMode()) {
             Boolean currentState = device.getChannelConfig().getSwitchState();
             if (currentState != null) {
-                getView().setSwitchState(currentState);
+                getView().setSettingsEnabled(currentState);
             } else {
                 getView().showSwitchUnknown();
             }
@@ -572,7 +573,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             return false;
         }
 
-        if (lteSource.isShareDevice()) {
+        if (lteSource.isShared()) {
             return false;
         }
 
@@ -580,12 +581,12 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         int remindDay = -1;
         long startDate = -1;
         long expireDate = -1;
-        if (lteSource.getTrialState() == 2) {
-            startDate = lteSource.getStartDate();
-            expireDate = lteSource.getExpireDate();
-            expireRemindDay =  lteSource.getExpireRemindDay();
-            remindDay = lteSource.getRemindDay();
-        } else if (lteSource.getTrialState() == -1) {
+        if (lteSource.getUsedDays() == 2) {
+            startDate = lteSource.getExpireTime();
+            expireDate = lteSource.getCreateTime();
+            expireRemindDay =  lteSource.getChannelCount();
+            remindDay = lteSource.getMaxStorage();
+        } else if (lteSource.getUsedDays() == -1) {
             String uid = wrapper.getUID();
             startDate = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
             expireDate = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
@@ -626,7 +627,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
     }
 
     private void updateTrialVisibility() {
-        Boolean enable = device.getChannelConfig().getPtzEnabled();
+        Boolean enable = device.getChannelConfig().isPtzEnabled();
         // Hides only on an explicit false. A null value leaves the cloud desk as it is.
         if (enable != null && !enable) {
             getView().hideCloudDesk();
@@ -648,12 +649,12 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         int remindDay = -1;
         long startDate = -1;
         long expireDate = -1;
-        if (lteSource.getTrialState() == 2) {
-            startDate = lteSource.getStartDate();
-            expireDate = lteSource.getExpireDate();
-            expireRemindDay =  lteSource.getExpireRemindDay();
-            remindDay = lteSource.getRemindDay();
-        } else if (lteSource.getTrialState() == -1) {
+        if (lteSource.getUsedDays() == 2) {
+            startDate = lteSource.getExpireTime();
+            expireDate = lteSource.getCreateTime();
+            expireRemindDay =  lteSource.getChannelCount();
+            remindDay = lteSource.getMaxStorage();
+        } else if (lteSource.getUsedDays() == -1) {
             String uid = wrapper.getUID();
             startDate = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
             expireDate = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
@@ -661,21 +662,21 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             expireRemindDay = remindDay - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
         }
 
-        boolean notInShareDevice = !lteSource.isShareDevice();
+        boolean notInShareDevice = !lteSource.isShared();
         if (remindDay > 0) {
             trialStarted = true;
             // Stores one less than the remaining days, unlike getTrialRemaining and
             // shouldShowLteTrial.
             trialRemaining = expireRemindDay - 1;
             if (notInShareDevice && expireRemindDay > 0 && getLteRemaining() > 0) {
-                getView().showTip(wrapper, PreviewTipType.LTE_TRIAL,
+                getView().showSettingsDevice(wrapper, PreviewTipType.LTE_TRIAL,
                         getContext().getString(StringResourceIds.lte_trial_tip, "" + getLteRemaining()));
             }
             // The playback flag is written on the first run, and again every time once the trial
             // has run out.
             if (expireRemindDay <= 0 || !IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
                 IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
-                lteSource.setPreviewWithPlayback(lteSource.getTrialState() == -1);
+                lteSource.setTrialMode(lteSource.getUsedDays() == -1);
             }
         } else if (notInShareDevice && startDate > 0 && expireDate > 0) {
             trialPending = true;
@@ -708,7 +709,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         if (status == 0) {
             Boolean currentState = device.getChannelConfig().getSwitchState();
             if (currentState != null) {
-                getView().setSwitchState(currentState);
+                getView().setSettingsEnabled(currentState);
             }
         }
     }
@@ -721,9 +722,9 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         // Status 0 shows the requested state. Any other status shows its opposite, which is the
         // state before the toggle.
         if (status == 0) {
-            getView().setSwitchState(set);
+            getView().setSettingsEnabled(set);
         } else {
-            getView().setSwitchState(!set);
+            getView().setSettingsEnabled(!set);
         }
     }
 
@@ -760,7 +761,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             return;
         }
 
-        DeviceSettingsEditor editor = channelInfo.newQuery();
+        RecordQueryBuilder editor = channelInfo.newQuery();
         // Gives the device 3000 ms to report its PTZ position. onChannelReady handles the reply.
         editor.prepare().withDefaults().timeout(3000).readPtzPosition().callback(this::onChannelReady).commit();
     }

@@ -925,4 +925,20 @@ public interface DeviceSettings {
 
     /** Whether the camera's special (4G trial) picture mode is on; null when not told. */
     Boolean getSpecialModeEnabled();
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    /** The PTZ position the camera reports (its preset dot), or null before it told. */
+    Integer getPtzPosition(boolean refresh);
+
+    /** Whether the device told the PTZ support of its channels. */
+    boolean hasChannelPtzInfo();
+
+    /** Whether the camera's picture is paused (switched off by its owner). */
+    boolean isPaused();
+
+    /** 1 when the camera's switch may be turned from the app; null when not told. */
+    Integer getSwitchSupport();
+
+    /** How the doorbell answers calls (1 accept always, 2 refuse until reset), 0 when not told. */
+    int getAnswerMode();
 }

@@ -541,4 +541,25 @@ public interface DeviceSettingsEditor {
     default void close() {
         clearPending();
     }
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    /** The editor starts from the device's own values, so this keeps it as it is. */
+    default DeviceSettingsEditor withDefaults() {
+        return this;
+    }
+
+    /** The camera's switch is set with putSwitchState, so this keeps the editor as it is. */
+    default DeviceSettingsEditor editSwitch() {
+        return this;
+    }
+
+    default DeviceSettingsEditor setSync(boolean sync) {
+        return setWaitResult(sync);
+    }
+
+    /** Turns the camera's picture on or off, after {@code delay} ms on the device. */
+    default DeviceSettingsEditor putSwitchState(boolean on, int delay) {
+        return setValue("switchState", on).setValue("switchDelay", delay);
+    }
+
 }

@@ -365,4 +365,18 @@ public interface RecordQueryBuilder {
     default RecordQueryBuilder withIdentity() {
         return withKey("identity");
     }
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    /** The query asks for the keys named after it only, so this keeps the builder as it is. */
+    default RecordQueryBuilder withDefaults() {
+        return this;
+    }
+
+    default RecordQueryBuilder readSwitch() {
+        return withKey("switchState");
+    }
+
+    default RecordQueryBuilder readPtzPosition() {
+        return withKey("ptzPosition");
+    }
 }

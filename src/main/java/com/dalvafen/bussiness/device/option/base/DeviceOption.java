@@ -1621,4 +1621,30 @@ public abstract class DeviceOption implements DeviceSettings {
     public Boolean getSpecialModeEnabled() {
         return bool("specialMode");
     }
+
+    @Override
+    public Integer getPtzPosition(boolean refresh) {
+        return toInt(read("ptzPosition", refresh));
+    }
+
+    @Override
+    public boolean hasChannelPtzInfo() {
+        return read("ptzSupported_0", false) != null;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return Boolean.TRUE.equals(bool("paused"));
+    }
+
+    @Override
+    public Integer getSwitchSupport() {
+        return integer("switchSupport");
+    }
+
+    @Override
+    public int getAnswerMode() {
+        Integer mode = integer("answerMode");
+        return mode == null ? 0 : mode;
+    }
 }
