@@ -73,7 +73,7 @@ import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.adapter.RecordThumbnailAdapterV2;
 import com.bravora.modulemain.dialog.DatePickerDialog;
-import com.bravora.modulemain.dialog.JATimePickerDialog;
+import com.bravora.modulemain.dialog.X35TimePickerDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.PlaybackGuidePopup;
 import com.bravora.modulemain.dialog.SeekPopupWindow;
@@ -152,7 +152,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     private SeekPopupWindow seekPopup;
 
     private DatePickerDialog datePickerDialog;
-    private JATimePickerDialog timePickerDialog;
+    private X35TimePickerDialog timePickerDialog;
     private MessageDialog locationDialog;
 
     private MultiItemWrapperWindow speedWindow;
@@ -2137,14 +2137,14 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             seekPopup.setFocusable(false);
             seekPopup.setOnProgressListener(new TimeLineSeekBar.OnProgressListener() {
                 @Override
-                public void onProgressChanged(int progress) {
+                public void onProgress(int progress) {
                     // This flips popup progress back to time bar progress, the reverse of the
                     // caller's 3 − progress.
                     mDateTimeBar.setProgress(3 - progress);
                 }
             });
         }
-        seekPopup.showAt(anchor, progress);
+        seekPopup.show(anchor, progress);
     }
 
     /**
@@ -2461,7 +2461,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         if (timePickerDialog == null) {
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            timePickerDialog = new JATimePickerDialog(requireContext());
+            timePickerDialog = new X35TimePickerDialog(requireContext());
             timePickerDialog.show();
             timePickerDialog.getCancelView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2475,7 +2475,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 public void onClick(View v) {
                     timePickerDialog.dismiss();
                     // The time label's prompt is cleared only when the presenter accepts the seek.
-                    if (currentPresenter.seekTo(timePickerDialog.getSelectedTime())){
+                    if (currentPresenter.seekTo(timePickerDialog.getSelectedSeconds())){
                         showStatusMessage(null);
                     }
                 }
@@ -2484,7 +2484,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             timePickerDialog.show();
         }
 
-        timePickerDialog.setSelectedTime(mDateTimeBar.getCurrentTimeInSecond());
+        timePickerDialog.setTime(mDateTimeBar.getCurrentTimeInSecond());
     }
 
     private void togglePlayback(boolean resume) {

@@ -40,7 +40,7 @@ import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.DensityUtils;
-import com.bravora.commonutils.utils.FragmentHelper;
+import com.bravora.commonutils.utils.FragmentUtils;
 import com.bravora.commonutils.utils.LocationUtils;
 import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.commonutils.utils.TimeUtils2;
@@ -483,11 +483,11 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         if (restoredFromState) {
             Fragment lightFragment = getChildFragmentManager().findFragmentByTag(LightControl4LandFragment.class.getSimpleName());
             if (lightFragment != null) {
-                FragmentHelper.removeFragment(getChildFragmentManager(), lightFragment);
+                FragmentUtils.removeFragment(getChildFragmentManager(), lightFragment);
             }
             Fragment ptzFragment = getChildFragmentManager().findFragmentByTag(PTZControl4LandFragment.class.getSimpleName());
             if (ptzFragment != null) {
-                FragmentHelper.removeFragment(getChildFragmentManager(), ptzFragment);
+                FragmentUtils.removeFragment(getChildFragmentManager(), ptzFragment);
             }
             if (wasVisibleOnRestore) {
                 playerController.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
@@ -729,7 +729,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 mDisplayPTZControlLandFl.setVisibility(View.GONE);
             }
         });
-        FragmentHelper.addFragment(getChildFragmentManager(), fragment, R.id.ptz_control_container);
+        FragmentUtils.addFragment(getChildFragmentManager(), fragment, R.id.ptz_control_container);
         ptzFragment = fragment;
     }
 
@@ -740,7 +740,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         LightControl4LandFragment fragment = new LightControl4LandFragment();
         fragment.setArguments(args);
         fragment.setDisplayHost(mDisplayHost);
-        FragmentHelper.addFragment(getChildFragmentManager(), fragment, R.id.light_control_container);
+        FragmentUtils.addFragment(getChildFragmentManager(), fragment, R.id.light_control_container);
         lightFragment = fragment;
     }
 

@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.app.jagles.util.StorageUtils;
+import com.app.jagles.util.StorageChecker;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -824,7 +824,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             return;
         }
         //至少需要50MB可用空间
-        if (!StorageUtils.hasFreeSpace(52428800)) {
+        if (!StorageChecker.hasFreeSpace(52428800)) {
             showToast(StringResourceIds.storage_insufficient);
             return;
         }
