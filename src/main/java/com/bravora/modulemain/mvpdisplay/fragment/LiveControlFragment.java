@@ -735,7 +735,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 @Override
                 public boolean accept(int position, MultiItemData itemData, int inGroup) {
                     setProgress(itemData.getValue());
-                    mLiveContract.setQuality(itemData.getValue());
+                    mLiveContract.onOrientationChanged(itemData.getValue());
                     return false;
                 }
             });

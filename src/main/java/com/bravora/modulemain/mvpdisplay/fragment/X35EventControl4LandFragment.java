@@ -221,7 +221,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             // Playing on a trial resets the shown-tip flag before starting at the bar second.
             if (bundle.containsKey("iot_on_trail_count_play") && bundle.getBoolean("iot_on_trail_count_play")) {
                 sendPlayPrompt(null, 0, 0);
-                IOTOnTrialTipsTool.getInstance().setTipShown("preview_with_playback", false);
+                IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
                 currentPresenter.playAt(mDateTimeBar.getCurrentTimeInSecond());
             }
             // Handled only in live mode. The pause, disable and stop are posted to the main
@@ -236,7 +236,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                     bundle2.putString("play_error", "iot_on_trail_count_timeout" + getString(StringResourceIds.TRIAL_REMAINING, "" + duration));
                 }
                 EventBus.dispatch(eventListener, bundle2);
-                IOTOnTrialTipsTool.getInstance().setTipShown("preview_with_playback", true);
+                IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", true);
                 if (handler != null) {
                     handler.post(() -> {
                         if (currentPresenter != null) {
@@ -374,7 +374,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (currentPresenter.equals(livePresenter) && IOTOnTrialTipsTool.getInstance().isTrialEnabled("preview_with_playback", false)) {
             currentPresenter.interruptPlay(true);
             IOTOnTrialTipsTool.getInstance().setTrialEnabled("preview_with_playback", false);
-            IOTOnTrialTipsTool.getInstance().setTipShown("preview_with_playback", false);
+            IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
         } else {
             return;
         }
@@ -1481,7 +1481,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             clearPlayMessages();
             X35CalendarDialog dialog = (X35CalendarDialog) getCalendarDialog(true);
             if (dialog != null) {
-                dialog.setRecords(null);
+                dialog.setSchemeList(null);
             }
         }
         livePresenter.setChannel(to);
@@ -1725,7 +1725,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     public void showRecords(List<RecordSegment> pieces, int type) {
         X35CalendarDialog dialog = (X35CalendarDialog) getCalendarDialog(true);
         if (dialog != null) {
-            dialog.setRecords(pieces);
+            dialog.setSchemeList(pieces);
         }
     }
 
@@ -2050,7 +2050,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     @Override
     public void onDestroyView() {
-        IOTOnTrialTipsTool.getInstance().setTipShown("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
         IOTOnTrialTipsTool.getInstance().setTrialEnabled("preview_with_playback", false);
         EventBus.unregister(this);
         EventBus.unregister(eventListener);

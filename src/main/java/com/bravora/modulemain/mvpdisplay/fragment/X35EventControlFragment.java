@@ -361,7 +361,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             if (bundle.containsKey("iot_on_trail_count_play") && bundle.getBoolean("iot_on_trail_count_play")) {
                 sendPlayPromptText(null);
-                IOTOnTrialTipsTool.getInstance().setTimeout("preview_with_playback", false);
+                IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
                 currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
             }
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
@@ -377,7 +377,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                         b.putString("play_error", "iot_on_trail_count_timeout" + getString(StringResourceIds.TRIAL_COUNT_LEFT_FORMAT, "" + remain));
                     }
                     EventBus.dispatch(playStateListener, b);
-                    IOTOnTrialTipsTool.getInstance().setTimeout("preview_with_playback", true);
+                    IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", true);
                     if (uiHandler != null) {
                         uiHandler.post(() -> resetDisplay());
                     }
@@ -993,7 +993,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
         Dialog dialog = getCalendarDialog(true);
         if (dialog != null) {
-            ((X35CalendarDialog) dialog).setRecords(null);
+            ((X35CalendarDialog) dialog).setSchemeList(null);
         }
 
         updateRecordTime(0);
@@ -1469,7 +1469,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             bundle.putBoolean("iot_on_trail_dismiss_tips", true);
             if (host) {
                 bundle.putBoolean("iot_on_trail_reset", true);
-                IOTOnTrialTipsTool.getInstance().setTimeout("preview_with_playback", false);
+                IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
             }
             EventBus.dispatch(playStateListener, bundle);
         }
@@ -1754,7 +1754,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                         hideDisplayFunctionPanel();
                         functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                     } else {
-                        boolean timer = currentPresenter.equals(tfPresenter) && IOTOnTrialTipsTool.getInstance().isCounting("preview_with_playback", false);
+                        boolean timer = currentPresenter.equals(tfPresenter) && IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false);
                         if (currentPresenter.stopTrial(timer)) {
                             hideDisplayFunctionPanel();
                             functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
@@ -1834,7 +1834,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         currentPresenter.refreshDateList();
         X35CalendarDialog dialog = (X35CalendarDialog) mDateDialog;
         dialog.setLoading(false);
-        dialog.setTimeSelectCallback(new X35CalendarDialog.TimeSelectCallback() {
+        dialog.setSelectCallback(new X35CalendarDialog.TimeSelectCallback() {
             @Override
             public void onDateSelected(Calendar calendar) {
                 seekToTimestamp(calendar.getTimeInMillis(), false);
@@ -1870,7 +1870,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
         });
 
-        dialog.setCurrentTime(mDateTimeBar.getCurrentTimeInSecond());
+        dialog.setSelectedTimestamp(mDateTimeBar.getCurrentTimeInSecond());
         dialog.show();
 
     }
@@ -2071,10 +2071,10 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (!currentPresenter.equals(tfPresenter)) {
             return;
         }
-        if (IOTOnTrialTipsTool.getInstance().isCounting("preview_with_playback", false)) {
+        if (IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
             currentPresenter.stopTrial(true);
-            IOTOnTrialTipsTool.getInstance().setCounting("preview_with_playback", false);
-            IOTOnTrialTipsTool.getInstance().setTimeout("preview_with_playback", false);
+            IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
+            IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
 
             Bundle b = new Bundle();
             b.putBoolean("iot_on_trail_reset", true);
@@ -2655,7 +2655,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             Dialog dialog = getCalendarDialog(true);
             if (dialog != null) {
-                ((X35CalendarDialog) dialog).setRecords(null);
+                ((X35CalendarDialog) dialog).setSchemeList(null);
             }
             // On seek, a message replay is dropped only once its end time is known.
             if (replayPending && fastPlayEndTime != 0) {
@@ -2754,7 +2754,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     public void showRecords(List<RecordFile> recordList, int recordSize) {
         Dialog mDateDialog = getCalendarDialog(true);
         if (mDateDialog != null) {
-            ((X35CalendarDialog) mDateDialog).setRecords(recordList);
+            ((X35CalendarDialog) mDateDialog).setSchemeList(recordList);
         }
     }
 
@@ -2835,8 +2835,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // manager for either context, which matches the registration in initView. Cached dialogs
         // are dismissed and dropped so they do not outlive the view.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(netWorkReceiver);
-        IOTOnTrialTipsTool.getInstance().setTimeout("preview_with_playback", false);
-        IOTOnTrialTipsTool.getInstance().setCounting("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
         EventBus.unregister(this);
         EventBus.unregister(playStateListener);
         uiHandler.removeCallbacksAndMessages(null);

@@ -1382,7 +1382,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     public void showRecords(List<RecordSegment> records, int type) {
         final Dialog dialog = getCalendarDialog(true);
         if (dialog != null) {
-            ((X35CalendarDialog) dialog).setRecords(records);
+            ((X35CalendarDialog) dialog).setSchemeList(records);
         }
     }
 
@@ -1683,7 +1683,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             onPlaybackPaused();
             Dialog dialog = getCalendarDialog(true);
             if (dialog != null) {
-                ((X35CalendarDialog) dialog).setRecords(null);
+                ((X35CalendarDialog) dialog).setSchemeList(null);
             }
         }
         playbackPresenter.setChannel(channel);

@@ -239,7 +239,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         functionHelper.refreshFunctions(functionAdapter, functionViews, true);
                     } else {
                         boolean trial = currentPresenter.equals(playbackPresenter)
-                                && IOTOnTrialTipsTool.getInstance().getState("preview_with_playback", false);
+                                && IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false);
                         if (currentPresenter.prepareSeek(trial)) {
                             hideFunctionTip();
                             functionHelper.refreshFunctions(functionAdapter, functionViews, true);
@@ -576,7 +576,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         Dialog dialog = getCalendarDialog(true);
         if (dialog != null) {
-            ((X35CalendarDialog) dialog).setRecordList(null);
+            ((X35CalendarDialog) dialog).setSchemeList(null);
         }
 
         updateTimeText(0);
@@ -585,7 +585,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         homePresenter.setCloudMode(isPlaybackTab);
 
         if (mDateTimeBar != null) {
-            mDateTimeBar.clearBlock();
+            mDateTimeBar.clearBlocks();
             mPlaybackAllTv.setClickable(false);
             mPlaybackAllTv.setAlpha(0.7f);
         }
@@ -653,7 +653,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         X35CalendarDialog dialog = (X35CalendarDialog) calendarDialog;
         dialog.setTimeSelectable(false);
-        dialog.setTimeSelectCallback(new X35CalendarDialog.TimeSelectCallback() {
+        dialog.setSelectCallback(new X35CalendarDialog.TimeSelectCallback() {
             @Override
             public void onDateSelected(Calendar calendar) {
                 // 只选中了日期
@@ -691,7 +691,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             }
         });
-        dialog.setCurrentTime(mDateTimeBar.getCurrentTimeInSecond());
+        dialog.setSelectedTimestamp(mDateTimeBar.getCurrentTimeInSecond());
         dialog.show();
     }
 
@@ -1296,12 +1296,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      */
     private void clearTrialFlags() {
         if (!currentPresenter.equals(playbackPresenter)
-                || !IOTOnTrialTipsTool.getInstance().getState("preview_with_playback", false)) {
+                || !IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
             return;
         }
         currentPresenter.prepareSeek(true);
-        IOTOnTrialTipsTool.getInstance().setTipShown("preview_with_playback", false);
-        IOTOnTrialTipsTool.getInstance().setState("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
         Bundle data = new Bundle();
         data.putBoolean("iot_on_trail_reset", true);
         EventBus.dispatch(bundleListener, data);
@@ -1529,8 +1529,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      */
     @Override
     public void onDestroyView() {
-        IOTOnTrialTipsTool.getInstance().setState("preview_with_playback", false);
-        IOTOnTrialTipsTool.getInstance().setTipShown("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
 
         EventBus.unregister(this);
         EventBus.unregister(bundleListener);
@@ -1817,7 +1817,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             if (data.containsKey("iot_on_trail_count_play") && data.getBoolean("iot_on_trail_count_play")) {
                 showPromptText(null);
-                IOTOnTrialTipsTool.getInstance().setState("preview_with_playback", false);
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                 currentPresenter.play(mDateTimeBar.getCurrentTimeInSecond());
             }
 
@@ -1834,7 +1834,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     bundle1.putString("play_error", exception);
                 }
                 EventBus.dispatch(bundleListener, bundle1);
-                IOTOnTrialTipsTool.getInstance().setState("preview_with_playback", true);
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
                 if (uiHandler != null) {
                     // Posted to the handler so the reset runs after this event has been handled.
                     uiHandler.post(() -> resetPlayback());
@@ -2108,7 +2108,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         showSearchLoading();
         updateTimeText(0);
-        mDateTimeBar.clearBlock();
+        mDateTimeBar.clearBlocks();
         mPlaybackAllTv.setClickable(false);
         mPlaybackAllTv.setAlpha(0.7f);
         onPlaybackPaused();
@@ -2511,7 +2511,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     public void showRecords(List<RecordSegment> recordList, int totalDuration) {
         Dialog dialog = getCalendarDialog(true);
         if (null != dialog) {
-            ((X35CalendarDialog) dialog).setRecordList(recordList);
+            ((X35CalendarDialog) dialog).setSchemeList(recordList);
         }
     }
 
@@ -2576,13 +2576,13 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             hideSearchLoading();
             updateTimeText(0);
             if (mDateTimeBar != null) {
-                mDateTimeBar.clearBlock();
+                mDateTimeBar.clearBlocks();
                 mPlaybackAllTv.setClickable(false);
                 mPlaybackAllTv.setAlpha(0.7f);
             }
             Dialog dialog = getCalendarDialog(true);
             if (dialog != null) {
-                ((X35CalendarDialog) dialog).setRecordList(null);
+                ((X35CalendarDialog) dialog).setSchemeList(null);
             }
             // A channel change ends reply mode only once a replay end time is known.
             if (replyPending && replayEndTime != 0) {
@@ -2828,7 +2828,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             tabView.setTextColor(Color.BLACK);
         }
         if (!getUserVisibleHint()) {
-            mDateTimeBar.clearBlock();
+            mDateTimeBar.clearBlocks();
         }
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         if (functionInfo.isPressed() && functionViews.contains(functionInfo)) {

@@ -1540,7 +1540,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             postPlayPrompt(null, 0);
             streamPresenter.onResume();
             streamPresenter.play();
-            audioPresenter.onDestroyView();
+            audioPresenter.refreshView();
         }
     }
 
