@@ -217,7 +217,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                     & error.equals(getSourceString(StringResourceIds.play_connect_failed));
             bundle.putBoolean("play_need_connect", need);
             if (need && error.equals(getSourceString(StringResourceIds.play_connect_failed))) {
-                mCurrentPresenter.stop();
+                mCurrentPresenter.isPlaying();
             }
         }
         EventBus.dispatch(mBundleListener, bundle);
@@ -296,7 +296,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             Boolean result = null;
             if (bundle.containsKey("play_action")) {
                 if (bundle.getBoolean("play_action")) {
-                    mCurrentPresenter.playFrom(mDateTimeBar.getCurrentTimeInSecond());
+                    mCurrentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
                 } else {
                     mCurrentPresenter.isFullscreen();
                 }
@@ -308,12 +308,12 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             }
             if (bundle.containsKey("play_prompt_conn") && bundle.getBoolean("play_prompt_conn")) {
                 sendPlayPrompt(null, 0);
-                mCurrentPresenter.reconnect(mDateTimeBar.getCurrentTimeInSecond());
+                mCurrentPresenter.isChannelLocked(mDateTimeBar.getCurrentTimeInSecond());
             }
 
             if (bundle.containsKey("bundle_show_tfcard_or_cloud_error_click")) {
                 if (bundle.getInt("bundle_show_tfcard_or_cloud_error_click") == 1) {
-                    mCurrentPresenter.requestStatus();
+                    mCurrentPresenter.onStartPlayback();
                 }
             }
             return result;
@@ -331,7 +331,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         } else if (!StorageChecker.hasFreeSpace(1024 * 1024 * 50)) {
             showToast(StringResourceIds.storage_space_low);
         } else {
-            mCurrentPresenter.capture();
+            mCurrentPresenter.onPause2();
         }
     }
 
@@ -366,7 +366,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     private final RecordThumbnailAdapterV2.ThumbnailSelectListener mThumbnailSelectListener = new RecordThumbnailAdapterV2.ThumbnailSelectListener() {
         @Override
         public void onThumbnailSelected(RecordItemInfoV2 info, int index) {
-            if (mCurrentPresenter.stop()) {
+            if (mCurrentPresenter.isPlaying()) {
                 resetPlayState();
             }
             int delta = getScreenSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
@@ -490,7 +490,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Dragging stops playback first. The function buttons are disabled only
                         // when stop() reports that something was stopped.
-                        if (mCurrentPresenter.stop()) {
+                        if (mCurrentPresenter.isPlaying()) {
                             updateFunctionButtons();
                         }
                         if (!dateHiddenByTouch && mThumbnailAdapter != null && mThumbnailAdapter.getItemCount() > 0) {
@@ -586,12 +586,12 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             int index = channels.size() - 1;
             // Playback starts at the newest segment. In record mode it starts at the first segment
             // instead when that segment is not today.
-            if (mRecordPresenter.equals(mCurrentPresenter) && !mCurrentPresenter.isToday(channels.get(0).getStartTime() * 1000L)) {
+            if (mRecordPresenter.equals(mCurrentPresenter) && !mCurrentPresenter.isTimeValid(channels.get(0).getStartTime() * 1000L)) {
                 index = 0;
             }
             int time = channels.get(index).getFinalStartTimePoint();
             seekTo(time * 1000L);
-            mCurrentPresenter.playFrom(time);
+            mCurrentPresenter.isChannelEnabled(time);
         }
 
         mDateTimeBar.setBlock(channels);
@@ -679,14 +679,14 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                     mHandler.removeMessages(33);
                 }
 
-                if (mCurrentPresenter.getRecordList() != null && !mCurrentPresenter.getRecordList().isEmpty()
+                if (mCurrentPresenter.findChannels() != null && !mCurrentPresenter.findChannels().isEmpty()
                         && !isBusy()) {
                     updateFunctionButtons();
                 }
 
                 // In live mode the image mode is reset only when stop() actually stopped playback.
-                if (mCurrentPresenter.stop() && mCurrentPresenter.equals(mLivePresenter)) {
-                    mCurrentPresenter.applyImageMode(false, false);
+                if (mCurrentPresenter.isPlaying() && mCurrentPresenter.equals(mLivePresenter)) {
+                    mCurrentPresenter.updateVideoMode(false, false);
                 }
             }
 
@@ -710,7 +710,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                     seekToTime(time * 1000L);
                     // After a bar seek, playback is left paused until a later message 33 or user
                     // action plays it.
-                    mCurrentPresenter.pause(false);
+                    mCurrentPresenter.setPlaybackMuted(false);
                     break;
                 case 33:
                     // Thumbnail sync applies only in record mode. Playback from the bar time
@@ -725,7 +725,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                             }
                         }
                     }
-                    mCurrentPresenter.playFrom(mDateTimeBar.getCurrentTimeInSecond());
+                    mCurrentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
                     break;
             }
         }
@@ -843,9 +843,9 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             LocationUtils.requestEnable(getContext());
         } else {
             if (state) {
-                mCurrentPresenter.resume();
+                mCurrentPresenter.onResume();
             } else {
-                mCurrentPresenter.pause(true);
+                mCurrentPresenter.setPlaybackMuted(true);
             }
         }
     }
@@ -866,7 +866,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 showDisplayModeWindow(view);
                 break;
             case 28:
-                mCurrentPresenter.switchImageMode(!info.isPressed(), false, true);
+                mCurrentPresenter.updateVideoMode(!info.isPressed(), false, true);
                 // Functions 81 and 27 mirror the new pressed state of 28.
                 functionHelper.setPressed(81, !info.isPressed(), false);
                 functionHelper.setPressed(27, !info.isPressed(), false);
@@ -901,7 +901,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     @Override
     public void onPositionChanged(int domain, int index) {
         // Reports for anything but the current play index are ignored.
-        if (mCurrentPresenter.getPlayIndex() != index) {
+        if (mCurrentPresenter.getChannelCount() != index) {
             return;
         }
 
@@ -1017,7 +1017,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
 
         FunctionViewInfo info = functionHelper.getFunction(28);
         // The image mode always follows the current pressed state of function 28.
-        mCurrentPresenter.applyImageMode(info.isPressed(), false);
+        mCurrentPresenter.updateVideoMode(info.isPressed(), false);
 
         if (getUserVisibleHint()) {
             Bundle bundle = new Bundle();
@@ -1055,8 +1055,8 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         // Marks data as loaded so a later switch to portrait reports event_date_changed. Playback
         // is stopped before the new position is requested.
         mDataLoaded = true;
-        mCurrentPresenter.stop();
-        mCurrentPresenter.seek(time);
+        mCurrentPresenter.isPlaying();
+        mCurrentPresenter.seekToTime(time);
     }
 
     @Override
@@ -1094,8 +1094,8 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             showToast(StringResourceIds.playback_finished);
             // When playback ends, the next segment is tried, and playback pauses only if there is
             // none.
-            if (!mCurrentPresenter.playNext(null)) {
-                mCurrentPresenter.pause(false);
+            if (!mCurrentPresenter.updateChannel(mDateTimeBar.getCurrentTimeInSecond(), true)) {
+                mCurrentPresenter.setPlaybackMuted(false);
             }
             Bundle bundle = new Bundle();
             bundle.putBoolean("play_btn", false);
@@ -1211,9 +1211,9 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             setSpeed(0);
             // Reuses records already loaded without seeking. If none are loaded, it loads them
             // without starting playback.
-            List<RecordSegment> channels = mCurrentPresenter.getRecordList();
+            List<RecordSegment> channels = mCurrentPresenter.findChannels();
             if (channels == null || channels.isEmpty()) {
-                mCurrentPresenter.loadRecords(false, 0L);
+                mCurrentPresenter.setPlaybackPosition(false, 0L);
             } else {
                 applyRecordList(channels, false);
             }
@@ -1221,7 +1221,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
 
         if (data.containsKey("event_date_changed_with_play") && data.getBoolean("event_date_changed_with_play")) {
             setSpeed(0);
-            mCurrentPresenter.loadRecords(true, 0L);
+            mCurrentPresenter.setPlaybackPosition(true, 0L);
         }
 
         if (data.containsKey("event_event_stop") && data.getBoolean("event_event_stop")) {
@@ -1268,8 +1268,8 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     public void showBuffering() {
         showToast(StringResourceIds.playback_interrupted);
         // An interruption tries the next segment and pauses only if there is none.
-        if (!mCurrentPresenter.playNext(null)) {
-            mCurrentPresenter.pause(false);
+        if (!mCurrentPresenter.updateChannel(mDateTimeBar.getCurrentTimeInSecond(), true)) {
+            mCurrentPresenter.setPlaybackMuted(false);
         }
     }
 
@@ -1349,8 +1349,8 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         if (args != null) {
-            mLivePresenter.parseArguments(args);
-            mRecordPresenter.parseArguments(args);
+            mLivePresenter.restoreState(args);
+            mRecordPresenter.restoreState(args);
             mExtraPresenter.parseArguments(args);
         }
     }
@@ -1423,7 +1423,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 mCurrentPresenter.stopPlayback();
                 if (mCurrentPresenter.equals(mLivePresenter)) {
                     updateFunctionButtons();
-                    mCurrentPresenter.applyImageMode(false, true);
+                    mCurrentPresenter.updateVideoMode(false, true);
                 }
                 onPlayStopped();
             }
