@@ -231,9 +231,9 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 if (currentPresenter != null) {
                     // playbackPresenter in play type "2" is stopped outright. Any other case is
                     // readied for a seek only if prepareSeek accepts it.
-                    boolean isThirdPartyEvent = currentPresenter.equals(playbackPresenter) && currentPresenter.isPlayType("2");
+                    boolean isThirdPartyEvent = currentPresenter.equals(playbackPresenter) && currentPresenter.hasFeature("2");
                     if (isThirdPartyEvent) {
-                        currentPresenter.stop();
+                        currentPresenter.isPlaying();
                         onPlaybackPaused();
                         hideFunctionTip();
                         functionHelper.refreshFunctions(functionAdapter, functionViews, true);
@@ -254,7 +254,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             public void onMoveStart(int timeSeconds) {
                 notifyEventStop();
                 if (currentPresenter != null) {
-                    List<RecordSegment> recordSegments = currentPresenter.getRecords();
+                    List<RecordSegment> recordSegments = currentPresenter.findChannels();
 
                     if (recordSegments != null && !recordSegments.isEmpty() && !isTipPinned()) {
                         hideFunctionTip();
@@ -331,7 +331,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * is present and recharge_url is empty.
      */
     private void openRecharge(int triC) {
-        Bundle data = homePresenter.getRechargeBundle();
+        Bundle data = homePresenter.buildDefaultArgs();
         if (data != null) {
             int fromSource = data.getInt("from");
             if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
@@ -370,7 +370,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     private void onProgressDismiss(DialogInterface dialog) {
-        currentPresenter.cancelFormat();
+        currentPresenter.checkDeviceSupport();
     }
 
     private void playAtAsync(long timeMillis) {
@@ -385,19 +385,19 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     private void openDownload() {
         if (isOperable() && !mDateTimeBar.isScaling() && !mDateTimeBar.isDragging()) {
             boolean cloud = currentPresenter.equals(alertPresenter);
-            Bundle data = homePresenter.getDownloadBundle(cloud, mDateTimeBar.getCurrentTimeInSecond() * 1000L);
+            Bundle data = homePresenter.buildFilterArgs(cloud, mDateTimeBar.getCurrentTimeInSecond() * 1000L);
             if (data == null) {
                 return;
             }
-            if (!cloud && homePresenter.isBusy(false)) {
+            if (!cloud && homePresenter.checkPermission(false)) {
                 ToastMaker.makeText(getContext(), getText(StringResourceIds.mN)).show();
                 return;
             }
-            if (currentPresenter.stop()) {
-                currentPresenter.release();
+            if (currentPresenter.isPlaying()) {
+                currentPresenter.setPlaybackMuted(true);
                 if (!cloud) {
                     hideFunctionTip();
-                    currentPresenter.resetAudio(false, true, false, false);
+                    currentPresenter.updateFlags(false, true, false, false);
                 }
                 showPausedState();
             }
@@ -460,7 +460,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             requestPermissions(PermissionConstants.REQUIRED_PERMISSIONS, 0x65);
             return;
         } else if (checked) {
-            currentPresenter.startRecord();
+            currentPresenter.onStop();
         } else {
             currentPresenter.stopRecord(atManual);
         }
@@ -493,9 +493,9 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 setFunctionState(false);
                 showToast(getResString(StringResourceIds.go));
             }
-            currentPresenter.setCallState(1, mDateTimeBar.getCurrentTimeInSecond());
+            currentPresenter.setChannelRange(1, mDateTimeBar.getCurrentTimeInSecond());
         } else if (doPlay) {
-            currentPresenter.setCallState(0, mDateTimeBar.getCurrentTimeInSecond());
+            currentPresenter.setChannelRange(0, mDateTimeBar.getCurrentTimeInSecond());
         }
 
         functionHelper.setPressed(93, pressed, false);
@@ -568,7 +568,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             return;
         }
 
-        if (!isPlaybackTab && homePresenter.isServiceExpired()) {
+        if (!isPlaybackTab && homePresenter.isBound()) {
             displayHost.selectEventTab(1);
             showServiceDialog();
             return;
@@ -582,7 +582,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         updateTimeText(0);
         hideSearchLoading();
         onPlaybackPaused();
-        homePresenter.setCloudMode(isPlaybackTab);
+        homePresenter.setAdEnabled(isPlaybackTab);
 
         if (mDateTimeBar != null) {
             mDateTimeBar.clearBlocks();
@@ -593,7 +593,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         if (isPlaybackTab) {
             showControls();
             if (currentPresenter != null) {
-                currentPresenter.resetAudio(false, false, false, false);
+                currentPresenter.updateFlags(false, false, false, false);
             }
         } else {
             hidePlayButton();
@@ -605,14 +605,14 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         // The outgoing presenter is deactivated before the swap. When none is set yet, the other
         // presenter is deactivated instead.
         if (currentPresenter != null) {
-            currentPresenter.setActive(false, true);
+            currentPresenter.setSwitchState(false, true);
             if (replyPending) {
                 replyPending = false;
             }
         } else if (targetPresenter.equals(playbackPresenter)) {
-            alertPresenter.setActive(false, true);
+            alertPresenter.setSwitchState(false, true);
         } else {
-            playbackPresenter.setActive(false, true);
+            playbackPresenter.setSwitchState(false, true);
         }
 
         currentPresenter = targetPresenter;
@@ -736,7 +736,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             @Override
             public void onBuyClick(View v) {
-                Bundle data = playbackPresenter.getCloudStoreBundle();
+                Bundle data = playbackPresenter.buildRecordArgs();
 
                 IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                 builder.with(data);
@@ -758,7 +758,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * the tip off through setTrialTipEnabled(false).
      */
     private void showTrialTips() {
-        if (!homePresenter.shouldShowTrial() || returnedFromService) {
+        if (!homePresenter.isNetworkAvailable() || returnedFromService) {
             return;
         }
 
@@ -780,7 +780,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             @Override
             public void onDismiss2(boolean remember) {
-                homePresenter.setTrialTipEnabled(false);
+                homePresenter.setAdVisible(false);
             }
 
             @Override
@@ -790,7 +790,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             @Override
             public void confirm(View view) {
-                Bundle bundle1 = homePresenter.getServiceBundle();
+                Bundle bundle1 = homePresenter.buildHomeArgs();
 
                 IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                 builder.with("uid_key", bundle1.getString("uid_key"));
@@ -849,7 +849,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             return;
         }
 
-        if (!homePresenter.shouldShowOnlineTip()) {
+        if (!homePresenter.isDeviceOnline()) {
             return;
         }
 
@@ -874,7 +874,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 @Override
                 public void onDismiss2(boolean remember) {
                     if (onlineTipDialog.isChecked()) {
-                        homePresenter.setOnlineTipEnabled(false);
+                        homePresenter.setLoading(false);
                     }
                 }
 
@@ -947,7 +947,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             boolean noNetwork = cloudType & showErrorText.equals(getResString(StringResourceIds.Jf));
             data.putBoolean("play_need_connect", noNetwork);
             if (noNetwork && showErrorText.equals(getResString(StringResourceIds.Jf))) {
-                currentPresenter.stop();
+                currentPresenter.isPlaying();
             }
             displayHost.setErrorShown(true);
         }
@@ -1041,7 +1041,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             return;
         }
 
-        if (currentPresenter.stop()) {
+        if (currentPresenter.isPlaying()) {
             resetPlayerView();
         }
 
@@ -1105,11 +1105,11 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             hideSearchLoading();
             mPlaybackAllTv.setClickable(true);
             mPlaybackAllTv.setAlpha(1f);
-            mDateTimeBar.setBlock(currentPresenter.getRecords());
+            mDateTimeBar.setBlock(currentPresenter.findChannels());
 
             if (currentPresenter.equals(alertPresenter)) {
                 if (timestampSeconds > 0) {
-                    RecordSegment recordSegment = currentPresenter.findRecord(timestampSeconds);
+                    RecordSegment recordSegment = currentPresenter.getChannel(timestampSeconds);
                     if (null == recordSegment) {
                         recordSegment = segments.get(segments.size() - 1);
                     }
@@ -1164,7 +1164,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             return;
         }
 
-        currentPresenter.snapshot();
+        currentPresenter.onPause2();
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
                 @Override
                 public void confirm(View view) {
-                    if (currentPresenter.formatTfCard()) {
+                    if (currentPresenter.isLive2()) {
                         showLoadingDialog();
                     }
                 }
@@ -1256,7 +1256,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             serviceDialog.show();
             serviceDialog.hideCancelButton();
             serviceDialog.confirmTv.setText(StringResourceIds.Yf);
-            serviceDialog.contentTv.setText(String.format(getResString(StringResourceIds.Jr), homePresenter.getServiceName()));
+            serviceDialog.contentTv.setText(String.format(getResString(StringResourceIds.Jr), homePresenter.getHomeTitle()));
         }
 
         if (!serviceDialog.isShowing()) {
@@ -1338,7 +1338,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         // GMT to avoid shifting them a second time.
         timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        homePresenter.start();
+        homePresenter.reloadAds();
         if (isCurrentPage()) {
             // 当前是播放界面
             onChannelChanged(false, 0, getChannel());
@@ -1370,9 +1370,9 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             replyPending = bundle.getBoolean("msg_reply", false);
 
             if (null == currentPresenter) {
-                homePresenter.setArguments(bundle);
-                playbackPresenter.setArguments(bundle);
-                alertPresenter.setArguments(bundle);
+                homePresenter.restoreHome(bundle);
+                playbackPresenter.restoreState(bundle);
+                alertPresenter.restoreState(bundle);
             }
         }
     }
@@ -1482,8 +1482,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         super.onPause();
 
         if (getUserVisibleHint() && currentPresenter != null) {
-            if (currentPresenter.pause()) {
-                currentPresenter.release();
+            if (currentPresenter.isFullscreen()) {
+                currentPresenter.setPlaybackMuted(true);
                 if (currentPresenter.equals(playbackPresenter)) {
                     hideFunctionTip();
                     currentPresenter.setAudioEnabled(false, true);
@@ -1518,7 +1518,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         super.onDestroy();
         if (getUserVisibleHint()) {
             if (currentPresenter != null && currentPresenter.equals(alertPresenter)) {
-                currentPresenter.stop();
+                currentPresenter.isPlaying();
             }
         }
     }
@@ -1668,8 +1668,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         playRequested = false;
         needRefresh = true;
-        currentPresenter.stop();
-        currentPresenter.searchRecords(timeMillis);
+        currentPresenter.isPlaying();
+        currentPresenter.setPlaybackPosition(true, timeMillis);
 
         if (confirmDialog) {
             currentPresenter.clearSelectedTime();
@@ -1687,7 +1687,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             }
 
             if (currentPresenter != null) {
-                currentPresenter.pause();
+                currentPresenter.isFullscreen();
             }
         }
 
@@ -1715,9 +1715,9 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 boolean isPlay = data.getBoolean("play_action");
 
                 if (isPlay) {
-                    currentPresenter.play(mDateTimeBar.getCurrentTimeInSecond());
+                    currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
                 } else {
-                    currentPresenter.pause();
+                    currentPresenter.isFullscreen();
                 }
 
                 dispatchTrialCount(isPlay);
@@ -1732,16 +1732,16 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             // A replay restarts at replayStartTime. Next moves alertPresenter to its next item and
             // resumes playbackPresenter from replayEndTime.
             if (data.containsKey("bundle_play_msg_replay") && data.getBoolean("bundle_play_msg_replay")) {
-                currentPresenter.playFrom(replayStartTime, true);
+                currentPresenter.updateChannel(replayStartTime, true);
                 showPromptText(null);
             }
 
             if (data.containsKey("bundle_play_msg_next") && data.getBoolean("bundle_play_msg_next")) {
                 replyPending = false;
                 if (currentPresenter.equals(alertPresenter)) {
-                    currentPresenter.playNext();
+                    currentPresenter.updateChannel(mDateTimeBar.getCurrentTimeInSecond(), true);
                 } else {
-                    currentPresenter.playFrom(replayEndTime, true);
+                    currentPresenter.updateChannel(replayEndTime, true);
                 }
                 showPromptText(null);
             }
@@ -1749,45 +1749,45 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             if (data.containsKey("cruise_opt")) {
                 if (data.getBoolean("cruise_opt")) {
                     // 打开云台巡航
-                    if (currentPresenter.startCruise()) {
+                    if (currentPresenter.isUpgrading()) {
                         showToastRes(StringResourceIds.af);
                     }
                 } else {
                     // 关闭云台巡航
-                    currentPresenter.stopCruise();
+                    currentPresenter.refreshDevice();
                 }
             }
 
             if (data.containsKey("play_prompt_conn") && data.getBoolean("play_prompt_conn")) {
                 showPromptText(null);
-                currentPresenter.reconnect(mDateTimeBar.getCurrentTimeInSecond());
+                currentPresenter.isChannelLocked(mDateTimeBar.getCurrentTimeInSecond());
             }
 
             if (data.containsKey("bundle_show_tfcard_or_cloud_error_click")) {
                 int triC = data.getInt("bundle_show_tfcard_or_cloud_error_click");
                 switch (triC) {
                     case 1:
-                        currentPresenter.retryPlayback();
+                        currentPresenter.onStartPlayback();
                         break;
                     case 2:
-                        if (homePresenter.isServiceExpired()) {
+                        if (homePresenter.isBound()) {
                             showServiceDialog();
                         } else {
                             homePresenter.openTfCardPurchase();
                         }
                         break;
                     case 3:
-                        if (homePresenter.isServiceExpired()) {
+                        if (homePresenter.isBound()) {
                             showServiceDialog();
                         } else {
                             homePresenter.openCloudPurchase();
                         }
                         break;
                     case 4:
-                        if (homePresenter.isServiceExpired()) {
+                        if (homePresenter.isBound()) {
                             showServiceDialog();
                         } else {
-                            Bundle bundleX = homePresenter.getServiceBundle();
+                            Bundle bundleX = homePresenter.buildHomeArgs();
                             IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                             builder.with("uid_key", bundleX.getString("uid_key"));
                             builder.with("channel", bundleX.getInt("channel"));
@@ -1805,8 +1805,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 int targetSecond = data.getInt("play_back_to_time");
                 if (mDateTimeBar != null && currentPresenter != null) {
                     mDateTimeBar.setCurrentTime(targetSecond);
-                    currentPresenter.stop();
-                    currentPresenter.play(targetSecond);
+                    currentPresenter.isPlaying();
+                    currentPresenter.isChannelEnabled(targetSecond);
                 }
             }
 
@@ -1818,13 +1818,13 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             if (data.containsKey("iot_on_trail_count_play") && data.getBoolean("iot_on_trail_count_play")) {
                 showPromptText(null);
                 IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
-                currentPresenter.play(mDateTimeBar.getCurrentTimeInSecond());
+                currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
             }
 
             if (data.containsKey("iot_on_trail_count_timeout") && !isEventTab) {
                 // The trial-count timeout is ignored on the event tab. With zero or fewer tries
                 // left, one message is shown; otherwise the count follows the key prefix.
-                int count = homePresenter.getTrialCount();
+                int count = homePresenter.getAdCount();
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("play_btn", false);
                 if (count <= 0) {
@@ -1882,20 +1882,20 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         currentPresenter.stopRecord(false);
                     } else {
                         // seek
-                        currentPresenter.stop();
+                        currentPresenter.isPlaying();
                         boolean ret = currentPresenter.equals(playbackPresenter)
-                                ? currentPresenter.play(mDateTimeBar.getCurrentTimeInSecond())
-                                : currentPresenter.playFrom(mDateTimeBar.getCurrentTimeInSecond(), true);
+                                ? currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond())
+                                : currentPresenter.updateChannel(mDateTimeBar.getCurrentTimeInSecond(), true);
                         if (ret) {
                             showPromptText(null);
                         }
                     }
                     break;
                 case 55:
-                    currentPresenter.playNext();
+                    currentPresenter.updateChannel(mDateTimeBar.getCurrentTimeInSecond(), true);
                     break;
                 case 77:
-                    homePresenter.detectFlowMode();
+                    homePresenter.refresh();
                     break;
                 default:
                     break;
@@ -1918,7 +1918,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             hasRecordTotal = false;
         }
 
-        if (homePresenter.isServiceExpired()) {
+        if (homePresenter.isBound()) {
             showServiceDialog();
             return;
         }
@@ -1938,7 +1938,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             bundle.putString("timebar_move_time", null);
             bundle.putBoolean("device_channel_signal", true);
             EventBus.dispatch(bundleListener, bundle);
-            currentPresenter.resetAudio(false, false, false, false);
+            currentPresenter.updateFlags(false, false, false, false);
             displayHost.switchToLive();
             calendarSelectedTime = 0;
             pendingPlayTime = 0;
@@ -2121,7 +2121,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             showPausedState();
 
             showToastRes(StringResourceIds.Ti);
-            if (!currentPresenter.checkIdle(null)) {
+            if (!currentPresenter.checkPassword(null)) {
                 currentPresenter.stopRecord(false);
             }
 
@@ -2178,7 +2178,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         // End of a reply window. For playbackPresenter, once the bar hits replayEndTime exactly,
         // playback stops and the replay/next prompt is shown.
         if (currentPresenter.equals(playbackPresenter) && replyPending && replayEndTime == second) {
-            currentPresenter.stop();
+            currentPresenter.isPlaying();
             Bundle bundle1 = new Bundle();
             bundle1.putBoolean("bundle_show_relay_and_play_next_prompt", true);
             EventBus.dispatch(bundleListener, bundle1);
@@ -2197,11 +2197,11 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     @Override
     public void resumeAtCurrentTime(boolean playAtOnce) {
         if (playAtOnce) {
-            currentPresenter.release();
+            currentPresenter.setPlaybackMuted(true);
         }
 
         if (null != currentPresenter && null != mDateTimeBar) {
-            currentPresenter.resume(mDateTimeBar.getCurrentTimeInSecond());
+            currentPresenter.isChannelLocked(mDateTimeBar.getCurrentTimeInSecond());
         }
     }
 
@@ -2216,7 +2216,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      */
     @Override
     public boolean isOperable() {
-        if (null != currentPresenter && !currentPresenter.checkIdle(getResString(StringResourceIds.aC))) {
+        if (null != currentPresenter && !currentPresenter.checkPassword(getResString(StringResourceIds.aC))) {
             return false;
         }
 
@@ -2238,7 +2238,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             }
 
             if (null != currentPresenter &&
-                    !currentPresenter.checkIdle(getResString(v2 ? StringResourceIds.aC : StringResourceIds.v4))) {
+                    !currentPresenter.checkPassword(getResString(v2 ? StringResourceIds.aC : StringResourceIds.v4))) {
                 return false;
             }
 
@@ -2298,7 +2298,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     public void showBuffering() {
         showPromptText(getResString(StringResourceIds.Jq));
         hideFunctionTip();
-        if (!currentPresenter.checkIdle(null)) {
+        if (!currentPresenter.checkPassword(null)) {
             currentPresenter.stopRecord(false);
         }
     }
@@ -2336,7 +2336,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     public void onPlayStarted(int channel, int requestId) {
         // A start that arrives after the fragment left the resumed state is paused at once.
         if (!isResumed()) {
-            if (currentPresenter.pause()) {
+            if (currentPresenter.isFullscreen()) {
                 showPausedState();
             }
             return;
@@ -2440,7 +2440,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         // seekTo stops playback when the bar reaches replayEndTime.
                         if (replyPending) {
                             replayStartTime = timestampSeconds;
-                            RecordSegment segment = currentPresenter.findRecord(timestampSeconds);
+                            RecordSegment segment = currentPresenter.getChannel(timestampSeconds);
                             if (segment == null) {
                                 segment = recordList.get(recordList.size() - 1);
                             }
@@ -2449,7 +2449,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                             }
                         }
 
-                        currentPresenter.play(timestampSeconds);
+                        currentPresenter.isChannelEnabled(timestampSeconds);
                         playRequested = true;
                         timestampSeconds = 0;
                         return;
@@ -2459,7 +2459,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     if (queryTimeMillis > 0) {
                         // 选择了时间
                         boolean hasSetRecordTime = !TimeUtils2.isSameDay(System.currentTimeMillis(), queryTimeMillis, "GMT");
-                        currentPresenter.playFrom((int) (queryTimeMillis / 1000L), hasSetRecordTime);
+                        currentPresenter.updateChannel((int) (queryTimeMillis / 1000L), hasSetRecordTime);
                         playRequested = true;
                         return;
                     }
@@ -2469,7 +2469,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     }
 
                     if (pendingPlayTime > 0) {
-                        currentPresenter.play(pendingPlayTime);
+                        currentPresenter.isChannelEnabled(pendingPlayTime);
                         pendingPlayTime = 0;
                         return;
                     }
@@ -2480,19 +2480,19 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     int recordSize = recordList.size();
                     RecordSegment firstSegment = recordList.get(0);
                     long firstStartTime = firstSegment.getStartTime() * 1000L;
-                    boolean hasYesterdayPlayback = currentPresenter.shouldStartFromLast(firstStartTime);
+                    boolean hasYesterdayPlayback = currentPresenter.isTimeValid(firstStartTime);
                     int targetTime = recordList.get(hasYesterdayPlayback ? recordSize - 1 : 0).getFinalStartTimePoint();
 
                     seekTo(targetTime * 1000L);
-                    currentPresenter.play(targetTime);
+                    currentPresenter.isChannelEnabled(targetTime);
                     playRequested = true;
                     currentPresenter.preloadRecords(yesterday);
                 }
             } else if (date == yesterday) {
-                mDateTimeBar.setBlock(currentPresenter.getRecords());
+                mDateTimeBar.setBlock(currentPresenter.findChannels());
                 currentPresenter.preloadRecords(tomorrow);
             } else if (date == tomorrow) {
-                mDateTimeBar.setBlock(currentPresenter.getRecords());
+                mDateTimeBar.setBlock(currentPresenter.findChannels());
             }
         }
     }
@@ -2589,9 +2589,9 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 replyPending = false;
             }
         }
-        playbackPresenter.setChannel(channel);
-        alertPresenter.setChannel(channel);
-        homePresenter.switchChannel(channel, changed || !displayHost.checkPlaying(false, true) ? false : z1);
+        playbackPresenter.selectChannel(channel);
+        alertPresenter.selectChannel(channel);
+        homePresenter.setAdSlot(channel, changed || !displayHost.checkPlaying(false, true) ? false : z1);
         this.mDateTimeBar.backToLive();
         calendarSelectedTime = 0;
         pendingPlayTime = 0;
@@ -2605,7 +2605,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     public void onVisibilityChanged(boolean visible, boolean playing) {
         super.onVisibilityChanged(visible, playing);
         if (currentPresenter != null) {
-            currentPresenter.setActive(visible, playing);
+            currentPresenter.setSwitchState(visible, playing);
         }
         if (visible) {
             if (playing) {
@@ -2671,7 +2671,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             }
         }
         if (bundle.containsKey("event_date_changed") && bundle.getBoolean("event_date_changed")) {
-            List<RecordSegment> records = currentPresenter.getRecords();
+            List<RecordSegment> records = currentPresenter.findChannels();
             applyRecordList(records);
             // applyRecordList ignores empty lists, so the loading animation is stopped here.
             if (records == null || records.isEmpty()) {
@@ -2780,7 +2780,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             String errorText;
             if (error == -220) {
                 // 试看次数耗尽
-                int count = homePresenter.getTrialCount();
+                int count = homePresenter.getAdCount();
                 if (count <= 0) {
                     errorText = getResString(StringResourceIds.PJ);
                 } else {
@@ -2818,7 +2818,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         hideSearchLoading();
         functionHelper.setPanelVisible(false, 90);
-        playbackPresenter.release();
+        playbackPresenter.setPlaybackMuted(true);
     }
 
     @Override
