@@ -24,4 +24,19 @@ public interface ValueProvider {
         int offset = getTimeZoneOffset();
         return (offset > 0 ? offset : 0) + getDstOffset() * 36000L;
     }
+
+    /** The display index the camera told (kept in the state), null while none. */
+    default Integer getModeIndex() {
+        return getState().getDisplayIndex();
+    }
+
+    /** What is added to the display index to make the stream mode opened. */
+    default int getModeOffset() {
+        return 0;
+    }
+
+    /** The display parameters the playback pages read (the state kept while shown). */
+    default DisplayState getDisplayParam() {
+        return getState();
+    }
 }

@@ -556,4 +556,54 @@ public interface DeviceSettingsEditor {
     default DeviceSettingsEditor setEnabled(boolean enabled) {
         return setValue("binocular", enabled);
     }
+
+    // ---- the older live bar (DeviceDisplayPresenter2) ----
+    /** The device's answer to a set holds its whole state, so asking for a part keeps the editor as it is. */
+    default DeviceSettingsEditor withChannelInfo() {
+        return this;
+    }
+
+    default DeviceSettingsEditor withDeviceInfo() {
+        return this;
+    }
+
+    default DeviceSettingsEditor setWaitResponse(boolean wait) {
+        return setWaitResult(wait);
+    }
+
+    /** Switches the SD card recording; {@code allChannels} is kept for the callers (the device records as one). */
+    default DeviceSettingsEditor setRecordSwitch(boolean enabled, boolean allChannels) {
+        return setRecordEnabled(enabled);
+    }
+
+    /** The device's clock, in seconds since the epoch. */
+    default DeviceSettingsEditor setTime(int seconds) {
+        return setTimestamp(seconds);
+    }
+
+    /** Drops an edit that is still open (its values are not sent). */
+    default void close() {
+        clearPending();
+    }
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    /** The editor starts from the device's own values, so this keeps it as it is. */
+    default DeviceSettingsEditor withDefaults() {
+        return this;
+    }
+
+    /** The camera's switch is set with putSwitchState, so this keeps the editor as it is. */
+    default DeviceSettingsEditor editSwitch() {
+        return this;
+    }
+
+    default DeviceSettingsEditor setSync(boolean sync) {
+        return setWaitResult(sync);
+    }
+
+    /** Turns the camera's picture on or off, after {@code delay} ms on the device. */
+    default DeviceSettingsEditor putSwitchState(boolean on, int delay) {
+        return setValue("switchState", on).setValue("switchDelay", delay);
+    }
+
 }
