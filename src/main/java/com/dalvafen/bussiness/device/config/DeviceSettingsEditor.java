@@ -398,6 +398,50 @@ public interface DeviceSettingsEditor {
     }
 
     /** Volume (0 to 100) of the alarm sound. */
+    default DeviceSettingsEditor setMotionLevel(int level) {
+        return setValue("motionLevel", level);
+    }
+
+    /** Whether the device sounds the custom (recorded) tone, read back by DeviceSettings.getVoiceAlarmEnabled. */
+    default DeviceSettingsEditor setCustomToneEnabled(boolean on, boolean gateway) {
+        return setValue("voiceAlarmEnabled", on);
+    }
+
+    /** As setCustomToneEnabled, for the channel the editor is set to. */
+    default DeviceSettingsEditor setChannelToneEnabled(boolean on, boolean gateway) {
+        return setCustomToneEnabled(on, gateway);
+    }
+
+    /** The detection area's cells as JSON (a row mask each, see DeviceSettings.getRegionMasks). */
+    default DeviceSettingsEditor setRegionMasks(String masksJson) {
+        return setValue("regionMasks", masksJson);
+    }
+
+    /** The cordon (line crossing) lines as JSON, read back by DeviceSettings.getCordonRegion. */
+    default DeviceSettingsEditor setCordonLines(String linesJson) {
+        return setValue("cordonRegion", linesJson);
+    }
+
+    /** How motion is detected ("region" or "line"), read back by DeviceSettings.getDetectionMode. */
+    default DeviceSettingsEditor setDetectMode(String mode) {
+        return setValue("detectionMode", mode);
+    }
+
+    /** The request's header is the editor's own; kept as it is. */
+    default DeviceSettingsEditor withDefaultHeader() {
+        return this;
+    }
+
+    /** The request's body holds the values set; kept as it is. */
+    default DeviceSettingsEditor withDefaultBody() {
+        return this;
+    }
+
+    /** Waits for the device's answer before the callback (setWaitResult). */
+    default DeviceSettingsEditor setNeedReply(boolean need) {
+        return setWaitResult(need);
+    }
+
     default DeviceSettingsEditor setAlarmVolume(int volume) {
         return setValue("alarmVolume", volume);
     }
@@ -512,4 +556,54 @@ public interface DeviceSettingsEditor {
     default DeviceSettingsEditor setEnabled(boolean enabled) {
         return setValue("binocular", enabled);
     }
+
+    // ---- the older live bar (DeviceDisplayPresenter2) ----
+    /** The device's answer to a set holds its whole state, so asking for a part keeps the editor as it is. */
+    default DeviceSettingsEditor withChannelInfo() {
+        return this;
+    }
+
+    default DeviceSettingsEditor withDeviceInfo() {
+        return this;
+    }
+
+    default DeviceSettingsEditor setWaitResponse(boolean wait) {
+        return setWaitResult(wait);
+    }
+
+    /** Switches the SD card recording; {@code allChannels} is kept for the callers (the device records as one). */
+    default DeviceSettingsEditor setRecordSwitch(boolean enabled, boolean allChannels) {
+        return setRecordEnabled(enabled);
+    }
+
+    /** The device's clock, in seconds since the epoch. */
+    default DeviceSettingsEditor setTime(int seconds) {
+        return setTimestamp(seconds);
+    }
+
+    /** Drops an edit that is still open (its values are not sent). */
+    default void close() {
+        clearPending();
+    }
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    /** The editor starts from the device's own values, so this keeps it as it is. */
+    default DeviceSettingsEditor withDefaults() {
+        return this;
+    }
+
+    /** The camera's switch is set with putSwitchState, so this keeps the editor as it is. */
+    default DeviceSettingsEditor editSwitch() {
+        return this;
+    }
+
+    default DeviceSettingsEditor setSync(boolean sync) {
+        return setWaitResult(sync);
+    }
+
+    /** Turns the camera's picture on or off, after {@code delay} ms on the device. */
+    default DeviceSettingsEditor putSwitchState(boolean on, int delay) {
+        return setValue("switchState", on).setValue("switchDelay", delay);
+    }
+
 }
