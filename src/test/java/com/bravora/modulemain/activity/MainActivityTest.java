@@ -13,6 +13,7 @@ import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.DeviceRecyclerAdapterV2;
 import com.bravora.modulemain.fragment.DeviceListFragmentV2;
+import com.bravora.modulemain.fragment.PersonCenterFragment02;
 import com.chenenyu.router.Router;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -37,7 +38,10 @@ public class MainActivityTest {
         world.stop();
     }
 
-    /** The older home's route opens it; its device list shows the account's camera and a tap on the row opens live view. */
+    /**
+     * The older home's route opens it; its device list shows the account's camera, a tap on the row
+     * opens live view, and the "me" tab shows the personal centre's rows.
+     */
     @Test
     public void routeOpensTheOlderHomeWhoseRowOpensLiveView() throws Exception {
         world.start("3001");
@@ -67,6 +71,17 @@ public class MainActivityTest {
         Intent live = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3", live.getComponent().getClassName());
         assertEquals("3001", live.getStringExtra("uid_key"));
+
+        activity.findViewById(R.id.home_old_action_person_center_ll).performClick();
+        HomeTestSupport.until(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PersonCenterFragment02 && fragment.isResumed()) {
+                    RecyclerView me = fragment.getView().findViewById(R.id.recycler_view);
+                    return me.getAdapter() != null && me.getAdapter().getItemCount() > 3;
+                }
+            }
+            return false;
+        });
     }
 
     /** Lays the screen out and gives the device list once its first row is the account's camera. */
