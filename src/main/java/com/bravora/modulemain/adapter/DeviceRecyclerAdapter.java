@@ -29,7 +29,7 @@ import com.bravora.commonutils.weight.JAImageView;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
-import com.bravora.modulemain.helper.APIDataHelper;
+import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.modulemain.utils.DeviceSharePermissionManager;
 import com.bravora.modulesrc.SrcStringManager;
 
@@ -95,7 +95,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Type 5 is the add row, with the ODM variant when APIDataHelper.isItemODMAdd is set. 0 is the
+     * Type 5 is the add row, with the ODM variant when ListConstants.ODM_STYLE is set. 0 is the
      * card, 1 linear, 3 staggered, 4 developer and 21 gateway. 6, 7, 8, 9, 12 and 11 are NVR cards
      * with 4, 6, 8, 9, 12 and 16 thumbnails.
      */
@@ -108,7 +108,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 View addView;
                 // The flag must read the same here and in onBindViewHolder, which casts the holder
                 // to the class chosen here.
-                if (APIDataHelper.isItemODMAdd) {
+                if (ListConstants.ODM_STYLE) {
                     addView = mInflater.inflate(R.layout.main_item_device_add_odm_layout, parent, false);
                     holder = new AddViewODMHolder(addView);
                 } else {
@@ -176,7 +176,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         DeviceInfo item=mDate.get(position);
         switch (item.getItemType()){
             case 5:
-                if (APIDataHelper.isItemODMAdd) {
+                if (ListConstants.ODM_STYLE) {
                     handItemOdmAdd((AddViewODMHolder)holder, item, position);
                 } else {
                     handleItemAdd((AddViewHolder) holder, item, position);
