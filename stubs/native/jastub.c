@@ -32,7 +32,7 @@
 
 #define MAX_KEYS 64
 #define MAX_RECORDS 256
-#define MAX_DEVICES 64
+#define MAX_DEVICES 256
 
 typedef struct { char key[64]; char *value; } kv_t;
 typedef struct { int channel, start, end, mask; } record_t;

@@ -43,8 +43,11 @@ import com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity
 import com.bravora.modulemain.activity.videodownload.VideoDownloadProgressActivity;
 import com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity;
 import com.bravora.modulemain.alertmessage.PushAlertMessageDisplayActivity;
+import com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity;
+import com.bravora.modulemain.feature.binocular.activity.setting.X35BinocularDeviceFirmwareUpgradeActivity;
 import com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity;
 import com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularMessageCentreActivity;
+import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity;
 import com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2;
 import com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity;
@@ -98,6 +101,9 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2", CloudServiceActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.lte.LtePackageActivity", LtePackageActivity.class);
         routeTable.put("com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity", X35BinocularDeviceDisplayActivity.class);
+        routeTable.put("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity", X35DevSettingBinocularActivity.class);
+        routeTable.put("com.bravora.modulemain.feature.binocular.activity.setting.X35BinocularDeviceFirmwareUpgradeActivity", X35BinocularDeviceFirmwareUpgradeActivity.class);
+        routeTable.put("com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity", AlertMessageHeadGalleryActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity", AlarmDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.ScheduleSettingActivity", ScheduleSettingActivity.class);
         routeTable.put("com.bravora.modulemain.x350.view.X35DevSettingLightControlActivity", X35DevSettingLightControlActivity.class);

@@ -718,6 +718,26 @@ public interface DeviceSettings {
     /** The state of a firmware upgrade the device reports, or null. */
     String getUpgradeStatus();
 
+    /** The reason a firmware upgrade failed ("UPGRADE_LOW_BATTERY" ...), or null. */
+    default String getUpgradeError() {
+        return null;
+    }
+
+    /** What the running upgrade upgrades: a channel, or 65536 for the base station; null when not told. */
+    default Integer getUpgradeTarget() {
+        return null;
+    }
+
+    /** The running upgrade's progress in percent, or null. */
+    default Integer getUpgradeProgress() {
+        return null;
+    }
+
+    /** Whether the device takes firmware upgrades from the app, or null. */
+    default Boolean isUpgradeSupported() {
+        return null;
+    }
+
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
 

@@ -1412,6 +1412,26 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getUpgradeError() {
+        return string("upgradeError");
+    }
+
+    @Override
+    public Integer getUpgradeTarget() {
+        return integer("upgradeTarget");
+    }
+
+    @Override
+    public Integer getUpgradeProgress() {
+        return integer("upgradeProgress");
+    }
+
+    @Override
+    public Boolean isUpgradeSupported() {
+        return bool("upgradeSupport");
+    }
+
+    @Override
     public Integer getNvrFixState() {
         return integer("nvrFixState");
     }

@@ -35,6 +35,7 @@ import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.FirmwareUpdateRecyclerAdapter;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulemain.helper.report.SettingHelper;
+import com.bravora.modulemain.helper.report.SettingNavigator;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
      */
     private List<FirmwareUpdateRecyclerAdapter.ItemInfo> itemList;
     private Handler handler;
+    private SettingNavigator mNavigator;
 
     private LoadingDialog loadingDialog;
     private CustomToast tipDialog;
@@ -145,8 +147,8 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
      * An upgrade needs an unrestricted device key, a live connection and upgrade support.
      */
     private boolean isUpgradeAllowed() {
-        return !DeviceUtils.isRestricted(mDeviceKey)
-                && mOptions.isConnected() && mOptions.isUpgradeSupported();
+        return !mDevice.isFromShare()
+                && mDevice.getDevice().isChannelConnected(mChannel) && Boolean.TRUE.equals(mDeviceOptions.isUpgradeSupported());
     }
 
     /**
@@ -226,10 +228,10 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
      */
     private void pollUpgradeStatus() {
         while (!isFinishing() && !stopped) {
-            mOptions.newGetSession()
-                    .withAuth()
-                    .withDevice()
-                    .requestUpgradeStatus(true)
+            mDeviceOptions.newQuery()
+                    .queryDeviceInfo()
+                    .queryCapability()
+                    .queryFirmware()
                     .setCallback(this::onUpgradeStatusResult)
                     .commit();
             try {
@@ -257,15 +259,15 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
      * logged and polling continues.
      */
     private void checkUpgradeStatus() {
-        String status = mOptions.getUpgradeStatus();
+        String status = mDeviceOptions.getUpgradeStatus();
         if (status == null) {
             markUpgradeComplete();
             return;
         }
-        String reason = mOptions.getUpgradeError();
+        String reason = mDeviceOptions.getUpgradeError();
         try {
-            int upgradeChannel = mOptions.getUpgradeTarget();
-            int progress = mOptions.getUpgradeProgress();
+            int upgradeChannel = mDeviceOptions.getUpgradeTarget();
+            int progress = mDeviceOptions.getUpgradeProgress();
             // 65536 means the gateway / base station is being upgraded, otherwise it is a channel index
             if (upgradeChannel == 65536) {
                 // If the gateway row is checked, progress goes to it; otherwise the base-station
@@ -419,13 +421,13 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
         channelItem.setTag("CHANNEL");
         headerItems.add(channelItem);
 
-        int cameraCount = mOptions.getChannelCount();
+        int cameraCount = mDeviceOptions.getChannelNum();
         for (int i = 0; i < cameraCount; i++) {
             String cameraName = mDevice.getCameraInfo(i).getName();
             FirmwareUpdateRecyclerAdapter.ItemInfo item;
             // A camera row is selectable only if its channel is upgradable; otherwise it is shown
             // disabled.
-            if (mOptions.isChannelUpgradable(i)) {
+            if (Boolean.TRUE.equals(mDeviceOptions.hasNewFirmware(i))) {
                 item = FirmwareUpdateRecyclerAdapter.createItem(cameraName,
                         FirmwareUpdateRecyclerAdapter.ItemInfo.ItemState.EnableDismissChoose);
             } else {
@@ -526,20 +528,16 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
         }
         // A single batched session fetches everything the list needs, with one callback for the
         // whole batch.
-        mOptions.newGetSession()
-                .withAuth()
-                .withDevice()
-                .requestCapabilities()
-                .requestChannelCount()
+        mDeviceOptions.newQuery()
+                .queryDeviceInfo()
+                .queryCapability()
+                .queryChannel()
                 .requestChannelStatus()
-                .requestGatewayInfo()
-                .withDeviceKey(mDeviceKey)
-                .requestFirmwareVersion()
-                .requestStationVersion()
-                .requestChannelVersions()
-                .requestUpgradeSupport()
-                .requestNetworkStatus()
-                .requestBatteryLevel()
+                .requestDeviceList()
+                .queryFirmware()
+                .requestChannelInfo()
+                .requestNetworkState()
+                .requestBattery()
                 .setCallback(this::onQueryCallback)
                 .commit();
     }
@@ -636,12 +634,12 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
         mOneKeyUpGradeTv.setEnabled(false);
         mOneKeyUpGradeTv.setAlpha(0.5f);
         if (mNavigator != null) {
-            mNavigator.onUpgradeStarted();
+            mNavigator.release();
         }
-        DeviceSettingsEditor editor = mOptions.newSetSession();
-        editor.withAuth();
-        editor.withDevice();
-        editor.startUpgrade(upgradeFlag);
+        DeviceSettingsEditor editor = mDeviceOptions.getSettingsEditor();
+        editor.startEdit();
+        editor.includeDeviceInfo();
+        editor.startUpgrade().setValue("upgradeChannels", upgradeFlag);
         editor.setCallback(this::onUpgradeResult);
         editor.commit();
     }

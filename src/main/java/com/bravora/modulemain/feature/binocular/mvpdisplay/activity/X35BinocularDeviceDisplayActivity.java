@@ -2181,6 +2181,18 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         return mDisplayView;
     }
 
+    /** The picture the call page plays and talks on. */
+    @Override
+    public GLSurfaceViewOrg getPlayerView() {
+        return mDisplayView;
+    }
+
+    /** The call page hands over to the live page (the call answered or not). */
+    @Override
+    public void setCallMode(boolean call) {
+        switchToLive();
+    }
+
     @Override
     public GLTextureView getTextureView() {
         return mDisplayViewGun;

@@ -25,6 +25,11 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.http.pojo.device.database.LocalAudioAnswerInfo;
@@ -38,9 +43,12 @@ import com.bravora.modulemain.contract.TalkControlView;
 import com.bravora.modulemain.contract.TalkPresenterView;
 import com.bravora.modulemain.contract.TalkViewActions;
 import com.bravora.modulemain.feature.binocular.dialog.BinocularMessageDialog;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.VideoPlayPresenter;
 import com.bravora.modulemain.utils.TalkWaveAnimator;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.List;
@@ -149,12 +157,12 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
              * 声波开始扩散的动画
              */
             private void startWave() {
-                AnimationSet animationSet = createWaveAnimation();
+                Animation animationSet = createWaveAnimation();
                 startTalkWaveAnimation(animationSet);
             }
 
             @Override
-            public void onWaveLevel(int id, float height, float standHeight) {
+            public void onVolumeChanged(int id, float height, float standHeight) {
                 if (handler == null) {
                     return;
                 }
@@ -168,20 +176,19 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
              * 声波添加自由落体效果
              */
             private void moveWave(float standHeight, float height, int id) {
-                AnimationSet downSet = createFallAnimation(standHeight, height, id);
+                Animation downSet = createWaveAnimation(standHeight, height, id);
                 startTalkWaveAnimation(downSet);
             }
         };
-        callPresenter.setWaveAnimator(waveAnimator, false);//设置显示自由落体波操作类
         EventBus.register(this);
         EventBus.register(bundleListener);
 
         //停留30s未接听挂断
-        if (isLocalDevice()) {//检测到本地设备
+        if (isRecording()) {//检测到本地设备
             // A local device gets its device info and config filled in here with fixed values;
             // onDeviceInfo also marks the session ready.
-            onDeviceInfo(false, 0, getVobType());//模拟设置双目相关参数
-            callPresenter.setDeviceConfig(null, new int[]{0}, null);//模拟双目设置参数
+            onDeviceInfo(false, 0, getChannel());//模拟设置双目相关参数
+            callPresenter.updateStreamState(null, new int[]{0}, null);//模拟双目设置参数
             startTalkSession();
         }
 
@@ -227,8 +234,11 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
             // Loops until answer, hang-up, preview, timeout or view destruction; each of those
             // stops and releases it.
             ringtonePlayer = MediaPlayer.create(getContext(), R.raw.call_ringtone);
-            ringtonePlayer.setLooping(true);
-            ringtonePlayer.start();
+            // create answers null when the ringtone cannot be played (no audio output)
+            if (ringtonePlayer != null) {
+                ringtonePlayer.setLooping(true);
+                ringtonePlayer.start();
+            }
         }
     }
 
@@ -261,37 +271,40 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
     }
 
     @Override
-    public void resetControl() {
-        TalkViewActions.resetControl(this);
+    public void onTalkStart() {
+        TalkViewActions.reset(this);
     }
 
     @Override
-    public void setPlayerControl(PlayerControl presenter) {
+    public void bindDevice(PlayerControl presenter) {
         this.presenter = presenter;
         super.setPlayerControl(presenter);
+        // the screen plays on the same player (as its live page hands it over)
+        if (deviceSettingsView != null) {
+            deviceSettingsView.bindDevice(presenter);
+        }
     }
 
     @Override
-    public boolean onBackEvent(boolean force) {
+    public boolean handleBack(boolean force) {
         // Leaving after a call was attempted switches back to playback first.
         if (callStatus != -1) {
             callPresenter.startPlayback();
         }
-        return super.onBackEvent(force);
+        return super.handleBack(force);
     }
 
-    @Override
     public void onCallEnded(boolean manual) {
         callPresenter.stopAudio();
         // Any end resets the status to not started; only a manual end also turns talk audio off.
         this.callStatus = -1;
         if (manual) {
-            callPresenter.setTalkAudio(false, false);
+            callPresenter.updateFlags(false, false);
         }
     }
 
     @Override
-    public void onConnectResult(int state, int error) {
+    public void onSizeChanged(int state, int error) {
         // Ignored until setPlayerControl has provided a control. State and error are not
         // inspected.
         if (presenter == null) {
@@ -303,14 +316,12 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         }
     }
 
-    @Override
     public void onConnectionChanged(boolean connected, long cid) {
 
     }
 
-    @Override
     public void onDeviceInfo(boolean h264, int wifi, int vobType) {
-        callPresenter.setVobType(vobType);
+        callPresenter.selectChannel(vobType);
         if (!sessionReady) {
             sessionReady = true;
             startTalkSession();
@@ -318,7 +329,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
     }
 
     @Override
-    public void onCallResult(boolean success, boolean manual) {
+    public void setControls(boolean success, boolean manual) {
         // Results arriving while not resumed are dropped, leaving the UI in its calling state.
         if (!isResumed()) {
             return;
@@ -347,11 +358,11 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
     @Override
     public void onMuteChanged(boolean muteAudio, boolean manually) {
         super.onMuteChanged(muteAudio, manually);
-        callPresenter.setAudioMute(muteAudio, manually);
+        callPresenter.setSwitchState(muteAudio, manually);
     }
 
     @Override
-    public void onCallError(int err, int from) {
+    public void onPositionChanged(int err, int from) {
         if (!getUserVisibleHint()) {
             return;
         }
@@ -447,8 +458,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
     public final void onGoPreviewClicked(View view) {
         // The view argument is unused, so internal callers pass null. Talking is reported only for
         // an established call (status 2).
-        displayCallback.setTalking(this.callStatus == 2);
-        displayCallback.showPreview();
+        displayHost.setCallMode(this.callStatus == 2);
         sendCallAction(this.callStatus == 2);
     }
 
@@ -497,7 +507,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
 
         // resetAudio carries the manual flag from onCallResult.
         if (resetAudio) {
-            callPresenter.setTalkAudio(true, false);
+            callPresenter.updateFlags(true, false);
         }
     }
 
@@ -512,16 +522,15 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         if (errorMsg != null) {
             boolean is = errorMsg.equals(getSourceString(StringResourceIds.glMessage_callError));
             if (is) {
-                callPresenter.disconnect();
+                callPresenter.stopRender();
             }
             bundle.putBoolean("play_need_connect", is);
         }
         EventBus.dispatch(bundleListener, bundle);
     }
 
-    @Override
     public void onDeviceConfig(int type, int[] modes, int[] states, int[] userPermissions) {
-        callPresenter.setDeviceConfig(modes, states, userPermissions);
+        callPresenter.updateStreamState(modes, states, userPermissions);
     }
 
     /**
@@ -538,10 +547,10 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
                 if (bundle.getBoolean("play_prompt_conn")) {
                     // For a local device the vob type is reapplied to both presenters and local
                     // preview starts before the prompt is cleared.
-                    if (isLocalDevice()) {
-                        onDeviceInfo(false, 0, getVobType());
-                        presenter.setVobType(getVobType());
-                        callPresenter.startLocalPreview();
+                    if (isRecording()) {
+                        onDeviceInfo(false, 0, getChannel());
+                        presenter.setDisplayMode(getChannel());
+                        callPresenter.onIdle();
                     }
                     playPrompt(null);
                 }
@@ -550,7 +559,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
             if (bundle.containsKey("play_action")) {
                 if (bundle.getBoolean("play_action")) {//直接播放视频
                     // Prepares live video, moves to preview and silences the ringing.
-                    callPresenter.prepareLive();
+                    callPresenter.resumeStream();
                     onGoPreviewClicked(null);
                     if (ringtonePlayer != null) {
                         ringtonePlayer.stop();
@@ -570,7 +579,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
     };
 
     public void startTalkSession() {
-        callPresenter.setAudioMute(true, true);
+        callPresenter.setSwitchState(true, true);
     }
 
     /**
@@ -621,7 +630,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         super.setArguments(args);
         if (args != null) {
             // Null arguments are not forwarded to the presenter.
-            callPresenter.initArguments(args);
+            callPresenter.restoreState(args);
         }
     }
 
@@ -645,7 +654,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
     /**
      * 开始声波动画，仅在声波可见时播放
      */
-    private void startTalkWaveAnimation(AnimationSet animationSet) {
+    private void startTalkWaveAnimation(Animation animationSet) {
         if (!talkWaveVisible) {
             return;
         }
@@ -740,7 +749,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
             permissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View v) {
-                    if (LocationUtils.canOpenPermissionPage(getContext())) {
+                    if (LocationUtils.shouldOpenSettings(getContext())) {
                         LocationUtils.openPermissionPage(getContext());
                     } else {
                         LocationUtils.openAppSettings(getContext());
@@ -769,7 +778,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         if (this.callStatus != -1) {
             callPresenter.startPlayback();
         }
-        callPresenter.disconnect();
+        callPresenter.stopRender();
         // Pending wave posts are dropped and handler is nulled so later wave callbacks return
         // early.
         handler.removeCallbacksAndMessages(null);
@@ -794,5 +803,170 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         // Both listeners registered in initView are removed here.
         EventBus.unregister(this);
         EventBus.unregister(bundleListener);
+    }
+
+    @Override
+    public void onTimeUpdated(boolean full, long time) {
+
+    }
+
+    private int channel;
+
+    @Override
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public int getChannel() {
+        return channel;
+    }
+
+    @Override
+    public void setTalking(boolean talking) {
+        updateTalkWave(talking && callStatus == 2);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        if (getContext() != null && tips != null) {
+            ToastUtils2.show(getContext(), tips);
+        }
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return displayHost != null ? displayHost.getPlayerView() : null;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost != null && displayHost.isPlaying();
+    }
+
+    @Override
+    public android.view.View getContentView() {
+        return getView();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return callStatus == 2;
+    }
+
+    @Override
+    public void showAlert(boolean alertOnce, String deviceId, boolean alertOnDestroy) {
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return null;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return null;
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return null;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public void onStartPlay() {
+    }
+
+    @Override
+    public void onStopPlay() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return null;
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPositionChanged(errorCode, channel);
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+    }
+
+    @Override
+    public void hideRecordProgress() {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
     }
 }

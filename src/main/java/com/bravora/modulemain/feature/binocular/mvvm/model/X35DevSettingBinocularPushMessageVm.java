@@ -37,7 +37,7 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
         addHeaderItem(getString(StringResourceIds.push_message_header));
 
         // 门铃铃声
-        boolean doorbellRingsOn = deviceOptions.isDoorbellRingPushOn();
+        boolean doorbellRingsOn = deviceSettings.isDoorbellRingPushOn();
 
         // The item tag is the key that onItemSwitchChanged and findItemByTag match on, so the same
         // string must be used in each place.
@@ -46,7 +46,7 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
                 .withItemTag("item_message_rings_doorbell");
 
         // 侦测通知
-        boolean detectionNoticeOn = deviceOptions.isDetectionPushOn();
+        boolean detectionNoticeOn = deviceSettings.isDetectionPushOn();
 
         addSwitchSummaryItem(getString(StringResourceIds.detection_push_title), getString(StringResourceIds.detection_push_summary))
                 .withChecked(detectionNoticeOn)
@@ -96,11 +96,11 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
     public void setRingsDoorbellNotify(boolean enableRings) {
         // Each toggle opens a fresh edit session. The callback captures enableRings so a failed
         // write can flip the switch back.
-        DeviceSettingsEditor settingsEditor = deviceOptions.edit();
+        DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
         settingsEditor.beginEdit();
         settingsEditor.attachExtraConfig();
-        settingsEditor.setDoorbellRingPush(deviceOptions.getPushConfig(), enableRings);
+        settingsEditor.setDoorbellRingPush(deviceSettings.getPushConfig(), enableRings);
         settingsEditor.setRefreshAfterCommit(true);
         settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
                 -> onRingsDoorbellChanged(enableRings, host, cmdId, errorId, ackedCmdId));
@@ -116,11 +116,11 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
      * param enableNotify 要设置为的状态
      */
     public void setDetectionNotifyEnabled(boolean enableNotify) {
-        DeviceSettingsEditor settingsEditor = deviceOptions.edit();
+        DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
         settingsEditor.beginEdit();
         settingsEditor.attachExtraConfig();
-        settingsEditor.setDetectionPush(deviceOptions.getPushConfig(), enableNotify);
+        settingsEditor.setDetectionPush(deviceSettings.getPushConfig(), enableNotify);
         settingsEditor.setRefreshAfterCommit(true);
         settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
                 -> onDetectionNotifyChanged(enableNotify, host, cmdId, errorId, ackedCmdId));

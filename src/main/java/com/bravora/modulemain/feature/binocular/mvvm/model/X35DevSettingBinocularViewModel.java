@@ -30,11 +30,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.core.channel.ChannelSettings;
+import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryBuilder;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
-import com.dalvafen.bussiness.core.listener.DeviceStateListener;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.bussiness.helper.DeviceHelper;
 import com.dalvafen.device.utils.DeviceNameUtils;
@@ -80,7 +80,7 @@ import com.bravora.modulemain.x350.view.X35DevSettingLinkageCheckActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 import app.cloud.ApiManager;
-import app.cloud.api.startup.ApiStartup;
+import app.setup.ApiStartup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,8 +152,8 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             RecordQueryBuilder task = pendingTasks.remove(0);
             // The list is checked after the remove, so an empty list here means this is the final
             // query. Only that query can get y2().
-            if (pendingTasks.isEmpty() && options.s4() != null && options.j1() == null) {
-                task.y2();
+            if (pendingTasks.isEmpty() && deviceSettings.getAiDetect() != null && deviceSettings.getAiDetectConfig() == null) {
+                task.queryAiDetectConfig();
             }
             task.setCallback(taskCallback).commit();
         } else {
@@ -161,38 +161,38 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             if (pendingCount != null && pendingCount.get() == 0) {
                 // Marking the device loaded makes the next handleIntent skip createTasks. Caching
                 // the JSON lets a later entry show data before any query returns.
-                String uid = deviceWrapper.getDevice().getKey();
+                String uid = deviceWrapper.getDevice().getConnectKey();
                 DeviceHelper.getInstance().markLoaded(uid);
-                DeviceHelper.getInstance().putCache(uid, ((DeviceOption) options).getJson());
+                DeviceHelper.getInstance().updateCache(uid, ((DeviceOption) deviceSettings).getJson());
 
                 DeviceSettingsEditor editor = null;
 
                 // A null result counts as "leave unchanged". The editor is only created when the
                 // value is explicitly false.
-                Boolean isOfflineFD = options.v4(false);
+                Boolean isOfflineFD = deviceSettings.isTimeSynced(false);
                 if (isOfflineFD != null && !isOfflineFD) {
-                    editor = options.edit();
-                    editor.d();
-                    editor.f();
-                    editor.x(true);
+                    editor = deviceSettings.edit();
+                    editor.includeDeviceInfo();
+                    editor.includeCapability();
+                    editor.syncTime(true);
                 }
 
-                String version = options.getVersion();
+                String version = deviceSettings.getVersion();
                 // This is a plain string comparison done character by character, not a numeric
                 // one. "2.0.0" and "2.1" pass; "1.9.9" does not.
                 boolean between2000 = !TextUtils.isEmpty(version) && "2.0.0".compareTo(version) <= 0;
-                if (between2000 && options.S0() != null) {
-                    Boolean isNightVision = options.l4(false);
+                if (between2000 && deviceSettings.getTimeZone(false) != null) {
+                    Boolean isNightVision = deviceSettings.isTimeZoneSynced(false);
                     if (isNightVision != null && !isNightVision) {
                         // Reuses the editor when one already exists, so both changes go out in a
                         // single commit and d() and f() are applied only once.
                         if (editor == null) {
-                            editor = options.edit();
-                            editor.d();
-                            editor.f();
-                            editor.k0(true);
+                            editor = deviceSettings.edit();
+                            editor.includeDeviceInfo();
+                            editor.includeCapability();
+                            editor.syncTimeZone(true);
                         } else {
-                            editor.k0(true);
+                            editor.syncTimeZone(true);
                         }
                     }
                 }
@@ -200,16 +200,16 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                 // One commit carries everything gathered above. Nothing is sent when neither
                 // condition changed a value.
                 if (editor != null) {
-                    editor.j2(true);
+                    editor.setRefresh(true);
                     editor.commit();
                 }
 
                 // Success is logged only on this path, where pendingCount has reached zero.
                 logEnterSettings(true, 0, 0);
             } else {
-                String uid = device.getKey();
+                String uid = device.getConnectKey();
                 if (DeviceHelper.getInstance().hasCache(uid)) {
-                    DeviceHelper.getInstance().updateCache(uid, ((DeviceOption) options).getJson());
+                    DeviceHelper.getInstance().updateCache(uid, ((DeviceOption) deviceSettings).getJson());
                 }
             }
 
@@ -222,7 +222,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * existing main activity instance.
      */
     private void openMainActivity(ChannelHost c, int t, int v1, int v2) {
-        navigator.t();
+        navigator.release();
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity");
         builder.with("from", 2);
         builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -236,10 +236,10 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     private void loadSideImage() {
         if (ApiManager.peekInstance().isLocalMode()) return;
 
-        if (accessToken != null) {
+        if (token != null) {
             String uid = deviceWrapper.getUID();
             if (!TextUtils.isEmpty(uid)) {
-                ApiManager.peekInstance().getFileApi().queryDeviceInfo(accessToken, uid,
+                ApiManager.peekInstance().getFileApi().requestDeviceSideImage(token, uid,
                         6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                             @Override
                             public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
@@ -254,7 +254,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                                     sideJson = sideJson.getAsJsonObject("data");
                                     String sideUrl = sideJson.get("sideImgUrl").getAsString();
                                     if (!TextUtils.isEmpty(sideUrl)) {
-                                        headerInfo.setSideImageUrl(sideUrl);
+                                        headerInfo.setDeviceImgUrl(sideUrl);
                                     }
                                 }
                             }
@@ -268,19 +268,19 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * callback is attached only for versions from "2.0.0" up; older versions commit without one.
      */
     private void subscribeFirmwareCheck() {
-        Boolean isOnline = options.f2();
+        Boolean isOnline = deviceSettings.isSupportLte();
         if (isOnline != null && isOnline) {
-            RecordQueryBuilder extra = options.newQuery()
-                    .d()
-                    .H0()
-                    .A2()
-                    .f();
+            RecordQueryBuilder extra = deviceSettings.newQuery()
+                    .queryDeviceInfo()
+                    .queryLteInfo()
+                    .queryLteSignal()
+                    .queryCapability();
 
-            String version = options.getVersion();
+            String version = deviceSettings.getVersion();
             boolean between = !TextUtils.isEmpty(version) && "2.0.0".compareTo(version) <= 0;
             if (between) {
-                extra.t0()
-                        .B()
+                extra.queryNetworkInfo()
+                        .queryNetworkMode()
                         .setCallback((ch, t, v1, v2) -> onFirmwareCheckResult(ch, t, v1, v2));
             }
 
@@ -322,15 +322,15 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         // loadedFromDevice is set only when handleIntent queued fresh queries. The Z4 value always
         // goes to T0; k1 gets it only when the current value is null or "none".
         if (loadedFromDevice) {
-            String value = options.Z4(false);
+            String value = deviceSettings.getPtzVersion(false);
             if (value != null) {
-                ChannelSettings channelSettings = device.r(channel).o();
+                PtzController channelSettings = device.getChannel(channel).getPtzController();
                 if (channelSettings != null) {
-                    String current = channelSettings.g1();
+                    String current = channelSettings.getSavedVersion();
                     if (current == null || "none".equals(current)) {
-                        channelSettings.k1(value);
+                        channelSettings.saveVersion(value);
                     }
-                    channelSettings.T0(value);
+                    channelSettings.setVersion(value);
                 }
             }
         }
@@ -341,32 +341,32 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * which is 2 here, and reaches zero only if both succeed.
      */
     private void createTasks() {
-        RecordQueryBuilder builder = options.newQuery().d()
-                .f()
-                .s0()
-                .i()
-                .setTimeout(20)
-                .a(enterType != 10)
-                .m1(true);
-        builder.A2();
-        builder.V1().k();
-        builder.h().e2(false, true).D0().Y0().l().f1().x2();
-        builder.J1();
+        RecordQueryBuilder builder = deviceSettings.newQuery().queryDeviceInfo()
+                .queryCapability()
+                .queryAlarm()
+                .queryRecord()
+                .setTimeout(20 * 1000)
+                .force(openType != 10)
+                .queryLight(true);
+        builder.queryLteSignal();
+        builder.queryStorage().queryTime();
+        builder.queryImage(false).queryBattery().queryPowerMode().queryWorkMode().queryNetworkInfo().queryNetworkMode().querySupportNetworks();
+        builder.queryPush();
         pendingTasks.add(builder);
 
-        builder = options.newQuery().f()
-                .d()
-                .s0()
-                .Y0(channel).h().k();
-        // The second query applies a() with enterType neither 10 nor 17; the first excludes only
+        builder = deviceSettings.newQuery().queryCapability()
+                .queryDeviceInfo()
+                .queryAlarm()
+                .channel(channel).queryImage().queryTime();
+        // The second query applies a() with openType neither 10 nor 17; the first excludes only
         // 10.
-        builder = builder.a(enterType != 10 && enterType != 17).p()
-                .t0()
-                .B()
-                .v()
-                .k2()
-                .Z0()
-                .E0();
+        builder = builder.force(openType != 10 && openType != 17).queryRecord()
+                .queryNetworkInfo()
+                .queryNetworkMode()
+                .queryMotion()
+                .queryHumanDetect()
+                .queryPir()
+                .queryIndicator();
         pendingTasks.add(builder);
 
         pendingCount = new AtomicInteger(pendingTasks.size());
@@ -381,51 +381,51 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.mr));
             return;
         }
-        DeviceSettingsEditor editor = options.edit();
-        editor.f();
-        editor.d();
-        editor.S0();
+        DeviceSettingsEditor editor = deviceSettings.edit();
+        editor.includeCapability();
+        editor.includeDeviceInfo();
+        editor.clearAll();
         editor.setCallback((ch, t, v1, v2) -> onShareResult(ch, t, v1, v2));
         editor.commit();
     }
 
     /**
-     * Builds the header from the current options. The first version is blanked when either version
+     * Builds the header from the current deviceSettings. The first version is blanked when either version
      * is missing. The ID line reads label + uid + "｜" + softVer.
      */
     private void fillHeaderInfo() {
-        String sdCardStatus = options.getSoftwareVersion(-1);
-        String appVersion = options.getSoftwareVersion(0);
+        String sdCardStatus = deviceSettings.getFirmwareVersion(-1);
+        String appVersion = deviceSettings.getFirmwareVersion(0);
         if (appVersion == null || sdCardStatus == null) {
             sdCardStatus = "";
         }
 
         String nickname = deviceWrapper.getNickname();
         String uid = deviceWrapper.getUID();
-        String softVer = options.getSerialNumber(0);
+        String softVer = deviceSettings.getSerialNumber(0);
 
         headerInfo = new X35DevSettingHeaderInfo();
-        headerInfo.setEditable(!deviceWrapper.isFromShare());
-        headerInfo.setNickname(nickname);
-        headerInfo.setIdText(getString(StringResourceIds.zv) + uid + "｜" + softVer);
-        headerInfo.setVersionText(getString(StringResourceIds.vv) + sdCardStatus + "｜" + appVersion);
-        headerInfo.setHasNewFirmware(false);
+        headerInfo.setCanEdit(!deviceWrapper.isFromShare());
+        headerInfo.setDeviceName(nickname);
+        headerInfo.setDeviceIDText(getString(StringResourceIds.zv) + uid + "｜" + softVer);
+        headerInfo.setDeviceVersionText(getString(StringResourceIds.vv) + sdCardStatus + "｜" + appVersion);
+        headerInfo.setHasNewVersion(false);
 
         // 判断是否是多模设备
-        boolean dualMode = !TextUtils.isEmpty(deviceWrapper.getLTE().y0());
+        boolean dualMode = !TextUtils.isEmpty(deviceWrapper.getLTE().getSku());
 
         // For multi-mode devices with a camera mode, the camera mode fills the second slot.
         // Otherwise the power mode does, and if that is empty only the battery is shown, e.g.
         // label + "80%".
-        headerInfo.X(false);
+        headerInfo.setShowStatus(false);
         if (!dualMode || TextUtils.isEmpty(getCameraModeText())) {
             if (TextUtils.isEmpty(getPowerModeText())) {
-                headerInfo.setBatteryText(String.format(Locale.US, getString(StringResourceIds.xv) + "%1$s", getBatteryPercentText()));
+                headerInfo.setDeviceBaseInfoText(String.format(Locale.US, getString(StringResourceIds.xv) + "%1$s", getBatteryPercentText()));
             } else {
-                headerInfo.setBatteryText(String.format(Locale.US, getString(StringResourceIds.xv) + "%1$s " + getString(StringResourceIds.yv) + "%2$s", getBatteryPercentText(), getPowerModeText()));
+                headerInfo.setDeviceBaseInfoText(String.format(Locale.US, getString(StringResourceIds.xv) + "%1$s " + getString(StringResourceIds.yv) + "%2$s", getBatteryPercentText(), getPowerModeText()));
             }
         } else {
-            headerInfo.setBatteryText(String.format(Locale.US, getString(StringResourceIds.xv) + "%1$s " + getString(StringResourceIds.yv) + "%2$s", getBatteryPercentText(), getCameraModeText()));
+            headerInfo.setDeviceBaseInfoText(String.format(Locale.US, getString(StringResourceIds.xv) + "%1$s " + getString(StringResourceIds.yv) + "%2$s", getBatteryPercentText(), getCameraModeText()));
         }
 
         boolean hasCover = false;
@@ -445,48 +445,48 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             } else {
                 newly = source;
             }
-            newly = BitmapUtils.b(newly);
+            newly = BitmapUtils.createThumbnail(newly);
 
             // A null result from BitmapUtils.b falls through to the default cover below.
             if (newly != null) {
                 hasCover = true;
-                newly = BitmapUtils.f(newly, DensityUtils.dpToPx(getApplication(), 1.2f));
+                newly = BitmapUtils.toRoundCorner(newly, DensityUtils.dpToPx(getApplication(), 1.2f));
                 // The same drawable instance is used for both the cover and the background.
                 BitmapDrawable cover = new BitmapDrawable(null, newly);
 
-                headerInfo.setCover(cover);
-                headerInfo.setCoverBackground(cover);
+                headerInfo.setPlaceDrawable(cover);
+                headerInfo.setErrorDrawable(cover);
             }
         }
 
         if (!hasCover) {
-            Drawable normalCover = ResourcesCompat.getDrawable(getApplication().getResources(), R.mipmap.y9, null);
-            headerInfo.setCover(normalCover);
-            headerInfo.setCoverBackground(normalCover);
+            Drawable normalCover = ResourcesCompat.getDrawable(getApplication().getResources(), R.mipmap.device_default_thumb, null);
+            headerInfo.setPlaceDrawable(normalCover);
+            headerInfo.setErrorDrawable(normalCover);
         }
 
         // Asynchronous. It writes into the headerInfo object already posted below and does not
         // post it again.
         loadSideImage();
 
-        String netPref = options.getNetworkMode(false);
-        List<String> wifiList = options.L2();
-        Boolean isOnline = options.f2();
+        String netPref = deviceSettings.getNetworkMode(false);
+        List<String> wifiList = deviceSettings.getSupportNetworkModes();
+        Boolean isOnline = deviceSettings.isSupportLte();
         // The switch shows only when the device is online, a mode preference is known and the
         // Wi-Fi list is non-empty. The labels match the mode strings that switchNetwork and
         // refreshNetworkType compare against.
         if (isOnline != null && isOnline && !TextUtils.isEmpty(netPref) && wifiList != null && !wifiList.isEmpty()) {
-            headerInfo.setNetworkSwitchVisible(true);
-            headerInfo.setAutoLabel("Auto");
-            headerInfo.setWifiLabel("Wifi");
-            headerInfo.setGsmLabel("Gsm");
+            headerInfo.setSupportSwitchNetworkType(true);
+            headerInfo.setNetworkTypeAutoTag("Auto");
+            headerInfo.setNetworkTypeWifiTag("Wifi");
+            headerInfo.setNetworkType4GTag("Gsm");
 
             refreshNetworkType();
         }
 
         // Uses postValue because this can run on a callback thread.
         headerInfoLiveData.postValue(headerInfo);
-        nicknameField.set(headerInfo.getNickname());
+        nicknameField.set(headerInfo.getDeviceName());
 
         postViewEvent(() -> 4098);
 
@@ -500,10 +500,10 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * Stores the mapping only for non-IP/DDNS devices that have both an id and a password.
      */
     private void saveEseeIdMapping() {
-        if (deviceWrapper == null || options == null || deviceWrapper.isIPDDNSDev()) return;
+        if (deviceWrapper == null || deviceSettings == null || deviceWrapper.isIPDDNSDev()) return;
 
         String eseeId = deviceWrapper.getInfo().getEseeid();
-        String pwd = options.getPassword(-1);
+        String pwd = deviceSettings.getPassword();
 
         if (!TextUtils.isEmpty(eseeId) && !TextUtils.isEmpty(pwd) && !deviceWrapper.isIPDDNSDev()) {
             DeviceModelStore.getInstance(getApplication()).save(eseeId, pwd);
@@ -538,9 +538,9 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         addItem(getString(StringResourceIds.Jv)).withItemTag("setting_item_single_about_device");
         addItem(getString(StringResourceIds.l1)).withItemTag("setting_item_single_help");
 
-        shareVisible.postValue(!deviceWrapper.isFromShare() && options.O2());
+        shareVisible.postValue(!deviceWrapper.isFromShare() && deviceSettings.isPasswordEditable());
 
-        optionVisible.postValue(options.x2());
+        optionVisible.postValue(deviceSettings.isResetSupported());
 
         notifyDataChanged();
 
@@ -615,14 +615,14 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (headerInfo != null && headerInfo.isNetworkSwitchVisible()) {
-            DeviceSettingsEditor dse = options.edit();
-            dse.d();
-            dse.f();
-            dse.j2(true);
+        if (headerInfo != null && headerInfo.getSupportSwitchNetworkType()) {
+            DeviceSettingsEditor dse = deviceSettings.edit();
+            dse.includeDeviceInfo();
+            dse.includeCapability();
+            dse.setRefresh(true);
             dse.setCallback((ch, t, v1, v2) -> onNetworkSwitchResult(type, ch, t, v1, v2));
             dse.setNetworkMode(type);
-            dse.a(true);
+            dse.force(true);
             int result = dse.commit();
 
             if (result == 0) {
@@ -636,24 +636,24 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * when no SSID is known.
      */
     private void refreshNetworkType() {
-        if (headerInfo != null && headerInfo.isNetworkSwitchVisible()) {
-            String netPref = options.getNetworkMode(false);
+        if (headerInfo != null && headerInfo.getSupportSwitchNetworkType()) {
+            String netPref = deviceSettings.getNetworkMode(false);
             switch (netPref) {
                 case "Auto":
-                    headerInfo.setAutoSelected(true);
+                    headerInfo.setNetworkTypeAuto(true);
 
-                    String wifiName = options.getWifiSsid();
+                    String wifiName = deviceSettings.getWifiSsid();
                     boolean noWifi = TextUtils.isEmpty(wifiName);
 
-                    headerInfo.setNetworkTip(buildWifiSpan(noWifi));
+                    headerInfo.setNetworkRemind(buildWifiSpan(noWifi));
                     break;
                 case "Gsm":
-                    headerInfo.setGsmSelected(true);
-                    headerInfo.setNetworkTip(null);
+                    headerInfo.setNetworkType4G(true);
+                    headerInfo.setNetworkRemind(null);
                     break;
                 case "Wifi":
-                    headerInfo.setWifiSelected(true);
-                    headerInfo.setNetworkTip(null);
+                    headerInfo.setNetworkTypeWiFi(true);
+                    headerInfo.setNetworkRemind(null);
                     break;
                 default:
                     break;
@@ -701,12 +701,12 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             return;
         }
 
-        options.newQuery()
-                .d()
-                .f()
-                .B().setTimeout(10 * 1000)
+        deviceSettings.newQuery()
+                .queryDeviceInfo()
+                .queryCapability()
+                .queryNetworkMode().setTimeout(10 * 1000)
                 .setCallback((ch, s, t1, t2) -> onRetryResult(count, ch, s, t1, t2))
-                .a(true)
+                .force(true)
                 .commit();
     }
 
@@ -759,7 +759,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                 postLoading(false);
                 // The toast appears only when there is no cache, because with a cache the page was
                 // already filled from it.
-                if (!DeviceHelper.getInstance().hasCache(device.getKey())) {
+                if (!DeviceHelper.getInstance().hasCache(device.getConnectKey())) {
                     showToast(getString(StringResourceIds.V7));
                 }
                 pendingTasks.clear();
@@ -772,7 +772,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             } else if (type == 2) {
                 postLoading(false);
                 hideLoading();
-                if (!DeviceHelper.getInstance().hasCache(device.getKey())) {
+                if (!DeviceHelper.getInstance().hasCache(device.getConnectKey())) {
                     showToast(getString(StringResourceIds.Ya));
                 }
                 pendingTasks.clear();
@@ -780,7 +780,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             } else {
                 postLoading(false);
                 hideLoading();
-                if (!DeviceHelper.getInstance().hasCache(device.getKey())) {
+                if (!DeviceHelper.getInstance().hasCache(device.getConnectKey())) {
                     showToast(getString(StringResourceIds.U7));
                 }
                 pendingTasks.clear();
@@ -811,15 +811,15 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * the device's own hasNewFirmware flag.
      */
     private void checkFirmwareUpdate() {
-        String magic = options.getFirmwareMagic(channel);
-        String softVer = options.getSoftwareVersion(channel);
-        String odm = options.getOdmNum(channel);
-        String sn = options.getSerialNumber(channel);
+        String magic = deviceSettings.getFirmwareMagic(channel);
+        String softVer = deviceSettings.getFirmwareVersion(channel);
+        String odm = deviceSettings.getOdmNum(channel);
+        String sn = deviceSettings.getSerialNumber(channel);
 
         if (magic == null || softVer == null || odm == null || sn == null) {
-            Boolean hasNewFw = options.hasNewFirmware(channel);
+            Boolean hasNewFw = deviceSettings.hasNewFirmware(channel);
             if (hasNewFw != null && hasNewFw) {
-                headerInfo.setHasNewFirmware(true);
+                headerInfo.setHasNewVersion(true);
             }
 
             return;
@@ -832,7 +832,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         fwInfo.setOdmNum(odm);
         fwInfo.setRelease(1);
 
-        ApiManager.peekInstance().getFileApi().checkFirmware(new DeviceFWInfo[]{fwInfo}, BaseInfo.class,
+        ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(new DeviceFWInfo[]{fwInfo}, BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
@@ -845,7 +845,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                                 if (list != null && !list.isEmpty()) {
                                     for (DeviceCheckFWInfo item : list) {
                                         if (item.getNewFirmware() == 1) {
-                                            headerInfo.setHasNewFirmware(true);
+                                            headerInfo.setHasNewVersion(true);
                                             break;
                                         }
                                     }
@@ -878,10 +878,10 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * only after a parsed server reply that reports no update.
      */
     private void checkFirmwareVersion() {
-        String magic = options.getFirmwareMagic(-1);
-        String softVer = options.getSoftwareVersion(-1);
-        String odm = options.getOdmNum(-1);
-        String sn = options.getDeviceId();
+        String magic = deviceSettings.getFirmwareMagic(-1);
+        String softVer = deviceSettings.getFirmwareVersion(-1);
+        String odm = deviceSettings.getOdmNum(-1);
+        String sn = deviceSettings.getDeviceId();
 
         if (softVer == null) return;
 
@@ -892,7 +892,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         basicInfo.setOdmNum(odm);
         basicInfo.setRelease(1);
 
-        ApiManager.peekInstance().getFileApi().checkFirmware(new DeviceFWInfo[]{basicInfo}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(new DeviceFWInfo[]{basicInfo}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
                 if (integer == 1 && baseInfo != null) {
@@ -904,14 +904,14 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                         if (fwInfo != null && !fwInfo.isEmpty()) {
                             for (DeviceCheckFWInfo item : fwInfo) {
                                 if (item.getNewFirmware() == 1) {
-                                    headerInfo.setHasNewFirmware(true);
+                                    headerInfo.setHasNewVersion(true);
                                     break;
                                 }
                             }
                         }
 
                         // fall back to the channel firmware when the device itself has no update
-                        if (!headerInfo.hasNewFirmware()) {
+                        if (!headerInfo.getHasNewVersion()) {
                             checkFirmwareUpdate();
                         }
                     } catch (JsonSyntaxException e1) {
@@ -1010,7 +1010,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     }
 
     private String getCameraModeText() {
-        Integer cameraMode = options.getCameraMode();
+        Integer cameraMode = deviceSettings.getDeviceMode(channel);
         if (cameraMode == null) return "";
         return DeviceStateUtils.formatCameraMode(getApplication(), cameraMode);
     }
@@ -1020,7 +1020,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * Example: 85 gives "85%", -1 gives "-".
      */
     private String getBatteryPercentText() {
-        String state = options.getBatteryState(channel);
+        String state = deviceSettings.getBatteryStatus(channel);
         if (state != null) {
             state = state.toLowerCase();
         }
@@ -1029,7 +1029,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             return "-";
         }
 
-        int percent = options.getBatteryPercent(channel);
+        int percent = deviceSettings.getBatteryLevel(channel);
         if (percent < 0 || percent > 100) {
             return "-";
         }
@@ -1037,7 +1037,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     }
 
     private String getPowerModeText() {
-        Integer powerMode = options.getPowerMode(channel);
+        Integer powerMode = deviceSettings.getChannelWorkMode(channel);
 
         if (powerMode == null) return "";
         return DeviceStateUtils.formatPowerMode(getApplication(), powerMode);
@@ -1054,7 +1054,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             refresh = true;
             showToast(getString(StringResourceIds.gx));
         } else {
-            String current = c.getOptions().getCurrentNetworkMode();
+            String current = c.getOptions().getNetworkType();
             String wifi = c.getOptions().getWifiSsid();
 
             if ("Auto".equals(target)) {
@@ -1130,7 +1130,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
             FragmentActivity topActivity = (AppCompatActivity) ActivityStack.getInstance().getTopActivity();
             commandListener = (cmd) -> onPwdChangedCommand(cmd);
-            actionHelper.init(topActivity, topActivity.getSupportFragmentManager(), commandListener, true);
+            actionHelper.attachViewWithOption(topActivity, topActivity.getSupportFragmentManager(), commandListener, true);
         }
 
         actionHelper.changePassword(deviceWrapper, defaultPassword, commandListener);
@@ -1170,10 +1170,10 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * Loading is shown only when the commit is accepted (0); the callback hides it.
      */
     public void setLensLinkage(boolean apply) {
-        DeviceSettingsEditor dse = options.edit();
-        dse.d();
+        DeviceSettingsEditor dse = deviceSettings.edit();
+        dse.includeDeviceInfo();
         dse.setLensLinkage(apply);
-        dse.j2(true);
+        dse.setRefresh(true);
         dse.setCallback((ch, t, v1, v2) -> onLensLinkageResult(apply, ch, t, v1, v2));
         dse.setTimeout(10 * 1000);
         int result = dse.commit();
@@ -1192,10 +1192,10 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * onMainActivityResult handles the outcome.
      */
     public void resetDevice() {
-        DeviceSettingsEditor dse = options.edit();
-        dse.f();
-        dse.d();
-        dse.r2();
+        DeviceSettingsEditor dse = deviceSettings.edit();
+        dse.includeCapability();
+        dse.includeDeviceInfo();
+        dse.clearAll();
         dse.setCallback((ch, t, v1, v2) -> onMainActivityResult(ch, t, v1, v2));
         int result = dse.commit();
         if (result != 0) {
@@ -1221,7 +1221,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     }
 
     public void refreshHeaderIfReady() {
-        if (headerInfo != null && headerInfo.isNetworkSwitchVisible()) {
+        if (headerInfo != null && headerInfo.getSupportSwitchNetworkType()) {
             refreshNetworkType();
         }
     }
@@ -1232,7 +1232,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     }
 
     public boolean needsWifiSetup() {
-        return options.x1() && !device.D(channel);
+        return deviceSettings.isConfigured() && !device.isChannelConnected(channel);
     }
 
     /**
@@ -1240,12 +1240,12 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      */
     public void addLinkageListener(DeviceStateListener listener) {
         if (deviceWrapper.isLensSupportLinkageDevice()) {
-            device.addListener(listener);
+            device.registerEventListener(listener);
         }
     }
 
     public boolean isDirectDevice() {
-        return options != null && options.x2() && deviceWrapper != null && !deviceWrapper.isFromShare() && !deviceWrapper.isIPDDNSDev();
+        return deviceSettings != null && deviceSettings.isResetSupported() && deviceWrapper != null && !deviceWrapper.isFromShare() && !deviceWrapper.isIPDDNSDev();
     }
 
     public boolean isFromShare() {
@@ -1257,13 +1257,13 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * (4103 otherwise) and Gsm needs GSM info (4104 otherwise); "Auto" goes straight through.
      */
     public void switchNetwork(@NonNull String type) {
-        if (headerInfo == null || !headerInfo.isNetworkSwitchVisible()) return;
+        if (headerInfo == null || !headerInfo.getSupportSwitchNetworkType()) return;
 
-        String pref = options.getNetworkMode(false);
+        String pref = deviceSettings.getNetworkMode(false);
         if (!type.equals(pref)) {
             boolean isWifi = "Wifi".equals(type);
             if (isWifi) {
-                String wifiName = options.getWifiSsid();
+                String wifiName = deviceSettings.getWifiSsid();
                 if (TextUtils.isEmpty(wifiName)) {
                     postViewEvent(() -> 4103);
                     return;
@@ -1271,7 +1271,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             } else {
                 boolean isGsm = "Gsm".equals(type);
                 if (isGsm) {
-                    String gsmName = options.getGsmInfo();
+                    String gsmName = deviceSettings.getIccid();
                     if (TextUtils.isEmpty(gsmName)) {
                         postViewEvent(() -> 4104);
                         return;
@@ -1284,7 +1284,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
     public void removeLinkageListener(DeviceStateListener listener) {
         if (deviceWrapper.isLensSupportLinkageDevice()) {
-            device.removeListener(listener);
+            device.unregisterEventListener(listener);
         }
     }
 
@@ -1292,14 +1292,14 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * Does nothing unless the header reports new firmware.
      */
     public void startDeviceMode() {
-        if (headerInfo.hasNewFirmware()) {
+        if (headerInfo.getHasNewVersion()) {
             showLoading();
 
-            DeviceSettingsEditor dse = options.edit();
-            dse.f();
-            dse.d();
+            DeviceSettingsEditor dse = deviceSettings.edit();
+            dse.includeCapability();
+            dse.includeDeviceInfo();
             dse.upgradeFirmware();
-            dse.setTimeout(20);
+            dse.setTimeout(20 * 1000);
             dse.setCallback((ch, t, v1, v2) -> openMainActivity(ch, t, v1, v2));
             dse.commit();
         }
@@ -1309,7 +1309,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
      * Overwrites any unsaved text in the field with the header's nickname.
      */
     public void refreshNickname() {
-        nicknameField.set(headerInfo.getNickname());
+        nicknameField.set(headerInfo.getDeviceName());
     }
 
     public void updateRightText(String text) {
@@ -1319,17 +1319,17 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     }
 
     /**
-     * The device stays connected for enterType 10 or pre-connected devices. The handler is cleared
+     * The device stays connected for openType 10 or pre-connected devices. The handler is cleared
      * and nulled, and every user of it checks for null.
      */
     @Override
     protected void onCleared() {
-        if (enterType != 10 && !deviceWrapper.isPreConnect()) {
+        if (openType != 10 && !deviceWrapper.isPreConnect()) {
             device.disconnect();
         }
 
         if (actionHelper != null) {
-            actionHelper.release(true);
+            actionHelper.releaseResources(true);
             actionHelper = null;
         }
 
@@ -1342,9 +1342,9 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
     public void checkLinkageState() {
         device.getOptions().newQuery()
-                .d()
-                .f()
-                .B().setCallback((ch, t, v1, v2) -> onLinkageResult(ch, t, v1, v2))
+                .queryDeviceInfo()
+                .queryCapability()
+                .queryLensLinkage().setCallback((ch, t, v1, v2) -> onLinkageResult(ch, t, v1, v2))
                 .commit();
     }
 
@@ -1357,7 +1357,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         if (actionHelper == null) {
             actionHelper = new ListHelper();
         }
-        actionHelper.init(ActivityStack.getInstance().getTopActivity(), null, command -> onViewCommand(command), true);
+        actionHelper.attachViewWithOption(ActivityStack.getInstance().getTopActivity(), null, command -> onViewCommand(command), true);
 
         if (isFromShare()) {
             if (!NetworkUtils.isNetworkAvailable(getApplication())) {
@@ -1367,7 +1367,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                 startDeviceAction();
             }
         } else if (fromShare) {
-            ApiManager.peekInstance().getFileApi().verifyDevice(UserPreferences.getInstance().getAccessToken(), deviceWrapper.getUID(), BaseInfo.class,
+            ApiManager.peekInstance().getFileApi().queryDevice(UserPreferences.getInstance().getAccessToken(), deviceWrapper.getUID(), BaseInfo.class,
                     new ResultCallback<Integer, BaseInfo>() {
                         @Override
                         public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
@@ -1407,12 +1407,12 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         if (deviceWrapper.isFromShare()) return;
 
         String newNickname = nicknameField.get();
-        if (newNickname == null || TextUtils.isEmpty(newNickname.trim()) || DeviceNameUtils.isInvalid(newNickname)) {
+        if (newNickname == null || TextUtils.isEmpty(newNickname.trim()) || DeviceNameUtils.containsIllegalChars(newNickname)) {
             getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.fx)));
             return;
         }
 
-        if (NameLengthUtil.isTooLong(newNickname, 25)) {
+        if (NameLengthUtil.isOverLength(newNickname, 25)) {
             getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.c6)));
             return;
         }
@@ -1425,9 +1425,9 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             if (deviceWrapper.getUID().equals(item.getUID())) continue;
             others.add(item.getNickname());
         }
-        boolean contains = DeviceNameUtils.isDuplicate(newNickname, others);
+        boolean contains = DeviceNameUtils.containsName(newNickname, others);
         if (contains) {
-            newNickname = DeviceNameUtils.makeUnique(newNickname, others);
+            newNickname = DeviceNameUtils.makeUniqueName(newNickname, others);
             nicknameField.set(newNickname);
         }
 
@@ -1439,7 +1439,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             return;
         }
 
-        ApiManager.peekInstance().getFileApi().updateDevice(accessToken, deviceInfo.getDevice_id(), null, null,
+        ApiManager.peekInstance().getFileApi().updateDeviceInfo(token, deviceInfo.getDevice_id(), null, null,
                 null, newNickname, deviceInfo.getDevicetype(), deviceWrapper.getChannelCount(),
                 deviceInfo.getSerial_id(), deviceWrapper.isTemporaryDev(), BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
@@ -1448,7 +1448,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                         if (integer == 1) {
                             // Reads the field at callback time, so it stores whatever the field
                             // holds when the reply arrives.
-                            headerInfo.setNickname(nicknameField.get());
+                            headerInfo.setDeviceName(nicknameField.get());
                             postViewEvent(() -> 4097);
                             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
                             DeviceStateUtils.updateNickname(deviceWrapper.getUID(), nicknameField.get());
@@ -1473,9 +1473,9 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         }
         String waitTips = getString(StringResourceIds.LH);
         showLoading(waitTips);
-        device.r(channel)
-                .o()
-                .c1();
+        device.getChannel(channel)
+                .getPtzController()
+                .resetPosition();
 
     }
 
@@ -1493,17 +1493,17 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         pageToPushSetting = intent.getBooleanExtra("page_to_push_setting", false);
         pageToCallSetting = intent.getBooleanExtra("page_to_call_setting", false);
 
-        String uid = device.getKey();
+        String uid = device.getConnectKey();
         if (!DeviceHelper.getInstance().isLoaded(uid)) {
             createTasks();
             // 加载设备信息
             loadedFromDevice = true;
             if (DeviceHelper.getInstance().hasCache(uid)) {
                 synchronized (this) {
-                    JSONObject jsonObject = ((DeviceOption) options).getJson();
+                    JSONObject jsonObject = ((DeviceOption) deviceSettings).getJson();
                     if (jsonObject == null) {
-                        JSONObject cached = DeviceHelper.getInstance().getCache(device.getKey());
-                        ((DeviceOption) options).setJson(cached);
+                        JSONObject cached = DeviceHelper.getInstance().getCache(device.getConnectKey());
+                        ((DeviceOption) deviceSettings).setJson(cached);
                     }
                     DeviceHelper.getInstance().updateCache(uid, jsonObject);
                 }

@@ -116,7 +116,7 @@ public class X35DevSettingDoorbellNightModeVm extends X35BaseSettingVM {
      * return currentLabel  当前夜视模式名称，未知模式时为空字符串
      */
     public String getCurrentModeLabel() {
-        String currentMode = deviceOptions.getDayNightMode(true);
+        String currentMode = deviceSettings.getDayNightMode(true);
 
         String currentLabel = "";
         if ("auto".equals(currentMode)) {

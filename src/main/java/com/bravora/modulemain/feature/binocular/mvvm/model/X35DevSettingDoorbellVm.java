@@ -37,7 +37,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         addHeaderItem(getString(com.bravora.modulesrc.StringResourceIds.doorbell_setting_header));
 
         // 按钮灯
-        Boolean buttonLightOn = deviceOptions.isButtonLightOn(true);
+        Boolean buttonLightOn = deviceSettings.isButtonLightOn(true);
         // isButtonLightOn may return null, and null is shown as off.
         addSwitchItem(getString(com.bravora.modulesrc.StringResourceIds.button_light_title))
                 .withChecked(buttonLightOn != null && buttonLightOn)
@@ -46,7 +46,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         addNavigationItem(getString(com.bravora.modulesrc.StringResourceIds.voice_reply_title))
                 .withItemTag("doorbell_setting_item_voice_reply");
         // 强拆提醒
-        Boolean forceDemolitionOn = deviceOptions.isForcedDemolitionOn(true);
+        Boolean forceDemolitionOn = deviceSettings.isForcedDemolitionOn(true);
         // A null result is shown as off, the same as for the button light.
         addSwitchSummaryItem(getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_title),
                 getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_summary))
@@ -99,7 +99,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     public void setForcedDemolition(boolean enableForcedDemolition) {
         // Each call opens a fresh edit session. The callback captures the requested state so a
         // failure can flip the switch back.
-        DeviceSettingsEditor settingsEditor = deviceOptions.edit();
+        DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
         settingsEditor.beginEdit();
         settingsEditor.attachExtraConfig();
@@ -119,7 +119,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
      */
     public void setButtonLight(boolean enableButtonLight) {
         // Same edit sequence as setForcedDemolition, applied to the button light.
-        DeviceSettingsEditor settingsEditor = deviceOptions.edit();
+        DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
         settingsEditor.beginEdit();
         settingsEditor.attachExtraConfig();
@@ -145,7 +145,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     public void playAudioAnswer(LocalAudioAnswerInfo info) {
         InputStream stream;
         // Any clip already being sent is stopped before the new one starts.
-        deviceHolder.getDevice().getChannel(channel)
+        deviceWrapper.getDevice().getChannel(channel)
                 .getAudioSender(getApplication().getApplicationContext())
                 .stopSend();
         try {
@@ -170,7 +170,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         // stream is assigned in two branches and so is not effectively final; this copy lets the
         // lambdas capture it.
         InputStream finalStream = stream;
-        deviceHolder.getDevice().getChannel(channel)
+        deviceWrapper.getDevice().getChannel(channel)
                 .getAudioSender(getApplication().getApplicationContext())
                 .sendAudioStream(finalStream, 1, (cb, errorCode) -> {
                     onVoiceReplyResult(cb, errorCode);

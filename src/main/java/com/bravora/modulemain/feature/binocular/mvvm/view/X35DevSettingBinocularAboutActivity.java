@@ -1,14 +1,14 @@
 package com.bravora.modulemain.feature.binocular.mvvm.view;
 
-import com.bravora.modulemain.feature.binocular.mvvm.model.X35DevSettingBinocularAboutVM;
+import com.bravora.modulemain.x350.model.X35DevSettingAboutVM;
 import com.bravora.modulemain.x350.view.X35DevSettingCommonListActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
- * About screen. The list content comes entirely from X35DevSettingBinocularAboutVM, so initView
+ * About screen. The list content comes entirely from X35DevSettingAboutVM, so initView
  * adds nothing.
  */
-public class X35DevSettingBinocularAboutActivity extends X35DevSettingCommonListActivity<X35DevSettingBinocularAboutVM> {
+public class X35DevSettingBinocularAboutActivity extends X35DevSettingCommonListActivity<X35DevSettingAboutVM> {
 
     @Override
     protected String getPageTitle() {
@@ -16,7 +16,7 @@ public class X35DevSettingBinocularAboutActivity extends X35DevSettingCommonList
     }
 
     @Override
-    protected void initContent(X35DevSettingBinocularAboutVM viewModel) {
+    protected void initContent(X35DevSettingAboutVM viewModel) {
 
     }
 }
