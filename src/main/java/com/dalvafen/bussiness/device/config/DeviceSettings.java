@@ -738,6 +738,26 @@ public interface DeviceSettings {
         return null;
     }
 
+    /** Whether the doorbell's button light is on, or null. */
+    default Boolean isButtonLightOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether the doorbell warns when it is torn off, or null. */
+    default Boolean isForcedDemolitionOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether a ring of the doorbell is pushed to the phone. */
+    default boolean isDoorbellRingPushOn() {
+        return false;
+    }
+
+    /** Whether the doorbell's detections are pushed to the phone. */
+    default boolean isDetectionPushOn() {
+        return false;
+    }
+
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
 

@@ -1432,6 +1432,26 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean isButtonLightOn(boolean refresh) {
+        return toBool(read("buttonLight", refresh));
+    }
+
+    @Override
+    public Boolean isForcedDemolitionOn(boolean refresh) {
+        return toBool(read("forcedDemolition", refresh));
+    }
+
+    @Override
+    public boolean isDoorbellRingPushOn() {
+        return Boolean.TRUE.equals(bool("doorbellRingPush"));
+    }
+
+    @Override
+    public boolean isDetectionPushOn() {
+        return Boolean.TRUE.equals(bool("detectionPush"));
+    }
+
+    @Override
     public Integer getNvrFixState() {
         return integer("nvrFixState");
     }

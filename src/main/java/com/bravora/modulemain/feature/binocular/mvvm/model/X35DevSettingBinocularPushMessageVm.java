@@ -41,14 +41,14 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
 
         // The item tag is the key that onItemSwitchChanged and findItemByTag match on, so the same
         // string must be used in each place.
-        addSwitchSummaryItem(getString(StringResourceIds.doorbell_ring_push_title), getString(StringResourceIds.doorbell_ring_push_summary))
+        addSwitchItem(getString(StringResourceIds.doorbell_ring_push_title), getString(StringResourceIds.doorbell_ring_push_summary))
                 .withChecked(doorbellRingsOn)
                 .withItemTag("item_message_rings_doorbell");
 
         // 侦测通知
         boolean detectionNoticeOn = deviceSettings.isDetectionPushOn();
 
-        addSwitchSummaryItem(getString(StringResourceIds.detection_push_title), getString(StringResourceIds.detection_push_summary))
+        addSwitchItem(getString(StringResourceIds.detection_push_title), getString(StringResourceIds.detection_push_summary))
                 .withChecked(detectionNoticeOn)
                 .withItemTag("item_message_detection_notify");
 
@@ -98,11 +98,11 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
         // write can flip the switch back.
         DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
-        settingsEditor.beginEdit();
-        settingsEditor.attachExtraConfig();
-        settingsEditor.setDoorbellRingPush(deviceSettings.getPushConfig(), enableRings);
-        settingsEditor.setRefreshAfterCommit(true);
-        settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
+        settingsEditor.startEdit();
+        settingsEditor.includeCapability();
+        settingsEditor.setValue("doorbellRingPush", enableRings);
+        settingsEditor.setRefresh(true);
+        settingsEditor.setCallback((host, cmdId, errorId, ackedCmdId)
                 -> onRingsDoorbellChanged(enableRings, host, cmdId, errorId, ackedCmdId));
         // A commit() result of 0 is taken as sent, and only then is loading shown. The result
         // callback dismisses it.
@@ -118,11 +118,11 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
     public void setDetectionNotifyEnabled(boolean enableNotify) {
         DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
-        settingsEditor.beginEdit();
-        settingsEditor.attachExtraConfig();
-        settingsEditor.setDetectionPush(deviceSettings.getPushConfig(), enableNotify);
-        settingsEditor.setRefreshAfterCommit(true);
-        settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
+        settingsEditor.startEdit();
+        settingsEditor.includeCapability();
+        settingsEditor.setValue("detectionPush", enableNotify);
+        settingsEditor.setRefresh(true);
+        settingsEditor.setCallback((host, cmdId, errorId, ackedCmdId)
                 -> onDetectionNotifyChanged(enableNotify, host, cmdId, errorId, ackedCmdId));
         if (settingsEditor.commit() == 0) {
             showLoading();
@@ -163,7 +163,7 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
     private void onDetectionNotifyChanged(boolean enableNotify, ChannelHost host, int cmdId, int arg2, int arg3) {
         if (cmdId != 0) {
             findItemByTag("item_message_detection_notify").setChecked(!enableNotify);
-            showErrorMessage(getString(StringResourceIds.operation_failed));
+            showError(getString(StringResourceIds.operation_failed));
         }
         hideLoading();
     }
@@ -174,7 +174,7 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
     private void onRingsDoorbellChanged(boolean enableRings, ChannelHost host, int cmdId, int arg2, int arg3) {
         if (cmdId != 0) {
             findItemByTag("item_message_rings_doorbell").setChecked(!enableRings);
-            showErrorMessage(getString(StringResourceIds.operation_failed));
+            showError(getString(StringResourceIds.operation_failed));
         }
         hideLoading();
     }

@@ -68,9 +68,7 @@ public class X35DevSettingDoorbellNightModeVm extends X35BaseSettingVM {
         }
     }
 
-    @Override
     protected void onLoadingTimeout(int errorId) {
-        super.onLoadingTimeout(errorId);
         // 1 is the timeout id that setNightMode passes to showTimeoutLoading.
         if (errorId == 1) {
             hideLoading();
@@ -144,18 +142,18 @@ public class X35DevSettingDoorbellNightModeVm extends X35BaseSettingVM {
      */
     public void setNightMode(final int selectIndex) {
         // selectIndex must be 0 to 2. The option's value is the mode string written to the device.
-        String newMode = nightModeOptions.get(selectIndex).getValue();
+        String newMode = nightModeOptions.get(selectIndex).getSubtitle();
         DeviceSettingsEditor settingsEditor = device.getOptions().edit();
-        settingsEditor.beginEdit();
+        settingsEditor.startEdit();
         settingsEditor.setDayNightMode(newMode);
-        settingsEditor.setRefreshAfterCommit(true);
+        settingsEditor.setRefresh(true);
         settingsEditor.setTimeout(10000);
-        settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId) ->
+        settingsEditor.setCallback((host, cmdId, errorId, ackedCmdId) ->
                 onNightModeApplied(selectIndex, host, cmdId, errorId, ackedCmdId));
         settingsEditor.setChannel(channel);
         if (settingsEditor.commit() == 0) {
-            showTimeoutLoading(getString(StringResourceIds.night_mode_loading),
-                    getString(StringResourceIds.dialog_title_tip),
+            showLoadingDialog(getString(StringResourceIds.dialog_title_tip),
+                    getString(StringResourceIds.night_mode_loading),
                     1);
         }
     }
@@ -169,7 +167,7 @@ public class X35DevSettingDoorbellNightModeVm extends X35BaseSettingVM {
             selectedIndexLiveData.postValue(new Resource<Integer>(selectedIndex));
             hasAppliedNightMode = true;
         } else {
-            showErrorMessage(getString(StringResourceIds.operation_failed));
+            showError(getString(StringResourceIds.operation_failed));
         }
         hideLoading();
     }

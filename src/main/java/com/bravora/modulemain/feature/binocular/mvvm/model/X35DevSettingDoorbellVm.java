@@ -43,12 +43,12 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
                 .withChecked(buttonLightOn != null && buttonLightOn)
                 .withItemTag("doorbell_setting_item_button_light");
         // 语音回复
-        addNavigationItem(getString(com.bravora.modulesrc.StringResourceIds.voice_reply_title))
+        addItem(getString(com.bravora.modulesrc.StringResourceIds.voice_reply_title))
                 .withItemTag("doorbell_setting_item_voice_reply");
         // 强拆提醒
         Boolean forceDemolitionOn = deviceSettings.isForcedDemolitionOn(true);
         // A null result is shown as off, the same as for the button light.
-        addSwitchSummaryItem(getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_title),
+        addSwitchItem(getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_title),
                 getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_summary))
                 .withChecked(forceDemolitionOn != null && forceDemolitionOn)
                 .withItemTag("doorbell_setting_item_forced_demolition");
@@ -101,11 +101,11 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         // failure can flip the switch back.
         DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
-        settingsEditor.beginEdit();
-        settingsEditor.attachExtraConfig();
-        settingsEditor.setForcedDemolitionAlarm(enableForcedDemolition);
-        settingsEditor.setRefreshAfterCommit(true);
-        settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
+        settingsEditor.startEdit();
+        settingsEditor.includeCapability();
+        settingsEditor.setValue("forcedDemolition", enableForcedDemolition);
+        settingsEditor.setRefresh(true);
+        settingsEditor.setCallback((host, cmdId, errorId, ackedCmdId)
                 -> onForcedDemolitionResult(enableForcedDemolition, host, cmdId, errorId, ackedCmdId));
         // Loading is shown only when commit() returns 0. The result callback dismisses it.
         if (settingsEditor.commit() == 0) {
@@ -121,11 +121,11 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         // Same edit sequence as setForcedDemolition, applied to the button light.
         DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
-        settingsEditor.beginEdit();
-        settingsEditor.attachExtraConfig();
-        settingsEditor.setButtonLight(enableButtonLight);
-        settingsEditor.setRefreshAfterCommit(true);
-        settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
+        settingsEditor.startEdit();
+        settingsEditor.includeCapability();
+        settingsEditor.setValue("buttonLight", enableButtonLight);
+        settingsEditor.setRefresh(true);
+        settingsEditor.setCallback((host, cmdId, errorId, ackedCmdId)
                 -> onButtonLightResult(enableButtonLight, host, cmdId, errorId, ackedCmdId));
         if (settingsEditor.commit() == 0) {
             showLoading();
@@ -146,14 +146,14 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         InputStream stream;
         // Any clip already being sent is stopped before the new one starts.
         deviceWrapper.getDevice().getChannel(channel)
-                .getAudioSender(getApplication().getApplicationContext())
-                .stopSend();
+                .createProtocol(getApplication().getApplicationContext())
+                .stop();
         try {
             // Recorded clips are read by file name from the record folder. All others are read by
             // file name from the bundled assets.
             if (info.isFromRecord()) {
                 // 从文件系统中来
-                stream = new FileInputStream(FileUtil.getRecordFile(info.getFileName()));
+                stream = new FileInputStream(FileUtil.getAudioAnswerPath(info.getFileName()));
             } else {
                 // assets中来
                 stream = getApplication().getApplicationContext().getAssets().open(info.getFileName());
@@ -171,8 +171,8 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         // lambdas capture it.
         InputStream finalStream = stream;
         deviceWrapper.getDevice().getChannel(channel)
-                .getAudioSender(getApplication().getApplicationContext())
-                .sendAudioStream(finalStream, 1, (cb, errorCode) -> {
+                .createProtocol(getApplication().getApplicationContext())
+                .startStream(finalStream, 1, (cb, errorCode) -> {
                     onVoiceReplyResult(cb, errorCode);
                 }, (cb, errorCode) -> {
                     try {
@@ -189,7 +189,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     private void onForcedDemolitionResult(boolean enableForceDemolition, ChannelHost host, int cmdId, int arg2, int arg3) {
         if (cmdId != 0) {
             findItemByTag("doorbell_setting_item_forced_demolition").setChecked(!enableForceDemolition);
-            showErrorMessage(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
+            showError(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
         }
         hideLoading();
     }
@@ -197,7 +197,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     private void onButtonLightResult(boolean enableButtonLight, ChannelHost host, int cmdId, int arg2, int arg3) {
         if (cmdId != 0) {
             findItemByTag("doorbell_setting_item_button_light").setChecked(!enableButtonLight);
-            showErrorMessage(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
+            showError(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
         }
         hideLoading();
     }
