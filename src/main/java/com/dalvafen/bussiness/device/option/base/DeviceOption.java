@@ -1630,4 +1630,61 @@ public abstract class DeviceOption implements DeviceSettings {
     public boolean isPasswordEditable() {
         return !Boolean.FALSE.equals(toBool(read("passwordEditable", false)));
     }
+
+    @Override
+    public Integer getDisplayIndex(boolean refresh) {
+        return toInt(read("displayIndex", refresh));
+    }
+
+    @Override
+    public String getLightProtocol() {
+        return string("lightProtocol");
+    }
+
+    @Override
+    public Boolean hasApds() {
+        return bool("apds");
+    }
+
+    @Override
+    public boolean isStreamSwitched() {
+        return Boolean.TRUE.equals(bool("streamSwitched"));
+    }
+
+    @Override
+    public int getRecordStatus() {
+        Integer status = integer("recordStatus");
+        return status == null ? 0 : status;
+    }
+
+    @Override
+    public Boolean getSpecialModeEnabled() {
+        return bool("specialMode");
+    }
+
+    @Override
+    public Integer getPtzPosition(boolean refresh) {
+        return toInt(read("ptzPosition", refresh));
+    }
+
+    @Override
+    public boolean hasChannelPtzInfo() {
+        return read("ptzSupported_0", false) != null;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return Boolean.TRUE.equals(bool("paused"));
+    }
+
+    @Override
+    public Integer getSwitchSupport() {
+        return integer("switchSupport");
+    }
+
+    @Override
+    public int getAnswerMode() {
+        Integer mode = integer("answerMode");
+        return mode == null ? 0 : mode;
+    }
 }
