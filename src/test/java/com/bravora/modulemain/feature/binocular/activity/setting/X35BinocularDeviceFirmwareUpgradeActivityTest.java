@@ -73,5 +73,7 @@ public class X35BinocularDeviceFirmwareUpgradeActivityTest {
                 throw new AssertionError(e);
             }
         });
+        // leaving the page ends its upgrade polling
+        page.finish();
     }
 }
