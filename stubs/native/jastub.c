@@ -11,7 +11,9 @@
  * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
  * the camera's settings, {"method":"set",...} stores the values sent ("format":true empties the SD
  * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
- * also answers "recordSchedule", the days of each month its records fall on. Record searches
+ * also answers "recordSchedule", the days of each month its records fall on. The older remote-setup
+ * form ("Version", "Method", "Authorization") is answered alike, its answer carrying "Version" and
+ * the outcome as "option" :"success" or "failed". Record searches
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
@@ -32,7 +34,7 @@
 
 #define MAX_KEYS 64
 #define MAX_RECORDS 256
-#define MAX_DEVICES 64
+#define MAX_DEVICES 256 /* the cameras of every test that runs in one JVM */
 
 typedef struct { char key[64]; char *value; } kv_t;
 typedef struct { int channel, start, end, mask; } record_t;
@@ -199,11 +201,11 @@ static void json_pairs(const char *json, pair_fn fn, void *arg) {
     }
 }
 
-typedef struct { char method[16]; int id; int channel; } request_t;
+typedef struct { char method[16]; int id; int channel; int legacy; } request_t;
 
 static void read_request(const char *key, const char *value, int vlen, void *arg) {
     request_t *req = arg;
-    if (strcmp(key, "method") == 0 && vlen >= 2) {
+    if ((strcmp(key, "method") == 0 || strcmp(key, "Method") == 0) && vlen >= 2) {
         int n = vlen - 2 < 15 ? vlen - 2 : 15;
         memcpy(req->method, value + 1, n);
         req->method[n] = 0;
@@ -211,12 +213,15 @@ static void read_request(const char *key, const char *value, int vlen, void *arg
         req->id = atoi(value);
     } else if (strcmp(key, "channel") == 0) {
         req->channel = atoi(value);
+    } else if (strcmp(key, "Version") == 0) {
+        req->legacy = 1;
     }
 }
 
 static void store_value(const char *key, const char *value, int vlen, void *arg) {
     if (strcmp(key, "method") == 0 || strcmp(key, "id") == 0 || strcmp(key, "channel") == 0
-            || strcmp(key, "save") == 0) {
+            || strcmp(key, "save") == 0 || strcmp(key, "Method") == 0 || strcmp(key, "Version") == 0
+            || strcmp(key, "Authorization") == 0) {
         return;
     }
     if (strcmp(key, "format") == 0) {
@@ -611,6 +616,11 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     snprintf(head, sizeof(head), "{\"method\":\"%s\",\"id\":%d,\"channel\":%d,\"result\":%d",
              req.method, req.id, req.channel, result);
     append(&out, &len, &cap, head, (int) strlen(head));
+    if (req.legacy) {
+        /* the remote-setup form: its version again, and the outcome as "option" */
+        snprintf(head, sizeof(head), ",\"Version\":\"1.0.0\",\"option\" :\"%s\"", result == 0 ? "success" : "failed");
+        append(&out, &len, &cap, head, (int) strlen(head));
+    }
     if (dev != NULL && result == 0 && strcmp(req.method, "get") == 0) {
         for (i = 0; i < dev->key_count; i++) {
             append(&out, &len, &cap, ",\"", 2);

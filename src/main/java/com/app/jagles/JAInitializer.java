@@ -22,5 +22,7 @@ public final class JAInitializer {
     public static void initCore(Context context) {
         JAConnectorV2.initialize();
         CommonChannel.setConnector(JAConnectorV2.getInstance());
+        // the broadcast front the older screens listen to
+        com.app.jagles.connect.JAConnector.initialize(context);
     }
 }

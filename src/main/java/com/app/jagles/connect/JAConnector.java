@@ -5,11 +5,16 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.app.jagles.connect.listener.record.DeviceSearchRecordListener;
+import com.app.jagles.listener.OnVideoBackupListener;
 import com.dalvafen.bussiness.connection.listener.DataListener;
 import com.dalvafen.bussiness.connection.listener.EventListener;
+import com.dalvafen.bussiness.connection.listener.StateListener;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The connector's broadcast front used by the add-device tasks: connects, disconnects and sends
@@ -24,6 +29,8 @@ public final class JAConnector {
 
     private static Context context;
     private static final Map<String, Broadcaster> broadcasters = new ConcurrentHashMap<>();
+    private static final List<DeviceSearchRecordListener> searchListeners = new CopyOnWriteArrayList<>();
+    private static volatile OnVideoBackupListener backupCallback;
 
     private JAConnector() {
     }
@@ -51,6 +58,39 @@ public final class JAConnector {
      */
     public static int sendDeviceData(String did, int channel, String data) {
         return JAConnectorV2.getInstance().sendGettingData(did, data, channel, broadcaster(did), null);
+    }
+
+    /**
+     * Searches a channel's card records of any type from start to end (seconds); the records come to
+     * the listeners added with addDeviceSearchRecordAbs, and the device's states and backup progress
+     * come from then on as broadcasts and to the backup callback.
+     */
+    public static int searchDeviceREC(String did, int start, int end, int channel, int streamChannel) {
+        Broadcaster broadcaster = broadcaster(did);
+        JAConnectorV2.getInstance().unregister(did, broadcaster, null);
+        JAConnectorV2.getInstance().register(did, broadcaster, null);
+        return JAConnectorV2.getInstance().searchRecord(did, channel, start, end, 0xFF, 0, new StateListener() {
+            @Override
+            public boolean onRecord(int ch, int startTime, int endTime, int type, int count, boolean last) {
+                for (DeviceSearchRecordListener listener : searchListeners) {
+                    listener.onSearchRecord(startTime, endTime, type, count, last ? 1 : 0);
+                }
+                return last;
+            }
+        }, null);
+    }
+
+    public static void addDeviceSearchRecordAbs(DeviceSearchRecordListener listener) {
+        searchListeners.add(listener);
+    }
+
+    public static void removeDeviceSearchRecordAbs(DeviceSearchRecordListener listener) {
+        searchListeners.remove(listener);
+    }
+
+    /** The one listener of backup progress (null stops telling). */
+    public static void setDeviceBackupCallback(OnVideoBackupListener listener) {
+        backupCallback = listener;
     }
 
     public static int setTimezone(String did, int zone, int channel) {
@@ -103,6 +143,8 @@ public final class JAConnector {
             intent.putExtra("ja_key_connect_state", status);
             intent.putExtra("ja_key_connect_message", did);
             context.sendBroadcast(intent);
+            // the older screens listen on the app's local broadcasts
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         @Override
@@ -139,6 +181,10 @@ public final class JAConnector {
 
         @Override
         public void onVideoBackup(String did, int visionId, int totalSize) {
+            OnVideoBackupListener listener = backupCallback;
+            if (listener != null) {
+                listener.onVideoBackup(did, visionId, totalSize);
+            }
         }
 
         @Override

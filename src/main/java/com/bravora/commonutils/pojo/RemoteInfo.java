@@ -8,9 +8,45 @@ import java.util.List;
 public class RemoteInfo {
 
     private CapabilitySetClass capabilitySet;
+    private IPCamClass IPCam;
 
     public CapabilitySetClass getCapabilitySet() {
         return capabilitySet;
+    }
+
+    /** The camera's own part of the answer (its "IPCam" object). */
+    public IPCamClass getIPCam() {
+        return IPCam;
+    }
+
+    /** The camera's part of the remote info: who it is. */
+    public static class IPCamClass {
+
+        private DeviceInfoClass DeviceInfo;
+
+        public DeviceInfoClass getDeviceInfo() {
+            return DeviceInfo;
+        }
+    }
+
+    /** The camera's identity: its id, model and firmware version (JSON keys as the device writes them). */
+    public static class DeviceInfoClass {
+
+        private String ID;
+        private String Model;
+        private String FWVersion;
+
+        public String getID() {
+            return ID;
+        }
+
+        public String getModel() {
+            return Model;
+        }
+
+        public String getFWVersion() {
+            return FWVersion;
+        }
     }
 
     /**

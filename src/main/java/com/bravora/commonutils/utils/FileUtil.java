@@ -185,6 +185,16 @@ public class FileUtil {
         return FileUtil.getSDCardPath()+mPackageName + FILE_CACHE_TMP+"/"+filename;
     }
 
+    /** The app's own folder on the phone's storage. */
+    public static String getRootPath() {
+        return getSDCardPath() + mPackageName;
+    }
+
+    /** The folder of downloaded videos under a root folder, made when missing. */
+    public static String getVideoDirectory(String root) {
+        return createFileDir(root + FILE_DOWNLOADS_VIDEO);
+    }
+
     public static String getBackupDir(){
         return FileUtil.getSDCardPath()+mPackageName+FILE_DOWNLOADS_BACKUP;
     }

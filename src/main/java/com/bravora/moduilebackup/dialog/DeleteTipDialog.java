@@ -40,6 +40,14 @@ public class DeleteTipDialog extends Dialog {
         this.listener = listener;
     }
 
+    /** Hears the button as DialogInterface names it (BUTTON_POSITIVE is confirm's -1). */
+    public interface ConfirmListener extends OnItemClickListener {
+    }
+
+    public void setConfirmListener(ConfirmListener listener) {
+        setListener(listener);
+    }
+
     private void report(int index) {
         if (listener != null) {
             listener.onClick(index);

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The list of a device settings screen. Rows are {@link SettingItemInfo}s built with the static
  * factories; type 0 is a section header, type 6 a spacer, every other type a row with a title,
- * content and the marks its item asks for (type 3 rows have a switch, type 7 rows an input).
+ * content and the marks its item asks for (type 3 rows have a switch, type 1 rows an input).
  * A tap on a row, a change of its switch and a tap on a check row are told to the screen's
  * listeners.
  */
@@ -35,7 +35,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     public static final int TYPE_NORMAL = 2;
     public static final int TYPE_SWITCH = 3;
     public static final int TYPE_SPACE = 6;
-    public static final int TYPE_EDIT = 7;
+    public static final int TYPE_EDIT = 1;
 
     /** A row was tapped. */
     public interface OnItemClickListener {

@@ -15,6 +15,9 @@ import com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity;
 import com.bravora.modulemain.activity.setting.AudioVolumeActivity;
 import com.bravora.modulemain.activity.setting.CordonHelpActivity;
 import com.bravora.modulemain.activity.setting.CordonSettingActivity;
+import com.bravora.modulemain.activity.backup.VideoRecordSearchActivity;
+import com.bravora.modulemain.activity.setting.DeviceAPInfoActivity;
+import com.bravora.modulemain.activity.setting.DeviceInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity;
 import com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity;
@@ -82,6 +85,9 @@ public class RouteRegistry {
         // two lines shared a key, the later one would win without any error.
         routeTable.put("com.bravora.modulemain.activity.setting.RecordTypeActivity", RecordTypeActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity", X35MainActivity.class);
+        // The key places this screen directly under activity while the class is in
+        // activity.backup, so the key cannot be rebuilt from the class name.
+        routeTable.put("com.bravora.modulemain.activity.VideoRecordSearchActivity", VideoRecordSearchActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.CordonSettingActivity", CordonSettingActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.LTEManagerActivity", LTEManagerActivity.class);
         routeTable.put("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity", ShowDemoCenterActivity.class);
@@ -110,6 +116,8 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.share.DeviceShareActivity", DeviceShareActivity.class);
         routeTable.put("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity", X35DevSetting4gCardManagerActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity", DeviceModifyPasswordActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity", DeviceAPInfoActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceInfoActivity", DeviceInfoActivity.class);
         // This route also omits the backup segment of the class's package, so a lookup keyed on
         // this class's getName() finds nothing here.
         routeTable.put("com.bravora.modulemain.activity.VideoBackupExploreByDeviceActivity", VideoBackupExploreByDeviceActivity.class);

@@ -95,6 +95,15 @@ public final class WifiUtils {
         return id.matches("\\d{6,}") ? id : null;
     }
 
+    /**
+     * A device id as the settings show it: the ESee id of a hotspot name ("IPC-…"), else the id
+     * without quotes and spaces.
+     */
+    public static String formatId(String id) {
+        String eseeId = toEseeId(id);
+        return eseeId != null ? eseeId : id.replace("\"", "").trim();
+    }
+
     /** True for a network the camera may not be given to join: none, or another camera's hotspot. */
     public static boolean isExcludedSsid(String ssid) {
         return TextUtils.isEmpty(ssid) || isDeviceName(ssid);

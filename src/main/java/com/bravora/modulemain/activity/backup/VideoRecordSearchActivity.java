@@ -34,23 +34,21 @@ import com.app.jagles.listener.OnVideoBackupListener;
 import com.app.jagles.video.GLVideoConnect;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.pojo.CameraInfo;
-import com.bravora.commonutils.pojo.DeviceInfo;
+import com.app.jagles.pojo.DeviceInfo;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulemain.adapter.VideoRecordRecyclerAdapter;
 import com.bravora.modulemain.base.BaseActivity;
 import com.bravora.modulemain.decoration.VideoBackupItemDecoration;
 import com.bravora.modulemain.dialog.CancelTipDialog;
-import com.bravora.modulemain.dialog.DeleteTipDialog;
+import com.bravora.moduilebackup.dialog.DeleteTipDialog;
 import com.bravora.modulemain.dialog.DownloadingVideoDialog;
 import com.bravora.modulemain.dialog.RetryTipDialog;
 import com.bravora.modulemain.pojo.VideoBackupInfo;
 import com.bravora.modulemain.utils.FileDeleteUtils;
-import com.bravora.modulesrc.R$mipmap;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.io.File;
@@ -405,7 +403,7 @@ public class VideoRecordSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_video_record_search);
+        setContentView(R.layout.activity_video_record_search);
 
         ButterKnife.bind(this);
 
@@ -868,7 +866,7 @@ public class VideoRecordSearchActivity extends BaseActivity {
 
     private void refreshSelection() {
         downloadTv.setText(getSourceString(StringResourceIds.download));
-        downloadIv.setImageResource(R$mipmap.ic_download);
+        downloadIv.setImageResource(R.mipmap.ic_download);
         if (selectedInfos.size() > 0) {
             mBottomCard.setEnabled(true);
             mBottomCard.setAlpha(1.0f);

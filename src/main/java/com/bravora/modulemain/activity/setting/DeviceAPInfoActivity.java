@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.app.jagles.core.connect.ConnectManager;
 import com.bravora.commonutils.dialog.ButtonDialog;
 import com.bravora.commonutils.dialog.LoadingDialog;
-import com.bravora.commonutils.pojo.DeviceInfo;
+import com.app.jagles.pojo.DeviceInfo;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.commonutils.weight.JARecyclerView;

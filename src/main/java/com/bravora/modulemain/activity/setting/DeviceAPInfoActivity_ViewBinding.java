@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulemain.resid.R$id;
+import com.bravora.modulemain.R;
 
 /**
  * Binds DeviceAPInfoActivity's views and click handlers from the given root view. unbind() undoes
@@ -30,11 +30,11 @@ public class DeviceAPInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R$id.Ht, "field 'mRecyclerView'", JARecyclerView.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R$id.ew, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mAlertLl = Utils.findRequiredViewAsType(source, R$id.u, "field 'mAlertLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R$id.q1, "field 'mModifyTv' and method 'onClickModify'");
-    target.mModifyTv = Utils.castView(view, R$id.q1, "field 'mModifyTv'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.Ht, "field 'mRecyclerView'", JARecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.ew, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mAlertLl = Utils.findRequiredViewAsType(source, R.id.u, "field 'mAlertLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.q1, "field 'mModifyTv' and method 'onClickModify'");
+    target.mModifyTv = Utils.castView(view, R.id.q1, "field 'mModifyTv'", TextView.class);
     // Kept so unbind() can detach the listener from the same view.
     modifyView = view;
     // ButterKnife's debouncing listener ignores a repeat click that arrives before the first one
@@ -45,7 +45,7 @@ public class DeviceAPInfoActivity_ViewBinding implements Unbinder {
         target.onClickModify(v);
       }
     });
-    view = Utils.findRequiredView(source, R$id.w3, "method 'onClickBack'");
+    view = Utils.findRequiredView(source, R.id.w3, "method 'onClickBack'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

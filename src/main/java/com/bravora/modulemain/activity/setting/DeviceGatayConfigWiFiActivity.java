@@ -23,16 +23,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
-import com.dalvafen.device.R$color;
-import com.dalvafen.device.R$mipmap;
 import com.dalvafen.device.activity.base.BaseActivity;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.commonutils.weight.ToastUtils2;
-import com.bravora.modulemain.resid.R$id;
-import com.bravora.modulemain.resid.R$layout;
+import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
@@ -41,23 +38,23 @@ import com.bravora.modulesrc.StringResourceIds;
  */
 public class DeviceGatayConfigWiFiActivity extends BaseActivity {
 
-    @BindView(R$id.kk)
+    @BindView(R.id.kk)
     LinearLayout loadingLayout;       //加载WiFi信息页面
-    @BindView(R$id.ok)
+    @BindView(R.id.ok)
     ImageView loadingIv;              //加载圈
-    @BindView(R$id.uk)
+    @BindView(R.id.uk)
     TextView loadingTvDs;             //描述信息
-    @BindView(R$id.tk)
+    @BindView(R.id.tk)
     TextView loadingTv;               //倒计时
-    @BindView(R$id.Xa)
+    @BindView(R.id.Xa)
     LinearLayout errorLayout;       //加载异常页面
-    @BindView(R$id.Wa)
+    @BindView(R.id.Wa)
     ImageView errorIv;           //异常图片
-    @BindView(R$id.bb)
+    @BindView(R.id.bb)
     TextView errorTvTitle;         //描述标题
-    @BindView(R$id.ab)
+    @BindView(R.id.ab)
     TextView errorTvDs;           //描述信息
-    @BindView(R$id.Ua)
+    @BindView(R.id.Ua)
     TextView endTv;                //关闭按钮
 
 
@@ -72,7 +69,7 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.d);
+        setContentView(R.layout.settings_gateway_wifi_config);
         ButterKnife.bind(this);
         // initData() must run before startWifiConfig(), because it sets device, the credentials
         // and handler.
@@ -114,9 +111,9 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
     }
 
     private void startWifiConfig() {
-        DeviceSettingsEditor editor = device.getDevice().getOptions().newSettingsEditor();
+        DeviceSettingsEditor editor = device.getDevice().getOptions().newSession();
         editor.prepare();
-        editor.configure();
+        editor.begin();
         editor.setWifi(wifiSsid, wifiPwd, "");
         editor.setCallback(new RecordQueryCallback() {
             private void onResult(int result) {
@@ -135,7 +132,7 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
             }
 
             @Override
-            public void onEvent(ChannelHost channelHost, int what, int arg1, int arg2) {
+            public void onResult(ChannelHost channelHost, int what, int arg1, int arg2) {
                 // Results that arrive after finishing has begun are dropped.
                 if (isFinishing()) {
                     return;
@@ -150,16 +147,16 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
     }
 
     private void initViews() {
-        initBackButton();
+        bindBackButton();
         setTitleText(getSourceString(StringResourceIds.vu));
         loadingTvDs.setText(StringResourceIds.wu);
         errorTvTitle.setText(StringResourceIds.xu);
         errorTvDs.setText(StringResourceIds.zu);
         endTv.setText(StringResourceIds.yu);
         Glide.with(this)
-                .m()
-                .H0(R$mipmap.m0)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c).l())
+                .asGif()
+                .load(R.mipmap.m0)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).centerCrop())
                 .into(loadingIv);
     }
 
@@ -172,16 +169,16 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
     }
 
     private void checkConnectState(boolean isFirst) {
-        device.getDevice().getOptions().newQuerySession().prepare().configure().requestWifiState().setCallback(new RecordQueryCallback() {
+        device.getDevice().getOptions().newQuery().prepare().begin().queryWifi().setCallback(new RecordQueryCallback() {
             private void onResult(int result, ChannelHost host) {
                 if (0 == result) {
                     // Only "connecting" keeps polling. "connected" succeeds, and any other state
                     // or a nonzero result fails.
-                    if ("connecting".equals(host.getOptions().getWifiConnectState())) {     //连接正在连接
+                    if ("connecting".equals(host.getOptions().getWifiState())) {     //连接正在连接
                         if (null != handler) {
                             handler.sendMessageDelayed(handler.obtainMessage(0x1C), 5000);
                         }
-                    } else if ("connected".equals(host.getOptions().getWifiConnectState())) {   //连接成功
+                    } else if ("connected".equals(host.getOptions().getWifiState())) {   //连接成功
                         handleResult("success");
                     } else {       //连接失败
                         handleResult("failed");
@@ -192,7 +189,7 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
             }
 
             @Override
-            public void onEvent(ChannelHost channelHost, int what, int arg1, int arg2) {
+            public void onResult(ChannelHost channelHost, int what, int arg1, int arg2) {
                 if (isFinishing()) {
                     return;
                 }
@@ -248,7 +245,7 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
             dialog4.setMessageMargins(-1, 34, -1, 30);
             dialog4.messageView.setText(StringResourceIds.H6);
             dialog4.rightBt.setText(StringResourceIds.G7);
-            dialog4.rightBt.setTextColor(getResources().getColor(R$color.t));
+            dialog4.rightBt.setTextColor(getResources().getColor(R.color.t));
             dialog4.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onDismiss2(boolean b) {
@@ -277,7 +274,7 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
     /**
      * The close button on the error page leaves without setting a result.
      */
-    @OnClick({R$id.Ua})
+    @OnClick({R.id.Ua})
     public void onClick(View view) {
 
         finish();

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bravora.modulemain.resid.R$id;
+import com.bravora.modulemain.R;
 
 /**
  * Binds the views of DeviceGatayConfigWiFiActivity and routes endTv clicks to onClick(). unbind()
@@ -29,18 +29,18 @@ public class DeviceGatayConfigWiFiActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.loadingLayout = Utils.findRequiredViewAsType(source, R$id.kk, "field 'loadingLayout'", LinearLayout.class);
-    target.loadingIv = Utils.findRequiredViewAsType(source, R$id.ok, "field 'loadingIv'", ImageView.class);
-    target.loadingTvDs = Utils.findRequiredViewAsType(source, R$id.uk, "field 'loadingTvDs'", TextView.class);
-    target.loadingTv = Utils.findRequiredViewAsType(source, R$id.tk, "field 'loadingTv'", TextView.class);
-    target.errorLayout = Utils.findRequiredViewAsType(source, R$id.Xa, "field 'errorLayout'", LinearLayout.class);
-    target.errorIv = Utils.findRequiredViewAsType(source, R$id.Wa, "field 'errorIv'", ImageView.class);
-    target.errorTvTitle = Utils.findRequiredViewAsType(source, R$id.bb, "field 'errorTvTitle'", TextView.class);
-    target.errorTvDs = Utils.findRequiredViewAsType(source, R$id.ab, "field 'errorTvDs'", TextView.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.kk, "field 'loadingLayout'", LinearLayout.class);
+    target.loadingIv = Utils.findRequiredViewAsType(source, R.id.ok, "field 'loadingIv'", ImageView.class);
+    target.loadingTvDs = Utils.findRequiredViewAsType(source, R.id.uk, "field 'loadingTvDs'", TextView.class);
+    target.loadingTv = Utils.findRequiredViewAsType(source, R.id.tk, "field 'loadingTv'", TextView.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.Xa, "field 'errorLayout'", LinearLayout.class);
+    target.errorIv = Utils.findRequiredViewAsType(source, R.id.Wa, "field 'errorIv'", ImageView.class);
+    target.errorTvTitle = Utils.findRequiredViewAsType(source, R.id.bb, "field 'errorTvTitle'", TextView.class);
+    target.errorTvDs = Utils.findRequiredViewAsType(source, R.id.ab, "field 'errorTvDs'", TextView.class);
     // endTv is both a field and a click target, so a single lookup feeds castView and the
     // listener.
-    view = Utils.findRequiredView(source, R$id.Ua, "field 'endTv' and method 'onClick'");
-    target.endTv = Utils.castView(view, R$id.Ua, "field 'endTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.Ua, "field 'endTv' and method 'onClick'");
+    target.endTv = Utils.castView(view, R.id.Ua, "field 'endTv'", TextView.class);
     // Kept so unbind() can remove the listener from the same view.
     endView = view;
     // ButterKnife's debouncing listener ignores a repeat click that arrives before the first one

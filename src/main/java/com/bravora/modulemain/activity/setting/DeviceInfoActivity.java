@@ -13,12 +13,11 @@ import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.bravora.commonutils.odm.JAODMConfigInfo;
 import com.bravora.commonutils.odm.JAODMManager;
-import com.bravora.commonutils.pojo.DeviceInfo;
+import com.app.jagles.pojo.DeviceInfo;
 import com.bravora.commonutils.pojo.RemoteInfo;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulemain.resid.R$id;
-import com.bravora.modulemain.resid.R$layout;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
 import com.bravora.modulemain.base.BaseActivity;
 import com.bravora.modulemain.decoration.SettingItemDecoration;
@@ -34,7 +33,7 @@ import java.util.List;
  */
 public class DeviceInfoActivity extends BaseActivity implements SettingItemRecyclerAdapter.OnItemCheckListener2 {
 
-    @BindView(R$id.Ht)
+    @BindView(R.id.Ht)
     JARecyclerView mRecyclerView;
 
     private List<SettingItemInfo> settingItems = new ArrayList<>();
@@ -43,7 +42,7 @@ public class DeviceInfoActivity extends BaseActivity implements SettingItemRecyc
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.E0);
+        setContentView(R.layout.E0);
         ButterKnife.bind(this);
 
         setTitleText(getSourceString(StringResourceIds.G2));

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.modulemain.resid.R$id;
+import com.bravora.modulemain.R;
 
 /**
  * Binds mRecyclerView into DeviceInfoActivity. unbind() clears it and throws if called twice.
@@ -21,7 +21,7 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
   public DeviceInfoActivity_ViewBinding(DeviceInfoActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R$id.Ht, "field 'mRecyclerView'", JARecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.Ht, "field 'mRecyclerView'", JARecyclerView.class);
   }
 
   @Override

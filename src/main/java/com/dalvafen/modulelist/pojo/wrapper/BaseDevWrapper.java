@@ -27,6 +27,19 @@ public abstract class BaseDevWrapper extends ListItemInfo {
         return mDevice;
     }
 
+    /** The host's settings (the settings screens reach them through the wrapper too). */
+    public com.dalvafen.bussiness.device.config.DeviceSettings getOptions() {
+        return mDevice.getOptions();
+    }
+
+    public com.dalvafen.bussiness.device.config.DeviceSettings getChannelConfig(int channel) {
+        return mDevice.getChannelConfig(channel);
+    }
+
+    public com.dalvafen.bussiness.core.channel.ChannelBase getChannel(int index) {
+        return mDevice.getChannel(index);
+    }
+
     public final int getIndex() {
         return mIndex;
     }
