@@ -11,19 +11,28 @@ import java.util.List;
  */
 public class DeviceInfo implements Serializable {
 
+    /** What the device is: one camera, a gateway of cameras, or an NVR. */
+    public enum BaseDeviceType {
+        Single, Gateway, NVR
+    }
+
     private String deviceConnectKey;
     private String deviceName;
+    private String deviceEseeId;
+    private String deviceUser;
+    private String devicePwd;
+    private boolean needPreConnect;
+    private BaseDeviceType baseDeviceType = BaseDeviceType.Single;
+    private int deviceID;
     private int itemType;
     private String shareID;
     private int shareState;
-    private String deviceEseeId;
     private String connectDescription;
     private String offlineDescription;
     private String thumbPath;
     private String[] thumbPaths = new String[0];
     private int thumbResourceId;
     private boolean enableCloudRecord;
-    private String baseDeviceType;
     private List<DeviceGWItemInfo> gwItemInfos = new ArrayList<>();
 
     public String getDeviceConnectKey() {
@@ -83,11 +92,53 @@ public class DeviceInfo implements Serializable {
         return enableCloudRecord;
     }
 
-    public String getBaseDeviceType() {
+    public List<DeviceGWItemInfo> getGwItemInfos() {
+        return gwItemInfos;
+    }
+
+    public void setDeviceEseeId(String deviceEseeId) {
+        this.deviceEseeId = deviceEseeId;
+    }
+
+    public String getDeviceUser() {
+        return deviceUser;
+    }
+
+    public void setDeviceUser(String deviceUser) {
+        this.deviceUser = deviceUser;
+    }
+
+    public String getDevicePwd() {
+        return devicePwd;
+    }
+
+    public void setDevicePwd(String devicePwd) {
+        this.devicePwd = devicePwd;
+    }
+
+    /** Whether the device is reached only after a connection made ahead (its offline alert is held back). */
+    public boolean isNeedPreConnect() {
+        return needPreConnect;
+    }
+
+    public void setNeedPreConnect(boolean needPreConnect) {
+        this.needPreConnect = needPreConnect;
+    }
+
+    public BaseDeviceType getBaseDeviceType() {
         return baseDeviceType;
     }
 
-    public List<DeviceGWItemInfo> getGwItemInfos() {
-        return gwItemInfos;
+    public void setBaseDeviceType(BaseDeviceType baseDeviceType) {
+        this.baseDeviceType = baseDeviceType;
+    }
+
+    /** The device's number in the local list. */
+    public int getDeviceID() {
+        return deviceID;
+    }
+
+    public void setDeviceID(int deviceID) {
+        this.deviceID = deviceID;
     }
 }

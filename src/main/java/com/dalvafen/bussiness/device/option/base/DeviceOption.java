@@ -1453,6 +1453,46 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getUpgradeError() {
+        return string("upgradeError");
+    }
+
+    @Override
+    public Integer getUpgradeTarget() {
+        return integer("upgradeTarget");
+    }
+
+    @Override
+    public Integer getUpgradeProgress() {
+        return integer("upgradeProgress");
+    }
+
+    @Override
+    public Boolean isUpgradeSupported() {
+        return bool("upgradeSupport");
+    }
+
+    @Override
+    public Boolean isButtonLightOn(boolean refresh) {
+        return toBool(read("buttonLight", refresh));
+    }
+
+    @Override
+    public Boolean isForcedDemolitionOn(boolean refresh) {
+        return toBool(read("forcedDemolition", refresh));
+    }
+
+    @Override
+    public boolean isDoorbellRingPushOn() {
+        return Boolean.TRUE.equals(bool("doorbellRingPush"));
+    }
+
+    @Override
+    public boolean isDetectionPushOn() {
+        return Boolean.TRUE.equals(bool("detectionPush"));
+    }
+
+    @Override
     public Integer getNvrFixState() {
         return integer("nvrFixState");
     }
