@@ -53,7 +53,7 @@ public class HeadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int id = headIds.get(position);
         Glide.with(context).load("headUrl")
                 .apply(new RequestOptions()
-                .W(id))
+                .error(id))
                 .into(personHolder.mPersonHeadSv);
     }
 
@@ -73,7 +73,7 @@ public class HeadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         @OnClick(R2.id.mv_person_head_image)
         void onClickHead() {
-            AlertMessageHeadGalleryActivity.headImageIds = headIds;
+            AlertMessageHeadGalleryActivity.imageIds = headIds;
             Bundle bundle = new Bundle();
             bundle.putInt("INTENT_FILE_INDEX", getAdapterPosition());
             IRouter router = Router.build("com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity");
