@@ -19,6 +19,7 @@ import com.bravora.modulemain.activity.backup.VideoRecordSearchActivity;
 import com.bravora.modulemain.activity.setting.DeviceAPInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity;
+import com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity;
 import com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity;
@@ -118,6 +119,7 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity", DeviceModifyPasswordActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity", DeviceAPInfoActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceInfoActivity", DeviceInfoActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity", DeviceSettingManagerActivity.class);
         // This route also omits the backup segment of the class's package, so a lookup keyed on
         // this class's getName() finds nothing here.
         routeTable.put("com.bravora.modulemain.activity.VideoBackupExploreByDeviceActivity", VideoBackupExploreByDeviceActivity.class);

@@ -60,7 +60,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
     private void loadDeviceSettings() {
         itemList = new ArrayList<>();
 
-        mDevice.getOptions().newSession().beginQuery().appendCruiseMode().setListener(new RecordQueryCallback() {
+        mDevice.getOptions().newQuery().withKey("cruiseMode").setCallback(new RecordQueryCallback() {
             @Override
             public void onResult(ChannelHost holder, int element, int count, int pptData) {
                 String mode = mDevice.getChannelConfig(mChannel).getCruiseMode(false);
@@ -144,7 +144,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
      */
     private void refreshItems() {
 
-        String mode = mDevice.getChannel(mChannel).createDecoder().getCurrentCruiseMode();  //获取当前巡航的模式
+        String mode = mDevice.getChannel(mChannel).createDecoder().getCruiseMode();  //获取当前巡航的模式
         boolean isCruiseOn = !mode.equals("none");
         SettingItemInfo itemInfo = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.Tn),
                 DeviceStateUtils.getSwitchStateText(this, isCruiseOn), "");
@@ -217,7 +217,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
     public void onItemClick(View view, SettingItemInfo item, int position) {
         if (item.getTitle().toString().equals(getSourceString(StringResourceIds.Vn)))  //全景巡航
         {
-            mDevice.getChannel(mChannel).createDecoder().startAllRoundCruise();  //开启巡航
+            mDevice.getChannel(mChannel).createDecoder().setPatrolMode("all_round");  //开启巡航
             item.setSuccessIcon(true);
             mDevice.getChannel(mChannel).createDecoder().setCruiseMode(item.getKey());
             if (adapter.findItemByKey("preset")!=null){
@@ -244,7 +244,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                 adapter.findItemByKey("all_round")
                         .setSuccessIcon(false);
             }
-            mDevice.getChannel(mChannel).createDecoder().startPresetCruise(); // 开启预置点巡航
+            mDevice.getChannel(mChannel).createDecoder().setPatrolMode("preset"); // 开启预置点巡航
             item.setSuccessIcon(true);
             mDevice.getChannel(mChannel).createDecoder().setCruiseMode(item.getKey());
         }
@@ -259,7 +259,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
         if (item.getTitle().equals(getSourceString(StringResourceIds.Tn)))//开启/关闭巡航
         {
             if (isChecked) {
-                String mode = mDevice.getChannel(mChannel).createDecoder().getCurrentCruiseMode();
+                String mode = mDevice.getChannel(mChannel).createDecoder().getCruiseMode();
 
                 // Reuses the rows built in refreshItems, appended after the switch.
                 adapter.getItems().add(titleInfo);
@@ -290,10 +290,10 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                         if (savedMode.equals("preset")){
                             adapter.findItemByKey("preset")
                                     .setSuccessIcon(true);
-                            mDevice.getChannel(mChannel).createDecoder().startPresetCruise();
+                            mDevice.getChannel(mChannel).createDecoder().setPatrolMode("preset");
                         }else {
                             // Any saved mode other than "preset" starts all-round cruise.
-                            mDevice.getChannel(mChannel).createDecoder().startAllRoundCruise();
+                            mDevice.getChannel(mChannel).createDecoder().setPatrolMode("all_round");
                             adapter.findItemByKey("all_round")
                                     .setSuccessIcon(true);
                         }
@@ -302,7 +302,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
                                 .setSuccessIcon(true);
                         mDevice.getChannel(mChannel).createDecoder().setCruiseMode(adapter.findItemByKey("all_round")
                                 .getKey());
-                        mDevice.getChannel(mChannel).createDecoder().startAllRoundCruise();
+                        mDevice.getChannel(mChannel).createDecoder().setPatrolMode("all_round");
 
                     }
                 }

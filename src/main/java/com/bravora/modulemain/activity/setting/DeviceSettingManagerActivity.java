@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.api.thumb.ThumbManager;
+import app.setup.ApiStartup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,10 +21,13 @@ import butterknife.OnClick;
 
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.device.dev.PasswordSetupType;
 import com.dalvafen.http.pojo.device.ThumbInfo;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.ButtonDialog;
 import com.bravora.commonutils.dialog.ListDialogFragment;
 import com.bravora.commonutils.odm.JAODMConfigInfo;
@@ -62,7 +65,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
     private int actType;
     SettingItemRecyclerAdapter adapter;
     private ListDialogFragment listDialog;
-    @BindView(R2.id.des)
+    @BindView(R2.id.tv_dev_sub_des)
     TextView mDes;
     protected boolean videoSettingEnabled;
 
@@ -102,6 +105,13 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
     private SettingItemInfo presetItem;
     private List<SettingItemInfo> languageItems;
     private List<SettingItemInfo> countryItems;
+    /** The device (its list entry and its host), the channel set and its settings, as the base of the settings screens holds them. */
+    private DeviceWrapper device;
+    private ChannelHost monitorDevice;
+    private int deviceUid;
+    private DeviceSettings deviceSettings;
+    private DeviceSettingsEditor deviceSettingsEditor;
+    private SettingHelper settingHelper;
 
     /**
      * Runs before initRecyclerView because setupTitle reads actType.
@@ -110,6 +120,10 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
         // The launching intent must carry "act_type". Without it the unboxing cast fails before
         // any page is built.
         actType = (int) this.getIntent().getExtras().get("act_type");
+        device = mDevice;
+        monitorDevice = mDevice.getDevice();
+        deviceUid = mChannel;
+        deviceSettings = mDeviceOptions;
         deviceSettingsEditor = deviceSettings.edit();
         settingHelper = SettingHelper.getInstance();
         items = new ArrayList<>();
@@ -302,7 +316,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     // The daylight-saving row appears only when the device reports a non-empty
                     // zone.
                     if (!TextUtils.isEmpty(deviceSettings.getDaylightSavingZone(true))) {
-                        boolean isCountryOpen = deviceSettings.isDaylightSavingEnabled(true);
+                        boolean isCountryOpen = deviceSettings.getDaylightSaving(true);
                         secondaryItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.daylight_saving_time), DeviceStateUtils.getSwitchText(this, isCountryOpen));
                         secondaryItem.setEnablePadding(true);
                         items.add(secondaryItem);
@@ -330,12 +344,12 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     if (null != coordinate) {
                         // The coordinate row is added right away and removed again if the
                         // thumbnail turns out to be unusable.
-                        if (AdjustCoordinateActivity.isSupportCoordinate(coordinate)) {
+                        if (AdjustCoordinateActivity.isCoordinateSupported(coordinate)) {
                             final SettingItemInfo thumbItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.adjust_coordinate), "");
                             items.add(thumbItem);
-                            ((ThumbManager) null).getThumbService().requestThumb(monitorDevice.getConnectKey(), 0, new ThumbManager.ThumbCallback() {
+                            ApiStartup.getInstance().requestThumb(monitorDevice.getConnectKey(), 0, new ApiStartup.ThumbListener() {
                                 @Override
-                                public void onThumbReady(ThumbInfo thumbInfo) {
+                                public void onThumb(ThumbInfo thumbInfo) {
                                     // A missing thumbnail, or one with zero width or height,
                                     // removes the row. The removal is posted to the UI thread
                                     // because it changes adapter data.
@@ -386,7 +400,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 case 3:
                     // Row layout: index 0 is the switch, index 1 is the zone header and zones
                     // start at index 2. Germany therefore sits at index 2.
-                    boolean isSecurityEnable = deviceSettings.isDaylightSavingEnabled(true);
+                    boolean isSecurityEnable = deviceSettings.getDaylightSaving(true);
                     recordSwitchItem = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.daylight_saving_time), "");
                     recordSwitchItem.setCheckBoxEnable(isSecurityEnable);
                     items.add(recordSwitchItem);
@@ -515,8 +529,8 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 case 7:
                     // Rows on this page are inserted directly into the adapter by position. Record
                     // mode "none" means the switch is off.
-                    PtzController ptzController = monitorDevice.getCamera(deviceUid).getPtzController();
-                    String recordMode = ptzController.getRecordMode();
+                    PtzController ptzController = monitorDevice.getChannel(deviceUid).getPtzController();
+                    String recordMode = ptzController.getCruiseMode();
                     boolean recordSwitchStatus = !recordMode.equals("none");
                     SettingItemInfo modeSwitchItem = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.ptz_record_mode), DeviceStateUtils.getSwitchText(this, recordSwitchStatus), "");
                     // The key "none" lets the collapse loop in onCheckBoxChange write "none" back
@@ -548,7 +562,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                         if (recordMode.equals("all_round")) {
                             if (adapter.findItemByKey("all_round") != null) {
                                 adapter.findItemByKey("all_round").setSuccessIcon(true);
-                                monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode("all_round");
+                                monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode("all_round");
                             }
                             if (adapter.findItemByKey("preset") != null) {
                                 adapter.findItemByKey("preset").setSuccessIcon(false);
@@ -557,7 +571,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                         if (recordMode.equals("preset")) {
                             if (adapter.findItemByKey("preset") != null) {
                                 adapter.findItemByKey("preset").setSuccessIcon(true);
-                                monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode("preset");
+                                monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode("preset");
                             }
                             if (adapter.findItemByKey("all_round") != null) {
                                 adapter.findItemByKey("all_round").setSuccessIcon(false);
@@ -596,11 +610,11 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 case 9: {
                     SettingItemInfo title1 = SettingItemRecyclerAdapter.createItem(0, getSourceString(StringResourceIds.ptz_direction), "");
                     items.add(title1);
-                    PtzController ptzController1 = monitorDevice.getCamera(deviceUid).getPtzController();
+                    PtzController ptzController1 = monitorDevice.getChannel(deviceUid).getPtzController();
                     SettingItemInfo ptzTiltItem = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.ptz_vertical), "");
-                    ptzTiltItem.setCheckBoxEnable(ptzController1.isVerticalEnabled());
+                    ptzTiltItem.setCheckBoxEnable(ptzController1.isVerticalReverse());
                     SettingItemInfo ptzPanItem = SettingItemRecyclerAdapter.createItem(3, getSourceString(StringResourceIds.ptz_horizontal), "");
-                    ptzPanItem.setCheckBoxEnable(ptzController1.isHorizontalEnabled());
+                    ptzPanItem.setCheckBoxEnable(ptzController1.isHorizontalReverse());
 
                     // 3: both directions, 2: horizontal only, 1: vertical only
                     int madeStyle = monitorDevice.getOptions().getPtzDirectionType();
@@ -742,9 +756,9 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
             case 7:
                 // Choosing all-round starts it, stores the mode and clears the preset mark.
                 if (itemInfo.getTitle().toString().equals(getSourceString(StringResourceIds.all_round_mode))) {
-                    monitorDevice.getCamera(deviceUid).getPtzController().startAllRound();
+                    monitorDevice.getChannel(deviceUid).getPtzController().setPatrolMode("all_round");
                     itemInfo.setSuccessIcon(true);
-                    monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode(itemInfo.getKey());
+                    monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode(itemInfo.getKey());
                     if (adapter.findItemByKey("preset") != null) {
                         adapter.findItemByKey("preset").setSuccessIcon(false);
                     }
@@ -768,9 +782,9 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     if (adapter.findItemByKey("all_round") != null) {
                         adapter.findItemByKey("all_round").setSuccessIcon(false);
                     }
-                    monitorDevice.getCamera(deviceUid).getPtzController().startPreset();
+                    monitorDevice.getChannel(deviceUid).getPtzController().setPatrolMode("preset");
                     itemInfo.setSuccessIcon(true);
-                    monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode(itemInfo.getKey());
+                    monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode(itemInfo.getKey());
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -888,7 +902,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                         // The stored mode is reused when it is "preset" or "all_round". Otherwise
                         // the choice falls back to HabitPrefs, and a null, empty or "none" stored
                         // value means all-round.
-                        String recordMode = monitorDevice.getCamera(deviceUid).getPtzController().getRecordMode();
+                        String recordMode = monitorDevice.getChannel(deviceUid).getPtzController().getCruiseMode();
                         adapter.getData().add(recordModeHeader);
                         adapter.getData().add(allRoundItem);
                         adapter.getData().add(presetItem);
@@ -898,24 +912,24 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                             }
                         }
                         if (recordMode.equals("preset")) {
-                            monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode(recordMode);
+                            monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode(recordMode);
                             adapter.findItemByKey("preset").setSuccessIcon(true);
                         } else if (recordMode.equals("all_round")) {
-                            monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode(recordMode);
+                            monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode(recordMode);
                             adapter.findItemByKey("all_round").setSuccessIcon(true);
                         } else {
                             String sysRecordMode = HabitPrefs.getRecordMode();
                             if (sysRecordMode == null || sysRecordMode.equals("") || sysRecordMode.equals("none")) {
                                 adapter.findItemByKey("all_round").setSuccessIcon(true);
-                                monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode(adapter.findItemByKey("all_round").getKey());
-                                monitorDevice.getCamera(deviceUid).getPtzController().startAllRound();
+                                monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode(adapter.findItemByKey("all_round").getKey());
+                                monitorDevice.getChannel(deviceUid).getPtzController().setPatrolMode("all_round");
                             } else {
-                                monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode(sysRecordMode);
+                                monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode(sysRecordMode);
                                 if (sysRecordMode.equals("preset")) {
                                     adapter.findItemByKey("preset").setSuccessIcon(true);
-                                    monitorDevice.getCamera(deviceUid).getPtzController().startPreset();
+                                    monitorDevice.getChannel(deviceUid).getPtzController().setPatrolMode("preset");
                                 } else {
-                                    monitorDevice.getCamera(deviceUid).getPtzController().startAllRound();
+                                    monitorDevice.getChannel(deviceUid).getPtzController().setPatrolMode("all_round");
                                     adapter.findItemByKey("all_round").setSuccessIcon(true);
                                 }
                             }
@@ -931,10 +945,10 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                                 i--;
                             } else {
                                 nowRecordMode = adapter.getData().get(i).getKey();
-                                monitorDevice.getCamera(deviceUid).getPtzController().setRecordMode(nowRecordMode);
+                                monitorDevice.getChannel(deviceUid).getPtzController().setCruiseMode(nowRecordMode);
                             }
                         }
-                        monitorDevice.getCamera(deviceUid).getPtzController().stop();
+                        monitorDevice.getChannel(deviceUid).getPtzController().stop();
                     }
                 }
                 break;
@@ -942,21 +956,21 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 // A separate editor is used for the Wi-Fi switch so that the result comes back
                 // through ConfigCallback. The visible Wi-Fi name row is updated only in
                 // ResultRunnable, after the device answers.
-                DeviceSettingsEditor deviceSettingsEditor = device.getDevice().getOptions().newSettingsEditor();
+                DeviceSettingsEditor deviceSettingsEditor = device.getDevice().getOptions().newSession();
                 deviceSettingsEditor.begin();
                 deviceSettingsEditor.reset();
                 deviceSettingsEditor.setWifiEnabled(isCheck, "");
-                deviceSettingsEditor.setResultListener(new ConfigCallback(this, isCheck));
+                deviceSettingsEditor.setCallback(new ConfigCallback(this, isCheck));
                 deviceSettingsEditor.fetchResult();
                 deviceSettingsEditor.setBlocking(true);
                 deviceSettingsEditor.commit();
                 break;
             case 9: {
-                PtzController ptzController = monitorDevice.getCamera(deviceUid).getPtzController();
+                PtzController ptzController = monitorDevice.getChannel(deviceUid).getPtzController();
                 if(itemInfo.getTitle().equals(getSourceString(StringResourceIds.ptz_vertical))){
-                    ptzController.setVerticalEnabled(isCheck);
+                    ptzController.setVerticalReverse(isCheck);
                 } else if(itemInfo.getTitle().equals(getSourceString(StringResourceIds.ptz_horizontal))){
-                    ptzController.setHorizontalEnabled(isCheck);
+                    ptzController.setHorizontalReverse(isCheck);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.bravora.modulemain.activity.setting;
 
-import com.bravora.commonutils.weight.ToastHelper;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
@@ -30,7 +30,7 @@ class ResultRunnable implements Runnable {
 
             config.activity.adapter.notifyDataSetChanged();
         } else if(config.enabled){
-            ToastHelper.showToast(config.activity, config.activity.getSourceString(StringResourceIds.wifi_switch_failed));
+            ToastUtils2.showToast(config.activity, config.activity.getSourceString(StringResourceIds.wifi_switch_failed));
         }
     }
 }

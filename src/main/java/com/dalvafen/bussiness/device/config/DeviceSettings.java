@@ -570,6 +570,12 @@ public interface DeviceSettings {
 
     Boolean getPtzVerticalEnabled(boolean refresh);
 
+    /** The PTZ cruise the device runs ("none", "all_round", "preset"), or null. */
+    String getCruiseMode(boolean refresh);
+
+    /** The directions the device's PTZ turns: 3 both, 2 horizontal only, 1 vertical only; 0 while unknown. */
+    int getPtzDirectionType();
+
     Boolean getPtzHorizontalEnabled(boolean refresh);
 
     boolean isWifiInfoSupported();

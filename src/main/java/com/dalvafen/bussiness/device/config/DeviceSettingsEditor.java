@@ -301,6 +301,22 @@ public interface DeviceSettingsEditor {
         return setCallback(callback);
     }
 
+    /**
+     * Wants the device's answer to this edit told to the callback; the editor always tells it, so
+     * this changes nothing.
+     */
+    default DeviceSettingsEditor fetchResult() {
+        return this;
+    }
+
+    /**
+     * Whether the edit waits for the device's answer; an edit is one command whose answer comes to
+     * the callback, so this changes nothing.
+     */
+    default DeviceSettingsEditor setBlocking(boolean blocking) {
+        return this;
+    }
+
     /** Drops values left over from an earlier edit before the new ones are set. */
     default DeviceSettingsEditor prepare() {
         return reset();

@@ -1196,6 +1196,17 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getCruiseMode(boolean refresh) {
+        return toStr(read("cruiseMode", refresh));
+    }
+
+    @Override
+    public int getPtzDirectionType() {
+        Integer type = toInt(read("ptzDirectionType", false));
+        return type == null ? 0 : type;
+    }
+
+    @Override
     public Boolean getPtzHorizontalEnabled(boolean refresh) {
         return toBool(read("ptzHorizontalEnabled", refresh));
     }
