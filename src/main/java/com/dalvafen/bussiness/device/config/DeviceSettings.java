@@ -59,6 +59,15 @@ public interface DeviceSettings {
 
     Integer getSampleRate();
 
+    /** The samples a second of the device's audio, 8000 (what its tones are made at) when it has not said. */
+    default int getAudioSampleRate() {
+        Integer rate = getSampleRate();
+        return rate == null ? 8000 : rate;
+    }
+
+    /** The tone slots the device keeps from this index on, or null when it keeps no tone by index. */
+    Integer getToneIndexSupport(boolean refresh, int index);
+
     /**
      * null or empty means no record days. Each day string needs a date prefix before its last dash
      * and a hex day mask after it.
@@ -218,6 +227,21 @@ public interface DeviceSettings {
     // ---- settings screens (the flag asks for the device's latest answer; the value last read is kept) ----
 
     Boolean getMotionEnabled(boolean refresh);
+
+    /** How keenly motion is detected (0 to 2), or null when the camera has not said. */
+    Integer getMotionLevel(boolean refresh);
+
+    /** The detection area's cells: a bit mask a row (leftmost column in the highest bit), or null. */
+    java.util.List<Long> getRegionMasks(boolean refresh);
+
+    /** How the detection area is drawn (0 a grid of cells), 0 when the camera has not said. */
+    int getDetectType();
+
+    /** The detection area grid as {rows, columns}, or null when the camera has not said. */
+    Integer[] getRegionSplit();
+
+    /** The grids the camera can take, as rows and columns one after the other, or null. */
+    Integer[] getSupportedRegionSplit();
 
     Boolean getPowerSaveEnabled(boolean refresh);
 
@@ -724,6 +748,46 @@ public interface DeviceSettings {
     /** The state of a firmware upgrade the device reports, or null. */
     String getUpgradeStatus();
 
+    /** The reason a firmware upgrade failed ("UPGRADE_LOW_BATTERY" ...), or null. */
+    default String getUpgradeError() {
+        return null;
+    }
+
+    /** What the running upgrade upgrades: a channel, or 65536 for the base station; null when not told. */
+    default Integer getUpgradeTarget() {
+        return null;
+    }
+
+    /** The running upgrade's progress in percent, or null. */
+    default Integer getUpgradeProgress() {
+        return null;
+    }
+
+    /** Whether the device takes firmware upgrades from the app, or null. */
+    default Boolean isUpgradeSupported() {
+        return null;
+    }
+
+    /** Whether the doorbell's button light is on, or null. */
+    default Boolean isButtonLightOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether the doorbell warns when it is torn off, or null. */
+    default Boolean isForcedDemolitionOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether a ring of the doorbell is pushed to the phone. */
+    default boolean isDoorbellRingPushOn() {
+        return false;
+    }
+
+    /** Whether the doorbell's detections are pushed to the phone. */
+    default boolean isDetectionPushOn() {
+        return false;
+    }
+
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
 
@@ -854,4 +918,97 @@ public interface DeviceSettings {
 
     /** Whether the camera's password may be changed. */
     boolean isPasswordEditable();
+
+    // ---- the older live bar (DeviceDisplayPresenter2) ----
+    /** Whether a channel's camera runs on battery (its kind reads "BATTERY_..."); null when not told. */
+    default Boolean isBatteryChannel(int channel) {
+        String type = getDeviceType(channel);
+        return type == null ? null : type.contains("BATTERY");
+    }
+
+    /** 1 when the camera runs on battery, 0 when not; null when not told. */
+    default Integer getBatterySupport(int channel) {
+        Boolean battery = getBatteryFlag(false);
+        return battery == null ? null : (battery ? 1 : 0);
+    }
+
+    /** How a channel is powered ("battery", "adapter", "none", ...). */
+    default String getBatteryProtocol(int channel) {
+        return getPowerSupply(channel);
+    }
+
+    default String getChannelDeviceType(int channel) {
+        return getDeviceType(channel);
+    }
+
+    default boolean isInitialized() {
+        return isConfigured();
+    }
+
+    /** Whether the camera is switched on; null when not told. */
+    default Boolean isDeviceOn() {
+        return getSwitchState();
+    }
+
+    /** The picture (fisheye) display index the camera keeps, or null. */
+    Integer getDisplayIndex(boolean refresh);
+
+    /** The light mode ("ir", "smart", "light") the night picture uses. */
+    default String getNightMode(boolean refresh) {
+        return getLightMode(refresh);
+    }
+
+    /** How the light is controlled (0, 1, 2) of the selected channel. */
+    default Integer getLuxValue() {
+        return getLightCtrl(-1);
+    }
+
+    /** The protocol of the camera's light, or null when it has none. */
+    String getLightProtocol();
+
+    default Integer getLightLevel() {
+        return getLightBrightness();
+    }
+
+    /** Whether the camera has an ambient light sensor; null when not told. */
+    Boolean hasApds();
+
+    /** The talk (sound) mode the decoder plays with ("none" without sound). */
+    default String getSoundMode(boolean refresh) {
+        return getTalkMode(refresh);
+    }
+
+    default RecordQueryBuilder createQuery() {
+        return newQuery();
+    }
+
+    /** Whether the camera asks the app to play its other stream. */
+    boolean isStreamSwitched();
+
+    /** The device's system information (its own description as JSON), or null. */
+    default String getSystemInfo() {
+        return getIPCamJson();
+    }
+
+    /** The state of the camera's recording (1 stopped, 2 no card), 0 when not told. */
+    int getRecordStatus();
+
+    /** Whether the camera's special (4G trial) picture mode is on; null when not told. */
+    Boolean getSpecialModeEnabled();
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    /** The PTZ position the camera reports (its preset dot), or null before it told. */
+    Integer getPtzPosition(boolean refresh);
+
+    /** Whether the device told the PTZ support of its channels. */
+    boolean hasChannelPtzInfo();
+
+    /** Whether the camera's picture is paused (switched off by its owner). */
+    boolean isPaused();
+
+    /** 1 when the camera's switch may be turned from the app; null when not told. */
+    Integer getSwitchSupport();
+
+    /** How the doorbell answers calls (1 accept always, 2 refuse until reset), 0 when not told. */
+    int getAnswerMode();
 }

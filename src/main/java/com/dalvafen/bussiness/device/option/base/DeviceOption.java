@@ -570,6 +570,47 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Integer getToneIndexSupport(boolean refresh, int index) {
+        return toInt(read("toneIndexSupport_" + index, refresh));
+    }
+
+    @Override
+    public Integer getMotionLevel(boolean refresh) {
+        return toInt(read("motionLevel", refresh));
+    }
+
+    @Override
+    public List<Long> getRegionMasks(boolean refresh) {
+        JSONArray array = toArray(read("regionMasks", refresh));
+        if (array == null) {
+            return null;
+        }
+        List<Long> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optLong(i));
+        }
+        return list;
+    }
+
+    @Override
+    public int getDetectType() {
+        Integer type = toInt(read("detectType", false));
+        return type == null ? 0 : type;
+    }
+
+    @Override
+    public Integer[] getRegionSplit() {
+        List<Integer> split = toIntList(read("regionSplit", false));
+        return split == null ? null : split.toArray(new Integer[0]);
+    }
+
+    @Override
+    public Integer[] getSupportedRegionSplit() {
+        List<Integer> split = toIntList(read("supportedRegionSplit", false));
+        return split == null ? null : split.toArray(new Integer[0]);
+    }
+
+    @Override
     public Boolean getPowerSaveEnabled(boolean refresh) {
         return toBool(read("powerSaveEnabled", refresh));
     }
@@ -1423,6 +1464,46 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getUpgradeError() {
+        return string("upgradeError");
+    }
+
+    @Override
+    public Integer getUpgradeTarget() {
+        return integer("upgradeTarget");
+    }
+
+    @Override
+    public Integer getUpgradeProgress() {
+        return integer("upgradeProgress");
+    }
+
+    @Override
+    public Boolean isUpgradeSupported() {
+        return bool("upgradeSupport");
+    }
+
+    @Override
+    public Boolean isButtonLightOn(boolean refresh) {
+        return toBool(read("buttonLight", refresh));
+    }
+
+    @Override
+    public Boolean isForcedDemolitionOn(boolean refresh) {
+        return toBool(read("forcedDemolition", refresh));
+    }
+
+    @Override
+    public boolean isDoorbellRingPushOn() {
+        return Boolean.TRUE.equals(bool("doorbellRingPush"));
+    }
+
+    @Override
+    public boolean isDetectionPushOn() {
+        return Boolean.TRUE.equals(bool("detectionPush"));
+    }
+
+    @Override
     public Integer getNvrFixState() {
         return integer("nvrFixState");
     }
@@ -1600,5 +1681,62 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public boolean isPasswordEditable() {
         return !Boolean.FALSE.equals(toBool(read("passwordEditable", false)));
+    }
+
+    @Override
+    public Integer getDisplayIndex(boolean refresh) {
+        return toInt(read("displayIndex", refresh));
+    }
+
+    @Override
+    public String getLightProtocol() {
+        return string("lightProtocol");
+    }
+
+    @Override
+    public Boolean hasApds() {
+        return bool("apds");
+    }
+
+    @Override
+    public boolean isStreamSwitched() {
+        return Boolean.TRUE.equals(bool("streamSwitched"));
+    }
+
+    @Override
+    public int getRecordStatus() {
+        Integer status = integer("recordStatus");
+        return status == null ? 0 : status;
+    }
+
+    @Override
+    public Boolean getSpecialModeEnabled() {
+        return bool("specialMode");
+    }
+
+    @Override
+    public Integer getPtzPosition(boolean refresh) {
+        return toInt(read("ptzPosition", refresh));
+    }
+
+    @Override
+    public boolean hasChannelPtzInfo() {
+        return read("ptzSupported_0", false) != null;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return Boolean.TRUE.equals(bool("paused"));
+    }
+
+    @Override
+    public Integer getSwitchSupport() {
+        return integer("switchSupport");
+    }
+
+    @Override
+    public int getAnswerMode() {
+        Integer mode = integer("answerMode");
+        return mode == null ? 0 : mode;
     }
 }
