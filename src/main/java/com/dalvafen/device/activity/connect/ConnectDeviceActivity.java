@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
-import com.dalvafen.device.activity.common.AddDeviceFailedActivity;
+import com.dalvafen.device.activity.common.AddDeviceFailedV2Activity;
 import com.dalvafen.device.activity.server.AddDeviceSuccessActivity;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
@@ -45,7 +45,7 @@ public class ConnectDeviceActivity extends BaseConnectDeviceActivity {
     protected final void restartSetupTask(DeviceSetupTag errorTag, boolean cancelled) {
         super.restartSetupTask(errorTag, cancelled);
 
-        Intent intent = new Intent(ConnectDeviceActivity.this, AddDeviceFailedActivity.class);
+        Intent intent = new Intent(ConnectDeviceActivity.this, AddDeviceFailedV2Activity.class);
         intent.putExtra("INTENT_SETUP_INFO", setupInfo);
         // Started for result with request code 128 so the failure screen can report back to this
         // activity.
@@ -131,7 +131,7 @@ public class ConnectDeviceActivity extends BaseConnectDeviceActivity {
     protected void prepareTask(DeviceSetupTag tag, TaskOptions options) {
         // When the kinds helper asks for the host page, listing, AP connect and the first search
         // are marked checked and never reach the parent's preparation.
-        if (DeviceKindsHelper.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
+        if (generalConfig.getJaAddDeviceKinds().isShowConnectDeviceHostPage()) {
             switch (tag) {
                 case GET_DEVICE_LIST:
                 case CONNECT_DEVICE_AP:
