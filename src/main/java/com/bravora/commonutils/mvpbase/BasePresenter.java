@@ -14,6 +14,17 @@ public class BasePresenter<V> implements MvpPresenter<V> {
     private V view;
     private Context context;
 
+    public BasePresenter() {
+        initHandler();
+    }
+
+    /**
+     * Called once, as the presenter is made: subclasses that post work back to the making thread
+     * create their handler here.
+     */
+    protected void initHandler() {
+    }
+
     @Override
     public void attachView(V view, Context context) {
         this.view = view;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.core.data.cache.GuideCache;
 
-import com.dalvafen.bussiness.network.NetworkHelper;
+import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.device.callback.DeviceSetupCallback;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceSetupType;
@@ -325,7 +325,7 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
 
         // 非本地 API 模式下检查网络状态，不满足时直接提示失败
         boolean skipSetup = DeviceSetupInfo.isLocalAPI ||
-                !NetworkHelper.isWifiConnected(getContext());
+                WifiUtils.isWifiConnected(getContext());
         if (!skipSetup) {
             if (getView() != null) {
                 ArrayList<String> desList = new ArrayList<>();
@@ -616,7 +616,7 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
             // An HttpErrorUtils code of 0 or more is shown as a numbered error, and -2 gets the
             // generic failure text. Any other negative value adds nothing, so nothing is shown.
             if (errCode != null && errCode instanceof IOException) {
-                netErr = com.dalvafen.http.utils.HttpErrorUtils.getErrorCode((IOException) errCode);
+                netErr = com.dalvafen.http.utils.NetErrorUtil.getErrorCode((IOException) errCode);
             }
             if (getContext() != null) {
                 if (netErr >= 0) {
@@ -771,7 +771,7 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
         // From here on taskManager is null, so any later doNextTask call returns false without
         // running a task.
         releaseTaskManager();
-        DeviceListManager.getInstance().requestRefresh(1, new DeviceListener() {
+        DeviceListManager.getInstance().load(1, new DeviceListener() {
             @Override
             public void onModeChanged(int mode, boolean refresh) {
                 // onDestroy nulls activity, so a callback that arrives after that does nothing.

@@ -1,7 +1,6 @@
 package com.dalvafen.device.guide;
 
 import com.dalvafen.bussiness.player.callback.FrameProcessor;
-import com.dalvafen.bussiness.player.callback.PlaybackHelper;
 
 /**
  * 预览界面与底层的回调适配器
@@ -11,19 +10,19 @@ public final class DeviceCallbackAdapter implements FrameProcessor {
     /**
      * 所属的预览控制器
      */
-    public final PreviewPresenterImpl owner;
+    public final PreviewPresenter owner;
 
     /**
      * The owner must not be null; onDisplaySizeChanged calls it without a check.
      */
-    public DeviceCallbackAdapter(PreviewPresenterImpl owner) {
+    public DeviceCallbackAdapter(PreviewPresenter owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
-        // 交由接口的默认实现处理
-        PlaybackHelper.onVideoSizeChanged(this, width, height);
+    public void onSurfaceCreated(int width, int height) {
+        // 交由接口的默认实现处理: the processor has no handling of its own for a new surface; the
+        // size comes with the change below.
     }
 
     /**
@@ -33,7 +32,7 @@ public final class DeviceCallbackAdapter implements FrameProcessor {
      * @param height 画面高度
      */
     @Override
-    public final void onDisplaySizeChanged(int width, int height) {
+    public final void onSurfaceChanged(int width, int height) {
         // Only the display size resizes the layout. Video size changes go to the shared
         // PlaybackHelper handling.
         owner.setupDisplay(width, height);

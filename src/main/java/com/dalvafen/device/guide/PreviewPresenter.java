@@ -28,7 +28,7 @@ import java.util.Map;
  * Presenter for the live preview step; reads the first pairing instruction of the current guide
  * and drives one DevicePlayer bound to the first surface.
  */
-public class PreviewPresenter extends BasePresenter<PreviewView> implements com.dalvafen.device.guide.contract.PreviewPresenter {
+public class PreviewPresenter extends BasePresenter<PreviewView> implements com.dalvafen.device.contract.PreviewPresenter {
 
     protected DevicePlayer player;
 
@@ -131,7 +131,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
     public void restoreState(@NonNull Bundle data) {
         String uid = data.getString("uid_key");
         if (null != DeviceListManager.getInstance()) {
-            wrapper = DeviceListManager.getInstance().getDeviceByUid(uid);
+            wrapper = DeviceListManager.getInstance().findDevice(uid);
             if (null != wrapper) {
                 // device stays null when the UID is unknown, so bindSurfaceView and startPreview2
                 // then do nothing.
@@ -161,7 +161,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
             // Channels already connected or still connecting are skipped so no second connect is
             // issued for them.
             if (!device.isChannelConnected(i) && !device.isChannelConnecting(i)) {
-                device.connectChannel(i);
+                device.connect(i);
             }
         }
     }
@@ -188,12 +188,12 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
     private void startPreview2() {
         // The pendingRequest guard lets only one request be committed per startPreview call.
         if (pendingRequest == null && device != null) {
-            pendingRequest = device.getChannelConfig().newBuilder()
-                    .withDefaults()
-                    .withFlags()
-                    .withCache()
-                    .withRetry()
-                    .onResult(eventListener);
+            pendingRequest = device.getChannelConfig().newQuery()
+                    .queryBasic()
+                    .queryCapability()
+                    .setCacheable(true)
+                    .setRetry(true)
+                    .setCallback(eventListener);
             pendingRequest.commit();
         }
     }
@@ -210,7 +210,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
         renderer.setMirror(false);
         renderer.setSplit(1);
         renderer.setTimeout(0);
-        renderer.pausePlay();
+        renderer.disableRender();
         renderer.setAudioEnabled(false);
         getView().showDevice(renderer);
     }

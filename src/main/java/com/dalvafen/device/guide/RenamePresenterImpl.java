@@ -85,7 +85,7 @@ public class RenamePresenterImpl extends BasePresenter<RenameView> implements Re
         if (DeviceListManager.getInstance() != null) {
             device = DeviceListManager.getInstance().findDevice(uid);
             if (device != null) {
-                settings = device.getDevice().getDeviceSettings();
+                settings = device.getDevice().getOptions();
                 // The map is seeded with the current names and updated after each success, so
                 // unchanged names are skipped without a request.
                 if (nameOverrides == null) {

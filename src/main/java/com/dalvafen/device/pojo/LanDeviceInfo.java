@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * A device found on the LAN (from a search answer of a camera, an NVR or an older NVR): its ids,
- * firmware, channel count, model and kind, and whether it can still be added (not yet on the account).
+ * firmware, channel count, model and kind, whether it can still be added (not yet on the account),
+ * and whether it is ticked in a list that picks several.
  */
 public class LanDeviceInfo implements Serializable {
     private int requestID;
@@ -21,6 +22,7 @@ public class LanDeviceInfo implements Serializable {
     private String model;
     private int deviceType;
     private boolean enabled;
+    private boolean checked;
 
     public int getRequestID() {
         return requestID;
@@ -124,5 +126,13 @@ public class LanDeviceInfo implements Serializable {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

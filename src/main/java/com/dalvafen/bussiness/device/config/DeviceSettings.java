@@ -783,6 +783,12 @@ public interface DeviceSettings {
     /** Whether the selected channel's camera is online. */
     boolean isOnline();
 
+    /** Whether a channel's camera is online; null when not told. */
+    Boolean isChannelOnline(int channel);
+
+    /** The name a channel's camera carries on the device, or null. */
+    String getDeviceChannelName(int channel);
+
     // ---- the x350 settings of an NVR channel ----
 
     /** A channel's extra (zoom and focus) config as JSON, or null when the channel has none. */

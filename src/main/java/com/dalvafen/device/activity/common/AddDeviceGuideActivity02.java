@@ -62,7 +62,7 @@ public class AddDeviceGuideActivity02 extends BaseActivity {
     }
 
     private void initView() {
-        bindBack();
+        bindBackButton();
         mCommonTitleTv.setText(SrcStringManager.SRC_addDevice);
         mNoBtn.setText(SrcStringManager.SRC_no);
         mYesBtn.setText(SrcStringManager.SRC_yes);

@@ -60,7 +60,7 @@ public class AddDeviceResetActivity02 extends BaseActivity {
     }
 
     private void initView() {
-        bindBack();
+        bindBackButton();
         mCommonTitleTv.setText(SrcStringManager.SRC_addDevice);
 
         mResetIv.setImageResource(mTypeInfo.getResetId());

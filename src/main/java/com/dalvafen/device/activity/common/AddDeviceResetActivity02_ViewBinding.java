@@ -59,7 +59,7 @@ public class AddDeviceResetActivity02_ViewBinding implements Unbinder {
     target.mPrompt4Tv = Utils.findRequiredViewAsType(source, R.id.prompt4_tv, "field 'mPrompt4Tv'", TextView.class);
     // List order sets the index: 0 is prompt1_tv, 1 is prompt2_tv, 2 is prompt3_tv. It matches
     // positions in getResetTextIds.
-    target.mPromptTvs = Utils.listOf(
+    target.mPromptTvs = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.prompt1_tv, "field 'mPromptTvs'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.prompt2_tv, "field 'mPromptTvs'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.prompt3_tv, "field 'mPromptTvs'", TextView.class));

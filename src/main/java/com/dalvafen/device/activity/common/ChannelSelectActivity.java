@@ -67,7 +67,7 @@ public class ChannelSelectActivity extends BaseActivity implements DeviceChannel
     }
 
     private void initView() {
-        bindBack();
+        bindBackButton();
         mCommonTitleTv.setText(SrcStringManager.SRC_addDevice_choose_channel);
         mListRv.setLayoutManager(new LinearLayoutManager(this));
         mListRv.addItemDecoration(new CommonItemDecoration(this, getResources().getColor(com.bravora.modulesrc.R.color.src_line_c9)

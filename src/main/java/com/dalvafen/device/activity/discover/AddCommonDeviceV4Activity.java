@@ -37,7 +37,7 @@ import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.PreViewDeviceVideoActivity;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
-import com.dalvafen.device.activity.common.ChannelNumSelectActivity;
+import com.dalvafen.device.activity.common.ChannelSelectActivity;
 import com.dalvafen.device.activity.common.ConfirmScanDeviceV4Activity;
 import com.dalvafen.device.adapter.DeviceAddItemHelper;
 import com.dalvafen.device.adapter.DeviceAddItemRecyclerAdapter;
@@ -579,7 +579,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         switch (info.getTag()) {
             case "item_dev_channel": {
                 if (!isFinishing()) {
-                    Intent intent = new Intent(this, ChannelNumSelectActivity.class);
+                    Intent intent = new Intent(this, ChannelSelectActivity.class);
                     intent.putExtra("intent_channel", info.getContent());
                     startActivityForResult(intent, 3456);
                 }
@@ -858,7 +858,7 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
                 case 3456: {
                     String channel = data != null ? data.getStringExtra("intent_channel") : null;
                     if (channel != null) {
-                        // Channel text comes from ChannelNumSelectActivity and is parsed without a
+                        // Channel text comes from ChannelSelectActivity and is parsed without a
                         // guard, so it must be numeric.
                         int channelCount = Integer.parseInt(channel);
                         DeviceAddItemInfo info = addItemAdapter.getItem("item_dev_channel");

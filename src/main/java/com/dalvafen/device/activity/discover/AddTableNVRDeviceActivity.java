@@ -137,7 +137,7 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
                 NVRResponseInfo info = (NVRResponseInfo) object;
                 if (info.getDeviceType().equals(DeviceType.TABLENVR.getName())) {
                     LanDeviceInfo lanDeviceInfo = convertToLanDevice(object);
-                    scanAdapter.addDevice(lanDeviceInfo);
+                    scanAdapter.addLanDevice(lanDeviceInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -193,7 +193,7 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
     }
 
     @Override
-    public boolean handleClick(View view) {
+    public boolean onButtonClicked(View view) {
         // Clicks arrive from inputDialog, whose listener is this activity, so inputDialog is set
         // when this runs.
         if (view.getId() == SizedDialog.confirmButtonId) {
@@ -229,7 +229,7 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
             inputDialog.setCanceledOnTouchOutside(true);
             inputDialog.show();
             inputDialog.setTitle(StringResourceIds.gc);
-            inputDialog.setContent(StringResourceIds.c);
+            inputDialog.setTipRes(StringResourceIds.c);
             inputDialog.setLeftButton(StringResourceIds.M, getResources().getColor(R.color.a));
             inputDialog.setRightButton(StringResourceIds.f, getResources().getColor(R.color.m));
             inputDialog.setInputMode(1);

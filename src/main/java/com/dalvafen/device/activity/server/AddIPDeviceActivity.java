@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.Add2ServerActivity;
-import com.dalvafen.device.activity.common.ChannelNumSelectActivity;
+import com.dalvafen.device.activity.common.ChannelSelectActivity;
 import com.dalvafen.device.adapter.DeviceAddItemHelper;
 import com.dalvafen.device.adapter.DeviceAddItemRecyclerAdapter;
 import com.dalvafen.device.addlog.AddDeviceBaseV2Log;
@@ -832,7 +832,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
     public void onItemClicked(DeviceAddItemInfo itemInfo) {
         // Only the channel row reacts, and only until the task finishes.
         if (itemInfo.getTag().equals("item_dev_channel") && !taskFinished) {
-            Intent intent = new Intent(this, ChannelNumSelectActivity.class);
+            Intent intent = new Intent(this, ChannelSelectActivity.class);
             intent.putExtra("intent_channel", itemInfo.getContent());
             startActivityForResult(intent, 3456);
         }

@@ -1,5 +1,6 @@
 package com.dalvafen.device.mvp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bravora.commonutils.mvpbase.BaseMVPActivity;
 import com.bravora.commonutils.mvpbase.MvpPresenter;
+import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
 
 /**
@@ -61,5 +63,14 @@ public abstract class X35BaseMvpActivity extends BaseMVPActivity {
         if (back != null) {
             back.setOnClickListener(listener != null ? listener : v -> finish());
         }
+    }
+
+    /** Ends the add flow on the home screen, telling it where from and whether a device came in. */
+    protected void finishAddFlow(int from, boolean result) {
+        Router.build("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity")
+                .with("from", from)
+                .with("result", result)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .go(this);
     }
 }

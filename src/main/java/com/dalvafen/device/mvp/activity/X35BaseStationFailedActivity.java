@@ -100,7 +100,7 @@ public class X35BaseStationFailedActivity extends X35BaseMvpActivity implements 
         // Without a URL the default icon is loaded directly. With a URL the same icon also goes
         // into the request options.
         if (!TextUtils.isEmpty(imageUrl)){
-            Glide.with(this).load(imageUrl).apply(new RequestOptions().j(R.mipmap.ic_base_station_default)).into(mDevIconIv);
+            Glide.with(this).load(imageUrl).apply(new RequestOptions().error(R.mipmap.ic_base_station_default)).into(mDevIconIv);
         }else {
             Glide.with(this).load(R.mipmap.ic_base_station_default).into(mDevIconIv);
         }

@@ -155,7 +155,7 @@ public class WifiConnectTask extends BaseTask {
     private boolean isNetworkUsable(@NonNull NetworkCapabilities capabilities) {
         if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {                          // 连接在wifi网络上
-                boolean hasDeviceTempConnect = WifiUtils.isDeviceHotspotConnected(context);      // 检查是否连接了设备热点，如果连接，继续显示弹窗，让用户下次连接
+                boolean hasDeviceTempConnect = WifiUtils.isDeviceApConnected(context);      // 检查是否连接了设备热点，如果连接，继续显示弹窗，让用户下次连接
                 if (!hasDeviceTempConnect) {                                                                // 否，跳过
                     DeviceLog.log("MyTaskShowConnectWifi", "connectAvailableNetwork()  -->" + " 当前网络可用，跳过！", true);
                     return true;

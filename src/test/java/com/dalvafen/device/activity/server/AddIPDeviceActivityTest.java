@@ -1,7 +1,13 @@
 package com.dalvafen.device.activity.server;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.dalvafen.device.R;
+import com.dalvafen.device.activity.common.ChannelSelectActivity;
 import com.dalvafen.modulelist.ContextHolder;
 import com.dalvafen.modulelist.analytics.StatCache;
 import com.dalvafen.modulelogin.LoginTestSupport;
@@ -13,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding a device by its IP address and port: the form's rows as typed go through the IP chain,
@@ -54,5 +62,21 @@ public class AddIPDeviceActivityTest {
                 && support.cloud.privateStore(USER).contains("10.0.0.7"));
         String store = support.cloud.privateStore(USER);
         assertTrue(store, store.contains("8000") && store.contains("Door"));
+    }
+
+    @Test
+    public void channelRowPicksCountOnChannelSelect() {
+        AddIPDeviceActivity screen = Robolectric.buildActivity(AddIPDeviceActivity.class).setup().get();
+        screen.onItemClicked(screen.adapter.getItem("item_dev_channel"));
+        Intent open = LoginTestSupport.nextStarted(screen);
+        assertEquals(ChannelSelectActivity.class.getName(), open.getComponent().getClassName());
+        ChannelSelectActivity select = Robolectric.buildActivity(ChannelSelectActivity.class, open).setup().get();
+        RecyclerView list = select.findViewById(R.id.list_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        LoginTestSupport.click(list.getChildAt(3).findViewById(R.id.item_rl));
+        assertTrue(select.isFinishing());
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("16", screen.adapter.getItem("item_dev_channel").getContent());
     }
 }

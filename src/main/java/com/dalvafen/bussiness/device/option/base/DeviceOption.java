@@ -1482,6 +1482,16 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Boolean isChannelOnline(int channel) {
+        return toBool(read("online_" + channel, false));
+    }
+
+    @Override
+    public String getDeviceChannelName(int channel) {
+        return toStr(read("channelName_" + channel, false));
+    }
+
+    @Override
     public String getChannelExtra(int channel) {
         return toStr(read("channelExtra_" + channel, false));
     }
