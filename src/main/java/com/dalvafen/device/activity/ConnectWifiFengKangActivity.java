@@ -38,7 +38,7 @@ import com.dalvafen.device.pojo.APHotShotInfo;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
-import com.dalvafen.device.task.network.DeviceSetupTask;
+import com.dalvafen.device.task.base.BaseTask;
 import com.dalvafen.device.task.wifi.GetWifiFromDevTask;
 import com.dalvafen.device.task.wifi.ScanApTask;
 import com.bravora.commonutils.dialog.ConfirmDialog;
@@ -81,8 +81,8 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
     @BindView(R.id.refresh_iv)
     ImageView mRefreshIv;
 
-    private DeviceSetupTask mBtScanTask;
-    private DeviceSetupTask mWifiScanTask;
+    private BaseTask mBtScanTask;
+    private BaseTask mWifiScanTask;
 
     private WifiEventReceiver mWifiReceiver;
     private NetworkStateReceiver mNetworkReceiver;
@@ -131,7 +131,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
             if (mScanByWifi) {
                 mTaskStarted = true;
                 mWifiScanTask = new ScanApTask(this, DeviceSetupTag.SCAN_AP_DEVICE, 10000);
-                mWifiScanTask.setCallback(this);
+                mWifiScanTask.setListener(this);
             } else {
                 try {
                     String version = setupInfo.getCorseeVersion();
@@ -141,7 +141,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
                     if (!TextUtils.isEmpty(version) && Float.valueOf(version) >= 0.4F) {
                         mTaskStarted = true;
                         mBtScanTask = new GetWifiFromDevTask(this, DeviceSetupTag.GET_NEAR_AP_BY_BT, 10 * 1000);
-                        mBtScanTask.setCallback(this);
+                        mBtScanTask.setListener(this);
                     }
                 } catch (NumberFormatException e) {
 
@@ -172,13 +172,13 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
 
     private void showPasswordDialog() {
         mPasswordDialog = DialogUtils.createConfirmDialog(this);
-        mPasswordDialog.setButtonListener(new ConfirmDialog.ButtonListener() {
+        mPasswordDialog.setListener(new ConfirmDialog.ButtonListener() {
             @Override
-            public void onCancelClick(View v) {
+            public void onNegative(View v) {
             }
 
             @Override
-            public void onConfirmClick(View v) {
+            public void onPositive(View v) {
                 mPasswordEdt.setText("");
                 mPasswordDialog.dismiss();
             }
@@ -267,7 +267,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
      * PasswordSetupType leaves it as it was.
      */
     private void loadPasswordSetupType() {
-        JAAddDeviceKinds jaAddDeviceKinds = mOdmConfig.getJaAddDeviceKinds();
+        JAAddDeviceKinds jaAddDeviceKinds = generalConfig.getJaAddDeviceKinds();
         if (jaAddDeviceKinds != null) {
             int passwordType = jaAddDeviceKinds.getPasswordConfigWay();
             if (passwordType >= 0 && passwordType < PasswordSetupType.values().length) {
@@ -335,7 +335,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
             }
         });
 
-        if (!WifiUtils.isWifiAvailable(this)) {
+        if (!WifiUtils.isWifiConnected(this)) {
             mWifiTv.setVisibility(View.GONE);
         }
     }
@@ -395,7 +395,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
                     mSelectedResult = result;
                 }
                 // Keeps frequencies below 5000 MHz: 2437 is kept, 5180 is dropped.
-                if (!WifiUtils.shouldSkipSsid(result.SSID) && result.frequency < 5000) {  // 过滤 5G
+                if (!WifiUtils.isExcludedSsid(result.SSID) && result.frequency < 5000) {  // 过滤 5G
                     mScanResultMap.put(result.SSID, result);
                 }
             }
@@ -499,14 +499,14 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
             // A running Wi-Fi scan is left alone, while a Bluetooth scan is stopped and restarted.
             // Without a task created in initDeviceState, this does nothing.
             if (mWifiScanTask != null && !mWifiScanTask.isRunning()) {
-                mWifiScanTask.start(0L, result, result);
+                mWifiScanTask.exec2(0L, result, result);
             }
         } else { // bt scan
             if (mBtScanTask != null && setupInfo != null) {
                 if (mBtScanTask.isRunning()) {
-                    mBtScanTask.stop();
+                    mBtScanTask.requestStop();
                 }
-                mBtScanTask.start(0L, setupInfo.getDeviceId(), result, 10000);
+                mBtScanTask.exec2(0L, setupInfo.getDeviceId(), result, 10000);
             }
         }
     }
@@ -557,10 +557,10 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
         // Scans run only while the screen is visible. onResume restarts them, and that first
         // onResume also starts the initial scan.
         if (mBtScanTask != null && mBtScanTask.isRunning()) {
-            mBtScanTask.stop();
+            mBtScanTask.requestStop();
         }
         if (mWifiScanTask != null && mWifiScanTask.isRunning()) {
-            mWifiScanTask.stop();
+            mWifiScanTask.requestStop();
         }
     }
 

@@ -20,12 +20,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dalvafen.device.R;
 import com.dalvafen.device.R2;
 import com.dalvafen.device.activity.base.BaseActivity;
-import com.dalvafen.device.activity.discover.AddIntegrationDeviceActivity;
+import com.dalvafen.device.activity.server.AddIDDeviceActivity;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
  * Explains the device kinds and steps before adding. All text comes from StringResourceIds and
- * three images are loaded. It then hands off to AddIntegrationDeviceActivity.
+ * three images are loaded. It then hands off to the add-by-ID screen, which the type list opens for
+ * integrated devices too.
  */
 public class AddDeviceExplainActivity extends BaseActivity {
 
@@ -89,7 +90,7 @@ public class AddDeviceExplainActivity extends BaseActivity {
 
     @OnClick(R2.id.start_add_btn)
     public void onStartAdd() {
-        startActivity(new Intent(this, AddIntegrationDeviceActivity.class));
+        startActivity(new Intent(this, AddIDDeviceActivity.class));
         // Closing this screen means going back from the next one does not return here.
         finish();
     }

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.device.utils.DeviceTool;
-import com.dalvafen.device.utils.NickHandleTool;
+import com.dalvafen.device.utils.DeviceNameUtils;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ public class TaskCheckNickExist extends BaseTask {
      * then returns false.
      */
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         try {
             mSetupInfo = (DeviceSetupInfo) args[0];
         } catch (Exception e) {
@@ -38,18 +37,18 @@ public class TaskCheckNickExist extends BaseTask {
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         checkNickExist();
     }
 
     @Override
-    protected void onTaskStop() {
+    protected void onStop() {
 
     }
 
     @Override
-    protected void onTaskTimeout() {
-        super.onTaskTimeout();
+    protected void handleTimeout() {
+        super.handleTimeout();
     }
 
     /**
@@ -67,8 +66,8 @@ public class TaskCheckNickExist extends BaseTask {
                 break;
             case 1:
                 List<String> nickList = getAllNicks();
-                if (NickHandleTool.isNickExist(mSetupInfo.getDeviceNick(), nickList)) {
-                    requestError(NickHandleTool.genNewNick(mSetupInfo.getDeviceNick(), nickList));
+                if (DeviceNameUtils.containsName(mSetupInfo.getDeviceNick(), nickList)) {
+                    requestError(DeviceNameUtils.makeUniqueName(mSetupInfo.getDeviceNick(), nickList));
                 } else {
                     requestComplete(null, true);
                 }
@@ -87,7 +86,7 @@ public class TaskCheckNickExist extends BaseTask {
         if (!TextUtils.isEmpty(nickRaw)) {
             // 符合其中一个条件，代表用户已设置过昵称
             if (!nickRaw.equals(DeviceSetupInfo.getDefaultNick()) || !DeviceSetupInfo.hasNickSet()) {
-                nickClear = DeviceTool.formatNick(nickRaw);
+                nickClear = DeviceNameUtils.filterName(nickRaw);
                 if (TextUtils.isEmpty(nickClear)) {
                     nickClear = DeviceSetupInfo.getDefaultNick();
                 }
@@ -112,11 +111,11 @@ public class TaskCheckNickExist extends BaseTask {
     private List<String> getAllNicks() {
         List<String> allNicks = null;
         try {
-            allNicks = NickHandleTool.getIPNickList(mSetupInfo.getDeviceId(), mSetupInfo.getPrivateInfo().getIpList());
+            allNicks = DeviceNameUtils.collectIpNames(mSetupInfo.getDeviceId(), mSetupInfo.getPrivateInfo().getIpList());
         } catch (Exception ignore) {
         }
         try {
-            List<String> commonNicks = NickHandleTool.getCommonNickList(mSetupInfo.getEseeId(),
+            List<String> commonNicks = DeviceNameUtils.collectDeviceNames(mSetupInfo.getEseeId(),
                     mSetupInfo.getDeviceList().getList());
             if (allNicks != null) {
                 allNicks.addAll(commonNicks);

@@ -30,7 +30,7 @@ public class TaskAddDevice2Server extends BaseTask {
     }
 
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         // Only mSetupInfo is required; a null token still passes init.
         boolean init = true;
         if (args != null) {
@@ -48,22 +48,22 @@ public class TaskAddDevice2Server extends BaseTask {
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         addDevice2Server();
     }
 
     @Override
-    protected void onTaskStop() {
+    protected void onStop() {
         // A positive tag means a request is still pending, so it is cancelled.
         if (mHttpTag > 0) {
-            JAHttpManager.getInstance().removeCall(mHttpTag);
+            JAHttpManager.getInstance().cancelRequest(mHttpTag);
             mHttpTag = 0;
         }
     }
 
     @Override
-    protected void onTaskTimeout() {
-        super.onTaskTimeout();
+    protected void handleTimeout() {
+        super.handleTimeout();
     }
 
     private void addDevice2Server() {
@@ -85,7 +85,7 @@ public class TaskAddDevice2Server extends BaseTask {
                         // already finished.
                         mHttpTag = 0;
                         // Results that arrive after the task has stopped are dropped.
-                        if (!mIsRunning) {
+                        if (!running) {
                             return;
                         }
                         // 1 completes, -1 reports a timeout with the exception if there is one,
@@ -94,9 +94,9 @@ public class TaskAddDevice2Server extends BaseTask {
                             requestComplete(null, true);
                         } else if (integer == -1) {
                             if (e != null) {
-                                requestTimeout(e, false);
+                                requestRetry(e, false);
                             } else {
-                                requestTimeout(deviceInfo, false);
+                                requestRetry(deviceInfo, false);
                             }
                         } else {
                             requestError(deviceInfo);

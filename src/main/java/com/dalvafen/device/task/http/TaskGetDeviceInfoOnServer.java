@@ -28,7 +28,7 @@ public class TaskGetDeviceInfoOnServer extends BaseTask {
     }
 
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         boolean init = false;
         if (args != null) {
             try {
@@ -44,15 +44,15 @@ public class TaskGetDeviceInfoOnServer extends BaseTask {
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         // A null listener selects the built-in result handling below.
         getDeviceInfo(null);
     }
 
     @Override
-    protected void onTaskStop() {
+    protected void onStop() {
         if (mHttpTag > 0) {
-            JAHttpManager.getInstance().removeCall(mHttpTag);
+            JAHttpManager.getInstance().cancelRequest(mHttpTag);
             mHttpTag = 0;
         }
     }
@@ -69,7 +69,7 @@ public class TaskGetDeviceInfoOnServer extends BaseTask {
                     public void onResultBack(Integer code, DeviceStaticInfo deviceStaticInfo, IOException e) {
                         // Cleared first so onTaskStop does not cancel a finished call.
                         mHttpTag = 0;
-                        if (!mIsRunning) {
+                        if (!running) {
                             return;
                         }
                         if (listener != null) {
@@ -100,9 +100,9 @@ public class TaskGetDeviceInfoOnServer extends BaseTask {
                                 }
                             } else if (code == -1) {
                                 if (e != null) {
-                                    requestTimeout(e, true);
+                                    requestRetry(e, true);
                                 } else {
-                                    requestTimeout(deviceStaticInfo, true);
+                                    requestRetry(deviceStaticInfo, true);
                                 }
                                 return;
                             }

@@ -32,7 +32,7 @@ public class TaskGetPrivateInfo extends BaseTask {
     }
 
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         boolean init = true;
         if (args != null) {
             try {
@@ -53,15 +53,15 @@ public class TaskGetPrivateInfo extends BaseTask {
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         getPrivateInfo();
     }
 
     @Override
-    protected void onTaskStop() {
+    protected void onStop() {
         // Any non-zero tag is treated as a pending request and cancelled.
         if (mHttpTag != 0) {
-            JAHttpManager.getInstance().removeCall(mHttpTag);
+            JAHttpManager.getInstance().cancelRequest(mHttpTag);
             mHttpTag = 0;
         }
     }
@@ -75,7 +75,7 @@ public class TaskGetPrivateInfo extends BaseTask {
                         // Cleared first so a later stop does not cancel a call that has already
                         // finished.
                         mHttpTag = 0;
-                        if (!mIsRunning) {
+                        if (!running) {
                             return;
                         }
                         if (integer == 1) {
@@ -86,12 +86,12 @@ public class TaskGetPrivateInfo extends BaseTask {
                                 requestComplete(mSetupInfo, true);
                                 return;
                             }
-                            requestTimeout(privateStoreInfo, false);
+                            requestRetry(privateStoreInfo, false);
                         } else if (integer == -1){
                             if (e != null) {
-                                requestTimeout(e, false);
+                                requestRetry(e, false);
                             } else {
-                                requestTimeout(privateStoreInfo, false);
+                                requestRetry(privateStoreInfo, false);
                             }
                         } else {
                             requestError(privateStoreInfo);
