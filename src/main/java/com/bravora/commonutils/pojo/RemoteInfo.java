@@ -261,4 +261,18 @@ public class RemoteInfo {
             return java.util.Objects.hash(regionX, regionY, regionW, regionH, regionColor);
         }
     }
+
+    /** A digital zoom preset the device keeps: its place (from 1) and its magnification. */
+    public static class V2DigitalZoomPresetInfo {
+        private int index;
+        private double magnification;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public double getMagnification() {
+            return magnification;
+        }
+    }
 }

@@ -82,4 +82,20 @@ public interface AudioTalkView extends DevicePresenter<PlaybackControlView> {
     void onStartPressed();
     /** Stops the alarm sound or siren that onStartPressed started. */
     void onStopRequest();
+    /** What the live page asks of the talk presenter, at the presenter's names. */
+    boolean isRecordStream();
+    void setAudioSession(Option audioSession, boolean enable);
+    boolean hasBattery();
+    void onStopPreview();
+    void onResumeView();
+    void updateStreamStates(int[] audioStreams, int[] streamOnSupported, int[] streamOffSupported);
+    void setVideoQuality(int val);
+    boolean shouldShowTrialTip();
+    void setStatus(int status);
+    void setAudioEnabled(boolean audioEnabled);
+    void openResources();
+    void resumeAudio();
+    void markAutoPlay();
+    void scheduleStatusPoll();
+    void playAnswerAudio(LocalAudioAnswerInfo answerInfo);
 }

@@ -37,4 +37,16 @@ public interface PlaybackControlView extends DeviceDetailView {
     void onStreamTypeChanged(int streamType);
     void dismissLoading();
     void showToast(int id);
+    /** The live page's names for what the talk presenter reports. */
+    void showPlaybackEntry();
+    void onAlarmStarted();
+    void showAlarmConfirmDialog();
+    void onCallStopped(boolean updateDetection);
+    void setVideoMode(int videoMode);
+    void clearVideoMode();
+    void setRecordMode(boolean recordMode);
+    void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr);
+    void onPlaySuccess(int cid, int blEnd);
+    void onRecordStart();
+    void onTalkReady();
 }

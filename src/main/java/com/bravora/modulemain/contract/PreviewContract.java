@@ -32,6 +32,10 @@ public class PreviewContract {
      */
     public static int modeTypeA = 1;
     public static int modeTypeB = 2;
+    /** Kinds of the 4G trial tip over the live page: the trial offer, a pending trial, an IoT card's trial. */
+    public static final int TIP_TRIAL = 1;
+    public static final int TIP_PENDING = 2;
+    public static final int TYPE_IOT_TRIAL = 3;
 
     /**
      * Presenter for one preview page, bound to PreviewView.
@@ -119,6 +123,45 @@ public class PreviewContract {
         void showLoading();
         void hideLoading();
         void refresh();
+        /** What the live page asks of the preview presenter, at the presenter's names. */
+        boolean isMonopolyDevice2();
+        int getPlayMode();
+        void refreshPlayerMode();
+        void showChannelPreview();
+        void toggleNightMode();
+        void setDisplayMode(int volume);
+        void openCloudTrial(boolean openStore);
+        void onWifiListReady(int channel);
+        void switchDisplayMode(int volume);
+        boolean isIotRechargeAvailable();
+        boolean canUseLinkage();
+        Intent createWifiInfoIntent();
+        boolean isGroupDevice();
+        void startStatusCheck();
+        void release();
+        void refreshChannelOptions();
+        void onChannelSelected(int index);
+        void initViews();
+        void onPreviewStop();
+        void loadAdBanner();
+        boolean isSingleChannel();
+        void onLayoutChanged(int mode, int currentVideoItemCount, int visibleVideoItemCount, int channel);
+        boolean isSharedDevice();
+        boolean isPtzAvailable();
+        boolean shouldShowTrial(boolean onlyFuture);
+        void onStreamState(int state);
+        boolean isPlayable();
+        void updateCloudUsage();
+        void loadPreviewData();
+        void resetLoading();
+        boolean isPlaybackSupported();
+        void checkLteTrial();
+        int getTrialDaysLeft();
+        boolean isLteEnabled();
+        Bundle buildCloudBundle();
+        boolean checkWifiPopup();
+        void reportPreviewLog();
+        void setupViewMode(PlayerControl control, boolean needUpdateUI, boolean recording);
     }
 
     /**
@@ -218,5 +261,44 @@ public class PreviewContract {
         void onLteFlow(float traffic);
         /** The split counts the page offers (index to window count). */
         void onQualitiesLoaded(Map<Integer, Integer> qualities);
+        /** What the preview presenter shows of the device's settings and functions. */
+        void showFormatDialog(boolean force, boolean forceDismiss, boolean dismiss);
+        void setFormatState(String state);
+        void showLightMode(String mode);
+        void showDigitalZoomGuide();
+        void setPtzRange(double min, double max);
+        void setControlsEnabled(boolean enabled);
+        void showLightOn();
+        void showLightOff();
+        void setLightState(boolean on);
+        void showLightSensor(boolean on);
+        void showCloudBindTip();
+        void showSingleMultiMode();
+        void showNormalMode();
+        void showCloudDesk(boolean cloudOn, boolean channelCloudOn, boolean zooming);
+        void showPtzEntry();
+        void showPtzEntryLimited();
+        void resetChannelLayout();
+        void showPanoramaSwitch();
+        void showPanoramaMode();
+        void hideCloudDesk();
+        void refreshModelFeatures();
+        void showStorageType(int type);
+        void showChannelSwitch();
+        void setAspectRatio(float ratio);
+        void previewChannel(int channel);
+        void showMirrorState(boolean mirror);
+        void showSoundState(boolean on);
+        void showPtzGuide();
+        void showFullscreenButton();
+        void hideFullscreenButton();
+        void showTemporaryDeviceTip();
+        void showSettingEntry();
+        void refreshStreamInfo();
+        void showTrialTips(DeviceWrapper wrapper, int type, String tips);
+        void onTrialTipsDismissed(DeviceWrapper wrapper, int type, boolean reset);
+        void setBatteryLevel(int level);
+        void setOrientation(int orientation);
+        void setSplitCount(int splitCount);
     }
 }

@@ -224,4 +224,20 @@ public interface PtzController {
 
     /** The PTZ board's version as the device tells it now. */
     void setVersion(String version);
+
+    /** Whether the digital zoom is in use on the channel. */
+    boolean isZooming();
+
+    void setZooming(boolean zooming);
+
+    /** The light mode the user chose last ("none" or empty when none). */
+    String getSavedLightMode();
+
+    void setSavedLightMode(String mode);
+
+    /** The light mode the device runs ("light", "ir", "smart", ...). */
+    void setLightMode(String mode);
+
+    /** The light mode the device runs, as set last. */
+    String getLightModeState();
 }

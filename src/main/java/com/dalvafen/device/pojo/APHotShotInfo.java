@@ -79,4 +79,15 @@ public class APHotShotInfo implements Parcelable {
     public void setEncrypt(String encrypt) {
         this.encrypt = encrypt;
     }
+
+    /** The password the user typed for this network (kept in memory only), or null. */
+    private String pwd;
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
+    }
 }

@@ -349,6 +349,16 @@ public class DisplayPreferences implements ConfigStore {
     }
 
     @Override
+    public void setAudioEnabled(boolean enabled, int channel) {
+        prefs.edit().putBoolean("AudioEnabled" + channel, enabled).apply();
+    }
+
+    @Override
+    public boolean isAudioEnabled(int channel) {
+        return prefs.getBoolean("AudioEnabled" + channel, false);
+    }
+
+    @Override
     public String getGatewayVersion() {
         return prefs.getString("gatewayVersion", null);
     }
@@ -356,5 +366,25 @@ public class DisplayPreferences implements ConfigStore {
     @Override
     public void setGatewayVersion(String version) {
         prefs.edit().putString("gatewayVersion", version).apply();
+    }
+
+    @Override
+    public boolean isChannelCloudEnabled(int channel) {
+        return prefs.getBoolean("ChannelCloud" + channel, false);
+    }
+
+    @Override
+    public boolean isCloudEnabled() {
+        return prefs.getBoolean("CloudEnabled", false);
+    }
+
+    @Override
+    public int getStorageType(int channel) {
+        return prefs.getInt("StorageType" + channel, -1);
+    }
+
+    @Override
+    public void setStorageType(int type, int channel) {
+        prefs.edit().putInt("StorageType" + channel, type).apply();
     }
 }

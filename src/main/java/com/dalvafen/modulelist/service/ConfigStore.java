@@ -75,4 +75,21 @@ public interface ConfigStore {
     String getGatewayVersion();
 
     void setGatewayVersion(String version);
+
+    /** Whether the channel's live sound was left on. */
+    void setAudioEnabled(boolean enabled, int channel);
+
+    boolean isAudioEnabled(int channel);
+
+    /** Whether cloud recording was on for the channel when last seen. */
+    boolean isChannelCloudEnabled(int channel);
+
+    /** Whether the device's cloud service was on when last seen. */
+    boolean isCloudEnabled();
+
+    /** The record source last chosen for the channel (-1 none). */
+    int getStorageType(int channel);
+
+    /** Keeps the record source chosen for the channel. */
+    void setStorageType(int type, int channel);
 }

@@ -49,7 +49,6 @@ import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.bussiness.event.DataCallback;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.bussiness.event.EventDispatcher;
-import com.dalvafen.bussiness.helper.ChannelCache;
 import com.dalvafen.bussiness.helper.DeviceHelper;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.device.pojo.APHotShotInfo;
@@ -205,7 +204,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         first = groupOffset[first];
         // A group is requested only while no options are cached for its first channel, so groups
         // that are already loaded are not fetched again.
-        if (device.getChannelConfig().getChannelGroupOption(first) == null) {
+        if (device.getChannelConfig().getChannelState(first) == null) {
             list.add(first);
         }
 
@@ -215,7 +214,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (first != groupOffset[groups - 1]) {
             if (firstIndex + reminderStep > range) {
                 first += range;
-                if (device.getChannelConfig().getChannelGroupOption(first) == null) {
+                if (device.getChannelConfig().getChannelState(first) == null) {
                     list.add(first);
                 }
             }
@@ -254,7 +253,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             if (needsLegacyLayout()) {
                 return;
             }
-            device.getChannelConfig().query().withAuth().withSession().queryVersion().setCallback(new RecordQueryCallback() {
+            device.getChannelConfig().query().begin().prepare().queryFirmware().setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(final ChannelHost host, int result, int c1, int c2) {
                     // The connect listener is no longer needed once settings have come back,
@@ -289,13 +288,13 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             String uid = deviceWrapper.getDevice().getChannelAddress();
             // Cached views are shown first with ignoreDisplay set to true. The query result
             // redraws them fully later.
-            if(DeviceHelper.getInstance().isCached(uid)){
+            if(DeviceHelper.getInstance().hasCache(uid)){
                 refreshViews(device, true);
             }
 
-            RecordQueryBuilder builder = device.getChannelConfig().query().withAuth().withSession()
-                    .queryDeviceInfo().queryCapabilities().setIncludeChannels(false).setIncludeDisk(false)
-                    .queryChannels().setCallback(new RecordQueryCallback() {
+            RecordQueryBuilder builder = device.getChannelConfig().query().begin().prepare()
+                    .queryDeviceInfo().queryCapability().setIncludeChannels(false).setIncludeDisk(false)
+                    .queryChannel().setCallback(new RecordQueryCallback() {
                 @Override
                 public void onResult(final ChannelHost host, int result, int c1, int c2) {
                     if (stateListener != null) {
@@ -310,7 +309,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                             public void run() {
                                 updateVersion(host.getChannelConfig().getVersion());
                                 if (getView() == null) return;
-                                ChannelCache.getInstance().saveDeviceOptions(device.getChannelAddress(),
+                                DeviceHelper.getInstance().updateCache(device.getChannelAddress(),
                                         ((DeviceOption) device.getChannelConfig()).getJson());
                                 refreshViews(host, false);
                                 updateDigitalZoomFlag(host);
@@ -318,7 +317,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                 // them before the device answers.
                                 deviceWrapper.getDisplay().getConfigStore().setMuted(true);
                                 String state = host.getChannelConfig().getFormatState();
-                                getView().getPlayerView().setFormatState(state);
+                                getView().setFormatState(state);
                                 // A forced format blocks the preview with a dialog that cannot be
                                 // dismissed.
                                 if ("force_format".equals(state)) {
@@ -333,9 +332,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             });
             if (ListConstants.ODM_GW_USE_AS_NVR) {
                 //网关
-                if (deviceWrapper.isGateway() && !deviceWrapper.isPreConnect() && !deviceWrapper.getDevice().getChannelConfig().isLoaded()) {
+                if (deviceWrapper.isGateway() && !deviceWrapper.isPreConnect() && !deviceWrapper.getDevice().getChannelConfig().isConfigured()) {
                     //获取子设备信息
-                    builder.queryChannels();
+                    builder.queryChannel();
                 }
             }
             // Battery, power, sleep and wakeup are queried only for devices that are not C-chip.
@@ -355,11 +354,11 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             //支持灯光联动
             if (deviceWrapper.isLensSupportLinkageDevice()) {
                 //开关
-                builder.queryLinkageSwitch();
+                builder.queryLensLinkage();
                 //设置
                 builder.queryLensCtrl();
             }
-            if (device.getChannelConfig().isDigitalZoomSupported()) {
+            if (device.getChannelConfig().isMagnificationSupported()) {
                 if (deviceWrapper.getChannelCount() == 1) {
                     builder.queryLensCtrl();
                 }
@@ -367,7 +366,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
             // Date and time are skipped while pre-connecting.
             if (!deviceWrapper.isPreConnect()) {
-                builder.queryDateTime();
+                builder.queryTime();
             }
             if (deviceWrapper.getChannelCount() == 1) {
                 builder.queryBrightness();
@@ -414,7 +413,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private void refreshChannels(int[] channels) {
         if (getView() == null) return;
         for (int channel : channels) {
-            ChannelCache.getInstance().saveChannelOptions(device.getChannelAddress(), channel, ((DeviceOption) device.getChannelConfig()).getJson());
+            DeviceHelper.getInstance().updateCache(device.getChannelAddress() + "#" + channel, ((DeviceOption) device.getChannelConfig()).getJson());
         }
         refreshPlaybackState();
     }
@@ -430,13 +429,12 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private void updateDeviceFlags(ChannelHost host) {
         // A device reporting Wi-Fi off has it switched on and persisted. Unknown (null) and true
         // are left alone.
-        Boolean wifi = host.getChannelConfig().getWifiFlag(false);
+        Boolean wifi = host.getChannelConfig().getWifiEnabled();
         if (wifi != null && !wifi) {
             DeviceSettingsEditor editor = host.getChannelConfig().edit();
-            editor.withAuth();
-            editor.withSession();
-            editor.setWifiEnabled(true);
-            editor.setPersistent(true);
+            editor.begin();
+            editor.authorize();
+            editor.setWifiEnabled(true, host.getChannelConfig().getWifiSsid());
             editor.commit();
         }
     }
@@ -469,26 +467,26 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             boolean notSupportSim;
             // With no SIM info from the device, the network mode last cached on the display config
             // decides. Empty or "Gsm" counts as unsupported.
-            if (settings == null || settings.hasSim() == null) {
-                String cardType = deviceWrapper.getDisplay().getConfigStore().getNetworkMode();
+            if (settings == null || settings.isSupportLte() == null) {
+                String cardType = deviceWrapper.getDisplay().getConfigStore().getPath();
                 boolean hasCardType = !TextUtils.isEmpty(cardType);
                 notSupportSim = !hasCardType || "Gsm".equals(cardType);
 
             } else {
-                boolean hasSim = settings.hasSim() != null && settings.hasSim().booleanValue();
-                notSupportSim = !hasSim|| "Gsm".equals(settings.getNetworkMode());
-                if (!TextUtils.isEmpty(settings.getNetworkMode())) {
+                boolean hasSim = settings.isSupportLte() != null && settings.isSupportLte().booleanValue();
+                notSupportSim = !hasSim|| "Gsm".equals(settings.getNetworkMode(false));
+                if (!TextUtils.isEmpty(settings.getNetworkMode(false))) {
                     // As a side effect, the reported network mode is stored as the display title.
-                    deviceWrapper.getDisplay().getConfigStore().setTitle(settings.getNetworkMode());
+                    deviceWrapper.getDisplay().getConfigStore().setTitle(settings.getNetworkMode(false));
                 }
                 // A SIM in a non-Gsm mode still counts as unsupported when the network setting is
                 // forced to "Gsm".
-                if (hasSim && !notSupportSim && "Gsm".equals(settings.getNetworkSetting(false))) {
+                if (hasSim && !notSupportSim && "Gsm".equals(settings.getLteNetworkType(false))) {
                     notSupportSim = true;
                 }
 
             }
-            if (settings == null || !TextUtils.isEmpty(settings.getSimLock())) return notSupportSim;
+            if (settings == null || !TextUtils.isEmpty(settings.getLteTag())) return notSupportSim;
             return false;
         }
     }
@@ -504,7 +502,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     }
 
     private void stopWifiPopup(boolean forceDismiss, boolean dismiss) {
-        popupHelper.setCallback(null);
+        popupHelper.setListener(null);
         popupHelper = null;
         getView().showFormatDialog(false, forceDismiss, dismiss);
     }
@@ -523,7 +521,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void syncLightMode() {
         if (deviceWrapper.getChannelCount() != 1) return;
-        String lightMode = device.getChannelConfig(0).getLensMode(false);
+        String lightMode = device.getChannelConfig(0).getLightMode(false);
         ChannelBase channelBase = device.getChannel(0);
         if (lightMode == null || channelBase == null || channelBase.createDecoder() == null) return;
         // The device's lens mode becomes the saved mode only if none is saved yet or the saved one
@@ -547,9 +545,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         int newChannel = targetWrapper.getDevice().indexOfChannel(device.getChannel(this.channel));
         ChannelBase channelBase = targetWrapper.getDevice().getChannel(newChannel);
         if (channelBase == null) return;
-        DeviceSettings settings = channelBase.getSettings();
+        DeviceSettings settings = channelBase.getDeviceInfo();
         if (settings == null) return;
-        if (settings.isDigitalZoomSupported()) {
+        if (settings.isMagnificationSupported()) {
             // mux is the cloud-desk flag passed to the zoom view. Single-channel devices always
             // pass true. Groups and multi-channel devices use the per-channel cloud setting.
             // canShowCloud() false forces it off.
@@ -562,17 +560,17 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             }
             Integer argument = settings.getDigitalZoomValue(false);
             if (argument == null) {
-                int preset = targetWrapper.getDisplay().getConfigStore().getZoomValue(newChannel);
+                int preset = targetWrapper.getDisplay().getConfigStore().getIndexAt(newChannel);
                 // A stored value of at least 10 counts as a saved zoom. It is shown at once, with
                 // the level raised to a floor of 1.0 for display. A lower value means nothing was
                 // saved, so the device is asked instead.
                 if (preset >= 10) {
                     //有保存的数字变焦值
-                    float currentLevel = targetWrapper.getDisplay().getConfigStore().getZoomLevel(newChannel);
+                    float currentLevel = targetWrapper.getDisplay().getConfigStore().getRatio(newChannel);
                     getView().onDigitalZoomSupported(getZoomPresetIndex(preset), Math.max(currentLevel, 1.0F), mux);
                     PtzController controller = channelBase.createDecoder();
                     if (controller != null){
-                        controller.setInitialZoom(currentLevel);
+                        controller.restoreMagnification(currentLevel);
                     }
                 } else {
                     requestDeviceInfo(settings);
@@ -585,13 +583,13 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
             // The controller is reset to 0 before reading, so the level shown and saved below
             // comes from the controller, not from a stale initial value.
-            controller.setInitialZoom(0.0F);
-            float level = controller.getZoomLevel();
+            controller.restoreMagnification(0.0F);
+            float level = controller.getMagnification();
             getView().onDigitalZoomSupported(getZoomPresetIndex(argument), level, mux);
             // The device value and level are saved per owning channel so they can be shown before
             // the device answers next time.
-            targetWrapper.getDisplay().getConfigStore().setZoomValue(argument, newChannel);
-            targetWrapper.getDisplay().getConfigStore().setZoomLevel(level, newChannel);
+            targetWrapper.getDisplay().getConfigStore().setPosition(argument, newChannel);
+            targetWrapper.getDisplay().getConfigStore().setScale(level, newChannel);
             String jsonStr = settings.getZoomPresetsJson();
             if (jsonStr != null) {
                 List<RemoteInfo.V2DigitalZoomPresetInfo> presets = GsonUtils.getGson().fromJson(jsonStr,
@@ -605,7 +603,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             if ((deviceWrapper.isGroup() || (deviceWrapper.isFromShare() && !deviceWrapper.getShare().hasPermission(8)) || !deviceWrapper.isFromShare()) &&
                     HabitPrefs.shouldShowZoomTip()) {
                 HabitPrefs.setShowZoomTip(false);
-                getView().showZoomTip();
+                getView().showDigitalZoomGuide();
             }
         } else {
             getView().onDigitalZoomClosed();
@@ -614,7 +612,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void refreshLightMode(int what, int result) {
         if (result != 0 || getView() == null) return;
-        ChannelCache.getInstance().saveChannelOptions(device.getChannelAddress(), what, ((DeviceOption) device.getChannelConfig(what)).getJson());
+        DeviceHelper.getInstance().updateCache(device.getChannelAddress() + "#" + what, ((DeviceOption) device.getChannelConfig(what)).getJson());
         updateLightMode(channel);
     }
 
@@ -682,7 +680,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (host.getChannelCount() != 1 && !deviceWrapper.isMultiOnSingle()) return;
         Integer config = host.getChannelConfig().getDisplayModeValue(false);
         if (config == null || config == 0) return;
-        deviceWrapper.getDisplay().getConfigStore().setImageMode((Integer) config);
+        deviceWrapper.getDisplay().getConfigStore().setOffset((Integer) config, 0);
     }
 
     private void refreshViews(@NonNull ChannelHost device, boolean ignoreDisplay) {
@@ -714,7 +712,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         Log.d("DigitalZoom", "get LensCtrl back!");
         if (result == 0) {
             DeviceSettings deviceSettings = host.getChannelConfig(channel);
-            if (deviceSettings.isDigitalZoomSupported() && deviceSettings.getDigitalZoomValue(false) != null) {
+            if (deviceSettings.isMagnificationSupported() && deviceSettings.getDigitalZoomValue(false) != null) {
                 Log.w("DigitalZoom", "getDigitalZoomValue success !");
                 if(mHandler != null) {
                     mHandler.post(() -> updateZoomState());
@@ -725,7 +723,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private DeviceWrapper getDeviceWrapper(int channel) {
         if (deviceWrapper.isGroup()) {
-            return (DeviceWrapper) device.getChannel(channel).getOwner().getWrapper();
+            return (DeviceWrapper) device.getChannel(channel).getChannelTotal().getUserData();
         } else {
             return deviceWrapper;
         }
@@ -770,7 +768,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     }
 
     private void updateLightMode(int channnel) {
-        if (deviceWrapper.getLightHelper().getLightMode(channnel) != 0) {
+        if (deviceWrapper.getLightHelper().getModeType(channnel) != 0) {
             getView().showLightOn();
         } else {
             getView().showLightOff();
@@ -783,24 +781,24 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // The per-UID "AUTO_MODE_WIFI#" key marks a pending automatic network switch. It is
         // removed when there is no SIM or no network setting, and after the hotspot list has been
         // shown.
-        if (!prefs.contains("AUTO_MODE_WIFI#" + deviceWrapper.getUID())) return;
-        Boolean hasSim = device.getChannelConfig().hasSim();
+        if (!prefs.hasValue("AUTO_MODE_WIFI#" + deviceWrapper.getUID())) return;
+        Boolean hasSim = device.getChannelConfig().isSupportLte();
         if (hasSim != null && hasSim) {
-            String mode = device.getChannelConfig().getNetworkSetting(false);
+            String mode = device.getChannelConfig().getLteNetworkType(false);
             if (TextUtils.isEmpty(mode)) {
-                prefs.remove("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
+                prefs.removeValue("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
                 return;
             }
             // In "Auto" mode the network is queried. If no Wi-Fi password turns up, the access
             // point list is fetched next.
             if ("Auto".equals(mode)) {
-                device.getChannelConfig().query().withAuth().withSession()
+                device.getChannelConfig().query().begin().prepare()
                         .setCallback((host, result, c1, c2) -> onAutoWifiResult(host, result, c1, c2))
                         .queryNetwork().commit();
             }
             return;
         }
-        prefs.remove("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
+        prefs.removeValue("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
     }
 
     private void refreshLensInfo() {
@@ -811,7 +809,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // that the reads below see them. The previous JSON is put back afterwards. The lock covers
         // only the swap, not the reads or the restore.
         synchronized (this){
-            JSONObject object = ChannelCache.getInstance().getChannelOptions(deviceWrapper.getDevice().getChannelAddress(), channel);
+            JSONObject object = DeviceHelper.getInstance().getCache(deviceWrapper.getDevice().getChannelAddress() + "#" + channel);
             if(object != null){
                 DeviceOption option = (DeviceOption)conifg;
                 lensOption = option.getJson();
@@ -856,7 +854,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             return;
         }
         getView().showLoading();
-        deviceWrapper.getCloud().checkBinding(new ResultCallback<Integer, Object>() {
+        deviceWrapper.getCloud().loadCloudStatus(new ResultCallback<Integer, Object>() {
 
             private void handleResult(Integer what, Object result, boolean flag) {
                 getView().dismissLoading();
@@ -897,7 +895,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (result == 0) {
             //没有wifi密码时查询热点列表
             if (TextUtils.isEmpty(device.getChannelConfig().getWifiPassword())) {
-                host.getChannelConfig().query().withAuth().withSession().setCallback((host1, result1, c11, c21) ->
+                host.getChannelConfig().query().begin().prepare().setCallback((host1, result1, c11, c21) ->
                         onDeviceRefresh(host1, result1, c11, c21))
                         .queryApList().commit();
             }
@@ -942,8 +940,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (!flag) return;
         // If the Wi-Fi flag is unknown, it is fetched first, and the callback then applies
         // updateDeviceFlags.
-        if (host.getChannelConfig().getWifiFlag(false) == null) {
-            host.getChannelConfig().query().withAuth().withSession().setCallback((host1, result, c1, c2) ->
+        if (host.getChannelConfig().getWifiEnabled() == null) {
+            host.getChannelConfig().query().begin().prepare().setCallback((host1, result, c1, c2) ->
                     onCloudRefresh(host1, result, c1, c2)).queryNightVision().commit();
         } else {
             updateDeviceFlags(host);
@@ -964,8 +962,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             }
             device.getChannelConfig()
                     .query()
-                    .withAuth()
-                    .withSession()
+                    .begin()
+                    .prepare()
                     .setCallback((host, result, c1, c2) -> onDeviceSettingResult(host, result, c1, c2))
                     .setTimeout(5000).queryLight().commit();
         }
@@ -994,7 +992,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }
     }
 
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         if (getView() == null) return;
         getView().onHotShotConnectResult(false);
     }
@@ -1005,7 +1004,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         boolean judge = true;
         // Touch NVRs show a battery only for channels whose device type contains "BATTERY_IPC".
         if (deviceWrapper.isTouchNVR()) {
-            String list = settings.getChannelDeviceType(channel);
+            String list = settings.getDeviceType(channel);
             judge = !TextUtils.isEmpty(list) && list.contains("BATTERY_IPC");
         }
         // The battery name "none" is matched case-insensitively. A null level leaves the icon
@@ -1018,7 +1017,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             if (batteryLevel != null) {
                 setStatusIcon(batteryName, batteryLevel, charging != null && charging);
                 if (deviceWrapper.isBatteryDev()) {
-                    getView().getPlayerView().setBatteryLevel(batteryLevel);
+                    getView().setBatteryLevel(batteryLevel);
                 }
             }
         }
@@ -1026,7 +1025,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     private void updateViewsForChannel(int index) {
         ConfigStore store = deviceWrapper.getDisplay().getConfigStore();
-        int displayMode = store.getDisplayMode(index);
+        int displayMode = store.getStep(index);
         // A demo device that is not in a split display mode shows nothing here.
         if (deviceWrapper.isDemo() && displayMode <= 0) return;
         if (deviceWrapper.isMultiOnSingle()) {
@@ -1169,8 +1168,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private void updateLteSignal() {
         PackageInfoSource packageInfo = deviceWrapper.getLTE();
         // Usage is shown only when the package has a positive data total.
-        if (packageInfo.isSupport() && packageInfo.getTotalData() > 0.0F) {
-            float signal = deviceWrapper.getLTE().getUsedData();
+        if (packageInfo.isSupport() && packageInfo.getFlowValue() > 0.0F) {
+            float signal = deviceWrapper.getLTE().getFlowValue();
             getView().onLteFlow(signal);
         }
     }
@@ -1191,8 +1190,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (result) {
             device.getChannelConfig()
                     .query()
-                    .withAuth()
-                    .withSession()
+                    .begin()
+                    .prepare()
                     .queryChannelOptions(channels)
                     .setCallback((host, result1, c1, c2) -> onChannelSetResult(channels, host, result1, c1, c2))
                     .commit();
@@ -1250,7 +1249,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
             }
         } else {
-            String mode = device.getChannelConfig().getNetworkMode();
+            String mode = device.getChannelConfig().getNetworkMode(false);
             // The switch counts as done once the device reports a Wi-Fi password and network mode
             // "Wifi".
             if (!TextUtils.isEmpty(device.getChannelConfig().getWifiPassword()) &&
@@ -1309,26 +1308,26 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                 } else if (orientation == 1) {
                                     orientation = 0;
                                 }
-                                getView().getPlayerView().setOrientation(orientation);
+                                getView().setOrientation(orientation);
                                 if (deviceWrapper.getSerialID() != null &&
                                         deviceWrapper.isStandaloneDevMaybe()) {
                                     return;
                                 }
                                 // 保存方向到本地配置
                                 ConfigStore configStore = deviceWrapper.getDisplay().getConfigStore();
-                                int lastValue = configStore.getOrientation(channel);
+                                int lastValue = configStore.getValueAt(channel);
                                 // realtime 0 marks a device orientation callback. Such a callback
                                 // is stored only when no orientation has been saved yet and the
                                 // rotation differs from the saved display mode. Sensor events pass
                                 // the current time and skip this gate.
                                 if (realtime == 0) {
-                                    int value = configStore.getDisplayMode(channel);
+                                    int value = configStore.getStep(channel);
                                     if (lastValue != -1 || rotation == value) return;
                                 }
                                 // Nothing changes when the swapped state equals the stored value,
                                 // which avoids redrawing on repeated identical events.
                                 if (state == lastValue) return;
-                                configStore.setRotation(rotation, channel);
+                                configStore.setSize(rotation, channel);
                                 if (deviceWrapper.isMultiOnSingle()) {
                                     updateViewsForChannel(channel);
                                     // The aspect ratio is 4:3, since 1.3333334 is 4 / 3.
@@ -1388,8 +1387,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         } else {
             device.getChannelConfig()
                     .query()
-                    .withAuth()
-                    .withSession()
+                    .begin()
+                    .prepare()
                     .setCallback((host, result, c1, c2) -> onWifiScanResult(attempt, host, result, c1, c2))
                     .queryNetwork()
                     .queryLight().setRefresh(true).commit();
@@ -1400,13 +1399,13 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // The post-increment makes only the first call in this presenter's lifetime send the lens
         // query. Every later call returns at once, even if the first query failed.
         if (retryCount++ > 0) return;
-        settings.query().withAuth().withSession().setTimeout(3000).queryLensCtrl().setCallback((host, result, c1, c2) ->
+        settings.query().begin().prepare().setTimeout(3000).queryLensCtrl().setCallback((host, result, c1, c2) ->
                 onDigitalZoomResult(host, result, c1, c2)).commit();
     }
 
     private int getDateFormatIndex() {
         DeviceSettings settings = device.getChannelConfig();
-        if (!settings.isLoaded()) return 0;
+        if (!settings.isConfigured()) return 0;
         String value = settings.getDateFormat(false);
         if (TextUtils.isEmpty(value)) {
             return 0;
@@ -1422,7 +1421,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         getView().showHotShotListDialog(list);
         hotShotList.clear();
         hotShotList = null;
-        new AppPrefs(getContext(), "setting").remove("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
+        new AppPrefs(getContext(), "setting").removeValue("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
     }
 
     private boolean canShowCloud() {
@@ -1499,9 +1498,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             // Mode 3 leaves the current quality untouched, and other unlisted modes do too.
             if (mode != 3) {
                 if (mode == 2) {//强制高清
-                    getView().setHdMode();
+                    getView().setStreamType(0);
                 } else if (mode == 1) {//流畅模式
-                    getView().setSmoothMode();
+                    getView().setStreamType(1);
                 }
             }
         }
@@ -1514,7 +1513,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     @Override
     public void openCloudService() {
-        if (deviceWrapper.getCloud().hasService(channel)) {
+        if (deviceWrapper.getCloud().isCloudEnabled(channel)) {
             IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
             builder.with("uid_key", deviceWrapper.getUID());
             builder.with("channel", channel);
@@ -1532,7 +1531,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         int newChannel = targetWrapper.getDevice().indexOfChannel(cur);
         ChannelBase channelBase = targetWrapper.getDevice().getChannel(newChannel);
         PtzController controller = channelBase.createDecoder();
-        return controller != null ? controller.getZoomLevel() : 0.0F;
+        return controller != null ? controller.getMagnification() : 0.0F;
     }
 
     @Override
@@ -1547,11 +1546,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             boolean offValue = !device.getChannelConfig().isLightOn();
             int limit = offValue ? 600 : 0;
             DeviceSettingsEditor editor = device.getChannelConfig().edit();
-            editor.withAuth();
-            editor.withSession();
-            editor.selectLight();
-            editor.setPersistent(true);
-            editor.setLightOn(offValue, limit);
+            editor.begin();
+            editor.authorize();
+                        editor.enableLight(offValue).setValue("lightDuration", limit);
             editor.setCallback((host, result, c1, c2) -> onStatusSet(offValue, host, result, c1, c2));
             editor.commit();
         }
@@ -1594,11 +1591,10 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (!closable) {
             AdLogger adLogger = new AdLogger(type);
             adLogger.markClick();
-            adLogger.setTime(System.currentTimeMillis() + "");
-            adLogger.setImageUrl(bean.getADImageUrl());
-            adLogger.setSkipUrl(bean.getADSkipUrl());
-            adLogger.setDuration((int) (System.currentTimeMillis() - bean.getExDur()));
-            adLogger.setClosed(false);
+            adLogger.setSrc(type);
+            adLogger.setMediaUrl(bean.getADImageUrl());
+            adLogger.setUrl(bean.getADSkipUrl());
+            adLogger.setExDuration((int) (System.currentTimeMillis() - bean.getExDur()));
             adLogger.upload();
         }
         // Only type 10, the preview banner, adds the referrer tag.
@@ -1610,7 +1606,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
 
     @Override
     public void setDisplayMode(int volume) {
-        deviceWrapper.getDisplay().getConfigStore().setStreamMode(volume);
+        deviceWrapper.getDisplay().getConfigStore().setWidth(volume);
     }
 
     @Override
@@ -1626,8 +1622,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         int newChannel = targetWrapper.getDevice().indexOfChannel(cur);
         PtzController controller = targetWrapper.getDevice().getChannel(newChannel).createDecoder();
         if (controller != null) {
-            controller.setZoom(level);
-            targetWrapper.getDisplay().getConfigStore().setZoomLevel(level, newChannel);
+            controller.setMagnification(level);
+            targetWrapper.getDisplay().getConfigStore().setScale(level, newChannel);
         }
     }
 
@@ -1648,9 +1644,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             statisticsReported = true;
             DeviceSettingsEditor editor = host.getChannelConfig().edit();
             // The last-use time is in epoch seconds and is sent at most once per presenter.
-            editor.setLastUseTime((int) (System.currentTimeMillis() / 1000));
-            editor.withSession();
-            editor.withAuth();
+            editor.setValue("lastUseTime", (int) (System.currentTimeMillis() / 1000));
+            editor.prepare();
+            editor.begin();
             editor.commit();
         }
     }
@@ -1700,7 +1696,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             device.registerEventListener(listener);
             // A new connection is started only when one is not already in progress.
             if (!device.isChannelConnecting(channel)) {
-                device.connectChannel(channel);
+                device.connect(channel);
             }
         }
     }
@@ -1729,13 +1725,13 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }
         // volume is used as the channel to query. The callback caches that channel's options and
         // refreshes the light icon.
-        device.getChannelConfig().lock();
+        device.getChannelConfig().newSession();
         device.getChannelConfig()
                 .query()
-                .withAuth()
-                .withSession()
+                .begin()
+                .prepare()
                 .queryLightControl()
-                .setChannel(volume)
+                .channel(volume)
                 .setCallback((host, result, c1, c2) -> onChannelAction(
                         volume, host, result, c1, c2)).commit();
     }
@@ -1754,7 +1750,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // This is the same swap as in refreshLensInfo, but it uses the device-level cache instead
         // of a single channel's. It is undone at the end of this method.
         synchronized (this){
-            JSONObject object = ChannelCache.getInstance().getDeviceOptions(deviceWrapper.getDevice().getChannelAddress());
+            JSONObject object = DeviceHelper.getInstance().getCache(deviceWrapper.getDevice().getChannelAddress());
             if(object != null){
                 option = (DeviceOption)settings;
                 lensOption = option.getJson();
@@ -1762,25 +1758,25 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             }
         }
         if (!deviceWrapper.isFromShare() || deviceWrapper.getShare().hasPermission(8)) {
-            Boolean mirror = settings.getMirror();
+            Boolean mirror = settings.getFrameMirror(false);
             if (mirror != null) {
                 getView().showMirrorState(mirror);
             } else {
-                mirror = settings.isMirrorEnabled(true);
+                mirror = settings.getFrameMirror(true);
                 if (mirror != null) getView().showMirrorState(mirror);
             }
             if(deviceWrapper.isLensSupportLinkageDevice()){
-                Boolean value = settings.getLinkageLight(true);
+                Boolean value = settings.isLensLinkageEnabled(true);
                 if(value != null){
                     getView().showSoundState(value);
                 }
             }else{
-                Boolean sound = settings.getSoundEnabled(true);
+                Boolean sound = settings.getAudioEnabled(true);
                 if (sound != null) {
                     if (!deviceWrapper.isBatteryDev()) {
                         getView().showSoundState(sound);
                     } else {
-                        Boolean nightVisible = device.getChannelConfig().isSoundVisible();
+                        Boolean nightVisible = device.getChannelConfig().supportsChannelAudio(false);
                         if (nightVisible != null && nightVisible) {
                             getView().showSoundState(sound);
                         }
@@ -1845,11 +1841,11 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // Linkage is off for LV, battery, digital-zoom and dual-camera devices. Otherwise either
         // the linkage flag or an active zoom enables it.
         if (!deviceWrapper.isLvDevice() && !deviceWrapper.isBatteryDev() &&
-                !device.getChannelConfig().isDigitalZoomSupported() &&
+                !device.getChannelConfig().isMagnificationSupported() &&
                 !deviceWrapper.isDualCameraDevice()) {
 
-            canUseLinkage = device.getChannelConfig().isLinkageEnabled(channel) != null &&
-                    device.getChannelConfig().isLinkageEnabled(channel);
+            canUseLinkage = device.getChannelConfig().isLensLinkageEnabled(false) != null &&
+                    device.getChannelConfig().isLensLinkageEnabled(false);
             if (!canUseLinkage) {
                 canUseLinkage = zoomInfo != null && zoomInfo.isZooming();
             }
@@ -1876,7 +1872,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             if(mHandler != null) {
                 mHandler.removeMessages(8993);
             }
-            device.getChannelConfig().query().withAuth().withSession().setCallback((host1, result, c1, c2) ->
+            device.getChannelConfig().query().begin().prepare().setCallback((host1, result, c1, c2) ->
                     onChannelStatusDone(host1, result, c1, c2)).queryLight().commit();
         }
     }
@@ -1888,10 +1884,10 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // setting is "Auto". true means the edit was submitted (commit returned 0), not that the
         // device has joined.
         if (deviceWrapper.getChannelCount() == 1 && !deviceWrapper.isGroup() &&
-                "Auto".equals(device.getChannelConfig().getNetworkSetting(false))) {
+                "Auto".equals(device.getChannelConfig().getLteNetworkType(false))) {
             DeviceSettingsEditor editor = device.getChannelConfig().edit();
-            editor.withAuth();
-            editor.withSession();
+            editor.begin();
+            editor.authorize();
             editor.setCallback((host, result1, c1, c2) -> onWifiConfigResult(host, result1, c1, c2));
             editor.setWifi(EncryptionUtil.i(hot.getSsid()), EncryptionUtil.i(hot.getPwd()), "");
             result = editor.commit() == 0;
@@ -1914,7 +1910,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // A successful config resets the connection so the device reconnects on the new network.
         // Temporary devices do not poll and show a tip instead.
         if (wifiConnecting) {
-            deviceWrapper.getDevice().resetConnection();
+            deviceWrapper.getDevice().disconnect();
+            deviceWrapper.getDevice().connect();
             if (deviceWrapper.isTemporaryDev()) {
                 wifiConnecting = false;
                 if(mHandler != null) {
@@ -1959,7 +1956,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             device.unregisterEventListener(sensorListener);
             sensorListener = null;
         }
-        super.release();
+        super.onDestroy();
         if(mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -1970,8 +1967,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             hotShotList = null;
         }
         if (popupHelper != null) {
-            popupHelper.setCallback(null);
-            popupHelper.stop();
+            popupHelper.setListener(null);
+            popupHelper.cancel();
         }
     }
 
@@ -1991,20 +1988,20 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (deviceWrapper.getChannelCount() > 1) return;
         DeviceSettings conifg = device.getChannelConfig();
         if (!deviceWrapper.isFromShare() || deviceWrapper.getShare().hasPermission(8)) {
-            Boolean mirror = conifg.getMirror();
+            Boolean mirror = conifg.getFrameMirror(false);
             if (mirror != null) {
                 getView().showMirrorState(mirror);
             } else {
-                mirror = conifg.isMirrorEnabled(true);
+                mirror = conifg.getFrameMirror(true);
                 if (mirror != null) getView().showMirrorState(mirror);
             }
             if(deviceWrapper.isLensSupportLinkageDevice()){
-                Boolean value = conifg.getLinkageLight(true);
+                Boolean value = conifg.isLensLinkageEnabled(true);
                 if(value != null){
                     getView().showSoundState(value);
                 }
             }else{
-                Boolean sound = conifg.getSoundEnabled(true);
+                Boolean sound = conifg.getAudioEnabled(true);
                 if (sound != null) {
                     if (!deviceWrapper.isBatteryDev()) {
                         getView().showSoundState(sound);
@@ -2063,7 +2060,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         DateTimeStyles.init(getContext());
         mHandler = new Handler(Looper.getMainLooper()){
             @Override
@@ -2088,14 +2085,14 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         optionReceiver = new DeviceOptionReceiver();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(optionReceiver, ii);
         EventBus.register(this);
-        firmwareVersion = deviceWrapper.getDisplay().getConfigStore().getVersion();
+        firmwareVersion = deviceWrapper.getDisplay().getConfigStore().getSessionVersion();
     }
 
     @Override
     public void onPreviewStop() {
         if (popupHelper != null) {
-            popupHelper.setCallback(null);
-            popupHelper.stop();
+            popupHelper.setListener(null);
+            popupHelper.cancel();
             popupHelper = null;
         }
     }
@@ -2104,7 +2101,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     public void loadAdBanner() {
         if (adLoaded) return;
         adLoaded = true;
-        AdInstance adInstance = AdManager.getAd(getContext());
+        AdInstance adInstance = AdManager.getNativeAd(getContext());
         if (adInstance != null) {
             adInstance.setListener(new AdListenerAdapter() {
                 @Override
@@ -2138,7 +2135,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             //同一天关闭后不再请求
             if (TimeUtils2.isSameDay(System.currentTimeMillis(), HabitPrefs.getCloseTime("eseecloud_preView_icon"), "GMT"))
                 return;
-            ApiManager.peekInstance().getAccountModule().getAdvertising(null, "eseecloud_preView_icon", LoginUserInfo.class,
+            ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, "eseecloud_preView_icon", LoginUserInfo.class,
                     new ResultCallback<Integer, LoginUserInfo>() {
                         private void showAdIcon(Integer what, LoginUserInfo result) {
                             if (getView() == null) return;
@@ -2188,8 +2185,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                         imageClose.setLayoutParams(layoutParams);
                                         imageClose.setImageResource(R.mipmap.off_icon_bsww);
                                         RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(adInfo.getImg_loadurl())
-                                                .apply(new RequestOptions().U(Target.SIZE_ORIGINAL));
-                                        requestBuilder.n0(new RequestListener<Drawable>() {
+                                                .apply(new RequestOptions().override(Target.SIZE_ORIGINAL));
+                                        requestBuilder.listener(new RequestListener<Drawable>() {
                                             private void showIcon(ImageView imageView, ImageView imageClose) {
                                                 if(getView() != null) {
                                                     getView().showFloatAd(imageView, imageClose);
@@ -2281,7 +2278,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     public boolean isPtzAvailable() {
         boolean canUse = JAODMManager.mJAODMManager.getJaPreviewPlayback().isForcePTZ();
         boolean deviceCanUse = !(deviceWrapper.isBatteryDev() &&
-                (device.getChannelConfig().isPtzAllowed() == null || !device.getChannelConfig().isPtzAllowed()));
+                (device.getChannelConfig().isPtzEnabled() == null || !device.getChannelConfig().isPtzEnabled()));
         // OneNet devices never get PTZ. The forced-PTZ ODM switch overrides the battery-device
         // restriction.
         canUse = !deviceWrapper.isOneNetDevice() && (deviceCanUse || canUse);
@@ -2297,7 +2294,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (!isLteTrialEnabled()) {
             return false;
         }
-        boolean applied = packageInfo.isTrialApplied();
+        boolean applied = packageInfo.isTrialHandled();
         if (applied) {
             return false;
         }
@@ -2307,12 +2304,12 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         long endTime = -1L;
         // Trial state 2 takes its figures from the package. State -1 takes them from locally
         // tracked trial data. Any other state leaves every value at -1, which counts as no trial.
-        if (packageInfo.getTrialState() == 2) {
-            endTime = packageInfo.getTrialEndTime();
-            startTime = packageInfo.getTrialStartTime();
-            daysLeft = packageInfo.getTrialDaysLeft();
-            totalDays = packageInfo.getTrialTotalDays();
-        } else if (packageInfo.getTrialState() == -1) {
+        if (packageInfo.getUsedDays() == 2) {
+            endTime = packageInfo.getCreateTime();
+            startTime = packageInfo.getExpireTime();
+            daysLeft = packageInfo.getChannelCount();
+            totalDays = packageInfo.getMaxStorage();
+        } else if (packageInfo.getUsedDays() == -1) {
             String uid = deviceWrapper.getUID();
             endTime = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
             startTime = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
@@ -2362,14 +2359,14 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // A device without LTE support gets a bundle carrying only the UID.
         if (packageInfo.isSupport()) {
             if (HabitPrefs.getRechargeMode() == 1) {
-                String url1 = packageInfo.getRechargeWebUrl();
+                String url1 = packageInfo.getRechargeUrl();
                 String url2 = packageInfo.getRechargeUrl();
                 // In recharge mode 1 with only a web URL, the page opens directly and null tells
                 // the caller to open nothing else.
                 if (TextUtils.isEmpty(url2) && !TextUtils.isEmpty(url1)) {
                     //网站充值
                     Uri uri = Uri.parse(url1);
-                    getView().openRechargePage(uri, packageInfo.getRechargeTitle());
+                    getView().openUri(uri);
                     return null;
                 }
                 bundle.putInt("from", 22);
@@ -2378,14 +2375,14 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
             } else {
                 bundle.putInt("from", 24);
-                bundle.putInt("channel", deviceWrapper.getCloud().getServiceChannel());
+                bundle.putInt("channel", (channel == -1 ? 0 : channel));
             }
         }
         return bundle;
     }
 
     private boolean hasCloudService() {
-        deviceWrapper.getCloud().loadServices(null);
+        deviceWrapper.getCloud().loadServiceList(null);
         List<CloudServiceInfo> list = deviceWrapper.getCloud().getServices();
         return list != null && !list.isEmpty();
     }
@@ -2393,7 +2390,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private int getLteDays() {
         PackageInfoSource packageInfo = deviceWrapper.getLTE();
         if (packageInfo.isSupport()) {
-            return packageInfo.getRemainingDays();
+            return packageInfo.getRemainDays();
         }
         return -1;
     }
@@ -2401,7 +2398,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     @Override
     public void updateCloudUsage() {
         // With no channel selected, channel 0 is used. The expiry tip shows for 1 to 7 days left.
-        int days = deviceWrapper.getCloud().getRemainingDays(channel == -1 ? 0 : channel);
+        int days = deviceWrapper.getCloud().getCloudDays(channel == -1 ? 0 : channel);
         getView().showCloudExpireTip(days > 0 && days <= 7);
     }
 
@@ -2462,13 +2459,13 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             }
             // The PTZ support flag is stored, then published to listeners under
             // "ptz_support_change".
-            deviceWrapper.getDisplay().getConfigStore().setPtzSupported(motionTrack);
+            deviceWrapper.getDisplay().getConfigStore().setLocked(motionTrack);
             EventBus.dispatch(this, null);
         }
     }
 
     private void updateLightOn() {
-        int lightOn = deviceWrapper.getLightHelper().getLightMode(0);
+        int lightOn = deviceWrapper.getLightHelper().getModeType(0);
         if (deviceWrapper.getChannelCount() == 1 && lightOn != 0) {
             getView().showLightOn();
         }
@@ -2489,7 +2486,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             if (deviceWrapper.isStandaloneDevMaybe() &&
                     deviceWrapper.isPreConnect()) {
                 DeviceSettings settings = device.getChannelConfig();
-                if (settings.isLoaded()) {
+                if (settings.isConfigured()) {
                     Boolean value = settings.isPtzSupported();
                     if (value != null && !value) {
                         getView().hideCloudDesk();
@@ -2536,9 +2533,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             for (int i = 0; i < host.getChannelCount(); i++) {
                 if (host.getChannelCount() == 1 ||
                         !deviceWrapper.isGreaterOrEqualVersion("3000000")) {
-                    host.setTimeOffset(mode, i);
+                    host.setChannelTimezone(String.valueOf(mode), i);
                 }
-                host.setDateFormat(indexOf, i);
+                host.setChannelOsdFormat(i, indexOf);
             }
         }
     }
@@ -2554,7 +2551,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if(getView() == null)return;
         if(visible) {
             getView().showHotShotListDialog(result);
-            new AppPrefs(getContext(), "setting").remove("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
+            new AppPrefs(getContext(), "setting").removeValue("AUTO_MODE_WIFI#" + deviceWrapper.getUID());
         }else{
             hotShotList = result;
         }
@@ -2574,7 +2571,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // This swaps in the cached options of the selected channel before the lock state is read,
         // then restores them at the end.
         synchronized (this){
-            JSONObject object = ChannelCache.getInstance().getChannelOptions(deviceWrapper.getDevice().getChannelAddress(), channel);
+            JSONObject object = DeviceHelper.getInstance().getCache(deviceWrapper.getDevice().getChannelAddress() + "#" + channel);
             if(object != null){
                 DeviceOption option = (DeviceOption)config;
                 lensOption = option.getJson();
@@ -2606,7 +2603,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
             }
         }
-        deviceWrapper.getDisplay().getConfigStore().setPtzSupported(asValue);
+        deviceWrapper.getDisplay().getConfigStore().setLocked(asValue);
         if(lensOption != null){
             DeviceOption option = (DeviceOption)config;
             option.setJson(lensOption);
@@ -2649,19 +2646,19 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             boolean enable = isLteTrialEnabled();
             if (!enable) {
                 // 隐藏流量进度
-                getView().hideDataProgress(deviceWrapper, PreviewContract.TIP_TRIAL, true);
+                getView().onTrialTipsDismissed(deviceWrapper, PreviewContract.TIP_TRIAL, true);
                 return;
             }
             int daysLeft;
             int totalDays;
             long startTime;
             long endTime = -1L;
-            if (packageInfo.getTrialState() == 2) {
-                endTime = packageInfo.getTrialEndTime();
-                startTime = packageInfo.getTrialStartTime();
-                daysLeft = packageInfo.getTrialDaysLeft();
-                totalDays = packageInfo.getTrialTotalDays();
-            } else if (packageInfo.getTrialState() == -1) {
+            if (packageInfo.getUsedDays() == 2) {
+                endTime = packageInfo.getCreateTime();
+                startTime = packageInfo.getExpireTime();
+                daysLeft = packageInfo.getChannelCount();
+                totalDays = packageInfo.getMaxStorage();
+            } else if (packageInfo.getUsedDays() == -1) {
                 String uid = deviceWrapper.getUID();
                 endTime = IOTOnTrialTipsTool.getInstance().getPackageEndTimes2(uid);
                 startTime = IOTOnTrialTipsTool.getInstance().getStartTime2(uid);
@@ -2672,7 +2669,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 daysLeft = -1;
                 totalDays = -1;
             }
-            boolean notApplied = !packageInfo.isTrialApplied();
+            boolean notApplied = !packageInfo.isTrialHandled();
             if (totalDays > 0) {
                 trialActive = true;
                 // Unlike shouldShowTrial and getTrialDaysLeft, this stores one day less. For
@@ -2680,14 +2677,14 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 trialDaysLeft = daysLeft - 1;
                 //试用用户
                 if (notApplied && daysLeft > 0 && getLteDays() > 0) {
-                    getView().showTrialTip(deviceWrapper, PreviewContract.TIP_TRIAL, getContext().getString(StringResourceIds.warning_tip_playback_with_trail, "" + getLteDays()));
+                    getView().showTrialTips(deviceWrapper, PreviewContract.TIP_TRIAL, getContext().getString(StringResourceIds.warning_tip_playback_with_trail, "" + getLteDays()));
                 }
                 // The playback tip flag is raised once the trial is used up or the first time
                 // through. showPlaybackTip becomes true only for the locally tracked state -1.
                 if (daysLeft <= 0 ||
                         !IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
                     IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
-                    packageInfo.setShowPlaybackTip(packageInfo.getTrialState() == -1);
+                    packageInfo.setTrialMode(packageInfo.getUsedDays() == -1);
                 }
             } else if (notApplied && endTime > 0 && startTime > 0) {
                 trialPending = true;
@@ -2696,7 +2693,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 if (startValue < endTime && startTime < startValue) {
                     int value = Math.abs(TimeUtils2.getDayDiff(endTime * 1000));
                     if (value <= 3) {
-                        getView().showTrialTip(deviceWrapper, PreviewContract.TIP_PENDING, getContext().getString(StringResourceIds.need_save_data_traffic, "" + value));
+                        getView().showTrialTips(deviceWrapper, PreviewContract.TIP_PENDING, getContext().getString(StringResourceIds.need_save_data_traffic, "" + value));
                     }
                 }
             }
@@ -2709,10 +2706,10 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (packageInfo.isSupport()) {
             int total = -1;
             int trialState;
-            if (packageInfo.getTrialState() == 2) {//试用
-                trialState = packageInfo.getTrialDaysLeft();
-                total = packageInfo.getTrialTotalDays();
-            } else if (packageInfo.getTrialState() == -1) {
+            if (packageInfo.getUsedDays() == 2) {//试用
+                trialState = packageInfo.getChannelCount();
+                total = packageInfo.getMaxStorage();
+            } else if (packageInfo.getUsedDays() == -1) {
                 String uid = deviceWrapper.getUID();
                 total = IOTOnTrialTipsTool.getInstance().getPackageTotalTimes2(uid);
                 trialState = total - IOTOnTrialTipsTool.getInstance().getPackageUseTimes2(uid);
@@ -2730,7 +2727,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     @Override
     public boolean isLteEnabled() {
         return deviceWrapper != null && deviceWrapper.getLTE() != null
-                && deviceWrapper.getLTE().isEnabled();
+                && deviceWrapper.getLTE().isAvailable();
     }
 
     @Override
@@ -2742,11 +2739,11 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             PackageInfoSource packageInfo = deviceWrapper.getLTE();
             if (packageInfo.isSupport()) {
                 if (HabitPrefs.getRechargeMode() == 1) {
-                    String url1 = packageInfo.getRechargeWebUrl();
+                    String url1 = packageInfo.getRechargeUrl();
                     String url2 = packageInfo.getRechargeUrl();
                     if (TextUtils.isEmpty(url2) && !TextUtils.isEmpty(url1)) {
                         Uri uri = Uri.parse(url1);
-                        getView().openRechargePage(uri, packageInfo.getRechargeTitle());
+                        getView().openUri(uri);
                         return null;
                     }
                     bundle.putInt("from", 22);
@@ -2756,12 +2753,12 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 } else {
                     bundle.putInt("from", 24);
                     bundle.putString("uid_key", deviceWrapper.getUID());
-                    bundle.putInt("channel", deviceWrapper.getCloud().getServiceChannel());
+                    bundle.putInt("channel", (channel == -1 ? 0 : channel));
                 }
             } else {
                 bundle.putInt("from", 24);
                 bundle.putString("uid_key", deviceWrapper.getUID());
-                bundle.putInt("channel", deviceWrapper.getCloud().getServiceChannel());
+                bundle.putInt("channel", (channel == -1 ? 0 : channel));
             }
             return bundle;
         }
@@ -2774,7 +2771,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             // Only one banner request is made per presenter, because the flag is never reset.
             if (bannerLoading) return;
             bannerLoading = true;
-            ApiManager.peekInstance().getAccountModule().getAdvertising(null, "eseecloud_preViewBanner", LoginUserInfo.class,
+            ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, "eseecloud_preViewBanner", LoginUserInfo.class,
                     new ResultCallback<Integer, LoginUserInfo>() {
                         private void showBanner(Integer what, LoginUserInfo result) {
                             if (getView() == null) return;
@@ -2818,8 +2815,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                         imageClose.setImageResource(R.mipmap.off_icon_bsww);
                                         RequestBuilder<Drawable> requestBuilder = Glide.with(ActivityStack.getInstance().getContext())
                                                 .load(adInfo.getImg_loadurl())
-                                                .apply(new RequestOptions().U(Target.SIZE_ORIGINAL));
-                                        requestBuilder.C0(new RequestListener<Drawable>() {
+                                                .apply(new RequestOptions().override(Target.SIZE_ORIGINAL));
+                                        requestBuilder.listener(new RequestListener<Drawable>() {
                                             private void applyBannerSize(Drawable resource, ImageView imageView, ImageView imageClose) {
                                                 int imageHeight = resource.getIntrinsicHeight();
                                                 int imageWidth = resource.getIntrinsicWidth();
@@ -2889,9 +2886,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             // The popup task is created once per channel session. Its callback hops to the main
             // thread before touching the view.
             popupHelper = new PollingTask(deviceWrapper, channel);
-            popupHelper.setCallback((forceDismiss, dismiss) -> postShowDialog(forceDismiss, dismiss));
+            popupHelper.setListener((forceDismiss, dismiss) -> postShowDialog(forceDismiss, dismiss));
         }
-        return popupHelper.start();
+        return popupHelper.start(false);
     }
 
     @Override
@@ -2922,34 +2919,33 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // Split mode is turned on when recording. Demo single-channel devices turn it off again
         // below.
         if (recording) {
-            control.setSplitMode(true);
+            control.setMirror(true);
         }
         int mode = 0;
         if (deviceWrapper.isDemo()) {
             if (deviceWrapper.getChannelCount() > 1) {
-                mode = deviceWrapper.getDisplay().getConfigStore().getSplitCount();
+                mode = deviceWrapper.getDisplay().getConfigStore().getCount();
                 // A negative stored split count falls back to 1. Single-channel devices keep 0.
                 if (mode < 0) {
                     mode = 1;
                 }
             } else {
                 if (recording) {
-                    control.setSplitMode(false);
+                    control.setMirror(false);
                 }
             }
         } else if (deviceWrapper.isMultiOnSingle()) {
             if (recording) {
-                control.setSplitMode(true);
+                control.setMirror(true);
             }
         } else {
             if (deviceWrapper.getChannelCount() > 1) {
-                mode = deviceWrapper.getDisplay().getConfigStore().getSplitCount();
+                mode = deviceWrapper.getDisplay().getConfigStore().getCount();
                 if (mode < 0) {
                     mode = 1;
                 }
             }
         }
-        control.setMirrorSupported(true);
         if (needUpdateUI) {
             getView().setSplitCount(mode);
         }

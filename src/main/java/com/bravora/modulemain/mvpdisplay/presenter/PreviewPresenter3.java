@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +15,7 @@ import android.util.ArrayMap;
 import android.util.SparseBooleanArray;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.jagles.view.GLTextureView;
@@ -25,7 +28,6 @@ import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.record.RecordLoadCallback;
 import com.dalvafen.bussiness.device.record.RecordQuery;
-import com.dalvafen.bussiness.api.record.RecordStore;
 import com.dalvafen.bussiness.device.channel.Channel;
 import com.dalvafen.bussiness.device.channel.Option;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
@@ -122,10 +124,10 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 }
                 if (info == 6) {
                     if (view.getSettingsPanel() != null) {
-                        view.getSettingsPanel().resetSleepState();
+                        view.getSettingsPanel().markResume();
                     }
                     if (device != null) {
-                        device.getDisplay().getConfigStore().setSleeping(false);
+                        device.getDisplay().getState().setSleeping(false);
                     }
                 }
                 if (info == 13) {
@@ -140,7 +142,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     // startPreview and onPlayError, whichever comes first.
                     if (!firstPlotReported) {
                         if (view.getSettingsPanel() != null) {
-                            view.getSettingsPanel().reportFirstFrame(true);
+                            view.getSettingsPanel().markFrame();
                         }
                         firstPlotReported = true;
                     }
@@ -164,7 +166,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (device.isFromShare()) {
             return 2;
         }
-        int fromSource = openFrom;
+        int fromSource = this.fromSource;
         if (fromSource != 7) {
             switch (fromSource) {
                 case 5:
@@ -173,7 +175,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     // display mode 2 while connected; everything else from sources 4 and 5 returns
                     // 1.
                     if (!deviceWrapper.getCloud().isSupport()
-                            || deviceWrapper.getDisplay().getConfigStore().getDisplayMode() == 2
+                            || deviceWrapper.getDisplay().getState().getDisplayMode() == 2
                             && deviceWrapper.getConnectDescription() == StringResourceIds.descriptionConnected) {
                         return 2;
                     }
@@ -196,13 +198,13 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 return;
             }
         }
-        Integer nativeid = device.getDisplay().getNativeId();
+        Integer nativeid = device.getDisplay().getTimeZone();
         if (nativeid == null) {
             return;
         }
         // Every channel is opened from the same base: native id 10 with offset 2 passes 12 for
         // channels 0, 1, 2 and so on. A missing native id opens nothing.
-        int base = nativeid + device.getDisplay().getChannelOffset();
+        int base = nativeid + device.getDisplay().getDstOffset();
         for (int i = 0; i < channelManager.getChannelCount(); i++) {
             channelManager.openChannelStream(base, i);
         }
@@ -216,7 +218,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     private void onPreviewStopped() {
         if (getView() != null) {
-            getView().onOperationSucceeded();
+            getView().showToast(StringResourceIds.operation_succeeded);
         }
     }
 
@@ -252,11 +254,11 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     private void showAudioResult(ChannelBase channelBase, int sessionId) {
         if (sessionId == 0) {
             if (getView() != null) {
-                getView().showMessage(getContext().getString(StringResourceIds.audioPlaySucceeded));
+                getView().showTips(getContext().getString(StringResourceIds.audioPlaySucceeded));
             }
         } else {
             if (getView() != null) {
-                getView().showMessage(getContext().getString(StringResourceIds.audioPlayFailed));
+                getView().showTips(getContext().getString(StringResourceIds.audioPlayFailed));
             }
         }
     }
@@ -312,7 +314,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     }
 
     private void startStatusPolling() {
-        channelManager.getChannelConfig().createCommand().begin().authorize().readLteStatus().setTimeout(5000)
+        channelManager.getChannelConfig().newQuery().begin().queryLteInfo().setTimeout(5000)
                 .setCallback(this::onCheckResult).commit();
     }
 
@@ -320,9 +322,8 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         player.bindTextureView(textureView);
         if (device.isBinocularDevice()) {
             videoPlayer = textureView.getRenderHelper();
-            videoPlayer.attachView(textureView);
-            textureView.getRenderHelper().enableBinocular(true);
-            textureView.getRenderHelper().enableLinkage(true);
+            textureView.getRenderHelper().setDualLens(true);
+            textureView.getRenderHelper().setLinked(true);
             getView().setVideoListener(videoPlayer);
         }
     }
@@ -331,7 +332,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (!isEnabled() || getView() == null) {
             return;
         }
-        getView().showStreamStalled();
+        getView().showLoading();
         // This is the same call that stopStream makes. Network loss is flagged only when the
         // player supports this connection id.
         player.resume();
@@ -351,7 +352,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     }
 
     private void sendLensPosition(float positionX, float positionY) {
-        DeviceSettingsEditor editor = channelManager.getLensConfig(0).edit();
+        DeviceSettingsEditor editor = channelManager.getChannelConfig(0).edit();
         editor.begin();
         editor.authorize();
         editor.setLensPosition(positionX, positionY);
@@ -369,19 +370,19 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (view == null) {
             return;
         }
-        view.getGLSurface().post(() -> view.setRecordAvailable(true));
+        view.getGLSurface().post(() -> view.showPlaybackEntry());
     }
 
     private void hideLoadingView() {
         if (getView() == null) {
             return;
         }
-        getView().onLoadingTimeout();
+        getView().hideLoading();
     }
 
     private void onStreamEnded() {
         if (getView() != null) {
-            getView().onOperationSucceeded();
+            getView().showToast(StringResourceIds.operation_succeeded);
         }
     }
 
@@ -445,37 +446,37 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (device.isGroup()) {
             // Group devices use the primary channel's wrapper for the share, cloud and
             // connect-mode checks.
-            deviceWrapper = (DeviceWrapper) channel.getChannelTotal().getPrimary();
+            deviceWrapper = (DeviceWrapper) channel.getChannelTotal().getUserData();
         }
         int connectType = resolveConnectMode(deviceWrapper);
         RecordLoadCallback recordLoadCallback = this::onSnapshotReady;
         // The local list loads only for owned devices, or for shares with permission 2. The cloud
         // list loads only for owned devices with the cloud opened on this channel.
         if (!deviceWrapper.isFromShare() || deviceWrapper.getShare().hasPermission(2)) {
-            RecordStore store = channel.createPlayer();
-            if (!store.hasRecords(range[0], 120)) {
-                RecordQuery query = store.newQuery().setStartTime(range[0]).setEndTime(range[1]);
+            com.dalvafen.bussiness.device.record.Player store = channel.createPlayer();
+            if (!store.isLoadedRecently(channel.getChannelId(), 120)) {
+                RecordQuery query = store.createQuery();
                 // Only the list matching the connect mode gets the callback, so only it reports
                 // back. The other list loads silently.
                 if (connectType == 2) {
-                    query.setLoadCallback(recordLoadCallback);
+                    query.setCallback(recordLoadCallback);
                 }
-                query.commit();
+                query.search(range[0], range[1], 0, 0, 0, true);
             }
         }
-        if (!deviceWrapper.isFromShare() && deviceWrapper.getCloud().isChannelOpened(channel.getChannelId())) {
-            RecordStore player = channel.getPlayer();
+        if (!deviceWrapper.isFromShare() && deviceWrapper.getCloud().isCloudEnabled(channel.getChannelId())) {
+            com.dalvafen.bussiness.device.record.Player player = channel.getPlayer();
             if (player == null) {
                 // The cloud store is created on first use and kept on the channel for later loads.
                 channel.setPlayer(player = !device.isLvDevice() ? new CloudRecordManager()
-                        : (RecordStore) null);
+                        : (com.dalvafen.bussiness.device.record.Player) null);
             }
-            if (!player.hasRecords(range[0], 120)) {
-                RecordQuery query = player.newQuery().setStartTime(range[0]).setEndTime(range[1]);
+            if (!player.isLoadedRecently(channel.getChannelId(), 120)) {
+                RecordQuery query = player.createQuery();
                 if (connectType == 1) {
-                    query.setLoadCallback(recordLoadCallback);
+                    query.setCallback(recordLoadCallback);
                 }
-                query.commit();
+                query.search(range[0], range[1], 0, 0, 0, true);
             }
         }
     }
@@ -589,11 +590,11 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 return false;
             }
         }
-        if (packageInfo.isPurchased()) {
+        if (Boolean.TRUE.equals(packageInfo.getSleepFlag())) {
             getView().onPlayError(-180, channelIndex);
             return false;
         }
-        if (device.getDisplay().getConfigStore().isSleeping()) {
+        if (device.getDisplay().getState().isSleeping()) {
             getView().onPlayError(-60, channelIndex);
             return false;
         }
@@ -618,7 +619,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (sound == null) {
             return;
         }
-        getView().showTalkingState();
+        getView().onAlarmStarted();
         InputStream audio = sound;
         // Mode 3 is used for the alarm sound. The second callback closes the stream, and
         // onAudioPlayed also closes it on failure.
@@ -689,17 +690,17 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         boolean eseeid;
         // Without an LTE flag, any non-empty network type counts as cellular. With the flag, a
         // non-empty type is copied to the display config as a side effect.
-        if (config == null || config.isLteDevice() == null) {
+        if (config == null || config.isSupportLte() == null) {
             String networkType = deviceByChannel.getDisplay().getConfigStore().getNetworkType();
             eseeid = !TextUtils.isEmpty(networkType);
             gsm = "Gsm".equals(networkType);
         } else {
-            eseeid = config.isLteDevice() != null && config.isLteDevice();
+            eseeid = config.isSupportLte() != null && config.isSupportLte();
             gsm = eseeid && "Gsm".equals(config.getNetworkType());
             if (!TextUtils.isEmpty(config.getNetworkType())) {
                 deviceByChannel.getDisplay().getConfigStore().setNetworkType(config.getNetworkType());
             }
-            if (eseeid && !gsm && "Gsm".equals(config.readNetworkType(false))) {
+            if (eseeid && !gsm && "Gsm".equals(config.getLteNetworkType(false))) {
                 gsm = true;
             }
         }
@@ -707,11 +708,11 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         boolean result = eseeid && !gsm ? false : true;
         // When a config exists, an empty SIM id makes the device ineligible. A missing config
         // skips the SIM check.
-        return (config == null || !TextUtils.isEmpty(config.getSimId())) ? result : false;
+        return (config == null || !TextUtils.isEmpty(config.getIccid())) ? result : false;
     }
 
     @Override
-    public void onProgressUpdate(long progress, int categories, int channelCount) {
+    public void onProgress(long progress, long categories, int channelCount) {
         // Restart the 3s stall check on every progress update past the threshold.
         if (!isEnabled()) {
             return;
@@ -765,7 +766,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 }
             }
             if (info.length() > 0) {
-                getView().showMessage(getContext().getResources().getString(StringResourceIds.channelsInUse) + info + password);
+                getView().showTips(getContext().getResources().getString(StringResourceIds.channelsInUse) + info + password);
                 return false;
             }
         }
@@ -781,12 +782,12 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     public void onStartPressed() {
         // In standby mode the alarm tips are shown instead of starting any sound.
         if (standbyMode) {
-            getView().showAlarmTips();
+            getView().showAlarmConfirmDialog();
             return;
         }
         // Devices without siren support play the bundled sound over talk. Siren devices switch the
         // alarm sound on through settings.
-        if (!channel.getDeviceInfo().isSirenSupported(false)) {
+        if (!Boolean.TRUE.equals(channel.getDeviceInfo().isToneSupported(false))) {
             playAlarmSound();
         } else {
             setLiveMode(true);
@@ -822,8 +823,8 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         // Battery devices are marked awake before preview starts, so the sleeping gate in
         // checkLteAvailability does not reject them.
         if (device.isBatteryDev()) {
-            getView().getSettingsPanel().showWakingUp();
-            device.getDisplay().getConfigStore().setSleeping(false);
+            getView().getSettingsPanel().markResume();
+            device.getDisplay().getState().setSleeping(false);
         }
         startPreview();
         // A single runnable is reused so that the listener's removeCallbacks on event 15 cancels
@@ -836,7 +837,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     @Override
     public void onStopRequest() {
-        if (!channel.getDeviceInfo().isSirenSupported(false)) {
+        if (!Boolean.TRUE.equals(channel.getDeviceInfo().isToneSupported(false))) {
             Channel pb = channel.createProtocol(getContext().getApplicationContext());
             pb.stop();
         } else {
@@ -957,12 +958,12 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             // stops the stream only when switchState is set.
             if (switchState) {
                 syncChannelIndexes();
-                getView().getSettingsPanel().resume();
+                getView().getSettingsPanel().markResume();
                 startPreview();
             }
         } else {
             if (switchState) {
-                getView().getSettingsPanel().pause();
+                getView().getSettingsPanel().markPause();
                 stopStream();
             }
         }
@@ -975,7 +976,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     @Override
     public void onDestroy() {
         if (isEnabled()) {
-            getView().getSettingsPanel().pause();
+            getView().getSettingsPanel().markPause();
         }
         autoPlayPending = null;
         channelManager.unregisterEventListener(deviceStateListener);
@@ -1005,7 +1006,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         }
 
         if (deviceWrapper.getAlarm().getUnreadCount() > 0) {
-            deviceWrapper.getAlarm().clearUnread();
+            deviceWrapper.getAlarm().setLastReadTime(System.currentTimeMillis());
         }
 
         IRouter routeBuilder = Router.build("com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity");
@@ -1024,7 +1025,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (channelIndex != channelNumber) {
             Channel channel = this.channel.createProtocol(getContext().getApplicationContext());
             if (channel.isRunning()) {
-                getView().onTalkStopped(PreviewPresenter3.audioMuted);
+                getView().onCallStopped(PreviewPresenter3.audioMuted);
                 channel.stop();
             }
         }
@@ -1053,12 +1054,17 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     @Override
     public void call() {
-        this.getView().getSettingsPanel().onCallStarted();
+        this.getView().getSettingsPanel().markStart();
         applyAudioSession();
         Channel pb = this.channel.createProtocol(getContext().getApplicationContext());
         pb.call((currentChannel, callResult) -> {
             applyCallResult(currentChannel, callResult);
         });
+    }
+
+    @Override
+    public void setStreamType(int streamType) {
+        switchStreamMode(streamType);
     }
 
     @Override
@@ -1073,7 +1079,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
      * run.
      */
     @Override
-    protected void initPreview() {
+    protected void initView() {
         mainHandler = new Handler(Looper.getMainLooper());
         channelManager.registerEventListener(this.deviceStateListener);
         GLSurfaceViewOrg sv = getView().getGLSurface();
@@ -1101,15 +1107,14 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     player.bindTextureView(textureView);
                     if (device.isBinocularDevice()) {
                         videoPlayer = textureView.getRenderHelper();
-                        videoPlayer.attachView(textureView);
-                        textureView.getRenderHelper().enableBinocular(true);
-                        textureView.getRenderHelper().enableLinkage(true);
+                        textureView.getRenderHelper().setDualLens(true);
+                        textureView.getRenderHelper().setLinked(true);
                         getView().setVideoListener(videoPlayer);
                     }
                 } else {
                     // If the render helper is not ready yet, binding is deferred until the texture
                     // view reports ready.
-                    textureView.runWhenReady(() -> bindBinocularView(textureView));
+                    textureView.post(() -> bindBinocularView(textureView));
                 }
             }
         }
@@ -1122,7 +1127,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
         PackageInfoSource packageInfo = device.getLTE();
         if (packageInfo != null && packageInfo.isSupport()) {
-            getView().getSettingsPanel().setLteStorageDays(packageInfo.getStorageDays());
+            getView().getSettingsPanel().setBufferSize(packageInfo.getStorageDays());
         }
 
         // LTE traffic warning receiver — stop the stream when traffic is low.
@@ -1167,7 +1172,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             if (!device.isGroup() && !device.isLvDevice()
                     && !device.isTuyaDevice() && !device.isTouchNVR()
                     && !device.isGateway() && device.isBatteryDev()) {
-                device.getDisplay().getConfigStore().setStreamMode(channelIndex, mode);
+                device.getDisplay().getConfigStore().setRange(channelIndex, mode);
             }
             PropertyStore store = player.getPropertyStore();
             Map<String, Integer> map = new HashMap<>();
@@ -1225,7 +1230,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     @Override
     public void stopCapture() {
         Channel channel = this.channel.createProtocol(getContext().getApplicationContext());
-        channel.stopCapture();
+        channel.stop();
     }
 
     @Override
@@ -1239,15 +1244,15 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     @Override
     public void onPause() {
-        getView().getSettingsPanel().pause();
+        getView().getSettingsPanel().markPause();
         // The settings panel gets the opposite value: stream type 0 gives 1, and any other type
         // gives 0.
         int streamType = getStreamType() == 0
                 ? 1
                 : 0;
-        getView().getSettingsPanel().setStreamQuality(streamType);
+        getView().getSettingsPanel().setQuality(streamType);
         if (player != null) {
-            getView().getSettingsPanel().setPlayerState(player.isSupported());
+            getView().getSettingsPanel().setLive(player.isSupported());
             // Only a record player (type 2) on the selected channel is paused, matching the
             // unpause check in onResume.
             if (player.getType() == 2 && player.acceptsIndex(channelIndex)) {
@@ -1263,10 +1268,10 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     @Override
     public void onResume() {
-        getView().getSettingsPanel().resume();
+        getView().getSettingsPanel().markResume();
         if (player != null && player.getType() == 2 && player.acceptsIndex(channelIndex)) {
             if (player.isPaused() && player.unpause()) {
-                getView().showRecordPlaying(channelIndex, 2);
+                getView().onPlaySuccess(channelIndex, 2);
             }
         }
         // Once scheduleStatusPoll has run, pollTask stays non-null, so every resume starts a poll
@@ -1289,7 +1294,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             }
         }
         if (!firstPlotReported) {
-            getView().getSettingsPanel().reportFirstFrame((false));
+            getView().getSettingsPanel().markError();
             firstPlotReported = true;
         }
         // The handling runs on the surface's thread and checks the view and enabled state again,
@@ -1316,7 +1321,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
                     if (errorCode == -10) {
                         DeviceWrapper w = getDeviceForChannel(errorChannel);
-                        if (!w.getDisplay().isAllowed()) {
+                        if (!w.getShare().hasPermission(1)) {
                             getView().onPlayError(-40, errorChannel);
                             return;
                         }
@@ -1330,7 +1335,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                                 }
                             }
                             for (int i = 0; i < device.getChannelCount(); i++) {
-                                if (remoteController.checkFeature(i)) {
+                                if (remoteController.isSupported(i)) {
                                     reportError = false;
                                     break;
                                 }
@@ -1380,12 +1385,12 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     } else if (errorCode == -50) {
                         if (device.isBatteryDev()) {
                             getView().onPlayError(-60, errorChannel);
-                            getView().getSettingsPanel().showSleeping();
-                            device.getDisplay().getConfigStore().setSleeping(true);
+                            getView().getSettingsPanel().markPause();
+                            device.getDisplay().getState().setSleeping(true);
                             return;
                         }
                     } else if (errorCode == -30) {
-                        boolean hasRight = device.getDisplay().hasAccess();
+                        boolean hasRight = device.getShare().hasPermission(1);
                         if (!hasRight) {
                             getView().onPlayError(-40, errorChannel);
                             return;
@@ -1404,7 +1409,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                             }
                         }
                         for (int i = 0; i < device.getChannelCount(); i++) {
-                            if (remoteController.checkFeature(i)) {
+                            if (remoteController.isSupported(i)) {
                                 playLinkageView = false;
                                 break;
                             }
@@ -1420,7 +1425,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
 
     @Override
     public void resumeAudio() {
-        getView().onTalkStopped(PreviewPresenter3.audioMuted);
+        getView().onCallStopped(PreviewPresenter3.audioMuted);
         Channel pb = channel.createProtocol(getContext().getApplicationContext());
         pb.stop();
     }
@@ -1442,7 +1447,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     @Override
     public boolean startPreview() {
         if (!firstPlotReported) {
-            getView().getSettingsPanel().startLoading();
+            getView().getSettingsPanel().markStartup();
             if (device.isThirdDevice()) {
                 PreviewPlotLogger.get().recordStartTime();
             }
@@ -1450,7 +1455,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         // On rejection the first-frame report is sent as a failure, once per presenter instance.
         if (!checkLteAvailability()) {
             if (!firstPlotReported) {
-                getView().getSettingsPanel().reportFirstFrame((false));
+                getView().getSettingsPanel().markError();
                 firstPlotReported = true;
             }
             if (getView() != null && mainHandler != null && device.isDualCameraDevice()) {
@@ -1551,14 +1556,14 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         }
         editor.begin();
         editor.authorize();
-        editor.setAlarmSound(liveEnable, liveEnable ? 15 : null);
+        editor.setAlarm(liveEnable, liveEnable ? 15 : null);
         editor.setCallback((channel, errorCode, what, extra) -> {
             handleRouteResult(liveEnable, channel, errorCode, what, extra);
         });
         int result = editor.commit();
         // The talking state appears only when commit returns 0 while enabling.
         if (result == 0 && liveEnable) {
-            getView().showTalkingState();
+            getView().onAlarmStarted();
         }
     }
 
@@ -1582,13 +1587,13 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             }
             if (stream == null) {
                 if (getView() != null) {
-                    getView().showMessage(getContext().getString(StringResourceIds.audioPlayFailed));
+                    getView().showTips(getContext().getString(StringResourceIds.audioPlayFailed));
                 }
                 return;
             }
         } catch (IOException ioException) {
             if (getView() != null) {
-                getView().showMessage(getContext().getString(StringResourceIds.audioPlayFailed));
+                getView().showTips(getContext().getString(StringResourceIds.audioPlayFailed));
             }
             return;
         }
@@ -1602,5 +1607,183 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 ioException.printStackTrace();
             }
         });
+    }
+
+    // ---- talk: the channel's talk protocol and the player's talk mode ----
+
+    /** Talk state: the mode chosen (0 half duplex, 1 full duplex), held, speaker and enabled. */
+    private boolean talking;
+    private boolean talkHolding;
+    private int talkMode;
+    private boolean speakerOn = true;
+    private boolean talkEnabled = true;
+    /** A quick voice reply kept to play to the device once its talk channel is connected. */
+    private LocalAudioAnswerInfo pendingAnswer;
+
+    private Channel talkChannel() {
+        return channel.createProtocol(getContext().getApplicationContext());
+    }
+
+    @Override
+    public void initTalk() {
+        talking = false;
+        talkHolding = false;
+        if (audioSession != null) {
+            applyAudioSession();
+        }
+    }
+
+    @Override
+    public void cancelCall() {
+        stopTalking();
+        if (getView() != null) {
+            getView().onCallStopped(audioMuted);
+        }
+    }
+
+    @Override
+    public void startTalk() {
+        if (!talkEnabled || talking || channel == null) {
+            return;
+        }
+        applyAudioSession();
+        talkChannel().connect(talkMode == 1);
+        if (remoteController != null) {
+            remoteController.setTalkMode(true, talkMode);
+        }
+        talking = true;
+    }
+
+    @Override
+    public void stopTalking() {
+        if (!talking) {
+            return;
+        }
+        talking = false;
+        talkHolding = false;
+        talkChannel().stop();
+        if (remoteController != null) {
+            remoteController.setTalkMode(false, talkMode);
+        }
+    }
+
+    @Override
+    public void stopTalk() {
+        boolean wasTalking = talking;
+        stopTalking();
+        if (wasTalking && getView() != null) {
+            getView().onCallStopped(false);
+        }
+    }
+
+    @Override
+    public boolean isTalking() {
+        return talking;
+    }
+
+    @Override
+    public boolean hasPermission() {
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public boolean isAudioReady() {
+        return channel != null && talkChannel().isRunning();
+    }
+
+    @Override
+    public void setMode(int talkMode) {
+        this.talkMode = talkMode;
+    }
+
+    @Override
+    public void applyOption(Option option, boolean force) {
+        setAudioSession(option, force);
+    }
+
+    @Override
+    public void setSegments(int[] startHour, int[] startMin, int[] endMin) {
+        updateStreamStates(startHour, startMin, endMin);
+    }
+
+    @Override
+    public void saveAnswer(LocalAudioAnswerInfo audioAnswerInfo) {
+        pendingAnswer = audioAnswerInfo;
+    }
+
+    @Override
+    public void setHolding(boolean talkHolding) {
+        this.talkHolding = talkHolding;
+        if (!talkHolding && talking && talkMode == 0) {
+            stopTalk();
+        }
+    }
+
+    @Override
+    public void setSpeakerOn(boolean isOpen) {
+        speakerOn = isOpen;
+        if (remoteController != null) {
+            remoteController.enableAudio(isOpen);
+        }
+    }
+
+    @Override
+    public void hideStatus() {
+        if (getView() != null) {
+            getView().setAudio(false);
+        }
+    }
+
+    @Override
+    public void showStatus() {
+        if (getView() != null) {
+            getView().setAudio(speakerOn);
+        }
+    }
+
+    @Override
+    public boolean isTalkEnabled() {
+        return talkEnabled;
+    }
+
+    @Override
+    public boolean isSupported(int type) {
+        return player != null && player.isSupportedMode(type);
+    }
+
+    @Override
+    public void onTalkReady() {
+        if (getView() != null) {
+            getView().onTalkReady();
+        }
+    }
+
+    @Override
+    public void hideTalk() {
+        talkEnabled = false;
+        stopTalk();
+    }
+
+    @Override
+    public void resetTalk() {
+        stopTalking();
+        talkEnabled = true;
+        talkMode = 0;
+    }
+
+    @Override
+    public void release() {
+        stopTalking();
+        releaseResources(true);
+    }
+
+    @Override
+    public void onConnected() {
+        if (pendingAnswer != null) {
+            LocalAudioAnswerInfo answer = pendingAnswer;
+            pendingAnswer = null;
+            playAnswerAudio(answer);
+        }
     }
 }

@@ -616,6 +616,9 @@ public interface DeviceSettings {
     /** Whether the device has a 4G module; null while unknown. */
     Boolean isSupportLte();
 
+    /** The channel's 4G trial state (1 when the trial package is active); null while unknown. */
+    Integer getTrialState(int channel);
+
     /** The AI detections the device offers (JSON), or null. */
     String getAiDetect();
 
@@ -848,4 +851,57 @@ public interface DeviceSettings {
 
     /** Whether the camera's password may be changed. */
     boolean isPasswordEditable();
+
+    // ---- read by the live page's preview presenter ----
+
+    /** Whether the white light is on; null while unknown. */
+    Boolean isLightOn();
+
+    /** The kind of light the camera carries (1 white light); null while unknown. */
+    Integer getLightType();
+
+    /** The digital zoom the device keeps (its level), or null. */
+    Integer getDigitalZoomValue(boolean refresh);
+
+    /** The digital zoom presets (JSON list), or null. */
+    String getZoomPresetsJson();
+
+    /** The lowest zoom of the lens, or null. */
+    Double getPtzMin(boolean refresh);
+
+    /** The highest zoom of the lens, or null. */
+    Double getPtzMax(boolean refresh);
+
+    /** The picture layout the device asks for (0 none), or null. */
+    Integer getDisplayModeValue(boolean refresh);
+
+    /** Whether the light sensor switch is on; null while unknown. */
+    Boolean getLightSensor(boolean refresh);
+
+    /** Whether the channel reports its power; null while unknown. */
+    Boolean isPowerInfoEnabled(int channel);
+
+    /** How the channel reports its power, or null. */
+    Integer getPowerInfoMode(int channel);
+
+    /** The channel's battery name, or null. */
+    String getBatteryName(int channel);
+
+    /** Whether the channel's battery charges; null while unknown. */
+    Boolean isCharging(int channel);
+
+    /** Whether channels can be locked. */
+    boolean supportsChannelLock();
+
+    /** Whether the channel is locked. */
+    boolean isChannelLocked(int channel);
+
+    /** The channel's play mode, or null. */
+    Integer getPlayMode(int channel);
+
+    /** The stream quality the device asks for (1 smooth, 2 clear, 3 as chosen). */
+    int getStreamMode();
+
+    /** Whether the live picture may go full screen. */
+    boolean supportsFullscreen();
 }

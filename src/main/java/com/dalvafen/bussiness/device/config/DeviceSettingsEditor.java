@@ -413,6 +413,11 @@ public interface DeviceSettingsEditor {
     }
 
     /** Puts a channel's camera back to its factory settings. */
+    /** Points the linked lens at a place of the picture (fractions of its width and height). */
+    default DeviceSettingsEditor setLensPosition(float x, float y) {
+        return setValue("lensPositionX", x).setValue("lensPositionY", y);
+    }
+
     default DeviceSettingsEditor resetChannel(int channel) {
         return setValue("resetChannel", channel);
     }

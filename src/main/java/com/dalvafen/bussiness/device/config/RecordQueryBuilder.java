@@ -246,6 +246,70 @@ public interface RecordQueryBuilder {
         return withKey("lteSignal");
     }
 
+    default RecordQueryBuilder querySleep() {
+        return withKey("sleep");
+    }
+
+    default RecordQueryBuilder queryWakeup() {
+        return withKey("wakeup");
+    }
+
+    default RecordQueryBuilder queryNightVision() {
+        return withKey("nightVision");
+    }
+
+    default RecordQueryBuilder queryNightVisionMode() {
+        return withKey("nightVisionMode");
+    }
+
+    default RecordQueryBuilder queryTrigger() {
+        return withKey("trigger");
+    }
+
+    default RecordQueryBuilder queryLensCtrl() {
+        return withKey("lensCtrl");
+    }
+
+    default RecordQueryBuilder queryBrightness() {
+        return withKey("brightness");
+    }
+
+    default RecordQueryBuilder queryLightTime() {
+        return withKey("lightTime");
+    }
+
+    default RecordQueryBuilder queryPosition() {
+        return withKey("position");
+    }
+
+    default RecordQueryBuilder queryApList() {
+        return withKey("apList");
+    }
+
+    default RecordQueryBuilder queryLightControl() {
+        return withKey("lightCtrl");
+    }
+
+    /** The options of these channels (their info and capabilities). */
+    default RecordQueryBuilder queryChannelOptions(int[] channels) {
+        return queryChannel();
+    }
+
+    /** Whether the answer also lists the device's channels. */
+    default RecordQueryBuilder setIncludeChannels(boolean include) {
+        return include ? queryChannel() : this;
+    }
+
+    /** Whether the answer also holds the SD card's state. */
+    default RecordQueryBuilder setIncludeDisk(boolean include) {
+        return include ? queryStatus() : this;
+    }
+
+    /** A refresh asks the device again instead of taking kept answers. */
+    default RecordQueryBuilder setRefresh(boolean refresh) {
+        return force(refresh);
+    }
+
     default RecordQueryBuilder queryLensLinkage() {
         return withKey("lensLinkage");
     }

@@ -65,4 +65,12 @@ public abstract class DeviceStateListener {
      */
     public void onDownloadProgress(String key, int channel, int progress) {
     }
+
+    /** A device with a gravity sensor turned: its orientation (0, 1, 3) and the change. */
+    public void onOrientationChanged(int state, int diff) {
+    }
+
+    /** A raw reading of the device's gravity sensor at a time. */
+    public void onSensorChanged(long time, double x, double y, double z) {
+    }
 }

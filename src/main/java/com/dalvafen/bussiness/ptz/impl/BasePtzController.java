@@ -555,4 +555,38 @@ public abstract class BasePtzController implements PtzController {
     public void setVersion(String version) {
         this.version = version;
     }
+
+    private boolean zooming;
+    private String savedLightMode;
+    private String lightMode;
+
+    @Override
+    public boolean isZooming() {
+        return zooming;
+    }
+
+    @Override
+    public void setZooming(boolean zooming) {
+        this.zooming = zooming;
+    }
+
+    @Override
+    public String getSavedLightMode() {
+        return savedLightMode;
+    }
+
+    @Override
+    public void setSavedLightMode(String mode) {
+        savedLightMode = mode;
+    }
+
+    @Override
+    public void setLightMode(String mode) {
+        lightMode = mode;
+    }
+
+    @Override
+    public String getLightModeState() {
+        return lightMode;
+    }
 }

@@ -1267,6 +1267,11 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Integer getTrialState(int channel) {
+        return toInt(value(channel, "lteTrial"));
+    }
+
+    @Override
     public String getAiDetect() {
         return toStr(read("aiDetect", false));
     }
@@ -1589,5 +1594,91 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public boolean isPasswordEditable() {
         return !Boolean.FALSE.equals(toBool(read("passwordEditable", false)));
+    }
+
+    @Override
+    public Boolean isLightOn() {
+        return toBool(read("lightOn", false));
+    }
+
+    @Override
+    public Integer getLightType() {
+        return toInt(read("lightType", false));
+    }
+
+    @Override
+    public Integer getDigitalZoomValue(boolean refresh) {
+        return toInt(read("digitalZoom", refresh));
+    }
+
+    @Override
+    public String getZoomPresetsJson() {
+        return toStr(read("digitalZoomPresets", false));
+    }
+
+    @Override
+    public Double getPtzMin(boolean refresh) {
+        return toDouble(read("ptzMin", refresh));
+    }
+
+    @Override
+    public Double getPtzMax(boolean refresh) {
+        return toDouble(read("ptzMax", refresh));
+    }
+
+    @Override
+    public Integer getDisplayModeValue(boolean refresh) {
+        return toInt(read("displayMode", refresh));
+    }
+
+    @Override
+    public Boolean getLightSensor(boolean refresh) {
+        return toBool(read("lightSensor", refresh));
+    }
+
+    @Override
+    public Boolean isPowerInfoEnabled(int channel) {
+        return toBool(value(channel, "powerInfo"));
+    }
+
+    @Override
+    public Integer getPowerInfoMode(int channel) {
+        return toInt(value(channel, "powerInfoMode"));
+    }
+
+    @Override
+    public String getBatteryName(int channel) {
+        return toStr(value(channel, "batteryName"));
+    }
+
+    @Override
+    public Boolean isCharging(int channel) {
+        return toBool(value(channel, "charging"));
+    }
+
+    @Override
+    public boolean supportsChannelLock() {
+        return Boolean.TRUE.equals(toBool(read("channelLock", false)));
+    }
+
+    @Override
+    public boolean isChannelLocked(int channel) {
+        return Boolean.TRUE.equals(toBool(value(channel, "locked")));
+    }
+
+    @Override
+    public Integer getPlayMode(int channel) {
+        return toInt(value(channel, "playMode"));
+    }
+
+    @Override
+    public int getStreamMode() {
+        Integer v = toInt(read("streamMode", false));
+        return v != null ? v : 3;
+    }
+
+    @Override
+    public boolean supportsFullscreen() {
+        return Boolean.TRUE.equals(toBool(read("fullscreen", false)));
     }
 }
