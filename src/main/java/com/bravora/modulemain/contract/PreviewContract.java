@@ -161,7 +161,6 @@ public class PreviewContract {
         Bundle buildCloudBundle();
         boolean checkWifiPopup();
         void reportPreviewLog();
-        void setupViewMode(PlayerControl control, boolean needUpdateUI, boolean recording);
     }
 
     /**

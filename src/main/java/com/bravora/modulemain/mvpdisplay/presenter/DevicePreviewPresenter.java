@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
@@ -2915,7 +2916,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     }
 
     @Override
-    public void setupViewMode(PlayerControl control, boolean needUpdateUI, boolean recording) {
+    public void bindPlayer(PlayerControl control, boolean needUpdateUI, boolean recording) {
         // Split mode is turned on when recording. Demo single-channel devices turn it off again
         // below.
         if (recording) {
@@ -2984,6 +2985,318 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             return 2;
         } else {
             return 1;
+        }
+    }
+
+    // ---- the preview contract's own members, on the presenter's state ----
+
+    /** Layout of the page: its index, mode, split, padding and preview kind, as the page set them. */
+    private int pageIndex;
+    private int layoutMode;
+    private int previewType = PreviewContract.modeTypeA;
+    private float zoomRatio = 1.0F;
+    private boolean selected = true;
+    private boolean stopped;
+    private boolean firstFrame;
+    private boolean toolbarShown = true;
+    private final int[] padding = new int[4];
+
+    @Override
+    public Bundle buildAdArgs(ADInfo.DataBean dataBean, int channelType, boolean isSelected) {
+        return handleAdSkip(dataBean, channelType, isSelected);
+    }
+
+    @Override
+    public Bundle saveArgs() {
+        return buildCloudBundle();
+    }
+
+    @Nullable
+    @Override
+    public Bundle saveState() {
+        if (deviceWrapper == null) {
+            return null;
+        }
+        Bundle state = new Bundle();
+        state.putString("uid_key", deviceWrapper.getUID());
+        state.putInt("channel", channel);
+        state.putInt("page_index", pageIndex);
+        return state;
+    }
+
+    @Override
+    public void restoreState(@NonNull Bundle state) {
+        initArguments(state);
+        channel = state.getInt("channel", channel);
+        pageIndex = state.getInt("page_index", pageIndex);
+    }
+
+    @NonNull
+    @Override
+    public Intent buildShareIntent() {
+        return createWifiInfoIntent();
+    }
+
+    @Override
+    public List<MultiItemData> getItems() {
+        return buildDisplayModeItems();
+    }
+
+    @Override
+    public String getCurrentTitle() {
+        if (deviceWrapper == null) {
+            return null;
+        }
+        return deviceWrapper.getInfo() != null ? deviceWrapper.getInfo().getNickname() : deviceWrapper.getUID();
+    }
+
+    @Override
+    public boolean hasHotShot() {
+        return hotShotList != null && !hotShotList.isEmpty();
+    }
+
+    @Override
+    public boolean isHotShotMatched(@NonNull APHotShotInfo hotShotInfo) {
+        if (hotShotList == null) {
+            return false;
+        }
+        for (APHotShotInfo info : hotShotList) {
+            if (TextUtils.equals(info.getSsid(), hotShotInfo.getSsid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean hasNetwork() {
+        return getContext() != null && NetworkUtils.isNetworkConnected(getContext());
+    }
+
+    @Override
+    public boolean hasPermission() {
+        return !isSharedDevice() || deviceWrapper.getShare().hasPermission(8);
+    }
+
+    @Override
+    public boolean isAdShown() {
+        return adLoaded;
+    }
+
+    @Override
+    public boolean isFirstFrame() {
+        return firstFrame;
+    }
+
+    @Override
+    public void onPreviewReady() {
+        firstFrame = true;
+        stopped = false;
+        loadPreviewData();
+    }
+
+    @Override
+    public boolean isLandscape() {
+        return getContext() != null && getContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public boolean isMultiMode() {
+        return hasMultipleChannels();
+    }
+
+    @Override
+    public boolean isOnline() {
+        return device != null && device.isChannelConnected(Math.max(channel, 0));
+    }
+
+    @Override
+    public boolean isPlayingPreview() {
+        return !stopped && streamEnabled;
+    }
+
+    @Override
+    public boolean isRecordingPreview() {
+        return !stopped && trialActive;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return isPlayable();
+    }
+
+    @Override
+    public boolean setAudioState(boolean enabled) {
+        if (deviceWrapper == null) {
+            return false;
+        }
+        deviceWrapper.getDisplay().getConfigStore().setAudioEnabled(enabled, Math.max(channel, 0));
+        return true;
+    }
+
+    @Override
+    public void setSoundEnabled(boolean sound) {
+        setAudioState(sound);
+    }
+
+    @Override
+    public float getRatio() {
+        return zoomRatio;
+    }
+
+    @Override
+    public void setZoomRatio(float ratio) {
+        zoomRatio = ratio;
+    }
+
+    @Override
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    @Override
+    public void setPageIndex(int index) {
+        pageIndex = index;
+    }
+
+    @Override
+    public void selectPage(int index) {
+        pageIndex = index;
+        selected = true;
+        onChannelSelected(index);
+    }
+
+    @Override
+    public int getPreviewMode() {
+        return previewType;
+    }
+
+    @Override
+    public void setPreviewType(int modeType) {
+        previewType = modeType;
+    }
+
+    @Override
+    public void setLayoutMode(int mode) {
+        layoutMode = mode;
+        switchDisplayMode(mode);
+    }
+
+    @Override
+    public void setSplitCount(int splitCount) {
+        if (deviceWrapper != null) {
+            deviceWrapper.getDisplay().getConfigStore().setColor(splitCount);
+        }
+    }
+
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        padding[0] = left;
+        padding[1] = top;
+        padding[2] = right;
+        padding[3] = bottom;
+    }
+
+    @Override
+    public void clearCache() {
+        if (hotShotList != null) {
+            hotShotList.clear();
+        }
+        if (device != null) {
+            DeviceHelper.getInstance().clearCache(device.getChannelAddress());
+        }
+    }
+
+    @Override
+    public void dismissDialog() {
+        onPreviewStop();
+    }
+
+    @Override
+    public void hideToolbar() {
+        toolbarShown = false;
+        if (getView() != null) {
+            getView().hideBottom();
+        }
+    }
+
+    @Override
+    public void showToolbar() {
+        toolbarShown = true;
+        if (getView() != null) {
+            getView().refreshView();
+        }
+    }
+
+    @Override
+    public void onDeviceChanged() {
+        refreshChannelOptions();
+        refreshPlayerMode();
+    }
+
+    @Override
+    public void prepareView() {
+        initViews();
+    }
+
+    @Override
+    public void refreshList() {
+        refreshChannelOptions();
+    }
+
+    @Override
+    public void refresh() {
+        loadPreviewData();
+    }
+
+    @Override
+    public void reloadPreview() {
+        stopPreview();
+        startPreview();
+    }
+
+    @Override
+    public void showLoading() {
+        if (getView() != null) {
+            getView().showLoading();
+        }
+    }
+
+    @Override
+    public void showPreviewTip() {
+        checkLteTrial();
+    }
+
+    @Override
+    public void startPreview() {
+        stopped = false;
+        onResume();
+        startStatusCheck();
+    }
+
+    @Override
+    public void stopPreview() {
+        stopped = true;
+        firstFrame = false;
+        onPause();
+        onPreviewStop();
+    }
+
+    @Override
+    public void updateButtons(boolean isHorizon, boolean isLoading) {
+        if (getView() != null) {
+            getView().setLoading(isLoading);
         }
     }
 }
