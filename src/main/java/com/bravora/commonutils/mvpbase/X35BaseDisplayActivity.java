@@ -4,6 +4,8 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
 
+import com.bravora.commonutils.prefs.HabitPrefs;
+
 /**
  * The base of the live-view screens (single lens, two lenses, binocular): what the push handling asks of
  * the screen on top, which device it shows, whether its video plays and whether a call goes on in it.
@@ -69,6 +71,61 @@ public abstract class X35BaseDisplayActivity extends BaseMVPActivity {
 
     /** The call page hands over to the video (call answered: true) or leaves the call. */
     public void setCallMode(boolean call) {
+    }
+
+    /** The usage counts of the screen's functions. */
+    private final UsageTracker tracker = new UsageTracker();
+    /** Motion detection as the live bar shows it (on while a call keeps it on). */
+    private boolean detectionOn;
+    /** The playback page the screen opens first (0 the card's records, 1 the cloud's). */
+    private int playbackEntry;
+
+    public UsageTracker getTracker() {
+        return tracker;
+    }
+
+    public boolean isDetectionOn() {
+        return detectionOn;
+    }
+
+    public void setDetectionOn(boolean on) {
+        detectionOn = on;
+    }
+
+    /** The screen's content view, that pages measure themselves against. */
+    public View getContentView() {
+        return findViewById(android.R.id.content);
+    }
+
+    /**
+     * Whether the camera's cruise is in that state: running (auto: the one the device started
+     * itself) or, with running false, stopped; the last cruise mode the app set tells.
+     */
+    public boolean isCruiseState(boolean running, boolean auto) {
+        String mode = HabitPrefs.getPtzCruiseMode();
+        boolean on = !"none".equals(mode);
+        if (!running) {
+            return !on;
+        }
+        return on && (auto == "auto".equals(mode));
+    }
+
+    /** Portrait or landscape, as a page asks ({@code Configuration.ORIENTATION_*}). */
+    public void setScreenMode(int orientation) {
+        requestOrientation(orientation);
+    }
+
+    public void setPlaybackEntry(int entry) {
+        playbackEntry = entry;
+    }
+
+    public int getPlaybackEntry() {
+        return playbackEntry;
+    }
+
+    /** Opens the device's playback at the page the live bar chose; screens with playback override it. */
+    public void switchToPlayback(int index) {
+        playbackEntry = index;
     }
 
     /** A shortcut key the float layer hands on; screens with shortcuts override it. */

@@ -3,6 +3,7 @@ package com.bravora.modulemain.contract;
 import com.dalvafen.bussiness.device.channel.Option;
 import com.dalvafen.http.pojo.device.database.LocalAudioAnswerInfo;
 import com.bravora.modulemain.playback.control.DevicePresenter;
+import com.bravora.modulemain.utils.TalkWaveAnimator;
 
 /**
  * Typed to PlaybackControlView through DevicePresenter.
@@ -98,4 +99,17 @@ public interface AudioTalkView extends DevicePresenter<PlaybackControlView> {
     void markAutoPlay();
     void scheduleStatusPoll();
     void playAnswerAudio(LocalAudioAnswerInfo answerInfo);
+    int getChannel();
+    boolean startCruise();
+    void stopCruise();
+    void stopAutoCruise();
+    boolean isCruiseLocked();
+    void startPtz(int speed);
+    void stopPtz();
+    void setPtzVisible(boolean visible);
+    void setDetectionState(boolean on, boolean... flags);
+    void setTalkAnimator(TalkWaveAnimator animator, boolean followVoice);
+    void resetLandscapeFunction();
+    boolean isBackgroundPlayEnabled();
+    void restartDevice(boolean confirmed);
 }

@@ -60,4 +60,8 @@ public interface PlayerControlView extends MvpPresenter<MultiViewControlView> {
     void onPlayerPause();
     void toggleZoomEnabled();
     boolean isZoomEnabled(boolean refresh);
+    boolean isPrivacySupported();
+    void togglePrivacy();
+    void toggleSmooth();
+    boolean isCalibrated();
 }

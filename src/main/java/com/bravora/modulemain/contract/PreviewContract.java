@@ -160,6 +160,16 @@ public class PreviewContract {
         boolean isLteEnabled();
         Bundle buildCloudBundle();
         boolean checkWifiPopup();
+        boolean isCloudExpired();
+        boolean isFullDuplex();
+        boolean retryChannel();
+        Intent getStorageIntent();
+        void onCloseConfirmed(boolean keep);
+        void updateStreamInfo(int fps, int bitRate, int width, int height);
+        boolean isBatteryDevice();
+        boolean isSleepSupported();
+        void onPtzShown();
+        void onSensorChanged(int direction);
         void reportPreviewLog();
     }
 

@@ -54,6 +54,10 @@ public class MultiItemWrapperWindow extends PopupWindow {
     private int itemColor;
     private int itemSelectedColor;
     private int itemTextColor;
+    /** Text size (px) and least height (px) of an item, and centred text; 0 / false: the layout's own. */
+    private int itemTextSize;
+    private int itemHeight;
+    private boolean centered;
 
     public MultiItemWrapperWindow(Context context, int mode) {
         this(context, mode, false);
@@ -183,6 +187,22 @@ public class MultiItemWrapperWindow extends PopupWindow {
         itemTextColor = textColor;
     }
 
+    public void setTextSize(int px) {
+        itemTextSize = px;
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setItemHeight(int px) {
+        itemHeight = px;
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Centres each item's text. */
+    public void alignCenter() {
+        centered = true;
+        adapter.notifyDataSetChanged();
+    }
+
     public void showContent() {
         list.setVisibility(View.VISIBLE);
         loading.setVisibility(View.GONE);
@@ -236,6 +256,15 @@ public class MultiItemWrapperWindow extends PopupWindow {
             TextView title = holder.itemView.findViewById(R.id.multi_item_title_tv);
             ImageView icon = holder.itemView.findViewById(R.id.multi_item_icon_iv);
             title.setText(data.getTitle());
+            if (itemTextSize > 0) {
+                title.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, itemTextSize);
+            }
+            if (itemHeight > 0) {
+                holder.itemView.setMinimumHeight(itemHeight);
+            }
+            if (centered) {
+                title.setGravity(android.view.Gravity.CENTER);
+            }
             title.setSelected(selected);
             title.setTextColor(selected ? Color.rgb(0x1E, 0x88, 0xE5) : itemTextColor != 0 ? itemTextColor : Color.WHITE);
             if (itemColor != 0 || itemSelectedColor != 0) {

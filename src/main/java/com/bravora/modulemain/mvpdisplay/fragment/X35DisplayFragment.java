@@ -1,13 +1,21 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
+import com.chenenyu.router.IRouter;
+import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.PlayerControl;
+import com.bravora.modulesrc.StringResourceIds;
 
 /**
  * Base of the pages a two-lens or X35 live-view screen shows over its player (live and playback
@@ -122,5 +130,101 @@ public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> 
 
     public void showToastRes(int id) {
         showToast(id);
+    }
+
+    /** Whether the page starts its stream as soon as it is shown (argument "auto_play", on by default). */
+    public boolean isAutoPlay() {
+        Bundle args = getArguments();
+        return args == null || args.getBoolean("auto_play", true);
+    }
+
+    /** The channel the page shows (argument "channel"). */
+    public int getChannel() {
+        Bundle args = getArguments();
+        return args != null ? args.getInt("channel", 0) : 0;
+    }
+
+    /** The view the page's posts run on. */
+    public View getContentView() {
+        return getView();
+    }
+
+    /** The user pinched the video to that scale; reset when it went back to its first size. */
+    public void onScaleGesture(float scale, boolean reset) {
+        onZoomChanged(reset ? 1.0F : scale, true);
+    }
+
+    /** The live sound was switched on. */
+    public void onAudioOpened(int channel) {
+        onMuteChanged(false, true);
+    }
+
+    /** The live sound was switched off. */
+    public void onAudioClosed() {
+        onMuteChanged(true, true);
+    }
+
+    /** The page asks the screen to turn; false when the page keeps the screen as it is. */
+    public boolean onRequestOrientation(boolean landscape) {
+        if (displayHost == null) {
+            return false;
+        }
+        displayHost.requestOrientation(landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
+        return true;
+    }
+
+    /** The stream's frame rate, bit rate and picture size, once a second while it plays. */
+    public void onStreamInfo(int fps, int bitRate, int width, int height) {
+        streamInfo[0] = fps;
+        streamInfo[1] = bitRate;
+        streamInfo[2] = width;
+        streamInfo[3] = height;
+    }
+
+    /** The last stream figures told (frame rate, bit rate, width, height). */
+    protected final int[] streamInfo = new int[4];
+
+    /** Whether the page's functions may be used now (it is shown on its screen). */
+    public boolean isAbilityAvailable() {
+        return isAdded() && displayHost != null;
+    }
+
+    /** A cloud-storage tip over the video. */
+    public void showCloudTip(String tip) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), tip, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** An error tip; a long one when it matters to what the user does next. */
+    public void showErrorTip(String tip, boolean important) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), tip, important ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The account's session ended: the login screen takes over, as the cloud API does it. */
+    public void handleSessionExpired() {
+        if (getActivity() == null) {
+            return;
+        }
+        IRouter builder = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
+        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        builder.with("intent_invalid_token", true);
+        builder.go(getActivity());
+    }
+
+    /** A preset could not be called or saved (error code cid); toast tells the user. */
+    public void showPresetError(int cid, boolean toast) {
+        if (toast) {
+            showToast(StringResourceIds.operationFailed);
+        }
+    }
+
+    /** The device of the screen changed: the page's screen shows the device list again. */
+    public void switchDevice() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

@@ -302,7 +302,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 String subAction = intent.getStringExtra(ActivityStack.EXTRA_CALL_SOURCE);
                 // 门铃或一键呼叫发起的通话不在此挂断
                 if (!subAction.contains("one_key_call") && !subAction.contains("doorbell_call")) {
-                    controlPresenter.hangUp();
+                    controlPresenter.cancelCall();
                     SoundManager.getInstance().playClick();
                 }
             }
@@ -398,9 +398,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         // alarm, disables all functions and resets function 90.
         private void resetOnTimeout() {
             if (callStatus != -1) {
-                controlPresenter.hangUp();
+                controlPresenter.cancelCall();
             }
-            controlPresenter.closeAudio(false);
+            controlPresenter.setSpeakerOn(false);
             if (alarmActive) {
                 controlPresenter.onStopRequest();
                 d8();
@@ -432,9 +432,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (bundle.containsKey("play_prompt_conn") && bundle.getBoolean("play_prompt_conn")) {
                 if (isAutoPlay()) {
                     onChannelSelected(false, 0, getChannel());
-                    playPresenter.onPreviewStart();
-                    liveController.setChannel(getChannel());
-                    controlPresenter.refreshState();
+                    playPresenter.startPreview();
+                    liveController.setTimeout(getChannel());
+                    controlPresenter.refreshDevice();
                 }
                 sendPlayError(null);
             }
@@ -467,7 +467,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 functionHelper.setEnabled(enabled);
                 if (!enabled) {
                     if (callStatus != -1) {
-                        controlPresenter.hangUp();
+                        controlPresenter.cancelCall();
                     }
                     functionHelper.resetFunction(functionHelper.getFunction(90));
                 }
@@ -488,7 +488,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             // form onPlayError builds for -220.
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
                 controlPresenter.stopStream();
-                int leftTimes = playPresenter.getTrialRemainCount();
+                int leftTimes = playPresenter.getTrialDaysLeft();
                 Bundle errorBundle = new Bundle();
                 if (leftTimes <= 0) {
                     errorBundle.putString("play_error", getResString(StringResourceIds.PJ));
@@ -571,7 +571,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     break;
                 // Sent once per play success while refreshPending is false. See onPlaySuccess.
                 case 119:
-                    playPresenter.onFirstFrame();
+                    playPresenter.onPreviewReady();
                     break;
                 default:
                     break;
@@ -630,7 +630,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 @Override
                 public void confirm(View view) {
                     showLoading();
-                    playPresenter.togglePause();
+                    playPresenter.stopPreview();
                     if (exitDialog.isChecked()) {
                         HabitPrefs.setShowPauseTip(false);
                     }
@@ -752,7 +752,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     // The open button reappears only if the sensor is still visible and either PTZ
                     // pro or presets are supported. Otherwise a sensor hidden during the animation
                     // would get the button back.
-                    mOpenPTZProIv.setVisibility(playPresenter.isPtzProSupported() || presenter.isPresetSupported() ? View.VISIBLE : View.GONE);
+                    mOpenPTZProIv.setVisibility(playPresenter.isPtzAvailable() || presenter.hasPtzSupport() ? View.VISIBLE : View.GONE);
                 }
                 if (mPlayBackLl != null && mPlayBackLl.getVisibility() == View.GONE && playBackVisible) {
                     mPlayBackLl.setVisibility(View.VISIBLE);
@@ -860,14 +860,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 info.setImageResId(R.mipmap.n7);
                 info.setContentResId(StringResourceIds.DD);
                 info.setContentColorResId(R.color.Y0);
-                playPresenter.checkCloudState();
+                playPresenter.updateCloudUsage();
             }
             functionHelper.addFunction(112, bottomFunctions, bottomAdapter);
             if (supportPTZ) {
                 functionHelper.addFunction(0, bottomFunctions, bottomAdapter);
                 // Function 48 takes the current global enabled state, since it may be added after
                 // functions were disabled.
-                if (playPresenter.isPresetSupported()) {
+                if (playPresenter.isPtzAvailable()) {
                     functionHelper.addFunction(48, bottomFunctions, bottomAdapter);
                     functionHelper.setFunctionEnabled(functionHelper.getFunction(48), functionHelper.isEnabled());
                     FunctionViewInfo items = functionHelper.getFunction(130);
@@ -886,7 +886,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         } else {
             functionHelper.addFunction(112, bottomFunctions, bottomAdapter);
             if (supportPTZ) {
-                if (playPresenter.isPresetSupported()) {
+                if (playPresenter.isPtzAvailable()) {
                     functionHelper.addFunction(48, bottomFunctions, bottomAdapter);
                     functionHelper.setFunctionEnabled(functionHelper.getFunction(48), functionHelper.isEnabled());
                     FunctionViewInfo info = functionHelper.getFunction(130);
@@ -937,12 +937,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     private boolean onQualitySelected(int position, MultiItemData data, int type) {
         changeOrientation(data.getValue());
-        playPresenter.switchQuality(data.getValue());
+        controlPresenter.switchStreamMode(data.getValue());
         return false;
     }
 
     private void onLoadingDismissed(DialogInterface dialog) {
-        playPresenter.cancelChannelCheck();
+        playPresenter.onPreviewStop();
     }
 
     /**
@@ -950,7 +950,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * clears the error.
      */
     private void resetZoomState() {
-        playPresenter.onHotShotConfirmed();
+        playPresenter.resetLoading();
         displayHost.requestOrientation(-1);
         controlPresenter.startPreview();
         sendPlayError(null);
@@ -1029,13 +1029,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendAlarmAction() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("alarm_action", alarmActive);
-        EventBus.postSticky(this, bundle);
+        EventBus.sendSticky(this, bundle);
     }
 
     private void sendCallStatus() {
         Bundle bundle = new Bundle();
         bundle.putInt("call_status", callStatus);
-        EventBus.postSticky(this, bundle);
+        EventBus.sendSticky(this, bundle);
     }
 
     private void sendCallingStatus(boolean status) {
@@ -1163,9 +1163,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             return;
         }
         if (enabled) {
-            controlPresenter.openAudio();
+            controlPresenter.setSpeakerOn(true);
         } else {
-            controlPresenter.closeAudio(functionHelper.isEnabled());
+            controlPresenter.setSpeakerOn(false);
         }
     }
 
@@ -1507,21 +1507,21 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (optionsPopup == null) {
             optionsPopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isArabic(getContext())) {
-                optionsPopup.setItemWidth((int) DensityUtils.dp2px(getContext(), 60.0F));
-                optionsPopup.useVerticalLayout();
+                optionsPopup.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60.0F));
+                optionsPopup.setGridLayout(false, 1);
                 optionsPopup.setTextSize(DensityUtils.sp2px(getContext(), 13.0F));
                 optionsPopup.alignCenter();
             } else {
-                optionsPopup.useHorizontalLayout();
+                optionsPopup.setGridLayout(true, 2);
                 optionsPopup.setItemHeight((int) DensityUtils.dp2px(getContext(), 40.0F));
             }
-            optionsPopup.setShowIndicator(false);
-            optionsPopup.setSelectedColor(getResources().getColor(R.color.A));
-            optionsPopup.setNormalColor(Color.parseColor("#4a576a"));
-            optionsPopup.setBgColor(getResources().getColor(R.color.e1));
+            optionsPopup.setShowIcon(false);
+            optionsPopup.setItemSize(getResources().getColor(R.color.A));
+            optionsPopup.setItemGap(Color.parseColor("#4a576a"));
+            optionsPopup.setItemStyle(getResources().getColor(R.color.e1));
             optionsPopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
             optionsPopup.setItems(playPresenter.buildDisplayModeItems());
-            optionsPopup.setOnItemSelectedListener((position, data, type) -> onStreamTypeSelected(position, data, type));
+            optionsPopup.setItemClickListener((type, data, position) -> onStreamTypeSelected(position, data, type));
         }
         optionsPopup.setSelectedValue(controlPresenter.getStreamType());
         optionsPopup.showAtAnchor(v, 0, -(v.getHeight() / 2));
@@ -1539,7 +1539,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendPlayError(String error) {
         Bundle bundle = new Bundle();
         bundle.putString("play_error", error);
-        if (error != null && playPresenter.isReconnectEnabled()) {
+        if (error != null && playPresenter.hasNetwork()) {
             boolean needConnect = error.equals(getResString(StringResourceIds.Xy)) || error.equals(getResString(StringResourceIds.fg));
             bundle.putBoolean("play_need_connect", needConnect);
             if (needConnect || getResString(StringResourceIds.QD).equals(error)) {
@@ -1624,7 +1624,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void showMoreDialog() {
         // The alarm state is loaded only while the alarm switch 121 is not yet in the list.
         if (!moreFunctions.contains(functionHelper.getFunction(121))) {
-            playPresenter.loadAlarmState();
+            playPresenter.startStatusCheck();
         }
         if (moreDialog == null) {
             FunctionViewInfo info = functionHelper.getFunction(130);
@@ -1636,7 +1636,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (!bottomFunctions.contains(functionHelper.getFunction(115)) && !moreFunctions.contains(info)) {
                 moreFunctions.add(info);
             }
-            if (!bottomFunctions.contains(functionHelper.getFunction(103)) && playPresenter.isStreamSwitchSupported() && !moreFunctions.contains(info1)) {
+            if (!bottomFunctions.contains(functionHelper.getFunction(103)) && playPresenter.isSupported() && !moreFunctions.contains(info1)) {
                 moreFunctions.add(info1);
             }
             moreDialog = new LiveMoreDialog(getContext(), getArguments(), (PreviewPresenter3) controlPresenter, moreFunctions, functionHelper);
@@ -1659,9 +1659,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         int channel = controlPresenter.getChannel();
         if (moreDialog.getChannelIndex() == -1) {
             moreDialog.setChannelIndex(channel);
-            playPresenter.setChannelIndex(channel);
+            playPresenter.onChannelSelected(channel);
         } else if (moreDialog.getChannelIndex() != channel) {
-            playPresenter.setChannelIndex(channel);
+            playPresenter.onChannelSelected(channel);
         }
         moreDialog.setChannelIndex(channel);
     }
@@ -1719,7 +1719,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 cloudInfo.setContentResId(StringResourceIds.No);
                 cloudInfo.setContentColorResId(R.color.C0);
             } else {
-                playPresenter.checkCloudState();
+                playPresenter.updateCloudUsage();
             }
         } else {
             bottomFunctions.add(functionHelper.getFunction(103));
@@ -1799,10 +1799,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     // The popups are repositioned only when the keyboard goes from shown to
                     // hidden. lastHeight holds the previous height.
                     if (lastHeight != 0 && optionsPopup != null && optionsPopup.isShowing()) {
-                        optionsPopup.updatePosition();
+                        optionsPopup.update();
                     }
                     if (lastHeight != 0 && streamPopup != null && streamPopup.isShowing()) {
-                        streamPopup.updatePosition();
+                        streamPopup.update();
                     }
                 }
                 lastHeight = height;
@@ -1810,7 +1810,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         });
         // The visibility listener (which swaps the ads) is attached only when the device is not
         // ad-free.
-        if (!playPresenter.isAdFree()) {
+        if (playPresenter.isAdShown()) {
             mDisplayPTZControlSensor.setVisibilityListener(this);
         }
     }
@@ -1897,16 +1897,16 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void showQualityPopup(View v) {
         if (streamPopup == null) {
             streamPopup = new MultiItemWrapperWindow(getContext(), 89);
-            streamPopup.useDropDownStyle();
-            streamPopup.setOnItemSelectedListener((position, data, type) -> onQualitySelected(position, data, type));
-            streamPopup.setSelectedColor(getResources().getColor(R.color.A));
-            streamPopup.setNormalColor(Color.parseColor("#4a576a"));
+            streamPopup.setCheckable(true);
+            streamPopup.setItemClickListener((type, data, position) -> onQualitySelected(position, data, type));
+            streamPopup.setItemSize(getResources().getColor(R.color.A));
+            streamPopup.setItemGap(Color.parseColor("#4a576a"));
             streamPopup.setPopupBackground(new ColorDrawable(0));
-            streamPopup.setBgColor(0);
-            streamPopup.setItemBackground(getResources().getDrawable(R.drawable.s));
+            streamPopup.setItemStyle(0);
+            streamPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
             playPresenter.updateChannelMap();
         }
-        streamPopup.setSelectedValue(liveController.getDisplayMode());
+        streamPopup.setSelectedValue(liveController.getVideoFormat());
         streamPopup.showAtAnchor(v, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));
     }
 
@@ -2079,14 +2079,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         boolean ret = true;
         switch (info.getKey()) {
             case 9: {
-                boolean ability = controlPresenter.checkAbility(getResString(StringResourceIds.aC));
+                boolean ability = controlPresenter.checkPassword(getResString(StringResourceIds.aC));
                 // Trial-limited playback blocks the stream menu even when the ability check
                 // passes.
-                boolean limited = playPresenter.isTrialLimited(false);
+                boolean limited = playPresenter.shouldShowTrial(false);
                 if (limited) {
                     ToastMaker.make(getContext(), getText(StringResourceIds.kN)).show();
                 }
-                if (ability && !limited && playPresenter.isStreamSwitchSupported()) {
+                if (ability && !limited && playPresenter.isSupported()) {
                     showMoreDialogFromView(v);
                 }
                 hideKeyboard();
@@ -2120,7 +2120,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 if (!getUserVisibleHint()) {
                     return false;
                 }
-                controlPresenter.hangUp();
+                controlPresenter.cancelCall();
                 return ret;
             case 48:
                 showPresetDialog();
@@ -2135,7 +2135,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     playPresenter.openCloudService();
                     return ret;
                 }
-                Bundle cloudInfo = playPresenter.getCloudStoreBundle();
+                Bundle cloudInfo = playPresenter.buildCloudBundle();
                 if (cloudInfo != null) {
                     int from = cloudInfo.getInt("from");
                     if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
@@ -2192,14 +2192,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     return true;
                 }
                 displayHost.getTracker().trackImageSetting();
-                controlPresenter.showImageSetting();
+                controlPresenter.openSettings();
                 return ret;
             case 115:
                 if (!prepareForAction()) {
                     return true;
                 }
                 displayHost.getTracker().trackVoiceSetting();
-                controlPresenter.showVoiceSetting();
+                controlPresenter.openSettings();
                 return ret;
             case 118:
                 showMoreDialog();
@@ -2212,7 +2212,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     break;
                 }
                 showLoading();
-                playPresenter.togglePause();
+                playPresenter.stopPreview();
                 break;
             default:
                 return ret;
@@ -2237,7 +2237,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             // Items are shown in the reverse of the map's iteration order.
             Collections.reverse(dataList);
             streamPopup.setItems(dataList);
-            streamPopup.refresh(true, 2);
+            streamPopup.showContent();
         }
     }
 
@@ -2396,7 +2396,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      */
     public void startPreview() {
         playPresenter.bindPlayer(liveController, true, getUserVisibleHint());
-        controlPresenter.onVisibleChanged(true, true);
+        controlPresenter.setSwitchState(true, true);
         if (!displayHost.isCruiseState(true, false) && !displayHost.isCruiseState(true, true)) {
             controlPresenter.stopAutoCruise();
         }
@@ -2536,7 +2536,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onSensorValueChanged(int channel) {
-        controlPresenter.updateSensorValues(null, new int[]{channel}, null);
+        controlPresenter.updateStreamStates(null, new int[]{channel}, null);
     }
 
     /**
@@ -2546,7 +2546,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void onCruiseStateChanged(boolean set) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("cruise_status_change", set);
-        EventBus.postSticky(bundleListener, bundle);
+        EventBus.sendSticky(bundleListener, bundle);
         functionHelper.setPressed(127, set, false);
     }
 
@@ -2615,7 +2615,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (mDisplayPTZControlSensor.getVisibility() == View.VISIBLE) {
             hideBannerAd();
             if (mAdFloatContainerFl.getChildCount() == 0) {
-                playPresenter.loadFloatAd();
+                playPresenter.loadAdBanner();
             } else {
                 mAdFloatContainerFl.setVisibility(View.VISIBLE);
             }
@@ -2645,14 +2645,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             sendPlayPrompt(null, 0);
             playPresenter.updateStreamInfo(0, 0, 0, 0);
             functionHelper.setEnabled(true);
-            if (!playPresenter.isPresetSupported()) {
+            if (!playPresenter.isPtzAvailable()) {
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
             }
         }
         FunctionViewInfo btn = functionHelper.getFunction(27);
         controlPresenter.setDetectionState(btn.isPressed(), false);
-        playPresenter.onPlaySuccess(cid);
+        playPresenter.onStreamState(0);
         // Retries a call that failed earlier (calling_fail_status set callPending).
         if (callPending) {
             call();
@@ -2716,7 +2716,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (connected) {
             showTalkingState(updateDetection);
             if (playPresenter.isFullDuplex()) {
-                controlPresenter.startTalk(true);
+                controlPresenter.setMode(1);
+                controlPresenter.startTalk();
                 callStatus = 2;
             } else {
                 callStatus = 1;
@@ -2766,7 +2767,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         } else if (cid != -90) {
             switch (cid) {
                 case -220: {
-                    int leftTimes = playPresenter.getTrialRemainCount();
+                    int leftTimes = playPresenter.getTrialDaysLeft();
                     if (leftTimes <= 0) {
                         exception = getResString(StringResourceIds.PJ);
                         break;
@@ -2861,13 +2862,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         // Functions are disabled with 90 passed along as an exception. 90 is the same id the
         // cloud-entry item is reset under elsewhere.
         functionHelper.setEnabled(false, 90);
-        if (playPresenter.isFourGDevice() && -130 == cid) {
+        if (playPresenter.isLteEnabled() && -130 == cid) {
             functionHelper.resetFunction(functionHelper.getFunction(112));
         }
         sendEnableState();
         controlPresenter.stopPtz();
         if (callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 talkHelper.setEnabled(false);
             }
@@ -2972,9 +2973,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      */
     @Override
     public boolean prepareForAction() {
-        boolean canControl = controlPresenter.checkAbility(getResString(StringResourceIds.aC));
+        boolean canControl = controlPresenter.checkPassword(getResString(StringResourceIds.aC));
         if (canControl && callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
         }
         controlPresenter.onStopRequest();
         d8();
@@ -3033,7 +3034,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             ptzHideShown = false;
             mDisplayPTZControlSensor.setListener(this);
             playPresenter.onPtzShown();
-            if (playPresenter.isPtzProSupported()) {
+            if (playPresenter.isPtzAvailable()) {
                 mOpenPTZProIv.setVisibility(View.VISIBLE);
             } else {
                 mOpenPTZProIv.setVisibility(savable ? View.VISIBLE : View.GONE);
@@ -3048,7 +3049,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             ptzHideShown = true;
             mDisplayPTZControlSensor.setListener(this);
             playPresenter.onPtzShown();
-            if (playPresenter.isPtzProSupported()) {
+            if (playPresenter.isPtzAvailable()) {
                 mOpenPTZProIv.setVisibility(View.VISIBLE);
             } else {
                 mOpenPTZProIv.setVisibility(savable ? View.VISIBLE : View.GONE);
@@ -3083,7 +3084,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
         }
         controlPresenter.selectChannel(channel);
-        playPresenter.setChannel(channel);
+        playPresenter.setPageIndex(channel);
         if (presenter != null) {
             presenter.setChannel(channel);
             hidePTZProView();
@@ -3126,11 +3127,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         } else {
             hideKeyboard();
             if (screen && !stopRecorded) {
-                playPresenter.recordPlotStop();
+                playPresenter.reportPreviewLog();
                 stopRecorded = true;
             }
         }
-        controlPresenter.onVisibleChanged(visible, screen);
+        controlPresenter.setSwitchState(visible, screen);
         playPresenter.onVisibilityChanged(visible, screen);
     }
 
@@ -3156,7 +3157,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     case 2:
                         if (bundle.containsKey("call_action") && bundle.getBoolean("call_action")) {
                             if (playPresenter.isFullDuplex()) {
-                                controlPresenter.startTalk(true);
+                                controlPresenter.setMode(1);
+                                controlPresenter.startTalk();
                             } else {
                                 status = 1;
                             }
@@ -3275,7 +3277,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
             playPresenter.onSensorChanged(direction);
         }
-        controlPresenter.updateSensorValues(values, ambient, lightness);
+        controlPresenter.updateStreamStates(values, ambient, lightness);
     }
 
     @Override
@@ -3288,7 +3290,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         drawable.setTint(getResources().getColor(R.color.d0));
         // Cruise is offered unless locked, calibration only when not yet calibrated, privacy when
         // supported. Item 4 is always present.
-        if (presenter.isCruiseSupported() && !controlPresenter.isCruiseLocked()) {
+        if (presenter.hasPtzSupport() && !controlPresenter.isCruiseLocked()) {
             builder.addItem(1);
         }
         if (!presenter.isCalibrated()) {
@@ -3446,7 +3448,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             return false;
         }
         if (callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
         }
         sendPlayPrompt(null, 0);
         sendPlayError(null);
@@ -3581,7 +3583,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mZoomFocusLayout.setVisibility(View.GONE);
         mPresetLayout.setVisibility(View.GONE);
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
             presenter = null;
         }
         layoutTalkButton(true);
@@ -3704,13 +3706,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             alarmDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
                 public void cancel(View view) {
-                    controlPresenter.onAlarmDialogClosed();
+                    controlPresenter.onStopRequest();
                 }
 
                 @Override
                 public void confirm(View view) {
                     startAlarm();
-                    controlPresenter.onAlarmDialogClosed();
+                    controlPresenter.onStopRequest();
                 }
 
                 @Override
@@ -3820,7 +3822,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             streamPopup.dismiss();
         }
         if (getUserVisibleHint()) {
-            controlPresenter.onOrientationChanged(configuration.orientation);
+            controlPresenter.updateVideoMode(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
@@ -3854,7 +3856,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         IOTOnTrialTipsTool.getInstance().setTipsPending("preview_with_playback", false);
         KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
         if (callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
         }
         if (alarmActive) {
             controlPresenter.onStopRequest();
@@ -3865,7 +3867,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
         controlPresenter.stopStream();
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
         }
         mDisplayPTZControlSensor.setListener(null);
         mDisplayPTZControlSensor.setVisibilityListener(null);
@@ -3985,7 +3987,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @OnClick(9034)
     public final void onHandUpClicked(View v) {
-        controlPresenter.hangUp();
+        controlPresenter.cancelCall();
         SoundManager.getInstance().playClick();
         setTalkWaveVisible(false);
     }
@@ -4079,7 +4081,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             controlPresenter.stopPtz();
             controlPresenter.setDetectionState(false, true);
             if (callStatus != -1) {
-                controlPresenter.hangUp();
+                controlPresenter.cancelCall();
             }
         }
         super.onPause();
@@ -4114,18 +4116,18 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (getUserVisibleHint()) {
             // Play is resumed only when not already playing and auto play allows it. Success
             // clears the overlays and trial tips flag.
-            if (!controlPresenter.isPlaying()) {
+            if (!controlPresenter.isLive()) {
                 controlPresenter.onResume();
                 playPresenter.onResume();
                 if (isAutoPlay() && controlPresenter.startPreview()) {
                     IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
                     sendPlayError(null);
                     sendPlayPrompt(null, 0);
-                    playPresenter.onPlayResumed();
+                    playPresenter.onPreviewReady();
                 }
             }
             if (moreDialog != null && presenter != null) {
-                functionHelper.setPressed(127, presenter.isCruising(), false);
+                functionHelper.setPressed(127, presenter.isFocusZoomShow(), false);
             }
         }
     }
@@ -4143,12 +4145,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mPtzHideIv.setVisibility(View.VISIBLE);
         mDisplayPTZControlSensor.setListener(this);
         playPresenter.onPtzShown();
-        if (playPresenter.isPtzProSupported()) {
+        if (playPresenter.isPtzAvailable()) {
             mOpenPTZProIv.setVisibility(View.VISIBLE);
         } else {
             // Without PTZ pro, the open button appears only with presets. presenter must already
             // exist here.
-            mOpenPTZProIv.setVisibility(presenter.isPresetSupported() ? View.VISIBLE : View.GONE);
+            mOpenPTZProIv.setVisibility(presenter.hasPtzSupport() ? View.VISIBLE : View.GONE);
         }
         if (callStatus == 0) {
             mTalkIv.clearAnimation();
@@ -4172,7 +4174,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void onStop() {
         super.onStop();
         if (!stopRecorded) {
-            playPresenter.recordPlotStop();
+            playPresenter.reportPreviewLog();
             stopRecorded = true;
         }
     }
@@ -4184,7 +4186,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @OnClick(9036)
     public final void onTalkClicked(View v) {
         if (callStatus == 2) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
             SoundManager.getInstance().playClick();
         } else if (callStatus == -1) {
             // Without network the tap does nothing and no click sound plays.
@@ -4215,7 +4217,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 lastTalkClickTime = SystemClock.uptimeMillis();
                 setTalkWaveVisible(true);
                 mTalkTipsTv.setText(StringResourceIds.Zy);
-                controlPresenter.startTalk(false);
+                controlPresenter.setMode(0);
+                controlPresenter.startTalk();
             }
         }
         return false;
@@ -4266,10 +4269,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     protected void onInitView() {
         initViews();
-        playPresenter.init();
+        playPresenter.initViews();
         if (isAutoPlay()) {
             onChannelSelected(false, 0, getChannel());
-            playPresenter.onPreviewStart();
+            playPresenter.startPreview();
             startPreview();
         }
         animationListener = new TalkWaveAnimator() {
@@ -4479,7 +4482,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (!getUserVisibleHint()) {
             return super.onRequestOrientation(landscape);
         }
-        if (!controlPresenter.checkAbility(getResString(StringResourceIds.v4))) {
+        if (!controlPresenter.checkPassword(getResString(StringResourceIds.v4))) {
             return false;
         }
         return super.onRequestOrientation(landscape);
@@ -4506,7 +4509,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (info1 != null && info1.isPressed()) {
             functionHelper.resetFunction(info1);
         }
-        if (enabled && !playPresenter.isPresetSupported()) {
+        if (enabled && !playPresenter.isPtzAvailable()) {
             functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
             functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
         }
@@ -4550,7 +4553,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (getActivity() == null) {
             return;
         }
-        controlPresenter.closeAudio(false);
+        controlPresenter.setSpeakerOn(false);
         getActivity().onBackPressed();
     }
 
@@ -4579,7 +4582,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public boolean isAbilityAvailable() {
         if (controlPresenter != null) {
-            return controlPresenter.checkAbility(getResString(StringResourceIds.aC));
+            return controlPresenter.checkPassword(getResString(StringResourceIds.aC));
         }
         return super.isAbilityAvailable();
     }

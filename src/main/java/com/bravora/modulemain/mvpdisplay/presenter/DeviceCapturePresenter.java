@@ -800,4 +800,49 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         return info != null && info.isMagnificationSupported();
     }
 
+
+    // ---- the PTZ "more" menu of the live bar: privacy, smooth turning, calibration ----
+
+    /** The camera turned smoothly (slow, even steps) as last set from this page. */
+    private boolean ptzSmooth;
+
+    /** Whether the camera can hide its picture behind its privacy cover. */
+    @Override
+    public boolean isPrivacySupported() {
+        DeviceSettings settings = deviceHolder != null ? deviceHolder.getChannelConfig(channelIndex) : null;
+        return settings != null && settings.isPrivacyAreaSupported();
+    }
+
+    /** Covers the picture, or uncovers it when it is covered. */
+    @Override
+    public void togglePrivacy() {
+        DeviceSettings settings = deviceHolder != null ? deviceHolder.getChannelConfig(channelIndex) : null;
+        if (settings == null) {
+            return;
+        }
+        DeviceSettingsEditor editor = settings.edit();
+        editor.begin();
+        editor.setValue("privacyMask", !settings.hasPrivacyMask());
+        editor.commit();
+    }
+
+    /** Switches the camera between smooth and fast turning. */
+    @Override
+    public void toggleSmooth() {
+        DeviceSettings settings = deviceHolder != null ? deviceHolder.getChannelConfig(channelIndex) : null;
+        if (settings == null) {
+            return;
+        }
+        ptzSmooth = !ptzSmooth;
+        DeviceSettingsEditor editor = settings.edit();
+        editor.begin();
+        editor.setValue("ptzSmooth", ptzSmooth);
+        editor.commit();
+    }
+
+    /** Whether the camera's PTZ was calibrated (its PTZ version was checked and kept). */
+    @Override
+    public boolean isCalibrated() {
+        return device != null && device.getDisplay().getConfigStore().isPtzVersionValid();
+    }
 }

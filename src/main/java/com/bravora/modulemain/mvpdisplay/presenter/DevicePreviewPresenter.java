@@ -3299,4 +3299,81 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             getView().setLoading(isLoading);
         }
     }
+
+    // ---- what the live page asks that no member answered ----
+
+    @Override
+    public boolean isCloudExpired() {
+        return deviceWrapper != null && deviceWrapper.getCloud().isServiceExpired(Math.max(channel, 0));
+    }
+
+    /** Whether the device talks both ways at once (its talk mode is full duplex). */
+    @Override
+    public boolean isFullDuplex() {
+        String mode = device != null ? device.getChannelConfig().getTalkMode(false) : null;
+        return mode != null && mode.toLowerCase().contains("full");
+    }
+
+    /** Connects the channel again; false when there is no network to do it on. */
+    @Override
+    public boolean retryChannel() {
+        if (!hasNetwork() || device == null) {
+            return false;
+        }
+        device.connect(Math.max(channel, 0));
+        return true;
+    }
+
+    /** The device's SD card and storage settings. */
+    @Override
+    public Intent getStorageIntent() {
+        Intent intent = new Intent(getContext(), X35DeviceWifiInfoActivity.class);
+        intent.putExtra("uid_key", deviceWrapper.getUID());
+        intent.putExtra("channel", Math.max(channel, 0));
+        return intent;
+    }
+
+    /** The user closed the trial prompt: with keep, it shows again next time. */
+    @Override
+    public void onCloseConfirmed(boolean keep) {
+        trialPending = keep;
+        if (getView() != null) {
+            getView().onTrialTipsDismissed(deviceWrapper, PreviewContract.TIP_TRIAL, keep);
+        }
+    }
+
+    /** The stream's frame rate, bit rate and size, as the page shows them over the video. */
+    @Override
+    public void updateStreamInfo(int fps, int bitRate, int width, int height) {
+        streamEnabled = fps > 0 || width > 0;
+        if (getView() != null) {
+            getView().refreshStreamInfo();
+        }
+    }
+
+    @Override
+    public boolean isBatteryDevice() {
+        return deviceWrapper != null && deviceWrapper.isBatteryDev();
+    }
+
+    @Override
+    public boolean isSleepSupported() {
+        return device != null && device.getChannelConfig().getChannelSleepState(Math.max(channel, 0)) != null;
+    }
+
+    /** The PTZ pad was opened: its guide is shown once. */
+    @Override
+    public void onPtzShown() {
+        if (getView() != null && isPtzAvailable()) {
+            getView().showPtzGuide();
+        }
+    }
+
+    /** The phone turned (0 portrait, 1 landscape) while the sensor follows it. */
+    @Override
+    public void onSensorChanged(int direction) {
+        if (getView() != null) {
+            getView().changeOrientation(direction);
+        }
+    }
 }

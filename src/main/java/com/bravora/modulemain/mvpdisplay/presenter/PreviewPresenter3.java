@@ -37,6 +37,7 @@ import com.dalvafen.bussiness.device.PropertyStore;
 import com.dalvafen.bussiness.player.callback.DeviceEventListener;
 import com.dalvafen.bussiness.player.callback.PlaybackEventListener;
 import com.dalvafen.bussiness.helper.DeviceHelper;
+import com.dalvafen.bussiness.ptz.PtzController;
 import com.dalvafen.http.log.ans.PreviewPlotLogger;
 import com.dalvafen.http.pojo.device.DemosInfo;
 import com.dalvafen.http.pojo.device.database.LocalAudioAnswerInfo;
@@ -54,6 +55,7 @@ import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.cloud.CloudRecordManager;
 import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.PlaybackControlView;
+import com.bravora.modulemain.utils.TalkWaveAnimator;
 import com.bravora.modulemain.x350.view.X35DevSettingGwChannelSettingActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingNvrActivity;
 import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
@@ -1784,6 +1786,128 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             LocalAudioAnswerInfo answer = pendingAnswer;
             pendingAnswer = null;
             playAnswerAudio(answer);
+        }
+    }
+
+    // ---- what the live bar asks of the channel beyond talk: PTZ, cruise, detection, restart ----
+
+    /** The talk wave the bar shows while the user speaks, and whether it follows the voice. */
+    private TalkWaveAnimator talkAnimator;
+    private boolean followVoice;
+    private boolean ptzVisible;
+
+    @Override
+    public int getChannel() {
+        return channelIndex;
+    }
+
+    /** Starts the camera's cruise; false when the device has no PTZ. */
+    @Override
+    public boolean startCruise() {
+        PtzController ptz = channel != null ? channel.createDecoder() : null;
+        if (ptz == null) {
+            return false;
+        }
+        ptz.setCruiseMode("cruise");
+        HabitPrefs.setPtzCruiseMode("cruise");
+        ptz.startTracking();
+        return true;
+    }
+
+    @Override
+    public void stopCruise() {
+        PtzController ptz = channel != null ? channel.createDecoder() : null;
+        if (ptz != null) {
+            ptz.setCruiseMode("none");
+            ptz.stop();
+        }
+        HabitPrefs.setPtzCruiseMode("none");
+    }
+
+    /** A cruise left running by the last visit is stopped when the page opens again. */
+    @Override
+    public void stopAutoCruise() {
+        if (!"none".equals(HabitPrefs.getPtzCruiseMode())) {
+            stopCruise();
+        }
+    }
+
+    /** Cruise may not be started while the device's PTZ is switched off. */
+    @Override
+    public boolean isCruiseLocked() {
+        Boolean enabled = channel != null ? channel.getDeviceInfo().isPtzEnabled() : null;
+        return enabled != null && !enabled;
+    }
+
+    /** Holds the pad: the camera keeps turning the way last pressed until stopPtz. */
+    @Override
+    public void startPtz(int speed) {
+        PtzController ptz = channel != null ? channel.createDecoder() : null;
+        if (ptz != null && speed >= 0) {
+            ptz.moveToPosition(ptz.getCurrentPosition(), speed);
+        }
+    }
+
+    @Override
+    public void stopPtz() {
+        PtzController ptz = channel != null ? channel.createDecoder() : null;
+        if (ptz != null) {
+            ptz.stop();
+        }
+    }
+
+    @Override
+    public void setPtzVisible(boolean visible) {
+        ptzVisible = visible;
+        if (!visible) {
+            stopPtz();
+        }
+    }
+
+    /**
+     * Switches the device's motion detection (the alarm the bar shows as items 27 and 28); a last
+     * flag of false keeps the change on the page only.
+     */
+    @Override
+    public void setDetectionState(boolean on, boolean... flags) {
+        if (channel == null || (flags.length > 1 && !flags[flags.length - 1])) {
+            return;
+        }
+        DeviceSettingsEditor editor = channel.getDeviceInfo().edit();
+        editor.begin();
+        editor.setMotionEnabled(on);
+        editor.commit();
+    }
+
+    @Override
+    public void setTalkAnimator(TalkWaveAnimator animator, boolean followVoice) {
+        talkAnimator = animator;
+        this.followVoice = followVoice;
+    }
+
+    /** The landscape function bar goes back to its first page of items. */
+    @Override
+    public void resetLandscapeFunction() {
+        if (getView() != null) {
+            getView().resetControls();
+        }
+    }
+
+    /** The stream goes on in the background only on a record stream being saved. */
+    @Override
+    public boolean isBackgroundPlayEnabled() {
+        return isRecordStream() && player != null && player.acceptsIndex(channelIndex);
+    }
+
+    /** Asks the device to restart and tells the page whether the request went out. */
+    @Override
+    public void restartDevice(boolean confirmed) {
+        if (!confirmed || channel == null) {
+            return;
+        }
+        int result = channel.getDeviceInfo().requestRestart();
+        if (getView() != null) {
+            getView().showToast(result == 0 ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
         }
     }
 }
