@@ -3,9 +3,11 @@ package com.app.hubert.guide;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+
 import com.app.hubert.guide.core.Builder;
 
-/** Entry point: a guide for an activity. */
+/** Entry point: a guide for an activity, or for the activity a fragment is shown in. */
 public final class NewbieGuide {
 
     private NewbieGuide() {
@@ -13,5 +15,9 @@ public final class NewbieGuide {
 
     public static Builder with(Activity activity) {
         return new Builder(activity);
+    }
+
+    public static Builder with(Fragment fragment) {
+        return new Builder(fragment.requireActivity());
     }
 }

@@ -2170,4 +2170,9 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
             }
         }
     }
+
+    @Override
+    public int getLockCount() {
+        return (inputLockX ? 1 : 0) + (inputLockZ ? 1 : 0) + (awaitingLayout ? 1 : 0);
+    }
 }

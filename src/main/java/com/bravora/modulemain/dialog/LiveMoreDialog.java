@@ -51,7 +51,7 @@ import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.contract.MultiViewControlView;
 import com.bravora.modulemain.contract.ToastView;
-import com.bravora.modulemain.helper.FunctionHelper;
+import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.LiveCorePresenter;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
@@ -76,7 +76,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
     private ChannelHost deviceInfo;//设备
     private List<FunctionViewInfo> functionList;//底部功能列表
 
-    private FunctionHelper functionHelper;
+    private DisplayImageHelper functionHelper;
     private DeviceSettingsView playerController;
     private int callStatus = -1;
     private boolean alarmActive = false;
@@ -111,7 +111,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
 
     public LiveMoreDialog(Context context, Bundle bundle, AudioTalkView host,
                           List<FunctionViewInfo> functionList,
-                          FunctionHelper helper) {
+                          DisplayImageHelper helper) {
         super(context);
         this.context = context;
         // The uid must be known to DeviceListManager or DeviceGroupManager. device is dereferenced

@@ -30,12 +30,12 @@ public abstract class TalkWaveAnimator {
     }
 
     /** The resting wave, used before any volume is reported. */
-    public Animation createWaveAnimation() {
+    public AnimationSet createWaveAnimation() {
         return createWaveAnimation(DEFAULT_FROM_SCALE, DEFAULT_TO_SCALE, DEFAULT_DURATION);
     }
 
     /** A wave growing from fromScale to toScale around the view's centre while fading out. */
-    public Animation createWaveAnimation(float fromScale, float toScale, int duration) {
+    public AnimationSet createWaveAnimation(float fromScale, float toScale, int duration) {
         AnimationSet set = new AnimationSet(true);
         set.addAnimation(new ScaleAnimation(fromScale, toScale, fromScale, toScale,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));

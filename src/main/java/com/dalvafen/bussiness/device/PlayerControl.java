@@ -118,6 +118,9 @@ public interface PlayerControl {
 
     boolean isPlaying();
 
+    /** How many input locks the player holds now (a layout or zoom animation under way); 0 when free. */
+    int getLockCount();
+
     /**
      * Shows or hides the channel labels over a multi-channel picture; the renderer draws no such
      * labels, so a controller without them keeps its picture as it is.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
-import com.bravora.modulemain.helper.FunctionHelper;
+import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.dalvafen.modulelist.cloud.ModeManager;
@@ -57,7 +57,7 @@ public class LiveMoreDialogTest {
         ModeManager.initModes(live.getApplicationContext());
         String before = readLightMode(camera);
 
-        FunctionHelper functions = new FunctionHelper();
+        DisplayImageHelper functions = new DisplayImageHelper();
         List<FunctionViewInfo> more = new ArrayList<>();
         FunctionViewInfo light = functions.getFunction(136);
         more.add(light);

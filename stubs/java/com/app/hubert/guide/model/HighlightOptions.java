@@ -3,13 +3,20 @@ package com.app.hubert.guide.model;
 
 import android.view.View;
 
-/** What a highlighted part does: here, what a tap on it runs. */
+import com.app.hubert.guide.listener.OnHighlightDrewListener;
+
+/** What a highlighted part does: what a tap on it runs, what is drawn over it. */
 public class HighlightOptions {
 
     View.OnClickListener onClickListener;
+    OnHighlightDrewListener onHighlightDrewListener;
 
     public View.OnClickListener getOnClickListener() {
         return onClickListener;
+    }
+
+    public OnHighlightDrewListener getOnHighlightDrewListener() {
+        return onHighlightDrewListener;
     }
 
     public static class Builder {
@@ -18,6 +25,11 @@ public class HighlightOptions {
 
         public Builder setOnClickListener(View.OnClickListener listener) {
             options.onClickListener = listener;
+            return this;
+        }
+
+        public Builder setOnHighlightDrewListener(OnHighlightDrewListener listener) {
+            options.onHighlightDrewListener = listener;
             return this;
         }
 

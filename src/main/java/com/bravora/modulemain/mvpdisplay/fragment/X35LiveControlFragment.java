@@ -109,7 +109,6 @@ import com.bravora.commonutils.weight.ToastMaker;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.BaseCommonH5Activity;
-import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.dialog.HotShotInfoDialog;
 import com.bravora.modulemain.dialog.HotShotListDialog;
@@ -117,7 +116,7 @@ import com.bravora.modulemain.dialog.HotShotTipDialog;
 import com.bravora.modulemain.dialog.LiveMoreDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.PtzMorePopup;
-import com.bravora.modulemain.dialog.TrialTipsWindow;
+import com.bravora.modulemain.dialog.TrialTipsDialog;
 import com.bravora.modulemain.dialog.X35PresetDialog;
 import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.contract.AudioTalkView;
@@ -200,7 +199,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private MessageDialog errorDialog;
     private ProgressDialog progressDialog;
     private ButtonDialog closeConfirmDialog;
-    private TrialTipsWindow trialTipsView;
+    private TrialTipsDialog trialTipsView;
     @BindView(4768)
     FrameLayout mAdBannerContainerFl;
     @BindView(4773)
@@ -431,7 +430,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             // onInitView, then clears the error overlay even when auto play is off.
             if (bundle.containsKey("play_prompt_conn") && bundle.getBoolean("play_prompt_conn")) {
                 if (isAutoPlay()) {
-                    onChannelSelected(false, 0, getChannel());
+                    onChannelChanged(false, 0, getChannel());
                     playPresenter.startPreview();
                     liveController.setTimeout(getChannel());
                     controlPresenter.refreshDevice();
@@ -439,7 +438,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 sendPlayError(null);
             }
             if (bundle.containsKey("play_action") && bundle.getBoolean("play_action")) {
-                IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                 controlPresenter.startPreview();
             }
             // Either flag counts. The tips flag is cleared before restarting play, and
@@ -448,7 +447,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 boolean replay = bundle.getBoolean("bundle_replay_action");
                 boolean countPlay = bundle.getBoolean("iot_on_trail_count_play");
                 if (replay || countPlay) {
-                    IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
+                    IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                     controlPresenter.stopStream();
                     controlPresenter.startPreview();
                     sendPlayError(null);
@@ -497,7 +496,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                             "iot_on_trail_count_timeout" + getString(StringResourceIds.iN, "" + leftTimes));
                 }
                 EventBus.dispatch(X35LiveControlFragment.this.bundleListener, errorBundle);
-                IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", true);
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
                 if (uiHandler != null) {
                     // The reset is posted so it runs after the error bundle above has been
                     // delivered.
@@ -855,11 +854,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (playPresenter.isCloudExpired()) {
                 info.setImageResId(R.mipmap.V8);
                 info.setContentResId(StringResourceIds.No);
-                info.setContentColorResId(R.color.C0);
+                info.setPressedContentColorResId(R.color.C0);
             } else {
                 info.setImageResId(R.mipmap.n7);
                 info.setContentResId(StringResourceIds.DD);
-                info.setContentColorResId(R.color.Y0);
+                info.setPressedContentColorResId(R.color.Y0);
                 playPresenter.updateCloudUsage();
             }
             functionHelper.addFunction(112, bottomFunctions, bottomAdapter);
@@ -1425,7 +1424,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     private void openCruiseSetting() {
-        Intent intent = new Intent(getContext(), CruiseSettingActivity.class);
+        Intent intent = new Intent().setClassName(getContext(), "com.bravora.modulemain.activity.setting.CruiseSettingActivity");
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", playPresenter.getDeviceUid());
         intent.putExtras(bundle);
@@ -1668,7 +1667,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     private void resetRuleView() {
         if (ruleView != null) {
-            ruleView.stop();
+            ruleView.stopScrolling();
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("ruleview_force_stop", false);
@@ -1717,7 +1716,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (playPresenter.isCloudExpired()) {
                 cloudInfo.setImageResId(R.mipmap.V8);
                 cloudInfo.setContentResId(StringResourceIds.No);
-                cloudInfo.setContentColorResId(R.color.C0);
+                cloudInfo.setPressedContentColorResId(R.color.C0);
             } else {
                 playPresenter.updateCloudUsage();
             }
@@ -1726,20 +1725,20 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
         bottomFunctions.add(functionHelper.getFunction(118));
         topAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        topAdapter.setSpanCount(5);
-        topAdapter.setTopLayout(2, spaceIncrement);
+        topAdapter.setMaxCount(5);
+        topAdapter.setItemSize(2, spaceIncrement);
         topAdapter.setOnFunctionClickListener(this);
         topAdapter.setData(topFunctions);
         bottomAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        bottomAdapter.setSpanCount(5);
-        bottomAdapter.setBottomLayout(1, spaceIncrement);
+        bottomAdapter.setMaxCount(5);
+        bottomAdapter.setItemSize(1, spaceIncrement);
         bottomAdapter.setOnFunctionClickListener(this);
         bottomAdapter.setData(bottomFunctions);
     }
 
     private void showPresetDialog() {
         if (presetDialog == null) {
-            presetDialog = new X35PresetDialog(getContext(), presenter, displayHost);
+            presetDialog = new X35PresetDialog(getContext(), presenter, deviceSettingsView);
             presetDialog.setValueListener(presetListener);
             presetDialog.show();
         }
@@ -2126,7 +2125,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 showPresetDialog();
                 return ret;
             case 90: {
-                if (!prepareForAction()) {
+                if (!canLeave()) {
                     return true;
                 }
                 // The normal cloud icon opens the service directly. Otherwise routing follows the
@@ -2188,14 +2187,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 setTalkWaveVisible(false);
                 return ret;
             case 112:
-                if (!prepareForAction()) {
+                if (!canLeave()) {
                     return true;
                 }
                 displayHost.getTracker().trackImageSetting();
                 controlPresenter.openSettings();
                 return ret;
             case 115:
-                if (!prepareForAction()) {
+                if (!canLeave()) {
                     return true;
                 }
                 displayHost.getTracker().trackVoiceSetting();
@@ -2259,10 +2258,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mPtzHideIv.setLayoutParams(hideParams);
         // The label starts from the device ratio, clamped up to 1.0.
         mRuleViewText.setText(formatZoom(Float.compare(digitalRatio, 1.0F) != -1 ? digitalRatio : 1.0F));
-        ruleView.setup(zoomLevel, digitalRatio);
+        ruleView.setScaleMode(zoomLevel, digitalRatio);
         ruleView.setOnValueChangedListener(new RuleView.OnValueChangedListener() {
             @Override
-            public void onValueChanging(float f) {
+            public void onValueChanged(float f) {
                 // Ruler events are dropped while the page is hidden, so a background page does not
                 // drive zoom.
                 if (!getUserVisibleHint()) {
@@ -2276,7 +2275,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
 
             @Override
-            public void onValueChanged(float f) {
+            public void onValueSettled(float f) {
                 if (!getUserVisibleHint()) {
                     return;
                 }
@@ -2286,7 +2285,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 String zoomValue = formatZoom(f);
                 mRuleViewText.setText(zoomValue);
                 sendRuleValue(zoomValue);
-                liveController.setStreamType(500);
             }
         });
         // The ruler is set up in every case but is made visible only when supported and not in the
@@ -2402,7 +2400,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void addLiveControlItem() {
         FunctionViewInfo info = functionHelper.getFunction(136);
         info.setPosition(5);
@@ -2411,16 +2408,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (moreDialog != null && moreDialog.getAdapter() != null) {
                 moreDialog.updateFunctions(moreFunctions);
                 functionHelper.bindAdapter(moreDialog.getAdapter());
-                moreDialog.refreshFunction(info);
+                moreDialog.getAdapter().notifyDataSetChanged();
             }
         } else {
             if (moreDialog != null) {
-                moreDialog.refreshFunction(info);
+                moreDialog.getAdapter().notifyDataSetChanged();
             }
         }
     }
 
-    @Override
     public void showQualityItem() {
         FunctionViewInfo info = functionHelper.getFunction(15);
         if (!topFunctions.contains(info)) {
@@ -2441,7 +2437,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         super.setPlayerControl(control);
     }
 
-    @Override
     public void onPtzTouchChanged(boolean fast) {
         if (getUserVisibleHint()) {
             if (fast) {
@@ -2452,7 +2447,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showPauseItem(boolean recognition) {
         dismissLoading();
         FunctionViewInfo info = functionHelper.getFunction(152);
@@ -2470,7 +2464,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         functionHelper.setPressed(156, recognition, false);
     }
 
-    @Override
     public void showOpenLinkDialog(@NonNull Uri uri, boolean h5) {
         if (getActivity() == null) {
             return;
@@ -2524,17 +2517,16 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 // Each pinch step moves the ruler by 0.1. A scale of 1 or more lowers the value, a
                 // smaller scale raises it, and reset returns the ruler to its start.
                 if (reset) {
-                    ruleView.reset();
+                    ruleView.setCurrentValue(1.0F);
                 } else {
                     float realCurrentValue = ruleView.getRealCurrentValue();
                     float value = scale >= 1.0F ? realCurrentValue - 0.1F : realCurrentValue + 0.1F;
-                    ruleView.scrollTo(value);
+                    ruleView.setCurrentValue(value);
                 }
             }
         }
     }
 
-    @Override
     public void onSensorValueChanged(int channel) {
         controlPresenter.updateStreamStates(null, new int[]{channel}, null);
     }
@@ -2542,7 +2534,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     /**
      * Cruise state is posted sticky, and the cruise item 127 shows it as pressed.
      */
-    @Override
     public void onCruiseStateChanged(boolean set) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("cruise_status_change", set);
@@ -2550,7 +2541,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         functionHelper.setPressed(127, set, false);
     }
 
-    @Override
     public void showCloseConfirmDialog() {
         if (closeConfirmDialog == null) {
             closeConfirmDialog = new ButtonDialog(getContext());
@@ -2666,7 +2656,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showAlarmFollowItem(boolean alarmOn) {
         FunctionViewInfo info = functionHelper.getFunction(124);
         info.setPosition(1);
@@ -2737,7 +2726,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         talkHelper.setEnabled(true);
     }
 
-    @Override
     public void removeLiveControlItem() {
         FunctionViewInfo info = functionHelper.getFunction(136);
         if (moreFunctions.contains(info) && moreDialog != null) {
@@ -2861,7 +2849,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
         // Functions are disabled with 90 passed along as an exception. 90 is the same id the
         // cloud-entry item is reset under elsewhere.
-        functionHelper.setEnabled(false, 90);
+        functionHelper.setEnabledExcept(false, 90);
         if (playPresenter.isLteEnabled() && -130 == cid) {
             functionHelper.resetFunction(functionHelper.getFunction(112));
         }
@@ -2908,7 +2896,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         sendCallStatus();
     }
 
-    @Override
     public void showCloudExpireTime(boolean expired, long millis) {
         // The hours part is included whenever days are present, even at 0 hours. Minutes are
         // always appended.
@@ -2962,7 +2949,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void onViewClicked(View view, int key) {
         view.getId();
     }
@@ -2972,7 +2958,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * allowed.
      */
     @Override
-    public boolean prepareForAction() {
+    public boolean canLeave() {
         boolean canControl = controlPresenter.checkPassword(getResString(StringResourceIds.aC));
         if (canControl && callStatus != -1) {
             controlPresenter.cancelCall();
@@ -3012,7 +2998,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * dereferences presenter without a null check (showPTZProView, onPtzMove, onShowPTZClicked),
      * so those paths depend on this having run.
      */
-    @Override
     public void onPtzSupported(boolean hasZoom, boolean hasPan, boolean savable) {
         liveStarted = true;
         if (presenter == null && getArguments() != null) {
@@ -3074,7 +3059,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * on the first selection, and any open PTZ pro panel collapses.
      */
     @Override
-    public void onChannelSelected(boolean fromUser, int position, int channel) {
+    public void onChannelChanged(boolean fromUser, int position, int channel) {
         if (controlPresenter.getChannel() != channel) {
             if (alarmActive) {
                 controlPresenter.onStopRequest();
@@ -3226,7 +3211,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return null;
     }
 
-    @Override
     public void showAlarmSoundItem(boolean alarmOn) {
         FunctionViewInfo info = functionHelper.getFunction(159);
         info.setPosition(7);
@@ -3244,7 +3228,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mAdBannerContainerFl.setVisibility(View.GONE);
     }
 
-    @Override
     public void hideDetectionItem() {
         functionHelper.removeFunction(9, topFunctions);
     }
@@ -3269,7 +3252,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mAdBannerContainerFl.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onSensorChanged(int direction, int[] values, int[] ambient, int[] lightness) {
         if (getUserVisibleHint()) {
             if (direction == 2) {
@@ -3280,7 +3262,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         controlPresenter.updateStreamStates(values, ambient, lightness);
     }
 
-    @Override
     public void showPtzMorePopup(boolean show) {
         if (!show) {
             return;
@@ -3308,7 +3289,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             public void onItemClick(PopupWindow window, int type) {
                 switch (type) {
                     case 1:
-                        if (!prepareForAction()) {
+                        if (!canLeave()) {
                             return;
                         }
                         openCruiseSetting();
@@ -3425,12 +3406,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showUnsupportedTip() {
         showErrorTip(getResString(StringResourceIds.Kq), true);
     }
 
-    @Override
     public void showRecordItem() {
         FunctionViewInfo info = functionHelper.getFunction(133);
         info.setPosition(4);
@@ -3444,7 +3423,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * only if prepareForAction refuses.
      */
     public boolean openPlayback(int index) {
-        if (!prepareForAction()) {
+        if (!canLeave()) {
             return false;
         }
         if (callStatus != -1) {
@@ -3469,7 +3448,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return true;
     }
 
-    @Override
     public void playRefreshAnimation(boolean slip) {
         if (mPlayBackIv == null) {
             return;
@@ -3497,7 +3475,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         animation.start();
     }
 
-    @Override
     public void onSessionExpired() {
         handleSessionExpired();
     }
@@ -3519,13 +3496,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 return;
             }
             if (trialTipsView == null) {
-                trialTipsView = new TrialTipsWindow(getActivity(), mDisplayLiveControlFl);
-                trialTipsView.setOnRechargeListener(view -> onTrialTipsClick(view));
-                trialTipsView.create();
+                trialTipsView = new TrialTipsDialog(getActivity(), mDisplayLiveControlFl);
+                trialTipsView.setOnCloudClickListener(view -> onTrialTipsClick(view));
             }
-            trialTipsView.setDevice(wrapper);
-            trialTipsView.setOffsetY(-mDisplayLiveControlFl.getHeight());
-            trialTipsView.show(tips);
+            trialTipsView.bindDevice(wrapper);
+            trialTipsView.setTopOffset(-mDisplayLiveControlFl.getHeight());
+            trialTipsView.setTrialText(tips);
+            trialTipsView.showTips();
         }
     }
 
@@ -3572,7 +3549,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Tears down all PTZ views, releases the presenter, and rebuilds the bottom bar without PTZ
      * items.
      */
-    @Override
     public void onPtzUnsupported() {
         liveStarted = true;
         mPtzShowIv.setVisibility(View.GONE);
@@ -3590,7 +3566,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         refreshFunctionList(false);
     }
 
-    @Override
     public boolean switchStreamType(int streamType) {
         boolean value = controlPresenter.switchStreamMode(streamType);
         updateTalkIcon(streamType);
@@ -3628,7 +3603,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Sensor directions: 0 moves right, 1 left, 2 down, 3 up. 15 is release and stops after 300 ms
      * through message 35.
      */
-    @Override
     public void onPtzMove(int direction) {
         if (direction != 15) {
             displayHost.getTracker().trackPtz();
@@ -3663,12 +3637,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         SoundManager.getInstance().stop();
     }
 
-    @Override
     public void onTalkReleased() {
         mTalkIv.setImageResource(R.mipmap.c8);
     }
 
-    @Override
     public void showAlarmSwitchItem(boolean alarmOn) {
         FunctionViewInfo info = functionHelper.getFunction(121);
         info.setPosition(0);
@@ -3678,7 +3650,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showDetectionItem() {
         FunctionViewInfo info = functionHelper.getFunction(9);
         if (!topFunctions.contains(info)) {
@@ -3852,8 +3823,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      */
     @Override
     public void onDestroyView() {
-        IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
-        IOTOnTrialTipsTool.getInstance().setTipsPending("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
         KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
         if (callStatus != -1) {
             controlPresenter.cancelCall();
@@ -4120,7 +4091,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 controlPresenter.onResume();
                 playPresenter.onResume();
                 if (isAutoPlay() && controlPresenter.startPreview()) {
-                    IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
+                    IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                     sendPlayError(null);
                     sendPlayPrompt(null, 0);
                     playPresenter.onPreviewReady();
@@ -4224,12 +4195,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return false;
     }
 
-    @Override
     public void showSensorIndicator() {
         mDisplayPTZControlSensor.showIndicator();
     }
 
-    @Override
     public void sendChannelSignal(boolean states) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("device_channel_signal", states);
@@ -4267,11 +4236,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * registration. The button helpers copy the current enabled state when created.
      */
     @Override
-    protected void onInitView() {
+    protected void initView() {
         initViews();
         playPresenter.initViews();
         if (isAutoPlay()) {
-            onChannelSelected(false, 0, getChannel());
+            onChannelChanged(false, 0, getChannel());
             playPresenter.startPreview();
             startPreview();
         }
@@ -4290,7 +4259,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
 
             @Override
-            protected void onWaveAnimationEnd(Animation animation) {
+            protected void onWaveEnd(Animation animation) {
                 // Wave callbacks may arrive after onDestroyView has set the handler to null.
                 if (uiHandler == null) {
                     return;
@@ -4387,12 +4356,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void hideSensorIndicator() {
         mDisplayPTZControlSensor.hideIndicator();
     }
 
-    @Override
     public void showDeviceRestartDialog(@NonNull DeviceWrapper wrapper, boolean success) {
         if (restartDialog == null) {
             restartDialog = new MessageDialog(getActivity());
@@ -4431,7 +4398,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     @Override
-    protected void bindPresenters() {
+    protected void initPresenters() {
         addPresenter(playPresenter);
         addPresenter(controlPresenter);
     }
@@ -4446,7 +4413,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         startCountdown(true);
     }
 
-    @Override
     public void onPresetError(int cid) {
         showPresetError(cid, true);
     }
@@ -4457,7 +4423,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         ActivityUtils2.startActivity(getContext(), intent);
     }
 
-    @Override
     public void showCruiseItem() {
         cruiseSupported = true;
         FunctionViewInfo info = functionHelper.getFunction(127);
@@ -4467,7 +4432,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void hideCruiseItem() {
         cruiseSupported = false;
         FunctionViewInfo info = functionHelper.getFunction(127);
@@ -4498,7 +4462,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Pressed audio items 30 and 31 are reset on any change. Preset items stay disabled without
      * support, and disabling resets the cloud entry 90.
      */
-    @Override
     public void onFunctionEnabledChanged(boolean enabled) {
         functionHelper.setEnabled(enabled);
         FunctionViewInfo info = functionHelper.getFunction(30);
@@ -4522,7 +4485,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Precedence: showLoadingDialog, then channel lost, then channel open (success toast).
      * Anything else shows the destroy variant.
      */
-    @Override
     public void onChannelCheckResult(boolean channelLose, boolean channelOpen, boolean showLoadingDialog) {
         if (showLoadingDialog) {
             showFailureDialog(true);
@@ -4548,7 +4510,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void onBackRequested() {
         if (getActivity() == null) {
             return;
@@ -4571,7 +4532,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void onDeviceSwitch() {
         switchDevice();
     }
@@ -4596,19 +4556,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void startCalibration() {
     }
 
-    @Override
     public void onCloudInfoLoaded() {
     }
 
-    @Override
     public void onDetectionInfoLoaded() {
     }
 
-    @Override
     public void onPrivacyStateLoaded() {
     }
 
-    @Override
     public void onLocationChanged(double longitude, double latitude) {
         LocationCallbackDefaults.onLocationChanged(this, longitude, latitude);
     }
@@ -4618,20 +4574,16 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return false;
     }
 
-    @Override
     public void onAdLoadFailed() {
     }
 
-    @Override
     public void onAdClosed() {
     }
 
-    @Override
     public boolean isMorePopupShowing() {
         return false;
     }
 
-    @Override
     public void onPtzReleased() {
     }
 
@@ -4640,11 +4592,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return "Live";
     }
 
-    @Override
     public void onTalkInitialized() {
     }
 
-    @Override
     public void onPtzStateChanged(boolean support) {
     }
 }
