@@ -240,4 +240,7 @@ public interface PtzController {
 
     /** The light mode the device runs, as set last. */
     String getLightModeState();
+
+    /** The sound (talk) mode the channel plays with ("none" without sound). */
+    void setSoundMode(String mode);
 }

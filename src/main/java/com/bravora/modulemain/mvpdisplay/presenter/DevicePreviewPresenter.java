@@ -1342,7 +1342,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
 
                 @Override
-                public void onOrientationChanged(int state, int diff) {
+                public void onRotationChanged(int state, int diff) {
                     // State 3 is ignored. Only 0 and 1 are swapped, and any other value passes
                     // through unchanged.
                     if(state == 3)return;

@@ -66,11 +66,14 @@ public abstract class DeviceStateListener {
     public void onDownloadProgress(String key, int channel, int progress) {
     }
 
-    /** A device with a gravity sensor turned: its orientation (0, 1, 3) and the change. */
-    public void onOrientationChanged(int state, int diff) {
+    /**
+     * The camera turned its picture (action 0 or 1, 3 for none) on a channel, as its gravity
+     * sensor tells.
+     */
+    public void onRotationChanged(int action, int channel) {
     }
 
-    /** A raw reading of the device's gravity sensor at a time. */
-    public void onSensorChanged(long time, double x, double y, double z) {
+    /** A reading of the camera's orientation sensor (degrees) at the given time. */
+    public void onSensorChanged(long timeStamp, double azimuth, double pitch, double roll) {
     }
 }

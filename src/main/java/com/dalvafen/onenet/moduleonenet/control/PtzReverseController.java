@@ -615,4 +615,12 @@ public class PtzReverseController implements PtzController {
     public String getLightModeState() {
         return lightMode;
     }
+
+    /** The sound (talk) mode the channel plays with, as the device told it. */
+    private String soundMode;
+
+    @Override
+    public void setSoundMode(String mode) {
+        soundMode = mode;
+    }
 }
