@@ -137,6 +137,11 @@ import com.bravora.modulemain.widget.RuleView;
 import com.bravora.modulemain.widget.X35JARemoteSensor;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
+import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.helper.report.ActivityLogUploader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -3309,6 +3314,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
             }
         });
+        builder.build().showAtLocation(mDisplayLiveControlFl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -4596,5 +4602,122 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     public void onPtzStateChanged(boolean support) {
+    }
+
+    // ---- the page's view contract, where the page already holds the answer ----
+
+    /** The play-session log of this page's stream. */
+    private ConnectionReporter sessionLog;
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        if (sessionLog == null && getActivity() != null) {
+            sessionLog = new ActivityLogUploader(getActivity());
+        }
+        return sessionLog;
+    }
+
+    @Override
+    public ConnectionReporter getConnectionReporter() {
+        return getSettingsPanel();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return displayHost != null ? displayHost.getPlayerView() : null;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost != null && displayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return displayHost instanceof X35CommonDisplayActivity && ((X35CommonDisplayActivity) displayHost).isRecording();
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        onChannelChanged(true, 0, channel);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showErrorTip(tips, false);
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return liveController != null ? liveController.getVideoSize(getChannel()) : null;
+    }
+
+    /** The quality the device asks for (0 clear, 1 smooth) becomes the stream's. */
+    @Override
+    public void setStreamType(int quality) {
+        switchStreamType(quality);
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        changeOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        if (displayHost != null) {
+            displayHost.showChannelDialog(anchor);
+        }
+    }
+
+    @Override
+    public void setSplitCount(int splitCount) {
+        if (liveController != null) {
+            liveController.setSplit(splitCount);
+        }
+    }
+
+    @Override
+    public void showHotShots(@NonNull List<APHotShotInfo> hotShots) {
+        showHotShotListDialog(hotShots);
+    }
+
+    @Override
+    public void showPtzEntry() {
+        onPtzSupported(true, true, true);
+    }
+
+    @Override
+    public void showPtzEntryLimited() {
+        onPtzSupported(false, true, false);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (muted) {
+            onAudioClosed();
+        } else {
+            onAudioOpened(getChannel());
+        }
     }
 }
