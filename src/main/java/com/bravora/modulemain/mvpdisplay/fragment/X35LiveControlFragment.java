@@ -137,6 +137,9 @@ import com.bravora.modulemain.widget.RuleView;
 import com.bravora.modulemain.widget.X35JARemoteSensor;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
+import com.bravora.modulemain.widget.X35LensLinkageView;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.app.jagles.view.GLTextureView;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
@@ -4719,5 +4722,157 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         } else {
             onAudioOpened(getChannel());
         }
+    }
+
+    /** This page draws on the screen's GL view: it has no texture view nor linked lens of its own. */
+    @Override
+    public GLTextureView getTextureView() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return null;
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            dismissLoading();
+        }
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPlayError(errorCode, channel);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        onFunctionEnabledChanged(enabled);
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+        onFunctionEnabledChanged(enabled);
+    }
+
+    @Override
+    public void refreshView() {
+        if (topAdapter != null) {
+            topAdapter.notifyDataSetChanged();
+        }
+        if (bottomAdapter != null) {
+            bottomAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void updateLayout() {
+        refreshView();
+    }
+
+    /** The record item (133) shows whether the stream is being recorded. */
+    @Override
+    public void setRecording(boolean recording) {
+        functionHelper.setPressed(133, recording, false);
+    }
+
+    @Override
+    public void setAudio(boolean audioOpen) {
+        setMuted(!audioOpen);
+    }
+
+    /** The sound items (30, 31) may be used or not. */
+    @Override
+    public void setAudioEnabled(boolean enabled) {
+        functionHelper.setFunctionEnabled(30, enabled);
+        functionHelper.setFunctionEnabled(31, enabled);
+    }
+
+    /** The light item (136) shows the white light on or off. */
+    @Override
+    public void setLightState(boolean on) {
+        functionHelper.setPressed(136, on, false);
+    }
+
+    @Override
+    public void showLightOn() {
+        setLightState(true);
+    }
+
+    @Override
+    public void showLightOff() {
+        setLightState(false);
+    }
+
+    /** A stream error over the video (the float layer shows it with its retry button). */
+    @Override
+    public void showRetry() {
+        sendPlayError(getResString(StringResourceIds.operationFailed));
+    }
+
+    @Override
+    public void showPreviewError() {
+        showRetry();
+    }
+
+    @Override
+    public void onError() {
+        showRetry();
+    }
+
+    @Override
+    public void hideRetry() {
+        sendPlayError(null);
+    }
+
+    @Override
+    public void hideError() {
+        sendPlayError(null);
+    }
+
+    /** The stream started: the prompts and errors over the video go. */
+    @Override
+    public void onStartPlay() {
+        sendPlayPrompt(null, 0);
+        sendPlayError(null);
+    }
+
+    @Override
+    public void onPlayStart() {
+        onStartPlay();
+    }
+
+    @Override
+    public void showProgress() {
+        showLoading();
+    }
+
+    @Override
+    public void clearProgress() {
+        dismissLoading();
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+        setLoading(isLoading);
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        onRequestOrientation(fullscreen);
+    }
+
+    @Override
+    public void exitFullscreen() {
+        onRequestOrientation(false);
     }
 }
