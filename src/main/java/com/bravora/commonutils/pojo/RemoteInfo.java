@@ -275,4 +275,8 @@ public class RemoteInfo {
             return magnification;
         }
     }
+
+    /** One cordon (line crossing) line of a detection area, kept as the device sends it. */
+    public static class LineClass {
+    }
 }

@@ -59,6 +59,15 @@ public interface DeviceSettings {
 
     Integer getSampleRate();
 
+    /** The samples a second of the device's audio, 8000 (what its tones are made at) when it has not said. */
+    default int getAudioSampleRate() {
+        Integer rate = getSampleRate();
+        return rate == null ? 8000 : rate;
+    }
+
+    /** The tone slots the device keeps from this index on, or null when it keeps no tone by index. */
+    Integer getToneIndexSupport(boolean refresh, int index);
+
     /**
      * null or empty means no record days. Each day string needs a date prefix before its last dash
      * and a hex day mask after it.
@@ -218,6 +227,21 @@ public interface DeviceSettings {
     // ---- settings screens (the flag asks for the device's latest answer; the value last read is kept) ----
 
     Boolean getMotionEnabled(boolean refresh);
+
+    /** How keenly motion is detected (0 to 2), or null when the camera has not said. */
+    Integer getMotionLevel(boolean refresh);
+
+    /** The detection area's cells: a bit mask a row (leftmost column in the highest bit), or null. */
+    java.util.List<Long> getRegionMasks(boolean refresh);
+
+    /** How the detection area is drawn (0 a grid of cells), 0 when the camera has not said. */
+    int getDetectType();
+
+    /** The detection area grid as {rows, columns}, or null when the camera has not said. */
+    Integer[] getRegionSplit();
+
+    /** The grids the camera can take, as rows and columns one after the other, or null. */
+    Integer[] getSupportedRegionSplit();
 
     Boolean getPowerSaveEnabled(boolean refresh);
 
@@ -720,6 +744,46 @@ public interface DeviceSettings {
 
     /** The state of a firmware upgrade the device reports, or null. */
     String getUpgradeStatus();
+
+    /** The reason a firmware upgrade failed ("UPGRADE_LOW_BATTERY" ...), or null. */
+    default String getUpgradeError() {
+        return null;
+    }
+
+    /** What the running upgrade upgrades: a channel, or 65536 for the base station; null when not told. */
+    default Integer getUpgradeTarget() {
+        return null;
+    }
+
+    /** The running upgrade's progress in percent, or null. */
+    default Integer getUpgradeProgress() {
+        return null;
+    }
+
+    /** Whether the device takes firmware upgrades from the app, or null. */
+    default Boolean isUpgradeSupported() {
+        return null;
+    }
+
+    /** Whether the doorbell's button light is on, or null. */
+    default Boolean isButtonLightOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether the doorbell warns when it is torn off, or null. */
+    default Boolean isForcedDemolitionOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether a ring of the doorbell is pushed to the phone. */
+    default boolean isDoorbellRingPushOn() {
+        return false;
+    }
+
+    /** Whether the doorbell's detections are pushed to the phone. */
+    default boolean isDetectionPushOn() {
+        return false;
+    }
 
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();

@@ -37,18 +37,18 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         addHeaderItem(getString(com.bravora.modulesrc.StringResourceIds.doorbell_setting_header));
 
         // 按钮灯
-        Boolean buttonLightOn = deviceOptions.isButtonLightOn(true);
+        Boolean buttonLightOn = deviceSettings.isButtonLightOn(true);
         // isButtonLightOn may return null, and null is shown as off.
         addSwitchItem(getString(com.bravora.modulesrc.StringResourceIds.button_light_title))
                 .withChecked(buttonLightOn != null && buttonLightOn)
                 .withItemTag("doorbell_setting_item_button_light");
         // 语音回复
-        addNavigationItem(getString(com.bravora.modulesrc.StringResourceIds.voice_reply_title))
+        addItem(getString(com.bravora.modulesrc.StringResourceIds.voice_reply_title))
                 .withItemTag("doorbell_setting_item_voice_reply");
         // 强拆提醒
-        Boolean forceDemolitionOn = deviceOptions.isForcedDemolitionOn(true);
+        Boolean forceDemolitionOn = deviceSettings.isForcedDemolitionOn(true);
         // A null result is shown as off, the same as for the button light.
-        addSwitchSummaryItem(getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_title),
+        addSwitchItem(getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_title),
                 getString(com.bravora.modulesrc.StringResourceIds.forced_demolition_summary))
                 .withChecked(forceDemolitionOn != null && forceDemolitionOn)
                 .withItemTag("doorbell_setting_item_forced_demolition");
@@ -99,13 +99,13 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     public void setForcedDemolition(boolean enableForcedDemolition) {
         // Each call opens a fresh edit session. The callback captures the requested state so a
         // failure can flip the switch back.
-        DeviceSettingsEditor settingsEditor = deviceOptions.edit();
+        DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
-        settingsEditor.beginEdit();
-        settingsEditor.attachExtraConfig();
-        settingsEditor.setForcedDemolitionAlarm(enableForcedDemolition);
-        settingsEditor.setRefreshAfterCommit(true);
-        settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
+        settingsEditor.startEdit();
+        settingsEditor.includeCapability();
+        settingsEditor.setValue("forcedDemolition", enableForcedDemolition);
+        settingsEditor.setRefresh(true);
+        settingsEditor.setCallback((host, cmdId, errorId, ackedCmdId)
                 -> onForcedDemolitionResult(enableForcedDemolition, host, cmdId, errorId, ackedCmdId));
         // Loading is shown only when commit() returns 0. The result callback dismisses it.
         if (settingsEditor.commit() == 0) {
@@ -119,13 +119,13 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
      */
     public void setButtonLight(boolean enableButtonLight) {
         // Same edit sequence as setForcedDemolition, applied to the button light.
-        DeviceSettingsEditor settingsEditor = deviceOptions.edit();
+        DeviceSettingsEditor settingsEditor = deviceSettings.edit();
         settingsEditor.setChannel(channel);
-        settingsEditor.beginEdit();
-        settingsEditor.attachExtraConfig();
-        settingsEditor.setButtonLight(enableButtonLight);
-        settingsEditor.setRefreshAfterCommit(true);
-        settingsEditor.setResultCallback((host, cmdId, errorId, ackedCmdId)
+        settingsEditor.startEdit();
+        settingsEditor.includeCapability();
+        settingsEditor.setValue("buttonLight", enableButtonLight);
+        settingsEditor.setRefresh(true);
+        settingsEditor.setCallback((host, cmdId, errorId, ackedCmdId)
                 -> onButtonLightResult(enableButtonLight, host, cmdId, errorId, ackedCmdId));
         if (settingsEditor.commit() == 0) {
             showLoading();
@@ -145,15 +145,15 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     public void playAudioAnswer(LocalAudioAnswerInfo info) {
         InputStream stream;
         // Any clip already being sent is stopped before the new one starts.
-        deviceHolder.getDevice().getChannel(channel)
-                .getAudioSender(getApplication().getApplicationContext())
-                .stopSend();
+        deviceWrapper.getDevice().getChannel(channel)
+                .createProtocol(getApplication().getApplicationContext())
+                .stop();
         try {
             // Recorded clips are read by file name from the record folder. All others are read by
             // file name from the bundled assets.
             if (info.isFromRecord()) {
                 // 从文件系统中来
-                stream = new FileInputStream(FileUtil.getRecordFile(info.getFileName()));
+                stream = new FileInputStream(FileUtil.getAudioAnswerPath(info.getFileName()));
             } else {
                 // assets中来
                 stream = getApplication().getApplicationContext().getAssets().open(info.getFileName());
@@ -170,9 +170,9 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
         // stream is assigned in two branches and so is not effectively final; this copy lets the
         // lambdas capture it.
         InputStream finalStream = stream;
-        deviceHolder.getDevice().getChannel(channel)
-                .getAudioSender(getApplication().getApplicationContext())
-                .sendAudioStream(finalStream, 1, (cb, errorCode) -> {
+        deviceWrapper.getDevice().getChannel(channel)
+                .createProtocol(getApplication().getApplicationContext())
+                .startStream(finalStream, 1, (cb, errorCode) -> {
                     onVoiceReplyResult(cb, errorCode);
                 }, (cb, errorCode) -> {
                     try {
@@ -189,7 +189,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     private void onForcedDemolitionResult(boolean enableForceDemolition, ChannelHost host, int cmdId, int arg2, int arg3) {
         if (cmdId != 0) {
             findItemByTag("doorbell_setting_item_forced_demolition").setChecked(!enableForceDemolition);
-            showErrorMessage(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
+            showError(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
         }
         hideLoading();
     }
@@ -197,7 +197,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     private void onButtonLightResult(boolean enableButtonLight, ChannelHost host, int cmdId, int arg2, int arg3) {
         if (cmdId != 0) {
             findItemByTag("doorbell_setting_item_button_light").setChecked(!enableButtonLight);
-            showErrorMessage(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
+            showError(getString(com.bravora.modulesrc.StringResourceIds.operation_failed));
         }
         hideLoading();
     }
