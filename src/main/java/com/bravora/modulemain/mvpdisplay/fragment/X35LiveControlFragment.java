@@ -4875,4 +4875,62 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void exitFullscreen() {
         onRequestOrientation(false);
     }
+
+    /** A snapshot was taken (or failed): the user is told. */
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+    }
+
+    @Override
+    public void pausePlay() {
+        controlPresenter.stopStream();
+    }
+
+    @Override
+    public void stopPlay() {
+        controlPresenter.stopStream();
+    }
+
+    @Override
+    public void resumePlay() {
+        controlPresenter.startPreview();
+    }
+
+    /** Clear and smooth change places. */
+    @Override
+    public void switchStream() {
+        switchStreamType(controlPresenter.getStreamType() == 0 ? 1 : 0);
+    }
+
+    /** The split counts the device offers fill the split popup. */
+    @Override
+    public void setChannelMap(Map<Integer, Integer> channelMap) {
+        onQualitiesLoaded(channelMap);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        showQualityPopup(anchor);
+    }
+
+    @Override
+    public void refreshState() {
+        refreshView();
+    }
+
+    /** Shares a snapshot or recording with another app. */
+    @Override
+    public void shareUri(@NonNull Uri uri) {
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri).setType("image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    /** Opens a snapshot or recording in the phone's viewer. */
+    @Override
+    public void showImage(@NonNull Uri uri, boolean isVideo) {
+        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, isVideo ? "video/*" : "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
 }
