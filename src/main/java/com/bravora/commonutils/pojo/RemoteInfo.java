@@ -298,6 +298,20 @@ public class RemoteInfo {
         }
     }
 
+    /** A digital zoom preset the device keeps: its place (from 1) and its magnification. */
+    public static class V2DigitalZoomPresetInfo {
+        private int index;
+        private double magnification;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public double getMagnification() {
+            return magnification;
+        }
+    }
+
     /** One cordon (line crossing) line of a detection area, kept as the device sends it. */
     public static class LineClass {
     }

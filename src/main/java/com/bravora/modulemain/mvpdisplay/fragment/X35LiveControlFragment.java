@@ -109,7 +109,6 @@ import com.bravora.commonutils.weight.ToastMaker;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.BaseCommonH5Activity;
-import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.dialog.HotShotInfoDialog;
 import com.bravora.modulemain.dialog.HotShotListDialog;
@@ -117,7 +116,7 @@ import com.bravora.modulemain.dialog.HotShotTipDialog;
 import com.bravora.modulemain.dialog.LiveMoreDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.PtzMorePopup;
-import com.bravora.modulemain.dialog.TrialTipsWindow;
+import com.bravora.modulemain.dialog.TrialTipsDialog;
 import com.bravora.modulemain.dialog.X35PresetDialog;
 import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.contract.AudioTalkView;
@@ -138,6 +137,14 @@ import com.bravora.modulemain.widget.RuleView;
 import com.bravora.modulemain.widget.X35JARemoteSensor;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
+import com.bravora.modulemain.widget.X35LensLinkageView;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.helper.report.ActivityLogUploader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,7 +207,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private MessageDialog errorDialog;
     private ProgressDialog progressDialog;
     private ButtonDialog closeConfirmDialog;
-    private TrialTipsWindow trialTipsView;
+    private TrialTipsDialog trialTipsView;
     @BindView(4768)
     FrameLayout mAdBannerContainerFl;
     @BindView(4773)
@@ -302,7 +309,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 String subAction = intent.getStringExtra(ActivityStack.EXTRA_CALL_SOURCE);
                 // 门铃或一键呼叫发起的通话不在此挂断
                 if (!subAction.contains("one_key_call") && !subAction.contains("doorbell_call")) {
-                    controlPresenter.hangUp();
+                    controlPresenter.cancelCall();
                     SoundManager.getInstance().playClick();
                 }
             }
@@ -398,9 +405,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         // alarm, disables all functions and resets function 90.
         private void resetOnTimeout() {
             if (callStatus != -1) {
-                controlPresenter.hangUp();
+                controlPresenter.cancelCall();
             }
-            controlPresenter.closeAudio(false);
+            controlPresenter.setSpeakerOn(false);
             if (alarmActive) {
                 controlPresenter.onStopRequest();
                 d8();
@@ -431,15 +438,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             // onInitView, then clears the error overlay even when auto play is off.
             if (bundle.containsKey("play_prompt_conn") && bundle.getBoolean("play_prompt_conn")) {
                 if (isAutoPlay()) {
-                    onChannelSelected(false, 0, getChannel());
-                    playPresenter.onPreviewStart();
-                    liveController.setChannel(getChannel());
-                    controlPresenter.refreshState();
+                    onChannelChanged(false, 0, getChannel());
+                    playPresenter.startPreview();
+                    liveController.setTimeout(getChannel());
+                    controlPresenter.refreshDevice();
                 }
                 sendPlayError(null);
             }
             if (bundle.containsKey("play_action") && bundle.getBoolean("play_action")) {
-                IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                 controlPresenter.startPreview();
             }
             // Either flag counts. The tips flag is cleared before restarting play, and
@@ -448,7 +455,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 boolean replay = bundle.getBoolean("bundle_replay_action");
                 boolean countPlay = bundle.getBoolean("iot_on_trail_count_play");
                 if (replay || countPlay) {
-                    IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
+                    IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                     controlPresenter.stopStream();
                     controlPresenter.startPreview();
                     sendPlayError(null);
@@ -467,7 +474,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 functionHelper.setEnabled(enabled);
                 if (!enabled) {
                     if (callStatus != -1) {
-                        controlPresenter.hangUp();
+                        controlPresenter.cancelCall();
                     }
                     functionHelper.resetFunction(functionHelper.getFunction(90));
                 }
@@ -488,7 +495,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             // form onPlayError builds for -220.
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
                 controlPresenter.stopStream();
-                int leftTimes = playPresenter.getTrialRemainCount();
+                int leftTimes = playPresenter.getTrialDaysLeft();
                 Bundle errorBundle = new Bundle();
                 if (leftTimes <= 0) {
                     errorBundle.putString("play_error", getResString(StringResourceIds.PJ));
@@ -497,7 +504,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                             "iot_on_trail_count_timeout" + getString(StringResourceIds.iN, "" + leftTimes));
                 }
                 EventBus.dispatch(X35LiveControlFragment.this.bundleListener, errorBundle);
-                IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", true);
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
                 if (uiHandler != null) {
                     // The reset is posted so it runs after the error bundle above has been
                     // delivered.
@@ -571,7 +578,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     break;
                 // Sent once per play success while refreshPending is false. See onPlaySuccess.
                 case 119:
-                    playPresenter.onFirstFrame();
+                    playPresenter.onPreviewReady();
                     break;
                 default:
                     break;
@@ -630,7 +637,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 @Override
                 public void confirm(View view) {
                     showLoading();
-                    playPresenter.togglePause();
+                    playPresenter.stopPreview();
                     if (exitDialog.isChecked()) {
                         HabitPrefs.setShowPauseTip(false);
                     }
@@ -752,7 +759,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     // The open button reappears only if the sensor is still visible and either PTZ
                     // pro or presets are supported. Otherwise a sensor hidden during the animation
                     // would get the button back.
-                    mOpenPTZProIv.setVisibility(playPresenter.isPtzProSupported() || presenter.isPresetSupported() ? View.VISIBLE : View.GONE);
+                    mOpenPTZProIv.setVisibility(playPresenter.isPtzAvailable() || presenter.hasPtzSupport() ? View.VISIBLE : View.GONE);
                 }
                 if (mPlayBackLl != null && mPlayBackLl.getVisibility() == View.GONE && playBackVisible) {
                     mPlayBackLl.setVisibility(View.VISIBLE);
@@ -855,19 +862,19 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (playPresenter.isCloudExpired()) {
                 info.setImageResId(R.mipmap.V8);
                 info.setContentResId(StringResourceIds.No);
-                info.setContentColorResId(R.color.C0);
+                info.setPressedContentColorResId(R.color.C0);
             } else {
                 info.setImageResId(R.mipmap.n7);
                 info.setContentResId(StringResourceIds.DD);
-                info.setContentColorResId(R.color.Y0);
-                playPresenter.checkCloudState();
+                info.setPressedContentColorResId(R.color.Y0);
+                playPresenter.updateCloudUsage();
             }
             functionHelper.addFunction(112, bottomFunctions, bottomAdapter);
             if (supportPTZ) {
                 functionHelper.addFunction(0, bottomFunctions, bottomAdapter);
                 // Function 48 takes the current global enabled state, since it may be added after
                 // functions were disabled.
-                if (playPresenter.isPresetSupported()) {
+                if (playPresenter.isPtzAvailable()) {
                     functionHelper.addFunction(48, bottomFunctions, bottomAdapter);
                     functionHelper.setFunctionEnabled(functionHelper.getFunction(48), functionHelper.isEnabled());
                     FunctionViewInfo items = functionHelper.getFunction(130);
@@ -886,7 +893,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         } else {
             functionHelper.addFunction(112, bottomFunctions, bottomAdapter);
             if (supportPTZ) {
-                if (playPresenter.isPresetSupported()) {
+                if (playPresenter.isPtzAvailable()) {
                     functionHelper.addFunction(48, bottomFunctions, bottomAdapter);
                     functionHelper.setFunctionEnabled(functionHelper.getFunction(48), functionHelper.isEnabled());
                     FunctionViewInfo info = functionHelper.getFunction(130);
@@ -937,12 +944,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     private boolean onQualitySelected(int position, MultiItemData data, int type) {
         changeOrientation(data.getValue());
-        playPresenter.switchQuality(data.getValue());
+        controlPresenter.switchStreamMode(data.getValue());
         return false;
     }
 
     private void onLoadingDismissed(DialogInterface dialog) {
-        playPresenter.cancelChannelCheck();
+        playPresenter.onPreviewStop();
     }
 
     /**
@@ -950,7 +957,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * clears the error.
      */
     private void resetZoomState() {
-        playPresenter.onHotShotConfirmed();
+        playPresenter.resetLoading();
         displayHost.requestOrientation(-1);
         controlPresenter.startPreview();
         sendPlayError(null);
@@ -1029,13 +1036,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendAlarmAction() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("alarm_action", alarmActive);
-        EventBus.postSticky(this, bundle);
+        EventBus.sendSticky(this, bundle);
     }
 
     private void sendCallStatus() {
         Bundle bundle = new Bundle();
         bundle.putInt("call_status", callStatus);
-        EventBus.postSticky(this, bundle);
+        EventBus.sendSticky(this, bundle);
     }
 
     private void sendCallingStatus(boolean status) {
@@ -1163,9 +1170,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             return;
         }
         if (enabled) {
-            controlPresenter.openAudio();
+            controlPresenter.setSpeakerOn(true);
         } else {
-            controlPresenter.closeAudio(functionHelper.isEnabled());
+            controlPresenter.setSpeakerOn(false);
         }
     }
 
@@ -1425,7 +1432,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     private void openCruiseSetting() {
-        Intent intent = new Intent(getContext(), CruiseSettingActivity.class);
+        Intent intent = new Intent().setClassName(getContext(), "com.bravora.modulemain.activity.setting.CruiseSettingActivity");
         Bundle bundle = new Bundle();
         bundle.putString("uid_key", playPresenter.getDeviceUid());
         intent.putExtras(bundle);
@@ -1507,21 +1514,21 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (optionsPopup == null) {
             optionsPopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isArabic(getContext())) {
-                optionsPopup.setItemWidth((int) DensityUtils.dp2px(getContext(), 60.0F));
-                optionsPopup.useVerticalLayout();
+                optionsPopup.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60.0F));
+                optionsPopup.setGridLayout(false, 1);
                 optionsPopup.setTextSize(DensityUtils.sp2px(getContext(), 13.0F));
                 optionsPopup.alignCenter();
             } else {
-                optionsPopup.useHorizontalLayout();
+                optionsPopup.setGridLayout(true, 2);
                 optionsPopup.setItemHeight((int) DensityUtils.dp2px(getContext(), 40.0F));
             }
-            optionsPopup.setShowIndicator(false);
-            optionsPopup.setSelectedColor(getResources().getColor(R.color.A));
-            optionsPopup.setNormalColor(Color.parseColor("#4a576a"));
-            optionsPopup.setBgColor(getResources().getColor(R.color.e1));
+            optionsPopup.setShowIcon(false);
+            optionsPopup.setItemSize(getResources().getColor(R.color.A));
+            optionsPopup.setItemGap(Color.parseColor("#4a576a"));
+            optionsPopup.setItemStyle(getResources().getColor(R.color.e1));
             optionsPopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
             optionsPopup.setItems(playPresenter.buildDisplayModeItems());
-            optionsPopup.setOnItemSelectedListener((position, data, type) -> onStreamTypeSelected(position, data, type));
+            optionsPopup.setItemClickListener((type, data, position) -> onStreamTypeSelected(position, data, type));
         }
         optionsPopup.setSelectedValue(controlPresenter.getStreamType());
         optionsPopup.showAtAnchor(v, 0, -(v.getHeight() / 2));
@@ -1539,7 +1546,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void sendPlayError(String error) {
         Bundle bundle = new Bundle();
         bundle.putString("play_error", error);
-        if (error != null && playPresenter.isReconnectEnabled()) {
+        if (error != null && playPresenter.hasNetwork()) {
             boolean needConnect = error.equals(getResString(StringResourceIds.Xy)) || error.equals(getResString(StringResourceIds.fg));
             bundle.putBoolean("play_need_connect", needConnect);
             if (needConnect || getResString(StringResourceIds.QD).equals(error)) {
@@ -1624,7 +1631,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void showMoreDialog() {
         // The alarm state is loaded only while the alarm switch 121 is not yet in the list.
         if (!moreFunctions.contains(functionHelper.getFunction(121))) {
-            playPresenter.loadAlarmState();
+            playPresenter.startStatusCheck();
         }
         if (moreDialog == null) {
             FunctionViewInfo info = functionHelper.getFunction(130);
@@ -1636,7 +1643,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (!bottomFunctions.contains(functionHelper.getFunction(115)) && !moreFunctions.contains(info)) {
                 moreFunctions.add(info);
             }
-            if (!bottomFunctions.contains(functionHelper.getFunction(103)) && playPresenter.isStreamSwitchSupported() && !moreFunctions.contains(info1)) {
+            if (!bottomFunctions.contains(functionHelper.getFunction(103)) && playPresenter.isSupported() && !moreFunctions.contains(info1)) {
                 moreFunctions.add(info1);
             }
             moreDialog = new LiveMoreDialog(getContext(), getArguments(), (PreviewPresenter3) controlPresenter, moreFunctions, functionHelper);
@@ -1659,16 +1666,16 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         int channel = controlPresenter.getChannel();
         if (moreDialog.getChannelIndex() == -1) {
             moreDialog.setChannelIndex(channel);
-            playPresenter.setChannelIndex(channel);
+            playPresenter.onChannelSelected(channel);
         } else if (moreDialog.getChannelIndex() != channel) {
-            playPresenter.setChannelIndex(channel);
+            playPresenter.onChannelSelected(channel);
         }
         moreDialog.setChannelIndex(channel);
     }
 
     private void resetRuleView() {
         if (ruleView != null) {
-            ruleView.stop();
+            ruleView.stopScrolling();
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("ruleview_force_stop", false);
@@ -1717,29 +1724,29 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (playPresenter.isCloudExpired()) {
                 cloudInfo.setImageResId(R.mipmap.V8);
                 cloudInfo.setContentResId(StringResourceIds.No);
-                cloudInfo.setContentColorResId(R.color.C0);
+                cloudInfo.setPressedContentColorResId(R.color.C0);
             } else {
-                playPresenter.checkCloudState();
+                playPresenter.updateCloudUsage();
             }
         } else {
             bottomFunctions.add(functionHelper.getFunction(103));
         }
         bottomFunctions.add(functionHelper.getFunction(118));
         topAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        topAdapter.setSpanCount(5);
-        topAdapter.setTopLayout(2, spaceIncrement);
+        topAdapter.setMaxCount(5);
+        topAdapter.setItemSize(2, spaceIncrement);
         topAdapter.setOnFunctionClickListener(this);
         topAdapter.setData(topFunctions);
         bottomAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        bottomAdapter.setSpanCount(5);
-        bottomAdapter.setBottomLayout(1, spaceIncrement);
+        bottomAdapter.setMaxCount(5);
+        bottomAdapter.setItemSize(1, spaceIncrement);
         bottomAdapter.setOnFunctionClickListener(this);
         bottomAdapter.setData(bottomFunctions);
     }
 
     private void showPresetDialog() {
         if (presetDialog == null) {
-            presetDialog = new X35PresetDialog(getContext(), presenter, displayHost);
+            presetDialog = new X35PresetDialog(getContext(), presenter, deviceSettingsView);
             presetDialog.setValueListener(presetListener);
             presetDialog.show();
         }
@@ -1799,10 +1806,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     // The popups are repositioned only when the keyboard goes from shown to
                     // hidden. lastHeight holds the previous height.
                     if (lastHeight != 0 && optionsPopup != null && optionsPopup.isShowing()) {
-                        optionsPopup.updatePosition();
+                        optionsPopup.update();
                     }
                     if (lastHeight != 0 && streamPopup != null && streamPopup.isShowing()) {
-                        streamPopup.updatePosition();
+                        streamPopup.update();
                     }
                 }
                 lastHeight = height;
@@ -1810,7 +1817,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         });
         // The visibility listener (which swaps the ads) is attached only when the device is not
         // ad-free.
-        if (!playPresenter.isAdFree()) {
+        if (playPresenter.isAdShown()) {
             mDisplayPTZControlSensor.setVisibilityListener(this);
         }
     }
@@ -1897,16 +1904,16 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void showQualityPopup(View v) {
         if (streamPopup == null) {
             streamPopup = new MultiItemWrapperWindow(getContext(), 89);
-            streamPopup.useDropDownStyle();
-            streamPopup.setOnItemSelectedListener((position, data, type) -> onQualitySelected(position, data, type));
-            streamPopup.setSelectedColor(getResources().getColor(R.color.A));
-            streamPopup.setNormalColor(Color.parseColor("#4a576a"));
+            streamPopup.setCheckable(true);
+            streamPopup.setItemClickListener((type, data, position) -> onQualitySelected(position, data, type));
+            streamPopup.setItemSize(getResources().getColor(R.color.A));
+            streamPopup.setItemGap(Color.parseColor("#4a576a"));
             streamPopup.setPopupBackground(new ColorDrawable(0));
-            streamPopup.setBgColor(0);
-            streamPopup.setItemBackground(getResources().getDrawable(R.drawable.s));
+            streamPopup.setItemStyle(0);
+            streamPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
             playPresenter.updateChannelMap();
         }
-        streamPopup.setSelectedValue(liveController.getDisplayMode());
+        streamPopup.setSelectedValue(liveController.getVideoFormat());
         streamPopup.showAtAnchor(v, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));
     }
 
@@ -2079,14 +2086,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         boolean ret = true;
         switch (info.getKey()) {
             case 9: {
-                boolean ability = controlPresenter.checkAbility(getResString(StringResourceIds.aC));
+                boolean ability = controlPresenter.checkPassword(getResString(StringResourceIds.aC));
                 // Trial-limited playback blocks the stream menu even when the ability check
                 // passes.
-                boolean limited = playPresenter.isTrialLimited(false);
+                boolean limited = playPresenter.shouldShowTrial(false);
                 if (limited) {
                     ToastMaker.make(getContext(), getText(StringResourceIds.kN)).show();
                 }
-                if (ability && !limited && playPresenter.isStreamSwitchSupported()) {
+                if (ability && !limited && playPresenter.isSupported()) {
                     showMoreDialogFromView(v);
                 }
                 hideKeyboard();
@@ -2120,13 +2127,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 if (!getUserVisibleHint()) {
                     return false;
                 }
-                controlPresenter.hangUp();
+                controlPresenter.cancelCall();
                 return ret;
             case 48:
                 showPresetDialog();
                 return ret;
             case 90: {
-                if (!prepareForAction()) {
+                if (!canLeave()) {
                     return true;
                 }
                 // The normal cloud icon opens the service directly. Otherwise routing follows the
@@ -2135,7 +2142,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     playPresenter.openCloudService();
                     return ret;
                 }
-                Bundle cloudInfo = playPresenter.getCloudStoreBundle();
+                Bundle cloudInfo = playPresenter.buildCloudBundle();
                 if (cloudInfo != null) {
                     int from = cloudInfo.getInt("from");
                     if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
@@ -2188,18 +2195,18 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 setTalkWaveVisible(false);
                 return ret;
             case 112:
-                if (!prepareForAction()) {
+                if (!canLeave()) {
                     return true;
                 }
                 displayHost.getTracker().trackImageSetting();
-                controlPresenter.showImageSetting();
+                controlPresenter.openSettings();
                 return ret;
             case 115:
-                if (!prepareForAction()) {
+                if (!canLeave()) {
                     return true;
                 }
                 displayHost.getTracker().trackVoiceSetting();
-                controlPresenter.showVoiceSetting();
+                controlPresenter.openSettings();
                 return ret;
             case 118:
                 showMoreDialog();
@@ -2212,7 +2219,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     break;
                 }
                 showLoading();
-                playPresenter.togglePause();
+                playPresenter.stopPreview();
                 break;
             default:
                 return ret;
@@ -2237,7 +2244,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             // Items are shown in the reverse of the map's iteration order.
             Collections.reverse(dataList);
             streamPopup.setItems(dataList);
-            streamPopup.refresh(true, 2);
+            streamPopup.showContent();
         }
     }
 
@@ -2259,10 +2266,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mPtzHideIv.setLayoutParams(hideParams);
         // The label starts from the device ratio, clamped up to 1.0.
         mRuleViewText.setText(formatZoom(Float.compare(digitalRatio, 1.0F) != -1 ? digitalRatio : 1.0F));
-        ruleView.setup(zoomLevel, digitalRatio);
+        ruleView.setScaleMode(zoomLevel, digitalRatio);
         ruleView.setOnValueChangedListener(new RuleView.OnValueChangedListener() {
             @Override
-            public void onValueChanging(float f) {
+            public void onValueChanged(float f) {
                 // Ruler events are dropped while the page is hidden, so a background page does not
                 // drive zoom.
                 if (!getUserVisibleHint()) {
@@ -2276,7 +2283,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
 
             @Override
-            public void onValueChanged(float f) {
+            public void onValueSettled(float f) {
                 if (!getUserVisibleHint()) {
                     return;
                 }
@@ -2286,7 +2293,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 String zoomValue = formatZoom(f);
                 mRuleViewText.setText(zoomValue);
                 sendRuleValue(zoomValue);
-                liveController.setStreamType(500);
             }
         });
         // The ruler is set up in every case but is made visible only when supported and not in the
@@ -2396,13 +2402,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      */
     public void startPreview() {
         playPresenter.bindPlayer(liveController, true, getUserVisibleHint());
-        controlPresenter.onVisibleChanged(true, true);
+        controlPresenter.setSwitchState(true, true);
         if (!displayHost.isCruiseState(true, false) && !displayHost.isCruiseState(true, true)) {
             controlPresenter.stopAutoCruise();
         }
     }
 
-    @Override
     public void addLiveControlItem() {
         FunctionViewInfo info = functionHelper.getFunction(136);
         info.setPosition(5);
@@ -2411,16 +2416,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             if (moreDialog != null && moreDialog.getAdapter() != null) {
                 moreDialog.updateFunctions(moreFunctions);
                 functionHelper.bindAdapter(moreDialog.getAdapter());
-                moreDialog.refreshFunction(info);
+                moreDialog.getAdapter().notifyDataSetChanged();
             }
         } else {
             if (moreDialog != null) {
-                moreDialog.refreshFunction(info);
+                moreDialog.getAdapter().notifyDataSetChanged();
             }
         }
     }
 
-    @Override
     public void showQualityItem() {
         FunctionViewInfo info = functionHelper.getFunction(15);
         if (!topFunctions.contains(info)) {
@@ -2441,7 +2445,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         super.setPlayerControl(control);
     }
 
-    @Override
     public void onPtzTouchChanged(boolean fast) {
         if (getUserVisibleHint()) {
             if (fast) {
@@ -2452,7 +2455,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showPauseItem(boolean recognition) {
         dismissLoading();
         FunctionViewInfo info = functionHelper.getFunction(152);
@@ -2470,7 +2472,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         functionHelper.setPressed(156, recognition, false);
     }
 
-    @Override
     public void showOpenLinkDialog(@NonNull Uri uri, boolean h5) {
         if (getActivity() == null) {
             return;
@@ -2524,33 +2525,30 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 // Each pinch step moves the ruler by 0.1. A scale of 1 or more lowers the value, a
                 // smaller scale raises it, and reset returns the ruler to its start.
                 if (reset) {
-                    ruleView.reset();
+                    ruleView.setCurrentValue(1.0F);
                 } else {
                     float realCurrentValue = ruleView.getRealCurrentValue();
                     float value = scale >= 1.0F ? realCurrentValue - 0.1F : realCurrentValue + 0.1F;
-                    ruleView.scrollTo(value);
+                    ruleView.setCurrentValue(value);
                 }
             }
         }
     }
 
-    @Override
     public void onSensorValueChanged(int channel) {
-        controlPresenter.updateSensorValues(null, new int[]{channel}, null);
+        controlPresenter.updateStreamStates(null, new int[]{channel}, null);
     }
 
     /**
      * Cruise state is posted sticky, and the cruise item 127 shows it as pressed.
      */
-    @Override
     public void onCruiseStateChanged(boolean set) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("cruise_status_change", set);
-        EventBus.postSticky(bundleListener, bundle);
+        EventBus.sendSticky(bundleListener, bundle);
         functionHelper.setPressed(127, set, false);
     }
 
-    @Override
     public void showCloseConfirmDialog() {
         if (closeConfirmDialog == null) {
             closeConfirmDialog = new ButtonDialog(getContext());
@@ -2615,7 +2613,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (mDisplayPTZControlSensor.getVisibility() == View.VISIBLE) {
             hideBannerAd();
             if (mAdFloatContainerFl.getChildCount() == 0) {
-                playPresenter.loadFloatAd();
+                playPresenter.loadAdBanner();
             } else {
                 mAdFloatContainerFl.setVisibility(View.VISIBLE);
             }
@@ -2645,14 +2643,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             sendPlayPrompt(null, 0);
             playPresenter.updateStreamInfo(0, 0, 0, 0);
             functionHelper.setEnabled(true);
-            if (!playPresenter.isPresetSupported()) {
+            if (!playPresenter.isPtzAvailable()) {
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
             }
         }
         FunctionViewInfo btn = functionHelper.getFunction(27);
         controlPresenter.setDetectionState(btn.isPressed(), false);
-        playPresenter.onPlaySuccess(cid);
+        playPresenter.onStreamState(0);
         // Retries a call that failed earlier (calling_fail_status set callPending).
         if (callPending) {
             call();
@@ -2666,7 +2664,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showAlarmFollowItem(boolean alarmOn) {
         FunctionViewInfo info = functionHelper.getFunction(124);
         info.setPosition(1);
@@ -2716,7 +2713,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (connected) {
             showTalkingState(updateDetection);
             if (playPresenter.isFullDuplex()) {
-                controlPresenter.startTalk(true);
+                controlPresenter.setMode(1);
+                controlPresenter.startTalk();
                 callStatus = 2;
             } else {
                 callStatus = 1;
@@ -2736,7 +2734,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         talkHelper.setEnabled(true);
     }
 
-    @Override
     public void removeLiveControlItem() {
         FunctionViewInfo info = functionHelper.getFunction(136);
         if (moreFunctions.contains(info) && moreDialog != null) {
@@ -2766,7 +2763,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         } else if (cid != -90) {
             switch (cid) {
                 case -220: {
-                    int leftTimes = playPresenter.getTrialRemainCount();
+                    int leftTimes = playPresenter.getTrialDaysLeft();
                     if (leftTimes <= 0) {
                         exception = getResString(StringResourceIds.PJ);
                         break;
@@ -2860,14 +2857,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
         // Functions are disabled with 90 passed along as an exception. 90 is the same id the
         // cloud-entry item is reset under elsewhere.
-        functionHelper.setEnabled(false, 90);
-        if (playPresenter.isFourGDevice() && -130 == cid) {
+        functionHelper.setEnabledExcept(false, 90);
+        if (playPresenter.isLteEnabled() && -130 == cid) {
             functionHelper.resetFunction(functionHelper.getFunction(112));
         }
         sendEnableState();
         controlPresenter.stopPtz();
         if (callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 talkHelper.setEnabled(false);
             }
@@ -2907,7 +2904,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         sendCallStatus();
     }
 
-    @Override
     public void showCloudExpireTime(boolean expired, long millis) {
         // The hours part is included whenever days are present, even at 0 hours. Minutes are
         // always appended.
@@ -2961,7 +2957,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void onViewClicked(View view, int key) {
         view.getId();
     }
@@ -2971,10 +2966,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * allowed.
      */
     @Override
-    public boolean prepareForAction() {
-        boolean canControl = controlPresenter.checkAbility(getResString(StringResourceIds.aC));
+    public boolean canLeave() {
+        boolean canControl = controlPresenter.checkPassword(getResString(StringResourceIds.aC));
         if (canControl && callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
         }
         controlPresenter.onStopRequest();
         d8();
@@ -3011,7 +3006,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * dereferences presenter without a null check (showPTZProView, onPtzMove, onShowPTZClicked),
      * so those paths depend on this having run.
      */
-    @Override
     public void onPtzSupported(boolean hasZoom, boolean hasPan, boolean savable) {
         liveStarted = true;
         if (presenter == null && getArguments() != null) {
@@ -3033,7 +3027,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             ptzHideShown = false;
             mDisplayPTZControlSensor.setListener(this);
             playPresenter.onPtzShown();
-            if (playPresenter.isPtzProSupported()) {
+            if (playPresenter.isPtzAvailable()) {
                 mOpenPTZProIv.setVisibility(View.VISIBLE);
             } else {
                 mOpenPTZProIv.setVisibility(savable ? View.VISIBLE : View.GONE);
@@ -3048,7 +3042,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             ptzHideShown = true;
             mDisplayPTZControlSensor.setListener(this);
             playPresenter.onPtzShown();
-            if (playPresenter.isPtzProSupported()) {
+            if (playPresenter.isPtzAvailable()) {
                 mOpenPTZProIv.setVisibility(View.VISIBLE);
             } else {
                 mOpenPTZProIv.setVisibility(savable ? View.VISIBLE : View.GONE);
@@ -3073,7 +3067,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * on the first selection, and any open PTZ pro panel collapses.
      */
     @Override
-    public void onChannelSelected(boolean fromUser, int position, int channel) {
+    public void onChannelChanged(boolean fromUser, int position, int channel) {
         if (controlPresenter.getChannel() != channel) {
             if (alarmActive) {
                 controlPresenter.onStopRequest();
@@ -3083,7 +3077,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
         }
         controlPresenter.selectChannel(channel);
-        playPresenter.setChannel(channel);
+        playPresenter.setPageIndex(channel);
         if (presenter != null) {
             presenter.setChannel(channel);
             hidePTZProView();
@@ -3126,11 +3120,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         } else {
             hideKeyboard();
             if (screen && !stopRecorded) {
-                playPresenter.recordPlotStop();
+                playPresenter.reportPreviewLog();
                 stopRecorded = true;
             }
         }
-        controlPresenter.onVisibleChanged(visible, screen);
+        controlPresenter.setSwitchState(visible, screen);
         playPresenter.onVisibilityChanged(visible, screen);
     }
 
@@ -3156,7 +3150,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     case 2:
                         if (bundle.containsKey("call_action") && bundle.getBoolean("call_action")) {
                             if (playPresenter.isFullDuplex()) {
-                                controlPresenter.startTalk(true);
+                                controlPresenter.setMode(1);
+                                controlPresenter.startTalk();
                             } else {
                                 status = 1;
                             }
@@ -3224,7 +3219,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return null;
     }
 
-    @Override
     public void showAlarmSoundItem(boolean alarmOn) {
         FunctionViewInfo info = functionHelper.getFunction(159);
         info.setPosition(7);
@@ -3242,7 +3236,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mAdBannerContainerFl.setVisibility(View.GONE);
     }
 
-    @Override
     public void hideDetectionItem() {
         functionHelper.removeFunction(9, topFunctions);
     }
@@ -3267,7 +3260,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mAdBannerContainerFl.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onSensorChanged(int direction, int[] values, int[] ambient, int[] lightness) {
         if (getUserVisibleHint()) {
             if (direction == 2) {
@@ -3275,10 +3267,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
             playPresenter.onSensorChanged(direction);
         }
-        controlPresenter.updateSensorValues(values, ambient, lightness);
+        controlPresenter.updateStreamStates(values, ambient, lightness);
     }
 
-    @Override
     public void showPtzMorePopup(boolean show) {
         if (!show) {
             return;
@@ -3288,7 +3279,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         drawable.setTint(getResources().getColor(R.color.d0));
         // Cruise is offered unless locked, calibration only when not yet calibrated, privacy when
         // supported. Item 4 is always present.
-        if (presenter.isCruiseSupported() && !controlPresenter.isCruiseLocked()) {
+        if (presenter.hasPtzSupport() && !controlPresenter.isCruiseLocked()) {
             builder.addItem(1);
         }
         if (!presenter.isCalibrated()) {
@@ -3306,7 +3297,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             public void onItemClick(PopupWindow window, int type) {
                 switch (type) {
                     case 1:
-                        if (!prepareForAction()) {
+                        if (!canLeave()) {
                             return;
                         }
                         openCruiseSetting();
@@ -3326,6 +3317,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
             }
         });
+        builder.build().showAtLocation(mDisplayLiveControlFl, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -3423,12 +3415,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showUnsupportedTip() {
         showErrorTip(getResString(StringResourceIds.Kq), true);
     }
 
-    @Override
     public void showRecordItem() {
         FunctionViewInfo info = functionHelper.getFunction(133);
         info.setPosition(4);
@@ -3442,11 +3432,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * only if prepareForAction refuses.
      */
     public boolean openPlayback(int index) {
-        if (!prepareForAction()) {
+        if (!canLeave()) {
             return false;
         }
         if (callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
         }
         sendPlayPrompt(null, 0);
         sendPlayError(null);
@@ -3467,7 +3457,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return true;
     }
 
-    @Override
     public void playRefreshAnimation(boolean slip) {
         if (mPlayBackIv == null) {
             return;
@@ -3495,7 +3484,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         animation.start();
     }
 
-    @Override
     public void onSessionExpired() {
         handleSessionExpired();
     }
@@ -3517,13 +3505,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 return;
             }
             if (trialTipsView == null) {
-                trialTipsView = new TrialTipsWindow(getActivity(), mDisplayLiveControlFl);
-                trialTipsView.setOnRechargeListener(view -> onTrialTipsClick(view));
-                trialTipsView.create();
+                trialTipsView = new TrialTipsDialog(getActivity(), mDisplayLiveControlFl);
+                trialTipsView.setOnCloudClickListener(view -> onTrialTipsClick(view));
             }
-            trialTipsView.setDevice(wrapper);
-            trialTipsView.setOffsetY(-mDisplayLiveControlFl.getHeight());
-            trialTipsView.show(tips);
+            trialTipsView.bindDevice(wrapper);
+            trialTipsView.setTopOffset(-mDisplayLiveControlFl.getHeight());
+            trialTipsView.setTrialText(tips);
+            trialTipsView.showTips();
         }
     }
 
@@ -3570,7 +3558,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Tears down all PTZ views, releases the presenter, and rebuilds the bottom bar without PTZ
      * items.
      */
-    @Override
     public void onPtzUnsupported() {
         liveStarted = true;
         mPtzShowIv.setVisibility(View.GONE);
@@ -3581,14 +3568,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mZoomFocusLayout.setVisibility(View.GONE);
         mPresetLayout.setVisibility(View.GONE);
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
             presenter = null;
         }
         layoutTalkButton(true);
         refreshFunctionList(false);
     }
 
-    @Override
     public boolean switchStreamType(int streamType) {
         boolean value = controlPresenter.switchStreamMode(streamType);
         updateTalkIcon(streamType);
@@ -3626,7 +3612,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Sensor directions: 0 moves right, 1 left, 2 down, 3 up. 15 is release and stops after 300 ms
      * through message 35.
      */
-    @Override
     public void onPtzMove(int direction) {
         if (direction != 15) {
             displayHost.getTracker().trackPtz();
@@ -3661,12 +3646,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         SoundManager.getInstance().stop();
     }
 
-    @Override
     public void onTalkReleased() {
         mTalkIv.setImageResource(R.mipmap.c8);
     }
 
-    @Override
     public void showAlarmSwitchItem(boolean alarmOn) {
         FunctionViewInfo info = functionHelper.getFunction(121);
         info.setPosition(0);
@@ -3676,7 +3659,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void showDetectionItem() {
         FunctionViewInfo info = functionHelper.getFunction(9);
         if (!topFunctions.contains(info)) {
@@ -3704,13 +3686,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             alarmDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
                 public void cancel(View view) {
-                    controlPresenter.onAlarmDialogClosed();
+                    controlPresenter.onStopRequest();
                 }
 
                 @Override
                 public void confirm(View view) {
                     startAlarm();
-                    controlPresenter.onAlarmDialogClosed();
+                    controlPresenter.onStopRequest();
                 }
 
                 @Override
@@ -3820,7 +3802,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             streamPopup.dismiss();
         }
         if (getUserVisibleHint()) {
-            controlPresenter.onOrientationChanged(configuration.orientation);
+            controlPresenter.updateVideoMode(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
@@ -3850,11 +3832,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      */
     @Override
     public void onDestroyView() {
-        IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
-        IOTOnTrialTipsTool.getInstance().setTipsPending("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
         KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
         if (callStatus != -1) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
         }
         if (alarmActive) {
             controlPresenter.onStopRequest();
@@ -3865,7 +3847,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
         controlPresenter.stopStream();
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
         }
         mDisplayPTZControlSensor.setListener(null);
         mDisplayPTZControlSensor.setVisibilityListener(null);
@@ -3985,7 +3967,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @OnClick(9034)
     public final void onHandUpClicked(View v) {
-        controlPresenter.hangUp();
+        controlPresenter.cancelCall();
         SoundManager.getInstance().playClick();
         setTalkWaveVisible(false);
     }
@@ -4079,7 +4061,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             controlPresenter.stopPtz();
             controlPresenter.setDetectionState(false, true);
             if (callStatus != -1) {
-                controlPresenter.hangUp();
+                controlPresenter.cancelCall();
             }
         }
         super.onPause();
@@ -4114,18 +4096,18 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (getUserVisibleHint()) {
             // Play is resumed only when not already playing and auto play allows it. Success
             // clears the overlays and trial tips flag.
-            if (!controlPresenter.isPlaying()) {
+            if (!controlPresenter.isLive()) {
                 controlPresenter.onResume();
                 playPresenter.onResume();
                 if (isAutoPlay() && controlPresenter.startPreview()) {
-                    IOTOnTrialTipsTool.getInstance().setTipsShown("preview_with_playback", false);
+                    IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                     sendPlayError(null);
                     sendPlayPrompt(null, 0);
-                    playPresenter.onPlayResumed();
+                    playPresenter.onPreviewReady();
                 }
             }
             if (moreDialog != null && presenter != null) {
-                functionHelper.setPressed(127, presenter.isCruising(), false);
+                functionHelper.setPressed(127, presenter.isFocusZoomShow(), false);
             }
         }
     }
@@ -4143,12 +4125,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         mPtzHideIv.setVisibility(View.VISIBLE);
         mDisplayPTZControlSensor.setListener(this);
         playPresenter.onPtzShown();
-        if (playPresenter.isPtzProSupported()) {
+        if (playPresenter.isPtzAvailable()) {
             mOpenPTZProIv.setVisibility(View.VISIBLE);
         } else {
             // Without PTZ pro, the open button appears only with presets. presenter must already
             // exist here.
-            mOpenPTZProIv.setVisibility(presenter.isPresetSupported() ? View.VISIBLE : View.GONE);
+            mOpenPTZProIv.setVisibility(presenter.hasPtzSupport() ? View.VISIBLE : View.GONE);
         }
         if (callStatus == 0) {
             mTalkIv.clearAnimation();
@@ -4172,7 +4154,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void onStop() {
         super.onStop();
         if (!stopRecorded) {
-            playPresenter.recordPlotStop();
+            playPresenter.reportPreviewLog();
             stopRecorded = true;
         }
     }
@@ -4184,7 +4166,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @OnClick(9036)
     public final void onTalkClicked(View v) {
         if (callStatus == 2) {
-            controlPresenter.hangUp();
+            controlPresenter.cancelCall();
             SoundManager.getInstance().playClick();
         } else if (callStatus == -1) {
             // Without network the tap does nothing and no click sound plays.
@@ -4215,18 +4197,17 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 lastTalkClickTime = SystemClock.uptimeMillis();
                 setTalkWaveVisible(true);
                 mTalkTipsTv.setText(StringResourceIds.Zy);
-                controlPresenter.startTalk(false);
+                controlPresenter.setMode(0);
+                controlPresenter.startTalk();
             }
         }
         return false;
     }
 
-    @Override
     public void showSensorIndicator() {
         mDisplayPTZControlSensor.showIndicator();
     }
 
-    @Override
     public void sendChannelSignal(boolean states) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("device_channel_signal", states);
@@ -4264,12 +4245,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * registration. The button helpers copy the current enabled state when created.
      */
     @Override
-    protected void onInitView() {
+    protected void initView() {
         initViews();
-        playPresenter.init();
+        playPresenter.initViews();
         if (isAutoPlay()) {
-            onChannelSelected(false, 0, getChannel());
-            playPresenter.onPreviewStart();
+            onChannelChanged(false, 0, getChannel());
+            playPresenter.startPreview();
             startPreview();
         }
         animationListener = new TalkWaveAnimator() {
@@ -4287,7 +4268,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
 
             @Override
-            protected void onWaveAnimationEnd(Animation animation) {
+            protected void onWaveEnd(Animation animation) {
                 // Wave callbacks may arrive after onDestroyView has set the handler to null.
                 if (uiHandler == null) {
                     return;
@@ -4384,12 +4365,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void hideSensorIndicator() {
         mDisplayPTZControlSensor.hideIndicator();
     }
 
-    @Override
     public void showDeviceRestartDialog(@NonNull DeviceWrapper wrapper, boolean success) {
         if (restartDialog == null) {
             restartDialog = new MessageDialog(getActivity());
@@ -4428,7 +4407,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     @Override
-    protected void bindPresenters() {
+    protected void initPresenters() {
         addPresenter(playPresenter);
         addPresenter(controlPresenter);
     }
@@ -4443,7 +4422,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         startCountdown(true);
     }
 
-    @Override
     public void onPresetError(int cid) {
         showPresetError(cid, true);
     }
@@ -4454,7 +4432,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         ActivityUtils2.startActivity(getContext(), intent);
     }
 
-    @Override
     public void showCruiseItem() {
         cruiseSupported = true;
         FunctionViewInfo info = functionHelper.getFunction(127);
@@ -4464,7 +4441,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void hideCruiseItem() {
         cruiseSupported = false;
         FunctionViewInfo info = functionHelper.getFunction(127);
@@ -4479,7 +4455,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (!getUserVisibleHint()) {
             return super.onRequestOrientation(landscape);
         }
-        if (!controlPresenter.checkAbility(getResString(StringResourceIds.v4))) {
+        if (!controlPresenter.checkPassword(getResString(StringResourceIds.v4))) {
             return false;
         }
         return super.onRequestOrientation(landscape);
@@ -4495,7 +4471,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Pressed audio items 30 and 31 are reset on any change. Preset items stay disabled without
      * support, and disabling resets the cloud entry 90.
      */
-    @Override
     public void onFunctionEnabledChanged(boolean enabled) {
         functionHelper.setEnabled(enabled);
         FunctionViewInfo info = functionHelper.getFunction(30);
@@ -4506,7 +4481,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (info1 != null && info1.isPressed()) {
             functionHelper.resetFunction(info1);
         }
-        if (enabled && !playPresenter.isPresetSupported()) {
+        if (enabled && !playPresenter.isPtzAvailable()) {
             functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
             functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
         }
@@ -4519,7 +4494,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * Precedence: showLoadingDialog, then channel lost, then channel open (success toast).
      * Anything else shows the destroy variant.
      */
-    @Override
     public void onChannelCheckResult(boolean channelLose, boolean channelOpen, boolean showLoadingDialog) {
         if (showLoadingDialog) {
             showFailureDialog(true);
@@ -4545,12 +4519,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void onBackRequested() {
         if (getActivity() == null) {
             return;
         }
-        controlPresenter.closeAudio(false);
+        controlPresenter.setSpeakerOn(false);
         getActivity().onBackPressed();
     }
 
@@ -4568,7 +4541,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
-    @Override
     public void onDeviceSwitch() {
         switchDevice();
     }
@@ -4579,7 +4551,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public boolean isAbilityAvailable() {
         if (controlPresenter != null) {
-            return controlPresenter.checkAbility(getResString(StringResourceIds.aC));
+            return controlPresenter.checkPassword(getResString(StringResourceIds.aC));
         }
         return super.isAbilityAvailable();
     }
@@ -4593,19 +4565,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void startCalibration() {
     }
 
-    @Override
     public void onCloudInfoLoaded() {
     }
 
-    @Override
     public void onDetectionInfoLoaded() {
     }
 
-    @Override
     public void onPrivacyStateLoaded() {
     }
 
-    @Override
     public void onLocationChanged(double longitude, double latitude) {
         LocationCallbackDefaults.onLocationChanged(this, longitude, latitude);
     }
@@ -4615,20 +4583,16 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return false;
     }
 
-    @Override
     public void onAdLoadFailed() {
     }
 
-    @Override
     public void onAdClosed() {
     }
 
-    @Override
     public boolean isMorePopupShowing() {
         return false;
     }
 
-    @Override
     public void onPtzReleased() {
     }
 
@@ -4637,11 +4601,336 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         return "Live";
     }
 
-    @Override
     public void onTalkInitialized() {
     }
 
-    @Override
     public void onPtzStateChanged(boolean support) {
+    }
+
+    // ---- the page's view contract, where the page already holds the answer ----
+
+    /** The play-session log of this page's stream. */
+    private ConnectionReporter sessionLog;
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        if (sessionLog == null && getActivity() != null) {
+            sessionLog = new ActivityLogUploader(getActivity());
+        }
+        return sessionLog;
+    }
+
+    @Override
+    public ConnectionReporter getConnectionReporter() {
+        return getSettingsPanel();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return displayHost != null ? displayHost.getPlayerView() : null;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost != null && displayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return displayHost instanceof X35CommonDisplayActivity && ((X35CommonDisplayActivity) displayHost).isRecording();
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        onChannelChanged(true, 0, channel);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showErrorTip(tips, false);
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return liveController != null ? liveController.getVideoSize(getChannel()) : null;
+    }
+
+    /** The quality the device asks for (0 clear, 1 smooth) becomes the stream's. */
+    @Override
+    public void setStreamType(int quality) {
+        switchStreamType(quality);
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        changeOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        if (displayHost != null) {
+            displayHost.showChannelDialog(anchor);
+        }
+    }
+
+    @Override
+    public void setSplitCount(int splitCount) {
+        if (liveController != null) {
+            liveController.setSplit(splitCount);
+        }
+    }
+
+    @Override
+    public void showHotShots(@NonNull List<APHotShotInfo> hotShots) {
+        showHotShotListDialog(hotShots);
+    }
+
+    @Override
+    public void showPtzEntry() {
+        onPtzSupported(true, true, true);
+    }
+
+    @Override
+    public void showPtzEntryLimited() {
+        onPtzSupported(false, true, false);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (muted) {
+            onAudioClosed();
+        } else {
+            onAudioOpened(getChannel());
+        }
+    }
+
+    /** This page draws on the screen's GL view: it has no texture view nor linked lens of its own. */
+    @Override
+    public GLTextureView getTextureView() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return null;
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            dismissLoading();
+        }
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPlayError(errorCode, channel);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        onFunctionEnabledChanged(enabled);
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+        onFunctionEnabledChanged(enabled);
+    }
+
+    @Override
+    public void refreshView() {
+        if (topAdapter != null) {
+            topAdapter.notifyDataSetChanged();
+        }
+        if (bottomAdapter != null) {
+            bottomAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void updateLayout() {
+        refreshView();
+    }
+
+    /** The record item (133) shows whether the stream is being recorded. */
+    @Override
+    public void setRecording(boolean recording) {
+        functionHelper.setPressed(133, recording, false);
+    }
+
+    @Override
+    public void setAudio(boolean audioOpen) {
+        setMuted(!audioOpen);
+    }
+
+    /** The sound items (30, 31) may be used or not. */
+    @Override
+    public void setAudioEnabled(boolean enabled) {
+        functionHelper.setFunctionEnabled(30, enabled);
+        functionHelper.setFunctionEnabled(31, enabled);
+    }
+
+    /** The light item (136) shows the white light on or off. */
+    @Override
+    public void setLightState(boolean on) {
+        functionHelper.setPressed(136, on, false);
+    }
+
+    @Override
+    public void showLightOn() {
+        setLightState(true);
+    }
+
+    @Override
+    public void showLightOff() {
+        setLightState(false);
+    }
+
+    /** A stream error over the video (the float layer shows it with its retry button). */
+    @Override
+    public void showRetry() {
+        sendPlayError(getResString(StringResourceIds.operationFailed));
+    }
+
+    @Override
+    public void showPreviewError() {
+        showRetry();
+    }
+
+    @Override
+    public void onError() {
+        showRetry();
+    }
+
+    @Override
+    public void hideRetry() {
+        sendPlayError(null);
+    }
+
+    @Override
+    public void hideError() {
+        sendPlayError(null);
+    }
+
+    /** The stream started: the prompts and errors over the video go. */
+    @Override
+    public void onStartPlay() {
+        sendPlayPrompt(null, 0);
+        sendPlayError(null);
+    }
+
+    @Override
+    public void onPlayStart() {
+        onStartPlay();
+    }
+
+    @Override
+    public void showProgress() {
+        showLoading();
+    }
+
+    @Override
+    public void clearProgress() {
+        dismissLoading();
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+        setLoading(isLoading);
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        onRequestOrientation(fullscreen);
+    }
+
+    @Override
+    public void exitFullscreen() {
+        onRequestOrientation(false);
+    }
+
+    /** A snapshot was taken (or failed): the user is told. */
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+    }
+
+    @Override
+    public void pausePlay() {
+        controlPresenter.stopStream();
+    }
+
+    @Override
+    public void stopPlay() {
+        controlPresenter.stopStream();
+    }
+
+    @Override
+    public void resumePlay() {
+        controlPresenter.startPreview();
+    }
+
+    /** Clear and smooth change places. */
+    @Override
+    public void switchStream() {
+        switchStreamType(controlPresenter.getStreamType() == 0 ? 1 : 0);
+    }
+
+    /** The split counts the device offers fill the split popup. */
+    @Override
+    public void setChannelMap(Map<Integer, Integer> channelMap) {
+        onQualitiesLoaded(channelMap);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        showQualityPopup(anchor);
+    }
+
+    @Override
+    public void refreshState() {
+        refreshView();
+    }
+
+    /** Shares a snapshot or recording with another app. */
+    @Override
+    public void shareUri(@NonNull Uri uri) {
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri).setType("image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    /** Opens a snapshot or recording in the phone's viewer. */
+    @Override
+    public void showImage(@NonNull Uri uri, boolean isVideo) {
+        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, isVideo ? "video/*" : "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 }

@@ -556,6 +556,40 @@ public abstract class BasePtzController implements PtzController {
         this.version = version;
     }
 
+    private boolean zooming;
+    private String savedLightMode;
+    private String lightMode;
+
+    @Override
+    public boolean isZooming() {
+        return zooming;
+    }
+
+    @Override
+    public void setZooming(boolean zooming) {
+        this.zooming = zooming;
+    }
+
+    @Override
+    public String getSavedLightMode() {
+        return savedLightMode;
+    }
+
+    @Override
+    public void setSavedLightMode(String mode) {
+        savedLightMode = mode;
+    }
+
+    @Override
+    public void setLightMode(String mode) {
+        lightMode = mode;
+    }
+
+    @Override
+    public String getLightModeState() {
+        return lightMode;
+    }
+
     /** The sound (talk) mode the channel plays with, as the device told it. */
     private String soundMode;
 
