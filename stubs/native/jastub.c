@@ -657,6 +657,26 @@ JNIEXPORT jint JNICALL JAC(nativeSendData)(JNIEnv *env, jobject self, jlong hand
 JNIEXPORT jint JNICALL JAC(nativeSendVconData)(JNIEnv *env, jobject self, jlong handle, jintArray types,
                                                jbyteArray data, jint len, jint timeout) {
     jsize n = (*env)->GetArrayLength(env, data);
+    if ((*env)->GetArrayLength(env, types) == 4) {
+        /* a block of a tone pushed to the camera ({audio type, length, tone index, target type}):
+           the camera keeps the tone's bytes in "<devices file>.<did>.tone" */
+        jint head[4];
+        (*env)->GetIntArrayRegion(env, types, 0, 4, head);
+        if (!connected(handle, -1) || head[1] < 0 || head[1] > n) return -1;
+        char *path = devices_path(env);
+        if (path == NULL) return -1;
+        char tone[1024];
+        snprintf(tone, sizeof(tone), "%s.%s.tone", path, S(handle)->did);
+        free(path);
+        jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
+        pthread_mutex_lock(&g_lock);
+        FILE *f = fopen(tone, "ab");
+        size_t written = f == NULL ? 0 : fwrite(bytes, 1, head[1], f);
+        if (f != NULL) fclose(f);
+        pthread_mutex_unlock(&g_lock);
+        (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
+        return written == (size_t) head[1] ? 0 : -1;
+    }
     char *json = calloc(1, n + 1);
     (*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *) json);
     jint ret = vcon(env, handle, json, 0);

@@ -1,5 +1,6 @@
 package com.app.jagles.audio;
 
+import com.dalvafen.bussiness.connection.listener.EventListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 
 import java.io.FileInputStream;
@@ -27,6 +28,16 @@ public class AudioPushTask {
     private final int channel;
     private volatile boolean stopped;
     private OnResultListener listener;
+    /** The listener the connector sends each block with; the push reads no answer of the device. */
+    private final EventListener answers = new EventListener() {
+        @Override
+        public void onVconData(String json, int ts) {
+        }
+
+        @Override
+        public void onVconDataResend(int streamAlias, int timeout, int count, int ts, int backTs, int tsMs) {
+        }
+    };
 
     private AudioPushTask(Builder builder) {
         host = builder.host;
@@ -59,7 +70,7 @@ public class AudioPushTask {
             int read;
             while (!stopped && (read = in.read(block)) > 0) {
                 byte[] data = read == block.length ? block : java.util.Arrays.copyOf(block, read);
-                if (host.sendDataToChannel(new int[]{audioType, read, toneIndex, targetType}, data, channel, null) < 0) {
+                if (host.sendDataToChannel(new int[]{audioType, read, toneIndex, targetType}, data, channel, answers) < 0) {
                     success = false;
                     break;
                 }

@@ -5,6 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.app.jagles.codec.AudioEncoder;
 import com.bravora.commonutils.utils.FileUtil;
 
 import java.io.FileOutputStream;
@@ -12,7 +13,8 @@ import java.io.IOException;
 
 /**
  * Records the phone's microphone for a voice reply: 8000 Hz mono 16-bit PCM into the audio cache
- * file "PushAudioRecord.pcm" (replaced by each take), on a thread of its own, until stopped.
+ * file "PushAudioRecord.pcm" (replaced by each take), on a thread of its own, until stopped; or,
+ * made by create, a tone's take at its own rate, kept in the temp folder.
  */
 public final class AudioRecorder {
 
@@ -24,8 +26,84 @@ public final class AudioRecorder {
 
     private volatile boolean recording;
     private Thread thread;
+    private int sampleRate = SAMPLE_RATE;
+    private boolean saveFile;
 
     private AudioRecorder() {
+    }
+
+    /** A recorder of its own at this sample rate (a tone's take: see setSaveFile). */
+    public static AudioRecorder create(int sampleRate) {
+        AudioRecorder recorder = new AudioRecorder();
+        recorder.sampleRate = sampleRate;
+        return recorder;
+    }
+
+    /**
+     * Keeps the take as a tone in the temp folder: "PushAudioRecord.pcm" while recording, and on
+     * release its WAV ("PushAudioRecord.wav") and AAC ("PushAudioRecord.aac", ADTS frames).
+     */
+    public void setSaveFile(boolean saveFile) {
+        this.saveFile = saveFile;
+    }
+
+    public void start() {
+        startRecord();
+    }
+
+    /** Ends the take; a saved one is then wrapped as WAV and encoded to AAC before this returns. */
+    public void release() {
+        stopRecord();
+        String pcm = FileUtil.getTempPath("PushAudioRecord.pcm");
+        if (!saveFile || !new java.io.File(pcm).exists()) {
+            return;
+        }
+        String wav = FileUtil.getTempPath("PushAudioRecord.wav");
+        try (FileOutputStream aac = new FileOutputStream(FileUtil.getTempPath("PushAudioRecord.aac"))) {
+            pcmToWav(pcm, wav, 1024, sampleRate);
+            android.media.MediaFormat format = android.media.MediaFormat.createAudioFormat(
+                    android.media.MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, 1);
+            format.setInteger(android.media.MediaFormat.KEY_BIT_RATE, 16 * sampleRate);
+            format.setInteger(android.media.MediaFormat.KEY_AAC_PROFILE,
+                    android.media.MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+            AudioEncoder encoder = AudioEncoder.create(false, wav, android.media.MediaFormat.MIMETYPE_AUDIO_AAC, format);
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            encoder.setCallback(new AudioEncoder.EncoderCallback() {
+                @Override
+                public void onData(byte[] data) {
+                    byte[] header = new byte[7];
+                    // ADTS sample rate index: 8 is 16000 Hz, 11 is 8000 Hz
+                    encoder.fillAdtsHeader(header, header.length + data.length, 2, sampleRate == 16000 ? 8 : 11, 1);
+                    try {
+                        aac.write(header);
+                        aac.write(data);
+                    } catch (IOException e) {
+                        encoder.stop();
+                    }
+                }
+
+                @Override
+                public boolean isDurationExceeded(long pts) {
+                    return false;
+                }
+
+                @Override
+                public void onComplete() {
+                    done.countDown();
+                }
+
+                @Override
+                public void onRecordFailed() {
+                    done.countDown();
+                }
+            });
+            encoder.start();
+            done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static synchronized AudioRecorder getInstance() {
@@ -41,11 +119,12 @@ public final class AudioRecorder {
         stopRecord();
         recording = true;
         thread = new Thread(() -> {
-            int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+            int size = Math.max(AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT), 1024);
-            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
-            try (FileOutputStream out = new FileOutputStream(FileUtil.getAudioCachePath(RECORD_FILE))) {
+            try (FileOutputStream out = new FileOutputStream(saveFile ? FileUtil.getTempPath("PushAudioRecord.pcm")
+                    : FileUtil.getAudioCachePath(RECORD_FILE))) {
                 record.startRecording();
                 byte[] buffer = new byte[size];
                 while (recording) {

@@ -601,6 +601,11 @@ public class FileUtil {
         return getCacheDirPath() + name;
     }
 
+    /** The temporary folder of the cache, ending in '/'. */
+    public static String getTempDir() {
+        return getTempPath("");
+    }
+
     /** A file in the temporary folder of the cache. */
     public static String getTempPath(String name) {
         return dir("cache/tmp") + name;

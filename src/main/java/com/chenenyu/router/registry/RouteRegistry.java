@@ -32,6 +32,7 @@ import com.bravora.modulemain.activity.setting.NetworkModeActivity;
 import com.bravora.modulemain.activity.setting.PIRScheduleActivity;
 import com.bravora.modulemain.activity.setting.PrivacyMaskActivity;
 import com.bravora.modulemain.activity.setting.RecordScheduleActivity;
+import com.bravora.modulemain.activity.setting.RecordToneActivity;
 import com.bravora.modulemain.activity.setting.RecordTypeActivity;
 import com.bravora.modulemain.activity.setting.ScheduleSettingActivity;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
@@ -143,6 +144,7 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2", DeviceWifiInfoActivityV2.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35LensLinkageDeviceDisplayActivity", X35LensLinkageDeviceDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity", DeviceSettingLightAlarmActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.RecordToneActivity", RecordToneActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2", GatewayChannelSettingActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.setting.PIRScheduleActivity", PIRScheduleActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity", OfficialAccountRechargeActivity.class);

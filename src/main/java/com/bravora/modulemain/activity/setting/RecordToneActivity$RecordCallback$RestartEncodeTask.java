@@ -2,7 +2,7 @@ package com.bravora.modulemain.activity.setting;
 
 import android.media.MediaFormat;
 
-import com.app.jagles.audio.AudioEncoder;
+import com.app.jagles.codec.AudioEncoder;
 
 /**
  * Second import pass: encodes the prepared mono WAV to AAC with the same callback, which then

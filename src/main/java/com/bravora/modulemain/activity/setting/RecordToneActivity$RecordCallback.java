@@ -6,8 +6,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import com.app.jagles.audio.AudioEncoder;
-import com.app.jagles.audio.Resampler;
+import com.app.jagles.codec.AudioEncoder;
+import com.app.jagles.codec.Resampler;
 import com.bravora.commonutils.network.AudioRecorder;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.TrackUtils;
@@ -89,7 +89,7 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
         if (outputStream == null) {
             try {
                 String outputPath;
-                if (activity.encoder.isDecoder()) {
+                if (activity.encoder.isDecoding()) {
                     outputPath = FileUtil.getTempPath("PushAudioSystem.pcm");
                 } else {
                     outputPath = FileUtil.getTempPath("PushAudioSystem.aac");
@@ -107,14 +107,14 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
         if (outputStream != null) {
             try {
                 int frequencyIndex;
-                if (!activity.encoder.isDecoder()) {
+                if (!activity.encoder.isDecoding()) {
                     // 每帧aac数据前写入7字节的头
                     byte[] header = new byte[7];
                     // ADTS frequency index from the standard table: 8 is 16000 Hz and 11 is 8000
                     // Hz. Any other rate is also written as 11. The frame length covers the
                     // header.
                     frequencyIndex = activity.sampleRate == 16000 ? 8 : 11;
-                    activity.encoder.addAdtsHeader(header, header.length + rawPcm.length, 2, frequencyIndex, channelCount);
+                    activity.encoder.fillAdtsHeader(header, header.length + rawPcm.length, 2, frequencyIndex, channelCount);
                     outputStream.write(header);
                     this.writtenBytes += 7;
                 }
@@ -130,8 +130,8 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
     }
 
     @Override
-    public boolean onTimestamp(long presentationTimeUs) {
-        if (activity.encoder.isDecoder()) {
+    public boolean isDurationExceeded(long presentationTimeUs) {
+        if (activity.encoder.isDecoding()) {
             if (this.lastSampleTime != 0) {
                 this.totalDurationSec += Math.abs(presentationTimeUs - this.lastSampleTime) / 1000;
             }
@@ -147,14 +147,14 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
     /**
      * Clears the encoder reference before the UI task resets state and hides loading.
      */
-    public void onFailed() {
+    public void onRecordFailed() {
         activity.encoder = null;
         activity.runOnUiThread(new RecordToneActivity$RecordCallback$DismissDialogTask(this));
     }
 
     @Override
     public void onComplete() {
-        if (activity.encoder.isDecoder()) {
+        if (activity.encoder.isDecoding()) {
             try {
                 outputStream.close();
                 outputStream = null;
@@ -174,7 +174,7 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
                 }
                 // 需要将pcm文件重采样成所需的采样率，再变成单声道，再编码做预览
                 if (mediaFormat == null) {
-                    onFailed();
+                    onRecordFailed();
                     return;
                 }
                 String pcmPath = FileUtil.getTempPath("PushAudioSystem.pcm");
@@ -243,7 +243,7 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
                 return;
             } catch (IOException e2) {
                 e2.printStackTrace();
-                onFailed();
+                onRecordFailed();
                 return;
             }
         }

@@ -39,8 +39,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import com.app.jagles.audio.AudioEncoder;
-import com.app.jagles.player.StreamPlayer;
+import com.app.jagles.codec.AudioEncoder;
+import com.app.jagles.audio.AudioPushTask;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.bravora.commonutils.dialog.InputDialog;
 import com.bravora.commonutils.dialog.LoadingDialog;
@@ -123,7 +123,7 @@ public class RecordToneActivity extends BaseSettingActivity {
 
     AudioEncoder encoder;
     private MediaPlayer mediaPlayer;
-    private StreamPlayer player;
+    private AudioPushTask player;
     private int toneIndex;
     private String uidKey;
     private String toneName;
@@ -195,9 +195,9 @@ public class RecordToneActivity extends BaseSettingActivity {
             StatusBarUtils2.setTransparent(this);
             StatusBarUtils2.setStatusBarColor(this, getResources().getColor(R.color.translucent));
             StatusBarUtils2.setLightStatusBar(this, true);
-            setTitleBarStyle(0);
-            ((ImageView) findViewById(R.id.iv_nav_back)).setImageTintList(ColorStateList.valueOf(0xFF333333));
-            ((TextView) findViewById(R.id.main_tv_text)).setTextColor(0xFF333333);
+            setTitleBarMode(0);
+            ((ImageView) findViewById(com.bravora.commonutils.R.id.common_title_back_iv)).setImageTintList(ColorStateList.valueOf(0xFF333333));
+            ((TextView) findViewById(com.bravora.commonutils.R.id.common_title_tv)).setTextColor(0xFF333333);
         }
 
         setBaseTitle(getSourceString(StringResourceIds.RECORD_TONE_TITLE));
@@ -375,12 +375,12 @@ public class RecordToneActivity extends BaseSettingActivity {
                 nameEd.setFilters(new InputFilter[] {new InputFilter.LengthFilter(30)});
 
                 nameInputDialog = new TipDialog(this, nameEd);
-                nameInputDialog.getTitleView().setText(StringResourceIds.TONE_NAME_TITLE);
+                nameInputDialog.getTitleTv().setText(StringResourceIds.TONE_NAME_TITLE);
 
-                nameInputDialog.getCancelView().setOnClickListener((View view) -> onNameDialogCancel(view));
-                nameInputDialog.getConfirmView().setOnClickListener((View view) -> onNameDialogConfirm(nameEd, view));
+                nameInputDialog.getCancelTv().setOnClickListener((View view) -> onNameDialogCancel(view));
+                nameInputDialog.getConfirmTv().setOnClickListener((View view) -> onNameDialogConfirm(nameEd, view));
                 // Clearing the field on dismiss makes the reused dialog open empty next time.
-                nameInputDialog.getDialog().setOnDismissListener((DialogInterface dialog) -> nameEd.setText(""));
+                nameInputDialog.setOnDismissListener((DialogInterface dialog) -> nameEd.setText(""));
             }
 
             nameInputDialog.show();
@@ -474,12 +474,12 @@ public class RecordToneActivity extends BaseSettingActivity {
         // multi-channel devices or when aux config exists; a gateway forces 5, or 105 when it has
         // a gateway audio config.
         int streamType = 1;
-        boolean hasAux = mDeviceSettings.getAudioConfig(false, 1) != null;
+        boolean hasAux = mDeviceOptions.getAudioConfig(false, 1) != null;
 
         if (mDevice.getChannelCount() == 1) {
             // A single-channel device that does not encode AAC is sent the .pcm file instead, e.g.
             // PushAudioSystem.aac becomes PushAudioSystem.pcm.
-            if (!"AAC".equals(mDeviceSettings.getAudioEncodeType())) {
+            if (!"AAC".equals(mDeviceOptions.getAudioEncodeType())) {
                 path = path.replace(".aac", ".pcm");
             }
 
@@ -493,28 +493,28 @@ public class RecordToneActivity extends BaseSettingActivity {
         if (mDevice.isGateway()) {
             // 网关通道的音频类型
             streamType = 5;
-            if (mDeviceSettings.getGatewayAudioConfig(false) != null) {
+            if (mDeviceOptions.getGatewayAudioConfig(false) != null) {
                 streamType = 105;
             }
         }
 
         // Only one StreamPlayer is kept; the previous one is released before it is replaced.
         if (player != null) {
-            player.release();
+            player.stop();
         }
 
         // Once raised to 4096 the field keeps that value for later pushes from this activity.
         if (mDevice.isLvDevice()) {
             bufferSize = 4096;
         }
-        StreamPlayer.Builder builder = new StreamPlayer.Builder(mDevice, path, bufferSize);
-        builder.setStreamType(streamType);
+        AudioPushTask.Builder builder = new AudioPushTask.Builder(mDevice.getDevice(), path, bufferSize);
+        builder.setAudioType(streamType);
         if (mDevice.isGateway() || mDevice.isNVR() || mDevice.isTouchNVR()) {
-            Boolean isLowSample = mDeviceSettings.supportsChannelAudio(false);
+            Boolean isLowSample = mDeviceOptions.supportsChannelAudio(false);
             // The Boolean may be null; only an explicit true switches to audio type 3 with the
             // channel clamped to at least 0.
             if (isLowSample != null && isLowSample) {
-                builder.setAudioType(3);
+                builder.setTargetType(3);
                 builder.setChannel(Math.max(0, mChannel));
             }
         }
@@ -522,7 +522,7 @@ public class RecordToneActivity extends BaseSettingActivity {
         player = builder.build();
         // onToneSaved posts finishWithResult through runOnUiThread, so the listener may fire on
         // any thread.
-        player.setOnFinishListener(this::onToneSaved);
+        player.setOnResultListener(this::onToneSaved);
         player.start();
     }
 
@@ -579,7 +579,7 @@ public class RecordToneActivity extends BaseSettingActivity {
         rotateAnimation = null;
 
         if (player != null) {
-            player.release();
+            player.stop();
         }
 
         if (micPermissionDialog != null) {
