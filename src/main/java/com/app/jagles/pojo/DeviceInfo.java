@@ -1,10 +1,13 @@
 package com.app.jagles.pojo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A device as the older screens hand it to each other in a bundle: the key it is connected under
- * and its name, which together name its folder of backed-up videos.
+ * and its name, which together name its folder of backed-up videos; the older device list also
+ * reads its row kind, share, connection text, thumbnails and, for a gateway, its channel cameras.
  */
 public class DeviceInfo implements Serializable {
 
@@ -21,6 +24,16 @@ public class DeviceInfo implements Serializable {
     private boolean needPreConnect;
     private BaseDeviceType baseDeviceType = BaseDeviceType.Single;
     private int deviceID;
+    private int itemType;
+    private String shareID;
+    private int shareState;
+    private String connectDescription;
+    private String offlineDescription;
+    private String thumbPath;
+    private String[] thumbPaths = new String[0];
+    private int thumbResourceId;
+    private boolean enableCloudRecord;
+    private List<DeviceGWItemInfo> gwItemInfos = new ArrayList<>();
 
     public String getDeviceConnectKey() {
         return deviceConnectKey;
@@ -38,8 +51,49 @@ public class DeviceInfo implements Serializable {
         this.deviceName = deviceName;
     }
 
+    /** The row kind of the older list: 0 card, 1 linear, 3 staggered, 4 developer, 5 add, 21 gateway, 6-9, 11, 12 NVR cards. */
+    public int getItemType() {
+        return itemType;
+    }
+
+    public String getShareID() {
+        return shareID;
+    }
+
+    public int getShareState() {
+        return shareState;
+    }
+
     public String getDeviceEseeId() {
         return deviceEseeId;
+    }
+
+    public String getConnectDescription() {
+        return connectDescription;
+    }
+
+    public String getOfflineDescription() {
+        return offlineDescription;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+
+    public String[] getThumbPaths() {
+        return thumbPaths;
+    }
+
+    public int getThumbResourceId() {
+        return thumbResourceId;
+    }
+
+    public boolean isEnableCloudRecord() {
+        return enableCloudRecord;
+    }
+
+    public List<DeviceGWItemInfo> getGwItemInfos() {
+        return gwItemInfos;
     }
 
     public void setDeviceEseeId(String deviceEseeId) {

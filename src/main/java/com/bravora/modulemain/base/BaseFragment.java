@@ -1,6 +1,7 @@
 package com.bravora.modulemain.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
@@ -77,10 +78,27 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected void dismissLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** The host screen got a new intent (the home tabs hear it). */
+    public void onNewIntent(Intent intent) {
+    }
+
+    /** The host screen's window gained or lost focus. */
+    public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    /** Back was pressed while this page shows: true when the page handled it. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    /** A page this fragment's host opened came back with this result; the home tabs override it. */
+    public void onPageResult(Intent data) {
     }
 
     @Override

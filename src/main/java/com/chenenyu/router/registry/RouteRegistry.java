@@ -1,5 +1,6 @@
 package com.chenenyu.router.registry;
 
+import com.bravora.modulemain.activity.MainActivity;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.moduilebackup.activity.VideoBackupExploreActivity;
 import com.bravora.modulemain.activity.backup.VideoBackupExploreByDeviceActivity;
@@ -19,6 +20,7 @@ import com.bravora.modulemain.activity.backup.VideoRecordSearchActivity;
 import com.bravora.modulemain.activity.setting.DeviceAPInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity;
+import com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity;
 import com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity;
@@ -98,6 +100,7 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.SingleSettingActivityV2", SingleSettingActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.setting.WorkModeActivity", WorkModeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.NetworkModeActivity", NetworkModeActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.MainActivity", MainActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity", AdjustCoordinateActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity", AnnouncementMessageActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity", AlarmVoiceCustomActivity.class);
@@ -125,6 +128,7 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity", DeviceModifyPasswordActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity", DeviceAPInfoActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceInfoActivity", DeviceInfoActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity", DeviceSettingManagerActivity.class);
         // This route also omits the backup segment of the class's package, so a lookup keyed on
         // this class's getName() finds nothing here.
         routeTable.put("com.bravora.modulemain.activity.VideoBackupExploreByDeviceActivity", VideoBackupExploreByDeviceActivity.class);

@@ -594,6 +594,12 @@ public interface DeviceSettings {
 
     Boolean getPtzVerticalEnabled(boolean refresh);
 
+    /** The PTZ cruise the device runs ("none", "all_round", "preset"), or null. */
+    String getCruiseMode(boolean refresh);
+
+    /** The directions the device's PTZ turns: 3 both, 2 horizontal only, 1 vertical only; 0 while unknown. */
+    int getPtzDirectionType();
+
     Boolean getPtzHorizontalEnabled(boolean refresh);
 
     boolean isWifiInfoSupported();
@@ -846,6 +852,12 @@ public interface DeviceSettings {
 
     /** Whether the selected channel's camera is online. */
     boolean isOnline();
+
+    /** Whether a channel's camera is online; null when not told. */
+    Boolean isChannelOnline(int channel);
+
+    /** The name a channel's camera carries on the device, or null. */
+    String getDeviceChannelName(int channel);
 
     // ---- the x350 settings of an NVR channel ----
 
