@@ -1476,6 +1476,19 @@ public class CloudServer {
                 }
                 return ok();
             }
+            case "modifyCamera": {
+                // renames one channel (camera) of a device of the account; the remark goes with it
+                for (Map<String, Object> d : a.devices) {
+                    for (Map<String, Object> c : (List<Map<String, Object>>) d.getOrDefault("cameralist", new ArrayList<>())) {
+                        if (String.valueOf(c.get("camera_id")).equals(p.get("camera_id"))) {
+                            c.put("name", p.get("camera_name"));
+                            c.put("remark", p.get("remark"));
+                            return ok();
+                        }
+                    }
+                }
+                return error(3101, "no such camera");
+            }
             case "unbindDevice": {
                 String ids = p.get("device_ids");
                 int before = a.devices.size();

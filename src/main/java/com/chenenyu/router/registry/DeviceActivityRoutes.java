@@ -58,6 +58,7 @@ import com.dalvafen.device.activity.discover.AddLanDeviceActivityV2;
 import com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity;
 import com.dalvafen.device.activity.guide.X35GuideChargeActivity;
 import com.dalvafen.device.activity.guide.X35GuideLampStatusActivity;
+import com.dalvafen.device.activity.guide.X35GuidePIRInfraredEffectiveActivity;
 import com.dalvafen.device.activity.guide.X35GuidePlacementActivity;
 import com.dalvafen.device.activity.scan.CodeScanActivity;
 import com.dalvafen.device.activity.scan.CodeScanV2Activity;
@@ -75,6 +76,8 @@ import com.dalvafen.device.activity.server.GroupChannelSelectActivity;
 import com.dalvafen.device.activity.server.GroupNameInputActivity;
 import com.dalvafen.device.activity.smartlink.AboutSmartLinkActivity;
 import com.dalvafen.device.activity.smartscan.SmartScanActivity;
+import com.dalvafen.device.mvp.activity.X35BaseStationMatchActivity;
+import com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity;
 
 import java.util.Map;
 
@@ -104,6 +107,7 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.server.AddIPDeviceV3Activity", AddIPDeviceV3Activity.class);
         rt.put("com.dalvafen.device.activity.SelectWifiV2Activity", SelectWifiV2Activity.class);
         rt.put("com.dalvafen.device.activity.common.Add4GDeviceFailedActivity", Add4GDeviceFailedActivity.class);
+        rt.put("com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity", X35BaseStationPreviewActivity.class);
         rt.put("com.dalvafen.device.activity.common.ConfirmScanDeviceV4Activity", ConfirmScanDeviceV4Activity.class);
         // Each scan screen, from CodeScanActivity through CodeScanV5Activity, has its own key. All
         // five stay reachable side by side, and removing one entry affects only lookups of that
@@ -134,6 +138,7 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.guide.X35GuideAddBaseStationActivity", X35GuideAddBaseStationActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddDeviceSuccessV2Activity", AddDeviceSuccessV2Activity.class);
         rt.put("com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity", AddQrPairDeviceSuccessActivity.class);
+        rt.put("com.dalvafen.device.mvp.activity.X35BaseStationMatchActivity", X35BaseStationMatchActivity.class);
         rt.put("com.dalvafen.device.activity.server.AddIDDeviceActivity", AddIDDeviceActivity.class);
         // AddDeviceTypeActivity and this V2 class are separate entries, so each one resolves on
         // its own key.
@@ -182,6 +187,7 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.CloudSimCardHelpActivity", CloudSimCardHelpActivity.class);
         // This key lacks the Activity suffix that the class name has. A lookup with the full class
         // name misses this entry, so callers must use the shorter key.
+        rt.put("com.dalvafen.device.activity.guide.X35GuidePIRInfraredEffective", X35GuidePIRInfraredEffectiveActivity.class);
         rt.put("com.dalvafen.device.activity.SearchGuidedActivity", SearchGuidedActivity.class);
         rt.put("com.dalvafen.device.activity.server.GroupNameInputActivity", GroupNameInputActivity.class);
         rt.put("com.dalvafen.device.activity.DeviceCodeActivity", DeviceCodeActivity.class);

@@ -505,6 +505,10 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
                 options.checked = true;
                 break;
             }
+            case SET_PWD_TO_DEVICE: { // the ID chain's password step: the base station keeps the password it was matched with
+                options.checked = true;
+                break;
+            }
             case LINKVISUAL_BIND: { // LinkVisual 绑定
                 if (DeviceSetupInfo.isLocalAPI) {
                     options.checked = true;

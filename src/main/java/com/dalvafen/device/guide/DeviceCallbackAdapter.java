@@ -21,8 +21,9 @@ public final class DeviceCallbackAdapter implements FrameProcessor {
 
     @Override
     public void onSurfaceCreated(int width, int height) {
-        // 交由接口的默认实现处理: the processor has no handling of its own for a new surface; the
-        // size comes with the change below.
+        // 交由接口的默认实现处理: the player's controller tells its processor the surface's size
+        // when the surface is made, which is the size the display takes.
+        onSurfaceChanged(width, height);
     }
 
     /**

@@ -221,7 +221,7 @@ public class RenamePresenterImpl extends BasePresenter<RenameView> implements Re
         int cameraId = (int) device.getCameraInfo(channel).getCamera_id();
 
         // 发送重命名操作
-        ApiManager.getInstance().getFileApi().renameCamera(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getFileApi().modifyChannelName(UserPreferences.getInstance().getAccessToken(),
                 cameraId, name, device.getCameraInfo(channel).getRemark(),
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.DevicePlayer;
+import com.dalvafen.bussiness.player.callback.FrameProcessor;
 import com.bravora.modulemain.resid.R$id;
 import com.dalvafen.device.activity.guide.adapt.X35GuidePIRInfraredEffectiveAdapt;
 import com.dalvafen.device.guide.PreviewPresenter;
@@ -70,7 +71,7 @@ public class X35GuidePIRInfraredEffectiveActivity extends X35GuideCommonDisplayA
     protected void onDestroy() {
         super.onDestroy();
 
-        previewController.onDestroy2();
+        previewController.onDestroy();
     }
 
     @Override
@@ -107,15 +108,16 @@ public class X35GuidePIRInfraredEffectiveActivity extends X35GuideCommonDisplayA
          * Renders with the wrapper's channel count, channel 0 selected and display mode 0.
          */
         private void setupView(int surfaceWidth, int surfaceHeight) {
-            renderer.setChannelCount(wrapper.getChannelCount());
-            renderer.selectChannel(0, 0);
+            renderer.setPlayMode(wrapper.getChannelCount());
+            // the renderer selects its screen (channel) 0 through setTimeout, as PreviewPresenter's setupView does
+            renderer.setTimeout(0);
 
-            renderer.setRenderEnabled(true);
+            renderer.resetPlayer();
 
             renderer.setDisplayMode(0);
 
-            renderer.resetView();
-            renderer.setEnabled(true);
+            renderer.setViewport(-1, -1);
+            renderer.setVisible(true);
 
         }
 
@@ -129,11 +131,21 @@ public class X35GuidePIRInfraredEffectiveActivity extends X35GuideCommonDisplayA
 
             // The player is created and bound only once; later calls reuse the existing renderer.
             if (player == null) {
-                player = (DevicePlayer) device.getPlayer(id);
-                renderer = player.bindSurface(surfaceView);
+                player = (DevicePlayer) device.getChannelPlayer(id);
+                renderer = player.bindSurfaceView2(surfaceView);
             }
             // 画面尺寸就绪后配置显示
-            renderer.setOnSurfaceSizeListener((width, height) -> setupView(width, height));
+            renderer.setFrameProcessor(new FrameProcessor() {
+                @Override
+                public void onSurfaceCreated(int width, int height) {
+                    setupView(width, height);
+                }
+
+                @Override
+                public void onSurfaceChanged(int width, int height) {
+                    setupView(width, height);
+                }
+            });
 
         }
     }

@@ -1,12 +1,15 @@
 package com.dalvafen.device.activity.guide;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.core.data.cache.GuideCache;
 
 import com.bravora.modulemain.resid.R$id;
 import com.chenenyu.router.Router;
+import com.dalvafen.device.R;
+import com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.http.pojo.device.AddDeviceGuideInfo;
 import com.google.gson.Gson;
@@ -24,7 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The guide of a customised product: the confirm screen opens its first page by route; the page
- * shows the product's guide step kept in the guide cache, and "next" opens the lamp-status page.
+ * shows the product's guide step kept in the guide cache, and "next" opens the lamp-status page;
+ * after placing, the preview page (opened by route) leads on to the motion-sensor page, which shows
+ * the live picture's area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35GuideAddBaseStationActivityTest {
@@ -56,5 +61,20 @@ public class X35GuideAddBaseStationActivityTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(X35GuideLampStatusActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void previewOpensMotionSensorPageWithLivePicture() {
+        Router.build("com.dalvafen.device.mvp.activity.X35BaseStationPreviewActivity").with("uid_key", "123456789")
+                .go(RuntimeEnvironment.getApplication());
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        X35BaseStationPreviewActivity preview = Robolectric.buildActivity(X35BaseStationPreviewActivity.class, route)
+                .setup().get();
+        preview.findViewById(R.id.preview_next_tv).performClick();
+        Intent next = shadowOf(preview).getNextStartedActivity();
+        assertEquals(X35GuidePIRInfraredEffectiveActivity.class.getName(), next.getComponent().getClassName());
+        X35GuidePIRInfraredEffectiveActivity page = Robolectric.buildActivity(X35GuidePIRInfraredEffectiveActivity.class, next)
+                .setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R$id.id_o3).getVisibility());
     }
 }
