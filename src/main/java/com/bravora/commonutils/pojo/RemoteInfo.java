@@ -8,9 +8,45 @@ import java.util.List;
 public class RemoteInfo {
 
     private CapabilitySetClass capabilitySet;
+    private IPCamClass IPCam;
 
     public CapabilitySetClass getCapabilitySet() {
         return capabilitySet;
+    }
+
+    /** The camera's own part of the answer (its "IPCam" object). */
+    public IPCamClass getIPCam() {
+        return IPCam;
+    }
+
+    /** The camera's part of the remote info: who it is. */
+    public static class IPCamClass {
+
+        private DeviceInfoClass DeviceInfo;
+
+        public DeviceInfoClass getDeviceInfo() {
+            return DeviceInfo;
+        }
+    }
+
+    /** The camera's identity: its id, model and firmware version (JSON keys as the device writes them). */
+    public static class DeviceInfoClass {
+
+        private String ID;
+        private String Model;
+        private String FWVersion;
+
+        public String getID() {
+            return ID;
+        }
+
+        public String getModel() {
+            return Model;
+        }
+
+        public String getFWVersion() {
+            return FWVersion;
+        }
     }
 
     /**
@@ -260,5 +296,23 @@ public class RemoteInfo {
         public int hashCode() {
             return java.util.Objects.hash(regionX, regionY, regionW, regionH, regionColor);
         }
+    }
+
+    /** A digital zoom preset the device keeps: its place (from 1) and its magnification. */
+    public static class V2DigitalZoomPresetInfo {
+        private int index;
+        private double magnification;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public double getMagnification() {
+            return magnification;
+        }
+    }
+
+    /** One cordon (line crossing) line of a detection area, kept as the device sends it. */
+    public static class LineClass {
     }
 }

@@ -3,6 +3,7 @@ package com.bravora.modulemain.contract;
 import com.dalvafen.bussiness.device.channel.Option;
 import com.dalvafen.http.pojo.device.database.LocalAudioAnswerInfo;
 import com.bravora.modulemain.playback.control.DevicePresenter;
+import com.bravora.modulemain.utils.TalkWaveAnimator;
 
 /**
  * Typed to PlaybackControlView through DevicePresenter.
@@ -82,4 +83,33 @@ public interface AudioTalkView extends DevicePresenter<PlaybackControlView> {
     void onStartPressed();
     /** Stops the alarm sound or siren that onStartPressed started. */
     void onStopRequest();
+    /** What the live page asks of the talk presenter, at the presenter's names. */
+    boolean isRecordStream();
+    void setAudioSession(Option audioSession, boolean enable);
+    boolean hasBattery();
+    void onStopPreview();
+    void onResumeView();
+    void updateStreamStates(int[] audioStreams, int[] streamOnSupported, int[] streamOffSupported);
+    void setVideoQuality(int val);
+    boolean shouldShowTrialTip();
+    void setStatus(int status);
+    void setAudioEnabled(boolean audioEnabled);
+    void openResources();
+    void resumeAudio();
+    void markAutoPlay();
+    void scheduleStatusPoll();
+    void playAnswerAudio(LocalAudioAnswerInfo answerInfo);
+    int getChannel();
+    boolean startCruise();
+    void stopCruise();
+    void stopAutoCruise();
+    boolean isCruiseLocked();
+    void startPtz(int speed);
+    void stopPtz();
+    void setPtzVisible(boolean visible);
+    void setDetectionState(boolean on, boolean... flags);
+    void setTalkAnimator(TalkWaveAnimator animator, boolean followVoice);
+    void resetLandscapeFunction();
+    boolean isBackgroundPlayEnabled();
+    void restartDevice(boolean confirmed);
 }

@@ -34,8 +34,7 @@ import com.bravora.commonutils.network.ActivityStack;
 import com.bravora.commonutils.dialog.ConfirmDialog;
 import com.bravora.commonutils.dialog.ListDialogFragment;
 import com.bravora.commonutils.dialog.CommonAlertDialog;
-import com.bravora.commonutils.dialog.TipDialog;
-import com.bravora.commonutils.dialog.WaitingDialog;
+import com.dalvafen.device.dialog.TipDialog;
 import com.bravora.commonutils.odm.ListConstants;
 import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.utils.PermissionHelper;
@@ -50,9 +49,7 @@ import com.bravora.modulemain.dialog.SelectChannelDialog;
 import com.bravora.modulemain.dialog.ShareDeviceDialog;
 import com.bravora.modulemain.dialog.ShareModifyPwdDialog;
 import com.bravora.modulemain.dialog.CheckConfirmDialog;
-import com.bravora.modulemain.dialog.DeviceTipDialog;
 import com.bravora.modulemain.dialog.DeviceListDialog;
-import com.bravora.modulemain.dialog.DeviceActionDialog;
 import com.bravora.modulemain.helper.ListHelper;
 import com.bravora.modulemain.pojo.ViewCommand;
 import com.bravora.modulesrc.StringResourceIds;
@@ -80,7 +77,6 @@ import android.widget.Toast;
 import com.bravora.commonutils.base.CommandCallback;
 import com.dalvafen.bussiness.device.config.RecordQueryCallback;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
-import com.dalvafen.bussiness.device.listener.ConnectStatusListener;
 import com.dalvafen.http.pojo.cloud.GoodsInfo;
 import com.bravora.commonutils.dialog.CustomToast;
 import com.bravora.modulemain.event.CommandListener;
@@ -94,7 +90,6 @@ import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.modulemain.activity.setting.GatewaySettingActivityV2;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
-import com.bravora.modulemain.dialog.ListTipDialog;
 import android.content.DialogInterface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -108,7 +103,6 @@ import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.ad.AdManager;
 import com.dalvafen.modulelist.pojo.list.EntryInfo;
 import com.bravora.commonutils.odm.JAODMManager;
-import com.bravora.commonutils.prefs.CommonPreferences;
 import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.modulemain.dialog.LoginPromptDialog;
 import java.util.HashMap;
@@ -129,7 +123,7 @@ import com.bravora.modulemain.dialog.DeviceSelectDialog;
 import com.bravora.modulemain.utils.CloudConfigManager;
 import android.graphics.Typeface;
 import android.os.IBinder;
-import app.core.common.device.verify.JsonUtils;
+import com.bravora.commonutils.utils.JsonUtils;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
 import com.dalvafen.bussiness.device.listener.DeviceStateListener;
 import com.dalvafen.http.http.callback.ResultCallback;
@@ -139,7 +133,6 @@ import com.bravora.commonutils.dialog.GoodsDialog;
 import com.bravora.commonutils.dialog.SizedDialog;
 import com.bravora.commonutils.odm.JAODMConfigInfo;
 import com.bravora.commonutils.utils.PasswordUtils;
-import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.fragment.app.Fragment;
@@ -247,7 +240,6 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private DeviceListDialog commonDialog;
 
     private CommonAlertDialog tipDialog;
-    private DeviceActionDialog deviceActionDialog;
     private PIRHintDialog pirHintDialog;
 
     private MessageDialog confirmDialog;
@@ -262,14 +254,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private ConfirmDialog askDialog;
     private CommonAlertDialog warningDialog;
     private TipDialog noticeDialog;
-    private DeviceTipDialog deviceTipDialog;
     private MessageDialog messageDialog;
     private Map<String, CheckConfirmDialog> deviceDialogs;
     private Map<String, CheckConfirmDialog> cloudDialogs;
     private DeviceWrapper currentDevice;
     private OnDeviceListListener deviceListListener;
     private TipDialog promptDialog;
-    private WaitingDialog waitingDialog;
     private DevicePwdDialog devicePwdDialog;
     private DevicePwdDialog channelPwdDialog;
     private TipDialog remindDialog;
@@ -289,12 +279,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             if (isLink) {
                 // With a link, pull-to-refresh and the device list come back and the offline
                 // banner hides. Without one, refresh is disabled and the banner shows.
-                applyLteStateToDevices(true);
+                switchLteDevicesConnection(true);
                 mRefreshLayout.setEnabled(true);
                 mNetworkTitleLl.setVisibility(View.GONE);
-                deviceHelper.refreshDevices(DeviceListManager.getInstance().getDeviceList(), deviceStatusListener);
+                deviceHelper.connectDevices(DeviceListManager.getInstance().getDeviceList(), deviceStatusListener);
             } else {
-                applyLteStateToDevices(false);
+                switchLteDevicesConnection(false);
                 mRefreshLayout.setEnabled(false);
                 mNetworkTipTv.setText(getString(StringResourceIds.NETWORK_UNAVAILABLE));
                 mNetworkTitleLl.setVisibility(View.VISIBLE);
@@ -323,7 +313,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private final DeviceListenerAdapter deviceListener = new DeviceListenerAdapter() {
         @Override
         public void onDeviceRemoved(DeviceWrapper device) {
-            Log.d("DeviceListFragmentV21", "onDeviceRemoved: " + device.getDevice().getDeviceId());
+            Log.d("DeviceListFragmentV21", "onDeviceRemoved: " + device.getDevice().getConnectKey());
             // Channel 0 decides whether the device is connected. The device is reconnected only if
             // that channel is not connected.
             if (!device.getDevice().isChannelConnected(0)) {
@@ -349,7 +339,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onListChanged(int count, boolean fromCloud) {
+        public void onModeChanged(int count, boolean fromCloud) {
             if (!isAdded()) {
                 return;
             }
@@ -371,7 +361,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // The cloud info refresh goes through the first device only. The size check keeps
                 // get(0) from throwing on an empty list.
                 if (HabitPrefs.isEnableCloudStore() && !ApiManager.peekInstance().isLocalMode() && devices.size() > 0) {
-                    devices.get(0).getCloud().updateCloudInfo(null);
+                    devices.get(0).getCloud().loadCloudStatus(null);
                 }
                 // The search bar shows only when there are more than 5 devices. ODM styles leave
                 // it untouched. For example, 6 devices show it and 5 hide it.
@@ -385,12 +375,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
                 // The current search text is passed along so a refreshed list keeps the user's
                 // filter.
-                updateFavorite(mSearchDevicesEt.getText().toString(), devices, fromCloud);
+                updateDeviceList(mSearchDevicesEt.getText().toString(), devices, fromCloud);
 
                 // Cloud-originated changes skip attaching devices and loading ads. Only local list
                 // results do both.
                 if (!fromCloud) {
-                    deviceHelper.attachDevices(mContext, devices, deviceStatusListener);
+                    deviceHelper.loadDeviceList(mContext, devices, deviceStatusListener);
                 }
 
                 if (!fromCloud) {
@@ -406,7 +396,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onPreConnect(DeviceWrapper device) {
+        public void onDeviceUpdated(DeviceWrapper device) {
             // A pre-connect device whose channel 0 is disconnected is connected and marked for
             // reconnect. A device that is not pre-connect only gets the NOT_CONNECTED description.
             if (device.isPreConnect()) {
@@ -420,11 +410,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onDeviceAdded(final DeviceWrapper wrapper) {
-            Log.d("DeviceListFragmentV21", "onDeviceAdded: " + wrapper.getDevice().getDeviceId());
+        public void onDeviceLoaded(final DeviceWrapper wrapper) {
+            Log.d("DeviceListFragmentV21", "onDeviceAdded: " + wrapper.getDevice().getConnectKey());
             // The state listener is set before the posted view work, so events that follow the add
             // reach deviceEventListener.
-            wrapper.getDevice().setStateListener(deviceEventListener);   //设置设备的方法回调
+            wrapper.getDevice().registerEventListener(deviceEventListener);   //设置设备的方法回调
             // Only list mode 1 flags the device as new and replaces the empty state with the list.
             // This is posted because it touches views.
             if (listMode == 1) {
@@ -515,7 +505,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         public void onItemTouched(ListItemInfo roomInfo, int row, int column) {
             // Any touch on an item makes the process detector skip its next detection.
             if (processDetectCallback != null) {
-                processDetectCallback.skipNextDetect(true, 0);
+                processDetectCallback.setIgnoreBackground(true, 0);
             }
         }
 
@@ -554,7 +544,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     } else if (view.getId() == R.id.device_item_iv_preview_online_class) {
 
                         List<String> languages;
-                        languages = DeviceListManager.getInstance().getConfig().getVideoTypes();
+                        languages = DeviceListManager.getInstance().getDemoManager().getSectionNames();
 
                         String internationalVersion = null;
                         if (languages != null && !languages.isEmpty()) {
@@ -613,7 +603,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // The detector skip is requested only when an external activity was
                             // actually started.
                             if (ActivityUtils2.startActivity(mContext, intent) && processDetectCallback != null) {
-                                processDetectCallback.skipNextDetect(true, -1);
+                                processDetectCallback.setIgnoreBackground(true, -1);
                             }
                         }
 
@@ -643,7 +633,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     }
                 case 2:
                     // The second argument is true only for devices that are not shared.
-                    showDeviceOptionDialog(currentDevice, !currentDevice.isFromShare(), roomInfo.getSettingTopPriority());
+                    showDeviceOptions(currentDevice, !currentDevice.isFromShare(), currentDevice.getSettingTopPriority());
                     return;
                 case 3:
                     if (checkPasswordSetup()) {
@@ -656,9 +646,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     // signal the checks run in a fixed order: connection full, AP mode, pending
                     // LTE dialog, missing ICCID (offline help), then the LTE manager.
                     PackageInfoSource lte = currentDevice.getLTE();
-                    if (lte.getSignalLevel() > 0) {
-                        if (lte.needShowDialog()) {
-                            showDeviceDialog(currentDevice);
+                    if (lte.getSignal() > 0) {
+                        if (lte.isExpiringSoon()) {
+                            showDeviceNoticeDialog(currentDevice);
                         } else {
                             openLteManager(currentDevice.getInfo().getEseeid(), 4);
                         }
@@ -666,13 +656,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         if(currentDevice.isCChipDeviceConnectFull()){
                             showSignDialog();
                             return;
-                        }else if (currentDevice.getAp().isApMode()){
+                        }else if (currentDevice.getAp().isChanged()){
                             showFormattedHint(currentDevice);
                             return;
-                        }else if(lte.needShowDialog()){
-                            showDeviceDialog(currentDevice);
+                        }else if(lte.isExpiringSoon()){
+                            showDeviceNoticeDialog(currentDevice);
                             return;
-                        }else  if (TextUtils.isEmpty(lte.getIccid())) {
+                        }else  if (TextUtils.isEmpty(lte.getSimId())) {
                             IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.help.OfflineHelpActivity");
                             routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
                             routeBuilder.go(mContext);
@@ -745,16 +735,16 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         return;
                     // LTE purchase applies only to LTE devices that have an ICCID. All other
                     // devices go to the cloud store with from=24.
-                    if (currentDevice.getLTE().isSupport() && !TextUtils.isEmpty(currentDevice.getLTE().getIccid())) {
-                        String url = currentDevice.getLTE().getBuyUrl();
+                    if (currentDevice.getLTE().isSupport() && !TextUtils.isEmpty(currentDevice.getLTE().getSimId())) {
+                        String url = currentDevice.getLTE().getRechargeUrl();
                         // With no buy URL and no package bought, the cloud store is used when
                         // cloud is supported. Otherwise the LTE manager is used.
-                        if (TextUtils.isEmpty(url) && !currentDevice.getLTE().isPackageBought()) {
+                        if (TextUtils.isEmpty(url) && !currentDevice.getLTE().isActivated()) {
                             if (currentDevice.getCloud().isSupport()) {
                                 IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                                 routeBuilder.with("from", 24);
                                 routeBuilder.with("uid_key",  currentDevice.getInfo().getEseeid());
-                                routeBuilder.with("channel", currentDevice.getCloud().getChannel());
+                                routeBuilder.with("channel", currentDevice.getDisplay().getState().getSelectedChannel());
                                 routeBuilder.go(mContext);
                             } else {
                                 IRouter routeBuilder = Router.build("com.bravora.modulemain.activity.lte.LTEManagerActivity");
@@ -785,7 +775,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                     IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                                     routeBuilder.with("from", 24);
                                     routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                                    routeBuilder.with("channel", currentDevice.getCloud().getChannel());
+                                    routeBuilder.with("channel", currentDevice.getDisplay().getState().getSelectedChannel());
                                     routeBuilder.go(mContext);
                                 }
                             }
@@ -794,7 +784,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
                         routeBuilder.with("from", 24);
                         routeBuilder.with("uid_key", currentDevice.getInfo().getEseeid());
-                        routeBuilder.with("channel", currentDevice.getCloud().getChannel());
+                        routeBuilder.with("channel", currentDevice.getDisplay().getState().getSelectedChannel());
                         routeBuilder.go(mContext);
                     }
 
@@ -843,7 +833,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
                     // When the LAN code is unsupported, PIR hint 1 is shown instead of the code
                     // page.
-                    if (wrapper.getDevice().getOptions().isSupportLanCode()) {
+                    if (wrapper.getDevice().getOptions().isConfigSupported()) {
                         IRouter router = Router.build("com.dalvafen.device.activity.DeviceCodeActivity");
                         router.with("uid_key", wrapper.getUID());
                         router.with("channel", column);
@@ -901,7 +891,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             } else if (itemTitle.equals(getString(StringResourceIds.edit_device))) {
                 // Tuya devices only report the event and never open an edit page.
                 if (currentDevice.isTuyaDevice()) {
-                    reportEvent(currentDevice.getInfo().getEseeid());
+                    openTuyaSharedManager();
                     return;
                 }
                 if (currentDevice.isIPDDNSDev()) {
@@ -913,7 +903,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 DeviceListManager.getInstance().moveToTop(currentDevice, deviceListener);
                 mDeviceRecyclerView.scrollToPosition(0);
             } else if (itemTitle.equals(getString(StringResourceIds.unpin_from_top))) {
-                DeviceListManager.getInstance().cancelTop(currentDevice, deviceListener);
+                DeviceListManager.getInstance().unsetTop(currentDevice, deviceListener);
             } else if (itemTitle.equals(getString(StringResourceIds.local_recordings) + "/" + getString(StringResourceIds.local_screenshots))) {
                 targetActivity = "com.bradelor.moduleperson.activity.resource.nativeResourcesActivity";
             } else if (itemTitle.equals(getString(StringResourceIds.port_mapping))) {
@@ -958,9 +948,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
     };
 
-    private final ConnectStatusListener connectStatusListener = new ConnectStatusListener() {
+    private final DeviceStateListener deviceEventListener = new DeviceStateListener() {
         @Override
-        public boolean handleStatus(ChannelHost channel, int status, int errCode) {
+        public boolean onInterceptConnect(ChannelHost channel, int status, int errCode) {
             // Returning true when the fragment is detached or the phone is offline marks the
             // status as handled and skips the default handling.
             if (isAdded() && NetworkUtils.isConnected(getActivity())) {
@@ -979,13 +969,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     });
                     return true;
                 }
-                return super.handleStatus(channel, status, errCode);
+                return super.onInterceptConnect(channel, status, errCode);
             }
             return true;
         }
 
         @Override
-        public void onStatusChanged(ChannelHost channel, int status, int errCode) {
+        public void onDeviceStateChanged(ChannelHost channel, int status, int errCode) {
             if (!isAdded()) {
                 return;
             }
@@ -997,7 +987,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             if (wrapper == null) {
                 return;
             }
-            deviceHelper.queryStatus(wrapper, status, errCode, deviceStatusListener);
+            deviceHelper.onDeviceStatusChanged(wrapper, status, errCode, deviceStatusListener);
         }
 
         @Override
@@ -1008,7 +998,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
     private final RecordQueryCallback deviceStatusListener = new RecordQueryCallback() {
         @Override
-        public void onQueryResult(ChannelHost channel, int status, int otherErrCode, int backCount) {
+        public void onResult(ChannelHost channel, int status, int otherErrCode, int backCount) {
             if (!isAdded()) {
                 return;
             }
@@ -1018,9 +1008,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
             // Status 0 means success. Any other value counts as a failed query.
             if (status == 0) {
-                deviceHelper.onQuerySuccess(device);
+                deviceHelper.markRefreshSucceed(device);
             } else {
-                deviceHelper.onQueryFailure(device);
+                deviceHelper.markRefreshFailed(device);
             }
             // Devices without LTE support are marked offline, and their offline time is reset
             // whatever the query status was.
@@ -1087,7 +1077,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             pendingCommands.add(info);
                         }
                     } else if (info.type == 7) {
-                        hideProgress();
+                        dismissLoadingDialog();
                         CustomToast customToast = new CustomToast(mContext);
                         if (info.result == 1) {
                             // On successful deletion the list reloads and any alert still open for
@@ -1102,7 +1092,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                         customToast.show();
                     } else if (info.type == 13) {
-                        hideProgress();
+                        dismissLoadingDialog();
                         if (info.result == 1) {
                             // The refresh and toast run in a later message, after this one has
                             // hidden the progress.
@@ -1125,7 +1115,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     } else if (info.type == 27) {
                         refreshAll(false);
                     } else if (info.type == 17) {
-                        hideProgress();
+                        dismissLoadingDialog();
                         if (info.result == 1) {
                             Toast.makeText(mContext, getString(StringResourceIds.request_success), Toast.LENGTH_SHORT).show();
                             refreshAll(false);
@@ -1175,7 +1165,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                         // 没有广告
                         if (previous == null) {
-                            int deviceCount = DeviceListManager.getInstance().getDeviceCount();
+                            int deviceCount = DeviceListManager.getInstance().getDisplayCount();
                             // With three or more devices ads are spread every 10 rows, and the
                             // location is ignored.
                             if (deviceCount >= 3) {// 设备不少于3个
@@ -1225,8 +1215,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
                         // An expired or inactive LTE plan marks the device offline only when it is
                         // disconnected. Otherwise the current text stays.
-                        if (info.wrapper.getLTE().isExpired() || !info.wrapper.getLTE().isActive()) {
-                            if (info.wrapper.getDevice().isDisconnected(0)) {
+                        if (info.wrapper.getLTE().isExpired() || !info.wrapper.getLTE().isActivated()) {
+                            if (info.wrapper.getDevice().isChannelDisconnected(0)) {
                                 info.wrapper.setConnectDescription(StringResourceIds.device_offline);
                             }
                         } else {
@@ -1251,13 +1241,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                     } else if (info.type == 26) {
                         // Reconnects only a disconnected device, but always shows "connecting".
-                        if (info.wrapper.getDevice().isDisconnected(0)) {
-                            info.wrapper.getDevice().reconnect();
+                        if (info.wrapper.getDevice().isChannelDisconnected(0)) {
+                            info.wrapper.getDevice().connect();
                         }
                         info.wrapper.setConnectDescription(StringResourceIds.device_connecting);
                         adapter.updateItem(info.wrapper);
                         if (getUserVisibleHint() && isResumed()) {
-                            showBindErrorDialog(info.wrapper);
+                            showDeviceNoticeDialog(info.wrapper);
                         } else {
                             pendingCommands.add(info);
                         }
@@ -1275,7 +1265,6 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
     };
     private ListDialogFragment listDialogFragment;
-    private ListTipDialog listTipDialog;
     private ToggleDialog changeHomeProgressDialog;
     private final BroadcastReceiver deviceActionReceiver = new DeviceActionReceiver();
 
@@ -1297,7 +1286,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // The item is refreshed only when the unread count was above zero, which avoids redrawing
         // rows that have nothing to clear.
         if (alarmCount > 0) {
-            currentDevice.getAlarm().clearUnreadCount();
+            currentDevice.getAlarm().setLastReadTime(System.currentTimeMillis());
             adapter.refreshItem(itemInfo);
         }
         IRouter routeBuilder = Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity");
@@ -1491,7 +1480,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         if (TimeUtils2.getDaysUntil(cameraInfo.getEndtime()) <= 7) {
                             showCloudDialog(wrapper, channel, 2);
                         } else {
-                            wrapper.getDisplay().getPlayConfig().setPlayMode(1);
+                            wrapper.getDisplay().getState().setDisplayMode(1);
                             IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
                             routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                             routeBuilder.with("channel", channel);
@@ -1499,7 +1488,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             routeBuilder.go(mContext);
                         }
                     } else if (type == 2) {
-                        wrapper.getDisplay().getPlayConfig().setPlayMode(1);
+                        wrapper.getDisplay().getState().setDisplayMode(1);
                         IRouter routeBuilder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
                         routeBuilder.with("uid_key", wrapper.getInfo().getEseeid());
                         routeBuilder.with("channel", channel);
@@ -1576,7 +1565,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 !currentDevice.isLvDevice()) {
             // The prompt needs channel 0 to be connected. Without that, the flow waits for device
             // removal instead.
-            if (currentDevice.getDevice().isConnected(0)) {
+            if (currentDevice.getDevice().isChannelConnected(0)) {
                 // For an NVR the left label id is 0, so the dialog falls back to OK and its
                 // confirm does nothing. Other devices get a confirm that opens the password
                 // dialog.
@@ -1758,8 +1747,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         changeHomeProgressDialog.setCheckedAndVisible(false, false);
         // Shows the valid tip only when cloud is enabled and its state is 0 or more. A negative
         // state counts as invalid even when enabled.
-        changeHomeProgressDialog.messageView.setText(wrapper.getCloud().isEnabled() &&
-                wrapper.getCloud().getState() >= 0 ?
+        changeHomeProgressDialog.messageView.setText(wrapper.getCloud().isSupport() &&
+                wrapper.getCloud().getCloudState() >= 0 ?
                 StringResourceIds.CLOUD_VALID_TIP : StringResourceIds.CLOUD_INVALID_TIP);
         // Cancel and confirm both forward to the same listener. The view passed in is the only way
         // to tell them apart, and a null listener ignores both.
@@ -1808,7 +1797,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         return;
                     }
                     showLoading();
-                    deviceHelper.modifyPassword(currentDevice, customPwd, viewCommandListener);
+                    deviceHelper.changePassword(currentDevice, customPwd, viewCommandListener);
                 } else {
                     ToastUtils2.showRes(getActivity(), StringResourceIds.PASSWORD_EMPTY);
                 }
@@ -1836,7 +1825,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private ActionListener actionListener;
-    private MessageDialog firstDialog;
+    private ButtonDialog firstDialog;
     private MessageDialog cloudConfirmDialog;
 
     private CommonAlertDialog alertDialog2;
@@ -1883,21 +1872,21 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // present is not added again: with ["A"] stored, ticking for "B" stores ["A","B"],
                 // and ticking "A" again writes nothing.
                 if (alertDialog2.isChecked()) {
-                    List<String> tipDeviceList = GsonUtils.getGson().fromJson(CommonPreferences.getNotRemindFwUpgrade(), new TypeToken<List<String>>(){}.getType());
+                    List<String> tipDeviceList = GsonUtils.getGson().fromJson(HabitPrefs.getNotRemindFwUpgrade(), new TypeToken<List<String>>(){}.getType());
                     if (tipDeviceList == null) {
                         tipDeviceList = new ArrayList<>();
                     }
                     String uid = wrapper.getUID();
                     if (!tipDeviceList.contains(uid)) {
                         tipDeviceList.add(uid);
-                        CommonPreferences.setNotRemindFwUpgrade(GsonUtils.getGson().toJson(tipDeviceList));
+                        HabitPrefs.setNotRemindFwUpgrade(GsonUtils.getGson().toJson(tipDeviceList));
                     }
                 }
                 // Any button other than confirm cancels the pending connect for this key.
-                if (v.getId() == R.id.dialog_confirm_btn) {
-                    deviceHelper.startDeviceConnect(wrapper, key);
+                if (v.getId() == SizedDialog.confirmButtonId) {
+                    deviceHelper.startForceUpgrade(wrapper, key);
                 } else {
-                    deviceHelper.cancelDeviceConnect(key);
+                    deviceHelper.promptForceUpdate(key);
                 }
             }
         });
@@ -1907,7 +1896,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         alertDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                deviceHelper.cancelDeviceConnect(key);
+                deviceHelper.promptForceUpdate(key);
             }
         });
 
@@ -1929,7 +1918,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (isResumed() && getUserVisibleHint()) {
-                        deviceHelper.cancelDeviceConnect(null);
+                        deviceHelper.promptForceUpdate(null);
                     }
                 }
             });
@@ -1951,26 +1940,26 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (!checkConnectable(device)) {
             return;
         }
-        int curChannel = device.getCloud().getCurrentChannel();
+        int curChannel = device.getDisplay().getState().getSelectedChannel();
         if (curChannel == -1) {   // 没有通道，此时点击是当前设备item
-            if (device.getDevice().isLocked(0)) {
+            if (device.getDevice().isChannelAuthFailed(0)) {
                 showAlertDialog();
             } else {
-                if (device.getLTE().isLteConnected()) {
-                    showLteDialog(device);
+                if (device.getLTE().isLowFlow()) {
+                    openLteManager(device.getInfo().getEseeid(), 4);
                     return;
                 }
                 showLoading();
                 // The cloud check is asynchronous. The loading view stays until
                 // DeviceCheckCallback handles the result.
-                device.getCloud().checkCloud(new DeviceCheckCallback(this, device));
+                device.getCloud().loadCloudStatus(new DeviceCheckCallback(this, device));
             }
         } else {        // 点击通道item
             boolean playAble = true;
             CameraInfo cInfo = device.getCameraInfo(curChannel);
             int cloudStatus = cInfo.getCloud_status();
             if (cloudStatus == 0) { // 没开通云存储
-                if (device.getDevice().isConnectable(0)) {
+                if (device.getDevice().isChannelConnected(0)) {
                     showCloudDialog(device, curChannel, 0);
                     playAble = false;
                 } else if (!device.isPreConnect()) {
@@ -2008,7 +1997,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * a string, so renaming that class breaks the route without a compile error.
      */
     private void openDisplayActivity(DeviceWrapper device, int channel) {
-        device.getDisplay().getPlayback().setPlaybackMode(1);
+        device.getDisplay().getState().setDisplayMode(1);
 
         IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
         builder.with("uid_key", device.getInfo().getEseeid());
@@ -2027,8 +2016,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             return;
         }
 
-        if (!local && device.getLTE().isLteConnected()) {
-            showLteDialog(device);
+        if (!local && device.getLTE().isLowFlow()) {
+            openLteManager(device.getInfo().getEseeid(), 4);
             return;
         }
 
@@ -2043,8 +2032,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         // 已连接，直接打开界面
-        if ((device.getDisplay().isPlaying() && device.getDisplay().isDisplayed()) || local) {
-            openLiveDisplay(device, channel, local, from);
+        if (device.getDevice().isChannelConnected(0) || local) {
+            openDisplayActivity(device, channel, local, from);
         }
     }
 
@@ -2103,11 +2092,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // The device variant only stores its don't-remind flag. The cloud variant stores
                 // its flag on either button and opens the LTE manager only on confirm.
                 if (other) {
-                    CommonPreferences.setOtherFlag(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
+                    HabitPrefs.setOtherFlag(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
                     return;
                 }
-                CommonPreferences.setBooleanByKey(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
-                if (v.getId() == R.id.dialog_confirm_btn) {
+                HabitPrefs.setBooleanByKey(finalConfirmDialog.checkBox.isChecked(), command.wrapper.getSerialID());
+                if (v.getId() == SizedDialog.confirmButtonId) {
                     openLteManager(command.wrapper.getUID(), 4);
                 }
             }
@@ -2209,11 +2198,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // The checkbox is reset to checked and visible on each call. The cloud-specific warning is
         // shown only when the cloud service is open and a channel is selected. Checked deletes the
         // device with a loading view, and unchecked only removes it.
-        prepareDeleteDialog();
-        changeHomeProgressDialog.setPadding(15.0F, 34.0F, 15.0F, 11.0F);
+        showTipDialog();
+        changeHomeProgressDialog.setContainerMargins(15.0F, 15.0F, 11.0F);
         changeHomeProgressDialog.setCheckedAndVisible(true, true);
         changeHomeProgressDialog.messageView.setText(
-            device.getCloud().isServiceOpened() && device.getCloud().getCurrentChannel() >= 0
+            device.getCloud().isCloudOpen() && device.getDisplay().getState().getSelectedChannel() >= 0
                 ? StringResourceIds.delete_device_with_cloud
                 : StringResourceIds.delete_device);
         changeHomeProgressDialog.setListener(new MessageDialog.DialogListener() {
@@ -2259,7 +2248,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             mDeviceRecyclerView.setVisibility(View.VISIBLE);
 
             if (devices == null) {
-                showDevices.addAll(DeviceListManager.getInstance().getAllDevices());
+                showDevices.addAll(DeviceListManager.getInstance().getDeviceList());
             } else {
                 showDevices.addAll(devices);
             }
@@ -2329,7 +2318,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 if (actionListener == null) {
                     return;
                 }
-                boolean enableUpload = CommonPreferences.isEnableCloudStore();
+                boolean enableUpload = HabitPrefs.isEnableCloudStore();
                 if (!enableUpload) {
                     return;
                 }
@@ -2376,7 +2365,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
         } else {
             // 搜索
-            List<DeviceWrapper> searchList = DeviceListManager.getInstance().searchDevices(searchContent);
+            List<DeviceWrapper> searchList = DeviceListManager.getInstance().search(searchContent);
             if (searchList.isEmpty()) {
                 // 没有搜索结果
                 String temp = String.format(getString(StringResourceIds.search_no_result), searchContent);
@@ -2493,7 +2482,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
 
     private void initData() {
-        DeviceListManager.init(mContext);
+        DeviceListManager.getInstance(mContext);
         deviceHelper.attachView(getActivity(), getChildFragmentManager(), viewCommandListener);
         cloudDialogs = new HashMap<>();
         deviceDialogs = new HashMap<>();
@@ -2528,20 +2517,20 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // Each device gets the listener on every initData call, so calling it twice would
             // register it twice.
             for (DeviceWrapper deviceWrapper : deviceList) {
-                deviceWrapper.getDevice().addListener(deviceEventListener);
+                deviceWrapper.getDevice().registerEventListener(deviceEventListener);
             }
         }
 
         processDetectCallback = ProcessDetectHelper.getDetector();
 
         // The cloud config load is started only if it has not been loaded yet.
-        if (!HabitPrefs.isConfigLoaded()) {
-            CloudConfigManager.getInstance().load(1);
+        if (!HabitPrefs.isCustomInfoRequested()) {
+            CloudConfigManager.getInstance().refreshCloudInfo(1);
         }
 
         isFengKangMode = JAODMManager.mJAODMManager.getJaMe().isFNKStyle();
 
-        adManager = AdManager.create(getContext());
+        adManager = AdManager.getNativeAd(getContext());
     }
 
     /**
@@ -2601,7 +2590,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
         });
 
-        mRefreshLayout.setColorSchemeColors(mRefreshColors);
+        mRefreshLayout.setColorSchemeColors(refreshColor);
         mRefreshLayout.setOnRefreshListener(this);
         listDecoration = new DeviceListDecoration(mContext);
 
@@ -2627,9 +2616,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // In local mode with the login-forbidden ODM setting, the list is shown but items are not
         // interactive. Each getter is checked for null before the next is called.
         if (ApiManager.peekInstance().isLocalMode() &&
-                mOdmManager.getJaLoginRegisterForgot() != null &&
-                mOdmManager.getJaLoginRegisterForgot().getLogin() != null &&
-                mOdmManager.getJaLoginRegisterForgot().getLogin().isForbiddenLoginMode()) {
+                appConfig.getJaLoginRegisterForgot() != null &&
+                appConfig.getJaLoginRegisterForgot().getLogin() != null &&
+                appConfig.getJaLoginRegisterForgot().getLogin().isForbiddenLoginMode()) {
             adapter.setInteractive(false);
         }
 
@@ -2811,12 +2800,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // by the item title, so the titles must match these string resources
                             // exactly.
                             if (title.equals(getString(com.bravora.modulesrc.R.string.device_list_stick_top))) {
-                                DeviceListManager.getInstance().moveToTop(currentDevice, listUpdateListener);
+                                DeviceListManager.getInstance().moveToTop(currentDevice, deviceListener);
                                 // A pinned device moves to the top, so the list scrolls to
                                 // position 0 to keep it in view.
                                 mDeviceRecyclerView.scrollToPosition(0);
                             } else if (title.equals(getString(com.bravora.modulesrc.R.string.device_list_cancel_stick_top))) {
-                                DeviceListManager.getInstance().cancelTop(currentDevice, listUpdateListener);
+                                DeviceListManager.getInstance().unsetTop(currentDevice, deviceListener);
                             }
                             break;
                         case 22:
@@ -2869,7 +2858,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             ListDialogFragment fragment = listDialog;
             if (fragment == null) {
                 listDialog = new ListDialogFragment();
-                listDialog.setOnItemClickListener(listItemClickListener);
+                listDialog.setOnItemClickListener(itemClickListener2);
             } else {
                 fragment.clearItems();
             }
@@ -2891,7 +2880,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
                 // The mapping status query above still runs when this item is not added, that is
                 // when LTE is enabled or mapping is turned off in preferences.
-                if (!device.getLTE().isEnabled() && UserPreferences.getInstance().isMappingEnabled()) {
+                if (!device.getLTE().isSupport() && UserPreferences.getInstance().isEnablePush()) {
                     listDialog.addCheckableItem(getString(com.bravora.modulesrc.R.string.device_list_mapping), R.mipmap.ic_list_mapping, mapped);
                 }
             }
@@ -2913,7 +2902,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private boolean shouldShowTopBanner() {
-        String detail = HabitPrefs.getAdShowDetail();
+        String detail = HabitPrefs.getAdvertCache();
         // An empty detail string short-circuits before the Gson parse. The banner needs
         // devTopBanner equal to 3 and DensityUtils.displayMode equal to 1.
         return !detail.equals("") && GsonUtils.getGson().fromJson(detail, AdShowDetail.class).getDevTopBanner() == 3
@@ -2995,7 +2984,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             pirHintDialog = new PIRHintDialog(mContext);
             pirHintDialog.show();
         }
-        pirHintDialog.setState(channel);
+        pirHintDialog.setType(channel);
         if (!pirHintDialog.isShowing()) {
             pirHintDialog.show();
         }
@@ -3008,7 +2997,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * @param smartScan 是否打开智能扫码页面
      */
     private void openScanActivity(boolean smartScan) {
-        q();
+        dismissLoading();
         // SINGLE_TOP reuses the scanner if it is already on top instead of stacking another copy.
         if (smartScan) {
             Router.build("com.dalvafen.device.activity.smartscan.SmartScanActivity")
@@ -3067,7 +3056,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     // closes the dialog.
                     if (v.getId() == SizedDialog.confirmButtonId) {
                         showLoading();
-                        deviceHelper.openGoodsService(wrapper, goods, viewCommandListener);
+                        deviceHelper.purchaseGoods(wrapper, goods, viewCommandListener);
                     }
                 }
             };
@@ -3118,7 +3107,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * @param smartScan 是否打开智能扫码页面
      */
     private void openScanPage(boolean smartScan) {
-        q();
+        dismissLoading();
         // Same routing as openScanActivity: smartScan picks the smart scanner, otherwise the code
         // scanner.
         if (smartScan) {
@@ -3190,7 +3179,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onSaved() {
                     if (processDetectCallback != null) {
-                        processDetectCallback.onDetectResult(true, 0);
+                        processDetectCallback.setDetecting(true, 0);
                     }
                 }
             });
@@ -3215,7 +3204,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (device.isBatteryDev() && !device.isBatteryBusy()) {
             device.setBatteryBusyStatus(true);
         }
-        Intent intent1 = new Intent(mContext, CommonDisplayActivityV3.class);
+        Intent intent1 = new Intent().setClassName(mContext, "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
         intent1.putExtra("uid_key", device.getInfo().getEseeid());
         intent1.putExtra("channel", channel);
         // from is 5 when flag is true and 4 otherwise.
@@ -3249,7 +3238,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private void dispatchListStatus(ChannelHost host, int operation, int result, int other) {
-        mDeviceStatusListener.onStatusChanged(host, operation, result, other);
+        deviceStatusListener.onResult(host, operation, result, other);
         // The refresh spinner is stopped after each forwarded status, so a pull-to-refresh ends as
         // soon as any status arrives.
         if (mRefreshLayout.isRefreshing()) {
@@ -3309,8 +3298,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         netInfo.setChannel_count(info.getChannel_count());
         // ww is a separate wrapper: the listener connects through ww but saves the password
         // against the original wrapper.
-        final DeviceWrapper ww = DeviceListManager.getInstance().createWrapper(netInfo, true);
-        ww.getDevice().addStateListener(new DeviceStateListener() {
+        final DeviceWrapper ww = DeviceListManager.getInstance().getOrCreateWrapper(netInfo, true);
+        ww.getDevice().registerEventListener(new DeviceStateListener() {
             private final AtomicBoolean handled = new AtomicBoolean(false);
 
             @Override
@@ -3325,7 +3314,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 // Once the fragment has no view there is nothing left to update, so the listener
                 // detaches itself and ignores the state.
                 if (getView() == null) {
-                    ww.getDevice().removeStateListener(this);
+                    ww.getDevice().unregisterEventListener(this);
                     return;
                 }
 
@@ -3350,7 +3339,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             return;  // 只处理一次
                         }
                         removeListener = true;
-                        deviceHelper.saveDevicePassword(wrapper, password, 1, viewCommand -> postCommandResult(viewCommand));
+                        deviceHelper.modifyDevicePassword(wrapper, password, 1, viewCommand -> postCommandResult(viewCommand));
                         break;
                     case 10:
                         removeListener = true;
@@ -3365,20 +3354,20 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
 
                 if (removeListener) {
-                    ww.getDevice().removeStateListener(this);
+                    ww.getDevice().unregisterEventListener(this);
                 }
             }
 
             private void showLoginFailed() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    q();
+                    dismissLoading();
                     ToastUtils2.show(mContext, StringResourceIds.login_failed);
                 }
             }
 
             private void showAuthError() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    q();
+                    dismissLoading();
                     ToastUtils2.show(mContext, StringResourceIds.auth_error);
                 }
             }
@@ -3393,7 +3382,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     return;
                 }
 
-                q();
+                dismissLoading();
 
                 // Result 1 returns to MainActivity with CLEAR_TOP, dropping the screens above it;
                 // any other result only shows the failure toast.
@@ -3410,7 +3399,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
             private void showTimeoutToast() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    q();
+                    dismissLoading();
                     ToastUtils2.show(mContext, StringResourceIds.connect_timeout);
                 }
             }
@@ -3426,7 +3415,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // A zero in this argument uploads the new password to the server; any other value is
         // reported as a failure on the handler.
         if (result == 0) {
-            uploadDevicePassword(currentDevice, password, new ResultCallback<Integer, BaseInfo>() {
+            queryDeviceInfo(currentDevice, password, new ResultCallback<Integer, BaseInfo>() {
                 @Override
                 public void onResultBack(final Integer code, BaseInfo info, IOException e) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -3440,7 +3429,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             if (!isConnecting) {
                                 return;
                             }
-                            q();
+                            dismissLoading();
                             // Only code 1 counts as success; every other code shows the failure
                             // toast and ends the attempt.
                             if (code.intValue() == 1) {
@@ -3460,7 +3449,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     if (getActivity().isFinishing()) {
                         return;
                     }
-                    q();
+                    dismissLoading();
                     showIconToast(R.mipmap.ic_toast_fail, StringResourceIds.modify_failed);
                     isConnecting = false;
                 }
@@ -3476,15 +3465,39 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             return;
         }
         isConnecting = true;
-        showLoadingMessage(getSourceString(StringResourceIds.password_modifying));
+        showLoadingDialog(getSourceString(StringResourceIds.password_modifying));
         DeviceSettingsEditor editor = currentDevice.getDevice().getOptions().edit();
         // prepare and clearPending run before the password is set, so the commit carries only this
         // change.
         editor.prepare();
         editor.clearPending();
-        editor.setUserPassword(currentDevice.getInfo().getDevice_user(), newPassword);
-        editor.setResultListener((host, operation, result, other) -> onPasswordCommitted(newPassword, host, operation, result, other));
+        editor.setPassword(currentDevice.getInfo().getDevice_user(), newPassword);
+        editor.setCallback((host, operation, result, other) -> onPasswordCommitted(newPassword, host, operation, result, other));
         editor.commit();
+    }
+
+    /** The device's information page, as the settings menu opens it. */
+    private void openDeviceInfo(DeviceWrapper wrapper) {
+        IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
+        builder.with("uid_key", wrapper.getInfo().getEseeid());
+        builder.go(mContext);
+    }
+
+    /** The new password reached the device and the cloud: the attempt ends with a success toast. */
+    private void onPasswordChanged() {
+        isConnecting = false;
+        if (devicePwdDialog != null && devicePwdDialog.isShowing()) {
+            devicePwdDialog.dismiss();
+        }
+        showIconToast(R.mipmap.ic_toast_success, StringResourceIds.operation_success);
+    }
+
+    /** A short toast with a state icon and a message. */
+    private void showIconToast(int iconRes, int messageRes) {
+        CustomToast toast = new CustomToast(mContext);
+        toast.setIcon(iconRes);
+        toast.setMessage(messageRes);
+        toast.show();
     }
 
     private void dismissPwdDialog(View view) {
@@ -3527,7 +3540,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onClick(View v) {
                     cancelDialog.dismiss();
-                    wrapper.getDisplay().getParamsManager().setDisplayType(1);
+                    wrapper.getDisplay().getState().setDisplayMode(1);
                     IRouter builder = Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
                     builder.with("uid_key", wrapper.getInfo().getEseeid());
                     builder.with("channel", channel);
@@ -3573,7 +3586,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * instead of stacking a new one.
      */
     private void restartMainActivity() {
-        showStatusMessage(R.mipmap.ic_status_tip, SrcString.main_restart_tip);
+        showIconToast(R.mipmap.ic_status_tip, SrcString.main_restart_tip);
 
         IRouter builder = Router.build("com.bravora.modulemain.activity.MainActivity");
         builder.with("from", 2);
@@ -3589,7 +3602,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * final clear.
      */
     private void handlePendingCommands() {
-        deviceHelper.setNvrRefresh(true);
+        deviceHelper.refreshNvr(true);
         // Nothing called inside this loop may add to pendingCommands, or the ArrayList iterator
         // throws ConcurrentModificationException.
         for (ViewCommand command : pendingCommands) {
@@ -3607,7 +3620,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 boolean isCloud = type == 21;
                 showDeviceDialog(command, isCloud);
             } else if (type == 26) {
-                showDeviceInfoDialog(command.wrapper);
+                showDeviceNoticeDialog(command.wrapper);
             } else if (type == 8) {
                 showCloudDialog(command.wrapper, command.channel, 7);
             } else if (type == 11) {
@@ -3645,7 +3658,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             return;
         }
 
-        ActionListener listener1 = (resultCode) -> notifyCommandFailed(listener, resultCode);
+        com.dalvafen.bussiness.push.ActionListener listener1 = (resultCode) -> notifyCommandFailed(listener, resultCode);
 
         if (isMapping) {
             currentDevice.mapping(listener1);
@@ -3661,7 +3674,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
     private void connectDevice(final DeviceWrapper wrapper, int times) {
         DeviceCommandCallback callback = new DeviceCommandCallback(this, wrapper, times);
-        deviceHelper.connect(wrapper, times, callback);
+        deviceHelper.subscribeCloud(wrapper, times, callback);
     }
 
     /**
@@ -3672,7 +3685,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (!mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(true);
         }
-        deviceHelper.connectDeviceWith(device, (host, type, code, result) -> onListResult(host, type, code, result));
+        deviceHelper.configureDevice(device, (host, type, code, result) -> dispatchListStatus(host, type, code, result));
     }
 
     /**
@@ -3699,7 +3712,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             mRefreshLayout.setRefreshing(true);
         }
         // A false return from requestDeviceList leaves the fragment in search mode.
-        isSearchMode = !DeviceListManager.getInstance().requestDeviceList(pageSize, deviceListener);
+        isSearchMode = !DeviceListManager.getInstance().load(pageSize, deviceListener);
     }
 
     /**
@@ -3718,9 +3731,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             changeHomeProgressDialog.messageView.setTextSize(15);
             changeHomeProgressDialog.setContainerLayout(15, 15, 26, -2, -1, Gravity.CENTER);
             // -2 is WRAP_CONTENT.
-            changeHomeProgressDialog.checkLabel.getLayoutParams().width = -2;
-            changeHomeProgressDialog.checkLabel.setText(SrcString.no_more_remind);
-            changeHomeProgressDialog.checkLabel.setTextColor(mContext.getResources().getColor(R.color.tip_check_label_text));
+            changeHomeProgressDialog.checkTv.getLayoutParams().width = -2;
+            changeHomeProgressDialog.checkTv.setText(SrcString.no_more_remind);
+            changeHomeProgressDialog.checkTv.setTextColor(mContext.getResources().getColor(R.color.tip_check_label_text));
             changeHomeProgressDialog.setIconSize(15, 15);
             changeHomeProgressDialog.setCheckState(false, R.mipmap.ic_tip_check_on, R.mipmap.ic_tip_check_off);
         }
@@ -3751,12 +3764,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         showLoading();
         final DeviceStateListener listener = new DeviceStateListener() {
             @Override
-            public void onStatusChanged(ChannelHost host, int state, int extra) {
-                super.onStatusChanged(host, state, extra);
+            public void onStateChanged(ChannelHost host, int state, int extra) {
+                super.onStateChanged(host, state, extra);
                 if (state == 6) {
                     // Unregistering before posting makes the listener act on the first matching
                     // state only.
-                    currentDevice.getDevice().unregisterStateListener(this);
+                    currentDevice.getDevice().unregisterEventListener(this);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3777,7 +3790,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         }
                     });
                 } else if (state == 10) {
-                    currentDevice.getDevice().unregisterStateListener(this);
+                    currentDevice.getDevice().unregisterEventListener(this);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3796,7 +3809,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public int getMonitorType() {
+            public int getListenerType() {
                 return 1;
             }
         };
@@ -3812,7 +3825,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onFinish() {
                     dismissLoading();
-                    currentDevice.getDevice().unregisterStateListener(listener);
+                    currentDevice.getDevice().unregisterEventListener(listener);
                     FragmentActivity activity = getActivity();
                     if (activity != null && isAdded() && !isDetached()) {
                         ToastUtils2.showToast(activity, SrcString.connect_timeout);
@@ -3820,7 +3833,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
             };
         }
-        currentDevice.getDevice().registerStateListener(listener);
+        currentDevice.getDevice().registerEventListener(listener);
         currentDevice.getDevice().connect();
         countDownTimer.start();
     }
@@ -3836,11 +3849,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             ToastUtils2.showToastText(mContext, getSourceString(SrcString.network_error));
             return;
         }
-        DeviceSettingsEditor manager = device.getDevice().getOptions().newSetSession();
-        manager.resetPushConfig();
-        manager.resetCloudConfig();
-        manager.resetBindConfig();
-        manager.setResultCallback(
+        DeviceSettingsEditor manager = device.getDevice().getOptions().newSession();
+        manager.setPushEnabled(false);
+        manager.setChannelCloudStatus(false, 0, null);
+        manager.unbind();
+        manager.setCallback(
                 new RecordQueryCallback() {
                     @Override
                     public void onResult(ChannelHost host, int type, int what, int errCode) {
@@ -3907,7 +3920,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onCheckChanged(boolean checked) {
+            public void onDismiss2(boolean checked) {
             }
         });
     }
@@ -4057,7 +4070,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
 
                 @Override
-                public void onCheckChanged(boolean checked) {
+                public void onDismiss2(boolean checked) {
                 }
             });
         }
@@ -4070,12 +4083,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // Shared devices, devices whose channel 0 is offline, and devices without reset-on-delete
         // are only removed locally after confirmation. Other devices go to the cloud delete
         // dialog.
-        if (device.isFromShare() || !device.getDevice().isChannelOnline(0) || !device.getDevice().getOptions().supportsResetOnDelete()) {
+        if (device.isFromShare() || !device.getDevice().isChannelConnected(0) || !device.getDevice().getOptions().isResetSupported()) {
             showCloudExpireDialog(device, new ButtonDialog.AlertDialogListener() {
                 @Override
                 public void onAlertDialogClick(View v) {
                     // Any button other than confirm closes without removing.
-                    if (v.getId() != R.id.dialog_confirm_btn) {
+                    if (v.getId() != SizedDialog.confirmButtonId) {
                         return;
                     }
                     removeDevice(device);
@@ -4117,7 +4130,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
     // 连接或断开 OneNet / Lv 设备的通道
     public void switchLteDevicesConnection(boolean connect) {
-        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDevices()) {
+        for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
             // Precedence makes this (!OneNet && !Lv) || no device. It skips wrappers of neither
             // kind and any wrapper whose device is null, so the getDevice() calls below never see
             // null.
@@ -4127,14 +4140,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // When connecting, only channel-0 devices that are disconnected are connected, and
             // only if their LTE network is not limited. The continue keeps a connect pass out of
             // the disconnect branch.
-            if (connect && wrapper.getDevice().isDisconnected(0)) {
-                if (!wrapper.getLTE().isNetworkLimited()) {
+            if (connect && wrapper.getDevice().isChannelDisconnected(0)) {
+                if (!wrapper.getLTE().isLowFlow()) {
                     wrapper.getDevice().connect(0);
                 }
                 continue;
             }
             // Only a channel that is currently connected is disconnected.
-            if (!connect && wrapper.getDevice().isConnected(0)) {
+            if (!connect && wrapper.getDevice().isChannelConnected(0)) {
                 wrapper.getDevice().disconnect(0);
             }
         }
@@ -4159,12 +4172,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     };
 
     @Override
-    public void onSyncStarted(int count) {
+    public void onPermissionDenied(int count) {
         showPermissionDialog(true);
     }
 
     @Override
-    public void onSyncStopped(int count) {
+    public void onPermissionNeverAsk(int count) {
         showPermissionDialog(false);
     }
 
@@ -4193,8 +4206,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         int id = view.getId();
-        if (id == R$id.fragment_bvc_bottom_action_btn
-                || id == R$id.fragment_bvc_empty_click_tips_tv) {
+        if (id == R.id.fragment_bvc_bottom_action_btn
+                || id == R.id.fragment_bvc_empty_click_tips_tv) {
 
             if (isFengKangMode) {
                 Router.build("com.dalvafen.device.activity.common.AddDeviceTypeFengKangActivity").go(this);
@@ -4207,15 +4220,15 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         return;
                     }
                         showLoading();
-                        ConfirmUtils.checkBeforeScan(activity, isCodeConfirmed -> {
+                        ConfirmUtils.checkBeforeScan(getActivity(), isCodeConfirmed -> {
                             openScanPage(isCodeConfirmed);
                         });
                     } else {
                         Router.build("com.dalvafen.device.activity.common.AddDeviceTypeActivity").go(this);
                 }
             }
-        } else if (id == R$id.fragment_bvc_action_bar_right_img_iv) {
-            List<String> typeList = DeviceListManager.getInstance().getDemoConfig().getVideoTypes();
+        } else if (id == R.id.fragment_bvc_action_bar_right_img_iv) {
+            List<String> typeList = DeviceListManager.getInstance().getDemoManager().getSectionNames();
             if (typeList != null && !typeList.isEmpty()) {
                 String type = "";
                 // The first non-empty type containing "Teach" or "教学" wins. If none matches,
@@ -4256,7 +4269,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         mSearchDevicesEt.setText("");
         mSearchDevicesEt.clearFocus();
 
-        final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
         }
@@ -4280,14 +4293,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = LayoutInflater.from(activity).inflate(R$layout.fragment_bvc_voice_door_bell, null);
-        ButterKnife.bind(this, rootView);
+        mRootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_bvc_voice_door_bell, null);
+        ButterKnife.bind(this, mRootView);
         initData();
         initViews();
         // Posted rather than called, so loading runs after the view is returned and attached.
         // onDestroy clears the handler, so a pending load never runs after destroy.
-        handler.post(() -> loadDevices());
-        return rootView;
+        handler.post(() -> refreshAll(false));
+        return mRootView;
     }
 
     @Override
@@ -4297,8 +4310,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // unregisterReceiver throws IllegalArgumentException for a receiver not registered on that
         // object. deviceReceiver must go through LocalBroadcastManager and networkStateReceiver
         // through the activity.
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(deviceReceiver);
-        activity.unregisterReceiver(networkStateReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(deviceReceiver);
+        mContext.unregisterReceiver(networkStateReceiver);
         super.onDestroy();
         // Dismiss every open dialog and drop the references so none outlives the fragment.
         if (commonDialog != null && commonDialog.isShowing()) {
@@ -4368,7 +4381,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         super.onPause();
         // Stop NVR refresh whenever the page pauses; setUserVisibleHint also stops it while
         // hidden.
-        deviceHelper.setNvrRefresh(false);
+        deviceHelper.refreshNvr(false);
         if (adManager != null) {
             adManager.onPause();
         }
@@ -4400,8 +4413,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         }
 
         // A detector still waiting for resume gets a false result with code 0.
-        if (processDetectCallback != null && processDetectCallback.isWaitingResume()) {
-            processDetectCallback.onProcessResult(false, 0);
+        if (processDetectCallback != null && processDetectCallback.isIgnoreBackground()) {
+            processDetectCallback.setIgnoreBackground(false, 0);
         }
         if (adManager != null) {
             adManager.onResume();
@@ -4420,7 +4433,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onDeviceSettingsChanged(int which) {
+    public void onPermissionGranted(int which) {
         addDevice();
     }
 
@@ -4456,7 +4469,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             }
                         }
                     }
-                    currentDevice.getDevice().reconnect();
+                    currentDevice.getDevice().connect();
                 }
             } else {
                 refreshAll(true);
@@ -4484,7 +4497,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 int messageId = data.getIntExtra("toast_content_id", 0);
                 // The default id 0 means no toast.
                 if (messageId > 0) {
-                    showToast(R$mipmap.ic_toast_success, messageId);
+                    showIconToast(R.mipmap.ic_toast_success, messageId);
                 }
                 // Scroll to the top and clear the search before the refresh, so the new list is
                 // shown unfiltered from the start.
@@ -4507,7 +4520,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         Log.d("DeviceListFragmentV21", "setUserVisibleHint v:" + isVisibleToUser + " r:" + isResumed());
         // NVR refresh runs only while the page is both visible and resumed.
         if (!isVisibleToUser || !isResumed()) {
-            deviceHelper.setNvrRefresh(false);
+            deviceHelper.refreshNvr(false);
         } else {
             handlePendingCommands();
         }
@@ -4570,8 +4583,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
             } else if (action.equals("START_CHANGING_HOME")) {  // 切换家时, 显示转场页面
                 // Switching home is refused until the device list has synced.
-                if (!DeviceListManager.getInstance().isSynced()) {
-                    ToastUtils2.show(activity, StringResourceIds.common_text_list_not_ready);
+                if (DeviceListManager.getInstance().isLoading()) {
+                    ToastUtils2.show(mContext, StringResourceIds.common_text_list_not_ready);
                     return;
                 }
                 final int homeSide = HabitPrefs.getHomeSide();
@@ -4584,7 +4597,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             // A checked "no reminder" box turns off the confirm tip for later
                             // switches.
                             if (tipDialog != null && tipDialog.isNotRemindChecked()) {  // 检查复选是否不再提示
-                                HabitPrefs.setChangeHomeTipEnabled(false);
+                                HabitPrefs.setHomeSidePrompt(false);
                             }
                             // Side 1 goes to 2; any other stored value goes to 1.
                             int targetSide;
@@ -4596,12 +4609,12 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             HabitPrefs.setHomeSide(targetSide);
                             com.chenenyu.router.IRouter router = Router.build("com.bravora.modulemain.activity.home.ChangingHomeActivity");
                             router.with("key_home", targetSide);
-                            router.go(activity);
+                            router.go(mContext);
                         }
                     }
                 };
                 // 弹出确认框
-                if (HabitPrefs.isChangeHomeTipEnabled()) {
+                if (HabitPrefs.isHomeSidePrompt()) {
                     showTipDialog(homeSide == 1 ? StringResourceIds.common_text_change_home_to_second
                             : StringResourceIds.common_text_change_home_to_first, listener);
                 } else {

@@ -246,6 +246,70 @@ public interface RecordQueryBuilder {
         return withKey("lteSignal");
     }
 
+    default RecordQueryBuilder querySleep() {
+        return withKey("sleep");
+    }
+
+    default RecordQueryBuilder queryWakeup() {
+        return withKey("wakeup");
+    }
+
+    default RecordQueryBuilder queryNightVision() {
+        return withKey("nightVision");
+    }
+
+    default RecordQueryBuilder queryNightVisionMode() {
+        return withKey("nightVisionMode");
+    }
+
+    default RecordQueryBuilder queryTrigger() {
+        return withKey("trigger");
+    }
+
+    default RecordQueryBuilder queryLensCtrl() {
+        return withKey("lensCtrl");
+    }
+
+    default RecordQueryBuilder queryBrightness() {
+        return withKey("brightness");
+    }
+
+    default RecordQueryBuilder queryLightTime() {
+        return withKey("lightTime");
+    }
+
+    default RecordQueryBuilder queryPosition() {
+        return withKey("position");
+    }
+
+    default RecordQueryBuilder queryApList() {
+        return withKey("apList");
+    }
+
+    default RecordQueryBuilder queryLightControl() {
+        return withKey("lightCtrl");
+    }
+
+    /** The options of these channels (their info and capabilities). */
+    default RecordQueryBuilder queryChannelOptions(int[] channels) {
+        return queryChannel();
+    }
+
+    /** Whether the answer also lists the device's channels. */
+    default RecordQueryBuilder setIncludeChannels(boolean include) {
+        return include ? queryChannel() : this;
+    }
+
+    /** Whether the answer also holds the SD card's state. */
+    default RecordQueryBuilder setIncludeDisk(boolean include) {
+        return include ? queryStatus() : this;
+    }
+
+    /** A refresh asks the device again instead of taking kept answers. */
+    default RecordQueryBuilder setRefresh(boolean refresh) {
+        return force(refresh);
+    }
+
     default RecordQueryBuilder queryLensLinkage() {
         return withKey("lensLinkage");
     }
@@ -315,5 +379,68 @@ public interface RecordQueryBuilder {
 
     default RecordQueryBuilder timeout(int millis) {
         return setTimeout(millis);
+    }
+
+    // ---- the older live bar (DeviceDisplayPresenter2) ----
+    default RecordQueryBuilder withDeviceInfo() {
+        return queryInfo();
+    }
+
+    default RecordQueryBuilder withChannelInfo() {
+        return queryChannel();
+    }
+
+    default RecordQueryBuilder withLightInfo() {
+        return queryLight();
+    }
+
+    default RecordQueryBuilder withLvInfo() {
+        return queryLive();
+    }
+
+    default RecordQueryBuilder withStreamInfo() {
+        return withKey("stream");
+    }
+
+    default RecordQueryBuilder withImageInfo() {
+        return queryImage();
+    }
+
+    default RecordQueryBuilder withRecordInfo(boolean withDetail) {
+        return queryRecord();
+    }
+
+    default RecordQueryBuilder withAlarmInfo(boolean withDetail) {
+        return queryAlarm();
+    }
+
+    default RecordQueryBuilder withExtraInfo() {
+        return queryExtended();
+    }
+
+    default RecordQueryBuilder withAfType() {
+        return withKey("afType");
+    }
+
+    default RecordQueryBuilder withAlrType() {
+        return withKey("alrType");
+    }
+
+    default RecordQueryBuilder withIdentity() {
+        return withKey("identity");
+    }
+
+    // ---- the landscape live bar (PreviewPresenter2) ----
+    /** The query asks for the keys named after it only, so this keeps the builder as it is. */
+    default RecordQueryBuilder withDefaults() {
+        return this;
+    }
+
+    default RecordQueryBuilder readSwitch() {
+        return withKey("switchState");
+    }
+
+    default RecordQueryBuilder readPtzPosition() {
+        return withKey("ptzPosition");
     }
 }

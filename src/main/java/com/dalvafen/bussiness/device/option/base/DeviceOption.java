@@ -570,6 +570,47 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public Integer getToneIndexSupport(boolean refresh, int index) {
+        return toInt(read("toneIndexSupport_" + index, refresh));
+    }
+
+    @Override
+    public Integer getMotionLevel(boolean refresh) {
+        return toInt(read("motionLevel", refresh));
+    }
+
+    @Override
+    public List<Long> getRegionMasks(boolean refresh) {
+        JSONArray array = toArray(read("regionMasks", refresh));
+        if (array == null) {
+            return null;
+        }
+        List<Long> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.optLong(i));
+        }
+        return list;
+    }
+
+    @Override
+    public int getDetectType() {
+        Integer type = toInt(read("detectType", false));
+        return type == null ? 0 : type;
+    }
+
+    @Override
+    public Integer[] getRegionSplit() {
+        List<Integer> split = toIntList(read("regionSplit", false));
+        return split == null ? null : split.toArray(new Integer[0]);
+    }
+
+    @Override
+    public Integer[] getSupportedRegionSplit() {
+        List<Integer> split = toIntList(read("supportedRegionSplit", false));
+        return split == null ? null : split.toArray(new Integer[0]);
+    }
+
+    @Override
     public Boolean getPowerSaveEnabled(boolean refresh) {
         return toBool(read("powerSaveEnabled", refresh));
     }
@@ -1196,6 +1237,17 @@ public abstract class DeviceOption implements DeviceSettings {
     }
 
     @Override
+    public String getCruiseMode(boolean refresh) {
+        return toStr(read("cruiseMode", refresh));
+    }
+
+    @Override
+    public int getPtzDirectionType() {
+        Integer type = toInt(read("ptzDirectionType", false));
+        return type == null ? 0 : type;
+    }
+
+    @Override
     public Boolean getPtzHorizontalEnabled(boolean refresh) {
         return toBool(read("ptzHorizontalEnabled", refresh));
     }
@@ -1264,6 +1316,11 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public Boolean isSupportLte() {
         return toBool(read("supportLte", false));
+    }
+
+    @Override
+    public Integer getTrialState(int channel) {
+        return toInt(value(channel, "lteTrial"));
     }
 
     @Override
@@ -1409,6 +1466,46 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public String getUpgradeStatus() {
         return string("upgradeStatus");
+    }
+
+    @Override
+    public String getUpgradeError() {
+        return string("upgradeError");
+    }
+
+    @Override
+    public Integer getUpgradeTarget() {
+        return integer("upgradeTarget");
+    }
+
+    @Override
+    public Integer getUpgradeProgress() {
+        return integer("upgradeProgress");
+    }
+
+    @Override
+    public Boolean isUpgradeSupported() {
+        return bool("upgradeSupport");
+    }
+
+    @Override
+    public Boolean isButtonLightOn(boolean refresh) {
+        return toBool(read("buttonLight", refresh));
+    }
+
+    @Override
+    public Boolean isForcedDemolitionOn(boolean refresh) {
+        return toBool(read("forcedDemolition", refresh));
+    }
+
+    @Override
+    public boolean isDoorbellRingPushOn() {
+        return Boolean.TRUE.equals(bool("doorbellRingPush"));
+    }
+
+    @Override
+    public boolean isDetectionPushOn() {
+        return Boolean.TRUE.equals(bool("detectionPush"));
     }
 
     @Override
@@ -1599,5 +1696,147 @@ public abstract class DeviceOption implements DeviceSettings {
     @Override
     public boolean isPasswordEditable() {
         return !Boolean.FALSE.equals(toBool(read("passwordEditable", false)));
+    }
+
+    @Override
+    public Boolean isLightOn() {
+        return toBool(read("lightOn", false));
+    }
+
+    @Override
+    public Integer getLightType() {
+        return toInt(read("lightType", false));
+    }
+
+    @Override
+    public Integer getDigitalZoomValue(boolean refresh) {
+        return toInt(read("digitalZoom", refresh));
+    }
+
+    @Override
+    public String getZoomPresetsJson() {
+        return toStr(read("digitalZoomPresets", false));
+    }
+
+    @Override
+    public Double getPtzMin(boolean refresh) {
+        return toDouble(read("ptzMin", refresh));
+    }
+
+    @Override
+    public Double getPtzMax(boolean refresh) {
+        return toDouble(read("ptzMax", refresh));
+    }
+
+    @Override
+    public Integer getDisplayModeValue(boolean refresh) {
+        return toInt(read("displayMode", refresh));
+    }
+
+    @Override
+    public Boolean getLightSensor(boolean refresh) {
+        return toBool(read("lightSensor", refresh));
+    }
+
+    @Override
+    public Boolean isPowerInfoEnabled(int channel) {
+        return toBool(value(channel, "powerInfo"));
+    }
+
+    @Override
+    public Integer getPowerInfoMode(int channel) {
+        return toInt(value(channel, "powerInfoMode"));
+    }
+
+    @Override
+    public String getBatteryName(int channel) {
+        return toStr(value(channel, "batteryName"));
+    }
+
+    @Override
+    public Boolean isCharging(int channel) {
+        return toBool(value(channel, "charging"));
+    }
+
+    @Override
+    public boolean supportsChannelLock() {
+        return Boolean.TRUE.equals(toBool(read("channelLock", false)));
+    }
+
+    @Override
+    public boolean isChannelLocked(int channel) {
+        return Boolean.TRUE.equals(toBool(value(channel, "locked")));
+    }
+
+    @Override
+    public Integer getPlayMode(int channel) {
+        return toInt(value(channel, "playMode"));
+    }
+
+    @Override
+    public int getStreamMode() {
+        Integer v = toInt(read("streamMode", false));
+        return v != null ? v : 3;
+    }
+
+    @Override
+    public boolean supportsFullscreen() {
+        return Boolean.TRUE.equals(toBool(read("fullscreen", false)));
+    }
+
+    public Integer getDisplayIndex(boolean refresh) {
+        return toInt(read("displayIndex", refresh));
+    }
+
+    @Override
+    public String getLightProtocol() {
+        return string("lightProtocol");
+    }
+
+    @Override
+    public Boolean hasApds() {
+        return bool("apds");
+    }
+
+    @Override
+    public boolean isStreamSwitched() {
+        return Boolean.TRUE.equals(bool("streamSwitched"));
+    }
+
+    @Override
+    public int getRecordStatus() {
+        Integer status = integer("recordStatus");
+        return status == null ? 0 : status;
+    }
+
+    @Override
+    public Boolean getSpecialModeEnabled() {
+        return bool("specialMode");
+    }
+
+    @Override
+    public Integer getPtzPosition(boolean refresh) {
+        return toInt(read("ptzPosition", refresh));
+    }
+
+    @Override
+    public boolean hasChannelPtzInfo() {
+        return read("ptzSupported_0", false) != null;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return Boolean.TRUE.equals(bool("paused"));
+    }
+
+    @Override
+    public Integer getSwitchSupport() {
+        return integer("switchSupport");
+    }
+
+    @Override
+    public int getAnswerMode() {
+        Integer mode = integer("answerMode");
+        return mode == null ? 0 : mode;
     }
 }
