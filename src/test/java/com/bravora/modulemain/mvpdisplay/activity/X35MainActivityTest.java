@@ -49,11 +49,6 @@ public class X35MainActivityTest {
 
         X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class, home).setup().get();
         ShadowLooper.idleMainLooper();
-        // a first start shows the new-user guide; closing it builds the list pages
-        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (guide instanceof com.bravora.modulemain.dialog.X35NewGuideDialog) {
-            guide.dismiss();
-        }
         HomeTestSupport.until(() -> layOut(activity).size() == 2);
         List<String> ids = deviceIds(activity.getSupportFragmentManager());
         assertTrue(ids.contains("2001") && ids.contains("2002"));
@@ -66,10 +61,6 @@ public class X35MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (guide != null) {
-            guide.dismiss();
-        }
         HomeTestSupport.until(() -> layOut(activity).size() == 1);
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
             // the home screen's own starts
@@ -113,8 +104,13 @@ public class X35MainActivityTest {
         return null;
     }
 
-    /** Lays the screen out (the pagers make their pages on layout) and reads the device rows. */
+    /** Closes the first-start guide, lays the screen out (the pagers make their pages on layout), reads the device rows. */
     private static List<String> layOut(X35MainActivity activity) {
+        // a first start shows the new-user guide (when its page is up); closing it builds the list pages
+        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (guide instanceof com.bravora.modulemain.dialog.X35NewGuideDialog && guide.isShowing()) {
+            guide.dismiss();
+        }
         android.view.View screen = activity.getWindow().getDecorView();
         screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
