@@ -57,7 +57,7 @@ public class X35MainActivityTest {
     /** The "+" menu opens adding a device; a camera row opens its live view and its settings. */
     @Test
     public void addMenuAndCameraRowOpenTheirScreens() throws Exception {
-        world.start("2003");
+        world.start("2003").loadDevices();
         Application app = RuntimeEnvironment.getApplication();
         X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
