@@ -6,6 +6,7 @@
  * It simulates the cameras on this machine. The cameras are read from the file named by the Java
  * system property "jastub.devices", one a line:
  *     <did> <password-or-verify> <channels> [key=<json value>]... [record=<ch>:<start>:<end>:<mask>]...
+ * When the property names another file, the cameras of the former one are forgotten.
  * A connector keeps one session per did. connect answers through onConnectStatus (0 connecting,
  * then 6 connected, 10 wrong password, 2 unknown device), disconnect with 9. JSON ("vcon")
  * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
@@ -74,6 +75,7 @@ static event_t *g_head, *g_tail;
 static int g_worker_started;
 static device_t g_devices[MAX_DEVICES];
 static int g_device_count;
+static char *g_path; /* the devices file g_devices were read from */
 
 /* ---------- devices ---------- */
 
@@ -108,14 +110,26 @@ static char *devices_path(JNIEnv *env) {
     return path;
 }
 
-/* Finds a camera by did, reading the devices file for one not seen yet. Call with g_lock held. */
+/* Finds a camera by did, reading the devices file for one not seen yet; another devices file
+ * describes other cameras, so the ones read from the former are forgotten. Call with g_lock held. */
 static device_t *find_device(JNIEnv *env, const char *did) {
-    int i;
-    for (i = 0; i < g_device_count; i++) {
-        if (strcmp(g_devices[i].did, did) == 0) return &g_devices[i];
-    }
+    int i, k;
     char *path = devices_path(env);
     if (path == NULL) return NULL;
+    if (g_path == NULL || strcmp(g_path, path) != 0) {
+        for (i = 0; i < g_device_count; i++) {
+            for (k = 0; k < g_devices[i].key_count; k++) free(g_devices[i].keys[k].value);
+        }
+        g_device_count = 0;
+        free(g_path);
+        g_path = strdup(path);
+    }
+    for (i = 0; i < g_device_count; i++) {
+        if (strcmp(g_devices[i].did, did) == 0) {
+            free(path);
+            return &g_devices[i];
+        }
+    }
     FILE *f = fopen(path, "r");
     free(path);
     if (f == NULL) return NULL;

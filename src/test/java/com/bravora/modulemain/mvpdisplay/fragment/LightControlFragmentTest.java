@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,6 +51,10 @@ public class LightControlFragmentTest {
         arguments.putBoolean("double_light", true);
         panel.setArguments(arguments);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        // the panel shows the camera's answer to the query it sends as it opens before a user taps
+        // (the camera answers in order: that answer has come once the one to a later query has)
+        readLightMode(camera);
+        ShadowLooper.idleMainLooper();
 
         TextView fullColour = panel.getView().findViewById(R.id.standard_tv);
         fullColour.performClick();
