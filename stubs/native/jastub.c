@@ -12,7 +12,9 @@
  * commands are answered through onVconDataAvailable and onCommandStatus: {"method":"get"} returns
  * the camera's settings, {"method":"set",...} stores the values sent ("format":true empties the SD
  * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
- * also answers "recordSchedule", the days of each month its records fall on. Record searches
+ * also answers "recordSchedule", the days of each month its records fall on. The older remote-setup
+ * form ("Version", "Method", "Authorization") is answered alike, its answer carrying "Version" and
+ * the outcome as "option" :"success" or "failed". Record searches
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
@@ -33,7 +35,7 @@
 
 #define MAX_KEYS 64
 #define MAX_RECORDS 256
-#define MAX_DEVICES 64
+#define MAX_DEVICES 256 /* the cameras of every test that runs in one JVM */
 
 typedef struct { char key[64]; char *value; } kv_t;
 typedef struct { int channel, start, end, mask; } record_t;
@@ -213,11 +215,11 @@ static void json_pairs(const char *json, pair_fn fn, void *arg) {
     }
 }
 
-typedef struct { char method[16]; int id; int channel; } request_t;
+typedef struct { char method[16]; int id; int channel; int legacy; } request_t;
 
 static void read_request(const char *key, const char *value, int vlen, void *arg) {
     request_t *req = arg;
-    if (strcmp(key, "method") == 0 && vlen >= 2) {
+    if ((strcmp(key, "method") == 0 || strcmp(key, "Method") == 0) && vlen >= 2) {
         int n = vlen - 2 < 15 ? vlen - 2 : 15;
         memcpy(req->method, value + 1, n);
         req->method[n] = 0;
@@ -225,12 +227,15 @@ static void read_request(const char *key, const char *value, int vlen, void *arg
         req->id = atoi(value);
     } else if (strcmp(key, "channel") == 0) {
         req->channel = atoi(value);
+    } else if (strcmp(key, "Version") == 0) {
+        req->legacy = 1;
     }
 }
 
 static void store_value(const char *key, const char *value, int vlen, void *arg) {
     if (strcmp(key, "method") == 0 || strcmp(key, "id") == 0 || strcmp(key, "channel") == 0
-            || strcmp(key, "save") == 0) {
+            || strcmp(key, "save") == 0 || strcmp(key, "Method") == 0 || strcmp(key, "Version") == 0
+            || strcmp(key, "Authorization") == 0) {
         return;
     }
     if (strcmp(key, "format") == 0) {
@@ -625,6 +630,11 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     snprintf(head, sizeof(head), "{\"method\":\"%s\",\"id\":%d,\"channel\":%d,\"result\":%d",
              req.method, req.id, req.channel, result);
     append(&out, &len, &cap, head, (int) strlen(head));
+    if (req.legacy) {
+        /* the remote-setup form: its version again, and the outcome as "option" */
+        snprintf(head, sizeof(head), ",\"Version\":\"1.0.0\",\"option\" :\"%s\"", result == 0 ? "success" : "failed");
+        append(&out, &len, &cap, head, (int) strlen(head));
+    }
     if (dev != NULL && result == 0 && strcmp(req.method, "get") == 0) {
         for (i = 0; i < dev->key_count; i++) {
             append(&out, &len, &cap, ",\"", 2);
@@ -661,6 +671,26 @@ JNIEXPORT jint JNICALL JAC(nativeSendData)(JNIEnv *env, jobject self, jlong hand
 JNIEXPORT jint JNICALL JAC(nativeSendVconData)(JNIEnv *env, jobject self, jlong handle, jintArray types,
                                                jbyteArray data, jint len, jint timeout) {
     jsize n = (*env)->GetArrayLength(env, data);
+    if ((*env)->GetArrayLength(env, types) == 4) {
+        /* a block of a tone pushed to the camera ({audio type, length, tone index, target type}):
+           the camera keeps the tone's bytes in "<devices file>.<did>.tone" */
+        jint head[4];
+        (*env)->GetIntArrayRegion(env, types, 0, 4, head);
+        if (!connected(handle, -1) || head[1] < 0 || head[1] > n) return -1;
+        char *path = devices_path(env);
+        if (path == NULL) return -1;
+        char tone[1024];
+        snprintf(tone, sizeof(tone), "%s.%s.tone", path, S(handle)->did);
+        free(path);
+        jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
+        pthread_mutex_lock(&g_lock);
+        FILE *f = fopen(tone, "ab");
+        size_t written = f == NULL ? 0 : fwrite(bytes, 1, head[1], f);
+        if (f != NULL) fclose(f);
+        pthread_mutex_unlock(&g_lock);
+        (*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
+        return written == (size_t) head[1] ? 0 : -1;
+    }
     char *json = calloc(1, n + 1);
     (*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *) json);
     jint ret = vcon(env, handle, json, 0);

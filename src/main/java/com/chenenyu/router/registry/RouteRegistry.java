@@ -1,5 +1,6 @@
 package com.chenenyu.router.registry;
 
+import com.bravora.modulemain.activity.MainActivity;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.moduilebackup.activity.VideoBackupExploreActivity;
 import com.bravora.modulemain.activity.backup.VideoBackupExploreByDeviceActivity;
@@ -15,7 +16,11 @@ import com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity;
 import com.bravora.modulemain.activity.setting.AudioVolumeActivity;
 import com.bravora.modulemain.activity.setting.CordonHelpActivity;
 import com.bravora.modulemain.activity.setting.CordonSettingActivity;
+import com.bravora.modulemain.activity.backup.VideoRecordSearchActivity;
+import com.bravora.modulemain.activity.setting.DeviceAPInfoActivity;
+import com.bravora.modulemain.activity.setting.DeviceInfoActivity;
 import com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity;
+import com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity;
 import com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity;
@@ -29,6 +34,7 @@ import com.bravora.modulemain.activity.setting.NetworkModeActivity;
 import com.bravora.modulemain.activity.setting.PIRScheduleActivity;
 import com.bravora.modulemain.activity.setting.PrivacyMaskActivity;
 import com.bravora.modulemain.activity.setting.RecordScheduleActivity;
+import com.bravora.modulemain.activity.setting.RecordToneActivity;
 import com.bravora.modulemain.activity.setting.RecordTypeActivity;
 import com.bravora.modulemain.activity.setting.ScheduleSettingActivity;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
@@ -43,8 +49,11 @@ import com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity
 import com.bravora.modulemain.activity.videodownload.VideoDownloadProgressActivity;
 import com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity;
 import com.bravora.modulemain.alertmessage.PushAlertMessageDisplayActivity;
+import com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity;
+import com.bravora.modulemain.feature.binocular.activity.setting.X35BinocularDeviceFirmwareUpgradeActivity;
 import com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity;
 import com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularMessageCentreActivity;
+import com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity;
 import com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2;
 import com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity;
 import com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity;
@@ -82,12 +91,16 @@ public class RouteRegistry {
         // two lines shared a key, the later one would win without any error.
         routeTable.put("com.bravora.modulemain.activity.setting.RecordTypeActivity", RecordTypeActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35MainActivity", X35MainActivity.class);
+        // The key places this screen directly under activity while the class is in
+        // activity.backup, so the key cannot be rebuilt from the class name.
+        routeTable.put("com.bravora.modulemain.activity.VideoRecordSearchActivity", VideoRecordSearchActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.CordonSettingActivity", CordonSettingActivity.class);
         routeTable.put("com.bravora.modulemain.activity.lte.LTEManagerActivity", LTEManagerActivity.class);
         routeTable.put("com.bravora.modulemain.activity.democenter.ShowDemoCenterActivity", ShowDemoCenterActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.SingleSettingActivityV2", SingleSettingActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.setting.WorkModeActivity", WorkModeActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.NetworkModeActivity", NetworkModeActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.MainActivity", MainActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AdjustCoordinateActivity", AdjustCoordinateActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AnnouncementMessageActivity", AnnouncementMessageActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.AlarmVoiceCustomActivity", AlarmVoiceCustomActivity.class);
@@ -98,6 +111,9 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2", CloudServiceActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.lte.LtePackageActivity", LtePackageActivity.class);
         routeTable.put("com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity", X35BinocularDeviceDisplayActivity.class);
+        routeTable.put("com.bravora.modulemain.feature.binocular.mvvm.view.X35DevSettingBinocularActivity", X35DevSettingBinocularActivity.class);
+        routeTable.put("com.bravora.modulemain.feature.binocular.activity.setting.X35BinocularDeviceFirmwareUpgradeActivity", X35BinocularDeviceFirmwareUpgradeActivity.class);
+        routeTable.put("com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity", AlertMessageHeadGalleryActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.AlarmDisplayActivity", AlarmDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.ScheduleSettingActivity", ScheduleSettingActivity.class);
         routeTable.put("com.bravora.modulemain.x350.view.X35DevSettingLightControlActivity", X35DevSettingLightControlActivity.class);
@@ -110,6 +126,9 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.share.DeviceShareActivity", DeviceShareActivity.class);
         routeTable.put("com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity", X35DevSetting4gCardManagerActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity", DeviceModifyPasswordActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceAPInfoActivity", DeviceAPInfoActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceInfoActivity", DeviceInfoActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity", DeviceSettingManagerActivity.class);
         // This route also omits the backup segment of the class's package, so a lookup keyed on
         // this class's getName() finds nothing here.
         routeTable.put("com.bravora.modulemain.activity.VideoBackupExploreByDeviceActivity", VideoBackupExploreByDeviceActivity.class);
@@ -129,6 +148,7 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2", DeviceWifiInfoActivityV2.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35LensLinkageDeviceDisplayActivity", X35LensLinkageDeviceDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity", DeviceSettingLightAlarmActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.RecordToneActivity", RecordToneActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2", GatewayChannelSettingActivityV2.class);
         routeTable.put("com.bravora.modulemain.activity.setting.PIRScheduleActivity", PIRScheduleActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity", OfficialAccountRechargeActivity.class);

@@ -59,6 +59,15 @@ public interface DeviceSettings {
 
     Integer getSampleRate();
 
+    /** The samples a second of the device's audio, 8000 (what its tones are made at) when it has not said. */
+    default int getAudioSampleRate() {
+        Integer rate = getSampleRate();
+        return rate == null ? 8000 : rate;
+    }
+
+    /** The tone slots the device keeps from this index on, or null when it keeps no tone by index. */
+    Integer getToneIndexSupport(boolean refresh, int index);
+
     /**
      * null or empty means no record days. Each day string needs a date prefix before its last dash
      * and a hex day mask after it.
@@ -218,6 +227,21 @@ public interface DeviceSettings {
     // ---- settings screens (the flag asks for the device's latest answer; the value last read is kept) ----
 
     Boolean getMotionEnabled(boolean refresh);
+
+    /** How keenly motion is detected (0 to 2), or null when the camera has not said. */
+    Integer getMotionLevel(boolean refresh);
+
+    /** The detection area's cells: a bit mask a row (leftmost column in the highest bit), or null. */
+    java.util.List<Long> getRegionMasks(boolean refresh);
+
+    /** How the detection area is drawn (0 a grid of cells), 0 when the camera has not said. */
+    int getDetectType();
+
+    /** The detection area grid as {rows, columns}, or null when the camera has not said. */
+    Integer[] getRegionSplit();
+
+    /** The grids the camera can take, as rows and columns one after the other, or null. */
+    Integer[] getSupportedRegionSplit();
 
     Boolean getPowerSaveEnabled(boolean refresh);
 
@@ -570,6 +594,12 @@ public interface DeviceSettings {
 
     Boolean getPtzVerticalEnabled(boolean refresh);
 
+    /** The PTZ cruise the device runs ("none", "all_round", "preset"), or null. */
+    String getCruiseMode(boolean refresh);
+
+    /** The directions the device's PTZ turns: 3 both, 2 horizontal only, 1 vertical only; 0 while unknown. */
+    int getPtzDirectionType();
+
     Boolean getPtzHorizontalEnabled(boolean refresh);
 
     boolean isWifiInfoSupported();
@@ -615,6 +645,9 @@ public interface DeviceSettings {
 
     /** Whether the device has a 4G module; null while unknown. */
     Boolean isSupportLte();
+
+    /** The channel's 4G trial state (1 when the trial package is active); null while unknown. */
+    Integer getTrialState(int channel);
 
     /** The AI detections the device offers (JSON), or null. */
     String getAiDetect();
@@ -718,6 +751,46 @@ public interface DeviceSettings {
     /** The state of a firmware upgrade the device reports, or null. */
     String getUpgradeStatus();
 
+    /** The reason a firmware upgrade failed ("UPGRADE_LOW_BATTERY" ...), or null. */
+    default String getUpgradeError() {
+        return null;
+    }
+
+    /** What the running upgrade upgrades: a channel, or 65536 for the base station; null when not told. */
+    default Integer getUpgradeTarget() {
+        return null;
+    }
+
+    /** The running upgrade's progress in percent, or null. */
+    default Integer getUpgradeProgress() {
+        return null;
+    }
+
+    /** Whether the device takes firmware upgrades from the app, or null. */
+    default Boolean isUpgradeSupported() {
+        return null;
+    }
+
+    /** Whether the doorbell's button light is on, or null. */
+    default Boolean isButtonLightOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether the doorbell warns when it is torn off, or null. */
+    default Boolean isForcedDemolitionOn(boolean refresh) {
+        return null;
+    }
+
+    /** Whether a ring of the doorbell is pushed to the phone. */
+    default boolean isDoorbellRingPushOn() {
+        return false;
+    }
+
+    /** Whether the doorbell's detections are pushed to the phone. */
+    default boolean isDetectionPushOn() {
+        return false;
+    }
+
     /** An NVR's firmware repair state (0 done, 1 running, 2 failed); null while unknown. */
     Integer getNvrFixState();
 
@@ -782,6 +855,12 @@ public interface DeviceSettings {
 
     /** Whether the selected channel's camera is online. */
     boolean isOnline();
+
+    /** Whether a channel's camera is online; null when not told. */
+    Boolean isChannelOnline(int channel);
+
+    /** The name a channel's camera carries on the device, or null. */
+    String getDeviceChannelName(int channel);
 
     // ---- the x350 settings of an NVR channel ----
 
@@ -848,6 +927,59 @@ public interface DeviceSettings {
 
     /** Whether the camera's password may be changed. */
     boolean isPasswordEditable();
+
+    // ---- read by the live page's preview presenter ----
+
+    /** Whether the white light is on; null while unknown. */
+    Boolean isLightOn();
+
+    /** The kind of light the camera carries (1 white light); null while unknown. */
+    Integer getLightType();
+
+    /** The digital zoom the device keeps (its level), or null. */
+    Integer getDigitalZoomValue(boolean refresh);
+
+    /** The digital zoom presets (JSON list), or null. */
+    String getZoomPresetsJson();
+
+    /** The lowest zoom of the lens, or null. */
+    Double getPtzMin(boolean refresh);
+
+    /** The highest zoom of the lens, or null. */
+    Double getPtzMax(boolean refresh);
+
+    /** The picture layout the device asks for (0 none), or null. */
+    Integer getDisplayModeValue(boolean refresh);
+
+    /** Whether the light sensor switch is on; null while unknown. */
+    Boolean getLightSensor(boolean refresh);
+
+    /** Whether the channel reports its power; null while unknown. */
+    Boolean isPowerInfoEnabled(int channel);
+
+    /** How the channel reports its power, or null. */
+    Integer getPowerInfoMode(int channel);
+
+    /** The channel's battery name, or null. */
+    String getBatteryName(int channel);
+
+    /** Whether the channel's battery charges; null while unknown. */
+    Boolean isCharging(int channel);
+
+    /** Whether channels can be locked. */
+    boolean supportsChannelLock();
+
+    /** Whether the channel is locked. */
+    boolean isChannelLocked(int channel);
+
+    /** The channel's play mode, or null. */
+    Integer getPlayMode(int channel);
+
+    /** The stream quality the device asks for (1 smooth, 2 clear, 3 as chosen). */
+    int getStreamMode();
+
+    /** Whether the live picture may go full screen. */
+    boolean supportsFullscreen();
 
     // ---- the older live bar (DeviceDisplayPresenter2) ----
     /** Whether a channel's camera runs on battery (its kind reads "BATTERY_..."); null when not told. */

@@ -301,6 +301,22 @@ public interface DeviceSettingsEditor {
         return setCallback(callback);
     }
 
+    /**
+     * Wants the device's answer to this edit told to the callback; the editor always tells it, so
+     * this changes nothing.
+     */
+    default DeviceSettingsEditor fetchResult() {
+        return this;
+    }
+
+    /**
+     * Whether the edit waits for the device's answer; an edit is one command whose answer comes to
+     * the callback, so this changes nothing.
+     */
+    default DeviceSettingsEditor setBlocking(boolean blocking) {
+        return this;
+    }
+
     /** Drops values left over from an earlier edit before the new ones are set. */
     default DeviceSettingsEditor prepare() {
         return reset();
@@ -398,6 +414,50 @@ public interface DeviceSettingsEditor {
     }
 
     /** Volume (0 to 100) of the alarm sound. */
+    default DeviceSettingsEditor setMotionLevel(int level) {
+        return setValue("motionLevel", level);
+    }
+
+    /** Whether the device sounds the custom (recorded) tone, read back by DeviceSettings.getVoiceAlarmEnabled. */
+    default DeviceSettingsEditor setCustomToneEnabled(boolean on, boolean gateway) {
+        return setValue("voiceAlarmEnabled", on);
+    }
+
+    /** As setCustomToneEnabled, for the channel the editor is set to. */
+    default DeviceSettingsEditor setChannelToneEnabled(boolean on, boolean gateway) {
+        return setCustomToneEnabled(on, gateway);
+    }
+
+    /** The detection area's cells as JSON (a row mask each, see DeviceSettings.getRegionMasks). */
+    default DeviceSettingsEditor setRegionMasks(String masksJson) {
+        return setValue("regionMasks", masksJson);
+    }
+
+    /** The cordon (line crossing) lines as JSON, read back by DeviceSettings.getCordonRegion. */
+    default DeviceSettingsEditor setCordonLines(String linesJson) {
+        return setValue("cordonRegion", linesJson);
+    }
+
+    /** How motion is detected ("region" or "line"), read back by DeviceSettings.getDetectionMode. */
+    default DeviceSettingsEditor setDetectMode(String mode) {
+        return setValue("detectionMode", mode);
+    }
+
+    /** The request's header is the editor's own; kept as it is. */
+    default DeviceSettingsEditor withDefaultHeader() {
+        return this;
+    }
+
+    /** The request's body holds the values set; kept as it is. */
+    default DeviceSettingsEditor withDefaultBody() {
+        return this;
+    }
+
+    /** Waits for the device's answer before the callback (setWaitResult). */
+    default DeviceSettingsEditor setNeedReply(boolean need) {
+        return setWaitResult(need);
+    }
+
     default DeviceSettingsEditor setAlarmVolume(int volume) {
         return setValue("alarmVolume", volume);
     }
@@ -413,6 +473,11 @@ public interface DeviceSettingsEditor {
     }
 
     /** Puts a channel's camera back to its factory settings. */
+    /** Points the linked lens at a place of the picture (fractions of its width and height). */
+    default DeviceSettingsEditor setLensPosition(float x, float y) {
+        return setValue("lensPositionX", x).setValue("lensPositionY", y);
+    }
+
     default DeviceSettingsEditor resetChannel(int channel) {
         return setValue("resetChannel", channel);
     }
