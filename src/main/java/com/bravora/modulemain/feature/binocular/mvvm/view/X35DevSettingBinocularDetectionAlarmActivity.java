@@ -197,7 +197,7 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
         if (result.getResultCode() == Activity.RESULT_OK) {
             viewModel.onModeSelected("detection_setting_item_det_alarm_custom_mode");
             if (viewModel.isCustomModeTipNeeded()) {
-                showTips(getString(StringResourceIds.custom_mode_tip));
+                showToast(getString(StringResourceIds.custom_mode_tip));
             }
         }
     }
@@ -221,42 +221,42 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
 
             timeSelectDialog.getTitleView().setText(StringResourceIds.alarm_time_dialog_title);
             // Only whole hours are picked, so minutes always show 00.
-            timeSelectDialog.getMinuteTextView().setText("00");
+            timeSelectDialog.getMinuteView().setText("00");
 
-            timeSelectDialog.getCancelButton().setOnClickListener((view) -> onTimeDialogCancel(view));
+            timeSelectDialog.getCancelView().setOnClickListener((view) -> onTimeDialogCancel(view));
 
-            timeSelectDialog.getConfirmButton().setOnClickListener((view) -> onTimeDialogConfirm(view));
+            timeSelectDialog.getConfirmView().setOnClickListener((view) -> onTimeDialogConfirm(view));
 
-            timeSelectDialog.getStartHourWheel().setOnItemSelectedListener((i) -> onStartTimeChanged(i));
+            timeSelectDialog.getStartWheel().setOnItemSelectedListener((i) -> onStartTimeChanged(i));
 
-            timeSelectDialog.getEndHourWheel().setOnItemSelectedListener((i1) -> onEndTimeChanged(i1));
+            timeSelectDialog.getEndWheel().setOnItemSelectedListener((i1) -> onEndTimeChanged(i1));
         }
         // hourInt must hold at least two entries: the start hour, then the end hour.
         int alarmStartTime = hourInt[0];
         int alarmEndTime = hourInt[1];
-        timeSelectDialog.getStartHourWheel().setCurrentItem(alarmStartTime);
-        timeSelectDialog.getEndHourWheel().setCurrentItem(alarmEndTime);
+        timeSelectDialog.getStartWheel().setCurrentItem(alarmStartTime);
+        timeSelectDialog.getEndWheel().setCurrentItem(alarmEndTime);
         if (!timeSelectDialog.isShowing()) {
             timeSelectDialog.show();
         }
-        updateTimeRangeText(timeSelectDialog.getTipView(), hourInt[0], hourInt[1]);
+        updateTimeRangeText(timeSelectDialog.getNextDayView(), hourInt[0], hourInt[1]);
     }
 
     private void onEndTimeChanged(int i1) {
-        int startTime = timeSelectDialog.getStartHourWheel().getCurrentItem();
-        updateTimeRangeText(timeSelectDialog.getTipView(), startTime, i1);
+        int startTime = timeSelectDialog.getStartWheel().getCurrentItem();
+        updateTimeRangeText(timeSelectDialog.getNextDayView(), startTime, i1);
     }
 
     private void onStartTimeChanged(int i) {
-        int endTime = timeSelectDialog.getEndHourWheel().getCurrentItem();
-        updateTimeRangeText(timeSelectDialog.getTipView(), i, endTime);
+        int endTime = timeSelectDialog.getEndWheel().getCurrentItem();
+        updateTimeRangeText(timeSelectDialog.getNextDayView(), i, endTime);
     }
 
     private void onTimeDialogConfirm(View view) {
         // The wheel positions are used directly as hours, matching how showTimeSelectDialog sets
         // them.
-        int alarmStartTime = timeSelectDialog.getStartHourWheel().getCurrentItem();
-        int alarmEndTime = timeSelectDialog.getEndHourWheel().getCurrentItem();
+        int alarmStartTime = timeSelectDialog.getStartWheel().getCurrentItem();
+        int alarmEndTime = timeSelectDialog.getEndWheel().getCurrentItem();
         viewModel.setAlarmTimeRange(alarmStartTime, alarmEndTime);
         timeSelectDialog.dismiss();
     }
@@ -289,7 +289,7 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
         if (bottomCheckboxDialog == null) {
             bottomCheckboxDialog = new X35DevSettingBottomCheckboxDialog(this);
             bottomCheckboxDialog.setData(item);
-            bottomCheckboxDialog.setOnCancelClickListener((view) -> onBottomDialogCancel(view));
+            bottomCheckboxDialog.setNegativeClickListener((view) -> onBottomDialogCancel(view));
             bottomCheckboxDialog.getAdapter().setOnItemClickListener((adapter, view, position) ->
                     onBottomItemClick(adapter, view, position));
         }
