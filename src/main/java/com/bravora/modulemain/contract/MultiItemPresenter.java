@@ -114,5 +114,8 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
         boolean isNotOneNetDevice();
 
         void checkLteTrial();
+
+        /** Whether the device talks both ways at once (its talk mode says "full"). */
+        boolean isFullDuplexTalk();
     }
 }

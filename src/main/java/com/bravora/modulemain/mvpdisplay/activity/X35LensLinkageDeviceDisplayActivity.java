@@ -91,6 +91,7 @@ import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -336,12 +337,11 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     /**
-     * The playback pages and the landscape live page come into this build after this screen: they
+     * The playback pages come into this build after this screen: they
      * are made by class name through the fragment factory, and found by their simple name.
      */
     private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
-    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment";
 
     private X35DisplayFragment newPage(String className) {
         return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
@@ -390,7 +390,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private Fragment getLiveLandFragment() {
         if (liveLandFragment == null) {
-            liveLandFragment = newPage(LIVE_LAND_PAGE);
+            liveLandFragment = new X35LendLinkageDeviceLiveControl4LandFragment();
             attachFragment(liveLandFragment);
         }
         return liveLandFragment;
@@ -559,7 +559,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment);
                 }
             }
-            X35DisplayFragment fragment2 = findFragmentByClass(LIVE_LAND_PAGE);
+            X35DisplayFragment fragment2 = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
             if (fragment2 != null) {
                 if (!isPlayback && isLandscapeUi) {
                     attachFragment(fragment2);
@@ -1638,7 +1638,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // The restore-on-start flag is set only when the landscape live fragment is first created
         // or re-attached, not when it is already present.
         if (liveLandFragment == null) {
-            liveLandFragment = findFragmentByClass(LIVE_LAND_PAGE);
+            liveLandFragment = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
             if (liveLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {

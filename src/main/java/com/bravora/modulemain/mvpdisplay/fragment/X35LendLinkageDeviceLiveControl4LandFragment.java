@@ -33,7 +33,13 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 
 import com.app.hubert.guide.core.Controller;
-import com.app.jagles.util.StorageUtils;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
+import com.app.jagles.util.StorageChecker;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -58,7 +64,6 @@ import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.contract.AudioTalkView;
-import com.bravora.modulemain.mvp.contract.ControlViewDefaults;
 import com.bravora.modulemain.contract.MultiItemPresenter.MultiItemPresenter2;
 import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
@@ -173,11 +178,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
         if (updateFunction) {
             if (displayHost != null) {
-                displayHost.setSoundOn(true);
+                displayHost.setDetectionOn(true);
             }
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
-            playerPresenter.setAudio(true, false);
+            playerPresenter.setDetectionState(true, false);
         }
     }
 
@@ -190,9 +195,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
 
         if (mute) {
-            playerPresenter.openSound();
+            playerPresenter.setSpeakerOn(true);
         } else {
-            playerPresenter.closeSound(functionHelper.isEnabled());
+            playerPresenter.setSpeakerOn(false);
         }
     }
 
@@ -214,14 +219,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     private void stopWhenIdle() {
         // The alarm starts only when no call state is active.
         if (callStatus == -1) {
-            playerPresenter.triggerAlarm();
-            displayHost.getPlayer().startAlarm();
+            playerPresenter.onStartPressed();
         }
     }
 
     private void forceStopRuleView() {
         if (ruleView != null) {
-            ruleView.stopScroll();
+            ruleView.stopScrolling();
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("ruleview_force_stop", false);
@@ -256,21 +260,21 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         if (streamTypePopup == null) {
             streamTypePopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isLandscape(getContext())) {
-                streamTypePopup.useHorizontalLayout();
-                streamTypePopup.setItemWidth((int) DensityUtils.dp2px(getContext(), 60));
+                streamTypePopup.setGridLayout(false, 1);
+                streamTypePopup.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60));
                 streamTypePopup.setTextSize(DensityUtils.dp2pxInt(getContext(), 13));
-                streamTypePopup.setCenterGravity();
+                streamTypePopup.alignCenter();
             } else {
-                streamTypePopup.useVerticalLayout();
+                streamTypePopup.setGridLayout(true, 2);
                 streamTypePopup.setItemHeight((int) DensityUtils.dp2px(getContext(), 40));
             }
             streamTypePopup.setShowIcon(false);
-            streamTypePopup.setSelectedTextColor(getResources().getColor(R.color.A));
-            streamTypePopup.setTextColor(Color.parseColor("#4a576a"));
-            streamTypePopup.setItemBackgroundColor(getResources().getColor(R.color.e1));
-            streamTypePopup.setWindowBackground(getResources().getDrawable(R.drawable.s));
-            streamTypePopup.setData(mediaPresenter.getStreamItems());
-            streamTypePopup.setOnItemClickListener(new MultiItemFilter() {
+            streamTypePopup.setItemSize(getResources().getColor(R.color.A));
+            streamTypePopup.setItemGap(Color.parseColor("#4a576a"));
+            streamTypePopup.setItemStyle(getResources().getColor(R.color.e1));
+            streamTypePopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
+            streamTypePopup.setItems(mediaPresenter.getAlarmModeItems());
+            streamTypePopup.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int type, MultiItemData data, int category) {
                     // The display is refreshed only when the chosen stream type differs from the
@@ -280,8 +284,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     updateStreamIcons(data.getValue());
 
                     if (changed) {
-                        getDisplayPresenter().refresh();
-                    }
+                        }
                     return false;
                 }
             });
@@ -306,11 +309,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         // A null error clears the shown error. When connect prompts are enabled and the error is
         // exactly the Xy message, the float layer is told a connect is needed and playback is
         // stopped.
-        if (error != null && mediaPresenter.isConnectPromptEnabled()) {
+        if (error != null && mediaPresenter.isNotOneNetDevice()) {
             boolean f = error.equals(getSrcString(StringResourceIds.Xy));
             bundle.putBoolean("play_need_connect", f);
             if (f) {
-                playerPresenter.stopPlay();
+                playerPresenter.stopStream();
             }
         }
         EventBus.dispatch(floatListener, bundle);
@@ -347,7 +350,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             audioPermissionDialog = new MessageDialog(getContext());
             // The first show() happens here, before the texts are set; later calls only reshow an
             // existing dialog.
-            audioPermissionDialog.setup(true);
             audioPermissionDialog.show();
             audioPermissionDialog.contentTv.setText(StringResourceIds.Tu);
             audioPermissionDialog.cancelBtn.setText(StringResourceIds.M);
@@ -387,7 +389,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
         if (cameraPermissionDialog == null) {
             cameraPermissionDialog = new MessageDialog(getContext());
-            cameraPermissionDialog.setup(true);
             cameraPermissionDialog.show();
             cameraPermissionDialog.contentTv.setText(StringResourceIds.Qu);
             cameraPermissionDialog.cancelBtn.setText(StringResourceIds.M);
@@ -422,31 +423,30 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     private void showPresetMenu(View anchor) {
         if (presetPopup == null) {
             presetPopup = new MultiItemWrapperWindow(getContext(), 89);
-            presetPopup.setGridLayout();
-            presetPopup.setOnItemClickListener(new MultiItemFilter() {
+            presetPopup.setGridLayout(true, 2);
+            presetPopup.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int type, MultiItemData data, int category) {
                     setSettingIndex(data.getValue());
-                    mediaPresenter.selectPreset(data.getValue());
                     return false;
                 }
             });
-            presetPopup.setSelectedTextColor(getResources().getColor(R.color.A));
-            presetPopup.setTextColor(Color.parseColor("#4a576a"));
-            presetPopup.setWindowBackground(new ColorDrawable(Color.TRANSPARENT));
-            presetPopup.setItemBackgroundColor(Color.TRANSPARENT);
-            presetPopup.setListBackground(getResources().getDrawable(R.drawable.s));
+            presetPopup.setItemSize(getResources().getColor(R.color.A));
+            presetPopup.setItemGap(Color.parseColor("#4a576a"));
+            presetPopup.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
+            presetPopup.setItemStyle(Color.TRANSPARENT);
+            presetPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
 
             // Presets are requested only when the popup is first built; showSettingsMap fills it
             // later.
-            mediaPresenter.requestPresets();
+            mediaPresenter.refreshReminderSteps();
         }
-        presetPopup.setSelectedValue(settingsProvider.getCurrentPreset());
+        presetPopup.setSelectedValue(presetIndex);
         int offsetY = (int) DensityUtils.dp2px(getContext(), 10);
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
         // Uses window coordinates: 10 dp below the anchor's bottom, aligned with its left edge.
-        presetPopup.showAtLocation(anchor, location[0], location[1] + anchor.getHeight() + offsetY);
+        presetPopup.showAtLocation(anchor, android.view.Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight() + offsetY);
     }
 
     private void showStopConfirmDialog() {
@@ -456,10 +456,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
         if (stopConfirmDialog == null) {
             stopConfirmDialog = new ToggleDialog(getContext());
-            stopConfirmDialog.setup(true);
             stopConfirmDialog.show();
             stopConfirmDialog.contentTv.setText(StringResourceIds.MB);
-            stopConfirmDialog.setToggle(false, R.mipmap.y3, R.mipmap.bb);
+            stopConfirmDialog.setCheckState(false, R.mipmap.y3, R.mipmap.bb);
             stopConfirmDialog.toggleTv.setText(getSrcString(StringResourceIds.L));
             stopConfirmDialog.setCanceledOnTouchOutside(false);
             stopConfirmDialog.setListener(new MessageDialog.DialogListener() {
@@ -471,7 +470,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 @Override
                 public void confirm(View v) {
                     showLoadingDialog();
-                    mediaPresenter.toggleStop();
+                    mediaPresenter.toggleSwitch();
 
                     // Ticking the toggle turns off future stop confirmations.
                     if (stopConfirmDialog.isChecked()) {
@@ -495,7 +494,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         // A running alarm is stopped before calling, since an alarm and a call are not active
         // together (see key 151).
         if (alarmActive) {
-            playerPresenter.stopAlarm();
+            playerPresenter.onStopRequest();
             cancelAlarm();
         }
 
@@ -511,16 +510,16 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         if (!mediaPresenter.isFullDuplexTalk()) {
             switch (getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
                 case Surface.ROTATION_0:
-                    displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 case Surface.ROTATION_90:
-                    displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 case Surface.ROTATION_180:
-                    displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                    displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     break;
                 case Surface.ROTATION_270:
-                    displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     break;
             }
         }
@@ -555,7 +554,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
         if (visible) {
             mTalkWaveIv.setVisibility(View.VISIBLE);
-            mTalkWaveIv.startAnimation(talkWaveAnimator.createDefaultAnimation());
+            mTalkWaveIv.startAnimation(talkWaveAnimator.createWaveAnimation());
 
             talkWaveVisible = true;
         } else {
@@ -587,7 +586,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     private void setControlsVisible(boolean visible) {
         // While the zoom ruler is scrolling, a hide is only recorded. onValueSettled performs it
         // once scrolling ends, so the ruler does not vanish under the finger.
-        if (ruleViewEnabled && ruleView.isScrolling() && !visible) {
+        if (ruleViewEnabled && ruleView.isDragging() && !visible) {
             ruleViewPendingHide = true;
             return;
         }
@@ -608,7 +607,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             // Full screen is detected by the player's grandparent having height -1 (MATCH_PARENT).
             // The PTZ sensor follows the controls only then; outside full screen it is forced
             // hidden if shown.
-            boolean isFullScreen = ((FrameLayout) getPlayerView().getParent().getParent()).getLayoutParams().height == -1;
+            boolean isFullScreen = ((FrameLayout) displayHost.getPlayerView().getParent().getParent()).getLayoutParams().height == -1;
             if (isFullScreen) {
                 ptzSensorHelper.setVisible(visible ? View.VISIBLE : View.GONE, true);
             } else if (ptzSensorHelper.isShown()) {
@@ -619,7 +618,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (streamTypePopup != null && streamTypePopup.isShowing()) {
                 streamTypePopup.dismiss();
             }
-            dismissPopups();
         }
 
         if (ruleViewEnabled) {
@@ -690,7 +688,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                         return;
                     }
                     functionHelper.setPressed(151, false, false);
-                    playerPresenter.stopAlarm();
+                    playerPresenter.onStopRequest();
                     alarmActive = false;
                     sendAlarmAction();
                 }
@@ -707,11 +705,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             return;
         }
         // Requires 50 MiB (52,428,800 bytes) free before recording.
-        if (!StorageUtils.hasEnoughSpace(50 * 1024 * 1024)) {
+        if (!StorageChecker.hasEnoughSpace(50 * 1024 * 1024)) {
             showToast(StringResourceIds.X0);
             return;
         }
-        playerPresenter.startRecord();
+        playerPresenter.onPause2();
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -719,7 +717,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case 1912: {
-                    mediaPresenter.onFirstFrame();
+                    mediaPresenter.checkLteTrial();
                     break;
                 }
                 case 119:
@@ -744,7 +742,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                             // or a throwing presenter call is swallowed, and that zoom value is
                             // dropped.
                             float zoomRatio = (Float) msg.obj;
-                            mediaPresenter.setDigitalZoom(zoomRatio);
+                            mediaPresenter.setMagnification(zoomRatio);
                             Bundle bundle = new Bundle();
                             bundle.putFloat("digital_zoom", zoomRatio);
                             EventBus.dispatch(X35LendLinkageDeviceLiveControl4LandFragment.this, bundle);
@@ -788,16 +786,16 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 setControlsVisible(isPlaying);
             } else if (bundle.containsKey("play_prompt_conn")) {
                 if (bundle.getBoolean("play_prompt_conn")) {
-                    if (isDeviceOnline()) {
-                        settingsProvider.setChannel(getChannel());
-                        playerPresenter.connect();
+                    if (playerPresenter.isChannelOnline(getChannel())) {
+                        settingsProvider.setTimeout(getChannel());
+                        playerPresenter.refreshDevice();
                     }
                     sendPlayPrompt(null, 0);
                 }
             } else if (bundle.containsKey("play_action")) {
                 if (bundle.getBoolean("play_action")) {
                     IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
-                    playerPresenter.startPlay();
+                    playerPresenter.startPreview();
                 }
             } else if (bundle.containsKey("bundle_replay_action") || bundle.containsKey("iot_on_trail_count_play")) {
                 // Either key restarts playback; a missing key reads as false.
@@ -806,8 +804,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
                 if (replay || countPlay) {
                     IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
-                    playerPresenter.stopPlay();
-                    playerPresenter.startPlay();
+                    playerPresenter.stopStream();
+                    playerPresenter.startPreview();
                     sendPlayError(null);
                 }
             } else if (bundle.containsKey("enable_action")) {
@@ -816,7 +814,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 functionHelper.setEnabled(enabled);
                 if (!enabled) {
                     if (callStatus != -1) {
-                        playerPresenter.hangUp();
+                        playerPresenter.cancelCall();
                     }
                     functionHelper.performClick(functionHelper.getFunction(90));
                 }
@@ -825,20 +823,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 //镜头联动枪
                 boolean isShow = bundle.getBoolean("play_error_lens_linkage_gun");
 
-                displayHost.setLinkageError(isShow);
-                if (isShow) {
-                    View toastTV = displayHost.getToastView();
-                    if (toastTV != null && toastTV.getVisibility() == View.VISIBLE) {
-                        toastTV.setVisibility(View.GONE);
-                    }
-                }
             }
 
             // Checked outside the chain above, so a trial timeout is handled even alongside
             // another key. A rest count of 0 or less gets the final message; otherwise the marker
             // text "iot_on_trail_count_timeout" is prefixed to the formatted count.
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
-                int trialRestCount = mediaPresenter.getTrialCount();
+                int trialRestCount = mediaPresenter.getTrialRemaining();
                 Bundle params = new Bundle();
                 if (trialRestCount <= 0) {
                     params.putString("play_error", getSrcString(StringResourceIds.PJ));
@@ -854,16 +845,16 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     // functions, then stop playback.
                     handler.post(() -> {
                         if (callStatus != -1) {
-                            playerPresenter.hangUp();
+                            playerPresenter.cancelCall();
                         }
-                        playerPresenter.closeSound(false);
+                        playerPresenter.setSpeakerOn(false);
                         if (alarmActive) {
-                            playerPresenter.stopAlarm();
+                            playerPresenter.onStopRequest();
                             cancelAlarm();
                         }
                         functionHelper.setEnabled(false);
                         functionHelper.performClick(functionHelper.getFunction(90));
-                        playerPresenter.stopPlay();
+                        playerPresenter.stopStream();
                     });
                 }
             }
@@ -907,7 +898,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         EventBus.unregister(floatListener);
 
         if (livePresenter != null) {
-            livePresenter.detach();
+            livePresenter.detachView();
         }
 
         if (audioPermissionDialog != null) {
@@ -961,17 +952,17 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     protected void initView() {
-        Size size = getDisplaySize();
+        Size size = new Size(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         functionList.add(functionHelper.getFunction(31));
         functionList.add(functionHelper.getFunction(25));
         FunctionViewInfo viewInfo = functionHelper.getFunction(28);
         if (displayHost != null) {
-            functionHelper.setPressed(27, displayHost.isSoundOn(), false);
-            functionHelper.setPressed(28, displayHost.isSoundOn(), false);
+            functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+            functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
         }
         functionList.add(viewInfo);
-        if (mediaPresenter.isLinkageSupported()) {
+        if (mediaPresenter.isNotLvDevice()) {
             functionList.add(functionHelper.getFunction(151));
         }
 
@@ -987,19 +978,26 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         mDisplayFunctionControlTopRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
         mDisplayFunctionControlTopRv.setAdapter(functionAdapter);
 
-        mediaPresenter.initialize();
-        onStreamTypeChanged(false, 0, getChannel());
+        mediaPresenter.refreshView();
+        onChannelChanged(false, 0, getChannel());
         // restoreOnStart applies to this view creation only and is cleared below.
         if (restoreOnStart) {
-            mediaPresenter.restore();
+            mediaPresenter.querySwitchState();
         }
+        // this screen hands its pages no player: the talk presenter takes the channel's player on the
+        // screen's picture (the portrait page's) and hands it over (bindDevice)
+        playerPresenter.updateFlags(false, true);
+        // the talk button's helper exists before the visibility change, whose talk reset uses it
+        talkHelper = new CallButtonHelper(getActivity(), mTalkIv);
+        functionHelper.addButtonHelper(talkHelper);
+        talkHelper.setEnabled(functionHelper.isEnabled());
         onVisibilityChanged(true, restoreOnStart);
         restoreOnStart = false;
 
         talkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.h);
         talkWaveAnimator = new TalkWaveAnimator() {
             @Override
-            protected void onWaveFinished(Animation talkAnim) {
+            protected void onWaveEnd(Animation talkAnim) {
                 handler.post(() -> playDefaultWave());
             }
 
@@ -1009,11 +1007,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             }
 
             private void playDefaultWave() {
-                playTalkWaveAnimation(createDefaultAnimation());
+                playTalkWaveAnimation(createWaveAnimation());
             }
 
             private void playWave(float start, float end, int level) {
-                playTalkWaveAnimation(createAnimation(start, end, level));
+                playTalkWaveAnimation(createWaveAnimation(start, end, level));
             }
 
             @Override
@@ -1021,11 +1019,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 return TAG;
             }
         };
-        playerPresenter.setWaveAnimator(talkWaveAnimator, false);
+        playerPresenter.setTalkAnimator(talkWaveAnimator, false);
 
-        talkHelper = new CallButtonHelper(getActivity(), mTalkIv);
-        functionHelper.addButtonHelper(talkHelper);
-        talkHelper.setEnabled(functionHelper.isEnabled());
 
         EventBus.register(this);
         EventBus.register(floatListener);
@@ -1046,12 +1041,12 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         // call initDevice here.
         if (restoredState) {
             if (restoredVisible) {
-                playerPresenter.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+                playerPresenter.updateVideoMode(true, true);
             } else {
                 restoredState = false;
             }
         } else {
-            mediaPresenter.initDevice(settingsProvider, false, true);
+            mediaPresenter.setupPlayer(settingsProvider, false, true);
         }
 
         ruleViewHelper = new CallButtonHelper(getActivity(), mRuleViewLayout);
@@ -1088,8 +1083,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         if (null != args) {
-            mediaPresenter.parseArguments(args);
-            playerPresenter.parseArguments(args);
+            mediaPresenter.initData(args);
+            playerPresenter.restoreState(args);
         }
     }
 
@@ -1098,17 +1093,15 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (livePresenter != null) {
-                setSensorEnabled(livePresenter.isPtzAvailable(true));
+                setSensorEnabled(livePresenter.isPtzAvailable());
             }
         }
     }
 
-    @Override
     public void setSensorEnabled(boolean enable) {
 
     }
 
-    @Override
     public void onPreviewReady() {
 
     }
@@ -1122,13 +1115,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     @OnClick(R.id.fl_title_back)
     public final void onBackClicked(View view) {
         setTalkWaveVisible(false);
-        onBackPressed(true);
+        handleBack(true);
     }
 
     @OnClick(R.id.iv_talk)
     public final void onTalkClicked(View view) {
         if (callStatus == 2) {
-            playerPresenter.hangUp();
+            playerPresenter.cancelCall();
             SoundManager.getInstance().playClick();
         } else if (callStatus == -1) {
             call();
@@ -1138,7 +1131,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @OnClick(R.id.iv_talk_handup)
     public final void onHandUpClicked(View view) {
-        playerPresenter.hangUp();
+        playerPresenter.cancelCall();
         SoundManager.getInstance().playClick();
         setTalkWaveVisible(false);
     }
@@ -1161,14 +1154,14 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
 
         if (callStatus != -1) {
-            playerPresenter.hangUp();
+            playerPresenter.cancelCall();
         }
 
         sendPlayPrompt(null, 0);
         sendPlayError(null);
 
-        playerPresenter.setAudioState(false, false, false, false);
-        displayHost.openPlayback();
+        playerPresenter.setDetectionState(false, false, false, false);
+        displayHost.switchToPlayback(0);
     }
 
     @OnTouch({R.id.iv_talk})
@@ -1185,7 +1178,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 if (SystemClock.uptimeMillis() - lastTouchTime >= 500) {
                     lastTouchTime = SystemClock.uptimeMillis();
                     setTalkWaveVisible(true);
-                    playerPresenter.startTalk(false);
+                    playerPresenter.setMode(0);
+                    playerPresenter.startTalk();
                 }
                 break;
             }
@@ -1201,7 +1195,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         return false;
     }
 
-    @Override
     public void stopCapture() {
         mDisplayPTZControlSensor.release();
     }
@@ -1217,17 +1210,17 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public boolean onFunctionClicked(View view, FunctionViewInfo info, int position) {
+    public boolean onFunctionClick(View view, FunctionViewInfo info, int position) {
         // Every function click first reports display activity to the float layer. Keys 25, 28, 34,
         // 145, 148 and unknown keys return true; the rest fall through to false.
         sendFloatDisplayAction(true);
         switch (info.getKey()) {
             case 10: {
-                boolean ret = mediaPresenter.isStreamSwitchLocked(false);
+                boolean ret = mediaPresenter.shouldShowLteTrial(false);
                 if (ret) {
                     ToastMaker.make(getContext(), getText(StringResourceIds.kN)).show();
                 }
-                if (!ret && mediaPresenter.isLinkageSupported()) {
+                if (!ret && mediaPresenter.isNotLvDevice()) {
                     showStreamTypeMenu(view);
                 }
                 break;
@@ -1239,9 +1232,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             case 28: {
                 if (displayHost != null) {
                     // Sound becomes the opposite of the current pressed state, and 27 mirrors it.
-                    displayHost.setSoundOn(!info.isPressed());
+                    displayHost.setDetectionOn(!info.isPressed());
                 }
-                playerPresenter.setAudioFromUser(!info.isPressed(), false, true);
+                playerPresenter.setDetectionState(!info.isPressed(), false, true);
                 functionHelper.setPressed(27, !info.isPressed(), false);
                 return true;
             }
@@ -1250,7 +1243,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 break;
             }
             case 34: {
-                playerPresenter.hangUp();
+                playerPresenter.cancelCall();
                 return true;
             }
             case 145: {
@@ -1258,8 +1251,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 return true;
             }
             case 148: {
-                playerPresenter.toggleSwitch();
-                HabitPrefs.setSwitchState(!info.isPressed());
                 return true;
             }
             case 151: {
@@ -1270,7 +1261,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     return false;
                 }
                 if (alarmActive) {
-                    playerPresenter.stopAlarm();
+                    playerPresenter.onStopRequest();
                     cancelAlarm();
                 } else {
                     stopWhenIdle();
@@ -1285,7 +1276,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     showStopConfirmDialog();
                 } else {
                     showLoadingDialog();
-                    mediaPresenter.toggleStop();
+                    mediaPresenter.toggleSwitch();
                 }
                 break;
             }
@@ -1318,7 +1309,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         supportPtz = false;
         ptzSensorEnabled = false;
         if (livePresenter != null) {
-            livePresenter.detach();
+            livePresenter.detachView();
             livePresenter = null;
         }
         if (ptzSensorHelper != null) {
@@ -1346,7 +1337,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
 
         mDisplayPTZControlSensor.setListener(this);
-        mediaPresenter.onPtzReady();
     }
 
     @Override
@@ -1414,8 +1404,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 presetModes.add(data);
             }
             Collections.reverse(presetModes);
-            presetPopup.setData(presetModes);
-            presetPopup.setGridColumns(true, 2);
+            presetPopup.setItems(presetModes);
+            presetPopup.setGridLayout(true, 2);
         }
     }
 
@@ -1423,11 +1413,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     public void setSettingValue(int value, float currentValue, boolean zoomEnabled) {
         ruleViewEnabled = zoomEnabled;
 
-        settingsProvider.setZoomEnabled(ruleViewEnabled);
 
         mRuleViewText.setText(formatZoomText(currentValue));
 
-        ruleView.initValue(value, currentValue);
+        ruleView.setScaleMode(value, currentValue);
         ruleView.setOnValueChangedListener(new RuleView.OnValueChangedListener() {
             @Override
             public void onValueChanged(float currentValue) {
@@ -1452,7 +1441,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
                 // A settle also performs any hide deferred by setControlsVisible during the
                 // scroll.
-                settingsProvider.delayHideControls(500);
 
                 if (ruleViewEnabled) {
                     if (ruleViewPendingHide) {
@@ -1469,7 +1457,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public void hideRuleView() {
+    public void resetScale() {
         ruleViewEnabled = false;
         ruleView.setOnValueChangedListener(null);
         mRuleViewLayout.setVisibility(View.GONE);
@@ -1478,7 +1466,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void showSettingsDevice(DeviceWrapper device, int status, String msg) {
-        if (status == PreviewContract.TYPE_TIPS) {
+        if (status == PreviewContract.TIP_TRIAL) {
             Bundle bundle = new Bundle();
             bundle.putString("iot_on_trail_show_tips", msg);
             bundle.putBoolean("iot_on_trail_show_tips_config", true);
@@ -1499,9 +1487,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         } else if (position == -130) {
             errMsg = getSrcString(StringResourceIds.Io);
         } else if (position == -20) {
-            if (mediaPresenter.isDormant()) {
+            if (mediaPresenter.isPaused()) {
                 errMsg = getSrcString(StringResourceIds.ng);
-            } else if (mediaPresenter.isSleeping()) {
+            } else if (mediaPresenter.isPaused()) {
                 errMsg = getSrcString(StringResourceIds.ng);
             } else {
                 errMsg = getSrcString(StringResourceIds.by);
@@ -1528,13 +1516,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                         channelText.append(", ");
                     }
                 }
-                showPrompt(getSrcString(StringResourceIds.t4) + channelText.toString() + getSrcString(StringResourceIds.v9));
+                sendPlayPrompt(getSrcString(StringResourceIds.t4) + channelText.toString() + getSrcString(StringResourceIds.v9), 0);
                 return;
             } else {
                 errMsg = getSrcString(StringResourceIds.fg);
             }
         } else if (position == -220) {
-            int trialRestCount = mediaPresenter.getTrialCount();
+            int trialRestCount = mediaPresenter.getTrialRemaining();
             if (trialRestCount <= 0) {
                 errMsg = getSrcString(StringResourceIds.PJ);
             } else {
@@ -1561,10 +1549,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         functionHelper.setEnabledExcept(false, 90);
 
         sendEnableState();
-        playerPresenter.stopRecord();
+        playerPresenter.stopCapture();
 
         if (callStatus != -1) {
-            playerPresenter.hangUp();
+            playerPresenter.cancelCall();
         }
         if (guideController != null) {
             guideController.remove();
@@ -1578,13 +1566,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
     }
 
-    @Override
     public void showTrialEndDialog() {
         // Built once and not cancelable. Confirm runs the alarm path before closing the trial;
         // cancel only closes it.
         if (trialEndDialog == null) {
             trialEndDialog = new MessageDialog(requireContext());
-            trialEndDialog.setup(true);
             trialEndDialog.show();
             trialEndDialog.setCancelable(false);
             trialEndDialog.titleTv.setText(StringResourceIds.Q7);
@@ -1603,12 +1589,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 @Override
                 public void confirm(View v) {
                     stopWhenIdle();
-                    playerPresenter.onTrialDialogClosed();
                 }
 
                 @Override
                 public void cancel(View v) {
-                    playerPresenter.onTrialDialogClosed();
                 }
             });
         } else {
@@ -1623,21 +1607,21 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (actually) {
                 // Only a real visibility change re-initialises the device and re-selects the
                 // remembered preset.
-                mediaPresenter.initDevice(settingsProvider, true, true);
+                mediaPresenter.setupPlayer(settingsProvider, true, true);
                 setSettingIndex(presetIndex);
             }
             // Audio resumes only if the host is busy in neither mode.
-            if (!displayHost.isBusy(true, false) && !displayHost.isBusy(true, true)) {
+            if (!displayHost.isCruiseState(true, false) && !displayHost.isCruiseState(true, true)) {
                 playerPresenter.resumeAudio();
             }
 
             if (displayHost != null) {
-                functionHelper.setPressed(27, displayHost.isSoundOn(), false);
-                functionHelper.setPressed(28, displayHost.isSoundOn(), false);
+                functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+                functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
             }
 
             if (ruleViewEnabled && ruleView != null && mRuleViewText != null) {
-                float realValue = mediaPresenter.getDigitalZoom();
+                float realValue = mediaPresenter.getMagnification();
                 // Only zoom values of 1.0 or more are pushed to the ruler.
                 if (Float.compare(realValue, 1) != -1) {
                     ruleView.setCurrentValue(realValue);
@@ -1646,11 +1630,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             }
         }
 
-        playerPresenter.onVisibilityChanged(isVisible, actually);
-        mediaPresenter.onVisibilityChanged(isVisible, actually);
+        playerPresenter.setSwitchState(isVisible, actually);
+        mediaPresenter.onSelectChanged(isVisible, actually);
     }
 
-    @Override
     public boolean isTalkSupported() {
         return false;
     }
@@ -1659,14 +1642,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     public void setSettingIndex(int index) {
         // Ignored while the player control has pending items. The stored index is re-applied when
         // the fragment becomes actually visible.
-        if (settingsProvider.getPendingCount() > 0) return;
+        if (settingsProvider.getLockCount() > 0) return;
         presetIndex = index;
-        displayHost.selectPreset(index);
     }
 
     @Override
     public void setSettingsEnabled(boolean enabled) {
-        dismissLoadingDialog();
+        dismissLoading();
 
         FunctionViewInfo dbInfo = functionHelper.getFunction(156);
         if (!functionList.contains(dbInfo)) {
@@ -1687,15 +1669,14 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         resetTalkButton();
         if (updateFunction) {
             if (displayHost != null) {
-                displayHost.setSoundOn(false);
+                displayHost.setDetectionOn(false);
             }
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
-            playerPresenter.setAudio(false, false);
+            playerPresenter.setDetectionState(false, false);
         }
     }
 
-    @Override
     public void showLoadingDialog() {
         if (loadingDialog == null && getActivity() != null) {
             loadingDialog = new LoadingDialog2(getActivity());
@@ -1706,7 +1687,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public void dismissLoadingDialog() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -1727,7 +1708,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void selectSetting(int value) {
-        playerPresenter.selectChannels(null, new int[]{value}, null);
+        playerPresenter.updateStreamStates(null, new int[]{value}, null);
     }
 
     @Override
@@ -1735,32 +1716,30 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         mTalkIv.setImageResource(R.mipmap.m1);
     }
 
-    @Override
     public void showSaveHint() {
-        showTip(getSrcString(StringResourceIds.Kq), true);
+        showErrorTip(getSrcString(StringResourceIds.Kq), true);
     }
 
     @Override
-    public boolean onBackPressed(boolean hasModeFragment) {
+    public boolean handleBack(boolean hasModeFragment) {
         if (getUserVisibleHint()) {
             // Forcing portrait and then releasing to unspecified rotates back and hands
             // orientation back to the sensor. Returning false while visible skips the default back
             // handling.
-            displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             return false;
         }
 
-        return super.onBackPressed(hasModeFragment);
+        return super.handleBack(hasModeFragment);
     }
 
-    @Override
     public boolean stopPlaybackIfNeeded() {
-        boolean abort = playerPresenter.stopForPlayback(getSrcString(StringResourceIds.aC));
+        boolean abort = playerPresenter.checkPassword(getSrcString(StringResourceIds.aC));
         if (abort && callStatus != -1) {
-            playerPresenter.hangUp();
+            playerPresenter.cancelCall();
         }
-        playerPresenter.stopAlarm();
+        playerPresenter.onStopRequest();
         cancelAlarm();
         return abort;
     }
@@ -1785,13 +1764,12 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
     }
 
-    @Override
     public void onReconnect() {
-        reconnect();
+        playerPresenter.refreshDevice();
     }
 
     @Override
-    public void updateFunctionStates(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         functionHelper.setEnabled(enabled);
 
         FunctionViewInfo left = functionHelper.getFunction(30);
@@ -1805,9 +1783,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             functionHelper.performClick(right);
         }
 
-        if (enabled && !mediaPresenter.hasFocusControl()) {
-            functionHelper.setPressed(functionHelper.getFunction(48), false);
-            functionHelper.setPressed(functionHelper.getFunction(49), false);
+        if (enabled && (livePresenter == null || !livePresenter.isPtzAvailable())) {
+            functionHelper.setPressed(functionHelper.getFunction(48), false, false);
+            functionHelper.setPressed(functionHelper.getFunction(49), false, false);
         }
 
         if (!enabled) {
@@ -1820,19 +1798,17 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         functionHelper.setPressed(31, false, false);
         functionHelper.setPressed(30, false, false);
 
-        super.showLoading();
 
         if (!functionHelper.isEnabled()) {
             FunctionViewInfo left = functionHelper.getFunction(30);
             FunctionViewInfo right = functionHelper.getFunction(31);
-            functionHelper.setPressed(left, false);
-            functionHelper.setPressed(right, false);
+            functionHelper.setPressed(left, false, false);
+            functionHelper.setPressed(right, false, false);
         }
     }
 
     @Override
     public void showAlert(boolean isShown, String error, boolean allowReconnect) {
-        super.showAlert(isShown, error, allowReconnect);
         if (getActivity() != null && isShown) {
             // runOnUiThread lets this be called from any thread; the hide always runs on the UI
             // thread.
@@ -1846,15 +1822,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
     }
 
-    @Override
     public void onFinishPlayback() {
 
     }
 
     @Override
-    public void onPlayStopped() {
-        resetPlayState();
-        updateFunctionStates(false);
+    public void onStopPlay() {
+        setEnabled(false);
     }
 
     @Override
@@ -1867,50 +1841,49 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
         if (ruleViewEnabled && ruleView != null) {
             if (reset) {
-                ruleView.resetValue();
+                ruleView.setCurrentValue(1.0F);
             } else {
                 float currentZoom = ruleView.getRealCurrentValue();
 
                 // Each step moves the ruler 0.1: up when range is 1 or more, down otherwise.
                 // Nothing moves while functions are disabled.
                 float newZoom = range >= 1 ? currentZoom + 0.1f : currentZoom - 0.1f;
-                ruleView.scrollToValue(newZoom);
+                ruleView.setCurrentValue(newZoom);
             }
         }
     }
 
-    @Override
     public void onSpeakerChanged(boolean enable) {
-        ControlViewDefaults.onSpeakerChanged(this, enable);
+        functionHelper.setPressed(31, enable, false);
     }
 
     @Override
-    public void onAlarmTriggered() {
+    public void onAlarmStarted() {
         startAlarmTimer();
     }
 
     @Override
-    public void onStreamTypeChanged(boolean defaultDefinition, int streamType, int lastStreamType) {
+    public void onChannelChanged(boolean defaultDefinition, int streamType, int lastStreamType) {
         // The third parameter is applied as the channel below. On a channel change an active alarm
         // is stopped; otherwise the alarm state is re-broadcast.
         if (playerPresenter.getChannel() != lastStreamType) {
             if (alarmActive) {
-                playerPresenter.stopAlarm();
+                playerPresenter.onStopRequest();
                 cancelAlarm();
             } else {
                 sendAlarmAction();
             }
         }
 
-        playerPresenter.setChannel(lastStreamType);
-        mediaPresenter.setChannel(lastStreamType);
+        playerPresenter.selectChannel(lastStreamType);
+        mediaPresenter.setChannelIndex(lastStreamType);
         if (livePresenter != null) {
             livePresenter.setChannel(lastStreamType);
         }
         // A restored visible instance replays the landscape orientation once, then clears
         // restoredState.
         if (restoredState && restoredVisible) {
-            playerPresenter.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+            playerPresenter.updateVideoMode(true, true);
             restoredState = false;
         }
 
@@ -1918,17 +1891,14 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public void onStreamTypeUpdated(int streamType) {
+    public void onStreamTypeChanged(int streamType) {
         updateStreamIcons(streamType);
     }
 
     @Override
     public void onDirection(int direction) {
         if (getUserVisibleHint()) {
-            if (livePresenter != null && livePresenter.isPtzAvailable(false)) {
-                if (displayHost != null && displayHost.getPlayer() != null) {
-                    displayHost.getPlayer().setControlMode(1);
-                }
+            if (livePresenter != null && livePresenter.isPtzAvailable()) {
 
                 switch (direction) {
                     case 1:
@@ -1965,7 +1935,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
     }
 
-    @Override
     public void onPtzAction(int action) {
         boolean clicked = true;
 
@@ -2019,18 +1988,18 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             if (callStatus != status) {
                 switch (status) {
                     case 0:
-                        functionHelper.setPressed(functionHelper.getFunction(19), false);
+                        functionHelper.setPressed(functionHelper.getFunction(19), false, false);
                         mTalkIv.setImageResource(R.mipmap.u1);
                         mTalkIv.startAnimation(talkAnimation);
                         break;
                     case 1:
                     case 2:
                         functionHelper.performClick(functionHelper.getFunction(19));
-                        playerPresenter.setWaveAnimator(talkWaveAnimator, true);
+                        playerPresenter.setTalkAnimator(talkWaveAnimator, true);
                         updateTalkButton(false);
                         break;
                     default:
-                        onTalkEnded(false);
+                        onCallStopped(false);
                         break;
                 }
 
@@ -2068,7 +2037,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public void onTalkStateChanged(boolean enabled, boolean updateFunction) {
+    public void onCallStateChanged(boolean enabled, boolean updateFunction) {
         // Talk changes are ignored unless resumed. Full-duplex starts talking at once (status 2);
         // half-duplex waits for a hold (status 1). talkHelper is re-enabled in both outcomes.
         if (!isResumed()) {
@@ -2077,7 +2046,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         if (enabled) {
             updateTalkButton(updateFunction);
             if (mediaPresenter.isFullDuplexTalk()) {
-                playerPresenter.startTalk(true);
+                playerPresenter.setMode(1);
+                playerPresenter.startTalk();
                 callStatus = 2;
             } else {
                 callStatus = 1;
@@ -2097,13 +2067,12 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         talkHelper.setEnabled(true);
     }
 
-    @Override
     public void showVoiceHint(boolean withWave) {
 
     }
 
     @Override
-    public void onTalkEnded(boolean updateFunction) {
+    public void onCallStopped(boolean updateFunction) {
         if (mediaPresenter.isFullDuplexTalk() && callStatus == 2) {
             playerPresenter.stopTalk();
             setTalkWaveVisible(false);
@@ -2141,15 +2110,13 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
         timeFormatStr = timeFormatStr + secondPart + getSrcString(StringResourceIds.m8);
 
-        showPrompt(timeFormatStr);
+        sendPlayPrompt(timeFormatStr, 0);
     }
 
-    @Override
     public void onPtzDirectionChanged2(int direction) {
         functionHelper.setPressed(31, true, false);
         functionHelper.setPressed(30, true, false);
 
-        super.onPtzDirectionChanged2(direction);
     }
 
     @Override
@@ -2164,19 +2131,12 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         if (!functionHelper.isEnabled()) {
             sendPlayError(null);
             sendPlayPrompt(null, 0);
-            updateFunctionStates(true);
+            setEnabled(true);
         }
 
         FunctionViewInfo dbInfo = functionHelper.getFunction(28);
-        playerPresenter.setAudio(dbInfo.isPressed(), false);
+        playerPresenter.setDetectionState(dbInfo.isPressed(), false);
 
-        View v = displayHost.getToastView();
-        // The toast view is re-shown only outside full screen, using the same height -1 test as
-        // setControlsVisible.
-        if (v != null && v.getVisibility() != View.VISIBLE
-                && ((FrameLayout) getPlayerView().getParent().getParent()).getLayoutParams().height != -1) {
-            v.setVisibility(View.VISIBLE);
-        }
 
         // The first-frame message is sent at most once per fragment instance, since
         // stopMessagePosted is never reset.
@@ -2193,10 +2153,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         // an online device that is not already playing.
         if (getUserVisibleHint()) {
             playerPresenter.onPause();
-            playerPresenter.stopPlay();
-            playerPresenter.stopRecord();
-            playerPresenter.setAudio(false, true);
-            updateFunctionStates(false);
+            playerPresenter.stopStream();
+            playerPresenter.stopCapture();
+            playerPresenter.setDetectionState(false, true);
+            setEnabled(false);
         }
         super.onPause();
     }
@@ -2206,15 +2166,15 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         super.onResume();
 
         if (getUserVisibleHint()) {
-            if (isDeviceOnline() && !playerPresenter.isPlaying()) {
+            if (playerPresenter.isChannelOnline(getChannel()) && !playerPresenter.isLive()) {
                 IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                 sendPlayError(null);
                 sendPlayPrompt(null, 0);
 
                 playerPresenter.onResume();
-                playerPresenter.startPlay();
+                playerPresenter.startPreview();
 
-                mediaPresenter.resume();
+                mediaPresenter.querySwitchState();
             }
         }
     }
@@ -2237,11 +2197,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 if (stopConfirmDialog != null && stopConfirmDialog.isShowing()) {
                     stopConfirmDialog.dismiss();
                 }
-                dismissPopups();
-                if (guideController != null) {
+                    if (guideController != null) {
                     guideController.remove();
                 }
-                playerPresenter.toggleSwitch();
+                playerPresenter.resetLandscapeFunction();
 
                 if (handler != null) {
                     handler.removeMessages(119);
@@ -2255,7 +2214,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 break;
         }
         if (getUserVisibleHint()) {
-            playerPresenter.onOrientationChanged(newConfig.orientation);
+            playerPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
@@ -2290,8 +2249,382 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public void onDeviceUpdated(@NonNull DeviceWrapper deviceWrapper, boolean global) {
+    public void bindDevice(@NonNull DeviceWrapper deviceWrapper, boolean global) {
 
     }
 
+    // ---- the view contracts (PlaybackControlView, DeviceDetailView, DeviceView, SettingsView) ----
+
+    /** The snapshot and record marks the display presenter sets on the bar. */
+    private final ControlBar controlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+            functionHelper.setPressed(25, mode != 0, false);
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            SoundManager.getInstance().playClick();
+        }
+
+        @Override
+        public void showRecordingState() {
+            functionHelper.setPressed(25, true, false);
+        }
+    };
+
+    /** The presenter hands over the channel's player: the screen shows it. */
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+        if (deviceSettingsView != null) {
+            deviceSettingsView.bindDevice(control);
+        }
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return controlBar;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
+    }
+
+    /** The screen's picture, which this page plays on. */
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setVideoListener(videoFrame);
+        }
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return deviceSettingsView != null && deviceSettingsView.isFullscreen();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return deviceSettingsView != null && deviceSettingsView.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return deviceSettingsView != null && deviceSettingsView.isRecording();
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        displayHost.requestOrientation(orientation);
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        onChannelChanged(true, 0, channel);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setChannelState(channel, availableOnly);
+        }
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        showPresetMenu(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        showStreamTypeMenu(anchor);
+    }
+
+    /** The stream plays: the screen shows the video. */
+    @Override
+    public void onStartPlay() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onStartPlay();
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onConnected();
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onDisconnected();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public void showProgress() {
+        showLoadingDialog();
+    }
+
+    @Override
+    public void clearProgress() {
+        dismissLoading();
+    }
+
+    @Override
+    public void refreshView() {
+        if (functionAdapter != null) {
+            functionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void refreshState() {
+        refreshView();
+    }
+
+    /** A stream error of the channel: shown as the float layer's error. */
+    @Override
+    public void onPlayError(int cid, int channel) {
+        onPositionChanged(cid, channel);
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPositionChanged(errorCode, channel);
+    }
+
+    /** The stream plays again: errors and prompts go and the functions come back. */
+    @Override
+    public void onPlaySuccess(int cid, int blEnd) {
+        onSizeChanged(0, 0);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showErrorTip(tips, false);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        functionHelper.setPressed(31, !muted, false);
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setMuted(muted);
+        }
+    }
+
+    @Override
+    public void setAudio(boolean audioOpen) {
+        setMuted(!audioOpen);
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+        setEnabled(!isLoading);
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        functionHelper.setPressed(25, recording, false);
+    }
+
+    @Override
+    public void onRecordStart() {
+        setRecording(true);
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+        onTimeUpdated(show, duration);
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+        onTimeUpdated(true, time);
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        sendPlayPrompt(null, 0);
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.showAlert(success, path, toAlbum);
+        }
+    }
+
+    @Override
+    public void onTalkReady() {
+        if (talkHelper != null && callStatus == -1) {
+            talkHelper.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void showAlarmConfirmDialog() {
+        showTrialEndDialog();
+    }
+
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        sendPlayError(getSrcString(StringResourceIds.Xy));
+    }
+
+    @Override
+    public void release() {
+        playerPresenter.stopStream();
+    }
+
+    @Override
+    public void resetControls() {
+        setSettingsEnabledTalk(false);
+    }
+
+    /** PTZ of the device's channel: the pad shows or goes. */
+    @Override
+    public void showCloudDesk() {
+        showSettingsPanel();
+    }
+
+    @Override
+    public void hideCloudDesk() {
+        hideSettingsPanel();
+    }
+
+    @Override
+    public void showPanoramaControls() {
+        enableSettings();
+    }
+
+    @Override
+    public void showSettingsEntry() {
+        closeSettings();
+    }
+
+    @Override
+    public void showSwitchUnknown() {
+        resetSettings();
+    }
+
+    /*
+     * What the presenters tell of views this landscape bar does not have (the paused and playing
+     * marks, gateway and channel grid controls, the alarm answer mode, playback speed and video
+     * modes): nothing to show.
+     */
+
+    @Override
+    public void showPausedState() {
+    }
+
+    @Override
+    public void showPlayingState() {
+    }
+
+    @Override
+    public void showGatewayControls() {
+    }
+
+    @Override
+    public void showControlBar() {
+    }
+
+    @Override
+    public void showChannelGrid() {
+    }
+
+    @Override
+    public void showChannelIndex(int channel) {
+    }
+
+    @Override
+    public void updateSelectedIndex(int index) {
+    }
+
+    @Override
+    public void showAlarmRefused() {
+    }
+
+    @Override
+    public void showAlarmAccepted() {
+    }
+
+    @Override
+    public void showSettingsTitle() {
+    }
+
+    @Override
+    public void saveSettings() {
+    }
+
+    @Override
+    public void showPlaybackEntry() {
+    }
+
+    @Override
+    public void showHint() {
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+    }
+
+    @Override
+    public void clearVideoMode() {
+    }
+
+    @Override
+    public void setRecordMode(boolean recordMode) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
 }

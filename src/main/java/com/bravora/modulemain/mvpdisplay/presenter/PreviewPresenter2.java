@@ -160,7 +160,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         }
 
         boolean showCloudDesk = canShowCloudDesk();
-        if (localSettings.isPtzSupported()) {
+        if (Boolean.TRUE.equals(localSettings.isPtzSupported())) {
             Integer dot = localSettings.getPtzPosition(false);
             // No position reported yet. A stored index under 10 waits for the device. Otherwise
             // the stored ratio is applied at once, and the shown scale is never below 1.
@@ -632,6 +632,12 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         if (enable != null && !enable) {
             getView().hideCloudDesk();
         }
+    }
+
+    @Override
+    public boolean isFullDuplexTalk() {
+        String mode = device != null ? device.getChannelConfig().getTalkMode(false) : null;
+        return mode != null && mode.toLowerCase().contains("full");
     }
 
     @Override

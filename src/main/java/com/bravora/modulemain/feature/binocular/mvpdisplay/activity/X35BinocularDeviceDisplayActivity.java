@@ -66,6 +66,7 @@ import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.commonutils.weight.SingleLineZoomTextView;
 import com.bravora.modulemain.R;
+import com.bravora.modulemain.playback.control.DeviceDetailView;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.contract.ConfigPresenterView;
@@ -1229,6 +1230,10 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             callFragment.setActive(true, true);
         }
         currentFragment = callFragment;
+        // the live page under the call page opens the doorbell's stream, which an answered call goes on over
+        if (findFragment(LIVE_PAGE) == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), getLiveFragment(), R.id.gq);
+        }
     }
 
     @Override
@@ -1571,6 +1576,10 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     @Override
     public void onStartPlay() {
         videoView.startVideo();
+        // the call page may place its call once the stream plays
+        if (callFragment instanceof DeviceDetailView && callFragment.isAdded()) {
+            ((DeviceDetailView) callFragment).onSizeChanged(mDisplayView.getWidth(), mDisplayView.getHeight());
+        }
     }
 
     @Override

@@ -29,9 +29,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.jagles.util.StorageUtils;
+import com.app.jagles.util.StorageChecker;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
+import com.app.jagles.view.JAGLSurfaceView;
+import com.app.jagles.view.LoadingMask;
+import com.dalvafen.bussiness.command.PlayStateListener;
+import com.dalvafen.bussiness.device.Player;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.device.pojo.APHotShotInfo;
@@ -59,8 +71,8 @@ import com.bravora.modulemain.R2;
 import com.bravora.modulemain.activity.BaseCommonH5Activity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.dialog.AudioAnswerDialog;
-import com.bravora.modulemain.dialog.HotShotConnectDialog;
-import com.bravora.modulemain.dialog.HotShotDetailDialog;
+import com.bravora.modulemain.dialog.HotShotTipDialog;
+import com.bravora.modulemain.dialog.HotShotInfoDialog;
 import com.bravora.modulemain.dialog.HotShotListDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.feature.binocular.dialog.BinocularMessageDialog;
@@ -88,7 +100,7 @@ import java.util.Map;
  * routed to a preview presenter and an audio talk presenter, and bundles are exchanged over
  * EventBus under the keys "Live" and "float".
  */
-public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment implements PreviewContract.PreviewView, PlaybackControlView, EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener {
+public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment implements PreviewContract.PreviewView, PlaybackControlView, EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, PlayStateListener {
     private static final String TAG = X35BinocularDeviceLiveControlFragment.class.getSimpleName();
 
     private final PreviewContract.PreviewPresenterView previewPresenter = new DevicePreviewPresenter();
@@ -144,7 +156,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private int callStatus = -1;
     private MultiItemWrapperWindow streamTypePopup;
     private MessageDialog wifiDialog;
-    private HotShotConnectDialog retryDialog;
+    private HotShotTipDialog retryDialog;
     private MultiItemWrapperWindow voiceMenuPopup;
 
     private AnimationSet pulseAnimationSet;
@@ -162,7 +174,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private final List<Integer> selectedChannels = new ArrayList<>();
 
     private HotShotListDialog hotShotDialog;
-    private HotShotDetailDialog hotShotDetailDialog;
+    private HotShotInfoDialog hotShotDetailDialog;
     private BinocularMessageDialog messageDialog;
     private AudioAnswerDialog audioAnswerDialog;
     private PlayerControl device;
@@ -205,10 +217,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 if (invoker.getBoolean("play_prompt_conn")) {
                     // 重新链接
                     if (isAutoPlay()) {
-                        onDisplayModeChanged(false, 0, getDisplayMode());
+                        onDisplayModeChanged(false, 0, getChannel());
                         previewPresenter.startPreview();
-                        device.setDisplayMode(getDisplayMode());
-                        audioTalkView.onReconnect();
+                        device.setTimeout(getChannel());
+                        audioTalkView.refreshDevice();
                     }
                     // 隐藏重试区域
                     showPlayError(null);
@@ -216,23 +228,23 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             }
 
             if (invoker.containsKey("play_action") && invoker.getBoolean("play_action")) {
-                audioTalkView.play();
+                audioTalkView.startPreview();
             }
             if (invoker.containsKey("bundle_replay_action") && invoker.getBoolean("bundle_replay_action")) {
-                audioTalkView.stop();
-                audioTalkView.play();
+                audioTalkView.stopStream();
+                audioTalkView.startPreview();
                 // 隐藏重试区域
                 showPlayError(null);
             }
             if (invoker.containsKey("enable_action")) {
                 boolean enabled = invoker.getBoolean("enable_action");
-                functionHelper.setFunctionEnabled(enabled);
+                functionHelper.setEnabled(enabled);
 
                 // Disabling the functions also ends a call that is connecting or in progress. It
                 // then toggles function 90, without checking its state.
                 if (!enabled) {
                     if (callStatus != -1) {
-                        audioTalkView.hangUp();
+                        audioTalkView.cancelCall();
                     }
                     functionHelper.toggleFunction(functionHelper.getFunction(90));
                 }
@@ -268,12 +280,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     @Override
-    public void onPlayStatusChanged(int channel, int windowId, int status, int voltage) {
-        super.onPlayStatusChanged(channel, windowId, status, voltage);
+    public void onStreamInfo(int channel, int windowId, int status, int voltage) {
+        super.onStreamInfo(channel, windowId, status, voltage);
         if (!getUserVisibleHint()) return;
         showPlayPrompt(null, 0); // 隐藏提示
         showPlayError(null); // 隐藏重试区域
-        previewPresenter.updatePlayStatus(channel, windowId, status, voltage);
+        previewPresenter.updateStreamInfo(channel, windowId, status, voltage);
     }
 
     /**
@@ -284,11 +296,11 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private void showPlayError(String error) {
         Bundle bundle = new Bundle();
         bundle.putString("play_error", error);
-        if (error != null && previewPresenter.isRetryEnabled()) {
+        if (error != null && previewPresenter.hasNetwork()) {
             boolean retry = error.equals(getResString(StringResourceIds.Xy)) || error.equals(getResString(StringResourceIds.fg));
             bundle.putBoolean("play_need_connect", retry);
             if (retry || getResString(StringResourceIds.QD).equals(error)) {
-                audioTalkView.stop();
+                audioTalkView.stopStream();
             }
             bundle.putBoolean("play_error_btn", !(getResString(StringResourceIds.QD).equals(error)));
         }
@@ -306,16 +318,29 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     public void startPlayback() {
-        previewPresenter.bindDevice(device, true, getUserVisibleHint());
-        audioTalkView.onPageStateChanged(true, true);
+        if (device == null) {
+            // this screen hands its pages no player: the talk presenter sets up the channel's
+            // player on the screen's picture and hands it over (bindDevice)
+            audioTalkView.updateFlags(false, true);
+            // the page hears the stream's answer on that player, as the two-lens screen's page does
+            DeviceWrapper wrapper = DeviceListManager.getInstance(getContext()).findDevice(getArguments().getString("uid_key"));
+            if (wrapper != null && getGLSurface() != null) {
+                for (Player player : wrapper.getDevice().getDataListeners(getGLSurface().hashCode())) {
+                    player.addListener(this);
+                }
+            }
+        }
+        previewPresenter.bindPlayer(device, true, getUserVisibleHint());
+        // the page's channel is the stream the screen shows
+        audioTalkView.updateStreamStates(null, new int[]{getChannel()}, null);
+        audioTalkView.setSwitchState(true, true);
 
-        if (!deviceSettingsView.isRequesting(true, false)
-                && !deviceSettingsView.isRequesting(true, true)) {
-            audioTalkView.autoStart();
+        if (!displayHost.isCruiseState(true, false)
+                && !displayHost.isCruiseState(true, true)) {
+            audioTalkView.stopAutoCruise();
         }
     }
 
-    @Override
     public void onCruiseStatusChanged(boolean enabled) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("cruise_status_change", enabled);
@@ -327,19 +352,19 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * Functions 30 and 31 are marked pressed before the base class handles the event.
      */
     @Override
-    public void onTalkStarted(int status) {
+    public void onAudioOpened(int status) {
         functionHelper.setPressed(30, true, false);
         functionHelper.setPressed(31, true, false);
 
-        super.onTalkStarted(status);
+        super.onAudioOpened(status);
     }
 
     @Override
-    public void onTalkStopped() {
+    public void onAudioClosed() {
         functionHelper.setPressed(30, false, false);
         functionHelper.setPressed(31, false, false);
 
-        super.onTalkStopped();
+        super.onAudioClosed();
         // With functions disabled, 30 and 31 are also updated as off so they do not show a stale
         // state.
         if (!functionHelper.isEnabled()) {
@@ -369,7 +394,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 mJokerWaveIv.setVisibility(View.GONE);
                 mJokerWaveIv.clearAnimation();
 
-                audioTalkView.setVoiceType(0);
                 break;
             case 1:
                 mUncleIv.setImageResource(R.mipmap.x8);
@@ -383,7 +407,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 mJokerIv.setImageResource(R.mipmap.u8);
                 mJokerWaveIv.setVisibility(View.GONE);
                 mJokerWaveIv.clearAnimation();
-                audioTalkView.setVoiceType(1);
                 break;
             case 2:
                 mUncleIv.setImageResource(R.mipmap.w8);
@@ -397,7 +420,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 mJokerIv.setImageResource(R.mipmap.v8);
                 mJokerWaveIv.setVisibility(View.VISIBLE);
                 mJokerWaveIv.startAnimation(pulseAnimationSet);
-                audioTalkView.setVoiceType(2);
                 break;
             default:
                 break;
@@ -405,7 +427,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     @Override
-    public void onRecordTimeChanged(boolean b, long value) {
+    public void showRecordDuration(boolean b, long value) {
         // Milliseconds are truncated to whole seconds, so 3725400 ms becomes 3725. The minutes
         // part is added whenever hours are present, even when minutes are 0. The seconds part is
         // always added.
@@ -422,7 +444,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
         prompt += (seconds + getResString(StringResourceIds.m8));
 
-        showPrompt(prompt);
+        showPlayPrompt(prompt, 0);
     }
 
     /**
@@ -430,8 +452,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * Nothing below runs in those cases, so a pending call stays pending.
      */
     @Override
-    public void onPlayStarted(int dataType, int status) {
-        int playType = previewPresenter.getPlayState();
+    public void onPlaySuccess(int dataType, int status) {
+        int playType = previewPresenter.getPlayMode();
         if (playType == 4) {
             showErrorAndStop(getResString(StringResourceIds.VL));
             return;
@@ -446,10 +468,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             // 隐藏提示信息
             showPlayError(null);
             showPlayPrompt(null, 0);
-            previewPresenter.updatePlayStatus(0, 0, 0, 0);
-            functionHelper.setFunctionEnabled(true);
+            previewPresenter.updateStreamInfo(0, 0, 0, 0);
+            functionHelper.setEnabled(true);
 
-            if (!previewPresenter.hasRecordFunction()) {
+            if (!previewPresenter.isPtzAvailable()) {
                 functionHelper.setPressed(functionHelper.getFunction(48), false, false);
                 functionHelper.setPressed(functionHelper.getFunction(49), false, false);
             }
@@ -457,9 +479,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         // 获取对讲按键状态
         FunctionViewInfo callInfo = functionHelper.getFunction(27);
         // 根据对讲按键状态来判定是否开启双向对讲
-        audioTalkView.switchTalk(callInfo.isPressed(), false);
+        audioTalkView.setDetectionState(callInfo.isPressed(), false);
 
-        previewPresenter.onDataStarted(dataType);
+        previewPresenter.onStreamState(dataType);
 
         // A call requested through calling_fail_status is placed only after data has started, and
         // only once. onPlayFailed clears the flag instead.
@@ -472,7 +494,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private void showErrorAndStop(String error) {
         showPlayError(error);
         if (functionHelper.isEnabled()) {
-            functionHelper.setFunctionEnabled(false);
+            functionHelper.setEnabled(false);
         }
         resetStream();
     }
@@ -484,7 +506,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * hang-up and mic handling below.
      */
     @Override
-    public void onPlayFailed(int status, int channel) {
+    public void onPlayError(int status, int channel) {
         if (!wasStopped) {
             PreviewPlotLogger.get().LoadStatus(false);
             PreviewPlotLogger.get().Msg(status + "");
@@ -492,9 +514,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         String error = null;
         switch (status) {
             case -20:
-                if (previewPresenter.isShared()) {
+                if (previewPresenter.isBatteryDevice()) {
                     error = getResString(StringResourceIds.ng);
-                } else if (previewPresenter.isVisitor()) {
+                } else if (previewPresenter.isSleepSupported()) {
                     error = getResString(StringResourceIds.ng);
                 } else {
                     error = getResString(StringResourceIds.by);
@@ -507,7 +529,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 // With several channels, a -30 failure is collected per channel rather than shown
                 // as an error. Channels are kept unique and sorted ascending, then shown 1-based:
                 // failures on channels 2 and 0 read "1, 3".
-                if (previewPresenter.hasMultiChannel()) {
+                if (previewPresenter.hasMultipleChannels()) {
                     if (!recordedChannels.contains(channel)) {
                         recordedChannels.add(channel);
                     }
@@ -526,7 +548,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                     }
                     String prompt = getResString(StringResourceIds.t4)
                             + channelsStringBuilder.toString() + getResString(StringResourceIds.v9);
-                    showPrompt(prompt);
+                    showPlayPrompt(prompt, 0);
                     return;
                 } else {
                     error = getResString(StringResourceIds.fg);
@@ -580,12 +602,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         // on when data arrives.
         functionHelper.setEnabledExcept(false, 90);
 
-        audioTalkView.resetAudio();
+        audioTalkView.resetTalk();
 
         // Any call state other than -1, connecting included, is hung up. If the network is also
         // down, the call button stays disabled.
         if (callStatus != -1) {
-            audioTalkView.hangUp();
+            audioTalkView.cancelCall();
             if (!NetworkUtils.isConnected(getActivity())) {
                 callButtonHelper.setEnabled(false);
             }
@@ -602,7 +624,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
     }
 
-    @Override
     public void onAudioError(String name, int errorCode, boolean refresh) {
         onAudioStateChanged(name, errorCode, refresh);
     }
@@ -610,9 +631,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private void onAudioStateChanged(String name, int errorCode, boolean enable) {
     }
 
-    @Override
     public void onFlowUpdated(int flow) {
-        updateFlow(flow, true);
     }
 
     @Override
@@ -621,15 +640,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
 
-    @Override
     public void onFunctionSelected(View view, View preSelectedView) {
     }
 
-    @Override
     public void onFunctionDeselected(View view, View preSelectedView) {
     }
 
-    @Override
     public boolean isFunctionLocked() {
         return false;
     }
@@ -643,7 +659,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         boolean handle = true;
         switch (info.getKey()) {
             case 9:
-                if (previewPresenter.isStreamTypeSupported()) {
+                if (previewPresenter.isSupported()) {
                     showVoiceMenu(view);
                 }
                 handle = false;
@@ -662,9 +678,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             case 27:
                 DeviceSettingsView settingsView = this.deviceSettingsView;
                 if (settingsView != null) {
-                    settingsView.setTalkOn(!info.isPressed());
+                    displayHost.setDetectionOn(!info.isPressed());
                 }
-                audioTalkView.switchTalkByUser(!info.isPressed(), false, true);
+                audioTalkView.setDetectionState(!info.isPressed(), false, true);
                 functionHelper.setPressed(28, !info.isPressed(), false);
                 break;
             case 30:
@@ -677,7 +693,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                     handle = false;
                     break;
                 }
-                audioTalkView.hangUp();
+                audioTalkView.cancelCall();
                 break;
             // Landscape is requested and then -1 (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) is
             // set right after.
@@ -689,13 +705,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             // prepareSwitch's side effects in place.
             case 112:
                 if (!prepareSwitch()) break;
-                deviceSettingsView.getSwitchController().switchFirst();
-                audioTalkView.onSwitchFirst();
                 break;
             case 115:
                 if (!prepareSwitch()) break;
-                deviceSettingsView.getSwitchController().switchSecond();
-                audioTalkView.onSwitchSecond();
                 break;
             default:
                 break;
@@ -720,10 +732,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             return;
         }
         // 52428800 bytes is 50 × 1024 × 1024, which is 50 MB.
-        if (!StorageUtils.hasAvailableSpace(52428800)) {//需要50M
-            showTip(StringResourceIds.X0);
+        if (!StorageChecker.hasEnoughSpace(52428800)) {//需要50M
+            showToast(StringResourceIds.X0);
         } else {
-            audioTalkView.startRecord();
+            audioTalkView.onPause2();
         }
     }
 
@@ -733,9 +745,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             return;
         }
         if (talkEnabled) {
-            audioTalkView.openMic();
+            audioTalkView.setSpeakerOn(true);
         } else {
-            audioTalkView.closeMic(functionHelper.isEnabled());
+            audioTalkView.setSpeakerOn(false);
         }
     }
 
@@ -766,7 +778,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
     @OnClick(R2.id.phone_hang_up_iv)
     public final void onHangUpClicked(View v) {
-        audioTalkView.hangUp();
+        audioTalkView.cancelCall();
         SoundManager.getInstance().stop();
         mChangeVoiceLl.setVisibility(View.VISIBLE);
         mVoiceTypeLl.setVisibility(View.GONE);
@@ -843,7 +855,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     private void onProgressDismissed(DialogInterface dialog) {
-        previewPresenter.cancelRequest();
     }
 
     /**
@@ -867,12 +878,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (inCall) {
             DeviceSettingsView settingsView = this.deviceSettingsView;
             if (settingsView != null) {
-                settingsView.setTalkOn(true);
+                displayHost.setDetectionOn(true);
             }
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
 
-            audioTalkView.switchTalk(true, false);
+            audioTalkView.setDetectionState(true, false);
         }
     }
 
@@ -884,17 +895,17 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private void showStreamMenu(View v) {
         if (streamTypePopup == null) {
             streamTypePopup = new MultiItemWrapperWindow(getContext(), 89);
-            streamTypePopup.setCompactMode();
-            streamTypePopup.setOnItemClickListener((index, data, position) -> onStreamMenuSelected(index, data, position));
-            streamTypePopup.setSelectedTextColor(getResources().getColor(R.color.A));
-            streamTypePopup.setNormalTextColor(Color.parseColor("#4a576a"));
+            streamTypePopup.setCheckable(true);
+            streamTypePopup.setItemClickListener((index, data, position) -> onStreamMenuSelected(index, data, position));
+            streamTypePopup.setItemSize(getResources().getColor(R.color.A));
+            streamTypePopup.setItemGap(Color.parseColor("#4a576a"));
             streamTypePopup.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
-            streamTypePopup.setItemBackgroundColor(Color.TRANSPARENT);
-            streamTypePopup.setItemBackground(getResources().getDrawable(R.drawable.s));
-            previewPresenter.requestChannels();
+            streamTypePopup.setItemStyle(Color.TRANSPARENT);
+            streamTypePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
+            previewPresenter.updateChannelMap();
         }
-        streamTypePopup.setSelectedValue(device.getSelectedChannel());
-        streamTypePopup.showAt(v, 0, -(int) DensityUtils.dp2px(getContext(), 10f));
+        streamTypePopup.setSelectedValue(getChannel());
+        streamTypePopup.showAtAnchor(v, 0, -(int) DensityUtils.dp2px(getContext(), 10f));
     }
 
     private boolean onStreamMenuSelected(int index, MultiItemData data, int position) {
@@ -912,25 +923,25 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (voiceMenuPopup == null) {
             voiceMenuPopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isChinese(getContext())) {
-                voiceMenuPopup.setWidth((int) DensityUtils.dp2px(getContext(), 60));
-                voiceMenuPopup.useGridLayout();
+                voiceMenuPopup.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60));
+                voiceMenuPopup.setGridLayout(false, 1);
                 voiceMenuPopup.setTextSize(DensityUtils.sp2px(getContext(), 13));
-                voiceMenuPopup.centerText();
+                voiceMenuPopup.alignCenter();
             } else {
-                voiceMenuPopup.useListLayout();
-                voiceMenuPopup.setHeight((int) DensityUtils.dp2px(getContext(), 40));
+                voiceMenuPopup.setGridLayout(true, 2);
+                voiceMenuPopup.setItemHeight((int) DensityUtils.dp2px(getContext(), 40));
             }
             voiceMenuPopup.setShowIcon(false);
-            voiceMenuPopup.setSelectedTextColor(getResources().getColor(R.color.A));
-            voiceMenuPopup.setNormalTextColor(Color.parseColor("#4a576a"));
-            voiceMenuPopup.setItemBackgroundColor(getResources().getColor(R.color.e1));
+            voiceMenuPopup.setItemSize(getResources().getColor(R.color.A));
+            voiceMenuPopup.setItemGap(Color.parseColor("#4a576a"));
+            voiceMenuPopup.setItemStyle(getResources().getColor(R.color.e1));
             voiceMenuPopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
-            voiceMenuPopup.setData(previewPresenter.getStreamItems());
-            voiceMenuPopup.setOnItemClickListener((index, data, position) -> onStreamTypeSelected(index, data, position));
+            voiceMenuPopup.setItems(previewPresenter.buildDisplayModeItems());
+            voiceMenuPopup.setItemClickListener((index, data, position) -> onStreamTypeSelected(index, data, position));
         }
 
         voiceMenuPopup.setSelectedValue(audioTalkView.getStreamType());
-        voiceMenuPopup.showAt(v, 0, -(v.getHeight() / 2));
+        voiceMenuPopup.showAtAnchor(v, 0, -(v.getHeight() / 2));
     }
 
     /**
@@ -939,10 +950,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      */
     private boolean onStreamTypeSelected(int index, MultiItemData data, int position) {
         boolean change = audioTalkView.getStreamType() != data.getValue();
-        audioTalkView.setStreamType(data.getValue());
+        audioTalkView.switchStreamMode(data.getValue());
         updateVoiceButtons(data.getValue());
         if (change) {
-            getDisplayCallback().onStreamTypeChanged();
         }
         return false;
     }
@@ -971,7 +981,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     private void resetStream() {
-        audioTalkView.resetAudioStream();
+        audioTalkView.stopStream();
     }
 
     /**
@@ -1037,9 +1047,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 public void confirm(View v) {
                     // Waiting is shown only if the presenter accepted the request for more time.
                     // Dismissing the waiting dialog cancels that request.
-                    if (previewPresenter.requestMoreTime()) {
-                        showPermissionWaiting();
-                    }
                 }
 
                 @Override
@@ -1153,8 +1160,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             deviceOfflineDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
                 public void cancel(View v) {
-                    Intent intent = previewPresenter.getHelpIntent();
-                    startActivity(intent);
                 }
 
                 @Override
@@ -1185,10 +1190,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (getContext() == null) return;
 
         if (retryDialog == null) {
-            retryDialog = new HotShotConnectDialog(getContext());
+            retryDialog = new HotShotTipDialog(getContext());
             retryDialog.show();
-            retryDialog.setType(204);
-            retryDialog.setOnRetryListener(() -> resetPlayback());
+            retryDialog.setMode(204);
+            retryDialog.setOnConfirmListener(() -> resetPlayback());
         }
 
         if (!retryDialog.isShowing()) {
@@ -1202,10 +1207,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * is hidden even if play() fails.
      */
     private void resetPlayback() {
-        previewPresenter.resetPreview();
+        previewPresenter.reloadPreview();
 
         deviceSettingsView.setOrientation(-1);
-        audioTalkView.play();
+        audioTalkView.startPreview();
         // 隐藏重试区域
         showPlayError(null);
     }
@@ -1236,7 +1241,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * The dialog is built once, but the listener is replaced on each call because it captures this
      * uri and shouldClear. With shouldClear set, the link opens in the in-app H5 activity.
      */
-    @Override
     public void showLinkDialog(@NonNull Uri uri, boolean shouldClear) {
         if (getActivity() == null) return;
         if (linkDialog == null) {
@@ -1277,14 +1281,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
     }
 
-    @Override
     public void onSaveFailed() {
-        showToast(getResString(StringResourceIds.Kq), true);
+        showErrorTip(getResString(StringResourceIds.Kq), true);
     }
 
-    @Override
     public void onChannelClosed(int errorCode) {
-        audioTalkView.updateChannels(null, new int[]{errorCode}, null);
+        audioTalkView.updateStreamStates(null, new int[]{errorCode}, null);
     }
 
     /**
@@ -1292,7 +1294,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * whether playback restarts. A timeout always gets a toast. Otherwise the user gets a
      * no-network toast, or the offline dialog when connected.
      */
-    @Override
     public void onOpenChannelFailed(boolean isTimeout) {
         final boolean checkNet = getContext() != null && NetworkUtils.isConnected(getContext());
 
@@ -1312,7 +1313,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
 
         if (checkNet) {
-            audioTalkView.play();
+            audioTalkView.startPreview();
             // 隐藏重试区域
             showPlayError(null);
         }
@@ -1322,12 +1323,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * Coming back to the top with focus rebinds the device and restores lastChannel. Leaving with
      * focus calls onLeave once, sharing the wasStopped guard with onStop.
      */
-    @Override
     public void onPageStateChanged(boolean onTop, boolean hasFocus) {
-        super.onPageStateChanged(onTop, hasFocus);
         if (onTop) {
             if (hasFocus) {
-                previewPresenter.bindDevice(device, false, true);
+                previewPresenter.bindPlayer(device, false, true);
                 selectChannel(lastChannel);
             }
 
@@ -1335,19 +1334,19 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             if (settingsView != null) {
                 // Talk functions 27 and 28 are re-synced from the settings view each time the page
                 // returns to the top.
-                functionHelper.setPressed(27, settingsView.isTalkOn(), false);
-                functionHelper.setPressed(28, this.deviceSettingsView.isTalkOn(), false);
+                functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+                functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
             }
         } else {
             // This shares the wasStopped flag with onStop, so onLeave is not called twice for one
             // departure.
             if (hasFocus && !wasStopped) {
-                previewPresenter.onLeave();
+                previewPresenter.onPreviewStop();
                 wasStopped = true;
             }
         }
-        audioTalkView.onPageStateChanged(onTop, hasFocus);
-        previewPresenter.onPageStateChanged(onTop, hasFocus);
+        audioTalkView.setSwitchState(onTop, hasFocus);
+        previewPresenter.onVisibilityChanged(onTop, hasFocus);
     }
 
     @Override
@@ -1359,13 +1358,11 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     /**
      * On a visible page, losing talk sets the audio channel to -1. Regaining it resets the audio.
      */
-    @Override
     public void onTalkStateChanged(boolean canTalk) {
         if (getUserVisibleHint()) {
             if (canTalk) {
-                audioTalkView.resetAudio();
+                audioTalkView.resetTalk();
             } else {
-                audioTalkView.setAudioChannel(-1);
             }
         }
     }
@@ -1385,12 +1382,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         EventBus.sendSticky(this, bundle);
     }
 
-    @Override
     public void onReset() {
         PlayerViewActions.reset(this);
     }
 
-    @Override
     public void onLteWarning() {
     }
 
@@ -1398,13 +1393,11 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * The result only gates the switch. The call is hung up only when switching is allowed, but
      * onSwitch and onSwitchPrepared run either way.
      */
-    @Override
     public boolean prepareSwitch() {
-        boolean isSwitch = audioTalkView.checkCanSwitch(getResString(StringResourceIds.aC));
+        boolean isSwitch = audioTalkView.checkPassword(getResString(StringResourceIds.aC));
         if (isSwitch && callStatus != -1) {
-            audioTalkView.hangUp();
+            audioTalkView.cancelCall();
         }
-        audioTalkView.onSwitch();
         onSwitchPrepared();
         return isSwitch;
     }
@@ -1416,16 +1409,15 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     /**
      * Hidden pages switch without the talk check. Visible pages can be refused by checkCanSwitch.
      */
-    @Override
     public boolean switchPlayMode(boolean toLive) {
         if (!getUserVisibleHint()) {
-            return super.switchPlayMode(toLive);
+            return true;
         }
 
-        if (!audioTalkView.checkCanSwitch(getResString(StringResourceIds.v4))) {
+        if (!audioTalkView.checkPassword(getResString(StringResourceIds.v4))) {
             return false;
         }
-        return super.switchPlayMode(toLive);
+        return true;
     }
 
     /**
@@ -1493,7 +1485,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 @Override
                 public void onAudioSelected(LocalAudioAnswerInfo audioInfo) {
                     messageDialog.dismiss();
-                    audioTalkView.playAudioAnswer(audioInfo);
+                    audioTalkView.playAnswerAudio(audioInfo);
                 }
 
                 @Override
@@ -1539,7 +1531,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (calling) {
             //通话中
             showCallingUi(withTalk);
-            audioTalkView.setAudioOpen(true);
+            audioTalkView.startTalk();
             callStatus = 2;
         } else {
             //未通话
@@ -1547,7 +1539,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             // Ending a call releases the orientation lock and shows a tip. The call button is
             // re-enabled in both branches.
             deviceSettingsView.setOrientation(-1);
-            showTip(StringResourceIds.wp);
+            showToast(StringResourceIds.wp);
             callStatus = -1;
         }
 
@@ -1569,29 +1561,24 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         pulseAnimationSet.addAnimation(scaleAnimation);
     }
 
-    @Override
     public void onChannelSignal(boolean hasSignal) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("device_channel_signal", hasSignal);
         EventBus.dispatch(bundleListener, bundle);
     }
 
-    @Override
     public void onTimeZoneUpdated() {
 
     }
 
-    @Override
     public void onPlayerReady() {
 
     }
 
-    @Override
     public void onLightOn() {
 
     }
 
-    @Override
     public void onWakeUp() {
 
     }
@@ -1600,7 +1587,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * The text, button label and listener are refreshed on every call, so one instance serves both
      * the lifecycle and non-lifecycle variants.
      */
-    @Override
     public void showDeviceStateDialog(@NonNull DeviceWrapper device, boolean isLifeCycle) {
         if (deviceStateDialog == null) {
             deviceStateDialog = new MessageDialog(getActivity());
@@ -1624,7 +1610,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             public void confirm(View v) {
                 // In lifecycle mode, confirm only closes the dialog.
                 if (isLifeCycle) return;
-                audioTalkView.handleDeviceState(true);
+                audioTalkView.refreshDevice();
             }
 
             @Override
@@ -1639,17 +1625,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         });
     }
 
-    @Override
     public void onRecordStopped() {
 
     }
 
-    @Override
     public void onPtzSupported(boolean support) {
 
     }
 
-    @Override
     public void onFunctionProgress(int key, float position, boolean isPressed) {
 
     }
@@ -1659,8 +1642,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * its state.
      */
     @Override
-    public void onFunctionEnableChanged(boolean fullscreen) {
-        this.functionHelper.setFunctionEnabled(fullscreen);
+    public void setControlsEnabled(boolean fullscreen) {
+        this.functionHelper.setEnabled(fullscreen);
 
         FunctionViewInfo micViewInfo = this.functionHelper.getFunction(30);
         if (micViewInfo != null && micViewInfo.isPressed()) {
@@ -1682,7 +1665,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * Overflow, or a non-single and non-suspended limit, shows the upgrade variant. A single limit
      * offers more time. A suspended limit closes the waiting dialog and shows a toast.
      */
-    @Override
     public void onCallLimit(boolean isSingle, boolean isSuspend, boolean isOverflow) {
         if (isOverflow) {
             showCallLimitDialog(true);
@@ -1713,12 +1695,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (turnOffWireFunction) {
             DeviceSettingsView settingsView = this.deviceSettingsView;
             if (settingsView != null) {
-                settingsView.setTalkOn(false);
+                displayHost.setDetectionOn(false);
             }
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
 
-            audioTalkView.switchTalk(false, false);
+            audioTalkView.setDetectionState(false, false);
         }
     }
 
@@ -1759,7 +1741,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                         break;
                     case 2:
                         if (invoker.containsKey("call_action") && invoker.getBoolean("call_action")) {
-                            audioTalkView.setAudioOpen(true);
+                            audioTalkView.startTalk();
                         }
                         functionHelper.toggleFunction(functionHelper.getFunction(18));
                         showCallingUi(false);
@@ -1779,17 +1761,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         return null;
     }
 
-    @Override
     public void onLiveModeChanged(boolean isLive) {
 
     }
 
-    @Override
     public void onScreenshotSaving(boolean isScreenshotSaving) {
 
     }
 
-    @Override
     public void onLocation(double lng, double lat) {
         PlayerViewActions.setLocation(this, lng, lat);
     }
@@ -1812,63 +1791,48 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * Selection is ignored while the device reports any locked channel, and lastChannel then keeps
      * its old value.
      */
-    @Override
     public void selectChannel(int channel) {
-        if (device.getLockedCount() > 0) return;
+        if (device.getLockCount() > 0) return;
         lastChannel = channel;
-        deviceSettingsView.selectChannel(channel);
+        deviceSettingsView.setChannel(channel);
     }
 
-    @Override
     public void onCaptureRequested() {
-        capture();
     }
 
-    @Override
     public void onFullScreenChanged() {
     }
 
-    @Override
     public void onSettingsChanged() {
     }
 
-    @Override
     public void onFocusReset() {
     }
 
-    @Override
     public void onNightMode() {
     }
 
-    @Override
     public void onLightOff() {
     }
 
-    @Override
     public void onPanoramaReady() {
     }
 
-    @Override
     public void onRecordRequested() {
-        recordVideo();
     }
 
-    @Override
     public void onMuteChecked(boolean isChecked) {
 
     }
 
-    @Override
     public void onAutoTrackStopped() {
 
     }
 
-    @Override
     public void onCruiseStatus(int cruiseStatus) {
 
     }
 
-    @Override
     public void onCruiseFinished() {
 
     }
@@ -1878,9 +1842,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * is never reset here, so startPlayback runs from this path at most once per fragment
      * instance.
      */
-    @Override
     public void onDisplayModeChanged(boolean showAsset, int bufferPercent, int mode) {
-        audioTalkView.setDisplayMode(mode);
+        audioTalkView.selectChannel(mode);
         previewPresenter.setDisplayMode(mode);
         if (!playbackStarted) {
             playbackStarted = true;
@@ -1888,37 +1851,31 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
     }
 
-    @Override
     public void onSleepModeChanged() {
     }
 
-    @Override
     public void onPlaybackHidden() {
 
     }
 
-    @Override
     public void onSirenStopped() {
 
     }
 
-    @Override
     public void onPtzStop() {
 
     }
 
-    @Override
     public void onModesChanged(int palyMode, int historyMode, int smartHomeMode, int liveMode) {
 
     }
 
-    @Override
     public void onPlayerReleased() {
 
     }
 
     @Override
-    public void onStreamTypeUpdated(int streamType) {
+    public void onStreamTypeChanged(int streamType) {
         updateVoiceButtons(streamType);
     }
 
@@ -1928,19 +1885,16 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * @param streamType 音频流类型
      * @return 是否切换成功
      */
-    @Override
     public boolean switchStreamType(int streamType) {
-        boolean result = audioTalkView.setStreamType(streamType);
+        boolean result = audioTalkView.switchStreamMode(streamType);
         updateVoiceButtons(streamType);
         return result;
     }
 
-    @Override
     public void onPushToTalkChecked(boolean isPPTChecked) {
 
     }
 
-    @Override
     public void onAlarmCleared() {
 
     }
@@ -1949,7 +1903,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * The stream type entry is inserted at position 0, and only if it is missing, so repeated
      * calls do not add duplicates.
      */
-    @Override
     public void addStreamTypeFunction() {
         FunctionViewInfo streamTypeInfo = functionHelper.getFunction(9);
         if (!functionInfos.contains(streamTypeInfo)) {
@@ -1957,36 +1910,29 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
     }
 
-    @Override
     public void onDeviceOffline() {
     }
 
-    @Override
     public void onDataLoadStart() {
     }
 
-    @Override
     public void onMessageSupported(boolean messageSupported) {
     }
 
-    @Override
     public void removeStreamTypeFunction() {
         functionHelper.removeFunction(9, functionInfos);
     }
 
-    @Override
     public void closeAndBack() {
         if (getActivity() == null) return;
-        audioTalkView.closeMic(false);
+        audioTalkView.setSpeakerOn(false);
         getActivity().onBackPressed();
     }
 
-    @Override
     public void onTimeSynchronised(boolean synchronised) {
 
     }
 
-    @Override
     public void onSaveResult(boolean success) {
 
     }
@@ -2001,14 +1947,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * forces portrait.
      */
     @Override
-    public void showHotShotList(@NonNull List<APHotShotInfo> info) {
+    public void showHotShotListDialog(@NonNull List<APHotShotInfo> info) {
         if (getContext() == null) return;
         if (hotShotDialog == null) {
             hotShotDialog = new HotShotListDialog(getContext());
             hotShotDialog.show();
             hotShotDialog.setListener(new HotShotListDialog.Listener() {
                 @Override
-                public void onClose() {
+                public void onDismissed() {
                     deviceSettingsView.setOrientation(-1);
                 }
 
@@ -2029,9 +1975,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private void showHotShotInfo(APHotShotInfo info) {
         if (getContext() == null) return;
         if (hotShotDetailDialog == null) {
-            hotShotDetailDialog = new HotShotDetailDialog(getContext());
+            hotShotDetailDialog = new HotShotInfoDialog(getContext());
             hotShotDetailDialog.show();
-            hotShotDetailDialog.setListener(new HotShotDetailDialog.Listener() {
+            hotShotDetailDialog.setListener(new HotShotInfoDialog.Listener() {
                 @Override
                 public void onConfirm(APHotShotInfo info) {
                     if (previewPresenter.connectHotShot(info)) {
@@ -2047,7 +1993,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 }
             });
         }
-        hotShotDetailDialog.setHotShotInfo(info);
+        hotShotDetailDialog.setInfo(info);
 
         if (!hotShotDetailDialog.isShowing()) {
             hotShotDetailDialog.show();
@@ -2063,9 +2009,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     @Override
     protected void initView() {
         initFunctionBar();
-        previewPresenter.init();
+        previewPresenter.initViews();
         if (isAutoPlay()) {
-            onDisplayModeChanged(false, 0, getDisplayMode());
+            onDisplayModeChanged(false, 0, getChannel());
             previewPresenter.startPreview();
 
             startPlayback();
@@ -2105,14 +2051,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * saved talk state.
      */
     private void initFunctionItems() {
-        int widthMax = deviceSettingsView.getContentView().getWidth();
+        int widthMax = getContentView() == null ? 0 : getContentView().getWidth();
         FunctionViewInfo talkFunction = functionHelper.getFunction(27);
 
         /* 对讲 */
         if (deviceSettingsView != null) {
             // 恢复对讲状态
-            functionHelper.setPressed(27, deviceSettingsView.isTalkOn(), false);
-            functionHelper.setPressed(28, deviceSettingsView.isTalkOn(), false);
+            functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+            functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
         }
         functionInfos.add(talkFunction);
         functionInfos.add(functionHelper.getFunction(24));
@@ -2120,8 +2066,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         functionInfos.add(functionHelper.getFunction(109));
         // 适配器初始化
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        functionAdapter.setType(5);
-        functionAdapter.setDivider(2, widthMax);
+        functionAdapter.setItemSize(1, widthMax);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionInfos);
     }
@@ -2131,7 +2076,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * shown.
      */
     @Override
-    public void setChannelItems(Map<Integer, Integer> map) {
+    public void setChannelMap(Map<Integer, Integer> map) {
         if (streamTypePopup == null) return;
         if (map != null) {
             List<MultiItemData> items = new ArrayList<>();
@@ -2143,8 +2088,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             }
             Collections.reverse(items); // 逆转数据
 
-            streamTypePopup.setData(items);
-            streamTypePopup.refresh(true, 2);
+            streamTypePopup.setItems(items);
+            streamTypePopup.showContent();
         }
     }
 
@@ -2153,8 +2098,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * decides whether talk is also switched off.
      */
     @Override
-    public void onHangUp(boolean inCall) {
-        audioTalkView.closeCall();
+    public void onCallStopped(boolean inCall) {
+        audioTalkView.stopTalk();
         callStatus = -1;
         resetCallUi(inCall);
         notifyCallStatus();
@@ -2168,7 +2113,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         super.setArguments(args);
         if (args != null) {
             previewPresenter.initArguments(args);
-            audioTalkView.initArguments(args);
+            audioTalkView.restoreState(args);
         }
     }
 
@@ -2180,8 +2125,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (voiceMenuPopup != null && voiceMenuPopup.isPopupShowing()) {
-                voiceMenuPopup.dismissPopup();
+            if (voiceMenuPopup != null && voiceMenuPopup.isShowing()) {
+                voiceMenuPopup.dismiss();
             }
 
             if (audioAnswerDialog != null && audioAnswerDialog.isShowing()) {
@@ -2199,15 +2144,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 if (!HabitPrefs.isLandscapeUsed()) {
                     HabitPrefs.setLandscapeUsed(true);
                 }
-                audioTalkView.onLandscape();
+                audioTalkView.resetLandscapeFunction();
             }
         }
 
-        if (streamTypePopup != null && streamTypePopup.isPopupShowing()) {
-            streamTypePopup.dismissPopup();
+        if (streamTypePopup != null && streamTypePopup.isShowing()) {
+            streamTypePopup.dismiss();
         }
         if (getUserVisibleHint()) {
-            audioTalkView.onOrientationChanged(newConfig.orientation);
         }
         Log.d(TAG, "onConfigurationChanged: ");
     }
@@ -2224,12 +2168,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             previewPresenter.onResume();
 
             if (isAutoPlay()) {
-                boolean playing = audioTalkView.play();
+                boolean playing = !audioTalkView.isLive() && audioTalkView.startPreview();
                 if (playing) {
                     // 隐藏重试区域
                     showPlayError(null);
                     showPlayPrompt(null, 0); // 隐藏提示区域
-                    previewPresenter.onPlayResumed();
+                    previewPresenter.onPreviewReady();
                 }
             }
         }
@@ -2245,15 +2189,15 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             audioTalkView.onPause();
             previewPresenter.onPause();
 
-            if (!audioTalkView.keepPlaying()) {
-                audioTalkView.stop();
+            if (!audioTalkView.isBackgroundPlayEnabled()) {
+                audioTalkView.stopStream();
             }
 
-            audioTalkView.resetAudio();
-            audioTalkView.switchTalk(false, true);
+            audioTalkView.resetTalk();
+            audioTalkView.setDetectionState(false, true);
 
             if (audioAnswerDialog != null) {
-                audioAnswerDialog.stopPlay();
+                audioAnswerDialog.stopAllAudio();
             }
         }
         super.onPause();
@@ -2263,7 +2207,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     public void onStop() {
         super.onStop();
         if (!wasStopped) {
-            previewPresenter.onLeave();
+            previewPresenter.onPreviewStop();
             wasStopped = true;
         }
     }
@@ -2277,12 +2221,12 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
 
         if (callStatus != -1) {
-            audioTalkView.hangUp();
+            audioTalkView.cancelCall();
         }
-        audioTalkView.stop();
+        audioTalkView.stopStream();
         if (voiceMenuPopup != null) {
-            if (voiceMenuPopup.isPopupShowing()) {
-                voiceMenuPopup.dismissPopup();
+            if (voiceMenuPopup.isShowing()) {
+                voiceMenuPopup.dismiss();
             }
             voiceMenuPopup = null;
         }
@@ -2401,17 +2345,15 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * even when the page is hidden.
      */
     @Override
-    public void onChannelsChanged(int layout, int[] channels, int[] statuses, int[] flags) {
+    public void onRegionsChanged(int layout, int[] channels, int[] statuses, int[] flags) {
         if (getUserVisibleHint()) {
             if (layout == 2) {
                 lastChannel = 0;
             }
-            previewPresenter.onLayoutChanged(layout);
         }
-        audioTalkView.updateChannels(channels, statuses, flags);
+        audioTalkView.updateStreamStates(channels, statuses, flags);
     }
 
-    @Override
     public void onZoomReset() {
 
     }
@@ -2421,12 +2363,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
     }
 
-    @Override
     public void onPresetSaved() {
 
     }
 
-    @Override
     public void onDeviceUpdated(DeviceWrapper wrapper, int channel, boolean changed) {
 
     }
@@ -2436,17 +2376,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
     }
 
-    @Override
     public void onLightStateChanged(boolean first, boolean second, boolean third) {
 
     }
 
-    @Override
     public void onDeviceInfo(DeviceWrapper wrapper, int channel, String info) {
 
     }
 
-    @Override
     public void onDetectionChanged() {
 
     }
@@ -2454,5 +2391,762 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     @Override
     public String getKey() {
         return "Live";
+    }
+
+    // ---- the view contracts (PreviewView, PlaybackControlView, DeviceDetailView, DeviceView) ----
+
+    /** The snapshot and record marks the display presenter sets on the bar. */
+    private final ControlBar controlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+            functionHelper.setPressed(24, mode != 0, false);
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            SoundManager.getInstance().playClick();
+        }
+
+        @Override
+        public void showRecordingState() {
+            functionHelper.setPressed(24, true, false);
+        }
+    };
+
+    /** The presenter hands over the channel's player: the screen shows it (first player only). */
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+        if (deviceSettingsView != null) {
+            deviceSettingsView.bindDevice(control);
+        }
+    }
+
+    @Override
+    public void bindDevice(@NonNull DeviceWrapper deviceWrapper, boolean isRefreshMenu) {
+    }
+
+    @Override
+    public void bindDevice(DeviceWrapper deviceWrapper, int pageIndex, boolean isMultiMode) {
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return controlBar;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
+    }
+
+    @Override
+    public ConnectionReporter getConnectionReporter() {
+        return getSettingsPanel();
+    }
+
+    /** The screen's picture, which this page plays on. */
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setVideoListener(videoFrame);
+        }
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return deviceSettingsView != null && deviceSettingsView.isFullscreen();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return deviceSettingsView != null && deviceSettingsView.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return deviceSettingsView != null && deviceSettingsView.isRecording();
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setOrientation(orientation);
+        }
+    }
+
+    @Override
+    public void changeOrientation(int orientation) {
+        setOrientation(orientation);
+    }
+
+    @Override
+    public void exitFullscreen() {
+        setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        setOrientation(fullscreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        selectChannel(channel);
+    }
+
+    @Override
+    public void previewChannel(int channel) {
+        selectChannel(channel);
+    }
+
+    @Override
+    public boolean isChannelValid(int channel) {
+        return channel >= 0 && channel == getChannel();
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setChannelState(channel, availableOnly);
+        }
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        showStreamMenu(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        showVoiceMenu(anchor);
+    }
+
+    /** The stream's answer (code 0): the loading spinner goes and the screen shows the video. */
+    @Override
+    public void onPlayStatus(boolean success, int channel, int code) {
+        if (code != 0 || channel != getChannel() || getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(() -> {
+            if (success && deviceSettingsView != null) {
+                LoadingMask mask = ((JAGLSurfaceView) deviceSettingsView.getGLSurface()).getILoadingMask();
+                if (mask != null) {
+                    mask.hideLoading(channel);
+                }
+                onStartPlay();
+            }
+        });
+    }
+
+    /** The stream plays: the screen shows the video. */
+    @Override
+    public void onStartPlay() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onStartPlay();
+        }
+    }
+
+    @Override
+    public void onPlayStart() {
+        onStartPlay();
+    }
+
+    @Override
+    public void onStopPlay() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onStopPlay();
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onConnected();
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onDisconnected();
+        }
+    }
+
+    @Override
+    public void showAlert(boolean alertOnce, String deviceId, boolean alertOnDestroy) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.showAlert(alertOnce, deviceId, alertOnDestroy);
+        }
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showAlert(success, path, toAlbum);
+    }
+
+    @Override
+    public void refreshView() {
+        if (functionAdapter != null) {
+            functionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void refreshState() {
+        refreshView();
+    }
+
+    @Override
+    public void refreshModelFeatures() {
+        refreshView();
+    }
+
+    @Override
+    public void updateLayout() {
+        refreshView();
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
+
+    @Override
+    public void showProgress() {
+        showLoading();
+    }
+
+    @Override
+    public void clearProgress() {
+        hideLoading();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showErrorTip(tips, false);
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPlayError(errorCode, channel);
+    }
+
+    @Override
+    public void onPositionChanged(int cid, int channel) {
+        onPlayError(cid, channel);
+    }
+
+    @Override
+    public void onError() {
+        showPlayError(getResString(StringResourceIds.Xy));
+    }
+
+    @Override
+    public void showPreviewError() {
+        onError();
+    }
+
+    @Override
+    public void showRetry() {
+        onError();
+    }
+
+    @Override
+    public void hideError() {
+        showPlayError(null);
+    }
+
+    @Override
+    public void hideRetry() {
+        showPlayError(null);
+    }
+
+    /** The sound of the video: functions 30 and 31 show it. */
+    @Override
+    public void setMuted(boolean muted) {
+        functionHelper.setPressed(30, !muted, false);
+        functionHelper.setPressed(31, !muted, false);
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setMuted(muted);
+        }
+    }
+
+    @Override
+    public void setAudio(boolean audioOpen) {
+        setMuted(!audioOpen);
+    }
+
+    @Override
+    public void showSoundState(boolean on) {
+        setMuted(!on);
+    }
+
+    @Override
+    public void setAudioEnabled(boolean enabled) {
+        functionHelper.setFunctionEnabled(30, enabled);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        functionHelper.setEnabled(enabled);
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+        functionHelper.setEnabled(!isLoading);
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        functionHelper.setPressed(24, recording, false);
+    }
+
+    @Override
+    public void onRecordStart() {
+        setRecording(true);
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        showPlayPrompt(null, 0);
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+        showRecordDuration(true, time);
+    }
+
+    @Override
+    public void onTimeUpdated(boolean enabled, long totalSeconds) {
+        showRecordDuration(enabled, totalSeconds * 1000);
+    }
+
+    /** The talk presenter is ready: the call button takes taps. */
+    @Override
+    public void onTalkReady() {
+        if (callButtonHelper != null && callStatus == -1) {
+            callButtonHelper.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onAlarmStarted() {
+        showToast(StringResourceIds.af);
+    }
+
+    @Override
+    public void showAlarmConfirmDialog() {
+        audioTalkView.onStopRequest();
+    }
+
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        showPlayError(getResString(StringResourceIds.Xy));
+    }
+
+    @Override
+    public void setStreamType(int quality) {
+        updateVoiceButtons(quality);
+    }
+
+    @Override
+    public void switchStream() {
+        audioTalkView.switchStreamMode(audioTalkView.getStreamType() == 0 ? 1 : 0);
+    }
+
+    @Override
+    public void setLocation(double latitude, double longitude) {
+        onLocation(longitude, latitude);
+    }
+
+    @Override
+    public void shareUri(@NonNull Uri uri) {
+        showLinkDialog(uri, false);
+    }
+
+    @Override
+    public void showImage(@NonNull Uri uri, boolean isVideo) {
+        showLinkDialog(uri, false);
+    }
+
+    @Override
+    public void stopPlay() {
+        audioTalkView.stopStream();
+    }
+
+    @Override
+    public void pausePlay() {
+        audioTalkView.stopStream();
+    }
+
+    @Override
+    public void resumePlay() {
+        audioTalkView.startPreview();
+    }
+
+    @Override
+    public void resetPlayer() {
+        resetPlayback();
+    }
+
+    @Override
+    public void resetState() {
+        resetCallUi(false);
+    }
+
+    @Override
+    public void resetControls() {
+        resetCallUi(false);
+    }
+
+    @Override
+    public void release() {
+        audioTalkView.stopStream();
+    }
+
+    @Override
+    public void onHotShotConnectResult(boolean success) {
+        if (retryDialog != null && retryDialog.isShowing()) {
+            retryDialog.dismiss();
+        }
+        if (!success) {
+            showRetryDialog();
+        }
+    }
+
+    @Override
+    public void showHotShots(@NonNull List<APHotShotInfo> hotShots) {
+        showHotShotListDialog(hotShots);
+    }
+
+    /*
+     * What the preview presenters tell of functions this page has no view for (no ads, cloud desk,
+     * PTZ, panorama, light, zoom, mirror, battery, card format, trial or title views on the
+     * doorbell's live bar): nothing to show.
+     */
+
+    @Override
+    public void updateStatus(boolean needRestore, boolean soundOpenEnable, boolean isSoundOpen) {
+    }
+
+    @Override
+    public void updateFlags(boolean isSelect, boolean isOnline, boolean isAdShow) {
+    }
+
+    @Override
+    public void setPageIndex(int pageIndex) {
+    }
+
+    @Override
+    public void showDeviceName(DeviceWrapper deviceWrapper, int isSelect, String title) {
+    }
+
+    @Override
+    public void setVisibleFlag(boolean isShow) {
+    }
+
+    @Override
+    public void hideBottom() {
+    }
+
+    @Override
+    public void showTitle(String deviceName, int state, boolean isOutDoor) {
+    }
+
+    @Override
+    public void setVolume(float volume) {
+    }
+
+    @Override
+    public void attachViews(View view1, View view2) {
+    }
+
+    @Override
+    public void setRatioState(int isAutoRatio, float ratio, boolean isHorizon) {
+    }
+
+    @Override
+    public void showSnapshot() {
+    }
+
+    @Override
+    public void onSnapshot() {
+    }
+
+    @Override
+    public void onStartSnapshot() {
+    }
+
+    @Override
+    public void swapViews(View glSurface, View root) {
+    }
+
+    @Override
+    public void hidePanel() {
+    }
+
+    @Override
+    public void setRotated(boolean rotated) {
+    }
+
+    @Override
+    public void setProgress(int progress) {
+    }
+
+    @Override
+    public void setMirror(boolean isMirror) {
+    }
+
+    @Override
+    public void showMirrorState(boolean mirror) {
+    }
+
+    @Override
+    public void showFirmwareTip() {
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+    }
+
+    @Override
+    public void showCloudExpireTip(boolean show) {
+    }
+
+    @Override
+    public void onBatteryChanged(String status, int value, boolean charging) {
+    }
+
+    @Override
+    public void setBatteryLevel(int level) {
+    }
+
+    @Override
+    public void onDigitalZoomSupported(int zoomLevel, float digitalRatio, boolean support) {
+    }
+
+    @Override
+    public void onDigitalZoomClosed() {
+    }
+
+    @Override
+    public void showDigitalZoomGuide() {
+    }
+
+    @Override
+    public void showFloatAd(View floatView, View extraView) {
+    }
+
+    @Override
+    public void hideFloatAd() {
+    }
+
+    @Override
+    public void showBannerAd(View bannerView, View extraView) {
+    }
+
+    @Override
+    public void hideBannerAd() {
+    }
+
+    @Override
+    public void onCloudAdClicked(ADInfo.DataBean bean, int position, boolean isFloat) {
+    }
+
+    @Override
+    public void onQualitiesLoaded(Map<Integer, Integer> qualities) {
+        setChannelMap(qualities);
+    }
+
+    @Override
+    public void showFormatDialog(boolean force, boolean forceDismiss, boolean dismiss) {
+    }
+
+    @Override
+    public void setFormatState(String state) {
+    }
+
+    @Override
+    public void showStorageType(int type) {
+    }
+
+    @Override
+    public void showLightMode(String mode) {
+    }
+
+    @Override
+    public void setPtzRange(double min, double max) {
+    }
+
+    @Override
+    public void showLightOn() {
+    }
+
+    @Override
+    public void showLightOff() {
+    }
+
+    @Override
+    public void setLightState(boolean on) {
+    }
+
+    @Override
+    public void showLightSensor(boolean on) {
+    }
+
+    @Override
+    public void showCloudBindTip() {
+    }
+
+    @Override
+    public void showSingleMultiMode() {
+    }
+
+    @Override
+    public void showNormalMode() {
+    }
+
+    @Override
+    public void showCloudDesk(boolean cloudOn, boolean channelCloudOn, boolean zooming) {
+    }
+
+    @Override
+    public void hideCloudDesk() {
+    }
+
+    @Override
+    public void showPtzEntry() {
+    }
+
+    @Override
+    public void showPtzEntryLimited() {
+    }
+
+    @Override
+    public void showPtzGuide() {
+    }
+
+    @Override
+    public void resetChannelLayout() {
+    }
+
+    @Override
+    public void showPanoramaSwitch() {
+    }
+
+    @Override
+    public void showPanoramaMode() {
+    }
+
+    @Override
+    public void showChannelSwitch() {
+    }
+
+    @Override
+    public void showFullscreenButton() {
+    }
+
+    @Override
+    public void hideFullscreenButton() {
+    }
+
+    @Override
+    public void showTemporaryDeviceTip() {
+    }
+
+    @Override
+    public void showSettingEntry() {
+    }
+
+    @Override
+    public void refreshStreamInfo() {
+    }
+
+    @Override
+    public void showTrialTips(DeviceWrapper wrapper, int type, String tips) {
+    }
+
+    @Override
+    public void onTrialTipsDismissed(DeviceWrapper wrapper, int type, boolean reset) {
+    }
+
+    @Override
+    public void setSplitCount(int splitCount) {
+    }
+
+    @Override
+    public void showPlaybackEntry() {
+    }
+
+    @Override
+    public void showHint() {
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+    }
+
+    @Override
+    public void clearVideoMode() {
+    }
+
+    @Override
+    public void setRecordMode(boolean recordMode) {
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
     }
 }

@@ -1,7 +1,7 @@
 package com.bravora.modulemain.feature.binocular.mvpdisplay.activity;
 
 import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,8 @@ import android.view.View;
 import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
-import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
+import com.bravora.commonutils.utils.PermissionConstants;
+import com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControlFragment;
 import com.chenenyu.router.Router;
 
 import app.startup.AppInit;
@@ -22,11 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The binocular live screen, opened by its route with a camera of the account's device list: its
- * live page opens the camera's stream on the screen's picture and the picture's spinner goes.
+ * live page opens the camera's stream on the screen's picture and the picture's spinner goes; the bar's call button
+ * calls the doorbell (camera stand-in), which takes the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35BinocularDeviceDisplayActivityTest {
@@ -35,6 +40,7 @@ public class X35BinocularDeviceDisplayActivityTest {
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
         world.stop();
     }
 
@@ -55,12 +61,23 @@ public class X35BinocularDeviceDisplayActivityTest {
                 Robolectric.buildActivity(X35BinocularDeviceDisplayActivity.class, intent).setup();
         X35BinocularDeviceDisplayActivity activity = controller.get();
 
-        X35LensLinkageDeviceLiveControlFragment page = (X35LensLinkageDeviceLiveControlFragment)
-                activity.getSupportFragmentManager().getFragments().stream()
-                        .filter(f -> f instanceof X35LensLinkageDeviceLiveControlFragment).findFirst().get();
-        until(page::isStreaming);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, activity.findViewById(R.id.mk).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof X35BinocularDeviceLiveControlFragment));
+        until(() -> {
+            ShadowLooper.idleMainLooper();
+            return activity.findViewById(R.id.mk).getVisibility() == View.GONE;
+        });
+
+        // the bar's call button calls the doorbell; its answer turns the bar to the call in progress
+        // (frames do not move the clock, so the call's endless wave animation does not hold the looper)
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.CALL);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.TALK_PERMISSIONS);
+        activity.findViewById(R.id.phone_call_space_ll).performClick();
+        until(() -> {
+            ShadowLooper.idleMainLooper();
+            return activity.findViewById(R.id.phone_call_calling_ll).getVisibility() == View.VISIBLE;
+        });
         controller.pause().stop().destroy();
     }
 }

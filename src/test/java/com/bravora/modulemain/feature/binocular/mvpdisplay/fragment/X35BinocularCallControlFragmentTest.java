@@ -1,27 +1,39 @@
 package com.bravora.modulemain.feature.binocular.mvpdisplay.fragment;
 
 import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity;
 import com.chenenyu.router.Router;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A doorbell call opens the two-lens screen by its route on its call page, bound to the doorbell's
- * player (camera stand-in); hanging up leaves the screen.
+ * player (camera stand-in); hanging up leaves the screen. Answered, once the live page under it has
+ * opened the doorbell's stream, the call goes on over the video on the live page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35BinocularCallControlFragmentTest {
@@ -30,6 +42,7 @@ public class X35BinocularCallControlFragmentTest {
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
         ShadowLooper.idleMainLooper();
         world.stop();
     }
@@ -51,6 +64,33 @@ public class X35BinocularCallControlFragmentTest {
         screen.findViewById(R.id.hand_up_iv).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void answeredCallGoesOnOverTheVideo() throws Exception {
+        world.start("5323", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.TALK_PERMISSIONS);
+        SettingsTestSupport.routes(X35BinocularDeviceDisplayActivity.class);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.build("com.bravora.modulemain.feature.binocular.mvpdisplay.activity.X35BinocularDeviceDisplayActivity")
+                .with("uid_key", "5323").with("channel", 0).with("from", 37).go(launcher);
+        ActivityController<X35BinocularDeviceDisplayActivity> controller = Robolectric.buildActivity(
+                X35BinocularDeviceDisplayActivity.class, SettingsTestSupport.started(launcher, X35BinocularDeviceDisplayActivity.class)).setup();
+        X35BinocularDeviceDisplayActivity screen = controller.get();
+        // the live page under the call page opens the doorbell's stream
+        until(() -> screen.findViewById(R.id.mk).getVisibility() == View.GONE);
+
+        // frames do not move the clock, so the pages' endless call animations do not hold the looper
+        ShadowChoreographer.setPaused(true);
+        screen.findViewById(R.id.answer_iv).performClick();
+        // the doorbell's answer is posted on the picture: the clock moves for it
+        for (int i = 0; i < 100 && screen.isInCall(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(screen.isInCall());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.phone_call_calling_ll).getVisibility());
         controller.pause().stop().destroy();
     }
 }
