@@ -14,7 +14,8 @@
  * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
  * also answers "recordSchedule", the days of each month its records fall on. The older remote-setup
  * form ("Version", "Method", "Authorization") is answered alike, its answer carrying "Version" and
- * the outcome as "option" :"success" or "failed". Record searches
+ * the outcome as "option" :"success" or "failed". An opened stream's type is kept as "streamType",
+ * a PTZ command as "ptzCommand". Record searches
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
@@ -452,6 +453,13 @@ JNIEXPORT jint JNICALL JAC(nativeOpenStream)(JNIEnv *env, jobject self, jlong ha
                                              jint channel2, jint index) {
     if (!connected(handle, channel)) return -1;
     S(handle)->streams |= 1u << (channel & 31);
+    /* the camera keeps the stream type last opened (0 clear, 1 smooth), answered as "streamType" */
+    char value[16];
+    snprintf(value, sizeof(value), "%d", type);
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, S(handle)->did);
+    if (dev != NULL) kv_put(dev, "streamType", value, (int) strlen(value));
+    pthread_mutex_unlock(&g_lock);
     event_t *ev = new_event(EV_STREAM, S(handle)->did);
     ev->a = 0; ev->b = channel;
     post(ev);

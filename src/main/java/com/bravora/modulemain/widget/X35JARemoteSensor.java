@@ -39,8 +39,10 @@ public class X35JARemoteSensor extends FrameLayout implements View.OnTouchListen
         setOnTouchListener(this);
     }
 
+    /** The pad answers touches while it has a listener (the live bar sets one when it shows the pad). */
     public void setListener(SensorListener listener) {
         this.listener = listener;
+        started = listener != null;
     }
 
     public void setVisibilityListener(VisibilityListener listener) {

@@ -16,7 +16,9 @@ import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.weight.ScreenshotNotifyView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
+import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35OneKeyCallControlFragment;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.widget.CustomLoadingView;
@@ -25,6 +27,7 @@ import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.command.RecordListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.DevicePlayer;
+import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -63,9 +66,13 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     private DeviceWrapper device;
     private DevicePlayer player;
+    /** The player's control of the GL view (the live bar's too). */
+    private PlayerControl control;
     private String uid;
     private int channel;
     private volatile boolean playing;
+    /** The live bar under the video (quality, talk, PTZ, snapshot, record, sound). */
+    private X35LiveControlFragment liveBar;
     /** The one-key call page while a doorbell call is shown. */
     private X35OneKeyCallControlFragment callPage;
     /** A doorbell call was answered and goes on over the video. */
@@ -101,6 +108,13 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         X35DisplayFloatFragment floatFragment = new X35DisplayFloatFragment();
         floatFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.j7, floatFragment).commitNow();
+        // the live bar in its container under the video, handed this screen and the channel's player
+        liveBar = new X35LiveControlFragment();
+        liveBar.setArguments(getIntent().getExtras());
+        liveBar.setItemManager(new DisplayImageHelper());
+        liveBar.setHost(this);
+        liveBar.setPlayerControl(control);
+        getSupportFragmentManager().beginTransaction().replace(R.id.gq, liveBar).commitNow();
         // a doorbell call push (from 37) opens with the one-key call page under the video
         if (getIntent().getIntExtra("from", 0) == 37) {
             callPage = new X35OneKeyCallControlFragment();
@@ -112,8 +126,10 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     /** Binds the channel's player to the GL view and opens the channel's stream, connecting first. */
     private void startPlay() {
         ChannelHost host = device.getDevice();
-        player = (DevicePlayer) host.getChannelPlayer(channel);
-        player.bindSurfaceView2(mDisplayView).setFrameProcessor(new CommonDisplayCallback(this));
+        // keyed by the GL view, as the live bar's presenters find the player they share
+        player = (DevicePlayer) host.getChannelPlayer(mDisplayView.hashCode());
+        control = player.bindSurfaceView2(mDisplayView);
+        control.setFrameProcessor(new CommonDisplayCallback(this));
         player.addListener(this);
         player.setEventListener(this);
         player.acquire();
@@ -181,6 +197,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         }
         FileUtil.initDirs(this);
         recordPath = FileUtil.getVideoDir(device.getMediaKey(channel) + "_" + System.currentTimeMillis() + ".mp4");
+        // the player tells one listener of a recording's end: the live bar's presenter took it, this one is the screen's
+        player.setEventListener(this);
         player.startPlay(recordPath, channel, device.getChannelCount() == 1);
     }
 

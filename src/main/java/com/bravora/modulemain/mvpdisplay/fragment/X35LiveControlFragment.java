@@ -75,6 +75,7 @@ import com.app.hubert.guide.listener.OnLayoutInflatedListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
+import com.app.jagles.video.VideoFrame;
 import com.app.jagles.util.StorageChecker;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -4932,5 +4933,462 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     public void showImage(@NonNull Uri uri, boolean isVideo) {
         startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, isVideo ? "video/*" : "image/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    // ---- the rest of the page's view contract, on the page's own views and state ----
+
+    /** The page index, video mode and record mode the presenters last told. */
+    private int pageIndex;
+    private int videoMode = -1;
+    private boolean recordModeSupported = true;
+
+    /** This page has no control bar under the video: its function items are its controls. */
+    @Override
+    public ControlBar getControlBar() {
+        return null;
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        showRecordDuration(false, 0L);
+    }
+
+    @Override
+    public void onPositionChanged(int w, int h) {
+        updateCloudTipPosition();
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h) {
+        computeLayoutSizes();
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+        refreshView();
+    }
+
+    @Override
+    public void onTimeUpdated(boolean enabled, long totalSeconds) {
+        showRecordDuration(enabled, totalSeconds);
+    }
+
+    /** The recording's length (seconds) over the video, on the float layer; gone when not shown. */
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+        Bundle bundle = new Bundle();
+        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60, duration % 60) : null);
+        EventBus.dispatch(bundleListener, bundle);
+        setRecording(show);
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+        showRecordDuration(true, time);
+    }
+
+    @Override
+    public void onConnected() {
+        hideRetry();
+    }
+
+    @Override
+    public void onDisconnected() {
+        showRetry();
+    }
+
+    /** The stream stopped: no loading, no recording. */
+    @Override
+    public void onStopPlay() {
+        dismissLoading();
+        setRecording(false);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        if (channel == getChannel()) {
+            onFunctionEnabledChanged(availableOnly);
+        }
+    }
+
+    /** The page draws on the screen's GL view: frames are not its own. */
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+    }
+
+    @Override
+    public void showAlert(boolean alertOnce, String deviceId, boolean alertOnDestroy) {
+        showAlarmConfirmDialog();
+    }
+
+    @Override
+    public void bindDevice(@NonNull DeviceWrapper deviceWrapper, boolean isRefreshMenu) {
+        if (isRefreshMenu) {
+            refreshFunctionList(playPresenter.isPtzAvailable());
+        }
+    }
+
+    @Override
+    public void bindDevice(DeviceWrapper deviceWrapper, int pageIndex, boolean isMultiMode) {
+        setPageIndex(pageIndex);
+        bindDevice(deviceWrapper, isMultiMode);
+    }
+
+    @Override
+    public void clearVideoMode() {
+        videoMode = -1;
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+        this.videoMode = videoMode;
+    }
+
+    /** The record item (133) is offered only where the channel takes a recording. */
+    @Override
+    public void setRecordMode(boolean recordMode) {
+        recordModeSupported = recordMode;
+        functionHelper.setFunctionEnabled(133, recordMode);
+    }
+
+    @Override
+    public void onRecordStart() {
+        setRecording(true);
+    }
+
+    @Override
+    public void release() {
+        dismissLoading();
+        closeMorePopup();
+        dismissTrialTips();
+    }
+
+    @Override
+    public void resetControls() {
+        closeMorePopup();
+        resetRuleView();
+    }
+
+    /** The play item (152) shows the stream paused when it does not play. */
+    @Override
+    public void setPlaying(boolean playing) {
+        functionHelper.setPressed(152, !playing, false);
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        if (liveController != null) {
+            liveController.setPlayMode(speed);
+        }
+    }
+
+    @Override
+    public void showHint() {
+        showTipDialog();
+    }
+
+    /** The device has no password yet: its settings, where it is set, open. */
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        controlPresenter.openSettings();
+    }
+
+    @Override
+    public boolean isChannelValid(int channel) {
+        return channel >= 0 && (channelOpenStates.isEmpty() || channel >= channelOpenStates.size() || channelOpenStates.get(channel) != 0);
+    }
+
+    @Override
+    public void attachViews(View view1, View view2) {
+        showFloatAd(view1, view2);
+    }
+
+    @Override
+    public void hideBottom() {
+        mDisplayFunctionControlBottomRv.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void hideCloudDesk() {
+        onPtzUnsupported();
+    }
+
+    @Override
+    public void showCloudDesk(boolean cloudOn, boolean channelCloudOn, boolean zooming) {
+        onPtzSupported(cloudOn, channelCloudOn, zooming);
+    }
+
+    /** The full-screen item (109) is offered or not. */
+    @Override
+    public void showFullscreenButton() {
+        functionHelper.setFunctionEnabled(109, true);
+    }
+
+    @Override
+    public void hideFullscreenButton() {
+        functionHelper.setFunctionEnabled(109, false);
+    }
+
+    @Override
+    public void hidePanel() {
+        hidePTZProView();
+    }
+
+    @Override
+    public void onSnapshot() {
+        takeSnapshot();
+    }
+
+    @Override
+    public void onStartSnapshot() {
+        functionHelper.setPressed(24, true, false);
+    }
+
+    @Override
+    public void showSnapshot() {
+        functionHelper.setPressed(24, false, false);
+    }
+
+    @Override
+    public void previewChannel(int channel) {
+        setChannel(channel);
+    }
+
+    @Override
+    public void refreshModelFeatures() {
+        refreshFunctionList(playPresenter.isPtzAvailable());
+    }
+
+    /** The stream can be told about: the stream item (9, clear or smooth) is offered. */
+    @Override
+    public void refreshStreamInfo() {
+        showDetectionItem();
+    }
+
+    @Override
+    public void resetChannelLayout() {
+        sendChannelSwitch(false);
+    }
+
+    @Override
+    public void showChannelSwitch() {
+        sendChannelSwitch(true);
+    }
+
+    /** The float layer's channel switch over the video. */
+    private void sendChannelSwitch(boolean on) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_channel_switch", on);
+        EventBus.dispatch(bundleListener, bundle);
+    }
+
+    @Override
+    public void resetPlayer() {
+        if (liveController != null) {
+            liveController.resetPlayer();
+        }
+    }
+
+    @Override
+    public void resetState() {
+        resetControls();
+        onStopPlay();
+    }
+
+    @Override
+    public void setBatteryLevel(int level) {
+        sendBatteryStatus(null, level, false);
+    }
+
+    /** The storage's format state as the device tells it ("force_format" blocks with the format dialog). */
+    private String formatState;
+
+    @Override
+    public void setFormatState(String state) {
+        formatState = state;
+    }
+
+    @Override
+    public void showFormatDialog(boolean force, boolean forceDismiss, boolean dismiss) {
+        if (dismiss || forceDismiss) {
+            if (storageDialog != null) {
+                storageDialog.dismiss();
+            }
+        } else {
+            showStorageDialog();
+        }
+    }
+
+    @Override
+    public void setLocation(double latitude, double longitude) {
+        onLocationChanged(longitude, latitude);
+    }
+
+    @Override
+    public void setMirror(boolean isMirror) {
+        if (liveController != null) {
+            liveController.setMirror(isMirror);
+        }
+    }
+
+    @Override
+    public void showMirrorState(boolean mirror) {
+        setMirror(mirror);
+    }
+
+    @Override
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        setLoading(progress < 100);
+    }
+
+    /** The zoom ruler's value stays within the lens's range. */
+    @Override
+    public void setPtzRange(double min, double max) {
+        ruleView.setCurrentValue(Math.max((float) min, Math.min((float) max, ruleView.getRealCurrentValue())));
+    }
+
+    @Override
+    public void setRatioState(int isAutoRatio, float ratio, boolean isHorizon) {
+        if (liveController != null) {
+            liveController.setAspect(isAutoRatio);
+        }
+    }
+
+    @Override
+    public void setRotated(boolean rotated) {
+        if (liveController != null) {
+            liveController.setRotation(rotated ? 180 : 0);
+        }
+    }
+
+    @Override
+    public void setVisibleFlag(boolean isShow) {
+        mDisplayLiveControlFl.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        if (liveController != null) {
+            liveController.setVolumeLevel((int) (volume * 100));
+        }
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+        onZoomChanged(zoom, false);
+    }
+
+    @Override
+    public void showAd(ADInfo.DataBean ad, int index, boolean isAdShow) {
+        if (!isAdShow) {
+            hideBannerAd();
+            hideFloatAd();
+        }
+    }
+
+    @Override
+    public void showCloudBindTip() {
+        showToast(StringResourceIds.operationFailed);
+    }
+
+    @Override
+    public void showDeviceName(DeviceWrapper deviceWrapper, int isSelect, String title) {
+        if (getActivity() != null && title != null) {
+            getActivity().setTitle(title);
+        }
+    }
+
+    @Override
+    public void showTitle(String deviceName, int state, boolean isOutDoor) {
+        showDeviceName(null, state, deviceName);
+    }
+
+    @Override
+    public void showFirmwareTip() {
+        showUnsupportedTip();
+    }
+
+    /** The light mode's name on the light item (136). */
+    @Override
+    public void showLightMode(String mode) {
+        functionHelper.setLabel(136, false, mode);
+    }
+
+    @Override
+    public void showLightSensor(boolean on) {
+        if (on) {
+            showSensorIndicator();
+        } else {
+            hideSensorIndicator();
+        }
+    }
+
+    /** Single, normal and panorama display: the split item (15) follows the channel's mode. */
+    @Override
+    public void showSingleMultiMode() {
+        showQualityItem();
+    }
+
+    @Override
+    public void showNormalMode() {
+        clearVideoMode();
+    }
+
+    @Override
+    public void showPanoramaMode() {
+        setVideoMode(1);
+    }
+
+    @Override
+    public void showPanoramaSwitch() {
+        showQualityItem();
+    }
+
+    @Override
+    public void showPtzGuide() {
+        playPresenter.showPreviewTip();
+    }
+
+    @Override
+    public void showSettingEntry() {
+        functionHelper.setFunctionEnabled(112, true);
+    }
+
+    @Override
+    public void showSoundState(boolean on) {
+        setMuted(!on);
+    }
+
+    @Override
+    public void showStorageType(int type) {
+        showPlaybackEntry();
+    }
+
+    @Override
+    public void showTemporaryDeviceTip() {
+        dismissLoading();
+    }
+
+    @Override
+    public void swapViews(View glSurface, View root) {
+        showBannerAd(glSurface, root);
+    }
+
+    @Override
+    public void updateFlags(boolean isSelect, boolean isOnline, boolean isAdShow) {
+        onFunctionEnabledChanged(isSelect && isOnline);
+    }
+
+    @Override
+    public void updateStatus(boolean needRestore, boolean soundOpenEnable, boolean isSoundOpen) {
+        setAudioEnabled(soundOpenEnable);
+        if (needRestore) {
+            setMuted(!isSoundOpen);
+        }
     }
 }
