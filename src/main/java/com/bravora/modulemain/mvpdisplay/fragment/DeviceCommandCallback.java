@@ -26,6 +26,6 @@ public final class DeviceCommandCallback implements CommandListener {
 
    @Override
    public final void onCommandResult(String t, int dialogStatus, int status) {
-      this.owner.onMappedUpdate(this.device, this.deviceId, t, dialogStatus, status);
+      this.owner.onMappingFetched(this.device, this.deviceId, t, dialogStatus, status);
    }
 }

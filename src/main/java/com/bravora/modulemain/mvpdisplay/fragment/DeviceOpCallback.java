@@ -29,6 +29,6 @@ public final class DeviceOpCallback implements CommandListener {
 
    @Override
    public final void onCommandResult(String t, int dialogStatus, int status) {
-      this.owner.onMappedChangedPublic(this.device, this.deviceId, this.enabled, t, dialogStatus, status);
+      this.owner.onMappingChanged(this.device, this.deviceId, this.enabled, t, dialogStatus, status);
    }
 }

@@ -29,6 +29,6 @@ public final class DeviceSwitchCallback implements CommandListener {
 
    @Override
    public final void onCommandResult(String t, int dialogStatus, int status) {
-      this.owner.onPwdMappedChangedPublic(this.device, this.deviceId, this.enabled, t, dialogStatus, status);
+      this.owner.onPendingChanged(this.device, this.deviceId, this.enabled, t, dialogStatus, status);
    }
 }

@@ -127,6 +127,11 @@ import java.util.Map;
  */
 public class X35DeviceListFragment extends BaseRefreshMVPFragment implements ActivityView {
 
+    /** Takes a command reply with the device and id it was sent for (see {@link DeviceListenerCallback}). */
+    interface DeviceListCallback {
+        void handleCommandResult(DeviceWrapper device, String uid, String name, int state, int status);
+    }
+
     private static final String ENABLE_KEY = "ENABLE";
     /**
      * Static, so once a list click with action 22 sets it, bottom ads stay off for every later
@@ -795,7 +800,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         boolean oldMapped = !newState;
         String uid = device.getUID();
         presenter.setDeviceSwitch(device, newState,
-                (name, state, status) -> onMappingChanged(device, uid, oldMapped, name, state, status));
+                new DeviceOpCallback(this, device, uid, oldMapped));
     }
 
     @Override
@@ -1253,7 +1258,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             public void confirm(View view) {
                 String uid = device.getUID();
                 presenter.setDeviceStatus(device, false,
-                        (name, state, status) -> updatePendingSwitch(device, uid, name, state, status));
+                        new DeviceListenerCallback(this::updatePendingSwitch, device, uid));
             }
 
             @Override
@@ -1266,7 +1271,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
     }
 
-    private void onPendingChanged(DeviceWrapper device, String uid, boolean enable, String name, int state, int status) {
+    void onPendingChanged(DeviceWrapper device, String uid, boolean enable, String name, int state, int status) {
         if (moreDialog != null && device.getUID().equals(uid)) {
             // Reads as (state == 1) == enable. togglePending calls this only with enable true, so
             // state 1 turns the switch on and anything else turns it off.
@@ -1274,7 +1279,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
     }
 
-    private void onMappingFetched(DeviceWrapper device, String uid, String name, int state, int status) {
+    void onMappingFetched(DeviceWrapper device, String uid, String name, int state, int status) {
         Boolean mapped = device.isMapped();
         // With no state yet, the switch keeps the on value it was opened with.
         if (mapped == null) {
@@ -1285,7 +1290,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
     }
 
-    private void onMappingChanged(DeviceWrapper device, String uid, boolean fallback, String name, int state, int status) {
+    void onMappingChanged(DeviceWrapper device, String uid, boolean fallback, String name, int state, int status) {
         if (moreDialog != null && device.getUID().equals(uid)) {
             // If the device still reports null, the state from before the toggle is shown.
             Boolean mapped = device.isMapped();
@@ -3601,7 +3606,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
         String uid = wrapper.getUID();
         presenter.setDeviceStatus(wrapper, enable,
-                (name, state, status) -> onPendingChanged(wrapper, uid, enable, name, state, status));
+                new DeviceSwitchCallback(this, wrapper, uid, enable));
     }
 
     private void showMoreDialog(DeviceWrapper wrapper) {
@@ -3623,7 +3628,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 mapped = Boolean.TRUE;
 
                 presenter.setDeviceSwitch(wrapper, null,
-                        (name, state, status) -> onMappingFetched(wrapper, uid, name, state, status));
+                        new DeviceCommandCallback(this, wrapper, uid));
             }
 
             moreDialog.addSwitchItem(getString(SrcStringManager.SRC_mapping), 0, mapped);
