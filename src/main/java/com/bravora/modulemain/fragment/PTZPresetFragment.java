@@ -43,7 +43,7 @@ import java.util.List;
  * delete, set and call buttons ("convenient"). Taps on list items do nothing while controller is
  * null or reports busy.
  */
-public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemActionListener {
+public class PTZPresetFragment extends Fragment implements PresetAdapter.Listener {
     @BindView(6239)
     TextView mDisplayPtzPresetModeTv;
     @BindView(6235)
@@ -135,11 +135,11 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
     }
 
     @Override
-    public void onItemClick(int position, PresetItemInfo itemInfo) {
+    public void onSetPosition(int position, PresetItemInfo itemInfo) {
     }
 
     @Override
-    public void onDeleteClick(int position, PresetItemInfo itemInfo) {
+    public void onDelete(int position, PresetItemInfo itemInfo) {
         if (controller == null || controller.isBusy()) return;
 
         selectedPosition = position;
@@ -147,7 +147,7 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
     }
 
     @Override
-    public void onCallClick(int position, PresetItemInfo itemInfo) {
+    public void onApply(int position, PresetItemInfo itemInfo) {
         if (controller == null || controller.isBusy()) return;
 
         selectedPosition = position;
@@ -157,12 +157,12 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
     }
 
     @Override
-    public void onAddClick(int position) {
+    public void onSnapRequested(int position) {
         if (controller == null || controller.isBusy()) return;
 
         selectedPosition = position;
         // The decoder picks the next free preset number, and callPreset receives that number.
-        int number = presetSource.createDecoder().getFreePresetNumber();
+        int number = presetSource.createDecoder().findFreePosition();
         controller.callPreset(number);
     }
 
@@ -214,7 +214,7 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
     void loadPresets(boolean isPreset, String deviceId) {
         presetAdapter.clear();
         selectedPosition = 0;
-        presetList = presetSource.createDecoder().getPresetList();
+        presetList = presetSource.createDecoder().getPresets();
         // A null list counts as zero presets, which leaves only the placeholder.
         int cameraPresetCount = presetList == null ? 0 : presetList.size();
         if (cameraPresetCount != 0) {
@@ -263,10 +263,9 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
         modeTextColor = getResources().getColor(isCompact ? R.color.preset_mode_text_color_light : R.color.preset_text_color);
         currentModeTextColor = isCompact ? Color.WHITE : getContext().getResources().getColor(R.color.current_mode_text_color);
         presetAdapter = new PresetAdapter(getContext());
-        presetAdapter.bindRecyclerView(mDisplayPtzNormalPresetRv);
-        presetAdapter.setTextColor(itemTextColor);
-        presetAdapter.setCompact(isCompact);
-        presetAdapter.setOnItemActionListener(this);
+        presetAdapter.setRecyclerView(mDisplayPtzNormalPresetRv);
+        presetAdapter.setItemColor(itemTextColor);
+        presetAdapter.setListener(this);
         refreshPresets(true);
     }
 
@@ -280,7 +279,7 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
         if (loaded) {
             loadPresets(isPreset, presetSource.getDeviceId());
         } else {
-            presetSource.createDecoder().requestPresets(new PresetLoadCallback(this, isPreset));
+            presetSource.createDecoder().loadPresets(new PresetLoadCallback(this, isPreset));
         }
     }
 
@@ -319,18 +318,18 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
         // selectedPosition when it fires, so it acts on the item tapped last, not the one selected
         // when the dialog was created.
         if (hintDialog == null) {
-            PresetHintDialog.OnHintListener listener = new PresetHintDialog.OnHintListener() {
+            PresetHintDialog.PresetHintListener listener = new PresetHintDialog.PresetHintListener() {
                 @Override
-                public boolean onResult(int action, boolean showHint, String presetName, String path) {
+                public boolean onConfirm(int action, boolean showHint, String presetName, String path) {
                     // When showHint is true, this deletes the preset on the device if the decoder
                     // knows it, then removes the thumbnail file and the list item.
                     if (showHint) {
-                        int p = presetAdapter.getPresetNumber(selectedPosition);
+                        int p = presetAdapter.getItem(selectedPosition).getPresetPosition();
                         Preset preset = presetSource.createDecoder().getPreset(p);
                         if (preset != null) {
                             preset.delete();
                         }
-                        FileUtil.deleteFile(presetAdapter.getImagePath(selectedPosition));
+                        FileUtil.deleteFile(presetAdapter.getItem(selectedPosition).getImagePath());
                         presetAdapter.removeItem(selectedPosition);
                         // 增加一个占位图标
                         int count = presetAdapter.getItemCount();
@@ -352,11 +351,11 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.OnItemA
             // dialog that is already visible.
             hintDialog = new PresetHintDialog(getContext(), 1);
             hintDialog.show();
-            hintDialog.setOnHintListener(listener);
-            hintDialog.setInputVisible(false);
-            hintDialog.setContent(getString(StringResourceIds.preset_delete_hint));
+            hintDialog.setListener(listener);
+            hintDialog.setInputEnabled(false);
+            hintDialog.setMessage(getString(StringResourceIds.preset_delete_hint));
             hintDialog.setConfirmText(getString(StringResourceIds.delete));
-            hintDialog.setConfirmTextColor(R.color.preset_delete_color);
+            hintDialog.setConfirmColor(R.color.preset_delete_color);
         }
         // On the first call the dialog was already shown above; this shows it again on later
         // deletes.
