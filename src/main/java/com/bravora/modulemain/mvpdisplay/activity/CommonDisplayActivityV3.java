@@ -70,11 +70,6 @@ import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LoadingLayout;
@@ -208,7 +203,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     private Fragment getLiveLandFragment() {
         if (liveControlLandFragment == null) {
-            liveControlLandFragment = new LiveControl4LandFragment();
+            liveControlLandFragment = newPage(LIVE_LAND_PAGE);
             addFragment(liveControlLandFragment);
         }
         return liveControlLandFragment;
@@ -729,7 +724,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             liveControlLandFragment.setActive(false, false);
         }
         if (liveControlFragment == null) {
-            liveControlFragment = findFragment(LiveControlFragment.class);
+            liveControlFragment = findFragment(LIVE_PAGE);
             if (liveControlFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getLiveControlFragment(), R.id.gq);
             } else {
@@ -762,7 +757,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
             eventControlLandFragment.setActive(false, false);
         }
         if (eventControlFragment == null) {
-            eventControlFragment = findFragment(EventControlFragment.class);
+            eventControlFragment = findFragment(EVENT_PAGE);
             if (eventControlFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getEventControlFragment(), R.id.bq);
             } else {
@@ -783,7 +778,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
         mPlayEventControlFloatFl.setVisibility(View.VISIBLE);
         eventControlFragment.setActive(false, false);
         if (eventControlLandFragment == null) {
-            eventControlLandFragment = findFragment(EventControl4LandFragment.class);
+            eventControlLandFragment = findFragment(EVENT_LAND_PAGE);
             if (eventControlLandFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getEventControlLandFragment(), R.id.cq);
             } else {
@@ -804,7 +799,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
         mPlayLiveControlFloatFl.setVisibility(View.VISIBLE);
         liveControlFragment.setActive(false, false);
         if (liveControlLandFragment == null) {
-            liveControlLandFragment = findFragment(LiveControl4LandFragment.class);
+            liveControlLandFragment = findFragment(LIVE_LAND_PAGE);
             if (liveControlLandFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {
@@ -1423,7 +1418,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
         if (restoring) {
             // 恢复时只保留与当前模式对应的控制页面
             DisplayFragment fragment;
-            fragment = findFragment(LiveControlFragment.class);
+            fragment = findFragment(LIVE_PAGE);
             if (fragment != null) {
                 if (playbackMode || landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1432,7 +1427,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                 }
             }
 
-            fragment = findFragment(LiveControl4LandFragment.class);
+            fragment = findFragment(LIVE_LAND_PAGE);
             if (fragment != null) {
                 if (playbackMode || !landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1441,7 +1436,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                 }
             }
 
-            fragment = findFragment(EventControlFragment.class);
+            fragment = findFragment(EVENT_PAGE);
             if (fragment != null) {
                 if (!playbackMode || landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1450,7 +1445,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
                 }
             }
 
-            fragment = findFragment(EventControl4LandFragment.class);
+            fragment = findFragment(EVENT_LAND_PAGE);
             if (fragment != null) {
                 if (!playbackMode || !landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1511,6 +1506,29 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
     }
 
     /**
+     * The live and event pages (the old bars, another part) are made by class name through the
+     * fragment factory and found by their simple name; while a page is not in the build the
+     * screen hosts a page without views in its place.
+     */
+    private static final String LIVE_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment";
+    private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
+    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment";
+    private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment";
+    private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment";
+
+    private DisplayFragment newPage(String className) {
+        try {
+            return (DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        } catch (Fragment.InstantiationException e) {
+            return new DisplayFragment<CommonDisplayActivityV3>();
+        }
+    }
+
+    private DisplayFragment findFragment(String className) {
+        return (DisplayFragment) getSupportFragmentManager().findFragmentByTag(className.substring(className.lastIndexOf('.') + 1));
+    }
+
+    /**
      * The list stays free of duplicates. Arguments, the image helper and the view are still set on
      * every call.
      */
@@ -1525,7 +1543,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     private Fragment getEventControlFragment() {
         if (eventControlFragment == null) {
-            eventControlFragment = new EventControlFragment();
+            eventControlFragment = newPage(EVENT_PAGE);
             addFragment(eventControlFragment);
         }
         return eventControlFragment;
@@ -1533,7 +1551,7 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
 
     private Fragment getEventControlLandFragment() {
         if (eventControlLandFragment == null) {
-            eventControlLandFragment = new EventControl4LandFragment();
+            eventControlLandFragment = newPage(EVENT_LAND_PAGE);
             addFragment(eventControlLandFragment);
         }
         return eventControlLandFragment;
@@ -1554,9 +1572,9 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
     private Fragment getLiveControlFragment() {
         if (liveControlFragment == null) {
             if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                liveControlFragment = new LiveControlFNKFragment();
+                liveControlFragment = newPage(LIVE_FNK_PAGE);
             } else {
-                liveControlFragment = new LiveControlFragment();
+                liveControlFragment = newPage(LIVE_PAGE);
             }
             addFragment(liveControlFragment);
         }
