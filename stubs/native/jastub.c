@@ -256,6 +256,38 @@ static void store_value(const char *key, const char *value, int vlen, void *arg)
     kv_put((device_t *) arg, key, value, vlen);
 }
 
+/* A gateway's sub-device pairing, asked in a "get" so that the answer carries the new state:
+ * "addChannel":N makes the gateway wait for a sub-device on channel N ("addState" "adding", for
+ * "addTimeout" seconds); the sub-device in pairing mode beside it joins at once (its channel's
+ * "channelState_N" becomes 1 and "online_N" true). "addCancel" ends the wait. Only a camera that
+ * says "subDeviceSupport" pairs; others fail the add with the reason "not support". */
+static void gateway_request(const char *key, const char *value, int vlen, void *arg) {
+    device_t *dev = arg;
+    char name[32];
+    int i, supported = 0;
+    if (strcmp(key, "addChannel") == 0) {
+        for (i = 0; i < dev->key_count; i++) {
+            if (strcmp(dev->keys[i].key, "subDeviceSupport") == 0 && strcmp(dev->keys[i].value, "true") == 0) supported = 1;
+        }
+        if (!supported) {
+            kv_put(dev, "addState", "\"failed\"", 8);
+            kv_put(dev, "addFailedReasons", "[\"not support\"]", 15);
+            return;
+        }
+        int channel = atoi(value);
+        kv_put(dev, "addState", "\"adding\"", 8);
+        kv_put(dev, "addTimeout", "30", 2);
+        kv_put(dev, "addFailedReasons", "[]", 2);
+        snprintf(name, sizeof(name), "channelState_%d", channel);
+        kv_put(dev, name, "1", 1);
+        snprintf(name, sizeof(name), "online_%d", channel);
+        kv_put(dev, name, "true", 4);
+    } else if (strcmp(key, "addCancel") == 0) {
+        kv_put(dev, "addState", "\"idle\"", 6);
+    }
+    (void) vlen;
+}
+
 /* ---------- worker ---------- */
 
 static long long now_ms(void) {
@@ -626,6 +658,8 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
         json_pairs(json, store_value, dev);
     } else if (dev != NULL && strcmp(req.method, "get") != 0) {
         result = -2;
+    } else if (dev != NULL) {
+        json_pairs(json, gateway_request, dev);
     }
     snprintf(head, sizeof(head), "{\"method\":\"%s\",\"id\":%d,\"channel\":%d,\"result\":%d",
              req.method, req.id, req.channel, result);

@@ -14,6 +14,7 @@ import com.dalvafen.device.activity.ConnectDeviceHostActivity;
 import com.dalvafen.device.activity.ConnectWifiActivityV2;
 import com.dalvafen.device.activity.ConnectWifiActivityV4;
 import com.dalvafen.device.activity.DeviceCodeActivity;
+import com.dalvafen.device.activity.DeviceMatchActivity;
 import com.dalvafen.device.activity.DeviceConnectActivity;
 import com.dalvafen.device.activity.DeviceNotFoundActivity;
 import com.dalvafen.device.activity.PreConnectDeviceActivity;
@@ -165,6 +166,7 @@ public class DeviceActivityRoutes {
         rt.put("com.dalvafen.device.activity.X35DevTamperAlarmActivity", X35DevTamperAlarmActivity.class);
         rt.put("com.dalvafen.device.activity.ConnectWifiActivityV4", ConnectWifiActivityV4.class);
         rt.put("com.dalvafen.device.activity.smartscan.SmartScanActivity", SmartScanActivity.class);
+        rt.put("com.dalvafen.device.activity.DeviceMatchActivity", DeviceMatchActivity.class);
         rt.put("com.dalvafen.device.activity.PreViewDeviceVideoActivity", PreViewDeviceVideoActivity.class);
         // Like the QR pair entry above, the key places this class under connect while its import
         // is com.dalvafen.device.activity. Only the key as written resolves to it.

@@ -181,7 +181,7 @@ public class DeviceMatchActivity extends BaseActivity {
                     handler.removeMessages(MSG_QUERY_STATE);
                 }
                 matched = true;
-                DeviceSettings settings = deviceWrapper.getDevice().getSettings();
+                DeviceSettings settings = deviceWrapper.getDevice().getOptions();
                 String model = settings.getChannelModel(channel);
                 if (!TextUtils.isEmpty(model)) {
                     mMatchLl.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class DeviceMatchActivity extends BaseActivity {
                 mEndTv.setVisibility(View.VISIBLE);
                 mRestartTv.setText(StringResourceIds.MATCH_RETRY);
                 mEndTv.setText(StringResourceIds.MATCH_END);
-                List<String> receivedReasons = deviceWrapper.getDevice().getSettings().getMatchFailedReasons();
+                List<String> receivedReasons = deviceWrapper.getDevice().getOptions().getPairErrors();
                 // An empty list means the device sent no reason, so the generic checklist is shown
                 // instead.
                 if (receivedReasons.isEmpty()) {
@@ -289,7 +289,7 @@ public class DeviceMatchActivity extends BaseActivity {
             return;
         }
 
-        deviceWrapper = DeviceListManager.getInstance().findDeviceByUid(uid);
+        deviceWrapper = DeviceListManager.getInstance().findDevice(uid);
         if (null == deviceWrapper) {
             finish();
             return;
@@ -339,11 +339,11 @@ public class DeviceMatchActivity extends BaseActivity {
         mMatchResultTv.setText(StringResourceIds.MATCH_RESULT);
 
         Glide.with(this)
-                .m()
-                .H0(R.mipmap.device_match_searching)
+                .asGif()
+                .load(R.mipmap.device_match_searching)
                 .apply(new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
-                        .l())
+                        .centerCrop())
                 .into(mSearchIv);
 
         showPanel(TAG_SEARCH);
@@ -404,8 +404,8 @@ public class DeviceMatchActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        DeviceSettings settings = host.getSettings();
-        if (settings.isChannelMatched(channel)) {
+        DeviceSettings settings = host.getOptions();
+        if (Boolean.TRUE.equals(settings.isChannelOnline(channel))) {
             showPanel(TAG_SUCCESS);
         } else {
             if (needLoop) {
@@ -438,9 +438,9 @@ public class DeviceMatchActivity extends BaseActivity {
             return;
         }
         if (error == 0) {
-            DeviceSettings settings = host.getSettings();
-            if ("adding".equals(settings.getMatchStatus())) {
-                Integer time = settings.getMatchTimeout();
+            DeviceSettings settings = host.getOptions();
+            if ("adding".equals(settings.getAddingState())) {
+                Integer time = settings.getDelaySeconds();
                 if (time > 0) {
                     //请求成功,添加中, 开始计时, 开启查询状态任务
                     countDownTimer = new MatchCountDownTimer(time * 1000, 1000);
@@ -483,13 +483,10 @@ public class DeviceMatchActivity extends BaseActivity {
      * Uses the same "1.2.0" gateway sub-device command version as the add and cancel requests.
      */
     private void queryMatchResult(final boolean needLoop) {
-        deviceWrapper.getDevice().getSettings()
-                .newCommand()
-                .gateway()
-                .subDevice()
-                .version("1.2.0")
-                .matchState()
-                .query()
+        deviceWrapper.getDevice().getOptions()
+                .newQuery()
+                .queryStatus()
+                .queryChannel()
                 .callback((host, main, sub, error) -> postMatchResult(needLoop, host, main, sub, error))
                 .commit();
     }
@@ -499,17 +496,17 @@ public class DeviceMatchActivity extends BaseActivity {
      * Channels with no reported status are skipped. On false, channel is left unchanged.
      */
     private boolean pickIdleChannel() {
-        DeviceSettings settings = deviceWrapper.getDevice().getSettings();
-        if (!settings.supportsSubDevice()) {
+        DeviceSettings settings = deviceWrapper.getDevice().getOptions();
+        if (!settings.isPairSupported()) {
             return false;
         }
-        if (!settings.hasChannelStatus()) {
+        if (!settings.hasChannels()) {
 
             return false;
         }
 
         for (int i = 0; i < deviceWrapper.getChannelCount(); i++) {
-            Integer status = settings.getChannelStatus(i);
+            Integer status = settings.getChannelState(i);
             if (status == null) {
                 continue;
             }
@@ -565,12 +562,9 @@ public class DeviceMatchActivity extends BaseActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        deviceWrapper.getDevice().getSettings()
-                .newCommand()
-                .gateway()
-                .subDevice()
-                .version("1.2.0")
-                .cancelAdd()
+        deviceWrapper.getDevice().getOptions()
+                .newQuery()
+                .cancelSubDevice()
                 .commit();
     }
 
@@ -582,12 +576,9 @@ public class DeviceMatchActivity extends BaseActivity {
         if (!ensureDeviceReady()) {
             return;
         }
-        deviceWrapper.getDevice().getSettings()
-                .newCommand()
-                .gateway()
-                .subDevice()
-                .version("1.2.0")
-                .addChannel(channel)
+        deviceWrapper.getDevice().getOptions()
+                .newQuery()
+                .addSubDevice(channel)
                 .callback((host, main, sub, error) -> postAddingResult(host, main, sub, error))
                 .commit();
     }
@@ -606,7 +597,7 @@ public class DeviceMatchActivity extends BaseActivity {
      * connection has to be waited for.
      */
     private boolean ensureDeviceReady() {
-        if (deviceWrapper.isPreConnect() || deviceWrapper.getDevice().isConnected(0)) {
+        if (deviceWrapper.isPreConnect() || deviceWrapper.getDevice().isChannelConnected(0)) {
             return true;
         }
         showLoading();
@@ -633,7 +624,7 @@ public class DeviceMatchActivity extends BaseActivity {
                     }
                 }
             };
-            deviceWrapper.getDevice().addStateListener(deviceListener);
+            deviceWrapper.getDevice().registerEventListener(deviceListener);
         }
         deviceWrapper.getDevice().connect(0);
         return false;
@@ -666,7 +657,7 @@ public class DeviceMatchActivity extends BaseActivity {
         // A listener exists only if this screen started a connection. The connection is closed
         // only when the device was not pre-connected.
         if (null != deviceListener) {
-            deviceWrapper.getDevice().removeStateListener(deviceListener);
+            deviceWrapper.getDevice().unregisterEventListener(deviceListener);
             deviceListener = null;
 
             if (!deviceWrapper.isPreConnect()) {

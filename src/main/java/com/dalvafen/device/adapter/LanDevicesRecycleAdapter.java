@@ -134,7 +134,7 @@ public class LanDevicesRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
      * The nested field adapter is created once per holder and reused when the holder is rebound to
      * another row.
      */
-    public class LanHolder extends RecyclerView.ViewHolder implements DeviceAddItemRecyclerAdapter.OnDeviceAddItemChangedListener {
+    public class LanHolder extends RecyclerView.ViewHolder implements DeviceAddItemRecyclerAdapter.DeviceAddItemListener {
 
         @BindView(R2.id.item_rv)
         JARecyclerView itemRv;
@@ -173,7 +173,7 @@ public class LanDevicesRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public boolean onImageClicked(DeviceAddItemInfo info) {
+        public boolean onItemIconClicked(DeviceAddItemInfo info) {
             int index = getAdapterPosition();
             boolean reset = false;
             if (index >= 0 && index < mData.size()) {
@@ -196,7 +196,7 @@ public class LanDevicesRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public void onCheckChanged(DeviceAddItemInfo info) {
+        public void onItemCheckedChanged(DeviceAddItemInfo info) {
             int index = getAdapterPosition();
             if (index >= 0 && index < mData.size()) {
                 DeviceSetupInfo lanDeviceInfo = mData.get(index);
@@ -207,7 +207,7 @@ public class LanDevicesRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                         // notifyChannelChanged. Unchecking only resets the type and leaves the
                         // channel text unchanged.
                         if (info.isChecked()) {
-                            DeviceAddItemInfo channelInfo = adapter.getData("item_dev_channel");
+                            DeviceAddItemInfo channelInfo = adapter.getItem("item_dev_channel");
                             // Only the changed field is refreshed, and only when its text differs.
                             if (null != channelInfo && !channelInfo.getContent().equals("1")) {
                                 channelInfo.setContent("1");
@@ -224,7 +224,7 @@ public class LanDevicesRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public void onTextChanged(DeviceAddItemInfo info) {
+        public void onItemContentChanged(DeviceAddItemInfo info) {
             int index = getAdapterPosition();
             if (index >= 0 && index < mData.size()) {
                 DeviceSetupInfo lanDeviceInfo = mData.get(index);

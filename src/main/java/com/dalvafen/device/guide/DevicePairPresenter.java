@@ -93,12 +93,10 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
         // When the device is not yet connected, this sends nothing. Pairing restarts from the
         // listener once a command 6 event arrives.
         if (registerStatusListener()) {
-            device.getDevice().getDeviceSettings().newRequest()
+            device.getDevice().getOptions().newQuery()
                     .withDefaults()
-                    .withCache()
-                    .setVersion("1.2.0")
-                    .setChannel(channelIndex)
-                    .onResult(this::postPairStatus)
+                    .addSubDevice(channelIndex)
+                    .callback(this::postPairStatus)
                     .commit();
         }
     }
@@ -119,13 +117,11 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
     private void queryChannelStatus(boolean retry) {
         // Asks for status and config so onStatusResult can read the channel's online flag. The
         // result is handled on the handler thread.
-        device.getDevice().getDeviceSettings().newRequest()
+        device.getDevice().getOptions().newQuery()
                 .withDefaults()
-                .withCache()
-                .setVersion("1.2.0")
-                .includeStatus()
-                .includeConfig()
-                .onResult((host, status, extra1, extra2) ->
+                .queryStatus()
+                .queryChannel()
+                .callback((host, status, extra1, extra2) ->
                         postStatusResult(retry, host, status, extra1, extra2))
                 .commit();
     }
@@ -140,11 +136,9 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
         }
 
         // Besides cancelling the timer, this tells the device to stop pairing.
-        device.getDevice().getDeviceSettings().newRequest()
+        device.getDevice().getOptions().newQuery()
                 .withDefaults()
-                .withCache()
-                .setVersion("1.2.0")
-                .stop()
+                .cancelSubDevice()
                 .commit();
     }
 
@@ -157,7 +151,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
         // As a side effect this sets channelIndex to the first channel whose state is 0 and that
         // has not already been paired here. Example: states [1, 0, 0] with channel 1 already
         // paired gives channelIndex 2.
-        DeviceSettings settings = device.getDevice().getDeviceSettings();
+        DeviceSettings settings = device.getDevice().getOptions();
         // 设备不支持或未启用配对操作,直接返回false
         if (!settings.isPairSupported() || !settings.isPairEnabled()) {
             return false;
@@ -271,8 +265,8 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
         cancelTimeout();
         // Only result 0 together with the "adding" state starts polling. Any other outcome falls
         // through to showing a failure.
-        if (ret == 0 && "adding".equals(host.getDeviceSettings().getAddingState())) {
-            Integer delay = host.getDeviceSettings().getDelaySeconds();
+        if (ret == 0 && "adding".equals(host.getOptions().getAddingState())) {
+            Integer delay = host.getOptions().getDelaySeconds();
             if (delay > 0) {
                 // 设备正在添加中, 按返回的时长启动超时计时并轮询结果
                 timeoutTimer = new PairTimeoutTimer(delay * 1000, 1000);
@@ -284,7 +278,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
             }
         }
 
-        List<String> error = device.getDevice().getDeviceSettings().getPairErrors();
+        List<String> error = device.getDevice().getOptions().getPairErrors();
         if (error.isEmpty()) {
             // 未返回具体错误
             getView().showPairResult(false, null);
@@ -324,7 +318,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
             // 页面已销毁,直接返回
             return;
         }
-        DeviceSettings settings = host.getDeviceSettings();
+        DeviceSettings settings = host.getOptions();
         // On success the channel is recorded so findPairableChannel skips it and getCurrentChannel
         // returns it.
         if (settings.isChannelOnline(channelIndex)) {
@@ -343,7 +337,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
             // 已结束,提示用户
             cancelTimeout();
 
-            List<String> error = device.getDevice().getDeviceSettings().getPairErrors();
+            List<String> error = device.getDevice().getOptions().getPairErrors();
             if (error.isEmpty()) {
                 // 未返回具体错误
                 getView().showPairResult(false, null);
@@ -366,7 +360,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
 
         int cameraId = (int) device.getCameraInfo(channel).getCamera_id();
 
-        ApiManager.getInstance().getFileApi().renameCamera(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.getInstance(getContext()).getFileApi().modifyChannelName(UserPreferences.getInstance().getAccessToken(),
                 cameraId, name, device.getCameraInfo(channel).getRemark(),
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
@@ -401,7 +395,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
     @Override
     public String getChannelName() {
         if (device != null) {
-            return device.getDevice().getDeviceSettings()
+            return device.getDevice().getOptions()
                     .getDeviceChannelName(getCurrentChannel());
         }
         return null;

@@ -79,14 +79,11 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
 
     private void commitSettings() {
         if (null != device) {
-            device.getDevice().getChannelConfig().newBuilder()
+            device.getDevice().getOptions().newQuery()
                     .withDefaults()
-                    .withFlags()
-                    .onResult((host, tag, arg1, arg2)->onSettingEvent(host, tag, arg1, arg2))
-                    .setAutoRetry(false)
-                    .withCache()
-                    .withRetry()
-                    .setEnabled(true)
+                    .requestTFCardInfo()
+                    .callback((host, tag, arg1, arg2)->onSettingEvent(host, tag, arg1, arg2))
+                    .setRetry(false)
                     .commit();
         }
     }
@@ -132,8 +129,8 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
             // Set only after every early return above, so none of them can leave the flag stuck.
             renaming.set(true);
 
-            ApiManager.newInstance().getFileApi()
-                    .updateDeviceName(UserPreferences.getInstance().getAccessToken(),
+            ApiManager.getInstance(getContext()).getFileApi()
+                    .updateDeviceInfo(UserPreferences.getInstance().getAccessToken(),
                             device.getInfo().getDevice_id(),
                             null,
                             null,
@@ -179,7 +176,7 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
         // getString yields null when saveState stored no key because no device was known.
         String uid = data.getString("uid_key");
         if (null != DeviceListManager.getInstance()) {
-            device = DeviceListManager.getInstance().getDeviceByUid(uid);
+            device = DeviceListManager.getInstance().findDevice(uid);
             if (null != device) {
                 nickname = device.getNickname();
             }
@@ -208,7 +205,7 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
         }
         // Ends the rename started in setUid, whatever the settings outcome.
         renaming.set(false);
-        if ((0 == what) && ("no_tfcard".equals(host.getChannelConfig().getErrorCode()))) {
+        if ((0 == what) && ("no_tfcard".equals(host.getOptions().getTFCardStatus()))) {
             getView().onCheckStarted();
         } else {
             getView().showCheckResult(true, null);

@@ -1073,4 +1073,20 @@ public interface DeviceSettings {
 
     /** How the doorbell answers calls (1 accept always, 2 refuse until reset), 0 when not told. */
     int getAnswerMode();
+
+    // ---- a gateway's sub-device pairing (guide/DevicePairPresenter, activity/DeviceMatchActivity) ----
+    /** Whether the gateway can pair sub-devices (cameras) onto its channels. */
+    boolean isPairSupported();
+
+    /** Whether pairing is switched on at the gateway; true unless it told otherwise. */
+    boolean isPairEnabled();
+
+    /** The gateway's pairing state after an add ("adding" while it waits for a sub-device), or null. */
+    String getAddingState();
+
+    /** How long, in seconds, the gateway waits for the sub-device of an add; 0 when not told. */
+    Integer getDelaySeconds();
+
+    /** The reasons of a failed pairing as the gateway words them ("invalid uid" ...); empty when none. */
+    java.util.List<String> getPairErrors();
 }

@@ -443,4 +443,11 @@ public interface RecordQueryBuilder {
     default RecordQueryBuilder readPtzPosition() {
         return withKey("ptzPosition");
     }
+
+    // ---- a gateway's sub-device pairing (guide/DevicePairPresenter, activity/DeviceMatchActivity) ----
+    /** Asks the gateway to pair a sub-device onto a channel; its answer holds the adding state and timeout. */
+    RecordQueryBuilder addSubDevice(int channel);
+
+    /** Asks the gateway to stop waiting for a sub-device. */
+    RecordQueryBuilder cancelSubDevice();
 }

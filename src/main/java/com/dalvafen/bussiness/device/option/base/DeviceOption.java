@@ -1839,4 +1839,35 @@ public abstract class DeviceOption implements DeviceSettings {
         Integer mode = integer("answerMode");
         return mode == null ? 0 : mode;
     }
+
+    @Override
+    public boolean isPairSupported() {
+        return Boolean.TRUE.equals(bool("subDeviceSupport"));
+    }
+
+    @Override
+    public boolean isPairEnabled() {
+        return !Boolean.FALSE.equals(bool("subDeviceEnable"));
+    }
+
+    @Override
+    public String getAddingState() {
+        return toStr(value("addState"));
+    }
+
+    @Override
+    public Integer getDelaySeconds() {
+        Integer seconds = integer("addTimeout");
+        return seconds == null ? 0 : seconds;
+    }
+
+    @Override
+    public List<String> getPairErrors() {
+        List<String> reasons = new ArrayList<>();
+        JSONArray array = toArray(value("addFailedReasons"));
+        for (int i = 0; array != null && i < array.length(); i++) {
+            reasons.add(array.optString(i));
+        }
+        return reasons;
+    }
 }

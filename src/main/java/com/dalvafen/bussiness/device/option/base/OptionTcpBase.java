@@ -64,6 +64,18 @@ public abstract class OptionTcpBase extends OptionRequest implements OptionGette
     }
 
     @Override
+    public RecordQueryBuilder addSubDevice(int channel) {
+        put("addChannel", channel);
+        return this;
+    }
+
+    @Override
+    public RecordQueryBuilder cancelSubDevice() {
+        put("addCancel", true);
+        return this;
+    }
+
+    @Override
     public RecordQueryBuilder setCallback(RecordQueryCallback callback) {
         this.callback = callback;
         return this;
