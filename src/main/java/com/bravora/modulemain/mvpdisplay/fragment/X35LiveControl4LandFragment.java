@@ -59,10 +59,10 @@ import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.helper.settings.CallButtonHelper;
 import com.bravora.modulemain.listener.OnItemAcceptListener;
-import com.bravora.modulemain.mvp.contract.LiveControlView;
-import com.bravora.modulemain.mvp.contract.LivePlayPresenter;
-import com.bravora.modulemain.mvp.contract.LiveTalkPresenter;
-import com.bravora.modulemain.mvp.contract.LiveView;
+import com.bravora.modulemain.contract.AudioTalkView;
+import com.bravora.modulemain.contract.MultiItemPresenter.MultiItemPresenter2;
+import com.bravora.modulemain.contract.PlaybackControlView;
+import com.bravora.modulemain.contract.SettingsView;
 import com.bravora.modulemain.contract.PreviewContract;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.RecordViewActions;
@@ -86,7 +86,7 @@ import java.util.Map;
 /**
  * X35直播横屏页面
  */
-public class X35LiveControl4LandFragment extends X35DisplayFragment implements LiveView, LiveControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener, X35JARemoteSensor.SensorListener {
+public class X35LiveControl4LandFragment extends X35DisplayFragment implements SettingsView, PlaybackControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener, X35JARemoteSensor.SensorListener {
 
     private final static String TAG = X35LiveControl4LandFragment.class.getSimpleName();
 
@@ -129,9 +129,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements L
 
     private final ArrayList<Integer> selectedIndexes = new ArrayList<>();
 
-    private final LiveTalkPresenter talkPresenter = new PreviewPresenter2();
+    private final MultiItemPresenter2 talkPresenter = new PreviewPresenter2();
     //播放页面相关管理都在这里
-    private final LivePlayPresenter playControlPresenter = new PreviewPresenter3();
+    private final AudioTalkView playControlPresenter = new PreviewPresenter3();
 
     //是否播放对讲音效进度条动画
     private boolean talkWaveVisible = true;

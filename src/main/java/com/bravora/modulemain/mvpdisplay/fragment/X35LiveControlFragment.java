@@ -4880,6 +4880,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     /** A snapshot was taken (or failed): the user is told. */
     @Override
     public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showSnapshot();
         showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
     }
 
@@ -4942,10 +4943,27 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private int videoMode = -1;
     private boolean recordModeSupported = true;
 
-    /** This page has no control bar under the video: its function items are its controls. */
+    /** The display presenter's control bar is this page's snapshot and record items (24, 133). */
+    private final ControlBar controlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+            setVideoMode(mode);
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            onStartSnapshot();
+        }
+
+        @Override
+        public void showRecordingState() {
+            setRecording(true);
+        }
+    };
+
     @Override
     public ControlBar getControlBar() {
-        return null;
+        return controlBar;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
+import com.bravora.commonutils.utils.FileUtil;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +34,42 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.Arrays;
 
 /**
  * The live bar under the video of a camera's live view, opened by its route as the device list
  * opens it: it shows with the playing stream, its quality menu switches the camera's stream to
- * clear, and its PTZ pad turns the camera.
+ * clear, its snapshot item saves the camera's picture into the album and its PTZ pad turns the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35LiveControlFragmentTest {
 
     private final SettingsTestSupport world = new SettingsTestSupport();
+    private File[] before = new File[0];
 
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
+        // the album is shared storage: later tests list it
+        for (File file : snapshots()) {
+            if (!Arrays.asList(before).contains(file)) {
+                file.delete();
+            }
+        }
         world.stop();
     }
 
+    /** The album's snapshots. */
+    private static File[] snapshots() {
+        File[] files = new File(FileUtil.getSnapshotPath("x")).getParentFile().listFiles();
+        return files == null ? new File[0] : files;
+    }
+
     @Test
-    public void barShowsWithTheStreamSwitchesQualityAndTurnsTheCamera() throws Exception {
+    public void barShowsWithTheStreamSwitchesQualitySnapshotsAndTurnsTheCamera() throws Exception {
         DeviceWrapper camera = world.start("5311", 1, "ptzSupported=true", "ptzEnabled=true");
         Application app = RuntimeEnvironment.getApplication();
         // the device list's row opens the live view by its route with the device and its channel
@@ -73,6 +93,16 @@ public class X35LiveControlFragmentTest {
         assertEquals(1, read(camera, "streamType"));
         choices.getChildAt(0).performClick();
         until(() -> Integer.valueOf(0).equals(read(camera, "streamType")));
+
+        // the snapshot item saves the camera's picture into the album
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone has room for it (a snapshot asks for 50 MiB free)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        before = snapshots();
+        functionView(root.findViewById(R.id.live_bar_display_function_control_top_rv), 24).performClick();
+        until(() -> snapshots().length > before.length);
 
         // a finger on the top of the PTZ pad turns the camera up
         View pad = root.findViewById(R.id.live_bar_display_ptzcontrol_sensor);
