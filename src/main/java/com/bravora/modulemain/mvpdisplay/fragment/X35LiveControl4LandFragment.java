@@ -269,7 +269,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 return TAG;
             }
         };
-        playControlPresenter.setWaveAnimator(talkWaveAnimator, false);
+        playControlPresenter.setTalkAnimator(talkWaveAnimator, false);
         talkTouchHelper = new CallButtonHelper(getActivity(), mTalkIv);
         functionHelper.addButtonHelper(talkTouchHelper);
         talkTouchHelper.setEnabled(functionHelper.isEnabled());
@@ -294,12 +294,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // later.
         if (restoredFromState) {
             if (wasVisibleBeforeSave) {
-                playControlPresenter.onOrientationChanged(2);
+                playControlPresenter.updateVideoMode(true, true);
             } else {
                 restoredFromState = false;
             }
         } else {
-            talkPresenter.syncPlayerState(playerControl, false, true);
+            talkPresenter.setupPlayer(playerControl, false, true);
         }
 
         ruleViewHelper = new CallButtonHelper(getActivity(), mRuleViewLayout);
@@ -342,7 +342,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
         switch (mFunctionViewInfo.getKey()) {
             case 10: {
-                boolean accessible = playControlPresenter.checkAccess(getS(StringResourceIds.access_limited));
+                boolean accessible = playControlPresenter.checkPassword(getS(StringResourceIds.access_limited));
                 boolean limited = talkPresenter.isStreamSwitchLimited(false);
                 if (limited) {
                     ToastMaker.make(getContext(), getText(StringResourceIds.stream_switch_limited)).show();
@@ -361,14 +361,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 if (displayHost != null) {
                     displayHost.setAudioEnabled(!mFunctionViewInfo.isPressed());
                 }
-                playControlPresenter.enableAudioAndSave(!mFunctionViewInfo.isPressed(), false, true);
+                playControlPresenter.setSpeakerOn(!mFunctionViewInfo.isPressed());
                 functionHelper.setPressed(27, !mFunctionViewInfo.isPressed(), false);
                 return true;
             case 31:
                 applyTalkState(!mFunctionViewInfo.isPressed());
                 return false;
             case 34:
-                playControlPresenter.hangUp();
+                playControlPresenter.cancelCall();
                 return true;
             case 145:
                 showModeMenu(view);
@@ -384,7 +384,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     return false;
                 }
                 if (alarmActive) {
-                    playControlPresenter.stopAlarm();
+                    playControlPresenter.onStopRequest();
                     cancelAlarmCountdown();
                 } else {
                     startLocalAudio();
@@ -424,9 +424,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             return;
         }
         if (enable) {
-            playControlPresenter.startRecording();
+            playControlPresenter.onStop();
         } else {
-            playControlPresenter.stopRecording(functionHelper.isEnabled());
+            playControlPresenter.onResume2();
         }
     }
 
@@ -440,7 +440,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             showToast(StringResourceIds.storage_space_low);
             return;
         }
-        playControlPresenter.takeSnapshot();
+        playControlPresenter.onPause2();
     }
 
     /**
@@ -592,7 +592,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 errorDesc = null;
                 break;
             case -220:
-                int remainCount = talkPresenter.getTrialRemainCount();
+                int remainCount = talkPresenter.getTrialRemaining();
                 if (remainCount <= 0) {
                     errorDesc = getS(StringResourceIds.trial_used_up);
                 } else {
@@ -652,9 +652,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
         functionHelper.setEnabledExcept(false, 90);
         sendEnableState();
-        playControlPresenter.stopAll();
+        playControlPresenter.stopCapture();
         if (callStatus != -1) {
-            playControlPresenter.hangUp();
+            playControlPresenter.cancelCall();
         }
         if (guideController != null) {
             guideController.remove();
@@ -676,7 +676,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // Full duplex in status 2 speaks without a held button, so speaking is stopped directly
         // and the wave hidden.
         if (talkPresenter.isFullDuplexTalk() && callStatus == 2) {
-            playControlPresenter.stopSpeaking();
+            playControlPresenter.stopTalking();
             setTalkWaveVisible(false);
         } else {
             if (mTalkWaveIv.getVisibility() == View.VISIBLE) {
@@ -727,7 +727,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             // Full duplex starts speaking at once (status 2). Half duplex waits for push-to-talk
             // (status 1).
             if (talkPresenter.isFullDuplexTalk()) {
-                playControlPresenter.startSpeaking(true);
+                playControlPresenter.startTalk();
                 callStatus = 2;
             } else {
                 callStatus = 1;
@@ -888,7 +888,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             }
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
-            playControlPresenter.enableAudio(false, false);
+            playControlPresenter.setSpeakerOn(false);
         }
     }
 
@@ -1025,7 +1025,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // The alarm is stopped before the permission check, so a call attempt silences it even if
         // the mic prompt is raised.
         if (alarmActive) {
-            playControlPresenter.stopAlarm();
+            playControlPresenter.onStopRequest();
             cancelAlarmCountdown();
         }
 
@@ -1089,7 +1089,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             boolean notSupportEncode = errorDesc.equals(getS(StringResourceIds.play_connect_failed));
             bundle.putBoolean("play_need_connect", notSupportEncode);
             if (notSupportEncode) {
-                playControlPresenter.stopPlay();
+                playControlPresenter.stopStream();
             }
         }
         EventBus.dispatch(floatListener, bundle);
@@ -1163,11 +1163,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             // Hangs up, stops recording and stops the alarm before disabling the controls, so
             // nothing keeps running behind disabled buttons.
             if (callStatus != -1) {
-                playControlPresenter.hangUp();
+                playControlPresenter.cancelCall();
             }
-            playControlPresenter.stopRecording(false);
+            playControlPresenter.onResume2();
             if (alarmActive) {
-                playControlPresenter.stopAlarm();
+                playControlPresenter.onStopRequest();
                 cancelAlarmCountdown();
             }
             functionHelper.setEnabled(false);
@@ -1193,7 +1193,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 if (statusBar) {
                     if (canPlay()) {
                         playerControl.connect(getChannel());
-                        playControlPresenter.reconnect();
+                        playControlPresenter.startPreview();
                     }
 
                     sendPlayPrompt(null, 0);
@@ -1202,15 +1202,15 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 boolean statusBar = bundle.getBoolean("play_action");
                 if (statusBar) {
                     IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", false);
-                    playControlPresenter.play();
+                    playControlPresenter.startPreview();
                 }
             } else if (bundle.containsKey("bundle_replay_action") || bundle.containsKey("iot_on_trail_count_play")) {
                 boolean bets = bundle.getBoolean("bundle_replay_action");
                 boolean count_play = bundle.getBoolean("iot_on_trail_count_play");
                 if (bets || count_play) {
                     IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", false);
-                    playControlPresenter.stopPlay();
-                    playControlPresenter.play();
+                    playControlPresenter.stopStream();
+                    playControlPresenter.startPreview();
                     sendPlayError(null);
                 }
             } else if (bundle.containsKey("enable_action")) {
@@ -1218,14 +1218,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 functionHelper.setEnabled(k);
                 if (!k) {
                     if (callStatus != -1) {
-                        playControlPresenter.hangUp();
+                        playControlPresenter.cancelCall();
                     }
                     functionHelper.toggleFunction(functionHelper.getFunction(90));
                 }
             }
             if (bundle.containsKey("iot_on_trail_count_timeout")) {
-                playControlPresenter.stopPlay();
-                int remainCount = talkPresenter.getTrialRemainCount();
+                playControlPresenter.stopStream();
+                int remainCount = talkPresenter.getTrialRemaining();
                 Bundle bundle2 = new Bundle();
                 if (remainCount <= 0) {
                     bundle2.putString("play_error", getS(StringResourceIds.trial_used_up));
@@ -1271,7 +1271,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                             // The cast fails if msg.obj is not a Float. The catch then drops that
                             // update without applying or dispatching anything.
                             float zoom = (Float) msg.obj;
-                            talkPresenter.setDigitalZoom(zoom);
+                            talkPresenter.setMagnification(zoom);
                             Bundle bundle = new Bundle();
                             bundle.putFloat("digital_zoom", zoom);
                             EventBus.dispatch(X35LiveControl4LandFragment.this, bundle);
@@ -1324,7 +1324,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     mTalkIv.startAnimation(talkAnimation);
                 } else if (status == 1 || status == 2) {
                     functionHelper.toggleFunction(functionHelper.getFunction(19));
-                    playControlPresenter.setWaveAnimator(talkWaveAnimator, true);
+                    playControlPresenter.setTalkAnimator(talkWaveAnimator, true);
                     showTalkingState(false);
                 } else {
                     onCallStopped(false);
@@ -1395,7 +1395,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             }
         }
         if (getUserVisibleHint()) {
-            playControlPresenter.onOrientationChanged(configuration.orientation);
+            playControlPresenter.updateVideoMode(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
@@ -1479,12 +1479,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // are told first.
         if (getUserVisibleHint()) {
             playControlPresenter.onPause();
-            playControlPresenter.stopPlay();
-            playControlPresenter.stopAll();
-            playControlPresenter.enableAudio(false, true);
+            playControlPresenter.stopStream();
+            playControlPresenter.stopCapture();
+            playControlPresenter.setSpeakerOn(false);
             setTalkControlsEnabled(false);
             if (callStatus != -1) {
-                playControlPresenter.hangUp();
+                playControlPresenter.cancelCall();
             }
         }
         super.onPause();
@@ -1495,12 +1495,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         super.onResume();
         // Resumes only when visible, allowed to play and not already playing, so playback is not
         // restarted twice.
-        if (getUserVisibleHint() && canPlay() && !playControlPresenter.isPlaying()) {
+        if (getUserVisibleHint() && canPlay() && !playControlPresenter.isLive()) {
             IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", false);
             sendPlayError(null);
             sendPlayPrompt(null, 0);
             playControlPresenter.onResume();
-            playControlPresenter.play();
+            playControlPresenter.startPreview();
             talkPresenter.onResumePlay();
         }
     }
@@ -1538,8 +1538,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // The presenters parse arguments as soon as they are set, which can be before any view
         // exists.
         if (args != null) {
-            talkPresenter.parseArguments(args);
-            playControlPresenter.parseArguments(args);
+            talkPresenter.initData(args);
+            playControlPresenter.restoreState(args);
         }
     }
 
@@ -1585,7 +1585,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             setTalkControlsEnabled(true);
         }
         FunctionViewInfo item = functionHelper.getFunction(28);
-        playControlPresenter.enableAudio(item.isPressed(), false);
+        playControlPresenter.setSpeakerOn(item.isPressed());
         if (uiHandler != null) {
             // exitMessageSent makes the first-frame report happen only once per fragment, even
             // though the size can change many times.
@@ -1730,20 +1730,20 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // re-broadcast.
         if (playControlPresenter.getChannel() != channel) {
             if (alarmActive) {
-                playControlPresenter.stopAlarm();
+                playControlPresenter.onStopRequest();
                 cancelAlarmCountdown();
             } else {
                 sendAlarmState();
             }
         }
-        playControlPresenter.setChannel(channel);
-        talkPresenter.setChannel(channel);
+        playControlPresenter.selectChannel(channel);
+        talkPresenter.setChannelIndex(channel);
         if (ptzPresenter != null) {
             ptzPresenter.setChannel(channel);
         }
         // Landscape is replayed once after a visible restore, and the flag is then cleared.
         if (restoredFromState && wasVisibleBeforeSave) {
-            playControlPresenter.onOrientationChanged(2);
+            playControlPresenter.updateVideoMode(true, true);
             restoredFromState = false;
         }
         setTalkWaveVisible(false);
@@ -1771,14 +1771,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
 
         if (callStatus != -1) {
-            playControlPresenter.hangUp();
+            playControlPresenter.cancelCall();
         }
 
         sendPlayPrompt(null, 0);
         sendPlayError(null);
         // Audio is turned off before leaving for playback, so live sound does not continue
         // underneath.
-        playControlPresenter.enableAudioFully(false, false, false, false);
+        playControlPresenter.setSpeakerOn(false);
         displayHost.openPlayback();
     }
 
@@ -1807,13 +1807,13 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     @Override
     public boolean checkPlaybackAccess() {
-        boolean playback = playControlPresenter.checkAccess(getS(StringResourceIds.access_limited));
+        boolean playback = playControlPresenter.checkPassword(getS(StringResourceIds.access_limited));
         if (playback && callStatus != -1) {
-            playControlPresenter.hangUp();
+            playControlPresenter.cancelCall();
         }
         // The alarm is stopped even when access is refused. Hang-up happens only when access is
         // granted.
-        playControlPresenter.stopAlarm();
+        playControlPresenter.onStopRequest();
         cancelAlarmCountdown();
         return playback;
     }
@@ -1958,7 +1958,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     // touching functionHelper then.
                     if (isAdded() && !isDetached()) {
                         functionHelper.setPressed(151, false, false);
-                        playControlPresenter.stopAlarm();
+                        playControlPresenter.onStopRequest();
                         alarmActive = false;
                         sendAlarmState();
                     }
@@ -2005,12 +2005,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 }
                 lastTouchTime = SystemClock.uptimeMillis();
                 setTalkWaveVisible(true);
-                playControlPresenter.startSpeaking(false);
+                playControlPresenter.startTalk();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setTalkWaveVisible(false);
-                playControlPresenter.stopSpeaking();
+                playControlPresenter.stopTalking();
                 break;
         }
         return false;
@@ -2018,7 +2018,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     @OnClick(R2.id.talk_hand_up_iv)
     public final void onHandUpClicked(View view) {
-        playControlPresenter.hangUp();
+        playControlPresenter.cancelCall();
         SoundManager.getInstance().playClickSound();
         setTalkWaveVisible(false);
     }
@@ -2029,7 +2029,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // Status 2 (full duplex) hangs up on click. Status -1 starts a call. Clicks while calling
         // (0) or in half duplex (1) are ignored; half duplex hangs up through the hand-up button.
         if (status == 2) {
-            playControlPresenter.hangUp();
+            playControlPresenter.cancelCall();
             SoundManager.getInstance().playClickSound();
         } else if (status == -1) {
             call();
@@ -2066,13 +2066,13 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             trialDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void cancel(View view) {
-                    playControlPresenter.dismissTrial();
+                    playControlPresenter.onStopPreview();
                 }
 
                 @Override
                 public void confirm(View view) {
                     startLocalAudio();
-                    playControlPresenter.dismissTrial();
+                    playControlPresenter.onStopPreview();
                 }
 
                 @Override
@@ -2087,7 +2087,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     @Override
     public void showSettingsDevice(DeviceWrapper device, int why, String msg) {
-        if (why == PreviewContract.TIP_IOT_TRIAL) {
+        if (why == PreviewContract.TYPE_IOT_TRIAL) {
             Bundle bundle = new Bundle();
             bundle.putString("iot_on_trail_show_tips", msg);
             bundle.putBoolean("iot_on_trail_show_tips_config", true);
@@ -2172,7 +2172,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     @Override
     public boolean verifyAccess() {
         if (playControlPresenter != null) {
-            return playControlPresenter.checkAccess(getS(StringResourceIds.access_limited));
+            return playControlPresenter.checkPassword(getS(StringResourceIds.access_limited));
         }
         return super.verifyAccess();
     }
@@ -2286,7 +2286,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
         if (visible) {
             if (firstTime) {
-                talkPresenter.syncPlayerState(playerControl, true, true);
+                talkPresenter.setupPlayer(playerControl, true, true);
                 setSettingIndex2(pendingChannel);
             }
             //切换声音状态
@@ -2301,7 +2301,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
             }
             if (ruleViewEnabled && ruleView != null && mRuleViewText != null) {
-                float currentValue = talkPresenter.getDigitalZoom();
+                float currentValue = talkPresenter.getMagnification();
                 // Restores a stored zoom only when it is at least 1.0. Lower values leave the rule
                 // as it is.
                 if (Float.compare(currentValue, 1.0F) != -1) {
@@ -2311,7 +2311,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             }
         }
 
-        playControlPresenter.onVisibilityChanged(visible, firstTime);
+        playControlPresenter.setSwitchState(visible, firstTime);
         talkPresenter.onVisibilityChanged(visible, firstTime);
     }
 
@@ -2343,7 +2343,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             }
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
-            playControlPresenter.enableAudio(true, false);
+            playControlPresenter.setSpeakerOn(true);
         }
     }
 
