@@ -5215,7 +5215,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void setBatteryLevel(int level) {
-        sendBatteryStatus(null, level, false);
+        sendBatteryStatus(level < 0 ? "none" : "ok", level, false);
     }
 
     /** The storage's format state as the device tells it ("force_format" blocks with the format dialog). */
@@ -5309,9 +5309,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
+    /** The cloud service is bound to another device channel: the tip to bind it again. */
     @Override
     public void showCloudBindTip() {
-        showToast(StringResourceIds.operationFailed);
+        showCloudTip(getResString(StringResourceIds.CLOUD_REBIND_TIP));
     }
 
     @Override
@@ -5339,11 +5340,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void showLightSensor(boolean on) {
-        if (on) {
-            showSensorIndicator();
-        } else {
-            hideSensorIndicator();
-        }
+        setLightState(on);
     }
 
     /** Single, normal and panorama display: the split item (15) follows the channel's mode. */
@@ -5367,9 +5364,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         showQualityItem();
     }
 
+    /** The PTZ pad shows its mark, a guide to turning the camera. */
     @Override
     public void showPtzGuide() {
-        playPresenter.showPreviewTip();
+        showSensorIndicator();
     }
 
     @Override
