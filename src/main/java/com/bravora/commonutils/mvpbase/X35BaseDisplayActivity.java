@@ -128,6 +128,18 @@ public abstract class X35BaseDisplayActivity extends BaseMVPActivity {
         playbackEntry = index;
     }
 
+    /** The sound of the screen's video is off (the pages' sound key shows it pressed). */
+    private boolean soundMuted;
+
+    public boolean isMuted() {
+        return soundMuted;
+    }
+
+    /** The pages' sound key was turned; screens that play the sound themselves override isMuted. */
+    public void setSoundMuted(boolean muted) {
+        soundMuted = muted;
+    }
+
     /** A shortcut key the float layer hands on; screens with shortcuts override it. */
     public void handleShortcut(String key) {
     }

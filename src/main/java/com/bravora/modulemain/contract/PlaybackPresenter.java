@@ -93,4 +93,24 @@ public interface PlaybackPresenter extends DevicePresenter<PlaybackView> {
 
     public Bundle buildRecordArgs();
 
+    /** Sound of the playback on or off (manual: the user asked). */
+    public void setAudioEnabled(boolean enabled, boolean manual);
+
+    /**
+     * The time bar starts to move away from the playing time: the playback is paused (or, for a
+     * trial playback, ended); true when something was playing.
+     */
+    public default boolean prepareSeek(boolean trial) {
+        return trial ? isPlaying() : isFullscreen();
+    }
+
+    /** Forgets a play time kept while the device connects, so it does not start a stale play. */
+    public default void clearSelectedTime() {
+    }
+
+    /** Whether fast playback may be switched on now (the presenter shows a playback). */
+    public default boolean canCall() {
+        return isEnabled();
+    }
+
 }

@@ -920,6 +920,21 @@ public class DateTimeBarViewScale extends View {
         }
     }
 
+    /** The scale is being changed (pinch or long-press zoom under way). */
+    public boolean isScaling() {
+        return zoomed || animating;
+    }
+
+    /**
+     * Back to now: the local wall-clock time on the bar's GMT scale (as the pages read it), kept as
+     * the reference time.
+     */
+    public void backToLive() {
+        long now = System.currentTimeMillis() + java.util.TimeZone.getDefault().getRawOffset();
+        setCurrentTime((int) (now / 1000L));
+        saveReferenceTime();
+    }
+
     public void setOnTimeBarMoveListener(OnTimeBarMoveListener listener) {
         onTimeBarMoveListener = listener;
     }

@@ -92,6 +92,7 @@ import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LensLinkageLoadingView;
@@ -353,7 +354,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private Fragment getEventControlFragment() {
         if (eventControlFragment == null) {
-            eventControlFragment = newPage(EVENT_PAGE);
+            eventControlFragment = new X35LensLinkageDeviceEventControlFragment();
             attachFragment(eventControlFragment);
             // The event fragments also listen to the title tabs, so each one is registered with
             // the TabLayout when it is created.
@@ -567,7 +568,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment2);
                 }
             }
-            X35DisplayFragment fragment3 = findFragmentByClass(EVENT_PAGE);
+            X35DisplayFragment fragment3 = findFragmentByClass(X35LensLinkageDeviceEventControlFragment.class);
             if (fragment3 != null) {
                 if (isPlayback && !isLandscapeUi) {
                     attachFragment(fragment3);
@@ -1374,7 +1375,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         previousFragment = currentFragment;
         boolean shouldPlay = prepareEventControl(false);
         if (eventControlFragment == null) {
-            eventControlFragment = findFragmentByClass(EVENT_PAGE);
+            eventControlFragment = findFragmentByClass(X35LensLinkageDeviceEventControlFragment.class);
             if (eventControlFragment == null) {
                 // event_type is written only when the first event fragment is created, and only
                 // for a non-zero type. Because the bundle is shared, the key then stays for later

@@ -40,6 +40,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.jagles.util.StorageChecker;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.commonutils.pojo.Size;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.google.android.material.tabs.TabLayout;
@@ -256,7 +263,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 if (currentPresenter != null) {
                     List<RecordSegment> recordSegments = currentPresenter.findChannels();
 
-                    if (recordSegments != null && !recordSegments.isEmpty() && !isTipPinned()) {
+                    if (recordSegments != null && !recordSegments.isEmpty()) {
                         hideFunctionTip();
                     }
 
@@ -383,7 +390,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * stopped and released before leaving.
      */
     private void openDownload() {
-        if (isOperable() && !mDateTimeBar.isScaling() && !mDateTimeBar.isDragging()) {
+        if (isOperable() && !mDateTimeBar.isScaling() && !mDateTimeBar.isScrolling()) {
             boolean cloud = currentPresenter.equals(alertPresenter);
             Bundle data = homePresenter.buildFilterArgs(cloud, mDateTimeBar.getCurrentTimeInSecond() * 1000L);
             if (data == null) {
@@ -409,7 +416,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     private void requestPortrait() {
-        displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -462,7 +469,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         } else if (checked) {
             currentPresenter.onStop();
         } else {
-            currentPresenter.stopRecord(atManual);
+            currentPresenter.onResume2();
         }
     }
 
@@ -478,7 +485,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         Bundle data = new Bundle();
         data.putBoolean("event_event_stop", true);
-        EventBus.broadcast(this, data);
+        EventBus.dispatch(this, data);
     }
 
     /**
@@ -491,7 +498,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             FunctionViewInfo muteInfo = functionHelper.getFunction(81);
             if (muteInfo.isPressed()) {
                 setFunctionState(false);
-                showToast(getResString(StringResourceIds.go));
+                showToastRes(StringResourceIds.go);
             }
             currentPresenter.setChannelRange(1, mDateTimeBar.getCurrentTimeInSecond());
         } else if (doPlay) {
@@ -549,7 +556,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     private void switchEventType(boolean isPlaybackTab) {
         if (!isOperable()) {
             int eventType = alertPresenter.equals(currentPresenter) ? 1 : 2;
-            displayHost.selectEventTab(eventType);
+            deviceSettingsView.selectTabAt(eventType);
             return;
         }
 
@@ -569,12 +576,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
 
         if (!isPlaybackTab && homePresenter.isBound()) {
-            displayHost.selectEventTab(1);
+            deviceSettingsView.selectTabAt(1);
             showServiceDialog();
             return;
         }
 
-        Dialog dialog = getCalendarDialog(true);
+        Dialog dialog = deviceSettingsView.getCalendarDialog(true);
         if (dialog != null) {
             ((X35CalendarDialog) dialog).setSchemeList(null);
         }
@@ -618,13 +625,13 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         currentPresenter = targetPresenter;
         // With event type 1, 93 and 94 become pressed and call state 1 is sent. Otherwise they are
         // released, and state 0 is sent only when alertPresenter is chosen.
-        boolean eventAlert = currentPresenter.getEventType() == 1;
+        boolean eventAlert = currentPresenter.getQuality() == 1;
         updateFunctionStates(eventAlert, isPlaybackTab || eventAlert);
         onVisibilityChanged(true, true);
     }
 
     private void prepareLive() {
-        displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         resetPlayerView();
         hideSearchLoading();
     }
@@ -642,7 +649,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * cannot steer showChannels.
      */
     private void showCalendar() {
-        Dialog calendarDialog = getCalendarDialog(false);
+        Dialog calendarDialog = deviceSettingsView.getCalendarDialog(false);
         if (null == calendarDialog) {
             return;
         }
@@ -652,7 +659,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         currentPresenter.clearSelectedTime();
 
         X35CalendarDialog dialog = (X35CalendarDialog) calendarDialog;
-        dialog.setTimeSelectable(false);
+        dialog.setFullScreen(false);
         dialog.setSelectCallback(new X35CalendarDialog.TimeSelectCallback() {
             @Override
             public void onDateSelected(Calendar calendar) {
@@ -673,7 +680,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 // On the same GMT day as now, seekToday works within the loaded day. Any other day
                 // triggers a full search through playAt.
                 if (TimeUtils2.isSameDay(System.currentTimeMillis(), timeMillis, "GMT")) {
-                    if (currentPresenter.seekToday(calendarSelectedTime)) {
+                    if (currentPresenter.isChannelLocked(calendarSelectedTime)) {
                         showPromptText(null);
                     }
                 } else {
@@ -806,14 +813,14 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     private void showNoRecordPrompt() {
-        displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         Bundle data = new Bundle();
         data.putString("play_prompt", getResString(StringResourceIds.Vl));
         data.putBoolean("play_btn", false);
         EventBus.dispatch(bundleListener, data);
 
-        displayHost.setErrorShown(true);
+        deviceSettingsView.setMuted(true);
 
         if (functionHelper.isPanelVisible()) {
             functionHelper.setPanelVisible(false, 90);
@@ -828,7 +835,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      */
     private void startSearchAnimation() {
         int width = mSearchLoadingV.getLayoutParams().width;
-        View decorView = getDisplayView();
+        View decorView = displayHost.getContentView();
 
         TranslateAnimation mAnimation = new TranslateAnimation(-width, width + decorView.getHeight(), 0, 0);
         mAnimation.setDuration(2000);
@@ -845,7 +852,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * Dismissing with the box checked disables it.
      */
     private void showOnlineTips() {
-        if (!currentPresenter.equals(alertPresenter) || !playbackPresenter.isDeviceOnline()) {
+        if (!currentPresenter.equals(alertPresenter) || !playbackPresenter.isChannelOnline(getChannel())) {
             return;
         }
 
@@ -858,8 +865,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             onlineTipDialog.show();
             onlineTipDialog.setCancelable(false);
             onlineTipDialog.setCanceledOnTouchOutside(false);
-            onlineTipDialog.setCheckIcons(false, R.mipmap.ab, R.mipmap.bb);
-            onlineTipDialog.setCheckTextColors(R.color.A, R.color.C0);
+            onlineTipDialog.setCheckState(false, R.mipmap.ab, R.mipmap.bb);
+            onlineTipDialog.setTextColors(R.color.A, R.color.C0);
             onlineTipDialog.checkTv.setText(StringResourceIds.L);
             onlineTipDialog.titleTv.setVisibility(View.VISIBLE);
             onlineTipDialog.titleTv.setText(StringResourceIds.Q7);
@@ -900,7 +907,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * the host's mute. The container width is 0 before layout.
      */
     private void initFunctionList() {
-        int width = displayHost.getContainerView().getWidth();
+        int width = displayHost.getContentView().getWidth();
         FunctionViewInfo temp;
 
         functionViews.add(functionHelper.getFunction(87));
@@ -921,7 +928,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         functionViews.add(functionHelper.getFunction(84));
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        functionAdapter.setMaxVisibleCount(5);
+        functionAdapter.setMaxCount(5);
         functionAdapter.setItemSize(2, width);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionViews);
@@ -949,7 +956,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             if (noNetwork && showErrorText.equals(getResString(StringResourceIds.Jf))) {
                 currentPresenter.isPlaying();
             }
-            displayHost.setErrorShown(true);
+            deviceSettingsView.setMuted(true);
         }
 
         EventBus.dispatch(bundleListener, data);
@@ -960,7 +967,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         .getRotation();
                 if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -983,7 +990,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         if (null != text) {
             data.putBoolean("play_btn", false);
-            displayHost.setErrorShown(true);
+            deviceSettingsView.setMuted(true);
         }
 
         EventBus.dispatch(bundleListener, data);
@@ -993,7 +1000,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -1029,7 +1036,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     private void sendRecordTotal(String time) {
         Bundle data = new Bundle();
         data.putString("record_total_time", time);
-        EventBus.broadcast(bundleListener, data);
+        EventBus.dispatch(bundleListener, data);
     }
 
     /**
@@ -1079,7 +1086,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
                 @Override
                 public void confirm(View view) {
-                    if (LocationUtils.canOpenSettings(getContext())) {
+                    if (LocationUtils.shouldOpenSettings(getContext())) {
                         LocationUtils.openSettings(getContext());
                     } else {
                         LocationUtils.openAppDetails(getContext());
@@ -1137,7 +1144,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             loadingDialog = progressDialog;
             String text = getString(StringResourceIds.aJ);
             progressDialog.setMessage(text);
-            progressDialog.setProgressVisible(false);
+            progressDialog.setShowProgress(false);
             progressDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
@@ -1279,12 +1286,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         if (status) {
             FunctionViewInfo functionInfo = functionHelper.getFunction(93);
             if (null != functionInfo && functionInfo.isPressed()) {
-                showToast(getResString(StringResourceIds.go));
+                showToastRes(StringResourceIds.go);
                 return;
             }
         }
 
-        currentPresenter.setAudioMuted(status, false, true);
+        currentPresenter.setAudioEnabled(status, true);
 
         functionHelper.setPressed(81, status, false);
         functionHelper.setPressed(28, status, false);
@@ -1312,7 +1319,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * through 44.
      */
     private void updateTimeTip(long moveTime) {
-        if (isTimeTipHidden()) {
+        if (!getUserVisibleHint()) {
             return;
         }
         String time = timeFormat.format(moveTime);
@@ -1351,9 +1358,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
     @Override
     protected void initPresenters() {
-        attachPresenter(homePresenter);
-        attachPresenter(playbackPresenter);
-        attachPresenter(alertPresenter);
+        addPresenter(homePresenter);
+        addPresenter(playbackPresenter);
+        addPresenter(alertPresenter);
+        // both presenters set their players up on the screen's picture, as the alarm screens do
+        playbackPresenter.updateFlags(false, true);
+        alertPresenter.updateFlags(false, true);
     }
 
     /**
@@ -1427,18 +1437,18 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     } else {
                         data.putBoolean("event_date_changed", needRefresh);
                     }
-                    EventBus.broadcast(this, data);
+                    EventBus.dispatch(this, data);
 
                     if (!HabitPrefs.isEventLandscapeUsed()) {
                         HabitPrefs.setEventLandscapeUsed(true);
                     }
 
-                    currentPresenter.saveState();
+                    currentPresenter.setSwitchState(false, false);
                 }
 
                 Bundle data = new Bundle();
                 data.putBoolean("cruise_show2", false);
-                EventBus.broadcast(bundleListener, data);
+                EventBus.dispatch(bundleListener, data);
 
                 uiHandler.sendEmptyMessage(44);
             }
@@ -1447,7 +1457,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
 
         if (getUserVisibleHint() && currentPresenter != null) {
-            currentPresenter.onOrientationChanged(newConfig.orientation);
+            currentPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, false);
         }
     }
 
@@ -1629,19 +1639,18 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     @Override
-    public void onDeviceTips(DeviceWrapper device, int mode, String eventType) {
-        if (mode == PreviewContract.TYPE_TRIAL) {
+    public void showDeviceMessage(DeviceWrapper device, int mode, String eventType) {
+        if (mode == PreviewContract.modeTypeA) {
             Bundle bundle = new Bundle();
             bundle.putString("iot_on_trail_show_tips", eventType);
             bundle.putBoolean("iot_on_trail_show_tips_config", false);
             bundle.putInt("iot_on_trail_show_tips_TYPE", 2);
             EventBus.dispatch(bundleListener, bundle);
-            refreshTrialTips();
         }
     }
 
     @Override
-    public void onDeviceRemind(DeviceWrapper device, int mode, boolean hasRemind) {
+    public void updateDevice(DeviceWrapper device, int mode, boolean hasRemind) {
 
     }
 
@@ -1653,23 +1662,19 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      */
     public void playAt(long timeMillis, boolean confirmDialog) {
         seekTo(timeMillis);
-        mDateTimeBar.applyCurrentTime();
+        mDateTimeBar.saveReferenceTime();
         hideFunctionTip();
         resetPlayerView();
         functionHelper.refreshFunctions(functionAdapter, functionViews, true);
 
-        if (confirmDialog) {
-            if (playerControl.getSplitCount() == 0) {
-                playerControl.setSplit(0);
-                playerControl.setSingleMode(true);
-                playerControl.setMultiMode(false);
-            }
+        if (confirmDialog && playerControl != null) {
+            playerControl.setSplit(0);
         }
 
         playRequested = false;
         needRefresh = true;
         currentPresenter.isPlaying();
-        currentPresenter.setPlaybackPosition(true, timeMillis);
+        currentPresenter.seekWithFlag(timeMillis, false);
 
         if (confirmDialog) {
             currentPresenter.clearSelectedTime();
@@ -1679,7 +1684,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     private final EventBus.BundleListener bundleListener = new EventBus.BundleListener() {
         private void resetPlayback() {
             if (currentPresenter != null) {
-                currentPresenter.stopRecord(false);
+                currentPresenter.onResume2();
             }
             if (!functionViews.isEmpty()) {
                 functionHelper.setPanelVisible(false);
@@ -1773,14 +1778,14 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         if (homePresenter.isBound()) {
                             showServiceDialog();
                         } else {
-                            homePresenter.openTfCardPurchase();
+                            openRecharge(triC);
                         }
                         break;
                     case 3:
                         if (homePresenter.isBound()) {
                             showServiceDialog();
                         } else {
-                            homePresenter.openCloudPurchase();
+                            openRecharge(triC);
                         }
                         break;
                     case 4:
@@ -1812,7 +1817,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             if (data.containsKey("play_error_lens_linkage_gun")) {
                 boolean visibility2 = data.getBoolean("play_error_lens_linkage_gun");
-                displayHost.setErrorShown(visibility2);
+                deviceSettingsView.setMuted(visibility2);
             }
 
             if (data.containsKey("iot_on_trail_count_play") && data.getBoolean("iot_on_trail_count_play")) {
@@ -1879,7 +1884,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     if (isPlay) {
                         pendingPlayTime = mDateTimeBar.getCurrentTimeInSecond();
                         playAt(mDateTimeBar.getCurrentTimeInMillis(), false);
-                        currentPresenter.stopRecord(false);
+                        currentPresenter.onResume2();
                     } else {
                         // seek
                         currentPresenter.isPlaying();
@@ -1939,7 +1944,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             bundle.putBoolean("device_channel_signal", true);
             EventBus.dispatch(bundleListener, bundle);
             currentPresenter.updateFlags(false, false, false, false);
-            displayHost.switchToLive();
+            deviceSettingsView.switchToLive();
             calendarSelectedTime = 0;
             pendingPlayTime = 0;
 
@@ -2005,7 +2010,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 break;
             case 81:
                 if (null != displayHost) {
-                    displayHost.setMuted(!function.isPressed());
+                    displayHost.setSoundMuted(!function.isPressed());
                 }
                 setFunctionState(!function.isPressed());
                 return false;
@@ -2023,8 +2028,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 openDownload();
                 break;
             case 84:
-                displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
                 break;
         }
@@ -2037,7 +2042,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     @Override
-    public void showAd(ADInfo.DataBean adInfo, int adLoop) {
+    public void showAdItem(ADInfo.DataBean adInfo, int adLoop) {
 
     }
 
@@ -2047,12 +2052,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     @Override
-    public void showNoNetwork() {
+    public void showNetworkError() {
 
     }
 
     @Override
-    public void swapAdViews(View fromView, View toView) {
+    public void bindAdViews(View fromView, View toView) {
 
     }
 
@@ -2067,31 +2072,30 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void finishView() {
+    public void finishRefresh() {
 
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void dismissAd() {
+    public void showOneNetLayout() {
         mHumanoidLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onAdClosed() {
+    public void refreshPlaybackView() {
         HomeViewHelper.refreshDevices(this);
     }
 
-    @Override
     public void updatePlaybackFlags(boolean security, boolean scale) {
         PlaybackViewHelper.setPlaybackFlags(this, security, scale);
     }
@@ -2122,7 +2126,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             showToastRes(StringResourceIds.Ti);
             if (!currentPresenter.checkPassword(null)) {
-                currentPresenter.stopRecord(false);
+                currentPresenter.onResume2();
             }
 
             Bundle bundle = new Bundle();
@@ -2134,7 +2138,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     Bundle bundle1 = new Bundle();
                     bundle1.putBoolean("bundle_show_relay_and_play_next_prompt", true);
                     EventBus.dispatch(bundleListener, bundle1);
-                    displayHost.setErrorShown(true);
+                    deviceSettingsView.setMuted(true);
                 }
             } else {
                 schedulePlayHandle();
@@ -2147,7 +2151,6 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         PlaybackViewHelper.setPlaybackSpeed(this, timeSeconds);
     }
 
-    @Override
     public void onLoadEmpty() {
 
     }
@@ -2182,19 +2185,19 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             Bundle bundle1 = new Bundle();
             bundle1.putBoolean("bundle_show_relay_and_play_next_prompt", true);
             EventBus.dispatch(bundleListener, bundle1);
-            displayHost.setErrorShown(true);
+            deviceSettingsView.setMuted(true);
         }
     }
 
     @Override
     public void updateProgress(long timeMillis, int totalSeconds) {
         PlaybackViewHelper.seekPlayback(this, timeMillis, totalSeconds);
+        seekTo(timeMillis);
     }
 
     /**
      * playAtOnce releases the player before resuming at the bar second.
      */
-    @Override
     public void resumeAtCurrentTime(boolean playAtOnce) {
         if (playAtOnce) {
             currentPresenter.setPlaybackMuted(true);
@@ -2205,7 +2208,6 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
     }
 
-    @Override
     public void showSearchLoading() {
         startSearchAnimation();
     }
@@ -2214,13 +2216,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * A busy presenter shows a message through checkIdle and blocks the action before the
      * superclass check.
      */
-    @Override
     public boolean isOperable() {
         if (null != currentPresenter && !currentPresenter.checkPassword(getResString(StringResourceIds.aC))) {
             return false;
         }
 
-        return super.isOperable();
+        return isAbilityAvailable();
     }
 
     /**
@@ -2243,7 +2244,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             }
 
             if (v2) {
-                displayHost.switchToLive();
+                deviceSettingsView.switchToLive();
                 if (hasRecordTotal) {
                     sendRecordTotal(null);
                     hasRecordTotal = false;
@@ -2258,7 +2259,6 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     /**
      * 87 goes to index 1 when 93 is listed, else to 0, so 93 stays in front.
      */
-    @Override
     public void showDownloadFunction() {
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         int index = functionViews.indexOf(functionInfo);
@@ -2267,7 +2267,6 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 false, functionAdapter);
     }
 
-    @Override
     public void hideDownloadFunction() {
         functionHelper.removeFunction(87, functionViews);
     }
@@ -2275,7 +2274,6 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     /**
      * 93 is inserted only once, always at the front.
      */
-    @Override
     public void showCallFunction() {
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         if (functionViews.indexOf(functionInfo) <= -1) {
@@ -2299,13 +2297,13 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         showPromptText(getResString(StringResourceIds.Jq));
         hideFunctionTip();
         if (!currentPresenter.checkPassword(null)) {
-            currentPresenter.stopRecord(false);
+            currentPresenter.onResume2();
         }
     }
 
     @Override
     public void hideBuffering() {
-        showMessage(getResString(StringResourceIds.Kq), true);
+        showMessage(getResString(StringResourceIds.Kq));
     }
 
     @Override
@@ -2332,7 +2330,6 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         showError(getString(StringResourceIds.Qw));
     }
 
-    @Override
     public void onPlayStarted(int channel, int requestId) {
         // A start that arrives after the fragment left the resumed state is paused at once.
         if (!isResumed()) {
@@ -2379,8 +2376,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         if (hours > 0) {
             text = text + String.format(getResString(StringResourceIds.sj), hours);
         }
-        showToast((minutes > 0 || hours > 0 ? text + String.format(getResString(StringResourceIds.Ff), minutes) : text)
-                + seconds + getResString(StringResourceIds.m8));
+        ToastMaker.makeText(getContext(), (minutes > 0 || hours > 0 ? text + String.format(getResString(StringResourceIds.Ff), minutes) : text)
+                + seconds + getResString(StringResourceIds.m8)).show();
     }
 
     @Override
@@ -2388,7 +2385,6 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         sendBatteryStatus(error, errorCode, isLost);
     }
 
-    @Override
     public boolean supportsPlayback() {
         return true;
     }
@@ -2427,7 +2423,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 } else {
                     int duration = sumDuration(recordList);
                     updateTimeText(duration);
-                    displayHost.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                    deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     needRefresh = true;
                     applyRecordList(recordList);
                     // Start-point priority, each branch returning: the message timestamp from the
@@ -2464,7 +2460,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                         return;
                     }
 
-                    if (mDateTimeBar.isDragging()) {
+                    if (mDateTimeBar.isScrolling()) {
                         return;
                     }
 
@@ -2486,11 +2482,11 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     seekTo(targetTime * 1000L);
                     currentPresenter.isChannelEnabled(targetTime);
                     playRequested = true;
-                    currentPresenter.preloadRecords(yesterday);
+                    currentPresenter.seekToTime(yesterday);
                 }
             } else if (date == yesterday) {
                 mDateTimeBar.setBlock(currentPresenter.findChannels());
-                currentPresenter.preloadRecords(tomorrow);
+                currentPresenter.seekToTime(tomorrow);
             } else if (date == tomorrow) {
                 mDateTimeBar.setBlock(currentPresenter.findChannels());
             }
@@ -2502,20 +2498,17 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         playFromCurrent();
     }
 
-    @Override
     public void showAdAt(int index, int totalSeconds) {
-        mDateTimeBar.setTimeRange(index, totalSeconds);
     }
 
     @Override
     public void showRecords(List<RecordSegment> recordList, int totalDuration) {
-        Dialog dialog = getCalendarDialog(true);
+        Dialog dialog = deviceSettingsView.getCalendarDialog(true);
         if (null != dialog) {
             ((X35CalendarDialog) dialog).setSchemeList(recordList);
         }
     }
 
-    @Override
     public void hideCallFunction() {
         FunctionViewInfo functionInfo = functionHelper.getFunction(93);
         int selectIndex = functionViews.indexOf(functionInfo);
@@ -2544,21 +2537,16 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         PlaybackViewHelper.resetPlayback(this);
     }
 
-    @Override
     public void onTrialAvailable() {
         showTrialTips();
     }
 
-    @Override
     public void onRecordStart(int triC) {
-        super.onRecordStart(triC);
         functionHelper.setPressed(78, true, false);
         functionHelper.setPressed(31, true, false);
     }
 
-    @Override
     public void onRecordStop() {
-        super.onRecordStop();
         functionHelper.setPressed(78, false, false);
         functionHelper.setPressed(31, false, false);
     }
@@ -2580,7 +2568,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 mPlaybackAllTv.setClickable(false);
                 mPlaybackAllTv.setAlpha(0.7f);
             }
-            Dialog dialog = getCalendarDialog(true);
+            Dialog dialog = deviceSettingsView.getCalendarDialog(true);
             if (dialog != null) {
                 ((X35CalendarDialog) dialog).setSchemeList(null);
             }
@@ -2591,7 +2579,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
         playbackPresenter.selectChannel(channel);
         alertPresenter.selectChannel(channel);
-        homePresenter.setAdSlot(channel, changed || !displayHost.checkPlaying(false, true) ? false : z1);
+        homePresenter.setAdSlot(channel, changed || !displayHost.isPlaying() ? false : z1);
         this.mDateTimeBar.backToLive();
         calendarSelectedTime = 0;
         pendingPlayTime = 0;
@@ -2658,7 +2646,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             int eventTime = bundle.getInt("event_time", -1);
             if (eventTime >= 0) {
                 seekTo(eventTime * 1000L);
-                mDateTimeBar.applyCurrentTime();
+                mDateTimeBar.saveReferenceTime();
             }
             if (mDateRv != null && dateAdapter != null) {
                 mDateRv.post(() -> refreshDateAdapter());
@@ -2686,24 +2674,20 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         return "event";
     }
 
-    @Override
     public void updateChannelState(boolean online, int channel, int state, String message) {
-        displayHost.onChannelStateChanged(online, channel, state, message);
         calendarSelectedTime = 0;
         pendingPlayTime = 0;
     }
 
     @Override
-    public void onViewsSwapped(View left, View center) {
+    public void bindGuideViews(View left, View center) {
 
     }
 
-    @Override
     public void onLoadStart() {
 
     }
 
-    @Override
     public void onLoadComplete() {
 
     }
@@ -2744,13 +2728,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
      * Errors for an older request id are ignored, so a stale failure cannot tear down the current
      * playback.
      */
-    @Override
     public void onPlayError(int error, int reqID) {
-        if (currentPresenter.getRequestId() != reqID) {
+        if (currentPresenter.getChannelCount() != reqID) {
             return;
         }
 
-        currentPresenter.onError(error, false);
+        currentPresenter.setChannelState(error, false);
 
         // Codes -70, -100 and -140 only show a toast and move to the next item. -60 clears the
         // error, then shows its own. -90 shows no text. Every other code shows a mapped message.
@@ -2793,9 +2776,9 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             } else if (error == -30) {
                 errorText = getResString(StringResourceIds.fg);
             } else if (error == -20) {
-                if (homePresenter.isCloudExpired()) {
+                if (homePresenter.isBound()) {
                     errorText = getResString(StringResourceIds.ng);
-                } else if (homePresenter.isTrialEnding()) {
+                } else if (IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
                     errorText = getResString(StringResourceIds.ng);
                 } else {
                     errorText = getResString(StringResourceIds.by);
@@ -2889,5 +2872,400 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
 
         return true;
+    }
+
+    // ---- what the presenters ask of the page under the contracts' names ----
+
+    private boolean isCurrentPage() {
+        return isAdded() && !isHidden() && getUserVisibleHint();
+    }
+
+    /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
+    private void resetPlayerView() {
+        if (playerControl != null) {
+            playerControl.resetPlayer();
+        }
+    }
+
+    /** The playback is paused: the float layer shows its play button. */
+    private void showPausedState() {
+        hideFunctionTip();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_btn", true);
+        bundle.putBoolean("play_state", false);
+        EventBus.dispatch(bundleListener, bundle);
+    }
+
+    @Override
+    public void showPaused() {
+        showPausedState();
+    }
+
+    @Override
+    public void onPlayStarted() {
+        onPlayStarted(getChannel(), 0);
+    }
+
+    @Override
+    public void onSearchRecordStart(int date) {
+        setSpeed(date);
+    }
+
+    @Override
+    public void showTimelineLoading(int dayStart) {
+        setSpeed(dayStart);
+    }
+
+    @Override
+    public void showTimeline(boolean success, List<RecordSegment> records, int position) {
+        showChannels(success, records, position);
+    }
+
+    @Override
+    public void onNoRecord() {
+        showNoRecordPrompt();
+    }
+
+    @Override
+    public void moveCursor(int position) {
+        seekTo(position * 1000L);
+    }
+
+    @Override
+    public void updateDate(long time) {
+        seekTo(time);
+    }
+
+    /** A stream status of the channel: an error (negative) or the playback started. */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        } else {
+            onPlayStarted(channel, errorCode);
+        }
+    }
+
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+        // the screen plays on the same player (it keeps the first one it is handed)
+        deviceSettingsView.bindDevice(control);
+    }
+
+    @Override
+    public void setRenderHelper(VideoFrame renderHelper) {
+        setVideoListener(renderHelper);
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView.getGLSurface();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getSurfaceView() {
+        return getGLSurface();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return deviceSettingsView.getTextureView();
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        deviceSettingsView.setVideoListener(videoFrame);
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView.getLensLinkageSensor();
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView.getLensLinkageView();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return deviceSettingsView.getVideoSize();
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView.getSettingsPanel();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return deviceSettingsView.isFullscreen();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        deviceSettingsView.setOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        displayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        deviceSettingsView.showDisplayModeWindow(anchor);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return functionHelper.getFunction(78).isPressed();
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        deviceSettingsView.setMuted(muted);
+    }
+
+    @Override
+    public void showAlert(boolean success, String path, boolean toAlbum) {
+        deviceSettingsView.showAlert(success, path, toAlbum);
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showAlert(success, path, toAlbum);
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return new ControlBar() {
+            @Override
+            public void setMode(int mode) {
+            }
+
+            @Override
+            public void playSnapshotAnimation() {
+            }
+
+            @Override
+            public void showRecordingState() {
+                onRecordStart(0);
+            }
+        };
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        onRecordStop();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        ToastMaker.makeText(getContext(), tips).show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastMaker.makeText(getContext(), message).show();
+    }
+
+    @Override
+    public void setDateStyle(int type, String style) {
+        if (type == 1 && timeFormat != null) {
+            timeFormat.applyPattern(style);
+        }
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void onTimeUpdated(boolean enabled, long totalSeconds) {
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h) {
+    }
+
+    @Override
+    public void onPositionChanged(int w, int h) {
+    }
+
+    @Override
+    public void setChannel(int channel) {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public void onStartPlay() {
+    }
+
+    @Override
+    public void onStopPlay() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen, boolean portraitOnly) {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void setControlsVisible(boolean visible, boolean fullscreen, boolean showRecord) {
+    }
+
+    @Override
+    public void updateItemState(int position, int state) {
+    }
+
+    @Override
+    public void updateScrollProgress(float progress) {
+    }
+
+    @Override
+    public void refreshHome() {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void showAdBanner() {
+    }
+
+    @Override
+    public void hideAdBanner() {
+    }
+
+    @Override
+    public void hideNetworkError() {
+    }
+
+    @Override
+    public void showUpgradeTip(boolean show, int current, int total, String message) {
+    }
+
+    @Override
+    public void showGuide() {
+    }
+
+    @Override
+    public void hideGuide() {
+    }
+
+    @Override
+    public void notifyDataChanged() {
+    }
+
+    @Override
+    public void showCloudFeature() {
+    }
+
+    @Override
+    public void hideCloudFeature() {
+    }
+
+    @Override
+    public void showCloudEntry() {
+    }
+
+    @Override
+    public void hideCloudEntry() {
+    }
+
+    @Override
+    public void showCloudPlayback() {
+        updateEventTabs(true);
+    }
+
+    @Override
+    public void hideCloudPlayback() {
+        updateEventTabs(false);
+    }
+
+    /**
+     * The screen's title tabs: the cloud's events (tag 1) when the channel has cloud playback, and
+     * the card's records (tag 2); the tab of the page's presenter is chosen (the card's at first).
+     */
+    private void updateEventTabs(boolean cloud) {
+        // posted: choosing a tab starts the page's playback, after the channel change that asked
+        if (deviceSettingsView != null && uiHandler != null) {
+            uiHandler.post(() -> deviceSettingsView.updateTabs(cloud, alertPresenter.equals(currentPresenter) ? 1 : 2, 0,
+                    getResString(StringResourceIds.iC)));
+        }
+    }
+
+    @Override
+    public void showFunctionMenu() {
+    }
+
+    @Override
+    public void hideFunctionMenu() {
+    }
+
+    @Override
+    public void showMoreMenu() {
+    }
+
+    @Override
+    public void showF5Menu() {
+    }
+
+    @Override
+    public void showChannelList() {
+    }
+
+    @Override
+    public void onMiddleBannerAvailable() {
+    }
+
+    @Override
+    public void onTfBannerClosed() {
+    }
+
+    @Override
+    public void onCloudBannerClosed() {
+    }
+
+    @Override
+    public void enableSpecialMode() {
     }
 }

@@ -469,6 +469,13 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         }
     }
 
+    /** Sound of the channel's stream on or off. */
+    public void setAudioEnabled(boolean enabled, boolean manual) {
+        if (remoteController != null) {
+            remoteController.setAudioEnabled(enabled);
+        }
+    }
+
     @Override
     public final boolean isEnabled() {
         return enabled;

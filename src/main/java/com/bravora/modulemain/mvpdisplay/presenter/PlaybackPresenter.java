@@ -1885,6 +1885,12 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     }
 
     @Override
+    public void clearSelectedTime() {
+        pendingPlayTime = 0;
+        pendingStartTime = 0;
+    }
+
+    @Override
     public void seekToTime(long time) {
 
         seekPlayback(time, false);

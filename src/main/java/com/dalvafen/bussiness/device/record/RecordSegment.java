@@ -20,6 +20,11 @@ public interface RecordSegment {
     /** A humanoid was seen in the recording. */
     boolean isHumanoidType();
 
+    /** Where playback of the segment starts when the page picks it without a time: its start. */
+    default int getFinalStartTimePoint() {
+        return getStartTime();
+    }
+
     /** Length in seconds. */
     default int getDuration() {
         return getEndTime() - getStartTime();

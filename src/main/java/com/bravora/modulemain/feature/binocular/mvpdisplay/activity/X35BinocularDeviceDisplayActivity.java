@@ -82,6 +82,7 @@ import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LensLinkageLoadingView;
@@ -270,7 +271,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private Fragment getEventControlFragment() {
         if (eventControlFragment == null) {
-            X35DisplayFragment fragment = newPage(EVENT_PAGE);
+            X35DisplayFragment fragment = new X35LensLinkageDeviceEventControlFragment();
             eventControlFragment = fragment;
             attachFragment(fragment);
             // A new event fragment is registered as a tab listener once, at creation.
@@ -960,7 +961,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 if (isPlayback || !isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                        attachFragment(f);
             }
-            f = findFragment(EVENT_PAGE);
+            f = findFragment(X35LensLinkageDeviceEventControlFragment.class);
             if (f != null) {
                 if (!isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                         attachFragment(f);
@@ -1915,7 +1916,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         boolean modeChanged = updatePlaybackMode(false);
 
         if (eventControlFragment == null) {
-            eventControlFragment = findFragment(EVENT_PAGE);
+            eventControlFragment = findFragment(X35LensLinkageDeviceEventControlFragment.class);
             if (eventControlFragment == null) {
                 if (segmentMode != 0) {
                     // The event type is written into the shared argument bundle, so every fragment
