@@ -48,7 +48,7 @@ import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.http.log.collector.PVStatisticsLogger;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.bravora.commonutils.dialog.ButtonDialog;
-import com.bravora.commonutils.mvpbase.BaseMVPActivity;
+import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.DensityUtils;
@@ -85,7 +85,7 @@ import java.util.Map;
  * This page hosts the video area plus live and event control fragments, in portrait and landscape
  * variants. It forwards player callbacks to every registered fragment.
  */
-public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiItemView {
+public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements MultiItemView {
 
     /**
      * 直播,回放常用方法
@@ -176,6 +176,12 @@ public class CommonDisplayActivityV3 extends BaseMVPActivity implements MultiIte
      */
     private boolean restoring;
     private int switchCount = 0;
+
+    /** The camera the screen shows (push handling and the float layer ask the screen on top). */
+    @Override
+    public String getUid() {
+        return uid;
+    }
 
     public int getSwitchCount() {
         return switchCount;
