@@ -415,6 +415,12 @@ public class CloudServer {
         return 0;
     }
 
+    /** A value the account's device {@code eseeId} holds (nickname, device_password …), or null without that device. */
+    public synchronized Object deviceValue(String user, String eseeId, String key) {
+        Map<String, Object> d = findDevice(accounts.get(user), eseeId);
+        return d == null ? null : d.get(key);
+    }
+
     public synchronized int deviceCount(String user) {
         return accounts.get(user).devices.size();
     }
@@ -1465,7 +1471,8 @@ public class CloudServer {
                 return r;
             }
             case "modifyDevice": {
-                Map<String, Object> d = findDevice(a, p.get("eseeid"));
+                // by its esee id, or by its cloud id where the app sends that
+                Map<String, Object> d = findDevice(a, p.get("eseeid") != null ? p.get("eseeid") : p.get("device_id"));
                 if (d == null) {
                     return error(3101, "no such device");
                 }

@@ -303,17 +303,19 @@ public class EseeDeviceController extends DeviceApi {
     @Override
     public <T extends BaseInfo> long submitDeviceRegister(String deviceId, long deviceData, String deviceMeta, String deviceInfo, String deviceEntry, String deviceKey, int deviceEnv, int deviceRegion, String encryptData, boolean isDefault, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("method", "submitDeviceRegister");
-        params.put("deviceId", deviceId);
-        params.put("deviceData", deviceData);
-        params.put("deviceMeta", deviceMeta);
-        params.put("deviceInfo", deviceInfo);
-        params.put("deviceEntry", deviceEntry);
-        params.put("deviceKey", deviceKey);
-        params.put("deviceEnv", deviceEnv);
-        params.put("deviceRegion", deviceRegion);
-        params.put("encryptData", encryptData);
-        params.put("isDefault", isDefault);
+        // the callers' form: token, the device's cloud id, tutk id, user, password, nickname,
+        // type, channel count, detail and the temporary flag; the device is changed by its id
+        params.put("method", "modifyDevice");
+        params.put("access_token", deviceId);
+        params.put("device_id", deviceData);
+        params.put("tutk_id", deviceMeta);
+        params.put("device_user", deviceInfo);
+        params.put("device_password", deviceEntry);
+        params.put("nickname", deviceKey);
+        params.put("device_type", deviceEnv);
+        params.put("channel_count", deviceRegion);
+        params.put("detail", encryptData);
+        params.put("temp", isDefault);
         return send(params, pType, callback);
     }
 

@@ -110,11 +110,16 @@ public class HomeTestSupport {
         UserPreferences.getInstance().setAccessToken(token);
         UserPreferences.getInstance().setUserName("home@example.com");
         for (String id : ids) {
-            Answer<BaseInfo> added = new Answer<>();
-            api.getFileApi().registerDevice(token, id, null, "admin", "pw", "Cam" + id, 1, 1, "SN" + id, null, false, BaseInfo.class, added);
-            assertEquals(1, (int) added.await().code);
+            addDevice(id, "pw");
         }
         return this;
+    }
+
+    /** Adds the single-channel camera {@code id} with the stored password {@code password} to the account on the cloud. */
+    public void addDevice(String id, String password) throws InterruptedException {
+        Answer<BaseInfo> added = new Answer<>();
+        api.getFileApi().registerDevice(token, id, null, "admin", password, "Cam" + id, 1, 1, "SN" + id, null, false, BaseInfo.class, added);
+        assertEquals(1, (int) added.await().code);
     }
 
     /** Loads the account's device list from the cloud, as the home screen does. */

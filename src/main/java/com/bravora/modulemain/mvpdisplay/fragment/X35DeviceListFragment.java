@@ -2300,7 +2300,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
                 // Only the z5 button accepts the share. Any other view reaching confirm just moves
                 // on to the next prompt.
-                if (view.getId() == R.id.z5) {
+                if (view.getId() == com.bravora.commonutils.dialog.SizedDialog.confirmButtonId) {
                     presenter.openActivity(device, displayName);
                 } else {
                     presenter.openActivityPage(displayName);
@@ -2495,7 +2495,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
     private void onDeleteConfirm(DeviceWrapper wrapper, View view) {
         // The plain dialog sends both buttons through the same callback, so the view id separates
         // confirm (z5) from cancel.
-        if (view.getId() != R.id.z5) {
+        if (view.getId() != com.bravora.commonutils.dialog.SizedDialog.confirmButtonId) {
             return;
         }
 

@@ -209,7 +209,7 @@ public class X35MainListFragment extends BaseMVPFragment
         // fragments is null while the guide is pending or when there was no activity. In that case
         // the intent is not forwarded.
         if (fragments != null) {
-            fragments.get(mListVp2.getCurrentItem()).onNewIntent(msg);
+            ((BaseRefreshMVPFragment) fragments.get(mListVp2.getCurrentItem())).onHandleIntent(msg);
         }
     }
 

@@ -566,7 +566,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                     pendingCommands.add(command);
                 }
             } else if (command.type == 13) {
-                view.showCommandResult(command.result == 1);
+                view.setNamedFlag(command.wrapper.getUID(), command.result == 1);
             } else if (command.type == 14) {
                 // A type 14 message is dropped, not queued, while in the background.
                 if (foreground) {
@@ -1693,8 +1693,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     @Override
     public Bundle buildLoginArgs(@NonNull DeviceWrapper wrapper) {
         if (wrapper.isTuyaDevice()) {
+            return null;
         }
-        return null;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid_key", wrapper.getUID());
+        return bundle;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class X35MainActivityTest {
     }
 
     /** The laid-out row of the first camera, or null while the list is refreshing. */
-    private static android.view.View cameraRow(X35MainActivity activity) {
+    static android.view.View cameraRow(X35MainActivity activity) {
         layOut(activity);
         androidx.recyclerview.widget.RecyclerView rows = find(activity.getSupportFragmentManager()).getView()
                 .findViewById(com.bravora.modulemain.R.id.device_list_rv);
@@ -105,7 +105,7 @@ public class X35MainActivityTest {
     }
 
     /** Closes the first-start guide, lays the screen out (the pagers make their pages on layout), reads the device rows. */
-    private static List<String> layOut(X35MainActivity activity) {
+    static List<String> layOut(X35MainActivity activity) {
         // a first start shows the new-user guide (when its page is up); closing it builds the list pages
         android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (guide instanceof com.bravora.modulemain.dialog.X35NewGuideDialog && guide.isShowing()) {
@@ -119,7 +119,7 @@ public class X35MainActivityTest {
     }
 
     /** The uids of the device rows the devices tab shows. */
-    private static List<String> deviceIds(FragmentManager manager) {
+    static List<String> deviceIds(FragmentManager manager) {
         List<String> ids = new ArrayList<>();
         X35DeviceListFragment list = find(manager);
         if (list == null || list.getView() == null) {
@@ -135,7 +135,7 @@ public class X35MainActivityTest {
         return ids;
     }
 
-    private static X35DeviceListFragment find(FragmentManager manager) {
+    static X35DeviceListFragment find(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof X35DeviceListFragment) {
                 return (X35DeviceListFragment) fragment;

@@ -1,0 +1,165 @@
+package com.bravora.modulemain.mvpdisplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.share.DeviceShareActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** The device list's jobs on a camera row, from the home screen's devices tab. */
+@RunWith(RobolectricTestRunner.class)
+public class X35DeviceListJobsTest {
+
+    private static final String USER = "home@example.com";
+    private final HomeTestSupport world = new HomeTestSupport();
+    private org.robolectric.android.controller.ActivityController<X35MainActivity> home;
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        world.stop();
+    }
+
+    /** The home screen with the account's {@code rows} devices listed, its own starts taken. */
+    private X35MainActivity openHome(int rows) throws Exception {
+        world.loadDevices();
+        home = Robolectric.buildActivity(X35MainActivity.class).setup();
+        X35MainActivity activity = home.get();
+        ShadowLooper.idleMainLooper();
+        HomeTestSupport.until(() -> X35MainActivityTest.layOut(activity).size() == rows);
+        Application app = RuntimeEnvironment.getApplication();
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+        return activity;
+    }
+
+    private static View row(X35MainActivity activity) throws InterruptedException {
+        View[] rows = new View[1];
+        HomeTestSupport.until(() -> (rows[0] = X35MainActivityTest.cameraRow(activity)) != null);
+        return rows[0];
+    }
+
+    /** Opens the row's "more" menu and picks the item titled {@code title}. */
+    private static void pickMenuItem(X35MainActivity activity, String title) throws InterruptedException {
+        row(activity).findViewById(R.id.home_row_menu_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        items = (ViewGroup) items.getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) items.getChildAt(i);
+            if (title.equals(((TextView) item.getChildAt(0)).getText().toString())) {
+                item.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Pull to refresh reloads the account's list: a device added on the cloud meanwhile appears. */
+    @Test
+    public void pullToRefreshShowsADeviceAddedOnTheCloud() throws Exception {
+        world.start("3101");
+        X35MainActivity activity = openHome(1);
+        world.addDevice("3102", "pw");
+        SmartRefreshLayout refresh = activity.findViewById(R.id.root_refresh_list_srl);
+        refresh.autoRefresh();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        HomeTestSupport.until(() -> X35MainActivityTest.layOut(activity).contains("3102"));
+    }
+
+    /** The row's share button opens the share screen with the device. */
+    @Test
+    public void shareOpensTheShareScreenWithTheDevice() throws Exception {
+        world.start("3111");
+        X35MainActivity activity = openHome(1);
+        row(activity).findViewById(R.id.home_row_share_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("3111", share.getStringExtra("uid_key"));
+    }
+
+    /** Delete from the row's menu, confirmed: the device is gone from the cloud and from the list. */
+    @Test
+    public void deleteRemovesTheDeviceFromTheCloudAndTheList() throws Exception {
+        world.start("3121");
+        X35MainActivity activity = openHome(1);
+        pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.bravora.commonutils.dialog.SizedDialog.confirmButtonId).performClick();
+        HomeTestSupport.until(() -> world.cloud.deviceCount(USER) == 0);
+        HomeTestSupport.until(() -> X35MainActivityTest.layOut(activity).isEmpty());
+    }
+
+    /** Rename from the row's menu: the new name is on the cloud and in the row. */
+    @Test
+    public void renameSetsTheNameOnTheCloudAndInTheRow() throws Exception {
+        // the edit dialog keeps the device's stored password, which must meet the password rule
+        world.start().addDevice("3131", "pass123");
+        X35MainActivity activity = openHome(1);
+        pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_edit));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertTrue(edit instanceof com.bravora.modulemain.dialog.X35DeviceEditDialog);
+        androidx.recyclerview.widget.RecyclerView items = edit.findViewById(R.id.Oj);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, 2000);
+        android.widget.EditText name = null;
+        for (int i = 0; name == null && i < items.getChildCount(); i++) {
+            name = firstEdit(items.getChildAt(i));
+        }
+        assertNotNull(name);
+        assertEquals("Cam3131", name.getText().toString());
+        name.setText("Garden");
+        edit.findViewById(R.id.V3).performClick();
+        HomeTestSupport.until(() -> "Garden".equals(world.cloud.deviceValue(USER, "3131", "nickname")));
+        // the dialog returns to the home screen (single task), which reloads the list
+        Intent[] back = new Intent[1];
+        HomeTestSupport.until(() -> (back[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(X35MainActivity.class.getName(), back[0].getComponent().getClassName());
+        home.newIntent(back[0]);
+        HomeTestSupport.until(() -> {
+            View row = X35MainActivityTest.cameraRow(activity);
+            return row != null && "Garden".equals(((TextView) row.findViewById(R.id.home_row_name_tv)).getText().toString());
+        });
+    }
+
+    private static android.widget.EditText firstEdit(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
