@@ -14,7 +14,9 @@
  * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
  * also answers "recordSchedule", the days of each month its records fall on. The older remote-setup
  * form ("Version", "Method", "Authorization") is answered alike, its answer carrying "Version" and
- * the outcome as "option" :"success" or "failed". Record searches
+ * the outcome as "option" :"success" or "failed" (its "ModifyAuthorization", Base64 of "&user&&password",
+ * sets the login password). A get carrying "addChannel" or "addCancel" is a gateway's sub-device
+ * pairing (see gateway_request). Record searches
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
@@ -243,6 +245,32 @@ static void store_value(const char *key, const char *value, int vlen, void *arg)
         if (vlen == 4 && strncmp(value, "true", 4) == 0) {
             kv_put((device_t *) arg, "tfCardUsed", "\"0\"", 3);
             kv_put((device_t *) arg, "tfCardStatus", "\"ok\"", 4);
+        }
+        return;
+    }
+    if (strcmp(key, "ModifyAuthorization") == 0 && vlen >= 2 && value[0] == '"') {
+        /* the older time-zone set's new login: Base64 of "&<user>&&<password>"; it becomes the
+           login the camera checks */
+        static const char *abc = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        device_t *dev = (device_t *) arg;
+        char plain[256];
+        int n = 0, bits = 0, acc = 0, i;
+        for (i = 1; i < vlen - 1 && n < (int) sizeof(plain) - 1; i++) {
+            const char *c = value[i] == '\\' ? NULL : strchr(abc, value[i]);
+            if (c == NULL || value[i] == 0) continue;
+            acc = ((acc << 6) | (int) (c - abc)) & 0x3fff;
+            bits += 6;
+            if (bits >= 8) {
+                bits -= 8;
+                plain[n++] = (char) ((acc >> bits) & 0xff);
+            }
+        }
+        plain[n] = 0;
+        char *sep = strstr(plain, "&&");
+        if (plain[0] == '&' && sep != NULL) {
+            /* the add steps log in with "user:password" */
+            *sep = 0;
+            snprintf(dev->token, sizeof(dev->token), "%s:%s", plain + 1, sep + 2);
         }
         return;
     }

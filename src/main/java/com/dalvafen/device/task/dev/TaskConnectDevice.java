@@ -14,7 +14,7 @@ import com.dalvafen.device.pojo.ConnectInfo;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.device.utils.LogcatUtil;
+import com.dalvafen.device.log.DeviceLog;
 import com.bravora.commonutils.utils.NetworkUtil;
 
 /**
@@ -49,13 +49,13 @@ public class TaskConnectDevice extends BaseTask {
         super(context, id, millis);
 
         // Init receiver
-        JAConnector.initialize(mContext.getApplicationContext());
+        JAConnector.initialize(context.getApplicationContext());
         mReceiver = new ConnectReceiver();
         IntentFilter filter = new IntentFilter("ja_result_connect");
         if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mReceiver, filter);
+            context.registerReceiver(mReceiver, filter);
         }
 
         // Init helper
@@ -66,7 +66,7 @@ public class TaskConnectDevice extends BaseTask {
         mDelayRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!mIsRunning) {
+                if (!running) {
                     return;
                 }
 
@@ -85,13 +85,13 @@ public class TaskConnectDevice extends BaseTask {
 
                 if (isConnected) {
                     // 连接成功
-                    LogcatUtil.d(TAG, "run: 确认连接成功");
+                    DeviceLog.log(TAG, "run: 确认连接成功");
                     mSetupInfo.getConnectHelper().setPreConnected(true);
-                    updateState(TaskStateHelper.CONNECT.CONNECTED);
+                    setState(TaskStateHelper.CONNECT.CONNECTED);
                     requestComplete(mSetupInfo, true);
                 } else {
                     // 连接后断开，等待超时处理
-                    LogcatUtil.d(TAG, "run: 连接后断开，等待超时处理");
+                    DeviceLog.log(TAG, "run: 连接后断开，等待超时处理");
                 }
             }
         };
@@ -101,7 +101,7 @@ public class TaskConnectDevice extends BaseTask {
     public void release() {
         super.release();
 
-        mContext.unregisterReceiver(mReceiver);
+        context.unregisterReceiver(mReceiver);
         // Drops a pending confirmation so it can't fire after release.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
@@ -109,7 +109,7 @@ public class TaskConnectDevice extends BaseTask {
     }
 
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         // The previous info is kept to detect a changed connect ID across runs.
         DeviceSetupInfo tmpInfo = mSetupInfo;
         try {
@@ -141,7 +141,7 @@ public class TaskConnectDevice extends BaseTask {
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         connectDevice();
     }
 
@@ -149,14 +149,14 @@ public class TaskConnectDevice extends BaseTask {
      * Stop and timeout both end through requestTimeout and differ only in the flag.
      */
     @Override
-    protected void onTaskStop() {
-        requestTimeout(mSetupInfo, false);
+    protected void onStop() {
+        requestRetry(mSetupInfo, false);
     }
 
     @Override
-    protected void onTaskTimeout() {
-        LogcatUtil.d(TAG, "onTaskTimeout: 预连接超时检测");
-        requestTimeout(mSetupInfo, true);
+    protected void handleTimeout() {
+        DeviceLog.log(TAG, "onTaskTimeout: 预连接超时检测");
+        requestRetry(mSetupInfo, true);
     }
 
     // region 连接设备
@@ -172,7 +172,7 @@ public class TaskConnectDevice extends BaseTask {
             return;
         }
 
-        LogcatUtil.d(TAG, "connectDevice: tutkWritten = " + mSetupInfo.getTutkIdWritten() + ", tutkBond = " + mSetupInfo.getTutkIdBond());
+        DeviceLog.log(TAG, "connectDevice: tutkWritten = " + mSetupInfo.getTutkIdWritten() + ", tutkBond = " + mSetupInfo.getTutkIdBond());
 
         // Tutk连接
         if (mTutkConnectInfo == null && mSetupInfo.getTutkId() != null) {
@@ -203,11 +203,11 @@ public class TaskConnectDevice extends BaseTask {
      * report NO_NETWORK. Any connected check resets the count.
      */
     private boolean checkNetworkState() {
-        if (NetworkUtil.isNetworkConnected(mContext)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             mNoNetworkCount = 0;
         } else {
             mNoNetworkCount++;
-            updateState(TaskStateHelper.COMMON.NO_NETWORK);
+            setState(TaskStateHelper.COMMON.NO_NETWORK);
             if (mNoNetworkCount >= 3) {
                 requestError(1);
                 return false;
@@ -220,15 +220,15 @@ public class TaskConnectDevice extends BaseTask {
         // The flag is cleared first, so it is true only after a status 6 on this check.
         mSetupInfo.getConnectHelper().setPreConnected(false);
         if (connectInfo.getStatus() == 6) {
-            LogcatUtil.d(TAG, "connectDevice: 预连接状态已连接");
-            updateState(TaskStateHelper.CONNECT.CONNECTED);
+            DeviceLog.log(TAG, "connectDevice: 预连接状态已连接");
+            setState(TaskStateHelper.CONNECT.CONNECTED);
             mSetupInfo.getConnectHelper().setPreConnected(true);
             requestComplete(mSetupInfo, true);
             return true;
         }
 
         if (connectInfo.getStatus() == 0) {
-            LogcatUtil.d(TAG, "connectDevice: 预连接状态已存在，等待回调...");
+            DeviceLog.log(TAG, "connectDevice: 预连接状态已存在，等待回调...");
             return true;
         }
         return false;
@@ -237,7 +237,7 @@ public class TaskConnectDevice extends BaseTask {
     private boolean checkWifiState() {
         // Off the device AP, being joined to an SSID starting with "IPC" fails with code 2.
         if (!mIsConnectOnAP) {
-            Object[] wifiInfo = NetworkUtil.getCurrentConnectWifi(mContext);
+            Object[] wifiInfo = NetworkUtil.getCurrentConnectWifi(context);
             if (wifiInfo != null) {
                 String ssid = (String) wifiInfo[0];
                 if (ssid.startsWith("IPC")) {
@@ -255,9 +255,9 @@ public class TaskConnectDevice extends BaseTask {
         // NO_RESPONSE only replaces DEFAULT, so it never overwrites a state reported by the
         // receiver.
         if (getState() == TaskStateHelper.COMMON.DEFAULT) {
-            updateState(TaskStateHelper.CONNECT.NO_RESPONSE);
+            setState(TaskStateHelper.CONNECT.NO_RESPONSE);
         }
-        LogcatUtil.d(TAG, "connectDevice: " + "【id = " + connectInfo.getId() + "】");
+        DeviceLog.log(TAG, "connectDevice: " + "【id = " + connectInfo.getId() + "】");
         // The ID is passed in both ID positions, and the credentials as "user:password".
         JAConnector.connectDevice(connectInfo.getId(), connectInfo.getId(),
                 mSetupInfo.getDeviceUser() + ":" + mSetupInfo.getDevicePassword(),
@@ -275,7 +275,7 @@ public class TaskConnectDevice extends BaseTask {
                 Bundle bundle = intent.getExtras();
                 int status = bundle.getInt("ja_key_connect_state");
                 String connectId = bundle.getString("ja_key_connect_message");
-                LogcatUtil.d(TAG, "onReceive: 【status = " + status + ", msg = " + connectId + "】");
+                DeviceLog.log(TAG, "onReceive: 【status = " + status + ", msg = " + connectId + "】");
                 // Statuses 13 and above are ignored.
                 if (status >= 13) {
                     // 无效状态值
@@ -307,14 +307,14 @@ public class TaskConnectDevice extends BaseTask {
                     }
                 }
 
-                if (!mIsRunning) {
+                if (!running) {
                     return;
                 }
 
                 mSetupInfo.getConnectHelper().addConnectStatus(status);
                 switch (status) {
                     case 6:
-                        LogcatUtil.d(TAG, "run: 预连接成功，等待确认状态");
+                        DeviceLog.log(TAG, "run: 预连接成功，等待确认状态");
                         connectInfo.setAuthFailedCount(0);
 
                         // Re-posting restarts the 500 ms wait, so repeated status 6 broadcasts
@@ -323,13 +323,13 @@ public class TaskConnectDevice extends BaseTask {
                         mHandler.postDelayed(mDelayRunnable, 500);
                         break;
                     case 10:
-                        updateState(TaskStateHelper.CONNECT.AUTH_FAILED);
+                        setState(TaskStateHelper.CONNECT.AUTH_FAILED);
 
                         connectInfo.addAuthFailedCount();
                         // Six status 10 results fail with code 0. Statuses 6, 11 and 2 reset the
                         // count; 9 and 12 do not.
                         if (connectInfo.getAuthFailedCount() >= 6) {
-                            LogcatUtil.d(TAG, "run: 预连接失败，密码错误");
+                            DeviceLog.log(TAG, "run: 预连接失败，密码错误");
                             requestError(0);
                         }
                         break;
@@ -338,16 +338,16 @@ public class TaskConnectDevice extends BaseTask {
                         // CLOSED only replaces DEFAULT or NO_RESPONSE, so it never hides
                         // AUTH_FAILED, TIMEOUT or FAILED.
                         if (getState() == TaskStateHelper.COMMON.DEFAULT || getState() == TaskStateHelper.CONNECT.NO_RESPONSE) {
-                            updateState(TaskStateHelper.CONNECT.CLOSED);
+                            setState(TaskStateHelper.CONNECT.CLOSED);
                         }
                         break;
                     case 11:
                         connectInfo.setAuthFailedCount(0);
-                        updateState(TaskStateHelper.CONNECT.TIMEOUT);
+                        setState(TaskStateHelper.CONNECT.TIMEOUT);
                         break;
                     case 2:
                         connectInfo.setAuthFailedCount(0);
-                        updateState(TaskStateHelper.CONNECT.FAILED);
+                        setState(TaskStateHelper.CONNECT.FAILED);
                         break;
                 }
             }

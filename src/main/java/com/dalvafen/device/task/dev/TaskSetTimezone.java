@@ -4,18 +4,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.app.jagles.video.GLVideoConnect;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.app.jagles.connect.JAConnector;
+import com.app.jagles.core.connect.RemoteRequest;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.device.utils.LogcatUtil;
+import com.dalvafen.device.log.DeviceLog;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
-import com.bravora.commonutils.utils.protocol.DeviceProtocolUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.TimeZone;
 
@@ -36,23 +40,18 @@ public class TaskSetTimezone extends BaseTask {
         // checks mIsRunning. release() must run once for each object, because Android throws when
         // a receiver that is not registered is unregistered.
         IntentFilter filterData = new IntentFilter("ja_result_remote_data");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From Android 13 an export flag can be given; RECEIVER_NOT_EXPORTED keeps other apps
-            // from delivering this action here.
-            mContext.registerReceiver(mReceiver, filterData, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mReceiver, filterData);
-        }
+        // the connector sends the device's answers as local broadcasts
+        LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, filterData);
     }
 
     @Override
     public void release() {
         super.release();
-        mContext.unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
     }
 
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         boolean init = false;
         try {
             // An empty array or a wrong type leaves mSetupInfo null, so init fails.
@@ -67,18 +66,18 @@ public class TaskSetTimezone extends BaseTask {
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         sendTimeZoneToDevice();
     }
 
     @Override
-    protected void onTaskStop() {
-        requestTimeout(mSetupInfo, false);
+    protected void onStop() {
+        requestRetry(mSetupInfo, false);
     }
 
     @Override
-    protected void onTaskTimeout() {
-        requestTimeout(mSetupInfo, true);
+    protected void handleTimeout() {
+        requestRetry(mSetupInfo, true);
     }
 
     private void sendTimeZoneToDevice() {
@@ -106,34 +105,42 @@ public class TaskSetTimezone extends BaseTask {
             password = "&admin" + "&&" + password;
             password = EncryptionUtil.encodeBase64(password);
         }
-        String data = DeviceProtocolUtil.getString(106,
-                timeZone, unixTime, "",
-                mSetupInfo.getDeviceUser(), mSetupInfo.getDevicePassword(), password);
+        String data;
+        try {
+            // the remote-setup form of the time set: zone and clock, and the new login when one is set
+            JSONObject timeSync = new JSONObject().put("TimeZone", timeZone).put("UTCTime", unixTime);
+            JSONObject request = RemoteRequest.create("set", 0, "", mSetupInfo.getDeviceUser(), mSetupInfo.getDevicePassword())
+                    .put("IPCam", new JSONObject().put("SystemOperation", new JSONObject().put("TimeSync", timeSync)));
+            if (!TextUtils.isEmpty(password)) {
+                request.put("ModifyAuthorization", password);
+            }
+            data = request.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
 
-        LogcatUtil.d(TAG, "sendTimeZoneToDevice: --> 设置时区data = " + data);
-        byte[] buffer = data.getBytes();
-        GLVideoConnect.getInstance().SendData(mSetupInfo.getConnectId(),
-                buffer, buffer.length, 0);
+        DeviceLog.log(TAG, "sendTimeZoneToDevice: --> 设置时区data = " + data);
+        JAConnector.sendDeviceData(mSetupInfo.getConnectId(), 0, data);
         // Stays NO_RESPONSE until the receiver sees a matching reply or the task times out.
-        updateState(TaskStateHelper.VCON.NO_RESPONSE);
+        setState(TaskStateHelper.VCON.NO_RESPONSE);
     }
 
     private class VConReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!mIsRunning) {
+            if (!running) {
                 return;
             }
             if (intent.getAction().equals("ja_result_remote_data")) {
                 Bundle bundle = intent.getExtras();
                 String data = bundle.getString("ja_key_remote_message");
                 String msg = bundle.getString("ja_key_remote_device");
-                LogcatUtil.d(TAG, "onReceive: 虚拟通道数据 msg = " + msg + ", data = " + data);
+                DeviceLog.log(TAG, "onReceive: 虚拟通道数据 msg = " + msg + ", data = " + data);
                 // Replies from other connections are ignored.
                 if (!msg.equals(mSetupInfo.getConnectId())) {
                     return;
                 }
-                updateState(TaskStateHelper.COMMON.DEFAULT);// 恢复状态
+                setState(TaskStateHelper.COMMON.DEFAULT);// 恢复状态
                 // Any reply from this connection resets the state first, but only replies with
                 // "option" end the task.
                 if (data.contains("\"option\"")) {
@@ -145,10 +152,10 @@ public class TaskSetTimezone extends BaseTask {
                         if (mSetupInfo.getPasswordNeedToSet() != null) {
                             mSetupInfo.setDevicePassword(mSetupInfo.getPasswordNeedToSet());
                         }
-                        updateState(TaskStateHelper.VCON.GOT);
+                        setState(TaskStateHelper.VCON.GOT);
                         requestComplete(mSetupInfo, true);
                     } else {
-                        updateState(TaskStateHelper.VCON.FAILED);
+                        setState(TaskStateHelper.VCON.FAILED);
                         requestError(mSetupInfo);
                     }
                 }

@@ -9,10 +9,10 @@ import android.os.Build;
 import android.util.Log;
 
 import com.dalvafen.device.dev.DeviceSetupTag;
-import com.dalvafen.device.receiver.wifi.WifiConnectReceive;
+import com.dalvafen.device.receiver.wifi.BaseWifiReceiver;
 import com.dalvafen.device.receiver.wifi.WifiEventReceiver;
 import com.dalvafen.device.task.base.BaseTask;
-import com.bravora.commonutils.utils.GPSUtil;
+import com.bravora.commonutils.utils.PermissionUtils;
 import com.bravora.commonutils.utils.NetworkUtil;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class TaskScanAP extends BaseTask {
 
     private void init() {
         if (mScanResult == null) {
-            mScanResult = new WifiScanResult(mContext);
+            mScanResult = new WifiScanResult(context);
         }
 
         if (mReceiver == null) {
@@ -44,7 +44,7 @@ public class TaskScanAP extends BaseTask {
             IntentFilter filter = new IntentFilter();
             // wifi ap 搜索完成结果
             filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-            mContext.registerReceiver(mReceiver, filter);
+            context.registerReceiver(mReceiver, filter);
         }
     }
 
@@ -53,12 +53,12 @@ public class TaskScanAP extends BaseTask {
         super.release();
         if (mReceiver != null) {
             mReceiver.setListener(null);
-            mContext.unregisterReceiver(mReceiver);
+            context.unregisterReceiver(mReceiver);
         }
     }
 
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         // The scan helper and the scan-results receiver are created only on the first init. Later
         // inits reuse both and just reset the flags.
         init();
@@ -78,7 +78,7 @@ public class TaskScanAP extends BaseTask {
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         // Any nonzero code from startScan goes straight to requestError. Zero means the results
         // arrive later in onWifiScan.
         int result = mScanResult.startScan();
@@ -88,16 +88,16 @@ public class TaskScanAP extends BaseTask {
     }
 
     @Override
-    protected void onTaskStop() {
+    protected void onStop() {
 
     }
 
     @Override
-    protected void onTaskTimeout() {
-        requestTimeout(null, true);
+    protected void handleTimeout() {
+        requestRetry(null, true);
     }
 
-    private class WifiScanResult extends WifiConnectReceive {
+    private class WifiScanResult extends BaseWifiReceiver {
 
         /**
          * 为true时使用tryScan搜索，且不检查wifi是否开启
@@ -111,8 +111,8 @@ public class TaskScanAP extends BaseTask {
 
         private boolean mScanOnce;
 
-        public WifiScanResult(Context mContext) {
-            super(mContext);
+        public WifiScanResult(Context context) {
+            super(context);
         }
 
         public void init(boolean isTry, boolean scanOnce) {
@@ -123,12 +123,13 @@ public class TaskScanAP extends BaseTask {
 
         @Override
         public int startScan() {
-            return mTry ? tryScan() : super.startScan();
+            return mTry ? startScanWithoutCheck() : super.startScan();
         }
 
         @Override
-        public void onWifiScan(Intent intent, List<ScanResult> scanResults) {
-            if (!TaskScanAP.this.mIsRunning) {
+        public void onScanResults(Intent intent) {
+            List<ScanResult> scanResults = wifiManager.getScanResults();
+            if (!TaskScanAP.this.running) {
                 return;
             }
 
@@ -149,7 +150,7 @@ public class TaskScanAP extends BaseTask {
             if (scanResults.size() == 0) {
                 int type = 2;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (GPSUtil.isEnabled(mContext)) {
+                    if (PermissionUtils.isLocationEnabled(context)) {
                         // API 23需要定位权限, 且定位开启
                         type = 2;
                     } else {
@@ -157,7 +158,7 @@ public class TaskScanAP extends BaseTask {
                     }
                 }
 
-                if (NetworkUtil.getCurrentConnectWifi(mContext) != null) {
+                if (NetworkUtil.getCurrentConnectWifi(context) != null) {
                     // 已连接到wifi且结果为空，直接结束
                     TaskScanAP.this.requestError(type);
                 } else {

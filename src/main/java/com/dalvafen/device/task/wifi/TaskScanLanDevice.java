@@ -14,11 +14,9 @@ import com.dalvafen.device.pojo.OldNVRResponseInfo;
 import com.dalvafen.device.receiver.wifi.MulticastHelper;
 import com.dalvafen.device.task.TaskStateHelper;
 import com.dalvafen.device.task.base.BaseTask;
-import com.dalvafen.device.utils.DeviceTool;
-import com.dalvafen.device.utils.LogcatUtil;
+import com.dalvafen.device.helper.DeviceSetupHelper;
+import com.dalvafen.device.log.DeviceLog;
 import com.bravora.commonutils.utils.JAGson;
-import com.bravora.commonutils.utils.protocol.DeviceProtocolUtil;
-import com.bravora.commonutils.utils.protocol.NVRProtocolUtil;
 
 /**
  * Finds devices on the LAN by repeating multicast queries. With a DeviceSetupInfo it checks for
@@ -45,7 +43,7 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
     public TaskScanLanDevice(Context context, DeviceSetupTag tag, int type) {
         super(context, tag, type);
 
-        mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
     @Override
@@ -58,7 +56,7 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
     }
 
     @Override
-    protected boolean onTaskInit(Object... args) {
+    protected boolean prepare(Object... args) {
         if (mHelper == null) {
             mHelper = new MulticastHelper();
         }
@@ -84,12 +82,12 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
     }
 
     @Override
-    protected void onTaskStart() {
+    protected void onStart() {
         scanLanDevice();
     }
 
     @Override
-    protected void onTaskStop() {
+    protected void onStop() {
         if (mHelper != null) {
             mHelper.release();
             mHelper = null;
@@ -97,17 +95,17 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
     }
 
     @Override
-    protected void onTaskTimeout() {
-        super.onTaskTimeout();
+    protected void handleTimeout() {
+        super.handleTimeout();
         // List mode times out with no payload. Single-device mode marks the state NOT_FOUND and
         // passes back the same setup info.
         if (mSetupInfo == null) {
-            LogcatUtil.d(TAG, "onTaskTimeout: 搜索设备列表超时");
-            requestTimeout(null, false);
+            DeviceLog.log(TAG, "onTaskTimeout: 搜索设备列表超时");
+            requestRetry(null, false);
         } else {
-            LogcatUtil.d(TAG, "onTaskTimeout: 搜索不到设备，直接退出");
-            updateState(TaskStateHelper.SEARCH.NOT_FOUND);
-            requestTimeout(mSetupInfo, true);
+            DeviceLog.log(TAG, "onTaskTimeout: 搜索不到设备，直接退出");
+            setState(TaskStateHelper.SEARCH.NOT_FOUND);
+            requestRetry(mSetupInfo, true);
         }
     }
 
@@ -138,13 +136,13 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
             mHelper.registerReceiveListener(this, mScanNVR, true);
         }
 
-        String msg = DeviceProtocolUtil.getString(100, REQUEST_SEARCH_DEVICE);
-        LogcatUtil.d(TAG, "sendDiscoverProtocol: --> msg = " + msg);
+        String msg = MulticastHelper.buildSearchRequest(100, REQUEST_SEARCH_DEVICE);
+        DeviceLog.log(TAG, "sendDiscoverProtocol: --> msg = " + msg);
         String oldNVRMsg = null;
         if (mScanNVR) {
-            oldNVRMsg = NVRProtocolUtil.getString(101);
+            oldNVRMsg = MulticastHelper.buildOldNvrRequest(101);
         }
-        LogcatUtil.d(TAG, "sendDiscoverProtocol: --> oldNVRMsg = " + oldNVRMsg);
+        DeviceLog.log(TAG, "sendDiscoverProtocol: --> oldNVRMsg = " + oldNVRMsg);
         // The resend interval is 3000 ms for a single device, 6000 ms for a list, and 1500 ms when
         // NVRs are included.
         long searchTimes = mSetupInfo != null ? 3000 : 6000;
@@ -156,7 +154,7 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
 
     private void startSendDiscoverProtocol(final String msg, final String oldNVRSearchMsg, final long searchTimes) {
 
-        mThread = new Thread(new Runnable() {
+        workerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Without NVR scanning searchType stays 0 and only the device query on 12306
@@ -165,8 +163,8 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
                 // only on new NVR sends, and an interrupt ends the loop.
                 int requestStep = 0;
                 int searchType = 0;
-                while (mIsRunning) {
-                    LogcatUtil.d(TAG, "searchDevice: --> 搜索设备中... sendIndex = " + searchType);
+                while (running) {
+                    DeviceLog.log(TAG, "searchDevice: --> 搜索设备中... sendIndex = " + searchType);
                     switch (searchType) {
                         case 0:
                             mHelper.postData(msg, 12306);
@@ -176,7 +174,7 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
                             break;
                         case 2:
                             requestStep++;
-                            String newNVRSearchMsg = NVRProtocolUtil.getString(100, requestStep);
+                            String newNVRSearchMsg = MulticastHelper.buildNvrRequest(100, requestStep);
                             mHelper.postData(newNVRSearchMsg, 9013);
                             break;
                     }
@@ -197,16 +195,16 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
             }
         });
 
-        mThread.start();
+        workerThread.start();
     }
 
     @Override
     public boolean onMultiCastCallback(String value) {
-        if (!mIsRunning) {
+        if (!running) {
             return true;
         }
 
-        LogcatUtil.d(TAG, "OnMultiCastCallBack: ");
+        DeviceLog.log(TAG, "OnMultiCastCallBack: ");
         /**
          * 首先判断收到的数据是不是属于局域网查找设备的数据，具体判断标准如下所述：
          * 1.{@link MultiCastResponseInfo#getRequestID()} 为 {@link #REQUEST_SEARCH_DEVICE}
@@ -247,26 +245,26 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
                 if (!multiCastResponseInfo.getDeviceID().equals(mSetupInfo.getDeviceId())) {
                     return false;
                 }
-                LogcatUtil.d(TAG, "handleMulticastData --> 收到回复1 value = [" + value + "]");
-                // mIsRunning is checked again under the lock, so a reply that arrives after the
+                DeviceLog.log(TAG, "handleMulticastData --> 收到回复1 value = [" + value + "]");
+                // running is checked again under the lock, so a reply that arrives after the
                 // task stopped neither changes mSetupInfo nor completes the task.
                 synchronized (this) {
-                    if (mIsRunning) {
-                        DeviceTool.handleMulticastData(multiCastResponseInfo, mSetupInfo);
-                        if (mSetupInfo.getType() == DeviceSetupType.MONOPOLY && DeviceSetupInfo.isLocalAPI()) {
+                    if (running) {
+                        DeviceSetupHelper.fillSetupInfo(multiCastResponseInfo, mSetupInfo);
+                        if (mSetupInfo.getType() == DeviceSetupType.MONOPOLY && DeviceSetupInfo.isLocalAPI) {
                             // 体验模式下独占设备按普通设备处理
-                            LogcatUtil.d(TAG, "handleMulticastData: 体验模式下添加独占，默认为普通设备");
+                            DeviceLog.log(TAG, "handleMulticastData: 体验模式下添加独占，默认为普通设备");
                             mSetupInfo.setType(DeviceSetupType.COMMON);
                         }
-                        LogcatUtil.d(TAG, "handleMulticastData: --> 搜索到设备");
-                        updateState(TaskStateHelper.SEARCH.FOUND);
+                        DeviceLog.log(TAG, "handleMulticastData: --> 搜索到设备");
+                        setState(TaskStateHelper.SEARCH.FOUND);
                         requestComplete(mSetupInfo, true);
                     }
                 }
                 //-- 已找到指定设备
                 return true;
             } else {
-                LogcatUtil.d(TAG, "handleMulticastData --> 收到回复2 value = [" + value + "]");
+                DeviceLog.log(TAG, "handleMulticastData --> 收到回复2 value = [" + value + "]");
                 requestComplete(multiCastResponseInfo, false);
                 return false;
             }
@@ -276,7 +274,7 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
     }
 
     private boolean handleNewNVRData(String value, NVRResponseInfo responseInfo) {
-        LogcatUtil.d(TAG, "handleNewNVRData --> 收到回复 value = [" + value + "]");
+        DeviceLog.log(TAG, "handleNewNVRData --> 收到回复 value = [" + value + "]");
         if (!TextUtils.isEmpty(responseInfo.getEseeId())) {
             requestComplete(responseInfo, false);
         }
@@ -286,7 +284,7 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
 
     private boolean handleOldNVRData(String value) {
         if (value.startsWith("JA")) {
-            LogcatUtil.d(TAG, "handleOldNVRData --> 收到回复 value = [" + value + "]");
+            DeviceLog.log(TAG, "handleOldNVRData --> 收到回复 value = [" + value + "]");
             if (value.contains("GATEWAY")) {
                 // get_gateway 列表也包含以JA开头数据
                 return false;
