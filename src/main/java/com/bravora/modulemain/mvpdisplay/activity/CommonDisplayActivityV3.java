@@ -242,9 +242,9 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             }
             finish();
         } else {
-            // A non-forced exit dereferences player, so bindDevice must have run. The close waits
-            // 300 ms when the player reports a non-zero buffer and 200 ms otherwise.
-            long delay = player.getBufferSize() != 0 ? 300L : 200L;
+            // The close waits 300 ms when the player reports a non-zero buffer and 200 ms
+            // otherwise (also when no live page has bound a player).
+            long delay = player != null && player.getBufferSize() != 0 ? 300L : 200L;
             mDisplayView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -69,7 +69,7 @@ public class CommonDisplayActivityV3Test {
         }
     }
 
-    /** Opened by its route with a camera of the account: it names the camera, whose settings open. */
+    /** Opened by its route with a camera of the account: it names the camera, whose settings open; back leaves for home. */
     @Test
     public void routeOpensTheCameraWhoseSettingsOpen() throws Exception {
         world.start("5401", 1);
@@ -86,6 +86,10 @@ public class CommonDisplayActivityV3Test {
             activity.findViewById(R.id.H3).performClick();
             Intent settings = SettingsTestSupport.started(activity, SingleSettingActivityV2.class);
             assertEquals("5401", settings.getStringExtra("uid_key"));
+            // back leaves for the home screen
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            SettingsTestSupport.started(activity, X35MainActivity.class);
         } finally {
             controller.pause().stop().destroy();
         }
