@@ -17,13 +17,15 @@ import com.google.gson.JsonParser;
  * the pin list of a key, 54 pins a device with its priority, 55 unpins it. It keeps the alarm
  * tone each camera channel was given (event 37) and answers a camera's tones (event 38). It keeps
  * the state of each cached cloud recording by its cache file (event 29 keeps it, 30 answers it,
- * 31 forgets it). Events it does not keep answer -1.
+ * 31 forgets it). It keeps each camera channel's PTZ presets (event 25 saves one, 27 deletes one,
+ * 26 answers the list). Events it does not keep answer -1.
  */
 public class ApiCallbackBridge extends EventSink {
 
     private static final String LOCAL_DEVICES = "local_devices";
     private static final String TONES = "tones_";
     private static final String CLOUD_VIDEO = "cloud_video_";
+    private static final String PRESETS = "presets_";
 
     private final SharedPreferences store;
 
@@ -62,7 +64,30 @@ public class ApiCallbackBridge extends EventSink {
                 pins.add(pin);
             }
             store.edit().putString(pinKey(params[0], params[1]), pins.toString()).apply();
+        } else if ((what == 25 && params.length >= 5) || (what == 27 && params.length >= 2)) {
+            int position = ((Number) params[1]).intValue();
+            JsonArray presets = presets(params[0]);
+            for (int i = 0; i < presets.size(); i++) {
+                if (presets.get(i).getAsJsonObject().get("presetPosition").getAsInt() == position) {
+                    presets.remove(i);
+                    break;
+                }
+            }
+            if (what == 25) {
+                JsonObject preset = new JsonObject();
+                preset.addProperty("presetPosition", position);
+                preset.addProperty("presetValue", ((Number) params[2]).intValue());
+                preset.addProperty("presetName", String.valueOf(params[3]));
+                preset.addProperty("presetMagnification", ((Number) params[4]).doubleValue());
+                presets.add(preset);
+            }
+            store.edit().putString(PRESETS + params[0], presets.toString()).apply();
         }
+    }
+
+    /** The presets of a camera channel (its key), as the PTZ controller reads them. */
+    private JsonArray presets(Object key) {
+        return JsonParser.parseString(store.getString(PRESETS + key, "[]")).getAsJsonArray();
     }
 
     /**
@@ -155,6 +180,9 @@ public class ApiCallbackBridge extends EventSink {
                 callback.onDataAvailable(video != null ? 1 : -1, video, null);
                 break;
             }
+            case 26:
+                callback.onDataAvailable(1, presets(params[0]).toString(), null);
+                break;
             default:
                 callback.onDataAvailable(-1, null, null);
         }

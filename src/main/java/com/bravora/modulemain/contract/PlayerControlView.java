@@ -64,4 +64,12 @@ public interface PlayerControlView extends MvpPresenter<MultiViewControlView> {
     void togglePrivacy();
     void toggleSmooth();
     boolean isCalibrated();
+    /** Saves the camera's present view as a new preset of that name (null before the presets are loaded). */
+    Preset savePreset(String name);
+    /** Whether a new preset goes after all others (no free slot between them). */
+    boolean isAppendMode();
+    /** The highest preset slot in use, -1 with none. */
+    int getLastPresetIndex();
+    /** The speed the camera turns at (3 slow, 6 medium, 8 fast). */
+    void setPtzSpeed(int speed);
 }

@@ -39,7 +39,7 @@ import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.contract.MultiViewControlView;
-import com.bravora.modulemain.contract.PlaybackControlView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.dialog.LoadingDialog;
 import com.bravora.modulemain.dialog.MultiItemDialog;
@@ -105,7 +105,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
      */
     private Handler handler = new Handler();
 
-    private PlaybackControlView playbackControl;
+    private PtzListener playbackControl;
     private PlayerControlView playerControl;
     private DisplayFragment presetFragment;
     private DisplayFunctionRecyclerAdapter topAdapter;
@@ -194,7 +194,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
      * later setFunctionPressed and replaceFunction calls reach them.
      */
     private void setupControls() {
-        Size bottomSize = getItemSize();
+        Size bottomSize = mDisplayHost.getVideoSize();
 
         topItems.add(functionHelper.getFunction(45));
         topItems.add(functionHelper.getFunction(0));
@@ -203,11 +203,11 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
         FunctionViewInfo adjustItem = functionHelper.getFunction(0);
         if (!isPlaybackMode()) {
             if (adjustEnabled) adjustItem = functionHelper.getFunction(54);
-            if (playerControl.isSpeedPanelSupported() || playerControl.isSpeedPanelForced()) {
+            if (playbackControl.isSpeedPanelSupported()) {
                 useAltLayout = true;
                 FunctionViewInfo speedItem = functionHelper.getFunction(96);
                 if (!isControlLocked()) {
-                    speedItem.setPressed(!playerControl.isPanelCollapsed());
+                    speedItem.setPressed(!playbackControl.isPanelCollapsed());
                 } else {
                     speedItem.setPressed(true);
                 }
@@ -217,7 +217,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
                 topItems.add(functionHelper.getFunction(51));
                 if (adjustEnabled) {
                     if (!isControlLocked()) {
-                        adjustItem.setPressed(!playerControl.isPanelCollapsed());
+                        adjustItem.setPressed(!playbackControl.isPanelCollapsed());
                         // When the adjust item ends up unpressed, this toggle changes the adjust
                         // panel's current visibility, whatever it is.
                         if (!adjustItem.isPressed()) {
@@ -237,13 +237,11 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
         bottomItems.add(adjustItem);
 
         topAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        topAdapter.setItemType(2);
         topAdapter.setItemSize(1, bottomSize.getWidth());
         topAdapter.setOnFunctionClickListener(this);
         topAdapter.setData(topItems);
 
         bottomAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        bottomAdapter.setItemType(2);
         bottomAdapter.setItemSize(1, bottomSize.getWidth());
         bottomAdapter.setOnFunctionClickListener(this);
         bottomAdapter.setData(bottomItems);
@@ -281,7 +279,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             if (isControlLocked()) {
                 playbackControl.setSpeedPanelShown(true);
             } else {
-                playbackControl.setSpeedPanelShown(!playerControl.isPanelCollapsed());
+                playbackControl.setSpeedPanelShown(!playbackControl.isPanelCollapsed());
             }
             playbackControl.onPanelClosed();
             setAdjustVisibility(View.GONE);
@@ -367,15 +365,14 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             playbackControl.onPanelOpened();
             if (presetFragment == null) {
                 PTZPresetFragment f = new PTZPresetFragment();
-                f.setDisplayHost(mDisplayHost);
+                f.attachView(mDisplayHost);
                 f.setPresenter(playerControl);
                 // presetView stays null until the preset panel has been opened once;
                 // onPresetChanged checks for that.
                 presetView = f;
                 presetFragment = f;
-                FragmentUtils.add(
-                        getChildFragmentManager(), f, R.id.display_container_fl, PTZPresetFragment.class.getSimpleName()
-                                + "#1");
+                getChildFragmentManager().beginTransaction().add(R.id.display_container_fl, f, PTZPresetFragment.class.getSimpleName()
+                                + "#1").commitAllowingStateLoss();
                 Log.i("TAG", "togglePTZPresetPanel: " + mDisplayPtzPresetFl.getMeasuredHeight());
             } else {
                 presetFragment.setUserVisibleHint(true);
@@ -419,7 +416,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     }
 
     private boolean isPlaybackMode() {
-        return playerControl.isPlayback();
+        return isPlayback();
     }
 
     @Override
@@ -459,47 +456,46 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     }
 
     @Override
-    public void onPresetChecked(final boolean isChecked, final String name) {
+    public void setViewName(final boolean isChecked, final String name) {
         // Passed to the UI thread because these callbacks update the preset views.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetView.onPresetChecked(isChecked, name);
+                presetView.setViewName(isChecked, name);
             }
         });
     }
 
     @Override
-    public void onPresetsLoaded(final List<Preset> presets, final String selectedName) {
+    public void showPresets(final List<Preset> presets, final String selectedName) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetView.onPresetsLoaded(presets, selectedName);
+                presetView.showPresets(presets, selectedName);
             }
         });
     }
 
     @Override
-    public void onPresetChanged(int count, boolean isAdd) {
+    public void setPresetState(int count, boolean isAdd) {
         if (presetView != null) {
-            presetView.onPresetChanged(count, isAdd);
+            presetView.setPresetState(count, isAdd);
         }
     }
 
-    public void setPlaybackControl(PlaybackControlView playbackControl) {
+    public void setPtzListener(PtzListener playbackControl) {
         this.playbackControl = playbackControl;
     }
 
     @Override
-    public void onVisibilityChanged(boolean isFullscreen, int position, int winCount) {
-        playerControl.setWindowCount(winCount);
+    public void onChannelChanged(boolean isFullscreen, int position, int winCount) {
         if (presetFragment != null) {
-            presetFragment.onVisibilityChanged(isFullscreen, position, winCount);
+            presetFragment.onChannelChanged(isFullscreen, position, winCount);
         }
 
         // Recomputed on every visibility change, because speed-panel support can differ after the
         // window count is set above.
-        useAltLayout = !isPlaybackMode() && (playerControl.isSpeedPanelForced() || playerControl.isSpeedPanelSupported());
+        useAltLayout = !isPlaybackMode() && playbackControl.isSpeedPanelSupported();
         if (!isPlaybackMode()) {
             // Keys 96 and 51 share one slot in the top bar. Whichever one is present is swapped
             // for the other at the same index, so the other items keep their order.
@@ -523,7 +519,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
 
         // A page change closes any open panel and dialog unless the panel is collapsed and
         // controls are unlocked.
-        if (!playerControl.isPanelCollapsed() || isControlLocked()) {
+        if (!playbackControl.isPanelCollapsed() || isControlLocked()) {
             hideAllPanels();
         }
     }
@@ -575,12 +571,12 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     }
 
     @Override
-    public void onSpeedClick() {
+    public void release() {
         showSpeedDialog();
     }
 
     @Override
-    public void onAdjustDisabled() {
+    public void onReady() {
         adjustEnabled = false;
         FunctionViewInfo filterItem = functionHelper.getFunction(54);
         int index = bottomItems.indexOf(filterItem);
@@ -603,7 +599,6 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
                 @Override
                 public boolean accept(int viewType, MultiItemData data, int position) {
                     playerControl.setPtzSpeed(data.getValue());
-                    mDisplayHost.getOperator().savePtzSpeed(data.getValue());
                     return false;
                 }
             });
@@ -629,7 +624,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             list.add(data);
             speedDialog.setItems(list);
         }
-        playerControl.requestPtzSpeed();
+        playerControl.setDefaultQuality();
         if (!speedDialog.isShowing()) {
             speedDialog.show();
         }
@@ -662,13 +657,13 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
                 public void onDismiss2(boolean isChecked) {
                     // The choice is saved only when the box is ticked as the dialog closes.
                     if (toggleDialog.isChecked()) {
-                        playerControl.saveDialogChecked();
+                        playerControl.setFastSetting(true, 0);
                     }
                 }
 
                 @Override
                 public void confirm(View v) {
-                    playerControl.onDialogConfirmed();
+                    playerControl.startPlayback();
                     if (listener != null) {
                         listener.onClick(v);
                     }
@@ -685,13 +680,13 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     }
 
     @Override
-    public void hideZoomAndFocus() {
+    public void reset() {
         mDisplayPtzAdjustZoomFl.setVisibility(View.GONE);
         mDisplayPtzAdjustFocusFl.setVisibility(View.GONE);
     }
 
     @Override
-    public void selectSpeed(int speed) {
+    public void setSpan(int speed) {
         if (speedDialog != null) speedDialog.setSelectedValue(speed);
     }
 
@@ -699,21 +694,18 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     public void onSensorDirection(int action) {
         // Action 15 stops movement, so it does not count as a user operation. Every other action
         // does, even ones the switch ignores.
-        if (action != 15) {
-            mDisplayHost.getOperator().onUserOperate();
-        }
         switch (action) {
             case 0:
-                playerControl.turnUp();
+                playerControl.moveUp();
                 break;
             case 1:
-                playerControl.turnDown();
+                playerControl.moveDown();
                 break;
             case 2:
-                playerControl.turnLeft();
+                playerControl.moveLeft();
                 break;
             case 3:
-                playerControl.turnRight();
+                playerControl.moveRight();
                 break;
             case 15:
                 playerControl.stop();
@@ -793,19 +785,18 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             // stop(). Interception is blocked meanwhile so the parent cannot take the gesture and
             // skip the stop.
             case MotionEvent.ACTION_DOWN:
-                mDisplayHost.getOperator().onUserOperate();
                 getView().getParent().requestDisallowInterceptTouchEvent(true);
                 if (view.getId() == R.id.display_ptz_adjust_zoom_dec_iv) {
-                    playerControl.startZoomDec();
+                    playerControl.zoomOutStep();
                     mDisplayPtzAdjustZoomDecIv.setImageResource(R.mipmap.display_ptz_adjust_dec_pressed);
                 } else if (view.getId() == R.id.display_ptz_adjust_zoom_sub_iv) {
-                    playerControl.startZoomSub();
+                    playerControl.zoomIn();
                     mDisplayPtzAdjustZoomSubIv.setImageResource(R.mipmap.display_ptz_adjust_sub_pressed);
                 } else if (view.getId() == R.id.display_ptz_adjust_focus_dec_iv) {
-                    playerControl.startFocusDec();
+                    playerControl.focusIn();
                     mDisplayPtzAdjustFocusDecIv.setImageResource(R.mipmap.display_ptz_adjust_dec_pressed);
                 } else if (view.getId() == R.id.display_ptz_adjust_focus_sub_iv) {
-                    playerControl.startFocusSub();
+                    playerControl.focusOut();
                     mDisplayPtzAdjustFocusSubIv.setImageResource(R.mipmap.display_ptz_adjust_sub_pressed);
                 }
                 break;
@@ -835,7 +826,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     }
 
     @Override
-    public void onLockStateChanged(boolean locked) {
+    public void setRotate(boolean locked) {
     }
 
     private class ScaleGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -851,7 +842,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             } else {
                 mDisplayPtzAdjustScaleSubIv.setImageResource(R.mipmap.display_ptz_scale_sub_normal);
             }
-            playerControl.stopScale();
+            playerControl.zoomOut();
         }
 
         @Override
@@ -860,10 +851,10 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             // lastTapTime, so a burst of fast taps gives one step of 1.
             if (System.currentTimeMillis() - lastTapTime >= 450) {
                 if (touchedViewId == R.id.display_ptz_adjust_scale_dec_iv) {
-                    playerControl.scaleDec(1);
+                    playerControl.zoomOutStep(1);
                     mDisplayPtzAdjustScaleDecIv.setImageResource(R.mipmap.display_ptz_scale_dec_pressed);
                 } else {
-                    playerControl.scaleSub(1);
+                    playerControl.zoomIn(1);
                     mDisplayPtzAdjustScaleSubIv.setImageResource(R.mipmap.display_ptz_scale_sub_pressed);
                 }
                 lastTapTime = System.currentTimeMillis();
@@ -874,16 +865,15 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
         @Override
         public void onLongPress(MotionEvent e) {
             if (touchedViewId == R.id.display_ptz_adjust_scale_dec_iv) {
-                playerControl.scaleDec(0.1f);
+                playerControl.zoomOutStep(0.1f);
                 mDisplayPtzAdjustScaleDecIv.setImageResource(R.mipmap.display_ptz_scale_dec_pressed);
             } else {
-                playerControl.scaleSub(0.1f);
+                playerControl.zoomIn(0.1f);
                 mDisplayPtzAdjustScaleSubIv.setImageResource(R.mipmap.display_ptz_scale_sub_pressed);
             }
         }
     }
 
-    @Override
     public void startSensor() {
         mDisplayPtzControlSensorV.start();
     }
@@ -894,13 +884,12 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     }
 
 
-    @Override
     public void stopSensor() {
         mDisplayPtzControlSensorV.stop();
     }
 
     @Override
-    public void setPlaybackEnabled(boolean enabled) {
+    public void setFullscreenFlag(boolean enabled) {
         playbackControl.setPlaybackEnabled(enabled);
     }
 
@@ -910,7 +899,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
         // Inverted on the next line, so lockControl is true when the panel is not collapsed or
         // controls are locked. In that case the speed or adjust panel opens when this page becomes
         // visible.
-        boolean lockControl = playerControl.isPanelCollapsed() && !isControlLocked();
+        boolean lockControl = playbackControl.isPanelCollapsed() && !isControlLocked();
         lockControl = !lockControl;
         if (isVisibleToUser) {
             // In the alternate layout the speed panel takes the place of the adjust panel, so the
@@ -958,7 +947,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
     }
 
     @Override
-    public void setLoadingState(boolean visible, final boolean success) {
+    public void setSplitState(boolean visible, final boolean success) {
         if (visible) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(requireContext());
@@ -988,4 +977,26 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
         return false;
     }
 
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
+    }
+
+    /** The live bar that holds this page: its inline speed panel and its other panels. */
+    public interface PtzListener {
+        boolean isSpeedPanelSupported();
+
+        boolean isSpeedPanelShown();
+
+        void setSpeedPanelShown(boolean shown);
+
+        /** The bar's panels stay closed when the page is shown again. */
+        boolean isPanelCollapsed();
+
+        void onPanelOpened();
+
+        void onPanelClosed();
+
+        void setPlaybackEnabled(boolean enabled);
+    }
 }

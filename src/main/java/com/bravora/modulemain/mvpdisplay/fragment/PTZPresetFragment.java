@@ -33,11 +33,11 @@ import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
-import com.bravora.modulemain.activity.setting.GuardPositionSettingActivity;
 import com.bravora.modulemain.adapter.PresetAdapter;
 import com.bravora.modulemain.dialog.PresetHintDialog;
 import com.bravora.modulemain.contract.MultiViewControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.pojo.PresetItemInfo;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -112,7 +112,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
         // number.
         mDisplayPtzConvenientPresetNumEdt.setText("");
 
-        presenter.callPreset(type - 1);
+        presenter.applyZoomPreset(type - 1);
     }
 
     @OnClick(R2.id.display_ptz_preset_delete_tv)
@@ -142,7 +142,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
                 return;
             }
         }
-        this.presenter.deletePreset(type);
+        this.presenter.fastDelete(type);
     }
 
     @OnClick(R2.id.display_ptz_preset_setting_tv)
@@ -158,7 +158,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
         }
         mDisplayPtzConvenientPresetNumEdt.setText("");
 
-        presenter.setPreset(type - 1);
+        presenter.fastSet(type - 1);
     }
 
     @OnClick(R2.id.display_ptz_preset_mode_click_ll)
@@ -189,7 +189,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
     protected void initView() {
         initAdapter();
         initViews();
-        presenter.loadPresets();
+        presenter.refreshPresets();
         EventBus.register(this);
     }
 
@@ -199,7 +199,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
         // Presets reload each time the page becomes visible, and open save or delete dialogs close
         // when it is hidden.
         if (isVisibleToUser) {
-            presenter.loadPresets();
+            presenter.refreshPresets();
         } else {
             if (saveHintDialog != null && saveHintDialog.isShowing()) {
                 saveHintDialog.dismiss();
@@ -212,11 +212,6 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
 
     @Override
     public void onDestroyView() {
-        // The current preset count is handed to the display holder before the view is torn down.
-        if (presenter != null) {
-            int number = presenter.getPresetCount();
-            mDisplayHolder.get().setPresetCount(number);
-        }
         super.onDestroyView();
         EventBus.unregister(this);
         if (permissionDialog != null) {
@@ -246,7 +241,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
                     if (!StorageChecker.hasEnoughSpace(52428800)) {
                         return;
                     }
-                    presenter.takeSnapshot();
+                    presenter.captureSnapshot();
                 }
                 break;
             default:
@@ -275,14 +270,10 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
      * presenter's activated preset.
      */
     private int getCurrentPresetPosition() {
-        if (!this.presenter.isPresetSupported()) {
+        if (!this.presenter.hasPtzSupport()) {
             return -2;
         }
-        int curPos = presenter.getActivatedPreset();
-        if (!this.presenter.isPresetActivated()) {
-            return -1;
-        }
-        return curPos;
+        return presenter.getPresetPosition();
     }
 
 
@@ -300,15 +291,12 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
             @Override
             public void onSetPosition(final int position, PresetItemInfo itemInfo) {
                 int index = itemInfo.getPresetPosition();
-                // Request code 100 opens the guard position screen for this row's preset position.
-                GuardPositionSettingActivity.startActivityForResult(PTZPresetFragment.this, 100, index, presenter.getGuardSettingArgs());
             }
 
             @Override
             public void onApply(final int position, PresetItemInfo itemInfo) {
                 if (itemInfo.getPreset() != null) {
                     itemInfo.getPreset().apply();
-                    mDisplayHolder.get().onPresetApplied();
                 }
             }
 
@@ -326,7 +314,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
         if (!StorageChecker.hasEnoughSpace(52428800)) {
             return;
         }
-        presenter.takeSnapshot();
+        presenter.captureSnapshot();
     }
 
     private void initViews() {
@@ -403,7 +391,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
     }
 
     @Override
-    public void onPresetChecked(boolean canSave, String defaultName) {
+    public void setViewName(boolean canSave, String defaultName) {
         if (canSave) {
             showSavePresetDialog(defaultName);
         } else {
@@ -416,7 +404,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
     }
 
     @Override
-    public void onPresetsLoaded(List<Preset> presets, String imageName) {
+    public void showPresets(List<Preset> presets, String imageName) {
         presetAdapter.clear();
         int count = presets != null ? presets.size() : 0;
         if (count != 0) {
@@ -444,11 +432,10 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
             addPlaceholderItem();
         }
         presetAdapter.notifyDataSetChanged();
-        mDisplayHolder.get().setPresetCount(count);
     }
 
     @Override
-    public void onPresetChanged(int number, boolean refreshOnly) {
+    public void setPresetState(int number, boolean refreshOnly) {
         if (getActivity() != null) {
             // The refresh is moved to the UI thread because it reads view text for the broadcast.
             getActivity().runOnUiThread(() -> refreshPresetList());
@@ -456,9 +443,9 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
     }
 
     @Override
-    public void onVisibilityChanged(final boolean shown, final int position, final int presetIndex) {
+    public void onChannelChanged(final boolean shown, final int position, final int presetIndex) {
         if (getUserVisibleHint()) {
-            presenter.loadPresets();
+            presenter.refreshPresets();
         }
 
         // Presets are reloaded only while this page is the visible one, but the highlight is
@@ -499,58 +486,61 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
         // The refresh flag comes from `sendPresetState(true)` after a save or delete. Here it
         // triggers a reload.
         if (refresh) {
-            presenter.loadPresets();
+            presenter.refreshPresets();
         }
         return null;
     }
 
     @Override
-    public void onEmptyEvent1() {
+    public void onReady() {
 
     }
 
     @Override
-    public void onEmptyEvent2() {
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void onEmptyEvent3() {
+    public void onStop() {
+        super.onStop();
 
     }
 
     @Override
-    public void onEmptyIntEvent(int intEvent) {
+    public void setSpan(int intEvent) {
 
     }
 
     @Override
-    public void onEmptyEvent4() {
+    public void reset() {
 
     }
 
     @Override
-    public void onEmptyBoolEvent1(boolean show) {
+    public void setRotate(boolean show) {
 
     }
 
     @Override
-    public void onEmptyEvent5() {
+    public void release() {
 
     }
 
     @Override
-    protected void onEmptyEvent6() {
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
 
     }
 
     @Override
-    public void onEmptyBoolsEvent(boolean temp1, boolean temp2) {
+    public void setSplitState(boolean temp1, boolean temp2) {
 
     }
 
     @Override
-    public void onEmptyBoolEvent2(boolean temp1) {
+    public void setFullscreenFlag(boolean temp1) {
 
     }
 
@@ -678,10 +668,9 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
         if (activate == -2) {
             return;
         }
-        if (presenter.isPresetActivated()) {
+        if (activate >= 0) {
             if (itemInfo.getPresetPosition() == activate) {
                 presetAdapter.setActivatedPosition(-1);
-                presenter.setPresetActivated(false, itemInfo.getPresetPosition());
             }
         }
     }
@@ -720,7 +709,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
                         return false;
                     }
                     // 查询预置点名称是否已存在
-                    if (presenter.isPresetNameUsed(presetName)) {
+                    if (presenter.isNameUsed(presetName)) {
                         showToast(StringResourceIds.og);
                         return false;
                     }

@@ -840,6 +840,38 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         editor.commit();
     }
 
+    @Override
+    public Preset savePreset(String name) {
+        if (previewPlayer == null || !previewPlayer.isPresetLoaded()) {
+            return null;
+        }
+        previewPlayer.findFreePosition();
+        return previewPlayer.createPreset(name);
+    }
+
+    @Override
+    public boolean isAppendMode() {
+        return getPresetCount() == getLastPresetIndex() + 1;
+    }
+
+    @Override
+    public int getLastPresetIndex() {
+        List<Preset> presets = previewPlayer != null ? previewPlayer.getPresets() : null;
+        return presets == null || presets.isEmpty() ? -1 : presets.get(presets.size() - 1).getPosition();
+    }
+
+    @Override
+    public void setPtzSpeed(int speed) {
+        DeviceSettings settings = deviceHolder != null ? deviceHolder.getChannelConfig(channelIndex) : null;
+        if (settings == null) {
+            return;
+        }
+        DeviceSettingsEditor editor = settings.edit();
+        editor.begin();
+        editor.setSpeed(speed);
+        editor.commit();
+    }
+
     /** Whether the camera's PTZ was calibrated (its PTZ version was checked and kept). */
     @Override
     public boolean isCalibrated() {

@@ -1,0 +1,137 @@
+package com.bravora.modulemain.mvpdisplay.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.setting.SettingsTestSupport;
+import com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3;
+import com.bravora.modulemain.mvpdisplay.presenter.DeviceCapturePresenter;
+import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.device.option.base.DeviceOption;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The PTZ page over the older live view, with its presenter, as the live bar adds it: the pad
+ * turns the camera stand-in, and the preset panel's number keys save and call a preset on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PTZControlFragmentTest {
+
+    private final SettingsTestSupport world = new SettingsTestSupport();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        world.stop();
+    }
+
+    @Test
+    public void padTurnsTheCameraAndPresetsAreSavedAndCalled() throws Exception {
+        DeviceWrapper camera = world.start("5411", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3")
+                .with("uid_key", "5411").with("channel", 0).with("from", 4)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).go(app);
+        ActivityController<CommonDisplayActivityV3> controller = Robolectric.buildActivity(
+                CommonDisplayActivityV3.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            // as LiveControlFragment opens its PTZ page
+            DeviceCapturePresenter presenter = new DeviceCapturePresenter();
+            Bundle arguments = new Bundle();
+            arguments.putString("uid_key", "5411");
+            presenter.parseArguments(arguments);
+            presenter.setChannel(0);
+            PTZControlFragment pad = new PTZControlFragment();
+            pad.attachView(controller.get());
+            pad.setPlayerControl(presenter);
+            pad.setPtzListener(new Bar());
+            controller.get().getSupportFragmentManager().beginTransaction().add(R.id.gq, pad).commitNow();
+
+            pad.onSensorDirection(0);
+            SettingsTestSupport.until(() -> "0".equals(read(camera, "ptzCommand")));
+            pad.onSensorDirection(3);
+            SettingsTestSupport.until(() -> "3".equals(read(camera, "ptzCommand")));
+
+            pad.onFunctionClick(null, pad.functionHelper.getFunction(48), 0);
+            ShadowLooper.idleMainLooper();
+            PTZPresetFragment presets = (PTZPresetFragment) pad.getChildFragmentManager()
+                    .findFragmentByTag(PTZPresetFragment.class.getSimpleName() + "#1");
+            presets.getView().findViewById(R.id.display_ptz_preset_mode_click_ll).performClick();
+            ShadowLooper.idleMainLooper();
+            EditText number = presets.getView().findViewById(R.id.display_ptz_preset_num_et);
+            number.setText("3");
+            presets.getView().findViewById(R.id.display_ptz_preset_setting_tv).performClick();
+            SettingsTestSupport.until(() -> "true".equals(read(camera, "preset3")));
+            ShadowLooper.idleMainLooper();
+            number.setText("3");
+            presets.getView().findViewById(R.id.display_ptz_preset_call_tv).performClick();
+            SettingsTestSupport.until(() -> "3".equals(read(camera, "position")));
+            assertEquals("30", read(camera, "ptzCommand"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A value of the camera's first channel as the camera stand-in answers it now. */
+    private static String read(DeviceWrapper camera, String key) {
+        try {
+            JSONObject channel = ((DeviceOption) SettingsTestSupport.reread(camera)).getJson().optJSONObject("0");
+            return channel == null ? null : channel.optString(key);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The live bar's side of the page: no inline speed panel. */
+    private static final class Bar implements PTZControlFragment.PtzListener {
+        private boolean speedShown;
+
+        @Override
+        public boolean isSpeedPanelSupported() {
+            return false;
+        }
+
+        @Override
+        public boolean isSpeedPanelShown() {
+            return speedShown;
+        }
+
+        @Override
+        public void setSpeedPanelShown(boolean shown) {
+            speedShown = shown;
+        }
+
+        @Override
+        public boolean isPanelCollapsed() {
+            return true;
+        }
+
+        @Override
+        public void onPanelOpened() {
+        }
+
+        @Override
+        public void onPanelClosed() {
+        }
+
+        @Override
+        public void setPlaybackEnabled(boolean enabled) {
+        }
+    }
+}
