@@ -14,7 +14,9 @@
  * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
  * also answers "recordSchedule", the days of each month its records fall on. The older remote-setup
  * form ("Version", "Method", "Authorization") is answered alike, its answer carrying "Version" and
- * the outcome as "option" :"success" or "failed". Record searches
+ * the outcome as "option" :"success" or "failed"; its query of one camera of a gateway
+ * ("ChannelList":"<n>") answers each key from the camera's own "<key>_<n>" where the camera keeps one,
+ * and the older form's answers leave such "<key>_<n>" keys out. Record searches
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
@@ -215,7 +217,7 @@ static void json_pairs(const char *json, pair_fn fn, void *arg) {
     }
 }
 
-typedef struct { char method[16]; int id; int channel; int legacy; } request_t;
+typedef struct { char method[16]; int id; int channel; int legacy; int channel_query; } request_t;
 
 static void read_request(const char *key, const char *value, int vlen, void *arg) {
     request_t *req = arg;
@@ -229,6 +231,9 @@ static void read_request(const char *key, const char *value, int vlen, void *arg
         req->channel = atoi(value);
     } else if (strcmp(key, "Version") == 0) {
         req->legacy = 1;
+    } else if (strcmp(key, "ChannelList") == 0 && vlen >= 2) {
+        /* the older form's query of one camera of a gateway: "ChannelList":"<n>", answered from 1 up */
+        req->channel_query = atoi(value + 1) + 1;
     }
 }
 
@@ -610,6 +615,17 @@ static void append_record_days(device_t *dev, char **out, int *len, int *cap) {
     append(out, len, cap, "]", 1);
 }
 
+/* True for a key "<key>_<n>" of one camera of a gateway whose "<key>" the gateway keeps too. */
+static int is_channel_key(device_t *dev, const char *key) {
+    const char *us = strrchr(key, '_');
+    int k;
+    if (us == NULL || us[1] == 0 || strspn(us + 1, "0123456789") != strlen(us + 1)) return 0;
+    for (k = 0; k < dev->key_count; k++) {
+        if ((size_t) (us - key) == strlen(dev->keys[k].key) && strncmp(dev->keys[k].key, key, us - key) == 0) return 1;
+    }
+    return 0;
+}
+
 /* Answers one JSON command the way the camera does. */
 static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     session_t *s = S(handle);
@@ -637,10 +653,21 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     }
     if (dev != NULL && result == 0 && strcmp(req.method, "get") == 0) {
         for (i = 0; i < dev->key_count; i++) {
+            const char *value = dev->keys[i].value;
+            if (req.legacy && is_channel_key(dev, dev->keys[i].key)) continue;
+            if (req.channel_query) {
+                /* a camera of a gateway answers a key from its own "<key>_<n>" where one is kept */
+                char own[80];
+                int k;
+                snprintf(own, sizeof(own), "%s_%d", dev->keys[i].key, req.channel_query - 1);
+                for (k = 0; k < dev->key_count; k++) {
+                    if (strcmp(dev->keys[k].key, own) == 0) value = dev->keys[k].value;
+                }
+            }
             append(&out, &len, &cap, ",\"", 2);
             append(&out, &len, &cap, dev->keys[i].key, (int) strlen(dev->keys[i].key));
             append(&out, &len, &cap, "\":", 2);
-            append(&out, &len, &cap, dev->keys[i].value, (int) strlen(dev->keys[i].value));
+            append(&out, &len, &cap, value, (int) strlen(value));
         }
         append_record_days(dev, &out, &len, &cap);
     }

@@ -325,6 +325,22 @@ public abstract class DeviceApi extends HttpRequestBase {
                 channelCount, serial, null, 0, null, temporary, null, pType, callback);
     }
 
+    /**
+     * Asks the cloud whether a newer release exists for one device's firmware (its version, ODM
+     * number, serial and firmware magic): the batch check with that one device.
+     */
+    public <T extends BaseInfo> long checkFirmware(android.content.Context context, String version, String odmNum,
+                                                   String serial, String firmwareMagic, Type pType,
+                                                   ResultCallback<Integer, T> callback) {
+        DeviceFWInfo info = new DeviceFWInfo();
+        info.setSwVersion(version);
+        info.setOdmNum(odmNum);
+        info.setDeviceSn(serial);
+        info.setFirmwareMagic(firmwareMagic);
+        info.setRelease(1);
+        return upgradeFirmwareBatch(new DeviceFWInfo[]{info}, pType, callback);
+    }
+
     /** The device's side picture (for the settings menu's header), by its ID; type 6 is the settings page's. */
     public abstract <T extends BaseInfo> long requestDeviceSideImage(String accessToken, String eseeId, int type, Type pType,
                                                                      ResultCallback<Integer, T> callback);

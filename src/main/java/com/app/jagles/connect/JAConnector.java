@@ -154,6 +154,8 @@ public final class JAConnector {
             intent.putExtra("ja_key_remote_device", did);
             intent.putExtra("ja_key_remote_message", json);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            // the older settings screens listen on the app's own broadcasts, as for connect states
+            context.sendBroadcast(intent.setPackage(context.getPackageName()));
         }
 
         @Override

@@ -34,6 +34,10 @@ public class DeviceInfo implements Serializable {
     private int thumbResourceId;
     private boolean enableCloudRecord;
     private List<DeviceGWItemInfo> gwItemInfos = new ArrayList<>();
+    private String verify;
+    private int currentChannel;
+    private String monopoly;
+    private List<com.dalvafen.http.pojo.device.CameraInfo> cameraList;
 
     public String getDeviceConnectKey() {
         return deviceConnectKey;
@@ -140,5 +144,37 @@ public class DeviceInfo implements Serializable {
 
     public void setDeviceID(int deviceID) {
         this.deviceID = deviceID;
+    }
+
+    /** The login token the device is connected and asked with. */
+    public String getVerify() {
+        return verify;
+    }
+
+    public void setVerify(String verify) {
+        this.verify = verify;
+    }
+
+    /** The channel the screens show and set. */
+    public int getCurrentChannel() {
+        return currentChannel;
+    }
+
+    /** A gateway's cameras as the cloud lists them, by channel. */
+    public List<com.dalvafen.http.pojo.device.CameraInfo> getCameraList() {
+        return cameraList;
+    }
+
+    public void setCameraList(List<com.dalvafen.http.pojo.device.CameraInfo> cameraList) {
+        this.cameraList = cameraList;
+    }
+
+    /** "1" when the account holds the device alone (its login rows are then hidden), as the cloud lists it. */
+    public String getMonopoly() {
+        return monopoly;
+    }
+
+    public void setMonopoly(String monopoly) {
+        this.monopoly = monopoly;
     }
 }

@@ -52,7 +52,7 @@ public class ApplicationHelper {
      */
     private static JPushUpdateListener mListener;
     private static PushIntentServiceListener mPushIntentServiceListener;
-    public static LogEventListener sLogEventListener;
+    public static LogEventListener sLogEventListener = new EventLogCollector();
 
     private int mLastNetworkState;
 

@@ -148,6 +148,11 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         activities.remove(activity);
     }
 
+    /** The activities followed, oldest first (the current one last). */
+    public synchronized List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     /** The newest activity that is not finishing, or null. */
     public synchronized Activity getTopActivity() {
         for (int i = activities.size() - 1; i >= 0; i--) {

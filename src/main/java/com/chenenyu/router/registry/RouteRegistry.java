@@ -24,6 +24,11 @@ import com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceMotionSettingManagerActivity;
 import com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity;
 import com.bravora.modulemain.activity.setting.DeviceVideoOSDSettingActivity;
+import com.bravora.modulemain.activity.setting.DeviceWifiInfoActivity;
+import com.bravora.modulemain.activity.setting.DeviceConnectWifiActivity;
+import com.bravora.modulemain.activity.setting.SingleSettingActivity;
+import com.bravora.modulemain.activity.setting.GateWaySettingActivity;
+import com.bravora.modulemain.activity.setting.GateWayChannelSettingActivity;
 import com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2;
 import com.bravora.modulemain.activity.setting.GateWayFirmwareUpgradeActivity;
 import com.bravora.modulemain.activity.setting.GatewayChannelSettingActivityV2;
@@ -145,7 +150,12 @@ public class RouteRegistry {
         routeTable.put("com.bravora.modulemain.activity.setting.TimerScheduleActivity", TimerScheduleActivity.class);
         // DeviceWifiInfoActivity and this V2 screen are both registered under their own keys, and
         // neither replaces the other.
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivity", DeviceWifiInfoActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceWifiInfoActivityV2", DeviceWifiInfoActivityV2.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.DeviceConnectWifiActivity", DeviceConnectWifiActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.SingleSettingActivity", SingleSettingActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.GateWaySettingActivity", GateWaySettingActivity.class);
+        routeTable.put("com.bravora.modulemain.activity.setting.GateWayChannelSettingActivity", GateWayChannelSettingActivity.class);
         routeTable.put("com.bravora.modulemain.mvpdisplay.activity.X35LensLinkageDeviceDisplayActivity", X35LensLinkageDeviceDisplayActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.DeviceSettingLightAlarmActivity", DeviceSettingLightAlarmActivity.class);
         routeTable.put("com.bravora.modulemain.activity.setting.RecordToneActivity", RecordToneActivity.class);

@@ -34,11 +34,10 @@ import com.bravora.commonutils.dialog.AlertToast;
 import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.helper.ApplicationHelper;
 import com.bravora.commonutils.utils.JAGson;
-import com.bravora.commonutils.utils.RegularUtil;
+import com.bravora.commonutils.utils.StringUtils2;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
-import com.bravora.commonutils.utils.protocol.DeviceProtocolUtil;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.commonutils.weight.JAToast;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
@@ -229,7 +228,7 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
         // 根据设备要求决定是否对ssid进行base64编码
         String ssid = mWifiInfo.isSSIDNeedEncrypt() ? EncryptionUtil.encodeBase64(mWifiInfo.getSSID()) : mWifiInfo.getSSID();
         String pwd = EncryptionUtil.encodeBase64(mPwdStr);
-        final String msg = DeviceProtocolUtil.getString(101,
+        final String msg = MulticastHelper.buildWifiRequest(101,
                 REQUEST_SEND_WIFI,
                 mWifiInfo.getDeviceId(),
                 ssid,
@@ -297,7 +296,7 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
             @Override
             public void run() {
                 DeviceConnectWifiActivity.this.mLoadingDialog.dismiss();
-                JAToast.show(DeviceConnectWifiActivity.this, getSourceString(SrcStringManager.SRC_deviceSetting_Change_WIFI_modified_success));
+                ToastUtils2.show(DeviceConnectWifiActivity.this, getSourceString(SrcStringManager.SRC_deviceSetting_Change_WIFI_modified_success));
 
                 Bundle bundle = new Bundle();
 
@@ -313,17 +312,17 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
         if (mWifiInfo != null && mWifiInfo.getEncrypt() != null) {
             if (mWifiInfo.getEncrypt().contains("WPA")) {
                 if (pwdStr.length() < 8) {
-                    JAToast.show(this, getSourceString(SrcStringManager.SRC_password_length_less_than_8_bits));
+                    ToastUtils2.show(this, getSourceString(SrcStringManager.SRC_password_length_less_than_8_bits));
                     return true;
                 } else if (pwdStr.length() > 20) {
-                    JAToast.show(this, getSourceString(SrcStringManager.SRC_password_tips_length));
+                    ToastUtils2.show(this, getSourceString(SrcStringManager.SRC_password_tips_length));
                     return true;
                 }
             } else {
                 mPwdStr = "";
             }
         }
-        if (RegularUtil.isContainChinese(pwdStr)) {
+        if (StringUtils2.containsChinese(pwdStr)) {
             AlertToast.makeText(this, getSourceString(SrcStringManager.SRC_cannot_contain_chinese), Toast.LENGTH_SHORT).show();
             return true;
         }

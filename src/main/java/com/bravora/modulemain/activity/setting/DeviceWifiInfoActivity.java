@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.cloud.Urls;
-import com.app.jagles.device.remote.RemoteDeviceHelper;
+import com.app.jagles.helper.remote.RemoteHelper;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
@@ -49,12 +49,12 @@ import com.dalvafen.http.log.collector.DeviceSettingsCollector;
 import com.dalvafen.http.log.collector.DeviceSettingsLogger;
 import com.bravora.commonutils.dialog.ConfirmDialog;
 import com.bravora.commonutils.dialog.LoadingDialog;
-import com.bravora.commonutils.pojo.DeviceInfo;
+import com.app.jagles.pojo.DeviceInfo;
 import com.bravora.commonutils.pojo.RemoteInfo;
 import com.bravora.commonutils.utils.DialogUtils;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.utils.StringUtils2;
-import com.bravora.commonutils.utils.protocol.ProtocolBuilder;
+import com.dalvafen.device.receiver.wifi.MulticastHelper;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.ToastUtils2;
@@ -180,7 +180,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         }
 
         if (wifiEventReceiver != null) {
-            wifiEventReceiver.setCallback(null);
+            wifiEventReceiver.setListener(null);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(wifiEventReceiver);
         }
 
@@ -248,7 +248,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
             multiCastHelper.start(this, false, true);
         }
 
-        final String msg = ProtocolBuilder.build(100, 134489421);
+        final String msg = MulticastHelper.buildSearchRequest(100, 134489421);
         DeviceLog.log("DeviceWifiInfoActivity", "sendDiscoverProtocol--------->" + msg);
         protocolState = PROTOCOL_STATE_DISCOVER;
 
@@ -271,13 +271,13 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         String pass = EncryptionUtil.encrypt(password);
 
         String cloudServer = null;
-        final DeviceSettings settings = deviceSettings;
+        final DeviceSettings settings = mDeviceOptions;
         // The cloud server path is added only when settings exist and cloud is enabled; otherwise
         // null is passed.
         if (settings != null && settings.isCloudEnabled()) {
             cloudServer = Urls.extraPath;
         }
-        final String msg = ProtocolBuilder.build(101, 134489351, selectedWifi.getDeviceId(), ssid, pass, cloudServer);
+        final String msg = MulticastHelper.buildWifiRequest(101, 134489351, selectedWifi.getDeviceId(), ssid, pass, cloudServer);
 
         DeviceLog.log("DeviceWifiInfoActivity", "sendWifiInfoToDevice: --> send wifi config");
         new Thread(new Runnable() {
@@ -309,7 +309,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         String ssid = EncryptionUtil.encrypt(selectedWifi.getSSID());
         String pass = EncryptionUtil.encrypt(password);
 
-        RemoteDeviceHelper.sendWifiConfig(deviceInfo.getDeviceConnectKey(), deviceInfo.getCurrentChannel(),
+        RemoteHelper.setDeviceWifiSetting(deviceInfo.getDeviceConnectKey(), deviceInfo.getCurrentChannel(),
                 ssid, pass, "", deviceInfo.getDeviceUser(), deviceInfo.getDevicePwd());
         // Sends once now and once more after 3000 ms. Each send calls finishWifiConfig, so the
         // toast, broadcast and navigation can happen twice. onDestroy drops the pending resend.
@@ -322,7 +322,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
                 if (!remoteSending) {
                     return;
                 }
-                RemoteDeviceHelper.sendWifiConfig(deviceInfo.getDeviceConnectKey(), deviceInfo.getCurrentChannel(),
+                RemoteHelper.setDeviceWifiSetting(deviceInfo.getDeviceConnectKey(), deviceInfo.getCurrentChannel(),
                         ssid, pass, "", deviceInfo.getDeviceUser(), deviceInfo.getDevicePwd());
                 finishWifiConfig();
             }
@@ -493,7 +493,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
      */
     private void requestDeviceWifiList() {
         protocolState = PROTOCOL_STATE_WIFI_LIST_LOCAL;
-        final String msg = ProtocolBuilder.build(107, setupInfo.getDeviceId(), 1473433684);
+        final String msg = MulticastHelper.build(107, setupInfo.getDeviceId(), 1473433684);
         DeviceLog.log("DeviceWifiInfoActivity", "===========>搜索WIFI协议: " + msg);
         new Thread(new Runnable() {
             @Override
@@ -526,7 +526,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
             filter.addAction("ja_result_remote_data");
             LocalBroadcastManager.getInstance(this).registerReceiver(remoteWifiReceiver, filter);
         }
-        RemoteDeviceHelper.requestRemoteInfo(deviceInfo.getDeviceConnectKey(), remoteChannel, "", deviceInfo.getDeviceUser(), deviceInfo.getDevicePwd());
+        RemoteHelper.getDeviceInfo(deviceInfo.getDeviceConnectKey(), remoteChannel, "", deviceInfo.getDeviceUser(), deviceInfo.getDevicePwd());
     }
 
     /**
@@ -560,6 +560,14 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         // Expects the extras "device_info" and "device_id".
         deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable("device_info");
         String deviceId = getIntent().getExtras().getString("device_id");
+        if (deviceInfo == null && mDevice != null) {
+            // the settings menu opens it with the device's id (uid_key) only
+            deviceInfo = new DeviceInfo();
+            deviceInfo.setDeviceConnectKey(mUid);
+            deviceInfo.setDeviceUser(mDevice.getInfo().getDevice_user());
+            deviceInfo.setDevicePwd(mDevice.getInfo().getDevice_password());
+            deviceId = mUid;
+        }
 
         connectedSsid = null;
         multiCastHelper = new WifiDiscoverer(getApplicationContext());
@@ -609,7 +617,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
             }
 
             @Override
-            public boolean shouldDrawDivider(int position) {
+            public boolean hasDivider(int position) {
                 return true;
             }
 
@@ -633,7 +641,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
 
         if (wifiEventReceiver == null) {
             wifiEventReceiver = new WifiEventReceiver();
-            wifiEventReceiver.setCallback(scanReceiver);
+            wifiEventReceiver.setListener(scanReceiver);
             IntentFilter intent = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             LocalBroadcastManager.getInstance(this).registerReceiver(wifiEventReceiver, intent);
         }
@@ -902,7 +910,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
                 Log.d("DeviceWifiInfoActivity", "onWifiScan: SSID = " + scanResult.SSID);
 
                 // Networks broadcast by devices themselves are not offered.
-                if (WifiUtils.isDeviceSsid(scanResult.SSID)) {
+                if (WifiUtils.isDeviceName(scanResult.SSID)) {
                     continue;
                 }
 

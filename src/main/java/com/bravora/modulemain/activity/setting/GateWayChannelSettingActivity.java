@@ -31,13 +31,13 @@ import butterknife.OnClick;
 
 import com.app.jagles.connect.JAConnector;
 import com.app.jagles.helper.remote.RemoteHelper;
-import com.app.jagles.pojo.CameraInfo;
+import com.dalvafen.http.pojo.device.CameraInfo;
 import com.app.jagles.pojo.DeviceInfo;
-import com.app.jagles.pojo.RemoteInfo;
+import com.bravora.commonutils.pojo.RemoteInfo;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.Route;
-import com.dalvafen.http.api.OpenAPIManager;
-import com.dalvafen.http.http.response.JAResultListener;
+import app.cloud.ApiManager;
+import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.bravora.commonutils.cache.UserCache;
 import com.bravora.commonutils.dialog.AlertDialog;
@@ -49,7 +49,7 @@ import com.bravora.commonutils.utils.JAGson;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
-import com.bravora.modulemain.base.BaseDisplayActivity;
+import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulemain.decoration.SettingItemDecoration;
 import com.bravora.modulemain.pojo.SettingItemInfo;
@@ -103,25 +103,25 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
 
     private Map<String, Object> logDataMap;
 
-    @BindView(R2.id.smart_refresh_layout_sc)
+    @BindView(R2.id.swipe_refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
 
-    @BindView(R2.id.recycler_view_sc)
+    @BindView(R2.id.recycler_view)
     RecyclerView mRecyclerView;
     private SettingItemRecyclerAdapter mAdapter;
 
-    @BindView(R2.id.delete_tv_sc)
+    @BindView(R2.id.delete_channel_tv)
     TextView mDeleteTv;
 
-    @BindView(R2.id.alert_ll_ssc)
+    @BindView(R2.id.alert_ll)
     LinearLayout mAlertLl;
 
-    @BindView(R2.id.save_fl)
+    @BindView(R2.id.common_title_right2_fl)
     FrameLayout mSaveFl;
 
-    @BindView(R2.id.save_iv)
+    @BindView(R2.id.common_title_right_iv)
     ImageView mSaveIv;
-    @BindView(R2.id.title_right_fl)
+    @BindView(R2.id.common_title_right_fl)
     FrameLayout mTitleRightFl;
 
     private boolean isStartConnect = false;
@@ -224,7 +224,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
                     }
                 }
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                handleNetworkReceiver(GateWayChannelSettingActivity.this);
+                checkNetworkState(GateWayChannelSettingActivity.this);
             }
         }
     }
@@ -247,7 +247,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         mHandler.sendEmptyMessage(WHAT_REF_SHOW);
         // The previous screen is the entry second from the top of the task. With fewer than two
         // activities, get throws, and the catch below falls back to opening a connection here.
-        List<Activity> list = ApplicationHelper.getInstance().getCurrentTask();
+        List<Activity> list = com.bravora.commonutils.network.ActivityStack.getInstance().getActivities();
         if (!mDeviceInfo.isNeedPreConnect()) {
             getData();
         } else {
@@ -255,7 +255,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
                 Activity activity = list.get(list.size() - 2);//获取上一个界面
                 // When the previous screen is one of these two, this screen only requests data and
                 // never calls startConnect. As a result, onDestroy will not disconnect.
-                if (activity instanceof BaseDisplayActivity || activity instanceof GateWaySettingActivity) {
+                if (activity instanceof X35BaseDisplayActivity || activity instanceof GateWaySettingActivity) {
                     Log.d(TAG, "onCreate: ----->getData!!!!!!!");
                     if (activity instanceof GateWaySettingActivity) {
                         mCurrentIndex = 0;
@@ -572,7 +572,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
      * A save needs a parsed reply and a built name row. The name must be non-blank and at most 15
      * chars, counted in UTF-16 units, so 16 chars is rejected.
      */
-    @OnClick(R2.id.save_fl)
+    @OnClick(R2.id.common_title_right2_fl)
     void onClickSave(View view) {
         if (mRemoteInfo == null || mRemoteInfo.getIPCam() == null || mRemoteInfo.getIPCam().getChannelInfo() == null) return;
         if (mChannelNameInfo == null) return;
@@ -597,12 +597,12 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         }
     }
 
-    @OnClick(R2.id.back_fl)
+    @OnClick(R2.id.common_title_back_fl)
     void onClickBack(View view) {
         finish();
     }
 
-    @OnClick(R2.id.delete_tv_sc)
+    @OnClick(R2.id.delete_channel_tv)
     void onClickDeleteChannel(View view) {
         if (mRemoteInfo == null) return;
         mDeleteDialog.show();
@@ -663,8 +663,8 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
      * loading dialog shown.
      */
     private void resetChannelName(final String name) {
-        OpenAPIManager.getInstance().getDeviceController().modifyCamera(mUserCache.getAccessToken(), (int) mCameraInfo.getCamera_id(),
-                name, mCameraInfo.getRemark(), BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().modifyChannelName(mUserCache.getAccessToken(), (int) mCameraInfo.getCamera_id(),
+                name, mCameraInfo.getRemark(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
                         if (integer == 1) {
@@ -750,8 +750,8 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         String odmNum = mRemoteInfo.getIPCam().getChannelInfo().get(mCurrentChannel).getOdmNum();
         String serialNum = mRemoteInfo.getIPCam().getChannelInfo().get(mCurrentChannel).getSerialNum();
         Log.i(TAG, "checkDeviceUpdate: ------->version=" + version + ", fwMagic=" + fwMagic);
-        OpenAPIManager.getInstance().getDeviceController().checkFirmware(GateWayChannelSettingActivity.this,
-                version, odmNum, serialNum, fwMagic, BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().checkFirmware(GateWayChannelSettingActivity.this,
+                version, odmNum, serialNum, fwMagic, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
                         String result = "";

@@ -28,12 +28,12 @@ import butterknife.OnClick;
 import com.app.jagles.connect.JAConnector;
 import com.app.jagles.helper.remote.RemoteHelper;
 import com.app.jagles.pojo.DeviceInfo;
-import com.app.jagles.pojo.RemoteInfo;
+import com.bravora.commonutils.pojo.RemoteInfo;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.Route;
 import com.dalvafen.device.utils.DeviceTool;
-import com.dalvafen.http.api.OpenAPIManager;
-import com.dalvafen.http.http.response.JAResultListener;
+import app.cloud.ApiManager;
+import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.device.DeviceListInfo;
 import com.bravora.commonutils.cache.UserCache;
@@ -45,7 +45,7 @@ import com.bravora.commonutils.utils.JAGson;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
-import com.bravora.modulemain.base.BaseDisplayActivity;
+import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulemain.decoration.SettingItemDecoration;
 import com.bravora.modulemain.dialog.SelectChannelDialog;
@@ -61,7 +61,7 @@ import java.util.Map;
 
 @Route("com.bravora.modulemain.activity.setting.GateWaySettingActivity")
 public class GateWaySettingActivity extends BaseSettingActivity implements
-        SwipeRefreshLayout.OnRefreshListener, SettingItemRecyclerAdapter.OnItemClickListener, SelectChannelDialog.OnItemChannelListener {
+        SwipeRefreshLayout.OnRefreshListener, SettingItemRecyclerAdapter.OnItemClickListener, SelectChannelDialog.OnChannelSelectListener {
 
     private static final String TAG = "GateWaySetting";
 
@@ -70,15 +70,15 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
      */
     public static final String BUNDLE_DEVICE_INFO = "gate_way_device";
 
-    @BindView(R.id.bc_recycler_view)
+    @BindView(R.id.recycler_view)
     JARecyclerView mRecyclerView;
-    @BindView(R.id.bc_refresh_srl)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(R.id.bc_alert_info_ll)
+    @BindView(R.id.alert_ll)
     LinearLayout mAlertLl;
-    @BindView(R.id.device_settings_save_fl)
+    @BindView(R.id.common_title_right2_fl)
     FrameLayout mSaveFl;
-    @BindView(R.id.device_settings_save_iv)
+    @BindView(R.id.common_title_right_iv)
     ImageView mSaveIv;
 
     private static final int WHAT_SWI_HIDE = 0;
@@ -157,14 +157,14 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
 
         mHandler.sendEmptyMessage(WHAT_SWI_SHOW);
 
-        List<Activity> currentTask = ApplicationHelper.getInstance().getCurrentTask();
+        List<Activity> currentTask = com.bravora.commonutils.network.ActivityStack.getInstance().getActivities();
         // 需要预连接的设备：若上一界面不是播放界面，则在本页面先连接
         mHandler.sendEmptyMessage(WHAT_SWI_SHOW);
         if (!mDeviceInfo.isNeedPreConnect()) {
             getData();
         } else {
             try {
-                if (!(currentTask.get(currentTask.size() -2) instanceof BaseDisplayActivity)) {
+                if (!(currentTask.get(currentTask.size() -2) instanceof X35BaseDisplayActivity)) {
                     startConnect();
                 } else {
                     getData();
@@ -414,7 +414,7 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
         }
     }
 
-    @OnClick(R.id.device_settings_save_fl)
+    @OnClick(R.id.common_title_right2_fl)
     void onClickSave(View view) {
         if (mRemoteInfo == null ||  mRemoteInfo.getIPCam() == null) {
             return;
@@ -570,7 +570,7 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
     private void showCommunicationChannelDialog() {
         if (mDialogCommunicationChannel == null) {
             mDialogCommunicationChannel = new SelectChannelDialog(this);
-            mDialogCommunicationChannel.setOnItemChannelListener(this);
+            mDialogCommunicationChannel.setOnChannelSelectListener(this);
         }
         mDialogCommunicationChannel.show();
 
@@ -578,25 +578,25 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
         mDialogCommunicationChannel.mSelectTv.setText(getSourceString(SrcStringManager.SRC_gwdeviceSetting_choose_signal_path));
         mDialogCommunicationChannel.mConfirmTv.setTextColor(getResources().getColor(R.color.src_c1));
 
-        List<SelectChannelDialog.ItemInfo> list = new ArrayList<>();
+        List<SelectChannelDialog.ChannelItem> list = new ArrayList<>();
         int channel = mRemoteInfo.getIPCam().getWirelessManager().getChannel();
         for (int i = 1; i < 15; i++) {
-            SelectChannelDialog.ItemInfo itemInfo = new SelectChannelDialog.ItemInfo();
-            itemInfo.setTitle(getSourceString(SrcStringManager.SRC_gwdeviceSetting__signal_path) + " " + i);
+            SelectChannelDialog.ChannelItem itemInfo = new SelectChannelDialog.ChannelItem();
+            itemInfo.setName(getSourceString(SrcStringManager.SRC_gwdeviceSetting__signal_path) + " " + i);
             if (i == channel) {
-                itemInfo.setTitleColor(getResources().getColor(R.color.src_c1));
+                itemInfo.setTextColor(getResources().getColor(R.color.src_c1));
             } else {
-                itemInfo.setTitleColor(getResources().getColor(R.color.src_text_c3));
+                itemInfo.setTextColor(getResources().getColor(R.color.src_text_c3));
             }
             list.add(itemInfo);
         }
         mDialogCommunicationChannel.setData(list);
-        mDialogCommunicationChannel.onScrollItem(channel - 1);
-        mDialogCommunicationChannel.setUnClickItemColor(getResources().getColor(R.color.src_text_c3));
+        mDialogCommunicationChannel.scrollToPosition(channel - 1);
+        mDialogCommunicationChannel.setDefaultTextColor(getResources().getColor(R.color.src_text_c3));
     }
 
     @Override
-    public void onItemChannel(View view, SelectChannelDialog.ItemInfo itemInfo, int channel) {
+    public void onChannelSelected(View view, int channel, SelectChannelDialog.ChannelItem itemInfo, int index) {
         RemoteInfo.WirelessManagerClass wirelessManager = mRemoteInfo.getIPCam().getWirelessManager();
         wirelessManager.setChannel(channel + 1);
         mCommunicationInfo.setContent(getSourceString(SrcStringManager.SRC_gwdeviceSetting__signal_path) + " " + (channel + 1));
@@ -653,9 +653,9 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
      * 修改云端设备名称，成功后再保存设备设置
      */
     private void resetDeviceName() {
-        OpenAPIManager.getInstance().getDeviceController().
-                modifyDevice(mUserCache.getAccessToken(),
-                        mDeviceInfo.getDeviceID(), null, "admin", "", mCurrentNickName, -1, 0, BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().
+                updateDeviceInfo(mUserCache.getAccessToken(),
+                        mDeviceInfo.getDeviceID(), null, "admin", "", mCurrentNickName, -1, 0, null, false, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer tag, BaseInfo data, IOException exception) {
                         if (tag == 1) {
@@ -691,8 +691,8 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
     }
 
     private void getDeviceList() {
-        OpenAPIManager.getInstance().getDeviceController()
-                .getDeviceList(mUserCache.getAccessToken(), "", 0, true, false, DeviceListInfo.class, new JAResultListener<Integer, DeviceListInfo>() {
+        ApiManager.peekInstance().getFileApi()
+                .getDeviceList(mUserCache.getAccessToken(), "", 0, true, false, DeviceListInfo.class, new ResultCallback<Integer, DeviceListInfo>() {
                     @Override
                     public void onResultBack(Integer tag, DeviceListInfo data, IOException exception) {
                         if (tag == 1 || tag == 2) {
@@ -708,7 +708,7 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
                 });
     }
 
-    @OnClick(R.id.title_layout_back_fl)
+    @OnClick(R.id.common_title_back_fl)
     void onClickBack(View view){
         finish();
     }
@@ -791,7 +791,7 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
                     }
                 });
             } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                handleNetworkReceiver(GateWaySettingActivity.this);
+                checkNetworkState(GateWaySettingActivity.this);
             }
         }
     }

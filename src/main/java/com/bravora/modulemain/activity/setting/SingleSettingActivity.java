@@ -28,12 +28,12 @@ import butterknife.OnClick;
 import com.app.jagles.connect.JAConnector;
 import com.app.jagles.helper.remote.RemoteHelper;
 import com.app.jagles.pojo.DeviceInfo;
-import com.app.jagles.pojo.RemoteInfo;
+import com.bravora.commonutils.pojo.RemoteInfo;
 import com.chenenyu.router.Router;
 import com.chenenyu.router.annotation.Route;
 import com.dalvafen.device.utils.DeviceTool;
-import com.dalvafen.http.api.OpenAPIManager;
-import com.dalvafen.http.http.response.JAResultListener;
+import app.cloud.ApiManager;
+import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.bravora.commonutils.dialog.AlertDialog;
 import com.bravora.commonutils.dialog.ListDialogFragment;
@@ -43,10 +43,10 @@ import com.bravora.commonutils.odm.JAODMConfigInfo;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.utils.JAGson;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.commonutils.weight.JAToast;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
-import com.bravora.modulemain.base.BaseDisplayActivity;
+import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulemain.decoration.SettingItemDecoration;
 import com.bravora.modulemain.helper.APIDataHelper;
@@ -72,15 +72,15 @@ public class SingleSettingActivity extends BaseSettingActivity implements
     private static final int REQUEST_CODE_TFCARD_FORMAT = 11;
     private static final int REQUEST_CODE_TIME_RECORD = 12;
     public static final String INTENT_DEVICE_INFO = "device_info";
-    @BindView(R.id.setting_single_save_fl)
+    @BindView(R.id.common_title_right2_fl)
     FrameLayout mSaveFl;
-    @BindView(R.id.setting_single_save_im)
+    @BindView(R.id.common_title_right_iv)
     ImageView mSaveIv;
-    @BindView(R.id.setting_single_swiperefresh_layout)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView(R.id.setting_single_recyclerView)
+    @BindView(R.id.recycler_view)
     JARecyclerView mJARecyclerView;
-    @BindView(R.id.setting_single_alert_ll)
+    @BindView(R.id.alert_ll)
     LinearLayout mAlertLl;
 
     private ListDialogFragment mDialogFragment;
@@ -168,7 +168,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
         initBase();
         initData();
         initDefaultData();
-        List<Activity> activities = ApplicationHelper.getInstance().getCurrentTask();
+        List<Activity> activities = com.bravora.commonutils.network.ActivityStack.getInstance().getActivities();
         // The refresh spinner is shown before the first request. It is hidden only when updateUI
         // posts the rebuilt list.
         mHandler.sendEmptyMessage(WHAT_SWI_SHOW);
@@ -182,7 +182,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                 // fewer than two activities makes the index negative, and that exception also
                 // falls through to startConnect.
                 Activity activity = activities.get(activities.size() - 2);
-                if (activity instanceof BaseDisplayActivity) {
+                if (activity instanceof X35BaseDisplayActivity) {
                     getData();
                 } else {
                     startConnect();
@@ -323,7 +323,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
      * Setting isDataSaving makes the next device reply go to the save branch of updateUI, which on
      * success closes the screen.
      */
-    @OnClick(R.id.setting_single_save_fl)
+    @OnClick(R.id.common_title_right2_fl)
     void onClickSave(View view) {
         setDeviceDate();
         isDataSaving = true;
@@ -438,7 +438,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        JAToast.show(SingleSettingActivity.this, getSourceString(SrcStringManager.SRC_deviceSetting_setupFail));
+                        ToastUtils2.show(SingleSettingActivity.this, getSourceString(SrcStringManager.SRC_deviceSetting_setupFail));
                         mTimeSyncItemInfo.setEnableAnimation(false);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -755,7 +755,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
         }
     };
 
-    @OnClick(R.id.main_top_back_fl)
+    @OnClick(R.id.common_title_back_fl)
     void onClickBack(View view) {
         // While a save is pending, back is blocked and only a toast is shown.
         if (isDataSaving) {
@@ -1191,7 +1191,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
         // and no message is posted. On a check the user asked for, a message is always posted,
         // carrying false unless an update was found, so the loading dialog shown by handleUpgrade
         // is always dismissed.
-        OpenAPIManager.getInstance().getDeviceController().checkFirmware(this, FWVersion, oemNumber, deviceId, FWMagic, BaseInfo.class, new JAResultListener<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().checkFirmware(this, FWVersion, oemNumber, deviceId, FWMagic, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer flag, BaseInfo result, IOException e) {
                 // The reply can arrive after the user has left the screen. Updating rows or
@@ -1355,7 +1355,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                     }
                 }
             } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                handleNetworkReceiver(SingleSettingActivity.this);
+                checkNetworkState(SingleSettingActivity.this);
             }
         }
     }
@@ -1562,7 +1562,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
             // This flag stays set until the next time sync resets it.
             isSettingTimeOut = true;
             if (isTimeSync && !isFinishing()) {
-                JAToast.show(SingleSettingActivity.this,
+                ToastUtils2.show(SingleSettingActivity.this,
                         getSourceString(SrcStringManager.SRC_deviceSetting_setupTimeout));
             }
 

@@ -131,6 +131,141 @@ public class OlderSettingScreensTest {
         assertEquals("Office", options.getJson().getJSONObject("0").getString("wifiSsid"));
     }
 
+    @Test
+    public void wifiPageListsTheCamerasNetworksAndSendsTheChosenOne() throws Exception {
+        DeviceWrapper camera = support.start("6104", 1, "timeZone=800", "wifiInfoSupported=true", "wifiSsid=\"HomeNet\"", "wifiState=\"connected\"",
+                "capabilitySet={\"wifiStationCanSet\":true}",
+                "IPCam={\"WirelessStation\":{\"APs\":[{\"ssid\":\"" + EncryptionUtil.encrypt("Office")
+                        + "\",\"rssi\":70,\"encrypt\":true}]}}");
+        SettingsTestSupport.reread(camera);
+        // the advanced settings page's Wi-Fi row, as the settings menu opens that page
+        Intent intent = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity")
+                .with("uid_key", "6104").with("act_type", 2).getIntent(RuntimeEnvironment.getApplication());
+        DeviceSettingManagerActivity advanced = support.build(DeviceSettingManagerActivity.class, intent);
+        String title = advanced.getSourceString(com.bravora.modulesrc.StringResourceIds.wifi_info);
+        SettingsTestSupport.until(() -> indexOf(advanced.adapter.getItems(), title) >= 0);
+        int row = indexOf(advanced.adapter.getItems(), title);
+        advanced.onItemClick(null, advanced.adapter.getItems().get(row), row);
+        DeviceWifiInfoActivity screen = support.build(DeviceWifiInfoActivity.class,
+                SettingsTestSupport.started(advanced, DeviceWifiInfoActivity.class));
+
+        SettingItemRecyclerAdapter networks = (SettingItemRecyclerAdapter) screen.mRecyclerView.getAdapter();
+        SettingsTestSupport.until(() -> networks.getItems().size() == 1);
+        assertEquals("Office", String.valueOf(networks.getItems().get(0).getTitle()));
+        screen.onItemClick(null, networks.getItems().get(0), 0);
+        screen.mWifiPwdEdt.setText("secret123");
+        screen.mTitleRightFl.performClick();
+        ShadowLooper.idleMainLooper();
+        SettingsTestSupport.until(() -> {
+            try {
+                DeviceOption options = (DeviceOption) SettingsTestSupport.reread(camera);
+                return "Office".equals(EncryptionUtil.decode(options.getJson().getJSONObject("0").getString("wifiSsid")));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        DeviceOption options = (DeviceOption) SettingsTestSupport.reread(camera);
+        assertEquals("secret123", EncryptionUtil.decode(options.getJson().getJSONObject("0").getString("wifiPassword")));
+    }
+
+    @Test
+    public void connectPageGivesTheCameraTheNetworksPassword() throws Exception {
+        DeviceWrapper camera = support.start("6105", 1);
+        DeviceWifiInfoActivity.DeviceLocalWifiInfo network = new DeviceWifiInfoActivity.DeviceLocalWifiInfo();
+        network.setSSID("Office");
+        network.setEncrypt("WPA");
+        network.setVersion(0.4f);
+        network.setDeviceId("6105");
+        Bundle extras = new Bundle();
+        extras.putSerializable(DeviceConnectWifiActivity.BUNDLE_DEVICE_INFO, device("6105"));
+        extras.putSerializable(DeviceConnectWifiActivity.BUNDLE_WIFI_INFO, network);
+        DeviceConnectWifiActivity screen = route(DeviceConnectWifiActivity.class, extras);
+
+        ((SettingItemRecyclerAdapter) screen.mRecyclerView.getAdapter()).getItems().get(0).setHintContent("secret123");
+        screen.mModifyTv.performClick();
+        // the camera's answer takes the page back to the main screen
+        SettingsTestSupport.until(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        ShadowLooper.idleMainLooper();
+        DeviceOption options = (DeviceOption) SettingsTestSupport.reread(camera);
+        assertEquals("Office", EncryptionUtil.decodeBase64(options.getJson().getJSONObject("0").getString("wifiSsid")));
+        assertEquals("secret123", EncryptionUtil.decodeBase64(options.getJson().getJSONObject("0").getString("wifiPassword")));
+    }
+
+    @Test
+    public void gatewayMenuListsItsChannelsAndOpensOnesSettings() throws Exception {
+        String channel = "{\"Channel\":%d,\"Enabled\":true,\"Model\":\"B%d\",\"Version\":\"2.%d\",\"DeviceType\":\"IPC\"}";
+        String channels = "\"ChannelInfo\":[" + String.format(channel, 0, 0, 0) + "," + String.format(channel, 1, 1, 1) + "]";
+        DeviceWrapper gateway = support.start("6106", 2,
+                "IPCam={\"DeviceInfo\":{\"ID\":\"6106\",\"FWVersion\":\"3.1\"},\"SystemOperation\":{\"TimeSync\":{\"TimeZone\":8}},"
+                        + "\"WirelessManager\":{\"Channel\":3}," + channels + ",\"ChannelManager\":{\"MaxChannel\":2}}",
+                // the gateway's answer about its camera 1, with that camera's state
+                "IPCam_1={" + channels + ",\"ChannelStatus\":[{\"Lastest\":true},{\"Lastest\":true}],"
+                        + "\"AlarmSetting\":{\"MessagePushEnabled\":true},\"RecordManager\":{\"Mode\":\"motion\"}}");
+        gateway.getDevice().getChannelStatus(1);
+        SettingsTestSupport.until(() -> gateway.getDevice().isChannelConnected(1));
+        DeviceInfo info = device("6106");
+        info.setBaseDeviceType(DeviceInfo.BaseDeviceType.Gateway);
+        info.setCameraList(gateway.getInfo().getCameralist());
+        Bundle extras = new Bundle();
+        extras.putSerializable(GateWaySettingActivity.BUNDLE_DEVICE_INFO, info);
+        GateWaySettingActivity menu = route(GateWaySettingActivity.class, extras);
+
+        SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) menu.mRecyclerView.getAdapter();
+        String second = gateway.getInfo().getCameralist().get(1).getName();
+        SettingsTestSupport.until(() -> indexOf(rows.getItems(), second) >= 0);
+        assertTrue(indexOf(rows.getItems(), gateway.getInfo().getCameralist().get(0).getName()) >= 0);
+        int row = indexOf(rows.getItems(), second);
+        menu.onItemClick(null, rows.getItems().get(row), row);
+        Intent open = SettingsTestSupport.started(menu, GateWayChannelSettingActivity.class);
+        assertEquals(1, open.getIntExtra(GateWayChannelSettingActivity.BUNDLE_DEVICE_CHANNEL, -1));
+
+        GateWayChannelSettingActivity page = support.build(GateWayChannelSettingActivity.class, open);
+        SettingItemRecyclerAdapter settings = (SettingItemRecyclerAdapter) page.mRecyclerView.getAdapter();
+        SettingsTestSupport.until(() -> settings.getItems().size() > 0);
+        List<String> contents = new ArrayList<>();
+        for (SettingItemInfo item : settings.getItems()) {
+            contents.add(String.valueOf(item.getContent()));
+        }
+        assertTrue(contents.toString(), contents.contains("B1"));
+        assertTrue(contents.toString(), contents.contains("2.1"));
+    }
+
+    @Test
+    public void singleMenuRowsOpenTheirScreens() throws Exception {
+        support.start("6107", 1, "IPCam={\"DeviceInfo\":{\"ID\":\"6107\",\"FWVersion\":\"2.0\"},"
+                + "\"ModeSetting\":{\"AudioEnabled\":true},\"PromptSounds\":{\"Enabled\":true},"
+                + "\"SystemOperation\":{\"TimeSync\":{\"TimeZone\":800}},"
+                + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true}},"
+                + "\"WirelessManager\":{\"ApPsk\":\"\"}}");
+        Bundle extras = new Bundle();
+        extras.putSerializable(SingleSettingActivity.INTENT_DEVICE_INFO, device("6107"));
+        SingleSettingActivity menu = route(SingleSettingActivity.class, extras);
+        SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) menu.mJARecyclerView.getAdapter();
+        String wifi = menu.getSourceString(com.bravora.modulesrc.SrcStringManager.SRC_deviceSetting_Equipment_WIFI);
+        SettingsTestSupport.until(() -> indexOf(rows.getItems(), wifi) >= 0);
+
+        int row = indexOf(rows.getItems(), wifi);
+        menu.onItemClick(null, rows.getItems().get(row), row);
+        Intent open = SettingsTestSupport.started(menu, DeviceWifiInfoActivity.class);
+        assertEquals("6107", open.getStringExtra("device_id"));
+        row = indexOf(rows.getItems(), menu.getSourceString(com.bravora.modulesrc.SrcStringManager.SRC_deviceSetting_AP_password));
+        menu.onItemClick(null, rows.getItems().get(row), row);
+        SettingsTestSupport.started(menu, DeviceAPInfoActivity.class);
+        row = indexOf(rows.getItems(), menu.getSourceString(com.bravora.modulesrc.SrcStringManager.SRC_device_information));
+        menu.onItemClick(null, rows.getItems().get(row), row);
+        open = SettingsTestSupport.started(menu, DeviceInfoActivity.class);
+        assertTrue(open.getStringExtra("_remote_info").contains("\"FWVersion\":\"2.0\""));
+    }
+
+    private static int indexOf(List<SettingItemInfo> items, String title) {
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(String.valueOf(items.get(i).getTitle()))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static android.view.View findEdit(android.view.View view) {
         if (view instanceof EditText) {
             return view;
