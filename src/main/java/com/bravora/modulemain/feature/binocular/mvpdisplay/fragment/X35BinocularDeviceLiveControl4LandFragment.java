@@ -1,5 +1,11 @@
 package com.bravora.modulemain.feature.binocular.mvpdisplay.fragment;
 
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -200,40 +206,39 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 boolean actionOnly = bundle.getBoolean("play_prompt_conn");
                 if (actionOnly) {
                     // Reconnects only when already connected; the prompt is reset either way.
-                    if (isConnected()) {
-                        liveInfo.setDisplayMode(getCurrentChannel());
-                        streamPresenter.connect();
+                    if (streamPresenter.isChannelOnline(getChannel())) {
+                        liveInfo.setTimeout(getChannel());
+                        streamPresenter.refreshDevice();
                     }
 
                     postPlayPrompt(null, 0);
                 }
             } else if (bundle.containsKey("play_action")) {
                 if (bundle.getBoolean("play_action")) {
-                    streamPresenter.play();
+                    streamPresenter.startPreview();
                 }
             } else if (bundle.containsKey("bundle_replay_action")) {
                 if (bundle.getBoolean("bundle_replay_action")) {
                     // Stopping before playing forces a fresh start; the error overlay is cleared
                     // afterwards.
-                    streamPresenter.stop();
-                    streamPresenter.play();
+                    streamPresenter.stopStream();
+                    streamPresenter.startPreview();
                     postPlayError(null);
                 }
             } else if (bundle.containsKey("enable_action")) {
                 boolean enableAction = bundle.getBoolean("enable_action");
 
-                functionHelper.setAllEnabled(enableAction);
+                functionHelper.setEnabled(enableAction);
                 // Disabling everything also ends an active call and resets item 90.
                 if (!enableAction) {
                     if (callStatus != -1) {
-                        streamPresenter.hangUp();
+                        streamPresenter.cancelCall();
                     }
 
-                    functionHelper.resetFunction(functionHelper.getItem(90));
+                    functionHelper.resetFunction(functionHelper.getFunction(90));
                 }
             } else if (bundle.containsKey("play_error_lens_linkage_gun")) {
                 boolean b = bundle.getBoolean("play_error_lens_linkage_gun");
-                displayHost.setLensLinkageError(b);
             }
             return null;
         }
@@ -248,24 +253,24 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (streamTypePopup == null) {
             streamTypePopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isChinese(getContext())) {
-                streamTypePopup.setVerticalMode();
-                streamTypePopup.setItemWidth((int)DensityUtils.dp2px(getContext(), 60));
+                streamTypePopup.setGridLayout(false, 1);
+                streamTypePopup.setWindowWidth((int)DensityUtils.dp2px(getContext(), 60));
                 streamTypePopup.setTextSize(DensityUtils.sp2px(getContext(), 13));
-                streamTypePopup.setCenterGravity();
+                streamTypePopup.alignCenter();
             } else {
-                streamTypePopup.setHorizontalMode();
+                streamTypePopup.setGridLayout(true, 2);
                 streamTypePopup.setItemHeight((int)DensityUtils.dp2px(getContext(), 40));
             }
             streamTypePopup.setShowIcon(false);
-            streamTypePopup.setTextColor(getResources().getColor(R.color.A));
-            streamTypePopup.setSelectedTextColor(Color.parseColor("#4a576a"));
-            streamTypePopup.setItemBackgroundColor(getResources().getColor(R.color.e1));
-            streamTypePopup.setBackground(getResources().getDrawable(R.drawable.s));
+            streamTypePopup.setItemGap(getResources().getColor(R.color.A));
+            streamTypePopup.setItemSize(Color.parseColor("#4a576a"));
+            streamTypePopup.setItemStyle(getResources().getColor(R.color.e1));
+            streamTypePopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
 
             // Items are read only when the popup is first built; later opens only refresh the
             // selected value.
-            streamTypePopup.setData(audioPresenter.getStreamTypeItems());
-            streamTypePopup.setOnItemClickListener(new MultiItemFilter() {
+            streamTypePopup.setItems(audioPresenter.getAlarmModeItems());
+            streamTypePopup.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int index, MultiItemData data, int type) {
                     int oldType = streamPresenter.getStreamType();
@@ -276,9 +281,6 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
                     updateVoiceIcons(data.getValue());
 
-                    if (isChanged) {
-                        getPlayerView().reloadStream();
-                    }
                     return false;
                 }
             });
@@ -296,11 +298,11 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // This only happens with auto-connect. When text equals the Xy string, the bundle asks for
         // a reconnect and the stream is stopped first. A null text is still sent and never stops
         // the stream.
-        if (text != null && audioPresenter.isAutoConnect()) {
+        if (text != null && audioPresenter.isNotOneNetDevice()) {
             boolean isNeedConnect = text.equals(getResString(StringResourceIds.Xy));
             bundle.putBoolean("play_need_connect", isNeedConnect);
             if (isNeedConnect) {
-                streamPresenter.stop();
+                streamPresenter.stopStream();
             }
         }
         EventBus.dispatch(floatListener, bundle);
@@ -389,8 +391,6 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 mJokerIv.setImageResource(R.mipmap.u8);
                 mJokerWaveIv.setVisibility(View.GONE);
                 mJokerWaveIv.clearAnimation();
-
-                streamPresenter.setVoiceType(0);
                 break;
             case 1:
                 // 大叔
@@ -405,8 +405,6 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 mJokerIv.setImageResource(R.mipmap.u8);
                 mJokerWaveIv.setVisibility(View.GONE);
                 mJokerWaveIv.clearAnimation();
-
-                streamPresenter.setVoiceType(1);
                 break;
             case 2:
                 mUncleIv.setImageResource(R.mipmap.w8);
@@ -420,8 +418,6 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 mJokerIv.setImageResource(R.mipmap.v8);
                 mJokerWaveIv.setVisibility(View.VISIBLE);
                 mJokerWaveIv.startAnimation(waveAnimation);
-
-                streamPresenter.setVoiceType(2);
                 break;
         }
     }
@@ -455,7 +451,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (wasActivated) {
             streamPresenter.startTalk();
         } else {
-            streamPresenter.stopTalk(functionHelper.isEnabled());
+            streamPresenter.stopTalk();
         }
     }
 
@@ -481,7 +477,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 public void confirm(View view) {
                     // Opens the call settings screen when it can be opened, otherwise the app's
                     // settings page.
-                    if (LocationUtils.canOpenCallSettings(getContext())) {
+                    if (LocationUtils.isCallPermissionRequestable(getContext())) {
                         LocationUtils.openCallSettings(getContext());
                     } else {
                         LocationUtils.openAppSettings(getContext());
@@ -518,7 +514,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
                 @Override
                 public void confirm(View view) {
-                    if (LocationUtils.canOpenRecordSettings(getContext())) {
+                    if (LocationUtils.isRecordPermissionRequestable(getContext())) {
                         LocationUtils.openRecordSettings(getContext());
                     } else {
                         LocationUtils.openAppSettings(getContext());
@@ -536,9 +532,9 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     }
 
     @Override
-    protected void bindPresenters() {
-        bindPresenter(audioPresenter);
-        bindPresenter(streamPresenter);
+    protected void initPresenters() {
+        addPresenter(audioPresenter);
+        addPresenter(streamPresenter);
     }
 
     @Override
@@ -577,23 +573,23 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         }
 
         // 锁定当前屏幕方向
-        if (!audioPresenter.hasOrientationSet()) {
+        if (!audioPresenter.isFullDuplexTalk()) {
             // The values are the ActivityInfo screen-orientation constants matching the current
             // rotation: 0° portrait (1), 90° landscape (0), 180° reverse portrait (9), 270°
             // reverse landscape (8). This is skipped when the presenter already has an orientation
             // set.
             switch (getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
                 case Surface.ROTATION_0:
-                    displayHost.setScreenOrientation(1);
+                    displayHost.requestOrientation(1);
                     break;
                 case Surface.ROTATION_90:
-                    displayHost.setScreenOrientation(0);
+                    displayHost.requestOrientation(0);
                     break;
                 case Surface.ROTATION_180:
-                    displayHost.setScreenOrientation(9);
+                    displayHost.requestOrientation(9);
                     break;
                 case Surface.ROTATION_270:
-                    displayHost.setScreenOrientation(8);
+                    displayHost.requestOrientation(8);
                     break;
             }
         }
@@ -632,19 +628,16 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         return R.layout.U1;
     }
 
-    @Override
     public void onMicStateChanged(boolean isMicOpen) {
-        RecordViewActions.onMicStateChanged(this, isMicOpen);
     }
 
-    @Override
     public boolean supportsVoiceControl() {
         return false;
     }
 
     @Override
     public void selectSetting(int channel) {
-        streamPresenter.updateSettings(null, new int[]{channel}, null);
+        streamPresenter.updateStreamStates(null, new int[]{channel}, null);
     }
 
     @Override
@@ -653,27 +646,27 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         createCallAnimation();
-        final Size size = getDisplaySize();
+        final Size size = new Size(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         // 初始化控制按钮列表
-        functionViewList.add(functionHelper.getItem(31));
+        functionViewList.add(functionHelper.getFunction(31));
         // The order is mic (31), record (25), call (28). The reversed horizontal layout below
         // draws the first item at the end edge.
-        functionViewList.add(functionHelper.getItem(25));
-        FunctionViewInfo call = functionHelper.getItem(28);
+        functionViewList.add(functionHelper.getFunction(25));
+        FunctionViewInfo call = functionHelper.getFunction(28);
         if (displayHost != null) {
             // Items 27 and 28 mirror the host's call-enabled flag; onVisibilityChanged syncs them
             // again.
-            functionHelper.setPressed(27, displayHost.isCallEnabled(), false);
-            functionHelper.setPressed(28, displayHost.isCallEnabled(), false);
+            functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+            functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
         }
         functionViewList.add(call);
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, size.getHeight());
-        functionAdapter.setArea(7);
+        functionAdapter.setMaxCount(7);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionViewList);
         functionHelper.bindAdapter(functionAdapter);
@@ -682,16 +675,16 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         mDisplayFunctionControlTopRv.setLayoutManager(mLayoutManager);
         mDisplayFunctionControlTopRv.setAdapter(functionAdapter);
 
-        audioPresenter.start();
+        audioPresenter.refreshView();
         // If the fragment was restored while visible, this call already sends landscape
         // orientation to streamPresenter and clears isRestore. The restore check further down then
         // sees isRestore false and goes on to loadPlayerInfo.
-        onStreamSwitched(false, 0, getCurrentChannel());
+        onChannelChanged(false, 0, getChannel());
 
         // pendingVisibleRefresh is used once here. It triggers a refresh and becomes the broadcast
         // flag of the first visibility change, then resets.
         if (pendingVisibleRefresh) {
-            audioPresenter.refresh();
+            audioPresenter.querySwitchState();
         }
         onVisibilityChanged(true, pendingVisibleRefresh);
         pendingVisibleRefresh = false;
@@ -718,16 +711,17 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // is cleared and no player info is loaded.
         if (isRestore) {
             if (isVisible) {
-                streamPresenter.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+                streamPresenter.updateVideoMode(true, true);
             } else {
                 isRestore = false;
             }
         } else {
-            audioPresenter.loadPlayerInfo(liveInfo, false, true);
+            audioPresenter.setupPlayer(liveInfo, false, true);
         }
     }
 
-    public void setPendingVisibleRefresh(boolean refresh) {
+    @Override
+    public void setRestoreOnStart(boolean refresh) {
         pendingVisibleRefresh = refresh;
     }
 
@@ -738,12 +732,12 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     }
 
     @Override
-    public void onStreamSwitched(boolean isSwitching, int index, int channel) {
-        streamPresenter.setChannel(channel);
-        audioPresenter.setChannel(channel);
+    public void onChannelChanged(boolean isSwitching, int index, int channel) {
+        streamPresenter.selectChannel(channel);
+        audioPresenter.setChannelIndex(channel);
 
         if (isRestore && isVisible) {
-            streamPresenter.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+            streamPresenter.updateVideoMode(true, true);
             isRestore = false;
         }
     }
@@ -758,7 +752,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (isCalling) {
             showCallingViews(isRemote);
 
-            streamPresenter.setCalling(true);
+            streamPresenter.startTalk();
             // 2 marks a connected call.
             callStatus = 2;
         } else {
@@ -772,31 +766,28 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     }
 
     @Override
-    public void onCallEnded(boolean isUserStopped) {
-        streamPresenter.endCall();
+    public void onCallStopped(boolean isUserStopped) {
+        streamPresenter.stopTalk();
         callStatus = -1;
         resetCallState(isUserStopped);
         notifyCallStatus();
     }
 
-    @Override
     public void onCallStarted() {
     }
 
-    @Override
     public boolean onStopRecordRequest() {
-        boolean isStoped = streamPresenter.stopRecord(getResString(StringResourceIds.aC));
+        boolean isStoped = streamPresenter.checkPassword(getResString(StringResourceIds.aC));
         // An active call is hung up only when the recording actually stopped. The recorder is
         // released either way.
         if (isStoped && callStatus != -1) {
-            streamPresenter.hangUp();
+            streamPresenter.cancelCall();
         }
-        streamPresenter.releaseRecord();
+        streamPresenter.onStopRequest();
         cleanupRecord();
         return isStoped;
     }
 
-    @Override
     public void onRecordPausedByUser() {
     }
 
@@ -810,7 +801,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             showToast(StringResourceIds.X0);
             return;
         }
-        streamPresenter.startRecord();
+        streamPresenter.onPause2();
     }
 
     public void cleanupRecord() {
@@ -826,11 +817,11 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // A call started from the other side also turns on call audio and sets items 27 and 28.
         if (isRemote) {
             if (displayHost != null) {
-                displayHost.setCallEnabled(true);
+                displayHost.setDetectionOn(true);
             }
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
-            streamPresenter.setAudioEnabled(true, false);
+            streamPresenter.setDetectionState(true, false);
         }
     }
 
@@ -839,26 +830,24 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         super.onVisibilityChanged(isVisibleToUser, broadcast);
         if (isVisibleToUser) {
             if (broadcast) {
-                audioPresenter.loadPlayerInfo(liveInfo, true, true);
+                audioPresenter.setupPlayer(liveInfo, true, true);
                 setSettingIndex(lastStreamValue);
             }
-            if (!displayHost.isFunctionActive(true, false) && !displayHost.isFunctionActive(true, true)) {
+            if (!displayHost.isCruiseState(true, false) && !displayHost.isCruiseState(true, true)) {
                 streamPresenter.resetTalk();
             }
             if (displayHost != null) {
-                functionHelper.setPressed(27, displayHost.isCallEnabled(), false);
-                functionHelper.setPressed(28, displayHost.isCallEnabled(), false);
+                functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+                functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
             }
         }
-        streamPresenter.onVisibilityChanged(isVisibleToUser, broadcast);
-        audioPresenter.onVisibilityChanged(isVisibleToUser, broadcast);
+        streamPresenter.setSwitchState(isVisibleToUser, broadcast);
+        audioPresenter.onSelectChanged(isVisibleToUser, broadcast);
     }
 
-    @Override
     public void onSpeakerChanged(boolean isOpen) {
     }
 
-    @Override
     public void onFullScreenChanged(boolean isFullScreen) {
     }
 
@@ -892,13 +881,13 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 if (displayHost != null) {
                     // The new state is the opposite of isPressed. It is applied to the host flag,
                     // call audio and item 27.
-                    displayHost.setCallEnabled(!functionViewInfo.isPressed());
+                    displayHost.setDetectionOn(!functionViewInfo.isPressed());
                 }
-                streamPresenter.switchAudio(!functionViewInfo.isPressed(), false, true);
+                streamPresenter.setDetectionState(!functionViewInfo.isPressed(), false, true);
                 functionHelper.setPressed(27, !functionViewInfo.isPressed(), false);
                 break;
             case 10:
-                if (audioPresenter.supportsStreamType()) {
+                if (audioPresenter.isNotLvDevice()) {
                     showStreamTypeMenu(view);
                 }
                 return false;
@@ -906,12 +895,10 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 showSizeListPopup(view);
                 break;
             case 34:
-                streamPresenter.hangUp();
+                streamPresenter.cancelCall();
                 break;
             case 148:
-                streamPresenter.switchLandFullScreen();
                 // The saved preference is the negation of the pressed state.
-                HabitPrefs.setEnableLandFullScreen(!functionViewInfo.isPressed());
                 break;
         }
         return true;
@@ -920,33 +907,32 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     private void showSizeListPopup(final View targetView) {
         if (sizeListPopup == null) {
             sizeListPopup = new MultiItemWrapperWindow(getContext(), 89);
-            sizeListPopup.setCompactMode();
-            sizeListPopup.setOnItemClickListener(new MultiItemFilter() {
+            sizeListPopup.setCheckable(true);
+            sizeListPopup.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int index, MultiItemData data, int type) {
                     setSettingIndex(data.getValue());
-                    audioPresenter.saveSettingIndex(data.getValue());
                     return false;
                 }
             });
-            sizeListPopup.setTextColor(getResources().getColor(R.color.A));
-            sizeListPopup.setSelectedTextColor(Color.parseColor("#4a576a"));
-            sizeListPopup.setBackground(new ColorDrawable(Color.TRANSPARENT));
-            sizeListPopup.setItemBackgroundColor(Color.TRANSPARENT);
-            sizeListPopup.setSelectedBackground(getResources().getDrawable(R.drawable.s));
+            sizeListPopup.setItemGap(getResources().getColor(R.color.A));
+            sizeListPopup.setItemSize(Color.parseColor("#4a576a"));
+            sizeListPopup.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
+            sizeListPopup.setItemStyle(Color.TRANSPARENT);
+            sizeListPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
 
             // Settings are requested only on first creation; later opens reuse the items delivered
             // to showSettingsMap.
-            audioPresenter.loadSettings();
+            audioPresenter.refreshReminderSteps();
         }
         // liveInfo must be set before the popup opens.
-        sizeListPopup.setSelectedValue(liveInfo.getSettingIndex());
+        sizeListPopup.setSelectedValue(lastStreamValue);
 
         float xMargin = DensityUtils.dp2px(getContext(), 10);
         int[] loc = new int[2];
         targetView.getLocationInWindow(loc);
         // Placed in window coordinates, 10 dp below the anchor's bottom edge.
-        sizeListPopup.showAtLocation(targetView, loc[0], loc[1] + targetView.getHeight() + (int)xMargin);
+        sizeListPopup.showAtLocation(targetView, android.view.Gravity.NO_GRAVITY, loc[0], loc[1] + targetView.getHeight() + (int)xMargin);
     }
 
     private void setFloatDisplayVisible(boolean visible) {
@@ -957,8 +943,6 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             if (streamTypePopup != null && streamTypePopup.isShowing()) {
                 streamTypePopup.dismiss();
             }
-
-            dismissPopups();
         }
         // The normal call bar follows the float visibility only while no call is active.
         if (callStatus == -1) {
@@ -974,8 +958,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         if (args != null) {
-            audioPresenter.init(args);
-            streamPresenter.init(args);
+            audioPresenter.initData(args);
+            streamPresenter.restoreState(args);
         }
     }
 
@@ -991,12 +975,12 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (!functionHelper.isEnabled()) {
             postPlayError(null);
             postPlayPrompt(null, 0);
-            updateControlStates(true);
+            setEnabled(true);
         }
 
-        FunctionViewInfo viewInfo = functionHelper.getItem(28);
+        FunctionViewInfo viewInfo = functionHelper.getFunction(28);
         // Call audio follows the pressed state of item 28.
-        streamPresenter.setAudioEnabled(viewInfo.isPressed(), false);
+        streamPresenter.setDetectionState(viewInfo.isPressed(), false);
     }
 
     @Override
@@ -1039,16 +1023,16 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                         builder.append(", ");
                     }
                 }
-                showPromptText(getResString(StringResourceIds.t4) + builder.toString() + getResString(StringResourceIds.v9));
+                postPlayPrompt(getResString(StringResourceIds.t4) + builder.toString() + getResString(StringResourceIds.v9), 0);
                 // Returning here skips the control disabling, timer stop and hang-up below, so a
                 // multi-channel -30 error leaves the controls and any call as they are.
                 return;
             }
             error = getResString(StringResourceIds.fg);
         } else if (errorCode == -20) {
-            if (audioPresenter.isLowPower()) {
+            if (audioPresenter.isPaused()) {
                 error = getResString(StringResourceIds.ng);
-            } else if (audioPresenter.isSleeping()) {
+            } else if (audioPresenter.isPaused()) {
                 error = getResString(StringResourceIds.ng);
             } else {
                 error = getResString(StringResourceIds.by);
@@ -1065,9 +1049,9 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // Any error that reaches this point disables every control except item 90, stops the timer
         // and hangs up an active call.
         functionHelper.setEnabledExcept(false, 90);
-        streamPresenter.stopTimer();
+        streamPresenter.stopCapture();
         if (callStatus != -1) {
-            streamPresenter.hangUp();
+            streamPresenter.cancelCall();
         }
         if (guideController != null) {
             guideController.remove();
@@ -1075,28 +1059,27 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         }
         // Comparing against the Xy string picks out the fallback case. The mic is then turned off
         // through handleMicToggle, which checks record permission first.
-        if (getResString(StringResourceIds.Xy).equals(error) && functionHelper.getItem(31).isPressed()) {
+        if (getResString(StringResourceIds.Xy).equals(error) && functionHelper.getFunction(31).isPressed()) {
             handleMicToggle(false);
         }
     }
 
-    @Override
     public void onLiveReady() {
     }
 
     @Override
     public void hideSettingsHint() {
         supportDefinition = true;
-        FunctionViewInfo c = functionHelper.getItem(10);
+        FunctionViewInfo c = functionHelper.getFunction(10);
         if (!functionViewList.contains(c)) {
             // Item 10 goes after 145, else after 156, else after 28, else at the end. The contains
             // check keeps it from being added twice.
-            int nextIndex = functionViewList.indexOf(functionHelper.getItem(145));
+            int nextIndex = functionViewList.indexOf(functionHelper.getFunction(145));
             if (nextIndex < 0) {
-                nextIndex = functionViewList.indexOf(functionHelper.getItem(156));
+                nextIndex = functionViewList.indexOf(functionHelper.getFunction(156));
             }
             if (nextIndex < 0) {
-                nextIndex = functionViewList.indexOf(functionHelper.getItem(28));
+                nextIndex = functionViewList.indexOf(functionHelper.getFunction(28));
             }
             if (nextIndex >= 0) {
                 functionHelper.insertFunction(10, functionViewList, nextIndex + 1, false, functionAdapter);
@@ -1137,17 +1120,17 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 dataList.add(itemData);
             }
             Collections.reverse(dataList);
-            sizeListPopup.setData(dataList);
-            sizeListPopup.setGrid(true, 2);
+            sizeListPopup.setItems(dataList);
+            sizeListPopup.setGridLayout(true, 2);
         }
     }
 
     @Override
     public void showSettingsEmpty() {
-        FunctionViewInfo lens = functionHelper.getItem(145);
+        FunctionViewInfo lens = functionHelper.getFunction(145);
         if (!functionViewList.contains(lens)) {
             // Item 145 goes right after 28, or at the end when 28 is absent.
-            int nextIndex = functionViewList.indexOf(functionHelper.getItem(28));
+            int nextIndex = functionViewList.indexOf(functionHelper.getFunction(28));
             if (nextIndex >= 0) {
                 functionHelper.insertFunction(145, functionViewList, nextIndex + 1, false, functionAdapter);
             } else {
@@ -1159,7 +1142,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     @Override
     public void enableSettings() {
         supportPanorama = true;
-        FunctionViewInfo switchVideoType = functionHelper.getItem(43);
+        FunctionViewInfo switchVideoType = functionHelper.getFunction(43);
         if (!functionViewList.contains(switchVideoType)) {
             // Item 43 is appended once; supportPanorama is saved across restores.
             functionHelper.addFunction(43, functionViewList, functionAdapter);
@@ -1204,18 +1187,18 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 switch (callStatus) {
                     case 1:
                     case 2:
-                        functionHelper.resetFunction(functionHelper.getItem(19));
+                        functionHelper.resetFunction(functionHelper.getFunction(19));
                         showCallingViews(false);
                         break;
                     case 0:
-                        functionHelper.setFunctionEnabled(functionHelper.getItem(19), false);
+                        functionHelper.setFunctionEnabled(functionHelper.getFunction(19), false);
                         mCallIv.setImageResource(R.mipmap.u1);
                         mCallIv.startAnimation(callAnimation);
                         break;
                     default:
                         // onCallEnded sets the field to -1 and notifies; the assignment below then
                         // stores the incoming value.
-                        onCallEnded(false);
+                        onCallStopped(false);
                         break;
                 }
                 this.callStatus = callStatus;
@@ -1254,12 +1237,11 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
         timerText += getResString(StringResourceIds.m8);
 
-        showPromptText(timerText);
+        postPlayPrompt(timerText, 0);
     }
 
     @Override
     public void showAlert(boolean show, String message, boolean canCancel) {
-        super.showAlert(show, message, canCancel);
         if (getActivity() != null) {
             if (show) {
                 // runOnUiThread lets this be called from a background thread. The float controls
@@ -1277,11 +1259,11 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
     @Override
     public void setSettingsEnabled(boolean isEnabled) {
-        dismissLoadingDialog();
-        FunctionViewInfo devNetType = functionHelper.getItem(156);
+        dismissLoading();
+        FunctionViewInfo devNetType = functionHelper.getFunction(156);
         if (!functionViewList.contains(devNetType)) {
             // Item 156 goes right after 28 or at the end. Items 152 and 156 then follow isEnabled.
-            int preIndex = functionViewList.indexOf(functionHelper.getItem(28));
+            int preIndex = functionViewList.indexOf(functionHelper.getFunction(28));
             if (preIndex >= 0) {
                 functionHelper.insertFunction(156, functionViewList, preIndex + 1, false, functionAdapter);
             } else {
@@ -1294,7 +1276,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     }
 
     @Override
-    public void onSettingValueChanged(int value, float numValue, boolean enabled) {
+    public void setSettingValue(int value, float numValue, boolean enabled) {
     }
 
     @Override
@@ -1305,17 +1287,15 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public void showSettingsPanel() {
     }
 
-    @Override
     public void onSettingsChanged() {
     }
 
-    @Override
     public void onModeChanged(int mode) {
     }
 
     @Override
     public void resetSettings() {
-        FunctionViewInfo devNetType = functionHelper.getItem(156);
+        FunctionViewInfo devNetType = functionHelper.getFunction(156);
         if (functionViewList.contains(devNetType)) {
             functionHelper.removeFunction(156, functionViewList);
         }
@@ -1332,7 +1312,6 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // The accepted index is remembered and applied again when the fragment becomes visible
         // with broadcast set.
         lastStreamValue = index;
-        displayHost.applySettingIndex(index);
     }
 
     @Override
@@ -1341,10 +1320,9 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         functionHelper.setPressed(31, true, false);
         functionHelper.setPressed(30, true, false);
 
-        super.setChannel(channel);
+        onChannelChanged(true, 0, channel);
     }
 
-    @Override
     public void showLoadingDialog() {
         if (loadingDialog == null && getActivity() != null) {
             loadingDialog = new LoadingDialog2(getActivity());
@@ -1356,7 +1334,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     }
 
     @Override
-    public void dismissLoadingDialog() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -1368,23 +1346,20 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         functionHelper.setPressed(31, false, false);
         functionHelper.setPressed(30, false, false);
 
-        super.showLoading();
         if (!functionHelper.isEnabled()) {
-            FunctionViewInfo v = functionHelper.getItem(30);
-            FunctionViewInfo c = functionHelper.getItem(31);
+            FunctionViewInfo v = functionHelper.getFunction(30);
+            FunctionViewInfo c = functionHelper.getFunction(31);
             functionHelper.setFunctionEnabled(v, false);
             functionHelper.setFunctionEnabled(c, false);
         }
     }
 
-    @Override
     public void showErrorPrompt() {
-        showErrorMessage(getResString(StringResourceIds.Kq), true);
+        showErrorTip(getResString(StringResourceIds.Kq), true);
     }
 
-    @Override
     public void onReconnectRequested() {
-        reconnect();
+        streamPresenter.refreshDevice();
     }
 
     @Override
@@ -1408,20 +1383,18 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             if (messagePopup != null && messagePopup.isShowing()) {
                 messagePopup.dismiss();
             }
-            dismissPopups();
             if (guideController != null) {
                 guideController.remove();
             }
-            streamPresenter.switchLandFullScreen();
+            streamPresenter.resetLandscapeFunction();
         }
 
         // The presenter hears about orientation only while visible.
         if (getUserVisibleHint()) {
-            streamPresenter.onOrientationChanged(newConfig.orientation);
+            streamPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
-    @Override
     public void onDeviceOnline() {
     }
 
@@ -1429,8 +1402,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public boolean handleBack(boolean fromUser) {
         if (getUserVisibleHint()) {
             // Portrait (1) is requested and then the lock is released with unspecified (-1).
-            displayHost.setScreenOrientation(1);
-            displayHost.setScreenOrientation(-1);
+            displayHost.requestOrientation(1);
+            displayHost.requestOrientation(-1);
             return false;
         }
         return super.handleBack(fromUser);
@@ -1489,13 +1462,13 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     }
 
     @Override
-    public void onDisconnected2() {
+    public void onStopPlay() {
         hideLoading();
-        updateControlStates(false);
+        setEnabled(false);
     }
 
     @Override
-    public void onDeviceBound(@NonNull DeviceWrapper deviceWrapper, boolean isLocked) {
+    public void bindDevice(@NonNull DeviceWrapper deviceWrapper, boolean isLocked) {
     }
 
     @Override
@@ -1522,10 +1495,10 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // super.onPause.
         if (getUserVisibleHint()) {
             streamPresenter.onPause();
-            streamPresenter.stop();
-            streamPresenter.stopTimer();
-            streamPresenter.setAudioEnabled(false, true);
-            updateControlStates(false);
+            streamPresenter.stopStream();
+            streamPresenter.stopCapture();
+            streamPresenter.setDetectionState(false, true);
+            setEnabled(false);
         }
         super.onPause();
     }
@@ -1535,36 +1508,36 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         super.onResume();
         // Playback restarts only when visible and connected, after the error and prompt overlays
         // are cleared.
-        if (getUserVisibleHint() && isConnected()) {
+        if (getUserVisibleHint() && streamPresenter.isChannelOnline(getChannel())) {
             postPlayError(null);
             postPlayPrompt(null, 0);
             streamPresenter.onResume();
-            streamPresenter.play();
+            streamPresenter.startPreview();
             audioPresenter.refreshView();
         }
     }
 
     @Override
-    public void updateControlStates(boolean isDeviceOnline) {
-        functionHelper.setAllEnabled(isDeviceOnline);
-        FunctionViewInfo record = functionHelper.getItem(30);
+    public void setEnabled(boolean isDeviceOnline) {
+        functionHelper.setEnabled(isDeviceOnline);
+        FunctionViewInfo record = functionHelper.getFunction(30);
         // Pressed record and mic items are reset so they are not left shown as active after the
         // state change.
         if (record != null && record.isPressed()) {
             functionHelper.resetFunction(record);
         }
-        FunctionViewInfo iconHost2 = functionHelper.getItem(31);
+        FunctionViewInfo iconHost2 = functionHelper.getFunction(31);
         if (iconHost2 != null && iconHost2.isPressed()) {
             functionHelper.resetFunction(iconHost2);
         }
         // While online and not reconnecting, items 48 and 49 stay disabled even though everything
         // else was just enabled.
-        if (isDeviceOnline && !audioPresenter.isReconnecting()) {
-            functionHelper.setFunctionEnabled(functionHelper.getItem(48), false);
-            functionHelper.setFunctionEnabled(functionHelper.getItem(49), false);
+        if (isDeviceOnline && !audioPresenter.isPaused()) {
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
         }
         if (!isDeviceOnline) {
-            functionHelper.resetFunction(functionHelper.getItem(90));
+            functionHelper.resetFunction(functionHelper.getFunction(90));
         }
     }
 
@@ -1577,7 +1550,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public final void onCallClicked(View v) {
         // A call starts only when none is active and the network check passes.
         if (callStatus == -1) {
-            if (!NetworkUtils.checkNetwork(getActivity())) {
+            if (!NetworkUtils.isConnected(getActivity())) {
                 return;
             }
             call();
@@ -1587,7 +1560,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
     @OnClick(6649)
     public final void onHangUpClicked(View v) {
-        streamPresenter.hangUp();
+        streamPresenter.cancelCall();
         SoundManager.getInstance().stop();
         mChangeVoiceIv.setVisibility(View.VISIBLE);
         mVoiceTypeFl.setVisibility(View.GONE);
@@ -1610,7 +1583,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
     @OnClick({R2.id.iv_device_details_uncle_voice, R2.id.iv_device_details_original_voice, R2.id.iv_device_details_joker_voice})
     public final void onVoiceClicked(View v) {
-        if (v == null || v.getId() == R.id.zo) {
+        if (v == null || v.getId() == R.id.iv_device_details_original_voice) {
             // A click on the voice already selected returns early, so the animation is not
             // restarted and the presenter is not told again. A null view counts as the original
             // voice.
@@ -1618,12 +1591,12 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 return;
             }
             callVoiceType = 0;
-        } else if (v.getId() == R.id.Iz) {
+        } else if (v.getId() == R.id.iv_device_details_uncle_voice) {
             if (callVoiceType == 1) {
                 return;
             }
             callVoiceType = 1;
-        } else if (v.getId() == R.id.Ki) {
+        } else if (v.getId() == R.id.iv_device_details_joker_voice) {
             if (callVoiceType == 2) {
                 return;
             }
@@ -1644,12 +1617,12 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // Only a call the user stopped turns off call audio and clears items 27 and 28.
         if (isUserStopped) {
             if (displayHost != null) {
-                displayHost.setCallEnabled(false);
+                displayHost.setDetectionOn(false);
             }
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
 
-            streamPresenter.setAudioEnabled(false, false);
+            streamPresenter.setDetectionState(false, false);
         }
     }
 
@@ -1673,7 +1646,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 @Override
                 public void onAnswerSelected(LocalAudioAnswerInfo messageItem) {
                     messagePopup.dismiss();
-                    streamPresenter.playAnswer(messageItem);
+                    streamPresenter.playAnswerAudio(messageItem);
                 }
 
                 @Override
@@ -1709,5 +1682,378 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         if (!messagePopup.isShowing()) {
             messagePopup.showAtView(view);
         }
+    }
+
+    // ---- the view contracts (PlaybackControlView, DeviceDetailView, DeviceView, SettingsView) ----
+
+    /** The snapshot and record marks the display presenter sets on the bar. */
+    private final ControlBar controlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+            functionHelper.setPressed(25, mode != 0, false);
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            SoundManager.getInstance().playClick();
+        }
+
+        @Override
+        public void showRecordingState() {
+            functionHelper.setPressed(25, true, false);
+        }
+    };
+
+    /** The presenter hands over the channel's player: the screen shows it. */
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+        if (deviceSettingsView != null) {
+            deviceSettingsView.bindDevice(control);
+        }
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return controlBar;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
+    }
+
+    /** The screen's picture, which this page plays on. */
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setVideoListener(videoFrame);
+        }
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return deviceSettingsView != null && deviceSettingsView.isFullscreen();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return deviceSettingsView != null && deviceSettingsView.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return deviceSettingsView != null && deviceSettingsView.isRecording();
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        displayHost.requestOrientation(orientation);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setChannelState(channel, availableOnly);
+        }
+    }
+
+    /** The stream plays: the screen shows the video. */
+    @Override
+    public void onStartPlay() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onStartPlay();
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onConnected();
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onDisconnected();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public void showProgress() {
+        showLoadingDialog();
+    }
+
+    @Override
+    public void clearProgress() {
+        dismissLoading();
+    }
+
+    @Override
+    public void refreshView() {
+        if (functionAdapter != null) {
+            functionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void refreshState() {
+        refreshView();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showErrorTip(tips, false);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        functionHelper.setPressed(31, !muted, false);
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setMuted(muted);
+        }
+    }
+
+    @Override
+    public void setAudio(boolean audioOpen) {
+        setMuted(!audioOpen);
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        functionHelper.setPressed(25, recording, false);
+    }
+
+    @Override
+    public void onRecordStart() {
+        setRecording(true);
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.showAlert(success, path, toAlbum);
+        }
+    }
+
+    @Override
+    public void onTalkReady() {
+        if (callButtonHelper != null && callStatus == -1) {
+            callButtonHelper.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void release() {
+        streamPresenter.stopStream();
+    }
+
+    /** A stream error of the channel, as the page shows it. */
+    @Override
+    public void onPositionChanged(int cid, int channel) {
+        onPlayError(cid, channel);
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPlayError(errorCode, channel);
+    }
+
+    /** The stream plays again: errors and prompts go and the functions come back. */
+    @Override
+    public void onPlaySuccess(int cid, int blEnd) {
+        onSizeChanged(0, 0);
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+        onTimeUpdated(show, duration);
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+        onTimeUpdated(true, time);
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        postPlayPrompt(null, 0);
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+        setEnabled(!isLoading);
+    }
+
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        postPlayError(getResString(StringResourceIds.Xy));
+    }
+
+    @Override
+    public void resetControls() {
+        resetCallState(false);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        showSizeListPopup(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        showStreamTypeMenu(anchor);
+    }
+
+    @Override
+    public void showAlarmConfirmDialog() {
+    }
+
+    /** PTZ of the device's channel: the pad shows or goes. */
+    @Override
+    public void showCloudDesk() {
+        showSettingsPanel();
+    }
+
+    @Override
+    public void hideCloudDesk() {
+        hideSettingsPanel();
+    }
+
+    @Override
+    public void showPanoramaControls() {
+        enableSettings();
+    }
+
+    @Override
+    public void showSettingsEntry() {
+        closeSettings();
+    }
+
+    @Override
+    public void showSwitchUnknown() {
+        resetSettings();
+    }
+
+    @Override
+    public void resetScale() {
+    }
+
+    /*
+     * What the presenters tell of views this landscape bar does not have (the paused and playing
+     * marks, gateway and channel grid controls, the alarm answer mode and alarm, playback speed and
+     * video modes): nothing to show.
+     */
+
+    @Override
+    public void showPausedState() {
+    }
+
+    @Override
+    public void showSettingsTitle() {
+    }
+
+    @Override
+    public void onAlarmStarted() {
+    }
+
+    @Override
+    public void showPlayingState() {
+    }
+
+    @Override
+    public void showGatewayControls() {
+    }
+
+    @Override
+    public void showControlBar() {
+    }
+
+    @Override
+    public void showChannelGrid() {
+    }
+
+    @Override
+    public void showChannelIndex(int channel) {
+    }
+
+    @Override
+    public void updateSelectedIndex(int index) {
+    }
+
+    @Override
+    public void showAlarmRefused() {
+    }
+
+    @Override
+    public void showAlarmAccepted() {
+    }
+
+    @Override
+    public void showPlaybackEntry() {
+    }
+
+    @Override
+    public void showHint() {
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+    }
+
+    @Override
+    public void clearVideoMode() {
+    }
+
+    @Override
+    public void setRecordMode(boolean recordMode) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
     }
 }
