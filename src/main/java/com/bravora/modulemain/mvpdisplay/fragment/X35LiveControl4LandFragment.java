@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -34,7 +35,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 
 import com.app.hubert.guide.core.Controller;
-import com.app.jagles.util.StorageUtils;
+import com.app.jagles.util.StorageChecker;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -58,7 +59,7 @@ import com.bravora.modulemain.R2;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.helper.settings.CallButtonHelper;
-import com.bravora.modulemain.listener.OnItemAcceptListener;
+import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.MultiItemPresenter.MultiItemPresenter2;
 import com.bravora.modulemain.contract.PlaybackControlView;
@@ -200,7 +201,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     private long lastZoomTime = 0L;
 
     @Override
-    protected void setupFragment() {
+    protected void initView() {
 
         Size size = getVideoSize();
 
@@ -209,8 +210,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         functionList.add(functionHelper.getFunction(25));
         FunctionViewInfo mDefinitionViewInfo = functionHelper.getFunction(28);
         if (displayHost != null) {
-            functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
-            functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
+            functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+            functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
         }
         functionList.add(mDefinitionViewInfo);
 
@@ -219,7 +220,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, size.getHeight());
-        functionAdapter.setActionMode(7);
+        functionAdapter.setMaxCount(7);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionList);
 
@@ -245,14 +246,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         talkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.talk_calling_anim);
         talkWaveAnimator = new TalkWaveAnimator() {
             @Override
-            protected void onAnimationFinished(Animation animation) {
+            protected void onWaveEnd(Animation animation) {
                 // Posting to uiHandler runs the wave animation on the main looper, whichever
                 // thread delivers the callback.
                 uiHandler.post(() -> startWave());
             }
 
             private void startWave() {
-                startWaveAnimation(createDefaultAnimation());
+                startWaveAnimation(createWaveAnimation());
             }
 
             @Override
@@ -261,7 +262,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             }
 
             private void updateWave(float y, float x, int wave) {
-                startWaveAnimation(createAnimation(y, x, wave));
+                startWaveAnimation(createWaveAnimation(y, x, wave));
             }
 
             @Override
@@ -359,7 +360,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 // Both use the negation of the pressed state before toggling, and key 27 is
                 // mirrored to match.
                 if (displayHost != null) {
-                    displayHost.setAudioEnabled(!mFunctionViewInfo.isPressed());
+                    displayHost.setDetectionOn(!mFunctionViewInfo.isPressed());
                 }
                 playControlPresenter.setSpeakerOn(!mFunctionViewInfo.isPressed());
                 functionHelper.setPressed(27, !mFunctionViewInfo.isPressed(), false);
@@ -397,7 +398,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 if (mFunctionViewInfo.isPressed() && HabitPrefs.isShowOffWhiteLight()) {
                     showStopTalkDialog();
                 } else {
-                    showLoadingDialog();
+                    showProgress();
                     talkPresenter.turnOffWhiteLight();
                 }
                 return false;
@@ -411,7 +412,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         return false;
     }
 
-    @Override
     public void onLiveChanged(boolean syncCover) {
 
     }
@@ -436,7 +436,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             return;
         }
         //剩余空间不足50MB
-        if (!StorageUtils.hasEnoughSpace(52428800)) {
+        if (!StorageChecker.hasEnoughSpace(52428800)) {
             showToast(StringResourceIds.storage_space_low);
             return;
         }
@@ -463,7 +463,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             stopTalkDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View view) {
-                    showLoadingDialog();
+                    showProgress();
                     talkPresenter.turnOffWhiteLight();
                     if (stopTalkDialog.isChecked()) {
                         HabitPrefs.setShowOffWhiteLight(false);
@@ -501,8 +501,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // Built once, and modes are requested only then. Later opens just update the selection.
         if (modeWindow == null) {
             modeWindow = new MultiItemWrapperWindow(getContext(), 89);
-            modeWindow.setVerticalLayout();
-            modeWindow.setListener(new OnItemAcceptListener() {
+            modeWindow.setGridLayout(false, 1);
+            modeWindow.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int key, MultiItemData mData, int i) {
                     setSettingIndex2(mData.getValue());
@@ -510,21 +510,21 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     return false;
                 }
             });
-            modeWindow.setTextColor(getResources().getColor(R.color.popup_text_color));
-            modeWindow.setDividerColor(Color.parseColor("#4a576a"));
-            modeWindow.setBackground(new ColorDrawable(Color.TRANSPARENT));
-            modeWindow.setSelectedTextColor(Color.TRANSPARENT);
-            modeWindow.setItemBackground(getResources().getDrawable(R.drawable.bg_popup_window));
+            modeWindow.setItemSize(getResources().getColor(R.color.popup_text_color));
+            modeWindow.setItemGap(Color.parseColor("#4a576a"));
+            modeWindow.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
+            modeWindow.setItemStyle(Color.TRANSPARENT);
+            modeWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_popup_window));
             talkPresenter.requestTalkModes();
         }
-        modeWindow.setSelectedValue(playerControl.getTalkMode());
+        modeWindow.setSelectedValue(playerControl.getVideoFormat());
         int margin = (int) DensityUtils.dp2px(getContext(), 10);
         int[] positions = new int[2]; //location[0]:x坐标  location[1]:y坐标
         anchorView.getLocationInWindow(positions);//获取在当前窗口内的坐标
         int x = positions[0];
         int y = positions[1];
 
-        modeWindow.showAtLocation(anchorView, x, y + anchorView.getHeight() + margin);
+        modeWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y + anchorView.getHeight() + margin);
     }
 
     /**
@@ -533,30 +533,30 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     private void showStreamMenu(View anchorView) {
         if (streamTypeWindow == null) {
             streamTypeWindow = new MultiItemWrapperWindow(getContext(), 0x70);
-            if (LocaleUtils.isLocalized(getContext())) {
-                streamTypeWindow.showArrow();
-                streamTypeWindow.setArrowOffset((int) DensityUtils.dp2px(getContext(), 60));
-                streamTypeWindow.setArrowSize(DensityUtils.dp2pxInt(getContext(), 13));
-                streamTypeWindow.alignArrowEnd();
+            if (LocaleUtils.isArabic(getContext())) {
+                streamTypeWindow.setGridLayout(false, 1);
+                streamTypeWindow.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60));
+                streamTypeWindow.setTextSize(DensityUtils.dp2pxInt(getContext(), 13));
+                streamTypeWindow.alignCenter();
             } else {
-                streamTypeWindow.hideArrow();
+                streamTypeWindow.setGridLayout(true, 2);
                 streamTypeWindow.setHorizontalOffset((int) DensityUtils.dp2px(getContext(), 40));
             }
-            streamTypeWindow.setShowCheckMark(false);
-            streamTypeWindow.setTextColor(getResources().getColor(R.color.popup_text_color));
-            streamTypeWindow.setDividerColor(Color.parseColor("#4a576a"));
-            streamTypeWindow.setSelectedTextColor(getResources().getColor(R.color.popup_selected_color));
-            streamTypeWindow.setBackground(getResources().getDrawable(R.drawable.bg_popup_window));
-            streamTypeWindow.setData(talkPresenter.getStreamItems());
+            streamTypeWindow.setShowIcon(false);
+            streamTypeWindow.setItemSize(getResources().getColor(R.color.popup_text_color));
+            streamTypeWindow.setItemGap(Color.parseColor("#4a576a"));
+            streamTypeWindow.setItemStyle(getResources().getColor(R.color.popup_selected_color));
+            streamTypeWindow.setPopupBackground(getResources().getDrawable(R.drawable.bg_popup_window));
+            streamTypeWindow.setItems(talkPresenter.getStreamItems());
 
-            streamTypeWindow.setListener(new OnItemAcceptListener() {
+            streamTypeWindow.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int key, MultiItemData mData, int i) {
                     boolean same = playControlPresenter.getStreamType() != mData.getValue();
                     playControlPresenter.setStreamType(mData.getValue());
                     updateStreamIcons(mData.getValue());
                     if (same) {
-                        getSettingsController().refreshSettings();
+                        displayHost.getTracker().trackStreamSwitch();
                     }
                     return false;
                 }
@@ -569,17 +569,17 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public void setPanoramaOption(int panoramaMode) {
+    public void onAudioOpened(int panoramaMode) {
         int mode = panoramaMode;
 
         functionHelper.setPressed(31, true, false);
         functionHelper.setPressed(30, true, false);
 
-        super.setPanoramaOption(mode);
+        super.onAudioOpened(mode);
     }
 
     @Override
-    public void onPlayErrorCode(int iErrorCode, int type) {
+    public void onPlayError(int iErrorCode, int type) {
         String errorDesc;
         switch (iErrorCode) {
             case -60:
@@ -627,7 +627,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                             sb.append(", ");
                         }
                     }
-                    showLoadingToast(getS(StringResourceIds.channel_occupied_prefix) + sb.toString() + getS(StringResourceIds.channel_occupied_suffix));
+                    showCloudTip(getS(StringResourceIds.channel_occupied_prefix) + sb.toString() + getS(StringResourceIds.channel_occupied_suffix));
                     return;
                 }
                 errorDesc = getS(StringResourceIds.channel_occupied);
@@ -712,11 +712,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             waitTime = waitTime + String.format(getS(StringResourceIds.wait_hours_format), hour);
         }
         waitTime = waitTime + min + getS(StringResourceIds.wait_minutes_suffix);
-        showLoadingToast(waitTime);
+        showCloudTip(waitTime);
     }
 
     @Override
-    public void onChannelSelected(boolean support, boolean clone) {
+    public void onCallStateChanged(boolean support, boolean clone) {
         // Results that arrive while the page is not resumed are dropped, so callStatus stays as it
         // was.
         if (!isResumed()) {
@@ -769,7 +769,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     private void setControlsVisible(boolean visible) {
         // While the rule view is still scrolling, a hide request is only remembered.
         // onValueSettled performs it once the scroll ends. A show request is never deferred.
-        if (ruleViewEnabled && ruleView.isScrolling()) {
+        if (ruleViewEnabled && ruleView.isDragging()) {
             if (!visible) {
                 ruleViewPendingHide = true;
                 return;
@@ -794,7 +794,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             if (streamTypeWindow != null && streamTypeWindow.isShowing()) {
                 streamTypeWindow.dismiss();
             }
-            hidePopups();
+            displayHost.hideChannelPopup();
         }
         if (ruleViewEnabled) {
             mRuleViewLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -820,8 +820,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     private void startLocalAudio() {
         // Starts only when no call is active.
         if (callStatus == -1) {
-            playControlPresenter.startAlarm();
-            displayHost.getSettingsPanel().onAlarmStart();
+            playControlPresenter.onStartPressed();
+            displayHost.getTracker().trackAlarm();
         }
     }
 
@@ -839,7 +839,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
      */
     private void resetRuleView() {
         if (ruleView != null) {
-            ruleView.forceStop();
+            ruleView.stopScrolling();
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("ruleview_force_stop", false);
@@ -851,7 +851,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
      */
     private void updateStreamIcons(int streamValue) {
         int talkMipmapId;
-        boolean b = LocaleUtils.isLocalized(getContext());
+        boolean b = LocaleUtils.isArabic(getContext());
         if (b) {
             talkMipmapId = R.mipmap.ic_stream_second_alt;
         } else {
@@ -884,7 +884,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // player in step.
         if (isReset) {
             if (displayHost != null) {
-                displayHost.setAudioEnabled(false);
+                displayHost.setDetectionOn(false);
             }
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
@@ -912,9 +912,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public void onStopped() {
-        dismissProgress();
-        setTalkControlsEnabled(false);
+    public void dismissLoading() {
+        dismissLoadingDialog();
+        setEnabled(false);
     }
 
     /**
@@ -1041,16 +1041,16 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             // The lock covers half duplex only. Full duplex leaves rotation free.
             switch (getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
                 case Surface.ROTATION_0:
-                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 case Surface.ROTATION_90:
-                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 case Surface.ROTATION_180:
-                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                    displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     break;
                 case Surface.ROTATION_270:
-                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     break;
             }
         }
@@ -1191,8 +1191,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             } else if (bundle.containsKey("play_prompt_conn")) {
                 boolean statusBar = bundle.getBoolean("play_prompt_conn");
                 if (statusBar) {
-                    if (canPlay()) {
-                        playerControl.connect(getChannel());
+                    if (canPlayNow()) {
+                        playerControl.setTimeout(getChannel());
                         playControlPresenter.startPreview();
                     }
 
@@ -1201,14 +1201,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             } else if (bundle.containsKey("play_action")) {
                 boolean statusBar = bundle.getBoolean("play_action");
                 if (statusBar) {
-                    IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", false);
+                    IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                     playControlPresenter.startPreview();
                 }
             } else if (bundle.containsKey("bundle_replay_action") || bundle.containsKey("iot_on_trail_count_play")) {
                 boolean bets = bundle.getBoolean("bundle_replay_action");
                 boolean count_play = bundle.getBoolean("iot_on_trail_count_play");
                 if (bets || count_play) {
-                    IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", false);
+                    IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
                     playControlPresenter.stopStream();
                     playControlPresenter.startPreview();
                     sendPlayError(null);
@@ -1233,7 +1233,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     bundle2.putString("play_error", "iot_on_trail_count_timeout" + getString(StringResourceIds.trial_remain_times, "" + remainCount));
                 }
                 EventBus.dispatch(floatListener, bundle2);
-                IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", true);
+                IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", true);
                 if (uiHandler != null) {
                     // Posted, so the controls reset after this dispatch returns rather than while
                     // it runs.
@@ -1302,7 +1302,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         EventBus.dispatch(ptzChangeListener, bundle);
     }
 
-    @Override
     public void onPlayerReady() {
 
     }
@@ -1376,7 +1375,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             if (stopTalkDialog != null && stopTalkDialog.isShowing()) {
                 stopTalkDialog.dismiss();
             }
-            hidePopups();
+            displayHost.hideChannelPopup();
             if (guideController != null) {
                 guideController.remove();
             }
@@ -1420,8 +1419,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
      */
     @Override
     public void onDestroyView() {
-        IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", false);
-        IOTOnTrialTipsTool.getInstance().markClosed("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
         // Clears pending zoom, first-frame and wave posts so none of them runs against views being
         // unbound.
         uiHandler.removeCallbacksAndMessages(null);
@@ -1482,7 +1481,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             playControlPresenter.stopStream();
             playControlPresenter.stopCapture();
             playControlPresenter.setSpeakerOn(false);
-            setTalkControlsEnabled(false);
+            setEnabled(false);
             if (callStatus != -1) {
                 playControlPresenter.cancelCall();
             }
@@ -1495,8 +1494,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         super.onResume();
         // Resumes only when visible, allowed to play and not already playing, so playback is not
         // restarted twice.
-        if (getUserVisibleHint() && canPlay() && !playControlPresenter.isLive()) {
-            IOTOnTrialTipsTool.getInstance().markPaused("preview_with_playback", false);
+        if (getUserVisibleHint() && canPlayNow() && !playControlPresenter.isLive()) {
+            IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
             sendPlayError(null);
             sendPlayPrompt(null, 0);
             playControlPresenter.onResume();
@@ -1517,18 +1516,17 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void onCallReceived() {
 
     }
 
     @Override
-    public void onDeviceChanged(@NonNull DeviceWrapper device, boolean changed) {
+    public void bindDevice(@NonNull DeviceWrapper device, boolean changed) {
 
     }
 
     @Override
-    public void updateStreamIcons2(int streamType) {
+    public void onStreamTypeChanged(int streamType) {
         updateStreamIcons(streamType);
     }
 
@@ -1548,12 +1546,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (ptzPresenter != null) {
-                onVisibilityChangedHint(ptzPresenter.checkPtzSupport(true));
+                onVisibilityChangedHint(ptzPresenter.isPtzAvailable());
             }
         }
     }
 
-    @Override
     public void onVisibilityChangedHint(boolean isVisibleToUser) {
 
     }
@@ -1564,15 +1561,15 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public boolean onBackPressed2(boolean cannotBack) {
+    public boolean handleBack(boolean cannotBack) {
         if (getUserVisibleHint()) {
             // Forcing portrait and then UNSPECIFIED rotates the screen back and releases the lock.
             // Back is consumed only while this page is visible.
-            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             return false;
         }
-        return super.onBackPressed2(cannotBack);
+        return super.handleBack(cannotBack);
     }
 
     @Override
@@ -1582,7 +1579,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         if (!functionHelper.isEnabled()) {
             sendPlayError(null);
             sendPlayPrompt(null, 0);
-            setTalkControlsEnabled(true);
+            setEnabled(true);
         }
         FunctionViewInfo item = functionHelper.getFunction(28);
         playControlPresenter.setSpeakerOn(item.isPressed());
@@ -1602,7 +1599,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         pendingVisible = visible;
     }
 
-    @Override
     public void onRuleViewDisabled() {
         ruleViewEnabled = false;
         ruleView.setOnValueChangedListener(null);
@@ -1611,7 +1607,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void showProgress() {
         if (loadingDialog == null && getActivity() != null) {
             loadingDialog = new LoadingDialog2(getActivity());
         }
@@ -1621,7 +1617,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public void setTalkControlsEnabled(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         functionHelper.setEnabled(enabled);
 
         // Keys 30 and 31 are released whenever enablement changes. Keys 48 and 49 stay disabled
@@ -1648,7 +1644,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
     }
 
-    @Override
     public void finishPage() {
         closeSettings();
     }
@@ -1670,17 +1665,15 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             }
             // Items are listed in reverse key order. Each title is the map value as text.
             Collections.reverse(list);
-            modeWindow.setData(list);
-            modeWindow.refresh(true, 2);
+            modeWindow.setItems(list);
+            modeWindow.showContent();
         }
     }
 
-    @Override
     public void setRecordVisible(boolean visible) {
         RecordViewActions.setVisible(this, visible);
     }
 
-    @Override
     public boolean canStartRecord() {
         return false;
     }
@@ -1703,7 +1696,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         functionHelper.setPressed(156, enabled, false);
     }
 
-    @Override
     public void hideOffLightButton() {
         FunctionViewInfo offLight = functionHelper.getFunction(156);
         if (functionList.contains(offLight)) {
@@ -1712,10 +1704,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public void onStopPlayback() {
+    public void onAudioClosed() {
         functionHelper.setPressed(31, false, false);
         functionHelper.setPressed(30, false, false);
-        super.onStopPlayback();
+        super.onAudioClosed();
         if (!functionHelper.isEnabled()) {
             FunctionViewInfo mirror = functionHelper.getFunction(30);
             FunctionViewInfo flip = functionHelper.getFunction(31);
@@ -1752,7 +1744,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     @OnClick(R2.id.title_back_fl)
     public final void onBackClicked(View view) {
         setTalkWaveVisible(false);
-        onBackPressed2(true);
+        handleBack(true);
     }
 
     @OnClick(R2.id.play_back_iv)
@@ -1779,12 +1771,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // Audio is turned off before leaving for playback, so live sound does not continue
         // underneath.
         playControlPresenter.setSpeakerOn(false);
-        displayHost.openPlayback();
+        displayHost.switchToPlayback(0);
     }
 
     @Override
-    public void onScaleChanged(float scale, boolean clear) {
-        super.onScaleChanged(scale, clear);
+    public void onScaleGesture(float scale, boolean clear) {
+        super.onScaleGesture(scale, clear);
         // Pinch scaling does not move the zoom rule while controls are disabled. Each pinch step
         // moves it 0.1; for example, 1.5 becomes 1.6 on zoom in and 1.4 on zoom out.
         if (!functionHelper.isEnabled()) {
@@ -1792,7 +1784,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
         if (ruleViewEnabled && ruleView != null) {
             if (clear) {
-                ruleView.resetValue();
+                ruleView.setCurrentValue(1.0F);
             } else {
                 float currentValue = ruleView.getRealCurrentValue();
                 if (scale >= 1) {
@@ -1800,12 +1792,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 } else {
                     currentValue = currentValue - 0.1F;
                 }
-                ruleView.smoothScrollToValue(currentValue);
+                ruleView.setCurrentValue(currentValue);
             }
         }
     }
 
-    @Override
     public boolean checkPlaybackAccess() {
         boolean playback = playControlPresenter.checkPassword(getS(StringResourceIds.access_limited));
         if (playback && callStatus != -1) {
@@ -1821,9 +1812,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     @Override
     public void onDirection(int ptzCmd) {
         if (getUserVisibleHint()) {
-            if (ptzPresenter != null && ptzPresenter.checkPtzSupport(false)) {
-                if (displayHost != null && displayHost.getSettingsPanel() != null) {
-                    displayHost.getSettingsPanel().updateStatus(1);
+            if (ptzPresenter != null && ptzPresenter.isPtzAvailable()) {
+                if (displayHost != null && displayHost.getTracker() != null) {
+                    displayHost.getTracker().trackPtzSource(1);
                 }
 
                 // Sensor mode 1 blocks left and right, and mode 2 blocks up and down. The settings
@@ -1862,7 +1853,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
     }
 
-    @Override
     public void onPtzAction(int ptzAction) {
         boolean stopSound = false;
 
@@ -1898,13 +1888,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
     }
 
-    @Override
     public void stopPtzSensor() {
         mDisplayPTZControlSensor.stop();
     }
 
     @Override
-    public void showSettingsDevice2() {
+    public void showPlaybackEntry() {
         supportPlayback = true;
         mPlayBackIv.setVisibility(View.VISIBLE);
     }
@@ -1925,7 +1914,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     }
 
-    @Override
     public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -1938,7 +1926,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public void startAlarmCountdown2() {
+    public void onAlarmStarted() {
         startAlarmCountdown();
     }
 
@@ -1979,7 +1967,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
         if (visible) {
             mTalkWaveIv.setVisibility(View.VISIBLE);
-            mTalkWaveIv.startAnimation(talkWaveAnimator.createDefaultAnimation());
+            mTalkWaveIv.startAnimation(talkWaveAnimator.createWaveAnimation());
             talkWaveVisible = true;
         } else {
             mTalkWaveIv.setVisibility(View.GONE);
@@ -2042,12 +2030,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         return R.layout.fragment_x35_live_control_land;
     }
 
-    @Override
     public void showToastTip() {
-        showToastMessage(getS(StringResourceIds.operation_tip), true);
+        showErrorTip(getS(StringResourceIds.operation_tip), true);
     }
 
-    @Override
     public void showTrialDialog() {
         if (trialDialog == null) {
             // requireContext throws if the fragment is detached. The dialog is not cancelable and
@@ -2134,7 +2120,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public void showTalkReady() {
+    public void onTalkReady() {
         mTalkIv.setImageResource(R.mipmap.ic_talk_full_duplex_idle);
     }
 
@@ -2153,43 +2139,41 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
     }
 
-    @Override
     public void setSettingIndex2(int type) {
         // Mode changes are ignored while recording state is above 0. The value is kept in
         // pendingChannel and replayed on first visibility.
-        if (playerControl.getRecordState() > 0) {
+        if (playerControl.getLockCount() > 0) {
             return;
         }
         pendingChannel = type;
-        displayHost.setTalkMode(type);
+        displayHost.setScreenMode(type);
     }
 
-    @Override
     public void onTalkIdle() {
         mTalkIv.setImageResource(R.mipmap.ic_talk_half_duplex_idle);
     }
 
     @Override
-    public boolean verifyAccess() {
+    public boolean isAbilityAvailable() {
         if (playControlPresenter != null) {
             return playControlPresenter.checkPassword(getS(StringResourceIds.access_limited));
         }
-        return super.verifyAccess();
+        return super.isAbilityAvailable();
     }
 
     @Override
     public void selectSetting(int index) {
-        playControlPresenter.selectChannels(null, new int[]{index}, null);
+        playControlPresenter.updateStreamStates(null, new int[]{index}, null);
     }
 
     @Override
-    public void bindDevice(PlayerControl device) {
+    public void setPlayerControl(PlayerControl device) {
         this.playerControl = device;
-        super.bindDevice(device);
+        super.setPlayerControl(device);
     }
 
     @Override
-    protected void bindPresenters() {
+    protected void initPresenters() {
         addPresenter(talkPresenter);
         addPresenter(playControlPresenter);
     }
@@ -2199,9 +2183,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         ruleViewEnabled = show;
 
         // The listener is replaced on every call, so only the latest setup reports values.
-        playerControl.setDigitalZoomEnabled(show);
+        playerControl.setLowLatency(show);
         mRuleViewText.setText(formatZoomText(digitalZoom));
-        ruleView.setup(digitalSection, digitalZoom);
+        ruleView.setScaleMode(digitalSection, digitalZoom);
 
         ruleView.setOnValueChangedListener(new RuleView.OnValueChangedListener() {
             @Override
@@ -2221,8 +2205,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 String formatted = formatZoomText(value);
                 mRuleViewText.setText(formatted);
                 sendRuleViewValue(formatted);
-
-                playerControl.refreshDelayed(500);
 
                 // Performs the hide that setControlsVisible deferred during the scroll, then
                 // clears the flag so it happens only once.
@@ -2290,15 +2272,15 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 setSettingIndex2(pendingChannel);
             }
             //切换声音状态
-            if (!displayHost.hasAudioFocus(true, false)) {
-                if (!displayHost.hasAudioFocus(true, true)) {
+            if (!displayHost.isCruiseState(true, false)) {
+                if (!displayHost.isCruiseState(true, true)) {
                     playControlPresenter.resumeAudio();
                 }
             }
 
             if (displayHost != null) {
-                functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
-                functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
+                functionHelper.setPressed(27, displayHost.isDetectionOn(), false);
+                functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
             }
             if (ruleViewEnabled && ruleView != null && mRuleViewText != null) {
                 float currentValue = talkPresenter.getMagnification();
@@ -2316,7 +2298,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     @Override
-    public boolean isCallActive() {
+    public boolean isCalling() {
         return callStatus != -1;
     }
 
@@ -2339,7 +2321,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // Reset turns audio on together with keys 27 and 28 so the UI matches the player.
         if (reset) {
             if (displayHost != null) {
-                displayHost.setAudioEnabled(true);
+                displayHost.setDetectionOn(true);
             }
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
