@@ -91,6 +91,7 @@ import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
@@ -337,12 +338,11 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     /**
-     * The playback pages and the landscape live page come into this build after this screen: they
+     * The playback pages come into this build after this screen: they
      * are made by class name through the fragment factory, and found by their simple name.
      */
     private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
-    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment";
 
     private X35DisplayFragment newPage(String className) {
         return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
@@ -391,7 +391,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private Fragment getLiveLandFragment() {
         if (liveLandFragment == null) {
-            liveLandFragment = newPage(LIVE_LAND_PAGE);
+            liveLandFragment = new X35LendLinkageDeviceLiveControl4LandFragment();
             attachFragment(liveLandFragment);
         }
         return liveLandFragment;
@@ -560,7 +560,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment);
                 }
             }
-            X35DisplayFragment fragment2 = findFragmentByClass(LIVE_LAND_PAGE);
+            X35DisplayFragment fragment2 = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
             if (fragment2 != null) {
                 if (!isPlayback && isLandscapeUi) {
                     attachFragment(fragment2);
@@ -1639,7 +1639,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // The restore-on-start flag is set only when the landscape live fragment is first created
         // or re-attached, not when it is already present.
         if (liveLandFragment == null) {
-            liveLandFragment = findFragmentByClass(LIVE_LAND_PAGE);
+            liveLandFragment = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
             if (liveLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {
