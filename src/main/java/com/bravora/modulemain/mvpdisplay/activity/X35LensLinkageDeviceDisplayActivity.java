@@ -93,6 +93,7 @@ import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LensLinkageLoadingView;
@@ -365,7 +366,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private Fragment getEventLandFragment() {
         if (eventLandFragment == null) {
-            eventLandFragment = newPage(EVENT_LAND_PAGE);
+            eventLandFragment = new X35LensLinkageDeviceEventControl4LandFragment();
             attachFragment(eventLandFragment);
             mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) eventLandFragment);
         }
@@ -576,7 +577,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment3);
                 }
             }
-            X35DisplayFragment fragment4 = findFragmentByClass(EVENT_LAND_PAGE);
+            X35DisplayFragment fragment4 = findFragmentByClass(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (fragment4 != null) {
                 if (isPlayback && isLandscapeUi) {
                     attachFragment(fragment4);
@@ -1490,7 +1491,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         previousFragment = currentFragment;
         boolean shouldPlay = prepareEventControl(true);
         if (eventLandFragment == null) {
-            eventLandFragment = findFragmentByClass(EVENT_LAND_PAGE);
+            eventLandFragment = findFragmentByClass(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (eventLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getEventLandFragment(), R.id.cq);
             } else {

@@ -36,6 +36,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.jagles.util.StorageChecker;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.chenenyu.router.Router;
 import com.google.android.material.tabs.TabLayout;
 import com.dalvafen.bussiness.device.record.RecordSegment;
@@ -52,6 +59,7 @@ import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.commonutils.utils.TimeUtils2;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.commonutils.weight.ToastMaker;
+import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.commonutils.weight.calendarview.Calendar;
 import com.bravora.commonutils.weight.calendarview.CalendarView;
 import com.bravora.modulemain.R;
@@ -198,27 +206,27 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 // page with request code 2.
                 switch (bundle.getInt("bundle_show_tfcard_or_cloud_error_click")) {
                     case 1:
-                        currentPresenter.retryPlay();
+                        currentPresenter.onStartPlayback();
                         break;
                     case 2:
-                        if (devicePresenter.isTrialLimited()) {
+                        if (devicePresenter.isBound()) {
                             showTrialDialog();
                         } else {
-                            devicePresenter.handleCardErrorClick();
+                            handleRechargeAction(2);
                         }
                         break;
                     case 3:
-                        if (devicePresenter.isTrialLimited()) {
+                        if (devicePresenter.isBound()) {
                             showTrialDialog();
                         } else {
-                            devicePresenter.handleRecordErrorClick();
+                            handleRechargeAction(3);
                         }
                         break;
                     case 4:
-                        if (devicePresenter.isTrialLimited()) {
+                        if (devicePresenter.isBound()) {
                             showTrialDialog();
                         } else {
-                            Bundle bundle1 = devicePresenter.getCloudServiceArgs();
+                            Bundle bundle1 = devicePresenter.buildHomeArgs();
                             Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2")
                                     .with("uid_key", bundle1.getString("uid_key"))
                                     .with("channel", bundle1.getInt("channel"))
@@ -230,7 +238,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             }
             if (bundle.containsKey("play_error_lens_linkage_gun")) {
                 boolean isNotExist = bundle.getBoolean("play_error_lens_linkage_gun");
-                settingsView.showLinkageError(isNotExist);
+                deviceSettingsView.setMuted(isNotExist);
             }
             if (bundle.containsKey("iot_on_trail_count_play") && bundle.getBoolean("iot_on_trail_count_play")) {
                 showPlayPrompt(null, 0, 0);
@@ -241,7 +249,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             // otherwise the remaining count is prefixed with the key string. The UI reset is
             // posted to the main looper.
             if (bundle.containsKey("iot_on_trail_count_timeout") && playbackPresenter.equals(currentPresenter)) {
-                int trailCount = devicePresenter.getTrialCount();
+                int trailCount = devicePresenter.getAdCount();
                 Bundle bundleError = new Bundle();
                 bundleError.putBoolean("play_btn", false);
                 if (trailCount <= 0) {
@@ -269,7 +277,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
             if (!functionInfos.isEmpty()) {
                 functionHelper.setPanelVisible(false);
-                functionHelper.resetInfo(functionHelper.getFunction(90));
+                functionHelper.refreshFunction(functionHelper.getFunction(90));
             }
 
             if (null != currentPresenter) {
@@ -373,8 +381,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     private void animateScaleButtons(boolean zoomIn) {
-        mScaleImgLeftIv.setImageResource(zoomIn ? R.mipmap.scale_arrow_active : R.mipmap.scale_arrow_inactive);
-        mScaleImgRightIv.setImageResource(zoomIn ? R.mipmap.scale_arrow_inactive : R.mipmap.scale_arrow_active);
+        mScaleImgLeftIv.setImageResource(zoomIn ? R.mipmap.R6 : R.mipmap.S6);
+        mScaleImgRightIv.setImageResource(zoomIn ? R.mipmap.S6 : R.mipmap.R6);
 
         // On zoom in, the left arrow moves from 0 to -100 px and the right from 0 to +100 px. On
         // zoom out, both return from ±100 to 0. Both also fade from 1 to 0 over 1000 ms, so they
@@ -432,7 +440,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             FunctionViewInfo prompt = functionHelper.getFunction(28);
             if (prompt.isPressed()) {
                 setRecordPressed(false);
-                showToast(getResString(StringResourceIds.function_conflict));
+                showToastRes(StringResourceIds.function_conflict);
             }
             currentPresenter.setChannelRange(1, mDateTimeBar.getCurrentTimeInSecond());
         } else {
@@ -441,8 +449,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         boolean playbackStarted = enable;
         functionHelper.setPressed(94, playbackStarted, false);
         functionHelper.setPressed(93, playbackStarted, false);
-        DeviceSettingsView view = this.settingsView;
-        if (!enable && view != null && view.isSoundOn()) {
+        X35BaseDisplayActivity view = displayHost;
+        if (!enable && view != null && view.isMuted()) {
             setRecordPressed(true);
         }
     }
@@ -482,26 +490,26 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             return;
         }
         if (!canPlayNow()) {
-            settingsView.switchMode(1);
+            deviceSettingsView.selectTabAt(1);
             return;
         }
-        if (!toLive && devicePresenter.isTrialLimited()) {
-            settingsView.switchMode(1);
+        if (!toLive && devicePresenter.isBound()) {
+            deviceSettingsView.selectTabAt(1);
             return;
         }
         hideSearchLoading();
         updateTimeText(0);
         onPlaybackPaused();
-        devicePresenter.setCloudMode(toLive);
+        devicePresenter.setAdEnabled(toLive);
 
         if (null != mDateTimeBar) {
-            mDateTimeBar.resetBlocks();
+            mDateTimeBar.clearBlocks();
         }
 
         if (toLive) {
             onTimeUpdatedReset();
 
-            functionHelper.updateInfo(functionHelper.getFunction(90), true);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(90), true);
 
             if (null != currentPresenter) {
                 currentPresenter.updateFlags(false, false, false, false);
@@ -510,18 +518,18 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             hidePlayButton();
         }
         // Both presenters' flags are cleared, whichever one was active.
-        playbackPresenter.updateFlags(false, false);
-        livePresenter.updateFlags(false, false);
+        playbackPresenter.setAudioEnabled(false, false);
+        livePresenter.setAudioEnabled(false, false);
 
         // The outgoing presenter is told it is hidden before the swap. With no presenter yet, the
         // one not being switched to is notified instead.
         if (null != currentPresenter) {
-            currentPresenter.onViewVisibilityChanged(false, true);
+            currentPresenter.setSwitchState(false, true);
         } else {
             if (nextPresenter.equals(playbackPresenter)) {
-                livePresenter.onViewVisibilityChanged(false, true);
+                livePresenter.setSwitchState(false, true);
             } else {
-                playbackPresenter.onViewVisibilityChanged(false, true);
+                playbackPresenter.setSwitchState(false, true);
             }
         }
 
@@ -547,8 +555,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     private void showTipPopup(View anchor, String message) {
-        final View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_tip, null);
-        final TextView tipTv = popupView.findViewById(R.id.tip_tv);
+        final View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.j6, null);
+        final TextView tipTv = popupView.findViewById(R.id.my);
         tipTv.setText(message);
         final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
@@ -570,7 +578,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     private void showCalendarDialog() {
-        final Dialog dialog = getCalendarDialog(false);
+        final Dialog dialog = deviceSettingsView.getCalendarDialog(false);
         if (dialog == null) {
             return;
         }
@@ -578,8 +586,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         currentPresenter.stopPlayback();
 
         final X35CalendarDialog calendarDialog = (X35CalendarDialog) dialog;
-        calendarDialog.setLandscape(true);
-        calendarDialog.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
+        calendarDialog.setFullScreen(true);
+        calendarDialog.setSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarOutOfRange(Calendar calendar) {
 
@@ -600,7 +608,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             }
 
         });
-        calendarDialog.setSelectedTime(mDateTimeBar.getCurrentTimeInSecond());
+        calendarDialog.setSelectedTimestamp(mDateTimeBar.getCurrentTimeInSecond());
         calendarDialog.show();
     }
 
@@ -608,14 +616,14 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         Bundle bundle = new Bundle();
         bundle.putString("play_prompt", getResString(StringResourceIds.no_record));
         EventBus.dispatch(eventListener, bundle);
-        settingsView.showLinkageError(true);
+        deviceSettingsView.setMuted(true);
     }
 
     private void startSearchLoadingAnimation() {
         ViewGroup.LayoutParams params = mSearchLoadingV.getLayoutParams();
         // The view travels from just off one edge to just past the display height. Example: width
         // 100 and height 1080 give -100 to 1180, repeated every 2500 ms.
-        TranslateAnimation translateAnimation = new TranslateAnimation(-params.width, getDisplayView().getHeight() + params.width, 0, 0);
+        TranslateAnimation translateAnimation = new TranslateAnimation(-params.width, displayHost.getContentView().getHeight() + params.width, 0, 0);
         translateAnimation.setDuration(2500);
         translateAnimation.setRepeatMode(Animation.RESTART);
         translateAnimation.setRepeatCount(Animation.INFINITE);
@@ -650,7 +658,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         EventBus.dispatch(eventListener, bundle);
         // A null prompt clears it without flagging a linkage error.
         if (promptText != null) {
-            settingsView.showLinkageError(true);
+            deviceSettingsView.setMuted(true);
         }
     }
 
@@ -691,7 +699,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             permissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View v) {
-                    if (LocationUtils.canOpenPermissionSettings(getContext())) {
+                    if (LocationUtils.shouldOpenSettings(getContext())) {
                         LocationUtils.openPermissionSettings(getContext());
                     } else {
                         LocationUtils.openAppSettings(getContext());
@@ -720,7 +728,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         hideSearchLoading();
         if (reset) {
             //如果手指还在拖动，不需要更新
-            if (mDateTimeBar.isTouching())
+            if (mDateTimeBar.isScrolling())
                 return;
 
             // pendingSeekTime is nonzero only after a drag has ended (message 33 with touched).
@@ -762,7 +770,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             trialDialog.show();
             trialDialog.setSingleButton();
             trialDialog.rightButton.setText(StringResourceIds.dialog_confirm);
-            trialDialog.messageView.setText(String.format(getResString(StringResourceIds.trial_limit_tip), devicePresenter.getTrialLimit()));
+            trialDialog.messageView.setText(String.format(getResString(StringResourceIds.trial_limit_tip), devicePresenter.getAdCount()));
         }
         if (!trialDialog.isShowing()) {
             trialDialog.show();
@@ -775,7 +783,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
      * two recharge pages.
      */
     private void handleRechargeAction(int type) {
-        Bundle bundle = devicePresenter.getRechargeArgs();
+        Bundle bundle = devicePresenter.buildDefaultArgs();
         if (null != bundle) {
             int value = bundle.getInt("from");
 
@@ -807,11 +815,11 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (isPressed) {
             FunctionViewInfo recordInfo = functionHelper.getFunction(94);
             if (recordInfo != null && recordInfo.isPressed()) {
-                showToast(getResString(StringResourceIds.function_conflict));
+                showToastRes(StringResourceIds.function_conflict);
                 return;
             }
         }
-        currentPresenter.updateFlags(isPressed, false, true);
+        currentPresenter.setAudioEnabled(isPressed, true);
         functionHelper.setPressed(81, isPressed, false);
         functionHelper.setPressed(28, isPressed, false);
     }
@@ -832,18 +840,18 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (!canPlayNow()) {
             return;
         }
-        if (mDateTimeBar.isDragging()) {
+        if (mDateTimeBar.isScrolling()) {
             return;
         }
         // The cloud page is used only with livePresenter. The bar's seconds are widened to
         // milliseconds.
         boolean isCloud = currentPresenter.equals(livePresenter);
         long timePoint = mDateTimeBar.getCurrentTimeInSecond() * 1000L;
-        Bundle bundle = devicePresenter.getDownloadArgs(isCloud, timePoint);
+        Bundle bundle = devicePresenter.buildFilterArgs(isCloud, timePoint);
         if (bundle == null) {
             return;
         }
-        if (!isCloud && devicePresenter.isDownloadBlocked(false)) {
+        if (!isCloud && devicePresenter.checkPermission(false)) {
             ToastMaker.make(getContext(), getText(StringResourceIds.download_unavailable)).show();
             return;
         }
@@ -905,15 +913,15 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         functionInfos.add(functionHelper.getFunction(25));
 
         FunctionViewInfo recordInfo = functionHelper.getFunction(28);
-        if (null != settingsView) {
-            functionHelper.setPressed(27, settingsView.isSoundOn(), false);
-            functionHelper.setPressed(28, settingsView.isSoundOn(), false);
+        if (null != displayHost) {
+            functionHelper.setPressed(27, displayHost.isMuted(), false);
+            functionHelper.setPressed(28, displayHost.isMuted(), false);
         }
         functionInfos.add(recordInfo);
         functionInfos.add(functionHelper.getFunction(87));
 
         displayFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        displayFunctionAdapter.setItemSize(0, getDisplayView().getHeight());
+        displayFunctionAdapter.setItemSize(0, displayHost.getContentView().getHeight());
         displayFunctionAdapter.setMaxCount(7);
         displayFunctionAdapter.setOnFunctionClickListener(this);
         displayFunctionAdapter.setData(functionInfos);
@@ -959,7 +967,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 if (currentPresenter.setPlaybackMuted(muted)) {
                     hidePlayControls();
                     if (currentPresenter.equals(playbackPresenter)) {
-                        currentPresenter.updateFlags(false, false);
+                        currentPresenter.setAudioEnabled(false, false);
                     }
                 }
 
@@ -994,7 +1002,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         }
         // 1024 * 1024 * 50 = 52,428,800 bytes.
         if (!StorageChecker.hasFreeSpace(1024 * 1024 * 50)) {
-            showMessage(StringResourceIds.storage_not_enough);
+            showToastRes(StringResourceIds.storage_not_enough);
             return;
         }
         currentPresenter.onPause2();
@@ -1006,7 +1014,6 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         mDateLandRv.scrollToPosition(playDateAdapter.getItemCount() - 1);
     }
 
-    @Override
     public void showAdAt(int count, int type) {
         mDateTimeBar.setTypeColor(count, type);
     }
@@ -1027,8 +1034,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             break;
 
             case 28: {
-                if (null != settingsView) {
-                    settingsView.setSoundOn(!info.isPressed());
+                if (null != displayHost) {
+                    displayHost.setSoundMuted(!info.isPressed());
                 }
                 setRecordPressed(!info.isPressed());
             }
@@ -1072,17 +1079,14 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void showLoading() {
-        super.showLoading();
         functionHelper.setPressed(78, false, false);
         functionHelper.setPressed(31, false, false);
     }
 
-    @Override
     public void showLoading4() {
 
     }
 
-    @Override
     public void hideAd() {
         // Removes 94 only when it is in the list.
         FunctionViewInfo device = functionHelper.getFunction(94);
@@ -1094,7 +1098,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void setAdImage(ImageView imageView) {
-        HomeViewHelper.setAdImage(this, imageView);
+        HomeViewHelper.bindAdBanner(this, imageView);
     }
 
     @Override
@@ -1103,13 +1107,15 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     @Override
-    public void bindPromptViews(View promptLayout, View prompt) {
+    public void bindGuideViews(View promptLayout, View prompt) {
 
     }
 
     @Override
     public void bindDevice(PlayerControl deviceControl) {
-        super.bindDevice(deviceControl);
+        setPlayerControl(deviceControl);
+        // the screen plays on the same player (it keeps the first one it is handed)
+        deviceSettingsView.bindDevice(deviceControl);
         this.deviceControl = deviceControl;
         if (null != currentPresenter) {
             if (null != functionHelper) {
@@ -1124,14 +1130,13 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         }
     }
 
-    @Override
     public void onAdLoaded() {
 
     }
 
     @Override
-    public void onAdClosed() {
-        HomeViewHelper.onAdClosed(this);
+    public void refreshPlaybackView() {
+        HomeViewHelper.refreshDevices(this);
     }
 
     @Override
@@ -1141,7 +1146,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void showLoading2() {
-        PlaybackViewHelper.showLoading2(this);
+        PlaybackViewHelper.resetPlayback(this);
     }
 
     @Override
@@ -1150,7 +1155,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     @Override
-    public void showDevice(DeviceWrapper deviceWrapper, int type, boolean showAd) {
+    public void updateDevice(DeviceWrapper deviceWrapper, int type, boolean showAd) {
 
     }
 
@@ -1227,21 +1232,18 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         }
 
         alert = alert + minutes + getResString(StringResourceIds.minutes_unit);
-        showToast(alert);
+        ToastMaker.makeText(getContext(), alert).show();
     }
 
-    @Override
     public void onTimeUpdatedReset() {
         showPlayError(null);
         showPlayPrompt(null, 0, 0);
     }
 
-    @Override
     public void hideEmptyState() {
         functionHelper.removeFunction(87, functionInfos, displayFunctionAdapter);
     }
 
-    @Override
     public void showRetry() {
         FunctionViewInfo device = functionHelper.getFunction(94);
         int index = functionInfos.indexOf(device);
@@ -1265,7 +1267,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             cancelAutoHide();
         }
         FunctionViewInfo recordInfo = functionHelper.getFunction(28);
-        currentPresenter.updateFlags(recordInfo.isPressed(), false);
+        currentPresenter.setAudioEnabled(recordInfo.isPressed(), false);
         if (getUserVisibleHint()) {
             Bundle playSuccess = new Bundle();
             playSuccess.putBoolean("play_btn", true);
@@ -1284,21 +1286,21 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         // Errors for another channel are ignored. Codes -70, -100 and -140 only show a message and
         // reschedule. Code -90 resumes without an error. All other codes end by showing the error,
         // hiding loading and resuming playbackPresenter, whichever presenter is current.
-        if (currentPresenter.getChannel() != channel) {
+        if (currentPresenter.getChannelCount() != channel) {
             return;
         }
 
         final String errorText;
         if (error == -70) {
-            showMessage(StringResourceIds.play_error_70);
+            showToastRes(StringResourceIds.play_error_70);
             scheduleTimeUpdate();
             return;
         } else if (error == -100) {
-            showMessage(StringResourceIds.play_error_100);
+            showToastRes(StringResourceIds.play_error_100);
             scheduleTimeUpdate();
             return;
         } else if (error == -140) {
-            showMessage(StringResourceIds.play_error_140);
+            showToastRes(StringResourceIds.play_error_140);
             scheduleTimeUpdate();
             return;
         } else if (error == -60) {
@@ -1309,10 +1311,10 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             playbackPresenter.onResume2();
             return;
         } else if (error == -20) {
-            if (devicePresenter.isDeviceOffline()) {
+            if (devicePresenter.isBound()) {
                 errorText = getResString(StringResourceIds.play_error_20_device);
             } else {
-                if (devicePresenter.isDeviceSleeping()) {
+                if (IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
                     errorText = getResString(StringResourceIds.play_error_20_device);
                 } else {
                     errorText = getResString(StringResourceIds.play_error_20);
@@ -1325,7 +1327,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         } else if (error == -150) {
             errorText = getResString(StringResourceIds.play_error_150);
         } else if (error == -220) {
-            int trailCount = devicePresenter.getTrialCount();
+            int trailCount = devicePresenter.getAdCount();
             if (trailCount <= 0) {
                 errorText = getResString(StringResourceIds.trial_used_up);
             } else {
@@ -1357,7 +1359,6 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void setChannel(int channel) {
-        super.setChannel(channel);
         functionHelper.setPressed(78, true, false);
         functionHelper.setPressed(31, true, false);
     }
@@ -1369,7 +1370,6 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void showAlert(final boolean show, final String message, final boolean onResume) {
-        super.showAlert(show, message, onResume);
 
         if (getActivity() != null && show) {
             getActivity().runOnUiThread(() -> {
@@ -1380,7 +1380,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void showRecords(List<RecordSegment> records, int type) {
-        final Dialog dialog = getCalendarDialog(true);
+        final Dialog dialog = deviceSettingsView.getCalendarDialog(true);
         if (dialog != null) {
             ((X35CalendarDialog) dialog).setSchemeList(records);
         }
@@ -1394,7 +1394,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void showBuffering() {
-        showMessage(StringResourceIds.buffering);
+        showToastRes(StringResourceIds.buffering);
         hidePlayControls();
         if (!currentPresenter.checkPassword(null)) {
             currentPresenter.setNetworkAvailable(false);
@@ -1403,7 +1403,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void hideBuffering() {
-        showNotice(getResString(StringResourceIds.loading), true);
+        ToastMaker.makeText(getContext(), getResString(StringResourceIds.loading)).show();
     }
 
     @Override
@@ -1411,7 +1411,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (muted) {
             hidePlayControls();
             resetPlayState();
-            showMessage(StringResourceIds.playback_stopped);
+            showToastRes(StringResourceIds.playback_stopped);
             if (!currentPresenter.checkPassword(null)) {
                 currentPresenter.setNetworkAvailable(false);
             }
@@ -1429,7 +1429,6 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     }
 
-    @Override
     public void showProgress() {
 
     }
@@ -1440,9 +1439,9 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     @Override
-    public void showDeviceStatus(DeviceWrapper deviceWrapper, int type, String tiems) {
+    public void showDeviceMessage(DeviceWrapper deviceWrapper, int type, String tiems) {
         // Only trial tips are forwarded.
-        if (type == PreviewContract.TIPS_TYPE_TRIAL) {
+        if (type == PreviewContract.modeTypeA) {
             Bundle bundle = new Bundle();
             bundle.putString("iot_on_trail_show_tips", tiems);
             bundle.putBoolean("iot_on_trail_show_tips_config", true);
@@ -1481,11 +1480,11 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void showTimeout(int seconds) {
-        PlaybackViewHelper.showTimeout(this, seconds);
+        PlaybackViewHelper.setPlaybackSpeed(this, seconds);
     }
 
     @Override
-    public void showNoNetwork() {
+    public void showNetworkError() {
 
     }
 
@@ -1504,13 +1503,13 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         }
         release();
         updateTimeText(0);
-        mDateTimeBar.resetBlocks();
+        mDateTimeBar.clearBlocks();
         onPlaybackPaused();
     }
 
     @Override
     public void onPlaybackReady() {
-        showPlayPrompt(getResString(StringResourceIds.playback_prompt), R.mipmap.playback_prompt_icon, 0);
+        showPlayPrompt(getResString(StringResourceIds.playback_prompt), R.mipmap.m4, 0);
     }
 
     @Override
@@ -1524,9 +1523,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         showPlayPrompt(null, 0, 0);
     }
 
-    @Override
     public void showPrompt(boolean fromNet, int streamId, int channel, String extras) {
-        settingsView.showPrompt(fromNet, streamId, channel, extras);
         pendingSeekTime = 0;
     }
 
@@ -1537,12 +1534,13 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @Override
     public void updateProgress(long progress, int total) {
-        PlaybackViewHelper.updateProgress(this, progress, total);
+        PlaybackViewHelper.seekPlayback(this, progress, total);
+        seekTo(progress);
     }
 
     @Override
-    public void dismissAd() {
-        HomeViewHelper.dismissAd(this);
+    public void showOneNetLayout() {
+        HomeViewHelper.clearDevices(this);
     }
 
 
@@ -1562,16 +1560,15 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     @Override
-    public void showAd(ADInfo.DataBean dataBean, int type) {
+    public void showAdItem(ADInfo.DataBean dataBean, int type) {
 
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideLoading() {
 
     }
 
-    @Override
     public void onSwipeRefresh() {
         functionHelper.removeFunction(87, functionInfos);
     }
@@ -1589,9 +1586,9 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         if (bundle.containsKey("event_type")) {
             boolean isCloud = bundle.getInt("event_type", 1) != 1;
             if (isCloud) {
-                playbackPresenter.onViewVisibilityChanged(false, true);
+                playbackPresenter.setSwitchState(false, true);
             } else {
-                livePresenter.onViewVisibilityChanged(false, true);
+                livePresenter.setSwitchState(false, true);
             }
             currentPresenter = isCloud ? livePresenter : playbackPresenter;
         }
@@ -1601,7 +1598,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             int time = bundle.getInt("event_time", -1);
             if (time >= 0) {
                 mDateTimeBar.setCurrentTime(time);
-                mDateTimeBar.refreshTime();
+                mDateTimeBar.saveReferenceTime();
             }
         }
         if (bundle.containsKey("event_scale")) {
@@ -1630,31 +1627,33 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         if (null != args) {
-            playbackPresenter.setArguments(args);
-            livePresenter.setArguments(args);
-            devicePresenter.setArguments(args);
+            playbackPresenter.restoreState(args);
+            livePresenter.restoreState(args);
+            devicePresenter.restoreHome(args);
         }
     }
 
     @Override
     public void setFullscreen(boolean isFullscreen, boolean isUser) {
-        PlaybackViewHelper.setFullscreen(this, isFullscreen, isUser);
+        PlaybackViewHelper.setPlaybackFlags(this, isFullscreen, isUser);
     }
 
-    @Override
     public boolean isLandscapeMode() {
         return true;
     }
 
     @Override
-    protected void registerPresenters() {
+    protected void initPresenters() {
         addPresenter(playbackPresenter);
         addPresenter(livePresenter);
         addPresenter(devicePresenter);
+        // both presenters set their players up on the screen's picture, as the alarm screens do
+        playbackPresenter.updateFlags(false, true);
+        livePresenter.updateFlags(false, true);
     }
 
     @Override
-    protected void initViewsAndData() {
+    protected void initView() {
         initFunctionList();
         initViews();
 
@@ -1663,15 +1662,15 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         timeFormat = new java.text.SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        devicePresenter.init();
-        onDeviceEventSync(false, 0, getChannel());
+        devicePresenter.reloadAds();
+        onChannelChanged(false, 0, getChannel());
         onVisibilityChanged(true, false);
 
         functionHelper.bindAdapter(displayFunctionAdapter);
     }
 
     @Override
-    public void onDeviceEventSync(boolean refresh, int state, int channel) {
+    public void onChannelChanged(boolean refresh, int state, int channel) {
         // State -1 is ignored. A refresh clears the total time, prompts and calendar records
         // before the channel change.
         if (state == -1) {
@@ -1681,37 +1680,37 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             hideSearchLoading();
             updateTimeText(0);
             onPlaybackPaused();
-            Dialog dialog = getCalendarDialog(true);
+            Dialog dialog = deviceSettingsView.getCalendarDialog(true);
             if (dialog != null) {
                 ((X35CalendarDialog) dialog).setSchemeList(null);
             }
         }
-        playbackPresenter.setChannel(channel);
-        livePresenter.setChannel(channel);
+        playbackPresenter.selectChannel(channel);
+        livePresenter.selectChannel(channel);
         // The second argument is true only on a non-refresh sync while previewing with a presenter
         // set.
-        devicePresenter.switchChannel(channel, !refresh && settingsView.isPreviewing(false, false) && currentPresenter != null);
-        mDateTimeBar.resetToLive();
+        devicePresenter.setAdSlot(channel, !refresh && displayHost.isPlaying() && currentPresenter != null);
+        mDateTimeBar.backToLive();
         // This is a one-shot flag from restored state. It is cleared before use, so only the first
         // sync after a restore resumes and seeks.
         if (needsResumePlay) {
             needsResumePlay = false;
-            currentPresenter.setStatus(2);
+            currentPresenter.updateVideoMode(true, false);
             uiHandler.post(() -> seekToCurrentTime());
         }
         pendingSeekTime = 0;
     }
 
     @Override
-    public boolean onBackPressed(boolean actionDown) {
+    public boolean handleBack(boolean actionDown) {
         // While visible, orientation 1 then -1 is requested and false is returned without calling
         // super.
         if (getUserVisibleHint()) {
-            settingsView.requestOrientation(1);
-            settingsView.requestOrientation(-1);
+            deviceSettingsView.setOrientation(1);
+            deviceSettingsView.setOrientation(-1);
             return false;
         }
-        return super.onBackPressed(actionDown);
+        return super.handleBack(actionDown);
     }
 
     @Override
@@ -1719,7 +1718,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         super.onVisibilityChanged(visible, isVisibility);
 
         if (currentPresenter != null) {
-            currentPresenter.onViewVisibilityChanged(visible, isVisibility);
+            currentPresenter.setSwitchState(visible, isVisibility);
         }
 
         if (visible) {
@@ -1772,7 +1771,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 functionHelper.setPressed(record, false, false);
                 setRecordingState(false);
             }
-            mDateTimeBar.resetToLive();
+            mDateTimeBar.backToLive();
             Bundle bundle = new Bundle();
             bundle.putString("timebar_move_time", null);
             EventBus.dispatch(eventListener, bundle);
@@ -1780,7 +1779,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             // pending move end (33), label clears (44), message 55 and a tip popup's auto-dismiss.
             uiHandler.removeCallbacksAndMessages(null);
             currentPresenter.updateFlags(false, false, false, false);
-            settingsView.backToLive();
+            deviceSettingsView.switchToLiveLand();
             pendingSeekTime = 0;
             sendTrialCountEvent(true);
         }
@@ -1788,12 +1787,12 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     @OnClick(9172)
     public final void onBackClicked(View view) {
-        onBackPressed(true);
+        handleBack(true);
     }
 
 
     @Override
-    public void finishView() {
+    public void finishRefresh() {
 
     }
 
@@ -1820,7 +1819,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             currentPresenter.onDeviceReady();
         }
         if (getUserVisibleHint()) {
-            currentPresenter.setStatus(newConfig.orientation);
+            currentPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, false);
         }
     }
 
@@ -1840,7 +1839,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
     public void seekToTime(long time, boolean force) {
         seekTo(time);
-        mDateTimeBar.refreshTime();
+        mDateTimeBar.saveReferenceTime();
 
         hidePlayControls();
         cancelAutoHide();
@@ -1912,7 +1911,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                     currentPresenter.onResume2();
                     if (currentPresenter.equals(playbackPresenter)) {
                         hidePlayControls();
-                        currentPresenter.updateFlags(false, true);
+                        currentPresenter.setAudioEnabled(false, true);
                     }
                     resetPlayState();
                 }
@@ -1961,7 +1960,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         ((TextView) tab.getCustomView()).setTextColor(Color.BLACK);
 
         if (!getUserVisibleHint()) {
-            mDateTimeBar.resetBlocks();
+            mDateTimeBar.clearBlocks();
         }
         FunctionViewInfo record = functionHelper.getFunction(94);
         if (record.isPressed() && functionInfos.contains(record)) {
@@ -1976,12 +1975,367 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     public void onTabUnselected(TabLayout.Tab tab) {
         TextView itemView = (TextView) tab.getCustomView();
         if (itemView != null) {
-            itemView.setTextColor(getResources().getColor(R.color.tab_text_unselected));
+            itemView.setTextColor(getResources().getColor(R.color.g));
         }
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
 
+    }
+
+    // ---- what the presenters ask of the page under the contracts' names ----
+
+    /** The page plays recordings (its screen turns to the landscape playback page with it). */
+    @Override
+    public boolean isPlayback() {
+        return true;
+    }
+
+    /** The page is the one its screen shows. */
+    private boolean isPlaybackSupported() {
+        return isAdded() && !isHidden() && getUserVisibleHint();
+    }
+
+    /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
+    private void cancelAutoHide() {
+        if (deviceControl != null) {
+            deviceControl.resetPlayer();
+        }
+    }
+
+    /** The playback is paused: the float layer shows its play button. */
+    private void resetPlayState() {
+        functionHelper.setPanelVisible(false, 90);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_btn", true);
+        bundle.putBoolean("play_state", false);
+        EventBus.dispatch(eventListener, bundle);
+    }
+
+    /** The float controls went away: so does the function tip. */
+    private void onControlsHidden() {
+        functionHelper.setPanelVisible(false, 90);
+    }
+
+    @Override
+    public void showPaused() {
+        resetPlayState();
+    }
+
+    @Override
+    public void onPlayStarted() {
+        onSizeChanged(0, 0);
+    }
+
+    @Override
+    public void onSearchRecordStart(int date) {
+        setSpeed(date);
+    }
+
+    @Override
+    public void showTimelineLoading(int dayStart) {
+        setSpeed(dayStart);
+    }
+
+    @Override
+    public void showTimeline(boolean success, List<RecordSegment> records, int position) {
+        showChannels(success, records, position);
+    }
+
+    @Override
+    public void onNoRecord() {
+        showNoRecordPrompt();
+    }
+
+    @Override
+    public void moveCursor(int position) {
+        seekTo(position * 1000L);
+    }
+
+    @Override
+    public void updateDate(long time) {
+        seekTo(time);
+    }
+
+    /** A stream status of the channel: an error (negative) or the playback started. */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        if (errorCode < 0) {
+            onPositionChanged(errorCode, channel);
+        } else {
+            onSizeChanged(channel, errorCode);
+        }
+    }
+
+    @Override
+    public void showControls() {
+        showPlayPrompt(null, 0, 0);
+    }
+
+    @Override
+    public void setRenderHelper(VideoFrame renderHelper) {
+        setVideoListener(renderHelper);
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView.getGLSurface();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getSurfaceView() {
+        return getGLSurface();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return deviceSettingsView.getTextureView();
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        deviceSettingsView.setVideoListener(videoFrame);
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView.getLensLinkageSensor();
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView.getLensLinkageView();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return deviceSettingsView.getVideoSize();
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView.getSettingsPanel();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return deviceSettingsView.isFullscreen();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        deviceSettingsView.setOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        displayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        deviceSettingsView.showDisplayModeWindow(anchor);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return functionHelper.getFunction(78).isPressed();
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        deviceSettingsView.setMuted(muted);
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showAlert(success, path, toAlbum);
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return new ControlBar() {
+            @Override
+            public void setMode(int mode) {
+            }
+
+            @Override
+            public void playSnapshotAnimation() {
+            }
+
+            @Override
+            public void showRecordingState() {
+                setChannel(getChannel());
+            }
+        };
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        showLoading();
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+        onTimeUpdated(show, duration);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        ToastMaker.makeText(getContext(), tips).show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastMaker.makeText(getContext(), message).show();
+    }
+
+    @Override
+    public void setDateStyle(int type, String style) {
+        if (type == 1 && timeFormat != null) {
+            timeFormat.applyPattern(style);
+        }
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public void onStartPlay() {
+    }
+
+    @Override
+    public void onStopPlay() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void updateItemState(int position, int state) {
+    }
+
+    @Override
+    public void updateScrollProgress(float progress) {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void showAdBanner() {
+    }
+
+    @Override
+    public void hideAdBanner() {
+    }
+
+    @Override
+    public void hideNetworkError() {
+    }
+
+    @Override
+    public void showUpgradeTip(boolean show, int current, int total, String message) {
+    }
+
+    @Override
+    public void showGuide() {
+    }
+
+    @Override
+    public void hideGuide() {
+    }
+
+    @Override
+    public void notifyDataChanged() {
+    }
+
+    @Override
+    public void showCloudFeature() {
+    }
+
+    @Override
+    public void hideCloudFeature() {
+    }
+
+    @Override
+    public void showCloudEntry() {
+    }
+
+    @Override
+    public void hideCloudEntry() {
+    }
+
+    @Override
+    public void showCloudPlayback() {
+    }
+
+    @Override
+    public void hideCloudPlayback() {
+    }
+
+    @Override
+    public void showFunctionMenu() {
+    }
+
+    @Override
+    public void hideFunctionMenu() {
+    }
+
+    @Override
+    public void showMoreMenu() {
+    }
+
+    @Override
+    public void showF5Menu() {
+    }
+
+    @Override
+    public void showChannelList() {
+    }
+
+    @Override
+    public void onMiddleBannerAvailable() {
+    }
+
+    @Override
+    public void onTfBannerClosed() {
+    }
+
+    @Override
+    public void onCloudBannerClosed() {
+    }
+
+    @Override
+    public void enableSpecialMode() {
     }
 }

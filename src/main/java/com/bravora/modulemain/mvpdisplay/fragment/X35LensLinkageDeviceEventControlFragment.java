@@ -485,7 +485,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         Bundle data = new Bundle();
         data.putBoolean("event_event_stop", true);
-        EventBus.dispatch(this, data);
+        EventBus.sendSticky(this, data);
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     private void sendRecordTotal(String time) {
         Bundle data = new Bundle();
         data.putString("record_total_time", time);
-        EventBus.dispatch(bundleListener, data);
+        EventBus.sendSticky(bundleListener, data);
     }
 
     /**
@@ -1437,7 +1437,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     } else {
                         data.putBoolean("event_date_changed", needRefresh);
                     }
-                    EventBus.dispatch(this, data);
+                    EventBus.sendSticky(this, data);
 
                     if (!HabitPrefs.isEventLandscapeUsed()) {
                         HabitPrefs.setEventLandscapeUsed(true);
@@ -1448,7 +1448,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
                 Bundle data = new Bundle();
                 data.putBoolean("cruise_show2", false);
-                EventBus.dispatch(bundleListener, data);
+                EventBus.sendSticky(bundleListener, data);
 
                 uiHandler.sendEmptyMessage(44);
             }
@@ -2875,6 +2875,12 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     // ---- what the presenters ask of the page under the contracts' names ----
+
+    /** The page plays recordings (its screen turns to the landscape playback page with it). */
+    @Override
+    public boolean isPlayback() {
+        return true;
+    }
 
     private boolean isCurrentPage() {
         return isAdded() && !isHidden() && getUserVisibleHint();

@@ -1073,7 +1073,10 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
                 player = (com.bravora.modulemain.cloud.CloudPlayer) p;
 
                 remoteController = player.ensureSurface();
-                player.acquire();
+                // a reused player goes on with the recording it holds; none chosen yet, none to take up
+                if (player.getPropertyStore().get("PROP_CLOUD_EVENT") != null) {
+                    player.acquire();
+                }
                 break;
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
@@ -31,7 +32,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The two-lens screen's playback page, opened as an alarm message opens the screen (its route with
  * the alarm's time): the page lists the day's records of the camera's SD card on its time bar and
- * plays from the alarm's time; a drag of the bar to a later record plays from there.
+ * plays from the alarm's time; a drag of the bar to a later record plays from there; turned to
+ * landscape, the landscape playback page shows the same records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35LensLinkageDeviceEventControlFragmentTest {
@@ -92,6 +94,19 @@ public class X35LensLinkageDeviceEventControlFragmentTest {
         until(() -> {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return streams.contains(0);
+        });
+
+        // turned to landscape, the screen's landscape playback page shows the day's card records
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        ShadowLooper.idleMainLooper();
+        X35LensLinkageDeviceEventControl4LandFragment landPage = (X35LensLinkageDeviceEventControl4LandFragment)
+                activity.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof X35LensLinkageDeviceEventControl4LandFragment).findFirst().get();
+        until(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return landPage.mDateTimeBar != null && !landPage.mDateTimeBar.hasNoBlocks();
         });
         controller.pause().stop().destroy();
     }

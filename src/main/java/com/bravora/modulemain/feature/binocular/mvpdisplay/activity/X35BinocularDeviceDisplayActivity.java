@@ -83,6 +83,7 @@ import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LensLinkageLoadingView;
@@ -282,7 +283,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private Fragment getEventLandFragment() {
         if (eventLandFragment == null) {
-            X35DisplayFragment fragment = newPage(EVENT_LAND_PAGE);
+            X35DisplayFragment fragment = new X35LensLinkageDeviceEventControl4LandFragment();
             eventLandFragment = fragment;
             attachFragment(fragment);
             mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) fragment);
@@ -966,7 +967,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 if (!isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                         attachFragment(f);
             }
-            f = findFragment(EVENT_LAND_PAGE);
+            f = findFragment(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (f != null) {
                 if (!isPlayback || !isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                          attachFragment(f);
@@ -1952,7 +1953,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         boolean modeChanged = updatePlaybackMode(true);
 
         if (eventLandFragment == null) {
-            eventLandFragment = findFragment(EVENT_LAND_PAGE);
+            eventLandFragment = findFragment(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (eventLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getEventLandFragment(), R.id.cq);
             } else {
