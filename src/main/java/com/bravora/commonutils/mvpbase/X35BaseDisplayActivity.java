@@ -140,6 +140,10 @@ public abstract class X35BaseDisplayActivity extends BaseMVPActivity {
         soundMuted = muted;
     }
 
+    /** Back from the device's playback to its live view; screens with playback override it. */
+    public void switchToLive() {
+    }
+
     /** A shortcut key the float layer hands on; screens with shortcuts override it. */
     public void handleShortcut(String key) {
     }

@@ -44,9 +44,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.jagles.util.StorageChecker;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.dalvafen.bussiness.data.record.RecordFile;
+import com.dalvafen.bussiness.device.record.RecordSegment;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.list.ADInfo;
@@ -298,8 +305,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             if (bundle.containsKey("cruise_opt")) {
                 if (bundle.getBoolean("cruise_opt")) {
-                    if (currentPresenter.hasAds()) {
-                        showRetry(StringResourceIds.CRUISE_TIP);
+                    if (currentPresenter.isUpgrading()) {
+                        showToastRes(StringResourceIds.CRUISE_TIP);
                     }
                 } else {
                     currentPresenter.refreshDevice();
@@ -318,27 +325,27 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 // service page with requestCode 2.
                 switch (code) {
                     case 1:
-                        currentPresenter.resetDeviceState();
+                        currentPresenter.onStartPlayback();
                         break;
                     case 2:
-                        if (trialPresenter.isDeviceLimited()) {
+                        if (trialPresenter.isBound()) {
                             showDeviceDialog();
                         } else {
-                            trialPresenter.enableTfRecord();
+                            handleRechargeResult(2);
                         }
                         break;
                     case 3:
-                        if (trialPresenter.isDeviceLimited()) {
+                        if (trialPresenter.isBound()) {
                             showDeviceDialog();
                         } else {
-                            trialPresenter.openPurchase();
+                            handleRechargeResult(3);
                         }
                         break;
                     case 4:
-                        if (trialPresenter.isDeviceLimited()) {
+                        if (trialPresenter.isBound()) {
                             showDeviceDialog();
                         } else {
-                            Bundle bundle1 = trialPresenter.getCloudServiceBundle();
+                            Bundle bundle1 = trialPresenter.buildHomeArgs();
                             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                             router.with("uid_key", bundle1.getString("uid_key"));
                             router.with("channel", bundle1.getInt("channel"));
@@ -368,7 +375,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 // A trial timeout is handled only in TF mode. The display reset is posted so it
                 // runs after this dispatch, and it is skipped once the handler is gone.
                 if (!isCloudMode) {
-                    int remain = trialPresenter.getTrialRemainCount();
+                    int remain = trialPresenter.getAdCount();
                     Bundle b = new Bundle();
                     b.putBoolean("play_btn", false);
                     if (remain <= 0) {
@@ -446,11 +453,11 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             } else if (action == 55) {
                 currentPresenter.hasRecordingPermission();
             } else if (action == 66) {
-                if (trialPresenter != null && trialPresenter.shouldShowCloudBuyHint()) {
+                if (trialPresenter != null && trialPresenter.isAdLoaded()) {
                     showCloudBuyHint();
                 }
             } else if (action == 77) {
-                trialPresenter.onNetworkChanged();
+                trialPresenter.refresh();
             }
         }
     };
@@ -477,11 +484,11 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     private MessageDialog networkTipDialog;
 
     private void onTrialDialogClick(View anchor) {
-        trialPresenter.openPurchase();
+        handleRechargeResult(3);
     }
 
     private void onCloudDialogDismiss(DialogInterface dialog) {
-        currentPresenter.cancelCheck();
+        currentPresenter.checkDeviceSupport();
     }
 
     /**
@@ -489,7 +496,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
      * single-button tip. cancelable shows the retry tip. Otherwise network is back, so loading
      * closes and a toast shows.
      */
-    @Override
     public void onNetworkCheckResult(boolean cancelable, boolean hasNetwork, boolean showLoading) {
         if (showLoading) {
             showNetworkTipDialog(true);
@@ -512,8 +518,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(getContext());
-            loadingDialog.setLoadingText(getString(StringResourceIds.LOADING));
-            loadingDialog.setCancelButtonVisible(false);
+            loadingDialog.setMessage(getString(StringResourceIds.LOADING));
+            loadingDialog.setShowProgress(false);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
@@ -539,7 +545,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             networkTipDialog.titleView.setText(StringResourceIds.NETWORK_TIP_TITLE);
             networkTipDialog.titleView.setTextSize(14.0f);
             networkTipDialog.rightButton.setTextSize(14.0f);
-            networkTipDialog.rightButton.setTextColor(getResources().getColor(R.color.text_primary));
+            networkTipDialog.rightButton.setTextColor(getResources().getColor(R.color.A));
         }
         if (hasNetwork) {
             networkTipDialog.messageView.setText(getString(StringResourceIds.NETWORK_TIP_MESSAGE_FIRST) + "\n" + getString(StringResourceIds.NETWORK_TIP_MESSAGE_SECOND));
@@ -571,14 +577,14 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             networkTipDialog.leftButton.setVisibility(View.VISIBLE);
             networkTipDialog.leftButton.setText(StringResourceIds.CANCEL);
             networkTipDialog.leftButton.setTextSize(14.0f);
-            networkTipDialog.leftButton.setTextColor(getResources().getColor(R.color.text_secondary));
+            networkTipDialog.leftButton.setTextColor(getResources().getColor(R.color.f0));
             networkTipDialog.rightButton.setText(StringResourceIds.RETRY);
 
             networkTipDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View anchor) {
                     // Loading is shown only when the presenter accepts the retry.
-                    if (currentPresenter.retryCheck()) {
+                    if (currentPresenter.isLive2()) {
                         showLoadingDialog();
                     }
                 }
@@ -607,7 +613,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             deviceDialog.rightButton.setText(StringResourceIds.CONFIRM);
             // The message is formatted only when the dialog is first built, using the bound device
             // name at that time.
-            deviceDialog.messageView.setText(String.format(getSrcString(StringResourceIds.DEVICE_LIMIT_FORMAT), trialPresenter.getBoundDeviceName()));
+            deviceDialog.messageView.setText(String.format(getSrcString(StringResourceIds.DEVICE_LIMIT_FORMAT), trialPresenter.getHomeTitle()));
         }
         if (!deviceDialog.isShowing())
             deviceDialog.show();
@@ -616,26 +622,26 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     private void downloadVideo() {
         // Refused while the bar is dragged or scaled, because the bar time is the download point;
         // its seconds are converted to ms.
-        if (checkCanOperate() && !mDateTimeBar.isDragging() && !mDateTimeBar.isScaling()) {
+        if (checkCanOperate() && !mDateTimeBar.isScrolling() && !mDateTimeBar.isScaling()) {
             boolean cloud = currentPresenter.equals(cloudPresenter);
-            Bundle bundle = trialPresenter.getDownloadBundle(cloud, mDateTimeBar.getCurrentTimeInSecond() * 1000L);
+            Bundle bundle = trialPresenter.buildFilterArgs(cloud, mDateTimeBar.getCurrentTimeInSecond() * 1000L);
             if (bundle == null) {
                 return;
             }
             // The blocked check applies only to TF downloads.
-            if (!cloud && trialPresenter.isDownloadBlocked(false)) {
+            if (!cloud && trialPresenter.checkPermission(false)) {
                 ToastMaker.makeText(getContext(), getText(StringResourceIds.DOWNLOAD_BLOCKED_TIP)).show();
                 return;
             }
             // Playback pauses before leaving for the download screen. For TF the panel is also
             // collapsed and the flags cleared.
             if (currentPresenter.isPlaying()) {
-                currentPresenter.pausePlay();
+                currentPresenter.isFullscreen();
                 if (!cloud) {
                     hideDisplayFunctionPanel();
                     currentPresenter.updateFlags(false, true, false, false);
                 }
-                updatePauseView();
+                showPausedState();
             }
 
             IRouter router = Router.build(cloud ? "com.bravora.modulemain.activity.videodownload.CloudVideoDownloadActivity" : "com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity");
@@ -649,8 +655,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
      * false they start 100 px out and slide back to rest.
      */
     private void animateScaleButtons(boolean scale) {
-        mScaleImgLeftIv.setImageResource(scale ? R.mipmap.ic_scale_active : R.mipmap.ic_scale_inactive);
-        mScaleImgRightIv.setImageResource(scale ? R.mipmap.ic_scale_inactive : R.mipmap.ic_scale_active);
+        mScaleImgLeftIv.setImageResource(scale ? R.mipmap.R6 : R.mipmap.S6);
+        mScaleImgRightIv.setImageResource(scale ? R.mipmap.S6 : R.mipmap.R6);
 
         PropertyValuesHolder leftTrans = PropertyValuesHolder.ofFloat("translationX", scale ? 0 : -100, scale ? -100 : 0);
         PropertyValuesHolder rightTrans = PropertyValuesHolder.ofFloat("translationX", scale ? 0 : 100, scale ? 100 : 0);
@@ -676,10 +682,10 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     private void showCloudTrialDialog() {
         if (!currentPresenter.equals(cloudPresenter))
             return;
-        if (!tfPresenter.hasCloudTrial()) {
+        if (!trialPresenter.checkPermission(true)) {
             return;
         }
-        if (!trialPresenter.shouldShowCloudTrial())
+        if (!trialPresenter.isNetworkAvailable())
             return;
 
         if (cloudTrialDialog == null) {
@@ -687,9 +693,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             cloudTrialDialog.show();
             cloudTrialDialog.setCancelable(false);
             cloudTrialDialog.setCanceledOnTouchOutside(false);
-            cloudTrialDialog.setCheckState(false, R.mipmap.ic_check_selected, R.mipmap.ic_check_unselected);
-            cloudTrialDialog.setTextColors(R.color.text_primary, R.color.text_highlight);
-            cloudTrialDialog.topTitleView.setText(StringResourceIds.CLOUD_TRIAL_TITLE);
+            cloudTrialDialog.setCheckState(false, R.mipmap.ab, R.mipmap.bb);
+            cloudTrialDialog.setTextColors(R.color.A, R.color.C0);
+            cloudTrialDialog.titleTv.setText(StringResourceIds.CLOUD_TRIAL_TITLE);
             cloudTrialDialog.titleView.setVisibility(View.VISIBLE);
             cloudTrialDialog.titleView.setText(StringResourceIds.CLOUD_TRIAL_SUBTITLE);
             cloudTrialDialog.setTitleTopMargin(8.0f);
@@ -705,7 +711,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                     // The check box is read at dismissal, not on confirm; when checked, the tip is
                     // disabled.
                     if (cloudTrialDialog.isChecked()) {
-                        trialPresenter.setCloudTrialTipEnabled(false);
+                        trialPresenter.setAdVisible(false);
                     }
                 }
 
@@ -732,7 +738,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     @Override
-    public void showAd(ImageView child) {
+    public void setAdImage(ImageView child) {
         if (getActivity().isFinishing()) {
             return;
         }
@@ -763,20 +769,20 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     private void openCloudStore(View anchor) {
         IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
-        router.with(tfPresenter.getCloudStoreBundle());
+        router.with(tfPresenter.buildRecordArgs());
         router.go(getActivity());
     }
 
     private void openCloudStoreFromAd(View anchor) {
         ADInfo.DataBean data = new ADInfo.DataBean();
         data.setADSkipUrl("cloudstore");
-        showAd(data, 14);
+        showAdItem(data, 14);
     }
 
     private void dismissCloudAdPopup() {
         if (cloudBannerPopup != null) {
             // The listener is cleared first, so the popup no longer calls back into this fragment.
-            cloudBannerPopup.setOnActionListener(null);
+            cloudBannerPopup.setOnPlaybackClickListener(null);
             cloudBannerPopup.dismiss();
             cloudBannerPopup = null;
         }
@@ -797,7 +803,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
      * go to the 4G card manager, and a null bundle does nothing.
      */
     private void handleRechargeResult(int status) {
-        Bundle bundle = trialPresenter.getRechargeBundle();
+        Bundle bundle = trialPresenter.buildDefaultArgs();
         if (bundle != null) {
             int from = bundle.getInt("from");
             if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
@@ -825,17 +831,16 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     /**
      * A presenter that refuses to leave blocks every operation before the base checks run.
      */
-    @Override
     public boolean checkCanOperate() {
-        if (currentPresenter != null && !currentPresenter.confirmLeave(getSrcString(StringResourceIds.STOP_OPERATION_TIP))) {
+        if (currentPresenter != null && !currentPresenter.checkPassword(getSrcString(StringResourceIds.STOP_OPERATION_TIP))) {
             return false;
         }
-        return super.checkCanOperate();
+        return isAbilityAvailable();
     }
 
     @OnClick(8265)
     void onCloudCloseGotoOpenClicked(View anchor) {
-        Bundle bundle = trialPresenter.getCloudServiceBundle();
+        Bundle bundle = trialPresenter.buildHomeArgs();
         IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
         router.with("uid_key", bundle.getString("uid_key"));
         router.with("channel", bundle.getInt("channel"));
@@ -848,7 +853,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     @OnClick(8278)
     public void clickCloudExpire(View anchor) {
-        trialPresenter.openPurchase();
+        handleRechargeResult(3);
     }
 
     /**
@@ -867,7 +872,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             recordTotalTimeSent = false;
         }
 
-        if (trialPresenter.isDeviceLimited()) {
+        if (trialPresenter.isBound()) {
             showDeviceDialog();
             return;
         }
@@ -883,7 +888,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             setFastPlay(false, true);
         }
 
-        mDateTimeBar.reset();
+        mDateTimeBar.clearBlocks();
         Bundle bundle = new Bundle();
         bundle.putString("timebar_move_time", null);
         bundle.putBoolean("device_channel_signal", true);
@@ -916,12 +921,12 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             FunctionViewInfo sound = functionHelper.getFunction(27);
             if (sound.isPressed()) {
                 setSoundEnabled(false);
-                showToast(getSrcString(StringResourceIds.FAST_PLAY_MUTE_TIP));
+                showToastRes(StringResourceIds.FAST_PLAY_MUTE_TIP);
             }
-            currentPresenter.setPlaySpeed(1, mDateTimeBar.getCurrentTimeInSecond());
+            currentPresenter.setChannelRange(1, mDateTimeBar.getCurrentTimeInSecond());
         } else {
             if (reset) {
-                currentPresenter.setPlaySpeed(0, mDateTimeBar.getCurrentTimeInSecond());
+                currentPresenter.setChannelRange(0, mDateTimeBar.getCurrentTimeInSecond());
             }
         }
         // Function 93 must be released before the setSoundEnabled(true) call below, because that
@@ -931,7 +936,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
         sendFastPlay(fast);
 
-        if (!fast && displayHost != null && displayHost.isAudioEnabled()) {
+        if (!fast && displayHost != null && displayHost.isMuted()) {
             setSoundEnabled(true);
         }
     }
@@ -943,7 +948,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayOrientation() {
-        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -971,7 +976,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return;
         }
         // TF records are not allowed on a limited device, so the group is forced back to cloud.
-        if (!switchToColud && trialPresenter.isDeviceLimited()) {
+        if (!switchToColud && trialPresenter.isBound()) {
             mPlaybackRecordTypeRg.check(R.id.playback_cloud_record_rb);
             showDeviceDialog();
             return;
@@ -1000,7 +1005,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         hideSearchLoading();
         showDeviceStatusReset();
 
-        trialPresenter.onRecordTypeChanged(switchToColud);
+        trialPresenter.setAdEnabled(switchToColud);
 
         if (mDateTimeBar != null) {
             mDateTimeBar.clearBlocks();
@@ -1017,15 +1022,15 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 currentPresenter.updateFlags(false, false, false, false);
             }
 
-            if (!trialPresenter.isAdDisabled()) {
-                showProgress();
-                trialPresenter.loadCloudBanner();
+            if (!trialPresenter.hasPendingRequest()) {
+                showLoading();
+                trialPresenter.hideAds();
             }
         } else {
             hidePlayButton();
-            if (!trialPresenter.isAdDisabled()) {
+            if (!trialPresenter.hasPendingRequest()) {
                 hideAdsContainer();
-                trialPresenter.loadTfBanner();
+                trialPresenter.openAd();
             }
             if (mPlaybackExpireTipsLl.getVisibility() == View.VISIBLE) {
                 mPlaybackExpireTipsLl.setVisibility(View.GONE);
@@ -1037,26 +1042,26 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // Both presenters drop their flags. The outgoing presenter is disconnected before
         // currentPresenter is replaced; swapping the order would disconnect the new one instead.
         // With no previous presenter, the one not being switched to is disconnected.
-        tfPresenter.updateFlags(false, false);
-        cloudPresenter.updateFlags(false, false);
+        tfPresenter.setAudioEnabled(false, false);
+        cloudPresenter.setAudioEnabled(false, false);
         if (currentPresenter != null) {
-            currentPresenter.onConnectChanged(false, true);
+            currentPresenter.setSwitchState(false, true);
             if (replayPending) {
                 replayPending = false;
             }
         } else {
             if (playbackPresenter.equals(tfPresenter)) {
-                cloudPresenter.onConnectChanged(false, true);
+                cloudPresenter.setSwitchState(false, true);
             } else {
-                tfPresenter.onConnectChanged(false, true);
+                tfPresenter.setSwitchState(false, true);
             }
         }
         currentPresenter = playbackPresenter;
         // Fast play follows the new presenter's stored speed. Switching to cloud at normal speed
         // resets its speed to 0, while switching to TF at normal speed leaves the speed untouched.
-        boolean fast = playbackPresenter.getPlaySpeed() == 1;
+        boolean fast = playbackPresenter.getQuality() == 1;
         setFastPlay(fast, switchToColud || fast);
-        updatePlayState(true, true);
+        onVisibilityChanged(true, true);
         selectedDateSeconds = 0;
         savedSeekSeconds = 0;
     }
@@ -1081,10 +1086,10 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
         // 52428800 is 50 × 1024 × 1024.
         if (!StorageChecker.hasEnoughSpace(52428800)) {
-            showRetry(StringResourceIds.STORAGE_NOT_ENOUGH);
+            showToastRes(StringResourceIds.STORAGE_NOT_ENOUGH);
             return;
         }
-        currentPresenter.captureSnapshot();
+        currentPresenter.onPause2();
     }
 
     /**
@@ -1123,8 +1128,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     private void resetPlayState() {
-        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        resetPlayView();
+        displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        resetPlayerView();
         // 隐藏加载动画
         hideSearchLoading();
     }
@@ -1140,7 +1145,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             permissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View anchor) {
-                    if (LocationUtils.canJumpToSettings(getContext())) {
+                    if (LocationUtils.shouldOpenSettings(getContext())) {
                         LocationUtils.jumpToSettings(getContext());
                     } else {
                         LocationUtils.jumpToAppDetails(getContext());
@@ -1168,7 +1173,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return;
         }
         if (auto) {
-            currentPresenter.startAutoRecord();
+            currentPresenter.onStop();
         } else {
             currentPresenter.setNetworkAvailable(showToast);
         }
@@ -1179,7 +1184,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
      * hint is hidden after 1 s unless onTimeChanged cancels the hide.
      */
     private void seekPreviewTime(long time) {
-        if (isTimeHintDisabled()) {
+        if (!getUserVisibleHint()) {
             return;
         }
         String seekTime = timeFormat.format(time);
@@ -1220,7 +1225,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -1238,7 +1243,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1252,7 +1257,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                 if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -1266,11 +1271,11 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (enabled) {
             FunctionViewInfo fastPlayItem = functionHelper.getFunction(93);
             if (fastPlayItem != null && fastPlayItem.isPressed()) {
-                showToast(getSrcString(StringResourceIds.FAST_PLAY_MUTE_TIP));
+                showToastRes(StringResourceIds.FAST_PLAY_MUTE_TIP);
                 return;
             }
         }
-        currentPresenter.updateFlags(enabled, false, true);
+        currentPresenter.setAudioEnabled(enabled, true);
         functionHelper.setPressed(27, enabled, false);
         functionHelper.setPressed(28, enabled, false);
     }
@@ -1280,7 +1285,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return;
         }
         if (currentPresenter.isPlaying()) {
-            resetPlayView();
+            resetPlayerView();
         }
 
         // Only one 55 message is kept queued. Cloud mode waits 200 ms; TF runs as soon as the
@@ -1345,10 +1350,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         return 0;
     }
 
-    @Override
     public void syncTimeBar(boolean pause) {
         if (pause) {
-            currentPresenter.pausePlay();
+            currentPresenter.isFullscreen();
         }
 
         if (currentPresenter != null) {
@@ -1368,7 +1372,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
     }
 
-    @Override
     public boolean isEventMode() {
         return true;
     }
@@ -1394,7 +1397,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
         if (action == 27) {
             if (displayHost != null) {
-                displayHost.setAudioEnabled(!info.isPressed());
+                displayHost.setSoundMuted(!info.isPressed());
             }
             // info.isPressed() is the state before the click, so its negation is the new state.
             setSoundEnabled(!info.isPressed());
@@ -1405,15 +1408,15 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         } else if (action == 93) {
             // When fast play is unsupported, the popup tip comes first, then the trial dialog, and
             // the toast is the fallback.
-            if (currentPresenter.isFastPlaySupported()) {
+            if (currentPresenter.canCall()) {
                 setFastPlay(!info.isPressed(), true);
                 if (replayPending) {
                     replayPending = false;
                 }
             } else {
-                if (trialPresenter.shouldShowFastPlayTip()) {
+                if (!trialPresenter.hasAds()) {
                     showTipPopup(itemView, getSrcString(StringResourceIds.FAST_PLAY_POPUP_TIP));
-                } else if (trialPresenter.canTryFastPlay()) {
+                } else if (trialPresenter.checkPermission(true)) {
                     showTrialDialog();
                 } else {
                     ToastMaker.makeTextWithDuration(getContext(), getSrcString(StringResourceIds.FAST_PLAY_UNSUPPORTED), Toast.LENGTH_SHORT).show();
@@ -1421,15 +1424,15 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
             return false;
         } else if (action == 109) {
-            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         return true;
     }
 
     private void showTipPopup(View anchorView, String msg) {
-        View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_tip, null);
-        TextView textView = popupView.findViewById(R.id.pop_iv);
+        View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.j6, null);
+        TextView textView = popupView.findViewById(R.id.my);
         textView.setText(msg);
         // 创建PopupWindow对象，指定宽度和高度
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -1462,9 +1465,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     @Override
-    public void showDevice(DeviceWrapper deviceInfo, int status, boolean host) {
+    public void updateDevice(DeviceWrapper deviceInfo, int status, boolean host) {
         // Only playback status resets trial tips; the host flag also clears the trial timeout.
-        if (status == PreviewContract.TYPE_PLAYBACK) {
+        if (status == PreviewContract.modeTypeA) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("iot_on_trail_dismiss_tips", true);
             if (host) {
@@ -1475,25 +1478,22 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
     }
 
-    @Override
     public void showDeviceStatusReset() {
         sendPlayError(null);
         sendPlayPromptText(null);
     }
 
     @Override
-    public void showTrialTips(DeviceWrapper deviceinfo, int channel, String ErrCode) {
-        if (channel == PreviewContract.TYPE_PLAYBACK) {
+    public void showDeviceMessage(DeviceWrapper deviceinfo, int channel, String ErrCode) {
+        if (channel == PreviewContract.modeTypeA) {
             Bundle bundle = new Bundle();
             bundle.putString("iot_on_trail_show_tips", ErrCode);
             bundle.putBoolean("iot_on_trail_show_tips_config", false);
             bundle.putInt("iot_on_trail_show_tips_TYPE", 2);
             EventBus.dispatch(playStateListener, bundle);
-            refreshTrialState();
         }
     }
 
-    @Override
     public void onSearchRecordFailed() {
         resetPlayState();
         sendPlayError(getString(StringResourceIds.SEARCH_RECORD_FAILED));
@@ -1504,7 +1504,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // Before resume, only the pause view is refreshed.
         if (!isResumed()) {
             if (currentPresenter.isFullscreen()) {
-                updatePauseView();
+                showPausedState();
             }
             return;
         }
@@ -1512,10 +1512,10 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             sendPlayError(null);
             sendPlayPromptText(null);
             functionHelper.setPanelVisible(true);
-            resetPlayView();
+            resetPlayerView();
         }
         FunctionViewInfo audioFunction = functionHelper.getFunction(27);
-        currentPresenter.updateFlags(audioFunction.isPressed(), false);
+        currentPresenter.setAudioEnabled(audioFunction.isPressed(), false);
         // In TF mode, the network-change handling runs again through 77.
         if (uiHandler != null && !isCloudMode) {
             uiHandler.sendEmptyMessage(77);
@@ -1528,7 +1528,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
     }
 
-    @Override
     public void onSearchRecordError() {
         resetPlayState();
         sendPlayError(getString(StringResourceIds.SEARCH_RECORD_ERROR));
@@ -1536,7 +1535,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     @Override
     public void onPlaybackReady() {
-        sendPlayPromptWithIcon(getSrcString(StringResourceIds.NO_RECORD_PROMPT), R.mipmap.ic_no_record);
+        sendPlayPromptWithIcon(getSrcString(StringResourceIds.NO_RECORD_PROMPT), R.mipmap.m4);
         resetPlayOrientation();
     }
 
@@ -1579,7 +1578,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     public void setFullscreen(boolean fullscreen, boolean needChannel) {
         hideDisplayFunctionPanel();
         sendCloudBuyPrompt(fullscreen ? getSrcString(StringResourceIds.CLOUD_BUY_PROMPT_EXPIRED) : getSrcString(StringResourceIds.CLOUD_BUY_PROMPT_NOT_OPENED), getString(StringResourceIds.CLOUD_BUY_BUTTON), needChannel);
-        if (!currentPresenter.confirmLeave(null)) {
+        if (!currentPresenter.checkPassword(null)) {
             currentPresenter.setNetworkAvailable(false);
         }
         FunctionViewInfo fastFunction = functionHelper.getFunction(93);
@@ -1600,7 +1599,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         sendPlayPromptText(null);
     }
 
-    @Override
     public void showCloudMovementTips() {
         if (getActivity().isFinishing()) {
             return;
@@ -1618,18 +1616,18 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     public void showBuffering() {
         sendPlayPromptText(getSrcString(StringResourceIds.CLOUD_PLAY_PROMPT));
         hideDisplayFunctionPanel();
-        if (!currentPresenter.confirmLeave(null)) {
+        if (!currentPresenter.checkPassword(null)) {
             currentPresenter.setNetworkAvailable(false);
         }
     }
 
     @Override
     public void hideBuffering() {
-        showDeviceStatusReset2(getSrcString(StringResourceIds.CLOUD_PROMPT), true);
+        showMessage(getSrcString(StringResourceIds.CLOUD_PROMPT));
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         if (getActivity().isFinishing()) {
             return;
         }
@@ -1637,8 +1635,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     @Override
-    public void showAd(ADInfo.DataBean data, int position) {
-        Bundle bundle = trialPresenter.getAdBundle(data, position);
+    public void showAdItem(ADInfo.DataBean data, int position) {
+        Bundle bundle = trialPresenter.buildAdArgs(data, position);
         if (bundle != null) {
             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03");
             router.with(bundle);
@@ -1646,7 +1644,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
     }
 
-    @Override
     public void hideAd() {
         FunctionViewInfo item = functionHelper.getFunction(93);
         int pos = functionViewList.indexOf(item);
@@ -1684,7 +1681,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         mAdTFBannerContainerFl.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void swapAdViews(View adView, View binder) {
         if (getActivity().isFinishing()) {
             return;
@@ -1705,13 +1701,11 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return;
         }
 
-        showProgress();
+        showLoading();
         mAdCloudBannerContainerFl.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void showAdAt(int reward, int type) {
-        mDateTimeBar.setTimeRange(reward, type);
     }
 
     private void initViews() {
@@ -1732,7 +1726,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         mDateRv.post(this::refreshDateAdapter);
 
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
-            mLiveLl.setBackgroundResource(R.drawable.bg_live_rtl);
+            mLiveLl.setBackgroundResource(R.drawable.F0);
         }
 
         mDateTimeBar.setOnTimeBarMoveListener(new DateTimeBarViewScale.OnTimeBarMoveListener() {
@@ -1748,14 +1742,14 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                     // In TF play mode "2", moving the bar stops playback at once. Otherwise
                     // stopTrial is told whether the TF trial counter is running, and the panel is
                     // hidden only when it returns true.
-                    if (currentPresenter.equals(tfPresenter) && currentPresenter.isPlayMode("2")) {
+                    if (currentPresenter.equals(tfPresenter) && currentPresenter.hasFeature("2")) {
                         currentPresenter.isPlaying();
                         showDeviceStatusReset();
                         hideDisplayFunctionPanel();
                         functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                     } else {
                         boolean timer = currentPresenter.equals(tfPresenter) && IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false);
-                        if (currentPresenter.stopTrial(timer)) {
+                        if (currentPresenter.prepareSeek(timer)) {
                             hideDisplayFunctionPanel();
                             functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
                         }
@@ -1768,14 +1762,14 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             public void onMoveStart(int time) {
                 stopPlayTimers();
                 if (currentPresenter != null) {
-                    List<RecordFile> allRecords = currentPresenter.findChannels();
+                    List<RecordSegment> allRecords = currentPresenter.findChannels();
                     if (!(allRecords == null || allRecords.isEmpty())) {
                         if (!isFullscreen()) {
                             hideDisplayFunctionPanel();
                         }
                     }
                     if (currentPresenter.equals(tfPresenter)) {
-                        currentPresenter.updateFlags(false, false);
+                        currentPresenter.setAudioEnabled(false, false);
                     }
                 }
             }
@@ -1803,8 +1797,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         functionViewList.add(functionHelper.getFunction(87));
         FunctionViewInfo mode = functionHelper.getFunction(27);
         if (displayHost != null) {
-            functionHelper.setPressed(27, displayHost.isAudioEnabled(), false);
-            functionHelper.setPressed(28, displayHost.isAudioEnabled(), false);
+            functionHelper.setPressed(27, displayHost.isMuted(), false);
+            functionHelper.setPressed(28, displayHost.isMuted(), false);
         }
         functionViewList.add(mode);
         functionViewList.add(functionHelper.getFunction(24));
@@ -1812,8 +1806,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         functionViewList.add(functionHelper.getFunction(109));
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        functionAdapter.setSpanCount(5);
-        functionAdapter.setAlignType(2, margin);
+        functionAdapter.setMaxCount(5);
+        functionAdapter.setItemSize(2, margin);
         functionAdapter.setOnFunctionClickListener(this);
         functionAdapter.setData(functionViewList);
 
@@ -1831,9 +1825,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // Opening the calendar forgets the previous pick and the saved drag position.
         selectedDateSeconds = 0;
         savedSeekSeconds = 0;
-        currentPresenter.refreshDateList();
+        currentPresenter.stopPlayback();
         X35CalendarDialog dialog = (X35CalendarDialog) mDateDialog;
-        dialog.setLoading(false);
         dialog.setSelectCallback(new X35CalendarDialog.TimeSelectCallback() {
             @Override
             public void onDateSelected(Calendar calendar) {
@@ -1853,7 +1846,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 // A pick on today in GMT plays at once through playAtTime; any other day needs a
                 // fresh record search.
                 if (TimeUtils2.isSameDay(System.currentTimeMillis(), time, "GMT")) {
-                    if (currentPresenter.playAtTime(seconds)) {
+                    if (currentPresenter.isChannelLocked(seconds)) {
                         sendPlayPromptText(null);
                     }
                 } else {
@@ -1875,7 +1868,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     }
 
-    private void onDayRecordsLoaded(List<RecordFile> records) {
+    private void onDayRecordsLoaded(List<RecordSegment> records) {
         // An empty result leaves the loading view and the disabled all-records button as they
         // were.
         if (records == null || records.isEmpty()) {
@@ -1892,7 +1885,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             // In cloud mode a message timestamp snaps to the start of the record that contains it,
             // or to the start of the day's last record.
             if (timestamp > 0) {
-                RecordFile fastChannel = currentPresenter.getChannel(timestamp);
+                RecordSegment fastChannel = currentPresenter.getChannel(timestamp);
                 if (fastChannel == null) {
                     fastChannel = records.get(records.size() - 1);
                 }
@@ -1943,7 +1936,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     private void showCloudBuyHint() {
         if (cloudBannerPopup == null) {
             cloudBannerPopup = new MessageTipsPopup(getActivity(), mPlaybackAllTv);
-            cloudBannerPopup.setOnActionListener(this::openCloudStore);
+            cloudBannerPopup.setOnPlaybackClickListener(this::openCloudStore);
             cloudBannerPopup.show();
         } else if (!cloudBannerPopup.isShowing()) {
             cloudBannerPopup.show();
@@ -1957,7 +1950,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             // 66 is disabled.
             boolean backToLive = !withTime && fromType != 5 && fromType != 6 && fromType != 7 && fromType != 21
                     && functionHelper.getFunction(66).isEnabled();
-            if (currentPresenter != null && !currentPresenter.confirmLeave(getSrcString(backToLive ? StringResourceIds.STOP_OPERATION_TIP : StringResourceIds.EXIT_OPERATION_TIP))) {
+            if (currentPresenter != null && !currentPresenter.checkPassword(getSrcString(backToLive ? StringResourceIds.STOP_OPERATION_TIP : StringResourceIds.EXIT_OPERATION_TIP))) {
                 return false;
             }
             if (backToLive) {
@@ -2038,9 +2031,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     public void seekToTimestamp(long time, boolean starts) {
         seekTo(time);
-        mDateTimeBar.refresh();
+        mDateTimeBar.saveReferenceTime();
         hideDisplayFunctionPanel();
-        resetPlayView();
+        resetPlayerView();
         functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
 
         // With starts true and an empty buffer, the device goes back to split 0, mirror on and
@@ -2056,10 +2049,10 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         seekPending = false;
         dateListNeedsRefresh = true;
         currentPresenter.isPlaying();
-        currentPresenter.searchRecords(time);
+        currentPresenter.seekWithFlag(time, false);
         // Only starts also refreshes the date list.
         if (starts) {
-            currentPresenter.refreshDateList();
+            currentPresenter.stopPlayback();
         }
     }
 
@@ -2072,7 +2065,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return;
         }
         if (IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
-            currentPresenter.stopTrial(true);
+            currentPresenter.prepareSeek(true);
             IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
             IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
 
@@ -2085,7 +2078,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     private void startLoadingAnimation() {
         int width = mSearchLoadingV.getLayoutParams().width;
-        TranslateAnimation animation = new TranslateAnimation(-width, getPlayerContainer().getHeight() + width, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(-width, displayHost.getContentView().getHeight() + width, 0, 0);
         animation.setDuration(2000);
         animation.setRepeatMode(Animation.RESTART);
         animation.setRepeatCount(Animation.INFINITE);
@@ -2099,28 +2092,26 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         seekToTimestamp(time, true);
     }
 
-    @Override
     public void onTimeProgress(int time) {
-        PlaybackViewHelper.onTimeProgress(this, time);
+        PlaybackViewHelper.setPlaybackSpeed(this, time);
     }
 
     /**
      * An empty list gives 0.
      */
-    private int sumRecordDuration(List<RecordFile> records) {
+    private int sumRecordDuration(List<RecordSegment> records) {
         int duration = 0;
-        for (RecordFile record : records) {
+        for (RecordSegment record : records) {
             duration += record.getDuration();
         }
         return duration;
     }
 
-    @Override
     public void onCloudExpired() {
         resetPlayOrientation();
         sendPlayError(getSrcString(StringResourceIds.CLOUD_EXPIRED));
         mPlaybackTimeViewLl.setVisibility(View.GONE);
-        trialPresenter.onCloudUnavailable();
+        trialPresenter.clearAds();
     }
 
     /**
@@ -2148,7 +2139,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 int dis = getActivity().getWindowManager().getDefaultDisplay().getRotation();
                 if (dis == Surface.ROTATION_0 || dis == Surface.ROTATION_180) { // 竖屏
                     if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
             }
@@ -2159,12 +2150,11 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     public void onPlayStarted() {
     }
 
-    @Override
     public void onPlayStopped() {
     }
 
     @Override
-    public void showChannels(boolean available, List<RecordFile> channels, int date) {
+    public void showChannels(boolean available, List<RecordSegment> channels, int date) {
         // Results that arrive while hidden are dropped, and the loading view stays.
         if (!getUserVisibleHint()) {
             return;
@@ -2190,7 +2180,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (recordDateTime == currentTime) {
             if (available && channels != null && !channels.isEmpty()) {
                 updateRecordTime(sumRecordDuration(channels));
-                displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 dateListNeedsRefresh = true;
                 onDayRecordsLoaded(channels);
 
@@ -2204,7 +2194,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                         // used. seekTo raises the replay prompt when the bar reaches
                         // fastPlayEndTime.
                         fastPlayStartTime = timestamp;
-                        RecordFile channel = currentPresenter.getChannel(timestamp);
+                        RecordSegment channel = currentPresenter.getChannel(timestamp);
                         if (channel == null) {
                             channel = channels.get(channels.size() - 1);
                         }
@@ -2235,7 +2225,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                                 int time1;
                                 // With nothing saved, today starts at the last record's point and
                                 // any other day at the first record's point.
-                                if (currentPresenter.isCurrentDay(channels.get(0).getStartTime() * 1000L)) {
+                                if (currentPresenter.isTimeValid(channels.get(0).getStartTime() * 1000L)) {
                                     time1 = channels.get(channels.size() - 1).getFinalStartTimePoint();
                                 } else {
                                     time1 = channels.get(0).getFinalStartTimePoint();
@@ -2244,7 +2234,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                                 currentPresenter.isChannelEnabled(time1);
                                 seekPending = true;
                                 // 加载前一天的录像刻度
-                                currentPresenter.searchAdjacentDay(yesterdayTime);
+                                currentPresenter.seekToTime(yesterdayTime);
                             }
                         }
                     }
@@ -2254,14 +2244,14 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
         } else if (recordDateTime == yesterdayTime) {
             mDateTimeBar.setBlock(currentPresenter.findChannels());
-            currentPresenter.searchAdjacentDay(tomorrowTime);
+            currentPresenter.seekToTime(tomorrowTime);
         } else if (recordDateTime == tomorrowTime) {
             mDateTimeBar.setBlock(currentPresenter.findChannels());
         }
     }
 
     private void showNoRecordPrompt() {
-        displayHost.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Bundle bundle = new Bundle();
         bundle.putString("play_prompt", getSrcString(StringResourceIds.NO_RECORD_TODAY));
         bundle.putBoolean("play_btn", false);
@@ -2273,9 +2263,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         showCloudTrialDialog();
     }
 
-    @Override
     public void resetChannel() {
-        super.resetChannel();
 
         functionHelper.setPressed(30, false, false);
         functionHelper.setPressed(31, false, false);
@@ -2283,12 +2271,12 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     @Override
     public void updateProgress(long startTime, int time) {
-        PlaybackViewHelper.updateProgress(this, startTime, time);
+        PlaybackViewHelper.seekPlayback(this, startTime, time);
+        seekTo(startTime);
     }
 
     @Override
     public void setChannel(int channel) {
-        super.setChannel(channel);
 
         functionHelper.setPressed(30, true, false);
         functionHelper.setPressed(31, true, false);
@@ -2315,10 +2303,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             builder.append(String.format(getSrcString(StringResourceIds.COUNTDOWN_HOURS_FORMAT), hours));
         }
         builder.append(minutes).append(getSrcString(StringResourceIds.COUNTDOWN_MINUTES_SUFFIX));
-        showToast(builder.toString());
+        ToastMaker.makeText(getContext(), builder.toString()).show();
     }
 
-    @Override
     public void showDownloadFunction() {
         FunctionViewInfo fastPlay = functionHelper.getFunction(93);
         int fastPos = functionViewList.indexOf(fastPlay);
@@ -2326,7 +2313,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         functionHelper.addFunction(87, functionViewList, fastPos <= -1 ? 0 : 1, false, functionAdapter);
     }
 
-    @Override
     public void showRetry() {
         FunctionViewInfo band = functionHelper.getFunction(93);
         int pos = functionViewList.indexOf(band);
@@ -2336,15 +2322,14 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
     }
 
-    @Override
     public void onRetry(boolean authError) {
         if (authError) {
             hideDisplayFunctionPanel();
-            updatePauseView();
+            showPausedState();
 
-            showRetry(StringResourceIds.PLAY_END_TIP);
+            showToastRes(StringResourceIds.PLAY_END_TIP);
 
-            if (!currentPresenter.confirmLeave(null)) {
+            if (!currentPresenter.checkPassword(null)) {
                 currentPresenter.setNetworkAvailable(false);
             }
 
@@ -2368,37 +2353,36 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
     }
 
-    @Override
     public void onPlayError(int code, int channel) {
         // Errors for other channels are ignored.
-        if (currentPresenter.getChannelIndex() != channel) {
+        if (currentPresenter.getChannelCount() != channel) {
             return;
         }
-        currentPresenter.setErrorState(code, false);
+        currentPresenter.setChannelState(code, false);
         // These three codes show a retry and schedule a refresh instead of an error text.
         if (code == -70) {
-            showRetry(StringResourceIds.PLAY_ERROR_TIP_70);
+            showToastRes(StringResourceIds.PLAY_ERROR_TIP_70);
             scheduleLiveRefresh();
             return;
         }
         if (code == -100) {
-            showRetry(StringResourceIds.PLAY_ERROR_TIP_100);
+            showToastRes(StringResourceIds.PLAY_ERROR_TIP_100);
             scheduleLiveRefresh();
             return;
         }
         if (code == -140) {
-            showRetry(StringResourceIds.PLAY_ERROR_TIP_140);
+            showToastRes(StringResourceIds.PLAY_ERROR_TIP_140);
             scheduleLiveRefresh();
             return;
         }
         if (code == -60) {
             sendPlayError(null);
-            resetPlayView();
+            resetPlayerView();
             sendPlayError(getSrcString(StringResourceIds.PLAY_ERROR_TIP_60));
         } else if (code != -90) {
             String error;
             if (code == -220) {
-                int remain = trialPresenter.getTrialRemainCount();
+                int remain = trialPresenter.getAdCount();
                 error = remain <= 0 ? getSrcString(StringResourceIds.TRIAL_COUNT_USED_UP) : "iot_on_trail_count_timeout" + getString(StringResourceIds.TRIAL_COUNT_LEFT_FORMAT, "" + remain);
             } else if (code == -150) {
                 error = getSrcString(StringResourceIds.PLAY_ERROR_TIP_150);
@@ -2407,8 +2391,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             } else if (code == -30) {
                 error = getSrcString(StringResourceIds.PLAY_ERROR_TIP_30);
             } else if (code == -20) {
-                error = trialPresenter.isDeviceOffline() ? getSrcString(StringResourceIds.PLAY_ERROR_TIP_20_DEVICE)
-                        : trialPresenter.isDeviceDormant() ? getSrcString(StringResourceIds.PLAY_ERROR_TIP_20_DEVICE)
+                error = trialPresenter.isBound() ? getSrcString(StringResourceIds.PLAY_ERROR_TIP_20_DEVICE)
+                        : IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false) ? getSrcString(StringResourceIds.PLAY_ERROR_TIP_20_DEVICE)
                         : getSrcString(StringResourceIds.PLAY_ERROR_TIP_20);
             } else {
                 // Unlisted codes get the generic failure. In cloud mode with function 30 pressed,
@@ -2425,10 +2409,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
         hideSearchLoading();
         functionHelper.setPanelVisible(false, 90);
-        tfPresenter.pausePlay();
+        tfPresenter.isFullscreen();
     }
 
-    @Override
     public void onDeviceInfoUpdated() {
     }
 
@@ -2437,22 +2420,19 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         mDateTimeBar.setCurrentTime(volume);
     }
 
-    @Override
     public void onSettingsChanged() {
     }
 
-    @Override
     public void onCruiseStopped() {
     }
 
-    @Override
     public void onStreamChanged() {
     }
 
     @Override
     public void bindDevice(PlayerControl device) {
         this.deviceInfo = device;
-        super.bindDevice(device);
+        setPlayerControl(device);
     }
 
     @Override
@@ -2467,26 +2447,23 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         mPlaybackTfRecordRb.setChecked(true);
     }
 
-    @Override
     public void showCloudBuyPrompt() {
         resetPlayOrientation();
         sendCloudBuyPrompt(getSrcString(StringResourceIds.CLOUD_BUY_PROMPT), getString(StringResourceIds.BUY_NOW), false);
         mPlaybackTimeViewLl.setVisibility(View.GONE);
-        trialPresenter.onCloudUnavailable();
+        trialPresenter.clearAds();
     }
 
-    @Override
     public void showCloudCloseTips() {
         if (mPlaybackCloudCloseTipsLl.getVisibility() == View.GONE) {
             mPlaybackCloudCloseTipsLl.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
     public void onCloudUpgradeRequired() {
         hideDisplayFunctionPanel();
         sendCloudUpgradePrompt();
-        if (!currentPresenter.confirmLeave(null)) {
+        if (!currentPresenter.checkPassword(null)) {
             currentPresenter.setNetworkAvailable(false);
         }
         FunctionViewInfo fastFunction = functionHelper.getFunction(93);
@@ -2497,7 +2474,6 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
     }
 
-    @Override
     public void replay() {
         seekToStartOrNow();
     }
@@ -2517,17 +2493,14 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         showDeviceStatusReset();
     }
 
-    @Override
     public void hideDownloadFunction() {
         functionHelper.removeFunction(87, functionViewList);
     }
 
-    @Override
     public void showSearchLoading() {
         startLoadingAnimation();
     }
 
-    @Override
     public void setupRecordType(boolean cloudSupported, int type, int count, String tfText) {
         if (!getUserVisibleHint()) {
             if (mDateTimeBar != null) {
@@ -2549,7 +2522,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             // tfRecordEnabled lets onTfRecordSelected run at most once, and reaching either branch
             // clears it.
             if (tfRecordEnabled) {
-                trialPresenter.onTfRecordSelected();
+                trialPresenter.refresh();
                 tfRecordEnabled = false;
             }
             targetId = R.id.playback_tf_record_rb;
@@ -2597,9 +2570,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             // Presenters are initialised from the arguments only while none is current, so later
             // calls after a switch or a restore do not re-init them.
             if (currentPresenter == null) {
-                trialPresenter.init(arguments);
-                tfPresenter.init(arguments);
-                cloudPresenter.init(arguments);
+                trialPresenter.restoreHome(arguments);
+                tfPresenter.restoreState(arguments);
+                cloudPresenter.restoreState(arguments);
             }
         }
     }
@@ -2615,16 +2588,16 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // HH:mm:ss in GMT matches the offset-shifted times on the bar.
         timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        trialPresenter.start();
+        trialPresenter.reloadAds();
 
-        if (isConnected()) {
-            refreshPlayback(false, 0, getChannel());
+        if (isCurrentPage()) {
+            onChannelChanged(false, 0, getChannel());
         }
 
         EventBus.register(this);
         EventBus.register(playStateListener);
 
-        updatePlayState(true, false);
+        onVisibilityChanged(true, false);
         functionHelper.bindAdapter(functionAdapter);
 
         IntentFilter mInterFilter = new IntentFilter("net_work_change");
@@ -2633,15 +2606,15 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     @Override
-    public boolean canExit() {
+    public boolean canExit(boolean byBackKey) {
         if (currentPresenter != null) {
-            return currentPresenter.confirmLeave(getSrcString(StringResourceIds.STOP_OPERATION_TIP));
+            return currentPresenter.checkPassword(getSrcString(StringResourceIds.STOP_OPERATION_TIP));
         }
-        return super.canExit();
+        return super.canExit(byBackKey);
     }
 
     @Override
-    public void refreshPlayback(boolean seek, int time, int date) {
+    public void onChannelChanged(boolean seek, int time, int date) {
         if (seek) {
             stopPlayTimers();
             showDeviceStatusReset();
@@ -2672,22 +2645,22 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 mPlaybackCloudCloseTipsLl.setVisibility(View.GONE);
             }
         }
-        tfPresenter.setChannel(date);
-        cloudPresenter.setChannel(date);
+        tfPresenter.selectChannel(date);
+        cloudPresenter.selectChannel(date);
         // Auto play is offered only on a non-seek refresh.
-        boolean play = !seek && displayHost.canAutoPlay(false, true);
-        trialPresenter.onChannelChanged(date, play);
-        mDateTimeBar.reset();
+        boolean play = !seek && displayHost.isPlaying();
+        trialPresenter.setAdSlot(date, play);
+        mDateTimeBar.clearBlocks();
         selectedDateSeconds = 0;
         savedSeekSeconds = 0;
     }
 
     @Override
-    public void updatePlayState(boolean online, boolean create) {
-        super.updatePlayState(online, create);
+    public void onVisibilityChanged(boolean online, boolean create) {
+        super.onVisibilityChanged(online, create);
         // The presenter gets the connect state after the base class has handled it.
         if (currentPresenter != null) {
-            currentPresenter.onConnectChanged(online, create);
+            currentPresenter.setSwitchState(online, create);
         }
         if (online) {
             if (create) {
@@ -2697,7 +2670,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                     bundle.putBoolean("play_channel_switch", true);
                 }
                 EventBus.dispatch(playStateListener, bundle);
-                if (isConnected()) {
+                if (isCurrentPage()) {
                     // A newly created online session seeks to the message time, or to now, only
                     // when connected.
                     seekToStartOrNow();
@@ -2732,17 +2705,16 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 b.putBoolean("play_btn", false);
                 b.putBoolean("play_channel_switch", false);
                 EventBus.dispatch(playStateListener, b);
-                resetPlayView();
+                resetPlayerView();
             }
         }
     }
 
     @Override
-    public void dismissAd() {
+    public void showOneNetLayout() {
         mHumanoidLayout.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void hideAdsContainer() {
         if (getActivity().isFinishing()) {
             return;
@@ -2751,7 +2723,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     @Override
-    public void showRecords(List<RecordFile> recordList, int recordSize) {
+    public void showRecords(List<RecordSegment> recordList, int recordSize) {
         Dialog mDateDialog = getCalendarDialog(true);
         if (mDateDialog != null) {
             ((X35CalendarDialog) mDateDialog).setSchemeList(recordList);
@@ -2781,13 +2753,13 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         if (getUserVisibleHint()) {
             if (currentPresenter != null) {
                 if (currentPresenter.isFullscreen()) {
-                    currentPresenter.pausePlay();
+                    currentPresenter.isFullscreen();
                     if (currentPresenter.equals(tfPresenter)) {
                         hideDisplayFunctionPanel();
-                        currentPresenter.updateFlags(false, true);
+                        currentPresenter.setAudioEnabled(false, true);
                     }
 
-                    updatePauseView();
+                    showPausedState();
                 }
                 currentPresenter.onPause();
                 FunctionViewInfo fastFunction = functionHelper.getFunction(93);
@@ -2896,8 +2868,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                     }
                     EventBus.sendSticky(this, bundle);
                     if (HabitPrefs.isServerCheckEnabled()) {
-                        currentPresenter.checkServerStatus();
-                        FunctionViewInfo info = functionHelper.getFunction(148);
+                                    FunctionViewInfo info = functionHelper.getFunction(148);
                         if (info != null) {
                             functionHelper.setPressed(info, true, false);
                         }
@@ -2914,7 +2885,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
         if (getUserVisibleHint()) {
             if (currentPresenter != null) {
-                currentPresenter.onOrientationChanged(configuration.orientation);
+                currentPresenter.updateVideoMode(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, false);
             }
         }
     }
@@ -2984,7 +2955,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             // -1, the default for a missing value, skips the seek.
             if (time >= 0) {
                 seekTo(time * 1000L);
-                mDateTimeBar.refresh();
+                mDateTimeBar.saveReferenceTime();
             }
             if (mDateRv != null && dateAdapter != null) {
                 // Setting the same adapter again rebinds all items; it is posted to the list's
@@ -3004,7 +2975,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             // Redraws blocks from the presenter's cached records. Loading is hidden here as well
             // because onDayRecordsLoaded returns early on an empty list.
             if (changed) {
-                List<RecordFile> list = currentPresenter.findChannels();
+                List<RecordSegment> list = currentPresenter.findChannels();
                 onDayRecordsLoaded(list);
                 if (list == null || list.isEmpty()) {
                     hideSearchLoading();
@@ -3012,5 +2983,467 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
         }
         return null;
+    }
+
+    // ---- what the presenters and the screen ask of the page under the contracts' names ----
+
+    /** The page plays recordings (its screen turns to the landscape playback page with it). */
+    @Override
+    public boolean isPlayback() {
+        return true;
+    }
+
+    /** The page is the one its screen shows. */
+    private boolean isCurrentPage() {
+        return isAdded() && !isHidden() && getUserVisibleHint();
+    }
+
+    /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
+    private void resetPlayerView() {
+        if (deviceInfo != null) {
+            deviceInfo.resetPlayer();
+        }
+    }
+
+    /** The playback is paused: the float layer shows its play button. */
+    private void showPausedState() {
+        hideDisplayFunctionPanel();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_btn", true);
+        bundle.putBoolean("play_state", false);
+        EventBus.dispatch(playStateListener, bundle);
+    }
+
+    /** The screen's calendar: a two-lens screen's own, else the page's (made in portrait only). */
+    private X35CalendarDialog calendarDialog;
+
+    private Dialog getCalendarDialog(boolean isLand) {
+        if (deviceSettingsView != null) {
+            return deviceSettingsView.getCalendarDialog(isLand);
+        }
+        if (calendarDialog == null && !isLand && getContext() != null) {
+            calendarDialog = new X35CalendarDialog(getContext());
+        }
+        return calendarDialog;
+    }
+
+    @Override
+    public void showPaused() {
+        showPausedState();
+    }
+
+    @Override
+    public void showTimelineLoading(int dayStart) {
+        onSearchRecordStart(dayStart);
+    }
+
+    @Override
+    public void showTimeline(boolean success, List<RecordSegment> records, int position) {
+        showChannels(success, records, position);
+    }
+
+    @Override
+    public void onNoRecord() {
+        showNoRecordPrompt();
+    }
+
+    @Override
+    public void moveCursor(int position) {
+        seekTo(position * 1000L);
+    }
+
+    @Override
+    public void updateDate(long time) {
+        seekTo(time);
+    }
+
+    /** A stream status of the channel: an error (negative) or the playback started. */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        } else {
+            onSizeChanged(channel, errorCode);
+        }
+    }
+
+    /** Sound of the playback; the screen's picture is the live view's GL view. */
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : displayHost.getPlayerView();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getSurfaceView() {
+        return getGLSurface();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setVideoListener(videoFrame);
+        }
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        displayHost.setRequestedOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        displayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.showDisplayModeWindow(anchor);
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return functionHelper.getFunction(30).isPressed();
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setMuted(muted);
+        }
+    }
+
+    @Override
+    public void showAlert(boolean success, String path, boolean toAlbum) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.showAlert(success, path, toAlbum);
+        }
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showAlert(success, path, toAlbum);
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return new ControlBar() {
+            @Override
+            public void setMode(int mode) {
+            }
+
+            @Override
+            public void playSnapshotAnimation() {
+            }
+
+            @Override
+            public void showRecordingState() {
+                setChannel(getChannel());
+            }
+        };
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        resetChannel();
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+        onTimeUpdated(show, duration);
+    }
+
+    @Override
+    public void showTips(String tips) {
+        ToastMaker.makeText(getContext(), tips).show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastMaker.makeText(getContext(), message).show();
+    }
+
+    @Override
+    public void setDateStyle(int type, String style) {
+        if (type == 1 && timeFormat != null) {
+            timeFormat.applyPattern(style);
+        }
+    }
+
+    /** The card's records are offered, and the cloud's when the channel has cloud playback. */
+    @Override
+    public void showCloudPlayback() {
+        postRecordType(true);
+    }
+
+    @Override
+    public void hideCloudPlayback() {
+        postRecordType(false);
+    }
+
+    /** Posted: choosing a record type starts the page's playback, after the change that asked. */
+    private void postRecordType(boolean cloud) {
+        if (uiHandler != null) {
+            uiHandler.post(() -> setupRecordType(cloud, cloudPresenter.equals(currentPresenter) ? 1 : 2, 0,
+                    getSrcString(StringResourceIds.TF_RECORD)));
+        }
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        onSearchRecordStart(speed);
+    }
+
+    @Override
+    public void showSnapshot() {
+        seekToStartOrNow();
+    }
+
+    @Override
+    public void showPlayButton() {
+        resetPlayOrientation();
+    }
+
+    @Override
+    public void hideControls() {
+        sendPlayError(getSrcString(StringResourceIds.PLAYBACK_STOPPED));
+    }
+
+    @Override
+    public void onPlaybackStart() {
+        sendPlayPromptText(null);
+    }
+
+    @Override
+    public void release() {
+        startLoadingAnimation();
+    }
+
+    @Override
+    public void onPlaybackPaused() {
+        sendPlayError(null);
+        sendPlayPromptText(null);
+    }
+
+    @Override
+    public void onPlaybackEnd() {
+        onPlayStopped();
+    }
+
+    @Override
+    public void setMuted2(boolean muted) {
+    }
+
+    @Override
+    public void showTimeout(int err) {
+    }
+
+    @Override
+    public void showLoading2() {
+    }
+
+    @Override
+    public void onRetry() {
+        onRetry(false);
+    }
+
+    @Override
+    public void onPositionChanged(int w, int h) {
+    }
+
+    @Override
+    public void setControlsVisible(boolean visible, boolean fullscreen, boolean showRecord) {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public void onStartPlay() {
+    }
+
+    @Override
+    public void onStopPlay() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void clearList() {
+    }
+
+    @Override
+    public void scrollToTop() {
+    }
+
+    @Override
+    public void bindGuideViews(View view, View view2) {
+    }
+
+    @Override
+    public void updateItemState(int position, int state) {
+    }
+
+    @Override
+    public void updateScrollProgress(float progress) {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void showAdBanner() {
+    }
+
+    @Override
+    public void hideAdBanner() {
+    }
+
+    @Override
+    public void showNetworkError() {
+    }
+
+    @Override
+    public void hideNetworkError() {
+    }
+
+    @Override
+    public void finishRefresh() {
+    }
+
+    @Override
+    public void showUpgradeTip(boolean show, int current, int total, String message) {
+    }
+
+    @Override
+    public void showGuide() {
+    }
+
+    @Override
+    public void hideGuide() {
+    }
+
+    @Override
+    public void notifyDataChanged() {
+    }
+
+    @Override
+    public void showCloudFeature() {
+    }
+
+    @Override
+    public void hideCloudFeature() {
+    }
+
+    @Override
+    public void showCloudEntry() {
+    }
+
+    @Override
+    public void hideCloudEntry() {
+    }
+
+    @Override
+    public void showFunctionMenu() {
+    }
+
+    @Override
+    public void hideFunctionMenu() {
+    }
+
+    @Override
+    public void showMoreMenu() {
+    }
+
+    @Override
+    public void showF5Menu() {
+    }
+
+    @Override
+    public void showChannelList() {
+    }
+
+    @Override
+    public void onMiddleBannerAvailable() {
+    }
+
+    @Override
+    public void onTfBannerClosed() {
+    }
+
+    @Override
+    public void onCloudBannerClosed() {
+    }
+
+    @Override
+    public void refreshPlaybackView() {
+    }
+
+    @Override
+    public void enableSpecialMode() {
     }
 }
