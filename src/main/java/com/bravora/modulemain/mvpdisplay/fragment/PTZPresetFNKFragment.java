@@ -32,11 +32,11 @@ import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.weight.JARecyclerView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
-import com.bravora.modulemain.activity.setting.GuardPositionSettingActivity;
 import com.bravora.modulemain.adapter.PresetAdapter;
 import com.bravora.modulemain.dialog.PresetHintDialog;
 import com.bravora.modulemain.contract.MultiViewControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.pojo.PresetItemInfo;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -169,7 +169,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
         if(!StorageChecker.hasEnoughSpace(50 * 1024 * 1024)) {
             return;
         }
-        presenter.requestAddPreset();
+        presenter.captureSnapshot();
     }
 
     private void clearMatchingPreset(PresetItemInfo info) {
@@ -178,11 +178,10 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
         if(lockedPosition == -2) {
             return;
         }
-        if(presenter.isGuardPresetEnabled()) {
+        if(lockedPosition >= 0) {
             if(info.getPresetPosition() == lockedPosition) {
                 // 删的是预置点，恢复
                 presetAdapter.setActivatedPosition(-1);
-                presenter.setGuardPreset(false, info.getPresetPosition());
             }
         }
     }
@@ -206,14 +205,10 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
      * selected position.
      */
     private int getCurrentPresetPosition() {
-        if(!presenter.isGuardPresetSupported()) {
+        if(!presenter.hasPtzSupport()) {
             return -2;
         }
-        int position = presenter.getGuardPresetPosition();
-        if(!presenter.isGuardPresetEnabled()) {
-            position = -1;
-        }
-        return position;
+        return presenter.getPresetPosition();
     }
 
     private void initAdapter() {
@@ -230,11 +225,6 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
 
             @Override
             public void onSetPosition(int position, PresetItemInfo info) {
-                // Opens the guard position setting with request code 100 for this row's preset
-                // position.
-                GuardPositionSettingActivity.startActivityForResult(PTZPresetFNKFragment.this,
-                        100, info.getPresetPosition(),
-                        presenter.getDeviceKey());
             }
 
             @Override
@@ -243,7 +233,6 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
                 // preset was called.
                 if (info.getPreset() != null) {
                     info.getPreset().apply();
-                    mDisplayHost.getCallback().onPresetCalled();
                 }
             }
 
@@ -282,14 +271,14 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
                         return false;
                     }
 
-                    boolean exists = presenter.isPresetNameExists(name);
+                    boolean exists = presenter.isNameUsed(name);
                     if (exists) {
                         showToast(StringResourceIds.preset_name_exists);
                         return false;
                     }
 
-                    boolean insertAtTail = presenter.shouldAppendPreset();
-                    Preset preset = presenter.addPreset(name);
+                    boolean insertAtTail = presenter.isAppendMode();
+                    Preset preset = presenter.savePreset(name);
                     if (preset == null) {
                         return true;
                     }
@@ -489,7 +478,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onPresetCheckResult(boolean hasRemains, final String name) {
+    public void setViewName(boolean hasRemains, final String name) {
         if (!hasRemains) {
             showToast(StringResourceIds.preset_limit_reached);
             return;
@@ -515,7 +504,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onPresetListLoaded(List<Preset> presets, String path) {
+    public void showPresets(List<Preset> presets, String path) {
         // Rebuilds the list from scratch; a null list counts as empty.
         presetAdapter.clear();
 
@@ -546,31 +535,29 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
         }
 
         presetAdapter.notifyDataSetChanged();
-        // The count passed on is presets only, never the empty row.
-        mDisplayHost.getCallback().onPresetCountChanged(count);
     }
 
     @Override
-    public void onPresetAdded() {
+    public void onReady() {
     }
 
     @Override
-    public void onPresetRemoved() {
-
-    }
-
-    @Override
-    public void onPresetMoved() {
+    public void reset() {
 
     }
 
     @Override
-    public void onPresetLocked(boolean lock) {
+    public void release() {
 
     }
 
     @Override
-    public void onPresetSelected(int position, boolean success) {
+    public void setRotate(boolean lock) {
+
+    }
+
+    @Override
+    public void setPresetState(int position, boolean success) {
         if(getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -582,21 +569,19 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onPresetIndexChanged(int index) {
+    public void setSpan(int index) {
 
     }
 
     @Override
-    public void onPresetEnabled(boolean enable) {
+    public void setFullscreenFlag(boolean enable) {
 
     }
 
-    @Override
     public void onPresetRefreshed() {
 
     }
 
-    @Override
     public void onPresetCleared() {
 
     }
@@ -611,16 +596,16 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onPresetToggled(boolean support, boolean hasPreset) {
+    public void setSplitState(boolean support, boolean hasPreset) {
 
     }
 
     @Override
-    public void onPresetSynced(boolean hasData, int position, int lock) {
+    public void onChannelChanged(boolean hasData, int position, int lock) {
         // Presets are reloaded only while the page is visible. Either way, the selection is
         // re-synced after 200 ms.
         if(getUserVisibleHint()) {
-            presenter.loadPresets();
+            presenter.refreshPresets();
         }
         mDisplayPtzNormalPresetRv.postDelayed(new Runnable() {
             @Override
@@ -656,7 +641,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
             }
         }
         if(change) {
-            presenter.loadPresets();
+            presenter.refreshPresets();
         }
         return null;
     }
@@ -691,7 +676,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
         }
 
         mDisplayPtzConvenientPresetNumEdt.setText("");
-        presenter.callPreset(presetIndex - 1);
+        presenter.applyZoomPreset(presetIndex - 1);
     }
 
     @OnClick(R2.id.display_ptz_convenient_preset_delete_tv)
@@ -724,7 +709,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
             }
         }
 
-        presenter.deletePreset(presetIndex - 1);
+        presenter.fastDelete(presetIndex - 1);
     }
 
     @OnClick(R2.id.display_ptz_convenient_preset_setting_tv)
@@ -740,17 +725,13 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
             return;
         }
         mDisplayPtzConvenientPresetNumEdt.setText("");
-        presenter.setPreset(presetIndex - 1);
+        presenter.fastSet(presetIndex - 1);
     }
 
     @Override
     public void onDestroyView() {
         // Reports the device's preset count before the views are destroyed, then stops receiving
         // events.
-        if(presenter != null) {
-            int pass = presenter.getPresetCount();
-            mDisplayHost.getCallback().onPresetCountChanged(pass);
-        }
         super.onDestroyView();
         EventBus.unregister(this);
     }
@@ -791,13 +772,13 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    protected void initPresetPage() {
+    protected void initView() {
         // initAdapter must run before applyViewStyle, which sets presetAdapter on the list.
         // Registering for events comes last, so no event is handled before the views and adapter
         // exist.
         initAdapter();
         applyViewStyle();
-        presenter.loadPresets();
+        presenter.refreshPresets();
         EventBus.register(this);
     }
 
@@ -806,7 +787,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible reloads presets; becoming hidden closes any open add or delete dialog.
         if(isVisibleToUser) {
-            presenter.loadPresets();
+            presenter.refreshPresets();
         } else {
             if(setPresetDialog != null && setPresetDialog.isShowing()) {
                 setPresetDialog.dismiss();
@@ -819,6 +800,11 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
 
     @Override
     protected void bindPresenter() {
-        setBasePresenter(presenter);
+        addPresenter(presenter);
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
     }
 }

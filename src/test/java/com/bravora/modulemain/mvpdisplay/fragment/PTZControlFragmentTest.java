@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The PTZ page over the older live view, with its presenter, as the live bar adds it: the pad
- * turns the camera stand-in, and the preset panel's number keys save and call a preset on it.
+ * turns the camera stand-in, and the preset panel's number keys (and those of the function-key
+ * bar's preset page) save and call a preset on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PTZControlFragmentTest {
@@ -83,6 +84,16 @@ public class PTZControlFragmentTest {
             presets.getView().findViewById(R.id.display_ptz_preset_call_tv).performClick();
             SettingsTestSupport.until(() -> "3".equals(read(camera, "position")));
             assertEquals("30", read(camera, "ptzCommand"));
+
+            // the function-key bar's preset page on the same presenter, as LiveControlFNKFragment adds it
+            ShadowLooper.idleMainLooper();
+            PTZPresetFNKFragment keys = new PTZPresetFNKFragment();
+            keys.attachView(controller.get());
+            keys.setPresenter(presenter);
+            controller.get().getSupportFragmentManager().beginTransaction().add(R.id.gq, keys).commitNow();
+            ((EditText) keys.getView().findViewById(R.id.display_ptz_convenient_preset_num_edt)).setText("5");
+            keys.getView().findViewById(R.id.display_ptz_convenient_preset_call_tv).performClick();
+            SettingsTestSupport.until(() -> "5".equals(read(camera, "position")));
         } finally {
             controller.pause().stop().destroy();
         }
