@@ -38,8 +38,8 @@ import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.commonutils.weight.TextToast;
 import com.bravora.commonutils.weight.ToastUtils;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
@@ -145,7 +145,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         int offsetX = (int) (xy[0] - (metrics.widthPixels - (popupWidth + hOffset)) + anchor.getMeasuredWidth() * 1.5f);
         // Items 1, 8 and 2 depend on the controller. Item 4 is always added, so the popup is never
         // empty.
-        if (ptzController.supportCruise()) {
+        if (ptzController.hasPtzSupport()) {
             builder.addItem(1);
         }
         if (!ptzController.isSwitchHidden()) {
@@ -227,7 +227,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     private boolean isPtzUnavailable() {
-        return ptzController.isPtzDisabled();
+        return !ptzController.isPtzAvailable();
     }
 
     private void setFunctionsVisible(boolean visible) {
@@ -282,9 +282,9 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                             switch (functionID) {
                                 case 58:
                                     if (start) {
-                                        ptzController.focusNear();
+                                        ptzController.focusIn();
                                     } else {
-                                        ptzController.focusFar();
+                                        ptzController.focusOut();
                                     }
                                     break;
                                 case 61:
@@ -301,7 +301,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                         case MotionEvent.ACTION_UP: {
                             postFloatAction(true);
                             if (functionID == 64) {
-                                ptzController.stopZoom();
+                                ptzController.zoomOut();
                             } else {
                                 ptzController.stop();
                             }
@@ -351,7 +351,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             multiItemWindow.setTitle(getSrcString(StringResourceIds.x9), -1);
         }
         // The speed is refreshed on every show, while the window and its data are built only once.
-        ptzController.refreshSpeed();
+        ptzController.setDefaultQuality();
         // On API 24 and up, the x offset comes from the root's visible rect. Example: right 2340
         // minus 242 dp at density 3 (726) gives 1614. In RTL the window goes to x 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -366,7 +366,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             if (View.LAYOUT_DIRECTION_RTL == TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())) {
                 multiItemWindow.show(parent, 0, 0);
             } else {
-                Size screenSize = getScreenSize();
+                Size screenSize = mDisplayHost.getVideoSize();
                 multiItemWindow.show(parent, screenSize.getHeight() - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
             }
         }
@@ -381,7 +381,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         if (null == presetFragment) {
             PTZPresetFragment fragment;
             presetFragment = fragment = new PTZPresetFragment();
-            fragment.setDisplayHost(mDisplayHost);
+            fragment.attachView(mDisplayHost);
             fragment.setPresenter(ptzController);
             fragment.setGuardMode(true);
             presetCallback = fragment;
@@ -443,27 +443,27 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * dropped while there is no activity or the preset panel has never been opened.
      */
     @Override
-    public void onPresetList(List<Preset> list, String deviceId) {
+    public void showPresets(List<Preset> list, String deviceId) {
         if (null == getActivity() || null == presetCallback) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetCallback.onPresetList(list, deviceId);
+                presetCallback.showPresets(list, deviceId);
             }
         });
     }
 
     @Override
-    public void onPresetResult(boolean b, String result) {
+    public void setViewName(boolean b, String result) {
         if (null == getActivity() || null == presetCallback) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetCallback.onPresetResult(b, result);
+                presetCallback.setViewName(b, result);
             }
         });
     }
@@ -472,9 +472,9 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * Forwarded on the calling thread.
      */
     @Override
-    public void onPresetStateChanged(int index, boolean state) {
+    public void setPresetState(int index, boolean state) {
         if (null != presetCallback) {
-            presetCallback.onPresetStateChanged(index, state);
+            presetCallback.setPresetState(index, state);
         }
     }
 
@@ -561,16 +561,16 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void onDisplayStateChanged(boolean isSupportMirror, int direction, int ratio) {
-        super.onDisplayStateChanged(isSupportMirror, direction, ratio);
+    public void onChannelChanged(boolean isSupportMirror, int direction, int ratio) {
+        super.onChannelChanged(isSupportMirror, direction, ratio);
         ptzController.updateRatio(ratio);
         if (null != presetFragment) {
-            presetFragment.onDisplayStateChanged(isSupportMirror, direction, ratio);
+            presetFragment.onChannelChanged(isSupportMirror, direction, ratio);
         }
         if (isPtzUnavailable() || JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
             return;
         }
-        speedAvailable = !isPtzUnavailable() && (ptzController.supportCruise() || ptzController.supportResetPosition());
+        speedAvailable = !isPtzUnavailable() && (ptzController.hasPtzSupport() || ptzController.supportResetPosition());
         int cruiseIdx = functionList.indexOf(functionHelper.getFunction(97));
         int stepIdx = functionList.indexOf(functionHelper.getFunction(52));
         if (speedAvailable) {
@@ -592,7 +592,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void onSpeedSelected(int position) {
+    public void setSpan(int position) {
         if (null != multiItemWindow) {
             multiItemWindow.setSelected(position);
         }
@@ -610,7 +610,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void showLoading(boolean isLoading, boolean success) {
+    public void setSplitState(boolean isLoading, boolean success) {
         if (isLoading) {
             if (null == loadingDialog) {
                 loadingDialog = new LoadingDialog(requireContext());
@@ -630,7 +630,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                         if (success) {
                             ToastUtils.showWithIcon(requireContext(), R.mipmap.db, StringResourceIds.Ho);
                         } else {
-                            TextToast.show(requireContext(), StringResourceIds.v);
+                            ToastUtils2.show(requireContext(), StringResourceIds.v);
                         }
                     }
                 }
@@ -669,12 +669,12 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      */
     @Override
     protected void initView() {
-        Size screenSize = getScreenSize();
+        Size screenSize = mDisplayHost.getVideoSize();
         functionList = new ArrayList<>();
         if (!isPtzUnavailable()) {
             functionList.add(functionHelper.getFunction(49));
             if (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                if (!ptzController.supportResetPosition() && !ptzController.supportCruise()) {
+                if (!ptzController.supportResetPosition() && !ptzController.hasPtzSupport()) {
                     functionList.add(functionHelper.getFunction(52));
                 } else {
                     speedAvailable = true;
@@ -784,7 +784,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
     @Override
     protected void bindPresenter() {
-        attachPresenter(ptzController);
+        addPresenter(ptzController);
     }
 
     @Override
@@ -957,7 +957,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     public boolean accept(int code, MultiItemData checked, int which) {
         // Only speed selections from this window are applied. The method returns false either way.
         if (code == 115) {
-            ptzController.setSpeed(checked.getValue());
+            ptzController.setPtzSpeed(checked.getValue());
             mDisplayHost.getCallback().onSpeedChanged(checked.getValue());
             postFloatVisibility(true);
             postFloatAction(true);
@@ -995,7 +995,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * open does the base class decide.
      */
     @Override
-    public boolean onBackPressed(boolean playing) {
+    public boolean handleBackPressed(boolean playing) {
         if (null != multiItemWindow && multiItemWindow.isShowing()) {
             suppressDismiss = true;
             multiItemWindow.dismiss();
@@ -1016,7 +1016,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             functionPopup.dismiss();
             return false;
         }
-        return super.onBackPressed(playing);
+        return super.handleBackPressed(playing);
     }
 
     @Override
@@ -1107,7 +1107,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
             confirmDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismissed(boolean confirmed) {
+                public void onDismiss2(boolean confirmed) {
                     // The reminder is disabled only when the user confirmed with the box checked.
                     if (confirmed && confirmDialog.isChecked()) {
                         ptzController.disableReminder();
@@ -1146,7 +1146,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                     // A tap steps by 1.0. A long press uses 0.1.
                     ptzController.zoomIn(1.0f);
                 } else {
-                    ptzController.zoomOut(1.0f);
+                    ptzController.zoomOutStep(1.0f);
                 }
                 lastTapTime = System.currentTimeMillis();
                 postFloatAction(false);
@@ -1160,14 +1160,14 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             if (!fineMode) {
                 ptzController.zoomIn(0.1f);
             } else {
-                ptzController.zoomOut(0.1f);
+                ptzController.zoomOutStep(0.1f);
             }
             // No restore is posted here. endAdjust restores the float action on release.
             postFloatAction(false);
         }
 
         public void endAdjust() {
-            ptzController.stopZoom();
+            ptzController.zoomOut();
             postFloatAction(true);
         }
     }
