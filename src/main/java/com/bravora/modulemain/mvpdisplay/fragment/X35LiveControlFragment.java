@@ -4880,6 +4880,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     /** A snapshot was taken (or failed): the user is told. */
     @Override
     public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showSnapshot();
         showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
     }
 
@@ -4942,10 +4943,27 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private int videoMode = -1;
     private boolean recordModeSupported = true;
 
-    /** This page has no control bar under the video: its function items are its controls. */
+    /** The display presenter's control bar is this page's snapshot and record items (24, 133). */
+    private final ControlBar controlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+            setVideoMode(mode);
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            onStartSnapshot();
+        }
+
+        @Override
+        public void showRecordingState() {
+            setRecording(true);
+        }
+    };
+
     @Override
     public ControlBar getControlBar() {
-        return null;
+        return controlBar;
     }
 
     @Override
@@ -5197,7 +5215,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void setBatteryLevel(int level) {
-        sendBatteryStatus(null, level, false);
+        sendBatteryStatus(level < 0 ? "none" : "ok", level, false);
     }
 
     /** The storage's format state as the device tells it ("force_format" blocks with the format dialog). */
@@ -5291,9 +5309,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
     }
 
+    /** The cloud service is bound to another device channel: the tip to bind it again. */
     @Override
     public void showCloudBindTip() {
-        showToast(StringResourceIds.operationFailed);
+        showCloudTip(getResString(StringResourceIds.CLOUD_REBIND_TIP));
     }
 
     @Override
@@ -5321,11 +5340,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void showLightSensor(boolean on) {
-        if (on) {
-            showSensorIndicator();
-        } else {
-            hideSensorIndicator();
-        }
+        setLightState(on);
     }
 
     /** Single, normal and panorama display: the split item (15) follows the channel's mode. */
@@ -5349,9 +5364,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         showQualityItem();
     }
 
+    /** The PTZ pad shows its mark, a guide to turning the camera. */
     @Override
     public void showPtzGuide() {
-        playPresenter.showPreviewTip();
+        showSensorIndicator();
     }
 
     @Override
