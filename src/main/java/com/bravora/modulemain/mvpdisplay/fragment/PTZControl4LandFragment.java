@@ -44,7 +44,8 @@ import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
-import com.bravora.modulemain.dialog.FunctionPopup;
+import com.bravora.modulemain.dialog.PtzMorePopup;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.dialog.LoadingDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.PTZFunctionAdjustWrapperWindow;
@@ -78,7 +79,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     private MultiItemWrapperWindow multiItemWindow;
     private DisplayFragment presetFragment;
     private MultiViewControlView presetCallback;
-    private FunctionPopup functionPopup;
+    private PtzMorePopup functionPopup;
     private ToggleDialog confirmDialog;
     private GestureDetector gestureDetector;
     private PtzGestureListener gestureListener;
@@ -125,7 +126,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         int popupHeight = anchor.getHeight() + (int) DensityUtils.dp2px(requireContext(), 85.0f);
         int hOffset = -(int) DensityUtils.dp2px(requireContext(), 6.0f);
 
-        FunctionPopup.FunctionPopupBuilder builder = new FunctionPopup.FunctionPopupBuilder(requireContext());
+        PtzMorePopup.Builder builder = new PtzMorePopup.Builder(requireContext());
 
         int fontColorSelect = Color.parseColor("#7f000000");
         DisplayMetrics metrics = DensityUtils.getDisplayMetrics(requireContext());
@@ -148,10 +149,10 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         if (ptzController.hasPtzSupport()) {
             builder.addItem(1);
         }
-        if (!ptzController.isSwitchHidden()) {
+        if (!!ptzController.hasPtzSupport()) {
             builder.addItem(8);
         }
-        if (ptzController.supportResetPosition()) {
+        if (ptzController.hasPlaybackSource()) {
             builder.addItem(2);
         }
 
@@ -166,7 +167,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         builder.setGravity(Gravity.BOTTOM);
         builder.setOffsetX(offsetX);
 
-        builder.setListener(new FunctionPopup.FunctionPopupListener() {
+        builder.setOnItemClickListener(new PtzMorePopup.OnItemClickListener() {
             @Override
             public void onItemClick(PopupWindow popup, int funcId) {
                 switch (funcId) {
@@ -180,7 +181,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                         break;
                     }
                     case 2: {
-                        mDisplayHost.getCallback().onResetPosition();
                         applyRemoteStep();
                         break;
                     }
@@ -204,13 +204,13 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         functionPopup.setOnDismissListener(() -> onPopupDismissed());
         // The argument is true only on the first show after creation, or after a rotation to
         // portrait resets popupFirstShow.
-        updateSwitchItem(ptzController.isSwitchOn(popupFirstShow));
+        setFullscreenFlag(ptzController.isZoomEnabled(popupFirstShow));
         popupFirstShow = false;
         functionHelper.setPressed(97, true, false);
     }
 
     private void triggerExtraAction() {
-        ptzController.performExtraAction();
+        ptzController.toggleSmooth();
     }
 
     private boolean popupFirstShow = true;
@@ -218,10 +218,10 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     private void toggleOrConfirm() {
         // Confirmation is asked only when the reminder is still enabled and the switch is
         // currently on. Otherwise the switch toggles at once and the host is told the new mode.
-        if (!ptzController.isReminderDisabled() && ptzController.isSwitchOn(false)) {
+        if (ptzController.hasFastSetting() && ptzController.isZoomEnabled(false)) {
             showConfirmDialog();
         } else {
-            ptzController.toggleSwitch();
+            ptzController.toggleZoomEnabled();
             syncRecordingFlag();
         }
     }
@@ -241,7 +241,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             if (null != functionPopup && functionPopup.isShowing()) {
                 functionPopup.dismiss();
             }
-            onFunctionsHidden();
         }
     }
 
@@ -278,7 +277,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             postFloatAction(false);
-                            mDisplayHost.getCallback().onPtzOperate();
                             switch (functionID) {
                                 case 58:
                                     if (start) {
@@ -288,11 +286,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                                     }
                                     break;
                                 case 61:
-                                    if (start) {
-                                        ptzController.irisOpen();
-                                    } else {
-                                        ptzController.irisClose();
-                                    }
                                     break;
                             }
                             break;
@@ -323,9 +316,9 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             // 115 is the code accept checks before applying a speed.
             multiItemWindow = new MultiItemWrapperWindow(getContext(), 115);
             multiItemWindow.setWidth((int) DensityUtils.dp2px(getContext(), 242.0f));
-            multiItemWindow.setTextColor(Color.WHITE);
-            multiItemWindow.setBackground(new ColorDrawable(getResources().getColor(R.color.h)));
-            multiItemWindow.setItemFilter(PTZControl4LandFragment.this);
+            multiItemWindow.setItemGap(Color.WHITE);
+            multiItemWindow.setPopupBackground(new ColorDrawable(getResources().getColor(R.color.h)));
+            multiItemWindow.setItemClickListener(PTZControl4LandFragment.this);
             multiItemWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 // suppressDismiss is consumed by exactly one dismissal. Every programmatic dismiss
                 // sets it first, so only a user dismissal brings the controls, float visibility
@@ -344,11 +337,9 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                 }
             });
             multiItemWindow.showContent();
-            multiItemWindow.setTitleColor(getResources().getColor(R.color.A));
-            multiItemWindow.setCheckedColor(getResources().getColor(R.color.f1));
-            multiItemWindow.setDividerColor(getResources().getColor(R.color.e1));
-            multiItemWindow.setData(getMultiItemList());
-            multiItemWindow.setTitle(getSrcString(StringResourceIds.x9), -1);
+            multiItemWindow.setItemSize(getResources().getColor(R.color.f1));
+            multiItemWindow.setItemStyle(getResources().getColor(R.color.e1));
+            multiItemWindow.setItems(getMultiItemList());
         }
         // The speed is refreshed on every show, while the window and its data are built only once.
         ptzController.setDefaultQuality();
@@ -358,16 +349,16 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             Rect rect = new Rect();
             parent.getGlobalVisibleRect(rect);
             if (View.LAYOUT_DIRECTION_RTL == TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())) {
-                multiItemWindow.show(parent, 0, 0);
+                multiItemWindow.showAtAnchor(parent, 0, 0);
             } else {
-                multiItemWindow.show(parent, rect.right - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
+                multiItemWindow.showAtAnchor(parent, rect.right - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
             }
         } else {
             if (View.LAYOUT_DIRECTION_RTL == TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())) {
-                multiItemWindow.show(parent, 0, 0);
+                multiItemWindow.showAtAnchor(parent, 0, 0);
             } else {
                 Size screenSize = mDisplayHost.getVideoSize();
-                multiItemWindow.show(parent, screenSize.getHeight() - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
+                multiItemWindow.showAtAnchor(parent, screenSize.getHeight() - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
             }
         }
         // Hidden while the window is open. They are restored by a user dismissal or by accept.
@@ -529,7 +520,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         // 15 is the stop state. Any other state notifies the host, but only 0 to 3 move the
         // camera.
         if (ptzState != 15) {
-            mDisplayHost.getCallback().onPtzOperate();
         }
         switch (ptzState) {
             case 0: {
@@ -563,14 +553,13 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     @Override
     public void onChannelChanged(boolean isSupportMirror, int direction, int ratio) {
         super.onChannelChanged(isSupportMirror, direction, ratio);
-        ptzController.updateRatio(ratio);
         if (null != presetFragment) {
             presetFragment.onChannelChanged(isSupportMirror, direction, ratio);
         }
         if (isPtzUnavailable() || JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
             return;
         }
-        speedAvailable = !isPtzUnavailable() && (ptzController.hasPtzSupport() || ptzController.supportResetPosition());
+        speedAvailable = !isPtzUnavailable() && (ptzController.hasPtzSupport() || ptzController.hasPlaybackSource());
         int cruiseIdx = functionList.indexOf(functionHelper.getFunction(97));
         int stepIdx = functionList.indexOf(functionHelper.getFunction(52));
         if (speedAvailable) {
@@ -594,11 +583,10 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     @Override
     public void setSpan(int position) {
         if (null != multiItemWindow) {
-            multiItemWindow.setSelected(position);
+            multiItemWindow.setSelectedValue(position);
         }
     }
 
-    @Override
     public void onPtzControl(int currentAction, int controlUid, int ptzAction, int ratio) {
         // Any PTZ control closes an open preset panel.
         if (mPresetFl.getVisibility() == View.VISIBLE) {
@@ -639,7 +627,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void updateSwitchItem(boolean open) {
+    public void setFullscreenFlag(boolean open) {
         // The item's state and icon both follow the inverse of open.
         functionPopup.updateItem(8, !open, (!open ? R.mipmap.i5: R.mipmap.k5));
     }
@@ -674,7 +662,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         if (!isPtzUnavailable()) {
             functionList.add(functionHelper.getFunction(49));
             if (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                if (!ptzController.supportResetPosition() && !ptzController.hasPtzSupport()) {
+                if (!ptzController.hasPlaybackSource() && !ptzController.hasPtzSupport()) {
                     functionList.add(functionHelper.getFunction(52));
                 } else {
                     speedAvailable = true;
@@ -694,7 +682,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
         DisplayFunctionRecyclerAdapter adapter = new DisplayFunctionRecyclerAdapter(getContext());
         adapter.setItemSize(0, screenSize.getHeight());
-        adapter.setStyle(3);
         adapter.setOnFunctionClickListener(this);
         adapter.setData(functionList);
         mLandRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
@@ -735,7 +722,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * changes. FNK style returns because these functions are never added there.
      */
     @Override
-    public void disableKeyFunctions() {
+    public void onReady() {
         if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
             return;
         }
@@ -768,7 +755,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * Removes focus and iris but keeps 64. The flag keeps them out of a later initView.
      */
     @Override
-    public void hideAdjustFunctions() {
+    public void reset() {
         functionsHidden = true;
         FunctionViewInfo item;
         item = functionHelper.getFunction(58);
@@ -945,12 +932,11 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     private void applyRemoteStep() {
-        ptzController.resetPosition();
+        ptzController.onPlayerPause();
     }
 
     private void syncRecordingFlag() {
-        int mode = ptzController.isSwitchOn(false) ? 1 : 0;
-        mDisplayHost.getCallback().onSwitchChanged(mode);
+        int mode = ptzController.isZoomEnabled(false) ? 1 : 0;
     }
 
     @Override
@@ -958,7 +944,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         // Only speed selections from this window are applied. The method returns false either way.
         if (code == 115) {
             ptzController.setPtzSpeed(checked.getValue());
-            mDisplayHost.getCallback().onSpeedChanged(checked.getValue());
             postFloatVisibility(true);
             postFloatAction(true);
         }
@@ -966,7 +951,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void showSpeedWindow() {
+    public void release() {
         showMultiItemWindow(mRootFl);
     }
 
@@ -980,12 +965,10 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         this.ptzController = ptzController;
     }
 
-    @Override
     public void onSensorActive() {
         mLandSensorV.activate();
     }
 
-    @Override
     public void onSensorInactive() {
         mLandSensorV.deactivate();
     }
@@ -1020,7 +1003,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void onSensorTouch(boolean start) {
+    public void setRotate(boolean start) {
 
     }
 
@@ -1097,8 +1080,8 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             confirmDialog.setTextColors(R.color.A, R.color.C0);
             confirmDialog.titleTv.setText(StringResourceIds.L);
             confirmDialog.setContainerMargins(18.0f, 18.0f, 13.0f);
-            confirmDialog.subTitleTv.setVisibility(View.VISIBLE);
-            confirmDialog.subTitleTv.setText(StringResourceIds.Q7);
+            confirmDialog.toggleLabel.setVisibility(View.VISIBLE);
+            confirmDialog.toggleLabel.setText(StringResourceIds.Q7);
             confirmDialog.setTitleTopMargin(9.0f);
 
             confirmDialog.contentTv.setText(StringResourceIds.Us);
@@ -1110,7 +1093,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                 public void onDismiss2(boolean confirmed) {
                     // The reminder is disabled only when the user confirmed with the box checked.
                     if (confirmed && confirmDialog.isChecked()) {
-                        ptzController.disableReminder();
+                        ptzController.setFastSetting(true, 0);
                     }
                 }
 
@@ -1121,7 +1104,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
                 @Override
                 public void confirm(View anchor) {
-                    ptzController.toggleSwitch();
+                    ptzController.toggleZoomEnabled();
                     syncRecordingFlag();
                 }
             });
@@ -1170,5 +1153,10 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             ptzController.zoomOut();
             postFloatAction(true);
         }
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
     }
 }
