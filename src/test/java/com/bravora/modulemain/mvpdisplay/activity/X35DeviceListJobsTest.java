@@ -2,7 +2,6 @@ package com.bravora.modulemain.mvpdisplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -39,12 +38,18 @@ public class X35DeviceListJobsTest {
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
+        com.bravora.commonutils.prefs.HabitPrefs.setEnableCloudStore(false);
         world.stop();
     }
 
     /** The home screen with the account's {@code rows} devices listed, its own starts taken. */
     private X35MainActivity openHome(int rows) throws Exception {
         world.loadDevices();
+        return openHomeOnly(rows);
+    }
+
+    /** The home screen, which loads the list itself (its rows then follow the cameras' states). */
+    private X35MainActivity openHomeOnly(int rows) throws Exception {
         home = Robolectric.buildActivity(X35MainActivity.class).setup();
         X35MainActivity activity = home.get();
         ShadowLooper.idleMainLooper();
@@ -123,6 +128,29 @@ public class X35DeviceListJobsTest {
         // the edit dialog keeps the device's stored password, which must meet the password rule
         world.start().addDevice("3131", "pass123");
         X35MainActivity activity = openHome(1);
+        edit(activity, 0, "Cam3131", "Garden");
+        HomeTestSupport.until(() -> "Garden".equals(world.cloud.deviceValue(USER, "3131", "nickname")));
+        backHome();
+        HomeTestSupport.until(() -> {
+            View row = X35MainActivityTest.cameraRow(activity);
+            return row != null && "Garden".equals(((TextView) row.findViewById(R.id.home_row_name_tv)).getText().toString());
+        });
+    }
+
+    /** The device password changed in the row's edit dialog is the device's stored password on the cloud and in the list. */
+    @Test
+    public void passwordChangedInTheEditDialogIsStored() throws Exception {
+        world.start().addDevice("3171", "pass123");
+        X35MainActivity activity = openHome(1);
+        edit(activity, 1, "pass123", "pass456");
+        HomeTestSupport.until(() -> "pass456".equals(world.cloud.deviceValue(USER, "3171", "device_password")));
+        backHome();
+        HomeTestSupport.until(() -> "pass456".equals(com.dalvafen.modulelist.analytics.DeviceListManager.getInstance()
+                .findDevice("3171").getInfo().getDevice_password()));
+    }
+
+    /** Opens the row's edit dialog, replaces the text of its {@code field}th entry and saves. */
+    private static void edit(X35MainActivity activity, int field, String was, String text) throws InterruptedException {
         pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_edit));
         Dialog edit = ShadowDialog.getLatestDialog();
         assertTrue(edit instanceof com.bravora.modulemain.dialog.X35DeviceEditDialog);
@@ -130,24 +158,19 @@ public class X35DeviceListJobsTest {
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 1080, 2000);
-        android.widget.EditText name = null;
-        for (int i = 0; name == null && i < items.getChildCount(); i++) {
-            name = firstEdit(items.getChildAt(i));
-        }
-        assertNotNull(name);
-        assertEquals("Cam3131", name.getText().toString());
-        name.setText("Garden");
+        android.widget.EditText entry = firstEdit(items.getChildAt(field));
+        assertNotNull(entry);
+        assertEquals(was, entry.getText().toString());
+        entry.setText(text);
         edit.findViewById(R.id.V3).performClick();
-        HomeTestSupport.until(() -> "Garden".equals(world.cloud.deviceValue(USER, "3131", "nickname")));
-        // the dialog returns to the home screen (single task), which reloads the list
+    }
+
+    /** The edit dialog returns to the home screen (single task), which reloads the list. */
+    private void backHome() throws InterruptedException {
         Intent[] back = new Intent[1];
         HomeTestSupport.until(() -> (back[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(X35MainActivity.class.getName(), back[0].getComponent().getClassName());
         home.newIntent(back[0]);
-        HomeTestSupport.until(() -> {
-            View row = X35MainActivityTest.cameraRow(activity);
-            return row != null && "Garden".equals(((TextView) row.findViewById(R.id.home_row_name_tv)).getText().toString());
-        });
     }
 
     private static android.widget.EditText firstEdit(View view) {
@@ -161,5 +184,20 @@ public class X35DeviceListJobsTest {
             }
         }
         return null;
+    }
+
+    /** A camera whose cloud plan ends within a week: once it is online the list prompts that the plan expires. */
+    @Test
+    public void cloudPlanEndingThisWeekIsPrompted() throws Exception {
+        world.start("3141");
+        // the account has the cloud feature, the camera can record to the cloud (capability 8),
+        // and its plan began 27 days ago and ends in 3
+        com.bravora.commonutils.prefs.HabitPrefs.setEnableCloudStore(true);
+        world.cloud.setCapabilities(USER, "3141", 8);
+        long now = System.currentTimeMillis() / 1000;
+        world.cloud.addCloudService(USER, "3141", 0, now - 27 * 86400, now + 3 * 86400, false);
+        openHomeOnly(1);
+        HomeTestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof com.bravora.modulemain.dialog.CloudExpirePromptDialog
+                && ShadowDialog.getLatestDialog().isShowing());
     }
 }
