@@ -14,7 +14,12 @@
  * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
  * also answers "recordSchedule", the days of each month its records fall on. The older remote-setup
  * form ("Version", "Method", "Authorization") is answered alike, its answer carrying "Version" and
- * the outcome as "option" :"success" or "failed". Record searches
+ * the outcome as "option" :"success" or "failed" (its "ModifyAuthorization", Base64 of "&user&&password",
+ * sets the login password); its query of one camera of a gateway ("ChannelList":"<n>") answers each
+ * key from the camera's own "<key>_<n>" where the camera keeps one, and the older form's answers leave
+ * such "<key>_<n>" keys out. A get carrying "addChannel" or "addCancel" is a gateway's sub-device
+ * pairing (see gateway_request). An opened stream's type is kept as "streamType",
+ * a PTZ command as "ptzCommand". Record searches
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
@@ -215,7 +220,7 @@ static void json_pairs(const char *json, pair_fn fn, void *arg) {
     }
 }
 
-typedef struct { char method[16]; int id; int channel; int legacy; } request_t;
+typedef struct { char method[16]; int id; int channel; int legacy; int channel_query; } request_t;
 
 static void read_request(const char *key, const char *value, int vlen, void *arg) {
     request_t *req = arg;
@@ -229,6 +234,9 @@ static void read_request(const char *key, const char *value, int vlen, void *arg
         req->channel = atoi(value);
     } else if (strcmp(key, "Version") == 0) {
         req->legacy = 1;
+    } else if (strcmp(key, "ChannelList") == 0 && vlen >= 2) {
+        /* the older form's query of one camera of a gateway: "ChannelList":"<n>", answered from 1 up */
+        req->channel_query = atoi(value + 1) + 1;
     }
 }
 
@@ -246,6 +254,32 @@ static void store_value(const char *key, const char *value, int vlen, void *arg)
         }
         return;
     }
+    if (strcmp(key, "ModifyAuthorization") == 0 && vlen >= 2 && value[0] == '"') {
+        /* the older time-zone set's new login: Base64 of "&<user>&&<password>"; it becomes the
+           login the camera checks */
+        static const char *abc = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        device_t *dev = (device_t *) arg;
+        char plain[256];
+        int n = 0, bits = 0, acc = 0, i;
+        for (i = 1; i < vlen - 1 && n < (int) sizeof(plain) - 1; i++) {
+            const char *c = value[i] == '\\' ? NULL : strchr(abc, value[i]);
+            if (c == NULL || value[i] == 0) continue;
+            acc = ((acc << 6) | (int) (c - abc)) & 0x3fff;
+            bits += 6;
+            if (bits >= 8) {
+                bits -= 8;
+                plain[n++] = (char) ((acc >> bits) & 0xff);
+            }
+        }
+        plain[n] = 0;
+        char *sep = strstr(plain, "&&");
+        if (plain[0] == '&' && sep != NULL) {
+            /* the add steps log in with "user:password" */
+            *sep = 0;
+            snprintf(dev->token, sizeof(dev->token), "%s:%s", plain + 1, sep + 2);
+        }
+        return;
+    }
     if (strcmp(key, "setPassword") == 0 && vlen >= 2 && value[0] == '"') {
         /* the login password the app sets becomes the one the camera checks */
         device_t *dev = (device_t *) arg;
@@ -254,6 +288,38 @@ static void store_value(const char *key, const char *value, int vlen, void *arg)
         dev->token[n] = 0;
     }
     kv_put((device_t *) arg, key, value, vlen);
+}
+
+/* A gateway's sub-device pairing, asked in a "get" so that the answer carries the new state:
+ * "addChannel":N makes the gateway wait for a sub-device on channel N ("addState" "adding", for
+ * "addTimeout" seconds); the sub-device in pairing mode beside it joins at once (its channel's
+ * "channelState_N" becomes 1 and "online_N" true). "addCancel" ends the wait. Only a camera that
+ * says "subDeviceSupport" pairs; others fail the add with the reason "not support". */
+static void gateway_request(const char *key, const char *value, int vlen, void *arg) {
+    device_t *dev = arg;
+    char name[32];
+    int i, supported = 0;
+    if (strcmp(key, "addChannel") == 0) {
+        for (i = 0; i < dev->key_count; i++) {
+            if (strcmp(dev->keys[i].key, "subDeviceSupport") == 0 && strcmp(dev->keys[i].value, "true") == 0) supported = 1;
+        }
+        if (!supported) {
+            kv_put(dev, "addState", "\"failed\"", 8);
+            kv_put(dev, "addFailedReasons", "[\"not support\"]", 15);
+            return;
+        }
+        int channel = atoi(value);
+        kv_put(dev, "addState", "\"adding\"", 8);
+        kv_put(dev, "addTimeout", "30", 2);
+        kv_put(dev, "addFailedReasons", "[]", 2);
+        snprintf(name, sizeof(name), "channelState_%d", channel);
+        kv_put(dev, name, "1", 1);
+        snprintf(name, sizeof(name), "online_%d", channel);
+        kv_put(dev, name, "true", 4);
+    } else if (strcmp(key, "addCancel") == 0) {
+        kv_put(dev, "addState", "\"idle\"", 6);
+    }
+    (void) vlen;
 }
 
 /* ---------- worker ---------- */
@@ -452,6 +518,13 @@ JNIEXPORT jint JNICALL JAC(nativeOpenStream)(JNIEnv *env, jobject self, jlong ha
                                              jint channel2, jint index) {
     if (!connected(handle, channel)) return -1;
     S(handle)->streams |= 1u << (channel & 31);
+    /* the camera keeps the stream type last opened (0 clear, 1 smooth), answered as "streamType" */
+    char value[16];
+    snprintf(value, sizeof(value), "%d", type);
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, S(handle)->did);
+    if (dev != NULL) kv_put(dev, "streamType", value, (int) strlen(value));
+    pthread_mutex_unlock(&g_lock);
     event_t *ev = new_event(EV_STREAM, S(handle)->did);
     ev->a = 0; ev->b = channel;
     post(ev);
@@ -610,6 +683,17 @@ static void append_record_days(device_t *dev, char **out, int *len, int *cap) {
     append(out, len, cap, "]", 1);
 }
 
+/* True for a key "<key>_<n>" of one camera of a gateway whose "<key>" the gateway keeps too. */
+static int is_channel_key(device_t *dev, const char *key) {
+    const char *us = strrchr(key, '_');
+    int k;
+    if (us == NULL || us[1] == 0 || strspn(us + 1, "0123456789") != strlen(us + 1)) return 0;
+    for (k = 0; k < dev->key_count; k++) {
+        if ((size_t) (us - key) == strlen(dev->keys[k].key) && strncmp(dev->keys[k].key, key, us - key) == 0) return 1;
+    }
+    return 0;
+}
+
 /* Answers one JSON command the way the camera does. */
 static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     session_t *s = S(handle);
@@ -626,6 +710,8 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
         json_pairs(json, store_value, dev);
     } else if (dev != NULL && strcmp(req.method, "get") != 0) {
         result = -2;
+    } else if (dev != NULL) {
+        json_pairs(json, gateway_request, dev);
     }
     snprintf(head, sizeof(head), "{\"method\":\"%s\",\"id\":%d,\"channel\":%d,\"result\":%d",
              req.method, req.id, req.channel, result);
@@ -637,10 +723,21 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
     }
     if (dev != NULL && result == 0 && strcmp(req.method, "get") == 0) {
         for (i = 0; i < dev->key_count; i++) {
+            const char *value = dev->keys[i].value;
+            if (req.legacy && is_channel_key(dev, dev->keys[i].key)) continue;
+            if (req.channel_query) {
+                /* a camera of a gateway answers a key from its own "<key>_<n>" where one is kept */
+                char own[80];
+                int k;
+                snprintf(own, sizeof(own), "%s_%d", dev->keys[i].key, req.channel_query - 1);
+                for (k = 0; k < dev->key_count; k++) {
+                    if (strcmp(dev->keys[k].key, own) == 0) value = dev->keys[k].value;
+                }
+            }
             append(&out, &len, &cap, ",\"", 2);
             append(&out, &len, &cap, dev->keys[i].key, (int) strlen(dev->keys[i].key));
             append(&out, &len, &cap, "\":", 2);
-            append(&out, &len, &cap, dev->keys[i].value, (int) strlen(dev->keys[i].value));
+            append(&out, &len, &cap, value, (int) strlen(value));
         }
         append_record_days(dev, &out, &len, &cap);
     }
