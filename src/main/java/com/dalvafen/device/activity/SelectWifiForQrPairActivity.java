@@ -556,7 +556,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
             }
             // Changing the transformation method moves the cursor, so it is put back at the end.
             mWifiPwdEdt.setSelection(mWifiPwdEdt.getText().toString().length());
-        } else if (view.getId() == R.id.next) {
+        } else if (view.getId() == R.id.g5) {
             clickNext(view);
         }
     }

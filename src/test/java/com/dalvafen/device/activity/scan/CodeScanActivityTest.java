@@ -113,7 +113,8 @@ public class CodeScanActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(albumPicture(link)));
 
-        LoginTestSupport.waitFor(() -> support.cloud.shareCodes().isEmpty());
+        // the cloud takes up the code before its answer reaches the screen
+        LoginTestSupport.waitFor(() -> support.cloud.shareCodes().isEmpty() && screen.added);
         assertTrue(screen.added);
     }
 }
