@@ -114,5 +114,22 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
         boolean isNotOneNetDevice();
 
         void checkLteTrial();
+
+        /** What the landscape live bar asks of its preview presenter. */
+        List<MultiItemData> getStreamItems();
+
+        boolean isFullDuplexTalk();
+
+        boolean isBatteryDevice();
+
+        boolean isSleepSupported();
+
+        boolean isFullFeatured();
+
+        boolean isRecordSupported();
+
+        boolean needReconnectPrompt();
+
+        void reportFirstFrame();
     }
 }

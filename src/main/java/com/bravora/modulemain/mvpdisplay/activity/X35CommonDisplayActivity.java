@@ -1,12 +1,15 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
 
 import butterknife.ButterKnife;
 
@@ -18,6 +21,7 @@ import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35OneKeyCallControlFragment;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
@@ -73,6 +77,10 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     private volatile boolean playing;
     /** The live bar under the video (quality, talk, PTZ, snapshot, record, sound). */
     private X35LiveControlFragment liveBar;
+    /** The landscape live bar over the video, made the first time the screen turns. */
+    private X35LiveControl4LandFragment landBar;
+    /** The function buttons both bars share. */
+    private final DisplayImageHelper functions = new DisplayImageHelper();
     /** The one-key call page while a doorbell call is shown. */
     private X35OneKeyCallControlFragment callPage;
     /** A doorbell call was answered and goes on over the video. */
@@ -111,7 +119,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         // the live bar in its container under the video, handed this screen and the channel's player
         liveBar = new X35LiveControlFragment();
         liveBar.setArguments(getIntent().getExtras());
-        liveBar.setItemManager(new DisplayImageHelper());
+        liveBar.setItemManager(functions);
         liveBar.setHost(this);
         liveBar.setPlayerControl(control);
         getSupportFragmentManager().beginTransaction().replace(R.id.gq, liveBar).commitNow();
@@ -309,6 +317,39 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             callPage = null;
         }
     }
+
+    /**
+     * Turned to landscape the title and the portrait bar give way to the landscape bar over the
+     * video (added in its container as the two-lens screen adds its own); back in portrait they return.
+     */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape && landBar == null) {
+            landBar = new X35LiveControl4LandFragment();
+            landBar.setArguments(getIntent().getExtras());
+            landBar.setItemManager(functions);
+            landBar.setHost(this);
+            landBar.setPlayerControl(control);
+            getSupportFragmentManager().beginTransaction().replace(R.id.hq, landBar).commitNow();
+        }
+        // the video fills the turned screen; back upright it takes its former height again
+        ViewGroup.LayoutParams area = mDisplayAreaFl.getLayoutParams();
+        if (landscape && area.height != ViewGroup.LayoutParams.MATCH_PARENT) {
+            portraitAreaHeight = area.height;
+            area.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (!landscape && portraitAreaHeight != 0) {
+            area.height = portraitAreaHeight;
+        }
+        mDisplayAreaFl.setLayoutParams(area);
+        mTitleFl.setVisibility(landscape ? View.GONE : View.VISIBLE);
+        mPlayControlFl.setVisibility(landscape ? View.GONE : View.VISIBLE);
+        mPlayLiveControlFloatFl.setVisibility(landscape ? View.VISIBLE : View.GONE);
+    }
+
+    /** The video's height upright, kept while the screen is turned. */
+    private int portraitAreaHeight;
 
     /** The camera's settings (the single-camera settings screen the build holds). */
     void onSettingClicked(View view) {

@@ -36,6 +36,13 @@ import butterknife.OnTouch;
 
 import com.app.hubert.guide.core.Controller;
 import com.app.jagles.util.StorageChecker;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ActivityLogUploader;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -230,20 +237,20 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         mDisplayFunctionControlTopRv.setLayoutManager(topLayoutManager);
         mDisplayFunctionControlTopRv.setAdapter(functionAdapter);
 
-        talkPresenter.start();
+        talkPresenter.refreshView();
 
         // Sets the channel on the presenters before onVisibilityChanged, which syncs player state
         // for that channel.
         onChannelChanged(false, 0, getChannel());
         if (pendingVisible) {
-            talkPresenter.restoreState();
+            talkPresenter.syncSelectedChannel();
         }
         onVisibilityChanged(true, pendingVisible);
         // pendingVisible is consumed once. Later visibility changes come through
         // onVisibilityChanged only.
         pendingVisible = false;
 
-        talkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.talk_calling_anim);
+        talkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.h);
         talkWaveAnimator = new TalkWaveAnimator() {
             @Override
             protected void onWaveEnd(Animation animation) {
@@ -344,7 +351,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         switch (mFunctionViewInfo.getKey()) {
             case 10: {
                 boolean accessible = playControlPresenter.checkPassword(getS(StringResourceIds.access_limited));
-                boolean limited = talkPresenter.isStreamSwitchLimited(false);
+                boolean limited = talkPresenter.shouldShowLteTrial(false);
                 if (limited) {
                     ToastMaker.make(getContext(), getText(StringResourceIds.stream_switch_limited)).show();
                 }
@@ -375,7 +382,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 showModeMenu(view);
                 return true;
             case 148:
-                playControlPresenter.toggleFullScreen();
+                // the picture fills the landscape screen (aspect 1) or keeps its ratio (0)
+                playerControl.setAspect(mFunctionViewInfo.isPressed() ? 0 : 1);
                 HabitPrefs.setEnableLandFullScreen(!mFunctionViewInfo.isPressed());
                 return true;
             case 151:
@@ -399,7 +407,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     showStopTalkDialog();
                 } else {
                     showProgress();
-                    talkPresenter.turnOffWhiteLight();
+                    talkPresenter.toggleSwitch();
                 }
                 return false;
             default:
@@ -457,14 +465,14 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             stopTalkDialog.setUseShortSide(true);
             stopTalkDialog.show();
             stopTalkDialog.messageView.setText(StringResourceIds.turn_off_light_confirm);
-            stopTalkDialog.setCheckState(false, R.mipmap.ic_toggle_unchecked, R.mipmap.ic_toggle_checked);
+            stopTalkDialog.setCheckState(false, R.mipmap.y3, R.mipmap.bb);
             stopTalkDialog.toggleLabel.setText(getS(StringResourceIds.do_not_show_again));
             stopTalkDialog.setCanceledOnTouchOutside(false);
             stopTalkDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View view) {
                     showProgress();
-                    talkPresenter.turnOffWhiteLight();
+                    talkPresenter.toggleSwitch();
                     if (stopTalkDialog.isChecked()) {
                         HabitPrefs.setShowOffWhiteLight(false);
                     }
@@ -506,16 +514,16 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 @Override
                 public boolean accept(int key, MultiItemData mData, int i) {
                     setSettingIndex2(mData.getValue());
-                    talkPresenter.setTalkMode(mData.getValue());
+                    talkPresenter.setColor(mData.getValue());
                     return false;
                 }
             });
-            modeWindow.setItemSize(getResources().getColor(R.color.popup_text_color));
+            modeWindow.setItemSize(getResources().getColor(R.color.A));
             modeWindow.setItemGap(Color.parseColor("#4a576a"));
             modeWindow.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
             modeWindow.setItemStyle(Color.TRANSPARENT);
-            modeWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_popup_window));
-            talkPresenter.requestTalkModes();
+            modeWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
+            talkPresenter.refreshReminderSteps();
         }
         modeWindow.setSelectedValue(playerControl.getVideoFormat());
         int margin = (int) DensityUtils.dp2px(getContext(), 10);
@@ -543,10 +551,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 streamTypeWindow.setHorizontalOffset((int) DensityUtils.dp2px(getContext(), 40));
             }
             streamTypeWindow.setShowIcon(false);
-            streamTypeWindow.setItemSize(getResources().getColor(R.color.popup_text_color));
+            streamTypeWindow.setItemSize(getResources().getColor(R.color.A));
             streamTypeWindow.setItemGap(Color.parseColor("#4a576a"));
-            streamTypeWindow.setItemStyle(getResources().getColor(R.color.popup_selected_color));
-            streamTypeWindow.setPopupBackground(getResources().getDrawable(R.drawable.bg_popup_window));
+            streamTypeWindow.setItemStyle(getResources().getColor(R.color.e1));
+            streamTypeWindow.setPopupBackground(getResources().getDrawable(R.drawable.s));
             streamTypeWindow.setItems(talkPresenter.getStreamItems());
 
             streamTypeWindow.setItemClickListener(new MultiItemFilter() {
@@ -585,7 +593,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             case -60:
                 sendPlayError(null);
                 sendLowBatteryPrompt(null);
-                sendPlayPrompt(getS(StringResourceIds.device_sleep_prompt), R.mipmap.ic_prompt_sleep);
+                sendPlayPrompt(getS(StringResourceIds.device_sleep_prompt), R.mipmap.o4);
                 errorDesc = null;
                 break;
             case -90:
@@ -748,13 +756,16 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     private void resetTalkIcon() {
         if (talkPresenter.isFullDuplexTalk()) {
-            mTalkIv.setImageResource(R.mipmap.ic_talk_full_duplex_idle);
+            mTalkIv.setImageResource(R.mipmap.A7);
         } else {
             mTalkHandUpIv.setVisibility(View.GONE);
-            mTalkIv.setImageResource(R.mipmap.ic_talk_half_duplex_idle);
+            mTalkIv.setImageResource(R.mipmap.c8);
         }
         mTalkIv.clearAnimation();
-        talkTouchHelper.setEnabled(true);
+        // a call stopped while the page is first set up comes before the talk button's helper
+        if (talkTouchHelper != null) {
+            talkTouchHelper.setEnabled(true);
+        }
 
         //隐藏控制面板
         setControlsVisible(false);
@@ -804,7 +815,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     @Override
     public void showAlert(boolean isShow, String alertTxt, boolean isHangUp) {
-        super.showAlert(isShow, alertTxt, isHangUp);
         // Hiding runs on the UI thread, so this can be called from any thread.
         if (getActivity() != null && isShow) {
             getActivity().runOnUiThread(new Runnable() {
@@ -853,21 +863,21 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         int talkMipmapId;
         boolean b = LocaleUtils.isArabic(getContext());
         if (b) {
-            talkMipmapId = R.mipmap.ic_stream_second_alt;
+            talkMipmapId = R.mipmap.s7;
         } else {
-            talkMipmapId = R.mipmap.ic_stream_second;
+            talkMipmapId = R.mipmap.V7;
         }
         // The default icon is the second stream, and values other than 0 to 2 keep it. Keys 9 and
         // 10 always get the same icon.
         switch (streamValue) {
             case 0:
-                talkMipmapId = b ? R.mipmap.ic_stream_first_alt : R.mipmap.ic_stream_first;
+                talkMipmapId = b ? R.mipmap.r7 : R.mipmap.F7;
                 break;
             case 1:
-                talkMipmapId = b ? R.mipmap.ic_stream_second_alt : R.mipmap.ic_stream_second;
+                talkMipmapId = b ? R.mipmap.s7 : R.mipmap.V7;
                 break;
             case 2:
-                talkMipmapId = b ? R.mipmap.ic_stream_third_alt : R.mipmap.ic_stream_third;
+                talkMipmapId = b ? R.mipmap.q7 : R.mipmap.R7;
                 break;
         }
         functionHelper.setIcon(9, false, talkMipmapId);
@@ -896,7 +906,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
      * 显示呼叫中动画
      */
     private void showTalkingAnimation() {
-        mTalkIv.setImageResource(R.mipmap.ic_talk_calling);
+        mTalkIv.setImageResource(R.mipmap.u1);
         mTalkIv.startAnimation(talkAnimation);
         talkTouchHelper.setEnabled(false);
     }
@@ -1319,7 +1329,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 // own echo does nothing.
                 if (status == 0) {
                     functionHelper.setFunctionEnabled(functionHelper.getFunction(19), false);
-                    mTalkIv.setImageResource(R.mipmap.ic_talk_calling);
+                    mTalkIv.setImageResource(R.mipmap.u1);
                     mTalkIv.startAnimation(talkAnimation);
                 } else if (status == 1 || status == 2) {
                     functionHelper.toggleFunction(functionHelper.getFunction(19));
@@ -1384,7 +1394,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             // inherit it.
             if (fullScreenInfo != null && fullScreenInfo.isPressed()) {
                 functionHelper.setPressed(fullScreenInfo, false, false);
-                playControlPresenter.toggleFullScreen();
+                playerControl.setAspect(0);
             }
             if (uiHandler != null) {
                 uiHandler.removeMessages(119);
@@ -1500,7 +1510,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             sendPlayPrompt(null, 0);
             playControlPresenter.onResume();
             playControlPresenter.startPreview();
-            talkPresenter.onResumePlay();
+            talkPresenter.querySwitchState();
         }
     }
 
@@ -2096,7 +2106,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             ptzSensorHelper.attach();
         }
         mDisplayPTZControlSensor.setListener(this);
-        talkPresenter.loadPtzState();
+        talkPresenter.refreshView();
     }
 
     @Override
@@ -2121,7 +2131,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     @Override
     public void onTalkReady() {
-        mTalkIv.setImageResource(R.mipmap.ic_talk_full_duplex_idle);
+        mTalkIv.setImageResource(R.mipmap.A7);
     }
 
     @Override
@@ -2150,7 +2160,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     }
 
     public void onTalkIdle() {
-        mTalkIv.setImageResource(R.mipmap.ic_talk_half_duplex_idle);
+        mTalkIv.setImageResource(R.mipmap.c8);
     }
 
     @Override
@@ -2294,7 +2304,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }
 
         playControlPresenter.setSwitchState(visible, firstTime);
-        talkPresenter.onVisibilityChanged(visible, firstTime);
+        talkPresenter.onSelectChanged(visible, firstTime);
     }
 
     @Override
@@ -2310,12 +2320,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         setTalkIconSize(70);
         mTalkIv.clearAnimation();
         if (talkPresenter.isFullDuplexTalk()) {
-            mTalkIv.setImageResource(R.mipmap.ic_talk_full_duplex_active);
-            mTalkWaveIv.setImageResource(R.drawable.talk_wave_full_duplex);
+            mTalkIv.setImageResource(R.mipmap.B7);
+            mTalkWaveIv.setImageResource(R.drawable.H0);
             setTalkWaveVisible(true);
         } else {
-            mTalkIv.setImageResource(R.mipmap.ic_talk_half_duplex_active);
-            mTalkWaveIv.setImageResource(R.drawable.talk_wave_half_duplex);
+            mTalkIv.setImageResource(R.mipmap.d8);
+            mTalkWaveIv.setImageResource(R.drawable.I0);
             mTalkHandUpIv.setVisibility(View.VISIBLE);
         }
         // Reset turns audio on together with keys 27 and 28 so the UI matches the player.
@@ -2342,5 +2352,457 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         }catch (Exception e) {
         }
         return  formatStr;
+    }
+
+    // ---- the page's view contracts (PlaybackControlView, SettingsView), on its own views and state ----
+
+    /** The play-session log of this page's stream. */
+    private ConnectionReporter sessionLog;
+    private int videoMode = -1;
+
+    /** The display presenter's control bar is this page's record and snapshot items. */
+    private final ControlBar controlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+            setVideoMode(mode);
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            sendFloatDisplayAction(true);
+        }
+
+        @Override
+        public void showRecordingState() {
+            setRecording(true);
+        }
+    };
+
+    @Override
+    public ControlBar getControlBar() {
+        return controlBar;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        if (sessionLog == null && getActivity() != null) {
+            sessionLog = new ActivityLogUploader(getActivity());
+        }
+        return sessionLog;
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return displayHost != null ? displayHost.getPlayerView() : null;
+    }
+
+    /** This page draws on the screen's GL view: no texture view nor linked lens of its own. */
+    @Override
+    public GLTextureView getTextureView() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return null;
+    }
+
+    /** The video's size, or the screen's while the video has none yet (the bar spans its height). */
+    @Override
+    public Size getVideoSize() {
+        Size size = playerControl != null ? playerControl.getVideoSize(getChannel()) : null;
+        if (size == null || size.getHeight() <= 0) {
+            View content = displayHost.getContentView();
+            size = new Size(content.getWidth(), content.getHeight());
+        }
+        return size;
+    }
+
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost != null && displayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return true;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return playerControl != null && playerControl.isRecording();
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        onChannelChanged(true, 0, channel);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        if (channel == getChannel()) {
+            setEnabled(availableOnly);
+        }
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        onRequestOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        if (displayHost != null) {
+            displayHost.showChannelDialog(anchor);
+        }
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        showModeMenu(anchor);
+    }
+
+    /** The page draws on the screen's GL view: frames are not its own. */
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+    }
+
+    @Override
+    public void onConnected() {
+        sendPlayError(null);
+    }
+
+    @Override
+    public void onDisconnected() {
+        sendPlayError(getS(StringResourceIds.play_connect_failed));
+    }
+
+    @Override
+    public void onStartPlay() {
+        sendPlayPrompt(null, 0);
+        sendPlayError(null);
+    }
+
+    @Override
+    public void onStopPlay() {
+        dismissLoading();
+        setRecording(false);
+    }
+
+    @Override
+    public void onPlaySuccess(int cid, int blEnd) {
+        onStartPlay();
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPlayError(errorCode, channel);
+    }
+
+    @Override
+    public void showLoading() {
+        showProgress();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void clearProgress() {
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+        if (isLoading) {
+            showProgress();
+        } else {
+            dismissLoadingDialog();
+        }
+    }
+
+    @Override
+    public void refreshView() {
+        if (functionAdapter != null) {
+            functionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void refreshState() {
+        refreshView();
+    }
+
+    @Override
+    public void release() {
+        dismissLoadingDialog();
+        displayHost.hideChannelPopup();
+    }
+
+    @Override
+    public void resetControls() {
+        resetRuleView();
+    }
+
+    /** The record item (133) shows whether the stream is being recorded. */
+    @Override
+    public void setRecording(boolean recording) {
+        functionHelper.setPressed(133, recording, false);
+    }
+
+    @Override
+    public void setRecordMode(boolean recordMode) {
+        functionHelper.setFunctionEnabled(133, recordMode);
+    }
+
+    @Override
+    public void onRecordStart() {
+        setRecording(true);
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+        Bundle bundle = new Bundle();
+        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60, duration % 60) : null);
+        EventBus.dispatch(floatListener, bundle);
+        setRecording(show);
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        showRecordDuration(false, 0L);
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+        showRecordDuration(true, time);
+    }
+
+    /** Sound on (27, 28 pressed) or off. */
+    @Override
+    public void setAudio(boolean audioOpen) {
+        setMuted(!audioOpen);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        functionHelper.setPressed(27, !muted, false);
+        functionHelper.setPressed(28, !muted, false);
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+        sendFloatVisibility(!playing);
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        if (playerControl != null) {
+            playerControl.setPlayMode(speed);
+        }
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+        this.videoMode = videoMode;
+    }
+
+    @Override
+    public void clearVideoMode() {
+        videoMode = -1;
+    }
+
+    /** In standby the alarm asks first: confirm starts it, either button tells the presenter. */
+    private MessageDialog alarmDialog;
+
+    @Override
+    public void showAlarmConfirmDialog() {
+        if (alarmDialog == null) {
+            alarmDialog = new MessageDialog(requireContext());
+            alarmDialog.show();
+            alarmDialog.setCancelable(false);
+            alarmDialog.setDialogListener(new MessageDialog.DialogListener() {
+                @Override
+                public void cancel(View view) {
+                    playControlPresenter.onStopRequest();
+                }
+
+                @Override
+                public void confirm(View view) {
+                    startLocalAudio();
+                    playControlPresenter.onStopRequest();
+                }
+
+                @Override
+                public void onDismiss2(boolean dismissFromSelf) {
+                }
+            });
+        } else {
+            alarmDialog.show();
+        }
+    }
+
+    @Override
+    public void showHint() {
+        showToastTip();
+    }
+
+    /** The device has no password yet: its settings, where it is set, open. */
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        playControlPresenter.openSettings();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showErrorTip(tips, false);
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+        refreshView();
+    }
+
+    @Override
+    public void onPositionChanged(int w, int h) {
+        refreshView();
+    }
+
+    // SettingsView: what the preview presenter shows on this page
+
+    /** The mode item (145) shows the selected mode. */
+    @Override
+    public void setSettingIndex(int index) {
+        setSettingIndex2(index);
+    }
+
+    @Override
+    public void updateSelectedIndex(int index) {
+        setSettingIndex2(index);
+    }
+
+    @Override
+    public void showChannelIndex(int channel) {
+        pendingChannel = channel;
+    }
+
+    /** A device that plays as one picture: the stream item (10) is offered. */
+    @Override
+    public void showControlBar() {
+        showSettingsHint();
+    }
+
+    @Override
+    public void saveSettings() {
+        HabitPrefs.setEnableLandFullScreen(functionHelper.getFunction(148).isPressed());
+    }
+
+    @Override
+    public void resetSettingsPanel() {
+        resetRuleView();
+    }
+
+    @Override
+    public void resetSettings() {
+        resetRuleView();
+    }
+
+    @Override
+    public void resetScale() {
+        resetRuleView();
+    }
+
+    @Override
+    public void hideSettingsHint() {
+        displayHost.hideChannelPopup();
+    }
+
+    @Override
+    public void closeSettings() {
+        switchDevice();
+    }
+
+    @Override
+    public void releaseSettings() {
+        release();
+    }
+
+    @Override
+    public void showPausedState() {
+        sendFloatVisibility(true);
+    }
+
+    @Override
+    public void showPlayingState() {
+        sendFloatVisibility(false);
+    }
+
+    @Override
+    public void showGatewayControls() {
+        refreshView();
+    }
+
+    /** A device of several channels: the split mode item (145) is offered. */
+    @Override
+    public void showChannelGrid() {
+        showSettingsEmpty();
+    }
+
+    @Override
+    public void showPanoramaControls() {
+        enableSettings();
+    }
+
+    /** The PTZ pad shows (sensor on) or goes. */
+    @Override
+    public void showCloudDesk() {
+        mDisplayPTZControlSensor.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideCloudDesk() {
+        mDisplayPTZControlSensor.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showAlarmRefused() {
+        showToast(StringResourceIds.alarm_unavailable_in_call);
+    }
+
+    @Override
+    public void showAlarmAccepted() {
+        onAlarmStarted();
+    }
+
+    @Override
+    public void showSettingsEntry() {
+        showPlaybackEntry();
+    }
+
+    @Override
+    public void showSwitchUnknown() {
+        showToastTip();
     }
 }

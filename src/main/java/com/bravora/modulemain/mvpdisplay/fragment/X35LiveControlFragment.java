@@ -4880,8 +4880,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     /** A snapshot was taken (or failed): the user is told. */
     @Override
     public void showCaptureResult(boolean success, String path, boolean toAlbum) {
-        showSnapshot();
-        showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+        // the camera answers on its own thread
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                showSnapshot();
+                showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+            });
+        }
     }
 
     @Override

@@ -23,7 +23,9 @@ import com.dalvafen.modulelist.service.PackageInfoSource;
 import com.dalvafen.modulelist.pojo.wrapper.BaseDevWrapper;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.dalvafen.modulelist.util.IOTOnTrialTipsTool;
+import com.dalvafen.http.log.ans.PreviewPlotLogger;
 import com.bravora.commonutils.mvpbase.BasePresenter;
+import com.bravora.commonutils.utils.NetworkUtils;
 import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.helper.FunctionHelper;
@@ -791,5 +793,67 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
             return (DeviceWrapper) device.getChannel(channelIndex).getChannelTotal().getUserData();
         }
         return wrapper;
+    }
+
+    /** The landscape bar's stream menu: clear (0) and smooth (1). */
+    @Override
+    public List<MultiItemData> getStreamItems() {
+        List<MultiItemData> items = new ArrayList<>();
+        MultiItemData clear = new MultiItemData();
+        clear.setValue(0);
+        clear.setTitle(getContext().getString(StringResourceIds.The_picture_is_clear));
+        clear.setUnselectedImgResId(R.mipmap.clear_unselect);
+        clear.setSelectedImgResId(R.mipmap.clear_select);
+        items.add(clear);
+        MultiItemData smooth = new MultiItemData();
+        smooth.setValue(1);
+        smooth.setTitle(getContext().getString(StringResourceIds.Movement_unstuck));
+        smooth.setUnselectedImgResId(R.mipmap.unstuck_unselect);
+        smooth.setSelectedImgResId(R.mipmap.unstuck_select);
+        items.add(smooth);
+        return items;
+    }
+
+    /** The device talks both ways at once (its talk mode says "full"). */
+    @Override
+    public boolean isFullDuplexTalk() {
+        String mode = device != null ? device.getChannelConfig().getTalkMode(false) : null;
+        return mode != null && mode.toLowerCase().contains("full");
+    }
+
+    @Override
+    public boolean isBatteryDevice() {
+        return wrapper != null && wrapper.isBatteryDev();
+    }
+
+    @Override
+    public boolean isSleepSupported() {
+        return device != null && device.getChannelConfig().getChannelSleepState(channelIndex) != null;
+    }
+
+    /** The stream menu and the alarm are offered where the device plays in full (not an Lv device). */
+    @Override
+    public boolean isFullFeatured() {
+        return wrapper != null && !wrapper.isLvDevice();
+    }
+
+    /** The PTZ presets may be recorded (PTZ on, or not a battery device). */
+    @Override
+    public boolean isRecordSupported() {
+        Boolean ptz = device != null ? device.getChannelConfig().isPtzEnabled() : null;
+        return wrapper != null && !wrapper.isOneNetDevice() && (!wrapper.isBatteryDev() || Boolean.TRUE.equals(ptz));
+    }
+
+    /** A failed stream offers to connect again while the phone has a network. */
+    @Override
+    public boolean needReconnectPrompt() {
+        return getContext() != null && NetworkUtils.isNetworkConnected(getContext());
+    }
+
+    /** The first frame of the stream is logged with the play session. */
+    @Override
+    public void reportFirstFrame() {
+        PreviewPlotLogger.get().LoadStatus(true);
+        PreviewPlotLogger.get().FirstPlotDur();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +43,8 @@ import java.util.Arrays;
 /**
  * The live bar under the video of a camera's live view, opened by its route as the device list
  * opens it: it shows with the playing stream, its quality menu switches the camera's stream to
- * clear, its snapshot item saves the camera's picture into the album and its PTZ pad turns the camera.
+ * clear, its snapshot item saves the camera's picture into the album and its PTZ pad turns the camera;
+ * turned to landscape, the landscape bar takes over and its stream menu switches back to smooth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35LiveControlFragmentTest {
@@ -113,6 +115,26 @@ public class X35LiveControlFragmentTest {
         until(() -> read(camera, "ptzCommand") != null);
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, pad.getWidth() / 2f, 2f, 0));
         ShadowLooper.idleMainLooper();
+
+        // turned to landscape, the landscape bar takes the portrait bar's place over the video;
+        // its stream menu reopens the stream as the smooth one
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration turned = new Configuration(live.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        X35LiveControl4LandFragment land = (X35LiveControl4LandFragment) live.getSupportFragmentManager().findFragmentById(R.id.hq);
+        assertTrue(land.isAdded());
+        assertEquals(View.GONE, live.findViewById(R.id.aq).getVisibility());
+        // a tap on the video shows the bar's controls
+        ((X35DisplayFragment) live.getSupportFragmentManager().findFragmentById(R.id.j7)).onDisplayClicked(0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
+        root = layOut(live.getWindow().getDecorView(), 1920, 1080);
+        functionView(root.findViewById(R.id.display_function_control_top_rv), 10).performClick();
+        ShadowLooper.idleMainLooper();
+        popup = (ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        choices = (RecyclerView) layOut(popup).getChildAt(0);
+        choices.getChildAt(1).performClick();
+        until(() -> Integer.valueOf(1).equals(read(camera, "streamType")));
         controller.pause().stop().destroy();
     }
 
@@ -141,9 +163,13 @@ public class X35LiveControlFragmentTest {
     }
 
     private static <T extends View> T layOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        return layOut(view, 1080, 1920);
+    }
+
+    private static <T extends View> T layOut(T view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
         return view;
     }
 }
