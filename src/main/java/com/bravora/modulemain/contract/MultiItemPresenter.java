@@ -115,7 +115,22 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
 
         void checkLteTrial();
 
+        /** What the landscape live bar asks of its preview presenter. */
+        List<MultiItemData> getStreamItems();
+
         /** Whether the device talks both ways at once (its talk mode says "full"). */
         boolean isFullDuplexTalk();
+
+        boolean isBatteryDevice();
+
+        boolean isSleepSupported();
+
+        boolean isFullFeatured();
+
+        boolean isRecordSupported();
+
+        boolean needReconnectPrompt();
+
+        void reportFirstFrame();
     }
 }
