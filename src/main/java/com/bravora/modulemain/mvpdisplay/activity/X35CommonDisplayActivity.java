@@ -1,8 +1,11 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.annotation.NonNull;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,6 +22,8 @@ import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LiveControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35EventControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35EventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35OneKeyCallControlFragment;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.widget.CustomLoadingView;
@@ -73,6 +78,12 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     private volatile boolean playing;
     /** The live bar under the video (quality, talk, PTZ, snapshot, record, sound). */
     private X35LiveControlFragment liveBar;
+    /** The playback page (card and cloud records) in the event container, made the first time. */
+    private X35EventControlFragment eventPage;
+    /** The landscape playback page in the landscape event container, made the first time it turns. */
+    private X35EventControl4LandFragment eventLandPage;
+    /** The playback page shows in the live bar's place. */
+    private boolean playbackShown;
     /** The one-key call page while a doorbell call is shown. */
     private X35OneKeyCallControlFragment callPage;
     /** A doorbell call was answered and goes on over the video. */
@@ -307,6 +318,57 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         if (callPage != null) {
             getSupportFragmentManager().beginTransaction().remove(callPage).commitAllowingStateLoss();
             callPage = null;
+        }
+    }
+
+    /** The live bar's playback button: the playback page takes the live bar's place. */
+    @Override
+    public void switchToPlayback(int index) {
+        super.switchToPlayback(index);
+        playbackShown = true;
+        mPlayLiveControlFl.setVisibility(View.GONE);
+        mPlayEventControlFl.setVisibility(View.VISIBLE);
+        if (eventPage == null) {
+            eventPage = new X35EventControlFragment();
+            eventPage.setArguments(getIntent().getExtras());
+            eventPage.setItemManager(new DisplayImageHelper());
+            eventPage.setHost(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.bq, eventPage).commitNow();
+        } else {
+            eventPage.onVisibilityChanged(true, true);
+        }
+    }
+
+    /** The playback page's live button: the live bar comes back. */
+    @Override
+    public void switchToLive() {
+        playbackShown = false;
+        mPlayEventControlFl.setVisibility(View.GONE);
+        mPlayLiveControlFl.setVisibility(View.VISIBLE);
+        if (eventPage != null) {
+            eventPage.onVisibilityChanged(false, true);
+        }
+    }
+
+    /** Turned while the playback page shows: the landscape playback page takes its place, and back. */
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (!playbackShown) {
+            return;
+        }
+        boolean land = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        mPlayEventControlFl.setVisibility(land ? View.GONE : View.VISIBLE);
+        mPlayEventControlFloatFl.setVisibility(land ? View.VISIBLE : View.GONE);
+        if (land && eventLandPage == null) {
+            eventLandPage = new X35EventControl4LandFragment();
+            eventLandPage.setArguments(getIntent().getExtras());
+            eventLandPage.setItemManager(new DisplayImageHelper());
+            eventLandPage.setHost(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.cq, eventLandPage).commitNow();
+        } else if (eventLandPage != null) {
+            eventLandPage.onVisibilityChanged(land, true);
+            eventPage.onVisibilityChanged(!land, true);
         }
     }
 

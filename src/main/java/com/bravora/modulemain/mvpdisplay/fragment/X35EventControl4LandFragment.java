@@ -36,6 +36,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.jagles.util.StorageChecker;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.record.RecordSegment;
@@ -66,7 +73,6 @@ import com.bravora.modulemain.contract.HomeViewHelper;
 import com.bravora.modulemain.contract.PlaybackPresenter;
 import com.bravora.modulemain.contract.PlaybackView;
 import com.bravora.modulemain.contract.PlaybackViewHelper;
-import com.bravora.modulemain.mvp.contract.TrialTipType;
 import com.bravora.modulemain.mvpdisplay.activity.OfficialAccountRechargeActivity;
 import com.bravora.modulemain.mvpdisplay.presenter.AlertPresenter;
 import com.bravora.modulemain.mvpdisplay.presenter.PlaybackBannerPresenter;
@@ -74,6 +80,7 @@ import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.widget.DateTimeBarViewScale;
 import com.bravora.modulemain.x350.view.X35DevSetting4gCardManagerActivity;
 import com.bravora.modulesrc.StringResourceIds;
+import com.bravora.modulemain.contract.PreviewContract;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -160,9 +167,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             if (bundle.containsKey("play_action")) {
                 boolean playBtn = bundle.getBoolean("play_action");
                 if (playBtn) {
-                    currentPresenter.playAt(mDateTimeBar.getCurrentTimeInSecond());
+                    currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
                 } else {
-                    currentPresenter.stopPlay();
+                    currentPresenter.isFullscreen();
                 }
                 notifyTrialCount(playBtn);
                 consumer = true;
@@ -180,7 +187,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             if (bundle.containsKey("play_prompt_conn")) {
                 if (bundle.getBoolean("play_prompt_conn")) {
                     sendPlayPrompt(null, 0, 0);
-                    currentPresenter.reconnectAt(mDateTimeBar.getCurrentTimeInSecond());
+                    currentPresenter.isChannelLocked(mDateTimeBar.getCurrentTimeInSecond());
                 }
             }
             if (bundle.containsKey("bundle_show_tfcard_or_cloud_error_click")) {
@@ -188,28 +195,28 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                     // Case 1 goes to the presenter. Cases 2 to 4 show the record-limit dialog
                     // instead whenever recording is limited.
                     case 1:
-                        currentPresenter.handleStorageError();
+                        currentPresenter.onStartPlayback();
                         break;
                     case 2:
-                        if (devicePresenter.isRecordLimited()) {
+                        if (devicePresenter.isBound()) {
                             showRecordLimitDialog();
                             break;
                         }
-                        devicePresenter.openStorageHelp();
+                        handleRecharge(2);
                         break;
                     case 3:
-                        if (devicePresenter.isRecordLimited()) {
+                        if (devicePresenter.isBound()) {
                             showRecordLimitDialog();
                             break;
                         }
-                        devicePresenter.openPurchase();
+                        handleRecharge(3);
                         break;
                     case 4:
-                        if (devicePresenter.isRecordLimited()) {
+                        if (devicePresenter.isBound()) {
                             showRecordLimitDialog();
                             break;
                         }
-                        Bundle bundle1 = devicePresenter.getCloudArgs();
+                        Bundle bundle1 = devicePresenter.buildHomeArgs();
                         IRouter cloudRoute = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                         cloudRoute.with("uid_key", bundle1.getString("uid_key"));
                         cloudRoute.with("channel", bundle1.getInt("channel"));
@@ -222,12 +229,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             if (bundle.containsKey("iot_on_trail_count_play") && bundle.getBoolean("iot_on_trail_count_play")) {
                 sendPlayPrompt(null, 0, 0);
                 IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
-                currentPresenter.playAt(mDateTimeBar.getCurrentTimeInSecond());
+                currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
             }
             // Handled only in live mode. The pause, disable and stop are posted to the main
             // handler so they run after this dispatch returns.
             if (bundle.containsKey("iot_on_trail_count_timeout") && livePresenter.equals(currentPresenter)) {
-                int duration = devicePresenter.getTrialRemaining();
+                int duration = devicePresenter.getAdCount();
                 Bundle bundle2 = new Bundle();
                 bundle2.putBoolean("play_btn", false);
                 if (duration <= 0) {
@@ -240,14 +247,14 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 if (handler != null) {
                     handler.post(() -> {
                         if (currentPresenter != null) {
-                            currentPresenter.pause(false);
+                            currentPresenter.isFullscreen();
                         }
                         if (!functionList.isEmpty()) {
                             functionHelper.setAllEnabled(false);
-                            functionHelper.updateItem(functionHelper.getFunction(90));
+                            functionHelper.refreshFunction(functionHelper.getFunction(90));
                         }
                         if (currentPresenter != null) {
-                            currentPresenter.stopPlay();
+                            currentPresenter.isFullscreen();
                         }
                     });
 
@@ -274,11 +281,11 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 return;
             }
             if (msg.what == 55) {
-                currentPresenter.retryPlay();
+                currentPresenter.updateChannel(mDateTimeBar.getCurrentTimeInSecond(), true);
                 return;
             }
             if (msg.what == 77) {
-                devicePresenter.refreshStatus();
+                devicePresenter.refresh();
                 return;
             }
             // Only 33 goes past this point. Any code not listed above is dropped.
@@ -293,7 +300,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             if (isMoving) {
                 pendingSeekSecond = mDateTimeBar.getCurrentTimeInSecond();
                 seekToTimeMillis(mDateTimeBar.getCurrentTimeInMillis(), false);
-                currentPresenter.pause(false);
+                currentPresenter.isFullscreen();
                 return;
             }
             boolean loaded;
@@ -301,9 +308,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             // already loaded. If fast play was on, it is announced again only when the load
             // succeeded.
             if (currentPresenter.equals(livePresenter)) {
-                loaded = currentPresenter.playAt(mDateTimeBar.getCurrentTimeInSecond());
+                loaded = currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
             } else {
-                loaded = currentPresenter.seekTo(mDateTimeBar.getCurrentTimeInSecond(), true);
+                loaded = currentPresenter.updateChannel(mDateTimeBar.getCurrentTimeInSecond(), true);
             }
             if (loaded && fastPlaying) {
                 Bundle eventData = new Bundle();
@@ -325,19 +332,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         stopRecording();
         // An immediate seek returns a player in split mode 0 to a single fitted view, with scaling
         // off.
-        if (seekNow && player.getSplitMode() == 0) {
+        if (seekNow && player != null) {
             player.setSplit(0);
-            player.setFitScreen(true);
-            player.setScaleEnabled(false);
         }
         // dateChanged is passed to the portrait side in onConfigurationChanged, so that side
         // reloads its blocks.
         dateChanged = true;
         currentPresenter.isPlaying();
 
-        currentPresenter.setPlayTime(timeMillis);
+        currentPresenter.seekWithFlag(timeMillis, false);
         if (seekNow) {
-            currentPresenter.prepare();
+            currentPresenter.clearSelectedTime();
         }
     }
 
@@ -363,7 +368,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             showToastRes(StringResourceIds.STORAGE_NOT_ENOUGH);
             return;
         }
-        currentPresenter.snapshot();
+        currentPresenter.onPause2();
     }
 
     /**
@@ -371,9 +376,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * and then announces the reset. Otherwise nothing is dispatched.
      */
     private void resetTrialTips() {
-        if (currentPresenter.equals(livePresenter) && IOTOnTrialTipsTool.getInstance().isTrialEnabled("preview_with_playback", false)) {
-            currentPresenter.interruptPlay(true);
-            IOTOnTrialTipsTool.getInstance().setTrialEnabled("preview_with_playback", false);
+        if (currentPresenter.equals(livePresenter) && IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
+            currentPresenter.prepareSeek(true);
+            IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
             IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
         } else {
             return;
@@ -432,13 +437,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         }
     }
 
-    @Override
     public void showAdAt(int position, int typeID) {
         mDateTimeBar.setTypeColor(position, typeID);
     }
 
     private void onPurchaseClicked(View v) {
-        devicePresenter.openPurchase();
+        handleRecharge(3);
     }
 
     /**
@@ -446,8 +450,8 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * one second.
      */
     private void animateScaleButtons(boolean isZoomIn) {
-        mScaleImgLeftIv.setImageResource(isZoomIn ? R.mipmap.icon_scale_highlight : R.mipmap.icon_scale_normal);
-        mScaleImgRightIv.setImageResource(isZoomIn ? R.mipmap.icon_scale_normal : R.mipmap.icon_scale_highlight);
+        mScaleImgLeftIv.setImageResource(isZoomIn ? R.mipmap.R6 : R.mipmap.S6);
+        mScaleImgRightIv.setImageResource(isZoomIn ? R.mipmap.S6 : R.mipmap.R6);
 
         PropertyValuesHolder leftTransX = PropertyValuesHolder.ofFloat("translationX", isZoomIn ? 0F : -100F, isZoomIn ? -100F : 0F);
         PropertyValuesHolder rightTransX = PropertyValuesHolder.ofFloat("translationX", isZoomIn ? 0F : 100F, isZoomIn ? 100F : 0F);
@@ -479,9 +483,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             return;
         }
         if (toPlay) {
-            currentPresenter.resume();
+            currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
         } else {
-            currentPresenter.pause(byUser);
+            currentPresenter.isFullscreen();
         }
     }
 
@@ -499,11 +503,11 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
             if (playIdInfo.isPressed()) {
                 setPlayActionState(false);
-                showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
+                showToastRes(StringResourceIds.FAST_PLAY_CONFLICT);
             }
-            currentPresenter.setSpeed(1, mDateTimeBar.getCurrentTimeInSecond());
+            currentPresenter.setChannelRange(1, mDateTimeBar.getCurrentTimeInSecond());
         } else {
-            currentPresenter.setSpeed(0, mDateTimeBar.getCurrentTimeInSecond());
+            currentPresenter.setChannelRange(0, mDateTimeBar.getCurrentTimeInSecond());
         }
         // Keys 93 and 94 are released before the restore below, because setPlayActionState(true)
         // refuses while 94 is pressed.
@@ -511,7 +515,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         functionHelper.setPressed(94, isPlay, false);
         sendPlayFast(isPlay);
         if (!isPlay) {
-            if (this.host != null && this.host.isPlaying()) {
+            if (displayHost != null && displayHost.isPlaying()) {
                 setPlayActionState(true);
             }
         }
@@ -540,16 +544,16 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             currentPresenter = nextPresenter;
             return;
         } else if (!canOperate()) {
-            this.host.switchMode(1);
+            selectRecordTab();
             return;
-        } else if (!isPlayMethod && devicePresenter.isRecordLimited()) {
-            this.host.switchMode(1);
+        } else if (!isPlayMethod && devicePresenter.isBound()) {
+            selectRecordTab();
             return;
         }
         hideSearchLoading();
         updateTimeText(0);
         clearPlayMessages();
-        devicePresenter.setCloudMode(isPlayMethod);
+        devicePresenter.setAdEnabled(isPlayMethod);
         if (mDateTimeBar != null) {
             mDateTimeBar.clearBlocks();
         }
@@ -560,33 +564,33 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 currentPresenter.updateFlags(false, false, false, false);
             }
         } else {
-            clearPrompts();
+            onPlaybackPaused();
         }
         livePresenter.updateFlags(false, false);
         playbackPresenter.updateFlags(false, false);
         // The presenter being left is deactivated. If there is none yet, the one not being
         // selected is deactivated.
         if (currentPresenter != null) {
-            currentPresenter.setActive(false, true);
+            currentPresenter.setSwitchState(false, true);
         } else {
             if (nextPresenter.equals(livePresenter)) {
-                playbackPresenter.setActive(false, true);
+                playbackPresenter.setSwitchState(false, true);
             } else {
-                livePresenter.setActive(false, true);
+                livePresenter.setSwitchState(false, true);
             }
         }
 
         currentPresenter = nextPresenter;
         long delayMillis = 0L;
         // Before the fragment has started, resuming waits 300 ms.
-        if (!isStarted()) {
+        if (!isCurrentPage()) {
             delayMillis = 300L;
         }
         mDateLandRv.postDelayed(() -> resumeIfVisible(), delayMillis);
     }
 
     private void handleRecharge(int deviceType) {
-        Bundle bundle1 = devicePresenter.getRechargeArgs();
+        Bundle bundle1 = devicePresenter.buildDefaultArgs();
         if (bundle1 != null) {
             int typeOfDevice = bundle1.getInt("from");
             if (JAODMManager.mJAODMManager.getJaMe().isLieJuStyle()) {
@@ -614,7 +618,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     private void hidePopupMenu() {
-        functionHelper.setAllEnabled(false, 90);
+        functionHelper.setPanelVisible(false, 90);
     }
 
     /**
@@ -627,7 +631,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             recordLimitDialog.show();
             recordLimitDialog.hideCancel();
             recordLimitDialog.confirmTv.setText(StringResourceIds.RECORD_LIMIT_CONFIRM);
-            recordLimitDialog.contentTv.setText(String.format(getResString(StringResourceIds.RECORD_LIMIT_CONTENT), devicePresenter.getRecordLimit()));
+            recordLimitDialog.contentTv.setText(String.format(getResString(StringResourceIds.RECORD_LIMIT_CONTENT), devicePresenter.getAdCount()));
         }
         if (!recordLimitDialog.isShowing()) {
             recordLimitDialog.show();
@@ -647,9 +651,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     private void reloadTimeBlocks() {
         if (getView() != null && currentPresenter != null) {
             setSpeed(0);
-            List<RecordSegment> blocks = currentPresenter.getRecordSegments();
+            List<RecordSegment> blocks = currentPresenter.findChannels();
             if (blocks == null || blocks.isEmpty()) {
-                currentPresenter.searchRecords(false, mDateTimeBar.getCurrentTimeInMillis());
+                currentPresenter.seekWithFlag(mDateTimeBar.getCurrentTimeInMillis(), false);
             } else {
                 updateTimeBlocks(blocks, false);
             }
@@ -664,7 +668,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (play) {
             FunctionViewInfo info = functionHelper.getFunction(94);
             if (info != null && info.isPressed()) {
-                showToast(getResString(StringResourceIds.FAST_PLAY_CONFLICT));
+                showToastRes(StringResourceIds.FAST_PLAY_CONFLICT);
                 return;
             }
         }
@@ -698,7 +702,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * seconds through the handler, and onLiveClicked's handler purge cancels that too.
      */
     private void showTipPopup(View anchorView, String tipText) {
-        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tip_popup, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.j6, null);
         TextView tvEvent = contentView.findViewById(R.id.tip_tv);
         tvEvent.setText(tipText);
 
@@ -729,11 +733,11 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (calendarDialog == null) {
             return;
         }
-        currentPresenter.prepare();
+        currentPresenter.clearSelectedTime();
 
         X35CalendarDialog playDialog = (X35CalendarDialog) calendarDialog;
-        playDialog.setLandscape(true);
-        playDialog.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
+        playDialog.setFullScreen(true);
+        playDialog.setSelectListener(new CalendarView.OnCalendarSelectListener() {
 
             @Override
             public void onCalendarOutOfRange(Calendar calendar) {
@@ -752,7 +756,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             }
 
         });
-        playDialog.setSelectedTime(mDateTimeBar.getCurrentTimeInSecond());
+        playDialog.setSelectedTimestamp(mDateTimeBar.getCurrentTimeInSecond());
         playDialog.show();
     }
 
@@ -773,7 +777,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         int currentOrientation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
         if ((currentOrientation == Surface.ROTATION_0 || currentOrientation == Surface.ROTATION_180)
                 && getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            host.setOrientation(1);
+            displayHost.setRequestedOrientation(1);
         }
     }
 
@@ -789,7 +793,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      */
     private void showSearchLoading() {
         int loadingWidth = mSearchLoadingV.getLayoutParams().width;
-        TranslateAnimation animation = new TranslateAnimation(-loadingWidth, getDisplayView().getHeight()
+        TranslateAnimation animation = new TranslateAnimation(-loadingWidth, displayHost.getContentView().getHeight()
                 + loadingWidth, 0, 0);
         animation.setDuration(2500L);
         animation.setRepeatMode(Animation.RESTART);
@@ -847,7 +851,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             tipDialog.setCanceledOnTouchOutside(false);
             tipDialog.setAutoDismiss(true);
             tipDialog.show();
-            tipDialog.setOnPurchaseClickListener(this::onPurchaseClicked);
+            tipDialog.setOnConfirmListener(this::onPurchaseClicked);
         }
         if (!tipDialog.isShowing()) {
             tipDialog.show();
@@ -894,8 +898,8 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             permissionDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View v) {
-                    if (LocationUtils.canRequestAgain(getContext())) {
-                        LocationUtils.requestAgain(getContext());
+                    if (LocationUtils.shouldOpenSettings(getContext())) {
+                        LocationUtils.openSettings(getContext());
                     } else {
                         LocationUtils.openSettings(getContext());
                     }
@@ -933,15 +937,15 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         hideSearchLoading();
         if (updateTime) {
             // 如果正在拖动, 则表示不需要查看最新录像
-            if (mDateTimeBar.isTouching()) {
+            if (mDateTimeBar.isScrolling()) {
                 return;
             }
             // A second saved while dragging (message 33) takes priority over choosing a segment.
             // It is used once and then cleared.
             if (pendingSeekSecond > 0) {
-                currentPresenter.playAt(pendingSeekSecond);
+                currentPresenter.isChannelEnabled(pendingSeekSecond);
                 pendingSeekSecond = 0;
-                mDateTimeBar.setBlock(currentPresenter.getRecordSegments());
+                mDateTimeBar.setBlock(currentPresenter.findChannels());
                 return;
             }
 
@@ -950,7 +954,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             PlaybackPresenter presenter = currentPresenter;
             // When the first segment falls on today, play starts at the last segment in the list.
             // Otherwise it starts at the first segment. The start time is in seconds.
-            if (!presenter.isToday(recordSegments.get(0).getStartTime() * 1000L)) {
+            if (!presenter.isTimeValid(recordSegments.get(0).getStartTime() * 1000L)) {
                 playSegment = recordSegments.get(0);
             } else {
                 playSegment = recordSegments.get(size);
@@ -958,9 +962,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             size = playSegment.getFinalStartTimePoint();
             long time = size * 1000L;
             seekTo(time);
-            presenter.playAt(size);
+            presenter.isChannelEnabled(size);
         }
-        mDateTimeBar.setBlock(currentPresenter.getRecordSegments());
+        mDateTimeBar.setBlock(currentPresenter.findChannels());
     }
 
     @Override
@@ -977,21 +981,21 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     private void startVideoDownload() {
-        if (!canOperate() || mDateTimeBar.isMoving()) {
+        if (!canOperate() || mDateTimeBar.isScrolling()) {
             return;
         }
         boolean isCloud = currentPresenter.equals(playbackPresenter);
         long startTime = mDateTimeBar.getCurrentTimeInSecond() * 1000L;
-        Bundle downloadData = devicePresenter.getDownloadArgs(isCloud, startTime);
+        Bundle downloadData = devicePresenter.buildFilterArgs(isCloud, startTime);
         if (downloadData == null) {
             return;
         }
-        if (!isCloud && devicePresenter.isDownloading(false)) {
+        if (!isCloud && devicePresenter.checkPermission(false)) {
             ToastMaker.makeText(getContext(), getText(StringResourceIds.DOWNLOAD_BUSY)).show();
             return;
         }
         if (currentPresenter.isPlaying()) {
-            currentPresenter.stop();
+            currentPresenter.setPlaybackMuted(true);
             if (!isCloud) {
                 hidePopupMenu();
                 currentPresenter.updateFlags(false, true, false, false);
@@ -1028,15 +1032,15 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         functionList.add(functionHelper.getFunction(25));
 
         FunctionViewInfo playInfo = functionHelper.getFunction(28);
-        if (this.host != null) {
-            functionHelper.setPressed(27, this.host.isPlaying(), false);
-            functionHelper.setPressed(28, this.host.isPlaying(), false);
+        if (displayHost != null) {
+            functionHelper.setPressed(27, displayHost.isPlaying(), false);
+            functionHelper.setPressed(28, displayHost.isPlaying(), false);
         }
         functionList.add(playInfo);
         functionList.add(functionHelper.getFunction(88));//下载回放视频的入口
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        functionAdapter.setItemSize(0, getDisplayView().getHeight());
+        functionAdapter.setItemSize(0, displayHost.getContentView().getHeight());
         // Up to 7 items. Five are added here, and 94 can be added later by showRetry.
         functionAdapter.setMaxCount(7);
         functionAdapter.setOnFunctionClickListener(this);
@@ -1101,12 +1105,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 if (handler != null) {
                     handler.removeMessages(44);
                 }
-                if (currentPresenter.getRecordSegments() != null && !currentPresenter.getRecordSegments().isEmpty()) {
+                if (currentPresenter.findChannels() != null && !currentPresenter.findChannels().isEmpty()) {
                     if (!isRecording()) hidePopupMenu();
                 }
                 boolean isTypePreviewWithPlayback = currentPresenter.equals(livePresenter)
-                        && IOTOnTrialTipsTool.getInstance().isTrialEnabled("preview_with_playback", false);
-                if (currentPresenter.interruptPlay(isTypePreviewWithPlayback)) {
+                        && IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false);
+                if (currentPresenter.prepareSeek(isTypePreviewWithPlayback)) {
                     hidePopupMenu();
                     if (currentPresenter.equals(livePresenter)) {
                         currentPresenter.updateFlags(false, false);
@@ -1153,7 +1157,6 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     }
 
-    @Override
     public boolean isLandView() {
         return true;
     }
@@ -1163,38 +1166,36 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         HomeViewHelper.bindAdBanner(this, image);
     }
 
-    @Override
     public void onAdLoaded() {
 
     }
 
     @Override
-    public void showAd(ADInfo.DataBean timeInfo, int typeID) {
+    public void showAdItem(ADInfo.DataBean timeInfo, int typeID) {
 
     }
 
     @Override
-    public void onAdClosed() {
+    public void refreshPlaybackView() {
         HomeViewHelper.refreshDevices(this);
     }
 
-    @Override
     public void swapAdViews(View left, View right) {
 
     }
 
     @Override
-    public void dismissAd() {
+    public void showOneNetLayout() {
         HomeViewHelper.clearDevices(this);
     }
 
     @Override
-    public void showDevice(DeviceWrapper device, int status, boolean show) {
+    public void updateDevice(DeviceWrapper device, int status, boolean show) {
 
     }
 
     @Override
-    public boolean onFunctionTouched(View view, FunctionViewInfo functionViewInfo, int position, MotionEvent motionEvent) {
+    public boolean onFunctionTouch(View view, FunctionViewInfo functionViewInfo, int position, MotionEvent motionEvent) {
         return false;
     }
 
@@ -1204,15 +1205,15 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * @param button 功能按钮信息
      */
     @Override
-    public boolean onFunctionClicked(View v, FunctionViewInfo button, int position) {
+    public boolean onFunctionClick(View v, FunctionViewInfo button, int position) {
         sendFloatDisplayAction(true);
         switch (button.getKey()) {
             case 25:
                 checkStorageAndStart();
                 return true;
             case 28:
-                if (this.host != null) {
-                    this.host.setPlaying(!button.isPressed());
+                if (displayHost != null) {
+                    displayHost.setSoundMuted(!button.isPressed());
                 }
                 setPlayActionState(!button.isPressed());
                 return false;
@@ -1225,18 +1226,18 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             case 94:
                 // Fast play falls back in order: a restriction tip, the trial dialog, then an
                 // unsupported toast.
-                if (currentPresenter.isFastPlaySupported()) {
+                if (currentPresenter.canCall()) {
                     setFastPlayEnabled(!button.isPressed());
-                } else if (devicePresenter.isFastPlayRestricted()) {
+                } else if (!devicePresenter.hasAds()) {
                     showTipPopup(v, getResString(StringResourceIds.FAST_PLAY_RESTRICTED));
-                } else if (devicePresenter.canTrialFastPlay()) {
+                } else if (devicePresenter.checkPermission(true)) {
                     showTrialDialog();
                 } else {
                     ToastMaker.makeText(getContext(), getResString(StringResourceIds.FAST_PLAY_UNSUPPORTED), 0).show();
                 }
                 return false;
             case 148:
-                currentPresenter.toggleFullScreen();
+                currentPresenter.updateVideoMode(!button.isPressed(), false);
                 HabitPrefs.setEnableLandFullScreen(!button.isPressed());
                 return true;
         }
@@ -1252,20 +1253,18 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * Asks the current presenter whether the device is online, passing it the operate-check tip
      * text.
      */
-    @Override
     public boolean checkPlayable() {
         if (devicePresenter != null) {
-            return currentPresenter.checkOnline(getResString(StringResourceIds.OPERATE_CHECK_TIP));
+            return currentPresenter.checkPassword(getResString(StringResourceIds.OPERATE_CHECK_TIP));
         }
-        return super.checkPlayable();
+        return isAbilityAvailable();
     }
 
     @Override
-    public void finishView() {
+    public void finishRefresh() {
 
     }
 
-    @Override
     public void onSwipeRefresh() {
 
     }
@@ -1312,18 +1311,21 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        devicePresenter.init();
-        onChannelChanged(false, 0, getCurrentChannel());
+        devicePresenter.reloadAds();
+        onChannelChanged(false, 0, getChannel());
         onVisibleChanged(true, false);
 
         functionHelper.bindAdapter(functionAdapter);
     }
 
     @Override
-    protected void registerPresenters() {
+    protected void initPresenters() {
         addPresenter(livePresenter);
         addPresenter(playbackPresenter);
         addPresenter(devicePresenter);
+        // both presenters set their players up on the screen's picture, as the alarm screens do
+        playbackPresenter.updateFlags(false, true);
+        livePresenter.updateFlags(false, true);
     }
 
     @Override
@@ -1341,9 +1343,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (bundle.containsKey("event_type")) {
             boolean isCloud = bundle.getInt("event_type", 1) != 1;
             if (isCloud) {
-                livePresenter.setActive(false, true);
+                livePresenter.setSwitchState(false, true);
             } else {
-                playbackPresenter.setActive(false, true);
+                playbackPresenter.setSwitchState(false, true);
             }
             currentPresenter = isCloud ? playbackPresenter : livePresenter;
         }
@@ -1368,7 +1370,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         }
         if (bundle.containsKey("event_date_changed_with_play") && bundle.getBoolean("event_date_changed_with_play")) {
             setSpeed(0);
-            currentPresenter.searchRecords(true, mDateTimeBar.getCurrentTimeInMillis());
+            currentPresenter.seekWithFlag(mDateTimeBar.getCurrentTimeInMillis(), false);
         }
         if (bundle.containsKey("event_event_stop") && bundle.getBoolean("event_event_stop")) {
             if (handler != null) {
@@ -1388,7 +1390,6 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     /**
      * Adds the fast-play item (94) at index 3, only once.
      */
-    @Override
     public void showRetry() {
         FunctionViewInfo retry = functionHelper.getFunction(94);
         int index = functionList.indexOf(retry);
@@ -1398,7 +1399,6 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         functionHelper.addFunction(94, functionList, 3, false, functionAdapter);
     }
 
-    @Override
     public void hideRetry() {
         FunctionViewInfo retry = functionHelper.getFunction(94);
         if (functionList.indexOf(retry) >= 0) {
@@ -1406,22 +1406,21 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         }
     }
 
-    @Override
     public void showRecordError() {
         sendPlayError(getString(StringResourceIds.RECORD_ERROR));
     }
 
     @Override
     public void hideBuffering() {
-        showLoading(getResString(StringResourceIds.LOADING_TIP), true);
+        ToastMaker.makeText(getContext(), getResString(StringResourceIds.LOADING_TIP)).show();
     }
 
     @Override
     public void showBuffering() {
         showToastRes(StringResourceIds.BUFFERING_TIP);
         hidePopupMenu();
-        if (!currentPresenter.checkOnline(null)) {
-            currentPresenter.pause(false);
+        if (!currentPresenter.checkPassword(null)) {
+            currentPresenter.isFullscreen();
         }
     }
 
@@ -1440,8 +1439,8 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             hidePopupMenu();
             onPlayStopped();
             showToastRes(StringResourceIds.PLAYBACK_STOPPED);
-            if (!currentPresenter.checkOnline(null)) {
-                currentPresenter.pause(false);
+            if (!currentPresenter.checkPassword(null)) {
+                currentPresenter.isFullscreen();
             }
             Bundle bundle = new Bundle();
             bundle.putBoolean("play_btn", false);
@@ -1457,14 +1456,13 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * The player is kept for the split and fit handling in seekToTimeMillis. Full screen (100) is
      * synced only when it is in the list.
      */
-    @Override
     public void setPlayer(PlayerControl control) {
-        super.setPlayer(control);
+        setPlayerControl(control);
         this.player = control;
         if (currentPresenter != null && this.functionHelper != null) {
             FunctionViewInfo fullScreenFun = this.functionHelper.getFunction(100);
             if (functionList.indexOf(fullScreenFun) >= 0) {
-                this.functionHelper.setPressed(fullScreenFun, currentPresenter.isFullScreen(), false);
+                this.functionHelper.setPressed(fullScreenFun, isFullscreen(), false);
             }
         }
     }
@@ -1484,17 +1482,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 dialog.setSchemeList(null);
             }
         }
-        livePresenter.setChannel(to);
-        playbackPresenter.setChannel(to);
+        livePresenter.selectChannel(to);
+        playbackPresenter.selectChannel(to);
         // Auto play is requested only when not clearing, when the host allows it, and when a
         // presenter is already chosen.
-        devicePresenter.changeChannel(to, !(clear || !host.canAutoPlay(false, false) || currentPresenter == null));
+        devicePresenter.setAdSlot(to, !(clear || !displayHost.isPlaying() || currentPresenter == null));
         mDateTimeBar.endScrolling();
         // A restore from saved state happens once. The seek is posted, so it runs after the
         // channel change has finished.
         if (pendingRestore) {
             pendingRestore = false;
-            currentPresenter.setOrientation(2);
+            currentPresenter.updateVideoMode(true, false);
             handler.post(() -> seekToCurrentTime());
         }
         pendingSeekSecond = 0;
@@ -1509,7 +1507,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     public void onVisibleChanged(boolean visible, boolean byUser) {
         super.onVisibleChanged(visible, byUser);
         if (currentPresenter != null) {
-            currentPresenter.setActive(visible, byUser);
+            currentPresenter.setSwitchState(visible, byUser);
         }
         if (visible) {
             if (mDisplayFunctionEventControlLandRv.getVisibility() != View.VISIBLE) {
@@ -1522,7 +1520,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                     bundle.putBoolean("play_channel_switch", true);
                 }
                 EventBus.dispatch(eventListener, bundle);
-                if (isStarted()) {
+                if (isCurrentPage()) {
                     seekToNow();
                 }
             }
@@ -1558,8 +1556,8 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         hidePopupMenu();
         showCloudBuyPrompt(full ? getResString(StringResourceIds.CLOUD_BUY_PROMPT_FULL) : getResString(StringResourceIds.CLOUD_BUY_PROMPT),
                 getString(StringResourceIds.CLOUD_BUY_BUTTON), advert);
-        if (!currentPresenter.checkOnline(null)) {
-            currentPresenter.pause(false);
+        if (!currentPresenter.checkPassword(null)) {
+            currentPresenter.isFullscreen();
         }
         FunctionViewInfo btnInfo = functionHelper.getFunction(93);
         if (btnInfo.isPressed() && functionList.contains(btnInfo)) {
@@ -1590,7 +1588,6 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     }
 
-    @Override
     public void updateControls(boolean visible, boolean showBack, boolean overlap) {
     }
 
@@ -1598,9 +1595,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         if (args != null) {
-            livePresenter.setArguments(args);
-            playbackPresenter.setArguments(args);
-            devicePresenter.setArguments(args);
+            livePresenter.restoreState(args);
+            playbackPresenter.restoreState(args);
+            devicePresenter.restoreHome(args);
         }
     }
 
@@ -1620,8 +1617,8 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     @Override
     public boolean handleBack(boolean fromSelf) {
         if (getUserVisibleHint()) {
-            host.setOrientation(1);
-            host.setOrientation(-1);
+            displayHost.setRequestedOrientation(1);
+            displayHost.setRequestedOrientation(-1);
             return false;
         }
         return super.handleBack(fromSelf);
@@ -1654,24 +1651,22 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         EventBus.dispatch(eventListener, eventData);
         handler.removeCallbacksAndMessages(null);
         currentPresenter.updateFlags(false, false, false, false);
-        host.backToLive();
+        displayHost.switchToLive();
         pendingSeekSecond = 0;
         notifyTrialCount(true);
     }
 
     @Override
-    public void clearPrompts() {
+    public void onPlaybackPaused() {
         sendPlayError(null);
         sendPlayPrompt(null, 0, 0);
     }
 
-    @Override
     public void resetPrompts() {
         sendPlayError(null);
         sendPlayPrompt(null, 0, 0);
     }
 
-    @Override
     public void clearPlayMessages() {
         sendPlayError(null);
         sendPlayPrompt(null, 0, 0);
@@ -1698,17 +1693,17 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 // start playback.
                 if (pluck && pieces != null && !pieces.isEmpty()) {
                     updateTimeText(sumDuration(pieces));
-                    currentPresenter.searchRecordsOfDay(yesterday);
+                    currentPresenter.seekToTime(yesterday);
                 } else {
                     showNoRecordPrompt();
                     return;
                 }
             } else if (timeInMillis2 == yesterday) {
-                mDateTimeBar.setBlock(currentPresenter.getRecordSegments());
-                currentPresenter.searchRecordsOfDay(tomorrow);
+                mDateTimeBar.setBlock(currentPresenter.findChannels());
+                currentPresenter.seekToTime(tomorrow);
                 return;
             } else if (timeInMillis2 == tomorrow) {
-                mDateTimeBar.setBlock(currentPresenter.getRecordSegments());
+                mDateTimeBar.setBlock(currentPresenter.findChannels());
                 return;
             }
         }
@@ -1729,12 +1724,10 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         }
     }
 
-    @Override
     public void hideEmptyState() {
         functionHelper.removeFunction(88, functionList, functionAdapter);
     }
 
-    @Override
     public void clearEmptyState() {
         functionHelper.removeFunction(88, functionList);
     }
@@ -1748,9 +1741,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     /**
      * May arrive off the UI thread, so hiding the controls is posted to it.
      */
-    @Override
     public void onStreamStateChanged(boolean playing, String stateMsg, boolean permit) {
-        super.onStreamStateChanged(playing, stateMsg, permit);
         if (getActivity() != null && playing) {
             getActivity().runOnUiThread(() -> hideFloatControls());
         }
@@ -1774,22 +1765,20 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
 
     }
 
-    @Override
     public void refreshPlaybackProgress() {
 
     }
 
-    @Override
     public void hideAd() {
 
     }
 
     @Override
-    public void showNoNetwork() {
+    public void showNetworkError() {
 
     }
 
@@ -1798,7 +1787,6 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * disabled. In live mode a status refresh (77) is queued, and any earlier one is dropped so
      * only one runs.
      */
-    @Override
     public void onPlayStarted(int channel, int port) {
         if (!functionHelper.isEnabled()) {
             sendPlayError(null);
@@ -1825,9 +1813,8 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     /**
      * Errors for a channel other than the current presenter's are ignored.
      */
-    @Override
     public void onPlayError(int error, int channel) {
-        if (currentPresenter.getChannel() != channel) {
+        if (currentPresenter.getChannelCount() != channel) {
             return;
         }
         // These three codes only show a toast and schedule a retry, and they return before the
@@ -1853,7 +1840,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             String message;
             if (error == -220) {
                 // 试用结束
-                int duration = devicePresenter.getTrialRemaining();
+                int duration = devicePresenter.getAdCount();
                 if (duration <= 0) {
                     message = getResString(StringResourceIds.TRIAL_ENDED);
                 } else {
@@ -1868,9 +1855,9 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             } else if (error == -30) {
                 message = getResString(StringResourceIds.PLAY_ERROR_30);
             } else if (error == -20) {
-                if (devicePresenter.isSleeping()) {
+                if (IOTOnTrialTipsTool.getInstance().getFlag("preview_with_playback", false)) {
                     message = getResString(StringResourceIds.PLAY_ERROR_20);
-                } else if (devicePresenter.isOffline()) {
+                } else if (devicePresenter.isBound()) {
                     message = getResString(StringResourceIds.PLAY_ERROR_20);
                 } else {
                     message = getResString(StringResourceIds.PLAY_ERROR_20_OTHER);
@@ -1886,7 +1873,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             sendPlayError(message);
         }
         hideSearchLoading();
-        livePresenter.stop();
+        livePresenter.setPlaybackMuted(true);
     }
 
     /**
@@ -1902,20 +1889,16 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         if (hours > 0) {
             text = text + String.format(getResString(StringResourceIds.DURATION_HOURS), hours);
         }
-        showToast((minutes > 0 || hours > 0 ? text + String.format(getResString(StringResourceIds.DURATION_MINUTES), minutes) : text)
-                + seconds + getResString(StringResourceIds.DURATION_SECONDS));
+        ToastMaker.makeText(getContext(), (minutes > 0 || hours > 0 ? text + String.format(getResString(StringResourceIds.DURATION_MINUTES), minutes) : text)
+                + seconds + getResString(StringResourceIds.DURATION_SECONDS)).show();
     }
 
-    @Override
     public void onRecordStarted(int type) {
-        super.onRecordStarted(type);
         functionHelper.setPressed(30, true, false);
         functionHelper.setPressed(31, true, false);
     }
 
-    @Override
     public void onRecordStopped() {
-        super.onRecordStopped();
         functionHelper.setPressed(30, false, false);
         functionHelper.setPressed(31, false, false);
     }
@@ -1929,11 +1912,11 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     /**
-     * Only TrialTipType.SHOW_TIPS is forwarded, as a type 2 tip.
+     * Only PreviewContract.modeTypeA is forwarded, as a type 2 tip.
      */
     @Override
-    public void showDeviceStatus(DeviceWrapper bean, int type, String tip) {
-        if (type == TrialTipType.SHOW_TIPS) {
+    public void showDeviceMessage(DeviceWrapper bean, int type, String tip) {
+        if (type == PreviewContract.modeTypeA) {
             Bundle bundle = new Bundle();
             bundle.putString("iot_on_trail_show_tips", tip);
             bundle.putBoolean("iot_on_trail_show_tips_config", true);
@@ -1944,13 +1927,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
 
     @Override
     public void onPlaybackReady() {
-        sendPlayPrompt(getResString(StringResourceIds.PLAYBACK_READY), R.mipmap.icon_playback_prompt, 0);
+        sendPlayPrompt(getResString(StringResourceIds.PLAYBACK_READY), R.mipmap.m4, 0);
     }
 
     /**
      * timeAdType 1 selects playback mode, and any other value selects live mode.
      */
-    @Override
     public void showPrompt(boolean visible, int timeAdType, int adState, String imagePath) {
         switchPlayerMode(timeAdType == 1);
         pendingSeekSecond = 0;
@@ -1960,13 +1942,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
      * Fails when the presenter reports offline. Otherwise speed type 0 is applied before the base
      * check runs.
      */
-    @Override
     public boolean canOperate() {
-        if (currentPresenter != null && !currentPresenter.checkOnline(getResString(StringResourceIds.OPERATE_CHECK_TIP))) {
+        if (currentPresenter != null && !currentPresenter.checkPassword(getResString(StringResourceIds.OPERATE_CHECK_TIP))) {
             return false;
         }
         showTimeout(0);
-        return super.canOperate();
+        return isAbilityAvailable();
     }
 
     /**
@@ -2020,12 +2001,12 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             FunctionViewInfo enlargeIdInfo = functionHelper.getFunction(100);
             if (enlargeIdInfo != null && enlargeIdInfo.isPressed()) {
                 functionHelper.setPressed(enlargeIdInfo, false, false);
-                currentPresenter.toggleFullScreen();
+                currentPresenter.updateVideoMode(false, false);
             }
         }
         // Orientation reaches the presenter only while visible.
         if (getUserVisibleHint()) {
-            currentPresenter.setOrientation(newConfig.orientation);
+            currentPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, false);
         }
     }
 
@@ -2051,7 +2032,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     @Override
     public void onDestroyView() {
         IOTOnTrialTipsTool.getInstance().putOverrideFlag("preview_with_playback", false);
-        IOTOnTrialTipsTool.getInstance().setTrialEnabled("preview_with_playback", false);
+        IOTOnTrialTipsTool.getInstance().putFlag("preview_with_playback", false);
         EventBus.unregister(this);
         EventBus.unregister(eventListener);
         functionList.clear();
@@ -2097,8 +2078,8 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     public void onPause() {
         super.onPause();
         if (getUserVisibleHint() && currentPresenter != null) {
-            if (currentPresenter.stopPlay()) {
-                currentPresenter.stop();
+            if (currentPresenter.isFullscreen()) {
+                currentPresenter.setPlaybackMuted(true);
                 if (currentPresenter.equals(livePresenter)) {
                     hidePopupMenu();
                     currentPresenter.updateFlags(false, true);
@@ -2124,5 +2105,425 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 ? 2 : 1);
         outState.putBoolean("IS_VISIBLE", getUserVisibleHint());
         super.onSaveInstanceState(outState);
+    }
+
+    // ---- what the presenters and the screen ask of the page under the contracts' names ----
+
+    /** The page plays recordings (its screen turns to the landscape playback page with it). */
+    @Override
+    public boolean isPlayback() {
+        return true;
+    }
+
+    /** The page is the one its screen shows. */
+    private boolean isCurrentPage() {
+        return isAdded() && !isHidden() && getUserVisibleHint();
+    }
+
+    /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
+    private void stopRecording() {
+        if (player != null) {
+            player.resetPlayer();
+        }
+    }
+
+    /** The float controls went away: so does the function tip. */
+    private void hidePanels() {
+        functionHelper.setPanelVisible(false, 90);
+    }
+
+    /** Back to the cloud's records where the screen offers a choice of them (the two-lens title tabs). */
+    private void selectRecordTab() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.selectTabAt(1);
+        }
+    }
+
+    /** The playback is paused: the float layer shows its play button. */
+    private void onPlayStopped() {
+        hidePanels();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_btn", true);
+        bundle.putBoolean("play_state", false);
+        EventBus.dispatch(eventListener, bundle);
+    }
+
+    /** The screen's calendar: a two-lens screen's own, else the page's (made in portrait only). */
+    private X35CalendarDialog calendarDialog;
+
+    private Dialog getCalendarDialog(boolean isLand) {
+        if (deviceSettingsView != null) {
+            return deviceSettingsView.getCalendarDialog(isLand);
+        }
+        if (calendarDialog == null && !isLand && getContext() != null) {
+            calendarDialog = new X35CalendarDialog(getContext());
+        }
+        return calendarDialog;
+    }
+
+    @Override
+    public void showPaused() {
+        onPlayStopped();
+    }
+
+    @Override
+    public void showTimelineLoading(int dayStart) {
+        setSpeed(dayStart);
+    }
+
+    @Override
+    public void showTimeline(boolean success, List<RecordSegment> records, int position) {
+        showChannels(success, records, position);
+    }
+
+    @Override
+    public void onNoRecord() {
+        showNoRecordPrompt();
+    }
+
+    @Override
+    public void moveCursor(int position) {
+        seekTo(position * 1000L);
+    }
+
+    @Override
+    public void updateDate(long time) {
+        seekTo(time);
+    }
+
+    /** A stream status of the channel: an error (negative) or the playback started. */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        } else {
+            onPlayStarted(channel, errorCode);
+        }
+    }
+
+    /** Sound of the playback; the screen's picture is the live view's GL view. */
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : displayHost.getPlayerView();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getSurfaceView() {
+        return getGLSurface();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setVideoListener(videoFrame);
+        }
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        displayHost.setRequestedOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        displayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.showDisplayModeWindow(anchor);
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return displayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return functionHelper.getFunction(30).isPressed();
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setMuted(muted);
+        }
+    }
+
+    @Override
+    public void showAlert(boolean success, String path, boolean toAlbum) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.showAlert(success, path, toAlbum);
+        }
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        showAlert(success, path, toAlbum);
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return new ControlBar() {
+            @Override
+            public void setMode(int mode) {
+            }
+
+            @Override
+            public void playSnapshotAnimation() {
+            }
+
+            @Override
+            public void showRecordingState() {
+                onRecordStarted(0);
+            }
+        };
+    }
+
+    @Override
+    public void hideRecordProgress() {
+        onRecordStopped();
+    }
+
+
+    @Override
+    public void showTips(String tips) {
+        ToastMaker.makeText(getContext(), tips).show();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastMaker.makeText(getContext(), message).show();
+    }
+
+    @Override
+    public void setDateStyle(int type, String style) {
+        if (type == 1 && timeFormat != null) {
+            timeFormat.applyPattern(style);
+        }
+    }
+
+    @Override
+    public void showCloudPlayback() {
+    }
+
+    @Override
+    public void hideCloudPlayback() {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public void onStartPlay() {
+    }
+
+    @Override
+    public void onStopPlay() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void bindGuideViews(View view, View view2) {
+    }
+
+    @Override
+    public void updateItemState(int position, int state) {
+    }
+
+    @Override
+    public void updateScrollProgress(float progress) {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void showAdBanner() {
+    }
+
+    @Override
+    public void hideAdBanner() {
+    }
+
+    @Override
+    public void hideNetworkError() {
+    }
+
+    @Override
+    public void showUpgradeTip(boolean show, int current, int total, String message) {
+    }
+
+    @Override
+    public void showGuide() {
+    }
+
+    @Override
+    public void hideGuide() {
+    }
+
+    @Override
+    public void notifyDataChanged() {
+    }
+
+    @Override
+    public void showCloudFeature() {
+    }
+
+    @Override
+    public void hideCloudFeature() {
+    }
+
+    @Override
+    public void showCloudEntry() {
+    }
+
+    @Override
+    public void hideCloudEntry() {
+    }
+
+    @Override
+    public void showFunctionMenu() {
+    }
+
+    @Override
+    public void hideFunctionMenu() {
+    }
+
+    @Override
+    public void showMoreMenu() {
+    }
+
+    @Override
+    public void showF5Menu() {
+    }
+
+    @Override
+    public void showChannelList() {
+    }
+
+    @Override
+    public void onMiddleBannerAvailable() {
+    }
+
+    @Override
+    public void onTfBannerClosed() {
+    }
+
+    @Override
+    public void onCloudBannerClosed() {
+    }
+
+    @Override
+    public void enableSpecialMode() {
+    }
+
+    @Override
+    public void bindDevice(PlayerControl control) {
+        setPlayer(control);
+    }
+
+    @Override
+    public void showControls() {
+        sendPlayPrompt(null, 0, 0);
+    }
+
+    @Override
+    public void showPlayButton() {
+        sendPlayError(null);
+    }
+
+    @Override
+    public void hidePlayButton() {
+        sendPlayPrompt(null, 0, 0);
+    }
+
+    @Override
+    public void setControlsVisible(boolean visible, boolean fullscreen, boolean showRecord) {
+        setControlsVisible(visible);
+    }
+
+    /** The playback started on the channel: the prompts go and the buttons come back. */
+    @Override
+    public void onSizeChanged(int w, int h) {
+        onPlayStarted(w, h);
+    }
+
+    @Override
+    public void setChannel(int channel) {
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void onTimeUpdated(boolean enabled, long totalSeconds) {
+    }
+
+    @Override
+    public void onPositionChanged(int w, int h) {
     }
 }

@@ -2553,6 +2553,9 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         addPresenter(trialPresenter);
         addPresenter(tfPresenter);
         addPresenter(cloudPresenter);
+        // both presenters set their players up on the screen's picture, as the alarm screens do
+        tfPresenter.updateFlags(false, true);
+        cloudPresenter.updateFlags(false, true);
     }
 
     @Override
