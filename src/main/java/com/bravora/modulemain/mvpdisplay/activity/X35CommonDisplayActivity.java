@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.annotation.NonNull;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,6 +25,8 @@ import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LiveControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35EventControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35EventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35OneKeyCallControlFragment;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.widget.CustomLoadingView;
@@ -81,6 +85,12 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     private X35LiveControl4LandFragment landBar;
     /** The function buttons both bars share. */
     private final DisplayImageHelper functions = new DisplayImageHelper();
+    /** The playback page (card and cloud records) in the event container, made the first time. */
+    private X35EventControlFragment eventPage;
+    /** The landscape playback page in the landscape event container, made the first time it turns. */
+    private X35EventControl4LandFragment eventLandPage;
+    /** The playback page shows in the live bar's place. */
+    private boolean playbackShown;
     /** The one-key call page while a doorbell call is shown. */
     private X35OneKeyCallControlFragment callPage;
     /** A doorbell call was answered and goes on over the video. */
@@ -326,6 +336,10 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (playbackShown) {
+            turnPlayback(landscape);
+            return;
+        }
         if (landscape && landBar == null) {
             landBar = new X35LiveControl4LandFragment();
             landBar.setArguments(getIntent().getExtras());
@@ -350,6 +364,51 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     /** The video's height upright, kept while the screen is turned. */
     private int portraitAreaHeight;
+
+    /** The live bar's playback button: the playback page takes the live bar's place. */
+    @Override
+    public void switchToPlayback(int index) {
+        super.switchToPlayback(index);
+        playbackShown = true;
+        mPlayLiveControlFl.setVisibility(View.GONE);
+        mPlayEventControlFl.setVisibility(View.VISIBLE);
+        if (eventPage == null) {
+            eventPage = new X35EventControlFragment();
+            eventPage.setArguments(getIntent().getExtras());
+            eventPage.setItemManager(new DisplayImageHelper());
+            eventPage.setHost(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.bq, eventPage).commitNow();
+        } else {
+            eventPage.onVisibilityChanged(true, true);
+        }
+    }
+
+    /** The playback page's live button: the live bar comes back. */
+    @Override
+    public void switchToLive() {
+        playbackShown = false;
+        mPlayEventControlFl.setVisibility(View.GONE);
+        mPlayLiveControlFl.setVisibility(View.VISIBLE);
+        if (eventPage != null) {
+            eventPage.onVisibilityChanged(false, true);
+        }
+    }
+
+    /** Turned while the playback page shows: the landscape playback page takes its place, and back. */
+    private void turnPlayback(boolean land) {
+        mPlayEventControlFl.setVisibility(land ? View.GONE : View.VISIBLE);
+        mPlayEventControlFloatFl.setVisibility(land ? View.VISIBLE : View.GONE);
+        if (land && eventLandPage == null) {
+            eventLandPage = new X35EventControl4LandFragment();
+            eventLandPage.setArguments(getIntent().getExtras());
+            eventLandPage.setItemManager(new DisplayImageHelper());
+            eventLandPage.setHost(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.cq, eventLandPage).commitNow();
+        } else if (eventLandPage != null) {
+            eventLandPage.onVisibilityChanged(land, true);
+            eventPage.onVisibilityChanged(!land, true);
+        }
+    }
 
     /** The camera's settings (the single-camera settings screen the build holds). */
     void onSettingClicked(View view) {

@@ -820,13 +820,6 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         return items;
     }
 
-    /** The device talks both ways at once (its talk mode says "full"). */
-    @Override
-    public boolean isFullDuplexTalk() {
-        String mode = device != null ? device.getChannelConfig().getTalkMode(false) : null;
-        return mode != null && mode.toLowerCase().contains("full");
-    }
-
     @Override
     public boolean isBatteryDevice() {
         return wrapper != null && wrapper.isBatteryDev();
