@@ -12,7 +12,10 @@ public final class FragmentUtils {
     private FragmentUtils() {
     }
 
-    /** Adds the fragment into the container, or shows it when it is added already. */
+    /**
+     * Adds the fragment into the container under its class's simple name (the tag the screens
+     * find it by after a restore), or shows it when it is added already.
+     */
     public static void add(FragmentManager manager, Fragment fragment, int containerId) {
         if (manager == null || fragment == null) {
             return;
@@ -20,7 +23,7 @@ public final class FragmentUtils {
         if (fragment.isAdded()) {
             manager.beginTransaction().show(fragment).commitAllowingStateLoss();
         } else {
-            manager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+            manager.beginTransaction().add(containerId, fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +45,14 @@ public class CommonDisplayActivityV3Test {
         world.stop();
     }
 
+    private static void turn(ActivityController<?> controller, String qualifier, int orientation) {
+        RuntimeEnvironment.setQualifiers(qualifier);
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = orientation;
+        controller.configurationChange(turned);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The demo centre opens a demo camera of the cloud's list in this screen. */
     @Test
     public void demoCentreOpensTheDemoCamera() throws Exception {
@@ -69,7 +78,8 @@ public class CommonDisplayActivityV3Test {
         }
     }
 
-    /** Opened by its route with a camera of the account: it names the camera, whose settings open; back leaves for home. */
+    /** Opened by its route with a camera of the account: it names the camera, whose settings open; it
+     * turns to full screen and back; back leaves for home. */
     @Test
     public void routeOpensTheCameraWhoseSettingsOpen() throws Exception {
         world.start("5401", 1);
@@ -82,6 +92,12 @@ public class CommonDisplayActivityV3Test {
                 Robolectric.buildActivity(CommonDisplayActivityV3.class, intent).setup();
         CommonDisplayActivityV3 activity = controller.get();
         try {
+            assertEquals("Porch", ((TextView) activity.findViewById(R.id.O3)).getText().toString());
+            // turned to landscape it plays full screen, without title and settings entry, and back
+            turn(controller, "+land", Configuration.ORIENTATION_LANDSCAPE);
+            assertEquals("", ((TextView) activity.findViewById(R.id.O3)).getText().toString());
+            assertEquals(View.GONE, activity.findViewById(R.id.H3).getVisibility());
+            turn(controller, "+port", Configuration.ORIENTATION_PORTRAIT);
             assertEquals("Porch", ((TextView) activity.findViewById(R.id.O3)).getText().toString());
             activity.findViewById(R.id.H3).performClick();
             Intent settings = SettingsTestSupport.started(activity, SingleSettingActivityV2.class);
