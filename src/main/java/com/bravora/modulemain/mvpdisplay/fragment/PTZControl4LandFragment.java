@@ -44,7 +44,7 @@ import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
-import com.bravora.modulemain.dialog.PtzMorePopup;
+import com.bravora.modulemain.dialog.FunctionPopup;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.dialog.LoadingDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
@@ -79,7 +79,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     private MultiItemWrapperWindow multiItemWindow;
     private DisplayFragment presetFragment;
     private MultiViewControlView presetCallback;
-    private PtzMorePopup functionPopup;
+    private FunctionPopup functionPopup;
     private ToggleDialog confirmDialog;
     private GestureDetector gestureDetector;
     private PtzGestureListener gestureListener;
@@ -126,7 +126,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         int popupHeight = anchor.getHeight() + (int) DensityUtils.dp2px(requireContext(), 85.0f);
         int hOffset = -(int) DensityUtils.dp2px(requireContext(), 6.0f);
 
-        PtzMorePopup.Builder builder = new PtzMorePopup.Builder(requireContext());
+        FunctionPopup.FunctionPopupBuilder builder = new FunctionPopup.FunctionPopupBuilder(requireContext());
 
         int fontColorSelect = Color.parseColor("#7f000000");
         DisplayMetrics metrics = DensityUtils.getDisplayMetrics(requireContext());
@@ -167,7 +167,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         builder.setGravity(Gravity.BOTTOM);
         builder.setOffsetX(offsetX);
 
-        builder.setOnItemClickListener(new PtzMorePopup.OnItemClickListener() {
+        builder.setListener(new FunctionPopup.FunctionPopupListener() {
             @Override
             public void onItemClick(PopupWindow popup, int funcId) {
                 switch (funcId) {

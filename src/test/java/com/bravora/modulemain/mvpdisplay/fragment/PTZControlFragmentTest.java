@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The PTZ page over the older live view, with its presenter, as the live bar adds it: the pad
  * turns the camera stand-in, and the preset panel's number keys (and those of the function-key
- * bar's preset page) save and call a preset on it.
+ * bar's preset page) save and call a preset on it; the landscape page's pad turns it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PTZControlFragmentTest {
@@ -94,6 +94,14 @@ public class PTZControlFragmentTest {
             ((EditText) keys.getView().findViewById(R.id.display_ptz_convenient_preset_num_edt)).setText("5");
             keys.getView().findViewById(R.id.display_ptz_convenient_preset_call_tv).performClick();
             SettingsTestSupport.until(() -> "5".equals(read(camera, "position")));
+
+            // the landscape PTZ page on the same presenter, as LiveControl4LandFragment adds it
+            PTZControl4LandFragment land = new PTZControl4LandFragment();
+            land.attachView(controller.get());
+            land.setPtzController(presenter);
+            controller.get().getSupportFragmentManager().beginTransaction().add(R.id.gq, land).commitNow();
+            land.onSensorDirection(2);
+            SettingsTestSupport.until(() -> "2".equals(read(camera, "ptzCommand")));
         } finally {
             controller.pause().stop().destroy();
         }
