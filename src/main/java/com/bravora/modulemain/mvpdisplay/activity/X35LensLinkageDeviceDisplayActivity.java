@@ -91,8 +91,10 @@ import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.contract.VideoView;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LensLinkageLoadingView;
@@ -337,12 +339,11 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     /**
-     * The playback pages and the landscape live page come into this build after this screen: they
+     * The playback pages come into this build after this screen: they
      * are made by class name through the fragment factory, and found by their simple name.
      */
     private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
-    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LendLinkageDeviceLiveControl4LandFragment";
 
     private X35DisplayFragment newPage(String className) {
         return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
@@ -365,7 +366,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private Fragment getEventLandFragment() {
         if (eventLandFragment == null) {
-            eventLandFragment = newPage(EVENT_LAND_PAGE);
+            eventLandFragment = new X35LensLinkageDeviceEventControl4LandFragment();
             attachFragment(eventLandFragment);
             mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) eventLandFragment);
         }
@@ -391,7 +392,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private Fragment getLiveLandFragment() {
         if (liveLandFragment == null) {
-            liveLandFragment = newPage(LIVE_LAND_PAGE);
+            liveLandFragment = new X35LendLinkageDeviceLiveControl4LandFragment();
             attachFragment(liveLandFragment);
         }
         return liveLandFragment;
@@ -560,7 +561,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment);
                 }
             }
-            X35DisplayFragment fragment2 = findFragmentByClass(LIVE_LAND_PAGE);
+            X35DisplayFragment fragment2 = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
             if (fragment2 != null) {
                 if (!isPlayback && isLandscapeUi) {
                     attachFragment(fragment2);
@@ -576,7 +577,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     FragmentUtils.hideFragment(getSupportFragmentManager(), fragment3);
                 }
             }
-            X35DisplayFragment fragment4 = findFragmentByClass(EVENT_LAND_PAGE);
+            X35DisplayFragment fragment4 = findFragmentByClass(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (fragment4 != null) {
                 if (isPlayback && isLandscapeUi) {
                     attachFragment(fragment4);
@@ -1490,7 +1491,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         previousFragment = currentFragment;
         boolean shouldPlay = prepareEventControl(true);
         if (eventLandFragment == null) {
-            eventLandFragment = findFragmentByClass(EVENT_LAND_PAGE);
+            eventLandFragment = findFragmentByClass(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (eventLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getEventLandFragment(), R.id.cq);
             } else {
@@ -1639,7 +1640,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // The restore-on-start flag is set only when the landscape live fragment is first created
         // or re-attached, not when it is already present.
         if (liveLandFragment == null) {
-            liveLandFragment = findFragmentByClass(LIVE_LAND_PAGE);
+            liveLandFragment = findFragmentByClass(X35LendLinkageDeviceLiveControl4LandFragment.class);
             if (liveLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {
