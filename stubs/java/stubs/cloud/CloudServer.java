@@ -472,6 +472,11 @@ public class CloudServer {
         simCards.get(cardId).put("cardStatus", 3);
     }
 
+    /** The carrier stops a SIM card (card status 2), as when its package has run out. */
+    public void stopSimCard(String cardId) {
+        simCards.get(cardId).put("cardStatus", 2);
+    }
+
     /**
      * A carrier hotline for a SIM card.
      */

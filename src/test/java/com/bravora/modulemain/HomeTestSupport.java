@@ -71,14 +71,18 @@ public class HomeTestSupport {
         }
     }
 
-    /** Cloud and account with the single-channel cameras {@code ids} (password "pw"), online. */
+    /**
+     * Cloud and account with the single-channel cameras {@code ids} (password "pw"), online; an id
+     * may be followed by the camera's settings ({@code "3161 iccid=\"8986\""}).
+     */
     public HomeTestSupport start(String... ids) throws Exception {
         butterknife.internal.ClickGuard.reset();
         File cameras = File.createTempFile("cameras", ".txt");
         cameras.deleteOnExit();
         try (FileWriter writer = new FileWriter(cameras)) {
             for (String id : ids) {
-                writer.write(id + " pw 1\n");
+                String[] camera = id.split(" ", 2);
+                writer.write(camera[0] + " pw 1" + (camera.length > 1 ? " " + camera[1] : "") + "\n");
             }
         }
         System.setProperty("jastub.devices", cameras.getAbsolutePath());
@@ -110,7 +114,7 @@ public class HomeTestSupport {
         UserPreferences.getInstance().setAccessToken(token);
         UserPreferences.getInstance().setUserName("home@example.com");
         for (String id : ids) {
-            addDevice(id, "pw");
+            addDevice(id.split(" ")[0], "pw");
         }
         return this;
     }

@@ -1044,6 +1044,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     /** A status query of the device answered: no reconnect is owed for it. */
     public void markRefreshSucceed(DeviceWrapper wrapper) {
         getWaitParam(wrapper.getDevice().getChannelAddress()).reconnect = false;
+        // the device's config has come in: its prompts and 4G checks follow
+        onDeviceConfigLoaded(wrapper);
     }
 
     /** A status query of the device failed: it is reconnected on the next refresh. */

@@ -2,6 +2,7 @@ package com.bravora.modulemain.mvpdisplay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -39,6 +40,7 @@ public class X35DeviceListJobsTest {
     public void tearDown() {
         ShadowLooper.idleMainLooper();
         com.bravora.commonutils.prefs.HabitPrefs.setEnableCloudStore(false);
+        com.bravora.commonutils.prefs.HabitPrefs.setOit4G(0);
         world.stop();
     }
 
@@ -199,5 +201,27 @@ public class X35DeviceListJobsTest {
         openHomeOnly(1);
         HomeTestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof com.bravora.modulemain.dialog.CloudExpirePromptDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A 4G camera whose SIM card the carrier stopped: a tap on its row shows the notice instead of live view. */
+    @Test
+    public void stoppedFourGCardIsNoticedOnTheRow() throws Exception {
+        world.start("3161 simType=\"physical\" iccid=\"89860161\" simSignal=4");
+        // a 4G camera (capability 13) whose card's package has run out
+        world.cloud.setCapabilities(USER, "3161", 13);
+        world.cloud.addSimCard("89860161", "13800000161", 0, System.currentTimeMillis() - 86400000L, true, "");
+        world.cloud.stopSimCard("89860161");
+        com.bravora.commonutils.prefs.HabitPrefs.setOit4G(1);
+        X35MainActivity activity = openHomeOnly(1);
+        com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper camera =
+                com.dalvafen.modulelist.analytics.DeviceListManager.getInstance().findDevice("3161");
+        HomeTestSupport.until(() -> camera.getLTE().isPremium());
+        row(activity).findViewById(R.id.home_row_major_fl).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof com.bravora.commonutils.dialog.MessageDialog && notice.isShowing());
+        assertEquals(activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_share_open_tip),
+                ((com.bravora.commonutils.dialog.MessageDialog) notice).messageView.getText().toString());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
