@@ -14,7 +14,7 @@
  * card: tfCardUsed "0", tfCardStatus "ok"; "setPassword" becomes the login password); a get
  * also answers "recordSchedule", the days of each month its records fall on. The older remote-setup
  * form ("Version", "Method", "Authorization") is answered alike, its answer carrying "Version" and
- * the outcome as "option" :"success" or "failed" (its "ModifyAuthorization", Base64 of "&user&&password",
+ * the outcome as "option" :"success" or "failed" and the "Authorization" asked with (its "ModifyAuthorization", Base64 of "&user&&password",
  * sets the login password); its query of one camera of a gateway ("ChannelList":"<n>") answers each
  * key from the camera's own "<key>_<n>" where the camera keeps one, and the older form's answers leave
  * such "<key>_<n>" keys out. A get carrying "addChannel" or "addCancel" is a gateway's sub-device
@@ -220,7 +220,7 @@ static void json_pairs(const char *json, pair_fn fn, void *arg) {
     }
 }
 
-typedef struct { char method[16]; int id; int channel; int legacy; int channel_query; } request_t;
+typedef struct { char method[16]; int id; int channel; int legacy; int channel_query; const char *auth; int auth_len; } request_t;
 
 static void read_request(const char *key, const char *value, int vlen, void *arg) {
     request_t *req = arg;
@@ -234,6 +234,9 @@ static void read_request(const char *key, const char *value, int vlen, void *arg
         req->channel = atoi(value);
     } else if (strcmp(key, "Version") == 0) {
         req->legacy = 1;
+    } else if (strcmp(key, "Authorization") == 0) {
+        req->auth = value;
+        req->auth_len = vlen;
     } else if (strcmp(key, "ChannelList") == 0 && vlen >= 2) {
         /* the older form's query of one camera of a gateway: "ChannelList":"<n>", answered from 1 up */
         req->channel_query = atoi(value + 1) + 1;
@@ -720,6 +723,11 @@ static jint vcon(JNIEnv *env, jlong handle, const char *json, int seq) {
         /* the remote-setup form: its version again, and the outcome as "option" */
         snprintf(head, sizeof(head), ",\"Version\":\"1.0.0\",\"option\" :\"%s\"", result == 0 ? "success" : "failed");
         append(&out, &len, &cap, head, (int) strlen(head));
+        if (req.auth != NULL) {
+            /* and the login it was asked with */
+            append(&out, &len, &cap, ",\"Authorization\":", 17);
+            append(&out, &len, &cap, req.auth, req.auth_len);
+        }
     }
     if (dev != NULL && result == 0 && strcmp(req.method, "get") == 0) {
         for (i = 0; i < dev->key_count; i++) {

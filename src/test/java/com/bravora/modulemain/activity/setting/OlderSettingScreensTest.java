@@ -1,6 +1,7 @@
 package com.bravora.modulemain.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -255,6 +256,30 @@ public class OlderSettingScreensTest {
         menu.onItemClick(null, rows.getItems().get(row), row);
         open = SettingsTestSupport.started(menu, DeviceInfoActivity.class);
         assertTrue(open.getStringExtra("_remote_info").contains("\"FWVersion\":\"2.0\""));
+    }
+
+    @Test
+    public void singleMenuSavesAChangedSettingOnTheCamera() throws Exception {
+        DeviceWrapper camera = support.start("6108", 1, "IPCam={\"DeviceInfo\":{\"ID\":\"6108\"},"
+                + "\"ModeSetting\":{\"AudioEnabled\":true},\"PromptSounds\":{\"Enabled\":true},"
+                + "\"SystemOperation\":{\"TimeSync\":{\"TimeZone\":800}},"
+                + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true}}}");
+        Bundle extras = new Bundle();
+        extras.putSerializable(SingleSettingActivity.INTENT_DEVICE_INFO, device("6108"));
+        SingleSettingActivity menu = route(SingleSettingActivity.class, extras);
+        SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) menu.mJARecyclerView.getAdapter();
+        String voice = menu.getSourceString(com.bravora.modulesrc.SrcStringManager.SRC_deviceSettings_voice);
+        SettingsTestSupport.until(() -> indexOf(rows.getItems(), voice) >= 0);
+
+        int row = indexOf(rows.getItems(), voice);
+        rows.getItems().get(row).setCheckBoxEnable(false);
+        menu.onCheckBoxChange(null, rows.getItems().get(row), row);
+        menu.findViewById(R.id.common_title_right2_fl).performClick();
+        SettingsTestSupport.until(menu::isFinishing);
+        ShadowLooper.idleMainLooper();
+        DeviceOption options = (DeviceOption) SettingsTestSupport.reread(camera);
+        assertFalse(options.getJson().getJSONObject("0").getJSONObject("IPCam").getJSONObject("ModeSetting")
+                .getBoolean("AudioEnabled"));
     }
 
     private static int indexOf(List<SettingItemInfo> items, String title) {
