@@ -275,7 +275,7 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.p0;
+        return R.layout.device_pre_connect;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
 
     @Override
     protected int getLayoutId() {
-        return R.layout.h0;
+        return R.layout.device_connect_qr_pair_odm;
     }
 
     @Override
