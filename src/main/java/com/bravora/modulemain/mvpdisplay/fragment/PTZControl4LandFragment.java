@@ -38,13 +38,14 @@ import com.bravora.commonutils.odm.JAODMManager;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.weight.JARecyclerView;
-import com.bravora.commonutils.weight.TextToast;
 import com.bravora.commonutils.weight.ToastUtils;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.R2;
 import com.bravora.modulemain.activity.setting.CruiseSettingActivity;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
-import com.bravora.modulemain.dialog.FunctionPopup;
+import com.bravora.modulemain.dialog.PtzMorePopup;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.modulemain.dialog.LoadingDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.PTZFunctionAdjustWrapperWindow;
@@ -78,7 +79,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     private MultiItemWrapperWindow multiItemWindow;
     private DisplayFragment presetFragment;
     private MultiViewControlView presetCallback;
-    private FunctionPopup functionPopup;
+    private PtzMorePopup functionPopup;
     private ToggleDialog confirmDialog;
     private GestureDetector gestureDetector;
     private PtzGestureListener gestureListener;
@@ -125,7 +126,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         int popupHeight = anchor.getHeight() + (int) DensityUtils.dp2px(requireContext(), 85.0f);
         int hOffset = -(int) DensityUtils.dp2px(requireContext(), 6.0f);
 
-        FunctionPopup.FunctionPopupBuilder builder = new FunctionPopup.FunctionPopupBuilder(requireContext());
+        PtzMorePopup.Builder builder = new PtzMorePopup.Builder(requireContext());
 
         int fontColorSelect = Color.parseColor("#7f000000");
         DisplayMetrics metrics = DensityUtils.getDisplayMetrics(requireContext());
@@ -145,13 +146,13 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         int offsetX = (int) (xy[0] - (metrics.widthPixels - (popupWidth + hOffset)) + anchor.getMeasuredWidth() * 1.5f);
         // Items 1, 8 and 2 depend on the controller. Item 4 is always added, so the popup is never
         // empty.
-        if (ptzController.supportCruise()) {
+        if (ptzController.hasPtzSupport()) {
             builder.addItem(1);
         }
-        if (!ptzController.isSwitchHidden()) {
+        if (!!ptzController.hasPtzSupport()) {
             builder.addItem(8);
         }
-        if (ptzController.supportResetPosition()) {
+        if (ptzController.hasPlaybackSource()) {
             builder.addItem(2);
         }
 
@@ -166,7 +167,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         builder.setGravity(Gravity.BOTTOM);
         builder.setOffsetX(offsetX);
 
-        builder.setListener(new FunctionPopup.FunctionPopupListener() {
+        builder.setOnItemClickListener(new PtzMorePopup.OnItemClickListener() {
             @Override
             public void onItemClick(PopupWindow popup, int funcId) {
                 switch (funcId) {
@@ -180,7 +181,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                         break;
                     }
                     case 2: {
-                        mDisplayHost.getCallback().onResetPosition();
                         applyRemoteStep();
                         break;
                     }
@@ -204,13 +204,13 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         functionPopup.setOnDismissListener(() -> onPopupDismissed());
         // The argument is true only on the first show after creation, or after a rotation to
         // portrait resets popupFirstShow.
-        updateSwitchItem(ptzController.isSwitchOn(popupFirstShow));
+        setFullscreenFlag(ptzController.isZoomEnabled(popupFirstShow));
         popupFirstShow = false;
         functionHelper.setPressed(97, true, false);
     }
 
     private void triggerExtraAction() {
-        ptzController.performExtraAction();
+        ptzController.toggleSmooth();
     }
 
     private boolean popupFirstShow = true;
@@ -218,16 +218,16 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     private void toggleOrConfirm() {
         // Confirmation is asked only when the reminder is still enabled and the switch is
         // currently on. Otherwise the switch toggles at once and the host is told the new mode.
-        if (!ptzController.isReminderDisabled() && ptzController.isSwitchOn(false)) {
+        if (ptzController.hasFastSetting() && ptzController.isZoomEnabled(false)) {
             showConfirmDialog();
         } else {
-            ptzController.toggleSwitch();
+            ptzController.toggleZoomEnabled();
             syncRecordingFlag();
         }
     }
 
     private boolean isPtzUnavailable() {
-        return ptzController.isPtzDisabled();
+        return !ptzController.isPtzAvailable();
     }
 
     private void setFunctionsVisible(boolean visible) {
@@ -241,7 +241,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             if (null != functionPopup && functionPopup.isShowing()) {
                 functionPopup.dismiss();
             }
-            onFunctionsHidden();
         }
     }
 
@@ -278,21 +277,15 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             postFloatAction(false);
-                            mDisplayHost.getCallback().onPtzOperate();
                             switch (functionID) {
                                 case 58:
                                     if (start) {
-                                        ptzController.focusNear();
+                                        ptzController.focusIn();
                                     } else {
-                                        ptzController.focusFar();
+                                        ptzController.focusOut();
                                     }
                                     break;
                                 case 61:
-                                    if (start) {
-                                        ptzController.irisOpen();
-                                    } else {
-                                        ptzController.irisClose();
-                                    }
                                     break;
                             }
                             break;
@@ -301,7 +294,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                         case MotionEvent.ACTION_UP: {
                             postFloatAction(true);
                             if (functionID == 64) {
-                                ptzController.stopZoom();
+                                ptzController.zoomOut();
                             } else {
                                 ptzController.stop();
                             }
@@ -323,9 +316,9 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             // 115 is the code accept checks before applying a speed.
             multiItemWindow = new MultiItemWrapperWindow(getContext(), 115);
             multiItemWindow.setWidth((int) DensityUtils.dp2px(getContext(), 242.0f));
-            multiItemWindow.setTextColor(Color.WHITE);
-            multiItemWindow.setBackground(new ColorDrawable(getResources().getColor(R.color.h)));
-            multiItemWindow.setItemFilter(PTZControl4LandFragment.this);
+            multiItemWindow.setItemGap(Color.WHITE);
+            multiItemWindow.setPopupBackground(new ColorDrawable(getResources().getColor(R.color.h)));
+            multiItemWindow.setItemClickListener(PTZControl4LandFragment.this);
             multiItemWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 // suppressDismiss is consumed by exactly one dismissal. Every programmatic dismiss
                 // sets it first, so only a user dismissal brings the controls, float visibility
@@ -344,30 +337,28 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                 }
             });
             multiItemWindow.showContent();
-            multiItemWindow.setTitleColor(getResources().getColor(R.color.A));
-            multiItemWindow.setCheckedColor(getResources().getColor(R.color.f1));
-            multiItemWindow.setDividerColor(getResources().getColor(R.color.e1));
-            multiItemWindow.setData(getMultiItemList());
-            multiItemWindow.setTitle(getSrcString(StringResourceIds.x9), -1);
+            multiItemWindow.setItemSize(getResources().getColor(R.color.f1));
+            multiItemWindow.setItemStyle(getResources().getColor(R.color.e1));
+            multiItemWindow.setItems(getMultiItemList());
         }
         // The speed is refreshed on every show, while the window and its data are built only once.
-        ptzController.refreshSpeed();
+        ptzController.setDefaultQuality();
         // On API 24 and up, the x offset comes from the root's visible rect. Example: right 2340
         // minus 242 dp at density 3 (726) gives 1614. In RTL the window goes to x 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             parent.getGlobalVisibleRect(rect);
             if (View.LAYOUT_DIRECTION_RTL == TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())) {
-                multiItemWindow.show(parent, 0, 0);
+                multiItemWindow.showAtAnchor(parent, 0, 0);
             } else {
-                multiItemWindow.show(parent, rect.right - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
+                multiItemWindow.showAtAnchor(parent, rect.right - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
             }
         } else {
             if (View.LAYOUT_DIRECTION_RTL == TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())) {
-                multiItemWindow.show(parent, 0, 0);
+                multiItemWindow.showAtAnchor(parent, 0, 0);
             } else {
-                Size screenSize = getScreenSize();
-                multiItemWindow.show(parent, screenSize.getHeight() - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
+                Size screenSize = mDisplayHost.getVideoSize();
+                multiItemWindow.showAtAnchor(parent, screenSize.getHeight() - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
             }
         }
         // Hidden while the window is open. They are restored by a user dismissal or by accept.
@@ -381,7 +372,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         if (null == presetFragment) {
             PTZPresetFragment fragment;
             presetFragment = fragment = new PTZPresetFragment();
-            fragment.setDisplayHost(mDisplayHost);
+            fragment.attachView(mDisplayHost);
             fragment.setPresenter(ptzController);
             fragment.setGuardMode(true);
             presetCallback = fragment;
@@ -443,27 +434,27 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * dropped while there is no activity or the preset panel has never been opened.
      */
     @Override
-    public void onPresetList(List<Preset> list, String deviceId) {
+    public void showPresets(List<Preset> list, String deviceId) {
         if (null == getActivity() || null == presetCallback) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetCallback.onPresetList(list, deviceId);
+                presetCallback.showPresets(list, deviceId);
             }
         });
     }
 
     @Override
-    public void onPresetResult(boolean b, String result) {
+    public void setViewName(boolean b, String result) {
         if (null == getActivity() || null == presetCallback) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                presetCallback.onPresetResult(b, result);
+                presetCallback.setViewName(b, result);
             }
         });
     }
@@ -472,9 +463,9 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * Forwarded on the calling thread.
      */
     @Override
-    public void onPresetStateChanged(int index, boolean state) {
+    public void setPresetState(int index, boolean state) {
         if (null != presetCallback) {
-            presetCallback.onPresetStateChanged(index, state);
+            presetCallback.setPresetState(index, state);
         }
     }
 
@@ -529,7 +520,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         // 15 is the stop state. Any other state notifies the host, but only 0 to 3 move the
         // camera.
         if (ptzState != 15) {
-            mDisplayHost.getCallback().onPtzOperate();
         }
         switch (ptzState) {
             case 0: {
@@ -561,16 +551,15 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void onDisplayStateChanged(boolean isSupportMirror, int direction, int ratio) {
-        super.onDisplayStateChanged(isSupportMirror, direction, ratio);
-        ptzController.updateRatio(ratio);
+    public void onChannelChanged(boolean isSupportMirror, int direction, int ratio) {
+        super.onChannelChanged(isSupportMirror, direction, ratio);
         if (null != presetFragment) {
-            presetFragment.onDisplayStateChanged(isSupportMirror, direction, ratio);
+            presetFragment.onChannelChanged(isSupportMirror, direction, ratio);
         }
         if (isPtzUnavailable() || JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
             return;
         }
-        speedAvailable = !isPtzUnavailable() && (ptzController.supportCruise() || ptzController.supportResetPosition());
+        speedAvailable = !isPtzUnavailable() && (ptzController.hasPtzSupport() || ptzController.hasPlaybackSource());
         int cruiseIdx = functionList.indexOf(functionHelper.getFunction(97));
         int stepIdx = functionList.indexOf(functionHelper.getFunction(52));
         if (speedAvailable) {
@@ -592,13 +581,12 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void onSpeedSelected(int position) {
+    public void setSpan(int position) {
         if (null != multiItemWindow) {
-            multiItemWindow.setSelected(position);
+            multiItemWindow.setSelectedValue(position);
         }
     }
 
-    @Override
     public void onPtzControl(int currentAction, int controlUid, int ptzAction, int ratio) {
         // Any PTZ control closes an open preset panel.
         if (mPresetFl.getVisibility() == View.VISIBLE) {
@@ -610,7 +598,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void showLoading(boolean isLoading, boolean success) {
+    public void setSplitState(boolean isLoading, boolean success) {
         if (isLoading) {
             if (null == loadingDialog) {
                 loadingDialog = new LoadingDialog(requireContext());
@@ -630,7 +618,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                         if (success) {
                             ToastUtils.showWithIcon(requireContext(), R.mipmap.db, StringResourceIds.Ho);
                         } else {
-                            TextToast.show(requireContext(), StringResourceIds.v);
+                            ToastUtils2.show(requireContext(), StringResourceIds.v);
                         }
                     }
                 }
@@ -639,7 +627,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void updateSwitchItem(boolean open) {
+    public void setFullscreenFlag(boolean open) {
         // The item's state and icon both follow the inverse of open.
         functionPopup.updateItem(8, !open, (!open ? R.mipmap.i5: R.mipmap.k5));
     }
@@ -669,12 +657,12 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      */
     @Override
     protected void initView() {
-        Size screenSize = getScreenSize();
+        Size screenSize = mDisplayHost.getVideoSize();
         functionList = new ArrayList<>();
         if (!isPtzUnavailable()) {
             functionList.add(functionHelper.getFunction(49));
             if (!JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                if (!ptzController.supportResetPosition() && !ptzController.supportCruise()) {
+                if (!ptzController.hasPlaybackSource() && !ptzController.hasPtzSupport()) {
                     functionList.add(functionHelper.getFunction(52));
                 } else {
                     speedAvailable = true;
@@ -694,7 +682,6 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
         DisplayFunctionRecyclerAdapter adapter = new DisplayFunctionRecyclerAdapter(getContext());
         adapter.setItemSize(0, screenSize.getHeight());
-        adapter.setStyle(3);
         adapter.setOnFunctionClickListener(this);
         adapter.setData(functionList);
         mLandRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
@@ -735,7 +722,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * changes. FNK style returns because these functions are never added there.
      */
     @Override
-    public void disableKeyFunctions() {
+    public void onReady() {
         if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
             return;
         }
@@ -768,7 +755,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * Removes focus and iris but keeps 64. The flag keeps them out of a later initView.
      */
     @Override
-    public void hideAdjustFunctions() {
+    public void reset() {
         functionsHidden = true;
         FunctionViewInfo item;
         item = functionHelper.getFunction(58);
@@ -784,7 +771,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
     @Override
     protected void bindPresenter() {
-        attachPresenter(ptzController);
+        addPresenter(ptzController);
     }
 
     @Override
@@ -945,20 +932,18 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     private void applyRemoteStep() {
-        ptzController.resetPosition();
+        ptzController.onPlayerPause();
     }
 
     private void syncRecordingFlag() {
-        int mode = ptzController.isSwitchOn(false) ? 1 : 0;
-        mDisplayHost.getCallback().onSwitchChanged(mode);
+        int mode = ptzController.isZoomEnabled(false) ? 1 : 0;
     }
 
     @Override
     public boolean accept(int code, MultiItemData checked, int which) {
         // Only speed selections from this window are applied. The method returns false either way.
         if (code == 115) {
-            ptzController.setSpeed(checked.getValue());
-            mDisplayHost.getCallback().onSpeedChanged(checked.getValue());
+            ptzController.setPtzSpeed(checked.getValue());
             postFloatVisibility(true);
             postFloatAction(true);
         }
@@ -966,7 +951,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     }
 
     @Override
-    public void showSpeedWindow() {
+    public void release() {
         showMultiItemWindow(mRootFl);
     }
 
@@ -980,12 +965,10 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         this.ptzController = ptzController;
     }
 
-    @Override
     public void onSensorActive() {
         mLandSensorV.activate();
     }
 
-    @Override
     public void onSensorInactive() {
         mLandSensorV.deactivate();
     }
@@ -995,7 +978,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
      * open does the base class decide.
      */
     @Override
-    public boolean onBackPressed(boolean playing) {
+    public boolean handleBackPressed(boolean playing) {
         if (null != multiItemWindow && multiItemWindow.isShowing()) {
             suppressDismiss = true;
             multiItemWindow.dismiss();
@@ -1016,11 +999,11 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             functionPopup.dismiss();
             return false;
         }
-        return super.onBackPressed(playing);
+        return super.handleBackPressed(playing);
     }
 
     @Override
-    public void onSensorTouch(boolean start) {
+    public void setRotate(boolean start) {
 
     }
 
@@ -1097,8 +1080,8 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             confirmDialog.setTextColors(R.color.A, R.color.C0);
             confirmDialog.titleTv.setText(StringResourceIds.L);
             confirmDialog.setContainerMargins(18.0f, 18.0f, 13.0f);
-            confirmDialog.subTitleTv.setVisibility(View.VISIBLE);
-            confirmDialog.subTitleTv.setText(StringResourceIds.Q7);
+            confirmDialog.toggleLabel.setVisibility(View.VISIBLE);
+            confirmDialog.toggleLabel.setText(StringResourceIds.Q7);
             confirmDialog.setTitleTopMargin(9.0f);
 
             confirmDialog.contentTv.setText(StringResourceIds.Us);
@@ -1107,10 +1090,10 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
             confirmDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismissed(boolean confirmed) {
+                public void onDismiss2(boolean confirmed) {
                     // The reminder is disabled only when the user confirmed with the box checked.
                     if (confirmed && confirmDialog.isChecked()) {
-                        ptzController.disableReminder();
+                        ptzController.setFastSetting(true, 0);
                     }
                 }
 
@@ -1121,7 +1104,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
                 @Override
                 public void confirm(View anchor) {
-                    ptzController.toggleSwitch();
+                    ptzController.toggleZoomEnabled();
                     syncRecordingFlag();
                 }
             });
@@ -1146,7 +1129,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                     // A tap steps by 1.0. A long press uses 0.1.
                     ptzController.zoomIn(1.0f);
                 } else {
-                    ptzController.zoomOut(1.0f);
+                    ptzController.zoomOutStep(1.0f);
                 }
                 lastTapTime = System.currentTimeMillis();
                 postFloatAction(false);
@@ -1160,15 +1143,20 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             if (!fineMode) {
                 ptzController.zoomIn(0.1f);
             } else {
-                ptzController.zoomOut(0.1f);
+                ptzController.zoomOutStep(0.1f);
             }
             // No restore is posted here. endAdjust restores the float action on release.
             postFloatAction(false);
         }
 
         public void endAdjust() {
-            ptzController.stopZoom();
+            ptzController.zoomOut();
             postFloatAction(true);
         }
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
     }
 }

@@ -66,6 +66,7 @@ import com.bravora.commonutils.utils.StatusBarUtils2;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.commonutils.weight.SingleLineZoomTextView;
 import com.bravora.modulemain.R;
+import com.bravora.modulemain.playback.control.DeviceDetailView;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.contract.ConfigPresenterView;
@@ -83,6 +84,7 @@ import com.bravora.modulemain.mvpdisplay.activity.CloudStoreActivity03;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LensLinkageLoadingView;
@@ -282,7 +284,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private Fragment getEventLandFragment() {
         if (eventLandFragment == null) {
-            X35DisplayFragment fragment = newPage(EVENT_LAND_PAGE);
+            X35DisplayFragment fragment = new X35LensLinkageDeviceEventControl4LandFragment();
             eventLandFragment = fragment;
             attachFragment(fragment);
             mTitlePlayback.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) fragment);
@@ -966,7 +968,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 if (!isPlayback || isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                         attachFragment(f);
             }
-            f = findFragment(EVENT_LAND_PAGE);
+            f = findFragment(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (f != null) {
                 if (!isPlayback || !isLandUi) FragmentUtils.removeFragment(getSupportFragmentManager(), f);
                 else                          attachFragment(f);
@@ -1230,6 +1232,10 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             callFragment.setActive(true, true);
         }
         currentFragment = callFragment;
+        // the live page under the call page opens the doorbell's stream, which an answered call goes on over
+        if (findFragment(LIVE_PAGE) == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), getLiveFragment(), R.id.gq);
+        }
     }
 
     @Override
@@ -1572,6 +1578,10 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     @Override
     public void onStartPlay() {
         videoView.startVideo();
+        // the call page may place its call once the stream plays
+        if (callFragment instanceof DeviceDetailView && callFragment.isAdded()) {
+            ((DeviceDetailView) callFragment).onSizeChanged(mDisplayView.getWidth(), mDisplayView.getHeight());
+        }
     }
 
     @Override
@@ -1952,7 +1962,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         boolean modeChanged = updatePlaybackMode(true);
 
         if (eventLandFragment == null) {
-            eventLandFragment = findFragment(EVENT_LAND_PAGE);
+            eventLandFragment = findFragment(X35LensLinkageDeviceEventControl4LandFragment.class);
             if (eventLandFragment == null) {
                 FragmentUtils.addFragment(getSupportFragmentManager(), getEventLandFragment(), R.id.cq);
             } else {
