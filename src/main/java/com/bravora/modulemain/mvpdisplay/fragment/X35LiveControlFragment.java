@@ -4411,6 +4411,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     protected void initPresenters() {
         addPresenter(playPresenter);
         addPresenter(controlPresenter);
+        // the talk presenter sets up the channel's player on the screen's picture
+        controlPresenter.updateFlags(false, true);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         }
 
         boolean showCloudDesk = canShowCloudDesk();
-        if (localSettings.isPtzSupported()) {
+        if (Boolean.TRUE.equals(localSettings.isPtzSupported())) {
             Integer dot = localSettings.getPtzPosition(false);
             // No position reported yet. A stored index under 10 waits for the device. Otherwise
             // the stored ratio is applied at once, and the shown scale is never below 1.
@@ -637,6 +637,12 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
     }
 
     @Override
+    public boolean isFullDuplexTalk() {
+        String mode = device != null ? device.getChannelConfig().getTalkMode(false) : null;
+        return mode != null && mode.toLowerCase().contains("full");
+    }
+
+    @Override
     public void checkLteTrial() {
         PackageInfoSource lteSource = wrapper.getLTE();
         if (wrapper.isGroup() || !lteSource.isSupport()) {
@@ -812,13 +818,6 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         smooth.setSelectedImgResId(R.mipmap.unstuck_select);
         items.add(smooth);
         return items;
-    }
-
-    /** The device talks both ways at once (its talk mode says "full"). */
-    @Override
-    public boolean isFullDuplexTalk() {
-        String mode = device != null ? device.getChannelConfig().getTalkMode(false) : null;
-        return mode != null && mode.toLowerCase().contains("full");
     }
 
     @Override
