@@ -118,6 +118,7 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
         /** What the landscape live bar asks of its preview presenter. */
         List<MultiItemData> getStreamItems();
 
+        /** Whether the device talks both ways at once (its talk mode says "full"). */
         boolean isFullDuplexTalk();
 
         boolean isBatteryDevice();

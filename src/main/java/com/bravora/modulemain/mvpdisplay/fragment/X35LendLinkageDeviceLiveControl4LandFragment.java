@@ -984,9 +984,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         if (restoreOnStart) {
             mediaPresenter.querySwitchState();
         }
-        // this screen hands its pages no player: the talk presenter takes the channel's player on the
-        // screen's picture (the portrait page's) and hands it over (bindDevice)
-        playerPresenter.updateFlags(false, true);
         // the talk button's helper exists before the visibility change, whose talk reset uses it
         talkHelper = new CallButtonHelper(getActivity(), mTalkIv);
         functionHelper.addButtonHelper(talkHelper);

@@ -178,6 +178,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     private BinocularMessageDialog messageDialog;
     private AudioAnswerDialog audioAnswerDialog;
     private PlayerControl device;
+    /** The page listens to its player's stream answers (once). */
+    private boolean hearingStream;
     /**
      * Restored by onPageStateChanged when the page regains focus, and reset to 0 by layout 2.
      */
@@ -322,11 +324,14 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             // this screen hands its pages no player: the talk presenter sets up the channel's
             // player on the screen's picture and hands it over (bindDevice)
             audioTalkView.updateFlags(false, true);
+        }
+        if (!hearingStream) {
             // the page hears the stream's answer on that player, as the two-lens screen's page does
             DeviceWrapper wrapper = DeviceListManager.getInstance(getContext()).findDevice(getArguments().getString("uid_key"));
             if (wrapper != null && getGLSurface() != null) {
                 for (Player player : wrapper.getDevice().getDataListeners(getGLSurface().hashCode())) {
                     player.addListener(this);
+                    hearingStream = true;
                 }
             }
         }
