@@ -2186,8 +2186,6 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     protected void initPresenters() {
         addPresenter(talkPresenter);
         addPresenter(playControlPresenter);
-        // the talk presenter sets up the channel's player on the screen's picture
-        playControlPresenter.updateFlags(false, true);
     }
 
     @Override

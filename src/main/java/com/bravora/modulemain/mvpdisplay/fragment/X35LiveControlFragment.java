@@ -3944,6 +3944,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         // Every later post must check uiHandler for null.
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
+        // the preview presenter lets go of its receivers, device listeners and bus registration
+        playPresenter.release();
         super.onDestroyView();
         EventBus.unregister(this);
         EventBus.unregister(ptzStateListener);
@@ -4411,8 +4413,6 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     protected void initPresenters() {
         addPresenter(playPresenter);
         addPresenter(controlPresenter);
-        // the talk presenter sets up the channel's player on the screen's picture
-        controlPresenter.updateFlags(false, true);
     }
 
     @Override

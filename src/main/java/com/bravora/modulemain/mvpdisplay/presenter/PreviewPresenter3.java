@@ -1075,6 +1075,12 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     }
 
 
+    /** The live page is there: the player of its video is set up. */
+    @Override
+    protected void onViewAttached() {
+        initView();
+    }
+
     /**
      * mainHandler must exist before the listener and receiver are registered, since their
      * callbacks post to it. onDestroy also dereferences it, so it requires initPreview to have
