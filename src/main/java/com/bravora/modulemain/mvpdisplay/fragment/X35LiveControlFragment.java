@@ -3944,6 +3944,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         // Every later post must check uiHandler for null.
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
+        // the preview presenter lets go of its receivers, device listeners and bus registration
+        playPresenter.release();
         super.onDestroyView();
         EventBus.unregister(this);
         EventBus.unregister(ptzStateListener);
