@@ -195,6 +195,8 @@ public class X35DeviceListJobsTest {
         // the account has the cloud feature, the camera can record to the cloud (capability 8),
         // and its plan began 27 days ago and ends in 3
         com.bravora.commonutils.prefs.HabitPrefs.setEnableCloudStore(true);
+        // the prompts already shown are kept in the JVM's first preferences: none for this camera yet
+        com.bravora.commonutils.prefs.HabitPrefs.setServicePromptInfo("[]");
         world.cloud.setCapabilities(USER, "3141", 8);
         long now = System.currentTimeMillis() / 1000;
         world.cloud.addCloudService(USER, "3141", 0, now - 27 * 86400, now + 3 * 86400, false);
