@@ -70,6 +70,7 @@ import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LoadingLayout;
@@ -730,7 +731,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             liveControlLandFragment.setActive(false, false);
         }
         if (liveControlFragment == null) {
-            liveControlFragment = findFragment(LIVE_PAGE);
+            liveControlFragment = findFragment(LiveControlFragment.class);
             if (liveControlFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getLiveControlFragment(), R.id.gq);
             } else {
@@ -1424,7 +1425,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         if (restoring) {
             // 恢复时只保留与当前模式对应的控制页面
             DisplayFragment fragment;
-            fragment = findFragment(LIVE_PAGE);
+            fragment = findFragment(LiveControlFragment.class);
             if (fragment != null) {
                 if (playbackMode || landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1516,7 +1517,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      * fragment factory and found by their simple name; while a page is not in the build the
      * screen hosts a page without views in its place.
      */
-    private static final String LIVE_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment";
     private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
     private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment";
     private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment";
@@ -1580,7 +1580,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
                 liveControlFragment = newPage(LIVE_FNK_PAGE);
             } else {
-                liveControlFragment = newPage(LIVE_PAGE);
+                liveControlFragment = new LiveControlFragment();
             }
             addFragment(liveControlFragment);
         }

@@ -47,8 +47,15 @@ import com.app.jagles.util.StorageChecker;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
-import com.bravora.commonutils.dialog.CommonDialog;
+import com.bravora.commonutils.dialog.LoadingDialog;
 import com.bravora.commonutils.dialog.MessageDialog;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.bravora.commonutils.mvpbase.BasePresenter;
 import com.bravora.commonutils.utils.DensityUtils;
 import com.bravora.commonutils.utils.FragmentUtils;
@@ -65,7 +72,6 @@ import com.bravora.modulemain.contract.AudioTalkView;
 import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
 import com.bravora.modulemain.contract.PlayerSettingsView;
-import com.bravora.modulemain.contract.ViewDefaults;
 import com.bravora.modulemain.dialog.FunctionPopup;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.TalkPopupWindow;
@@ -89,7 +95,7 @@ import java.util.Map;
  * through EventBus.
  */
 public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3> implements PlayerSettingsView, PlaybackControlView,
-        EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, CommonDialog.Callback {
+        EventBus.BundleListener, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, PTZControlFragment.PtzListener {
     //相关业务
     private final LivePlayerView mLiveContract = new DeviceDisplayPresenter2();
     private final AudioTalkView mPlayContract = new PreviewPresenter3();
@@ -178,6 +184,10 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     private boolean mIsDestoryState = true;
 
     private static final String SUPPORT_CRUISE = "SUPPORT_CRUISE";
+    /** The PTZ page opens its panels when shown (false: they stay collapsed). */
+    private boolean mPtzAutoOpen;
+    /** The call key talks both ways (talk mode) rather than calling. */
+    private boolean mTalkMode;
 
     private final EventBus.BundleListener mFilterEvent = new EventBus.BundleListener() {
 
@@ -265,11 +275,11 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             if (event.containsKey("cruise_opt")) {
                 if (event.getBoolean("cruise_opt")) {
                     if (mPlayContract.startCruise()) {
-                        mDisplayHost.getSettingsPanel().setCruiseState(1);
+                        mDisplayHost.getTracker().trackCruise(1);
                         showToast(StringResourceIds.cruise_started);
                     }
                 } else {
-                    mDisplayHost.getSettingsPanel().setCruiseState(0);
+                    mDisplayHost.getTracker().trackCruise(0);
                     mPlayContract.stopCruise();
                 }
             }
@@ -278,15 +288,15 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 // channel, prepares, and restarts play before clearing the prompt.
                 if (isRecording()) {
                     onChannelChanged(false, 0, getChannel());
-                    mLiveContract.prepare();
-                    mDevice.setChannel(getChannel());
-                    mPlayContract.restartPlay();
+                    mLiveContract.loadDevice();
+                    mDevice.setTimeout(getChannel());
+                    mPlayContract.startPreview();
                 }
                 showPlayPrompt(null, 0);
             }
             //点击播放/停止键
             if (event.containsKey("play_action") && event.getBoolean("play_action")) {
-                mPlayContract.play();
+                mPlayContract.startPreview();
             }
             if (event.containsKey("event_change_curtain")) {
                 boolean b = event.getBoolean("event_change_curtain");
@@ -313,22 +323,22 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     private void resetPtzPosition() {
-        mControlView.resetPosition();
+        mControlView.onPlayerPause();
     }
 
     private void calibratePtz() {
-        mControlView.calibrate();
+        mControlView.toggleSmooth();
     }
 
     private void toggleCruise() {
         // The confirmation is needed only when starting a cruise from a stopped state that
         // checkCruiseState(false) reports as active. Stopping, or the other state, switches
         // directly.
-        if (mControlView.isCruising() || !mControlView.checkCruiseState(false)) {
-            mControlView.switchCruise();
+        if (!mControlView.hasFastSetting() || !mControlView.isZoomEnabled(false)) {
+            mControlView.toggleZoomEnabled();
             updateCruiseState();
         } else {
-            ((PTZControlFragment) controlFragment).showCruiseConfirm(view -> onCruiseConfirmed(view));
+            ((PTZControlFragment) controlFragment).showToggleDialog(view -> onCruiseConfirmed(view));
         }
     }
 
@@ -339,16 +349,16 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             LocationUtils.requestPermission(getContext());
         } else {
             if (isAdopted) {
-                mPlayContract.openSound();
+                mPlayContract.setSpeakerOn(true);
             } else {
-                mPlayContract.closeSound(functionHelper.isEnabled());
+                mPlayContract.setSpeakerOn(false);
             }
         }
     }
 
     private void updateCruiseState() {
-        int result = mControlView.checkCruiseState(false) ? 1 : 0;
-        mDisplayHost.getSettingsPanel().setPtzState(result);
+        int result = mControlView.isZoomEnabled(false) ? 1 : 0;
+        mDisplayHost.getTracker().trackCruise(result);
     }
 
     private void showPtzPopup() {
@@ -358,7 +368,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
     private void startSnapshot() {
         if (mIsCalling == -1) {
-            mPlayContract.takeSnapshot();
+            mPlayContract.onPause2();
         }
     }
 
@@ -419,7 +429,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                     // settings panel is refreshed only when the type really changed.
                     boolean changeStream = mPlayContract.getStreamType() != itemData.getValue();
                     //检测是否切换成功
-                    boolean success = mPlayContract.switchStream(itemData.getValue());
+                    boolean success = mPlayContract.switchStreamMode(itemData.getValue());
                     //调整开关
                     functionHelper.setPressed(9, itemData.getValue() == 0, true);
                     //更改成功进行Toast提示
@@ -427,26 +437,26 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                         showToast(itemData.getValue() == 0 ? StringResourceIds.stream_main_switched : StringResourceIds.stream_sub_switched);
                     }
                     if (changeStream) {
-                        getSettingsPanel().refreshStream();
+                        mDisplayHost.getTracker().trackStreamSwitch();
                     }
                     return false;
                 }
             });
         }
-        mRecordRangePopWindow.setItemResource(mPlayContract.getStreamType());
+        mRecordRangePopWindow.setSelectedValue(mPlayContract.getStreamType());
         mRecordRangePopWindow.showAtAnchor(viewPtr, 0, -(viewPtr.getHeight() / 2));
     }
 
     private void showPlayError(String error) {
         Bundle data = new Bundle();
         data.putString("play_error", error);
-        if (error != null && mLiveContract.isConnectable()) {
+        if (error != null && mLiveContract.isControlSupported()) {
             // Matched by string equality with the resource text, so the connect prompt must come
             // from this same resource to trigger stopPlay.
             boolean needConnect = error.equals(getResString(StringResourceIds.play_need_connect));
             data.putBoolean("play_need_connect", needConnect);
             if (needConnect) {
-                mPlayContract.stopPlay();
+                mPlayContract.stopStream();
             }
         }
         EventBus.dispatch(mFloatEvent, data);
@@ -487,7 +497,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                bundle.putInt("channel", mLiveContract.getChannel());
+                bundle.putInt("channel", mLiveContract.getChannelIndex());
                 lightFragment.setArguments(bundle);
                 lightFragment.setUserVisibleHint(true);
             }
@@ -512,11 +522,11 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         // auto-open flag through setAutoOpen.
         if (controlFragment == null) {
             PTZControlFragment ptzControlFragment = new PTZControlFragment();
-            ptzControlFragment.setDisplayHost(mDisplayHost);
-            ptzControlFragment.setFunctionHelper(functionHelper);
-            ptzControlFragment.setAutoOpen(isOpen);
+            ptzControlFragment.attachView(mDisplayHost);
+            ptzControlFragment.setImageHelper(functionHelper);
+            mPtzAutoOpen = isOpen;
             ptzControlFragment.setPtzListener(this);
-            ptzControlFragment.setPtzPresenter(mControlView);
+            ptzControlFragment.setPlayerControl(mControlView);
             ptzControlFragment.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -529,7 +539,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             FragmentUtils.addFragment(getChildFragmentManager(), ptzControlFragment, R.id.display_ptz_control_fl);
             controlFragment = ptzControlFragment;
         } else {
-            ((PTZControlFragment) controlFragment).setAutoOpen(isOpen);
+            mPtzAutoOpen = isOpen;
             controlFragment.setUserVisibleHint(true);
         }
 
@@ -660,7 +670,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mRemoveDialog.setListener(new MessageDialog.DialogListener() {
             @Override
             public void confirm(View view) {
-                mLiveContract.setSwitchState(isShow);
+                mLiveContract.switchRecord(isShow);
             }
 
             @Override
@@ -677,7 +687,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
         if (!LocationUtils.hasAudioPermission(getContext())) {
             if (isCountTime) {
-                mPlayContract.stopSnapshotTimer();
+                mPlayContract.stopCapture();
                 cancelSnapshotTimer();
             }
             // Request code 104 is matched in onRequestPermissionsResult. A pending snapshot
@@ -687,7 +697,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             return;
         }
 
-        if (!mLiveContract.isTalkMode()) {
+        if (!isTalkMode()) {
             //锁定当前屏幕方向
             Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
             switch (mDisplay.getRotation()) {
@@ -715,7 +725,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mIsCalling = 0;
         dispatchCallStatus();
 
-        if (!mLiveContract.isTalkMode()) {
+        if (!isTalkMode()) {
             ToastUtils2.show(getContext(), StringResourceIds.call_started);
             dispatchCallingStatus(true);
         } else {
@@ -745,12 +755,12 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             mQualityPopWindow.setItemSize(getResources().getColor(R.color.popup_text_color));
             mQualityPopWindow.setPopupBackground(new ColorDrawable(0));
             mQualityPopWindow.setItemGap(0);
-            mQualityPopWindow.setListBackgroundRes(R.mipmap.quality_list_background);
+            mQualityPopWindow.setPopupBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.quality_list_background, null));
 
-            mLiveContract.requestQualities();
+            mLiveContract.loadChannelMap();
         }
 
-        mQualityPopWindow.setItemResource(mDevice.getVideoFormat());
+        mQualityPopWindow.setSelectedValue(mDevice.getVideoFormat());
         mQualityPopWindow.showAtAnchor(viewPtr, 0, -(int) DensityUtils.dpToPx(getContext(), 10F));
     }
 
@@ -777,8 +787,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 return;
             }
             View view = mDisplayFunctionControlRv.getChildAt(index);
-            mSnapshotTimeTipIv = (ImageView) view.findViewById(R.id.display_function_iv);
-            mSnapshotTimeTv = (TextView) view.findViewById(R.id.display_function_text);
+            mSnapshotTimeTipIv = (ImageView) view.findViewById(R.id.display_function_icon_iv);
+            mSnapshotTimeTv = (TextView) view.findViewById(R.id.display_function_label_tv);
         }
         int color = ResourcesCompat.getColor(requireContext().getResources(), R.color.theme_color, null);
         isCountTime = true;
@@ -791,7 +801,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                         //恢复UI
                         mSnapshotTimeTipIv.setImageResource(R.mipmap.snapshot_timer_icon);
                         mSnapshotTimeTv.setTextColor(ResourcesCompat.getColor(requireContext().getResources(), R.color.function_text_color, null));
-                        mPlayContract.stopSnapshotTimer();
+                        mPlayContract.stopCapture();
                         isCountTime = false;
                     }
                 }
@@ -828,7 +838,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             showToast(StringResourceIds.storage_insufficient);
             return;
         }
-        mPlayContract.startRecord();
+        mPlayContract.onPause2();
     }
 
     private void initAdapters() {
@@ -841,23 +851,22 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mTalkData.add(functionHelper.getFunction(0));
 
         mAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        mAdapter.setItemMode(1);
-        mAdapter.setItemWidth(1, width);
+                mAdapter.setItemSize(1, width);
         mAdapter.setOnFunctionClickListener(this);
         mAdapter.setData(mData);
 
         mAdapter2 = new DisplayFunctionRecyclerAdapter(getContext());
-        mAdapter2.setItemWidth(1, width);
+        mAdapter2.setItemSize(1, width);
         mAdapter2.setOnFunctionClickListener(this);
         mAdapter2.setData(mData2);
 
         mAdapter3 = new DisplayFunctionRecyclerAdapter(getContext());
-        mAdapter3.setItemWidth(1, width);
+        mAdapter3.setItemSize(1, width);
         mAdapter3.setOnFunctionClickListener(this);
         mAdapter3.setData(mData3);
 
         mAdapterTalk = new DisplayFunctionRecyclerAdapter(getContext());
-        mAdapterTalk.setItemWidth(1, width);
+        mAdapterTalk.setItemSize(1, width);
         mAdapterTalk.setOnFunctionClickListener(this);
         mAdapterTalk.setData(mTalkData);
     }
@@ -899,10 +908,10 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
             functionHelper.setPressed(81, true, false);
-            mPlayContract.setAudio(true, false);
+            mPlayContract.setSpeakerOn(true);
         }
         if (isCountTime) {
-            mPlayContract.stopSnapshotTimer();
+            mPlayContract.stopCapture();
             cancelSnapshotTimer();
         }
     }
@@ -911,8 +920,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         Bundle bundle = getArguments();
         // This fragment's own arguments bundle is modified and handed to the light fragment, with
         // the current channel added.
-        bundle.putBoolean("double_light", mLiveContract.isDoubleLight());
-        bundle.putInt("channel", mLiveContract.getChannel());
+        bundle.putBoolean("double_light", mLiveContract.supportsLight());
+        bundle.putInt("channel", mLiveContract.getChannelIndex());
         LightControlFragment lightControlFragment = new LightControlFragment();
         lightControlFragment.setArguments(bundle);
         lightControlFragment.setLightCallback(mDisplayHost);
@@ -951,7 +960,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     private void openCruiseSetting() {
         Intent intent = new Intent(getContext(), CruiseSettingActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("uid_key", mControlView.getUid());
+        bundle.putString("uid_key", mControlView.getDeviceUid());
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -968,7 +977,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 refreshView();
                 return true;
             case 9:
-                if (mLiveContract.isStreamSwitchable()) {
+                if (mLiveContract.shouldSwitchStream()) {
                     showStreamWindow(view);
                 }
                 break;
@@ -985,7 +994,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 checkAndRecord();
                 return true;
             case 27:
-                mPlayContract.switchAudio(!item.isPressed(), false, true);
+                mPlayContract.setSpeakerOn(!item.isPressed());
                 // Keys 28 and 81 follow the new state of 27, which is the opposite of its state
                 // before the click.
                 functionHelper.setPressed(28, !item.isPressed(), false);
@@ -998,10 +1007,10 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 if (!getUserVisibleHint()) {
                     return false;
                 }
-                mPlayContract.stopCall();
+                mPlayContract.cancelCall();
                 return true;
             case 39:
-                setChannelState(!mDevice.isModeEnabled() ? 1 : 0, true);
+                setChannelState(!functionHelper.getFunction(39).isPressed() ? 1 : 0, true);
                 break;
             case 42:
                 showDisplayModeWindow(view);
@@ -1013,7 +1022,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                     return true;
                 }
                 if (mIsCalling != -1) {
-                    mPlayContract.stopCall();
+                    mPlayContract.cancelCall();
                     functionHelper.setPressed(33, false, false);
                     mAdapter2.notifyDataSetChanged();
                 }
@@ -1024,9 +1033,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
                 hidePtzMenu();
 
-                mPlayContract.resetAudio(false, false, false, false);
+                mPlayContract.setSpeakerOn(false);
 
-                mDisplayHost.toggleFullScreen();
+                mDisplayHost.requestOrientation(mDisplayHost.isFullscreen() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
                 return true;
             case 69:
                 switchLightPanel(true);
@@ -1039,7 +1048,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 return true;
             case 103:
                 if (isCountTime) {
-                    mPlayContract.stopSnapshotTimer();
+                    mPlayContract.stopCapture();
                     cancelSnapshotTimer();
                     break;
                 }
@@ -1080,7 +1089,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void showLightFunction() {
+    public void hideLoading4() {
         if (getActivity() == null) {
             return;
         }
@@ -1092,7 +1101,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void updateSwitchFunction(boolean pressed) {
+    public void setRecordEnabled(boolean pressed) {
         FunctionViewInfo info = functionHelper.getFunction(159);
         if (mData.contains(info)) {
             functionHelper.setPressed(159, pressed, false);
@@ -1103,12 +1112,12 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void hideModeFunction() {
+    public void hideControls() {
         functionHelper.removeFunction(39, mData);
     }
 
     @Override
-    public void showQualityFunction() {
+    public void showControls() {
         FunctionViewInfo info = functionHelper.getFunction(15);
         if (!mData.contains(info)) {
             functionHelper.addFunction(15, mData, mAdapter);
@@ -1116,29 +1125,27 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void setDevice(PlayerControl device) {
+    public void bindDevice(PlayerControl device) {
         mDevice = device;
-        super.setDevice(device);
+        mDisplayHost.bindDevice(device);
     }
 
     @Override
-    public void expandPtzPanel() {
+    public void onPanelOpened() {
         ViewGroup.LayoutParams params = mDisplayFunctionPTZFl.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         mDisplayFunctionPTZFl.setLayoutParams(params);
     }
 
     @Override
-    public void addSnapshotTimerFunction() {
+    public void releaseResources() {
         mData.add(functionHelper.getFunction(103));
     }
 
-    @Override
     public void addEmptyFunction() {
         mData2.add(functionHelper.getFunction(0));
     }
 
-    @Override
     public void showPtzFunction(boolean autoOpen) {
         FunctionViewInfo info = functionHelper.getFunction(21);
         if (!mData2.contains(info)) {
@@ -1172,28 +1179,25 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         }
     }
 
-    @Override
     public void updateQuality(int quality) {
-        mPlayContract.updateQualities(null, new int[]{quality}, null);
+        mPlayContract.updateStreamStates(null, new int[]{quality}, null);
     }
 
-    @Override
     public void onCruiseStatusChanged(boolean changed) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("cruise_status_change", changed);
         EventBus.sendSticky(mFloatEvent, bundle);
     }
 
-    @Override
     public boolean checkCanOperate() {
         // The snapshot countdown is cancelled even when leaving is refused. The call is stopped
         // only when leaving is permitted.
-        boolean isHasPermission = mPlayContract.checkCanLeave(getResString(StringResourceIds.leave_prompt));
+        boolean isHasPermission = mPlayContract.checkPassword(getResString(StringResourceIds.leave_prompt));
         if (isHasPermission && mIsCalling != -1) {
-            mPlayContract.stopCall();
+            mPlayContract.cancelCall();
         }
 
-        mPlayContract.stopSnapshotTimer();
+        mPlayContract.stopCapture();
         cancelSnapshotTimer();
         return isHasPermission;
     }
@@ -1204,20 +1208,20 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             showPlayError(null);
             showPlayPrompt(null, 0);
 
-            mLiveContract.setDisplayMode(0);
+            mLiveContract.setPlayMode(0);
 
             functionHelper.setAllEnabled(true);
 
             // When channels are not editable, keys 48 and 49 stay disabled after everything else
             // is re-enabled.
-            if (!mLiveContract.isChannelEditable()) {
+            if (!mLiveContract.supportsExtraControls()) {
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
             }
         }
         // Re-applies the audio state shown by key 27 after a size change.
         FunctionViewInfo info = functionHelper.getFunction(27);
-        mPlayContract.setAudio(info.isPressed(), false);
+        mPlayContract.setSpeakerOn(info.isPressed());
     }
 
     @Override
@@ -1225,7 +1229,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         super.onVisibleChanged(visible, firstTime);
         if (visible) {
             if (firstTime) {
-                mLiveContract.bindDevice(mDevice, false, true);
+                mLiveContract.setupPlayer(mDevice, false, true);
                 setProgress(mProgress);
                 disableFunctions();
             }
@@ -1233,7 +1237,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 showCruise();
             }
         }
-        mPlayContract.setVisible(visible, firstTime);
+        mPlayContract.setSwitchState(visible, firstTime);
     }
 
     @Override
@@ -1251,8 +1255,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
             // Talk mode also starts the two-way talk stream here and marks state 2. Plain calls
             // become state 1.
-            if (mLiveContract.isTalkMode()) {
-                mPlayContract.startTalk(true);
+            if (isTalkMode()) {
+                mPlayContract.setMode(1);
+                mPlayContract.startTalk();
                 mIsCalling = 2;
                 ToastUtils2.show(getContext(), StringResourceIds.talk_connected);
             } else {
@@ -1262,7 +1267,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-            if (mLiveContract.isTalkMode()) {
+            if (isTalkMode()) {
                 showToast(StringResourceIds.talk_ended);
             } else {
                 ToastUtils2.show(getContext(), StringResourceIds.call_ended);
@@ -1276,7 +1281,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void hideLightFunction() {
+    public void onStopPlay2() {
         FunctionViewInfo info = functionHelper.getFunction(69);
         if (mData2.contains(info)) {
             // The light entry is expected at index 0 and is replaced there by an empty slot, so
@@ -1338,7 +1343,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                         }
                     }
 
-                    showPromptText(getResString(StringResourceIds.channel_prefix) + channelString.toString()
+                    showTips(getResString(StringResourceIds.channel_prefix) + channelString.toString()
                             + getResString(StringResourceIds.channel_closed_suffix));
                     // The multi-channel closed prompt returns here. It skips disabling the
                     // functions, pausing audio and stopping the call, because only some channels
@@ -1367,9 +1372,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             functionHelper.refreshFunction(functionHelper.getFunction(6));
         }
 
-        mPlayContract.pauseAudio();
+        mPlayContract.setSpeakerOn(false);
         if (mIsCalling != -1) {
-            mPlayContract.stopCall();
+            mPlayContract.cancelCall();
             if (mTalkPopupWindow != null && mTalkPopupWindow.isTalking()) {
                 mTalkPopupWindow.hideTalking();
             }
@@ -1377,17 +1382,16 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void onSoundOpened(int state) {
-        functionHelper.setPressed(30, true, false);
-        functionHelper.setPressed(31, true, false);
-        super.onSoundOpened(state);
+    public void setAudio(boolean state) {
+        functionHelper.setPressed(30, state, false);
+        functionHelper.setPressed(31, state, false);
     }
 
     @Override
-    public void onTalkStopped(boolean isDialog) {
+    public void onCallStopped(boolean isDialog) {
         // stopTalk is sent only for a connected talk-mode session (state 2). Every path resets to
         // idle and closes the panel.
-        if (mLiveContract.isTalkMode() && mIsCalling == 2) {
+        if (isTalkMode() && mIsCalling == 2) {
             mPlayContract.stopTalk();
             showToast(StringResourceIds.talk_stopped);
         }
@@ -1397,7 +1401,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void onPlayProgressUpdate(boolean isPlaying, long currentTimeMs) {
+    public void updateRecordTime(long currentTimeMs) {
         // Milliseconds to whole seconds. For example, 3725000 ms gives 3725 s. The hour part is
         // shown only when above zero; minutes are shown when above zero or when hours are shown.
         int currentPosition = (int) (currentTimeMs / 1000L);
@@ -1418,18 +1422,17 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         text += second;
         text += getResString(StringResourceIds.seconds_suffix);
 
-        showPromptText(text);
+        showTips(text);
     }
 
-    @Override
     public void onItemChildClick(View view, int position) {
         view.getId();
     }
 
     @Override
     public void onChannelChanged(boolean changed, int state, int channel) {
-        mPlayContract.setChannel(channel);
-        mLiveContract.setChannel(channel);
+        mPlayContract.selectChannel(channel);
+        mLiveContract.selectChannel(channel);
         if (mControlView != null) {
             mControlView.setChannel(channel);
         }
@@ -1498,7 +1501,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                         mTalkPopupWindow = new TalkPopupWindow(getContext());
                     }
                     mTalkPopupWindow.showTalking();
-                    mPlayContract.startTalk(false);
+                    mPlayContract.setMode(0);
+                    mPlayContract.startTalk();
                     break;
                 case MotionEvent.ACTION_UP:
                     mTalkPopupWindow.hideTalking();
@@ -1511,12 +1515,11 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void hideRefreshFunctions() {
+    public void resumePlay() {
         functionHelper.removeFunction(6, mData);
         functionHelper.removeFunction(9, mData);
     }
 
-    @Override
     public void onQualityInfo(final int code, final int[] speedIndex, final int[] mediaErrorCodes, final int[] speedCodes) {
         if (getUserVisibleHint()) {
             // Code 2 resets the stored progress, but only for the visible page. Quality updates
@@ -1524,13 +1527,11 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             if (code == 2) {
                 mProgress = 0;
             }
-            mLiveContract.setQualityLevel(code);
         }
 
-        mPlayContract.updateQualities(speedIndex, mediaErrorCodes, speedCodes);
+        mPlayContract.updateStreamStates(speedIndex, mediaErrorCodes, speedCodes);
     }
 
-    @Override
     public void showPtzMenu(boolean show) {
         if (!show) {
             if (mFunctionPopup != null && mFunctionPopup.isShowing()) {
@@ -1541,18 +1542,18 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         }
         // The popup is rebuilt on every show, so item availability always reflects the current
         // presenter state.
-        FunctionPopup.Builder builder = new FunctionPopup.Builder(requireContext());
+        FunctionPopup.FunctionPopupBuilder builder = new FunctionPopup.FunctionPopupBuilder(requireContext());
         Drawable background = requireContext().getResources().getDrawable(R.drawable.ptz_menu_background, null);
         background.setTint(getResources().getColor(R.color.ptz_menu_tint));
         // Item 1 (cruise settings) needs both support and an unrestricted player. Item 8 is hidden
         // when cruising is hidden, item 2 needs reset support, and item 4 is always present.
-        if (mControlView.isCruiseSettingSupported() && !mPlayContract.isRestricted()) {
+        if (mControlView.hasPtzSupport() && !mPlayContract.isCruiseLocked()) {
             builder.addItem(1);
         }
-        if (!mControlView.isCruiseHidden()) {
+        if (mControlView.hasPtzSupport()) {
             builder.addItem(8);
         }
-        if (mControlView.isResetSupported()) {
+        if (mControlView.hasPlaybackSource()) {
             builder.addItem(2);
         }
         builder.addItem(4);
@@ -1562,7 +1563,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         builder.setSize(DensityUtils.getDisplayMetrics(requireContext()).widthPixels
                 - (int) DensityUtils.dpToPx(requireContext(), 20F), ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
-        builder.setOnItemClickListener(new FunctionPopup.OnItemClickListener() {
+        builder.setListener(new FunctionPopup.FunctionPopupListener() {
             @Override
             public void onItemClick(PopupWindow window, int item) {
                 switch (item) {
@@ -1573,7 +1574,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                         openCruiseSetting();
                         break;
                     case 2:
-                        mDisplayHost.getSettingsPanel().resetPtz();
+                        mDisplayHost.getTracker().trackPtz();
                         resetPtzPosition();
                         break;
                     case 4:
@@ -1595,19 +1596,18 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         } else {
             mView01.setVisibility(View.INVISIBLE);
         }
-        updatePtzMenuState(mControlView.checkCruiseState(true));
+        updatePtzMenuState(mControlView.isZoomEnabled(true));
     }
 
     @Override
     public void setProgress(int progress) {
         // A device with a fixed quality above 0 ignores changes, and mProgress keeps its last
         // value.
-        if (mDevice.getFixedQuality() > 0) return;
+        if (mDevice.getLockCount() > 0) return;
         mProgress = progress;
-        mDisplayHost.setQuality(progress);
+        mDisplayHost.setChannel(progress);
     }
 
-    @Override
     public void onQualityProgress(int direction) {
         if (!getUserVisibleHint()) {
             return;
@@ -1615,12 +1615,12 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
         // Movement requires the PTZ presenter and checkCruiseState(false) to be true. Otherwise
         // the direction is ignored.
-        if (mControlView == null || !mControlView.checkCruiseState(false)) {
+        if (mControlView == null || !mControlView.isZoomEnabled(false)) {
             return;
         }
 
-        if (mDisplayHost != null && mDisplayHost.getSettingsPanel() != null) {
-            mDisplayHost.getSettingsPanel().setPtzState(1);
+        if (mDisplayHost != null && mDisplayHost.getTracker() != null) {
+            mDisplayHost.getTracker().trackPtz();
         }
         // Directions 1 to 4 move up, down, left and right. Any other value stops the motion.
         switch (direction) {
@@ -1655,25 +1655,26 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         functionHelper.removeFunction(39, mData);
         functionHelper.removeFunction(42, mData);
         // The device mode is restored only while the host is active.
-        if (mDisplayHost.isActive()) {
-            mDevice.restoreMode();
+        if (!mDisplayHost.isFinishing()) {
+            mDevice.setAutoRotate(false);
         }
     }
 
-    @Override
     public void showLoadingPrompt() {
-        showLoadingText(getResString(StringResourceIds.loading_text), true);
+        showTips(getResString(StringResourceIds.loading_text));
     }
 
     public void startPlay() {
-        mLiveContract.bindDevice(mDevice, true, getUserVisibleHint());
+        mLiveContract.setupPlayer(mDevice, true, getUserVisibleHint());
 
         disableFunctions();
-        mPlayContract.setVisible(true, true);
+        mPlayContract.setSwitchState(true, true);
+        // the chosen channel's stream opens (the presenter's stream states: this channel on)
+        updateQuality(getChannel());
     }
 
     @Override
-    public void onPlayStopped() {
+    public void pausePlay() {
         hideLoading();
         disableFunctions();
     }
@@ -1700,7 +1701,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     @Override
     public void hideSnapshot() {
         if (isCountTime) {
-            mPlayContract.stopSnapshotTimer();
+            mPlayContract.stopCapture();
             cancelSnapshotTimer();
         }
         functionHelper.removeFunction(103, mData);
@@ -1708,7 +1709,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
     @Override
     public boolean isChannelEnabled(int channel) {
-        boolean enabled = mPlayContract.switchStream(channel);
+        boolean enabled = mPlayContract.switchStreamMode(channel);
 
         functionHelper.setPressed(9, channel == 0, true);
         return enabled;
@@ -1740,8 +1741,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         dispatchFlow(mediaFlow);
     }
 
-    @Override
     public void showCallMode() {
+        mTalkMode = false;
         FunctionViewInfo info = functionHelper.getFunction(18);
         if (mData2.contains(info)) {
             functionHelper.setContentRes(18, false, StringResourceIds.call_label);
@@ -1763,7 +1764,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void showStreamFunction() {
+    public void switchStream() {
         FunctionViewInfo info = functionHelper.getFunction(9);
         if (!mData.contains(info)) {
             functionHelper.addFunction(9, mData, mAdapter);
@@ -1771,7 +1772,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void showRecordConfirmDialog() {
+    public void showAlarmConfirmDialog() {
         if (strorageCatDialog == null) {
             strorageCatDialog = new MessageDialog(requireContext());
             strorageCatDialog.show();
@@ -1786,7 +1787,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             strorageCatDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void cancel(View view) {
-                    mPlayContract.onRecordPromptClosed();
+                    mPlayContract.onStopPreview();
                 }
 
                 @Override
@@ -1794,7 +1795,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                     // Confirming runs startSnapshot, which does nothing while a call is active.
                     // onRecordPromptClosed is sent on both buttons.
                     startSnapshot();
-                    mPlayContract.onRecordPromptClosed();
+                    mPlayContract.onStopPreview();
                 }
 
                 @Override
@@ -1825,7 +1826,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         }
 
         if (getUserVisibleHint()) {
-            mPlayContract.onOrientationChanged(newConfig.orientation);
+            mPlayContract.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
@@ -1848,14 +1849,14 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     @Override
     public void onDestroyView() {
         if (mIsCalling != -1) {
-            mPlayContract.stopCall();
+            mPlayContract.cancelCall();
         }
         if (isCountTime) {
-            mPlayContract.stopSnapshotTimer();
+            mPlayContract.stopCapture();
             cancelSnapshotTimer();
         }
-        mPlayContract.stopPlay();
-        BasePresenter mPlayControlPresenter = mControlView;
+        mPlayContract.stopStream();
+        PlayerControlView mPlayControlPresenter = mControlView;
         if (mPlayControlPresenter != null) {
             mPlayControlPresenter.detachView();
         }
@@ -1891,13 +1892,13 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
             mPlayContract.onPause();
             if (!mPlayContract.isBackgroundPlayEnabled()) {
-                mPlayContract.stopPlay();
+                mPlayContract.stopStream();
             }
-            mPlayContract.pauseAudio();
+            mPlayContract.setSpeakerOn(false);
 
             disableFunctions();
 
-            mPlayContract.setAudio(false, true);
+            mPlayContract.setSpeakerOn(false);
 
             if (mTalkPopupWindow != null && mTalkPopupWindow.isTalking()) {
                 FunctionViewInfo temp = functionHelper.getFunction(36);
@@ -1941,7 +1942,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         super.onResume();
         if (getUserVisibleHint()) {
             mPlayContract.onResume();
-            if (isRecording() && mPlayContract.play()) {
+            if (isRecording() && mPlayContract.startPreview()) {
                 showPlayError(null);
                 showPlayPrompt(null, 0);
             }
@@ -1954,7 +1955,6 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void onChannelSignal(boolean signal) {
         Bundle data = new Bundle();
         data.putBoolean("device_channel_signal", signal);
@@ -1962,7 +1962,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void showTalkMode() {
+    public void onTalkReady() {
+        mTalkMode = true;
         FunctionViewInfo info = functionHelper.getFunction(18);
         if (mData2.contains(info)) {
             functionHelper.setContentRes(18, false, StringResourceIds.talk_label);
@@ -1982,12 +1983,10 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         }
     }
 
-    @Override
     public boolean isPtzMenuShowing() {
         return mFunctionPopup != null && mFunctionPopup.isShowing();
     }
 
-    @Override
     public void hideBatteryPrompt() {
         if (getUserVisibleHint()) {
             showBatteryLowPrompt(null);
@@ -2000,13 +1999,13 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
         initRecyclerViews();
 
-        mLiveContract.init();
+        mLiveContract.checkRecordStatus();
 
         // The channel is applied before playback starts. onChannelChanged also starts play the
         // first time, guarded by mPlayInitialized, so startPlay is not repeated there.
         if (isRecording()) {
             onChannelChanged(false, 0, getChannel());
-            mLiveContract.prepare();
+            mLiveContract.loadDevice();
 
             startPlay();
         }
@@ -2047,7 +2046,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
             functionHelper.setPressed(81, false, false);
-            mPlayContract.setAudio(false, false);
+            mPlayContract.setSpeakerOn(false);
         }
     }
 
@@ -2055,8 +2054,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     public void setArguments(@Nullable Bundle bundle) {
         super.setArguments(bundle);
         if (bundle != null) {
-            mLiveContract.parseArguments(bundle);
-            mPlayContract.parseArguments(bundle);
+            mLiveContract.initData(bundle);
+            mPlayContract.restoreState(bundle);
         }
     }
 
@@ -2065,7 +2064,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (mControlView != null) {
-                updatePtzMenuState(mControlView.checkCruiseState(true));
+                updatePtzMenuState(mControlView.isZoomEnabled(true));
             }
         }
     }
@@ -2077,7 +2076,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void resizePtzPanel() {
+    public void onPanelClosed() {
         ViewGroup.LayoutParams params = mDisplayFunctionPTZFl.getLayoutParams();
         // Takes 90% of half the space left above the bottom bar. For example, 1000 px and 200 px
         // give (800 / 2) × 0.9 = 360 px.
@@ -2090,7 +2089,6 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         functionHelper.setPressed(9, streamType == 0, true);
     }
 
-    @Override
     public void startSnapshotTimer() {
         startSnapshotCountDown();
     }
@@ -2100,14 +2098,12 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         setChannelState(supportSwitchStreamType, true);
     }
 
-    @Override
     public void updatePtzMenuState(boolean disabled) {
         if (mFunctionPopup != null) {
             mFunctionPopup.updateItem(8, !disabled, !disabled ? R.mipmap.menu_item_icon : R.mipmap.menu_item_disabled_icon);
         }
     }
 
-    @Override
     public void showCruise() {
         Bundle data = new Bundle();
         data.putBoolean("cruise_show", true);
@@ -2115,7 +2111,6 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mStatisticsButtonClick = true;
     }
 
-    @Override
     public void hideCruise() {
         Bundle data = new Bundle();
         data.putBoolean("cruise_show", false);
@@ -2124,9 +2119,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public boolean handleBack(boolean force) {
+    public boolean canExit(boolean force) {
         if (!getUserVisibleHint()) {
-            return super.handleBack(force);
+            return super.canExit(force);
         }
         // Without force, an open light panel closes first, then the PTZ fragment may handle the
         // back press. Force skips both and goes straight to the leave check.
@@ -2137,22 +2132,20 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 lightFragment.setUserVisibleHint(false);
                 return false;
             }
-            if (controlFragment != null && !controlFragment.handleBack(false)) {
+            if (controlFragment != null && controlFragment.handleBackPressed(false)) {
                 return false;
             }
         }
-        if (!mPlayContract.checkCanLeave(getResString(StringResourceIds.back_prompt))) {
+        if (!mPlayContract.checkPassword(getResString(StringResourceIds.back_prompt))) {
             return false;
         }
-        return super.handleBack(force);
+        return super.canExit(force);
     }
 
-    @Override
     public void addFullScreenFunction() {
         mData.add(functionHelper.getFunction(63));
     }
 
-    @Override
     public void showVideoQualityView(boolean isVisible) {
         functionHelper.setAllEnabled(isVisible);
         FunctionViewInfo thriving = functionHelper.getFunction(30);
@@ -2166,12 +2159,12 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void onVideoSizeChanged(int left, int top, int mode, int bottom) {
-        super.onVideoSizeChanged(left, top, mode, bottom);
+    public void onSplitChanged(int left, int top, int mode, int bottom) {
+        super.onSplitChanged(left, top, mode, bottom);
         if (getUserVisibleHint()) {
             showPlayPrompt(null, 0);
             showPlayError(null);
-            mLiveContract.setDisplayMode(mode);
+            mLiveContract.setPlayMode(mode);
         }
     }
 
@@ -2181,7 +2174,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         // greyed out explicitly.
         functionHelper.setPressed(30, false, false);
         functionHelper.setPressed(31, false, false);
-        super.showLoading();
+        mDisplayHost.showLoading();
 
         if (!functionHelper.isEnabled()) {
             FunctionViewInfo upset = functionHelper.getFunction(30);
@@ -2192,37 +2185,453 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         }
     }
 
-    @Override
     public void onReload() {
-        reload();
+        mPlayContract.startPreview();
     }
 
-    @Override
     public void onFullScreenStatusChange(boolean isFullScreen) {
         if (getUserVisibleHint()) {
             if (isFullScreen) {
-                mPlayContract.pauseAudio();
+                mPlayContract.setSpeakerOn(false);
             } else {
-                mPlayContract.resumeAudio(-1);
+                mPlayContract.resumeAudio();
             }
         }
     }
 
-    @Override
     public void onStateChanged(boolean state) {
-        ViewDefaults.applyStateChanged(this, state);
+        setEnabled(state);
     }
 
-    @Override
     public void onViewPrepared() {
     }
 
-    @Override
     public void onViewReleased() {
     }
 
-    @Override
     public void onDeviceChanged(@NonNull DeviceWrapper wrapper, boolean changed) {
+    }
+
+    // ---- the page's view contracts, on its own views and state and on the screen's ----
+
+    private boolean isTalkMode() {
+        return mTalkMode;
+    }
+
+    /** The progress dialog of the record switch. */
+    private LoadingDialog mProgressDialog;
+
+    @Override
+    public void onPlayStart() {
+        showPlayError(null);
+        showPlayPrompt(null, 0);
+    }
+
+    @Override
+    public void showRetry() {
+        showPtzFunction(true);
+    }
+
+    @Override
+    public void hideRetry() {
+        showSnapshot();
+    }
+
+    @Override
+    public void setMuted3(boolean enabled) {
+        functionHelper.setFunctionEnabled(30, enabled);
+    }
+
+    @Override
+    public void setAudioEnabled(boolean enabled) {
+        functionHelper.setFunctionEnabled(27, enabled);
+    }
+
+    @Override
+    public void setMirror(boolean mirror) {
+        if (mDevice != null) {
+            mDevice.setMirror(mirror);
+        }
+    }
+
+    @Override
+    public void showFirmwareTip() {
+    }
+
+    @Override
+    public void stopRecord() {
+        cancelSnapshotTimer();
+    }
+
+    @Override
+    public void refreshLayout() {
+        mAdapter.notifyDataSetChanged();
+        mAdapter2.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setPlayMode(int playMode) {
+        mLiveContract.setPlayMode(playMode);
+    }
+
+    @Override
+    public void hidePanel() {
+        hideBatteryPrompt();
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+        mDisplayHost.setScale(zoom);
+    }
+
+    @Override
+    public void showPlayFailure() {
+        onRecordStart();
+    }
+
+    @Override
+    public void showLteFlow(float flow) {
+        dispatchFlow(flow);
+    }
+
+    @Override
+    public void showProgressDialog() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new LoadingDialog(requireContext());
+        }
+        mProgressDialog.show();
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setRecording(boolean isRecording) {
+    }
+
+    @Override
+    public void refreshState() {
+        refreshLayout();
+    }
+
+    @Override
+    public void setPlaying(boolean isPlaying) {
+        if (isPlaying) {
+            onPlayStart();
+        } else {
+            pausePlay();
+        }
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+    }
+
+    @Override
+    public void showHint() {
+    }
+
+    @Override
+    public void resetControls() {
+        hideTalkPanel(false);
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void setEnabled(boolean isEnabled) {
+        functionHelper.setAllEnabled(isEnabled);
+    }
+
+    @Override
+    public void showProgress() {
+        mDisplayHost.showLoading();
+    }
+
+    @Override
+    public void setMuted(boolean audioMute) {
+        mDisplayHost.setMuted(audioMute);
+    }
+
+    @Override
+    public void release() {
+        cancelSnapshotTimer();
+    }
+
+    @Override
+    public void bindDevice(@NonNull DeviceWrapper deviceWrapper, boolean isRefreshMenu) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+    }
+
+    @Override
+    public void clearProgress() {
+        hideLoading();
+    }
+
+    /** A stream error of the channel, shown as the page shows the player's errors. */
+    @Override
+    public void onPlayError(int cid, int channel) {
+        onPositionChanged(cid, channel);
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    @Override
+    public void showPlaybackEntry() {
+    }
+
+    @Override
+    public void onAlarmStarted() {
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+        mLiveContract.setPlayMode(videoMode);
+    }
+
+    @Override
+    public void clearVideoMode() {
+    }
+
+    @Override
+    public void setRecordMode(boolean recordMode) {
+    }
+
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        mPlayContract.openSettings();
+    }
+
+    /** The stream plays: the keys the page held back while it loaded work again. */
+    @Override
+    public void onPlaySuccess(int cid, int blEnd) {
+        onSizeChanged(0, 0);
+    }
+
+    @Override
+    public void onTimeUpdated(boolean enabled, long totalSeconds) {
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return mControlBar;
+    }
+
+    /** The display presenter's control bar is this page's snapshot key (24) and its record keys. */
+    private final ControlBar mControlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            functionHelper.refreshFunction(functionHelper.getFunction(24));
+        }
+
+        @Override
+        public void showRecordingState() {
+        }
+    };
+
+    @Override
+    public View getContentView() {
+        return getView() != null ? getView() : mDisplayHost.getContentView();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        if (getContext() != null && !TextUtils.isEmpty(tips)) {
+            ToastUtils2.show(getContext(), tips);
+        }
+    }
+
+    /** The stream of the channel failed (a negative code) or plays again (0). */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        if (errorCode < 0) {
+            onPositionChanged(errorCode, channel);
+        } else if (errorCode == 0) {
+            onSizeChanged(0, 0);
+        }
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+    }
+
+    @Override
+    public void hideRecordProgress() {
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        if (toAlbum) {
+            showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+        }
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        onChannelChanged(true, 0, channel);
+    }
+
+    @Override
+    public void showAlert(boolean alertOnce, String deviceId, boolean alertOnDestroy) {
+        mDisplayHost.showAlert(alertOnce, deviceId, alertOnDestroy);
+    }
+
+    @Override
+    public void refreshView() {
+        mDisplayHost.refreshView();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return mDisplayHost.getVideoSize();
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return mDisplayHost.getSettingsPanel();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return mDisplayHost.getTextureView();
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return mDisplayHost.getLensLinkageSensor();
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return mDisplayHost.getLensLinkageView();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return mDisplayHost.isFullscreen();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        mDisplayHost.setOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        mDisplayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        mDisplayHost.showDisplayModeWindow(anchor);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        mDisplayHost.setChannelState(channel, availableOnly);
+    }
+
+    @Override
+    public void onStartPlay() {
+        mDisplayHost.onStartPlay();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mDisplayHost != null && mDisplayHost.isPlaying();
+    }
+
+    @Override
+    public void onStopPlay() {
+        mDisplayHost.onStopPlay();
+    }
+
+    @Override
+    public void onConnected() {
+        mDisplayHost.onConnected();
+    }
+
+    @Override
+    public void onDisconnected() {
+        mDisplayHost.onDisconnected();
+    }
+
+    @Override
+    public void hideLoading() {
+        mDisplayHost.hideLoading();
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        mDisplayHost.setVideoListener(videoFrame);
+    }
+
+    @Override
+    public int getChannel() {
+        return mDisplayHost != null ? mDisplayHost.getChannel() : 0;
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return mDisplayHost != null && mDisplayHost.isRecording();
+    }
+
+    // ---- the PTZ page's side of this bar (PTZControlFragment.PtzListener) ----
+
+    @Override
+    public boolean isSpeedPanelSupported() {
+        return mControlView != null;
+    }
+
+    @Override
+    public boolean isSpeedPanelShown() {
+        return isPtzMenuShowing();
+    }
+
+    @Override
+    public void setSpeedPanelShown(boolean shown) {
+        showPtzMenu(shown);
+    }
+
+    @Override
+    public boolean isPanelCollapsed() {
+        return !mPtzAutoOpen;
+    }
+
+    @Override
+    public void setPlaybackEnabled(boolean enabled) {
+        updatePtzMenuState(!enabled);
     }
 
     @Override
