@@ -69,9 +69,10 @@ public class X35DisplayFloatFragmentTest {
         assertEquals("stream lost", message.getText().toString());
 
         layer.getView().findViewById(R.id.display_float_error_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        // before the looper runs: the camera's answer to the reopened stream may already be posted
         assertEquals(1, activity.getCounter());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lk).getVisibility());
+        ShadowLooper.idleMainLooper();
         until(activity::isPlaying);
         controller.pause().stop().destroy();
     }
