@@ -44,8 +44,8 @@ public class GatewaySettingActivityV2Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewaySettingActivityV2.class)
                 .putExtra("uid_key", "6001");
         GatewaySettingActivityV2 menu = support.build(GatewaySettingActivityV2.class, intent);
-        SettingsTestSupport.until(() -> menu.deviceReady);
-        ShadowLooper.idleMainLooper();
+        // the rows are built on the main thread after deviceReady is set on the camera's thread
+        SettingsTestSupport.until(() -> menu.deviceReady && !menu.loadingDialog.isShowing());
         List<String> titles = SingleSettingActivityV2Test.titles(menu.adapter);
         assertTrue(titles.toString(), titles.contains(menu.getSourceString(StringResourceIds.k2)));
         assertTrue(titles.contains(menu.getSourceString(StringResourceIds.H2)));
