@@ -58,7 +58,8 @@ public class HelpCenterCacheTest {
         assertEquals(7, db.getDeviceBelong("1001").getCompany_id());
         assertNotNull(db.getSupportCenterInfo());
         try (Cursor rows = HelpCenterDbHelper.getInstance(context).getReadableDatabase()
-                .rawQuery("SELECT user_id, esee_id FROM service ORDER BY _id", null)) {
+                // the helper is a singleton: the table also holds the rows other tests' accounts wrote
+                .rawQuery("SELECT user_id, esee_id FROM service WHERE user_id = ? ORDER BY _id", new String[]{"acc7"})) {
             assertEquals(2, rows.getCount());
             rows.moveToFirst();
             assertEquals("acc7", rows.getString(0));
