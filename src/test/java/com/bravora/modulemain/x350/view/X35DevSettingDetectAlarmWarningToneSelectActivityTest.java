@@ -84,7 +84,8 @@ public class X35DevSettingDetectAlarmWarningToneSelectActivityTest {
         RecordToneActivity record = Robolectric.buildActivity(RecordToneActivity.class, recordIntent).setup().get();
         View button = record.findViewById(R.id.tv_record);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(300);
+        // the microphone's thread has written some of the take
+        X350Cameras.until(() -> new File(FileUtil.getTempPath("PushAudioRecord.pcm")).length() > 0);
         ShadowLooper.idleMainLooper(3400, java.util.concurrent.TimeUnit.MILLISECONDS);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(record.findViewById(R.id.tv_save).isEnabled());
