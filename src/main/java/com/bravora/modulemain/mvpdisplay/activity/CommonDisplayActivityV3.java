@@ -70,6 +70,7 @@ import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -210,7 +211,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
 
     private Fragment getLiveLandFragment() {
         if (liveControlLandFragment == null) {
-            liveControlLandFragment = newPage(LIVE_LAND_PAGE);
+            liveControlLandFragment = new LiveControl4LandFragment();
             addFragment(liveControlLandFragment);
         }
         return liveControlLandFragment;
@@ -806,7 +807,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         mPlayLiveControlFloatFl.setVisibility(View.VISIBLE);
         liveControlFragment.setActive(false, false);
         if (liveControlLandFragment == null) {
-            liveControlLandFragment = findFragment(LIVE_LAND_PAGE);
+            liveControlLandFragment = findFragment(LiveControl4LandFragment.class);
             if (liveControlLandFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {
@@ -1434,7 +1435,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 }
             }
 
-            fragment = findFragment(LIVE_LAND_PAGE);
+            fragment = findFragment(LiveControl4LandFragment.class);
             if (fragment != null) {
                 if (playbackMode || !landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1518,7 +1519,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      * screen hosts a page without views in its place.
      */
     private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
-    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment";
     private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment";
 

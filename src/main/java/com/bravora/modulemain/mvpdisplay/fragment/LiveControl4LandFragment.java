@@ -37,6 +37,12 @@ import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.MessageDialog;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.bravora.commonutils.network.AppPrefs;
 import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.DensityUtils;
@@ -52,7 +58,9 @@ import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.TalkPopupWindow;
 import com.bravora.modulemain.event.MultiItemFilter;
 import com.bravora.modulemain.contract.AudioTalkView;
-import com.bravora.modulemain.contract.ControlPresenter;
+import com.bravora.modulemain.contract.LivePlayerView;
+import com.bravora.modulemain.contract.PlayerSettingsView;
+import com.bravora.modulemain.mvpdisplay.presenter.DeviceDisplayPresenter2;
 import com.bravora.modulemain.contract.ControlView;
 import com.bravora.modulemain.contract.PlaybackControlView;
 import com.bravora.modulemain.contract.PlayerControlView;
@@ -73,14 +81,14 @@ import java.util.List;
  * panels hosted as child fragments. State is shared with other listeners through EventBus under
  * the key "Live".
  */
-public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActivityV3> implements ControlView, PlaybackControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener {
+public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActivityV3> implements ControlView, PlayerSettingsView, PlaybackControlView, DisplayFunctionRecyclerAdapter.OnFunctionClickListener, EventBus.BundleListener {
 
     private final List<FunctionViewInfo> controlFunctions = new ArrayList<>();
     //存储已经展示过弹窗的通道
     private final ArrayList<Integer> channelOpenStates = new ArrayList<>();
     private final List<FunctionViewInfo> rightFunctions = new ArrayList<>();
 
-    private final ControlPresenter deviceState = new PreviewPresenter3();
+    private final LivePlayerView deviceState = new DeviceDisplayPresenter2();
     private final AudioTalkView playerController = new PreviewPresenter3();
 
     @BindView(R.id.display_function_control_land_rv)
@@ -95,7 +103,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
     @BindView(R.id.display_light_control_land_fl)
     FrameLayout mDisplayLightControlLandFl;
 
-    @BindView(R.id.display_p_t_z_control_land_fl)
+    @BindView(R.id.display_ptz_control_land_fl)
     FrameLayout mDisplayPTZControlLandFl;
 
     private Fragment lightFragment;
@@ -203,11 +211,11 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                     // Cruise state is marked started only when startCruise succeeds. Stopping
                     // clears the state first, whatever stopCruise does.
                     if (playerController.startCruise()) {
-                        mDisplayHost.getSettingsPanel().setCruiseState(1);
+                        mDisplayHost.getTracker().trackCruise(1);
                         showToast(StringResourceIds.CRUISE_STARTED);
                     }
                 } else {
-                    mDisplayHost.getSettingsPanel().setCruiseState(0);
+                    mDisplayHost.getTracker().trackCruise(0);
                     playerController.stopCruise();
                 }
             } else if (data.containsKey("float_display_visibility")) {
@@ -218,14 +226,14 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                     // The retry only runs once the player is initialized, but the prompt is
                     // cleared either way.
                     if(isInitialized()){
-                        playerListener.setDisplayMode(getChannel());
-                        playerController.retryConnect();
+                        playerListener.setTimeout(getChannel());
+                        playerController.startPreview();
                     }
                     showPlayPrompt(null,0);
                 }
             } else if(data.containsKey("play_action")){
                 if(data.getBoolean("play_action")){
-                    playerController.startPlay();
+                    playerController.setSwitchState(true, true);
                 }
             }
             return null;
@@ -263,7 +271,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         if (status == -20) {
             errorMessage = getSrcString(StringResourceIds.PLAY_ERROR_20);
         } else if (status == -30) {
-            if (!deviceState.isControlVisible()) {
+            if (!deviceState.isMultiChannel()) {
                 errorMessage = getSrcString(StringResourceIds.PLAY_ERROR_30);
             } else {
                 // Channel numbers are 0-based here and shown 1-based. Example: stored {2, 0} sorts
@@ -285,7 +293,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                         channelString.append(", ");
                     }
                 }
-                showMessage(getSrcString(StringResourceIds.CHANNEL_ERROR_PREFIX) + channelString.toString() + getSrcString(StringResourceIds.CHANNEL_ERROR_SUFFIX));
+                showTips(getSrcString(StringResourceIds.CHANNEL_ERROR_PREFIX) + channelString.toString() + getSrcString(StringResourceIds.CHANNEL_ERROR_SUFFIX));
                 // This early return skips disabling functions and stopping play actions; the
                 // player is left as it is for this status.
                 return;
@@ -325,13 +333,13 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             functionHelper.refreshFunction(functionHelper.getFunction(6));
         }
 
-        playerController.stopPlayActions();
+        playerController.stopCapture();
 
         //出错时挂断通话并关闭对讲窗口
         if (callStatus != -1) {
-            playerController.hangUp();
-            if (talkWindow != null && talkWindow.isPopupShowing()) {
-                talkWindow.hidePopup();
+            playerController.cancelCall();
+            if (talkWindow != null && talkWindow.isTalking()) {
+                talkWindow.hideTalking();
             }
         }
         // The guide highlights a control that is now disabled, so it is removed.
@@ -367,22 +375,20 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         // In manual-connect mode, only the generic PLAY_FAILED text asks for a reconnect and stops
         // the current connect attempt. The check compares message text, so any other error keeps
         // connecting. A null error clears the error display.
-        if (error != null && deviceState.isManualConnect()) {
+        if (error != null && deviceState.isControlSupported()) {
             boolean needConnect = error.equals(getSrcString(StringResourceIds.PLAY_FAILED));
             args.putBoolean("play_need_connect", needConnect);
             if (needConnect) {
-                playerController.stopConnect();
+                playerController.stopStream();
             }
         }
         EventBus.dispatch(floatListener, args);
     }
 
 
-    @Override
     public void onRecordStarted(int channel) {
         functionHelper.setPressed(31, true, false);
         functionHelper.setPressed(30, true, false);
-        super.onRecordStarted(channel);
     }
 
     @Override
@@ -404,7 +410,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         if (livePresenter == null) {
             if (getArguments() != null) {
                 livePresenter = new DeviceCapturePresenter();
-                livePresenter.init(getArguments());
+                livePresenter.parseArguments(getArguments());
                 livePresenter.setChannel(getChannel());
             }
         }
@@ -436,13 +442,12 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
 
     @Override
     protected void initView() {
-        Size size = getDisplaySize();
+        Size size = getVideoSize();
         controlFunctions.add(functionHelper.getFunction(28));
         controlFunctions.add(functionHelper.getFunction(31));
         controlFunctions.add(functionHelper.getFunction(25));
         controlAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         controlAdapter.setItemSize(0, size.getHeight());
-        controlAdapter.setStyle(3);
         controlAdapter.setOnFunctionClickListener(this);
         controlAdapter.setData(controlFunctions);
         functionHelper.bindAdapter(controlAdapter);
@@ -459,14 +464,13 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         rightFunctions.add(emptyInfo);
         rightAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         rightAdapter.setItemSize(0, size.getHeight());
-        rightAdapter.setStyle(3);
         rightAdapter.setOnFunctionClickListener(this);
         rightAdapter.setData(rightFunctions);
         functionHelper.bindAdapter(rightAdapter);
         mDisplayFunctionRightLandRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mDisplayFunctionRightLandRv.setAdapter(rightAdapter);
 
-        deviceState.startControl();
+        deviceState.checkRecordStatus();
         // This runs before the restore block below. When the fragment was visible before
         // recreation, onChannelChanged already applies landscape and clears restoredFromState, so
         // the block below only runs in the not-visible case.
@@ -490,7 +494,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 FragmentUtils.removeFragment(getChildFragmentManager(), ptzFragment);
             }
             if (wasVisibleOnRestore) {
-                playerController.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+                playerController.updateVideoMode(true, true);
             } else {
                 restoredFromState = false;
             }
@@ -559,7 +563,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         switch (key) {
             case 10:
                 consumed = false;
-                if (deviceState.isControlTouched()) {
+                if (deviceState.shouldSwitchStream()) {
                     showStreamTypeWindow(v);
                 }
                 break;
@@ -573,7 +577,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 tryStartRecording();
                 break;
             case 28:
-                playerController.switchSound(!info.isPressed(), false, true);
+                playerController.setSpeakerOn(!info.isPressed());
                 // Keys 27 and 81 mirror the new sound state, taken as the inverse of 28's pressed
                 // state before the click.
                 functionHelper.setPressed(27, !info.isPressed(), false);
@@ -584,7 +588,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 consumed = false;
                 break;
             case 34:
-                playerController.hangUp();
+                playerController.cancelCall();
                 break;
             case 43:
                 showDisplayModeWindow(v);
@@ -593,7 +597,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 setLightPanelVisible(true);
                 break;
             case 100:
-                playerController.toggleExtraFunction();
+                playerController.setStatus(functionHelper.getFunction(100).isPressed() ? 2 : 1);
                 break;
             default:
                 break;
@@ -609,7 +613,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             if (!StorageChecker.hasEnoughSpace(52428800)) {
                 showToast(StringResourceIds.STORAGE_NOT_ENOUGH);
             } else {
-                playerController.capture();
+                playerController.onPause2();
             }
         }
     }
@@ -619,9 +623,9 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             LocationUtils.requestStoragePermission(getContext());
         } else {
             if (toStart) {
-                playerController.startRecord();
+                playerController.onStop();
             } else {
-                playerController.stopRecord(functionHelper.isEnabled());
+                playerController.onResume2();
             }
         }
     }
@@ -633,11 +637,10 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
      * the order matters.
      */
     private void rearrangeFunctions(boolean pressSound) {
-        if (deviceState.isControlEnabled()) {
+        if (isTalkMode()) {
             int callIndex = controlFunctions.indexOf(functionHelper.getFunction(19));
             functionHelper.insertFunction(34, controlFunctions, callIndex, true, controlAdapter);
-            functionHelper.getFunction(34).setSize(0);
-        } else {
+            } else {
             int index;
             if (!supportDefinition && !supportPtz) {
                 if (!supportPanorama) {
@@ -666,8 +669,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             // twice to match.
             functionHelper.replaceFunction(0, controlFunctions, index + 4, false, true, controlAdapter);
             functionHelper.removeFunction(19, controlFunctions);
-            functionHelper.getFunction(34).setSize(1);
-            if (supportPtz) {
+                if (supportPtz) {
                 functionHelper.addFunction(22, controlFunctions, controlAdapter);
             }
             if (supportLight) {
@@ -682,7 +684,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
             functionHelper.setPressed(81, true, false);
-            playerController.setSoundEnabled(true, false);
+            playerController.setSpeakerOn(true);
         }
     }
 
@@ -696,7 +698,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             mDisplayLightControlLandFl.setVisibility(View.GONE);
         }
         if (callStatus != -1) {
-            playerController.hangUp();
+            playerController.cancelCall();
         }
 
         mDisplayFunctionControlLandRv.setVisibility(View.GONE);
@@ -717,8 +719,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
 
     private void addPtzFragment() {
         PTZControl4LandFragment fragment = new PTZControl4LandFragment();
-        fragment.bindDisplayHost(mDisplayHost);
-        fragment.bindFunctionHelper(functionHelper);
+        fragment.attachView(mDisplayHost);
+        fragment.setImageHelper(functionHelper);
         fragment.setPtzController(livePresenter);
         // The dismiss callback only swaps the two views back; it leaves the child's visible hint
         // untouched.
@@ -735,8 +737,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
 
     private void addLightFragment() {
         Bundle args = getArguments();
-        args.putBoolean("double_light", deviceState.isDoubleLight());
-        args.putInt("channel", deviceState.getChannel());
+        args.putBoolean("double_light", deviceState.supportsLight());
+        args.putInt("channel", deviceState.getChannelIndex());
         LightControl4LandFragment fragment = new LightControl4LandFragment();
         fragment.setArguments(args);
         fragment.setDisplayHost(mDisplayHost);
@@ -782,20 +784,20 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                     // This is computed before switchStream, which may change what getStreamType
                     // returns.
                     boolean needReconnect = (oldStreamType != itemData.getValue());
-                    boolean success = playerController.switchStream(itemData.getValue());
+                    boolean success = playerController.switchStreamMode(itemData.getValue());
                     functionHelper.setPressed(9, itemData.getValue() == 0, true);
                     if (success) {
                         showToast(itemData.getValue() == 0 ? StringResourceIds.SWITCHED_TO_SD : StringResourceIds.SWITCHED_TO_HD);
                     }
                     if (needReconnect) {
-                        getDisplayController().reloadStream();
+                        mDisplayHost.getTracker().trackStreamSwitch();
                     }
                     return false;
                 }
             });
         }
 
-        streamTypeWindow.setItemResource(playerController.getStreamType());
+        streamTypeWindow.setSelectedValue(playerController.getStreamType());
         // The window is lifted by half the anchor's height; a 120 px anchor gives a y offset of
         // -60.
         streamTypeWindow.showAtAnchor(anchor, 0, -(anchor.getHeight() / 2));
@@ -808,7 +810,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             // Without control enabled, the screen is pinned to its current rotation for the call
             // so it cannot rotate mid-call. ROTATION_0..270 map to portrait, landscape, reverse
             // portrait and reverse landscape.
-            if (!deviceState.isControlEnabled()) {
+            if (!isTalkMode()) {
                 switch (getActivity().getWindowManager().getDefaultDisplay()
                         .getRotation()) {
                     case Surface.ROTATION_0:
@@ -828,7 +830,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             // The button is disabled while connecting so repeated taps cannot start a second call.
             info.setEnabled(false);
             functionHelper.refreshFunction(info);
-            if (deviceState.isControlEnabled()) {
+            if (isTalkMode()) {
                 showToast(StringResourceIds.CALL_CONNECTING);
             } else {
                 ToastUtils2.show(getContext(), StringResourceIds.TALK_CONNECTING);
@@ -849,7 +851,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
     }
 
     @Override
-    public void onCallResult(boolean isDeviceResponding, boolean hasRecorded) {
+    public void onCallStateChanged(boolean isDeviceResponding, boolean hasRecorded) {
         // Results arriving while the fragment is not resumed are dropped, and callStatus is left
         // unchanged.
         if (!isResumed()) {
@@ -860,8 +862,9 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         // without startTalk.
         if (isDeviceResponding) {
             rearrangeFunctions(hasRecorded);
-            if (deviceState.isControlEnabled()) {
-                playerController.startTalk(true);
+            if (isTalkMode()) {
+                playerController.setMode(1);
+            playerController.startTalk();
                 showToast(StringResourceIds.CALL_CONNECTED);
                 callStatus = 2;
             } else {
@@ -870,7 +873,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             }
         } else {
             callStatus = -1;
-            if (deviceState.isControlEnabled()) {
+            if (isTalkMode()) {
                 showToast(StringResourceIds.CALL_FAILED);
             } else {
                 ToastUtils2.show(getContext(), StringResourceIds.TALK_FAILED);
@@ -890,8 +893,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
     }
 
     @Override
-    public void onCallEnded(boolean keepRecord) {
-        if (deviceState.isControlEnabled() && callStatus == 2) {
+    public void onCallStopped(boolean keepRecord) {
+        if (isTalkMode() && callStatus == 2) {
             // stopTalk runs only for status 2, the only state in which onCallResult calls
             // startTalk(true).
             playerController.stopTalk();
@@ -921,7 +924,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
 
         // This undoes the move of key 10 that rearrangeFunctions makes, putting it just before 31
         // again.
-        if (supportDefinition && !deviceState.isControlEnabled()) {
+        if (supportDefinition && !isTalkMode()) {
             functionHelper.removeFunction(10, controlFunctions);
             int index = controlFunctions.indexOf(functionHelper.getFunction(31));
             functionHelper.insertFunction(10, controlFunctions, index, false, controlAdapter);
@@ -930,13 +933,13 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
             functionHelper.setPressed(81, false, false);
-            playerController.setSoundEnabled(false, false);
+            playerController.setSpeakerOn(false);
         }
         notifyCallStatus();
     }
 
     @Override
-    public void onShowDuration(boolean show, long durationMillis) {
+    public void showRecordDuration(boolean show, long durationMillis) {
         // Integer division drops the milliseconds: 3725999 ms becomes 3725 s. The minute part is
         // shown whenever hours are shown, even when it is 0.
         int totalSeconds = (int) (durationMillis / 1000L);
@@ -950,32 +953,29 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         if (minutes > 0 || hours > 0) {
             message = message + String.format(getSrcString(StringResourceIds.DURATION_MINUTES_FORMAT), minutes);
         }
-        showMessage(message + seconds + getSrcString(StringResourceIds.DURATION_SECONDS_SUFFIX));
+        showTips(message + seconds + getSrcString(StringResourceIds.DURATION_SECONDS_SUFFIX));
     }
 
-    @Override
     public void setTransportMode(boolean useTaoBao, boolean isUdpMode) {
-        super.setTransportMode(useTaoBao,isUdpMode);
-        playerController.setTransportMode(useTaoBao, isUdpMode);
     }
 
     @Override
     public void bindDevice(PlayerControl playerListener) {
         // The listener is stored before super.bindDevice runs.
         this.playerListener = playerListener;
-        super.bindDevice(playerListener);
+        mDisplayHost.bindDevice(playerListener);
 
         if (playerController != null && functionHelper != null) {
             FunctionViewInfo option = functionHelper.getFunction(100);
             // Key 100's pressed state follows the player only when that item is in the right list.
             if (rightFunctions.indexOf(option) >= 0) {
-                functionHelper.setPressed(option, playerController.isExtraFunctionOn(), false);
+                functionHelper.setPressed(option, functionHelper.getFunction(100).isPressed(), false);
             }
         }
     }
 
     @Override
-    public void onPlayStarted(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         // The error and prompt are cleared and functions re-enabled only when they were disabled.
         // Sound always follows key 28's pressed state.
         if (!functionHelper.isEnabled()) {
@@ -985,21 +985,19 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         }
 
         FunctionViewInfo recordInfo = functionHelper.getFunction(28);
-        playerController.setSoundEnabled(recordInfo.isPressed(), false);
+        playerController.setSpeakerOn(recordInfo.isPressed());
     }
 
-    @Override
     public void onPlayStopped() {
-        resetPlayView();
+        hideLoading();
         setFunctionsEnabled(false);
     }
 
     @Override
-    public void onShowLoading() {
-        showLoading(getSrcString(StringResourceIds.LOADING), true);
+    public void showLoading() {
+        mDisplayHost.showLoading();
     }
 
-    @Override
     public void onExtraFunctionSupported() {
         // Index 2 matches the right-list child that showNewFullScreenGuide highlights.
         functionHelper.insertFunction(100, rightFunctions, 2, true, rightAdapter);
@@ -1147,36 +1145,29 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         }
     }
 
-    @Override
     public boolean isPortraitOnly() {
         return false;
     }
 
-    @Override
     public void onLoadingFinished() {
         dismissLoading();
     }
 
-    @Override
     public void setRecordViewVisible(boolean landscape) {
         RecordViewActions.setVisible(this, landscape);
     }
 
-    @Override
     public void resetRecordView() {
         RecordViewActions.reset(this);
     }
 
-    @Override
     public void onDeviceUpdated() {
 
     }
 
-    @Override
     public void onRecordStopped() {
         functionHelper.setPressed(31, false, false);
         functionHelper.setPressed(30, false, false);
-        super.onRecordStopped();
         // Record keys 30 and 31 stay disabled while playback functions are off.
         if (!functionHelper.isEnabled()) {
             FunctionViewInfo record = functionHelper.getFunction(30);
@@ -1186,11 +1177,10 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         }
     }
 
-    @Override
     public void setFunctionsEnabled(boolean enabled) {
         functionHelper.setEnabled(enabled);
         // Without full functions, 48 and 49 stay disabled even when everything else is enabled.
-        if (enabled && !deviceState.hasFullFunctions()) {
+        if (enabled && !deviceState.supportsExtraControls()) {
             functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
             functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
         }
@@ -1210,12 +1200,10 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         functionHelper.setPressed(10, streamType == 0, true);
     }
 
-    @Override
     public void onDeviceInfo(@NonNull DeviceWrapper device, boolean renameAble) {
 
     }
 
-    @Override
     public void setPtzEnabled(boolean enable) {
 
     }
@@ -1230,15 +1218,12 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         return super.handleBackPressed(force);
     }
 
-    @Override
     public void onDeviceReady() {
     }
 
-    @Override
     public void onSwitchEnabled(boolean enable) {
     }
 
-    @Override
     public void onPanelHidden() {
     }
 
@@ -1253,7 +1238,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 if (arguments == null) {
                     arguments = new Bundle();
                 }
-                arguments.putInt("channel", deviceState.getChannel());
+                arguments.putInt("channel", deviceState.getChannelIndex());
                 lightFragment.setArguments(arguments);
                 lightFragment.setUserVisibleHint(true);
             }
@@ -1297,7 +1282,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                         // A drop to -1 or any other status ends the call layout only if a call was
                         // actually open (status 1 or 2).
                         if (callStatus == 1 || callStatus == 2) {
-                            onCallEnded(false);
+                            onCallStopped(false);
                         }
                         break;
                 }
@@ -1314,8 +1299,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
 
     @Override
     public void onChannelChanged(boolean switched, int index, int channel) {
-        playerController.setChannel(channel);
-        deviceState.setChannel(channel);
+        playerController.selectChannel(channel);
+        deviceState.selectChannel(channel);
         if (livePresenter != null) {
             livePresenter.setChannel(channel);
         }
@@ -1326,7 +1311,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         // After a recreation while the fragment was visible, the first channel change re-applies
         // landscape to the player. Clearing the flag makes this happen only once.
         if (restoredFromState && wasVisibleOnRestore) {
-            playerController.onOrientationChanged(Configuration.ORIENTATION_LANDSCAPE);
+            playerController.updateVideoMode(true, true);
             restoredFromState = false;
         }
     }
@@ -1354,9 +1339,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         EventBus.dispatch(floatListener, data);
     }
 
-    @Override
     public void onDeviceInfoChanged(boolean showHint, String name, boolean rename) {
-        super.onDeviceInfoChanged(showHint, name, rename);
         if (getActivity() != null && showHint) {
             // This is posted to the UI thread because it changes views.
             getActivity().runOnUiThread(new Runnable() {
@@ -1384,13 +1367,14 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                     if (talkWindow == null) {
                         talkWindow = new TalkPopupWindow(getContext());
                     }
-                    talkWindow.showPopup();
-                    playerController.startTalk(false);
+                    talkWindow.showTalking();
+                    playerController.setMode(0);
+                    playerController.startTalk();
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     notifyFloatAction(true);
-                    talkWindow.hidePopup();
+                    talkWindow.hideTalking();
                     playerController.stopTalk();
                     break;
                 default:
@@ -1407,13 +1391,12 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         EventBus.dispatch(floatListener, bundle);
     }
 
-    @Override
     public void onPtzDirection(int streamType) {
         // The parameter values are directions: 1 up, 2 down, 3 left, 4 right, anything else stops.
         // Nothing happens unless visible and PTZ is enabled.
-        if (getUserVisibleHint() && livePresenter != null && livePresenter.isPtzEnabled(false)) {
-            if (mDisplayHost != null && mDisplayHost.getSettingsPanel() != null) {
-                mDisplayHost.getSettingsPanel().setPtzState(1);
+        if (getUserVisibleHint() && livePresenter != null && livePresenter.isZoomEnabled(false)) {
+            if (mDisplayHost != null && mDisplayHost.getTracker() != null) {
+                mDisplayHost.getTracker().trackPtz();
             }
             switch (streamType) {
                 case 1:
@@ -1436,7 +1419,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
     }
 
     @Override
-    public void onDisplayGesture(int gesture, int direction, int distanceX, int distanceY) {
+    public void onVideoInfo(int gesture, int direction, int distanceX, int distanceY) {
         if (!getUserVisibleHint()) {
             return;
         }
@@ -1446,7 +1429,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         // While the PTZ panel is shown, gestures go to it and nothing else reacts.
         if (mDisplayPTZControlLandFl != null && mDisplayPTZControlLandFl.getVisibility() == View.VISIBLE) {
             if (ptzFragment != null) {
-                ptzFragment.onDisplayGesture(gesture, direction, distanceX, distanceY);
+                ((PTZControl4LandFragment) ptzFragment).onPtzControl(gesture, direction, distanceX, distanceY);
             }
             return;
         }
@@ -1494,13 +1477,13 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             FunctionViewInfo audio = functionHelper.getFunction(100);
             if (audio != null && audio.isPressed()) {
                 functionHelper.setPressed(audio, false, false);
-                playerController.toggleExtraFunction();
+                playerController.setStatus(functionHelper.getFunction(100).isPressed() ? 2 : 1);
             }
 
         }
         // The player hears about orientation only when this page is shown.
         if (getUserVisibleHint()) {
-            playerController.onOrientationChanged(newConfig.orientation);
+            playerController.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
@@ -1515,7 +1498,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (livePresenter != null) {
-                setPtzEnabled(livePresenter.isPtzEnabled(true));
+                setPtzEnabled(livePresenter.isZoomEnabled(true));
             }
         }
     }
@@ -1541,8 +1524,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         super.setArguments(args);
         // Every non-null arguments bundle is handed to both presenters, including any later call.
         if (args != null) {
-            deviceState.restoreControl(args);
-            playerController.init(args);
+            deviceState.initData(args);
+            playerController.restoreState(args);
         }
     }
 
@@ -1567,11 +1550,11 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         EventBus.unregister(floatListener);
         // The PTZ presenter is destroyed, but the field is not cleared here.
         if (livePresenter != null) {
-            livePresenter.onDestroy();
+            livePresenter.detachView();
         }
         if (talkWindow != null) {
-            if (talkWindow.isPopupShowing()) {
-                talkWindow.hidePopup();
+            if (talkWindow.isTalking()) {
+                talkWindow.hideTalking();
             }
             talkWindow = null;
         }
@@ -1607,11 +1590,11 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         // shared player alone.
         if (getUserVisibleHint()) {
             playerController.onPause();
-            playerController.stopConnect();
-            playerController.stopPlayActions();
-            playerController.setSoundEnabled(false, true);
+            playerController.stopStream();
+            playerController.stopCapture();
+            playerController.setSpeakerOn(false);
             setFunctionsEnabled(false);
-            if (talkWindow != null && talkWindow.isPopupShowing()) {
+            if (talkWindow != null && talkWindow.isTalking()) {
                 FunctionViewInfo talk = functionHelper.getFunction(37);
                 functionHelper.setPressed(talk, false, false);
                 long time = SystemClock.uptimeMillis();
@@ -1650,7 +1633,515 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             notifyPlayError(null);
             showPlayPrompt(null,0);
             playerController.onResume();
-            playerController.startPlay();
+            playerController.setSwitchState(true, true);
         }
+    }
+
+    // ---- the page's view contracts, on its own views and state and on the screen's ----
+
+    /** The call key talks both ways (talk mode) rather than calling. */
+    private boolean mTalkMode;
+
+    private boolean isTalkMode() {
+        return mTalkMode;
+    }
+
+    /** The page has its player (its play presenter bound it). */
+    private boolean isInitialized() {
+        return playerListener != null;
+    }
+
+    /** Closes the PTZ panel, the function bar comes back. */
+    @Override
+    public void hideControlPanel() {
+        if (mDisplayPTZControlLandFl != null && mDisplayPTZControlLandFl.getVisibility() == View.VISIBLE) {
+            mDisplayPTZControlLandFl.setVisibility(View.GONE);
+            mDisplayFunctionControlLandRv.setVisibility(View.VISIBLE);
+            if (ptzFragment != null) {
+                ptzFragment.setUserVisibleHint(false);
+            }
+        }
+    }
+
+    @Override
+    public void onPlayStart() {
+        notifyPlayError(null);
+        showPlayPrompt(null, 0);
+    }
+
+    @Override
+    public void showLoading5() {
+        enableControl();
+    }
+
+    @Override
+    public void hideLoading4() {
+        onControlDown();
+    }
+
+    @Override
+    public void onStopPlay2() {
+        onControlMove();
+    }
+
+    @Override
+    public void showRetry() {
+        showControlPanel();
+    }
+
+    @Override
+    public void hideRetry() {
+        resetControl();
+    }
+
+    @Override
+    public void showControls() {
+    }
+
+    @Override
+    public void hideControls() {
+    }
+
+    @Override
+    public void setRecordEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setMuted3(boolean muted) {
+        functionHelper.setFunctionEnabled(28, muted);
+    }
+
+    @Override
+    public void setAudioEnabled(boolean enabled) {
+        functionHelper.setFunctionEnabled(28, enabled);
+    }
+
+    @Override
+    public void setVolume(float progress) {
+    }
+
+    @Override
+    public void setStreamType(int streamType) {
+        setChannelState(streamType, true);
+    }
+
+    @Override
+    public void setMirror(boolean mirror) {
+        if (playerListener != null) {
+            playerListener.setMirror(mirror);
+        }
+    }
+
+    @Override
+    public void showFirmwareTip() {
+    }
+
+    @Override
+    public void switchStream() {
+        hideControlHint();
+    }
+
+    @Override
+    public void stopRecord() {
+    }
+
+    @Override
+    public void resumePlay() {
+    }
+
+    @Override
+    public void pausePlay() {
+        hideLoading();
+    }
+
+    @Override
+    public boolean isChannelEnabled(int channel) {
+        boolean enabled = playerController.switchStreamMode(channel);
+        functionHelper.setPressed(10, channel == 0, true);
+        return enabled;
+    }
+
+    @Override
+    public void setChannelMap(java.util.Map<Integer, Integer> channelMap) {
+    }
+
+    @Override
+    public void releaseResources() {
+    }
+
+    @Override
+    public void refreshLayout() {
+        controlAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setPlayMode(int playMode) {
+        deviceState.setPlayMode(playMode);
+    }
+
+    @Override
+    public void exitFullscreen() {
+        disableControl();
+    }
+
+    @Override
+    public void hidePanel() {
+    }
+
+    @Override
+    public void showDeviceInfo(String deviceName, int streamType, boolean streamSupport) {
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        mDisplayHost.setChannel(progress);
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+        mDisplayHost.setScale(zoom);
+    }
+
+    @Override
+    public void onRecordStart() {
+    }
+
+    @Override
+    public void showPlayFailure() {
+    }
+
+    @Override
+    public void showSnapshot() {
+        resetControl();
+    }
+
+    @Override
+    public void hideSnapshot() {
+    }
+
+    @Override
+    public void showLteFlow(float flow) {
+    }
+
+    @Override
+    public void showProgressDialog() {
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+    }
+
+    @Override
+    public void setRecording(boolean isRecording) {
+    }
+
+    @Override
+    public void refreshState() {
+        refreshLayout();
+    }
+
+    @Override
+    public void setAudio(boolean isAudioOpen) {
+        if (isAudioOpen) {
+            onRecordStarted(getChannel());
+        } else {
+            onRecordStopped();
+        }
+    }
+
+    @Override
+    public void setPlaying(boolean isPlaying) {
+        if (isPlaying) {
+            onPlayStart();
+        } else {
+            pausePlay();
+        }
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+    }
+
+    @Override
+    public void showHint() {
+    }
+
+    @Override
+    public void resetControls() {
+        hideControlPanel();
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void setEnabled(boolean isEnabled) {
+        setFunctionsEnabled(isEnabled);
+    }
+
+    @Override
+    public void showProgress() {
+        mDisplayHost.showLoading();
+    }
+
+    @Override
+    public void setMuted(boolean audioMute) {
+        mDisplayHost.setMuted(audioMute);
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void bindDevice(@NonNull DeviceWrapper deviceWrapper, boolean isRefreshMenu) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+    }
+
+    @Override
+    public void clearProgress() {
+        hideLoading();
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    @Override
+    public void showPlaybackEntry() {
+    }
+
+    @Override
+    public void onAlarmStarted() {
+    }
+
+    @Override
+    public void showAlarmConfirmDialog() {
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+        deviceState.setPlayMode(videoMode);
+    }
+
+    @Override
+    public void clearVideoMode() {
+    }
+
+    @Override
+    public void setRecordMode(boolean recordMode) {
+    }
+
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        playerController.openSettings();
+    }
+
+    /** The stream plays: the keys the page held back while it loaded work again. */
+    @Override
+    public void onPlaySuccess(int cid, int blEnd) {
+        onSizeChanged(0, 0);
+    }
+
+    @Override
+    public void onTalkReady() {
+        mTalkMode = true;
+    }
+
+    @Override
+    public void onTimeUpdated(boolean enabled, long totalSeconds) {
+    }
+
+    /** A play error of the channel (the older presenters' name for it). */
+    @Override
+    public void onPositionChanged(int error, int channel) {
+        onPlayError(error, channel);
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return mControlBar;
+    }
+
+    /** The display presenter's control bar is this page's snapshot and record keys. */
+    private final ControlBar mControlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+        }
+
+        @Override
+        public void showRecordingState() {
+        }
+    };
+
+    @Override
+    public View getContentView() {
+        return getView() != null ? getView() : mDisplayHost.getContentView();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        if (getContext() != null && !android.text.TextUtils.isEmpty(tips)) {
+            ToastUtils2.show(getContext(), tips);
+        }
+    }
+
+    /** The stream of the channel failed (a negative code) or plays again (0). */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        } else if (errorCode == 0) {
+            onSizeChanged(0, 0);
+        }
+    }
+
+    @Override
+    public void hideRecordProgress() {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        if (toAlbum) {
+            showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+        }
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        onChannelChanged(true, 0, channel);
+    }
+
+    @Override
+    public void showAlert(boolean alertOnce, String deviceId, boolean alertOnDestroy) {
+        mDisplayHost.showAlert(alertOnce, deviceId, alertOnDestroy);
+    }
+
+    @Override
+    public void refreshView() {
+        mDisplayHost.refreshView();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return mDisplayHost.getVideoSize();
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return mDisplayHost.getSettingsPanel();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return mDisplayHost.getTextureView();
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return mDisplayHost.getLensLinkageSensor();
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return mDisplayHost.getLensLinkageView();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return mDisplayHost.isFullscreen();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        mDisplayHost.setOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        mDisplayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        mDisplayHost.showDisplayModeWindow(anchor);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        mDisplayHost.setChannelState(channel, availableOnly);
+    }
+
+    @Override
+    public void onStartPlay() {
+        mDisplayHost.onStartPlay();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mDisplayHost != null && mDisplayHost.isPlaying();
+    }
+
+    @Override
+    public void onStopPlay() {
+        mDisplayHost.onStopPlay();
+    }
+
+    @Override
+    public void onConnected() {
+        mDisplayHost.onConnected();
+    }
+
+    @Override
+    public void onDisconnected() {
+        mDisplayHost.onDisconnected();
+    }
+
+    @Override
+    public void hideLoading() {
+        mDisplayHost.hideLoading();
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        mDisplayHost.setVideoListener(videoFrame);
+    }
+
+    @Override
+    public int getChannel() {
+        return mDisplayHost != null ? mDisplayHost.getChannel() : 0;
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return mDisplayHost != null && mDisplayHost.isRecording();
     }
 }

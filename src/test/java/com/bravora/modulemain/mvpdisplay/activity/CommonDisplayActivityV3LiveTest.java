@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
+import com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
@@ -35,7 +37,8 @@ import java.util.Arrays;
 
 /**
  * The older live screen's live page: opened by its route with a camera of the account, the page
- * plays the camera and its snapshot key saves the camera's picture into the album.
+ * plays the camera and its snapshot key saves the camera's picture into the album; turned to
+ * landscape, the landscape page takes over and its snapshot key saves another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDisplayActivityV3LiveTest {
@@ -58,6 +61,19 @@ public class CommonDisplayActivityV3LiveTest {
     private static File[] snapshots() {
         File[] files = new File(FileUtil.getSnapshotPath("x")).getParentFile().listFiles();
         return files == null ? new File[0] : files;
+    }
+
+    /** The button of the function key in a laid-out bar. */
+    private static View functionView(RecyclerView bar, int key) {
+        DisplayFunctionRecyclerAdapter adapter = (DisplayFunctionRecyclerAdapter) bar.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).getKey() == key) {
+                position = i;
+            }
+        }
+        assertTrue("no function " + key + " in the bar", position >= 0);
+        return bar.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The type of the stream the camera opened last (null before any). */
@@ -101,16 +117,23 @@ public class CommonDisplayActivityV3LiveTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             RecyclerView bar = root.findViewById(R.id.display_function_control3_rv);
-            DisplayFunctionRecyclerAdapter adapter = (DisplayFunctionRecyclerAdapter) bar.getAdapter();
-            int position = -1;
-            for (int i = 0; i < adapter.getData().size(); i++) {
-                if (adapter.getData().get(i).getKey() == 24) {
-                    position = i;
-                }
-            }
-            assertTrue("no snapshot key in the bar", position >= 0);
-            bar.findViewHolderForAdapterPosition(position).itemView.performClick();
+            functionView(bar, 24).performClick();
             until(() -> snapshots().length > before.length);
+
+            // turned to landscape, the landscape page shows over the video; its snapshot key saves another
+            RuntimeEnvironment.setQualifiers("+land");
+            Configuration turned = new Configuration(live.getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(turned);
+            ShadowLooper.idleMainLooper();
+            LiveControl4LandFragment land = (LiveControl4LandFragment) live.getSupportFragmentManager().findFragmentById(R.id.hq);
+            assertTrue(land.isAdded());
+            int taken = snapshots().length;
+            root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1920, 1080);
+            functionView(root.findViewById(R.id.display_function_control_land_rv), 25).performClick();
+            until(() -> snapshots().length > taken);
         } finally {
             controller.pause().stop().destroy();
         }
