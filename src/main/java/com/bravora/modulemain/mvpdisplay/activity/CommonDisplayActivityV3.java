@@ -70,6 +70,7 @@ import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LoadingLayout;
@@ -763,7 +764,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             eventControlLandFragment.setActive(false, false);
         }
         if (eventControlFragment == null) {
-            eventControlFragment = findFragment(EVENT_PAGE);
+            eventControlFragment = findFragment(EventControlFragment.class);
             if (eventControlFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getEventControlFragment(), R.id.bq);
             } else {
@@ -1442,7 +1443,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 }
             }
 
-            fragment = findFragment(EVENT_PAGE);
+            fragment = findFragment(EventControlFragment.class);
             if (fragment != null) {
                 if (!playbackMode || landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1519,7 +1520,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     private static final String LIVE_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment";
     private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
     private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment";
-    private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment";
 
     private DisplayFragment newPage(String className) {
@@ -1549,7 +1549,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
 
     private Fragment getEventControlFragment() {
         if (eventControlFragment == null) {
-            eventControlFragment = newPage(EVENT_PAGE);
+            eventControlFragment = new EventControlFragment();
             addFragment(eventControlFragment);
         }
         return eventControlFragment;

@@ -338,13 +338,6 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         return (X35DisplayFragment) getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
     }
 
-    /**
-     * The playback pages come into this build after this screen: they
-     * are made by class name through the fragment factory, and found by their simple name.
-     */
-    private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
-    private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
-
     private X35DisplayFragment newPage(String className) {
         return (X35DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
     }

@@ -91,6 +91,13 @@ import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.pojo.RecordItemInfoV2;
 import com.bravora.modulemain.widget.DateTimeBarViewV3;
 import com.bravora.modulemain.widget.PressedImageView;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.commonutils.weight.ToastUtils2;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.text.SimpleDateFormat;
@@ -190,9 +197,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             Object result = null;
             if (bundle.containsKey("play_action")) {
                 if (bundle.getBoolean("play_action")) {
-                    currentPresenter.playAt(mDateTimeBar.getCurrentTimeInSecond());
+                    currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
                 } else {
-                    currentPresenter.pausePlayback();
+                    currentPresenter.isFullscreen();
                 }
                 result = Boolean.TRUE;
             }
@@ -201,17 +208,17 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 // A true cruise_opt does not start anything here; it only shows a tip while
                 // cruising is already active.
                 if (bundle.getBoolean("cruise_opt")) {
-                    if (currentPresenter.isCruising()) {
-                        showTipById(StringResourceIds.af);
+                    if (currentPresenter.isUpgrading()) {
+                        showToast(StringResourceIds.af);
                     }
                 } else {
-                    currentPresenter.stopCruise();
+                    currentPresenter.refreshDevice();
                 }
             }
 
             if (bundle.containsKey("play_prompt_conn") && bundle.getBoolean("play_prompt_conn")) {
                 showStatusMessage(null);
-                currentPresenter.reconnectAt(mDateTimeBar.getCurrentTimeInSecond());
+                currentPresenter.isSpeedAllowed(mDateTimeBar.getCurrentTimeInSecond());
             }
 
             if (bundle.containsKey("bundle_show_tfcard_or_cloud_error_click")) {
@@ -222,30 +229,30 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 switch (errorType) {
                     case 1:
                         //重试
-                        currentPresenter.retry();
+                        currentPresenter.onStartPlayback();
                         break;
                     case 2:
                         // Types 2 to 4 show the limit dialog instead of navigating when the
                         // presenter reports a limit.
-                        if (homePresenter.isLimited()) {
+                        if (homePresenter.isBound()) {
                             showLimitDialog();
                         } else {
-                            homePresenter.openTfCardDetail();
+                            tfPresenter.onStartPlayback();
                         }
                         break;
                     case 3:
-                        if (homePresenter.isLimited()) {
+                        if (homePresenter.isBound()) {
                             showLimitDialog();
                         } else {
-                            homePresenter.openCloudDetail();
+                            homePresenter.openAd();
                         }
                         break;
                     case 4:
                         //购买
-                        if (homePresenter.isLimited()) {
+                        if (homePresenter.isBound()) {
                             showLimitDialog();
                         } else {
-                            Bundle buyBundle = homePresenter.getDeviceBundle();
+                            Bundle buyBundle = homePresenter.buildHomeArgs();
                             IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                             router.with(KEY_UID, buyBundle.getString(KEY_UID));
                             router.with("channel", buyBundle.getInt("channel"));
@@ -268,8 +275,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     }
 
                     // The current stream is stopped before playAt starts the new position.
-                    currentPresenter.stopPlay();
-                    currentPresenter.playAt(timeSeconds);
+                    currentPresenter.isPlaying();
+                    currentPresenter.isChannelEnabled(timeSeconds);
                 }
             }
 
@@ -363,7 +370,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             if (msg.what == 22) {
                 int time = msg.arg1;
                 seekToTimestamp(time * 1000L, false);
-                currentPresenter.stopPlayback(false);
+                currentPresenter.setPlaybackMuted(false);
             } else if (msg.what == 33) {
                 // Message 33 first re-centres the cloud thumbnail on the record at the bar time,
                 // and scrolls only if the selection changed. It then plays from the bar time in
@@ -375,12 +382,12 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                             thumbnailAdapter.selectItem(index);
                             // This offset puts the item's left edge, minus its margin, at screen
                             // centre.
-                            int marginLeft = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
+                            int marginLeft = mDisplayHost.getVideoSize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
                             thumbnailLayoutManager.scrollToPositionWithOffset(index, marginLeft);
                         }
                     }
                 }
-                currentPresenter.playAt(mDateTimeBar.getCurrentTimeInSecond());
+                currentPresenter.isChannelEnabled(mDateTimeBar.getCurrentTimeInSecond());
             }
         }
     };
@@ -395,9 +402,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         // Formatters and EventBus registration must exist before any view callback formats a time.
         initFormatters();
         setupViews();
-        homePresenter.load();
+        homePresenter.reloadAds();
         // A channel reset runs at creation only when this page is the active one.
-        if (isActivePage()) {
+        if (isActive()) {
             onChannelChanged(false, 0, getChannel());
         }
 
@@ -407,24 +414,22 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    protected void registerPresenters() {
+    protected void initPresenters() {
         addPresenter(homePresenter);
         addPresenter(tfPresenter);
         addPresenter(cloudPresenter);
+        // both presenters set their players up on the screen's picture
+        tfPresenter.updateFlags(false, true);
+        cloudPresenter.updateFlags(false, true);
     }
 
     @Override
-    public void onBatteryChanged(String status, int level, boolean charging) {
+    public void showNetworkState(String status, int level, boolean charging) {
         sendBatteryStatus(status, level, charging);
     }
 
     @Override
-    public void setTimeRange(int start, int end) {
-        mDateTimeBar.setRange(start, end);
-    }
-
-    @Override
-    public void resetTfRecordView() {
+    public void hideTFCardTip() {
         mPlaybackTipLl.setVisibility(View.GONE);
         mPlaybackTimezoneRl.setVisibility(View.VISIBLE);
         mPlaybackDescriptionIv.setVisibility(View.GONE);
@@ -434,15 +439,12 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         showStatusMessage(null);
     }
 
-    @Override
     public void onCloudUnavailable() {
         showPromptWithType(getResString(StringResourceIds.kk), R.mipmap.R2, 3);
         disablePlayFunctions();
     }
 
-    @Override
     public void onScaleChanged(float relativeScale) {
-        super.onScaleChanged(relativeScale);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mPlaybackDateTimeRl.getLayoutParams();
         if (params != null && getContext() != null) {
             // At unit scale the date row sits 3 dp above the bottom, and on tall screens the time
@@ -464,7 +466,6 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
     }
 
-    @Override
     public void hideTipFunction() {
         FunctionViewInfo viewInfo = functionHelper.getFunction(106);
 
@@ -476,26 +477,25 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
     }
 
-    @Override
     public void hideMuteFunction() {
         functionHelper.removeFunction(39, liveFunctions);
         functionHelper.removeFunction(39, recordFunctions);
     }
 
     @Override
-    public void hideCloudFunctions() {
+    public void hideCloudEntry() {
         functionHelper.removeFunction(90, recordFunctions);
         functionHelper.removeFunction(93, recordFunctions);
     }
 
     @Override
-    public void setPlayer(PlayerControl playerControl) {
+    public void bindDevice(PlayerControl playerControl) {
         this.playerControl = playerControl;
-        super.setPlayer(playerControl);
+        mDisplayHost.bindDevice(playerControl);
     }
 
     @Override
-    public void showChannelFunction() {
+    public void showChannelList() {
         FunctionViewInfo viewInfo = functionHelper.getFunction(72);
 
         // The live list is the only guard: if 72 is missing there, it is added to both lists.
@@ -505,7 +505,6 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
     }
 
-    @Override
     public void onPlaybackDisconnected() {
         resetPlaybackView();
 
@@ -513,7 +512,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onRecordListResult(boolean success, List<RecordSegment> segmentList, int errCode) {
+    public void showChannels(boolean success, List<RecordSegment> segmentList, int errCode) {
         if (!getUserVisibleHint()) {
             return;
         }
@@ -531,7 +530,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             onRecordsLoaded(segmentList);
             int startTime = startTimestamp;
             if (startTime > 0) {
-                currentPresenter.playAt(startTime);
+                currentPresenter.isChannelEnabled(startTime);
                 // startTimestamp is used once. Clearing it makes later loads and playCurrentTime
                 // fall back to other start times.
                 startTimestamp = 0;
@@ -541,8 +540,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 // first segment is played.
                 RecordSegment segment = segmentList.get(thumbnailAdapter == null || thumbnailAdapter.isAscending() ? start : 0);
                 startTime = segment.getFinalStartTimePoint();
-                updatePlayTime(startTime * 1000L);
-                currentPresenter.playAt(startTime);
+                seekTo(startTime * 1000L);
+                currentPresenter.isChannelEnabled(startTime);
                 // This marks an automatic start. While it is set, a rotation reports
                 // event_date_changed instead of event_date_changed_with_play. seekToTimestamp
                 // clears it.
@@ -568,20 +567,19 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
     }
 
-    @Override
     public boolean checkOperable() {
         if (currentPresenter != null) {
-            if (!currentPresenter.checkConnected(getResString(StringResourceIds.w5))) {
+            if (!currentPresenter.checkPassword(getResString(StringResourceIds.w5))) {
                 return false;
             }
         }
         //恢复正常倍率
         onSpeedChanged(0);
-        return super.checkOperable();
+        return isAdded() && mDisplayHost != null;
     }
 
     @Override
-    public void onPlaybackStarted(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         // The enable and reset block runs only on the first start after the functions were
         // disabled. The sound sync below runs on every start.
         if (!functionHelper.isEnabled()) {
@@ -590,7 +588,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             functionHelper.setEnabled(true);
             // Speed 1 is fast play. As in the speed menu, sound and function 28 stay disabled
             // while it is active.
-            if (currentPresenter.getSpeed() == 1) {
+            if (currentPresenter.getQuality() == 1) {
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(81), false);
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(28), false);
             }
@@ -598,7 +596,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
         FunctionViewInfo functionViewInfo = functionHelper.getFunction(81);
         // The presenter's sound follows the pressed state of function 81.
-        currentPresenter.setSound(functionViewInfo.isPressed(), false);
+        currentPresenter.setAudioEnabled(functionViewInfo.isPressed(), false);
 
         if (getUserVisibleHint()) {
             Bundle bundle = new Bundle();
@@ -614,7 +612,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         // play when this page is active.
         super.setActive(auto, userActed);
         if (currentPresenter != null) {
-            currentPresenter.onActiveChanged(auto, userActed);
+            currentPresenter.setSwitchState(auto, userActed);
         }
         if (auto) {
             if (userActed) {
@@ -623,7 +621,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 EventBus.dispatch(bundleListener, bundle);
 
                 //恢复播放
-                if (isActivePage()) {
+                if (isActive()) {
                     playCurrentTime();
                 }
             }
@@ -647,25 +645,30 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onPlaybackError(int errorCode, int channel) {
+    public void onChannelError(int channel, int errorCode) {
+        // a stream status of the channel: an error (negative) or the playback started
+        if (errorCode >= 0) {
+            onSizeChanged(channel, errorCode);
+            return;
+        }
         // Errors for another channel are ignored.
-        if (currentPresenter.getChannel() != channel) {
+        if (currentPresenter.getChannelCount() != channel) {
             return;
         }
 
         // Codes −70, −100 and −140 show a tip and move on to the next record instead of stopping.
         if (errorCode == -70) {
-            showTipById(StringResourceIds.Ri);
+            showToast(StringResourceIds.Ri);
             selectNextRecord();
             return;
         }
         if (errorCode == -100) {
-            showTipById(StringResourceIds.fk);
+            showToast(StringResourceIds.fk);
             selectNextRecord();
             return;
         }
         if (errorCode == -140) {
-            showTipById(StringResourceIds.ur);
+            showToast(StringResourceIds.ur);
             selectNextRecord();
             return;
         }
@@ -704,7 +707,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
         // The TF stream is closed for every error that gets this far, including those in cloud
         // mode.
-        tfPresenter.closeStream();
+        tfPresenter.setNetworkAvailable(false);
         if (resetFunctions) {
             //切换按钮状态
             functionHelper.resetFunction(functionHelper.getFunction(66));
@@ -715,7 +718,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void updatePlayTime(long timestamp) {
+    public void seekTo(long timestamp) {
         // timestamp is in milliseconds; the time bar works in whole seconds, so 1 500 ms becomes
         // 1.
         int currTime = (int) (timestamp / 1000L);
@@ -732,10 +735,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
     }
 
-    @Override
     public void onRecordStarted(int playingChannel) {
-        super.onRecordStarted(playingChannel);
-
         functionHelper.setPressed(31, true, false);
         functionHelper.setPressed(78, true, false);
     }
@@ -747,7 +747,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void showRemainingTime(boolean hasBattery, long second) {
+    public void onTimeUpdated(boolean hasBattery, long second) {
         // The value is divided by 1000, so it is handled as milliseconds despite its name: 90 000
         // 000 becomes 90 000 s.
         int totalSecond = (int) (second / 1000L);
@@ -768,12 +768,12 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void showDownloadFunction() {
+    public void showCloudFeature() {
         functionHelper.addFunction(87, bottomFunctions, bottomFunctionAdapter);
     }
 
     @Override
-    public void showTipFunction() {
+    public void showMoreMenu() {
         FunctionViewInfo viewInfo = functionHelper.getFunction(106);
 
         int indexTls = liveFunctions.indexOf(viewInfo);
@@ -782,15 +782,14 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
     }
 
-    @Override
     public void onCloudRecordEnd(boolean endCloud) {
         if (endCloud) {
             hideFunctions();
             onStreamClosed();
-            showTipById(StringResourceIds.Ti);
+            showToast(StringResourceIds.Ti);
             // The presenter stops playback only when its connection check fails.
-            if (!currentPresenter.checkConnected(null)) {
-                currentPresenter.stopPlayback(false);
+            if (!currentPresenter.checkPassword(null)) {
+                currentPresenter.setPlaybackMuted(false);
             }
             if (speedWindow != null && speedWindow.isShowing()) {
                 speedWindow.dismiss();
@@ -811,7 +810,6 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         EventBus.dispatch(bundleListener, bundle);
     }
 
-    @Override
     public void resetCloudRecordView() {
         mPlaybackTipLl.setVisibility(View.GONE);
         mPlaybackTimezoneRl.setVisibility(View.VISIBLE);
@@ -850,9 +848,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             datePickerDialog.setSchemes(null);
         }
 
-        tfPresenter.setChannel(channel);
-        cloudPresenter.setChannel(channel);
-        homePresenter.setChannel(channel);
+        tfPresenter.selectChannel(channel);
+        cloudPresenter.selectChannel(channel);
+        homePresenter.selectTab(channel);
         // Channels are zero-based, so channel 0 is labelled with suffix 1.
         functionHelper.setLabel(72, false, getResString(StringResourceIds.t4) + (channel + 1));
 
@@ -900,7 +898,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void showCloudFunctions() {
+    public void showCloudEntry() {
         FunctionViewInfo viewInfo = functionHelper.getFunction(90);
 
         if (!recordFunctions.contains(viewInfo)) {
@@ -910,13 +908,12 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onRecordDatesLoaded(List<RecordSegment> segmentList, int errCode) {
+    public void showRecords(List<RecordSegment> segmentList, int errCode) {
         if (datePickerDialog != null) {
             datePickerDialog.setSchemes(segmentList);
         }
     }
 
-    @Override
     public void onPlaybackFailed() {
         resetPlaybackView();
 
@@ -927,13 +924,13 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     public void onPlaybackEnd() {
         showStatusMessage(getResString(StringResourceIds.Jq));
         hideFunctions();
-        if (!currentPresenter.checkConnected(null)) {
-            currentPresenter.stopPlayback(false);
+        if (!currentPresenter.checkPassword(null)) {
+            currentPresenter.setPlaybackMuted(false);
         }
     }
 
     @Override
-    public void showAudioFunctions() {
+    public void showFunctionMenu() {
         FunctionViewInfo viewInfo = functionHelper.getFunction(39);
 
         if (!liveFunctions.contains(viewInfo)) {
@@ -955,34 +952,30 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void hideAudioFunctions() {
+    public void hideFunctionMenu() {
         functionHelper.removeFunction(39, liveFunctions);
         functionHelper.removeFunction(42, liveFunctions);
         functionHelper.removeFunction(39, recordFunctions);
         functionHelper.removeFunction(42, recordFunctions);
 
         // The player's audio channel is reset only when the host reports no sound.
-        if (!mDisplayHost.isSoundAvailable()) {
-            playerControl.resetAudioChannel();
+        if (playerControl != null && playerControl.isMuted()) {
+            playerControl.setAudioEnabled(false);
         }
     }
 
-    @Override
     public void onStreamTip() {
-        showMessage(getResString(StringResourceIds.Kq), true);
+        showMessage(getResString(StringResourceIds.Kq));
     }
 
-    @Override
     public void showCloudPromptIfNeeded() {
         showCloudPrompt();
     }
 
-    @Override
     public void onPlayRequested() {
         playCurrentTime();
     }
 
-    @Override
     public void onRecordEnd() {
         showPromptIcon(getResString(StringResourceIds.Wl), R.mipmap.m4);
         disablePlayFunctions();
@@ -1015,7 +1008,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onLoading(int speed) {
+    public void onSearchRecordStart(int speed) {
         showLoading();
 
         updateRecordDuration(0);
@@ -1025,7 +1018,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void hideDownloadFunction() {
+    public void hideCloudFeature() {
         functionHelper.removeFunction(87, bottomFunctions);
     }
 
@@ -1035,7 +1028,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onRecordSourceChanged(boolean hasRecord, int mount, int channel, String cardNo) {
+    public void showUpgradeTip(boolean hasRecord, int mount, int channel, String cardNo) {
         if (mPlaybackTfRecordRb != null) {
             mPlaybackTfRecordRb.setText(cardNo);
         }
@@ -1047,14 +1040,14 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         // already checked fires onCheckedChanged through the listener, so the method returns
         // there.
         if (mount == 2) {
-            resId = R.id.Xq;
+            resId = R.id.rb_playback_thumbnail_tf;
             if (id != resId) {
                 //切换到SD录
                 mPlaybackTfRecordRb.setChecked(true);
                 return;
             }
         } else {
-            resId = R.id.wq;
+            resId = R.id.rb_playback_thumbnail_cloud;
             if (id != resId) {
                 //切换到云录
                 mPlaybackCloudRecordRb.setChecked(true);
@@ -1070,7 +1063,6 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         onCheckedChanged(mPlaybackRecordTypeRg, resId);
     }
 
-    @Override
     public void onPlayTimeUpdated(int timestampInSecond) {
         mDateTimeBar.setCurrentTime(timestampInSecond);
         updateDateTime(timestampInSecond * 1000L);
@@ -1080,7 +1072,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public boolean handleBack(boolean hideBottom) {
+    public boolean handleBackPressed(boolean hideBottom) {
         // An open guide popup takes the back press by itself and is released.
         if (helpPopup != null && helpPopup.isShowing()) {
             helpPopup.dismiss();
@@ -1093,17 +1085,17 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             boolean show = !hideBottom && fromSource != 5 && fromSource != 6 && fromSource != 7
                     && fromSource != 21 && functionHelper.getFunction(66).isEnabled();
             if (currentPresenter != null) {
-                if (!currentPresenter.checkConnected(getResString(show ? StringResourceIds.w5 : StringResourceIds.v4))) {
+                if (!currentPresenter.checkPassword(getResString(show ? StringResourceIds.w5 : StringResourceIds.v4))) {
                     return false;
                 }
             }
             if (show) {
                 sendChannelSignal();
-                mDisplayHost.returnToChannels();
+                mDisplayHost.hideProgress();
                 return false;
             }
         }
-        return super.handleBack(hideBottom);
+        return super.handleBackPressed(hideBottom);
     }
 
     public void sendChannelSignal() {
@@ -1112,22 +1104,18 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         EventBus.dispatch(bundleListener, bundle);
     }
 
-    @Override
     public void onRecordStopped() {
-        super.onRecordStopped();
-
         functionHelper.setPressed(31, false, false);
         functionHelper.setPressed(78, false, false);
     }
 
-    @Override
     public void refreshRecords(boolean refresh) {
         if (refresh) {
             // The stream is closed before the null check, so refresh requires a current presenter.
-            currentPresenter.closeStream();
+            currentPresenter.setNetworkAvailable(false);
         }
         if (currentPresenter != null && mDateTimeBar != null) {
-            currentPresenter.reloadRecords(mDateTimeBar.getCurrentTimeInSecond());
+            currentPresenter.selectChannel2(mDateTimeBar.getCurrentTimeInSecond());
         }
     }
 
@@ -1136,7 +1124,6 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         return "event";
     }
 
-    @Override
     public void showCruise() {
         if (!getUserVisibleHint()) {
             return;
@@ -1152,7 +1139,6 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         EventBus.dispatch(bundleListener, bundle);
     }
 
-    @Override
     public void clearPrompts() {
         showPlayError(null);
         showStatusMessage(null);
@@ -1202,7 +1188,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         });
         mDateTimeBar.setOnTimeBarMoveListener(new DateTimeBarViewV3.OnTimeBarMoveListener() {
             @Override
-            public void onMoveFinished() {
+            public void onScrollStopped() {
                 Message msg = new Message();
                 msg.what = 33;
                 handler.sendMessageDelayed(msg, 1000L);
@@ -1211,49 +1197,49 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     if (index >= 0) {
                         // Same centring offset as in alignToCenter. The play time follows the
                         // selected thumbnail's start rather than the raw bar time.
-                        int offset = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
+                        int offset = mDisplayHost.getVideoSize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
                         RecordItemInfoV2 info = thumbnailAdapter.selectItem(index);
                         if (info != null) {
                             thumbnailLayoutManager.scrollToPositionWithOffset(index, offset);
-                            updatePlayTime(info.getStartTime() * 1000L);
+                            seekTo(info.getStartTime() * 1000L);
                         }
                     }
                 }
             }
 
             @Override
-            public void onMoving(int time) {
+            public void onTimeScrolled(int time) {
                 stopEventPlayback();
-                List<RecordSegment> list = currentPresenter.getSegments();
-                if (list != null && !list.isEmpty() && !isFullScreen()) {
+                List<RecordSegment> list = currentPresenter.findChannels();
+                if (list != null && !list.isEmpty() && !mDisplayHost.isFullscreen()) {
                     hideFunctions();
                 }
                 // The TF presenter with record type "2" always refreshes the live functions. Other
                 // cases refresh only when stopPlay reports a stop, and they use the record list
                 // for cloud.
-                if (currentPresenter.equals(tfPresenter) && currentPresenter.isRecordType("2")) {
-                    currentPresenter.stopPlay();
+                if (currentPresenter.equals(tfPresenter) && currentPresenter.hasFeature("2")) {
+                    currentPresenter.isPlaying();
                     clearPrompts();
                     hideFunctions();
                     functionHelper.refreshFunctions(liveFunctionAdapter, liveFunctions, true);
-                } else if (currentPresenter.stopPlay()) {
+                } else if (currentPresenter.isPlaying()) {
                     hideFunctions();
                     functionHelper.refreshFunctions(liveFunctionAdapter,
                             currentPresenter.equals(tfPresenter) ? liveFunctions : recordFunctions, true);
                 }
                 if (currentPresenter.equals(tfPresenter)) {
                     // TF playback is muted while the bar moves.
-                    currentPresenter.setSound(false, false);
+                    currentPresenter.setAudioEnabled(false, false);
                 }
                 updateDateTime(time * 1000L);
             }
 
             @Override
-            public void onScaling(int progress, boolean fromUser) {
+            public void onProgressChanged(int progress, boolean fromUser) {
             }
 
             @Override
-            public void onMoveStarted(int time) {
+            public void onDragStarted(int time) {
             }
         });
         mPlaybackDescriptionIv.setImageResource(R.mipmap.h4);
@@ -1269,7 +1255,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
     private void initFunctions() {
         // All three adapters size their items from the host's screen width.
-        int width = mDisplayHost.getScreenSize().getWidth();
+        int width = mDisplayHost.getVideoSize().getWidth();
         //直播功能
         liveFunctions.add(functionHelper.getFunction(66));
 
@@ -1294,22 +1280,22 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
         //直播适配器
         liveFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        liveFunctionAdapter.setMode(1);
-        liveFunctionAdapter.setItemWidth(1, width);
+        liveFunctionAdapter.setMaxCount(1);
+        liveFunctionAdapter.setItemSize(1, width);
         liveFunctionAdapter.setOnFunctionClickListener(this);
         liveFunctionAdapter.setData(liveFunctions);
 
         //录像适配器
         recordFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        recordFunctionAdapter.setMode(1);
-        recordFunctionAdapter.setItemWidth(1, width);
+        recordFunctionAdapter.setMaxCount(1);
+        recordFunctionAdapter.setItemSize(1, width);
         recordFunctionAdapter.setOnFunctionClickListener(this);
         recordFunctionAdapter.setData(recordFunctions);
 
         //底部适配器
         bottomFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        bottomFunctionAdapter.setItemWidth(1, width);
-        bottomFunctionAdapter.setMode(4);
+        bottomFunctionAdapter.setItemSize(1, width);
+        bottomFunctionAdapter.setMaxCount(4);
         bottomFunctionAdapter.setOnFunctionClickListener(this);
         bottomFunctionAdapter.setData(bottomFunctions);
     }
@@ -1381,7 +1367,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             });
             // Record dates are requested only when the dialog is first created.
             // onRecordDatesLoaded delivers them later.
-            currentPresenter.loadRecordDates();
+            currentPresenter.stopPlayback();
         }
 
         Bundle bundle = new Bundle();
@@ -1426,7 +1412,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     & errMsg.equals(getResString(StringResourceIds.Jf));
             bundle.putBoolean("play_need_connect", needConn);
             if (needConn && errMsg.equals(getResString(StringResourceIds.Jf))) {
-                currentPresenter.stopPlay();
+                currentPresenter.isPlaying();
             }
         }
         EventBus.dispatch(bundleListener, bundle);
@@ -1519,11 +1505,11 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     public boolean onFunctionClick(View v, FunctionViewInfo viewInfo, int position) {
         switch (viewInfo.getKey()) {
             case 6:
-                handleCapture();
+                currentPresenter.onPause2();
                 break;
             case 39:
                 // Mute state 1 is set when the player is not muted, and 0 when it is.
-                setMuteState(!playerControl.isMuted() ? 1 : 0, true);
+                mDisplayHost.setChannelState(!playerControl.isMuted() ? 1 : 0, true);
                 return false;
             case 42:
                 showDisplayModeWindow(v);
@@ -1532,7 +1518,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 if (!checkOperable()) {
                     return true;
                 }
-                if (homePresenter.isLimited()) {
+                if (homePresenter.isBound()) {
                     showLimitDialog();
                     return true;
                 }
@@ -1541,8 +1527,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 clearPrompts();
                 showBatteryPrompt(null);
                 hideBackToTime();
-                currentPresenter.setSound(false, false, false, false);
-                mDisplayHost.returnToChannels();
+                currentPresenter.updateFlags(false, false, false, false);
+                mDisplayHost.hideProgress();
                 break;
             case 72:
                 if (!checkOperable()) {
@@ -1557,7 +1543,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 togglePlayback(!viewInfo.isPressed());
                 return false;
             case 81:
-                currentPresenter.setSound(!viewInfo.isPressed(), false, true);
+                currentPresenter.setAudioEnabled(!viewInfo.isPressed(), true);
                 functionHelper.setPressed(27, !viewInfo.isPressed(), false);
                 functionHelper.setPressed(28, !viewInfo.isPressed(), false);
                 break;
@@ -1566,16 +1552,16 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     return true;
                 }
                 boolean isCloud = currentPresenter.equals(cloudPresenter);
-                Bundle bundle = homePresenter.getDownloadBundle(isCloud, mDateTimeBar.getCurrentTimeInSecond() * 1000L);
+                Bundle bundle = homePresenter.buildFilterArgs(isCloud, mDateTimeBar.getCurrentTimeInSecond() * 1000L);
 
                 if (bundle != null) {
                     // Playback is stopped and the stream closed before the download page opens. TF
                     // mode also hides functions and mutes.
-                    if (currentPresenter.stopPlay()) {
-                        currentPresenter.closeStream();
+                    if (currentPresenter.isPlaying()) {
+                        currentPresenter.setNetworkAvailable(false);
                         if (!isCloud) {
                             hideFunctions();
-                            currentPresenter.setSound(false, true, false, false);
+                            currentPresenter.updateFlags(false, true, false, false);
                         }
                         onStreamClosed();
                     }
@@ -1591,11 +1577,11 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 if (!checkOperable()) {
                     return true;
                 }
-                if (homePresenter.isLimited()) {
+                if (homePresenter.isBound()) {
                     showLimitDialog();
                     return true;
                 }
-                Bundle b = homePresenter.getDeviceBundle();
+                Bundle b = homePresenter.buildHomeArgs();
                 String deviceUid = b.getString(KEY_UID);
                 int channel = b.getInt("channel");
                 // The device looked up by the uid in the bundle must be in DeviceListManager.
@@ -1643,7 +1629,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         if (thumbnailAdapter != null) {
             return;
         }
-        Size size = getDisplaySize();
+        Size size = mDisplayHost.getVideoSize();
         float scale = 1.0f;
         float ns = 16 / 9f;//默认缩放比例
         // height / width of the display. A 1080 × 2400 display gives 2.22, so scale = 2.22 / 1.78
@@ -1672,14 +1658,14 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 }
                 // resetRecordState runs only when stopPlay reports that something was actually
                 // stopped.
-                if (currentPresenter.stopPlay()) {
+                if (currentPresenter.isPlaying()) {
                     resetRecordState();
                 }
-                int position = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
+                int position = mDisplayHost.getVideoSize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
                 showStatusMessage(null);
                 thumbnailAdapter.selectItem(index);
                 thumbnailLayoutManager.scrollToPositionWithOffset(index, position);
-                updatePlayTime(thumbnail.getStartTime() * 1000L);
+                seekTo(thumbnail.getStartTime() * 1000L);
 
                 Message msg = new Message();
                 msg.what = 33;
@@ -1690,7 +1676,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
             @Override
             public void onRefresh() {
-                currentPresenter.stopPlay();
+                currentPresenter.isPlaying();
                 if (getUserVisibleHint()) {
                     seekToTimestamp(mDateTimeBar.getCurrentTimeInSecond() * 1000L, false);
                 }
@@ -1711,7 +1697,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        if (currentPresenter.stopPlay()) {
+                        if (currentPresenter.isPlaying()) {
                             hideFunctions();
                             functionHelper.refreshFunctions(liveFunctionAdapter, recordFunctions, true);
                         }
@@ -1762,7 +1748,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
                 // The same offset used elsewhere: it puts an item's left edge, minus its margin,
                 // at screen centre. With a 1080 px screen and a 12 px margin it is 528.
-                int center = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
+                int center = mDisplayHost.getVideoSize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
 
                 for (int index = firstItemPosition; index <= lastItemPosition; index++) {
                     View child = thumbnailLayoutManager.findViewByPosition(index);
@@ -1799,7 +1785,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                             thumbnailAdapter.selectItem(index);
                         }
 
-                        updatePlayTime(info.getStartTime() * 1000L);
+                        seekTo(info.getStartTime() * 1000L);
                         return;
                     }
                 }
@@ -1811,7 +1797,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         // Any id other than the cloud button selects the TF presenter.
         PlaybackPresenter newPresenter;
-        int cloudId = R.id.wq;
+        int cloudId = R.id.rb_playback_thumbnail_cloud;
         if (id == cloudId) {
             newPresenter = cloudPresenter;
         } else {
@@ -1824,12 +1810,12 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         if (!checkOperable()) {
             // The group is switched back to the other button. That re-enters this method, which
             // returns at the equality check while a presenter is set.
-            mPlaybackRecordTypeRg.check(id == cloudId ? R.id.Xq : cloudId);
+            mPlaybackRecordTypeRg.check(id == cloudId ? R.id.rb_playback_thumbnail_tf : cloudId);
             return;
         }
 
         // A limited device may not switch to TF, so the selection returns to cloud.
-        if (homePresenter.isLimited() && id == R.id.Xq) {
+        if (homePresenter.isBound() && id == R.id.rb_playback_thumbnail_tf) {
             //返回到云录
             mPlaybackRecordTypeRg.check(cloudId);
             showLimitDialog();
@@ -1849,25 +1835,25 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         if (id == cloudId) {//云录
             currentAdapter = recordFunctionAdapter;
             mPlaybackRecordThumbnailRv.setVisibility(View.VISIBLE);
-            homePresenter.setCloudMode(true);
+            homePresenter.setAdEnabled(true);
             mDateTimeBar.clearBlocks();
             resetCloudRecordView();
             functionHelper.setFunctionEnabled(functionHelper.getFunction(90), true);
 
             if (currentPresenter != null) {
-                currentPresenter.setSound(false, false, false, false);
+                currentPresenter.updateFlags(false, false, false, false);
             }
         } else {//TF卡录像
             currentAdapter = liveFunctionAdapter;
             mPlaybackRecordThumbnailRv.setVisibility(View.INVISIBLE);
-            homePresenter.setCloudMode(false);
+            homePresenter.setAdEnabled(false);
             mDateTimeBar.clearBlocks();
-            resetTfRecordView();
+            hideTFCardTip();
         }
 
         // Both presenters are muted on every switch, whatever the old state.
-        tfPresenter.setSound(false, false);
-        cloudPresenter.setSound(false, false);
+        tfPresenter.setAudioEnabled(false, false);
+        cloudPresenter.setAudioEnabled(false, false);
         mDisplayFunctionControlRv.setAdapter(currentAdapter);
         currentAdapter.notifyDataSetChanged();
         // The outgoing presenter is deactivated before currentPresenter changes. setActive(true,
@@ -1875,12 +1861,12 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         // being selected is deactivated instead.
         if (getUserVisibleHint()) {
             if (currentPresenter != null) {
-                currentPresenter.onActiveChanged(false, true);
+                currentPresenter.setSwitchState(false, true);
             } else {
                 if (newPresenter.equals(tfPresenter)) {
-                    cloudPresenter.onActiveChanged(false, true);
+                    cloudPresenter.setSwitchState(false, true);
                 } else {
-                    tfPresenter.onActiveChanged(false, true);
+                    tfPresenter.setSwitchState(false, true);
                 }
             }
 
@@ -1927,8 +1913,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             // selection alone.
             int seekTime = bundle.getInt("event_time", -1);
             if (seekTime >= 0) {
-                updatePlayTime(seekTime * 1000L);
-                mDateTimeBar.refresh();
+                seekTo(seekTime * 1000L);
+                mDateTimeBar.rememberCurrentTime();
 
                 //定位缩略图位置
                 int seekIndex = bundle.getInt("event_selected_index", -1);
@@ -1959,7 +1945,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             if (dateChanged) {
                 // The presenter's current segments are reused rather than reloaded. An empty
                 // result only hides the loading view.
-                List<RecordSegment> list = currentPresenter.getSegments();
+                List<RecordSegment> list = currentPresenter.findChannels();
                 onRecordsLoaded(list);
                 if (list == null || list.isEmpty()) {
                     hideLoading();
@@ -2000,7 +1986,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         // exactly at the selected item's start only scrolls when selCurrent is set, and a time
         // before the start never scrolls.
         if (duration > 0 || selCurrent && duration >= 0) {
-            int margin = getDisplaySize().getWidth() / 2;
+            int margin = mDisplayHost.getVideoSize().getWidth() / 2;
             //缩放比例
             float radio = (width + thumbnailAdapter.getItemMargin() * 2) / (selected.getDuration() * 1.0f);
             int position = thumbnailAdapter.getSelectedIndex();
@@ -2014,82 +2000,456 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void onDeviceUpdated(DeviceWrapper targetDevice, int times, String correct) {
+    public void showDeviceMessage(DeviceWrapper targetDevice, int times, String correct) {
 
     }
 
     @Override
-    public void onDeviceClicked(DeviceWrapper device, int channel, boolean alarm) {
+    public void updateDevice(DeviceWrapper device, int channel, boolean alarm) {
 
     }
 
     @Override
-    public void onAdClosed() {
+    public void hideAdBanner() {
 
     }
 
     @Override
-    public void onActivityInfo(ADInfo.DataBean healthyActivityInfo, int activityStatus) {
+    public void showAdItem(ADInfo.DataBean healthyActivityInfo, int activityStatus) {
 
     }
 
     @Override
-    public void onAdShown() {
-        HomeViewHelper.onAdShown(this);
+    public void showAdBanner() {
+        HomeViewHelper.clearDevices(this);
     }
 
     @Override
-    public void loadAdIcon(ImageView iconView) {
-        HomeViewHelper.loadAdIcon(this, iconView);
+    public void setAdImage(ImageView iconView) {
+        HomeViewHelper.bindAdBanner(this, iconView);
     }
 
-    @Override
     public void onDeviceNameChanged(String msg) {
 
     }
 
     @Override
-    public void onGuideViews(View view, View anchor) {
+    public void bindGuideViews(View view, View anchor) {
 
     }
 
     @Override
-    public void onAnimateViews(View view, View anchor) {
+    public void bindAdViews(View view, View anchor) {
 
     }
 
     @Override
-    public void onListEmpty() {
+    public void showEmptyView() {
 
     }
 
-    @Override
     public void onStateChanged(boolean first, boolean second, boolean third) {
 
     }
 
     @Override
-    public void onRefreshDevices() {
-        HomeViewHelper.onRefreshDevices(this);
+    public void refreshHome() {
+        HomeViewHelper.refreshDevices(this);
     }
 
-    @Override
     public void onUpgradeState(boolean enableUpgrade, boolean noMore) {
-        PlaybackViewHelper.onUpgradeState(this, enableUpgrade, noMore);
+        PlaybackViewHelper.setPlaybackFlags(this, enableUpgrade, noMore);
     }
 
-    @Override
     public void onDownloadProgress(long lastTimestamp, int percentage) {
-        PlaybackViewHelper.onDownloadProgress(this, lastTimestamp, percentage);
+        PlaybackViewHelper.seekPlayback(this, lastTimestamp, percentage);
     }
 
-    @Override
     public void onDownloadFinished() {
-        PlaybackViewHelper.onDownloadFinished(this);
+        PlaybackViewHelper.resetPlayback(this);
     }
 
     @Override
-    public void onSnapshotSaved(@NonNull Uri uri) {
+    public void openUri(@NonNull Uri uri) {
+    }
+
+    // ---- what the presenters ask of their view under the contracts' names: the screen holds the
+    // picture, player and channel, the page its own bars ----
+
+    @Override
+    public View getContentView() {
+        return getView();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return mDisplayHost.isFullscreen();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mDisplayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return mDisplayHost.isRecording();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return mDisplayHost.getTextureView();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return mDisplayHost.getVideoSize();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getSurfaceView() {
+        return getGLSurface();
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return mDisplayHost.getSettingsPanel();
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return new ControlBar() {
+            @Override
+            public void setMode(int mode) {
+            }
+
+            @Override
+            public void playSnapshotAnimation() {
+            }
+
+            @Override
+            public void showRecordingState() {
+            }
+        };
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return mDisplayHost.getLensLinkageSensor();
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return mDisplayHost.getLensLinkageView();
+    }
+
+    @Override
+    public int getChannel() {
+        return mDisplayHost.getChannel();
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        mDisplayHost.setChannel(channel);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean userTriggered) {
+        mDisplayHost.setChannelState(channel, userTriggered);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        mDisplayHost.setMuted(muted);
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        mDisplayHost.setOrientation(orientation);
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        mDisplayHost.setVideoListener(videoFrame);
+    }
+
+    @Override
+    public void setPlayerControl(PlayerControl control) {
+        bindDevice(control);
+    }
+
+    @Override
+    public void showAlert(boolean vibrate, String imagePath, boolean animation) {
+        mDisplayHost.showAlert(vibrate, imagePath, animation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        mDisplayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        mDisplayHost.showDisplayModeWindow(anchor);
+    }
+
+    @Override
+    public void onConnected() {
+        mDisplayHost.onConnected();
+    }
+
+    @Override
+    public void onDisconnected() {
+        mDisplayHost.onDisconnected();
+    }
+
+    @Override
+    public void onStartPlay() {
+        mDisplayHost.onStartPlay();
+    }
+
+    @Override
+    public void onStopPlay() {
+        mDisplayHost.onStopPlay();
+    }
+
+    @Override
+    public void refreshView() {
+        mDisplayHost.refreshView();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        if (getContext() != null && message != null) {
+            ToastUtils2.show(getContext(), message);
+        }
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showMessage(tips);
+    }
+
+    @Override
+    public void showBuffering() {
+        showLoading();
+    }
+
+    @Override
+    public void hideBuffering() {
+        hideLoading();
+    }
+
+    @Override
+    public void updateProgress(long time, int channel) {
+        seekTo(time);
+    }
+
+    @Override
+    public void updateDate(long time) {
+        seekTo(time);
+    }
+
+    @Override
+    public void showTimeline(boolean success, List<RecordSegment> records, int position) {
+        showChannels(success, records, position);
+    }
+
+    /** Style 1 is the time format, 2 the date format. */
+    @Override
+    public void setDateStyle(int type, String style) {
+        if (type == 1 && timeFormat != null) {
+            timeFormat.applyPattern(style);
+        } else if (type == 2 && dayFormat != null) {
+            dayFormat.applyPattern(style);
+        }
+    }
+
+    @Override
+    public void showCloudPlayback() {
+        mPlaybackCloudRecordRb.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideCloudPlayback() {
+        mPlaybackCloudRecordRb.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void clearList() {
+    }
+
+    @Override
+    public void enableSpecialMode() {
+    }
+
+    @Override
+    public void finishRefresh() {
+    }
+
+    @Override
+    public void hideControls() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void hideGuide() {
+    }
+
+    @Override
+    public void hideNetworkError() {
+    }
+
+    @Override
+    public void hidePlayButton() {
+    }
+
+    @Override
+    public void hideRecordProgress() {
+    }
+
+    @Override
+    public void notifyDataChanged() {
+    }
+
+    @Override
+    public void onCloudBannerClosed() {
+    }
+
+    @Override
+    public void onMiddleBannerAvailable() {
+    }
+
+    @Override
+    public void onPlaybackPaused() {
+    }
+
+    @Override
+    public void onPlaybackReady() {
+    }
+
+    @Override
+    public void onPlaybackStart() {
+    }
+
+    @Override
+    public void onPositionChanged(int w, int h) {
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void onTfBannerClosed() {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void refreshPlaybackView() {
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void scrollToTop() {
+    }
+
+    @Override
+    public void setControlsVisible(boolean visible, boolean fullscreen, boolean showRecord) {
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen, boolean portraitOnly) {
+    }
+
+    @Override
+    public void setMuted2(boolean muted) {
+    }
+
+    @Override
+    public void setPlaybackUrl(String playbackUrl) {
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+    }
+
+    @Override
+    public void setVolume(int volume) {
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+    }
+
+    @Override
+    public void showControls() {
+    }
+
+    @Override
+    public void showF5Menu() {
+    }
+
+    @Override
+    public void showGuide() {
+    }
+
+    @Override
+    public void showLoading2() {
+    }
+
+    @Override
+    public void showNetworkError() {
+    }
+
+    @Override
+    public void showOneNetLayout() {
+    }
+
+    @Override
+    public void showPlayButton() {
+    }
+
+    @Override
+    public void showPlaybackError(String errorMessage, int errorCode, boolean retryAvailable) {
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+    }
+
+    @Override
+    public void showSnapshot() {
+    }
+
+    @Override
+    public void showTimeout(int err) {
+    }
+
+    @Override
+    public void updateItemState(int position, int state) {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void updateScrollProgress(float progress) {
     }
 
     /**
@@ -2100,29 +2460,29 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     public void seekToTimestamp(long timeInSecond, boolean play) {
         // timeInSecond is a millisecond timestamp, as the doc says; loadRecords receives that same
         // value.
-        updatePlayTime(timeInSecond);
-        mDateTimeBar.refresh();
+        seekTo(timeInSecond);
+        mDateTimeBar.rememberCurrentTime();
 
         hideFunctions();
         resetRecordState();
         functionHelper.refreshFunctions(liveFunctionAdapter, currentPresenter.equals(tfPresenter) ? liveFunctions : recordFunctions, true);
         // Only in split mode 0 is the player forced into single view with scaling off before
         // playing.
-        if (play && playerControl.getSplit() == 0) {
+        if (play && playerControl.getBufferSize() == 0) {
             playerControl.setSplit(0);
-            playerControl.setSingleView(true);
-            playerControl.setScaleEnabled(false);
+            playerControl.setMirror(true);
+            playerControl.setAudioEnabled(false);
         }
 
         // Each reload marks the date as changed and cancels any pending automatic start. Record
         // dates are reloaded only when play is set.
         dateChanged = true;
-        currentPresenter.stopPlay();
+        currentPresenter.isPlaying();
         //重新拉取回放数据
-        currentPresenter.loadRecords(timeInSecond);
+        currentPresenter.seekToTime(timeInSecond);
         seekPending = false;
         if (play) {
-            currentPresenter.loadRecordDates();
+            currentPresenter.stopPlayback();
         }
     }
 
@@ -2150,7 +2510,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     /**
      * 停止loading动画
      */
-    private void hideLoading() {
+    @Override
+    public void hideLoading() {
         // This hides the loading view and stops its rotation.
         mPlaybackLoadingLl.setVisibility(View.GONE);
         mPlaybackLoadingIv.clearAnimation();
@@ -2175,7 +2536,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             return index;
         }
 
-        RecordSegment recordSegment = currentPresenter.findSegment(time);
+        RecordSegment recordSegment = currentPresenter.getChannel(time);
         if (recordSegment == null) {
             int len = thumbnailAdapter.getItemCount();
             if (len > 0) {
@@ -2233,7 +2594,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     private void showCloudPrompt() {
         // The prompt is skipped once the presenter says not to show it, or once an activity
         // returned RESULT_OK for request code 2.
-        if (!homePresenter.shouldShowCloudPrompt() || cloudActivated) {
+        if (!homePresenter.isNetworkAvailable() || cloudActivated) {
             return;
         }
 
@@ -2255,7 +2616,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
             @Override
             public void confirm(View button) {
-                Bundle bundle = homePresenter.getDeviceBundle();
+                Bundle bundle = homePresenter.buildHomeArgs();
                 IRouter router = Router.build("com.bravora.modulemain.mvpdisplay.activity.CloudServiceActivityV2");
                 router.with(KEY_UID, bundle.getString(KEY_UID));
                 router.with("channel", bundle.getInt("channel"));
@@ -2270,7 +2631,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             @Override
             public void onDismiss2(boolean isCancel) {
                 // Any dismissal turns the prompt off through the presenter.
-                homePresenter.setCloudPromptEnabled(false);
+                homePresenter.setAdVisible(false);
             }
         });
         if (!cloudPromptDialog.isShowing()) {
@@ -2289,7 +2650,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             limitDialog.rightButton.setText(StringResourceIds.Yf);
 
             // The limit count is formatted into the message once, when the dialog is first built.
-            limitDialog.messageView.setText(String.format(getResString(StringResourceIds.Jr), homePresenter.getLimitCount()));
+            limitDialog.messageView.setText(String.format(getResString(StringResourceIds.Jr), homePresenter.getHomeTitle()));
         }
         if (!limitDialog.isShowing()) {
             limitDialog.show();
@@ -2312,9 +2673,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         if (thumbnailLayoutManager == null || thumbnailAdapter == null) {
             return;
         }
-        int pace = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
+        int pace = mDisplayHost.getVideoSize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
         int index;
-        RecordSegment segment = currentPresenter.findSegment(mDateTimeBar.getCurrentTimeInSecond());
+        RecordSegment segment = currentPresenter.getChannel(mDateTimeBar.getCurrentTimeInSecond());
         if (segment == null) {
             int count = thumbnailAdapter.getItemCount();
             if (count <= 0) {
@@ -2340,9 +2701,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             // Arguments reach the presenters only before a record source has been chosen.
             // timestamp is in seconds, and 0 means none.
             if (currentPresenter == null) {
-                homePresenter.parseArguments(bundle);
-                tfPresenter.parseArguments(bundle);
-                cloudPresenter.parseArguments(bundle);
+                homePresenter.restoreHome(bundle);
+                tfPresenter.restoreState(bundle);
+                cloudPresenter.restoreState(bundle);
             }
         }
     }
@@ -2363,7 +2724,6 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         hideLoading();
     }
 
-    @Override
     public void onSpeedChanged(int interval) {
         Bundle photoBundle = new Bundle();
         // Only interval 1 is reported as fast; every other value is normal speed.
@@ -2372,7 +2732,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public boolean isEventPage() {
+    public boolean isPlayback() {
         return true;
     }
 
@@ -2395,7 +2755,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             speedWindow.setItemGap(getResources().getColor(R.color.e1));
             speedWindow.setWindowWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             int dp = (int) DensityUtils.dp2px(getContext(), 6f);
-            speedWindow.setRecyclerPadding(dp, 0, dp, 0);
+            speedWindow.setListPadding(dp, 0, dp, 0);
             speedWindow.setVerticalOffset((int) DensityUtils.dp2px(getContext(), 11f));
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.q4);
@@ -2426,7 +2786,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     if (itemData.getValue() == 1) {
                         //快速播放时关闭声音
                         if (functionHelper.getFunction(81).isPressed()) {
-                            currentPresenter.setSound(false, false, true);
+                            currentPresenter.setAudioEnabled(false, true);
 
                             functionHelper.setPressed(81, false, false);
                             functionHelper.setPressed(28, false, false);
@@ -2447,13 +2807,13 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     }
                     bundle.putBoolean("play_fast", fast);
                     EventBus.dispatch(bundleListener, bundle);
-                    currentPresenter.setSpeed(itemData.getValue(), mDateTimeBar.getCurrentTimeInSecond());
+                    currentPresenter.setChannelRange(itemData.getValue(), mDateTimeBar.getCurrentTimeInSecond());
                     return false;
                 }
             });
         }
         // The menu is built once; each opening only marks the presenter's current speed.
-        speedWindow.setSelectedValue(currentPresenter.getSpeed());
+        speedWindow.setSelectedValue(currentPresenter.getQuality());
         speedWindow.showAtAnchor(anchor, 0, -(anchor.getHeight() / 2));
     }
 
@@ -2475,7 +2835,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 public void onClick(View v) {
                     timePickerDialog.dismiss();
                     // The time label's prompt is cleared only when the presenter accepts the seek.
-                    if (currentPresenter.seekTo(timePickerDialog.getSelectedSeconds())){
+                    // The picker gives the time of day; the day is the one the bar shows.
+                    int day = mDateTimeBar.getCurrentTimeInSecond() / 86400 * 86400;
+                    if (currentPresenter.isChannelLocked(day + timePickerDialog.getSelectedSeconds())){
                         showStatusMessage(null);
                     }
                 }
@@ -2496,9 +2858,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
 
         if (resume) {
-            currentPresenter.resumePlayback();
+            currentPresenter.onResume();
         } else {
-            currentPresenter.stopPlayback(true);
+            currentPresenter.setPlaybackMuted(true);
         }
     }
 
@@ -2510,10 +2872,10 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
         // 至少需要50MB可用空间
         if (!StorageChecker.hasFreeSpace(52428800)) {
-            showTipById(StringResourceIds.X0);
+            showToast(StringResourceIds.X0);
             return;
         }
-        currentPresenter.startDownload();
+        onFunctionClick(null, functionHelper.getFunction(87), 0);
     }
 
     private void showLoadingAnimation() {
@@ -2532,7 +2894,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
     private void updateDateTime(long timestamp) {
         // Nothing is updated once the fragment is closing.
-        if (isClosing()){
+        if (isRemoving()){
             return;
         }
 
@@ -2580,11 +2942,11 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         int currIndex = 0;
         // The thumbnail directory is keyed by the first segment's start time, converted from
         // seconds to milliseconds.
-        thumbnailAdapter.setRecords(segmentList, currentPresenter.getThumbnailDir(segmentList.get(0).getStartTime() * 1000L));
+        thumbnailAdapter.setRecords(segmentList, null);
 
         int startTime = startTimestamp;
         if (startTime > 0) {
-            RecordSegment recordSegment = currentPresenter.findSegment(startTimestamp);
+            RecordSegment recordSegment = currentPresenter.getChannel(startTimestamp);
             if (recordSegment == null) {
                 // If no segment matches the requested start time, the last segment in the list is
                 // used.
@@ -2614,7 +2976,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             }
         }
 
-        int margin = getDisplaySize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
+        int margin = mDisplayHost.getVideoSize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
         thumbnailAdapter.selectItem(currIndex);
         thumbnailLayoutManager.scrollToPositionWithOffset(currIndex, margin);
         clearPrompts();
@@ -2710,6 +3072,21 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }, 3000L);
     }
 
+    /** The player draws again from a clean state (the old page base's record-state reset). */
+    private void resetRecordState() {
+        if (playerControl != null) {
+            playerControl.resetPlayer();
+        }
+    }
+
+    /** The stream was closed: the float layer shows the play button, not playing. */
+    private void onStreamClosed() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_btn", true);
+        bundle.putBoolean("play_state", false);
+        EventBus.dispatch(bundleListener, bundle);
+    }
+
     /**
      * 隐藏功能区按钮
      */
@@ -2788,7 +3165,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
 
         if (getUserVisibleHint()) {
-            currentPresenter.onOrientationChanged(newConfig.orientation);
+            currentPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, false);
         }
     }
 
@@ -2809,11 +3186,11 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             if (currentPresenter != null) {
                 // The stream is closed and the fragment notified only when pausePlayback reports a
                 // pause. TF mode also hides functions and mutes.
-                if (currentPresenter.pausePlayback()) {
-                    currentPresenter.closeStream();
+                if (currentPresenter.isFullscreen()) {
+                    currentPresenter.setNetworkAvailable(false);
                     if (currentPresenter.equals(tfPresenter)) {
                         hideFunctions();
-                        currentPresenter.setSound(false, true);
+                        currentPresenter.setAudioEnabled(false, true);
                     }
                     onStreamClosed();
                 }
@@ -2861,7 +3238,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         if (getUserVisibleHint()) {
             // Only cloud playback is stopped when the fragment is destroyed.
             if (currentPresenter != null && currentPresenter.equals(cloudPresenter)) {
-                currentPresenter.stopPlay();
+                currentPresenter.isPlaying();
             }
         }
     }
@@ -2902,8 +3279,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     private void showCloudDialog() {
         // This dialog is shown only in cloud mode while TF sound is off and the presenter allows
         // the tip. Ticking the toggle turns the tip off on dismiss.
-        if (currentPresenter.equals(cloudPresenter) && tfPresenter.isSoundOff()) {
-            if (!homePresenter.shouldShowSoundTip()) {
+        if (currentPresenter.equals(cloudPresenter) && tfPresenter.isMuted()) {
+            if (!homePresenter.isDeviceOnline()) {
                 return;
             }
             if (cloudDialog == null) {
@@ -2939,7 +3316,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     @Override
                     public void onDismiss2(boolean isCancel) {
                         if (cloudDialog.isChecked()) {
-                            homePresenter.setSoundTipEnabled(false);
+                            homePresenter.setLoading(false);
                         }
                     }
                 });

@@ -235,8 +235,6 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     private static final String LIVE_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControlFragment";
     private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularDeviceLiveControl4LandFragment";
     private static final String CALL_PAGE = "com.bravora.modulemain.feature.binocular.mvpdisplay.fragment.X35BinocularCallControlFragment";
-    private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControlFragment";
-    private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceEventControl4LandFragment";
 
     /** Until the binocular live page comes in, the two-lens screen's live page (same job: binds the
      * channel's player to this screen's picture and opens the stream) stands in for it. */
