@@ -591,6 +591,9 @@ public class DeviceListManager {
         CloudServiceController.clearCachedServiceList();
         refreshing.set(false);
         privateStore = null;
+        // No load ran since the reset: a refresh must not reload for the listener of the screen
+        // that loaded before it (a home opened again would refresh for the closed one).
+        lastListener = null;
     }
 
     /**

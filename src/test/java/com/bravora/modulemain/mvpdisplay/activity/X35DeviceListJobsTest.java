@@ -187,4 +187,43 @@ public class X35DeviceListJobsTest {
         }
         return null;
     }
+
+    /** A camera whose cloud plan ends within a week: once it is online the list prompts that the plan expires. */
+    @Test
+    public void cloudPlanEndingThisWeekIsPrompted() throws Exception {
+        world.start("3141");
+        // the account has the cloud feature, the camera can record to the cloud (capability 8),
+        // and its plan began 27 days ago and ends in 3
+        com.bravora.commonutils.prefs.HabitPrefs.setEnableCloudStore(true);
+        // the prompts already shown are kept in the JVM's first preferences: none for this camera yet
+        com.bravora.commonutils.prefs.HabitPrefs.setServicePromptInfo("[]");
+        world.cloud.setCapabilities(USER, "3141", 8);
+        long now = System.currentTimeMillis() / 1000;
+        world.cloud.addCloudService(USER, "3141", 0, now - 27 * 86400, now + 3 * 86400, false);
+        openHomeOnly(1);
+        HomeTestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof com.bravora.modulemain.dialog.CloudExpirePromptDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A 4G camera whose SIM card the carrier stopped: a tap on its row shows the notice instead of live view. */
+    @Test
+    public void stoppedFourGCardIsNoticedOnTheRow() throws Exception {
+        world.start("3161 simType=\"physical\" iccid=\"89860161\" simSignal=4");
+        // a 4G camera (capability 13) whose card's package has run out
+        world.cloud.setCapabilities(USER, "3161", 13);
+        world.cloud.addSimCard("89860161", "13800000161", 0, System.currentTimeMillis() - 86400000L, true, "");
+        world.cloud.stopSimCard("89860161");
+        com.bravora.commonutils.prefs.HabitPrefs.setOit4G(1);
+        X35MainActivity activity = openHomeOnly(1);
+        com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper camera =
+                com.dalvafen.modulelist.analytics.DeviceListManager.getInstance().findDevice("3161");
+        HomeTestSupport.until(() -> camera.getLTE().isPremium());
+        row(activity).findViewById(R.id.home_row_major_fl).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof com.bravora.commonutils.dialog.MessageDialog && notice.isShowing());
+        assertEquals(activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_share_open_tip),
+                ((com.bravora.commonutils.dialog.MessageDialog) notice).messageView.getText().toString());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
