@@ -1,5 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -15,12 +16,18 @@ import androidx.annotation.NonNull;
 
 import butterknife.ButterKnife;
 
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
 import com.app.jagles.view.JAGLSurfaceView;
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
+import com.bravora.commonutils.pojo.Size;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.weight.ScreenshotNotifyView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
+import com.bravora.modulemain.contract.DeviceSettingsView;
+import com.bravora.modulemain.dialog.X35CalendarDialog;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LiveControl4LandFragment;
@@ -29,7 +36,11 @@ import com.bravora.modulemain.mvpdisplay.fragment.X35EventControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35EventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.X35OneKeyCallControlFragment;
 import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.CustomLoadingView;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
+import com.bravora.modulesrc.StringResourceIds;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.command.PlayStateListener;
 import com.dalvafen.bussiness.command.RecordListener;
@@ -41,6 +52,7 @@ import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -50,7 +62,7 @@ import java.util.Random;
  * on its GL view, takes snapshots and records into the album folder, mutes the sound, retries a
  * failed stream.
  */
-public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements PlayStateListener, RecordListener {
+public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements PlayStateListener, RecordListener, DeviceSettingsView {
 
     FrameLayout mRootFl;
     FrameLayout mTitleFl;
@@ -408,6 +420,237 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             eventLandPage.onVisibilityChanged(land, true);
             eventPage.onVisibilityChanged(!land, true);
         }
+    }
+
+    /** The calendar of the playback pages, shared by portrait and landscape (made in portrait only). */
+    private X35CalendarDialog calendarDialog;
+    /** The camera's cruise as the pages last set it. */
+    private boolean cruiseFlag;
+
+    /*
+     * What the pages, the float layer and the dialogs ask of the screen as its DeviceSettingsView
+     * (X35DisplayFragment hands them the host as one), on the screen's own views and player.
+     */
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return getPlayerView();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        setRequestedOrientation(orientation);
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The size of the video's view on the screen. */
+    @Override
+    public Size getVideoSize() {
+        return new Size(mDisplayView.getWidth(), mDisplayView.getHeight());
+    }
+
+    /** The live bar's session report. */
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return liveBar != null ? liveBar.getSettingsPanel() : null;
+    }
+
+    /** The screen plays on the control it bound itself; a page's control is taken only when it has none. */
+    @Override
+    public void bindDevice(PlayerControl control) {
+        if (this.control == null) {
+            this.control = control;
+        }
+    }
+
+    /** A page's snapshot: told, and shown in the screenshot preview when it was saved. */
+    @Override
+    public void showAlert(boolean success, String path, boolean showToast) {
+        runOnUiThread(() -> {
+            if (showToast) {
+                showToast(success ? StringResourceIds.Y0 : StringResourceIds.X0);
+            }
+            if (success) {
+                mDisplayScreenshotSnv.setPath(path);
+                mDisplayScreenshotSnv.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public Dialog getCalendarDialog(boolean isLand) {
+        if (calendarDialog == null && !isLand) {
+            calendarDialog = new X35CalendarDialog(this);
+        }
+        return calendarDialog;
+    }
+
+    @Override
+    public void onStartPlay() {
+        hideLoading();
+    }
+
+    @Override
+    public void onStopPlay() {
+    }
+
+    @Override
+    public void hideLoading() {
+        mLoadingClv.hideLoading(channel);
+    }
+
+    @Override
+    public void showLoading() {
+        mLoadingClv.showLoading(channel);
+    }
+
+    @Override
+    public void launchIntent(Intent intent) {
+        startActivity(intent);
+    }
+
+    @Override
+    public void setTitle(String name) {
+        mTitleTv.setText(name);
+    }
+
+    @Override
+    public void showFlowRate(String flow) {
+        mTitleFlowTv.setText(flow + "KB/s");
+    }
+
+    @Override
+    public void setFlowVisible(boolean visible) {
+        mTitleFlowTv.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setSettingsVisible(boolean show) {
+        mTitleSettingsIv.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setMobileTipsVisible(boolean show) {
+        showMobileDataTips(show);
+    }
+
+    @Override
+    public void setCruiseFlag(boolean flag) {
+        cruiseFlag = flag;
+    }
+
+    @Override
+    public boolean isCruiseFlagSet() {
+        return cruiseFlag;
+    }
+
+    /** One lens, no linkage views, no texture view and no title tabs or channel lists on this screen. */
+    @Override
+    public GLTextureView getTextureView() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return null;
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return null;
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+    }
+
+    @Override
+    public void selectTabAt(int position) {
+    }
+
+    @Override
+    public void updateTabs(boolean isEdit, int position, int createType, String arg) {
+    }
+
+    @Override
+    public void updateMultiItems(List<MultiItemData> itemDataList, int position) {
+    }
+
+    @Override
+    public void fillMultiItems(int selectedCount) {
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+    }
+
+    @Override
+    public void setChannel(int channel) {
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void showAdDialog(String id, Object object) {
+    }
+
+    @Override
+    public void setPlaybackState(boolean isEditMode, int status) {
+    }
+
+    @Override
+    public void markSceneChanged() {
+    }
+
+    @Override
+    public void onDisplayRatioChanged(float alpha) {
+    }
+
+    @Override
+    public void setSplit2(int span) {
+    }
+
+    @Override
+    public void switchToEventControl(int isSwitchSet) {
+    }
+
+    @Override
+    public void switchToEventLand() {
+    }
+
+    @Override
+    public void switchToLiveLand() {
+    }
+
+    @Override
+    public void setVolumeLevel(int level) {
+    }
+
+    @Override
+    public boolean hasFragmentFor(boolean isMulti, boolean isMulti2) {
+        return false;
+    }
+
+    @Override
+    public void setAudio(boolean isFocusable) {
     }
 
     /** The camera's settings (the single-camera settings screen the build holds). */

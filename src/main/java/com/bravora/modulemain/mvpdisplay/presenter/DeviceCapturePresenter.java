@@ -584,7 +584,8 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
                 }
             }
         }
-        return null;
+        // none of that name yet: the preset dialog's new name, saved at the slot it marked
+        return previewPlayer != null && previewPlayer.isPresetLoaded() ? previewPlayer.createPreset(itemName) : null;
     }
 
     @Override

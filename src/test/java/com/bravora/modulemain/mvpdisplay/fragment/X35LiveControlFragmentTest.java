@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Environment;
@@ -12,12 +13,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.adapter.DisplayFunctionRecyclerAdapter;
+import com.bravora.modulemain.dialog.X35PresetDialog;
+import com.bravora.modulemain.dialog.X35PresetHintDialog;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.chenenyu.router.Router;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -74,14 +79,8 @@ public class X35LiveControlFragmentTest {
     public void barShowsWithTheStreamSwitchesQualitySnapshotsAndTurnsTheCamera() throws Exception {
         DeviceWrapper camera = world.start("5311", 1, "ptzSupported=true", "ptzEnabled=true");
         Application app = RuntimeEnvironment.getApplication();
-        // the device list's row opens the live view by its route with the device and its channel
-        Router.build("com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity")
-                .with("uid_key", "5311").with("channel", 0).with("from", 4).go(app);
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        ActivityController<X35CommonDisplayActivity> controller =
-                Robolectric.buildActivity(X35CommonDisplayActivity.class, intent).setup().visible();
+        ActivityController<X35CommonDisplayActivity> controller = open("5311");
         X35CommonDisplayActivity live = controller.get();
-        until(live::isPlaying);
         X35LiveControlFragment bar = (X35LiveControlFragment) live.getSupportFragmentManager().findFragmentById(R.id.gq);
         assertTrue(bar.isAdded() && bar.isPlaying());
         View root = layOut(live.getWindow().getDecorView());
@@ -136,6 +135,42 @@ public class X35LiveControlFragmentTest {
         choices.getChildAt(1).performClick();
         until(() -> Integer.valueOf(1).equals(read(camera, "streamType")));
         controller.pause().stop().destroy();
+    }
+
+    /** The preset dialog: a tap on an empty slot takes its picture, and the name typed saves the preset there on the camera. */
+    @Test
+    public void namedPresetSlotIsSavedOnTheCamera() throws Exception {
+        DeviceWrapper camera = world.start("5312", 1, "ptzSupported=true", "ptzEnabled=true");
+        ActivityController<X35CommonDisplayActivity> controller = open("5312");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        before = snapshots();
+        View root = layOut(controller.get().getWindow().getDecorView());
+        functionView(root.findViewById(R.id.live_bar_display_function_control_bottom_rv), 48).performClick();
+        ShadowLooper.idleMainLooper();
+        X35PresetDialog presets = (X35PresetDialog) ShadowDialog.getLatestDialog();
+        RecyclerView slots = presets.findViewById(R.id.ry_preset);
+        // the slot shown as number 2 (the camera counts its presets from 1)
+        until(() -> layOut(slots).findViewHolderForAdapterPosition(1) != null);
+        slots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof X35PresetHintDialog);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.preset_hint_name_et)).setText("door");
+        name.findViewById(R.id.preset_hint_confirm_btn).performClick();
+        until(() -> Boolean.TRUE.equals(read(camera, "preset2")));
+        controller.pause().stop().destroy();
+    }
+
+    /** The live view opened by its route as the device list's row opens it, playing. */
+    private static ActivityController<X35CommonDisplayActivity> open(String uid) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.build("com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity")
+                .with("uid_key", uid).with("channel", 0).with("from", 4).go(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<X35CommonDisplayActivity> controller =
+                Robolectric.buildActivity(X35CommonDisplayActivity.class, intent).setup().visible();
+        until(controller.get()::isPlaying);
+        return controller;
     }
 
     /** The camera's stored value of a key, asked afresh (null when it has none). */
