@@ -72,6 +72,7 @@ import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LoadingLayout;
@@ -765,7 +766,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             eventControlLandFragment.setActive(false, false);
         }
         if (eventControlFragment == null) {
-            eventControlFragment = findFragment(EVENT_PAGE);
+            eventControlFragment = findFragment(EventControlFragment.class);
             if (eventControlFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getEventControlFragment(), R.id.bq);
             } else {
@@ -1444,7 +1445,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 }
             }
 
-            fragment = findFragment(EVENT_PAGE);
+            fragment = findFragment(EventControlFragment.class);
             if (fragment != null) {
                 if (!playbackMode || landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1519,7 +1520,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      * screen hosts a page without views in its place.
      */
     private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
-    private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment";
 
     private DisplayFragment newPage(String className) {
@@ -1549,7 +1549,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
 
     private Fragment getEventControlFragment() {
         if (eventControlFragment == null) {
-            eventControlFragment = newPage(EVENT_PAGE);
+            eventControlFragment = new EventControlFragment();
             addFragment(eventControlFragment);
         }
         return eventControlFragment;
