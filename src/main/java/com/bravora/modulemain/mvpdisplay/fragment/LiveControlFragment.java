@@ -851,7 +851,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mTalkData.add(functionHelper.getFunction(0));
 
         mAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-                mAdapter.setItemSize(1, width);
+        mAdapter.setItemSize(1, width);
         mAdapter.setOnFunctionClickListener(this);
         mAdapter.setData(mData);
 
@@ -1422,7 +1422,10 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         text += second;
         text += getResString(StringResourceIds.seconds_suffix);
 
-        showTips(text);
+        // the float layer shows the record time over the video
+        Bundle data = new Bundle();
+        data.putString("record_total_time", text);
+        EventBus.dispatch(mFloatEvent, data);
     }
 
     public void onItemChildClick(View view, int position) {
