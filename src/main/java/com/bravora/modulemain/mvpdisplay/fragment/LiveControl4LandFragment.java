@@ -1794,7 +1794,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
 
     @Override
     public void setProgress(int progress) {
-        mDisplayHost.setChannel(progress);
+        mDisplayHost.setSelectedIndex(progress);
     }
 
     @Override

@@ -1608,7 +1608,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         // value.
         if (mDevice.getLockCount() > 0) return;
         mProgress = progress;
-        mDisplayHost.setChannel(progress);
+        mDisplayHost.setSelectedIndex(progress);
     }
 
     public void onQualityProgress(int direction) {
