@@ -70,6 +70,7 @@ import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
 import com.bravora.modulemain.widget.LoadingLayout;
@@ -1517,7 +1518,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      * screen hosts a page without views in its place.
      */
     private static final String LIVE_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment";
-    private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
     private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment";
     private static final String EVENT_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment";
@@ -1578,7 +1578,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     private Fragment getLiveControlFragment() {
         if (liveControlFragment == null) {
             if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                liveControlFragment = newPage(LIVE_FNK_PAGE);
+                liveControlFragment = new LiveControlFNKFragment();
             } else {
                 liveControlFragment = newPage(LIVE_PAGE);
             }

@@ -49,6 +49,12 @@ public class DisplayFragment<H> extends BaseMVPFragment {
         return false;
     }
 
+    /** Whether the page starts its stream as soon as it is shown (argument "auto_play", on by default). */
+    public boolean isAutoPlay() {
+        android.os.Bundle args = getArguments();
+        return args == null || args.getBoolean("auto_play", true);
+    }
+
     /** The page's layout, for the pages that name it so. */
     protected int getLayoutResId() {
         return 0;

@@ -39,7 +39,15 @@ import com.app.jagles.util.StorageChecker;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
 import com.bravora.commonutils.dialog.ButtonDialog;
+import com.bravora.commonutils.dialog.LoadingDialog;
+import com.bravora.commonutils.pojo.Size;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.dialog.SizedDialog;
 import com.bravora.commonutils.utils.DensityUtils;
@@ -206,11 +214,11 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                     // The cruise status is shown as 1 only if cruising actually started. Stopping
                     // always sets it to 0.
                     if (ptzPresenter.startCruise()) {
-                        mDisplayHost.getSettingsPanel().setCruiseStatus(1);
+                        mDisplayHost.getTracker().trackCruise(1);
                         showToast(StringResourceIds.CRUISE_START_TIP);
                     }
                 } else {
-                    mDisplayHost.getSettingsPanel().setCruiseStatus(0);
+                    mDisplayHost.getTracker().trackCruise(0);
                     ptzPresenter.stopCruise();
                 }
             }
@@ -218,17 +226,17 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             if (bundle.containsKey("play_prompt_conn") && bundle.getBoolean("play_prompt_conn")) {
                 // The channel is re-applied and bound before live starts. The prompt is cleared
                 // even when not connected.
-                if (isConnected()) {
-                    onChannelSwitched(false, 0, getChannelIndex());
-                    livePresenter.startPreview();
-                    device.bindChannel(getChannelIndex());
-                    ptzPresenter.startLive();
+                if (isAutoPlay()) {
+                    onChannelChanged(false, 0, getChannel());
+                    livePresenter.refreshPlayMode();
+                    device.setTimeout(getChannel());
+                    ptzPresenter.refreshDevice();
                 }
                 showPlayPrompt(null, 0);
             }
 
             if (bundle.containsKey("play_action") && bundle.getBoolean("play_action"))
-                ptzPresenter.playIfNeeded();
+                ptzPresenter.startPreview();
 
             return null;
         }
@@ -243,22 +251,22 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     public void onSensorDirection(int i) {
         // Only the stop code (15) keeps the cruise tip. Any other code hides it.
         if (i != 15) {
-            mDisplayHost.getSettingsPanel().hideCruiseTip();
+            mDisplayHost.getTracker().trackPtz();
         }
 
         // Codes other than 0–3 and 15 are ignored and do not send a stop.
         switch (i) {
             case 0:
-                playerController.turnLeft();
+                playerController.moveLeft();
                 break;
             case 1:
-                playerController.turnRight();
+                playerController.moveRight();
                 break;
             case 2:
-                playerController.turnUp();
+                playerController.moveUp();
                 break;
             case 3:
-                playerController.turnDown();
+                playerController.moveDown();
                 break;
             case 15:
                 playerController.stop();
@@ -286,19 +294,18 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             }
         }
 
-        if (!ptzPresenter.confirmLeave(getSrcString(StringResourceIds.LEAVE_RECORD_CONFIRM))) return false;
+        if (!ptzPresenter.checkPassword(getSrcString(StringResourceIds.LEAVE_RECORD_CONFIRM))) return false;
         return super.handleBackPressed(z);
     }
 
-    @Override
     public boolean confirmStopRecord() {
         // The warning and countdown are always stopped, even when the user declines. An active
         // call is hung up only when stopping is confirmed.
-        boolean pendingStop = ptzPresenter.confirmLeave(getSrcString(StringResourceIds.STOP_RECORD_CONFIRM));
+        boolean pendingStop = ptzPresenter.checkPassword(getSrcString(StringResourceIds.STOP_RECORD_CONFIRM));
         if (pendingStop && callStatus != -1) {
-            ptzPresenter.hangUp();
+            ptzPresenter.cancelCall();
         }
-        ptzPresenter.stopWarning();
+        ptzPresenter.onStopRequest();
         cancelCountdown();
         return pendingStop;
     }
@@ -311,12 +318,12 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     @Override
     protected void initView() {
         setupRecyclerViews();
-        livePresenter.init();
-        if (isConnected()) {
+        livePresenter.loadDevice();
+        if (isAutoPlay()) {
             // The channel is switched before preview starts, so the presenters have a channel when
             // attachDevice runs.
-            onChannelSwitched(false, 0, getChannelIndex());
-            livePresenter.startPreview();
+            onChannelChanged(false, 0, getChannel());
+            livePresenter.refreshPlayMode();
             startPlayback();
         }
         functionHelper.bindAdapter(controlAdapter);
@@ -352,11 +359,11 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         // unknown key, returns true.
         switch (item.getKey()) {
             case 6:
-                onBackClick();
+                refreshView();
                 return true;
 
             case 9: // 切换码流
-                if (livePresenter.supportStreamSwitch()) {
+                if (livePresenter.shouldSwitchStream()) {
                     showStreamTypeWindow(view);
                 }
                 break;
@@ -380,7 +387,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             case 27:
                 // Item 27's toggle is mirrored onto 28 and 81 so all three speaker items show the
                 // same state.
-                ptzPresenter.setSpeakerOpen(!item.isPressed(), false);
+                ptzPresenter.setDetectionState(!item.isPressed(), false);
                 functionHelper.setPressed(28, !item.isPressed(), false);
                 functionHelper.setPressed(81, !item.isPressed(), false);
                 return true;
@@ -392,13 +399,13 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             case 33:
                 if (!getUserVisibleHint())
                     return false;
-                ptzPresenter.hangUp();
+                ptzPresenter.cancelCall();
                 return true;
 
             case 39:
                 // Key 39 toggles the screen mode: 0 when the device is already landscape, 1
                 // otherwise.
-                changeScreenMode(!device.isLandscape() ? 1 : 0, true);
+                setChannelState(!item.isPressed() ? 1 : 0, true);
                 break;
 
             case 42: // 显示模式
@@ -410,7 +417,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                 // happens.
                 if (!confirmStopRecord()) return true;
                 if (callStatus != -1) {
-                    ptzPresenter.hangUp();
+                    ptzPresenter.cancelCall();
                     functionHelper.setPressed(33, false, false);
                     control2Adapter.notifyDataSetChanged();
                 }
@@ -418,8 +425,8 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                 showPlayPrompt(null, 0);
                 showPlayError(null);
                 releaseTalk();
-                ptzPresenter.setSpeakerOpen(false, false);
-                mDisplayHost.exitLive();
+                ptzPresenter.setDetectionState(false, false);
+                mDisplayHost.requestOrientation(mDisplayHost.isFullscreen() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
                 return true;
 
             case 69: // 打开灯光设置
@@ -435,7 +442,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                 // While the countdown runs, a press cancels it. Otherwise a warning starts, but
                 // only when no call is in progress.
                 if (countingDown) {
-                    ptzPresenter.stopWarning();
+                    ptzPresenter.onStopRequest();
                     cancelCountdown();
                     break;
                 }
@@ -459,8 +466,9 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                     if (talkPopupWindow == null) {
                         talkPopupWindow = new TalkPopupWindow(getContext());
                     }
-                    talkPopupWindow.show();
-                    ptzPresenter.startTalk(false);
+                    talkPopupWindow.showTalking();
+                    ptzPresenter.setMode(0);
+                    ptzPresenter.startTalk();
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -500,28 +508,27 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     public void setRecordEnabled(boolean enabled) {
     }
 
-    @Override
     public void onDirection(int displayMode) {
         // The mapping here is 1–4 (up, down, left, right), not the 0–3 used by onPtzDirection. Any
         // other value sends stop. Nothing is sent while hidden or while PTZ is disabled.
         if (!getUserVisibleHint()) return;
-        if (playerController == null || !playerController.checkPtzEnabled(false))
+        if (playerController == null || !playerController.isPtzAvailable())
             return;
-        if (mDisplayHost != null && mDisplayHost.getSettingsPanel() != null) {
-            mDisplayHost.getSettingsPanel().setPtzStatus(1);
+        if (mDisplayHost != null && mDisplayHost.getTracker() != null) {
+            mDisplayHost.getTracker().trackPtzSource(1);
         }
         switch (displayMode) {
             case 1:
-                playerController.turnUp();
+                playerController.moveUp();
                 break;
             case 2:
-                playerController.turnDown();
+                playerController.moveDown();
                 break;
             case 3:
-                playerController.turnLeft();
+                playerController.moveLeft();
                 break;
             case 4:
-                playerController.turnRight();
+                playerController.moveRight();
                 break;
             default:
                 playerController.stop();
@@ -529,60 +536,57 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         }
     }
 
-    @Override
     public void onMediaStateChanged(boolean z) {
         if (getUserVisibleHint()) {
             if (z) {
-                ptzPresenter.stopMedia();
+                ptzPresenter.stopPtz();
             } else {
-                ptzPresenter.resumeMedia(-1);
+                ptzPresenter.startPtz(-1);
             }
         }
     }
 
     @Override
-    public void setFunctionsEnabled(boolean z) {
+    public void setEnabled(boolean z) {
         functionHelper.setAllEnabled(z);
 
         // Pressed audio (30) and talk (31) items are refreshed after the bulk change so their
         // pressed look is redrawn.
-        FunctionViewInfo audio = functionHelper.getItem(30);
+        FunctionViewInfo audio = functionHelper.getFunction(30);
         if (audio != null && audio.isPressed()) {
             functionHelper.refreshFunction(audio);
         }
 
-        FunctionViewInfo talk = functionHelper.getItem(31);
+        FunctionViewInfo talk = functionHelper.getFunction(31);
         if (talk != null && talk.isPressed()) {
             functionHelper.refreshFunction(talk);
         }
     }
 
-    @Override
     public void setRecordVisible(boolean show) {
         RecordViewActions.setVisible(this, show);
     }
 
     @Override
-    protected void attachPresenters() {
+    protected void initPresenters() {
         addPresenter(livePresenter);
         addPresenter(ptzPresenter);
     }
 
-    @Override
     public void onItemViewClick(View view, int index) {
         view.getId();
     }
 
     @Override
-    public void onChannelSwitched(boolean fromLandscape, int fromStatus, int newChannel) {
-        ptzPresenter.setChannel(newChannel);
-        livePresenter.setChannel(newChannel);
+    public void onChannelChanged(boolean fromLandscape, int fromStatus, int newChannel) {
+        ptzPresenter.selectChannel(newChannel);
+        livePresenter.selectChannel(newChannel);
         if (playerController != null) playerController.setChannel(newChannel);
 
         // The channel label is 1-based. For example, channel 0 shows the prefix followed by "1".
         functionHelper.setLabel(72, false, getSrcString(StringResourceIds.CHANNEL_PREFIX) + (newChannel + 1));
-        functionHelper.refreshFunction(functionHelper.getItem(63));
-        functionHelper.refreshFunction(functionHelper.getItem(72));
+        functionHelper.refreshFunction(functionHelper.getFunction(63));
+        functionHelper.refreshFunction(functionHelper.getFunction(72));
         showLightPanel(false);
 
         // previewStarted is set only here, so this path starts playback only once.
@@ -593,23 +597,23 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     @Override
-    public void onFirstFrame(int status, int illumination) {
+    public void onPlaySuccess(int status, int illumination) {
         // This block runs only after an error or reset has disabled functions, so a repeated first
         // frame doesn't re-run it. Items 48 and 49 stay disabled when the device has no audio.
         if (!functionHelper.isEnabled()) {
             showPlayError(null);
             showPlayPrompt(null, 0);
-            livePresenter.updateStatus(0);
+            livePresenter.setPlayMode(0);
             functionHelper.setAllEnabled(true);
-            if (!livePresenter.isAudioSupported()) {
-                functionHelper.setFunctionEnabled(functionHelper.getItem(48), false);
-                functionHelper.setFunctionEnabled(functionHelper.getItem(49), false);
+            if (!livePresenter.supportsExtraControls()) {
+                functionHelper.setFunctionEnabled(functionHelper.getFunction(48), false);
+                functionHelper.setFunctionEnabled(functionHelper.getFunction(49), false);
             }
         }
         // Item 27 is always placed in control3Functions by initAdapters. The speaker is re-synced
         // with its pressed state on every first frame.
-        FunctionViewInfo talk = functionHelper.getItem(27);
-        ptzPresenter.setSpeakerOpen(talk.isPressed(), false);
+        FunctionViewInfo talk = functionHelper.getFunction(27);
+        ptzPresenter.setDetectionState(talk.isPressed(), false);
     }
 
     @Override
@@ -619,7 +623,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             // Returning from the main page re-attaches the device and re-applies the stored
             // channel before items are disabled.
             if (fromMain) {
-                livePresenter.attachDevice(device, false, true);
+                livePresenter.setupPlayer(device, false, true);
                 setProgress(currentChannel);
                 resetFunctionStates();
             }
@@ -629,9 +633,9 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                 showRetry();
             }
 
-            ptzPresenter.onVisibilityChanged(true, fromMain);
+            ptzPresenter.setSwitchState(true, fromMain);
         } else {
-            ptzPresenter.onVisibilityChanged(false, fromMain);
+            ptzPresenter.setSwitchState(false, fromMain);
         }
     }
 
@@ -646,8 +650,9 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         if (withSound) {
             showTalkPanel(fromBtn);
             functionHelper.setPressed(33, false, false);
-            if (livePresenter.isCallMode()) {
-                ptzPresenter.startTalk(true);
+            if (isCallMode()) {
+                ptzPresenter.setMode(1);
+                ptzPresenter.startTalk();
                 callStatus = 2;
                 ToastUtils2.show(getContext(), StringResourceIds.CALL_CONNECTED_TIP);
             } else {
@@ -656,7 +661,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             }
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            if (livePresenter.isCallMode()) {
+            if (isCallMode()) {
                 showToast(StringResourceIds.CALL_FAILED_TIP);
             } else {
                 ToastUtils2.show(getContext(), StringResourceIds.TALK_FAILED_TIP);
@@ -666,14 +671,14 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         }
         sendCallStatus();
 
-        functionHelper.refreshFunction(functionHelper.getItem(18));
+        functionHelper.refreshFunction(functionHelper.getFunction(18));
     }
 
     @Override
-    public void onCallEnd(boolean fromBtn) {
+    public void onCallStopped(boolean fromBtn) {
         // stopTalk is paired only with the startTalk(true) issued when a call-mode call reaches
         // state 2. Plain talk sessions and dialing ones just drop back to -1.
-        if (livePresenter.isCallMode() && callStatus == 2) {
+        if (isCallMode() && callStatus == 2) {
             ptzPresenter.stopTalk();
             showToast(StringResourceIds.CALL_ENDED_TIP);
         }
@@ -684,7 +689,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void onStopPlay2() {
-        FunctionViewInfo voice = functionHelper.getItem(69);
+        FunctionViewInfo voice = functionHelper.getFunction(69);
         if (control2Functions.contains(voice)) {
             functionHelper.replaceFunction(0, control2Functions, 0, true, true, control2Adapter);
         }
@@ -733,7 +738,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                             winStr.append(", ");
                     }
 
-                    showTip(getSrcString(StringResourceIds.CHANNEL_PREFIX) + winStr.toString() + getSrcString(StringResourceIds.ERROR_CODE_30_SUFFIX));
+                    showTips(getSrcString(StringResourceIds.CHANNEL_PREFIX) + winStr.toString() + getSrcString(StringResourceIds.ERROR_CODE_30_SUFFIX));
                     // This early return skips disabling functions and stopping media, so the other
                     // windows keep playing.
                     return;
@@ -754,15 +759,15 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         pushPtzChangeState();
 
         if (refreshItems) {
-            functionHelper.refreshFunction(functionHelper.getItem(66));
-            functionHelper.refreshFunction(functionHelper.getItem(63));
-            functionHelper.refreshFunction(functionHelper.getItem(72));
-            functionHelper.refreshFunction(functionHelper.getItem(6));
+            functionHelper.refreshFunction(functionHelper.getFunction(66));
+            functionHelper.refreshFunction(functionHelper.getFunction(63));
+            functionHelper.refreshFunction(functionHelper.getFunction(72));
+            functionHelper.refreshFunction(functionHelper.getFunction(6));
         }
 
-        ptzPresenter.stopMedia();
+        ptzPresenter.stopPtz();
         if (callStatus != -1) {
-            ptzPresenter.hangUp();
+            ptzPresenter.cancelCall();
 
             if (talkPopupWindow != null && talkPopupWindow.isShowing())
                 talkPopupWindow.dismiss();
@@ -775,7 +780,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         // them again.
         functionHelper.setPressed(30, true, false);
         functionHelper.setPressed(31, true, false);
-        super.setChannel(channel);
+        onChannelChanged(true, 0, channel);
     }
 
     @Override
@@ -791,12 +796,12 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void releaseResources() {
-        controlFunctions.add(functionHelper.getItem(63));
+        controlFunctions.add(functionHelper.getFunction(63));
     }
 
     @Override
     public void resumePlay() {
-        FunctionViewInfo call = functionHelper.getItem(18);
+        FunctionViewInfo call = functionHelper.getFunction(18);
         if (control2Functions.contains(call)) {
             functionHelper.setContentRes(18, false, StringResourceIds.CALL_TEXT);
             functionHelper.setImage(18, false, R.mipmap.ic_call);
@@ -809,13 +814,13 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         // The call item goes back to the call icon and text, and the talk row to 33, 36, 0, before
         // the second row is redrawn.
         talkFunctions.clear();
-        talkFunctions.add(functionHelper.getItem(33));
-        talkFunctions.add(functionHelper.getItem(36));
-        talkFunctions.add(functionHelper.getItem(0));
+        talkFunctions.add(functionHelper.getFunction(33));
+        talkFunctions.add(functionHelper.getFunction(36));
+        talkFunctions.add(functionHelper.getFunction(0));
 
         control2Adapter.notifyDataSetChanged();
 
-        if (functionHelper.getItem(19) != null) {
+        if (functionHelper.getFunction(19) != null) {
             functionHelper.setImage(19, false, R.mipmap.ic_call_answer);
         }
     }
@@ -824,11 +829,11 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     public void showLoading() {
         functionHelper.setPressed(30, false, false);
         functionHelper.setPressed(31, false, false);
-        super.showLoading();
+        mDisplayHost.showLoading();
         // While functions are disabled, 30 and 31 are explicitly disabled as well.
         if (!functionHelper.isEnabled()) {
-            FunctionViewInfo sound = functionHelper.getItem(30);
-            FunctionViewInfo talk = functionHelper.getItem(31);
+            FunctionViewInfo sound = functionHelper.getFunction(30);
+            FunctionViewInfo talk = functionHelper.getFunction(31);
             functionHelper.setFunctionEnabled(sound, false);
             functionHelper.setFunctionEnabled(talk, false);
         }
@@ -837,7 +842,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     @Override
     public void hideLoading4() {
         if (getActivity() == null) return;
-        FunctionViewInfo light = functionHelper.getItem(69);
+        FunctionViewInfo light = functionHelper.getFunction(69);
         if (!control2Functions.contains(light)) {
             // Item 69 is inserted at the front of the second row once and not duplicated.
             functionHelper.insertFunction(69, control2Functions, 0, true, control2Adapter);
@@ -853,7 +858,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void pausePlay() {
-        FunctionViewInfo channel = functionHelper.getItem(15);
+        FunctionViewInfo channel = functionHelper.getFunction(15);
         if (!controlFunctions.contains(channel)) {
             functionHelper.addFunction(15, controlFunctions, controlAdapter);
         }
@@ -862,7 +867,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     @Override
     public void showSnapshot() {
         if (getActivity() == null) return;
-        int pos = control2Functions.indexOf(functionHelper.getItem(21));
+        int pos = control2Functions.indexOf(functionHelper.getFunction(21));
         if (pos >= 0) {
             functionHelper.replaceFunction(0, control2Functions, pos, true, true, control2Adapter);
         }
@@ -872,14 +877,14 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     @Override
     public void hideSnapshot() {
         if (countingDown) {
-            ptzPresenter.stopWarning();
+            ptzPresenter.onStopRequest();
             cancelCountdown();
         }
         functionHelper.removeFunction(103, controlFunctions);
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void showAlarmConfirmDialog() {
         // The dialog is built on first use and reused after that. It cannot be cancelled by back
         // or outside touch.
         if (confirmDialog == null) {
@@ -896,17 +901,17 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             confirmDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
                 public void cancel(View v) {
-                    ptzPresenter.dismissPrompt();
+                    ptzPresenter.onStopRequest();
                 }
 
                 @Override
                 public void confirm(View v) {
                     stopPreviewIfIdle();
-                    ptzPresenter.dismissPrompt();
+                    ptzPresenter.onStopRequest();
                 }
 
                 @Override
-                public void onDismissed(boolean isConfirm) {
+                public void onDismiss2(boolean isConfirm) {
                 }
             });
         } else {
@@ -932,17 +937,17 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void hideControls() {
-        controlFunctions.add(functionHelper.getItem(103));
+        controlFunctions.add(functionHelper.getFunction(103));
     }
 
     @Override
     public void showControls() {
-        control2Functions.add(functionHelper.getItem(0));
+        control2Functions.add(functionHelper.getFunction(0));
     }
 
     @Override
     public void showLoading5() {
-        FunctionViewInfo fullScreen = functionHelper.getItem(39);
+        FunctionViewInfo fullScreen = functionHelper.getFunction(39);
         if (!controlFunctions.contains(fullScreen)) {
             functionHelper.addFunction(39, controlFunctions, controlAdapter);
             functionHelper.addFunction(42, controlFunctions, controlAdapter);
@@ -951,7 +956,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void hidePanel() {
-        mDisplayPTZControlSensor.disable();
+        mDisplayPTZControlSensor.deactivate();
     }
 
     @Override
@@ -963,14 +968,13 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         showBatteryLowPrompt(null);
     }
 
-    @Override
     public void requestCapture() {
-        captureScreen();
+        ptzPresenter.onPause2();
     }
 
     @Override
     public void stopRecord() {
-        mDisplayPTZControlSensor.enable();
+        mDisplayPTZControlSensor.activate();
     }
 
     private void startRecording() {
@@ -984,24 +988,23 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             showToast(StringResourceIds.STORAGE_NOT_ENOUGH);
             return;
         }
-        ptzPresenter.startRecord();
+        ptzPresenter.onPause2();
     }
 
     @Override
     public void setPlayMode(int type) {
-        ptzPresenter.updateStreams(null, new int[]{type}, null);
+        ptzPresenter.updateStreamStates(null, new int[]{type}, null);
     }
 
-    @Override
     public void onSplitModeChanged(int type, int[] streams, int[] delays, int[] streamStatus) {
         if (getUserVisibleHint()) {
             if (type == 2) {
                 // Split mode 2 resets the stored channel to 0.
                 currentChannel = 0;
             }
-            livePresenter.setSplitMode(type);
+            livePresenter.setPlayMode(type);
         }
-        ptzPresenter.updateStreams(streams, delays, streamStatus);
+        ptzPresenter.updateStreamStates(streams, delays, streamStatus);
     }
 
     @Override
@@ -1010,13 +1013,13 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     @Override
-    public void setVolume(float volume) {
+    public void showLteFlow(float volume) {
         sendLteFlow(volume);
     }
 
     @Override
     public void showPlayFailure() {
-        FunctionViewInfo stream = functionHelper.getItem(9);
+        FunctionViewInfo stream = functionHelper.getFunction(9);
         if (!controlFunctions.contains(stream)) {
             functionHelper.addFunction(9, controlFunctions, controlAdapter);
         }
@@ -1025,22 +1028,22 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     @Override
     public void setProgress(int progress) {
         // Channel changes are ignored while the device lock state is above 0.
-        if (device.getLockState() > 0) return;
+        if (device.getLockCount() > 0) return;
         currentChannel = progress;
-        mDisplayHost.switchChannel(progress);
+        mDisplayHost.setChannel(progress);
     }
 
     @Override
     public void setStreamType(int streamType) {
-        changeScreenMode(streamType, true);
+        setChannelState(streamType, true);
     }
 
     @Override
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         if (args != null) {
-            livePresenter.parseArguments(args);
-            ptzPresenter.parseArguments(args);
+            livePresenter.initData(args);
+            ptzPresenter.restoreState(args);
         }
     }
 
@@ -1048,16 +1051,15 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     public void onPlayStart() {
         functionHelper.removeFunction(39, controlFunctions);
         functionHelper.removeFunction(42, controlFunctions);
-        if (mDisplayHost.isMultiScreen()) {
-            device.restoreDisplay();
+        if (livePresenter.isMultiChannel()) {
+            device.resetPlayer();
         }
     }
 
     @Override
-    public void onPlayResume() {
+    public void onStartPlay() {
     }
 
-    @Override
     public void showRemainingTime(boolean night, long timeMillis) {
         // Milliseconds are truncated to whole seconds. For example, 3 725 999 ms becomes 3725 s.
         int seconds = (int) (timeMillis / 1000);
@@ -1076,19 +1078,19 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             tipText += String.format(getSrcString(StringResourceIds.MINUTES_FORMAT), minutes);
         }
         tipText += remainSeconds + getSrcString(StringResourceIds.SECONDS_SUFFIX);
-        showTip(tipText);
+        showTips(tipText);
     }
 
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible && playerController != null) {
-            setPtzEnabled(playerController.checkPtzEnabled(true));
+            setPtzEnabled(playerController.isPtzAvailable());
         }
     }
 
     @Override
-    public void onDeviceChanged(@NonNull DeviceWrapper item, boolean closed) {
+    public void bindDevice(@NonNull DeviceWrapper item, boolean closed) {
     }
 
     @Override
@@ -1102,11 +1104,11 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         // The manual-connect flag is set only when the message is exactly the CONNECT_FAILED text,
         // so this string comparison breaks if that error text changes. Playback is stopped in that
         // case.
-        if (message != null && livePresenter.needManualConnect()) {
+        if (message != null && livePresenter.isControlSupported()) {
             boolean need = message.equals(getSrcString(StringResourceIds.CONNECT_FAILED));
             bundle.putBoolean("play_need_connect", need);
             if (need) {
-                ptzPresenter.stopPlay();
+                ptzPresenter.stopStream();
             }
         }
         EventBus.dispatch(floatListener, bundle);
@@ -1124,7 +1126,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void setAudioEnabled(boolean enabled) {
-        FunctionViewInfo preset = functionHelper.getItem(21);
+        FunctionViewInfo preset = functionHelper.getFunction(21);
         if (!control2Functions.contains(preset)) {
             // When the row already holds three or more items, the last one is dropped before the
             // preset item is appended. For example, [a, b, c] becomes [a, b, preset], so the row
@@ -1140,19 +1142,19 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         if (playerController == null && getArguments() != null) {
             playerController = new DeviceCapturePresenter();
             playerController.parseArguments(getArguments());
-            playerController.setChannel(getChannelIndex());
+            playerController.setChannel(getChannel());
         }
 
         mDisplayFunctionSensorFl.setVisibility(View.VISIBLE);
         mDisplayPTZControlSensor.setListener(this);
         mDisplayPTZControlSensor.setBackground(R.mipmap.bg_remote_sensor);
 
-        livePresenter.onPtzReady();
+        livePresenter.checkRecordStatus();
     }
 
     @Override
     public void onRecordStart() {
-        FunctionViewInfo channel = functionHelper.getItem(72);
+        FunctionViewInfo channel = functionHelper.getFunction(72);
         if (!controlFunctions.contains(channel)) {
             channel.setContentStr(getSrcString(StringResourceIds.CHANNEL_PREFIX) + "1");
             controlFunctions.add(channel);
@@ -1183,12 +1185,12 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             int status = bundle.getInt("call_status");
             if (callStatus != status) {
                 if (status == 0) {
-                    functionHelper.setFunctionEnabled(functionHelper.getItem(18), false);
+                    functionHelper.setFunctionEnabled(functionHelper.getFunction(18), false);
                 } else if (status == 1 || status == 2) {
-                    functionHelper.refreshFunction(functionHelper.getItem(18));
+                    functionHelper.refreshFunction(functionHelper.getFunction(18));
                     showTalkPanel(false);
                 } else {
-                    functionHelper.refreshFunction(functionHelper.getItem(18));
+                    functionHelper.refreshFunction(functionHelper.getFunction(18));
                     if (callStatus == 1 || callStatus == 2) {
                         hideTalkPanel(false);
                     }
@@ -1199,27 +1201,26 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         return null;
     }
 
-    @Override
     public void onShowPrompt() {
-        showPromptDialog(getSrcString(StringResourceIds.PROMPT_DIALOG_MESSAGE), true);
+        showTips(getSrcString(StringResourceIds.PROMPT_DIALOG_MESSAGE));
     }
 
     @Override
-    public void onPlayReset() {
-        resetPlayState();
+    public void resetControls() {
+        RecordViewActions.reset(this);
         resetFunctionStates();
     }
 
     @Override
-    public boolean switchStreamType(int streamType) {
-        boolean success = ptzPresenter.switchStream(streamType);
+    public boolean isChannelEnabled(int streamType) {
+        boolean success = ptzPresenter.switchStreamMode(streamType);
         // As in the popup, item 9 is pressed for type 0 whether or not the switch succeeded.
         functionHelper.setPressed(9, streamType == 0, true);
         return success;
     }
 
     @Override
-    public void onWarningStart() {
+    public void onAlarmStarted() {
         startCountdown();
     }
 
@@ -1240,7 +1241,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             multiItemWindow.dismiss();
         }
         if (getUserVisibleHint()) {
-            ptzPresenter.onOrientationChanged(configuration.orientation);
+            ptzPresenter.updateVideoMode(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE, true);
         }
     }
 
@@ -1261,13 +1262,13 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         // Any call and warning are ended before playback stops and the view goes away. The event
         // listeners are removed after super.onDestroyView.
         if (callStatus != -1) {
-            ptzPresenter.hangUp();
+            ptzPresenter.cancelCall();
         }
         if (countingDown) {
-            ptzPresenter.stopWarning();
+            ptzPresenter.onStopRequest();
             cancelCountdown();
         }
-        ptzPresenter.stopPlay();
+        ptzPresenter.stopStream();
         if (streamTypeWindow != null) {
             if (streamTypeWindow.isShowing()) {
                 streamTypeWindow.dismiss();
@@ -1291,15 +1292,15 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         // reports keep-alive, but media and the speaker are always stopped.
         if (getUserVisibleHint()) {
             ptzPresenter.onPause();
-            if (!ptzPresenter.isKeepAlive()) {
-                ptzPresenter.stopPlay();
+            if (!ptzPresenter.isBackgroundPlayEnabled()) {
+                ptzPresenter.stopStream();
             }
-            ptzPresenter.stopMedia();
+            ptzPresenter.stopPtz();
             resetFunctionStates();
-            ptzPresenter.setSpeakerOpen(false, true);
+            ptzPresenter.setDetectionState(false, true);
             if (talkPopupWindow != null && talkPopupWindow.isShowing()) {
                 // Simulate releasing the talk button so the talk session ends
-                FunctionViewInfo talk = functionHelper.getItem(36);
+                FunctionViewInfo talk = functionHelper.getFunction(36);
                 // The talk item's pressed state is cleared first so the button is drawn released
                 // once the synthetic release has run.
                 functionHelper.setPressed(talk, false, false);
@@ -1321,7 +1322,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             ptzPresenter.onResume();
             // The error and prompt are cleared only when connected and playIfNeeded reports it
             // started playing.
-            if (isConnected() && ptzPresenter.playIfNeeded()) {
+            if (isAutoPlay() && ptzPresenter.startPreview()) {
                 showPlayError(null);
                 showPlayPrompt(null, 0);
             }
@@ -1337,12 +1338,12 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     @Override
-    public void onStatusChanged(int what, int channel, int status, int value) {
-        super.onStatusChanged(what, channel, status, value);
+    public void onSplitChanged(int what, int channel, int status, int value) {
+        super.onSplitChanged(what, channel, status, value);
         if (getUserVisibleHint()) {
             showPlayPrompt(null, 0);
             showPlayError(null);
-            livePresenter.updateStatus(status);
+            livePresenter.setPlayMode(status);
         }
     }
 
@@ -1351,36 +1352,35 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
      * row gets type 1.
      */
     private void initAdapters() {
-        int screenWidth = mDisplayHost.getDisplayView().getWidth();
+        int screenWidth = mDisplayHost.getGLSurface().getWidth();
 
-        control3Functions.add(functionHelper.getItem(24));
-        control3Functions.add(functionHelper.getItem(27));
-        control3Functions.add(functionHelper.getItem(30));
+        control3Functions.add(functionHelper.getFunction(24));
+        control3Functions.add(functionHelper.getFunction(27));
+        control3Functions.add(functionHelper.getFunction(30));
 
         // The talk row order is 33, 36, 0. resumePlay rebuilds it the same way, and updateCallItem
         // uses 0, 33, 0.
-        talkFunctions.add(functionHelper.getItem(33));
-        talkFunctions.add(functionHelper.getItem(36));
-        talkFunctions.add(functionHelper.getItem(0));
+        talkFunctions.add(functionHelper.getFunction(33));
+        talkFunctions.add(functionHelper.getFunction(36));
+        talkFunctions.add(functionHelper.getFunction(0));
 
         controlAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        controlAdapter.setType(1);
-        controlAdapter.setDisplayWidth(1, screenWidth);
+        controlAdapter.setItemSize(1, screenWidth);
         controlAdapter.setOnFunctionClickListener(this);
         controlAdapter.setData(controlFunctions);
 
         control2Adapter = new DisplayFunctionRecyclerAdapter(getContext());
-        control2Adapter.setDisplayWidth(1, screenWidth);
+        control2Adapter.setItemSize(1, screenWidth);
         control2Adapter.setOnFunctionClickListener(this);
         control2Adapter.setData(control2Functions);
 
         control3Adapter = new DisplayFunctionRecyclerAdapter(getContext());
-        control3Adapter.setDisplayWidth(1, screenWidth);
+        control3Adapter.setItemSize(1, screenWidth);
         control3Adapter.setOnFunctionClickListener(this);
         control3Adapter.setData(control3Functions);
 
         talkAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        talkAdapter.setDisplayWidth(1, screenWidth);
+        talkAdapter.setItemSize(1, screenWidth);
         talkAdapter.setOnFunctionClickListener(this);
         talkAdapter.setData(talkFunctions);
     }
@@ -1396,7 +1396,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                 if (args == null) {
                     args = new Bundle();
                 }
-                args.putInt("channel", livePresenter.getChannel());
+                args.putInt("channel", livePresenter.getChannelIndex());
                 lightFragment.setArguments(args);
                 lightFragment.setUserVisibleHint(true);
             }
@@ -1412,8 +1412,8 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     private void showLightControl() {
         Bundle lightSettingArgument = getArguments();
         // getArguments returns this fragment's own bundle, so these keys are added to it as well.
-        lightSettingArgument.putBoolean("double_light", livePresenter.isDoubleLight());
-        lightSettingArgument.putInt("channel", livePresenter.getChannel());
+        lightSettingArgument.putBoolean("double_light", livePresenter.supportsLight());
+        lightSettingArgument.putInt("channel", livePresenter.getChannelIndex());
 
         LightControlFragment lightControlFragment = new LightControlFragment();
         lightControlFragment.setArguments(lightSettingArgument);
@@ -1451,7 +1451,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     private void showPresetFragment() {
         PTZPresetFNKFragment ptzPresetFNKFragment = new PTZPresetFNKFragment();
-        ptzPresetFNKFragment.setDisplayCallback(mDisplayHost);
+        ptzPresetFNKFragment.attachView(mDisplayHost);
         ptzPresetFNKFragment.setPresenter(playerController);
         ptzPresetFNKFragment.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -1475,9 +1475,9 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         }
 
         if (isOpen) {
-            ptzPresenter.openAudio();
+            ptzPresenter.setSpeakerOn(true);
         } else {
-            ptzPresenter.closeAudio(functionHelper.isEnabled());
+            ptzPresenter.setSpeakerOn(false);
         }
     }
 
@@ -1518,7 +1518,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                     // stream type in use before the switch. Play restarts only when the type
                     // actually changes.
                     boolean changed = ptzPresenter.getStreamType() != item.getValue();
-                    boolean success = ptzPresenter.switchStream(item.getValue());
+                    boolean success = ptzPresenter.switchStreamMode(item.getValue());
 
                     // The pressed state tracks the requested type even when the switch fails.
                     // Value 0 (SD) shows as pressed.
@@ -1529,7 +1529,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                     }
 
                     if (changed) {
-                        getPlayHost().restartPlay();
+                        mDisplayHost.getTracker().trackStreamSwitch();
                     }
                     return false;
                 }
@@ -1557,15 +1557,15 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             multiItemWindow.setItemSize(getResources().getColor(R.color.popup_item_text));
             multiItemWindow.setPopupBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             multiItemWindow.setItemGap(0);
-            multiItemWindow.setListBackgroundRes(R.mipmap.bg_channel_popup);
+            multiItemWindow.setPopupBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.bg_channel_popup, null));
 
             // The channel map is requested once, when the popup is first built. The reply arrives
             // through setChannelMap.
-            livePresenter.requestChannelMap();
+            livePresenter.loadChannelMap();
         }
 
         // The selection is refreshed from the device on every show.
-        multiItemWindow.setSelectedValue(device.getCurrentChannel());
+        multiItemWindow.setSelectedValue(currentChannel);
         multiItemWindow.showAtAnchor(anchor, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));
     }
 
@@ -1573,12 +1573,12 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         // The countdown views are found once from the row child at the item's list position. If
         // item 103 is not in the row, nothing starts and countingDown stays false.
         if (countdownImage == null || countdownText == null) {
-            int pos = controlFunctions.indexOf(functionHelper.getItem(103));
+            int pos = controlFunctions.indexOf(functionHelper.getFunction(103));
             if (pos == -1) return;
 
             View item = mDisplayFunctionControlRv.getChildAt(pos);
-            countdownImage = item.findViewById(R.id.function_item_iv);
-            countdownText = item.findViewById(R.id.function_item_tv);
+            countdownImage = item.findViewById(R.id.display_function_icon_iv);
+            countdownText = item.findViewById(R.id.display_function_label_tv);
         }
 
         int textColor = ResourcesCompat.getColor(requireContext().getResources(), R.color.theme_color, null);
@@ -1602,7 +1602,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                     if (!isAdded() || isDetached()) return;
                     countdownImage.setImageResource(R.mipmap.ic_warning);
                     countdownText.setTextColor(ResourcesCompat.getColor(requireContext().getResources(), R.color.function_text, null));
-                    ptzPresenter.stopWarning();
+                    ptzPresenter.onStopRequest();
                     countingDown = false;
                 }
             };
@@ -1655,10 +1655,10 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             functionHelper.setPressed(27, true, false);
             functionHelper.setPressed(28, true, false);
             functionHelper.setPressed(81, true, false);
-            ptzPresenter.setSpeakerOpen(true, false);
+            ptzPresenter.setDetectionState(true, false);
         }
         if (countingDown) {
-            ptzPresenter.stopWarning();
+            ptzPresenter.onStopRequest();
             cancelCountdown();
         }
     }
@@ -1681,7 +1681,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     private void call(FunctionViewInfo item) {
         if (!LocationUtils.hasRecordPermission(getContext())) {
             if (countingDown) {
-                ptzPresenter.stopWarning();
+                ptzPresenter.onStopRequest();
                 cancelCountdown();
             }
             // The countdown is cancelled before asking for the microphone permission. Request code
@@ -1691,7 +1691,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         }
         // Outside call mode the screen orientation is pinned to the current rotation for the
         // length of the call. It is released only on the failure path of onCallStateChanged.
-        if (!livePresenter.isCallMode()) {
+        if (!isCallMode()) {
             // Lock the current orientation while calling
             int orientation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             switch (orientation) {
@@ -1719,7 +1719,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         callStatus = 0;
         sendCallStatus();
 
-        if (!livePresenter.isCallMode()) {
+        if (!isCallMode()) {
             ToastUtils2.show(getContext(), StringResourceIds.CALLING_TIP);
             sendCallingStatus(true);
         } else {
@@ -1737,16 +1737,16 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             functionHelper.setPressed(27, false, false);
             functionHelper.setPressed(28, false, false);
             functionHelper.setPressed(81, false, false);
-            ptzPresenter.setSpeakerOpen(false, false);
+            ptzPresenter.setDetectionState(false, false);
         }
     }
 
     public void startPlayback() {
         // The device is attached with the current visibility, so a hidden page doesn't start as
         // visible.
-        livePresenter.attachDevice(device, true, getUserVisibleHint());
+        livePresenter.setupPlayer(device, true, getUserVisibleHint());
         resetFunctionStates();
-        ptzPresenter.onVisibilityChanged(true, true);
+        ptzPresenter.setSwitchState(true, true);
     }
 
     private void sendCallingStatus(boolean calling) {
@@ -1813,7 +1813,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     private void stopPreviewIfIdle() {
         // The warning starts only when no call is in any state, including dialing.
         if (callStatus == -1) {
-            ptzPresenter.startWarning();
+            ptzPresenter.onStartPressed();
         }
     }
 
@@ -1865,10 +1865,10 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     @Override
-    public void updateCallItem() {
+    public void switchStream() {
         // The intercom label replaces the call label. The item is appended only if the row doesn't
         // already hold it.
-        FunctionViewInfo call = functionHelper.getItem(18);
+        FunctionViewInfo call = functionHelper.getFunction(18);
         if (control2Functions.contains(call)) {
             functionHelper.setContentRes(18, false, StringResourceIds.INTERCOM_TEXT);
             functionHelper.setImage(18, false, R.mipmap.ic_intercom);
@@ -1879,10 +1879,10 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         }
 
         talkFunctions.clear();
-        talkFunctions.add(functionHelper.getItem(0));
-        talkFunctions.add(functionHelper.getItem(33));
-        talkFunctions.add(functionHelper.getItem(0));
-        if (functionHelper.getItem(19) != null) {
+        talkFunctions.add(functionHelper.getFunction(0));
+        talkFunctions.add(functionHelper.getFunction(33));
+        talkFunctions.add(functionHelper.getFunction(0));
+        if (functionHelper.getFunction(19) != null) {
             functionHelper.setImage(19, false, R.mipmap.ic_intercom_answer);
         }
     }
@@ -1915,26 +1915,321 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         mDisplayFunctionTalkRv.setAdapter(talkAdapter);
     }
 
+    // ---- the page's view contracts, on its own views and state and on the screen's ----
+
+    /** The call key talks both ways (call mode), once the presenter reports talk ready. */
+    private boolean callMode;
+    /** The progress dialog of the record switch. */
+    private LoadingDialog progressDialog;
+
+    private boolean isCallMode() {
+        return callMode;
+    }
+
+    @Override
+    public void onTalkReady() {
+        callMode = true;
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+        mDisplayHost.setScale(zoom);
+    }
+
+    @Override
+    public void setVolume(float progress) {
+    }
+
+    @Override
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new LoadingDialog(requireContext());
+        }
+        progressDialog.show();
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setRecording(boolean isRecording) {
+    }
+
+    @Override
+    public void refreshState() {
+        controlAdapter.notifyDataSetChanged();
+        control2Adapter.notifyDataSetChanged();
+    }
+
+    /** The live sound is on or off: the sound keys (30, 31) show it. */
+    @Override
+    public void setAudio(boolean isAudioOpen) {
+        functionHelper.setPressed(30, isAudioOpen, false);
+        functionHelper.setPressed(31, isAudioOpen, false);
+    }
+
+    @Override
+    public void setPlaying(boolean isPlaying) {
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+    }
+
+    @Override
+    public void showHint() {
+    }
+
+    @Override
+    public boolean isRecordingNow() {
+        return isRecording();
+    }
+
+    @Override
+    public void showProgress() {
+        mDisplayHost.showLoading();
+    }
+
+    @Override
+    public void setMuted(boolean audioMute) {
+        mDisplayHost.setMuted(audioMute);
+    }
+
+    @Override
+    public void release() {
+        cancelCountdown();
+    }
+
+    @Override
+    public void setButtons(boolean isHorizon, boolean isLoading) {
+    }
+
+    @Override
+    public void clearProgress() {
+        hideLoading();
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    @Override
+    public void showPlaybackEntry() {
+    }
+
+    @Override
+    public void setVideoMode(int videoMode) {
+        livePresenter.setPlayMode(videoMode);
+    }
+
+    @Override
+    public void clearVideoMode() {
+    }
+
+    @Override
+    public void setRecordMode(boolean recordMode) {
+    }
+
+    @Override
+    public void showPasswordDialog(@NonNull DeviceWrapper deviceWrapper, boolean isNvr) {
+        ptzPresenter.openSettings();
+    }
+
+    @Override
+    public void onTimeUpdated(boolean enabled, long totalSeconds) {
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h) {
+    }
+
+    @Override
+    public void onPositionChanged(int w, int h) {
+    }
+
+    /** The display presenter's control bar is this page's snapshot key (24). */
+    private final ControlBar controlBar = new ControlBar() {
+        @Override
+        public void setMode(int mode) {
+        }
+
+        @Override
+        public void playSnapshotAnimation() {
+            functionHelper.refreshFunction(functionHelper.getFunction(24));
+        }
+
+        @Override
+        public void showRecordingState() {
+        }
+    };
+
+    @Override
+    public ControlBar getControlBar() {
+        return controlBar;
+    }
+
+    @Override
+    public View getContentView() {
+        return getView() != null ? getView() : mDisplayHost.getContentView();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        if (getContext() != null && !TextUtils.isEmpty(tips)) {
+            ToastUtils2.show(getContext(), tips);
+        }
+    }
+
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        onPlayError(errorCode, channel);
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+    }
+
+    @Override
+    public void hideRecordProgress() {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+        if (toAlbum) {
+            showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+        }
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void showAlert(boolean alertOnce, String deviceId, boolean alertOnDestroy) {
+        mDisplayHost.showAlert(alertOnce, deviceId, alertOnDestroy);
+    }
+
+    @Override
+    public void refreshView() {
+        mDisplayHost.refreshView();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return mDisplayHost.getVideoSize();
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return mDisplayHost.getSettingsPanel();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return mDisplayHost.getTextureView();
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return mDisplayHost.getLensLinkageSensor();
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return mDisplayHost.getLensLinkageView();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return mDisplayHost.isFullscreen();
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        mDisplayHost.setOrientation(orientation);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        mDisplayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        mDisplayHost.showDisplayModeWindow(anchor);
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean availableOnly) {
+        mDisplayHost.setChannelState(channel, availableOnly);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mDisplayHost != null && mDisplayHost.isPlaying();
+    }
+
+    @Override
+    public void onConnected() {
+        mDisplayHost.onConnected();
+    }
+
+    @Override
+    public void onDisconnected() {
+        mDisplayHost.onDisconnected();
+    }
+
+    @Override
+    public void hideLoading() {
+        mDisplayHost.hideLoading();
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        mDisplayHost.setVideoListener(videoFrame);
+    }
+
+    @Override
+    public int getChannel() {
+        return mDisplayHost != null ? mDisplayHost.getChannel() : 0;
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return mDisplayHost != null && mDisplayHost.isRecording();
+    }
+
     @Override
     public void bindDevice(PlayerControl device) {
         this.device = device;
-        super.bindDevice(device);
+        mDisplayHost.bindDevice(device);
     }
 
     @Override
-    public void onPlayStop() {
+    public void onStopPlay() {
     }
 
-    @Override
     public void setFloatTalkVisible(boolean visible) {
     }
 
-    @Override
     public boolean isFloatTalkShowing() {
         return false;
     }
 
-    @Override
     public void setPtzEnabled(boolean enabled) {
     }
 }

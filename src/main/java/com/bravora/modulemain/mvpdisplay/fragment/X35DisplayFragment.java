@@ -132,12 +132,6 @@ public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> 
         showToast(id);
     }
 
-    /** Whether the page starts its stream as soon as it is shown (argument "auto_play", on by default). */
-    public boolean isAutoPlay() {
-        Bundle args = getArguments();
-        return args == null || args.getBoolean("auto_play", true);
-    }
-
     /** The channel the page shows (argument "channel"). */
     public int getChannel() {
         Bundle args = getArguments();
