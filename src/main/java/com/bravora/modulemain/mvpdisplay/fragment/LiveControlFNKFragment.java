@@ -563,7 +563,8 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         }
     }
 
-    public void setRecordVisible(boolean show) {
+    @Override
+    public void setRecordMode(boolean show) {
         RecordViewActions.setVisible(this, show);
     }
 
@@ -2029,10 +2030,6 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void clearVideoMode() {
-    }
-
-    @Override
-    public void setRecordMode(boolean recordMode) {
     }
 
     @Override
