@@ -71,6 +71,7 @@ import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
@@ -1519,7 +1520,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      * fragment factory and found by their simple name; while a page is not in the build the
      * screen hosts a page without views in its place.
      */
-    private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
     private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment";
 
     private DisplayFragment newPage(String className) {
@@ -1578,7 +1578,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     private Fragment getLiveControlFragment() {
         if (liveControlFragment == null) {
             if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                liveControlFragment = newPage(LIVE_FNK_PAGE);
+                liveControlFragment = new LiveControlFNKFragment();
             } else {
                 liveControlFragment = new LiveControlFragment();
             }
