@@ -70,6 +70,7 @@ import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -785,7 +786,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         mPlayEventControlFloatFl.setVisibility(View.VISIBLE);
         eventControlFragment.setActive(false, false);
         if (eventControlLandFragment == null) {
-            eventControlLandFragment = findFragment(EVENT_LAND_PAGE);
+            eventControlLandFragment = findFragment(EventControl4LandFragment.class);
             if (eventControlLandFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getEventControlLandFragment(), R.id.cq);
             } else {
@@ -1452,7 +1453,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 }
             }
 
-            fragment = findFragment(EVENT_LAND_PAGE);
+            fragment = findFragment(EventControl4LandFragment.class);
             if (fragment != null) {
                 if (!playbackMode || !landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1520,7 +1521,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     private static final String LIVE_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment";
     private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
     private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment";
-    private static final String EVENT_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment";
 
     private DisplayFragment newPage(String className) {
         try {
@@ -1557,7 +1557,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
 
     private Fragment getEventControlLandFragment() {
         if (eventControlLandFragment == null) {
-            eventControlLandFragment = newPage(EVENT_LAND_PAGE);
+            eventControlLandFragment = new EventControl4LandFragment();
             addFragment(eventControlLandFragment);
         }
         return eventControlLandFragment;

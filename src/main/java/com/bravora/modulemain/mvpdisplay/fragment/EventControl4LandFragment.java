@@ -61,6 +61,12 @@ import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.bravora.modulemain.pojo.RecordItemInfoV2;
 import com.bravora.modulemain.utils.DateTimeStyles;
 import com.bravora.modulemain.widget.DateTimeBarViewV3;
+import com.app.jagles.video.VideoFrame;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.bravora.modulesrc.StringResourceIds;
 
 import java.util.ArrayList;
@@ -242,9 +248,9 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         // Times before the segment start never scroll. A time exactly at the start scrolls only
         // for an explicit selection (selectIndex).
         if (duration > 0 || (selectIndex && duration >= 0)) {
-            // The list scrolls horizontally, and half of getScreenSize().getHeight() is used as
+            // The list scrolls horizontally, and half of mDisplayHost.getVideoSize().getHeight() is used as
             // its centre line, as in the thumbnail selection and snapping code.
-            int center = getScreenSize().getHeight() / 2;
+            int center = mDisplayHost.getVideoSize().getHeight() / 2;
             // ft is pixels per second of the selected segment: one item plus its margin on both
             // sides spread over the segment's duration. With width 100, margin 10 and a 60 s
             // segment, ft = 2, so 30 s into it gives an offset of center - 60 - 2.
@@ -259,6 +265,28 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         bundle.putInt("play_prompt_iv", icon);
         bundle.putBoolean("play_prompt_btn", true);
         EventBus.dispatch(mBundleListener, bundle);
+    }
+
+    /** The player draws again from a clean state (the old page base's play-state reset). */
+    private void resetPlayState() {
+        if (mDevice != null) {
+            mDevice.resetPlayer();
+        }
+    }
+
+    /** The playback is paused: the float layer shows its play button. */
+    private void onPlayStopped() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_btn", true);
+        bundle.putBoolean("play_state", false);
+        EventBus.dispatch(mBundleListener, bundle);
+    }
+
+    /** Closes the page's own dialog, so none stays over the video. */
+    private void hidePopupViews() {
+        if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+            mConfirmDialog.dismiss();
+        }
     }
 
     private void selectNextThumbnail() {
@@ -369,7 +397,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             if (mCurrentPresenter.isPlaying()) {
                 resetPlayState();
             }
-            int delta = getScreenSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
+            int delta = mDisplayHost.getVideoSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
             mThumbnailAdapter.selectItem(index);
             mThumbnailLayoutManager.scrollToPositionWithOffset(index, delta);
 
@@ -411,7 +439,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.getFunction(3));
 
         mPrimaryFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        mPrimaryFunctionAdapter.setItemSize(0, getScreenSize().getHeight());
+        mPrimaryFunctionAdapter.setItemSize(0, mDisplayHost.getVideoSize().getHeight());
         // Four entries with a maximum of 3, so item sizes are computed for three rows of the
         // screen height.
         mPrimaryFunctionAdapter.setMaxCount(3);
@@ -429,7 +457,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         mSecondaryFunctionList.add(blank);
 
         mSecondaryFunctionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
-        mSecondaryFunctionAdapter.setItemSize(0, getScreenSize().getHeight());
+        mSecondaryFunctionAdapter.setItemSize(0, mDisplayHost.getVideoSize().getHeight());
         mSecondaryFunctionAdapter.setMaxCount(3);
         mSecondaryFunctionAdapter.setOnFunctionClickListener(this);
         mSecondaryFunctionAdapter.setData(mSecondaryFunctionList);
@@ -444,7 +472,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             return;
         }
 
-        Size screen = getScreenSize();
+        Size screen = mDisplayHost.getVideoSize();
         float scale = 1f;
         // Aspect ratio is height over width. Screens taller than 16:9 scale thumbnails up, e.g.
         // 2340 x 1080 gives 2.1667 / 1.7778 ≈ 1.219. Other screens keep 1.
@@ -511,7 +539,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                     return;
                 }
 
-                Size screen = getScreenSize();
+                Size screen = mDisplayHost.getVideoSize();
                 int first = mThumbnailLayoutManager.findFirstVisibleItemPosition();
                 int last = mThumbnailLayoutManager.findLastVisibleItemPosition();
                 int x = screen.getHeight() / 2 - mThumbnailAdapter.getItemMargin();
@@ -617,7 +645,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 } else {
                     mThumbnailAdapter.selectItem(mThumbnailAdapter.getItemCount() - 2);
                 }
-                int centerOffset = getScreenSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
+                int centerOffset = mDisplayHost.getVideoSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
                 mThumbnailLayoutManager.scrollToPositionWithOffset(mThumbnailAdapter.getItemCount() - 2, centerOffset);
             }
         } else {
@@ -657,7 +685,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 if (mThumbnailAdapter != null && mThumbnailLayoutManager != null) {
                     int channelIndex = findThumbnailIndexForTime(mDateTimeBar.getCurrentTimeInSecond());
                     if (channelIndex >= 0) {
-                        int centerOffset = getScreenSize().getWidth() / 2 - mThumbnailAdapter.getItemMargin();
+                        int centerOffset = mDisplayHost.getVideoSize().getWidth() / 2 - mThumbnailAdapter.getItemMargin();
                         RecordItemInfoV2 channel = mThumbnailAdapter.selectItem(channelIndex);
                         // If the index cannot be selected, the scroll and seek are skipped. The
                         // queued play above still runs.
@@ -680,7 +708,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 }
 
                 if (mCurrentPresenter.findChannels() != null && !mCurrentPresenter.findChannels().isEmpty()
-                        && !isBusy()) {
+                        && !isRecording()) {
                     updateFunctionButtons();
                 }
 
@@ -720,7 +748,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                         if (channelIndex >= 0) {
                             if (mThumbnailAdapter.getSelectedIndex() != channelIndex) {
                                 mThumbnailAdapter.selectItem(channelIndex);
-                                int centerOffset = getScreenSize().getWidth() / 2 - mThumbnailAdapter.getItemMargin();
+                                int centerOffset = mDisplayHost.getVideoSize().getWidth() / 2 - mThumbnailAdapter.getItemMargin();
                                 mThumbnailLayoutManager.scrollToPositionWithOffset(channelIndex, centerOffset);
                             }
                         }
@@ -743,7 +771,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     }
 
     private void updateFunctionButtons() {
-        functionHelper.setEnabled(false, 66, 72, 6, 90);
+        functionHelper.setKeysEnabled(false, 66, 72, 6, 90);
     }
 
     private void showFullScreenGuide(final AppPrefs data) {
@@ -857,7 +885,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     }
 
     @Override
-    public boolean onFunctionItemClick(View view, FunctionViewInfo info, int position) {
+    public boolean onFunctionClick(View view, FunctionViewInfo info, int position) {
         switch (info.getKey()) {
             case 25:
                 startPlaybackIfReady();
@@ -872,7 +900,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.setPressed(27, !info.isPressed(), false);
                 break;
             case 100:
-                mCurrentPresenter.switchDecoder();
+                mDevice.setHardDecode(!mDevice.isHardwareDecode());
                 break;
             case 31:
                 togglePlayback(!info.isPressed());
@@ -968,7 +996,6 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
 
     @Override
     public void showLoading() {
-        super.showLoading();
         // Functions 31 and 78 show as unpressed while loading; setChannel presses them again.
         functionHelper.setPressed(31, false, false);
         functionHelper.setPressed(78, false, false);
@@ -976,7 +1003,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
 
     @Override
     public void setChannel(int index) {
-        super.setChannel(index);
+        mDisplayHost.setChannel(index);
 
         functionHelper.setPressed(31, true, false);
         functionHelper.setPressed(78, true, false);
@@ -996,6 +1023,12 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     @Override
     public void updateProgress(long progress, int duration) {
         PlaybackViewHelper.seekPlayback(this, progress, duration);
+        seekTo(progress);
+    }
+
+    @Override
+    public void showTimeline(boolean success, List<RecordSegment> records, int position) {
+        showChannels(success, records, position);
     }
 
     @Override
@@ -1007,7 +1040,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             sendPlayPrompt(null, 0);
             functionHelper.setEnabled(true);
 
-            if (mCurrentPresenter.getTimeOrientation() == 1) {
+            if (mCurrentPresenter.getQuality() == 1) {
                 functionHelper.setPressed(functionHelper.getFunction(81), false, false);
                 functionHelper.setPressed(functionHelper.getFunction(28), false, false);
             }
@@ -1029,7 +1062,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
 
     @Override
     public void showAlert(boolean enabled, String message, boolean showButton) {
-        super.showAlert(enabled, message, showButton);
+        mDisplayHost.showAlert(enabled, message, showButton);
 
         if (getActivity() == null) {
             return;
@@ -1113,8 +1146,8 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser, boolean stateChanged) {
-        super.onUserVisibleChanged(isVisibleToUser, stateChanged);
+    public void onVisibleChanged(boolean isVisibleToUser, boolean stateChanged) {
+        super.onVisibleChanged(isVisibleToUser, stateChanged);
         if (isVisibleToUser) {
             // mDevice and mCurrentPresenter are read without null checks here, so setPlayer and an
             // event_type or restored PLAY_TYPE must come first. initViews reaches this branch
@@ -1139,28 +1172,24 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     }
 
     @Override
-    public void setPlayer(PlayerControl player) {
+    public void bindDevice(PlayerControl player) {
         this.mDevice = player;
-        super.setPlayer(player);
+        mDisplayHost.bindDevice(player);
 
         if (mCurrentPresenter != null && functionHelper != null) {
             FunctionViewInfo old = functionHelper.getFunction(100);
             if (mPrimaryFunctionList.indexOf(old) >= 0) {
                 // The decoder button's pressed state is synced only when it is already in the
                 // primary list.
-                functionHelper.setPressed(old, mCurrentPresenter.isDecoderSwitched(), false);
+                functionHelper.setPressed(old, mDevice.isHardwareDecode(), false);
             }
         }
     }
 
-    @Override
     public void onDisplayReady(boolean enabled, int width, int height) {
-        mLivePresenter.setViewHeight(height);
-        mRecordPresenter.setViewHeight(height);
-
         if (mPendingSeekOnStart) {
             mPendingSeekOnStart = false;
-            mCurrentPresenter.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
+            mCurrentPresenter.updateVideoMode(true, false);
             // Posted so the seek runs after the current display callback returns.
             mHandler.post(this::seekToCurrentTime);
         }
@@ -1238,13 +1267,201 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     public void release() {
     }
 
+    // ---- what the presenters ask of their view under the contracts' names: the screen holds the
+    // picture, player and channel ----
+
+    /** A stream status of the channel: an error (negative) or the playback started. */
+    @Override
+    public void onChannelError(int channel, int errorCode) {
+        if (errorCode < 0) {
+            onPositionChanged(errorCode, channel);
+        } else {
+            onSizeChanged(channel, errorCode);
+        }
+    }
+
+    @Override
+    public View getContentView() {
+        return getView();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return mDisplayHost.isFullscreen();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mDisplayHost.isPlaying();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return mDisplayHost.isRecording();
+    }
+
+    @Override
+    public GLTextureView getTextureView() {
+        return mDisplayHost.getTextureView();
+    }
+
+    @Override
+    public Size getVideoSize() {
+        return mDisplayHost.getVideoSize();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getGLSurface() {
+        return mDisplayHost.getGLSurface();
+    }
+
+    @Override
+    public GLSurfaceViewOrg getSurfaceView() {
+        return getGLSurface();
+    }
+
+    @Override
+    public ConnectionReporter getSettingsPanel() {
+        return mDisplayHost.getSettingsPanel();
+    }
+
+    @Override
+    public ControlBar getControlBar() {
+        return new ControlBar() {
+            @Override
+            public void setMode(int mode) {
+            }
+
+            @Override
+            public void playSnapshotAnimation() {
+            }
+
+            @Override
+            public void showRecordingState() {
+            }
+        };
+    }
+
+    @Override
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return mDisplayHost.getLensLinkageSensor();
+    }
+
+    @Override
+    public X35LensLinkageView getLensLinkageView() {
+        return mDisplayHost.getLensLinkageView();
+    }
+
+    @Override
+    public int getChannel() {
+        return mDisplayHost.getChannel();
+    }
+
+    @Override
+    public void setChannelState(int channel, boolean userTriggered) {
+        mDisplayHost.setChannelState(channel, userTriggered);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        mDisplayHost.setMuted(muted);
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        mDisplayHost.setOrientation(orientation);
+    }
+
+    @Override
+    public void setVideoListener(VideoFrame videoFrame) {
+        mDisplayHost.setVideoListener(videoFrame);
+    }
+
+    @Override
+    public void setPlayerControl(PlayerControl control) {
+        bindDevice(control);
+    }
+
+    @Override
+    public void showChannelDialog(View anchor) {
+        mDisplayHost.showChannelDialog(anchor);
+    }
+
+    @Override
+    public void showDisplayModeWindow(View anchor) {
+        mDisplayHost.showDisplayModeWindow(anchor);
+    }
+
+    @Override
+    public void onConnected() {
+        mDisplayHost.onConnected();
+    }
+
+    @Override
+    public void onDisconnected() {
+        mDisplayHost.onDisconnected();
+    }
+
+    @Override
+    public void onStartPlay() {
+        mDisplayHost.onStartPlay();
+    }
+
+    @Override
+    public void onStopPlay() {
+        mDisplayHost.onStopPlay();
+    }
+
+    @Override
+    public void refreshView() {
+        mDisplayHost.refreshView();
+    }
+
+    @Override
+    public void showTips(String tips) {
+        showTip(tips);
+    }
+
+    @Override
+    public void updateDate(long time) {
+        seekTo(time);
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void hideRecordProgress() {
+    }
+
+    @Override
+    public void onThumbnailUpdated() {
+    }
+
+    @Override
+    public void setVolume(int volume) {
+    }
+
+    @Override
+    public void showCaptureResult(boolean success, String path, boolean toAlbum) {
+    }
+
+    @Override
+    public void showRecordDuration(boolean show, long duration) {
+    }
+
+    @Override
+    public void updateRecordTime(long time) {
+    }
+
     @Override
     public String getKey() {
         return "event";
     }
 
     @Override
-    public void onFunctionsRefresh() {
+    public void refresh() {
         functionHelper.insertFunction(100, mPrimaryFunctionList, 3, true, mPrimaryFunctionAdapter);
         maybeShowFullScreenGuide();
     }
@@ -1275,7 +1492,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
 
     @Override
     public void hideBuffering() {
-        showPrompt(getSourceString(StringResourceIds.loading_prompt), true);
+        sendPlayPrompt(getSourceString(StringResourceIds.loading_prompt), 0);
     }
 
     @Override
@@ -1314,7 +1531,6 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         PlaybackViewHelper.setPlaybackFlags(this, isFullscreen, withAnimation);
     }
 
-    @Override
     public boolean supportsFullScreen() {
         return true;
     }
@@ -1330,16 +1546,16 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The function lists must exist before onUserVisibleChanged and bindAdapter use their
         // adapters.
         initFunctionLists();
         initTimeBar();
-        mExtraPresenter.start();
-        onDisplayReady(false, 0, getDisplayHeight());
+        mExtraPresenter.checkChannelState();
+        onDisplayReady(false, 0, mDisplayHost.getVideoSize().getHeight());
         EventBus.register(this);
         EventBus.register(mBundleListener);
-        onUserVisibleChanged(true, false);
+        onVisibleChanged(true, false);
 
         functionHelper.bindAdapter(mPrimaryFunctionAdapter);
         functionHelper.bindAdapter(mSecondaryFunctionAdapter);
@@ -1351,25 +1567,28 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         if (args != null) {
             mLivePresenter.restoreState(args);
             mRecordPresenter.restoreState(args);
-            mExtraPresenter.parseArguments(args);
+            mExtraPresenter.loadArguments(args);
         }
     }
 
     @Override
-    protected void attachPresenters() {
+    protected void initPresenters() {
         addPresenter(mLivePresenter);
         addPresenter(mRecordPresenter);
         addPresenter(mExtraPresenter);
+        // both presenters set their players up on the screen's picture
+        mLivePresenter.updateFlags(false, true);
+        mRecordPresenter.updateFlags(false, true);
     }
 
     @Override
-    public boolean onBackRequested(boolean fromUser) {
+    public boolean handleBackPressed(boolean fromUser) {
         if (getUserVisibleHint()) {
             // While visible, back rotates to portrait and returns false without calling super.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return false;
         }
-        return super.onBackRequested(fromUser);
+        return super.handleBackPressed(fromUser);
     }
 
     @Override
@@ -1469,7 +1688,6 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void onChannelChanged(int index) {
 
     }
@@ -1520,13 +1738,13 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.setPressed(info, false, false);
                 // Leaving landscape undoes a switched decoder so the portrait view starts on the
                 // default one.
-                mCurrentPresenter.switchDecoder();
+                mDevice.setHardDecode(!mDevice.isHardwareDecode());
             }
         }
         if (getUserVisibleHint()) {
             // Every orientation change is passed on while visible, not only the switch to
             // portrait.
-            mCurrentPresenter.setOrientation(newConfig.orientation);
+            mCurrentPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, false);
         }
     }
 

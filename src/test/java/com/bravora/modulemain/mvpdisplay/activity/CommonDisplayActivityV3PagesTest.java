@@ -4,11 +4,13 @@ import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.dialog.X35TimePickerDialog;
+import com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
 import com.bravora.modulemain.widget.DateTimeBarViewV3;
 import com.chenenyu.router.Router;
@@ -55,7 +57,8 @@ public class CommonDisplayActivityV3PagesTest {
     }
 
     /** Opened from an alarm, the playback page lists the day's SD records and the camera plays;
-     * the time label's picker plays from the chosen time. */
+     * the time label's picker plays from the chosen time; turned to landscape, the landscape
+     * playback page shows the same records. */
     @Test
     public void playbackPageListsTheDaysCardRecordsAndPlaysFromAChosenTime() throws Exception {
         int day = (int) (System.currentTimeMillis() / 1000L / 86400L * 86400L);
@@ -100,6 +103,20 @@ public class CommonDisplayActivityV3PagesTest {
             until(() -> {
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 return streams.contains(0);
+            });
+
+            // turned to landscape, the landscape playback page shows the day's card records
+            RuntimeEnvironment.setQualifiers("+land");
+            Configuration land = new Configuration(screen.getResources().getConfiguration());
+            land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(land);
+            ShadowLooper.idleMainLooper();
+            EventControl4LandFragment landPage = (EventControl4LandFragment)
+                    screen.getSupportFragmentManager().findFragmentById(R.id.cq);
+            DateTimeBarViewV3 landBar = landPage.getView().findViewById(R.id.dateTimeBar_display_playback_time_land);
+            until(() -> {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                return landBar.findBlockIndex(day, day + 86400) >= 0;
             });
         } finally {
             controller.pause().stop().destroy();
