@@ -28,8 +28,13 @@ class CloudTestSupport {
     final CloudServer cloud = new CloudServer();
     Context context;
 
-    ApiManager start() throws IOException {
+    ApiManager start() throws Exception {
         cloud.start(0);
+        // each test starts the app afresh: the API layer an earlier test made (its token-refresh
+        // throttle timed by that test's clock) is dropped, so AppInit makes this test's own
+        java.lang.reflect.Field instance = ApiManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         UserPreferences.init(context);
         // the app's test-server setting points Urls at the stand-in
