@@ -29,6 +29,8 @@ public class PersonTestSupport extends LoginTestSupport {
     public static final String DEVICE = "100200300";
 
     public String token;
+    /** The account signed in: a test whose account-keyed caches (kept by the JVM's singletons) must start empty takes one of its own. */
+    public String user = USER;
 
     /** Starts the stand-in, signs in and loads the device list (with the camera when withDevice). */
     public PersonTestSupport signIn(boolean withDevice) throws IOException {
@@ -38,10 +40,10 @@ public class PersonTestSupport extends LoginTestSupport {
         JAInitializer.initConfig(app);
         JAInitializer.initCore(app);
         LocalCacheManager.init(app);
-        register(USER, "pw");
-        token = logIn(USER, "pw");
+        register(user, "pw");
+        token = logIn(user, "pw");
         UserPreferences.getInstance().setAccessToken(token);
-        UserPreferences.getInstance().setUserName(USER);
+        UserPreferences.getInstance().setUserName(user);
         UserPreferences.getInstance().setUserPassword("pw");
         if (withDevice) {
             addCamera();

@@ -10,6 +10,7 @@ import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity;
 import com.bradelor.moduleperson.activity.help.JivoChatActivity;
 import com.chenenyu.router.Router;
+import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,11 @@ public class SupportCenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // an account of its own, bound afresh: the JVM's help-centre caches keep, per account, what
+        // other tests' companies answered, and stay bound to the account they first saw
+        person.user = "sue@example.com";
         person.signIn(true);
+        HelpCenterCache.getInstance().clearCaches();
         chat = person.cloud.baseUrl() + "/support/7/chat";
         knowledge = person.cloud.baseUrl() + "/support/7/kb";
         person.cloud.addSupportCompany(7, "Acme", chat, knowledge);
