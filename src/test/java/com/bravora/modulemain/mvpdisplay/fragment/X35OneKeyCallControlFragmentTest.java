@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -49,6 +50,9 @@ public class X35OneKeyCallControlFragmentTest {
         X35CommonDisplayActivity live = controller.get();
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.iq) instanceof X35OneKeyCallControlFragment);
         until(live::isPlaying);
+        // no frame runs from here unless the clock is moved: a talk wave restarts itself at each end,
+        // and frames that advance the clock would keep a looper idle running it for ever
+        ShadowChoreographer.setPaused(true);
 
         live.findViewById(R.id.answer_iv).performClick();
         until(() -> live.getSupportFragmentManager().findFragmentById(R.id.iq) == null);
