@@ -70,8 +70,10 @@ import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.DisplayFragment;
-import com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.LiveControlFragment;
+import com.bravora.modulemain.mvpdisplay.fragment.EventControl4LandFragment;
 import com.bravora.modulemain.mvpdisplay.fragment.EventControlFragment;
 import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter;
 import com.bravora.modulemain.pojo.MultiItemData;
@@ -212,7 +214,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
 
     private Fragment getLiveLandFragment() {
         if (liveControlLandFragment == null) {
-            liveControlLandFragment = newPage(LIVE_LAND_PAGE);
+            liveControlLandFragment = new LiveControl4LandFragment();
             addFragment(liveControlLandFragment);
         }
         return liveControlLandFragment;
@@ -808,7 +810,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         mPlayLiveControlFloatFl.setVisibility(View.VISIBLE);
         liveControlFragment.setActive(false, false);
         if (liveControlLandFragment == null) {
-            liveControlLandFragment = findFragment(LIVE_LAND_PAGE);
+            liveControlLandFragment = findFragment(LiveControl4LandFragment.class);
             if (liveControlLandFragment == null) {
                 FragmentUtils.add(getSupportFragmentManager(), getLiveLandFragment(), R.id.hq);
             } else {
@@ -1436,7 +1438,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 }
             }
 
-            fragment = findFragment(LIVE_LAND_PAGE);
+            fragment = findFragment(LiveControl4LandFragment.class);
             if (fragment != null) {
                 if (playbackMode || !landscapeUi) {
                     FragmentUtils.remove(getSupportFragmentManager(), fragment);
@@ -1515,26 +1517,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     }
 
     /**
-     * The live and event pages (the old bars, another part) are made by class name through the
-     * fragment factory and found by their simple name; while a page is not in the build the
-     * screen hosts a page without views in its place.
-     */
-    private static final String LIVE_FNK_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControlFNKFragment";
-    private static final String LIVE_LAND_PAGE = "com.bravora.modulemain.mvpdisplay.fragment.LiveControl4LandFragment";
-
-    private DisplayFragment newPage(String className) {
-        try {
-            return (DisplayFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
-        } catch (Fragment.InstantiationException e) {
-            return new DisplayFragment<CommonDisplayActivityV3>();
-        }
-    }
-
-    private DisplayFragment findFragment(String className) {
-        return (DisplayFragment) getSupportFragmentManager().findFragmentByTag(className.substring(className.lastIndexOf('.') + 1));
-    }
-
-    /**
      * The list stays free of duplicates. Arguments, the image helper and the view are still set on
      * every call.
      */
@@ -1578,7 +1560,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     private Fragment getLiveControlFragment() {
         if (liveControlFragment == null) {
             if (JAODMManager.mJAODMManager.getJaMe().isFNKStyle()) {
-                liveControlFragment = newPage(LIVE_FNK_PAGE);
+                liveControlFragment = new LiveControlFNKFragment();
             } else {
                 liveControlFragment = new LiveControlFragment();
             }
