@@ -234,14 +234,14 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     case 2:
                         // Types 2 to 4 show the limit dialog instead of navigating when the
                         // presenter reports a limit.
-                        if (homePresenter.isBound()) {
+                        if (homePresenter.isAdVisible()) {
                             showLimitDialog();
                         } else {
                             tfPresenter.onStartPlayback();
                         }
                         break;
                     case 3:
-                        if (homePresenter.isBound()) {
+                        if (homePresenter.isAdVisible()) {
                             showLimitDialog();
                         } else {
                             homePresenter.openAd();
@@ -249,7 +249,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                         break;
                     case 4:
                         //购买
-                        if (homePresenter.isBound()) {
+                        if (homePresenter.isAdVisible()) {
                             showLimitDialog();
                         } else {
                             Bundle buyBundle = homePresenter.buildHomeArgs();
@@ -1518,7 +1518,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 if (!checkOperable()) {
                     return true;
                 }
-                if (homePresenter.isBound()) {
+                if (homePresenter.isAdVisible()) {
                     showLimitDialog();
                     return true;
                 }
@@ -1577,7 +1577,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 if (!checkOperable()) {
                     return true;
                 }
-                if (homePresenter.isBound()) {
+                if (homePresenter.isAdVisible()) {
                     showLimitDialog();
                     return true;
                 }
@@ -1815,7 +1815,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
 
         // A limited device may not switch to TF, so the selection returns to cloud.
-        if (homePresenter.isBound() && id == R.id.rb_playback_thumbnail_tf) {
+        if (homePresenter.isAdVisible() && id == R.id.rb_playback_thumbnail_tf) {
             //返回到云录
             mPlaybackRecordTypeRg.check(cloudId);
             showLimitDialog();
