@@ -2101,8 +2101,9 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void showCaptureResult(boolean success, String path, boolean toAlbum) {
-        if (toAlbum) {
-            showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+        // the camera answers on its own thread
+        if (toAlbum && getActivity() != null) {
+            getActivity().runOnUiThread(() -> showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed));
         }
     }
 
