@@ -9,6 +9,13 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.bravora.modulemain.helper.report.ConnectionReporter;
+import com.app.jagles.view.GLTextureView;
+import com.bravora.modulemain.widget.X35LensLinkageSensor;
+import com.bravora.modulemain.widget.X35LensLinkageView;
+import com.app.jagles.video.VideoFrame;
+import com.bravora.commonutils.pojo.Size;
+
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
@@ -220,5 +227,32 @@ public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> 
         if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    // The screen's views and player, for the pages that show over it (their view contracts ask for them).
+    public ConnectionReporter getSettingsPanel() {
+        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
+    }
+
+    public GLTextureView getTextureView() {
+        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
+    }
+
+    public X35LensLinkageSensor getLensLinkageSensor() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
+    }
+
+    public X35LensLinkageView getLensLinkageView() {
+        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
+    }
+
+    public void setVideoListener(VideoFrame videoFrame) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setVideoListener(videoFrame);
+        }
+    }
+
+    public Size getVideoSize() {
+        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
     }
 }

@@ -2213,38 +2213,6 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     @Override
-    public GLTextureView getTextureView() {
-        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
-    }
-
-    @Override
-    public void setVideoListener(VideoFrame videoFrame) {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.setVideoListener(videoFrame);
-        }
-    }
-
-    @Override
-    public X35LensLinkageSensor getLensLinkageSensor() {
-        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
-    }
-
-    @Override
-    public X35LensLinkageView getLensLinkageView() {
-        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
-    }
-
-    @Override
-    public Size getVideoSize() {
-        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
-    }
-
-    @Override
-    public ConnectionReporter getSettingsPanel() {
-        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
-    }
-
-    @Override
     public boolean isFullscreen() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -2284,42 +2284,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         return controlBar;
     }
 
-    @Override
-    public ConnectionReporter getSettingsPanel() {
-        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
-    }
-
     /** The screen's picture, which this page plays on. */
     @Override
     public GLSurfaceViewOrg getGLSurface() {
         return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
-    }
-
-    @Override
-    public GLTextureView getTextureView() {
-        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
-    }
-
-    @Override
-    public X35LensLinkageSensor getLensLinkageSensor() {
-        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
-    }
-
-    @Override
-    public X35LensLinkageView getLensLinkageView() {
-        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
-    }
-
-    @Override
-    public void setVideoListener(VideoFrame videoFrame) {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.setVideoListener(videoFrame);
-        }
-    }
-
-    @Override
-    public Size getVideoSize() {
-        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
     }
 
     @Override

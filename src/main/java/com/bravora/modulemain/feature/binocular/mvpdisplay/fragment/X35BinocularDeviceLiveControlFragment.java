@@ -2441,11 +2441,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     @Override
-    public ConnectionReporter getSettingsPanel() {
-        return deviceSettingsView != null ? deviceSettingsView.getSettingsPanel() : null;
-    }
-
-    @Override
     public ConnectionReporter getConnectionReporter() {
         return getSettingsPanel();
     }
@@ -2454,33 +2449,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     @Override
     public GLSurfaceViewOrg getGLSurface() {
         return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
-    }
-
-    @Override
-    public GLTextureView getTextureView() {
-        return deviceSettingsView != null ? deviceSettingsView.getTextureView() : null;
-    }
-
-    @Override
-    public X35LensLinkageSensor getLensLinkageSensor() {
-        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageSensor() : null;
-    }
-
-    @Override
-    public X35LensLinkageView getLensLinkageView() {
-        return deviceSettingsView != null ? deviceSettingsView.getLensLinkageView() : null;
-    }
-
-    @Override
-    public void setVideoListener(VideoFrame videoFrame) {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.setVideoListener(videoFrame);
-        }
-    }
-
-    @Override
-    public Size getVideoSize() {
-        return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
     }
 
     @Override
