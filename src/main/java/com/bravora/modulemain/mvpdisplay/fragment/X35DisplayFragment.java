@@ -16,6 +16,7 @@ import com.bravora.modulemain.widget.X35LensLinkageView;
 import com.app.jagles.video.VideoFrame;
 import com.bravora.commonutils.pojo.Size;
 
+import com.bravora.commonutils.weight.GLSurfaceViewOrg;
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
@@ -254,5 +255,55 @@ public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> 
 
     public Size getVideoSize() {
         return deviceSettingsView != null ? deviceSettingsView.getVideoSize() : null;
+    }
+
+    /** The presenter hands over the channel's player: the screen shows it. */
+    public void bindDevice(PlayerControl control) {
+        setPlayerControl(control);
+        if (deviceSettingsView != null) {
+            deviceSettingsView.bindDevice(control);
+        }
+    }
+
+    /** The screen's picture, which this page plays on. */
+    public GLSurfaceViewOrg getGLSurface() {
+        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
+    }
+
+    public boolean isFullscreen() {
+        return deviceSettingsView != null && deviceSettingsView.isFullscreen();
+    }
+
+    public boolean isPlaying() {
+        return deviceSettingsView != null && deviceSettingsView.isPlaying();
+    }
+
+    public boolean isRecording() {
+        return deviceSettingsView != null && deviceSettingsView.isRecording();
+    }
+
+    public void setChannelState(int channel, boolean availableOnly) {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.setChannelState(channel, availableOnly);
+        }
+    }
+
+    /** The stream plays: the screen shows the video. */
+    public void onStartPlay() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onStartPlay();
+        }
+    }
+
+    public void onConnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onConnected();
+        }
+    }
+
+    public void onDisconnected() {
+        if (deviceSettingsView != null) {
+            deviceSettingsView.onDisconnected();
+        }
     }
 }

@@ -2270,39 +2270,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         }
     };
 
-    /** The presenter hands over the channel's player: the screen shows it. */
-    @Override
-    public void bindDevice(PlayerControl control) {
-        setPlayerControl(control);
-        if (deviceSettingsView != null) {
-            deviceSettingsView.bindDevice(control);
-        }
-    }
-
     @Override
     public ControlBar getControlBar() {
         return controlBar;
-    }
-
-    /** The screen's picture, which this page plays on. */
-    @Override
-    public GLSurfaceViewOrg getGLSurface() {
-        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
-    }
-
-    @Override
-    public boolean isFullscreen() {
-        return deviceSettingsView != null && deviceSettingsView.isFullscreen();
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return deviceSettingsView != null && deviceSettingsView.isPlaying();
-    }
-
-    @Override
-    public boolean isRecording() {
-        return deviceSettingsView != null && deviceSettingsView.isRecording();
     }
 
     @Override
@@ -2321,13 +2291,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     }
 
     @Override
-    public void setChannelState(int channel, boolean availableOnly) {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.setChannelState(channel, availableOnly);
-        }
-    }
-
-    @Override
     public void showChannelDialog(View anchor) {
         showPresetMenu(anchor);
     }
@@ -2335,28 +2298,6 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
     @Override
     public void showDisplayModeWindow(View anchor) {
         showStreamTypeMenu(anchor);
-    }
-
-    /** The stream plays: the screen shows the video. */
-    @Override
-    public void onStartPlay() {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.onStartPlay();
-        }
-    }
-
-    @Override
-    public void onConnected() {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.onConnected();
-        }
-    }
-
-    @Override
-    public void onDisconnected() {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.onDisconnected();
-        }
     }
 
     @Override

@@ -2418,15 +2418,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         }
     };
 
-    /** The presenter hands over the channel's player: the screen shows it (first player only). */
-    @Override
-    public void bindDevice(PlayerControl control) {
-        setPlayerControl(control);
-        if (deviceSettingsView != null) {
-            deviceSettingsView.bindDevice(control);
-        }
-    }
-
     @Override
     public void bindDevice(@NonNull DeviceWrapper deviceWrapper, boolean isRefreshMenu) {
     }
@@ -2443,27 +2434,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     @Override
     public ConnectionReporter getConnectionReporter() {
         return getSettingsPanel();
-    }
-
-    /** The screen's picture, which this page plays on. */
-    @Override
-    public GLSurfaceViewOrg getGLSurface() {
-        return deviceSettingsView != null ? deviceSettingsView.getGLSurface() : null;
-    }
-
-    @Override
-    public boolean isFullscreen() {
-        return deviceSettingsView != null && deviceSettingsView.isFullscreen();
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return deviceSettingsView != null && deviceSettingsView.isPlaying();
-    }
-
-    @Override
-    public boolean isRecording() {
-        return deviceSettingsView != null && deviceSettingsView.isRecording();
     }
 
     @Override
@@ -2509,13 +2479,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     @Override
-    public void setChannelState(int channel, boolean availableOnly) {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.setChannelState(channel, availableOnly);
-        }
-    }
-
-    @Override
     public void showChannelDialog(View anchor) {
         showStreamMenu(anchor);
     }
@@ -2542,14 +2505,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         });
     }
 
-    /** The stream plays: the screen shows the video. */
-    @Override
-    public void onStartPlay() {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.onStartPlay();
-        }
-    }
-
     @Override
     public void onPlayStart() {
         onStartPlay();
@@ -2559,20 +2514,6 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     public void onStopPlay() {
         if (deviceSettingsView != null) {
             deviceSettingsView.onStopPlay();
-        }
-    }
-
-    @Override
-    public void onConnected() {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.onConnected();
-        }
-    }
-
-    @Override
-    public void onDisconnected() {
-        if (deviceSettingsView != null) {
-            deviceSettingsView.onDisconnected();
         }
     }
 
