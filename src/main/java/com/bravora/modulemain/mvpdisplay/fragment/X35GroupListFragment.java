@@ -31,6 +31,7 @@ public class X35GroupListFragment extends BaseRefreshMVPFragment {
                              @Nullable Bundle savedInstanceState) {
         groupList = new LinearLayout(inflater.getContext());
         groupList.setOrientation(LinearLayout.VERTICAL);
+        groupList.setPadding(0, getResources().getDimensionPixelSize(R.dimen.home_group_list_top), 0, 0);
         showGroups();
         return groupList;
     }
