@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.cloud.ApiManager;
@@ -107,16 +110,22 @@ public class StartProgram {
             }
             settle(500);
         }
-        // lays the screen out as a phone's would (pagers make their pages then), and waits for the lists
+        // the window lays itself out at the phone's size (robolectric.properties); waits until what
+        // it shows has settled (the lists load from the stand-ins)
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2000);
-        settle(3000);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2000);
-        print(type.getName(), screen.getWindow().getDecorView());
+        List<String> shown = shown(root);
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            settle(1000);
+            List<String> now = shown(root);
+            if (now.equals(shown)) {
+                break;
+            }
+            shown = now;
+        }
+        System.out.println("== " + type.getName());
+        for (String text : shown) {
+            System.out.println("  " + text);
+        }
         View user = screen.findViewById(R.id.a);
         if (user instanceof JALoginEditText) {
             ((JALoginEditText) user).setText(USER);
@@ -135,19 +144,29 @@ public class StartProgram {
 
     private static void print(String title, View root) {
         System.out.println("== " + title);
-        printTexts(root);
+        for (String text : shown(root)) {
+            System.out.println("  " + text);
+        }
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The texts a user sees in the laid-out window: shown, with a size, inside the window. */
+    private static List<String> shown(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
