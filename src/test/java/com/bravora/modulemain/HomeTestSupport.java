@@ -72,8 +72,9 @@ public class HomeTestSupport {
     }
 
     /**
-     * Cloud and account with the single-channel cameras {@code ids} (password "pw"), online; an id
-     * may be followed by the camera's settings ({@code "3161 iccid=\"8986\""}).
+     * Cloud and account with the cameras {@code ids} (password "pw"), online: single-channel, or
+     * with the channel count after a colon ({@code "2002:4"}); an id may be followed by the
+     * camera's settings ({@code "3161 iccid=\"8986\""}).
      */
     public HomeTestSupport start(String... ids) throws Exception {
         butterknife.internal.ClickGuard.reset();
@@ -82,7 +83,7 @@ public class HomeTestSupport {
         try (FileWriter writer = new FileWriter(cameras)) {
             for (String id : ids) {
                 String[] camera = id.split(" ", 2);
-                writer.write(camera[0] + " pw 1" + (camera.length > 1 ? " " + camera[1] : "") + "\n");
+                writer.write(uid(camera[0]) + " pw " + channels(camera[0]) + (camera.length > 1 ? " " + camera[1] : "") + "\n");
             }
         }
         System.setProperty("jastub.devices", cameras.getAbsolutePath());
@@ -114,15 +115,30 @@ public class HomeTestSupport {
         UserPreferences.getInstance().setAccessToken(token);
         UserPreferences.getInstance().setUserName("home@example.com");
         for (String id : ids) {
-            addDevice(id.split(" ")[0], "pw");
+            String camera = id.split(" ")[0];
+            addDevice(uid(camera), "pw", channels(camera));
         }
         return this;
     }
 
+    private static String uid(String camera) {
+        return camera.split(":")[0];
+    }
+
+    private static int channels(String camera) {
+        String[] parts = camera.split(":");
+        return parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+    }
+
     /** Adds the single-channel camera {@code id} with the stored password {@code password} to the account on the cloud. */
     public void addDevice(String id, String password) throws InterruptedException {
+        addDevice(id, password, 1);
+    }
+
+    /** Adds the camera {@code id} with {@code channels} channels to the account on the cloud. */
+    public void addDevice(String id, String password, int channels) throws InterruptedException {
         Answer<BaseInfo> added = new Answer<>();
-        api.getFileApi().registerDevice(token, id, null, "admin", password, "Cam" + id, 1, 1, "SN" + id, null, false, BaseInfo.class, added);
+        api.getFileApi().registerDevice(token, id, null, "admin", password, "Cam" + id, 1, channels, "SN" + id, null, false, BaseInfo.class, added);
         assertEquals(1, (int) added.await().code);
     }
 

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.DeviceRecyclerAdapterV2;
@@ -77,19 +77,16 @@ public class MainActivityTest {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof PersonCenterFragment02 && fragment.isResumed()) {
                     RecyclerView me = fragment.getView().findViewById(R.id.recycler_view);
-                    return me.getAdapter() != null && me.getAdapter().getItemCount() > 3;
+                    return me.getAdapter() != null && me.getAdapter().getItemCount() > 3
+                            && PhoneScreen.texts(me).size() > 3;
                 }
             }
             return false;
         });
     }
 
-    /** Lays the screen out and gives the device list once its first row is the account's camera. */
+    /** The device list once its first row, laid out on the phone's screen, is the account's camera. */
     private static RecyclerView cameraRows(MainActivity activity) {
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 2000);
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DeviceListFragmentV2 && fragment.getView() != null) {
                 RecyclerView rows = fragment.getView().findViewById(R.id.rv_device_list);
@@ -97,7 +94,8 @@ public class MainActivityTest {
                 if (adapter != null && adapter.getItemCount() > 0
                         && ((DeviceRecyclerAdapterV2) adapter).getItem(0) instanceof DeviceWrapper
                         && "3001".equals(((DeviceWrapper) ((DeviceRecyclerAdapterV2) adapter).getItem(0)).getUID())
-                        && rows.findViewHolderForAdapterPosition(0) != null) {
+                        && rows.findViewHolderForAdapterPosition(0) != null
+                        && PhoneScreen.texts(rows.findViewHolderForAdapterPosition(0).itemView).contains("Cam3001")) {
                     return rows;
                 }
             }

@@ -1,11 +1,13 @@
 package com.bravora.modulemain.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.ChangingHomeRecyclerAdapter;
@@ -47,5 +49,10 @@ public class ChangingHomeActivityTest {
                 .allMatch(item -> item.getProcedure() == ChangingHomeItemInfo.Procedure.Success)
                 && adapter.getData().get(0).getProgress() == 100);
         assertEquals(100, adapter.getData().get(0).getProgress());
+        // the list shows each camera with its result
+        java.util.List<String> texts = PhoneScreen.texts(activity);
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, activity.getString(R.string.home_change_success)));
+        assertTrue(texts.toString(), texts.contains(adapter.getData().get(0).getTitle())
+                && texts.contains(adapter.getData().get(1).getTitle()));
     }
 }

@@ -1,7 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.share.DeviceShareActivity;
@@ -54,36 +53,12 @@ public class X35DeviceListJobsTest {
     private X35MainActivity openHomeOnly(int rows) throws Exception {
         home = Robolectric.buildActivity(X35MainActivity.class).setup();
         X35MainActivity activity = home.get();
-        ShadowLooper.idleMainLooper();
-        HomeTestSupport.until(() -> X35MainActivityTest.layOut(activity).size() == rows);
+        HomeTestSupport.until(() -> X35MainActivityTest.shownCameras(activity).size() == rows);
         Application app = RuntimeEnvironment.getApplication();
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
             // the home screen's own starts
         }
         return activity;
-    }
-
-    private static View row(X35MainActivity activity) throws InterruptedException {
-        View[] rows = new View[1];
-        HomeTestSupport.until(() -> (rows[0] = X35MainActivityTest.cameraRow(activity)) != null);
-        return rows[0];
-    }
-
-    /** Opens the row's "more" menu and picks the item titled {@code title}. */
-    private static void pickMenuItem(X35MainActivity activity, String title) throws InterruptedException {
-        row(activity).findViewById(R.id.home_row_menu_iv).performClick();
-        ShadowLooper.idleMainLooper();
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        items = (ViewGroup) items.getChildAt(0);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) items.getChildAt(i);
-            if (title.equals(((TextView) item.getChildAt(0)).getText().toString())) {
-                item.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     /** Pull to refresh reloads the account's list: a device added on the cloud meanwhile appears. */
@@ -97,7 +72,7 @@ public class X35DeviceListJobsTest {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        HomeTestSupport.until(() -> X35MainActivityTest.layOut(activity).contains("3102"));
+        HomeTestSupport.until(() -> X35MainActivityTest.shownCameras(activity).contains("3102"));
     }
 
     /** The row's share button opens the share screen with the device. */
@@ -105,7 +80,9 @@ public class X35DeviceListJobsTest {
     public void shareOpensTheShareScreenWithTheDevice() throws Exception {
         world.start("3111");
         X35MainActivity activity = openHome(1);
-        row(activity).findViewById(R.id.home_row_share_tv).performClick();
+        View button = X35MainActivityTest.row(activity).findViewById(R.id.home_row_share_tv);
+        assertTrue(PhoneScreen.visible(button));
+        button.performClick();
         ShadowLooper.idleMainLooper();
         Intent share = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeviceShareActivity.class.getName(), share.getComponent().getClassName());
@@ -117,11 +94,11 @@ public class X35DeviceListJobsTest {
     public void deleteRemovesTheDeviceFromTheCloudAndTheList() throws Exception {
         world.start("3121");
         X35MainActivity activity = openHome(1);
-        pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_delete));
+        X35MainActivityTest.pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.bravora.commonutils.dialog.SizedDialog.confirmButtonId).performClick();
         HomeTestSupport.until(() -> world.cloud.deviceCount(USER) == 0);
-        HomeTestSupport.until(() -> X35MainActivityTest.layOut(activity).isEmpty());
+        HomeTestSupport.until(() -> X35MainActivityTest.shownCameras(activity).isEmpty());
     }
 
     /** Rename from the row's menu: the new name is on the cloud and in the row. */
@@ -134,8 +111,8 @@ public class X35DeviceListJobsTest {
         HomeTestSupport.until(() -> "Garden".equals(world.cloud.deviceValue(USER, "3131", "nickname")));
         backHome();
         HomeTestSupport.until(() -> {
-            View row = X35MainActivityTest.cameraRow(activity);
-            return row != null && "Garden".equals(((TextView) row.findViewById(R.id.home_row_name_tv)).getText().toString());
+            View row = X35MainActivityTest.cameraRow(activity, "3131");
+            return row != null && PhoneScreen.texts(row).contains("Garden");
         });
     }
 
@@ -153,15 +130,13 @@ public class X35DeviceListJobsTest {
 
     /** Opens the row's edit dialog, replaces the text of its {@code field}th entry and saves. */
     private static void edit(X35MainActivity activity, int field, String was, String text) throws InterruptedException {
-        pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_edit));
+        X35MainActivityTest.pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_edit));
         Dialog edit = ShadowDialog.getLatestDialog();
         assertTrue(edit instanceof com.bravora.modulemain.dialog.X35DeviceEditDialog);
+        PhoneScreen.texts(edit);
         androidx.recyclerview.widget.RecyclerView items = edit.findViewById(R.id.Oj);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        items.layout(0, 0, 1080, 2000);
         android.widget.EditText entry = firstEdit(items.getChildAt(field));
-        assertNotNull(entry);
+        assertTrue(PhoneScreen.visible(entry));
         assertEquals(was, entry.getText().toString());
         entry.setText(text);
         edit.findViewById(R.id.V3).performClick();
@@ -218,7 +193,7 @@ public class X35DeviceListJobsTest {
         com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper camera =
                 com.dalvafen.modulelist.analytics.DeviceListManager.getInstance().findDevice("3161");
         HomeTestSupport.until(() -> camera.getLTE().isPremium());
-        row(activity).findViewById(R.id.home_row_major_fl).performClick();
+        X35MainActivityTest.row(activity).findViewById(R.id.home_row_major_fl).performClick();
         ShadowLooper.idleMainLooper();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof com.bravora.commonutils.dialog.MessageDialog && notice.isShowing());

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.X35DeviceListAdapter;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DeviceListFragment;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -38,104 +45,157 @@ public class X35MainActivityTest {
         world.stop();
     }
 
-    /** After login the home route opens the home screen; its devices tab lists the account's cameras. */
+    /**
+     * After login the home route opens the home screen; its devices tab shows the account's
+     * single-channel camera and its 4-channel camera (four thumbnails) as rows.
+     */
     @Test
-    public void homeRouteOpensTheDevicesTabWithTheAccountsCameras() throws Exception {
-        world.start("2001", "2002");
+    public void homeRouteShowsTheAccountsCamerasAsRows() throws Exception {
+        world.start("2001", "2002:4");
         Application app = RuntimeEnvironment.getApplication();
         LoginNavigator.navigateToMain(app);
         Intent home = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(X35MainActivity.class.getName(), home.getComponent().getClassName());
 
         X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class, home).setup().get();
-        ShadowLooper.idleMainLooper();
-        HomeTestSupport.until(() -> layOut(activity).size() == 2);
-        List<String> ids = deviceIds(activity.getSupportFragmentManager());
-        assertTrue(ids.contains("2001") && ids.contains("2002"));
+        HomeTestSupport.until(() -> shownCameras(activity).size() == 2);
+        List<String> texts = PhoneScreen.texts(activity);
+        assertTrue(texts.toString(), texts.contains("Cam2001") && texts.contains("Cam2002"));
+        View fourChannels = cameraRow(activity, "2002");
+        for (int id : new int[]{R.id.kx, R.id.lx, R.id.mx, R.id.nx}) {
+            assertTrue(PhoneScreen.visible(fourChannels.findViewById(id)));
+        }
     }
 
-    /** The "+" menu opens adding a device; a camera row opens its live view and its settings. */
+    /**
+     * The "+" menu opens adding a device; a camera row opens its live view, and its menu the
+     * camera's settings.
+     */
     @Test
     public void addMenuAndCameraRowOpenTheirScreens() throws Exception {
         world.start("2003").loadDevices();
         Application app = RuntimeEnvironment.getApplication();
         X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        HomeTestSupport.until(() -> layOut(activity).size() == 1);
+        View row = row(activity);
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
             // the home screen's own starts
         }
 
-        activity.findViewById(com.bravora.modulemain.R.id.left_add_ib).performClick();
+        View add = activity.findViewById(R.id.left_add_ib);
+        assertTrue(PhoneScreen.visible(add));
+        add.performClick();
         ShadowLooper.idleMainLooper();
-        android.view.ViewGroup menu = (android.view.ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        ViewGroup menu = (ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
         menu.getChildAt(0).performClick();
         assertEquals(com.dalvafen.device.activity.common.AddDeviceTypeActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        android.view.View[] rows = new android.view.View[1];
-        HomeTestSupport.until(() -> (rows[0] = cameraRow(activity)) != null);
-        android.view.View row = rows[0];
-        row.findViewById(com.bravora.modulemain.R.id.home_row_major_fl).performClick();
+        View picture = row.findViewById(R.id.home_row_major_fl);
+        assertTrue(PhoneScreen.visible(picture));
+        picture.performClick();
         // the row first connects the camera, then opens its live view
         Intent[] live = new Intent[1];
         HomeTestSupport.until(() -> (live[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(X35CommonDisplayActivity.class.getName(), live[0].getComponent().getClassName());
-        row.findViewById(com.bravora.modulemain.R.id.home_row_setting_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_setting));
         assertEquals(com.bravora.modulemain.x350.view.X35DevSettingSingleActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The laid-out row of the first camera, or null while the list is refreshing. */
-    static android.view.View cameraRow(X35MainActivity activity) {
-        layOut(activity);
-        androidx.recyclerview.widget.RecyclerView rows = find(activity.getSupportFragmentManager()).getView()
-                .findViewById(com.bravora.modulemain.R.id.device_list_rv);
-        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
-            if (holder != null && holder.itemView.findViewById(com.bravora.modulemain.R.id.home_row_major_fl) != null) {
-                return holder.itemView;
-            }
+    /** The groups tab shows the group page; there "+" opens picking the channels of a new group. */
+    @Test
+    public void groupsTabOpensTheGroupPageWhosePlusPicksChannels() throws Exception {
+        world.start("2004").loadDevices();
+        Application app = RuntimeEnvironment.getApplication();
+        X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class).setup().get();
+        View row = row(activity);
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
         }
-        return null;
+
+        View groups = activity.findViewById(R.id.rv_right_rb);
+        assertTrue(PhoneScreen.visible(groups) && PhoneScreen.visible(activity.findViewById(R.id.rv_left_rb)));
+        groups.performClick();
+        // the device page moves out of the window, the group page in
+        HomeTestSupport.until(() -> PhoneScreen.texts(activity).contains(activity.getString(R.string.home_group_empty))
+                && !(row.isShown() && row.getGlobalVisibleRect(new android.graphics.Rect())));
+        activity.findViewById(R.id.left_add_ib).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.dalvafen.device.activity.server.GroupChannelSelectActivity.class.getName(),
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Closes the first-start guide, lays the screen out (the pagers make their pages on layout), reads the device rows. */
-    static List<String> layOut(X35MainActivity activity) {
-        // a first start shows the new-user guide (when its page is up); closing it builds the list pages
-        android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    /** The first camera row that shows, once the list has laid it out. */
+    static View row(X35MainActivity activity) throws InterruptedException {
+        View[] rows = new View[1];
+        HomeTestSupport.until(() -> {
+            List<String> shown = shownCameras(activity);
+            return !shown.isEmpty() && (rows[0] = cameraRow(activity, shown.get(0))) != null;
+        });
+        return rows[0];
+    }
+
+    /** Opens the first camera row's "more" menu and picks the item titled {@code title}. */
+    static void pickMenuItem(X35MainActivity activity, String title) throws InterruptedException {
+        View more = row(activity).findViewById(R.id.home_row_menu_iv);
+        assertTrue(PhoneScreen.visible(more));
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        items = (ViewGroup) items.getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) items.getChildAt(i);
+            if (PhoneScreen.visible(item) && title.equals(((TextView) item.getChildAt(0)).getText().toString())) {
+                item.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /**
+     * The uids of the camera rows the devices tab shows on the laid-out window (closing the
+     * new-user guide of a first start, which builds the list pages).
+     */
+    static List<String> shownCameras(X35MainActivity activity) {
+        android.app.Dialog guide = ShadowDialog.getLatestDialog();
         if (guide instanceof com.bravora.modulemain.dialog.X35NewGuideDialog && guide.isShowing()) {
             guide.dismiss();
         }
-        android.view.View screen = activity.getWindow().getDecorView();
-        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 2000);
-        return deviceIds(activity.getSupportFragmentManager());
-    }
-
-    /** The uids of the device rows the devices tab shows. */
-    static List<String> deviceIds(FragmentManager manager) {
+        ShadowLooper.idleMainLooper();
         List<String> ids = new ArrayList<>();
-        X35DeviceListFragment list = find(manager);
-        if (list == null || list.getView() == null) {
-            return ids;
-        }
-        androidx.recyclerview.widget.RecyclerView rows = list.getView().findViewById(com.bravora.modulemain.R.id.device_list_rv);
-        X35DeviceListAdapter adapter = (X35DeviceListAdapter) rows.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            if (adapter.getItemAt(i) instanceof DeviceWrapper) {
-                ids.add(((DeviceWrapper) adapter.getItemAt(i)).getUID());
+        RecyclerView rows = list(activity);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            int position = rows.getChildAdapterPosition(row);
+            Object item = ((X35DeviceListAdapter) rows.getAdapter()).getItemAt(position);
+            if (item instanceof DeviceWrapper && PhoneScreen.visible(row)) {
+                ids.add(((DeviceWrapper) item).getUID());
             }
         }
         return ids;
     }
 
-    static X35DeviceListFragment find(FragmentManager manager) {
+    /** The shown row of the camera {@code uid}, or null. */
+    static View cameraRow(X35MainActivity activity, String uid) {
+        RecyclerView rows = list(activity);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            Object item = ((X35DeviceListAdapter) rows.getAdapter()).getItemAt(rows.getChildAdapterPosition(row));
+            if (item instanceof DeviceWrapper && uid.equals(((DeviceWrapper) item).getUID()) && PhoneScreen.visible(row)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(X35MainActivity activity) {
+        X35DeviceListFragment list = find(activity.getSupportFragmentManager());
+        return list == null || list.getView() == null ? null : list.getView().findViewById(R.id.device_list_rv);
+    }
+
+    private static X35DeviceListFragment find(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof X35DeviceListFragment) {
                 return (X35DeviceListFragment) fragment;

@@ -1,6 +1,7 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradelor.moduleperson.activity.privacy.PrivacySettingActivity;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.adapter.X35PersonCentreAdapter;
 
@@ -49,17 +51,16 @@ public class X35PersonalCentreFragmentTest {
         HomeTestSupport.until(() -> headerIds(rows).contains(1));
         assertEquals("home@example.com", com.bravora.commonutils.prefs.UserPreferences.getInstance().getBindMail());
 
-        View screen = host.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 4000);
+        assertTrue(PhoneScreen.texts(host).contains(host.getString(com.bravora.modulemain.R.string.x35_person_share_uid_home)));
         int privacy = -1;
         for (int i = 0; i < rows.getItemCount(); i++) {
             if (rows.getItems().get(i).getItemId() == 9) {
                 privacy = i;
             }
         }
-        me.mContentRv.findViewHolderForAdapterPosition(privacy).itemView.performClick();
+        View row = me.mContentRv.findViewHolderForAdapterPosition(privacy).itemView;
+        assertTrue(PhoneScreen.visible(row));
+        row.performClick();
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(PrivacySettingActivity.class.getName(), next.getComponent().getClassName());
     }
