@@ -181,6 +181,14 @@ public class CloudServer {
     }
 
     /**
+     * The account a token was issued to, or null when the token is unknown or dropped.
+     */
+    public String userOf(String token) {
+        Token t = token == null ? null : tokens.get(token);
+        return t == null ? null : t.user;
+    }
+
+    /**
      * Points the push parameters at a broker's websockets listener (tests: a local mosquitto).
      */
     public void setPushBroker(String ip, int wsPort, String wsPath) {

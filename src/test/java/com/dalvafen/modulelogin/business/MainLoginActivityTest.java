@@ -17,6 +17,7 @@ import app.cloud.ApiManager;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.dalvafen.modulelogin.LoginTestSupport;
 import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.activity.SplashActivity;
@@ -171,11 +172,12 @@ public class MainLoginActivityTest {
         TextView dropDown = (TextView) ((android.view.ViewGroup) account.getEditText().getParent()).getChildAt(3);
         LoginTestSupport.click(dropDown);
         Dialog picker = waitForDialog(com.dalvafen.modulelogin.business.login.account.usual.UsualLoginUserDialog.class);
+        assertEquals(java.util.Arrays.asList("new@example.com", "old@example.com", picker.getContext().getString(android.R.string.cancel)),
+                PhoneScreen.texts(picker));
         androidx.recyclerview.widget.RecyclerView list = picker.findViewById(R.id.usual_login_user_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        LoginTestSupport.click(list.getChildAt(0).findViewById(R.id.login_account_delete_btn));
+        View delete = list.getChildAt(0).findViewById(R.id.login_account_delete_btn);
+        assertTrue(PhoneScreen.visible(delete));
+        LoginTestSupport.click(delete);
 
         assertEquals(1, CountryCodeHelper.getUsualLoginUsers().size());
         assertEquals("old@example.com", CountryCodeHelper.getUsualLoginUsers().get(0).getName());

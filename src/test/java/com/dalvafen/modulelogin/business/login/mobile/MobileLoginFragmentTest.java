@@ -2,9 +2,7 @@ package com.dalvafen.modulelogin.business.login.mobile;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * Phone login: the "get code" action goes through the slider captcha, the cloud stand-in sends
- * the SMS code, and logging in with it ends on the home route and keeps the phone in the history.
+ * Phone login: "get code" opens the slider captcha over the login page, the cloud stand-in sends
+ * the SMS code once it is solved, and logging in with it opens the home screen with the account's
+ * token and keeps the phone in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginFragmentTest {
@@ -47,7 +47,8 @@ public class MobileLoginFragmentTest {
     @Test
     public void phoneLoginWithAnSmsCode() {
         UserPreferences.getInstance().setLoginType(4);
-        MainLoginActivity activity = Robolectric.buildActivity(MainLoginActivity.class).setup().get();
+        ActivityController<MainLoginActivity> login = Robolectric.buildActivity(MainLoginActivity.class).setup();
+        MainLoginActivity activity = login.get();
         MobileLoginFragment[] fragment = new MobileLoginFragment[1];
         LoginTestSupport.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -63,20 +64,18 @@ public class MobileLoginFragmentTest {
         phone.setText("13800138000");
         String fullPhone = phone.getAreaText() + "13800138000";
 
-        // "Get code", the action on the right of the code field.
-        LoginTestSupport.click(((ViewGroup) code.getEditText().getParent()).getChildAt(2));
-        Intent captcha = LoginTestSupport.nextStarted(activity);
-        assertEquals(GestureVerifyCodeActivity.class.getName(), captcha.getComponent().getClassName());
-        assertEquals(4, captcha.getIntExtra("action_type", -1));
-        // What the captcha page sends once the slider is solved.
-        EventCenter.getInstance().dispatch(EventCenter.REQUEST_SMS, "captcha-token", 120);
+        // "Get code" opens the captcha over the page, which takes its result and asks for the SMS
+        LoginTestSupport.tap(activity, activity.getString(R.string.login_get_verify_code));
+        ActivityController<GestureVerifyCodeActivity> captcha = LoginTestSupport.openOver(login, GestureVerifyCodeActivity.class);
+        assertEquals(4, captcha.get().getIntent().getIntExtra("action_type", -1));
+        LoginTestSupport.slide(captcha.get());
+        LoginTestSupport.close(captcha, login);
         LoginTestSupport.waitFor(() -> support.cloud.lastCode(fullPhone) != null);
 
         code.setText(support.cloud.lastCode(fullPhone));
         LoginTestSupport.click(root.findViewById(R.id.sp_vj_login_login_btn));
 
-        Intent next = LoginTestSupport.nextStarted(activity);
-        assertEquals(com.dalvafen.modulelogin.business.helper.LoginNavigator.MAIN_ROUTE, next.getComponent().getClassName());
+        assertEquals(fullPhone, support.openedHomeAs(activity));
         LoginTestSupport.waitFor(() -> !LoginPhoneDB.getDatabase(support.app).getPhoneDao().getAllPhones().getValue().isEmpty());
         assertEquals("13800138000", LoginPhoneDB.getDatabase(support.app).getPhoneDao().getAllPhones().getValue().get(0).phone);
     }
