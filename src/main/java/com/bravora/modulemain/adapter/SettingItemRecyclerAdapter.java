@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The list of a device settings screen. Rows are {@link SettingItemInfo}s built with the static
  * factories; type 0 is a section header, type 6 a spacer, every other type a row with a title,
- * content and the marks its item asks for (type 3 rows have a switch, type 1 rows an input).
+ * content and the marks its item asks for (type 3 rows have a switch, types 1 and 7 an input).
  * A tap on a row, a change of its switch and a tap on a check row are told to the screen's
  * listeners.
  */
@@ -35,7 +35,10 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     public static final int TYPE_NORMAL = 2;
     public static final int TYPE_SWITCH = 3;
     public static final int TYPE_SPACE = 6;
+    /** An input row whose typed text its screens read as the edit or as the hint content. */
     public static final int TYPE_EDIT = 1;
+    /** An input row with its unit as the hint (the share's duration in minutes). */
+    public static final int TYPE_EDIT_UNIT = 7;
 
     /** A row was tapped. */
     public interface OnItemClickListener {
@@ -258,6 +261,10 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         return data.size();
     }
 
+    private static boolean isEdit(SettingItemInfo info) {
+        return info.getItemType() == TYPE_EDIT || info.getItemType() == TYPE_EDIT_UNIT;
+    }
+
     private static void showText(TextView view, CharSequence text) {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -310,8 +317,11 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (bound != null && bound.getItemType() == TYPE_EDIT) {
+                    if (bound != null && isEdit(bound)) {
                         bound.setEditContent(s.toString());
+                        if (bound.getItemType() == TYPE_EDIT) {
+                            bound.setHintContent(s.toString());
+                        }
                     }
                 }
             });
@@ -329,7 +339,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             if (info.getContentGravity() != 0) {
                 content.setGravity(info.getContentGravity());
             }
-            boolean isEdit = info.getItemType() == TYPE_EDIT;
+            boolean isEdit = isEdit(info);
             edit.setVisibility(isEdit ? View.VISIBLE : View.GONE);
             if (isEdit) {
                 edit.setText(info.getEditContent());

@@ -3,15 +3,21 @@ package com.bravora.modulemain.activity.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.pojo.SettingItemInfo;
-import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
+import com.bravora.modulemain.dialog.ShareDeviceDialog;
+import com.bravora.modulemain.dialog.X35NewGuideDialog;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
 import com.bravora.modulesrc.StringResourceIds;
-
-import androidx.recyclerview.widget.RecyclerView;
+import com.chenenyu.router.Router;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /**
- * Sharing a device: the owner picks the rights and a limited duration, and the cloud makes a share
- * code with those rights that expires after that time.
+ * Sharing a camera: the owner picks the rights and types how many minutes the share lasts; the
+ * cloud makes a share code that expires after that time, and the home screen shows its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShareActivityTest {
@@ -33,41 +43,83 @@ public class DeviceShareActivityTest {
 
     @After
     public void tearDown() {
+        ShadowLooper.idleMainLooper();
         support.stop();
     }
 
-    private static SettingItemInfo row(SettingItemRecyclerAdapter adapter, DeviceShareActivity activity, int title) {
-        String text = activity.getString(title);
-        for (SettingItemInfo item : adapter.getData()) {
-            if (text.equals(item.getTitle())) {
-                return item;
+    /** The shown view under {@code root} that holds {@code text}, or the first shown one of {@code type}. */
+    private static View find(View root, String text, Class<?> type) {
+        if (!PhoneScreen.visible(root)) {
+            return null;
+        }
+        if (text == null ? type.isInstance(root)
+                : root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text, type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        throw new AssertionError("no row " + text);
+        return null;
+    }
+
+    /** Taps the list row titled {@code title}. */
+    private static void tapRow(DeviceShareActivity activity, int title) {
+        View view = find(activity.findViewById(R.id.Ht), activity.getString(title), null);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void save(DeviceShareActivity activity, String minutes) {
+        PhoneScreen.texts(activity);
+        ((EditText) find(activity.findViewById(R.id.Ht), null, EditText.class)).setText(minutes);
+        View save = find(activity.getWindow().getDecorView(), activity.getString(StringResourceIds.p0), null);
+        ((View) save.getParent()).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void sharesWithChosenRightsForTheChosenTime() throws Exception {
+    public void sharesForTheTypedMinutesAndShowsTheCode() throws Exception {
         support.start("4001").loadDevices();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceShareActivity.class).putExtra("uid_key", "4001");
+        ActivityController<X35MainActivity> home = Robolectric.buildActivity(X35MainActivity.class).setup();
+        // a first start shows the home's new-user guide: the user closes it
+        HomeTestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof X35NewGuideDialog);
+        ((X35NewGuideDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        Intent intent = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity").with("uid_key", "4001")
+                .getIntent(RuntimeEnvironment.getApplication());
         DeviceShareActivity activity = Robolectric.buildActivity(DeviceShareActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.Ht);
-        SettingItemRecyclerAdapter adapter = (SettingItemRecyclerAdapter) list.getAdapter();
-        // playback right on top of viewing, for the limited time (5 minutes offered)
-        SettingItemInfo playback = row(adapter, activity, StringResourceIds.O);
-        activity.onItemClick(list, playback, adapter.getData().indexOf(playback));
-        SettingItemInfo limited = row(adapter, activity, StringResourceIds.s9);
-        activity.onItemClick(list, limited, adapter.getData().indexOf(limited));
-        long before = System.currentTimeMillis() / 1000;
-        activity.findViewById(R.id.I3).performClick();
+        tapRow(activity, StringResourceIds.O);
 
+        // no share lasts 0 minutes
+        save(activity, "0");
+        assertEquals(activity.getString(StringResourceIds.w9), ShadowToast.getTextOfLatestToast());
+        assertTrue(support.cloud.shareCodes().isEmpty());
+
+        long before = System.currentTimeMillis() / 1000;
+        save(activity, "45");
         HomeTestSupport.until(() -> !support.cloud.shareCodes().isEmpty());
         Map<String, Object> share = support.cloud.shareCodes().get(0);
         assertEquals("4001", String.valueOf(share.get("eseeid")));
-        int rights = (Integer) share.get("share_type");
-        assertEquals(1, rights & 1);
-        assertTrue("playback right given", rights > 1);
+        assertEquals(9, (int) (Integer) share.get("share_type"));
         long expire = ((Number) share.get("expire")).longValue();
-        assertTrue(expire >= before + 300 && expire <= before + 310);
+        assertTrue(expire >= before + 45 * 60 && expire <= before + 45 * 60 + 10);
+
+        // back on the home screen, the share's QR code shows for the owner to pass on
+        Intent[] back = new Intent[1];
+        HomeTestSupport.until(() -> (back[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(X35MainActivity.class.getName(), back[0].getComponent().getClassName());
+        home.newIntent(back[0]);
+        HomeTestSupport.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDeviceDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(PhoneScreen.texts(dialog).toString(), PhoneScreen.texts(dialog).contains(activity.getString(StringResourceIds.V4) + ": 4001"));
+        assertTrue(PhoneScreen.visible(dialog.findViewById(R.id.f6)));
+        assertTrue(PhoneScreen.texts(dialog).contains(activity.getString(StringResourceIds.D)));
     }
 }
