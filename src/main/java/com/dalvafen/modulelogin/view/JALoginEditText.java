@@ -105,6 +105,8 @@ public class JALoginEditText extends LinearLayout {
     private static TextView newText(Context context) {
         TextView view = new TextView(context);
         view.setPadding(8, 4, 8, 4);
+        // actions and links take at least a finger's width
+        view.setMinWidth(Math.round(48 * context.getResources().getDisplayMetrics().density));
         return view;
     }
 

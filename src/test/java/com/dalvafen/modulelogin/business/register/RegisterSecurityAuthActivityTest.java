@@ -1,7 +1,6 @@
 package com.dalvafen.modulelogin.business.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +13,6 @@ import com.dalvafen.modulelogin.R;
 import com.dalvafen.modulelogin.business.MainLoginActivity;
 import com.dalvafen.modulelogin.business.security.GestureVerifyCodeActivity;
 import com.dalvafen.modulelogin.business.security.setting.PswSettingsActivity;
-import com.dalvafen.modulelogin.event.EventCenter;
 import com.dalvafen.modulelogin.view.JALoginEditText;
 
 import org.junit.After;
@@ -91,14 +89,15 @@ public class RegisterSecurityAuthActivityTest {
     @Test
     public void existingAccountShowsTheAccountExistsDialog() {
         support.register("dora@example.com", "secret1");
-        RegisterSecurityAuthActivity auth = Robolectric.buildActivity(RegisterSecurityAuthActivity.class).setup().get();
-        ((JALoginEditText) auth.findViewById(R.id.N)).setText("dora@example.com");
-        View ok = auth.findViewById(R.id.V);
-        ok.setEnabled(true);
-        LoginTestSupport.click(ok);
-        LoginTestSupport.nextStarted(auth);
+        ActivityController<RegisterSecurityAuthActivity> auth = Robolectric.buildActivity(RegisterSecurityAuthActivity.class).setup();
+        ((JALoginEditText) auth.get().findViewById(R.id.N)).setText("dora@example.com");
+        LoginTestSupport.click(auth.get().findViewById(R.id.Y));
+        LoginTestSupport.tap(auth.get(), auth.get().getString(R.string.O));
 
-        EventCenter.getInstance().dispatch(EventCenter.REQUEST_SMS, "captcha-token", 120);
+        // the cloud refuses the code: the captcha closes and the page offers to log in instead
+        ActivityController<GestureVerifyCodeActivity> captcha = LoginTestSupport.openOver(auth, GestureVerifyCodeActivity.class);
+        LoginTestSupport.slide(captcha.get());
+        LoginTestSupport.close(captcha, auth);
         LoginTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterTipDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
