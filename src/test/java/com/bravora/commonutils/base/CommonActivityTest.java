@@ -17,7 +17,7 @@ public class CommonActivityTest {
     @Test
     public void sourceStringsComeFromTheNamedResources() {
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
-        assertEquals("Add device failed", activity.getSourceString(StringResourceIds.ADD_DEVICE_FAILED));
+        assertEquals("Adding the device failed", activity.getSourceString(StringResourceIds.ADD_DEVICE_FAILED));
         assertEquals("Confirm", activity.getResString(SrcStringManager.SRC_confirm));
         // a name that does not say its text plainly carries the name itself
         assertEquals("ALARM_TYPE_LABEL_0", activity.getStringById(StringResourceIds.ALARM_TYPE_LABEL_0));

@@ -222,7 +222,7 @@ public class X35DeviceListJobsTest {
         ShadowLooper.idleMainLooper();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof com.bravora.commonutils.dialog.MessageDialog && notice.isShowing());
-        assertEquals(activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_share_open_tip),
+        assertEquals(activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_share_open_tip, camera.getNickname()),
                 ((com.bravora.commonutils.dialog.MessageDialog) notice).messageView.getText().toString());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
