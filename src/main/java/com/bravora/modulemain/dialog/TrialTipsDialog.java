@@ -121,7 +121,7 @@ public class TrialTipsDialog extends PopupWindow {
     private void showRemaining() {
         Context context = getContentView().getContext();
         remainTv.setText(remaining > 0
-                ? context.getString(StringResourceIds.free_trial_days_left) + " " + remaining
+                ? context.getString(StringResourceIds.free_trial_days_left, String.valueOf(remaining))
                 : context.getString(StringResourceIds.free_trial_used_up));
     }
 }

@@ -93,7 +93,7 @@ public class DeviceModifyPasswordActivity extends BaseSettingActivity {
             return;
         }
         dismissLoading();
-        showToast(success ? StringResourceIds.PASSWORD_CHANGE_SUCCESS : StringResourceIds.PASSWORD_CHANGE_FAILED);
+        showToast(success ? StringResourceIds.SAVE_SUCCESS : StringResourceIds.SAVE_FAILED);
         if (success) {
             setResult(RESULT_OK);
             finish();
