@@ -257,9 +257,9 @@ public class DeviceListManager {
         else if ((loadFlag & 1) > 0) {
             // 在线模式，直接查询设备列表
             if (hasNetwork) {
-                // Online path. includeIpcSource=true later becomes the refresh-info flag, which
-                // disables cache saving and push node refresh.
-                queryAlarmDevices(remoteList, loadFlag, true, false, listener);
+                // Online path: no refresh-info flag, so the list is cached, the alarm switch is
+                // checked and the devices' alarm nodes are looked up.
+                queryAlarmDevices(remoteList, loadFlag, false, false, listener);
             }
             // 否则先查询临时设备列表
             else {
@@ -696,8 +696,7 @@ public class DeviceListManager {
                             return;
                         }
 
-                        // The push status check runs only on the path reached from loadDeviceList
-                        // without a firmware refresh.
+                        // The push status check is left out when a firmware refresh is asked.
                         if (!includeIpcSource && !needRefreshInfo) {
                             checkCloudStatus();
                         }
@@ -785,7 +784,7 @@ public class DeviceListManager {
                         if ((curLoadFlag & 1) > 0) {
                             // refreshInfo here is the network state passed from load.
                             if (refreshInfo) {
-                                queryAlarmDevices(list, curLoadFlag, true, false, listener);
+                                queryAlarmDevices(list, curLoadFlag, false, false, listener);
                             } else {
                                 boolean refreshFw = System.currentTimeMillis() - deadTime >
                                         20000L && WifiUtils.isWifiConnected(appContext);

@@ -247,12 +247,23 @@ public class DeviceAlarm implements AlertPresenter {
     }
 
     /**
-     * One page of the loaded alarms between startTime and endTime (epoch seconds), newest first:
+     * One page of the device's alarms between startTime and endTime (epoch seconds), newest first:
      * from endTime down when cursor is endTime, else those older than cursor (the time of the last
-     * message shown). Channels, when given, keep only those channels. False when the page is empty.
+     * message shown), of the kinds in types when given. They come from the alarm node once it is
+     * known, else from the alarms loaded so far. False when the page is empty.
      */
     public void queryAlertMessages(String deviceId, int startTime, int endTime, int cursor, String[] types,
                                    List<Integer> channels, QueryCallback<AlertMessageList> callback) {
+        if (android.text.TextUtils.isEmpty(pushNode)) {
+            queryLoadedAlerts(startTime, endTime, cursor, channels, callback);
+        } else {
+            queryMessages(deviceId, startTime, endTime, cursor, types, channels, callback);
+        }
+    }
+
+    /** The page of {@link #queryAlertMessages} out of the loaded alarms; channels, when given, keep only those. */
+    private void queryLoadedAlerts(int startTime, int endTime, int cursor, List<Integer> channels,
+                                   QueryCallback<AlertMessageList> callback) {
         List<AlertMessageInfo> found = new ArrayList<>();
         synchronized (this) {
             for (AlertMessageInfo info : alerts) {
@@ -267,6 +278,7 @@ public class DeviceAlarm implements AlertPresenter {
         int total = found.size();
         List<AlertMessageInfo> page = new ArrayList<>(found.subList(0, Math.min(PAGE_SIZE, total)));
         AlertMessageList list = new AlertMessageList();
+        list.setDevName(device.getNickname());
         list.setList(page);
         list.setCount(page.size());
         list.setList_count(total);
@@ -304,7 +316,7 @@ public class DeviceAlarm implements AlertPresenter {
                     loading = false;
                     if (code == null || code != 1 || result == null || result.getData() == null
                             || result.getData().getList() == null) {
-                        queryAlertMessages(deviceId, startTime, endTime, cursor, types, channels, callback);
+                        queryLoadedAlerts(startTime, endTime, cursor, channels, callback);
                         return;
                     }
                     List<AlertMessageInfo> page = new ArrayList<>();
@@ -325,6 +337,7 @@ public class DeviceAlarm implements AlertPresenter {
                     }
                     AlertMessageList list = new AlertMessageList();
                     list.setFromNode(true);
+                    list.setDevName(device.getNickname());
                     list.setList(page);
                     list.setCount(page.size());
                     list.setList_count(result.getData().getCount());

@@ -408,8 +408,8 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
             statsReported = true;
         }
 
-        if (mListHolderLayout.getVisibility() != View.GONE) {
-            mListHolderLayout.setVisibility(View.GONE);
+        if (mListHolderLayout.getVisibility() != View.VISIBLE) {
+            mListHolderLayout.setVisibility(View.VISIBLE);
         }
 
         // An empty result outside load-more is the empty page. During load-more it is handled

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradelor.moduleperson.PersonTestSupport;
 import com.bradelor.moduleperson.adapter.MsgAlertRecycleAdapter;
 import com.chenenyu.router.Router;
+import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A device's alarms from the alarm node, filtered by type, push switched off, one opened and shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +40,11 @@ public class MessageAlertActivityTest {
         person.cloud.addAlarm(PersonTestSupport.DEVICE, "md", 0, now - 60, jpeg.toByteArray());
         person.cloud.addAlarm(PersonTestSupport.DEVICE, "hd", 1, now - 30);
         person.cloud.addAlarm(PersonTestSupport.DEVICE, "md", 0, now - 3 * 24 * 3600);
-        // the device's alarm node, as the device list keeps it once its node lookup answered (the
-        // online list load leaves that lookup out)
-        DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE).getAlarm().setPushNode("127.0.0.1");
+        // the first list load learns the account's alarm switch, the next one the camera's alarm node
+        PersonTestSupport.waitFor(() -> UserPreferences.getInstance().isEnablePush());
+        person.loadDevices();
+        PersonTestSupport.waitFor(() -> DeviceListManager.getInstance().findDevice(PersonTestSupport.DEVICE)
+                .getAlarm().getPushNode() != null);
         // the person route table's entries (that table waits outside the build)
         Router.handleRouteTable(routes -> {
             routes.put("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity", MessageAlertActivity.class);
@@ -62,12 +66,13 @@ public class MessageAlertActivityTest {
         // today's two, newest first
         PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 2);
         assertEquals("hd", adapter.getMessages().get(0).getType());
+        assertTrue(PhoneScreen.texts(screen).contains("Door"));
 
         // the type filter: motion only
         PersonTestSupport.click(screen.alertMessageTpyeFl);
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView types = (RecyclerView) popup.getChildAt(2);
-        layOut(types);
+        ShadowLooper.idleMainLooper();
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
         PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 1 && "md".equals(adapter.getMessages().get(0).getType()));
 
@@ -77,7 +82,7 @@ public class MessageAlertActivityTest {
         PersonTestSupport.waitFor(() -> person.cloud.alarmSwitch(PersonTestSupport.USER) == 1);
 
         // the motion alarm has a picture: it opens in the picture screen, which shares it
-        layOut(screen.mRecyclerView);
+        ShadowLooper.idleMainLooper();
         screen.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         MessageScreenInfoActivity info = PersonTestSupport.open(screen, MessageScreenInfoActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -98,11 +103,5 @@ public class MessageAlertActivityTest {
         dayPopup.dismiss();
         PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 1
                 && adapter.getMessages().get(0).getTime() < System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

@@ -5,22 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bradelor.moduleperson.PersonTestSupport;
-import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity;
-import com.bravora.commonutils.odm.JAODMManager;
 import com.chenenyu.router.Router;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A help page from the using-help list; the offline help of a camera and its way to the support company. */
+/** The offline help of a camera and its way to the support company. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPageActivityTest {
 
@@ -29,28 +25,11 @@ public class HelpPageActivityTest {
     @Before
     public void setUp() throws Exception {
         person.signIn(true);
-        Router.handleRouteTable(routes -> routes.put("com.bradelor.moduleperson.activity.help.HelpPageActivity", HelpPageActivity.class));
     }
 
     @After
     public void tearDown() {
-        JAODMManager.mJAODMManager = null;
         person.stop();
-    }
-
-    @Test
-    public void showsTheChosenHelpPage() {
-        JAODMManager.mJAODMManager = JAODMManager.fromJson("{\"jaHelp\":{\"helps\":["
-                + "{\"name\":\"Pairing\",\"helpType\":3,\"rows\":[[{\"language\":\"en_GB\",\"value\":\"Hold the reset key.\"}],"
-                + "[{\"language\":\"en_GB\",\"value\":\"Scan the code.\"}]]}]}}");
-        UsingHelpActivity02 list = Robolectric.buildActivity(UsingHelpActivity02.class).setup().get();
-        list.mUsingRecycleView.measure(0, 0);
-        list.mUsingRecycleView.layout(0, 0, 480, 800);
-        list.mUsingRecycleView.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        HelpPageActivity page = PersonTestSupport.open(list, HelpPageActivity.class);
-        assertEquals(2, page.mHelpRecycleView.getAdapter().getItemCount());
-        assertEquals("Pairing", ((TextView) page.findViewById(R.id.r)).getText().toString());
     }
 
     @Test

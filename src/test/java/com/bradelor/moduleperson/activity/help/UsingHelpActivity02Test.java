@@ -1,50 +1,45 @@
 package com.bradelor.moduleperson.activity.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
+import android.app.Activity;
 
+import com.bradelor.moduleperson.PersonTestSupport;
 import com.bravora.commonutils.AppContextProvider;
 import com.bravora.commonutils.odm.JAODMManager;
-import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.commonutils.testing.PhoneScreen;
+import com.chenenyu.router.Router;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-/** The using-help list shows the partner config's visible pages; a video page opens the player in the phone's language. */
+import java.util.Arrays;
+import java.util.List;
+
+/** The using-help list, opened by its route, shows the partner config's help pages; a page opens with its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UsingHelpActivity02Test {
 
-    @After
-    public void tearDown() {
-        JAODMManager.mJAODMManager = null;
-    }
-
     @Test
-    public void listsVisiblePagesAndPlaysTheVideoInThePhonesLanguage() {
+    public void listsTheConfigsPagesAndOpensOne() {
         AppContextProvider.init(RuntimeEnvironment.getApplication());
-        UserPreferences.init(RuntimeEnvironment.getApplication());
-        JAODMManager.mJAODMManager = JAODMManager.fromJson("{\"jaHelp\":{\"helps\":["
-                + "{\"name\":\"old\",\"helpType\":1,\"hidden\":true,\"rows\":[[]]},"
-                + "{\"name\":\"video\",\"helpType\":1,\"rows\":[[{\"language\":\"zh_CN\",\"value\":\"http://127.0.0.1/zh.mp4\"},"
-                + "{\"language\":\"en_GB\",\"value\":\"http://127.0.0.1/gb.mp4\"}]]}]}}");
-        UsingHelpActivity02 activity = Robolectric.buildActivity(UsingHelpActivity02.class).setup().get();
-        activity.mUsingRecycleView.measure(0, 0);
-        activity.mUsingRecycleView.layout(0, 0, 480, 800);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, activity.mUsingRecycleView.getAdapter().getItemCount());
+        // the partner config afresh, as the program reads it from its assets
+        JAODMManager.mJAODMManager = null;
+        JAODMManager.initManager();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.build("com.bradelor.moduleperson.activity.help.UsingHelpActivity").go(home);
+        UsingHelpActivity02 list = PersonTestSupport.open(home, UsingHelpActivity02.class);
+        List<String> shown = PhoneScreen.texts(list);
+        assertTrue(shown.containsAll(Arrays.asList("Adding a camera", "Live view and playback", "Alarm messages")));
 
-        activity.mUsingRecycleView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent player = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, player.getAction());
-        assertEquals(Uri.parse("http://127.0.0.1/gb.mp4"), player.getData());
-        assertEquals("video/*", player.getType());
+        list.mUsingRecycleView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HelpPageActivity page = PersonTestSupport.open(list, HelpPageActivity.class);
+        shown = PhoneScreen.texts(page);
+        assertEquals("Adding a camera", shown.get(0));
+        assertTrue(shown.contains("Give the camera a name; it then shows in your device list."));
     }
 }

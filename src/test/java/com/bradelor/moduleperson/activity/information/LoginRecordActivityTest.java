@@ -1,11 +1,13 @@
 package com.bradelor.moduleperson.activity.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.bradelor.moduleperson.PersonTestSupport;
 import com.bradelor.moduleperson.adapter.LoginRecordAdapter;
+import com.bravora.commonutils.testing.PhoneScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +60,11 @@ public class LoginRecordActivityTest {
         assertEquals(10, screen.adapter.getItems().size());
 
         // the footer asks for the rest, a second later
-        screen.loginLogRecyclerview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        screen.loginLogRecyclerview.layout(0, 0, 1080, 20000);
-        screen.loginLogRecyclerview.findViewHolderForAdapterPosition(10).itemView.performClick();
+        screen.loginLogRecyclerview.scrollToPosition(10);
+        ShadowLooper.idleMainLooper();
+        View footer = screen.loginLogRecyclerview.findViewHolderForAdapterPosition(10).itemView;
+        assertTrue(PhoneScreen.visible(footer));
+        footer.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         PersonTestSupport.waitFor(() -> screen.adapter.getItems().size() == 12);
     }

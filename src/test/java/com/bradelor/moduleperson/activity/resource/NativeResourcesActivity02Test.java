@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
 
 import com.bradelor.moduleperson.PersonTestSupport;
 import com.bradelor.moduleperson.R;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
 import com.chenenyu.router.Router;
 
@@ -79,9 +79,8 @@ public class NativeResourcesActivity02Test {
 
         // edit mode, choose the snapshot, delete it from the bar and confirm
         PersonTestSupport.click(album.mEditFl);
-        album.mResourceRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        album.mResourceRecyclerView.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+        assertTrue(PhoneScreen.visible(album.mResourceRecyclerView.findViewHolderForAdapterPosition(1).itemView));
         album.mResourceRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         PersonTestSupport.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.b2));
         PersonTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.C));

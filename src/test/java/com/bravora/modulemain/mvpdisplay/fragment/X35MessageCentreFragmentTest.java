@@ -1,15 +1,12 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
-import static org.junit.Assert.assertEquals;
-
-import android.view.View;
+import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
+import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
-import com.bravora.modulemain.adapter.X35AlertMessageAdapter;
-import com.dalvafen.http.pojo.message.AlertMessageInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 
 import org.junit.After;
@@ -19,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,45 +30,31 @@ public class X35MessageCentreFragmentTest {
         world.stop();
     }
 
-    /** The messages tab's alarm page lists each device's alarms of today, the device with an alarm first. */
+    /** The messages tab's alarm page lists each camera's alarms of today from the cloud, the camera with an alarm first. */
     @Test
-    public void alarmPageListsTodaysAlarmsByDevice() throws Exception {
+    public void alarmPageListsTodaysAlarmsFromTheCloud() throws Exception {
         world.start("1001", "1002");
+        world.cloud.addAlarm("1001", "md", 0, System.currentTimeMillis() / 1000L - 60);
+        // the first load learns the account's alarm switch, the next one the cameras' alarm nodes
         DeviceListManager devices = world.loadDevices();
-        AlertMessageInfo alarm = new AlertMessageInfo();
-        alarm.setEseeid("1001");
-        alarm.setType("motion");
-        alarm.setTime(System.currentTimeMillis() / 1000L - 60);
-        devices.findDevice("1001").getAlarm().onAlertMessage(alarm);
+        HomeTestSupport.until(() -> UserPreferences.getInstance().isEnablePush());
+        world.loadDevices();
+        HomeTestSupport.until(() -> devices.findDevice("1001").getAlarm().getPushNode() != null);
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         X35MessageCentreFragment centre = new X35MessageCentreFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
-        View screen = host.getWindow().getDecorView();
         HomeTestSupport.until(() -> {
-            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 1080, 1920);
             // the pull-to-refresh animation runs on the looper's clock
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            X35AlertMessageFragment page = alarmPage(centre);
-            return page != null && page.mMessageListRv.getAdapter().getItemCount() >= 2;
+            List<String> shown = PhoneScreen.texts(host);
+            return shown.contains("Cam1001") && shown.contains("Cam1002");
         });
 
-        X35AlertMessageAdapter list = (X35AlertMessageAdapter) alarmPage(centre).mMessageListRv.getAdapter();
-        assertEquals("1001", list.getItem(0).getList().get(0).getEseeid());
-        assertEquals(1, list.getItem(0).getList_count());
-        assertEquals("1002", list.getItem(1).getList().get(0).getEseeid());
-        assertEquals(0, list.getItem(1).getList_count());
-    }
-
-    private static X35AlertMessageFragment alarmPage(X35MessageCentreFragment centre) {
-        for (Fragment page : centre.getChildFragmentManager().getFragments()) {
-            if (page instanceof X35AlertMessageFragment && page.getView() != null) {
-                return (X35AlertMessageFragment) page;
-            }
-        }
-        return null;
+        // the camera with today's alarm first, its alarm under it, then the camera without
+        List<String> shown = PhoneScreen.texts(host);
+        int alarm = shown.indexOf("Alarm type md");
+        assertTrue(shown.indexOf("Cam1001") < alarm && alarm < shown.indexOf("Cam1002"));
     }
 }

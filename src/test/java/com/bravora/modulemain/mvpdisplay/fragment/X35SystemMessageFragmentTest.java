@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 
 import org.junit.After;
@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class X35SystemMessageFragmentTest {
@@ -41,23 +43,8 @@ public class X35SystemMessageFragmentTest {
 
         RecyclerView list = page.sysMsgRecyclerview;
         HomeTestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertTrue(texts(list.getChildAt(0)).contains("New firmware"));
+        List<String> shown = PhoneScreen.texts(host);
+        assertTrue(shown.indexOf("New firmware") >= 0 && shown.indexOf("New firmware") < shown.indexOf("Old news"));
         assertEquals(View.GONE, page.noSystemMessageLl.getVisibility());
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                all.append(texts(group.getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }
