@@ -53,8 +53,15 @@ public class PersonTestSupport extends LoginTestSupport {
 
     /** Puts the camera on the account and loads the device list with it. */
     public void addCamera() {
+        registerCamera(token, DEVICE, "Door");
+        loadDevices();
+        waitFor(() -> DeviceListManager.getInstance().findDevice(DEVICE) != null);
+    }
+
+    /** Puts a 4-channel camera on the account of {@code accountToken} on the cloud. */
+    public static void registerCamera(String accountToken, String eseeId, String name) {
         int[] added = {0};
-        ApiManager.peekInstance().getFileApi().registerDevice(token, DEVICE, null, "admin", "", "Door", 1, 4, "SN1", null,
+        ApiManager.peekInstance().getFileApi().registerDevice(accountToken, eseeId, null, "admin", "", name, 1, 4, "SN" + eseeId, null,
                 false, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer code, BaseInfo info, IOException e) {
@@ -62,8 +69,6 @@ public class PersonTestSupport extends LoginTestSupport {
                     }
                 });
         waitFor(() -> added[0] != 0);
-        loadDevices();
-        waitFor(() -> DeviceListManager.getInstance().findDevice(DEVICE) != null);
     }
 
     /** Loads (or refreshes) the device list as the home screen does, and waits for it. */

@@ -181,50 +181,7 @@ public abstract class BaseCancellationConfirmActivity extends BaseActivity {
         startCancellation();
     }
 
-    private void navigateToSettings() {
-        SettingActivity.getLoginHelper(this).logout();
-    }
-
-    /**
-     * Order matters. The session listener gets the old token before the token is cleared. Then
-     * stored credentials and device caches are reset, all activities are finished, and the login
-     * screen opens with is_cancellation set. Login type 3 also runs the settings logout on a
-     * background executor.
-     */
     private void logoutAndRestart() {
-        updateSession(userManager.getAccessToken());
-        if (userManager.getLoginType() == 3) {
-            TaskExecutor.getInstance().execute(this::navigateToSettings);
-        }
-        userManager.setUserName("");
-        userManager.setExpireIn(0L);
-        userManager.setAccessToken("");
-        userManager.setUserPassword("");
-        userManager.setBindMobile(null);
-        userManager.setBindMail(null);
-        userManager.setWechatToken("");
-        userManager.setWechatBindState(-1);
-        userManager.setLineBindState(false);
-        userManager.setAppStatement(1);
-
-        HabitPrefs.setDeviceList("");
-        HabitPrefs.setSingleDevice(false);
-        HabitPrefs.setNotRemindPromo(false);
-        ApiManager.peekInstance().setLocalMode(false);
-        ActivityStack.getInstance().finishAllActivities();
-        IRouter builder = Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");
-        builder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        builder.with("is_cancellation", true);
-        builder.go(this);
-    }
-
-    /**
-     * Does nothing when no session listener is registered.
-     */
-    private void updateSession(String oldSid) {
-        ActivityStack.PushListener sessionListener = ActivityStack.getPushListener();
-        if (sessionListener != null) {
-            sessionListener.onUnbindPush(oldSid);
-        }
+        SettingActivity.logoutAndRestart(this, true);
     }
 }
