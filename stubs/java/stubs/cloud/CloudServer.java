@@ -92,6 +92,8 @@ public class CloudServer {
     final Map<String, String> firmware = new ConcurrentHashMap<>();
     /** The cloud's record of each camera made (serial, channels, kind), by ESee id. */
     final Map<String, Map<String, Object>> madeDevices = new ConcurrentHashMap<>();
+    /** Third-party platform records of devices (ESee id to bind, thirdChannel, thirdDeviceId, thirdParam). */
+    final Map<String, Map<String, Object>> thirdParams = new ConcurrentHashMap<>();
     /** The newest firmware published for each firmware magic (device model). */
     final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
@@ -301,6 +303,20 @@ public class CloudServer {
         d.put("channel_count", channels);
         d.put("devicetype", deviceType);
         madeDevices.put(eseeId, d);
+    }
+
+    /**
+     * Records that a device is bound on a third-party platform (thirdChannel 3: OneNET) under its
+     * id there, with the platform's parameters (JSON text, e.g. the master key): the device's entry
+     * in an account's device list carries them from then on.
+     */
+    public void setThirdParams(String eseeId, int thirdChannel, String thirdDeviceId, String thirdParam) {
+        Map<String, Object> third = new LinkedHashMap<>();
+        third.put("bind", 1);
+        third.put("thirdChannel", thirdChannel);
+        third.put("thirdDeviceId", thirdDeviceId);
+        third.put("thirdParam", thirdParam);
+        thirdParams.put(eseeId, third);
     }
 
     /**
@@ -1419,7 +1435,12 @@ public class CloudServer {
             }
             case "getDeviceList": {
                 Map<String, Object> r = ok();
-                List<Map<String, Object>> list = new ArrayList<>(a.devices);
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> d : a.devices) {
+                    Map<String, Object> entry = new LinkedHashMap<>(d);
+                    entry.computeIfAbsent("thirdDeviceInfo", k -> thirdParams.get(String.valueOf(d.get("eseeid"))));
+                    list.add(entry);
+                }
                 // devices other accounts shared with this one, under the share's id
                 for (Map.Entry<String, Map<String, Object>> e : acceptedShares.entrySet()) {
                     Map<String, Object> s = e.getValue();

@@ -423,6 +423,12 @@ public class OneNetLivePlayer extends DevicePlayer {
                     if (mStreamSource != null) {
                         mStreamSource.onStreamStatus(mDevice, 0, 2);
                     }
+                    // the stream plays: told as the camera's own players tell an opened stream
+                    if (mListeners != null) {
+                        for (PlayStateListener listener : mListeners) {
+                            listener.onPlayStatus(true, i, 0);
+                        }
+                    }
                 }
             });
             player.setOnErrorListener(new OnErrorListener() {
@@ -524,9 +530,11 @@ public class OneNetLivePlayer extends DevicePlayer {
     @Override
     protected Object getProperty(String key, int i) {
         switch (key) {
+            case "PROP_STREAM_MODE":
+                // the live pages read the stream type under the stream mode's name
             case "PROP_STREAM_TYPE":
                 // i must be a valid channel index for both stream properties.
-                return ((int[]) mProps.get(key))[i];
+                return ((int[]) mProps.get("PROP_STREAM_TYPE"))[i];
             case "PROP_STREAM_STATE":
                 return ((boolean[]) mProps.get(key))[i];
         }
