@@ -1,14 +1,17 @@
 package com.dalvafen.onenet.moduleonenet;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
-import com.bravora.modulemain.activity.TempActivity;
-import com.bravora.modulemain.activity.setting.SettingsTestSupport;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
-import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivityTest;
 import com.dalvafen.onenet.moduleonenet.api.OnenetApi;
 
 import org.junit.After;
@@ -22,7 +25,8 @@ import stubs.onenet.OneNetServer;
 
 /**
  * A OneNET camera of the account reaches the device list from the cloud's third-party record,
- * and its live view (opened from a push, as the program does) plays from the OneNET stand-in.
+ * shows as a row on the home screen, and its live view, opened by tapping the row, plays from the
+ * OneNET stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneNetListCameraTest {
@@ -47,16 +51,17 @@ public class OneNetListCameraTest {
         world.start();
         world.cloud.setThirdParams("5401", 3, "10021", "{\"masterKey\":\"secret\"}");
         world.addDevice("5401", "");
-        DeviceListManager devices = world.loadDevices();
-        assertTrue(devices.findDevice("5401").isOneNetDevice());
+        assertTrue(world.loadDevices().findDevice("5401").isOneNetDevice());
 
-        SettingsTestSupport.routes(X35CommonDisplayActivity.class);
-        TempActivity landing = Robolectric.buildActivity(TempActivity.class, new Intent()
-                .putExtra("uid_key", "5401")
-                .putExtra("from", 37)).setup().get();
-        Intent live = SettingsTestSupport.started(landing, X35CommonDisplayActivity.class);
+        X35MainActivity home = Robolectric.buildActivity(X35MainActivity.class).setup().get();
+        View row = X35MainActivityTest.row(home);
+        assertTrue(PhoneScreen.texts(row).contains("Cam5401"));
+        row.findViewById(R.id.home_row_major_fl).performClick();
+        Intent[] live = new Intent[1];
+        HomeTestSupport.until(() -> (live[0] = shadowOf(home).getNextStartedActivity()) != null
+                && live[0].getComponent().getClassName().equals(X35CommonDisplayActivity.class.getName()));
         ActivityController<X35CommonDisplayActivity> controller =
-                Robolectric.buildActivity(X35CommonDisplayActivity.class, live).setup();
+                Robolectric.buildActivity(X35CommonDisplayActivity.class, live[0]).setup();
         HomeTestSupport.until(controller.get()::isPlaying);
         controller.pause().stop().destroy();
     }

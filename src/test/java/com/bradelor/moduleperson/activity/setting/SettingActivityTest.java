@@ -1,6 +1,7 @@
 package com.bradelor.moduleperson.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.bravora.modulemain.adapter.X35PersonCentreAdapter;
 import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
 import com.bravora.modulemain.mvpdisplay.fragment.X35PersonalCentreFragment;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
-import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.dalvafen.modulelogin.business.MainLoginActivity;
 import com.dalvafen.modulelogin.business.login.account.AccountLoginFragment;
 import com.dalvafen.modulelogin.view.JALoginEditText;
@@ -33,10 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /** Signing out from the personal centre's settings, then in as another account, whose cameras the home then lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +88,11 @@ public class SettingActivityTest {
         Intent home = PersonTestSupport.nextStarted(loginScreen);
         assertEquals(X35MainActivity.class.getName(), home.getComponent().getClassName());
 
-        Robolectric.buildActivity(X35MainActivity.class, home).setup();
-        // the first start's guide is closed, then the home's list loads
+        X35MainActivity main = Robolectric.buildActivity(X35MainActivity.class, home).setup().get();
+        // the first start's guide is closed, then the home's list shows the new account's camera alone
         ShadowDialog.getLatestDialog().dismiss();
-        PersonTestSupport.waitFor(() -> uids().equals(Collections.singletonList("100200301")));
+        PersonTestSupport.waitFor(() -> PhoneScreen.texts(main).contains("Gate"));
+        assertFalse(PhoneScreen.texts(main).contains("Door"));
     }
 
     private static Fragment shown(MainLoginActivity screen) {
@@ -105,13 +102,5 @@ public class SettingActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> uids() {
-        List<String> uids = new ArrayList<>();
-        for (DeviceWrapper device : DeviceListManager.getInstance().getDeviceList()) {
-            uids.add(device.getUID());
-        }
-        return uids;
     }
 }

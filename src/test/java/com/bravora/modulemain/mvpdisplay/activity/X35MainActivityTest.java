@@ -126,7 +126,7 @@ public class X35MainActivityTest {
     }
 
     /** The first camera row that shows, once the list has laid it out. */
-    static View row(X35MainActivity activity) throws InterruptedException {
+    public static View row(X35MainActivity activity) throws InterruptedException {
         View[] rows = new View[1];
         HomeTestSupport.until(() -> {
             List<String> shown = shownCameras(activity);
