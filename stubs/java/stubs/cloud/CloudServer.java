@@ -1145,9 +1145,28 @@ public class CloudServer {
         return null;
     }
 
-    /** A camera in QR pairing reports the session it read from the app's QR code. */
-    public void cameraReportsQrSession(String session, String eseeId) {
+    /**
+     * A camera in QR pairing reports the session it read from the app's QR code, and binds itself
+     * (one channel, the new camera's user and empty password) to the account the session was made for.
+     */
+    public synchronized void cameraReportsQrSession(String session, String eseeId) {
         qrSessions.put(session, eseeId);
+        Account owner = accounts.get(String.valueOf(sessionOwners.get(session)));
+        if (owner != null && findDevice(owner, eseeId) == null) {
+            Map<String, Object> camera = new LinkedHashMap<>();
+            camera.put("eseeid", eseeId);
+            camera.put("channel", 0);
+            camera.put("name", "CH1");
+            camera.put("camera_id", nextDeviceId++);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("device_id", nextDeviceId++);
+            d.put("eseeid", eseeId);
+            d.put("device_user", "admin");
+            d.put("device_password", "");
+            d.put("channel_count", 1);
+            d.put("cameralist", new ArrayList<>(List.of(camera)));
+            owner.devices.add(d);
+        }
     }
 
     private Map<String, Object> findDevice(Account a, String eseeId) {

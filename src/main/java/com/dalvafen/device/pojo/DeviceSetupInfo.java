@@ -33,7 +33,7 @@ public class DeviceSetupInfo implements Serializable {
     private String shareId;
     private String connectId;
     private long lDeviceId;
-    private String deviceUser;
+    private String deviceUser = "admin";
     private String devicePassword;
     private String passwordNeedToSet;
     private String deviceNick;

@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chenenyu.router.Router;
 import com.dalvafen.device.R;
+import com.dalvafen.device.activity.X35DevPowerOnActivity;
 import com.dalvafen.device.activity.base.DeviceTaskActivity;
 import com.dalvafen.device.activity.discover.AddLanDeviceActivityV2;
 import com.dalvafen.device.activity.server.AddIDDeviceActivity;
 import com.dalvafen.device.adapter.DeviceTypeRecycleAdapter;
 import com.dalvafen.device.dev.DeviceSetupTag;
 import com.dalvafen.device.dev.DeviceType;
+import com.dalvafen.device.pojo.DeviceSetupInfo;
 import com.dalvafen.device.pojo.DeviceTypeInfo;
 
 /**
@@ -66,10 +68,21 @@ public class AddDeviceTypeActivity extends DeviceTaskActivity
         onTypeItemClick(view, index, info);
     }
 
-    /** Opens the screen of the chosen method; subclasses handle the methods that need more. */
+    /**
+     * Opens the screen of the chosen method: scanning the code and wireless setup start at the
+     * power-on page for a new device (a scanned one pairs by QR code, its serial "JAB"), as
+     * {@link AddDeviceTypeActivityV2} opens them; subclasses handle the methods that need more.
+     */
     public void onTypeItemClick(View view, int index, DeviceTypeInfo data) {
         if (data.getTargetClass() != null) {
             startActivity(new Intent(this, data.getTargetClass()));
+        } else if (data.getType() == DeviceType.SCAN_DEVICE || data.getType() == DeviceType.WIRELESS_V2) {
+            DeviceSetupInfo info = new DeviceSetupInfo();
+            info.setEseeId("");
+            info.setChannelCount(1);
+            info.setDevicePassword("");
+            info.setSerialId(data.getType() == DeviceType.SCAN_DEVICE ? "JAB" : null);
+            startActivity(new Intent(this, X35DevPowerOnActivity.class).putExtra("INTENT_SETUP_INFO", info));
         }
     }
 

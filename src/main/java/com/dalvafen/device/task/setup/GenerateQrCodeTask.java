@@ -65,7 +65,7 @@ public class GenerateQrCodeTask extends BaseTask {
     }
 
     private void requestSessionId() {
-        ApiManager.peekInstance().getFileApi().requestDevice(UserPreferences.getInstance().getAccessToken(), DeviceSessionInfo.class, new ResultCallback<Integer, DeviceSessionInfo>() {
+        ApiManager.peekInstance().getFileApi().requestDeviceSession(UserPreferences.getInstance().getAccessToken(), DeviceSessionInfo.class, new ResultCallback<Integer, DeviceSessionInfo>() {
             @Override
             public void onResultBack(Integer stateCode, DeviceSessionInfo resultInfo, IOException e) {
                 // Drops results that arrive after the task stopped, so no state is set on a
