@@ -1,59 +1,68 @@
 package com.dalvafen.device.activity;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.chenenyu.router.Router;
+import com.dalvafen.device.AddFromHome;
 import com.dalvafen.device.R;
+import com.dalvafen.device.activity.connect.ConnectQrPairDeviceActivity;
+import com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
+import static com.dalvafen.device.AddFromHome.next;
+import static com.dalvafen.device.AddFromHome.open;
+import static com.dalvafen.device.AddFromHome.tap;
+import static com.dalvafen.device.AddFromHome.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wi-Fi setup by QR pairing, its first step: the Wi-Fi screen (opened by its route) hands the
- * network typed in to the pairing QR screen, inside the setup.
+ * Wi-Fi setup by QR pairing: the Wi-Fi screen (opened by its route, as the reset guide and the
+ * confirm screens open it, over the home screen) hands the network to the pairing screen, whose QR
+ * code holds it with the account's pairing session; the camera reads it and reports the session,
+ * the connect step finds it on the account, and "add to list" names it onto the home list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectWifiForQrPairActivityTest {
-
-    private ActivityController<SelectWifiForQrPairActivity> controller;
+    private final AddFromHome user = new AddFromHome();
 
     @After
     public void tearDown() {
-        ShadowLooper.idleMainLooper();
-        controller.pause().stop().destroy();
+        user.stop();
     }
 
     @Test
-    public void handsTheNetworkToTheQrScreen() {
-        butterknife.internal.ClickGuard.reset();
-        DeviceSetupInfo info = new DeviceSetupInfo();
-        info.setEseeId("123456789");
-        Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity").with("bundle_device_setup_info", info)
-                .go(RuntimeEnvironment.getApplication());
-        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(SelectWifiForQrPairActivity.class, route).setup();
-        SelectWifiForQrPairActivity screen = controller.get();
+    public void cameraReadingTheCodeIsAdded() throws Exception {
+        user.start("123456789 admin: 1");
+        user.plus(0);
+        Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity")
+                .with("bundle_device_setup_info", new DeviceSetupInfo()).go(RuntimeEnvironment.getApplication());
+        SelectWifiForQrPairActivity wifi = open(SelectWifiForQrPairActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        type(wifi.findViewById(R.id.item_wifi), "HomeNet");
+        type(wifi.findViewById(R.id.item_wifi_password), "password1");
+        tap(wifi.findViewById(R.id.g5));
 
-        ((EditText) screen.findViewById(R.id.item_wifi)).setText("HomeNet");
-        ((EditText) screen.findViewById(R.id.item_wifi_password)).setText("password1");
-        screen.findViewById(R.id.g5).performClick();
-        ShadowLooper.idleMainLooper();
+        QrPairCodeActivity pairing = open(QrPairCodeActivity.class, next(wifi));
+        String code = AddFromHome.qrText(pairing.findViewById(R.id.qr_code_iv));
+        assertTrue(code, code.startsWith("V=1&A="));
+        user.world.cloud.cameraReportsQrSession(code.substring(6, code.indexOf('&', 6)), "123456789");
+        tap(pairing.findViewById(R.id.next_tv));
 
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(QrPairCodeActivity.class.getName(), next.getComponent().getClassName());
-        DeviceSetupInfo handed = (DeviceSetupInfo) next.getSerializableExtra("bundle_device_setup_info");
-        assertEquals("HomeNet", handed.getUserWifi().getSSID());
-        assertEquals("password1", handed.getUserWifi().getPassword());
+        ConnectQrPairDeviceActivity connect = open(ConnectQrPairDeviceActivity.class, next(pairing));
+        Intent done = next(connect);
+        AddQrPairDeviceSuccessActivity success = open(AddQrPairDeviceSuccessActivity.class, done);
+        type(success.findViewById(R.id.h5), "Porch");
+        type(success.findViewById(R.id.z6), "pass1234");
+        tap(success.findViewById(R.id.G));
+        user.homeLists(next(success), "123456789");
+        assertEquals("Porch", user.world.cloud.deviceValue(AddFromHome.USER, "123456789", "nickname"));
     }
 }

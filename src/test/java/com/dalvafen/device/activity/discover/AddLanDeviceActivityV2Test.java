@@ -1,86 +1,68 @@
 package com.dalvafen.device.activity.discover;
 
 import android.content.Intent;
-import android.view.View;
 
-import com.bravora.commonutils.prefs.UserPreferences;
-import com.chenenyu.router.Router;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravora.commonutils.testing.PhoneScreen;
+import com.dalvafen.device.AddFromHome;
+import com.dalvafen.device.R;
+import com.dalvafen.device.activity.common.AddDeviceTypeActivity;
 import com.dalvafen.device.activity.server.AddIDDeviceActivity;
-import com.dalvafen.modulelist.ContextHolder;
-import com.dalvafen.modulelist.analytics.StatCache;
-import com.dalvafen.modulelogin.LoginTestSupport;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.lan.LanDeviceStandIn;
 
+import static com.dalvafen.device.AddFromHome.next;
+import static com.dalvafen.device.AddFromHome.open;
+import static com.dalvafen.device.AddFromHome.tap;
+import static com.dalvafen.device.AddFromHome.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LAN discovery: the screen opened by its route lists the camera that answers the LAN search
- * (LAN stand-in); tapping it opens the add-by-ID screen for that camera.
+ * LAN discovery from the home screen's "+": the screen lists the camera that answers the LAN
+ * search (LAN stand-in, the camera on the camera stand-in); its row opens the add-by-ID screen for
+ * it, where naming and saving puts it on the account and the home list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddLanDeviceActivityV2Test {
     private static final String DEVICE = "987654321";
-    private final LoginTestSupport support = new LoginTestSupport();
+    private final AddFromHome user = new AddFromHome();
     private final LanDeviceStandIn lan = new LanDeviceStandIn("F12345", DEVICE, 1);
-
-    @Before
-    public void setUp() throws Exception {
-        support.start(false);
-        ContextHolder.setContext(support.app);
-        StatCache.init(support.app);
-        System.setProperty("device.lan.address", "127.0.0.1");
-        System.setProperty("device.lan.port.12306", String.valueOf(lan.start(0)));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        support.register("ann@example.com", "pw");
-        UserPreferences.getInstance().setAccessToken(support.logIn("ann@example.com", "pw"));
-    }
 
     @After
     public void tearDown() {
         lan.stop();
         System.clearProperty("device.lan.address");
         System.clearProperty("device.lan.port.12306");
-        support.stop();
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        user.stop();
     }
 
     @Test
-    public void listsLanCameraAndOpensItsAdd() throws Exception {
-        Router.build("com.dalvafen.device.activity.discover.AddLanDeviceActivityV2").go(support.app);
-        AddLanDeviceActivityV2 screen = Robolectric.buildActivity(AddLanDeviceActivityV2.class, support.nextStartedByApp())
-                .setup().get();
-        runUntil(() -> screen.mAdapter.getItemCount() == 1);
+    public void namesTheFoundCameraOntoTheAccount() throws Exception {
+        user.start(DEVICE + " admin: 1");
+        System.setProperty("device.lan.address", "127.0.0.1");
+        System.setProperty("device.lan.port.12306", String.valueOf(lan.start(0)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AddDeviceTypeActivity types = open(AddDeviceTypeActivity.class, user.plus(0));
+        tap(AddFromHome.row(types.findViewById(R.id.recycler_view), "Devices on this network"));
 
-        screen.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.mRecyclerView.layout(0, 0, 1080, 1920);
-        screen.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AddLanDeviceActivityV2 search = open(AddLanDeviceActivityV2.class, next(types));
+        AddFromHome.until(() -> PhoneScreen.texts(search).contains(DEVICE));
+        tap(AddFromHome.row(search.findViewById(R.id.recycler_view), DEVICE));
+        Intent add = next(search);
+        assertEquals(DEVICE, add.getStringExtra("uid_key"));
 
-        Intent[] next = {null};
-        runUntil(() -> next[0] != null || (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(AddIDDeviceActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(DEVICE, next[0].getStringExtra("uid_key"));
+        AddIDDeviceActivity form = open(AddIDDeviceActivity.class, add);
+        RecyclerView rows = form.findViewById(R.id.rv_add_dev_item);
+        type(AddFromHome.row(rows, "Device name").findViewById(R.id.add_item_content), "Porch");
+        tap(form.findViewById(R.id.btn_save_state));
+        user.homeLists(next(form), DEVICE);
+        assertEquals("Porch", user.world.cloud.deviceValue(AddFromHome.USER, DEVICE, "nickname"));
     }
 }

@@ -3,11 +3,13 @@ package com.dalvafen.device.activity.scan;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import app.cloud.ApiManager;
 
 import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.commonutils.testing.PhoneScreen;
+import com.dalvafen.device.AddFromHome;
+import com.dalvafen.device.activity.server.AddIDDeviceActivity;
 import com.dalvafen.device.R;
 import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
@@ -15,9 +17,6 @@ import com.dalvafen.modulelist.ContextHolder;
 import com.dalvafen.modulelist.analytics.StatCache;
 import com.dalvafen.modulelogin.LoginTestSupport;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,41 +24,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scan to add: the owner's share QR, picked from the album in the scanner, is decoded and the
- * scanning account takes up the share; the owner's device is then shared with it on the cloud
- * stand-in.
+ * Scan to add: a QR picked from the album in the scanner is decoded; an owner's share QR is taken
+ * up by the scanning account (the owner's device then shared with it on the cloud stand-in), a
+ * camera's plain ID opens its add form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRewindingBitmapFactory.class, ShadowClosingParcelFileDescriptor.class})
 public class CodeScanActivityTest {
     private final LoginTestSupport support = new LoginTestSupport();
 
+    private final AddFromHome user = new AddFromHome();
+
     @Before
-    public void setUp() throws Exception {
-        support.start(false);
-        ContextHolder.setContext(support.app);
-        StatCache.init(support.app);
-        shadowOf(support.app).grantPermissions(Manifest.permission.CAMERA,
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
         support.stop();
+        user.stop();
     }
 
     /** The owner's share link for a device of its own, as the share screen asks the cloud for it. */
@@ -86,23 +82,11 @@ public class CodeScanActivityTest {
         return link[0];
     }
 
-    /** A picture in the album holding the text as a QR code. */
-    private static Uri albumPicture(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        File file = File.createTempFile("album", ".png");
-        file.deleteOnExit();
-        ImageIO.write(image, "png", file);
-        return Uri.fromFile(file);
-    }
-
     @Test
     public void shareQrFromAlbumAddsSharedDevice() throws Exception {
+        support.start(false);
+        ContextHolder.setContext(support.app);
+        StatCache.init(support.app);
         String link = ownerShareLink();
         support.register("bob@example.com", "pw");
         UserPreferences.getInstance().setAccessToken(support.logIn("bob@example.com", "pw"));
@@ -111,10 +95,25 @@ public class CodeScanActivityTest {
         LoginTestSupport.click(screen.findViewById(R.id.ll_scan_album));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(albumPicture(link)));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(AddFromHome.albumPicture(link)));
 
         // the cloud takes up the code before its answer reaches the screen
         LoginTestSupport.waitFor(() -> support.cloud.shareCodes().isEmpty() && screen.added);
         assertTrue(screen.added);
+    }
+
+    /** The home menu's "Scan QR code": a camera's plain ID from the album opens its add form, whose save adds it. */
+    @Test
+    public void plainIdFromAlbumAddsTheCamera() throws Exception {
+        user.start("246813579 admin: 1");
+        CodeScanActivity scanner = AddFromHome.open(CodeScanActivity.class, user.plus(1));
+        AddFromHome.tap(scanner.findViewById(R.id.ll_scan_album));
+        ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(AddFromHome.albumPicture("246813579")));
+        AddIDDeviceActivity form = AddFromHome.open(AddIDDeviceActivity.class, AddFromHome.next(scanner));
+        assertTrue(PhoneScreen.texts(form).contains("246813579"));
+        AddFromHome.tap(form.findViewById(R.id.btn_save_state));
+        user.homeLists(AddFromHome.next(form), "246813579");
     }
 }

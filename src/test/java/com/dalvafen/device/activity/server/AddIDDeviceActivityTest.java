@@ -64,9 +64,8 @@ public class AddIDDeviceActivityTest {
     @Test
     public void addsTypedIdToAccount() throws Exception {
         AddIDDeviceActivity screen = Robolectric.buildActivity(AddIDDeviceActivity.class).setup().get();
-        // the rows as typed: the ID, and the user of the form's user row (empty on a new device)
+        // the ID row as typed (a new camera's user, admin, stands in the user row)
         screen.adapter.getItem("item_dev_id").setContent("246813579");
-        screen.adapter.getItem("item_dev_user").setContent("admin");
         LoginTestSupport.click(screen.findViewById(R.id.btn_save_state));
         runUntil(() -> support.cloud.deviceCount(USER) == 1);
         assertEquals(1, support.cloud.deviceCount(USER));
@@ -75,7 +74,6 @@ public class AddIDDeviceActivityTest {
     @Test
     public void emptyIdShowsIdCheckToast() throws Exception {
         AddIDDeviceActivity screen = Robolectric.buildActivity(AddIDDeviceActivity.class).setup().get();
-        screen.adapter.getItem("item_dev_user").setContent("admin");
         LoginTestSupport.click(screen.findViewById(R.id.btn_save_state));
         runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(StringResourceIds.id_check_toast), ShadowToast.getTextOfLatestToast());
