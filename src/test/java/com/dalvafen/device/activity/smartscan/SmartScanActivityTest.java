@@ -121,7 +121,7 @@ public class SmartScanActivityTest {
         tap(row(types.findViewById(R.id.recycler_view), "Add by ID"));
         AddIDDeviceActivity form = open(AddIDDeviceActivity.class, next(types));
         RecyclerView rows = form.findViewById(R.id.rv_add_dev_item);
-        View idRow = row(rows, "Device id");
+        View idRow = row(rows, "Device ID");
         tap(idRow.findViewById(R.id.add_item_icon));
         ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).getNextStartedActivity();
