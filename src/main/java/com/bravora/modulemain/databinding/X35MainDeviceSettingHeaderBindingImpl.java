@@ -29,14 +29,15 @@ public class X35MainDeviceSettingHeaderBindingImpl extends X35MainDeviceSettingH
         sViewsWithIds.put(R.id.setting_header_name_tv, 2);
         sViewsWithIds.put(R.id.setting_header_id_tv, 3);
         sViewsWithIds.put(R.id.setting_header_version_tv, 4);
-        sViewsWithIds.put(R.id.setting_header_status_tv, 5);
+        sViewsWithIds.put(R.id.setting_header_base_info_tv, 5);
+        sViewsWithIds.put(R.id.setting_header_status_tv, 6);
     }
 
     @NonNull
     private final LinearLayout mboundView0;
 
     public X35MainDeviceSettingHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     private X35MainDeviceSettingHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -45,7 +46,8 @@ public class X35MainDeviceSettingHeaderBindingImpl extends X35MainDeviceSettingH
                 , (TextView) bindings[2]
                 , (TextView) bindings[3]
                 , (TextView) bindings[4]
-                , (TextView) bindings[5]);
+                , (TextView) bindings[5]
+                , (TextView) bindings[6]);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -117,6 +119,7 @@ public class X35MainDeviceSettingHeaderBindingImpl extends X35MainDeviceSettingH
             this.deviceNameTv.setText(info == null ? null : info.getDeviceName());
             this.deviceIdTv.setText(info == null ? null : info.getDeviceIDText());
             this.deviceVersionTv.setText(info == null ? null : info.getDeviceVersionText());
+            this.deviceBaseInfoTv.setText(info == null ? null : info.getDeviceBaseInfoText());
             this.deviceStatusTv.setText(info == null ? null : info.getDeviceStatusText());
         }
     }

@@ -3,17 +3,23 @@ package com.bravora.modulemain.x350.view;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
+import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.bravora.commonutils.weight.ToastUtils2;
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.databinding.X35MainDeviceSettingHeaderBinding;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.model.X35DevSettingSingleViewModel;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
  * The settings menu of one camera (opened from the device list and from live view with the
- * device's "uid_key" and "channel"): the rows its view model builds from what the camera tells;
+ * device's "uid_key" and "channel"): a header with the camera's name (tapped to rename it on the
+ * cloud), ID, firmware and model, and the rows its view model builds from what the camera tells;
  * a tapped row opens its page with the same device, the lens linkage switch is set on the camera.
  */
 public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity<X35DevSettingSingleViewModel> {
@@ -37,10 +43,45 @@ public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity
                 viewModel.setLensLinkage(isOpen);
             }
         });
+        addHeader(vm);
         vm.getViewEvent().observe(this, this::onViewEvent);
         vm.getShareIntentLiveData().observe(this, this::startActivity);
         vm.getWifiIntentLiveData().observe(this, this::startActivity);
         vm.getLinkageIntentLiveData().observe(this, this::startActivity);
+    }
+
+    /** The header over the rows: it shows the view model's header info; its name opens the rename. */
+    private void addHeader(X35DevSettingSingleViewModel vm) {
+        X35MainDeviceSettingHeaderBinding header = DataBindingUtil.inflate(getLayoutInflater(),
+                R.layout.x35_main_device_setting_header, binding.recyclerView, false);
+        header.setLifecycleOwner(this);
+        vm.getHeaderInfoLiveData().observe(this, header::setInfo);
+        header.deviceNameTv.setOnClickListener(v -> {
+            if (header.getInfo() != null && header.getInfo().getCanEdit()) {
+                showRenameDialog();
+            }
+        });
+        listAdapter.addHeaderView(header.getRoot());
+    }
+
+    /** Asks for the camera's new name, which the view model saves on the cloud. */
+    private void showRenameDialog() {
+        viewModel.refreshNickname();
+        SimpleInputDialog dialog = new SimpleInputDialog(this);
+        dialog.setListener(new SimpleInputDialog.InputListener() {
+            @Override
+            public void onConfirm(String input) {
+                viewModel.getNicknameField().set(input);
+                viewModel.saveNickname();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+        dialog.titleView.setText(StringResourceIds.device_name);
+        dialog.inputField.setText(viewModel.getNicknameField().get());
     }
 
     private void onRowClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {

@@ -688,11 +688,16 @@ public class DeviceWrapper extends BaseDevWrapper {
     }
 
     /**
-     * Called once the device reported its configuration: remembers it is reachable and returns
-     * the id its model is stored under, null while it has no id.
+     * Called once the device reported its configuration: remembers it is reachable, takes the
+     * model the device reported, and returns the id its model is stored under, null while it has
+     * no id.
      */
     public String saveDeviceInfo(boolean isWIFIDeviceSetting) {
         connectedFlag = 1;
+        String reported = mDevice.getOptions().getModel(-1);
+        if (!TextUtils.isEmpty(reported)) {
+            model = reported;
+        }
         return getUID();
     }
 

@@ -160,13 +160,13 @@ final class X350Cameras {
         return -1;
     }
 
-    /** The row's view at this position of a setting screen's list, laid out. */
+    /** The row's view at this position of a setting screen's list, scrolled into the laid-out window. */
     static android.view.View rowView(android.app.Activity screen, int position) {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.bravora.modulemain.R.id.common_list_rv);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        int at = position + ((com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        list.scrollToPosition(at);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
     /** Taps a row and returns the screen it started. */
