@@ -36,7 +36,7 @@ public class X35MainItemDevSettingSelectSimpleBindingImpl extends X35MainItemDev
     }
 
     private X35MainItemDevSettingSelectSimpleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (TextView) bindings[1]
                 , (TextView) bindings[2]);
         this.mboundView0 = (LinearLayout) bindings[0];
@@ -77,6 +77,7 @@ public class X35MainItemDevSettingSelectSimpleBindingImpl extends X35MainItemDev
 
     @Override
     public void setItem(@Nullable X35SettingItem item) {
+        updateRegistration(0, item);
         this.mItem = item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -87,6 +88,12 @@ public class X35MainItemDevSettingSelectSimpleBindingImpl extends X35MainItemDev
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 

@@ -37,7 +37,7 @@ public class X35MainItemDevSettingTextCopyBindingImpl extends X35MainItemDevSett
     }
 
     private X35MainItemDevSettingTextCopyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (TextView) bindings[1]
                 , (TextView) bindings[2]
                 , (TextView) bindings[3]);
@@ -79,6 +79,7 @@ public class X35MainItemDevSettingTextCopyBindingImpl extends X35MainItemDevSett
 
     @Override
     public void setItem(@Nullable X35SettingItem item) {
+        updateRegistration(0, item);
         this.mItem = item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -89,6 +90,12 @@ public class X35MainItemDevSettingTextCopyBindingImpl extends X35MainItemDevSett
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 

@@ -39,7 +39,7 @@ public class X35MainItemDeviceSettingBindingImpl extends X35MainItemDeviceSettin
     }
 
     private X35MainItemDeviceSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (TextView) bindings[1]
                 , (TextView) bindings[2]
                 , (TextView) bindings[3]
@@ -82,6 +82,7 @@ public class X35MainItemDeviceSettingBindingImpl extends X35MainItemDeviceSettin
 
     @Override
     public void setItem(@Nullable X35SettingItem item) {
+        updateRegistration(0, item);
         this.mItem = item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -92,6 +93,12 @@ public class X35MainItemDeviceSettingBindingImpl extends X35MainItemDeviceSettin
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 

@@ -37,7 +37,7 @@ public class X35MainItemDeviceSettingCheckboxBindingImpl extends X35MainItemDevi
     }
 
     private X35MainItemDeviceSettingCheckboxBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (TextView) bindings[1]
                 , (CheckBox) bindings[2]);
         this.mboundView0 = (LinearLayout) bindings[0];
@@ -78,6 +78,7 @@ public class X35MainItemDeviceSettingCheckboxBindingImpl extends X35MainItemDevi
 
     @Override
     public void setItem(@Nullable X35SettingItem item) {
+        updateRegistration(0, item);
         this.mItem = item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -88,6 +89,12 @@ public class X35MainItemDeviceSettingCheckboxBindingImpl extends X35MainItemDevi
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 

@@ -38,7 +38,7 @@ public class X35MainItemDeviceSettingImgTitleItemBindingImpl extends X35MainItem
     }
 
     private X35MainItemDeviceSettingImgTitleItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (ImageView) bindings[1]
                 , (TextView) bindings[2]
                 , (TextView) bindings[3]);
@@ -80,6 +80,7 @@ public class X35MainItemDeviceSettingImgTitleItemBindingImpl extends X35MainItem
 
     @Override
     public void setItem(@Nullable X35SettingItem item) {
+        updateRegistration(0, item);
         this.mItem = item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -90,6 +91,12 @@ public class X35MainItemDeviceSettingImgTitleItemBindingImpl extends X35MainItem
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 

@@ -35,7 +35,7 @@ public class X35MainItemDeviceSettingSigleBindingImpl extends X35MainItemDeviceS
     }
 
     private X35MainItemDeviceSettingSigleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
                 , (TextView) bindings[1]);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -75,6 +75,7 @@ public class X35MainItemDeviceSettingSigleBindingImpl extends X35MainItemDeviceS
 
     @Override
     public void setItem(@Nullable X35SettingItem item) {
+        updateRegistration(0, item);
         this.mItem = item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -85,6 +86,12 @@ public class X35MainItemDeviceSettingSigleBindingImpl extends X35MainItemDeviceS
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 

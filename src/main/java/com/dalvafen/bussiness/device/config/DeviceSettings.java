@@ -922,7 +922,7 @@ public interface DeviceSettings {
     /** Whether the camera's video is on. */
     Boolean getVideoStatus(boolean refresh);
 
-    /** The camera's offset from GMT in seconds, or null. */
+    /** The camera's time zone ("timeZone", hours and minutes: 800 is GMT +8:00), or null. */
     Integer getTimeZoneOffset(boolean refresh);
 
     /** Whether the camera's password may be changed. */

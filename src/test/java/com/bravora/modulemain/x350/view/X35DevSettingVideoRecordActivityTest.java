@@ -1,10 +1,17 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravora.commonutils.testing.PhoneScreen;
+
 import com.bravora.modulemain.R;
+import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import org.junit.After;
@@ -12,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The record page, opened from a camera's settings menu: turning recorded sound on sets it on the
- * camera.
+ * camera, and a record mode chosen in its sheet is set on the camera and shown at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingVideoRecordActivityTest {
@@ -31,16 +39,9 @@ public class X35DevSettingVideoRecordActivityTest {
 
     @Test
     public void recordedSoundIsSetOnTheCamera() throws Exception {
-        cameras.start("7601 1 version=\"2.1.0\" motionRecordEnabled=true audioEnabled=false");
+        cameras.start("7601 1 version=\"2.1.0\" model=\"X350\" motionRecordEnabled=true audioEnabled=false");
         DeviceWrapper camera = cameras.connected("7601");
-        camera.setModel("X350");
-        X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
-                X350Cameras.settingIntent(X35DevSettingSingleActivity.class, "7601")).setup().get();
-        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_video_record_setting") >= 0);
-        Intent open = X350Cameras.open(menu, X350Cameras.row(menu, "setting_item_single_video_record_setting"));
-        assertEquals(X35DevSettingVideoRecordActivity.class.getName(), open.getComponent().getClassName());
-
-        X35DevSettingVideoRecordActivity record = Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class, open).setup().get();
+        X35DevSettingVideoRecordActivity record = open("7601");
         X350Cameras.until(() -> X350Cameras.row(record, "record_setting_item_audio_enabled") >= 0);
         X350Cameras.rowView(record, X350Cameras.row(record, "record_setting_item_audio_enabled"))
                 .findViewById(R.id.setting_check_switch).performClick();
@@ -48,5 +49,32 @@ public class X35DevSettingVideoRecordActivityTest {
             camera.getDevice().getOptions().newQuery().commit();
             return Boolean.TRUE.equals(camera.getDevice().getOptions().getAudioEnabled(false));
         });
+    }
+
+    @Test
+    public void chosenRecordModeShowsAtOnce() throws Exception {
+        cameras.start("7602 1 version=\"2.1.0\" model=\"X350\" fullTimeRecord=false eventRecord=true");
+        DeviceWrapper camera = cameras.connected("7602");
+        X35DevSettingVideoRecordActivity record = open("7602");
+        String always = record.getString(StringResourceIds.record_mode_always);
+        X350Cameras.until(() -> PhoneScreen.texts(record).contains(record.getString(StringResourceIds.record_mode_event)));
+        X350Cameras.rowView(record, X350Cameras.row(record, "record_setting_item_record_mode")).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView modes = sheet.findViewById(R.id.dev_setting_list_rv);
+        assertTrue(PhoneScreen.texts(sheet).contains(always));
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        X350Cameras.until(() -> PhoneScreen.texts(record).contains(always));
+        camera.getDevice().getOptions().newQuery().commit();
+        X350Cameras.until(() -> Boolean.TRUE.equals(camera.getDevice().getOptions().getFullTimeRecord(false)));
+    }
+
+    /** The record page, opened from the camera's settings menu. */
+    private static X35DevSettingVideoRecordActivity open(String did) throws InterruptedException {
+        X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
+                X350Cameras.settingIntent(X35DevSettingSingleActivity.class, did)).setup().get();
+        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_video_record_setting") >= 0);
+        Intent open = X350Cameras.open(menu, X350Cameras.row(menu, "setting_item_single_video_record_setting"));
+        assertEquals(X35DevSettingVideoRecordActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class, open).setup().get();
     }
 }

@@ -1690,7 +1690,7 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public Integer getTimeZoneOffset(boolean refresh) {
-        return toInt(read("timeZoneOffset", refresh));
+        return toInt(read("timeZone", refresh));
     }
 
     @Override
