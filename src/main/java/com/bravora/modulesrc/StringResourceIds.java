@@ -2661,10 +2661,10 @@ public final class StringResourceIds {
     public static final int storage_setting_title = R.string.storage_setting_title;
     public static final int storage_space_low = R.string.storage_space_low;
     public static final int storage_space_title = R.string.storage_space_title;
-    public static final int storage_status_busy = R.string.storage_status_busy;
+    public static final int storage_status_busy = R.string.card_formatting;
     public static final int storage_status_empty_tip = R.string.storage_status_empty_tip;
-    public static final int storage_status_need_format = R.string.storage_status_need_format;
-    public static final int storage_status_unusable = R.string.storage_status_unusable;
+    public static final int storage_status_need_format = R.string.card_need_format;
+    public static final int storage_status_unusable = R.string.card_abnormal;
     public static final int store = R.string.store;
     public static final int store_title = R.string.store_title;
     public static final int stream_main_switched = R.string.stream_main_switched;

@@ -46,6 +46,10 @@ final class X350Cameras {
     /** Starts the stand-ins with these cameras (did, channels, then key=value settings). */
     void start(String... cameras) throws Exception {
         butterknife.internal.ClickGuard.reset();
+        // the view models' factory keeps the application it was first made with: this test's starts afresh
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         File file = File.createTempFile("cameras", ".txt");
         file.deleteOnExit();
         try (FileWriter writer = new FileWriter(file)) {
