@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.jagles.pojo.DeviceInfo;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.modulebackup.R;
 
@@ -76,7 +79,10 @@ public class VideoBackupExploreActivityTest {
         click(activity.findViewById(R.id.video_explore_backup_titleBar_fl_right));
         click(activity.findViewById(R.id.video_explore_backup_titleBar_fl_right));
         click(activity.findViewById(R.id.activity_select_resource_delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.backup_delete_tip_confirm_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView delete = confirm.findViewById(R.id.backup_delete_tip_confirm_tv);
+        assertTrue(PhoneScreen.texts(confirm).contains("Delete") && delete.getWidth() > delete.getPaint().measureText("Delete"));
+        confirm.findViewById(R.id.backup_delete_tip_confirm_tv).performClick();
         for (int i = 0; i < 500 && list.getAdapter().getItemCount() > 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

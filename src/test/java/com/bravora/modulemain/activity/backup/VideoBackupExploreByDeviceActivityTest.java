@@ -2,6 +2,7 @@ package com.bravora.modulemain.activity.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.app.jagles.pojo.DeviceInfo;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.modulemain.R;
 import com.bravora.moduilebackup.activity.VideoBackupExploreActivity;
@@ -52,8 +54,7 @@ public class VideoBackupExploreByDeviceActivityTest {
         Intent open = shadowOf(centre).getNextStartedActivity();
         VideoBackupExploreByDeviceActivity screen = Robolectric.buildActivity(VideoBackupExploreByDeviceActivity.class, open)
                 .setup().get();
-        screen.mJARecyclerView.measure(0, 0);
-        screen.mJARecyclerView.layout(0, 0, 1080, 1920);
+        assertTrue(PhoneScreen.texts(screen).toString(), PhoneScreen.texts(screen).contains("Porch"));
         assertEquals(1, screen.mJARecyclerView.getAdapter().getItemCount());
 
         click(screen.mJARecyclerView.findViewHolderForAdapterPosition(0).itemView);

@@ -1,16 +1,19 @@
 package com.bravora.modulemain.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
+import com.bravora.modulemain.mvpdisplay.activity.AddToneActivityV2;
 import com.bravora.modulemain.pojo.SettingItemInfo;
 import com.bravora.modulesrc.StringResourceIds;
 import com.chenenyu.router.Router;
@@ -58,9 +61,10 @@ public class AlertToneTest {
         AddToneActivityV2 tones = support.build(AddToneActivityV2.class, open);
         RecyclerView list = tones.findViewById(R.id.add_tone_rv);
         SettingsTestSupport.until(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        View bell = list.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(PhoneScreen.texts(bell).toString(), PhoneScreen.visible(bell) && PhoneScreen.texts(bell).contains("Bell"));
+        bell.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(tones).getResultCode());
         shadowOf(motion).receiveResult(open, Activity.RESULT_OK, null);
         SettingsTestSupport.until(() -> "Bell".equals(String.valueOf(toneRow.getContent())));

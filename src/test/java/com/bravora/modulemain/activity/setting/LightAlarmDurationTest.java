@@ -1,11 +1,14 @@
 package com.bravora.modulemain.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
 import com.bravora.modulesrc.StringResourceIds;
@@ -49,10 +52,11 @@ public class LightAlarmDurationTest {
 
         DeviceSettingLightAlarmActivity screen = support.build(DeviceSettingLightAlarmActivity.class, lengths);
         RecyclerView list = screen.findViewById(R.id.rv_rec_duration_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        ShadowLooper.idleMainLooper();
         // the fourth length: 20 seconds
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        View twenty = list.findViewHolderForAdapterPosition(3).itemView;
+        assertTrue(PhoneScreen.visible(twenty));
+        twenty.performClick();
         screen.findViewById(R.id.title_back).performClick();
         ShadowLooper.idleMainLooper();
 

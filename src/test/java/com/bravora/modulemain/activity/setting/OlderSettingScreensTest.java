@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.jagles.helper.remote.RemoteHelper;
 import com.app.jagles.pojo.DeviceInfo;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
@@ -102,9 +103,9 @@ public class OlderSettingScreensTest {
         DeviceAPInfoActivity screen = route(DeviceAPInfoActivity.class, extras);
 
         RecyclerView list = screen.mRecyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
         EditText field = (EditText) findEdit(list.getChildAt(0));
+        assertTrue(PhoneScreen.visible(field));
         field.setText("hotspot88");
         screen.findViewById(R.id.q1).performClick();
         SettingsTestSupport.until(screen::isFinishing);

@@ -1,13 +1,16 @@
 package com.bravora.modulemain.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -42,9 +45,10 @@ public class TalkModeActivityTest {
 
         TalkModeActivity screen = support.build(TalkModeActivity.class, open);
         RecyclerView list = screen.findViewById(R.id.talk_mode_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        View call = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(PhoneScreen.visible(call));
+        call.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(menu).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertEquals(menu.getStringRes(StringResourceIds.talkModeCall), menu.adapter.getItems().stream()

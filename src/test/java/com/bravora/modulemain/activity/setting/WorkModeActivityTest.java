@@ -1,13 +1,16 @@
 package com.bravora.modulemain.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -43,10 +46,11 @@ public class WorkModeActivityTest {
 
         WorkModeActivity screen = support.build(WorkModeActivity.class, open);
         RecyclerView list = screen.findViewById(R.id.work_mode_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        ShadowLooper.idleMainLooper();
         // low power
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View lowPower = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(PhoneScreen.visible(lowPower));
+        lowPower.performClick();
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(menu).receiveResult(open, Activity.RESULT_OK, result);
