@@ -41,7 +41,7 @@ public class X35DevSettingExcelScheduleActivity extends CommonActivity {
         }
         binding.titleBar.setTitle(getString(StringResourceIds.alarm_time_range));
         binding.titleBar.backButton.setOnClickListener(v -> finish());
-        binding.titleBar.actionButton.setText(R.string.x35_main_confirm);
+        binding.titleBar.setActionText(getString(R.string.x35_main_confirm));
         binding.titleBar.actionButton.setOnClickListener(v -> {
             setResult(RESULT_OK, new Intent().putExtra("schedule", schedule));
             finish();

@@ -167,7 +167,8 @@ final class X350Cameras {
     /** The row's view at this position of a setting screen's list, scrolled into the laid-out window. */
     static android.view.View rowView(android.app.Activity screen, int position) {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.bravora.modulemain.R.id.common_list_rv);
-        int at = position + ((com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        int at = position + (list.getAdapter() instanceof com.bravora.commonutils.adapter.quick.BaseQuickAdapter
+                ? ((com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() : 0);
         list.scrollToPosition(at);
         ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(at).itemView;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 
 import com.bravora.commonutils.dialog.MessageDialog;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
@@ -42,8 +43,7 @@ public class X35DevSettingDetectionAlarmActivityTest {
 
     /** The detection alarm page of the camera, opened through its settings menu's row. */
     private X35DevSettingDetectionAlarmActivity openAlarmPage(String did) throws Exception {
-        DeviceWrapper camera = cameras.connected(did);
-        camera.setModel("X350");
+        cameras.connected(did);
         X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
                 X350Cameras.settingIntent(X35DevSettingSingleActivity.class, did)).setup().get();
         X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_detection_alarm") >= 0);
@@ -63,7 +63,7 @@ public class X35DevSettingDetectionAlarmActivityTest {
 
     @Test
     public void switchAndSensitivityAreReadAndSetOnTheCamera() throws Exception {
-        cameras.start("7621 1 version=\"2.1.0\" motionEnabled=true motionLevel=1 motionPushEnabled=true");
+        cameras.start("7621 1 version=\"2.1.0\" model=\"X350\" motionEnabled=true motionLevel=1 motionPushEnabled=true");
         X35DevSettingDetectionAlarmActivity alarm = openAlarmPage("7621");
         DeviceWrapper camera = cameras.connected("7621");
         android.view.View levelRow = X350Cameras.rowView(alarm, X350Cameras.row(alarm, "detection_setting_item_det_alarm_level"));
@@ -88,7 +88,7 @@ public class X35DevSettingDetectionAlarmActivityTest {
 
     @Test
     public void toneChosenOnTheTonePageIsSetOnTheCamera() throws Exception {
-        cameras.start("7622 1 version=\"2.1.0\" motionEnabled=true motionLevel=1 alertTone=true alarmVolume=50 voiceAlarmEnabled=true");
+        cameras.start("7622 1 version=\"2.1.0\" model=\"X350\" motionEnabled=true motionLevel=1 alertTone=true alarmVolume=50 voiceAlarmEnabled=true");
         X35DevSettingDetectionAlarmActivity alarm = openAlarmPage("7622");
         DeviceWrapper camera = cameras.connected("7622");
         Intent soundIntent = X350Cameras.open(alarm, X350Cameras.row(alarm, "detection_setting_item_det_alarm_sound"));
@@ -108,23 +108,23 @@ public class X35DevSettingDetectionAlarmActivityTest {
 
     @Test
     public void scheduleAndAreaAreSetOnTheCamera() throws Exception {
-        cameras.start("7623 1 version=\"2.1.0\" motionEnabled=true motionLevel=1 scheduleEnabled_0=false"
+        cameras.start("7623 1 version=\"2.1.0\" model=\"X350\" motionEnabled=true motionLevel=1 scheduleEnabled_0=false"
                 + " scheduleMasks_0=[0,0,0,0,0,0,0] detectionMode=\"region\" regionSplit=[2,2] regionMasks=[0,0]");
         X35DevSettingDetectionAlarmActivity alarm = openAlarmPage("7623");
         DeviceWrapper camera = cameras.connected("7623");
         X350Cameras.rowView(alarm, X350Cameras.row(alarm, "detection_setting_item_det_alarm_time_range")).performClick();
         ShadowLooper.idleMainLooper();
-        androidx.recyclerview.widget.RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.dev_setting_list_rv);
-        options.measure(0, 0);
-        options.layout(0, 0, 480, 800);
+        Dialog range = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView options = range.findViewById(R.id.dev_setting_list_rv);
+        PhoneScreen.texts(range);
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent gridIntent = Shadows.shadowOf(alarm).getNextStartedActivity();
         X35DevSettingExcelScheduleActivity grid = Robolectric.buildActivity(X35DevSettingExcelScheduleActivity.class, gridIntent).setup().get();
         androidx.recyclerview.widget.RecyclerView cells = grid.findViewById(R.id.schedule_view);
-        cells.measure(0, 0);
-        cells.layout(0, 0, 480, 4000);
+        android.view.View save = grid.findViewById(R.id.title_bar_action_btn);
+        assertTrue(PhoneScreen.visible(save) && PhoneScreen.visible(cells.findViewHolderForAdapterPosition(0).itemView));
         cells.findViewHolderForAdapterPosition(0).itemView.performClick();
-        grid.findViewById(R.id.title_bar_action_btn).performClick();
+        save.performClick();
         Shadows.shadowOf(alarm).receiveResult(gridIntent, android.app.Activity.RESULT_OK, Shadows.shadowOf(grid).getResultIntent());
         untilCamera(camera, o -> Boolean.TRUE.equals(o.getScheduleEnabled(false, 0))
                 && Integer.valueOf(1).equals(o.getScheduleMasks(false, 0).get(0)));
@@ -132,7 +132,10 @@ public class X35DevSettingDetectionAlarmActivityTest {
         Intent areaIntent = X350Cameras.open(alarm, X350Cameras.row(alarm, "detection_setting_item_det_alarm_area"));
         X35DevSettingDetectCordonAreaActivity area = Robolectric.buildActivity(X35DevSettingDetectCordonAreaActivity.class, areaIntent).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) area.findViewById(R.id.detect_area_confirm_btn).getParent();
-        ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(0).performClick();
+        PhoneScreen.texts(area);
+        android.view.View cell = ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(0);
+        assertTrue(PhoneScreen.visible(cell) && PhoneScreen.visible(area.findViewById(R.id.detect_area_confirm_btn)));
+        cell.performClick();
         area.findViewById(R.id.detect_area_confirm_btn).performClick();
         untilCamera(camera, o -> java.util.Arrays.asList(2L, 0L).equals(o.getRegionMasks(false)));
         X350Cameras.until(area::isFinishing);
