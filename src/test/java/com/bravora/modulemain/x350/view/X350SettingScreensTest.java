@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravora.commonutils.dialog.MessageDialog;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -287,16 +289,18 @@ public class X350SettingScreensTest {
         assertEquals("english", checked(reread).getItemTag());
     }
 
-    /** Lays the list out (tall enough for every row) and clicks the row at this position. */
+    /** Scrolls the row at this position into the laid-out window and clicks it. */
     private static void click(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
         layout(recycler);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(PhoneScreen.visible(row));
+        row.performClick();
     }
 
+    /** Lets the window (the screen's or the sheet's) lay the list out at the phone's size. */
     private static void layout(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 4000);
+        ShadowLooper.idleMainLooper();
     }
 
     private static X35SettingItem row(X35DevSettingDataBindingAdapter adapter, String tag) {

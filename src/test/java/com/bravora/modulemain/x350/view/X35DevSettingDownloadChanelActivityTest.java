@@ -1,15 +1,19 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
+import com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity;
 import com.chenenyu.router.Router;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A gateway's card video download from its storage page's route: the channel tapped opens the card
@@ -24,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingDownloadChanelActivityTest {
-
-    /** Stands for the card download screen (another part's), to see the extras it is opened with. */
-    public static class CardDownloads extends Activity {
-    }
 
     private final SettingsTestSupport support = new SettingsTestSupport();
 
@@ -40,8 +41,6 @@ public class X35DevSettingDownloadChanelActivityTest {
     public void tappedChannelOpensItsCardDownload() throws Exception {
         support.start("5040", 4);
         SettingsTestSupport.routes(X35DevSettingDownloadChanelActivity.class);
-        Router.handleRouteTable(table -> table.put("com.bravora.modulemain.activity.videodownload.TFCardVideoDownloadActivity",
-                CardDownloads.class));
         Bundle bundle = new Bundle();
         bundle.putInt("key_download_type", 1);
         bundle.putString("uid_key", "5040");
@@ -52,12 +51,13 @@ public class X35DevSettingDownloadChanelActivityTest {
         X35DevSettingDownloadChanelActivity screen = support.build(X35DevSettingDownloadChanelActivity.class,
                 SettingsTestSupport.started(storage, X35DevSettingDownloadChanelActivity.class));
         RecyclerView list = screen.findViewById(R.id.download_channel_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
+        ShadowLooper.idleMainLooper();
         assertEquals(4, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        View third = list.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(PhoneScreen.visible(third));
+        third.performClick();
 
-        Intent open = SettingsTestSupport.started(screen, CardDownloads.class);
+        Intent open = SettingsTestSupport.started(screen, TFCardVideoDownloadActivity.class);
         assertEquals(2, open.getIntExtra("channel", -1));
         assertEquals(2, open.getIntExtra("from", -1));
         assertEquals("5040", open.getStringExtra("uid_key"));

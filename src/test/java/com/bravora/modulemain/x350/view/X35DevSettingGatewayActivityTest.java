@@ -1,7 +1,7 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
@@ -19,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The settings menu of a two-channel recorder, opened as the device list opens it: a row opens its
@@ -42,7 +41,6 @@ public class X35DevSettingGatewayActivityTest {
         cameras.start("7301 2 version=\"2.1.0\" model=\"N2\" channelNum=2 channelEnabled_0=true channelEnabled_1=true"
                 + " frameFlip=false alarmVolume=40");
         com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper recorder = cameras.connected("7301");
-        recorder.setModel("N2");
         // the list connects every channel of a recorder
         recorder.getDevice().getChannelStatus(1);
         X350Cameras.until(() -> recorder.getDevice().isChannelConnected(1));
@@ -50,32 +48,33 @@ public class X35DevSettingGatewayActivityTest {
                 X350Cameras.settingIntent(X35DevSettingGatewayActivity.class, "7301")).setup().get();
         X350Cameras.until(() -> row(menu, "base_station_setting_time") >= 0);
         assertEquals(X35DevSettingGwTimeSettingActivity.class.getName(),
-                open(menu, row(menu, "base_station_setting_time")).getComponent().getClassName());
+                X350Cameras.open(menu, row(menu, "base_station_setting_time")).getComponent().getClassName());
 
         // the alarm volume row opens its sheet; 100 is set on the recorder
         X350Cameras.rowView(menu, row(menu, "base_station_setting_alarm_volume")).performClick();
         X350Cameras.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dev_setting_list_rv);
-        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        sheet.layout(0, 0, 480, 4000);
-        sheet.findViewHolderForAdapterPosition(5).itemView.performClick();
+        android.app.Dialog volumes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView sheet = volumes.findViewById(R.id.dev_setting_list_rv);
+        PhoneScreen.texts(volumes);
+        View loudest = sheet.findViewHolderForAdapterPosition(5).itemView;
+        assertTrue(PhoneScreen.visible(loudest));
+        loudest.performClick();
         X350Cameras.until(() -> {
             recorder.getDevice().getOptions().newQuery().commit();
             return Integer.valueOf(100).equals(recorder.getDevice().getOptions().getAlarmVolume(false));
         });
 
-        Intent channel = open(menu, row(menu, "base_station_setting_channel") + 1);
+        Intent channel = X350Cameras.open(menu, row(menu, "base_station_setting_channel") + 1);
         assertEquals(X35DevSettingGwChannelSettingActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals(1, channel.getIntExtra("channel", -1));
         X35DevSettingGwChannelSettingActivity channelMenu =
                 Robolectric.buildActivity(X35DevSettingGwChannelSettingActivity.class, channel).setup().get();
         X350Cameras.until(() -> row(channelMenu, "setting_item_single_about_device") >= 0);
-        Intent about = open(channelMenu, row(channelMenu, "setting_item_single_about_device"));
+        Intent about = X350Cameras.open(channelMenu, row(channelMenu, "setting_item_single_about_device"));
         assertEquals(X35DevSettingAboutActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(1, about.getIntExtra("channel", -1));
-        Intent alarm = open(channelMenu, row(channelMenu, "base_station_smart_alarm"));
+        Intent alarm = X350Cameras.open(channelMenu, row(channelMenu, "base_station_smart_alarm"));
         assertEquals(X35DevSettingDetectionAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals(1, alarm.getIntExtra("channel", -1));
     }
@@ -93,19 +92,5 @@ public class X35DevSettingGatewayActivityTest {
             }
         }
         return -1;
-    }
-
-    private static Intent open(Activity screen, int position) throws InterruptedException {
-        RecyclerView list = screen.findViewById(R.id.common_list_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        X350Cameras.until(() -> {
-            started.set(shadowOf(screen).getNextStartedActivity());
-            return started.get() != null;
-        });
-        return started.get();
     }
 }

@@ -1,11 +1,11 @@
 package com.bravora.modulemain.x350.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
@@ -48,10 +48,11 @@ public class X35DevSettingNvrActivityTest {
         X35DevSettingDataBindingAdapter adapter = (X35DevSettingDataBindingAdapter) list.getAdapter();
         X350Cameras.until(() -> row(adapter, "nvr_setting_zoom_and_focus") >= 0);
 
-        click(list, row(adapter, "nvr_setting_zoom_and_focus"));
+        X350Cameras.rowView(screen, row(adapter, "nvr_setting_zoom_and_focus")).performClick();
         assertTrue(nvr.getDevice().getChannel(1).createDecoder().isFocusZoomReverse());
-        click(list, row(adapter, "nvr_setting_ptz_seed"));
+        X350Cameras.rowView(screen, row(adapter, "nvr_setting_ptz_seed")).performClick();
         X350Cameras.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PhoneScreen.texts(ShadowDialog.getLatestDialog()).isEmpty());
     }
 
     private static int row(X35DevSettingDataBindingAdapter adapter, String tag) {
@@ -62,12 +63,5 @@ public class X35DevSettingNvrActivityTest {
             }
         }
         return -1;
-    }
-
-    private static void click(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -1,9 +1,11 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -32,9 +34,8 @@ public class X35DevSettingTimeRecordScheduleActivityTest {
 
     @Test
     public void addedScheduleIsSavedOnTheCamera() throws Exception {
-        cameras.start("7611 1 version=\"2.1.0\" motionRecordEnabled=true audioEnabled=false");
+        cameras.start("7611 1 version=\"2.1.0\" model=\"X350\" motionRecordEnabled=true audioEnabled=false");
         DeviceWrapper camera = cameras.connected("7611");
-        camera.setModel("X350");
         X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
                 X350Cameras.settingIntent(X35DevSettingSingleActivity.class, "7611")).setup().get();
         X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_video_record_setting") >= 0);
@@ -45,6 +46,7 @@ public class X35DevSettingTimeRecordScheduleActivityTest {
         assertEquals(X35DevSettingTimeRecordScheduleActivity.class.getName(), schedules.getComponent().getClassName());
 
         X35DevSettingTimeRecordScheduleActivity list = Robolectric.buildActivity(X35DevSettingTimeRecordScheduleActivity.class, schedules).setup().get();
+        assertTrue(PhoneScreen.visible(list.findViewById(R.id.schedule_add_btn)));
         list.findViewById(R.id.schedule_add_btn).performClick();
         Intent add = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(X35DevSettingAddTRScheduleActivity.class.getName(), add.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.X35DeviceWifiInfoActivity;
@@ -78,6 +80,7 @@ public class X35DeviceWifiInfoActivityTest {
         X350Cameras.until(() -> networks.getAdapter().getItemCount() == 1);
         click(networks, 0);
         assertEquals("Office", ((EditText) page.findViewById(R.id.edt_ssid)).getText().toString());
+        assertTrue(PhoneScreen.visible(page.findViewById(R.id.edt_password)) && PhoneScreen.visible(page.findViewById(R.id.fl_title)));
         ((EditText) page.findViewById(R.id.edt_password)).setText("secret123");
         page.findViewById(R.id.fl_title).performClick();
 
@@ -88,10 +91,12 @@ public class X35DeviceWifiInfoActivityTest {
         assertEquals("secret123", EncryptionUtil.decode(wrapper.getDevice().getOptions().getWifiPassword()));
     }
 
+    /** Taps the row at this position as the laid-out window shows it. */
     private static void click(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 4000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        recycler.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(PhoneScreen.visible(row));
+        row.performClick();
     }
 }
