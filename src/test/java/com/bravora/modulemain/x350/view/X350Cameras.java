@@ -164,13 +164,22 @@ final class X350Cameras {
         return -1;
     }
 
-    /** The row's view at this position of a setting screen's list, scrolled into the laid-out window. */
+    /**
+     * The row's view at this position of a setting screen's list, scrolled into the laid-out
+     * window (the row followed where the list changes while it lays out).
+     */
     static android.view.View rowView(android.app.Activity screen, int position) {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.bravora.modulemain.R.id.common_list_rv);
-        int at = position + (list.getAdapter() instanceof com.bravora.commonutils.adapter.quick.BaseQuickAdapter
-                ? ((com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() : 0);
-        list.scrollToPosition(at);
-        ShadowLooper.idleMainLooper();
+        com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?> rows = list.getAdapter()
+                instanceof com.bravora.commonutils.adapter.quick.BaseQuickAdapter
+                ? (com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?>) list.getAdapter() : null;
+        Object item = rows == null ? null : rows.getData().get(position);
+        int at = -1;
+        while (rows == null ? at < 0 : at != rows.getData().indexOf(item) + rows.getHeaderLayoutCount()) {
+            at = rows == null ? position : rows.getData().indexOf(item) + rows.getHeaderLayoutCount();
+            list.scrollToPosition(at);
+            ShadowLooper.idleMainLooper();
+        }
         return list.findViewHolderForAdapterPosition(at).itemView;
     }
 

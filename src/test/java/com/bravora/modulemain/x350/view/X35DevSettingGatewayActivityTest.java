@@ -58,7 +58,7 @@ public class X35DevSettingGatewayActivityTest {
         RecyclerView sheet = volumes.findViewById(R.id.dev_setting_list_rv);
         PhoneScreen.texts(volumes);
         View loudest = sheet.findViewHolderForAdapterPosition(5).itemView;
-        assertTrue(PhoneScreen.visible(loudest));
+        assertTrue(PhoneScreen.visible(loudest) && PhoneScreen.visible(volumes.findViewById(R.id.dev_setting_list_negative_btn)));
         loudest.performClick();
         X350Cameras.until(() -> {
             recorder.getDevice().getOptions().newQuery().commit();
