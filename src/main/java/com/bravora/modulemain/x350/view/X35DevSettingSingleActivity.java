@@ -7,11 +7,13 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
 import com.bravora.commonutils.dialog.SimpleInputDialog;
+import com.bravora.commonutils.mvvmbase.LiveDataBus;
 import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.databinding.X35MainDeviceSettingHeaderBinding;
+import com.bravora.modulemain.pojo.DevSettingAction;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.model.X35DevSettingSingleViewModel;
 import com.bravora.modulesrc.StringResourceIds;
@@ -48,6 +50,12 @@ public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity
         vm.getShareIntentLiveData().observe(this, this::startActivity);
         vm.getWifiIntentLiveData().observe(this, this::startActivity);
         vm.getLinkageIntentLiveData().observe(this, this::startActivity);
+        // the record page tells the mode it set; the record row follows it for this camera
+        LiveDataBus.get().with("record_setting_item_record_mode", DevSettingAction.class).observe(this, action -> {
+            if (action.getEseeId().equals(getIntent().getStringExtra("uid_key"))) {
+                viewModel.setVideoRecordText(String.valueOf(action.getData()));
+            }
+        });
     }
 
     /** The header over the rows: it shows the view model's header info; its name opens the rename. */

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The record page, opened from a camera's settings menu: turning recorded sound on sets it on the
- * camera, and a record mode chosen in its sheet is set on the camera and shown at once.
+ * camera, and a record mode chosen in its sheet is set on the camera and shown at once, on the page
+ * and in the menu's record row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingVideoRecordActivityTest {
@@ -41,7 +42,8 @@ public class X35DevSettingVideoRecordActivityTest {
     public void recordedSoundIsSetOnTheCamera() throws Exception {
         cameras.start("7601 1 version=\"2.1.0\" model=\"X350\" motionRecordEnabled=true audioEnabled=false");
         DeviceWrapper camera = cameras.connected("7601");
-        X35DevSettingVideoRecordActivity record = open("7601");
+        X35DevSettingVideoRecordActivity record = open(Robolectric.buildActivity(X35DevSettingSingleActivity.class,
+                X350Cameras.settingIntent(X35DevSettingSingleActivity.class, "7601")).setup().get());
         X350Cameras.until(() -> X350Cameras.row(record, "record_setting_item_audio_enabled") >= 0);
         X350Cameras.rowView(record, X350Cameras.row(record, "record_setting_item_audio_enabled"))
                 .findViewById(R.id.setting_check_switch).performClick();
@@ -55,7 +57,9 @@ public class X35DevSettingVideoRecordActivityTest {
     public void chosenRecordModeShowsAtOnce() throws Exception {
         cameras.start("7602 1 version=\"2.1.0\" model=\"X350\" fullTimeRecord=false eventRecord=true");
         DeviceWrapper camera = cameras.connected("7602");
-        X35DevSettingVideoRecordActivity record = open("7602");
+        X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
+                X350Cameras.settingIntent(X35DevSettingSingleActivity.class, "7602")).setup().get();
+        X35DevSettingVideoRecordActivity record = open(menu);
         String always = record.getString(StringResourceIds.record_mode_always);
         X350Cameras.until(() -> PhoneScreen.texts(record).contains(record.getString(StringResourceIds.record_mode_event)));
         X350Cameras.rowView(record, X350Cameras.row(record, "record_setting_item_record_mode")).performClick();
@@ -64,14 +68,14 @@ public class X35DevSettingVideoRecordActivityTest {
         assertTrue(PhoneScreen.texts(sheet).contains(always));
         modes.findViewHolderForAdapterPosition(1).itemView.performClick();
         X350Cameras.until(() -> PhoneScreen.texts(record).contains(always));
+        // the menu's record row follows
+        X350Cameras.until(() -> PhoneScreen.texts(menu).contains(always));
         camera.getDevice().getOptions().newQuery().commit();
         X350Cameras.until(() -> Boolean.TRUE.equals(camera.getDevice().getOptions().getFullTimeRecord(false)));
     }
 
     /** The record page, opened from the camera's settings menu. */
-    private static X35DevSettingVideoRecordActivity open(String did) throws InterruptedException {
-        X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
-                X350Cameras.settingIntent(X35DevSettingSingleActivity.class, did)).setup().get();
+    private static X35DevSettingVideoRecordActivity open(X35DevSettingSingleActivity menu) throws InterruptedException {
         X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_video_record_setting") >= 0);
         Intent open = X350Cameras.open(menu, X350Cameras.row(menu, "setting_item_single_video_record_setting"));
         assertEquals(X35DevSettingVideoRecordActivity.class.getName(), open.getComponent().getClassName());
