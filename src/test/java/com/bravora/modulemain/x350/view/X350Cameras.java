@@ -46,6 +46,10 @@ final class X350Cameras {
     /** Starts the stand-ins with these cameras (did, channels, then key=value settings). */
     void start(String... cameras) throws Exception {
         butterknife.internal.ClickGuard.reset();
+        // the view models' factory keeps the application it was first made with: this test's starts afresh
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         File file = File.createTempFile("cameras", ".txt");
         file.deleteOnExit();
         try (FileWriter writer = new FileWriter(file)) {
@@ -160,13 +164,23 @@ final class X350Cameras {
         return -1;
     }
 
-    /** The row's view at this position of a setting screen's list, laid out. */
+    /**
+     * The row's view at this position of a setting screen's list, scrolled into the laid-out
+     * window (the row followed where the list changes while it lays out).
+     */
     static android.view.View rowView(android.app.Activity screen, int position) {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.bravora.modulemain.R.id.common_list_rv);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?> rows = list.getAdapter()
+                instanceof com.bravora.commonutils.adapter.quick.BaseQuickAdapter
+                ? (com.bravora.commonutils.adapter.quick.BaseQuickAdapter<?, ?>) list.getAdapter() : null;
+        Object item = rows == null ? null : rows.getData().get(position);
+        int at = -1;
+        while (rows == null ? at < 0 : at != rows.getData().indexOf(item) + rows.getHeaderLayoutCount()) {
+            at = rows == null ? position : rows.getData().indexOf(item) + rows.getHeaderLayoutCount();
+            list.scrollToPosition(at);
+            ShadowLooper.idleMainLooper();
+        }
+        return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
     /** Taps a row and returns the screen it started. */
