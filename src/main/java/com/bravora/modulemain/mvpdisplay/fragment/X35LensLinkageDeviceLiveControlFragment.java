@@ -1,6 +1,7 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.app.jagles.view.JAGLSurfaceView;
 import com.app.jagles.view.LoadingMask;
@@ -9,6 +10,8 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.bravora.modulemain.mvpdisplay.presenter.PreviewPresenter3;
+import com.bravora.modulemain.widget.X35LensLinkageView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,11 +20,13 @@ import java.util.Map;
  * The portrait live page of the two-lens (ball and gun) live screen: when the screen shows it, it
  * binds the channel's player to the screen's picture view, opens the channel's stream (connecting
  * first) and hands the player to the screen ({@code bindDevice}); when the stream runs it tells the
- * screen to show the video. Leaving the screen closes the stream.
+ * screen to show the video and, on a camera with lens linkage, shows the wide lens' tap layer,
+ * whose taps point the zoom lens there. Leaving the screen closes the stream.
  */
 public class X35LensLinkageDeviceLiveControlFragment extends X35DisplayFragment implements PlayStateListener {
 
     private DevicePlayer player;
+    private ChannelHost host;
     private int channel;
     private volatile boolean streaming;
 
@@ -41,7 +46,7 @@ public class X35LensLinkageDeviceLiveControlFragment extends X35DisplayFragment 
         if (device == null) {
             return;
         }
-        ChannelHost host = device.getDevice();
+        host = device.getDevice();
         player = (DevicePlayer) host.getChannelPlayer(channel);
         deviceSettingsView.bindDevice(player.bindSurfaceView2((JAGLSurfaceView) deviceSettingsView.getGLSurface()));
         player.addListener(this);
@@ -72,6 +77,11 @@ public class X35LensLinkageDeviceLiveControlFragment extends X35DisplayFragment 
                     mask.hideLoading(channel);
                 }
                 deviceSettingsView.onStartPlay();
+                X35LensLinkageView linkage = getLensLinkageView();
+                if (linkage != null) {
+                    linkage.setListener((x, y) -> PreviewPresenter3.sendLensPosition(host, x, y));
+                    linkage.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -353,7 +353,8 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         prefetchStreamFrames(channelId);
     }
 
-    private void sendLensPosition(float positionX, float positionY) {
+    /** Points the zoom lens of a two-lens camera at a place of the wide lens' picture. */
+    public static void sendLensPosition(ChannelHost channelManager, float positionX, float positionY) {
         DeviceSettingsEditor editor = channelManager.getChannelConfig(0).edit();
         editor.begin();
         editor.authorize();
@@ -934,7 +935,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             setCurrentChannel(channel);
         }
         if (device.isLensSupportLinkageDevice() && getView().getLensLinkageView() != null) {
-            getView().getLensLinkageView().setListener((x, y) -> sendLensPosition(x, y));
+            getView().getLensLinkageView().setListener((x, y) -> sendLensPosition(channelManager, x, y));
         }
         // Error 2 on third-party devices is still logged as a successful first load.
         if (2 == error && device.isThirdDevice()) {

@@ -11,6 +11,7 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.push.ActionListener;
 import com.dalvafen.bussiness.push.PushManager;
 import com.dalvafen.bussiness.callback.CommandCallback;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
@@ -364,39 +365,78 @@ public class DeviceWrapper extends BaseDevWrapper {
     }
 
     /**
-     * Doorbells, one-key-call, dual-lens, binocular, lens-linkage, C-chip and standalone devices:
-     * no kind code or serial the app compares marks them, so a listed device is none of them.
+     * The camera's settings as it last answered them (none until it answered once).
+     */
+    private DeviceSettings reported() {
+        return mDevice.getOptions();
+    }
+
+    /**
+     * A doorbell: the camera keeps a doorbell's button light.
      */
     public boolean isDoorBellDev() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && settings.isButtonLightOn(false) != null;
     }
 
+    /**
+     * A camera one calls the phone from: it keeps a call volume and is no doorbell (whose calls
+     * are doorbell calls).
+     */
     public boolean isOneKeyCallDev() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && settings.getCallVolume(false) != null && !isDoorBellDev();
     }
 
+    /**
+     * Two lenses in one camera, with or without lens linkage.
+     */
     public boolean isDualCameraDevice() {
-        return false;
+        return isLensSupportLinkageDevice() || isLensNotSupportLinkageDevice();
     }
 
+    /**
+     * The two-camera doorbell: the camera keeps the switch of its second camera
+     * ({@code binocular}).
+     */
     public boolean isBinocularDevice() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && settings.getBinocularState(false) != null;
     }
 
+    /**
+     * A two-lens camera whose zoom lens follows the wide one: the camera keeps the linkage switch.
+     */
     public boolean isLensSupportLinkageDevice() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && settings.isLensLinkageEnabled(false) != null;
     }
 
+    /**
+     * A two-lens camera without linkage: a single-channel device whose camera reports two
+     * channels (its lenses) and no linkage switch.
+     */
     public boolean isLensNotSupportLinkageDevice() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && getChannelCount() == 1 && settings.getChannelNum() == 2
+                && !isLensSupportLinkageDevice();
     }
 
+    /**
+     * A camera on a C chip: the cloud names its system "cchip", as such cameras name themselves
+     * over Bluetooth.
+     */
     public boolean isCChipDevice() {
-        return false;
+        DeviceInfo info = getInfo();
+        return info != null && "cchip".equalsIgnoreCase(info.getSystem());
     }
 
+    /**
+     * A camera of several channels that is no recorder or gateway (the screens treat it as they
+     * treat those, and a single camera apart).
+     */
     public boolean isStandaloneDev() {
-        return false;
+        return getChannelCount() > 1 && !isNVR() && !isTouchNVR() && !isGateway();
     }
 
     /**

@@ -1,78 +1,112 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
-import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
-import com.bravora.commonutils.network.AppPrefs;
+import com.bravora.commonutils.testing.PhoneScreen;
+import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
-import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.mvpdisplay.fragment.X35LensLinkageDeviceLiveControlFragment;
-import com.chenenyu.router.Router;
+import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
+import com.dalvafen.bussiness.device.option.base.DeviceOption;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
-import app.startup.AppInit;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
- * The two-lens (ball and gun) live screen, opened by its route with a camera of the account's
- * device list: its live page opens the camera's stream on the screen's picture and the picture's
- * spinner goes; its settings button opens the camera's settings.
+ * A two-lens (wide and zoom) camera with lens linkage, from its row on the home screen: it opens
+ * the two-lens live screen, whose live page plays the camera; a tap on the wide lens' picture
+ * points the zoom lens there on the camera stand-in; the settings button opens its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35LensLinkageDeviceDisplayActivityTest {
 
-    private final SettingsTestSupport world = new SettingsTestSupport();
+    private final HomeTestSupport world = new HomeTestSupport();
 
     @After
     public void tearDown() {
+        ShadowLooper.idleMainLooper();
         world.stop();
     }
 
     @Test
-    public void opensTheCamerasStreamByItsRoute() throws Exception {
-        world.start("5302", 1);
-        // the app's start (AppInit) with its test-server setting, which the screen's page-view log reads
-        Context context = RuntimeEnvironment.getApplication();
-        AppPrefs test = new AppPrefs(context, "test");
-        test.setTestSwitch(true);
-        test.setDevBetaServer(true);
-        context.getSharedPreferences("test", Context.MODE_PRIVATE).edit()
-                .putString("dev_beta_server_host", world.cloud.baseUrl()).commit();
-        AppInit.init(context);
-        SettingsTestSupport.routes(X35LensLinkageDeviceDisplayActivity.class);
-        ActivityController<android.app.Activity> launcher = Robolectric.buildActivity(android.app.Activity.class).setup();
-        Router.build("com.bravora.modulemain.mvpdisplay.activity.X35LensLinkageDeviceDisplayActivity")
-                .with("uid_key", "5302").with("channel", 0).with("from", 4).go(launcher.get());
-        Intent intent = SettingsTestSupport.started(launcher.get(), X35LensLinkageDeviceDisplayActivity.class);
+    public void rowOpensTheTwoLensScreenWhoseWideLensPointsTheZoomLens() throws Exception {
+        world.start("5302 lensLinkage=true").loadDevices();
+        Application app = RuntimeEnvironment.getApplication();
+        X35MainActivity home = Robolectric.buildActivity(X35MainActivity.class).setup().get();
+        HomeTestSupport.until(() -> X35MainActivityTest.layOut(home).size() == 1);
+        // the phone tells its network: the list connects its cameras and reads their settings
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        DeviceWrapper camera = DeviceListManager.getInstance().findDevice("5302");
+        HomeTestSupport.until(camera::isLensSupportLinkageDevice);
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+
+        View[] row = new View[1];
+        HomeTestSupport.until(() -> (row[0] = X35MainActivityTest.cameraRow(home)) != null);
+        row[0].findViewById(R.id.home_row_major_fl).performClick();
+        Intent[] opened = new Intent[1];
+        HomeTestSupport.until(() -> (opened[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(X35LensLinkageDeviceDisplayActivity.class.getName(), opened[0].getComponent().getClassName());
         ActivityController<X35LensLinkageDeviceDisplayActivity> controller =
-                Robolectric.buildActivity(X35LensLinkageDeviceDisplayActivity.class, intent).setup();
-        X35LensLinkageDeviceDisplayActivity activity = controller.get();
-
+                Robolectric.buildActivity(X35LensLinkageDeviceDisplayActivity.class, opened[0]).setup();
+        X35LensLinkageDeviceDisplayActivity screen = controller.get();
         X35LensLinkageDeviceLiveControlFragment page = (X35LensLinkageDeviceLiveControlFragment)
-                activity.getSupportFragmentManager().getFragments().stream()
+                screen.getSupportFragmentManager().getFragments().stream()
                         .filter(f -> f instanceof X35LensLinkageDeviceLiveControlFragment).findFirst().get();
-        until(page::isStreaming);
-        ShadowLooper.idleMainLooper();
-        // the ball picture's spinner goes once the stream runs
-        assertEquals(View.GONE, activity.findViewById(R.id.mk).getVisibility());
+        HomeTestSupport.until(page::isStreaming);
+        PhoneScreen.texts(screen);
+        // the zoom picture's spinner goes once the stream runs; the wide picture takes taps
+        assertEquals(View.GONE, screen.findViewById(R.id.mk).getVisibility());
+        View wide = screen.findViewById(R.id.Hj);
+        assertTrue(PhoneScreen.visible(wide));
 
-        // the settings button opens the single camera's settings screen for this camera
-        activity.findViewById(R.id.fy).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent settings = SettingsTestSupport.started(activity, X35DevSettingSingleActivity.class);
+        int[] at = new int[2];
+        wide.getLocationInWindow(at);
+        float x = at[0] + wide.getWidth() / 4f;
+        float y = at[1] + wide.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        HomeTestSupport.until(() -> "0.25".equals(cameraValue(camera, "lensPositionX")));
+        assertEquals("0.5", cameraValue(camera, "lensPositionY"));
+
+        screen.findViewById(R.id.fy).performClick();
+        Intent settings = SettingsTestSupport.started(screen, X35DevSettingSingleActivity.class);
         assertEquals("5302", settings.getStringExtra("uid_key"));
         controller.pause().stop().destroy();
+    }
+
+    /** What the camera stand-in holds under {@code key}, read again from the camera. */
+    private static String cameraValue(DeviceWrapper camera, String key) {
+        try {
+            JSONObject values = ((DeviceOption) SettingsTestSupport.reread(camera)).getJson().optJSONObject("0");
+            return values == null ? null : values.optString(key, null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
