@@ -44,11 +44,12 @@ public class DeviceWrapper extends BaseDevWrapper {
     /**
      * Server device kinds ({@link DeviceInfo#getDevicetype()}) as the add screens record them from
      * the serial prefix: 51 for recorders (JAN NVR, JAD DVR), 55 for gateways (JAG, JAR), 56 for
-     * touch-screen NVRs (JAT).
+     * touch-screen NVRs (JAT); 68 for the two-camera doorbell.
      */
     private static final int TYPE_RECORDER = 51;
     private static final int TYPE_GATEWAY = 55;
     private static final int TYPE_TOUCH_NVR = 56;
+    private static final int TYPE_BINOCULAR_DOORBELL = 68;
 
     /**
      * Third-party channel ids ({@link ThirdDeviceInfo#getThirdChannel()}).
@@ -396,10 +397,13 @@ public class DeviceWrapper extends BaseDevWrapper {
     }
 
     /**
-     * The two-camera doorbell: the camera keeps the switch of its second camera
-     * ({@code binocular}).
+     * The two-camera doorbell: the cloud records its kind (68, the kind the add screens send to its
+     * tamper alarm page), or the camera keeps the switch of its second camera ({@code binocular}).
      */
     public boolean isBinocularDevice() {
+        if (getDeviceType() == TYPE_BINOCULAR_DOORBELL) {
+            return true;
+        }
         DeviceSettings settings = reported();
         return settings != null && settings.getBinocularState(false) != null;
     }
