@@ -54,7 +54,7 @@ public class X35LensLinkageDeviceDisplayActivityTest {
         world.start("5302 lensLinkage=true").loadDevices();
         Application app = RuntimeEnvironment.getApplication();
         X35MainActivity home = Robolectric.buildActivity(X35MainActivity.class).setup().get();
-        HomeTestSupport.until(() -> X35MainActivityTest.layOut(home).size() == 1);
+        HomeTestSupport.until(() -> X35MainActivityTest.shownCameras(home).size() == 1);
         // the phone tells its network: the list connects its cameras and reads their settings
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -65,7 +65,7 @@ public class X35LensLinkageDeviceDisplayActivityTest {
         }
 
         View[] row = new View[1];
-        HomeTestSupport.until(() -> (row[0] = X35MainActivityTest.cameraRow(home)) != null);
+        HomeTestSupport.until(() -> (row[0] = X35MainActivityTest.cameraRow(home, "5302")) != null);
         row[0].findViewById(R.id.home_row_major_fl).performClick();
         Intent[] opened = new Intent[1];
         HomeTestSupport.until(() -> (opened[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bradelor.moduleperson.activity.privacy.PrivacySettingActivity;
+import com.bradelor.moduleperson.activity.resource.NativeResourcesActivity02;
+import com.bravora.modulesrc.StringResourceIds;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.adapter.X35PersonCentreAdapter;
@@ -63,6 +65,34 @@ public class X35PersonalCentreFragmentTest {
         row.performClick();
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(PrivacySettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The me tab's album row, which the partner config turns on, opens the phone's album of the app. */
+    @Test
+    public void albumRowOpensTheAlbum() throws Exception {
+        world.start("1002");
+        world.loadDevices();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        X35PersonalCentreFragment me = new X35PersonalCentreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+
+        assertTrue(PhoneScreen.texts(host).contains(host.getString(StringResourceIds.PERSON_NATIVE_RESOURCES)));
+        X35PersonCentreAdapter rows = (X35PersonCentreAdapter) me.mContentRv.getAdapter();
+        int album = -1;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItems().get(i).getItemId() == 6) {
+                album = i;
+            }
+        }
+        View row = me.mContentRv.findViewHolderForAdapterPosition(album).itemView;
+        assertTrue(PhoneScreen.visible(row));
+        row.performClick();
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(NativeResourcesActivity02.class.getName(), next.getComponent().getClassName());
+        NativeResourcesActivity02 photos = Robolectric.buildActivity(NativeResourcesActivity02.class, next).setup().get();
+        PhoneScreen.texts(photos);
+        assertTrue(PhoneScreen.visible(photos.findViewById(com.bradelor.moduleperson.R.id.resource_list_recy)));
     }
 
     @SuppressWarnings("unchecked")
