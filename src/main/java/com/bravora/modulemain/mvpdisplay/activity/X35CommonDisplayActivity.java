@@ -150,6 +150,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             callPage = new X35OneKeyCallControlFragment();
             callPage.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.iq, callPage).commitNow();
+            mPlayOneKeyCallControlFl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -337,6 +338,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         if (callPage != null) {
             getSupportFragmentManager().beginTransaction().remove(callPage).commitAllowingStateLoss();
             callPage = null;
+            mPlayOneKeyCallControlFl.setVisibility(View.GONE);
         }
     }
 

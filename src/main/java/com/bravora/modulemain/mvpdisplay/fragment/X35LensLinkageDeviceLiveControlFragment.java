@@ -71,7 +71,8 @@ public class X35LensLinkageDeviceLiveControlFragment extends X35DisplayFragment 
         }
         getActivity().runOnUiThread(() -> {
             streaming = success;
-            if (success && deviceSettingsView != null) {
+            // the answer may come after the page left its screen
+            if (success && deviceSettingsView != null && isAdded()) {
                 LoadingMask mask = ((JAGLSurfaceView) deviceSettingsView.getGLSurface()).getILoadingMask();
                 if (mask != null) {
                     mask.hideLoading(channel);

@@ -1,12 +1,14 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -22,8 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The live view's light panel of a two-light camera: a tapped mode is written to the camera
- * stand-in and shown as chosen.
+ * The live view's light panel of a two-light camera, with the arguments the live bar opens it
+ * with: the partner config offers full colour, which a tap switches on the camera stand-in and
+ * shows as chosen; infrared is written alike.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightControlFragmentTest {
@@ -56,7 +59,9 @@ public class LightControlFragmentTest {
         readLightMode(camera);
         ShadowLooper.idleMainLooper();
 
+        PhoneScreen.texts(host);
         TextView fullColour = panel.getView().findViewById(R.id.standard_tv);
+        assertTrue(PhoneScreen.visible(fullColour));
         fullColour.performClick();
         int selected = host.getResources().getColor(R.color.text_selected);
         HomeTestSupport.until(() -> "light".equals(readLightMode(camera)) && fullColour.getCurrentTextColor() == selected);

@@ -1,17 +1,23 @@
 package com.bravora.modulemain.mvpdisplay.fragment;
 
 import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.PermissionConstants;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,8 +60,17 @@ public class X35OneKeyCallControlFragmentTest {
         // and frames that advance the clock would keep a looper idle running it for ever
         ShadowChoreographer.setPaused(true);
 
-        live.findViewById(R.id.answer_iv).performClick();
-        until(() -> live.getSupportFragmentManager().findFragmentById(R.id.iq) == null);
+        // the call page shows over the live bar, its answer button with its word
+        assertTrue(PhoneScreen.texts(live).contains(live.getString(R.string.x35_call_answer)));
+        View answer = live.findViewById(R.id.answer_iv);
+        assertTrue(PhoneScreen.visible(answer));
+        answer.performClick();
+        // the camera's answer is posted on the shown page: the clock moves for it
+        for (int i = 0; i < 100 && live.getSupportFragmentManager().findFragmentById(R.id.iq) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNull(live.getSupportFragmentManager().findFragmentById(R.id.iq));
         assertTrue(live.isInCall());
         controller.pause().stop().destroy();
     }

@@ -2495,7 +2495,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             return;
         }
         getActivity().runOnUiThread(() -> {
-            if (success && deviceSettingsView != null) {
+            // the answer may come after the page left its screen
+            if (success && deviceSettingsView != null && isAdded()) {
                 LoadingMask mask = ((JAGLSurfaceView) deviceSettingsView.getGLSurface()).getILoadingMask();
                 if (mask != null) {
                     mask.hideLoading(channel);

@@ -121,8 +121,11 @@ public class X35BinocularCallControlFragmentTest {
             Thread.sleep(20);
         }
         assertFalse(screen.isInCall());
+        // the call bar in progress shows under the pictures: hang up, with its word, and the voice changer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.phone_call_calling_ll).getVisibility());
+        assertTrue(PhoneScreen.visible(screen.findViewById(R.id.phone_hang_up_iv)));
+        assertTrue(PhoneScreen.texts(screen).containsAll(java.util.Arrays.asList(
+                screen.getString(R.string.x35_call_hang_up), screen.getString(R.string.lens_change_voice))));
         controller.pause().stop().destroy();
     }
 }
