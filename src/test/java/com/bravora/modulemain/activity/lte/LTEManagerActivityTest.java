@@ -1,17 +1,18 @@
 package com.bravora.modulemain.activity.lte;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
-import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
-import com.bravora.modulemain.pojo.SettingItemInfo;
 import com.bravora.modulesrc.StringResourceIds;
 
 import org.junit.After;
@@ -21,13 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * The 4G page of a camera with a SIM card, opened from its settings menu: the card's expiry comes
- * from the cloud, and a card that may be recharged offers the recharge button.
+ * The 4G page of a camera with a SIM card, opened from its settings menu: it shows the card's id
+ * (ICCID) from the camera and its expiry from the cloud, and a card that may be recharged offers
+ * the recharge button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LTEManagerActivityTest {
@@ -39,8 +40,20 @@ public class LTEManagerActivityTest {
         support.stop();
     }
 
+    /** The row of the page's list that shows {@code text} on the laid-out window. */
+    static View shownRow(Activity page, RecyclerView list, String text) {
+        PhoneScreen.texts(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (PhoneScreen.visible(row) && PhoneScreen.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + PhoneScreen.texts(list));
+    }
+
     @Test
-    public void showsThePackageExpiryAndRecharge() throws Exception {
+    public void showsTheCardAndItsExpiryAndRecharge() throws Exception {
         long stop = System.currentTimeMillis() + 10L * 86400000L;
         support.start("5008", 1, "simType=\"physical\"", "iccid=\"89860008\"", "simSignal=4");
         support.cloud.addSimCard("89860008", "13800000008", 0, stop, true, "http://127.0.0.1/recharge");
@@ -52,12 +65,11 @@ public class LTEManagerActivityTest {
         LTEManagerActivity page = support.build(LTEManagerActivity.class, lte);
         View recharge = page.findViewById(R.id.btn_recharge);
         SettingsTestSupport.until(() -> recharge.getVisibility() == View.VISIBLE);
-        List<String> titles = new ArrayList<>();
-        for (SettingItemInfo item : ((SettingItemRecyclerAdapter) page.mRecyclerView.getAdapter()).getItems()) {
-            titles.add(String.valueOf(item.getTitle()));
-        }
+        // the page shows the card's id and its expiry as the cloud tells it, and the recharge button
+        List<String> shown = PhoneScreen.texts(page);
         String expiry = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(stop);
-        assertTrue(titles.toString(), titles.toString().contains(expiry));
-        assertEquals(View.VISIBLE, recharge.getVisibility());
+        assertTrue(shown.toString(), shown.contains("89860008"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.endsWith(expiry)));
+        assertTrue(PhoneScreen.visible(recharge));
     }
 }

@@ -1,6 +1,6 @@
 package com.bravora.modulemain.activity.lte;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,12 +8,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
-import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
-import com.bravora.modulemain.pojo.SettingItemInfo;
-import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
 import com.bravora.modulesrc.StringResourceIds;
 
@@ -56,23 +54,13 @@ public class LtePackageActivityTest {
         SettingsTestSupport.until(() -> recharge.getVisibility() == View.VISIBLE);
 
         // the expiry row's "view packages" opens the package page
-        List<SettingItemInfo> rows = ((SettingItemRecyclerAdapter) lte.mRecyclerView.getAdapter()).getItems();
-        int packages = 0;
-        while (!lte.getString(StringResourceIds.lte_view_packages).equals(String.valueOf(rows.get(packages).getContent()))) {
-            packages++;
-        }
-        RecyclerView recycler = lte.mRecyclerView;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 4000);
-        recycler.findViewHolderForAdapterPosition(packages).itemView.performClick();
+        LTEManagerActivityTest.shownRow(lte, lte.mRecyclerView, lte.getString(StringResourceIds.lte_view_packages)).performClick();
         Intent opened = SettingsTestSupport.started(lte, LtePackageActivity.class);
 
         LtePackageActivity page = Robolectric.buildActivity(LtePackageActivity.class, opened).setup().get();
         X35DevSettingDataBindingAdapter list = (X35DevSettingDataBindingAdapter) ((RecyclerView) page.findViewById(R.id.common_list_rv)).getAdapter();
         SettingsTestSupport.until(() -> list.getData().size() == 2);
-        X35SettingItem monthly = list.getData().get(1);
-        assertEquals("Monthly data", monthly.getTitle());
-        assertEquals(page.getString(StringResourceIds.lte_package_valid), monthly.getRightText());
+        List<String> shown = PhoneScreen.texts(page);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Monthly data", page.getString(StringResourceIds.lte_package_valid))));
     }
 }

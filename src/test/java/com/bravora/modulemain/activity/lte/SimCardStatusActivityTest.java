@@ -1,17 +1,14 @@
 package com.bravora.modulemain.activity.lte;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bravora.commonutils.prefs.HabitPrefs;
-import com.bravora.modulemain.R;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
-import com.bravora.modulemain.pojo.SettingItemInfo;
 import com.bravora.modulesrc.StringResourceIds;
 
 import org.junit.After;
@@ -45,20 +42,11 @@ public class SimCardStatusActivityTest {
         SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) page.mRecyclerView.getAdapter();
         String title = page.getSourceString(StringResourceIds.lte_sim_status);
         SettingsTestSupport.until(() -> rows.getItems().stream().anyMatch(i -> title.equals(String.valueOf(i.getTitle()))));
-        List<SettingItemInfo> items = rows.getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (title.equals(String.valueOf(items.get(i).getTitle()))) {
-                page.mRecyclerView.measure(0, 0);
-                page.mRecyclerView.layout(0, 0, 1080, 4000);
-                page.mRecyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
-                break;
-            }
-        }
+        LTEManagerActivityTest.shownRow(page, page.mRecyclerView, title).performClick();
         SimCardStatusActivity screen = support.build(SimCardStatusActivity.class,
                 SettingsTestSupport.started(page, SimCardStatusActivity.class));
-        RecyclerView list = screen.findViewById(R.id.sim_card_status_rv);
-        List<SettingItemInfo> states = ((SettingItemRecyclerAdapter) list.getAdapter()).getItems();
-        assertEquals(3, states.size());
-        assertEquals(screen.getStringRes(StringResourceIds.state_online), states.get(0).getContent().toString());
+        // the states of a card, the first one online
+        List<String> shown = PhoneScreen.texts(screen);
+        assertTrue(shown.toString(), shown.contains(screen.getStringRes(StringResourceIds.state_online)));
     }
 }

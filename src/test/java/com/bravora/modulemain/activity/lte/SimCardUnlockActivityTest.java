@@ -1,10 +1,12 @@
 package com.bravora.modulemain.activity.lte;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
@@ -58,19 +60,14 @@ public class SimCardUnlockActivityTest {
             }
             return false;
         });
-        List<SettingItemInfo> items = rows.getItems();
-        int row = 0;
-        while (!networkType.equals(String.valueOf(items.get(row).getTitle()))) {
-            row++;
-        }
         // the row as the user taps it
-        page.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        page.mRecyclerView.layout(0, 0, 1080, 4000);
-        page.mRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        LTEManagerActivityTest.shownRow(page, page.mRecyclerView, networkType).performClick();
         Intent unlockIntent = SettingsTestSupport.started(page, SimCardUnlockActivity.class);
         SimCardUnlockActivity unlock = support.build(SimCardUnlockActivity.class, unlockIntent);
-        unlock.findViewById(R.id.unlock_tv).performClick();
+        View unlockButton = unlock.findViewById(R.id.unlock_tv);
+        PhoneScreen.texts(unlock);
+        assertTrue(PhoneScreen.visible(unlockButton));
+        unlockButton.performClick();
 
         // the cloud now reports the card unlocked
         int status = 3;
