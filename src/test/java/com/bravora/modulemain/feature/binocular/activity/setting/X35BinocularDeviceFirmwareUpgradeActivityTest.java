@@ -2,6 +2,7 @@ package com.bravora.modulemain.feature.binocular.activity.setting;
 
 import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.adapter.FirmwareUpdateRecyclerAdapter;
@@ -61,10 +63,11 @@ public class X35BinocularDeviceFirmwareUpgradeActivityTest {
         RecyclerView rows = page.findViewById(R.id.jrv_device);
         FirmwareUpdateRecyclerAdapter adapter = (FirmwareUpdateRecyclerAdapter) rows.getAdapter();
         assertEquals("GATEWAY", adapter.getData().get(0).getTag());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 2000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.firmware_update_check_cb).performClick();
+        PhoneScreen.texts(page);
+        View baseStation = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.firmware_update_check_cb);
+        assertTrue(PhoneScreen.visible(baseStation));
+        baseStation.performClick();
+        assertTrue(PhoneScreen.visible(upgrade));
         upgrade.performClick();
         until(() -> {
             try {

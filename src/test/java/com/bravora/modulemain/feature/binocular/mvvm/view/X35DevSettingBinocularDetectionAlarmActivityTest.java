@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravora.commonutils.dialog.MessageDialog;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.pojo.X35SettingItem;
@@ -89,11 +90,12 @@ public class X35DevSettingBinocularDetectionAlarmActivityTest {
         return -1;
     }
 
+    /** The row at {@code position} as the laid-out window shows it. */
     private static View rowView(Activity page, int position) {
+        PhoneScreen.texts(page);
         RecyclerView list = page.findViewById(R.id.common_list_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(PhoneScreen.visible(row));
+        return row;
     }
 }
