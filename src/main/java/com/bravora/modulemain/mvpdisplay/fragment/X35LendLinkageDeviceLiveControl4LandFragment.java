@@ -965,6 +965,11 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         if (mediaPresenter.isNotLvDevice()) {
             functionList.add(functionHelper.getFunction(151));
         }
+        // the buttons' words: sound, record, call, alarm
+        functionHelper.getFunction(31).setContentResId(R.string.lens_sound);
+        functionHelper.getFunction(25).setContentResId(R.string.lens_record);
+        viewInfo.setContentResId(R.string.lens_call);
+        functionHelper.getFunction(151).setContentResId(R.string.lens_alarm);
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, size.getHeight());

@@ -663,6 +663,10 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             functionHelper.setPressed(28, displayHost.isDetectionOn(), false);
         }
         functionViewList.add(call);
+        // the buttons' words: talk, record, call
+        functionHelper.getFunction(31).setContentResId(R.string.lens_talk);
+        functionHelper.getFunction(25).setContentResId(R.string.lens_record);
+        call.setContentResId(R.string.lens_call);
 
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, size.getHeight());

@@ -2069,6 +2069,11 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         functionInfos.add(functionHelper.getFunction(24));
         functionInfos.add(functionHelper.getFunction(30));
         functionInfos.add(functionHelper.getFunction(109));
+        // the buttons' words: call, record, sound, full screen
+        talkFunction.setContentResId(R.string.lens_call);
+        functionHelper.getFunction(24).setContentResId(R.string.lens_record);
+        functionHelper.getFunction(30).setContentResId(R.string.lens_sound);
+        functionHelper.getFunction(109).setContentResId(R.string.lens_full_screen);
         // 适配器初始化
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(1, widthMax);

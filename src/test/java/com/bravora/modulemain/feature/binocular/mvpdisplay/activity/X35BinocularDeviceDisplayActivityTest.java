@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bravora.commonutils.network.AppPrefs;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.commonutils.utils.PermissionConstants;
@@ -67,6 +68,10 @@ public class X35BinocularDeviceDisplayActivityTest {
             ShadowLooper.idleMainLooper();
             return activity.findViewById(R.id.mk).getVisibility() == View.GONE;
         });
+
+        // the bar's buttons show their words on the laid-out window
+        assertTrue(PhoneScreen.texts(activity).containsAll(java.util.Arrays.asList(activity.getString(R.string.lens_record),
+                activity.getString(R.string.lens_full_screen), activity.getString(R.string.x35_call_message))));
 
         // the bar's call button calls the doorbell; its answer turns the bar to the call in progress
         // (frames do not move the clock, so the call's endless wave animation does not hold the looper)
