@@ -40,16 +40,20 @@ public class LTEManagerActivityTest {
         support.stop();
     }
 
-    /** The row of the page's list that shows {@code text} on the laid-out window. */
-    static View shownRow(Activity page, RecyclerView list, String text) {
-        PhoneScreen.texts(page);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (PhoneScreen.visible(row) && PhoneScreen.texts(row).contains(text)) {
-                return row;
+    /** The row of the page's list that shows {@code text} on the laid-out window, once it shows. */
+    static View shownRow(Activity page, RecyclerView list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        SettingsTestSupport.until(() -> {
+            PhoneScreen.texts(page);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (PhoneScreen.visible(row) && PhoneScreen.texts(row).contains(text)) {
+                    found[0] = row;
+                }
             }
-        }
-        throw new AssertionError("no row " + text + " in " + PhoneScreen.texts(list));
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test

@@ -57,9 +57,11 @@ public class X35LensLinkageDeviceDisplayActivityTest {
         HomeTestSupport.until(() -> X35MainActivityTest.shownCameras(home).size() == 1);
         // the phone tells its network: the list connects its cameras and reads their settings
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         DeviceWrapper camera = DeviceListManager.getInstance().findDevice("5302");
-        HomeTestSupport.until(camera::isLensSupportLinkageDevice);
+        HomeTestSupport.until(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return camera.isLensSupportLinkageDevice();
+        });
         while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
             // the home screen's own starts
         }
