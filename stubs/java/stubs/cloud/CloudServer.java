@@ -92,6 +92,8 @@ public class CloudServer {
     final Map<String, String> firmware = new ConcurrentHashMap<>();
     /** The cloud's record of each camera made (serial, channels, kind), by ESee id. */
     final Map<String, Map<String, Object>> madeDevices = new ConcurrentHashMap<>();
+    /** Third-party platform records of devices (ESee id to bind, thirdChannel, thirdDeviceId, thirdParam). */
+    final Map<String, Map<String, Object>> thirdParams = new ConcurrentHashMap<>();
     /** The newest firmware published for each firmware magic (device model). */
     final Map<String, String> releases = new ConcurrentHashMap<>();
     /** The support company a device was sold through, by ESee id. */
@@ -178,6 +180,14 @@ public class CloudServer {
      */
     public void revokeToken(String token) {
         tokens.remove(token);
+    }
+
+    /**
+     * The account a token was issued to, or null when the token is unknown or dropped.
+     */
+    public String userOf(String token) {
+        Token t = token == null ? null : tokens.get(token);
+        return t == null ? null : t.user;
     }
 
     /**
@@ -301,6 +311,20 @@ public class CloudServer {
         d.put("channel_count", channels);
         d.put("devicetype", deviceType);
         madeDevices.put(eseeId, d);
+    }
+
+    /**
+     * Records that a device is bound on a third-party platform (thirdChannel 3: OneNET) under its
+     * id there, with the platform's parameters (JSON text, e.g. the master key): the device's entry
+     * in an account's device list carries them from then on.
+     */
+    public void setThirdParams(String eseeId, int thirdChannel, String thirdDeviceId, String thirdParam) {
+        Map<String, Object> third = new LinkedHashMap<>();
+        third.put("bind", 1);
+        third.put("thirdChannel", thirdChannel);
+        third.put("thirdDeviceId", thirdDeviceId);
+        third.put("thirdParam", thirdParam);
+        thirdParams.put(eseeId, third);
     }
 
     /**
@@ -1145,9 +1169,28 @@ public class CloudServer {
         return null;
     }
 
-    /** A camera in QR pairing reports the session it read from the app's QR code. */
-    public void cameraReportsQrSession(String session, String eseeId) {
+    /**
+     * A camera in QR pairing reports the session it read from the app's QR code, and binds itself
+     * (one channel, the new camera's user and empty password) to the account the session was made for.
+     */
+    public synchronized void cameraReportsQrSession(String session, String eseeId) {
         qrSessions.put(session, eseeId);
+        Account owner = accounts.get(String.valueOf(sessionOwners.get(session)));
+        if (owner != null && findDevice(owner, eseeId) == null) {
+            Map<String, Object> camera = new LinkedHashMap<>();
+            camera.put("eseeid", eseeId);
+            camera.put("channel", 0);
+            camera.put("name", "CH1");
+            camera.put("camera_id", nextDeviceId++);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("device_id", nextDeviceId++);
+            d.put("eseeid", eseeId);
+            d.put("device_user", "admin");
+            d.put("device_password", "");
+            d.put("channel_count", 1);
+            d.put("cameralist", new ArrayList<>(List.of(camera)));
+            owner.devices.add(d);
+        }
     }
 
     private Map<String, Object> findDevice(Account a, String eseeId) {
@@ -1419,7 +1462,12 @@ public class CloudServer {
             }
             case "getDeviceList": {
                 Map<String, Object> r = ok();
-                List<Map<String, Object>> list = new ArrayList<>(a.devices);
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> d : a.devices) {
+                    Map<String, Object> entry = new LinkedHashMap<>(d);
+                    entry.computeIfAbsent("thirdDeviceInfo", k -> thirdParams.get(String.valueOf(d.get("eseeid"))));
+                    list.add(entry);
+                }
                 // devices other accounts shared with this one, under the share's id
                 for (Map.Entry<String, Map<String, Object>> e : acceptedShares.entrySet()) {
                     Map<String, Object> s = e.getValue();
