@@ -11,6 +11,7 @@ import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.push.ActionListener;
 import com.dalvafen.bussiness.push.PushManager;
 import com.dalvafen.bussiness.callback.CommandCallback;
+import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.util.WifiUtils;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.http.pojo.device.ThirdDeviceInfo;
@@ -43,11 +44,12 @@ public class DeviceWrapper extends BaseDevWrapper {
     /**
      * Server device kinds ({@link DeviceInfo#getDevicetype()}) as the add screens record them from
      * the serial prefix: 51 for recorders (JAN NVR, JAD DVR), 55 for gateways (JAG, JAR), 56 for
-     * touch-screen NVRs (JAT).
+     * touch-screen NVRs (JAT); 68 for the two-camera doorbell.
      */
     private static final int TYPE_RECORDER = 51;
     private static final int TYPE_GATEWAY = 55;
     private static final int TYPE_TOUCH_NVR = 56;
+    private static final int TYPE_BINOCULAR_DOORBELL = 68;
 
     /**
      * Third-party channel ids ({@link ThirdDeviceInfo#getThirdChannel()}).
@@ -364,39 +366,81 @@ public class DeviceWrapper extends BaseDevWrapper {
     }
 
     /**
-     * Doorbells, one-key-call, dual-lens, binocular, lens-linkage, C-chip and standalone devices:
-     * no kind code or serial the app compares marks them, so a listed device is none of them.
+     * The camera's settings as it last answered them (none until it answered once).
+     */
+    private DeviceSettings reported() {
+        return mDevice.getOptions();
+    }
+
+    /**
+     * A doorbell: the camera keeps a doorbell's button light.
      */
     public boolean isDoorBellDev() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && settings.isButtonLightOn(false) != null;
     }
 
+    /**
+     * A camera one calls the phone from: it keeps a call volume and is no doorbell (whose calls
+     * are doorbell calls).
+     */
     public boolean isOneKeyCallDev() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && settings.getCallVolume(false) != null && !isDoorBellDev();
     }
 
+    /**
+     * Two lenses in one camera, with or without lens linkage.
+     */
     public boolean isDualCameraDevice() {
-        return false;
+        return isLensSupportLinkageDevice() || isLensNotSupportLinkageDevice();
     }
 
+    /**
+     * The two-camera doorbell: the cloud records its kind (68, the kind the add screens send to its
+     * tamper alarm page), or the camera keeps the switch of its second camera ({@code binocular}).
+     */
     public boolean isBinocularDevice() {
-        return false;
+        if (getDeviceType() == TYPE_BINOCULAR_DOORBELL) {
+            return true;
+        }
+        DeviceSettings settings = reported();
+        return settings != null && settings.getBinocularState(false) != null;
     }
 
+    /**
+     * A two-lens camera whose zoom lens follows the wide one: the camera keeps the linkage switch.
+     */
     public boolean isLensSupportLinkageDevice() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && settings.isLensLinkageEnabled(false) != null;
     }
 
+    /**
+     * A two-lens camera without linkage: a single-channel device whose camera reports two
+     * channels (its lenses) and no linkage switch.
+     */
     public boolean isLensNotSupportLinkageDevice() {
-        return false;
+        DeviceSettings settings = reported();
+        return settings != null && getChannelCount() == 1 && settings.getChannelNum() == 2
+                && !isLensSupportLinkageDevice();
     }
 
+    /**
+     * A camera on a C chip: the cloud names its system "cchip", as such cameras name themselves
+     * over Bluetooth.
+     */
     public boolean isCChipDevice() {
-        return false;
+        DeviceInfo info = getInfo();
+        return info != null && "cchip".equalsIgnoreCase(info.getSystem());
     }
 
+    /**
+     * A camera of several channels that is no recorder or gateway (the screens treat it as they
+     * treat those, and a single camera apart).
+     */
     public boolean isStandaloneDev() {
-        return false;
+        return getChannelCount() > 1 && !isNVR() && !isTouchNVR() && !isGateway();
     }
 
     /**
