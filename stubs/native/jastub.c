@@ -24,7 +24,8 @@
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
  * status 1014. GLVideoRender's media file player saves a cached cloud recording as a video file
- * on a thread of its own, telling its owner OnPlayfileProgress. PTZ commands move the camera's stored position and
+ * on a thread of its own, telling its owner OnPlayfileProgress; the connector's media player plays
+ * a cached cloud recording file the same way, telling onPlayProgress each second. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
  * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
  * thread, in order, as the real library calls them from its own threads.
@@ -1012,17 +1013,56 @@ JNIEXPORT void JNICALL JAC(nativeResetTransfer)(JNIEnv *env, jclass cls) {}
 
 JNIEXPORT void JNICALL JAC(nativeEnqueueAudioBuffer)(JNIEnv *env, jclass cls, jbyteArray data, jint off, jint len) {}
 
-/* Media players: handles only; this stand-in decodes no files or URLs, so starts fail. */
-static long g_next_player = 1;
+/* Media players (the cloud recordings' player): a player plays a cached recording file on a
+ * thread of its own, telling the connector onPlayProgress(second, second) once a second of the
+ * recording's length; it pauses, resumes, seeks and stops. A file that is missing or empty does
+ * not start. */
+typedef struct {
+    volatile int busy, stop, paused, seek;
+    char *path;
+    int duration;
+} cloud_player_t;
+
+static cloud_player_t *P(jlong handle) { return (cloud_player_t *) (intptr_t) handle; }
 
 JNIEXPORT jlong JNICALL JAC(nativeCreateMediaPlayer)(JNIEnv *env, jclass cls, jobject context) {
-    pthread_mutex_lock(&g_lock);
-    long id = g_next_player++;
-    pthread_mutex_unlock(&g_lock);
-    return id;
+    return (jlong) (intptr_t) calloc(1, sizeof(cloud_player_t));
 }
 
-JNIEXPORT void JNICALL JAC(nativeReleaseMediaPlayer)(JNIEnv *env, jclass cls, jlong player) {}
+JNIEXPORT void JNICALL JAC(nativeReleaseMediaPlayer)(JNIEnv *env, jclass cls, jlong player) {
+    cloud_player_t *cp = P(player);
+    if (cp == NULL || cp->busy) return;
+    free(cp->path);
+    free(cp);
+}
+
+static void *cloud_play(void *arg) {
+    cloud_player_t *cp = arg;
+    JNIEnv *env;
+    (*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL);
+    jclass cls = (*env)->GetObjectClass(env, g_manager);
+    jmethodID progress = (*env)->GetMethodID(env, cls, "onPlayProgress", "(II)V");
+    int second = 0;
+    while (!cp->stop && second <= cp->duration) {
+        if (cp->seek >= 0) {
+            second = cp->seek;
+            cp->seek = -1;
+        }
+        if (!cp->paused) {
+            (*env)->CallVoidMethod(env, g_manager, progress, second, second);
+            if ((*env)->ExceptionCheck(env)) {
+                (*env)->ExceptionDescribe(env);
+                (*env)->ExceptionClear(env);
+            }
+            second++;
+        }
+        usleep(1000 * 1000);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    cp->busy = 0;
+    (*g_vm)->DetachCurrentThread(g_vm);
+    return NULL;
+}
 
 JNIEXPORT jint JNICALL JAC(nativeSetPlayAudioIndex)(JNIEnv *env, jclass cls, jint index) {
     return 0;
@@ -1040,9 +1080,35 @@ JNIEXPORT jint JNICALL JAC(nativeInitBreakpad)(JNIEnv *env, jclass cls, jstring 
     return 0;
 }
 
+/* (session, player, device id, the recording's file, its length in seconds, channel) */
 JNIEXPORT jboolean JNICALL JAC(nativePlayerStart)(JNIEnv *env, jclass cls, jint io, jlong player, jstring did,
                                                   jstring token, jint capability, jint channel) {
-    return JNI_FALSE;
+    cloud_player_t *cp = P(player);
+    if (cp == NULL || cp->busy || token == NULL || g_manager == NULL) return JNI_FALSE;
+    const char *path = (*env)->GetStringUTFChars(env, token, NULL);
+    FILE *f = fopen(path, "rb");
+    long size = 0;
+    if (f) {
+        fseek(f, 0, SEEK_END);
+        size = ftell(f);
+        fclose(f);
+    }
+    free(cp->path);
+    cp->path = strdup(path);
+    (*env)->ReleaseStringUTFChars(env, token, path);
+    if (size <= 0) return JNI_FALSE;
+    cp->duration = capability;
+    cp->stop = 0;
+    cp->paused = 0;
+    cp->seek = -1;
+    cp->busy = 1;
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, cloud_play, cp) != 0) {
+        cp->busy = 0;
+        return JNI_FALSE;
+    }
+    pthread_detach(thread);
+    return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL JAC(nativeConfigExtMediaPlayerContext)(JNIEnv *env, jclass cls, jobject context) {}
@@ -1050,19 +1116,27 @@ JNIEXPORT void JNICALL JAC(nativeConfigExtMediaPlayerContext)(JNIEnv *env, jclas
 JNIEXPORT void JNICALL JAC(nativeReleaseExtMediaPlayerContext)(JNIEnv *env, jclass cls) {}
 
 JNIEXPORT jboolean JNICALL JAC(nativeMediaPlayerOnBusy)(JNIEnv *env, jclass cls, jlong player) {
-    return JNI_FALSE;
+    return P(player) != NULL && P(player)->busy ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT void JNICALL JAC(nativePlayerEnableHardware)(JNIEnv *env, jclass cls, jlong player, jboolean on,
                                                        jint video, jint audio) {}
 
-JNIEXPORT void JNICALL JAC(nativePlayerStop)(JNIEnv *env, jclass cls, jlong player) {}
+JNIEXPORT void JNICALL JAC(nativePlayerStop)(JNIEnv *env, jclass cls, jlong player) {
+    if (P(player) != NULL) P(player)->stop = 1;
+}
 
-JNIEXPORT void JNICALL JAC(nativePlayerPause)(JNIEnv *env, jclass cls, jlong player) {}
+JNIEXPORT void JNICALL JAC(nativePlayerPause)(JNIEnv *env, jclass cls, jlong player) {
+    if (P(player) != NULL) P(player)->paused = 1;
+}
 
-JNIEXPORT void JNICALL JAC(nativePlayerResume)(JNIEnv *env, jclass cls, jlong player) {}
+JNIEXPORT void JNICALL JAC(nativePlayerResume)(JNIEnv *env, jclass cls, jlong player) {
+    if (P(player) != NULL) P(player)->paused = 0;
+}
 
-JNIEXPORT void JNICALL JAC(nativePlayerSeekFile)(JNIEnv *env, jclass cls, jlong player, jint index) {}
+JNIEXPORT void JNICALL JAC(nativePlayerSeekFile)(JNIEnv *env, jclass cls, jlong player, jint index) {
+    if (P(player) != NULL) P(player)->seek = index;
+}
 
 JNIEXPORT void JNICALL JAC(nativePlayerCapture)(JNIEnv *env, jclass cls, jlong player, jstring path, jint format) {}
 

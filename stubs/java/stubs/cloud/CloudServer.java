@@ -124,6 +124,9 @@ public class CloudServer {
     private int pushPort;
     private String pushPath = "/mqtt";
 
+    /** The features the app's custom settings show: this cloud sells cloud storage. */
+    final List<String> customDisplay = new ArrayList<>(List.of("cloud"));
+
     /** The newest app version the update check offers. */
     private String latestVersion = "0";
     private String latestUrl = "";
@@ -883,6 +886,8 @@ public class CloudServer {
                 return cloudList(m, p);
             case "/cloud/tmptoken":
                 return tmpToken(m, p);
+            case "/custom/clist":
+                return customList(m, p);
             case "/AppPro/update.php":
                 return update(p);
             case "/NewAppApi/UserManagement/sendLoginSmsCode":
@@ -2139,10 +2144,16 @@ public class CloudServer {
         clip.put("vedio_type", motion ? "M" : "T");
         List<Map<String, Object>> clips = cloudClips.computeIfAbsent(eseeId + "/" + channel, k -> new ArrayList<>());
         clips.add(clip);
-        objects.put("device-bucket/" + folder + start + ".m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds
-                + "\n#EXTINF:" + seconds + ",\nhttps://device-bucket.oss.example.com/" + folder + start + ".ts\n#EXT-X-ENDLIST\n")
-                .getBytes(StandardCharsets.UTF_8));
-        objects.put("device-bucket/" + folder + start + ".ts", new byte[188 * seconds]);
+        // the recording in segments of two seconds (the last one shorter), as the camera uploads them
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (int i = 0; i * 2 < seconds; i++) {
+            int length = Math.min(2, seconds - i * 2);
+            String segment = folder + start + "_" + i + ".ts";
+            playlist.append("#EXTINF:").append(length).append(".000,\nhttps://device-bucket.oss.example.com/").append(segment).append('\n');
+            objects.put("device-bucket/" + segment, new byte[188 * length]);
+        }
+        playlist.append("#EXT-X-ENDLIST\n");
+        objects.put("device-bucket/" + folder + start + ".m3u8", playlist.toString().getBytes(StandardCharsets.UTF_8));
         List<Map<String, Object>> ofDay = new ArrayList<>();
         for (Map<String, Object> c : clips) {
             if (String.valueOf(c.get("starttime")).startsWith(day)) {
@@ -2200,6 +2211,24 @@ public class CloudServer {
         device.put("channel", channels);
         Map<String, Object> r = ok();
         r.put("list", List.of(device));
+        return r;
+    }
+
+    /**
+     * The app's custom settings (method list, signed as the cloud-store calls are): the features
+     * the app shows ({@link #customDisplay}).
+     */
+    private Object customList(String m, Map<String, String> p) {
+        String requestId = p.get("request_id");
+        String nonce = requestId == null ? null : nonces.remove(requestId);
+        if (nonce == null || !md5(nonce + requestId + cloudSecret).equals(p.get("verify"))) {
+            return error(3001, "bad signature");
+        }
+        if (!"list".equals(m)) {
+            return error(400, "unknown method " + m);
+        }
+        Map<String, Object> r = ok();
+        r.put("custom_display", customDisplay);
         return r;
     }
 

@@ -23,7 +23,9 @@ class StreamEventListener extends DeviceStateListener {
 
     @Override
     public boolean onInterceptConnect(ChannelHost host, int event, int mode) {
-        if (player.mIdle) {
+        // only the device's P2P link lost (the dispatcher reports it as state 12) refuses the
+        // stream; the other states come to onStateChanged
+        if (player.mIdle || event != 12) {
             return false;
         }
 

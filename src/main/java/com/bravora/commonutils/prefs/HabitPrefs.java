@@ -748,13 +748,13 @@ public class HabitPrefs {
         return prefs.getInt("device_tab_type", 0);
     }
 
+    /** Whether the cloud's custom settings show the cloud store: the account's cloud feature. */
     public static boolean isCloudDisplay() {
-        return prefs.getBoolean("cloud_display", false);
+        return isEnableCloudStore();
     }
 
     public static void setCloudDisplay(boolean value) {
-        editor.putBoolean("cloud_display", value);
-        editor.apply();
+        setEnableCloudStore(value);
     }
 
     public static boolean isFactoryPromotionNoRemind() {

@@ -35,9 +35,10 @@ public class PlayButtonIcon extends CallButtonHelper {
         refresh();
     }
 
-    /** Back to stopped. */
+    /** The video started: the button shows, in its first (not paused) state. */
     public void resetState() {
         setPlaying(false);
+        show();
     }
 
     /** Shows the icon of the present state. */

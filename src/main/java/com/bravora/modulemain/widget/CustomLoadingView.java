@@ -1,6 +1,7 @@
 package com.bravora.modulemain.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -10,7 +11,8 @@ import com.app.jagles.view.LoadingMask;
 
 /**
  * The spinner over the live video while its stream opens: the GL view shows it through
- * {@link LoadingMask} until the channel's first picture comes.
+ * {@link LoadingMask} until the channel's first picture comes. The player tells it from its own
+ * threads too; the spinner changes on the view's thread.
  */
 public class CustomLoadingView extends FrameLayout implements LoadingMask {
 
@@ -29,13 +31,21 @@ public class CustomLoadingView extends FrameLayout implements LoadingMask {
     @Override
     public void showLoading(int index) {
         loading = true;
-        setVisibility(VISIBLE);
+        show(VISIBLE);
     }
 
     @Override
     public void hideLoading(int index) {
         loading = false;
-        setVisibility(GONE);
+        show(GONE);
+    }
+
+    private void show(int visibility) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            setVisibility(visibility);
+        } else {
+            post(() -> setVisibility(loading ? VISIBLE : GONE));
+        }
     }
 
     @Override

@@ -41,12 +41,15 @@ import com.app.jagles.view.JAGLSurfaceView;
 import com.bumptech.glide.Glide;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.command.PlayStateListener;
+import com.dalvafen.bussiness.device.Player;
 import com.dalvafen.bussiness.device.PlayerControl;
 import com.dalvafen.bussiness.player.callback.FrameProcessor;
 import com.dalvafen.bussiness.player.callback.PlayerCallback;
 import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.http.log.collector.PVStatisticsLogger;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.bravora.commonutils.dialog.ButtonDialog;
 import com.bravora.commonutils.mvpbase.X35BaseDisplayActivity;
 import com.bravora.commonutils.odm.JAODMManager;
@@ -359,6 +362,13 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     public void bindDevice(PlayerControl control) {
         if (player == null) {
             player = control;
+            // the stream's answer of the players on this picture tells when the channel plays
+            DeviceWrapper device = DeviceListManager.getInstance(this).findDevice(uid);
+            if (device != null) {
+                for (Player each : device.getDevice().getDataListeners(mDisplayView.hashCode())) {
+                    each.addListener(streamListener);
+                }
+            }
             control.setFrameProcessor(new FrameProcessor() {
                 @Override
                 public void onSurfaceCreated(int width, int height) {
@@ -493,6 +503,17 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             presenter.onResume();
         }
     }
+
+    /** The channel's stream opened (code 0): the video plays, as the float layer then shows. */
+    private final PlayStateListener streamListener = (success, channel, code) -> {
+        if (code == 0 && success && channel == getChannel()) {
+            runOnUiThread(() -> {
+                if (!isFinishing()) {
+                    onStartPlay();
+                }
+            });
+        }
+    };
 
     @Override
     public void setSelectedIndex(int index) {

@@ -26,6 +26,8 @@ import com.bravora.commonutils.weight.ScreenshotNotifyView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SingleSettingActivityV2;
 import com.bravora.modulemain.contract.DeviceSettingsView;
+import com.bravora.modulemain.dialog.MultiItemDialog;
+import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.X35CalendarDialog;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
@@ -47,10 +49,12 @@ import com.dalvafen.bussiness.command.RecordListener;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.DevicePlayer;
 import com.dalvafen.bussiness.device.PlayerControl;
+import com.dalvafen.bussiness.player.callback.PlayerCallback;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +64,8 @@ import java.util.Random;
  * The live view of a camera, the default display route that the device list and the push handling
  * open with the device's uid ("uid_key"), the channel and the page it came from: plays the channel
  * on its GL view, takes snapshots and records into the album folder, mutes the sound, retries a
- * failed stream.
+ * failed stream. A camera of several channels shows one screen a channel: the split the live bar
+ * chooses shows several at once (their streams opened), and the channel chooser selects one.
  */
 public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements PlayStateListener, RecordListener, DeviceSettingsView {
 
@@ -91,6 +96,13 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     private String uid;
     private int channel;
     private volatile boolean playing;
+    /** The float layer over the video (prompts, play button, channel button). */
+    private X35DisplayFloatFragment floatFragment;
+    /** The chooser of the camera's channels, made the first time the float layer's channel button is tapped. */
+    private MultiItemDialog channelDialog;
+    /** The picture modes the pages offer and the window that shows them. */
+    private List<MultiItemData> multiItems = new ArrayList<>();
+    private MultiItemWrapperWindow displayModeWindow;
     /** The live bar under the video (quality, talk, PTZ, snapshot, record, sound). */
     private X35LiveControlFragment liveBar;
     /** The landscape live bar over the video, made the first time the screen turns. */
@@ -135,7 +147,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         mDisplayView.setILoadingMask(mLoadingClv);
         startPlay();
         // the float layer over the video (prompts, play button, record time, signal)
-        X35DisplayFloatFragment floatFragment = new X35DisplayFloatFragment();
+        floatFragment = new X35DisplayFloatFragment();
         floatFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.j7, floatFragment).commitNow();
         // the live bar in its container under the video, handed this screen and the channel's player
@@ -151,6 +163,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             callPage.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.iq, callPage).commitNow();
         }
+        // the screen of the channel opened is the one selected
+        control.setTimeout(channel);
     }
 
     /** Binds the channel's player to the GL view and opens the channel's stream, connecting first. */
@@ -160,6 +174,9 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         player = (DevicePlayer) host.getChannelPlayer(mDisplayView.hashCode());
         control = player.bindSurfaceView2(mDisplayView);
         control.setFrameProcessor(new CommonDisplayCallback(this));
+        // a screen for each channel of the camera; the screens a split shows open their streams
+        control.setPlayMode(device.getChannelCount());
+        control.setRenderer(new ScreenCallback());
         player.addListener(this);
         player.setEventListener(this);
         player.acquire();
@@ -169,11 +186,98 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     }
 
     private void setStreamOpen(boolean open) {
+        setStreamOpen(open, channel);
+    }
+
+    /** Opens or closes the streams of these channels (none when null). */
+    private void setStreamOpen(boolean open, int... channels) {
+        if (channels == null || channels.length == 0) {
+            return;
+        }
         Map<Integer, Boolean> states = new HashMap<>();
-        states.put(channel, open);
+        for (int c : channels) {
+            states.put(c, open);
+        }
         Map<String, Object> props = new HashMap<>();
         props.put("PROP_STREAM_STATE", states);
         player.setProperties(props);
+    }
+
+    /**
+     * The player's screens: a split or page change opens the streams of the screens it shows and
+     * closes those it hides; the screen selected (by the channel chooser or a tap) becomes the
+     * channel the screen and its pages act on.
+     */
+    private final class ScreenCallback implements PlayerCallback {
+
+        @Override
+        public void onScreenListChanged(int operation, int[] screens, int[] shown, int[] hidden) {
+            runOnUiThread(() -> {
+                if (player != null && !isFinishing()) {
+                    setStreamOpen(false, hidden);
+                    setStreamOpen(true, shown);
+                }
+            });
+        }
+
+        @Override
+        public void onScreenSelected(boolean byUser, int from, int to) {
+            runOnUiThread(() -> selectChannel(byUser, from, to));
+        }
+
+        @Override
+        public void onScaleChanged(float scaleX, float scaleY, float scaleZ) {
+        }
+
+        @Override
+        public void onExternalScale(float scale, boolean reset) {
+        }
+
+        @Override
+        public void onAutoAnimationStop() {
+        }
+
+        @Override
+        public void onPageChanged(int pageCount, int page, int splitMode, int screen) {
+        }
+
+        @Override
+        public void onVideoSizeChanged(int screen) {
+        }
+
+        @Override
+        public void onSwipeDirection(int direction) {
+        }
+
+        @Override
+        public void onDoubleTapSwitch(int pageCount, int page, int screen, int toPage) {
+        }
+
+        @Override
+        public void onSingleTap(int pageCount, int page, int splitMode, int screen) {
+        }
+
+        @Override
+        public int getDoubleTapType() {
+            return 0;
+        }
+    }
+
+    /** The channel selected on the player: the screen, the float layer and the live bars follow it. */
+    private void selectChannel(boolean byUser, int from, int to) {
+        if (isFinishing() || to == channel || to < 0 || to >= device.getChannelCount()) {
+            return;
+        }
+        channel = to;
+        playing = player.acceptsIndex(to) || playing;
+        floatFragment.onChannelChanged(byUser, from, to);
+        liveBar.onChannelChanged(byUser, from, to);
+        if (landBar != null) {
+            landBar.onChannelChanged(byUser, from, to);
+        }
+        if (channelDialog != null) {
+            channelDialog.setSelectedValue(to);
+        }
     }
 
     /**
@@ -576,32 +680,104 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     public void updateTabs(boolean isEdit, int position, int createType, String arg) {
     }
 
+    /** The picture modes the pages offer; an open display-mode window shows them. */
     @Override
     public void updateMultiItems(List<MultiItemData> itemDataList, int position) {
+        multiItems = itemDataList;
+        if (displayModeWindow != null) {
+            displayModeWindow.setSelectedValue(position);
+            displayModeWindow.setItems(itemDataList);
+        }
     }
 
+    /** The channel chooser's rows: one a channel, values from 0, titles from 1. */
     @Override
     public void fillMultiItems(int selectedCount) {
+        if (channelDialog == null) {
+            return;
+        }
+        List<MultiItemData> items = new ArrayList<>(selectedCount);
+        for (int i = 0; i < selectedCount; i++) {
+            MultiItemData item = new MultiItemData();
+            item.setValue(i);
+            item.setTitle(getString(StringResourceIds.t4) + " " + (i + 1));
+            items.add(item);
+        }
+        channelDialog.setItems(items);
     }
 
+    /** The chooser of the camera's channels: the one picked is selected on the player. */
+    @Override
+    public void showChannelDialog(View anchor) {
+        if (channelDialog == null) {
+            channelDialog = new MultiItemDialog(this, 114);
+            channelDialog.setOnItemSelectedListener((type, item, index) -> {
+                // the channel shown stays; another is selected on the player, which tells the screen (onScreenSelected)
+                if (item.getValue() != channel) {
+                    control.setAspect(channel);
+                    control.setTimeout(item.getValue());
+                }
+                return false;
+            });
+            channelDialog.show();
+            channelDialog.mTitleTv.setText(StringResourceIds.a1);
+            fillMultiItems(device.getChannelCount());
+        }
+        channelDialog.setSelectedValue(channel);
+        if (!channelDialog.isShowing()) {
+            channelDialog.show();
+        }
+    }
+
+    @Override
+    public void hideChannelPopup() {
+        if (channelDialog != null && channelDialog.isShowing()) {
+            channelDialog.dismiss();
+        }
+    }
+
+    /** The picture modes at the anchor (above it upright, at it turned); the mode picked is drawn. */
     @Override
     public void showDisplayModeWindow(View anchor) {
+        if (displayModeWindow == null) {
+            displayModeWindow = new MultiItemWrapperWindow(this, 113);
+            displayModeWindow.setItemClickListener((type, item, index) -> {
+                setVolumeLevel(item.getValue());
+                return false;
+            });
+            displayModeWindow.setItems(multiItems);
+        }
+        displayModeWindow.showAtAnchor(anchor, 0, isFullscreen() ? 0 : -(anchor.getHeight() / 2));
     }
 
+    /** The channel's picture in the float layer. */
     @Override
     public void setChannel(int channel) {
+        floatFragment.setVideoIndex(channel);
     }
 
+    /**
+     * The channel's picture position (1 turns it with the phone); asked by the user it also takes
+     * the picture mode that goes with it. The pages' key 39 shows it.
+     */
     @Override
     public void setChannelState(int channel, boolean availableOnly) {
+        control.setAutoRotate(channel == 1);
+        if (availableOnly) {
+            setVolumeLevel(channel == 1 ? 3 : 1);
+        }
+        functions.setChecked(39, channel == 1, false);
+        device.getDisplay().getConfigStore().setSize(channel, this.channel);
     }
 
     @Override
     public void refreshView() {
     }
 
+    /** The device is connected (again): a channel chooser left open closes. */
     @Override
     public void onConnected() {
+        hideChannelPopup();
     }
 
     @Override
@@ -624,8 +800,10 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     public void onDisplayRatioChanged(float alpha) {
     }
 
+    /** The player's split (0 one screen, 1 four ...). */
     @Override
     public void setSplit2(int span) {
+        control.setSplit(span);
     }
 
     @Override
@@ -640,8 +818,17 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     public void switchToLiveLand() {
     }
 
+    /** The picture mode the player draws the channel in, kept for the channel. */
     @Override
     public void setVolumeLevel(int level) {
+        control.setVolumeLevel(level);
+        device.getDisplay().getConfigStore().setOffset(level, channel);
+        for (MultiItemData item : multiItems) {
+            if (item.getValue() == level) {
+                functions.setImage(42, false, item.getDisplayImgResId());
+                functions.setImage(43, false, item.getDisplayLandImgResId());
+            }
+        }
     }
 
     @Override
@@ -651,6 +838,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     @Override
     public void setAudio(boolean isFocusable) {
+        control.setVisible(isFocusable);
     }
 
     /** The camera's settings (the single-camera settings screen the build holds). */
@@ -676,7 +864,9 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     protected void onDestroy() {
         if (player != null) {
             stopRecord();
-            setStreamOpen(false);
+            for (int i = 0; i < device.getChannelCount(); i++) {
+                setStreamOpen(false, i);
+            }
             player.release(false);
         }
         super.onDestroy();

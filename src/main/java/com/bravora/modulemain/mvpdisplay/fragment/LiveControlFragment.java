@@ -2005,8 +2005,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mLiveContract.checkRecordStatus();
 
         // The channel is applied before playback starts. onChannelChanged also starts play the
-        // first time, guarded by mPlayInitialized, so startPlay is not repeated there.
-        if (isRecording()) {
+        // first time, guarded by mPlayInitialized, so startPlay is not repeated there. The page
+        // starts at once as the FNK page does (auto play), not waiting for the picture's surface.
+        if (isAutoPlay()) {
             onChannelChanged(false, 0, getChannel());
             mLiveContract.loadDevice();
 
@@ -2486,8 +2487,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
     @Override
     public void showCaptureResult(boolean success, String path, boolean toAlbum) {
-        if (toAlbum) {
-            showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed);
+        // the camera answers on its own thread
+        if (toAlbum && getActivity() != null) {
+            getActivity().runOnUiThread(() -> showToast(success ? StringResourceIds.operation_succeeded : StringResourceIds.operationFailed));
         }
     }
 

@@ -840,6 +840,8 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         playerControl.setIcons(R.mipmap.H6, R.mipmap.A6);
 
         mDisplayFloatPageLl.setVisibility(presenter.isMultiChannel() ? View.VISIBLE : View.GONE);
+        // the channel it was opened with, as onChannelChanged labels it
+        mFloatChnTv.setText(getSourceString(StringResourceIds.t4) + " " + (presenter.getVideoIndex() + 1));
 
         // Dual-camera devices keep the mobile-data tip 10dp from the bottom.
         DeviceWrapper device = presenter.getVideoDevice();
@@ -1542,7 +1544,10 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
 
     @Override
     public void startVideo() {
-        playerControl.resetState();
+        // a stream that answers after the layer's view went has no button to reset
+        if (playerControl != null) {
+            playerControl.resetState();
+        }
     }
 
     /**

@@ -3078,7 +3078,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
         }
         controlPresenter.selectChannel(channel);
-        playPresenter.setPageIndex(channel);
+        playPresenter.onChannelSelected(channel);
         if (presenter != null) {
             presenter.setChannel(channel);
             hidePTZProView();
@@ -5190,9 +5190,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         showDetectionItem();
     }
 
+    /** The channel's plain layout: no picture mode of a panorama lens. */
     @Override
     public void resetChannelLayout() {
-        sendChannelSwitch(false);
+        clearVideoMode();
     }
 
     @Override

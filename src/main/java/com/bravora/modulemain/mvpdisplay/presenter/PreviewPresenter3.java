@@ -952,9 +952,11 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     public void setSwitchState(boolean visible, boolean switchState) {
         super.setSwitchState(visible, switchState);
         if (visible) {
-            player.setObserver(this);
+            // the channel's notices (offline, wrong password ...) reach the page from any player;
+            // progress comes from the record player alone
+            player.setConfig(this);
             if (player.getType() == 2) {
-                player.setConfig(this);
+                player.setObserver(this);
             }
             // Channel indexes are synced before preview so that streams are opened first. Hiding
             // stops the stream only when switchState is set.

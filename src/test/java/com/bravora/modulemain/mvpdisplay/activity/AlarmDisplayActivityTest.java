@@ -53,10 +53,11 @@ public class AlarmDisplayActivityTest {
         RecyclerView list = alerts.findViewById(com.bradelor.moduleperson.R.id.recycler_view);
         MsgAlertRecycleAdapter adapter = (MsgAlertRecycleAdapter) list.getAdapter();
         SettingsTestSupport.until(() -> adapter.getMessages().size() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the window lays the list out at the phone's size: the alarm's row shows
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(com.bravora.commonutils.testing.PhoneScreen.visible(row));
+        row.performClick();
 
         Intent open = SettingsTestSupport.started(alerts, AlarmDisplayActivity.class);
         assertEquals(alarm, ((AlertMessageInfo) open.getSerializableExtra("message_info")).getTime());

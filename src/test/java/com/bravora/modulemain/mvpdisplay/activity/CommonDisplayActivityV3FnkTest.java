@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,11 +97,8 @@ public class CommonDisplayActivityV3FnkTest {
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
             before = snapshots();
-            View root = live.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            RecyclerView bar = root.findViewById(R.id.display_function_control3_rv);
+            ShadowLooper.idleMainLooper();
+            RecyclerView bar = live.findViewById(R.id.display_function_control3_rv);
             DisplayFunctionRecyclerAdapter adapter = (DisplayFunctionRecyclerAdapter) bar.getAdapter();
             int position = -1;
             for (int i = 0; i < adapter.getData().size(); i++) {

@@ -37,8 +37,9 @@ import java.util.Arrays;
 
 /**
  * The older live screen's live page: opened by its route with a camera of the account, the page
- * plays the camera and its snapshot key saves the camera's picture into the album; turned to
- * landscape, the landscape page takes over and its snapshot key saves another.
+ * plays the camera by itself (the screen's playing state follows) and its snapshot key saves the
+ * camera's picture into the album; turned to landscape, the landscape page takes over and its
+ * snapshot key saves another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDisplayActivityV3LiveTest {
@@ -99,12 +100,10 @@ public class CommonDisplayActivityV3LiveTest {
         try {
             CommonDisplayActivityV3 live = controller.get();
             LiveControlFragment page = (LiveControlFragment) live.getSupportFragmentManager().findFragmentById(R.id.gq);
-            // the page hands the screen its presenter's player, which opens the camera's stream
+            // the page opens the camera's stream by itself and the screen plays
             assertTrue(page.isAdded());
-            // the video's surface is there (Robolectric draws none): the screen gives its pages the
-            // first channel, as its surface callback does
-            page.onChannelChanged(false, -1, 0);
             until(() -> streamType(camera) != null);
+            until(live::isPlaying);
 
             // the snapshot key saves the camera's picture into the album
             Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -112,10 +111,8 @@ public class CommonDisplayActivityV3LiveTest {
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
             before = snapshots();
+            ShadowLooper.idleMainLooper();
             View root = live.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
             RecyclerView bar = root.findViewById(R.id.display_function_control3_rv);
             functionView(bar, 24).performClick();
             until(() -> snapshots().length > before.length);
@@ -129,9 +126,6 @@ public class CommonDisplayActivityV3LiveTest {
             LiveControl4LandFragment land = (LiveControl4LandFragment) live.getSupportFragmentManager().findFragmentById(R.id.hq);
             assertTrue(land.isAdded());
             int taken = snapshots().length;
-            root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1920, 1080);
             functionView(root.findViewById(R.id.display_function_control_land_rv), 25).performClick();
             until(() -> snapshots().length > taken);
         } finally {

@@ -5,32 +5,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.app.jagles.channel.FakeCamera;
+import com.bravora.commonutils.dialog.SimpleInputDialog;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
+import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
+import com.bravora.modulesrc.StringResourceIds;
+import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.device.listener.DeviceStateListener;
+import com.dalvafen.http.http.callback.ResultCallback;
+import com.dalvafen.http.pojo.base.BaseInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The live view of a camera of the account's device list, opened from a push as the program does
  * (through TempActivity and the router): it plays the camera's stream, saves a snapshot and a
- * recording into the album folder and mutes.
+ * recording into the album folder and mutes; a 4-channel recorder shows its channels split and
+ * one chosen; a wrong camera password brings the password prompt, and the right one plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35CommonDisplayActivityTest {
 
     private final SettingsTestSupport world = new SettingsTestSupport();
+    private final HomeTestSupport home = new HomeTestSupport();
+    private ActivityController<X35CommonDisplayActivity> screen;
     private File picture;
     private File video;
 
@@ -43,7 +67,101 @@ public class X35CommonDisplayActivityTest {
         if (video != null) {
             video.delete();
         }
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         world.stop();
+        home.stop();
+    }
+
+    /** The live view opened by its route as the device list's row opens it. */
+    private X35CommonDisplayActivity open(String uid) {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.build("com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity")
+                .with("uid_key", uid).with("channel", 0).with("from", 4).go(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        screen = Robolectric.buildActivity(X35CommonDisplayActivity.class, intent).setup().visible();
+        return screen.get();
+    }
+
+    /** The shown text view that reads {@code text} under {@code root}, or null. */
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && PhoneScreen.visible(root)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fourChannelRecorderShowsItsChannelsSplitAndOneChosen() throws Exception {
+        home.start();
+        FakeCamera.install("5321 pw 4");
+        AtomicInteger added = new AtomicInteger();
+        home.api.getFileApi().registerDevice(home.token, "5321", null, "admin", "pw", "Yard", 51, 4, "JAN5321", null, false,
+                BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+                    @Override
+                    public void onResultBack(Integer code, BaseInfo info, java.io.IOException e) {
+                        added.set(code);
+                    }
+                });
+        until(() -> added.get() != 0);
+        Set<Integer> streams = ConcurrentHashMap.newKeySet();
+        home.loadDevices().findDevice("5321").getDevice().registerEventListener(new DeviceStateListener() {
+            @Override
+            public void onStatusChanged(int playType, int channel, int state) {
+                if (playType == 1) {
+                    streams.add(channel);
+                }
+            }
+        });
+        X35CommonDisplayActivity live = open("5321");
+
+        // the live bar's split shows the four channels: the camera opens each one's stream
+        until(() -> streams.size() == 4);
+        String channel = live.getString(StringResourceIds.t4);
+        assertTrue(PhoneScreen.texts(live).contains(channel + " 1"));
+
+        // the float layer's channel button opens the chooser; the third channel is chosen
+        live.findViewById(R.id.display_float_chn_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        shown(chooser.getWindow().getDecorView(), channel + " 3").performClick();
+        until(() -> live.getChannel() == 2);
+        assertTrue(PhoneScreen.texts(live).contains(channel + " 3"));
+    }
+
+    @Test
+    public void wrongPasswordBringsThePromptAndTheRightOnePlays() throws Exception {
+        home.start();
+        FakeCamera.install("5331 right 1");
+        home.addDevice("5331", "wrong");
+        home.loadDevices();
+        X35CommonDisplayActivity live = open("5331");
+
+        // the camera refuses the stored password: the screen says so and offers the password
+        String prompt = live.getString(StringResourceIds.jy);
+        until(() -> shown(live.getWindow().getDecorView(), prompt) != null);
+        assertTrue(PhoneScreen.texts(live).contains(live.getString(StringResourceIds.by)));
+        assertFalse(live.isPlaying());
+        shown(live.getWindow().getDecorView(), prompt).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the right password typed in the prompt is stored on the cloud and plays
+        SimpleInputDialog input = (SimpleInputDialog) ShadowDialog.getLatestDialog();
+        input.inputField.setText("right");
+        input.rightButton.performClick();
+        until(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return live.isPlaying();
+        });
+        assertEquals("right", home.cloud.deviceValue("home@example.com", "5331", "device_password"));
+        assertFalse(PhoneScreen.texts(live).contains(live.getString(StringResourceIds.by)));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
 
 import org.junit.After;
@@ -83,14 +84,15 @@ public class X35LiveControlFragmentTest {
         X35CommonDisplayActivity live = controller.get();
         X35LiveControlFragment bar = (X35LiveControlFragment) live.getSupportFragmentManager().findFragmentById(R.id.gq);
         assertTrue(bar.isAdded() && bar.isPlaying());
-        View root = layOut(live.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        View root = live.getWindow().getDecorView();
 
         // the stream item opens clear/smooth: the smooth stream playing, clear reopens it as the clear one
         View item = functionView(root.findViewById(R.id.live_bar_display_function_control_top_rv), 9);
         item.performClick();
         ShadowLooper.idleMainLooper();
         ViewGroup popup = (ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
-        RecyclerView choices = (RecyclerView) layOut(popup).getChildAt(0);
+        RecyclerView choices = (RecyclerView) popup.getChildAt(0);
         assertEquals(1, read(camera, "streamType"));
         choices.getChildAt(0).performClick();
         until(() -> Integer.valueOf(0).equals(read(camera, "streamType")));
@@ -107,8 +109,7 @@ public class X35LiveControlFragmentTest {
 
         // a finger on the top of the PTZ pad turns the camera up
         View pad = root.findViewById(R.id.live_bar_display_ptzcontrol_sensor);
-        until(() -> pad.getVisibility() == View.VISIBLE);
-        layOut(root);
+        until(() -> PhoneScreen.visible(pad));
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, 2f, 0));
         until(() -> read(camera, "ptzCommand") != null);
@@ -127,11 +128,10 @@ public class X35LiveControlFragmentTest {
         // a tap on the video shows the bar's controls
         ((X35DisplayFragment) live.getSupportFragmentManager().findFragmentById(R.id.j7)).onDisplayClicked(0, 0, 0, 0);
         ShadowLooper.idleMainLooper();
-        root = layOut(live.getWindow().getDecorView(), 1920, 1080);
         functionView(root.findViewById(R.id.display_function_control_top_rv), 10).performClick();
         ShadowLooper.idleMainLooper();
         popup = (ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
-        choices = (RecyclerView) layOut(popup).getChildAt(0);
+        choices = (RecyclerView) popup.getChildAt(0);
         choices.getChildAt(1).performClick();
         until(() -> Integer.valueOf(1).equals(read(camera, "streamType")));
         controller.pause().stop().destroy();
@@ -145,13 +145,14 @@ public class X35LiveControlFragmentTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         before = snapshots();
-        View root = layOut(controller.get().getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        View root = controller.get().getWindow().getDecorView();
         functionView(root.findViewById(R.id.live_bar_display_function_control_bottom_rv), 48).performClick();
         ShadowLooper.idleMainLooper();
         X35PresetDialog presets = (X35PresetDialog) ShadowDialog.getLatestDialog();
         RecyclerView slots = presets.findViewById(R.id.ry_preset);
         // the slot shown as number 2 (the camera counts its presets from 1)
-        until(() -> layOut(slots).findViewHolderForAdapterPosition(1) != null);
+        until(() -> slots.findViewHolderForAdapterPosition(1) != null);
         slots.findViewHolderForAdapterPosition(1).itemView.performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof X35PresetHintDialog);
         Dialog name = ShadowDialog.getLatestDialog();
@@ -195,16 +196,5 @@ public class X35LiveControlFragmentTest {
         }
         assertTrue("no function " + key + " in the bar", position >= 0);
         return bar.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static <T extends View> T layOut(T view) {
-        return layOut(view, 1080, 1920);
-    }
-
-    private static <T extends View> T layOut(T view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-        return view;
     }
 }
