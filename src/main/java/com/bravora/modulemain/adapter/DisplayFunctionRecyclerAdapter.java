@@ -130,8 +130,8 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
 
         FunctionHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.id.display_function_icon_iv);
-            label = itemView.findViewById(R.id.display_function_label_tv);
+            icon = itemView.findViewById(R.id.kf);
+            label = itemView.findViewById(R.id.nf);
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (listener != null && position != RecyclerView.NO_POSITION && data.get(position).isEnabled()) {

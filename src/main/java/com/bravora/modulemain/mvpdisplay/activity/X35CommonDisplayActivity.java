@@ -145,6 +145,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         }
         mTitleTv.setText(device.getInfo() != null ? device.getInfo().getNickname() : uid);
         mDisplayView.setILoadingMask(mLoadingClv);
+        // the picture at 16:9 of the screen's width until the video tells its own size
+        resetDisplayAreaPublic(16, 9);
         startPlay();
         // the float layer over the video (prompts, play button, record time, signal)
         floatFragment = new X35DisplayFloatFragment();
@@ -406,7 +408,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             return;
         }
         ViewGroup.LayoutParams params = mDisplayAreaFl.getLayoutParams();
-        params.height = mDisplayAreaFl.getWidth() * height / width;
+        int areaWidth = mDisplayAreaFl.getWidth() > 0 ? mDisplayAreaFl.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        params.height = areaWidth * height / width;
         mDisplayAreaFl.setLayoutParams(params);
     }
 

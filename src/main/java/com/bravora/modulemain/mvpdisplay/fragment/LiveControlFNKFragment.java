@@ -1578,8 +1578,8 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             if (pos == -1) return;
 
             View item = mDisplayFunctionControlRv.getChildAt(pos);
-            countdownImage = item.findViewById(R.id.display_function_icon_iv);
-            countdownText = item.findViewById(R.id.display_function_label_tv);
+            countdownImage = item.findViewById(R.id.kf);
+            countdownText = item.findViewById(R.id.nf);
         }
 
         int textColor = ResourcesCompat.getColor(requireContext().getResources(), R.color.theme_color, null);

@@ -787,8 +787,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 return;
             }
             View view = mDisplayFunctionControlRv.getChildAt(index);
-            mSnapshotTimeTipIv = (ImageView) view.findViewById(R.id.display_function_icon_iv);
-            mSnapshotTimeTv = (TextView) view.findViewById(R.id.display_function_label_tv);
+            mSnapshotTimeTipIv = (ImageView) view.findViewById(R.id.kf);
+            mSnapshotTimeTv = (TextView) view.findViewById(R.id.nf);
         }
         int color = ResourcesCompat.getColor(requireContext().getResources(), R.color.theme_color, null);
         isCountTime = true;

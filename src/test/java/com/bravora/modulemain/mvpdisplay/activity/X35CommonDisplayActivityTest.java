@@ -1,6 +1,6 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
-import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
+import static com.bravora.modulemain.HomeTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,9 +101,9 @@ public class X35CommonDisplayActivityTest {
     @Test
     public void fourChannelRecorderShowsItsChannelsSplitAndOneChosen() throws Exception {
         home.start();
-        FakeCamera.install("5321 pw 4");
+        FakeCamera.install("5461 pw 4");
         AtomicInteger added = new AtomicInteger();
-        home.api.getFileApi().registerDevice(home.token, "5321", null, "admin", "pw", "Yard", 51, 4, "JAN5321", null, false,
+        home.api.getFileApi().registerDevice(home.token, "5461", null, "admin", "pw", "Yard", 51, 4, "JAN5461", null, false,
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer code, BaseInfo info, java.io.IOException e) {
@@ -112,7 +112,7 @@ public class X35CommonDisplayActivityTest {
                 });
         until(() -> added.get() != 0);
         Set<Integer> streams = ConcurrentHashMap.newKeySet();
-        home.loadDevices().findDevice("5321").getDevice().registerEventListener(new DeviceStateListener() {
+        home.loadDevices().findDevice("5461").getDevice().registerEventListener(new DeviceStateListener() {
             @Override
             public void onStatusChanged(int playType, int channel, int state) {
                 if (playType == 1) {
@@ -120,7 +120,7 @@ public class X35CommonDisplayActivityTest {
                 }
             }
         });
-        X35CommonDisplayActivity live = open("5321");
+        X35CommonDisplayActivity live = open("5461");
 
         // the live bar's split shows the four channels: the camera opens each one's stream
         until(() -> streams.size() == 4);
@@ -139,10 +139,10 @@ public class X35CommonDisplayActivityTest {
     @Test
     public void wrongPasswordBringsThePromptAndTheRightOnePlays() throws Exception {
         home.start();
-        FakeCamera.install("5331 right 1");
-        home.addDevice("5331", "wrong");
+        FakeCamera.install("5462 right 1");
+        home.addDevice("5462", "wrong");
         home.loadDevices();
-        X35CommonDisplayActivity live = open("5331");
+        X35CommonDisplayActivity live = open("5462");
 
         // the camera refuses the stored password: the screen says so and offers the password
         String prompt = live.getString(StringResourceIds.jy);
@@ -160,7 +160,7 @@ public class X35CommonDisplayActivityTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return live.isPlaying();
         });
-        assertEquals("right", home.cloud.deviceValue("home@example.com", "5331", "device_password"));
+        assertEquals("right", home.cloud.deviceValue("home@example.com", "5462", "device_password"));
         assertFalse(PhoneScreen.texts(live).contains(live.getString(StringResourceIds.by)));
     }
 

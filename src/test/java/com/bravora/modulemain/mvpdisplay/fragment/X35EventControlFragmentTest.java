@@ -72,20 +72,20 @@ public class X35EventControlFragmentTest {
     @Test
     public void cloudTabPlaysThePlansCloudRecording() throws Exception {
         // a camera that records to the cloud (capability 8), with a plan bound and a recording of today
-        home.start("5313");
+        home.start("5463");
         long now = System.currentTimeMillis() / 1000L;
         long start = Math.max(now / 86400L * 86400L, now - 3600);
         SimpleDateFormat clock = new SimpleDateFormat("yyyyMMddHHmmss");
         clock.setTimeZone(TimeZone.getTimeZone("GMT"));
-        home.cloud.setCapabilities("home@example.com", "5313", 8);
-        home.cloud.addCloudService("home@example.com", "5313", 0, now - 86400, now + 30 * 86400, false);
-        home.cloud.addCloudClip("5313", 0, clock.format(new Date(start * 1000L)), 60, true);
+        home.cloud.setCapabilities("home@example.com", "5463", 8);
+        home.cloud.addCloudService("home@example.com", "5463", 0, now - 86400, now + 30 * 86400, false);
+        home.cloud.addCloudClip("5463", 0, clock.format(new Date(start * 1000L)), 60, true);
         // the app's start: the cloud's custom settings (the cloud store shown) and the record cache
         CloudConfigManager.getInstance().refreshCloudInfo(0);
         LocalCacheManager.init(RuntimeEnvironment.getApplication());
         until(HabitPrefs::isEnableCloudStore);
         home.loadDevices();
-        ActivityController<X35CommonDisplayActivity> controller = open("5313");
+        ActivityController<X35CommonDisplayActivity> controller = open("5463");
         X35CommonDisplayActivity live = controller.get();
 
         // the playback page offers the cloud's records; the cloud tab plays the day's recording
