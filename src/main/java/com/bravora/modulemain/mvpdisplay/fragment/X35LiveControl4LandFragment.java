@@ -225,6 +225,16 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         if (talkPresenter.isFullFeatured()) {
             functionList.add(functionHelper.getFunction(151));
         }
+        // the buttons' words (also of the items added later): full screen, record, snapshot,
+        // sound, alarm, stream quality, display mode, light
+        functionHelper.getFunction(148).setContentResId(R.string.lens_full_screen);
+        functionHelper.getFunction(31).setContentResId(R.string.lens_record);
+        functionHelper.getFunction(25).setContentResId(R.string.surface_type_snapshot);
+        functionHelper.getFunction(28).setContentResId(R.string.lens_sound);
+        functionHelper.getFunction(151).setContentResId(R.string.lens_alarm);
+        functionHelper.getFunction(10).setContentResId(R.string.video_quality);
+        functionHelper.getFunction(145).setContentResId(R.string.SRC_mode);
+        functionHelper.getFunction(156).setContentResId(R.string.mode_light);
         functionAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         functionAdapter.setItemSize(0, size.getHeight());
         functionAdapter.setMaxCount(7);

@@ -402,13 +402,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
      * the user sees.
      */
     private final EventBus.BundleListener bundleListener = new EventBus.BundleListener() {
-        // Ends a trial whose time ran out. It hangs up any call, closes audio, stops a running
+        // Ends a trial whose time ran out. It hangs up any call, stops a recording, stops a running
         // alarm, disables all functions and resets function 90.
         private void resetOnTimeout() {
             if (callStatus != -1) {
                 controlPresenter.cancelCall();
             }
-            controlPresenter.setSpeakerOn(false);
+            controlPresenter.onResume2();
             if (alarmActive) {
                 controlPresenter.onStopRequest();
                 d8();
@@ -1162,8 +1162,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     /**
-     * Both enabling and disabling the speaker require storage permission. A denial is answered in
-     * onRequestPermissionsResult under code 101.
+     * Starts (record item 30) or stops a recording of the stream into the album; both require
+     * storage permission. A denial is answered in onRequestPermissionsResult under code 101.
      */
     private void setMicEnabled(boolean enabled) {
         if (!LocationUtils.hasStoragePermission(getContext())) {
@@ -1171,9 +1171,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             return;
         }
         if (enabled) {
-            controlPresenter.setSpeakerOn(true);
+            controlPresenter.onStop();
         } else {
-            controlPresenter.setSpeakerOn(false);
+            controlPresenter.onResume2();
         }
     }
 
@@ -1733,6 +1733,23 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             bottomFunctions.add(functionHelper.getFunction(103));
         }
         bottomFunctions.add(functionHelper.getFunction(118));
+        // the buttons' words (also of the items added later and of the more sheet's): stream
+        // quality, display mode, snapshot, sound, record, full screen, presets, alarm, settings,
+        // more; alerts, alarm, cruise
+        functionHelper.getFunction(9).setContentResId(R.string.video_quality);
+        functionHelper.getFunction(15).setContentResId(R.string.SRC_mode);
+        functionHelper.getFunction(24).setContentResId(R.string.surface_type_snapshot);
+        functionHelper.getFunction(27).setContentResId(R.string.lens_sound);
+        functionHelper.getFunction(30).setContentResId(R.string.lens_record);
+        functionHelper.getFunction(109).setContentResId(R.string.lens_full_screen);
+        functionHelper.getFunction(48).setContentResId(R.string.live_presets);
+        functionHelper.getFunction(103).setContentResId(R.string.lens_alarm);
+        functionHelper.getFunction(112).setContentResId(R.string.x35_display_settings);
+        functionHelper.getFunction(115).setContentResId(R.string.x35_display_settings);
+        functionHelper.getFunction(118).setContentResId(R.string.live_more_title);
+        functionHelper.getFunction(130).setContentResId(R.string.alert_message);
+        functionHelper.getFunction(142).setContentResId(R.string.lens_alarm);
+        functionHelper.getFunction(127).setContentResId(R.string.live_ptz_cruise);
         topAdapter = new DisplayFunctionRecyclerAdapter(getContext());
         topAdapter.setMaxCount(5);
         topAdapter.setItemSize(2, spaceIncrement);
@@ -2114,8 +2131,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 if (displayHost != null) {
                     displayHost.setDetectionOn(!info.isPressed());
                 }
-                // Items 27 and 28 flip together, and the host's detection flag follows.
-                controlPresenter.setDetectionState(!info.isPressed(), false, true);
+                // Sound items 27 and 28 flip together, and the host's flag follows.
+                controlPresenter.setSpeakerOn(!info.isPressed());
                 functionHelper.setPressed(28, !info.isPressed(), false);
                 hideKeyboard();
                 return ret;
@@ -4526,7 +4543,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (getActivity() == null) {
             return;
         }
-        controlPresenter.setSpeakerOn(false);
+        controlPresenter.onResume2();
         getActivity().onBackPressed();
     }
 
@@ -4782,10 +4799,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         refreshView();
     }
 
-    /** The record item (133) shows whether the stream is being recorded. */
+    /** The record item (30) shows whether the stream is being recorded. */
     @Override
     public void setRecording(boolean recording) {
-        functionHelper.setPressed(133, recording, false);
+        functionHelper.setPressed(30, recording, false);
     }
 
     @Override
@@ -4950,7 +4967,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private int videoMode = -1;
     private boolean recordModeSupported = true;
 
-    /** The display presenter's control bar is this page's snapshot and record items (24, 133). */
+    /** The display presenter's control bar is this page's snapshot and record items (24, 30). */
     private final ControlBar controlBar = new ControlBar() {
         @Override
         public void setMode(int mode) {

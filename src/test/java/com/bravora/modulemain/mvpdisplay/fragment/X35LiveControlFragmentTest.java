@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +50,8 @@ import java.util.Arrays;
 /**
  * The live bar under the video of a camera's live view, opened by its route as the device list
  * opens it: it shows with the playing stream, its quality menu switches the camera's stream to
- * clear, its snapshot item saves the camera's picture into the album and its PTZ pad turns the camera;
+ * clear, its snapshot item saves the camera's picture into the album, its record button records the
+ * stream there and its PTZ pad turns the camera;
  * turned to landscape, the landscape bar takes over and its stream menu switches back to smooth.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,7 @@ public class X35LiveControlFragmentTest {
 
     private final SettingsTestSupport world = new SettingsTestSupport();
     private File[] before = new File[0];
+    private File[] videosBefore;
 
     @After
     public void tearDown() {
@@ -67,7 +70,32 @@ public class X35LiveControlFragmentTest {
                 file.delete();
             }
         }
+        for (File file : videosBefore == null ? new File[0] : videos()) {
+            if (!Arrays.asList(videosBefore).contains(file)) {
+                file.delete();
+            }
+        }
         world.stop();
+    }
+
+    /** The album's recordings. */
+    private static File[] videos() {
+        File[] files = new File(FileUtil.getVideoDir("x")).getParentFile().listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    /** The shown bar button whose word reads {@code word} under {@code root}, or null. */
+    private static View shownItem(View root, String word) {
+        if (root instanceof TextView && word.equals(((TextView) root).getText().toString()) && PhoneScreen.visible(root)) {
+            return (View) root.getParent();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownItem(((ViewGroup) root).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The album's snapshots. */
@@ -159,6 +187,34 @@ public class X35LiveControlFragmentTest {
         ((EditText) name.findViewById(R.id.preset_hint_name_et)).setText("door");
         name.findViewById(R.id.preset_hint_confirm_btn).performClick();
         until(() -> Boolean.TRUE.equals(read(camera, "preset2")));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The bar's button that reads "Record" records the camera's stream into the album's video
+     * folder, its time showing over the video, until it is tapped again.
+     */
+    @Test
+    public void recordButtonRecordsTheStreamIntoTheAlbum() throws Exception {
+        world.start("5313", 1);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        videosBefore = videos();
+        ActivityController<X35CommonDisplayActivity> controller = open("5313");
+        X35CommonDisplayActivity live = controller.get();
+        String word = live.getString(R.string.lens_record);
+        assertTrue(PhoneScreen.texts(live).contains(word));
+        View time = live.findViewById(R.id.record_total_time_tv);
+
+        shownItem(live.getWindow().getDecorView(), word).performClick();
+        until(() -> PhoneScreen.visible(time));
+        shownItem(live.getWindow().getDecorView(), word).performClick();
+        until(() -> !PhoneScreen.visible(time));
+        File[] videos = videos();
+        assertEquals(videosBefore.length + 1, videos.length);
+        for (File video : videos) {
+            assertTrue(Arrays.asList(videosBefore).contains(video) || video.length() > 0);
+        }
         controller.pause().stop().destroy();
     }
 
