@@ -52,6 +52,8 @@ public class CloudServer {
     public String mixSecret = "";
     /** The secret cloud-store calls sign their nonce with (RequestSigner.verifyEseeCloudStr). */
     public String cloudSecret = "";
+    /** Milliseconds each way that a request and its answer take, as a phone's network does (0: none). */
+    public volatile long delayMillis;
 
     static class Account {
         String name;
@@ -763,6 +765,7 @@ public class CloudServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            pause();
             byte[] body = readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
@@ -829,6 +832,7 @@ public class CloudServer {
     }
 
     private void send(HttpExchange exchange, int status, Object answer) throws IOException {
+        pause();
         byte[] out = (answer instanceof byte[]) ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
@@ -838,6 +842,15 @@ public class CloudServer {
             }
         }
         exchange.close();
+    }
+
+    /** Waits the network's delay, one way. */
+    private void pause() {
+        try {
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static Map<String, Object> error(int code, String text) {

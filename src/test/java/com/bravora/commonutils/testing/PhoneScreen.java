@@ -2,6 +2,8 @@ package com.bravora.commonutils.testing;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +44,59 @@ public final class PhoneScreen {
     /** Whether a user sees {@code view}: shown, with a width and a height. */
     public static boolean visible(View view) {
         return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /** The first shown text view under {@code root} whose text is {@code text}, or null. */
+    public static View find(View root, String text) {
+        if (!visible(root)) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps, as a finger does, the middle of the shown text {@code text} in the activity's window. */
+    public static void tap(Activity activity, String text) {
+        ShadowLooper.idleMainLooper();
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(activity));
+        }
+        tap(view);
+    }
+
+    /**
+     * Taps, as a finger does, the middle of {@code view} on its laid-out window: the touch goes down
+     * and up through the window's root, so whatever lies over that point takes it.
+     */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        if (!visible(view)) {
+            throw new AssertionError(view + " is not shown");
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        window.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(up);
+        up.recycle();
+        ShadowLooper.idleMainLooper();
     }
 
     private static void collect(View view, List<String> texts) {
