@@ -18,6 +18,7 @@ import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.commonutils.weight.JAGridView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.base.BaseSettingActivity;
+import com.bravora.modulemain.dialog.DeleteLineTipDialog;
 import com.bravora.modulesrc.StringResourceIds;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.DevicePlayer;
@@ -94,7 +95,13 @@ public class CordonSettingActivity extends BaseSettingActivity {
 
             @Override
             public void onLineTapped(JAGridView.Line line) {
-                mGridView.removeLine(line);
+                // the delete tip asks first; its confirm removes the line
+                DeleteLineTipDialog tip = new DeleteLineTipDialog(CordonSettingActivity.this);
+                tip.setCallback(option -> {
+                    mGridView.removeLine(line);
+                    tip.dismiss();
+                });
+                tip.show();
             }
         });
         savedRegion = mDeviceOptions.getCordonRegion(true);

@@ -1,9 +1,17 @@
 package com.bravora.modulemain.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.bravora.commonutils.testing.PhoneScreen;
+import com.bravora.commonutils.weight.JAGridView;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
 import com.bravora.modulesrc.StringResourceIds;
@@ -14,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -53,5 +62,54 @@ public class CordonSettingActivityTest {
         cordon.findViewById(R.id.w3).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[255,255,255,255,255,255]", SettingsTestSupport.reread(device).getCordonRegion(false));
+    }
+
+    /**
+     * A cordon line drawn over the picture of the camera's motion settings, then its handle
+     * tapped: the delete tip asks, and its confirm takes the line away.
+     */
+    @Test
+    public void aLineIsDeletedOnceItsTipIsConfirmed() throws Exception {
+        support.start("5037", 1, "motionEnabled=true", "pushEnabled=true", "motionPushEnabled=true",
+                "cordonRegion=\"[0,0,0,0,0,0]\"");
+        SettingsTestSupport.routes(DeviceMotionSettingManagerActivity.class, CordonSettingActivity.class);
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5037");
+        DeviceMotionSettingManagerActivity motion = support.build(DeviceMotionSettingManagerActivity.class,
+                SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.motionTitle),
+                        DeviceMotionSettingManagerActivity.class));
+        String title = motion.getSourceString(StringResourceIds.CORDON_SETTING);
+        SettingsTestSupport.until(() -> PhoneScreen.texts(motion).contains(title));
+        PhoneScreen.tap(motion, title);
+        CordonSettingActivity cordon = support.build(CordonSettingActivity.class,
+                SettingsTestSupport.started(motion, CordonSettingActivity.class));
+        PhoneScreen.tap(cordon.findViewById(R.id.p4));
+        PhoneScreen.tap(cordon, cordon.getString(R.string.cordon_line_mode));
+
+        JAGridView grid = cordon.findViewById(R.id.gc);
+        touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.45f);
+        touch(grid, MotionEvent.ACTION_MOVE, 0.9f, 0.45f);
+        touch(grid, MotionEvent.ACTION_UP, 0.9f, 0.45f);
+        assertEquals("[0,0,255,0,0,0]", cordon.buildRegion());
+
+        touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.45f);
+        touch(grid, MotionEvent.ACTION_UP, 0.1f, 0.45f);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(PhoneScreen.texts(tip).toString(), PhoneScreen.texts(tip).contains("Delete this line?"));
+        assertEquals(1, grid.getLineItem().size());
+        PhoneScreen.tap(PhoneScreen.find(tip.getWindow().getDecorView(), cordon.getString(StringResourceIds.confirm)));
+        assertFalse(tip.isShowing());
+        assertTrue(grid.getLineItem().isEmpty());
+        assertEquals("[0,0,0,0,0,0]", cordon.buildRegion());
+    }
+
+    /** A finger on the view at the given fractions of its width and height, through its window. */
+    private static void touch(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x * view.getWidth(), at[1] + y * view.getHeight(), 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
     }
 }
