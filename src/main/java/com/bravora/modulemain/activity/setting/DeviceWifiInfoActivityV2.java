@@ -1,5 +1,6 @@
 package com.bravora.modulemain.activity.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bravora.commonutils.utils.encryption.EncryptionUtil;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulesrc.StringResourceIds;
@@ -46,7 +48,8 @@ public class DeviceWifiInfoActivityV2 extends BaseSettingActivity {
     }
 
     /**
-     * Sends the network typed in; an empty name sends nothing.
+     * Sends the network typed in through the Wi-Fi config page, which waits for the camera to join
+     * it; an empty name sends nothing.
      */
     private void save() {
         String ssid = ssidEt.getText().toString().trim();
@@ -54,13 +57,15 @@ public class DeviceWifiInfoActivityV2 extends BaseSettingActivity {
             showToast(getString(R.string.device_wifi_no_name));
             return;
         }
-        mDeviceOptions.getSettingsEditor().setWifi(ssid, passwordEt.getText().toString(), "")
-                .setCallback((host, result, what, channel) -> mDeviceOptions.newQuery().queryWifi()
-                        .setCallback((h, r, w, c) -> runOnUiThread(() -> {
-                            if (!isFinishing()) {
-                                showCurrent();
-                            }
-                        })).commit())
-                .commit();
+        startActivityForResult(new Intent(this, DeviceGatayConfigWiFiActivity.class)
+                .putExtra("uid_key", getIntent().getStringExtra("uid_key"))
+                .putExtra("wifi_ssid", EncryptionUtil.encrypt(ssid))
+                .putExtra("wifi_pwd", EncryptionUtil.encrypt(passwordEt.getText().toString())), 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        showCurrent();
     }
 }

@@ -1,11 +1,14 @@
 package com.bravora.modulemain.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
@@ -15,9 +18,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * The camera's Wi-Fi from its settings menu: the network it is on, and a new network sent to it.
+ * The camera's Wi-Fi from its settings menu: the network it is on, and a new network sent to it
+ * through the Wi-Fi config page, which waits until the camera has joined it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceWifiInfoActivityV2Test {
@@ -30,7 +37,7 @@ public class DeviceWifiInfoActivityV2Test {
     }
 
     @Test
-    public void newNetworkIsKeptByTheCamera() throws Exception {
+    public void newNetworkIsJoinedByTheCamera() throws Exception {
         DeviceWrapper device = support.start("5013", 1, "wifiSsid=\"Home\"", "wifiState=\"connected\"");
         SettingsTestSupport.routes(DeviceWifiInfoActivityV2.class);
         SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5013");
@@ -42,8 +49,18 @@ public class DeviceWifiInfoActivityV2Test {
         assertEquals("Home (connected)", current.getText().toString());
         ((EditText) screen.findViewById(R.id.device_wifi_ssid_et)).setText("Office");
         ((EditText) screen.findViewById(R.id.device_wifi_password_et)).setText("secret1");
-        screen.findViewById(R.id.device_wifi_save_tv).performClick();
-        SettingsTestSupport.until(() -> current.getText().toString().startsWith("Office"));
+        PhoneScreen.tap(screen.findViewById(R.id.device_wifi_save_tv));
+
+        // the Wi-Fi config page sends the network and asks the camera for its link until it has joined
+        Intent sent = SettingsTestSupport.started(screen, DeviceGatayConfigWiFiActivity.class);
+        DeviceGatayConfigWiFiActivity config = support.build(DeviceGatayConfigWiFiActivity.class, sent);
+        SettingsTestSupport.until(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return config.isFinishing();
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        shadowOf(screen).receiveResult(sent, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        assertEquals("Office (connected)", current.getText().toString());
 
         DeviceSettings camera = SettingsTestSupport.reread(device);
         assertEquals("Office", camera.getWifiSsid());
