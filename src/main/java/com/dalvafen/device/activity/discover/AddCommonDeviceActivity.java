@@ -622,6 +622,7 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
                 deviceInfo.setRequestID(multiCastResponseInfo.getRequestID());
                 deviceInfo.setDevinfo(multiCastResponseInfo.getDevinfo());
                 deviceInfo.setCapabilities(multiCastResponseInfo.getCapabilities());
+                deviceInfo.setChannelCount(multiCastResponseInfo.getChannelCount());
                 // id以大写F开头的设备类型为46，下方再单独处理网关类型
                 if (multiCastResponseInfo.getDeviceID() != null && multiCastResponseInfo.getDeviceID().startsWith("F")) {
                     deviceInfo.setDeviceType(46);
