@@ -36,7 +36,7 @@ public class TaskConnectDeviceTest {
         info.setDeviceUser("admin");
         info.setDevicePassword("pw9");
 
-        TaskConnectDevice task = new TaskConnectDevice(activity, DeviceSetupTag.CONNECT_DEVICE_2, 10);
+        TaskConnectDevice task = new TaskConnectDevice(activity, DeviceSetupTag.CONNECT_DEVICE_2, 10000);
         TaskProbe probe = new TaskProbe();
         task.setListener(probe);
         try {

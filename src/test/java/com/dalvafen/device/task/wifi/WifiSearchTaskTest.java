@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.lan.LanDeviceStandIn;
 
@@ -57,5 +60,21 @@ public class WifiSearchTaskTest {
         assertEquals("987654321", info.getEseeId());
         assertEquals(4, info.getChannelCount());
         assertEquals(TaskStateHelper.SEARCH.FOUND, task.getState());
+    }
+
+    @Test
+    public void runsOutOfTimeWhenTheDeviceDoesNotAnswer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceSetupInfo info = new DeviceSetupInfo();
+        info.setDeviceId("F54321");
+
+        TaskProbe probe = new TaskProbe();
+        WifiSearchTask task = new WifiSearchTask(activity, DeviceSetupTag.SEARCH_DEVICE_1, 5000);
+        task.setListener(probe);
+        task.exec2(0, info, true, false, false, false);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        assertEquals("step", probe.next().kind);
+        assertEquals(TaskStateHelper.SEARCH.NOT_FOUND, task.getState());
     }
 }
