@@ -71,17 +71,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity implements GuideAdapter.GuideListener {
 
-    @BindView(R2.id.device_rv_guide)
+    @BindView(R2.id.guide_rv)
     JARecyclerView mGuideRv;
-    @BindView(R2.id.device_guide_pwd_tips)
+    @BindView(R2.id.guide_pwd_tips_tv)
     TextView mGuidePwdTipsTv;
-    @BindView(R2.id.device_guide_dec)
+    @BindView(R2.id.guide_dec_tv)
     TextView mGuideDecTv;
-    @BindView(R2.id.device_ll_guide_dots)
+    @BindView(R2.id.dot_layout)
     LinearLayout mDotLayout;
-    @BindView(R2.id.device_tv_wifi)
+    @BindView(R2.id.wifi_tv)
     TextView mWifiTv;
-    @BindView(R2.id.device_setting)
+    @BindView(R2.id.setting_tv)
     TextView mSettingTv;
 
     private List<GuideItemInfo> guideItems; //引导列表数据
@@ -854,7 +854,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
         super.onSaveInstanceState(outState);
     }
 
-    @OnClick({R2.id.left_ll, R2.id.device_setting})
+    @OnClick({R2.id.left_ll, R2.id.setting_tv})
     public void onViewClicked(View view) {
         int id = view.getId();
 
@@ -862,7 +862,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
             if (!isBusy()) {
                 finish();
             }
-        } else if (id == R.id.device_setting) {
+        } else if (id == R.id.setting_tv) {
             // Setting settingsStartTime lets onResume record how long the user spent in settings.
             StatsRecorder.getInstance().addLog("2017/1/2");
             settingsStartTime = System.currentTimeMillis();
