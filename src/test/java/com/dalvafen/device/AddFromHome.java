@@ -83,11 +83,9 @@ public class AddFromHome {
     /** Opens the home screen, taps its "+" and the menu's {@code item}; gives the screen it starts. */
     public Intent plus(int item) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        openHome().findViewById(com.bravora.modulemain.R.id.left_add_ib).performClick();
-        ShadowLooper.idleMainLooper();
+        PhoneScreen.tap(openHome().findViewById(com.bravora.modulemain.R.id.left_add_ib));
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.getChildAt(item).performClick();
-        ShadowLooper.idleMainLooper();
+        PhoneScreen.tap(menu.getChildAt(item));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -150,12 +148,9 @@ public class AddFromHome {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** Taps a view the laid-out screen shows. */
+    /** Taps, as a finger does, a view the laid-out screen shows. */
     public static void tap(View view) {
-        ShadowLooper.idleMainLooper();
-        assertTrue(view + " not shown", PhoneScreen.visible(view));
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        PhoneScreen.tap(view);
     }
 
     /** Types into a field the laid-out screen shows. */
