@@ -77,9 +77,9 @@ public final class TimerManager {
         return timers.get(id);
     }
 
-    /** Registers a one-shot timer of the given seconds, not started. */
-    public int addTimer(int seconds, TimerListener listener) {
-        return register(seconds * 1000L, 0, listener);
+    /** Registers a one-shot timer of the given milliseconds, not started. */
+    public int addTimer(int delayMs, TimerListener listener) {
+        return register(delayMs, 0, listener);
     }
 
     /** Registers a one-shot timer of the given milliseconds, not started. */

@@ -21,7 +21,7 @@ public class TimerManagerTest {
     public void startPauseResumeAndStop() {
         TimerManager timers = TimerManager.getInstance();
         List<Integer> fired = new ArrayList<>();
-        int id = timers.addTimer(2, fired::add);
+        int id = timers.addTimer(2000, fired::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, fired.size());
 

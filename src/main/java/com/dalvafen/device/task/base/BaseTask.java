@@ -43,14 +43,14 @@ public abstract class BaseTask {
     private List<ExecuteInfo> executeInfos;
 
     public BaseTask(@NonNull Context context, DeviceSetupTag tag,
-                    int timeoutMillis) {
+                    int timeoutSeconds) {
         this.context = context;
         this.tag = tag;
         executeInfos = new ArrayList<>();
         // The constructor tag always gets an entry, so state and cost updates have somewhere to go
         // from the start.
         executeInfos.add(new ExecuteInfo(tag, TaskStateHelper.COMMON.DEFAULT));
-        scheduleTimeout(timeoutMillis);
+        scheduleTimeout(timeoutSeconds);
     }
 
     public void setListener(DeviceSetupCallback listener) {
@@ -275,10 +275,10 @@ public abstract class BaseTask {
         }
     }
 
-    private void scheduleTimeout(int timeoutMillis) {
-        // Zero or negative milliseconds means no timeout. Any old timer is removed first, so only one
+    private void scheduleTimeout(int timeoutSeconds) {
+        // Zero or negative seconds means no timeout. Any old timer is removed first, so only one
         // id is held.
-        if (timeoutMillis <= 0) {
+        if (timeoutSeconds <= 0) {
             return;
         }
         ensureScheduler();
@@ -286,7 +286,7 @@ public abstract class BaseTask {
             scheduler.removeTimer(timeoutId);
             timeoutId = -1;
         }
-        timeoutId = scheduler.schedule(timeoutMillis, this::onTimeout);
+        timeoutId = scheduler.addTimer(timeoutSeconds, this::onTimeout);
     }
 
     private void onTimeout(int id) {
