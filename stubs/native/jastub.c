@@ -6,6 +6,7 @@
  * It simulates the cameras on this machine. The cameras are read from the file named by the Java
  * system property "jastub.devices", one a line:
  *     <did> <password-or-verify> <channels> [key=<json value>]... [record=<ch>:<start>:<end>:<mask>]...
+ * (a password of "" is a camera with no password).
  * When the property names another file, the cameras of the former one are forgotten.
  * A connector keeps one session per did. connect answers through onConnectStatus (0 connecting,
  * then 6 connected, 10 wrong password, 2 unknown device), disconnect with 9. JSON ("vcon")
@@ -151,7 +152,8 @@ static device_t *find_device(JNIEnv *env, const char *did) {
         memset(dev, 0, sizeof(*dev));
         snprintf(dev->did, sizeof(dev->did), "%s", tok);
         tok = strtok_r(NULL, " \t\r\n", &save);
-        snprintf(dev->token, sizeof(dev->token), "%s", tok ? tok : "");
+        /* "" is a camera with no password: it takes the empty login */
+        snprintf(dev->token, sizeof(dev->token), "%s", tok && strcmp(tok, "\"\"") != 0 ? tok : "");
         tok = strtok_r(NULL, " \t\r\n", &save);
         dev->channels = tok ? atoi(tok) : 1;
         while ((tok = strtok_r(NULL, " \t\r\n", &save)) != NULL) {
