@@ -40,7 +40,6 @@ public class ShareSetPwdDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View view) {
         dialog.cancle(view);
-        throw null;
       }
     });
     commitBtn = Utils.findRequiredView(source, R.id.W3, "field 'conmit_btn' and method 'conmit'");
@@ -50,7 +49,6 @@ public class ShareSetPwdDialog_ViewBinding implements Unbinder {
       @Override
       public void doClick(View view) {
         dialog.conmit(view);
-        throw null;
       }
     });
     dialog.line = Utils.findRequiredViewAsType(source, R.id.Fj, "field 'line'", TextView.class);

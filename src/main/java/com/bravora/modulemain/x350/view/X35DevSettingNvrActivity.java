@@ -11,7 +11,8 @@ import com.bravora.modulemain.x350.view.dialog.X35DevSettingBottomCheckboxDialog
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
- * The settings of one channel of an NVR (opened from its live view with "uid_key" and "channel"):
+ * The settings of one channel of an NVR (opened from its live view, and from a camera's settings
+ * menu as its PTZ page, with "uid_key" and "channel"):
  * cloud service, night vision, the PTZ's rest position (picked in a bottom sheet) and the
  * zoom and focus direction, each set for that channel.
  */

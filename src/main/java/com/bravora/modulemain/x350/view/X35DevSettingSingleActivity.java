@@ -13,6 +13,7 @@ import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.databinding.X35MainDeviceSettingHeaderBinding;
+import com.bravora.modulemain.dialog.ShareSetPwdDialog;
 import com.bravora.modulemain.pojo.DevSettingAction;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.model.X35DevSettingSingleViewModel;
@@ -22,7 +23,8 @@ import com.bravora.modulesrc.StringResourceIds;
  * The settings menu of one camera (opened from the device list and from live view with the
  * device's "uid_key" and "channel"): a header with the camera's name (tapped to rename it on the
  * cloud), ID, firmware and model, and the rows its view model builds from what the camera tells;
- * a tapped row opens its page with the same device, the lens linkage switch is set on the camera.
+ * a tapped row opens its page with the same device (sharing a camera with no password first sets
+ * one), the lens linkage switch is set on the camera.
  */
 public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity<X35DevSettingSingleViewModel> {
 
@@ -30,6 +32,8 @@ public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity
     private static final int EVENT_ITEM = 0;
     /** The view model's event of a failed step (its value is the text to show). */
     private static final int EVENT_FAILED = 4099;
+    /** The view model's event of sharing a camera that has no password. */
+    private static final int EVENT_NO_PASSWORD = 4100;
 
     @Override
     protected String getPageTitle() {
@@ -102,6 +106,8 @@ public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity
             openPage((X35SettingItem) ((ValueEvent<?>) event).getValue());
         } else if (event.getAction() == EVENT_FAILED && event instanceof ValueEvent) {
             ToastUtils2.showToast(this, String.valueOf(((ValueEvent<?>) event).getValue()));
+        } else if (event.getAction() == EVENT_NO_PASSWORD) {
+            new ShareSetPwdDialog(this, (v, pwd) -> viewModel.verifyDevicePassword(pwd)).show();
         }
     }
 
@@ -123,6 +129,12 @@ public class X35DevSettingSingleActivity extends X35DevSettingCommonListActivity
             page = X35DevSettingPushActivity.class;
         } else if ("setting_item_single_detection_alarm".equals(tag)) {
             page = X35DevSettingDetectionAlarmActivity.class;
+        } else if ("setting_item_single_4g_card_manager".equals(tag)) {
+            page = X35DevSetting4gCardManagerActivity.class;
+        } else if ("setting_item_single_one_key_call_guide".equals(tag)) {
+            page = X35DevSettingOneKeyCallGuideActivity.class;
+        } else if ("setting_item_single_ptz_setting".equals(tag)) {
+            page = X35DevSettingNvrActivity.class;
         } else if ("setting_item_single_help".equals(tag)) {
             startActivity(viewModel.getHelpIntent());
             return;

@@ -3,7 +3,21 @@ package com.bravora.modulemain.x350.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.app.jagles.channel.FakeCamera;
+import com.bravora.commonutils.prefs.HabitPrefs;
+import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.activity.share.DeviceShareActivity;
+import com.bravora.modulemain.dialog.ShareModifyPwdDialog;
+import com.bravora.modulemain.dialog.ShareSetPwdDialog;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivityTest;
+import com.bravora.modulesrc.SrcStringManager;
 
 import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
@@ -15,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,11 +46,14 @@ import java.util.List;
 public class X35DevSettingSingleActivityTest {
 
     private final X350Cameras cameras = new X350Cameras();
+    private final HomeTestSupport home = new HomeTestSupport();
 
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
         cameras.stop();
+        home.stop();
+        HabitPrefs.setOit4G(0);
     }
 
     @Test
@@ -71,5 +91,95 @@ public class X35DevSettingSingleActivityTest {
         Intent about = X350Cameras.open(menu, X350Cameras.row(menu, "setting_item_single_about_device"));
         assertEquals(X35DevSettingAboutActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("7201", about.getStringExtra("uid_key"));
+    }
+
+    /**
+     * From the home row's Settings: the 4G card row opens the card's page, which shows the card;
+     * the one-key call row its guide; the PTZ row the page of the PTZ's rest position and zoom.
+     */
+    @Test
+    public void fourGOneKeyCallAndPtzRowsOpenTheirPages() throws Exception {
+        home.start("7211 model=\"X350\" ptzSupported=true simType=\"physical\" iccid=\"89860211\" simSignal=4");
+        home.cloud.setCapabilities("home@example.com", "7211", 13, 26);
+        home.cloud.addSimCard("89860211", "13800000211", 0, System.currentTimeMillis() + 10L * 86400000L, true, "");
+        HabitPrefs.setOit4G(1);
+        ShadowBuild.setManufacturer("Xiaomi");
+        X35DevSettingSingleActivity menu = menuFromHome("7211");
+        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_ptz_setting") >= 0
+                && X350Cameras.row(menu, "setting_item_single_4g_card_manager") >= 0);
+
+        Activity card = page(tapRow(menu, "setting_item_single_4g_card_manager"), X35DevSetting4gCardManagerActivity.class);
+        X350Cameras.until(() -> PhoneScreen.texts(card).contains("89860211"));
+        back(card);
+        Activity guide = page(tapRow(menu, "setting_item_single_one_key_call_guide"), X35DevSettingOneKeyCallGuideActivity.class);
+        assertTrue(PhoneScreen.texts(guide).contains(guide.getString(R.string.one_key_call_guide_camera)));
+        back(guide);
+        Activity ptz = page(tapRow(menu, "setting_item_single_ptz_setting"), X35DevSettingNvrActivity.class);
+        X350Cameras.until(() -> PhoneScreen.texts(ptz).contains(ptz.getString(StringResourceIds.zoom_focus)));
+    }
+
+    /**
+     * Sharing a camera with no stored password from its settings: the password is set first (on
+     * the camera and the cloud), then the share screen opens.
+     */
+    @Test
+    public void shareOfACameraWithNoPasswordSetsOneFirst() throws Exception {
+        home.start();
+        FakeCamera.install("7221 \"\" 1 model=\"X350\"");
+        home.addDevice("7221", "");
+        X35DevSettingSingleActivity menu = menuFromHome("7221");
+        home.cloud.delayMillis = 150;
+        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_share_device") >= 0);
+
+        PhoneScreen.tap(X350Cameras.rowView(menu, X350Cameras.row(menu, "setting_item_single_share_device")));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof ShareSetPwdDialog && notice.isShowing());
+        PhoneScreen.tap(notice.findViewById(R.id.W3));
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input instanceof ShareModifyPwdDialog && input.isShowing());
+        ((EditText) input.findViewById(R.id.yv)).setText("door2024");
+        PhoneScreen.tap(input.findViewById(R.id.W3));
+        Intent share = started();
+        assertEquals(DeviceShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("door2024", home.cloud.deviceValue("home@example.com", "7221", "device_password"));
+    }
+
+    /** The home screen with the account's camera; its row's menu, Settings: that settings menu. */
+    private X35DevSettingSingleActivity menuFromHome(String did) throws Exception {
+        home.loadDevices();
+        X35MainActivity main = Robolectric.buildActivity(X35MainActivity.class).setup().get();
+        View row = X35MainActivityTest.row(main);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+        PhoneScreen.tap(row.findViewById(R.id.home_row_menu_iv));
+        Dialog more = ShadowDialog.getLatestDialog();
+        PhoneScreen.tap(PhoneScreen.find(more.getWindow().getDecorView(), main.getString(SrcStringManager.SRC_setting)));
+        Intent settings = started();
+        assertEquals(did, settings.getStringExtra("uid_key"));
+        return (X35DevSettingSingleActivity) page(settings, X35DevSettingSingleActivity.class);
+    }
+
+    private static Intent tapRow(Activity menu, String tag) throws InterruptedException {
+        PhoneScreen.tap(X350Cameras.rowView(menu, X350Cameras.row(menu, tag)));
+        return started();
+    }
+
+    private static Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        X350Cameras.until(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the page the intent names, asserting it is {@code screen}. */
+    private static Activity page(Intent intent, Class<? extends Activity> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Leaves a page by its title bar's back arrow. */
+    private static void back(Activity page) throws InterruptedException {
+        PhoneScreen.tap(page.findViewById(R.id.title_bar_back_btn));
+        X350Cameras.until(page::isFinishing);
     }
 }

@@ -1560,7 +1560,9 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public boolean supportsPtz(int channel) {
-        return Boolean.TRUE.equals(toBool(read("ptzSupported_" + channel, false)));
+        // a camera that tells nothing of this channel's PTZ (a single camera) answers for its own
+        Object channelPtz = read("ptzSupported_" + channel, false);
+        return Boolean.TRUE.equals(channelPtz != null ? toBool(channelPtz) : isPtzSupported());
     }
 
     @Override
