@@ -9,6 +9,7 @@ import com.app.jagles.JAInitializer;
 import com.bravora.commonutils.AppContextProvider;
 import com.bravora.commonutils.prefs.HabitPrefs;
 import com.bravora.commonutils.prefs.UserPreferences;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.dalvafen.bussiness.event.EventDispatcher;
 import com.dalvafen.http.http.JAHttpManager;
 import com.dalvafen.http.http.callback.ResultCallback;
@@ -42,6 +43,8 @@ public class HomeTestSupport {
     public final CloudServer cloud = new CloudServer();
     public ApiManager api;
     public String token;
+    /** The home screen that settingsFromHome opened; stop() closes it. */
+    private org.robolectric.android.controller.ActivityController<com.bravora.modulemain.mvpdisplay.activity.X35MainActivity> home;
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -73,8 +76,9 @@ public class HomeTestSupport {
 
     /**
      * Cloud and account with the cameras {@code ids} (password "pw"), online: single-channel, or
-     * with the channel count after a colon ({@code "2002:4"}); an id may be followed by the
-     * camera's settings ({@code "3161 iccid=\"8986\""}).
+     * with the channel count after a colon ({@code "2002:4"}) and the cloud's device kind after a
+     * second ({@code "2005:4:51"}); an id may be followed by the camera's settings
+     * ({@code "3161 iccid=\"8986\""}).
      */
     public HomeTestSupport start(String... ids) throws Exception {
         butterknife.internal.ClickGuard.reset();
@@ -116,7 +120,7 @@ public class HomeTestSupport {
         UserPreferences.getInstance().setUserName("home@example.com");
         for (String id : ids) {
             String camera = id.split(" ")[0];
-            addDevice(uid(camera), "pw", channels(camera));
+            addDevice(uid(camera), "pw", channels(camera), kind(camera));
         }
         return this;
     }
@@ -130,6 +134,11 @@ public class HomeTestSupport {
         return parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
     }
 
+    private static int kind(String camera) {
+        String[] parts = camera.split(":");
+        return parts.length > 2 ? Integer.parseInt(parts[2]) : 1;
+    }
+
     /** Adds the single-channel camera {@code id} with the stored password {@code password} to the account on the cloud. */
     public void addDevice(String id, String password) throws InterruptedException {
         addDevice(id, password, 1);
@@ -137,8 +146,13 @@ public class HomeTestSupport {
 
     /** Adds the camera {@code id} with {@code channels} channels to the account on the cloud. */
     public void addDevice(String id, String password, int channels) throws InterruptedException {
+        addDevice(id, password, channels, 1);
+    }
+
+    /** Adds the camera {@code id} of the cloud's device kind {@code kind} to the account on the cloud. */
+    public void addDevice(String id, String password, int channels, int kind) throws InterruptedException {
         Answer<BaseInfo> added = new Answer<>();
-        api.getFileApi().registerDevice(token, id, null, "admin", password, "Cam" + id, 1, channels, "SN" + id, null, false, BaseInfo.class, added);
+        api.getFileApi().registerDevice(token, id, null, "admin", password, "Cam" + id, kind, channels, "SN" + id, null, false, BaseInfo.class, added);
         assertEquals(1, (int) added.await().code);
     }
 
@@ -159,7 +173,45 @@ public class HomeTestSupport {
     }
 
     public void stop() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         DeviceListManager.getInstance().reset();
         cloud.stop();
+    }
+
+    /**
+     * Taps, as a finger does, the menu of the camera {@code uid}'s row (named "Cam" + uid) on the
+     * home screen (opened on the loaded list at the first call) and its "Settings": the intent of
+     * the screen started.
+     */
+    public android.content.Intent settingsFromHome(String uid) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (this.home == null) {
+            this.home = org.robolectric.Robolectric
+                    .buildActivity(com.bravora.modulemain.mvpdisplay.activity.X35MainActivity.class).setup();
+        }
+        com.bravora.modulemain.mvpdisplay.activity.X35MainActivity home = this.home.get();
+        android.view.View[] name = new android.view.View[1];
+        until(() -> {
+            android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (guide instanceof com.bravora.modulemain.dialog.X35NewGuideDialog && guide.isShowing()) {
+                PhoneScreen.tap(guide.findViewById(com.bravora.commonutils.dialog.SizedDialog.confirmButtonId));
+            }
+            return (name[0] = PhoneScreen.find(home.getWindow().getDecorView(), "Cam" + uid)) != null;
+        });
+        while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+        android.view.View row = name[0];
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        PhoneScreen.tap(row.findViewById(R.id.home_row_menu_iv));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        PhoneScreen.texts(menu);
+        PhoneScreen.tap(PhoneScreen.find(menu.getWindow().getDecorView(),
+                home.getString(com.bravora.modulesrc.SrcStringManager.SRC_setting)));
+        return org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
     }
 }

@@ -1244,11 +1244,15 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     public void onItemCheckChanged(View view, SettingItemInfo item, int position) {
         super.onItemCheckChanged(view, item, position);
 
-        // Only the expand switch needs handling here; the new checked state decides whether the
-        // linked rows show.
+        // The expand switch decides whether the linked rows show; the camera's own switches wait
+        // on the shared editor, sent when the menu closes.
         boolean versionChecked = item.isCheckBoxEnable();
         if (item.getTitle().equals(getStringRes(StringResourceIds.expandTitle))) {
             setExpandedItemsVisible(versionChecked);
+        } else if (item.getTitle().equals(getStringRes(StringResourceIds.basicSwitchTitle))) {
+            settingsEditor.setValue("basicSwitch", versionChecked);
+        } else if (item.getTitle().equals(getStringRes(StringResourceIds.soundDetectionTitle))) {
+            settingsEditor.setValue("soundDetection", versionChecked);
         }
     }
 

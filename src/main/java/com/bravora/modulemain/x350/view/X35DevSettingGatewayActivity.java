@@ -1,23 +1,31 @@
 package com.bravora.modulemain.x350.view;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
+import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.lte.LTEManagerActivity;
+import com.bravora.modulemain.databinding.X35MainDeviceSettingHeaderBinding;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.model.SettingItemVM;
 import com.bravora.modulemain.x350.model.X35DevSettingGatewayVM;
 import com.bravora.modulemain.x350.view.dialog.X35DevSettingBottomCheckboxDialog;
 import com.bravora.modulesrc.StringResourceIds;
+import com.chenenyu.router.Router;
 
 /**
  * The settings menu of a base station, gateway or NVR (opened from the device list with the
- * device's "uid_key"): its rows and one row a channel; a tapped row opens its page for the same
- * device, a channel row that channel's settings, the Wi-Fi channel and alarm volume rows their sheets; the motion
- * alarm switch is set on the device.
+ * device's "uid_key"): a header with the device's name (tapped to rename it on the cloud), ID and
+ * firmware, its rows and one row a channel; a tapped row opens its page for the same
+ * device, a channel row that channel's settings, the password row the password change, the Wi-Fi
+ * channel and alarm volume rows their sheets; the motion alarm switch is set on the device.
  */
 public class X35DevSettingGatewayActivity extends X35DevSettingCommonListActivity<X35DevSettingGatewayVM> {
 
@@ -38,10 +46,51 @@ public class X35DevSettingGatewayActivity extends X35DevSettingCommonListActivit
         listAdapter.setOnItemClickListener(this::onRowClick);
         listAdapter.setOnSwitchChangedListener((button, position, isOpen) ->
                 viewModel.setMotionAlarm(position, listAdapter.getItem(position), isOpen));
+        addHeader(vm);
         vm.getChannelSettingLiveData().observe(this, this::startActivity);
+        vm.getPasswordSetupLiveData().observe(this, this::openPasswordSetting);
         vm.getViewEvent().observe(this, this::onViewEvent);
         vm.getSignalPathLiveData().observe(this, current -> showSheet(StringResourceIds.signal_path, 1, 14, 1, current));
         vm.getAlarmVolumeLiveData().observe(this, current -> showSheet(StringResourceIds.fz, 0, 5, 20, current));
+    }
+
+    /** The header over the rows: it shows the view model's header info; its name opens the rename. */
+    private void addHeader(X35DevSettingGatewayVM vm) {
+        X35MainDeviceSettingHeaderBinding header = DataBindingUtil.inflate(getLayoutInflater(),
+                R.layout.x35_main_device_setting_header, binding.recyclerView, false);
+        header.setLifecycleOwner(this);
+        vm.getHeaderInfoLiveData().observe(this, header::setInfo);
+        header.deviceNameTv.setOnClickListener(v -> {
+            if (header.getInfo() != null && header.getInfo().getCanEdit()) {
+                showRenameDialog();
+            }
+        });
+        listAdapter.addHeaderView(header.getRoot());
+    }
+
+    /** Asks for the device's new name, which the view model saves on the cloud. */
+    private void showRenameDialog() {
+        viewModel.refreshNickname();
+        SimpleInputDialog dialog = new SimpleInputDialog(this);
+        dialog.setListener(new SimpleInputDialog.InputListener() {
+            @Override
+            public void onConfirm(String input) {
+                viewModel.getNicknameField().set(input);
+                viewModel.changeNickname();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+        dialog.titleView.setText(StringResourceIds.device_name);
+        dialog.inputField.setText(viewModel.getNicknameField().get());
+    }
+
+    /** The device's password change, on its route, for the device of these extras. */
+    private void openPasswordSetting(Bundle extras) {
+        Router.build("com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity").with(extras).go(this);
     }
 
     /**

@@ -3,18 +3,24 @@ package com.bravora.modulemain.x350.view;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.bravora.commonutils.adapter.quick.BaseQuickAdapter;
+import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.mvvmbase.ValueEvent;
 import com.bravora.commonutils.mvvmbase.ViewEvent;
 import com.bravora.commonutils.weight.ToastUtils2;
+import com.bravora.modulemain.R;
+import com.bravora.modulemain.databinding.X35MainDeviceSettingHeaderBinding;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.model.X35DevSettingGwChannelSettingVM;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
  * The settings of one channel of a gateway or NVR (opened from the gateway's menu or live view
- * with "uid_key", "channel" and "from"): the rows its view model builds for that channel's camera;
- * a tapped row opens its page for the same channel.
+ * with "uid_key", "channel" and "from"): a header with the channel's name (tapped to rename it on
+ * the cloud) and firmware, and the rows its view model builds for that channel's camera; a tapped
+ * row opens its page for the same channel.
  */
 public class X35DevSettingGwChannelSettingActivity extends X35DevSettingCommonListActivity<X35DevSettingGwChannelSettingVM> {
 
@@ -32,8 +38,43 @@ public class X35DevSettingGwChannelSettingActivity extends X35DevSettingCommonLi
     protected void initContent(X35DevSettingGwChannelSettingVM vm) {
         listAdapter.setOnItemClickListener(this::onRowClick);
         vm.getTitleLiveData().observe(this, binding::setTitle);
+        addHeader(vm);
         vm.getNavigateLiveData().observe(this, this::startActivity);
         vm.getViewEvent().observe(this, this::onViewEvent);
+    }
+
+    /** The header over the rows: it shows the view model's header info; its name opens the rename. */
+    private void addHeader(X35DevSettingGwChannelSettingVM vm) {
+        X35MainDeviceSettingHeaderBinding header = DataBindingUtil.inflate(getLayoutInflater(),
+                R.layout.x35_main_device_setting_header, binding.recyclerView, false);
+        header.setLifecycleOwner(this);
+        vm.getHeaderLiveData().observe(this, header::setInfo);
+        header.deviceNameTv.setOnClickListener(v -> {
+            if (header.getInfo() != null && header.getInfo().getCanEdit()) {
+                showRenameDialog();
+            }
+        });
+        listAdapter.addHeaderView(header.getRoot());
+    }
+
+    /** Asks for the channel's new name, which the view model saves on the cloud. */
+    private void showRenameDialog() {
+        viewModel.refreshHeaderName();
+        SimpleInputDialog dialog = new SimpleInputDialog(this);
+        dialog.setListener(new SimpleInputDialog.InputListener() {
+            @Override
+            public void onConfirm(String input) {
+                viewModel.getNicknameField().set(input);
+                viewModel.submitNickname();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+        dialog.titleView.setText(StringResourceIds.device_name);
+        dialog.inputField.setText(viewModel.getNicknameField().get());
     }
 
     private void onRowClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {

@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
+import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
+import com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
+import com.bravora.modulesrc.StringResourceIds;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 /**
  * The settings menu of a two-channel recorder, opened as the device list opens it: a row opens its
@@ -29,11 +38,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class X35DevSettingGatewayActivityTest {
 
     private final X350Cameras cameras = new X350Cameras();
+    private final HomeTestSupport world = new HomeTestSupport();
 
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
         cameras.stop();
+        world.stop();
     }
 
     @Test
@@ -77,6 +88,43 @@ public class X35DevSettingGatewayActivityTest {
         Intent alarm = X350Cameras.open(channelMenu, row(channelMenu, "base_station_smart_alarm"));
         assertEquals(X35DevSettingDetectionAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals(1, alarm.getIntExtra("channel", -1));
+    }
+
+    /**
+     * A four-channel gateway's settings, from its home row: the header shows its name, ID and
+     * firmware; a new name goes to the cloud and shows; the password row opens the password
+     * change, whose new password the gateway takes.
+     */
+    @Test
+    public void headerRenamesAndPasswordRowChangesThePassword() throws Exception {
+        world.start("7311:4:55 version=\"3.2.0\" model=\"G4\" channelNum=4").loadDevices();
+        Intent open = world.settingsFromHome("7311");
+        // from here the cloud answers as a phone's network does
+        world.cloud.delayMillis = 150;
+        assertEquals(X35DevSettingGatewayActivity.class.getName(), open.getComponent().getClassName());
+        X35DevSettingGatewayActivity menu = Robolectric.buildActivity(X35DevSettingGatewayActivity.class, open).setup().get();
+        String id = menu.getString(StringResourceIds.zv) + "7311";
+        String firmware = menu.getString(StringResourceIds.vv) + "3.2.0";
+        X350Cameras.until(() -> PhoneScreen.texts(menu).containsAll(Arrays.asList("Cam7311", id, firmware)));
+
+        PhoneScreen.tap(menu, "Cam7311");
+        SimpleInputDialog rename = (SimpleInputDialog) ShadowDialog.getLatestDialog();
+        assertTrue(PhoneScreen.texts(rename).contains("Cam7311"));
+        rename.inputField.setText("Yard");
+        PhoneScreen.tap(rename.rightButton);
+        X350Cameras.until(() -> PhoneScreen.texts(menu).contains("Yard"));
+        assertEquals("Yard", world.cloud.deviceValue("home@example.com", "7311", "nickname"));
+
+        PhoneScreen.tap(X350Cameras.rowView(menu, row(menu, "base_station_setting_password_setting")));
+        Intent password = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(DeviceModifyPasswordActivity.class.getName(), password.getComponent().getClassName());
+        DeviceModifyPasswordActivity change = Robolectric.buildActivity(DeviceModifyPasswordActivity.class, password)
+                .setup().get();
+        ((EditText) change.findViewById(R.id.modify_password_new_et)).setText("newpw9");
+        ((EditText) change.findViewById(R.id.modify_password_confirm_et)).setText("newpw9");
+        PhoneScreen.tap(change.findViewById(R.id.modify_password_save_btn));
+        X350Cameras.until(change::isFinishing);
+        assertEquals("newpw9", world.cloud.deviceValue("home@example.com", "7311", "device_password"));
     }
 
     private static X35DevSettingDataBindingAdapter rows(Activity screen) {
