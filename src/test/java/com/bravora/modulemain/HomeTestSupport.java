@@ -182,8 +182,8 @@ public class HomeTestSupport {
 
     /**
      * Taps, as a finger does, the menu of the camera {@code uid}'s row (named "Cam" + uid) on the
-     * home screen (opened on the loaded list at the first call) and its "Settings": the intent of
-     * the screen started.
+     * home screen (opened at the first call; it loads the account's list itself) and its
+     * "Settings": the intent of the screen started.
      */
     public android.content.Intent settingsFromHome(String uid) throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -79,7 +79,7 @@ public class SingleSettingActivityV2Test {
      */
     @Test
     public void switchAndSoundDetectionReachTheCamera() throws Exception {
-        world.start("7331:1:46 basicSwitch=false soundDetection=false").loadDevices();
+        world.start("7331:1:46 basicSwitch=false soundDetection=false");
         SingleSettingActivityV2 menu = openFromHome();
         PhoneScreen.tap(switchOf(menu, menu.getStringRes(StringResourceIds.basicSwitchTitle)));
         PhoneScreen.tap(switchOf(menu, menu.getStringRes(StringResourceIds.soundDetectionTitle)));

@@ -97,7 +97,7 @@ public class X35DevSettingGatewayActivityTest {
      */
     @Test
     public void headerRenamesAndPasswordRowChangesThePassword() throws Exception {
-        world.start("7311:4:55 version=\"3.2.0\" model=\"G4\" channelNum=4").loadDevices();
+        world.start("7311:4:55 version=\"3.2.0\" model=\"G4\" channelNum=4");
         Intent open = world.settingsFromHome("7311");
         // from here the cloud answers as a phone's network does
         world.cloud.delayMillis = 150;

@@ -40,7 +40,7 @@ public class X35DevSettingGwChannelSettingActivityTest {
     @Test
     public void headerShowsTheChannelAndRenamesItOnTheCloud() throws Exception {
         world.start("7321:4:55 version=\"3.2.0\" model=\"G4\" channelNum=4 channelMode_0=1 channelMode_1=1"
-                + " version_1=\"1.4.2\" model_1=\"C2\"").loadDevices();
+                + " version_1=\"1.4.2\" model_1=\"C2\"");
         Intent settings = world.settingsFromHome("7321");
         // from here the cloud answers as a phone's network does
         world.cloud.delayMillis = 150;
