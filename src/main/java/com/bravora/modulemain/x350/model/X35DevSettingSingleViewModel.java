@@ -272,7 +272,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
         } else {
             Boolean motionRecordEnabled = deviceSettings.isMotionRecordEnabled(false);
             Boolean alarmRecordEnabled = deviceSettings.isAlarmRecordEnabled(false);
-            if (motionRecordEnabled != null || alarmRecordEnabled != null) {
+            // the record page's modes, as that page shows them
+            if (Objects.equals(deviceSettings.getFullTimeRecord(false), true)) {
+                summary = getString(StringResourceIds.record_mode_always);
+            } else if (Objects.equals(deviceSettings.getEventRecord(false), true)) {
+                summary = getString(StringResourceIds.record_mode_event);
+            } else if (motionRecordEnabled != null || alarmRecordEnabled != null) {
                 if (Objects.equals(motionRecordEnabled, true)) {
                     summary = getString(StringResourceIds.record_mode_motion);
                 } else if (Objects.equals(alarmRecordEnabled, true)) {

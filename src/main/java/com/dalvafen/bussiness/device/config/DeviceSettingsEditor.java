@@ -501,8 +501,9 @@ public interface DeviceSettingsEditor {
         return setValue("recordDuration", seconds);
     }
 
+    /** Records all the time, or else on events (the two modes getFullTimeRecord and getEventRecord read). */
     default DeviceSettingsEditor setFullTimeRecord(boolean on) {
-        return setValue("fullTimeRecord", on);
+        return setValue("fullTimeRecord", on).setValue("eventRecord", !on);
     }
 
     default DeviceSettingsEditor setMultiChannelPowerLevel(int level) {

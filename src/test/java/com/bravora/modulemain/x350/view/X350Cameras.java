@@ -123,6 +123,38 @@ final class X350Cameras {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uid_key", did).putExtra("channel", 0);
     }
 
+    /**
+     * The camera's settings menu as a user opens it, by a finger each step: the home screen's
+     * row of the camera, its "more" sheet, then Settings.
+     */
+    static X35DevSettingSingleActivity menuFromHome() throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.bravora.modulemain.mvpdisplay.activity.X35MainActivity home = org.robolectric.Robolectric
+                .buildActivity(com.bravora.modulemain.mvpdisplay.activity.X35MainActivity.class).setup().get();
+        android.view.View row = com.bravora.modulemain.mvpdisplay.activity.X35MainActivityTest.row(home);
+        while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+        com.bravora.commonutils.testing.PhoneScreen.tap(row.findViewById(com.bravora.modulemain.R.id.home_row_menu_iv));
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.bravora.commonutils.testing.PhoneScreen.tap(com.bravora.commonutils.testing.PhoneScreen.find(
+                more.getWindow().getDecorView(), home.getString(com.bravora.modulesrc.SrcStringManager.SRC_setting)));
+        Intent menu = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        return org.robolectric.Robolectric.buildActivity(X35DevSettingSingleActivity.class, menu).setup().get();
+    }
+
+    /** Taps, as a finger, the row with this tag of a setting screen and gives the screen it started. */
+    static Intent tap(android.app.Activity screen, String tag) throws InterruptedException {
+        until(() -> row(screen, tag) >= 0);
+        com.bravora.commonutils.testing.PhoneScreen.tap(rowView(screen, row(screen, tag)));
+        java.util.concurrent.atomic.AtomicReference<Intent> started = new java.util.concurrent.atomic.AtomicReference<>();
+        until(() -> {
+            started.set(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         ShadowLooper.idleMainLooper();

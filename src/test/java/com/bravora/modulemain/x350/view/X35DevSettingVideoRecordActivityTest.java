@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bravora.commonutils.testing.PhoneScreen;
 
 import com.bravora.modulemain.R;
@@ -24,8 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The record page, opened from a camera's settings menu: turning recorded sound on sets it on the
- * camera, and a record mode chosen in its sheet is set on the camera and shown at once, on the page
- * and in the menu's record row.
+ * camera, and a record mode chosen in its sheet is set on the camera and shown on the page, in the
+ * menu's record row and on the page reopened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingVideoRecordActivityTest {
@@ -54,24 +52,32 @@ public class X35DevSettingVideoRecordActivityTest {
     }
 
     @Test
-    public void chosenRecordModeShowsAtOnce() throws Exception {
-        cameras.start("7602 1 version=\"2.1.0\" model=\"X350\" fullTimeRecord=false eventRecord=true");
+    public void chosenRecordModeShowsInTheMenuAndOnReopening() throws Exception {
+        // a camera that records always
+        cameras.start("7602 1 version=\"2.1.0\" model=\"X350\" fullTimeRecord=true eventRecord=false");
+        cameras.cloud.delayMillis = 150;
         DeviceWrapper camera = cameras.connected("7602");
-        X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
-                X350Cameras.settingIntent(X35DevSettingSingleActivity.class, "7602")).setup().get();
-        X35DevSettingVideoRecordActivity record = open(menu);
-        String always = record.getString(StringResourceIds.record_mode_always);
-        X350Cameras.until(() -> PhoneScreen.texts(record).contains(record.getString(StringResourceIds.record_mode_event)));
-        X350Cameras.rowView(record, X350Cameras.row(record, "record_setting_item_record_mode")).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView modes = sheet.findViewById(R.id.dev_setting_list_rv);
-        assertTrue(PhoneScreen.texts(sheet).contains(always));
-        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        X350Cameras.until(() -> PhoneScreen.texts(record).contains(always));
-        // the menu's record row follows
+        X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        String always = menu.getString(StringResourceIds.record_mode_always);
+        String event = menu.getString(StringResourceIds.record_mode_event);
         X350Cameras.until(() -> PhoneScreen.texts(menu).contains(always));
+        X35DevSettingVideoRecordActivity record = Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class,
+                X350Cameras.tap(menu, "setting_item_single_video_record_setting")).setup().get();
+        X350Cameras.until(() -> PhoneScreen.texts(record).contains(always));
+        PhoneScreen.tap(X350Cameras.rowView(record, X350Cameras.row(record, "record_setting_item_record_mode")));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        PhoneScreen.tap(PhoneScreen.find(sheet.getWindow().getDecorView(), event));
+        X350Cameras.until(() -> PhoneScreen.texts(record).contains(event));
+        PhoneScreen.tap(record.findViewById(R.id.title_bar_back_btn));
+        assertTrue(record.isFinishing());
+        // the menu's record row follows, and the page shows the mode again when reopened
+        X350Cameras.until(() -> PhoneScreen.texts(menu).contains(event));
+        X35DevSettingVideoRecordActivity again = Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class,
+                X350Cameras.tap(menu, "setting_item_single_video_record_setting")).setup().get();
+        X350Cameras.until(() -> PhoneScreen.texts(again).contains(event));
         camera.getDevice().getOptions().newQuery().commit();
-        X350Cameras.until(() -> Boolean.TRUE.equals(camera.getDevice().getOptions().getFullTimeRecord(false)));
+        X350Cameras.until(() -> Boolean.TRUE.equals(camera.getDevice().getOptions().getEventRecord(false))
+                && Boolean.FALSE.equals(camera.getDevice().getOptions().getFullTimeRecord(false)));
     }
 
     /** The record page, opened from the camera's settings menu. */
