@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
+import com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity;
 import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
@@ -15,15 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import app.cloud.Urls;
+
 /**
  * The settings menu of one camera, opened as the device list opens it: its header shows the
  * camera as the camera reports itself, a new name goes to the cloud, and a tapped row opens its
- * page for the same camera.
+ * page for the same camera; its Help row, reached from the home row, shows the help page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingSingleActivityTest {
@@ -71,5 +76,23 @@ public class X35DevSettingSingleActivityTest {
         Intent about = X350Cameras.open(menu, X350Cameras.row(menu, "setting_item_single_about_device"));
         assertEquals(X35DevSettingAboutActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("7201", about.getStringExtra("uid_key"));
+    }
+
+    @Test
+    public void helpRowShowsTheHelpPage() throws Exception {
+        cameras.start("7203 1 version=\"2.1.0\" model=\"X350\"");
+        cameras.cloud.delayMillis = 150;
+        cameras.connected("7203");
+        X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        Intent open = X350Cameras.tap(menu, "setting_item_single_help");
+        assertEquals(HelpAndFeedBackActivity.class.getName(), open.getComponent().getClassName());
+        HelpAndFeedBackActivity help = Robolectric.buildActivity(HelpAndFeedBackActivity.class, open).setup().get();
+        WebView page = help.findViewById(R.id.web_view);
+        // the web page's frame takes the room left on the screen (a web view takes no size of
+        // its own under Robolectric)
+        android.view.View frame = (android.view.View) page.getParent();
+        X350Cameras.until(() -> PhoneScreen.visible(frame) && frame.getHeight() > help.getWindow().getDecorView().getHeight() / 3);
+        String url = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Urls.getIotBaseUrl() + Urls.getHelpCenterPath()));
     }
 }
