@@ -168,9 +168,10 @@ public class X35DevSettingTimeRecordVM extends X35BaseSettingCommonListVM {
         return new Integer[]{beginHour, endHour};
     }
 
+    /** The time sheet's hours; its end wheel's 00 is the day's end (24). */
     public void setTimeRange(int begin, int end) {
         beginHour = begin;
-        endHour = end;
+        endHour = end == 0 ? 24 : end;
         timeRow.setRightText(timeText());
         notifyDataChanged();
     }
@@ -184,7 +185,7 @@ public class X35DevSettingTimeRecordVM extends X35BaseSettingCommonListVM {
             }
         }
         if (weekdays.length() == 0 || beginHour >= endHour) {
-            showToast(getString(StringResourceIds.setting_failed));
+            showToast(getString(weekdays.length() == 0 ? StringResourceIds.setting_failed : StringResourceIds.invalid_time_range));
             return;
         }
         List<RemoteInfo.RecordScheduleClass> list = new ArrayList<>();

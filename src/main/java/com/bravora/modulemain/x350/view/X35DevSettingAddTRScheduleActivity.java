@@ -61,7 +61,7 @@ public class X35DevSettingAddTRScheduleActivity extends X35DevSettingCommonListA
         }
     }
 
-    /** The start and end hour on two wheels (0 to 24). */
+    /** The start and end hour on two wheels (0 to 23; the end's 00 is the day's end). */
     private void showTimeDialog() {
         if (timeDialog == null) {
             timeDialog = new X35DevSettingSelectTimeDialog(this);

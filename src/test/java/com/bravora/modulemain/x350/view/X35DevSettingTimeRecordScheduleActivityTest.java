@@ -3,6 +3,7 @@ package com.bravora.modulemain.x350.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.bravora.commonutils.testing.PhoneScreen;
@@ -15,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The timed-record schedules, opened from the record page's schedule row: a schedule added for
- * Monday is saved on the camera.
+ * The timed-record schedules, opened from the record page's schedule row (from the home row): a
+ * new whole-day schedule for Monday, its time sheet confirmed as it opens, is saved on the camera
+ * as the page shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingTimeRecordScheduleActivityTest {
@@ -33,34 +36,37 @@ public class X35DevSettingTimeRecordScheduleActivityTest {
     }
 
     @Test
-    public void addedScheduleIsSavedOnTheCamera() throws Exception {
+    public void wholeDayScheduleIsSavedAsShown() throws Exception {
         cameras.start("7611 1 version=\"2.1.0\" model=\"X350\" motionRecordEnabled=true audioEnabled=false");
+        cameras.cloud.delayMillis = 150;
         DeviceWrapper camera = cameras.connected("7611");
-        X35DevSettingSingleActivity menu = Robolectric.buildActivity(X35DevSettingSingleActivity.class,
-                X350Cameras.settingIntent(X35DevSettingSingleActivity.class, "7611")).setup().get();
-        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_video_record_setting") >= 0);
-        Intent open = X350Cameras.open(menu, X350Cameras.row(menu, "setting_item_single_video_record_setting"));
-        X35DevSettingVideoRecordActivity record = Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class, open).setup().get();
-        X350Cameras.until(() -> X350Cameras.row(record, "record_setting_item_timing_record_schedule") >= 0);
-        Intent schedules = X350Cameras.open(record, X350Cameras.row(record, "record_setting_item_timing_record_schedule"));
+        X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        X35DevSettingVideoRecordActivity record = Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class,
+                X350Cameras.tap(menu, "setting_item_single_video_record_setting")).setup().get();
+        Intent schedules = X350Cameras.tap(record, "record_setting_item_timing_record_schedule");
         assertEquals(X35DevSettingTimeRecordScheduleActivity.class.getName(), schedules.getComponent().getClassName());
 
         X35DevSettingTimeRecordScheduleActivity list = Robolectric.buildActivity(X35DevSettingTimeRecordScheduleActivity.class, schedules).setup().get();
-        assertTrue(PhoneScreen.visible(list.findViewById(R.id.schedule_add_btn)));
-        list.findViewById(R.id.schedule_add_btn).performClick();
+        PhoneScreen.tap(list.findViewById(R.id.schedule_add_btn));
         Intent add = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(X35DevSettingAddTRScheduleActivity.class.getName(), add.getComponent().getClassName());
 
         X35DevSettingAddTRScheduleActivity page = Robolectric.buildActivity(X35DevSettingAddTRScheduleActivity.class, add).setup().get();
         X350Cameras.until(() -> X350Cameras.row(page, "time_record_save") >= 0);
-        X350Cameras.rowView(page, X350Cameras.row(page, "time_record_day_1")).performClick();
-        X350Cameras.until(() -> X350Cameras.row(page, "time_record_save") >= 0);
-        X350Cameras.rowView(page, X350Cameras.row(page, "time_record_save")).performClick();
+        PhoneScreen.tap(X350Cameras.rowView(page, X350Cameras.row(page, "time_record_day_1")));
+        // a new schedule is the whole day; its time sheet, confirmed as it opens, keeps it so
+        assertTrue(PhoneScreen.texts(page).contains("00:00-24:00"));
+        PhoneScreen.tap(X350Cameras.rowView(page, X350Cameras.row(page, "time_record_time")));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        PhoneScreen.tap(sheet.findViewById(R.id.select_time_confirm_tv));
+        assertTrue(PhoneScreen.texts(page).contains("00:00-24:00"));
+        PhoneScreen.tap(X350Cameras.rowView(page, X350Cameras.row(page, "time_record_save")));
         X350Cameras.until(page::isFinishing);
         camera.getDevice().getOptions().newQuery().commit();
         X350Cameras.until(() -> {
             String saved = camera.getDevice().getOptions().getRecordSchedule(false);
-            return saved != null && saved.contains("\"Weekday\":\"1\"") && saved.contains("\"BeginTime\":\"00:00:00\"");
+            return saved != null && saved.contains("\"Weekday\":\"1\"") && saved.contains("\"BeginTime\":\"00:00:00\"")
+                    && saved.contains("\"EndTime\":\"23:59:59\"");
         });
     }
 }
