@@ -438,6 +438,9 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         playerControl.setMirror(false);
         playerControl.setSplit(0);
         playerControl.setPreview(true, channel);
+        // The player tells its listeners only once acquired: acquiring it opens the stream, whose
+        // answer starts the picture (onPlayStarted).
+        player.acquire();
 
         maskColor = getApplication().getResources().getColor(R.color.A);
 
@@ -504,6 +507,11 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
     }
 
     public void saveRegions() {
+        // Before the camera's regions are placed (no picture size yet) nothing can have changed,
+        // and the empty list would erase them.
+        if (!regionsLoaded) {
+            return;
+        }
         List<RemoteInfo.Regions> regionsList = new ArrayList<>();
         for (int i = 0; i < maskInfos.size(); i++) {
             RemoteInfo.Regions mRegions = new RemoteInfo.Regions();

@@ -11,13 +11,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bravora.commonutils.base.CommonActivity;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.databinding.X35MainActivitySettingPrivacyAreaBinding;
+import com.bravora.modulemain.databinding.X35MainDevSettingLayoutTitleBarBinding;
 import com.bravora.modulemain.x350.model.X35DevSettingPrivacyAreaVM;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
- * The privacy areas of a camera (opened from its picture page with "uid_key" and "channel"): the
- * live picture with the camera's areas over it, a button that adds one; the areas are sent to
- * the camera as the page closes.
+ * The privacy areas of a camera (opened from its picture page with "uid_key" and "channel"): under
+ * a title bar, the live picture with the camera's areas over it, a button that adds one; the areas
+ * are sent to the camera as the page closes.
  */
 public class X35DevSettingPrivacyAreaActivity extends CommonActivity {
 
@@ -29,7 +30,11 @@ public class X35DevSettingPrivacyAreaActivity extends CommonActivity {
         X35MainActivitySettingPrivacyAreaBinding binding =
                 DataBindingUtil.setContentView(this, R.layout.x35_main_activity_setting_privacy_area);
         binding.setLifecycleOwner(this);
-        setTitle(getString(StringResourceIds.privacyArea));
+        X35MainDevSettingLayoutTitleBarBinding titleBar = DataBindingUtil.inflate(getLayoutInflater(),
+                R.layout.x35_main_dev_setting_layout_title_bar, (LinearLayout) binding.getRoot(), false);
+        titleBar.setTitle(getString(StringResourceIds.privacyArea));
+        titleBar.backButton.setOnClickListener(v -> finish());
+        ((LinearLayout) binding.getRoot()).addView(titleBar.getRoot(), 0);
         viewModel = new ViewModelProvider(this).get(X35DevSettingPrivacyAreaVM.class);
         viewModel.initData(getIntent());
         viewModel.bind(binding);

@@ -1,16 +1,17 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bravora.commonutils.pojo.RemoteInfo;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.modulemain.R;
+import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.google.gson.reflect.TypeToken;
 
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,8 +27,9 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The privacy area page, opened from the picture page: the camera's area is shown over its last
- * snapshot, one more is added, and the camera keeps both once the page closes.
+ * The privacy area page, opened from the picture page (from the home row): the camera's area is
+ * shown over its last snapshot, one more is added, the camera keeps both once the page closes, and
+ * the page reopened shows both and, left unchanged, leaves them as they were.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingPrivacyAreaActivityTest {
@@ -42,41 +43,60 @@ public class X35DevSettingPrivacyAreaActivityTest {
     }
 
     @Test
-    public void addedAreaIsKeptByTheCamera() throws Exception {
-        cameras.start("7951 1 privacyAreaSupported=true frameFlip=false coverSettings=\"[{\\\"channelNum\\\":0,\\\"maxRegion\\\":4,"
+    public void cameraAreasAreShownAddedToAndKept() throws Exception {
+        cameras.start("7951 1 version=\"2.1.0\" model=\"X350\" privacyAreaSupported=true frameFlip=false coverSettings=\"[{\\\"channelNum\\\":0,\\\"maxRegion\\\":4,"
                 + "\\\"enabled\\\":true,\\\"regions\\\":[{\\\"regionX\\\":10,\\\"regionY\\\":10,\\\"regionW\\\":20,\\\"regionH\\\":20}]}]\"");
+        cameras.cloud.delayMillis = 150;
         DeviceWrapper camera = cameras.connected("7951");
-        java.util.concurrent.atomic.AtomicInteger read = new java.util.concurrent.atomic.AtomicInteger(-1);
-        camera.getDevice().getOptions().newQuery().setCallback((host, result, extra, detail) -> read.set(result)).commit();
-        X350Cameras.until(() -> read.get() == 0);
-        // the snapshot live view kept of the camera gives the picture's size
+        X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        X35DevSettingFramesActivity frames = Robolectric.buildActivity(X35DevSettingFramesActivity.class,
+                X350Cameras.tap(menu, "setting_item_single_frames_setting")).setup().get();
+        List<RemoteInfo.Regions> reported = regions(camera);
+        // with no picture yet (the camera stand-in sends no frames) the areas can't be placed;
+        // leaving keeps the camera's
+        X35DevSettingPrivacyAreaActivity early = open(frames);
+        PhoneScreen.tap(early.findViewById(R.id.title_bar_back_btn));
+        assertEquals(GsonUtils.getGson().toJson(reported), GsonUtils.getGson().toJson(regions(camera)));
+
+        // the snapshot live view keeps of the camera gives the picture's size
         File dir = new File(FileUtil.getCacheThumbDir());
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "1_0_7951.jpeg"))) {
             Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        X35DevSettingFramesActivity frames = Robolectric.buildActivity(X35DevSettingFramesActivity.class,
-                X350Cameras.settingIntent(X35DevSettingFramesActivity.class, "7951")).setup().get();
-        X350Cameras.until(() -> X350Cameras.row(frames, "frames_setting_item_privacy_area") >= 0);
-        Intent open = X350Cameras.open(frames, X350Cameras.row(frames, "frames_setting_item_privacy_area"));
+        X35DevSettingPrivacyAreaActivity page = open(frames);
+        String area = page.getString(StringResourceIds.privacyArea);
+        X350Cameras.until(() -> PhoneScreen.texts(page).contains(area + " 1"));
+        PhoneScreen.tap(page, page.getString(R.string.privacy_area_add));
+        X350Cameras.until(() -> PhoneScreen.texts(page).contains(area + " 2"));
+        PhoneScreen.tap(page.findViewById(R.id.title_bar_back_btn));
+        assertTrue(page.isFinishing());
+        List<RemoteInfo.Regions> saved = regions(camera);
+        assertEquals(2, saved.size());
+
+        // reopened, the page shows both; left unchanged, the camera keeps them as they were
+        X35DevSettingPrivacyAreaActivity again = open(frames);
+        X350Cameras.until(() -> PhoneScreen.texts(again).contains(area + " 2"));
+        PhoneScreen.tap(again.findViewById(R.id.title_bar_back_btn));
+        assertTrue(again.isFinishing());
+        assertEquals(GsonUtils.getGson().toJson(saved), GsonUtils.getGson().toJson(regions(camera)));
+    }
+
+    /** The privacy page, opened by a finger from the picture page. */
+    private static X35DevSettingPrivacyAreaActivity open(X35DevSettingFramesActivity frames) throws InterruptedException {
+        Intent open = X350Cameras.tap(frames, "frames_setting_item_privacy_area");
         assertEquals(X35DevSettingPrivacyAreaActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(X35DevSettingPrivacyAreaActivity.class, open).setup().get();
+    }
 
-        ActivityController<X35DevSettingPrivacyAreaActivity> page =
-                Robolectric.buildActivity(X35DevSettingPrivacyAreaActivity.class, open).setup();
-        RecyclerView areas = page.get().findViewById(R.id.privacy_area_rv);
-        X350Cameras.until(() -> areas.getAdapter().getItemCount() == 1);
-        // the page's add button, under its list
-        android.view.ViewGroup root = (android.view.ViewGroup) areas.getParent();
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        X350Cameras.until(() -> areas.getAdapter().getItemCount() == 2);
-        page.get().finish();
-
-        X350Cameras.until(() -> {
-            camera.getDevice().getOptions().newQuery().commit();
-            List<RemoteInfo.DevCoverSetting> covers = GsonUtils.getGson().fromJson(
-                    camera.getDevice().getOptions().getCoverSettings(false),
-                    new TypeToken<List<RemoteInfo.DevCoverSetting>>() { }.getType());
-            return covers != null && covers.get(0).getRegions().size() == 2;
-        });
+    /** The camera's areas, as it answers a query now. */
+    private static List<RemoteInfo.Regions> regions(DeviceWrapper camera) throws InterruptedException {
+        java.util.concurrent.atomic.AtomicInteger read = new java.util.concurrent.atomic.AtomicInteger(-1);
+        camera.getDevice().getOptions().newQuery().setCallback((host, result, extra, detail) -> read.set(result)).commit();
+        X350Cameras.until(() -> read.get() == 0);
+        List<RemoteInfo.DevCoverSetting> covers = GsonUtils.getGson().fromJson(
+                camera.getDevice().getOptions().getCoverSettings(false),
+                new TypeToken<List<RemoteInfo.DevCoverSetting>>() { }.getType());
+        return covers.get(0).getRegions();
     }
 }
