@@ -81,7 +81,6 @@ public class X35DevSettingSingleActivityTest {
     @Test
     public void helpRowShowsTheHelpPage() throws Exception {
         cameras.start("7203 1 version=\"2.1.0\" model=\"X350\"");
-        cameras.cloud.delayMillis = 150;
         cameras.connected("7203");
         X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
         Intent open = X350Cameras.tap(menu, "setting_item_single_help");

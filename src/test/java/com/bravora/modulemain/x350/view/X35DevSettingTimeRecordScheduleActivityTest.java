@@ -38,7 +38,6 @@ public class X35DevSettingTimeRecordScheduleActivityTest {
     @Test
     public void wholeDayScheduleIsSavedAsShown() throws Exception {
         cameras.start("7611 1 version=\"2.1.0\" model=\"X350\" motionRecordEnabled=true audioEnabled=false");
-        cameras.cloud.delayMillis = 150;
         DeviceWrapper camera = cameras.connected("7611");
         X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
         X35DevSettingVideoRecordActivity record = Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class,

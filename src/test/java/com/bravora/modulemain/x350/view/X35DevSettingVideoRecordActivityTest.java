@@ -55,7 +55,6 @@ public class X35DevSettingVideoRecordActivityTest {
     public void chosenRecordModeShowsInTheMenuAndOnReopening() throws Exception {
         // a camera that records always
         cameras.start("7602 1 version=\"2.1.0\" model=\"X350\" fullTimeRecord=true eventRecord=false");
-        cameras.cloud.delayMillis = 150;
         DeviceWrapper camera = cameras.connected("7602");
         X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
         String always = menu.getString(StringResourceIds.record_mode_always);
