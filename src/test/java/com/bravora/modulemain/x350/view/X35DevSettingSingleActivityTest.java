@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.app.jagles.channel.FakeCamera;
@@ -19,6 +20,7 @@ import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
 import com.bravora.modulemain.mvpdisplay.activity.X35MainActivityTest;
 import com.bravora.modulesrc.SrcStringManager;
 
+import com.bradelor.moduleperson.activity.help.HelpAndFeedBackActivity;
 import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
@@ -37,10 +39,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import app.cloud.Urls;
+
 /**
  * The settings menu of one camera, opened as the device list opens it: its header shows the
  * camera as the camera reports itself, a new name goes to the cloud, and a tapped row opens its
- * page for the same camera.
+ * page for the same camera; its Help row, reached from the home row, shows the help page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingSingleActivityTest {
@@ -181,5 +185,22 @@ public class X35DevSettingSingleActivityTest {
     private static void back(Activity page) throws InterruptedException {
         PhoneScreen.tap(page.findViewById(R.id.title_bar_back_btn));
         X350Cameras.until(page::isFinishing);
+    }
+
+    @Test
+    public void helpRowShowsTheHelpPage() throws Exception {
+        cameras.start("7203 1 version=\"2.1.0\" model=\"X350\"");
+        cameras.connected("7203");
+        X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        Intent open = X350Cameras.tap(menu, "setting_item_single_help");
+        assertEquals(HelpAndFeedBackActivity.class.getName(), open.getComponent().getClassName());
+        HelpAndFeedBackActivity help = Robolectric.buildActivity(HelpAndFeedBackActivity.class, open).setup().get();
+        WebView page = help.findViewById(R.id.web_view);
+        // the web page's frame takes the room left on the screen (a web view takes no size of
+        // its own under Robolectric)
+        android.view.View frame = (android.view.View) page.getParent();
+        X350Cameras.until(() -> PhoneScreen.visible(frame) && frame.getHeight() > help.getWindow().getDecorView().getHeight() / 3);
+        String url = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Urls.getIotBaseUrl() + Urls.getHelpCenterPath()));
     }
 }
