@@ -1014,8 +1014,9 @@ JNIEXPORT void JNICALL JAC(nativeResetTransfer)(JNIEnv *env, jclass cls) {}
 JNIEXPORT void JNICALL JAC(nativeEnqueueAudioBuffer)(JNIEnv *env, jclass cls, jbyteArray data, jint off, jint len) {}
 
 /* Media players (the cloud recordings' player): a player plays a cached recording file on a
- * thread of its own, telling the connector onPlayProgress(second, second) once a second of the
- * recording's length; it pauses, resumes, seeks and stops. A file that is missing or empty does
+ * thread of its own, telling the connector onPlayProgress(second played, seconds loaded) once a
+ * second of the recording's length (the file it reads is the whole recording: all of it is
+ * loaded); it pauses, resumes, seeks and stops. A file that is missing or empty does
  * not start. */
 typedef struct {
     volatile int busy, stop, paused, seek;
@@ -1049,7 +1050,7 @@ static void *cloud_play(void *arg) {
             cp->seek = -1;
         }
         if (!cp->paused) {
-            (*env)->CallVoidMethod(env, g_manager, progress, second, second);
+            (*env)->CallVoidMethod(env, g_manager, progress, second, cp->duration);
             if ((*env)->ExceptionCheck(env)) {
                 (*env)->ExceptionDescribe(env);
                 (*env)->ExceptionClear(env);
