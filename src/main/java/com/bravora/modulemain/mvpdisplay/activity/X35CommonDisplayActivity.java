@@ -722,7 +722,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
                     control.setAspect(channel);
                     control.setTimeout(item.getValue());
                 }
-                return false;
+                // the pick is taken: the chooser closes
+                return true;
             });
             channelDialog.show();
             channelDialog.mTitleTv.setText(StringResourceIds.a1);
