@@ -168,6 +168,12 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         }
         // the screen of the channel opened is the one selected
         control.setTimeout(channel);
+        // as the other display screens: a caller other than live view (4, 11) and the pushes
+        // (37, 39), such as the list's Playback (5), opens with the playback page
+        int from = getIntent().getIntExtra("from", 0);
+        if (from != 4 && from != 11 && from != 37 && from != 39) {
+            switchToPlayback(0);
+        }
     }
 
     /** Binds the channel's player to the GL view and opens the channel's stream, connecting first. */
