@@ -849,6 +849,11 @@ public class FileUtil {
         return dir("dcim/snapshot") + name;
     }
 
+    /** A snapshot the user takes: in the album's pictures folder (image), which the album lists. */
+    public static String getPhotoPath(String name) {
+        return getMediaDir("image") + name;
+    }
+
     public static String getAlbumDir(String sub) {
         return sub == null ? dir("dcim/album") : dir("dcim/album/" + sub);
     }

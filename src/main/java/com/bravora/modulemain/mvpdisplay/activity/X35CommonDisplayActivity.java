@@ -323,7 +323,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             return;
         }
         FileUtil.initDirs(this);
-        snapshotPath = FileUtil.getSnapshotPath(device.getMediaKey(channel) + "_" + System.currentTimeMillis() + ".jpeg");
+        snapshotPath = FileUtil.getPhotoPath(device.getMediaKey(channel) + "_" + System.currentTimeMillis() + ".jpeg");
         snapshotCode = new Random().nextInt(65536) + 1;
         player.setOption(snapshotPath, snapshotCode, channel);
     }

@@ -705,7 +705,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         if (!dir.exists() || !FileUtil.isStorageReady()) {
             FileUtil.init(getContext());
         }
-        String photoPath = FileUtil.getSnapshotPath(device.getMediaKey(channel) +
+        String photoPath = FileUtil.getPhotoPath(device.getMediaKey(channel) +
             "_" +
             System.currentTimeMillis() + ".jpeg");
         captureRequest = new CaptureRequest(photoPath);

@@ -490,7 +490,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             FileUtil.initDirs(getContext());
         }
 
-        String path = FileUtil.getSnapshotPath(device.getMediaKey(channelIndex) + "_" + System.currentTimeMillis() + ".jpeg");
+        String path = FileUtil.getPhotoPath(device.getMediaKey(channelIndex) + "_" + System.currentTimeMillis() + ".jpeg");
 
         // Replaces any outstanding photo request; a late result for the old code then falls
         // through to pendingRequests.

@@ -58,7 +58,7 @@ public class CommonDisplayActivityV3FnkTest {
     }
 
     private static File[] snapshots() {
-        File[] files = new File(FileUtil.getSnapshotPath("x")).getParentFile().listFiles();
+        File[] files = new File(FileUtil.getPhotoPath("x")).getParentFile().listFiles();
         return files == null ? new File[0] : files;
     }
 

@@ -100,7 +100,7 @@ public class X35LiveControlFragmentTest {
 
     /** The album's snapshots. */
     private static File[] snapshots() {
-        File[] files = new File(FileUtil.getSnapshotPath("x")).getParentFile().listFiles();
+        File[] files = new File(FileUtil.getPhotoPath("x")).getParentFile().listFiles();
         return files == null ? new File[0] : files;
     }
 
