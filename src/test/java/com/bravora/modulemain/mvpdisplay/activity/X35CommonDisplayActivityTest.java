@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.jagles.channel.FakeCamera;
+import com.bradelor.moduleperson.activity.resource.NativeGalleryActivity;
+import com.bradelor.moduleperson.activity.resource.NativeResourcesActivity02;
+import com.bradelor.moduleperson.adapter.LocalResourcesRecycleAdapter03;
 import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
@@ -36,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Set;
@@ -47,7 +54,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The live view of a camera of the account's device list, opened from a push as the program does
  * (through TempActivity and the router): it plays the camera's stream, saves a snapshot and a
  * recording into the album folder and mutes; a 4-channel recorder shows its channels split and
- * one chosen; a wrong camera password brings the password prompt, and the right one plays.
+ * one chosen, the channel chooser closing; a wrong camera password brings the password prompt, and
+ * the right one plays. Opened from the home row, a snapshot shows in Photos/Videos, opens and is
+ * deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35CommonDisplayActivityTest {
@@ -55,6 +64,7 @@ public class X35CommonDisplayActivityTest {
     private final SettingsTestSupport world = new SettingsTestSupport();
     private final HomeTestSupport home = new HomeTestSupport();
     private ActivityController<X35CommonDisplayActivity> screen;
+    private ActivityController<X35MainActivity> homeScreen;
     private File picture;
     private File video;
 
@@ -70,6 +80,9 @@ public class X35CommonDisplayActivityTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        if (homeScreen != null) {
+            homeScreen.pause().stop().destroy();
+        }
         world.stop();
         home.stop();
     }
@@ -81,6 +94,26 @@ public class X35CommonDisplayActivityTest {
                 .with("uid_key", uid).with("channel", 0).with("from", 4).go(app);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         screen = Robolectric.buildActivity(X35CommonDisplayActivity.class, intent).setup().visible();
+        return screen.get();
+    }
+
+    /**
+     * The home screen, which loads the account's list itself, then a finger on the first camera
+     * row's {@code view}: the live view it opens, playing.
+     */
+    private X35CommonDisplayActivity fromHomeRow(int view) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        homeScreen = Robolectric.buildActivity(X35MainActivity.class).setup();
+        View row = X35MainActivityTest.row(homeScreen.get());
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+        PhoneScreen.tap(row.findViewById(view));
+        Intent[] live = new Intent[1];
+        until(() -> (live[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(X35CommonDisplayActivity.class.getName(), live[0].getComponent().getClassName());
+        screen = Robolectric.buildActivity(X35CommonDisplayActivity.class, live[0]).setup().visible();
+        until(screen.get()::isPlaying);
         return screen.get();
     }
 
@@ -127,13 +160,66 @@ public class X35CommonDisplayActivityTest {
         String channel = live.getString(StringResourceIds.t4);
         assertTrue(PhoneScreen.texts(live).contains(channel + " 1"));
 
-        // the float layer's channel button opens the chooser; the third channel is chosen
-        live.findViewById(R.id.display_float_chn_ll).performClick();
-        ShadowLooper.idleMainLooper();
+        // the float layer's channel button opens the chooser; the third channel picked is chosen
+        // and the chooser closes
+        PhoneScreen.tap(live.findViewById(R.id.display_float_chn_ll));
         Dialog chooser = ShadowDialog.getLatestDialog();
-        shown(chooser.getWindow().getDecorView(), channel + " 3").performClick();
+        PhoneScreen.tap(shown(chooser.getWindow().getDecorView(), channel + " 3"));
         until(() -> live.getChannel() == 2);
+        assertFalse(chooser.isShowing());
         assertTrue(PhoneScreen.texts(live).contains(channel + " 3"));
+    }
+
+    /**
+     * A finger on the live bar's Snapshot (the live view opened from the home row): the picture
+     * shows in the home's Photos/Videos, opens there, and is deleted there.
+     */
+    @Test
+    public void snapshotShowsInPhotosVideosOpensAndIsDeleted() throws Exception {
+        home.start("5463");
+        home.cloud.delayMillis = 150;
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone has room for it (a snapshot asks for 50 MiB free)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        X35CommonDisplayActivity live = fromHomeRow(R.id.home_row_major_fl);
+        // a finger on the Snapshot button's picture (the pad and talk button lie over its word)
+        View snapshot = (View) PhoneScreen.find(live.getWindow().getDecorView(), live.getString(R.string.surface_type_snapshot)).getParent();
+        PhoneScreen.tap(snapshot.findViewById(R.id.kf));
+        until(() -> {
+            File[] files = new File(FileUtil.getPhotoPath("x")).getParentFile().listFiles();
+            return files != null && files.length == 1 && (picture = files[0]).length() > 0;
+        });
+
+        // back home, the Photos/Videos tab lists it
+        X35MainActivity main = homeScreen.get();
+        PhoneScreen.tap(main, main.getString(StringResourceIds.photos) + "/" + main.getString(StringResourceIds.videos));
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeResourcesActivity02.class.getName(), next.getComponent().getClassName());
+        NativeResourcesActivity02 album = Robolectric.buildActivity(NativeResourcesActivity02.class, next).setup().get();
+        RecyclerView files = album.findViewById(com.bradelor.moduleperson.R.id.resource_list_recy);
+        // the scan starts half a second after the screen shows
+        until(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return files.getAdapter() != null && files.getAdapter().getItemCount() == 1 && files.findViewHolderForAdapterPosition(0) != null;
+        });
+        assertEquals(picture.getAbsolutePath(), ((LocalResourcesRecycleAdapter03) files.getAdapter()).getItems().get(0).getFilePath());
+
+        // it opens in the viewer
+        PhoneScreen.tap(files.findViewHolderForAdapterPosition(0).itemView);
+        next = Shadows.shadowOf(album).getNextStartedActivity();
+        NativeGalleryActivity viewer = Robolectric.buildActivity(NativeGalleryActivity.class, next).setup().get();
+        assertTrue(PhoneScreen.texts(viewer).contains(picture.getName()));
+        assertTrue(PhoneScreen.visible(viewer.findViewById(com.bradelor.moduleperson.R.id.native_gallery_image)));
+
+        // edit, the picture chosen, deleted from the bar and confirmed
+        PhoneScreen.tap(album, album.getString(StringResourceIds.m1));
+        PhoneScreen.tap(files.findViewHolderForAdapterPosition(0).itemView);
+        PhoneScreen.tap(Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.bradelor.moduleperson.R.id.b2));
+        PhoneScreen.tap(ShadowDialog.getLatestDialog().findViewById(com.bradelor.moduleperson.R.id.C));
+        until(() -> !picture.exists() && files.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -185,7 +271,7 @@ public class X35CommonDisplayActivityTest {
         activity.takeSnapshot();
         until(() -> activity.getSnapshotPath() != null);
         picture = new File(activity.getSnapshotPath());
-        assertEquals(new File(FileUtil.getSnapshotPath("x")).getParentFile(), picture.getParentFile());
+        assertEquals(new File(FileUtil.getPhotoPath("x")).getParentFile(), picture.getParentFile());
         assertTrue(picture.length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ba).getVisibility());
 
