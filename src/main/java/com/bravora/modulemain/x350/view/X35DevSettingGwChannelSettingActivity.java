@@ -109,6 +109,8 @@ public class X35DevSettingGwChannelSettingActivity extends X35DevSettingCommonLi
             page = X35DevSettingVideoRecordActivity.class;
         } else if ("setting_item_single_adv_setting".equals(tag)) {
             page = X35DevAdvSettingActivity.class;
+        } else if ("setting_item_single_ptz_setting".equals(tag)) {
+            page = X35DevSettingNvrActivity.class;
         } else if ("setting_item_single_help".equals(tag)) {
             startActivity(viewModel.buildSupportIntent());
             return;
