@@ -115,6 +115,8 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
         if (info.isPressed() && info.getPressedContentColorResId() != 0) {
             holder.label.setTextColor(context.getResources().getColor(info.getPressedContentColorResId()));
         }
+        // a pressed key (sound on, recording) shows selected
+        holder.itemView.setSelected(info.isPressed());
         holder.itemView.setEnabled(info.isEnabled());
         holder.itemView.setAlpha(info.isEnabled() ? 1f : 0.4f);
     }

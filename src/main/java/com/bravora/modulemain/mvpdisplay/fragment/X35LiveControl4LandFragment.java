@@ -373,15 +373,17 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             case 25:
                 startRecording();
                 return true;
-            case 28:
-                // Both use the negation of the pressed state before toggling, and key 27 is
-                // mirrored to match.
+            case 28: {
+                // The sound turns, the key shows it, and key 27 is mirrored to match.
+                boolean soundOn = !mFunctionViewInfo.isPressed();
                 if (displayHost != null) {
-                    displayHost.setDetectionOn(!mFunctionViewInfo.isPressed());
+                    displayHost.setDetectionOn(soundOn);
                 }
-                playControlPresenter.setSpeakerOn(!mFunctionViewInfo.isPressed());
-                functionHelper.setPressed(27, !mFunctionViewInfo.isPressed(), false);
+                playControlPresenter.setSpeakerOn(soundOn);
+                functionHelper.setPressed(28, soundOn, false);
+                functionHelper.setPressed(27, soundOn, false);
                 return true;
+            }
             case 31:
                 applyTalkState(!mFunctionViewInfo.isPressed());
                 return false;

@@ -2128,12 +2128,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 takeSnapshot();
                 return ret;
             case 27: {
+                boolean soundOn = !info.isPressed();
                 if (displayHost != null) {
-                    displayHost.setDetectionOn(!info.isPressed());
+                    displayHost.setDetectionOn(soundOn);
                 }
-                // Sound items 27 and 28 flip together, and the host's flag follows.
-                controlPresenter.setSpeakerOn(!info.isPressed());
-                functionHelper.setPressed(28, !info.isPressed(), false);
+                // Sound items 27 and 28 flip together (pressed while the sound is on), and the
+                // host's flag follows.
+                controlPresenter.setSpeakerOn(soundOn);
+                functionHelper.setPressed(27, soundOn, false);
+                functionHelper.setPressed(28, soundOn, false);
                 hideKeyboard();
                 return ret;
             }

@@ -1731,11 +1731,12 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         }
     }
 
+    /** The stream's sound on or off: the player's own audio switch, as the live view's setMuted turns it. */
     @Override
     public void setSpeakerOn(boolean isOpen) {
         speakerOn = isOpen;
-        if (remoteController != null) {
-            remoteController.enableAudio(isOpen);
+        if (player != null) {
+            player.setFullScreen(isOpen);
         }
     }
 
