@@ -37,10 +37,9 @@ public abstract class X35BaseDisplayActivity extends BaseMVPActivity {
         return !isInCall();
     }
 
-    /** Turns the screen to the orientation a page asks for ({@code Configuration.ORIENTATION_*}). */
+    /** Turns the screen to the orientation a page asks for ({@code ActivityInfo.SCREEN_ORIENTATION_*}). */
     public void requestOrientation(int orientation) {
-        setRequestedOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(orientation);
     }
 
     /** Opens the stream again after a failure the float layer shows; screens that play override it. */
@@ -112,7 +111,8 @@ public abstract class X35BaseDisplayActivity extends BaseMVPActivity {
 
     /** Portrait or landscape, as a page asks ({@code Configuration.ORIENTATION_*}). */
     public void setScreenMode(int orientation) {
-        requestOrientation(orientation);
+        requestOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public void setPlaybackEntry(int entry) {

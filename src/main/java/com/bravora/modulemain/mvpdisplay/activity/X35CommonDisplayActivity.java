@@ -29,6 +29,7 @@ import com.bravora.modulemain.contract.DeviceSettingsView;
 import com.bravora.modulemain.dialog.MultiItemDialog;
 import com.bravora.modulemain.dialog.MultiItemWrapperWindow;
 import com.bravora.modulemain.dialog.X35CalendarDialog;
+import com.bravora.modulemain.helper.OrientationHelper;
 import com.bravora.modulemain.helper.report.ConnectionReporter;
 import com.bravora.modulemain.helper.settings.DisplayImageHelper;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DisplayFloatFragment;
@@ -144,6 +145,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             return;
         }
         mTitleTv.setText(device.getInfo() != null ? device.getInfo().getNickname() : uid);
+        orientationHelper = new OrientationHelper(this);
+        orientationHelper.enable();
         mDisplayView.setILoadingMask(mLoadingClv);
         // the picture at 16:9 of the screen's width until the video tells its own size
         resetDisplayAreaPublic(16, 9);
@@ -256,8 +259,14 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         public void onDoubleTapSwitch(int pageCount, int page, int screen, int toPage) {
         }
 
+        /** A tap on the video shows or hides the float layer's controls (the landscape bar's too). */
         @Override
         public void onSingleTap(int pageCount, int page, int splitMode, int screen) {
+            runOnUiThread(() -> {
+                if (!isFinishing()) {
+                    floatFragment.onDisplayClicked(pageCount, page, splitMode, screen);
+                }
+            });
         }
 
         @Override
@@ -485,6 +494,27 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     /** The video's height upright, kept while the screen is turned. */
     private int portraitAreaHeight;
+
+    /** Turned, the phone's back key brings the screen upright (the landscape bar turns it) rather than leaving. */
+    @Override
+    public void onBackPressed() {
+        if (isFullscreen() && landBar != null && !playbackShown && !landBar.handleBack(true)) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Turns the screen as a page asks ({@code ActivityInfo.SCREEN_ORIENTATION_*}) and holds it there;
+     * -1 lets the screen follow the phone again from there.
+     */
+    @Override
+    public void requestOrientation(int orientation) {
+        orientationHelper.setOrientationMode(orientation);
+    }
+
+    /** Follows the phone's turns unless a page holds the screen. */
+    private OrientationHelper orientationHelper;
 
     /** The live bar's playback button: the playback page takes the live bar's place. */
     @Override
@@ -867,6 +897,9 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     @Override
     protected void onDestroy() {
+        if (orientationHelper != null) {
+            orientationHelper.disable();
+        }
         if (player != null) {
             stopRecord();
             for (int i = 0; i < device.getChannelCount(); i++) {

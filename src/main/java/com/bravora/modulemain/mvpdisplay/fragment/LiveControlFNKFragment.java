@@ -426,7 +426,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                 showPlayError(null);
                 releaseTalk();
                 ptzPresenter.setDetectionState(false, false);
-                mDisplayHost.requestOrientation(mDisplayHost.isFullscreen() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
+                mDisplayHost.requestOrientation(mDisplayHost.isFullscreen() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 return true;
 
             case 69: // 打开灯光设置

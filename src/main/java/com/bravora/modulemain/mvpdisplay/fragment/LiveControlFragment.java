@@ -1035,7 +1035,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
                 mPlayContract.setSpeakerOn(false);
 
-                mDisplayHost.requestOrientation(mDisplayHost.isFullscreen() ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
+                mDisplayHost.requestOrientation(mDisplayHost.isFullscreen() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 return true;
             case 69:
                 switchLightPanel(true);

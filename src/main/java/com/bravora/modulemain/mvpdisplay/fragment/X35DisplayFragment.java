@@ -2,7 +2,7 @@ package com.bravora.modulemain.mvpdisplay.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -171,7 +171,7 @@ public class X35DisplayFragment extends DisplayFragment<X35BaseDisplayActivity> 
         if (displayHost == null) {
             return false;
         }
-        displayHost.requestOrientation(landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
+        displayHost.requestOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         return true;
     }
 

@@ -2573,10 +2573,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         resetRuleView();
     }
 
-    /** The record item (133) shows whether the stream is being recorded. */
+    /** The record item (31) shows whether the stream is being recorded. */
     @Override
     public void setRecording(boolean recording) {
-        functionHelper.setPressed(133, recording, false);
+        functionHelper.setPressed(31, recording, false);
     }
 
     @Override
