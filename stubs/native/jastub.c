@@ -1001,10 +1001,25 @@ JNIEXPORT jint JNICALL JAC(nativeSetTimezone)(JNIEnv *env, jobject self, jlong h
     return session_op(handle);
 }
 
+/* A packet of voice from the phone: the camera keeps the count of voice bytes it heard as "talkAudio". */
 JNIEXPORT jint JNICALL JAC(nativeSendAudioPacket)(JNIEnv *env, jobject self, jlong handle, jbyteArray data,
                                                   jint size, jlong ts, jstring nonce, jint font, jint style,
                                                   jint scale, jfloat color, jint imageSize) {
-    return session_op(handle);
+    if (!connected(handle, -1) || size < 0 || size > (*env)->GetArrayLength(env, data)) return -1;
+    pthread_mutex_lock(&g_lock);
+    device_t *dev = find_device(env, S(handle)->did);
+    if (dev != NULL) {
+        long long heard = size;
+        char value[32];
+        int i;
+        for (i = 0; i < dev->key_count; i++) {
+            if (strcmp(dev->keys[i].key, "talkAudio") == 0) heard += atoll(dev->keys[i].value);
+        }
+        snprintf(value, sizeof(value), "%lld", heard);
+        kv_put(dev, "talkAudio", value, (int) strlen(value));
+    }
+    pthread_mutex_unlock(&g_lock);
+    return 0;
 }
 
 JNIEXPORT void JNICALL JAC(nativeEnableAudio)(JNIEnv *env, jclass cls, jboolean enable) {}

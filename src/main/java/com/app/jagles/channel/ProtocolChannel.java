@@ -20,10 +20,15 @@ public class ProtocolChannel implements ChannelFactory {
 
     private ChannelBase device;
     private Connector2 connector;
+    /** The channel's one talk-back channel: every caller shares its call and what it sends. */
+    private TalkChannel talk;
 
     @Override
     public Channel createChannel(Context context) {
-        return new TalkChannel();
+        if (talk == null) {
+            talk = new TalkChannel();
+        }
+        return talk;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.io.InputStream;
+
 /**
  * Microphone capture for talking to a device: 16-bit mono PCM at the device's sample rate,
  * read in chunks by the talk loop. Capture runs while the session is enabled (start) and is
@@ -45,6 +47,56 @@ public class JagleSession {
         if (record.getState() == AudioRecord.STATE_INITIALIZED) {
             record.startRecording();
         }
+    }
+
+    /**
+     * Stops capturing and lets the microphone go.
+     */
+    public synchronized void close() {
+        if (record != null) {
+            if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                record.stop();
+            }
+            record.release();
+            record = null;
+        }
+    }
+
+    /**
+     * The capture as a stream, for a loop that sends it: each read gives what the microphone took
+     * (waiting while capture is held), -1 once the microphone is closed or does not capture.
+     */
+    public InputStream stream() {
+        return new InputStream() {
+            private byte[] chunk = new byte[0];
+            private int at;
+
+            @Override
+            public int read() {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+            }
+
+            @Override
+            public int read(byte[] buffer, int offset, int length) {
+                while (at == chunk.length) {
+                    synchronized (JagleSession.this) {
+                        if (record == null || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                            return -1;
+                        }
+                    }
+                    byte[] next = JagleSession.this.read();
+                    if (next != null) {
+                        chunk = next;
+                        at = 0;
+                    }
+                }
+                int n = Math.min(length, chunk.length - at);
+                System.arraycopy(chunk, at, buffer, offset, n);
+                at += n;
+                return n;
+            }
+        };
     }
 
     /**

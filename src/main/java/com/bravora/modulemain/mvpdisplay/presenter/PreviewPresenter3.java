@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.app.jagles.media.audio.JagleSession;
 import com.app.jagles.view.GLTextureView;
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
@@ -1658,7 +1659,14 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             return;
         }
         applyAudioSession();
-        talkChannel().connect(talkMode == 1);
+        Channel talk = talkChannel();
+        talk.connect(talkMode == 1);
+        // what the phone's microphone takes goes to the camera until the talk channel stops
+        Integer sampleRate = channelManager.getChannelConfig().getSampleRate();
+        JagleSession microphone = JagleSession.create(sampleRate == null ? 0 : sampleRate);
+        microphone.open();
+        talk.startStream(microphone.stream(), 0, (device, result) -> microphone.close(),
+                (device, result) -> microphone.close());
         if (remoteController != null) {
             remoteController.setTalkMode(true, talkMode);
         }
