@@ -371,10 +371,12 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                 ToastUtils2.show(context, StringResourceIds.Yy);
                 return false;
             }
+            // the camera's cruise starts, or stops while the key shows it running
             if (!info.isPressed()) {
-                settingsHost.setTalkEnabled(true);
+                functionHelper.setPressed(127, settingsHost.startCruise(), false);
             } else {
-                settingsHost.setTalkEnabled(false);
+                settingsHost.stopCruise();
+                functionHelper.setPressed(127, false, false);
             }
         } else if (infoKey == 130) {
             if (!settingsHost.checkPassword(context.getString(StringResourceIds.aC))) {

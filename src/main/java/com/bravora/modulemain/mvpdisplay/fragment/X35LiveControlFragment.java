@@ -3078,6 +3078,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             mOpenPTZProIv.setVisibility(View.GONE);
             layoutTalkButton(true);
         }
+        // A camera that can pan offers its cruise in the More sheet.
+        if (hasPan) {
+            showCruiseItem();
+        } else {
+            hideCruiseItem();
+        }
         // The bottom bar is rebuilt with the PTZ layout in every branch, including when the sensor
         // is hidden.
         refreshFunctionList(true);
@@ -3593,6 +3599,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             presenter = null;
         }
         layoutTalkButton(true);
+        hideCruiseItem();
         refreshFunctionList(false);
     }
 
