@@ -1005,9 +1005,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             ptzSize = (int) (0.7F * heightF);
         }
         int ptzSensorSize = (int) DensityUtils.dp2px(getActivity(), ptzSize);
-        // A third of the leftover height goes above the sensor. With 400 dp free height and a 201
-        // dp sensor, (400 - 201) / 3 = 66 dp.
-        int ptzTopMargin = (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - ptzSize) / 3.0F));
+        // A third of the leftover height goes above the sensor, under the top bar that shares the
+        // frame. With 400 dp free height and a 201 dp sensor, (400 - 201) / 3 = 66 dp.
+        int ptzTopMargin = mDisplayFunctionControlTopRv.getHeight()
+                + (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - ptzSize) / 3.0F));
         layoutPtzSensor(ptzSensorSize, ptzTopMargin);
         layoutZoomFocus(mDisplayLiveControlFl.getWidth(), ptzSensorSize, ptzTopMargin);
         // The talk button is 30% of the width, capped at half the free height. A 360 dp width
@@ -1017,7 +1018,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             talkSize = (int) (heightF * 0.5F);
         }
         talkIconSize = (int) DensityUtils.dp2px(getActivity(), talkSize);
-        talkTopMargin = (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - talkSize) / 3.0F));
+        talkTopMargin = mDisplayFunctionControlTopRv.getHeight()
+                + (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - talkSize) / 3.0F));
         // Before PTZ support is known (liveStarted false), the talk button gets the large centred
         // layout. After that, onPtzSupported and onPtzUnsupported choose the layout.
         if (!liveStarted) {
