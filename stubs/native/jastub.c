@@ -27,7 +27,7 @@
  * on a thread of its own, telling its owner OnPlayfileProgress; the connector's media player plays
  * a cached cloud recording file the same way, telling onPlayProgress each second. PTZ commands move the camera's stored position and
  * presets. A snapshot request writes the camera's picture (a small JPEG) to the path asked and answers
- * through onCaptureResult; a local recording writes that picture as its frames until it is stopped. Calls on a session that is not connected return -1. Callbacks come from one worker
+ * through onCaptureResult; a local recording writes that picture as its frames, one a second, telling each frame's length through onRecordVideoDurationAvailable, until it is stopped; voice the phone sends is counted as "talkAudio". Calls on a session that is not connected return -1. Callbacks come from one worker
  * thread, in order, as the real library calls them from its own threads.
  */
 #include <jni.h>
@@ -60,7 +60,7 @@ typedef struct session {
     char did[128];
     unsigned int connected; /* bit per channel */
     unsigned int streams;   /* bit per channel with an open stream */
-    FILE *records[32];      /* per channel: the file a local recording writes to */
+    struct recording *records[32]; /* per channel: the local recording going on */
 } session_t;
 
 typedef enum { EV_STATUS, EV_VCON, EV_COMMAND, EV_RECORD, EV_ONLINE, EV_STREAM, EV_CAPTURE, EV_BACKUP } ev_type;
@@ -907,30 +907,84 @@ JNIEXPORT jint JNICALL JAC(nativeCancelCaptureImage)(JNIEnv *env, jobject self, 
     return session_op(handle);
 }
 
-/* (handle, path, channel): records the channel's stream into path (the camera's picture as its
- * frame) until nativeStopRecord closes the file. */
+/* A local recording: its file, written a frame (the camera's picture) a second by its clock, which
+ * tells each frame's length (1000 ms) through onRecordVideoDurationAvailable until it is stopped. */
+typedef struct recording {
+    FILE *file;
+    int stopped;
+    char did[128];
+    int channel;
+} recording_t;
+
+static void *record_clock(void *arg) {
+    recording_t *r = arg;
+    JNIEnv *env;
+    (*g_vm)->AttachCurrentThread(g_vm, (void **) &env, NULL);
+    jclass cls = (*env)->GetObjectClass(env, g_manager);
+    jmethodID duration = (*env)->GetMethodID(env, cls, "onRecordVideoDurationAvailable", "(Ljava/lang/String;JI)V");
+    jstring did = (*env)->NewStringUTF(env, r->did);
+    for (;;) {
+        usleep(1000 * 1000);
+        pthread_mutex_lock(&g_lock);
+        int going = !r->stopped;
+        if (going) fwrite(g_picture, 1, sizeof(g_picture), r->file);
+        pthread_mutex_unlock(&g_lock);
+        if (!going) break;
+        (*env)->CallVoidMethod(env, g_manager, duration, did, (jlong) 1000, r->channel);
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionDescribe(env);
+            (*env)->ExceptionClear(env);
+        }
+    }
+    (*env)->DeleteLocalRef(env, did);
+    (*env)->DeleteLocalRef(env, cls);
+    free(r);
+    (*g_vm)->DetachCurrentThread(g_vm);
+    return NULL;
+}
+
+/* Ends the channel's recording: its last frame, the file closed; its clock lets it go. Call with g_lock held. */
+static int end_recording(session_t *s, int ch) {
+    recording_t *r = s->records[ch];
+    if (!r) return -1;
+    fwrite(g_picture, 1, sizeof(g_picture), r->file);
+    fclose(r->file);
+    r->stopped = 1;
+    s->records[ch] = NULL;
+    return 0;
+}
+
+/* (handle, path, channel): records the channel's stream into path until nativeStopRecord closes
+ * the file. */
 JNIEXPORT jint JNICALL JAC(nativeStartRecord)(JNIEnv *env, jobject self, jlong handle, jstring path, jint level) {
     if (!connected(handle, level)) return -1;
     session_t *s = S(handle);
     int ch = level & 31;
-    if (s->records[ch]) fclose(s->records[ch]);
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
-    s->records[ch] = fopen(p, "wb");
+    FILE *file = fopen(p, "wb");
     (*env)->ReleaseStringUTFChars(env, path, p);
-    if (!s->records[ch]) return -1;
-    fwrite(g_picture, 1, sizeof(g_picture), s->records[ch]);
+    if (!file) return -1;
+    recording_t *r = calloc(1, sizeof(recording_t));
+    r->file = file;
+    r->channel = ch;
+    snprintf(r->did, sizeof(r->did), "%s", s->did);
+    pthread_mutex_lock(&g_lock);
+    end_recording(s, ch);
+    fwrite(g_picture, 1, sizeof(g_picture), file);
+    s->records[ch] = r;
+    pthread_mutex_unlock(&g_lock);
+    pthread_t t;
+    pthread_create(&t, NULL, record_clock, r);
+    pthread_detach(t);
     return 0;
 }
 
 JNIEXPORT jint JNICALL JAC(nativeStopRecord)(JNIEnv *env, jobject self, jlong handle, jint channel) {
     if (!connected(handle, -1)) return -1;
-    session_t *s = S(handle);
-    int ch = channel & 31;
-    if (!s->records[ch]) return -1;
-    fwrite(g_picture, 1, sizeof(g_picture), s->records[ch]);
-    fclose(s->records[ch]);
-    s->records[ch] = NULL;
-    return 0;
+    pthread_mutex_lock(&g_lock);
+    int ret = end_recording(S(handle), channel & 31);
+    pthread_mutex_unlock(&g_lock);
+    return ret;
 }
 
 /* (handle, start, end, type mask, path, file length, channel, channel): saves the channel's

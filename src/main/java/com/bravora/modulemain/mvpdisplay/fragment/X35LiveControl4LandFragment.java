@@ -2592,7 +2592,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     @Override
     public void showRecordDuration(boolean show, long duration) {
         Bundle bundle = new Bundle();
-        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60, duration % 60) : null);
+        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60000, duration / 1000 % 60) : null);
         EventBus.dispatch(floatListener, bundle);
         setRecording(show);
     }

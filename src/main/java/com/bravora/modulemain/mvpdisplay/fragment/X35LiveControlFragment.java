@@ -5024,14 +5024,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onTimeUpdated(boolean enabled, long totalSeconds) {
-        showRecordDuration(enabled, totalSeconds);
+        showRecordDuration(enabled, totalSeconds * 1000);
     }
 
-    /** The recording's length (seconds) over the video, on the float layer; gone when not shown. */
+    /** The recording's length (milliseconds) over the video, on the float layer; gone when not shown. */
     @Override
     public void showRecordDuration(boolean show, long duration) {
         Bundle bundle = new Bundle();
-        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60, duration % 60) : null);
+        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60000, duration / 1000 % 60) : null);
         EventBus.dispatch(bundleListener, bundle);
         setRecording(show);
     }
