@@ -3,13 +3,19 @@ package com.bravora.modulemain.mvpdisplay.fragment;
 import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,19 +46,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The live bar under the video of a camera's live view, opened by its route as the device list
- * opens it: it shows with the playing stream, its quality menu switches the camera's stream to
- * clear, its snapshot item saves the camera's picture into the album, its record button records the
- * stream there and its PTZ pad turns the camera;
- * turned to landscape, the landscape bar takes over and its stream menu switches back to smooth.
+ * opens it, with fingers on the laid-out window: it shows with the playing stream, its quality menu
+ * switches the camera's stream to clear, its snapshot item saves the camera's picture into the
+ * album, its record button records the stream there (its time counting), its sound button turns
+ * the stream's sound, holding its talk button sends the phone's voice to the camera, its More sheet
+ * starts a panning camera's cruise and its PTZ pad turns the camera; full screen turns the screen
+ * to the landscape bar, whose controls show on a tap on the video, whose record button starts and
+ * stops a recording and whose stream menu switches back to smooth; back there returns upright.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35LiveControlFragmentTest {
@@ -63,6 +75,7 @@ public class X35LiveControlFragmentTest {
 
     @After
     public void tearDown() {
+        ShadowAudioRecord.clearSource();
         ShadowLooper.idleMainLooper();
         // the album is shared storage: later tests list it
         for (File file : snapshots()) {
@@ -116,8 +129,9 @@ public class X35LiveControlFragmentTest {
         View root = live.getWindow().getDecorView();
 
         // the stream item opens clear/smooth: the smooth stream playing, clear reopens it as the clear one
-        View item = functionView(root.findViewById(R.id.live_bar_display_function_control_top_rv), 9);
-        item.performClick();
+        View pad = root.findViewById(R.id.live_bar_display_ptzcontrol_sensor);
+        until(() -> PhoneScreen.visible(pad));
+        PhoneScreen.tap(functionView(root.findViewById(R.id.live_bar_display_function_control_top_rv), 9));
         ShadowLooper.idleMainLooper();
         ViewGroup popup = (ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
         RecyclerView choices = (RecyclerView) popup.getChildAt(0);
@@ -132,12 +146,10 @@ public class X35LiveControlFragmentTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         before = snapshots();
-        functionView(root.findViewById(R.id.live_bar_display_function_control_top_rv), 24).performClick();
+        PhoneScreen.tap(functionView(root.findViewById(R.id.live_bar_display_function_control_top_rv), 24));
         until(() -> snapshots().length > before.length);
 
         // a finger on the top of the PTZ pad turns the camera up
-        View pad = root.findViewById(R.id.live_bar_display_ptzcontrol_sensor);
-        until(() -> PhoneScreen.visible(pad));
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, 2f, 0));
         until(() -> read(camera, "ptzCommand") != null);
@@ -192,7 +204,7 @@ public class X35LiveControlFragmentTest {
 
     /**
      * The bar's button that reads "Record" records the camera's stream into the album's video
-     * folder, its time showing over the video, until it is tapped again.
+     * folder, its time showing and counting over the video, until it is tapped again.
      */
     @Test
     public void recordButtonRecordsTheStreamIntoTheAlbum() throws Exception {
@@ -206,9 +218,12 @@ public class X35LiveControlFragmentTest {
         assertTrue(PhoneScreen.texts(live).contains(word));
         View time = live.findViewById(R.id.record_total_time_tv);
 
-        shownItem(live.getWindow().getDecorView(), word).performClick();
+        PhoneScreen.tap(shownItem(live.getWindow().getDecorView(), word));
         until(() -> PhoneScreen.visible(time));
-        shownItem(live.getWindow().getDecorView(), word).performClick();
+        // the camera records its first seconds: the time counts them
+        until(() -> ((TextView) time).getText().toString().matches("00:0[1-9]"));
+        assertTrue(shownItem(live.getWindow().getDecorView(), word).isSelected());
+        PhoneScreen.tap(shownItem(live.getWindow().getDecorView(), word));
         until(() -> !PhoneScreen.visible(time));
         File[] videos = videos();
         assertEquals(videosBefore.length + 1, videos.length);
@@ -216,6 +231,172 @@ public class X35LiveControlFragmentTest {
             assertTrue(Arrays.asList(videosBefore).contains(video) || video.length() > 0);
         }
         controller.pause().stop().destroy();
+    }
+
+    /** The bar's "Sound" turns the stream's sound on, shown pressed, and off again. */
+    @Test
+    public void soundButtonTurnsTheStreamsSoundOnAndOff() throws Exception {
+        world.start("5314", 1, "ptzSupported=true", "ptzEnabled=true");
+        X35CommonDisplayActivity live = openWithPad("5314").get();
+        View root = live.getWindow().getDecorView();
+        assertTrue(live.isMuted());
+
+        PhoneScreen.tap(live, live.getString(R.string.lens_sound));
+        assertFalse(live.isMuted());
+        assertTrue(shownItem(root, live.getString(R.string.lens_sound)).isSelected());
+        PhoneScreen.tap(live, live.getString(R.string.lens_sound));
+        assertTrue(live.isMuted());
+        assertFalse(shownItem(root, live.getString(R.string.lens_sound)).isSelected());
+    }
+
+    /** Holding the talk button, once the call is placed, sends the phone's voice to the camera. */
+    @Test
+    public void holdingTalkSendsVoiceToTheCamera() throws Exception {
+        DeviceWrapper camera = world.start("5315", 1, "ptzSupported=true", "ptzEnabled=true");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the phone's microphone: silence, at the pace a microphone takes it (8000 Hz, 16 bits)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+        X35CommonDisplayActivity live = openWithPad("5315").get();
+        View talk = live.findViewById(R.id.live_bar_talk_iv);
+        View tips = live.findViewById(R.id.live_bar_talk_tips_tv);
+
+        // a tap places the call; the camera answers
+        PhoneScreen.tap(talk);
+        until(() -> PhoneScreen.visible(tips));
+        assertNull(read(camera, "talkAudio"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // held half a second, the talk button sends what the microphone takes; let go, the talk
+        // ends (no frame runs unless the clock moves: the talk wave restarts itself at each end)
+        ShadowChoreographer.setPaused(true);
+        long down = SystemClock.uptimeMillis();
+        touch(talk, MotionEvent.ACTION_DOWN, down);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        touch(talk, MotionEvent.ACTION_UP, down);
+        assertNotNull(read(camera, "talkAudio"));
+    }
+
+    /** The More sheet of a camera that can pan offers "Cruise", which starts the camera's cruise. */
+    @Test
+    public void moreSheetStartsAPanningCamerasCruise() throws Exception {
+        DeviceWrapper camera = world.start("5316", 1, "ptzSupported=true", "ptzEnabled=true");
+        X35CommonDisplayActivity live = openWithPad("5316").get();
+
+        PhoneScreen.tap(live, live.getString(R.string.live_more_title));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View cruise = PhoneScreen.find(sheet.getWindow().getDecorView(), live.getString(R.string.live_ptz_cruise));
+        assertNotNull(PhoneScreen.texts(sheet).toString(), cruise);
+        PhoneScreen.tap(cruise);
+        // the camera's PTZ command 8: cruise
+        until(() -> "8".equals(String.valueOf(read(camera, "ptzCommand"))));
+    }
+
+    /** "Full screen" turns the screen to the landscape bar, whose controls show on a tap on the video. */
+    @Test
+    public void fullScreenShowsTheLandscapeBarWhoseControlsShowOnATap() throws Exception {
+        world.start("5317", 1);
+        ActivityController<X35CommonDisplayActivity> controller = open("5317");
+        X35CommonDisplayActivity live = controller.get();
+        String record = live.getString(R.string.lens_record);
+
+        PhoneScreen.tap(live, live.getString(R.string.lens_full_screen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
+        turn(controller, true);
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.hq) instanceof X35LiveControl4LandFragment);
+        assertFalse(PhoneScreen.texts(live).contains(record));
+
+        tapVideo(live);
+        until(() -> PhoneScreen.texts(live).contains(record));
+    }
+
+    /** In landscape the bar's "Record" starts a recording of the stream and a second tap stops it. */
+    @Test
+    public void landscapeRecordStartsAndStops() throws Exception {
+        world.start("5318", 1);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        videosBefore = videos();
+        ActivityController<X35CommonDisplayActivity> controller = open("5318");
+        X35CommonDisplayActivity live = controller.get();
+        String record = live.getString(R.string.lens_record);
+        View time = live.findViewById(R.id.record_total_time_tv);
+        PhoneScreen.tap(live, live.getString(R.string.lens_full_screen));
+        turn(controller, true);
+
+        tapVideo(live);
+        PhoneScreen.tap(live, record);
+        until(() -> PhoneScreen.visible(time));
+        if (PhoneScreen.find(live.getWindow().getDecorView(), record) == null) {
+            tapVideo(live);
+        }
+        PhoneScreen.tap(live, record);
+        until(() -> !PhoneScreen.visible(time));
+        assertEquals(videosBefore.length + 1, videos().length);
+    }
+
+    /** In landscape the phone's back key turns the screen upright to the portrait bar, not leaving. */
+    @Test
+    public void backInLandscapeReturnsToPortrait() throws Exception {
+        world.start("5319", 1);
+        ActivityController<X35CommonDisplayActivity> controller = open("5319");
+        X35CommonDisplayActivity live = controller.get();
+        PhoneScreen.tap(live, live.getString(R.string.lens_full_screen));
+        turn(controller, true);
+
+        View window = live.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(live.isFinishing());
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
+        turn(controller, false);
+        assertTrue(PhoneScreen.texts(live).contains(live.getString(R.string.lens_full_screen)));
+    }
+
+    /** The live view of a camera with a PTZ pad, once the pad shows. */
+    private static ActivityController<X35CommonDisplayActivity> openWithPad(String uid) throws Exception {
+        ActivityController<X35CommonDisplayActivity> controller = open(uid);
+        View pad = controller.get().findViewById(R.id.live_bar_display_ptzcontrol_sensor);
+        until(() -> PhoneScreen.visible(pad));
+        return controller;
+    }
+
+    /** The phone turns (as the screen asked): the window lays out again at the turned size. */
+    private static void turn(ActivityController<X35CommonDisplayActivity> controller, boolean landscape) {
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(turned);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the middle of the video, and the time a tap takes to count as single. */
+    private static void tapVideo(X35CommonDisplayActivity live) {
+        PhoneScreen.tap(live.findViewById(R.id.ia));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger going down on (or up from) the middle of the view, through its window. */
+    private static void touch(View view, int action, long downTime) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
     /** The live view opened by its route as the device list's row opens it, playing. */
