@@ -373,15 +373,17 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             case 25:
                 startRecording();
                 return true;
-            case 28:
-                // Both use the negation of the pressed state before toggling, and key 27 is
-                // mirrored to match.
+            case 28: {
+                // The sound turns, the key shows it, and key 27 is mirrored to match.
+                boolean soundOn = !mFunctionViewInfo.isPressed();
                 if (displayHost != null) {
-                    displayHost.setDetectionOn(!mFunctionViewInfo.isPressed());
+                    displayHost.setDetectionOn(soundOn);
                 }
-                playControlPresenter.setSpeakerOn(!mFunctionViewInfo.isPressed());
-                functionHelper.setPressed(27, !mFunctionViewInfo.isPressed(), false);
+                playControlPresenter.setSpeakerOn(soundOn);
+                functionHelper.setPressed(28, soundOn, false);
+                functionHelper.setPressed(27, soundOn, false);
                 return true;
+            }
             case 31:
                 applyTalkState(!mFunctionViewInfo.isPressed());
                 return false;
@@ -2571,10 +2573,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         resetRuleView();
     }
 
-    /** The record item (133) shows whether the stream is being recorded. */
+    /** The record item (31) shows whether the stream is being recorded. */
     @Override
     public void setRecording(boolean recording) {
-        functionHelper.setPressed(133, recording, false);
+        functionHelper.setPressed(31, recording, false);
     }
 
     @Override
@@ -2590,7 +2592,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     @Override
     public void showRecordDuration(boolean show, long duration) {
         Bundle bundle = new Bundle();
-        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60, duration % 60) : null);
+        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60000, duration / 1000 % 60) : null);
         EventBus.dispatch(floatListener, bundle);
         setRecording(show);
     }

@@ -1005,9 +1005,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             ptzSize = (int) (0.7F * heightF);
         }
         int ptzSensorSize = (int) DensityUtils.dp2px(getActivity(), ptzSize);
-        // A third of the leftover height goes above the sensor. With 400 dp free height and a 201
-        // dp sensor, (400 - 201) / 3 = 66 dp.
-        int ptzTopMargin = (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - ptzSize) / 3.0F));
+        // A third of the leftover height goes above the sensor, under the top bar that shares the
+        // frame. With 400 dp free height and a 201 dp sensor, (400 - 201) / 3 = 66 dp.
+        int ptzTopMargin = mDisplayFunctionControlTopRv.getHeight()
+                + (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - ptzSize) / 3.0F));
         layoutPtzSensor(ptzSensorSize, ptzTopMargin);
         layoutZoomFocus(mDisplayLiveControlFl.getWidth(), ptzSensorSize, ptzTopMargin);
         // The talk button is 30% of the width, capped at half the free height. A 360 dp width
@@ -1017,7 +1018,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             talkSize = (int) (heightF * 0.5F);
         }
         talkIconSize = (int) DensityUtils.dp2px(getActivity(), talkSize);
-        talkTopMargin = (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - talkSize) / 3.0F));
+        talkTopMargin = mDisplayFunctionControlTopRv.getHeight()
+                + (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - talkSize) / 3.0F));
         // Before PTZ support is known (liveStarted false), the talk button gets the large centred
         // layout. After that, onPtzSupported and onPtzUnsupported choose the layout.
         if (!liveStarted) {
@@ -2128,12 +2130,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 takeSnapshot();
                 return ret;
             case 27: {
+                boolean soundOn = !info.isPressed();
                 if (displayHost != null) {
-                    displayHost.setDetectionOn(!info.isPressed());
+                    displayHost.setDetectionOn(soundOn);
                 }
-                // Sound items 27 and 28 flip together, and the host's flag follows.
-                controlPresenter.setSpeakerOn(!info.isPressed());
-                functionHelper.setPressed(28, !info.isPressed(), false);
+                // Sound items 27 and 28 flip together (pressed while the sound is on), and the
+                // host's flag follows.
+                controlPresenter.setSpeakerOn(soundOn);
+                functionHelper.setPressed(27, soundOn, false);
+                functionHelper.setPressed(28, soundOn, false);
                 hideKeyboard();
                 return ret;
             }
@@ -3075,6 +3080,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             mOpenPTZProIv.setVisibility(View.GONE);
             layoutTalkButton(true);
         }
+        // A camera that can pan offers its cruise in the More sheet.
+        if (hasPan) {
+            showCruiseItem();
+        } else {
+            hideCruiseItem();
+        }
         // The bottom bar is rebuilt with the PTZ layout in every branch, including when the sensor
         // is hidden.
         refreshFunctionList(true);
@@ -3590,6 +3601,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             presenter = null;
         }
         layoutTalkButton(true);
+        hideCruiseItem();
         refreshFunctionList(false);
     }
 
@@ -5012,14 +5024,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onTimeUpdated(boolean enabled, long totalSeconds) {
-        showRecordDuration(enabled, totalSeconds);
+        showRecordDuration(enabled, totalSeconds * 1000);
     }
 
-    /** The recording's length (seconds) over the video, on the float layer; gone when not shown. */
+    /** The recording's length (milliseconds) over the video, on the float layer; gone when not shown. */
     @Override
     public void showRecordDuration(boolean show, long duration) {
         Bundle bundle = new Bundle();
-        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60, duration % 60) : null);
+        bundle.putString("record_total_time", show ? String.format(Locale.ROOT, "%02d:%02d", duration / 60000, duration / 1000 % 60) : null);
         EventBus.dispatch(bundleListener, bundle);
         setRecording(show);
     }
