@@ -185,9 +185,7 @@ public class X35CommonDisplayActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         X35CommonDisplayActivity live = fromHomeRow(R.id.home_row_major_fl);
-        // a finger on the Snapshot button's picture (the pad and talk button lie over its word)
-        View snapshot = (View) PhoneScreen.find(live.getWindow().getDecorView(), live.getString(R.string.surface_type_snapshot)).getParent();
-        PhoneScreen.tap(snapshot.findViewById(R.id.kf));
+        PhoneScreen.tap(live, live.getString(R.string.surface_type_snapshot));
         until(() -> {
             File[] files = new File(FileUtil.getPhotoPath("x")).getParentFile().listFiles();
             return files != null && files.length == 1 && (picture = files[0]).length() > 0;
