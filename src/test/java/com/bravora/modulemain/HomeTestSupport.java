@@ -55,9 +55,10 @@ public class HomeTestSupport {
         }
     }
 
-    static class Answer<T> extends ResultCallback<Integer, T> {
+    /** A cloud call's answer, awaited. */
+    public static class Answer<T> extends ResultCallback<Integer, T> {
         volatile Integer code;
-        volatile T value;
+        public volatile T value;
 
         @Override
         public void onResultBack(Integer code, T value, IOException e) {
@@ -65,7 +66,7 @@ public class HomeTestSupport {
             this.code = code;
         }
 
-        Answer<T> await() throws InterruptedException {
+        public Answer<T> await() throws InterruptedException {
             until(() -> code != null);
             return this;
         }
@@ -104,21 +105,34 @@ public class HomeTestSupport {
         sink.setAccessible(true);
         sink.set(null, null);
         EventDispatcher.setSink(new ApiCallbackBridge(context));
+        // the local broadcasts too: screens of earlier tests, never destroyed, stay registered there
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        // and the cloud API, whose error handler keeps the clock time of its last token refresh
+        java.lang.reflect.Field apis = ApiManager.class.getDeclaredField("instance");
+        apis.setAccessible(true);
+        apis.set(null, null);
         api = ApiManager.getInstance(context);
         api.setLocalMode(false);
-        Answer<LoginUserInfo> code = new Answer<>();
-        api.getAccountModule().requestRegisterCode("home@example.com", "captcha", 1, LoginUserInfo.class, code);
-        code.await();
-        Answer<LoginUserInfo> done = new Answer<>();
-        api.getAccountModule().register("home@example.com", "pw", cloud.lastCode("home@example.com"), LoginUserInfo.class, done);
-        token = done.await().value.getAccess_token();
-        UserPreferences.getInstance().setAccessToken(token);
-        UserPreferences.getInstance().setUserName("home@example.com");
+        signUp("home@example.com");
         for (String id : ids) {
             String camera = id.split(" ")[0];
             addDevice(uid(camera), "pw", channels(camera));
         }
         return this;
+    }
+
+    /** Registers the account {@code user} (password "pw") on the cloud and signs it in on the phone. */
+    public void signUp(String user) throws InterruptedException {
+        Answer<LoginUserInfo> code = new Answer<>();
+        api.getAccountModule().requestRegisterCode(user, "captcha", 1, LoginUserInfo.class, code);
+        code.await();
+        Answer<LoginUserInfo> done = new Answer<>();
+        api.getAccountModule().register(user, "pw", cloud.lastCode(user), LoginUserInfo.class, done);
+        token = done.await().value.getAccess_token();
+        UserPreferences.getInstance().setAccessToken(token);
+        UserPreferences.getInstance().setUserName(user);
     }
 
     private static String uid(String camera) {

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -137,21 +136,18 @@ public class X35MainActivityTest {
 
     /** Opens the first camera row's "more" menu and picks the item titled {@code title}. */
     static void pickMenuItem(X35MainActivity activity, String title) throws InterruptedException {
-        View more = row(activity).findViewById(R.id.home_row_menu_iv);
-        assertTrue(PhoneScreen.visible(more));
-        more.performClick();
-        ShadowLooper.idleMainLooper();
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        items = (ViewGroup) items.getChildAt(0);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) items.getChildAt(i);
-            if (PhoneScreen.visible(item) && title.equals(((TextView) item.getChildAt(0)).getText().toString())) {
-                item.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
+        pickMenuItem(row(activity), title);
+    }
+
+    /** Taps the "more" button of the camera row {@code row}, then the menu's item titled {@code title}. */
+    static void pickMenuItem(View row, String title) {
+        PhoneScreen.tap(row.findViewById(R.id.home_row_menu_iv));
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        View item = PhoneScreen.find(menu.getWindow().getDecorView(), title);
+        if (item == null) {
+            throw new AssertionError("no menu item " + title + " in " + PhoneScreen.texts(menu));
         }
-        throw new AssertionError("no menu item " + title);
+        PhoneScreen.tap(item);
     }
 
     /**
