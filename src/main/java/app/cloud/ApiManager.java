@@ -113,6 +113,7 @@ public class ApiManager {
 
                     // Only route to the login screen if it is not already on top
                     if (TextUtils.isEmpty(topActivityName) || !loginActivityClassName.equals(topActivityName)) {
+                        com.dalvafen.modulelist.analytics.DeviceListManager.getInstance(activity).reset();
                         ActivityStack.getInstance().finishAllActivities();
 
                         com.chenenyu.router.IRouter builder = com.chenenyu.router.Router.build("com.dalvafen.modulelogin.business.MainLoginActivity");

@@ -4,16 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bravora.commonutils.dialog.MessageDialog;
+import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.share.DeviceShareActivity;
+import com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity;
+import com.bravora.modulemain.dialog.X35ListMoreDialog;
+import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
+import com.bravora.modulesrc.SrcStringManager;
+import com.dalvafen.device.AddFromHome;
+import com.dalvafen.device.activity.scan.CodeScanActivity;
+import com.dalvafen.device.activity.scan.ShadowClosingParcelFileDescriptor;
+import com.dalvafen.device.activity.scan.ShadowRewindingBitmapFactory;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelogin.LoginTestSupport;
+import com.dalvafen.modulelogin.business.MainLoginActivity;
+import com.dalvafen.modulelogin.view.JALoginEditText;
+import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -23,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +55,7 @@ public class X35DeviceListJobsTest {
 
     private static final String USER = "home@example.com";
     private final HomeTestSupport world = new HomeTestSupport();
-    private org.robolectric.android.controller.ActivityController<X35MainActivity> home;
+    private ActivityController<X35MainActivity> home;
 
     @After
     public void tearDown() {
@@ -124,7 +146,7 @@ public class X35DeviceListJobsTest {
         edit(activity, 1, "pass123", "pass456");
         HomeTestSupport.until(() -> "pass456".equals(world.cloud.deviceValue(USER, "3171", "device_password")));
         backHome();
-        HomeTestSupport.until(() -> "pass456".equals(com.dalvafen.modulelist.analytics.DeviceListManager.getInstance()
+        HomeTestSupport.until(() -> "pass456".equals(DeviceListManager.getInstance()
                 .findDevice("3171").getInfo().getDevice_password()));
     }
 
@@ -191,7 +213,7 @@ public class X35DeviceListJobsTest {
         com.bravora.commonutils.prefs.HabitPrefs.setOit4G(1);
         X35MainActivity activity = openHomeOnly(1);
         com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper camera =
-                com.dalvafen.modulelist.analytics.DeviceListManager.getInstance().findDevice("3161");
+                DeviceListManager.getInstance().findDevice("3161");
         HomeTestSupport.until(() -> camera.getLTE().isPremium());
         X35MainActivityTest.row(activity).findViewById(R.id.home_row_major_fl).performClick();
         ShadowLooper.idleMainLooper();
@@ -200,5 +222,51 @@ public class X35DeviceListJobsTest {
         assertEquals(activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_share_open_tip, camera.getNickname()),
                 ((com.bravora.commonutils.dialog.MessageDialog) notice).messageView.getText().toString());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Runs the main looper, its clock going on in steps, until the condition holds. */
+    private static void passing(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        HomeTestSupport.until(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The screen {@code top} that the home opened closes by itself (the clock going on): the home comes back. */
+    private void closeToHome(ActivityController<?> top) throws InterruptedException {
+        passing(() -> top.get().isFinishing());
+        LoginTestSupport.close(top, home);
+    }
+
+    /**
+     * The cloud ends the session (delayed cloud): its prompt confirmed and the account signed in
+     * again on the login screen, the new home lists the account's camera.
+     */
+    @Test
+    public void signingInAgainAfterTheExpiredLoginListsTheCameras() throws Exception {
+        world.start("3201");
+        world.cloud.delayMillis = 150;
+        X35MainActivity activity = openHomeOnly(1);
+        world.cloud.revokeToken(world.token);
+        ((SmartRefreshLayout) activity.findViewById(R.id.root_refresh_list_srl)).autoRefresh();
+        String expired = activity.getString(com.bravora.modulesrc.StringResourceIds.invalidTokenTip);
+        passing(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing()
+                && PhoneScreen.texts(ShadowDialog.getLatestDialog()).contains(expired));
+        PhoneScreen.tap(((MessageDialog) ShadowDialog.getLatestDialog()).rightButton);
+        MainLoginActivity login = LoginTestSupport.openOver(home, MainLoginActivity.class).get();
+        home.destroy();
+
+        passing(() -> PhoneScreen.visible(login.findViewById(com.dalvafen.modulelogin.R.id.login_psw_tab)));
+        PhoneScreen.tap(login.findViewById(com.dalvafen.modulelogin.R.id.login_psw_tab));
+        passing(() -> PhoneScreen.visible(login.findViewById(com.dalvafen.modulelogin.R.id.b0)));
+        ((JALoginEditText) login.findViewById(com.dalvafen.modulelogin.R.id.a)).setText(USER);
+        ((JALoginEditText) login.findViewById(com.dalvafen.modulelogin.R.id.b0)).setText("pw");
+        PhoneScreen.tap(login.findViewById(com.dalvafen.modulelogin.R.id.V));
+        PhoneScreen.tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent[] main = new Intent[1];
+        passing(() -> (main[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null);
+        home = Robolectric.buildActivity(X35MainActivity.class, main[0]).setup();
+        X35MainActivity again = home.get();
+        passing(() -> X35MainActivityTest.shownCameras(again).contains("3201"));
     }
 }
