@@ -988,6 +988,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         optionFilter.addAction("device_nick_changed");
         optionFilter.addAction("device_pwd_changed");
         optionFilter.addAction("on_trial_times_change");
+        optionFilter.addAction("action_update_list");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(optionReceiver, optionFilter);
     }
 
@@ -2673,6 +2674,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 case "DEVICE_WIFI_CHANGED":
                 case "CLOUD_STATE_CHANGED":
                 case "device_nick_changed":
+                case "action_update_list":
                     getView().setGoodsVisible(true);
                     break;
                 case "on_trial_times_change":

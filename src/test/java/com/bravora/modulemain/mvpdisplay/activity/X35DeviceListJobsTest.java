@@ -269,4 +269,34 @@ public class X35DeviceListJobsTest {
         X35MainActivity again = home.get();
         passing(() -> X35MainActivityTest.shownCameras(again).contains("3201"));
     }
+
+    /**
+     * Another account takes up a share by scanning its QR from the album (home "+", "Scan QR
+     * code"; delayed cloud): back on the home, the shared camera shows.
+     */
+    @Test
+    @Config(shadows = {ShadowRewindingBitmapFactory.class, ShadowClosingParcelFileDescriptor.class})
+    public void sharedCameraTakenUpByScanShowsOnReturn() throws Exception {
+        world.start("3211");
+        HomeTestSupport.Answer<BaseInfo> share = new HomeTestSupport.Answer<>();
+        world.api.getTokenModule().getShareQRCode(world.token, "3211", 1, 3600L, 3600L, BaseInfo.class, share);
+        String link = JsonParser.parseString(share.await().value.getResult()).getAsJsonObject().get("url").getAsString();
+        world.signUp("taker@example.com");
+        world.cloud.delayMillis = 150;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        X35MainActivity activity = openHomeOnly(0);
+        // the home's own load of the (empty) list is done before the user scans
+        passing(() -> !DeviceListManager.getInstance().isLoading());
+
+        PhoneScreen.tap(activity.findViewById(R.id.left_add_ib));
+        ViewGroup menu = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PhoneScreen.tap(menu.getChildAt(1));
+        ActivityController<CodeScanActivity> scanner = LoginTestSupport.openOver(home, CodeScanActivity.class);
+        PhoneScreen.tap(scanner.get().findViewById(com.dalvafen.device.R.id.ll_scan_album));
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(scanner.get()).getNextStartedActivityForResult();
+        Shadows.shadowOf(scanner.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(AddFromHome.albumPicture(link)));
+        closeToHome(scanner);
+        passing(() -> X35MainActivityTest.shownCameras(activity).contains("3211"));
+    }
 }
