@@ -299,4 +299,26 @@ public class X35DeviceListJobsTest {
         closeToHome(scanner);
         passing(() -> X35MainActivityTest.shownCameras(activity).contains("3211"));
     }
+
+    /** A camera renamed in its settings menu's header (delayed cloud): back on the home, its row shows the new name. */
+    @Test
+    public void renamedInItsSettingsTheRowShowsTheNewName() throws Exception {
+        world.start("3221");
+        world.cloud.delayMillis = 150;
+        X35MainActivity activity = openHomeOnly(1);
+        X35MainActivityTest.pickMenuItem(activity, activity.getString(SrcStringManager.SRC_setting));
+        ActivityController<X35DevSettingSingleActivity> settings = LoginTestSupport.openOver(home, X35DevSettingSingleActivity.class);
+        passing(() -> PhoneScreen.texts(settings.get()).contains("Cam3221"));
+        PhoneScreen.tap(settings.get().findViewById(R.id.setting_header_name_tv));
+        SimpleInputDialog rename = (SimpleInputDialog) ShadowDialog.getLatestDialog();
+        rename.inputField.setText("Porch");
+        PhoneScreen.tap(rename.rightButton);
+        passing(() -> PhoneScreen.texts(settings.get()).contains("Porch"));
+        PhoneScreen.tap(settings.get().findViewById(R.id.title_bar_back_btn));
+        closeToHome(settings);
+        passing(() -> {
+            View row = X35MainActivityTest.cameraRow(activity, "3221");
+            return row != null && PhoneScreen.texts(row).contains("Porch");
+        });
+    }
 }
