@@ -321,4 +321,25 @@ public class X35DeviceListJobsTest {
             return row != null && PhoneScreen.texts(row).contains("Porch");
         });
     }
+
+    /** The row's "Messages" (delayed cloud): the camera's alarm screen shows its alarms of today, not those of days before. */
+    @Test
+    public void messagesShowsTheCamerasAlarmsOfToday() throws Exception {
+        world.start("3241");
+        long now = System.currentTimeMillis() / 1000;
+        world.cloud.addAlarm("3241", "md", 0, now - 60);
+        world.cloud.addAlarm("3241", "hd", 0, now - 30);
+        world.cloud.addAlarm("3241", "md", 0, now - 3 * 24 * 3600);
+        world.cloud.delayMillis = 150;
+        X35MainActivity activity = openHomeOnly(1);
+        // the row's Messages shows enabled once the home has reached the camera
+        View[] button = new View[1];
+        passing(() -> X35MainActivityTest.cameraRow(activity, "3241") != null
+                && (button[0] = X35MainActivityTest.cameraRow(activity, "3241").findViewById(R.id.home_row_message_tv)).isEnabled());
+        PhoneScreen.tap(button[0]);
+        AlertMessageDisplayActivity messages = LoginTestSupport.openOver(home, AlertMessageDisplayActivity.class).get();
+        androidx.recyclerview.widget.RecyclerView list = messages.findViewById(R.id.Vm);
+        passing(() -> list.getChildCount() == 2 && PhoneScreen.visible(list.getChildAt(0)) && PhoneScreen.visible(list.getChildAt(1)));
+        assertTrue(PhoneScreen.texts(list).contains(messages.getString(R.string.x35_message_type, "hd")));
+    }
 }
