@@ -87,6 +87,13 @@ public class X35ListMoreDialog extends Dialog {
             row.addView(item.switchView);
         }
         row.setOnClickListener(v -> {
+            // A switch row turns its switch and stays open (the listener takes the new state);
+            // any other choice closes the menu.
+            if (item.hasSwitch) {
+                updateSwitch(item.title, !item.on);
+            } else {
+                dismiss();
+            }
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(v, item, position);
             }

@@ -3136,6 +3136,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         // A dialog that is already showing keeps its old message; the title applies only when the
         // dialog opens.
         if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
             loadingDialog.showMessage(title);
         }
     }

@@ -342,4 +342,60 @@ public class X35DeviceListJobsTest {
         passing(() -> list.getChildCount() == 2 && PhoneScreen.visible(list.getChildAt(0)) && PhoneScreen.visible(list.getChildAt(1)));
         assertTrue(PhoneScreen.texts(list).contains(messages.getString(R.string.x35_message_type, "hd")));
     }
+
+    /** "Move to top" in the second camera's menu: that camera's row comes first, the menu closes. */
+    @Test
+    public void moveToTopPutsTheCameraFirst() throws Exception {
+        world.start("3251", "3252");
+        X35MainActivity activity = openHomeOnly(2);
+        String second = X35MainActivityTest.shownCameras(activity).get(1);
+        // the list scrolled (as a finger does) to show the second row whole
+        View row = X35MainActivityTest.cameraRow(activity, second);
+        ((androidx.recyclerview.widget.RecyclerView) row.getParent()).scrollBy(0, row.getTop());
+        X35MainActivityTest.pickMenuItem(X35MainActivityTest.cameraRow(activity, second), activity.getString(SrcStringManager.SRC_move_to_top));
+        passing(() -> second.equals(X35MainActivityTest.shownCameras(activity).get(0)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof X35ListMoreDialog && d.isShowing()));
+    }
+
+    /** The menu's "Mapping" switch: a tap turns it over, as the menu opened again shows; a second tap turns it back. */
+    @Test
+    public void mappingTurnsOnAndOff() throws Exception {
+        world.start("3261");
+        // the push front keeps the first service of the process (an earlier test's): it starts
+        // empty here, so the camera's own mapping state answers
+        java.lang.reflect.Field push = com.dalvafen.bussiness.push.PushManager.class.getDeclaredField("service");
+        push.setAccessible(true);
+        push.set(null, null);
+        X35MainActivity activity = openHomeOnly(1);
+        // the menu offers mapping once the home has reached the camera
+        passing(() -> DeviceListManager.getInstance().findDevice("3261").hasConnectedBefore());
+        View more = X35MainActivityTest.row(activity).findViewById(R.id.home_row_menu_iv);
+        String mapping = activity.getString(SrcStringManager.SRC_mapping);
+        boolean was = mappingShown(more, mapping, false);
+        assertEquals(!was, mappingShown(more, mapping, true));
+        assertEquals(was, mappingShown(more, mapping, true));
+    }
+
+    /**
+     * Opens the row's menu by its "more" button; with {@code tap}, taps "Mapping" (closing the
+     * notice that turning it off brings), closes the menu and opens it again. Gives the state its
+     * switch shows.
+     */
+    private static boolean mappingShown(View more, String mapping, boolean tap) {
+        PhoneScreen.tap(more);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        if (tap) {
+            PhoneScreen.tap(PhoneScreen.find(menu.getWindow().getDecorView(), mapping));
+            if (ShadowDialog.getLatestDialog() instanceof com.bravora.commonutils.dialog.ToggleDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                PhoneScreen.tap(((com.bravora.commonutils.dialog.ToggleDialog) ShadowDialog.getLatestDialog()).rightButton);
+            }
+            menu.dismiss();
+            PhoneScreen.tap(more);
+        }
+        View title = PhoneScreen.find(menu.getWindow().getDecorView(), mapping);
+        assertTrue(PhoneScreen.texts(menu).toString(), title != null);
+        boolean on = ((android.widget.Switch) ((ViewGroup) title.getParent()).getChildAt(1)).isChecked();
+        menu.dismiss();
+        return on;
+    }
 }
