@@ -4,16 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bravora.commonutils.dialog.MessageDialog;
+import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.share.DeviceShareActivity;
+import com.bravora.modulemain.alertmessage.AlertMessageDisplayActivity;
+import com.bravora.modulemain.dialog.X35ListMoreDialog;
+import com.bravora.modulemain.x350.view.X35DevSettingSingleActivity;
+import com.bravora.modulesrc.SrcStringManager;
+import com.dalvafen.device.AddFromHome;
+import com.dalvafen.device.activity.scan.CodeScanActivity;
+import com.dalvafen.device.activity.scan.ShadowClosingParcelFileDescriptor;
+import com.dalvafen.device.activity.scan.ShadowRewindingBitmapFactory;
+import com.dalvafen.http.pojo.base.BaseInfo;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
+import com.dalvafen.modulelogin.LoginTestSupport;
+import com.dalvafen.modulelogin.business.MainLoginActivity;
+import com.dalvafen.modulelogin.view.JALoginEditText;
+import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -23,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +55,7 @@ public class X35DeviceListJobsTest {
 
     private static final String USER = "home@example.com";
     private final HomeTestSupport world = new HomeTestSupport();
-    private org.robolectric.android.controller.ActivityController<X35MainActivity> home;
+    private ActivityController<X35MainActivity> home;
 
     @After
     public void tearDown() {
@@ -124,7 +146,7 @@ public class X35DeviceListJobsTest {
         edit(activity, 1, "pass123", "pass456");
         HomeTestSupport.until(() -> "pass456".equals(world.cloud.deviceValue(USER, "3171", "device_password")));
         backHome();
-        HomeTestSupport.until(() -> "pass456".equals(com.dalvafen.modulelist.analytics.DeviceListManager.getInstance()
+        HomeTestSupport.until(() -> "pass456".equals(DeviceListManager.getInstance()
                 .findDevice("3171").getInfo().getDevice_password()));
     }
 
@@ -191,7 +213,7 @@ public class X35DeviceListJobsTest {
         com.bravora.commonutils.prefs.HabitPrefs.setOit4G(1);
         X35MainActivity activity = openHomeOnly(1);
         com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper camera =
-                com.dalvafen.modulelist.analytics.DeviceListManager.getInstance().findDevice("3161");
+                DeviceListManager.getInstance().findDevice("3161");
         HomeTestSupport.until(() -> camera.getLTE().isPremium());
         X35MainActivityTest.row(activity).findViewById(R.id.home_row_major_fl).performClick();
         ShadowLooper.idleMainLooper();
@@ -200,5 +222,180 @@ public class X35DeviceListJobsTest {
         assertEquals(activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_share_open_tip, camera.getNickname()),
                 ((com.bravora.commonutils.dialog.MessageDialog) notice).messageView.getText().toString());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Runs the main looper, its clock going on in steps, until the condition holds. */
+    private static void passing(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        HomeTestSupport.until(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The screen {@code top} that the home opened closes by itself (the clock going on): the home comes back. */
+    private void closeToHome(ActivityController<?> top) throws InterruptedException {
+        passing(() -> top.get().isFinishing());
+        LoginTestSupport.close(top, home);
+    }
+
+    /**
+     * The cloud ends the session (delayed cloud): its prompt confirmed and the account signed in
+     * again on the login screen, the new home lists the account's camera.
+     */
+    @Test
+    public void signingInAgainAfterTheExpiredLoginListsTheCameras() throws Exception {
+        world.start("3201");
+        world.cloud.delayMillis = 150;
+        X35MainActivity activity = openHomeOnly(1);
+        world.cloud.revokeToken(world.token);
+        ((SmartRefreshLayout) activity.findViewById(R.id.root_refresh_list_srl)).autoRefresh();
+        String expired = activity.getString(com.bravora.modulesrc.StringResourceIds.invalidTokenTip);
+        passing(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing()
+                && PhoneScreen.texts(ShadowDialog.getLatestDialog()).contains(expired));
+        PhoneScreen.tap(((MessageDialog) ShadowDialog.getLatestDialog()).rightButton);
+        MainLoginActivity login = LoginTestSupport.openOver(home, MainLoginActivity.class).get();
+        home.destroy();
+
+        passing(() -> PhoneScreen.visible(login.findViewById(com.dalvafen.modulelogin.R.id.login_psw_tab)));
+        PhoneScreen.tap(login.findViewById(com.dalvafen.modulelogin.R.id.login_psw_tab));
+        passing(() -> PhoneScreen.visible(login.findViewById(com.dalvafen.modulelogin.R.id.b0)));
+        ((JALoginEditText) login.findViewById(com.dalvafen.modulelogin.R.id.a)).setText(USER);
+        ((JALoginEditText) login.findViewById(com.dalvafen.modulelogin.R.id.b0)).setText("pw");
+        PhoneScreen.tap(login.findViewById(com.dalvafen.modulelogin.R.id.V));
+        PhoneScreen.tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent[] main = new Intent[1];
+        passing(() -> (main[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null);
+        home = Robolectric.buildActivity(X35MainActivity.class, main[0]).setup();
+        X35MainActivity again = home.get();
+        passing(() -> X35MainActivityTest.shownCameras(again).contains("3201"));
+    }
+
+    /**
+     * Another account takes up a share by scanning its QR from the album (home "+", "Scan QR
+     * code"; delayed cloud): back on the home, the shared camera shows.
+     */
+    @Test
+    @Config(shadows = {ShadowRewindingBitmapFactory.class, ShadowClosingParcelFileDescriptor.class})
+    public void sharedCameraTakenUpByScanShowsOnReturn() throws Exception {
+        world.start("3211");
+        HomeTestSupport.Answer<BaseInfo> share = new HomeTestSupport.Answer<>();
+        world.api.getTokenModule().getShareQRCode(world.token, "3211", 1, 3600L, 3600L, BaseInfo.class, share);
+        String link = JsonParser.parseString(share.await().value.getResult()).getAsJsonObject().get("url").getAsString();
+        world.signUp("taker@example.com");
+        world.cloud.delayMillis = 150;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        X35MainActivity activity = openHomeOnly(0);
+        // the home's own load of the (empty) list is done before the user scans
+        passing(() -> !DeviceListManager.getInstance().isLoading());
+
+        PhoneScreen.tap(activity.findViewById(R.id.left_add_ib));
+        ViewGroup menu = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PhoneScreen.tap(menu.getChildAt(1));
+        ActivityController<CodeScanActivity> scanner = LoginTestSupport.openOver(home, CodeScanActivity.class);
+        PhoneScreen.tap(scanner.get().findViewById(com.dalvafen.device.R.id.ll_scan_album));
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(scanner.get()).getNextStartedActivityForResult();
+        Shadows.shadowOf(scanner.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(AddFromHome.albumPicture(link)));
+        closeToHome(scanner);
+        passing(() -> X35MainActivityTest.shownCameras(activity).contains("3211"));
+    }
+
+    /** A camera renamed in its settings menu's header (delayed cloud): back on the home, its row shows the new name. */
+    @Test
+    public void renamedInItsSettingsTheRowShowsTheNewName() throws Exception {
+        world.start("3221");
+        world.cloud.delayMillis = 150;
+        X35MainActivity activity = openHomeOnly(1);
+        X35MainActivityTest.pickMenuItem(activity, activity.getString(SrcStringManager.SRC_setting));
+        ActivityController<X35DevSettingSingleActivity> settings = LoginTestSupport.openOver(home, X35DevSettingSingleActivity.class);
+        passing(() -> PhoneScreen.texts(settings.get()).contains("Cam3221"));
+        PhoneScreen.tap(settings.get().findViewById(R.id.setting_header_name_tv));
+        SimpleInputDialog rename = (SimpleInputDialog) ShadowDialog.getLatestDialog();
+        rename.inputField.setText("Porch");
+        PhoneScreen.tap(rename.rightButton);
+        passing(() -> PhoneScreen.texts(settings.get()).contains("Porch"));
+        PhoneScreen.tap(settings.get().findViewById(R.id.title_bar_back_btn));
+        closeToHome(settings);
+        passing(() -> {
+            View row = X35MainActivityTest.cameraRow(activity, "3221");
+            return row != null && PhoneScreen.texts(row).contains("Porch");
+        });
+    }
+
+    /** The row's "Messages" (delayed cloud): the camera's alarm screen shows its alarms of today, not those of days before. */
+    @Test
+    public void messagesShowsTheCamerasAlarmsOfToday() throws Exception {
+        world.start("3241");
+        long now = System.currentTimeMillis() / 1000;
+        world.cloud.addAlarm("3241", "md", 0, now - 60);
+        world.cloud.addAlarm("3241", "hd", 0, now - 30);
+        world.cloud.addAlarm("3241", "md", 0, now - 3 * 24 * 3600);
+        world.cloud.delayMillis = 150;
+        X35MainActivity activity = openHomeOnly(1);
+        // the row's Messages shows enabled once the home has reached the camera
+        View[] button = new View[1];
+        passing(() -> X35MainActivityTest.cameraRow(activity, "3241") != null
+                && (button[0] = X35MainActivityTest.cameraRow(activity, "3241").findViewById(R.id.home_row_message_tv)).isEnabled());
+        PhoneScreen.tap(button[0]);
+        AlertMessageDisplayActivity messages = LoginTestSupport.openOver(home, AlertMessageDisplayActivity.class).get();
+        androidx.recyclerview.widget.RecyclerView list = messages.findViewById(R.id.Vm);
+        passing(() -> list.getChildCount() == 2 && PhoneScreen.visible(list.getChildAt(0)) && PhoneScreen.visible(list.getChildAt(1)));
+        assertTrue(PhoneScreen.texts(list).contains(messages.getString(R.string.x35_message_type, "hd")));
+    }
+
+    /** "Move to top" in the second camera's menu: that camera's row comes first, the menu closes. */
+    @Test
+    public void moveToTopPutsTheCameraFirst() throws Exception {
+        world.start("3251", "3252");
+        X35MainActivity activity = openHomeOnly(2);
+        String second = X35MainActivityTest.shownCameras(activity).get(1);
+        // the list scrolled (as a finger does) to show the second row whole
+        View row = X35MainActivityTest.cameraRow(activity, second);
+        ((androidx.recyclerview.widget.RecyclerView) row.getParent()).scrollBy(0, row.getTop());
+        X35MainActivityTest.pickMenuItem(X35MainActivityTest.cameraRow(activity, second), activity.getString(SrcStringManager.SRC_move_to_top));
+        passing(() -> second.equals(X35MainActivityTest.shownCameras(activity).get(0)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof X35ListMoreDialog && d.isShowing()));
+    }
+
+    /** The menu's "Mapping" switch: a tap turns it over, as the menu opened again shows; a second tap turns it back. */
+    @Test
+    public void mappingTurnsOnAndOff() throws Exception {
+        world.start("3261");
+        // the push front keeps the first service of the process (an earlier test's): it starts
+        // empty here, so the camera's own mapping state answers
+        java.lang.reflect.Field push = com.dalvafen.bussiness.push.PushManager.class.getDeclaredField("service");
+        push.setAccessible(true);
+        push.set(null, null);
+        X35MainActivity activity = openHomeOnly(1);
+        // the menu offers mapping once the home has reached the camera
+        passing(() -> DeviceListManager.getInstance().findDevice("3261").hasConnectedBefore());
+        View more = X35MainActivityTest.row(activity).findViewById(R.id.home_row_menu_iv);
+        String mapping = activity.getString(SrcStringManager.SRC_mapping);
+        boolean was = mappingShown(more, mapping, false);
+        assertEquals(!was, mappingShown(more, mapping, true));
+        assertEquals(was, mappingShown(more, mapping, true));
+    }
+
+    /**
+     * Opens the row's menu by its "more" button; with {@code tap}, taps "Mapping" (closing the
+     * notice that turning it off brings), closes the menu and opens it again. Gives the state its
+     * switch shows.
+     */
+    private static boolean mappingShown(View more, String mapping, boolean tap) {
+        PhoneScreen.tap(more);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        if (tap) {
+            PhoneScreen.tap(PhoneScreen.find(menu.getWindow().getDecorView(), mapping));
+            if (ShadowDialog.getLatestDialog() instanceof com.bravora.commonutils.dialog.ToggleDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                PhoneScreen.tap(((com.bravora.commonutils.dialog.ToggleDialog) ShadowDialog.getLatestDialog()).rightButton);
+            }
+            menu.dismiss();
+            PhoneScreen.tap(more);
+        }
+        View title = PhoneScreen.find(menu.getWindow().getDecorView(), mapping);
+        assertTrue(PhoneScreen.texts(menu).toString(), title != null);
+        boolean on = ((android.widget.Switch) ((ViewGroup) title.getParent()).getChildAt(1)).isChecked();
+        menu.dismiss();
+        return on;
     }
 }
