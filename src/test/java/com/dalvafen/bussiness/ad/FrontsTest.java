@@ -29,9 +29,11 @@ import java.util.List;
 public class FrontsTest {
 
     /**
-     * Both fronts keep the first thing installed for the process; the test starts them empty.
+     * Both fronts keep the first thing installed for the process; the test starts them empty and
+     * leaves them empty, for the next start-up to install its own.
      */
     @Before
+    @org.junit.After
     public void emptyFronts() throws ReflectiveOperationException {
         for (Class<?> front : new Class<?>[]{AdManager.class, PushManager.class}) {
             for (java.lang.reflect.Field field : front.getDeclaredFields()) {

@@ -361,11 +361,6 @@ public class X35DeviceListJobsTest {
     @Test
     public void mappingTurnsOnAndOff() throws Exception {
         world.start("3261");
-        // the push front keeps the first service of the process (an earlier test's): it starts
-        // empty here, so the camera's own mapping state answers
-        java.lang.reflect.Field push = com.dalvafen.bussiness.push.PushManager.class.getDeclaredField("service");
-        push.setAccessible(true);
-        push.set(null, null);
         X35MainActivity activity = openHomeOnly(1);
         // the menu offers mapping once the home has reached the camera
         passing(() -> DeviceListManager.getInstance().findDevice("3261").hasConnectedBefore());
