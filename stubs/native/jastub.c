@@ -20,7 +20,8 @@
  * key from the camera's own "<key>_<n>" where the camera keeps one, and the older form's answers leave
  * such "<key>_<n>" keys out. A get carrying "addChannel" or "addCancel" is a gateway's sub-device
  * pairing (see gateway_request). An opened stream's type is kept as "streamType",
- * a PTZ command as "ptzCommand". Record searches
+ * a PTZ command as "ptzCommand"; an opened live stream hands its first frame (640x360) to the bound
+ * player (onTextureAvailable) and reports the channel's state 15, first frame shown. Record searches
  * report the camera's records through onRecordAvailable; a playback plays from the first record
  * at or after the time asked (that day) and is refused without one; a backup writes the records
  * of a range into the file asked, with its progress (OnVideoBackupCallback) and its end as
@@ -356,6 +357,27 @@ static event_t *new_event(ev_type type, const char *did) {
     return ev;
 }
 
+/* The picture of a camera's stream: 640x360 frames (NV21, one grey), the size of its snapshot. */
+#define FRAME_W 640
+#define FRAME_H 360
+
+/* The first frame of an opened stream, as the decoder hands it on: the picture to the bound player
+ * (onTextureAvailable(width, height, data, pointer, length, frame type 16 key frame, 0, 0, channel,
+ * timestamp)), then the channel's state 15, its first frame shown (onConnectStatus). */
+static void first_frame(JNIEnv *env, jclass cls, jstring did, int channel) {
+    int len = FRAME_W * FRAME_H * 3 / 2;
+    jbyteArray bytes = (*env)->NewByteArray(env, len);
+    jbyte *yuv = (*env)->GetByteArrayElements(env, bytes, NULL);
+    memset(yuv, 128, len);
+    (*env)->ReleaseByteArrayElements(env, bytes, yuv, 0);
+    jmethodID m = (*env)->GetMethodID(env, cls, "onTextureAvailable", "(II[BJIIIIIJ)V");
+    (*env)->CallVoidMethod(env, g_manager, m, FRAME_W, FRAME_H, bytes, (jlong) 0, len, 16, 0, 0, channel, (jlong) 0);
+    (*env)->DeleteLocalRef(env, bytes);
+    if ((*env)->ExceptionCheck(env)) return;
+    m = (*env)->GetMethodID(env, cls, "onConnectStatus", "(Ljava/lang/String;III)V");
+    (*env)->CallVoidMethod(env, g_manager, m, did, 15, 0, channel);
+}
+
 static void deliver(JNIEnv *env, event_t *ev) {
     jclass cls = (*env)->GetObjectClass(env, g_manager);
     jstring did = ev->did[0] ? (*env)->NewStringUTF(env, ev->did) : NULL;
@@ -388,6 +410,7 @@ static void deliver(JNIEnv *env, event_t *ev) {
         case EV_STREAM:
             m = (*env)->GetMethodID(env, cls, "onStreamOpenStatus", "(Ljava/lang/String;II)V");
             (*env)->CallVoidMethod(env, g_manager, m, did, ev->a, ev->b);
+            if (ev->c && !(*env)->ExceptionCheck(env)) first_frame(env, cls, did, ev->b);
             break;
         case EV_BACKUP:
             m = (*env)->GetMethodID(env, cls, "OnVideoBackupCallback", "(Ljava/lang/String;II)V");
@@ -532,7 +555,7 @@ JNIEXPORT jint JNICALL JAC(nativeOpenStream)(JNIEnv *env, jobject self, jlong ha
     if (dev != NULL) kv_put(dev, "streamType", value, (int) strlen(value));
     pthread_mutex_unlock(&g_lock);
     event_t *ev = new_event(EV_STREAM, S(handle)->did);
-    ev->a = 0; ev->b = channel;
+    ev->a = 0; ev->b = channel; ev->c = 1; /* a live stream: its first frame follows the answer */
     post(ev);
     return 0;
 }

@@ -2084,7 +2084,10 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPlayError(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        }
     }
 
     @Override

@@ -2340,7 +2340,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPositionChanged(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPositionChanged(errorCode, channel);
+        }
     }
 
     /** The stream plays again: errors and prompts go and the functions come back. */

@@ -2521,7 +2521,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPlayError(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        }
     }
 
     @Override

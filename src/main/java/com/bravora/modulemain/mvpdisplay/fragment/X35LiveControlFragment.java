@@ -4771,7 +4771,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPlayError(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        }
     }
 
     @Override
@@ -5007,7 +5010,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onThumbnailUpdated() {
-        refreshView();
+        // the camera answers on its own thread
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::refreshView);
+        }
     }
 
     @Override

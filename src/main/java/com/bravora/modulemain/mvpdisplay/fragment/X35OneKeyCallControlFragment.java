@@ -847,7 +847,10 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPositionChanged(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPositionChanged(errorCode, channel);
+        }
     }
 
     @Override

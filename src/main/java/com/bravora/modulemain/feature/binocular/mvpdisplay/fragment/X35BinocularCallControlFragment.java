@@ -947,7 +947,10 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPositionChanged(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPositionChanged(errorCode, channel);
+        }
     }
 
     @Override

@@ -1805,7 +1805,10 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPlayError(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        }
     }
 
     /** The stream plays again: errors and prompts go and the functions come back. */

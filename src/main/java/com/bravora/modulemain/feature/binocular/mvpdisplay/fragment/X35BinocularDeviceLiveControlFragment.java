@@ -2588,7 +2588,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPlayError(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        }
     }
 
     @Override
