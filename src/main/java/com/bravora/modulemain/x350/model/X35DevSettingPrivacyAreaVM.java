@@ -641,10 +641,10 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
     public void onSurfaceChanged(int width, int height) {
     }
 
-    /** Status 2 is the channel's first frame shown. */
+    /** The channel's first frame shown (the status tells the player's kind: 0 a camera's stream). */
     @Override
     public void onStreamStatus(ChannelHost host, int channelNumber, int status) {
-        if (status == 2 && handler != null) {
+        if (handler != null) {
             handler.post(() -> onVideoReady(host, channelNumber, 0));
         }
     }

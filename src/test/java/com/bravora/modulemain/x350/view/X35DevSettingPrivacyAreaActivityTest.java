@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.bravora.commonutils.pojo.RemoteInfo;
 import com.bravora.commonutils.testing.PhoneScreen;
-import com.bravora.commonutils.utils.FileUtil;
 import com.bravora.commonutils.utils.GsonUtils;
 import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
@@ -22,14 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
  * The privacy area page, opened from the picture page (from the home row): the camera's area is
- * shown over its last snapshot, one more is added, the camera keeps both once the page closes, and
- * the page reopened shows both and, left unchanged, leaves them as they were.
+ * shown over its live picture, whose size the page learns from its stream's first frame; one more
+ * is added, the camera keeps both once the page closes, and the page reopened shows both and,
+ * left unchanged, leaves them as they were.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingPrivacyAreaActivityTest {
@@ -51,18 +48,7 @@ public class X35DevSettingPrivacyAreaActivityTest {
         X35DevSettingFramesActivity frames = Robolectric.buildActivity(X35DevSettingFramesActivity.class,
                 X350Cameras.tap(menu, "setting_item_single_frames_setting")).setup().get();
         List<RemoteInfo.Regions> reported = regions(camera);
-        // with no picture yet (the camera stand-in sends no frames) the areas can't be placed;
-        // leaving keeps the camera's
-        X35DevSettingPrivacyAreaActivity early = open(frames);
-        PhoneScreen.tap(early.findViewById(R.id.title_bar_back_btn));
-        assertEquals(GsonUtils.getGson().toJson(reported), GsonUtils.getGson().toJson(regions(camera)));
-
-        // the snapshot live view keeps of the camera gives the picture's size
-        File dir = new File(FileUtil.getCacheThumbDir());
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "1_0_7951.jpeg"))) {
-            Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        // the picture's size comes from the page's own stream (its first frame): the area is placed
         X35DevSettingPrivacyAreaActivity page = open(frames);
         String area = page.getString(StringResourceIds.privacyArea);
         X350Cameras.until(() -> PhoneScreen.texts(page).contains(area + " 1"));
