@@ -4783,7 +4783,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onChannelError(int channel, int errorCode) {
-        onPlayError(errorCode, channel);
+        // a negative code is an error; the others tell the channel's first frame shown
+        if (errorCode < 0) {
+            onPlayError(errorCode, channel);
+        }
     }
 
     @Override
@@ -5019,7 +5022,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public void onThumbnailUpdated() {
-        refreshView();
+        // the camera answers on its own thread
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::refreshView);
+        }
     }
 
     @Override
