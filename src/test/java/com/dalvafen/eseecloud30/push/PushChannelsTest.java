@@ -2,6 +2,7 @@ package com.dalvafen.eseecloud30.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dalvafen.bussiness.push.IPushFactory;
 
@@ -13,21 +14,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The push service over the vendor platforms: none of their SDKs is in the build. */
+/** The push service over the vendor platforms: of their SDKs, only Umeng's (a stand-in) is in the build. */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelsTest {
 
     @Test
-    public void withoutVendorSdksBindingsFail() {
+    public void onlyThePlatformInTheBuildTakesBindings() {
         PushChannels service = PushChannels.create(RuntimeEnvironment.getApplication());
         service.initialize();
         final List<Boolean> results = new ArrayList<>();
         service.bindAlias("alias", results::add);
         service.bindTag("tag", results::add);
         assertEquals(2, results.size());
-        assertFalse(results.get(0));
-        assertFalse(results.get(1));
-        assertFalse(service.hasTag("tag"));
+        assertTrue(results.get(0));
+        assertTrue(results.get(1));
+        assertTrue(service.hasTag("tag"));
+        assertFalse(service.hasTag("other"));
     }
 
     @Test
