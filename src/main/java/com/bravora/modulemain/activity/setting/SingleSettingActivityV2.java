@@ -1251,6 +1251,8 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
             setExpandedItemsVisible(versionChecked);
         } else if (item.getTitle().equals(getStringRes(StringResourceIds.basicSwitchTitle))) {
             settingsEditor.setValue("basicSwitch", versionChecked);
+        } else if (item.getTitle().equals(getStringRes(StringResourceIds.optionalSwitchTitle))) {
+            settingsEditor.setValue("optionalSwitch", versionChecked);
         } else if (item.getTitle().equals(getStringRes(StringResourceIds.soundDetectionTitle))) {
             settingsEditor.setValue("soundDetection", versionChecked);
         }

@@ -74,23 +74,26 @@ public class SingleSettingActivityV2Test {
     }
 
     /**
-     * A panoramic camera's older menu, from its home row: Switch and Sound detection turned on
+     * A panoramic camera's older menu, from its home row: Switch, its optional switch and Sound detection turned on
      * there reach the camera once the menu is left by its back arrow, and show on reopening.
      */
     @Test
     public void switchAndSoundDetectionReachTheCamera() throws Exception {
-        world.start("7331:1:46 basicSwitch=false soundDetection=false");
+        world.start("7331:1:46 basicSwitch=false optionalSwitch=false soundDetection=false");
         SingleSettingActivityV2 menu = openFromHome();
         PhoneScreen.tap(switchOf(menu, menu.getStringRes(StringResourceIds.basicSwitchTitle)));
+        PhoneScreen.tap(switchOf(menu, menu.getStringRes(StringResourceIds.optionalSwitchTitle)));
         PhoneScreen.tap(switchOf(menu, menu.getStringRes(StringResourceIds.soundDetectionTitle)));
         PhoneScreen.tap(menu.findViewById(com.bravora.commonutils.R.id.common_title_back_iv));
         assertTrue(menu.isFinishing());
 
         DeviceSettings camera = SettingsTestSupport.reread(DeviceListManager.getInstance().findDevice("7331"));
         assertEquals(Boolean.TRUE, camera.getBasicSwitch(false));
+        assertEquals(Boolean.TRUE, camera.getOptionalSwitch(false));
         assertEquals(Boolean.TRUE, camera.getSoundDetection());
         SingleSettingActivityV2 again = openFromHome();
         assertTrue(switchOf(again, again.getStringRes(StringResourceIds.basicSwitchTitle)).isChecked());
+        assertTrue(switchOf(again, again.getStringRes(StringResourceIds.optionalSwitchTitle)).isChecked());
         assertTrue(switchOf(again, again.getStringRes(StringResourceIds.soundDetectionTitle)).isChecked());
     }
 
