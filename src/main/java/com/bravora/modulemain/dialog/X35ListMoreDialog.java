@@ -6,28 +6,32 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravora.modulemain.adapter.ForStyleMoreDialogAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The "more" menu of a device row: a list of actions (icon and title), some with an on/off switch.
+ * The "more" menu of a device row: a list of actions (icon and title), some with an on/off switch,
+ * shown by {@link ForStyleMoreDialogAdapter}, whose type of each row is the row's index here.
  */
 public class X35ListMoreDialog extends Dialog {
 
     private final List<Item> items = new ArrayList<>();
-    private final LinearLayout listView;
+    private final RecyclerView listView;
+    private ForStyleMoreDialogAdapter adapter;
     private OnItemClickListener itemClickListener;
 
     public X35ListMoreDialog(@NonNull Context context) {
         super(context);
-        listView = new LinearLayout(context);
-        listView.setOrientation(LinearLayout.VERTICAL);
+        listView = new RecyclerView(context);
+        listView.setLayoutManager(new LinearLayoutManager(context));
+        clearItems();
         setContentView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = getWindow();
@@ -36,27 +40,32 @@ public class X35ListMoreDialog extends Dialog {
         }
     }
 
+    /** Empties the menu: the adapter only adds rows, so a new one takes the next rows. */
     public void clearItems() {
         items.clear();
-        listView.removeAllViews();
+        adapter = new ForStyleMoreDialogAdapter(getContext());
+        adapter.setOnItemClickListener(this::onRowClick);
+        listView.setAdapter(adapter);
     }
 
     public void addItem(String title, int iconRes) {
-        add(new Item(title, iconRes, false, false));
+        items.add(new Item(title, false, false));
+        adapter.addTextItem(items.size() - 1, iconRes, title);
     }
 
+    /** The adapter shows a switch row without an icon. */
     public void addSwitchItem(String title, int iconRes, boolean on) {
-        add(new Item(title, iconRes, true, on));
+        items.add(new Item(title, true, on));
+        adapter.addSwitchItem(items.size() - 1, on, title);
     }
 
     /** Sets the switch of the item with this title (nothing when there is none). */
     public void updateSwitch(String title, boolean on) {
-        for (Item item : items) {
+        for (int i = 0; i < items.size(); i++) {
+            Item item = items.get(i);
             if (item.title.equals(title) && item.hasSwitch) {
                 item.on = on;
-                if (item.switchView != null) {
-                    item.switchView.setChecked(on);
-                }
+                adapter.setItemChecked(i, on);
             }
         }
     }
@@ -65,53 +74,28 @@ public class X35ListMoreDialog extends Dialog {
         this.itemClickListener = listener;
     }
 
-    private void add(Item item) {
-        items.add(item);
-        int position = items.size() - 1;
-        LinearLayout row = new LinearLayout(getContext());
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        int pad = (int) (16 * getContext().getResources().getDisplayMetrics().density);
-        row.setPadding(pad, pad, pad, pad);
-        TextView titleView = new TextView(getContext());
-        titleView.setText(item.title);
-        if (item.iconRes != 0) {
-            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(item.iconRes, 0, 0, 0);
-            titleView.setCompoundDrawablePadding(pad / 2);
-        }
-        row.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    private void onRowClick(String text, boolean checked, int type) {
+        Item item = items.get(type);
+        // A switch row has turned its switch and stays open (the listener takes the new state);
+        // any other choice closes the menu.
         if (item.hasSwitch) {
-            item.switchView = new Switch(getContext());
-            item.switchView.setChecked(item.on);
-            item.switchView.setClickable(false);
-            row.addView(item.switchView);
+            item.on = checked;
+        } else {
+            dismiss();
         }
-        row.setOnClickListener(v -> {
-            // A switch row turns its switch and stays open (the listener takes the new state);
-            // any other choice closes the menu.
-            if (item.hasSwitch) {
-                updateSwitch(item.title, !item.on);
-            } else {
-                dismiss();
-            }
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, item, position);
-            }
-        });
-        listView.addView(row);
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(listView.getLayoutManager().findViewByPosition(type), item, type);
+        }
     }
 
     /** One action of the menu. */
     public static class Item {
         private final String title;
-        private final int iconRes;
         private final boolean hasSwitch;
         private boolean on;
-        private Switch switchView;
 
-        Item(String title, int iconRes, boolean hasSwitch, boolean on) {
+        Item(String title, boolean hasSwitch, boolean on) {
             this.title = title;
-            this.iconRes = iconRes;
             this.hasSwitch = hasSwitch;
             this.on = on;
         }

@@ -372,15 +372,17 @@ public class X35DeviceListJobsTest {
     }
 
     /**
-     * Opens the row's menu by its "more" button; with {@code tap}, taps "Mapping" (closing the
-     * notice that turning it off brings), closes the menu and opens it again. Gives the state its
-     * switch shows.
+     * Opens the row's menu by its "more" button; with {@code tap}, taps the switch of "Mapping" (the
+     * menu stays open; closing the notice that turning it off brings), closes the menu and opens it
+     * again. Gives the state its switch shows.
      */
     private static boolean mappingShown(View more, String mapping, boolean tap) {
         PhoneScreen.tap(more);
         Dialog menu = ShadowDialog.getLatestDialog();
         if (tap) {
-            PhoneScreen.tap(PhoneScreen.find(menu.getWindow().getDecorView(), mapping));
+            PhoneScreen.tap(((View) PhoneScreen.find(menu.getWindow().getDecorView(), mapping).getParent()).findViewById(R.id.switchBtn));
+            // a switch row leaves the menu open
+            assertTrue(menu.isShowing());
             if (ShadowDialog.getLatestDialog() instanceof com.bravora.commonutils.dialog.ToggleDialog && ShadowDialog.getLatestDialog().isShowing()) {
                 PhoneScreen.tap(((com.bravora.commonutils.dialog.ToggleDialog) ShadowDialog.getLatestDialog()).rightButton);
             }
@@ -389,7 +391,7 @@ public class X35DeviceListJobsTest {
         }
         View title = PhoneScreen.find(menu.getWindow().getDecorView(), mapping);
         assertTrue(PhoneScreen.texts(menu).toString(), title != null);
-        boolean on = ((android.widget.Switch) ((ViewGroup) title.getParent()).getChildAt(1)).isChecked();
+        boolean on = ((com.bravora.commonutils.weight.SwitchButton) ((View) title.getParent()).findViewById(R.id.switchBtn)).isChecked();
         menu.dismiss();
         return on;
     }
