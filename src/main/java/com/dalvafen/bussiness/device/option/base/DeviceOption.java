@@ -1647,7 +1647,11 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public Boolean isNvrConnected() {
-        return bool("nvrConnected");
+        Boolean connected = bool("nvrConnected");
+        // before the device answers, the settings kept by DeviceHelper (setNvrJson) tell it
+        JSONObject kept = nvrJson == null ? null : nvrJson.optJSONObject(String.valueOf(channel));
+        return connected != null || kept == null || kept.isNull("nvrConnected")
+                ? connected : Boolean.valueOf(kept.optBoolean("nvrConnected"));
     }
 
     @Override
