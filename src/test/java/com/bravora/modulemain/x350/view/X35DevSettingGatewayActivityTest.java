@@ -15,16 +15,23 @@ import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.DeviceModifyPasswordActivity;
+import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
+import com.bravora.modulemain.mvpdisplay.activity.X35MainActivityTest;
 import com.bravora.modulemain.pojo.X35SettingItem;
 import com.bravora.modulemain.x350.view.adapter.X35DevSettingDataBindingAdapter;
 import com.bravora.modulesrc.StringResourceIds;
+import com.dalvafen.bussiness.helper.DeviceHelper;
+import com.dalvafen.bussiness.helper.HelperInitializer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,6 +132,55 @@ public class X35DevSettingGatewayActivityTest {
         PhoneScreen.tap(change.findViewById(R.id.modify_password_save_btn));
         X350Cameras.until(change::isFinishing);
         assertEquals("newpw9", world.cloud.deviceValue("home@example.com", "7311", "device_password"));
+    }
+
+    /**
+     * A four-channel recorder that reports nvrConnected: its home row's menu offers Settings,
+     * which opens this screen with the recorder's name, ID and firmware (rename and password
+     * as in the gateway's test above).
+     */
+    @Test
+    public void recorderRowOpensItsSettingsWithItsHeader() throws Exception {
+        world.start("7312:4:51 version=\"3.1.0\" model=\"N4\" channelNum=4 nvrConnected=true");
+        world.cloud.delayMillis = 150;
+        Intent open = world.settingsFromHome("7312");
+        assertEquals(X35DevSettingGatewayActivity.class.getName(), open.getComponent().getClassName());
+        X35DevSettingGatewayActivity menu = Robolectric.buildActivity(X35DevSettingGatewayActivity.class, open).setup().get();
+        String id = menu.getString(StringResourceIds.zv) + "7312";
+        String firmware = menu.getString(StringResourceIds.vv) + "3.1.0";
+        X350Cameras.until(() -> PhoneScreen.texts(menu).containsAll(Arrays.asList("Cam7312", id, firmware)));
+    }
+
+    /**
+     * A one-channel recorder whose live view (which keeps its settings) was opened on an earlier
+     * launch, switched off on this one: before it answers, its row's menu offers Settings, as the
+     * kept settings say nvrConnected.
+     */
+    @Test
+    public void recorderKeptFromAnEarlierLaunchOffersSettingsBeforeItAnswers() throws Exception {
+        HomeTestSupport earlier = new HomeTestSupport().start("7313:1:51 version=\"3.1.0\" nvrConnected=true");
+        ActivityController<X35MainActivity> home = Robolectric.buildActivity(X35MainActivity.class).setup();
+        View row = X35MainActivityTest.row(home.get());
+        while (Shadows.shadowOf(home.get()).getNextStartedActivity() != null) {
+            // the home screen's own starts
+        }
+        PhoneScreen.tap(row.findViewById(R.id.home_row_major_fl));
+        Intent[] live = new Intent[1];
+        X350Cameras.until(() -> (live[0] = Shadows.shadowOf(home.get()).getNextStartedActivity()) != null);
+        ActivityController<X35CommonDisplayActivity> view =
+                Robolectric.buildActivity(X35CommonDisplayActivity.class, live[0]).setup().visible();
+        X350Cameras.until(() -> DeviceHelper.getInstance().hasCache("7313"));
+        view.pause().stop().destroy();
+        home.pause().stop().destroy();
+        earlier.stop();
+
+        // the next launch: the application's start reads back what the last one kept
+        HelperInitializer.init(RuntimeEnvironment.getApplication());
+        world.start("7314");
+        world.addDevice("7313", "pw", 1, 51);
+        world.cloud.delayMillis = 150;
+        Intent open = world.settingsFromHome("7313");
+        assertEquals(X35DevSettingGatewayActivity.class.getName(), open.getComponent().getClassName());
     }
 
     private static X35DevSettingDataBindingAdapter rows(Activity screen) {
