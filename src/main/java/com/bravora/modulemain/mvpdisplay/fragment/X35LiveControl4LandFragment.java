@@ -2424,15 +2424,11 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         return null;
     }
 
-    /** The video's size, or the screen's while the video has none yet (the bar spans its height). */
+    /** The screen's size, as the other landscape bars take it (the bar spans its height), not the picture's. */
     @Override
     public Size getVideoSize() {
-        Size size = playerControl != null ? playerControl.getVideoSize(getChannel()) : null;
-        if (size == null || size.getHeight() <= 0) {
-            View content = displayHost.getContentView();
-            size = new Size(content.getWidth(), content.getHeight());
-        }
-        return size;
+        View content = displayHost.getContentView();
+        return new Size(content.getWidth(), content.getHeight());
     }
 
     @Override
