@@ -125,10 +125,14 @@ final class X350Cameras {
 
     /**
      * The camera's settings menu as a user opens it, by a finger each step: the home screen's
-     * row of the camera, its "more" sheet, then Settings.
+     * row of the camera, its "more" sheet, then Settings. The home loads the account's list
+     * itself, as after signing in (the list start() loaded is dropped, as signing in does; else
+     * the home reloads for start()'s load and its own page's load is refused): take the camera
+     * (connected) after this.
      */
     static X35DevSettingSingleActivity menuFromHome() throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        DeviceListManager.getInstance().reset();
         com.bravora.modulemain.mvpdisplay.activity.X35MainActivity home = org.robolectric.Robolectric
                 .buildActivity(com.bravora.modulemain.mvpdisplay.activity.X35MainActivity.class).setup().get();
         android.view.View row = com.bravora.modulemain.mvpdisplay.activity.X35MainActivityTest.row(home);

@@ -43,8 +43,8 @@ public class X35DevSettingPrivacyAreaActivityTest {
     public void cameraAreasAreShownAddedToAndKept() throws Exception {
         cameras.start("7951 1 version=\"2.1.0\" model=\"X350\" privacyAreaSupported=true frameFlip=false coverSettings=\"[{\\\"channelNum\\\":0,\\\"maxRegion\\\":4,"
                 + "\\\"enabled\\\":true,\\\"regions\\\":[{\\\"regionX\\\":10,\\\"regionY\\\":10,\\\"regionW\\\":20,\\\"regionH\\\":20}]}]\"");
-        DeviceWrapper camera = cameras.connected("7951");
         X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        DeviceWrapper camera = cameras.connected("7951");
         X35DevSettingFramesActivity frames = Robolectric.buildActivity(X35DevSettingFramesActivity.class,
                 X350Cameras.tap(menu, "setting_item_single_frames_setting")).setup().get();
         List<RemoteInfo.Regions> reported = regions(camera);

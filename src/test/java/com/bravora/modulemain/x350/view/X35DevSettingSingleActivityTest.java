@@ -150,7 +150,6 @@ public class X35DevSettingSingleActivityTest {
 
     /** The home screen with the account's camera; its row's menu, Settings: that settings menu. */
     private X35DevSettingSingleActivity menuFromHome(String did) throws Exception {
-        home.loadDevices();
         X35MainActivity main = Robolectric.buildActivity(X35MainActivity.class).setup().get();
         View row = X35MainActivityTest.row(main);
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -190,8 +189,8 @@ public class X35DevSettingSingleActivityTest {
     @Test
     public void helpRowShowsTheHelpPage() throws Exception {
         cameras.start("7203 1 version=\"2.1.0\" model=\"X350\"");
-        cameras.connected("7203");
         X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        cameras.connected("7203");
         Intent open = X350Cameras.tap(menu, "setting_item_single_help");
         assertEquals(HelpAndFeedBackActivity.class.getName(), open.getComponent().getClassName());
         HelpAndFeedBackActivity help = Robolectric.buildActivity(HelpAndFeedBackActivity.class, open).setup().get();

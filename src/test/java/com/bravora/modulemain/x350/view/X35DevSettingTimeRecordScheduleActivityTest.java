@@ -38,8 +38,8 @@ public class X35DevSettingTimeRecordScheduleActivityTest {
     @Test
     public void wholeDayScheduleIsSavedAsShown() throws Exception {
         cameras.start("7611 1 version=\"2.1.0\" model=\"X350\" motionRecordEnabled=true audioEnabled=false");
-        DeviceWrapper camera = cameras.connected("7611");
         X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        DeviceWrapper camera = cameras.connected("7611");
         X35DevSettingVideoRecordActivity record = Robolectric.buildActivity(X35DevSettingVideoRecordActivity.class,
                 X350Cameras.tap(menu, "setting_item_single_video_record_setting")).setup().get();
         Intent schedules = X350Cameras.tap(record, "record_setting_item_timing_record_schedule");

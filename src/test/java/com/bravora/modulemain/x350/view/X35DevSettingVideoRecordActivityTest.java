@@ -55,8 +55,8 @@ public class X35DevSettingVideoRecordActivityTest {
     public void chosenRecordModeShowsInTheMenuAndOnReopening() throws Exception {
         // a camera that records always
         cameras.start("7602 1 version=\"2.1.0\" model=\"X350\" fullTimeRecord=true eventRecord=false");
-        DeviceWrapper camera = cameras.connected("7602");
         X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        DeviceWrapper camera = cameras.connected("7602");
         String always = menu.getString(StringResourceIds.record_mode_always);
         String event = menu.getString(StringResourceIds.record_mode_event);
         X350Cameras.until(() -> PhoneScreen.texts(menu).contains(always));

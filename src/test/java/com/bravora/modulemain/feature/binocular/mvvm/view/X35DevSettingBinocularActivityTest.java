@@ -151,7 +151,6 @@ public class X35DevSettingBinocularActivityTest {
 
     /** The home screen with the account's doorbell; its row's menu, Settings: the doorbell's settings menu. */
     private X35DevSettingBinocularActivity menuFromHome(String did) throws Exception {
-        home.loadDevices();
         X35MainActivity main = Robolectric.buildActivity(X35MainActivity.class).setup().get();
         View row = X35MainActivityTest.row(main);
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
