@@ -105,8 +105,9 @@ public class JAHttpManager {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                calls.remove(id);
-                if (!c.isCanceled()) {
+                // a call its sender cancelled (cancelRequest) is not answered; one that reset()
+                // cancelled under its sender fails to it, so the sender stops waiting on it
+                if (calls.remove(id) != null || !c.isCanceled()) {
                     callback.onFailure(c, e);
                 }
             }
@@ -181,12 +182,11 @@ public class JAHttpManager {
     }
 
     /**
-     * Cancels every running call (e.g. on logout).
+     * Cancels every running call (e.g. on logout); each fails to its sender.
      */
     public void reset() {
         for (Call call : calls.values()) {
             call.cancel();
         }
-        calls.clear();
     }
 }

@@ -17,7 +17,10 @@ import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.X35DeviceListAdapter;
 import com.bravora.modulemain.mvpdisplay.fragment.X35DeviceListFragment;
+import com.dalvafen.http.pojo.cloud.CloudServiceInfoList;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
+import com.dalvafen.modulelist.service.CloudService;
 import com.dalvafen.modulelogin.business.helper.LoginNavigator;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,6 +103,29 @@ public class X35MainActivityTest {
         pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_setting));
         assertEquals(com.bravora.modulemain.x350.view.X35DevSettingSingleActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Leaving the app (the home hidden, no screen of the app left) while the camera's cloud plans
+     * load cancels the cloud calls; asked again, the plans load (bought meanwhile, slow network).
+     */
+    @Test
+    public void cloudPlansLoadAfterTheAppWasLeftWhileTheyLoaded() throws Exception {
+        world.start("2005");
+        ActivityController<X35MainActivity> home = Robolectric.buildActivity(X35MainActivity.class).setup();
+        row(home.get());
+        CloudService plans = DeviceListManager.getInstance().findDevice("2005").getCloud();
+        HomeTestSupport.until(() -> !plans.isSubscribed());
+        long now = System.currentTimeMillis() / 1000;
+        world.cloud.addCloudService("home@example.com", "2005", 0, now - 60, now + 86400, false);
+        world.cloud.delayMillis = 150;
+        plans.loadServiceList(null);
+        home.pause().stop();
+
+        HomeTestSupport.until(() -> !plans.isSubscribed());
+        HomeTestSupport.Answer<CloudServiceInfoList> again = new HomeTestSupport.Answer<>();
+        plans.loadServiceList(again);
+        assertEquals(1, again.await().value.getCount());
     }
 
     /** The groups tab shows the group page; there "+" opens picking the channels of a new group. */
