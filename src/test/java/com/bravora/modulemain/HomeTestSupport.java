@@ -206,26 +206,33 @@ public class HomeTestSupport {
                     .buildActivity(com.bravora.modulemain.mvpdisplay.activity.X35MainActivity.class).setup();
         }
         com.bravora.modulemain.mvpdisplay.activity.X35MainActivity home = this.home.get();
-        android.view.View[] name = new android.view.View[1];
         until(() -> {
             android.app.Dialog guide = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (guide instanceof com.bravora.modulemain.dialog.X35NewGuideDialog && guide.isShowing()) {
                 PhoneScreen.tap(guide.findViewById(com.bravora.commonutils.dialog.SizedDialog.confirmButtonId));
             }
-            return (name[0] = PhoneScreen.find(home.getWindow().getDecorView(), "Cam" + uid)) != null;
+            return PhoneScreen.find(home.getWindow().getDecorView(), "Cam" + uid) != null;
         });
         while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
             // the home screen's own starts
         }
-        android.view.View row = name[0];
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (android.view.View) row.getParent();
-        }
-        PhoneScreen.tap(row.findViewById(R.id.home_row_menu_iv));
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        PhoneScreen.texts(menu);
-        PhoneScreen.tap(PhoneScreen.find(menu.getWindow().getDecorView(),
-                home.getString(com.bravora.modulesrc.SrcStringManager.SRC_setting)));
+        android.view.View[] settings = new android.view.View[1];
+        // a camera that has not answered yet may offer no Settings: the menu is closed and opened again
+        until(() -> {
+            android.view.View row = PhoneScreen.find(home.getWindow().getDecorView(), "Cam" + uid);
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (android.view.View) row.getParent();
+            }
+            PhoneScreen.tap(row.findViewById(R.id.home_row_menu_iv));
+            android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            settings[0] = PhoneScreen.find(menu.getWindow().getDecorView(),
+                    home.getString(com.bravora.modulesrc.SrcStringManager.SRC_setting));
+            if (settings[0] == null) {
+                menu.dismiss();
+            }
+            return settings[0] != null;
+        });
+        PhoneScreen.tap(settings[0]);
         return org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
     }
 }

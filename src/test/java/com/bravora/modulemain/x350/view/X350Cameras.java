@@ -149,11 +149,18 @@ final class X350Cameras {
 
     /** Taps, as a finger, the row with this tag of a setting screen and gives the screen it started. */
     static Intent tap(android.app.Activity screen, String tag) throws InterruptedException {
-        until(() -> row(screen, tag) >= 0);
-        com.bravora.commonutils.testing.PhoneScreen.tap(rowView(screen, row(screen, tag)));
         java.util.concurrent.atomic.AtomicReference<Intent> started = new java.util.concurrent.atomic.AtomicReference<>();
+        // a list rebuilt as the camera answers may move the row under the finger: the user taps again
         until(() -> {
-            started.set(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+            if (row(screen, tag) >= 0) {
+                com.bravora.commonutils.testing.PhoneScreen.tap(rowView(screen, row(screen, tag)));
+            }
+            long end = System.currentTimeMillis() + 1000;
+            while (started.get() == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                started.set(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+                java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+            }
             return started.get() != null;
         });
         return started.get();
