@@ -12,6 +12,7 @@ import com.dalvafen.bussiness.event.RecordingSink;
 import com.dalvafen.bussiness.ptz.Preset;
 import com.dalvafen.bussiness.ptz.PtzController;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class PlayControlTest {
         log = new PtzLog();
         CommonChannel.setConnector(log);
         sink = RecordingSink.install();
+    }
+
+    @After
+    public void tearDown() {
+        RecordingSink.uninstall();
     }
 
     private PtzController controller(String did, int channel) {

@@ -10,6 +10,7 @@ import com.dalvafen.bussiness.message.Message2;
 import com.dalvafen.bussiness.message.MessageDispatcher;
 import com.dalvafen.bussiness.message.MessageHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusesTest {
+
+    @After
+    public void tearDown() {
+        RecordingSink.uninstall();
+    }
 
     @Test
     public void eventDispatcherHandsSendsAndRequestsToItsSink() {

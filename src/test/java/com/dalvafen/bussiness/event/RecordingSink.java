@@ -16,25 +16,48 @@ public final class RecordingSink extends EventSink {
     public final List<Object[]> sent = new ArrayList<>();
     public final Map<Integer, String> replies = new ConcurrentHashMap<>();
 
+    private static EventSink replaced;
+
     private RecordingSink() {
     }
 
     /**
      * The dispatcher keeps the first sink of the process (the app installs one at start, and so
-     * may other tests), so the test puts this one in its place.
+     * may other tests), so the test puts this one in its place, and {@link #uninstall()} puts the
+     * replaced one back when the test ends, so later tests' events reach the app's sink again.
      */
     public static RecordingSink install() {
-        try {
-            java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("sink");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        EventSink previous = swap(null);
+        if (previous != INSTANCE) {
+            replaced = previous;
         }
         EventDispatcher.setSink(INSTANCE);
         INSTANCE.sent.clear();
         INSTANCE.replies.clear();
         return INSTANCE;
+    }
+
+    /**
+     * Puts back the sink that {@link #install()} replaced, if this one is still in its place.
+     */
+    public static void uninstall() {
+        EventSink current = swap(replaced);
+        if (current != INSTANCE) {
+            swap(current);
+        }
+        replaced = null;
+    }
+
+    private static EventSink swap(EventSink next) {
+        try {
+            java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("sink");
+            field.setAccessible(true);
+            EventSink previous = (EventSink) field.get(null);
+            field.set(null, next);
+            return previous;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
