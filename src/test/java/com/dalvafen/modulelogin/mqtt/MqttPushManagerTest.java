@@ -52,6 +52,11 @@ public class MqttPushManagerTest {
     @Before
     public void setUp() throws Exception {
         support.start(false);
+        // the push manager of an earlier test's app (its home binds push) keeps that app, its binding
+        // and its client aimed at that test's broker: this app starts it afresh, as a new process does
+        java.lang.reflect.Field instance = MqttPushManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         tcpPort = freePort();
         int wsPort = freePort();
         File config = File.createTempFile("mosquitto", ".conf");
@@ -60,8 +65,9 @@ public class MqttPushManagerTest {
         Files.write(config.toPath(), ("allow_anonymous true\nlistener " + tcpPort + " 127.0.0.1\nlistener " + wsPort
                 + "\nbind_interface lo\nprotocol websockets\n").getBytes(StandardCharsets.UTF_8));
         broker = new ProcessBuilder("mosquitto", "-c", config.getAbsolutePath()).redirectErrorStream(true).start();
+        // both listeners take connections (the websockets one opens after the plain one) before the app is sent there
         LoginTestSupport.waitFor(() -> {
-            try (Socket ignored = new Socket("127.0.0.1", tcpPort)) {
+            try (Socket tcp = new Socket("127.0.0.1", tcpPort); Socket ws = new Socket("127.0.0.1", wsPort)) {
                 return true;
             } catch (Exception e) {
                 return false;
