@@ -22,6 +22,7 @@ import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -101,9 +102,10 @@ public class AlarmDisplayActivity extends BaseActivity implements PlayStateListe
         searched = true;
         Player records = host.getChannel(channel).createPlayer();
         boolean sent = records.createQuery().setCallback((base, result) -> runOnUiThread(() -> {
-            RecordSegment segment = records.findRecordOrNext(alarmTime - SEARCH_RANGE);
-            if (result == 0 && segment != null && segment.getStartTime() <= alarmTime + SEARCH_RANGE) {
-                play(Math.max(alarmTime, segment.getStartTime()));
+            // the recordings crossing the range, also where it spans the device's midnight
+            List<RecordSegment> around = records.getRecordsAround(alarmTime, SEARCH_RANGE);
+            if (result == 0 && !around.isEmpty()) {
+                play(Math.max(alarmTime, around.get(0).getStartTime()));
             } else {
                 showNoRecord();
             }

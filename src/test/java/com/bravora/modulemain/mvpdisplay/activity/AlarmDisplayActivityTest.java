@@ -37,7 +37,8 @@ public class AlarmDisplayActivityTest {
 
     @Test
     public void tappedAlarmPlaysItsRecording() throws Exception {
-        long alarm = System.currentTimeMillis() / 1000 - 120;
+        // an alarm early today: the recordings are looked for from before midnight on
+        long alarm = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() + 100;
         // the camera's recordings run on its own clock: the alarm's zone (the phone's when the alarm names none)
         long local = alarm + java.util.TimeZone.getDefault().getRawOffset() / 1000;
         DeviceWrapper device = support.start("5038", 1, "record=0:" + (local - 10) + ":" + (local + 50) + ":1");
