@@ -95,6 +95,7 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
     @Override
     public void onBindViewHolder(@NonNull FunctionHolder holder, int position) {
         FunctionViewInfo info = data.get(position);
+        holder.shown = info;
         if (maxCount > 0 && barLength > 0 && orientation >= 0) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (orientation == SIZE_VERTICAL) {
@@ -129,15 +130,19 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
     class FunctionHolder extends RecyclerView.ViewHolder {
         final ImageView icon;
         final TextView label;
+        /** The function this button shows. */
+        FunctionViewInfo shown;
 
         FunctionHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.kf);
             label = itemView.findViewById(R.id.nf);
+            // the function under the finger: a bar redrawn as the camera answers has no adapter
+            // position for its buttons until it is laid out again
             itemView.setOnClickListener(v -> {
-                int position = getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION && data.get(position).isEnabled()) {
-                    listener.onFunctionClick(v, data.get(position), position);
+                int position = data.indexOf(shown);
+                if (listener != null && position >= 0 && shown.isEnabled()) {
+                    listener.onFunctionClick(v, shown, position);
                 }
             });
             itemView.setOnTouchListener((v, event) -> {
