@@ -13,7 +13,7 @@ import com.dalvafen.bussiness.player.callback.PlayerExtension;
 import com.dalvafen.bussiness.player.callback.PropertyHost;
 import com.dalvafen.bussiness.player.callback.StreamListener;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +43,7 @@ public abstract class Player {
         mIdle = true;
         mPaused = false;
         mSplit = 0;
-        mListeners = new ArrayList<>();
+        mListeners = new CopyOnWriteArrayList<>();
         // initProperties is overridable and runs from this constructor, so subclass fields are not
         // yet assigned when an override executes.
         initProperties();
