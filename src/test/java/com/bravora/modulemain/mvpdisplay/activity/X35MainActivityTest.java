@@ -76,7 +76,7 @@ public class X35MainActivityTest {
      */
     @Test
     public void addMenuAndCameraRowOpenTheirScreens() throws Exception {
-        world.start("2003").loadDevices();
+        world.start("2003");
         Application app = RuntimeEnvironment.getApplication();
         X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class).setup().get();
         View row = row(activity);
@@ -86,16 +86,16 @@ public class X35MainActivityTest {
 
         View add = activity.findViewById(R.id.left_add_ib);
         assertTrue(PhoneScreen.visible(add));
-        add.performClick();
+        PhoneScreen.tap(add);
         ShadowLooper.idleMainLooper();
         ViewGroup menu = (ViewGroup) Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.getChildAt(0).performClick();
+        PhoneScreen.tap(menu.getChildAt(0));
         assertEquals(com.dalvafen.device.activity.common.AddDeviceTypeActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         View picture = row.findViewById(R.id.home_row_major_fl);
         assertTrue(PhoneScreen.visible(picture));
-        picture.performClick();
+        PhoneScreen.tap(picture);
         // the row first connects the camera, then opens its live view
         Intent[] live = new Intent[1];
         HomeTestSupport.until(() -> (live[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
@@ -131,7 +131,7 @@ public class X35MainActivityTest {
     /** The groups tab shows the group page; there "+" opens picking the channels of a new group. */
     @Test
     public void groupsTabOpensTheGroupPageWhosePlusPicksChannels() throws Exception {
-        world.start("2004").loadDevices();
+        world.start("2004");
         Application app = RuntimeEnvironment.getApplication();
         X35MainActivity activity = Robolectric.buildActivity(X35MainActivity.class).setup().get();
         View row = row(activity);
@@ -141,11 +141,11 @@ public class X35MainActivityTest {
 
         View groups = activity.findViewById(R.id.rv_right_rb);
         assertTrue(PhoneScreen.visible(groups) && PhoneScreen.visible(activity.findViewById(R.id.rv_left_rb)));
-        groups.performClick();
+        PhoneScreen.tap(groups);
         // the device page moves out of the window, the group page in
         HomeTestSupport.until(() -> PhoneScreen.texts(activity).contains(activity.getString(R.string.home_group_empty))
                 && !(row.isShown() && row.getGlobalVisibleRect(new android.graphics.Rect())));
-        activity.findViewById(R.id.left_add_ib).performClick();
+        PhoneScreen.tap(activity.findViewById(R.id.left_add_ib));
         ShadowLooper.idleMainLooper();
         assertEquals(com.dalvafen.device.activity.server.GroupChannelSelectActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
