@@ -33,6 +33,7 @@ import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
 import com.bravora.modulemain.pojo.FunctionViewInfo;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import com.bravora.commonutils.testing.PhoneScreen;
@@ -399,7 +400,7 @@ public class X35LiveControlFragmentTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    /** The live view opened by its route as the device list's row opens it, playing. */
+    /** The live view opened by its route as the device list's row opens it, playing, its bar settled. */
     private static ActivityController<X35CommonDisplayActivity> open(String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Router.build("com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity")
@@ -408,6 +409,11 @@ public class X35LiveControlFragmentTest {
         ActivityController<X35CommonDisplayActivity> controller =
                 Robolectric.buildActivity(X35CommonDisplayActivity.class, intent).setup().visible();
         until(controller.get()::isPlaying);
+        // as the stream plays the live bar asks the camera for its settings and rebuilds its
+        // buttons on the answer (a tap landing as they are rebuilt is lost), which unlocks the
+        // camera's kept display settings: fingers wait for it
+        DeviceWrapper camera = DeviceListManager.getInstance().findDevice(uid);
+        until(() -> !camera.getDisplay().getConfigStore().isLocked());
         return controller;
     }
 
