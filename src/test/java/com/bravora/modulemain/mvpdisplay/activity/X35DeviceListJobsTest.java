@@ -67,7 +67,6 @@ public class X35DeviceListJobsTest {
 
     /** The home screen with the account's {@code rows} devices listed, its own starts taken. */
     private X35MainActivity openHome(int rows) throws Exception {
-        world.loadDevices();
         return openHomeOnly(rows);
     }
 
