@@ -25,6 +25,7 @@ import com.bravora.commonutils.dialog.SimpleInputDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulesrc.StringResourceIds;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,7 +134,8 @@ public class X35DevSettingSingleActivityTest {
         home.addDevice("7221", "");
         X35DevSettingSingleActivity menu = menuFromHome("7221");
         home.cloud.delayMillis = 150;
-        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_share_device") >= 0);
+        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_share_device") >= 0
+                && DeviceListManager.getInstance().findDevice("7221").getDevice().isChannelConnected(0));
 
         PhoneScreen.tap(X350Cameras.rowView(menu, X350Cameras.row(menu, "setting_item_single_share_device")));
         Dialog notice = ShadowDialog.getLatestDialog();
