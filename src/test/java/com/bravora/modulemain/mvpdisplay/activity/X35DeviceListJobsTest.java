@@ -65,11 +65,6 @@ public class X35DeviceListJobsTest {
         world.stop();
     }
 
-    /** The home screen with the account's {@code rows} devices listed, its own starts taken. */
-    private X35MainActivity openHome(int rows) throws Exception {
-        return openHomeOnly(rows);
-    }
-
     /** The home screen, which loads the list itself (its rows then follow the cameras' states). */
     private X35MainActivity openHomeOnly(int rows) throws Exception {
         home = Robolectric.buildActivity(X35MainActivity.class).setup();
@@ -86,7 +81,7 @@ public class X35DeviceListJobsTest {
     @Test
     public void pullToRefreshShowsADeviceAddedOnTheCloud() throws Exception {
         world.start("3101");
-        X35MainActivity activity = openHome(1);
+        X35MainActivity activity = openHomeOnly(1);
         world.addDevice("3102", "pw");
         SmartRefreshLayout refresh = activity.findViewById(R.id.root_refresh_list_srl);
         refresh.autoRefresh();
@@ -100,7 +95,7 @@ public class X35DeviceListJobsTest {
     @Test
     public void shareOpensTheShareScreenWithTheDevice() throws Exception {
         world.start("3111");
-        X35MainActivity activity = openHome(1);
+        X35MainActivity activity = openHomeOnly(1);
         View button = X35MainActivityTest.row(activity).findViewById(R.id.home_row_share_tv);
         assertTrue(PhoneScreen.visible(button));
         button.performClick();
@@ -114,7 +109,7 @@ public class X35DeviceListJobsTest {
     @Test
     public void deleteRemovesTheDeviceFromTheCloudAndTheList() throws Exception {
         world.start("3121");
-        X35MainActivity activity = openHome(1);
+        X35MainActivity activity = openHomeOnly(1);
         X35MainActivityTest.pickMenuItem(activity, activity.getString(com.bravora.modulesrc.SrcStringManager.SRC_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.bravora.commonutils.dialog.SizedDialog.confirmButtonId).performClick();
@@ -127,7 +122,7 @@ public class X35DeviceListJobsTest {
     public void renameSetsTheNameOnTheCloudAndInTheRow() throws Exception {
         // the edit dialog keeps the device's stored password, which must meet the password rule
         world.start().addDevice("3131", "pass123");
-        X35MainActivity activity = openHome(1);
+        X35MainActivity activity = openHomeOnly(1);
         edit(activity, 0, "Cam3131", "Garden");
         HomeTestSupport.until(() -> "Garden".equals(world.cloud.deviceValue(USER, "3131", "nickname")));
         backHome();
@@ -141,7 +136,7 @@ public class X35DeviceListJobsTest {
     @Test
     public void passwordChangedInTheEditDialogIsStored() throws Exception {
         world.start().addDevice("3171", "pass123");
-        X35MainActivity activity = openHome(1);
+        X35MainActivity activity = openHomeOnly(1);
         edit(activity, 1, "pass123", "pass456");
         HomeTestSupport.until(() -> "pass456".equals(world.cloud.deviceValue(USER, "3171", "device_password")));
         backHome();
