@@ -17,6 +17,7 @@ import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
 import com.bravora.modulemain.base.BaseSettingActivity;
 import com.bravora.modulemain.helper.report.SettingHelper;
 import com.bravora.modulemain.pojo.SettingItemInfo;
+import com.bravora.modulesrc.StringResourceIds;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.bussiness.device.config.DeviceSettings;
 import com.dalvafen.bussiness.device.config.DeviceSettingsEditor;
@@ -227,6 +228,15 @@ public class DeviceSettingActivity extends BaseSettingActivity
 
     @Override
     public void onItemCheckChanged(View view, SettingItemInfo item, int position) {
+        // The camera's own switches wait on the shared editor, sent when the menu closes.
+        boolean checked = item.isCheckBoxEnable();
+        if (item.getTitle().equals(getStringRes(StringResourceIds.basicSwitchTitle))) {
+            settingsEditor.setValue("basicSwitch", checked);
+        } else if (item.getTitle().equals(getStringRes(StringResourceIds.optionalSwitchTitle))) {
+            settingsEditor.setValue("optionalSwitch", checked);
+        } else if (item.getTitle().equals(getStringRes(StringResourceIds.soundDetectionTitle))) {
+            settingsEditor.setValue("soundDetection", checked);
+        }
     }
 
     public void onItemLongClick(View view, SettingItemInfo item, int position) {

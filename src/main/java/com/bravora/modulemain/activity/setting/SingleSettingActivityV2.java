@@ -1244,17 +1244,11 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     public void onItemCheckChanged(View view, SettingItemInfo item, int position) {
         super.onItemCheckChanged(view, item, position);
 
-        // The expand switch decides whether the linked rows show; the camera's own switches wait
-        // on the shared editor, sent when the menu closes.
+        // Only the expand switch needs handling here; the new checked state decides whether the
+        // linked rows show.
         boolean versionChecked = item.isCheckBoxEnable();
         if (item.getTitle().equals(getStringRes(StringResourceIds.expandTitle))) {
             setExpandedItemsVisible(versionChecked);
-        } else if (item.getTitle().equals(getStringRes(StringResourceIds.basicSwitchTitle))) {
-            settingsEditor.setValue("basicSwitch", versionChecked);
-        } else if (item.getTitle().equals(getStringRes(StringResourceIds.optionalSwitchTitle))) {
-            settingsEditor.setValue("optionalSwitch", versionChecked);
-        } else if (item.getTitle().equals(getStringRes(StringResourceIds.soundDetectionTitle))) {
-            settingsEditor.setValue("soundDetection", versionChecked);
         }
     }
 
