@@ -167,6 +167,7 @@ public class X35SettingItem extends androidx.databinding.BaseObservable implemen
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+        notifyPropertyChanged(com.bravora.modulemain.BR.checked);
     }
 
     public X35SettingItem withChecked(boolean checked) {

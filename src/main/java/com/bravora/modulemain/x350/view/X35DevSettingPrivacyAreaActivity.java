@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bravora.commonutils.base.CommonActivity;
+import com.bravora.commonutils.mvvmbase.ValueEvent;
+import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.databinding.X35MainActivitySettingPrivacyAreaBinding;
 import com.bravora.modulemain.databinding.X35MainDevSettingLayoutTitleBarBinding;
@@ -36,6 +38,11 @@ public class X35DevSettingPrivacyAreaActivity extends CommonActivity {
         titleBar.backButton.setOnClickListener(v -> finish());
         ((LinearLayout) binding.getRoot()).addView(titleBar.getRoot(), 0);
         viewModel = new ViewModelProvider(this).get(X35DevSettingPrivacyAreaVM.class);
+        viewModel.getToastEvent().observe(this, event -> {
+            if (event instanceof ValueEvent && ((ValueEvent<?>) event).getValue() != null) {
+                ToastUtils2.showToast(this, String.valueOf(((ValueEvent<?>) event).getValue()));
+            }
+        });
         viewModel.initData(getIntent());
         viewModel.bind(binding);
         Button add = new Button(this);

@@ -1,6 +1,7 @@
 package com.bravora.modulemain.x350.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,7 +28,7 @@ import java.util.List;
  * The privacy area page, opened from the picture page (from the home row): the camera's area is
  * shown over its live picture, whose size the page learns from its stream's first frame; one more
  * is added, the camera keeps both once the page closes, and the page reopened shows both and,
- * left unchanged, leaves them as they were.
+ * left unchanged, leaves them as they were. A fifth area is refused with the page's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingPrivacyAreaActivityTest {
@@ -65,6 +67,28 @@ public class X35DevSettingPrivacyAreaActivityTest {
         PhoneScreen.tap(again.findViewById(R.id.title_bar_back_btn));
         assertTrue(again.isFinishing());
         assertEquals(GsonUtils.getGson().toJson(saved), GsonUtils.getGson().toJson(regions(camera)));
+    }
+
+    @Test
+    public void aFifthAreaShowsTheLimitsMessageAndTheCameraKeepsFour() throws Exception {
+        String region = "{\\\"regionX\\\":10,\\\"regionY\\\":10,\\\"regionW\\\":20,\\\"regionH\\\":20}";
+        cameras.start("7952 1 version=\"2.1.0\" model=\"X350\" privacyAreaSupported=true frameFlip=false coverSettings=\"[{\\\"channelNum\\\":0,\\\"maxRegion\\\":4,"
+                + "\\\"enabled\\\":true,\\\"regions\\\":[" + String.join(",", java.util.Collections.nCopies(4, region)) + "]}]\"");
+        cameras.cloud.delayMillis = 150;
+        X35DevSettingSingleActivity menu = X350Cameras.menuFromHome();
+        DeviceWrapper camera = cameras.connected("7952");
+        X35DevSettingFramesActivity frames = Robolectric.buildActivity(X35DevSettingFramesActivity.class,
+                X350Cameras.tap(menu, "setting_item_single_frames_setting")).setup().get();
+        assertEquals(4, regions(camera).size());
+        X35DevSettingPrivacyAreaActivity page = open(frames);
+        String area = page.getString(StringResourceIds.privacyArea);
+        X350Cameras.until(() -> PhoneScreen.texts(page).contains(area + " 4"));
+        PhoneScreen.tap(page, page.getString(R.string.privacy_area_add));
+        X350Cameras.until(() -> page.getString(StringResourceIds.privacyAreaMaxTip).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PhoneScreen.texts(page).contains(area + " 5"));
+        PhoneScreen.tap(page.findViewById(R.id.title_bar_back_btn));
+        assertTrue(page.isFinishing());
+        assertEquals(4, regions(camera).size());
     }
 
     /** The privacy page, opened by a finger from the picture page. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.jagles.channel.FakeCamera;
 import com.bravora.commonutils.dialog.MessageDialog;
 import com.bravora.commonutils.testing.PhoneScreen;
+import com.bravora.commonutils.weight.SwitchButton;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
@@ -55,7 +56,7 @@ import java.util.Map;
  * The two-lens doorbell's settings: opened by their route with the doorbell of the account, the
  * page reads the doorbell's settings into its rows and sets the doorbell's clock, which the
  * doorbell said was not set; opened from the home row, each row opens its page, whose settings
- * reach the doorbell.
+ * reach the doorbell, and a push's turn-off, cancelled, leaves its switch on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class X35DevSettingBinocularActivityTest {
@@ -147,6 +148,20 @@ public class X35DevSettingBinocularActivityTest {
         until(() -> PhoneScreen.find(picture.getWindow().getDecorView(), night) != null);
         PhoneScreen.tap(picture, night);
         until(() -> "night".equals(reread(doorbell).getDayNightMode(false)));
+    }
+
+    @Test
+    public void aCancelledRingPushTurnOffLeavesItOnOnScreenAndOnTheDoorbell() throws Exception {
+        home.start("5351:1:68 binocular=true doorbellRingPush=true");
+        home.cloud.delayMillis = 150;
+        Activity menu = page(home.settingsFromHome("5351"), X35DevSettingBinocularActivity.class);
+        until(() -> hasRow(rows(menu), "setting_item_single_message_setting"));
+        Activity messages = page(tapRow(menu, "setting_item_single_message_setting"), X35DevSettingBinocularPushMessageActivity.class);
+        tapSwitch(messages, "item_message_rings_doorbell");
+        PhoneScreen.tap(((MessageDialog) ShadowDialog.getLatestDialog()).cancelButton);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((SwitchButton) rowView(messages, "item_message_rings_doorbell").findViewById(R.id.setting_check_switch)).isChecked());
+        assertTrue(reread(DeviceListManager.getInstance().findDevice("5351")).isDoorbellRingPushOn());
     }
 
     /** The home screen with the account's doorbell; its row's menu, Settings: the doorbell's settings menu. */
