@@ -124,6 +124,36 @@ public class X35DevSettingSingleActivityTest {
     }
 
     /**
+     * The PTZ page's "Guard position", chosen from the home row, is kept by the camera: the list
+     * started again, as a new launch starts it, opens the page showing it.
+     */
+    @Test
+    public void ptzRestPositionShowsAfterANewLaunch() throws Exception {
+        home.start("7212 model=\"X350\" ptzSupported=true");
+        home.cloud.delayMillis = 150;
+        Activity ptz = ptzPageFromHome("7212");
+        String guard = ptz.getString(StringResourceIds.ptz_seed_guard);
+        X350Cameras.until(() -> X350Cameras.row(ptz, "nvr_setting_ptz_seed") >= 0);
+        PhoneScreen.tap(X350Cameras.rowView(ptz, X350Cameras.row(ptz, "nvr_setting_ptz_seed")));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        PhoneScreen.tap(PhoneScreen.find(sheet.getWindow().getDecorView(), guard));
+        X350Cameras.until(() -> PhoneScreen.texts(ptz).contains(guard));
+        back(ptz);
+
+        // the next launch: the home loads the list again, with new devices
+        DeviceListManager.getInstance().reset();
+        Activity again = ptzPageFromHome("7212");
+        X350Cameras.until(() -> PhoneScreen.texts(again).contains(guard));
+    }
+
+    /** The PTZ page of the camera, from its home row's Settings. */
+    private Activity ptzPageFromHome(String did) throws Exception {
+        X35DevSettingSingleActivity menu = menuFromHome(did);
+        X350Cameras.until(() -> X350Cameras.row(menu, "setting_item_single_ptz_setting") >= 0);
+        return page(tapRow(menu, "setting_item_single_ptz_setting"), X35DevSettingNvrActivity.class);
+    }
+
+    /**
      * Sharing a camera with no stored password from its settings: the password is set first (on
      * the camera and the cloud), then the share screen opens.
      */

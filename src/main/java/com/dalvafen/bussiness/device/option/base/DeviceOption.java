@@ -254,7 +254,7 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public Integer getDefaultPosition() {
-        return integer("defaultPosition");
+        return integer("position");
     }
 
     @Override
