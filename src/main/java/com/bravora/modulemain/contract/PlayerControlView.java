@@ -36,6 +36,8 @@ public interface PlayerControlView extends MvpPresenter<MultiViewControlView> {
     void applyStreamMode(boolean applyAll, int channelIndex);
     void stop();
     boolean isFocusZoomShow();
+    /** Whether the camera's cruise runs (started and not stopped since). */
+    boolean isCruising();
     void callPreset(int pos);
     int getPresetPosition();
     boolean isListEmpty();

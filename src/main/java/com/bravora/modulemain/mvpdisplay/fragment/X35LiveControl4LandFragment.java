@@ -1587,8 +1587,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         if (getUserVisibleHint()) {
             // Forcing portrait and then UNSPECIFIED rotates the screen back and releases the lock.
             // Back is consumed only while this page is visible.
-            displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            displayHost.requestOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             return false;
         }
         return super.handleBack(cannotBack);

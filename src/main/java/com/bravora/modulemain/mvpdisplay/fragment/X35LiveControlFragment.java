@@ -4139,7 +4139,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
             }
             if (moreDialog != null && presenter != null) {
-                functionHelper.setPressed(127, presenter.isFocusZoomShow(), false);
+                functionHelper.setPressed(127, presenter.isCruising(), false);
             }
         }
     }

@@ -460,6 +460,11 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         return false;
     }
 
+    @Override
+    public boolean isCruising() {
+        return previewPlayer != null && previewPlayer.isTracking();
+    }
+
     private void ensureSnapshotManager() {
         if (snapshotManager == null) {
             List<Player> interceptorList = deviceHolder.getDataListeners(getView().getGLSurface().hashCode());

@@ -4,15 +4,17 @@ import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,6 +42,7 @@ import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.utils.FileUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -73,6 +78,12 @@ public class X35LiveControlFragmentTest {
     private final SettingsTestSupport world = new SettingsTestSupport();
     private File[] before = new File[0];
     private File[] videosBefore;
+
+    /** The phone has an accelerometer, whose readings the live view turns with. */
+    @Before
+    public void setUp() {
+        Shadows.shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
 
     @After
     public void tearDown() {
@@ -289,7 +300,10 @@ public class X35LiveControlFragmentTest {
         assertNotNull(read(camera, "talkAudio"));
     }
 
-    /** The More sheet of a camera that can pan offers "Cruise", which starts the camera's cruise. */
+    /**
+     * The More sheet of a camera that can pan offers "Cruise", which starts the camera's cruise;
+     * the sheet closed and opened again shows it running, and a tap stops it.
+     */
     @Test
     public void moreSheetStartsAPanningCamerasCruise() throws Exception {
         DeviceWrapper camera = world.start("5316", 1, "ptzSupported=true", "ptzEnabled=true");
@@ -302,6 +316,15 @@ public class X35LiveControlFragmentTest {
         PhoneScreen.tap(cruise);
         // the camera's PTZ command 8: cruise
         until(() -> "8".equals(String.valueOf(read(camera, "ptzCommand"))));
+
+        back(sheet.getWindow().getDecorView());
+        assertFalse(sheet.isShowing());
+        PhoneScreen.tap(live, live.getString(R.string.live_more_title));
+        View running = PhoneScreen.find(sheet.getWindow().getDecorView(), live.getString(R.string.live_ptz_cruise));
+        assertTrue(((View) running.getParent()).isSelected());
+        PhoneScreen.tap(running);
+        // command 15: stop
+        until(() -> "15".equals(String.valueOf(read(camera, "ptzCommand"))));
     }
 
     /** "Full screen" turns the screen to the landscape bar, whose controls show on a tap on the video. */
@@ -320,6 +343,23 @@ public class X35LiveControlFragmentTest {
 
         tapVideo(live);
         until(() -> PhoneScreen.texts(live).contains(record));
+    }
+
+    /** After "Full screen" the screen stays landscape while the phone is still upright, and follows the phone once turned. */
+    @Test
+    public void fullScreenStaysLandscapeUntilThePhoneTurns() throws Exception {
+        world.start("5320", 1);
+        ActivityController<X35CommonDisplayActivity> controller = open("5320");
+        X35CommonDisplayActivity live = controller.get();
+        hold(true);
+        PhoneScreen.tap(live, live.getString(R.string.lens_full_screen));
+        turn(controller, true);
+
+        hold(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
+        hold(false);
+        hold(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
     }
 
     /** In landscape the bar's "Record" starts a recording of the stream and a second tap stops it. */
@@ -347,7 +387,10 @@ public class X35LiveControlFragmentTest {
         assertEquals(videosBefore.length + 1, videos().length);
     }
 
-    /** In landscape the phone's back key turns the screen upright to the portrait bar, not leaving. */
+    /**
+     * In landscape the phone's back key turns the screen upright to the portrait bar, not leaving,
+     * and it stays upright while the phone is still on its side.
+     */
     @Test
     public void backInLandscapeReturnsToPortrait() throws Exception {
         world.start("5319", 1);
@@ -355,13 +398,12 @@ public class X35LiveControlFragmentTest {
         X35CommonDisplayActivity live = controller.get();
         PhoneScreen.tap(live, live.getString(R.string.lens_full_screen));
         turn(controller, true);
+        hold(false);
 
-        View window = live.getWindow().getDecorView();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
+        back(live.getWindow().getDecorView());
+        hold(false);
         assertFalse(live.isFinishing());
-        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
         turn(controller, false);
         assertTrue(PhoneScreen.texts(live).contains(live.getString(R.string.lens_full_screen)));
     }
@@ -380,6 +422,28 @@ public class X35LiveControlFragmentTest {
         Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
         turned.orientation = landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         controller.configurationChange(turned);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The phone's sensors. */
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The accelerometer reads the phone held upright, or on its side (a hand's slight tilt, then straight). */
+    private static void hold(boolean upright) {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (float tilt : new float[]{0.5f, 0}) {
+            Shadows.shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(upright ? new float[]{tilt, 9.8f, 0} : new float[]{9.8f, tilt, 0}).build());
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The phone's back key, pressed on the window. */
+    private static void back(View window) {
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
     }
 
