@@ -198,7 +198,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             presenter.attachView(this, context);
             // The pressed state of function 127 is brought in line with the presenter before the
             // list is rebuilt.
-            syncFunctionState(livePresenter.isCruising());
+            syncFunctionState(livePresenter.isEnabled());
             updateFunctions(functionList);
         }
     }
@@ -632,7 +632,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             if (functionList != null && functionHelper != null) {
                 // The state is synced on show only when function 133 or 127 is listed.
                 if (functionList.contains(functionHelper.getFunction(133)) || functionList.contains(functionHelper.getFunction(127))) {
-                    syncFunctionState(livePresenter.isCruising());
+                    syncFunctionState(livePresenter.isEnabled());
                 }
             }
         }

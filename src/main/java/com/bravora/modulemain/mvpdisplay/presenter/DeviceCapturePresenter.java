@@ -465,6 +465,11 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
         return previewPlayer != null && previewPlayer.isTracking();
     }
 
+    /** Whether the More sheet's key 127, the camera's cruise, shows pressed. */
+    public boolean isEnabled() {
+        return isCruising();
+    }
+
     private void ensureSnapshotManager() {
         if (snapshotManager == null) {
             List<Player> interceptorList = deviceHolder.getDataListeners(getView().getGLSurface().hashCode());
