@@ -184,6 +184,8 @@ public class X35DevSettingSingleActivityTest {
     private X35DevSettingSingleActivity menuFromHome(String did) throws Exception {
         X35MainActivity main = Robolectric.buildActivity(X35MainActivity.class).setup().get();
         View row = X35MainActivityTest.row(main);
+        // the menu is built from the camera's model, which the list's load fills in after the row shows
+        X350Cameras.until(() -> DeviceListManager.getInstance().findDevice(did).getModel() != null);
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the home screen's own starts
         }
