@@ -192,8 +192,7 @@ public class CloudServiceActivityV2Test {
         // switched on: the cloud records the channel and the camera is told
         tap(sw);
         until(() -> cloud.cloudStatus(USER, UID, 1) == 1);
-        assertTrue(sw.isChecked());
-        until(() -> camera.getChannelConfig(1).isChannelCloudOn(1) && showing(LoadingDialog.class) == null);
+        until(() -> sw.isChecked() && camera.getChannelConfig(1).isChannelCloudOn(1) && showing(LoadingDialog.class) == null);
 
         // switched off after the confirmation
         tap(sw);
