@@ -7,6 +7,7 @@ import lib.http.client.config.sign.RequestSigner;
 import app.device.api.CloudApi;
 import app.device.api.HttpRequestBase;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -267,7 +268,7 @@ public class UserAccountApi extends CloudApi {
     @Override
     public <T extends BaseInfo> long copyCloudFile(String phone, String translateValue, Type data, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/passwd" + "?app_bundle="
-                + Urls.extraBaseUrl + "&method=reset&user=" + phone + "&mail=" + translateValue
+                + Urls.extraBaseUrl + "&method=reset&user=" + Uri.encode(phone) + "&mail=" + Uri.encode(translateValue)
                 + "&language=" + LanguageUtil.getDefaultLanguage();
 
         RequestBuilder request = new RequestBuilder();
@@ -292,7 +293,7 @@ public class UserAccountApi extends CloudApi {
     @Override
     public <T extends BaseInfo> long shareCloudFile(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
         String api =
-                Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + phone + "&verify_code=" + translateKey
+                Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + Uri.encode(phone) + "&verify_code=" + translateKey
                         + "&password="
                         + EncryptionUtil.encode(translateValue.getBytes());
 
