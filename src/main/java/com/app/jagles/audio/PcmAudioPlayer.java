@@ -27,7 +27,7 @@ public class PcmAudioPlayer {
     private final int channelConfig;
     private final int encoding;
     private volatile boolean playing;
-    private Thread thread;
+    private volatile Thread thread;
 
     public PcmAudioPlayer(int sampleRate, int channelConfig, int encoding) {
         this.sampleRate = sampleRate;
@@ -53,7 +53,7 @@ public class PcmAudioPlayer {
                 track.play();
                 byte[] buffer = new byte[1024];
                 int read;
-                while (playing && (read = stream.read(buffer)) > 0) {
+                while (playing && thread == Thread.currentThread() && (read = stream.read(buffer)) > 0) {
                     if (globalMode) {
                         byte[] pcm = G711Encoder.decode(buffer, read);
                         track.write(pcm, 0, pcm.length);
@@ -61,13 +61,15 @@ public class PcmAudioPlayer {
                         track.write(buffer, 0, read);
                     }
                 }
-                ended = playing;
+                ended = playing && thread == Thread.currentThread();
             } catch (IOException ignored) {
                 // a clip that cannot be read ends here
             } finally {
                 track.stop();
                 track.release();
-                playing = false;
+                if (thread == Thread.currentThread()) {
+                    playing = false;
+                }
             }
             if (ended && callback != null) {
                 new Handler(Looper.getMainLooper()).post(callback::onPlayComplete);
