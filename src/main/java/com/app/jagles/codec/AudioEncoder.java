@@ -136,6 +136,7 @@ public class AudioEncoder {
         boolean inputDone = false;
         long pcmBytes = 0;
         int rate = decoding ? 0 : format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        int channels = decoding ? 1 : format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         while (!stopped) {
             if (!inputDone) {
                 int in = codec.dequeueInputBuffer(TIMEOUT_US);
@@ -150,7 +151,7 @@ public class AudioEncoder {
                     } else {
                         byte[] block = new byte[Math.min(buffer.remaining(), 2048)];
                         size = wav.read(block);
-                        time = rate == 0 ? 0 : pcmBytes * 1000000L / (rate * 2L);
+                        time = rate == 0 ? 0 : pcmBytes * 1000000L / (rate * 2L * channels);
                         if (size > 0) {
                             buffer.put(block, 0, size);
                             pcmBytes += size;
