@@ -749,7 +749,6 @@ public final class JAConnectorV2 implements Connector2 {
                 for (int i = 0; i < mBusyPlayHandles.size() - 1; i++) {
                     long handle = mBusyPlayHandles.get(i);
                     if (!nativeMediaPlayerOnBusy(handle)) {
-                        nativeReleaseMediaPlayer(handle);
                         mBusyPlayHandles.remove(i);
                         mPlayerHandle = handle;
                         break;
