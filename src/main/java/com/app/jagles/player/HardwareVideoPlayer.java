@@ -289,7 +289,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         }
 
         if (hwCodec.isReady()) {
-            if (!(width == hwCodec.getWidth() || height == hwCodec.getHeight())) {
+            if (!(width == hwCodec.getWidth() && height == hwCodec.getHeight())) {
                 // 更新硬解码器
                 restartCodec(width, height, isKeyFrame, true);
             }
@@ -431,7 +431,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
     protected void disableHardware() {
         mProps.put("PROP_HARDWARE_ON", false);
         // The texture size is cleared only while the renderer is still alive.
-        if (!renderer.isReleased()) {
+        if (renderer != null && !renderer.isReleased()) {
             renderer.setTextureSize(0, 0, 0, 0);
         }
     }
@@ -460,7 +460,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             }
         }
 
-        boolean useHardware = isSupported();
+        boolean useHardware = isSupported() && renderer != null;
         // Frames with a flag below 15 are counted across calls, and good frames never reset the
         // count. The first five are dropped; the sixth disables hardware decoding, resets the
         // count and falls through to software rendering.
@@ -558,6 +558,9 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             sTags.put(surfaceView.hashCode(), renderer);
         }
         // A timer is added on every bind; onTimer reapplies the saved rate when this id fires.
+        if (timerId != 0) {
+            TimerManager.getInstance().removeTimer(timerId);
+        }
         timerId = TimerManager.getInstance().addTimer(4000, this);
         super.bindSurfaceView2(surfaceView);
         return renderer;
