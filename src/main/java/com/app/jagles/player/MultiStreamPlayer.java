@@ -68,17 +68,17 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
      * @param channel
      */
     final void reopenStream(int channel) {
-        // Always disconnects type 1 and restarts with type 0, whatever type is stored for the
-        // channel.
+        // Disconnects and restarts the stream type stored for the channel.
         boolean paused = renderer != null && renderer.isPlaying();
+        int type = ((int[]) mProps.get("PROP_STREAM_TYPE"))[channel];
         //释放码流
-        mDevice.disconnectChannel(1, channel);
+        mDevice.disconnectChannel(type, channel);
         if (paused) {
             //停止播放
             pause();
         }
         //重新设置码流类型
-        mDevice.getSpeedLevel(0, channel);
+        mDevice.getSpeedLevel(type, channel);
 
         if (paused) {
             //开启播放
