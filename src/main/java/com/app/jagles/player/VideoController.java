@@ -43,6 +43,8 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
 
     private JAGLSurfaceView surfaceView;
 
+    private final View.OnLayoutChangeListener layoutListener;
+
     public GLVideoRender renderer;
 
     /**
@@ -239,13 +241,14 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         surfaceView = view;
         surfaceView.setRenderer(renderer);
         surfaceView.setOnTouchListener(this);
-        surfaceView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 renderer.changeSizeOnLayoutChanged(right - left, bottom - top);
                 renderer.setWindowSize(right - left, bottom - top);
             }
-        });
+        };
+        surfaceView.addOnLayoutChangeListener(layoutListener);
         // surfaceView must be assigned first, because the GestureListener constructor reads its
         // context for the touch slop.
         gestureListener = new GestureListener();
@@ -754,6 +757,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         renderer.destroy();
         renderer.DirectDestroy();
         renderer = null;
+        surfaceView.removeOnLayoutChangeListener(layoutListener);
         surfaceView = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
