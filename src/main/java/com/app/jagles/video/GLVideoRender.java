@@ -390,6 +390,10 @@ public class GLVideoRender implements GLSurfaceView.Renderer {
         float v = scales[screen][0] > 1f ? 1f : clampScale(2f);
         scales[screen][0] = v;
         scales[screen][1] = v;
+        if (v == 1f) {
+            positions[screen][0] = 0f;
+            positions[screen][1] = 0f;
+        }
     }
 
     // ---- frames ----
@@ -498,7 +502,10 @@ public class GLVideoRender implements GLSurfaceView.Renderer {
      * Saves a screen's last frame to path.
      */
     public void startRecord(String path, int screen) {
-        capture(path, 0, 0);
+        boolean ok = saveFrame(path, screen, 0, 0);
+        if (captureCallback != null) {
+            captureCallback.onPlayStatus(ok, screen, ok ? 0 : -1);
+        }
     }
 
     private boolean saveFrame(String path, int screen, int width, int height) {
