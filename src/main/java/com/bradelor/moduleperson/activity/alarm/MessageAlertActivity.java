@@ -203,7 +203,9 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         String alarmKey = device.getAlarm().getPushNode();
         this.alarmVersion = alarmKey;
         statistics.setNode(parseAlarmVersion());
-        device.getAlarm().isPushEnabled();
+        mMsgToggleBtn.setOnCheckedChangeListener(null);
+        mMsgToggleBtn.setChecked(device.getAlarm().isPushEnabled());
+        mMsgToggleBtn.setOnCheckedChangeListener(this);
 
         loadAlertMessages(false);
     }
@@ -465,6 +467,10 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
 
     private void openCloudStore(AlertMessageInfo alertInfo) {
         boolean isExpired = false;
+        if (deviceInfo == null || deviceInfo.getCameralist() == null
+                || deviceInfo.getCameralist().size() <= alertInfo.getChannel()) {
+            return;
+        }
         CameraInfo channel = (CameraInfo) deviceInfo.getCameralist().get(alertInfo.getChannel());
         long cloudExpireDays = TimeUtils2.daysUntil(channel.getEndtime());
         // Seven days or fewer left opens the cloud store page for the channel; otherwise a toast

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A device's alarms from the alarm node, filtered by type, push switched off, one opened and shared. */
+/** A device's alarms from the alarm node, filtered by type, push shown and switched off, one opened and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAlertActivityTest {
 
@@ -76,10 +76,10 @@ public class MessageAlertActivityTest {
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
         PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 1 && "md".equals(adapter.getMessages().get(0).getType()));
 
-        // the account's alarm push, off on the cloud, switched on from the screen
-        person.cloud.setAlarmSwitch(PersonTestSupport.USER, 0);
+        // the account's alarm push, on, shown on the switch and switched off from the screen
+        assertTrue(screen.mMsgToggleBtn.isChecked());
         PersonTestSupport.click(screen.mMsgToggleBtn);
-        PersonTestSupport.waitFor(() -> person.cloud.alarmSwitch(PersonTestSupport.USER) == 1);
+        PersonTestSupport.waitFor(() -> person.cloud.alarmSwitch(PersonTestSupport.USER) == 0);
 
         // the motion alarm has a picture: it opens in the picture screen, which shares it
         ShadowLooper.idleMainLooper();
