@@ -118,17 +118,24 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
      * Waits for channel 0 after setCloudChannels calls getChannelStatus(0). State 6 applies the
      * cloud settings, and states 2, 8, 10 and 11 end the flow with result dialog 2.
      */
+    private volatile boolean mAwaitingChannelStatus = false;
+
     private final DeviceStateListener mDeviceStateListener = new DeviceStateListener() {
         @Override
         public void onStateChanged(ChannelHost channelHost, int type, int errno) {
+            if (!mAwaitingChannelStatus) {
+                return;
+            }
             switch (type) {
                 case 6:
+                    mAwaitingChannelStatus = false;
                     applyCloudSettings();
                     break;
                 case 2:
                 case 8:
                 case 10:
                 case 11:
+                    mAwaitingChannelStatus = false;
                     showResultDialog(2);
                     break;
             }
@@ -164,8 +171,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                 String channel = "";
                                 // Builds a comma list, e.g. channels [0,2] give "0,2". Trimming
                                 // the trailing comma requires at least one selected channel.
-                                for (Integer integer : selectedChannels) {
-                                    channel += integer + ",";
+                                for (int i = 0; i < selectedChannels.size() && i < boundCloudIds.size(); i++) {
+                                    channel += selectedChannels.get(i) + ",";
                                 }
                                 channel = channel.substring(0, channel.length() - 1);
                                 setCloudChannels(device.getInfo().getEseeid(), channel);
@@ -237,6 +244,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                         } else {
                             showResultDialog(0);
                         }
+                    } else {
+                        showResultDialog(0);
                     }
                 } else {
                     // Error 3702 gets its own toast instead of the failure dialog. The toast and
@@ -302,7 +311,12 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                         }
                     }
 
-                    buildChannelGroups(mhealthyList);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            buildChannelGroups(mhealthyList);
+                        }
+                    });
 
                 } else {
                     handler.post(new Runnable() {
@@ -523,7 +537,12 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                         sendListUpdateBroadcast();
                         finish();
                     } else {
-                        loadCloudGroups();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadCloudGroups();
+                            }
+                        });
                     }
                 }
             }
@@ -580,10 +599,15 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                     if (device.getDevice().isChannelConnected(0)) {
                                         applyCloudSettings();
                                     } else {
+                                        mAwaitingChannelStatus = true;
                                         device.getDevice().getChannelStatus(0);
                                     }
 
+                                } else {
+                                    showResultDialog(2);
                                 }
+                            } else {
+                                showResultDialog(2);
                             }
                         }
                     });
@@ -690,6 +714,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
 
                     if (ifClose) {
                         checkBatteryChannels();
+                    } else {
+                        showResultDialog(1);
                     }
 
                 } else {
@@ -826,6 +852,7 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
             }
 
         }
+        adapter.notifyDataSetChanged();
     }
 
     /**
