@@ -110,6 +110,8 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
      */
     private int[] selectCloudVideo; // 云录像参数
 
+    private volatile boolean awaitingConfigConnect;
+
     /**
      * 待解绑的 cloudId 列表，转成 JSON 后用于解绑请求
      */
@@ -171,12 +173,15 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
     private final DeviceStateListener deviceListener = new DeviceStateListener() {
         @Override
         public void onStateChanged(ChannelHost channelHost, int event, int extra) {
-            // Event 6 applies the cloud config again. This is how a connect() started in
-            // queryUnbindStatus finishes its work. Before selectChal is filled, applyChannelConfig
-            // returns at once.
+            // Event 6 applies the cloud config once after a connect() started in
+            // queryUnbindStatus. This is how that connect() finishes its work. Before selectChal
+            // is filled, applyChannelConfig returns at once.
             switch (event) {
                 case 6:
-                    applyChannelConfig();
+                    if (awaitingConfigConnect) {
+                        awaitingConfigConnect = false;
+                        applyChannelConfig();
+                    }
                     break;
             }
         }
@@ -348,7 +353,12 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                         }
                     }
                 }
-                buildDeviceGroups(selectedCloudIds, cloudIdToName);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        buildDeviceGroups(selectedCloudIds, cloudIdToName);
+                    }
+                });
             }
         });
     }
@@ -403,6 +413,12 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
             returnToMain(19, true);
             return;
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
 
         // 批量查询云名称
         ApiManager.peekInstance().getRequestApi().getEseeCloudList(UserPreferences.getInstance().getAccessToken(), cloudIdArray.toString(), CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
@@ -500,6 +516,8 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                         } else {
                             showResultDialog(0);
                         }
+                    } else {
+                        showResultDialog(0);
                     }
                 } else {
                     // Error 3702 shows the unbind_denied toast instead of the failure dialog.
@@ -569,8 +587,11 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
                                 if (device.getDevice().isChannelConnected(0)) {
                                     applyChannelConfig();
                                 } else {
+                                    awaitingConfigConnect = true;
                                     device.getDevice().getChannel(0).connect2();
                                 }
+                            } else {
+                                showResultDialog(2);
                             }
                         }
                     });
