@@ -584,8 +584,8 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
         editor.withAuth();
         editor.withVerify();
         editor.setTimeout(30 * 1000);
-        for (int ch : cloudChannels) {
-            editor.setCloudUpload(true, ch, cloudVideoFlags[ch]);
+        for (int i = 0; i < cloudChannels.length; i++) {
+            editor.setCloudUpload(true, cloudChannels[i], cloudVideoFlags[i]);
         }
         editor.setCallback(new RecordQueryCallback() {
             @Override
@@ -604,6 +604,8 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
                     }
                     if (containWifiDevice){
                         checkBindStatus();
+                    } else {
+                        showStatusDialog(BIND_FAILED);
                     }
 
                 } else {
