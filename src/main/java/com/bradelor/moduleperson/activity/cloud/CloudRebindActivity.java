@@ -646,6 +646,8 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
      */
     private void showResultDialog(String failedStr) {
         dismissLoading();
+        // The round is over, so a later reconnect does not apply these channels again.
+        cloudChannels = null;
         failedIds.clear();
         if (statusDialog == null) {
             statusDialog = new ButtonDialog(this);
@@ -683,6 +685,8 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
             return;
         }
         dismissLoading();
+        // The round is over, so a later reconnect does not apply these channels again.
+        cloudChannels = null;
         handler.post(new RebindStatusRunnable(this, errorCode));
     }
 

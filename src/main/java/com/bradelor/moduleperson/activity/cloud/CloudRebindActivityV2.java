@@ -838,6 +838,8 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
      */
     private void showFailureDialog(String channels){
         dismissLoading();
+        // The round is over, so a later reconnect does not apply these channels again.
+        this.channels = null;
         // failedChannels is cleared here, after the caller has built the label, so the next round
         // starts empty.
         failedChannels.clear();
@@ -884,6 +886,8 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
         // The dialog is posted rather than shown directly, so callers running from network or
         // device callbacks can use this method; onDestroy removes pending posts.
         dismissLoading();
+        // The round is over, so a later reconnect does not apply these channels again.
+        channels = null;
         handler.post(new DialogTask(this, result));
     }
 
