@@ -36,6 +36,7 @@ class CloudStoreActivity02$OrderPayCallback$OrderPayTask implements Runnable {
                     activity.submitOrderSign(cloudResultStatusInfo.getOrder_sign(), callback.payInfo);
                 }
             } else {
+                activity.dismissLoading();
                 if (cloudResultStatusInfo != null) {
                     Toast.makeText(activity, ErrorMessages.getErrorMessage(activity, cloudResultStatusInfo.getError()),
                             Toast.LENGTH_SHORT).show();
