@@ -29,13 +29,13 @@ class CloudStoreActivity02$PayStatusCallback$PayStatusTask implements Runnable {
                         if (baseInfo == null) return;
                         JSONObject jsonObject = new JSONObject(baseInfo.toString());
                         // A data.success of 1 marks the order paid. Any other value reports
-                        // failure.
+                        // failure. An error description is reported below instead.
                         int success = jsonObject.getJSONObject("data").getInt("success");
-                        if (success == 1) {
+                        if (success == 1 && baseInfo.getError_description() == null) {
                             activity.mPayStatus = 0;
                             activity.mPayMessage = "pay success";
                             activity.notifyOrderPaid(callback.orderId);
-                        } else {
+                        } else if (baseInfo.getError_description() == null) {
                             activity.mPayMessage = "pay fail";
                             activity.notifyPaymentFailed(callback.orderId);
                         }
