@@ -33,7 +33,7 @@ class CloudStoreActivity02$WeChatPayCallback$WeChatPayTask implements Runnable {
                         // signing.
                         if (callback.payType == 1) {
                             // Fields are read from the JSON form given by toString(). A missing
-                            // key throws JSONException, and nothing follows but the stack trace.
+                            // key throws JSONException, which shows the failure status dialog.
                             JSONObject object = new JSONObject(weChatInfo.toString()).getJSONObject("data");
                             weChatInfo.setAppid(object.getString("appid"));
                             weChatInfo.setPrepayid(object.getString("prepayid"));
@@ -52,6 +52,9 @@ class CloudStoreActivity02$WeChatPayCallback$WeChatPayTask implements Runnable {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!activity.isFinishing()) {
+                            activity.showStatusDialog(6);
+                        }
                     }
                 } else {
                     if (weChatInfo != null) {
