@@ -3,6 +3,7 @@ package com.bradelor.moduleperson.activity.cloud;
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -261,6 +262,9 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                             mDeviceWrapper.getDevice().unregisterEventListener(mDeviceCallback);
                         }
                         mDeviceWrapper = DeviceListManager.getInstance().findDevice(connKey);
+                        if (mDeviceWrapper == null) {
+                            return;
+                        }
                     }
                     mFlowState = FLOW_DEVICE_MODEL;
                     mAwaitingDevice = true;
@@ -613,7 +617,9 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mWebView.loadUrl("javascript:calldata(" + "{" + "}" + ")");
+                                if (mWebView != null) {
+                                    mWebView.loadUrl("javascript:calldata(" + "{" + "}" + ")");
+                                }
                             }
                         });
                         e.printStackTrace();
@@ -631,7 +637,9 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mWebView.loadUrl("javascript:calldata(" + finalReturnJson + ")");
+                                if (mWebView != null) {
+                                    mWebView.loadUrl("javascript:calldata(" + finalReturnJson + ")");
+                                }
                             }
                         });
 
@@ -1142,6 +1150,25 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
                             customToast.show();
                         }
                     });
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mFailedChannels.add(channel);
+                            int index = mBatteryChannels.indexOf(channel);
+                            if (index == mBatteryChannels.size() - 0x1) {
+                                StringBuilder channelStr = new StringBuilder();
+                                for (Integer entry : mFailedChannels) {
+                                    channelStr.append(entry + 0x1).append(",");
+                                }
+                                channelStr = new StringBuilder(channelStr.substring(0, channelStr.length() - 0x1));
+                                mFlowState = FLOW_NONE;
+                                showChannelsFailedDialog(channelStr.toString());
+                            } else {
+                                payDeviceChannel(mBatteryChannels.get(index + 0x1));
+                            }
+                        }
+                    });
                 }
             }
         }).commit();
@@ -1448,7 +1475,8 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
         }
         mWebView.addJavascriptInterface(new NativeJsBridge(), "androidNative");
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         mWebView.setWebViewClient(new WebPageClient());

@@ -7,6 +7,7 @@ import app.setup.ApiStartup;
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -231,7 +232,8 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         //不使用缓存
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

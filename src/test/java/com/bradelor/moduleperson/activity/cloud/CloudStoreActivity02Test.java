@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.cloud.Urls;
 
@@ -62,6 +63,19 @@ public class CloudStoreActivity02Test {
         PersonTestSupport.waitFor(() -> store.mPayStatus != -1);
         assertEquals(2, store.mPayStatus);
         assertEquals("NOTPAY", person.cloud.orderState("ORDER-77"));
+        assertFalse(store.isFinishing());
+    }
+
+    @Test
+    public void aModelAskedForACameraNotOnThePhoneLeavesTheShopOpen() {
+        Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.cloud.CloudStoreActivity02")
+                .with("from", 14).with("uid_key", PersonTestSupport.DEVICE).with("channel", 0).go(home);
+        CloudStoreActivity02 store = PersonTestSupport.open(home, CloudStoreActivity02.class);
+
+        // the shop page asks for the model of a camera that this phone's device list does not hold
+        store.new NativeJsBridge().getDeviceModel("900800700", "", "", 0, "", "");
+        ShadowLooper.idleMainLooper();
         assertFalse(store.isFinishing());
     }
 }
