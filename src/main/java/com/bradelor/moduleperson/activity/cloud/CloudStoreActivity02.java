@@ -1471,7 +1471,7 @@ public class CloudStoreActivity02 extends BaseActivity implements PayCallbackMan
         mWebView.getSettings().setTextZoom(100);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.addJavascriptInterface(new NativeJsBridge(), "androidNative");
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

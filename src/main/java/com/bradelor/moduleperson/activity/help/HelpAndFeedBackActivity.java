@@ -6,6 +6,7 @@ import app.cloud.Urls;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -91,6 +92,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
@@ -340,7 +342,11 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
                         failCount++;
                         if (successCount + failCount >= paths.size()) {
                             dismissLoading();
-                            cancelFileChooser();
+                            if (resultUris.isEmpty()) {
+                                cancelFileChooser();
+                            } else {
+                                deliverResult();
+                            }
                         }
                     }
 
@@ -540,11 +546,11 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setTextZoom(100);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 允许http和https混合请求
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 兼容模式下允许部分http和https混合请求
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebView.addJavascriptInterface(new JsBridge(), "androidNative");
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.setWebViewClient(new PageLoadClient());
         mWebView.setWebChromeClient(new ChromeClientHandler(this));
 
@@ -812,7 +818,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
         initWebView();
         gson = new Gson();
         applyHeaderStyle(isFeedback);
-        uploadedFilePaths = new ArrayList<>();
+        uploadedFilePaths = Collections.synchronizedList(new ArrayList<String>());
 
         processDetectController = ProcessDetectHelper.getDetector();
     }
@@ -839,7 +845,15 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
             requestId = 0;
         }
 
-        cleanTempFilesAndExit();
+        if (cacheDirPath != null || (cameraImagePath != null && new File(cameraImagePath).exists())) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    FileUtil.clearDirectory(HelpAndFeedBackActivity.this, FileUtil.getTempFilePath(null), !useScopedStorage);
+                    FileUtil.deleteDir(FileUtil.getTempFilePath(null));
+                }
+            }).start();
+        }
 
         if (statisticsTracker != null) {
             statisticsTracker.upload();
@@ -982,6 +996,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
     }
@@ -1145,7 +1160,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
                 skipNextExternalCheck = false;
                 mWebView.loadUrl(url);
             }
-            return false;
+            return true;
         }
 
         // 用本地图片替代favicon.ico请求
@@ -1204,14 +1219,20 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
             final HelpRequestInfo requestInfo = gson.fromJson(data, HelpRequestInfo.class);
             if (requestInfo.isUpload() && requestInfo.getType().toLowerCase().equals("post")) {
                 //H5选择的zip或者jpeg文件为临时文件,JS传过来本地查找不到,需要读取为byte数组传入
-                for (int i = 0; i < uploadedFilePaths.size(); i++) {
-                    if (uploadedFilePaths.get(i).contains(requestInfo.getFilename())) {
-                        selectedImagePath = uploadedFilePaths.get(i);
-                        break;
+                synchronized (uploadedFilePaths) {
+                    selectedImagePath = null;
+                    for (int i = 0; i < uploadedFilePaths.size(); i++) {
+                        if (uploadedFilePaths.get(i).contains(requestInfo.getFilename())) {
+                            selectedImagePath = uploadedFilePaths.get(i);
+                            break;
+                        }
                     }
                 }
 
-                String filePath = selectedImagePath;
+                final String filePath = selectedImagePath;
+                if (filePath == null) {
+                    return;
+                }
                 byte[] imageData = FileUtil.readBytes(filePath);
                 String filename = System.currentTimeMillis() + ".jpeg";
 
@@ -1230,7 +1251,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
                                 if (callId != 1) {
                                     return;
                                 }
-                                uploadedFilePaths.remove(0);
+                                uploadedFilePaths.remove(filePath);
                                 sendResultToWeb(response);
                             }
                         });

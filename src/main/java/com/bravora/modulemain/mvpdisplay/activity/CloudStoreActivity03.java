@@ -225,7 +225,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // If we might load a http content from an https url.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置js对象
         mWebView.addJavascriptInterface(new JSBridge(), "androidNative");
