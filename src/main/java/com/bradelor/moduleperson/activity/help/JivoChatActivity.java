@@ -69,7 +69,7 @@ public class JivoChatActivity extends BaseActivity {
     private ValueCallback<Uri[]> fileChooserCallback;
     /**
      * This counts snapshot attempts, and 7 is the stop value, so any path that sets 7 ends
-     * polling. It is never reset, so once it reaches 7 a later polling loop exits at once.
+     * polling. It is reset to 0 each time polling starts.
      */
     private int retryCount;
 
@@ -273,6 +273,9 @@ public class JivoChatActivity extends BaseActivity {
                 startActivityForResult(intent, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
+                ProcessDetectHelper.getInstance().setSkipDetect(false, 1);
+                fileChooserCallback = null;
+                filePathCallback.onReceiveValue(null);
             }
             // Returning true tells WebView that the app handles this chooser.
             return true;
@@ -324,6 +327,7 @@ public class JivoChatActivity extends BaseActivity {
     private void startPolling() {
         // Polling sleeps off the UI thread. Each attempt is posted to the WebView's handler
         // because the view and the snapshot must be used on the UI thread.
+        retryCount = 0;
         BackgroundExecutor.execute(this::pollSnapshots);
     }
 
@@ -337,6 +341,9 @@ public class JivoChatActivity extends BaseActivity {
                 // An interrupted sleep ends polling.
                 retryCount = 7;
             }
+        }
+        if (!isFinishing() && mJivoChatWebView != null) {
+            runOnUiThread(this::dismissLoading);
         }
     }
 
@@ -470,6 +477,8 @@ public class JivoChatActivity extends BaseActivity {
         // This stops polling so that no later attempt runs against a destroyed activity.
         retryCount = 7;
         dismissLoading();
+        mJivoChatWebView.stopLoading();
+        mJivoChatWebView.destroy();
         super.onDestroy();
     }
 }
