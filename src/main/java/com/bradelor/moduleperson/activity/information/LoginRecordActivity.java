@@ -239,6 +239,7 @@ public class LoginRecordActivity extends BaseActivity {
                     scheduleLoad(accessToken, startPosition, pageSize);
                 } else {
                     ToastUtils2.show(LoginRecordActivity.this, StringResourceIds.string_no_more_login_info);
+                    loginLogRefresh.setEnabled(true);
                 }
             }
         });
