@@ -549,6 +549,9 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
 
         if ((baseDirs == null || baseDirs.length == 0) && (sharedDirs == null || sharedDirs.length == 0)) {
             Log.d("NativeResourcesActivity", "dirList is null");
+            dismissLoading();
+            mPromptLl.setVisibility(View.VISIBLE);
+            mResourceRecyclerView.setVisibility(View.GONE);
             return;
         }
 
@@ -1115,6 +1118,10 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
         // here.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+
+        if (mode != MODE_NORMAL) {
+            exitEditMode();
         }
 
         setupRecycler();
