@@ -424,6 +424,8 @@ public class DeviceShareManageActivity extends BaseActivity implements
             requestId5 = 0;
         }
 
+        dismissPopup();
+
         if (deleteDialog != null) {
             if (deleteDialog.isShowing()) {
                 deleteDialog.dismiss();
