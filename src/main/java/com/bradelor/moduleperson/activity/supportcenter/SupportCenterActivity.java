@@ -290,8 +290,8 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
      */
     private void updateGroupView() {
         // With more than one group, the list is shown and its first group is expanded. Otherwise
-        // the single group is selected directly and the screen closes after the hand-off; this
-        // path expects deviceGroups to hold at least one group.
+        // the single group is selected directly and the screen closes after the hand-off. With no
+        // group at all, the no-data panel is shown.
         if (deviceGroups.size() > 1) {
             supportCenterLl.setVisibility(View.VISIBLE);
             supportContentLl.setVisibility(View.VISIBLE);
@@ -301,6 +301,10 @@ public class SupportCenterActivity extends BaseActivity implements DeviceGroupAd
             adapter.setGroups(companyGroups);
             mExpandableListView.expandGroup(0);
             finishOnDone = false;
+        } else if (deviceGroups.isEmpty()) {
+            supportCenterLl.setVisibility(View.VISIBLE);
+            noDadaLl.setVisibility(View.VISIBLE);
+            supportContentLl.setVisibility(View.GONE);
         } else {
             finishOnDone = true;
             supportCenterLl.setVisibility(View.GONE);
