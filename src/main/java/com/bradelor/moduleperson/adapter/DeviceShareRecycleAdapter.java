@@ -138,7 +138,9 @@ public class DeviceShareRecycleAdapter extends RecyclerView.Adapter<DeviceShareR
             users.addAll(getSelectedUsers());
         } else {
             for (DeviceInfo device : getSelectedDevices()) {
-                users.addAll(device.getTarget_user());
+                if (device.getTarget_user() != null) {
+                    users.addAll(device.getTarget_user());
+                }
             }
         }
         for (ShareUserInfo user : users) {

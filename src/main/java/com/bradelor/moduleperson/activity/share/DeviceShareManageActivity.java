@@ -490,6 +490,9 @@ public class DeviceShareManageActivity extends BaseActivity implements
                         showNicknameDialog(wrapper.getInfo().getNickname());
                     } else {
                         List<ShareUserInfo> users = info.getTarget_user();
+                        if (users == null) {
+                            return;
+                        }
                         if (users.size() > 1) {
                             showCountDialog(users.size());
                         } else {
@@ -619,6 +622,9 @@ public class DeviceShareManageActivity extends BaseActivity implements
                         requestId5 = 0;
                         if (code == 1 && info.getList() != null && info.getCount() > 0) {
                             for (DeviceInfo deviceInfo : info.getList()) {
+                                if (deviceInfo.getTarget_user() == null) {
+                                    continue;
+                                }
                                 // Usernames are fixed up before posting: a missing name gets the
                                 // default name, and an encrypted one is decrypted.
                                 for (ShareUserInfo share : deviceInfo.getTarget_user()) {
