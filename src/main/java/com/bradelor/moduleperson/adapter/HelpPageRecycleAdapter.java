@@ -1,6 +1,7 @@
 package com.bradelor.moduleperson.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -97,6 +98,8 @@ public class HelpPageRecycleAdapter extends RecyclerView.Adapter<HelpPageRecycle
         }
         TextView textView = (TextView) holder.itemView;
         textView.setText(row.getValue());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+        textView.setTextColor(holder.defaultTextColors);
         if (!TextUtils.isEmpty(row.getTextSize())) {
             try {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(row.getTextSize()));
@@ -119,8 +122,14 @@ public class HelpPageRecycleAdapter extends RecyclerView.Adapter<HelpPageRecycle
     }
 
     static class RowHolder extends RecyclerView.ViewHolder {
+        final float defaultTextSize;
+        final ColorStateList defaultTextColors;
+
         RowHolder(View itemView) {
             super(itemView);
+            TextView text = itemView instanceof TextView ? (TextView) itemView : null;
+            defaultTextSize = text != null ? text.getTextSize() : 0f;
+            defaultTextColors = text != null ? text.getTextColors() : null;
         }
     }
 }
