@@ -1031,6 +1031,7 @@ public final class StringResourceIds {
     public static final int alert_type_label_25 = R.string.alert_type_label_25;
     public static final int alert_type_label_26 = R.string.alert_type_label_26;
     public static final int alert_type_label_27 = R.string.alert_type_label_27;
+    public static final int alert_type_label_3 = R.string.alert_type_label_3;
     public static final int alert_type_label_4 = R.string.alert_type_label_4;
     public static final int alert_type_label_5 = R.string.alert_type_label_5;
     public static final int alert_type_label_6 = R.string.alert_type_label_6;

@@ -118,7 +118,7 @@ public class MsgAlertRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             StringResourceIds.alert_type_label_0,
             StringResourceIds.alert_type_label_1,
             StringResourceIds.alert_type_label_2,
-            StringResourceIds.alert_type_label_2,
+            StringResourceIds.alert_type_label_3,
             StringResourceIds.alert_type_label_4,
             StringResourceIds.alert_type_label_5,
             StringResourceIds.alert_type_label_6,
@@ -425,13 +425,13 @@ public class MsgAlertRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
 
-            // The preview height is set only when the device is found. The large height, 146.25
+            // A device not in the list gets the normal preview height. The large height, 146.25
             // dp, is twice the normal 73.125 dp.
             DeviceWrapper deviceWrapper = DeviceListManager.getInstance().findDevice(value.getEseeid());
-            if (deviceWrapper != null) {
+            {
                 ViewGroup.LayoutParams layoutParams = holder.mMessageIv.getLayoutParams();
                 // linkage-lens devices get a taller preview
-                if (deviceWrapper.isLensSupportLinkageDevice() || deviceWrapper.isLensNotSupportLinkageDevice()) {
+                if (deviceWrapper != null && (deviceWrapper.isLensSupportLinkageDevice() || deviceWrapper.isLensNotSupportLinkageDevice())) {
                     layoutParams.height = (int) DensityUtils.dpToPx(context, 146.250F);
                     placeholderImageRes = R.mipmap.msg_alert_placeholder_large;
                 } else {
@@ -498,7 +498,7 @@ public class MsgAlertRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         //设备
         JAGeneral jaGeneral = JAODMManager.mJAODMManager.getJaGeneral();
-        String iDPerfix = jaGeneral.getIDPerfix();
+        String iDPerfix = jaGeneral != null ? jaGeneral.getIDPerfix() : null;
         String deviceIdText = context.getResources().getString(StringResourceIds.device_id_label) + ": " + value.getEseeid();
         // The prefix goes directly before the id with no separator: prefix "AB" and id 123 give
         // "<label>: AB123".
