@@ -97,8 +97,10 @@ public class BaseActivity extends CommonActivity {
                                 }
                             }
                         });
-                        loadingDialog.show();
-                        setLoadingMessage(msg);
+                        if (!isFinishing() && !isDestroyed()) {
+                            loadingDialog.show();
+                            setLoadingMessage(msg);
+                        }
                     }
                 });
             }
