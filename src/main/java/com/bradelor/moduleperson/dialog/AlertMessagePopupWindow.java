@@ -158,6 +158,7 @@ public class AlertMessagePopupWindow {
         showingDate = false;
         Calendar calendar = Calendar.getInstance();
         calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         selectedDate = calendar.getTime();
         if (filterListener != null) {
             filterListener.onDateSelected(selectedDate, startTime, endTime);
@@ -166,6 +167,12 @@ public class AlertMessagePopupWindow {
 
     private void onTimeAction(View v) {
         String day = dayFormat.format(selectedDate != null ? selectedDate : new Date());
+        if (v.getId() == R.id.tv_cancel) {
+            startPicker.setHour(0);
+            startPicker.setMinute(0);
+            endPicker.setHour(23);
+            endPicker.setMinute(59);
+        }
         String start = String.format(Locale.US, "%02d:%02d", startPicker.getHour(), startPicker.getMinute());
         String end = String.format(Locale.US, "%02d:%02d", endPicker.getHour(), endPicker.getMinute());
         if (v.getId() == R.id.tv_sure && isRangeValid(day + " " + start, day + " " + end)) {
