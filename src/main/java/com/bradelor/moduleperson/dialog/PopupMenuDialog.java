@@ -34,6 +34,7 @@ public class PopupMenuDialog {
     public void setPopupLayout(int layoutRes) {
         if (this.layoutRes != layoutRes) {
             this.layoutRes = layoutRes;
+            dismissPopup();
             popupWindow = null;
         }
     }
