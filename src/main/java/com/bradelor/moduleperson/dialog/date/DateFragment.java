@@ -157,24 +157,23 @@ public class DateFragment extends Fragment implements DatePickerRecyclerAdapter.
         if (year < 1970 || adapter == null) {
             return;
         }
+        final int colorN = getResources().getColor(R.color.N);
+        final int colorH = getResources().getColor(R.color.H);
         // Items are built off the main thread. The grid is redrawn only by the posted notify below
         // or by a later refreshAdapter call.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                calendar = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // 年
-                calendar.set(Calendar.YEAR, DateFragment.this.year);
+                calendar.set(Calendar.YEAR, year);
                 // 月
-                calendar.set(Calendar.MONTH, DateFragment.this.month);
+                calendar.set(Calendar.MONTH, month);
                 // 初始化第一天为1号
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 Log.d(TAG, "updateDay: --->" + calendar.getTimeInMillis() + "\t" + year + "\t" + month + "\t" + calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + "\t" + calendar.get(Calendar.DAY_OF_WEEK));
 
-                if (dayItems == null) {
-                    dayItems = new ArrayList<>();
-                }
-                dayItems.clear();
+                final List<DayItem> dayItems = new ArrayList<>();
 
                 // 初始化首日为星期日
                 long firstDayMillis;
@@ -192,7 +191,7 @@ public class DateFragment extends Fragment implements DatePickerRecyclerAdapter.
                     dayItem.setTimeMillis(firstDayMillis);
                     calendar.setTime(new Date(firstDayMillis));
                     dayItem.setDayText(calendar.get(Calendar.DAY_OF_MONTH) + "");
-                    dayItem.setTextColor(getResources().getColor(R.color.N));
+                    dayItem.setTextColor(colorN);
                     dayItem.setBackgroundRes(-1);
                     setupDayItem(calendar.getTimeInMillis(), dayItem);
                     dayItems.add(0, dayItem);
@@ -210,7 +209,7 @@ public class DateFragment extends Fragment implements DatePickerRecyclerAdapter.
                     DayItem dayItem = new DayItem();
                     dayItem.setTimeMillis(calendar.getTimeInMillis());
                     dayItem.setDayText((i + 1) + "");
-                    dayItem.setTextColor(getResources().getColor(R.color.H));
+                    dayItem.setTextColor(colorH);
                     setupDayItem(calendar.getTimeInMillis(), dayItem);
                     dayItems.add(dayItem);
                 }
@@ -229,26 +228,29 @@ public class DateFragment extends Fragment implements DatePickerRecyclerAdapter.
                     DayItem dayItem = new DayItem();
                     dayItem.setDayText(calendar.get(Calendar.DAY_OF_MONTH) + "");
                     dayItem.setTimeMillis(calendar.getTimeInMillis());
-                    dayItem.setTextColor(getResources().getColor(R.color.N));
+                    dayItem.setTextColor(colorN);
                     dayItem.setBackgroundRes(-1);
                     setupDayItem(calendar.getTimeInMillis(), dayItem);
                     dayItems.add(dayItem);
                 }
 
-                adapter.setDays(dayItems);
-                // needsRefresh is set only in onCreateView, so only the first build after the view
-                // is created posts a notify, and it does so on the main thread.
-                if (needsRefresh) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (year != DateFragment.this.year || month != DateFragment.this.month) {
+                            return;
+                        }
+                        DateFragment.this.dayItems = dayItems;
+                        adapter.setDays(dayItems);
+                        // needsRefresh is set only in onCreateView, so only the first build after
+                        // the view is created notifies, and it does so on the main thread.
+                        if (needsRefresh) {
                             needsRefresh = false;
                             adapter.notifyDataSetChanged();
                         }
-                    });
-
-                }
+                    }
+                });
             }
         }).start();
     }
@@ -299,8 +301,8 @@ public class DateFragment extends Fragment implements DatePickerRecyclerAdapter.
         }
 
         /**
-         * setDays hands over the list that the updateDay worker clears and refills, so its size
-         * can change between the item count and layout.
+         * setDays may swap in a new list without a notify, so its size can change between the
+         * item count and layout.
          */
         @Override
         public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
