@@ -87,7 +87,7 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
     private View rootView;
     private DateViewPagerAdapter pagerAdapter;
     private List<DateFragment> fragments;
-    private DecimalFormat decimalFormat;
+    private DecimalFormat decimalFormat = new DecimalFormat("00");
     private long lastClickTime = 0;
     private List<String> markedDates = new ArrayList<>();
     /**
@@ -346,6 +346,12 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
     public void onStart() {
         super.onStart();
         updateDialogWindow();
+    }
+
+    @Override
+    public void onDestroyView() {
+        DateEventBus.getInstance().setSelectionListener(null);
+        super.onDestroyView();
     }
 
     @Override
