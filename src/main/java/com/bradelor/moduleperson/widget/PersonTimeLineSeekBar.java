@@ -101,7 +101,7 @@ public class PersonTimeLineSeekBar extends View {
                 NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(getResources(), source, source.getNinePatchChunk(),
                         new Rect(), null);
                 topBitmap = drawableToBitmap(ninePatchDrawable);
-                int resultWidth = (int) ((float) topBitmap.getHeight() / (float) height * topBitmap.getWidth());
+                int resultWidth = (int) ((float) height / (float) topBitmap.getHeight() * topBitmap.getWidth());
                 topBitmap = scaleBitmap(topBitmap, resultWidth, height);
                 int sourceSize = R.mipmap.timeline_thumb;
                 thumbBitmap = BitmapFactory.decodeResource(getResources(), sourceSize);
@@ -185,6 +185,7 @@ public class PersonTimeLineSeekBar extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchState = 0;
                 break;
         }

@@ -157,6 +157,7 @@ public class TimeLineSeekBar extends View {
                 checkThumbTouch(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragState = 0;
                 break;
         }
