@@ -147,8 +147,8 @@ public class HabitCache {
             displayBeanList.add(displayBean);
             infoCacheInfo.setDeviceDisplay(displayBeanList);
             setDeviceCache(JAGson.getInstance().toJson(infoCacheInfo));
+            return true;
         }
-        return false;
     }
 
     /**
