@@ -110,9 +110,10 @@ public class HttpFileCache extends BaseCache.CacheWriter {
             if (stream != null || TextUtils.isEmpty(url)) {
                 return file;
             }
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Only the connect timeout is set, so reads can block.
                 connection.setConnectTimeout(30000);
                 connection.setRequestMethod("GET");
@@ -122,11 +123,19 @@ public class HttpFileCache extends BaseCache.CacheWriter {
                 if (code == 200) {
                     stream = connection.getInputStream();
                     totalLength = connection.getContentLength();
+                } else {
+                    connection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (connection != null) {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return file;
         }
@@ -171,8 +180,7 @@ public class HttpFileCache extends BaseCache.CacheWriter {
                 current = null;
             }
             if (pending != null && pending.size() > 0) {
-                for (int i = 0; i < pending.size(); i++) {
-                    CacheSource source = pending.peek();
+                for (CacheSource source : pending) {
                     if (source != null) {
                         source.cancel();
                     }
