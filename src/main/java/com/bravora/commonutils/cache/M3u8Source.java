@@ -127,7 +127,7 @@ public class M3u8Source extends HttpFileCache.HttpSource {
                 i--;
             }
         }
-        float startTime = total - durations.get(i);
+        float startTime = found ? total - durations.get(i) : 0;
         if (ts10s) {
             startTime -= durations.get(i + 1);
         }
