@@ -62,15 +62,15 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
 
         int childCount = parent.getChildCount();
         float startX = parent.getPaddingLeft() + leftPadding;
-        float endX = parent.getRight() - parent.getPaddingRight() - rightPadding;
+        float endX = parent.getWidth() - parent.getPaddingRight() - rightPadding;
 
         View view;
         float top;
         float bottom;
         for (int i = 0; i < childCount; i++){
             view = parent.getChildAt(i);
-            top = view.getBottom();
-            bottom = view.getBottom() + dividerHeight;
+            top = view.getBottom() + dividerHeight / 2f;
+            bottom = top;
             if (i == (childCount - 1)) {
                 if (drawLast) {
                     c.drawLine(startX, top, endX + rightPadding, bottom, paint);
