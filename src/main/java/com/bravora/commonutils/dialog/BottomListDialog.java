@@ -89,6 +89,7 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new ItemAdapter();
+        adapter.syncSelectedPositions();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new ItemDecoration());
     }
@@ -177,6 +178,7 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
             this.items.addAll(items);
 
             if (adapter != null) {
+                adapter.syncSelectedPositions();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -191,6 +193,15 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
 
         public List<Integer> getSelectedPositions() {
             return selectedPositions;
+        }
+
+        private void syncSelectedPositions() {
+            selectedPositions.clear();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).isSelected()) {
+                    selectedPositions.add(i);
+                }
+            }
         }
 
         @Override
@@ -358,7 +369,7 @@ public class BottomListDialog extends DialogFragment implements View.OnClickList
             for (int i = 0; i < childCount; i++) {
                 child = parent.getChildAt(i);
                 startY = child.getBottom();
-                c.drawLine(startX, startY, endX, startY + dividerHeight, dividerPaint);
+                c.drawLine(startX, startY + dividerHeight / 2f, endX, startY + dividerHeight / 2f, dividerPaint);
             }
         }
     }
