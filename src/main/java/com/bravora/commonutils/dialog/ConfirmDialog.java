@@ -17,7 +17,8 @@ import com.bravora.commonutils.R;
 public class ConfirmDialog extends SizedDialog implements View.OnClickListener {
 
     /**
-     * Holds at most one dialog, and with it the context it was built from, until dismissed.
+     * Holds at most one dialog, and with it the context it was built from, until dismissed
+     * or its window is removed.
      */
     private static ConfirmDialog instance;
     TextView titleView;
@@ -47,6 +48,15 @@ public class ConfirmDialog extends SizedDialog implements View.OnClickListener {
         super.dismiss();
         // Cleared on every dismiss, so the next showSingleton builds a fresh dialog.
         instance = null;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The window can also be removed when its activity is destroyed without a dismiss.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
