@@ -76,6 +76,8 @@ public class LoadingDialog extends Dialog {
         // start, while onTouchEvent reads touchEnabled on every event.
         if (!touchEnabled) {
             params.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        } else {
+            params.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         }
         getWindow().setAttributes(params);
     }
