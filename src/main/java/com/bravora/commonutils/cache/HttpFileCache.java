@@ -114,8 +114,8 @@ public class HttpFileCache extends BaseCache.CacheWriter {
             try {
                 URL url = new URL(this.url);
                 connection = (HttpURLConnection) url.openConnection();
-                // Only the connect timeout is set, so reads can block.
                 connection.setConnectTimeout(30000);
+                connection.setReadTimeout(30000);
                 connection.setRequestMethod("GET");
                 int code = connection.getResponseCode();
                 // Only HTTP 200 opens a stream. getContentLength() is -1 when the header is

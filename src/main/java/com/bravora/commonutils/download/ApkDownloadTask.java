@@ -36,7 +36,7 @@ public class ApkDownloadTask extends Thread {
     private String remoteFileKey = null;
     private long downloadedBytes = 0;
     private int taskId;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean running;
     private DownloadListener listener;
     private boolean finishNotified;
@@ -114,6 +114,7 @@ public class ApkDownloadTask extends Thread {
             Log.d("AppVersionDownload","run: downloadUrl-->"+url);
             connection = (HttpURLConnection) downloadUrl.openConnection();
             connection.setConnectTimeout(30 * 1000);
+            connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("GET");
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -134,7 +135,7 @@ public class ApkDownloadTask extends Thread {
                         outputFile.write(buffer, 0, totalBytes);
                         downloadedBytes += totalBytes;
                         int totalSize = connection.getContentLength();
-                        int progress = (int) (downloadedBytes * 100 / (long) totalSize);
+                        int progress = totalSize > 0 ? (int) (downloadedBytes * 100 / (long) totalSize) : 0;
                         if (listener != null && lastProgress != progress) {
                             listener.onStatusChanged(0, progress, new File(""), taskId);
                             lastProgress = progress;
