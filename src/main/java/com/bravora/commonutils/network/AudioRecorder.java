@@ -72,8 +72,10 @@ public final class AudioRecorder {
                 @Override
                 public void onData(byte[] data) {
                     byte[] header = new byte[7];
-                    // ADTS sample rate index: 8 is 16000 Hz, 11 is 8000 Hz
-                    encoder.fillAdtsHeader(header, header.length + data.length, 2, sampleRate == 16000 ? 8 : 11, 1);
+                    // ADTS sample rate index: the rate's place in the ADTS table (11, 8000 Hz, if not in it)
+                    int index = java.util.Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000,
+                            22050, 16000, 12000, 11025, 8000, 7350).indexOf(sampleRate);
+                    encoder.fillAdtsHeader(header, header.length + data.length, 2, index < 0 ? 11 : index, 1);
                     try {
                         aac.write(header);
                         aac.write(data);
