@@ -117,11 +117,9 @@ public class NativeCrashManager implements Thread.UncaughtExceptionHandler {
             dir.mkdirs();
         }
 
-        try {
+        try (FileOutputStream fos = new FileOutputStream(crashDir + "/" + fileName)) {
             // Write failures are only printed, so crash handling carries on without a file.
-            FileOutputStream fos = new FileOutputStream(crashDir + "/" + fileName);
             fos.write(strBuffer.toString().getBytes());
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -165,7 +163,7 @@ public class NativeCrashManager implements Thread.UncaughtExceptionHandler {
                 field.setAccessible(true);
                 // 获取每个属性的值
                 Object reg = field.get(null);
-                String value = reg.toString();
+                String value = String.valueOf(reg);
                 if (reg instanceof String[]) {
                     value = Arrays.toString((String[]) reg);
                 }
@@ -186,7 +184,7 @@ public class NativeCrashManager implements Thread.UncaughtExceptionHandler {
             try {
                 field.setAccessible(true);
                 Object obj = field.get(null);
-                String value = obj.toString();
+                String value = String.valueOf(obj);
                 if (obj instanceof String[]) {
                     value = Arrays.toString((String[]) obj);
                 }
