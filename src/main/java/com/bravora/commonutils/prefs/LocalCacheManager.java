@@ -466,6 +466,8 @@ public class LocalCacheManager {
                 }
 
                 currentKey = null;
+
+                pendingTasks.remove(key);
             }
         };
 
