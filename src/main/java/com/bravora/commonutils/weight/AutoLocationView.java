@@ -38,6 +38,7 @@ public class AutoLocationView extends View {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AutoLocationView);
             arrowSize =  array.getDimension(R.styleable.AutoLocationView_arrowSize, arrowSize);
             color = array.getColor(R.styleable.AutoLocationView_arrowColor, color);
+            array.recycle();
         }
         // The paint fills with anti-aliasing, using the color resolved above (translucent black
         // unless arrowColor is set).
