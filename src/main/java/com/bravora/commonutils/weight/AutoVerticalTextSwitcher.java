@@ -75,7 +75,7 @@ public class AutoVerticalTextSwitcher extends TextSwitcher implements ViewSwitch
         }
         if (textColor == null) {
             // An empty state set matches every state, so the text is always black.
-            textColor = new ColorStateList(new int[0][0], new int[]{Color.BLACK});
+            textColor = new ColorStateList(new int[][]{new int[0]}, new int[]{Color.BLACK});
         }
     }
 
