@@ -130,8 +130,8 @@ public class DateTimeBarViewForSecond extends View {
                 right *= pixelsPerSecond;
                 drawBar(canvas, -1, right, barPaint);
             } else if (timeInfo.getStartTime() >= startTime && timeInfo.getEndTime() >= endTime) {
-                // The long division truncates to whole seconds before the float offset is added.
-                float startX = (timeInfo.getStartTime() - startTime) / 1000 + (timeScale * 60);
+                // The division is done in float, so fractions of a second are kept.
+                float startX = (float) (timeInfo.getStartTime() - startTime) / 1000 + (timeScale * 60);
                 startX *= pixelsPerSecond;
                 float endX = getMeasuredWidth() + (timeScale * 60);
                 drawBar(canvas, startX, endX, barPaint);
@@ -245,10 +245,10 @@ public class DateTimeBarViewForSecond extends View {
                 hour += 4;
                 minuteStart = minute / 30;
                 hour = hour % 4;
-                // The first tick moves left of centre by (hour mod 4 * 2 + minute / 30) tick
-                // widths. At 14:40 that is 2 * 2 + 1 = 5 ticks.
-                beforeTx =  centerPoint - (((Math.abs(hour) * 2) + minuteStart) * minuteWidth);
-                backTx =  centerPoint - (((Math.abs(hour) * 2) + minuteStart) * minuteWidth);
+                // The first tick moves left of centre by (hour mod 4 * 60 + minute) / 24 tick
+                // widths. At 14:40 that is 160 / 24, about 6.7 ticks.
+                beforeTx =  centerPoint - (((Math.abs(hour) * 60) + minute) / 24f * minuteWidth);
+                backTx =  centerPoint - (((Math.abs(hour) * 60) + minute) / 24f * minuteWidth);
                 minuteStart = minute;
                 hourStart = 30;
                 do {
@@ -293,10 +293,10 @@ public class DateTimeBarViewForSecond extends View {
             case 1:
 //                hour小刻度为6；minute+=6 ； count =10 ； 刻度每10个一组[每1个 * 6 text]
                 hourStart = minute / 6;
-                // The first tick moves back to the last 6-minute step. At minute 40 it is 40 / 6 =
-                // 6 ticks left of centre.
-                beforeTx =  centerPoint - (hourStart * minuteWidth);
-                backTx =  centerPoint - (hourStart * minuteWidth);
+                // The first tick moves back to the start of the hour. At minute 40 it is 40 / 6,
+                // about 6.7 ticks left of centre.
+                beforeTx =  centerPoint - (minute / 6f * minuteWidth);
+                backTx =  centerPoint - (minute / 6f * minuteWidth);
                 minuteStart = minute;
                 hourStart = 30;
                 do {
@@ -350,7 +350,7 @@ public class DateTimeBarViewForSecond extends View {
                     }
                     beforeTx -= minuteWidth;
                     moreHourCount -= 1;
-                    calendarLeft.set(Calendar.MINUTE, moreHourCount);
+                    calendarLeft.add(Calendar.MINUTE, -1);
                 } while (beforeTx > -1);
                 minuteStart = minute;
                 do {
@@ -363,8 +363,8 @@ public class DateTimeBarViewForSecond extends View {
                     }
                     backTx += minuteWidth;
                     minuteStart += 1;
-                    // Minutes past 59 carry into the next hour through the lenient calendar.
-                    calendarRight.set(Calendar.MINUTE, minuteStart);
+                    // Minutes past 59 carry into the next hour.
+                    calendarRight.add(Calendar.MINUTE, 1);
                 } while (backTx < viewWidth);
                 break;
             case 3:
@@ -484,6 +484,9 @@ public class DateTimeBarViewForSecond extends View {
         textPaint.setStrokeWidth(2);
         textPaint.setTextSize(getDimensionAttr(ta, R.styleable.L0_T0, 33));
         textPaint.setColor(getColorAttr(ta, R.styleable.L0_S0, defaultColor));
+        if (ta != null) {
+            ta.recycle();
+        }
 
         segmentPaint.setStrokeWidth(2);
         dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
@@ -614,6 +617,7 @@ public class DateTimeBarViewForSecond extends View {
         stopScroll();
         if (this.velocityTracker != null) {
             this.velocityTracker.recycle();
+            this.velocityTracker = null;
         }
     }
 
