@@ -12,6 +12,9 @@ public class JAIndexRecyclerView extends JARecyclerView {
     private IndexBar.IndexListener indexListener;
     /*索引导航条是否启用*/
     private boolean indexBarEnabled;
+    /*被索引导航条拦截的事件，之后会再次交给onTouchEvent*/
+    private MotionEvent interceptedEvent;
+    private long interceptedTime;
 
     protected JAIndexRecyclerView() {
         super(null);
@@ -35,8 +38,10 @@ public class JAIndexRecyclerView extends JARecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (indexBarEnabled && indexBar != null) {
-            indexBar.handleTouch(ev);
+        if (indexBarEnabled && indexBar != null && indexBar.handleTouch(ev)) {
+            interceptedEvent = ev;
+            interceptedTime = ev.getEventTime();
+            return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
@@ -47,6 +52,11 @@ public class JAIndexRecyclerView extends JARecyclerView {
             // Read before handleTouch, so the event is consumed if the bar was already touched or
             // claims it now; the list scrolls only otherwise.
             boolean intouch = indexBar.isIndexTouched();
+            boolean claimed = e == interceptedEvent && e.getEventTime() == interceptedTime;
+            interceptedEvent = null;
+            if (claimed) {
+                return true;
+            }
             return indexBar.handleTouch(e) || intouch || super.onTouchEvent(e);
         }
         return super.onTouchEvent(e);
