@@ -103,7 +103,9 @@ public class LightProgressBar extends View {
                 thumbPosition =  width - (height - getResources().getDimensionPixelSize(R.dimen.light_progress_thumb_inset));
             }
             invalidate();
-        } else if(event.getAction() == MotionEvent.ACTION_UP){
+        } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+            dragging = false;
+            invalidate();
         }
         if (thumbPosition >= height - getResources().getDimensionPixelSize(R.dimen.light_progress_thumb_inset) || thumbPosition <= width - (height - getResources().getDimensionPixelSize(R.dimen.light_progress_thumb_inset))) {
             // Maps the thumb to a percentage of width - r, clamped to 0..100. Example: 240 of 480
@@ -114,6 +116,7 @@ public class LightProgressBar extends View {
             } else if (progress > 100) {
                 progress = 100;
             }
+            this.progress = progress;
             Log.i("LightProgressBar", "onTouchEvent: ------>" + progress);
             if (lightListener != null) {
                 // The first argument is true only for ACTION_UP, i.e. the final value of a drag.
