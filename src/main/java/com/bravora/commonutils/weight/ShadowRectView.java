@@ -156,6 +156,19 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (workHandler == null) {
+            handlerThread = new HandlerThread("");
+            handlerThread.start();
+            synchronized (cornerBitmaps) {
+                workHandler = new Handler(handlerThread.getLooper());
+            }
+            loadCornerBitmaps();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         releaseResources();
@@ -174,13 +187,15 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
     protected void onDraw(Canvas canvas) {
         //绘制背景和边框
         drawRectFrame(canvas);
-        // In this style, status 1 also fades the whole view to half opacity.
-        if(ListConstants.X35_STYLE_ENABLED){
-            drawCornerBitmapsCompact(canvas);
-            setAlpha(status == 1 ? 0.5f : 1.0f);
-        }else {
-            //绘制四个角
-            drawCornerBitmaps(canvas);
+        synchronized (cornerBitmaps) {
+            // In this style, status 1 also fades the whole view to half opacity.
+            if(ListConstants.X35_STYLE_ENABLED){
+                drawCornerBitmapsCompact(canvas);
+                setAlpha(status == 1 ? 0.5f : 1.0f);
+            }else {
+                //绘制四个角
+                drawCornerBitmaps(canvas);
+            }
         }
         //绘制文字
         drawContentText(canvas);
@@ -587,13 +602,15 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
 
     /**
      * Keeps x within minOffsetX to minOffsetX + maxWidth. Past the left limit the left edge is
-     * pinned and the width is recomputed from the last drawn right edge. Past the right limit,
+     * pinned; unless isTrans, the width is recomputed from the last drawn right edge. Past the right limit,
      * isTrans moves the rect back; otherwise the width shrinks. Returns false when it clamped.
      */
     private boolean clampHorizontal(boolean isTrans) {
         if (offsetX < minOffsetX) {
             offsetX = minOffsetX;
-            rectWidth = rectBounds.right - minOffsetX;
+            if (!isTrans) {
+                rectWidth = rectBounds.right - minOffsetX;
+            }
             return false;
         } else if (offsetX + rectWidth > maxWidth + minOffsetX) {
             if (isTrans) {
@@ -615,7 +632,9 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
     private boolean clampVertical(boolean isTrans) {
         if (offsetY < minOffsetY) {
             offsetY = minOffsetY;
-            rectHeight = rectBounds.bottom - minOffsetY;
+            if (!isTrans) {
+                rectHeight = rectBounds.bottom - minOffsetY;
+            }
             return false;
         } else if (offsetY + rectHeight > maxHeight + minOffsetY) {
             if (isTrans) {
@@ -652,16 +671,20 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
     }
 
     /**
-     * quitSafely still runs loads already queued. Loaded bitmaps are recycled and cannot be drawn
-     * afterwards.
+     * quitSafely still runs loads already queued, but their results are discarded. Loaded bitmaps
+     * are recycled and removed; reattaching loads them again.
      */
     private void releaseResources() {
         if (handlerThread != null) {
             handlerThread.quitSafely();
         }
         if (cornerBitmaps != null) {
-            for (int i = 0; i < cornerBitmaps.size(); i++) {
-                cornerBitmaps.get(i).recycle();
+            synchronized (cornerBitmaps) {
+                for (int i = 0; i < cornerBitmaps.size(); i++) {
+                    cornerBitmaps.get(i).recycle();
+                }
+                cornerBitmaps.clear();
+                workHandler = null;
             }
         }
     }
@@ -702,7 +725,13 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
         public void run() {
             Bitmap bitmap = BitmapFactory.decodeResource(resources, resourceId);
             Bitmap resultBitmap = scaleBitmap(bitmap,(int) targetWidth,(int) targetHeight);
-            cornerBitmaps.add(resultBitmap);
+            synchronized (cornerBitmaps) {
+                if (workHandler == null || workHandler.getLooper() != Looper.myLooper()) {
+                    resultBitmap.recycle();
+                    return;
+                }
+                cornerBitmaps.add(resultBitmap);
+            }
             uiHandler.sendEmptyMessage(1);
         }
     }
