@@ -34,7 +34,7 @@ public class TextPickerView extends View {
     private Paint textPaint;
     protected Drawable background;
 
-    private int visibleCount;
+    private int visibleCount = 1;
     private int itemHeight;
     private int minValue, maxValue;
     private int dataMode;
@@ -83,7 +83,7 @@ public class TextPickerView extends View {
                 offset = (offset + itemHeight) % itemHeight;
             }
         } else if (offset <= -itemHeight) {
-            selectedIndex -= -offset / itemHeight;
+            selectedIndex -= (int) (-offset / itemHeight);
             if (selectedIndex < 0) {
                 if (loop) {
                     do {
@@ -114,7 +114,7 @@ public class TextPickerView extends View {
         if (index >= itemCount) {
             index = index % itemCount;
         } else if (index < 0) {
-            index = itemCount + index % itemCount;
+            index = (itemCount + index % itemCount) % itemCount;
         }
         return getItemText(index);
     }
@@ -390,7 +390,7 @@ public class TextPickerView extends View {
                 parent.requestDisallowInterceptTouchEvent(true);
             }
             if (!scroller.isFinished()) {
-                scroller.abortAnimation();
+                stopScroll();
             }
             lastTouchY = e.getY();
             return true;
