@@ -133,7 +133,7 @@ public class TimeBar360View extends View {
         int textWidth = textRect.width();
         int textHeight = textRect.height();
         // 先画正向刻度
-        float start = viewWidth / 2 + ((60 - startMinute) * 60 + (60 - startSecond)) * pixelsPerSecond;
+        float start = viewWidth / 2 + ((60 - startMinute) * 60 - startSecond) * pixelsPerSecond;
         float offset = start;
         // Each step is two minutes (minuteWidth * 2). With tickInterval 5, that gives a long tick
         // every 10 minutes, a :30 label every 30 and an hour label every 60. tickInterval must be
@@ -145,7 +145,7 @@ public class TimeBar360View extends View {
                     if (second % (tickInterval * 3 * 2) == 0) {// 60min
                         canvas.drawText(String.format("%02d:00", hour1++ % 24), offset, tickTop + textHeight / 2, textPaint);
                     } else {
-                        canvas.drawText(String.format("%02d:30", hour1 % 24), offset, tickTop + textHeight / 2, textPaint);
+                        canvas.drawText(String.format("%02d:30", (hour1 - 1) % 24), offset, tickTop + textHeight / 2, textPaint);
                     }
                 }
             } else {
