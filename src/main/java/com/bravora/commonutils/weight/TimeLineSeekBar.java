@@ -92,8 +92,8 @@ public class TimeLineSeekBar extends View {
             byte[] chunk = bitmap.getNinePatchChunk();
             trackBitmap = BitmapUtils.drawableToBitmap(new NinePatchDrawable(getResources(), bitmap, chunk, new Rect(), null));
 
-            // For example, a 100x200 bitmap in a 400 px tall view gives 200/400*100 = 50.
-            int desiredWidth = (int) ((float) trackBitmap.getHeight() / viewHeight * trackBitmap.getWidth());
+            // For example, a 100x200 bitmap in a 400 px tall view gives 400/200*100 = 200.
+            int desiredWidth = (int) ((float) viewHeight / trackBitmap.getHeight() * trackBitmap.getWidth());
             trackBitmap = BitmapUtils.scaleBitmap(trackBitmap, desiredWidth, viewHeight);
             thumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.f);
             // The thumb is square and 6 dp narrower than the track.
@@ -148,6 +148,8 @@ public class TimeLineSeekBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         prepareBitmaps(getMeasuredWidth(), getMeasuredHeight());
+        thumbY = topMargin + trackLength * progress / 3f;
+        clampThumb();
     }
 
     @Override
@@ -170,8 +172,9 @@ public class TimeLineSeekBar extends View {
     }
 
     public void setProgress(int step) {
-        // Steps 0..3 map onto the track and the listener is not called. Before the first measure,
-        // topMargin and trackLength are 0, so the thumb sits at 0.
+        // Steps 0..3 map onto the track and the listener is not called. The step is kept and
+        // reapplied on every measure, so a call before the first layout still takes effect.
+        progress = step;
         float target = topMargin + trackLength * step / 3f;
         thumbY = target;
         clampThumb();
