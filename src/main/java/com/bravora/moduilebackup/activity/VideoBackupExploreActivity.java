@@ -154,6 +154,10 @@ public class VideoBackupExploreActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mCachedThreadPool.shutdown();
+        mLoadingDialog.dismiss();
+        mTaskHandler.removeCallbacksAndMessages(null);
+        mUpdateHandler.removeCallbacksAndMessages(null);
+        mAnimationHandler.removeCallbacksAndMessages(null);
     }
 
     private void initBase() {
@@ -363,35 +367,40 @@ public class VideoBackupExploreActivity extends BaseActivity {
                     FileUtils.deleteFile(data.get(a).getFilePath());
                 }
 
-                // Empty groups are dropped so that the group lookups never see a zero-size list
-                // for a live key.
-                for (int a = 0; a < data.size(); a++) {
-                    VideoBackupExploreActivity.this.mData.remove(data.get(a));
-                    String key = data.get(a).getGroupKey();
-                    if (VideoBackupExploreActivity.this.mGroupData.containsKey(key)) {
-                        VideoBackupExploreActivity.this.mGroupData.get(key).remove(data.get(a));
-                        if (VideoBackupExploreActivity.this.mGroupData.get(key).size() == 0) {
-                            VideoBackupExploreActivity.this.mGroupData.remove(key);
-                        }
-                    }
-                }
-
-                // Recomputes the oldest timestamp so isLastGroup follows the new oldest day. It
-                // stays 0 when every item was deleted.
-                mMinTime = 0;
-                for (int a = 0; a < VideoBackupExploreActivity.this.mData.size(); a++) {
-                    if (mMinTime == 0) {
-                        mMinTime = mData.get(a).getTimeMillis();
-                    } else {
-                        if (mData.get(a).getTimeMillis() < mMinTime) {
-                            mMinTime = mData.get(a).getTimeMillis();
-                        }
-                    }
-                }
-
                 mTaskHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Empty groups are dropped so that the group lookups never see a zero-size list
+                        // for a live key.
+                        for (int a = 0; a < data.size(); a++) {
+                            VideoBackupExploreActivity.this.mData.remove(data.get(a));
+                            String path = data.get(a).getFilePath();
+                            for (int b = mAllData.size() - 1; b >= 0; b--) {
+                                if (path.equals(mAllData.get(b).getFilePath())) {
+                                    mAllData.remove(b);
+                                }
+                            }
+                            String key = data.get(a).getGroupKey();
+                            if (VideoBackupExploreActivity.this.mGroupData.containsKey(key)) {
+                                VideoBackupExploreActivity.this.mGroupData.get(key).remove(data.get(a));
+                                if (VideoBackupExploreActivity.this.mGroupData.get(key).size() == 0) {
+                                    VideoBackupExploreActivity.this.mGroupData.remove(key);
+                                }
+                            }
+                        }
+
+                        // Recomputes the oldest timestamp so isLastGroup follows the new oldest day. It
+                        // stays 0 when every item was deleted.
+                        mMinTime = 0;
+                        for (int a = 0; a < VideoBackupExploreActivity.this.mData.size(); a++) {
+                            if (mMinTime == 0) {
+                                mMinTime = mData.get(a).getTimeMillis();
+                            } else {
+                                if (mData.get(a).getTimeMillis() < mMinTime) {
+                                    mMinTime = mData.get(a).getTimeMillis();
+                                }
+                            }
+                        }
 
                         // The caller passes mSelectedData itself as data. It is cleared only here,
                         // after the pool thread has finished iterating it.
@@ -719,7 +728,7 @@ public class VideoBackupExploreActivity extends BaseActivity {
     /**
      * An item is in the last row when it is among the final size % mSpanCount entries of its
      * group. With 6 items, 6 % 4 = 2, so indexes 4 and 5 qualify, since 6 - 4 = 2 and 6 - 5 = 1.
-     * When the size is a multiple of mSpanCount the remainder is 0, so no item reports a last row.
+     * When the size is a multiple of mSpanCount, the final mSpanCount entries qualify.
      */
     private boolean isLastRow(int position) {
         LocalResourceInfo info = mData.get(position);
@@ -727,7 +736,7 @@ public class VideoBackupExploreActivity extends BaseActivity {
         boolean isLastRow = false;
         for (int a = 0; a < child.size(); a++) {
             if (info == child.get(a)) {
-                if (child.size() - a <= child.size() % mSpanCount) {
+                if (child.size() - a <= (child.size() % mSpanCount == 0 ? mSpanCount : child.size() % mSpanCount)) {
                     isLastRow = true;
                     Log.d(TAG, "group:" + info.getGroupKey() + " isLastRow:" + a);
                     break;

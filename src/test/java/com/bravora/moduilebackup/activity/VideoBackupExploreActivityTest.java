@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The backed-up videos of one device: listed from its backup folder, selected and deleted.
@@ -91,5 +92,46 @@ public class VideoBackupExploreActivityTest {
         assertFalse(older.exists());
         assertFalse(newer.exists());
         assertTrue(new File(dir, "notes.txt").exists());
+    }
+
+    /** After one video is deleted, a tap on the next opens the gallery on that video. */
+    @Test
+    public void galleryOpensTheTappedVideoAfterADelete() throws Exception {
+        File dir = new File(FileUtil.createFileDir(FileUtil.getBackupDir() + "/DEV2_Porch"));
+        backup(dir, "1700000000_ch0.mp4");
+        File middle = backup(dir, "1700050000_ch0.mp4");
+        backup(dir, "1700090000_ch0.mp4");
+
+        DeviceInfo info = new DeviceInfo();
+        info.setDeviceConnectKey("DEV2");
+        info.setDeviceName("Porch");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("_device_info", info);
+        bundle.putSerializable("search_channel", 0);
+        VideoBackupExploreActivity activity = Robolectric.buildActivity(VideoBackupExploreActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.video_explore_backup_rv_list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // edit, pick the newest, delete it, then leave edit mode
+        click(activity.findViewById(R.id.video_explore_backup_titleBar_fl_right));
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        click(activity.findViewById(R.id.activity_select_resource_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.backup_delete_tip_confirm_tv).performClick();
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() > 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(activity.findViewById(R.id.video_explore_backup_titleBar_fl_left));
+
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        List<?> files = (List<?>) gallery.getSerializableExtra("INTENT_FILE_LIST");
+        int index = gallery.getIntExtra("INTENT_FILE_INDEX", -1);
+        assertEquals(middle.getAbsolutePath(),
+                ((com.bradelor.moduleperson.pojo.LocalResourceInfo) files.get(index)).getFilePath());
     }
 }
