@@ -765,9 +765,14 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 			// Raises detect-ignored at priority 1 before leaving for the system installer. Without
 			// it, the background/home detection in onProcessDetected would finish this activity.
 			updatePermission(true, 1);
-			File apkFile = new File(savePath);
-			Intent intent = ApkDownloadTask.getInstallIntent(this, apkFile, false);
-			startActivity(intent);
+			if (canRequestInstall) {
+				File apkFile = new File(savePath);
+				Intent intent = ApkDownloadTask.getInstallIntent(this, apkFile, false);
+				startActivity(intent);
+			} else {
+				pendingInstall = true;
+				startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())));
+			}
 		} else {
 			File file = new File(savePath);
 			ApkDownloadTask.install(this, file, false);
@@ -1736,6 +1741,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 		} else if (pendingStatusType == 2) {
 			postStatusDialog(2, null, null);
 		}
+		pendingStatusType = -1;
 		if (ApkDownloadTask.isFinished()) {
 			if (installDialog != null && installDialog.isShowing()) {
 				Log.d(TAG, "onResume: 1-->" + ApkDownloadTask.isFinished() + "--22-->" + (installDialog != null) + "--33-->" + installDialog.isShowing());
