@@ -131,8 +131,8 @@ public class VideoRecordSearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SEARCH_TIMEOUT:
-                    // Runs even when the search already ended, so the empty prompt and toast can
-                    // appear a second time.
+                    // Removed when the search ends first, so this only runs if no end flag
+                    // arrived in time.
                     if (backupInfos == null || backupInfos.size() == 0) {
                         showPrompt(true);
                         ToastUtils2.showMessage(VideoRecordSearchActivity.this, getSourceString(StringResourceIds.no_record_found));
@@ -211,6 +211,7 @@ public class VideoRecordSearchActivity extends BaseActivity {
 
             if(end == 1){   //搜索结束
                 searchFinished = true;
+                searchTimeoutHandler.removeMessages(MSG_SEARCH_TIMEOUT);
                 loadingDialog.dismiss();
                 if(backupInfos.size() == 0){
                     // UI work goes through downloadHandler, which runs on the main looper. It is
@@ -449,6 +450,9 @@ public class VideoRecordSearchActivity extends BaseActivity {
         }
         if(downloadTimeoutHandler != null){
             downloadTimeoutHandler.removeMessages(MSG_DOWNLOAD_TIMEOUT);
+        }
+        if(downloadHandler != null){
+            downloadHandler.removeCallbacksAndMessages(null);
         }
 
         // The callback and listener are detached before the stop, so later device events do not
