@@ -743,7 +743,7 @@ public class LTEManagerActivity extends BaseActivity {
             // May start another asynchronous package query, which updates the rows again later.
             updatePackageItem();
 
-            if (TextUtils.isEmpty(lteDevice.getPlanName())) {
+            if (mobileItem != null) {
                 String planName = lteDevice.getPlanName();
                 if (TextUtils.isEmpty(planName)) {
                     settingAdapter.getItems().remove(mobileItem);

@@ -146,18 +146,16 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
 
     // 卡号
     private void updateCardNumber() {
-        if (TextUtils.isEmpty(lteInfo.getPlanName())) {
-            String cardNumber = lteInfo.getPlanName();
-            X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_card_number");
-            if (item == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(cardNumber)) {
-                removeItems(Collections.singletonList(item));
-                return;
-            }
-            item.setRightText(cardNumber);
+        String cardNumber = lteInfo.getPlanName();
+        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_card_number");
+        if (item == null) {
+            return;
         }
+        if (TextUtils.isEmpty(cardNumber)) {
+            removeItems(Collections.singletonList(item));
+            return;
+        }
+        item.setRightText(cardNumber);
     }
 
     // 显示sim卡当前状态

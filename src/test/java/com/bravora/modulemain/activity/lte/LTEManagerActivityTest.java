@@ -76,4 +76,18 @@ public class LTEManagerActivityTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.endsWith(expiry)));
         assertTrue(PhoneScreen.visible(recharge));
     }
+
+    /** The card's number, which the cloud gives once the page asks for the card, shows in the plan row. */
+    @Test
+    public void showsTheCardsNumberInThePlanRow() throws Exception {
+        support.start("5009", 1, "simType=\"physical\"", "iccid=\"89860009\"", "simSignal=4");
+        support.cloud.addSimCard("89860009", "13800000009", 0, System.currentTimeMillis() + 10L * 86400000L, true, "http://127.0.0.1/recharge");
+        SettingsTestSupport.routes(LTEManagerActivity.class);
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5009");
+
+        Intent lte = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.lteTitle), LTEManagerActivity.class);
+        LTEManagerActivity page = support.build(LTEManagerActivity.class, lte);
+        View plan = shownRow(page, page.mRecyclerView, "13800000009");
+        assertTrue(PhoneScreen.texts(plan).contains(page.getString(StringResourceIds.lte_plan)));
+    }
 }
