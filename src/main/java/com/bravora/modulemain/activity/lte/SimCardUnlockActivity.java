@@ -164,7 +164,7 @@ extends BaseActivity {
             mainLayout.setPadding(mainLayout.getPaddingStart(), mainLayout.getPaddingTop(), mainLayout.getPaddingRight(), (int)DensityUtils.dpToPx(this, 44.0f));
         }
         // Button and status text for each SIM card state
-        switch (this.deviceWrapper.getLTE().getRemainDays()) {
+        switch (this.deviceWrapper == null ? -1 : this.deviceWrapper.getLTE().getRemainDays()) {
             case 1: {
                 this.mUnlockTv.setText(StringResourceIds.sim_unlocked_button);
                 this.mUnlockTv.setBackgroundResource(R.drawable.bg_status_button_done);
@@ -281,7 +281,7 @@ extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("uid_key", SimCardUnlockActivity.this.deviceWrapper.getUID());
                                 bundle.putInt("from", 22);
-                                SimCardUnlockActivity.this.startActivity(new Intent(SimCardUnlockActivity.this, OfficialAccountRechargeActivity.class).putExtras(bundle));
+                                SimCardUnlockActivity.this.startActivityForResult(new Intent(SimCardUnlockActivity.this, OfficialAccountRechargeActivity.class).putExtras(bundle), 791);
                             }
                         }
                     }
@@ -514,7 +514,7 @@ extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("uid_key", SimCardUnlockActivity.this.deviceWrapper.getUID());
                         bundle.putInt("from", 22);
-                        SimCardUnlockActivity.this.startActivity(new Intent(SimCardUnlockActivity.this, OfficialAccountRechargeActivity.class).putExtras(bundle));
+                        SimCardUnlockActivity.this.startActivityForResult(new Intent(SimCardUnlockActivity.this, OfficialAccountRechargeActivity.class).putExtras(bundle), 791);
                     }
                 }
 
