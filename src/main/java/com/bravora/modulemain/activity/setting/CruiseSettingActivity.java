@@ -128,7 +128,7 @@ public class CruiseSettingActivity extends BaseSettingActivity implements Settin
 
             @Override
             public boolean hasPadding(int position) {
-                return itemList.get(position).isEnablePadding();
+                return adapter.getItems().get(position).isEnablePadding();
             }
         }));
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.bravora.modulemain.pojo.SettingItemInfo;
 import com.chenenyu.router.Router;
@@ -65,5 +68,18 @@ public class DeviceSettingManagerActivityTest {
         assertTrue(rows.getItems().get(0).isCheckBoxEnable());
         assertTrue(rows.findItemByKey("preset").isSuccessIcon());
         assertFalse(rows.findItemByKey("all_round").isSuccessIcon());
+    }
+
+    /** The cruise page, once its rows are in, draws them as the phone does. */
+    @Test
+    public void cruisePageDrawsItsRows() throws Exception {
+        support.start("6303", 1, "cruiseMode=\"all_round\"");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CruiseSettingActivity.class)
+                .putExtra("uid_key", "6303");
+        CruiseSettingActivity screen = support.build(CruiseSettingActivity.class, intent);
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.bravora.modulemain.R.id.Ht);
+        SettingsTestSupport.until(() -> list.getChildCount() == 4);
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
