@@ -228,6 +228,7 @@ public class DeviceAPInfoActivity extends BaseSettingActivity {
         // On success the activity finishes. On failure the dialog closes so the user can retry.
         if (isRemoteResultSuccess(extraMsg)) {
             Toast.makeText(this, getSourceString(StringResourceIds.J8), Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
             finish();
         } else {
 
