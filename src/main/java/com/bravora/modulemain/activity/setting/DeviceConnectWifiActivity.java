@@ -280,6 +280,7 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
             case REQUEST_SEND_WIFI:
                 synchronized (this) {
                     if (mIsRunning) {
+                        mIsRunning = false;
 
                         DeviceLog.log(TAG, "OnMultiCastCallBack: --> 设备已接收wifi密码");
                         handleComplete();
