@@ -74,6 +74,9 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
         // initData() must run before startWifiConfig(), because it sets device, the credentials
         // and handler.
         initData();
+        if (null == device) {
+            return;
+        }
         initViews();
         startWifiConfig();
     }
