@@ -439,7 +439,7 @@ public class DeviceMotionSettingManagerActivity extends BaseSettingActivity impl
             // The divider and tone row are appended after every group, so they are always the last
             // rows. This is why enabling the message light or alert tone scrolls to getItemCount()
             // - 1.
-            if (!red_active && alertTone != null && msgLightSwitch) {
+            if (!red_active && alertTone != null && msgLightSwitch != null && msgLightSwitch) {
                 allItems.add(dividerItem);
                 allItems.add(toneItem);
             }

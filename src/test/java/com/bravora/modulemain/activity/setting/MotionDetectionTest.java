@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
 import com.bravora.modulemain.pojo.SettingItemInfo;
 import com.bravora.modulesrc.StringResourceIds;
@@ -22,7 +23,8 @@ import java.time.Duration;
 
 /**
  * Motion detection turned off on the camera's motion settings, opened from its settings menu: the
- * change waits until the menu is left, then the camera keeps it.
+ * change waits until the menu is left, then the camera keeps it; a camera with an alert tone and no
+ * message light still gets its list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MotionDetectionTest {
@@ -63,5 +65,18 @@ public class MotionDetectionTest {
         menu.finish();
         ShadowLooper.idleMainLooper();
         assertEquals(Boolean.FALSE, SettingsTestSupport.reread(device).getMotionEnabled(false));
+    }
+
+    @Test
+    public void cameraWithoutAMessageLightGetsItsList() throws Exception {
+        support.start("5042", 1, "motionEnabled=true", "pushEnabled=true", "motionPushEnabled=true", "alertTone=false");
+        SettingsTestSupport.routes(DeviceMotionSettingManagerActivity.class);
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5042");
+        Intent motion = SettingsTestSupport.open(menu, menu.getStringRes(StringResourceIds.motionTitle),
+                DeviceMotionSettingManagerActivity.class);
+        DeviceMotionSettingManagerActivity screen = support.build(DeviceMotionSettingManagerActivity.class, motion);
+        String title = screen.getSourceString(StringResourceIds.MOTION_DETECTION);
+        // the page's title, and the switch row under it
+        assertEquals(PhoneScreen.texts(screen).toString(), 2, java.util.Collections.frequency(PhoneScreen.texts(screen), title));
     }
 }
