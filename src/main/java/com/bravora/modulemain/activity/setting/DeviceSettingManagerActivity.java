@@ -292,10 +292,10 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                         for (int i = 0; i < items.size(); i++) {
                             if (i >= 2) {
                                 String lang = deviceSettings.getLanguage(true);
-                                // A null language ends the whole load here, before setData and
-                                // before the spinner is hidden.
+                                // A null language stops the marking here; the rows are still
+                                // shown and the spinner is hidden.
                                 if (lang == null) {
-                                    return;
+                                    break;
                                 }
                                 boolean isSelected = lang.equals(items.get(i).getKey());
                                 items.get(i).setSuccessIcon(isSelected);
@@ -527,8 +527,8 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     }
                     break;
                 case 7:
-                    // Rows on this page are inserted directly into the adapter by position. Record
-                    // mode "none" means the switch is off.
+                    // Rows on this page are added to items in order. Record mode "none" means the
+                    // switch is off.
                     PtzController ptzController = monitorDevice.getChannel(deviceUid).getPtzController();
                     String recordMode = ptzController.getCruiseMode();
                     boolean recordSwitchStatus = !recordMode.equals("none");
@@ -538,7 +538,7 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     modeSwitchItem.setKey("none");
                     modeSwitchItem.setCheckBoxEnable(recordSwitchStatus);
                     modeSwitchItem.setEnablePadding(true);
-                    adapter.insertItem(modeSwitchItem, 0);
+                    items.add(modeSwitchItem);
 
                     recordModeHeader = SettingItemRecyclerAdapter.createItem(0, getSourceString(StringResourceIds.record_mode), getSourceString(StringResourceIds.record_mode), "");
                     allRoundItem = SettingItemRecyclerAdapter.createItem(2, getSourceString(StringResourceIds.all_round_mode), "", getSourceString(StringResourceIds.all_round_mode_desc));
@@ -551,9 +551,10 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                     // The mode header and the two mode rows are listed only while recording is on.
                     // The mode currently stored is then marked and written back to the controller.
                     if (recordSwitchStatus) {
-                        adapter.insertItem(recordModeHeader, 1);
-                        adapter.insertItem(allRoundItem, 2);
-                        adapter.insertItem(presetItem, 3);
+                        items.add(recordModeHeader);
+                        items.add(allRoundItem);
+                        items.add(presetItem);
+                        adapter.setData(items);
                         for (int i = 0; i < items.size(); i++) {
                             if (i >= 2) {
                                 items.get(i).setSuccessIcon(false);
@@ -656,8 +657,8 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
                 adapter.notifyDataSetChanged();
                 break;
             case 2:
-                // Request codes 10 to 15 identify the opened page. Only 10 (time zone) is handled
-                // in onActivityResult.
+                // Request codes 10 to 15 identify the opened page. Only 10 (time zone) and 11
+                // (daylight saving) are handled in onActivityResult.
                 if (itemInfo.getTitle().equals(getSourceString(StringResourceIds.device_info))) {
                     IRouter builder = Router.build("com.bravora.modulemain.activity.setting.DeviceInfoActivity");
                     builder.with("uid_key", device.getInfo().getEseeid());
@@ -1175,6 +1176,9 @@ public class DeviceSettingManagerActivity extends BaseSettingActivity implements
             settingHelper.reportTimeZone(info.getContent());
             timeZoneItem.setContent(info.getContent());
             adapter.notifyItemChanged(adapter.getData().indexOf(timeZoneItem));
+        } else if (requestCode == 11) {
+            secondaryItem.setContent(DeviceStateUtils.getSwitchText(this, deviceSettings.getDaylightSaving(true)));
+            adapter.notifyItemChanged(adapter.getData().indexOf(secondaryItem));
         }
     }
 

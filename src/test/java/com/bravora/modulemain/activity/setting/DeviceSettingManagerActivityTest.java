@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.pojo.SettingItemInfo;
 import com.chenenyu.router.Router;
 import com.dalvafen.bussiness.device.option.base.DeviceOption;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The settings pages of one screen, opened by its route with the extras the settings menus put:
  * the Wi-Fi switch page (a gateway's, act_type 8) turns the camera's Wi-Fi off and drops its name row;
+ * the PTZ record mode page (act_type 7) shows its switch;
  * and the PTZ cruise page, opened as the live view's controls open it, shows the camera's cruise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,17 @@ public class DeviceSettingManagerActivityTest {
         SettingsTestSupport.until(() -> screen.adapter.getItems().size() == 1);
         DeviceOption options = (DeviceOption) SettingsTestSupport.reread(camera);
         assertFalse(options.getJson().getJSONObject("0").getBoolean("wifiEnabled"));
+    }
+
+    @Test
+    public void recordModePageShowsItsSwitch() throws Exception {
+        support.start("6303", 1);
+        Intent intent = Router.build("com.bravora.modulemain.activity.setting.DeviceSettingManagerActivity")
+                .with("uid_key", "6303").with("act_type", 7).getIntent(RuntimeEnvironment.getApplication());
+        DeviceSettingManagerActivity screen = support.build(DeviceSettingManagerActivity.class, intent);
+        String title = screen.getSourceString(com.bravora.modulesrc.StringResourceIds.ptz_record_mode);
+        // the page's title, and the switch row under it
+        assertEquals(2, java.util.Collections.frequency(PhoneScreen.texts(screen), title));
     }
 
     @Test
