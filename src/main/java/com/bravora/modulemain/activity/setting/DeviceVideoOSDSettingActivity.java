@@ -351,7 +351,9 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
             }
 
             //控件绘制调整
-            drawOsdText();
+            if (screenWidth != 0 && screenHeight != 0) {
+                drawOsdText();
+            }
             playerSettings.setZoomLevel(channel);
         }
     }
