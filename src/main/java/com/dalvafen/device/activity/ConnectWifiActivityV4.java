@@ -242,6 +242,7 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
         });
 
         passwordDialog = dialog;
+        passwordDialog.show();
     }
 
     private void fillSsid(boolean fromList, String ssid) {

@@ -183,6 +183,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
                 mPasswordDialog.dismiss();
             }
         });
+        mPasswordDialog.show();
     }
 
     /**

@@ -283,10 +283,15 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Resends every 3 s to port 12306. Only clearing running or an interrupt ends the
-                // loop; the device's acknowledgement calls finishWifiConfig but does not stop it.
+                // Resends every 3 s to port 12306. Only clearing running, a released helper or an
+                // interrupt ends the loop; the device's acknowledgement calls finishWifiConfig but
+                // does not stop it.
                 while (running) {
-                    multiCastHelper.send(msg, 12306);
+                    WifiDiscoverer helper = multiCastHelper;
+                    if (helper == null) {
+                        break;
+                    }
+                    helper.send(msg, 12306);
                     DeviceLog.log("DeviceWifiInfoActivity", "------>配置协议发送中.....");
                     try {
                         Thread.sleep(3000);
@@ -362,7 +367,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
     /**
      * Runs on the broadcast thread with the remote reply. Only a reply that holds
      * wifiStationCanSet set to true supplies the list and switches to version 0.4. Any other reply
-     * starts LAN discovery. A parse exception is swallowed and starts neither.
+     * starts LAN discovery. A parse exception starts neither and stops the refresh spinner.
      */
     private void updateWifiList(String message) {
 
@@ -427,6 +432,12 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mRefreshLayout.setRefreshing(false);
+                }
+            });
         }
     }
 
@@ -450,6 +461,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
         });
 
         passwordDialog = dialog;
+        passwordDialog.show();
     }
 
     /**
@@ -655,8 +667,8 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
             return false;
         }
 
-        localWifiList.clear();
-        wifiItems.clear();
+        final List<DeviceLocalWifiInfo> newWifiList = new ArrayList<>();
+        final List<SettingItemInfo> newItems = new ArrayList<>();
 
         try {
             JSONArray apArray = result.optJSONArray("APs");
@@ -680,24 +692,28 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
                 info.setBSSID(bssid);
                 info.setRSSI(rssi);
                 info.setEncrypt(encrypt);
-                localWifiList.add(info);
+                newWifiList.add(info);
 
                 SettingItemInfo item = SettingItemRecyclerAdapter.createItem(2, info.getSSID(), "");
                 item.setEnablePadding(true);
-                wifiItems.add(item);
+                newItems.add(item);
 
                 if (!TextUtils.isEmpty(connectedSsid) && connectedSsid.equals(ssid)) {
                     //手机当前连接的wifi，暂不处理
                 }
             }
 
-            if (wifiItems.size() == 0) {
+            if (newItems.size() == 0) {
                 return false;
             }
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    localWifiList.clear();
+                    localWifiList.addAll(newWifiList);
+                    wifiItems.clear();
+                    wifiItems.addAll(newItems);
                     mRefreshLayout.setRefreshing(false);
                     adapter.setItems(wifiItems);
                 }
