@@ -343,6 +343,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         filter.addAction("ja_result_connect");
         filter.addAction("ja_result_remote_data");
         filter.addAction("action_update_list");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mReceiver, filter);
 
         Bundle bundle = getIntent().getExtras();
@@ -563,7 +564,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                getData();
+                mHandler.sendEmptyMessage(WHAT_REF_HIDE);
             }
         }
     }
@@ -842,6 +843,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         // missing, and -1 is left out of the log.
         if (requestCode == REQUEST_CODE_ALARM_SETTING && resultCode == Activity.RESULT_OK) {
             isOperatePIRSetting = true;
+            recordTime = -1;
             if (data != null) {
                 recordTime = data.getIntExtra("PIRRecordDur",-1);
             }

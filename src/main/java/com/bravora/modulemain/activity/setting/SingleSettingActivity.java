@@ -233,6 +233,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ja_result_connect");
         intentFilter.addAction("ja_result_remote_data");
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(mReceiver, intentFilter);
         Log.i(TAG, "initBase: ------>");
         setBaseTitle(getSourceString(SrcStringManager.SRC_device_setting));
