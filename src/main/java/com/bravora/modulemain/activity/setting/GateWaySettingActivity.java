@@ -110,6 +110,7 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
     private boolean isUseFormatTFCard = false;
     private boolean isUseFirmwareUpgrade = false;
     private boolean isDateSaving;
+    private boolean isDataRetried = false;
     private static final int REQUEST_CODE_TIMEZONE = 10;
     private static final int REQUEST_CODE_TFCARD_FORMAT = 11;
     private static final int REQUEST_CODE_FIRMWARE_UPDATE_FORMAT = 12;
@@ -326,6 +327,14 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
                             finish();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingDialog.dismiss();
+                        }
+                    });
+                    mHandler.sendEmptyMessage(RESET_NICK_NAME_FAILURE);
                 }
             }
 
@@ -380,6 +389,7 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
                     mData.add(mAdapter.addItem(0, getSourceString(SrcStringManager.SRC_channel_choose), ""));
                     if (mRemoteInfo.getIPCam().getChannelInfo() != null && mRemoteInfo.getIPCam().getChannelInfo().size() > 1) {
                         int maxChannel = mRemoteInfo.getIPCam().getChannelManager().getMaxChannel();
+                        maxChannel = Math.min(maxChannel, Math.min(mDeviceInfo.getCameraList().size(), mRemoteInfo.getIPCam().getChannelInfo().size()));
                         for (int i = 0; i < maxChannel; i++) {
                             SettingItemInfo settingItemInfo = mAdapter.addItem(2, mDeviceInfo.getCameraList().get(i).getName(), "");
                             settingItemInfo.setEnablePadding(true);
@@ -398,6 +408,7 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
                     mData.add(mAdapter.addItem(2, getSourceString(SrcStringManager.SRC_password), ""));
 
                     mData.add(mAdapter.addItem(0, "", ""));
+                    isDataRetried = false;
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -408,7 +419,12 @@ public class GateWaySettingActivity extends BaseSettingActivity implements
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getData();
+                    if (!isDataRetried) {
+                        isDataRetried = true;
+                        getData();
+                    } else {
+                        mHandler.sendEmptyMessage(WHAT_SWI_HIDE);
+                    }
                 }
             }
         }
