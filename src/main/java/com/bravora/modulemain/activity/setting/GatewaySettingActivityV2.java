@@ -242,7 +242,7 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
     @Override
     protected void buildItems() {
         super.buildItems();
-        for (int k = 1; k < items.size(); k++) {
+        for (int k = items.size() - 1; k >= 1; k--) {
             items.remove(k);
         }
         // The placeholder always goes first in the channel group, which is the reason for the n +
@@ -513,8 +513,14 @@ public class GatewaySettingActivityV2 extends DeviceSettingActivity implements S
                     // Same offset as the receiver: the placeholder is at index 0, so channel n is
                     // at n + 1.
                     SettingItemInfo settingItemInfo = channelItems.get(channel + 1);
-                    // A returning channel screen always marks that channel as unchecked.
-                    settingItemInfo.setUnCheckStatus(true);
+                    // A returning channel screen marks that channel from its current state.
+                    if (mDevice.isGateway()) {
+                        Integer channelStatus = settings.getChannelState(channel);
+                        settingItemInfo.setUnCheckStatus(channelStatus == null || channelStatus == 0);
+                    } else {
+                        Boolean channelStatus = settings.isChannelEnabled(channel);
+                        settingItemInfo.setUnCheckStatus(channelStatus == null || !channelStatus);
+                    }
                     adapter.notifyItemChanged(adapter.getData().indexOf(settingItemInfo));
                 }
                 break;

@@ -1107,7 +1107,7 @@ public abstract class DeviceOption implements DeviceSettings {
 
     @Override
     public Boolean isChannelEnabled(int channel) {
-        return toBool(read("channelEnabled" + "_" + channel, false));
+        return toBool(read("channelEnabled" + "_" + channel, true));
     }
 
     @Override
