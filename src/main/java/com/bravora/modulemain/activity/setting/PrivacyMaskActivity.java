@@ -320,9 +320,9 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
     }
 
     private void addMaskRect(boolean interactive, float x, float y, float w, float h, int colorIndex) {
-        // Counts only masks whose layout has completed. The cap of 4 matches the maxRegion written
-        // in saveRegions.
-        if (privacyMaskInfos.size() >= 4) {
+        // Counts every mask created, including those whose layout hasn't completed. The cap of 4
+        // matches the maxRegion written in saveRegions.
+        if (rectViews.size() >= 4) {
             ToastUtils2.showToast(this, getSourceString(StringResourceIds.privacyMaskLimitReached));
             return;
         }
