@@ -121,6 +121,10 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
                 outputStream.write(rawPcm);
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.encoder.setCallback(null);
+                activity.encoder.stop();
+                onRecordFailed();
+                return;
             }
         }
         this.writtenBytes += rawPcm.length;
@@ -155,6 +159,10 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
     @Override
     public void onComplete() {
         if (activity.encoder.isDecoding()) {
+            if (outputStream == null) {
+                onRecordFailed();
+                return;
+            }
             try {
                 outputStream.close();
                 outputStream = null;
@@ -224,7 +232,7 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
                             fileOutputStream.write(buffer);
                         } else {
                             convertPcmFrames(read, pcmEncoding, buffer, monoBuffer);
-                            fileOutputStream.write(monoBuffer);
+                            fileOutputStream.write(monoBuffer, 0, read / 2);
                         }
                     }
                     // Set to 1 so that the ADTS headers in the AAC pass describe mono audio.
