@@ -571,6 +571,10 @@ public class RecordToneActivity extends BaseSettingActivity {
         }
 
         stopPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (encoder != null) {
             encoder.stop();
             encoder = null;
@@ -881,7 +885,7 @@ public class RecordToneActivity extends BaseSettingActivity {
 
             // The counter is zeroed after posting; the first tick still comes later, 200 ms on, on
             // this same thread.
-            if (handler != null) {
+            if (handler != null && recordState == STATE_RECORD) {
                 handler.sendEmptyMessageDelayed(STATE_RECORD, 200);
             }
 
@@ -945,6 +949,16 @@ public class RecordToneActivity extends BaseSettingActivity {
      * the channel clamped to at least 0. Receivers of event 37 depend on this order.
      */
     private void onToneSaved(boolean result) {
+        if (!result) {
+            runOnUiThread(() -> {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                toneName = "";
+            });
+            return;
+        }
+
         Object[] params = new Object[7];
         params[0] = uidKey;
         params[1] = toneIndex;
