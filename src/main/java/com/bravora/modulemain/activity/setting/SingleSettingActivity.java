@@ -218,11 +218,13 @@ public class SingleSettingActivity extends BaseSettingActivity implements
         if (isStartConnect) {
             disconnect();
         }
-        // This calls the timeout handler directly instead of cancelling the timer. It sets
+        // This cancels the timer and then calls the timeout handler directly. It sets
         // isSettingTimeOut, and it shows the timeout toast only if a time sync is still pending
         // and the activity is not finishing.
+        mSettingsTimeOut.cancel();
         mSettingsTimeOut.onFinish();
         mSettingsTimeOut = null;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -326,6 +328,9 @@ public class SingleSettingActivity extends BaseSettingActivity implements
      */
     @OnClick(R.id.common_title_right2_fl)
     void onClickSave(View view) {
+        if (mRemoteInfo == null) {
+            return;
+        }
         setDeviceDate();
         isDataSaving = true;
         mLoadingDialog.show();
@@ -378,7 +383,9 @@ public class SingleSettingActivity extends BaseSettingActivity implements
         // ConvenientSetting is emptied before the object is serialised. Home mode is sent by its
         // own request in handleHomeMode and is not part of the general save. This changes
         // mRemoteInfo itself, not a copy.
-        mRemoteInfo.getIPCam().getModeSetting().setConvenientSetting("");
+        if (mRemoteInfo.getIPCam().getModeSetting() != null) {
+            mRemoteInfo.getIPCam().getModeSetting().setConvenientSetting("");
+        }
         // Credentials from the local DeviceInfo are copied in only when the device-reported verify
         // is empty. User name and password are then blanked, so that only the verify string
         // authenticates.
@@ -510,7 +517,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
         if (message.contains("Version")) {
             try {
                 mRemoteInfo = JAGson.getInstance().fromJson(message, RemoteInfo.class);
-                mTypeOption = mRemoteInfo.getIPCam().getPromptSounds().getTypeOption();
+                mTypeOption = mRemoteInfo.getIPCam().getPromptSounds() != null ? mRemoteInfo.getIPCam().getPromptSounds().getTypeOption() : null;
                 mData.clear();
                 SettingItemInfo category = SettingItemRecyclerAdapter.addItem(0, getSourceString(SrcStringManager.SRC_personalization), "");
                 mData.add(category);
@@ -527,14 +534,18 @@ public class SingleSettingActivity extends BaseSettingActivity implements
 
                 SettingItemInfo commonItem = SettingItemRecyclerAdapter.addItem(0, getSourceString(SrcStringManager.SRC_common_setting), "");
                 mData.add(commonItem);
-                SettingItemInfo voiceItem = SettingItemRecyclerAdapter.addItem(3, getSourceString(SrcStringManager.SRC_deviceSettings_voice), "");
-                voiceItem.setEnablePadding(true);
-                voiceItem.setCheckBoxEnable(mRemoteInfo.getIPCam().getModeSetting().isAudioEnabled());
-                mData.add(voiceItem);
-                SettingItemInfo promptItem = SettingItemRecyclerAdapter.addItem(3, getSourceString(SrcStringManager.SRC_prompt_sounds), "", getSourceString(SrcStringManager.SRC_prompt_sounds_content));
-                promptItem.setCheckBoxEnable(mRemoteInfo.getIPCam().getPromptSounds().isEnabled());
-                promptItem.setEnablePadding(true);
-                mData.add(promptItem);
+                if (mRemoteInfo.getIPCam().getModeSetting() != null) {
+                    SettingItemInfo voiceItem = SettingItemRecyclerAdapter.addItem(3, getSourceString(SrcStringManager.SRC_deviceSettings_voice), "");
+                    voiceItem.setEnablePadding(true);
+                    voiceItem.setCheckBoxEnable(mRemoteInfo.getIPCam().getModeSetting().isAudioEnabled());
+                    mData.add(voiceItem);
+                }
+                if (mRemoteInfo.getIPCam().getPromptSounds() != null) {
+                    SettingItemInfo promptItem = SettingItemRecyclerAdapter.addItem(3, getSourceString(SrcStringManager.SRC_prompt_sounds), "", getSourceString(SrcStringManager.SRC_prompt_sounds_content));
+                    promptItem.setCheckBoxEnable(mRemoteInfo.getIPCam().getPromptSounds().isEnabled());
+                    promptItem.setEnablePadding(true);
+                    mData.add(promptItem);
+                }
                 if (mRemoteInfo.getIPCam().getPromptSounds() != null && mRemoteInfo.getIPCam().getPromptSounds().getType() != null) {
                     mLanguageInfo = SettingItemRecyclerAdapter.addItem(2,
                             getSourceString(SrcStringManager.SRC_prompt_sounds_text),
@@ -552,7 +563,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                     mDefinitionItemInfo.setEnablePadding(true);
                     mData.add(mDefinitionItemInfo);
                 }
-                if (mRemoteInfo.getIPCam().getModeSetting().getIRCutFilterMode() != null) {
+                if (mRemoteInfo.getIPCam().getModeSetting() != null && mRemoteInfo.getIPCam().getModeSetting().getIRCutFilterMode() != null) {
                     mIRCutFilterItemInfo = SettingItemRecyclerAdapter.addItem(2,
                             getSourceString(SrcStringManager.SRC_mode),
                             SettingUtil.getIRCutFilterValue(this, mRemoteInfo.getIPCam().getModeSetting().getIRCutFilterMode()),
@@ -561,7 +572,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                     mData.add(mIRCutFilterItemInfo);
                 }
 
-                if (mRemoteInfo.getIPCam().getModeSetting().getImageStyle() != null) {
+                if (mRemoteInfo.getIPCam().getModeSetting() != null && mRemoteInfo.getIPCam().getModeSetting().getImageStyle() != null) {
                     mImageStyleItemInfo = SettingItemRecyclerAdapter.addItem(2,
                             getSourceString(SrcStringManager.SRC_image_style),
                             SettingUtil.getImageStyleValue(this, mRemoteInfo.getIPCam().getModeSetting().getImageStyle()),
@@ -638,7 +649,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                 recorDateItem.setEnablePadding(true);
                 mData.add(recorDateItem);
 //                模式选择
-                if (mRemoteInfo.getIPCam().getModeSetting().getConvenientSetting() != null) {
+                if (mRemoteInfo.getIPCam().getModeSetting() != null && mRemoteInfo.getIPCam().getModeSetting().getConvenientSetting() != null) {
 
                     mHomeModeInfo = SettingItemRecyclerAdapter.addItem(2, getSourceString(SrcStringManager.SRC_deviceSetting_mode_select), SettingUtil.getHomeMode(this, mRemoteInfo.getIPCam().getModeSetting().getConvenientSetting()));
                     mHomeModeInfo.setEnablePadding(true);
@@ -1476,7 +1487,7 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                     isUseLog = true;
                 }
                 if (isUseDayLightTimeSwitch) {
-                    boolean b = tfcard.isTimeRecordEnabled();
+                    boolean b = systemOperation != null && systemOperation.getDaylightSavingTime() != null && systemOperation.getDaylightSavingTime().isEnabled();
                     logDataMap.put("DayLightTime", b);
                     if (isUseDayLightTime && b && systemOperation != null) {
                         RemoteInfo.DaylightSavingTimeClass daylightSavingTime = systemOperation.getDaylightSavingTime();
@@ -1565,6 +1576,9 @@ public class SingleSettingActivity extends BaseSettingActivity implements
             if (isTimeSync && !isFinishing()) {
                 ToastUtils2.show(SingleSettingActivity.this,
                         getSourceString(SrcStringManager.SRC_deviceSetting_setupTimeout));
+                isTimeSync = false;
+                mTimeSyncItemInfo.setEnableAnimation(false);
+                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(mTimeSyncItemInfo));
             }
 
         }

@@ -283,6 +283,22 @@ public class OlderSettingScreensTest {
                 .getBoolean("AudioEnabled"));
     }
 
+    @Test
+    public void singleMenuOfACameraWithoutModeSettingListsAndSaves() throws Exception {
+        support.start("6109", 1, "IPCam={\"DeviceInfo\":{\"ID\":\"6109\"},"
+                + "\"SystemOperation\":{\"TimeSync\":{\"TimeZone\":800}},"
+                + "\"AlarmSetting\":{\"MessagePushEnabled\":true,\"MotionDetection\":{\"Enabled\":true}}}");
+        Bundle extras = new Bundle();
+        extras.putSerializable(SingleSettingActivity.INTENT_DEVICE_INFO, device("6109"));
+        SingleSettingActivity menu = route(SingleSettingActivity.class, extras);
+        SettingItemRecyclerAdapter rows = (SettingItemRecyclerAdapter) menu.mJARecyclerView.getAdapter();
+        String wifi = menu.getSourceString(com.bravora.modulesrc.SrcStringManager.SRC_deviceSetting_Equipment_WIFI);
+        SettingsTestSupport.until(() -> indexOf(rows.getItems(), wifi) >= 0);
+
+        menu.findViewById(R.id.common_title_right2_fl).performClick();
+        SettingsTestSupport.until(menu::isFinishing);
+    }
+
     private static int indexOf(List<SettingItemInfo> items, String title) {
         for (int i = 0; i < items.size(); i++) {
             if (title.equals(String.valueOf(items.get(i).getTitle()))) {
