@@ -499,12 +499,12 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                             public void onDismiss(DialogInterface dialog) {
                                 // When the wait dialog closes, the processing dialog is shown and
                                 // the delayed task is posted 20000 ms (20 s) later.
-                                if (!isDestroyed() || !isFinishing()) {
+                                if (!isDestroyed() && !isFinishing()) {
                                     processingDialog.show();
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            progressDialog.dismiss();
+                                            processingDialog.dismiss();
                                         }
                                     }, 20000L);
                                 }
@@ -751,6 +751,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                 homeSetItem.setContent(DeviceStateUtils.getHomeSetName(SingleSettingActivityV2.this, a));
                 adapter.notifyItemChanged(adapter.getItems().indexOf(homeSetItem));
                 // actionState 4 marks a command in progress.
+                final int previousState = actionState;
                 actionState = 4;
                 processingDialog.show();
 
@@ -768,6 +769,14 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                                 @Override
                                 public void run() {
                                     finish();
+                                }
+                            });
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    actionState = previousState;
+                                    processingDialog.dismiss();
                                 }
                             });
                         }
@@ -975,7 +984,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     protected void buildItems() {
         super.buildItems();
 
-        for (int i = 1; i < items.size(); i++) {
+        for (int i = items.size() - 1; i >= 1; i--) {
             items.remove(i);
         }
 
