@@ -269,6 +269,7 @@ public class TimerScheduleActivity extends BaseSettingActivity implements HourIn
         int oldSelection = weekSchedule.get(selectedTabPosition);
         int newSelection = setHourBit(oldSelection, selected, hour);
         weekSchedule.set(selectedTabPosition, newSelection);
+        updateSelectAllState(newSelection == 0xFFFFFF);
         return true;
     }
 
