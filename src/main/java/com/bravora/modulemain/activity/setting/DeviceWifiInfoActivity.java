@@ -181,7 +181,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
 
         if (wifiEventReceiver != null) {
             wifiEventReceiver.setListener(null);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(wifiEventReceiver);
+            unregisterReceiver(wifiEventReceiver);
         }
 
         if (remoteWifiReceiver != null) {
@@ -655,7 +655,7 @@ public class DeviceWifiInfoActivity extends BaseSettingActivity
             wifiEventReceiver = new WifiEventReceiver();
             wifiEventReceiver.setListener(scanReceiver);
             IntentFilter intent = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-            LocalBroadcastManager.getInstance(this).registerReceiver(wifiEventReceiver, intent);
+            registerReceiver(wifiEventReceiver, intent);
         }
     }
 

@@ -130,7 +130,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
     private WifiListInfo wifiListInfo;
     private int protocolStep = PROTOCOL_STEP_NONE;
     private WifiDiscoverer multiCastSender;
-    private boolean running;
+    private volatile boolean running;
 
     private DeviceSetupInfo deviceSetupInfo;
     private WifiManager wifiManager;
@@ -311,7 +311,11 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
 
     private void sendWifiPasswordLoop(final String command) {
         while (running) {
-            multiCastSender.send(command, 12306);
+            WifiDiscoverer sender = multiCastSender;
+            if (sender == null) {
+                break;
+            }
+            sender.send(command, 12306);
             DeviceLog.log(TAG, "------>配置协议发送中.....");
             try {
                 Thread.sleep(3000L);
@@ -349,6 +353,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
             }
         });
         passwordWarningDialog = dialog;
+        dialog.show();
     }
 
     private void cancelRetry() {
@@ -658,7 +663,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
             wifiEventReceiver = new WifiEventReceiver();
             wifiEventReceiver.setListener(scanReceiver);
             IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-            LocalBroadcastManager.getInstance(this).registerReceiver(wifiEventReceiver, filter);
+            registerReceiver(wifiEventReceiver, filter);
         }
     }
 
@@ -751,7 +756,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         }
         if (wifiEventReceiver != null) {
             wifiEventReceiver.setListener(null);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(wifiEventReceiver);
+            unregisterReceiver(wifiEventReceiver);
         }
         running = false;
         handler.removeCallbacksAndMessages(null);
