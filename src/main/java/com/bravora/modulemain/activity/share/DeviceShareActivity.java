@@ -98,6 +98,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
     private int shareMode = 1;
     private SettingItemInfo permissionItem,durationItem,lteSettingItem;
     private boolean simpleCode = false;
+    private boolean settingItemsRetried = false;
 
 
 
@@ -367,6 +368,10 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
 
         }catch (Exception e){ //出错后重新加载
             e.printStackTrace();
+            if (settingItemsRetried || isFinishing()){
+                return;
+            }
+            settingItemsRetried = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -392,6 +397,9 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
     }
 
     private void bindLteListener(){
+        if (device == null){
+            return;
+        }
         PackageInfoSource source = device.getLTE();
         if (!source.isSupport()){
             return;

@@ -122,4 +122,14 @@ public class DeviceShareActivityTest {
         assertTrue(PhoneScreen.visible(dialog.findViewById(R.id.f6)));
         assertTrue(PhoneScreen.texts(dialog).contains(activity.getString(StringResourceIds.D)));
     }
+
+    @Test
+    public void aCameraNotInTheListOpensAnEmptyScreen() throws Exception {
+        support.start("4001").loadDevices();
+        Intent intent = Router.build("com.bravora.modulemain.activity.share.DeviceShareActivity").with("uid_key", "4002")
+                .getIntent(RuntimeEnvironment.getApplication());
+        DeviceShareActivity activity = Robolectric.buildActivity(DeviceShareActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.Ht)).getAdapter().getItemCount());
+    }
 }
