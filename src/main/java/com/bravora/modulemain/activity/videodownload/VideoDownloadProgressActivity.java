@@ -228,6 +228,7 @@ public class VideoDownloadProgressActivity extends BaseActivity implements Video
                 // The head record leaves the selection, so a later delete does not include it.
                 if (info.isChecked()) {
                     selectedItems.remove(info);
+                    updateBottomBar();
                 }
                 if (adapter.getData().size() > 1) {
                     adapter.removeItem(0);
