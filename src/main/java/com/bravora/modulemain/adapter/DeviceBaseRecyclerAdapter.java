@@ -110,7 +110,7 @@ public abstract class DeviceBaseRecyclerAdapter extends RecyclerView.Adapter<Rec
                     i++;
                 }
             }
-            if (appendLast && !list.isEmpty() && !(list.get(endPosition() - 1) instanceof ADInfo)) {
+            if (appendLast && endPosition() > 0 && !(list.get(endPosition() - 1) instanceof ADInfo)) {
                 appendAd(new ADInfo());
                 added = true;
             }
