@@ -96,6 +96,7 @@ public class DeviceGWItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             notifyDataSetChanged();
         } catch (NullPointerException e){
             e.printStackTrace();
+            notifyDataSetChanged();
         }
     }
 
