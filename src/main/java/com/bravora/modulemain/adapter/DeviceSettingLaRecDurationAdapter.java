@@ -81,6 +81,9 @@ public class DeviceSettingLaRecDurationAdapter extends RecyclerView.Adapter<Devi
         holder.check.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             for (int i = 0; i < data.size(); i++) {
                 data.get(i).setSelected(i == pos);
             }
