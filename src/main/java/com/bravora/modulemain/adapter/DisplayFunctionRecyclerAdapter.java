@@ -1,6 +1,7 @@
 package com.bravora.modulemain.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -115,6 +116,8 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
         }
         if (info.isPressed() && info.getPressedContentColorResId() != 0) {
             holder.label.setTextColor(context.getResources().getColor(info.getPressedContentColorResId()));
+        } else {
+            holder.label.setTextColor(holder.labelColors);
         }
         // a pressed key (sound on, recording) shows selected
         holder.itemView.setSelected(info.isPressed());
@@ -130,6 +133,7 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
     class FunctionHolder extends RecyclerView.ViewHolder {
         final ImageView icon;
         final TextView label;
+        final ColorStateList labelColors;
         /** The function this button shows. */
         FunctionViewInfo shown;
 
@@ -137,6 +141,7 @@ public class DisplayFunctionRecyclerAdapter extends RecyclerView.Adapter<Display
             super(itemView);
             icon = itemView.findViewById(R.id.kf);
             label = itemView.findViewById(R.id.nf);
+            labelColors = label.getTextColors();
             // the function under the finger: a bar redrawn as the camera answers has no adapter
             // position for its buttons until it is laid out again
             itemView.setOnClickListener(v -> {
