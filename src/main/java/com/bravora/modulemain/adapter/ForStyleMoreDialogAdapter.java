@@ -1,6 +1,8 @@
 package com.bravora.modulemain.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -210,10 +212,16 @@ public class ForStyleMoreDialogAdapter extends RecyclerView.Adapter {
             // background.
             if (item.getTextColor() > 0) {
                 ((ForStleHolder)holder).subTitleTv.setTextColor(context.getResources().getColor(item.getTextColor()));
+            } else {
+                ((ForStleHolder)holder).subTitleTv.setTextColor(((ForStleHolder)holder).defaultSubColors);
             }
             if (item.getBackgroundRes() > 0) {
                 ((ForStleHolder)holder).subTitleTv.setBackgroundResource(item.getBackgroundRes());
+            } else {
+                ((ForStleHolder)holder).subTitleTv.setBackground(((ForStleHolder)holder).defaultSubBackground);
             }
+        } else {
+            ((ForStleHolder)holder).subTitleTv.setVisibility(View.GONE);
         }
     }
 
@@ -235,6 +243,10 @@ public class ForStyleMoreDialogAdapter extends RecyclerView.Adapter {
         TextView titleTv;
         TextView subTitleTv;
 
+        // The layout's own sub title styling, restored when a row does not set its own.
+        ColorStateList defaultSubColors;
+        Drawable defaultSubBackground;
+
         RelativeLayout container;
 
         public ForStleHolder(@NonNull View itemView) {
@@ -243,6 +255,8 @@ public class ForStyleMoreDialogAdapter extends RecyclerView.Adapter {
             iconIv = (ImageView) itemView.findViewById(R.id.iv_icon);
             titleTv = (TextView) itemView.findViewById(R.id.tv_info);
             subTitleTv = itemView.findViewById(R.id.tv_sub_info);
+            defaultSubColors = subTitleTv.getTextColors();
+            defaultSubBackground = subTitleTv.getBackground();
 
             container = itemView.findViewById(R.id.rl_more_dFrag_container);
         }
