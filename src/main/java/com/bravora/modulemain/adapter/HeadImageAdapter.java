@@ -51,7 +51,7 @@ public class HeadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Each entry in headIds is read as an int for the image request.
         int id = headIds.get(position);
-        Glide.with(context).load("headUrl")
+        Glide.with(context).load(id)
                 .apply(new RequestOptions()
                 .error(id))
                 .into(personHolder.mPersonHeadSv);
