@@ -1,6 +1,8 @@
 package com.bravora.modulemain.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -290,6 +292,9 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         final ImageView success;
         final CheckBox checkBox;
         final ImageView next;
+        final ColorStateList defaultContentColor;
+        final int defaultContentGravity;
+        final Drawable defaultNextIcon;
         SettingItemInfo bound;
 
         RowHolder(View itemView) {
@@ -304,6 +309,9 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             success = itemView.findViewById(R.id.setting_item_success_iv);
             checkBox = itemView.findViewById(R.id.setting_item_switch_cb);
             next = itemView.findViewById(R.id.setting_item_next_iv);
+            defaultContentColor = content.getTextColors();
+            defaultContentGravity = content.getGravity();
+            defaultNextIcon = next.getDrawable();
             itemView.setOnClickListener(this::onRowClick);
             checkBox.setOnClickListener(this::onSwitchClick);
             edit.addTextChangedListener(new TextWatcher() {
@@ -335,9 +343,13 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             showText(content, info.getContent());
             if (info.getContentColor() != 0) {
                 content.setTextColor(context.getResources().getColor(info.getContentColor()));
+            } else {
+                content.setTextColor(defaultContentColor);
             }
             if (info.getContentGravity() != 0) {
                 content.setGravity(info.getContentGravity());
+            } else {
+                content.setGravity(defaultContentGravity);
             }
             boolean isEdit = isEdit(info);
             edit.setVisibility(isEdit ? View.VISIBLE : View.GONE);
@@ -355,6 +367,8 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             next.setVisibility(info.isNextIcon() ? View.VISIBLE : View.GONE);
             if (info.getNextIconResId() != 0) {
                 next.setImageResource(info.getNextIconResId());
+            } else {
+                next.setImageDrawable(defaultNextIcon);
             }
             bound = info;
         }
