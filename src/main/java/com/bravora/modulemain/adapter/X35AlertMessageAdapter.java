@@ -355,8 +355,10 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (info.getList_count() > 0) {
             String eseeid = l.get(0).getEseeid();
             DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(eseeid);
-            isZoom = wrapper.isDualCameraDevice();
-            isLens = wrapper.isLensSupportLinkageDevice();
+            if (wrapper != null) {
+                isZoom = wrapper.isDualCameraDevice();
+                isLens = wrapper.isLensSupportLinkageDevice();
+            }
         }
         X35MessageItemAdapter iAdapter;
         // A recycled holder keeps its nested adapter, which is reset and given the new flags.
@@ -501,6 +503,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.mDateTv.setText(String.format("%1$s %2$s", day, weekday));
 
         //添加日期处理
+        holder.mContentTitleLl.setVisibility(View.VISIBLE);
         if (position == 0) {
             holder.mDateTv.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mItemLl.getLayoutParams();
@@ -529,19 +532,22 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     params.topMargin = -(int) DensityUtils.dp2px(context, 6f);
                     holder.mItemLl.setLayoutParams(params);
                 } else {
-                    // A zero margin here comes from a holder last bound at position 0, so the 15
-                    // dp gap is restored.
-                    if (params.topMargin == 0) {
+                    // A zero or negative margin here comes from a holder last bound at position 0
+                    // or as a continuation row, so the 15 dp gap is restored.
+                    if (params.topMargin <= 0) {
                         params.topMargin = (int) DensityUtils.dp2px(context, 15f);
                         holder.mItemLl.setLayoutParams(params);
                     }
                 }
             } else {//判断一下前一日期的设备是否和当前设备一致
                 holder.mDateTv.setVisibility(View.VISIBLE);
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mItemLl.getLayoutParams();
                 if (devName2.equals(devName)) {
                     holder.mContentTitleLl.setVisibility(View.VISIBLE);
-                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mItemLl.getLayoutParams();
                     params.topMargin = (int) DensityUtils.dp2px(context, 15f);
+                    holder.mItemLl.setLayoutParams(params);
+                } else if (params.topMargin < 0) {
+                    params.topMargin = 0;
                     holder.mItemLl.setLayoutParams(params);
                 }
             }
