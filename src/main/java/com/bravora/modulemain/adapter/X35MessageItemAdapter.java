@@ -205,6 +205,7 @@ public class X35MessageItemAdapter extends RecyclerView.Adapter<X35MessageItemAd
         if (info.getOssImageUrl() != null) {
             Glide.with(holder.thumb).load(info.getOssImageUrl()).into(holder.thumb);
         } else {
+            Glide.with(holder.thumb).clear(holder.thumb);
             holder.thumb.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> onClicked(holder, false));
