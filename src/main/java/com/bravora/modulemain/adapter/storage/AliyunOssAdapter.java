@@ -39,12 +39,11 @@ public class AliyunOssAdapter extends CloudAdapter {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 String resultString = null;
-                try {
-                    // The body is read one byte at a time into memory. An IOException leaves
-                    // resultString null, so nothing is added and code 0 is still reported.
+                try (InputStream inputStream = result.getObjectContent()) {
+                    // The body is read one byte at a time into memory. An IOException reports
+                    // -5001 and nothing is added.
                     ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
                     int read;
-                    InputStream inputStream = result.getObjectContent();
                     while ((read = inputStream.read()) != -1) {
                         stringBuilder.write(read);
                     }
@@ -52,6 +51,10 @@ public class AliyunOssAdapter extends CloudAdapter {
                     stringBuilder.close();
                     inputStream.close();
                 } catch (IOException e) {
+                    if (commandListener != null) {
+                        commandListener.onCommandResult(playDate, -5001, 0);
+                    }
+                    return;
                 }
 
                 // When the listener refuses a segment, no command result is sent for this date.
@@ -143,17 +146,18 @@ public class AliyunOssAdapter extends CloudAdapter {
         try {
             // 同步获取m3u8文件
             getM3U8Result = client.getObject(getM3U8);
-            // The array is sized from Content-Length and filled in 1024-byte reads.
+            // The buffer starts at Content-Length and is filled in 1024-byte reads.
             int headerSize = (int) getM3U8Result.getContentLength();
-            byte[] m3u8File = new byte[headerSize];
+            ByteArrayOutputStream m3u8Buffer = new ByteArrayOutputStream(Math.max(headerSize, 0));
 
-            InputStream inputStream = getM3U8Result.getObjectContent();
-            byte[] buffer = new byte[1024];
-            int pos = 0, len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                System.arraycopy(buffer, 0, m3u8File, pos, len);
-                pos += len;
+            try (InputStream inputStream = getM3U8Result.getObjectContent()) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    m3u8Buffer.write(buffer, 0, len);
+                }
             }
+            byte[] m3u8File = m3u8Buffer.toByteArray();
 
             // M3U8内部数据处理
             String m3u8Content = signPlaylist(m3u8File, new UrlSigner() {
