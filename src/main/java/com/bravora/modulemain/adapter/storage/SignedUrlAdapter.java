@@ -80,8 +80,8 @@ public class SignedUrlAdapter extends CloudAdapter {
                 if (code_ == 1 && body != null) {
                     try {
                         // The XML reply goes through org.json. A missing ListBucketResult or
-                        // CommonPrefixes throws JSONException, so no range is sent, not even the
-                        // closing one.
+                        // CommonPrefixes throws JSONException, and then only the closing range is
+                        // sent.
                         JSONArray jsonArray = commonPrefixes(body.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String str = jsonArray.getJSONObject(i).getString("Prefix");
@@ -99,7 +99,7 @@ public class SignedUrlAdapter extends CloudAdapter {
                         // list.
                         listener.onRecordRange(0, 0, 0, 0, 0, true);
                     } catch (JSONException e1) {
-
+                        listener.onRecordRange(0, 0, 0, 0, 0, true);
                     }
                 }
             }
@@ -122,7 +122,7 @@ public class SignedUrlAdapter extends CloudAdapter {
         if (endpoint.lastIndexOf("/") + 1 < endpoint.length())
             endpoint = endpoint.substring(endpoint.lastIndexOf("/") + 1);
         // The same credential query is reused for the playlist URL.
-        String queryParam = "?AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
+        final String queryParam = "?AccessKeyId=" + cloudInfo.getAccessKeyId() + "&Policy=" + cloudInfo.getPolicy() + "&Signature=" + cloudInfo.getSecurityToken();
 
         StringBuilder builder = new StringBuilder("https://").append(cloudInfo.getBucket()).append(".").append(endpoint).append("/").append(playHistoryId);
         builder.append(queryParam);
@@ -138,9 +138,9 @@ public class SignedUrlAdapter extends CloudAdapter {
                 if (body != null) {
                     resultString = body.toString();
                     if (code == 1) {
-                        // Each ".ts" in the playlist gets the full playlist URL, credentials
-                        // included, appended right after it.
-                        resultString = resultString.replace(".ts", ".ts" + m3u8Url);
+                        // Each ".ts" in the playlist gets the credential query appended right
+                        // after it.
+                        resultString = resultString.replace(".ts", ".ts" + queryParam);
                         resultCallback.onResultBack(1, resultString, null);
                         return;
                     }
