@@ -292,8 +292,10 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
             public void onStateChanged(ChannelHost host, int status, int quality) {
                 super.onStateChanged(host, status, quality);
 
-                // If the view is gone, the listener removes itself and does nothing else.
-                if (getView() == null) {
+                // If the view or the handler is gone, the listener removes itself and does nothing
+                // else.
+                final Handler mainHandler = handler;
+                if (getView() == null || mainHandler == null) {
                     newWrapper.getDevice().unregisterEventListener(this);
                     return;
                 }
@@ -305,7 +307,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
                 switch (status) {
                     case 2:
                     case 17:
-                        handler.post(() -> showAuthError());
+                        mainHandler.post(() -> showAuthError());
                         isErrorState = true;
 
                         break;
@@ -325,13 +327,13 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView> imple
                         break;
                     case 11:
 
-                        handler.post(() -> showInitError());
+                        mainHandler.post(() -> showInitError());
                         isErrorState = true;
 
                         break;
                     case 10:
 
-                        handler.post(() -> showConnectError());
+                        mainHandler.post(() -> showConnectError());
                         isErrorState = true;
 
                         break;
