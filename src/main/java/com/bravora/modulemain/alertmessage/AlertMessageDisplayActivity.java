@@ -1002,7 +1002,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private boolean shouldClearFilter(DeviceWrapper wrapper) {
         // 切换设备后，若新设备不支持当前筛选的类型，清除筛选项
-        if (filterTypes.size() > 0) {
+        if (filterTypes != null && filterTypes.size() > 0) {
             String keyFirst = filterTypes.get(0).getKey();
             if (keyFirst.equals("one_key_call") && !wrapper.isOneKeyCallDev()) {
                 // 一键呼叫 && 必须为一键呼叫设备
@@ -1649,6 +1649,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     private void setTipsContent(String tips, String[] btnTxt) {
         // 设置提示语
         mTipsTv.setText(tips);
+        mTipsBtn.setVisibility(View.VISIBLE);
         if (btnTxt.length > 0 && btnTxt[0].equals(getString(StringResourceIds.thumb_failed_action))) {
             if (displayPresenter.getDeviceWrapper().isBinocularDevice()) {
                 mTipsBtn.setVisibility(View.GONE);
