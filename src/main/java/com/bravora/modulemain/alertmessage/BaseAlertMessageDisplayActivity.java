@@ -2078,7 +2078,12 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
      * each view is hidden, and the thin progress bar appears if playback is playable.
      */
     protected ObjectAnimator fadeOutViews(View... view) {
-        ObjectAnimator controlsAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+        ObjectAnimator controlsAnimator = ObjectAnimator.ofFloat(view[0], "alpha", 1f, 0f);
+        controlsAnimator.addUpdateListener(animation -> {
+            for (View item : view) {
+                item.setAlpha((float) animation.getAnimatedValue());
+            }
+        });
         controlsAnimator.setDuration(500);
         controlsAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -2086,6 +2091,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 super.onAnimationEnd(animation);
                 for (View item : view) {
                     item.setVisibility(View.GONE);
+                    item.setAlpha(1f);
                 }
                 if (playable) {
                     mProgressSbHide.setVisibility(View.VISIBLE);

@@ -337,7 +337,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
 
         // The skeleton stays until the first thumbnail result calls hideLoading2.
-        showLoading3();
+        if (isFirstLoad) {
+            showLoading3();
+        }
         loadEventsAroundTime();
     }
 
@@ -1446,7 +1448,12 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      */
     @Override
     protected ObjectAnimator fadeOutViews(View... views) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(views, "alpha", 1, 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(views[0], "alpha", 1, 0);
+        objectAnimator.addUpdateListener(animation -> {
+            for (View v : views) {
+                v.setAlpha((float) animation.getAnimatedValue());
+            }
+        });
         objectAnimator.setDuration(500);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -1458,6 +1465,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                     if (!isFullscreen() || v != mTalkFlLand || talkState == -1) {
                         v.setVisibility(View.GONE);
                     }
+                    v.setAlpha(1f);
                 }
                 if (playable) {
                     mProgressSbHide.setVisibility(View.VISIBLE);
@@ -1510,6 +1518,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (btnHint.length > 0 && (btnHint[0].equals("") || btnHint[0].equals(getString(StringResourceIds.view_playback)))) {
             mTipsBtn.setVisibility(View.GONE);
         } else {
+            mTipsBtn.setVisibility(View.VISIBLE);
             mTipsBtn.setText(btnHint.length == 0 ? getString(StringResourceIds.tips_default_action) : btnHint[0] + ">");
         }
         mTipsBtn.setPaintFlags(mTipsBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -1969,7 +1978,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
     }
 
     /**
-     * Opens the list screen in a cleared task and closes this one.
+     * Opens the list screen over the home screen (CLEAR_TASK without NEW_TASK clears no task) and
+     * closes this one.
      */
     @OnClick(7799)
     void onClickMoreEvent() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.adapter.X35MessageItemAdapter;
@@ -63,5 +64,27 @@ public class PushAlertMessageDisplayActivityTest {
         X35MessageItemAdapter list = (X35MessageItemAdapter) screen.mEventListRv.getAdapter();
         assertEquals(pushed, list.getData().get(0).getTime());
         assertFalse(screen.isRecordChecked());
+    }
+
+    @Test
+    public void anOlderAlarmsPlaybackStoppingLeavesNoSkeleton() throws Exception {
+        AlertMessageInfo info = new AlertMessageInfo();
+        info.setEseeid(CAMERA);
+        info.setDev_time(pushed - 600);
+        info.setTime(pushed - 600);
+        info.setTimezone("");
+        info.setDSTOffset(0);
+        info.setChannel(0);
+        info.setType("md");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushAlertMessageDisplayActivity.class)
+                .putExtra("uid_key", CAMERA).putExtra("channel", 0).putExtra("extra", info);
+        PushAlertMessageDisplayActivity screen = Robolectric.buildActivity(PushAlertMessageDisplayActivity.class, intent)
+                .setup().get();
+        HomeTestSupport.until(() -> screen.mLoadingSkeletonLl.getVisibility() == View.GONE);
+
+        // the alarm's playback ends: the screen loads its events again, without the skeleton
+        screen.onPlaybackStopped();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, screen.mLoadingSkeletonLl.getVisibility());
     }
 }
