@@ -1395,6 +1395,9 @@ public abstract class BaseDisplayActivity extends BaseActivity implements OnGLDi
             int channel = bundle.getInt("update_channel", 0);
             CameraInfo cameraInfo = deviceInfo.getCameraList().get(channel);
             cameraInfo.setName(title);
+            if (channel != currentChannel) {
+                return;
+            }
         } else {
             setBaseTitle(title);
             deviceInfo.setDeviceName(title);
@@ -2094,7 +2097,8 @@ public abstract class BaseDisplayActivity extends BaseActivity implements OnGLDi
             } else {
                 if (startTime < mSearchStartTime && endTime > mSearchStartTime) {
                     startTime = mSearchStartTime;
-                } else if (startTime < mSearchEndTime && endTime > mSearchEndTime) {
+                }
+                if (startTime < mSearchEndTime && endTime > mSearchEndTime) {
                     endTime = mSearchEndTime;
                 }
 
@@ -2137,7 +2141,7 @@ public abstract class BaseDisplayActivity extends BaseActivity implements OnGLDi
             if (isOpenPlayback) {
                 tmpTime = timeStamp + offsetTimeWithNoDaylightSavingTime();
             }
-            Log.i(TAG, "onFrameResultCallBack: -------->" + tmpTime + "\t" + mDateFormatOSD.format(new Date(tmpTime)));
+            Log.i(TAG, "onFrameResultCallBack: -------->" + tmpTime + "\t" + ((SimpleDateFormat) mDateFormatOSD.clone()).format(new Date(tmpTime)));
             final long finalTmpTime = tmpTime;
             mHandler.post(new Runnable() {
                 @Override
@@ -2177,7 +2181,7 @@ public abstract class BaseDisplayActivity extends BaseActivity implements OnGLDi
             super.onFramePlaybackCallBack(currentTime, physicalType);
             isPlayFrameComing = true;
 
-            Log.i(TAG, "FramePlaybackAbsImpl: ----->time: " + currentTime + " 时间转换为：" + mDateFormat.format(new Date((long) currentTime * 1000)));
+            Log.i(TAG, "FramePlaybackAbsImpl: ----->time: " + currentTime + " 时间转换为：" + ((SimpleDateFormat) mDateFormat.clone()).format(new Date((long) currentTime * 1000)));
             final long tmpTime = currentTime;
             switch (deviceInfo.getBaseDeviceType()) {
                 case Single:
