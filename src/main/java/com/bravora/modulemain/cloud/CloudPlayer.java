@@ -56,6 +56,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
     private final ReentrantLock playerLock = new ReentrantLock();
 
     private boolean playStarted = false;
+    private volatile boolean stopPending = false;
     private boolean needStart = true;
     private int lastPosition = -1;
 
@@ -320,12 +321,13 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
             // acceptsIndex turns false at once.
             if (playStarted) {
                 playStarted = false;
+                stopPending = true;
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             playerLock.lock();
-                            JAConnectorV2.getInstance().playerStopPlay(playerHandle);
+                            stopPendingPlayer();
                         } finally {
                             playerLock.unlock();
                         }
@@ -600,7 +602,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
             public void onComplete() {
                 // The cache is marked DONE only when nothing was trimmed. A trimmed file lacks the
                 // start of the event, so it must not be replayed later as a full copy.
-                if (seekTime == 0 || offset == seekTime) {
+                if (offset == seekTime) {
                     videoInfo.setCacheStat(CloudVideoInfo.CacheState.DONE.getState());
                 }
                 videoInfo.setCacheSize(file.length());
@@ -620,10 +622,10 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                 EventDispatcher.send(29, videoInfo);
                 // For a seek that did not trim, playback waits until the cached seconds pass the
                 // seek point. With a preload, the first segment is already on disk and is counted
-                // once per segment through the target duration.
+                // once through the target duration.
                 if (offset > 0 && offset == seekTime) {
                     // 预载入ts视频数据
-                    if (hasPreload) {
+                    if (hasPreload && elapsedSeconds == 0f) {
                         elapsedSeconds += task.getTargetDuration();
                     }
                     elapsedSeconds += source.getDuration();
@@ -664,12 +666,14 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
         }
         needStart = false;
         // Drops queued seeks and stops that have not yet run, so they cannot reach the new handle.
+        // A dropped stop is carried out by this task before the new handle is started.
         BackgroundExecutor.cancelAll();
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     playerLock.lock();
+                    stopPendingPlayer();
                     if (mIdle || mPaused || session != sessionId.get() || mDevice == null) {
                         return;
                     }
@@ -699,6 +703,13 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                 }
             }
         });
+    }
+
+    private void stopPendingPlayer() {
+        if (stopPending) {
+            stopPending = false;
+            JAConnectorV2.getInstance().playerStopPlay(playerHandle);
+        }
     }
 
     private void preloadNext(CloudEvent nextEvent, final int channel) {
