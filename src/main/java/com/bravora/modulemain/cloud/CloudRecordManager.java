@@ -37,7 +37,6 @@ import app.cloud.Urls;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -193,8 +192,8 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
         private boolean loadRecordCache(String date) {
             File cacheFile = LocalCacheManager.getCacheFile("", 10, device.getDeviceId(), device.getChannelId() + "", date, "cloud_video_list");
             if (cacheFile.exists()) {
-                try {
-                    List<CloudRecordInfo> records = GsonUtils.getGson().fromJson(new InputStreamReader(new FileInputStream(cacheFile)), new TypeToken<List<CloudRecordInfo>>() {
+                try (InputStreamReader reader = new InputStreamReader(new FileInputStream(cacheFile))) {
+                    List<CloudRecordInfo> records = GsonUtils.getGson().fromJson(reader, new TypeToken<List<CloudRecordInfo>>() {
                     }.getType());
                     if (records != null && !records.isEmpty()) {
                         for (CloudRecordInfo i : records) {
@@ -215,7 +214,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                         }
                         return true;
                     }
-                } catch (FileNotFoundException ignored) {
+                } catch (IOException ignored) {
 
                 }
             }
@@ -229,8 +228,8 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                     if (scanIndex) {
                         return;
                     }
-                    // A null channel list ends the scan as an empty day.
-                    if (null == channelInfos) {
+                    // A null or empty channel list ends the scan as an empty day.
+                    if (null == channelInfos || channelInfos.isEmpty()) {
                         onRecordFile(0, 0, null, null, 0, null, 0, 0, true);
                     } else {
                         fetchChunk(channelInfos, 0, playbackDate);
@@ -290,14 +289,20 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
     private List<StsChannelInfo> channelInfos;
     private boolean fetching = false;
     private long lastFetchTime;
+    private final List<ResultCallback<Integer, List<StsChannelInfo>>> pendingCallbacks = new ArrayList<>();
 
     /**
-     * While a request is in flight, further calls return at once and their callbacks are never
-     * invoked.
+     * While a request is in flight, further calls return at once and their callbacks are invoked
+     * when that request completes.
      */
     private void fetchChannelInfo(final ResultCallback<Integer, List<StsChannelInfo>> callback) {
-        if (fetching) {
-            return;
+        synchronized (pendingCallbacks) {
+            if (fetching) {
+                if (null != callback) {
+                    pendingCallbacks.add(callback);
+                }
+                return;
+            }
         }
         fetching = true;
         String deviceId = device.getDeviceId();
@@ -317,6 +322,14 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                 }
                 if (null != callback) {
                     callback.onResultBack(1, channelInfos, null);
+                }
+                List<ResultCallback<Integer, List<StsChannelInfo>>> waiting;
+                synchronized (pendingCallbacks) {
+                    waiting = new ArrayList<>(pendingCallbacks);
+                    pendingCallbacks.clear();
+                }
+                for (ResultCallback<Integer, List<StsChannelInfo>> waitingCallback : waiting) {
+                    waitingCallback.onResultBack(1, channelInfos, null);
                 }
             }
         });
@@ -367,6 +380,12 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
      * after the last channel responds.
      */
     private void syncChannels(final List<StsChannelInfo> channelInfos, final int index, final StateListener listener, final RecordLoadCallback callback) {
+        if (channelInfos.isEmpty()) {
+            if (null != callback) {
+                callback.onLoaded(device, 0);
+            }
+            return;
+        }
         StsChannelInfo info = channelInfos.get(index);
         CloudAdapter adapter = getAdapter(info.getType());
         adapter.listSegments(info, device.getDeviceId(), listener, new CommandListener() {
@@ -416,9 +435,10 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                         });
                         // Only one playlist request is outstanding at a time. Continuing the
                         // search happens from the result callback.
-                        break;
+                        return;
                     }
                 }
+                callback.onDataAvailable(0, null, null);
             }
 
             @Override
