@@ -115,6 +115,8 @@ public class X35MainItemDeviceSettingImgTitleItemBindingImpl extends X35MainItem
             this.rightTv.setText(item == null ? null : item.getRightText());
             if (item != null && item.getItemStartImg() != 0) {
                 this.startIv.setImageResource(item.getItemStartImg());
+            } else {
+                this.startIv.setImageDrawable(null);
             }
         }
     }
