@@ -530,17 +530,17 @@ public class AudioAnswerDialog extends X35BottomSheetDialog {
         hintText.setVisibility(View.GONE);
         listLayout.setVisibility(View.GONE);
         audioRecyclerView.setVisibility(View.VISIBLE);
-        updateEmptyState();
         state = 0;
+        updateEmptyState();
     }
 
     /**
-     * audioInfos must be non-null here. An empty list switches to record mode.
+     * A null or empty list switches to record mode.
      */
     private void updateEmptyState() {
         actionText.setText(StringResourceIds.BL);
 
-        if (audioInfos.size() == 0)
+        if (audioInfos == null || audioInfos.size() == 0)
             resetToInitial(null);
     }
 
