@@ -1,5 +1,6 @@
 package com.bravora.modulemain.dialog;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -110,6 +111,7 @@ public class CalendarPopupDialog extends DialogFragment {
 
     private void updateWindowLayout() {
         DisplayMetrics outMetrics = getActivity().getResources().getDisplayMetrics();
+        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         if (isLandscape) {
