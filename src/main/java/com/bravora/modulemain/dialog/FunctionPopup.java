@@ -51,7 +51,12 @@ public class FunctionPopup extends PopupWindow {
         for (TextView item : items) {
             if ((int) item.getTag() == funcId) {
                 item.setSelected(selected);
-                item.setTextColor(selected && selectedTextColor != 0 ? selectedTextColor : textColor);
+                int color = selected && selectedTextColor != 0 ? selectedTextColor : textColor;
+                if (color != 0) {
+                    item.setTextColor(color);
+                } else {
+                    item.setTextColor(new TextView(item.getContext()).getTextColors());
+                }
                 item.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
             }
         }
