@@ -70,6 +70,8 @@ public class RechargeCenterDialog extends Dialog {
     protected class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final List<RechargeItem> data = new ArrayList<>();
+        private float defaultTextSizePx;
+        private int defaultGravity;
 
         public void setData(List<RechargeItem> items) {
             data.clear();
@@ -88,6 +90,8 @@ public class RechargeCenterDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView label = new TextView(parent.getContext());
             TextView content = new TextView(parent.getContext());
+            defaultTextSizePx = content.getTextSize();
+            defaultGravity = content.getGravity();
             row.addView(label, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             row.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -111,9 +115,14 @@ public class RechargeCenterDialog extends Dialog {
             if (item.textSize != null) {
                 content.setTextSize(item.textSize);
                 label.setTextSize(item.textSize);
+            } else {
+                content.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSizePx);
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSizePx);
             }
             if (item.gravity != null) {
                 content.setGravity(item.gravity);
+            } else {
+                content.setGravity(defaultGravity);
             }
             onBindItem(item, content, label);
         }
