@@ -2,6 +2,7 @@ package com.bravora.modulemain.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -80,6 +81,7 @@ public class SelectChannelDialog extends Dialog {
     private int selectedIndex = -1;
     private int defaultTextColor;
     private int pendingScroll = -1;
+    private ColorStateList normalTextColors;
 
     public SelectChannelDialog(@NonNull Context context) {
         super(context);
@@ -149,6 +151,7 @@ public class SelectChannelDialog extends Dialog {
             int height = Math.round(44 * parent.getResources().getDisplayMetrics().density);
             button.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             button.setGravity(Gravity.CENTER);
+            normalTextColors = button.getTextColors();
             RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(button) {
             };
             button.setOnClickListener(v -> {
@@ -173,6 +176,8 @@ public class SelectChannelDialog extends Dialog {
             int textColor = item.getTextColor() != 0 ? item.getTextColor() : defaultTextColor;
             if (textColor != 0) {
                 button.setTextColor(textColor);
+            } else {
+                button.setTextColor(normalTextColors);
             }
             button.setBackgroundColor(item.getBackgroundColor());
             button.setSelected(position == selectedIndex);
