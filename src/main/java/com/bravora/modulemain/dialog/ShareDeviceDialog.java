@@ -399,6 +399,9 @@ public class ShareDeviceDialog extends SizedDialog {
     @Override
     public void show() {
         super.show();
+        if (ListConstants.X35_STYLE_ENABLED && null == rotateAnimator) {
+            rotateAnimator = AnimUtils.createRotateAnimator(0, 359, 1200, rotateIv);
+        }
         // Shows whatever qrBitmap the last update() built, so update() must be called before
         // show().
         dialogQRIv.setImageBitmap(qrBitmap);
@@ -414,14 +417,15 @@ public class ShareDeviceDialog extends SizedDialog {
     }
 
     public void update(String qrcode, boolean permanent, long seconds) {
-        // Ff takes a minutes value, and seconds / 60 truncates; for example, 90 s shows 1. Once
-        // permanent is set it is never cleared on this instance, and validSeconds is then left
+        // Ff takes a minutes value, and seconds / 60 truncates; for example, 90 s shows 1. The
+        // permanent flag follows each call, and a permanent call leaves validSeconds
         // unchanged.
         this.timeText = ctx.getResources().getString(StringResourceIds.Ff);
         if (permanent) {
             this.permanent = true;
             this.timeText = ctx.getResources().getString(StringResourceIds.r9);
         } else {
+            this.permanent = false;
             try {
                 this.validSeconds = seconds;
                 this.timeText = String.format(this.timeText, seconds / 60);
