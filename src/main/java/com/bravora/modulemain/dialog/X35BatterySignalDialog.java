@@ -278,7 +278,7 @@ public class X35BatterySignalDialog extends RechargeCenterDialog{
 
             // Always formats in the fixed GMT+8 zone, whatever the device zone is. The month gets
             // +1 because Calendar.MONTH is zero-based. For example, the 7th day of the third month
-            // at 9:05 gives "03/07 09:05" outside RTL.
+            // at 9:05 gives "03/07 09:05" outside Chinese and Japanese locales.
             private String formatTime(long time) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -287,7 +287,8 @@ public class X35BatterySignalDialog extends RechargeCenterDialog{
                 int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 int hours = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
-                if (LocaleUtils.isRtl(mContext)) {
+                String language = mContext.getResources().getConfiguration().locale.getLanguage();
+                if (Locale.CHINESE.getLanguage().equals(language) || Locale.JAPANESE.getLanguage().equals(language)) {
                     return padTwoDigits(month) + "月" + padTwoDigits(dayOfMonth) + "日 " + padTwoDigits(hours) + ":" + padTwoDigits(minute);
                 } else {
                     return padTwoDigits(month) + "/" + padTwoDigits(dayOfMonth) + " " + padTwoDigits(hours) + ":" + padTwoDigits(minute);
