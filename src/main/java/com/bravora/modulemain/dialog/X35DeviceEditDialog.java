@@ -603,6 +603,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
     }
 
     private void onCancelClick(View view) {
+        releaseTask();
         hideKeyboard();
         dismiss();
     }
@@ -896,7 +897,8 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
                 nickname = itemAdapter.getItem(KEY_ITEM_DEV_NAME).getContentHint();
             }
             String devUser = itemAdapter.getItem(KEY_ITEM_DEV_USER).getContent();
-            String devPsw = itemAdapter.getItem(KEY_ITEM_DEV_PSW).getContent();
+            DeviceAddItemInfo pswItem = itemAdapter.getItem(KEY_ITEM_DEV_PSW);
+            String devPsw = pswItem != null ? pswItem.getContent() : deviceWrapper.getInfo().getDevice_password();
 
             int channelCount = deviceWrapper.getChannelCount();
             int devType = deviceWrapper.getInfo().getDevicetype();
