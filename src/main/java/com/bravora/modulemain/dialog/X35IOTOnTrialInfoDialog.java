@@ -141,10 +141,11 @@ public class X35IOTOnTrialInfoDialog extends SizedDialog {
         if (device != null) {
             try {
                 ThirdDeviceInfo deviceInfo = null;
+                List<Integer> capabilities = null;
                 if (device.getInfo() != null) {
                     deviceInfo = device.getInfo().getThirdDeviceInfo();
+                    capabilities = device.getInfo().getCapabilities();
                 }
-                List<Integer> capabilities = device.getInfo().getCapabilities();
                 // The flag is true only when the third-party channel is exactly "2".
                 logger.Ability(capabilities, deviceInfo != null && "2".equals(deviceInfo.getThirdChannel()));
                 logger.DeviceID(device.getUID());
