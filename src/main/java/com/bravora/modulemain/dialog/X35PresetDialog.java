@@ -296,6 +296,7 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
      */
     private void showPresetNameDialog(final String imagePath) {
         if (!isShowing()) {
+            presetReady = true;
             return;
         }
         // 显示命名框
@@ -329,7 +330,9 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
                     // scaled or rotated.
                     Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() / 2, new Matrix(), true);
                     if (newBitmap != null) {
-                        newBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(currentFile));
+                        try (FileOutputStream out = new FileOutputStream(currentFile)) {
+                            newBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
                         newBitmap.recycle();
                     }
                     bitmap.recycle();
