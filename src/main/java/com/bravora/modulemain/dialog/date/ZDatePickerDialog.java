@@ -83,7 +83,7 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
     private int currentPage;
     private Context context;
     private long lastClickTime;
-    private DecimalFormat decimalFormat;
+    private DecimalFormat decimalFormat = new DecimalFormat("00");
 
     @Nullable
     @Override
@@ -219,6 +219,7 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
             updatePages(index, y, m);
             // The calendar is moved only after the pages are painted. The title below reads these
             // new fields.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, y);
             calendar.set(Calendar.MONTH, m);
         }
@@ -353,6 +354,7 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
             mViewPager.removeOnPageChangeListener(this);
             mViewPager.setCurrentItem(1073741823);
         }
+        DatePickerListenerHolder.getInstance().setListener(null);
     }
 
     @Override
