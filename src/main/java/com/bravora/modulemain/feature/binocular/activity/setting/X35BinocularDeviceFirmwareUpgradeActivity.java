@@ -141,7 +141,7 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
     }
 
     private boolean upgradeStarted;
-    private boolean stopped;
+    private volatile boolean stopped;
     private boolean upgrading;
     /**
      * An upgrade needs an unrestricted device key, a live connection and upgrade support.
@@ -325,8 +325,9 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
                 break;
         }
         lastState = status;
-        if (handler != null) {
-            handler.post(() -> updateItemState(item, reason));
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> updateItemState(item, reason));
         }
     }
 
@@ -349,8 +350,9 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
                     }
                 }
             }
-            if (handler != null) {
-                handler.post(this::refreshAdapter);
+            Handler h = handler;
+            if (h != null) {
+                h.post(this::refreshAdapter);
             }
         }
     }
@@ -517,8 +519,9 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
         if (isFinishing()) {
             return;
         }
-        if (handler != null) {
-            handler.post(() -> onFirmwareQueryResult(errorCode));
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> onFirmwareQueryResult(errorCode));
         }
     }
 
@@ -556,8 +559,9 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
     }
 
     private void onUpgradeResult(ChannelHost host, int errorCode, int operation, int value) {
-        if (handler != null) {
-            handler.post(() -> onUpgradeRequestResult(errorCode));
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> onUpgradeRequestResult(errorCode));
         }
     }
 
@@ -647,8 +651,9 @@ public class X35BinocularDeviceFirmwareUpgradeActivity extends BaseSettingActivi
     @Override
     protected void onDestroy() {
         // Clearing queued posts and nulling the handler drops any callbacks that arrive after
-        // destruction. The polling loop ends once isFinishing() is true.
+        // destruction. Setting stopped ends the polling loop.
         super.onDestroy();
+        stopped = true;
         if (tipDialog != null) {
             tipDialog.cancel();
             tipDialog = null;
