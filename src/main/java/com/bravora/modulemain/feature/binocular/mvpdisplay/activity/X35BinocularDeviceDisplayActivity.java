@@ -416,7 +416,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         super.onDestroy();
         uploadHelper.upload();
         orientationHelper.disable();
-        player.setRenderer(null);
+        if (player != null) {
+            player.setRenderer(null);
+        }
         if (videoPlayer != null) {
             videoPlayer.setCallback(null);
         }
@@ -1023,8 +1025,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     private void startDeviceStream(int quality, int videoMode) {
         if (currentFragment == null
-                || !currentFragment.isCallPage()
-                || !currentFragment.isForceDemolition()) {
+                || (!currentFragment.isCallPage()
+                && !currentFragment.isForceDemolition())) {
             orientationHelper.setOrientationMode(OrientationEventListener.ORIENTATION_UNKNOWN);
         }
         isStreamStarted = true;
