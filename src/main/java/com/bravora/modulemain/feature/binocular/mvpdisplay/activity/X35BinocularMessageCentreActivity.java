@@ -923,7 +923,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
                     int yesterdayInSec = todayInSec - 24 * 60 * 60;
                     int beforeYesterdayInSec = todayInSec - 24 * 60 * 60 * 2;
 
-                    if (-TimeUtils2.getDayDiff(queryDate.getTime()) == 0) {
+                    if (-TimeUtils2.getDayDiff(queryDate.getTime()) == 0 && startTime != beforeYesterdayInSec) {
                         if (startTime != yesterdayInSec) {
                             startTime = yesterdayInSec;
                             endTime = todayInSec - 1;
@@ -1043,7 +1043,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
         this.filterTypes = filterTypes;
 
         updateDateDisplay();
-        selectDateItem(selectedDate);
+        selectDateItem(mDateTv.getText().toString());
         if (isWithinLoadRange(startTime)) {
             loadMessages(false);
         } else {

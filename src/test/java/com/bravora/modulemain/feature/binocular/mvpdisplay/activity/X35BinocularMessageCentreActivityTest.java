@@ -1,12 +1,17 @@
 package com.bravora.modulemain.feature.binocular.mvpdisplay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
+import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.X35MessageItemAdapter;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 
@@ -17,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Locale;
 
 /** The doorbell's message centre lists the camera's alarms of today from its alarm node. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +63,26 @@ public class X35BinocularMessageCentreActivityTest {
         assertEquals(2, adapter.getData().size());
         assertEquals("md", adapter.getData().get(0).getType());
         assertEquals("doorbell_call", adapter.getData().get(1).getType());
+    }
+
+    /** A day chosen on the chips stays marked after the type filter changes. */
+    @Test
+    public void earlierDayStaysChosenWhenTheTypeFilterChanges() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X35BinocularMessageCentreActivity.class)
+                .putExtra("uid_key", DOORBELL).putExtra("channel", 0);
+        X35BinocularMessageCentreActivity screen = Robolectric.buildActivity(X35BinocularMessageCentreActivity.class, intent)
+                .setup().get();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String day = String.format(Locale.US, "%02d", yesterday.get(Calendar.DAY_OF_MONTH));
+        PhoneScreen.tap(screen, day);
+
+        PhoneScreen.tap(screen, screen.getString(R.string.filter_all));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        PhoneScreen.tap(((ViewGroup) filter.findViewById(R.id.alert_filter_items_ll)).getChildAt(1));
+        PhoneScreen.tap(filter.findViewById(R.id.alert_filter_confirm_btn));
+
+        // the chosen day's chip stays the one marked
+        assertTrue(PhoneScreen.find(screen.mDateLl, day).isSelected());
     }
 }
