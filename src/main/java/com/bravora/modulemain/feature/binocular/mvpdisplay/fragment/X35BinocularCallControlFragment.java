@@ -312,6 +312,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
         }
         connectReady = true;
         if (callRequested) {
+            callRequested = false;
             call();
         }
     }
@@ -797,6 +798,12 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
                 messageDialog.dismiss();
             }
             messageDialog = null;
+        }
+        if (permissionDialog != null) {
+            if (permissionDialog.isShowing()) {
+                permissionDialog.dismiss();
+            }
+            permissionDialog = null;
         }
         SoundManager.getInstance().stopAlert();
         super.onDestroyView();
