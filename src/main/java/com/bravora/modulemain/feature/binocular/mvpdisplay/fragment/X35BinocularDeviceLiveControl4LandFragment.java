@@ -837,7 +837,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 audioPresenter.setupPlayer(liveInfo, true, true);
                 setSettingIndex(lastStreamValue);
             }
-            if (!displayHost.isCruiseState(true, false) && !displayHost.isCruiseState(true, true)) {
+            if (displayHost != null && !displayHost.isCruiseState(true, false) && !displayHost.isCruiseState(true, true)) {
                 streamPresenter.resetTalk();
             }
             if (displayHost != null) {
@@ -1422,6 +1422,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         // empty.
         EventBus.unregister(this);
         EventBus.unregister(floatListener);
+        mainHandler.removeCallbacksAndMessages(null);
 
         if (callPermissionDialog != null) {
             if (callPermissionDialog.isShowing()) {
@@ -1571,7 +1572,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
         changeVoiceMenuOpen = false;
 
         mUncleWaveIv.clearAnimation();
-        mOriginalIv.clearAnimation();
+        mOriginalWaveIv.clearAnimation();
         mJokerWaveIv.clearAnimation();
     }
 
@@ -1668,7 +1669,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 }
 
                 private void sendCustomAudio(List<LocalAudioAnswerInfo> messages) {
-                    if (getActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     Bundle bundle = new Bundle();
