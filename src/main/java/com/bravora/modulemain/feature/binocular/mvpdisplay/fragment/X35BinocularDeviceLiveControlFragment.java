@@ -760,7 +760,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * Each of the three views selects voice type 0, 1 or 2. Tapping the current type returns
      * without touching the icons.
      */
-    @OnClick({9711, 8053, 7235})
+    @OnClick({R2.id.Ao, R2.id.Jz, R2.id.Li})
     public final void onVoiceClicked(View v) {
         if (v.getId() == R.id.Ao) {
             if (voiceType == 0) {
@@ -789,7 +789,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         mVoiceTypeLl.setVisibility(View.GONE);
         changeVoiceMenuOpen = false;
         mUncleWaveIv.clearAnimation();
-        mOriginalIv.clearAnimation();
+        mOriginalWaveIv.clearAnimation();
         mJokerWaveIv.clearAnimation();
     }
 
@@ -1797,7 +1797,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
      * its old value.
      */
     public void selectChannel(int channel) {
-        if (device.getLockCount() > 0) return;
+        if (device != null && device.getLockCount() > 0) return;
         lastChannel = channel;
         deviceSettingsView.setChannel(channel);
     }
@@ -2245,6 +2245,18 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 wifiDialog.dismiss();
             }
             wifiDialog = null;
+        }
+        if (gpsDialog != null) {
+            if (gpsDialog.isShowing()) {
+                gpsDialog.dismiss();
+            }
+            gpsDialog = null;
+        }
+        if (deviceStateDialog != null) {
+            if (deviceStateDialog.isShowing()) {
+                deviceStateDialog.dismiss();
+            }
+            deviceStateDialog = null;
         }
 
         if (loadingDialog != null) {
