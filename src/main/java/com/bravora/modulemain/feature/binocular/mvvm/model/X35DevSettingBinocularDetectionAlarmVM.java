@@ -251,6 +251,7 @@ public class X35DevSettingBinocularDetectionAlarmVM extends X35BaseSettingCommon
                     onSet.run();
                 }
             } else {
+                readSlot(deviceSettings.getScheduleMasks(false, channel));
                 showToast(getString(StringResourceIds.setting_failed));
             }
             showState(Boolean.TRUE.equals(deviceSettings.getScheduleEnabled(false, channel)));
