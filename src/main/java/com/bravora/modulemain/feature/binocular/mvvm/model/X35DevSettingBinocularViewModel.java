@@ -252,6 +252,9 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                                         return;
                                     }
                                     sideJson = sideJson.getAsJsonObject("data");
+                                    if (sideJson == null || sideJson.get("sideImgUrl") == null || sideJson.get("sideImgUrl").isJsonNull()) {
+                                        return;
+                                    }
                                     String sideUrl = sideJson.get("sideImgUrl").getAsString();
                                     if (!TextUtils.isEmpty(sideUrl)) {
                                         headerInfo.setDeviceImgUrl(sideUrl);
@@ -966,7 +969,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
     }
 
     private void onShareResult(ChannelHost ch, int type, int state, int code) {
-        if (code == 0) {
+        if (type == 0) {
             startDeviceAction();
         } else {
             getViewEvent().postValue(new ValueEvent<>(21, StringResourceIds.mr));
@@ -1131,6 +1134,9 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             FragmentActivity topActivity = (AppCompatActivity) ActivityStack.getInstance().getTopActivity();
             commandListener = (cmd) -> onPwdChangedCommand(cmd);
             actionHelper.attachViewWithOption(topActivity, topActivity.getSupportFragmentManager(), commandListener, true);
+        }
+        if (commandListener == null) {
+            commandListener = (cmd) -> onPwdChangedCommand(cmd);
         }
 
         actionHelper.changePassword(deviceWrapper, defaultPassword, commandListener);
