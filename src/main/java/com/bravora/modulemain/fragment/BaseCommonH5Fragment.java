@@ -178,8 +178,12 @@ public class BaseCommonH5Fragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Only the reference is dropped here.
+        // The WebView is detached and destroyed, then the reference is dropped.
         if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
             webView = null;
         }
 
