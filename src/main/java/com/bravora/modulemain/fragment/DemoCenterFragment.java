@@ -89,11 +89,13 @@ public class DemoCenterFragment extends BaseFragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.main_fragment_demo_center, null);
         ButterKnife.bind(this, mRootView);
-        mDemoDeviceReceiver = new DemoDeviceReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_UPDATE_DEMO);
-        // Registered for the fragment's lifetime and unregistered in onDestroy.
-        mContext.registerReceiver(mDemoDeviceReceiver,filter);
+        if (mDemoDeviceReceiver == null) {
+            mDemoDeviceReceiver = new DemoDeviceReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_UPDATE_DEMO);
+            // Registered for the fragment's lifetime and unregistered in onDestroy.
+            mContext.registerReceiver(mDemoDeviceReceiver,filter);
+        }
         initView();
         getData();
         return mRootView;
@@ -132,8 +134,8 @@ public class DemoCenterFragment extends BaseFragment implements SwipeRefreshLayo
                 if (list == null) {
                     mHandler.sendEmptyMessage(WHAT_HIDE_SWI);
                 } else {
-                    mData = list;
-                    synchronized (mData) {
+                    synchronized (DemoCenterFragment.this) {
+                        mData = list;
                         for (DemoDeviceInfo demoDeviceInfo : mData) {
                             String thumbPath = demoDeviceInfo.getThumbPath();
                             // Entries with a null or empty thumbnail path get the bundled
@@ -213,7 +215,6 @@ public class DemoCenterFragment extends BaseFragment implements SwipeRefreshLayo
         if (mMobileAlertDialog == null) {
             mMobileAlertDialog = new CheckAlertDialog(mContext);
             mMobileAlertDialog.show();
-            mMobileAlertDialog.setOnAlertDialogClickListener(listener);
             mMobileAlertDialog.checkTv.setText(getSourceString(SrcStringManager
                     .SRC_do_not_tip_always));
             mMobileAlertDialog.setChecked(false, R.mipmap.icon_add_pitch_on, R.mipmap.icon_add_pitch);
@@ -227,6 +228,7 @@ public class DemoCenterFragment extends BaseFragment implements SwipeRefreshLayo
                     .SRC_cancel));
             mMobileAlertDialog.cancelBtn.setTextColor(getResources().getColor(com.dalvafen.device.R.color.common_utils_black_20_transparent));
         }
+        mMobileAlertDialog.setOnAlertDialogClickListener(listener);
         if (!mMobileAlertDialog.isShowing()) {
             mMobileAlertDialog.show();
         }
@@ -242,7 +244,7 @@ public class DemoCenterFragment extends BaseFragment implements SwipeRefreshLayo
             String action = intent.getAction();
             if(action.equals(ACTION_UPDATE_DEMO)){
                 Bundle bundle = intent.getExtras();
-                synchronized (mData) {
+                synchronized (DemoCenterFragment.this) {
                     String serialId = bundle.getString(KEY_DEVICE_KEY);
                     String thumbPath = bundle.getString(KEY_THUMB_ADDRESS);
                     String checkPath = "";
