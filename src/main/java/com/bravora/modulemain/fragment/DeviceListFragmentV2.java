@@ -533,10 +533,10 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     return;
                 case 1:
                     // Adding a device requires location services. When they are off, only the
-                    // permission dialog is shown.
+                    // dialog that opens the location settings is shown.
                     if (view.getId() == R.id.device_item_iv_preview) {
                         if(!LocationUtils.isLocationEnabled(getActivity())){
-                            showPermissionDialog(false);
+                            showPermissionDialog(true);
                             return;
                         }
                         addDevice();
@@ -3418,10 +3418,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             queryDeviceInfo(currentDevice, password, new ResultCallback<Integer, BaseInfo>() {
                 @Override
                 public void onResultBack(final Integer code, BaseInfo info, IOException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (getActivity().isFinishing()) {
+                            if (activity.isFinishing()) {
                                 return;
                             }
                             // A result that arrives after isConnecting was cleared is dropped
@@ -3432,7 +3436,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                             dismissLoading();
                             // Only code 1 counts as success; every other code shows the failure
                             // toast and ends the attempt.
-                            if (code.intValue() == 1) {
+                            if (code != null && code.intValue() == 1) {
                                 onPasswordChanged();
                             } else {
                                 showIconToast(R.mipmap.ic_toast_fail, StringResourceIds.modify_failed);
@@ -3814,25 +3818,26 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
         };
 
-        if (countDownTimer == null) {
-            // The 5 s tick does nothing. Only the 15 s finish matters. The timer is created once
-            // and restarted on later calls.
-            countDownTimer = new CountDownTimer(15000, 5000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                }
-
-                @Override
-                public void onFinish() {
-                    dismissLoading();
-                    currentDevice.getDevice().unregisterEventListener(listener);
-                    FragmentActivity activity = getActivity();
-                    if (activity != null && isAdded() && !isDetached()) {
-                        ToastUtils2.showToast(activity, SrcString.connect_timeout);
-                    }
-                }
-            };
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
+        // The 5 s tick does nothing. Only the 15 s finish matters. A new timer is built on each
+        // call so it removes this call's listener.
+        countDownTimer = new CountDownTimer(15000, 5000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                dismissLoading();
+                currentDevice.getDevice().unregisterEventListener(listener);
+                FragmentActivity activity = getActivity();
+                if (activity != null && isAdded() && !isDetached()) {
+                    ToastUtils2.showToast(activity, SrcString.connect_timeout);
+                }
+            }
+        };
         currentDevice.getDevice().registerEventListener(listener);
         currentDevice.getDevice().connect();
         countDownTimer.start();
@@ -4100,7 +4105,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * Fills the selector but does not show it. Channels are 0-based and labels 1-based, so
+     * Fills the selector and shows it. Channels are 0-based and labels 1-based, so
      * physicalCount 4 gives labels 1–4 for channels 0–3. Channel 0 starts highlighted and
      * selected. A count of 0 gives an empty list.
      */
@@ -4126,6 +4131,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         selectChannelDialog.setSpanCount(2);
         selectChannelDialog.setSelectedIndex(0);
         selectChannelDialog.setData(data);
+        if (!selectChannelDialog.isShowing()) {
+            selectChannelDialog.show();
+        }
     }
 
     // 连接或断开 OneNet / Lv 设备的通道
@@ -4164,7 +4172,10 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             // The result arrives later through IotRequestCallback. The type tells that one
             // callback class which request it is answering.
             new IoTAPIClientFactory().getClient().send(request, new IotRequestCallback(this,type));
-        } catch (Exception e){}
+        } catch (Exception e){
+            dismissLoading();
+            ToastUtils2.showToastText(mContext, getSourceString(SrcString.network_error));
+        }
     }
 
     enum IOTREQUESTTYPE {
@@ -4213,10 +4224,10 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 Router.build("com.dalvafen.device.activity.common.AddDeviceTypeFengKangActivity").go(this);
             } else {
                 if (DensityUtils.isScanMode) {
-                    // With location off, the permission dialog is shown and scanning does not
-                    // start.
+                    // With location off, the dialog that opens the location settings is shown and
+                    // scanning does not start.
                     if (!LocationUtils.isLocationEnabled(getActivity())) {
-                        showPermissionDialog(false);
+                        showPermissionDialog(true);
                         return;
                     }
                         showLoading();
@@ -4287,6 +4298,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // forwarded in onRequestPermissionsResult.
         permissionHelper = new PermissionHelper();
         permissionHelper.setCallback(this);
+        isFirstLoad = UserPreferences.getInstance().isCatBindState();
     }
 
     @Nullable

@@ -7,8 +7,8 @@ import com.bravora.commonutils.weight.ToastUtils2;
 import com.bravora.modulesrc.StringResourceIds;
 
 /**
- * Both paths dismiss loading first. The fragment must still be attached, because getActivity() is
- * dereferenced.
+ * Both paths dismiss loading first. A response that comes after the fragment left its activity is
+ * dropped.
  */
 class IotRequestCallback implements IoTCallback {
     final DeviceListFragmentV2.IOTREQUESTTYPE requestType;
@@ -40,6 +40,8 @@ class IotRequestCallback implements IoTCallback {
         fragment.dismissLoading();
         // Success handling is moved to the UI thread, and its toasts are shown in
         // IotResponseRunnable.
-        fragment.getActivity().runOnUiThread(new IotResponseRunnable(this, ioTResponse));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new IotResponseRunnable(this, ioTResponse));
+        }
     }
 }

@@ -3,7 +3,10 @@ package com.bravora.modulemain.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,25 @@ public class MainActivityTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, home).setup();
         try {
             opensLiveViewFromTheCameraRow(screen.get());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** With the phone's location off, the list's add entry offers to turn location on and opens its settings. */
+    @Test
+    public void addEntryWithLocationOffOpensTheLocationSettings() throws Exception {
+        world.start("3001");
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            HomeTestSupport.until(() -> cameraRows(screen.get()) != null);
+            PhoneScreen.tap(screen.get(), "+ Add device");
+            PhoneScreen.tap(PhoneScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    app.getString(R.string.open_location)));
+            assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                    Shadows.shadowOf(screen.get()).getNextStartedActivity().getAction());
         } finally {
             screen.pause().stop().destroy();
         }
