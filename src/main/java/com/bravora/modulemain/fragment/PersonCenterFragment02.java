@@ -498,6 +498,9 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
     }
 
     private void registerConnectivityReceiver() {
+        if (connectivityReceiver != null) {
+            return;
+        }
         connectivityReceiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -847,6 +850,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
     }
 
     private void checkBit32Version() {
+        final Context context = mContext;
         Runnable bit32Runnable = new Runnable() {
             @Override
             public void run() {
@@ -864,7 +868,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                             int indexOfEnd = fileName.lastIndexOf(".");
 
                             String bitVersionCode = fileName.substring(indexOfStart + 1, indexOfEnd);
-                            int nowVersionCode = AppUtils.getVersionCode(mContext);
+                            int nowVersionCode = AppUtils.getVersionCode(context);
                             int bit32VersionCode = 0;
                             try {
                                 // 在字符串中找到数字子串
@@ -882,7 +886,9 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }
-                                        showBit32Dialog();
+                                        if (isAdded() && mContext != null) {
+                                            showBit32Dialog();
+                                        }
                                     }
                                 });
                             } else {
@@ -945,6 +951,10 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
 
                         }
                     });
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -1104,6 +1114,10 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                             new DismissCountDownTimer(3000, 1000).start();
                         }
                     });
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -1239,6 +1253,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
 
         resumeDownloadCheck();
 
+        CloudRefreshEvent.getInstance().removeOnCloudRefreshListener(this);
         CloudRefreshEvent.getInstance().addOnCloudRefreshListener(this);
 
         if (showHelpItem && !ApiManager.peekInstance().isLocalMode()) {
