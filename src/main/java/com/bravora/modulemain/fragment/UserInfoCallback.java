@@ -20,8 +20,9 @@ class UserInfoCallback extends ResultCallback<Integer, WeChatInfo> {
 
     @Override
     public void onResultBack(Integer integer, WeChatInfo weChatInfo, IOException exception) {
-        if (integer.intValue() == 1 && weChatInfo != null) {
-            ((Activity) fragment.getContext()).runOnUiThread(new UserInfoRunnable(this, weChatInfo));
+        Activity activity = (Activity) fragment.getContext();
+        if (integer.intValue() == 1 && weChatInfo != null && activity != null) {
+            activity.runOnUiThread(new UserInfoRunnable(this, weChatInfo));
         }
     }
 
