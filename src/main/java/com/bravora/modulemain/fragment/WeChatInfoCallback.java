@@ -20,9 +20,9 @@ class WeChatInfoCallback extends ResultCallback<Integer, WeChatInfo> {
 
     @Override
     public void onResultBack(Integer code, WeChatInfo info, IOException error) {
-        if (code == 1 && info != null) {
-            ((Activity) fragment.getContext())
-                    .runOnUiThread(new WeChatInfoUiTask(this, info));
+        Activity activity = (Activity) fragment.getContext();
+        if (code == 1 && info != null && activity != null) {
+            activity.runOnUiThread(new WeChatInfoUiTask(this, info));
         }
     }
 }
