@@ -108,6 +108,9 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
         // A new setup manager is built each time the view is created; this fragment receives its
         // callbacks.
         loadAddDeviceType();
+        if (setupTask != null) {
+            setupTask.releaseTasks();
+        }
         setupTask = new DeviceSetupManager(mContext);
         setupTask.setType(DeviceSetupType.SYNC_TEMP);
         setupTask.setDevice(this);
@@ -603,6 +606,7 @@ public abstract class DeviceDiscoverFragment extends BaseFragment
         if (dailyTask || lastScanTime == 0L || System.currentTimeMillis() - lastScanTime > SCAN_DURATION) {
             if (scanTask != null) {
                 lastScanTime = System.currentTimeMillis();
+                scanStarted = true;
                 scanTask.execute(0L, new Object[]{true, true});
             }
         }
