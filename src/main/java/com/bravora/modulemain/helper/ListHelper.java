@@ -1686,8 +1686,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     /**
      * Shows the force-update prompt (type 14) for the first listed uid that resolves to a wrapper
      * through WifiUtils.findApDevice. Uids that resolve to none are dropped. A given serial is
-     * removed first as already handled. forceUpdateRunning blocks re-entry and is cleared once a
-     * prompt is sent.
+     * removed first as already handled. forceUpdateRunning blocks re-entry and is cleared when the
+     * pass ends.
      */
     public void promptForceUpdate(String serial) {
         if (forceUpdateUids == null || forceUpdateUids.isEmpty()) {
@@ -1714,7 +1714,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             }
             break;
         }
-
+        forceUpdateRunning = false;
     }
 
     public void configureDevice(@NonNull DeviceWrapper wrapper, RecordQueryCallback callback) {
@@ -1722,8 +1722,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     }
 
     /**
-     * Only one upgrade runs at a time. forceUpdateRunning stays set here and is cleared by the
-     * next promptForceUpdate that finds a device. The timeout is 30000 ms. Single-channel devices
+     * Only one upgrade runs at a time. forceUpdateRunning stays set here until the upgrade result
+     * arrives. The timeout is 30000 ms. Single-channel devices
      * use startUpgrade; all others use startNvrUpgrade.
      */
     public void startForceUpgrade(DeviceWrapper wrapper, String serial) {
@@ -1745,6 +1745,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             public void onResult(ChannelHost channel, int eventType, int result, int extra) {
                 // The serial is dropped from the force list whatever the outcome. The event type
                 // is passed back as the command result.
+                forceUpdateRunning = false;
                 forceUpdateUids.remove(serial);
                 if (viewCallback != null) {
                     viewCallback.onCommand(buildCommand(wrapper, eventType, 15, 0));
