@@ -70,7 +70,7 @@ public class VideoManager {
     }
 
     public void stopDownload() {
-        if(mPlayerHandle != 0){
+        if(mPlayerHandle != 0 && mBusyPlayHandles.contains(mPlayerHandle)){
             GLVideoRender.StopNativeMediaPlayerDownload(mPlayerHandle);
         }
     }
