@@ -108,7 +108,9 @@ public class CloudRecord extends BaseLog implements CloudRecordListener {
     @Override
     protected void afterUpload() {
         super.afterUpload();
-        instances.remove(instanceId);
+        if (instances.get(instanceId) == this) {
+            instances.remove(instanceId);
+        }
     }
 
     @Override
