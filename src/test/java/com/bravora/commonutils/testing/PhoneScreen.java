@@ -2,11 +2,20 @@ package com.bravora.commonutils.testing;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,6 +106,93 @@ public final class PhoneScreen {
         window.dispatchTouchEvent(up);
         up.recycle();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * What keeps a user from the controls of the laid-out window under {@code root}: each shown
+     * view that code uses (one with an id, a clickable, a shown text) that is 0 px, lies (partly)
+     * outside the window, or that a tap at its middle does not reach (the topmost clickable there
+     * is neither it nor inside it, nor, for a view that is not clickable itself, around it). Views
+     * scrolled out of their list, pager or scroll view are not shown now and do not count, nor
+     * does a container with nothing shown in it (one that code fills, or a web page's view, empty
+     * under Robolectric), nor a constraint helper.
+     */
+    public static List<String> unusable(View root) {
+        ShadowLooper.idleMainLooper();
+        List<String> faults = new ArrayList<>();
+        unusable(root, root, null, faults);
+        return faults;
+    }
+
+    private static void unusable(View root, View view, Rect scroller, List<String> faults) {
+        Rect at = place(view);
+        if (view.getVisibility() != View.VISIBLE || view instanceof ConstraintHelper || (scroller != null
+                && !(at.isEmpty() ? scroller.contains(at.left, at.top) : Rect.intersects(scroller, at)))) {
+            return;
+        }
+        boolean empty = view instanceof ViewGroup && !view.isClickable();
+        for (int i = 0; empty && i < ((ViewGroup) view).getChildCount(); i++) {
+            empty = ((ViewGroup) view).getChildAt(i).getVisibility() != View.VISIBLE;
+        }
+        if (view != root && !empty && (view.getId() != View.NO_ID || view.isClickable()
+                || (view instanceof TextView && ((TextView) view).getText().length() > 0))) {
+            View hit = hit(root, at.exactCenterX(), at.exactCenterY());
+            String fault = at.isEmpty() ? "0 px"
+                    : scroller != null && !scroller.contains(at) ? null // partly scrolled out: a user scrolls to it
+                    : !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(at) ? "off the window"
+                    : view.isClickable() ? (inside(hit, view) ? null : "a tap at its middle reaches " + name(hit))
+                    : hit == null || inside(hit, view) || inside(view, hit) ? null : "it lies under " + name(hit);
+            if (fault != null) {
+                faults.add(name(view) + " " + at.toShortString() + ": " + fault);
+            }
+        }
+        boolean scrolls = view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof AbsListView
+                || view instanceof NestedScrollView || view instanceof RecyclerView || view instanceof ViewPager;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            unusable(root, ((ViewGroup) view).getChildAt(i), scrolls ? at : scroller, faults);
+        }
+    }
+
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static boolean inside(View view, View outer) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String name(View view) {
+        if (view == null) {
+            return "nothing";
+        }
+        String id = view.getId() == View.NO_ID ? "" : "#" + Integer.toHexString(view.getId());
+        try {
+            id = view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException generated) {
+            // an id that code made: its number
+        }
+        return view.getClass().getSimpleName() + id + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
+    }
+
+    /** The view that a touch at (x, y) of the window goes to: the topmost clickable under it. */
+    private static View hit(View view, float x, float y) {
+        if (view.getVisibility() != View.VISIBLE || !place(view).contains((int) x, (int) y)) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = hit(((ViewGroup) view).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
     private static void collect(View view, List<String> texts) {
