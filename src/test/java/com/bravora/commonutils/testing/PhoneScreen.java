@@ -112,7 +112,8 @@ public final class PhoneScreen {
      * What keeps a user from the controls of the laid-out window under {@code root}: each shown
      * view that code uses (one with an id, a clickable, a shown text) that is 0 px, lies (partly)
      * outside the window, or that a tap at its middle does not reach (the topmost clickable there
-     * is neither it nor inside it, nor, for a view that is not clickable itself, around it). Views
+     * is neither it nor inside it; a view that is not clickable itself only counts when a
+     * clickable other than its own is drawn over it). Views
      * scrolled out of their list, pager or scroll view are not shown now and do not count, nor
      * does a container with nothing shown in it (one that code fills, or a web page's view, empty
      * under Robolectric), nor a constraint helper.
@@ -141,7 +142,8 @@ public final class PhoneScreen {
                     : scroller != null && !scroller.contains(at) ? null // partly scrolled out: a user scrolls to it
                     : !new Rect(0, 0, root.getWidth(), root.getHeight()).contains(at) ? "off the window"
                     : view.isClickable() ? (inside(hit, view) ? null : "a tap at its middle reaches " + name(hit))
-                    : hit == null || inside(hit, view) || inside(view, hit) ? null : "it lies under " + name(hit);
+                    : hit == null || inside(hit, view) || inside(view, hit) || !drawnAfter(root, hit, view) ? null
+                    : "it lies under " + name(hit);
             if (fault != null) {
                 faults.add(name(view) + " " + at.toShortString() + ": " + fault);
             }
@@ -157,6 +159,20 @@ public final class PhoneScreen {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Whether {@code top} is drawn after {@code view} in the window: later in the view tree's order. */
+    private static boolean drawnAfter(View root, View top, View view) {
+        List<View> order = new ArrayList<>();
+        order(root, order);
+        return order.indexOf(top) > order.indexOf(view);
+    }
+
+    private static void order(View view, List<View> order) {
+        order.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            order(((ViewGroup) view).getChildAt(i), order);
+        }
     }
 
     private static boolean inside(View view, View outer) {
