@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.dalvafen.device.AddFromHome.next;
 import static com.dalvafen.device.AddFromHome.open;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Wi-Fi setup by QR pairing: the Wi-Fi screen (opened by its route, as the reset guide and the
  * confirm screens open it, over the home screen) hands the network to the pairing screen, whose QR
  * code holds it with the account's pairing session; the camera reads it and reports the session,
- * the connect step finds it on the account, and "add to list" names it onto the home list.
+ * the connect step finds it on the account, and "add to list" names it onto the home list; also
+ * with the cloud answering slowly, the camera then connecting before the cloud's answers come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectWifiForQrPairActivityTest {
@@ -40,7 +42,17 @@ public class SelectWifiForQrPairActivityTest {
 
     @Test
     public void cameraReadingTheCodeIsAdded() throws Exception {
+        addCameraReadingTheCode(0);
+    }
+
+    @Test
+    public void cameraReadingTheCodeIsAddedWithASlowCloud() throws Exception {
+        addCameraReadingTheCode(300);
+    }
+
+    private void addCameraReadingTheCode(long cloudDelayMillis) throws Exception {
         user.start("123456789 admin: 1");
+        user.world.cloud.delayMillis = cloudDelayMillis;
         user.plus(0);
         Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity")
                 .with("bundle_device_setup_info", new DeviceSetupInfo()).go(RuntimeEnvironment.getApplication());
@@ -59,6 +71,8 @@ public class SelectWifiForQrPairActivityTest {
         ConnectQrPairDeviceActivity connect = open(ConnectQrPairDeviceActivity.class, next(pairing));
         Intent done = next(connect);
         AddQrPairDeviceSuccessActivity success = open(AddQrPairDeviceSuccessActivity.class, done);
+        // the screen connects to the camera under its spinner, which covers the screen till it goes
+        AddFromHome.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(success.findViewById(R.id.h5), "Porch");
         type(success.findViewById(R.id.z6), "pass1234");
         tap(success.findViewById(R.id.G));
