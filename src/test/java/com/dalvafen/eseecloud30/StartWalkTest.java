@@ -20,9 +20,9 @@ import android.widget.EditText;
 import com.bravora.commonutils.dialog.SizedDialog;
 import com.bravora.commonutils.prefs.UserPreferences;
 import com.bravora.commonutils.testing.PhoneScreen;
+import com.bravora.modulemain.HomeTestSupport.Answer;
 import com.bravora.modulemain.mvpdisplay.activity.X35MainActivity;
 import com.dalvafen.device.activity.common.AddDeviceTypeActivity;
-import com.dalvafen.http.http.callback.ResultCallback;
 import com.dalvafen.http.pojo.base.BaseInfo;
 import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -158,7 +157,7 @@ public class StartWalkTest {
         Answer<LoginUserInfo> account = new Answer<>();
         api.getAccountModule().register(USER, PASSWORD, cloud.lastCode(USER), LoginUserInfo.class, account);
         Answer<BaseInfo> added = new Answer<>();
-        api.getFileApi().registerDevice(account.await().getAccess_token(), "1001", null, "admin", "admin123", "Garden",
+        api.getFileApi().registerDevice(account.await().value.getAccess_token(), "1001", null, "admin", "admin123", "Garden",
                 1, 1, "SN1001", null, false, BaseInfo.class, added);
         added.await();
         UserPreferences.getInstance().setAccessToken("");
@@ -229,23 +228,6 @@ public class StartWalkTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** One answer of the cloud stand-in. */
-    private static final class Answer<T> extends ResultCallback<Integer, T> {
-        private volatile T value;
-        private volatile boolean done;
-
-        @Override
-        public void onResultBack(Integer code, T value, IOException e) {
-            this.value = value;
-            this.done = true;
-        }
-
-        T await() {
-            until(() -> done);
-            return value;
         }
     }
 }
