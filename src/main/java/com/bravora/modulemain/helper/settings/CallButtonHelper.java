@@ -73,13 +73,17 @@ public class CallButtonHelper {
 
     /** Shows or hides the view; animate fades it in or out. */
     public void setVisibility(int visibility, boolean animate) {
-        if (view == null || view.getVisibility() == visibility) {
+        if (view == null) {
+            return;
+        }
+        view.animate().cancel();
+        if (view.getVisibility() == visibility) {
+            view.setAlpha(view.isEnabled() ? 1f : 0.4f);
             return;
         }
         if (visibility != View.VISIBLE) {
             touching = false;
         }
-        view.animate().cancel();
         if (!animate) {
             view.setAlpha(view.isEnabled() ? 1f : 0.4f);
             view.setVisibility(visibility);
