@@ -178,6 +178,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     private final List<DisplayFragment> fragments = new ArrayList<>();
     private final DisplayImageHelper displayImages = new DisplayImageHelper();
     private CountDownTimer autoCloseTimer;
+    private AlertDialog adDialog;
 
     /**
      * True only from a saved-state onCreate until the restore branch of setupViews ends.
@@ -934,6 +935,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         }
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.K, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).setCancelable(false).create();
+        adDialog = dialog;
         final TextView countText = dialogView.findViewById(R.id.Ny);
         final CheckBox hideCheck = dialogView.findViewById(R.id.W1);
         final ImageView adImage = dialogView.findViewById(R.id.ti);
@@ -1095,6 +1097,13 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      */
     @Override
     protected void onDestroy() {
+        if (autoCloseTimer != null) {
+            autoCloseTimer.cancel();
+            autoCloseTimer = null;
+        }
+        if (adDialog != null && adDialog.isShowing()) {
+            adDialog.dismiss();
+        }
         super.onDestroy();
         statsHelper.upload();
         if (screenOffReceiver != null) {
@@ -1198,6 +1207,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 // Calling onFinish directly closes an open ad dialog on rotation and saves its
                 // hide choice. It also clears the field.
                 if (autoCloseTimer != null) {
+                    autoCloseTimer.cancel();
                     autoCloseTimer.onFinish();
                 }
                 break;
