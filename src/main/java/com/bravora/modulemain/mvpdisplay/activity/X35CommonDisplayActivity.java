@@ -128,6 +128,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     /** The recording in progress (null when none) and the last one saved. */
     private String recordPath;
     private String savedRecordPath;
+    /** The channel the recording in progress is on. */
+    private int recordChannel;
 
     @Override
     protected int getLayoutId() {
@@ -287,7 +289,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
             return;
         }
         channel = to;
-        playing = player.acceptsIndex(to) || playing;
+        playing = player.acceptsIndex(to);
         floatFragment.onChannelChanged(byUser, from, to);
         liveBar.onChannelChanged(byUser, from, to);
         if (landBar != null) {
@@ -349,6 +351,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         }
         FileUtil.initDirs(this);
         recordPath = FileUtil.getVideoDir(device.getMediaKey(channel) + "_" + System.currentTimeMillis() + ".mp4");
+        recordChannel = channel;
         // the player tells one listener of a recording's end: the live bar's presenter took it, this one is the screen's
         player.setEventListener(this);
         player.startPlay(recordPath, channel, device.getChannelCount() == 1);
@@ -357,7 +360,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     /** Ends the recording and keeps its file. */
     public void stopRecord() {
         if (recordPath != null) {
-            player.applyOption(channel, true);
+            player.applyOption(recordChannel, true);
         }
     }
 
@@ -474,9 +477,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (playbackShown) {
             turnPlayback(landscape);
-            return;
-        }
-        if (landscape && landBar == null) {
+        } else if (landscape && landBar == null) {
             landBar = new X35LiveControl4LandFragment();
             landBar.setArguments(getIntent().getExtras());
             landBar.setItemManager(functions);
@@ -495,7 +496,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         mDisplayAreaFl.setLayoutParams(area);
         mTitleFl.setVisibility(landscape ? View.GONE : View.VISIBLE);
         mPlayControlFl.setVisibility(landscape ? View.GONE : View.VISIBLE);
-        mPlayLiveControlFloatFl.setVisibility(landscape ? View.VISIBLE : View.GONE);
+        mPlayLiveControlFloatFl.setVisibility(landscape && !playbackShown ? View.VISIBLE : View.GONE);
     }
 
     /** The video's height upright, kept while the screen is turned. */
