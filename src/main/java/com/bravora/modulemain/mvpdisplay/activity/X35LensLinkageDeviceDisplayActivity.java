@@ -178,6 +178,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     private volatile boolean deviceChanged = false;
     private volatile boolean sceneChanged = false;
     private CountDownTimer tipCountdown;
+    private AlertDialog tipDialog;
     private Size screenSize;
     private int displayAreaHeight = 0;
     private boolean isPlayback;
@@ -1408,6 +1409,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         }
         View inflate = LayoutInflater.from(this).inflate(R.layout.K, null);
         AlertDialog alertDialog = new AlertDialog.Builder(this).setView(inflate).setCancelable(false).create();
+        tipDialog = alertDialog;
         TextView countdownText = (TextView) inflate.findViewById(R.id.Ny);
         CheckBox checkbox = (CheckBox) inflate.findViewById(R.id.W1);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.ti);
@@ -2036,6 +2038,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             // and applies the "hide" checkbox the same way as when the countdown ends.
             // showAdDialog never opens a dialog in landscape either.
             if (tipCountdown != null) {
+                tipCountdown.cancel();
                 tipCountdown.onFinish();
             }
         }
@@ -2087,7 +2090,16 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         super.onDestroy();
         devicePresenter.upload();
         orientationHelper.disable();
-        player.setRenderer(null);
+        if (player != null) {
+            player.setRenderer(null);
+        }
+        if (tipCountdown != null) {
+            tipCountdown.cancel();
+            tipCountdown = null;
+        }
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
         if (screenOffReceiver != null) {
             unregisterReceiver(screenOffReceiver);
             screenOffReceiver = null;

@@ -102,6 +102,19 @@ public class X35LensLinkageDeviceDisplayActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void screenLeftBeforeItsPictureShowsClosesWithoutCrashing() throws Exception {
+        world.start("5302 lensLinkage=true").loadDevices();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X35LensLinkageDeviceDisplayActivity.class)
+                .putExtra("uid_key", "5302");
+        // opened and closed again before its picture's surface comes (and with it the player)
+        ActivityController<X35LensLinkageDeviceDisplayActivity> controller =
+                Robolectric.buildActivity(X35LensLinkageDeviceDisplayActivity.class, intent).create();
+        controller.get().finish();
+        controller.destroy();
+        assertTrue(controller.get().isDestroyed());
+    }
+
     /** What the camera stand-in holds under {@code key}, read again from the camera. */
     private static String cameraValue(DeviceWrapper camera, String key) {
         try {
