@@ -646,7 +646,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                     mThumbnailAdapter.selectItem(mThumbnailAdapter.getItemCount() - 2);
                 }
                 int centerOffset = mDisplayHost.getVideoSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
-                mThumbnailLayoutManager.scrollToPositionWithOffset(mThumbnailAdapter.getItemCount() - 2, centerOffset);
+                mThumbnailLayoutManager.scrollToPositionWithOffset(mThumbnailAdapter.getSelectedIndex(), centerOffset);
             }
         } else {
             mPlaybackRecordThumbnailLandRv.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 if (mThumbnailAdapter != null && mThumbnailLayoutManager != null) {
                     int channelIndex = findThumbnailIndexForTime(mDateTimeBar.getCurrentTimeInSecond());
                     if (channelIndex >= 0) {
-                        int centerOffset = mDisplayHost.getVideoSize().getWidth() / 2 - mThumbnailAdapter.getItemMargin();
+                        int centerOffset = mDisplayHost.getVideoSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
                         RecordItemInfoV2 channel = mThumbnailAdapter.selectItem(channelIndex);
                         // If the index cannot be selected, the scroll and seek are skipped. The
                         // queued play above still runs.
@@ -748,7 +748,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                         if (channelIndex >= 0) {
                             if (mThumbnailAdapter.getSelectedIndex() != channelIndex) {
                                 mThumbnailAdapter.selectItem(channelIndex);
-                                int centerOffset = mDisplayHost.getVideoSize().getWidth() / 2 - mThumbnailAdapter.getItemMargin();
+                                int centerOffset = mDisplayHost.getVideoSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
                                 mThumbnailLayoutManager.scrollToPositionWithOffset(channelIndex, centerOffset);
                             }
                         }
