@@ -162,7 +162,7 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
      * label matches, every option is drawn unselected.
      */
     private void highlightMode(String config) {
-        mode = config;
+        mode = config == null ? "" : config;
         config = DeviceStateUtils.getLightModeName(getContext(), config);
 
         for (TextView textView : mListTv) {
@@ -180,7 +180,7 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
      * Stores the state that sendLightState publishes, then selects exactly one option by index.
      */
     private void updateLightMode(String config, boolean enabled, boolean adjustment) {
-        mode = config;
+        mode = config == null ? "" : config;
         switchEnabled = enabled;
         adjustEnabled = adjustment;
         // index in mListTv of the option to highlight
@@ -207,6 +207,7 @@ public class LightControlFragment extends BaseMVPFragment implements ConfigView,
                     }
                     break;
                 case "auto":
+                    mListTv.get(2).setVisibility(View.VISIBLE);
                     select = 2;
                     break;
                 // Unknown mode names fall back to option 0.

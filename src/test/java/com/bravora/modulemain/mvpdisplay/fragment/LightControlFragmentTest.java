@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.R;
+import com.dalvafen.bussiness.event.EventBus;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
@@ -69,6 +70,35 @@ public class LightControlFragmentTest {
 
         panel.getView().findViewById(R.id.black_light_tv).performClick();
         HomeTestSupport.until(() -> "ir".equals(readLightMode(camera)));
+    }
+
+    @Test
+    public void lightStateWithoutAModeLeavesThePanelWorking() throws Exception {
+        world.start("8101").loadDevices();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        LightControlFragment panel = new LightControlFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("uid_key", "8101");
+        arguments.putInt("channel", 0);
+        panel.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        // another light panel of the live view tells its state, twice, without a mode
+        EventBus.BundleListener otherPanel = new EventBus.BundleListener() {
+            @Override
+            public Object onEvent(Bundle bundle) {
+                return null;
+            }
+
+            @Override
+            public String getKey() {
+                return panel.getKey();
+            }
+        };
+        EventBus.dispatch(otherPanel, new Bundle());
+        EventBus.dispatch(otherPanel, new Bundle());
+        ShadowLooper.idleMainLooper();
+        assertTrue(PhoneScreen.visible(panel.getView()));
     }
 
     /** The light mode the camera answers with, asked afresh. */
