@@ -473,7 +473,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         deviceState.checkRecordStatus();
         // This runs before the restore block below. When the fragment was visible before
         // recreation, onChannelChanged already applies landscape and clears restoredFromState, so
-        // the block below only runs in the not-visible case.
+        // the block below reads the flag as it was before this call.
+        boolean restored = restoredFromState;
         onChannelChanged(false, 0, getChannel());
         setTransportMode(true, false);
         EventBus.register(this);
@@ -484,7 +485,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
         // After recreation, lightFragment and ptzFragment start null while restored children may
         // still exist under these tags. Removing them lets the panels add fresh instances on
         // demand instead of stacking a second copy.
-        if (restoredFromState) {
+        if (restored) {
             Fragment lightFragment = getChildFragmentManager().findFragmentByTag(LightControl4LandFragment.class.getSimpleName());
             if (lightFragment != null) {
                 FragmentUtils.removeFragment(getChildFragmentManager(), lightFragment);
@@ -493,7 +494,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             if (ptzFragment != null) {
                 FragmentUtils.removeFragment(getChildFragmentManager(), ptzFragment);
             }
-            if (wasVisibleOnRestore) {
+            if (restoredFromState && wasVisibleOnRestore) {
                 playerController.updateVideoMode(true, true);
             } else {
                 restoredFromState = false;
@@ -873,6 +874,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             }
         } else {
             callStatus = -1;
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(19), true);
             if (isTalkMode()) {
                 showToast(StringResourceIds.CALL_FAILED);
             } else {
@@ -901,6 +904,10 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             showToast(StringResourceIds.CALL_ENDED);
         }
         callStatus = -1;
+        if (!isTalkMode() && getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+        functionHelper.setFunctionEnabled(functionHelper.getFunction(19), true);
         // The two key-0 removals pair with the two key-0 entries that rearrangeFunctions inserts
         // (insertFunction and insertFunctionItem).
         functionHelper.removeFunction(0, controlFunctions);
