@@ -346,7 +346,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             if (lightFragment != null)
                 FragmentUtils.removeFragment(getChildFragmentManager(), lightFragment);
 
-            Fragment PTZFragment = getChildFragmentManager().findFragmentByTag(PTZControlFragment.class.getSimpleName());
+            Fragment PTZFragment = getChildFragmentManager().findFragmentByTag(PTZPresetFNKFragment.class.getSimpleName());
             if (PTZFragment != null)
                 FragmentUtils.removeFragment(getChildFragmentManager(), PTZFragment);
             restoringState = false;
@@ -471,6 +471,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                     ptzPresenter.startTalk();
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     talkPopupWindow.dismiss();
                     ptzPresenter.stopTalk();
@@ -662,6 +663,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             }
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(18), true);
             if (isCallMode()) {
                 showToast(StringResourceIds.CALL_FAILED_TIP);
             } else {
@@ -684,6 +686,10 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             showToast(StringResourceIds.CALL_ENDED_TIP);
         }
         callStatus = -1;
+        if (!isCallMode() && getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+        functionHelper.setFunctionEnabled(functionHelper.getFunction(18), true);
         hideTalkPanel(fromBtn);
         sendCallStatus();
     }
@@ -820,6 +826,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         talkFunctions.add(functionHelper.getFunction(0));
 
         control2Adapter.notifyDataSetChanged();
+        talkAdapter.notifyDataSetChanged();
 
         if (functionHelper.getFunction(19) != null) {
             functionHelper.setImage(19, false, R.mipmap.ic_call_answer);
@@ -1276,6 +1283,19 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             }
             streamTypeWindow = null;
         }
+        if (multiItemWindow != null && multiItemWindow.isShowing()) {
+            multiItemWindow.dismiss();
+        }
+        if (talkPopupWindow != null && talkPopupWindow.isShowing()) {
+            talkPopupWindow.dismiss();
+        }
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+        dismissProgressDialog();
         super.onDestroyView();
         EventBus.unregister(this);
         EventBus.unregister(lightListener);
@@ -1571,13 +1591,14 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     private void startCountdown() {
-        // The countdown views are found once from the row child at the item's list position. If
-        // item 103 is not in the row, nothing starts and countingDown stays false.
+        // The countdown views are found once from the row view at the item's list position. If
+        // item 103 is not in the row or not laid out, nothing starts and countingDown stays false.
         if (countdownImage == null || countdownText == null) {
             int pos = controlFunctions.indexOf(functionHelper.getFunction(103));
             if (pos == -1) return;
 
-            View item = mDisplayFunctionControlRv.getChildAt(pos);
+            View item = mDisplayFunctionControlRv.getLayoutManager().findViewByPosition(pos);
+            if (item == null) return;
             countdownImage = item.findViewById(R.id.kf);
             countdownText = item.findViewById(R.id.nf);
         }
@@ -1691,7 +1712,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             return;
         }
         // Outside call mode the screen orientation is pinned to the current rotation for the
-        // length of the call. It is released only on the failure path of onCallStateChanged.
+        // length of the call. It is released when the call fails or stops.
         if (!isCallMode()) {
             // Lock the current orientation while calling
             int orientation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
@@ -1883,6 +1904,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         talkFunctions.add(functionHelper.getFunction(0));
         talkFunctions.add(functionHelper.getFunction(33));
         talkFunctions.add(functionHelper.getFunction(0));
+        talkAdapter.notifyDataSetChanged();
         if (functionHelper.getFunction(19) != null) {
             functionHelper.setImage(19, false, R.mipmap.ic_intercom_answer);
         }
