@@ -236,6 +236,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 // The whole list is replaced. A missing or null list clears every recorded closed
                 // channel.
                 ArrayList<Integer> list = event.getIntegerArrayList("channel_open_state_list");
+                if (list != null) {
+                    list = new ArrayList<>(list);
+                }
                 mChannelEnabledStateList.clear();
                 if (list != null) {
                     mChannelEnabledStateList.addAll(list);
@@ -334,7 +337,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         // The confirmation is needed only when starting a cruise from a stopped state that
         // checkCruiseState(false) reports as active. Stopping, or the other state, switches
         // directly.
-        if (!mControlView.hasFastSetting() || !mControlView.isZoomEnabled(false)) {
+        if (mControlView.hasFastSetting() || !mControlView.isZoomEnabled(false)) {
             mControlView.toggleZoomEnabled();
             updateCruiseState();
         } else {
@@ -780,13 +783,16 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     private void startSnapshotCountDown() {
 
         // The icon and label views are looked up once and cached. If function 103 is not in the
-        // first bar, no countdown starts.
+        // first bar or not laid out, no countdown starts.
         if (mSnapshotTimeTipIv == null || mSnapshotTimeTv == null) {
             int index = mData.indexOf(functionHelper.getFunction(103));
             if (index == -1) {
                 return;
             }
-            View view = mDisplayFunctionControlRv.getChildAt(index);
+            View view = mDisplayFunctionControlRv.getLayoutManager().findViewByPosition(index);
+            if (view == null) {
+                return;
+            }
             mSnapshotTimeTipIv = (ImageView) view.findViewById(R.id.kf);
             mSnapshotTimeTv = (TextView) view.findViewById(R.id.nf);
         }
@@ -1266,6 +1272,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             }
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            functionHelper.setFunctionEnabled(functionHelper.getFunction(18), true);
 
             if (isTalkMode()) {
                 showToast(StringResourceIds.talk_ended);
@@ -1396,6 +1403,10 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             showToast(StringResourceIds.talk_stopped);
         }
         mIsCalling = -1;
+        if (!isTalkMode() && getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+        functionHelper.setFunctionEnabled(functionHelper.getFunction(18), true);
         hideTalkPanel(isDialog);
         dispatchCallStatus();
     }
@@ -1507,6 +1518,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                     mPlayContract.setMode(0);
                     mPlayContract.startTalk();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     mTalkPopupWindow.hideTalking();
                     mPlayContract.stopTalk();
@@ -1761,6 +1773,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mTalkData.add(functionHelper.getFunction(36));
         mTalkData.add(functionHelper.getFunction(0));
         mAdapter2.notifyDataSetChanged();
+        mAdapterTalk.notifyDataSetChanged();
         if (functionHelper.getFunction(19) != null) {
             functionHelper.setImage(19, false, R.mipmap.call_small_icon);
         }
@@ -1875,6 +1888,19 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             }
             recordPermissionDialog = null;
         }
+        if (mQualityPopWindow != null && mQualityPopWindow.isShowing()) {
+            mQualityPopWindow.dismiss();
+        }
+        if (isPtzMenuShowing()) {
+            mFunctionPopup.dismiss();
+        }
+        if (mTalkPopupWindow != null && mTalkPopupWindow.isTalking()) {
+            mTalkPopupWindow.hideTalking();
+        }
+        dismissDialog(strorageCatDialog);
+        dismissDialog(mRemoveDialog);
+        dismissDialog(wakeDialog);
+        dismissProgressDialog();
         super.onDestroyView();
         EventBus.unregister(this);
         EventBus.unregister(mFilterEvent);
@@ -1884,6 +1910,12 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
 
         mRecordChList.clear();
         mChannelEnabledStateList.clear();
+    }
+
+    private void dismissDialog(MessageDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -1981,6 +2013,8 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mTalkData.add(functionHelper.getFunction(0));
         mTalkData.add(functionHelper.getFunction(33));
         mTalkData.add(functionHelper.getFunction(0));
+        mAdapter2.notifyDataSetChanged();
+        mAdapterTalk.notifyDataSetChanged();
         if (functionHelper.getFunction(19) != null) {
             functionHelper.setImage(19, false, R.mipmap.talk_small_icon);
         }
@@ -2005,13 +2039,17 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         mLiveContract.checkRecordStatus();
 
         // The channel is applied before playback starts. onChannelChanged also starts play the
-        // first time, guarded by mPlayInitialized, so startPlay is not repeated there. The page
-        // starts at once as the FNK page does (auto play), not waiting for the picture's surface.
+        // first time, guarded by mPlayInitialized, so startPlay is called here only when it did
+        // not. The page starts at once as the FNK page does (auto play), not waiting for the
+        // picture's surface.
         if (isAutoPlay()) {
+            boolean started = !mPlayInitialized;
             onChannelChanged(false, 0, getChannel());
             mLiveContract.loadDevice();
 
-            startPlay();
+            if (!started) {
+                startPlay();
+            }
         }
 
         functionHelper.bindAdapter(mAdapter);
