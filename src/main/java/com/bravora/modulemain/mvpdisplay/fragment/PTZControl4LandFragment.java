@@ -218,7 +218,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     private void toggleOrConfirm() {
         // Confirmation is asked only when the reminder is still enabled and the switch is
         // currently on. Otherwise the switch toggles at once and the host is told the new mode.
-        if (ptzController.hasFastSetting() && ptzController.isZoomEnabled(false)) {
+        if (!ptzController.hasFastSetting() && ptzController.isZoomEnabled(false)) {
             showConfirmDialog();
         } else {
             ptzController.toggleZoomEnabled();
