@@ -335,6 +335,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
 
         itemTextColor = darkMode ? Color.WHITE :
                 getResources().getColor(R.color.text_primary);
+        presetAdapter.setItemColor(itemTextColor);
         int toggleTextColor = getResources().getColor(darkMode ? R.color.accent :
                 R.color.text_primary);
         int imageColor = darkMode ? Color.WHITE : getResources().getColor(R.color.text_secondary);
@@ -668,9 +669,9 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
             return;
         }
         int presetIndex = Integer.parseInt(str);
-        // The typed number is passed to the presenter minus one, so 5 becomes 4. Both 0 and 255
+        // The typed number is passed to the presenter minus one, so 5 becomes 4. Both 1 and 255
         // pass this check.
-        if(presetIndex < 0 || presetIndex > 255) {
+        if(presetIndex < 1 || presetIndex > 255) {
             showToast(StringResourceIds.preset_number_invalid);
             return;
         }
@@ -687,7 +688,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
             return;
         }
         int presetIndex = Integer.parseInt(str);
-        if(presetIndex < 0 || presetIndex > 255) {
+        if(presetIndex < 1 || presetIndex > 255) {
             showToast(StringResourceIds.preset_number_invalid);
             return;
         }
@@ -720,7 +721,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
             return;
         }
         int presetIndex = Integer.parseInt(str);
-        if(presetIndex < 0 || presetIndex > 255) {
+        if(presetIndex < 1 || presetIndex > 255) {
             showToast(StringResourceIds.preset_number_invalid);
             return;
         }
