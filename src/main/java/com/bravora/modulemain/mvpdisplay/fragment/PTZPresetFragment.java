@@ -101,10 +101,10 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
         if (TextUtils.isEmpty(stringNum)) {
             return;
         }
-        // The accepted range is 0 to 255 inclusive. The typed number is one-based, so entering 1
+        // The accepted range is 1 to 255 inclusive. The typed number is one-based, so entering 1
         // sends index 0.
         int type = Integer.parseInt(stringNum);
-        if(type < 0 || type > 255){
+        if(type < 1 || type > 255){
             showToast(StringResourceIds.a9);
             return;
         }
@@ -122,7 +122,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
             return;
         }
         int  index = Integer.parseInt(stringNum);
-        if(index < 0 || index > 255){
+        if(index < 1 || index > 255){
             showToast(StringResourceIds.a9);
             return;
         }
@@ -152,7 +152,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
             return;
         }
         int type = Integer.parseInt(stringNum);
-        if(type < 0 || type > 255){
+        if(type < 1 || type > 255){
             showToast(StringResourceIds.a9);
             return;
         }
@@ -219,6 +219,18 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
                 permissionDialog.dismiss();
             }
             permissionDialog = null;
+        }
+        if (saveHintDialog != null) {
+            if (saveHintDialog.isShowing()) {
+                saveHintDialog.dismiss();
+            }
+            saveHintDialog = null;
+        }
+        if (deleteHintDialog != null) {
+            if (deleteHintDialog.isShowing()) {
+                deleteHintDialog.dismiss();
+            }
+            deleteHintDialog = null;
         }
     }
 
@@ -320,6 +332,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
     private void initViews() {
         // The colours depend on `guardMode`, so they are fixed when the view is built.
         itemColor = guardMode ? Color.WHITE : getResources().getColor(R.color.C0);
+        presetAdapter.setItemColor(itemColor);
         int color_normal = getResources().getColor(guardMode ? R.color.A : R.color.C0);
         int color_preset = guardMode ? Color.WHITE : getResources().getColor(R.color.u0);
 
