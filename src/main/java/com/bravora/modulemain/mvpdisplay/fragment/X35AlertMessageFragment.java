@@ -219,6 +219,11 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
             ignoreMessageDialog = null;
         }
 
+        if (null != ignoreCountDownTimer) {
+            ignoreCountDownTimer.cancel();
+            ignoreCountDownTimer = null;
+        }
+
         if (null != getContext() && null != notifyReceiver) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(notifyReceiver);
             notifyReceiver = null;
@@ -446,14 +451,14 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
         }
         mEventLl.setVisibility(View.GONE);
 
-        // An empty load-more result in collapsed mode requests the next group of five types. This
-        // happens only when the whole group fits below the total. Example: 12 types and pageOffset
+        // An empty load-more result in collapsed mode requests the next group of up to five types.
+        // This happens while types remain past pageOffset. Example: 12 types and pageOffset
         // 5 request types 5..9 and set pageOffset to 10.
         if (isLoadingMore && alertList.isEmpty()) {
             int total = presenter.getAlertTypes().size();
             int start = pageOffset;
-            int limitIndex = start + 5;
-            if (limitIndex < total) {
+            int limitIndex = Math.min(start + 5, total);
+            if (start < total) {
                 List<String> types = presenter.getAlertTypes();
 
                 X35MessageFilterDialog filterDialog = this.filterDialog;
@@ -843,7 +848,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
 
                         //从后往前跳过广告项，取消息的时间戳
                         int positionCount = infoList.size();
-                        for (int i = positionCount - 1; i > 0; i--) {
+                        for (int i = positionCount - 1; i >= 0; i--) {
                             AlertMessageInfo info = infoList.get(i);
                             if (!"alarmNativeAd".equals(info.getType())) {
                                 timestamp = info.getTime() * 1000L;
