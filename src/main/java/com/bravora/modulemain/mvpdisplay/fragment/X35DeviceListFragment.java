@@ -361,8 +361,8 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                         }
                         if (data.getInt("nick_dev_status") != 0) {
                             X35DevOfflineHelpDialog dialog = new X35DevOfflineHelpDialog(getContext());
-                            dialog.setDevice(wrapper);
                             dialog.show();
+                            dialog.setDevice(wrapper);
                             break;
                         }
                         Bundle cardData = new Bundle();
@@ -702,9 +702,9 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         presenter.isAdEnabled(15);
 
-        // Observed with this fragment as the lifecycle owner, so updates stop when that lifecycle
-        // ends. The posted value itself is ignored.
-        LiveDataBus.get().with("alert_message", Integer.class).observe(this, value -> onAlertMessage(value));
+        // Observed with the fragment's view lifecycle as the owner, so updates stop when the view
+        // is destroyed. The posted value itself is ignored.
+        LiveDataBus.get().with("alert_message", Integer.class).observe(getViewLifecycleOwner(), value -> onAlertMessage(value));
     }
 
     private void onAlertMessage(Integer data) {
@@ -2918,7 +2918,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         }
 
         // The third-channel flag is true only when the device info reports third channel "2".
-        claimResultLogger.Ability(wrapper.getInfo().getCapabilities(), info != null && "2".equals(info.getThirdChannel()));
+        claimResultLogger.Ability(wrapper.getInfo() != null ? wrapper.getInfo().getCapabilities() : null, info != null && "2".equals(info.getThirdChannel()));
         claimResultLogger.Status("失败");
         claimResultLogger.msg("主动关闭");
         claimResultLogger.upload();
