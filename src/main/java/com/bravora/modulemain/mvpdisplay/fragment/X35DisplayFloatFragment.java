@@ -420,7 +420,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                     DeviceListManager.getInstance().load(1, new DeviceListenerAdapter() {
                         @Override
                         public void onModeChanged(int mode, boolean force) {
-                            if (mode == 1) {
+                            if (mode == 1 && uiHandler != null) {
                                 // The replay is requested one second after mode 1 is reported.
                                 // Other modes do nothing.
                                 uiHandler.postDelayed(() -> requestReplay(), 1000L);
@@ -1711,6 +1711,11 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         if (null != offlineHelpDialog && offlineHelpDialog.isShowing()) {
             offlineHelpDialog.dismiss();
         }
+        if (linkageTipView != null) {
+            linkageTipView.cancelTimer();
+            linkageTipView.dismiss();
+            linkageTipView = null;
+        }
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -1899,6 +1904,8 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             } else {
                 if (null == offlineHelpDialog) {
                     offlineHelpDialog = new X35DevOfflineHelpDialog(getContext());
+                    // setDevice needs the dialog's views, which show() creates.
+                    offlineHelpDialog.show();
                     offlineHelpDialog.setChannel(presenter.getVideoIndex());
                     offlineHelpDialog.setDevice(presenter.getVideoDevice());
                     return;
