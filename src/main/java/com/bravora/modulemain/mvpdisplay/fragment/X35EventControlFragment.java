@@ -407,10 +407,10 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     /**
      * Main-thread timer messages. 33 applies a finished time-bar drag, 44 hides the drag time
      * hint, 55 calls hasRecordingPermission, 66 shows the cloud buy hint when the trial presenter
-     * allows it, and 77 forwards a network change. onDestroyView sets this to null, so code that
-     * may run later checks for null.
+     * allows it, and 77 forwards a network change. onDestroyView sets uiHandler to null until
+     * initView restores it, so code that may run later checks for null.
      */
-    private Handler uiHandler = new Handler(Looper.getMainLooper()) {
+    private final Handler playTimerHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             int action = msg.what;
@@ -461,6 +461,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             }
         }
     };
+
+    private Handler uiHandler = playTimerHandler;
 
     private final BroadcastReceiver netWorkReceiver = new BroadcastReceiver() {
         @Override
@@ -1454,7 +1456,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, xOffset, anchorY + popupHeight + 20);
         popupWindow.update();
         // 延时关闭弹窗
-        uiHandler.postDelayed(new Runnable() {
+        popupView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (popupWindow.isShowing()) {
@@ -1794,6 +1796,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     private void initAdapters() {
         int margin = displayHost.getPlayerView().getWidth();
 
+        functionViewList.clear();
         functionViewList.add(functionHelper.getFunction(87));
         FunctionViewInfo mode = functionHelper.getFunction(27);
         if (displayHost != null) {
@@ -2587,6 +2590,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     @Override
     protected void initView() {
+        uiHandler = playTimerHandler;
         initViews();
         // HH:mm:ss in GMT matches the offset-shifted times on the bar.
         timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
