@@ -2759,7 +2759,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     public void removeLiveControlItem() {
         FunctionViewInfo info = functionHelper.getFunction(136);
-        if (moreFunctions.contains(info) && moreDialog != null) {
+        if (moreFunctions.contains(info)) {
             functionHelper.removeFunction(136, moreFunctions);
         }
     }
@@ -3993,6 +3993,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         presetChannels.clear();
         channelOpenStates.clear();
         LiveDataBus.get().remove("detection_setting_item_det_alarm_on_off");
+        LiveDataBus.get().remove("detection_setting_item_det_alarm_follow_on_off");
         LiveDataBus.get().remove("ptz_setting_item_ptz_focus_on-off");
         LiveDataBus.get().remove("item_det_alarm_sound_setting_sound_select_on_off");
     }
@@ -5155,7 +5156,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
 
     @Override
     public boolean isChannelValid(int channel) {
-        return channel >= 0 && (channelOpenStates.isEmpty() || channel >= channelOpenStates.size() || channelOpenStates.get(channel) != 0);
+        return channel >= 0 && !channelOpenStates.contains(channel);
     }
 
     @Override
