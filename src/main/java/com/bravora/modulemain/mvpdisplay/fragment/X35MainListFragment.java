@@ -651,6 +651,7 @@ public class X35MainListFragment extends BaseMVPFragment
         mListVp2.setCurrentItem(devTabSelected ? 0 : 1, true);
         mDevRb.setChecked(devTabSelected);
         mTabRg.setOnCheckedChangeListener(this::onTabChecked);
+        mGroupRb.setChecked(!devTabSelected);
         mRootSrl.setOnRefreshListener(this::refreshCurrentList);
 
         if (permissionHelper != null) {
