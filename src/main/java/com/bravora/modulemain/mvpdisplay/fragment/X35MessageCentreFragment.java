@@ -40,7 +40,7 @@ public class X35MessageCentreFragment extends BaseMVPFragment {
             @NonNull
             @Override
             public Fragment createFragment(int position) {
-                return pages[position];
+                return position == 0 ? new X35AlertMessageFragment() : new X35SystemMessageFragment();
             }
 
             @Override
@@ -54,9 +54,12 @@ public class X35MessageCentreFragment extends BaseMVPFragment {
 
     @Override
     public void onNewIntent(Intent intent) {
-        for (BaseMVPFragment page : pages) {
-            if (page.isAdded()) {
-                page.onHostNewIntent(intent);
+        if (!isAdded()) {
+            return;
+        }
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof BaseMVPFragment && page.isAdded()) {
+                ((BaseMVPFragment) page).onHostNewIntent(intent);
             }
         }
     }
