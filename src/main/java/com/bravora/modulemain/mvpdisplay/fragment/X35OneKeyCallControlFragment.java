@@ -524,6 +524,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
         }
         mCallReady = true;
         if (mCallPending) {
+            mCallPending = false;
             call();
         }
 
@@ -604,6 +605,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
             notifyPlayError(msg);
         }
         showCallEndedState();
+        mAnswerIv.setEnabled(true);
     }
 
     @Override
