@@ -560,8 +560,8 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 	}
 
 	/**
-	 * confirmUpdate carries isForceUpdateVersion. true only dismisses the dialog; false starts the
-	 * presenter's update intent if one exists and leaves the dialog open.
+	 * confirmUpdate carries isForceUpdateVersion. true starts the presenter's update intent if one
+	 * exists and dismisses the dialog; false starts it and leaves the dialog open.
 	 */
 	private void onConfirmClick(boolean confirmUpdate, View view) {
 		if (getContext() == null) {
@@ -573,6 +573,10 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 				this.startActivity(intent);
 			}
 		} else {
+			Intent intent = presenter.buildInstallIntent();
+			if (null != intent) {
+				this.startActivity(intent);
+			}
 			confirmDialog.dismiss();
 		}
 	}
@@ -904,14 +908,14 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 
 	@Override
 	public void onUnreadCountChanged(int count) {
-		// Only a positive count refreshes row 8. A count of zero changes nothing here.
-		if (count > 0) {
+		// Row 8 is refreshed for any non-negative count; the badge shows only for a positive one.
+		if (count >= 0) {
 			if (null != this.adapter) {
 				this.adapter.refreshItem(new X35PersonCentreAdapter.AdapterItem(1,
 						8,
-						R.mipmap.ic_person_support,
+						wooCloudEnabled ? R.mipmap.ic_person_support_woo : R.mipmap.ic_person_support,
 						StringResourceIds.PERSON_SUPPORT_CENTER,
-						null, true));
+						null, count > 0));
 			}
 		}
 	}
