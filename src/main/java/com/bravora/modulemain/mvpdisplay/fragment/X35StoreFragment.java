@@ -94,14 +94,14 @@ public class X35StoreFragment extends BaseMVPFragment implements MvpView {
 
     @OnClick({5628})
     public void onClickStoreRefresh(View view) {
-        // The first tap creates a 600 ms rotation around the view's centre. Later taps cancel a
-        // running rotation and restart it. The page reloads on every tap.
+        // The first tap creates a rotation around the view's centre, 600 ms a turn, that repeats
+        // until the page is in. Later taps restart it. The page reloads on every tap.
         Animation refresh = view.getAnimation();
         if (refresh == null) {
             view.clearAnimation();
             refresh = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             refresh.setDuration(600);
-            refresh.setRepeatMode(Animation.INFINITE);
+            refresh.setRepeatCount(Animation.INFINITE);
             view.setAnimation(refresh);
         } else if (!refresh.hasEnded()) {
             refresh.cancel();
@@ -136,6 +136,10 @@ public class X35StoreFragment extends BaseMVPFragment implements MvpView {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                // The refresh icon turns until the page is in.
+                if (getView() != null) {
+                    getView().findViewById(R.id.title_store_refresh_fl).clearAnimation();
+                }
             }
         });
     }
