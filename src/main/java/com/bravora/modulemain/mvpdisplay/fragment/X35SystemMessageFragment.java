@@ -324,6 +324,7 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
     }
 
     private void showNoMessages() {
+        showSystemMessageLl.setVisibility(View.GONE);
         noSystemMessageLl.setVisibility(View.VISIBLE);
         noSystemMessageIv.setImageResource(R.mipmap.ic_message_empty);
         noMessageTv.setText(StringResourceIds.no_system_message);
@@ -650,6 +651,9 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
         if (requestId != 0) {
             JAHttpManager.getInstance().cancelRequest(requestId);
             requestId = 0;
+        }
+        if (getActivity() != null) {
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
         if (confirmDialog != null) {
             if (confirmDialog.isShowing()) {

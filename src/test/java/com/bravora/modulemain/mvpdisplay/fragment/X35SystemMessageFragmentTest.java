@@ -3,6 +3,7 @@ package com.bravora.modulemain.mvpdisplay.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -46,5 +49,21 @@ public class X35SystemMessageFragmentTest {
         List<String> shown = PhoneScreen.texts(host);
         assertTrue(shown.indexOf("New firmware") >= 0 && shown.indexOf("New firmware") < shown.indexOf("Old news"));
         assertEquals(View.GONE, page.noSystemMessageLl.getVisibility());
+    }
+
+    /** The page hears network changes while it is shown, and no longer once it is gone. */
+    @Test
+    public void stopsHearingTheNetworkWhenThePageGoes() throws Exception {
+        world.start();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+        int before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+        X35SystemMessageFragment page = new X35SystemMessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(before + 1, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertEquals(before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
     }
 }
