@@ -106,8 +106,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             EventDispatcher.sendTo(30, new DataCallback() {
                 @Override
                 public void onDataAvailable(int errCode, String result, IOException tr) {
-                    // Only error code 1 is handled here. The parsed result must be a
-                    // CloudVideoInfo JSON.
+                    // Error code 1 carries the result; any other code is reported as a failure.
+                    // The parsed result must be a CloudVideoInfo JSON.
                     if (errCode == 1) {
                         try {
                             CloudVideoInfo cloudVideoInfo = GsonUtils.getGson().fromJson(result, CloudVideoInfo.class);
@@ -122,6 +122,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
                         } catch (Exception e) {
                             getView().onDownloadFailed(false);
                         }
+                    } else {
+                        getView().onDownloadFailed(false);
                     }
                 }
             }, file.getAbsolutePath());
@@ -255,7 +257,11 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         // Success is not reported here; resolveIndex reports it when the last index is reached.
         // Failure reports to the view and also posts a stop.
         if (!result) {
-            getView().onDownloadFailed(false);
+            new Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (getView() != null) {
+                    getView().onDownloadFailed(false);
+                }
+            });
             cancelDownloadAsync();
         }
     }
@@ -403,7 +409,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         if (deviceWrapper.getInfo() != null) {
             thirdDeviceInfo = deviceWrapper.getInfo().getThirdDeviceInfo();
         }
-        logger.Ability(deviceWrapper.getInfo().getCapabilities(), thirdDeviceInfo != null && "2".equals(thirdDeviceInfo.getThirdChannel()));
+        logger.Ability(deviceWrapper.getInfo() != null ? deviceWrapper.getInfo().getCapabilities() : null, thirdDeviceInfo != null && "2".equals(thirdDeviceInfo.getThirdChannel()));
         logger.upload();
     }
 
@@ -712,7 +718,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         if (deviceWrapper.getInfo() != null) {
             thirdDeviceInfo = deviceWrapper.getInfo().getThirdDeviceInfo();
         }
-        logger.Ability(deviceWrapper.getInfo().getCapabilities(), thirdDeviceInfo != null && "2".equals(thirdDeviceInfo.getThirdChannel()));
+        logger.Ability(deviceWrapper.getInfo() != null ? deviceWrapper.getInfo().getCapabilities() : null, thirdDeviceInfo != null && "2".equals(thirdDeviceInfo.getThirdChannel()));
         logger.upload();
     }
 
