@@ -805,7 +805,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         if (wrapper.getInfo() != null) {
             thirdDeviceInfo = wrapper.getInfo().getThirdDeviceInfo();
         }
-        plotLogger.Ability(wrapper.getInfo().getCapabilities(),
+        plotLogger.Ability(wrapper.getInfo() != null ? wrapper.getInfo().getCapabilities() : null,
                 thirdDeviceInfo != null && "2".equals(thirdDeviceInfo.getThirdChannel()));
         // Multi-channel devices report net type 0. Single-channel devices report 2 with LTE
         // support and 1 without.
@@ -993,6 +993,9 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      */
     private void seekToRecord(long startTime) {
         ensureRecordManager();
+        if (channel.getPlayer() == null) {
+            return;
+        }
         // 检查时间轴
         int[] bounds = dayBounds(startTime);
         if (!tryLoadSchedule(bounds[0])) {
@@ -1082,9 +1085,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         }
 
         if (player == null) {
-            if (!device.isLvDevice()) {
-                player = new com.bravora.modulemain.cloud.CloudPlayer(channelManager);
-            }
+            player = new com.bravora.modulemain.cloud.CloudPlayer(channelManager);
             channelManager.addDataListener(key, player);
             // 初始化播放元件
             remoteController = player.bindSurfaceView2(surface);
