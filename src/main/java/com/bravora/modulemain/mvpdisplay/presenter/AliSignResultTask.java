@@ -22,7 +22,7 @@ class AliSignResultTask implements Runnable {
             return;
         }
 
-        if (code == 1 && info.getAck().equals("200") && info.getData() != null) {
+        if (code != null && code == 1 && info != null && "200".equals(info.getAck()) && info.getData() != null) {
             view.hideLoading();
             callback.presenter.startOrderPay((String) info.getData(), callback.connectKey, callback.payType);
         } else {
