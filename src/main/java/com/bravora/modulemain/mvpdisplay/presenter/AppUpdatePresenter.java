@@ -627,7 +627,7 @@ public class AppUpdatePresenter extends BasePresenter<VolumeView> implements Lif
         if (getContext() == null || upgradeInfo == null || upgradeInfo.getVersion() == null) {
             return null;
         }
-        String filePath = FileUtil.getDownloadPath(AppUtils.getAppName(getContext()) + "_" + upgradeInfo.getVersion() + ".apk");
+        String filePath = getApkFilePath();
         File file = new File(filePath);
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24) {
