@@ -153,7 +153,7 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
                     return;
                 }
 
-                view.dismissLoading();
+                mainHandler.post(() -> view.dismissLoading());
 
                 // Only result code 1 with at least one service counts as success. Errors and empty
                 // lists both show the no-service state.
