@@ -638,6 +638,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
                         }
                         device = DeviceListManager.getInstance().findDevice(uid);
                     }
+                    if (device == null) return;
                     pendingUid = uid;
                     pendingToken = token;
                     prepareDevice(uid, token);
@@ -1171,7 +1172,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
         ApiManager.peekInstance().getFileApi().refreshDevices(new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(final Integer resultCode, final BaseInfo info, IOException e) {
-                Log.d("CloudStorePresenter", "return info " + info.toString());
+                Log.d("CloudStorePresenter", "return info " + info);
                 List<GlobalDeviceInfo> list = new ArrayList<>();
                 try {
                     list = GsonUtils.getGson().fromJson(info.toString(), new TypeToken<List<GlobalDeviceInfo>>() {
