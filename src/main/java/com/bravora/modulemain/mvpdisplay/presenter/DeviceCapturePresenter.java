@@ -245,7 +245,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
     private String getDeviceKey() {
         DeviceWrapper multiChanDevice = getActiveDevice();
         if (multiChanDevice.isIPDDNSDev()) {
-            return String.valueOf(device.getInfo().getDevice_id());
+            return String.valueOf(multiChanDevice.getInfo().getDevice_id());
         } else {
             return multiChanDevice.getInfo().getEseeid();
         }
@@ -677,12 +677,12 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
 
     @Override
     public boolean isFocusZoomShow2() {
-        return device.getDevice().getChannelConfig(channelIndex).isPtzSupported();
+        return Boolean.TRUE.equals(device.getDevice().getChannelConfig(channelIndex).isPtzSupported());
     }
 
     @Override
     public void zoomIn(float... args) {
-        if (ptzController != null) {
+        if (ptzController != null && previewPlayer != null) {
             previewPlayer.zoomIn();
         }
 
@@ -690,14 +690,14 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
 
     @Override
     public void zoomOutStep(float... args) {
-        if (ptzController != null) {
+        if (ptzController != null && previewPlayer != null) {
             previewPlayer.zoomOut();
         }
     }
 
     @Override
     public void zoomOut() {
-        if (ptzController != null) {
+        if (ptzController != null && previewPlayer != null) {
             previewPlayer.stop();
         }
     }
