@@ -132,7 +132,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                             break;
                         }
                         case 1: {
-                            boolean isPlaying = (Boolean) store.get("PROP_PLAYBACK_STATE");
+                            boolean isPlaying = Boolean.TRUE.equals(store.get("PROP_PLAYBACK_STATE"));
                             break;
                         }
                     }
@@ -318,10 +318,10 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             } else if (model.startsWith("P")) {
                 if (model.contains("720")) {
                     offset = 720;
-                } else {
-                    // A model starting with "P" and not containing "720" must have a digit as its
-                    // second character, or parseInt throws. An odd digit gives 180 and an even one
-                    // gives 360, for example "P3…" gives 180 and "P2…" gives 360.
+                } else if (model.length() > 1 && Character.isDigit(model.charAt(1))) {
+                    // A model starting with "P" and not containing "720" is read by its second
+                    // character, a digit; without one it matches no rule. An odd digit gives 180
+                    // and an even one 360, for example "P3…" gives 180 and "P2…" gives 360.
                     int xValue = Integer.parseInt(model.substring(1, 2));
                     if (xValue % 2 != 0) {
                         offset = 180;
@@ -602,6 +602,10 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             }
         }
         // adLanguage is updated before the request completes.
+        if (!TextUtils.equals(language, adLanguage)) {
+            previewAdUrl = null;
+            previewIotAdUrl = null;
+        }
         adLanguage = language;
         Context context = getContext();
         if (null == context) {
