@@ -127,6 +127,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     private boolean streamEnabled = true;
     private DeviceStateListener stateListener;
     private DeviceStateListener channelListener;
+    private DeviceStateListener cloudListener;
     private PollingTask popupHelper;
     private boolean visible = true;
     private boolean adLoaded;
@@ -503,8 +504,10 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     }
 
     private void stopWifiPopup(boolean forceDismiss, boolean dismiss) {
-        popupHelper.setListener(null);
-        popupHelper = null;
+        if (popupHelper != null) {
+            popupHelper.setListener(null);
+            popupHelper = null;
+        }
         getView().showFormatDialog(false, forceDismiss, dismiss);
     }
 
@@ -911,6 +914,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (device.isChannelConnected(0)) {
             loadDeviceSettings();
         } else {
+            if (stateListener != null) {
+                device.unregisterEventListener(stateListener);
+            }
             stateListener = new DeviceStateListener() {
                 @Override
                 public int getListenerType() {
@@ -1288,6 +1294,9 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 registerStateListener();
             }
             if (deviceWrapper.isTouchNVR() && !ListConstants.ODM_NVR_USE_AS_GW) return;
+            if (sensorListener != null) {
+                device.unregisterEventListener(sensorListener);
+            }
             sensorListener = new DeviceStateListener() {
                 @Override
                 public int getListenerType() {
@@ -1417,7 +1426,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
     }
 
     private void saveWifiHistory() {
-        if (getView() == null) return;
+        if (getView() == null || hotShotList == null) return;
         List<APHotShotInfo> list = new ArrayList<>(hotShotList);
         getView().showHotShotListDialog(list);
         hotShotList.clear();
@@ -1677,6 +1686,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                     if (state == 6) {
                         getView().dismissLoading();
                         device.unregisterEventListener(this);
+                        cloudListener = null;
                         if (openStore) {
                             openCloudStore();
                         } else {
@@ -1691,9 +1701,14 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                             getView().showToast(StringResourceIds.Rebind_connect_device_failed_hint);//连接设备异常，无法重新绑定云存储
                         }
                         device.unregisterEventListener(this);
+                        cloudListener = null;
                     }
                 }
             };
+            if (cloudListener != null) {
+                device.unregisterEventListener(cloudListener);
+            }
+            cloudListener = listener;
             device.registerEventListener(listener);
             // A new connection is started only when one is not already in progress.
             if (!device.isChannelConnecting(channel)) {
@@ -1956,6 +1971,10 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (sensorListener != null) {
             device.unregisterEventListener(sensorListener);
             sensorListener = null;
+        }
+        if (cloudListener != null) {
+            device.unregisterEventListener(cloudListener);
+            cloudListener = null;
         }
         super.onDestroy();
         if(mHandler != null) {
@@ -2905,7 +2924,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         ThirdDeviceInfo deviceInfo = deviceWrapper.getInfo() != null ?
                 deviceWrapper.getInfo().getThirdDeviceInfo() : null;
 
-        PreviewPlotLogger.get().Ability(deviceWrapper.getInfo().getCapabilities(),deviceInfo != null
+        PreviewPlotLogger.get().Ability(deviceWrapper.getInfo() != null ? deviceWrapper.getInfo().getCapabilities() : null,deviceInfo != null
                 && "2".equals(deviceInfo.getThirdChannel()));//上传能力集
         if (deviceWrapper.getChannelCount() > 1){
             PreviewPlotLogger.get().DeviceNetType(0);
