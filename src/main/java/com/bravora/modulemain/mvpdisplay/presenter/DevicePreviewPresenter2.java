@@ -374,6 +374,7 @@ public class DevicePreviewPresenter2 extends BasePresenter<HomeView> implements 
                 public void onStateChanged(ChannelHost device, int msg, int param) {
                     super.onStateChanged(device, msg, param);
                     if (getView() == null) {
+                        host.unregisterEventListener(this);
                         return;
                     }
                     // Only the statuses below end the wait, and each one unregisters the listener.
