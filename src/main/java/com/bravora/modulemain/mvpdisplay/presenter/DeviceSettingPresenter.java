@@ -617,9 +617,12 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
                 }
             }
         } else {
-            // On this single-channel path the player must be non-null. The condition is (control
+            // On this single-channel path a null player is skipped. The condition is (control
             // with record type > 0) OR C-chip, so a C-chip device with no control is never
             // reported as recording.
+            if (player == null) {
+                return true;
+            }
             PlayerControl control = player.ensureSurface();
             if (control != null && control.isRecording() || device.isCChipDevice()) {
                 if (control != null && control.isRecording()) {
