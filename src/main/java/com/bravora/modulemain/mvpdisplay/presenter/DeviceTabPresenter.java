@@ -561,6 +561,10 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
     @Override
     public void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
+        if (unreadReceiver != null) {
+            getContext().unregisterReceiver(unreadReceiver);
+            unreadReceiver = null;
+        }
         super.onDestroy();
         DownloadManager2.getInstance().setCallback(statusListener);
         if (cloudRefreshListener != null) {
@@ -585,7 +589,8 @@ public class DeviceTabPresenter extends BasePresenter<ProgressView> implements A
 
     @Override
     public boolean isJingMaiStyleEnabled() {
-        return JAODMManager.mJAODMManager.getJaMe().getJingMaiStyle().isEnable();
+        JAODMManager.initManager();
+        return JAODMManager.mJAODMManager.getJaMe() != null && JAODMManager.mJAODMManager.getJaMe().getJingMaiStyle().isEnable();
     }
 
     @Override
