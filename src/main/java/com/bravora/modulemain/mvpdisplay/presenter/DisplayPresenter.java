@@ -214,15 +214,40 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     private void commitVersionFeature() {
         try {
             String version = deviceManager.getChannelConfig().getVersion();
-            // String.compareTo compares character by character, not numerically. "2.0.0", "2.1.3"
-            // and "3.0" enable the feature; "1.9.9" does not.
-            boolean needNewFeat = !TextUtils.isEmpty(version) && "2.0.0".compareTo(version) <= 0;
+            // Versions are compared part by part as numbers, missing parts counting as 0. "2.0",
+            // "2.1.3" and "10.0" enable the feature; "1.9.9" does not.
+            boolean needNewFeat = !TextUtils.isEmpty(version) && isVersionAtLeast(version, "2.0.0");
             if (needNewFeat) {
                 device.getDevice().getChannelConfig().edit().prepare().authorize().enableVersionFeature()
                     .commit();
             }
         } catch (Exception e) {
         }
+    }
+    
+    private static boolean isVersionAtLeast(String version, String min) {
+        String[] v = version.trim().split("\\.");
+        String[] m = min.split("\\.");
+        for (int i = 0; i < Math.max(v.length, m.length); i++) {
+            int a = versionPart(v, i);
+            int b = versionPart(m, i);
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return true;
+    }
+    
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String p = parts[i].trim();
+        int end = 0;
+        while (end < p.length() && Character.isDigit(p.charAt(end))) {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(p.substring(0, end));
     }
     
     /**
@@ -371,15 +396,16 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
                     // The image is decoded and written as a new JPEG entry at quality 100. The
                     // original file stays where it is.
                     if (uri != null) {
-                        try {
-                            OutputStream outputStream = getContext().getContentResolver().openOutputStream(uri);
+                        try (OutputStream outputStream = getContext().getContentResolver().openOutputStream(uri)) {
                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                             if (bitmap != null) {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                                outputStream.close();
+                            } else {
+                                getContext().getContentResolver().delete(uri, null, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getContext().getContentResolver().delete(uri, null, null);
                         }
                     }
                 }
@@ -559,6 +585,9 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     
     /** Runs once the device is known (init) with the view attached: the channel's player on the view. */
     private void attachPlayer() {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(statsUpdater);
+        }
         mainHandler = new Handler(Looper.getMainLooper());
         settings = new AppPrefs(getContext(), "setting");
         stopped = settings.isAlarmHintEnabled();
@@ -903,7 +932,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     }
     
     public boolean isRecording() {
-        if (player.getBufferSize() <= 0 &&
+        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice() ||
                 streamController.getSplit() == 0)) {
             return streamController.isSupportedMode(channel);
