@@ -608,15 +608,16 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     Uri saveUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     if (saveUri != null) {
-                        try {
-                            OutputStream outputStream = getContext().getContentResolver().openOutputStream(saveUri);
+                        try (OutputStream outputStream = getContext().getContentResolver().openOutputStream(saveUri)) {
                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                             if (bitmap != null) {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                                outputStream.close();
+                            } else {
+                                getContext().getContentResolver().delete(saveUri, null, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getContext().getContentResolver().delete(saveUri, null, null);
                         }
                     }
                 } else {
