@@ -318,7 +318,7 @@ public class DisplaySettingPresenter extends BasePresenter<VideoView> implements
         if (null == device) {
             device = DeviceGroupManager.getInstance().findGroup(uid);
         }
-        deviceData = device.getDevice();
+        deviceData = null == device ? null : device.getDevice();
     }
 
     @Override
