@@ -237,10 +237,11 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
         ApiManager.peekInstance().getAccountModule().requestAdvUrls(null, "playbackCloudBannerMiddle", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
             @Override
             public void onResultBack(Integer code, LoginUserInfo userInfo, IOException e) {
-                if (null == mainHandler) {
+                Handler handler = mainHandler;
+                if (null == handler) {
                     return;
                 }
-                mainHandler.post(() -> handleResult(code, userInfo));
+                handler.post(() -> handleResult(code, userInfo));
             }
 
             private void handleResult(Integer code, LoginUserInfo userInfo) {
