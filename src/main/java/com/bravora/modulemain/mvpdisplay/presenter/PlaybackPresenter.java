@@ -1263,7 +1263,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 info = display.getInfo().getThirdDeviceInfo();
             }
 
-            plotLogger.Ability(display.getInfo().getCapabilities(),
+            plotLogger.Ability(display.getInfo() != null ? display.getInfo().getCapabilities() : null,
                     null != info && "2".equals(info.getThirdChannel()));
 
             if (display.getChannelCount() > 1) {
@@ -1448,6 +1448,9 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             getView().getControlPanel().onPlaybackStarted();
             // Starts a 10 s timer whose callbacks arrive through TimerListener; -1 in
             // playbackTimerId means no timer is running.
+            if (playbackTimerId != -1) {
+                TimerManager.getInstance().stop(playbackTimerId);
+            }
             playbackTimerId = TimerManager.getInstance().start(10 * 1000, this);
 
             return true;
@@ -2151,7 +2154,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
     @Override
     public List<RecordSegment> findChannelRange(final int start, final int end) {
 
-        return channel.createPlayer().getRecordsAround((start + end) / 2, (end - start) / 2);
+        return channel.createPlayer().getRecordsAround(start + (end - start) / 2, (end - start) / 2);
     }
 
     @Override

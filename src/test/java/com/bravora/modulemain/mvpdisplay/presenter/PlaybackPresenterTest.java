@@ -77,6 +77,8 @@ public class PlaybackPresenterTest {
         assertEquals(DAY + 3600, records.get(0).getStartTime());
         assertEquals(DAY + 7200, records.get(1).getStartTime());
         assertEquals(DAY, timeline[2]);
+        // the timeline asks for the records around the span it shows
+        assertEquals(2, presenter.findChannelRange(DAY + 3000, DAY + 8000).size());
 
         // a seek into the gap plays from the next record, and the camera opens that playback
         assertTrue(presenter.isChannelEnabled(DAY + 5000));
