@@ -213,9 +213,10 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                     } else {
                         // Reads the second character of the model as a digit: odd gives 180 and
                         // even gives 360, so "P3…" yields 180 and "P2…" yields 360. A model that
-                        // is only "P", or whose second character is not a digit, makes parseInt
-                        // throw.
-                        defPrettySize = Integer.parseInt(type.substring(1, 2)) % 2 != 0 ? 180 : 360;
+                        // is only "P", or whose second character is not a digit, matches no rule
+                        // and gives 0.
+                        defPrettySize = type.length() < 2 || !Character.isDigit(type.charAt(1)) ? 0
+                                : Integer.parseInt(type.substring(1, 2)) % 2 != 0 ? 180 : 360;
                     }
                     ret = defPrettySize;
                 } else if (type.contains("F5")) {
@@ -864,7 +865,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                         ((Boolean) player.get("PROP_STREAM_STATE")).booleanValue();
                         break;
                     case 1:
-                        ((Boolean) player.get("PROP_PLAYBACK_STATE")).booleanValue();
+                        Boolean.TRUE.equals(player.get("PROP_PLAYBACK_STATE"));
                         break;
                 }
 
