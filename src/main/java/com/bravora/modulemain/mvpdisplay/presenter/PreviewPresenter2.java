@@ -763,8 +763,8 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
     }
 
     private void registerChannelListener(DeviceSettings channelInfo) {
-        // Only the first call sends the PTZ position query. Nothing in this class resets the
-        // counter, so later calls for any channel return here.
+        // Only one PTZ position query is in flight at a time. onChannelReady resets the counter
+        // when the reply arrives, so later calls for any channel can query again.
         if (requestCount++ > 0) {
             return;
         }
@@ -775,11 +775,12 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
     }
 
     private void onChannelReady(ChannelHost deviceInfo, int status, int previous, int current) {
+        requestCount = 0;
         if (status == 0) {
             DeviceSettings localSettings = deviceInfo.getChannelConfig(channelIndex);
             // Refreshes only once the position is known, so refreshPreviewScale takes the
             // known-position branch instead of waiting on the query again.
-            if (localSettings.isPtzSupported() && localSettings.getPtzPosition(false) != null) {
+            if (Boolean.TRUE.equals(localSettings.isPtzSupported()) && localSettings.getPtzPosition(false) != null) {
                 Handler handler = this.handler;
                 if (handler != null) {
                     // Device callbacks are posted to the main looper before touching the view.
