@@ -475,7 +475,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 channel.setPlayer(player = !device.isLvDevice() ? new CloudRecordManager()
                         : (com.dalvafen.bussiness.device.record.Player) null);
             }
-            if (!player.isLoadedRecently(channel.getChannelId(), 120)) {
+            if (player != null && !player.isLoadedRecently(channel.getChannelId(), 120)) {
                 RecordQuery query = player.createQuery();
                 if (connectType == 1) {
                     query.setCallback(recordLoadCallback);
@@ -1888,7 +1888,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
      */
     @Override
     public void setDetectionState(boolean on, boolean... flags) {
-        if (channel == null || (flags.length > 1 && !flags[flags.length - 1])) {
+        if (channel == null || (flags.length > 0 && !flags[flags.length - 1])) {
             return;
         }
         DeviceSettingsEditor editor = channel.getDeviceInfo().edit();
