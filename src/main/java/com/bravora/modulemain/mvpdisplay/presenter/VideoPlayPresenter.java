@@ -357,13 +357,14 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
                     } else {
                         getView().onPositionChanged(what, channelIndex2);
                     }
+                    return;
                 } else if (what == -50) {
                     if (device.isBatteryDev()) {
                         getView().onPositionChanged(-60, channelIndex2);
                         device.setBatteryBusyStatus(true);
                         return;
                     }
-                } else if (what == -30 && !device.getDevice().isChannelConnected(channelIndex)) {
+                } else if (what == -30 && !device.getDevice().isChannelConnected(channelIndex2)) {
                     getView().onPositionChanged(-40, channelIndex2);
                     return;
                 }
@@ -375,6 +376,7 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
     @Override
     public void updateFlags(boolean clean, boolean doInit, boolean... flags) {
         // Clears the shared audio flag after the parent has updated its flags.
+        super.updateFlags(clean, doInit, flags);
         audioEnabled = false;
     }
 }
