@@ -172,13 +172,23 @@ public class WarnVoicePresenter extends BasePresenter<WarnVoiceView> implements 
             builder.setToneIndex(toneIndex);
         }
         audioStream = builder.build();
-        // The success flag is not read, so the tone is recorded after every send.
+        // The tone is recorded only after a successful send.
         audioStream.setOnFinishListener(this::saveVoiceToDevice);
         audioStream.start();
     }
 
     // 发送结束后保存当前铃声信息
     private void saveVoiceToDevice(boolean success) {
+        if (!success) {
+            if (getView() != null) {
+                getView().runOnUiThread(() -> {
+                    if (getView() != null) {
+                        getView().onSaveFinished(false);
+                    }
+                });
+            }
+            return;
+        }
         // This id formula (md5 of "id_url") must match queryVoiceList so the saved tone can be
         // selected again. selectedVoice must still be set when the stream finishes.
         String toneId = EncryptionUtil.md5((selectedVoice.getId() + "_" + selectedVoice.getVoice_url()).getBytes());
