@@ -47,6 +47,7 @@ class WeChatInfoResultTask implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                view.showError(6);
             }
         } else {
             if (info != null) {
