@@ -1472,7 +1472,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
         if (wrapper.getInfo() != null) {
             thirdInfo = wrapper.getInfo().getThirdDeviceInfo();
         }
-        logger.Ability(wrapper.getInfo().getCapabilities(), thirdInfo != null && "2".equals(thirdInfo.getThirdChannel()));
+        logger.Ability(wrapper.getInfo() != null ? wrapper.getInfo().getCapabilities() : null, thirdInfo != null && "2".equals(thirdInfo.getThirdChannel()));
         logger.upload();
     }
 
@@ -1534,7 +1534,10 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     private void onCommandFinished(CommandListener listener, DeviceWrapper wrapper, ChannelHost connector, int type, int result, int errroCode) {
         // type 0 is reported as 1. Anything else is reported as -1.
         listener.onCommandResult(wrapper.getUID(), type == 0 ? 1 : -1, 0);
-        getView().dismissLoading();
+        ActivityView view = getView();
+        if (view != null) {
+            view.dismissLoading();
+        }
     }
 
     @Override
@@ -2165,6 +2168,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
     private CountDownTimer connectTimer;
 
     /**
+     * Removes the listeners registered while the timer runs.
+     */
+    private Runnable connectCleanup;
+
+    /**
      * 添加连接状态监听，之后清除计时器和监听器
      */
     private void startConnectTimer(@NonNull DeviceWrapper wrapper, ConnectCallback callback) {
@@ -2217,8 +2225,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             }
         };
         // A timer is only created when none is pending. A later call made while one is running
-        // reuses it, and its onFinish still refers to the wrapper and listener captured when the
-        // timer was created.
+        // reuses it, and its onFinish removes every listener added during the wait.
         if (connectTimer == null) {
             // The device gets 15 s in total to connect. The 5 s ticks are ignored, and only
             // onFinish, which reports a timeout, matters.
@@ -2231,7 +2238,11 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 @Override
                 public void onFinish() {
                     connectTimer = null;
-                    wrapper.getDevice().unregisterEventListener(listener);
+                    Runnable cleanup = connectCleanup;
+                    connectCleanup = null;
+                    if (cleanup != null) {
+                        cleanup.run();
+                    }
                     if (getView() == null) {
                         return;
                     }
@@ -2240,6 +2251,13 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 }
             };
         }
+        Runnable previousCleanup = connectCleanup;
+        connectCleanup = () -> {
+            if (previousCleanup != null) {
+                previousCleanup.run();
+            }
+            wrapper.getDevice().unregisterEventListener(listener);
+        };
         // The listener is registered before connect() so that a state change raised right away by
         // the connect call is not missed.
         wrapper.getDevice().registerEventListener(listener);
@@ -2300,6 +2318,8 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 view.showGoodsState(item.wrapper, item.result == 1, (GoodsInfo) item.extras[0]);
             } else if (item.type == 39) {
                 view.showParticipateResult(item.wrapper, item.result == 1, (ActivityParticipateInfo) item.extras[0]);
+            } else if (item.type == 31) {
+                view.showParticipate(item.wrapper, item.result == 1, (ActivityParticipateInfo) item.extras[0]);
             } else if (item.type == 9) {
                 // Type 9 and 10 pass their own type as the display mode, the same as the immediate
                 // path does.
