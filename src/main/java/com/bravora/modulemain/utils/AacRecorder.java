@@ -97,11 +97,12 @@ public class AacRecorder {
 
         final MediaFormat createAacFormat(int sampleBits) {
             int channel = 1;
-            MediaFormat aacFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channel);
+            int rate = sampleRate == 16000 ? 16000 : 8000;
+            MediaFormat aacFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, rate, channel);
             int channelMask = AudioFormat.CHANNEL_IN_MONO;
             int maxInputSize = 1048576;
             // Bit rate is channel * rate * bits, e.g. 1 * 16000 * 16 = 256000.
-            int bps = channel * sampleRate * sampleBits;
+            int bps = channel * rate * sampleBits;
             aacFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
             aacFormat.setInteger(MediaFormat.KEY_BIT_RATE, bps);
             aacFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channel);
@@ -135,6 +136,9 @@ public class AacRecorder {
 
         @Override
         public void onData(byte[] data) {
+            if (aacRecorder.recorder == null) {
+                return;
+            }
             // The stream is opened lazily on the first chunk of each pass, and any old file is
             // deleted first. If opening fails, the listener gets onError, writes are skipped and
             // later chunks retry the open.
@@ -187,7 +191,7 @@ public class AacRecorder {
             // Counted even when no stream is open or the write failed. Reaching 3145728 = 3 * 1024
             // * 1024 bytes stops the encoder.
             curentFileSize += data.length;
-            if (curentFileSize >= 3145728) {
+            if (curentFileSize >= 3145728 && aacRecorder.recorder != null) {
                 aacRecorder.recorder.stop();
             }
         }
@@ -227,15 +231,15 @@ public class AacRecorder {
         @Override
         public boolean isDurationExceeded(long pts) {
             boolean isExceeded = false;
-            // Only the PCM pass is limited. Each pts gap adds gap / 1000 with integer division, so
-            // gaps under 1000 add nothing. The limit is 3 * 3600 = 10800.
-            if (aacRecorder.recorder.isDecoding()) {
+            // Only the PCM pass is limited. Pts gaps are summed and the total is divided by 1000
+            // with integer division. The limit is 3 * 3600 = 10800.
+            if (aacRecorder.recorder != null && aacRecorder.recorder.isDecoding()) {
                 if (lastTimeStamp != 0) {
                     long millis = Math.abs(pts - lastTimeStamp);
-                    dataTotalSecond += millis / 1000;
+                    dataTotalSecond += millis;
                 }
                 lastTimeStamp = pts;
-                if (dataTotalSecond >= 3 * 3600) {
+                if (dataTotalSecond / 1000 >= 3 * 3600) {
                     isExceeded = true;
                 }
             }
@@ -255,10 +259,17 @@ public class AacRecorder {
             // 16000 is kept only when the requested rate is 16000; every other rate is resampled
             // to 8000.
             int targetSampleRate = 8000; // 目标采样率
+            if (aacRecorder.recorder == null) {
+                return;
+            }
             if (aacRecorder.recorder.isDecoding()) {
                 try {
                     // The PCM stream is closed and the size counter reset, so the AAC pass opens
                     // its own file and starts counting from zero.
+                    if (outputStream == null) {
+                        onRecordFailed();
+                        return;
+                    }
                     outputStream.close();
                     outputStream = null;
                     curentFileSize = 0;
@@ -343,7 +354,7 @@ public class AacRecorder {
                     }
 
                     String wavPath = FileUtil.getFilePath("PushAudioSystem.wav");
-                    AudioRecorder.pcmToWav(pcmPath, wavPath, 1024, sampleRate);
+                    AudioRecorder.pcmToWav(pcmPath, wavPath, 1024, targetSampleRate);
                     final AudioEncoder aacRecorder = this.aacRecorder.recorder;
 
                     final int finalBitsPerSample = bitsPerSample;
