@@ -21,6 +21,11 @@ public class DailyRecordTracker {
     private HashMap<String,String> recordMap;
 
     /**
+     * The type whose stored record filled recordMap
+     */
+    private int recordType;
+
+    /**
      * Type 1 and 2 have their own entries; every other value shares the default entry.
      */
     private String readRecord(int type) {
@@ -57,7 +62,7 @@ public class DailyRecordTracker {
         // The cache is filled only by isNotRecordedToday, so the whole list is rebuilt from it
         // only after that call. An existing key gets its time replaced and the trailing comma
         // trimmed. A new key is appended after the trailing comma.
-        if (null != recordMap && 0 < recordMap.size()) {
+        if (null != recordMap && recordType == type && 0 < recordMap.size()) {
             //更新缓存
             boolean isChanged = false;
             if(recordMap.containsKey(recordKey)){
@@ -75,6 +80,7 @@ public class DailyRecordTracker {
             if(isChanged){
                 record.deleteCharAt(record.lastIndexOf(","));
             }else {
+                recordMap.put(recordKey, System.currentTimeMillis() + "");
                 record.append(recordKey);
                 record.append("-");
                 record.append(System.currentTimeMillis());
@@ -117,6 +123,7 @@ public class DailyRecordTracker {
             }
             //保存内部缓存
             recordMap = map;
+            recordType = type;
             timestamp = map.get(key);
         }else if(value.contains("-")){
             HashMap<String,String> map = new HashMap<>();
@@ -126,6 +133,7 @@ public class DailyRecordTracker {
             }
             //保存内部缓存
             recordMap = map;
+            recordType = type;
             timestamp = map.get(key);
         }else {
             // Text with neither separator is read as a bare timestamp, whatever the key.
