@@ -87,6 +87,10 @@ public class PollingTask implements TimerManager.TimerListener {
             return;
         }
         DeviceSettings settings = settings();
+        if (settings == null) {
+            finish(false, false);
+            return;
+        }
         settings.newQuery().queryStatus().setCallback((host, result, what, ch) -> handler.post(() -> {
             String status = settings.getTFCardStatus();
             if (running && result == 0 && status != null && !"formatting".equals(status)
