@@ -280,6 +280,7 @@ public class DateTimeBarViewScale extends View {
             case MotionEvent.ACTION_DOWN:
                 //停止正在进行的惯性滚动
                 stopScroller();
+                flinging = false;
 
                 pointerCount = 1;
                 //记录 X 坐标
@@ -297,7 +298,10 @@ public class DateTimeBarViewScale extends View {
                     // Only the horizontal distance between the first two pointers counts. Its
                     // ratio to the distance at ACTION_POINTER_DOWN multiplies progressBase.
                     float currentPinchDistance = Math.abs(getPinchDistance(ev));
-                    if (currentPinchDistance != lastPinchDistance) {
+                    if (initialPinchDistance == 0) {
+                        initialPinchDistance = currentPinchDistance;
+                    }
+                    if (initialPinchDistance != 0 && currentPinchDistance != lastPinchDistance) {
                         lastPinchDistance = currentPinchDistance;
                         float scale = currentPinchDistance / initialPinchDistance;
                         Log.d("DateTimeBarView", "onTouchEvent: -------->双指操控！！！" + scale + "------" + initialPinchDistance);
@@ -344,8 +348,14 @@ public class DateTimeBarViewScale extends View {
                 if (scrolling && (onTimeBarMoveListener != null)) {
                     onTimeBarMoveListener.onMoveEnd(false);
                 }
+                scrolling = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (scrolling && (onTimeBarMoveListener != null)) {
+                    onTimeBarMoveListener.onMoveEnd(false);
+                }
+                scrolling = false;
+                pointerCount = 0;
                 recycleVelocityTracker();
                 break;
         }
@@ -682,7 +692,7 @@ public class DateTimeBarViewScale extends View {
         int minutes = Integer.parseInt(split1[1]);
         int seconds = Integer.parseInt(split1[2]);
         // 以下一个整点为起点，计算其相对中心的偏移
-        int offset = (59 - minutes) * 60 + (59 - seconds);
+        int offset = (59 - minutes) * 60 + (60 - seconds);
         hour += 1;
         float xPosition = viewWidth / 2 + offset * pixelsPerSecond;
 
