@@ -305,6 +305,9 @@ public class DateTimeBarViewV3 extends View {
         textPaint.setStrokeWidth(2f);
         textPaint.setTextSize(getDimenOrDefault(typedArray, R.styleable.TimeBarView_timeTextSize, 33));
         textPaint.setColor(getColorOrDefault(typedArray, R.styleable.TimeBarView_timeTextColor, DEFAULT_COLOR));
+        if (null != typedArray) {
+            typedArray.recycle();
+        }
 
         blockPaint.setStrokeWidth(2f);
         // All labels and date checks read currentTime in GMT. No local zone offset is applied in
@@ -380,8 +383,8 @@ public class DateTimeBarViewV3 extends View {
         if (level == 0) {
             // Each level-0 tick is 24 minutes, so every 10th tick (long, labelled) is 4 hours
             // apart.
-            leftTickCoordinate = halfWidth - (timeM / 30 + Math.abs((timeH + 4) % 4) * 2) * tickSpacing;
-            rightTickCoordinate = halfWidth - (timeM / 30 + Math.abs((timeH + 4) % 4) * 2) * tickSpacing;
+            leftTickCoordinate = halfWidth - ((timeM + Math.abs((timeH + 4) % 4) * 60) / 24f) * tickSpacing;
+            rightTickCoordinate = halfWidth - ((timeM + Math.abs((timeH + 4) % 4) * 60) / 24f) * tickSpacing;
             int leftMinute = timeM;
             int leftIndex = 30;
             do {
@@ -594,7 +597,7 @@ public class DateTimeBarViewV3 extends View {
         // The listener receives the level from before this step.
         progress = level;
         if (null != moveListener) {
-            moveListener.onProgressChanged(level, animate);
+            moveListener.onProgressChanged(level, dy > 0);
         }
 
         // Keeps the level within 0..3. The bounds at 0 and 3 stop further zoom in that direction.
@@ -793,10 +796,10 @@ public class DateTimeBarViewV3 extends View {
         dragging = true;
         dragOffset = offset;
 
-        // Dragging right moves time back. The rate is 3·secondScale seconds per pixel, measured
-        // from the time at ACTION_DOWN. Example at level 2 (secondScale 1): a 100 px drag right
-        // gives downTime − 300.
-        int newTime = downTime - Math.round(dragOffset * 3 * secondScale);
+        // Dragging right moves time back. The rate is 1 / pixelsPerSecond seconds per pixel, the
+        // same scale as the ruler, measured from the time at ACTION_DOWN. Example at level 2,
+        // width 1080 (0.3 px/s): a 90 px drag right gives downTime − 300.
+        int newTime = downTime - Math.round(dragOffset / pixelsPerSecond);
         if (newTime != currentTime) {
             currentTime = newTime;
             invalidate();

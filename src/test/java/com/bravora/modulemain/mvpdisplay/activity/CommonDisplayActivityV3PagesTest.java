@@ -1,11 +1,14 @@
 package com.bravora.modulemain.mvpdisplay.activity;
 
 import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
@@ -57,7 +60,8 @@ public class CommonDisplayActivityV3PagesTest {
     }
 
     /** Opened from an alarm, the playback page lists the day's SD records and the camera plays;
-     * the time label's picker plays from the chosen time; turned to landscape, the landscape
+     * the time label's picker plays from the chosen time; the time bar follows a finger's drag at
+     * its ruler's scale; turned to landscape, the landscape
      * playback page shows the same records. */
     @Test
     public void playbackPageListsTheDaysCardRecordsAndPlaysFromAChosenTime() throws Exception {
@@ -104,6 +108,21 @@ public class CommonDisplayActivityV3PagesTest {
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 return streams.contains(0);
             });
+
+            // dragged a quarter of its width to the right, the bar goes back a quarter of the six
+            // hours its ruler spans at level 1
+            assertEquals(1, bar.getProgress());
+            int[] at = new int[2];
+            bar.getLocationInWindow(at);
+            float x = at[0] + bar.getWidth() / 2f;
+            float y = at[1] + bar.getHeight() / 2f;
+            View decor = screen.getWindow().getDecorView();
+            int before = bar.getCurrentTimeInSecond();
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x + bar.getWidth() / 4f, y, 0));
+            assertEquals(before - 6 * 3600 / 4, bar.getCurrentTimeInSecond());
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x + bar.getWidth() / 4f, y, 0));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
             // turned to landscape, the landscape playback page shows the day's card records
             RuntimeEnvironment.setQualifiers("+land");
