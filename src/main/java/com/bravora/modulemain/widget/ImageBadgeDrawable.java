@@ -43,6 +43,7 @@ public class ImageBadgeDrawable extends Drawable {
     private float padding = 15;
     private float offsetY;
     private float offsetX;
+    private int alpha = 255;
 
     public void setBadgeColor(@ColorInt int badgeColor) {
         this.badgeColor = badgeColor;
@@ -77,9 +78,11 @@ public class ImageBadgeDrawable extends Drawable {
 
         // The bitmap uses the same paint, so setAlpha and setColorFilter apply to it as well as to
         // the badge.
+        paint.setAlpha(alpha);
         canvas.drawBitmap(this.badgeIcon, 0, 0, paint);
 
         paint.setColor(badgeColor);
+        paint.setAlpha(Color.alpha(badgeColor) * alpha / 255);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(textSize);
 
@@ -103,7 +106,7 @@ public class ImageBadgeDrawable extends Drawable {
         float fontExactWidth = paint.measureText(text);
         badgeRect.left = badgeIcon.getWidth()/2f + offsetX;
         badgeRect.bottom = badgeIcon.getHeight()/2f  - offsetY;
-        badgeRect.top = textBounds.bottom - (fontWidth + padding*2);
+        badgeRect.top = badgeRect.bottom - (fontWidth + padding*2);
         badgeRect.right = badgeRect.left + fontExactWidth + padding*2;
 
         // The width never drops below the height, so one character gives a circle or pill rather
@@ -120,6 +123,7 @@ public class ImageBadgeDrawable extends Drawable {
         float top = badgeRect.top;
 
         paint.setColor(textColor);
+        paint.setAlpha(Color.alpha(textColor) * alpha / 255);
 
         // Text is centred horizontally by its measured width and vertically by the font shift,
         // then raised by the half-dp field.
@@ -140,6 +144,7 @@ public class ImageBadgeDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
