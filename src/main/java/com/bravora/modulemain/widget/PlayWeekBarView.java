@@ -73,7 +73,7 @@ public class PlayWeekBarView extends WeekBar {
             float rightPadding = DensityUtils.dp2px(getContext(), 15f);
 
             // Draws a 0.5dp separator along the bottom edge, inset 15dp on both sides.
-            canvas.drawLine(rightPadding, getMeasuredHeight() - lineHeight, getMeasuredWidth() - rightPadding, getMeasuredHeight(), mPaint);
+            canvas.drawRect(rightPadding, getMeasuredHeight() - lineHeight, getMeasuredWidth() - rightPadding, getMeasuredHeight(), mPaint);
         }
     }
 
