@@ -127,9 +127,10 @@ public class RollImageView extends AppCompatImageView {
             frameBitmap.recycle();
         }
 
-        // Crop width matches the view's aspect ratio; for example, a 300x100 view over a 50px-high
-        // bitmap gives 150px.
+        // Crop width matches the view's aspect ratio, capped at the bitmap width; for example, a
+        // 300x100 view over a 50px-high bitmap gives 150px.
         int suitableWidth = (int) (viewWidth * 1.0F / viewHeight * sourceBitmap.getHeight());
+        suitableWidth = Math.min(suitableWidth, sourceBitmap.getWidth());
         int bitmapHeight = sourceBitmap.getHeight();
 
         if (!isRtl) {
