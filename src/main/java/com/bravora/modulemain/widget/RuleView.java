@@ -325,7 +325,7 @@ public class RuleView extends View {
             position = minPosition;
         }
         // Spans one view width of positions past the start. Never exceeds the last tick.
-        int endPosition = position + (tickUnit << 1) + paddingStart - inset;
+        int endPosition = position + (tickUnit << 1) + paddingStart;
         // Limit draw area
         if (endPosition > maxPosition - inset) {
             endPosition = maxPosition - inset;
@@ -706,6 +706,14 @@ public class RuleView extends View {
             }
             break;
 
+            case MotionEvent.ACTION_CANCEL: {
+                isTouching = false;
+                if (isScrolling) {
+                    snapToNearestTick(true);
+                }
+            }
+            break;
+
             case MotionEvent.ACTION_UP: {
                 isTouching = false;
                 // Velocity is measured per 500 ms, half the per-second figure. It is still
@@ -899,9 +907,10 @@ public class RuleView extends View {
         realValue = value;
 
         currentPosition = Math.round(realValue * 10.0f);
-        // This offset is inset units short of the position. The snap below rebuilds realValue from
-        // it without notifying the listener.
-        scrollOffset = (currentPosition - minPosition - inset) / tickUnit * tickSpacing;
+        // On the vertical scale this offset is inset units short of the position. The snap below
+        // rebuilds realValue from it without notifying the listener.
+        scrollOffset = (currentPosition - minPosition
+                - (orientation == LinearLayout.HORIZONTAL ? 0 : inset)) / tickUnit * tickSpacing;
 
         snapToNearestTick(false);
     }
