@@ -49,6 +49,7 @@ public class SampleTextPickerView extends TextPickerView {
         textSize2 = mTypedArray.getDimension(R.styleable.SampleTextPickerView_textSize,12f);
         textColor2 = mTypedArray.getColor(R.styleable.SampleTextPickerView_textColor,Color.BLACK);
         highlightColor = mTypedArray.getColor(R.styleable.SampleTextPickerView_selectedTextColor,textColor2);
+        mTypedArray.recycle();
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -62,7 +63,7 @@ public class SampleTextPickerView extends TextPickerView {
      * Draws nothing until setDescription gives a non-empty string.
      */
     private void drawDescription(Canvas canvas) {
-        if (TextUtils.isEmpty(description)) {
+        if (TextUtils.isEmpty(description) || paint == null) {
             return;
         }
 
