@@ -108,6 +108,10 @@ public class SignalView extends View {
     @Override
     public void onDraw(Canvas canvas) {
 
+        if (bars == null) {
+            return;
+        }
+
         int xG = 0;
 
         for (SignalBar bar : bars) {
