@@ -172,6 +172,7 @@ public class WeekHourCheckView extends LinearLayout {
                 int dayMask = schedule.get(selectedTab);
                 int resultMask = updateHourBit(dayMask, checked, hourNumber);
                 schedule.set(selectedTab, resultMask);
+                updateSelectAllText(resultMask == 0xFFFFFF);
                 return false;
             }
         });
