@@ -270,7 +270,7 @@ public class DeviceWorkModeBuilder {
             // Other devices derive the label from the charge and battery flags; both null gives
             // null.
             if (workOnCharge != null || workOnBattery != null) {
-                if (workOnCharge != workOnBattery) {
+                if (!Objects.equals(workOnCharge, workOnBattery) || Boolean.TRUE.equals(workOnCharge)) {
                     if (Objects.equals(workOnCharge, Boolean.TRUE)) {
                         workWhenCharging = context.getResources().getString(StringResourceIds.work_mode_always);
                     }
