@@ -184,6 +184,8 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
             player.prepare();
             player.start();
         } catch (IOException ignore) {
+            file.delete();
+            showSaveError();
         }
     }
 
@@ -381,7 +383,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
         }
         // Devices that report per-channel tone support get the per-channel flag. All others get
         // the device-wide custom tone flag.
-        if (deviceSettings.supportsChannelAudio(false) != null) {
+        if (Boolean.TRUE.equals(deviceSettings.supportsChannelAudio(false))) {
             editor.setChannelToneEnabled(pendingEnabled, deviceWrapper.isGateway());
         } else {
             editor.setCustomToneEnabled(pendingEnabled, deviceWrapper.isGateway());
@@ -746,6 +748,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
 
                 // 选中自定义的提示音
                 if (customToneItem != null) {
+                    selectedIndexEvent.setValue(new Resource<>(toneItems.indexOf(customToneItem)));
                     // The custom item has no extra value, so this clears selectedVoice, and saving
                     // then commits without a push.
                     selectVoice(customToneItem.getExtraValue());
