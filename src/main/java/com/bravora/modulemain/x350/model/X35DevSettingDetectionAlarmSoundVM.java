@@ -175,7 +175,7 @@ public class X35DevSettingDetectionAlarmSoundVM extends X35BaseSettingCommonList
 
     /** Whether the camera can sound its alarm for a try (it has a siren). */
     public boolean isPlaySupported() {
-        return soundItem != null;
+        return volumeItem != null;
     }
 
     /** Sounds the camera's alarm for a try (the page stops it after 5 seconds), or stops it. */
