@@ -326,7 +326,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
 
                 if (firmwareVersion == null
                         || "1.2.1".compareTo(firmwareVersion) <= 0
-                        || !deviceSettings.supportsPtz(channel)) {
+                        || deviceSettings.supportsPtz(channel)) {
                     // The item is kept in pendingPtzItem so that onSettingsRefreshed can remove it
                     // when refreshed settings report no PTZ support for this channel.
                     pendingPtzItem = addItem(getSrcString(StringResourceIds.PTZ_SETTING)).withItemTag("setting_item_single_ptz_setting");
@@ -713,10 +713,9 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
                                 @Override
                                 public void onResultBack(Integer code, BaseInfo baseInfo, IOException error) {
                                     if (code == 1) {
-                                        // This takes the field's value when the reply arrives,
-                                        // which may differ from the submitted value if the user
-                                        // edited it in the meantime.
-                                        headerInfo.setDeviceName(nicknameField.get());
+                                        // The submitted name is shown, regardless of later
+                                        // edits to the field.
+                                        headerInfo.setDeviceName(value);
                                         postViewEvent(() -> 99);
                                         LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
                                     } else {
