@@ -338,12 +338,22 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
                 editor.setRedBlueLightOn(duration > 0);
                 editor.setRedBlueLightDuration(duration > 0 ? duration : oldDuration);
                 // The handler's ret is the device's result, the callback's second argument.
-                editor.setCallback((host, ret, msgId, sessionId) -> onRedBlueDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret));
+                editor.setCallback((host, ret, msgId, sessionId) -> {
+                    if (ret != 0) {
+                        duration = oldDuration;
+                    }
+                    onRedBlueDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret);
+                });
                 break;
             case "detection_setting_item_det_alarm_light_on_off":
                 editor.setLightAlarmEnabled(duration > 0);
                 editor.setLightAlarmDuration(duration > 0 ? duration : oldDuration);
-                editor.setCallback((host, ret, msgId, sessionId) -> onAlarmDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret));
+                editor.setCallback((host, ret, msgId, sessionId) -> {
+                    if (ret != 0) {
+                        duration = oldDuration;
+                    }
+                    onAlarmDurationResult(targetPosition, finalOldItem, host, msgId, sessionId, ret);
+                });
                 break;
         }
         int ret = editor.commit();
@@ -363,9 +373,8 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
             durationDialogData.subtitle.set(getString(StringResourceIds.main_light_time_description));
             durationDialogData.enabled.set(true);
             List<SettingItemVM.Item> options = new ArrayList<>();
-            String formatStr = getString(StringResourceIds.public_minute);
             for (int i = 0; i < DURATION_OPTIONS.length; i++) {
-                options.add(new SettingItemVM.Item(1, String.format(formatStr, DURATION_OPTIONS[i])));
+                options.add(new SettingItemVM.Item(1, formatDuration(DURATION_OPTIONS[i])));
             }
             // Light info is requested only on the first time the dialog is shown.
             deviceSettings.newQuery().queryAlarm().commit();
