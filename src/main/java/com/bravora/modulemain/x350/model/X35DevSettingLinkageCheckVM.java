@@ -200,19 +200,27 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
     }
 
     /**
-     * Clearing playing here means onResume re-acquires only after onPlayStarted has run again.
+     * The stream is stopped and playing is kept, so onResume acquires the player again once
+     * playback had started; the player is released when the model is cleared.
      */
     public void onPause() {
         if (null != player) {
-            player.release(true);
+            player.resume();
         }
-        playing = false;
     }
 
     public void onStop() {
         if (null != player) {
             player.resume();
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        if (null != player) {
+            player.release(true);
+        }
+        super.onCleared();
     }
 
     public void onResume() {
