@@ -47,6 +47,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     private SettingItemVM ptzSeedItem = null;
     private final MutableLiveData<Resource<Boolean>> refreshLive = new MutableLiveData<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private DeviceStateListener loginListener;
 
     public X35DevSettingNvrViewModel(@NonNull Application application) {
         super(application);
@@ -492,6 +493,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
             }
         };
         device.registerEventListener(listener);
+        loginListener = listener;
         // A status request is sent only when no connection attempt is already running.
         if (!device.isChannelConnecting(channel)) {
             device.getChannelStatus(channel);
@@ -511,6 +513,10 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
     protected void onCleared() {
         super.onCleared();
 
+        if (loginListener != null) {
+            device.unregisterEventListener(loginListener);
+            loginListener = null;
+        }
         onSetCallback = null;
     }
 
