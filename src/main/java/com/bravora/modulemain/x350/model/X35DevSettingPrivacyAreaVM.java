@@ -192,10 +192,10 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
                 rectView.setMinOffsetY(coordinateHeight / 2f - realHeight / 2f);
 
                 PrivacyMaskInfo maskInfo = new PrivacyMaskInfo();
-                maskInfo.setCenterX(rectView.getMinOffsetX());
-                maskInfo.setCenterY(rectView.getMinOffsetY());
-                maskInfo.setRectW(rectView.getMinWidth());
-                maskInfo.setRectH(rectView.getMinHeight());
+                maskInfo.setCenterX(0f);
+                maskInfo.setCenterY(0f);
+                maskInfo.setRectW(rectView.getMinWidth() * 100 / rectView.getMaxWidth());
+                maskInfo.setRectH(rectView.getMinHeight() * 100 / rectView.getMaxHeight());
                 maskInfo.setColorIndex(colorIndex);
                 maskInfo.setStatus(isNew ? 1 : 2);
 
@@ -209,7 +209,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
                     float offsetX = percent * rectView.getMaxWidth() + rectView.getMinOffsetX();
 
                     rectView.setOffsetX(offsetX);
-                    maskInfo.setCenterX(offsetX);
+                    maskInfo.setCenterX(xOffset);
                 }
                 if (yOffset >= 0) {
                     // 计算区域比例
@@ -217,7 +217,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
                     float offsetY = percent * rectView.getMaxHeight() + rectView.getMinOffsetY();
 
                     rectView.setOffsetY(offsetY);
-                    maskInfo.setCenterY(offsetY);
+                    maskInfo.setCenterY(yOffset);
                 }
                 if (width >= 0) {
                     // 计算区域比例
@@ -225,7 +225,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
                     float finalWidth = percent * rectView.getMaxWidth();
 
                     rectView.setRectWidth(finalWidth);
-                    maskInfo.setRectW(finalWidth);
+                    maskInfo.setRectW(width);
                 }
                 if (height >= 0) {
                     // 计算区域比例
@@ -233,7 +233,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
                     float finalHeight = percent * rectView.getMaxHeight();
 
                     rectView.setRectHeight(finalHeight);
-                    maskInfo.setRectH(finalHeight);
+                    maskInfo.setRectH(height);
                 }
 
                 maskInfos.add(maskInfo);
@@ -263,7 +263,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
      * @return true为没有区域变化
      */
     private boolean isSameRegions(List<RemoteInfo.Regions> compare) {
-        if (coverSettings != null) {
+        if (coverSettings != null && !coverSettings.isEmpty() && coverSettings.get(0).getRegions() != null) {
             List<RemoteInfo.Regions> originRegions = coverSettings.get(0).getRegions();
             if (originRegions.size() == compare.size()) {
                 boolean retain = true;
@@ -566,6 +566,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
     }
 
     public void onPlayStarted(int channelNumber, int eventResult) {
+        boolean wasReady = streamReady;
         streamReady = true;
         playerControl.setPlayMode(device.getChannelCount());
         playerControl.setRotation(0xffffff);
@@ -574,7 +575,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         if (channel > 0) {
             playerControl.setTimeout(channel);
         }
-        if (player != null) {
+        if (player != null && !wasReady) {
             player.acquire();
         }
 
