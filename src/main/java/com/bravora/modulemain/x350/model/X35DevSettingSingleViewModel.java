@@ -1333,7 +1333,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             editor.includeCapability();
             editor.includeDeviceInfo();
             editor.upgradeFirmware();
-            editor.timeout(20);
+            editor.timeout(20 * 1000);
             editor.callback((channel, errorCode, argument1, argument2) ->
                     openMainActivity(channel, errorCode, argument1, argument2));
             editor.commit();
@@ -1498,6 +1498,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             postViewEvent(() -> 4097);
             return;
         }
+        final String savedName = nickname;
         ApiManager.peekInstance().getFileApi()
                 .updateDeviceInfo(token, deviceInfo.getDevice_id(), null, null,
                         null, nickname, deviceInfo.getDevicetype(),
@@ -1507,12 +1508,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
                     @Override
                     public void onResultBack(Integer code, BaseInfo arg2, IOException exception) {
                         if (code == 1) {
-                            // The field is read again when the response arrives, so edits made
-                            // meanwhile are what get stored.
-                            headerInfo.setDeviceName(nicknameField.get());
+                            // The name that was sent is stored, regardless of later edits to the
+                            // field.
+                            headerInfo.setDeviceName(savedName);
                             postViewEvent(() -> 4097);
                             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
-                            DeviceStateUtils.saveNickname(deviceWrapper.getUID(), nicknameField.get());
+                            DeviceStateUtils.saveNickname(deviceWrapper.getUID(), savedName);
                         } else {
                             getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.operation_failed)));
                         }
