@@ -81,7 +81,9 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
 
     private String tfCardStatus = null;
 
-    private Thread pollThread = null;
+    private volatile Thread pollThread = null;
+
+    private DeviceStateListener cloudStateListener;
 
     private SingleLiveEvent<Void> finishEvent = new SingleLiveEvent<>();
 
@@ -255,7 +257,9 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                     });
                     // Cleared on the worker thread right after posting the result, so a later
                     // format call can start a new thread.
-                    pollThread = null;
+                    if (pollThread == this) {
+                        pollThread = null;
+                    }
                 }
 
                 @Override
@@ -263,15 +267,22 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                     String statusStash = tfCardStatus;
                     long timeStash = System.currentTimeMillis();
                     long updateTimeStash = timeStash;
+                    long missingSince = 0;
 
                     while (!isInterrupted()) {
                         long currentTime = System.currentTimeMillis();
                         // A missing card only fails the format once it has lasted past 10 s, so a
                         // short "no_tfcard" report while formatting does not end polling.
-                        if ("no_tfcard".equals(tfCardStatus)
-                                && currentTime - timeStash > 10000) {
-                            finish(false);
-                            return;
+                        if ("no_tfcard".equals(tfCardStatus)) {
+                            if (missingSince == 0) {
+                                missingSince = currentTime;
+                            }
+                            if (currentTime - missingSince > 10000) {
+                                finish(false);
+                                return;
+                            }
+                        } else {
+                            missingSince = 0;
                         }
 
                         // The stall check only works when a status was known as polling began. If
@@ -328,13 +339,17 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                             // Interrupting the sleep clears the interrupt flag, so the loop
                             // condition would not see it; return here instead.
                             Log.d("TFCardSetting", "run: Interrupted");
-                            pollThread = null;
+                            if (pollThread == this) {
+                                pollThread = null;
+                            }
                             return;
                         }
                     }
 
                     Log.d("TFCardSetting", "run: Interrupted");
-                    pollThread = null;
+                    if (pollThread == this) {
+                        pollThread = null;
+                    }
                 }
             };
             pollThread.start();
@@ -560,7 +575,7 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
     private void showCloudExpiry(X35MainDeviceSettingHeaderCloudStorageBinding mBinding) {
         List<CloudServiceInfo> infoList = deviceWrapper.getCloud().getServicesByType(channel);
         if (infoList == null) {
-            clearCloudInfo(mBinding);
+            mainHandler.post(() -> clearCloudInfo(mBinding));
             return;
         }
 
@@ -766,6 +781,10 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
                     return 1;
                 }
             };
+            if (cloudStateListener != null) {
+                device.unregisterEventListener(cloudStateListener);
+            }
+            cloudStateListener = stateListener;
             device.registerEventListener(stateListener);
             // A connect is started only if none is in progress, so one already running is not
             // restarted.
@@ -988,6 +1007,10 @@ public class X35DevSettingStorageVM extends X35BaseSettingCommonListVM {
         if (recordQuery != null) {
             recordQuery.setCallback(null);
             recordQuery = null;
+        }
+        if (cloudStateListener != null) {
+            device.unregisterEventListener(cloudStateListener);
+            cloudStateListener = null;
         }
         if (pollThread != null) {
             if (pollThread.isAlive()) {
