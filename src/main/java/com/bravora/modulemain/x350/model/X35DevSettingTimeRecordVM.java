@@ -189,8 +189,13 @@ public class X35DevSettingTimeRecordVM extends X35BaseSettingCommonListVM {
             return;
         }
         List<RemoteInfo.RecordScheduleClass> list = new ArrayList<>();
+        RemoteInfo.RecordScheduleClass editing = editIndex >= 0 && editIndex < schedules.size() ? schedules.get(editIndex) : null;
+        int target = -1;
         for (RemoteInfo.RecordScheduleClass schedule : schedules) {
             if (!isAllDay(schedule)) {
+                if (schedule == editing) {
+                    target = list.size();
+                }
                 list.add(schedule);
             }
         }
@@ -198,8 +203,8 @@ public class X35DevSettingTimeRecordVM extends X35BaseSettingCommonListVM {
                 "{\"Weekday\":\"%s\",\"ID\":0,\"BeginTime\":\"%02d:00:00\",\"EndTime\":\"%s\"}",
                 weekdays, beginHour, endHour == 24 ? "23:59:59" : String.format(java.util.Locale.US, "%02d:00:00", endHour));
         RemoteInfo.RecordScheduleClass schedule = GsonUtils.getGson().fromJson(json, RemoteInfo.RecordScheduleClass.class);
-        if (editIndex >= 0 && editIndex < list.size()) {
-            list.set(editIndex, schedule);
+        if (target >= 0) {
+            list.set(target, schedule);
         } else {
             list.add(schedule);
         }
