@@ -128,10 +128,10 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
                         @Override
                         public void onPropertyChanged(Observable observable, int i) {
                             // Fires when onRecordModeSet sets the right text. It reads
-                            // selectedMode, not the confirmed item, to decide whether best-power
+                            // pendingMode, the confirmed item, to decide whether best-power
                             // is active.
                             if (i == BR.rightText) {
-                                AsyncChain.of(selectedMode)
+                                AsyncChain.of(pendingMode)
                                         .map(item -> item.hint.get())
                                         .map(m -> TextUtils.equals(m, WorkMode.BEST_POWER.getOptionName()))
                                         .ifPresent(this::onBestPowerChanged);
