@@ -148,7 +148,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
         }
         if(deviceSettings.getFrameFlip(false) != null || deviceSettings.getFrameMirror(false) != null) {
             // Checked only when flip and mirror are both true. One without the other shows as off.
-            addSwitchItem(getString(StringResourceIds.frameReversal)).withItemTag("frames_setting_item_frame_reversal").setChecked(deviceSettings.getFrameFlip(true) && deviceSettings.getFrameMirror(true));
+            addSwitchItem(getString(StringResourceIds.frameReversal)).withItemTag("frames_setting_item_frame_reversal").setChecked(Boolean.TRUE.equals(deviceSettings.getFrameFlip(true)) && Boolean.TRUE.equals(deviceSettings.getFrameMirror(true)));
         }
         Integer callVolume = deviceSettings.getCallVolume(false);
         if(callVolume != null) {
