@@ -20,6 +20,8 @@ import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
  */
 public class X35DevSettingAlexaActivity extends CommonActivity {
 
+    private boolean reverting;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,15 +36,22 @@ public class X35DevSettingAlexaActivity extends CommonActivity {
         SwitchCompat alexa = new SwitchCompat(this);
         alexa.setText(getString(StringResourceIds.alexa_setting));
         alexa.setChecked(Boolean.TRUE.equals(settings.getAlexaEnabled()));
-        alexa.setOnCheckedChangeListener((button, on) -> settings.newSession().setValue("alexaEnabled", on)
+        alexa.setOnCheckedChangeListener((button, on) -> {
+            if (reverting) {
+                return;
+            }
+            settings.newSession().setValue("alexaEnabled", on)
                 .setCallback((host, result, extra, detail) -> runOnUiThread(() -> {
                     if (result == 0) {
                         setResult(RESULT_OK);
                     } else {
                         ToastUtils2.showToast(this, getString(StringResourceIds.setting_failed));
+                        reverting = true;
                         button.setChecked(!on);
+                        reverting = false;
                     }
-                })).commit());
+                })).commit();
+        });
         LinearLayout content = new LinearLayout(this);
         int padding = Math.round(16 * getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding, padding, padding);
