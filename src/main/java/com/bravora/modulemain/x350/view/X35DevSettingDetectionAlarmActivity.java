@@ -319,7 +319,7 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
                 @Override
                 public void cancel(View view) {
                     // Cancel moves the bar back to the level the view model still holds.
-                    seekBar.setProgress(viewModel.getDetectionLevel().getValue());
+                    seekBar.setProgress(AsyncChain.ofNullable(viewModel.getDetectionLevel().getValue()).orElse(1));
                     dialog.dismiss();
                 }
 
