@@ -167,7 +167,7 @@ public class X35DevSettingDetectionAlarmSoundVM extends X35BaseSettingCommonList
         return originalVolume;
     }
 
-    /** The sheet opens with this volume; a later confirm of the sheet goes back to it. */
+    /** The sheet opens with this volume; a later cancel of the sheet goes back to it. */
     public void initPreview(int level) {
         originalVolume = level;
         playing.setValue(false);

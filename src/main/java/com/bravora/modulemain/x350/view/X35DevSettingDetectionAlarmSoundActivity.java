@@ -182,8 +182,8 @@ public class X35DevSettingDetectionAlarmSoundActivity extends X35DevSettingCommo
             volumeBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.x35_main_dialog_alarm_volume, null, false);
             volumeDialog = new X35BottomSheetDialog(this, volumeBinding.getRoot(), false);
             volumeBinding.playButton.setOnClickListener(this::onPlayClick);
-            volumeBinding.confirmButton.setOnClickListener(this::onConfirmVolume);
-            volumeBinding.cancelButton.setOnClickListener(this::onCancelVolume);
+            volumeBinding.confirmButton.setOnClickListener(this::onCancelVolume);
+            volumeBinding.cancelButton.setOnClickListener(this::onConfirmVolume);
 
             volumeBinding.setVolumeChangeListener(this::onVolumeChanged);
             volumeBinding.setVolumeStopListener(this::onVolumeStop);

@@ -27,7 +27,8 @@ import java.util.function.Predicate;
 /**
  * The detection alarm page, opened from a camera's settings menu: it shows the camera's alarm
  * switch and sensitivity, and a changed sensitivity and the switch turned off reach the camera;
- * from its sound row, the tone picked on the tone page is set on the camera; a weekly schedule picked
+ * from its sound row, the tone picked on the tone page is set on the camera, and an alarm volume
+ * dragged on the volume sheet stays when the sheet is confirmed; a weekly schedule picked
  * on its grid and an area picked on the area page are set on the camera.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,31 @@ public class X35DevSettingDetectionAlarmActivityTest {
         tones.findViewById(R.id.title_bar_action_btn).performClick();
         untilCamera(camera, options -> Boolean.FALSE.equals(options.getVoiceAlarmEnabled(false)));
         X350Cameras.until(tones::isFinishing);
+    }
+
+    @Test
+    public void volumeKeptByConfirmStaysOnTheCamera() throws Exception {
+        cameras.start("7624 1 version=\"2.1.0\" model=\"X350\" motionEnabled=true motionLevel=1 alertTone=true alarmVolume=50");
+        X35DevSettingDetectionAlarmActivity alarm = openAlarmPage("7624");
+        DeviceWrapper camera = cameras.connected("7624");
+        Intent soundIntent = X350Cameras.open(alarm, X350Cameras.row(alarm, "detection_setting_item_det_alarm_sound"));
+        X35DevSettingDetectionAlarmSoundActivity sound = Robolectric.buildActivity(X35DevSettingDetectionAlarmSoundActivity.class, soundIntent).setup().get();
+        X350Cameras.until(() -> X350Cameras.row(sound, "item_det_alarm_sound_setting_sound_select_alarm_volume") >= 0);
+        PhoneScreen.tap(X350Cameras.rowView(sound, X350Cameras.row(sound, "item_det_alarm_sound_setting_sound_select_alarm_volume")));
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        SeekBar bar = sheet.findViewById(R.id.alarm_volume_seek_bar);
+        bar.setProgress(80);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        untilCamera(camera, options -> Integer.valueOf(80).equals(options.getAlarmVolume(false)));
+
+        PhoneScreen.tap(PhoneScreen.find(sheet.getWindow().getDecorView(), sound.getString(R.string.x35_main_confirm)));
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        untilCamera(camera, options -> Integer.valueOf(80).equals(options.getAlarmVolume(false)));
+        assertTrue(PhoneScreen.texts(sound).contains("80"));
     }
 
     @Test
