@@ -71,7 +71,7 @@ public class X35DevSettingBottomCheckboxDialog extends X35BottomSheetDialog {
 
             @Override
             public void onItemRangeInserted(ObservableArrayList<SettingItemVM.Item> items, int positionStart, int itemCount) {
-                adapter.addData(positionStart, items);
+                adapter.addData(positionStart, items.subList(positionStart, positionStart + itemCount));
             }
 
             @Override
