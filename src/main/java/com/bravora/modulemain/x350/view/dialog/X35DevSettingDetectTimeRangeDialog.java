@@ -13,6 +13,7 @@ import com.bravora.modulemain.resid.R$id;
 import com.bravora.modulemain.resid.R$layout;
 import com.bravora.modulesrc.StringResourceIds;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,6 +87,7 @@ public class X35DevSettingDetectTimeRangeDialog extends X35BottomSheetDialog {
     @Override
     protected View createView(Context context) {
         container = (LinearLayout) inflateItem(context, R$layout.M6, null);
+        checkBoxes = new ArrayList<>();
         // The header occupies child 0, so rows start at index 1, and onItemClick subtracts this
         // count.
         headerCount = 1; // 头部布局中包含一个 View
