@@ -101,7 +101,7 @@ public class EmptyConnector implements Connector2 {
 
     @Override
     public int searchRecordPage(String did, int channel, int beginTime, int endTime, int alias, int offset, int seq, Object listener) {
-        return 0;
+        return NO_SESSION;
     }
 
     @Override
