@@ -85,7 +85,9 @@ public abstract class DevicePlayer extends Player {
         // mSurface must still be set here, because its hashCode keys the listener removal and
         // super.release clears it afterwards.
         if (mDevice != null) {
-            mDevice.removeDataListener(mSurface.hashCode(), this);
+            if (mSurface != null) {
+                mDevice.removeDataListener(mSurface.hashCode(), this);
+            }
             mDevice = null;
         }
         super.release(now);

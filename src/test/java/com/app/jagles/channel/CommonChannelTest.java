@@ -251,4 +251,13 @@ public class CommonChannelTest {
         assertEquals(1, result[0]);
         host.destroy();
     }
+
+    @Test
+    public void aPlayerNeverShownOnAViewIsReleased() {
+        CommonChannel host = FakeCamera.host("NOCONN", "secret", 1);
+        MultiStreamPlayer player = (MultiStreamPlayer) host.getChannelPlayer(0);
+        player.release(true);
+        assertEquals(null, player.mDevice);
+        host.destroy();
+    }
 }
