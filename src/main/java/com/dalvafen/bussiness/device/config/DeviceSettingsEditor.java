@@ -600,7 +600,7 @@ public interface DeviceSettingsEditor {
 
     /** The device's clock, in seconds since the epoch. */
     default DeviceSettingsEditor setTime(int seconds) {
-        return setTimestamp(seconds);
+        return setSystemTime(seconds);
     }
 
     /** Drops an edit that is still open (its values are not sent). */
