@@ -117,7 +117,12 @@ abstract class OptionRequest {
     }
 
     private void finish(int result, int what) {
-        active = false;
+        synchronized (this) {
+            if (!active) {
+                return;
+            }
+            active = false;
+        }
         detach();
         if (callback != null) {
             callback.onResult(option.getHost(), result, what, channel);
