@@ -50,6 +50,7 @@ public abstract class OptionTcpBase extends OptionRequest implements OptionGette
 
     @Override
     public RecordQueryBuilder setTimeout(int timeout) {
+        this.timeout = timeout;
         put("timeout", timeout);
         return this;
     }
