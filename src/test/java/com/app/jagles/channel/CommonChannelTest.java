@@ -50,7 +50,8 @@ public class CommonChannelTest {
                 + " record=1:" + (DAY + 100) + ":" + (DAY + 200) + ":1";
         // one camera a test: sessions live as long as the connector, like on a phone
         FakeCamera.install("CONNECT" + cameras, "AUTH" + cameras, "CODES" + cameras, "SET" + cameras,
-                "NOCONN" + cameras, "STREAM" + cameras, "SEARCH" + cameras, "EMPTY" + cameras);
+                "NOCONN" + cameras, "STREAM" + cameras, "SEARCH" + cameras, "EMPTY" + cameras,
+                "AROUND" + cameras + " record=0:" + (DAY + 86400 + 3600) + ":" + (DAY + 86400 + 3659) + ":1");
     }
 
     @Test
@@ -175,6 +176,24 @@ public class CommonChannelTest {
     }
 
     @Test
+    public void recordDaysOfACameraNotConnectedReportTheError() throws Exception {
+        CommonChannel host = FakeCamera.host("NOCONN", "secret", 1);
+        host.getChannelStatus(0);
+        host.updateChannels(0);
+        RecordChannel records = (RecordChannel) host.getChannel(0).createPlayer();
+        final CountDownLatch done = new CountDownLatch(1);
+        final int[] result = {0};
+        records.loadRecordDays((channel, code) -> {
+            result[0] = code;
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(result[0] != 0);
+        assertFalse(records.isLoaded());
+        host.destroy();
+    }
+
+    @Test
     public void opensAndClosesLiveAndPlaybackStreams() throws Exception {
         CommonChannel host = connected("STREAM", 2);
         MultiStreamPlayer player = (MultiStreamPlayer) host.getChannelPlayer(7);
@@ -234,6 +253,21 @@ public class CommonChannelTest {
         assertEquals(null, records.findRecordAtTime(DAY + 5000));
         assertEquals(DAY + 7200, records.findRecordOrNext(DAY + 5000).getStartTime());
         assertTrue(records.isLoadedRecently(0, 60));
+        host.destroy();
+    }
+
+    @Test
+    public void segmentsAroundATimeAfterTheDaysLastOneAreFound() throws Exception {
+        CommonChannel host = connected("AROUND", 2);
+        RecordChannel records = (RecordChannel) host.getChannel(0).createPlayer();
+        final CountDownLatch done = new CountDownLatch(1);
+        records.createQuery().setCallback((channel, code) -> done.countDown())
+                .search(DAY, DAY + 2 * 86400 - 1, 0, 0, 0, true);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        // 40 s after the day's last segment (7200-7259), the next one on the following day
+        List<RecordSegment> around = records.getRecordsAround(DAY + 7300, 60);
+        assertEquals(1, around.size());
+        assertEquals(DAY + 7200, around.get(0).getStartTime());
         host.destroy();
     }
 

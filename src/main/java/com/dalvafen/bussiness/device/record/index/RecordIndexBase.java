@@ -157,6 +157,9 @@ public abstract class RecordIndexBase implements Player {
                 }
             } else {
                 right = targets.size() - 1;
+                while (right >= 0 && targets.get(right).getStartTime() > end) {
+                    right--;
+                }
             }
             Object seg;
             for (int i = right; i >= 0; i--) {
@@ -247,8 +250,8 @@ public abstract class RecordIndexBase implements Player {
     }
 
     /**
-     * A non-zero ret leaves loaded false and never calls back, so the next loadRecordDays queries
-     * again. loaded is set before the info check, so a null info marks loaded without a callback.
+     * A non-zero ret leaves loaded false and reports ret to the callback, so the next loadRecordDays
+     * queries again. loaded is set before the info check, so a null info marks loaded without a callback.
      */
     private void onScheduleLoaded(RecordLoadCallback callback, ChannelHost device, int ret, int extra, int detail) {
         if (ret == 0) {
@@ -261,6 +264,8 @@ public abstract class RecordIndexBase implements Player {
             if (callback != null) {
                 callback.onLoaded(this.device, 0);
             }
+        } else if (callback != null) {
+            callback.onLoaded(this.device, ret);
         }
     }
 
