@@ -284,12 +284,13 @@ public abstract class BasePtzController implements PtzController {
         if (device == null || device.getDeviceInfo() == null || !device.getDeviceInfo().isMagnificationSupported()) {
             return;
         }
+        boolean oldReversed = device.getDeviceInfo().isReversed();
         DeviceSettingsEditor editor = device.getDeviceInfo().getSettingsEditor();
         editor.reset();
         editor.startEdit();
         editor.setMagnification(value);
         editor.applyChanges();
-        editor.setReversed(true);
+        editor.setReversed(oldReversed);
         editor.commit();
 
         magnification = value;
