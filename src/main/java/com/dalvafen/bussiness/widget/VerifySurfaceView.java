@@ -38,7 +38,7 @@ public class VerifySurfaceView extends SurfaceView implements SurfaceHolder.Call
     private SurfaceHolder holder;
     private Canvas canvas;
 
-    private boolean running;
+    private volatile boolean running;
     /**
      * Set by the render thread while its loop runs, so stopDrawing() can wait for the loop to
      * exit.
@@ -110,7 +110,7 @@ public class VerifySurfaceView extends SurfaceView implements SurfaceHolder.Call
         running = true;
         // layoutViews reads the move, target and bottom bitmap sizes, so these images must be set
         // before the surface is created.
-        layoutViews();
+        reset();
         new Thread(this).start();
     }
 
