@@ -1,5 +1,6 @@
 package com.dalvafen.bussiness.widget.floatview;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,6 +25,7 @@ public class FloatLayout extends RelativeLayout {
 
     public void setWindowLayoutParam(WindowManager.LayoutParams layoutParams) {
         this.layoutParams = layoutParams;
+        this.windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     @Override
