@@ -92,6 +92,9 @@ public class CloudSimPairQRCodeActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (null == mQrCodeIv) {
+                            return;
+                        }
                         mQrCodeIv.setImageBitmap(bitmap);
                         // Brightness is raised only after the code is visible. 255 maps to about
                         // 1.0.
@@ -163,6 +166,8 @@ public class CloudSimPairQRCodeActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
+        ((ImageView) qrPopup.getContentView().findViewById(R.id.jv_play_error_iv))
+                .setImageDrawable(mQrCodeIv.getDrawable());
         qrPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
     }
 
