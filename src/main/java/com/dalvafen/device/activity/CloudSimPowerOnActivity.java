@@ -274,6 +274,7 @@ public class CloudSimPowerOnActivity extends BaseActivity {
         ViewAnimUtils.startAnimation(mSelectLl, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
+                selectAnimator = animation;
                 mSelectIv.setImageResource(R.mipmap.dmsdk_muti_select_error);
                 mSelectTv.setTextColor(getResources().getColor(R.color.apkmain_red));
                 mSelectIv.setEnabled(false);
