@@ -569,6 +569,8 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
 
         // The picked scan result is used only while the field still holds its SSID. If the user
         // edited the name, the scan list is searched instead.
+        setupInfo.getUserWifi().setCapabilities(null);
+        setupInfo.getUserWifi().setBSSID(null);
         if (selectedScanResult != null && ssid.equals(selectedScanResult.SSID)) {
             setupInfo.getUserWifi().setCapabilities(selectedScanResult.capabilities);
             // On brand 360 with device QK1505_A01 the BSSID is not copied; all other phones copy
@@ -633,7 +635,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
         try {
             // A version of 0.4 or higher counts as supported. For example, "0.4" and "1.2" pass,
             // while "0.3" does not.
-            if (Float.parseFloat(setupInfo.getCorseeVersion()) >= 0.4f) {
+            if (setupInfo.getCorseeVersion() != null && Float.parseFloat(setupInfo.getCorseeVersion()) >= 0.4f) {
                 isDeviceSupport = true;
             }
         } catch (NumberFormatException e) {
