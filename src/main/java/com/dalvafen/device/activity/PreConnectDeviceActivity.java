@@ -195,6 +195,7 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
                     mTip1Tv.setText(spannableString);
 
                     int tip3Start = tip3.indexOf("[icon]");
+                    drawable = getResources().getDrawable(R.mipmap.g1);
                     drawable.setBounds(0, 0, mTip3Tv.getHeight(), (int) (mTip3Tv.getHeight() - DensityUtils.dp2px(PreConnectDeviceActivity.this, 5.5f)));
                     span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                     spannableString = new SpannableString(tip3);
