@@ -353,6 +353,9 @@ public class QrPairCodeActivity extends BaseActivity {
                     popupWindow.dismiss();
                 }
                 mQrCodeIv.setImageBitmap(null);
+                qrReady = false;
+                mNextTv.setEnabled(false);
+                mNextTv.setAlpha(0.5f);
                 mErrorTv.setText(StringResourceIds.qr_code_expired);
                 showError(true);
                 setWindowBrightness(QrPairCodeActivity.this, -255);
