@@ -349,6 +349,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
         // for that page resumes instead of the intro.
         if (currentPosition > 0) {
             // 从STATE中恢复播放
+            pageStartTime = System.currentTimeMillis();
             onPageSelected(currentPosition);
         } else {
             // 获取当前系统语言并判断语言
