@@ -93,8 +93,9 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
     private EventDispatcher connectListener;
     private BaseTask wifiMonitorTask;
     private String lastSsid;//上次监听到的wifi
-    boolean countdownActive = false;
-    int countdownSeconds = 0;
+    volatile boolean countdownActive = false;
+    volatile int countdownSeconds = 0;
+    private volatile Thread countdownThread;
     private boolean awaitingResponse;
     private boolean wifiRequested = false;
     private ExecutorService executor = Executors.newCachedThreadPool();
@@ -444,9 +445,9 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
         Thread timerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop ends only when the main thread clears countdownActive. An interrupt is
-                // logged and the loop keeps going.
-                while (countdownActive) {
+                // The loop ends when the main thread clears countdownActive or a newer countdown
+                // starts. An interrupt is logged and the loop keeps going.
+                while (countdownActive && countdownThread == Thread.currentThread()) {
                     try {
                         //超时不再请求，提示超时信息
                         if (countdownSeconds > 15) {
@@ -464,6 +465,7 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
                 }
             }
         });
+        countdownThread = timerThread;
         timerThread.start();
     }
 
@@ -599,8 +601,10 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
             lastSsid = null;
         } else {
             String ssid = info.getSSID();// 删除可能存在的前后双引号
-            // The SSID is expected in quotes, e.g. "\"Home\"" becomes "Home".
-            ssid = ssid.substring(1, ssid.length() - 1);
+            // Surrounding quotes, if present, are removed, e.g. "\"Home\"" becomes "Home".
+            if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                ssid = ssid.substring(1, ssid.length() - 1);
+            }
             // The same network reported again changes nothing, so manual edits stay.
             if (ssid.equals(lastSsid)) {// WiFi未变化
                 return;
@@ -656,8 +660,11 @@ public class SelectWifiSetActivity extends DeviceTaskActivity implements WifiLis
         String selectedWifiSsid = mSSIDEdt.getText().toString().trim();
         String selectedWifiPwd = mPasswordEdt.getText().toString();
 
-        // With an empty SSID nothing happens, and any open loading dialog stays as it is.
+        // With an empty SSID the loading dialog is closed and nothing else happens.
         if (TextUtils.isEmpty(selectedWifiSsid)) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             return;
         }
 
