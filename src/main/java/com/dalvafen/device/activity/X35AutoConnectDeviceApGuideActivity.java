@@ -281,6 +281,8 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
     private void goToWiredSetup() {
         // The type is switched to WIRED before the info is handed on.
         setupInfo2.setType(DeviceSetupType.WIRED);
+        // The wired screen still talks to the device over its AP and releases the request itself.
+        networkCallback = null;
         Intent i = new Intent(X35AutoConnectDeviceApGuideActivity.this, X35ConnectWiredDeviceActivity.class);
         i.putExtra("INTENT_SETUP_INFO", setupInfo2);
         startActivity(i);
@@ -553,6 +555,21 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
             }
             scanTask.cancel2();
             scanTask = null;
+        }
+        if (searchTask != null) {
+            if (searchTask.isRunning()) {
+                searchTask.requestStop();
+            }
+            searchTask.cancel2();
+            searchTask = null;
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+        if (networkCallback != null) {
+            NetworkUtils.releaseNetworkRequest(X35AutoConnectDeviceApGuideActivity.this, networkCallback);
+            networkCallback = null;
         }
     }
 
