@@ -252,7 +252,7 @@ public class X35ConfigFailedActivity extends BaseActivity {
      * explanation page. All others restart Wi-Fi configuration with no mode changes.
      */
     protected void handleReasonClick(View view, int reason) {
-        if (setupInfo.getCodeExtra() != null && (setupInfo.getCodeExtra().hasAbility4G() || setupInfo.getCodeExtra().hasAbilityAPNQRPairMatch())) {
+        if (setupInfo != null && setupInfo.getCodeExtra() != null && (setupInfo.getCodeExtra().hasAbility4G() || setupInfo.getCodeExtra().hasAbilityAPNQRPairMatch())) {
             open4GFailedReasonPage(reason);
         } else {
             StatsRecorder.getInstance().reset();
@@ -331,7 +331,7 @@ public class X35ConfigFailedActivity extends BaseActivity {
         Intent intent = null;
         // While Bluetooth pairing is in use, the other way is plain Wi-Fi configuration. The flag
         // is cleared so the next attempt does not use Bluetooth again.
-        if (setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityBlueToothMatch() && setupInfo.isUseBluePair()) {
+        if (setupInfo != null && setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityBlueToothMatch() && setupInfo.isUseBluePair()) {
             setupInfo.setUseBluePair(false);
             intent = new Intent(this, X35ConfigWifiActivity.class);
             intent.putExtra("INTENT_SETUP_INFO", setupInfo);
@@ -425,14 +425,14 @@ public class X35ConfigFailedActivity extends BaseActivity {
         Intent intent = null;
         if (isParallel) {
             intent = new Intent(this, X35DevPowerOnActivity.class);
-            if (isPriority) {
+            if (setupInfo != null && isPriority) {
                 setupInfo.setLastConfigMode(setupInfo.getConfigMode());
                 if (setupInfo.getConfigMode() == 1) {
                     setupInfo.setHavePriorityMode(0);
                 } else {
                     setupInfo.setHavePriorityMode(1);
                 }
-            } else {
+            } else if (setupInfo != null) {
                 setupInfo.setLastConfigMode(-1);
             }
         } else {
