@@ -161,7 +161,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
 
         wifi24GResults = new ConcurrentHashMap<>();
         wifi5GResults = new ConcurrentHashMap<>();
-        connectedWifiInfos = new HashMap<>();
+        connectedWifiInfos = new ConcurrentHashMap<>();
         hotShotList = new ArrayList<>();
         ssidList = new ArrayList<>();
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -301,7 +301,8 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                                            int dstart, int dend) {
                     int prefixLen = TextUtils.isEmpty("IPC-") ? 0 : "IPC-".getBytes().length;
                     int sourceLen = !TextUtils.isEmpty(source) ? source.toString().getBytes().length : 0;
-                    int destLen = !TextUtils.isEmpty(dest) ? dest.toString().getBytes().length : 0;
+                    int destLen = !TextUtils.isEmpty(dest) ? (dest.subSequence(0, dstart).toString()
+                            + dest.subSequence(dend, dest.length()).toString()).getBytes().length : 0;
                     int validLen = 32 - prefixLen - (sourceLen + destLen);
                     if (validLen < 0) {
                         return "";
@@ -477,7 +478,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                     lastTimeMark = System.currentTimeMillis();
                     StatsRecorder.getInstance().logEnd(setupInfo.isTemp() ?
                                     "2011/1/1" : "2005/1/1"
-                            , (pauseTime - resumeTime) / 1000);
+                            , (System.currentTimeMillis() - resumeTime) / 1000);
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     startActivity(intent);
                 }
@@ -624,7 +625,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                         lastTimeMark = System.currentTimeMillis();
                         StatsRecorder.getInstance().logEnd(setupInfo.isTemp() ?
                                         "2011/1/1" : "2005/1/1"
-                                , (pauseTime - resumeTime) / 1000);
+                                , (System.currentTimeMillis() - resumeTime) / 1000);
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);
                     } else {
@@ -648,7 +649,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                         lastTimeMark = System.currentTimeMillis();
                         StatsRecorder.getInstance().logEnd(setupInfo.isTemp() ?
                                         "2011/1/1" : "2005/1/1"
-                                , (pauseTime - resumeTime) / 1000);
+                                , (System.currentTimeMillis() - resumeTime) / 1000);
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);
                     } else {
@@ -738,6 +739,9 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
             }
             setupInfo.getUserWifi().setSSID(networkName);
             setupInfo.getUserWifi().setPassword(password);
+            // Capabilities and BSSID of an earlier network are not sent with this one.
+            setupInfo.getUserWifi().setCapabilities(null);
+            setupInfo.getUserWifi().setBSSID(null);
 
             // Default capabilities apply only when none are set yet. An empty password gives
             // "[ESS]". A password like "abc" gives "[ESS][WPA-PSK-CCMP][WPA2-PSK-CCMP]".
@@ -1529,8 +1533,9 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                     // by SSID.
                     updateWifiFields(fullSsid, savedPassword);
                     ensureWifiReady(false);
-                    if (wifiInfo != null && connectedWifiInfos != null) {
-                        connectedWifiInfos.put(fullSsid, wifiInfo);
+                    Map<String, WifiInfo> infos = connectedWifiInfos;
+                    if (wifiInfo != null && infos != null) {
+                        infos.put(fullSsid, wifiInfo);
                     }
                 }
             }
