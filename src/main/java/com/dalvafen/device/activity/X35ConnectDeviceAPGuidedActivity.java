@@ -303,6 +303,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
     private void reportGuideDuration(String event) {
         nowTime = System.currentTimeMillis();
         long duration = (nowTime - pageStartTime) / 1000L;
+        StatCache.getInstance().addStat(event, duration);
         StatsRecorder.getInstance().logEnd("2017/1/1", duration);
         pageStartTime = nowTime;
     }
@@ -482,6 +483,9 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
             }
         }
 
+        if (setupInfo == null) {
+            setupInfo = new DeviceSetupInfo();
+        }
         setupInfo.setEseeId(lanDeviceInfo.getEseeId());
         setupInfo.setChannelCount(lanDeviceInfo.getChannelCount());
         setupInfo.setDeviceType(lanDeviceInfo.getDeviceType());
