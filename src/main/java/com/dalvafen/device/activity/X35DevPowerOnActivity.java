@@ -394,9 +394,8 @@ public class X35DevPowerOnActivity extends BaseActivity {
     private void registerBluetoothReceiver() {
         if (TextUtils.isEmpty(shareToken) && setupInfo != null && setupInfo.getCodeExtra() != null) {
             if (setupInfo.getCodeExtra().getDeviceType() == 68) {
-                // Fires on STATE_TURNING_ON as well as STATE_ON, so the flow continues without
-                // waiting for Bluetooth to finish starting. A missing EXTRA_STATE reads as 0 and
-                // matches neither.
+                // Fires on STATE_ON only, so the flow continues once Bluetooth has finished
+                // starting. A missing EXTRA_STATE reads as 0 and does not match.
                 bluetoothReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -404,10 +403,11 @@ public class X35DevPowerOnActivity extends BaseActivity {
                             return;
                         }
                         int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                        if (state == BluetoothAdapter.STATE_TURNING_ON || state == BluetoothAdapter.STATE_ON) {
+                        if (state == BluetoothAdapter.STATE_ON) {
                             if (null != bluetoothDialog && bluetoothDialog.isShowing()) {
                                 bluetoothDialog.dismiss();
                             }
+                            waitingBluetooth = false;
                             onClickNext(mNextTv);
                         }
                     }
