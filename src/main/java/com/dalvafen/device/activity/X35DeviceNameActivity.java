@@ -323,8 +323,21 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
                     BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                         @Override
                         public void onResultBack(Integer integer, BaseInfo info, IOException e) {
-                            saveApInfo();
-                            onAllTasksFinished();
+                            if (integer != null && integer == 1) {
+                                saveApInfo();
+                                onAllTasksFinished();
+                            } else {
+                                dismissLoading();
+                                if (isDestroyed()) {
+                                    return;
+                                }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils2.show(X35DeviceNameActivity.this, StringResourceIds.e6);
+                                    }
+                                });
+                            }
                         }
                     });
         } else {
