@@ -487,6 +487,8 @@ public class X35QrPairCodeActivity extends BaseActivity {
                         // back to the system setting.
                         mQrCodeIv.setImageBitmap(null);
                         mErrorTv.setText(StringResourceIds.xq);
+                        mNextTv.setEnabled(false);
+                        mNextTv.setAlpha(0.5f);
                         switchErrorView(true);
                         setWindowBrightness(X35QrPairCodeActivity.this, -255);
                     }

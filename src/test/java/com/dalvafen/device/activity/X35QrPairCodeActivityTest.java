@@ -24,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -83,5 +86,22 @@ public class X35QrPairCodeActivityTest {
         assertTrue(query.exec2(0, "ann@example.com", paired));
         assertEquals("finished", probe.next().kind);
         assertEquals("123456789", paired.getEseeId());
+    }
+
+    @Test
+    public void expiredSessionTurnsNextOff() {
+        DeviceSetupInfo info = new DeviceSetupInfo();
+        info.getUserWifi().setSSID("HomeWifi");
+        info.getUserWifi().setPassword("secret12");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X35QrPairCodeActivity.class);
+        intent.putExtra("INTENT_SETUP_INFO", info);
+
+        X35QrPairCodeActivity screen = Robolectric.buildActivity(X35QrPairCodeActivity.class, intent).setup().get();
+        LoginTestSupport.waitFor(() -> screen.mNextTv.isEnabled());
+        // the session lasts five minutes; the user is still on the screen after it
+        for (int i = 0; i < 31; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        }
+        assertFalse(screen.mNextTv.isEnabled());
     }
 }
