@@ -292,13 +292,14 @@ public class X35SelectConnectActivity extends BaseActivity {
                     return;
                 }
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                // Reacts to TURNING_ON as well as ON, so navigation can begin before the adapter
-                // is fully on. It uses whatever connectType is selected when the broadcast
+                // Reacts only to ON, so navigation begins once the adapter is fully on. It uses
+                // whatever connectType is selected when the broadcast
                 // arrives.
-                if (state == BluetoothAdapter.STATE_TURNING_ON || state == BluetoothAdapter.STATE_ON) {
+                if (state == BluetoothAdapter.STATE_ON) {
                     if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
                         bluetoothDialog.dismiss();
                     }
+                    pendingBluetoothResult = false;
                     goToNextPage();
                 }
             }
