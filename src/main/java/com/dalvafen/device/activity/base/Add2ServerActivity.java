@@ -1014,6 +1014,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
                 break;
             case ADD_TO_SERVER: {
                 if (!handleResult(out)) {
+                    dismissLoading();
                     onAddCleanup();
                     showErrorRes(editMode ? StringResourceIds.C5 : StringResourceIds.e6);
                 }
