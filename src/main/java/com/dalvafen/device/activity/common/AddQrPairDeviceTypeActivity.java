@@ -163,7 +163,7 @@ public class AddQrPairDeviceTypeActivity extends BaseActivity {
             TextView tv4 = contentView.findViewById(R.id.ls_long_network_tv);
             TextView btn = contentView.findViewById(R.id.confirm_btn);
             title.setText(StringResourceIds.difference_title);
-            tv1.setText(StringResourceIds.apply_life_title);
+            tv1.setText(StringResourceIds.apply_temp_detail);
             tv2.setText(StringResourceIds.short_network_detail);
             tv3.setText(StringResourceIds.apply_life_detail);
             tv4.setText(StringResourceIds.long_network_detail);
