@@ -642,13 +642,20 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
                         @Override
                         public void onResultBack(Integer integer, BaseInfo info, IOException exception) {
                             if (integer == 1) {
-                                onAllTasksFinished();
-                            } else {
-                                dismissLoading();
                                 if (uiHandler != null) {
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            onAllTasksFinished();
+                                        }
+                                    });
+                                }
+                            } else {
+                                if (uiHandler != null) {
+                                    uiHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissLoading();
                                             showToastGravity(StringResourceIds.e6, 17);
                                             // After showing the failure toast, the screen closes
                                             // 500 ms later.
@@ -912,6 +919,13 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
                 passwordDialog2.dismiss();
             }
             passwordDialog2 = null;
+        }
+
+        if (confirmDialog != null) {
+            if (confirmDialog.isShowing()) {
+                confirmDialog.dismiss();
+            }
+            confirmDialog = null;
         }
 
         // Both tasks are cancelled so their callbacks no longer reach this activity.
