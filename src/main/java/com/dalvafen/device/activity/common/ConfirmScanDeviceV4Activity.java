@@ -198,8 +198,8 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
 
     /**
      * Runs the step at once if device info is already complete. Otherwise it fetches the info
-     * first and runs the step from onSetupFinished. onSetupError is empty, so on a failed fetch
-     * the step never runs.
+     * first and runs the step from onSetupFinished. On a failed fetch the step never runs; the
+     * loading dialog is dismissed and an error is shown instead.
      */
     private void runWhenReady(ContinueStep step) {
         boolean ready = isDeviceInfoReady();
@@ -229,7 +229,10 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
 
                 @Override
                 public void onSetupError(DeviceSetupTag tag, Object extra) {
-
+                    if (step != null) {
+                        dismissLoading();
+                        showErrorRes(StringResourceIds.add_device_failed);
+                    }
                 }
             };
             fetchDeviceInfo(callback);
@@ -863,7 +866,8 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             }
         });
         // The fetched list is stored with its fetch time. A time above zero is what lets
-        // fetchDeviceList reuse it instead of asking again. Errors are not handled here.
+        // fetchDeviceList reuse it instead of asking again. Errors dismiss the loading dialog and
+        // show a failure.
         deviceListTask = new DeviceListTask(this, DeviceSetupTag.GET_DEVICE_LIST, 0);
         deviceListTask.setListener(new DeviceSetupCallback() {
             @Override
@@ -887,6 +891,8 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
 
             @Override
             public void onSetupError(DeviceSetupTag tag, Object extra) {
+                dismissLoading();
+                showErrorRes(StringResourceIds.add_device_failed);
             }
         });
         // Callback for device-info fetches started by the add button path. onSetupStep returns
@@ -1379,11 +1385,13 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             if (step != null) {
                 step.execute();
             }
+            return;
         }
         if (WifiUtils.isDeviceApConnected(this)) {
             if (step != null) {
                 step.execute();
             }
+            return;
         }
         // allowed -1 means the add mode has not been fetched yet.
         boolean modeReceived = setupInfo.getAllowed() != -1;
@@ -2150,7 +2158,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 }
             } else {
                 if (ApiManager.peekInstance().isLocalMode()) {
-                    if (setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityQrPairing()) {
+                    if (setupInfo != null && setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityQrPairing()) {
                         showLoginDialog();
                         return;
                     } else {
@@ -2465,7 +2473,9 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                         // A guide counts only with ack "200", data present and a non-empty
                         // pre-instruction list. Anything else turns customize off and restarts the
                         // plain add flow.
-                        if (integer == 1 && guideInfo != null && guideInfo.getAck().equals("200") && guideInfo.getData() != null && !guideInfo.getData().getProduct_networking_guide().getNetworking_guide().getDevice_pre_instruction().isEmpty()) {
+                        if (integer == 1 && guideInfo != null && guideInfo.getAck().equals("200") && guideInfo.getData() != null
+                                && guideInfo.getData().getProduct_networking_guide() != null && guideInfo.getData().getProduct_networking_guide().getNetworking_guide() != null
+                                && !guideInfo.getData().getProduct_networking_guide().getNetworking_guide().getDevice_pre_instruction().isEmpty()) {
                             GuideCache.getInstance().saveInfo(id, guideInfo);
                             loadProductInfo();
                         } else {
