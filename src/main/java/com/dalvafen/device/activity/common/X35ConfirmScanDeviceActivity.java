@@ -358,6 +358,8 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
 
             @Override
             public void onSetupError(DeviceSetupTag deviceSetupTag, Object o) {
+                dismissLoading();
+                goErrorPage("GET_DEVICE_LIST error");
             }
         });
         configResultCallback = new DeviceSetupCallback() {
@@ -1714,7 +1716,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                                     // pre-instruction list. Anything else drops customizeStyle and
                                     // restarts onAddClicked down the normal add path.
                                     if (code.intValue() == 1 && guideInfo != null && guideInfo.getAck().equals("200")
-                                            && guideInfo.getData() != null && !guideInfo.getData().getProduct_networking_guide().getNetworking_guide().getDevice_pre_instruction().isEmpty()) {
+                                            && guideInfo.getData() != null && guideInfo.getData().getProduct_networking_guide() != null
+                                            && guideInfo.getData().getProduct_networking_guide().getNetworking_guide() != null
+                                            && !guideInfo.getData().getProduct_networking_guide().getNetworking_guide().getDevice_pre_instruction().isEmpty()) {
                                         GuideCache.getInstance().saveInfo(versionKey, guideInfo);
                                         fetchProductImage();
                                         return;
@@ -1801,16 +1805,18 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     }
 
     /**
-     * next may run from the local-mode check, the local-connection check and the add-mode branch
-     * below, since none of them return.
+     * next runs at most once: from the local-mode check, the local-connection check or the
+     * add-mode branch below, whichever is reached first.
      */
     private void checkAllowedThen(Callback2 next) {
 
         if (ApiManager.peekInstance().isLocalMode() && next != null) {
             next.onReady();
+            return;
         }
         if (WifiUtils.isDeviceApConnected(this) && next != null) {
             next.onReady();
+            return;
         }
         // An allowed value of -1 means the add mode has not been fetched; onPrepareTask treats any
         // other value as already known. Only then is a server round trip made.
