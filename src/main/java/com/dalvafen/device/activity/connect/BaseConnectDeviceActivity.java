@@ -228,7 +228,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
             inputDialog = new InputAlertDialog(BaseConnectDeviceActivity.this);
             inputDialog.setListener(BaseConnectDeviceActivity.this);
             inputDialog.setCancelable(false);
-            inputDialog.setCanceledOnTouchOutside(true);
+            inputDialog.setCanceledOnTouchOutside(false);
             inputDialog.show();
             inputDialog.setTitle(StringResourceIds.titleInputPassword);
             inputDialog.setHint(StringResourceIds.hintInputPassword);
