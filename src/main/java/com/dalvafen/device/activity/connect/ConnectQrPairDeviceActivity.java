@@ -63,7 +63,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
                 AppPrefs sp = new AppPrefs(this, "setting");
 
 
-                String cacheWifi = sp.getUploadModel();
+                String cacheWifi = sp.getCacheUseWifiMap();
                 // An empty or missing cached value, or JSON that parses to null, falls through to
                 // a fresh map.
                 if (!TextUtils.isEmpty(cacheWifi)) {
