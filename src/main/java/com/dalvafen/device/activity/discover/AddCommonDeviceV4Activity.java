@@ -1064,6 +1064,9 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
         super.onDestroy();
 
         unregisterReceiver(networkReceiver);
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         if(handler3!=null) {
             // Dropping queued messages keeps a late 0x1100 or 0x1101 from touching the adapter
             // after destroy.
