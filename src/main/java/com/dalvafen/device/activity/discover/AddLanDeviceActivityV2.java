@@ -536,8 +536,11 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The timer is only dropped here. Cancelling happens in onStop when the activity is
+        // The timer is cancelled and dropped here. onStop also cancels it when the activity is
         // finishing.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = null;
         if (pwdDialog != null) {
             if (pwdDialog.isShowing()) {
@@ -569,10 +572,10 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Reports one duration per pause, depending on whether the last search succeeded.
+        // Reports at most one duration per pause, depending on whether the last search succeeded.
         if (searchDone) {
             reportSearchDuration();
-        } else {
+        } else if (emptyShownTime != 0) {
             reportRetryDuration();
         }
     }
