@@ -226,7 +226,7 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
             inputDialog = new InputAlertDialog(this);
             inputDialog.setListener(this);
             inputDialog.setCancelable(false);
-            inputDialog.setCanceledOnTouchOutside(true);
+            inputDialog.setCanceledOnTouchOutside(false);
             inputDialog.show();
             inputDialog.setTitle(StringResourceIds.gc);
             inputDialog.setTipRes(StringResourceIds.c);
