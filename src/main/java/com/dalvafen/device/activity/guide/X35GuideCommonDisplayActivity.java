@@ -332,7 +332,8 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
 
         if (!StringUtils.isEmpty(configKey)) {
             AddDeviceGuideInfo instance = GuideCache.getInstance().getInfo(configKey);
-            if (instance != null && instance.getData() != null && instance.getData().getProduct_networking_guide() != null) {
+            if (instance != null && instance.getData() != null && instance.getData().getProduct_networking_guide() != null
+                    && instance.getData().getProduct_networking_guide().getNetworking_guide() != null) {
                 AddDeviceGuideInfo.Networking_guide gi = instance.getData().getProduct_networking_guide()
                         .getNetworking_guide();
                 // Steps 0 and 1 share the pre-instruction list. Step 5 leaves instructions as they
