@@ -635,9 +635,12 @@ public class CodeScanActivity extends CaptureActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 path = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Expects the downloads document id to be numeric.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                path = queryFilePath(contentUri, null);
+                // A downloads document id that is not numeric yields no path.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    path = queryFilePath(contentUri, null);
+                } catch (NumberFormatException ignored) {
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = queryFilePath(uri, null);
