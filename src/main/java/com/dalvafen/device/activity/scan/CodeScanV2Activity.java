@@ -452,7 +452,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
             intent.putExtra("key_content_data", qrText);
             intent.putExtra("key_wired_mode", wiredMode);
             // One listener serves both buttons. If Wi-Fi has been turned on meanwhile, either
-            // button restarts the LAN search without dismissing the dialog. Otherwise confirm
+            // button restarts the LAN search and dismisses the dialog. Otherwise confirm
             // opens Wi-Fi settings and cancel finishes the screen.
             intent.putExtra("key_content_user", defaultUser);
             intent.putExtra("key_code_pwd", codePassword);
@@ -933,6 +933,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
                 {
                     if (wifiManager.isWifiEnabled()) {
                         startLanSearch();
+                        wifiDialog.dismiss();
                     } else if (v.getId() == DialogIds.confirmButtonId) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
                         startActivity(intent);
@@ -1290,8 +1291,12 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = queryImagePath(contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         } else if ("content".equalsIgnoreCase(imageUri.getScheme())) {
             // 如果是content类型的Uri 用普通方式处理
