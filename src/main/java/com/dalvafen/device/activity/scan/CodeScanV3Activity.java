@@ -525,9 +525,11 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
 
     private void unbindBluetoothScan() {
         if (bluetoothConnection != null) {
-            // The guard is on the connection, which is nulled together with the service on
-            // disconnect, so the service is not null here.
-            blueToothScanService.removeObserver(bluetoothObserver);
+            // The guard is on the connection, which is set before the service arrives, so the
+            // service may still be null here.
+            if (blueToothScanService != null) {
+                blueToothScanService.removeObserver(bluetoothObserver);
+            }
             unbindService(bluetoothConnection);
             blueToothScanService = null;
             bluetoothConnection = null;
@@ -547,7 +549,9 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
 
     private void unbindWifiScan() {
         if (wifiConnection != null) {
-            wifiScanService.removeObserver(wifiObserver);
+            if (wifiScanService != null) {
+                wifiScanService.removeObserver(wifiObserver);
+            }
             unbindService(wifiConnection);
             wifiScanService = null;
             wifiConnection = null;
@@ -865,7 +869,11 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
                         requestId = 0;
                         // The callback may arrive off the main thread; all UI work is posted to
                         // uiHandler.
-                        uiHandler.post(new Runnable() {
+                        Handler handler = uiHandler;
+                        if (handler == null) {
+                            return;
+                        }
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoading();
@@ -1240,6 +1248,7 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
                         skipNextResume = true;
                         dismissLoading();
                         handleScannedText(text,fromQREncode);
+                        parseRetried = false;
                     }
                 }, 3_000L);
             }
