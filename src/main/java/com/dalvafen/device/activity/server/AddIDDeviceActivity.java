@@ -456,7 +456,8 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
         if (log == null) {
             log = new AddDeviceV3Log();
         }
-        // The duration is reported on every submit attempt, including attempts rejected below.
+        // When a resume time was recorded, the duration is reported on every submit attempt,
+        // including attempts rejected below.
         reportDuration();
         DeviceAddItemInfo item = adapter.getItem("item_dev_name");
         String devName = item.getContent();
@@ -506,6 +507,9 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     }
 
     private void reportDuration() {
+        if (lastResumeTimeMs == 0) {
+            return;
+        }
         lastReportTimeMs = System.currentTimeMillis();
         // Whole seconds, truncated. Resumed at 10 000 ms and reported at 73 500 ms gives 63.
         long duration = (lastReportTimeMs - lastResumeTimeMs) / 1000;
@@ -900,14 +904,14 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 idItem.setForceFocusable(false);
                 adapter.refreshItem("item_dev_id");
                 String user = data.getStringExtra("key_content_user");
-                if (!TextUtils.isEmpty(user)) {
+                if (!TextUtils.isEmpty(user) && adapter.getItem("item_dev_user") != null) {
                     DeviceAddItemInfo userItem = adapter.getItem("item_dev_user");
                     userItem.setContent(user);
                     userItem.setForceFocusable(false);
                     adapter.refreshItem("item_dev_user");
                 }
                 String psw = data.getStringExtra("key_code_pwd");
-                if (!TextUtils.isEmpty(psw)) {
+                if (!TextUtils.isEmpty(psw) && adapter.getItem("item_dev_psw") != null) {
                     DeviceAddItemInfo pswItem = adapter.getItem("item_dev_psw");
                     pswItem.setContent(psw);
                     pswItem.setForceFocusable(false);
@@ -1054,8 +1058,8 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                        // The result and any IOException are ignored. The duration is reported and
-                        // all tasks finish whether or not the modify request succeeded.
+                        // The result and any IOException are ignored. The duration, if timed, is
+                        // reported and all tasks finish whether or not the modify request succeeded.
                         reportDuration();
                         onAllTasksFinished();
                     }
@@ -1179,6 +1183,24 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 boundDialog.dismiss();
             }
             boundDialog = null;
+        }
+        if (errorDialog != null) {
+            if (errorDialog.isShowing()) {
+                errorDialog.dismiss();
+            }
+            errorDialog = null;
+        }
+        if (tipDialog != null) {
+            if (tipDialog.isShowing()) {
+                tipDialog.dismiss();
+            }
+            tipDialog = null;
+        }
+        if (permissionDialog != null) {
+            if (permissionDialog.isShowing()) {
+                permissionDialog.dismiss();
+            }
+            permissionDialog = null;
         }
     }
 
