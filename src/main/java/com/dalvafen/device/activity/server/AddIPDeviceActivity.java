@@ -379,8 +379,11 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
         if (log == null) {
             log = new AddDeviceV3Log();
         }
-        // Usage time is reported here whatever timingFlag holds.
-        reportUseTime();
+        // Usage time is reported here only while timing is on, and the period restarts from now.
+        if (timingFlag == 1) {
+            reportUseTime();
+            resumeTime14 = pauseTime13;
+        }
         hideKeyboard();
         // collectInput in this class always returns true. The check only matters for subclasses
         // that override it.
