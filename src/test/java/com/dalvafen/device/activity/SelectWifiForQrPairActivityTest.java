@@ -42,15 +42,21 @@ public class SelectWifiForQrPairActivityTest {
 
     @Test
     public void cameraReadingTheCodeIsAdded() throws Exception {
-        addCameraReadingTheCode(0);
+        addCameraReadingTheCode(0, "pass1234");
     }
 
     @Test
     public void cameraReadingTheCodeIsAddedWithASlowCloud() throws Exception {
-        addCameraReadingTheCode(300);
+        addCameraReadingTheCode(300, "pass1234");
     }
 
-    private void addCameraReadingTheCode(long cloudDelayMillis) throws Exception {
+    /** The password row left empty keeps the camera's own password, and the camera is added. */
+    @Test
+    public void cameraKeepingItsPasswordIsAdded() throws Exception {
+        addCameraReadingTheCode(0, "");
+    }
+
+    private void addCameraReadingTheCode(long cloudDelayMillis, String password) throws Exception {
         user.start("123456789 admin: 1");
         user.world.cloud.delayMillis = cloudDelayMillis;
         user.plus(0);
@@ -74,7 +80,7 @@ public class SelectWifiForQrPairActivityTest {
         // the screen connects to the camera under its spinner, which covers the screen till it goes
         AddFromHome.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(success.findViewById(R.id.h5), "Porch");
-        type(success.findViewById(R.id.z6), "pass1234");
+        type(success.findViewById(R.id.z6), password);
         tap(success.findViewById(R.id.G));
         user.homeLists(next(success), "123456789");
         assertEquals("Porch", user.world.cloud.deviceValue(AddFromHome.USER, "123456789", "nickname"));

@@ -700,8 +700,8 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         showLoadingDialog(false);
 
         DeviceWrapper wrapper = DeviceListManager.peekInstance().findDevice(mDeviceWrapper.getUID());
-        // A temporary device is updated in place, and its callback finishes the add whatever the
-        // result.
+        // A temporary device is updated in place, and its callback finishes the add only on
+        // result 1.
         if (wrapper != null && wrapper.isTemporaryDev()) {
             ApiManager.peekInstance().getFileApi().submitDeviceRegister(
                     token,
@@ -718,8 +718,20 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                     new ResultCallback<Integer, BaseInfo>() {
                         @Override
                         public void onResultBack(Integer resultCmd, BaseInfo data, IOException exception) {
-                            saveApInfo();
-                            onAllTasksFinished();
+                            if (exception == null && resultCmd != null && resultCmd == 1) {
+                                saveApInfo();
+                                onAllTasksFinished();
+                            } else {
+                                dismissLoading();
+                                if (!isDestroyed()) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtils2.showShort(AddQrPairDeviceSuccessActivity.this, StringResourceIds.add_device_failed);
+                                        }
+                                    });
+                                }
+                            }
                         }
                     }
             );
@@ -853,6 +865,9 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         if (DeviceSetupInfo.passwordSetupType == PasswordSetupType.FORCE_USER_INPUT && TextUtils.isEmpty(password)) {
             ToastUtils2.showShort(this, StringResourceIds.pwd_empty_tip);
             return false;
+        }
+        if (TextUtils.isEmpty(password)) {
+            return true;
         }
         if (password.length() > 20) {
             ToastUtils2.showShort(this, StringResourceIds.pwd_too_long);
