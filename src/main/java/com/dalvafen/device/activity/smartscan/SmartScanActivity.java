@@ -1933,6 +1933,9 @@ public class SmartScanActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            scanEnabled = true;
+            dismissLoading();
         }
     }
 
