@@ -55,7 +55,7 @@ public class DeviceScanRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public DeviceItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.device_item_device_scan, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.device_item_device_scan, parent, false);
         return new DeviceItemHolder(view);
     }
 
@@ -67,6 +67,9 @@ public class DeviceScanRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
         DeviceItemHolder deviceItemHolder = (DeviceItemHolder) holder;
+        deviceItemHolder.iconIv.setVisibility(View.VISIBLE);
+        deviceItemHolder.nextIv.setVisibility(View.VISIBLE);
+        deviceItemHolder.content2Tv.setVisibility(View.GONE);
         if (object instanceof ScanData.WifiData) {
             bindWifiData(object, deviceItemHolder);
         } else if (object instanceof ScanData.BTData) {
@@ -325,6 +328,7 @@ public class DeviceScanRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
             if (position < lanList.size()) {
                 object = lanList.get(position);
             } else {
+                position -= lanList.size();
                 if (position < btList.size()) {
                     object = btList.get(position);
                 } else {
@@ -358,7 +362,7 @@ public class DeviceScanRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (device.getAddress().equals(btDevice.getAddress())) {
                     return false;
                 }
-                if (device.getName().equals(btDevice.getName()) && (device.getType() == btDevice.getType() || btDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE)) {
+                if (device.getName() != null && device.getName().equals(btDevice.getName()) && (device.getType() == btDevice.getType() || btDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE)) {
                     return false;
                 }
             }
