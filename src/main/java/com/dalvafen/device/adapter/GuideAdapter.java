@@ -58,6 +58,8 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideHolder>
         GuideItemInfo info = data.get(position);
         if (info.getImageId() != 0) {
             holder.image.setImageResource(info.getImageId());
+        } else {
+            holder.image.setImageDrawable(null);
         }
         if (info.getTextId() != 0) {
             holder.text.setVisibility(View.VISIBLE);
