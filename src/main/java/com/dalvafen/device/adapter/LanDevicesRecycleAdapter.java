@@ -214,6 +214,7 @@ public class LanDevicesRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                                 adapter.refreshItem("item_dev_channel");
                             }
                             lanDeviceInfo.setDeviceType(46);
+                            lanDeviceInfo.setChannelCount(1);
                         } else {
                             lanDeviceInfo.setDeviceType(0);
                         }
