@@ -86,6 +86,7 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * only fails when that row is bound.
      */
     public void setData(Object data) {
+        mSelectIndex = -1;
         mData.clear();
         if (null != data) {
             List<Object> result = (List<Object>)data;
