@@ -134,6 +134,9 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
             timeoutTimer.cancel();
             timeoutTimer = null;
         }
+        if (handler != null) {
+            handler.removeMessages(28);
+        }
 
         // Besides cancelling the timer, this tells the device to stop pairing.
         device.getDevice().getOptions().newQuery()
@@ -329,7 +332,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
             }
             getView().showPairResult(true, null);
         } else if (retry) {
-            if (handler != null) {
+            if (handler != null && timeoutTimer != null) {
                 // 继续执行操作
                 handler.sendMessageDelayed(handler.obtainMessage(28), 5000);
             }
