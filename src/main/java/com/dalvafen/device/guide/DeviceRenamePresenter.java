@@ -104,7 +104,7 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
             commitSettings();
             return;
         }
-        if(!TextUtils.isEmpty(uid) && DeviceNameUtils.containsIllegalChars(uid)){
+        if(!TextUtils.isEmpty(uid) && !DeviceNameUtils.containsIllegalChars(uid)){
             // 判断设备名长度
             if(NameLengthUtil.isOverLength(uid,25)){
                 getView().showCheckResult(false, getContext().getString(R.string.device_name_too_long));
