@@ -355,10 +355,11 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
 
         if (HabitPrefs.getOit4G() == 1
                 && device != null && device.isFromShare()) {
-            boolean urlEndShop = mUrl.lastIndexOf("&shop=") > 0;
+            int shopPos = mUrl.lastIndexOf("&shop=");
+            boolean urlEndShop = shopPos > 0;
             if (urlEndShop) {
-                int pos = mUrl.length();
-                mUrl.delete(pos - 6, pos);
+                int end = mUrl.indexOf("&", shopPos + 1);
+                mUrl.delete(shopPos, end == -1 ? mUrl.length() : end);
             }
             mUrl.append("&shop=").append("iot");
         }
@@ -656,10 +657,10 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     @Override
     protected void init() {
         ButterKnife.bind(this);
+        readIntentExtras();
         initView();
         Router.injectParams(this);
         applyStoreTheme();
-        readIntentExtras();
         initPresenter();
         loadStoreUrl();
     }
@@ -1280,7 +1281,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
     @Override
     public void setCloudOpened(final boolean isSuccess) {
         if (isSuccess) {
-            showResultDialog(0, null);
+            showBindSuccess();
         }
     }
 
