@@ -190,6 +190,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     private X35DisplayFragment  callFragment;
     private X35DisplayFragment  forceDemolitionFragment;
     private CountDownTimer      countDownTimer;
+    private AlertDialog         adDialog;
     /**
      * Every attached fragment receives the player callbacks and is consulted for back and
      * navigation vetoes.
@@ -422,6 +423,13 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (videoPlayer != null) {
             videoPlayer.setCallback(null);
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (adDialog != null && adDialog.isShowing()) {
+            adDialog.dismiss();
+        }
         if (screenOffReceiver != null) {
             unregisterReceiver(screenOffReceiver);
             screenOffReceiver = null;
@@ -461,6 +469,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             // kept over the landscape layout.
             if (countDownTimer != null) {
                 // force-fire the countdown finish to dismiss the dialog quickly
+                countDownTimer.cancel();
                 countDownTimer.onFinish();
             }
         }
@@ -1700,6 +1709,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 .setView(dialogView)
                 .setCancelable(false)
                 .create();
+        adDialog = alertDialog;
 
         TextView      countdownTv  = (TextView) dialogView.findViewById(R.id.Ny);
         final CheckBox checkBox     = (CheckBox) dialogView.findViewById(R.id.W1);
