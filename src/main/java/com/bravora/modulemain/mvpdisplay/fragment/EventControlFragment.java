@@ -362,7 +362,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     /***********************************************方法使用监听**********************************************/
 
     // 22: 时间轴拖动后跳转播放；33: 定位缩略图后继续播放
-    private Handler handler = new Handler(Looper.getMainLooper()) {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             // Message 22 carries the bar time in seconds in arg1. It reloads records there without
@@ -392,6 +392,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
     };
 
+    private Handler handler = mainHandler;
+
     @Override
     protected int getLayoutId() {
         return R.layout.c2;
@@ -399,6 +401,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
     @Override
     protected void initView() {
+        handler = mainHandler;
         // Formatters and EventBus registration must exist before any view callback formats a time.
         initFormatters();
         setupViews();
@@ -1256,6 +1259,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     private void initFunctions() {
         // All three adapters size their items from the host's screen width.
         int width = mDisplayHost.getVideoSize().getWidth();
+        liveFunctions.clear();
+        recordFunctions.clear();
+        bottomFunctions.clear();
         //直播功能
         liveFunctions.add(functionHelper.getFunction(66));
 
@@ -3062,7 +3068,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         popupWindow.update();
 
         // The tip closes itself after 3 s if it is still showing.
-        handler.postDelayed(new Runnable() {
+        contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (popupWindow.isShowing()) {
@@ -3204,8 +3210,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         // These unregister the two listeners that initFormatters registered.
         EventBus.unregister(this);
         EventBus.unregister(bundleListener);
-        // Pending 22 and 33 messages and the tip dismiss runnable are dropped. Callbacks that
-        // null-check handler stop after this.
+        // Pending 22 and 33 messages are dropped; the tip closes through its own view. Callbacks
+        // that null-check handler stop after this; initView restores it.
         handler.removeCallbacksAndMessages(null);
         handler = null;
         if (limitDialog != null && limitDialog.isShowing()) {
