@@ -160,7 +160,7 @@ public class CloudServiceController extends CloudServiceLoader {
         }
         // The ability flag is true only when the third-party channel is "2".
         if (null == thirdDeviceInfo || !"2".equals(thirdDeviceInfo.getThirdChannel())) {
-            reporter.Ability(device.getInfo().getCapabilities(), false);
+            reporter.Ability(null != device.getInfo() ? device.getInfo().getCapabilities() : null, false);
         } else {
             reporter.Ability(device.getInfo().getCapabilities(), true);
         }
