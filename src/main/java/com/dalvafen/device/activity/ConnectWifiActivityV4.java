@@ -130,6 +130,7 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
     }
 
     private class SsidTextWatcher implements TextWatcher {
+        private Runnable selectSsidRunnable;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -153,11 +154,13 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
             }
 
             if (null != uiHandler) {
-                // This clears every pending callback on uiHandler, including the 5 s animator stop
+                // This clears only the pending selection update, leaving the 5 s animator stop
                 // posted by onClickRefresh. The 1000 ms delay means only the last edit within a
                 // second updates the list selection.
-                uiHandler.removeCallbacksAndMessages(null);
-                uiHandler.postDelayed(new Runnable() {
+                if (null != selectSsidRunnable) {
+                    uiHandler.removeCallbacks(selectSsidRunnable);
+                }
+                selectSsidRunnable = new Runnable() {
                     @Override
                     public void run() {
                         if (null != ssidAdapter) {
@@ -165,7 +168,8 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
                             ssidAdapter.notifyDataSetChanged();
                         }
                     }
-                }, 1000L);
+                };
+                uiHandler.postDelayed(selectSsidRunnable, 1000L);
             }
 
             if (TextUtils.isEmpty(ssid) || ssid.length() <= 0) {
@@ -398,6 +402,8 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
 
         // Capabilities and BSSID are taken from the scan result only when the typed SSID still
         // equals it. Picking one network and then typing another sends neither.
+        setupInfo.getUserWifi().setCapabilities(null);
+        setupInfo.getUserWifi().setBSSID(null);
         if (null != matchedScanResult && ssidContent.equals(matchedScanResult.SSID)) {
             setupInfo.getUserWifi().setCapabilities(matchedScanResult.capabilities);
             // The BSSID is copied unless both the brand and the device code match this one pair,
