@@ -49,6 +49,7 @@ import com.bravora.commonutils.utils.LocaleManager;
 import com.bravora.commonutils.utils.PrefUtils;
 import com.bravora.modulesrc.StringResourceIds;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -385,6 +386,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
             if (mScanResultMap == null) {
                 mScanResultMap = new HashMap<>();
             }
+            mScanResults = new ArrayList<>(scanResults);
             for (ScanResult result : scanResults) {
                 if (TextUtils.isEmpty(result.SSID)) {
                     continue;
