@@ -86,6 +86,7 @@ public class PtzReverseController implements PtzController {
         if (channel == null || channel.getDeviceInfo() == null || !channel.getDeviceInfo().isMagnificationSupported()) {
             return;
         }
+        boolean oldReversed = channel.getDeviceInfo().isReversed();
         DeviceSettingsEditor editor = channel.getDeviceInfo().getSettingsEditor();
         editor.reset();
         // Both pending edits and stored settings are cleared, so the commit carries only the
@@ -93,7 +94,7 @@ public class PtzReverseController implements PtzController {
         editor.startEdit();
         editor.applyChanges();
         editor.setMagnification(magnification);
-        editor.setReversed(true);
+        editor.setReversed(oldReversed);
         editor.commit();
         // Cached after commit whatever commit returned.
         speed = magnification;
