@@ -274,7 +274,7 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
             passwordDialog = new InputAlertDialog(this);
             passwordDialog.setListener(listener);
             passwordDialog.setCancelable(false);
-            passwordDialog.setCanceledOnTouchOutside(true);
+            passwordDialog.setCanceledOnTouchOutside(false);
             passwordDialog.show();
             passwordDialog.setTitle(StringResourceIds.DEVICE_PASSWORD_TITLE);
             passwordDialog.setHint(StringResourceIds.DEVICE_PASSWORD_HINT);
