@@ -331,15 +331,16 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     // The device's SSID will be "IPC-" plus this text and may be at most 32 bytes.
-                    // The filter counts the prefix (4 bytes), the incoming text and the whole
-                    // current text, including any range being replaced. Bytes are counted in the
+                    // The filter counts the prefix (4 bytes), the incoming text and the current
+                    // text outside the range being replaced. Bytes are counted in the
                     // platform default encoding, which is UTF-8 on Android, so one Chinese
                     // character counts as 3. Example: with 26 bytes already entered, typing 3 more
                     // gives 4 + 3 + 26 = 33, so keep is -1 and the input is dropped. Returning
                     // null accepts the input unchanged.
                     int keep = 32 - (!TextUtils.isEmpty("IPC-") ? "IPC-".getBytes().length : 0)
                             - (!TextUtils.isEmpty(source) ? source.toString().getBytes().length : 0)
-                            - (!TextUtils.isEmpty(dest) ? dest.toString().getBytes().length : 0);
+                            - (!TextUtils.isEmpty(dest) ? (dest.subSequence(0, dstart).toString()
+                            + dest.subSequence(dend, dest.length()).toString()).getBytes().length : 0);
                     if (keep < 0) {
                         return "";
                     } else {
