@@ -514,8 +514,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     /**
-     * Placed above the anchor with a 20 px gap, and dismissed after 3 s if still showing. It posts
-     * through uiHandler, which is null after onDestroyView.
+     * Placed above the anchor with a 20 px gap, and dismissed after 3 s if still showing.
      */
     private void showTipPopup(View anchor, String tip) {
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.j6, null);
@@ -537,7 +536,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 location[1] - popupWidth - 20);
         popupWindow.update();
 
-        uiHandler.postDelayed(new Runnable() {
+        popupView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (popupWindow.isShowing()) {
@@ -1339,6 +1338,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
     @Override
     protected void initView() {
+        uiHandler = playTimerHandler;
         // 控件
         initViews();
         // Bar times already carry the local offset (see playFromCurrent), so they are formatted in
@@ -1858,10 +1858,10 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
     /**
      * Message codes: 44 clears the time-bar tip, 33 runs the deferred drag-end action (obj is a
-     * Boolean), 55 plays the next item, and 77 starts flow-mode detection. onDestroyView sets this
-     * field to null, so late callers must check it.
+     * Boolean), 55 plays the next item, and 77 starts flow-mode detection. onDestroyView sets
+     * uiHandler to null until initView restores it, so late callers must check it.
      */
-    private Handler uiHandler = new Handler(Looper.getMainLooper()) {
+    private final Handler playTimerHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message message) {
             switch (message.what) {
@@ -1907,6 +1907,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             }
         }
     };
+
+    private Handler uiHandler = playTimerHandler;
 
     /**
      * notifyEventStop runs before the switch, so no queued seek or play-next fires after going
