@@ -200,8 +200,11 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
             statusName = getString(StringResourceIds.sim_status_package_exception);
             hasNext = true;
         }
-        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_sim_status")
-                .withShowNext(hasNext)
+        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_sim_status");
+        if (item == null) {
+            return;
+        }
+        item.withShowNext(hasNext)
                 .withRightTextColor(statusColor == 0 ? 0xFF2A363E : getApplication().getResources().getColor(statusColor))
                 .withRightText(statusName);
 
@@ -257,8 +260,10 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         // A non-positive update time means no end date is known. The row keeps the plain label and
         // packageFlag is left unchanged.
         if (lteInfo.getUpdateTime() <= 0) {
-            findItemByTag("4g_manager_setting_item_4g_package_end_time")
-                    .setTitle(getString(StringResourceIds.package_end_time));
+            X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_package_end_time");
+            if (item != null) {
+                item.setTitle(getString(StringResourceIds.package_end_time));
+            }
             return;
         }
         updateEndTimeText(lteInfo.getUpdateTime(), lteInfo.isExpired());
@@ -288,8 +293,10 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         } else {
             spannableString.setSpan(originColorSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        findItemByTag("4g_manager_setting_item_4g_package_end_time")
-                .withTitle(spannableString.toString());
+        X35SettingItem item = findItemByTag("4g_manager_setting_item_4g_package_end_time");
+        if (item != null) {
+            item.withTitle(spannableString.toString());
+        }
     }
 
     // 数据用量
