@@ -514,8 +514,8 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                         DeviceSettingsEditor editor = settings.getSettingsEditor();
                         editor.startEdit();
                         editor.startUpgrade();
-                        // The upgrade command is given a timeout of 20.
-                        editor.setTimeout(20);
+                        // The upgrade command is given a timeout of 20 seconds.
+                        editor.setTimeout(20 * 1000);
                         editor.setCallback(new RecordQueryCallback() {
                             @Override
                             public void onResult(ChannelHost host, int errorCode, int requestId, int value) {
