@@ -1445,6 +1445,7 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             return;
         }
 
+        final String savedName = newNickname;
         ApiManager.peekInstance().getFileApi().updateDeviceInfo(token, deviceInfo.getDevice_id(), null, null,
                 null, newNickname, deviceInfo.getDevicetype(), deviceWrapper.getChannelCount(),
                 deviceInfo.getSerial_id(), deviceWrapper.isTemporaryDev(), BaseInfo.class,
@@ -1452,12 +1453,12 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                     @Override
                     public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
                         if (integer == 1) {
-                            // Reads the field at callback time, so it stores whatever the field
-                            // holds when the reply arrives.
-                            headerInfo.setDeviceName(nicknameField.get());
+                            // The name that was sent is stored, regardless of later edits to the
+                            // field.
+                            headerInfo.setDeviceName(savedName);
                             postViewEvent(() -> 4097);
                             LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("device_nick_changed"));
-                            DeviceStateUtils.updateNickname(deviceWrapper.getUID(), nicknameField.get());
+                            DeviceStateUtils.updateNickname(deviceWrapper.getUID(), savedName);
                         } else {
                             getViewEvent().postValue(new ValueEvent<>(4099, getString(StringResourceIds.gx)));
                         }
