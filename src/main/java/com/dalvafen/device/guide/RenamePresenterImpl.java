@@ -247,6 +247,7 @@ public class RenamePresenterImpl extends BasePresenter<RenameView> implements Re
                             // 重命名失败
                             getView().onRenameFailed(channel);
                             pendingNames.clear();
+                            renaming.set(false);
                         } else {
                             if (nameOverrides != null) {
                                 nameOverrides.put(channel, name);
