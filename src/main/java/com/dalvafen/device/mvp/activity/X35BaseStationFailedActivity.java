@@ -152,7 +152,7 @@ public class X35BaseStationFailedActivity extends X35BaseMvpActivity implements 
         // failure reason.
         extrasBundle.putString("extra_msg",
                 "设备ID "+bundle.getString("uid_key")
-                        +"\n配网失败 "+reasons.get(0));
+                        +"\n配网失败 "+(reasons != null && !reasons.isEmpty() ? reasons.get(0) : ""));
         extrasBundle.putBoolean("is_send_message",true);
         IRouter builder = Router.build("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity");
         builder.with("go_uri", "HelpCenter_Chat");
