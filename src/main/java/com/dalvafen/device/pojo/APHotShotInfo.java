@@ -19,6 +19,7 @@ public class APHotShotInfo implements Parcelable {
         ssid = in.readString();
         rssi = in.readInt();
         encryptFlag = in.readByte() != 0;
+        encrypt = in.readString();
     }
 
     public static final Creator<APHotShotInfo> CREATOR = new Creator<APHotShotInfo>() {
@@ -67,6 +68,7 @@ public class APHotShotInfo implements Parcelable {
         dest.writeString(ssid);
         dest.writeInt(rssi);
         dest.writeByte((byte) (encryptFlag ? 1 : 0));
+        dest.writeString(encrypt);
     }
 
     /** The network's security as told ("WPA2-PSK", a scan's capabilities...), or null. */
