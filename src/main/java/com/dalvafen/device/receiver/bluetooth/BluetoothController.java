@@ -48,6 +48,8 @@ public class BluetoothController {
     private volatile boolean connected;
     private volatile String connectedAddress;
     private ScanCallback leScanCallback;
+    private final java.util.concurrent.ConcurrentLinkedQueue<BluetoothGattDescriptor> pendingDescriptors =
+            new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public static synchronized BluetoothController getInstance(Context context) {
         BluetoothController controller = getInstance();
@@ -205,6 +207,7 @@ public class BluetoothController {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             // the first writable characteristic takes the frames, notifying ones bring the answers
+            pendingDescriptors.clear();
             for (BluetoothGattService service : g.getServices()) {
                 for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
                     int p = c.getProperties();
@@ -217,17 +220,23 @@ public class BluetoothController {
                         BluetoothGattDescriptor d = c.getDescriptor(CLIENT_CONFIG_UUID);
                         if (d != null) {
                             d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            g.writeDescriptor(d);
+                            pendingDescriptors.add(d);
                         }
                     }
                 }
             }
+            writeNextDescriptor(g);
             mainHandler.post(() -> {
                 BluetoothDataReceiver l = listener;
                 if (l != null) {
                     l.onServicesDiscovered();
                 }
             });
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            writeNextDescriptor(g);
         }
 
         @Override
@@ -238,6 +247,13 @@ public class BluetoothController {
             }
         }
     };
+
+    private void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor d;
+        while ((d = pendingDescriptors.poll()) != null && !g.writeDescriptor(d)) {
+            DeviceLog.log(TAG, "writeDescriptor failed: " + d.getCharacteristic().getUuid());
+        }
+    }
 
     private void received(final byte[] data) {
         mainHandler.post(() -> {
