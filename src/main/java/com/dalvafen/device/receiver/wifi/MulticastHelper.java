@@ -107,7 +107,11 @@ public class MulticastHelper {
                 String value = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
                 OnMultiCastCallbackListener l = this.listener;
                 if (l != null && l.onMultiCastCallback(value)) {
-                    this.listener = null;
+                    synchronized (this) {
+                        if (this.listener == l) {
+                            this.listener = null;
+                        }
+                    }
                 }
             }
         }, "lan-discovery");
