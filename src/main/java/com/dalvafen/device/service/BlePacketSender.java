@@ -21,8 +21,8 @@ public class BlePacketSender {
     private static final int MAX_PAYLOAD = 11;
     private static final int PACKET_SIZE = 16;
 
-    private boolean started = false; //指示是否已经开启了发包功能
-    private boolean sending = false; //指示是否正在发送中
+    private volatile boolean started = false; //指示是否已经开启了发包功能
+    private volatile boolean sending = false; //指示是否正在发送中
 
     private BleTransport transport;
     private final byte[] data;
@@ -85,8 +85,6 @@ public class BlePacketSender {
     }
 
     private void runSendLoop() {
-        sending = true;
-
         //单次发包
         boolean immediate = interval <= 0;
         do {
@@ -126,6 +124,8 @@ public class BlePacketSender {
     }
 
     private void startSending() {
+        if (sending) return;
+        sending = true;
         BackgroundExecutor.prepare();
         BackgroundExecutor.execute(() -> {
             runSendLoop();
