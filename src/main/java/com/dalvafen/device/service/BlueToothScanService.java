@@ -144,7 +144,7 @@ public class BlueToothScanService extends BaseScanService {
         if (null == context) return;
         // needsEnable is true when Bluetooth is off, so the next start checks availability again.
         needsEnable = !bluetoothManager.startDiscovery(context); //是否已经打开了蓝牙
-        initialized = true;
+        initialized = !needsEnable;
     }
 
     /**
