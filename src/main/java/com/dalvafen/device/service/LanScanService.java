@@ -45,8 +45,8 @@ public class LanScanService extends BaseScanService
     private HashMap<String, NVRResponseInfo> nvrResults;
     private HashMap<String, OldNVRResponseInfo> oldNvrResults;
 
-    private boolean running;
-    private boolean searching;
+    private volatile boolean running;
+    private volatile boolean searching;
 
     protected Thread searchThread;
     private DeviceSetupInfo setupInfo; //记录搜索的设备信息
@@ -374,12 +374,13 @@ public class LanScanService extends BaseScanService
         DeviceLog.log("LanScanService", "OnMultiCastCallBack:", true);
         //兼容两个协议的回复
         if (multiCastEnabled) {
-            // Once a reply parses as multicast JSON, its result is returned and the NVR parsers
-            // are not tried. Only a parse exception falls through.
+            // Once a reply parses as multicast JSON carrying this service's request id, its result
+            // is returned and the NVR parsers are not tried. Other replies fall through.
             if (result.indexOf("{") >= 0) {
                 try {
                     MultiCastResponseInfo responseInfo = GsonUtils.getGson().fromJson(result, MultiCastResponseInfo.class);
-                    return handleMulticastData(result, responseInfo);
+                    if (responseInfo != null && responseInfo.getRequestID() == 134489421)
+                        return handleMulticastData(result, responseInfo);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -218,22 +218,24 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
         // or the requested device was matched.
         try {
             responseInfo = JAGson.getInstance().fromJson(value, MultiCastResponseInfo.class);
-            return handleMulticastData(value, responseInfo);
+            if (responseInfo == null || responseInfo.getRequestID() == REQUEST_SEARCH_DEVICE) {
+                return handleMulticastData(value, responseInfo);
+            }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            int start = value.indexOf("{");
-            if (start >= 0) {
-                String newNVRValue = value.substring(start);
-                try {
-                    NVRResponseInfo nvrResponseInfo = JAGson.getInstance().fromJson(newNVRValue, NVRResponseInfo.class);
-                    return handleNewNVRData(newNVRValue, nvrResponseInfo);
-                } catch (JsonSyntaxException exNVR) {
-                    exNVR.printStackTrace();
-                }
-            }
-
-            return handleOldNVRData(value);
         }
+        int start = value.indexOf("{");
+        if (start >= 0) {
+            String newNVRValue = value.substring(start);
+            try {
+                NVRResponseInfo nvrResponseInfo = JAGson.getInstance().fromJson(newNVRValue, NVRResponseInfo.class);
+                return handleNewNVRData(newNVRValue, nvrResponseInfo);
+            } catch (JsonSyntaxException exNVR) {
+                exNVR.printStackTrace();
+            }
+        }
+
+        return handleOldNVRData(value);
     }
 
     private boolean handleMulticastData(String value, MultiCastResponseInfo multiCastResponseInfo) {
