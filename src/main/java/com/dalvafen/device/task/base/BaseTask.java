@@ -143,6 +143,8 @@ public abstract class BaseTask {
      * that check running ignore events.
      */
     private void startOrDelay(long delay) {
+        // A delay still pending from an earlier exec or restart is dropped, so onStart runs once.
+        cancelDelayTimer();
         if (delay > 0) {
             startDelayTimer(delay);
         } else {
