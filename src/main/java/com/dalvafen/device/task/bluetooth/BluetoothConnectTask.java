@@ -28,16 +28,18 @@ public class BluetoothConnectTask extends BaseTask {
     }
 
     /**
-     * Listener and handler are created once. new Handler() binds to the looper of the thread
+     * Listener is created once; handler and listener attachment are restored after cancel. new Handler() binds to the looper of the thread
      * calling prepare.
      */
     private void initBluetooth() {
         if (bluetoothManager == null) {
-            handler = new Handler();
             connectListener = new ConnectListener();
             bluetoothManager = BluetoothController.getInstance();
-            bluetoothManager.setListener(connectListener);
         }
+        if (handler == null) {
+            handler = new Handler();
+        }
+        bluetoothManager.setListener(connectListener);
     }
 
     @Override
