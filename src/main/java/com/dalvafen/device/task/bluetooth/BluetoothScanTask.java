@@ -43,9 +43,9 @@ public class BluetoothScanTask extends BaseTask {
         if (bluetoothManager == null) {
             bluetoothManager = BluetoothController.getInstance(context.getApplicationContext());
             bluetoothManager.setUseBle(true);
-            if (bluetoothManager.isUseBle()) {
-                bluetoothManager.setListener(scanListener);
-            }
+        }
+        if (bluetoothManager.isUseBle()) {
+            bluetoothManager.setListener(scanListener);
         }
         if (receiver == null) {
             receiver = new BluetoothScanReceiver();
@@ -109,7 +109,7 @@ public class BluetoothScanTask extends BaseTask {
          * 1.如果Android版本在6.0以上,需要开启定位服务
          * 2.如果已在等待蓝牙开启而蓝牙仍未开启,报错
          */
-        if (Build.VERSION.SDK_INT > 23 && !LocationUtils.isLocationEnabled(context)) {
+        if (Build.VERSION.SDK_INT >= 23 && !LocationUtils.isLocationEnabled(context)) {
             LocationUtils.openLocationSettings(context);
             requestError(0);
         } else {
@@ -140,9 +140,10 @@ public class BluetoothScanTask extends BaseTask {
                 return;
             }
             if (setupInfo != null) {
-                // Succeeds only for a classic device whose name contains the device id, and stores
-                // its address.
-                if (bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC && name.contains(setupInfo.getDeviceId())) {
+                // Succeeds only for a device of the scanned type whose name contains the device id,
+                // and stores its address.
+                int expectedType = bluetoothManager.isUseBle() ? BluetoothDevice.DEVICE_TYPE_LE : BluetoothDevice.DEVICE_TYPE_CLASSIC;
+                if (bluetoothDevice.getType() == expectedType && name.contains(setupInfo.getDeviceId())) {
                     setupInfo.setDeviceAddress(bluetoothDevice.getAddress());
                     requestComplete(setupInfo, true);
                 }
