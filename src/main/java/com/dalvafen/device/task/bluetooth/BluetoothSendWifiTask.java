@@ -121,6 +121,7 @@ public abstract class BluetoothSendWifiTask extends BaseTask {
                 if (jsonStr == null) {
                     DeviceLog.log("MyTaskSendWifiInfoByBT", "onDataReceived: 接收json数据不完整，缓存本次数据", true);
                     jsonStr = dataStr;
+                    lastDataStr = "";
                 } else if (!lastDataStr.equals(dataStr)) {
                     lastDataStr = dataStr;
                     jsonStr += dataStr;
