@@ -81,10 +81,11 @@ public class BluetoothWifiSendTask extends BluetoothSendWifiTask {
                 // This state stays until the receiver sees a success or failure reply.
                 setState(TaskStateHelper.BLUETOOTH.NO_RESPONSE);
 
-                // Both payloads go out in turn on a background thread. The SSID result does not
-                // gate the password send.
-                sendPayload(true, setupInfo.getUserWifi().getSSID());
-                sendPayload(false, setupInfo.getUserWifi().getPassword());
+                // Both payloads go out in turn on a background thread. The password is only sent
+                // when the SSID was sent.
+                if (sendPayload(true, setupInfo.getUserWifi().getSSID())) {
+                    sendPayload(false, setupInfo.getUserWifi().getPassword());
+                }
 
             }
         }).start();
@@ -196,9 +197,9 @@ public class BluetoothWifiSendTask extends BluetoothSendWifiTask {
             }
             System.arraycopy(frame, 6, idBuffer, idLength, packSize);
             idLength += packSize;
-            // The ID is decoded when the index is 1 or less, or equals the pack count. Other
-            // indices only accumulate.
-            if (!(packIndex > 1 && packIndex != packCount)) {
+            // The ID is decoded when the pack count is 1 or less, or the index equals the pack
+            // count. Other indices only accumulate.
+            if (packCount <= 1 || packIndex == packCount) {
                 String id = null;
                 try {
                     id = new String(idBuffer, 0, idLength, "utf-8");
