@@ -184,6 +184,9 @@ public class TaskConnectDevice extends BaseTask {
         if (mTutkConnectInfo != null && !checkConnectState(mTutkConnectInfo)) {
             connect(mTutkConnectInfo);
         }
+        if (mTutkConnectInfo != null && mTutkConnectInfo.getStatus() == 6) {
+            return;
+        }
 
         // Esee连接
         if (mEseeConnectInfo == null && mSetupInfo.getEseeId() != null && mSetupInfo.getTutkIdWritten() == null) {
