@@ -119,7 +119,7 @@ public class TaskSetTimezone extends BaseTask {
             throw new IllegalStateException(e);
         }
 
-        DeviceLog.log(TAG, "sendTimeZoneToDevice: --> 设置时区data = " + data);
+        DeviceLog.log(TAG, "sendTimeZoneToDevice: --> 设置时区 timeZone = " + timeZone + ", unixTime = " + unixTime);
         JAConnector.sendDeviceData(mSetupInfo.getConnectId(), 0, data);
         // Stays NO_RESPONSE until the receiver sees a matching reply or the task times out.
         setState(TaskStateHelper.VCON.NO_RESPONSE);
@@ -149,7 +149,7 @@ public class TaskSetTimezone extends BaseTask {
                     if (data.contains("success")) {
                         // The new password becomes the device password only after the device
                         // reports success.
-                        if (mSetupInfo.getPasswordNeedToSet() != null) {
+                        if (!TextUtils.isEmpty(mSetupInfo.getPasswordNeedToSet())) {
                             mSetupInfo.setDevicePassword(mSetupInfo.getPasswordNeedToSet());
                         }
                         setState(TaskStateHelper.VCON.GOT);
