@@ -27,11 +27,10 @@ import java.io.IOException;
  */
 public class GetDeviceInfoTask extends BaseTask {
     /**
-     * Static, so values set by prepare in V2 mode carry over to every later instance, including
-     * non-V2 ones.
+     * Per instance, so values set by prepare in V2 mode apply to this task only.
      */
-    private static long retryDelayMs = 5000;
-    private static int maxRetries = 3;
+    private long retryDelayMs = 5000;
+    private int maxRetries = 3;
 
     private int retryCount;
 
@@ -169,21 +168,26 @@ public class GetDeviceInfoTask extends BaseTask {
                             if (result.getThirdDeviceInfo() != null && result.getThirdDeviceInfo().getThirdChannel() != null) {
                                 // Channel 3 completes when the flags are 7 or include bit 4, and
                                 // channel 2 when they are 7 or include bit 2. Channel 1, other
-                                // values, or a channel whose bit is absent call no completion
-                                // here. For example, flags 4 with channel 2 end nothing.
+                                // values, or a channel whose bit is absent go through
+                                // retryThirdParamRequest.
                                 switch (result.getThirdDeviceInfo().getThirdChannel()) {
                                     case 3:
                                         if (thirdChannelFlags == 7 || (thirdChannelFlags & 4) > 0) {
                                             requestComplete(setupInfo, true);
+                                        } else {
+                                            retryThirdParamRequest();
                                         }
                                         break;
                                     case 2:
                                         if (thirdChannelFlags == 7 || (thirdChannelFlags & 2) > 0) {
                                             requestComplete(setupInfo, true);
+                                        } else {
+                                            retryThirdParamRequest();
                                         }
                                         break;
                                     case 1:
                                     default:
+                                        retryThirdParamRequest();
                                 }
                             } else {
                                 setState(TaskStateHelper.THIRD_DEVICE.REQUEST_THIRDPARAM_SUCCESS_EMPTY);
