@@ -136,6 +136,7 @@ public class WifiConnectTask extends BaseTask {
             if (connectivityManager != null) {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             }
+            networkCallback = null;
         }
 
         // 移除延时任务
