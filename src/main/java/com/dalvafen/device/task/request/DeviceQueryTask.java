@@ -50,7 +50,7 @@ public class DeviceQueryTask extends BaseTask {
             public void onResultBack(Integer code, DeviceListInfo info, IOException error) {
                 // Only result code 1 counts as success, and the first device in the returned list
                 // becomes the task result. Every other outcome goes to requestError with no data.
-                if (code == 1) {
+                if (code == 1 && !info.getList().isEmpty()) {
                     DeviceInfo deviceInfo = info.getList().get(0);
                     requestComplete(deviceInfo, true);
                 } else {
