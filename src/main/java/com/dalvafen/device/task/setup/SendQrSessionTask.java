@@ -143,9 +143,8 @@ public class SendQrSessionTask extends BaseTask {
             case 2: {
                 setState(TaskStateHelper.VCON.AUTH_FAILED);
                 requestError(3803);
-                // Case 2 uses break rather than return, so after reporting 3803 it also reaches
-                // the generic failure below and ends in FAILED state.
-                break;
+                // Case 2 reports 3803 and ends in AUTH_FAILED state.
+                return;
             }
             case 4: {
                 setState(TaskStateHelper.VCON.FAILED);
