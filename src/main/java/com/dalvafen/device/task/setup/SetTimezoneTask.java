@@ -160,9 +160,9 @@ public class SetTimezoneTask extends BaseTask {
                 }
                 setState(TaskStateHelper.COMMON.DEFAULT);
                 if (result == 0) {
-                    // Any non-null pending password, even an empty one, becomes the device
-                    // password, and channel 0 is refreshed after the change.
-                    if (setupInfo.getPasswordNeedToSet() != null) {
+                    // A non-empty pending password becomes the device password, and channel 0
+                    // is refreshed after the change.
+                    if (!TextUtils.isEmpty(setupInfo.getPasswordNeedToSet())) {
                         setupInfo.setDevicePassword(setupInfo.getPasswordNeedToSet());
                         device.updateChannels(0);
                     }
