@@ -241,6 +241,10 @@ public class ConnectUserWifiTask extends BaseTask {
                 if (WifiUtils.isDeviceApConnected(context)) {
                     return;
                 }
+                // 尚未连接上Wi-Fi（如刚断开设备热点），不处理
+                if (info == null || !info.isConnected()) {
+                    return;
+                }
                 if (sdkInt >= Build.VERSION_CODES.Q && mainHandler != null) {
                     // 延迟2秒，若连接请求仍未完成则主动关闭
                     mainHandler.removeCallbacksAndMessages(null);
