@@ -176,8 +176,9 @@ public class GetWifiFromDevTask extends BaseTask implements WifiDiscoverer.WifiD
             public void run() {
                 while (running) {
                     DeviceLog.info("MyTaskGetWifiFromDev", "sendDiscoverProtocol sending ", true);
-                    if (discoverer != null) {
-                        discoverer.send(MSG_FIND, 12306);
+                    WifiDiscoverer current = discoverer;
+                    if (current != null) {
+                        current.send(MSG_FIND, 12306);
                     }
                     try {
                         Thread.sleep(sendIntervalMs);
