@@ -165,17 +165,21 @@ public class TaskScanLanDevice extends BaseTask implements MulticastHelper.OnMul
                 int searchType = 0;
                 while (running) {
                     DeviceLog.log(TAG, "searchDevice: --> 搜索设备中... sendIndex = " + searchType);
+                    MulticastHelper helper = mHelper;
+                    if (helper == null) {
+                        break;
+                    }
                     switch (searchType) {
                         case 0:
-                            mHelper.postData(msg, 12306);
+                            helper.postData(msg, 12306);
                             break;
                         case 1:
-                            mHelper.postData(oldNVRSearchMsg, 9013);
+                            helper.postData(oldNVRSearchMsg, 9013);
                             break;
                         case 2:
                             requestStep++;
                             String newNVRSearchMsg = MulticastHelper.buildNvrRequest(100, requestStep);
-                            mHelper.postData(newNVRSearchMsg, 9013);
+                            helper.postData(newNVRSearchMsg, 9013);
                             break;
                     }
                     if (mScanNVR) {
