@@ -281,6 +281,7 @@ public class WifiConnectTask extends BaseTask {
             return true;
         } catch (SecurityException e) {
             e.printStackTrace();
+            networkCallback = null;
             return false;
         }
     }
