@@ -181,6 +181,7 @@ public class CircleProgressBar extends View {
         // Returns false for values outside 0..max and for unchanged values.
         if (progress <= max && progress >= 0) {
             if (this.progress != progress) {
+                targetProgress = -1;
                 if (animated) {
                     float requiredDistance = progress - this.progress;
                     // 进度之间相差很小
@@ -203,6 +204,7 @@ public class CircleProgressBar extends View {
 
     public boolean setProgressImmediately(int progress) {
         if (progress <= max && progress >= 0) {
+            targetProgress = -1;
             if (this.progress != progress) {
                 // Skips the animation even when animated is true.
                 this.progress = progress; // 直接设置值
