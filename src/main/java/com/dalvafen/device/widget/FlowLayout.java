@@ -49,7 +49,7 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() == View.GONE) {
                 continue;
             }
-            if (left + child.getMeasuredWidth() > getWidth()) {
+            if (left > firstChildParams.leftMargin && left + child.getMeasuredWidth() > getWidth()) {
                 left = firstChildParams.leftMargin;
                 top += firstChildParams.bottomMargin + lineHeight + firstChildParams.topMargin;
             }
@@ -87,10 +87,13 @@ public class FlowLayout extends ViewGroup {
                 lineHeight = childView.getMeasuredHeight();
                 lineItemTotalHeight = childView.getMeasuredHeight() + firstChildParams.topMargin + firstChildParams.bottomMargin;
             }
+            if (childView.getVisibility() == View.GONE) {
+                continue;
+            }
             int itemWidth = childView.getMeasuredWidth() + firstChildParams.leftMargin + firstChildParams.rightMargin;
             // Starts a new row once the item, margins included, no longer fits widthSize. The
             // finished row's height is added at that point.
-            if (lineUsedWidth + itemWidth > widthSize) { //换行
+            if (lineUsedWidth > 0 && lineUsedWidth + itemWidth > widthSize) { //换行
                 wrapContentHeight += lineItemTotalHeight;
                 selfWidth = Math.max(selfWidth, lineUsedWidth);
                 lineUsedWidth = itemWidth;
@@ -103,10 +106,10 @@ public class FlowLayout extends ViewGroup {
         // example, 3 rows of 40 with margins of 5 and 5 give 150.
         wrapContentHeight += lineItemTotalHeight; // 加上最后一行的高度
         selfHeight = wrapContentHeight;
-        // Only AT_MOST (wrap_content) takes the computed size. EXACTLY and UNSPECIFIED keep the
-        // size from the spec.
+        // Width takes the computed size only for AT_MOST (wrap_content). Height keeps the size
+        // from the spec only for EXACTLY.
         int self_width = widthModel == MeasureSpec.AT_MOST ? selfWidth : widthSize;
-        int self_height = heightModel == MeasureSpec.AT_MOST ? selfHeight : heightSize;
+        int self_height = heightModel == MeasureSpec.EXACTLY ? heightSize : selfHeight;
         setMeasuredDimension(self_width, self_height);
     }
 
