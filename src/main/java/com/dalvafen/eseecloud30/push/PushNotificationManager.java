@@ -284,19 +284,19 @@ public class PushNotificationManager {
             return;
         }
         final String time = notifyInfo[3].trim();
-        final String devTime = notifyInfo[4].trim();
+        final String devTime = length > 4 ? notifyInfo[4].trim() : "";
         String timezone = "";
         try {
             // The timezone is URL-decoded because a raw ':' would break the colon split. For
             // example, "GMT%2B08%3A00" becomes "GMT+08:00".
-            if (notifyInfo[5].length() > 0) {
+            if (length > 5 && notifyInfo[5].length() > 0) {
                 timezone = URLDecoder.decode(notifyInfo[5].trim(), "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String ext = "";
-        if (notifyInfo[6] != null) {
+        if (length > 6 && notifyInfo[6] != null) {
             ext = notifyInfo[6];
         }
         String endStr = "#";
@@ -502,8 +502,8 @@ public class PushNotificationManager {
         int channelInt = parseChannel(channel);
         AlertMessageInfo alertMessageInfo = new AlertMessageInfo();
         alertMessageInfo.setEseeid(eseeId);
-        // time and devTime must be numeric; Long.parseLong throws on anything else.
-        alertMessageInfo.setDev_time(Long.parseLong(devTime));
+        // time must be numeric and devTime numeric or empty (stored as 0); Long.parseLong throws on anything else.
+        alertMessageInfo.setDev_time(devTime.isEmpty() ? 0 : Long.parseLong(devTime));
         alertMessageInfo.setTime(Long.parseLong(time));
         alertMessageInfo.setTimezone(timezone);
         // An empty offset is stored as 0.

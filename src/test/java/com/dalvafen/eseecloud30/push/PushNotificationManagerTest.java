@@ -67,6 +67,19 @@ public class PushNotificationManagerTest {
     }
 
     @Test
+    public void anOpenedAlarmWithNoTimezoneOrOffsetOpensTheAlarm() throws Exception {
+        Application app = openHome();
+        // the empty timezone and offset at the end fall off the colon split
+        Intent click = new Intent(ActivityStack.ACTION_NOTIFICATION_CLICK);
+        click.putExtra(ActivityStack.EXTRA_NOTIFICATION, "2101:human_detection:0:1700000000:1700000000::");
+        new PushHandleReceiver().onReceive(app, click);
+        ShadowLooper.idleMainLooper();
+        Intent alarm = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(alarm);
+        assertEquals(PushAlertMessageDisplayActivity.class.getName(), alarm.getComponent().getClassName());
+    }
+
+    @Test
     public void anAlarmPushOnAVendorChannelOpensTheAlarm() throws Exception {
         Application app = openHome();
         // the phone's vendor push channel is bound: alarms come in over MQTT too
