@@ -82,8 +82,8 @@ public class OpenAPIManager {
      */
     public OpenAPIManager(Context context) {
         this.mContext = context;
-        // The result handler captures this value once. Later enableLocalAPI calls do not change
-        // whether it reacts to token errors.
+        // The result handler re-reads the stored flag for each message, so later enableLocalAPI
+        // calls change whether it reacts to token errors.
         boolean isLocalMode = isPrivateLocalMode();
 
         //APIResultHandler中需要做的就是弹出logout告警框
@@ -191,6 +191,8 @@ public class OpenAPIManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // In local mode every message is ignored.
+            isLocalAPI = context.getSharedPreferences(API_INFO, Context.MODE_PRIVATE)
+                    .getBoolean(KEY_LOCAL_MODE, false);
             if (isLocalAPI) {
                 return;
             }
