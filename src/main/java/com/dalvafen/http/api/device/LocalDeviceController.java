@@ -198,11 +198,14 @@ public class LocalDeviceController extends EseeDeviceController {
         DaoSession daoSession = new DaoMaster(db).newSession();
         LocalDeviceInfoDao localDeviceInfoDao = daoSession.getLocalDeviceInfoDao();
         LocalCameraInfoDao localCameraInfoDao = daoSession.getLocalCameraInfoDao();
+        long lastDeviceId = 0;
+        boolean allAdded = true;
         for (LocalDevice2XInfo localDevice2XInfo : localDevice2XInfoList) {
-            long deviceId = System.currentTimeMillis();
+            long deviceId = Math.max(System.currentTimeMillis(), lastDeviceId + 1);
+            lastDeviceId = deviceId;
             // Each grouped device is stored with the fixed user "admin" in its verify string, even
             // though the row stores the given user. A failure on one device is logged and the loop
-            // moves on, and success is reported at the end regardless.
+            // moves on, and failure is reported at the end if any device was not stored.
             String verify = AESOperatorUtil.encryptVerify((deviceId / 1000) + "&admin&" + localDevice2XInfo.getPwd() + "&");
             try {
                 //添加device到数据库
@@ -245,11 +248,12 @@ public class LocalDeviceController extends EseeDeviceController {
                 localCameraInfoDao.insertInTx(localCameraInfos);
             } catch (Exception e) {
                 e.printStackTrace();
+                allAdded = false;
             }
         }
 
         //告诉application添加成功
-        resultCallback(1, null, type, callback);
+        resultCallback(allAdded ? 1 : -1, null, type, callback);
         db.close();
         return 0;
     }
