@@ -71,6 +71,7 @@ public class CognitoUserController extends EseeUserController {
                 e.printStackTrace();
                 Log.d(TAG, "onFailure: ------------------>" + e.toString());
                 new LoginUserInfo();
+                resultCallback(-1, e.toString(), type, listener);
             }
 
             @Override
