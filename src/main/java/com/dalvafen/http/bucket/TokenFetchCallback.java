@@ -50,14 +50,20 @@ class TokenFetchCallback extends ResultCallback<Integer, Response> {
                 result = new JSONObject(content);
                 requestId = result.getString("request_id");
                 nonce = result.getString("nonce");
-                // An empty request_id or nonce, or an unreadable body, returns here without
-                // calling the callback.
+                // An empty request_id or nonce, or an unreadable body, reports a failure to
+                // the callback and returns here.
                 if (TextUtils.isEmpty(requestId) || TextUtils.isEmpty(nonce)) {
                     // Invalid request ID or nonce
+                    if (callback != null) {
+                        callback.onResultBack(-1, null, null);
+                    }
                     return;
                 }
             } catch (IOException | JSONException ignore) {
                 // Invalid content
+                if (callback != null) {
+                    callback.onResultBack(-1, null, null);
+                }
                 return;
             }
             // The verify source is the uppercased nonce followed by the uppercased request ID. For
