@@ -20,8 +20,8 @@ class TokenResponseCallback implements HttpCallback<String> {
 
     /**
      * Only a 200 reply parses the token, replaces the provider's cached token of that type and
-     * passes it on. Later requestToken calls reuse it until it expires, and other states call no
-     * callback.
+     * passes it on. Later requestToken calls reuse it until it expires, and other states reach the
+     * original callback as -1.
      */
     @Override
     public void onResponse(Call call, int state, String response) {
@@ -40,6 +40,9 @@ class TokenResponseCallback implements HttpCallback<String> {
                     fetchCallback.callback.onResultBack(1, fetchCallback.provider.appToken, null);
                 }
             }
+        } else if (fetchCallback.callback != null) {
+            fetchCallback.callback.onResultBack(-1, null,
+                    new IOException("Token request failed with HTTP " + state));
         }
     }
 
