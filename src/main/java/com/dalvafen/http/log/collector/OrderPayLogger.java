@@ -35,9 +35,9 @@ public class OrderPayLogger extends BaseLog implements OrderPayCollector {
 
     @Override
     protected boolean verifySelf() {
-        // Only an OrderID equal to the empty string fails. A null OrderID passes, since
-        // "".equals(null) is false. A non-String value would fail the cast.
-        return !"".equals((String) get("OrderID"));
+        // An OrderID that is null or equal to the empty string fails.
+        // A non-String value would fail the cast.
+        return get("OrderID") != null && !"".equals((String) get("OrderID"));
     }
 
     @Override
