@@ -117,7 +117,7 @@ public class CloudServiceInfo implements Serializable {
     /**
      * The binding of a service: its state (0 unbound), and the device and channel it is bound to.
      */
-    public static class BindStatusBean {
+    public static class BindStatusBean implements Serializable {
         private int state;
         private String eseeid;
         private int channel;
