@@ -48,7 +48,7 @@ public class UserGroupConfigDetail implements Serializable {
                 '}';
     }
 
-    public static class DetailParameter {
+    public static class DetailParameter implements Serializable {
         String name;
         String id;
         List<Double> range;
