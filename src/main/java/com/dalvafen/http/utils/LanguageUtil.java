@@ -68,7 +68,7 @@ public class LanguageUtil {
             }
         } else if (language.startsWith("it")) {
             cloudLanguage = CloudLanguage.it_IT;
-        } else if(language.contains("pl")) {
+        } else if(language.startsWith("pl")) {
             cloudLanguage = CloudLanguage.pl_PL;
         } else if (language.startsWith("en")) {
             cloudLanguage = CloudLanguage.en;
