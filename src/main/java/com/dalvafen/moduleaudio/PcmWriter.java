@@ -30,7 +30,7 @@ public class PcmWriter {
         }
 
         try {
-            outputStream = new FileOutputStream(dirPath + "/" + name);
+            outputStream = new FileOutputStream(dirPath + "/" + name, append);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
