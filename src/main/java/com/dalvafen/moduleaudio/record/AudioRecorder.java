@@ -7,6 +7,8 @@ import android.media.audiofx.AcousticEchoCanceler;
 import android.os.Environment;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.dalvafen.moduleaudio.PcmWriter;
 
 /**
@@ -89,6 +91,12 @@ public class AudioRecorder {
         // Uses twice the platform minimum as the internal buffer.
         recorder = new AudioRecord(source, rate, channelConfig, format, minBufferSize * 2);
         if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            recorder.release();
+            recorder = null;
+            if (recordThread != null) {
+                recordThread.requestStop();
+                recordThread = null;
+            }
             return false;
         }
         recorder.startRecording();
@@ -118,8 +126,8 @@ public class AudioRecorder {
 
         if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             reading = false;
-            recorder.release();
         }
+        recorder.release();
 
         if (echoCanceler != null) {
             echoCanceler.release();
@@ -142,7 +150,7 @@ public class AudioRecorder {
      */
     private class RecordThread implements Runnable {
         private byte[] buffer = new byte[320];
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
         private int lastReadSize;
         /**
          * Each new worker creates or truncates rec.pcm when it is constructed.
@@ -156,17 +164,19 @@ public class AudioRecorder {
         @Override
         public void run() {
             while (!stopRequested) {
-                if (recorder != null && reading) {
-                    lastReadSize = recorder.read(buffer, 0, buffer.length);
+                AudioRecord rec = recorder;
+                if (rec != null && reading) {
+                    lastReadSize = rec.read(buffer, 0, buffer.length);
 
-                    // Negative error codes skip the chunk; a read of 0 bytes still passes.
-                    if (lastReadSize != AudioRecord.ERROR_INVALID_OPERATION && lastReadSize != AudioRecord.ERROR_BAD_VALUE
+                    // Negative error codes and reads of 0 bytes skip the chunk.
+                    if (lastReadSize > 0 && lastReadSize != AudioRecord.ERROR_INVALID_OPERATION && lastReadSize != AudioRecord.ERROR_BAD_VALUE
                             && lastReadSize != AudioRecord.ERROR) {
+                        byte[] data = lastReadSize == buffer.length ? buffer : Arrays.copyOf(buffer, lastReadSize);
                         if (pcmWriter != null) {
-                            pcmWriter.write(buffer);
+                            pcmWriter.write(data);
                         }
                         if (listener != null) {
-                            listener.onData(buffer, sampleRate);
+                            listener.onData(data, sampleRate);
                         }
                     }
                 }
