@@ -147,7 +147,7 @@ public class DeviceGroupManager {
                 if (code == 1) {
 
                     //等待设备列表加载完毕
-                    while (null == DeviceListManager.peekInstance() || DeviceListManager.peekInstance().isLoading()) {
+                    while (null != DeviceListManager.peekInstance() && DeviceListManager.peekInstance().isLoading()) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException ex) {
@@ -331,24 +331,28 @@ public class DeviceGroupManager {
 
     /**
      * Rebuilds the channels from the latest camera list. If a camera no longer resolves, it
-     * returns there, keeping the channels added so far and the previous group data.
+     * returns before changing anything, keeping the previous channels and group data.
      */
     private void updateGroupDevice(DeviceWrapper deviceWrapper, DeviceGroupInfo groupInfo) {
         ChannelHost device = deviceWrapper.getDevice();
         List<CameraInfo> channelInfos = groupInfo.getCameralist();
 
-        //根据最新的分组列表，重组该分组的通道列表
-        device.clearChannels();
-
         ChannelBase channel;
         CameraInfo info;
+        List<ChannelBase> channels = new ArrayList<>();
         for (int i = 0; i < channelInfos.size(); i++) {
             info = channelInfos.get(i);
             channel = findChannel(info.getEseeid(), info.getChannel());
             if (null == channel) {
                 return;
             }
-            device.addChannel(channel);
+            channels.add(channel);
+        }
+
+        //根据最新的分组列表，重组该分组的通道列表
+        device.clearChannels();
+        for (ChannelBase c : channels) {
+            device.addChannel(c);
         }
 
         // Set last. GroupWrapper reads its channel count and uid from this data.

@@ -302,6 +302,39 @@ public class DeviceListManagerTest {
     }
 
     @Test
+    public void aGroupWhoseCameraLeftTheAccountKeepsAChannelForEachPane() throws Exception {
+        cloud.addGroup("ann@example.com", "Front", "1001", "1002");
+        DeviceListManager manager = loaded();
+        refreshGroups();
+        DeviceWrapper group = DeviceGroupManager.getInstance().getWrappers().get(0);
+        assertEquals(2, group.getDevice().getChannelCount());
+
+        // 1002 leaves the account while the group list still names it
+        AtomicInteger deleted = new AtomicInteger(1);
+        manager.delete(manager.findDevice("1002"), new DeviceListenerAdapter() {
+            @Override
+            public void onPageChanged(int state) {
+                deleted.set(state);
+            }
+        });
+        until(() -> deleted.get() != 1);
+        loaded();
+        refreshGroups();
+        assertEquals(group.getChannelCount(), group.getDevice().getChannelCount());
+    }
+
+    private static void refreshGroups() throws InterruptedException {
+        AtomicInteger groups = new AtomicInteger(1);
+        DeviceGroupManager.getInstance().refresh(new DeviceListenerAdapter() {
+            @Override
+            public void onModeChanged(int state, boolean append) {
+                groups.set(state);
+            }
+        });
+        until(() -> groups.get() != 1);
+    }
+
+    @Test
     public void readsTheSimPackageOfA4gDevice() throws Exception {
         cloud.addSimCard("89860001", "13800000000", 0, System.currentTimeMillis() + 86400000L, true,
                 "http://127.0.0.1/recharge");
