@@ -346,7 +346,7 @@ public class DeviceListManager {
             String devSn = info.getSerial_id();
             pwd = info.getDevice_password();
             boolean isX41New = !TextUtils.isEmpty(devSn) &&
-                    (devSn.startsWith("JAN") || devSn.startsWith("JAD"));
+                    (devSn.startsWith("JAN") || devSn.startsWith("JAD") || devSn.startsWith("JAT"));
             if (!isX41New && pwd.length() == 6) {
                 pwd = WifiUtils.derivePassword(info.getEseeid(), info.getDevice_password());
                 if (pwd == null) {
@@ -471,7 +471,7 @@ public class DeviceListManager {
                     device.addChannel(new OneNetChannelConfig(cameraInfo.getChannel()));
                 }
             } else {
-                for (int i = channelList.size(); i < wrapper.getChannelCount(); i++) {
+                for (int i = wrapper.getChannelCount() - 1; i >= channelList.size(); i--) {
                     device.removeChannel(device.getChannel(i));
                 }
             }
@@ -917,11 +917,16 @@ public class DeviceListManager {
             else if (!updateWrapper(wrapper, info, listener)) {
                 // 更新失败，需要销毁重建
                 otherDevices.remove(wrapper);
+                ipDevices.remove(wrapper);
                 wrapper.getDevice().destroy();
                 wrapper = createWrapper(info);
                 // 加入到mapping列表
                 deviceMap.put(info.getEseeid(), wrapper);
-                otherDevices.add(wrapper);
+                if (wrapper.isIPDDNSDev()) {
+                    ipDevices.add(wrapper);
+                } else {
+                    otherDevices.add(wrapper);
+                }
                 if (listener != null) {
                     listener.onDeviceUpdated(wrapper);
                     if (wrapper.isNew()) {
@@ -1169,7 +1174,7 @@ public class DeviceListManager {
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, BaseInfo baseInfo, IOException e) {
-                        if (baseInfo == null) {
+                        if (baseInfo == null || statusCode != 1) {
                             return;
                         }
                         // The reply body is expected to be a JSON array of version entries.
@@ -1769,7 +1774,7 @@ public class DeviceListManager {
                     @Override
                     public void onResultBack(Integer statusCode, BaseInfo baseInfo, IOException e) {
 
-                        if (baseInfo == null) {
+                        if (baseInfo == null || statusCode != 1) {
                             return;
                         }
                         JsonArray array = new JsonParser().parse(baseInfo.toString()).getAsJsonArray();
