@@ -345,7 +345,7 @@ public class CloudServiceController extends CloudServiceLoader {
         for (CloudServiceInfo serviceInfo : serviceList) {
             // Free list: unbound (state 0, no eseeid), already started, type_kind 1 or 2, and
             // either not a video service or a single-channel device.
-            if (serviceInfo.getBind_status().getState() == 0
+            if (serviceInfo.getBind_status() != null && serviceInfo.getBind_status().getState() == 0
                     && serviceInfo.getBind_status().getEseeid() == null &&
                     serviceInfo.getCloud_starttime() * 1000L <= System.currentTimeMillis() &&
                     (serviceInfo.getType_kind() == 1 || serviceInfo.getType_kind() == 2) &&
@@ -1142,9 +1142,6 @@ public class CloudServiceController extends CloudServiceLoader {
                 CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
                     @Override
                     public void onResultBack(Integer integer, CloudServiceInfoList list, IOException e) {
-                        // Cleared before any checks so that waiting pollers are released even on
-                        // failure.
-                        loadingToken = 0;
                         // Code 1 implies list is present. Only a non-empty list is cached.
                         if (integer == 1 && list.getCount() > 0) {
                             updateCloudVipState(list);
@@ -1153,6 +1150,9 @@ public class CloudServiceController extends CloudServiceLoader {
                                 cacheServices(list.getList());
                             }
                         }
+                        // Cleared after caching so that waiting pollers see the stored list, and
+                        // are released even on failure.
+                        loadingToken = 0;
                         if (null != callback) {
                             callback.onResultBack(integer, list, e);
                         }

@@ -298,6 +298,7 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
                             for (int i = 0; i < infoList.getList().size(); i++) {
                                 //云套餐已开始、未绑定且套餐类型为当前设备支持的类型时加入未绑定的套餐中
                                 if (infoList.getList().get(i).getCloud_starttime() * 1000L <= System.currentTimeMillis()
+                                        && infoList.getList().get(i).getBind_status() != null
                                         && infoList.getList().get(i).getBind_status().getState() == 0
                                         && infoList.getList().get(i).getBind_status().getEseeid() == null
                                         && ((device.getCloud().supportsTypeKindOne() && infoList.getList().get(i).getType_kind() == 1) ||

@@ -302,6 +302,7 @@ public class CloudRebindActivityV2 extends BaseActivity implements CloudRebindAd
                             for (int index = 0; index < returnData.getList().size(); index++) {
                                 // 筛选出未绑定(state为0且eseeid为null)、已生效(starttime不晚于当前时间)且类型与设备云服务能力匹配的云服务
                                 if (returnData.getList().get(index).getCloud_starttime() * 1000L <= System.currentTimeMillis()
+                                        && returnData.getList().get(index).getBind_status() != null
                                         && returnData.getList().get(index).getBind_status().getState() == 0
                                         && returnData.getList().get(index).getBind_status().getEseeid() == null) {
                                     // The service type must match a kind the device supports: kind
