@@ -211,7 +211,12 @@ public class ModeManager {
         DeviceSettings settings = device.getDevice().getChannelConfig();
         JSONObject originalConfig = null;
         JSONObject channelConfig;
-        synchronized (this) {
+        Boolean isWTW;
+        Integer lightCtrl;
+        List<String> modeList;
+        String mainSupportMode;
+        boolean supportLightCtrl;
+        synchronized (settings) {
             // 临时切换为该通道的配置读取，读取完成后恢复
             channelConfig = ConfigHelper.getInstance()
                     .getChannelConfig(device.getDevice().getChannelAddress(), channel);
@@ -221,21 +226,21 @@ public class ModeManager {
                 originalConfig = ((DeviceOption) settings).getJson();
                 ((DeviceOption) settings).setJson(channelConfig);
             }
-        }
-        // 超黄彩动开关   在JSON中
-        Boolean isWTW = settings.getWtwSwitch(device.getChannelCount() == 1 ? -1 : channel);
-        // 灯控方式   在JSON中
-        Integer lightCtrl = settings.getLightCtrl(device.getChannelCount() == 1 ? -1 : channel);
-        // 支持哪些模式
-        List<String> modeList = settings.getSupportedModes();
-        // 当前是哪个模式
-        String mainSupportMode = settings.getCurrentMode(false);
-        // 设备是否支持灯控
-        boolean supportLightCtrl = settings.isSupportLightCtrl();
-        // Restored before any return, so the settings object does not keep the channel config
-        // after this call.
-        if (originalConfig != null) {
-            ((DeviceOption) settings).setJson(originalConfig);
+            // 超黄彩动开关   在JSON中
+            isWTW = settings.getWtwSwitch(device.getChannelCount() == 1 ? -1 : channel);
+            // 灯控方式   在JSON中
+            lightCtrl = settings.getLightCtrl(device.getChannelCount() == 1 ? -1 : channel);
+            // 支持哪些模式
+            modeList = settings.getSupportedModes();
+            // 当前是哪个模式
+            mainSupportMode = settings.getCurrentMode(false);
+            // 设备是否支持灯控
+            supportLightCtrl = settings.isSupportLightCtrl();
+            // Restored before any return, so the settings object does not keep the channel config
+            // after this call.
+            if (originalConfig != null) {
+                ((DeviceOption) settings).setJson(originalConfig);
+            }
         }
         // Only an explicit false disables modes; a missing switch does not.
         if (isWTW != null && !isWTW) {
@@ -334,7 +339,7 @@ public class ModeManager {
                     return cached.get((i + 1) % cached.size()).getKey();
                 }
             }
-            return irLightModeList.get(0).getKey();
+            return cached.get(0).getKey();
         } else {
             // Cycles only smart, light and ir. For example, "ir" gives "smart", and "night" (not
             // in the cycle) also gives "smart".
