@@ -101,7 +101,11 @@ public class TimeZoneProvider implements ValueProvider {
         // 取当前时间年（夏令时只记录月份，不记录年份）
         int year = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date(currentSecond * 1000L)));
         // 当前时间
-        int now = currentSecond + getTimeZone() * 36;
+        Integer timeZone = getTimeZone();
+        if (timeZone == null) {
+            return 0;
+        }
+        int now = currentSecond + timeZone * 36;
         int startMonth = 0, startSecond = 0, endMonth = 0, endSecond = 0;
         // 对开始和结束时间分别做处理
         for (RemoteInfo.WeekClass week : dstWeekList) {
@@ -129,7 +133,7 @@ public class TimeZoneProvider implements ValueProvider {
         // 当前时间在夏令时开始之后、结束之前，则在夏令时内
         if (now >= startSecond && endSecond > now + dstObject.getOffset() * 60) {
             // 返回夏令时偏移
-            cachedDst = dstObject.getOffset() / 60 * 100;
+            cachedDst = dstObject.getOffset() * 100 / 60;
             return cachedDst;
         }
         return 0;

@@ -335,6 +335,17 @@ public class DeviceListManagerTest {
     }
 
     @Test
+    public void summerTimeRulesWithoutAZoneLeaveTheDeviceTimesUnshifted() throws Exception {
+        DeviceWrapper wrapper = loaded().findDevice("1002");
+        // what the camera reports of its clock: summer-time rules, no zone yet
+        ((DeviceOption) wrapper.getDevice().getChannelConfig()).update(0, new JSONObject()
+                .put("daylightSavingData", "{\"country\":\"EU\",\"offset\":60,\"week\":["
+                        + "{\"type\":\"start\",\"month\":3,\"week\":5,\"weekday\":0,\"hour\":2,\"minute\":0},"
+                        + "{\"type\":\"end\",\"month\":10,\"week\":5,\"weekday\":0,\"hour\":3,\"minute\":0}]}"));
+        assertEquals(0, wrapper.getDisplay().getTimeOffset());
+    }
+
+    @Test
     public void readsTheSimPackageOfA4gDevice() throws Exception {
         cloud.addSimCard("89860001", "13800000000", 0, System.currentTimeMillis() + 86400000L, true,
                 "http://127.0.0.1/recharge");
