@@ -95,7 +95,9 @@ public class DeviceTopManager {
         topIndexMap.remove(uid);
         // Renumbers the remaining entries so they stay consecutive from 0, then reports the
         // removal.
-        reassignPriorities(topInfoList);
+        if (null != topInfoList) {
+            reassignPriorities(topInfoList);
+        }
         ApiManager.peekInstance().getAccountModule().closeCloud(fromApi, getTopKey(fromApi, userName), uid);
     }
 
