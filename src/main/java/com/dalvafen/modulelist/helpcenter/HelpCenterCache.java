@@ -295,6 +295,9 @@ public class HelpCenterCache {
                 return null;
             }
             List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBelongList = supportCenterInfo.getDeviceBelongList();
+            if (deviceBelongList == null) {
+                return null;
+            }
             for (SupportCenterInfo.DataBean.DeviceBelongListBean deviceBelongListBean : deviceBelongList) {
                 if (TextUtils.equals(deviceBelongListBean.getEseeid(), eseeId)) {
                     return deviceBelongListBean;
@@ -388,7 +391,7 @@ public class HelpCenterCache {
             SupportCenterRecord record = SupportCenterDao.getInstance(context).queryByKey(accountKey, eseeId);
             if (record != null && isExpired(record.getUpdateTime()) && record.getJson() != null) {
                 SupportCenterInfo.DataBean dataBean = GsonUtils.getGson().fromJson(record.getJson(), SupportCenterInfo.DataBean.class);
-                if (dataBean != null && !dataBean.getDeviceBelongList().isEmpty()) {
+                if (dataBean != null && dataBean.getDeviceBelongList() != null && !dataBean.getDeviceBelongList().isEmpty()) {
                     return dataBean.getDeviceBelongList().get(0);
                 }
             }
@@ -481,7 +484,7 @@ public class HelpCenterCache {
             // Items with no eseeid are given the passed id before both layers are written. This
             // lets the account-wide scan in getDeviceBelong match them later. It changes value in
             // place.
-            if (!TextUtils.isEmpty(eseeId)) {
+            if (!TextUtils.isEmpty(eseeId) && value.getDeviceBelongList() != null) {
                 List<SupportCenterInfo.DataBean.DeviceBelongListBean> deviceBelongList = value.getDeviceBelongList();
                 for (SupportCenterInfo.DataBean.DeviceBelongListBean deviceBelongListBean : deviceBelongList) {
                     if (TextUtils.isEmpty(deviceBelongListBean.getEseeid())) {
