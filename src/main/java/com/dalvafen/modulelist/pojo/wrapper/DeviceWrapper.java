@@ -641,11 +641,26 @@ public class DeviceWrapper extends BaseDevWrapper {
         File[] files = key == null ? null : new File(FileUtil.getCacheThumbDir()).listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.getName().contains(key)) {
+                if (containsKey(file.getName(), key)) {
                     file.delete();
                 }
             }
         }
+    }
+
+    /**
+     * Whether the name holds the key not followed by a further digit (channel 1 is not 10).
+     */
+    private static boolean containsKey(String name, String key) {
+        int i = name.indexOf(key);
+        while (i >= 0) {
+            int end = i + key.length();
+            if (end >= name.length() || !Character.isDigit(name.charAt(end))) {
+                return true;
+            }
+            i = name.indexOf(key, i + 1);
+        }
+        return false;
     }
 
     // ---- helpers owned by the device ----
