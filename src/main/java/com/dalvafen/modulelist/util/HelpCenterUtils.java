@@ -291,7 +291,13 @@ public class HelpCenterUtils {
                 }
                 if (!"200".equals(entity.getAck()) || entity.getData() == null) {
                     if (errorCallback != null) {
-                        errorCallback.onFail(Integer.parseInt(entity.getAck()), entity.getMsg());
+                        int errorCode;
+                        try {
+                            errorCode = Integer.parseInt(entity.getAck());
+                        } catch (NumberFormatException ex) {
+                            errorCode = 404;
+                        }
+                        errorCallback.onFail(errorCode, entity.getMsg());
                     }
                     return;
                 }
