@@ -563,6 +563,8 @@ public class AdConfigManager {
                         DetailParameter alarmNativeAd = configDetail.getAlarmNative();
                         if (alarmNativeAd != null){
                             putNativeAlarmParams(ADTYPE.NATIVE_ALARM, "native_alarm_id", alarmNativeAd.getNbid(), config, adshowDetails, adConfigs, alarmNativeAd, configDetail);
+                        } else {
+                            putNativeAlarmParams(ADTYPE.NATIVE_ALARM, "native_alarm_id", null, config, adshowDetails, adConfigs, null, configDetail);
                         }
                             // Exactly one request is made per distinct platform id. Slots sharing
                             // an id are merged into that request. The order follows HashMap
