@@ -29,7 +29,9 @@ public class AdQueue {
     private synchronized void onAdFinished() {
         logDebug("from next");
         // The head is the entry that just reported back.
-        adList.remove(0);
+        if (!adList.isEmpty()) {
+            adList.remove(0);
+        }
         requestPending = true;
         showNextAd();
     }
