@@ -42,6 +42,7 @@ public class HotSplashManager implements AdProvider, Application.ActivityLifecyc
     private int startedActivityCount = 0; // 当前可见的Activity数量
     private boolean pendingHotSplash = false; // 是否需要尝试显示热启动开屏
     private boolean activityInSkipList;
+    private int skipActivityCount = 0;
 
     private final AdConfigManager adConfig = new AdConfigManager();
     private boolean adShowing;
@@ -103,9 +104,9 @@ public class HotSplashManager implements AdProvider, Application.ActivityLifecyc
 
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-        // A single flag, not a count: destroying any listed activity clears it, even if another
-        // listed one is still alive.
+        // Counts live listed activities; the flag stays set while any of them is still alive.
         if (skipActivityNames != null && skipActivityNames.contains(activity.getClass().getSimpleName())) {
+            skipActivityCount++;
             activityInSkipList = true;
         }
     }
@@ -151,7 +152,8 @@ public class HotSplashManager implements AdProvider, Application.ActivityLifecyc
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         if (skipActivityNames != null && skipActivityNames.contains(activity.getClass().getSimpleName())) {
-            activityInSkipList = false;
+            skipActivityCount--;
+            activityInSkipList = skipActivityCount > 0;
         }
     }
 
