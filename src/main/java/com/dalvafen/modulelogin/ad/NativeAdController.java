@@ -64,6 +64,9 @@ public class NativeAdController {
                     ThreadUtils.runOnMainThread(new ThreadUtils.Task() {
                         @Override
                         public void run() {
+                            if (container == null) {
+                                return;
+                            }
                             View view = (View) arg0;
                             container.removeAllViews();
                             container.addView(view);
