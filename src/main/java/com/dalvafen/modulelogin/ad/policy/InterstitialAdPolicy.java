@@ -69,6 +69,7 @@ public class InterstitialAdPolicy {
         // The day boundary is taken in GMT. A new day resets the stored count and load time to 0.
         if (!TimeUtils2.isSameDay(adLoadTimestamp, now, "GMT")) {
             updateCounter(0);
+            interstitialLoadNum = 0;
         }
 
         //弹次数有限制
