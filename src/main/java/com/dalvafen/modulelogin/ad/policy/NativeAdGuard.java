@@ -99,10 +99,11 @@ public class NativeAdGuard {
             if (!TimeUtils2.isSameDay(last, now, "GMT")) {
                 // 跨天 重置当天广告展示记录
                 updateShowCount(0);
+                count = 0;
             }
             // A limit of 0 always skips, and -1 means no daily cap. Otherwise the ad is skipped
-            // once count reaches the limit, e.g. limit 3 with count 3. count holds the value read
-            // before the reset above.
+            // once count reaches the limit, e.g. limit 3 with count 3. count holds the value after
+            // the reset above.
             if (limit == 0 || (-1 != limit && count >= limit)) {
                 // 当天达到展示次数限制，跳过
                 return true;
@@ -121,7 +122,7 @@ public class NativeAdGuard {
             int day = getShowDay();
 
             // 判断是否是同一天
-            if (TimeUtils2.isSameDay(day, now, "GMT")) {
+            if (TimeUtils2.isSameDay(AdSettings.getSettings().getLoadTime(ADTYPE.NATIVE.getName()), now, "GMT")) {
                 // 展示天数超过3天，跳过展示广告
                 if (day > 3) {
                     return true;
