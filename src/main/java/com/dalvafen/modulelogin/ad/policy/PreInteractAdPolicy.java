@@ -75,6 +75,7 @@ public class PreInteractAdPolicy {
         // Days are compared in GMT. On a new day, the count and the load time reset to 0.
         if (!TimeUtils2.isSameDay(adLoadTimestamp, now, "GMT")) {
             updateCounter(0);
+            preRenderLoadNum = 0;
         }
 
         //弹次数有限制
