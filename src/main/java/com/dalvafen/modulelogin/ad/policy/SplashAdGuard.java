@@ -124,10 +124,10 @@ public class SplashAdGuard {
             if (!TimeUtils2.isSameDay(last, now, "GMT")) {
                 // 跨天 重置当天广告展示记录
                 updateShowCount(0);
+                count = 0;
             }
-            // A limit of 0 always skips, and -1 means no daily cap. count was read before any
-            // reset above, so it still holds the previous day's value on the first check of a new
-            // day.
+            // A limit of 0 always skips, and -1 means no daily cap. count is cleared along with
+            // the stored count when a new GMT day starts.
             if (limit == 0 || (-1 != limit && count >= limit)) {
                 // 当天达到展示次数限制，跳过
                 logSkipReason("\u5f53\u5929\u8fbe\u5230\u5c55\u793a\u6b21\u6570\u9650\u5236");
