@@ -17,6 +17,7 @@ import com.dalvafen.http.pojo.user.LoginUserInfo;
 import com.dalvafen.modulelogin.business.helper.UsualLoginUserHelper;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,6 +31,7 @@ public class MainLoginViewModel extends ViewModel {
 
     private final MutableLiveData<JALineLoginResult> lineLoginResult = new MutableLiveData<>();
     private final MutableLiveData<UsualLoginUsersResult> usualLoginUsers = new MutableLiveData<>();
+    private final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 
     public LiveData<JALineLoginResult> getLineLoginResult() {
         return lineLoginResult;
@@ -41,8 +43,14 @@ public class MainLoginViewModel extends ViewModel {
 
     /** Reads the recent accounts off the main thread. */
     public void loadUsualLoginUsers() {
-        Executors.newSingleThreadExecutor().execute(() -> usualLoginUsers.postValue(
+        loadExecutor.execute(() -> usualLoginUsers.postValue(
                 new UsualLoginUsersResult(UsualLoginUserHelper.load(AppContextProvider.getContext()))));
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        loadExecutor.shutdown();
     }
 
     /**
