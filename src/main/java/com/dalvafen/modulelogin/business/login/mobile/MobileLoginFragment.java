@@ -77,8 +77,8 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
     }
 
     /**
-     * phoneNumber is assigned only in onClickLogin and attemptLogin, so call this after one of
-     * them has run.
+     * phoneNumber is assigned only in onClickLogin, onProtocolTipConfirm and attemptLogin, so call
+     * this after one of them has run.
      */
     public String getFullPhone() {
         return mMobileEdt.getAreaText() + phoneNumber;
@@ -171,6 +171,7 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
 
     private void onProtocolTipConfirm(View view) {
         mProtocolCb.setChecked(true);
+        phoneNumber = mMobileEdt.getText();
         requestVerifyCode();
     }
 
