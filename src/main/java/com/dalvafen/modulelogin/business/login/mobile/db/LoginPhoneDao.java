@@ -37,7 +37,7 @@ public class LoginPhoneDao {
         ContentValues values = new ContentValues();
         values.put(LoginPhoneDB.COLUMN_AREA, entry.areaCode);
         values.put(LoginPhoneDB.COLUMN_PHONE, entry.phone);
-        values.put(LoginPhoneDB.COLUMN_TIME, System.nanoTime());
+        values.put(LoginPhoneDB.COLUMN_TIME, System.currentTimeMillis() * 1_000_000L);
         helper.getWritableDatabase().insertWithOnConflict(LoginPhoneDB.TABLE, null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
         phones.postValue(query());
