@@ -26,6 +26,9 @@ public class RegisterVerifyCodeViewModel extends BaseVerifyCodeViewModel {
                         // Any other code closes it.
                         EventCenter.getInstance().dispatch(EventCenter.CODE_FAIL, loginUserInfo.getError_description(), loginUserInfo.getError());
                         postErrorResult(loginUserInfo.getError());
+                    } else {
+                        EventCenter.getInstance().dispatch(EventCenter.CODE_FAIL);
+                        postErrorResult(-999);
                     }
                 } else {
                     // With no arguments, the captcha page sees fewer than two objects and closes.
