@@ -295,15 +295,17 @@ public class GestureVerifyCodeActivity extends BaseActivity implements EventCent
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         hideLoading();
-                        // A non-200 status only hides the loading dialog. The page stays open.
+                        // A non-200 status hides the loading dialog and closes the page.
                         if (response.code() != 200) {
+                            response.close();
+                            runOnUiThread(GestureVerifyCodeActivity.this::showDefaultError);
                             return;
                         }
 
                         try {
                             ResponseBody responseBody = response.body();
                             if (responseBody != null) {
-                                Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
+                                Bitmap bitmap = BitmapFactory.decodeStream(response.peekBody(Long.MAX_VALUE).byteStream());
                                 // imageWidth is set on the callback thread before the UI thread
                                 // shows the bitmap.
                                 imageWidth = bitmap.getWidth();
@@ -326,6 +328,8 @@ public class GestureVerifyCodeActivity extends BaseActivity implements EventCent
                                 e2.printStackTrace();
                                 runOnUiThread(GestureVerifyCodeActivity.this::showDefaultError);
                             }
+                        } finally {
+                            response.close();
                         }
                     }
                 });
