@@ -232,6 +232,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
         } else {
             errorStr = ErrorMessageHelper.getErrorMessage(this, errorCode);
         }
+        isFirstAttempt = false;
 
         logUserAction(false, errorCode + "");
 
