@@ -300,12 +300,13 @@ public class VersionUpdateDialog extends DialogFragment {
 
     /**
      * The first call switches the layout to progress mode, and later calls only update the bar and
-     * label. `type` is left unchanged here.
+     * label. `type` is set to 1 here.
      */
     public void showProgress(int progress) {
         if (isDetached() || !isAdded()) {
             return;
         }
+        type = 1;
 
         if (null != progressBar && progressBar.getVisibility() != View.VISIBLE) {
             // INVISIBLE rather than GONE keeps the content's space, so the dialog does not change
