@@ -124,9 +124,8 @@ public class VersionUpdatePlainDialog extends Dialog {
     }
 
     public void showProgress(int progress) {
-        // Updates are dropped while the dialog is not showing. During onCreate the dialog is not
-        // yet reported as showing, so an initial type 1 displays no progress until a later call.
-        if (!isShowing()) {
+        // Updates are dropped until the views have been bound in onCreate.
+        if (null == progressBar) {
             return;
         }
 
