@@ -44,7 +44,7 @@ public class EventCenter {
      * Listeners run synchronously on the caller's thread, in the order they were added.
      */
     public void dispatch(String event, Object... param) {
-        for (EventListener l : listeners) {
+        for (EventListener l : new ArrayList<>(listeners)) {
             l.onEvent(event, param);
         }
     }
