@@ -99,6 +99,17 @@ public class MqttPushManager {
     }
 
     /**
+     * 关闭并释放MQTT客户端占用的服务绑定与广播接收器
+     */
+    private void releaseClient() {
+        if (client != null) {
+            client.close();
+            client.unregisterResources();
+        }
+        client = null;
+    }
+
+    /**
      * 断开MQTT客户端的WebSocket连接
      *
      * @param callback 断开结果回调，成功或失败时回调
@@ -125,7 +136,7 @@ public class MqttPushManager {
                     if (callback != null) {
                         callback.onResultBack(1, null, null);
                     }
-                    client = null;
+                    releaseClient();
                 }
 
                 @Override
@@ -136,7 +147,7 @@ public class MqttPushManager {
                         info.setError_description(e != null ? e.getMessage() : "Disconnect failed.");
                         callback.onResultBack(-1, info, null);
                     }
-                    client = null;
+                    releaseClient();
                 }
             });
         } catch (MqttException e) {
@@ -226,6 +237,8 @@ public class MqttPushManager {
                             callback.onResultBack(-2, info, e);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onResultBack(status, result, e);
                 }
             }
         });
@@ -352,7 +365,7 @@ public class MqttPushManager {
              */
             @Override
             public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                disconnectClient(callback);
+                disconnectClient(null);
                 if (callback != null) {
                     BaseInfo info = new BaseInfo();
                     info.setError_description(exception != null ? exception.getMessage() : "Unsubscribe failed.");

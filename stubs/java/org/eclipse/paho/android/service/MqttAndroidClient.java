@@ -81,6 +81,18 @@ public class MqttAndroidClient {
         return client.disconnect(userContext, onMain(listener));
     }
 
+    /** Frees the client; a client still connected stays open. */
+    public void close() {
+        try {
+            client.close();
+        } catch (MqttException ignored) {
+        }
+    }
+
+    /** Drops the receivers the service client registers; this in-process client registers none. */
+    public void unregisterResources() {
+    }
+
     public void setBufferOpts(DisconnectedBufferOptions options) {
         client.setBufferOpts(options);
     }
