@@ -308,7 +308,7 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
             failLogger.setADType("开屏");
             failLogger.setPlacementId(platform.getAppKey());
             failLogger.setRequestId(requestId);
-            failLogger.setDuration(System.currentTimeMillis() - loadStartTime);
+            failLogger.setDuration(loadStartTime == 0L ? 0L : System.currentTimeMillis() - loadStartTime);
             failLogger.setAggregationId(String.valueOf(this.platform.getPlatformId()));
             failLogger.upload();
             logger.setShowFailed(false, satus);
