@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import java.util.Map;
+
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.NoFill;
@@ -25,6 +27,10 @@ public class ATSplashAd {
 
     public void loadAd() {
         NoFill.post(() -> listener.onNoAdError(AdError.NO_FILL));
+    }
+
+    /** Settings for the next load (size, click confirmation); with no ad network none is used. */
+    public void setLocalExtra(Map<String, Object> localExtra) {
     }
 
     public ATAdStatusInfo checkAdStatus() {

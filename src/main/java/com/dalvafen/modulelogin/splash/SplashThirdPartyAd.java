@@ -149,6 +149,7 @@ public class SplashThirdPartyAd extends AbstractSplashAd {
                     SplashThirdPartyAd.this.onAdImpression(true);
                 }
             },10000,  this.platform.getPlaceId());
+            splashAd.setLocalExtra(extraInfo);
         }
 
         // A ready ad at or above the floor is reported as shown without a new request, so isCache
