@@ -289,6 +289,7 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
                         return;
                     }
                     FragmentUtil.removeFragment(fragmentManager, fragment);
+                    versionDialog = null;
                 }
             }
         }
@@ -310,14 +311,14 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
                         downloadUrl = obj.getUrl();
                         updateDesc = obj.getDes();
                         forceUpdate = obj.getForce() == 1;// 是否强制更新
-                        if (forceUpdate || manualState) {
+                        if (forceUpdate || manualState || needsCheckToday(false)) {
                             final boolean valid = checkDownloadFile();
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (valid) {
                                         showUpdateDialog();
-                                    } else if (needsCheckToday(forceUpdate)) {
+                                    } else if (needsCheckToday(forceUpdate || manualState)) {
                                         showDescDialog(updateDesc);
                                     }
                                 }

@@ -1,11 +1,13 @@
 package com.dalvafen.modulelogin.update;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.dalvafen.modulelogin.LoginTestSupport;
 import com.dalvafen.modulelogin.business.MainLoginActivity;
 import com.dalvafen.modulelogin.dialog.VersionUpdateDialog;
@@ -47,5 +49,17 @@ public class UpdateManagerTest {
 
         LoginTestSupport.waitFor(() -> updateDialog(activity) instanceof VersionUpdateDialog);
         assertTrue(((VersionUpdateDialog) updateDialog(activity)).isForce());
+    }
+
+    @Test
+    public void newerOptionalVersionIsOffered() {
+        support.cloud.setLatestVersion("9.0.0", support.cloud.baseUrl() + "/apk/0123_app.apk", "New things", false);
+        MainLoginActivity activity = Robolectric.buildActivity(MainLoginActivity.class, new Intent()).setup().get();
+
+        LoginTestSupport.waitFor(() -> updateDialog(activity) instanceof VersionUpdateDialog
+                && ((VersionUpdateDialog) updateDialog(activity)).isDialogShowing());
+        VersionUpdateDialog dialog = (VersionUpdateDialog) updateDialog(activity);
+        assertFalse(dialog.isForce());
+        assertTrue(PhoneScreen.texts(dialog.getDialog()).contains("New things"));
     }
 }
