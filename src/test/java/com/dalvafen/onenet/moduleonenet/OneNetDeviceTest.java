@@ -142,6 +142,16 @@ public class OneNetDeviceTest {
     }
 
     @Test
+    public void connectsWhileASecondCopyOfTheCameraIsDestroyed() throws Exception {
+        OneNetJagleDevice old = device("ESEE14", "secret");
+        OneNetJagleDevice device = device("ESEE14", "secret");
+        old.destroy();
+        assertEquals(0, device.getChannelStatus(0));
+        await(() -> device.isChannelConnected(0));
+        assertTrue(device.isChannelConnected(0));
+    }
+
+    @Test
     public void wrongKeyNeverConnects() throws Exception {
         OneNetJagleDevice device = device("ESEE12", "not-the-key");
         assertEquals(0, device.getChannelStatus(0));

@@ -31,7 +31,12 @@ public class OneNetServerApi implements CommandCallback {
         OnenetApi.getInstance().queryDeviceStatus(entry.getProductId(), entry.getAuthKey(), new HttpCallback() {
             @Override
             public void onResponse(Call call, int code, Object body) {
-                DeviceStatusResponseBean bean = JSON.parseObject(String.valueOf(body), DeviceStatusResponseBean.class);
+                DeviceStatusResponseBean bean;
+                try {
+                    bean = JSON.parseObject(String.valueOf(body), DeviceStatusResponseBean.class);
+                } catch (RuntimeException e) {
+                    bean = null;
+                }
                 if (bean == null || bean.getErrno() != 0 || bean.getResult() == null) {
                     listener.onCommandResult(uid, -1, 0);
                     return;

@@ -114,9 +114,11 @@ public class OneNetConnector implements Connector2 {
         DeviceSession session = mConnectMap.get(devID);
         if (session != null) {
             session.removeDataListener(listener);
-            // The owner is cleared even if other listeners remain. After that, getParamEntry()
+            // The owner is cleared once no listeners remain. After that, getParamEntry()
             // returns null for this device.
-            session.owner = null;
+            if (!session.getDataListeners().iterator().hasNext()) {
+                session.owner = null;
+            }
         }
     }
 
@@ -194,19 +196,24 @@ public class OneNetConnector implements Connector2 {
     public int connect(String devID, String account, int marker, int channel, CommandListener listener) {
         // The query runs asynchronously, so 0 only means it was sent; the outcome arrives later
         // through onConnectStatus. Returns -5009 without querying when register() was never called
-        // for devID.
+        // for devID or its owner was cleared.
         final DeviceSession session = mConnectMap.get(devID);
-        if (session == null) {
+        OneNetParamEntry oneNetParamEntry = getParamEntry(devID);
+        if (session == null || oneNetParamEntry == null) {
             return -5009;
         }
         // This flag is cleared again in doOnlineResult on every response and failure path, so
         // isConnecting() is true only while a query is in flight.
         mConnectFlagMap.put(devID, true);
-        OneNetParamEntry oneNetParamEntry = getParamEntry(devID);
         OnenetApi.getInstance().queryDeviceStatus(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), new HttpCallback() {
             @Override
             public void onResponse(Call call, int statusCode, Object content) {
-                DeviceStatusResponseBean deviceStatusResponseBean = JSON.parseObject(content.toString(), DeviceStatusResponseBean.class);
+                DeviceStatusResponseBean deviceStatusResponseBean;
+                try {
+                    deviceStatusResponseBean = JSON.parseObject(content.toString(), DeviceStatusResponseBean.class);
+                } catch (RuntimeException e) {
+                    deviceStatusResponseBean = null;
+                }
                 // An unparsable, failed or empty reply, or a missing result, is reported as
                 // offline, the same as a device that is offline.
                 if (deviceStatusResponseBean == null || deviceStatusResponseBean.getErrno() != 0) {
@@ -318,6 +325,9 @@ public class OneNetConnector implements Connector2 {
         String startTimeText = simpleDateFormat.format(Long.valueOf(startTime * 1000L));
         String endTimeText = simpleDateFormat.format(Long.valueOf(endTime * 1000L));
         OneNetParamEntry oneNetParamEntry = getParamEntry(deviceId);
+        if (oneNetParamEntry == null) {
+            return -5009;
+        }
         OnenetApi.getInstance().queryRecordPage(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), channel, startTimeText, endTimeText, pageIndex, pageSize, callback1);
         return 0;
     }
@@ -347,6 +357,9 @@ public class OneNetConnector implements Connector2 {
         }
         HttpCallback callback1 = (HttpCallback) callback;
         OneNetParamEntry oneNetParamEntry = getParamEntry(deviceId);
+        if (oneNetParamEntry == null) {
+            return -5009;
+        }
         OnenetApi.getInstance().sendRequest(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), request, callback1);
         return 0;
     }
@@ -368,6 +381,9 @@ public class OneNetConnector implements Connector2 {
         }
         HttpCallback callback1 = (HttpCallback) data;
         OneNetParamEntry oneNetParamEntry = getParamEntry(deviceId);
+        if (oneNetParamEntry == null) {
+            return -5009;
+        }
         // This uses the same sendRequest as sendGettingData; only the payload differs.
         OnenetApi.getInstance().sendRequest(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), jsonString, callback1);
         return 0;
