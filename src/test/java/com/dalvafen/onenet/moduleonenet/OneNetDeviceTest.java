@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dalvafen.bussiness.command.CommandListener;
 import com.dalvafen.bussiness.core.channel.ChannelBuilder;
+import com.dalvafen.bussiness.device.channel.Channel;
 import com.dalvafen.http.pojo.device.DeviceInfo;
 import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 import com.dalvafen.onenet.moduleonenet.api.OneNetServerApi;
@@ -149,6 +150,25 @@ public class OneNetDeviceTest {
         assertEquals(0, device.getChannelStatus(0));
         await(() -> device.isChannelConnected(0));
         assertTrue(device.isChannelConnected(0));
+    }
+
+    @Test
+    public void talkStartsAgainAfterAStopDuringAFailedStart() throws Exception {
+        OneNetJagleDevice device = device("ESEE15", "secret");
+        Channel talk = device.getChannel(0).createProtocol(RuntimeEnvironment.getApplication());
+        BlockingQueue<Integer> results = new ArrayBlockingQueue<>(2);
+        onenet.setOnline("10001", false);
+        talk.call((channel, result) -> results.add(result));
+        // let go while the start is under way; the offline camera refuses it
+        talk.stop();
+        assertEquals(1, (int) results.poll(5, TimeUnit.SECONDS));
+
+        onenet.setOnline("10001", true);
+        talk.call((channel, result) -> results.add(result));
+        Integer result = results.poll(5, TimeUnit.SECONDS);
+        assertEquals(0, result == null ? -2 : result);
+        assertTrue(onenet.getCamera("10001").isTalking());
+        talk.stop();
     }
 
     @Test

@@ -150,6 +150,7 @@ public class AudioStreamController implements ChannelFactory {
                         }
 
                         private void onStartFailed() {
+                            pendingStop = false;
                             state = 0;
                             if (callback != null) {
                                 callback.onResult(AudioStreamController.this.device, 1);
