@@ -93,6 +93,7 @@ public final class OneNetDeviceOption extends DeviceOption {
                         handleGettingResult(str, jsonObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        StatusOption.this.notifyError(3, -1);
                     }
                 }
             }
@@ -157,6 +158,7 @@ public final class OneNetDeviceOption extends DeviceOption {
                         handleSettingResult(str, jsonObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommandOption.this.notifyError(3, -1);
                     }
                 }
             }
