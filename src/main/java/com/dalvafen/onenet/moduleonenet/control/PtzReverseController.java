@@ -429,8 +429,8 @@ public class PtzReverseController implements PtzController {
 
     /**
      * Caches reverse flags in HabitPrefs as a JSON list keyed by eseeId. Nothing happens when
-     * eseeId is null. If a non-empty list has no entry for this eseeId, cacheChannel stays null
-     * and nothing is written.
+     * eseeId is null. If a non-empty list has no entry for this eseeId, a new entry is added to
+     * it.
      */
     private void saveReverseInfo() {
         String eseeId = channel.getChannelTotal().getSettings().getDeviceId();
@@ -455,6 +455,11 @@ public class PtzReverseController implements PtzController {
                             break;
                         }
                     }
+                    if (cacheChannel == null) {
+                        cacheChannel = new PTZReverseListInfo.PTZReverseInfo();
+                        cacheChannel.setEseeid(eseeId);
+                        localBean.getList().add(cacheChannel);
+                    }
                 } else {
                     cacheChannel = new PTZReverseListInfo.PTZReverseInfo();
                     cacheChannel.setEseeid(eseeId);
@@ -465,7 +470,7 @@ public class PtzReverseController implements PtzController {
             }
             if (cacheChannel != null) {
                 cacheChannel.setHorizontal(horizontal);
-                cacheChannel.setHorizontal(vertical);
+                cacheChannel.setVertical(vertical);
                 HabitPrefs.setPtzCache(GsonUtils.getGson().toJson(localBean));
             }
         }
