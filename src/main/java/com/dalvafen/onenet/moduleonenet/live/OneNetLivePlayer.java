@@ -67,6 +67,7 @@ public class OneNetLivePlayer extends DevicePlayer {
     private VideoController renderer;
     private LivePlayer player;
     private int retryCount;
+    private int streamIndex;
     private int maxRetryCount = 3;
 
     protected int recordDuration = -1;
@@ -385,9 +386,8 @@ public class OneNetLivePlayer extends DevicePlayer {
     }
 
     /**
-     * The player is built once and reused for every stream, so the error listener keeps the index
-     * from this first call. Later retries and error reports use that index, not the one passed to
-     * a later openStream.
+     * The player is built once and reused for every stream, so its listeners report the index of
+     * the latest openStream, not the one passed to this first call.
      */
     private void initPlayer(int i) {
         if (player == null) {
@@ -426,7 +426,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                     // the stream plays: told as the camera's own players tell an opened stream
                     if (mListeners != null) {
                         for (PlayStateListener listener : mListeners) {
-                            listener.onPlayStatus(true, i, 0);
+                            listener.onPlayStatus(true, streamIndex, 0);
                         }
                     }
                 }
@@ -436,9 +436,9 @@ public class OneNetLivePlayer extends DevicePlayer {
                 public void onError(PlayerException e) {
                     // sub code 1100 is retried, other errors are reported
                     if (e.getSubCode() == 1100) {
-                        retryStream(i);
+                        retryStream(streamIndex);
                     } else if (mConfig != null) {
-                        mConfig.onChannelNotify(mDevice, -10, i);
+                        mConfig.onChannelNotify(mDevice, -10, streamIndex);
                     }
                 }
             });
@@ -464,6 +464,7 @@ public class OneNetLivePlayer extends DevicePlayer {
     }
 
     private void openStream(int index) {
+        streamIndex = index;
         if (player == null) {
             initPlayer(index);
         }
@@ -477,7 +478,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                     return;
                 }
                 if (mConfig != null) {
-                    mConfig.onChannelNotify(mDevice, 2, 0);
+                    mConfig.onChannelNotify(mDevice, 2, index);
                 }
             }
 
