@@ -71,7 +71,8 @@ public class VodPlaybackController extends DevicePlayer {
                 case 6: {
                     boolean[] channelEnabled = (boolean[]) mProps.get("PROP_STREAM_STATE");
                     if (channelEnabled == null) return;
-                    if (channelEnabled[channel]) {
+                    if (channelEnabled[channel] && playbackInfo != null
+                            && Boolean.TRUE.equals(mProps.get("PROP_PLAYBACK_STATE"))) {
                         requestPlaybackUrl(0, playbackInfo);
                     }
                 }
@@ -109,13 +110,13 @@ public class VodPlaybackController extends DevicePlayer {
         OnenetApi.getInstance().getVodAddress((String) kvList.get("key_master_key"), (String) kvList.get("key_onenet_id"), channel, new HttpCallback() {
             private void notifyErrorCode() {
                 if (mConfig != null) {
-                    mConfig.onChannelNotify(mDevice, -10, 0);
+                    mConfig.onChannelNotify(mDevice, -10, channel);
                 }
             }
 
             private void notifyFailure() {
                 if (mConfig != null) {
-                    mConfig.onChannelNotify(mDevice, -10, 0);
+                    mConfig.onChannelNotify(mDevice, -10, channel);
                 }
             }
 
