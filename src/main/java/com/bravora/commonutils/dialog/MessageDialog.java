@@ -273,16 +273,16 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
             final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
             if (lp != null) {
                 if (start >= 0) {
-                    lp.setMarginStart((int) DensityUtils.dp2px(getContext(), start));
+                    lp.setMarginStart(DensityUtils.dp2px(getContext(), start));
                 }
                 if (top >= 0) {
-                    lp.topMargin = (int) DensityUtils.dp2px(getContext(), top);
+                    lp.topMargin = DensityUtils.dp2px(getContext(), top);
                 }
                 if (end >= 0) {
-                    lp.setMarginEnd((int) DensityUtils.dp2px(getContext(), end));
+                    lp.setMarginEnd(DensityUtils.dp2px(getContext(), end));
                 }
                 if (bottom >= 0) {
-                    lp.bottomMargin = (int) DensityUtils.dp2px(getContext(), bottom);
+                    lp.bottomMargin = DensityUtils.dp2px(getContext(), bottom);
                 }
                 messageView.setLayoutParams(lp);
             }
@@ -395,7 +395,7 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
         if (lp != null) {
             if (topMarginDp >= 0) {
-                lp.topMargin = (int) DensityUtils.dp2px(getContext(), topMarginDp);
+                lp.topMargin = DensityUtils.dp2px(getContext(), topMarginDp);
             }
             titleView.setLayoutParams(lp);
         }

@@ -147,10 +147,10 @@ public class ToggleDialog extends MessageDialog {
             // A negative width or height keeps that dimension. Values are dp, converted by
             // DensityUtils.dp2px and truncated to int.
             if (width >= 0) {
-                lp.width = (int) DensityUtils.dp2px(getContext(), width);
+                lp.width = DensityUtils.dp2px(getContext(), width);
             }
             if (height >= 0) {
-                lp.height = (int) DensityUtils.dp2px(getContext(), height);
+                lp.height = DensityUtils.dp2px(getContext(), height);
             }
             toggleIcon.setLayoutParams(lp);
         }
@@ -165,13 +165,13 @@ public class ToggleDialog extends MessageDialog {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) toggleContainer.getLayoutParams();
         if (lp != null) {
             if (start >= 0) {
-                lp.setMarginStart((int) DensityUtils.dp2px(getContext(), start));
+                lp.setMarginStart(DensityUtils.dp2px(getContext(), start));
             }
             if (end >= 0) {
-                lp.setMarginEnd((int) DensityUtils.dp2px(getContext(), end));
+                lp.setMarginEnd(DensityUtils.dp2px(getContext(), end));
             }
             if (bottom >= 0) {
-                lp.bottomMargin = (int) DensityUtils.dp2px(getContext(), bottom);
+                lp.bottomMargin = DensityUtils.dp2px(getContext(), bottom);
             }
             toggleContainer.setLayoutParams(lp);
         }

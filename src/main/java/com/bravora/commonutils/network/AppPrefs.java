@@ -266,7 +266,7 @@ public class AppPrefs {
         // An empty stored string gives an empty list instead of [""]. The result is a fresh,
         // mutable ArrayList.
         if (!"".equals(str)) {
-            array.addAll(Arrays.asList((String[]) str.split(",").clone()));
+            array.addAll(Arrays.asList(str.split(",").clone()));
         }
         return array;
     }

@@ -32,7 +32,7 @@ public class AutoLocationView extends View {
     private void initAttrs(Context context, AttributeSet attrs){
         // Default arrow size is 18dp in pixels, truncated to whole pixels; the arrowSize attribute
         // overrides it.
-        arrowSize = (int)DensityUtils.dp2px(context,18.0F);
+        arrowSize = DensityUtils.dp2px(context,18.0F);
         color = Color.parseColor("#80000000");
         if (attrs!=null){
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AutoLocationView);

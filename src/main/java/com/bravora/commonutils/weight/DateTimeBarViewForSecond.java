@@ -681,7 +681,7 @@ public class DateTimeBarViewForSecond extends View {
                     // Velocity is in pixels per second.
                     this.velocityTracker.computeCurrentVelocity(1000);
                     velocityX = (int)velocityTracker.getXVelocity(event.getPointerId(0));
-                    startFling((int)event.getX(),(int)velocityX);
+                    startFling((int)event.getX(),velocityX);
 
                 }
                 releaseVelocityTracker();

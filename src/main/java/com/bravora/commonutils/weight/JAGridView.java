@@ -358,7 +358,7 @@ public class JAGridView extends View {
         if (lineMode) {
             if (handleBitmap == null) {
                 handleBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.d);
-                handleBitmap = BitmapUtils.scaleBitmap(handleBitmap, (int) DensityUtils.dp2px(getContext(), 17f), (int) DensityUtils.dp2px(getContext(), 17f));
+                handleBitmap = BitmapUtils.scaleBitmap(handleBitmap, DensityUtils.dp2px(getContext(), 17f), DensityUtils.dp2px(getContext(), 17f));
             }
             markLineCells(false);
         } else {

@@ -150,13 +150,13 @@ public class JAProcessView extends View {
         }else{
             // Without attributes, process starts at 10 and gradientColor stays 0, so no gradient
             // is built. unreadBorderColor also differs from the XML default.
-            circleRadius = (int) (30);
-            borderWidth = (int) (10);
-            textSize = (int) (30);
-            numberSize = (int) (50);
-            lineHeight = (int) (10);
-            lineCorner = (int) (5);
-            linePadding = (int) (10);
+            circleRadius = 30;
+            borderWidth = 10;
+            textSize = 30;
+            numberSize = 50;
+            lineHeight = 10;
+            lineCorner = 5;
+            linePadding = 10;
             process = 10;
             readColor = Color.parseColor("#FF3E78C4");
             unreadColor = Color.GRAY;

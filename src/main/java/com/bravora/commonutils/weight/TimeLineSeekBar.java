@@ -73,7 +73,7 @@ public class TimeLineSeekBar extends View {
         // The thumb snaps to the nearest stop. With height 400, topMargin is 44 and a 40 px thumb
         // gives trackLength 272; y 150 gives 106/272*3 ≈ 1.17, rounded to 1, and the thumb is
         // placed at 134.67. The listener fires on every move, even when the stop is unchanged.
-        int computedProgress = (int) Math.round((thumbY - topMargin) / trackLength * 3);
+        int computedProgress = Math.round((thumbY - topMargin) / trackLength * 3);
         progress = computedProgress;
         if (listener != null) {
             listener.onProgress(computedProgress);
