@@ -35,23 +35,23 @@ public final class OptionDevice extends DeviceOption {
         }
 
         @Override
-        public void onVconDataResend(int eventCode, int eventValue, int x,
-                                  int arg1, int arg2, int arg3) {
+        public void onVconDataResend(int streamAlias, int timeout, int count,
+                                  int ts, int backTs, int tsMs) {
 
         }
 
         @Override
-        public final void onVconData(String key, int number) {
+        public final void onVconData(String json, int ts) {
             // Responses that arrive after deactivation are dropped.
             if (!active) {
                 return;
             }
 
-            // The key is parsed as the JSON payload. Text that is not JSON is ignored and raises
+            // The payload is parsed as JSON. Text that is not JSON is ignored and raises
             // no error notification.
             try {
-                JSONObject object = new JSONObject(key);
-                handleSettingResult(key, object);
+                JSONObject object = new JSONObject(json);
+                handleSettingResult(json, object);
             } catch (JSONException ignored) {
 
             }
@@ -91,13 +91,13 @@ public final class OptionDevice extends DeviceOption {
         }
 
         @Override
-        public void onVconDataResend(int eventCode, int eventValue, int x,
-                                  int arg1, int arg2, int arg3) {
+        public void onVconDataResend(int streamAlias, int timeout, int count,
+                                  int ts, int backTs, int tsMs) {
 
         }
 
         @Override
-        public final void onVconData(String result, int command) {
+        public final void onVconData(String result, int ts) {
             // Responses that arrive after deactivation are dropped.
             if (!active) {
                 return;
