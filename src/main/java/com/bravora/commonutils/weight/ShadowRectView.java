@@ -213,7 +213,7 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
      * width + 10. Mode 4 changes only the size. Mode 2 is not resized.
      */
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         lastDx = distanceX;
         lastDy = distanceY;
         if (touchMode == 0) {
@@ -300,7 +300,7 @@ public class ShadowRectView extends View implements GestureDetector.OnGestureLis
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
