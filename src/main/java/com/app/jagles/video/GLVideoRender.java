@@ -96,11 +96,11 @@ public class GLVideoRender implements GLSurfaceView.Renderer {
         }
     }
 
-    private void resetScreen(int i) {
-        scales[i] = new float[]{1f, 1f, 1f};
-        positions[i] = new float[]{0f, 0f, 0f};
-        angles[i] = new float[]{0f, 0f, 0f};
-        visible[i] = true;
+    private void resetScreen(int screen) {
+        scales[screen] = new float[]{1f, 1f, 1f};
+        positions[screen] = new float[]{0f, 0f, 0f};
+        angles[screen] = new float[]{0f, 0f, 0f};
+        visible[screen] = true;
     }
 
     private static boolean valid(int screen) {

@@ -81,8 +81,8 @@ public abstract class BaseCache implements ViewTypeResolver {
                 }
                 return canceled ? -2 : 0;
             } catch (FileNotFoundException e) {
-            } catch (IOException e1) {
-            } catch (Exception e2) {
+            } catch (IOException e) {
+            } catch (Exception e) {
             } finally {
                 if (output != null) {
                     try {

@@ -126,15 +126,15 @@ public class HabitPrefs {
 
     private static List<DeviceBelongInfo> loadDeviceBelongList() {
         // The user name is joined to the key with no separator.
-        String str = prefs.getString(UserPreferences.getInstance().getEncryptUserName() + "device_belong_info", null);
+        String json = prefs.getString(UserPreferences.getInstance().getEncryptUserName() + "device_belong_info", null);
         // Returns null, not an empty list, when nothing is stored, so callers must check for null.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         // The anonymous TypeToken subclass keeps the element type, so Gson builds DeviceBelongInfo
         // objects rather than generic maps.
         TypeToken<List<DeviceBelongInfo>> token = new TypeToken<List<DeviceBelongInfo>>() {};
-        return GsonUtils.getGson().fromJson(str, token.getType());
+        return GsonUtils.getGson().fromJson(json, token.getType());
     }
 
     /**

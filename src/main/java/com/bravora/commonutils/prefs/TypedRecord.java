@@ -72,7 +72,7 @@ public class TypedRecord{
         this.timestamp = timestamp;
     }
 
-    public void setPosition(int i) {
+    public void setPosition(int position) {
 
     }
 }

@@ -818,9 +818,9 @@ public class VideoBackupExploreActivity extends BaseActivity {
             try {
                 int index = name.indexOf("_");
                 if (index > -1 && index < name.length()) {
-                    String str = name.substring(0, index);
+                    String prefix = name.substring(0, index);
                     Pattern pattern = Pattern.compile(".*[a-zA-Z]+.*");
-                    Matcher m = pattern.matcher(str);
+                    Matcher m = pattern.matcher(prefix);
                     if (!m.matches()) {
                         return Long.parseLong(name.substring(0, index));
                     }
