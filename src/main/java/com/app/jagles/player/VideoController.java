@@ -781,12 +781,12 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         });
     }
 
-    public void drawOsdText(final String str) {
-        if (!renderEnabled || TextUtils.isEmpty(str) || isReleased()) return;
+    public void drawOsdText(final String text) {
+        if (!renderEnabled || TextUtils.isEmpty(text) || isReleased()) return;
         surfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                renderer.doOSDTexture2(str);
+                renderer.doOSDTexture2(text);
             }
         });
     }

@@ -261,12 +261,12 @@ public class AppPrefs {
     }
 
     public List<String> getPreviewCloudAdNoTipsList() {
-        String str = prefs.getString("preview_cloud_ad_no_tips_list", "");
+        String joined = prefs.getString("preview_cloud_ad_no_tips_list", "");
         List<String> array = new ArrayList<>();
         // An empty stored string gives an empty list instead of [""]. The result is a fresh,
         // mutable ArrayList.
-        if (!"".equals(str)) {
-            array.addAll(Arrays.asList(str.split(",").clone()));
+        if (!"".equals(joined)) {
+            array.addAll(Arrays.asList(joined.split(",").clone()));
         }
         return array;
     }

@@ -233,8 +233,8 @@ public class FileUtil {
             oldFile = new File(filePath);
             if(oldFile.exists()) {
                 File targetFile = new File(FileUtil.getSDCardPath() + "/" + APP_FILE_PATH);
-                boolean bool = oldFile.renameTo(targetFile);
-                Log.i(TAG, "modifyFileName: -------->" + bool + "\t" + targetFile.getAbsolutePath());
+                boolean renamed = oldFile.renameTo(targetFile);
+                Log.i(TAG, "modifyFileName: -------->" + renamed + "\t" + targetFile.getAbsolutePath());
             }
         }
     }
