@@ -467,8 +467,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
                 float[] angle = {0f, animationAngle, 0f};
                 renderer.startAnimation(angle, 15, 500, false, 2, false, 0, true, type);
             } else {
-                float[] angle = renderer.getObjectPosition(2, false, 0);
-                savedPosition = angle;
+                savedPosition = renderer.getObjectPosition(2, false, 0);
                 savedPosition[0] = 45f;
                 savedPosition[1] = 0f;
                 savedPosition[2] = savedPosition[2] + 360f;

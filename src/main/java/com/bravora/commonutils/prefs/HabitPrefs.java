@@ -311,8 +311,7 @@ public class HabitPrefs {
     }
 
     public static String getLastUseQrAddDevInfo() {
-        String lastUseQrAddDevInfo = prefs.getString("last_use_qr_add_dev_info", "");
-        return lastUseQrAddDevInfo;
+        return prefs.getString("last_use_qr_add_dev_info", "");
     }
 
     public static void clearLastUseQrAddDevInfo(){

@@ -153,8 +153,7 @@ public class FileUtil {
 
     public static String getSDCardPath() {
         File sdcardDir = Environment.getExternalStorageDirectory();
-        String path = sdcardDir.getPath();
-        return path;
+        return sdcardDir.getPath();
     }
 
     public static String getDownloadDir(String dir) {

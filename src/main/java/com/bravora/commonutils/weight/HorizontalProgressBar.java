@@ -102,8 +102,7 @@ public class HorizontalProgressBar extends View {
         // Progress
 
         int position = (int) (getWidth() * 1.0f / maxValue * progressValue) + 0;
-        int background = 0 + getHeight();
-        canvas.drawRect(0, 0, position, background , progressPaint);
+        canvas.drawRect(0, 0, position, getHeight(), progressPaint);
     }
 
     private void drawText(Canvas canvas) {

@@ -175,8 +175,7 @@ public class TimeLineSeekBar extends View {
         // Steps 0..3 map onto the track and the listener is not called. The step is kept and
         // reapplied on every measure, so a call before the first layout still takes effect.
         progress = step;
-        float target = topMargin + trackLength * step / 3f;
-        thumbY = target;
+        thumbY = topMargin + trackLength * step / 3f;
         clampThumb();
         showing = true;
         if (isShowing()) {
