@@ -24,7 +24,7 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                           ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDevicePage(int scope, int page, String order, Type pType,
                                                                ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long queryDeviceList(String filter, String sort, Type pType,
+    public abstract  <T extends BaseInfo> long queryDeviceList(String accessToken, String eseeIds, Type pType,
                                                                ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDeviceStatus(String userId, String deviceId, int status, Type pType,
                                                                   ResultCallback<Integer, T> callback);
@@ -35,8 +35,8 @@ public abstract class DeviceApi extends HttpRequestBase {
      * Same parameter list and order as queryAlarmList, so a call aimed at one compiles unchanged
      * against the other.
      */
-    public abstract  <T extends BaseInfo> long getDeviceList(String deviceId, String channelId, int size,
-                                                                boolean mul, boolean isDevice, Type pType,
+    public abstract  <T extends BaseInfo> long getDeviceList(String accessToken, String deviceIds, int deviceType,
+                                                                boolean withDetail, boolean fromHistory, Type pType,
                                                                 ResultCallback<Integer, T> callback);
     /**
      * Takes the identifiers as a List<String> named urlMap, while queryDevicesByMac and
@@ -46,12 +46,12 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                   ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDevicesInGroup(String order, List<String> channel, Type pType,
                                                                     ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long queryAlarmList(String deviceId, String channelId, int size,
-                                                               boolean mul, boolean isDevice, Type pType,
+    public abstract  <T extends BaseInfo> long queryAlarmList(String accessToken, String deviceIds, int deviceType,
+                                                               boolean withDetail, boolean fromHistory, Type pType,
                                                                ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long deleteDevices(List<String> request, Type pType,
                                                               ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long queryGroupList(String deviceId, boolean defType, boolean isDefult, Type pType,
+    public abstract  <T extends BaseInfo> long queryGroupList(String accessToken, boolean defType, boolean isDefult, Type pType,
                                                                  ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDeviceVersion(String deviceId, String channelId, int index, Type pType,
                                                                    ResultCallback<Integer, T> callback);
@@ -60,7 +60,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      */
     public abstract <T extends BaseInfo> void reportDevice(String deviceId, String request, Type pType,
                                                            ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long setDeviceFlag(String deviceId, boolean defType, Type pType,
+    public abstract  <T extends BaseInfo> long setDeviceFlag(String accessToken, boolean defType, Type pType,
                                                               ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDevicesByMac(String[] url, String channelId, Type pType,
                                                                   ResultCallback<Integer, T> callback);
@@ -75,8 +75,8 @@ public abstract class DeviceApi extends HttpRequestBase {
      */
     public abstract  <T extends BaseInfo> long queryDeviceByTime(long url, Type pType, ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDeviceUser(String userId, Type pType, ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long getAlertMessages(String shareId, String shareUser, int defaultId,
-                                                               int dataId, String sortId, Type pType,
+    public abstract  <T extends BaseInfo> long getAlertMessages(String accessToken, String deviceId, int start,
+                                                               int count, String date, Type pType,
                                                                ResultCallback<Integer, T> callback);
     /**
      * A page of a device's alarms from its alarm node: kinds (comma separated, "" for all) within
@@ -109,11 +109,11 @@ public abstract class DeviceApi extends HttpRequestBase {
      * Seven String parameters and several ints sit side by side here. Swapping two of the same
      * type still compiles, so argument order must follow this declaration exactly.
      */
-    public abstract <T extends BaseInfo> long submitDeviceRegister(String deviceId, long deviceData,
-                                                                   String deviceMeta, String deviceInfo,
-                                                                   String deviceEntry, String deviceKey,
-                                                                   int deviceEnv, int deviceRegion,
-                                                                   String encryptData, boolean isDefault,
+    public abstract <T extends BaseInfo> long submitDeviceRegister(String accessToken, long deviceId,
+                                                                   String tutkId, String deviceUser,
+                                                                   String devicePassword, String nickname,
+                                                                   int deviceType, int channelCount,
+                                                                   String detail, boolean temporary,
                                                                    Type pType, ResultCallback<Integer, T> callback);
 
     /**
@@ -151,21 +151,21 @@ public abstract class DeviceApi extends HttpRequestBase {
      * Thirteen parameters, many of them adjacent Strings and ints. Transposed arguments compile
      * without error.
      */
-    public abstract <T extends BaseInfo> long registerDevice(String deviceId, String request, String channel,
-                                                             String userId, String messageId, String model,
-                                                             int version, int index, String info, String data,
-                                                             boolean urlSign, Type pType,
+    public abstract <T extends BaseInfo> long registerDevice(String accessToken, String eseeId, String tutkId,
+                                                             String deviceUser, String devicePassword, String nickname,
+                                                             int deviceType, int channelCount, String serial, String detail,
+                                                             boolean updateOnly, Type pType,
                                                              ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long unbindDevice(String userId, String channelId, Type pType,
+    public abstract <T extends BaseInfo> long unbindDevice(String accessToken, String data, Type pType,
                                                             ResultCallback<Integer, T> callback);
     /**
      * Sixteen positional parameters mixing String, int and boolean. Keep call sites aligned with
      * this order, since same-typed neighbours can be swapped silently.
      */
-    public abstract <T extends BaseInfo> long modifyDevice(String deviceId, String name, String channel,
-                                                           String state, String key, String encrypt, int role,
-                                                           int index, String model, String version, int size,
-                                                           String info, boolean data, String id, Type pType,
+    public abstract <T extends BaseInfo> long modifyDevice(String accessToken, String eseeId, String tutkId,
+                                                           String deviceUser, String devicePassword, String nickname, int deviceType,
+                                                           int channelCount, String serial, String version, int size,
+                                                           String detail, boolean updateOnly, String userName, Type pType,
                                                            ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> void updateDeviceSetting(String deviceId, String request, int channel,
                                                                   boolean type, Type pType,
@@ -209,7 +209,7 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                  ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long getRecordUrl(String deviceId, String request, Type pType,
                                                              ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long queryPictures(String deviceId, long request, boolean channelId,
+    public abstract  <T extends BaseInfo> long queryPictures(String accessToken, long deviceId, boolean temporary,
                                                               Type pType, ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryTimeline(String deviceId, String url, Type pType,
                                                               ResultCallback<Integer, T> callback);

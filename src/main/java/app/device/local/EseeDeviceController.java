@@ -49,11 +49,11 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryDeviceList(String filter, String sort, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryDeviceList(String accessToken, String eseeIds, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "queryDeviceList");
-        params.put("access_token", filter);
-        params.put("eseeids", sort);
+        params.put("access_token", accessToken);
+        params.put("eseeids", eseeIds);
         return send(params, pType, callback);
     }
 
@@ -86,14 +86,14 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long getDeviceList(String deviceId, String channelId, int size, boolean mul, boolean isDevice, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getDeviceList(String accessToken, String deviceIds, int deviceType, boolean withDetail, boolean fromHistory, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "getDeviceList");
-        params.put("access_token", deviceId);
-        params.put("device_ids", channelId);
-        params.put("device_type", size);
-        params.put("with_detail", mul);
-        params.put("from_history", isDevice);
+        params.put("access_token", accessToken);
+        params.put("device_ids", deviceIds);
+        params.put("device_type", deviceType);
+        params.put("with_detail", withDetail);
+        params.put("from_history", fromHistory);
         return send(params, pType, callback);
     }
 
@@ -119,8 +119,8 @@ public class EseeDeviceController extends DeviceApi {
      * under another key.
      */
     @Override
-    public <T extends BaseInfo> long queryAlarmList(String deviceId, String channelId, int size, boolean mul, boolean isDevice, Type pType, ResultCallback<Integer, T> callback) {
-        return getDeviceList(deviceId, channelId, size, mul, isDevice, pType, callback);
+    public <T extends BaseInfo> long queryAlarmList(String accessToken, String deviceIds, int deviceType, boolean withDetail, boolean fromHistory, Type pType, ResultCallback<Integer, T> callback) {
+        return getDeviceList(accessToken, deviceIds, deviceType, withDetail, fromHistory, pType, callback);
     }
 
     @Override
@@ -132,10 +132,10 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryGroupList(String deviceId, boolean defType, boolean isDefult, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryGroupList(String accessToken, boolean defType, boolean isDefult, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "queryGroupList");
-        params.put("access_token", deviceId);
+        params.put("access_token", accessToken);
         params.put("defType", defType);
         params.put("isDefult", isDefult);
         return send(params, pType, callback);
@@ -165,10 +165,10 @@ public class EseeDeviceController extends DeviceApi {
      * and ListHelper call it so.
      */
     @Override
-    public <T extends BaseInfo> long setDeviceFlag(String deviceId, boolean defType, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setDeviceFlag(String accessToken, boolean defType, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "getPrivateStore");
-        params.put("access_token", deviceId);
+        params.put("access_token", accessToken);
         return send(params, pType, callback);
     }
 
@@ -223,14 +223,14 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long getAlertMessages(String shareId, String shareUser, int defaultId, int dataId, String sortId, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getAlertMessages(String accessToken, String deviceId, int start, int count, String date, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "getAlertMessages");
-        params.put("access_token", shareId);
-        params.put("device_id", shareUser);
-        params.put("start", defaultId);
-        params.put("count", dataId);
-        params.put("date", sortId);
+        params.put("access_token", accessToken);
+        params.put("device_id", deviceId);
+        params.put("start", start);
+        params.put("count", count);
+        params.put("date", date);
         return send(params, pType, callback);
     }
 
@@ -301,21 +301,21 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long submitDeviceRegister(String deviceId, long deviceData, String deviceMeta, String deviceInfo, String deviceEntry, String deviceKey, int deviceEnv, int deviceRegion, String encryptData, boolean isDefault, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long submitDeviceRegister(String accessToken, long deviceId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String detail, boolean temporary, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         // the callers' form: token, the device's cloud id, tutk id, user, password, nickname,
         // type, channel count, detail and the temporary flag; the device is changed by its id
         params.put("method", "modifyDevice");
-        params.put("access_token", deviceId);
-        params.put("device_id", deviceData);
-        params.put("tutk_id", deviceMeta);
-        params.put("device_user", deviceInfo);
-        params.put("device_password", deviceEntry);
-        params.put("nickname", deviceKey);
-        params.put("device_type", deviceEnv);
-        params.put("channel_count", deviceRegion);
-        params.put("detail", encryptData);
-        params.put("temp", isDefault);
+        params.put("access_token", accessToken);
+        params.put("device_id", deviceId);
+        params.put("tutk_id", tutkId);
+        params.put("device_user", deviceUser);
+        params.put("device_password", devicePassword);
+        params.put("nickname", nickname);
+        params.put("device_type", deviceType);
+        params.put("channel_count", channelCount);
+        params.put("detail", detail);
+        params.put("temp", temporary);
         return send(params, pType, callback);
     }
 
@@ -404,20 +404,20 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long registerDevice(String deviceId, String request, String channel, String userId, String messageId, String model, int version, int index, String info, String data, boolean urlSign, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long registerDevice(String accessToken, String eseeId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String serial, String detail, boolean updateOnly, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "registerDevice");
-        params.put("access_token", deviceId);
-        params.put("eseeid", request);
-        params.put("tutk_id", channel);
-        params.put("device_user", userId);
-        params.put("device_password", messageId);
-        params.put("nickname", model);
-        params.put("device_type", version);
-        params.put("channel_count", index);
-        params.put("serial", info);
-        params.put("detail", data);
-        params.put("update_only", urlSign);
+        params.put("access_token", accessToken);
+        params.put("eseeid", eseeId);
+        params.put("tutk_id", tutkId);
+        params.put("device_user", deviceUser);
+        params.put("device_password", devicePassword);
+        params.put("nickname", nickname);
+        params.put("device_type", deviceType);
+        params.put("channel_count", channelCount);
+        params.put("serial", serial);
+        params.put("detail", detail);
+        params.put("update_only", updateOnly);
         return send(params, pType, callback);
     }
 
@@ -426,32 +426,32 @@ public class EseeDeviceController extends DeviceApi {
      * so.
      */
     @Override
-    public <T extends BaseInfo> long unbindDevice(String userId, String channelId, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unbindDevice(String accessToken, String data, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "setPrivateStore");
-        params.put("access_token", userId);
-        params.put("data", channelId);
+        params.put("access_token", accessToken);
+        params.put("data", data);
         return send(params, pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long modifyDevice(String deviceId, String name, String channel, String state, String key, String encrypt, int role, int index, String model, String version, int size, String info, boolean data, String id, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long modifyDevice(String accessToken, String eseeId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String serial, String version, int size, String detail, boolean updateOnly, String userName, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "modifyDevice");
-        params.put("access_token", deviceId);
-        params.put("eseeid", name);
-        params.put("tutk_id", channel);
-        params.put("device_user", state);
-        params.put("device_password", key);
-        params.put("nickname", encrypt);
-        params.put("device_type", role);
-        params.put("channel_count", index);
-        params.put("serial", model);
+        params.put("access_token", accessToken);
+        params.put("eseeid", eseeId);
+        params.put("tutk_id", tutkId);
+        params.put("device_user", deviceUser);
+        params.put("device_password", devicePassword);
+        params.put("nickname", nickname);
+        params.put("device_type", deviceType);
+        params.put("channel_count", channelCount);
+        params.put("serial", serial);
         params.put("version", version);
         params.put("size", size);
-        params.put("detail", info);
-        params.put("update_only", data);
-        params.put("user_name", id);
+        params.put("detail", detail);
+        params.put("update_only", updateOnly);
+        params.put("user_name", userName);
         return send(params, pType, callback);
     }
 
@@ -577,12 +577,12 @@ public class EseeDeviceController extends DeviceApi {
      * Removes a device (by its numeric id) from the account; the device list deletes with it.
      */
     @Override
-    public <T extends BaseInfo> long queryPictures(String deviceId, long request, boolean channelId, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryPictures(String accessToken, long deviceId, boolean temporary, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "unbindDevice");
-        params.put("access_token", deviceId);
-        params.put("device_ids", String.valueOf(request));
-        params.put("temp", channelId);
+        params.put("access_token", accessToken);
+        params.put("device_ids", String.valueOf(deviceId));
+        params.put("temp", temporary);
         return send(params, pType, callback);
     }
 
