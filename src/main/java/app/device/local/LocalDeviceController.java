@@ -34,7 +34,7 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> long getDeviceList(String token, String tags, int mode, boolean isFromDetail, boolean isFromHistory, Type typeofObjectBase, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getDeviceList(String token, String deviceIds, int deviceType, boolean isFromDetail, boolean isFromHistory, Type typeofObjectBase, ResultCallback<Integer, T> callback) {
         // This one callback serves the history read, the failure fallback and the local-mode
         // query, so all three parse with typeofObjectBase and reach the caller's callback.
         DataCallback dataCallback = new DataCallback() {
@@ -50,7 +50,7 @@ public class LocalDeviceController extends EseeDeviceController {
                 EventDispatcher.sendTo(14, dataCallback, token, 0);
             } else {
                 // Only this branch returns the superclass's value; the other paths return 0.
-                return super.getDeviceList(token, tags, mode, isFromDetail, isFromHistory, typeofObjectBase, new ResultCallback<Integer, T>() {
+                return super.getDeviceList(token, deviceIds, deviceType, isFromDetail, isFromHistory, typeofObjectBase, new ResultCallback<Integer, T>() {
                     @Override
                     public void onResultBack(Integer code, T info, IOException exception) {
                         // With isFromDetail, a -1 is not passed on. The caller gets whatever the
@@ -75,13 +75,13 @@ public class LocalDeviceController extends EseeDeviceController {
         } else {
             // Local mode sends every argument, flags included, to event 3, and the reply comes
             // back through dataCallback.
-            EventDispatcher.sendTo(3, dataCallback, token, tags, mode, isFromDetail, isFromHistory);
+            EventDispatcher.sendTo(3, dataCallback, token, deviceIds, deviceType, isFromDetail, isFromHistory);
         }
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryAlarmList(String token, String tags, int mode, boolean isFromDetail, boolean isFromHistory, Type typeofObjectBase, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryAlarmList(String token, String deviceIds, int deviceType, boolean isFromDetail, boolean isFromHistory, Type typeofObjectBase, ResultCallback<Integer, T> callback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onDataAvailable(int code, String data, IOException exception) {
@@ -94,7 +94,7 @@ public class LocalDeviceController extends EseeDeviceController {
             if (isFromHistory) {
                 EventDispatcher.sendTo(14, dataCallback, token, 4);
             } else {
-                return super.queryAlarmList(token, tags, mode, isFromDetail, isFromHistory, typeofObjectBase, new ResultCallback<Integer, T>() {
+                return super.queryAlarmList(token, deviceIds, deviceType, isFromDetail, isFromHistory, typeofObjectBase, new ResultCallback<Integer, T>() {
                     @Override
                     public void onResultBack(Integer code, T info, IOException exception) {
                         if (code == -1 && isFromDetail) {
@@ -111,7 +111,7 @@ public class LocalDeviceController extends EseeDeviceController {
                 });
             }
         } else {
-            EventDispatcher.sendTo(3, dataCallback, token, tags, mode, isFromDetail, isFromHistory);
+            EventDispatcher.sendTo(3, dataCallback, token, deviceIds, deviceType, isFromDetail, isFromHistory);
         }
         return 0;
     }
@@ -149,55 +149,55 @@ public class LocalDeviceController extends EseeDeviceController {
                 });
             }
         } else {
-            // Local mode uses event 12, which gets neither tags nor mode.
+            // Local mode uses event 12, which gets neither deviceIds nor deviceType.
             EventDispatcher.sendTo(12, dataCallback, token, isFromDetail, isFromHistory);
         }
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long modifyDevice(String deviceId, String deviceName, String mac, String serial, String model, String password, int group, int deviceType, String version, String extraInfo, int isDefaultPwd, String recordPlan, boolean code, String randCode, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
-        // A true code takes the local path even in online mode, and code is also forwarded to
-        // event 0. Inside the callback, the int parameter code hides this boolean.
-        if (HttpRequestBase.localMode || code) {
+    public <T extends BaseInfo> long modifyDevice(String accessToken, String eseeId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String serial, String version, int size, String detail, boolean updateOnly, String userName, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+        // A true updateOnly takes the local path even in online mode, and updateOnly is also
+        // forwarded to event 0.
+        if (HttpRequestBase.localMode || updateOnly) {
             EventDispatcher.sendTo(0, new DataCallback() {
                 @Override
                 public void onDataAvailable(int code, String data, IOException exception) {
                     HttpRequestBase.dispatchResponse(code, data, typeOfObjectT, resultCallback);
                 }
-            }, deviceId, deviceName, mac, serial, model, password, group, deviceType, version, extraInfo, isDefaultPwd, recordPlan, code, randCode);
+            }, accessToken, eseeId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, serial, version, size, detail, updateOnly, userName);
             return 0;
         }
-        return super.modifyDevice(deviceId, deviceName, mac, serial, model, password, group, deviceType, version, extraInfo, isDefaultPwd, recordPlan, code, randCode, typeOfObjectT, resultCallback);
+        return super.modifyDevice(accessToken, eseeId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, serial, version, size, detail, updateOnly, userName, typeOfObjectT, resultCallback);
     }
 
     @Override
-    public <T extends BaseInfo> long registerDevice(String deviceId, String deviceName, String mac, String serial, String model, String password, int group, int deviceType, String version, String extraInfo, boolean code, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> long registerDevice(String accessToken, String eseeId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String serial, String detail, boolean updateOnly, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         if (HttpRequestBase.localMode) {
-            // Registration in local mode becomes a modify with isDefaultPwd 0, recordPlan null,
-            // code false and randCode null. The caller's code is dropped, so only localMode keeps
+            // Registration in local mode becomes a modify with size 0, detail null,
+            // updateOnly false and userName null. The caller's updateOnly is dropped, so only localMode keeps
             // the call local at 137.
-            return modifyDevice(deviceId, deviceName, mac, serial, model, password, group, deviceType, version, extraInfo, 0, null, false, null, typeOfObjectT, resultCallback);
+            return modifyDevice(accessToken, eseeId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, serial, detail, 0, null, false, null, typeOfObjectT, resultCallback);
         }
-        return super.registerDevice(deviceId, deviceName, mac, serial, model, password, group, deviceType, version, extraInfo, code, typeOfObjectT, resultCallback);
+        return super.registerDevice(accessToken, eseeId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, serial, detail, updateOnly, typeOfObjectT, resultCallback);
     }
 
     @Override
-    public <T extends BaseInfo> long unbindDevice(String deviceId, String deviceName, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> long unbindDevice(String accessToken, String data, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         if (HttpRequestBase.localMode) {
             EventDispatcher.sendTo(7, new DataCallback() {
                 @Override
                 public void onDataAvailable(int code, String data, IOException exception) {
                     HttpRequestBase.dispatchResponse(code, data, typeOfObjectT, resultCallback);
                 }
-            }, deviceId, deviceName);
+            }, accessToken, data);
             return 0;
         }
-        return super.unbindDevice(deviceId, deviceName, typeOfObjectT, resultCallback);
+        return super.unbindDevice(accessToken, data, typeOfObjectT, resultCallback);
     }
 
     @Override
-    public <T extends BaseInfo> long setDeviceFlag(String deviceId, boolean bindStatus, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> long setDeviceFlag(String accessToken, boolean bindStatus, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onDataAvailable(int code, String data, IOException exception) {
@@ -208,9 +208,9 @@ public class LocalDeviceController extends EseeDeviceController {
             // In online mode, bindStatus true only reads the stored copy under key 2. Only false
             // queries the superclass.
             if (bindStatus) {
-                EventDispatcher.sendTo(14, dataCallback, deviceId, 2);
+                EventDispatcher.sendTo(14, dataCallback, accessToken, 2);
             } else {
-                return super.setDeviceFlag(deviceId, bindStatus, typeOfObjectT, new ResultCallback<Integer, T>() {
+                return super.setDeviceFlag(accessToken, bindStatus, typeOfObjectT, new ResultCallback<Integer, T>() {
                     @Override
                     public void onResultBack(Integer code, T info, IOException exception) {
                         // A null info, or one whose text is "" or "{}", is replaced by
@@ -222,12 +222,12 @@ public class LocalDeviceController extends EseeDeviceController {
                             } else {
                                 ret = JsonUtils.defaultJson();
                             }
-                            EventDispatcher.send(15, deviceId, 2, ret);
+                            EventDispatcher.send(15, accessToken, 2, ret);
                             // The caller gets the object parsed from ret with code 200, not the
                             // original info. For an empty reply that is the default JSON.
                             HttpRequestBase.handleResponse(false, 200, ret, typeOfObjectT, resultCallback);
                         } else if (code == -1) {
-                            EventDispatcher.sendTo(14, dataCallback, deviceId, 2);
+                            EventDispatcher.sendTo(14, dataCallback, accessToken, 2);
                         } else {
                             resultCallback.onResultBack(code, info, exception);
                         }
@@ -236,7 +236,7 @@ public class LocalDeviceController extends EseeDeviceController {
             }
         } else {
             // Local mode sends bindStatus to event 8.
-            EventDispatcher.sendTo(8, dataCallback, deviceId, bindStatus);
+            EventDispatcher.sendTo(8, dataCallback, accessToken, bindStatus);
         }
         return 0;
     }
@@ -328,18 +328,18 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> long submitDeviceRegister(String esee, long randomToken, String mac, String version, String cliToken, String account, int device_type, int expired, String sign, boolean isOnline, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
-        // The superclass is used only when online and isOnline is false. A true isOnline takes
-        // event 5 in either mode, and isOnline itself is not sent.
-        if (!HttpRequestBase.localMode && !isOnline) {
-            return super.submitDeviceRegister(esee, randomToken, mac, version, cliToken, account, device_type, expired, sign, isOnline, typeOfObjectT, resultCallback);
+    public <T extends BaseInfo> long submitDeviceRegister(String accessToken, long deviceId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String detail, boolean temporary, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+        // The superclass is used only when online and temporary is false. A true temporary takes
+        // event 5 in either mode, and temporary itself is not sent.
+        if (!HttpRequestBase.localMode && !temporary) {
+            return super.submitDeviceRegister(accessToken, deviceId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, detail, temporary, typeOfObjectT, resultCallback);
         }
         EventDispatcher.sendTo(5, new DataCallback() {
             @Override
             public void onDataAvailable(int code, String data, IOException exception) {
                 HttpRequestBase.dispatchResponse(code, data, typeOfObjectT, resultCallback);
             }
-        }, esee, randomToken, mac, version, cliToken, account, device_type, expired, sign);
+        }, accessToken, deviceId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, detail);
         return 0;
     }
 
@@ -406,19 +406,19 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> long queryPictures(String tags, long extraName, boolean columnName, Type isShow, ResultCallback<Integer, T> result) {
-        // A true columnName takes the local path in either mode. Only tags and extraName go to
-        // event 2, and isShow is the parse type.
-        if (HttpRequestBase.localMode || columnName) {
+    public <T extends BaseInfo> long queryPictures(String accessToken, long deviceId, boolean temporary, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+        // A true temporary takes the local path in either mode. Only accessToken and deviceId go to
+        // event 2.
+        if (HttpRequestBase.localMode || temporary) {
             EventDispatcher.sendTo(2, new DataCallback() {
                 @Override
                 public void onDataAvailable(int code, String data, IOException exception) {
-                    HttpRequestBase.dispatchResponse(code, data, isShow, result);
+                    HttpRequestBase.dispatchResponse(code, data, typeOfObjectT, resultCallback);
                 }
-            }, tags, extraName);
+            }, accessToken, deviceId);
             return 0;
         }
-        return super.queryPictures(tags, extraName, columnName, isShow, result);
+        return super.queryPictures(accessToken, deviceId, temporary, typeOfObjectT, resultCallback);
     }
 
     @Override
