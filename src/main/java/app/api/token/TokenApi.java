@@ -55,14 +55,14 @@ public class TokenApi extends ShareApi {
     }
 
     @Override
-    public <T extends BaseInfo> long getShareQRCode(String key, String request, int category, long id, long size, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getShareQRCode(String accessToken, String deviceId, int shareType, long validSeconds, long expireSeconds, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "getShareQRCode");
-        params.put("access_token", key);
-        params.put("device_id", request);
-        params.put("share_type", category);
-        params.put("valid_seconds", id);
-        params.put("expire_seconds", size);
+        params.put("access_token", accessToken);
+        params.put("device_id", deviceId);
+        params.put("share_type", shareType);
+        params.put("valid_seconds", validSeconds);
+        params.put("expire_seconds", expireSeconds);
         return send(params, pType, callback);
     }
 

@@ -14,9 +14,9 @@ public abstract class ShareApi extends HttpRequestBase {
     public abstract <T extends BaseInfo> long cancelShare(String shareId,  Type pType,  ResultCallback<Integer, T> callback);
     public abstract <T extends BaseInfo> long createShare(String key,  String request,  int category,  int id,  Type pType,  ResultCallback<Integer, T> callback);
     /**
-     * id and size are adjacent longs, so swapping them compiles.
+     * validSeconds and expireSeconds are adjacent longs, so swapping them compiles.
      */
-    public abstract <T extends BaseInfo> long getShareQRCode(String key,  String request,  int category,  long id,  long size,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long getShareQRCode(String accessToken,  String deviceId,  int shareType,  long validSeconds,  long expireSeconds,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * Same parameter types as updateShare, so only the name separates the two.
      */
