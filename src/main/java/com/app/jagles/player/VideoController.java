@@ -729,17 +729,17 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setZoomLevel(final int zoomLevel) {
+    public void setZoomLevel(final int screen) {
         if (surfaceView != null) {
             LoadingMask mask = surfaceView.getILoadingMask();
             if (mask != null) {
-                mask.hideLoading(zoomLevel);
+                mask.hideLoading(screen);
             } else {
                 surfaceView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         if (renderer != null) {
-                            renderer.dismissLoading(zoomLevel);
+                            renderer.dismissLoading(screen);
                         }
                     }
                 });
@@ -919,13 +919,13 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setRotation(final int mirror) {
+    public void setRotation(final int color) {
         if (surfaceView != null) {
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     if (renderer != null) {
-                        renderer.setBorderColor(mirror);
+                        renderer.setBorderColor(color);
                     }
                 }
             });
@@ -944,8 +944,8 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setDecodeMode(int mode) {
-        screenReady[mode] = true;
+    public void setDecodeMode(int screen) {
+        screenReady[screen] = true;
     }
 
     @Override
@@ -1646,13 +1646,13 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setAutoRotate(boolean save) {
-        renderer.recordWithAudio(save);
+    public void setAutoRotate(boolean withAudio) {
+        renderer.recordWithAudio(withAudio);
     }
 
     @Override
-    public void setTalkMode(boolean enable, int screenNum) {
-        renderer.resetPosition(enable, screenNum);
+    public void setTalkMode(boolean animate, int screen) {
+        renderer.resetPosition(animate, screen);
     }
 
     @Override
@@ -1764,17 +1764,17 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setHardDecode(final boolean hardDecode) {
-        renderer.stopRecord(hardDecode);
+    public void setHardDecode(final boolean keep) {
+        renderer.stopRecord(keep);
     }
 
     @Override
-    public boolean enableAudio(boolean save) {
+    public boolean enableAudio(boolean isEnable) {
         // Turns the tour on or off. The 5 s timer task is created once, then paused and resumed.
         // Each tick stops the running animation and starts a fresh step. Returns false when the
         // display mode has no tour.
-        autoAnimating = save;
-        if (save) {
+        autoAnimating = isEnable;
+        if (isEnable) {
             if (animationTaskId == -1) {
                 animationTaskId = TimerManager.getInstance().addTask(5000, new TimerManager.TimerListener() {
                     @Override
@@ -1798,13 +1798,13 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setViewport(final int mirror, final int width) {
+    public void setViewport(final int color, final int width) {
         if (surfaceView != null) {
             surfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     if (renderer != null) {
-                        renderer.setBorderColor(mirror, width);
+                        renderer.setBorderColor(color, width);
                     }
                 }
             });
@@ -2041,8 +2041,8 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void saveSnapshot(String path, final int midPicMode) {
-        renderer.startRecord(path, midPicMode);
+    public void saveSnapshot(String path, final int screen) {
+        renderer.startRecord(path, screen);
     }
 
     @Override
