@@ -142,20 +142,20 @@ public class MyApplication extends Application implements Initializer {
                             && !MqttPushManager.getInstance(getApplicationContext()).isVendorChannel()) return;
                     PushNotificationManager.getInstance().dispatchPushCallback(ID, tag, pushContent, new PushNotificationManager.PushCallback() {
                                 @Override
-                                public void onNavigate(String qype, String channel, String pushContent, Object data) {
+                                public void onNavigate(String uid, String type, String extra, Object tag) {
 
                                 }
 
                                 @Override
-                                public void onAlert(String qype, String channel, String pushContent, Object data, boolean sound) {
-                                    ActivityStack.getInstance().startCall(getApplicationContext(), AppUtils.getCurrentDeviceId(getApplicationContext()), deviceId, pushContent, -1, null, !sound, false, false);
+                                public void onAlert(String uid, String type, String extra, Object tag, boolean isSameDevice) {
+                                    ActivityStack.getInstance().startCall(getApplicationContext(), AppUtils.getCurrentDeviceId(getApplicationContext()), deviceId, extra, -1, null, !isSameDevice, false, false);
                                 }
 
                                 @Override
-                                public void onIgnore(String qype, String channel, String pushContent, Object data) {
+                                public void onIgnore(String uid, String type, String extra, Object tag) {
                                     // Ignored pushes are still recorded, using the receiver's
                                     // context.
-                                    ActivityStack.getInstance().recordPushContent(context, pushContent);
+                                    ActivityStack.getInstance().recordPushContent(context, extra);
                                 }
                             }, null
                     );
@@ -344,8 +344,8 @@ public class MyApplication extends Application implements Initializer {
     private void registerLogUploadListener() {
         JAConnectorV2.getInstance().addLogUploadListener(new LogUploadListener() {
             @Override
-            public void onLogUpload(String p2pLogContent, int errorCode) {
-                // Each callback builds and uploads its own logger; errorCode is not used.
+            public void onLogUpload(String p2pLogContent, int length) {
+                // Each callback builds and uploads its own logger; length is not used.
                 P2PLogger p2pLogger = new P2PLogger();
                 p2pLogger.loadP2pJson(p2pLogContent);
                 p2pLogger.upload();
