@@ -38,7 +38,7 @@ public class UserAccountApi extends CloudApi {
     private static final JAHttpManager.ClientTag clientTag = JAHttpManager.ClientTag.ESEE;
 
     @Override
-    public <T extends BaseInfo> long getPushParams(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getPushParams(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/isBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -47,11 +47,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudUsage(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudUsage(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getOAuth2Url";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -60,11 +60,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long sendResetPasswordCode(String phone, boolean isOnlyMail, String translateKey, int translateValue, Type data,
+    public <T extends BaseInfo> long sendResetPasswordCode(String phone, boolean isOnlyMail, String translateKey, int translateValue, Type pType,
                                           ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
 
@@ -80,41 +80,41 @@ public class UserAccountApi extends CloudApi {
         params.put("captcha_value", translateValue);
 
         request.setParams(params);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long enableCloud(boolean enable, String recordType, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long enableCloud(boolean enable, String recordType, Type pType, ResultCallback<Integer, T> callback) {
         EventDispatcher.sendTo(53, new DataCallback() {
             @Override
             public void onDataAvailable(int code, String result, IOException e) {
-                HttpRequestBase.dispatchResponse(code, result, data, callback);
+                HttpRequestBase.dispatchResponse(code, result, pType, callback);
             }
         }, enable, recordType);
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudAll(Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudAll(Type pType, ResultCallback<Integer, T> callback) {
         EventDispatcher.sendTo(51, new DataCallback() {
             @Override
             public void onDataAvailable(int code, String result, IOException e) {
-                HttpRequestBase.dispatchResponse(code, result, data, callback);
+                HttpRequestBase.dispatchResponse(code, result, pType, callback);
             }
         });
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudFile(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudFile(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         RequestBuilder builder = new RequestBuilder();
         String url = Urls.getBaseUrl() + "/wechat/wechat?method=getoptions&access_token=" + accessToken;
         builder.setUrl(url);
-        return requestAsync(clientTag, builder.build(), data, callback);
+        return requestAsync(clientTag, builder.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long deleteCloudFile(String token, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long deleteCloudFile(String token, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/getWechatUserInfo";
 
         HashMap<String, Object> paramsMap = new HashMap<>();
@@ -126,11 +126,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setUrl(api);
         request.setParams(paramsMap);
-        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), data, callback);
+        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long downloadCloudFile(String token, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long downloadCloudFile(String token, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/wechat/wechat";
 
         HashMap<String, Object> paramsMap = new HashMap<>();
@@ -142,11 +142,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(paramsMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long previewCloudFile(String wxCode, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long previewCloudFile(String wxCode, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -173,13 +173,13 @@ public class UserAccountApi extends CloudApi {
                 request.setParams(paramsMap);
                 request.setRequestTime(timestamp);
 
-                requestAsync(clientTag, request.build(), data, callback);
+                requestAsync(clientTag, request.build(), pType, callback);
             }
         }.execute();
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudVersion(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudVersion(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/isBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -188,20 +188,20 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudQuota(String token, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudQuota(String token, Type pType, ResultCallback<Integer, T> callback) {
         RequestBuilder buildR = new RequestBuilder();
         String url = Urls.getBaseUrl() + "/oauth/third/login?client_id=" + Urls.extraBaseUrl + "&client_securet=" + Urls.getExtraPath() + "&access_token="
                 + token + "&social_type=line&third_client_id=" + ActivityStack.thirdClientId;
         buildR.setUrl(url);
-        return requestAsync(clientTag, buildR.build(), data, callback);
+        return requestAsync(clientTag, buildR.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long unbindPushToken(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unbindPushToken(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -210,11 +210,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long login(String mail, String password, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long login(String mail, String password, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -245,13 +245,13 @@ public class UserAccountApi extends CloudApi {
                 request.setParams(paramsMap);
                 request.setRequestTime(timestamp);
 
-                requestAsync(clientTag, request.build(), data, callback);
+                requestAsync(clientTag, request.build(), pType, callback);
             }
         }.execute();
     }
 
     @Override
-    public <T extends BaseInfo> long moveCloudFile(String wechatId, String genericToken, String deviceGuid, String cameraPwd, Type data,
+    public <T extends BaseInfo> long moveCloudFile(String wechatId, String genericToken, String deviceGuid, String cameraPwd, Type pType,
                                                    ResultCallback<Integer, T> callback) {
         RequestBuilder buildR = new RequestBuilder();
 
@@ -262,22 +262,22 @@ public class UserAccountApi extends CloudApi {
                 + wechatId + "&social_type=wechat&uid=" + deviceGuid + "&openid=" + cameraPwd + "&phone_imei=" + imei + "&phone_type=" + phoneType;
 
         buildR.setUrl(url);
-        return requestAsync(clientTag, buildR.build(), data, callback);
+        return requestAsync(clientTag, buildR.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long copyCloudFile(String phone, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long copyCloudFile(String phone, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/passwd" + "?app_bundle="
                 + Urls.extraBaseUrl + "&method=reset&user=" + Uri.encode(phone) + "&mail=" + Uri.encode(translateValue)
                 + "&language=" + LanguageUtil.getDefaultLanguage();
 
         RequestBuilder request = new RequestBuilder();
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long createCloudFolder(String accessToken, String oldPwd, String newPwd, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long createCloudFolder(String accessToken, String oldPwd, String newPwd, Type pType, ResultCallback<Integer, T> callback) {
         oldPwd = EncryptionUtil.encode(oldPwd.getBytes());
 
         newPwd = EncryptionUtil.encode(newPwd.getBytes());
@@ -287,11 +287,11 @@ public class UserAccountApi extends CloudApi {
 
         RequestBuilder builder = new RequestBuilder();
         builder.setUrl(api);
-        return requestAsync(clientTag, builder.build(), data, callback);
+        return requestAsync(clientTag, builder.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long shareCloudFile(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long shareCloudFile(String phone, String translateKey, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
         String api =
                 Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + Uri.encode(phone) + "&verify_code=" + translateKey
                         + "&password="
@@ -299,11 +299,11 @@ public class UserAccountApi extends CloudApi {
 
         RequestBuilder request = new RequestBuilder();
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long switchWechatAlarm(String accessToken, boolean isSet, boolean alarmSwichOn, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long switchWechatAlarm(String accessToken, boolean isSet, boolean alarmSwichOn, Type pType, ResultCallback<Integer, T> callback) {
         String wechatAlarmUrl =
                 Urls.getBaseUrl() + "/user/user" + "?method=" + (isSet ? "s" : "g") + "etoptions&access_token=" + accessToken + "&alarmswitch=";
         if (isSet) {
@@ -312,11 +312,11 @@ public class UserAccountApi extends CloudApi {
 
         RequestBuilder builder = new RequestBuilder();
         builder.setUrl(wechatAlarmUrl);
-        return requestAsync(clientTag, builder.build(), data, callback);
+        return requestAsync(clientTag, builder.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long uploadCloudFile(String accessToken, String checkString, String activeCode, boolean type, Type data,
+    public <T extends BaseInfo> long uploadCloudFile(String accessToken, String checkString, String activeCode, boolean type, Type pType,
                                                      ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mobile";
 
@@ -330,11 +330,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudThumb(String accessToken, boolean bind, String deviceId, String uuid, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudThumb(String accessToken, boolean bind, String deviceId, String uuid, Type pType, ResultCallback<Integer, T> callback) {
         if (ApiManager.peekInstance().isLocalMode()) {
             return 0;
         }
@@ -352,11 +352,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long refreshLoginToken(String accessToken, boolean shortRequest, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long refreshLoginToken(String accessToken, boolean shortRequest, Type pType, ResultCallback<Integer, T> callback) {
         String imei = DeviceInfo.getInstance().getImei();
         String phoneType = DeviceUtils.getPhoneType();
 
@@ -388,14 +388,14 @@ public class UserAccountApi extends CloudApi {
 
         request.setParams(params);
         if (shortRequest) {
-            return requestAsync(JAHttpManager.ClientTag.ESEE_SHORT, request.build(), data, callback);
+            return requestAsync(JAHttpManager.ClientTag.ESEE_SHORT, request.build(), pType, callback);
         } else {
-            return requestAsync(clientTag, request.build(), data, callback);
+            return requestAsync(clientTag, request.build(), pType, callback);
         }
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPage(String phone, String translateKey, int validChild, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudPage(String phone, String translateKey, int validChild, Type pType, ResultCallback<Integer, T> callback) {
         String imei = DeviceInfo.getInstance().getImei();
         String phoneType = DeviceUtils.getPhoneType();
 
@@ -434,11 +434,11 @@ public class UserAccountApi extends CloudApi {
 
         request.setParams(params);
 
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long requestRegisterCode(String phone, String translateKey, int translateValue, Type data, ResultCallback<Integer,
+    public <T extends BaseInfo> long requestRegisterCode(String phone, String translateKey, int translateValue, Type pType, ResultCallback<Integer,
                 T> callback) {
         return new NonceRequest(clientTag) {
             @Override
@@ -469,19 +469,19 @@ public class UserAccountApi extends CloudApi {
                 request.setParams(paramsMap);
                 request.setRequestTime(timestamp);
 
-                requestAsync(clientTag, request.build(), data, callback);
+                requestAsync(clientTag, request.build(), pType, callback);
             }
         }.execute();
     }
 
     @Override
-    public <T extends BaseInfo> long deleteUsualUser(String type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long deleteUsualUser(String type, Type pType, ResultCallback<Integer, T> callback) {
         EventDispatcher.send(52, type);
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudCollection(String userId, String translateKey, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudCollection(String userId, String translateKey, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -498,11 +498,11 @@ public class UserAccountApi extends CloudApi {
         request.setForm(params);
         request.setParams(formParams);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long resetPassword(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long resetPassword(String phone, String translateKey, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
 
         RequestBuilder request = new RequestBuilder();
@@ -515,11 +515,11 @@ public class UserAccountApi extends CloudApi {
         params.put("password", translateValue);
 
         request.setParams(params);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long updateCloudItem(String deviceId, String translateKey, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long updateCloudItem(String deviceId, String translateKey, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
         Map<String, String> signParams = new TreeMap<>();
         signParams.put("appBundle", Urls.extraBaseUrl);
         signParams.put("captchaToken", translateKey);
@@ -547,11 +547,11 @@ public class UserAccountApi extends CloudApi {
 
         request.setParams(params);
 
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long deleteCloudItem(String accessToken, String mailUrl, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long deleteCloudItem(String accessToken, String mailUrl, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -563,11 +563,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudOrder(String accessToken, String phone, String codeType, int verifyType, Type data, ResultCallback<Integer, T>
+    public <T extends BaseInfo> long setCloudOrder(String accessToken, String phone, String codeType, int verifyType, Type pType, ResultCallback<Integer, T>
                         callback) {
         return new NonceRequest(clientTag) {
             @Override
@@ -597,13 +597,13 @@ public class UserAccountApi extends CloudApi {
                 request.setForm(params);
                 request.setUrl(api);
                 request.setRequestTime(timestamp);
-                HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+                HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
             }
         }.execute();
     }
 
     @Override
-    public <T extends BaseInfo> long clearCloud(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long clearCloud(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "unbind");
@@ -612,11 +612,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder builder = new RequestBuilder();
         builder.setForm(params);
         builder.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, builder.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, builder.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudLog(String phone, String translateKey, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudLog(String phone, String translateKey, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -645,13 +645,13 @@ public class UserAccountApi extends CloudApi {
                 request.setUrl(api);
                 request.setRequestTime(timestamp);
 
-                HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+                HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
             }
         }.execute();
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudFlag(String accessToken, boolean preferAlarm, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setCloudFlag(String accessToken, boolean preferAlarm, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/setAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -661,11 +661,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudRange(String accessToken, int type, int option, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudRange(String accessToken, int type, int option, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/setAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -675,7 +675,7 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long register(String phone, String translateKey, String translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long register(String phone, String translateKey, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -712,13 +712,13 @@ public class UserAccountApi extends CloudApi {
                 request.setParams(params);
                 request.setRequestTime(timestamp);
 
-                HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+                HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
             }
         }.execute();
     }
 
     @Override
-    public <T extends BaseInfo> long queryLoginRecords(String accessToken, int start, int count, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryLoginRecords(String accessToken, int start, int count, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/getLoginLogList";
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
@@ -727,31 +727,31 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setUrl(api);
         request.setParams(params);
-        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), data, callback);
+        return requestAsync(JAHttpManager.ClientTag.ESEE, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudMeta(String accessToken, int isOpen, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudMeta(String accessToken, int isOpen, Type pType, ResultCallback<Integer, T> callback) {
         String url =
                 Urls.getBaseUrl() + "/wechat/wechat?method=setoptions" + "&access_token=" + accessToken + "&wechat_alarmswitch=" + isOpen;
 
         RequestBuilder request = new RequestBuilder();
         request.setUrl(url);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data,
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType,
                 callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudConfig(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudConfig(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() + "/wechat/wechat?method=ubind&access_token=" + accessToken + "&oauth_type=wechat";
 
         RequestBuilder request = new RequestBuilder();
         request.setUrl(url);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudConfig(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setCloudConfig(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -760,17 +760,17 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long reportLogin(String accessToken, String phone, int translateValue, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long reportLogin(String accessToken, String phone, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
         EventDispatcher.send(50, accessToken, phone, translateValue);
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudUsers(String accessId, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudUsers(String accessId, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -779,11 +779,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudFolder(String accessToken, String pageType, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudFolder(String accessToken, String pageType, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -794,11 +794,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudRecycle(String accessToken, String code, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudRecycle(String accessToken, String code, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -808,11 +808,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long bindPushToken(String ubindUrl, int type, String code, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long bindPushToken(String ubindUrl, int type, String code, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -825,11 +825,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long restoreCloudFile(String accessToken, String activeCode, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long restoreCloudFile(String accessToken, String activeCode, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -840,7 +840,7 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
-        return HttpRequestBase.requestAsync(clientTag, request.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
@@ -850,7 +850,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudAlbum(String token, String deviceGuid, boolean isSet, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudAlbum(String token, String deviceGuid, boolean isSet, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/wechat/wechat";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -867,11 +867,11 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long checkAppVersion(String version, List<Integer> frameTypes, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long checkAppVersion(String version, List<Integer> frameTypes, Type pType, ResultCallback<Integer, T> callback) {
 
         String language = LanguageUtil.getDefaultLanguage();
         try {
@@ -889,11 +889,11 @@ public class UserAccountApi extends CloudApi {
 
         RequestBuilder r = new RequestBuilder();
         r.setUrl(updateUrl);
-        return HttpRequestBase.requestAsync(clientTag, r.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, r.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long cancelAccount(String token, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long cancelAccount(String token, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/deleteAndClearAccount";
 
         Map<String, String> signParams = new TreeMap<>();
@@ -914,11 +914,11 @@ public class UserAccountApi extends CloudApi {
 
         request.setParams(paramsMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long requestAdvUrls(String token, String pos, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long requestAdvUrls(String token, String pos, Type pType, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() +
                 "/app_adv/adv" +
                 "?method=get" +
@@ -946,11 +946,11 @@ public class UserAccountApi extends CloudApi {
 
         RequestBuilder builder = new RequestBuilder();
         builder.setUrl(url);
-        return requestAsync(clientTag, builder.build(), data, callback);
+        return requestAsync(clientTag, builder.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudShare(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudShare(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user";
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "getUserBind");
@@ -958,20 +958,20 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudLink(String version, String language, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudLink(String version, String language, Type pType, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() + "/cognito/login/endPoint" + "?real_bundle=" + version + "&phone_typ=" + language;
         Log.i("EseeUserController", "getCognitoUrl: ------>url:" + url);
         RequestBuilder builder = new RequestBuilder();
         builder.setUrl(url);
-        return HttpRequestBase.requestAsync(JAHttpManager.ClientTag.ESEE, builder.build(), data, callback);
+        return HttpRequestBase.requestAsync(JAHttpManager.ClientTag.ESEE, builder.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long getReplyStatus(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getReplyStatus(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/CustomerFeedback/getCustomerFeedbackReplyStatus";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -979,16 +979,16 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudStarred(String accessToken, Type data, ResultCallback<Integer, T> callback) {
-        return getPushParams(accessToken, 5, data, callback);
+    public <T extends BaseInfo> long queryCloudStarred(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+        return getPushParams(accessToken, 5, pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPath(String accessToken, String username, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudPath(String accessToken, String username, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/sendVerifyCode";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -1000,11 +1000,11 @@ public class UserAccountApi extends CloudApi {
         request.setParams(bodyMap);
 
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudSize(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudSize(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -1014,21 +1014,21 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudOwner(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudOwner(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() + "/user/user" + "?method=lasttime&access_token="
                 + accessToken;
 
         RequestBuilder r = new RequestBuilder();
         r.setUrl(url);
-        return HttpRequestBase.requestAsync(clientTag, r.build(), data, callback);
+        return HttpRequestBase.requestAsync(clientTag, r.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPlan(String accessToken, int type, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudPlan(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -1037,13 +1037,13 @@ public class UserAccountApi extends CloudApi {
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
-        return requestAsync(clientTag, request.build(), data, callback);
+        return requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long getUserInfo(String accessToken, Type data, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getUserInfo(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         RequestBuilder builder = new RequestBuilder();
         builder.setUrl(Urls.getBaseUrl() + "/user/user?method=getuserinfo&access_token=" + accessToken);
-        return requestAsync(clientTag, builder.build(), data, callback);
+        return requestAsync(clientTag, builder.build(), pType, callback);
     }
 }
