@@ -64,7 +64,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long sendResetPasswordCode(String phone, boolean isOnlyMail, String translateKey, int translateValue, Type pType,
+    public <T extends BaseInfo> long sendResetPasswordCode(String phone, boolean isOnlyMail, String captchaToken, int captchaValue, Type pType,
                                           ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
 
@@ -76,8 +76,8 @@ public class UserAccountApi extends CloudApi {
         params.put("user", phone);
         params.put("language", LanguageUtil.getDefaultLanguage());
         params.put("send_type", isOnlyMail ? 1 : 2);
-        params.put("captcha_token", translateKey);
-        params.put("captcha_value", translateValue);
+        params.put("captcha_token", captchaToken);
+        params.put("captcha_value", captchaValue);
 
         request.setParams(params);
         return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
@@ -266,9 +266,9 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long copyCloudFile(String phone, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long copyCloudFile(String phone, String mail, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/passwd" + "?app_bundle="
-                + Urls.extraBaseUrl + "&method=reset&user=" + Uri.encode(phone) + "&mail=" + Uri.encode(translateValue)
+                + Urls.extraBaseUrl + "&method=reset&user=" + Uri.encode(phone) + "&mail=" + Uri.encode(mail)
                 + "&language=" + LanguageUtil.getDefaultLanguage();
 
         RequestBuilder request = new RequestBuilder();
@@ -291,11 +291,11 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long shareCloudFile(String phone, String translateKey, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long shareCloudFile(String phone, String verifyCode, String password, Type pType, ResultCallback<Integer, T> callback) {
         String api =
-                Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + Uri.encode(phone) + "&verify_code=" + translateKey
+                Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + Uri.encode(phone) + "&verify_code=" + verifyCode
                         + "&password="
-                        + EncryptionUtil.encode(translateValue.getBytes());
+                        + EncryptionUtil.encode(password.getBytes());
 
         RequestBuilder request = new RequestBuilder();
         request.setUrl(api);
@@ -316,7 +316,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long uploadCloudFile(String accessToken, String checkString, String activeCode, boolean type, Type pType,
+    public <T extends BaseInfo> long uploadCloudFile(String accessToken, String checkString, String verifyCode, boolean type, Type pType,
                                                      ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mobile";
 
@@ -325,7 +325,7 @@ public class UserAccountApi extends CloudApi {
         params.put("access_token", accessToken);
         params.put("app_bundle", Urls.extraBaseUrl);
         params.put("token", checkString);
-        params.put("verify_code", activeCode);
+        params.put("verify_code", verifyCode);
 
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
@@ -334,7 +334,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudThumb(String accessToken, boolean bind, String deviceId, String uuid, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudThumb(String accessToken, boolean bind, String platform, String pushToken, Type pType, ResultCallback<Integer, T> callback) {
         if (ApiManager.peekInstance().isLocalMode()) {
             return 0;
         }
@@ -343,8 +343,8 @@ public class UserAccountApi extends CloudApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", bind ? "bind" : "unbind");
         params.put("access_token", accessToken);
-        params.put("platform", deviceId);
-        params.put("push_token", uuid);
+        params.put("platform", platform);
+        params.put("push_token", pushToken);
         params.put("app_bundle", Urls.extraPath);
         params.put("language", LanguageUtil.getDefaultLanguage());
         params.put("app_version", 1);
@@ -395,19 +395,19 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPage(String phone, String translateKey, int validChild, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudPage(String phone, String smsCode, int iotChannelNum, Type pType, ResultCallback<Integer, T> callback) {
         String imei = DeviceInfo.getInstance().getImei();
         String phoneType = DeviceUtils.getPhoneType();
 
         Map<String, String> signParams = new TreeMap<>();
         signParams.put("appBundle", Urls.extraBaseUrl);
         signParams.put("changeAccessToken", "2");
-        signParams.put("iotChannelNum", validChild + "");
+        signParams.put("iotChannelNum", iotChannelNum + "");
         signParams.put("osType", "1");
         signParams.put("phone", phone);
         signParams.put("phoneImei", imei);
         signParams.put("phoneType", phoneType);
-        signParams.put("smsCode", translateKey);
+        signParams.put("smsCode", smsCode);
         signParams.put("usedAppBundle", Urls.extraPath);
 
         StringBuilder sign = new StringBuilder();
@@ -422,10 +422,10 @@ public class UserAccountApi extends CloudApi {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
-        params.put("smsCode", translateKey);
+        params.put("smsCode", smsCode);
         params.put("appBundle", Urls.extraBaseUrl);
         params.put("usedAppBundle", Urls.extraPath);
-        params.put("iotChannelNum", validChild);
+        params.put("iotChannelNum", iotChannelNum);
         params.put("osType", 1);
         params.put("phoneImei", imei);
         params.put("phoneType", phoneType);
@@ -438,7 +438,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long requestRegisterCode(String phone, String translateKey, int translateValue, Type pType, ResultCallback<Integer,
+    public <T extends BaseInfo> long requestRegisterCode(String phone, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer,
                 T> callback) {
         return new NonceRequest(clientTag) {
             @Override
@@ -461,8 +461,8 @@ public class UserAccountApi extends CloudApi {
                 paramsMap.put("language", LanguageUtil.getDefaultLanguage());
                 paramsMap.put("app_bundle", Urls.extraBaseUrl);
                 paramsMap.put("real_bundle", Urls.extraPath);
-                paramsMap.put("captcha_token", translateKey);
-                paramsMap.put("captcha_value", translateValue);
+                paramsMap.put("captcha_token", captchaToken);
+                paramsMap.put("captcha_value", captchaValue);
 
                 RequestBuilder request = new RequestBuilder();
                 request.setUrl(api);
@@ -481,15 +481,15 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudCollection(String userId, String translateKey, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudCollection(String userId, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user";
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "resendcode");
         params.put("language", LanguageUtil.getDefaultLanguage());
         params.put("app_bundle", Urls.extraBaseUrl);
-        params.put("captcha_token", translateKey);
-        params.put("captcha_value", translateValue);
+        params.put("captcha_token", captchaToken);
+        params.put("captcha_value", captchaValue);
 
         HashMap<String, Object> formParams = new HashMap<>();
         formParams.put("user", userId);
@@ -502,7 +502,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long resetPassword(String phone, String translateKey, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long resetPassword(String phone, String code, String password, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user" + "?app_bundle=" + Urls.extraBaseUrl;
 
         RequestBuilder request = new RequestBuilder();
@@ -511,20 +511,20 @@ public class UserAccountApi extends CloudApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "changepwd");
         params.put("user", phone);
-        params.put("code", translateKey);
-        params.put("password", translateValue);
+        params.put("code", code);
+        params.put("password", password);
 
         request.setParams(params);
         return HttpRequestBase.requestAsync(clientTag, request.build(), pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long updateCloudItem(String deviceId, String translateKey, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long updateCloudItem(String phone, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
         Map<String, String> signParams = new TreeMap<>();
         signParams.put("appBundle", Urls.extraBaseUrl);
-        signParams.put("captchaToken", translateKey);
-        signParams.put("captchaValue", translateValue + "");
-        signParams.put("phone", deviceId);
+        signParams.put("captchaToken", captchaToken);
+        signParams.put("captchaValue", captchaValue + "");
+        signParams.put("phone", phone);
         signParams.put("usedAppBundle", Urls.extraPath);
 
         StringBuilder sign = new StringBuilder();
@@ -538,11 +538,11 @@ public class UserAccountApi extends CloudApi {
         request.setUrl(api);
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("phone", deviceId);
+        params.put("phone", phone);
         params.put("appBundle", Urls.extraBaseUrl);
         params.put("usedAppBundle", Urls.extraPath);
-        params.put("captchaToken", translateKey);
-        params.put("captchaValue", translateValue);
+        params.put("captchaToken", captchaToken);
+        params.put("captchaValue", captchaValue);
         params.put("sign", signString);
 
         request.setParams(params);
@@ -551,13 +551,13 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long deleteCloudItem(String accessToken, String mailUrl, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long deleteCloudItem(String accessToken, String mail, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "set_verify");
         params.put("access_token", accessToken);
-        params.put("mail", mailUrl);
+        params.put("mail", mail);
         params.put("language", LanguageUtil.getDefaultLanguage());
         params.put("app_bundle", Urls.extraBaseUrl);
         RequestBuilder request = new RequestBuilder();
@@ -567,7 +567,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudOrder(String accessToken, String phone, String codeType, int verifyType, Type pType, ResultCallback<Integer, T>
+    public <T extends BaseInfo> long setCloudOrder(String accessToken, String phone, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T>
                         callback) {
         return new NonceRequest(clientTag) {
             @Override
@@ -590,8 +590,8 @@ public class UserAccountApi extends CloudApi {
                 params.put("verify", verify);
                 params.put("mobile", phone);
                 params.put("language", LanguageUtil.getDefaultLanguage());
-                params.put("captcha_token", codeType);
-                params.put("captcha_value", verifyType);
+                params.put("captcha_token", captchaToken);
+                params.put("captcha_value", captchaValue);
 
                 RequestBuilder request = new RequestBuilder();
                 request.setForm(params);
@@ -616,7 +616,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudLog(String phone, String translateKey, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudLog(String accessToken, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -632,13 +632,13 @@ public class UserAccountApi extends CloudApi {
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("method", "ubverify");
-                params.put("access_token", phone);
+                params.put("access_token", accessToken);
                 params.put("app_bundle", Urls.extraBaseUrl);
                 params.put("request_id", requestId);
                 params.put("verify", verify);
                 params.put("language", LanguageUtil.getDefaultLanguage());
-                params.put("captcha_token", translateKey);
-                params.put("captcha_value", translateValue);
+                params.put("captcha_token", captchaToken);
+                params.put("captcha_value", captchaValue);
 
                 RequestBuilder request = new RequestBuilder();
                 request.setForm(params);
@@ -665,12 +665,12 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudRange(String accessToken, int type, int option, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudRange(String accessToken, int type, int alarmSwitch, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/setAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("accessToken", accessToken);
-        bodyMap.put("alarmSwitch", option);
+        bodyMap.put("alarmSwitch", alarmSwitch);
         bodyMap.put("type", type);
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
@@ -679,13 +679,13 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long checkCloudAccess(boolean register, String phone, String translateKey, int translateValue) {
-        EventDispatcher.send(54, register, phone, translateKey, translateValue);
+    public <T extends BaseInfo> long checkCloudAccess(boolean fromApi, String topKey, String uid, int topPriority) {
+        EventDispatcher.send(54, fromApi, topKey, uid, topPriority);
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long register(String phone, String translateKey, String translateValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long register(String phone, String password, String code, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -706,8 +706,8 @@ public class UserAccountApi extends CloudApi {
                 params.put("request_id", requestId);
                 params.put("verify", verify);
                 params.put("user", phone);
-                params.put("code", translateValue);
-                params.put("password", translateKey);
+                params.put("code", code);
+                params.put("password", password);
 
                 request.setParams(params);
                 request.setRequestTime(timestamp);
@@ -764,17 +764,17 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long reportLogin(String accessToken, String phone, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
-        EventDispatcher.send(50, accessToken, phone, translateValue);
+    public <T extends BaseInfo> long reportLogin(String account, String password, int translateValue, Type pType, ResultCallback<Integer, T> callback) {
+        EventDispatcher.send(50, account, password, translateValue);
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudUsers(String accessId, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudUsers(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
-        bodyMap.put("accessToken", accessId);
+        bodyMap.put("accessToken", accessToken);
         bodyMap.put("type", 5);
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
@@ -783,14 +783,14 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudFolder(String accessToken, String pageType, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudFolder(String accessToken, String code, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("accessToken", accessToken);
         bodyMap.put("appBundle", Urls.extraPath);
         bodyMap.put("type", 5);
-        bodyMap.put("code", pageType);
+        bodyMap.put("code", code);
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
         request.setUrl(api);
@@ -798,13 +798,13 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudRecycle(String accessToken, String code, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudRecycle(String accessToken, String activeCode, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "unBindVerify");
         params.put("access_token", accessToken);
-        params.put("active_code", code);
+        params.put("active_code", activeCode);
         RequestBuilder request = new RequestBuilder();
         request.setForm(params);
         request.setUrl(api);
@@ -812,11 +812,11 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long bindPushToken(String ubindUrl, int type, String code, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long bindPushToken(String accessToken, int type, String code, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
-        bodyMap.put("accessToken", ubindUrl);
+        bodyMap.put("accessToken", accessToken);
         bodyMap.put("code", code);
         bodyMap.put("type", type);
         bodyMap.put("appBundle", Urls.extraPath);
@@ -844,21 +844,21 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long closeCloud(boolean register, String phone, String translateKey) {
-        EventDispatcher.send(55, register, phone, translateKey);
+    public <T extends BaseInfo> long closeCloud(boolean fromApi, String topKey, String uid) {
+        EventDispatcher.send(55, fromApi, topKey, uid);
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudAlbum(String token, String deviceGuid, boolean isSet, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudAlbum(String token, String openId, boolean isSet, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/wechat/wechat";
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", isSet ? "bind" : "ubind");
         params.put("access_token", token);
         if (isSet) {
-            if (!TextUtils.isEmpty(deviceGuid)) {
-                params.put("openid", deviceGuid);
+            if (!TextUtils.isEmpty(openId)) {
+                params.put("openid", openId);
             }
             params.put("wachat_type", 1);
         }
@@ -988,13 +988,13 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPath(String accessToken, String username, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long queryCloudPath(String accessToken, String email, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/sendVerifyCode";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("accessToken", accessToken);
         bodyMap.put("appBundle", Urls.extraPath);
-        bodyMap.put("email", username);
+        bodyMap.put("email", email);
         bodyMap.put("language", LanguageUtil.getDefaultLanguage());
         RequestBuilder request = new RequestBuilder();
         request.setParams(bodyMap);
