@@ -339,11 +339,11 @@ public class AdConfigManager {
         final long startTime = System.currentTimeMillis();
         ApiManager.peekInstance().getRequestApi().getAdExposureRatio("all", RatioAdInfo.class, new ResultCallback<Integer, RatioAdInfo>() {
             @Override
-            public void onResultBack(Integer s, RatioAdInfo ratioAdInfo, IOException e) {
+            public void onResultBack(Integer code, RatioAdInfo ratioAdInfo, IOException e) {
                 ADParameterLogger adParameterLogger = new ADParameterLogger();
                 // Success needs status 1, a non-null body and ack "200". Anything else is logged
                 // as a failure, with the exception message when there is one.
-                if (s == 1 && ratioAdInfo != null && "200".equals(ratioAdInfo.getAck())) {
+                if (code == 1 && ratioAdInfo != null && "200".equals(ratioAdInfo.getAck())) {
                     adParameterLogger.setStatus("成功");
                     adParameterLogger.setDuration(System.currentTimeMillis() - startTime);
                     AdShowDetail adshowDetails = ratioAdInfo.getData();

@@ -528,7 +528,7 @@ public class MqttPushManager {
                     pushBound = true;
                     fetchMqttParams(new ResultCallback<Integer, BaseInfo>() {
                         @Override
-                        public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
+                        public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
                             if (callback != null) {
                                 callback.onResultBack(1, result, e);
                             }
@@ -580,8 +580,8 @@ public class MqttPushManager {
             } else {
                 bindPush(new ResultCallback<Integer, BaseInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                        if (1 == integer) {
+                    public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
+                        if (1 == code) {
                             connectClient(null);
                         }
                     }

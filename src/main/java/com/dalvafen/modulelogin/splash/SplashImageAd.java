@@ -80,7 +80,7 @@ public class SplashImageAd extends AbstractSplashAd {
         hasNativeId();
         ApiManager.peekInstance().getAccountModule().requestAdvUrls(AppUtils.getCacheKey(SplashImageAd.this.getContext()), "default", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
             @Override
-            public void onResultBack(Integer integer, LoginUserInfo userInfo, IOException e) {
+            public void onResultBack(Integer code, LoginUserInfo userInfo, IOException e) {
                 SplashImageAd.this.getAppId().post(new Runnable() {
                     @Override
                     public void run() {

@@ -296,7 +296,7 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
         String currentVersion = AppUtils.getVersionName(context);
         requestId = ApiManager.peekInstance().getAccountModule().checkAppVersion(currentVersion, null, LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
             @Override
-            public void onResultBack(Integer reqCode, final LoginUserInfo obj, IOException e) {
+            public void onResultBack(Integer reqCode, final LoginUserInfo result, IOException e) {
                 requestId = 0L;
                 if (null == fragmentManager || fragmentManager.isDestroyed()) {
                     return;
@@ -304,13 +304,13 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
                 if (reqCode != 1) {
                     return;
                 }
-                if (null != obj && TextUtils.isEmpty(obj.getError_description())) {
-                    if (obj.getUpgrade() == 1) {// 版本有更新
+                if (null != result && TextUtils.isEmpty(result.getError_description())) {
+                    if (result.getUpgrade() == 1) {// 版本有更新
                         // 记录更新信息
-                        newVersion = obj.getVersion();
-                        downloadUrl = obj.getUrl();
-                        updateDesc = obj.getDes();
-                        forceUpdate = obj.getForce() == 1;// 是否强制更新
+                        newVersion = result.getVersion();
+                        downloadUrl = result.getUrl();
+                        updateDesc = result.getDes();
+                        forceUpdate = result.getForce() == 1;// 是否强制更新
                         if (forceUpdate || manualState || needsCheckToday(false)) {
                             final boolean valid = checkDownloadFile();
                             handler.post(new Runnable() {

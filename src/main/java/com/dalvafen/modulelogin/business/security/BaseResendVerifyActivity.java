@@ -243,17 +243,17 @@ public abstract class BaseResendVerifyActivity extends BaseActivity implements E
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (!tipShown) {
                 // The tip appears once, after more than 15 s have passed. For example, with 120000
-                // total and l = 104000, 16000 ms have elapsed.
-                if ((totalMillis - l) > 15 * 1000) {
+                // total and millisUntilFinished = 104000, 16000 ms have elapsed.
+                if ((totalMillis - millisUntilFinished) > 15 * 1000) {
                     showTipButton();
                     tipShown = true;
                 }
             }
             // Integer division truncates, so 119 500 ms left shows "119s".
-            String second = (l / 1000) + "s";
+            String second = (millisUntilFinished / 1000) + "s";
             mJAVerifyCodeEdt.setActionButton(second, null);
         }
 

@@ -107,10 +107,10 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
     }
 
     @Override
-    public void onEvent(String event, Object... obj) {
+    public void onEvent(String event, Object... param) {
         if (TextUtils.equals(EventCenter.REQUEST_SMS, event)) {
-            String email = (String) obj[0];
-            int isNewAccount = (int) obj[1];
+            String email = (String) param[0];
+            int isNewAccount = (int) param[1];
             // Uses the name stored by the last submit(), not the current field text.
             viewModel.sendVerifyCode(getUserName(), email, isNewAccount);
         } else if (TextUtils.equals(EventCenter.REQUEST_CANCEL, event)) {
