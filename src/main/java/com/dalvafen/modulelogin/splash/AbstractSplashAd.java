@@ -286,32 +286,32 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
         loadStartTime = 0;
     }
 
-    protected void onAdFailed(boolean alert, String satus) {
+    protected void onAdFailed(boolean alert, String status) {
         // Only the first failure counts. Once adFinished is set, any later failure is dropped.
         if(adFinished){
             return;
         }
         adFinished = true;
         if(alert && listener != null){
-            listener.onAdLoaded(false, satus);
+            listener.onAdLoaded(false, status);
         }
         if (mIsCameraAdEnabled) {
-            if (TextUtils.isEmpty(satus)) {
+            if (TextUtils.isEmpty(status)) {
                 // Null or empty becomes "", so the message list never holds null.
-                satus = "";
+                status = "";
             }
             ADFillLogger failLogger = new ADFillLogger();
             failLogger.setStatus("失败");
-            List<String> str = new ArrayList<>();
-            str.add(satus);
-            failLogger.setMsg(str);
+            List<String> msgList = new ArrayList<>();
+            msgList.add(status);
+            failLogger.setMsg(msgList);
             failLogger.setADType("开屏");
             failLogger.setPlacementId(platform.getAppKey());
             failLogger.setRequestId(requestId);
             failLogger.setDuration(loadStartTime == 0L ? 0L : System.currentTimeMillis() - loadStartTime);
             failLogger.setAggregationId(String.valueOf(this.platform.getPlatformId()));
             failLogger.upload();
-            logger.setShowFailed(false, satus);
+            logger.setShowFailed(false, status);
             logger.upload();
             getAdvertType();
             hasSplashId();
@@ -329,9 +329,9 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
             if (fillLogger != null) {
                 if (isTimeout) {
                     fillLogger.setStatus("失败");
-                    List<String> str = new ArrayList<>();
-                    str.add("广告超时后填充");
-                    fillLogger.setMsg(str);
+                    List<String> msgList = new ArrayList<>();
+                    msgList.add("广告超时后填充");
+                    fillLogger.setMsg(msgList);
                 } else {
                     fillLogger.setStatus("成功");
                 }
