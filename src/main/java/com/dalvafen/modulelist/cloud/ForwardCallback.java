@@ -4,7 +4,7 @@ import com.dalvafen.bussiness.command.CommandHelper;
 import com.dalvafen.bussiness.command.CommandListener;
 
 /**
- * Binds a listener to a SimPackageManager. Results go to handleAllowCallback with that listener
+ * Binds a listener to a SimPackageManager. Results go to handleAllowResult with that listener
  * rather than to the listener directly.
  */
 public final class ForwardCallback implements CommandListener {
@@ -17,12 +17,12 @@ public final class ForwardCallback implements CommandListener {
     }
 
     @Override // com.dalvafen.bussiness.command.CommandListener
-    public boolean handleConnectStatus(String str, int i, int i2) {
-        return CommandHelper.sendCommand(this, str, i, i2);
+    public boolean handleConnectStatus(String host, int what, int arg) {
+        return CommandHelper.sendCommand(this, host, what, arg);
     }
 
     @Override // com.dalvafen.bussiness.command.CommandListener
-    public final void onCommandResult(String str, int i, int i2) {
-        this.manager.handleAllowResult(listener, str, i, i2);
+    public final void onCommandResult(String host, int what, int arg) {
+        this.manager.handleAllowResult(listener, host, what, arg);
     }
 }

@@ -31,7 +31,7 @@ public class DeviceStatusLoader implements CommandCallback {
         DeviceApi deviceApi = ApiManager.peekInstance().getFileApi();
         ResultCallback<Integer, DeviceServerListInfo> callback = new ResultCallback<Integer, DeviceServerListInfo>() {
             @Override
-            public void onResultBack(Integer integer, DeviceServerListInfo data, IOException e) {
+            public void onResultBack(Integer code, DeviceServerListInfo data, IOException e) {
                 boolean queryStatusFailed = true;
                 if (data != null) {
                     List<DeviceServerInfo> serverInfoList = data.getList();
@@ -46,7 +46,7 @@ public class DeviceStatusLoader implements CommandCallback {
                 if (queryStatusFailed) {
                     // A second failure, or any code other than -1, reports -1 at once, so at most
                     // two requests are made per step.
-                    if (integer == -1 && trialCount == 0) {
+                    if (code == -1 && trialCount == 0) {
                         fetchServer(uid, trialCount + 1, listener);
                     } else {
                         listener.onCommandResult(uid, -1, 0);
@@ -61,7 +61,7 @@ public class DeviceStatusLoader implements CommandCallback {
         DeviceApi deviceApi = ApiManager.peekInstance().getFileApi();
         ResultCallback<Integer, DeviceListInfo> callback = new ResultCallback<Integer, DeviceListInfo>() {
             @Override
-            public void onResultBack(Integer integer, DeviceListInfo data, IOException e) {
+            public void onResultBack(Integer code, DeviceListInfo data, IOException e) {
                 boolean queryStatusFailed = true;
                 if (data != null) {
                     List<DeviceInfo> deviceInfoList = data.getList();
@@ -78,7 +78,7 @@ public class DeviceStatusLoader implements CommandCallback {
                     }
                 }
                 if (queryStatusFailed) {
-                    if (integer == -1 && trialCount == 0) {
+                    if (code == -1 && trialCount == 0) {
                         fetchDeviceList(ids, svr, trialCount + 1, listener);
                     } else {
                         // Failure is reported under the requested id.

@@ -128,7 +128,7 @@ public class DeviceTopManager {
              .enableCloud(fromApi, getTopKey(fromApi, userName), DeviceSettingTopListInfo.class,
                 new ResultCallback<Integer, DeviceSettingTopListInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, DeviceSettingTopListInfo data, IOException e) {
+                    public void onResultBack(Integer code, DeviceSettingTopListInfo data, IOException e) {
                         // A failed or empty response keeps the previously loaded list and map.
                         if (data != null) {
                             topInfoList = data;
