@@ -55,11 +55,11 @@ public abstract class DevicePlayer extends Player {
     /**
      * Only 0 and 1 are accepted. Any other value leaves mMode unchanged.
      */
-    public void setMode(int i) {
-        switch (i) {
+    public void setMode(int mode) {
+        switch (mode) {
             case 0:
             case 1:
-                mMode = i;
+                mMode = mode;
                 return;
             default:
                 return;

@@ -429,7 +429,7 @@ public abstract class BasePtzController implements PtzController {
 
         EventDispatcher.sendTo(26, new DataCallback() {
             @Override
-            public void onDataAvailable(int i, String data, IOException e) {
+            public void onDataAvailable(int code, String data, IOException e) {
                 // Marked loaded even when the data fails to parse, so no retry happens. Entries
                 // parsed before the failure are kept.
                 presetsLoaded = true;
