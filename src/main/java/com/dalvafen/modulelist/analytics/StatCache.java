@@ -57,10 +57,10 @@ public class StatCache {
      */
     public void addStat(String statName , long statCount){
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("P",statName);
-            obj.put("S",statCount);
-            this.statArray.put(obj);
+            JSONObject stat = new JSONObject();
+            stat.put("P",statName);
+            stat.put("S",statCount);
+            this.statArray.put(stat);
         }catch (JSONException e){
             e.printStackTrace();
         }
