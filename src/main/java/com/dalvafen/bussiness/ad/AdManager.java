@@ -48,7 +48,7 @@ public class AdManager {
      * 24*2 = 1032px. The dp value is truncated to int before doubling.
      */
     public static int getAdWidth(@NonNull Context context) {
-        return DensityUtils.getDisplayMetrics(context).widthPixels - (int) DensityUtils.dp2px(context, 12.0F) * 2;
+        return DensityUtils.getDisplayMetrics(context).widthPixels - DensityUtils.dp2px(context, 12.0F) * 2;
     }
 
     public static AdInstance getNativeAd(Context context) {
