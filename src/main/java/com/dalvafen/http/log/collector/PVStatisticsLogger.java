@@ -67,9 +67,9 @@ public class PVStatisticsLogger extends BaseLog {
     private void appendPath(String tag) {
         JSONObject pvObject;
         ArrayList arrayList;
-        Object obj = instance.get("PV");
+        Object pv = instance.get("PV");
         try {
-            if (obj == null) {
+            if (pv == null) {
                 pvObject = new JSONObject();
                 arrayList = new ArrayList();
                 arrayList.add(tag);
@@ -79,7 +79,7 @@ public class PVStatisticsLogger extends BaseLog {
             }
             // PV is re-parsed from its string form, so each update rebuilds the object and stores
             // it back.
-            pvObject = new JSONObject(obj.toString());
+            pvObject = new JSONObject(pv.toString());
             if (pvObject.has("PPath")) {
                 arrayList = (ArrayList) GsonUtils.getGson().fromJson(pvObject.getString("PPath"), ArrayList.class);
             } else {
@@ -155,15 +155,15 @@ public class PVStatisticsLogger extends BaseLog {
      */
     public void recordPageView(String tag, int duration, boolean isResume) {
         int seconds;
-        Object obj = instance.get("PV");
+        Object pv = instance.get("PV");
         if (duration > 1000) {
             seconds = duration / 1000;
         } else {
             seconds = 1;
         }
         try {
-            if (obj != null) {
-                JSONObject pvObject = new JSONObject(obj.toString());
+            if (pv != null) {
+                JSONObject pvObject = new JSONObject(pv.toString());
                 if (pvObject.has(tag)) {
                     JSONObject entry = pvObject.getJSONObject(tag);
                     int count = entry.getInt("Cnt");
@@ -229,11 +229,11 @@ public class PVStatisticsLogger extends BaseLog {
      * uploading. Without PV nothing is uploaded.
      */
     public void flushPv() {
-        Object obj = instance.get("PV");
+        Object pv = instance.get("PV");
         if (instance.get("PV") != null) {
             instance.remove("PV");
             try {
-                JSONObject pvObject = new JSONObject(obj.toString());
+                JSONObject pvObject = new JSONObject(pv.toString());
                 Iterator keys = pvObject.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
