@@ -81,7 +81,7 @@ public class PVStatisticsLogger extends BaseLog {
             // it back.
             pvObject = new JSONObject(pv.toString());
             if (pvObject.has("PPath")) {
-                arrayList = (ArrayList) GsonUtils.getGson().fromJson(pvObject.getString("PPath"), ArrayList.class);
+                arrayList = GsonUtils.getGson().fromJson(pvObject.getString("PPath"), ArrayList.class);
             } else {
                 arrayList = new ArrayList();
             }
@@ -171,7 +171,7 @@ public class PVStatisticsLogger extends BaseLog {
                     // instead.
                     if (isResume) {
                         entry.put("Cnt", count + 1);
-                        ArrayList arrayList = (ArrayList) GsonUtils.getGson().fromJson(pvObject.getString("PPath"), ArrayList.class);
+                        ArrayList arrayList = GsonUtils.getGson().fromJson(pvObject.getString("PPath"), ArrayList.class);
                         arrayList.add(tag);
                         pvObject.put("PPath", (Object) arrayList);
                     } else {
