@@ -1575,7 +1575,7 @@ public class DeviceListManager {
                     ApiManager.peekInstance().getFileApi().queryFirmwareStatus(wrapper.getUID(), false,
                             DeviceThirdParamInfo.class, new ResultCallback<Integer, DeviceThirdParamInfo>() {
                                 @Override
-                                public void onResultBack(Integer integer, DeviceThirdParamInfo info, IOException e) {
+                                public void onResultBack(Integer code, DeviceThirdParamInfo info, IOException e) {
                                 }
                             });
                 }
