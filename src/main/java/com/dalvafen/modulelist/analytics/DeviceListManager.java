@@ -1303,8 +1303,7 @@ public class DeviceListManager {
     }
 
     private void saveDeviceCache(List<DeviceInfo> list) {
-        String str = GsonUtils.getGson().toJson(list);
-        HabitPrefs.setDeviceList(str);
+        HabitPrefs.setDeviceList(GsonUtils.getGson().toJson(list));
         // The single-device flag is true only for exactly one cached device.
         HabitPrefs.setSingleDevice(list != null && list.size() == 1);
     }
