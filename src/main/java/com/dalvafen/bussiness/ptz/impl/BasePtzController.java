@@ -267,14 +267,14 @@ public abstract class BasePtzController implements PtzController {
             return 0;
         }
         if (magnification == null) {
-            Double temp = null;
+            Double storedMagnification = null;
             try {
-                temp = device.getDeviceInfo().getStoredMagnification(false);
+                storedMagnification = device.getDeviceInfo().getStoredMagnification(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // A missing or failing stored value defaults to 1.
-            magnification = temp == null ? 1 : temp.floatValue();
+            magnification = storedMagnification == null ? 1 : storedMagnification.floatValue();
         }
         return magnification;
     }
@@ -340,13 +340,13 @@ public abstract class BasePtzController implements PtzController {
             if (device == null || device.getDeviceInfo() == null || !device.getDeviceInfo().isMagnificationSupported()) {
                 return;
             }
-            Double temp = null;
+            Double storedMagnification = null;
             try {
-                temp = device.getDeviceInfo().getStoredMagnification(false);
+                storedMagnification = device.getDeviceInfo().getStoredMagnification(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            magnification = temp == null ? 1 : temp.floatValue();
+            magnification = storedMagnification == null ? 1 : storedMagnification.floatValue();
 
         }
     }
@@ -357,11 +357,11 @@ public abstract class BasePtzController implements PtzController {
         // default is cached.
         if (currentPosition == -1) {
             int def = 6;
-            Integer temp = device.getDeviceInfo().getDefaultPosition();
-            if (temp == null) {
+            Integer defaultPosition = device.getDeviceInfo().getDefaultPosition();
+            if (defaultPosition == null) {
                 return def;
             }
-            currentPosition = temp;
+            currentPosition = defaultPosition;
         }
         return currentPosition;
     }
