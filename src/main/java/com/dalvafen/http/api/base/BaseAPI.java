@@ -114,25 +114,25 @@ public abstract class BaseAPI {
     /**
      * 指定状态回调
      *
-     * @param result   回调状态
-     * @param obj      返回结果
+     * @param resultStatus 回调状态
+     * @param result   返回结果
      * @param type     结果类型
      * @param listener 回调监听
      * @param <T>      泛型
      */
-    public <T extends BaseInfo> void resultCallback(int result, String obj, Type type,
+    public <T extends BaseInfo> void resultCallback(int resultStatus, String result, Type type,
                                                     JAResultListener<Integer, T> listener) {
         // The given status is passed on unchanged; error codes in the parsed info are not checked
         // here.
-        T resultInfo = getResultInfo(obj, type);
+        T resultInfo = getResultInfo(result, type);
         try {
-            listener.onResultBack(result, resultInfo, null);
+            listener.onResultBack(resultStatus, resultInfo, null);
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResultBack(result, null, null);
+            listener.onResultBack(resultStatus, null, null);
         }
-        Log.d(TAG, "resultCallback() called with: " + "resultStatus = [" + result + "], "
-                + "result = [" + obj + "]");
+        Log.d(TAG, "resultCallback() called with: " + "resultStatus = [" + resultStatus + "], "
+                + "result = [" + result + "]");
     }
 
     /**
