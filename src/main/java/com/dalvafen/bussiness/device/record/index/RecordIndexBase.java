@@ -291,8 +291,8 @@ public abstract class RecordIndexBase implements Player {
      * sets the passed format's zone to GMT.
      */
     private static int monthStartSeconds(@NonNull String key, @NonNull SimpleDateFormat dateFormat) {
-        String res = key.substring(0, key.lastIndexOf("-"));
-        String day = res + "-01";
+        String month = key.substring(0, key.lastIndexOf("-"));
+        String day = month + "-01";
         long monthStart;
         try {
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -322,18 +322,18 @@ public abstract class RecordIndexBase implements Player {
             int day;
             int monthStart;
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            for (RemoteInfo.RecordScheduleDateInfoClass arr : list) {
+            for (RemoteInfo.RecordScheduleDateInfoClass schedule : list) {
                 // 检测通道号是否匹配
-                if (arr.getChnNum() != this.device.getChannelId()) {
+                if (schedule.getChnNum() != this.device.getChannelId()) {
                     continue;
                 }
-                String[] temp = arr.getRecordDay();
-                if (temp == null || temp.length == 0) {
+                String[] recordDays = schedule.getRecordDay();
+                if (recordDays == null || recordDays.length == 0) {
                     continue;
                 }
-                for (String aTemp : temp) {
-                    start = parseHexMask(aTemp);
-                    monthStart = monthStartSeconds(aTemp, dateFormat);
+                for (String recordDay : recordDays) {
+                    start = parseHexMask(recordDay);
+                    monthStart = monthStartSeconds(recordDay, dateFormat);
                     if (start != 0 && monthStart > 0) {
                         // 掩码的每一位对应当月的一天
                         for (day = 0; day < 32; day ++) {
@@ -399,24 +399,24 @@ public abstract class RecordIndexBase implements Player {
         }
         RecordSegment base = null;
         int current;
-        RecordSegment temp;
+        RecordSegment segment;
         while (start <= end) {
             current = (start + end) / 2;
             // getRecords() builds a new list each step, but its elements are the stored segments,
             // so setIndex writes the concatenated position onto them. Every segment must be a
             // RecordInfo or the cast throws.
-            temp = getRecords().get(current);
-            temp.setIndex(current);
+            segment = getRecords().get(current);
+            segment.setIndex(current);
             // 与段的指定位置匹配
-            if (matchesPosition(slice, temp.getStartTime(), temp.getEndTime(), position)) {
-                return temp;
+            if (matchesPosition(slice, segment.getStartTime(), segment.getEndTime(), position)) {
+                return segment;
             }
             // 段起点在slice之后
-            if (temp.getStartTime() > slice) {
+            if (segment.getStartTime() > slice) {
                 end = current - 1;
                 // Each hit here starts later than slice and sits left of the last one, so at loop
                 // end base is the nearest segment after slice.
-                base = temp;
+                base = segment;
             } else {
                 start = current + 1;
             }
