@@ -100,7 +100,7 @@ public class AdQueue {
         }
     }
 
-    private void logDebug(String s) {
+    private void logDebug(String msg) {
     }
 
     public void reset() {

@@ -277,12 +277,12 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
                 showLoginDialog(getStringRes(StringResourceIds.lockedMessage), true);
                 return;
             }
-            String s = getStringRes(StringResourceIds.remainingTimesMessage);
+            String message = getStringRes(StringResourceIds.remainingTimesMessage);
             try {
-                s = String.format(s, times);
+                message = String.format(message, times);
             } catch (Exception e) {
             }
-            showLoginDialog(s, false);
+            showLoginDialog(message, false);
         } else {
             String message = ErrorMessageHelper.getErrorMessage(getContext(), errorCode);
             showToastText(message);
