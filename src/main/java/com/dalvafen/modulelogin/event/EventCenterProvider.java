@@ -9,7 +9,7 @@ public class EventCenterProvider {
     private ActionCallback callback;
 
     public interface ActionCallback{
-        void onToggle(int actionType, boolean var);
+        void onToggle(int mode, boolean isPrivate);
         void onAction(int actionType, Object... params);
     }
 
