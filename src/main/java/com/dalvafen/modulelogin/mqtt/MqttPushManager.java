@@ -203,8 +203,8 @@ public class MqttPushManager {
                             return;
                         }
 
-                        int status_2 = data.optInt("status");
-                        if (status_2 != 1) {
+                        int dataStatus = data.optInt("status");
+                        if (dataStatus != 1) {
                             if (callback != null) {
                                 callback.onResultBack(-1, result, e);
                             }

@@ -335,8 +335,8 @@ public class UpdateManager implements ApkDownloadTask.DownloadListener, VersionU
                 try {
                     String md5 = EncryptionUtil.getFileMd5(getApkPath());
                     int index = downloadUrl.lastIndexOf("/") + 1;
-                    String subString = downloadUrl.substring(index);
-                    String downloadMd5 = subString.split("_")[0];
+                    String fileName = downloadUrl.substring(index);
+                    String downloadMd5 = fileName.split("_")[0];
                     valid = TextUtils.equals(md5, downloadMd5);
                     if (!valid) {
                         FileUtil.deleteFile(getApkPath());
