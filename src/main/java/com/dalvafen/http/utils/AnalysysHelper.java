@@ -81,11 +81,11 @@ public class AnalysysHelper {
     /**
      * Returns null when the package lookup fails or the meta-data has no AD_CHANNEL key.
      */
-    private static String getAdChannel(@NonNull Context c) {
-        PackageManager packageManager = c.getPackageManager();
+    private static String getAdChannel(@NonNull Context context) {
+        PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo;
         try {
-            applicationInfo = packageManager.getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             return bundle.getString("AD_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
