@@ -872,14 +872,14 @@ public class DeviceListManager {
         // is left at the end is obsolete.
         Map<String, DeviceWrapper> tempDeviceMap = new HashMap<>(deviceMap);
         hasSingleChannel = false;
-        List<String> tempList = new ArrayList<>();
+        List<String> seenIds = new ArrayList<>();
         for (int i = 0; i < deviceList.size(); i++) {
             DeviceInfo info = deviceList.get(i);
             // 重复设备
-            if (tempList.contains(info.getEseeid())) {
+            if (seenIds.contains(info.getEseeid())) {
                 continue;
             }
-            tempList.add(info.getEseeid());
+            seenIds.add(info.getEseeid());
             // 存在单通道设备
             if (info.getChannel_count() == 1) {
                 hasSingleChannel = true;
@@ -990,7 +990,7 @@ public class DeviceListManager {
                 }
             }
         }
-        tempList.clear();
+        seenIds.clear();
         // 移除已经废弃的设备
         if (!tempDeviceMap.isEmpty()) {
             // Iterates the copy, so removing from deviceMap does not disturb this loop. IP devices

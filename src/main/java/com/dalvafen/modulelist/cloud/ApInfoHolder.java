@@ -55,11 +55,11 @@ public class ApInfoHolder implements Refreshable {
                 File cacheFile = new File(FileUtil.getFilePath(cachePath));
                 if (cacheFile.exists()) {
                     String fileContent = FileUtil.readString(cacheFile.getAbsolutePath());
-                    ApInfo pojo = GsonUtils.getGson().fromJson(fileContent, ApInfo.class);
+                    ApInfo cachedInfo = GsonUtils.getGson().fromJson(fileContent, ApInfo.class);
                     // File contents are used only when their eseeid matches this device; otherwise
                     // the empty ApInfo stays and the result is false.
-                    if (pojo != null && deviceWrapper.getUID().equals(pojo.getEseeid())) {
-                        apInfo = pojo;
+                    if (cachedInfo != null && deviceWrapper.getUID().equals(cachedInfo.getEseeid())) {
+                        apInfo = cachedInfo;
                     }
                 }
             }

@@ -30,12 +30,12 @@ public class TimeZoneProvider implements ValueProvider {
         deviceWrapper = wrapper;
     }
 
-    private static int normalizeTimeZone(int kantGMT) {
+    private static int normalizeTimeZone(int timeZone) {
         // 将时区值（小时*100+分钟）中的分钟部分换算为小时的百分数，例如 530 -> 550
-        int minute = kantGMT % 100;
+        int minute = timeZone % 100;
         // Minutes are converted with truncation: 510 gives 516. Negative zones keep their sign,
         // since % keeps it: -530 gives -550.
-        return kantGMT - minute + (int) (minute * 1.0F / 60.0F * 100.0F);
+        return timeZone - minute + (int) (minute * 1.0F / 60.0F * 100.0F);
     }
 
     @Override
