@@ -675,8 +675,8 @@ public class DeviceListManager {
      */
     private void queryAlarmDevices(final List<DeviceInfo> list, final int loadFlag, final boolean includeIpcSource,
                                    final boolean needRefreshInfo, final DeviceListener listener) {
-        final String userName = UserPreferences.getInstance().getAccessToken();
-        ApiManager.peekInstance().getFileApi().queryAlarmList(userName, "", 1, true,
+        final String token = UserPreferences.getInstance().getAccessToken();
+        ApiManager.peekInstance().getFileApi().queryAlarmList(token, "", 1, true,
                 needRefreshInfo, DeviceListInfo.class,
                 new ResultCallback<Integer, DeviceListInfo>() {
                     @Override
@@ -801,9 +801,9 @@ public class DeviceListManager {
     // 加在设备列表
     private void loadDeviceList(final List<DeviceInfo> list, final int loadFlag, final boolean needRefreshInfo,
                                 final boolean needRefreshFw, final DeviceListener listener) {
-        String userName = UserPreferences.getInstance().getAccessToken();
-        String password = UserPreferences.getInstance().getUserName();
-        ApiManager.peekInstance().getFileApi().checkDevice(userName, password, DeviceListInfo.class,
+        String token = UserPreferences.getInstance().getAccessToken();
+        String userName = UserPreferences.getInstance().getUserName();
+        ApiManager.peekInstance().getFileApi().checkDevice(token, userName, DeviceListInfo.class,
                 new ResultCallback<Integer, DeviceListInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, DeviceListInfo info, IOException e) {
@@ -1346,8 +1346,8 @@ public class DeviceListManager {
 
     // 轮询检测是否需要更改推送状态
     private void checkCloudStatus() {
-        final String uId = UserPreferences.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(uId)) {
+        final String accessToken = UserPreferences.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return;
         }
         // At most one check every 5 minutes (300000 ms). abs() also holds off after the clock
@@ -1361,7 +1361,7 @@ public class DeviceListManager {
         // Saved before the request, so a failed check still waits out the full 5 minutes.
         UserPreferences.getInstance().setQueryPushTime(now);
         // 查询推送状态
-        ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, false, false,
+        ApiManager.peekInstance().getAccountModule().switchWechatAlarm(accessToken, false, false,
                 LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer statusCode, LoginUserInfo info, IOException e) {
@@ -1372,7 +1372,7 @@ public class DeviceListManager {
                                 return;
                             }
                             // 未开启，尝试开启
-                            ApiManager.peekInstance().getAccountModule().switchWechatAlarm(uId, true, true,
+                            ApiManager.peekInstance().getAccountModule().switchWechatAlarm(accessToken, true, true,
                                     LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
 
                                         @Override
