@@ -265,8 +265,8 @@ public class MobileLoginFragment extends BaseFragment implements EventCenter.Eve
     private void requestVerifyCode() {
         setLoadingDialogShown(true);
 
-        String token = mVerifyCodeEdt.getText();
-        viewModel.login(getFullPhone(), token);
+        String smsCode = mVerifyCodeEdt.getText();
+        viewModel.login(getFullPhone(), smsCode);
     }
 
     /**
