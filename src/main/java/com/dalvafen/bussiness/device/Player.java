@@ -179,7 +179,7 @@ public abstract class Player {
         return mProps.get(id);
     }
 
-    public abstract boolean isSupportedMode(int arg);
+    public abstract boolean isSupportedMode(int mode);
 
     @CallSuper
     public boolean pause() {
@@ -199,7 +199,7 @@ public abstract class Player {
         mExtension = null;
     }
 
-    public abstract int queryValue(int arg);
+    public abstract int queryValue(int key);
 
     @CallSuper
     public boolean unpause() {
@@ -237,8 +237,8 @@ public abstract class Player {
     }
 
     @CallSuper
-    public void setSplitMode(int arg) {
-        mSplit = arg;
+    public void setSplitMode(int split) {
+        mSplit = split;
     }
 
     /** True once released (its listeners dropped). */

@@ -11,7 +11,7 @@ import com.bravora.commonutils.pojo.Size;
  * of both return null.
  */
 public interface PlayerControl {
-    void setPlayMode(int arg);
+    void setPlayMode(int mode);
 
     void setRotation(int arg);
 
@@ -46,7 +46,7 @@ public interface PlayerControl {
 
     void setAspect(int aspect);
 
-    void setZoomLevel(int arg);
+    void setZoomLevel(int zoomLevel);
 
     void setPreview(boolean isPreview, int intPreivew);
 
@@ -110,7 +110,7 @@ public interface PlayerControl {
     /**
      * Returns the same Size type that DevicePlayer keeps per index in mSizes.
      */
-    Size getVideoSize(int arg);
+    Size getVideoSize(int index);
 
     void setBrightness(float brightness);
 
