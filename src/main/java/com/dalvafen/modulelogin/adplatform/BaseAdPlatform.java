@@ -30,7 +30,7 @@ public abstract class BaseAdPlatform implements AdInstance {
     protected AdCollector logger;
 
     /**
-     * Created on the first getAppId call and bound to the main looper, so posted work runs on the
+     * Created on the first getHandler call and bound to the main looper, so posted work runs on the
      * UI thread.
      */
     private Handler handler;
@@ -42,10 +42,10 @@ public abstract class BaseAdPlatform implements AdInstance {
         this.context = context;
         this.platform = platform;
 
-        // getAppKey and getPlatformName are subclass overrides called from this constructor,
+        // getAppKey and getAdType are subclass overrides called from this constructor,
         // before subclass fields are initialised. They must not depend on instance state.
         this.logger = new AdLogger(getAppKey());
-        this.logger.setAdType(getPlatformName());
+        this.logger.setAdType(getAdType());
         this.logger.setType(platform.getPlatformId());
         // Area starts at 0. Click logging may change it later.
         this.logger.setArea(0);
@@ -84,7 +84,7 @@ public abstract class BaseAdPlatform implements AdInstance {
     /**
      * 在主线程消息队列关联的handler实例
      */
-    protected final Handler getAppId() {
+    protected final Handler getHandler() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -95,7 +95,7 @@ public abstract class BaseAdPlatform implements AdInstance {
     /**
      * 生成请求 id：token 最后一段加当前时间，无 token 时只用当前时间
      */
-    protected String getVersion() {
+    protected String generateRequestId() {
         String token = UserPreferences.getInstance().getAccessToken();
         if (!TextUtils.isEmpty(token)) {
             // A token "x-y-abc" gives "abc-<millis>". A token with no '-' is used whole, because
@@ -122,7 +122,7 @@ public abstract class BaseAdPlatform implements AdInstance {
      *
      * @return 返回广告类型
      */
-    protected abstract int getPlatformName();
+    protected abstract int getAdType();
 
     /**
      * 获取创建日志实例所需的标识

@@ -75,16 +75,16 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
                 // also makes SplashImageAd report a late result as a timeout fill.
                 activity.adFinished = true;
                 String desc = "[ 广告超时 ]";
-                if(activity.getPlatformName() == IADPlatform.AdType.INTERSTITIAL.getAdType()){
+                if(activity.getAdType() == IADPlatform.AdType.INTERSTITIAL.getAdType()){
                     activity.logger.setShowFailed(false, desc);
                     activity.logger.upload();
-                    activity.getAdvertType();
+                    activity.recreateLogger();
                 }
                 if(activity.listener != null){
                     activity.listener.onAdLoaded(false, desc);
                     // After a timeout the interstitial or cached-ad preload still starts, as it
                     // does after a failure.
-                    activity.hasSplashId();
+                    activity.preloadInterstitialAd();
                 }
             }
         }
@@ -96,7 +96,7 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
     private void reportDuration(long durationTime, int type) {
         if(this.mIsCameraAdEnabled){
             AdTimeLogger timeLogger = new AdTimeLogger();
-            timeLogger.setAdType(getPlatformName());
+            timeLogger.setAdType(getAdType());
             timeLogger.setType(platform.getPlatformId());
             timeLogger.setAdId(requestId);
             timeLogger.setAdDuration((int) durationTime);
@@ -110,24 +110,24 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
      * upload, so the next event starts on a new logger instead of piling its marks onto the last
      * one.
      */
-    private void getAdvertType(){
+    private void recreateLogger(){
         logger = new AdLogger(getAppKey());
         logger.setAdId(requestId);
-        logger.setAdType(getPlatformName());
+        logger.setAdType(getAdType());
         logger.setType(platform.getPlatformId());
         logger.setArea(0);
     }
 
-    private void getVariant() {
+    private void scheduleTimeout() {
         // Schedules the timeout 12 * 1000 = 12000 ms after load(). It fails the attempt unless
         // adFinished is set first.
-        getAppId().postDelayed(new TimeoutTask(this), 12 * 1000);
+        getHandler().postDelayed(new TimeoutTask(this), 12 * 1000);
     }
     /**
      * Starts at most one interstitial preload per instance. When AdManager returns none, it falls
      * back to loadCacheAd, which is also limited to one run.
      */
-    private void hasSplashId() {
+    private void preloadInterstitialAd() {
         if (mIsCameraAdEnabled) {
             if (hasInterstitialAd) {
                 return;
@@ -177,10 +177,10 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
         super(context, platform);
         // One requestId per instance, shared by every logger below, so all events of one splash
         // can be matched.
-        requestId = getVersion();
+        requestId = generateRequestId();
         // logger must exist before any callback, because the callbacks use it without a null
         // check.
-        getAdvertType();
+        recreateLogger();
     }
 
     @Override
@@ -193,7 +193,7 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
     }
 
     @Override
-    protected int getPlatformName() {
+    protected int getAdType() {
         return IADPlatform.AdType.SPLASH.getAdType();
     }
 
@@ -201,7 +201,7 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
     public void load() {
         // Reset so the new attempt can be settled, and timed out, again.
         adFinished = false;
-        getVariant();
+        scheduleTimeout();
     }
 
     @Override
@@ -270,7 +270,7 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
                 clickLogger.setAggregationId(String.valueOf(this.platform.getPlatformId()));
                 clickLogger.upload();
             }
-            getAdvertType();
+            recreateLogger();
         }
     }
 
@@ -313,8 +313,8 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
             failLogger.upload();
             logger.setShowFailed(false, status);
             logger.upload();
-            getAdvertType();
-            hasSplashId();
+            recreateLogger();
+            preloadInterstitialAd();
         }
     }
 
@@ -325,7 +325,7 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
             listener.onAdShown();
         }
         if (mIsCameraAdEnabled) {
-            // fillLogger exists only after hasNativeId. A cached ad skips the fill report.
+            // fillLogger exists only after markNetworkRequest. A cached ad skips the fill report.
             if (fillLogger != null) {
                 if (isTimeout) {
                     fillLogger.setStatus("失败");
@@ -350,13 +350,13 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
                 showStartTime = System.currentTimeMillis();
                 logger.setLoadedShow(false);
             }
-            // Measured only when hasNativeId stamped a start time.
+            // Measured only when markNetworkRequest stamped a start time.
             if (loadStartTime > 0L) {
                 reportDuration(System.currentTimeMillis() - loadStartTime, 1);
             }
             logger.upload();
-            getAdvertType();
-            hasSplashId();
+            recreateLogger();
+            preloadInterstitialAd();
         }
     }
 
@@ -364,13 +364,13 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
      * Marks a real network request. It clears isCache, starts the load clock and creates the
      * fillLogger that onAdShown completes.
      */
-    protected void hasNativeId() {
+    protected void markNetworkRequest() {
         if (mIsCameraAdEnabled) {
             this.isCache = false;
             loadStartTime = System.currentTimeMillis();
             logger.setRenderedShow(false);
             logger.upload();
-            getAdvertType();
+            recreateLogger();
             ADLoadLogger loadLogger = new ADLoadLogger();
             loadLogger.setADType("开屏");
             loadLogger.setPlacementId(platform.getAppKey());
@@ -418,7 +418,7 @@ public abstract class AbstractSplashAd extends BaseAdPlatform implements Activit
             showStartTime = 0L;
             logger.setDisplayedShow(false);
             logger.upload();
-            getAdvertType();
+            recreateLogger();
         }
         // Runs even on a first install, unlike the logging above.
         SplashAdGuard.recordDayShown(this);

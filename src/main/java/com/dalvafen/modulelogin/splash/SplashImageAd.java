@@ -77,11 +77,11 @@ public class SplashImageAd extends AbstractSplashAd {
     public void load() {
         super.load();
         // Always a fresh request: isCache is cleared and the load clock started before the fetch.
-        hasNativeId();
+        markNetworkRequest();
         ApiManager.peekInstance().getAccountModule().requestAdvUrls(AppUtils.getCacheKey(SplashImageAd.this.getContext()), "default", LoginUserInfo.class, new ResultCallback<Integer, LoginUserInfo>() {
             @Override
             public void onResultBack(Integer code, LoginUserInfo userInfo, IOException e) {
-                SplashImageAd.this.getAppId().post(new Runnable() {
+                SplashImageAd.this.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if(userInfo != null && userInfo.getList() != null){

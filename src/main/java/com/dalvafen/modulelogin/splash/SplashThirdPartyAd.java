@@ -172,7 +172,7 @@ public class SplashThirdPartyAd extends AbstractSplashAd {
             }
 
         }
-        hasNativeId();
+        markNetworkRequest();
         splashAd.loadAd();
     }
 

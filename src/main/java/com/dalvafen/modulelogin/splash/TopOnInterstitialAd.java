@@ -26,7 +26,7 @@ public class TopOnInterstitialAd extends AbstractSplashAd {
     }
 
     @Override
-    protected int getPlatformName() {
+    protected int getAdType() {
         return IADPlatform.AdType.INTERSTITIAL.getAdType();
     }
 
@@ -135,7 +135,7 @@ public class TopOnInterstitialAd extends AbstractSplashAd {
                 return;
             }
         }
-        hasNativeId();
+        markNetworkRequest();
         interstitialAd.load();
     }
 

@@ -31,7 +31,7 @@ public abstract class NativeAdPlatform extends BaseAdPlatform {
 
         // Fixed for the life of the instance. Every recreated logger reuses it, so all events of
         // this ad share one id.
-        requestId = getVersion();
+        requestId = generateRequestId();
         logger.setAdId(requestId);
     }
 
@@ -42,14 +42,14 @@ public abstract class NativeAdPlatform extends BaseAdPlatform {
     private void recreateLogger(){
         logger = new AdLogger(getAppKey());
         logger.setAdId(requestId);
-        logger.setAdType(getPlatformName());
+        logger.setAdType(getAdType());
         logger.setType(platform.getPlatformId());
         logger.setArea(0);
     }
 
     private void reportShowDuration(long duration, int durationType){
         AdTimeLogger mLogger = new AdTimeLogger();
-        mLogger.setAdType(getPlatformName());
+        mLogger.setAdType(getAdType());
         mLogger.setType(platform.getPlatformId());
         mLogger.setAdId(requestId);
         // Duration is sent as int milliseconds.
@@ -59,7 +59,7 @@ public abstract class NativeAdPlatform extends BaseAdPlatform {
     }
 
     @Override
-    protected int getPlatformName() {
+    protected int getAdType() {
         return IADPlatform.AdType.NATIVE.getAdType();
     }
 
