@@ -122,7 +122,7 @@ public abstract class AbstractAdPlatform implements IADPlatform {
             return;
         }
         if (isLocalConfigEnabled()) {
-            // The stored array is read by position 0 to 13, the same order reportEvent writes it.
+            // The stored array is read by position 0 to 13, the same order setPlacementConfig writes it.
             // Index 13 must parse as an int.
             String[] settings = AdSettings.getSettings().getPlacementConfig(getAppId());
             appId = settings[0];
@@ -246,7 +246,7 @@ public abstract class AbstractAdPlatform implements IADPlatform {
      * The arguments are stored in the order loadConfig reads them back, keyed by getAppId(). A
      * null extraIds is stored as null rather than as JSON.
      */
-    public final void reportEvent(String appId, String appKey, String splashId, String nativeId, String interstitialId, Map<String, String> extraIds, String splashSource, String rewardId, String devInteractIcon, String devInteractUrl, String preInteractIcon, String preInteractUrl, String directAdId, String variant) {
+    public final void setPlacementConfig(String appId, String appKey, String splashId, String nativeId, String interstitialId, Map<String, String> extraIds, String splashSource, String rewardId, String devInteractIcon, String devInteractUrl, String preInteractIcon, String preInteractUrl, String directAdId, String variant) {
         String extra = null;
         if (extraIds != null) {
             extra = GsonUtils.getGson().toJson(extraIds);

@@ -146,20 +146,20 @@ public class AdPlatformRouter {
     }
 
     private static class PlatformConfig {
-        String param1;
-        String param2;
-        String param3;
-        String param4;
-        String param5;
+        String appId;
+        String appKey;
+        String splashId;
+        String nativeId;
+        String interstitialId;
         Map<String, String> extras;
-        String param6;
-        String param7;
-        private String param8;
-        private String param9;
-        private String param10;
-        private String param11;
-        private String param12;
-        private String param13;
+        String splashSource;
+        String rewardId;
+        private String devInteractIcon;
+        private String devInteractUrl;
+        private String preInteractIcon;
+        private String preInteractUrl;
+        private String directAdId;
+        private String variant;
         /**
          * -1 matches no adapter, so init skips a config whose platform was never set.
          */
@@ -180,9 +180,9 @@ public class AdPlatformRouter {
                 }
                 AbstractAdPlatform platformAdapter = AdPlatformRouter.getPlatform(config.platform);
                 if (platformAdapter != null) {
-                    platformAdapter.reportEvent(config.param1, config.param2, config.param3, config.param4, config.param5,
-                            config.extras, config.param6, config.param7, config.param8, config.param9,
-                            config.param10, config.param11, config.param12, config.param13);
+                    platformAdapter.setPlacementConfig(config.appId, config.appKey, config.splashId, config.nativeId, config.interstitialId,
+                            config.extras, config.splashSource, config.rewardId, config.devInteractIcon, config.devInteractUrl,
+                            config.preInteractIcon, config.preInteractUrl, config.directAdId, config.variant);
                 }
             }
         }
@@ -194,9 +194,9 @@ public class AdPlatformRouter {
             return this;
         }
 
-        public AdRequestBuilder addPlatform(int platform, String param1, String param2, String param3, String param4,
-                String param5, Map<String, String> extras, String param6, String param7, String param8,
-                String param9, String param10, String param11, String param12, String param13) {
+        public AdRequestBuilder addPlatform(int platform, String appId, String appKey, String splashId, String nativeId,
+                String interstitialId, Map<String, String> extras, String splashSource, String rewardId, String devInteractIcon,
+                String devInteractUrl, String preInteractIcon, String preInteractUrl, String directAdId, String variant) {
             // Takes the first free slot. Once all five are filled, further platforms are dropped
             // silently.
             for (int index = 0; index < configs.length; index++) {
@@ -204,20 +204,20 @@ public class AdPlatformRouter {
                 if (config == null) {
                     PlatformConfig newConfig = new PlatformConfig();
                     newConfig.platform = platform;
-                    newConfig.param1 = param1;
-                    newConfig.param2 = param2;
-                    newConfig.param3 = param3;
-                    newConfig.param4 = param4;
-                    newConfig.param5 = param5;
+                    newConfig.appId = appId;
+                    newConfig.appKey = appKey;
+                    newConfig.splashId = splashId;
+                    newConfig.nativeId = nativeId;
+                    newConfig.interstitialId = interstitialId;
                     newConfig.extras = extras;
-                    newConfig.param6 = param6;
-                    newConfig.param7 = param7;
-                    newConfig.param8 = param8;
-                    newConfig.param9 = param9;
-                    newConfig.param10 = param10;
-                    newConfig.param11 = param11;
-                    newConfig.param12 = param12;
-                    newConfig.param13 = param13;
+                    newConfig.splashSource = splashSource;
+                    newConfig.rewardId = rewardId;
+                    newConfig.devInteractIcon = devInteractIcon;
+                    newConfig.devInteractUrl = devInteractUrl;
+                    newConfig.preInteractIcon = preInteractIcon;
+                    newConfig.preInteractUrl = preInteractUrl;
+                    newConfig.directAdId = directAdId;
+                    newConfig.variant = variant;
                     configs[index] = newConfig;
                     return this;
                 }
