@@ -599,27 +599,27 @@ public class AdConfigManager {
     /**
      * Reads the platform number that AdRequestBuilder.setPlatform stored under the type's name.
      */
-    protected final int getNativeAlarmCount(){
+    protected final int getNativeAlarmPlatform(){
         return AdSettings.getSettings().getPlatform(ADTYPE.NATIVE_ALARM.getName());
     }
 
-    protected final int getInterstitialCount() {
+    protected final int getInterstitialPlatform() {
         return AdSettings.getSettings().getPlatform(ADTYPE.INTERSTITIAL.getName());
     }
 
-    protected final int getNativeCount() {
+    protected final int getNativePlatform() {
         return AdSettings.getSettings().getPlatform(ADTYPE.NATIVE.getName());
     }
 
-    protected final int getPreInteractCount() {
+    protected final int getPreInteractPlatform() {
         return AdSettings.getSettings().getPlatform(ADTYPE.PRE_INTERACT.getName());
     }
 
-    protected final int getCloudRewardCount() {
+    protected final int getCloudRewardPlatform() {
         return AdSettings.getSettings().getPlatform(ADTYPE.CLOUD_REWARD.getName());
     }
 
-    protected final int getSplashCount() {
+    protected final int getSplashPlatform() {
         return AdSettings.getSettings().getPlatform(ADTYPE.SPLASH.getName());
     }
 }

@@ -74,32 +74,32 @@ public class HotSplashManager implements AdProvider, Application.ActivityLifecyc
     @Override
     public AdInstance getRewardAd(Context context) {
         // The cloud-reward slot is served through the router's getSplashAd.
-        return AdPlatformRouter.getSplashAd(context, adConfig.getCloudRewardCount());
+        return AdPlatformRouter.getSplashAd(context, adConfig.getCloudRewardPlatform());
     }
 
     @Override
     public AdInstance getInterstitialAd(Context context) {
-        return AdPlatformRouter.getBannerAd(context, adConfig.getInterstitialCount());
+        return AdPlatformRouter.getBannerAd(context, adConfig.getInterstitialPlatform());
     }
 
     @Override
     public AdInstance getBannerAd(Context context) {
-        return AdPlatformRouter.getNativeAd(context, adConfig.getNativeAlarmCount(), false);
+        return AdPlatformRouter.getNativeAd(context, adConfig.getNativeAlarmPlatform(), false);
     }
 
     @Override
     public ActivityAdInstance getActivityAd(Context context) {
-        return AdPlatformRouter.getAdManager(context, adConfig.getSplashCount());
+        return AdPlatformRouter.getAdManager(context, adConfig.getSplashPlatform());
     }
 
     @Override
     public AdInstance getNativeAd(Context context) {
-        return AdPlatformRouter.getPreloadAd(context, adConfig.getPreInteractCount());
+        return AdPlatformRouter.getPreloadAd(context, adConfig.getPreInteractPlatform());
     }
 
     @Override
     public AdInstance getAdWithFlag(Context context, boolean flag) {
-        return AdPlatformRouter.getPopupAd(context, adConfig.getNativeCount(), flag);
+        return AdPlatformRouter.getPopupAd(context, adConfig.getNativePlatform(), flag);
     }
 
     @Override
