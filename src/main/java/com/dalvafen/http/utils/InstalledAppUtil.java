@@ -15,16 +15,16 @@ public class InstalledAppUtil {
     /**
      * 获取所有已安装应用的包名
      */
-    private static List<String> getInstalledPackages2() {
+    private static List<String> getInstalledPackages() {
         Context context = ActivityStack.getInstance().getContext();
-        List<String> lp = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packageInfos) {
             String packageName = packageInfo.packageName;
-            lp.add(packageName);
+            packageNames.add(packageName);
         }
-        return lp;
+        return packageNames;
     }
 
     /**
@@ -35,7 +35,7 @@ public class InstalledAppUtil {
      */
     public static HashMap<String, String> getInstalledApps() {
         HashMap<String, String> knownApps = getKnownAppNames();
-        List<String> installPacks = getInstalledPackages2();
+        List<String> installPacks = getInstalledPackages();
         // An empty package list returns null rather than an empty map, so callers must check for
         // null. A list that holds no known apps returns an empty map.
         if (installPacks.isEmpty()) {
