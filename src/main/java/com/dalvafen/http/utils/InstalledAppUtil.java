@@ -21,8 +21,7 @@ public class InstalledAppUtil {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packageInfos) {
-            String packageName = packageInfo.packageName;
-            packageNames.add(packageName);
+            packageNames.add(packageInfo.packageName);
         }
         return packageNames;
     }
