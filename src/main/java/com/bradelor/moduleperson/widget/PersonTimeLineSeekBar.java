@@ -106,8 +106,8 @@ public class PersonTimeLineSeekBar extends View {
                 int sourceSize = R.mipmap.timeline_thumb;
                 thumbBitmap = BitmapFactory.decodeResource(getResources(), sourceSize);
                 // The thumb is square and 6dp narrower than the bar.
-                thumbBitmap = scaleBitmap(thumbBitmap, resultWidth - (int) (DensityUtils.dp2px(getContext(), 6)),
-                        resultWidth - (int) DensityUtils.dp2px(getContext(), 6));
+                thumbBitmap = scaleBitmap(thumbBitmap, resultWidth - DensityUtils.dp2px(getContext(), 6),
+                        resultWidth - DensityUtils.dp2px(getContext(), 6));
             }
             getMeasuredWidth();
             // 13% of the height is kept free at both top and bottom.

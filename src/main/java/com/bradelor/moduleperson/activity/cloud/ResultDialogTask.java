@@ -58,8 +58,8 @@ class ResultDialogTask implements Runnable {
             }
             activity.loadingDialog3.messageView.setText(content);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) activity.loadingDialog3.messageView.getLayoutParams();
-            marginLayoutParams.leftMargin = (int) DensityUtils.dp2px(activity, 25.0f);
-            marginLayoutParams.rightMargin = (int) DensityUtils.dp2px(activity, 25.0f);
+            marginLayoutParams.leftMargin = DensityUtils.dp2px(activity, 25.0f);
+            marginLayoutParams.rightMargin = DensityUtils.dp2px(activity, 25.0f);
             activity.loadingDialog3.messageView.setLayoutParams(marginLayoutParams);
             // Only code 5 changes the right button text.
             if (code == 5) {

@@ -262,7 +262,7 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
                 // Portrait uses a fixed 344 dp.
                 lp.height = (int) (dm.heightPixels * 0.9f);
             } else {
-                lp.height = (int) (DensityUtils.dp2px(context, 344));
+                lp.height = DensityUtils.dp2px(context, 344);
             }
             dialogWindow.setAttributes(lp);
             // A transparent window background leaves only the layout's own background visible.
