@@ -839,7 +839,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             onItemClicked(data.getList().get(newIndex), newIndex);
             // A selected item below the first is scrolled 50dp down from the top rather than
             // flush, so it is not pinned right at the edge.
-            int topOffset = newIndex == 0 ? 0 : (int) DensityUtils.dp2px(this, 50);
+            int topOffset = newIndex == 0 ? 0 : DensityUtils.dp2px(this, 50);
             layoutManager.scrollToPositionWithOffset(newIndex, topOffset);
 
             if (mRecyclerView.getVisibility() != View.VISIBLE) {
@@ -950,7 +950,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      */
     private void updateDateText() {
         dayStartTime = (int) (selectedDate.getTime() / 1000);
-        endTime = dayStartTime + (int) (60 * 60 * 24) - 1;
+        endTime = dayStartTime + 60 * 60 * 24 - 1;
         lastMessageTime = endTime;
         if (TimeUtils2.getDayOffset(selectedDate) == 0) {
             // 今天
@@ -1889,11 +1889,11 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
 
         LinearLayout.LayoutParams mPauseIvParams = (LinearLayout.LayoutParams) mPauseIv.getLayoutParams();
-        mPauseIvParams.setMarginStart((int) DensityUtils.dp2px(this, 30));
+        mPauseIvParams.setMarginStart(DensityUtils.dp2px(this, 30));
         mPauseIv.setLayoutParams(mPauseIvParams);
 
         if (trialTipsDialog != null) {
-            trialTipsDialog.setTopOffset((int) DensityUtils.dp2px(this, 50));
+            trialTipsDialog.setTopOffset(DensityUtils.dp2px(this, 50));
         }
     }
 
@@ -1933,14 +1933,14 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         }
 
         LinearLayout.LayoutParams mPauseIvParams = (LinearLayout.LayoutParams) mPauseIv.getLayoutParams();
-        mPauseIvParams.setMarginStart((int) DensityUtils.dp2px(this, 5));
+        mPauseIvParams.setMarginStart(DensityUtils.dp2px(this, 5));
         mPauseIvParams.setMarginEnd(0);
         mPauseIv.setLayoutParams(mPauseIvParams);
 
         // The offset is measured once from the laid-out title, display and seek bar, then cached.
         if (trialTipsDialog != null) {
             if (trialTipsOffset == 0) {
-                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 34);
+                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - DensityUtils.dp2px(this, 34);
             }
             trialTipsDialog.setTopOffset(trialTipsOffset);
         }
@@ -2056,26 +2056,26 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
 
         if (viewWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mDisplayAreaFlFloat.getLayoutParams();
-            params.setMargins(0, isFullscreen() ? 0 : (int) DensityUtils.dp2px(this, 20), 0, 0);
+            params.setMargins(0, isFullscreen() ? 0 : DensityUtils.dp2px(this, 20), 0, 0);
             params.height = isFullscreen() ? ViewGroup.LayoutParams.MATCH_PARENT : videoHeight;
             mDisplayAreaFlFloat.setLayoutParams(params);
 
             params = (FrameLayout.LayoutParams) mDisplayFl.getLayoutParams();
-            params.width = (int) DensityUtils.dp2px(this, isFullscreen() ? 180 : 106);
-            params.height = (int) DensityUtils.dp2px(this, isFullscreen() ? 104 : 57);
-            params.setMargins(0, isFullscreen() ? (int) DensityUtils.dp2px(this, 15) : 0, (int) DensityUtils.dp2px(this, 15), 0);
+            params.width = DensityUtils.dp2px(this, isFullscreen() ? 180 : 106);
+            params.height = DensityUtils.dp2px(this, isFullscreen() ? 104 : 57);
+            params.setMargins(0, isFullscreen() ? DensityUtils.dp2px(this, 15) : 0, DensityUtils.dp2px(this, 15), 0);
             mDisplayFl.setLayoutParams(params);
 
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mDisplayFl.getLayoutParams();
-            params.setMargins(0, isFullscreen() ? 0 : (int) DensityUtils.dp2px(this, 20), 0, 0);
+            params.setMargins(0, isFullscreen() ? 0 : DensityUtils.dp2px(this, 20), 0, 0);
             params.height = isFullscreen() ? ViewGroup.LayoutParams.MATCH_PARENT : videoHeight;
             mDisplayFl.setLayoutParams(params);
 
             params = (FrameLayout.LayoutParams) mDisplayAreaFlFloat.getLayoutParams();
-            params.width = (int) DensityUtils.dp2px(this, isFullscreen() ? 180 : 106);
-            params.height = (int) DensityUtils.dp2px(this, isFullscreen() ? 104 : 57);
-            params.setMargins(0, isFullscreen() ? (int) DensityUtils.dp2px(this, 15) : 0, (int) DensityUtils.dp2px(this, 15), 0);
+            params.width = DensityUtils.dp2px(this, isFullscreen() ? 180 : 106);
+            params.height = DensityUtils.dp2px(this, isFullscreen() ? 104 : 57);
+            params.setMargins(0, isFullscreen() ? DensityUtils.dp2px(this, 15) : 0, DensityUtils.dp2px(this, 15), 0);
             mDisplayAreaFlFloat.setLayoutParams(params);
         }
     }
@@ -2084,8 +2084,8 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
      * A selected card gets a 1 dp stroke and 5 dp corners; an unselected one gets neither.
      */
     public void setCardSelected(boolean isSelected, MaterialCardView cardView) {
-        cardView.setStrokeWidth(isSelected ? (int) DensityUtils.dp2px(this, 1) : 0);
-        cardView.setRadius(isSelected ? (int) DensityUtils.dp2px(this, 5) : 0);
+        cardView.setStrokeWidth(isSelected ? DensityUtils.dp2px(this, 1) : 0);
+        cardView.setRadius(isSelected ? DensityUtils.dp2px(this, 5) : 0);
     }
 
     /**
@@ -2096,17 +2096,17 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         mRootFl.setShouldChangeOrder(mainView == mDisplayAreaFlFloat);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainView.getLayoutParams();
-        params.setMargins(0, isFullscreen() ? 0 : (int) DensityUtils.dp2px(this, 20), 0, 0);
+        params.setMargins(0, isFullscreen() ? 0 : DensityUtils.dp2px(this, 20), 0, 0);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = isFullscreen() ? ViewGroup.LayoutParams.MATCH_PARENT : videoHeight;
         mainView.setLayoutParams(params);
 
         params = (FrameLayout.LayoutParams) floatView.getLayoutParams();
-        params.width = (int) DensityUtils.dp2px(this, isFullscreen() ? 180 : 106);
-        params.height = (int) DensityUtils.dp2px(this, isFullscreen() ? 104 : 57);
+        params.width = DensityUtils.dp2px(this, isFullscreen() ? 180 : 106);
+        params.height = DensityUtils.dp2px(this, isFullscreen() ? 104 : 57);
         params.gravity = Gravity.END;
-        params.topMargin = (int) DensityUtils.dp2px(this, isFullscreen() ? 15 : 0);
-        params.rightMargin = (int) DensityUtils.dp2px(this, 15);
+        params.topMargin = DensityUtils.dp2px(this, isFullscreen() ? 15 : 0);
+        params.rightMargin = DensityUtils.dp2px(this, 15);
         floatView.setLayoutParams(params);
     }
 }

@@ -380,7 +380,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 // Posted so the animation starts on the UI thread. A null view means the layout is
                 // gone, and the update is dropped.
                 mTalkWaveIv.post(() -> {
-                    AnimationSet animationSet = (AnimationSet) createWaveAnimation(from, to, direction);
+                    AnimationSet animationSet = createWaveAnimation(from, to, direction);
                     startTalkWaveAnimation(animationSet);
                 });
             }
@@ -391,7 +391,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                     return;
                 }
                 mTalkWaveIv.post(() -> {
-                    AnimationSet animationSet = (AnimationSet) createWaveAnimation();
+                    AnimationSet animationSet = createWaveAnimation();
                     startTalkWaveAnimation(animationSet);
                 });
             }
@@ -477,7 +477,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             // The offset is computed once; 0 means not yet measured. restorePortraitUi may compute
             // it first with a 34 dp inset instead of 32 dp.
             if (trialTipsOffset == 0) {
-                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 32f);
+                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - DensityUtils.dp2px(this, 32f);
             }
             if (!trialTipsDialog.isShowing()) {
                 trialTipsDialog.showAt(trialTipsOffset, presenter.getTrialDays());
@@ -882,7 +882,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             showPortraitControls();
         }
         if (trialTipsDialog != null) {
-            trialTipsDialog.setTopOffset((int) DensityUtils.dp2px(this, 50f));
+            trialTipsDialog.setTopOffset(DensityUtils.dp2px(this, 50f));
         }
     }
 
@@ -952,7 +952,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             floatParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             floatParams.height = videoHeight;
             floatParams.gravity = 0;
-            floatParams.topMargin = videoHeight + (int) DensityUtils.dp2px(this, 2);
+            floatParams.topMargin = videoHeight + DensityUtils.dp2px(this, 2);
             floatParams.rightMargin = 0;
             mDiverView.setVisibility(View.VISIBLE);
             setCardStroke(false, mFloatMcv);
@@ -972,7 +972,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         if (trialTipsDialog != null) {
             if (trialTipsOffset == 0) {
-                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 34f);
+                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - DensityUtils.dp2px(this, 34f);
             }
             trialTipsDialog.setTopOffset(trialTipsOffset);
         }
@@ -1064,13 +1064,13 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (definitionWindow == null) {
             definitionWindow = new MultiItemWrapperWindow(this, 112);
             if (LocaleUtils.isChinese(this)) {
-                definitionWindow.setWindowWidth((int) DensityUtils.dp2px(this, 60f));
+                definitionWindow.setWindowWidth(DensityUtils.dp2px(this, 60f));
                 definitionWindow.showContent();
                 definitionWindow.setItemRadius(DensityUtils.sp2px(this, 13.0F));
                 definitionWindow.setItems(new java.util.ArrayList<>());
             } else {
                 definitionWindow.showEmpty();
-                definitionWindow.setListMinWidth((int) DensityUtils.dp2px(this, 40f));
+                definitionWindow.setListMinWidth(DensityUtils.dp2px(this, 40f));
             }
             List<MultiItemData> items = new ArrayList<>();
             MultiItemData data = new MultiItemData();
@@ -1101,7 +1101,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         definitionWindow.setSelectedValue(presenter.getStreamType());
         if (isFullscreen()) {
-            int padding = (int) DensityUtils.dp2px(this, 10);
+            int padding = DensityUtils.dp2px(this, 10);
             // In fullscreen the popup drops four anchor heights plus 10 dp. For example, a 30 px
             // anchor gives 120 px plus padding. In portrait it rises half an anchor height.
             definitionWindow.showAtAnchor(view, 0, view.getHeight() * 4 + padding);
@@ -1132,11 +1132,11 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         fl1.setLayoutParams(layoutParams2);
 
         FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) fl2.getLayoutParams();
-        layoutParams1.width = (int) DensityUtils.dp2px(this, 180);
-        layoutParams1.height = (int) DensityUtils.dp2px(this, 104);
+        layoutParams1.width = DensityUtils.dp2px(this, 180);
+        layoutParams1.height = DensityUtils.dp2px(this, 104);
         layoutParams1.gravity = Gravity.END;
-        layoutParams1.topMargin = (int) DensityUtils.dp2px(this, 15);
-        layoutParams1.rightMargin = (int) DensityUtils.dp2px(this, 15);
+        layoutParams1.topMargin = DensityUtils.dp2px(this, 15);
+        layoutParams1.rightMargin = DensityUtils.dp2px(this, 15);
         fl2.setLayoutParams(layoutParams1);
     }
 
@@ -1887,8 +1887,8 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * A stroke marks the inset card: 1 dp border, 5 dp corners. None on the full-size card.
      */
     public void setCardStroke(boolean hasStroke, MaterialCardView materialCardView) {
-        materialCardView.setStrokeWidth(hasStroke ? (int) DensityUtils.dp2px(this, 1) : 0);
-        materialCardView.setRadius(hasStroke ? (int) DensityUtils.dp2px(this, 5) : 0);
+        materialCardView.setStrokeWidth(hasStroke ? DensityUtils.dp2px(this, 1) : 0);
+        materialCardView.setRadius(hasStroke ? DensityUtils.dp2px(this, 5) : 0);
     }
 
     @Override
@@ -2382,7 +2382,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             } else {
                 diverParams.topMargin = videoHeight;
                 layoutParams.height = videoHeight;
-                layoutParams.topMargin = videoHeight + (int) DensityUtils.dp2px(this, 1.0F);
+                layoutParams.topMargin = videoHeight + DensityUtils.dp2px(this, 1.0F);
             }
             mDisplayAreaFlFloat.setLayoutParams(layoutParams);
             mDiverView.setLayoutParams(diverParams);
