@@ -529,13 +529,13 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // the card is pulled up 6 dp so it reads as a continuation.
                 if (devName2.equals(devName) && eseeid2.equals(eseeid)) {
                     holder.mContentTitleLl.setVisibility(View.GONE);
-                    params.topMargin = -(int) DensityUtils.dp2px(context, 6f);
+                    params.topMargin = -DensityUtils.dp2px(context, 6f);
                     holder.mItemLl.setLayoutParams(params);
                 } else {
                     // A zero or negative margin here comes from a holder last bound at position 0
                     // or as a continuation row, so the 15 dp gap is restored.
                     if (params.topMargin <= 0) {
-                        params.topMargin = (int) DensityUtils.dp2px(context, 15f);
+                        params.topMargin = DensityUtils.dp2px(context, 15f);
                         holder.mItemLl.setLayoutParams(params);
                     }
                 }
@@ -544,7 +544,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mItemLl.getLayoutParams();
                 if (devName2.equals(devName)) {
                     holder.mContentTitleLl.setVisibility(View.VISIBLE);
-                    params.topMargin = (int) DensityUtils.dp2px(context, 15f);
+                    params.topMargin = DensityUtils.dp2px(context, 15f);
                     holder.mItemLl.setLayoutParams(params);
                 } else if (params.topMargin < 0) {
                     params.topMargin = 0;

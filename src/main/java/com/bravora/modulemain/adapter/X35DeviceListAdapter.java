@@ -1383,7 +1383,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             int rightOffset = rightOffsetDp > 0 ? rightOffsetDp :
-                    (int) DensityUtils.dp2px(hintTv.getContext(), 15);
+                    DensityUtils.dp2px(hintTv.getContext(), 15);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) hintTv.getLayoutParams();
             if (marginLayoutParams != null && marginLayoutParams.getMarginEnd() != rightOffset) {
                 marginLayoutParams.setMarginEnd(rightOffset);
@@ -2792,7 +2792,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void addDots() {
             for (int i = 0; i < pagerViews.size() - 1; i++) {
-                int width = (int) DensityUtils.dp2px(X35DeviceListAdapter.this.context, 5);
+                int width = DensityUtils.dp2px(X35DeviceListAdapter.this.context, 5);
                 LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
                         width,
                         width);
@@ -2828,7 +2828,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // 434 px. Posted so the view width is known.
             int displayHeight = bHeight * displayWidth / bWidth;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-            params.topMargin = (int) DensityUtils.dp2px(X35DeviceListAdapter.this.context, 10);
+            params.topMargin = DensityUtils.dp2px(X35DeviceListAdapter.this.context, 10);
             params.height = displayHeight;
             params.width = displayWidth;
             imageView.setLayoutParams(params);
@@ -2882,7 +2882,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
         private void loadBannerImage(ADInfo.DataBean data, View bannerView) {
             ImageView bannerImage = bannerView.findViewById(R.id.se);
             ImageView bannerClose = bannerView.findViewById(R.id.ui);
-            int radius = (int) DensityUtils.dp2px(X35DeviceListAdapter.this.context, 5);
+            int radius = DensityUtils.dp2px(X35DeviceListAdapter.this.context, 5);
             com.bumptech.glide.RequestBuilder<Bitmap> bumptechBuilder = com.bumptech.glide.Glide.with(X35DeviceListAdapter.this.context).asBitmap();
             bumptechBuilder.load(data.getADImageUrl());
             RequestOptions requestOptions = new RequestOptions()
@@ -3411,7 +3411,7 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // the background changes.
             if (useDeviceThumb) {
                 int startPadding = mSearchRootLl.getPaddingStart();
-                int sub = startPadding - (int) DensityUtils.dp2px(itemView.getContext(), 8);
+                int sub = startPadding - DensityUtils.dp2px(itemView.getContext(), 8);
                 startPadding = sub > 0 ? sub : startPadding;
                 mSearchRootLl.setPadding(
                         mSearchRootLl.getPaddingStart(),

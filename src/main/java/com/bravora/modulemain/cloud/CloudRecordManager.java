@@ -315,7 +315,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                 // On any parse failure the previous channelInfos is kept, so the callback may get
                 // an older list or null. The result code passed on is always 1.
                 try {
-                    list = (StsChannelInfoList) stsTokenInfo.getList().get(0);
+                    list = stsTokenInfo.getList().get(0);
                     channelInfos = list.getChannel();
                     lastFetchTime = System.currentTimeMillis();
                 } catch (Exception ignored) {

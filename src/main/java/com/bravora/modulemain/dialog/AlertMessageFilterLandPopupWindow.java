@@ -46,7 +46,7 @@ public class AlertMessageFilterLandPopupWindow extends PopupWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.alert_filter_land_popup, null);
         setContentView(contentView);
         ButterKnife.bind(this, contentView);
-        setWidth((int) DensityUtils.dip2px(context, 300.0f));
+        setWidth(DensityUtils.dip2px(context, 300.0f));
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(new ColorDrawable());
         setOutsideTouchable(true);

@@ -102,7 +102,7 @@ public class AlertMessageListLandPopupWindow extends PopupWindow {
         setContentView(contentView);
         ButterKnife.bind(this, contentView);
         // Fixed 300 dp wide and full height; showAt places it at the END edge.
-        setWidth((int) DensityUtils.dip2px(context, 300.0f));
+        setWidth(DensityUtils.dip2px(context, 300.0f));
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mRecyclerViewLand.setLayoutManager(new LinearLayoutManager(context));
     }

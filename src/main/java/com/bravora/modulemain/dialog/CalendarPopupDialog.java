@@ -116,7 +116,7 @@ public class CalendarPopupDialog extends DialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         if (isLandscape) {
             params.gravity = Gravity.CENTER;
-            params.width = (int) DensityUtils.dp2px(getContext(), 375);
+            params.width = DensityUtils.dp2px(getContext(), 375);
 
             // 90% of screen height, for example 1080 px gives 972 px.
             params.height = (int) (outMetrics.heightPixels * 0.9f);
@@ -126,7 +126,7 @@ public class CalendarPopupDialog extends DialogFragment {
         } else {
             params.gravity = Gravity.BOTTOM;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height =  (int) DensityUtils.dp2px(getContext(), 388);
+            params.height =  DensityUtils.dp2px(getContext(), 388);
 
             rootView.setBackground(getContext().getDrawable(R.drawable.Y));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

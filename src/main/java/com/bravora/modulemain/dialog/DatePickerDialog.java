@@ -76,7 +76,7 @@ public class DatePickerDialog extends DialogFragment {
         if (window == null) return;
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
-        params.width = (int) (ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.height = (int) (outMetrics.heightPixels * 0.9f);
         } else {

@@ -29,7 +29,7 @@ public class MessageTipsPopup extends PopupWindow {
         content.setOrientation(LinearLayout.HORIZONTAL);
         content.setGravity(Gravity.CENTER_VERTICAL);
         content.setBackgroundColor(Color.parseColor("#E6333333"));
-        int pad = (int) DensityUtils.dip2px(context, 12f);
+        int pad = DensityUtils.dip2px(context, 12f);
         content.setPadding(pad, pad, pad, pad);
         TextView tip = new TextView(context);
         tip.setTextColor(Color.WHITE);

@@ -22,7 +22,7 @@ public class PlaybackGuidePopup extends PopupWindow {
         TextView guide = new TextView(activity);
         guide.setTextColor(Color.WHITE);
         guide.setGravity(Gravity.CENTER);
-        int pad = (int) DensityUtils.dip2px(activity, 24f);
+        int pad = DensityUtils.dip2px(activity, 24f);
         guide.setPadding(pad, pad, pad, pad);
         guide.setText(R.string.playback_guide_tip);
         guide.setBackgroundColor(Color.parseColor("#CC000000"));

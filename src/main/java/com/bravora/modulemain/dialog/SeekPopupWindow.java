@@ -26,8 +26,8 @@ public class SeekPopupWindow extends PopupWindow {
         content.addView(seekBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(content);
-        setWidth((int) DensityUtils.dip2px(context, 36f));
-        setHeight((int) DensityUtils.dip2px(context, 160f));
+        setWidth(DensityUtils.dip2px(context, 36f));
+        setHeight(DensityUtils.dip2px(context, 160f));
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }

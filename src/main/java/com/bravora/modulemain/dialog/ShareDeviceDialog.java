@@ -309,7 +309,7 @@ public class ShareDeviceDialog extends SizedDialog {
         TextView desc = shareLayout.findViewById(R.id.xv);
 
         if (ListConstants.X35_STYLE_ENABLED) {
-            int cornerRadius = (int) DensityUtils.dp2px(ctx, 10);
+            int cornerRadius = DensityUtils.dp2px(ctx, 10);
             Bitmap appIconBitmap = BitmapUtils.getRoundedBitmap(ctx, ctx.getApplicationInfo().icon, cornerRadius);
             if (null != appIconBitmap) {
                 imageLogo.setImageBitmap(appIconBitmap);
@@ -371,7 +371,7 @@ public class ShareDeviceDialog extends SizedDialog {
             rotateIv = findViewById(R.id.Mt);
             rotateParent.setOnClickListener(this::onClickRotate);
             rotateAnimator = AnimUtils.createRotateAnimator(0, 359, 1200, rotateIv);
-            int cornerRadius = (int) DensityUtils.dp2px(ctx, 15);
+            int cornerRadius = DensityUtils.dp2px(ctx, 15);
             Glide.with(ctx).load(ctx.getApplicationInfo().icon).apply(new RequestOptions().transform(new RoundedCorners(cornerRadius))).into(mThumbIv);
         }
         dialogShareBtn.setText(StringResourceIds.D);
@@ -436,7 +436,7 @@ public class ShareDeviceDialog extends SizedDialog {
         }
 
         // In X35 style the code is drawn 260dp square; for example, at density 3 that is 780 px.
-        int dst = (int) DensityUtils.dp2px(ctx, 260);
+        int dst = DensityUtils.dp2px(ctx, 260);
         this.qrBitmap = ListConstants.X35_STYLE_ENABLED ? QrCodeUtils.createQrBitmap(qrcode, dst, dst) : QrCodeUtils.createQrBitmap(qrcode, DEFAULT_QR_SIZE, DEFAULT_QR_SIZE);
     }
 

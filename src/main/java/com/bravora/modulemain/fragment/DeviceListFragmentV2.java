@@ -2702,7 +2702,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // right, with none at the bottom. The cast needs the RecyclerView's parent to be a
         // LinearLayout.
         if (ListConstants.ODM_DIFFERENT_STYLE) {
-            int margin = (int) DensityUtils.dp2px(mContext, 10);
+            int margin = DensityUtils.dp2px(mContext, 10);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mDeviceRecyclerView.getLayoutParams();
             layoutParams.setMargins(margin, margin, margin, 0);
 

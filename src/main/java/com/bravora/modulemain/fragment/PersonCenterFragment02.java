@@ -1806,7 +1806,7 @@ public class PersonCenterFragment02 extends BaseFragment implements PersonItemRe
                 personLl.setMinimumHeight(actualHeight + statusBarHeight);
                 ViewGroup.LayoutParams layoutParams = cloudBg.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = (int) (statusBarHeight + DensityUtils.dp2px(mContext, 190f));
+                    layoutParams.height = statusBarHeight + DensityUtils.dp2px(mContext, 190f);
                     cloudBg.setLayoutParams(layoutParams);
                 }
             }

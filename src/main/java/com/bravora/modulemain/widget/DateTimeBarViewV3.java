@@ -886,12 +886,12 @@ public class DateTimeBarViewV3 extends View {
                     && block.getEndTime() >= maxDrawTime) {
 
 
-                drawBlockRect(canvas, (float) ((blockStart - currentTime + pixelPerSecd) * pixelsPerSecond), (float) getMeasuredWidth() + pixelPerSecd, blockPaint,
+                drawBlockRect(canvas, (blockStart - currentTime + pixelPerSecd) * pixelsPerSecond, (float) getMeasuredWidth() + pixelPerSecd, blockPaint,
                         block.getType());
             } else if (blockStart > currentTime && block.getEndTime() < maxDrawTime) {
                 float widthS = (block.getEndTime() - currentTime + pixelPerSecd);
 
-                drawBlockRect(canvas, (float) ((blockStart - currentTime + pixelPerSecd) * pixelsPerSecond), widthS * pixelsPerSecond, blockPaint, block.getType());
+                drawBlockRect(canvas, (blockStart - currentTime + pixelPerSecd) * pixelsPerSecond, widthS * pixelsPerSecond, blockPaint, block.getType());
             }
 
         }
