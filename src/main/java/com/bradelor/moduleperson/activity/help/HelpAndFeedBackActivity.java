@@ -969,17 +969,17 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String s) {
-            super.onReceivedTitle(view, s);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
             //此处用于拦截404 问题  Android 6.0以下版本使用
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    && (s.contains("404") || s.contains("500") || s.contains("Error"))) {
-                Log.i("HelpAndFeedBackActivity", "onReceivedTitle: title--->" + s);
+                    && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
+                Log.i("HelpAndFeedBackActivity", "onReceivedTitle: title--->" + title);
                 mWebView.setVisibility(View.GONE);
                 mLayoutLoad.setVisibility(View.GONE);
                 webViewErrorLl.setVisibility(View.VISIBLE);
                 errorTv.setText(getSourceString(StringResourceIds.pageLoadError));
-                if (s.contains("404")) {
+                if (title.contains("404")) {
                     reloadTv.setVisibility(View.GONE);
                 } else {
                     reloadTv.setVisibility(View.VISIBLE);
@@ -1070,9 +1070,9 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            if (i == ERROR_HOST_LOOKUP || i == ERROR_CONNECT || i == ERROR_TIMEOUT) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                 //此处拦截网络错误 即域名解析失败或者无法连接到服务器
                 Log.i("HelpAndFeedBackActivity", "onReceivedError: ");
 
@@ -1165,8 +1165,8 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
 
         // 用本地图片替代favicon.ico请求
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-            if (s.toLowerCase().contains("/favicon.ico")) {
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            if (url.toLowerCase().contains("/favicon.ico")) {
                 try {
                     return new WebResourceResponse("image/png", null,
                             new BufferedInputStream(webView.getContext().getAssets().open("icon_loading.png")));

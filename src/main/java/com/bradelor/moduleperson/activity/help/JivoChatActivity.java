@@ -143,8 +143,8 @@ public class JivoChatActivity extends BaseActivity {
 
     private class JivoPageClient extends WebViewClient {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (!isFinishing()) {
                 mLoadingLayout.setVisibility(View.GONE);
                 if (!hasError) {
@@ -159,10 +159,10 @@ public class JivoChatActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             // This runs for every load, including reloads. Page and error views stay hidden until
             // the error callbacks or onPageFinished decide.
-            super.onPageStarted(webView, s, bitmap);
+            super.onPageStarted(webView, url, favicon);
             //重置出错标识
             hasError = false;
             if (!isFinishing()) {
@@ -175,10 +175,10 @@ public class JivoChatActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String es) {
-            super.onReceivedError(webView, i, s, es);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             // Other error codes are ignored and leave the page showing.
-            if (i == WebViewClient.ERROR_HOST_LOOKUP || i == WebViewClient.ERROR_CONNECT || i == WebViewClient.ERROR_TIMEOUT) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
                 //域名解析错误、连接失败或请求网络超时,显示错误页面
                 mJivoChatWebView.setVisibility(View.GONE);
                 mErrorLayout.setVisibility(View.VISIBLE);
@@ -234,19 +234,19 @@ public class JivoChatActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             //避免出现默认的错误界面
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // The match is a case-sensitive substring test, so any title containing "404",
                 // "500" or "Error" counts.
-                if (s.contains("404") || s.contains("500")
-                        || s.contains("Error")) {
+                if (title.contains("404") || title.contains("500")
+                        || title.contains("Error")) {
                     mJivoChatWebView.setVisibility(View.GONE);
                     mErrorLayout.setVisibility(View.VISIBLE);
                     errorTv.setText(getSourceString(StringResourceIds.pageNotFound));
 
-                    if (s.contains("404")) {
+                    if (title.contains("404")) {
                         reloadBtn.setVisibility(View.GONE);
                     } else {
                         reloadBtn.setVisibility(View.VISIBLE);
