@@ -16,13 +16,13 @@ public final class AlertMessageDisplayBridge implements FrameProcessor {
     }
 
     @Override
-    public final void onSurfaceChanged(int i, int i2) {
+    public final void onSurfaceChanged(int width, int height) {
         // device tells the activity which player the event belongs to.
-        activity.handleFrameEvent(this.device, i, i2);
+        activity.handleFrameEvent(this.device, width, height);
     }
 
     // The surface's creation alone tells the activity nothing; its size comes with the change.
     @Override
-    public void onSurfaceCreated(int i, int i2) {
+    public void onSurfaceCreated(int width, int height) {
     }
 }

@@ -547,14 +547,14 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         mStretchingIv.setImageResource(stretched ? R.mipmap.ic_stretch_on : R.mipmap.ic_stretch_off);
         mDisplay.setILoadingMask(new LoadingMask() {
             @Override
-            public boolean interceptLoading(int i1) {
+            public boolean interceptLoading(int index) {
                 return false;
             }
 
             // The GL view may call this off the UI thread, so the call is posted. release() here
             // shows the loading views.
             @Override
-            public void showLoading(int i1) {
+            public void showLoading(int index) {
                 if (BaseAlertMessageDisplayActivity.this.isFinishing()) {
                     return;
                 }
@@ -562,17 +562,17 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             }
 
             @Override
-            public void hideLoading(int i1) {
+            public void hideLoading(int index) {
 
             }
 
             @Override
-            public void setPage(int i1) {
+            public void setPage(int page) {
 
             }
 
             @Override
-            public void setSplit(int i1) {
+            public void setSplit(int split) {
 
             }
         });
@@ -698,7 +698,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         StatusBarUtils.setTransparent(BaseAlertMessageDisplayActivity.this);
     }
 
-    private void restoreSystemUiFromListener(View view, int i) {
+    private void restoreSystemUiFromListener(View view, int visibility) {
         view.setSystemUiVisibility(View.VISIBLE);
         restoreSystemUi();
         mTitleFl.setVisibility(View.VISIBLE);
