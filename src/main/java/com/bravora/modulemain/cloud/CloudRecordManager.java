@@ -224,7 +224,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
         private void fetchRemoteRecords(final String playbackDate) {
             fetchChannelInfo(new ResultCallback<Integer, List<StsChannelInfo>>() {
                 @Override
-                public void onResultBack(Integer integer, List<StsChannelInfo> channelInfos, IOException e) {
+                public void onResultBack(Integer code, List<StsChannelInfo> channelInfos, IOException e) {
                     if (scanIndex) {
                         return;
                     }
@@ -308,7 +308,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
         String deviceId = device.getDeviceId();
         ApiManager.peekInstance().getRequestApi().getTempToken(Urls.STS_TOKEN, UserPreferences.getInstance().getAccessToken(), deviceId, "[" + device.getChannelId() + "]", StsTokenInfo.class, new ResultCallback<Integer, StsTokenInfo>() {
             @Override
-            public void onResultBack(Integer integer, StsTokenInfo stsTokenInfo, IOException e) {
+            public void onResultBack(Integer code, StsTokenInfo stsTokenInfo, IOException e) {
                 // Cleared before parsing so that a bad response cannot block later fetches.
                 fetching = false;
                 StsChannelInfoList list;
@@ -422,12 +422,12 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
                         CloudAdapter adapter = getAdapter(type);
                         adapter.loadPlaylist(info, playlist, 300, new ResultCallback<Integer, String>() {
                             @Override
-                            public void onResultBack(Integer integer, String s, IOException e) {
+                            public void onResultBack(Integer code, String result, IOException e) {
                                 // Result 1 ends the search. Any other result moves on to the next
                                 // matching channel after this one, unless this channel is the last
                                 // in the list.
-                                if (integer == 1 || matchIndex == channelInfos.size() - 1) {
-                                    callback.onDataAvailable(integer, s, e);
+                                if (code == 1 || matchIndex == channelInfos.size() - 1) {
+                                    callback.onDataAvailable(code, result, e);
                                 } else {
                                     loadFrom(matchIndex + 1, channelInfos);
                                 }
@@ -442,7 +442,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
             }
 
             @Override
-            public void onResultBack(Integer integer, List<StsChannelInfo> channelInfos, IOException e) {
+            public void onResultBack(Integer code, List<StsChannelInfo> channelInfos, IOException e) {
                 if (null != channelInfos) {
                     loadFrom(0, channelInfos);
                 }
@@ -514,7 +514,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
         if (isChannelExpired()) {
             fetchChannelInfo(new ResultCallback<Integer, List<StsChannelInfo>>() {
                 @Override
-                public void onResultBack(Integer integer, List<StsChannelInfo> channelInfos, IOException e) {
+                public void onResultBack(Integer code, List<StsChannelInfo> channelInfos, IOException e) {
                     if (null != channelInfos) {
                         syncChannels(channelInfos, 0, listener, callback);
                     } else {
