@@ -148,7 +148,7 @@ public class MsgAlertTypeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_msg_alert_type, viewGroup, false);
         return new MsgAlertTypeItemHolder(itemView);
     }

@@ -1214,8 +1214,8 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         }
 
         @Override
-        public void onResultBack(Integer integer, LoginUserInfo loginUserInfo, IOException e) {
-            if (integer == 1 && loginUserInfo == null) {
+        public void onResultBack(Integer code, LoginUserInfo loginUserInfo, IOException e) {
+            if (code == 1 && loginUserInfo == null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

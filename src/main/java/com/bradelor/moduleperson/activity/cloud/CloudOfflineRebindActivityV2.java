@@ -423,17 +423,17 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         // 批量查询云名称
         ApiManager.peekInstance().getRequestApi().getEseeCloudList(UserPreferences.getInstance().getAccessToken(), cloudIdArray.toString(), CloudServiceInfoList.class, new ResultCallback<Integer, CloudServiceInfoList>() {
             @Override
-            public void onResultBack(Integer i, CloudServiceInfoList cloudServiceInfoList, IOException e) {
-                if (i == 1) {
+            public void onResultBack(Integer code, CloudServiceInfoList cloudServiceInfoList, IOException e) {
+                if (code == 1) {
                     if (cloudServiceInfoList != null && cloudServiceInfoList.getList() != null && cloudServiceInfoList.getList().size() > 0) {
                         List<CloudServiceInfo> list = cloudServiceInfoList.getList();
                         for (CloudServiceInfo cloudServiceInfo : list) {
-                            for (int i1 = 0; i1 < deviceGroups.size(); i1++) {
-                                for (int i2 = 0; i2 < deviceGroups.get(i1).getCameras().size(); i2++) {
+                            for (int groupIndex = 0; groupIndex < deviceGroups.size(); groupIndex++) {
+                                for (int cameraIndex = 0; cameraIndex < deviceGroups.get(groupIndex).getCameras().size(); cameraIndex++) {
                                     // Matching is by cloud_id, so every camera item sharing a
                                     // cloud gets its name.
-                                    if (deviceGroups.get(i1).getCameras().get(i2).getCloudId() == cloudServiceInfo.getCloud_id()) {
-                                        deviceGroups.get(i1).getCameras().get(i2).setCloudName(cloudServiceInfo.getCloud_name());
+                                    if (deviceGroups.get(groupIndex).getCameras().get(cameraIndex).getCloudId() == cloudServiceInfo.getCloud_id()) {
+                                        deviceGroups.get(groupIndex).getCameras().get(cameraIndex).setCloudName(cloudServiceInfo.getCloud_name());
                                     }
                                 }
                             }
