@@ -349,11 +349,11 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         boolean isZoom = false;
         boolean isLens = false;
-        List<AlertMessageInfo> l = info.getList();
+        List<AlertMessageInfo> messages = info.getList();
         // The dual-camera and lens flags come from the device of the first message. A group with
         // no messages keeps both false.
         if (info.getList_count() > 0) {
-            String eseeid = l.get(0).getEseeid();
+            String eseeid = messages.get(0).getEseeid();
             DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(eseeid);
             if (wrapper != null) {
                 isZoom = wrapper.isDualCameraDevice();
@@ -428,7 +428,7 @@ public class X35AlertMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (info.getList_count() > 0) {
             //有消息
             holder.mEmptyTv.setVisibility(View.GONE);
-            eseeid = l.get(0).getEseeid();
+            eseeid = messages.get(0).getEseeid();
 
             if (DeviceListManager.getInstance() != null) {
                 DeviceWrapper deviceWrapper = DeviceListManager.getInstance().findDevice(eseeid);

@@ -1605,9 +1605,9 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
          * state leave the running animation alone.
          */
         protected void bindIdAndStatus(@NonNull DeviceWrapper wrapper) {
-            String str = X35DeviceListAdapter.this.context.getString(StringResourceIds.zv) + wrapper.getUID();
-            if (!str.equals(mIdTv.getText().toString())) {
-                mIdTv.setText(str);
+            String idText = X35DeviceListAdapter.this.context.getString(StringResourceIds.zv) + wrapper.getUID();
+            if (!idText.equals(mIdTv.getText().toString())) {
+                mIdTv.setText(idText);
             }
             int res = wrapper.getConnectDescription();
 
@@ -2747,9 +2747,9 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         View v = adapter.getCurrentView();
                         for (int i = 0; i < bannerViews.size(); i++) {
                             if (v == bannerViews.get(i)) {
-                                Long l = showDurations.get(i);
-                                l += 20;
-                                showDurations.set(i, l);
+                                Long duration = showDurations.get(i);
+                                duration += 20;
+                                showDurations.set(i, duration);
                             }
                         }
                     }
@@ -2954,10 +2954,10 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // The last page is a copy of the first. Reaching it jumps to index 0 without
                     // animation, so the auto-scroll appears to loop forever.
-                    if (arg0 == pagerViews.size() - 1) {
+                    if (position == pagerViews.size() - 1) {
                         mViewPager.setCurrentItem(0, false);
                         adapter.notifyDataSetChanged();
                     }

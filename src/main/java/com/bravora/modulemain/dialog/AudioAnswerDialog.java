@@ -126,11 +126,11 @@ public class AudioAnswerDialog extends X35BottomSheetDialog {
         if (file.exists()) {
             File[] files = file.listFiles(new FilenameFilter() {
                 @Override
-                public boolean accept(File file, String s) {
+                public boolean accept(File file, String name) {
                     // Only files with these two prefixes are removed; other files in the audio
                     // cache directory are kept. The recording being previewed and encoded is
                     // PushAudioRecord.pcm.
-                    return s.startsWith("PushAudioRecord") || s.startsWith("PushAudioSystem");
+                    return name.startsWith("PushAudioRecord") || name.startsWith("PushAudioSystem");
                 }
             });
 
@@ -405,12 +405,12 @@ public class AudioAnswerDialog extends X35BottomSheetDialog {
         EventDispatcher.send(56, audioInfo);
         EventDispatcher.sendTo(57, new DataCallback() {
             @Override
-            public void onDataAvailable(int i, String s, IOException e) {
+            public void onDataAvailable(int code, String data, IOException e) {
                 mainHandler.post(() -> {
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(data)) {
                         // A TypeToken is used because a plain List class cannot carry the element
                         // type Gson needs.
-                        audioInfos = GsonUtils.getGson().fromJson(s,  new TypeToken<List<LocalAudioAnswerInfo>>(){}.getType());
+                        audioInfos = GsonUtils.getGson().fromJson(data,  new TypeToken<List<LocalAudioAnswerInfo>>(){}.getType());
                     }
                     refreshAudioList();
                 });

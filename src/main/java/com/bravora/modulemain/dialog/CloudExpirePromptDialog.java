@@ -183,11 +183,11 @@ public class CloudExpirePromptDialog extends SizedDialog {
 
             // Builds the label, then the name, then the number in full-width parentheses. For name
             // "Cam" and number "123", a non-Chinese locale shows the label, then " Cam（123）".
-            String str = getContext().getString(StringResourceIds.device_label) + "%1$s（%2$s）";
+            String format = getContext().getString(StringResourceIds.device_label) + "%1$s（%2$s）";
             if (!LocaleUtils.isChinese(getContext())){
-                str = getContext().getString(StringResourceIds.device_label) + " %1$s（%2$s）";
+                format = getContext().getString(StringResourceIds.device_label) + " %1$s（%2$s）";
             }
-            deviceNameTv.setText(String.format(str, deviceName, longNo));
+            deviceNameTv.setText(String.format(format, deviceName, longNo));
         }
     }
 

@@ -301,16 +301,16 @@ public class X35DevOfflineHelpDialog extends RechargeCenterDialog {
         recharge.setMarginStart(20.0F);
         items.add(recharge);
 
-        String str = res.getString(StringResourceIds.x35_offline_help_card_step3);
-        recharge = new RechargeItem(1, buildLinkedText(str, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_card_step3_link), createLinkSpan(0))));
+        String step3Text = res.getString(StringResourceIds.x35_offline_help_card_step3);
+        recharge = new RechargeItem(1, buildLinkedText(step3Text, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_card_step3_link), createLinkSpan(0))));
         recharge.setLabel("3\u3001");
         items.add(recharge);
 
         // In MODE_CARD the sub-item links to cloud storage (action 1). In MODE_SIM it is plain
         // text with no link.
-        String str1 = mode == MODE_CARD ? res.getString(StringResourceIds.x35_offline_help_card_step3_item_card) : res.getString(StringResourceIds.x35_offline_help_card_step3_item_sim);
+        String step3ItemText = mode == MODE_CARD ? res.getString(StringResourceIds.x35_offline_help_card_step3_item_card) : res.getString(StringResourceIds.x35_offline_help_card_step3_item_sim);
 
-        CharSequence content1 = mode == MODE_CARD ? buildLinkedText(str1, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_card_step3_item_link), createLinkSpan(1))) : str1;
+        CharSequence content1 = mode == MODE_CARD ? buildLinkedText(step3ItemText, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_card_step3_item_link), createLinkSpan(1))) : step3ItemText;
 
         recharge = new RechargeItem(1, content1);
         recharge.setMarginStart(20.0F);
@@ -325,13 +325,13 @@ public class X35DevOfflineHelpDialog extends RechargeCenterDialog {
         items.add(recharge);
 
 
-        String str2 = res.getString(StringResourceIds.x35_offline_help_step5);
+        String step5Text = res.getString(StringResourceIds.x35_offline_help_step5);
         // The step 5 item with feedback and support links is added only when isHideOnlineKf is
         // false. Otherwise the list ends at step 4.
         if (!JAODMManager.mJAODMManager.getJaGeneral().getUserSettings().isHideOnlineKf()) {
-            SpannableString linkedStr2 = buildLinkedText(str2, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_feedback_link), createLinkSpan(2)), new LinkSpan(res.getString(StringResourceIds.x35_offline_help_support_link), createLinkSpan(3)));
+            SpannableString linkedStep5 = buildLinkedText(step5Text, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_feedback_link), createLinkSpan(2)), new LinkSpan(res.getString(StringResourceIds.x35_offline_help_support_link), createLinkSpan(3)));
 
-            recharge = new RechargeItem(1, linkedStr2);
+            recharge = new RechargeItem(1, linkedStep5);
             recharge.setMarginBottom(29.0F);
             recharge.setLabel("5\u3001");
             items.add(recharge);
@@ -358,9 +358,9 @@ public class X35DevOfflineHelpDialog extends RechargeCenterDialog {
         recharge.setLabel("2\u3001");
         items.add(recharge);
 
-        String str2 = res.getString(StringResourceIds.x35_offline_help_offline_step3);
-        SpannableString linkedStr2 = buildLinkedText(str2, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_offline_step3_link), createLinkSpan(4)));
-        recharge = new RechargeItem(1, linkedStr2);
+        String stepText = res.getString(StringResourceIds.x35_offline_help_offline_step3);
+        SpannableString linkedStep = buildLinkedText(stepText, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_offline_step3_link), createLinkSpan(4)));
+        recharge = new RechargeItem(1, linkedStep);
         recharge.setLabel("3\u3001");
         items.add(recharge);
 
@@ -369,11 +369,11 @@ public class X35DevOfflineHelpDialog extends RechargeCenterDialog {
         items.add(recharge);
 
 
-        str2 = res.getString(StringResourceIds.x35_offline_help_step5);
+        stepText = res.getString(StringResourceIds.x35_offline_help_step5);
         if (!JAODMManager.mJAODMManager.getJaGeneral().getUserSettings().isHideOnlineKf()) {
-            linkedStr2 = buildLinkedText(str2, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_feedback_link), createLinkSpan(2)), new LinkSpan(res.getString(StringResourceIds.x35_offline_help_support_link), createLinkSpan(3)));
+            linkedStep = buildLinkedText(stepText, new LinkSpan(res.getString(StringResourceIds.x35_offline_help_feedback_link), createLinkSpan(2)), new LinkSpan(res.getString(StringResourceIds.x35_offline_help_support_link), createLinkSpan(3)));
 
-            recharge = new RechargeItem(1, linkedStr2);
+            recharge = new RechargeItem(1, linkedStep);
             recharge.setMarginBottom(29.0F);
             recharge.setLabel("5\u3001");
             items.add(recharge);

@@ -509,7 +509,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
                 setupInfo.getDeviceNick(), setupInfo.getDeviceType(), setupInfo.getChannelCount(),
                 null, true, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
+                    public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
                         if (handler != null) {
                             handler.post(() -> openMain());
                         }

@@ -469,8 +469,8 @@ public class X35PresetDialog extends X35BottomSheetDialog implements MultiViewCo
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         presetTypeRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rb_preset_normal) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_preset_normal) {
                     presetTypeNormalRb.setTextColor(context.getResources().getColor(R.color.theme_color));
                     presetTypFastRb.setTextColor(context.getResources().getColor(R.color.text_unchecked));
                     presetTypeNormalRb.setCompoundDrawables(null, null, null, icon);

@@ -3204,16 +3204,16 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         if (device.isBatteryDev() && !device.isBatteryBusy()) {
             device.setBatteryBusyStatus(true);
         }
-        Intent intent1 = new Intent().setClassName(mContext, "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
-        intent1.putExtra("uid_key", device.getInfo().getEseeid());
-        intent1.putExtra("channel", channel);
+        Intent intent = new Intent().setClassName(mContext, "com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3");
+        intent.putExtra("uid_key", device.getInfo().getEseeid());
+        intent.putExtra("channel", channel);
         // from is 5 when flag is true and 4 otherwise.
-        intent1.putExtra("from", flag ? 5 : 4);
+        intent.putExtra("from", flag ? 5 : 4);
         // A requestCode of 0 means no result is expected, so a plain start is used.
         if (requestCode != 0) {
-            startActivityForResult(intent1, requestCode);
+            startActivityForResult(intent, requestCode);
         } else {
-            startActivity(intent1);
+            startActivity(intent);
         }
     }
 

@@ -133,7 +133,7 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
     private UpdateStateListener listener;
 
     public interface UpdateStateListener {
-        void onStateChanged(int i, String filePath);
+        void onStateChanged(int state, String filePath);
     }
 
     private static boolean horizontalLayout = true;

@@ -19,9 +19,9 @@ class UserInfoCallback extends ResultCallback<Integer, WeChatInfo> {
     }
 
     @Override
-    public void onResultBack(Integer integer, WeChatInfo weChatInfo, IOException exception) {
+    public void onResultBack(Integer code, WeChatInfo weChatInfo, IOException exception) {
         Activity activity = (Activity) fragment.getContext();
-        if (integer.intValue() == 1 && weChatInfo != null && activity != null) {
+        if (code.intValue() == 1 && weChatInfo != null && activity != null) {
             activity.runOnUiThread(new UserInfoRunnable(this, weChatInfo));
         }
     }

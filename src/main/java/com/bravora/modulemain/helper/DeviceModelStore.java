@@ -42,11 +42,11 @@ public class DeviceModelStore {
 
     private DeviceModelStore(Context context) {
         settings = new AppPrefs(context, "setting");
-        String str = settings.getUploadModel();
-        if (!TextUtils.isEmpty(str)) {
+        String json = settings.getUploadModel();
+        if (!TextUtils.isEmpty(json)) {
             // Empty stored text skips parsing. A null parse result falls back to an empty list
             // below.
-            devices = GsonUtils.getGson().fromJson(str, new TypeToken<List<DeviceModel>>() {
+            devices = GsonUtils.getGson().fromJson(json, new TypeToken<List<DeviceModel>>() {
             }.getType());
         }
         if (devices == null) {

@@ -462,21 +462,21 @@ public class RuleView extends View {
      * minPosition or maxPosition.
      */
     private float valueToPosition(float value) {
-        float f = 0;
+        float position = 0;
         /* search for and apply corresponding value step */
         if (value >= tickValues[tickValues.length - 1]) {
-            f = maxPosition;
+            position = maxPosition;
         }else if (value <= tickValues[0]) {
-            f = minPosition;
+            position = minPosition;
         } else {
             int i = 0;
             while (value > tickValues[i]) {
                 i++;
             }
-            f = i * 10;
-            f += (value - tickValues[i - 1]) / tickSpeeds[i - 1];
+            position = i * 10;
+            position += (value - tickValues[i - 1]) / tickSpeeds[i - 1];
         }
-        return f;
+        return position;
     }
 
     /**

@@ -84,9 +84,9 @@ public class SignedUrlAdapter extends CloudAdapter {
                         // sent.
                         JSONArray jsonArray = commonPrefixes(body.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String str = jsonArray.getJSONObject(i).getString("Prefix");
+                            String prefix = jsonArray.getJSONObject(i).getString("Prefix");
                             // The eight characters before the last "/" are read as yyyyMMdd.
-                            String objectDate = str.substring(str.lastIndexOf("/") - 8, str.lastIndexOf("/"));
+                            String objectDate = prefix.substring(prefix.lastIndexOf("/") - 8, prefix.lastIndexOf("/"));
                             try {
                                 // UTC midnight, matching the raw-offset shift in registerSegments.
                                 dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
