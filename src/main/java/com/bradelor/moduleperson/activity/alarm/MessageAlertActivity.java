@@ -167,7 +167,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
     private boolean timeFilterEnabled=false;
 
     private AtomicBoolean loading = new AtomicBoolean(false);
-    private MessageDialog loadingDialog2;
+    private MessageDialog pushDisabledDialog;
 
     Handler handler = new Handler();
 
@@ -1021,16 +1021,16 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
 
 
     private void showPushDisabledDialog() {
-        if(loadingDialog2 == null) {
-            loadingDialog2 = new MessageDialog(this);
-            loadingDialog2.show();
-            loadingDialog2.setupViews();
-            loadingDialog2.confirmTv.setText(StringResourceIds.dialog_ok);
-            loadingDialog2.confirmTv.setTextColor(getResources().getColor(R.color.dialog_confirm_color));
-            loadingDialog2.contentTv.setText(StringResourceIds.low_power_dialog_content);
+        if(pushDisabledDialog == null) {
+            pushDisabledDialog = new MessageDialog(this);
+            pushDisabledDialog.show();
+            pushDisabledDialog.setupViews();
+            pushDisabledDialog.confirmTv.setText(StringResourceIds.dialog_ok);
+            pushDisabledDialog.confirmTv.setTextColor(getResources().getColor(R.color.dialog_confirm_color));
+            pushDisabledDialog.contentTv.setText(StringResourceIds.low_power_dialog_content);
         }
-        if (!loadingDialog2.isShowing()) {
-            loadingDialog2.show();
+        if (!pushDisabledDialog.isShowing()) {
+            pushDisabledDialog.show();
         }
     }
 
@@ -1384,11 +1384,11 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
         if (filterPopup != null && filterPopup.isPopupShowing()) {
             filterPopup.dismissPopup();
         }
-        if (loadingDialog2 != null) {
-            if (loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+        if (pushDisabledDialog != null) {
+            if (pushDisabledDialog.isShowing()) {
+                pushDisabledDialog.dismiss();
             }
-            loadingDialog2 = null;
+            pushDisabledDialog = null;
         }
 
         // Statistics are uploaded once, when the screen is destroyed.

@@ -150,7 +150,7 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
     private CheckChannelFragmentV2 checkChannelFragment;
 
     // 结果提示对话框
-    MessageDialog loadingDialog3;
+    MessageDialog resultDialog;
 
     /**
      * 请求 ID，用于在 onDestroy 中取消请求
@@ -1038,20 +1038,20 @@ public class CloudOfflineRebindActivityV2 extends BaseActivity implements CloudO
         dismissLoading();
         //避免数据累加
         failedBatteryChannelList.clear();
-        // Shares loadingDialog3 with ResultDialogTask. If a dialog is already showing, this
+        // Shares resultDialog with ResultDialogTask. If a dialog is already showing, this
         // message is not shown.
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new MessageDialog(this);
+        if (resultDialog == null) {
+            resultDialog = new MessageDialog(this);
         }
-        if (!loadingDialog3.isShowing()) {
-            loadingDialog3.show();
-            loadingDialog3.setCancelable(true);
-            loadingDialog3.useSingleButton();
+        if (!resultDialog.isShowing()) {
+            resultDialog.show();
+            resultDialog.setCancelable(true);
+            resultDialog.useSingleButton();
             //设置提示框内容
             String content = String.format(getSourceString(StringResourceIds.battery_channel_failed_format), failedChannelStr);
-            loadingDialog3.messageView.setText(content);
-            loadingDialog3.rightButton.setTextColor(getResources().getColor(R.color.dialog_confirm_text));
-            loadingDialog3.setListener(new MessageDialog.DialogListener() {
+            resultDialog.messageView.setText(content);
+            resultDialog.rightButton.setTextColor(getResources().getColor(R.color.dialog_confirm_text));
+            resultDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void confirm(View view) {
                     // Confirm reloads the device list, which either reopens this list or returns

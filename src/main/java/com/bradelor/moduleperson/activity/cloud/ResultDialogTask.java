@@ -28,14 +28,14 @@ class ResultDialogTask implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.loadingDialog3 == null) {
-            activity.loadingDialog3 = new MessageDialog(activity);
+        if (activity.resultDialog == null) {
+            activity.resultDialog = new MessageDialog(activity);
         }
         // Only one dialog shows at a time; a result that arrives while another is showing is
         // dropped.
-        if (!activity.loadingDialog3.isShowing()) {
-            activity.loadingDialog3.show();
-            activity.loadingDialog3.useSingleButton();
+        if (!activity.resultDialog.isShowing()) {
+            activity.resultDialog.show();
+            activity.resultDialog.useSingleButton();
             //设置提示框内容
             String content = "";
             // Codes without a case here leave the message empty.
@@ -56,17 +56,17 @@ class ResultDialogTask implements Runnable {
                     content = activity.getSourceString(StringResourceIds.no_cloud_selected);
                     break;
             }
-            activity.loadingDialog3.messageView.setText(content);
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) activity.loadingDialog3.messageView.getLayoutParams();
+            activity.resultDialog.messageView.setText(content);
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) activity.resultDialog.messageView.getLayoutParams();
             marginLayoutParams.leftMargin = DensityUtils.dp2px(activity, 25.0f);
             marginLayoutParams.rightMargin = DensityUtils.dp2px(activity, 25.0f);
-            activity.loadingDialog3.messageView.setLayoutParams(marginLayoutParams);
+            activity.resultDialog.messageView.setLayoutParams(marginLayoutParams);
             // Only code 5 changes the right button text.
             if (code == 5) {
-                activity.loadingDialog3.rightButton.setText(StringResourceIds.confirm_button);
+                activity.resultDialog.rightButton.setText(StringResourceIds.confirm_button);
             }
-            activity.loadingDialog3.rightButton.setTextColor(activity.getResources().getColor(R.color.dialog_confirm_text));
-            activity.loadingDialog3.setListener(new ResultDialogListener(this));
+            activity.resultDialog.rightButton.setTextColor(activity.getResources().getColor(R.color.dialog_confirm_text));
+            activity.resultDialog.setListener(new ResultDialogListener(this));
         }
     }
 }
