@@ -464,7 +464,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
         }
     }
-    private MessageDialog alertDialog4;
+    private MessageDialog signDialog;
 
     /**
      * Dispatches list item, channel and check events. currentDevice holds the device from the
@@ -571,14 +571,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         // This branch assumes the clicked item is an ADInfo and that args[0] is
                         // the clicked ADInfo.DataBean.
                         ADInfo adInfo = (ADInfo) roomInfo;
-                        ADInfo.DataBean subRoomInfo2 = (ADInfo.DataBean) args[0];
-                        if (TextUtils.isEmpty(subRoomInfo2.getADSkipUrl())) {
+                        ADInfo.DataBean adData = (ADInfo.DataBean) args[0];
+                        if (TextUtils.isEmpty(adData.getADSkipUrl())) {
                             return;
                         }
                         // The skip URL is matched by substring in this order: cloudstore, then
                         // iotstore, then servicemap. Any other non-empty URL is handed to the
                         // system as a VIEW intent.
-                        if (subRoomInfo2.getADSkipUrl().contains("cloudstore")) {
+                        if (adData.getADSkipUrl().contains("cloudstore")) {
                             if (ApiManager.peekInstance().isLocalMode()) {
                                 showShareDialog();
                             } else {
@@ -587,9 +587,9 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
                                 routeBuilder.go(mContext);
                             }
-                        } else if (subRoomInfo2.getADSkipUrl().contains("iotstore")) {
+                        } else if (adData.getADSkipUrl().contains("iotstore")) {
                             openLteManager("", 0);
-                        } else if (subRoomInfo2.getADSkipUrl().contains("servicemap")) {
+                        } else if (adData.getADSkipUrl().contains("servicemap")) {
                             String country = getResources().getConfiguration().locale.getCountry();
                             // The service map opens only for these four country codes, and only
                             // when ODM_STYLE is set. Every other case shows a toast.
@@ -599,7 +599,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                                 ToastUtils2.show(mContext, StringResourceIds.REGION_NOT_SUPPORTED);
                             }
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(subRoomInfo2.getADSkipUrl()));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adData.getADSkipUrl()));
                             // The detector skip is requested only when an external activity was
                             // actually started.
                             if (ActivityUtils2.startActivity(mContext, intent) && processDetectCallback != null) {
@@ -613,11 +613,11 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                         AdLogger adLogger = new AdLogger(1);
                         adLogger.markClick();
                         adLogger.setAdId(System.currentTimeMillis() + "");
-                        adLogger.setMediaUrl(subRoomInfo2.getADImageUrl());
-                        adLogger.setUrl(subRoomInfo2.getADSkipUrl());
+                        adLogger.setMediaUrl(adData.getADImageUrl());
+                        adLogger.setUrl(adData.getADSkipUrl());
                         adLogger.setDisplayedShow(false);
                         // The extra duration is truncated to int before it is logged.
-                        adLogger.setExDuration((int) subRoomInfo2.getExDur());
+                        adLogger.setExDuration((int) adData.getExDur());
                         adLogger.upload();
                         return;
                     } else if (view.getId() == R.id.device_item_ExPlaceholderView) {
@@ -867,7 +867,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
         void hideGuide();
     }
-    private DevicePwdDialog devicePwdDialog2;
+    private DevicePwdDialog connectPwdDialog;
     private MessageDialog confirmDeleteDialog;
     private FWUpgradePromptDialog fwUpgradeDialog;
 
@@ -1539,19 +1539,19 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      */
     private void showSignDialog() {
         if (getActivity() == null) return;
-        if (alertDialog4 == null) {
-            alertDialog4 = new MessageDialog(getActivity());
-            alertDialog4.show();
-            alertDialog4.titleView.setVisibility(View.VISIBLE);
-            alertDialog4.titleView.setText(StringResourceIds.SIGN_NOTICE_TITLE);
-            alertDialog4.messageView.setText(StringResourceIds.SIGN_NOTICE_MESSAGE);
-            alertDialog4.rightButton.setText(StringResourceIds.SIGN_NOTICE_CONFIRM);
-            alertDialog4.setTitleTopMargin(13);
-            alertDialog4.setMessageMargins(14, 14, 14, 20);
-            alertDialog4.useSingleButton();
+        if (signDialog == null) {
+            signDialog = new MessageDialog(getActivity());
+            signDialog.show();
+            signDialog.titleView.setVisibility(View.VISIBLE);
+            signDialog.titleView.setText(StringResourceIds.SIGN_NOTICE_TITLE);
+            signDialog.messageView.setText(StringResourceIds.SIGN_NOTICE_MESSAGE);
+            signDialog.rightButton.setText(StringResourceIds.SIGN_NOTICE_CONFIRM);
+            signDialog.setTitleTopMargin(13);
+            signDialog.setMessageMargins(14, 14, 14, 20);
+            signDialog.useSingleButton();
         }
-        if (!alertDialog4.isShowing()) {
-            alertDialog4.show();
+        if (!signDialog.isShowing()) {
+            signDialog.show();
         }
     }
 
@@ -1598,7 +1598,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             routeBuilder.go(mContext);
         }
     }
-    private MessageDialog alertDialog3;
+    private MessageDialog permissionDialog;
 
 
     /**
@@ -1828,7 +1828,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
     private ButtonDialog firstDialog;
     private MessageDialog cloudConfirmDialog;
 
-    private CommonAlertDialog alertDialog2;
+    private CommonAlertDialog deviceTipDialog;
 
     // Flag
     boolean isFirstLoad;
@@ -1839,19 +1839,19 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * call, so they always refer to the current wrapper and key.
      */
     private void showDeviceTipDialog(DeviceWrapper wrapper, String key) {
-        if (alertDialog2 == null) {
-            alertDialog2 = new CommonAlertDialog(mContext);
-            alertDialog2.show();
-            alertDialog2.setIcons(false, R.mipmap.ic_check_selected, R.mipmap.ic_check_normal);
-            alertDialog2.titleView.setText(getSourceString(StringResourceIds.prompt));
-            alertDialog2.subtitleView.setVisibility(View.VISIBLE);
-            alertDialog2.subtitleView.setText(StringResourceIds.tip_subtitle);
-            alertDialog2.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dialog_subtitle_text_size));
-            alertDialog2.messageView.setGravity(Gravity.START);
-            alertDialog2.rightButton.setText(StringResourceIds.continue_connect);
-            alertDialog2.rightButton.setTextColor(getResources().getColor(R.color.dialog_confirm_text));
-            alertDialog2.leftButton.setText(getSourceString(StringResourceIds.cancel));
-            alertDialog2.leftButton.setTextColor(getResources().getColor(com.dalvafen.device.R.color.dialog_cancel_text));
+        if (deviceTipDialog == null) {
+            deviceTipDialog = new CommonAlertDialog(mContext);
+            deviceTipDialog.show();
+            deviceTipDialog.setIcons(false, R.mipmap.ic_check_selected, R.mipmap.ic_check_normal);
+            deviceTipDialog.titleView.setText(getSourceString(StringResourceIds.prompt));
+            deviceTipDialog.subtitleView.setVisibility(View.VISIBLE);
+            deviceTipDialog.subtitleView.setText(StringResourceIds.tip_subtitle);
+            deviceTipDialog.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dialog_subtitle_text_size));
+            deviceTipDialog.messageView.setGravity(Gravity.START);
+            deviceTipDialog.rightButton.setText(StringResourceIds.continue_connect);
+            deviceTipDialog.rightButton.setTextColor(getResources().getColor(R.color.dialog_confirm_text));
+            deviceTipDialog.leftButton.setText(getSourceString(StringResourceIds.cancel));
+            deviceTipDialog.leftButton.setTextColor(getResources().getColor(com.dalvafen.device.R.color.dialog_cancel_text));
         }
 
         String desc = getString(StringResourceIds.device_tip_message);
@@ -1861,17 +1861,17 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             desc = String.format(desc, wrapper.getInfo().getNickname());
         } catch (Exception ignored) {
         }
-        alertDialog2.messageView.setText(desc);
+        deviceTipDialog.messageView.setText(desc);
 
-        alertDialog2.setChecked(false);
-        alertDialog2.setListener(new ButtonDialog.AlertDialogListener() {
+        deviceTipDialog.setChecked(false);
+        deviceTipDialog.setListener(new ButtonDialog.AlertDialogListener() {
             @Override
             public void onAlertDialogClick(View v) {
                 // When ticked, the device UID is appended to the JSON list in NotRemindFwUpgrade.
                 // Gson yields null for a missing value, which starts a new list. A UID already
                 // present is not added again: with ["A"] stored, ticking for "B" stores ["A","B"],
                 // and ticking "A" again writes nothing.
-                if (alertDialog2.isChecked()) {
+                if (deviceTipDialog.isChecked()) {
                     List<String> tipDeviceList = GsonUtils.getGson().fromJson(HabitPrefs.getNotRemindFwUpgrade(), new TypeToken<List<String>>(){}.getType());
                     if (tipDeviceList == null) {
                         tipDeviceList = new ArrayList<>();
@@ -1893,7 +1893,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
 
         // Back or outside-touch cancel goes through the same path, so the connect request never
         // stays pending.
-        alertDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        deviceTipDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 deviceHelper.promptForceUpdate(key);
@@ -1901,8 +1901,8 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         });
 
         // It was already shown on first creation, so this guards against a second show.
-        if (!alertDialog2.isShowing()) {
-            alertDialog2.show();
+        if (!deviceTipDialog.isShowing()) {
+            deviceTipDialog.show();
         }
     }
 
@@ -2178,14 +2178,14 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * The listener is rebound on every call so the captured device is the one just tapped.
      */
     private void showDevicePwdDialog(@NonNull DeviceWrapper device) {
-        if (devicePwdDialog2 == null) {
-            devicePwdDialog2 = new DevicePwdDialog(mContext);
-            devicePwdDialog2.show();
-            devicePwdDialog2.mPwdEt.setHint("");
+        if (connectPwdDialog == null) {
+            connectPwdDialog = new DevicePwdDialog(mContext);
+            connectPwdDialog.show();
+            connectPwdDialog.mPwdEt.setHint("");
         }
-        devicePwdDialog2.setListener((oldPwd, newPwd) -> connectWithPassword(device, oldPwd, newPwd));
-        if (!devicePwdDialog2.isShowing()) {
-            devicePwdDialog2.show();
+        connectPwdDialog.setListener((oldPwd, newPwd) -> connectWithPassword(device, oldPwd, newPwd));
+        if (!connectPwdDialog.isShowing()) {
+            connectPwdDialog.show();
         }
     }
 
@@ -2403,16 +2403,16 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
      * results arrive with that code.
      */
     private void showPermissionDialog(boolean isLocation) {
-        if (alertDialog3 == null) {
-            alertDialog3 = new MessageDialog(getActivity());
+        if (permissionDialog == null) {
+            permissionDialog = new MessageDialog(getActivity());
         }
-        if (!alertDialog3.isShowing()) {
-            alertDialog3.show();
+        if (!permissionDialog.isShowing()) {
+            permissionDialog.show();
         }
-        alertDialog3.leftButton.setText(StringResourceIds.cancel);
-        alertDialog3.rightButton.setText(isLocation ? StringResourceIds.open_location : StringResourceIds.grant_permission);
-        alertDialog3.messageView.setText(StringResourceIds.location_permission_message);
-        alertDialog3.setListener(new MessageDialog.DialogListener() {
+        permissionDialog.leftButton.setText(StringResourceIds.cancel);
+        permissionDialog.rightButton.setText(isLocation ? StringResourceIds.open_location : StringResourceIds.grant_permission);
+        permissionDialog.messageView.setText(StringResourceIds.location_permission_message);
+        permissionDialog.setListener(new MessageDialog.DialogListener() {
             @Override
             public void confirm(View view) {
                 if (isLocation) {
@@ -3251,7 +3251,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
         // Hiding the keyboard is best effort; any exception here, including one from an unset
         // dialog field, is swallowed and the connect still goes ahead.
         try {
-            IBinder binder = devicePwdDialog2.mPwdEt.getWindowToken();
+            IBinder binder = connectPwdDialog.mPwdEt.getWindowToken();
             if (binder != null) {
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
@@ -3662,17 +3662,17 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             return;
         }
 
-        com.dalvafen.bussiness.push.ActionListener listener1 = (resultCode) -> notifyCommandFailed(listener, resultCode);
+        com.dalvafen.bussiness.push.ActionListener mappingListener = (resultCode) -> notifyCommandFailed(listener, resultCode);
 
         if (isMapping) {
-            currentDevice.mapping(listener1);
+            currentDevice.mapping(mappingListener);
         } else {
             // Turning mapping off warns about lost alarm pushes unless the user ticked "don't
             // remind".
             if (!HabitPrefs.isNotRemindAlarmDisable()) {
                 showOfflineDialog();
             }
-            currentDevice.unMapping(listener1);
+            currentDevice.unMapping(mappingListener);
         }
     }
 
@@ -4356,25 +4356,25 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
             fourthDialog = null;
         }
-        if (alertDialog3 != null) {
-            if (alertDialog3.isShowing()) {
-                alertDialog3.dismiss();
+        if (permissionDialog != null) {
+            if (permissionDialog.isShowing()) {
+                permissionDialog.dismiss();
             }
-            alertDialog3 = null;
+            permissionDialog = null;
         }
 
-        if (alertDialog4 != null) {
-            if (alertDialog4.isShowing()) {
-                alertDialog4.dismiss();
+        if (signDialog != null) {
+            if (signDialog.isShowing()) {
+                signDialog.dismiss();
             }
-            alertDialog4 = null;
+            signDialog = null;
         }
 
-        if (devicePwdDialog2 != null) {
-            if (devicePwdDialog2.isShowing()) {
-                devicePwdDialog2.dismiss();
+        if (connectPwdDialog != null) {
+            if (connectPwdDialog.isShowing()) {
+                connectPwdDialog.dismiss();
             }
-            devicePwdDialog2 = null;
+            connectPwdDialog = null;
         }
 
         if (cloudConfirmDialog != null) {
