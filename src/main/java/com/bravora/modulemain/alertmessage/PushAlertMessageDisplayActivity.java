@@ -1073,19 +1073,19 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 definitionWindow.setListMinWidth(DensityUtils.dp2px(this, 40f));
             }
             List<MultiItemData> items = new ArrayList<>();
-            MultiItemData data = new MultiItemData();
-            data.setValue(0);
-            data.setTitle(getString(StringResourceIds.definition_hd));
-            data.setUnselectedImgResId(R.mipmap.main_app_x35_alert_message_display_hd);
-            data.setSelectedImgResId(R.mipmap.main_app_x35_alert_message_display_hd_checked);
-            items.add(data);
+            MultiItemData hdItem = new MultiItemData();
+            hdItem.setValue(0);
+            hdItem.setTitle(getString(StringResourceIds.definition_hd));
+            hdItem.setUnselectedImgResId(R.mipmap.main_app_x35_alert_message_display_hd);
+            hdItem.setSelectedImgResId(R.mipmap.main_app_x35_alert_message_display_hd_checked);
+            items.add(hdItem);
 
-            MultiItemData data1 = new MultiItemData();
-            data1.setValue(1);
-            data1.setTitle(getString(StringResourceIds.definition_sd));
-            data1.setUnselectedImgResId(R.mipmap.main_app_x35_alert_message_display_sd);
-            data1.setSelectedImgResId(R.mipmap.main_app_x35_alert_message_display_sd_checked);
-            items.add(data1);
+            MultiItemData sdItem = new MultiItemData();
+            sdItem.setValue(1);
+            sdItem.setTitle(getString(StringResourceIds.definition_sd));
+            sdItem.setUnselectedImgResId(R.mipmap.main_app_x35_alert_message_display_sd);
+            sdItem.setSelectedImgResId(R.mipmap.main_app_x35_alert_message_display_sd_checked);
+            items.add(sdItem);
 
             definitionWindow.setCheckable(false);
             definitionWindow.setItemStyle(getResources().getColor(R.color.definition_menu_text));
@@ -1125,19 +1125,19 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * the 180x104 dp inset, 15 dp from the top and end.
      */
     public void swapLayoutParams(FrameLayout fl1, FrameLayout fl2) {
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) fl1.getLayoutParams();
-        layoutParams2.setMargins(0, 0, 0, 0);
-        layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        fl1.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams fullParams = (FrameLayout.LayoutParams) fl1.getLayoutParams();
+        fullParams.setMargins(0, 0, 0, 0);
+        fullParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        fullParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        fl1.setLayoutParams(fullParams);
 
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) fl2.getLayoutParams();
-        layoutParams1.width = DensityUtils.dp2px(this, 180);
-        layoutParams1.height = DensityUtils.dp2px(this, 104);
-        layoutParams1.gravity = Gravity.END;
-        layoutParams1.topMargin = DensityUtils.dp2px(this, 15);
-        layoutParams1.rightMargin = DensityUtils.dp2px(this, 15);
-        fl2.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams smallParams = (FrameLayout.LayoutParams) fl2.getLayoutParams();
+        smallParams.width = DensityUtils.dp2px(this, 180);
+        smallParams.height = DensityUtils.dp2px(this, 104);
+        smallParams.gravity = Gravity.END;
+        smallParams.topMargin = DensityUtils.dp2px(this, 15);
+        smallParams.rightMargin = DensityUtils.dp2px(this, 15);
+        fl2.setLayoutParams(smallParams);
     }
 
     /**
