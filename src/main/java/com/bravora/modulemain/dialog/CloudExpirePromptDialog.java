@@ -50,7 +50,7 @@ public class CloudExpirePromptDialog extends SizedDialog {
     @BindView(R2.id.cloud_benefits_rv)
     RecyclerView cloudBenefitsRv;
 
-    private final Context context2;
+    private final Context context;
     private final State state;
 
     private List<Integer> benefitIcons;
@@ -64,14 +64,14 @@ public class CloudExpirePromptDialog extends SizedDialog {
      */
     public CloudExpirePromptDialog(@NonNull Context context, State state) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.state = state;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(context2).inflate(R.layout.dialog_cloud_expire_prompt, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_cloud_expire_prompt, null);
         setContentView(view);
         ButterKnife.bind(this, view);
 
@@ -94,7 +94,7 @@ public class CloudExpirePromptDialog extends SizedDialog {
 
         // The default grid for the four free benefits. initBenefits replaces it with three
         // columns, so it must be set before the switch.
-        cloudBenefitsRv.setLayoutManager(new GridLayoutManager(context2, 4));
+        cloudBenefitsRv.setLayoutManager(new GridLayoutManager(context, 4));
 
         // Default is the remaining-days image. Only EXPIRE swaps it for the expire image.
         remainTimesIv.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class CloudExpirePromptDialog extends SizedDialog {
         benefitTexts.add(StringResourceIds.cloud_benefit_pay_first);
         benefitTexts.add(StringResourceIds.cloud_benefit_pay_second);
 
-        cloudBenefitsRv.setLayoutManager(new GridLayoutManager(context2, 3));
+        cloudBenefitsRv.setLayoutManager(new GridLayoutManager(context, 3));
     }
 
     public void setListener(ExpireListener listener) {
@@ -220,7 +220,7 @@ public class CloudExpirePromptDialog extends SizedDialog {
         @NonNull
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Holder(LayoutInflater.from(context2).inflate(R.layout.item_cloud_benefits, null));
+            return new Holder(LayoutInflater.from(context).inflate(R.layout.item_cloud_benefits, null));
         }
 
         @Override

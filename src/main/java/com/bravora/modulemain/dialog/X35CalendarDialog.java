@@ -120,9 +120,9 @@ public class X35CalendarDialog extends X35BottomSheetDialog {
                 // This builds "yyyy-MM-dd HH:mm:ss" from the selected day and the play time, both
                 // in GMT. For example, 3725 seconds becomes "01:02:05". If the date part does not
                 // parse as yyyy-MM-dd, the ParseException falls back to date-only.
-                String s1 = TimeUtils2.formatSeconds((selected.getTimeInMillis() / 1000l)) + " " + timeFormat.format(playTimeSeconds * 1000l);
+                String dateTimeText = TimeUtils2.formatSeconds((selected.getTimeInMillis() / 1000l)) + " " + timeFormat.format(playTimeSeconds * 1000l);
                 try {
-                    Date date = dateTimeFormat.parse(s1);
+                    Date date = dateTimeFormat.parse(dateTimeText);
                     selectCallback.onDateTimeSelected(date.getTime());
                 } catch (ParseException e) {
                     selectCallback.onDateSelected(mCalendarView.getSelectedCalendar());

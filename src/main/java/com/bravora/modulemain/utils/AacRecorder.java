@@ -88,9 +88,9 @@ public class AacRecorder {
         private long dataTotalSecond;
         private long lastTimeStamp;
 
-        EncodeCallback(AacRecorder aacRecorder1, int sampleRate, String filePath) {
+        EncodeCallback(AacRecorder aacRecorder, int sampleRate, String filePath) {
             channelCount = 1;
-            aacRecorder = aacRecorder1;
+            this.aacRecorder = aacRecorder;
             this.sampleRate = sampleRate;
             this.filePath = filePath;
         }
@@ -326,29 +326,29 @@ public class AacRecorder {
                             pcmSingleFile.delete();
                         }
                         pcmSingleFile.createNewFile();
-                        FileInputStream fin1 = new FileInputStream(pcmFile);
-                        FileOutputStream fos1 = new FileOutputStream(pcmSingleFile);
+                        FileInputStream fin = new FileInputStream(pcmFile);
+                        FileOutputStream fos = new FileOutputStream(pcmSingleFile);
                         int bufferSize = AudioRecord.getMinBufferSize(targetSampleRate, AudioFormat.CHANNEL_IN_DEFAULT,
                                 audioCoding);
                         byte[] bufferIn = new byte[bufferSize];
                         byte[] bufferOut = new byte[bufferSize / 2];
                         int readCount;
-                        while ((readCount = fin1.read(bufferIn)) != -1) {
+                        while ((readCount = fin.read(bufferIn)) != -1) {
                             if (channelCount == 1) {
                                 /**
                                  * 如果已经是单声道，则直接写入
                                  */
-                                fos1.write(bufferIn, 0, readCount);
+                                fos.write(bufferIn, 0, readCount);
                             } else {
                                 downmixToMono(readCount, audioCoding, bufferIn, bufferOut);
-                                fos1.write(bufferOut, 0, readCount / 2);
+                                fos.write(bufferOut, 0, readCount / 2);
                             }
                         }
                         // Reset to 1 so that the ADTS headers written in the AAC pass describe
                         // mono.
                         channelCount = 1;
-                        fin1.close();
-                        fos1.close();
+                        fin.close();
+                        fos.close();
                         pcmFile.delete();
                         pcmSingleFile.renameTo(pcmFile);
                     }
