@@ -63,11 +63,11 @@ public class DeviceGWItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (null == gwItemInfo ){
             return;
         }
-        DeviceGWItemInfo gwItemInfo1 = mData.get(position);
-        gwItemInfo1.setThumbPath(gwItemInfo.getThumbPath());
-        gwItemInfo1.setThumbId(gwItemInfo.getThumbId());
-        gwItemInfo1.setConnectDescription(gwItemInfo.getConnectDescription());
-        gwItemInfo1.setNickName(gwItemInfo.getNickName());
+        DeviceGWItemInfo storedItem = mData.get(position);
+        storedItem.setThumbPath(gwItemInfo.getThumbPath());
+        storedItem.setThumbId(gwItemInfo.getThumbId());
+        storedItem.setConnectDescription(gwItemInfo.getConnectDescription());
+        storedItem.setNickName(gwItemInfo.getNickName());
         notifyItemChanged(position);
     }
 

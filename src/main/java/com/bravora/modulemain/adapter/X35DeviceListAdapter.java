@@ -1617,16 +1617,16 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (wrapper.getConnectDescription() == StringResourceIds.w) {
                     setStateVisibility(View.GONE, wrapper.getUID());
                 } else if (wrapper.getConnectDescription() == StringResourceIds.y) {
-                    Drawable d1 = ResourcesCompat.getDrawable(X35DeviceListAdapter.this.context
+                    Drawable shownFrame = ResourcesCompat.getDrawable(X35DeviceListAdapter.this.context
                             .getResources(), R.drawable.p, null);
                     // The connecting indicator blinks: 600 ms visible, then 600 ms transparent,
                     // looping.
                     AnimationDrawable animationDrawable = new AnimationDrawable();
-                    animationDrawable.addFrame(d1, 600);
-                    Drawable d2 = ResourcesCompat.getDrawable(X35DeviceListAdapter.this.context
+                    animationDrawable.addFrame(shownFrame, 600);
+                    Drawable hiddenFrame = ResourcesCompat.getDrawable(X35DeviceListAdapter.this.context
                             .getResources(), R.drawable.p, null);
-                    d2.setAlpha(0);
-                    animationDrawable.addFrame(d2, 600);
+                    hiddenFrame.setAlpha(0);
+                    animationDrawable.addFrame(hiddenFrame, 600);
                     animationDrawable.setOneShot(false);
                     mStateTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             animationDrawable,

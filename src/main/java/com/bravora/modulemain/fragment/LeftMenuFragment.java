@@ -651,13 +651,13 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
         } else {
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
             String date = formater.format(loginLastTime);
-            String split1 = date.substring(0, 10);
-            String split2 = date.substring(11);
+            String datePart = date.substring(0, 10);
+            String timePart = date.substring(11);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(loginLastTime);
             boolean pm = calendar.get(Calendar.AM_PM) == Calendar.PM;
-            time = getResString(StringResourceIds.last_login) + " " + split1;
-            type = split2 + " " + (pm ? getResString(StringResourceIds.time_pm) : getResString(StringResourceIds.time_am));
+            time = getResString(StringResourceIds.last_login) + " " + datePart;
+            type = timePart + " " + (pm ? getResString(StringResourceIds.time_pm) : getResString(StringResourceIds.time_am));
         }
         int loginType = userInfo.getLoginType();
         if (ApiManager.peekInstance().isLocalMode()) {
@@ -771,15 +771,15 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
         if (updateDialog != null && !updateDialog.isShowing()) {
             updateDialog.show();
             updateDialog.cancelButton.setVisibility(View.VISIBLE);
-            String s = getResString(StringResourceIds.update_ready_to_install);
-            String s1 = getResString(StringResourceIds.install);
+            String titleText = getResString(StringResourceIds.update_ready_to_install);
+            String confirmText = getResString(StringResourceIds.install);
             if (upDownloaded) {
-                s = getResString(StringResourceIds.version_check_failed);
-                s1 = getResString(StringResourceIds.confirm);
+                titleText = getResString(StringResourceIds.version_check_failed);
+                confirmText = getResString(StringResourceIds.confirm);
                 updateDialog.cancelButton.setVisibility(View.GONE);
             }
-            updateDialog.titleView.setText(s);
-            updateDialog.confirmButton.setText(s1);
+            updateDialog.titleView.setText(titleText);
+            updateDialog.confirmButton.setText(confirmText);
             updateDialog.confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dialog_button_text_size));
             updateDialog.confirmButton.setTextColor(getResources().getColor(R.color.dialog_confirm_text));
             updateDialog.cancelButton.setText(getResString(StringResourceIds.cancel));

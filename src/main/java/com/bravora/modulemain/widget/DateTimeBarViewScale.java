@@ -687,10 +687,10 @@ public class DateTimeBarViewScale extends View {
         String dateTime = dateFormat.format(new Date(systemCurrentTimeMillis));
         String[] split = dateTime.split(" ");
         String timeString = split[1];
-        String[] split1 = timeString.split(":");
-        int hour = Integer.parseInt(split1[0]);
-        int minutes = Integer.parseInt(split1[1]);
-        int seconds = Integer.parseInt(split1[2]);
+        String[] timeParts = timeString.split(":");
+        int hour = Integer.parseInt(timeParts[0]);
+        int minutes = Integer.parseInt(timeParts[1]);
+        int seconds = Integer.parseInt(timeParts[2]);
         // 以下一个整点为起点，计算其相对中心的偏移
         int offset = (59 - minutes) * 60 + (60 - seconds);
         hour += 1;

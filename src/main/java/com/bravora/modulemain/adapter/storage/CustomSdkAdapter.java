@@ -141,14 +141,14 @@ public class CustomSdkAdapter extends CloudAdapter {
         // The playlist is fetched synchronously and its bytes go whole to signPlaylist.
         byte[] m3u8File = iotSession.getObject(cloudInfo.getAccessKeyId(), cloudInfo.getAccessKeySecret(), cloudInfo.getSecurityToken(), playHistoryId, null);
 
-        String enMu38 = signPlaylist(m3u8File, new UrlSigner() {
+        String signedPlaylist = signPlaylist(m3u8File, new UrlSigner() {
             @Override
             public String sign(String objectKey) {
                 return session.presignObjectUrl(cloudInfo.getAccessKeyId(), cloudInfo.getAccessKeySecret(), cloudInfo.getSecurityToken(), objectKey, null);
             }
         });
         // Code 1 is sent whatever getObject returned. A null playlist yields null text.
-        resultCallback.onResultBack(1, enMu38, null);
+        resultCallback.onResultBack(1, signedPlaylist, null);
     }
 
 }
