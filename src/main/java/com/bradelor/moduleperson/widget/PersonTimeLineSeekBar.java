@@ -103,8 +103,7 @@ public class PersonTimeLineSeekBar extends View {
                 topBitmap = drawableToBitmap(ninePatchDrawable);
                 int resultWidth = (int) ((float) height / (float) topBitmap.getHeight() * topBitmap.getWidth());
                 topBitmap = scaleBitmap(topBitmap, resultWidth, height);
-                int sourceSize = R.mipmap.timeline_thumb;
-                thumbBitmap = BitmapFactory.decodeResource(getResources(), sourceSize);
+                thumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.timeline_thumb);
                 // The thumb is square and 6dp narrower than the bar.
                 thumbBitmap = scaleBitmap(thumbBitmap, resultWidth - DensityUtils.dp2px(getContext(), 6),
                         resultWidth - DensityUtils.dp2px(getContext(), 6));

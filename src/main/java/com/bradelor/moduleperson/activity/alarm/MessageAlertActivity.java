@@ -1247,8 +1247,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
     public Date parseDate(String sDate){
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = sdf.parse(sDate, pos);
-        return strtodate;
+        return sdf.parse(sDate, pos);
     }
 
     @Override

@@ -502,8 +502,7 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
                 if (index > -1 && index < name.length()) {
                     // A non-numeric stem throws and is caught, giving -1.
                     String timeMile = name.substring(0, index);
-                    long fileTimeMillis = Long.parseLong(timeMile);
-                    return fileTimeMillis;
+                    return Long.parseLong(timeMile);
                 }
             }
         } catch (Exception e) {

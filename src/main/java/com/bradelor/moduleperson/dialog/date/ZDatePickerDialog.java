@@ -293,8 +293,7 @@ public class ZDatePickerDialog extends DialogFragment implements ViewPager.OnPag
         int monthDiff = (calendar.get(Calendar.YEAR) - selectCalendar.get(Calendar.YEAR)) * 12 + (calendar.get(Calendar.MONTH) - selectCalendar.get(Calendar.MONTH));
         int currentPage = Integer.MAX_VALUE - 1 - monthDiff;
         this.currentPage = currentPage;
-        int currentItem = currentPage;
-        mViewPager.setCurrentItem(currentItem);
+        mViewPager.setCurrentItem(currentPage);
         // Assigned after setCurrentItem, so the selected date's month overrides anything a
         // page-change callback changed.
         year = selectCalendar.get(Calendar.YEAR);
