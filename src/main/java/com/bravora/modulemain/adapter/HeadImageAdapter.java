@@ -40,8 +40,7 @@ public class HeadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_head_image, parent, false);
         // Every row uses the same layout and holder type.
-        PersonImagetHolder holder = new PersonImagetHolder(view);
-        return holder;
+        return new PersonImagetHolder(view);
     }
 
     @Override

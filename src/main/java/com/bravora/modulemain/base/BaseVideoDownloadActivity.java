@@ -1523,8 +1523,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
         if (pos >= recordItems.size()) {
             return null;
         }
-        RecordItemInfoV3 matchedInfo = recordItems.get(pos);
-        return matchedInfo;
+        return recordItems.get(pos);
     }
 
     /**

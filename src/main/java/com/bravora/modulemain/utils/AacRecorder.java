@@ -177,12 +177,10 @@ public class AacRecorder {
                             freqIdx = 8;
                         }
                         aacRecorder.recorder.fillAdtsHeader(head, data.length + head.length, 2, freqIdx, channelCount);
-                        final FileOutputStream fileOutputStream = outputStream;
-                        fileOutputStream.write(head);
+                        outputStream.write(head);
                         curentFileSize += head.length;
                     }
-                    final FileOutputStream fileOutputStream = outputStream;
-                    fileOutputStream.write(data);
+                    outputStream.write(data);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
