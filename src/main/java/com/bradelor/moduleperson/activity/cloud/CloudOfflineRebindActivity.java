@@ -353,8 +353,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                 .setChannel(index)
                 .setCallback(new RecordQueryCallback() {
                     @Override
-                    public void onResult(ChannelHost channelHost, int i, int i1, int i2) {
-                        if (i == 0) {
+                    public void onResult(ChannelHost channelHost, int result, int extra, int detail) {
+                        if (result == 0) {
                             applyBatteryChannelSetting(index);
                         } else {
                             type = 0;
@@ -388,19 +388,19 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                         .includeDeviceInfo().includeCapabilities().setUseCache(false)
                         .includePowerSettings().setCallback(new RecordQueryCallback() {
                             @Override
-                            public void onResult(ChannelHost channelHost, int i, int i1, int i2) {
+                            public void onResult(ChannelHost channelHost, int result, int extra, int detail) {
                                 // The reply can arrive after the user has left, so it must not
                                 // open a dialog on a finishing activity.
                                 if (isFinishing()) {
                                     return;
                                 }
-                                if (i == 0) {
+                                if (result == 0) {
                                     if(channelHost.getChannelConfig().isSleepEnabled(false)){
                                         showResultDialog(1);
                                     }else{
                                         showResultDialog(3);
                                     }
-                                }else if(i == 4){
+                                }else if(result == 4){
                                     showResultDialog(1);
                                 }
                             }
@@ -419,11 +419,11 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                     .includeChannelInfo()
                     .setCallback(new RecordQueryCallback() {
                         @Override
-                        public void onResult(ChannelHost channelHost, int i, int i1, int i2) {
+                        public void onResult(ChannelHost channelHost, int result, int extra, int detail) {
                             if (isFinishing()) {
                                 return;
                             }
-                            if (i == 0) {
+                            if (result == 0) {
                                 batteryList.clear();
                                 failList.clear();
 
@@ -448,7 +448,7 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                     showResultDialog(1);
                                 }
 
-                            }else if(i == 4){
+                            }else if(result == 4){
                                 showResultDialog(1);
                             }
                         }
@@ -642,8 +642,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
         settingsEditor.setPermanentSleep(true);
         settingsEditor.setCallback(new RecordQueryCallback() {
             @Override
-            public void onResult(ChannelHost originDeviceHandler, int i, int i1, int i2) {
-                if (i == 0) {
+            public void onResult(ChannelHost originDeviceHandler, int result, int extra, int detail) {
+                if (result == 0) {
                     if (batteryList.indexOf(index) == batteryList.size() - 1) {
 
                         if (failList.size() == 0) {
@@ -700,8 +700,8 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
 
         settingEditor.setCallback(new RecordQueryCallback() {
             @Override
-            public void onResult(ChannelHost channelHost, int i, int i1, int i2) {
-                if (i == 0) {
+            public void onResult(ChannelHost channelHost, int result, int extra, int detail) {
+                if (result == 0) {
 
                     // Battery checks run only when at least one cloudOpens entry is 0.
                     boolean ifClose = false;

@@ -513,16 +513,16 @@ public class CloudRebindActivity extends BaseActivity implements CloudRebindAdap
     }
 
     /**
-     * Enables channel i, then moves to the next entry in batteryIpcIds after currentId. Failed
+     * Enables the channel, then moves to the next entry in batteryIpcIds after currentId. Failed
      * channels are collected and the sequence continues. Failures are reported 1-based once the
      * last channel is done, e.g. failedIds [0, 2] shows "1,3".
      */
-    private void bindNextChannel(final int i) {
+    private void bindNextChannel(final int channel) {
         DeviceSettings settings = device.getDevice().getSettings();
         DeviceSettingsEditor editor = settings.edit();
         editor.withAuth();
         editor.withVerify();
-        editor.setChannel(i);
+        editor.setChannel(channel);
         editor.setChannelEnabled(true);
         editor.setCallback(new RecordQueryCallback() {
             @Override
