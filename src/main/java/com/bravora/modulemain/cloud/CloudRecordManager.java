@@ -410,7 +410,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
 
     @Override
     public void requestPlaylist(final int type, final int index, final String playlist, final DataCallback callback) {
-        ResultCallback<Integer, List<StsChannelInfo>> dummyCallback = new ResultCallback<Integer, List<StsChannelInfo>>() {
+        ResultCallback<Integer, List<StsChannelInfo>> channelCallback = new ResultCallback<Integer, List<StsChannelInfo>>() {
             // 从 currentIndex 开始查找匹配的通道，失败时继续尝试下一个
             private void loadFrom(final int currentIndex, final List<StsChannelInfo> channelInfos) {
                 for (int i = currentIndex; i < channelInfos.size(); i++) {
@@ -449,7 +449,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
             }
         };
         if (isChannelExpired()) {
-            fetchChannelInfo(dummyCallback);
+            fetchChannelInfo(channelCallback);
         } else {
             // The cached path also runs on the background executor, so the callback never runs on
             // the caller's thread in either branch.
@@ -457,7 +457,7 @@ public class CloudRecordManager extends RecordIndexBase implements CloudOperator
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    dummyCallback.onResultBack(0, channelInfos, null);
+                    channelCallback.onResultBack(0, channelInfos, null);
                 }
             });
         }

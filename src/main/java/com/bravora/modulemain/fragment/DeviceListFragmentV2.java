@@ -2368,13 +2368,13 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             List<DeviceWrapper> searchList = DeviceListManager.getInstance().search(searchContent);
             if (searchList.isEmpty()) {
                 // 没有搜索结果
-                String temp = String.format(getString(StringResourceIds.search_no_result), searchContent);
+                String noResultText = String.format(getString(StringResourceIds.search_no_result), searchContent);
                 // The highlight covers the first occurrence of the search text in the formatted
                 // message. For example, start 10 with a 3-character query gives the span [10, 13).
-                int start = temp.indexOf(searchContent);
+                int start = noResultText.indexOf(searchContent);
                 int end = start + searchContent.length();
 
-                SpannableStringBuilder style = new SpannableStringBuilder(temp);
+                SpannableStringBuilder style = new SpannableStringBuilder(noResultText);
                 style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.search_highlight)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mSearchNoDataTv.setText(style);
                 mSearchNoDataLayout.setVisibility(View.VISIBLE);

@@ -1954,13 +1954,13 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                             SignLvInfo signLvInfo = GsonUtils.getGson().fromJson(signCache, SignLvInfo.class);
                             if (signLvInfo != null && signLvInfo.getSignInfoDetailList() != null && !signLvInfo.getSignInfoDetailList().isEmpty()) {
                                 List<SignLvInfo.SignInfoDetail> modifySignInfoDetailList = signLvInfo.getSignInfoDetailList();
-                                List<SignLvInfo.SignInfoDetail> temp = new ArrayList<>();
+                                List<SignLvInfo.SignInfoDetail> keptDetails = new ArrayList<>();
                                 for (SignLvInfo.SignInfoDetail signInfoDetail : modifySignInfoDetailList) {
                                     if (!wrapper.getInfo().getEseeid().equals(signInfoDetail.getDeviceId())) {
-                                        temp.add(signInfoDetail);
+                                        keptDetails.add(signInfoDetail);
                                     }
                                 }
-                                signLvInfo.setSignInfoDetailList(temp);
+                                signLvInfo.setSignInfoDetailList(keptDetails);
                                 HabitPrefs.setCatSignCache(GsonUtils.getGson().toJson(signLvInfo));
                             }
                         }
