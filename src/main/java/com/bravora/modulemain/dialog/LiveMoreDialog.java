@@ -327,7 +327,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             DeviceSettingsEditor editor = deviceInfo.getOptions().edit();
             editor.prepare();
             editor.setTimeout(20000);
-            editor.setCallback((host, status, arg1, arg2) -> onDeviceSwitchResult(info, host, status, arg1, arg2));
+            editor.setCallback((host, status, extra, detail) -> onDeviceSwitchResult(info, host, status, extra, detail));
             commandBuilder = editor;
             if (deviceInfo.getOptions().getSecondarySwitch(false) != null) {
                 commandBuilder.setValue("secondarySwitch", !info.isPressed());
@@ -352,7 +352,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             DeviceSettingsEditor editor = deviceInfo.getOptions().edit();
             editor.prepare();
             editor.setTimeout(20000);
-            editor.setCallback((host, status, arg1, arg2) -> onLensSwitchResult(info, host, status, arg1, arg2));
+            editor.setCallback((host, status, extra, detail) -> onLensSwitchResult(info, host, status, extra, detail));
             commandBuilder = editor;
             if (device.isLensSupportLinkageDevice()) {
                 commandBuilder.setValue("linkedLensSwitch", !info.isPressed());
@@ -406,7 +406,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                 DeviceSettingsEditor editor = deviceInfo.getOptions().edit();
                 editor.prepare();
                 editor.setTimeout(20000);
-                editor.setCallback((host, status, arg1, arg2) -> onLightResult(info, host, status, arg1, arg2));
+                editor.setCallback((host, status, extra, detail) -> onLightResult(info, host, status, extra, detail));
                 commandBuilder = editor;
                 editor.setLightMode(command);
                 commandBuilder.setWaitResult(true);
@@ -453,7 +453,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
             editor.setValue("optionalSwitch", !info.isPressed());
             editor.setWaitResult(true);
             editor.setTimeout(20000);
-            editor.setCallback((host, status, arg1, arg2) -> onToggleResult(info, host, status, arg1, arg2));
+            editor.setCallback((host, status, extra, detail) -> onToggleResult(info, host, status, extra, detail));
             int result = editor.commit();
             if (result == -5008) {
                 functionHelper.setPressed(info.getKey(), !info.isPressed(), false);
@@ -464,7 +464,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         return true;
     }
 
-    private void onDeviceSwitchResult(FunctionViewInfo info, ChannelHost host, int status, int arg1, int arg2) {
+    private void onDeviceSwitchResult(FunctionViewInfo info, ChannelHost host, int status, int extra, int detail) {
         // Result callbacks hand the UI work to the main looper through mainHandler.
         dismissProgress();
         mainHandler.post(() -> applyDeviceSwitchResult(status, info));
@@ -493,7 +493,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         }
     }
 
-    private void onLensSwitchResult(FunctionViewInfo info, ChannelHost host, int status, int arg1, int arg2) {
+    private void onLensSwitchResult(FunctionViewInfo info, ChannelHost host, int status, int extra, int detail) {
         dismissProgress();
         mainHandler.post(() -> applyLensSwitchResult(status, info));
     }
@@ -508,7 +508,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         }
     }
 
-    private void onToggleResult(FunctionViewInfo info, ChannelHost host, int status, int arg1, int arg2) {
+    private void onToggleResult(FunctionViewInfo info, ChannelHost host, int status, int extra, int detail) {
         dismissProgress();
         // Only a failed status reverts the pressed state. Success leaves the UI as it is.
         if (status != 0) {
@@ -520,7 +520,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
         functionHelper.setPressed(info.getKey(), !info.isPressed(), false);
     }
 
-    private void onLightResult(FunctionViewInfo info, ChannelHost host, int status, int arg1, int arg2) {
+    private void onLightResult(FunctionViewInfo info, ChannelHost host, int status, int extra, int detail) {
         // Whatever the status, the light type is read again and the icon and label are refreshed.
         // Progress is dismissed on the main thread here.
         mainHandler.post(() -> handleLightOption(info));

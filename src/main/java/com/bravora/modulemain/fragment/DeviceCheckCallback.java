@@ -20,7 +20,7 @@ class DeviceCheckCallback extends ResultCallback<Integer, Object> {
     }
 
     @Override
-    public void onResultBack(Integer resultCode, Object o, IOException e) {
-        fragment.handler.post(new DeviceCheckRunnable(this, resultCode, o));
+    public void onResultBack(Integer resultCode, Object result, IOException e) {
+        fragment.handler.post(new DeviceCheckRunnable(this, resultCode, result));
     }
 }
