@@ -616,15 +616,15 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int viewType) {
+            public int getSpanSize(int position) {
                 // The argument is an adapter position. Only the last item of a section spans more
                 // than one column; it widens to fill its row, so the next section starts on a new
                 // row. For the first section with last index b0 the span is spanCount - b0 %
                 // spanCount, e.g. b0 = 4 with spanCount 3 gives 2.
-                int ret = sectionBreaks.indexOf(viewType);
+                int ret = sectionBreaks.indexOf(position);
                 if (ret != -1) {
                     if (ret == 0) {
-                        ret = viewType == 0 ? spanCount : spanCount - viewType % spanCount;
+                        ret = position == 0 ? spanCount : spanCount - position % spanCount;
                     } else {
                         // Later sections use their length: spanCount - len % spanCount + 1,
                         // clamped to 1 when the last row is already full. With spanCount 3: len 4
