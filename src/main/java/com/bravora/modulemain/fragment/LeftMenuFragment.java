@@ -273,11 +273,11 @@ public class LeftMenuFragment extends BaseFragment implements LeftMenuItemRecycl
                     if (code == HttpURLConnection.HTTP_OK) {
                         String fileName = parseFileName(httpURLConnection);
                         if (!TextUtils.isEmpty(fileName)) {
-                            String s1 = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
+                            String versionText = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
                             int nowVersionCode = AppUtils.getVersionCode(mContext);
                             int bit32VersionCode = 0;
                             try {
-                                bit32VersionCode = Integer.parseInt(s1);
+                                bit32VersionCode = Integer.parseInt(versionText);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
