@@ -1582,12 +1582,12 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
      * visible.
      */
     @Override
-    protected void updateControls(boolean... bool) {
+    protected void updateControls(boolean... shouldShow) {
         if (displayMode == 0 || !isFullscreen() && !ended) {
             return;
         }
         // -1 表示未指定，按当前可见状态切换
-        int visibility = bool.length > 0 ? (bool[0] ? View.VISIBLE : View.GONE) : -1;
+        int visibility = shouldShow.length > 0 ? (shouldShow[0] ? View.VISIBLE : View.GONE) : -1;
         if (isFullscreen()) {
             if (visibility < 0) {
                 visibility = mFunctionMenuFlLand.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
