@@ -1893,7 +1893,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         mPauseIv.setLayoutParams(mPauseIvParams);
 
         if (trialTipsDialog != null) {
-            trialTipsDialog.setTopOffset(DensityUtils.dp2px(this, 50));
+            trialTipsDialog.setTopOffset((int) DensityUtils.dp2px(this, 50));
         }
     }
 
@@ -1940,7 +1940,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
         // The offset is measured once from the laid-out title, display and seek bar, then cached.
         if (trialTipsDialog != null) {
             if (trialTipsOffset == 0) {
-                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - DensityUtils.dp2px(this, 34);
+                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 34);
             }
             trialTipsDialog.setTopOffset(trialTipsOffset);
         }

@@ -756,7 +756,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         // example, 150 + 608 − 90 (30 dp at 3x density) gives 668. If the views are not yet laid
         // out, the result is nonzero and sticks.
         if (trialTipsOffset == 0) {
-            trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - DensityUtils.dp2px(this, 30);
+            trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - (int) DensityUtils.dp2px(this, 30);
         }
 
         // The dialog is positioned and its text set only when it is not yet shown. showTips runs

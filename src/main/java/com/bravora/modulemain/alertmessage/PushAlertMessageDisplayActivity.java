@@ -477,7 +477,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             // The offset is computed once; 0 means not yet measured. restorePortraitUi may compute
             // it first with a 34 dp inset instead of 32 dp.
             if (trialTipsOffset == 0) {
-                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - DensityUtils.dp2px(this, 32f);
+                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 32f);
             }
             if (!trialTipsDialog.isShowing()) {
                 trialTipsDialog.showAt(trialTipsOffset, presenter.getTrialDays());
@@ -882,7 +882,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             showPortraitControls();
         }
         if (trialTipsDialog != null) {
-            trialTipsDialog.setTopOffset(DensityUtils.dp2px(this, 50f));
+            trialTipsDialog.setTopOffset((int) DensityUtils.dp2px(this, 50f));
         }
     }
 
@@ -972,7 +972,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         }
         if (trialTipsDialog != null) {
             if (trialTipsOffset == 0) {
-                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - DensityUtils.dp2px(this, 34f);
+                trialTipsOffset = mTitleFl.getHeight() + mDisplay.getHeight() - mProgressSb.getHeight() - (int) DensityUtils.dp2px(this, 34f);
             }
             trialTipsDialog.setTopOffset(trialTipsOffset);
         }

@@ -522,7 +522,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             // Type 37 is sent for 1 to 7 days left, only if the first prompt flag allows it.
             List<Integer> expired = new ArrayList<>();
             for (int i = 0; i < wrapper.getChannelCount(); i++) {
-                long time = wrapper.getInfo().getCameralist().get(i).getEndtime();
+                long time = ((CameraInfo) wrapper.getInfo().getCameralist().get(i)).getEndtime();
                 if (time > 0) {
                     expired.add(i);
                 }

@@ -471,7 +471,7 @@ public class MessageAlertActivity extends BaseActivity implements SwipeRefreshLa
                 || deviceInfo.getCameralist().size() <= alertInfo.getChannel()) {
             return;
         }
-        CameraInfo channel = deviceInfo.getCameralist().get(alertInfo.getChannel());
+        CameraInfo channel = (CameraInfo) deviceInfo.getCameralist().get(alertInfo.getChannel());
         long cloudExpireDays = TimeUtils2.daysUntil(channel.getEndtime());
         // Seven days or fewer left opens the cloud store page for the channel; otherwise a toast
         // says storage is still valid.
