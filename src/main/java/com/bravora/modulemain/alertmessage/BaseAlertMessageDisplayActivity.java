@@ -1262,7 +1262,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onDismiss2(boolean flag) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1408,8 +1408,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
             String target = FileUtil.getGifPath(alertInfo.getEseeid() + "_" + alertInfo.getTime() * 1000L + ".gif");
             File file = new File(target);
             if (!file.exists()) {
-                boolean flag = FileUtil.convertToGif(thumbInfo.getPath(), target, false);
-                showToast(flag ? StringResourceIds.save_success : StringResourceIds.save_failed);
+                boolean saved = FileUtil.convertToGif(thumbInfo.getPath(), target, false);
+                showToast(saved ? StringResourceIds.save_success : StringResourceIds.save_failed);
                 statisticsLogger.addSave();
 
             } else {
@@ -1636,7 +1636,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onDismiss2(boolean flag) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1869,7 +1869,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                 }
 
                 @Override
-                public void onDismiss2(boolean flag) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

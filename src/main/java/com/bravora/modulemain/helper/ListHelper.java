@@ -906,11 +906,11 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 }
 
                 if (eventType == 0) {
-                    Boolean flag;
+                    Boolean showCloudFlag;
                     // Non-temporary devices whose show-cloud flag is explicitly false get it set
                     // to true.
                     if (!wrapper.isTemporaryDev()) {
-                        if (null != (flag = channel.getChannelConfig().getShowCloudFlag(false)) && !flag) {
+                        if (null != (showCloudFlag = channel.getChannelConfig().getShowCloudFlag(false)) && !showCloudFlag) {
                             DeviceSettingsEditor editor = channel.getChannelConfig().getSettingsEditor();
                             editor.begin();
                             editor.setFlag(true);
