@@ -82,7 +82,7 @@ public class CloudSimPairQRCodeActivity extends BaseActivity {
         setTitleText(getSourceString(StringResourceIds.CLOUD_SIM_PAIR_QR_CODE_TITLE));
 
         // The bitmap is a 250dp square. At density 3 that is 750 x 750 px.
-        final int qrCodeSize = (int) DensityUtils.dp2px(this, 250);
+        final int qrCodeSize = DensityUtils.dp2px(this, 250);
         // Encoding runs on the worker thread. The views are touched only from the UI-thread
         // callback.
         executor.execute(new Thread() {
@@ -145,7 +145,7 @@ public class CloudSimPairQRCodeActivity extends BaseActivity {
 
             DisplayMetrics metrics = DensityUtils.getDisplayMetrics(this);
 
-            int margin = (int) DensityUtils.dp2px(this, 25);
+            int margin = DensityUtils.dp2px(this, 25);
             ImageView imageView = new ImageView(this);
             // The side is the screen width minus 25dp. With a 1080 px screen at density 3, 1080 -
             // 75 = 1005 px.

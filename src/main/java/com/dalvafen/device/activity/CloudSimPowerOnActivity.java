@@ -159,8 +159,8 @@ public class CloudSimPowerOnActivity extends BaseActivity {
 
             // The title-right icon is resized to a 20.5dp square before the help entry is shown.
             ViewGroup.LayoutParams rightLayoutParams = mTitleRightIv.getLayoutParams();
-            rightLayoutParams.width = (int) DensityUtils.dp2px(this, 20.5f);
-            rightLayoutParams.height = (int) DensityUtils.dp2px(this, 20.5f);
+            rightLayoutParams.width = DensityUtils.dp2px(this, 20.5f);
+            rightLayoutParams.height = DensityUtils.dp2px(this, 20.5f);
             mTitleRightIv.setImageResource(R.mipmap.dmsdk_setting_icon1);
             mTitleRight2Fl.setVisibility(View.VISIBLE);
 

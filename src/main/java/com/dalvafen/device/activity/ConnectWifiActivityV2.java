@@ -954,11 +954,11 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
             mTipsTv2.setText(StringResourceIds.connect_tips3);
             ViewGroup.LayoutParams lp1 = ((ViewGroup) mTipsTv1.getParent()).getLayoutParams();
             if (lp1 != null) {
-                lp1.height = (int) DensityUtils.dp2px(this, 30);
+                lp1.height = DensityUtils.dp2px(this, 30);
             }
             ViewGroup.LayoutParams lp2 = ((ViewGroup) mTipsTv2.getParent()).getLayoutParams();
             if (lp2 != null) {
-                lp2.height = (int) DensityUtils.dp2px(this, 30);
+                lp2.height = DensityUtils.dp2px(this, 30);
             }
         } else {
             mTipsTv1.setText(StringResourceIds.connect_tips1);

@@ -149,7 +149,7 @@ public class DeviceMatchActivity extends BaseActivity {
     private void showReasons(@NonNull List<String> reasons) {
         mReceiveReasonLl.removeAllViews();
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        llp.topMargin = (int) DensityUtils.dp2px(this, 5);
+        llp.topMargin = DensityUtils.dp2px(this, 5);
         for (String reason : reasons) {
             TextView tv = new TextView(this);
             tv.setTextColor(getResources().getColor(R.color.match_reason_text));

@@ -186,7 +186,7 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
                     // The icon is as wide as the line is high and 5.5 dp shorter. For example, a
                     // 60 px line where 5.5 dp is 16.5 px gives 60 wide by 43 px high, since 43.5
                     // is truncated.
-                    drawable.setBounds(0, 0, mTip1Tv.getHeight(), (int) (mTip1Tv.getHeight() - DensityUtils.dp2px(PreConnectDeviceActivity.this, 5.5f)));
+                    drawable.setBounds(0, 0, mTip1Tv.getHeight(), mTip1Tv.getHeight() - DensityUtils.dp2px(PreConnectDeviceActivity.this, 5.5f));
                     ImageSpan span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                     SpannableString spannableString = new SpannableString(tip1);
                     // The span covers the six characters of "[icon]", so the placeholder text is
@@ -196,7 +196,7 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
 
                     int tip3Start = tip3.indexOf("[icon]");
                     drawable = getResources().getDrawable(R.mipmap.g1);
-                    drawable.setBounds(0, 0, mTip3Tv.getHeight(), (int) (mTip3Tv.getHeight() - DensityUtils.dp2px(PreConnectDeviceActivity.this, 5.5f)));
+                    drawable.setBounds(0, 0, mTip3Tv.getHeight(), mTip3Tv.getHeight() - DensityUtils.dp2px(PreConnectDeviceActivity.this, 5.5f));
                     span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
                     spannableString = new SpannableString(tip3);
                     spannableString.setSpan(span, tip3Start, tip3Start + "[icon]".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

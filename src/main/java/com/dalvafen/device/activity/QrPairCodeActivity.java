@@ -317,7 +317,7 @@ public class QrPairCodeActivity extends BaseActivity {
                 showError(false);
 
                 // A square 273 dp side, e.g. 819 px at density 3.0.
-                int width = (int) DensityUtils.dp2px(QrPairCodeActivity.this, 273);
+                int width = DensityUtils.dp2px(QrPairCodeActivity.this, 273);
                 int height = width;
 
                 mQrCodeIv.setImageBitmap(QrCodeUtils.createQrBitmap(setupInfo.getPairCode(), width, height));
@@ -437,7 +437,7 @@ public class QrPairCodeActivity extends BaseActivity {
             FrameLayout layout = new FrameLayout(this);
             layout.setBackgroundColor(Color.WHITE);
             DisplayMetrics displayMetrics = DensityUtils.getDisplayMetrics(this);
-            int padding = (int) DensityUtils.dp2px(this, 25);
+            int padding = DensityUtils.dp2px(this, 25);
             ImageView imageView = new ImageView(this);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(displayMetrics.widthPixels - padding, displayMetrics.widthPixels - padding);
             lp.gravity = Gravity.CENTER;

@@ -799,8 +799,8 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
                             // Blends linearly between full and reduced values. At 30% of a page,
                             // the current page is 1 − 0.3×0.07 = 0.979 scale and 0.85 alpha, and
                             // the next page is 0.951 scale and 0.65 alpha.
-                            float changedScale1 = (float) (1 - 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedScale));
-                            float changedAlpha1 = (float) (1 - 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedAlpha));
+                            float changedScale1 = 1 - 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedScale);
+                            float changedAlpha1 = 1 - 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedAlpha);
 
                             if (null != page) {
                                 page.setScaleY(changedScale1);
@@ -808,8 +808,8 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
                             }
 
                             pageNext = recyclerView.getLayoutManager().findViewByPosition(pageSelected + 1);
-                            float changedScale2 = (float) (changedScale + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedScale));
-                            float changedAlpha2 = (float) (changedAlpha + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedAlpha));
+                            float changedScale2 = changedScale + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedScale);
+                            float changedAlpha2 = changedAlpha + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedAlpha);
 
                             if (null != pageNext) {
                                 pageNext.setScaleY(changedScale2);
@@ -819,8 +819,8 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
                             scrollingForward = false;
                             // Expressed from the other end of the range but gives the same values.
                             // At 30%, 0.93 + 0.7×0.07 = 0.979, as when moving forward.
-                            float changedScale1 = (float) (changedScale + (1 - 1.0f * changedX / guideDecoration.getPageWidth()) * (1 - changedScale));
-                            float changedAlpha1 = (float) (changedAlpha + (1 - 1.0f * changedX / guideDecoration.getPageWidth()) * (1 - changedAlpha));
+                            float changedScale1 = changedScale + (1 - 1.0f * changedX / guideDecoration.getPageWidth()) * (1 - changedScale);
+                            float changedAlpha1 = changedAlpha + (1 - 1.0f * changedX / guideDecoration.getPageWidth()) * (1 - changedAlpha);
 
                             if (null != page) {
                                 page.setScaleY(changedScale1);
@@ -828,8 +828,8 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
                             }
 
                             pageNext = recyclerView.getLayoutManager().findViewByPosition(pageSelected + 1);
-                            float changedScale2 = (float) (changedScale + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedScale));
-                            float changedAlpha2 = (float) (changedAlpha + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedAlpha));
+                            float changedScale2 = changedScale + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedScale);
+                            float changedAlpha2 = changedAlpha + 1.0f * changedX / guideDecoration.getPageWidth() * (1 - changedAlpha);
 
                             if (null != pageNext) {
                                 pageNext.setScaleY(changedScale2);
@@ -1350,7 +1350,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
          */
         public int getPageWidth() {
             //边距，大小
-            return (int) DensityUtils.dp2px(context, edgeMarginDp) + sideMargin;
+            return DensityUtils.dp2px(context, edgeMarginDp) + sideMargin;
         }
 
         public GuideItemDecoration(Context context) {
@@ -1369,7 +1369,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
             // Worked out once, from the list width at the first layout; −1 marks "not yet
             // measured".
             if (sideMargin == -1) {
-                sideMargin = parent.getWidth() - (int) DensityUtils.dp2px(context, (cardSpacingDp + edgeMarginDp) * 2);
+                sideMargin = parent.getWidth() - DensityUtils.dp2px(context, (cardSpacingDp + edgeMarginDp) * 2);
             }
 
             if (viewHeight == -1) {
@@ -1383,14 +1383,14 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
             // width = list width − 106 dp, the first and last items sit centred.
             if (position == 0) {    //第一个
                 //左边距： 首尾附加间距
-                leftSpace = (int) DensityUtils.dp2px(context, edgeMarginDp + cardSpacingDp);
-                rightSpace = (int) DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
+                leftSpace = DensityUtils.dp2px(context, edgeMarginDp + cardSpacingDp);
+                rightSpace = DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
             } else if (position == total - 1) {     //最后一个
-                leftSpace = (int) DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
-                rightSpace = (int) DensityUtils.dp2px(context, edgeMarginDp + cardSpacingDp);
+                leftSpace = DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
+                rightSpace = DensityUtils.dp2px(context, edgeMarginDp + cardSpacingDp);
             } else {    //中间的
-                leftSpace = (int) DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
-                rightSpace = (int) DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
+                leftSpace = DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
+                rightSpace = DensityUtils.dp2px(context, edgeMarginDp / 2.0f);
             }
 
             // Spacing is applied as view margins, not through outRect, and each item is given

@@ -567,7 +567,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
         FrameLayout rightLayout = (FrameLayout) findViewById(R.id.right_fl);
         rightLayout.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rightLayout.getLayoutParams();
-        layoutParams.setMarginStart((int) DensityUtils.dp2px(this, 11f));
+        layoutParams.setMarginStart(DensityUtils.dp2px(this, 11f));
         rightLayout.setLayoutParams(layoutParams);
         TextView rightTxt = (TextView) findViewById(R.id.right_text);
         rightTxt.setTextColor(getResources().getColor(R.color.alert_dialog_btn_default));
@@ -924,7 +924,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
         public int getItemSpacing() {
             // The distance from one page start to the next; the scroll listener uses it to find
             // the page. At 3x density: 66 + 762 = 828 px.
-            return (int) DensityUtils.dp2px(context, spacingDp) + this.itemWidth;
+            return DensityUtils.dp2px(context, spacingDp) + this.itemWidth;
         }
 
         @Override
@@ -939,21 +939,21 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
             // Width and height are measured on the first call and then cached, with -1 meaning not
             // measured. Later size changes are not picked up.
             if (this.itemWidth == -1) {
-                this.itemWidth = parent.getWidth() - (int) DensityUtils.dp2px(context, (paddingDp + spacingDp) * 2);
+                this.itemWidth = parent.getWidth() - DensityUtils.dp2px(context, (paddingDp + spacingDp) * 2);
             }
             if (this.parentHeight == -1) {
                 this.parentHeight = parent.getHeight();
             }
 
-            int right = (int) DensityUtils.dp2px(context, spacingDp / 2);
-            int left = (int) DensityUtils.dp2px(context, spacingDp / 2);
+            int right = DensityUtils.dp2px(context, spacingDp / 2);
+            int left = DensityUtils.dp2px(context, spacingDp / 2);
 
             // The first item gets 53 dp on its leading side and the last item gets 53 dp on its
             // trailing side. Others get 11 dp on each side, so neighbours sit 22 dp apart.
             if (itemPosition == 0) {
-                right = (int) DensityUtils.dp2px(context, spacingDp + paddingDp);
+                right = DensityUtils.dp2px(context, spacingDp + paddingDp);
             } else if (itemPosition == itemCount) {
-                left = (int) DensityUtils.dp2px(context, spacingDp + paddingDp);
+                left = DensityUtils.dp2px(context, spacingDp + paddingDp);
             }
 
             ViewGroup.MarginLayoutParams rect = (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -1153,7 +1153,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
             return;
         }
         mDotLayout.removeAllViews();
-        int dotsSize = (int) DensityUtils.dp2px(this, 8);
+        int dotsSize = DensityUtils.dp2px(this, 8);
         // Four 8 dp dots, each after the first offset by 8 dp. The enabled dot marks the current
         // page, starting at page 0.
         for (int i = 0; i < 4; i++) {

@@ -557,7 +557,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
             FrameLayout frameLayout = new FrameLayout(this);
             frameLayout.setBackgroundColor(0xffffffff);
             DisplayMetrics metrics = DensityUtils.getDisplayMetrics(this);
-            int padding = (int) DensityUtils.dp2px(this, 25f);
+            int padding = DensityUtils.dp2px(this, 25f);
             ImageView qrIv = new ImageView(this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(metrics.widthPixels - padding, metrics.widthPixels - padding);
             params.gravity = Gravity.CENTER;

@@ -141,7 +141,7 @@ public class AddQrPairDeviceTypeActivity extends BaseActivity {
         dismissPopup();
         if (popupWindow == null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = (int) DensityUtils.dp2px(this, 400f);
+            int height = DensityUtils.dp2px(this, 400f);
             View contentView = LayoutInflater.from(context).inflate(R.layout.popup_qr_pair_difference, null);
             popupWindow = new PopupWindow(contentView, width, height, true);
             // Focusable and outside-touchable, so a tap outside closes it and the dismiss listener

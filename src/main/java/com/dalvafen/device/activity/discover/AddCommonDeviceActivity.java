@@ -249,13 +249,13 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
         textLp.setMarginStart(textStartX);
         mAddDeviceTv.setLayoutParams(textLp);
         int loadingSize = mLoadingIv.getWidth();
-        int loadingShowSize = (int) DensityUtils.dp2px(this, 18.0F);
+        int loadingShowSize = DensityUtils.dp2px(this, 18.0F);
         int loadingSizeDiff = loadingSize - loadingShowSize;
         // Horizontally centres the full-size icon. For example, width 1080 and icon 200 give a
         // start margin of 440.
         int loadingStartX = (dm.widthPixels - loadingSize) / 2;
         // The icon must move left by the text width plus a 12dp gap so it ends up beside the text.
-        int textTranslation = (int) (textWidth + DensityUtils.dp2px(this, 12.0F)); // 给个12dp边距
+        int textTranslation = textWidth + DensityUtils.dp2px(this, 12.0F); // 给个12dp边距
         int loadingTargetStartX = loadingStartX - textTranslation;
         int contentHeight = dm.heightPixels - mAddDeviceFl.getHeight();
         // 使加载图标在屏幕中垂直居中

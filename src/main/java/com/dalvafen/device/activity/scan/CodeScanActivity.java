@@ -549,7 +549,7 @@ public class CodeScanActivity extends CaptureActivity {
 
         @Override
         protected Bitmap doInBackground(Uri... params) {
-            Uri imageUri = (Uri) params[0];
+            Uri imageUri = params[0];
             Bitmap bitmap = null;
             try {
                 bitmap = decodeUriBitmap(imageUri);

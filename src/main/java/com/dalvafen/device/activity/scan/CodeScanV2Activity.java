@@ -654,7 +654,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
             }
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mFunctionBtnLl.getLayoutParams();
-            lp.topMargin = (int) (insetRect.bottom + DensityUtils.dp2px(this, 22.0F));
+            lp.topMargin = insetRect.bottom + DensityUtils.dp2px(this, 22.0F);
             lp.setMarginStart(insetRect.left);
             lp.setMarginEnd(insetRect.left);
             mFunctionBtnLl.setLayoutParams(lp);

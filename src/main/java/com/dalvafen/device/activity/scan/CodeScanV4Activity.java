@@ -837,7 +837,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
     protected FrameLayout.LayoutParams adjustNotFoundParams(FrameLayout.LayoutParams params, Rect rect) {
         if (params != null) {
             params.leftMargin = params.rightMargin = rect.left;
-            params.topMargin = (int) DensityUtils.dp2px(this, 30.0F);
+            params.topMargin = DensityUtils.dp2px(this, 30.0F);
         }
         return params;
     }
