@@ -1064,15 +1064,15 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object obj, long percent) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
         return false;
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object obj) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
         if (tag == DeviceSetupTag.SCAN_AP_DEVICE) {
             // -3 is reported when location lookup fails.
-            if (-3 == (int) obj) {//位置信息获取失败
+            if (-3 == (int) data) {//位置信息获取失败
                 // The dialog is created only once per page lifetime and is never shown again after
                 // being dismissed.
                 if (locationDialog == null) {
@@ -1083,9 +1083,9 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object obj, boolean hasNextStep) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean hasNextStep) {
         if (tag == DeviceSetupTag.SCAN_AP_DEVICE) {
-            handleScanResults(obj);
+            handleScanResults(data);
         }
     }
 

@@ -209,10 +209,10 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object obj, boolean needStatis) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean needStatis) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
-            if (obj != null) {
-                setupInfo = (DeviceSetupInfo)obj;
+            if (data != null) {
+                setupInfo = (DeviceSetupInfo)data;
             }
             // A query that finishes after the cutoff must not reach super and advance the setup a
             // second time.
@@ -222,7 +222,7 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
                 failed = false;
             }
         } else if (DeviceSetupTag.GENERATE_PAIR_QRCODE == tag) {
-            setupInfo = (DeviceSetupInfo) obj;
+            setupInfo = (DeviceSetupInfo) data;
             if (setupInfo.getCodeExtra() != null && setupInfo.getCodeExtra().hasAbilityBlueToothMatch() && setupInfo.isUseBluePair()) {
                 // Only one sender may broadcast at a time, so the previous one is stopped before
                 // being replaced.
@@ -238,7 +238,7 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
             }
             postTimeoutTask(() -> hideNetworkTv(), 100L);
         }
-        super.onSetupFinished(tag, obj, needStatis);
+        super.onSetupFinished(tag, data, needStatis);
     }
 
     @Override

@@ -189,28 +189,28 @@ public class X35ConnectSpecialMonoDevActivity extends X35BaseConnectDeviceActivi
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object obj, boolean needStatis) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean needStatis) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
-            if (obj != null) {
-                setupInfo = (DeviceSetupInfo) obj;
+            if (data != null) {
+                setupInfo = (DeviceSetupInfo) data;
             }
             // A late query result after the cutoff must not reach super.
             if (failed) {
                 return;
             }
         } else if (DeviceSetupTag.GENERATE_PAIR_QRCODE == tag) {
-            if (obj != null) {
-                setupInfo = (DeviceSetupInfo) obj;
+            if (data != null) {
+                setupInfo = (DeviceSetupInfo) data;
             }
         } else if (DeviceSetupTag.SEND_SESSION_TO_DEVICE_BY_OPT == tag) {
-            if (obj != null) {
-                setupInfo = (DeviceSetupInfo) obj;
+            if (data != null) {
+                setupInfo = (DeviceSetupInfo) data;
             }
         } else if ((DeviceSetupTag.SEARCH_DEVICE_2 == tag || DeviceSetupTag.CONNECT_DEVICE_2 == tag) && isMonoBluetoothDevice()) {
             doNextTask();
             return;
         }
-        super.onSetupFinished(tag, obj, needStatis);
+        super.onSetupFinished(tag, data, needStatis);
     }
 
     @Override

@@ -273,14 +273,14 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     private void initTasks() {
         (connectTask = new ConnectDeviceTask(this, DeviceSetupTag.CONNECT_DEVICE_2, 5000)).setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object o, long l) {
-                return handleConnectTimeout(o, l);
+            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
+                return handleConnectTimeout(data, cost);
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object o, boolean checked) {
-                if (o != null) {
-                    setupInfo = (DeviceSetupInfo) o;
+            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
+                if (data != null) {
+                    setupInfo = (DeviceSetupInfo) data;
                 }
                 waitingConnect = false;
                 // FNK style finishes the ID add here; taskFinished is cleared first so finishIdAdd
@@ -296,11 +296,11 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object o) {
+            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
                 dismissLoading();
                 // The payload must be an Integer. Only -25 and -24 act here; any other code just
                 // dismisses the loading dialog.
-                int code = (Integer) o;
+                int code = (Integer) data;
                 if (code != -25) {
                     if (code == -24) {
                         waitingConnect = false;
@@ -336,13 +336,13 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         });
         (deviceListTask = new DeviceListTask(this, DeviceSetupTag.GET_DEVICE_LIST, 0)).setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object o, long l) {
+            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
                 return false;
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object o, boolean checked) {
-                DeviceListInfo listInfo = (DeviceListInfo) o;
+            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
+                DeviceListInfo listInfo = (DeviceListInfo) data;
                 // The fetched list is time-stamped, so fetchDeviceList reuses it and does not run
                 // the task again while gotTime > 0.
                 DeviceTempListInfo deviceList = setupInfo.getDeviceList();
@@ -357,21 +357,21 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object o) {
+            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
                 dismissLoading();
                 goErrorPage("GET_DEVICE_LIST error");
             }
         });
         configResultCallback = new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object o, long l) {
+            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
                 dismissLoading();
                 // In customize style every step event is consumed without routing anywhere.
                 if (customizeStyle) {
                     return true;
                 }
-                if (o instanceof IOException) {
-                    IOException exception = (IOException) o;
+                if (data instanceof IOException) {
+                    IOException exception = (IOException) data;
                     TaskResult result = new TaskResult();
                     applyResult(exception, result);
                     // For -9998 the route depends on the code-extra device type. Types 50 and 51
@@ -446,8 +446,8 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                     } else {
                         goErrorPage(getStringById(StringResourceIds.addDeviceFailed) + "(" + result.getIndex() + ")");
                     }
-                } else if (o instanceof DeviceStaticInfo) {
-                    DeviceStaticInfo staticInfo = (DeviceStaticInfo) o;
+                } else if (data instanceof DeviceStaticInfo) {
+                    DeviceStaticInfo staticInfo = (DeviceStaticInfo) data;
                     if (staticInfo.getError() == 3303) {
                         showErrorRes2(StringResourceIds.deviceInfoInvalid);
                     } else {
@@ -462,15 +462,15 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object o, boolean checked) {
+            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
                 onDeviceInfoReady();
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object o) {
+            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
                 dismissLoading();
-                if (o instanceof DeviceStaticInfo) {
-                    DeviceStaticInfo staticInfo = (DeviceStaticInfo) o;
+                if (data instanceof DeviceStaticInfo) {
+                    DeviceStaticInfo staticInfo = (DeviceStaticInfo) data;
                     if (staticInfo.getError() == 3303) {
                         showErrorRes2(StringResourceIds.deviceInfoInvalid);
                     } else {
@@ -1264,12 +1264,12 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         }
         fetchDeviceInfo(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object o, long l) {
+            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
                 return false;
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object o, boolean checked) {
+            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
 
                 if (next != null) {
                     next.onReady();
@@ -1277,10 +1277,10 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object o) {
+            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
 
-                if (o instanceof DeviceStaticInfo) {
-                    DeviceStaticInfo staticInfo = (DeviceStaticInfo) o;
+                if (data instanceof DeviceStaticInfo) {
+                    DeviceStaticInfo staticInfo = (DeviceStaticInfo) data;
                     if (staticInfo.getError() == 3303) {
                         showErrorRes2(StringResourceIds.deviceInfoInvalid);
                     } else {
@@ -1297,15 +1297,15 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
      * 提交密码后执行
      *
      * @param userName
-     * @param s
+     * @param password
      */
     @Override
-    public void onPwdConfirm(String userName, String s) {
+    public void onPwdConfirm(String userName, String password) {
         // A password submitted from the first dialog (pwdDialogShown false) finishes the ID add
         // directly. After a -24 error it rechecks the add mode and reconnects.
         StatsRecorder.getInstance().addLog("2002/1/2");
         if (setupInfo != null) {
-            setupInfo.setDevicePassword(s);
+            setupInfo.setDevicePassword(password);
             if (!pwdDialogShown) {
                 taskFinished = false;
                 finishIdAdd();
@@ -1953,7 +1953,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         // restarted, and its result goes to this newest listener and its next.
         addModeTask.setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object o, long l) {
+            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
                 // With a pending next, a step event ends the flow on the config-failed page. A
                 // prefetch (next == null) leaves the step to the task.
                 if (next != null) {
@@ -1964,10 +1964,10 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object o, boolean checked) {
+            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
                 // The task's result replaces setupInfo, so later reads see the fetched allowed
                 // value.
-                setupInfo = (DeviceSetupInfo) o;
+                setupInfo = (DeviceSetupInfo) data;
                 if (next != null) {
                     if (HabitPrefs.isAddDevWithShareMode() && setupInfo.getAllowed() == 0) {
                         dismissLoading();
@@ -1979,7 +1979,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object o) {
+            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
                 if (next != null) {
                     goConfigFailed(false);
                 }
@@ -2570,9 +2570,9 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
      * manually (an Integer payload). After that it always returns true, so the step is consumed
      * and the task's own handling does not run.
      */
-    private boolean handleConnectTimeout(Object o, long l) {
-        boolean manual = o instanceof Integer;
-        if (l < 15000 && !manual) {
+    private boolean handleConnectTimeout(Object data, long cost) {
+        boolean manual = data instanceof Integer;
+        if (cost < 15000 && !manual) {
             return false;
         }
 

@@ -86,7 +86,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
      * on. Below 80 it returns false and does not call super.
      */
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object arg1, long step) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
             if(isFinishing()||isDestroyed()){
                 if (taskManager != null) {
@@ -104,7 +104,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
                 return false;
             }
         }
-        return super.onSetupStep(tag, arg1, step);
+        return super.onSetupStep(tag, data, cost);
     }
 
     @Override
@@ -316,11 +316,11 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object arg1, boolean successful) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean successful) {
         // A non-null result from the session query replaces setupInfo before anything else runs.
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
-            if (arg1 != null) {
-                setupInfo = (DeviceSetupInfo) arg1;
+            if (data != null) {
+                setupInfo = (DeviceSetupInfo) data;
             }
 
             // If the query was already abandoned in onSetupStep or onSetupError, its result is not
@@ -331,7 +331,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
                 sessionFailed = false;
             }
         }
-        super.onSetupFinished(tag, arg1, successful);
+        super.onSetupFinished(tag, data, successful);
     }
 
     @Override
@@ -420,17 +420,17 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object arg1) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
             if(isFinishing()||isDestroyed()){
                 return;
             }
 
             try {
-                if(arg1!=null){
+                if(data!=null){
                     // A non-Integer argument throws here and is caught, so it falls through to the
                     // failure screen.
-                    int code = (int) arg1;
+                    int code = (int) data;
                     if(code==3803){
                         sessionFailed = true;
                         taskManager.releaseTasks();
@@ -444,7 +444,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
             }
             restartSetupTask(tag, false);
         } else {
-            super.onSetupError(tag, arg1);
+            super.onSetupError(tag, data);
         }
     }
 

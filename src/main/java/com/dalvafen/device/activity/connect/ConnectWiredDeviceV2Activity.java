@@ -10,24 +10,24 @@ public class ConnectWiredDeviceV2Activity extends ConnectDeviceV2Activity {
     private long lastWifiSetTime = 0;
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object arg1, long step) {
-        // The Wi-Fi step is failed once step reaches 40000. Below that, false is returned and
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
+        // The Wi-Fi step is failed once cost reaches 40000. Below that, false is returned and
         // super is not consulted.
         if (tag == DeviceSetupTag.SET_WIFI_TO_DEVICE) {
             // 当使用计时器超时时，直接返回失败
-            if (step >= 40000) {
+            if (cost >= 40000) {
                 restartSetupTask(tag, false);
                 return true;
             } else {
                 return false;
             }
         } else {
-            return super.onSetupStep(tag, arg1, step);
+            return super.onSetupStep(tag, data, cost);
         }
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object arg1, boolean successful) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean successful) {
         switch (tag) {
             case SET_WIFI_TO_DEVICE:
                 // Recorded whether or not the step succeeded. The SEARCH_DEVICE_2 timeout below
@@ -35,7 +35,7 @@ public class ConnectWiredDeviceV2Activity extends ConnectDeviceV2Activity {
                 lastWifiSetTime = System.currentTimeMillis();
                 break;
         }
-        super.onSetupFinished(tag, arg1, successful);
+        super.onSetupFinished(tag, data, successful);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class ConnectWiredDeviceV2Activity extends ConnectDeviceV2Activity {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object arg1) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
         if (tag == DeviceSetupTag.SET_WIFI_TO_DEVICE) {
             // Any Wi-Fi step error goes straight to the failure path, without super.
             restartSetupTask(tag, false);
         } else {
-            super.onSetupError(tag, arg1);
+            super.onSetupError(tag, data);
         }
     }
 }

@@ -257,7 +257,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object obj, boolean isSuccess) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean isSuccess) {
         switch (tag) {
             case GET_DEVICE_LIST:
                 // Only the reply to the request started in onResume is handled here. On success
@@ -268,7 +268,7 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
                     waitingDeviceList = false;
                     if (isSuccess) {
                         deviceListReceived = true;
-                        DeviceListInfo ids = (DeviceListInfo) obj;
+                        DeviceListInfo ids = (DeviceListInfo) data;
                         if (adapter != null) {
                             adapter.setDeviceList(ids);
                         }
@@ -280,14 +280,14 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
                 } else {
                     // Replies not awaited here, for example after onPause stopped the request, go
                     // to the base class. Successful ones then continue with doNextTask.
-                    super.onSetupFinished(tag, obj, isSuccess);
+                    super.onSetupFinished(tag, data, isSuccess);
                 }
                 if (isSuccess) {
                     doNextTask();
                 }
                 break;
             default:
-                super.onSetupFinished(tag, obj, isSuccess);
+                super.onSetupFinished(tag, data, isSuccess);
                 break;
         }
     }
