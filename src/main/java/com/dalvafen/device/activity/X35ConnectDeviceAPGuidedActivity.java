@@ -184,7 +184,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
@@ -329,7 +329,7 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
                 }
 
                 @Override
-                public void onDismiss2(boolean b) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

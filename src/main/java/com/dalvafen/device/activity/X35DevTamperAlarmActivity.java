@@ -72,7 +72,7 @@ public class X35DevTamperAlarmActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean b) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -478,7 +478,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // 不需要使用
         }
 

@@ -128,7 +128,7 @@ public class AddDeviceTypeActivityV2 extends AddDeviceTypeActivity {
                             .go(AddDeviceTypeActivityV2.this);
                 }
                 @Override
-                public void onDismiss2(boolean b) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

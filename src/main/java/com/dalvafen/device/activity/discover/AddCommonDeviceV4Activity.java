@@ -415,10 +415,10 @@ public class AddCommonDeviceV4Activity extends Add2ServerActivity implements
             if (viewTreeObserver != null) {
                 focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
                     @Override
-                    public void onGlobalFocusChanged(View view, View view2) {
+                    public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                         // Moving focus to anything that is not a text field closes the keyboard,
                         // for example tapping a scan result.
-                        if (!(view2 instanceof EditText)) {
+                        if (!(newFocus instanceof EditText)) {
                             hideKeyboard();
                         }
                     }

@@ -148,7 +148,7 @@ public abstract class X35GuideCommonDisplayActivity extends CommonActivity {
             }
 
             @Override
-            public void onDismiss2(boolean b) {
+            public void onDismiss2(boolean clicked) {
 
             }
 

@@ -497,13 +497,13 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
         }
     }
 
-    private void openSupportOnUi(boolean l) {
+    private void openSupportOnUi(boolean isOnline) {
         if (isFinishing()) {
             return;
         }
         // openSupport checks isFinishing again, because the activity may start finishing before
         // the posted call runs.
-        runOnUiThread(() -> openSupport(l));
+        runOnUiThread(() -> openSupport(isOnline));
     }
 
     private void reportDuration() {
@@ -1206,10 +1206,10 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
 
 
     @Override
-    protected void showErrorText(String error,int t) {
+    protected void showErrorText(String error,int resultInfo) {
         // Without the X35 style, every error uses the parent's display.
         if (!ListConstants.X35_STYLE_ENABLED) {
-            super.showErrorText(error,t);
+            super.showErrorText(error,resultInfo);
             return;
         }
         // Errors are matched by their exact localized text. The bound error must also carry the
@@ -1255,7 +1255,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
             showMessage("摄像机被绑定");
             uploadIfNeeded(0);
         } else {
-            super.showErrorText(error,t);
+            super.showErrorText(error,resultInfo);
         }
     }
 

@@ -2504,7 +2504,7 @@ public class SmartScanActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long p1) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override

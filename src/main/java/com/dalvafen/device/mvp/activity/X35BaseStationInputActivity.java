@@ -116,10 +116,10 @@ public class X35BaseStationInputActivity extends X35BaseMvpActivity implements M
         mInputEdt.setSelection(mInputEdt.getText().length());
     }
 
-    private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Consumes DONE even when the name is rejected, so the screen stays open showing the
         // warning.
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (saveInput()){
                 finish();
             }

@@ -92,7 +92,7 @@ public class GetWifiListTask extends BaseTask {
 
                         @Override
                         public void onResult(ChannelHost channelHost, int code, int
-                                param2, int param3) {
+                                extra, int detail) {
                             if (!running) {
                                 return;
                             }
