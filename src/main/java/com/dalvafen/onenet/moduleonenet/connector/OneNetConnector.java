@@ -399,7 +399,7 @@ public class OneNetConnector implements Connector2 {
      * @param marker 列表item标记
      */
     @Override
-    public int sendData(String devID, int[] argv, byte[] buffer, int marker, Object l) {
+    public int sendData(String devID, int[] argv, byte[] buffer, int marker, Object listener) {
         return 0;
     }
 

@@ -169,9 +169,9 @@ public class OneNetLivePlayer extends DevicePlayer {
     }
 
     @Override
-    public boolean applyOption(int i, boolean save) {
+    public boolean applyOption(int mode, boolean save) {
         // Stopping does nothing unless a recording is active, whatever the mode value.
-        if (!isSupportedMode(i)) {
+        if (!isSupportedMode(mode)) {
             return false;
         }
 
@@ -282,20 +282,20 @@ public class OneNetLivePlayer extends DevicePlayer {
         return renderer;
     }
 
-    private void retryStream(int i) {
+    private void retryStream(int index) {
         // Retries are capped at maxRetryCount. The counter resets when a player is created and
         // whenever the player reaches state 3, so three 1100 errors in a row without reaching
         // state 3 end in onPlayError code 2.
         if (retryCount >= maxRetryCount) {
             if (mConfig != null) {
-                mConfig.onChannelNotify(mDevice, 2, i);
+                mConfig.onChannelNotify(mDevice, 2, index);
             }
             return;
         }
 
         retryCount += 1;
 
-        openStream(i);
+        openStream(index);
     }
 
     private boolean applyStreamState(Map<String, Object> props) {
@@ -339,24 +339,24 @@ public class OneNetLivePlayer extends DevicePlayer {
         }
 
         try {
-            final int i = (int) outValue;
+            final int index = (int) outValue;
             final int[] types = (int[]) mProps.get("PROP_STREAM_TYPE");
             boolean[] oldStates = (boolean[]) mProps.get("PROP_STREAM_STATE");
 
             // toggle between the two stream types
-            types[i] = (types[i]+1)%2;
+            types[index] = (types[index]+1)%2;
 
             // While idle, only the stored type flips and no switch request is sent.
             if (mIdle) {
                 return true;
             }
 
-            if (oldStates[i]) {
+            if (oldStates[index]) {
                 Map<String, String> channelInfo = mDevice.getSettings().getExtraParams();
                 // The switch request is sent only for a stream marked open. The stream is reopened
                 // only when the reply has errno 0 and cmd_status 2. A failed request leaves the
                 // stored type already flipped.
-                OnenetApi.getInstance().switchStreamType(channelInfo.get("key_master_key"), channelInfo.get("key_onenet_id"), i, types[i], new HttpCallback() {
+                OnenetApi.getInstance().switchStreamType(channelInfo.get("key_master_key"), channelInfo.get("key_onenet_id"), index, types[index], new HttpCallback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
 
@@ -368,7 +368,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                         if (resp.getInteger("errno") == 0) {
                             int cmd_status = resp.getJSONObject("data").getInteger("cmd_status");
                             if (cmd_status == 2) {
-                                openStream(i);
+                                openStream(index);
                             }
                         }
                     }
@@ -389,7 +389,7 @@ public class OneNetLivePlayer extends DevicePlayer {
      * The player is built once and reused for every stream, so its listeners report the index of
      * the latest openStream, not the one passed to this first call.
      */
-    private void initPlayer(int i) {
+    private void initPlayer(int index) {
         if (player == null) {
             retryCount = 0;
             player = new LivePlayer();

@@ -121,12 +121,12 @@ public class VodPlaybackController extends DevicePlayer {
             }
 
             @Override
-            public void onResponse(Call call, int pid, Object v) {
+            public void onResponse(Call call, int code, Object response) {
                 // Drop the answer if this controller went idle or lost its device while the
                 // request was in flight.
                 if (mIdle || mDevice == null) return;
 
-                JSONObject jsonObject = JSON.parseObject(v.toString());
+                JSONObject jsonObject = JSON.parseObject(response.toString());
                 int errno = jsonObject.getInteger("errno");
                 if (errno == 0) {
                     JSONObject data = jsonObject.getJSONObject("data");
@@ -352,10 +352,10 @@ public class VodPlaybackController extends DevicePlayer {
     }
 
     @Override
-    public void setOption(String s, int index, int state) {
+    public void setOption(String file, int index, int state) {
         if (player == null) return;
 
-        boolean snapshotted = player.snapShotToFile(new File(s));
+        boolean snapshotted = player.snapShotToFile(new File(file));
         if (mListeners != null && mListeners.size() > 0) {
             for (PlayStateListener listener : mListeners) {
                 listener.onPlayStatus(snapshotted, state, index);
