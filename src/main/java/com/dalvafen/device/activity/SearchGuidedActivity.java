@@ -320,16 +320,16 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
                     @Override
                     public void onAvailable(@NonNull Network network) {
                         super.onAvailable(network);
-                        String str = network.toString();
+                        String currentNetwork = network.toString();
                         if (System.currentTimeMillis() - startTime < 1000) {
                             return;
                         }
                         // The same network can be reported available more than once; repeats with
                         // an unchanged identity string are ignored.
-                        if (str.equals(lastNetwork)) {
+                        if (currentNetwork.equals(lastNetwork)) {
                             return;
                         }
-                        lastNetwork = str;
+                        lastNetwork = currentNetwork;
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override

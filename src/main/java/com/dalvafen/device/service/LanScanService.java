@@ -208,38 +208,38 @@ public class LanScanService extends BaseScanService
             String[] split = result.substring(2).split("&");
 
             OldNVRResponseInfo responseInfo = new OldNVRResponseInfo();
-            for (String str : split) {
-                if (str.startsWith("IP")) {
-                    responseInfo.setIpAddr(str.substring(2));
-                } else if (str.startsWith("ID")) {
-                    responseInfo.setEseeId(str.substring(2));
-                } else if (str.startsWith("PORT")) {
+            for (String field : split) {
+                if (field.startsWith("IP")) {
+                    responseInfo.setIpAddr(field.substring(2));
+                } else if (field.startsWith("ID")) {
+                    responseInfo.setEseeId(field.substring(2));
+                } else if (field.startsWith("PORT")) {
                     // A non-numeric port, HTTP port or channel count is stored as 0 and does not
                     // stop parsing.
                     int port = 0;
                     try {
-                        port = Integer.parseInt(str.substring(4));
+                        port = Integer.parseInt(field.substring(4));
                     } catch (NumberFormatException e) {
                     }
                     responseInfo.setPort(port);
-                } else if (str.startsWith("HTTP")) {
+                } else if (field.startsWith("HTTP")) {
                     int httpPort = 0;
                     try {
-                        httpPort = Integer.parseInt(str.substring(4));
+                        httpPort = Integer.parseInt(field.substring(4));
                     } catch (NumberFormatException e) {
                     }
                     responseInfo.setHttpPort(httpPort);
-                } else if (str.startsWith("CH")) {
+                } else if (field.startsWith("CH")) {
                     int chn = 0;
                     try {
-                        chn = Integer.parseInt(str.substring(2));
+                        chn = Integer.parseInt(field.substring(2));
                     } catch (NumberFormatException e) {
                     }
                     responseInfo.setChannelCount(chn);
-                } else if (str.startsWith("MODEL")) {
-                    responseInfo.setModel(str.substring(5));
-                } else if (str.startsWith("PVER")) {
-                    responseInfo.setVer(str.substring(4));
+                } else if (field.startsWith("MODEL")) {
+                    responseInfo.setModel(field.substring(5));
+                } else if (field.startsWith("PVER")) {
+                    responseInfo.setVer(field.substring(4));
                 }
             }
 

@@ -97,7 +97,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
         // tag. Both setupInfo and the task manager must be present or nothing is recorded.
         setupInfo.setCode(taskManager.encodeState(currTag, forceSearch));
 
-        final String str = "genSetupInformation: \n" +
+        final String information = "genSetupInformation: \n" +
                 "setupCode = " + setupInfo.getCode() + "\n" +
                 "-----------------------\n" +
                 taskManager.describeState(currTag, forceSearch) +
@@ -106,8 +106,8 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 "-----------------------\n" +
                 setupInfo.getConnectHelper().toString();
 
-        setupInfo.setTestStr(str);
-        DeviceLog.log(TAG, str);
+        setupInfo.setTestStr(information);
+        DeviceLog.log(TAG, information);
     }
 
     /**

@@ -85,12 +85,12 @@ public final class OneNetDeviceOption extends DeviceOption {
                     }
                     // resp_data is Base64 of JSON text, read with the platform default charset. A
                     // missing resp_data returns above without a report.
-                    String str = new String(Base64.decode(result, Base64.DEFAULT));
+                    String json = new String(Base64.decode(result, Base64.DEFAULT));
                     try {
                         // The name is fully qualified because fastjson's JSONObject is imported,
                         // and parseResponse takes the org.json type.
-                        org.json.JSONObject jsonObj = new org.json.JSONObject(str);
-                        handleGettingResult(str, jsonObj);
+                        org.json.JSONObject jsonObj = new org.json.JSONObject(json);
+                        handleGettingResult(json, jsonObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         StatusOption.this.notifyError(3, -1);
@@ -152,10 +152,10 @@ public final class OneNetDeviceOption extends DeviceOption {
                     if (result == null) {
                         return;
                     }
-                    String str = new String(Base64.decode(result, Base64.DEFAULT));
+                    String json = new String(Base64.decode(result, Base64.DEFAULT));
                     try {
-                        org.json.JSONObject jsonObj = new org.json.JSONObject(str);
-                        handleSettingResult(str, jsonObj);
+                        org.json.JSONObject jsonObj = new org.json.JSONObject(json);
+                        handleSettingResult(json, jsonObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         CommandOption.this.notifyError(3, -1);
