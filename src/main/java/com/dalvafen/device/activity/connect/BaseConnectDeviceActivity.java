@@ -190,8 +190,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
         final DeviceSetupTag taskTag = taskManager.getCurrentTag();
         adjustConnectTimeout(taskTag, helper, value);
         if (value >= 100) {
-            final String tag = "onValueChanged: 配置设备成功";
-            DeviceLog.log(TAG, tag);
+            DeviceLog.log(TAG, "onValueChanged: 配置设备成功");
             helper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -452,14 +451,12 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
         // The current step is finished before the outcome is decided, whichever branch follows.
         taskManager.finishCurrent();
         if (connectReady) {
-            String tag = "run: 配置超时，关键步骤已成功，默认为成功";
-            DeviceLog.log(TAG, tag);
+            DeviceLog.log(TAG, "run: 配置超时，关键步骤已成功，默认为成功");
         } else {
             helper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String tag = "run: 配置超时，失败";
-                    DeviceLog.log(TAG, tag);
+                    DeviceLog.log(TAG, "run: 配置超时，失败");
                     DeviceSetupTag currTag = taskManager.getCurrentTag();
                     handleSetupFailed(currTag, true);
                 }
@@ -544,8 +541,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                         if (connectReady) {
                             timeoutHelper.setProgress(100);
                         } else {
-                            final String tag = "run: 配置失败，无网络连接";
-                            DeviceLog.log(TAG, tag, true);
+                            DeviceLog.log(TAG, "run: 配置失败，无网络连接", true);
                             handleSetupFailed(currTag, false);
                         }
                         break;
@@ -702,8 +698,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 if (runResult != null) {
                     setupInfo = (DeviceSetupInfo) runResult;
                 }
-                final String tag3 = "handleTimeout: 热点下预连接失败，可能阻塞，直接执行下一个任务";
-                DeviceLog.log(TAG, tag3);
+                DeviceLog.log(TAG, "handleTimeout: 热点下预连接失败，可能阻塞，直接执行下一个任务");
 
                 postTimeoutTask(new Runnable() {
                     @Override
@@ -713,8 +708,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 }, 0); // 直接执行下一个任务
                 break;
             case SEND_WIFI_INFO_TO_DEVICE:
-                final String tag2 = "handleTimeout: 配网接收不到回复，直接执行下一个任务";
-                DeviceLog.log(TAG, tag2);
+                DeviceLog.log(TAG, "handleTimeout: 配网接收不到回复，直接执行下一个任务");
 
                 postTimeoutTask(new Runnable() {
                     @Override
@@ -724,8 +718,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 }, 0); // 直接执行下一个任务
                 break;
             case SEARCH_DEVICE_2:
-                final String tag = "handleTimeout: 搜索不到设备，直接执行下一个任务";
-                DeviceLog.log(TAG, tag);
+                DeviceLog.log(TAG, "handleTimeout: 搜索不到设备，直接执行下一个任务");
                 if (runResult != null) {
                     setupInfo = (DeviceSetupInfo) runResult;
                 }
@@ -747,8 +740,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 // waiting. A zero cost skips this retry window. For example, a cost of 3000 ms
                 // keeps the step waiting until 6000 ms have passed.
                 if (p2pCost != 0 && timeMillis < p2pCost * 2) {
-                    final String text = "handleTimeout: P2P通道" + timeoutTag + "超时，重试";
-                    DeviceLog.log(TAG, text);
+                    DeviceLog.log(TAG, "handleTimeout: P2P通道" + timeoutTag + "超时，重试");
                     return false;
                 }
 
@@ -758,8 +750,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 postTimeoutTask(new Runnable() {
                     @Override
                     public void run() {
-                        final String tag = "handleTimeout: P2P通道" + timeoutTag + "超时，重新连接, ThirdDevice: " + thirdDeviceMode;
-                        DeviceLog.log(TAG, tag);
+                        DeviceLog.log(TAG, "handleTimeout: P2P通道" + timeoutTag + "超时，重新连接, ThirdDevice: " + thirdDeviceMode);
 
                         if (thirdDeviceMode) {
                             if (executeTask(timeoutTag) == -1) {
@@ -873,8 +864,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
         if (taskTag == null) {
             return;
         }
-        final String tag = "handleRetry: 准备重试 taskTag = " + taskTag;
-        DeviceLog.log(TAG, tag);
+        DeviceLog.log(TAG, "handleRetry: 准备重试 taskTag = " + taskTag);
 
         postTimeoutTask(new Runnable() {
             @Override
@@ -900,8 +890,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final String tag = "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "]";
-        DeviceLog.log(TAG, tag);
+        DeviceLog.log(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "]");
         // Only request 128 with RESULT_OK restarts the current task. setTimeoutValue(-1) is
         // applied before the retry is queued.
         if (requestCode == 128 && resultCode == RESULT_OK) {
@@ -1045,28 +1034,24 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 // device hotspot or on no Wi-Fi at all. Any other connected network skips this
                 // step.
                 if (WifiUtils.isDeviceApConnected(this)) {
-                    final String detail = "doTask: 重复连接设备热点，APP主动连接";
-                    DeviceLog.log(TAG, detail);
+                    DeviceLog.log(TAG, "doTask: 重复连接设备热点，APP主动连接");
                 } else {
                     // wifiInfo is the variable declared under SEARCH_DEVICE_2, because all switch
                     // cases share one scope.
                     wifiInfo = NetworkUtils.getConnectedWifi(this);
                     if (wifiInfo != null) {
                         String connectedWifi = (String) wifiInfo[0];
-                        final String str = "doTask: 连接在\"" + connectedWifi + "\"上，跳过" + currTag;
-                        DeviceLog.log(TAG, str);
+                        DeviceLog.log(TAG, "doTask: 连接在\"" + connectedWifi + "\"上，跳过" + currTag);
                         options.checked = true;
                         break;
                     } else {
-                        final String str = "长时间无连接wifi，APP主动连接";
-                        DeviceLog.log(TAG, str);
+                        DeviceLog.log(TAG, "长时间无连接wifi，APP主动连接");
                     }
                 }
                 options.args = new Object[]{setupInfo};
                 break;
             case WAIT_FOR_CONNECT_WIFI_AUTO:
-                final String detail = "等待自动连接Wifi...";
-                DeviceLog.log(TAG, detail);
+                DeviceLog.log(TAG, "等待自动连接Wifi...");
 
                 options.args = new Object[]{setupInfo};
                 break;
@@ -1144,8 +1129,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 break;
             case GET_DEVICE_LIST:
                 if (setupInfo.getDeviceList() != null) {
-                    final String tag = "设备列表已获取，跳过" + currTag;
-                    DeviceLog.log(TAG, tag);
+                    DeviceLog.log(TAG, "设备列表已获取，跳过" + currTag);
                     options.checked = true;
                 } else {
                     options.args = new Object[]{token};
@@ -1160,8 +1144,7 @@ public abstract class BaseConnectDeviceActivity extends DeviceTaskActivity imple
                 } else {
                     options.args = new Object[]{setupInfo};
                     options.timeoutMillis = 2000;
-                    final String tag = "异步执行" + currTag;
-                    DeviceLog.log(TAG, tag, true);
+                    DeviceLog.log(TAG, "异步执行" + currTag, true);
                 }
                 break;
             case GET_APP_ADD_MODE:
