@@ -148,10 +148,10 @@ public class GetDeviceInfoTask extends BaseTask {
                         }
                     }
                     // 设备能力集
-                    String result1 = settings.getCapabilitySetJson();
-                    DeviceLog.log("MyTaskGetDeviceInfo", "onReceive: --> 获取设备配置信息成功 capability_set: " + result1, true);
-                    if (!TextUtils.isEmpty(result1)) {
-                        VConInfo.CapabilitySetClass capabilitySetClass = GsonUtils.getGson().fromJson(result1, VConInfo.CapabilitySetClass.class);
+                    String capabilityInfo = settings.getCapabilitySetJson();
+                    DeviceLog.log("MyTaskGetDeviceInfo", "onReceive: --> 获取设备配置信息成功 capability_set: " + capabilityInfo, true);
+                    if (!TextUtils.isEmpty(capabilityInfo)) {
+                        VConInfo.CapabilitySetClass capabilitySetClass = GsonUtils.getGson().fromJson(capabilityInfo, VConInfo.CapabilitySetClass.class);
                         if (capabilitySetClass != null) {
                             vconInfo.setCapabilitySet(capabilitySetClass);
                         }

@@ -317,7 +317,7 @@ public class OneNetConnector implements Connector2 {
         if (!(callback instanceof HttpCallback)) {
             return -5012;
         }
-        HttpCallback callback1 = (HttpCallback) callback;
+        HttpCallback httpCallback = (HttpCallback) callback;
         // Times are rendered in GMT, not in the phone's zone.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         // Seconds are widened to long before scaling, so large values cannot overflow int. For
@@ -328,7 +328,7 @@ public class OneNetConnector implements Connector2 {
         if (oneNetParamEntry == null) {
             return -5009;
         }
-        OnenetApi.getInstance().queryRecordPage(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), channel, startTimeText, endTimeText, pageIndex, pageSize, callback1);
+        OnenetApi.getInstance().queryRecordPage(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), channel, startTimeText, endTimeText, pageIndex, pageSize, httpCallback);
         return 0;
     }
 
@@ -355,12 +355,12 @@ public class OneNetConnector implements Connector2 {
         if (!(callback instanceof HttpCallback)) {
             return -5012;
         }
-        HttpCallback callback1 = (HttpCallback) callback;
+        HttpCallback httpCallback = (HttpCallback) callback;
         OneNetParamEntry oneNetParamEntry = getParamEntry(deviceId);
         if (oneNetParamEntry == null) {
             return -5009;
         }
-        OnenetApi.getInstance().sendRequest(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), request, callback1);
+        OnenetApi.getInstance().sendRequest(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), request, httpCallback);
         return 0;
     }
 
@@ -379,13 +379,13 @@ public class OneNetConnector implements Connector2 {
         if (!(data instanceof HttpCallback)) {
             return -5012;
         }
-        HttpCallback callback1 = (HttpCallback) data;
+        HttpCallback httpCallback = (HttpCallback) data;
         OneNetParamEntry oneNetParamEntry = getParamEntry(deviceId);
         if (oneNetParamEntry == null) {
             return -5009;
         }
         // This uses the same sendRequest as sendGettingData; only the payload differs.
-        OnenetApi.getInstance().sendRequest(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), jsonString, callback1);
+        OnenetApi.getInstance().sendRequest(oneNetParamEntry.getProductId(), oneNetParamEntry.getAuthKey(), jsonString, httpCallback);
         return 0;
     }
 
