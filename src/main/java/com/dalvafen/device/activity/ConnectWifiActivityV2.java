@@ -322,25 +322,25 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag task, Object stepValue, long progress) {
-        switch (task) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
+        switch (tag) {
             case WAIT_FOR_CONNECT_WIFI_AUTO:
-                onWifiInfoChanged((WifiInfo) stepValue);
+                onWifiInfoChanged((WifiInfo) data);
                 break;
             case SCAN_AP_DEVICE:
                 scanAnimator.end();
                 break;
             case CONNECT_DEVICE_AP:
-                // Once progress reaches the task's remaining timeout, the failure dialog is shown.
+                // Once cost reaches the task's remaining timeout, the failure dialog is shown.
                 // Returning true reports the step as handled.
-                if (progress >= connectApTask.getRemainingTimeout()) {
+                if (cost >= connectApTask.getRemainingTimeout()) {
                     showConnectFailedDialog();
                     return true;
                 }
                 break;
             case SEARCH_DEVICE_1:
                 // Searching allows twice the remaining timeout before it counts as failed.
-                if (progress >= searchDeviceTask.getRemainingTimeout()*2) {
+                if (cost >= searchDeviceTask.getRemainingTimeout()*2) {
                     showConnectFailedDialog();
                     return true;
                 }
@@ -354,13 +354,13 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag task, Object stepObject, boolean suspend) {
-        switch (task) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
+        switch (tag) {
             case WAIT_FOR_CONNECT_WIFI_AUTO:
-                onWifiInfoChanged((WifiInfo) stepObject);
+                onWifiInfoChanged((WifiInfo) data);
                 break;
             case SCAN_AP_DEVICE:
-                onScanResults((List<ScanResult>) stepObject);
+                onScanResults((List<ScanResult>) data);
                 break;
             case CONNECT_DEVICE_AP:
                 // Without a corsee version the device is searched first to fill in its info.
@@ -373,17 +373,17 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
                 break;
             case SEARCH_DEVICE_1:
                 // A null result keeps the current setupInfo rather than replacing it.
-                if (stepObject != null) {
-                    setupInfo = (DeviceSetupInfo) stepObject;
+                if (data != null) {
+                    setupInfo = (DeviceSetupInfo) data;
                 }
                 checkConnectMethod();
                 break;
             case GET_NEAR_AP_BY_BT:
-                onNearApResults((List<APHotShotInfo>) stepObject);
+                onNearApResults((List<APHotShotInfo>) data);
                 break;
             case GET_DEVICE_LIST:
                 dismissLoading();
-                DeviceListInfo listInfo = (DeviceListInfo) stepObject;
+                DeviceListInfo listInfo = (DeviceListInfo) data;
                 // Matches the device list by eseeid. On the first match the flag is set, so later
                 // config clicks only show the toast and no longer query.
                 if (listInfo.getList() != null && !listInfo.getList().isEmpty()) {
@@ -413,8 +413,8 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag task, Object errorCode) {
-        switch (task) {
+    public void onSetupError(DeviceSetupTag tag, Object errorCode) {
+        switch (tag) {
             case SCAN_AP_DEVICE:
                 handleScanResult(errorCode);
                 break;
@@ -428,7 +428,7 @@ public class ConnectWifiActivityV2 extends DeviceTaskActivity {
                 showConnectFailedDialog();
                 break;
             default:
-                super.onSetupError(task, errorCode);
+                super.onSetupError(tag, errorCode);
                 break;
         }
     }

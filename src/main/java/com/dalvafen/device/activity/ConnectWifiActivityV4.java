@@ -529,8 +529,8 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean isContinue) {
-        super.onSetupFinished(tag, extra, isContinue);
+    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
+        super.onSetupFinished(tag, extra, success);
         switch (tag) {
             // 远程无线 WIFI 列表
             case GET_NEAR_AP_BY_BT:

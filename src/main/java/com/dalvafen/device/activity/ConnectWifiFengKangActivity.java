@@ -213,7 +213,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
      * for what null does to the SSID field.
      */
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object param, long timeRest) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
         switch (tag) {
             case GET_NEAR_AP_BY_BT:
                 onApScanResult(null);
@@ -224,7 +224,7 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
             default:
                 break;
         }
-        return super.onSetupStep(tag, param, timeRest);
+        return super.onSetupStep(tag, data, cost);
     }
 
     /**
@@ -232,14 +232,14 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
      * leaves the hint unchanged.
      */
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object param) {
-        super.onSetupError(tag, param);
+    public void onSetupError(DeviceSetupTag tag, Object data) {
+        super.onSetupError(tag, data);
         switch (tag) {
             case GET_NEAR_AP_BY_BT:
                 onApScanResult(null);
                 break;
             case SCAN_AP_DEVICE:
-                onScanError(param);
+                onScanError(data);
                 if (mRefreshAnimator != null) {
                     mRefreshAnimator.end();
                 }
@@ -250,14 +250,14 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object param, boolean autoConfigWifi) {
-        super.onSetupFinished(tag, param, autoConfigWifi);
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
+        super.onSetupFinished(tag, data, success);
         switch (tag) {
             case GET_NEAR_AP_BY_BT:
-                onApScanResult((List<APHotShotInfo>) param);
+                onApScanResult((List<APHotShotInfo>) data);
                 break;
             case SCAN_AP_DEVICE:
-                onWifiScanResult((List<ScanResult>) param);
+                onWifiScanResult((List<ScanResult>) data);
                 break;
             default:
                 break;

@@ -290,8 +290,8 @@ public class PreConnectDeviceActivity extends DeviceTaskActivity {
      * Only SEARCH_DEVICE_1 is handled here; a null info keeps the setupInfo taken from the intent.
      */
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object info, boolean resultNotEmpty) {
-        super.onSetupFinished(tag, info, resultNotEmpty);
+    public void onSetupFinished(DeviceSetupTag tag, Object info, boolean success) {
+        super.onSetupFinished(tag, info, success);
         if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {
             if (info != null) {
                 setupInfo = (DeviceSetupInfo) info;

@@ -294,7 +294,7 @@ public class QrPairCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object data, boolean hasMore) {
+            public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                 // The task result replaces setupInfo, so later screens receive the generated pair
                 // code.
                 setupInfo = (DeviceSetupInfo) data;

@@ -1004,7 +1004,7 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object step, long time) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long time) {
         if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {
             // Stops waiting once the elapsed time reaches twice the task's remaining timeout;
             // returns true without calling super.
@@ -1029,12 +1029,12 @@ public class SearchGuidedActivity extends DeviceTaskActivity implements GuideAda
                 deviceList = new ArrayList<>();
             }
         }
-        return super.onSetupStep(tag, step, time);
+        return super.onSetupStep(tag, data, time);
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, final Object result, boolean onStop) {
-        super.onSetupFinished(tag, result, onStop);
+    public void onSetupFinished(DeviceSetupTag tag, final Object result, boolean success) {
+        super.onSetupFinished(tag, result, success);
             // A non-null result replaces setupInfo. QR pairing ability goes straight to reset QR
             // pairing; otherwise the same "JAB" rule as onDeviceFound applies.
             if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {

@@ -1083,7 +1083,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean hasNextStep) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
         if (tag == DeviceSetupTag.SCAN_AP_DEVICE) {
             handleScanResults(data);
         }

@@ -132,7 +132,7 @@ public class SelectWifiViaBTV3Activity extends ConnectWifiActivityV2 {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object object, long timeDelay) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
         boolean result;
         switch (tag) {
             case CONNECT_BLUETOOTH:
@@ -142,14 +142,14 @@ public class SelectWifiViaBTV3Activity extends ConnectWifiActivityV2 {
                 result = false;
                 break;
             default:
-                result = super.onSetupStep(tag, object, timeDelay);
+                result = super.onSetupStep(tag, data, cost);
                 break;
         }
         return result;
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object object) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
         switch (tag) {
             case CONNECT_BLUETOOTH:
                 showAlertDialog(StringResourceIds.CONNECT_FAILED, false, new ButtonDialog.AlertDialogListener() {
@@ -171,7 +171,7 @@ public class SelectWifiViaBTV3Activity extends ConnectWifiActivityV2 {
                 dismissLoading();
                 break;
             default:
-                super.onSetupError(tag, object);
+                super.onSetupError(tag, data);
                 break;
 
         }

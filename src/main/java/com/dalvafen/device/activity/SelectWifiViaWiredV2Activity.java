@@ -74,7 +74,7 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object object, boolean successful) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean successful) {
         switch (tag) {
             case CONNECT_DEVICE_2:
                 // The list fetch is posted instead of run inside this callback, and it starts
@@ -92,9 +92,9 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
                 // A list is applied only when the phone's own scan is unusable, meaning permission
                 // was denied or location is off (SCAN_AP_DEVICE errors -2 and -3). With no list,
                 // the confirm button is hidden and any click ends the screen.
-                if (object  != null) {
+                if (data  != null) {
                     if (permissionDenied || locationDisabled) {
-                        onNearApResults((List) object);
+                        onNearApResults((List) data);
                     }
                 } else {
                     showAlertDialog(StringResourceIds.GET_INFO_FAILED, true, new ButtonDialog.AlertDialogListener() {
@@ -106,13 +106,13 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
                 }
                 break;
             default:
-                super.onSetupFinished(tag, object, successful);
+                super.onSetupFinished(tag, data, successful);
                 break;
         }
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object object, long timeDelay) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
         // Defaults to true for the two tags handled below.
         boolean result = true;
         switch (tag) {
@@ -120,7 +120,7 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
             case GET_DEVICE_INFO:
                 // Below 20 s (20 * 1000 ms) a list step is left unhandled. At 20 s or more it
                 // falls through to the retry dialog shared with CONNECT_DEVICE_2.
-                if (timeDelay < 20 * 1000) {
+                if (cost < 20 * 1000) {
                     result = false;
                     break;
                 }
@@ -147,23 +147,23 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
 
                 break;
             default:
-                result = super.onSetupStep(tag, object, timeDelay);
+                result = super.onSetupStep(tag, data, cost);
                 break;
         }
         return result;
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object object) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
         switch (tag) {
             case CONNECT_DEVICE_2:
                 dismissLoading();
                 // With no error code, only the loading dialog is closed and no prompt is shown.
-                if (object == null) {
+                if (data == null) {
                     return;
                 }
 
-                int code = (int) object;
+                int code = (int) data;
                 // Code -24 goes to the password retry path. Any other code offers a plain
                 // reconnect.
                 if (code == -24) {
@@ -193,7 +193,7 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
                 retryOrExit();
                 break;
             case SCAN_AP_DEVICE:
-                int errCode = (int) object;
+                int errCode = (int) data;
                 switch (errCode) {
                     // -2 and -3 only set flags used later when the list arrives. The parent never
                     // sees these errors.
@@ -204,13 +204,13 @@ public class SelectWifiViaWiredV2Activity extends ConnectWifiActivityV2 {
                         locationDisabled = true;
                         break;
                     default:
-                        super.onSetupError(tag, object);
+                        super.onSetupError(tag, data);
                         break;
                 }
 
                 break;
             default:
-                super.onSetupError(tag, object);
+                super.onSetupError(tag, data);
                 break;
         }
     }

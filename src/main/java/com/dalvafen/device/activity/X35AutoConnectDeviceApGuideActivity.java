@@ -199,22 +199,22 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag step, Object result, long progress) {
-        // Search progress is compared with twice getRemainingTimeout(), and reaching it counts as
+    public boolean onSetupStep(DeviceSetupTag tag, Object result, long cost) {
+        // The cost is compared with twice getRemainingTimeout(), and reaching it counts as
         // failure. Any progress report from the AP scan also counts as failure. Handled steps
         // return true without calling super.
-        if (step == DeviceSetupTag.SEARCH_DEVICE_1) {
+        if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {
             // 去搜索热点设备
-            if (progress >= searchTask.getRemainingTimeout() * 2L) {
+            if (cost >= searchTask.getRemainingTimeout() * 2L) {
                 navigateAfterFailure();
                 return true;
             }
-        } else if (step == DeviceSetupTag.SCAN_AP_DEVICE) {
+        } else if (tag == DeviceSetupTag.SCAN_AP_DEVICE) {
             // 扫描 ap 热点
             navigateAfterFailure();
             return true;
         }
-        return super.onSetupStep(step, result, progress);
+        return super.onSetupStep(tag, result, cost);
     }
 
     /**
@@ -241,16 +241,16 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag step, Object result, boolean fromCache) {
-        super.onSetupFinished(step, result, fromCache);
-        if (step == DeviceSetupTag.SEARCH_DEVICE_1) {
+    public void onSetupFinished(DeviceSetupTag tag, Object result, boolean success) {
+        super.onSetupFinished(tag, result, success);
+        if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {
             // 搜索到到需要配置的设备
             if (result != null) {
                 // The search result replaces the setup info that is handed to the wired screen.
                 setupInfo2 = (DeviceSetupInfo) result;
                 goToWiredSetup();
             }
-        } else if (step == DeviceSetupTag.SCAN_AP_DEVICE) {
+        } else if (tag == DeviceSetupTag.SCAN_AP_DEVICE) {
             // 扫描 ap 热点的结果
             List<ScanResult> list = (List<ScanResult>) result;
             // Casts the result to a ScanResult list; only the first SSID equal to apName is acted
@@ -622,10 +622,10 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag step, Object result) {
+    public void onSetupError(DeviceSetupTag tag, Object result) {
         // Only scan errors are handled. Errors from other steps are ignored here, and super is not
         // called.
-        if( step == DeviceSetupTag.SCAN_AP_DEVICE){
+        if( tag == DeviceSetupTag.SCAN_AP_DEVICE){
             //  ap 热点扫描 错误
             navigateAfterFailure();
         }

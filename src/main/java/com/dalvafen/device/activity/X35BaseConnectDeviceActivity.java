@@ -210,7 +210,7 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag step, Object data, long cost) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
         if (taskManager != null) {
             long sumCost = taskManager.sumCosts();
 
@@ -218,14 +218,14 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
             if (sumCost >= 180000) {
                 // Once the total is reached, any step report ends setup as failed. Returning true
                 // keeps the base handler from acting on it.
-                restartSetupTask(step, true);
+                restartSetupTask(tag, true);
                 return true;
             }
         }
 
         // A report from the password step does not fail setup. The pending password is cleared,
         // the cost is logged, and the next task runs on the UI thread.
-        if (DeviceSetupTag.SET_PWD_TO_DEVICE == step) {
+        if (DeviceSetupTag.SET_PWD_TO_DEVICE == tag) {
             setupInfo.setPasswordNeedToSet("");
             DeviceLog.log("X35ConnectDevActivity", "修改设备密码超时：" + cost, Boolean.TRUE);
 
@@ -234,7 +234,7 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
             return true;
         }
 
-        return super.onSetupStep(step, data, cost);
+        return super.onSetupStep(tag, data, cost);
     }
 
     @Override

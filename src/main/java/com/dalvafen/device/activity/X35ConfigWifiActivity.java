@@ -927,15 +927,15 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag step, Object data, long timeCost) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long timeCost) {
         // Any progress report from the device fetch while a list is pending shows the empty state
         // and clears the pending flag.
-        if (step == DeviceSetupTag.GET_NEAR_AP_BY_BT) {
+        if (tag == DeviceSetupTag.GET_NEAR_AP_BY_BT) {
             if (btScanPending) {
                 btScanPending = false;
                 updateWifiList(null);
             }
-        } else if (step == DeviceSetupTag.SEARCH_DEVICE_2) {
+        } else if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             // Ends the loading dialog once the device search has run 9995 ms or longer. The search
             // task was built with a 10000 ms limit.
             if (timeCost + 5 >= 10000) {
@@ -947,12 +947,12 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag step, Object data, boolean showUI) {
-        if (step == DeviceSetupTag.SCAN_AP_DEVICE) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
+        if (tag == DeviceSetupTag.SCAN_AP_DEVICE) {
             onScanResultsReceived((List<ScanResult>) data);
-        } else if (step == DeviceSetupTag.GET_NEAR_AP_BY_BT) {
+        } else if (tag == DeviceSetupTag.GET_NEAR_AP_BY_BT) {
             onNearApListReceived((List<APHotShotInfo>) data);
-        } else if (step == DeviceSetupTag.SEARCH_DEVICE_2) {
+        } else if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             try {
                 LanDeviceInfo searchedDevice = AddCommonDeviceActivity.convertToLanDevice(data);
                 if (searchedDevice == null) {
@@ -1079,18 +1079,18 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag step, Object error) {
-        if (step == DeviceSetupTag.SCAN_AP_DEVICE) {
+    public void onSetupError(DeviceSetupTag tag, Object error) {
+        if (tag == DeviceSetupTag.SCAN_AP_DEVICE) {
             // An error value of -3 from the scan task opens the location dialog.
             if (-3 == ((Integer) error).intValue()) {
                 showLocationDialog();
             }
-        } else if (step == DeviceSetupTag.GET_NEAR_AP_BY_BT) {
+        } else if (tag == DeviceSetupTag.GET_NEAR_AP_BY_BT) {
             if (btScanPending) {
                 btScanPending = false;
                 updateWifiList(null);
             }
-        } else if (step == DeviceSetupTag.SEARCH_DEVICE_2) {
+        } else if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             dismissLoading();
         }
     }

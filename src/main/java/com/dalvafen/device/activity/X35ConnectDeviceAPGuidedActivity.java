@@ -632,8 +632,8 @@ public class X35ConnectDeviceAPGuidedActivity extends DeviceTaskActivity impleme
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag stepTag, Object stepResult, boolean cancelOrComplete) {
-        super.onSetupFinished(stepTag, stepResult, cancelOrComplete);
+    public void onSetupFinished(DeviceSetupTag stepTag, Object stepResult, boolean success) {
+        super.onSetupFinished(stepTag, stepResult, success);
         if (stepTag == DeviceSetupTag.SEARCH_DEVICE_1) {
             if (stepResult != null) {
                 setupInfo = (DeviceSetupInfo) stepResult;

@@ -209,7 +209,7 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean needStatis) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
             if (data != null) {
                 setupInfo = (DeviceSetupInfo)data;
@@ -238,7 +238,7 @@ public class X35ConnectQrPairDeviceActivity extends X35BaseConnectDeviceActivity
             }
             postTimeoutTask(() -> hideNetworkTv(), 100L);
         }
-        super.onSetupFinished(tag, data, needStatis);
+        super.onSetupFinished(tag, data, success);
     }
 
     @Override

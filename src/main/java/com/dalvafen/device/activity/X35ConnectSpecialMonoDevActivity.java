@@ -189,7 +189,7 @@ public class X35ConnectSpecialMonoDevActivity extends X35BaseConnectDeviceActivi
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean needStatis) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
         if (tag == DeviceSetupTag.QUERY_ID_BY_SESSION) {
             if (data != null) {
                 setupInfo = (DeviceSetupInfo) data;
@@ -210,7 +210,7 @@ public class X35ConnectSpecialMonoDevActivity extends X35BaseConnectDeviceActivi
             doNextTask();
             return;
         }
-        super.onSetupFinished(tag, data, needStatis);
+        super.onSetupFinished(tag, data, success);
     }
 
     @Override

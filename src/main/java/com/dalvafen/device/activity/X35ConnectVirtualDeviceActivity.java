@@ -211,7 +211,7 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
      * or 300_000 otherwise, and slows the progress steps as time passes so the bar keeps moving.
      */
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object param, long time) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long time) {
         boolean ret = true;
         boolean timeout = false;
         switch (tag) {
@@ -364,8 +364,8 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object param, boolean canceled) {
-        super.onSetupFinished(tag, param, canceled);
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
+        super.onSetupFinished(tag, data, success);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.bravora.commonutils.utils.NetworkUtils;
 public class X35ConnectWiredDeviceActivity extends X35BaseConnectDeviceActivity {
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object param, long time) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long time) {
         boolean ret = true;
         boolean timeout = false;
         switch (tag) {
@@ -29,7 +29,7 @@ public class X35ConnectWiredDeviceActivity extends X35BaseConnectDeviceActivity 
                 }
                 break;
             default:
-                ret = super.onSetupStep(tag, param, time);
+                ret = super.onSetupStep(tag, data, time);
                 break;
         }
         return ret;
@@ -58,7 +58,7 @@ public class X35ConnectWiredDeviceActivity extends X35BaseConnectDeviceActivity 
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object param, boolean success) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
         switch (tag) {
             case SEND_WIFI_INFO_TO_DEVICE:
                 System.currentTimeMillis();
@@ -72,7 +72,7 @@ public class X35ConnectWiredDeviceActivity extends X35BaseConnectDeviceActivity 
             default:
                 break;
         }
-        super.onSetupFinished(tag, param, success);
+        super.onSetupFinished(tag, data, success);
     }
 
     @Override

@@ -166,14 +166,14 @@ public class X35DevTamperAlarmActivity extends BaseActivity {
             setupTask = new ConnectDeviceTask(this, DeviceSetupTag.CONNECT_DEVICE_2, 20 * 1000);
             setupTask.setListener(new DeviceSetupCallback() {
                         @Override
-                        public boolean onSetupStep(DeviceSetupTag tag, Object object, long value) {
+                        public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
                             dismissLoading();
                             backToMainActivity(1, true, StringResourceIds.AL, false);
                             return true;
                         }
 
                         @Override
-                        public void onSetupFinished(DeviceSetupTag tag, Object object, boolean needTransfer) {
+                        public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                             initDeviceWrapper();
                             if (null == deviceWrapper) {
                                 dismissLoading();
@@ -191,7 +191,7 @@ public class X35DevTamperAlarmActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSetupError(DeviceSetupTag tag, Object object) {
+                        public void onSetupError(DeviceSetupTag tag, Object data) {
                             dismissLoading();
                             backToMainActivity(1, true, StringResourceIds.AL, false);
                         }

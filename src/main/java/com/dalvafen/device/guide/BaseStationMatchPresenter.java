@@ -55,8 +55,8 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag type, Object data, boolean visible) {
-        switch (type) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
+        switch (tag) {
             case GET_APP_ADD_MODE: { // 获取APP添加模式
                 if (data instanceof DeviceSetupInfo) setupInfo = (DeviceSetupInfo) data;
                 break;
@@ -139,14 +139,14 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
         }
 
         // 切换流程
-        if (visible) {
+        if (success) {
             doNextTask();
         }
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag type, Object data) {
-        switch (type) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
+        switch (tag) {
             case GET_APP_ADD_MODE: { // 获取APP添加模式
                 // A failed add-mode lookup is not fatal; the flow just moves to the next task.
                 doNextTask();
@@ -177,8 +177,8 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag type, Object data, long retryCount) {
-        switch (type) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
+        switch (tag) {
             case ADD_TO_SERVER: { // 添加设备至服务器：预处理错误信息
                 // Fall-through is deliberate: when handleTaskResult reports the error as not
                 // handled, control drops into default and showErrorTip runs, so ADD_TO_SERVER
@@ -244,10 +244,10 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
             ((ConnectDeviceTask) connectTask).setRetryCount(2);
             connectTask.setListener(new DeviceSetupCallback() {
                 @Override
-                public boolean onSetupStep(DeviceSetupTag type, Object data, long retryCount) {
-                    // Once retryCount reaches 15000, a timeout is reported and true is returned.
+                public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
+                    // Once cost reaches 15000, a timeout is reported and true is returned.
                     // Below that value false is returned and no message is shown.
-                    if (retryCount >= 15000) {
+                    if (cost >= 15000) {
                         if (getView() != null && getContext() != null) {
                             ArrayList<String> desList = new ArrayList<>();
                             desList.add(getContext().getString(StringResourceIds.CONNECT_TIMEOUT));
@@ -261,13 +261,13 @@ public class BaseStationMatchPresenter extends BasePresenter<AddDeviceView> impl
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag type, Object data, boolean visible) {
+                public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                     // A completed connection is what starts the server-side setup tasks.
                     startSetupTasks();
                 }
 
                 @Override
-                public void onSetupError(DeviceSetupTag type, Object data) {
+                public void onSetupError(DeviceSetupTag tag, Object data) {
                     // This cast assumes the task always reports an Integer. Codes other than the
                     // listed ones produce no message.
                     int errCode = (int) data;

@@ -338,7 +338,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
         manager.setType(DeviceSetupType.GEN_NICK);
         manager.setDevice(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag tag, Object data, long timeout) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -511,21 +511,21 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
     /**
      * 通知执行中
      *
-     * @param step          当前步骤
-     * @param timeoutStrike 已等待时长
+     * @param tag  当前步骤
+     * @param cost 已等待时长
      * @return false - 不再等待
      */
     @Override
-    public boolean onSetupStep(DeviceSetupTag step, Object params, long timeoutStrike) {
-        switch (step) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
+        switch (tag) {
             case GET_APP_ADD_MODE:
                 return false;
             case CONNECT_DEVICE_2: {
-                DeviceLog.log("MyTaskDeviceServer", "预连接设备超时：" + timeoutStrike, true);
+                DeviceLog.log("MyTaskDeviceServer", "预连接设备超时：" + cost, true);
                 // Waiting continues while the accumulated time is under retries × per-try timeout,
                 // which is 2 × 10000 = 20000 ms by default. At 20000 ms or more, loading is
                 // dismissed and an error is shown.
-                if (timeoutStrike < preConnectRetries * preConnectTimeout) {
+                if (cost < preConnectRetries * preConnectTimeout) {
                     return false;
                 } else {
                     dismissLoading();
@@ -538,7 +538,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
                 // onPrepareTask generate a fresh one on a later run, and the flow then moves on
                 // like the two cases below.
                 setupInfo.setPasswordNeedToSet("");
-                DeviceLog.log("MyTaskDeviceServer", "修改设备密码超时：" + timeoutStrike, true);
+                DeviceLog.log("MyTaskDeviceServer", "修改设备密码超时：" + cost, true);
             case GET_DEVICE_INFO_V2:
             case GET_TUTK_BOND:
                 runOnUiThread(new Runnable() {
@@ -551,14 +551,14 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
             case ADD_TO_SERVER:
                 // If handleResult returns false, control falls through to default and the generic
                 // network error is shown.
-                if (handleResult(params)) {
+                if (handleResult(data)) {
                     onAddCleanup();
                     dismissLoading();
                     break;
                 }
             default:
                 dismissLoading();
-                showNetworkError(params, getResString(StringResourceIds.e6));
+                showNetworkError(data, getResString(StringResourceIds.e6));
                 onAddCleanup();
                 break;
         }
@@ -572,13 +572,13 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
     /**
      * 通知步骤完成
      *
-     * @param step    当前步骤
+     * @param tag     当前步骤
      * @param result  步骤结果
      * @param success 是否继续下一步
      */
     @Override
-    public void onSetupFinished(DeviceSetupTag step, Object result, boolean success) {
-        switch (step) {
+    public void onSetupFinished(DeviceSetupTag tag, Object result, boolean success) {
+        switch (tag) {
             case GET_APP_ADD_MODE: {
                 if (result != null) {
                     setupInfo = (DeviceSetupInfo) result;
@@ -976,13 +976,13 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag step, Object out) {
-        switch (step) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
+        switch (tag) {
             // This case falls through on purpose. A password error clears the pending password and
             // then continues like the non-fatal lookups below.
             case SET_PWD_TO_DEVICE:
                 setupInfo.setPasswordNeedToSet("");
-                DeviceLog.log("MyTaskDeviceServer", "修改设备密码出错：" + out, true);
+                DeviceLog.log("MyTaskDeviceServer", "修改设备密码出错：" + data, true);
             case GET_APP_ADD_MODE:
             case GET_TUTK_BOND:
             case GET_DEVICE_INFO_V2:
@@ -991,21 +991,21 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
             case CHECK_NICK_EXIST: {
                 // A String error from the nick check is the nick to use, and the flow continues
                 // with it.
-                if (out instanceof String) {
-                    setupInfo.setDeviceNick((String) out);
+                if (data instanceof String) {
+                    setupInfo.setDeviceNick((String) data);
                     doNextTask();
                 } else {
-                    handleResult(out);
+                    handleResult(data);
                 }
                 break;
             }
             case CONNECT_DEVICE_2:
-                DeviceLog.log("MyTaskDeviceServer", "预连接设备出错：" + out, true);
-                if (out instanceof Integer) {
+                DeviceLog.log("MyTaskDeviceServer", "预连接设备出错：" + data, true);
+                if (data instanceof Integer) {
                     dismissLoading();
                     // A -24 pre-connect error is shown with code 1001. Non-Integer errors only get
                     // logged here.
-                    if ((int) out == -24) {
+                    if ((int) data == -24) {
                         showErrorWithCode(1001);
                     } else {
                         showErrorRes(StringResourceIds.e6);
@@ -1013,7 +1013,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
                 }
                 break;
             case ADD_TO_SERVER: {
-                if (!handleResult(out)) {
+                if (!handleResult(data)) {
                     dismissLoading();
                     onAddCleanup();
                     showErrorRes(editMode ? StringResourceIds.C5 : StringResourceIds.e6);
@@ -1022,7 +1022,7 @@ public abstract class Add2ServerActivity extends DeviceTaskActivity {
             }
             default:
                 dismissLoading();
-                if (!handleResult(out)) {
+                if (!handleResult(data)) {
                     onAddCleanup();
                     showErrorRes(editMode ? StringResourceIds.C5 : StringResourceIds.e6);
                 }

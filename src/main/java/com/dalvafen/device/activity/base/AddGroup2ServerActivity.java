@@ -83,12 +83,12 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object step, long max) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
         // Any step report here ends loading and is shown through showResultMessage, with the edit
         // or add failure text as the fallback.
         dismissLoading();
-        if (!handleResult(step)) {
-            showNetworkError(step, getResString(editMode ? StringResourceIds.group_edit_save_failed : StringResourceIds.group_add_failed));
+        if (!handleResult(data)) {
+            showNetworkError(data, getResString(editMode ? StringResourceIds.group_edit_save_failed : StringResourceIds.group_add_failed));
         }
         return true;
     }
@@ -118,8 +118,8 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object result, boolean keepGoing) {
-        super.onSetupFinished(tag, result, keepGoing);
+    public void onSetupFinished(DeviceSetupTag tag, Object result, boolean success) {
+        super.onSetupFinished(tag, result, success);
         switch (tag) {
             case GET_GROUP_LIST: // 获取分组内的摄像头列表
                 // The existing cached list object is reused if present. The fetch time is stored
@@ -141,7 +141,7 @@ public abstract class AddGroup2ServerActivity extends DeviceTaskActivity {
         }
 
         // The next task starts only when the finished task asks to keep going.
-        if (keepGoing) {
+        if (success) {
             doNextTask();
         }
     }

@@ -105,21 +105,21 @@ public abstract class DeviceTaskActivity extends BaseActivity implements DeviceS
             taskManager = new DeviceSetupManager(this);
             taskManager.setDevice(new DeviceSetupCallback() {
                 @Override
-                public boolean onSetupStep(DeviceSetupTag taskTag, Object object, long costTime) {
-                    DeviceLog.log("MyTaskActivity", "onTaskTimeout() called with: taskTag = [" + taskTag + "], object = [" + object + "], costTime = [" + costTime + "]");
-                    return DeviceTaskActivity.this.onSetupStep(taskTag, object, costTime);
+                public boolean onSetupStep(DeviceSetupTag taskTag, Object data, long costTime) {
+                    DeviceLog.log("MyTaskActivity", "onTaskTimeout() called with: taskTag = [" + taskTag + "], object = [" + data + "], costTime = [" + costTime + "]");
+                    return DeviceTaskActivity.this.onSetupStep(taskTag, data, costTime);
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag taskTag, Object object, boolean finish) {
-                    DeviceLog.log("MyTaskActivity", "onTaskChanged() called with: taskTag = [" + taskTag + "], object = [" + object + "], finish = [" + finish + "]");
-                    DeviceTaskActivity.this.onSetupFinished(taskTag, object, finish);
+                public void onSetupFinished(DeviceSetupTag taskTag, Object data, boolean finish) {
+                    DeviceLog.log("MyTaskActivity", "onTaskChanged() called with: taskTag = [" + taskTag + "], object = [" + data + "], finish = [" + finish + "]");
+                    DeviceTaskActivity.this.onSetupFinished(taskTag, data, finish);
                 }
 
                 @Override
-                public void onSetupError(DeviceSetupTag taskTag, Object object) {
-                    DeviceLog.log("MyTaskActivity", "onTaskError() called with: taskTag = [" + taskTag + "], object = [" + object + "]");
-                    DeviceTaskActivity.this.onSetupError(taskTag, object);
+                public void onSetupError(DeviceSetupTag taskTag, Object data) {
+                    DeviceLog.log("MyTaskActivity", "onTaskError() called with: taskTag = [" + taskTag + "], object = [" + data + "]");
+                    DeviceTaskActivity.this.onSetupError(taskTag, data);
                 }
             });
         }
@@ -224,8 +224,8 @@ public abstract class DeviceTaskActivity extends BaseActivity implements DeviceS
      * 任务超时回调
      */
     @Override
-    public boolean onSetupStep(DeviceSetupTag taskTag, Object object, long costTime) {
-        DeviceLog.log("MyTaskActivity", "onTaskTimeout2() called with: taskTag = [" + taskTag + "], object = [" + object + "], costTime = [" + costTime + "]", Boolean.FALSE);
+    public boolean onSetupStep(DeviceSetupTag taskTag, Object data, long costTime) {
+        DeviceLog.log("MyTaskActivity", "onTaskTimeout2() called with: taskTag = [" + taskTag + "], object = [" + data + "], costTime = [" + costTime + "]", Boolean.FALSE);
         return false;
     }
 
@@ -233,16 +233,16 @@ public abstract class DeviceTaskActivity extends BaseActivity implements DeviceS
      * 每个任务状态变化通知回调
      */
     @Override
-    public void onSetupFinished(DeviceSetupTag taskTag, Object object, boolean finish) {
-        DeviceLog.log("MyTaskActivity", "onTaskChanged2() called with: taskTag = [" + taskTag + "], object = [" + object + "], finish = [" + finish + "]", Boolean.FALSE);
+    public void onSetupFinished(DeviceSetupTag taskTag, Object data, boolean finish) {
+        DeviceLog.log("MyTaskActivity", "onTaskChanged2() called with: taskTag = [" + taskTag + "], object = [" + data + "], finish = [" + finish + "]", Boolean.FALSE);
     }
 
     /**
      * 执行任务失败
      */
     @Override
-    public void onSetupError(DeviceSetupTag taskTag, Object object) {
-        DeviceLog.log("MyTaskActivity", "onTaskError2() called with: taskTag = [" + taskTag + "], object = [" + object + "]", Boolean.FALSE);
+    public void onSetupError(DeviceSetupTag taskTag, Object data) {
+        DeviceLog.log("MyTaskActivity", "onTaskError2() called with: taskTag = [" + taskTag + "], object = [" + data + "]", Boolean.FALSE);
     }
 
     // 获取默认的帮助类

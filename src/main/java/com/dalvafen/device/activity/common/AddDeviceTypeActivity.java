@@ -105,17 +105,17 @@ public class AddDeviceTypeActivity extends DeviceTaskActivity
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag taskTag, Object object, long costTime) {
-        return handleTaskProgress(taskTag, object, costTime);
+    public boolean onSetupStep(DeviceSetupTag taskTag, Object data, long costTime) {
+        return handleTaskProgress(taskTag, data, costTime);
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag taskTag, Object object, boolean finish) {
-        onTaskResult(taskTag, object, finish);
+    public void onSetupFinished(DeviceSetupTag taskTag, Object data, boolean finish) {
+        onTaskResult(taskTag, data, finish);
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag taskTag, Object object) {
-        onTaskFailed(taskTag, object);
+    public void onSetupError(DeviceSetupTag taskTag, Object data) {
+        onTaskFailed(taskTag, data);
     }
 }

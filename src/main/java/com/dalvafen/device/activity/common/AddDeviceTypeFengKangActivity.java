@@ -302,7 +302,7 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object step, long stepDurationMs) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long stepDurationMs) {
         if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             // A search within 5 ms of its 10000 ms limit counts as timed out. For example, 9995 ms
             // qualifies. Returning true skips the base handling.
@@ -317,7 +317,7 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
             this.devices = new ArrayList<>();
             this.startSearch();
         }
-        return super.onSetupStep(tag, step, stepDurationMs);
+        return super.onSetupStep(tag, data, stepDurationMs);
     }
 
     @Override
@@ -328,8 +328,8 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object ret, boolean isFinish) {
-        super.onSetupFinished(tag, ret, isFinish);
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean isFinish) {
+        super.onSetupFinished(tag, data, isFinish);
         if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             // Results that arrive after stopSearch() or onDestroy() are dropped.
             if (handler == null || !searching) {
@@ -343,7 +343,7 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
                 public void run() {
                     // Conversion errors are swallowed so one bad result does not end the search.
                     try {
-                        LanDeviceInfo dev = AddCommonDeviceActivity.convertToLanDevice(ret);
+                        LanDeviceInfo dev = AddCommonDeviceActivity.convertToLanDevice(data);
                         if (dev == null) {
                             return;
                         }
@@ -364,7 +364,7 @@ public class AddDeviceTypeFengKangActivity extends DeviceTaskActivity {
                 }
             });
         } else if (tag == DeviceSetupTag.GET_DEVICE_LIST) {
-            DeviceListInfo info = (DeviceListInfo) ret;
+            DeviceListInfo info = (DeviceListInfo) data;
             // A null result leaves devices null and starts no search.
             if (info != null) {
                 devices = info.getList();

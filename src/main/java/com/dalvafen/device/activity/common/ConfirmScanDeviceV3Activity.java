@@ -462,13 +462,13 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean next) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
         switch (tag) {
             case CHECK_ID_FORMAT:
                 if (data != null) {
                     setupInfo = (DeviceSetupInfo) data;
                 }
-                if (next) {
+                if (success) {
                     doNextTask();
                 }
                 break;
@@ -506,11 +506,11 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
                         restartConnectTask();
                     }
                 } else {
-                    super.onSetupFinished(tag, data, next);
+                    super.onSetupFinished(tag, data, success);
                 }
                 break;
             default:
-                super.onSetupFinished(tag, data, next);
+                super.onSetupFinished(tag, data, success);
                 break;
         }
     }

@@ -221,7 +221,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean changed) {
+                public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
                     if (step != null) {
                         step.execute();
                     }
@@ -821,7 +821,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean changed) {
+            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
                 if (extra != null) {
                     setupInfo = (DeviceSetupInfo) extra;
                 }
@@ -876,7 +876,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean changed) {
+            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
                 DeviceListInfo list = (DeviceListInfo) extra;
                 DeviceTempListInfo tmpList = setupInfo.getDeviceList();
                 if (tmpList == null) {
@@ -977,7 +977,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean changed) {
+            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
                 checkChannelsAndProceed();
 
             }
@@ -1353,7 +1353,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean changed) {
+            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
                 setupInfo = (DeviceSetupInfo) extra;
                 if (step != null) {
                     // With quick add on and allowed 0, the not-allowed dialog is shown instead of
@@ -2000,11 +2000,11 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
     }
 
     /**
-     * The tags handled here only update setupInfo or route. The next task runs only when changed
+     * The tags handled here only update setupInfo or route. The next task runs only when success
      * is true. Every other tag is left entirely to the base class.
      */
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean changed) {
+    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
         switch (tag) {
             case CHECK_ID_FORMAT:
                 if (extra != null) {
@@ -2043,10 +2043,10 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 }
                 break;
             default:
-                super.onSetupFinished(tag, extra, changed);
+                super.onSetupFinished(tag, extra, success);
                 return;
         }
-        if (changed) {
+        if (success) {
             doNextTask();
         }
     }

@@ -634,14 +634,14 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
      * 5000 ms remain. Returning true ends the step here instead of passing it to the base class.
      */
     @Override
-    public boolean onSetupStep(DeviceSetupTag step, Object param, long elapse) {
-        if (step == DeviceSetupTag.SEARCH_DEVICE_1) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long elapse) {
+        if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {
             long timeout = mSearchDevice1Task.getRemainingTimeout();
             if (elapse >= timeout * 2) {
                 dismissLoading();
                 return true;
             }
-        } else if (step == DeviceSetupTag.SEARCH_DEVICE_2) {
+        } else if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             if (mLanSearchMode) {
                 long timeout = 10000;
                 // Gives up at elapse >= 9995 ms, just under the 10000 ms task timeout. Clearing
@@ -652,24 +652,24 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
                     return true;
                 }
             }
-        } else if (step == DeviceSetupTag.GET_DEVICE_LIST) {
+        } else if (tag == DeviceSetupTag.GET_DEVICE_LIST) {
             if (mLanSearchMode) {
                 // Any progress from the list task marks the list as loaded-empty. The finished
                 // result replaces it.
                 mDeviceList = new ArrayList<>();
             }
         }
-        return super.onSetupStep(step, param, elapse);
+        return super.onSetupStep(tag, data, elapse);
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag step, Object param, boolean isRetry) {
-        super.onSetupFinished(step, param, isRetry);
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
+        super.onSetupFinished(tag, data, success);
 
-        if (step == DeviceSetupTag.SEARCH_DEVICE_1) {
-            if (param != null) {
+        if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {
+            if (data != null) {
                 // A null result keeps the earlier setup info.
-                setupInfo = (DeviceSetupInfo) param;
+                setupInfo = (DeviceSetupInfo) data;
             }
             dismissLoading();
 
@@ -692,7 +692,7 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
 
             finish();
 
-        } else if (step == DeviceSetupTag.SEARCH_DEVICE_2) {
+        } else if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             // Results that arrive after the LAN search was stopped, paused or timed out are
             // ignored.
             if (!mLanSearchMode || mHandler == null || !mLanSearching) {
@@ -704,7 +704,7 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
                 public void run() {
                     try {
                         // A result that fails to convert is dropped, and the search goes on.
-                        LanDeviceInfo deviceInfo = AddCommonDeviceActivity.convertToLanDevice(param);
+                        LanDeviceInfo deviceInfo = AddCommonDeviceActivity.convertToLanDevice(data);
                         if (deviceInfo == null) {
                             return;
                         }
@@ -726,9 +726,9 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
                     }
                 }
             });
-        } else if (step == DeviceSetupTag.GET_DEVICE_LIST) {
+        } else if (tag == DeviceSetupTag.GET_DEVICE_LIST) {
             if (mLanSearchMode) {
-                DeviceListInfo info = (DeviceListInfo) param;
+                DeviceListInfo info = (DeviceListInfo) data;
                 // A null result leaves the list as it was: null, or empty from an earlier step.
                 if (info == null) {
                     return;
@@ -744,8 +744,8 @@ public class DeviceHotSpotsActivity extends DeviceTaskActivity {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object param) {
-        super.onSetupError(tag, param);
+    public void onSetupError(DeviceSetupTag tag, Object data) {
+        super.onSetupError(tag, data);
         if (tag == DeviceSetupTag.SEARCH_DEVICE_1) {
             dismissLoading();
         } else if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {

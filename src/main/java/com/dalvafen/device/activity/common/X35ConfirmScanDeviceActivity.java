@@ -273,12 +273,12 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     private void initTasks() {
         (connectTask = new ConnectDeviceTask(this, DeviceSetupTag.CONNECT_DEVICE_2, 5000)).setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
                 return handleConnectTimeout(data, cost);
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
+            public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                 if (data != null) {
                     setupInfo = (DeviceSetupInfo) data;
                 }
@@ -296,7 +296,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
+            public void onSetupError(DeviceSetupTag tag, Object data) {
                 dismissLoading();
                 // The payload must be an Integer. Only -25 and -24 act here; any other code just
                 // dismisses the loading dialog.
@@ -336,12 +336,12 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         });
         (deviceListTask = new DeviceListTask(this, DeviceSetupTag.GET_DEVICE_LIST, 0)).setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
                 return false;
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
+            public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                 DeviceListInfo listInfo = (DeviceListInfo) data;
                 // The fetched list is time-stamped, so fetchDeviceList reuses it and does not run
                 // the task again while gotTime > 0.
@@ -357,14 +357,14 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
+            public void onSetupError(DeviceSetupTag tag, Object data) {
                 dismissLoading();
                 goErrorPage("GET_DEVICE_LIST error");
             }
         });
         configResultCallback = new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
                 dismissLoading();
                 // In customize style every step event is consumed without routing anywhere.
                 if (customizeStyle) {
@@ -462,12 +462,12 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
+            public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                 onDeviceInfoReady();
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
+            public void onSetupError(DeviceSetupTag tag, Object data) {
                 dismissLoading();
                 if (data instanceof DeviceStaticInfo) {
                     DeviceStaticInfo staticInfo = (DeviceStaticInfo) data;
@@ -1264,12 +1264,12 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         }
         fetchDeviceInfo(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
                 return false;
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
+            public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
 
                 if (next != null) {
                     next.onReady();
@@ -1277,7 +1277,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
+            public void onSetupError(DeviceSetupTag tag, Object data) {
 
                 if (data instanceof DeviceStaticInfo) {
                     DeviceStaticInfo staticInfo = (DeviceStaticInfo) data;
@@ -1953,7 +1953,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         // restarted, and its result goes to this newest listener and its next.
         addModeTask.setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag deviceSetupTag, Object data, long cost) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long cost) {
                 // With a pending next, a step event ends the flow on the config-failed page. A
                 // prefetch (next == null) leaves the step to the task.
                 if (next != null) {
@@ -1964,7 +1964,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag deviceSetupTag, Object data, boolean success) {
+            public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                 // The task's result replaces setupInfo, so later reads see the fetched allowed
                 // value.
                 setupInfo = (DeviceSetupInfo) data;
@@ -1979,7 +1979,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             }
 
             @Override
-            public void onSetupError(DeviceSetupTag deviceSetupTag, Object data) {
+            public void onSetupError(DeviceSetupTag tag, Object data) {
                 if (next != null) {
                     goConfigFailed(false);
                 }
@@ -2425,14 +2425,14 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object extra, long spare) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object extra, long cost) {
 
         switch (tag) {
             case SEARCH_DEVICE_1:
-                // Gives up once spare reaches twice the task's remaining timeout. If
-                // getRemainingTimeout() returns 5000, that happens at spare >= 10000. The user is
+                // Gives up once cost reaches twice the task's remaining timeout. If
+                // getRemainingTimeout() returns 5000, that happens at cost >= 10000. The user is
                 // then routed to a setup page and true consumes the step.
-                if (spare >= searchTask.getRemainingTimeout() * 2L) {
+                if (cost >= searchTask.getRemainingTimeout() * 2L) {
                     dismissLoading();
                     String viewName = "com.dalvafen.device.activity.X35DevPowerOnActivity";
                     String defaultViewName = isFnkStyle ? "com.dalvafen.device.activity.common.DeviceHotSpotsActivity"
@@ -2476,11 +2476,11 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 break;
         }
 
-        return super.onSetupStep(tag, extra, spare);
+        return super.onSetupStep(tag, extra, cost);
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean checked) {
+    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
 
         switch (tag) {
             case CHECK_ID_FORMAT:
@@ -2522,12 +2522,12 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 }
                 break;
             default:
-                super.onSetupFinished(tag, extra, checked);
+                super.onSetupFinished(tag, extra, success);
                 return;
         }
-        // Steps handled here move the chain on only when checked. Default delegates to the base
+        // Steps handled here move the chain on only on success. Default delegates to the base
         // class and returns, so doNextTask is not called twice.
-        if (checked) {
+        if (success) {
             doNextTask();
         }
     }

@@ -237,7 +237,7 @@ public class AddBluetoothDeviceActivity extends AddCommonDeviceActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean show) {
+    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
         switch (tag) {
             case SCAN_BT_DEVICE:
                 // Each result carries a single BluetoothDevice.
@@ -246,17 +246,17 @@ public class AddBluetoothDeviceActivity extends AddCommonDeviceActivity {
             case SCAN_AP_DEVICE:
                 // A null AP scan result is dropped until the prompt has been tapped.
                 if (extra != null || promptClicked) {
-                    super.onSetupFinished(tag, extra, show);
+                    super.onSetupFinished(tag, extra, success);
                 }
                 break;
             default:
-                super.onSetupFinished(tag, extra, show);
+                super.onSetupFinished(tag, extra, success);
                 break;
         }
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object extra, long interval) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object extra, long cost) {
         boolean result = false;
         switch (tag) {
             case SCAN_BT_DEVICE:
@@ -264,7 +264,7 @@ public class AddBluetoothDeviceActivity extends AddCommonDeviceActivity {
                 checkWifiAndStartPrompt();
                 break;
             default:
-                result = super.onSetupStep(tag, extra, interval);
+                result = super.onSetupStep(tag, extra, cost);
                 break;
         }
         return result;

@@ -77,12 +77,12 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
         scanTask = new BluetoothScanTask(this, DeviceSetupTag.SCAN_BT_DEVICE, 7000);
         scanTask.setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag tag, Object extra, long interval) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object extra, long cost) {
                 return false;
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean show) {
+            public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
                 // The adapter is created in initViews, so any result arriving before that is
                 // dropped.
                 if (deviceAdapter != null) {

@@ -504,10 +504,10 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object result, long flag) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object result, long cost) {
         // super is still called for its side effects, even though its result is discarded for
         // SCAN_AP_DEVICE.
-        boolean useDefault = super.onSetupStep(tag, result, flag);
+        boolean useDefault = super.onSetupStep(tag, result, cost);
         switch (tag) {
             case SCAN_AP_DEVICE:
                 // 扫描AP的中间过程不使用默认处理

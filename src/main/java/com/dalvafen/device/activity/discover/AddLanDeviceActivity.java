@@ -110,14 +110,14 @@ public class AddLanDeviceActivity extends AddCommonDeviceActivity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object result, long flag) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object result, long cost) {
         if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             if (mAdapter == null || mAdapter.isEmpty()) {
                 onEmptyHook();
             }
             return true;
         }
-        return super.onSetupStep(tag, result, flag);
+        return super.onSetupStep(tag, result, cost);
     }
 
     /** Wired to the title's right button by AddLanDeviceActivity_ViewBinding: search again. */

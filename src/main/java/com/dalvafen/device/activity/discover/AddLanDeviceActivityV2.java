@@ -280,11 +280,11 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
         connectTask = new ConnectDeviceTask(this, DeviceSetupTag.CONNECT_DEVICE_2, 5000);
         connectTask.setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag tag, Object extra, long start) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object extra, long cost) {
                 boolean res = false;
-                // Gives up once start reaches 15000. Clearing pwdSubmitted lets a later -24 error
+                // Gives up once cost reaches 15000. Clearing pwdSubmitted lets a later -24 error
                 // open the dialog again instead of reporting a wrong password.
-                if (start >= 15000) {
+                if (cost >= 15000) {
                     dismissLoading();
                     showToast(StringResourceIds.CONNECT_TIMEOUT);
                     pwdSubmitted = false;
@@ -294,7 +294,7 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object userData, boolean con) {
+            public void onSetupFinished(DeviceSetupTag tag, Object userData, boolean success) {
                 dismissLoading();
                 Intent intent = new Intent(AddLanDeviceActivityV2.this, AddQrPairDeviceSuccessActivity.class);
                 intent.putExtra("bundle_device_setup_info", mSetupInfo);

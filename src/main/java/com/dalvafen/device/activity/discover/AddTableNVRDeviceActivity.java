@@ -129,14 +129,14 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object object, boolean isFirstConnectDevice) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
         if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             try {
                 // Only search results of the TABLENVR type are listed. A bad cast or a null type
                 // throws, is caught, and drops just that result.
-                NVRResponseInfo info = (NVRResponseInfo) object;
+                NVRResponseInfo info = (NVRResponseInfo) data;
                 if (info.getDeviceType().equals(DeviceType.TABLENVR.getName())) {
-                    LanDeviceInfo lanDeviceInfo = convertToLanDevice(object);
+                    LanDeviceInfo lanDeviceInfo = convertToLanDevice(data);
                     scanAdapter.addLanDevice(lanDeviceInfo);
                 }
             } catch (Exception e) {
@@ -146,17 +146,17 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
             // On a successful connection, the setup info from the task is passed to
             // ConnectDeviceActivity.
             dismissLoading();
-            DeviceSetupInfo setupInfo = (DeviceSetupInfo) object;
+            DeviceSetupInfo setupInfo = (DeviceSetupInfo) data;
             Intent it = new Intent(this, ConnectDeviceActivity.class);
             it.putExtra("INTENT_SETUP_INFO", setupInfo);
             startActivity(it);
         } else {
-            super.onSetupFinished(tag, object, isFirstConnectDevice);
+            super.onSetupFinished(tag, data, success);
         }
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag tag, Object object) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
         switch (tag) {
             case SEARCH_DEVICE_2:
                 showWifiDialog();
@@ -165,7 +165,7 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
                 dismissLoading();
                 // The connect error payload is an int code. Only -24 gets handling; other codes
                 // just close the loading view.
-                int error = (int) object;
+                int error = (int) data;
                 if (error != -24) {
                     break;
                 }

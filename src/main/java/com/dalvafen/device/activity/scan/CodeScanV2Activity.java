@@ -1031,7 +1031,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object result, boolean fromRequest)
+    public void onSetupFinished(DeviceSetupTag tag, Object result, boolean success)
     {
         if (tag == DeviceSetupTag.SEARCH_DEVICE_2) {
             try {
@@ -1088,7 +1088,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object result, long remain)
+    public boolean onSetupStep(DeviceSetupTag tag, Object result, long cost)
     {
         return false;
     }

@@ -945,8 +945,8 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag action, Object extra) {
-        switch (action) {
+    public void onSetupError(DeviceSetupTag tag, Object extra) {
+        switch (tag) {
             case SEARCH_DEVICE_2:
 
                 break;
@@ -960,9 +960,9 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
      * Otherwise the search is stopped.
      */
     @Override
-    public void onSetupFinished(DeviceSetupTag action, Object extra, boolean ret) {
+    public void onSetupFinished(DeviceSetupTag tag, Object extra, boolean success) {
 
-        switch (action) {
+        switch (tag) {
             case SEARCH_DEVICE_2:
                 if (!resumed || !ActivityStack.getInstance().getTopActivity().equals(this)) {
                     //不在扫描页

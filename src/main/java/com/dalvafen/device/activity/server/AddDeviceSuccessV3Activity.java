@@ -120,13 +120,13 @@ public class AddDeviceSuccessV3Activity extends AddDeviceSuccessV2Activity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag step, Object result, boolean isAttached) {
+    public void onSetupFinished(DeviceSetupTag tag, Object result, boolean success) {
         // The cloud promotion step returns a replacement setup info. It is stored before calling
         // super so the base class sees the new one.
-        if (step == DeviceSetupTag.DEVICE_CLOUD_PROMOTION && result != null) {
+        if (tag == DeviceSetupTag.DEVICE_CLOUD_PROMOTION && result != null) {
             setupInfo = (DeviceSetupInfo) result;
         }
-        super.onSetupFinished(step, result, isAttached);
+        super.onSetupFinished(tag, result, success);
     }
 
     @Override
@@ -136,12 +136,12 @@ public class AddDeviceSuccessV3Activity extends AddDeviceSuccessV2Activity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag setupTag, Object task, long delay) {
+    public boolean onSetupStep(DeviceSetupTag setupTag, Object data, long cost) {
         switch (setupTag) {
             case ADD_TO_SERVER:
             case MODIFY_ON_SERVER: {
                 TaskResult result = new TaskResult();
-                applyResult(task, result);
+                applyResult(data, result);
                 // The step is consumed only when the index is -9998 and the upload actually
                 // starts. Otherwise the base class handles it as usual.
                 if (result.getIndex() == -9998 && uploadDeviceToServer()) {
@@ -153,7 +153,7 @@ public class AddDeviceSuccessV3Activity extends AddDeviceSuccessV2Activity {
                 break;
         }
 
-        return super.onSetupStep(setupTag, task, delay);
+        return super.onSetupStep(setupTag, data, cost);
     }
 
     /**

@@ -1003,12 +1003,12 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     }
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag tag, Object step, long timeCost) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long timeCost) {
         switch (tag) {
             case GENERATE_PAIR_QRCODE:
                 dismissLoading();
                 showErrorRes(StringResourceIds.add_device_failed);
-                return super.onSetupStep(tag, step, timeCost);
+                return super.onSetupStep(tag, data, timeCost);
             case SEND_SESSION_TO_DEVICE_BY_OPT:
                 // Step time limits: 20 s for sending the session, and 60 s for the ID query and
                 // the server search below.
@@ -1037,7 +1037,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 }
                 break;
             default:
-                return super.onSetupStep(tag, step, timeCost);
+                return super.onSetupStep(tag, data, timeCost);
         }
         // GET_APP_ADD_MODE and CONNECT_DEVICE_2 break out of the switch and land on this shared 20
         // s limit.
@@ -1121,16 +1121,16 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object content, boolean isEncrypt) {
+    public void onSetupFinished(DeviceSetupTag tag, Object content, boolean success) {
         switch (tag) {
             case CHECK_ID_FORMAT:
             case SEARCH_DEVICE_ON_SERVER:
-                // A non-null result replaces setupInfo. The next task starts only when isEncrypt
+                // A non-null result replaces setupInfo. The next task starts only when success
                 // is true.
                 if (content != null) {
                     this.setupInfo = (DeviceSetupInfo) content;
                 }
-                if (isEncrypt) {
+                if (success) {
                     doNextTask();
                 }
                 break;
@@ -1140,7 +1140,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 if (content != null) {
                     setupInfo = (DeviceSetupInfo) content;
                 }
-                if (isEncrypt) {
+                if (success) {
                     doNextTask();
                 }
                 break;
@@ -1159,12 +1159,12 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                         return;
                     }
                 }
-                if (isEncrypt) {
+                if (success) {
                     doNextTask();
                 }
                 break;
             default:
-                super.onSetupFinished(tag, content, isEncrypt);
+                super.onSetupFinished(tag, content, success);
         }
     }
 

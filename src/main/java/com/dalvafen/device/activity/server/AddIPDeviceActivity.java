@@ -241,7 +241,7 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object message, boolean isUpdate) {
+    public void onSetupFinished(DeviceSetupTag tag, Object message, boolean success) {
         switch (tag) {
             case CHECK_IP_FORMAT:
             {
@@ -256,14 +256,14 @@ public class AddIPDeviceActivity extends Add2ServerActivity implements DeviceAdd
             }
             default:
             {
-                super.onSetupFinished(tag, message, isUpdate);
+                super.onSetupFinished(tag, message, success);
                 return;
             }
 
         }
-        // Both IP checks move to the next task only when isUpdate is set. Other tags are left
+        // Both IP checks move to the next task only when success is set. Other tags are left
         // entirely to the base class.
-        if (isUpdate) {
+        if (success) {
             doNextTask();
         }
     }

@@ -195,7 +195,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         mConnectDeviceTask.setListener(new DeviceSetupCallback() {
             // useTime：任务已经执行耗时时间
             @Override
-            public boolean onSetupStep(DeviceSetupTag tag, Object param, long useTime) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long useTime) {
                 //超过15秒算连接超时
                 if (useTime >= 15000L) {
                     // From 15 s on, the attempt is reported as failed and true is returned.
@@ -230,7 +230,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag task, Object payload, boolean local) {
+            public void onSetupFinished(DeviceSetupTag tag, Object payload, boolean success) {
                 cacheSuc = true;
                 dismissLoading();
                 checkTaskEndTime = SystemClock.uptimeMillis();
@@ -956,14 +956,14 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         BaseTask task = new ModifyPasswordTask(this, DeviceSetupTag.SET_PWD_TO_DEVICE, 0);
         task.setListener(new DeviceSetupCallback() {
             @Override
-            public boolean onSetupStep(DeviceSetupTag tag, Object param, long useTime) {
+            public boolean onSetupStep(DeviceSetupTag tag, Object data, long useTime) {
                 setupInfo.setPasswordNeedToSet("");
                 onAllTasksFinished();
                 return true;
             }
 
             @Override
-            public void onSetupFinished(DeviceSetupTag tag, Object payload, boolean local) {
+            public void onSetupFinished(DeviceSetupTag tag, Object payload, boolean success) {
                 onAllTasksFinished();
             }
 

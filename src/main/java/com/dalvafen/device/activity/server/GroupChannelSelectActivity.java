@@ -90,17 +90,17 @@ public class GroupChannelSelectActivity extends AddGroup2ServerActivity implemen
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag tag, Object params, boolean result) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
         switch (tag) {
             case GET_DEVICE_LIST:
-                DeviceListInfo deviceInfo = (DeviceListInfo) params;
+                DeviceListInfo deviceInfo = (DeviceListInfo) data;
                 // A null result fills nothing and also leaves the empty view hidden.
                 if (deviceInfo != null) {
                     fillDeviceList(deviceInfo.getList());
                 }
                 break;
             default:
-                super.onSetupFinished(tag, params, result);
+                super.onSetupFinished(tag, data, success);
                 break;
         }
     }

@@ -344,27 +344,27 @@ public class SmartScanActivity extends BaseActivity {
             deviceSearchTask.setListener(new DeviceSetupCallback() {
 
                 @Override
-                public boolean onSetupStep(DeviceSetupTag device, Object content, long countDown) {
+                public boolean onSetupStep(DeviceSetupTag tag, Object content, long cost) {
                     // This is true while this screen is paused or covered by another activity, and
                     // false only while it is the visible top activity.
                     return !resumed || !(ActivityStack.getInstance().getTopActivity()).equals(SmartScanActivity.this);
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag device, Object content, boolean addTrial) {
+                public void onSetupFinished(DeviceSetupTag tag, Object content, boolean success) {
                     // Results are used only while this screen is resumed and on top, and they
                     // reach the map through message 4353. Otherwise the search task is stopped.
                     if (resumed && (ActivityStack.getInstance().getTopActivity()).equals(SmartScanActivity.this)) {
                         if (!isFinishing() && handler != null) {
                             if (resumed && ActivityStack.getInstance().getTopActivity().equals(SmartScanActivity.this)) {
                                 try {
-                                    LanDeviceInfo device2 = AddCommonDeviceActivity.convertToLanDevice(content);
-                                    if (device2 == null) {
+                                    LanDeviceInfo device = AddCommonDeviceActivity.convertToLanDevice(content);
+                                    if (device == null) {
                                         return;
                                     }
                                     Message msg = Message.obtain();
                                     msg.what = 4353;
-                                    msg.obj = device2;
+                                    msg.obj = device;
                                     handler.sendMessage(msg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -379,7 +379,7 @@ public class SmartScanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSetupError(DeviceSetupTag device, Object content) {
+                public void onSetupError(DeviceSetupTag tag, Object content) {
                 }
             });
             // 30s后显示长时间提示

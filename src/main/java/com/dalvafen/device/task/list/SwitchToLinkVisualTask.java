@@ -190,7 +190,7 @@ public class SwitchToLinkVisualTask extends BaseTask {
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag tag, Object data, boolean doRetry) {
+                public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                     if (!running) {
                         return;
                     }
@@ -251,7 +251,7 @@ public class SwitchToLinkVisualTask extends BaseTask {
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag tag, Object data, boolean doRetry) {
+                public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                     if (!running) {
                         return;
                     }
@@ -296,7 +296,7 @@ public class SwitchToLinkVisualTask extends BaseTask {
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag tag, Object data, boolean doRetry) {
+                public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
                     if (!running) {
                         return;
                     }
