@@ -529,18 +529,18 @@ public class OneNetLivePlayer extends DevicePlayer {
     }
 
     @Override
-    protected Object getProperty(String key, int i) {
+    protected Object getProperty(String key, int index) {
         switch (key) {
             case "PROP_STREAM_MODE":
                 // the live pages read the stream type under the stream mode's name
             case "PROP_STREAM_TYPE":
-                // i must be a valid channel index for both stream properties.
-                return ((int[]) mProps.get("PROP_STREAM_TYPE"))[i];
+                // index must be a valid channel index for both stream properties.
+                return ((int[]) mProps.get("PROP_STREAM_TYPE"))[index];
             case "PROP_STREAM_STATE":
-                return ((boolean[]) mProps.get(key))[i];
+                return ((boolean[]) mProps.get(key))[index];
         }
 
-        return super.getProperty(key, i);
+        return super.getProperty(key, index);
     }
 
     @Override
