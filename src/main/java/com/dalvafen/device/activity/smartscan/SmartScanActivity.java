@@ -303,7 +303,7 @@ public class SmartScanActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(deviceInfo.getEseeId())) {
                                 lanDevices.put(deviceInfo.getEseeId(), deviceInfo);
                             }
-                        } catch (Exception e1) {
+                        } catch (Exception e) {
                         }
                         break;
                     }
@@ -951,8 +951,8 @@ public class SmartScanActivity extends BaseActivity {
             innerIntent.setType("image/*");
             try {
                 startActivityForResult(innerIntent, PHOTO_REQUEST_CODE);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             LocationUtils.requestStoragePermission(this);
@@ -968,7 +968,7 @@ public class SmartScanActivity extends BaseActivity {
             } else {
                 on = flash == 1;
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             on = flashOn;
         }
         return on;
@@ -1845,8 +1845,8 @@ public class SmartScanActivity extends BaseActivity {
         TutkQRCodeInfo codeinfo = null;
         try {
             codeinfo = GsonUtils.getGson().fromJson(content, TutkQRCodeInfo.class);
-        } catch (JsonSyntaxException e1) {
-            e1.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
         }
         if (codeinfo != null) {
             if (codeinfo.isEmpty()) {
@@ -1903,8 +1903,8 @@ public class SmartScanActivity extends BaseActivity {
             builder.go(this);
             finish();
             return true;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -1955,8 +1955,8 @@ public class SmartScanActivity extends BaseActivity {
             String url = null;
             try {
                 url = Uri.parse(content).getQueryParameter("p");
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (!TextUtils.isEmpty(url)) {
                 content = url;
