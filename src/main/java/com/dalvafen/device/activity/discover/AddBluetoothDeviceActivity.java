@@ -271,28 +271,28 @@ public class AddBluetoothDeviceActivity extends AddCommonDeviceActivity {
     }
 
     @Override
-    public void onDeviceItemClick(View itemView, String operate, Object itemData, boolean needMode) {
-        if (itemData instanceof BluetoothDevice) {
+    public void onDeviceItemClick(View view, String eseeId, Object device, boolean isOnline) {
+        if (device instanceof BluetoothDevice) {
 
             DeviceSetupInfo deviceInfo = new DeviceSetupInfo();
             deviceInfo.setType(DeviceSetupType.BLUETOOTH);
-            deviceInfo.setEseeId(operate);
+            deviceInfo.setEseeId(eseeId);
             deviceInfo.setDeviceType(46);
             // The device id is the advertised name without its first three characters. For
             // example, "ABC123456" gives id "123456" and serial "JA123456". The name must be
             // non-null and at least three characters long.
-            deviceInfo.setDeviceId(((BluetoothDevice) itemData).getName().substring(3));
+            deviceInfo.setDeviceId(((BluetoothDevice) device).getName().substring(3));
             deviceInfo.setSerialId("JA" + deviceInfo.getDeviceId());
 
             // The address is stored only in LE scan mode or for classic devices. Otherwise it
             // stays unset.
-            if (BluetoothController.getInstance().isUseBle() || ((BluetoothDevice) itemData).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
-                deviceInfo.setDeviceAddress(((BluetoothDevice) itemData).getAddress());
+            if (BluetoothController.getInstance().isUseBle() || ((BluetoothDevice) device).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
+                deviceInfo.setDeviceAddress(((BluetoothDevice) device).getAddress());
             }
 
             jumpToSelectWifi(deviceInfo);
         } else {
-            super.onDeviceItemClick(itemView, operate, itemData, needMode);
+            super.onDeviceItemClick(view, eseeId, device, isOnline);
         }
     }
 

@@ -210,7 +210,7 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
     }
 
     @Override
-    public void onDeviceItemClick(View itemView, String operate, Object itemData, boolean needMode) {
+    public void onDeviceItemClick(View view, String eseeId, Object device, boolean isOnline) {
         if (scanTask != null) {
             // The scan is stopped before moving on to Wi-Fi selection.
             scanTask.requestStop();
@@ -219,8 +219,8 @@ public class AddBluetoothDeviceV2Activity extends BaseActivity implements Device
         deviceInfo.setType(DeviceSetupType.BLUETOOTH);
 
         // The address is stored only in LE scan mode or for classic devices.
-        if (BluetoothController.getInstance().isUseBle() || ((BluetoothDevice) itemData).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
-            deviceInfo.setDeviceAddress(((BluetoothDevice) itemData).getAddress());
+        if (BluetoothController.getInstance().isUseBle() || ((BluetoothDevice) device).getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
+            deviceInfo.setDeviceAddress(((BluetoothDevice) device).getAddress());
         }
 
         IRouter routeBuilder = Router.build("com.dalvafen.device.activity.SelectWifiForQrPairActivity");

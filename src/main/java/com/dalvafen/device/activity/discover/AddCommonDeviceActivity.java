@@ -347,12 +347,12 @@ public class AddCommonDeviceActivity extends DeviceTaskActivity implements Devic
     }
 
     @Override
-    public void onDeviceItemClick(View view, String model, Object one, boolean select) {
+    public void onDeviceItemClick(View view, String eseeId, Object device, boolean isOnline) {
         // Wifi设备被点击,跳转至选择网络界面
         DeviceSetupInfo info = new DeviceSetupInfo();
-        info.setEseeId(model);
+        info.setEseeId(eseeId);
         // 设置设备Id
-        ScanResult result = (ScanResult) one;
+        ScanResult result = (ScanResult) device;
         // The device id is the SSID with its first three characters removed, so the SSID must be
         // longer than three characters.
         info.setDeviceId(result.SSID.substring(3));

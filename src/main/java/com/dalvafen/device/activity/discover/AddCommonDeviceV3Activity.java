@@ -582,10 +582,10 @@ public class AddCommonDeviceV3Activity extends DeviceTaskActivity implements Dev
     }
 
     @Override
-    public void onDeviceItemClick(View v, String eseeId, Object tag, boolean wifiOnly) {
-        // Items that are not Wi-Fi-only only show the waiting dialog. They return before the block
+    public void onDeviceItemClick(View view, String eseeId, Object device, boolean isOnline) {
+        // Items that are not online only show the waiting dialog. They return before the block
         // flag, so repeated taps just reshow it.
-        if (!wifiOnly) {
+        if (!isOnline) {
             showWaitingDialog();
             return;
         }

@@ -342,15 +342,15 @@ public class AddLanDeviceActivityV2 extends AddLanDeviceActivity {
     }
 
     @Override
-    public void onDeviceItemClick(View view, String sn, Object obj, boolean option) {
+    public void onDeviceItemClick(View view, String sn, Object device, boolean isOnline) {
         StatsRecorder.getInstance().addLog("2021/1/1");
         // Devices the adapter marks as not selectable only show a toast.
-        if (!option) {
+        if (!isOnline) {
             showToast(StringResourceIds.DEVICE_UNAVAILABLE);
             return;
         }
-        if (obj instanceof LanDeviceInfo) {
-            LanDeviceInfo deviceInfo = (LanDeviceInfo) obj;
+        if (device instanceof LanDeviceInfo) {
+            LanDeviceInfo deviceInfo = (LanDeviceInfo) device;
             // Each click starts from a fresh setup info, so nothing carries over from an earlier
             // selection.
             mSetupInfo = new DeviceSetupInfo();

@@ -94,12 +94,12 @@ public class AddTableNVRDeviceActivity extends AddCommonDeviceActivity implement
     }
 
     @Override
-    public void onDeviceItemClick(View v, String tag, Object object, boolean isFirstConnectDevice) {
-        // The item object is expected to be a LanDeviceInfo; the tag becomes the eseeId.
-        LanDeviceInfo lanDeviceInfo = (LanDeviceInfo) object;
+    public void onDeviceItemClick(View view, String eseeId, Object device, boolean isOnline) {
+        // The item object is expected to be a LanDeviceInfo; eseeId becomes the setup's eseeId.
+        LanDeviceInfo lanDeviceInfo = (LanDeviceInfo) device;
 
         setupInfo3 = new DeviceSetupInfo();
-        setupInfo3.setEseeId(tag);
+        setupInfo3.setEseeId(eseeId);
         setupInfo3.setChannelCount(lanDeviceInfo.getChannelCount());
         setupInfo3.setDeviceType(lanDeviceInfo.getDeviceType());
         setupInfo3.setDeviceId(lanDeviceInfo.getDeviceID());
