@@ -534,7 +534,7 @@ public class DeviceMatchActivity extends BaseActivity {
             matchDialog.rightButton.setTextColor(getResources().getColor(R.color.dialog_confirm_text));
             matchDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isTouch) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

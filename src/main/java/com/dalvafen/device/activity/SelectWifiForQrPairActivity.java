@@ -637,7 +637,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 }
 
                 @Override
-                public void onDismiss2(boolean backPressed) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -671,7 +671,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 }
 
                 @Override
-                public void onDismiss2(boolean backPressed) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -702,7 +702,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 }
 
                 @Override
-                public void onDismiss2(boolean backPressed) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1005,7 +1005,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 }
 
                 @Override
-                public void onDismiss2(boolean backPressed) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1035,7 +1035,7 @@ public class SelectWifiForQrPairActivity extends BaseActivity implements DeviceS
                 }
 
                 @Override
-                public void onDismiss2(boolean backPressed) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

@@ -122,7 +122,7 @@ public class X35AddMultiNetFailedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean fromUI) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

@@ -80,7 +80,7 @@ public class X35AutoConnectApFailedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean backPressed) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
             dialog2.setMessageMargins(30, 25, 30, 25);

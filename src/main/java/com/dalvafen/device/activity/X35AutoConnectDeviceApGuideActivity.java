@@ -423,7 +423,7 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
             }
 
             @Override
-            public void onDismiss2(boolean backPressed) {
+            public void onDismiss2(boolean clicked) {
             }
         });
         if (!manualGuideDialog.isShowing()) {
@@ -610,7 +610,7 @@ public class X35AutoConnectDeviceApGuideActivity extends DeviceTaskActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean backPressed) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
             exitDialog.setMessageMargins(30, 25, 30, 25);

@@ -394,7 +394,7 @@ public class X35BaseConnectDeviceActivity extends BaseConnectDeviceActivity {
             progressDialog.rightButton.setTextColor(getResources().getColor(R.color.q));
             progressDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

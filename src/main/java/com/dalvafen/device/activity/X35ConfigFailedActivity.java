@@ -221,7 +221,7 @@ public class X35ConfigFailedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean showAnim) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

@@ -434,7 +434,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -484,7 +484,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -517,7 +517,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -550,7 +550,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -596,7 +596,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -822,7 +822,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1130,7 +1130,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1471,7 +1471,7 @@ public class X35ConfigWifiActivity extends BaseActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

@@ -281,7 +281,7 @@ public class X35ConnectSpecialMonoDevActivity extends X35BaseConnectDeviceActivi
         //设置监听器
         countdownDialog.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean fromCancelBtn) {
+            public void onDismiss2(boolean clicked) {
                 if (countdownDialog.isShowing()) {
                     countdownDialog.dismiss();
                 }

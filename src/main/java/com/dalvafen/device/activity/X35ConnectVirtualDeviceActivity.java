@@ -195,7 +195,7 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean isCancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -395,7 +395,7 @@ public class X35ConnectVirtualDeviceActivity extends BaseConnectDeviceActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean isCancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

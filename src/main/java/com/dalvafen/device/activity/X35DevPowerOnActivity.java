@@ -228,7 +228,7 @@ public class X35DevPowerOnActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean outside) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -751,7 +751,7 @@ public class X35DevPowerOnActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean outside) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

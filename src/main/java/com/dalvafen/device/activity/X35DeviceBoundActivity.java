@@ -307,7 +307,7 @@ public class X35DeviceBoundActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean confirm) {  }
+                public void onDismiss2(boolean clicked) {  }
 
             });
             exitDialog.setMessageMargins(30.0F, 25.0F, 30.0F, 25.0F);

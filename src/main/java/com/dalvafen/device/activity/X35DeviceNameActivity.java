@@ -250,7 +250,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
             confirmDialog.messageView.setText(StringResourceIds.jG);
             confirmDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isOk) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override

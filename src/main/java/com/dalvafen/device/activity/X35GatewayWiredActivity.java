@@ -140,7 +140,7 @@ public class X35GatewayWiredActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override

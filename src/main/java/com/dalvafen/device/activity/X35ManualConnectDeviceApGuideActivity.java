@@ -62,7 +62,7 @@ public class X35ManualConnectDeviceApGuideActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override

@@ -175,7 +175,7 @@ public class X35QrPairCodeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean quietly) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
             exitDialog.setMessageMargins(30f, 25f, 30f, 25f);

@@ -258,7 +258,7 @@ public class X35SelectConnectActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean outside) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

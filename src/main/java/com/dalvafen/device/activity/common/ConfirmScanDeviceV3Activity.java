@@ -868,7 +868,7 @@ public class ConfirmScanDeviceV3Activity extends Add2ServerActivity implements
                 }
 
                 @Override
-                public void onDismiss2(boolean isLeft) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

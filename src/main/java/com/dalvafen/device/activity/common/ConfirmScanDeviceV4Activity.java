@@ -1128,7 +1128,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 // The retry button repeats the same branch without checking the network again.
                 showWaitDialog(new MessageDialog.DialogListener() {
                     @Override
-                    public void onDismiss2(boolean confirmed) {
+                    public void onDismiss2(boolean clicked) {
 
                     }
 
@@ -1168,7 +1168,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
                 dismissLoading();
                 showWaitDialog(new MessageDialog.DialogListener() {
                     @Override
-                    public void onDismiss2(boolean confirmed) {
+                    public void onDismiss2(boolean clicked) {
 
                     }
 
@@ -1575,7 +1575,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             logoutDialog.leftButton.setText(StringResourceIds.cancel_button);
             logoutDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean confirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1792,7 +1792,7 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             retryDialog.setCanceledOnTouchOutside(false);
             retryDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean confirmed) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

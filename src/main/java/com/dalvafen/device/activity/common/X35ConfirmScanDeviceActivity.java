@@ -1007,7 +1007,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean cancelButton) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -1041,7 +1041,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean cancelButton) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -1085,7 +1085,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean cancelButton) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override

@@ -307,7 +307,7 @@ public class ConnectDeviceV2Activity extends BaseConnectDeviceActivity {
 
             confirmDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isChecked) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

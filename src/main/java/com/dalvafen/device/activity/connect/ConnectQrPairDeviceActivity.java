@@ -409,7 +409,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean fromBtn) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -488,7 +488,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
             }
 
             @Override
-            public void onDismiss2(boolean fromBtn) {
+            public void onDismiss2(boolean clicked) {
                 if (timeoutDialog.isShowing()) {
                     timeoutDialog.dismiss();
                 }

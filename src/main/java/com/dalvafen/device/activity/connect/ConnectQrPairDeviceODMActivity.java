@@ -132,7 +132,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
             }
 
             @Override
-            public void onDismiss2(boolean fromBtn) {
+            public void onDismiss2(boolean clicked) {
                 if (waitDialog2.isShowing()) {
                     waitDialog2.dismiss();
                 }

@@ -340,13 +340,13 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
             bluetoothDialog.rightButton.setText(R.string.app_setting);
             bluetoothDialog.setTitleTopMargin(17.0F);
             bluetoothDialog.setMessageMargins(18.0F, 32.0F, 18.0F, 36.0F);
-            // Cancel or a dismiss with a false result moves on to the next queued dialog. Confirm
+            // Cancel or a dismiss without a button click moves on to the next queued dialog. Confirm
             // only opens settings and leaves the queue as is; startLanSearch shows the next one
             // later.
             bluetoothDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean result) {
-                    if (!result) {
+                public void onDismiss2(boolean clicked) {
+                    if (!clicked) {
                         popPendingDialog();
                     }
                 }
@@ -383,8 +383,8 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
         // The listener is set on every call, not only at creation, like the location dialog below.
         permissionDialog2.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean result) {
-                if (!result) {
+            public void onDismiss2(boolean clicked) {
+                if (!clicked) {
                     popPendingDialog();
                 }
             }
@@ -420,8 +420,8 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
         // location settings (code 12), false opens the app settings (code 8).
         locationDialog2.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean result) {
-                if (!result) {
+            public void onDismiss2(boolean clicked) {
+                if (!clicked) {
                     popPendingDialog();
                 }
             }
@@ -500,8 +500,8 @@ public class CodeScanV3Activity extends CodeScanV2Activity {
             wifiDialog2.setMessageMargins(9.0F, 33.0F, 9.0F, 35.0F);
             wifiDialog2.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean result) {
-                    if (!result) {
+                public void onDismiss2(boolean clicked) {
+                    if (!clicked) {
                         popPendingDialog();
                     }
                 }

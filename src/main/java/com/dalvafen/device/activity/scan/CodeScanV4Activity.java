@@ -557,7 +557,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
             }
 
             @Override
-            public void onDismiss2(boolean confirm) {
+            public void onDismiss2(boolean clicked) {
 
             }
         });
@@ -593,7 +593,7 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
             }
 
             @Override
-            public void onDismiss2(boolean confirm) {
+            public void onDismiss2(boolean clicked) {
                 scanEnabled = true;
             }
         });
@@ -640,8 +640,8 @@ public class CodeScanV4Activity extends CodeScanV2Activity {
             }
 
             @Override
-            public void onDismiss2(boolean confirm) {
-                if (!confirm) {
+            public void onDismiss2(boolean clicked) {
+                if (!clicked) {
                     //允许期间点了不允许，还是要继续验证的
                     retryPendingVerify(500);
                 }

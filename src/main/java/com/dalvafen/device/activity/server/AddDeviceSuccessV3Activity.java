@@ -322,7 +322,7 @@ public class AddDeviceSuccessV3Activity extends AddDeviceSuccessV2Activity {
                 }
 
                 @Override
-                public void onDismiss2(boolean checked) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

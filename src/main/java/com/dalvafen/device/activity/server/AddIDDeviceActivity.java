@@ -668,7 +668,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean viewClick) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1228,7 +1228,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean viewClick) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1248,7 +1248,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean viewClick) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1282,7 +1282,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                         }
 
                         @Override
-                        public void onDismiss2(boolean viewClick) {
+                        public void onDismiss2(boolean clicked) {
 
                         }
                     });
@@ -1308,7 +1308,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
                     }
 
                     @Override
-                    public void onDismiss2(boolean viewClick) {
+                    public void onDismiss2(boolean clicked) {
 
                     }
                 };
@@ -1377,7 +1377,7 @@ public class AddIDDeviceActivity extends AddIPDeviceActivity {
         // dialog.
         boundDialog.setDialogListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean viewClick) {
+            public void onDismiss2(boolean clicked) {
                 if (boundDialog.isShowing()) {
                     boundDialog.dismiss();
                 }

@@ -361,7 +361,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
             }
 
             @Override
-            public void onDismiss2(boolean isConfirm) {
+            public void onDismiss2(boolean clicked) {
 
             }
 
@@ -413,7 +413,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1031,7 +1031,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -1126,7 +1126,7 @@ public class SmartScanActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss2(boolean isFinish) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override
@@ -1174,8 +1174,8 @@ public class SmartScanActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss2(boolean isFinish) {
-                if (!isFinish) {
+            public void onDismiss2(boolean clicked) {
+                if (!clicked) {
                     scheduleVerifyRetry(500);
                 }
             }
@@ -2420,7 +2420,7 @@ public class SmartScanActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss2(boolean isFinish) {
+            public void onDismiss2(boolean clicked) {
             }
         });
         if (!bleConfirmDialog.isShowing()) {
@@ -2446,7 +2446,7 @@ public class SmartScanActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean isFinish) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

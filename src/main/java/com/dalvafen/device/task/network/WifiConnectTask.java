@@ -210,7 +210,7 @@ public class WifiConnectTask extends BaseTask {
             dialog.rightButton.setText(StringResourceIds.wifiSettingsButton);
             dialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean systemTriggered) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
