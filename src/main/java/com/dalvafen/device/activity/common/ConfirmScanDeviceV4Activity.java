@@ -1900,8 +1900,8 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
 
     /**
      * An empty password continues the add without touching the device. Otherwise the password is
-     * written to channel 0 with a 15 s timeout. State 0 continues the add. State 4 and any other
-     * state show different errors and close 500 ms later. The set-password dialog only appears for
+     * written to channel 0 with a 15 s timeout. Result 0 continues the add. Result 4 and any other
+     * result show different errors and close 500 ms later. The set-password dialog only appears for
      * a local add, which is also the only path that builds deviceWrapper.
      */
     @Override
@@ -1916,16 +1916,16 @@ public class ConfirmScanDeviceV4Activity extends Add2ServerActivity implements S
             editor.setWaitResult(true);
             editor.setCallback(new RecordQueryCallback() {
                 @Override
-                public void onResult(ChannelHost channelHost, final int state, final int result, final int errorCode) {
+                public void onResult(ChannelHost channelHost, final int result, final int extra, final int detail) {
                     if (handler2 != null) {
                         handler2.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (state == 0) {
+                                if (result == 0) {
                                     taskFinished = false;
                                     finishAddFlow();
                                 } else {
-                                    if (state == 4) {
+                                    if (result == 4) {
                                         dismissLoading();
                                         showErrorRes(StringResourceIds.set_password_rejected);
                                     } else {

@@ -253,11 +253,11 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
             editor.setTimeout(15000);
             editor.setCallback(new RecordQueryCallback() {
                 @Override
-                public void onResult(final ChannelHost group, final int status, int value, int time) {
+                public void onResult(final ChannelHost device, final int result, int extra, int detail) {
                     if (DensityUtils.debugEnabled) {
                         AddDeviceBaseV2Log addLog = AddDeviceBaseV2Log.getCurrent();
                         if (null != addLog) {
-                            addLog.setResult(status);
+                            addLog.setResult(result);
                         }
                     }
                     // Copied to a local because onDestroy nulls the field; a reply after destroy
@@ -271,7 +271,7 @@ public class AddDeviceSuccessV2Activity extends Add2ServerActivity implements Se
                                 passwordAttempted = true;
                                 // On failure the stored password is cleared so it does not hold
                                 // the rejected value. The add flow continues either way.
-                                if (status != 0) {
+                                if (result != 0) {
                                     setupInfo.setDevicePassword("");
                                     ToastUtils.show(AddDeviceSuccessV2Activity.this, StringResourceIds.b5);
                                 }

@@ -916,7 +916,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         editor.setTimeout(15000);
         editor.setCallback(new RecordQueryCallback() {
             @Override
-            public void onResult(ChannelHost host, int result, int flag, int extra) {
+            public void onResult(ChannelHost host, int result, int extra, int detail) {
                 // The result is posted to mHandler rather than handled in place. It is dropped if
                 // the handler is missing or the activity is finishing.
                 if (mHandler == null) {

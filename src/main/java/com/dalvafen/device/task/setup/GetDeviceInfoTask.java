@@ -107,7 +107,7 @@ public class GetDeviceInfoTask extends BaseTask {
         // directly over vcon.
         getBuilder.withIPCam().withCapabilitySet().withSystemInfo().withChannelInfo(false).withNetworkInfo().useDirect().useVcon().setCallback(new RecordQueryCallback() {
             @Override
-            public void onResult(ChannelHost device, int result, int startTime, int endTime) {
+            public void onResult(ChannelHost device, int result, int extra, int detail) {
                 // Results that arrive after the task has stopped are ignored.
                 if (!running) {
                     return;

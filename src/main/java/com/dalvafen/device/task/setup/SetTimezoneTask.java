@@ -154,7 +154,7 @@ public class SetTimezoneTask extends BaseTask {
         settingsEditor.useVcon();
         settingsEditor.setCallback(new RecordQueryCallback() {
             @Override
-            public void onResult(ChannelHost device, int result, int startTime, int endTime) {
+            public void onResult(ChannelHost device, int result, int extra, int detail) {
                 if (!running) {
                     return;
                 }

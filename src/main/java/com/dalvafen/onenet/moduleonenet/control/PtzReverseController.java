@@ -223,13 +223,13 @@ public class PtzReverseController implements PtzController {
     }
 
     /**
-     * mode is only moved to pos when a callback exists and the device reports action 0.
+     * mode is only moved to pos when a callback exists and the device reports result 0.
      */
-    private void notifyResult(RecordQueryCallback callback, int pos, ChannelHost device, int action, int realStream, int stream) {
+    private void notifyResult(RecordQueryCallback callback, int pos, ChannelHost device, int result, int extra, int detail) {
         if (callback != null) {
-            callback.onResult(device, action, realStream, stream);
+            callback.onResult(device, result, extra, detail);
         }
-        if (callback != null && action == 0) {
+        if (callback != null && result == 0) {
             mode = pos;
         }
     }
@@ -251,8 +251,8 @@ public class PtzReverseController implements PtzController {
         editor.setReversed(true);
         editor.setCallback(new RecordQueryCallback() {
             @Override
-            public void onResult(ChannelHost device, int action, int realStream, int stream) {
-                notifyResult(callback, pos, device, action, realStream, stream);
+            public void onResult(ChannelHost device, int result, int extra, int detail) {
+                notifyResult(callback, pos, device, result, extra, detail);
             }
         });
         // A negative patrolReq leaves the stream type unchanged.
