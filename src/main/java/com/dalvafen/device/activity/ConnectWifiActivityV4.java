@@ -742,13 +742,13 @@ public class ConnectWifiActivityV4 extends DeviceTaskActivity implements SsidLis
     }
 
     @Override
-    public void onSsidItemClick(int position, Object customInfo, boolean fromList) {
+    public void onSsidItemClick(int position, Object item, boolean fromList) {
         // Any item that is not an APHotShotInfo is cast to ScanResult. Picking it also sets
         // matchedScanResult, so its BSSID and capabilities travel with the setup.
-        if (customInfo instanceof APHotShotInfo) {
-            fillSsid(fromList, ((APHotShotInfo) customInfo).getSsid());
+        if (item instanceof APHotShotInfo) {
+            fillSsid(fromList, ((APHotShotInfo) item).getSsid());
         } else {
-            matchedScanResult = (ScanResult) customInfo;
+            matchedScanResult = (ScanResult) item;
             fillSsid(fromList, matchedScanResult.SSID);
         }
     }

@@ -574,14 +574,14 @@ public class ConnectWifiFengKangActivity extends DeviceTaskActivity
     }
 
     @Override
-    public void onSsidItemClick(int position, Object object, boolean showTip) {
+    public void onSsidItemClick(int position, Object item, boolean showTip) {
         // An AP from the device only fills the field and leaves mSelectedResult as it was. Any
-        // other object is cast to ScanResult and becomes the selection.
-        if (object instanceof APHotShotInfo) {
-            APHotShotInfo info = (APHotShotInfo) object;
+        // other item is cast to ScanResult and becomes the selection.
+        if (item instanceof APHotShotInfo) {
+            APHotShotInfo info = (APHotShotInfo) item;
             fillSsid(showTip, info.getSsid());
         } else {
-            mSelectedResult = (ScanResult) object;
+            mSelectedResult = (ScanResult) item;
             fillSsid(showTip, mSelectedResult.SSID);
         }
     }

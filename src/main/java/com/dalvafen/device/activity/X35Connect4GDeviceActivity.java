@@ -437,9 +437,9 @@ public class X35Connect4GDeviceActivity extends X35BaseConnectDeviceActivity {
             pwdDialog.show();
             pwdDialog.setListener(new X35DevicePwdDialog.PwdDialogListener() {
                 @Override
-                public void onPwdConfirm(String UID, String pwd) {
+                public void onPwdConfirm(String userName, String password) {
                     if (setupInfo != null) {
-                        setupInfo.setDevicePassword(pwd);
+                        setupInfo.setDevicePassword(password);
                     }
                     executeTask(DeviceSetupTag.CONNECT_DEVICE_2);
                     restartTimeout();

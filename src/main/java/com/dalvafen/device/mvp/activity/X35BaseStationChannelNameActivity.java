@@ -244,7 +244,7 @@ public class X35BaseStationChannelNameActivity extends X35BaseMvpActivity implem
     }
 
     @Override
-    public void onRenameFailed(int allFail) {
+    public void onRenameFailed(int channel) {
         if (loadingDialog!=null){
             loadingDialog.dismiss();
         }
