@@ -399,12 +399,12 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
             waitDialog.leftButton.setText(StringResourceIds.leftButtonRes);
             waitDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void confirm(View v1) {
+                public void confirm(View v) {
                     backToFirstActivity(false);
                 }
 
                 @Override
-                public void cancel(View v2) {
+                public void cancel(View v) {
 
                 }
 
@@ -468,7 +468,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
         }
         timeoutDialog.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void confirm(View v1) {
+            public void confirm(View v) {
                 if (timeoutDialog.isShowing()) {
                     timeoutDialog.dismiss();
                 }
@@ -481,7 +481,7 @@ public class ConnectQrPairDeviceActivity extends BaseConnectDeviceActivity {
             }
 
             @Override
-            public void cancel(View v2) {
+            public void cancel(View v) {
                 if (timeoutDialog.isShowing()) {
                     timeoutDialog.dismiss();
                 }

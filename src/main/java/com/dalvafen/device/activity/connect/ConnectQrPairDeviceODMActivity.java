@@ -111,7 +111,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
         }
         waitDialog2.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void confirm(View v1) {
+            public void confirm(View v) {
                 if (waitDialog2.isShowing()) {
                     waitDialog2.dismiss();
                 }
@@ -124,7 +124,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
             }
 
             @Override
-            public void cancel(View v2) {
+            public void cancel(View v) {
                 if (waitDialog2.isShowing()) {
                     waitDialog2.dismiss();
                 }
