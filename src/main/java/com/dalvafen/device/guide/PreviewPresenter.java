@@ -59,8 +59,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
             if ((instructionList != null) && (!instructionList.isEmpty())) {
                 AddDeviceGuideInfo.Instruction instruction = instructionList.get(0);
                 // This getter returns the instruction's image field.
-                String img = instruction.getImg();
-                return img;
+                return instruction.getImg();
             }
         }
         return null;
@@ -79,8 +78,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
             List<AddDeviceGuideInfo.Instruction> instructionList = guideInfo.getData().getProduct_networking_guide().getNetworking_guide().getDevice_pairing_instruction();
             if ((instructionList != null) && (!instructionList.isEmpty())) {
                 AddDeviceGuideInfo.Instruction instruction = instructionList.get(0);
-                String title = instruction.getTitle();
-                return title;
+                return instruction.getTitle();
             }
         }
         return null;
@@ -103,8 +101,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
                 if (content != null) {
                     // Lines split on newline, with trailing empty strings dropped: "Ch1\nCh2\n"
                     // gives ["Ch1", "Ch2"].
-                    String[] split = content.split("\\n");
-                    return split;
+                    return content.split("\\n");
                 }
             }
         }

@@ -38,8 +38,7 @@ public class SecondStepGuidePresenter extends BasePresenter<Object> implements D
                 if (content != null) {
                     // Splits on newline only; trailing empty strings are dropped, so "A\nB\n"
                     // gives ["A", "B"].
-                    String[] split = content.split("\\n");
-                    return split;
+                    return content.split("\\n");
                 }
             }
         }
@@ -61,8 +60,7 @@ public class SecondStepGuidePresenter extends BasePresenter<Object> implements D
             // Same size() > 1 guard as getChannelNames, needed for get(1).
             if ((instructionList != null) && (!instructionList.isEmpty()) && instructionList.size() > 1) {
                 AddDeviceGuideInfo.Instruction instruction = instructionList.get(1);
-                String title = instruction.getTitle();
-                return title;
+                return instruction.getTitle();
             }
         }
         return null;
@@ -82,8 +80,7 @@ public class SecondStepGuidePresenter extends BasePresenter<Object> implements D
             if ((instructionList != null) && (!instructionList.isEmpty()) && instructionList.size() > 1) {
                 AddDeviceGuideInfo.Instruction instruction = instructionList.get(1);
                 // This getter returns the instruction's image field.
-                String img = instruction.getImg();
-                return img;
+                return instruction.getImg();
             }
         }
         return null;

@@ -52,8 +52,7 @@ public class AudConfig {
          * offset, frameSize into period, delay into depth.
          */
         public AudConfig build() {
-            AudConfig audConfig = new AudConfig(sampleRate, gain, bufferSize, frameSize, delay, echoCancel);
-            return audConfig;
+            return new AudConfig(sampleRate, gain, bufferSize, frameSize, delay, echoCancel);
         }
 
         /**

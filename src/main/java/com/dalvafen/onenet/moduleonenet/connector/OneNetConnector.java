@@ -692,8 +692,7 @@ public class OneNetConnector implements Connector2 {
         if (deviceSession != null && deviceSession.owner != null) {
             // The owner set by register() must be a OneNetParamEntry, otherwise this cast throws
             // ClassCastException.
-            OneNetParamEntry oneNetParamEntry = (OneNetParamEntry) deviceSession.owner;
-            return oneNetParamEntry;
+            return (OneNetParamEntry) deviceSession.owner;
         }
         // Returns null when the device was never registered or its owner was cleared by
         // unregister().
