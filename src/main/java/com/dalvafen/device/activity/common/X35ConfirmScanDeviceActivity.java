@@ -752,23 +752,23 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
         deviceInfo.setDevice_user(setupInfo.getDeviceUser());
         deviceInfo.setDevice_password(setupInfo.getDevicePassword());
         deviceInfo.setVerify("");
-        List<CameraInfo> cameraInfo = new ArrayList<>();
+        List<CameraInfo> cameraList = new ArrayList<>();
         // One camera entry per channel, numbered from 0. With a channel count of 0 the list stays
         // empty. Entries reuse the local port and ese id only when a port was set.
         for (int i = 0; i < setupInfo.getChannelCount(); i++) {
-            CameraInfo cameraInfo1 = new CameraInfo();
-            cameraInfo1.setChannel(i);
+            CameraInfo cameraInfo = new CameraInfo();
+            cameraInfo.setChannel(i);
             if (!TextUtils.isEmpty(deviceInfo.getPort())) {
-                cameraInfo1.setPort(deviceInfo.getPort());
-                cameraInfo1.setEseeid(deviceInfo.getEseeid());
+                cameraInfo.setPort(deviceInfo.getPort());
+                cameraInfo.setEseeid(deviceInfo.getEseeid());
             } else {
-                cameraInfo1.setEseeid(setupInfo.getEseeId());
+                cameraInfo.setEseeid(setupInfo.getEseeId());
             }
-            cameraInfo1.setTutkid(setupInfo.getTutkId());
-            cameraInfo1.setVerify("");
-            cameraInfo.add(cameraInfo1);
+            cameraInfo.setTutkid(setupInfo.getTutkId());
+            cameraInfo.setVerify("");
+            cameraList.add(cameraInfo);
         }
-        deviceInfo.setCameralist(cameraInfo);
+        deviceInfo.setCameralist(cameraList);
         deviceInfo.setChannel_count(setupInfo.getChannelCount());
         return deviceInfo;
     }
