@@ -421,7 +421,7 @@ public class DeviceMatchActivity extends BaseActivity {
     /**
      * Moves the result onto the handler's thread. main, sub and error are not used.
      */
-    private void postMatchResult(final boolean needLoop, final ChannelHost host, int main, int sub, int error) {
+    private void postMatchResult(final boolean needLoop, final ChannelHost host, int result, int extra, int detail) {
         if (null == handler) {
             return;
         }
@@ -433,11 +433,11 @@ public class DeviceMatchActivity extends BaseActivity {
      * panel. Example: a timeout of 60 gives a 60000 ms timer ticking every 1000 ms, with the first
      * poll 5s later.
      */
-    private void handleAddingResult(int error, ChannelHost host) {
+    private void handleAddingResult(int result, ChannelHost host) {
         if (isFinishing()) {
             return;
         }
-        if (error == 0) {
+        if (result == 0) {
             DeviceSettings settings = host.getOptions();
             if ("adding".equals(settings.getAddingState())) {
                 Integer time = settings.getDelaySeconds();
@@ -456,11 +456,11 @@ public class DeviceMatchActivity extends BaseActivity {
         showPanel(TAG_FAILED);
     }
 
-    private void postAddingResult(final ChannelHost host, int main, int sub, int error) {
+    private void postAddingResult(final ChannelHost host, int result, int extra, int detail) {
         if (null == handler) {
             return;
         }
-        handler.post(() -> handleAddingResult(main, host));
+        handler.post(() -> handleAddingResult(result, host));
     }
 
     /**
@@ -487,7 +487,7 @@ public class DeviceMatchActivity extends BaseActivity {
                 .newQuery()
                 .queryStatus()
                 .queryChannel()
-                .callback((host, main, sub, error) -> postMatchResult(needLoop, host, main, sub, error))
+                .callback((host, result, extra, detail) -> postMatchResult(needLoop, host, result, extra, detail))
                 .commit();
     }
 
@@ -579,7 +579,7 @@ public class DeviceMatchActivity extends BaseActivity {
         deviceWrapper.getDevice().getOptions()
                 .newQuery()
                 .addSubDevice(channel)
-                .callback((host, main, sub, error) -> postAddingResult(host, main, sub, error))
+                .callback((host, result, extra, detail) -> postAddingResult(host, result, extra, detail))
                 .commit();
     }
 

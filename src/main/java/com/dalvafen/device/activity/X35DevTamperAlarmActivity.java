@@ -216,12 +216,12 @@ public class X35DevTamperAlarmActivity extends BaseActivity {
         editor.applyChanges();
         // The result is moved to the UI thread in handleDeviceResult, whatever thread it arrives
         // on.
-        editor.setCallback((channelHost, code, value, responseCode) -> handleDeviceResult(channelHost, code, value, responseCode));
+        editor.setCallback((channelHost, code, extra, detail) -> handleDeviceResult(channelHost, code, extra, detail));
         return editor.commit() == 0;
     }
 
-    private void handleDeviceResult(ChannelHost host, int code, int value, int responseCode) {
-        // Only code decides the outcome; value and responseCode are not read.
+    private void handleDeviceResult(ChannelHost host, int code, int extra, int detail) {
+        // Only code decides the outcome; extra and detail are not read.
         runOnUiThread(() -> showOpenFailure(code));
     }
 

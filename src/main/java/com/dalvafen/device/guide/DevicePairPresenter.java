@@ -121,8 +121,8 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
                 .withDefaults()
                 .queryStatus()
                 .queryChannel()
-                .callback((host, status, extra1, extra2) ->
-                        postStatusResult(retry, host, status, extra1, extra2))
+                .callback((host, result, extra, detail) ->
+                        postStatusResult(retry, host, result, extra, detail))
                 .commit();
     }
 
@@ -244,7 +244,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
      * @param host 设备通道对象
      * @param ret  请求结果码
      */
-    private void postPairStatus(ChannelHost host, int ret, int extra1, int extra2) {
+    private void postPairStatus(ChannelHost host, int ret, int extra, int detail) {
         if (handler == null) {
             return;
         }
@@ -303,7 +303,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
      * @param retry 是否重复查询
      * @param host  设备通道对象
      */
-    private void postStatusResult(boolean retry, ChannelHost host, int type, int ret, int entity) {
+    private void postStatusResult(boolean retry, ChannelHost host, int result, int extra, int detail) {
         if (handler == null) {
             return;
         }

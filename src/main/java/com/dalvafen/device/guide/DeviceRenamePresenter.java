@@ -82,7 +82,7 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
             device.getDevice().getOptions().newQuery()
                     .withDefaults()
                     .requestTFCardInfo()
-                    .callback((host, tag, arg1, arg2)->onSettingEvent(host, tag, arg1, arg2))
+                    .callback((host, result, extra, detail)->onSettingEvent(host, result, extra, detail))
                     .setRetry(false)
                     .commit();
         }
@@ -212,12 +212,12 @@ public class DeviceRenamePresenter extends BasePresenter<ConnectCheckView> imple
         }
     }
 
-    private void onSettingEvent(ChannelHost host, int tag, int arg1, int arg2) {
+    private void onSettingEvent(ChannelHost host, int result, int extra, int detail) {
         if ((null == getView()) || (null == handler)) {
             return;
         }
-        // Only tag is forwarded, as the result code; arg1 and arg2 are not used.
-        handler.post(() -> onSettingResult(tag, host));
+        // Only result is forwarded, as the result code; extra and detail are not used.
+        handler.post(() -> onSettingResult(result, host));
     }
 
     @NonNull

@@ -218,9 +218,9 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
         }
     }
 
-    private void onDeviceEvent(ChannelHost host, int tag, int arg1, int arg2) {
+    private void onDeviceEvent(ChannelHost host, int result, int extra, int detail) {
         if ((null != getView()) && (null != handler)) {
-            // Any device event, whatever its tag, is reported as a ready preview on the handler's
+            // Any device event, whatever its result, is reported as a ready preview on the handler's
             // thread; events after destroy are dropped.
             handler.post(() -> onFrameReady());
         }
@@ -232,7 +232,7 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
         pendingRequest = null;
         if (eventListener == null) {
             // The listener is created once and reused for every later request.
-            eventListener = (host, tag, arg1, arg2)->onDeviceEvent(host, tag, arg1, arg2);
+            eventListener = (host, result, extra, detail)->onDeviceEvent(host, result, extra, detail);
         }
         startPreview2();
     }

@@ -105,7 +105,7 @@ public class ModifyPasswordTask extends BaseTask {
 
         settingsEditor.useDirect();
 
-        settingsEditor.setCallback((device, what, arg1, arg2) -> onModifyPwdResult(device, what, arg1, arg2));
+        settingsEditor.setCallback((device, result, extra, detail) -> onModifyPwdResult(device, result, extra, detail));
 
         // A non-zero return from commit is treated as a closed connection and reported as an error
         // immediately.
@@ -116,8 +116,8 @@ public class ModifyPasswordTask extends BaseTask {
         }
     }
 
-    private void onModifyPwdResult(ChannelHost device, int result, int startTime, int endTime) {
-        DeviceLog.log("MyTaskModifyDevPwd", "modifyPwd: " + result + "\t" + startTime + "\t" + endTime + "\t" + running);
+    private void onModifyPwdResult(ChannelHost device, int result, int extra, int detail) {
+        DeviceLog.log("MyTaskModifyDevPwd", "modifyPwd: " + result + "\t" + extra + "\t" + detail + "\t" + running);
         if (!running) {
             return;
         }
