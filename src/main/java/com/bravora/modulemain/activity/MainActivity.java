@@ -463,8 +463,8 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 
                 //修改消息按钮位置
                 FrameLayout.LayoutParams messParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                messParam.rightMargin = (int) DensityUtils.dp2px(MainActivity.this, 43);
-                messParam.topMargin = (int) DensityUtils.dp2px(MainActivity.this, 13);
+                messParam.rightMargin = DensityUtils.dp2px(MainActivity.this, 43);
+                messParam.topMargin = DensityUtils.dp2px(MainActivity.this, 13);
                 messParam.gravity = Gravity.END;
                 mTitleMessageFl.setLayoutParams(messParam);
             } else if (ListConstants.ODM_STYLE) {
@@ -1078,7 +1078,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 									}
 								})
 								.addHighLightWithOptions(rectF, HighLight.Shape.ROUND_RECTANGLE,
-										(int) DensityUtils.dp2px(this, 10),
+										DensityUtils.dp2px(this, 10),
 										new HighlightOptions.Builder()
 												.build()))
 						.setOnGuideChangedListener(new OnGuideChangedListener() {
@@ -1201,7 +1201,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
                                         if (view.getHeight() > 0) {
 
                                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                            int padding_5 = (int) DensityUtils.dp2px(MainActivity.this, 5);
+                                            int padding_5 = DensityUtils.dp2px(MainActivity.this, 5);
                                             ImageView imageView = view.findViewById(R.id.Mc);
 
                                             int titleHeight = ((ViewGroup) mTitleAddIv.getParent()).getBottom();
@@ -1245,7 +1245,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
                                 });
                             }
                         })
-                        .addHighLightWithOptions(mTitleAddIv, HighLight.Shape.CIRCLE, 0, (int) DensityUtils.dp2px(this, 5),
+                        .addHighLightWithOptions(mTitleAddIv, HighLight.Shape.CIRCLE, 0, DensityUtils.dp2px(this, 5),
                                 options))
                 .alwaysShow(true)
                 .setOnGuideChangedListener(new OnGuideChangedListener() {
@@ -1697,7 +1697,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 
 				layoutParams = (FrameLayout.LayoutParams) mTitleMessageFl.getLayoutParams();
 				layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
-				layoutParams.setMarginStart((int) DensityUtils.dp2px(this, 15));
+				layoutParams.setMarginStart(DensityUtils.dp2px(this, 15));
 				mTitleMessageFl.setLayoutParams(layoutParams);
 			}
 		}

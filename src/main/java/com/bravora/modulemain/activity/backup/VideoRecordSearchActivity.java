@@ -594,9 +594,9 @@ public class VideoRecordSearchActivity extends BaseActivity {
             if (cameraInfo.getBaseDeviceType() != DeviceInfo.BaseDeviceType.NVR) {
                 // Non-NVR devices pass 0 as the second channel argument and NVR devices pass the
                 // channel. Search and stop follow the same split.
-                GLVideoConnect.getInstance().StartVideobak(cameraInfo.getConnectKey(), (int) info.getTimezoneStartTime(), (int) info.getTimezoneEndTime(), cameraInfo.getChannel(), 0, savePath, timeZone * -36);
+                GLVideoConnect.getInstance().StartVideobak(cameraInfo.getConnectKey(), info.getTimezoneStartTime(), info.getTimezoneEndTime(), cameraInfo.getChannel(), 0, savePath, timeZone * -36);
             } else {
-                GLVideoConnect.getInstance().StartVideobak(cameraInfo.getConnectKey(), (int) info.getTimezoneStartTime(), (int) info.getTimezoneEndTime(), cameraInfo.getChannel(), cameraInfo.getChannel(), savePath, timeZone * -36);
+                GLVideoConnect.getInstance().StartVideobak(cameraInfo.getConnectKey(), info.getTimezoneStartTime(), info.getTimezoneEndTime(), cameraInfo.getChannel(), cameraInfo.getChannel(), savePath, timeZone * -36);
 
             }
         }

@@ -177,7 +177,7 @@ public class LTEManagerActivity extends BaseActivity {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mItemLayout.getLayoutParams();
         if (layoutParams != null) {
             // Reserves 109dp below the list while the button shows, and none when it is gone.
-            layoutParams.bottomMargin = visible ? (int) DensityUtils.dp2px(this, 109.0F) : 0;
+            layoutParams.bottomMargin = visible ? DensityUtils.dp2px(this, 109.0F) : 0;
             mItemLayout.setLayoutParams(layoutParams);
         }
     }
@@ -271,7 +271,7 @@ public class LTEManagerActivity extends BaseActivity {
             @Override
             public boolean hasPadding(int layoutPos) {
                 try {
-                    return ((SettingItemInfo) settingAdapter.getItems().get(layoutPos)).isEnablePadding();
+                    return settingAdapter.getItems().get(layoutPos).isEnablePadding();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -281,7 +281,7 @@ public class LTEManagerActivity extends BaseActivity {
             @Override
             public boolean hasDivider(int layoutPos) {
                 try {
-                    return ((SettingItemInfo) settingAdapter.getItems().get(layoutPos)).isEnableDivider();
+                    return settingAdapter.getItems().get(layoutPos).isEnableDivider();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -237,9 +237,9 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // The last item gets 58 dp below it and every other item gets 8 dp.
                 if(parent.getChildAdapterPosition(view) == privacyMaskInfos.size() - 1){
-                    outRect.bottom =(int) DensityUtils.dp2px(PrivacyMaskActivity.this, 58.0f);
+                    outRect.bottom = DensityUtils.dp2px(PrivacyMaskActivity.this, 58.0f);
                 }else{
-                    outRect.bottom =(int) DensityUtils.dp2px(PrivacyMaskActivity.this, 8.0f);
+                    outRect.bottom = DensityUtils.dp2px(PrivacyMaskActivity.this, 8.0f);
                 }
             }
         });
@@ -292,9 +292,9 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         }
         for (int i = 0; i < colorViews.length; i++) {
             ViewGroup.LayoutParams layoutParams1 = colorViews[i].getLayoutParams();
-            int intafterDPI = (int) DensityUtils.dp2px(PrivacyMaskActivity.this, 16.0f);
+            int intafterDPI = DensityUtils.dp2px(PrivacyMaskActivity.this, 16.0f);
             if (i == selectedColorIndex) {
-                intafterDPI = (int) DensityUtils.dp2px(PrivacyMaskActivity.this, 18.0f);
+                intafterDPI = DensityUtils.dp2px(PrivacyMaskActivity.this, 18.0f);
                 colorBgViews[i].setVisibility(View.VISIBLE);
             } else {
                 colorBgViews[i].setVisibility(View.GONE);

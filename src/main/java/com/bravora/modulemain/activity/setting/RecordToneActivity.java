@@ -357,8 +357,8 @@ public class RecordToneActivity extends BaseSettingActivity {
             if (nameInputDialog == null) {
                 EditText nameEd = new EditText(this);
 
-                int height = (int) DensityUtils.dp2px(this, 60f);
-                int margin = (int) DensityUtils.dp2px(this, 26f);
+                int height = DensityUtils.dp2px(this, 60f);
+                int margin = DensityUtils.dp2px(this, 26f);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
 
                 layoutParams.setMarginStart(margin);

@@ -154,7 +154,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     // Adds a 15dp inset on both sides of every row in the X35 style.
-                    outRect.left = outRect.right = (int) DensityUtils.dp2px(view.getContext(), 15);
+                    outRect.left = outRect.right = DensityUtils.dp2px(view.getContext(), 15);
                 }
             });
             ((LinearLayout)findViewById(R.id.ju)).setBackgroundColor(getResources().getColor(R.color.m0));
