@@ -614,7 +614,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
 
         Drawable leftDrawable = AppCompatResources.getDrawable(this, R.mipmap.ic_desc_arrow);
         if (leftDrawable != null) {
-            int widthPx = (int) DensityUtils.dp2px(this, 13);
+            int widthPx = DensityUtils.dp2px(this, 13);
             leftDrawable.setBounds(0, 0, widthPx, widthPx);
             mDescTv.setCompoundDrawablesRelative(null, null, leftDrawable, null);
             mDescTv.setCompoundDrawablePadding(widthPx / 2);

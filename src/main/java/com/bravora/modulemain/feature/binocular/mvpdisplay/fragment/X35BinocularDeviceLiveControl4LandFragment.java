@@ -254,12 +254,12 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             streamTypePopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isChinese(getContext())) {
                 streamTypePopup.setGridLayout(false, 1);
-                streamTypePopup.setWindowWidth((int)DensityUtils.dp2px(getContext(), 60));
+                streamTypePopup.setWindowWidth(DensityUtils.dp2px(getContext(), 60));
                 streamTypePopup.setTextSize(DensityUtils.sp2px(getContext(), 13));
                 streamTypePopup.alignCenter();
             } else {
                 streamTypePopup.setGridLayout(true, 2);
-                streamTypePopup.setItemHeight((int)DensityUtils.dp2px(getContext(), 40));
+                streamTypePopup.setItemHeight(DensityUtils.dp2px(getContext(), 40));
             }
             streamTypePopup.setShowIcon(false);
             streamTypePopup.setItemGap(getResources().getColor(R.color.A));

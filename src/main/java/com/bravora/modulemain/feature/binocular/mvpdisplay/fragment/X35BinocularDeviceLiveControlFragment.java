@@ -910,7 +910,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             previewPresenter.updateChannelMap();
         }
         streamTypePopup.setSelectedValue(getChannel());
-        streamTypePopup.showAtAnchor(v, 0, -(int) DensityUtils.dp2px(getContext(), 10f));
+        streamTypePopup.showAtAnchor(v, 0, -DensityUtils.dp2px(getContext(), 10f));
     }
 
     private boolean onStreamMenuSelected(int index, MultiItemData data, int position) {
@@ -928,13 +928,13 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         if (voiceMenuPopup == null) {
             voiceMenuPopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isChinese(getContext())) {
-                voiceMenuPopup.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60));
+                voiceMenuPopup.setWindowWidth(DensityUtils.dp2px(getContext(), 60));
                 voiceMenuPopup.setGridLayout(false, 1);
                 voiceMenuPopup.setTextSize(DensityUtils.sp2px(getContext(), 13));
                 voiceMenuPopup.alignCenter();
             } else {
                 voiceMenuPopup.setGridLayout(true, 2);
-                voiceMenuPopup.setItemHeight((int) DensityUtils.dp2px(getContext(), 40));
+                voiceMenuPopup.setItemHeight(DensityUtils.dp2px(getContext(), 40));
             }
             voiceMenuPopup.setShowIcon(false);
             voiceMenuPopup.setItemSize(getResources().getColor(R.color.A));

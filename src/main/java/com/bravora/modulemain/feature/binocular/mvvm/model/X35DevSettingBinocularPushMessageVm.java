@@ -63,7 +63,7 @@ public class X35DevSettingBinocularPushMessageVm extends X35BaseSettingCommonLis
     public void onItemSwitchChanged(final int itemIndex, boolean isChecked) {
         // Looks the item up by its position in the current list, so itemIndex must be a valid
         // index into getItemList().
-        switch (((X35SettingItem) getItemList().get(itemIndex)).getItemTag()) {
+        switch (getItemList().get(itemIndex).getItemTag()) {
             case "item_message_rings_doorbell":
                 // Turning a switch off never writes to the device here. Only turning it on commits
                 // at once.

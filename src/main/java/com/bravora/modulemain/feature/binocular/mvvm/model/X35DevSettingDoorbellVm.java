@@ -64,7 +64,7 @@ public class X35DevSettingDoorbellVm extends X35BaseSettingCommonListVM {
     public void onItemSwitchChanged(final int itemIndex, boolean isChecked) {
         // Looks the item up by position, so itemIndex must be a valid index into
         // getItemList(). The tags must match the ones set in initData.
-        switch (((X35SettingItem) getItemList().get(itemIndex)).getItemTag()) {
+        switch (getItemList().get(itemIndex).getItemTag()) {
             case "doorbell_setting_item_button_light":
                 // The button light writes at once in both directions. Only turning forced
                 // demolition off goes through a confirmation event.

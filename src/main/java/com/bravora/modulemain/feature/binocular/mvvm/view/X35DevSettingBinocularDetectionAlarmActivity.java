@@ -45,7 +45,7 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
         // Replaces the base adapter with one that can show the alarm count. onAlarmCountChanged
         // casts listAdapter to this type.
         listAdapter = new X35DevSettingAlarmAdapter();
-        ((X35MainActivityCommonListBinding)binding).recyclerView.setAdapter(listAdapter);
+        binding.recyclerView.setAdapter(listAdapter);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
 
     private void onBottomDialogRequested(Resource settingItem) {
         AsyncChain.ofNullable((SettingItemVM) settingItem.getData())
-                .ifPresent((item) -> showBottomDialog((SettingItemVM) item));
+                .ifPresent((item) -> showBottomDialog(item));
     }
 
     private void onBottomDialogResult(Resource settingItem) {
