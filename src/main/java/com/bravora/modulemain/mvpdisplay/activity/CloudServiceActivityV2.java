@@ -747,13 +747,13 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
                                         // Places the card below the title, day and info sections
                                         // plus 40dp. Another 10dp is added when it is applied.
                                         int topMargin = mTitleFl.getHeight() + mDayLayout.getHeight()
-                                                + mInfoLayout.getHeight() + (int)mTitleFl.getY() + (int)DensityUtils.dp2px(CloudServiceActivityV2.this, 40);
+                                                + mInfoLayout.getHeight() + (int)mTitleFl.getY() + DensityUtils.dp2px(CloudServiceActivityV2.this, 40);
                                         // Centers the card under the title bar. A 1080px title and
                                         // an 800px card give a 140px start margin.
                                         int startMargin = (mTitleFl.getWidth() - cWidth) / 2;
 
                                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layout.getLayoutParams();
-                                        lp.topMargin = (int) (topMargin + DensityUtils.dp2px(CloudServiceActivityV2.this, 10));
+                                        lp.topMargin = topMargin + DensityUtils.dp2px(CloudServiceActivityV2.this, 10);
                                         lp.setMarginStart(startMargin);
                                         layout.setLayoutParams(lp);
                                     }
@@ -762,7 +762,7 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
                         });
                     }
                 })
-                .addHighLightWithOptions(mInfoLayout, HighLight.Shape.RECTANGLE, 0, (int)DensityUtils.dp2px(this, 5), options);
+                .addHighLightWithOptions(mInfoLayout, HighLight.Shape.RECTANGLE, 0, DensityUtils.dp2px(this, 5), options);
         guideController = NewbieGuide.with(this)
                 .addGuidePage(page)
                 .alwaysShow(true)
@@ -828,7 +828,7 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
 
         dialog.cancelBtn.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) dialog.contentTv.getLayoutParams();
-        int margin = (int) DensityUtils.dp2px(this, 32);
+        int margin = DensityUtils.dp2px(this, 32);
         lp.setMarginStart(margin);
         lp.setMarginEnd(margin);
         dialog.contentTv.setLayoutParams(lp);

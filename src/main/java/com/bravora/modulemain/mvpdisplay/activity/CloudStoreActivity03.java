@@ -1911,7 +1911,7 @@ public class CloudStoreActivity03 extends BaseMVPActivity implements PersonInfoV
                         }.getType();
                         Map<String, String> jsonObject = GsonUtils.getGson().fromJson(storeStr, type);
                         int statusBarHeight = StatusBarUtils.getStatusBarHeight(CloudStoreActivity03.this);
-                        jsonObject.put("statusBarHeight", "" + (int) DensityUtils.px2dp(CloudStoreActivity03.this, statusBarHeight));
+                        jsonObject.put("statusBarHeight", "" + DensityUtils.px2dp(CloudStoreActivity03.this, statusBarHeight));
                         storeStr = GsonUtils.getGson().toJson(jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();

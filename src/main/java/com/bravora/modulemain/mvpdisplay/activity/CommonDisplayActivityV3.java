@@ -700,8 +700,8 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         if (isFullscreen()) {
             if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
-                displayModeWindow.setListPadding((int) DensityUtils.dp2px(this, 11), 0, 0, 0);
-                displayModeWindow.showBesideAnchor(anchor, (int) DensityUtils.dp2px(this, 3), -(int) DensityUtils.dp2px(this, 40), true, player.isHardwareDecode());
+                displayModeWindow.setListPadding(DensityUtils.dp2px(this, 11), 0, 0, 0);
+                displayModeWindow.showBesideAnchor(anchor, DensityUtils.dp2px(this, 3), -DensityUtils.dp2px(this, 40), true, player.isHardwareDecode());
             } else {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.drawable.l0));
                 displayModeWindow.setListPadding(0, 0, 0, 0);
@@ -727,11 +727,11 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 // The grid width is 40 dp per item, e.g. 5 items give 200 dp. The list height is
                 // 33 dp per item, e.g. 165 dp, and is resized only while the popup is showing.
                 displayModeWindow.setGridLayout(true, displays.size());
-                displayModeWindow.update((int) DensityUtils.dp2px(this, displays.size() * 40), displayModeWindow.getHeight());
+                displayModeWindow.update(DensityUtils.dp2px(this, displays.size() * 40), displayModeWindow.getHeight());
             } else {
                 displayModeWindow.setGridLayout(false, displays.size());
                 if (displayModeWindow.isShowing()) {
-                    displayModeWindow.update(displayModeWindow.getWidth(), (int) DensityUtils.dp2px(this, displays.size() * 33));
+                    displayModeWindow.update(displayModeWindow.getWidth(), DensityUtils.dp2px(this, displays.size() * 33));
                 }
             }
         }

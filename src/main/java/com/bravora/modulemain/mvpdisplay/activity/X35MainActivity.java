@@ -999,7 +999,7 @@ public class X35MainActivity extends BaseMVPActivity implements ProgressView,
      * bounds. Bounds must be set before setCompoundDrawablesRelative, which uses them.
      */
     private void scaleIconBounds(@NonNull Drawable drawable) {
-        int maxHeight = (int) DensityUtils.dp2px(this, 20);
+        int maxHeight = DensityUtils.dp2px(this, 20);
         if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return;
         }
