@@ -167,7 +167,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                     getActivity().getWindowManager().getDefaultDisplay().getRealSize(winPoint);
                     int screenWidth = winPoint.x;
 
-                    int margin = (int) DensityUtils.dp2px(getContext(), 2);
+                    int margin = DensityUtils.dp2px(getContext(), 2);
                     TextView label = guideView.findViewById(R.id.tv_new_full_screen_hint);
 
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) label.getLayoutParams();
@@ -655,15 +655,15 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
 
     private void initTimeBar() {
         ViewGroup.LayoutParams p = mPlaybackRecordThumbnailLandRv.getLayoutParams();
-        p.height = (int) DensityUtils.dp2px(getContext(), 61);
+        p.height = DensityUtils.dp2px(getContext(), 61);
         mPlaybackRecordThumbnailLandRv.setLayoutParams(p);
 
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mPlaybackTimeSeekLandIv.getLayoutParams();
-        margin.setMarginEnd((int) DensityUtils.dp2px(getContext(), 36));
+        margin.setMarginEnd(DensityUtils.dp2px(getContext(), 36));
         mPlaybackTimeSeekLandIv.setLayoutParams(margin);
 
         p = mDateTimeBar.getLayoutParams();
-        p.height = (int) DensityUtils.dp2px(getContext(), 58);
+        p.height = DensityUtils.dp2px(getContext(), 58);
         mDateTimeBar.setLayoutParams(p);
 
         mDateTimeBar.setTypeColor(1, DateTimeStyles.getPrimaryBlockColor());

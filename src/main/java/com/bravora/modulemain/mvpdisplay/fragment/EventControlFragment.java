@@ -453,17 +453,17 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             // At unit scale the date row sits 3 dp above the bottom, and on tall screens the time
             // bar is fixed at 60 dp. Otherwise the margin is 13 dp.
             if (relativeScale == 1) {
-                params.bottomMargin = (int) DensityUtils.dp2px(getContext(), 3);
+                params.bottomMargin = DensityUtils.dp2px(getContext(), 3);
 
                 if (isTallScreen()) {
                     ViewGroup.LayoutParams layoutParams = mDateTimeBar.getLayoutParams();
                     if (layoutParams != null) {
-                        layoutParams.height = (int) DensityUtils.dp2px(getContext(), 60);
+                        layoutParams.height = DensityUtils.dp2px(getContext(), 60);
                         mDateTimeBar.setLayoutParams(layoutParams);
                     }
                 }
             } else {
-                params.bottomMargin = (int) DensityUtils.dp2px(getContext(), 13);
+                params.bottomMargin = DensityUtils.dp2px(getContext(), 13);
             }
             mPlaybackDateTimeRl.setLayoutParams(params);
         }
@@ -1166,8 +1166,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
         mDisplayFunctionPlaybackDateIv.setImageResource(R.mipmap.x);
         Drawable drawable = requireContext().getDrawable(R.mipmap.Y2);
-        int size = (int) DensityUtils.dp2px(requireContext(), 10f);
-        int top = (int) DensityUtils.dp2px(requireContext(), 2f);
+        int size = DensityUtils.dp2px(requireContext(), 10f);
+        int top = DensityUtils.dp2px(requireContext(), 2f);
         // A 10 dp square, shifted down 2 dp, for the end of the time label.
         drawable.setBounds(0, top, size, size + top);
         mDisplayFunctionPlaybackTimeTv.setCompoundDrawablesRelative(null, null, drawable, null);
@@ -2760,9 +2760,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             speedWindow.setItemSize(getResources().getColor(R.color.f1));
             speedWindow.setItemGap(getResources().getColor(R.color.e1));
             speedWindow.setWindowWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-            int dp = (int) DensityUtils.dp2px(getContext(), 6f);
+            int dp = DensityUtils.dp2px(getContext(), 6f);
             speedWindow.setListPadding(dp, 0, dp, 0);
-            speedWindow.setVerticalOffset((int) DensityUtils.dp2px(getContext(), 11f));
+            speedWindow.setVerticalOffset(DensityUtils.dp2px(getContext(), 11f));
 
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.q4);
             byte[] chunk = bitmap.getNinePatchChunk();
@@ -2917,7 +2917,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             }
             // The time label gets 10 dp more, the width of the drawable set at its end in
             // setupViews.
-            int margin = (int) DensityUtils.dp2px(requireContext(), 10f);
+            int margin = DensityUtils.dp2px(requireContext(), 10f);
             w = (int) (mDisplayFunctionPlaybackTimeTv.getPaint().measureText(time) + 0.5f) + margin;
             if (mDisplayFunctionPlaybackTimeTv.getMinWidth() < w) {
                 mDisplayFunctionPlaybackTimeTv.setMinWidth(w);

@@ -757,8 +757,8 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             streamTypeWindow.setItemStyle(getResources().getColor(R.color.stream_window_item));
             streamTypeWindow.setItemSize(getResources().getColor(R.color.stream_window_text_checked));
             streamTypeWindow.setItemGap(getResources().getColor(R.color.stream_window_text_normal));
-            streamTypeWindow.setListMinWidth((int) DensityUtils.dp2px(getContext(), 40F));
-            streamTypeWindow.setVerticalOffset((int) DensityUtils.dp2px(getContext(), 11F));
+            streamTypeWindow.setListMinWidth(DensityUtils.dp2px(getContext(), 40F));
+            streamTypeWindow.setVerticalOffset(DensityUtils.dp2px(getContext(), 11F));
             // getNinePatchChunk supplies the stretch data of a compiled 9-patch. The empty Rect
             // sets zero padding.
             Bitmap src = BitmapFactory.decodeResource(getResources(), com.bravora.modulesrc.R.mipmap.stream_window_bg);
@@ -1019,7 +1019,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 // The view is made visible only after the margins are set.
                 if (guideView.getWidth() > 0) {
                     guideView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int margin = (int) DensityUtils.dp2px(getContext(), 2.0F);
+                    int margin = DensityUtils.dp2px(getContext(), 2.0F);
                     Point screenSize = new Point();
                     getActivity().getWindowManager().getDefaultDisplay().getRealSize(screenSize);
                     int screenWidth = screenSize.x;

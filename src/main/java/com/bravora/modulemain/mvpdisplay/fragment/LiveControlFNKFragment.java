@@ -1510,8 +1510,8 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             streamTypeWindow.setItemStyle(getResources().getColor(R.color.theme_color));
             streamTypeWindow.setItemSize(getResources().getColor(R.color.popup_item_text));
             streamTypeWindow.setItemGap(getResources().getColor(R.color.popup_item_selected));
-            streamTypeWindow.setListMinWidth((int) DensityUtils.dp2px(getContext(), 40.0F));
-            streamTypeWindow.setVerticalOffset((int) DensityUtils.dp2px(getContext(), 11.0F));
+            streamTypeWindow.setListMinWidth(DensityUtils.dp2px(getContext(), 40.0F));
+            streamTypeWindow.setVerticalOffset(DensityUtils.dp2px(getContext(), 11.0F));
 
             // The nine-patch background is rebuilt from the resource bitmap's chunk, with empty
             // padding.
@@ -1587,7 +1587,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
 
         // The selection is refreshed from the device on every show.
         multiItemWindow.setSelectedValue(currentChannel);
-        multiItemWindow.showAtAnchor(anchor, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));
+        multiItemWindow.showAtAnchor(anchor, 0, -DensityUtils.dp2px(getContext(), 10.0F));
     }
 
     private void startCountdown() {

@@ -123,17 +123,17 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
         // Used below as a negative y offset so the popup opens above the anchor. Example: a 150 px
         // anchor at density 3 gives 150 + 255 = 405.
-        int popupHeight = anchor.getHeight() + (int) DensityUtils.dp2px(requireContext(), 85.0f);
-        int hOffset = -(int) DensityUtils.dp2px(requireContext(), 6.0f);
+        int popupHeight = anchor.getHeight() + DensityUtils.dp2px(requireContext(), 85.0f);
+        int hOffset = -DensityUtils.dp2px(requireContext(), 6.0f);
 
         FunctionPopup.FunctionPopupBuilder builder = new FunctionPopup.FunctionPopupBuilder(requireContext());
 
         int fontColorSelect = Color.parseColor("#7f000000");
         DisplayMetrics metrics = DensityUtils.getDisplayMetrics(requireContext());
         int popupWidth = (int) (metrics.widthPixels * 0.6f);
-        int minimumWidth = (int) DensityUtils.dp2px(requireContext(), 80.0f);
+        int minimumWidth = DensityUtils.dp2px(requireContext(), 80.0f);
 
-        int fixPaddingOffset = (int) DensityUtils.dp2px(requireContext(), 14.0f);
+        int fixPaddingOffset = DensityUtils.dp2px(requireContext(), 14.0f);
 
         int[] xy = new int[2];
         anchor.getLocationInWindow(xy);
@@ -315,7 +315,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
         if (null == multiItemWindow) {
             // 115 is the code accept checks before applying a speed.
             multiItemWindow = new MultiItemWrapperWindow(getContext(), 115);
-            multiItemWindow.setWidth((int) DensityUtils.dp2px(getContext(), 242.0f));
+            multiItemWindow.setWidth(DensityUtils.dp2px(getContext(), 242.0f));
             multiItemWindow.setItemGap(Color.WHITE);
             multiItemWindow.setPopupBackground(new ColorDrawable(getResources().getColor(R.color.h)));
             multiItemWindow.setItemClickListener(PTZControl4LandFragment.this);
@@ -351,14 +351,14 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             if (View.LAYOUT_DIRECTION_RTL == TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())) {
                 multiItemWindow.showAtAnchor(parent, 0, 0);
             } else {
-                multiItemWindow.showAtAnchor(parent, rect.right - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
+                multiItemWindow.showAtAnchor(parent, rect.right - DensityUtils.dp2px(getContext(), 242.0f), 0);
             }
         } else {
             if (View.LAYOUT_DIRECTION_RTL == TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())) {
                 multiItemWindow.showAtAnchor(parent, 0, 0);
             } else {
                 Size screenSize = mDisplayHost.getVideoSize();
-                multiItemWindow.showAtAnchor(parent, screenSize.getHeight() - (int) DensityUtils.dp2px(getContext(), 242.0f), 0);
+                multiItemWindow.showAtAnchor(parent, screenSize.getHeight() - DensityUtils.dp2px(getContext(), 242.0f), 0);
             }
         }
         // Hidden while the window is open. They are restored by a user dismissal or by accept.

@@ -411,7 +411,7 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
                             int viewType = parent.getAdapter().getItemViewType(position);
                             if(viewType != 1 && itemCount - 1 !=
                                     position) {
-                                outRect.bottom = (int) DensityUtils.dp2px(
+                                outRect.bottom = DensityUtils.dp2px(
                                         view.getContext(), 5);
                                 return;
                             }

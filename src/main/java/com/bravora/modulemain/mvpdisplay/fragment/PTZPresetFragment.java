@@ -385,7 +385,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
                         int itemCount = parent.getAdapter().getItemCount();
                         // 类型 1 为占位项
                         if (itemPosition >= 0 && itemPosition < itemCount && parent.getAdapter().getItemViewType(itemPosition) != 1 && itemCount - 1 != itemPosition) {
-                            outRect.bottom = (int) DensityUtils.dp2px(view.getContext(), 5f);
+                            outRect.bottom = DensityUtils.dp2px(view.getContext(), 5f);
                             return;
                         }
                     }

@@ -604,8 +604,8 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             mListRv.setAdapter(deviceListAdapter);
             // Item spacing is 14 dp. In full mode the first item is pulled up by 76 dp, which at
             // density 3.0 is 42 px and -228 px.
-            mListRv.addItemDecoration(new X35ListItemDecoration((int) DensityUtils.dp2px(getContext(), 14f),
-                    simpleMode ? 0 : (int) -DensityUtils.dp2px(getContext(), 76f)) {
+            mListRv.addItemDecoration(new X35ListItemDecoration(DensityUtils.dp2px(getContext(), 14f),
+                    simpleMode ? 0 : -DensityUtils.dp2px(getContext(), 76f)) {
                 @Override
                 public int getFirstItemOffset() {
                     // In simple mode a type-14 item at the top gets no offset. Every other case

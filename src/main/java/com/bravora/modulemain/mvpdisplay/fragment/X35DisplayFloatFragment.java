@@ -301,7 +301,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             // This message gets its own background and pushes the error text 100dp down.
             holder.mRootLl.setBackgroundColor(getResources().getColor(R.color.e1));
             LinearLayout.LayoutParams lpTemp = (LinearLayout.LayoutParams) holder.mErrorTv.getLayoutParams();
-            lpTemp.topMargin = (int) DensityUtils.dp2px(getContext(), 100);
+            lpTemp.topMargin = DensityUtils.dp2px(getContext(), 100);
 
             holder.mErrorTv.setLayoutParams(lpTemp);
             holder.mErrorBtn.setText(StringResourceIds.uM);
@@ -509,13 +509,13 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             int bgHeight = (int) (1f * mDisplayFloatFl.getWidth() / (16 / 9f));
             topMargin = height / 2 - bgHeight / 2;
             if (topMargin <= 0 || topMargin > height) {
-                topMargin = (int) DensityUtils.dp2px(getContext(), 80f);
+                topMargin = DensityUtils.dp2px(getContext(), 80f);
             }
             if (mDisplayFloatFastRePlayLl != null) {
                 setBottomMargin(mDisplayFloatFastRePlayLl, topMargin);
             }
         } else if (mDisplayFloatFastRePlayLl != null) {
-            int margin = (int) DensityUtils.dp2px(getContext(), 80f);
+            int margin = DensityUtils.dp2px(getContext(), 80f);
             setBottomMargin(mDisplayFloatFastRePlayLl, margin);
         }
     }
@@ -601,9 +601,9 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             return;
         }
         if (1 == type) {
-            linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 55));
+            linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + DensityUtils.dp2px(getContext(), 55);
         } else if (2 == type) {
-            linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 11));
+            linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + DensityUtils.dp2px(getContext(), 11);
         }
         if (uiHandler != null) {
             if (linkageTipView != null && linkageTipView.isShowing()) {
@@ -742,14 +742,14 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
     private void applyLandscapeLayout() {
         landscapeUi = true;
         // float container
-        setTopMargin(mDisplayFloatRecordStatusLl, (int) DensityUtils.dp2px(getContext(), 50));
-        setBottomMargin(mDisplayFloatPageLl, (int) DensityUtils.dp2px(getContext(), 6));
-        setBottomMargin(mFloatChnLl, (int) DensityUtils.dp2px(getContext(), 135));
-        setBottomMargin(mDisplayFloatFastRePlayLl, (int) DensityUtils.dp2px(getContext(), 135));
-        setBottomMargin(mRecordTotalTimeLl, (int) DensityUtils.dp2px(getContext(), 129));
-        setBottomMargin(mTimebarMoveTimeLl, (int) DensityUtils.dp2px(getContext(), 129));
+        setTopMargin(mDisplayFloatRecordStatusLl, DensityUtils.dp2px(getContext(), 50));
+        setBottomMargin(mDisplayFloatPageLl, DensityUtils.dp2px(getContext(), 6));
+        setBottomMargin(mFloatChnLl, DensityUtils.dp2px(getContext(), 135));
+        setBottomMargin(mDisplayFloatFastRePlayLl, DensityUtils.dp2px(getContext(), 135));
+        setBottomMargin(mRecordTotalTimeLl, DensityUtils.dp2px(getContext(), 129));
+        setBottomMargin(mTimebarMoveTimeLl, DensityUtils.dp2px(getContext(), 129));
 
-        setTopMargin(mDisplayFloatSignalNumberLl, (int) (DensityUtils.dp2px(getContext(), 60)));
+        setTopMargin(mDisplayFloatSignalNumberLl, DensityUtils.dp2px(getContext(), 60));
 
         // hide battery when landscape
         if (mDisplayFloatBatteryLl.getVisibility() == View.VISIBLE) {
@@ -802,12 +802,12 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         TimerManager.getInstance().start(floatEventIdA);
 
         // float container
-        setTopMargin(mDisplayFloatRecordStatusLl, (int) DensityUtils.dp2px(getContext(), presenter.getVideoDevice().isDualCameraDevice() ? 10 : 80));
-        setBottomMargin(mDisplayFloatPageLl, (int) DensityUtils.dp2px(getContext(), 60));
-        setBottomMargin(mFloatChnLl, (int) DensityUtils.dp2px(getContext(), 80));
-        setBottomMargin(mRecordTotalTimeLl, (int) DensityUtils.dp2px(getContext(), 60));
-        setBottomMargin(mTimebarMoveTimeLl, (int) DensityUtils.dp2px(getContext(), 100));
-        setTopMargin(mDisplayFloatSignalNumberLl, (int) DensityUtils.dp2px(getContext(), 130));
+        setTopMargin(mDisplayFloatRecordStatusLl, DensityUtils.dp2px(getContext(), presenter.getVideoDevice().isDualCameraDevice() ? 10 : 80));
+        setBottomMargin(mDisplayFloatPageLl, DensityUtils.dp2px(getContext(), 60));
+        setBottomMargin(mFloatChnLl, DensityUtils.dp2px(getContext(), 80));
+        setBottomMargin(mRecordTotalTimeLl, DensityUtils.dp2px(getContext(), 60));
+        setBottomMargin(mTimebarMoveTimeLl, DensityUtils.dp2px(getContext(), 100));
+        setTopMargin(mDisplayFloatSignalNumberLl, DensityUtils.dp2px(getContext(), 130));
         postLayoutFastReplay();
 
         // show battery when portrait
@@ -847,7 +847,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         DeviceWrapper device = presenter.getVideoDevice();
         if (null != device && device.isDualCameraDevice() && null != getContext()) {
             ViewGroup.MarginLayoutParams lpMob = (ViewGroup.MarginLayoutParams) mMobileDataTipsLl.getLayoutParams();
-            lpMob.bottomMargin = (int) (DensityUtils.dp2px(getContext(), 10));
+            lpMob.bottomMargin = DensityUtils.dp2px(getContext(), 10);
             mMobileDataTipsLl.setLayoutParams(lpMob);
         }
 
@@ -1145,16 +1145,16 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
         if (linkageTipView != null && !linkageTipView.isShowing()) {
             linkageTipView.bindDevice(device);
             if (isGuide || landscapeUi) {
-                linkageTipView.showAt((int) (DensityUtils.dp2px(getContext(), 50)), presenter.getVideoCount());
+                linkageTipView.showAt(DensityUtils.dp2px(getContext(), 50), presenter.getVideoCount());
             } else {
                 if (presenter.getVideoDevice().isLensSupportLinkageDevice() || presenter.getVideoDevice().isLensNotSupportLinkageDevice()) {
                     if (1 == type) {
-                        linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 55));
+                        linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + DensityUtils.dp2px(getContext(), 55);
                     } else {
-                        linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 11));
+                        linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + DensityUtils.dp2px(getContext(), 11);
                     }
                 } else {
-                    linkageTipOffset = mDisplayFloatFl.getHeight() - (int) (DensityUtils.dp2px(getContext(), 77));
+                    linkageTipOffset = mDisplayFloatFl.getHeight() - DensityUtils.dp2px(getContext(), 77);
                 }
                 linkageTipView.showAt(linkageTipOffset, presenter.getVideoCount());
             }
@@ -1643,7 +1643,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                 zoomLayout.setLayoutParams(params);
 
                 if (null != linkageTipView && linkageTipView.isShowing()) {
-                    linkageTipView.setTopOffset((int) (DensityUtils.dp2px(getContext(), 50)));
+                    linkageTipView.setTopOffset(DensityUtils.dp2px(getContext(), 50));
                 }
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
@@ -1666,9 +1666,9 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
                 if (linkageTipView != null && linkageTipView.isShowing()) {
                     if (linkageTipOffset <= 0) {
                         if (presenter.getVideoDevice().isLensSupportLinkageDevice() || presenter.getVideoDevice().isLensNotSupportLinkageDevice()) {
-                            linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + (int) (DensityUtils.dp2px(getContext(), 55));
+                            linkageTipOffset = mDisplayFloatFl.getHeight() * 2 + DensityUtils.dp2px(getContext(), 55);
                         } else {
-                            linkageTipOffset = mDisplayFloatFl.getHeight() - (int) (DensityUtils.dp2px(getContext(), 77));
+                            linkageTipOffset = mDisplayFloatFl.getHeight() - DensityUtils.dp2px(getContext(), 77);
                         }
                     }
                     linkageTipView.setTopOffset(linkageTipOffset);
@@ -1975,7 +1975,7 @@ public class X35DisplayFloatFragment extends X35DisplayFragment implements Video
             }
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mTipTv.getLayoutParams();
             if (null != params) {
-                int m = (int) (DensityUtils.dp2px(mTipTv.getContext(), margin));
+                int m = DensityUtils.dp2px(mTipTv.getContext(), margin);
                 params.setMarginStart(m);
                 params.setMarginEnd(m);
                 mTipTv.setLayoutParams(params);

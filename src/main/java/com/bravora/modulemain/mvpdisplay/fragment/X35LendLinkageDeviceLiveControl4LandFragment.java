@@ -261,12 +261,12 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             streamTypePopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isLandscape(getContext())) {
                 streamTypePopup.setGridLayout(false, 1);
-                streamTypePopup.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60));
+                streamTypePopup.setWindowWidth(DensityUtils.dp2px(getContext(), 60));
                 streamTypePopup.setTextSize(DensityUtils.dp2pxInt(getContext(), 13));
                 streamTypePopup.alignCenter();
             } else {
                 streamTypePopup.setGridLayout(true, 2);
-                streamTypePopup.setItemHeight((int) DensityUtils.dp2px(getContext(), 40));
+                streamTypePopup.setItemHeight(DensityUtils.dp2px(getContext(), 40));
             }
             streamTypePopup.setShowIcon(false);
             streamTypePopup.setItemSize(getResources().getColor(R.color.A));
@@ -292,7 +292,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
 
         streamTypePopup.setSelectedValue(playerPresenter.getStreamType());
 
-        int offsetY = (int) DensityUtils.dp2px(getContext(), 10);
+        int offsetY = DensityUtils.dp2px(getContext(), 10);
         // Drops the popup 10 dp plus twice the anchor height below the anchor.
         streamTypePopup.showAsDropDown(anchor, 0, offsetY + anchor.getHeight() * 2);
     }
@@ -442,7 +442,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             mediaPresenter.refreshReminderSteps();
         }
         presetPopup.setSelectedValue(presetIndex);
-        int offsetY = (int) DensityUtils.dp2px(getContext(), 10);
+        int offsetY = DensityUtils.dp2px(getContext(), 10);
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
         // Uses window coordinates: 10 dp below the anchor's bottom, aligned with its left edge.
@@ -664,8 +664,8 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
      */
     private void setTalkIconSize(int size) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTalkIv.getLayoutParams();
-        layoutParams.width = (int) DensityUtils.dp2px(getActivity(), size);
-        layoutParams.height = (int) DensityUtils.dp2px(getActivity(), size);
+        layoutParams.width = DensityUtils.dp2px(getActivity(), size);
+        layoutParams.height = DensityUtils.dp2px(getActivity(), size);
         mTalkIv.setLayoutParams(layoutParams);
     }
 

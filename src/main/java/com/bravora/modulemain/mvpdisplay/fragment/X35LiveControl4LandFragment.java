@@ -538,7 +538,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             talkPresenter.refreshReminderSteps();
         }
         modeWindow.setSelectedValue(playerControl.getVideoFormat());
-        int margin = (int) DensityUtils.dp2px(getContext(), 10);
+        int margin = DensityUtils.dp2px(getContext(), 10);
         int[] positions = new int[2]; //location[0]:x坐标  location[1]:y坐标
         anchorView.getLocationInWindow(positions);//获取在当前窗口内的坐标
         int x = positions[0];
@@ -555,12 +555,12 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             streamTypeWindow = new MultiItemWrapperWindow(getContext(), 0x70);
             if (LocaleUtils.isArabic(getContext())) {
                 streamTypeWindow.setGridLayout(false, 1);
-                streamTypeWindow.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60));
+                streamTypeWindow.setWindowWidth(DensityUtils.dp2px(getContext(), 60));
                 streamTypeWindow.setTextSize(DensityUtils.dp2pxInt(getContext(), 13));
                 streamTypeWindow.alignCenter();
             } else {
                 streamTypeWindow.setGridLayout(true, 2);
-                streamTypeWindow.setHorizontalOffset((int) DensityUtils.dp2px(getContext(), 40));
+                streamTypeWindow.setHorizontalOffset(DensityUtils.dp2px(getContext(), 40));
             }
             streamTypeWindow.setShowIcon(false);
             streamTypeWindow.setItemSize(getResources().getColor(R.color.A));
@@ -583,7 +583,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             });
         }
         streamTypeWindow.setSelectedValue(playControlPresenter.getStreamType());
-        int margin = (int) DensityUtils.dp2px(getContext(), 10);
+        int margin = DensityUtils.dp2px(getContext(), 10);
         // Dropped below the anchor by twice its height plus 10 dp.
         streamTypeWindow.showAsDropDown(anchorView, 0, anchorView.getHeight() * 2 + margin);
     }
@@ -928,8 +928,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
      */
     private void setTalkIconSize(int dp) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTalkIv.getLayoutParams();
-        layoutParams.width = (int) DensityUtils.dp2px(getActivity(), dp);
-        layoutParams.height = (int) DensityUtils.dp2px(getActivity(), dp);
+        layoutParams.width = DensityUtils.dp2px(getActivity(), dp);
+        layoutParams.height = DensityUtils.dp2px(getActivity(), dp);
         mTalkIv.setLayoutParams(layoutParams);
     }
 

@@ -979,7 +979,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     private void updateCloudTipPosition() {
         ImageView icon = mDisplayFunctionControlBottomRv.getChildAt(0).findViewById(R.id.kf);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mCloudExpireContentTv.getLayoutParams();
-        layoutParams.setMarginStart(icon.getRight() - (int) DensityUtils.dp2px(getActivity(), 5.0F));
+        layoutParams.setMarginStart(icon.getRight() - DensityUtils.dp2px(getActivity(), 5.0F));
         mCloudExpireContentTv.setLayoutParams(layoutParams);
     }
 
@@ -992,10 +992,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (getActivity() == null) {
             return;
         }
-        int visibleHeight = (int) DensityUtils.px2dp(getActivity(), mDisplayLiveControlFl.getHeight())
-                - (int) DensityUtils.px2dp(getActivity(), mDisplayFunctionControlTopRv.getHeight())
-                - (int) DensityUtils.px2dp(getActivity(), mDisplayFunctionControlBottomRv.getHeight());
-        float visibleWidth = (int) DensityUtils.px2dp(getActivity(), mDisplayLiveControlFl.getWidth());
+        int visibleHeight = DensityUtils.px2dp(getActivity(), mDisplayLiveControlFl.getHeight())
+                - DensityUtils.px2dp(getActivity(), mDisplayFunctionControlTopRv.getHeight())
+                - DensityUtils.px2dp(getActivity(), mDisplayFunctionControlBottomRv.getHeight());
+        float visibleWidth = DensityUtils.px2dp(getActivity(), mDisplayLiveControlFl.getWidth());
         // The PTZ size is 56% of the width, capped at 70% of the free height. Example: a 360 dp
         // width and 400 dp free height give 201 dp. With only 250 dp free height, the cap gives
         // 175 dp.
@@ -1004,11 +1004,11 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (ptzSize * 1.0F / heightF > 0.7F) {
             ptzSize = (int) (0.7F * heightF);
         }
-        int ptzSensorSize = (int) DensityUtils.dp2px(getActivity(), ptzSize);
+        int ptzSensorSize = DensityUtils.dp2px(getActivity(), ptzSize);
         // A third of the leftover height goes above the sensor, under the top bar that shares the
         // frame. With 400 dp free height and a 201 dp sensor, (400 - 201) / 3 = 66 dp.
         int ptzTopMargin = mDisplayFunctionControlTopRv.getHeight()
-                + (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - ptzSize) / 3.0F));
+                + DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - ptzSize) / 3.0F));
         layoutPtzSensor(ptzSensorSize, ptzTopMargin);
         layoutZoomFocus(mDisplayLiveControlFl.getWidth(), ptzSensorSize, ptzTopMargin);
         // The talk button is 30% of the width, capped at half the free height. A 360 dp width
@@ -1017,9 +1017,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (talkSize * 1.0F / heightF > 0.5F) {
             talkSize = (int) (heightF * 0.5F);
         }
-        talkIconSize = (int) DensityUtils.dp2px(getActivity(), talkSize);
+        talkIconSize = DensityUtils.dp2px(getActivity(), talkSize);
         talkTopMargin = mDisplayFunctionControlTopRv.getHeight()
-                + (int) DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - talkSize) / 3.0F));
+                + DensityUtils.dp2px(getActivity(), (int) ((visibleHeight - talkSize) / 3.0F));
         // Before PTZ support is known (liveStarted false), the talk button gets the large centred
         // layout. After that, onPtzSupported and onPtzUnsupported choose the layout.
         if (!liveStarted) {
@@ -1465,10 +1465,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
         // Falls back to a 75 dp top margin if sizes were never computed.
         if (talkTopMargin == 0 && largeButton) {
-            talkTopMargin = (int) DensityUtils.dp2px(getActivity(), 75.0F);
+            talkTopMargin = DensityUtils.dp2px(getActivity(), 75.0F);
         }
         int margin = largeButton ? talkTopMargin : 0;
-        int size = largeButton ? talkIconSize : (int) DensityUtils.dp2px(getActivity(), 75.0F);
+        int size = largeButton ? talkIconSize : DensityUtils.dp2px(getActivity(), 75.0F);
         FrameLayout.LayoutParams iconLayoutParams = (FrameLayout.LayoutParams) mTalkIv.getLayoutParams();
         FrameLayout.LayoutParams waveLayoutParams = (FrameLayout.LayoutParams) mTalkWaveIv.getLayoutParams();
         FrameLayout.LayoutParams textLayoutParams = (FrameLayout.LayoutParams) mTalkTipsTv.getLayoutParams();
@@ -1484,12 +1484,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             textLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             // The tip text sits 5 dp above the button. For the 75 dp button, that is a bottom
             // margin of 80 dp in pixels.
-            textLayoutParams.setMargins(0, 0, 0, size + (int) DensityUtils.dp2px(getActivity(), 5.0F));
+            textLayoutParams.setMargins(0, 0, 0, size + DensityUtils.dp2px(getActivity(), 5.0F));
         } else {
             iconLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             waveLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            textLayoutParams.setMargins(0, talkTopMargin / 2 + (int) DensityUtils.dp2px(getActivity(), 10.0F), 0, 0);
+            textLayoutParams.setMargins(0, talkTopMargin / 2 + DensityUtils.dp2px(getActivity(), 10.0F), 0, 0);
         }
         if (largeButton) {
             // In large mode the icon sits 8 px below the wave, and in small mode the wave gets an
@@ -1517,13 +1517,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         if (optionsPopup == null) {
             optionsPopup = new MultiItemWrapperWindow(getContext(), 112);
             if (LocaleUtils.isArabic(getContext())) {
-                optionsPopup.setWindowWidth((int) DensityUtils.dp2px(getContext(), 60.0F));
+                optionsPopup.setWindowWidth(DensityUtils.dp2px(getContext(), 60.0F));
                 optionsPopup.setGridLayout(false, 1);
                 optionsPopup.setTextSize(DensityUtils.sp2px(getContext(), 13.0F));
                 optionsPopup.alignCenter();
             } else {
                 optionsPopup.setGridLayout(true, 2);
-                optionsPopup.setItemHeight((int) DensityUtils.dp2px(getContext(), 40.0F));
+                optionsPopup.setItemHeight(DensityUtils.dp2px(getContext(), 40.0F));
             }
             optionsPopup.setShowIcon(false);
             optionsPopup.setItemSize(getResources().getColor(R.color.A));
@@ -1934,7 +1934,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             playPresenter.updateChannelMap();
         }
         streamPopup.setSelectedValue(liveController.getVideoFormat());
-        streamPopup.showAtAnchor(v, 0, -(int) DensityUtils.dp2px(getContext(), 10.0F));
+        streamPopup.showAtAnchor(v, 0, -DensityUtils.dp2px(getContext(), 10.0F));
     }
 
     private void handleAlarmOn(DevSettingAction action) {
@@ -3319,7 +3319,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         }
         builder.addItem(4);
         builder.setBackground(drawable);
-        builder.setSize(DensityUtils.getDisplayMetrics(requireContext()).widthPixels - (int) DensityUtils.dp2px(requireContext(), 20.0F), -2);
+        builder.setSize(DensityUtils.getDisplayMetrics(requireContext()).widthPixels - DensityUtils.dp2px(requireContext(), 20.0F), -2);
         builder.setTextColor(ContextCompat.getColor(getContext(), R.color.A));
         builder.setOnItemClickListener(new PtzMorePopup.OnItemClickListener() {
             @Override

@@ -569,12 +569,12 @@ public class X35MainListFragment extends BaseMVPFragment
             if (getContext() != null) {
                 ViewGroup.MarginLayoutParams titleLp =
                         (ViewGroup.MarginLayoutParams) mTitleLl.getLayoutParams();
-                titleLp.topMargin = (int) DensityUtils.dp2px(getContext(), 30);
+                titleLp.topMargin = DensityUtils.dp2px(getContext(), 30);
                 titleLp.bottomMargin = 0;
             }
             if (getContext() != null && presenter.isGroupEnabled()) {
                 DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-                int offset = (int) DensityUtils.dp2px(getContext(), 115);
+                int offset = DensityUtils.dp2px(getContext(), 115);
                 // Each tab gets half of the width left after a 115dp allowance. At 1080px width
                 // and density 3 that is (1080 - 345) / 2 = 367px. The non-ODM branch uses 80dp
                 // instead, giving (1080 - 240) / 2 = 420px.
@@ -586,7 +586,7 @@ public class X35MainListFragment extends BaseMVPFragment
         } else {
             if (getContext() != null && presenter.isGroupEnabled()) {
                 DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-                int offset = (int) DensityUtils.dp2px(getContext(), 80);
+                int offset = DensityUtils.dp2px(getContext(), 80);
                 int tabMaxWidth = (int) ((displayMetrics.widthPixels - offset) / 2F);
                 mDevRb.setMaxWidth(tabMaxWidth);
                 mGroupRb.setMaxWidth(tabMaxWidth);
@@ -751,8 +751,8 @@ public class X35MainListFragment extends BaseMVPFragment
             return;
         }
         int measuredHeight = mTitleLl.getMeasuredHeight();
-        int topBarHeight = (int) DensityUtils.dp2px(target.getContext(), 40);
-        int indicatorOffset = (int) DensityUtils.dp2px(target.getContext(), 10);
+        int topBarHeight = DensityUtils.dp2px(target.getContext(), 40);
+        int indicatorOffset = DensityUtils.dp2px(target.getContext(), 10);
         ViewGroup.LayoutParams layoutParams = mTopBarTl.getLayoutParams();
         // The toolbar height is the title height plus 40dp plus 10dp. For a 120px title at density
         // 3, that is 120 + 120 + 30 = 270px. Writing only on change avoids an extra layout pass.
@@ -789,7 +789,7 @@ public class X35MainListFragment extends BaseMVPFragment
         // The right indicator is centered from the device tab's width plus an extra 15dp start
         // margin.
         int center = (mDevRb.getWidth() - layoutParams.width) / 2;
-        layoutParams.setMarginStart((int) (center + DensityUtils.dp2px(getContext(), 15)));
+        layoutParams.setMarginStart(center + DensityUtils.dp2px(getContext(), 15));
         layoutParams.setMarginEnd(center);
         mRightTabV.setLayoutParams(layoutParams);
 
@@ -1062,7 +1062,7 @@ public class X35MainListFragment extends BaseMVPFragment
         if (getActivity().isFinishing()) {
             return;
         }
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) DensityUtils.dp2px(getContext(), 60), (int) DensityUtils.dp2px(getContext(), 60));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtils.dp2px(getContext(), 60), DensityUtils.dp2px(getContext(), 60));
         ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(params);
         com.bumptech.glide.Glide.with(getContext())
