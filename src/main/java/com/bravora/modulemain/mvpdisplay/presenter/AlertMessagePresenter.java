@@ -544,7 +544,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         if (!"load_more".equals(messageType)) {
             getView().setAlertCount(finalCount);
         }
-        ((AlertMessageView2) getView()).showAlertList(resultList, isHasMore, startIndex);
+        getView().showAlertList(resultList, isHasMore, startIndex);
     }
 
     private void markListRead(List<AlertMessageList> messageList,
@@ -720,7 +720,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
         dotCounts = new int[]{0, 0, 0, 0, 0, 0, 0};
         for (Map.Entry<String, String> obj : connectIPs.entrySet()) {
             requestDeviceDot(
-                (DeviceWrapper) AsyncChain.of(obj.getValue())
+                AsyncChain.of(obj.getValue())
                     .map(value -> {
                         List<String> deviceStr = new ArrayList<>();
                         String[] split = value.split(",");

@@ -236,7 +236,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      */
     @Override
     public void onChannelNotify(ChannelHost host, final int errCode, final int msgCode) {
-        final PlaybackView view = (PlaybackView) getView();
+        final PlaybackView view = getView();
         if (view == null) {
             return;
         }
@@ -757,7 +757,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             e.printStackTrace();
         }
         int begin = (int) (start.getTime() / 1000);
-        int end = (int) (begin + 24 * 60 * 60 - 1);
+        int end = begin + 24 * 60 * 60 - 1;
         return new int[]{begin, end};
     }
 
@@ -839,7 +839,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         if (!isEnabled() || !channel.equals(this.channel)) {
             return;
         }
-        final PlaybackView view = (PlaybackView) getView();
+        final PlaybackView view = getView();
         if (view == null) {
             return;
         }
@@ -850,7 +850,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         if (!isEnabled() || !channel1.equals(this.channel)) {
             return;
         }
-        final PlaybackView view = (PlaybackView) getView();
+        final PlaybackView view = getView();
         if (view == null) {
             return;
         }
@@ -884,7 +884,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
      * notes every result.
      */
     private void applySchedule(int status, int progress) {
-        PlaybackView view = (PlaybackView) getView();
+        PlaybackView view = getView();
         if (view == null || !isEnabled()) {
             return;
         }
@@ -961,8 +961,8 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         }
         // date is in milliseconds, while the day and the timeline position use seconds.
         long seconds = date / 1000;
-        List<RecordSegment> records = player.getRecords(TimeUtils2.formatDay((long) seconds));
-        ((PlaybackView) getView()).showTimeline(true, records, (int) seconds);
+        List<RecordSegment> records = player.getRecords(TimeUtils2.formatDay(seconds));
+        getView().showTimeline(true, records, (int) seconds);
 
         remoteController.setZoomLevel(channelIndex);
         if (plotLogger != null) {
@@ -1001,7 +1001,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         if (!tryLoadSchedule(bounds[0])) {
             // 加载时间轴
             long start = startTime / 1000;
-            String startDay = TimeUtils2.formatDay((long) start);
+            String startDay = TimeUtils2.formatDay(start);
 
             if (!TimeUtils2.isSameDay(startTime, System.currentTimeMillis(), "GMT")) {
                 boolean withData = channel.getPlayer().hasRecords(startDay);
@@ -1366,7 +1366,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             Player player = channel.getPlayer();
             // atEnd holds only when the day's end time is positive and lastPosition has reached
             // it. A max of zero or less never marks the end.
-            int max = player.getLastEndTime(TimeUtils2.formatDay((long) position));
+            int max = player.getLastEndTime(TimeUtils2.formatDay(position));
             if (max > 0 && lastPosition >= max) {
                 atEnd = true;
             }

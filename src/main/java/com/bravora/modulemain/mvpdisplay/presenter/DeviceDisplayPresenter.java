@@ -619,7 +619,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 // empty image URL is neither cached nor shown.
                 if (resultCode == 1) {
                     if (null != loginUserInfo && null != loginUserInfo.getList() && !loginUserInfo.getList().isEmpty()) {
-                        LoginUserInfo.AdvUrlClass item = (LoginUserInfo.AdvUrlClass) loginUserInfo.getList().get(0);
+                        LoginUserInfo.AdvUrlClass item = loginUserInfo.getList().get(0);
                         String imgLoadUrl = item.getImg_loadurl();
                         if (!TextUtils.isEmpty(imgLoadUrl)) {
                             switch (type) {

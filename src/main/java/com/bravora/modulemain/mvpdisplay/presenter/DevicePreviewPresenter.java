@@ -684,7 +684,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (host.getChannelCount() != 1 && !deviceWrapper.isMultiOnSingle()) return;
         Integer config = host.getChannelConfig().getDisplayModeValue(false);
         if (config == null || config == 0) return;
-        deviceWrapper.getDisplay().getConfigStore().setOffset((Integer) config, 0);
+        deviceWrapper.getDisplay().getConfigStore().setOffset(config, 0);
     }
 
     private void refreshViews(@NonNull ChannelHost device, boolean ignoreDisplay) {
@@ -2165,7 +2165,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                 // capabilities drop type-2 entries, cloud-capable devices drop
                                 // type-1 entries, and all others keep everything.
                                 for (int i = 0; i < result.getList().size(); i++) {
-                                    LoginUserInfo.AdvUrlClass adInfo = (LoginUserInfo.AdvUrlClass) result.getList().get(i);
+                                    LoginUserInfo.AdvUrlClass adInfo = result.getList().get(i);
                                     if (getDeviceWrapper(channel).getInfo()
                                             .getCapabilities() != null && getDeviceWrapper(channel).getLTE().isSupport()) {
                                         if (2 == adInfo.getAdv_type()) {
@@ -2190,17 +2190,17 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                 int itemSize = result.getList().size();
                                 if (itemSize > 0) {
                                     //随机选一个
-                                    LoginUserInfo.AdvUrlClass adInfo = (LoginUserInfo.AdvUrlClass) result.getList().get(new Random().nextInt(itemSize));
+                                    LoginUserInfo.AdvUrlClass adInfo = result.getList().get(new Random().nextInt(itemSize));
                                     if (!TextUtils.isEmpty(adInfo.getImg_loadurl())) {
                                         //image
-                                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) DensityUtils.dp2px(getContext(), 80.0F), (int) DensityUtils.dp2px(getContext(), 80.0F));
+                                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtils.dp2px(getContext(), 80.0F), DensityUtils.dp2px(getContext(), 80.0F));
                                         ImageView imageView = new ImageView(getContext());
                                         imageView.setLayoutParams(params);
                                         //close
                                         ImageView imageClose = new ImageView(getContext());
-                                        imageClose.setPadding((int) DensityUtils.dp2px(getContext(), 6.0F), (int) DensityUtils.dp2px(getContext(), 8.0F),
-                                                (int) DensityUtils.dp2px(getContext(), 8.0F), (int) DensityUtils.dp2px(getContext(), 6.0F));
-                                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) DensityUtils.dp2px(getContext(), 24.0F), (int) DensityUtils.dp2px(getContext(), 24.0F));
+                                        imageClose.setPadding(DensityUtils.dp2px(getContext(), 6.0F), DensityUtils.dp2px(getContext(), 8.0F),
+                                                DensityUtils.dp2px(getContext(), 8.0F), DensityUtils.dp2px(getContext(), 6.0F));
+                                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(getContext(), 24.0F), DensityUtils.dp2px(getContext(), 24.0F));
                                         layoutParams.gravity = Gravity.RIGHT;
                                         imageClose.setLayoutParams(layoutParams);
                                         imageClose.setImageResource(R.mipmap.off_icon_bsww);
@@ -2798,7 +2798,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                             if (what == 1 && result != null &&
                                     result.getList() != null) {
                                 for (int i = 0; i < result.getList().size(); i++) {
-                                    LoginUserInfo.AdvUrlClass adInfo = (LoginUserInfo.AdvUrlClass) result.getList().get(i);
+                                    LoginUserInfo.AdvUrlClass adInfo = result.getList().get(i);
                                     if (getDeviceWrapper(channel).getInfo()
                                             .getCapabilities() != null && getDeviceWrapper(channel).getLTE().isSupport()) {
                                         if (2 == adInfo.getAdv_type()) {
@@ -2819,18 +2819,18 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                 }
                                 if (result.getList().size() > 0) {
                                     //随机选一个
-                                    LoginUserInfo.AdvUrlClass adInfo = (LoginUserInfo.AdvUrlClass) result.getList().get(new Random().nextInt(result.getList().size()));
+                                    LoginUserInfo.AdvUrlClass adInfo = result.getList().get(new Random().nextInt(result.getList().size()));
                                     if (!TextUtils.isEmpty(adInfo.getImg_loadurl())) {
                                         //image
                                         ImageView imageView = new ImageView(getContext());
                                         imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         //close
                                         ImageView imageClose = new ImageView(getContext());
-                                        imageClose.setPadding((int) DensityUtils.dp2px(getContext(), 6.0F), (int) DensityUtils.dp2px(getContext(), 8.0F),
-                                                (int) DensityUtils.dp2px(getContext(), 8.0F), (int) DensityUtils.dp2px(getContext(), 6.0F));
-                                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) DensityUtils.dp2px(getContext(), 24.0F), (int) DensityUtils.dp2px(getContext(), 24.0F));
+                                        imageClose.setPadding(DensityUtils.dp2px(getContext(), 6.0F), DensityUtils.dp2px(getContext(), 8.0F),
+                                                DensityUtils.dp2px(getContext(), 8.0F), DensityUtils.dp2px(getContext(), 6.0F));
+                                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(getContext(), 24.0F), DensityUtils.dp2px(getContext(), 24.0F));
                                         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-                                        layoutParams.setMargins(0, 0, (int) DensityUtils.dp2px(getContext(), 8.0F), 0);
+                                        layoutParams.setMargins(0, 0, DensityUtils.dp2px(getContext(), 8.0F), 0);
                                         imageClose.setLayoutParams(layoutParams);
                                         imageClose.setImageResource(R.mipmap.off_icon_bsww);
                                         RequestBuilder<Drawable> requestBuilder = Glide.with(ActivityStack.getInstance().getContext())

@@ -402,10 +402,10 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                         banner.setLayoutParams(lp);
 
                         ImageView cancel = new ImageView(getContext());
-                        int cancelSize = (int) DensityUtils.dp2px(getContext(), 12);
+                        int cancelSize = DensityUtils.dp2px(getContext(), 12);
                         LayoutParams layoutParams = new LayoutParams(cancelSize, cancelSize);
                         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-                        layoutParams.setMargins(0, 0, (int) DensityUtils.dp2px(getContext(), 8), 0);
+                        layoutParams.setMargins(0, 0, DensityUtils.dp2px(getContext(), 8), 0);
                         cancel.setLayoutParams(layoutParams);
                         cancel.setImageResource(R.mipmap.ic_banner_close);
 
@@ -532,10 +532,10 @@ public class PlaybackBannerPresenter extends DevicePreviewPresenter2 {
                         banner.setLayoutParams(lp);
 
                         ImageView cancel = new ImageView(getContext());
-                        int cancelSize = (int) DensityUtils.dp2px(getContext(), 12);
+                        int cancelSize = DensityUtils.dp2px(getContext(), 12);
                         LayoutParams layoutParams = new LayoutParams(cancelSize, cancelSize);
                         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-                        layoutParams.setMargins(0, 0, (int) DensityUtils.dp2px(getContext(), 8), 0);
+                        layoutParams.setMargins(0, 0, DensityUtils.dp2px(getContext(), 8), 0);
                         cancel.setLayoutParams(layoutParams);
                         cancel.setImageResource(R.mipmap.ic_banner_close);
 

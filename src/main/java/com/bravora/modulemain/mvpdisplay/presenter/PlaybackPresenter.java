@@ -637,7 +637,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             return;
         }
 
-        ((PlaybackView) getView()).showRecords(this.channel.createPlayer().getDayRecords(), channelIndex);
+        getView().showRecords(this.channel.createPlayer().getDayRecords(), channelIndex);
     }
 
     /**
@@ -845,7 +845,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         if (TimeUtils2.isSameDay(time, System.currentTimeMillis(), "GMT")) {
             getView().getControlPanel().setToday(true);
         }
-        ((PlaybackView) getView()).showChannels(true, list, (int) offset);
+        getView().showChannels(true, list, (int) offset);
         remoteController.setZoomLevel(channelIndex);
 
         if (null != plotLogger) {
@@ -952,7 +952,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
             if (channel.createPlayer().hasRecords(day)) {
 
-                ((PlaybackView) getView()).showChannels(true, channel.createPlayer().getRecords(day), (int) localTime);
+                getView().showChannels(true, channel.createPlayer().getRecords(day), (int) localTime);
                 if (TimeUtils2.isSameDay(time, System.currentTimeMillis(), "GMT")) {
                     getView().getControlPanel().setToday(true);
                 }
@@ -998,7 +998,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 }
             }
 
-            ((PlaybackView) getView()).showChannels(true, list, position);
+            getView().showChannels(true, list, position);
             if (TimeUtils2.isSameDay((long) position * 1000L, System.currentTimeMillis(), "GMT")) {
                 getView().getControlPanel().setToday(true);
             }
@@ -1228,7 +1228,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         }
 
         if (channel.createPlayer().isLoaded()) {
-            ((PlaybackView) getView()).showRecords(channel.createPlayer().getDayRecords(), channelIndex);
+            getView().showRecords(channel.createPlayer().getDayRecords(), channelIndex);
         } else {
             channel.createPlayer().loadRecordDays((channel, seqId) -> onTimelineLoaded(channel, seqId));
         }
@@ -2212,7 +2212,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 }
                 else if (8 == type) {
                     isPlaying();
-                    ((PlaybackView) getView()).showChannels(true, null, 0);
+                    getView().showChannels(true, null, 0);
                     if (null != plotLogger) {
                         plotLogger.Msg("TF\u5361\u5df2\u88ab\u683c\u5f0f\u5316");
                     }

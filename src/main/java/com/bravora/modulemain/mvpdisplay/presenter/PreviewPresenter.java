@@ -414,7 +414,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         if (count == 0) {
             count = 3;
         }
-        ((MultiItemView) getView()).showCounts(counts, count);
+        getView().showCounts(counts, count);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
 
         device = DeviceListManager.peekInstance().findDevice(uid);
         if (null == device) {
-            device = (DeviceWrapper) DeviceGroupManager.peekInstance().getWrapper(uid);
+            device = DeviceGroupManager.peekInstance().getWrapper(uid);
         }
 
         // A uid found in neither the device list nor the groups is rejected.

@@ -1410,7 +1410,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                         }
                         if (loginUserInfo != null && loginUserInfo.getList() != null) {
                             for (int i = 0; i < loginUserInfo.getList().size(); i++) {
-                                String content = ((LoginUserInfo.AdvUrlClass) loginUserInfo.getList().get(i)).getText_content();
+                                String content = loginUserInfo.getList().get(i).getText_content();
                                 if (!TextUtils.isEmpty(content)) {
                                     LiveDataBus.getInstance().with("cloud_movement", String.class).postValue(content);
                                 }
@@ -1867,7 +1867,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
                 // remove(i--) steps the index back so the element that slides into slot i is still
                 // examined. The filtering only runs when the stored device list is empty.
                 for (int i = 0; i < loginUserInfo.getList().size(); ++i) {
-                    LoginUserInfo.AdvUrlClass item = (LoginUserInfo.AdvUrlClass) loginUserInfo.getList().get(i);
+                    LoginUserInfo.AdvUrlClass item = loginUserInfo.getList().get(i);
                     if (2 == item.getAdv_type()) {
                         if (!HabitPrefs.isSupportCloudDevice()) {
                             loginUserInfo.getList().remove(i--);
@@ -1881,7 +1881,7 @@ public class X35DeviceListPresenter extends BasePresenter<ActivityView> implemen
             }
             if (loginUserInfo.getList().size() > 0) {
                 // When several items survive the filtering, one is picked at random on each call.
-                LoginUserInfo.AdvUrlClass data = (LoginUserInfo.AdvUrlClass) loginUserInfo.getList().get(new Random().nextInt(loginUserInfo.getList().size()));
+                LoginUserInfo.AdvUrlClass data = loginUserInfo.getList().get(new Random().nextInt(loginUserInfo.getList().size()));
                 if (TextUtils.isEmpty(data.getImg_loadurl())) {
                     return;
                 }
