@@ -439,7 +439,7 @@ public class X35DevSettingLightControlVM extends X35BaseSettingCommonListVM {
     public void onSwitchChanged(int position, boolean on) {
         // The row at position is cast to X35SettingItem and dispatched by its tag. Tags other than
         // the two light switches do nothing.
-        X35SettingItem item = (X35SettingItem) getItemList().get(position);
+        X35SettingItem item = getItemList().get(position);
         switch (item.getItemTag()) {
             case "detection_setting_item_det_alarm_red_blue_light_on_off":
                 // 警戒灯

@@ -119,7 +119,7 @@ public class X35DevSettingDetectionAlarmActivity extends X35DevSettingCommonList
         // The binding is cast right after super, so super must have created it.
         super.setupContentView();
         listAdapter = new X35DevSettingAlarmAdapter();
-        ((X35MainActivityCommonListBinding) binding).recyclerView.setAdapter(listAdapter);
+        binding.recyclerView.setAdapter(listAdapter);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class X35DevSettingDetectionAlarmSoundActivity extends X35DevSettingCommo
     @Override
     protected void initContent(X35DevSettingDetectionAlarmSoundVM vm) {
         // The list gets 12dp top and 35dp bottom padding, converted to pixels.
-        int paddingTop = (int) DensityUtils.dp2px(this, 12);
-        int paddingBottom = (int) DensityUtils.dp2px(this, 35);
-        ((X35MainActivityCommonListBinding) binding).recyclerView.setPadding(0, paddingTop, 0, paddingBottom);
+        int paddingTop = DensityUtils.dp2px(this, 12);
+        int paddingBottom = DensityUtils.dp2px(this, 35);
+        binding.recyclerView.setPadding(0, paddingTop, 0, paddingBottom);
         listAdapter.setOnItemClickListener(this::onSoundItemClick);
         listAdapter.setOnSwitchChangedListener(this::onSoundSwitchChanged);
         // The playing flag drives the 5-second preview timer.

@@ -46,8 +46,8 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
         }
 
         listAdapter.setOnItemClickListener((adapter, view, position) -> onStorageItemClick(vm, adapter, view, position));
-        ((X35DevSettingStorageVM) viewModel).getViewEvent().observe(this, this::onViewEvent);
-        ((X35DevSettingStorageVM) viewModel).getFinishEvent().observe(this, value -> onRetryRequested(value));
+        viewModel.getViewEvent().observe(this, this::onViewEvent);
+        viewModel.getFinishEvent().observe(this, value -> onRetryRequested(value));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
 
                 @Override
                 public void confirm(View view) {
-                    ((X35DevSettingStorageVM) viewModel).formatStorage(false, true);
+                    viewModel.formatStorage(false, true);
                 }
 
                 @Override

@@ -88,7 +88,7 @@ public class X35DevSettingTimeRecordScheduleActivity extends X35DevSettingCommon
     }
 
     private void onScheduleClicked(BaseQuickAdapter adapter, View view, int position) {
-        final int index = viewModel.indexOfSchedule((X35SettingItem) listAdapter.getData().get(position));
+        final int index = viewModel.indexOfSchedule(listAdapter.getData().get(position));
         // onAddClicked passes -1 for a new schedule, so only a non-negative index opens an
         // existing one.
         if (index >= 0) {
