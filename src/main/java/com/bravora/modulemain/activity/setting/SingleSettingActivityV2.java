@@ -13,7 +13,6 @@ import app.cloud.ApiManager;
 
 import com.chenenyu.router.IRouter;
 import com.chenenyu.router.Router;
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.dalvafen.bussiness.core.channel.ChannelHost;
@@ -379,34 +378,31 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     }
 
     /**
-     * str is the firmware version, str2 the ODM number, str3 the device serial and str4 the
-     * firmware magic; z is the silent flag from checkDeviceUpdate. A single device is checked,
-     * with release set to 1.
+     * silent is the flag from checkDeviceUpdate. A single device is checked, with release set
+     * to 1.
      */
-    private void requestFirmwareCheck(String str, String str2, String str3, String str4, final boolean z) {
+    private void requestFirmwareCheck(String version, String odmNum, String deviceSn, String firmwareMagic, final boolean silent) {
         DeviceFWInfo deviceFWInfo = new DeviceFWInfo();
-        deviceFWInfo.setFirmwareMagic(str4);
-        deviceFWInfo.setDeviceSn(str3);
-        deviceFWInfo.setSwVersion(str);
-        deviceFWInfo.setOdmNum(str2);
+        deviceFWInfo.setFirmwareMagic(firmwareMagic);
+        deviceFWInfo.setDeviceSn(deviceSn);
+        deviceFWInfo.setSwVersion(version);
+        deviceFWInfo.setOdmNum(odmNum);
         deviceFWInfo.setRelease(1);
         DeviceFWInfo[] deviceFWInfoArr = new DeviceFWInfo[1];
         deviceFWInfoArr[0] = deviceFWInfo;
-        final ApiManager companion2 = ApiManager.peekInstance();
 
-        companion2.getFileApi().upgradeFirmwareBatch(deviceFWInfoArr, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(deviceFWInfoArr, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
-            public void onResultBack(Integer num, BaseInfo info, IOException iOException) {
+            public void onResultBack(Integer code, BaseInfo info, IOException iOException) {
                 // The callback can arrive after the user has left the page.
                 if (isFinishing()) {
                     return;
                 }
                 // Only a response with code 1 and a body is parsed. The body's string form must be
                 // a JSON list of DeviceCheckFWInfo.
-                if (num.intValue() == 1 && info != null) {
+                if (code.intValue() == 1 && info != null) {
                     try {
-                        Gson create = GsonUtils.getGson();
-                        List<DeviceCheckFWInfo> list = (List) create.fromJson(info.toString(),
+                        List<DeviceCheckFWInfo> list = (List) GsonUtils.getGson().fromJson(info.toString(),
                                 new TypeToken<List<DeviceCheckFWInfo>>() {
                                 }.getType());
                         if (list != null && !list.isEmpty()) {
@@ -419,7 +415,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                                 // The first entry with newFirmware == 1 decides. The return below
                                 // skips the "no new firmware" report.
                                 if (fwInfo.getNewFirmware() == 1) {
-                                    if (z) {
+                                    if (silent) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -448,7 +444,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                 }
                 // Reached on a failed request, a parse error, an empty list, or no entry flagged
                 // as new.
-                if (!z) {
+                if (!silent) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -462,10 +458,10 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
     }
 
     // 弹出提示框
-    private void showUpdateResult(boolean z) {
+    private void showUpdateResult(boolean hasNewFirmware) {
         // Also closes the progress shown by onFirmwareItemClick.
         progressDialog.dismiss();
-        if (!z) {
+        if (!hasNewFirmware) {
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(this, getStringRes(StringResourceIds.noNewFirmwareTip), 1).show();
             return;
@@ -650,19 +646,19 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
      * always supported and autoLongAliveMode never is. Any other case needs the mode in the
      * device's supported list.
      */
-    private boolean isModeSupported(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isModeSupported(String mode) {
+        if (TextUtils.isEmpty(mode)) {
             return false;
         }
-        if ("ultraLowPowerMode".equals(str)) {
+        if ("ultraLowPowerMode".equals(mode)) {
             if (mDevice.getChannelCount() > 1) {
                 return true;
             }
-        }else if ("autoLongAliveMode".equals(str) && mDevice.getChannelCount() > 1) {
+        }else if ("autoLongAliveMode".equals(mode) && mDevice.getChannelCount() > 1) {
             return false;
         }
         return settings != null && settings.getSupportedWorkModes() != null
-                && !settings.getSupportedWorkModes().isEmpty() && settings.getSupportedWorkModes().contains(str);
+                && !settings.getSupportedWorkModes().isEmpty() && settings.getSupportedWorkModes().contains(mode);
     }
 
     private void openWorkModeSettings() {
@@ -850,7 +846,7 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         progressDialog.show();
         mDevice.getCloud().loadCloudStatus(new ResultCallback<Integer, Object>() {
             @Override
-            public void onResultBack(Integer integer, Object o, IOException e) {
+            public void onResultBack(Integer code, Object result, IOException e) {
                 // Returns early if the page is finishing or the handler is already gone.
                 if (handler == null || isFinishing()) {
                     return;
@@ -863,8 +859,8 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
                             return;
                         }
                         progressDialog.dismiss();
-                        if (integer == 1) {
-                            boolean enable = (boolean) o;
+                        if (code == 1) {
+                            boolean enable = (boolean) result;
                             if (enable) {
                                 openCloudStore();
                             } else {
@@ -1381,26 +1377,26 @@ public class SingleSettingActivityV2 extends DeviceSettingActivity {
         return val + "%";
     }
     /**
-     * i == -1 means no mode name, so only the battery text remains.
+     * nameId == -1 means no mode name, so only the battery text remains.
      */
-    private String formatSummary(String str, int i) {
-        return joinSummary(str, i == -1 ? "" : getStringRes(i));
+    private String formatSummary(String batteryText, int nameId) {
+        return joinSummary(batteryText, nameId == -1 ? "" : getStringRes(nameId));
     }
     /**
      * Nulls count as "". When either part is empty, the two are joined without a separator:
      * ("85%", "") gives "85%". Otherwise ("85%", "Normal ") gives "85% - Normal".
      */
-    private String joinSummary(String str, String str2) {
-        if (str == null) {
-            str = "";
+    private String joinSummary(String batteryText, String modeName) {
+        if (batteryText == null) {
+            batteryText = "";
         }
-        if (str2 == null) {
-            str2 = "";
+        if (modeName == null) {
+            modeName = "";
         }
-        if (str.isEmpty() || str2.isEmpty()) {
-            return str + str2;
+        if (batteryText.isEmpty() || modeName.isEmpty()) {
+            return batteryText + modeName;
         }
-        return str + " - " + str2.trim();
+        return batteryText + " - " + modeName.trim();
     }
 
     @Override
