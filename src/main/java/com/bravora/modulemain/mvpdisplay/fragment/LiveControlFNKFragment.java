@@ -275,12 +275,12 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     @Override
-    public boolean handleBackPressed(boolean z) {
+    public boolean handleBackPressed(boolean fromUser) {
         // A hidden page defers to the default handling.
-        if (!getUserVisibleHint()) return super.handleBackPressed(z);
+        if (!getUserVisibleHint()) return super.handleBackPressed(fromUser);
         // An open light or preset panel is closed first, and this returns without asking the
         // presenter to confirm leaving.
-        if (!z) {
+        if (!fromUser) {
             if (lightFragment != null && lightFragment.getUserVisibleHint()) {
                 mDisplayFunctionLightFl.setVisibility(View.GONE);
                 mDisplayFunctionControlLl.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         }
 
         if (!ptzPresenter.checkPassword(getSrcString(StringResourceIds.LEAVE_RECORD_CONFIRM))) return false;
-        return super.handleBackPressed(z);
+        return super.handleBackPressed(fromUser);
     }
 
     public boolean confirmStopRecord() {
@@ -548,8 +548,8 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        functionHelper.setAllEnabled(z);
+    public void setEnabled(boolean isEnabled) {
+        functionHelper.setAllEnabled(isEnabled);
 
         // Pressed audio (30) and talk (31) items are refreshed after the bulk change so their
         // pressed look is redrawn.
