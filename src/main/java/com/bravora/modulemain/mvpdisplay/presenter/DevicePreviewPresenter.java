@@ -238,7 +238,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }
     }
 
-    private void onDeviceSettingResult(ChannelHost host, int result, int c1, int c2) {
+    private void onDeviceSettingResult(ChannelHost host, int result, int extra, int detail) {
         if (getView() == null) return;
         if(mHandler != null){
             mHandler.post(()->onStatusChanged(result));
@@ -257,7 +257,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             }
             device.getChannelConfig().query().begin().prepare().queryFirmware().setCallback(new RecordQueryCallback() {
                 @Override
-                public void onResult(final ChannelHost host, int result, int c1, int c2) {
+                public void onResult(final ChannelHost host, int result, int extra, int detail) {
                     // The connect listener is no longer needed once settings have come back,
                     // whatever the result.
                     if (stateListener != null) {
@@ -298,7 +298,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                     .queryDeviceInfo().queryCapability().setIncludeChannels(false).setIncludeDisk(false)
                     .queryChannel().setCallback(new RecordQueryCallback() {
                 @Override
-                public void onResult(final ChannelHost host, int result, int c1, int c2) {
+                public void onResult(final ChannelHost host, int result, int extra, int detail) {
                     if (stateListener != null) {
                         device.unregisterEventListener(stateListener);
                         stateListener = null;
@@ -441,7 +441,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }
     }
 
-    private void onChannelSetResult(int[] channels, ChannelHost host, int result, int c1, int c2) {
+    private void onChannelSetResult(int[] channels, ChannelHost host, int result, int extra, int detail) {
         // This is a one-shot listener. It is removed on the first result, whether that result
         // succeeded or failed.
         if (channelListener != null) {
@@ -627,7 +627,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         getView().setPtzRange(min, max);
     }
 
-    private void onChannelAction(int what, ChannelHost host, int result, int c2, int c3) {
+    private void onChannelAction(int what, ChannelHost host, int result, int extra, int detail) {
         if (getView() == null || mHandler == null) return;
         mHandler.post(() -> refreshLightMode(what, result));
     }
@@ -712,7 +712,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }
     }
 
-    private void onDigitalZoomResult(ChannelHost host, int result, int c1, int c2) {
+    private void onDigitalZoomResult(ChannelHost host, int result, int extra, int detail) {
         Log.d("DigitalZoom", "get LensCtrl back!");
         if (result == 0) {
             DeviceSettings deviceSettings = host.getChannelConfig(channel);
@@ -797,7 +797,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             // point list is fetched next.
             if ("Auto".equals(mode)) {
                 device.getChannelConfig().query().begin().prepare()
-                        .setCallback((host, result, c1, c2) -> onAutoWifiResult(host, result, c1, c2))
+                        .setCallback((host, result, extra, detail) -> onAutoWifiResult(host, result, extra, detail))
                         .queryNetwork().commit();
             }
             return;
@@ -835,7 +835,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }
     }
 
-    private void onDeviceRefresh(ChannelHost host, int result, int c1, int c2) {
+    private void onDeviceRefresh(ChannelHost host, int result, int extra, int detail) {
         if (getView() == null) return;
         if (result == 0) {
             loadHotShotList();
@@ -894,7 +894,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         });
     }
 
-    private void onAutoWifiResult(ChannelHost host, int result, int c1, int c2) {
+    private void onAutoWifiResult(ChannelHost host, int result, int extra, int detail) {
         if (getView() == null) return;
         if (result == 0) {
             //没有wifi密码时查询热点列表
@@ -948,8 +948,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // If the Wi-Fi flag is unknown, it is fetched first, and the callback then applies
         // updateDeviceFlags.
         if (host.getChannelConfig().getWifiEnabled() == null) {
-            host.getChannelConfig().query().begin().prepare().setCallback((host1, result, c1, c2) ->
-                    onCloudRefresh(host1, result, c1, c2)).queryNightVision().commit();
+            host.getChannelConfig().query().begin().prepare().setCallback((host1, result, extra, detail) ->
+                    onCloudRefresh(host1, result, extra, detail)).queryNightVision().commit();
         } else {
             updateDeviceFlags(host);
         }
@@ -971,7 +971,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                     .query()
                     .begin()
                     .prepare()
-                    .setCallback((host, result, c1, c2) -> onDeviceSettingResult(host, result, c1, c2))
+                    .setCallback((host, result, extra, detail) -> onDeviceSettingResult(host, result, extra, detail))
                     .setTimeout(5000).queryLight().commit();
         }
     }
@@ -1200,7 +1200,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                     .begin()
                     .prepare()
                     .queryChannelOptions(channels)
-                    .setCallback((host, result1, c1, c2) -> onChannelSetResult(channels, host, result1, c1, c2))
+                    .setCallback((host, result1, extra, detail) -> onChannelSetResult(channels, host, result1, extra, detail))
                     .commit();
         } else {
             // A listener is already waiting, so this request is dropped rather than stacked.
@@ -1244,7 +1244,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
      * Every step first checks wifiConnecting, which visibility loss, resetLoading and failures
      * clear to cancel the loop.
      */
-    private void onWifiScanResult(int attempt, ChannelHost host, int result, int c1, int c2) {
+    private void onWifiScanResult(int attempt, ChannelHost host, int result, int extra, int detail) {
         if (!wifiConnecting) return;
         // A failed query stops the poll only when the phone itself is offline. Otherwise the poll
         // keeps retrying.
@@ -1399,7 +1399,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                     .query()
                     .begin()
                     .prepare()
-                    .setCallback((host, result, c1, c2) -> onWifiScanResult(attempt, host, result, c1, c2))
+                    .setCallback((host, result, extra, detail) -> onWifiScanResult(attempt, host, result, extra, detail))
                     .queryNetwork()
                     .queryLight().setRefresh(true).commit();
         }
@@ -1409,8 +1409,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // The post-increment makes only the first call in this presenter's lifetime send the lens
         // query. Every later call returns at once, even if the first query failed.
         if (retryCount++ > 0) return;
-        settings.query().begin().prepare().setTimeout(3000).queryLensCtrl().setCallback((host, result, c1, c2) ->
-                onDigitalZoomResult(host, result, c1, c2)).commit();
+        settings.query().begin().prepare().setTimeout(3000).queryLensCtrl().setCallback((host, result, extra, detail) ->
+                onDigitalZoomResult(host, result, extra, detail)).commit();
     }
 
     private int getDateFormatIndex() {
@@ -1441,13 +1441,13 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 !deviceWrapper.isFromShare() || deviceWrapper.getShare().hasPermission(8);
     }
 
-    private void onCloudRefresh(ChannelHost host, int result, int c1, int c2) {
+    private void onCloudRefresh(ChannelHost host, int result, int extra, int detail) {
         if (result == 0) {
             updateDeviceFlags(host);
         }
     }
 
-    private void onStatusSet(boolean offValue, ChannelHost host, int result, int c1, int c2) {
+    private void onStatusSet(boolean offValue, ChannelHost host, int result, int extra, int detail) {
         if (getView() == null) return;
         if(mHandler != null) {
             mHandler.post(() -> setLightState(result, offValue));
@@ -1559,7 +1559,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             editor.begin();
             editor.authorize();
                         editor.enableLight(offValue).setValue("lightDuration", limit);
-            editor.setCallback((host, result, c1, c2) -> onStatusSet(offValue, host, result, c1, c2));
+            editor.setCallback((host, result, extra, detail) -> onStatusSet(offValue, host, result, extra, detail));
             editor.commit();
         }
     }
@@ -1748,8 +1748,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 .prepare()
                 .queryLightControl()
                 .channel(volume)
-                .setCallback((host, result, c1, c2) -> onChannelAction(
-                        volume, host, result, c1, c2)).commit();
+                .setCallback((host, result, extra, detail) -> onChannelAction(
+                        volume, host, result, extra, detail)).commit();
     }
 
     @Override
@@ -1888,8 +1888,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             if(mHandler != null) {
                 mHandler.removeMessages(8993);
             }
-            device.getChannelConfig().query().begin().prepare().setCallback((host1, result, c1, c2) ->
-                    onChannelStatusDone(host1, result, c1, c2)).queryLight().commit();
+            device.getChannelConfig().query().begin().prepare().setCallback((host1, result, extra, detail) ->
+                    onChannelStatusDone(host1, result, extra, detail)).queryLight().commit();
         }
     }
 
@@ -1904,7 +1904,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             DeviceSettingsEditor editor = device.getChannelConfig().edit();
             editor.begin();
             editor.authorize();
-            editor.setCallback((host, result1, c1, c2) -> onWifiConfigResult(host, result1, c1, c2));
+            editor.setCallback((host, result1, extra, detail) -> onWifiConfigResult(host, result1, extra, detail));
             editor.setWifi(EncryptionUtil.i(hot.getSsid()), EncryptionUtil.i(hot.getPwd()), "");
             result = editor.commit() == 0;
             if (result) {
@@ -1914,7 +1914,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         return result;
     }
 
-    private void onWifiConfigResult(ChannelHost host, int result, int c1, int c2) {
+    private void onWifiConfigResult(ChannelHost host, int result, int extra, int detail) {
         if (getView() == null) return;
         if (result != 0) {
             wifiConnecting = false;
@@ -2214,14 +2214,14 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 // Returning false from a Glide listener lets Glide
                                                 // go on and set the drawable into the target.
                                                 return false;
                                             }
 
                                             @Override
-                                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
+                                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 //切换到主线程
                                                 if(mHandler != null) {
                                                     mHandler.post(() -> showIcon(imageView, imageClose));
@@ -2577,7 +2577,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         }
     }
 
-    private void onChannelStatusDone(ChannelHost host, int result, int c1, int c2) {
+    private void onChannelStatusDone(ChannelHost host, int result, int extra, int detail) {
         if (getView() == null) return;
         if(mHandler != null) {
             mHandler.post(() -> onWifiScanDone(result));
@@ -2854,12 +2854,12 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                                             }
 
                                             @Override
-                                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 return false;
                                             }
 
                                             @Override
-                                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean b) {
+                                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 //切换到主线程
                                                 if(mHandler != null) {
                                                     mHandler.post(() -> applyBannerSize(resource, imageView, imageClose));

@@ -268,7 +268,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         editor.reset();
         editor.begin();
         editor.setSilent(true);
-        editor.setCallback((channelHost, resultCode, channel, param) -> onSignalPathResult(channelHost, resultCode, channel, param));
+        editor.setCallback((channelHost, resultCode, extra, detail) -> onSignalPathResult(channelHost, resultCode, extra, detail));
         editor.setWifiChannel(value);
         editor.commit();
     }
@@ -283,7 +283,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         editor.reset();
         editor.begin();
         editor.setSilent(true);
-        editor.setCallback((channelHost, resultCode, channel, param) -> onMotionAlarmResult(item, value, channelHost, resultCode, channel, param));
+        editor.setCallback((channelHost, resultCode, extra, detail) -> onMotionAlarmResult(item, value, channelHost, resultCode, extra, detail));
         editor.setMotionAlarmEnabled(value, true);
         editor.commit();
     }
@@ -341,7 +341,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         DeviceSettingsEditor editor = deviceSettings.edit();
         editor.reset();
         editor.begin();
-        editor.setCallback((channelHost, resultCode, i1, i2) -> onAlarmVolumeResult(channelHost, resultCode, i1, i2));
+        editor.setCallback((channelHost, resultCode, extra, detail) -> onAlarmVolumeResult(channelHost, resultCode, extra, detail));
         editor.setAlarmVolume(value);
         editor.setSilent(true);
         editor.commit();
@@ -417,7 +417,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         editor.begin();
         editor.reset();
         editor.setValue("reboot", true);
-        editor.setCallback((channelHost, resultCode, i1, i2) -> onGatewayModeResult(channelHost, resultCode, i1, i2));
+        editor.setCallback((channelHost, resultCode, extra, detail) -> onGatewayModeResult(channelHost, resultCode, extra, detail));
         // A nonzero result from commit means the request was not sent, so the callback will not
         // fire. The failure is shown here instead.
         if (editor.commit() != 0) {
@@ -472,7 +472,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     /**
      * On failure the item keeps its old text.
      */
-    private void onAlarmVolumeResult(ChannelHost channelHost, int resultCode, int i1, int i2) {
+    private void onAlarmVolumeResult(ChannelHost channelHost, int resultCode, int extra, int detail) {
         hideLoading();
 
         if (resultCode == 0) {
@@ -487,7 +487,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
     /**
      * The signal path text is refreshed whatever resultCode is.
      */
-    private void onSignalPathResult(ChannelHost channelHost, int resultCode, int i1, int i2) {
+    private void onSignalPathResult(ChannelHost channelHost, int resultCode, int extra, int detail) {
         hideLoading();
         findItemByTag("base_station_setting_signal_path").setRightText(deviceSettings.getSignalPath(
                 false).toString());
@@ -497,7 +497,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
      * The switch has already been flipped in the UI. On failure it is set back to the opposite of
      * the requested value.
      */
-    private void onMotionAlarmResult(X35SettingItem item, boolean value, ChannelHost channelHost, int resultCode, int i1, int i2) {
+    private void onMotionAlarmResult(X35SettingItem item, boolean value, ChannelHost channelHost, int resultCode, int extra, int detail) {
         hideLoading();
 
         // 设置失败时恢复开关状态
@@ -510,7 +510,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
      * Codes 0 and 4 both count as accepted. A gateway first releases its settings, then the app
      * returns to the main screen with from 2 and action 1.
      */
-    private void onGatewayModeResult(ChannelHost channelHost, int resultCode, int i1, int i2) {
+    private void onGatewayModeResult(ChannelHost channelHost, int resultCode, int extra, int detail) {
         if (resultCode != 0 && resultCode != 4) {
             hideLoading();
 
