@@ -251,7 +251,7 @@ public class DeviceGatayConfigWiFiActivity extends BaseActivity {
             dialog4.rightBt.setTextColor(getResources().getColor(R.color.t));
             dialog4.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean b) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

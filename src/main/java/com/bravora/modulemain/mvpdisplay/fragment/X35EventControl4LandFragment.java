@@ -906,7 +906,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean b) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
