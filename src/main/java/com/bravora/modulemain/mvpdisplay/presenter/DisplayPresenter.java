@@ -296,8 +296,8 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         final InputStream alarmStream = assetStream;
         // The first callback posts the start result to the main thread. The second closes the
         // asset stream when playback completes.
-        playbackManager.createProtocol(getContext().getApplicationContext()).startStream(alarmStream, 3, (host, i1) -> {
-            postAlarmResult(alarmStream, host, i1);
+        playbackManager.createProtocol(getContext().getApplicationContext()).startStream(alarmStream, 3, (host, result) -> {
+            postAlarmResult(alarmStream, host, result);
         }, (host, momentsCropCountTag) -> {
             try {
                 alarmStream.close();
