@@ -227,9 +227,9 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
 
             timeSelectDialog.getConfirmView().setOnClickListener((view) -> onTimeDialogConfirm(view));
 
-            timeSelectDialog.getStartWheel().setOnItemSelectedListener((i) -> onStartTimeChanged(i));
+            timeSelectDialog.getStartWheel().setOnItemSelectedListener((index) -> onStartTimeChanged(index));
 
-            timeSelectDialog.getEndWheel().setOnItemSelectedListener((i1) -> onEndTimeChanged(i1));
+            timeSelectDialog.getEndWheel().setOnItemSelectedListener((index) -> onEndTimeChanged(index));
         }
         // hourInt must hold at least two entries: the start hour, then the end hour.
         int alarmStartTime = hourInt[0];
@@ -242,14 +242,14 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
         updateTimeRangeText(timeSelectDialog.getNextDayView(), hourInt[0], hourInt[1]);
     }
 
-    private void onEndTimeChanged(int i1) {
+    private void onEndTimeChanged(int endTime) {
         int startTime = timeSelectDialog.getStartWheel().getCurrentItem();
-        updateTimeRangeText(timeSelectDialog.getNextDayView(), startTime, i1);
+        updateTimeRangeText(timeSelectDialog.getNextDayView(), startTime, endTime);
     }
 
-    private void onStartTimeChanged(int i) {
+    private void onStartTimeChanged(int startTime) {
         int endTime = timeSelectDialog.getEndWheel().getCurrentItem();
-        updateTimeRangeText(timeSelectDialog.getNextDayView(), i, endTime);
+        updateTimeRangeText(timeSelectDialog.getNextDayView(), startTime, endTime);
     }
 
     private void onTimeDialogConfirm(View view) {
