@@ -145,9 +145,9 @@ public class TimeZoneActivity extends BaseActivity {
             // The last two digits are minutes and the rest are hours: 530 → "5:30", -330 →
             // "-3:30", 1000 → "10:00".
             String temp= String.valueOf(offset);
-            String str1 = temp.substring(0, temp.length()-2);
-            String str2 = temp.substring(temp.length()-2);
-            return str1+":"+str2;
+            String hours = temp.substring(0, temp.length()-2);
+            String minutes = temp.substring(temp.length()-2);
+            return hours+":"+minutes;
         }
     }
 
