@@ -9,15 +9,12 @@ import com.bravora.modulemain.mvpdisplay.presenter.X35SystemMessagePresenter;
  */
 public interface SystemMessagePresenter extends MvpPresenter<SystemMessageView> {
 
-    /**
-     * pageSize arrives as a String, not a number.
-     */
-    void loadMessages(String pageSize, int housepush, int msgCode, boolean b, String str);
+    void loadMessages(String userId, int start, int count, boolean isFirstPage, String direction);
 
     /**
      * Takes a callback type nested in X35SystemMessagePresenter, so this contract depends on that
      * class.
      */
-    void deleteMessage(SystemMessageInfo.DataBean.ListBean item, boolean b, int i, int pos, X35SystemMessagePresenter.ItemReadCallback callbackBean);
+    void deleteMessage(SystemMessageInfo.DataBean.ListBean message, boolean isAll, int startIndex, int length, X35SystemMessagePresenter.ItemReadCallback callback);
 
 }

@@ -14,7 +14,7 @@ public interface SystemMessageView extends MvpView {
     * Receives a list of SystemMessageInfo list entries together with two ints, a string and a
     * flag.
     */
-   void showMessages(int i, int i2, List<SystemMessageInfo.DataBean.ListBean> list, String str, boolean z);
+   void showMessages(int reason, int totalNum, List<SystemMessageInfo.DataBean.ListBean> messageList, String direction, boolean addTop);
 
    /** Stops the refresh and load-more indicators. */
    void hideLoading();

@@ -71,7 +71,7 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
     }
 
     @Override
-    public void loadMessages(String userId, int start, int count, boolean isFirstPage, String adId) {
+    public void loadMessages(String userId, int start, int count, boolean isFirstPage, String direction) {
         // Each call bumps the counter; replies whose salt no longer matches are dropped, so only
         // the newest request updates the view.
         final int requestSalt = requestCounter.incrementAndGet();
@@ -109,10 +109,10 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
                             // Uses start rather than isFirstPage to pick the first-page branch.
                             if (start > 0) {
                                 // 不是首页时，移除loading view, 保持原有数据不动，继续上拉加载
-                                getView().showMessages(5, data.getCount(), null, adId, false);
+                                getView().showMessages(5, data.getCount(), null, direction, false);
                             } else {
                                 // 首页，显示暂无消息
-                                getView().showMessages(2, data.getCount(), null, adId, false);
+                                getView().showMessages(2, data.getCount(), null, direction, false);
 
                                 // Gson writes JSON null, which readCache treats as no cache, so a
                                 // later failure shows the error state, not older messages.
@@ -120,7 +120,7 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
                             }
                         } else {
                             // 有消息
-                            getView().showMessages(1, data.getCount(), messageList, adId, false);
+                            getView().showMessages(1, data.getCount(), messageList, direction, false);
 
                             writeCache(messageList, start);
                         }
@@ -132,14 +132,14 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
                         if (cacheMessages != null && cacheMessages.size() > 0) {
                             // Count is the cached list size, not the server total; the true flag
                             // marks the data as cached.
-                            getView().showMessages(1, cacheMessages.size(), cacheMessages, adId, true);
+                            getView().showMessages(1, cacheMessages.size(), cacheMessages, direction, true);
                             return;
                         }
 
                         // 无缓存
                         if (start == 0) {
                             // 首页，显示加载失败界面
-                            getView().showMessages(3, 0, null, adId, false);
+                            getView().showMessages(3, 0, null, direction, false);
                         } else {
                             // 非首页 弹toast提示加载失败
                             getView().hideLoading();
