@@ -7,7 +7,7 @@ import com.bravora.commonutils.mvpbase.MvpView;
  */
 public interface ConfigView extends MvpView {
 
-    public void updateConfig(String str, boolean addedDevice, boolean pendingRequest);
+    public void updateConfig(String config, boolean addedDevice, boolean pendingRequest);
 
     public void setConfigTitle(String configId);
 

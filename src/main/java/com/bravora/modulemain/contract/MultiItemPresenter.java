@@ -34,7 +34,7 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
      */
     public void restoreState(@NonNull Bundle in);
 
-    public void setVisible(boolean z);
+    public void setVisible(boolean visible);
 
     public void loadByName(String filter);
 
