@@ -23,7 +23,7 @@ public interface HomeView extends MvpView {
 
     public void clearList();
 
-    public void bindAdViews(View view, View view2);
+    public void bindAdViews(View banner, View cancel);
 
     public void showLoading();
 
@@ -44,7 +44,7 @@ public interface HomeView extends MvpView {
 
     public void hideAdBanner();
 
-    public void bindGuideViews(View view, View view2);
+    public void bindGuideViews(View banner, View cancel);
 
     public void showNetworkError();
 

@@ -2040,12 +2040,12 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     @Override
-    public void bindGuideViews(View view, View anchor) {
+    public void bindGuideViews(View banner, View cancel) {
 
     }
 
     @Override
-    public void bindAdViews(View view, View anchor) {
+    public void bindAdViews(View banner, View cancel) {
 
     }
 

@@ -1153,7 +1153,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     @Override
-    public void bindAdViews(View left, View right) {
+    public void bindAdViews(View banner, View cancel) {
 
     }
 
@@ -2349,7 +2349,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     @Override
-    public void bindGuideViews(View view, View view2) {
+    public void bindGuideViews(View banner, View cancel) {
     }
 
     @Override

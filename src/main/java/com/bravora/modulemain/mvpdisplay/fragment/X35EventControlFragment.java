@@ -3311,7 +3311,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     @Override
-    public void bindGuideViews(View view, View view2) {
+    public void bindGuideViews(View banner, View cancel) {
     }
 
     @Override

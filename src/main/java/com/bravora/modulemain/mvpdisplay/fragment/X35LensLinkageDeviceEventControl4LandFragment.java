@@ -1102,12 +1102,12 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     @Override
-    public void bindAdViews(View adLayout, View prompt) {
+    public void bindAdViews(View banner, View cancel) {
 
     }
 
     @Override
-    public void bindGuideViews(View promptLayout, View prompt) {
+    public void bindGuideViews(View banner, View cancel) {
 
     }
 
