@@ -2059,7 +2059,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     @Override
-    public void bindAdViews(View fromView, View toView) {
+    public void bindAdViews(View banner, View cancel) {
 
     }
 
@@ -2233,19 +2233,19 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     @Override
     public boolean handleBack(boolean checked) {
         if (getUserVisibleHint()) {
-            boolean v2 = false;
+            boolean switchToLive = false;
             if (!checked && 5 != fromSource && 6 != fromSource
                     && 7 != fromSource && 21 != fromSource
                     && functionHelper.getFunction(66).isEnabled()) {
-                v2 = true;
+                switchToLive = true;
             }
 
             if (null != currentPresenter &&
-                    !currentPresenter.checkPassword(getResString(v2 ? StringResourceIds.aC : StringResourceIds.v4))) {
+                    !currentPresenter.checkPassword(getResString(switchToLive ? StringResourceIds.aC : StringResourceIds.v4))) {
                 return false;
             }
 
-            if (v2) {
+            if (switchToLive) {
                 deviceSettingsView.switchToLive();
                 if (hasRecordTotal) {
                     sendRecordTotal(null);
@@ -2682,7 +2682,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     @Override
-    public void bindGuideViews(View left, View center) {
+    public void bindGuideViews(View banner, View cancel) {
 
     }
 
