@@ -195,7 +195,7 @@ public class PreviewContract {
         void hideBottom();
         void showTitle(String deviceName, int state, boolean isOutDoor);
         void setVolume(float volume);
-        void attachViews(View view1, View view2);
+        void attachViews(View floatView, View extraView);
         void setRecording(boolean isRecording);
         void setRatioState(int isAutoRatio, float ratio, boolean isHorizon);
         void showSnapshot();

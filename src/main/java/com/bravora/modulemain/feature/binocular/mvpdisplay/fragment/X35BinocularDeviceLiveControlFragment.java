@@ -2833,7 +2833,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     @Override
-    public void attachViews(View view1, View view2) {
+    public void attachViews(View floatView, View extraView) {
     }
 
     @Override
