@@ -373,14 +373,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 return null;
             }
             if (bundle.containsKey("DIGITAL_ZOOM")) {
-                final float f = (float) bundle.getDouble("DIGITAL_ZOOM");
+                final float zoom = (float) bundle.getDouble("DIGITAL_ZOOM");
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (ruleViewActive) {
                             // Values below 1.0 are shown as 1.0. The update is posted because the
                             // bus callback may arrive off the main thread.
-                            float value = (Float.compare(f, 1.0F) == -1) ? 1.0F : f;
+                            float value = (Float.compare(zoom, 1.0F) == -1) ? 1.0F : zoom;
                             mRuleViewText.setText(formatZoom(value));
                             ruleView.setCurrentValue(value);
                             sendRuleValue(formatZoom(value));
@@ -556,12 +556,12 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     if (lastZoomSendTime == 0L) {
                         lastZoomSendTime = System.currentTimeMillis();
                     }
-                    // Worked timing: the first value at t = 0 stores the timestamp, gets l = 0 and
+                    // Worked timing: the first value at t = 0 stores the timestamp, gets elapsed = 0 and
                     // is reposted for t = 1000. A newer value at t = 400 removes that message and
                     // reposts with a 600 ms delay, so the latest value is sent at t = 1000 and the
                     // timestamp resets to 0.
-                    long l = System.currentTimeMillis() - lastZoomSendTime;
-                    if (l >= 1000L) {
+                    long elapsed = System.currentTimeMillis() - lastZoomSendTime;
+                    if (elapsed >= 1000L) {
                         lastZoomSendTime = 0L;
                         try {
                             float value = (Float) msg.obj;
@@ -574,7 +574,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                     } else {
                         uiHandler.removeMessages(118);
                         Message message = uiHandler.obtainMessage(118, msg.obj);
-                        uiHandler.sendMessageDelayed(message, 1000L - l);
+                        uiHandler.sendMessageDelayed(message, 1000L - elapsed);
                     }
                     break;
                 // Sent once per play success while refreshPending is false. See onPlaySuccess.
@@ -2292,13 +2292,13 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
         ruleView.setScaleMode(zoomLevel, digitalRatio);
         ruleView.setOnValueChangedListener(new RuleView.OnValueChangedListener() {
             @Override
-            public void onValueChanged(float f) {
+            public void onValueChanged(float value) {
                 // Ruler events are dropped while the page is hidden, so a background page does not
                 // drive zoom.
                 if (!getUserVisibleHint()) {
                     return;
                 }
-                String zoomValue = formatZoom(f);
+                String zoomValue = formatZoom(value);
                 mRuleViewText.setText(zoomValue);
                 Bundle bundle = new Bundle();
                 bundle.putString("ruleview_value", zoomValue);
@@ -2306,14 +2306,14 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
 
             @Override
-            public void onValueSettled(float f) {
+            public void onValueSettled(float value) {
                 if (!getUserVisibleHint()) {
                     return;
                 }
                 // The final ruler value goes through the throttled 118 path. Values while dragging
                 // only update the label and the bus.
-                uiHandler.obtainMessage(118, Float.valueOf(f)).sendToTarget();
-                String zoomValue = formatZoom(f);
+                uiHandler.obtainMessage(118, Float.valueOf(value)).sendToTarget();
+                String zoomValue = formatZoom(value);
                 mRuleViewText.setText(zoomValue);
                 sendRuleValue(zoomValue);
             }
@@ -5160,8 +5160,8 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     @Override
-    public void attachViews(View view1, View view2) {
-        showFloatAd(view1, view2);
+    public void attachViews(View floatView, View extraView) {
+        showFloatAd(floatView, extraView);
     }
 
     @Override
