@@ -1236,9 +1236,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     sendPlayError(null);
                 }
             } else if (bundle.containsKey("enable_action")) {
-                boolean k = bundle.getBoolean("enable_action");
-                functionHelper.setEnabled(k);
-                if (!k) {
+                boolean enabled = bundle.getBoolean("enable_action");
+                functionHelper.setEnabled(enabled);
+                if (!enabled) {
                     if (callStatus != -1) {
                         playControlPresenter.cancelCall();
                     }
