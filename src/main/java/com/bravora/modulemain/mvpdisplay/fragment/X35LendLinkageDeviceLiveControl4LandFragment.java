@@ -310,9 +310,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
         // exactly the Xy message, the float layer is told a connect is needed and playback is
         // stopped.
         if (error != null && mediaPresenter.isNotOneNetDevice()) {
-            boolean f = error.equals(getSrcString(StringResourceIds.Xy));
-            bundle.putBoolean("play_need_connect", f);
-            if (f) {
+            boolean needConnect = error.equals(getSrcString(StringResourceIds.Xy));
+            bundle.putBoolean("play_need_connect", needConnect);
+            if (needConnect) {
                 playerPresenter.stopStream();
             }
         }
