@@ -326,7 +326,7 @@ public class LTEManagerActivity extends BaseActivity {
                 OtherCardImg.class, new ResultCallback<Integer, OtherCardImg>() {
 
                     @Override
-                    public void onResultBack(Integer integer, final OtherCardImg otherCardImg, IOException e) {
+                    public void onResultBack(Integer code, final OtherCardImg otherCardImg, IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -667,8 +667,8 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         ApiManager.peekInstance().getFileApi().modifyChannelName(mUserCache.getAccessToken(), (int) mCameraInfo.getCamera_id(),
                 name, mCameraInfo.getRemark(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                        if (integer == 1) {
+                    public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
+                        if (code == 1) {
                             mCameraInfo.setName(name);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -682,7 +682,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
                                     setChannelSetting();
                                 }
                             });
-                        } else if (integer == -2) {
+                        } else if (code == -2) {
                             if (baseInfo != null) {
                                 baseInfo.getError_description();
                             }
@@ -696,7 +696,7 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
                                 }
                             });
 
-                        } else if (integer == -1) {
+                        } else if (code == -1) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -754,12 +754,12 @@ public class GateWayChannelSettingActivity extends BaseSettingActivity implement
         ApiManager.peekInstance().getFileApi().checkFirmware(GateWayChannelSettingActivity.this,
                 version, odmNum, serialNum, fwMagic, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
+                    public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
                         String result = "";
                         Message msg = new Message();
                         msg.obj = false;
                         msg.what = WHAT_CHECK_VERSION;
-                        if (integer == 1) {
+                        if (code == 1) {
                             if (baseInfo != null) {
                                 result = baseInfo.toString();
                             }

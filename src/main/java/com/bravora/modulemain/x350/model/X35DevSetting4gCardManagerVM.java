@@ -95,7 +95,7 @@ public class X35DevSetting4gCardManagerVM extends X35BaseSettingCommonListVM {
         showLoading();
         ApiManager.peekInstance().getDataModule().request("get", Urls.CARD_IMAGE_URL, OtherCardImg.class, new ResultCallback<Integer, OtherCardImg>() {
             @Override
-            public void onResultBack(Integer integer, OtherCardImg otherCardImg, IOException e) {
+            public void onResultBack(Integer code, OtherCardImg otherCardImg, IOException e) {
                 hideLoading();
                 // A null response or an empty URL posts null, which hides the image-driven button.
                 if (otherCardImg == null || otherCardImg.getImg_url().equals("")) {

@@ -389,7 +389,7 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
 
         ApiManager.peekInstance().getFileApi().updateDeviceInfo(token, deviceInfo.getDevice_id(), null, null, null, nick, deviceInfo.getDevicetype(), deviceWrapper.getChannelCount(), deviceInfo.getSerial_id(), deviceWrapper.isTemporaryDev(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
-            public void onResultBack(Integer requestCode, BaseInfo obj, IOException e) {
+            public void onResultBack(Integer requestCode, BaseInfo result, IOException e) {
                 // Request code 1 means success. The header, broadcast and stored record all use
                 // the field's value at the moment the reply arrives.
                 if (requestCode == 1) {// 修改设备昵称成功
@@ -687,10 +687,10 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
         // false. headerInfo is changed in place and not posted again here.
         ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(new DeviceFWInfo[]{info}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
-            public void onResultBack(Integer requestCode, BaseInfo obj, IOException e) {
-                if (requestCode == 1 && obj != null) {
+            public void onResultBack(Integer requestCode, BaseInfo result, IOException e) {
+                if (requestCode == 1 && result != null) {
                     try {
-                        List<DeviceCheckFWInfo> infoList = GsonUtils.getGson().fromJson(obj.toString(), new TypeToken<List<DeviceCheckFWInfo>>() {}.getType());
+                        List<DeviceCheckFWInfo> infoList = GsonUtils.getGson().fromJson(result.toString(), new TypeToken<List<DeviceCheckFWInfo>>() {}.getType());
                         if (infoList != null && !infoList.isEmpty()) {
                             for (DeviceCheckFWInfo fwInfo : infoList) {
                                 if (fwInfo.getNewFirmware() == 1) {
@@ -724,12 +724,12 @@ public class X35DevSettingGatewayVM extends X35BaseSettingCommonListVM {
             ApiManager.peekInstance().getFileApi().requestDeviceSideImage(token, uid, 6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>(){
 
                 @Override
-                public void onResultBack(Integer requestCode, BaseInfo obj, IOException e) {
-                    if(requestCode == 1 && obj != null){
-                        JsonObject o = JsonUtils.getParser().parse(obj.toString()).getAsJsonObject();
+                public void onResultBack(Integer requestCode, BaseInfo result, IOException e) {
+                    if(requestCode == 1 && result != null){
+                        JsonObject json = JsonUtils.getParser().parse(result.toString()).getAsJsonObject();
 
-                        if("200".equals(o.get("ack").getAsString())){
-                            JsonObject data = o.getAsJsonObject("data");
+                        if("200".equals(json.get("ack").getAsString())){
+                            JsonObject data = json.getAsJsonObject("data");
                             String sideImgUrl = data.get("sideImgUrl").getAsString();
                             if(!TextUtils.isEmpty(sideImgUrl)){
                                 headerInfo.setDeviceImgUrl(sideImgUrl);

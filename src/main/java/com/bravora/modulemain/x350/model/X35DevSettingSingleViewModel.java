@@ -245,12 +245,12 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             @Override
             public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
                 if (code == 1 && baseInfo != null) {
-                    JsonObject o = JsonParser.parseString(baseInfo.toString()).getAsJsonObject();
+                    JsonObject json = JsonParser.parseString(baseInfo.toString()).getAsJsonObject();
                     // Any ack other than "200" leaves the header image unchanged.
-                    if (!o.get("ack").getAsString().equals("200")) {
+                    if (!json.get("ack").getAsString().equals("200")) {
                         return;
                     }
-                    final JsonObject data = o.getAsJsonObject("data");
+                    final JsonObject data = json.getAsJsonObject("data");
                     String sideImgUrl = data.get("sideImgUrl").getAsString();
                     if (!TextUtils.isEmpty(sideImgUrl)) {
                         headerInfo.setDeviceImgUrl(sideImgUrl);

@@ -242,8 +242,8 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                 ApiManager.peekInstance().getFileApi().requestDeviceSideImage(token, uid,
                         6, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                             @Override
-                            public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                                if (integer == 1 && baseInfo != null) {
+                            public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
+                                if (code == 1 && baseInfo != null) {
                                     String json = baseInfo.toString();
 
                                     JsonObject sideJson = JsonUtils.getParser().parse(json).getAsJsonObject();
@@ -838,8 +838,8 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
         ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(new DeviceFWInfo[]{fwInfo}, BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                        if (integer == 1 && baseInfo != null) {
+                    public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
+                        if (code == 1 && baseInfo != null) {
                             try {
                                 List<DeviceCheckFWInfo> list = GsonUtils.getGson().fromJson(baseInfo.toString(),
                                         new TypeToken<List<DeviceCheckFWInfo>>() {
@@ -897,8 +897,8 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
 
         ApiManager.peekInstance().getFileApi().upgradeFirmwareBatch(new DeviceFWInfo[]{basicInfo}, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
-            public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                if (integer == 1 && baseInfo != null) {
+            public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
+                if (code == 1 && baseInfo != null) {
                     try {
                         List<DeviceCheckFWInfo> fwInfo = GsonUtils.getGson().fromJson(baseInfo.toString(),
                                 new TypeToken<List<DeviceCheckFWInfo>>() {
@@ -1376,8 +1376,8 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
             ApiManager.peekInstance().getFileApi().queryDevice(UserPreferences.getInstance().getAccessToken(), deviceWrapper.getUID(), BaseInfo.class,
                     new ResultCallback<Integer, BaseInfo>() {
                         @Override
-                        public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                            if (integer == 1 && baseInfo != null) {
+                        public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
+                            if (code == 1 && baseInfo != null) {
                                 String json = baseInfo.toString();
                                 try {
                                     JSONObject object = new JSONObject(json);
@@ -1451,8 +1451,8 @@ public class X35DevSettingBinocularViewModel extends X35BaseSettingCommonListVM 
                 deviceInfo.getSerial_id(), deviceWrapper.isTemporaryDev(), BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, BaseInfo baseInfo, IOException e) {
-                        if (integer == 1) {
+                    public void onResultBack(Integer code, BaseInfo baseInfo, IOException e) {
+                        if (code == 1) {
                             // The name that was sent is stored, regardless of later edits to the
                             // field.
                             headerInfo.setDeviceName(savedName);
