@@ -62,10 +62,10 @@ public class CloudVideoDownloadActivity extends BaseVideoDownloadActivity implem
         if (cacheFile.exists()) {
             EventDispatcher.sendTo(30, new DataCallback() {
                 @Override
-                public void onDataAvailable(int code, String str, IOException exception) {
+                public void onDataAvailable(int code, String result, IOException exception) {
                     if (code == 1) {
                         try {
-                            CloudVideoInfo cacheInfo = GsonUtils.getGson().fromJson(str, CloudVideoInfo.class);
+                            CloudVideoInfo cacheInfo = GsonUtils.getGson().fromJson(result, CloudVideoInfo.class);
                             if (cacheInfo.getCacheStat() != CloudVideoInfo.CacheState.DONE.getState()) {
                                 fetchPlayUrl(event, cacheFile, path);
                             } else {
