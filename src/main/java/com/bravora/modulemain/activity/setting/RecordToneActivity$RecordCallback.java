@@ -249,8 +249,8 @@ class RecordToneActivity$RecordCallback implements AudioEncoder.EncoderCallback 
                 activity.encoder.setCallback(null);
                 activity.handler.postDelayed(new RecordToneActivity$RecordCallback$RestartEncodeTask(this, wavPath, bitrate, this), 300);
                 return;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 onRecordFailed();
                 return;
             }
