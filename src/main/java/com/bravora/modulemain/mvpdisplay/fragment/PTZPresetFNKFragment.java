@@ -664,11 +664,11 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     @OnClick(R2.id.display_ptz_convenient_preset_call_tv)
     void onConvenientCallClicked() {
 
-        String str = mDisplayPtzConvenientPresetNumEdt.getText().toString().trim();
-        if(TextUtils.isEmpty(str)) {
+        String convenientText = mDisplayPtzConvenientPresetNumEdt.getText().toString().trim();
+        if(TextUtils.isEmpty(convenientText)) {
             return;
         }
-        int presetIndex = Integer.parseInt(str);
+        int presetIndex = Integer.parseInt(convenientText);
         // The typed number is passed to the presenter minus one, so 5 becomes 4. Both 1 and 255
         // pass this check.
         if(presetIndex < 1 || presetIndex > 255) {
@@ -683,11 +683,11 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     @OnClick(R2.id.display_ptz_convenient_preset_delete_tv)
     void onConvenientDeleteClicked() {
 
-        String str = mDisplayPtzConvenientPresetNumEdt.getText().toString().trim();
-        if(TextUtils.isEmpty(str)) {
+        String convenientText = mDisplayPtzConvenientPresetNumEdt.getText().toString().trim();
+        if(TextUtils.isEmpty(convenientText)) {
             return;
         }
-        int presetIndex = Integer.parseInt(str);
+        int presetIndex = Integer.parseInt(convenientText);
         if(presetIndex < 1 || presetIndex > 255) {
             showToast(StringResourceIds.preset_number_invalid);
             return;
@@ -716,11 +716,11 @@ public class PTZPresetFNKFragment extends DisplayFragment<CommonDisplayActivityV
     @OnClick(R2.id.display_ptz_convenient_preset_setting_tv)
     void onConvenientSettingClicked() {
 
-        String str = mDisplayPtzConvenientPresetNumEdt.getText().toString().trim();
-        if(TextUtils.isEmpty(str)) {
+        String convenientText = mDisplayPtzConvenientPresetNumEdt.getText().toString().trim();
+        if(TextUtils.isEmpty(convenientText)) {
             return;
         }
-        int presetIndex = Integer.parseInt(str);
+        int presetIndex = Integer.parseInt(convenientText);
         if(presetIndex < 1 || presetIndex > 255) {
             showToast(StringResourceIds.preset_number_invalid);
             return;
