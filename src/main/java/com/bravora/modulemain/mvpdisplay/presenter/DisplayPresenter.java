@@ -1008,7 +1008,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     }
     
     @Override
-    public void update(Observable observable, Object o) {
+    public void update(Observable observable, Object arg) {
         // The notification may arrive off the main thread, so it is posted there. It is dropped
         // after destroy.
         if (mainHandler == null) {

@@ -231,7 +231,7 @@ public class X35DevSettingDetectionAlarmSoundActivity extends X35DevSettingCommo
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
