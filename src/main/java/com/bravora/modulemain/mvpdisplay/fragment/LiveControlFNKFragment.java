@@ -248,14 +248,14 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     };
 
     @Override
-    public void onSensorDirection(int i) {
+    public void onSensorDirection(int state) {
         // Only the stop code (15) keeps the cruise tip. Any other code hides it.
-        if (i != 15) {
+        if (state != 15) {
             mDisplayHost.getTracker().trackPtz();
         }
 
         // Codes other than 0–3 and 15 are ignored and do not send a stop.
-        switch (i) {
+        switch (state) {
             case 0:
                 playerController.moveLeft();
                 break;
