@@ -250,7 +250,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     @Override
     public void onSensorDirection(int state) {
         // Only the stop code (15) keeps the cruise tip. Any other code hides it.
-        if (state != 15) {
+        if (state != JARemoteSensorV2.STOP) {
             mDisplayHost.getTracker().trackPtz();
         }
 
@@ -268,7 +268,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             case 3:
                 playerController.moveDown();
                 break;
-            case 15:
+            case JARemoteSensorV2.STOP:
                 playerController.stop();
                 break;
         }

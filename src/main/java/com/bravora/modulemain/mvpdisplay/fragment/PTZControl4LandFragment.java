@@ -519,7 +519,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
     public void onSensorDirection(int ptzState) {
         // 15 is the stop state. Any other state notifies the host, but only 0 to 3 move the
         // camera.
-        if (ptzState != 15) {
+        if (ptzState != JARemoteSensorV2.STOP) {
         }
         switch (ptzState) {
             case 0: {
@@ -542,7 +542,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                 postFloatAction(false);
                 break;
             }
-            case 15: {
+            case JARemoteSensorV2.STOP: {
                 ptzController.stop();
                 postFloatAction(true);
                 break;

@@ -707,7 +707,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             case 3:
                 playerControl.moveRight();
                 break;
-            case 15:
+            case JARemoteSensorV2.STOP:
                 playerControl.stop();
                 break;
             default:
