@@ -19,13 +19,13 @@ public final class DeviceCommandCallback implements CommandListener {
    }
 
    @Override
-   public boolean handleConnectStatus(String t, int dialogStatus, int status) {
+   public boolean handleConnectStatus(String host, int dialogStatus, int status) {
       // Registers itself as listener; the reply returns through onCommandResult.
-      return CommandHelper.sendCommand(this, t, dialogStatus, status);
+      return CommandHelper.sendCommand(this, host, dialogStatus, status);
    }
 
    @Override
-   public final void onCommandResult(String t, int dialogStatus, int status) {
-      this.owner.onMappingFetched(this.device, this.deviceId, t, dialogStatus, status);
+   public final void onCommandResult(String host, int dialogStatus, int status) {
+      this.owner.onMappingFetched(this.device, this.deviceId, host, dialogStatus, status);
    }
 }

@@ -22,13 +22,13 @@ public final class DeviceOpCallback implements CommandListener {
    }
 
    @Override
-   public boolean handleConnectStatus(String t, int dialogStatus, int status) {
+   public boolean handleConnectStatus(String host, int dialogStatus, int status) {
       // Registers itself as listener; the reply returns through onCommandResult.
-      return CommandHelper.sendCommand(this, t, dialogStatus, status);
+      return CommandHelper.sendCommand(this, host, dialogStatus, status);
    }
 
    @Override
-   public final void onCommandResult(String t, int dialogStatus, int status) {
-      this.owner.onMappingChanged(this.device, this.deviceId, this.enabled, t, dialogStatus, status);
+   public final void onCommandResult(String host, int dialogStatus, int status) {
+      this.owner.onMappingChanged(this.device, this.deviceId, this.enabled, host, dialogStatus, status);
    }
 }
