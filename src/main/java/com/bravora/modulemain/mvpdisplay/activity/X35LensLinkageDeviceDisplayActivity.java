@@ -1174,19 +1174,19 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
             mDisplayView.setILoadingMask(new LoadingMask() {
                 @Override
-                public void setSplit(int i) {
+                public void setSplit(int split) {
                 }
 
                 @Override
-                public boolean isLoading(int i) {
+                public boolean isLoading(int index) {
                     // Always reports not loading; the two loading views track their own state.
                     return false;
                 }
 
                 @Override
-                public void hideLoading(int i) {
-                    mLoadingClvBall.hideLoading(i);
-                    mLoadingClvGun.hideLoading(i);
+                public void hideLoading(int index) {
+                    mLoadingClvBall.hideLoading(index);
+                    mLoadingClvGun.hideLoading(index);
                 }
 
                 @Override
@@ -1198,7 +1198,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                 }
 
                 @Override
-                public void setPage(int i) {
+                public void setPage(int page) {
 
                 }
             });
