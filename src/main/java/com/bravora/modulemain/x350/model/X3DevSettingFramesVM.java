@@ -42,7 +42,7 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
         editor.reset();
         // 写入人体检测边框配置信息
         editor.setHumanDetectBorder(enabled);
-        editor.setCallback((channelHost, paramInt, keys, values) -> applyHumanDetectBorderResult(enabled, channelHost, paramInt, keys, values));
+        editor.setCallback((channelHost, result, extra, detail) -> applyHumanDetectBorderResult(enabled, channelHost, result, extra, detail));
         editor.setTimeout(10000);
         // Loading is shown only when commit returns 0. The result listener is the one place that
         // dismisses it again.
@@ -51,9 +51,9 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
         }
     }
 
-    private void applyHumanDetectBorderResult(boolean enabled, ChannelHost channelHost, int paramInt, int keys, int values) {
+    private void applyHumanDetectBorderResult(boolean enabled, ChannelHost channelHost, int result, int extra, int detail) {
         hideLoading();
-        if (paramInt != 0) {
+        if (result != 0) {
             showToast(getString(StringResourceIds.settingFailed));
             // On failure the switch is set back to !enabled so it matches the value the device
             // still holds.
@@ -72,16 +72,16 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
         // are true.
         editor.setFrameFlip(enabled);
         editor.setFrameMirror(enabled);
-        editor.setCallback((channelHost, i, ints, ints1) -> applyFrameReversalResult(enabled, channelHost, i, ints, ints1));
+        editor.setCallback((channelHost, result, extra, detail) -> applyFrameReversalResult(enabled, channelHost, result, extra, detail));
         editor.setTimeout(10000);
         if (editor.commit() == 0) {
             showLoading();
         }
     }
 
-    private void applyFrameReversalResult(boolean enabled, ChannelHost channelHost, int i, int ints, int ints1) {
+    private void applyFrameReversalResult(boolean enabled, ChannelHost channelHost, int result, int extra, int detail) {
         hideLoading();
-        if (i != 0) {
+        if (result != 0) {
             showToast(getString(StringResourceIds.settingFailed));
             findItemByTag("frames_setting_item_frame_reversal").setChecked(!enabled);
         }
@@ -93,17 +93,17 @@ public class X3DevSettingFramesVM extends X35BaseSettingCommonListVM {
         // 写入呼叫音量信息
         editor.setCallVolume(volume);
         editor.setTimeout(10000);
-        editor.setCallback((channelHost, i, ints, ints1) -> applyCallVolumeResult(volume, channelHost, i, ints, ints1));
+        editor.setCallback((channelHost, result, extra, detail) -> applyCallVolumeResult(volume, channelHost, result, extra, detail));
         if (editor.commit() == 0) {
             // The result listener dismisses this dialog on success and on failure alike.
             showLoadingDialog(getString(StringResourceIds.loadingTitle), getString(StringResourceIds.loadingMessage), 1);
         }
     }
 
-    private void applyCallVolumeResult(int volume, ChannelHost channelHost, int paramInt, int keys, int values) {
+    private void applyCallVolumeResult(int volume, ChannelHost channelHost, int result, int extra, int detail) {
         // The shown volume changes only after the device accepts it, so a failed write keeps the
         // old number.
-        if (paramInt == 0) {
+        if (result == 0) {
             // 呼叫音量调整成功
             callVolumeItem.setRightText(String.valueOf(volume));
         } else {
