@@ -899,8 +899,8 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         if (result == 0) {
             //没有wifi密码时查询热点列表
             if (TextUtils.isEmpty(device.getChannelConfig().getWifiPassword())) {
-                host.getChannelConfig().query().begin().prepare().setCallback((host1, result1, c11, c21) ->
-                        onDeviceRefresh(host1, result1, c11, c21))
+                host.getChannelConfig().query().begin().prepare().setCallback((host1, result1, extra1, detail1) ->
+                        onDeviceRefresh(host1, result1, extra1, detail1))
                         .queryApList().commit();
             }
         }
