@@ -313,8 +313,8 @@ public class VideoRecordSearchActivity extends BaseActivity {
 
     final OnVideoBackupListener backupListener = new OnVideoBackupListener() {
         @Override
-        public void onVideoBackup(String s, int total, int progress) {
-            Log.d(TAG, "OnVideoBackupListener-->" + s + " total:" + total + " progress:" + progress);
+        public void onVideoBackup(String did, int total, int progress) {
+            Log.d(TAG, "OnVideoBackupListener-->" + did + " total:" + total + " progress:" + progress);
             // This acts as a watchdog. Every progress callback pushes the timeout 30 seconds
             // further, and after 30 silent seconds the timeout handler moves to the next file or
             // stops.

@@ -252,16 +252,16 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
     }
 
     @Override
-    public boolean onMultiCastCallback(String s) {
+    public boolean onMultiCastCallback(String value) {
         if (!mIsRunning) {
             return true;
         }
 
-        DeviceLog.log(TAG, "---------->回调回来啦啦啦啦啦啦 \n" + s);
+        DeviceLog.log(TAG, "---------->回调回来啦啦啦啦啦啦 \n" + value);
         MultiCastResponseInfo info = null;
 
         try {
-            info = JAGson.getInstance().fromJson(s, MultiCastResponseInfo.class);
+            info = JAGson.getInstance().fromJson(value, MultiCastResponseInfo.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class DeviceConnectWifiActivity extends BaseActivity implements Multicast
             return false;
         }
 
-        DeviceLog.log(TAG, "OnMultiCastCallBack --> 收到回复value = [" + s + "]");
+        DeviceLog.log(TAG, "OnMultiCastCallBack --> 收到回复value = [" + value + "]");
         switch (info.getRequestID()) {
             case REQUEST_SEND_WIFI:
                 synchronized (this) {

@@ -532,7 +532,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             ptzControlFragment.setPlayerControl(mControlView);
             ptzControlFragment.setDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface dialogInterface) {
+                public void onDismiss(DialogInterface dialog) {
                     controlFragment.setUserVisibleHint(false);
                     mDisplayFunctionControlRv.setVisibility(View.VISIBLE);
                     mDisplayFunctionPTZFl.setVisibility(View.GONE);

@@ -721,7 +721,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 	}
 
 	@Override
-	public void onUpgradeRequired(String s) {
+	public void onUpgradeRequired(String message) {
 		showConfirmDialog(true);
 	}
 

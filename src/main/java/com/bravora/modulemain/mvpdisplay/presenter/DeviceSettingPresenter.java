@@ -213,7 +213,7 @@ public class DeviceSettingPresenter extends BasePresenter<VideoView> implements 
         // Sensor readings only update lastLightLevel. Brightness is recalculated only here, 500 ms
         // after an accuracy change, and each change posts another callback.
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
             if (getView() != null && getContext() != null) {
                 // 延时 500ms 再调节亮度
                 mainHandler.postDelayed(this::applyDelayed, 500);

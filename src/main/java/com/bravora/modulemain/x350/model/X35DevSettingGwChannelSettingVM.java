@@ -456,7 +456,7 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             EventDispatcher.sendTo(39, new DataCallback() {
 
                 @Override
-                public void onDataAvailable(int i, String s, IOException e) {
+                public void onDataAvailable(int code, String result, IOException e) {
 
                 }
 

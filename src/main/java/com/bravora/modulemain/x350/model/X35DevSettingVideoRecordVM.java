@@ -126,11 +126,11 @@ public class X35DevSettingVideoRecordVM extends X35BaseSettingCommonListVM {
                     // Show the cool-off item only while the best-power mode is selected
                     recordModeItem.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
                         @Override
-                        public void onPropertyChanged(Observable observable, int i) {
+                        public void onPropertyChanged(Observable observable, int propertyId) {
                             // Fires when onRecordModeSet sets the right text. It reads
                             // pendingMode, the confirmed item, to decide whether best-power
                             // is active.
-                            if (i == BR.rightText) {
+                            if (propertyId == BR.rightText) {
                                 AsyncChain.of(pendingMode)
                                         .map(item -> item.hint.get())
                                         .map(m -> TextUtils.equals(m, WorkMode.BEST_POWER.getOptionName()))

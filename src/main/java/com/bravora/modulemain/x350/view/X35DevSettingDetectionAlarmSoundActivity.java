@@ -79,8 +79,8 @@ public class X35DevSettingDetectionAlarmSoundActivity extends X35DevSettingCommo
         return getString(StringResourceIds.detection_alarm_sound_title);
     }
 
-    private void onSoundItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
-        X35SettingItem item = (X35SettingItem) adapter.getItem(i);
+    private void onSoundItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        X35SettingItem item = (X35SettingItem) adapter.getItem(position);
         if (item == null || item.getItemTag() == null) {
             return;
         }

@@ -432,11 +432,11 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     @Override
-    public void showRecordDuration(boolean b, long value) {
+    public void showRecordDuration(boolean show, long duration) {
         // Milliseconds are truncated to whole seconds, so 3725400 ms becomes 3725. The minutes
         // part is added whenever hours are present, even when minutes are 0. The seconds part is
         // always added.
-        int counter = (int) (value / 1000);
+        int counter = (int) (duration / 1000);
         int seconds = TimeUtils2.getSeconds(counter);
         int minutes = TimeUtils2.getMinutes(counter);
         int hours = TimeUtils2.getHours(counter);
