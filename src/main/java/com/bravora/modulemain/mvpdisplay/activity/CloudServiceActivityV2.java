@@ -502,16 +502,16 @@ public class CloudServiceActivityV2 extends BaseMVPActivity implements DeviceSta
     }
 
     /**
-     * Returns the indexes of the first and last digit anywhere in str, as {first, last}. The
+     * Returns the indexes of the first and last digit anywhere in text, as {first, last}. The
      * digits need not be contiguous: "3 of 12" gives {0, 6}. A single digit gives the same index
      * twice, e.g. "5 days" gives {0, 0}. No digits gives {-1, -1}.
      */
-    private int[] findDigitRange(String str) {
+    private int[] findDigitRange(String text) {
         int[] indexArr = new int[2];
         indexArr[0] = -1;
         indexArr[1] = -1;
         boolean isFind = false;
-        char[] arr = str.toCharArray();
+        char[] arr = text.toCharArray();
         for (int i = 0; i < arr.length; i++) {
             char c = arr[i];
             if (c >= '0' && c <= '9') {

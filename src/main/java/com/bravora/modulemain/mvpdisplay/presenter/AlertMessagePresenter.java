@@ -724,8 +724,8 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                     .map(value -> {
                         List<String> deviceStr = new ArrayList<>();
                         String[] split = value.split(",");
-                        for (String str : split) {
-                            deviceStr.add(str.replace("\"", ""));
+                        for (String part : split) {
+                            deviceStr.add(part.replace("\"", ""));
                         }
                         return deviceStr;
                     })
