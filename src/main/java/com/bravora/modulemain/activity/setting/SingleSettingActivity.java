@@ -1032,8 +1032,8 @@ public class SingleSettingActivity extends BaseSettingActivity implements
             public void onItemDialogFragment(View view, String data, int position) {
                 // The chosen country is saved as a full preset object from SettingUtil.getDSTJson,
                 // not just as the country name.
-                String s = SettingUtil.getDSTJson(data);
-                RemoteInfo.DaylightSavingTimeClass dstc = JAGson.getInstance().fromJson(s, RemoteInfo.DaylightSavingTimeClass.class);
+                String dstJson = SettingUtil.getDSTJson(data);
+                RemoteInfo.DaylightSavingTimeClass dstc = JAGson.getInstance().fromJson(dstJson, RemoteInfo.DaylightSavingTimeClass.class);
                 // If the daylight-saving section is missing, the choice is dropped and the row
                 // keeps its old text.
                 if (mRemoteInfo == null || mRemoteInfo.getIPCam() == null || mRemoteInfo.getIPCam().getSystemOperation() == null || mRemoteInfo.getIPCam().getSystemOperation().getDaylightSavingTime() == null) {
@@ -1270,8 +1270,8 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                 // preset for the device's current country, taken from SettingUtil.getDSTJson.
                 String code = mRemoteInfo.getIPCam().getSystemOperation().getDaylightSavingTime().getCountry();
                 mDaylightSavingTimeInfo.setContent(SettingUtil.getDaylightSavingTimeCountry(this, code));
-                String s = SettingUtil.getDSTJson(code);
-                RemoteInfo.DaylightSavingTimeClass dstc = JAGson.getInstance().fromJson(s, RemoteInfo.DaylightSavingTimeClass.class);
+                String dstJson = SettingUtil.getDSTJson(code);
+                RemoteInfo.DaylightSavingTimeClass dstc = JAGson.getInstance().fromJson(dstJson, RemoteInfo.DaylightSavingTimeClass.class);
                 mRemoteInfo.getIPCam().getSystemOperation().setDaylightSavingTime(dstc);
                 // The time zone choice row goes directly below the daylight-saving switch. Turning
                 // the switch off removes the row by identity.
@@ -1487,9 +1487,9 @@ public class SingleSettingActivity extends BaseSettingActivity implements
                     isUseLog = true;
                 }
                 if (isUseDayLightTimeSwitch) {
-                    boolean b = systemOperation != null && systemOperation.getDaylightSavingTime() != null && systemOperation.getDaylightSavingTime().isEnabled();
-                    logDataMap.put("DayLightTime", b);
-                    if (isUseDayLightTime && b && systemOperation != null) {
+                    boolean dstEnabled = systemOperation != null && systemOperation.getDaylightSavingTime() != null && systemOperation.getDaylightSavingTime().isEnabled();
+                    logDataMap.put("DayLightTime", dstEnabled);
+                    if (isUseDayLightTime && dstEnabled && systemOperation != null) {
                         RemoteInfo.DaylightSavingTimeClass daylightSavingTime = systemOperation.getDaylightSavingTime();
                         if (daylightSavingTime != null) {
                             String country = daylightSavingTime.getCountry();
