@@ -267,12 +267,12 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
             layoutParams.topMargin = (int) DensityUtils.dpToPx(this, 30);
             formatDialog.messageView.setLayoutParams(layoutParams);
         }
-        final String m = getResString(StringResourceIds.storage_status_need_format).equals(viewModel.actionText.get()) ? getResString(StringResourceIds.format_required_message) : getResString(StringResourceIds.format_confirm_message);
+        final String message = getResString(StringResourceIds.storage_status_need_format).equals(viewModel.actionText.get()) ? getResString(StringResourceIds.format_required_message) : getResString(StringResourceIds.format_confirm_message);
         // The ternary picks a resource id and only then resolves it: need-format gives
         // action_format, anything else action_confirm_format.
-        final String s = getResString(getResString(StringResourceIds.storage_status_need_format).equals(viewModel.actionText.get()) ? StringResourceIds.action_format : StringResourceIds.action_confirm_format);
-        formatDialog.messageView.setText(m);
-        formatDialog.rightButton.setText(s);
+        final String buttonText = getResString(getResString(StringResourceIds.storage_status_need_format).equals(viewModel.actionText.get()) ? StringResourceIds.action_format : StringResourceIds.action_confirm_format);
+        formatDialog.messageView.setText(message);
+        formatDialog.rightButton.setText(buttonText);
         formatDialog.setListener(new MessageDialog.DialogListener() {
             @Override
             public void cancel(View view) {
