@@ -206,9 +206,9 @@ public class X35DevSettingGwChannelSettingVM extends X35BaseSettingCommonListVM 
             // drop the PTZ item added below.
             if (!TextUtils.isEmpty(firmwareVersion) && "1.2.1".compareTo(firmwareVersion) <= 0) {
                 // 查询各通道信息
-                int s = device.getChannelCount();
-                int[] channelIds = new int[s];
-                for (int i = 0; i < s; i++) {
+                int channelCount = device.getChannelCount();
+                int[] channelIds = new int[channelCount];
+                for (int i = 0; i < channelCount; i++) {
                     channelIds[i] = i;
                 }
                 queryChannelInfo(channelIds);
