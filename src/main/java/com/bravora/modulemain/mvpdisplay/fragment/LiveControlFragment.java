@@ -302,9 +302,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 mPlayContract.startPreview();
             }
             if (event.containsKey("event_change_curtain")) {
-                boolean b = event.getBoolean("event_change_curtain");
+                boolean showCurtain = event.getBoolean("event_change_curtain");
                 if (mLayoutCurtain != null)
-                    mLayoutCurtain.setVisibility(b ? View.VISIBLE : View.GONE);
+                    mLayoutCurtain.setVisibility(showCurtain ? View.VISIBLE : View.GONE);
             }
             return null;
         }

@@ -873,8 +873,8 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
      */
     private void updateStreamIcons(int streamValue) {
         int talkMipmapId;
-        boolean b = LocaleUtils.isArabic(getContext());
-        if (b) {
+        boolean isArabic = LocaleUtils.isArabic(getContext());
+        if (isArabic) {
             talkMipmapId = R.mipmap.s7;
         } else {
             talkMipmapId = R.mipmap.V7;
@@ -883,13 +883,13 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         // 10 always get the same icon.
         switch (streamValue) {
             case 0:
-                talkMipmapId = b ? R.mipmap.r7 : R.mipmap.F7;
+                talkMipmapId = isArabic ? R.mipmap.r7 : R.mipmap.F7;
                 break;
             case 1:
-                talkMipmapId = b ? R.mipmap.s7 : R.mipmap.V7;
+                talkMipmapId = isArabic ? R.mipmap.s7 : R.mipmap.V7;
                 break;
             case 2:
-                talkMipmapId = b ? R.mipmap.q7 : R.mipmap.R7;
+                talkMipmapId = isArabic ? R.mipmap.q7 : R.mipmap.R7;
                 break;
         }
         functionHelper.setIcon(9, false, talkMipmapId);
