@@ -347,7 +347,7 @@ public class X35PersonalCentreFragment extends BaseMVPFragment implements Volume
 
 	private void bindItemClick() {
 		if (adapter != null) {
-			adapter.setOnItemClickListener((i, b) -> X35PersonalCentreFragment.this.onItemClick(i, b));
+			adapter.setOnItemClickListener((position, adapterItem) -> X35PersonalCentreFragment.this.onItemClick(position, adapterItem));
 		}
 	}
 
