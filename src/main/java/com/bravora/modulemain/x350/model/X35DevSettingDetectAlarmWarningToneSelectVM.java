@@ -518,8 +518,7 @@ public class X35DevSettingDetectAlarmWarningToneSelectVM extends X35BaseSettingV
     
     private void fetchVoiceList(boolean enabled, @Nullable String md5) {
 
-        ApiManager apiManager = ApiManager.peekInstance();
-        apiManager.getFileApi().getWarnVoiceList(UserPreferences.getInstance().getAccessToken(), LocaleUtils.isChinese(getApplication()) ? "cn" : "en",
+        ApiManager.peekInstance().getFileApi().getWarnVoiceList(UserPreferences.getInstance().getAccessToken(), LocaleUtils.isChinese(getApplication()) ? "cn" : "en",
                 WarnVoiceListInfo.class, new ResultCallback<Integer, WarnVoiceListInfo>() {
                     @Override
                     public void onResultBack(Integer request_id, WarnVoiceListInfo result, IOException e) {
