@@ -563,7 +563,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
                 ShareQRCodeInfo.class,
                 new ResultCallback<Integer, ShareQRCodeInfo>() {
                     @Override
-                    public void onResultBack(Integer integer, ShareQRCodeInfo qrCodeInfo, IOException e) {
+                    public void onResultBack(Integer code, ShareQRCodeInfo qrCodeInfo, IOException e) {
                         // Results that arrive after the screen started finishing are dropped.
                         if (isFinishing()){
                             return;
@@ -571,7 +571,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
 
                         // 1 means success. Navigation is posted to the handler created with this
                         // activity, so it runs on that looper.
-                        if (integer == 1){
+                        if (code == 1){
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -579,7 +579,7 @@ public class DeviceShareActivity extends BaseActivity implements SettingItemRecy
                                     openShareUrl(qrCodeInfo.getUrl(), shareDuration);
                                 }
                             });
-                        }else if (integer == -2 ){
+                        }else if (code == -2 ){
                             loadingDialog.dismiss();
                             // An error text is shown only when the server sent a description. The
                             // message is looked up from the error code.

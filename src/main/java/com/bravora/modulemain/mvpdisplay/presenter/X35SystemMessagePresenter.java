@@ -79,7 +79,7 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
         String token = UserPreferences.getInstance().getAccessToken();
         ResultCallback<Integer, SystemMessageInfo> callback = new ResultCallback<Integer, SystemMessageInfo>() {
             @Override
-            public void onResultBack(Integer integer, SystemMessageInfo systemMessageInfo, IOException e) {
+            public void onResultBack(Integer code, SystemMessageInfo systemMessageInfo, IOException e) {
                 // Cleared before the staleness check, so even dropped replies reset it.
                 requestId = 0;
                 if (requestSalt != requestCounter.get()) {
@@ -101,7 +101,7 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
                     }
                     // A positive result code with a data body counts as success; anything else
                     // falls back to the cache.
-                    if (integer > 0 && systemMessageInfo != null && systemMessageInfo.getData() != null) {
+                    if (code > 0 && systemMessageInfo != null && systemMessageInfo.getData() != null) {
                         SystemMessageInfo.DataBean data = systemMessageInfo.getData();
                         List<SystemMessageInfo.DataBean.ListBean> messageList = data.getList();
                         // 服务器返回成功消息，但是无数据
