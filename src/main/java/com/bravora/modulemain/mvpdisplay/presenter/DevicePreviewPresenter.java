@@ -221,16 +221,16 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
             }
         }
-        for (Integer integer : list) {
-            if (integer >= channelCount) {
+        for (Integer groupStart : list) {
+            if (groupStart >= channelCount) {
                 break;
             }
             // The last group can be shorter than range. For example, 20 channels with the group at
             // 16 give min(8, 4) = 4 channels, 16 to 19.
-            int distance = Math.min(range, channelCount - integer);
+            int distance = Math.min(range, channelCount - groupStart);
             int[] channels = new int[distance];
             for (int index = 0; index < distance; index++) {
-                channels[index] = integer + index;
+                channels[index] = groupStart + index;
             }
             if (distance != 0) {
                 ensureChannels(channels);
