@@ -191,11 +191,11 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
 
     private final DeviceSettingsCollector logUploader = new DeviceSettingsLogger();
 
-    private final RecordQueryCallback connectCallback = (h, s, a1, a2) -> onRemoteListResult(h, s, a1, a2);
+    private final RecordQueryCallback connectCallback = (host, responseType, cmd, errorCode) -> onRemoteListResult(host, responseType, cmd, errorCode);
 
     private float protocolVersion = 0.1f;
 
-    private void checkConnectResult(int retry, ChannelHost h, int responseType, int cmd, int errorCode) {
+    private void checkConnectResult(int retry, ChannelHost host, int responseType, int cmd, int errorCode) {
         if (!retrying) {
             return;
         }
@@ -250,12 +250,12 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
                 return;
             }
             mDeviceOptions.newQuery().begin().prepare()
-                    .setCallback((h, s, a1, a2) -> checkConnectResult(retry, h, s, a1, a2))
+                    .setCallback((host, responseType, cmd, errorCode) -> checkConnectResult(retry, host, responseType, cmd, errorCode))
                     .queryNetwork().queryStatus().force(true).commit();
         }
     }
 
-    private void onRemoteListResult(ChannelHost h, int responseType, int cmd, int errorCode) {
+    private void onRemoteListResult(ChannelHost host, int responseType, int cmd, int errorCode) {
         if (isFinishing()) return;
         if (responseType == 0) {
             loadRemoteWifiList();
@@ -275,27 +275,27 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         }
     }
 
-    private void onConnectStateChanged(int responseType, ChannelHost h) {
+    private void onConnectStateChanged(int responseType, ChannelHost host) {
         if (responseType == 0) {
-            if ("connecting".equals(h.getOptions().getWifiState())) {
+            if ("connecting".equals(host.getOptions().getWifiState())) {
                 if (handler != null) {
                     handler.sendMessageDelayed(handler.obtainMessage(MSG_WAIT_CONNECT), CONNECT_WAIT_TIME);
                 }
             } else {
-                showConnectResult("connected".equals(h.getOptions().getWifiState()));
+                showConnectResult("connected".equals(host.getOptions().getWifiState()));
             }
         } else {
             showConnectResult(false);
         }
     }
 
-    private void onStatusCallback(ChannelHost h, int responseType, int cmd, int errorCode) {
+    private void onStatusCallback(ChannelHost host, int responseType, int cmd, int errorCode) {
         if (!isFinishing() && handler != null) {
-            handler.post(() -> onConnectStateChanged(responseType, h));
+            handler.post(() -> onConnectStateChanged(responseType, host));
         }
     }
 
-    private void onRemoteWifiSaved(ChannelHost h, int responseType, int cmd, int errorCode) {
+    private void onRemoteWifiSaved(ChannelHost host, int responseType, int cmd, int errorCode) {
         if (!isFinishing() && handler != null) {
             handler.post(() -> onSaveResult(responseType));
         }
@@ -491,7 +491,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
         if (fromConfigWifi) {
             //超时后再查询一次连接状态
             mDeviceOptions.newQuery().begin().prepare().queryWifi()
-                    .setCallback((h, s, a1, a2) -> onStatusCallback(h, s, a1, a2)).commit();
+                    .setCallback((host, responseType, cmd, errorCode) -> onStatusCallback(host, responseType, cmd, errorCode)).commit();
         }
     }
 
@@ -1051,7 +1051,7 @@ public class X35DeviceWifiInfoActivity extends BaseSettingActivity implements Wi
             editor.begin();
             editor.prepare();
             editor.setWifi(EncryptionUtil.encode(ssid), EncryptionUtil.encode(password), "");
-            editor.setCallback((h, s, a1, a2) -> onRemoteWifiSaved(h, s, a1, a2));
+            editor.setCallback((host, responseType, cmd, errorCode) -> onRemoteWifiSaved(host, responseType, cmd, errorCode));
             editor.commit();
         }
     }
