@@ -742,34 +742,34 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     private void fillGuideView(View view, Controller controller) {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.a6);
-        TextView textView = (TextView) view.findViewById(R.id.r5);
-        TextView textView2 = (TextView) view.findViewById(R.id.z5);
-        TextView textView3 = (TextView) view.findViewById(R.id.n4);
+        TextView skipTv = (TextView) view.findViewById(R.id.r5);
+        TextView nextTv = (TextView) view.findViewById(R.id.z5);
+        TextView messageTv = (TextView) view.findViewById(R.id.n4);
         TextView textView4 = (TextView) view.findViewById(R.id.b4);
         TrigonView trigonView = (TrigonView) view.findViewById(R.id.vy);
 
         // The guide card takes 80% of the screen width, for example 864 px on a 1080 px screen.
         linearLayout.getLayoutParams().width = (int) (screenSize.getWidth() * 0.8f);
-        textView.setText(StringResourceIds.Uz);
-        textView2.setText(StringResourceIds.Yf);
+        skipTv.setText(StringResourceIds.Uz);
+        nextTv.setText(StringResourceIds.Yf);
         textView4.setText(StringResourceIds.iB);
-        String string = getString(StringResourceIds.S0);
-        String string2 = String.format("%1$s \"%2$s\" %3$s", getString(StringResourceIds.jB), string, getString(StringResourceIds.kB));
-        SpannableString spannableString = new SpannableString(string2);
-        if (string2.contains(string)) {
+        String name = getString(StringResourceIds.S0);
+        String message = String.format("%1$s \"%2$s\" %3$s", getString(StringResourceIds.jB), name, getString(StringResourceIds.kB));
+        SpannableString spannableString = new SpannableString(message);
+        if (message.contains(name)) {
             // The coloured span also covers the quotes around the name. For example, with `Tap
             // "Night" to set`, Night starts at 5, so the span is [4, 11) and includes both quote
             // marks.
-            int nameStart = string2.indexOf(string) - 1;
-            int nameEnd = string.length() + nameStart + 2;
-            if (nameStart > 0 && nameEnd < string2.length()) {
+            int nameStart = message.indexOf(name) - 1;
+            int nameEnd = name.length() + nameStart + 2;
+            if (nameStart > 0 && nameEnd < message.length()) {
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.A)), nameStart, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        textView3.append(spannableString);
+        messageTv.append(spannableString);
 
-        textView.setOnClickListener(this::onGuideSkip);
-        textView2.setOnClickListener(this::onGuideNext);
+        skipTv.setOnClickListener(this::onGuideSkip);
+        nextTv.setOnClickListener(this::onGuideNext);
 
         // Positioning is posted because the card's top and the icon's bounds are known only after
         // layout.
