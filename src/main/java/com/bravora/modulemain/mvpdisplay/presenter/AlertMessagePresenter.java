@@ -718,9 +718,9 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
     private void queryDotCounts(HashMap<String, String> connectIPs, final int finalTimelimit) {
         countLatch = new CountDownLatch(connectIPs.size());
         dotCounts = new int[]{0, 0, 0, 0, 0, 0, 0};
-        for (Map.Entry<String, String> obj : connectIPs.entrySet()) {
+        for (Map.Entry<String, String> entry : connectIPs.entrySet()) {
             requestDeviceDot(
-                AsyncChain.of(obj.getValue())
+                AsyncChain.of(entry.getValue())
                     .map(value -> {
                         List<String> deviceStr = new ArrayList<>();
                         String[] split = value.split(",");
@@ -737,7 +737,7 @@ public class AlertMessagePresenter extends BasePresenter<AlertMessageView2> impl
                             }
                         }
                         return null;
-                    }).orElse(null), finalTimelimit, "[" + obj.getValue() + "]");
+                    }).orElse(null), finalTimelimit, "[" + entry.getValue() + "]");
         }
         if (countLatch != null) {
             try {
