@@ -63,7 +63,7 @@ public interface HomePresenter extends MvpPresenter<HomeView> {
 
     public void resumeAds();
 
-    public void selectTab(int i);
+    public void selectTab(int position);
 
     public void setAdSlot(int position, boolean selected);
 

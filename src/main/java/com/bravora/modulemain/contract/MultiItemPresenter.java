@@ -21,7 +21,7 @@ public interface MultiItemPresenter extends MvpPresenter<MultiItemView> {
 
     public void onResume();
 
-    public void onPageSelected(int i);
+    public void onPageSelected(int page);
 
     public void handleCommand(PlayerControl playerControl);
 

@@ -15,7 +15,7 @@ public interface MultiItemView extends DeviceView {
 
     public void hideProgress();
 
-    public void setChannelCount(int i);
+    public void setChannelCount(int count);
 
     public void showEventControlFloat2();
 
@@ -33,7 +33,7 @@ public interface MultiItemView extends DeviceView {
 
     public void showMessage(String msg);
 
-    public void setSelectedIndex(int i);
+    public void setSelectedIndex(int index);
 
     public void setScale(float scale);
 

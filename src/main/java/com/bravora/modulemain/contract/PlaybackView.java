@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface PlaybackView extends DeviceDetailView {
 
-    public void setSpeed(int i);
+    public void setSpeed(int speed);
 
     public void showSnapshot();
 

@@ -15,6 +15,6 @@ public final class PlaybackViewHelper {
     public static void resetPlayback(PlaybackView view) {
     }
 
-    public static void setPlaybackSpeed(PlaybackView view, int i) {
+    public static void setPlaybackSpeed(PlaybackView view, int speed) {
     }
 }
