@@ -457,12 +457,12 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     }
     
     @Override
-    public void onStreamStatus(ChannelHost host, int param1, int param2) {
-        if (channel == param1) {
+    public void onStreamStatus(ChannelHost host, int channelIndex, int status) {
+        if (channel == channelIndex) {
             if (getView() == null) {
                 return;
             }
-            getView().onChannelError(param1, param2);
+            getView().onChannelError(channelIndex, status);
         }
     }
     
