@@ -299,7 +299,7 @@ public class X35DevSettingSingleViewModel extends X35BaseSettingCommonListVM {
             String protoVersion = deviceSettings.getVersion();
             final boolean version2 = !TextUtils.isEmpty(protoVersion) && "2.0.0".compareTo(protoVersion) <= 0;
             if (version2) {
-                queryBuilder.queryNetworkInfo().queryNetworkMode().callback((apiResult1, apiError1, arg, errArg) -> onLinkageRegistered(apiResult1, apiError1, arg, errArg));
+                queryBuilder.queryNetworkInfo().queryNetworkMode().callback((channel, result, arg1, arg2) -> onLinkageRegistered(channel, result, arg1, arg2));
             }
             queryBuilder.commit();
         }
