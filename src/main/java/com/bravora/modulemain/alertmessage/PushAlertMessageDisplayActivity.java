@@ -1088,9 +1088,9 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             items.add(sdItem);
 
             definitionWindow.setCheckable(false);
-            definitionWindow.setItemStyle(getResources().getColor(R.color.definition_menu_text));
-            definitionWindow.setItemSize(Color.parseColor("#4a576a"));
-            definitionWindow.setItemGap(getResources().getColor(R.color.definition_menu_text_selected));
+            definitionWindow.setItemColor(getResources().getColor(R.color.definition_menu_text));
+            definitionWindow.setItemSelectedColor(Color.parseColor("#4a576a"));
+            definitionWindow.setItemTextColor(getResources().getColor(R.color.definition_menu_text_selected));
             definitionWindow.setPopupBackground(getResources().getDrawable(R.drawable.definition_menu_bg));
             definitionWindow.setItems(items);
             definitionWindow.setItemClickListener((anchor, item, position) -> {

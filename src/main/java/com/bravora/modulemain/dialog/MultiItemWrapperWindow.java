@@ -175,15 +175,15 @@ public class MultiItemWrapperWindow extends PopupWindow {
         itemRadius = radius;
     }
 
-    public void setItemStyle(int backgroundColor) {
+    public void setItemColor(int backgroundColor) {
         itemColor = backgroundColor;
     }
 
-    public void setItemSize(int selectedBackgroundColor) {
+    public void setItemSelectedColor(int selectedBackgroundColor) {
         itemSelectedColor = selectedBackgroundColor;
     }
 
-    public void setItemGap(int textColor) {
+    public void setItemTextColor(int textColor) {
         itemTextColor = textColor;
     }
 

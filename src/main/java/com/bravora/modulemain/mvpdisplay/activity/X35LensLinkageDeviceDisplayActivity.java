@@ -1807,9 +1807,9 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             channelWindow.setPopupBackground(getDrawable(R.drawable.j0));
             channelWindow.showContent();
             channelWindow.setItemRadius(DensityUtils.dpToPxFloat(this, 11.5f));
-            channelWindow.setItemStyle(getResources().getColor(R.color.a0));
-            channelWindow.setItemSize(getResources().getColor(R.color.f1));
-            channelWindow.setItemGap(getResources().getColor(R.color.e1));
+            channelWindow.setItemColor(getResources().getColor(R.color.a0));
+            channelWindow.setItemSelectedColor(getResources().getColor(R.color.f1));
+            channelWindow.setItemTextColor(getResources().getColor(R.color.e1));
             channelWindow.setItemClickListener((position, data, tag) -> onChannelSelected(position, data, tag));
             controlPresenter.refreshChannelCount();
         }

@@ -2756,9 +2756,9 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             speedWindow = new MultiItemWrapperWindow(getContext(), 116);
             speedWindow.showContent();
             speedWindow.setCheckable(true);
-            speedWindow.setItemStyle(getResources().getColor(R.color.A));
-            speedWindow.setItemSize(getResources().getColor(R.color.f1));
-            speedWindow.setItemGap(getResources().getColor(R.color.e1));
+            speedWindow.setItemColor(getResources().getColor(R.color.A));
+            speedWindow.setItemSelectedColor(getResources().getColor(R.color.f1));
+            speedWindow.setItemTextColor(getResources().getColor(R.color.e1));
             speedWindow.setWindowWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             int dp = DensityUtils.dp2px(getContext(), 6f);
             speedWindow.setListPadding(dp, 0, dp, 0);

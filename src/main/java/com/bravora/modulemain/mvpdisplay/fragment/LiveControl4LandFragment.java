@@ -754,9 +754,9 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
             streamTypeWindow = new MultiItemWrapperWindow(getContext(), 112);
             streamTypeWindow.showContent();
             streamTypeWindow.setCheckable(true);
-            streamTypeWindow.setItemStyle(getResources().getColor(R.color.stream_window_item));
-            streamTypeWindow.setItemSize(getResources().getColor(R.color.stream_window_text_checked));
-            streamTypeWindow.setItemGap(getResources().getColor(R.color.stream_window_text_normal));
+            streamTypeWindow.setItemColor(getResources().getColor(R.color.stream_window_item));
+            streamTypeWindow.setItemSelectedColor(getResources().getColor(R.color.stream_window_text_checked));
+            streamTypeWindow.setItemTextColor(getResources().getColor(R.color.stream_window_text_normal));
             streamTypeWindow.setListMinWidth(DensityUtils.dp2px(getContext(), 40F));
             streamTypeWindow.setVerticalOffset(DensityUtils.dp2px(getContext(), 11F));
             // getNinePatchChunk supplies the stretch data of a compiled 9-patch. The empty Rect

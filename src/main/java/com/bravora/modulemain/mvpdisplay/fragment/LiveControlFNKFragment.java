@@ -1507,9 +1507,9 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
             streamTypeWindow = new MultiItemWrapperWindow(getContext(), 112);
             streamTypeWindow.showContent();
             streamTypeWindow.setCheckable(true);
-            streamTypeWindow.setItemStyle(getResources().getColor(R.color.theme_color));
-            streamTypeWindow.setItemSize(getResources().getColor(R.color.popup_item_text));
-            streamTypeWindow.setItemGap(getResources().getColor(R.color.popup_item_selected));
+            streamTypeWindow.setItemColor(getResources().getColor(R.color.theme_color));
+            streamTypeWindow.setItemSelectedColor(getResources().getColor(R.color.popup_item_text));
+            streamTypeWindow.setItemTextColor(getResources().getColor(R.color.popup_item_selected));
             streamTypeWindow.setListMinWidth(DensityUtils.dp2px(getContext(), 40.0F));
             streamTypeWindow.setVerticalOffset(DensityUtils.dp2px(getContext(), 11.0F));
 
@@ -1574,10 +1574,10 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                     return false;
                 }
             });
-            multiItemWindow.setItemStyle(getResources().getColor(R.color.theme_color));
-            multiItemWindow.setItemSize(getResources().getColor(R.color.popup_item_text));
+            multiItemWindow.setItemColor(getResources().getColor(R.color.theme_color));
+            multiItemWindow.setItemSelectedColor(getResources().getColor(R.color.popup_item_text));
             multiItemWindow.setPopupBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            multiItemWindow.setItemGap(0);
+            multiItemWindow.setItemTextColor(0);
             multiItemWindow.setPopupBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.bg_channel_popup, null));
 
             // The channel map is requested once, when the popup is first built. The reply arrives

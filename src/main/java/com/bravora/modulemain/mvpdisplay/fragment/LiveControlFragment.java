@@ -399,9 +399,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             mRecordRangePopWindow = new MultiItemWrapperWindow(getContext(), 112);
             mRecordRangePopWindow.showContent();
             mRecordRangePopWindow.setCheckable(true);
-            mRecordRangePopWindow.setItemStyle(getResources().getColor(R.color.theme_color));
-            mRecordRangePopWindow.setItemSize(getResources().getColor(R.color.popup_text_color));
-            mRecordRangePopWindow.setItemGap(getResources().getColor(R.color.popup_divider_color));
+            mRecordRangePopWindow.setItemColor(getResources().getColor(R.color.theme_color));
+            mRecordRangePopWindow.setItemSelectedColor(getResources().getColor(R.color.popup_text_color));
+            mRecordRangePopWindow.setItemTextColor(getResources().getColor(R.color.popup_divider_color));
             mRecordRangePopWindow.setListMinWidth((int) DensityUtils.dpToPx(getContext(), 40F));
             mRecordRangePopWindow.setVerticalOffset((int) DensityUtils.dpToPx(getContext(), 11F));
 
@@ -754,10 +754,10 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             });
 
             //设置自定义的样式
-            mQualityPopWindow.setItemStyle(getResources().getColor(R.color.theme_color));
-            mQualityPopWindow.setItemSize(getResources().getColor(R.color.popup_text_color));
+            mQualityPopWindow.setItemColor(getResources().getColor(R.color.theme_color));
+            mQualityPopWindow.setItemSelectedColor(getResources().getColor(R.color.popup_text_color));
             mQualityPopWindow.setPopupBackground(new ColorDrawable(0));
-            mQualityPopWindow.setItemGap(0);
+            mQualityPopWindow.setItemTextColor(0);
             mQualityPopWindow.setPopupBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.quality_list_background, null));
 
             mLiveContract.loadChannelMap();

@@ -316,7 +316,7 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
             // 115 is the code accept checks before applying a speed.
             multiItemWindow = new MultiItemWrapperWindow(getContext(), 115);
             multiItemWindow.setWidth(DensityUtils.dp2px(getContext(), 242.0f));
-            multiItemWindow.setItemGap(Color.WHITE);
+            multiItemWindow.setItemTextColor(Color.WHITE);
             multiItemWindow.setPopupBackground(new ColorDrawable(getResources().getColor(R.color.h)));
             multiItemWindow.setItemClickListener(PTZControl4LandFragment.this);
             multiItemWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -337,8 +337,8 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
                 }
             });
             multiItemWindow.showContent();
-            multiItemWindow.setItemSize(getResources().getColor(R.color.f1));
-            multiItemWindow.setItemStyle(getResources().getColor(R.color.e1));
+            multiItemWindow.setItemSelectedColor(getResources().getColor(R.color.f1));
+            multiItemWindow.setItemColor(getResources().getColor(R.color.e1));
             multiItemWindow.setItems(getMultiItemList());
         }
         // The speed is refreshed on every show, while the window and its data are built only once.

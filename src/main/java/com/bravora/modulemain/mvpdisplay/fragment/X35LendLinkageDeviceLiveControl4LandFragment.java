@@ -269,9 +269,9 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                 streamTypePopup.setItemHeight(DensityUtils.dp2px(getContext(), 40));
             }
             streamTypePopup.setShowIcon(false);
-            streamTypePopup.setItemSize(getResources().getColor(R.color.A));
-            streamTypePopup.setItemGap(Color.parseColor("#4a576a"));
-            streamTypePopup.setItemStyle(getResources().getColor(R.color.e1));
+            streamTypePopup.setItemSelectedColor(getResources().getColor(R.color.A));
+            streamTypePopup.setItemTextColor(Color.parseColor("#4a576a"));
+            streamTypePopup.setItemColor(getResources().getColor(R.color.e1));
             streamTypePopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
             streamTypePopup.setItems(mediaPresenter.getAlarmModeItems());
             streamTypePopup.setItemClickListener(new MultiItemFilter() {
@@ -431,10 +431,10 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
                     return false;
                 }
             });
-            presetPopup.setItemSize(getResources().getColor(R.color.A));
-            presetPopup.setItemGap(Color.parseColor("#4a576a"));
+            presetPopup.setItemSelectedColor(getResources().getColor(R.color.A));
+            presetPopup.setItemTextColor(Color.parseColor("#4a576a"));
             presetPopup.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
-            presetPopup.setItemStyle(Color.TRANSPARENT);
+            presetPopup.setItemColor(Color.TRANSPARENT);
             presetPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
 
             // Presets are requested only when the popup is first built; showSettingsMap fills it

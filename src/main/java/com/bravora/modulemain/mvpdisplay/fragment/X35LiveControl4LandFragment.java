@@ -530,10 +530,10 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                     return false;
                 }
             });
-            modeWindow.setItemSize(getResources().getColor(R.color.A));
-            modeWindow.setItemGap(Color.parseColor("#4a576a"));
+            modeWindow.setItemSelectedColor(getResources().getColor(R.color.A));
+            modeWindow.setItemTextColor(Color.parseColor("#4a576a"));
             modeWindow.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
-            modeWindow.setItemStyle(Color.TRANSPARENT);
+            modeWindow.setItemColor(Color.TRANSPARENT);
             modeWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
             talkPresenter.refreshReminderSteps();
         }
@@ -563,9 +563,9 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 streamTypeWindow.setHorizontalOffset(DensityUtils.dp2px(getContext(), 40));
             }
             streamTypeWindow.setShowIcon(false);
-            streamTypeWindow.setItemSize(getResources().getColor(R.color.A));
-            streamTypeWindow.setItemGap(Color.parseColor("#4a576a"));
-            streamTypeWindow.setItemStyle(getResources().getColor(R.color.e1));
+            streamTypeWindow.setItemSelectedColor(getResources().getColor(R.color.A));
+            streamTypeWindow.setItemTextColor(Color.parseColor("#4a576a"));
+            streamTypeWindow.setItemColor(getResources().getColor(R.color.e1));
             streamTypeWindow.setPopupBackground(getResources().getDrawable(R.drawable.s));
             streamTypeWindow.setItems(talkPresenter.getStreamItems());
 

@@ -1526,9 +1526,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 optionsPopup.setItemHeight(DensityUtils.dp2px(getContext(), 40.0F));
             }
             optionsPopup.setShowIcon(false);
-            optionsPopup.setItemSize(getResources().getColor(R.color.A));
-            optionsPopup.setItemGap(Color.parseColor("#4a576a"));
-            optionsPopup.setItemStyle(getResources().getColor(R.color.e1));
+            optionsPopup.setItemSelectedColor(getResources().getColor(R.color.A));
+            optionsPopup.setItemTextColor(Color.parseColor("#4a576a"));
+            optionsPopup.setItemColor(getResources().getColor(R.color.e1));
             optionsPopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
             optionsPopup.setItems(playPresenter.buildDisplayModeItems());
             optionsPopup.setItemClickListener((type, data, position) -> onStreamTypeSelected(position, data, type));
@@ -1926,10 +1926,10 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             streamPopup = new MultiItemWrapperWindow(getContext(), 89);
             streamPopup.setCheckable(true);
             streamPopup.setItemClickListener((type, data, position) -> onQualitySelected(position, data, type));
-            streamPopup.setItemSize(getResources().getColor(R.color.A));
-            streamPopup.setItemGap(Color.parseColor("#4a576a"));
+            streamPopup.setItemSelectedColor(getResources().getColor(R.color.A));
+            streamPopup.setItemTextColor(Color.parseColor("#4a576a"));
             streamPopup.setPopupBackground(new ColorDrawable(0));
-            streamPopup.setItemStyle(0);
+            streamPopup.setItemColor(0);
             streamPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
             playPresenter.updateChannelMap();
         }

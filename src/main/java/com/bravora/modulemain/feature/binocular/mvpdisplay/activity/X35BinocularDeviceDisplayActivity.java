@@ -2113,9 +2113,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             channelWindow.setPopupBackground(getDrawable(R.drawable.j0));
             channelWindow.showContent();
             channelWindow.setItemRadius(DensityUtils.spToPx(this, 11.5f));
-            channelWindow.setItemStyle(getResources().getColor(R.color.a0));
-            channelWindow.setItemSize(getResources().getColor(R.color.f1));
-            channelWindow.setItemGap(getResources().getColor(R.color.e1));
+            channelWindow.setItemColor(getResources().getColor(R.color.a0));
+            channelWindow.setItemSelectedColor(getResources().getColor(R.color.f1));
+            channelWindow.setItemTextColor(getResources().getColor(R.color.e1));
             channelWindow.setItemClickListener(
                     (index, item, count) -> onChannelSelected(index, item, count));
             presenter.refreshChannelCount();

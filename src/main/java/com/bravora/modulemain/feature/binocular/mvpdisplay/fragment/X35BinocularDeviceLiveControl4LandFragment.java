@@ -262,9 +262,9 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                 streamTypePopup.setItemHeight(DensityUtils.dp2px(getContext(), 40));
             }
             streamTypePopup.setShowIcon(false);
-            streamTypePopup.setItemGap(getResources().getColor(R.color.A));
-            streamTypePopup.setItemSize(Color.parseColor("#4a576a"));
-            streamTypePopup.setItemStyle(getResources().getColor(R.color.e1));
+            streamTypePopup.setItemTextColor(getResources().getColor(R.color.A));
+            streamTypePopup.setItemSelectedColor(Color.parseColor("#4a576a"));
+            streamTypePopup.setItemColor(getResources().getColor(R.color.e1));
             streamTypePopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
 
             // Items are read only when the popup is first built; later opens only refresh the
@@ -919,10 +919,10 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
                     return false;
                 }
             });
-            sizeListPopup.setItemGap(getResources().getColor(R.color.A));
-            sizeListPopup.setItemSize(Color.parseColor("#4a576a"));
+            sizeListPopup.setItemTextColor(getResources().getColor(R.color.A));
+            sizeListPopup.setItemSelectedColor(Color.parseColor("#4a576a"));
             sizeListPopup.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
-            sizeListPopup.setItemStyle(Color.TRANSPARENT);
+            sizeListPopup.setItemColor(Color.TRANSPARENT);
             sizeListPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
 
             // Settings are requested only on first creation; later opens reuse the items delivered

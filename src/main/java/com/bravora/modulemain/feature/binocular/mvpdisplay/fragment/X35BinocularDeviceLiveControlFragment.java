@@ -902,10 +902,10 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             streamTypePopup = new MultiItemWrapperWindow(getContext(), 89);
             streamTypePopup.setCheckable(true);
             streamTypePopup.setItemClickListener((index, data, position) -> onStreamMenuSelected(index, data, position));
-            streamTypePopup.setItemSize(getResources().getColor(R.color.A));
-            streamTypePopup.setItemGap(Color.parseColor("#4a576a"));
+            streamTypePopup.setItemSelectedColor(getResources().getColor(R.color.A));
+            streamTypePopup.setItemTextColor(Color.parseColor("#4a576a"));
             streamTypePopup.setPopupBackground(new ColorDrawable(Color.TRANSPARENT));
-            streamTypePopup.setItemStyle(Color.TRANSPARENT);
+            streamTypePopup.setItemColor(Color.TRANSPARENT);
             streamTypePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
             previewPresenter.updateChannelMap();
         }
@@ -937,9 +937,9 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 voiceMenuPopup.setItemHeight(DensityUtils.dp2px(getContext(), 40));
             }
             voiceMenuPopup.setShowIcon(false);
-            voiceMenuPopup.setItemSize(getResources().getColor(R.color.A));
-            voiceMenuPopup.setItemGap(Color.parseColor("#4a576a"));
-            voiceMenuPopup.setItemStyle(getResources().getColor(R.color.e1));
+            voiceMenuPopup.setItemSelectedColor(getResources().getColor(R.color.A));
+            voiceMenuPopup.setItemTextColor(Color.parseColor("#4a576a"));
+            voiceMenuPopup.setItemColor(getResources().getColor(R.color.e1));
             voiceMenuPopup.setPopupBackground(getResources().getDrawable(R.drawable.s));
             voiceMenuPopup.setItems(previewPresenter.buildDisplayModeItems());
             voiceMenuPopup.setItemClickListener((index, data, position) -> onStreamTypeSelected(index, data, position));
