@@ -51,7 +51,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudUsage(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getOAuth2Url(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getOAuth2Url";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -84,7 +84,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long enableCloud(boolean enable, String recordType, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getDeviceTopList(boolean enable, String recordType, Type pType, ResultCallback<Integer, T> callback) {
         EventDispatcher.sendTo(53, new DataCallback() {
             @Override
             public void onDataAvailable(int code, String result, IOException e) {
@@ -106,7 +106,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudFile(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getWechatOptions(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         RequestBuilder builder = new RequestBuilder();
         String url = Urls.getBaseUrl() + "/wechat/wechat?method=getoptions&access_token=" + accessToken;
         builder.setUrl(url);
@@ -114,7 +114,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long deleteCloudFile(String token, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getWechatUserInfo(String token, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/UserManagement/getWechatUserInfo";
 
         HashMap<String, Object> paramsMap = new HashMap<>();
@@ -130,7 +130,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long downloadCloudFile(String token, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getWechatStatus(String token, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/wechat/wechat";
 
         HashMap<String, Object> paramsMap = new HashMap<>();
@@ -146,7 +146,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long previewCloudFile(String wxCode, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long openWechat(String wxCode, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -179,7 +179,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudVersion(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long isBindThirdChannel(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/isBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -192,7 +192,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudQuota(String token, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long loginWithLine(String token, Type pType, ResultCallback<Integer, T> callback) {
         RequestBuilder buildR = new RequestBuilder();
         String url = Urls.getBaseUrl() + "/oauth/third/login?client_id=" + Urls.extraBaseUrl + "&client_securet=" + Urls.getExtraPath() + "&access_token="
                 + token + "&social_type=line&third_client_id=" + ActivityStack.thirdClientId;
@@ -251,7 +251,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long moveCloudFile(String wechatId, String genericToken, String deviceGuid, String cameraPwd, Type pType,
+    public <T extends BaseInfo> long loginWithWechat(String wechatId, String genericToken, String deviceGuid, String cameraPwd, Type pType,
                                                    ResultCallback<Integer, T> callback) {
         RequestBuilder buildR = new RequestBuilder();
 
@@ -266,7 +266,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long copyCloudFile(String phone, String mail, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long requestPasswordReset(String phone, String mail, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/passwd" + "?app_bundle="
                 + Urls.extraBaseUrl + "&method=reset&user=" + Uri.encode(phone) + "&mail=" + Uri.encode(mail)
                 + "&language=" + LanguageUtil.getDefaultLanguage();
@@ -277,7 +277,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long createCloudFolder(String accessToken, String oldPwd, String newPwd, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long changePassword(String accessToken, String oldPwd, String newPwd, Type pType, ResultCallback<Integer, T> callback) {
         oldPwd = EncryptionUtil.encode(oldPwd.getBytes());
 
         newPwd = EncryptionUtil.encode(newPwd.getBytes());
@@ -291,7 +291,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long shareCloudFile(String phone, String verifyCode, String password, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setPasswordByVerifyCode(String phone, String verifyCode, String password, Type pType, ResultCallback<Integer, T> callback) {
         String api =
                 Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + Uri.encode(phone) + "&verify_code=" + verifyCode
                         + "&password="
@@ -316,7 +316,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long uploadCloudFile(String accessToken, String checkString, String verifyCode, boolean type, Type pType,
+    public <T extends BaseInfo> long setMobileBinding(String accessToken, String checkString, String verifyCode, boolean type, Type pType,
                                                      ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mobile";
 
@@ -334,7 +334,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudThumb(String accessToken, boolean bind, String platform, String pushToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setPushBinding(String accessToken, boolean bind, String platform, String pushToken, Type pType, ResultCallback<Integer, T> callback) {
         if (ApiManager.peekInstance().isLocalMode()) {
             return 0;
         }
@@ -395,7 +395,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPage(String phone, String smsCode, int iotChannelNum, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long registerAndLoginByPhone(String phone, String smsCode, int iotChannelNum, Type pType, ResultCallback<Integer, T> callback) {
         String imei = DeviceInfo.getInstance().getImei();
         String phoneType = DeviceUtils.getPhoneType();
 
@@ -481,7 +481,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudCollection(String userId, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long resendCode(String userId, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -519,7 +519,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long updateCloudItem(String phone, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long sendLoginSmsCode(String phone, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
         Map<String, String> signParams = new TreeMap<>();
         signParams.put("appBundle", Urls.extraBaseUrl);
         signParams.put("captchaToken", captchaToken);
@@ -551,7 +551,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long deleteCloudItem(String accessToken, String mail, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setMailVerify(String accessToken, String mail, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -567,7 +567,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudOrder(String accessToken, String phone, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T>
+    public <T extends BaseInfo> long sendMobileBindCode(String accessToken, String phone, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T>
                         callback) {
         return new NonceRequest(clientTag) {
             @Override
@@ -603,7 +603,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long clearCloud(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unbindMail(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "unbind");
@@ -616,7 +616,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudLog(String accessToken, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long sendMobileUnbindCode(String accessToken, String captchaToken, int captchaValue, Type pType, ResultCallback<Integer, T> callback) {
         return new NonceRequest(clientTag) {
             @Override
             protected void onNonceResult(NonceInfo nonceInfo, long timestamp, IOException e) {
@@ -651,7 +651,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudFlag(String accessToken, boolean preferAlarm, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setAlarmSwitch(String accessToken, boolean preferAlarm, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/setAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -665,7 +665,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudRange(String accessToken, int type, int alarmSwitch, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setAlarmSwitch(String accessToken, int type, int alarmSwitch, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/setAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -679,7 +679,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long checkCloudAccess(boolean fromApi, String topKey, String uid, int topPriority) {
+    public <T extends BaseInfo> long addDeviceTop(boolean fromApi, String topKey, String uid, int topPriority) {
         EventDispatcher.send(54, fromApi, topKey, uid, topPriority);
         return 0;
     }
@@ -731,7 +731,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudMeta(String accessToken, int isOpen, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setWechatOptions(String accessToken, int isOpen, Type pType, ResultCallback<Integer, T> callback) {
         String url =
                 Urls.getBaseUrl() + "/wechat/wechat?method=setoptions" + "&access_token=" + accessToken + "&wechat_alarmswitch=" + isOpen;
 
@@ -742,7 +742,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudConfig(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unbindWechat(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() + "/wechat/wechat?method=ubind&access_token=" + accessToken + "&oauth_type=wechat";
 
         RequestBuilder request = new RequestBuilder();
@@ -751,7 +751,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long setCloudConfig(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unBindThirdChannel(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -770,7 +770,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudUsers(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unBindThirdChannel(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/unBindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -783,7 +783,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudFolder(String accessToken, String code, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long bindThirdChannel(String accessToken, String code, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/bindThirdChannel";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -798,7 +798,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudRecycle(String accessToken, String activeCode, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unbindMailVerify(String accessToken, String activeCode, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -829,7 +829,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long restoreCloudFile(String accessToken, String activeCode, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long verifyMailNumber(String accessToken, String activeCode, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/mail";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -844,13 +844,13 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long closeCloud(boolean fromApi, String topKey, String uid) {
+    public <T extends BaseInfo> long removeDeviceTop(boolean fromApi, String topKey, String uid) {
         EventDispatcher.send(55, fromApi, topKey, uid);
         return 0;
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudAlbum(String token, String openId, boolean isSet, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setWechatBinding(String token, String openId, boolean isSet, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/wechat/wechat";
 
         HashMap<String, Object> params = new HashMap<>();
@@ -950,7 +950,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudShare(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getUserBind(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/user/user";
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "getUserBind");
@@ -962,7 +962,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudLink(String version, String language, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getCognitoUrl(String version, String language, Type pType, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() + "/cognito/login/endPoint" + "?real_bundle=" + version + "&phone_typ=" + language;
         Log.i("EseeUserController", "getCognitoUrl: ------>url:" + url);
         RequestBuilder builder = new RequestBuilder();
@@ -983,12 +983,12 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudStarred(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long isBindThirdChannel(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         return getPushParams(accessToken, 5, pType, callback);
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPath(String accessToken, String email, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long sendThirdChannelVerifyCode(String accessToken, String email, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/sendVerifyCode";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -1004,7 +1004,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudSize(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getAlarmSwitch(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -1018,7 +1018,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudOwner(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getLastTime(String accessToken, Type pType, ResultCallback<Integer, T> callback) {
         String url = Urls.getBaseUrl() + "/user/user" + "?method=lasttime&access_token="
                 + accessToken;
 
@@ -1028,7 +1028,7 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryCloudPlan(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getAlarmSwitch(String accessToken, int type, Type pType, ResultCallback<Integer, T> callback) {
         String api = Urls.getBaseUrl() + "/NewAppApi/ThirdChannelApi/getAlarmSwitch";
 
         HashMap<String, Object> bodyMap = new HashMap<>();

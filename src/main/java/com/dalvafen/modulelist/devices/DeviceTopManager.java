@@ -98,7 +98,7 @@ public class DeviceTopManager {
         if (null != topInfoList) {
             reassignPriorities(topInfoList);
         }
-        ApiManager.peekInstance().getAccountModule().closeCloud(fromApi, getTopKey(fromApi, userName), uid);
+        ApiManager.peekInstance().getAccountModule().removeDeviceTop(fromApi, getTopKey(fromApi, userName), uid);
     }
 
     /**
@@ -125,7 +125,7 @@ public class DeviceTopManager {
 
     public void loadTopList(final boolean fromApi, final String userName) {
         ApiManager.peekInstance().getAccountModule()
-             .enableCloud(fromApi, getTopKey(fromApi, userName), DeviceSettingTopListInfo.class,
+             .getDeviceTopList(fromApi, getTopKey(fromApi, userName), DeviceSettingTopListInfo.class,
                 new ResultCallback<Integer, DeviceSettingTopListInfo>() {
                     @Override
                     public void onResultBack(Integer code, DeviceSettingTopListInfo data, IOException e) {
@@ -167,6 +167,6 @@ public class DeviceTopManager {
         topInfo.setSettingTopPriority(newTopIndex);
         topInfoList.add(topInfo);
         topIndexMap.put(uid, newTopIndex);
-        ApiManager.peekInstance().getAccountModule().checkCloudAccess(fromApi, getTopKey(fromApi, userName), uid, newTopIndex);
+        ApiManager.peekInstance().getAccountModule().addDeviceTop(fromApi, getTopKey(fromApi, userName), uid, newTopIndex);
     }
 }

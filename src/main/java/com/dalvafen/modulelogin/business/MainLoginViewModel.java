@@ -63,7 +63,7 @@ public class MainLoginViewModel extends ViewModel {
 
     /** Signs in to the account server with a LINE access token. */
     public void loginWithLine(String name, String accessToken) {
-        ApiManager.peekInstance().getAccountModule().queryCloudQuota(accessToken, LoginUserInfo.class,
+        ApiManager.peekInstance().getAccountModule().loginWithLine(accessToken, LoginUserInfo.class,
                 new ResultCallback<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer resultCode, LoginUserInfo info, IOException e) {

@@ -206,7 +206,7 @@ public class PushSubscriptionManager extends BasePushChannel {
                 break;
         }
         if (tokenType == -1) {
-            ApiManager.peekInstance().getAccountModule().queryCloudThumb(UserPreferences.getInstance().getDeviceId(),
+            ApiManager.peekInstance().getAccountModule().setPushBinding(UserPreferences.getInstance().getDeviceId(),
                     register, client.getToken(), client.getDeviceId(), BaseInfo.class, callback);
         } else {
             // The typed bind sends the device id from the client. The typed unbind sends only the

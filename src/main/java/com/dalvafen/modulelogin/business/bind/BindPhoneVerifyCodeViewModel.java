@@ -21,7 +21,7 @@ public class BindPhoneVerifyCodeViewModel extends BaseVerifyCodeViewModel {
     @Override
     public void sendVerifyCode(String phone, String captchaToken, int captchaValue) {
         String accessToken = UserPreferences.getInstance().getAccessToken();
-        ApiManager.peekInstance().getAccountModule().setCloudOrder(accessToken, phone, captchaToken, captchaValue,
+        ApiManager.peekInstance().getAccountModule().sendMobileBindCode(accessToken, phone, captchaToken, captchaValue,
                 BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer resultCode, BaseInfo info, IOException e) {

@@ -40,7 +40,7 @@ public class MobileLoginViewModel extends ViewModel {
      * success and reloads or closes on failure (EventCenter CODE_SUCCESS / CODE_FAIL).
      */
     public void verifyCaptcha(String phone, String captchaToken, int captchaValue) {
-        ApiManager.peekInstance().getAccountModule().updateCloudItem(phone, captchaToken, captchaValue, BaseInfo.class,
+        ApiManager.peekInstance().getAccountModule().sendLoginSmsCode(phone, captchaToken, captchaValue, BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
                     public void onResultBack(Integer resultCode, BaseInfo info, IOException e) {
@@ -65,7 +65,7 @@ public class MobileLoginViewModel extends ViewModel {
 
     /** Logs in with the full phone number (area code first) and the SMS code. */
     public void login(String phone, String smsCode) {
-        ApiManager.peekInstance().getAccountModule().queryCloudPage(phone, smsCode, 0, LoginUserInfo.class,
+        ApiManager.peekInstance().getAccountModule().registerAndLoginByPhone(phone, smsCode, 0, LoginUserInfo.class,
                 new ResultCallback<Integer, LoginUserInfo>() {
                     @Override
                     public void onResultBack(Integer resultCode, LoginUserInfo info, IOException e) {

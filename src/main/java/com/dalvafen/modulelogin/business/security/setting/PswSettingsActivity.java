@@ -63,7 +63,7 @@ public class PswSettingsActivity extends BaseResendVerifyActivity {
         };
         if (actionType == 2) {
             loadingDialog.show();
-            ApiManager.peekInstance().getAccountModule().uploadCloudFile(UserPreferences.getInstance().getAccessToken(),
+            ApiManager.peekInstance().getAccountModule().setMobileBinding(UserPreferences.getInstance().getAccessToken(),
                     getIntent().getStringExtra("token"), code, true, BaseInfo.class, callback);
             return;
         }
@@ -115,7 +115,7 @@ public class PswSettingsActivity extends BaseResendVerifyActivity {
             }
         };
         if (actionType == 2) {
-            ApiManager.peekInstance().getAccountModule().setCloudOrder(UserPreferences.getInstance().getAccessToken(),
+            ApiManager.peekInstance().getAccountModule().sendMobileBindCode(UserPreferences.getInstance().getAccessToken(),
                     userName, captchaToken, slideX, BaseInfo.class, callback);
         } else if (actionType == 0) {
             ApiManager.peekInstance().getAccountModule().requestRegisterCode(userName, captchaToken, slideX, BaseInfo.class, callback);
