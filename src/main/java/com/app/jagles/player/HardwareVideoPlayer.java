@@ -302,7 +302,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
 
                 @Override
                 public void onReady() {
-                    renderer.setZoomLevel(0);
+                    renderer.hideLoading(0);
                 }
             });
             hwCodec.queueFrame(data, length);
@@ -337,7 +337,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             mDevice.setChannelTimezone(channelPath, channel);
         } else {
             zoomed = true;
-            renderer.setAutoRotate(mFullScreen);
+            renderer.recordWithAudio(mFullScreen);
             renderer.startRecord(channelPath, channel, 2560, 1440, 2f);
         }
 
@@ -369,7 +369,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         channelFlags.delete(channel);
         if (zoomed) {
             zoomed = false;
-            renderer.setHardDecode(result);
+            renderer.stopRecord(result);
         } else {
             mDevice.stopChannelPlayback(channel);
         }
@@ -587,7 +587,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         }
         JAConnectorV2.nativeEnableAudio(fullScreen);
         if (renderer != null) {
-            renderer.setAutoRotate(fullScreen);
+            renderer.recordWithAudio(fullScreen);
         }
         super.setFullScreen(fullScreen);
     }

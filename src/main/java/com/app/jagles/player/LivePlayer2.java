@@ -86,7 +86,7 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
     @Override
     public boolean acquire() {
         if (super.acquire()) {
-            renderer.setDisplayMode(0);
+            renderer.showLoading(0);
             // The stream is opened on another thread, so acquire returns true before playerHandle
             // is set.
             BackgroundExecutor.execute(new Runnable() {
@@ -139,7 +139,7 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
     public boolean resume() {
         if (super.resume()) {
             if (renderer != null) {
-                renderer.setZoomLevel(0);
+                renderer.hideLoading(0);
             }
             // Cleared at once so acceptsIndex reports false until a restarted stream delivers
             // progress.
@@ -274,7 +274,7 @@ public class LivePlayer2 extends HardwareVideoPlayer implements PlayProgressList
                 // 2.
                 if (!frameShown) {
                     frameShown = true;
-                    renderer.setZoomLevel(0);
+                    renderer.hideLoading(0);
                     if (null != mStreamSource) {
                         mStreamSource.onStreamStatus(mDevice, 0, 2);
                     }

@@ -123,7 +123,7 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
                         continue;
                     }
                     if(renderer != null) {
-                        renderer.setDisplayMode(channel);
+                        renderer.showLoading(channel);
                     }
 
                     //开始拉流
@@ -241,7 +241,7 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
                 // do, the display mode of the last one is kept.
                 if (states[i] && !isChannelBlocked(i)) {
                     if(renderer != null) {
-                        renderer.setDisplayMode(i);
+                        renderer.showLoading(i);
                     }
                     if (shouldStartStreams()) {
                         startStreamInternal(types[i], i);

@@ -30,7 +30,7 @@ class StreamEventListener extends DeviceStateListener {
         }
 
         if (player.renderer != null) {
-            player.renderer.setZoomLevel(mode);
+            player.renderer.hideLoading(mode);
         }
         //surfaceview为null 不再处理 -50事件
         if (player.surfaceView != null) {
@@ -64,7 +64,7 @@ class StreamEventListener extends DeviceStateListener {
             }
         } else if (event == 15) {
             if(player.renderer != null) {
-                player.renderer.setZoomLevel(channel);
+                player.renderer.hideLoading(channel);
             }
             //surfaceview为null 不再处理
             if (player.surfaceView != null) {
@@ -73,7 +73,7 @@ class StreamEventListener extends DeviceStateListener {
             }
         }else if (event == 10) {
             if(player.renderer != null) {
-                player.renderer.setZoomLevel(channel);
+                player.renderer.hideLoading(channel);
             }
             //surfaceview为null 不再处理 -20事件
             if (player.surfaceView != null) {
@@ -83,7 +83,7 @@ class StreamEventListener extends DeviceStateListener {
                 || event == 11
                 || event == 8) {
             if(player.renderer != null) {
-                player.renderer.setZoomLevel(channel);
+                player.renderer.hideLoading(channel);
             }
             //surfaceview为null 不再处理 -10事件
             if (player.surfaceView != null) {
@@ -91,7 +91,7 @@ class StreamEventListener extends DeviceStateListener {
             }
         } else if (event == 17) {
             if(player.renderer != null) {
-                player.renderer.setZoomLevel(channel);
+                player.renderer.hideLoading(channel);
             }
 
             if (player.surfaceView != null) {

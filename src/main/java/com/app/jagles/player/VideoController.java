@@ -705,14 +705,14 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setVolumeLevel(final int mode) {
+    public void setDisplayMode(final int mode) {
         // Sets the renderer's display mode. Mode 3 stops a running tour. Other modes stop the
         // current animation and resume the timer, so the next tick restarts the tour for the new
         // mode. Pinch and double-tap zoom are disabled in mode 5, and mode 1 turns rendering back
         // on.
         if (autoAnimating) {
             if (mode == 3) {
-                enableAudio(false);
+                enableAutoAnimation(false);
                 if (callback != null) {
                     callback.onAutoAnimationStop();
                 }
@@ -729,7 +729,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setZoomLevel(final int screen) {
+    public void hideLoading(final int screen) {
         if (surfaceView != null) {
             LoadingMask mask = surfaceView.getILoadingMask();
             if (mask != null) {
@@ -919,7 +919,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setRotation(final int color) {
+    public void setBorderColor(final int color) {
         if (surfaceView != null) {
             surfaceView.queueEvent(new Runnable() {
                 @Override
@@ -1030,7 +1030,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void startLive(String path, int width, int height) {
+    public void capture(String path, int width, int height) {
         renderer.capture(path, width, height);
     }
 
@@ -1078,7 +1078,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setDisplayMode(final int index) {
+    public void showLoading(final int index) {
         // When a loading mask exists it shows loading and restarts the 15-frame count. Otherwise
         // the renderer shows it through queueEvent.
         if (surfaceView != null) {
@@ -1646,7 +1646,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setAutoRotate(boolean withAudio) {
+    public void recordWithAudio(boolean withAudio) {
         renderer.recordWithAudio(withAudio);
     }
 
@@ -1764,12 +1764,12 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setHardDecode(final boolean keep) {
+    public void stopRecord(final boolean keep) {
         renderer.stopRecord(keep);
     }
 
     @Override
-    public boolean enableAudio(boolean isEnable) {
+    public boolean enableAutoAnimation(boolean isEnable) {
         // Turns the tour on or off. The 5 s timer task is created once, then paused and resumed.
         // Each tick stops the running animation and starts a fresh step. Returns false when the
         // display mode has no tour.
@@ -2041,7 +2041,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void saveSnapshot(String path, final int screen) {
+    public void startRecord(String path, final int screen) {
         renderer.startRecord(path, screen);
     }
 

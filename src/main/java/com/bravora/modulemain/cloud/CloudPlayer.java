@@ -93,7 +93,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                 }
             } else if (event == 15) {
                 if (renderer != null) {
-                    renderer.setZoomLevel(index);
+                    renderer.hideLoading(index);
                 }
                 if (mStreamSource != null) {
                     surfaceView.post(new Runnable() {
@@ -262,7 +262,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
             int index = (int) mProps.get("PROP_CHANNEL");
             ChannelBase channel = mDevice.getChannel(index);
             if (renderer != null) {
-                renderer.setDisplayMode(index);
+                renderer.showLoading(index);
             }
             // The event duration is passed as the start argument and travels down to
             // playerStartPlay.
@@ -280,7 +280,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
         // other case uses the native recorder.
         if (zoom && size != null && size.getWidth() == 1280 && size.getHeight() == 720) {
             zoomed = true;
-            renderer.setAutoRotate(mFullScreen);
+            renderer.recordWithAudio(mFullScreen);
             // scale to 1440P
             renderer.startRecord(path, channel, 2560, 1440, 2f);
             success = true;
@@ -307,7 +307,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
             sessionId.incrementAndGet();
             int channel = (int) mProps.get("PROP_CHANNEL");
             if (renderer != null) {
-                renderer.setZoomLevel(channel);
+                renderer.hideLoading(channel);
             }
             if (cacheTask != null) {
                 cacheTask.cancel();
@@ -372,7 +372,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
         }
         if (zoomed) {
             zoomed = false;
-            renderer.setHardDecode(record);
+            renderer.stopRecord(record);
         } else {
             JAConnectorV2.getInstance().playerStopRecord(playerHandle);
         }
@@ -870,7 +870,7 @@ public class CloudPlayer extends HardwareVideoPlayer implements PlayProgressList
                 }
                 if (firstFrame) {
                     if (renderer != null) {
-                        renderer.setZoomLevel(channel);
+                        renderer.hideLoading(channel);
                     }
                     if (mStreamSource != null) {
                         mStreamSource.onStreamStatus(mDevice, channel, 1);

@@ -13,7 +13,7 @@ import com.bravora.commonutils.pojo.Size;
 public interface PlayerControl {
     void setPlayMode(int mode);
 
-    void setRotation(int arg);
+    void setBorderColor(int arg);
 
     boolean isSupported(int what);
 
@@ -25,7 +25,7 @@ public interface PlayerControl {
 
     void setAudioEnabled(boolean isEnable);
 
-    void setVolumeLevel(int level);
+    void setDisplayMode(int level);
 
     void setStatusListener(PlayStateListener l);
 
@@ -46,13 +46,13 @@ public interface PlayerControl {
 
     void setAspect(int aspect);
 
-    void setZoomLevel(int zoomLevel);
+    void hideLoading(int screen);
 
     void setPreview(boolean isPreview, int intPreivew);
 
     void setLowLatency(boolean isEnable);
 
-    void setHardDecode(boolean isEnable);
+    void stopRecord(boolean isEnable);
 
     int getBufferSize();
 
@@ -83,11 +83,11 @@ public interface PlayerControl {
 
     boolean isHardwareDecode();
 
-    void startLive(String restart, int decode, int port);
+    void capture(String restart, int decode, int port);
 
     void setRenderer(PlayerCallback callback);
 
-    void saveSnapshot(String filePath, int index);
+    void startRecord(String filePath, int index);
 
     void startLocalPlay(String restart, int decode, int port);
 
@@ -95,9 +95,9 @@ public interface PlayerControl {
 
     boolean isRecording();
 
-    void setDisplayMode(int mode);
+    void showLoading(int mode);
 
-    void setAutoRotate(boolean isEnable);
+    void recordWithAudio(boolean isEnable);
 
     /**
      * Takes the frame size, six floats, an int, then a data buffer with its length and a flag.
@@ -114,7 +114,7 @@ public interface PlayerControl {
 
     void setBrightness(float brightness);
 
-    boolean enableAudio(boolean isEnable);
+    boolean enableAutoAnimation(boolean isEnable);
 
     boolean isPlaying();
 

@@ -354,7 +354,7 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
             if (screenWidth != 0 && screenHeight != 0) {
                 drawOsdText();
             }
-            playerSettings.setZoomLevel(channel);
+            playerSettings.hideLoading(channel);
         }
     }
 
@@ -415,9 +415,9 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
         streamReady = true;
 
         playerSettings.setPlayMode(deviceWrapper.getChannelCount());
-        playerSettings.setRotation(0);
+        playerSettings.setBorderColor(0);
         playerSettings.setPreview(true, this.channel);
-        playerSettings.setDisplayMode(this.channel);
+        playerSettings.showLoading(this.channel);
         if (this.channel > 0) {
             playerSettings.setTimeout(this.channel);
         }
@@ -429,7 +429,7 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
 
     public void onPlayerStatusChanged(ChannelHost host, int level, int channel) {
         if (level == 10) {
-            playerSettings.setZoomLevel(this.channel);
+            playerSettings.hideLoading(this.channel);
         }
     }
 

@@ -696,21 +696,21 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         this.sourceWidth = size.getWidth();
         this.sourceHeight = size.getHeight();
         loadRegions();
-        playWindow.setZoomLevel(channelIndex);
+        playWindow.hideLoading(channelIndex);
     }
 
     public void onChannelEvent(ChannelHost channelHost, int event, int extra) {
         if (event == 10) {
-            playWindow.setZoomLevel(channel);
+            playWindow.hideLoading(channel);
         }
     }
 
     public void onRenderReady(int width, int height) {
         playbackStarted = true;
         playWindow.setPlayMode(device.getChannelCount());
-        playWindow.setRotation(0);
+        playWindow.setBorderColor(0);
         playWindow.setPreview(true, channel);
-        playWindow.setDisplayMode(channel);
+        playWindow.showLoading(channel);
         playWindow.setVisible(true);
         if (channel > 0) {
             playWindow.setTimeout(channel);

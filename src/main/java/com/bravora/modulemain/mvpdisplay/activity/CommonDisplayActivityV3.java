@@ -340,7 +340,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      */
     @Override
     public void setOrientation(int orientation) {
-        player.setVolumeLevel(orientation);
+        player.setDisplayMode(orientation);
         presenter.onPageSelected(orientation);
         if (orientation > 0) {
             // 更新硬解码开启状态
@@ -595,7 +595,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                     // level drops to 0 only when the buffer is non-empty.
                     player.setAspect(getChannel());
                     if (player.getBufferSize() > 0) {
-                        player.setVolumeLevel(0);
+                        player.setDisplayMode(0);
                     }
                     player.setTimeout(item.getValue());
                     return false;
@@ -683,7 +683,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                     if (item.getValue() == 3) {
                         player.setTalkMode(false, 0);
                     }
-                    player.setVolumeLevel(item.getValue());
+                    player.setDisplayMode(item.getValue());
                     presenter.onPageSelected(item.getValue());
                     displayImages.setImage(42, false, item.getDisplayImgResId());
                     displayImages.setImage(43, false, item.getDisplayLandImgResId());
@@ -894,7 +894,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
      */
     @Override
     public void setChannelState(int selectedChannel, boolean userTriggered) {
-        player.setAutoRotate(selectedChannel == 1);
+        player.recordWithAudio(selectedChannel == 1);
 
         if (userTriggered) {
             if (selectedChannel == 1) {

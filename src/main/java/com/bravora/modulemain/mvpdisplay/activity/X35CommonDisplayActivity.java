@@ -805,7 +805,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
      */
     @Override
     public void setChannelState(int channel, boolean availableOnly) {
-        control.setAutoRotate(channel == 1);
+        control.recordWithAudio(channel == 1);
         if (availableOnly) {
             setVolumeLevel(channel == 1 ? 3 : 1);
         }
@@ -864,7 +864,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     /** The picture mode the player draws the channel in, kept for the channel. */
     @Override
     public void setVolumeLevel(int level) {
-        control.setVolumeLevel(level);
+        control.setDisplayMode(level);
         device.getDisplay().getConfigStore().setOffset(level, channel);
         for (MultiItemData item : multiItems) {
             if (item.getValue() == level) {

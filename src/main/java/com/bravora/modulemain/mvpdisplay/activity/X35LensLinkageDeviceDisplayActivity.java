@@ -664,7 +664,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         this.player.setAspect(getChannel());
         // The level is reset to 0 only when the player has buffered data.
         if (player.getBufferSize() > 0) {
-            player.setVolumeLevel(0);
+            player.setDisplayMode(0);
         }
         player.setTimeout(data.getValue());
         return false;
@@ -916,7 +916,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     @Override
     public void setVolumeLevel(int modeValue) {
-        player.setVolumeLevel(modeValue);
+        player.setDisplayMode(modeValue);
         controlPresenter.setDisplayModeValue(modeValue);
 
         // Icons are updated only for positive values, and this needs multiItems to have been
@@ -1828,7 +1828,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     if (data.getValue() == 3) {
                         player.setTalkMode(false, 0);
                     }
-                    player.setVolumeLevel(data.getValue());
+                    player.setDisplayMode(data.getValue());
                     controlPresenter.setDisplayModeValue(data.getValue());
                     fragmentCallback.setImage(42, false, data.getDisplayImgResId());
                     fragmentCallback.setImage(43, false, data.getDisplayLandImgResId());
@@ -1862,7 +1862,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     @Override
     public void setChannelState(int state, boolean orientationChanged) {
-        this.player.setAutoRotate(state == 1);
+        this.player.recordWithAudio(state == 1);
         if (orientationChanged) {
             // The mode is changed only when the call comes from an orientation change: 3 when
             // state is 1, otherwise 1.

@@ -900,7 +900,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.setPressed(27, !info.isPressed(), false);
                 break;
             case 100:
-                mDevice.setHardDecode(!mDevice.isHardwareDecode());
+                mDevice.stopRecord(!mDevice.isHardwareDecode());
                 break;
             case 31:
                 togglePlayback(!info.isPressed());
@@ -1738,7 +1738,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.setPressed(info, false, false);
                 // Leaving landscape undoes a switched decoder so the portrait view starts on the
                 // default one.
-                mDevice.setHardDecode(!mDevice.isHardwareDecode());
+                mDevice.stopRecord(!mDevice.isHardwareDecode());
             }
         }
         if (getUserVisibleHint()) {

@@ -1671,7 +1671,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
         functionHelper.removeFunction(42, mData);
         // The device mode is restored only while the host is active.
         if (!mDisplayHost.isFinishing()) {
-            mDevice.setAutoRotate(false);
+            mDevice.recordWithAudio(false);
         }
     }
 

@@ -5324,7 +5324,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public void setRotated(boolean rotated) {
         if (liveController != null) {
-            liveController.setRotation(rotated ? 180 : 0);
+            liveController.setBorderColor(rotated ? 180 : 0);
         }
     }
 
@@ -5336,7 +5336,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public void setVolume(float volume) {
         if (liveController != null) {
-            liveController.setVolumeLevel((int) (volume * 100));
+            liveController.setDisplayMode((int) (volume * 100));
         }
     }
 

@@ -457,7 +457,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
             if (bundle.containsKey("play_prompt_conn") && bundle.getBoolean("play_prompt_conn")) {
                 if (isRecording()) {
                     onCallStarted(false, 0, getChannel());
-                    mCallSession.setDisplayMode(getChannel());
+                    mCallSession.showLoading(getChannel());
                     mPresenter.onIdle();
                 }
                 notifyPlayError(null);

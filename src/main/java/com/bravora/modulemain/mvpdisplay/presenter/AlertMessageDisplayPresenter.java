@@ -311,7 +311,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     public void setupPlayer(PlayerControl playerControl) {
         playerControl.setPlayMode(deviceWrapper.getChannelCount());
         playerControl.setSplit(0);
-        playerControl.setRotation(0);
+        playerControl.setBorderColor(0);
         playerControl.setTimeout(channel);
         // Preview is disabled for binocular devices. The player starts paused and is stored only
         // after it is configured.
@@ -421,7 +421,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     @Override
     public void updatePlayerUrl(String recordUrl, int direction) {
         if(player != null){
-            player.setRotation(direction);
+            player.setBorderColor(direction);
             // Lens-linkage devices use startRecord with their linkage flag. Binocular devices also
             // get the source path on the render helper first.
             if(deviceWrapper.isLensSupportLinkageDevice() || deviceWrapper.isLensNotSupportLinkageDevice()){
@@ -610,12 +610,12 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         if (player != null) {
             player.setPlayMode(deviceWrapper.getChannelCount());
             player.setSplit(0);
-            player.setRotation(0);
+            player.setBorderColor(0);
             player.setMirror(false);
             player.setAudioEnabled(true);
             player.setSnapshotEnabled(true);
             // Repeats the setupPlayer configuration for the new stream and adds orientation.
-            player.setRotation(direction);
+            player.setBorderColor(direction);
         }
         getView().setDeviceName(deviceWrapper.getNickname());
         // Owners always get settings; shared devices need permission 8.

@@ -108,7 +108,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
                     if (device.isLvDevice()) {
                         if (remoteController.isRecording()) {
                             // 停止录像
-                            remoteController.setHardDecode(false);
+                            remoteController.stopRecord(false);
                             // 更新录像状态
                             getView().updateRecordState();
                         }
@@ -285,7 +285,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         if (off) {
             PlayerControl control = remoteController;
             if (control != null && channelIndex >= 0) {
-                control.setZoomLevel(channelIndex);
+                control.hideLoading(channelIndex);
             }
         }
         resumed = false;
@@ -473,7 +473,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     @Override
     public void setNetworkAvailable(boolean available) {
         if (device.isLvDevice()) {
-            remoteController.setHardDecode(available);
+            remoteController.stopRecord(available);
         } else {
             super.setNetworkAvailable(available);
         }
@@ -869,7 +869,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             reportRecord.addInvalidRecord();
         }
         if (remoteController != null) {
-            remoteController.setZoomLevel(channelIndex);
+            remoteController.hideLoading(channelIndex);
         }
         if (device.isDualCameraDevice()) {
             getView().setDualLensVisible(true);
@@ -902,7 +902,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             // 无录像
             view.showTimeline(true, null, progress);
 
-            remoteController.setZoomLevel(channelIndex);
+            remoteController.hideLoading(channelIndex);
             if (!timelineReported) {
                 reportRecord.recordTimelineDuration(true);
                 timelineReported = true;
@@ -915,7 +915,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             // 加载失败
             view.showTimeline(false, null, progress);
 
-            remoteController.setZoomLevel(channelIndex);
+            remoteController.hideLoading(channelIndex);
             if (!timelineReported) {
                 // 记录
                 reportRecord.recordTimelineDuration(false);
@@ -938,7 +938,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             // 无录像
             view.showTimeline(true, null, 0);
 
-            remoteController.setZoomLevel(channelIndex);
+            remoteController.hideLoading(channelIndex);
             if (plotLogger != null) {
                 plotLogger.TimeLineDur();
                 plotLogger.Msg("时间轴检索成功，无录像");
@@ -947,7 +947,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             // 加载失败
             view.showTimeline(false, null, 0);
 
-            remoteController.setZoomLevel(channelIndex);
+            remoteController.hideLoading(channelIndex);
             if (plotLogger != null) {
                 plotLogger.Msg("时间轴检索失败");
             }
@@ -964,7 +964,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         List<RecordSegment> records = player.getRecords(TimeUtils2.formatDay(seconds));
         getView().showTimeline(true, records, (int) seconds);
 
-        remoteController.setZoomLevel(channelIndex);
+        remoteController.hideLoading(channelIndex);
         if (plotLogger != null) {
             plotLogger.TimeLineDur();
         }
@@ -1334,7 +1334,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
 
         if (!checkCloudStatus(jumpDate)) {
             if (remoteController != null && !finished) {
-                remoteController.setZoomLevel(channelIndex);
+                remoteController.hideLoading(channelIndex);
             }
             if (!timelineReported) {
                 reportRecord.recordTimelineDuration(false);

@@ -754,7 +754,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             return;
         }
         captureRequest.type = 1;
-        player.startLive(photoPath, captureRequest.code, channel);
+        player.capture(photoPath, captureRequest.code, channel);
     }
     
     /** Starts the channel's live stream on the bound player (its properties were set on attach). */
@@ -772,7 +772,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             streamController.applyOption(channel, keep);
             return;
         }
-        player.setHardDecode(keep);
+        player.stopRecord(keep);
     }
 
     public void startRecord() {
@@ -825,7 +825,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             streamController.setOption(photoPath, saveRequest.code, channel);
         } else {
             saveRequest.type = 1;
-            player.startLive(photoPath, saveRequest.code, channel);
+            player.capture(photoPath, saveRequest.code, channel);
         }
         // The duration is read on the calling thread before posting to the view.
         final long duration = MediaUtil.getVideoDuration(videoPath);

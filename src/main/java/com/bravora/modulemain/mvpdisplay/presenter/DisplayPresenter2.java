@@ -177,7 +177,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // Paired with isUpgrading: remote path toggles audio, player path stops and later restarts
         // the decoder.
         if (remoteController.getBufferSize() > 0) {
-            remoteController.enableAudio(false);
+            remoteController.enableAutoAnimation(false);
         } else if (channel.createDecoder() != null) {
             channel.createDecoder().stop();
         }
@@ -241,7 +241,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             request = new CaptureRequest(thumbPath);
             snapRequestCode = new Random().nextInt(65536) + 1;
             request.code = snapRequestCode;
-            remoteController.startLive(thumbPath, snapRequestCode, channel);
+            remoteController.capture(thumbPath, snapRequestCode, channel);
             pendingRequests.put(request.code, request);
         }
     }
@@ -264,14 +264,14 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                 && !((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             player.applyOption(channelIndex, available);
         } else {
-            remoteController.setHardDecode(available);
+            remoteController.stopRecord(available);
         }
     }
 
     @Override
     public boolean isUpgrading() {
         if (remoteController.getBufferSize() > 0) {
-            return remoteController.enableAudio(true);
+            return remoteController.enableAutoAnimation(true);
         } else if (channel.createDecoder() != null) {
             // 按当前播放模式恢复播放
             if ("preset".equals(channel.createDecoder().getCruiseMode())) {
@@ -436,7 +436,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     public void onResume2() {
         if ((remoteController != null && remoteController.getBufferSize() > 0) || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
-            remoteController.setHardDecode(false);
+            remoteController.stopRecord(false);
         } else if (player != null) {
             // Resets the option on every channel, not just the selected one.
             for (int index = 0; index < device.getChannelCount(); index++) {
@@ -501,7 +501,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             // type 1 marks a remote capture, 0 a player capture.
             snapRequest.type = 1;
-            remoteController.startLive(path, snapRequest.code, channelIndex);
+            remoteController.capture(path, snapRequest.code, channelIndex);
         } else {
             snapRequest.type = 0;
             player.setOption(path, snapRequest.code, channelIndex);
@@ -524,8 +524,8 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             // Rotation follows the player's full-screen state and is set before the recording
             // starts.
-            remoteController.setAutoRotate(player.isFullScreen());
-            remoteController.saveSnapshot(path, channelIndex);
+            remoteController.recordWithAudio(player.isFullScreen());
+            remoteController.startRecord(path, channelIndex);
         } else {
             // The last argument is true only for single-channel devices.
             player.startPlay(path, channelIndex, device.getChannelCount() == 1);
@@ -671,7 +671,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             if (remoteController.getBufferSize() > 0 || device.isCChipDevice()
                     || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
                 snapThumbRequest.type = 1;
-                remoteController.startLive(thumbPath, snapThumbRequest.code, channelIndex);
+                remoteController.capture(thumbPath, snapThumbRequest.code, channelIndex);
             } else {
                 snapThumbRequest.type = 0;
                 player.setOption(thumbPath, snapThumbRequest.code, channelIndex);

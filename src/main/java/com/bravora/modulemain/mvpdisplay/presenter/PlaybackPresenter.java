@@ -192,7 +192,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
 
             if (null != remoteController) {
-                remoteController.setZoomLevel(channel);
+                remoteController.hideLoading(channel);
             }
             view.onChannelError(channel, -20);
         }
@@ -204,7 +204,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
 
             if (null != remoteController) {
-                remoteController.setZoomLevel(channel);
+                remoteController.hideLoading(channel);
             }
             view.onChannelError(channel, -10);
         }
@@ -398,7 +398,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 getDeviceForChannel(channelIndex);
                 if (report) {
                     if (null != remoteController) {
-                        remoteController.setZoomLevel(channelIndex);
+                        remoteController.hideLoading(channelIndex);
                     }
                     getView().onTfCardUnavailable();
                 }
@@ -416,7 +416,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 if (report) {
                     getView().showTFCardError();
                     if (null != remoteController) {
-                        remoteController.setZoomLevel(channelIndex);
+                        remoteController.hideLoading(channelIndex);
                     }
                 }
                 if (null != plotLogger) {
@@ -724,7 +724,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
             view.showChannels(true, null, clock);
             if (null != remoteController) {
-                remoteController.setZoomLevel(channelIndex);
+                remoteController.hideLoading(channelIndex);
             }
 
             if (!statusReported) {
@@ -742,7 +742,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         } else {
             view.showChannels(false, null, clock);
             if (null != remoteController) {
-                remoteController.setZoomLevel(channelIndex);
+                remoteController.hideLoading(channelIndex);
             }
             if (!statusReported) {
                 getView().getControlPanel().onTimelineResult(false);
@@ -795,7 +795,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
         } else if (1 == result) {
             view.showChannels(true, null, 0);
-            remoteController.setZoomLevel(channelIndex);
+            remoteController.hideLoading(channelIndex);
 
             if (null != plotLogger) {
 
@@ -804,7 +804,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             }
         } else {
             view.showChannels(false, null, 0);
-            remoteController.setZoomLevel(channelIndex);
+            remoteController.hideLoading(channelIndex);
 
             if (null != plotLogger) {
 
@@ -846,7 +846,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
             getView().getControlPanel().setToday(true);
         }
         getView().showChannels(true, list, (int) offset);
-        remoteController.setZoomLevel(channelIndex);
+        remoteController.hideLoading(channelIndex);
 
         if (null != plotLogger) {
             plotLogger.TimeLineDur();
@@ -1142,14 +1142,14 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         if (null != channel.createPlayer().findRecordAtTime(seconds) && seconds > 0) {
             enabled = true;
 
-            remoteController.setDisplayMode(channelIndex);
+            remoteController.showLoading(channelIndex);
             //这一步是为了关闭转圈。
             final int position = seconds;
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    remoteController.setZoomLevel(channelIndex);
+                    remoteController.hideLoading(channelIndex);
                     updateChannel(position, false);
                 }
 
@@ -1407,7 +1407,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         // stored the offset in pendingPlayTime, and the connected state callback calls
         // isChannelEnabled with it, so loading and preparePlayback are shown in advance.
         if (!checkPlayPermission(offset)) {
-            remoteController.setDisplayMode(channelIndex);
+            remoteController.showLoading(channelIndex);
             getView().showBuffering();
             if (!playStatusReported) {
                 getView().getControlPanel().onPlayResult(false);
@@ -1589,7 +1589,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                 if (null != query) {
                     query.cancel();
                 }
-                remoteController.setZoomLevel(channelIndex);
+                remoteController.hideLoading(channelIndex);
                 setPlaybackMuted(true);
             }
 
@@ -1852,7 +1852,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                     if ("lte_low_flow".equals(intent.getAction())) {
                         isPlaying();
                         if (null != remoteController) {
-                            remoteController.setZoomLevel(channelIndex);
+                            remoteController.hideLoading(channelIndex);
                         }
                         if (null != getView()) {
 
@@ -2008,7 +2008,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
 
             if (null != remoteController) {
                 if (channelIndex >= 0) {
-                    remoteController.setZoomLevel(channelIndex);
+                    remoteController.hideLoading(channelIndex);
                 }
             }
         }
@@ -2064,7 +2064,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
                     return;
                 }
 
-                remoteController.setZoomLevel(channel1);
+                remoteController.hideLoading(channel1);
 
                 if (device.isDualCameraDevice()) {
                     getView().showDualCameraOffline(true);

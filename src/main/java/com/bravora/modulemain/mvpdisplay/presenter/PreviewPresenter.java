@@ -432,7 +432,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         playerView = view;
         playerView.setPlayMode(device.getChannelCount());
 
-        playerView.setRotation(device.getChannelCount() == 1 ? 0 : DateTimeStyles.getDefaultRotation());
+        playerView.setBorderColor(device.getChannelCount() == 1 ? 0 : DateTimeStyles.getDefaultRotation());
 
         //应用保存的设置
         applyDisplayMode();

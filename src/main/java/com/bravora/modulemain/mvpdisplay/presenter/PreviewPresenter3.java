@@ -423,7 +423,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     }
 
     private void restoreRecordState() {
-        remoteController.setZoomLevel(channelIndex);
+        remoteController.hideLoading(channelIndex);
         getView().setMuted(true);
     }
 
@@ -1153,7 +1153,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     if ("lte_low_flow".equals(intent.getAction())) {
                         stopStream();
                         if (remoteController != null) {
-                            remoteController.setZoomLevel(channelIndex);
+                            remoteController.hideLoading(channelIndex);
                         }
                         if (getView() != null) {
                             getView().onPlayError(-130, channelIndex);
@@ -1321,7 +1321,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     if (getView() == null || !isEnabled()) {
                         return;
                     }
-                    remoteController.setZoomLevel(errorChannel);
+                    remoteController.hideLoading(errorChannel);
 
                     boolean playLinkageView = true;
                     if (device.isDualCameraDevice()) {
@@ -1369,7 +1369,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                                     long logTime = Long.parseLong(params[1]);
                                     long duration = Math.abs(System.currentTimeMillis() - logTime);
                                     if (duration <= 30000) {
-                                        remoteController.setDisplayMode(errorChannel);
+                                        remoteController.showLoading(errorChannel);
                                         long delayTime = 30000 - duration;
                                         if (delayTime > 5000) {
                                             delayTime = 5000;

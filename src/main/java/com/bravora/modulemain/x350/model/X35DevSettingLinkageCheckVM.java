@@ -166,8 +166,8 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
 
         // 更新播放数据
         playerController.setPlayMode(device.getChannelCount());
-        playerController.setRotation(16777215);
-        playerController.setDisplayMode(channel);
+        playerController.setBorderColor(16777215);
+        playerController.showLoading(channel);
 
         playerController.setVisible(true);
         // The timeout is set only for channels above 0.
@@ -195,7 +195,7 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
     public void onHostStateChanged(ChannelHost channelHost, int stateCode, int channelId) {
         if (stateCode == 10) {
 
-            playerController.setZoomLevel(channel);
+            playerController.hideLoading(channel);
         }
     }
 

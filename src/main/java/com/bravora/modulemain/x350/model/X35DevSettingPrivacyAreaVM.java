@@ -569,8 +569,8 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
         boolean wasReady = streamReady;
         streamReady = true;
         playerControl.setPlayMode(device.getChannelCount());
-        playerControl.setRotation(0xffffff);
-        playerControl.setDisplayMode(channel);
+        playerControl.setBorderColor(0xffffff);
+        playerControl.showLoading(channel);
         playerControl.setVisible(true);
         if (channel > 0) {
             playerControl.setTimeout(channel);
@@ -614,7 +614,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
             sourceWidth = screenSize.getWidth();
             sourceHeight = screenSize.getHeight();
             loadCoverRegions();
-            playerControl.setZoomLevel(channelNumber);
+            playerControl.hideLoading(channelNumber);
         }
     }
 
@@ -627,7 +627,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
     public void onPlayerStateChanged(ChannelHost host, int type, int state) {
         switch (type) {
             case 10:
-                playerControl.setZoomLevel(channel);
+                playerControl.hideLoading(channel);
                 break;
             default:
                 break;

@@ -114,7 +114,7 @@ public class X35GuidePIRInfraredEffectiveActivity extends X35GuideCommonDisplayA
 
             renderer.resetPlayer();
 
-            renderer.setDisplayMode(0);
+            renderer.showLoading(0);
 
             renderer.setViewport(-1, -1);
             renderer.setVisible(true);

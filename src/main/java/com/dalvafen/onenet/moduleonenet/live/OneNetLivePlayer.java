@@ -316,7 +316,7 @@ public class OneNetLivePlayer extends DevicePlayer {
                         continue;
                     }
                     if (newState) {
-                        renderer.setDisplayMode(index);
+                        renderer.showLoading(index);
                         openStream(index);
                     } else {
                         closeStream();
@@ -446,9 +446,9 @@ public class OneNetLivePlayer extends DevicePlayer {
                 @Override
                 public void onPlayerStateChange(int newState) {
                     if (newState == 2) {
-                        renderer.setDisplayMode(0);
+                        renderer.showLoading(0);
                     } else if (newState == 3) {
-                        renderer.setZoomLevel(0);
+                        renderer.hideLoading(0);
                         retryCount = 0;
                     }
                 }

@@ -496,7 +496,7 @@ public class VodPlaybackController extends DevicePlayer {
                 switch (newState) {
                     case 2: {
                         if (renderer != null) {
-                            renderer.setDisplayMode(0);
+                            renderer.showLoading(0);
                         }
                         if (progressTimer != null) {
                             progressTimer.cancel();
@@ -505,14 +505,14 @@ public class VodPlaybackController extends DevicePlayer {
                     break;
                     case 3: {
                         if (renderer != null) {
-                            renderer.setDisplayMode(0);
+                            renderer.showLoading(0);
                         }
                         progressTimer.start();
                     }
                     break;
                     case 4: {
                         if (renderer != null) {
-                            renderer.setDisplayMode(0);
+                            renderer.showLoading(0);
                         }
                         if (progressTimer != null) {
                             progressTimer.cancel();

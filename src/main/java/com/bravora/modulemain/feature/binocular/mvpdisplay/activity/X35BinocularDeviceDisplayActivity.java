@@ -1080,7 +1080,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         if (item.getValue() == getChannel()) return false;
         player.setAspect(getChannel());
         if (player.getBufferSize() > 0) {
-            player.setVolumeLevel(0);
+            player.setDisplayMode(0);
         }
         player.setTimeout(item.getValue());
         return false;
@@ -1252,7 +1252,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // The value is forwarded both as the player volume level and as the saved display mode.
         // Positive values also refresh the mode list and set images 42 and 43 from the first
         // matching item.
-        player.setVolumeLevel(orientation);
+        player.setDisplayMode(orientation);
         presenter.setDisplayModeValue(orientation);
         if (orientation > 0) {
             presenter.updateModeList(player.isHardwareDecode());
@@ -1513,7 +1513,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     public void setChannelState(int volumeLevel, boolean showWindow) {
         // Level 1 mutes the player, turns item 39 on and, with showWindow, applies mode 3; other
         // levels apply mode 1.
-        player.setAutoRotate(volumeLevel == 1);
+        player.recordWithAudio(volumeLevel == 1);
         if (showWindow) {
             if (volumeLevel == 1) setVolumeLevel(3);
             else                 setVolumeLevel(1);
@@ -2139,7 +2139,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                     }
                     // Value 3 turns talk mode off before being applied. Returning false leaves the
                     // rest of the selection handling to the window.
-                    player.setVolumeLevel(item.getValue());
+                    player.setDisplayMode(item.getValue());
                     presenter.setDisplayModeValue(item.getValue());
                     messageSender.setImage(42, false, item.getDisplayImgResId());
                     messageSender.setImage(43, false, item.getDisplayLandImgResId());

@@ -550,7 +550,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
                     // preview starts before the prompt is cleared.
                     if (isRecording()) {
                         onDeviceInfo(false, 0, getChannel());
-                        presenter.setDisplayMode(getChannel());
+                        presenter.showLoading(getChannel());
                         callPresenter.onIdle();
                     }
                     playPrompt(null);
