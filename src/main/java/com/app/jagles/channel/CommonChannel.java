@@ -279,7 +279,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final int enableChannelDecoder(int from, int to) {
+    public final int connectChannelRange(int from, int to) {
         // Connects an inclusive range. When from > to nothing happens. Per-channel results are
         // discarded and the method always returns 0.
         while (from <= to) {
@@ -305,7 +305,7 @@ public class CommonChannel extends ChannelHost {
             return applyChannelState(true, channelIndexes[0]);
         } else {
             if (channels != null) {
-                return enableChannelDecoder(0, channels.size() - 1);
+                return connectChannelRange(0, channels.size() - 1);
             }
             return 0;
         }
@@ -343,7 +343,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final void setChannelSpeed(int from, int to) {
+    public final void disconnectChannelRange(int from, int to) {
         // Disconnects an inclusive range. When from > to nothing happens.
         while (from <= to) {
             applyChannelState(false, from);
@@ -358,7 +358,7 @@ public class CommonChannel extends ChannelHost {
             applyChannelState(false, channelIndexes[0]);
         } else {
             if (channels != null) {
-                setChannelSpeed(0, channels.size() - 1);
+                disconnectChannelRange(0, channels.size() - 1);
             }
         }
     }

@@ -652,7 +652,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             //需要重连
             param.reconnect = false;
             if (wrapper.getChannelCount() > 1) {
-                wrapper.getDevice().enableChannelDecoder(0, 3);
+                wrapper.getDevice().connectChannelRange(0, 3);
             } else {
                 wrapper.getDevice().getChannelStatus();
             }

@@ -161,7 +161,7 @@ public abstract class ChannelHost {
 
     public abstract void updateChannels(int... channels);
 
-    public abstract void setChannelSpeed(int channel, int speed);
+    public abstract void disconnectChannelRange(int channel, int speed);
 
     public abstract int getSpeedLevel(int channel, int action);
 
@@ -225,7 +225,7 @@ public abstract class ChannelHost {
 
     public abstract int closeChannelStream(int channel);
 
-    public abstract int enableChannelDecoder(int hardware, int channel);
+    public abstract int connectChannelRange(int hardware, int channel);
 
     public abstract int stopChannelPlayback(int channel);
 

@@ -106,12 +106,12 @@ public class OneNetJagleDevice extends ChannelHost {
         if (channelIndexes.length > 0) {
             connectState(false, channelIndexes[0]);
         } else {
-            setChannelSpeed(0, getChannelCount() - 1);
+            disconnectChannelRange(0, getChannelCount() - 1);
         }
     }
 
     @Override
-    public void setChannelSpeed(int from, int to) {
+    public void disconnectChannelRange(int from, int to) {
         while (from <= to) {
             connectState(false, from);
             from++;
@@ -142,7 +142,7 @@ public class OneNetJagleDevice extends ChannelHost {
         if (channelIndexes.length > 0) {
             return connectState(true, channelIndexes[0]);
         }
-        return enableChannelDecoder(0, getChannelCount() - 1);
+        return connectChannelRange(0, getChannelCount() - 1);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public int enableChannelDecoder(int from, int to) {
+    public int connectChannelRange(int from, int to) {
         while (from <= to) {
             connectState(true, from);
             from++;
