@@ -81,7 +81,7 @@ public class DeviceApiTest {
         assertTrue(share.value.getResult().contains("share_token"));
 
         CloudTestSupport.Answer<BaseInfo> deleted = new CloudTestSupport.Answer<>();
-        api.getFileApi().queryPictures(token, list().get(0).getDevice_id(), false, BaseInfo.class, deleted);
+        api.getFileApi().unbindDevice(token, list().get(0).getDevice_id(), false, BaseInfo.class, deleted);
         assertEquals(1, (int) deleted.await().code);
         assertTrue(list().isEmpty());
     }

@@ -60,7 +60,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      */
     public abstract <T extends BaseInfo> void reportDevice(String deviceId, String request, Type pType,
                                                            ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long setDeviceFlag(String accessToken, boolean defType, Type pType,
+    public abstract  <T extends BaseInfo> long getPrivateStore(String accessToken, boolean defType, Type pType,
                                                               ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryDevicesByMac(String[] url, String channelId, Type pType,
                                                                   ResultCallback<Integer, T> callback);
@@ -109,7 +109,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      * Seven String parameters and several ints sit side by side here. Swapping two of the same
      * type still compiles, so argument order must follow this declaration exactly.
      */
-    public abstract <T extends BaseInfo> long submitDeviceRegister(String accessToken, long deviceId,
+    public abstract <T extends BaseInfo> long modifyDevice(String accessToken, long deviceId,
                                                                    String tutkId, String deviceUser,
                                                                    String devicePassword, String nickname,
                                                                    int deviceType, int channelCount,
@@ -126,7 +126,7 @@ public abstract class DeviceApi extends HttpRequestBase {
     public abstract  <T extends BaseInfo> long removeDevice(String deviceId, Type pType,
                                                             ResultCallback<Integer, T> callback);
     /**
-     * Identical signature to unbindDevice, so the two are told apart only by name.
+     * Identical signature to setPrivateStore, so the two are told apart only by name.
      */
     public abstract  <T extends BaseInfo> long bindDevice(String userId, String channelId, Type pType,
                                                           ResultCallback<Integer, T> callback);
@@ -156,7 +156,7 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                              int deviceType, int channelCount, String serial, String detail,
                                                              boolean updateOnly, Type pType,
                                                              ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long unbindDevice(String accessToken, String data, Type pType,
+    public abstract <T extends BaseInfo> long setPrivateStore(String accessToken, String data, Type pType,
                                                             ResultCallback<Integer, T> callback);
     /**
      * Sixteen positional parameters mixing String, int and boolean. Keep call sites aligned with
@@ -209,7 +209,7 @@ public abstract class DeviceApi extends HttpRequestBase {
                                                                  ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long getRecordUrl(String deviceId, String request, Type pType,
                                                              ResultCallback<Integer, T> callback);
-    public abstract  <T extends BaseInfo> long queryPictures(String accessToken, long deviceId, boolean temporary,
+    public abstract  <T extends BaseInfo> long unbindDevice(String accessToken, long deviceId, boolean temporary,
                                                               Type pType, ResultCallback<Integer, T> callback);
     public abstract  <T extends BaseInfo> long queryTimeline(String deviceId, String url, Type pType,
                                                               ResultCallback<Integer, T> callback);
@@ -252,7 +252,7 @@ public abstract class DeviceApi extends HttpRequestBase {
      * A page (from {@code start}, {@code count} long) of the account's system messages of the
      * given categories (a JSON list of category names), newest first.
      */
-    public abstract <T extends BaseInfo> long queryShareInfo(String categories, String accessToken, int start, int count,
+    public abstract <T extends BaseInfo> long querySystemMessages(String categories, String accessToken, int start, int count,
                                                              String adId, Type pType, ResultCallback<Integer, T> callback);
 
     /**

@@ -161,11 +161,10 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     /**
-     * Reads the account's private store (device order, quick access, IP devices); the device list
-     * and ListHelper call it so.
+     * Reads the account's private store (device order, quick access, IP devices).
      */
     @Override
-    public <T extends BaseInfo> long setDeviceFlag(String accessToken, boolean defType, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getPrivateStore(String accessToken, boolean defType, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "getPrivateStore");
         params.put("access_token", accessToken);
@@ -301,7 +300,7 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long submitDeviceRegister(String accessToken, long deviceId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String detail, boolean temporary, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long modifyDevice(String accessToken, long deviceId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String detail, boolean temporary, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         // the callers' form: token, the device's cloud id, tutk id, user, password, nickname,
         // type, channel count, detail and the temporary flag; the device is changed by its id
@@ -422,11 +421,10 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     /**
-     * Saves the account's private store (the JSON of a PrivateStoreInfo); the device list calls it
-     * so.
+     * Saves the account's private store (the JSON of a PrivateStoreInfo).
      */
     @Override
-    public <T extends BaseInfo> long unbindDevice(String accessToken, String data, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long setPrivateStore(String accessToken, String data, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "setPrivateStore");
         params.put("access_token", accessToken);
@@ -577,7 +575,7 @@ public class EseeDeviceController extends DeviceApi {
      * Removes a device (by its numeric id) from the account; the device list deletes with it.
      */
     @Override
-    public <T extends BaseInfo> long queryPictures(String accessToken, long deviceId, boolean temporary, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long unbindDevice(String accessToken, long deviceId, boolean temporary, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "unbindDevice");
         params.put("access_token", accessToken);
@@ -678,7 +676,7 @@ public class EseeDeviceController extends DeviceApi {
     }
 
     @Override
-    public <T extends BaseInfo> long queryShareInfo(String categories, String accessToken, int start, int count,
+    public <T extends BaseInfo> long querySystemMessages(String categories, String accessToken, int start, int count,
                                                     String adId, Type pType, ResultCallback<Integer, T> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("method", "querySystemMessages");

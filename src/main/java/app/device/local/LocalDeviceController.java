@@ -183,7 +183,7 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> long unbindDevice(String accessToken, String data, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> long setPrivateStore(String accessToken, String data, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         if (HttpRequestBase.localMode) {
             EventDispatcher.sendTo(7, new DataCallback() {
                 @Override
@@ -193,11 +193,11 @@ public class LocalDeviceController extends EseeDeviceController {
             }, accessToken, data);
             return 0;
         }
-        return super.unbindDevice(accessToken, data, typeOfObjectT, resultCallback);
+        return super.setPrivateStore(accessToken, data, typeOfObjectT, resultCallback);
     }
 
     @Override
-    public <T extends BaseInfo> long setDeviceFlag(String accessToken, boolean bindStatus, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> long getPrivateStore(String accessToken, boolean bindStatus, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onDataAvailable(int code, String data, IOException exception) {
@@ -210,7 +210,7 @@ public class LocalDeviceController extends EseeDeviceController {
             if (bindStatus) {
                 EventDispatcher.sendTo(14, dataCallback, accessToken, 2);
             } else {
-                return super.setDeviceFlag(accessToken, bindStatus, typeOfObjectT, new ResultCallback<Integer, T>() {
+                return super.getPrivateStore(accessToken, bindStatus, typeOfObjectT, new ResultCallback<Integer, T>() {
                     @Override
                     public void onResultBack(Integer code, T info, IOException exception) {
                         // A null info, or one whose text is "" or "{}", is replaced by
@@ -328,11 +328,11 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> long submitDeviceRegister(String accessToken, long deviceId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String detail, boolean temporary, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> long modifyDevice(String accessToken, long deviceId, String tutkId, String deviceUser, String devicePassword, String nickname, int deviceType, int channelCount, String detail, boolean temporary, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         // The superclass is used only when online and temporary is false. A true temporary takes
         // event 5 in either mode, and temporary itself is not sent.
         if (!HttpRequestBase.localMode && !temporary) {
-            return super.submitDeviceRegister(accessToken, deviceId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, detail, temporary, typeOfObjectT, resultCallback);
+            return super.modifyDevice(accessToken, deviceId, tutkId, deviceUser, devicePassword, nickname, deviceType, channelCount, detail, temporary, typeOfObjectT, resultCallback);
         }
         EventDispatcher.sendTo(5, new DataCallback() {
             @Override
@@ -406,7 +406,7 @@ public class LocalDeviceController extends EseeDeviceController {
     }
 
     @Override
-    public <T extends BaseInfo> long queryPictures(String accessToken, long deviceId, boolean temporary, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
+    public <T extends BaseInfo> long unbindDevice(String accessToken, long deviceId, boolean temporary, Type typeOfObjectT, ResultCallback<Integer, T> resultCallback) {
         // A true temporary takes the local path in either mode. Only accessToken and deviceId go to
         // event 2.
         if (HttpRequestBase.localMode || temporary) {
@@ -418,7 +418,7 @@ public class LocalDeviceController extends EseeDeviceController {
             }, accessToken, deviceId);
             return 0;
         }
-        return super.queryPictures(accessToken, deviceId, temporary, typeOfObjectT, resultCallback);
+        return super.unbindDevice(accessToken, deviceId, temporary, typeOfObjectT, resultCallback);
     }
 
     @Override

@@ -504,7 +504,7 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
         // The callback ignores both the result and the error, so any response leads to
         // openMainActivity. It is posted through the dialog's handler, so a dismiss() that runs
         // first drops the queued call.
-        ApiManager.peekInstance().getFileApi().submitDeviceRegister(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getFileApi().modifyDevice(UserPreferences.getInstance().getAccessToken(),
                 setupInfo.getlDeviceId(), null, setupInfo.getDeviceUser(), setupInfo.getDevicePassword(),
                 setupInfo.getDeviceNick(), setupInfo.getDeviceType(), setupInfo.getChannelCount(),
                 null, true, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {

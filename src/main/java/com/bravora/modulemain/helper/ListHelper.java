@@ -2087,16 +2087,16 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
      */
     public void modifyDevicePassword(final DeviceWrapper wrapper, final String password, final int retry, final com.bravora.modulemain.event.CommandListener listener) {
         // retry counts attempts: state -1 on the first try (0) repeats once with 1, and the second
-        // result is reported as is. IP/DDNS devices call setDeviceFlag instead, and the password
+        // result is reported as is. IP/DDNS devices call getPrivateStore instead, and the password
         // is not sent.
         if (wrapper.isIPDDNSDev()) {
             DeviceApi deviceAPI = ApiManager.peekInstance().getFileApi();
             String userToken = UserPreferences.getInstance().getAccessToken();
-            deviceAPI.setDeviceFlag(userToken, false, PrivateStoreInfo.class, new PrivateStoreUploadCallback(this, retry, wrapper, password, listener));
+            deviceAPI.getPrivateStore(userToken, false, PrivateStoreInfo.class, new PrivateStoreUploadCallback(this, retry, wrapper, password, listener));
             return;
         }
 
-        ApiManager.peekInstance().getFileApi().submitDeviceRegister(UserPreferences.getInstance().getAccessToken(), wrapper.getInfo().getDevice_id(), null, null, password, null, -1, 0, null, wrapper.isTemporaryDev(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        ApiManager.peekInstance().getFileApi().modifyDevice(UserPreferences.getInstance().getAccessToken(), wrapper.getInfo().getDevice_id(), null, null, password, null, -1, 0, null, wrapper.isTemporaryDev(), BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
 
             @Override
             public void onResultBack(Integer state, BaseInfo object, IOException ex) {

@@ -66,7 +66,7 @@ class PrivateStoreUploadCallback extends ResultCallback<Integer, PrivateStoreInf
             if (handled) {
                 // Fields with the listed modifier bits are left out of the uploaded JSON.
                 String param = new GsonBuilder().excludeFieldsWithModifiers(4, 8).create().toJson(info);
-                ApiManager.peekInstance().getFileApi().unbindDevice(UserPreferences.getInstance().getAccessToken(), param, BaseInfo.class, new UploadResultCallback(this));
+                ApiManager.peekInstance().getFileApi().setPrivateStore(UserPreferences.getInstance().getAccessToken(), param, BaseInfo.class, new UploadResultCallback(this));
             } else {
                 // No entry matched this device, so nothing is uploaded.
                 this.callback.onCommand(ListHelper.buildCommand(this.device, -1, 17, 0));

@@ -317,7 +317,7 @@ public class X35DeviceNameActivity extends Add2ServerActivity {
         showLoadingDialog(false);
         DeviceWrapper deviceWrap = DeviceListManager.getInstance().findDevice(deviceWrapper.getUID());
         if (null != deviceWrap && deviceWrap.isTemporaryDev()) {
-            ApiManager.peekInstance().getFileApi().submitDeviceRegister(token, setupInfo.getlDeviceId(),
+            ApiManager.peekInstance().getFileApi().modifyDevice(token, setupInfo.getlDeviceId(),
                     null, setupInfo.getDeviceUser(), setupInfo.getDevicePassword(), setupInfo.getDeviceNick(),
                     setupInfo.getDeviceType(), setupInfo.getChannelCount(), null, true,
                     BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {

@@ -66,7 +66,7 @@ class DeleteCallback extends ResultCallback<Integer, PrivateStoreInfo> {
                     .excludeFieldsWithModifiers(Modifier.PROTECTED, Modifier.STATIC)
                     .create()
                     .toJson(info);
-            ApiManager.peekInstance().getFileApi().unbindDevice(UserPreferences.getInstance().getAccessToken(),
+            ApiManager.peekInstance().getFileApi().setPrivateStore(UserPreferences.getInstance().getAccessToken(),
                     json, BaseInfo.class, new DeleteRefreshCallback(this));
             return;
         }

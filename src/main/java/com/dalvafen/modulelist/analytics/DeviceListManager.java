@@ -538,7 +538,7 @@ public class DeviceListManager {
         if (privateStore == null) {
             // 先从服务器端获取最新数据
             ApiManager.peekInstance().getFileApi()
-                    .setDeviceFlag(UserPreferences.getInstance().getAccessToken(), false,
+                    .getPrivateStore(UserPreferences.getInstance().getAccessToken(), false,
                             PrivateStoreInfo.class, new ResultCallback<Integer, PrivateStoreInfo>() {
 
                         @Override
@@ -724,7 +724,7 @@ public class DeviceListManager {
         // Taken before the request. Firmware refresh is requested only if the reply took over 20 s
         // on Wi-Fi; a 25 s reply on Wi-Fi gives true.
         final long deadTime = System.currentTimeMillis();
-        ApiManager.peekInstance().getFileApi().setDeviceFlag(UserPreferences.getInstance().getAccessToken(),
+        ApiManager.peekInstance().getFileApi().getPrivateStore(UserPreferences.getInstance().getAccessToken(),
                 false, PrivateStoreInfo.class, new ResultCallback<Integer, PrivateStoreInfo>() {
 
                     @Override
@@ -1332,7 +1332,7 @@ public class DeviceListManager {
                 .excludeFieldsWithModifiers(Modifier.PROTECTED, Modifier.STATIC)
                 .create()
                 .toJson(store);
-        ApiManager.peekInstance().getFileApi().unbindDevice(
+        ApiManager.peekInstance().getFileApi().setPrivateStore(
                 UserPreferences.getInstance().getAccessToken(), data, BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
                     @Override
@@ -1528,7 +1528,7 @@ public class DeviceListManager {
 
     private void deleteNormal(final DeviceWrapper wrapper, final DeviceListener listener) {
         String token = UserPreferences.getInstance().getAccessToken();
-        ApiManager.peekInstance().getFileApi().queryPictures(token,
+        ApiManager.peekInstance().getFileApi().unbindDevice(token,
                 wrapper.getInfo().getDevice_id(), wrapper.isTemporaryDev(),
                 BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
@@ -1635,7 +1635,7 @@ public class DeviceListManager {
                 .excludeFieldsWithModifiers(Modifier.PROTECTED, Modifier.STATIC)
                 .create()
                 .toJson(store);
-        ApiManager.peekInstance().getFileApi().unbindDevice(
+        ApiManager.peekInstance().getFileApi().setPrivateStore(
                 UserPreferences.getInstance().getAccessToken(), data, BaseInfo.class,
                 new ResultCallback<Integer, BaseInfo>() {
 
@@ -1696,7 +1696,7 @@ public class DeviceListManager {
                     .excludeFieldsWithModifiers(Modifier.PROTECTED, Modifier.STATIC)
                     .create()
                     .toJson(store);
-            ApiManager.peekInstance().getFileApi().unbindDevice(
+            ApiManager.peekInstance().getFileApi().setPrivateStore(
                     UserPreferences.getInstance().getAccessToken(), data, BaseInfo.class,
                     new ResultCallback<Integer, BaseInfo>() {
                         // The upload result is ignored; the local order has already changed.
@@ -1713,7 +1713,7 @@ public class DeviceListManager {
         String deviceId = "" + wrapper.getInfo().getDevice_id();
 
         ApiManager.peekInstance().getFileApi()
-                .setDeviceFlag(UserPreferences.getInstance().getAccessToken(), false,
+                .getPrivateStore(UserPreferences.getInstance().getAccessToken(), false,
                         PrivateStoreInfo.class, new DeleteCallback(this, deviceId, wrapper, listener));
     }
 

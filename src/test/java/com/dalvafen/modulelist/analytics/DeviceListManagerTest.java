@@ -228,7 +228,7 @@ public class DeviceListManagerTest {
     public void deletesASharedAndAnIpDevice() throws Exception {
         String shareId = cloud.shareDevice("bob@example.com", "3001", "ann@example.com");
         Answer<BaseInfo> stored = new Answer<>();
-        api.getFileApi().unbindDevice(token, "{\"order\":[],\"convenient\":[],\"ipList\":[{\"device_id\":\"77\","
+        api.getFileApi().setPrivateStore(token, "{\"order\":[],\"convenient\":[],\"ipList\":[{\"device_id\":\"77\","
                 + "\"eseeid\":\"192.168.1.20\",\"port\":\"34567\",\"user\":\"admin\",\"pwd\":\"\","
                 + "\"nickname\":\"Gate\",\"devicetype\":1,\"channel_count\":1}]}", BaseInfo.class, stored);
         assertEquals(1, (int) stored.await().code);

@@ -149,7 +149,7 @@ public class X35SystemMessagePresenter extends BasePresenter<SystemMessageView> 
                 });
             }
         };
-        deviceApi.queryShareInfo(userId, token, start, count, "", SystemMessageInfo.class, callback);
+        deviceApi.querySystemMessages(userId, token, start, count, "", SystemMessageInfo.class, callback);
     }
 
     @Override

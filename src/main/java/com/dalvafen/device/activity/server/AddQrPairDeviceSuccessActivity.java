@@ -703,7 +703,7 @@ public class AddQrPairDeviceSuccessActivity extends Add2ServerActivity implement
         // A temporary device is updated in place, and its callback finishes the add only on
         // result 1.
         if (wrapper != null && wrapper.isTemporaryDev()) {
-            ApiManager.peekInstance().getFileApi().submitDeviceRegister(
+            ApiManager.peekInstance().getFileApi().modifyDevice(
                     token,
                     setupInfo.getlDeviceId(),
                     null,

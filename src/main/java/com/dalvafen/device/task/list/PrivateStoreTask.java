@@ -28,7 +28,7 @@ public class PrivateStoreTask extends BaseTask {
     }
 
     private void requestPrivateStore() {
-        requestId = ApiManager.peekInstance().getFileApi().setDeviceFlag(eseeId, forceRefresh, PrivateStoreInfo.class, new ResultCallback<Integer, PrivateStoreInfo>() {
+        requestId = ApiManager.peekInstance().getFileApi().getPrivateStore(eseeId, forceRefresh, PrivateStoreInfo.class, new ResultCallback<Integer, PrivateStoreInfo>() {
 
             @Override
             public void onResultBack(Integer category, PrivateStoreInfo info, IOException e) {

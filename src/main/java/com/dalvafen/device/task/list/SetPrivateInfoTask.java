@@ -227,7 +227,7 @@ public class SetPrivateInfoTask extends BaseTask {
             return;
         }
 
-        requestId = ApiManager.peekInstance().getFileApi().unbindDevice(userId, data, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
+        requestId = ApiManager.peekInstance().getFileApi().setPrivateStore(userId, data, BaseInfo.class, new ResultCallback<Integer, BaseInfo>() {
             @Override
             public void onResultBack(Integer status, BaseInfo result, IOException e) {
                 // Cleared first so onStop does not cancel a request that has already returned;
