@@ -516,13 +516,13 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
     @Override
     public void onAudioFrame(int frameIndex, int totalFrames, long progress, int checkpoint, int delay,
                              long videoTimestamp) {
-        if (!mIdle && renderer != null && (renderer.getBufferSize() > 0 || renderer.isRenderEnabled())) {
+        if (!mIdle && renderer != null && (renderer.getDisplayMode() > 0 || renderer.isRenderEnabled())) {
             renderer.drawOsd(frameIndex, totalFrames, progress, checkpoint);
         }
     }
 
     public void sendDataUpdate(String pid, long playTime) {
-        if (!mIdle && renderer != null && renderer.getBufferSize() > 0) {
+        if (!mIdle && renderer != null && renderer.getDisplayMode() > 0) {
             renderer.drawOsdText(pid);
         }
     }
@@ -654,7 +654,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             JAConnectorV2.nativeEnableAudio(false);
         } else {
             if (renderer != null) {
-                renderer.takeSnapshot();
+                renderer.cleanTexture();
             }
         }
         super.release(isRelease);

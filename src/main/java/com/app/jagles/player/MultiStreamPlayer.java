@@ -51,7 +51,7 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
     private void switchStream(int mode, int streamMode, int channel) {
         // The variable holds isPlaying(); playback is stopped around the reconnect and restarted
         // only if it was running before.
-        boolean paused = renderer != null && renderer.isPlaying();
+        boolean paused = renderer != null && renderer.isAutoAnimating();
         // The old stream type is disconnected before the new one starts.
         mDevice.disconnectChannel(mode, channel);
         if (paused) {
@@ -69,7 +69,7 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
      */
     final void reopenStream(int channel) {
         // Disconnects and restarts the stream type stored for the channel.
-        boolean paused = renderer != null && renderer.isPlaying();
+        boolean paused = renderer != null && renderer.isAutoAnimating();
         int type = ((int[]) mProps.get("PROP_STREAM_TYPE"))[channel];
         //释放码流
         mDevice.disconnectChannel(type, channel);

@@ -721,7 +721,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
                 TimerManager.getInstance().resumeTask(animationTaskId);
             }
         }
-        setSnapshotEnabled(mode != 5);
+        setScaleEnabled(mode != 5);
         renderer.setDisplayMode(mode);
         if (mode == 1) {
             renderEnabled = true;
@@ -765,7 +765,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setAudioEnabled(boolean enabled) {
+    public void setDoubleTapSplitEnabled(boolean enabled) {
         doubleTapSplitEnabled = enabled;
     }
 
@@ -904,7 +904,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     private boolean renderEnabled = true;
 
     @Override
-    public void resetPlayer() {
+    public void enableRender() {
         renderEnabled = true;
     }
 
@@ -913,7 +913,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setPlayMode(final int mode) {
+    public void setScreenCount(final int mode) {
         screenCount = mode;
         renderer.setScreenCount(mode);
     }
@@ -939,12 +939,12 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setStatusListener(PlayStateListener l) {
+    public void setCaptureCallback(PlayStateListener l) {
         renderer.setCaptureCallback(l);
     }
 
     @Override
-    public void setDecodeMode(int screen) {
+    public void setScreenReady(int screen) {
         screenReady[screen] = true;
     }
 
@@ -960,17 +960,17 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setTransformMatrix(float[] data) {
+    public void setPresetScales(float[] data) {
         presetScales = data;
     }
 
     @Override
-    public void setMirror(boolean enable) {
+    public void setPageSwipeEnabled(boolean enable) {
         pageSwipeEnabled = enable;
     }
 
     @Override
-    public void setScale(float offset, int time) {
+    public void setTextureVerticalOffset(float offset, int time) {
         textureOffset = offset;
         renderer.setTexutureVerticalOffset(offset, time);
     }
@@ -981,12 +981,12 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setSnapshotEnabled(boolean enable) {
+    public void setScaleEnabled(boolean enable) {
         scaleEnabled = enable;
     }
 
     @Override
-    public void takeSnapshot() {
+    public void cleanTexture() {
         // nothing to clean once released (the surface's other player released it)
         if (renderer != null) {
             renderer.cleanTexture();
@@ -1025,7 +1025,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public boolean isSupported(int decodeMode) {
+    public boolean isScreenReady(int decodeMode) {
         return screenReady[decodeMode];
     }
 
@@ -1035,7 +1035,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isAutoAnimating() {
         return autoAnimating;
     }
 
@@ -1049,7 +1049,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
                 TimerManager.getInstance().resumeTask(animationTaskId);
             }
             reverseMode = reverse;
-            setTalkMode(false, 0);
+            resetPosition(false, 0);
         }
     }
 
@@ -1651,7 +1651,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setTalkMode(boolean animate, int screen) {
+    public void resetPosition(boolean animate, int screen) {
         renderer.resetPosition(animate, screen);
     }
 
@@ -1754,12 +1754,12 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setBrightness(float value) {
+    public void setForceTextureRatio(float value) {
         renderer.setODMForceTextureRatio(value);
     }
 
     @Override
-    public void setRenderer(PlayerCallback callback) {
+    public void setPlayerCallback(PlayerCallback callback) {
         this.callback = callback;
     }
 
@@ -1793,12 +1793,12 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setLowLatency(boolean lowLatency) {
+    public void setExternalZoom(boolean lowLatency) {
         externalZoom = lowLatency;
     }
 
     @Override
-    public void setViewport(final int color, final int width) {
+    public void setBorderColor(final int color, final int width) {
         if (surfaceView != null) {
             surfaceView.queueEvent(new Runnable() {
                 @Override
@@ -1812,17 +1812,17 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public boolean isHardwareDecode() {
+    public boolean isReverseMode() {
         return reverseMode;
     }
 
     @Override
-    public void setPreview(boolean enable, int screen) {
+    public void setKeepAspectEnabled(boolean enable, int screen) {
         renderer.enabledKeepAspect(enable, screen);
     }
 
     @Override
-    public int getVideoFormat() {
+    public int getWindowSplitMode() {
         return renderer.getWindowSplitMode();
     }
 
@@ -2000,7 +2000,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
 
 
     @Override
-    public boolean supportsCodec(int index) {
+    public boolean isKeepAspectEnabled(int index) {
         return renderer.isKeepAspectEnabled(index);
     }
 
@@ -2096,7 +2096,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         // With several screens, this applies only in single view. The setting then goes to every
         // screen.
         if (screenCount > 1) {
-            int videoFormat = getVideoFormat();
+            int videoFormat = getWindowSplitMode();
             if (videoFormat != 0) {
                 return;
             }
@@ -2107,7 +2107,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setVisible(boolean enabled) {
+    public void setScaleAllowed(boolean enabled) {
         allowScale = enabled;
     }
 
@@ -2120,7 +2120,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public int getBufferSize() {
+    public int getDisplayMode() {
         // Returns -1 after release, otherwise the display mode.
         return isReleased() ? -1 : renderer.getDisplayMode();
     }
@@ -2161,7 +2161,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
         } else {
             boolean aspect = force;
             for (int i = 0; i < screenCount; i++) {
-                setPreview(aspect, i);
+                setKeepAspectEnabled(aspect, i);
                 if (aspect) {
                     Size size = screenSizes[i];
                     if (size != null) {

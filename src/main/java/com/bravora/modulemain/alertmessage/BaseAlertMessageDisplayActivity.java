@@ -350,7 +350,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
             AlertMessageDisplayBridge recorder = new AlertMessageDisplayBridge(this, player);
             player.setFrameProcessor(recorder);
-            player.setRenderer(new PlayerCallback() {
+            player.setPlayerCallback(new PlayerCallback() {
                 @Override
                 public void onSingleTap(int x, int y, int width, int height) {
                     onDisplayAreaTapped();
@@ -431,7 +431,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
     /** The clip's sound on or off, on the bound controller. */
     protected void setSoundOn(boolean on) {
         if (deviceController != null) {
-            deviceController.setAudioEnabled(on);
+            deviceController.setDoubleTapSplitEnabled(on);
         }
     }
 
@@ -1235,7 +1235,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         }
 
         if (deviceController != null) {
-            deviceController.setRenderer(null);
+            deviceController.setPlayerCallback(null);
         }
         if(videoPlayer != null){
             videoPlayer.setCallback(null);
@@ -1950,8 +1950,8 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
     public void applyDisplayState(boolean mirror, boolean preview) {
         if (deviceController != null) {
-            deviceController.setSnapshotEnabled(mirror);
-            deviceController.setMirror(mirror);
+            deviceController.setScaleEnabled(mirror);
+            deviceController.setPageSwipeEnabled(mirror);
         }
         if (videoPlayer != null) {
             videoPlayer.setPreviewMirror(preview);

@@ -11,36 +11,36 @@ import com.bravora.commonutils.pojo.Size;
  * of both return null.
  */
 public interface PlayerControl {
-    void setPlayMode(int mode);
+    void setScreenCount(int count);
 
     void setBorderColor(int arg);
 
-    boolean isSupported(int what);
+    boolean isScreenReady(int what);
 
-    void setMirror(boolean isEnable);
+    void setPageSwipeEnabled(boolean isEnable);
 
-    void setDecodeMode(int whatCode);
+    void setScreenReady(int whatCode);
 
-    void setScale(float ratio, int arg);
+    void setTextureVerticalOffset(float ratio, int arg);
 
-    void setAudioEnabled(boolean isEnable);
+    void setDoubleTapSplitEnabled(boolean isEnable);
 
     void setDisplayMode(int level);
 
-    void setStatusListener(PlayStateListener l);
+    void setCaptureCallback(PlayStateListener l);
 
-    void takeSnapshot();
+    void cleanTexture();
 
-    void setSnapshotEnabled(boolean isEnable);
+    void setScaleEnabled(boolean isEnable);
 
     void setSplit(int split);
 
-    void resetPlayer();
+    void enableRender();
 
-    /** Stops drawing frames until resetPlayer (or a display mode that draws) turns it on again. */
+    /** Stops drawing frames until enableRender (or a display mode that draws) turns it on again. */
     void disableRender();
 
-    void setViewport(int width, int height);
+    void setBorderColor(int width, int height);
 
     void setReversed(boolean isReversed);
 
@@ -48,27 +48,27 @@ public interface PlayerControl {
 
     void hideLoading(int screen);
 
-    void setPreview(boolean isPreview, int intPreivew);
+    void setKeepAspectEnabled(boolean isPreview, int intPreivew);
 
-    void setLowLatency(boolean isEnable);
+    void setExternalZoom(boolean isEnable);
 
     void stopRecord(boolean isEnable);
 
-    int getBufferSize();
+    int getDisplayMode();
 
     void setForcePlay(boolean isEnable);
 
-    void setTransformMatrix(float[] values);
+    void setPresetScales(float[] values);
 
-    void setVisible(boolean isVisible);
+    void setScaleAllowed(boolean isVisible);
 
     void setTimeout(int what);
 
-    int getVideoFormat();
+    int getWindowSplitMode();
 
-    boolean supportsCodec(int what);
+    boolean isKeepAspectEnabled(int what);
 
-    void setTalkMode(boolean isTalking, int mode);
+    void resetPosition(boolean isTalking, int mode);
 
     /**
      * Varargs, so callers may pass any number of float values, including none.
@@ -81,11 +81,11 @@ public interface PlayerControl {
 
     void startRecord(String what, int mode, int orientation, boolean isFullScreen);
 
-    boolean isHardwareDecode();
+    boolean isReverseMode();
 
     void capture(String restart, int decode, int port);
 
-    void setRenderer(PlayerCallback callback);
+    void setPlayerCallback(PlayerCallback callback);
 
     void startRecord(String filePath, int index);
 
@@ -112,11 +112,11 @@ public interface PlayerControl {
      */
     Size getVideoSize(int index);
 
-    void setBrightness(float brightness);
+    void setForceTextureRatio(float brightness);
 
     boolean enableAutoAnimation(boolean isEnable);
 
-    boolean isPlaying();
+    boolean isAutoAnimating();
 
     /** How many input locks the player holds now (a layout or zoom animation under way); 0 when free. */
     int getLockCount();

@@ -202,13 +202,13 @@ public class PreviewPresenter extends BasePresenter<PreviewView> implements com.
     private void setupView(int width, int height) {
         // Requires bindSurfaceView to have run first, since renderer and wrapper are used without
         // null checks.
-        renderer.setPlayMode(wrapper.getChannelCount());
-        renderer.setViewport(-1, -1);
-        renderer.setMirror(false);
+        renderer.setScreenCount(wrapper.getChannelCount());
+        renderer.setBorderColor(-1, -1);
+        renderer.setPageSwipeEnabled(false);
         renderer.setSplit(1);
         renderer.setTimeout(0);
         renderer.disableRender();
-        renderer.setAudioEnabled(false);
+        renderer.setDoubleTapSplitEnabled(false);
         getView().showDevice(renderer);
     }
 

@@ -168,10 +168,10 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
                 return true;
             }
         });
-        playerSettings.setScale(1.0f, 0);
-        playerSettings.setMirror(false);
+        playerSettings.setTextureVerticalOffset(1.0f, 0);
+        playerSettings.setPageSwipeEnabled(false);
         playerSettings.setSplit(0);
-        playerSettings.setRenderer(new PlayerCallback() {
+        playerSettings.setPlayerCallback(new PlayerCallback() {
             @Override
             public void onScaleChanged(float scaleX, float scaleY, float scaleZ) {
             }
@@ -414,9 +414,9 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
     public void onStreamReady(int result, int channel) {
         streamReady = true;
 
-        playerSettings.setPlayMode(deviceWrapper.getChannelCount());
+        playerSettings.setScreenCount(deviceWrapper.getChannelCount());
         playerSettings.setBorderColor(0);
-        playerSettings.setPreview(true, this.channel);
+        playerSettings.setKeepAspectEnabled(true, this.channel);
         playerSettings.showLoading(this.channel);
         if (this.channel > 0) {
             playerSettings.setTimeout(this.channel);

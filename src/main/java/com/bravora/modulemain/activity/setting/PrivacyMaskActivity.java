@@ -184,8 +184,8 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
                 return true;
             }
         });
-        playWindow.setScale(1.0f, 0);
-        playWindow.setMirror(false);
+        playWindow.setTextureVerticalOffset(1.0f, 0);
+        playWindow.setPageSwipeEnabled(false);
         playWindow.setSplit(0);
         initAdapter();
         mPrivacyDescriptionTv.setText(getSourceString(StringResourceIds.privacyMaskDescription));
@@ -707,11 +707,11 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
 
     public void onRenderReady(int width, int height) {
         playbackStarted = true;
-        playWindow.setPlayMode(device.getChannelCount());
+        playWindow.setScreenCount(device.getChannelCount());
         playWindow.setBorderColor(0);
-        playWindow.setPreview(true, channel);
+        playWindow.setKeepAspectEnabled(true, channel);
         playWindow.showLoading(channel);
-        playWindow.setVisible(true);
+        playWindow.setScaleAllowed(true);
         if (channel > 0) {
             playWindow.setTimeout(channel);
         }

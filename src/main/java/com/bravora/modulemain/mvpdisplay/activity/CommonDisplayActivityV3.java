@@ -253,7 +253,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         } else {
             // The close waits 300 ms when the player reports a non-zero buffer and 200 ms
             // otherwise (also when no live page has bound a player).
-            long delay = player != null && player.getBufferSize() != 0 ? 300L : 200L;
+            long delay = player != null && player.getDisplayMode() != 0 ? 300L : 200L;
             mDisplayView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -344,7 +344,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         presenter.onPageSelected(orientation);
         if (orientation > 0) {
             // 更新硬解码开启状态
-            presenter.setVisible(player.isHardwareDecode());
+            presenter.setVisible(player.isReverseMode());
             for (MultiItemData data : multiItems) {
                 if (data.getValue() == orientation) {
                     displayImages.setImage(42, false, data.getDisplayImgResId());
@@ -385,7 +385,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                         player.setTimeout(channel);
                     }
                     if (!presenter.hasMore()) {
-                        player.resetPlayer();
+                        player.enableRender();
                     }
                 }
 
@@ -393,7 +393,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 public void onSurfaceChanged(int width, int height) {
                 }
             });
-            control.setRenderer(new PlayerCallback() {
+            control.setPlayerCallback(new PlayerCallback() {
                 @Override
                 public void onSwipeDirection(int type) {
                     for (DisplayFragment fragment : fragments) {
@@ -445,7 +445,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                     if (presenter.isLoading()
                             && displayImages != null && player != null
                             && displayImages.getItem(39) != null
-                            && player.isPlaying()) {
+                            && player.isAutoAnimating()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("cruise_status", true);
                         EventBus.sendSticky(floatCallback, bundle);
@@ -594,7 +594,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                     // The old channel is stopped before the new value is passed on. The volume
                     // level drops to 0 only when the buffer is non-empty.
                     player.setAspect(getChannel());
-                    if (player.getBufferSize() > 0) {
+                    if (player.getDisplayMode() > 0) {
                         player.setDisplayMode(0);
                     }
                     player.setTimeout(item.getValue());
@@ -681,7 +681,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                 public boolean accept(int which, MultiItemData item, int total) {
                     // Value 3 also calls setTalkMode(false, 0) before the mode is applied.
                     if (item.getValue() == 3) {
-                        player.setTalkMode(false, 0);
+                        player.resetPosition(false, 0);
                     }
                     player.setDisplayMode(item.getValue());
                     presenter.onPageSelected(item.getValue());
@@ -693,7 +693,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             displayModeWindow.showLoading();
         }
 
-        presenter.setVisible(player.isHardwareDecode());
+        presenter.setVisible(player.isReverseMode());
         // Fullscreen playback shows a grid offset by 3 dp and -40 dp. Fullscreen live shows a list
         // at the anchor. Portrait shows a list raised by half the anchor height. currentFragment
         // must be non-null in fullscreen.
@@ -701,7 +701,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
                 displayModeWindow.setListPadding(DensityUtils.dp2px(this, 11), 0, 0, 0);
-                displayModeWindow.showBesideAnchor(anchor, DensityUtils.dp2px(this, 3), -DensityUtils.dp2px(this, 40), true, player.isHardwareDecode());
+                displayModeWindow.showBesideAnchor(anchor, DensityUtils.dp2px(this, 3), -DensityUtils.dp2px(this, 40), true, player.isReverseMode());
             } else {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.drawable.l0));
                 displayModeWindow.setListPadding(0, 0, 0, 0);
@@ -910,7 +910,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     @Override
     public void setPlayerOption(boolean enabled, int value) {
         if (player != null) {
-            player.setPreview(enabled, value);
+            player.setKeepAspectEnabled(enabled, value);
         }
     }
 
@@ -1034,7 +1034,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
 
     @Override
     public void setEditable(boolean editable) {
-        player.setVisible(editable);
+        player.setScaleAllowed(editable);
     }
 
     @Override
@@ -1173,10 +1173,10 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     @Override
     protected void onPause() {
         if (player != null) {
-            int video = player.getVideoFormat();
+            int video = player.getWindowSplitMode();
             statsHelper.setStreamType(video);
-            if (player.getBufferSize() > 0) {
-                statsHelper.setForcePlay(player.isHardwareDecode() ? 0 : 1);
+            if (player.getDisplayMode() > 0) {
+                statsHelper.setForcePlay(player.isReverseMode() ? 0 : 1);
             }
         }
         super.onPause();

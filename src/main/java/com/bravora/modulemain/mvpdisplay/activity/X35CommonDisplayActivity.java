@@ -189,8 +189,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         control = player.bindSurfaceView2(mDisplayView);
         control.setFrameProcessor(new CommonDisplayCallback(this));
         // a screen for each channel of the camera; the screens a split shows open their streams
-        control.setPlayMode(device.getChannelCount());
-        control.setRenderer(new ScreenCallback());
+        control.setScreenCount(device.getChannelCount());
+        control.setPlayerCallback(new ScreenCallback());
         player.addListener(this);
         player.setEventListener(this);
         player.acquire();
@@ -881,7 +881,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     @Override
     public void setAudio(boolean isFocusable) {
-        control.setVisible(isFocusable);
+        control.setScaleAllowed(isFocusable);
     }
 
     /** The camera's settings (the single-camera settings screen the build holds). */

@@ -433,7 +433,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         } else {
             // Leaving is delayed so the fragments' onExit work gets a head start: 200 ms when the
             // player buffer is empty, 300 ms otherwise.
-            long delay = this.player.getBufferSize() == 0 ? 200L : 300L;
+            long delay = this.player.getDisplayMode() == 0 ? 200L : 300L;
             mDisplayView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -663,7 +663,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         }
         this.player.setAspect(getChannel());
         // The level is reset to 0 only when the player has buffered data.
-        if (player.getBufferSize() > 0) {
+        if (player.getDisplayMode() > 0) {
             player.setDisplayMode(0);
         }
         player.setTimeout(data.getValue());
@@ -923,7 +923,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         // filled by updateMultiItems. Function 42 gets the portrait image of the matching item and
         // 43 the landscape one.
         if (modeValue > 0) {
-            controlPresenter.updateModeList(player.isHardwareDecode());
+            controlPresenter.updateModeList(player.isReverseMode());
             for (MultiItemData item : multiItems) {
                 if (item.getValue() == modeValue) {
                     fragmentCallback.setImage(42, false, item.getDisplayImgResId());
@@ -1041,7 +1041,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         if (player == null) {
             player = device;
             player.setFrameProcessor(new LensLinkageDisplayCallback(this));
-            player.setRenderer(new PlayerCallback() {
+            player.setPlayerCallback(new PlayerCallback() {
 
                 @Override
                 public void onExternalScale(float zoom, boolean isScaleGestureZoom) {
@@ -1070,7 +1070,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     if (controlPresenter.isPanoramaOnChannel() && fragmentCallback != null
                             && player != null
                             && fragmentCallback.getItem(39) != null
-                            && player.isPlaying()) {
+                            && player.isAutoAnimating()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("cruise_status", true);
                         // The event is sent sticky so listeners that register later still get the
@@ -1085,10 +1085,10 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                     // mode leaves the viewport unchanged.
                     if (renderMode != 2 && renderMode != 0) {
                         if (renderMode == 1) {
-                            player.setViewport(-1, 0);
+                            player.setBorderColor(-1, 0);
                         }
                     } else {
-                        player.setViewport(0, 0);
+                        player.setBorderColor(0, 0);
                     }
                     for (X35DisplayFragment fragment : fragments) {
                         fragment.onRegionsChanged(renderMode, first, second, third);
@@ -1467,7 +1467,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     @Override
     public void setPlaybackState(boolean visible, int mode) {
         if (player != null) {
-            player.setPreview(visible, mode);
+            player.setKeepAspectEnabled(visible, mode);
         }
     }
 
@@ -1826,7 +1826,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
                 public boolean accept(int position, MultiItemData data, int item) {
                     // Choosing value 3 first turns talk mode off before the mode is applied.
                     if (data.getValue() == 3) {
-                        player.setTalkMode(false, 0);
+                        player.resetPosition(false, 0);
                     }
                     player.setDisplayMode(data.getValue());
                     controlPresenter.setDisplayModeValue(data.getValue());
@@ -1838,14 +1838,14 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             displayModeWindow.showLoading();
         }
 
-        controlPresenter.updateModeList(player.isHardwareDecode());
+        controlPresenter.updateModeList(player.isReverseMode());
         // Three placements: beside the anchor for landscape playback, at the anchor for landscape
         // live, and half the anchor's height above it in portrait.
         if (isFullscreen()) {
             if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
                 displayModeWindow.setListPadding((int) DensityUtils.dpToPx(this, 11), 0, 0, 0);
-                displayModeWindow.showBesideAnchor(anchor, (int) DensityUtils.dpToPx(this, 3), -(int) DensityUtils.dpToPx(this, 40), true, player.isHardwareDecode());
+                displayModeWindow.showBesideAnchor(anchor, (int) DensityUtils.dpToPx(this, 3), -(int) DensityUtils.dpToPx(this, 40), true, player.isReverseMode());
             } else {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.drawable.s));
                 displayModeWindow.setListPadding(0, 0, 0, 0);
@@ -1889,7 +1889,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
 
     @Override
     public void setAudio(boolean visible) {
-        this.player.setVisible(visible);
+        this.player.setScaleAllowed(visible);
     }
 
     @Override
@@ -2091,7 +2091,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         devicePresenter.upload();
         orientationHelper.disable();
         if (player != null) {
-            player.setRenderer(null);
+            player.setPlayerCallback(null);
         }
         if (tipCountdown != null) {
             tipCountdown.cancel();
@@ -2116,9 +2116,9 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
         if (player != null) {
             // Stream stats are taken before super.onPause. The fps flag is 1 for software decoding
             // and 0 for hardware.
-            devicePresenter.setStreamType(player.getVideoFormat());
-            if (player.getBufferSize() > 0) {
-                devicePresenter.setFps(!player.isHardwareDecode() ? 1 : 0);
+            devicePresenter.setStreamType(player.getWindowSplitMode());
+            if (player.getDisplayMode() > 0) {
+                devicePresenter.setFps(!player.isReverseMode() ? 1 : 0);
             }
         }
         super.onPause();

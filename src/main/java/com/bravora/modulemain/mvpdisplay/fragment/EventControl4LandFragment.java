@@ -270,7 +270,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     /** The player draws again from a clean state (the old page base's play-state reset). */
     private void resetPlayState() {
         if (mDevice != null) {
-            mDevice.resetPlayer();
+            mDevice.enableRender();
         }
     }
 
@@ -900,7 +900,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.setPressed(27, !info.isPressed(), false);
                 break;
             case 100:
-                mDevice.stopRecord(!mDevice.isHardwareDecode());
+                mDevice.stopRecord(!mDevice.isReverseMode());
                 break;
             case 31:
                 togglePlayback(!info.isPressed());
@@ -1152,7 +1152,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             // mDevice and mCurrentPresenter are read without null checks here, so setPlayer and an
             // event_type or restored PLAY_TYPE must come first. initViews reaches this branch
             // directly.
-            if (mDevice.getBufferSize() == 0) {
+            if (mDevice.getDisplayMode() == 0) {
                 functionHelper.removeFunction(43, mSecondaryFunctionList);
             } else {
                 // Function 43 is inserted at position 1 only when the player reports a non-zero
@@ -1181,7 +1181,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             if (mPrimaryFunctionList.indexOf(old) >= 0) {
                 // The decoder button's pressed state is synced only when it is already in the
                 // primary list.
-                functionHelper.setPressed(old, mDevice.isHardwareDecode(), false);
+                functionHelper.setPressed(old, mDevice.isReverseMode(), false);
             }
         }
     }
@@ -1738,7 +1738,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.setPressed(info, false, false);
                 // Leaving landscape undoes a switched decoder so the portrait view starts on the
                 // default one.
-                mDevice.stopRecord(!mDevice.isHardwareDecode());
+                mDevice.stopRecord(!mDevice.isReverseMode());
             }
         }
         if (getUserVisibleHint()) {

@@ -963,7 +963,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
 
         // The player's audio channel is reset only when the host reports no sound.
         if (playerControl != null && playerControl.isMuted()) {
-            playerControl.setAudioEnabled(false);
+            playerControl.setDoubleTapSplitEnabled(false);
         }
     }
 
@@ -2474,10 +2474,10 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         functionHelper.refreshFunctions(liveFunctionAdapter, currentPresenter.equals(tfPresenter) ? liveFunctions : recordFunctions, true);
         // Only in split mode 0 is the player forced into single view with scaling off before
         // playing.
-        if (play && playerControl.getBufferSize() == 0) {
+        if (play && playerControl.getDisplayMode() == 0) {
             playerControl.setSplit(0);
-            playerControl.setMirror(true);
-            playerControl.setAudioEnabled(false);
+            playerControl.setPageSwipeEnabled(true);
+            playerControl.setDoubleTapSplitEnabled(false);
         }
 
         // Each reload marks the date as changed and cancels any pending automatic start. Record
@@ -3081,7 +3081,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     /** The player draws again from a clean state (the old page base's record-state reset). */
     private void resetRecordState() {
         if (playerControl != null) {
-            playerControl.resetPlayer();
+            playerControl.enableRender();
         }
     }
 

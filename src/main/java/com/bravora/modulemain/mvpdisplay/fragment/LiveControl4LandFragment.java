@@ -1735,7 +1735,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
     @Override
     public void setMirror(boolean mirror) {
         if (playerListener != null) {
-            playerListener.setMirror(mirror);
+            playerListener.setPageSwipeEnabled(mirror);
         }
     }
 

@@ -1060,7 +1060,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
         functionHelper.removeFunction(39, controlFunctions);
         functionHelper.removeFunction(42, controlFunctions);
         if (livePresenter.isMultiChannel()) {
-            device.resetPlayer();
+            device.enableRender();
         }
     }
 

@@ -763,7 +763,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             mLiveContract.loadChannelMap();
         }
 
-        mQualityPopWindow.setSelectedValue(mDevice.getVideoFormat());
+        mQualityPopWindow.setSelectedValue(mDevice.getWindowSplitMode());
         mQualityPopWindow.showAtAnchor(viewPtr, 0, -(int) DensityUtils.dpToPx(getContext(), 10F));
     }
 
@@ -2292,7 +2292,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     @Override
     public void setMirror(boolean mirror) {
         if (mDevice != null) {
-            mDevice.setMirror(mirror);
+            mDevice.setPageSwipeEnabled(mirror);
         }
     }
 

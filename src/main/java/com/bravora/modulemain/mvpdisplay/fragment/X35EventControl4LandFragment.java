@@ -2123,7 +2123,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
     private void stopRecording() {
         if (player != null) {
-            player.resetPlayer();
+            player.enableRender();
         }
     }
 

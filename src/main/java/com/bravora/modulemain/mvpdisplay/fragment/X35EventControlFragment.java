@@ -2041,10 +2041,10 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
         // With starts true and an empty buffer, the device goes back to split 0, mirror on and
         // audio off.
-        if (starts && deviceInfo.getBufferSize() == 0) {
+        if (starts && deviceInfo.getDisplayMode() == 0) {
             deviceInfo.setSplit(0);
-            deviceInfo.setMirror(true);
-            deviceInfo.setAudioEnabled(false);
+            deviceInfo.setPageSwipeEnabled(true);
+            deviceInfo.setDoubleTapSplitEnabled(false);
         }
 
         // A new day list is now pending. showChannels sets seekPending once it has chosen a point,
@@ -3008,7 +3008,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
     private void resetPlayerView() {
         if (deviceInfo != null) {
-            deviceInfo.resetPlayer();
+            deviceInfo.enableRender();
         }
     }
 

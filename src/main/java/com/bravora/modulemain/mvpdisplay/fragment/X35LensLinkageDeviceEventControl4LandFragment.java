@@ -1846,10 +1846,10 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
 
         // deviceControl is set only in bindDevice, so a forced seek requires bindDevice to have
         // run. The device is reset only when its buffer size is 0.
-        if (force && deviceControl.getBufferSize() == 0) {
+        if (force && deviceControl.getDisplayMode() == 0) {
             this.deviceControl.setSplit(0);
-            this.deviceControl.setMirror(true);
-            this.deviceControl.setAudioEnabled(false);
+            this.deviceControl.setPageSwipeEnabled(true);
+            this.deviceControl.setDoubleTapSplitEnabled(false);
         }
         needsTimeRefresh = true;
         currentPresenter.isPlaying();
@@ -2000,7 +2000,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
     private void cancelAutoHide() {
         if (deviceControl != null) {
-            deviceControl.resetPlayer();
+            deviceControl.enableRender();
         }
     }
 

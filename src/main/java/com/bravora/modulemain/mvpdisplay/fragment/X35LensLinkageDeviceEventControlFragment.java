@@ -2891,7 +2891,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
     private void resetPlayerView() {
         if (playerControl != null) {
-            playerControl.resetPlayer();
+            playerControl.enableRender();
         }
     }
 

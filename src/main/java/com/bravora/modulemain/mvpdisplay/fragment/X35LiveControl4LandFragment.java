@@ -537,7 +537,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
             modeWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
             talkPresenter.refreshReminderSteps();
         }
-        modeWindow.setSelectedValue(playerControl.getVideoFormat());
+        modeWindow.setSelectedValue(playerControl.getWindowSplitMode());
         int margin = DensityUtils.dp2px(getContext(), 10);
         int[] positions = new int[2]; //location[0]:x坐标  location[1]:y坐标
         anchorView.getLocationInWindow(positions);//获取在当前窗口内的坐标
@@ -2205,7 +2205,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
         ruleViewEnabled = show;
 
         // The listener is replaced on every call, so only the latest setup reports values.
-        playerControl.setLowLatency(show);
+        playerControl.setExternalZoom(show);
         mRuleViewText.setText(formatZoomText(digitalZoom));
         ruleView.setScaleMode(digitalSection, digitalZoom);
 
@@ -2626,7 +2626,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
     @Override
     public void setSpeed(int speed) {
         if (playerControl != null) {
-            playerControl.setPlayMode(speed);
+            playerControl.setScreenCount(speed);
         }
     }
 

@@ -1933,7 +1933,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             streamPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.s));
             playPresenter.updateChannelMap();
         }
-        streamPopup.setSelectedValue(liveController.getVideoFormat());
+        streamPopup.setSelectedValue(liveController.getWindowSplitMode());
         streamPopup.showAtAnchor(v, 0, -DensityUtils.dp2px(getContext(), 10.0F));
     }
 
@@ -2279,7 +2279,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public void onDigitalZoomSupported(int zoomLevel, float digitalRatio, boolean support) {
         ruleViewActive = true;
-        liveController.setLowLatency(true);
+        liveController.setExternalZoom(true);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mDisplayPTZControlSensor.getLayoutParams();
         int topMargin = layoutParams.topMargin;
         layoutParams.setMargins(0, topMargin, topMargin / 2, 0);
@@ -5139,7 +5139,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public void setSpeed(int speed) {
         if (liveController != null) {
-            liveController.setPlayMode(speed);
+            liveController.setScreenCount(speed);
         }
     }
 
@@ -5247,7 +5247,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public void resetPlayer() {
         if (liveController != null) {
-            liveController.resetPlayer();
+            liveController.enableRender();
         }
     }
 
@@ -5289,7 +5289,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     @Override
     public void setMirror(boolean isMirror) {
         if (liveController != null) {
-            liveController.setMirror(isMirror);
+            liveController.setPageSwipeEnabled(isMirror);
         }
     }
 

@@ -309,16 +309,16 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
 
     @Override
     public void setupPlayer(PlayerControl playerControl) {
-        playerControl.setPlayMode(deviceWrapper.getChannelCount());
+        playerControl.setScreenCount(deviceWrapper.getChannelCount());
         playerControl.setSplit(0);
         playerControl.setBorderColor(0);
         playerControl.setTimeout(channel);
         // Preview is disabled for binocular devices. The player starts paused and is stored only
         // after it is configured.
-        playerControl.setPreview(!deviceWrapper.isBinocularDevice(), channel);
-        playerControl.setMirror(false);
-        playerControl.setAudioEnabled(true);
-        playerControl.setSnapshotEnabled(true);
+        playerControl.setKeepAspectEnabled(!deviceWrapper.isBinocularDevice(), channel);
+        playerControl.setPageSwipeEnabled(false);
+        playerControl.setDoubleTapSplitEnabled(true);
+        playerControl.setScaleEnabled(true);
         player = playerControl;
     }
 
@@ -360,7 +360,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         if (player != null) {
             // Force play is enabled only when the channel's codec is unsupported. Binocular
             // devices are left untouched.
-            if (player.supportsCodec(channel)) {
+            if (player.isKeepAspectEnabled(channel)) {
                 player.setForcePlay(false);
             } else {
                 player.setForcePlay(true);
@@ -608,12 +608,12 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
     @Override
     public void onStreamStart(int direction) {
         if (player != null) {
-            player.setPlayMode(deviceWrapper.getChannelCount());
+            player.setScreenCount(deviceWrapper.getChannelCount());
             player.setSplit(0);
             player.setBorderColor(0);
-            player.setMirror(false);
-            player.setAudioEnabled(true);
-            player.setSnapshotEnabled(true);
+            player.setPageSwipeEnabled(false);
+            player.setDoubleTapSplitEnabled(true);
+            player.setScaleEnabled(true);
             // Repeats the setupPlayer configuration for the new stream and adds orientation.
             player.setBorderColor(direction);
         }

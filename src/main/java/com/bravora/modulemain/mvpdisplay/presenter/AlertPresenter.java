@@ -264,7 +264,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
             super.onStop();
         }
         if (!device.isDemo() && device.getChannelCount() > 1) {
-            remoteController.setMirror(false);
+            remoteController.setPageSwipeEnabled(false);
         }
     }
 
@@ -483,7 +483,7 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
         // 竖屏
         if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             if (!device.isDemo() && device.getChannelCount() > 1) {
-                remoteController.setMirror(true);
+                remoteController.setPageSwipeEnabled(true);
             }
         }
     }
@@ -540,12 +540,12 @@ public class AlertPresenter extends DisplayPresenter2<PlaybackView> implements P
     public void setStatus(int mode) {
         if (mode == 2) {
             if (!device.isDemo() && device.getChannelCount() > 1) {
-                remoteController.setMirror(false);
+                remoteController.setPageSwipeEnabled(false);
             }
         } else {
             if (!isChannelOnline(channelIndex)) {
                 if (!device.isDemo() && device.getChannelCount() > 1) {
-                    remoteController.setMirror(true);
+                    remoteController.setPageSwipeEnabled(true);
                 }
             }
         }

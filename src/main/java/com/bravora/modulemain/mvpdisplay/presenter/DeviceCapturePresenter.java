@@ -125,7 +125,7 @@ public class DeviceCapturePresenter extends BasePresenter<MultiViewControlView> 
                         || model.startsWith("P6")
                         || device.isPanoramaDev();
             } else {
-                isPanoramaType = ptzController != null && ptzController.getVideoFormat() != 0;
+                isPanoramaType = ptzController != null && ptzController.getWindowSplitMode() != 0;
             }
         }
         return isPanoramaType;

@@ -438,8 +438,8 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         applyTextureRatio();
 
         // Several channels get a one-element matrix, and a single channel gets a two-element one.
-        player.setTransformMatrix(deviceWrapper.getChannelCount() > 1 ? new float[]{ratio} : new float[]{ratio, 4});
-        player.setPlayMode(deviceWrapper.getChannelCount());
+        player.setPresetScales(deviceWrapper.getChannelCount() > 1 ? new float[]{ratio} : new float[]{ratio, 4});
+        player.setScreenCount(deviceWrapper.getChannelCount());
         player.setReversed(true);
 
         applyDisplayMode();
@@ -451,14 +451,14 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
         ensureSingleChannelVisible();
 
-        if (deviceWrapper.getChannelCount() > 1 && player.getVideoFormat() == 0) {
+        if (deviceWrapper.getChannelCount() > 1 && player.getWindowSplitMode() == 0) {
             getView().setPlaybackState(true, 0);
         }
         if (deviceWrapper.getChannelCount() == 1) {
             // A single channel with a known positive angle has its surface cleared before
             // thumbnails or video are drawn.
             if (deviceWrapper.getDisplay().getConfigStore().getOffset(channel) > 0) {
-                player.resetPlayer();
+                player.enableRender();
             }
         }
 
@@ -1047,7 +1047,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                 break;
         }
         if (null != player) {
-            player.setBrightness(brightness);
+            player.setForceTextureRatio(brightness);
         }
     }
 
@@ -1083,7 +1083,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             if (offset <= 0) {
                 player.disableRender();
             } else {
-                player.resetPlayer();
+                player.enableRender();
             }
         }
         if (size >= 0) {

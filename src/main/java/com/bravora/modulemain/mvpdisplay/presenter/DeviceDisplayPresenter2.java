@@ -941,7 +941,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
     @Override
     public void setupPlayer(PlayerControl control, boolean forceRelease, boolean isPlayFullscreen) {
         if(isPlayFullscreen){
-            control.setMirror(true);
+            control.setPageSwipeEnabled(true);
         }
         int channel;
         // Demo multi-channel and regular multi-channel devices use the selected channel, and fall
@@ -953,7 +953,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
                 // Fullscreen mirror is set true above and turned back off only for single-channel
                 // demos.
                 if(isPlayFullscreen) {
-                    control.setMirror(false);
+                    control.setPageSwipeEnabled(false);
                 }
             } else {
                 channel = device.getDisplay().getState().getSelectedChannel();
@@ -964,7 +964,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
         } else if(device.isMultiOnSingle()){
             channel = 0;
             if(isPlayFullscreen) {
-                control.setMirror(true);
+                control.setPageSwipeEnabled(true);
             }
         } else if (device.getChannelCount() > 1) {
             channel = device.getDisplay().getState().getSelectedChannel();
@@ -974,7 +974,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
         } else {
             channel = 0;
         }
-        control.setAudioEnabled(true);
+        control.setDoubleTapSplitEnabled(true);
         // Progress is set from the chosen channel only on a forced release.
         if (forceRelease) {
             getView().setProgress(channel);

@@ -2939,7 +2939,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
         // Split mode is turned on when recording. Demo single-channel devices turn it off again
         // below.
         if (recording) {
-            control.setMirror(true);
+            control.setPageSwipeEnabled(true);
         }
         int mode = 0;
         if (deviceWrapper.isDemo()) {
@@ -2951,12 +2951,12 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
                 }
             } else {
                 if (recording) {
-                    control.setMirror(false);
+                    control.setPageSwipeEnabled(false);
                 }
             }
         } else if (deviceWrapper.isMultiOnSingle()) {
             if (recording) {
-                control.setMirror(true);
+                control.setPageSwipeEnabled(true);
             }
         } else {
             if (deviceWrapper.getChannelCount() > 1) {

@@ -431,7 +431,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     
     public void setAudioEnabled(boolean screenOn) {
         if (player != null) {
-            player.setAudioEnabled(screenOn);
+            player.setDoubleTapSplitEnabled(screenOn);
         }
         needResume = false;
     }
@@ -538,13 +538,13 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     }
     
     public void setSound(boolean force) {
-        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
+        if (player.getDisplayMode() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
                 || streamController.getSplit() == 0)) {
-            player.setAudioEnabled(force);
+            player.setDoubleTapSplitEnabled(force);
             return;
         }
-        player.setAudioEnabled(force);
+        player.setDoubleTapSplitEnabled(force);
     }
     
     public void destroy() {
@@ -654,7 +654,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         if (!anim) {
             GLSurfaceViewOrg surfaceView = getView().getGLSurface();
             player = streamController.bindSurfaceView2(surfaceView);
-            player.setStatusListener(this);
+            player.setCaptureCallback(this);
             player.setRecordCallback(this);
             getView().bindDevice(player);
         }
@@ -745,7 +745,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         // players, isCChipDevice is false, and the device either has no linkage lens or has
         // linkage mode 0. Otherwise the player control takes it. setSound, startRecord and
         // onRecordStop use the same split.
-        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
+        if (player.getDisplayMode() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
                 || streamController.getSplit() == 0)) {
             // type records which of the two paths received the request.
@@ -766,7 +766,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
 
     /** Ends the recording on the path startRecord took; keep tells whether its file is kept. */
     public void stopRecord(boolean keep) {
-        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
+        if (player.getDisplayMode() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
                 || streamController.getSplit() == 0)) {
             streamController.applyOption(channel, keep);
@@ -785,7 +785,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         String path = FileUtil.getVideoDir(device.getMediaKey(channel) +
             "_" +
             now + ".mp4");
-        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
+        if (player.getDisplayMode() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
                 || streamController.getSplit() == 0)) {
             
@@ -794,7 +794,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             return;
         }
         // On the player-control path, recorded audio follows the full-screen state.
-        player.setAudioEnabled(streamController.isFullScreen());
+        player.setDoubleTapSplitEnabled(streamController.isFullScreen());
         player.startRecord(path, channel, 0, streamController.isFullScreen());
     }
     
@@ -818,7 +818,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             ".jpeg";
         saveRequest = new CaptureRequest(photoPath);
         saveRequest.code = new Random().nextInt(65536) + 1;
-        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
+        if (player.getDisplayMode() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice()
                 || streamController.getSplit() == 0)) {
             saveRequest.type = 0;
@@ -932,7 +932,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
     }
     
     public boolean isRecording() {
-        if (player.getBufferSize() <= 0 && !device.isCChipDevice() &&
+        if (player.getDisplayMode() <= 0 && !device.isCChipDevice() &&
             (!device.isLensSupportLinkageDevice() && !device.isLensNotSupportLinkageDevice() ||
                 streamController.getSplit() == 0)) {
             return streamController.isSupportedMode(channel);

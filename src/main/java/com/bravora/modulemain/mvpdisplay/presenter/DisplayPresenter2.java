@@ -127,7 +127,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         if (remoteController != null) {
             ConfigStore configStore = device.getDisplay().getConfigStore();
             if (device.getChannelCount() == 1 && configStore.getOffset(channel) <= 0) {
-                return remoteController.supportsCodec(channel);
+                return remoteController.isKeepAspectEnabled(channel);
             }
         }
         return true;
@@ -137,7 +137,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     public boolean checkPassword(String tips) {
         // Tips are shown only when non-null. Remote path: blocked while recording. Player path:
         // blocked when the mode is supported.
-        if ((remoteController != null && remoteController.getBufferSize() > 0) || device.isCChipDevice()
+        if ((remoteController != null && remoteController.getDisplayMode() > 0) || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             if (remoteController.isRecording()) {
                 if (tips != null) {
@@ -164,7 +164,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     public void onDeviceReady() {
         if (remoteController != null) {
             // Force play is the inverse of codec support.
-            if (remoteController.supportsCodec(channelIndex)) {
+            if (remoteController.isKeepAspectEnabled(channelIndex)) {
                 remoteController.setForcePlay(false);
             } else {
                 remoteController.setForcePlay(true);
@@ -176,7 +176,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     public void refreshDevice() {
         // Paired with isUpgrading: remote path toggles audio, player path stops and later restarts
         // the decoder.
-        if (remoteController.getBufferSize() > 0) {
+        if (remoteController.getDisplayMode() > 0) {
             remoteController.enableAutoAnimation(false);
         } else if (channel.createDecoder() != null) {
             channel.createDecoder().stop();
@@ -248,7 +248,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
 
     @Override
     public boolean isChannelOnline(int channelIndex) {
-        if (remoteController.getBufferSize() > 0 ||
+        if (remoteController.getDisplayMode() > 0 ||
                 ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             return remoteController.isRecording();
         } else {
@@ -260,7 +260,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     public void setNetworkAvailable(boolean available) {
         // Exact negation of the routing rule, so the player gets the option and the remote
         // controller gets hard decode.
-        if (remoteController.getBufferSize() <= 0 && !device.isCChipDevice()
+        if (remoteController.getDisplayMode() <= 0 && !device.isCChipDevice()
                 && !((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             player.applyOption(channelIndex, available);
         } else {
@@ -270,7 +270,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
 
     @Override
     public boolean isUpgrading() {
-        if (remoteController.getBufferSize() > 0) {
+        if (remoteController.getDisplayMode() > 0) {
             return remoteController.enableAutoAnimation(true);
         } else if (channel.createDecoder() != null) {
             // 按当前播放模式恢复播放
@@ -301,7 +301,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         // both player and remoteController set; switching off detaches nothing here.
         enabled = isSwitch;
         if (isSwitch && remoteController != null && player != null) {
-            remoteController.setStatusListener(this);
+            remoteController.setCaptureCallback(this);
             remoteController.setRecordCallback(this);
 
             player.addListener(this);
@@ -434,7 +434,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
 
     @Override
     public void onResume2() {
-        if ((remoteController != null && remoteController.getBufferSize() > 0) || device.isCChipDevice()
+        if ((remoteController != null && remoteController.getDisplayMode() > 0) || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             remoteController.stopRecord(false);
         } else if (player != null) {
@@ -472,7 +472,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     /** Sound of the channel's stream on or off. */
     public void setAudioEnabled(boolean enabled, boolean manual) {
         if (remoteController != null) {
-            remoteController.setAudioEnabled(enabled);
+            remoteController.setDoubleTapSplitEnabled(enabled);
         }
     }
 
@@ -497,7 +497,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         snapRequest = new CaptureRequest(path);
         snapRequest.code = new Random().nextInt(65536) + 1;
 
-        if (remoteController.getBufferSize() > 0 || device.isCChipDevice()
+        if (remoteController.getDisplayMode() > 0 || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             // type 1 marks a remote capture, 0 a player capture.
             snapRequest.type = 1;
@@ -520,7 +520,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         long currentTime = System.currentTimeMillis();
         String path = FileUtil.getVideoDir(device.getMediaKey(channelIndex) + "_" + currentTime + ".mp4");
 
-        if (remoteController.getBufferSize() > 0 || device.isCChipDevice()
+        if (remoteController.getDisplayMode() > 0 || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             // Rotation follows the player's full-screen state and is set before the recording
             // starts.
@@ -668,7 +668,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
 
             // Same routing rule as elsewhere: remote controller when it has buffered data, for
             // C-chip devices, or for lens-linkage devices in split mode; otherwise the player.
-            if (remoteController.getBufferSize() > 0 || device.isCChipDevice()
+            if (remoteController.getDisplayMode() > 0 || device.isCChipDevice()
                     || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
                 snapThumbRequest.type = 1;
                 remoteController.capture(thumbPath, snapThumbRequest.code, channelIndex);

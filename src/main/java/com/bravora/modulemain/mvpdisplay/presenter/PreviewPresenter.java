@@ -103,7 +103,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                     playerWindow.setBounds(displayType, channel);
 
                     if (playerView != null && device.isMultiOnSingle()) {
-                        playerView.resetPlayer();
+                        playerView.enableRender();
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
                     if (displayType <= 0) {
                         playerView.disableRender();
                     } else {
-                        playerView.resetPlayer();
+                        playerView.enableRender();
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
     @Override
     public void handleCommand(PlayerControl view) {
         playerView = view;
-        playerView.setPlayMode(device.getChannelCount());
+        playerView.setScreenCount(device.getChannelCount());
 
         playerView.setBorderColor(device.getChannelCount() == 1 ? 0 : DateTimeStyles.getDefaultRotation());
 
@@ -440,7 +440,7 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         updateZoomState();
 
         if (device.getChannelCount() == 1 && device.getDisplay().getConfigStore().getOffset(channel) > 0) {
-            playerView.resetPlayer();
+            playerView.enableRender();
         }
 
         //鱼眼以外的设备刚进来的时候是暂停状态

@@ -62,7 +62,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
         // Mirroring is switched on for a selected player. A demo with a single channel switches it
         // back off.
         if (isSelected) {
-            playerControl.setMirror(true);
+            playerControl.setPageSwipeEnabled(true);
         }
 
         int index = 0;
@@ -75,12 +75,12 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
                     index = 1;
                 }
             } else if (isSelected) {
-                playerControl.setMirror(false);
+                playerControl.setPageSwipeEnabled(false);
             }
         } else {
             if (wrapper.isMultiOnSingle()) {
                 if (isSelected) {
-                    playerControl.setMirror(true);
+                    playerControl.setPageSwipeEnabled(true);
                 }
             } else if (wrapper.getChannelCount() > 1) {
                 index = wrapper.getDisplay().getConfigStore().getCount();
@@ -89,7 +89,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
                 }
             }
         }
-        playerControl.setAudioEnabled(true);
+        playerControl.setDoubleTapSplitEnabled(true);
 
         if (isUpdateSelectUI) {
             getView().updateSelectedIndex(index);

@@ -898,7 +898,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
                 && !device.isDemo()) {
             if (device.isMultiOnSingle()) {
-                remoteController.setMirror(true);
+                remoteController.setPageSwipeEnabled(true);
             }
         }
     }
@@ -907,11 +907,11 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     public void setStatus(int status) {
         if (status == 2) {
             if (!device.isDemo() && device.isMultiOnSingle()) {
-                remoteController.setMirror(false);
+                remoteController.setPageSwipeEnabled(false);
             }
         } else {
             if (!isChannelOnline(channelIndex) && !device.isDemo() && device.isMultiOnSingle()) {
-                remoteController.setMirror(true);
+                remoteController.setPageSwipeEnabled(true);
             }
         }
     }
@@ -931,8 +931,8 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
             }
         }
         // An unsupported channel switches the decode mode and becomes the current channel.
-        if (!remoteController.isSupported(channel)) {
-            remoteController.setDecodeMode(channel);
+        if (!remoteController.isScreenReady(channel)) {
+            remoteController.setScreenReady(channel);
             setCurrentChannel(channel);
         }
         if (device.isLensSupportLinkageDevice() && getView().getLensLinkageView() != null) {
@@ -1235,7 +1235,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
     public void onStop() {
         super.onStop();
         if (!device.isDemo() && device.isMultiOnSingle()) {
-            remoteController.setMirror(false);
+            remoteController.setPageSwipeEnabled(false);
         }
     }
 
@@ -1301,7 +1301,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         // Group devices handle only errors for the selected channel, and only while the video
         // format is 0.
         if (device.isGroup()) {
-            if (remoteController.getVideoFormat() != 0 || channelIndex != errorChannel) {
+            if (remoteController.getWindowSplitMode() != 0 || channelIndex != errorChannel) {
                 return;
             }
         }
@@ -1339,7 +1339,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                         }
                         // The error is only reported when no other channel is playing.
                         boolean reportError = true;
-                        if (device.getChannelCount() > 1 && remoteController.getVideoFormat() != 0) {
+                        if (device.getChannelCount() > 1 && remoteController.getWindowSplitMode() != 0) {
                             for (int i = 0; i < device.getChannelCount(); i++) {
                                 if (NetworkUtils.isNetworkConnected(getContext()) && player.acceptsIndex(i)) {
                                     reportError = false;
@@ -1347,7 +1347,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                                 }
                             }
                             for (int i = 0; i < device.getChannelCount(); i++) {
-                                if (remoteController.isSupported(i)) {
+                                if (remoteController.isScreenReady(i)) {
                                     reportError = false;
                                     break;
                                 }
@@ -1413,7 +1413,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                     // channel is playing" test decides whether errorCode is shown. A suppressed
                     // -10 therefore shows nothing.
                     if (device.getChannelCount() > 1
-                            && remoteController.getVideoFormat() != 0) {
+                            && remoteController.getWindowSplitMode() != 0) {
                         for (int i = 0; i < device.getChannelCount(); i++) {
                             if (NetworkUtils.isNetworkConnected(getContext()) && player.acceptsIndex(i)) {
                                 playLinkageView = false;
@@ -1421,7 +1421,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                             }
                         }
                         for (int i = 0; i < device.getChannelCount(); i++) {
-                            if (remoteController.isSupported(i)) {
+                            if (remoteController.isScreenReady(i)) {
                                 playLinkageView = false;
                                 break;
                             }
@@ -1668,7 +1668,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         talk.startStream(microphone.stream(), 0, (device, result) -> microphone.close(),
                 (device, result) -> microphone.close());
         if (remoteController != null) {
-            remoteController.setTalkMode(true, talkMode);
+            remoteController.resetPosition(true, talkMode);
         }
         talking = true;
     }
@@ -1682,7 +1682,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         talkHolding = false;
         talkChannel().stop();
         if (remoteController != null) {
-            remoteController.setTalkMode(false, talkMode);
+            remoteController.resetPosition(false, talkMode);
         }
     }
 

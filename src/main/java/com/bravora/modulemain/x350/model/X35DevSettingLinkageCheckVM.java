@@ -165,11 +165,11 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
         playing = true;
 
         // 更新播放数据
-        playerController.setPlayMode(device.getChannelCount());
+        playerController.setScreenCount(device.getChannelCount());
         playerController.setBorderColor(16777215);
         playerController.showLoading(channel);
 
-        playerController.setVisible(true);
+        playerController.setScaleAllowed(true);
         // The timeout is set only for channels above 0.
         if (channel > 0) {
             playerController.setTimeout(channel);
@@ -266,9 +266,9 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
         });
         // This 16:9 ratio matches the ratio adjustVideoHeight uses for the containers.
         surfaceView.setAspectRatio(16f / 9f);
-        playerController.setMirror(false);
+        playerController.setPageSwipeEnabled(false);
         playerController.setSplit(0);
-        playerController.setPreview(true, 0);
+        playerController.setKeepAspectEnabled(true, 0);
     }
 
     /**

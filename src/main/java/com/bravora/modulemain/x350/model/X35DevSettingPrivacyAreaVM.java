@@ -434,10 +434,10 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
 
         setupAdapter();
 
-        playerControl.setScale(1.0f, 0);
-        playerControl.setMirror(false);
+        playerControl.setTextureVerticalOffset(1.0f, 0);
+        playerControl.setPageSwipeEnabled(false);
         playerControl.setSplit(0);
-        playerControl.setPreview(true, channel);
+        playerControl.setKeepAspectEnabled(true, channel);
         // The player tells its listeners only once acquired: acquiring it opens the stream, whose
         // answer starts the picture (onPlayStarted).
         player.acquire();
@@ -568,10 +568,10 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
     public void onPlayStarted(int channelNumber, int eventResult) {
         boolean wasReady = streamReady;
         streamReady = true;
-        playerControl.setPlayMode(device.getChannelCount());
+        playerControl.setScreenCount(device.getChannelCount());
         playerControl.setBorderColor(0xffffff);
         playerControl.showLoading(channel);
-        playerControl.setVisible(true);
+        playerControl.setScaleAllowed(true);
         if (channel > 0) {
             playerControl.setTimeout(channel);
         }

@@ -108,16 +108,16 @@ public class X35GuidePIRInfraredEffectiveActivity extends X35GuideCommonDisplayA
          * Renders with the wrapper's channel count, channel 0 selected and display mode 0.
          */
         private void setupView(int surfaceWidth, int surfaceHeight) {
-            renderer.setPlayMode(wrapper.getChannelCount());
+            renderer.setScreenCount(wrapper.getChannelCount());
             // the renderer selects its screen (channel) 0 through setTimeout, as PreviewPresenter's setupView does
             renderer.setTimeout(0);
 
-            renderer.resetPlayer();
+            renderer.enableRender();
 
             renderer.showLoading(0);
 
-            renderer.setViewport(-1, -1);
-            renderer.setVisible(true);
+            renderer.setBorderColor(-1, -1);
+            renderer.setScaleAllowed(true);
 
         }
 

@@ -401,9 +401,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // The decode type is recorded only after data has been buffered: 0 for hardware, 1 for
         // software.
         if (player != null) {
-            uploadHelper.setStreamType(player.getVideoFormat());
-            if (player.getBufferSize() > 0) {
-                uploadHelper.setDecodeType(player.isHardwareDecode() ? 0 : 1);
+            uploadHelper.setStreamType(player.getWindowSplitMode());
+            if (player.getDisplayMode() > 0) {
+                uploadHelper.setDecodeType(player.isReverseMode() ? 0 : 1);
             }
         }
         super.onPause();
@@ -418,7 +418,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         uploadHelper.upload();
         orientationHelper.disable();
         if (player != null) {
-            player.setRenderer(null);
+            player.setPlayerCallback(null);
         }
         if (videoPlayer != null) {
             videoPlayer.setCallback(null);
@@ -641,8 +641,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // The first flag drives the main player and the second drives the gun video; a player that
         // is not yet present is skipped.
         if (player != null) {
-            player.setSnapshotEnabled(withCamera);
-            player.setMirror(withCamera);
+            player.setScaleEnabled(withCamera);
+            player.setPageSwipeEnabled(withCamera);
         }
         if (videoPlayer != null) {
             videoPlayer.setSnapshotEnabled(withGun);
@@ -823,7 +823,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             } else {
                 // Leaving is delayed by 300 ms when the player has buffered data, otherwise by 200
                 // ms.
-                long delay = (player.getBufferSize() != 0) ? 300L : 200L;
+                long delay = (player.getDisplayMode() != 0) ? 300L : 200L;
                 mDisplayView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1079,7 +1079,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     private boolean onChannelSelected(int index, MultiItemData item, int count) {
         if (item.getValue() == getChannel()) return false;
         player.setAspect(getChannel());
-        if (player.getBufferSize() > 0) {
+        if (player.getDisplayMode() > 0) {
             player.setDisplayMode(0);
         }
         player.setTimeout(item.getValue());
@@ -1255,7 +1255,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         player.setDisplayMode(orientation);
         presenter.setDisplayModeValue(orientation);
         if (orientation > 0) {
-            presenter.updateModeList(player.isHardwareDecode());
+            presenter.updateModeList(player.isReverseMode());
             for (MultiItemData item : multiItemList) {
                 if (item.getValue() == orientation) {
                     messageSender.setImage(42, false, item.getDisplayImgResId());
@@ -1275,7 +1275,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
         player.setFrameProcessor(new BinocularDisplayListener(this));
 
-        player.setRenderer(new PlayerCallback() {
+        player.setPlayerCallback(new PlayerCallback() {
             @Override
             public void onAutoAnimationStop() {
                 showToast(StringResourceIds.v5);
@@ -1306,9 +1306,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 // Screen modes 0 and 2 reset the display offset to 0,0; mode 1 sets an x offset of
                 // -1.
                 if (mode == 2 || mode == 0) {
-                    player.setViewport(0,  0);
+                    player.setBorderColor(0,  0);
                 } else if (mode == 1) {
-                    player.setViewport(-1, 0);
+                    player.setBorderColor(-1, 0);
                 }
                 for (X35DisplayFragment f : fragments) {
                     f.onRegionsChanged(mode, y, h, w);
@@ -1361,7 +1361,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                         && messageSender != null
                         && player != null
                         && messageSender.getItem(39) != null
-                        && player.isPlaying()) {
+                        && player.isAutoAnimating()) {
                     Bundle extras = new Bundle();
                     extras.putBoolean("cruise_status", true);
                     EventBus.dispatch(cruiseCallback, extras);
@@ -1531,7 +1531,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     @Override
     public void setAudio(boolean hardwareDecode) {
-        player.setVisible(hardwareDecode);
+        player.setScaleAllowed(hardwareDecode);
     }
 
     @Override
@@ -1557,7 +1557,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     @Override
     public void setPlaybackState(boolean record, int quality) {
         if (player != null) {
-            player.setPreview(record, quality);
+            player.setKeepAspectEnabled(record, quality);
         }
     }
 
@@ -2135,7 +2135,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 @Override
                 public boolean accept(int index, MultiItemData item, int count) {
                     if (item.getValue() == 3) {
-                        player.setTalkMode(false, 0);
+                        player.resetPosition(false, 0);
                     }
                     // Value 3 turns talk mode off before being applied. Returning false leaves the
                     // rest of the selection handling to the window.
@@ -2149,7 +2149,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             displayModeWindow.showLoading();
         }
         // Modes are requested on every open, so the list reflects the current decode type.
-        presenter.updateModeList(player.isHardwareDecode());
+        presenter.updateModeList(player.isReverseMode());
         if (isFullscreen()) {
             if (currentFragment.isPlayback()) {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.mipmap.S2));
@@ -2159,7 +2159,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                         (int) DensityUtils.dpToPx(this, 3.0f),
                         -(int) DensityUtils.dpToPx(this, 40.0f),
                         true,
-                        player.isHardwareDecode());
+                        player.isReverseMode());
             } else {
                 displayModeWindow.setPopupBackground(getResources().getDrawable(R.drawable.s));
                 displayModeWindow.setListPadding(0, 0, 0, 0);
