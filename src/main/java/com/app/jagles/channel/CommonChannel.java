@@ -298,7 +298,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final int getChannelStatus(int... channelIndexes) {
+    public final int connectChannels(int... channelIndexes) {
         // Only the first index is used and any extras are ignored. With no index it connects
         // 0..size-1, or returns 0 when there is no list.
         if (channelIndexes.length > 0) {
@@ -352,7 +352,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final void updateChannels(int... channelIndexes) {
+    public final void disconnectChannels(int... channelIndexes) {
         // Only the first index is used. With no index every channel is disconnected.
         if (channelIndexes.length > 0) {
             applyChannelState(false, channelIndexes[0]);

@@ -2049,7 +2049,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                                 displayPresenter.getDeviceWrapper().getDevice().registerEventListener(listener);
                                 // Requests the current status of the alert's channel, so the
                                 // listener just registered gets a first report.
-                                displayPresenter.getDeviceWrapper().getDevice().getChannelStatus(alertInfo.getChannel());
+                                displayPresenter.getDeviceWrapper().getDevice().connectChannels(alertInfo.getChannel());
                             }
                         }
                     });

@@ -654,7 +654,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             if (wrapper.getChannelCount() > 1) {
                 wrapper.getDevice().connectChannelRange(0, 3);
             } else {
-                wrapper.getDevice().getChannelStatus();
+                wrapper.getDevice().connectChannels();
             }
         }
         // A dropped device does not hold back the firmware batch: its entry is removed and the
@@ -1017,7 +1017,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         } else if (!wrapper.getDevice().isChannelDisconnected(0)) {
             // Devices that are not pre-connected only refresh channels while channel 0 is not
             // disconnected.
-            wrapper.getDevice().updateChannels();
+            wrapper.getDevice().disconnectChannels();
         }
     }
 
@@ -1086,7 +1086,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (monopolyDevices.containsKey(wrapper.getUID())) {
             return false;
         }
-        wrapper.getDevice().updateChannels();
+        wrapper.getDevice().disconnectChannels();
         DeviceInfo monopolyInfo = new DeviceInfo();
         monopolyInfo.setThirdDeviceInfo(info.getThirdDeviceInfo());
         monopolyInfo.setEseeid(info.getEseeid());
@@ -1147,7 +1147,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         // Registered in the map before the status query. A stop status triggered by the query then
         // removes an existing entry instead of leaving a stale one behind.
         monopolyDevices.put(monopolyWrapper.getUID(), monopolyWrapper);
-        monopolyWrapper.getDevice().getChannelStatus();
+        monopolyWrapper.getDevice().connectChannels();
         return true;
     }
 
@@ -1795,7 +1795,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             }
             for (DeviceWrapper wrapper : DeviceListManager.getInstance().getDeviceList()) {
                 if (wrapper.isPreConnect()) {
-                    wrapper.getDevice().updateChannels();
+                    wrapper.getDevice().disconnectChannels();
                     if (wrapper.getDevice().getChannelConfig() != null) {
                         wrapper.getDevice().getChannelConfig().release();
                     }
@@ -2117,13 +2117,13 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     public void setPromptBuyCloud(DeviceWrapper wrapper, int channel) {
         // Stores the channel as the armed value. handleCloudPrompts shows the prompt on a later
         // connect event.
-        wrapper.getDevice().getChannelStatus(0);
+        wrapper.getDevice().connectChannels(0);
         WaitParam param = getWaitParam(wrapper.getDevice().getChannelAddress());
         param.promptBuyCloud = channel;
     }
 
     public void setPromptCloudUpload(DeviceWrapper wrapper, int channel) {
-        wrapper.getDevice().getChannelStatus(0);
+        wrapper.getDevice().connectChannels(0);
         WaitParam param = getWaitParam(wrapper.getDevice().getChannelAddress());
         param.promptCloudUploadStatus = channel;
     }
@@ -2352,7 +2352,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                     }
                 } else if (wrapper.isPreConnect() && !wrapper.getAp().isChanged()
                         && device.getConnector().getConnectCount(device.getChannelAddress()) <= 1) {
-                    wrapper.getDevice().getChannelStatus();
+                    wrapper.getDevice().connectChannels();
                     return;
                 }
             }

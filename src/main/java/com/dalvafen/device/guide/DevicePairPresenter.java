@@ -222,7 +222,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
             }
             // Requesting channel 0 status is what later produces the state change event the
             // listener waits for.
-            device.getDevice().getChannelStatus(0);
+            device.getDevice().connectChannels(0);
         }
         return isRegistered;
     }
@@ -553,7 +553,7 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
             // Channels are refreshed only for devices that are not pre-connected, after a listener
             // was registered here.
             if (!device.isPreConnect()) {
-                device.getDevice().updateChannels();
+                device.getDevice().disconnectChannels();
             }
         }
     }

@@ -59,14 +59,14 @@ public class CommonChannelTest {
         CommonChannel host = FakeCamera.host("CONNECT", "secret", 2);
         FakeCamera.States states = new FakeCamera.States(host);
 
-        assertEquals(0, host.getChannelStatus(0));
+        assertEquals(0, host.connectChannels(0));
         assertTrue(states.await(6));
         assertTrue(host.isChannelConnected(0));
         assertFalse(host.isChannelConnected(1));
         // a second connect while connected is refused with the code the Java side knows
         assertEquals(-5013, host.getChannel(0).connect2());
 
-        host.updateChannels(0);
+        host.disconnectChannels(0);
         assertTrue(states.await(9));
         assertTrue(host.isChannelDisconnected(0));
         host.destroy();
@@ -76,14 +76,14 @@ public class CommonChannelTest {
     public void wrongPasswordAndUnknownDeviceAreReported() throws Exception {
         CommonChannel wrong = FakeCamera.host("AUTH", "nope", 1);
         FakeCamera.States states = new FakeCamera.States(wrong);
-        wrong.getChannelStatus(0);
+        wrong.connectChannels(0);
         assertTrue(states.await(10));
         assertTrue(wrong.isChannelAuthFailed(0));
         wrong.destroy();
 
         CommonChannel unknown = FakeCamera.host("CAM9", "secret", 1);
         FakeCamera.States unknownStates = new FakeCamera.States(unknown);
-        unknown.getChannelStatus(0);
+        unknown.connectChannels(0);
         assertTrue(unknownStates.await(2));
         assertFalse(unknown.isChannelConnected(0));
         unknown.destroy();
@@ -114,7 +114,7 @@ public class CommonChannelTest {
     private static CommonChannel connected(String did, int channels) throws InterruptedException {
         CommonChannel host = FakeCamera.host(did, "secret", channels);
         FakeCamera.States states = new FakeCamera.States(host);
-        host.getChannelStatus(0);
+        host.connectChannels(0);
         assertTrue(states.await(6));
         return host;
     }
@@ -166,8 +166,8 @@ public class CommonChannelTest {
     @Test
     public void settingsCommandFailsWithoutConnection() {
         CommonChannel host = FakeCamera.host("NOCONN", "secret", 1);
-        host.getChannelStatus(0);
-        host.updateChannels(0);
+        host.connectChannels(0);
+        host.disconnectChannels(0);
         // JAConnectorV2 answers -5010 until connect made the native connector; afterwards the
         // stand-in refuses a command on a channel that is not connected
         int ret = host.getChannelConfig().newQuery().commit();
@@ -178,8 +178,8 @@ public class CommonChannelTest {
     @Test
     public void recordDaysOfACameraNotConnectedReportTheError() throws Exception {
         CommonChannel host = FakeCamera.host("NOCONN", "secret", 1);
-        host.getChannelStatus(0);
-        host.updateChannels(0);
+        host.connectChannels(0);
+        host.disconnectChannels(0);
         RecordChannel records = (RecordChannel) host.getChannel(0).createPlayer();
         final CountDownLatch done = new CountDownLatch(1);
         final int[] result = {0};

@@ -101,7 +101,7 @@ public class OneNetDeviceTest {
     @Test
     public void connectsAndReportsItsStatus() throws Exception {
         OneNetJagleDevice device = device("ESEE11", "secret");
-        assertEquals(0, device.getChannelStatus(0));
+        assertEquals(0, device.connectChannels(0));
         await(() -> device.isChannelConnected(0));
         assertTrue(device.isChannelConnected(0));
         assertFalse(device.isChannelConnecting(0));
@@ -147,7 +147,7 @@ public class OneNetDeviceTest {
         OneNetJagleDevice old = device("ESEE14", "secret");
         OneNetJagleDevice device = device("ESEE14", "secret");
         old.destroy();
-        assertEquals(0, device.getChannelStatus(0));
+        assertEquals(0, device.connectChannels(0));
         await(() -> device.isChannelConnected(0));
         assertTrue(device.isChannelConnected(0));
     }
@@ -174,7 +174,7 @@ public class OneNetDeviceTest {
     @Test
     public void wrongKeyNeverConnects() throws Exception {
         OneNetJagleDevice device = device("ESEE12", "not-the-key");
-        assertEquals(0, device.getChannelStatus(0));
+        assertEquals(0, device.connectChannels(0));
         await(() -> !device.isChannelConnecting(0));
         assertFalse(device.isChannelConnected(0));
 

@@ -115,7 +115,7 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
     private int[] cloudOpens;//设备下所有通道的开启状态集合
 
     /**
-     * Waits for channel 0 after setCloudChannels calls getChannelStatus(0). State 6 applies the
+     * Waits for channel 0 after setCloudChannels calls connectChannels(0). State 6 applies the
      * cloud settings, and states 2, 8, 10 and 11 end the flow with result dialog 2.
      */
     private volatile boolean mAwaitingChannelStatus = false;
@@ -600,7 +600,7 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                         applyCloudSettings();
                                     } else {
                                         mAwaitingChannelStatus = true;
-                                        device.getDevice().getChannelStatus(0);
+                                        device.getDevice().connectChannels(0);
                                     }
 
                                 } else {

@@ -144,7 +144,7 @@ public class ChangingHomeActivity extends BaseActivity implements ChangingHomeRe
                             if (wrapper.isPreConnect()) {
                                 notifyResult(true);
                             } else {
-                                host.updateChannels(0);
+                                host.disconnectChannels(0);
                             }
                         }
                         break;
@@ -385,7 +385,7 @@ public class ChangingHomeActivity extends BaseActivity implements ChangingHomeRe
                         if (currentItem != null && currentItem.getConnectKey().equals(channel.getConnectKey())) {
                             currentItem.setProcedure(error == 0 ? ChangingHomeItemInfo.Procedure.Success : ChangingHomeItemInfo.Procedure.Fail);
                             if (!((DeviceWrapper) channel.getTag()).isPreConnect()) {
-                                channel.updateChannels(0);
+                                channel.disconnectChannels(0);
                             }
                             notifyResult(true);
                         }
@@ -393,7 +393,7 @@ public class ChangingHomeActivity extends BaseActivity implements ChangingHomeRe
                 });
                 editor.commit();
             } else if (!device.isChannelConnecting(0)) {
-                device.getChannelStatus(0);
+                device.connectChannels(0);
             }
         }
     }

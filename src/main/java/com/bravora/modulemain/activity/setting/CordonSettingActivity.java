@@ -121,7 +121,7 @@ public class CordonSettingActivity extends BaseSettingActivity {
         player.bindSurfaceView2(mGLVideoDisplay);
         player.acquire();
         setStreamOpen(true);
-        mDevice.getDevice().getChannelStatus(mChannel);
+        mDevice.getDevice().connectChannels(mChannel);
     }
 
     private void setStreamOpen(boolean open) {

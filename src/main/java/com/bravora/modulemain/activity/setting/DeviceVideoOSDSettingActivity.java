@@ -423,7 +423,7 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
         }
         if (player != null) player.acquire();
         if (!deviceManager.isChannelConnected(this.channel) && !deviceManager.isChannelConnecting(this.channel)) {
-            deviceManager.getChannelStatus(this.channel);
+            deviceManager.connectChannels(this.channel);
         }
     }
 

@@ -721,7 +721,7 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         // A status request is sent only when the channel is neither connected nor connecting.
         boolean isConnected = deviceInstance.isChannelConnected(channel) || deviceInstance.isChannelConnecting(channel);
         if (!isConnected) {
-            deviceInstance.getChannelStatus(channel);
+            deviceInstance.connectChannels(channel);
         }
     }
 

@@ -170,10 +170,10 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
             } else {
                 // With the channel not connected, the listener waits for status. awaitingStart
                 // makes status 6 run downloadDay, and pendingUnregister makes onDestroy call
-                // updateChannels.
+                // disconnectChannels.
                 awaitingStart  = true;
                 device.registerEventListener(statusListener);
-                device.getChannelStatus(channel);
+                device.connectChannels(channel);
                 pendingUnregister = true;
             }
         } else {
@@ -204,7 +204,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
             device.startChannelBackup(item.getStartTime(), item.getEndTime(), localPath,0,channel);
         } else {
             waitingForLoad = true;
-            device.getChannelStatus(channel);
+            device.connectChannels(channel);
         }
     }
     @Override
@@ -221,7 +221,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
             device.unregisterEventListener(statusListener);
             if(pendingUnregister) {
                 pendingUnregister = false;
-                device.updateChannels(channel);
+                device.disconnectChannels(channel);
 
             }
         }
@@ -311,7 +311,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
                             handler.post(()-> showErrorStatus());
                         }
                         // After the start, 11 also asks for channel status again.
-                        device.getChannelStatus(channel);
+                        device.connectChannels(channel);
                     }
                     break;
                 default:

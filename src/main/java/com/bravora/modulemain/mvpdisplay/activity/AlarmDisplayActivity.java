@@ -90,7 +90,7 @@ public class AlarmDisplayActivity extends BaseActivity implements PlayStateListe
         if (host.isChannelConnected(channel)) {
             searchRecord();
         } else {
-            host.getChannelStatus(channel);
+            host.connectChannels(channel);
         }
     }
 

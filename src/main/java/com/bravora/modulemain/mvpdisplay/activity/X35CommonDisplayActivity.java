@@ -196,7 +196,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         player.acquire();
         mLoadingClv.showLoading(channel);
         setStreamOpen(true);
-        host.getChannelStatus(channel);
+        host.connectChannels(channel);
     }
 
     private void setStreamOpen(boolean open) {

@@ -52,7 +52,7 @@ public class X35LensLinkageDeviceLiveControlFragment extends X35DisplayFragment 
         player.addListener(this);
         player.acquire();
         setStreamOpen(true);
-        host.getChannelStatus(channel);
+        host.connectChannels(channel);
     }
 
     private void setStreamOpen(boolean open) {

@@ -203,7 +203,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
             awaitingDeviceState = true;
             pendingAction = 4;
             baseHost.registerEventListener(deviceListener);
-            baseHost.getChannelStatus(0);
+            baseHost.connectChannels(0);
         }
     }
 
@@ -537,7 +537,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
         if (device != null) {
             device.getDevice().unregisterEventListener(deviceListener);
             if (!device.isPreConnect() && device.getDevice().isChannelConnected(0)) {
-                device.getDevice().updateChannels(0);
+                device.getDevice().disconnectChannels(0);
             }
         }
         uiHandler.removeCallbacksAndMessages(null);
@@ -590,7 +590,7 @@ public class CloudStorePresenter extends BasePresenter<PersonInfoView> implement
                     pendingAction = 0;
                 } else {
                     baseHost.registerEventListener(deviceListener);
-                    baseHost.getChannelStatus(0);
+                    baseHost.connectChannels(0);
                     awaitingDeviceState = true;
                     pendingAction = 0;
                 }

@@ -574,7 +574,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         channel = bundle.getInt("channel");
         deviceManager = device.getDevice();
         playbackManager = deviceManager.getChannel(channel);
-        deviceManager.getChannelStatus(channel);
+        deviceManager.connectChannels(channel);
         device.addObserver(this);
         deviceManager.registerEventListener(signalListener);
         // the screen attaches its presenters before it reads its intent

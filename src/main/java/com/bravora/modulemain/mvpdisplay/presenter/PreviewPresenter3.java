@@ -650,13 +650,13 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 if (device.getChannelCount() > 1) {
                     for (int i = 0; i < channelManager.getChannelCount(); i++) {
                         if (!channelManager.isChannelConnected(i) && !channelManager.isChannelConnecting(i)) {
-                            channelManager.getChannelStatus(i);
+                            channelManager.connectChannels(i);
                             channelNumber++;
                         }
                     }
                 } else {
                     if (!channelManager.isChannelConnected(channelIndex) && !channelManager.isChannelConnecting(channelIndex)) {
-                        channelManager.getChannelStatus(channelIndex);
+                        channelManager.connectChannels(channelIndex);
                         channelNumber = 1;
                     }
                 }
@@ -664,7 +664,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         } else {
             for (int i = 0; i < channelManager.getChannelCount(); i++) {
                 if (!channelManager.isChannelConnected(i) && !channelManager.isChannelConnecting(i)) {
-                    channelManager.getChannelStatus(i);
+                    channelManager.connectChannels(i);
                     channelNumber++;
                 }
             }

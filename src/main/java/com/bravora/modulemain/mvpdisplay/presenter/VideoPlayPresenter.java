@@ -74,7 +74,7 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
             if (channelManager.isChannelConnected(index) || channelManager.isChannelConnecting(index)) {
                 continue;
             }
-            channelManager.getChannelStatus(index);
+            channelManager.connectChannels(index);
             ++count;
         }
         if (count > 0) {

@@ -182,7 +182,7 @@ public class X35DevSettingLinkageCheckVM extends X35BaseSettingVM implements Fra
         // Only channels that are neither connected nor connecting are queried for status.
         for (int i = 0; i < device.getChannelCount(); i++) {
             if (!device.isChannelConnected(i) && !device.isChannelConnecting(i)) {
-                device.getChannelStatus(i);
+                device.connectChannels(i);
             }
         }
     }

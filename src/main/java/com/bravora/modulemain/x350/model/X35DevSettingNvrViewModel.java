@@ -496,7 +496,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
         loginListener = listener;
         // A status request is sent only when no connection attempt is already running.
         if (!device.isChannelConnecting(channel)) {
-            device.getChannelStatus(channel);
+            device.connectChannels(channel);
         }
     }
 

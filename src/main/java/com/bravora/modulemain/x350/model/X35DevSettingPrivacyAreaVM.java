@@ -581,7 +581,7 @@ public class X35DevSettingPrivacyAreaVM extends X35BaseSettingVM implements Fram
 
         // The stream is opened only if it is neither open nor opening, so it is not opened twice.
         if (!device.isChannelConnected(channel) && !device.isChannelConnecting(channel)) {
-            device.getChannelStatus(channel);
+            device.connectChannels(channel);
         }
     }
 

@@ -94,7 +94,7 @@ public abstract class ChannelHost {
      */
     public final void addChannels(int last, int newLast) {
         for (int i = last + 1; i <= newLast; i++) {
-            updateChannels(i);
+            disconnectChannels(i);
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class ChannelHost {
 
     public abstract Connector2 getConnector();
 
-    public abstract void updateChannels(int... channels);
+    public abstract void disconnectChannels(int... channels);
 
     public abstract void disconnectChannelRange(int channel, int speed);
 
@@ -176,7 +176,7 @@ public abstract class ChannelHost {
         return getChannelConfig();
     }
 
-    public abstract int getChannelStatus(int... channels);
+    public abstract int connectChannels(int... channels);
 
     public abstract String getAddress(boolean port);
 
@@ -284,7 +284,7 @@ public abstract class ChannelHost {
         if (null == this.channels) return false;
         for (int i = 0; i < this.channels.size(); i++) {
             if (isChannelConnected(i) || isChannelConnecting(i)) {
-                updateChannels(i);
+                disconnectChannels(i);
             }
         }
         return true;
@@ -320,14 +320,14 @@ public abstract class ChannelHost {
     }
 
     /**
-     * Connects the named channels (getChannelStatus does the connecting); with none named, the
+     * Connects the named channels (connectChannels does the connecting); with none named, the
      * channel picked by setChannel, or every channel.
      */
     public final int connect(int... channels) {
         if (channels.length == 0 && this.currentChannel >= 0) {
-            return getChannelStatus(this.currentChannel);
+            return connectChannels(this.currentChannel);
         }
-        return getChannelStatus(channels);
+        return connectChannels(channels);
     }
 
     /** Closes the connection of one channel. */

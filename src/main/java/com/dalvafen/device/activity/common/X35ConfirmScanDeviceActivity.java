@@ -717,7 +717,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
             };
             // The listener is registered before the status request so that no reply is missed.
             deviceWrapper.getDevice().registerEventListener(stateListener);
-            deviceWrapper.getDevice().getChannelStatus(0);
+            deviceWrapper.getDevice().connectChannels(0);
         }
     }
 

@@ -164,7 +164,7 @@ public class SetTimezoneTask extends BaseTask {
                     // is refreshed after the change.
                     if (!TextUtils.isEmpty(setupInfo.getPasswordNeedToSet())) {
                         setupInfo.setDevicePassword(setupInfo.getPasswordNeedToSet());
-                        device.updateChannels(0);
+                        device.disconnectChannels(0);
                     }
                     setState(TaskStateHelper.VCON.GOT);
                     requestComplete(setupInfo, true);

@@ -102,7 +102,7 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public void updateChannels(int... channelIndexes) {
+    public void disconnectChannels(int... channelIndexes) {
         if (channelIndexes.length > 0) {
             connectState(false, channelIndexes[0]);
         } else {
@@ -138,7 +138,7 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public int getChannelStatus(int... channelIndexes) {
+    public int connectChannels(int... channelIndexes) {
         if (channelIndexes.length > 0) {
             return connectState(true, channelIndexes[0]);
         }

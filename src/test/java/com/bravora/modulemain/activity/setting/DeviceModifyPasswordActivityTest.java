@@ -46,9 +46,9 @@ public class DeviceModifyPasswordActivityTest {
         assertEquals("newpw9", device.getInfo().getDevice_password());
 
         // the camera now checks the new password: the host logs in again with it
-        device.getDevice().updateChannels(0);
+        device.getDevice().disconnectChannels(0);
         SettingsTestSupport.until(() -> device.getDevice().isChannelDisconnected(0));
-        device.getDevice().getChannelStatus(0);
+        device.getDevice().connectChannels(0);
         SettingsTestSupport.until(() -> device.getDevice().isChannelConnected(0));
         assertTrue(device.getDevice().isChannelConnected(0));
     }

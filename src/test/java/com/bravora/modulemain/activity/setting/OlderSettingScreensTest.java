@@ -203,7 +203,7 @@ public class OlderSettingScreensTest {
                 // the gateway's answer about its camera 1, with that camera's state
                 "IPCam_1={" + channels + ",\"ChannelStatus\":[{\"Lastest\":true},{\"Lastest\":true}],"
                         + "\"AlarmSetting\":{\"MessagePushEnabled\":true},\"RecordManager\":{\"Mode\":\"motion\"}}");
-        gateway.getDevice().getChannelStatus(1);
+        gateway.getDevice().connectChannels(1);
         SettingsTestSupport.until(() -> gateway.getDevice().isChannelConnected(1));
         DeviceInfo info = device("6106");
         info.setBaseDeviceType(DeviceInfo.BaseDeviceType.Gateway);

@@ -128,7 +128,7 @@ public final class SettingsTestSupport {
         assertTrue(manager.load(1, new DeviceListenerAdapter()));
         until(() -> !manager.isLoading() && manager.findDevice(eseeId) != null);
         DeviceWrapper device = manager.findDevice(eseeId);
-        device.getDevice().getChannelStatus(0);
+        device.getDevice().connectChannels(0);
         until(() -> device.getDevice().isChannelConnected(0));
         return device;
     }

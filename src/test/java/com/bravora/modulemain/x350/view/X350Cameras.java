@@ -113,7 +113,7 @@ final class X350Cameras {
     /** The camera of the list, connected on its first channel. */
     DeviceWrapper connected(String did) throws InterruptedException {
         DeviceWrapper wrapper = DeviceListManager.getInstance().findDevice(did);
-        wrapper.getDevice().getChannelStatus(0);
+        wrapper.getDevice().connectChannels(0);
         until(() -> wrapper.getDevice().isChannelConnected(0));
         return wrapper;
     }

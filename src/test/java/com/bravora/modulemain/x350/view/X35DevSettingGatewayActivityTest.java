@@ -60,7 +60,7 @@ public class X35DevSettingGatewayActivityTest {
                 + " frameFlip=false alarmVolume=40");
         com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper recorder = cameras.connected("7301");
         // the list connects every channel of a recorder
-        recorder.getDevice().getChannelStatus(1);
+        recorder.getDevice().connectChannels(1);
         X350Cameras.until(() -> recorder.getDevice().isChannelConnected(1));
         X35DevSettingGatewayActivity menu = Robolectric.buildActivity(X35DevSettingGatewayActivity.class,
                 X350Cameras.settingIntent(X35DevSettingGatewayActivity.class, "7301")).setup().get();
