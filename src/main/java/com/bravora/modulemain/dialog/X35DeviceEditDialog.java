@@ -1212,11 +1212,11 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
      * 任务执行成功结束
      */
     @Override
-    public void onSetupFinished(DeviceSetupTag index, Object task, boolean execNext) {
-        switch (index) {
+    public void onSetupFinished(DeviceSetupTag tag, Object data, boolean success) {
+        switch (tag) {
             case GET_DEVICE_LIST:
-                if (task != null) {
-                    DeviceListInfo listInfo = (DeviceListInfo) task;
+                if (data != null) {
+                    DeviceListInfo listInfo = (DeviceListInfo) data;
                     DeviceTempListInfo tempListInfo = setupInfo.getDeviceList();
                     if (tempListInfo == null) {
                         tempListInfo = new DeviceTempListInfo();
@@ -1236,10 +1236,10 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
             case CHECK_ID_FORMAT:
             case CHECK_IP_FORMAT:
             case GET_PRIVATE_INFO:
-                if (task != null) {
+                if (data != null) {
                     // These steps hand back the setup object to use from now on. Later steps, and
                     // the IPSetupInfo casts, read the replacement.
-                    setupInfo = (DeviceSetupInfo) task;
+                    setupInfo = (DeviceSetupInfo) data;
                 }
                 break;
             case ADD_TO_SERVER:
@@ -1247,8 +1247,8 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
                 setupInfo.setlDeviceId(0L);
                 break;
         }
-        // When execNext is false, the chain waits for another callback or a user action.
-        if (execNext) {
+        // When success is false, the chain waits for another callback or a user action.
+        if (success) {
             runNextTask();
         }
     }
@@ -1257,17 +1257,17 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
      * 任务执行异常结束
      */
     @Override
-    public boolean onSetupStep(DeviceSetupTag type, Object task, long timeCost) {
-        switch (type) {
+    public boolean onSetupStep(DeviceSetupTag tag, Object data, long timeCost) {
+        switch (tag) {
             case ADD_TO_SERVER:
                 // When the code is not recognised, control falls through to default and the
                 // generic error is shown.
-                if (handleTaskResult(task)) {
+                if (handleTaskResult(data)) {
                     resetLoadingState();
                     return true;
                 } // 未处理时按异常提示
             default:
-                showErrorResult(task);
+                showErrorResult(data);
                 break;
         }
         // Returns true whichever branch ran.
@@ -1278,28 +1278,28 @@ public class X35DeviceEditDialog extends X35BottomSheetDialog implements DeviceS
      * 任务执行错误
      */
     @Override
-    public void onSetupError(DeviceSetupTag type, Object task) {
-        switch (type) {
+    public void onSetupError(DeviceSetupTag tag, Object data) {
+        switch (tag) {
             case CHECK_ID_FORMAT:
             case CHECK_IP_FORMAT:
             case CHECK_IP_EXIST:
                 // These checks report an Integer validation code.
-                showValidationError((Integer) task);
+                showValidationError((Integer) data);
                 break;
             case CHECK_NICK_EXIST:
                 // A String result from the nickname check is a nickname to use instead; it is
                 // stored and the chain continues. Any other result must be an Integer error code,
                 // or the cast throws.
-                if (task instanceof String) {
-                    setupInfo.setDeviceNick((String) task);
+                if (data instanceof String) {
+                    setupInfo.setDeviceNick((String) data);
                     runNextTask();
                 } else {
-                    showValidationError((Integer) task);
+                    showValidationError((Integer) data);
                 }
                 break;
             default:
                 resetLoadingState();
-                if (!handleTaskResult(task)) {
+                if (!handleTaskResult(data)) {
                     toastResId(StringResourceIds.C5);
                 }
                 break;

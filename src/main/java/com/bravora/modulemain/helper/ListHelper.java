@@ -1155,12 +1155,12 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     private DeviceSetupManager setupTaskManager;
 
     @Override
-    public boolean onSetupStep(DeviceSetupTag taskTag, Object result, long code) {
+    public boolean onSetupStep(DeviceSetupTag taskTag, Object result, long cost) {
         return false;
     }
 
     @Override
-    public void onSetupFinished(DeviceSetupTag taskTag, Object result, boolean continueRun) {
+    public void onSetupFinished(DeviceSetupTag taskTag, Object result, boolean success) {
         switch (taskTag) {
             case THIRD_DEVICE_PARAMS_V2:
                 if (result instanceof DeviceSetupInfo) {
@@ -1184,7 +1184,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     }
 
     @Override
-    public void onSetupError(DeviceSetupTag actionTag, Object result) {
+    public void onSetupError(DeviceSetupTag tag, Object result) {
     }
 
     @Override
@@ -1193,7 +1193,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
 
     /**
      * Each call starts at most one task. The following tasks are started from onSetupFinished when
-     * continueRun is set, or from onSetupError.
+     * success is set, or from onSetupError.
      */
     private boolean doNextTask() {
         DeviceSetupTag tag = setupTaskManager.nextTag();
@@ -1229,7 +1229,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
             setupTaskManager.setType(DeviceSetupType.SYNC_TEMP);
             setupTaskManager.setDevice(new DeviceSetupCallback() {
                 @Override
-                public boolean onSetupStep(DeviceSetupTag taskTag, Object result, long code) {
+                public boolean onSetupStep(DeviceSetupTag taskTag, Object result, long cost) {
                     if (taskTag == DeviceSetupTag.ADD_TO_SERVER) {
                         // On ADD_TO_SERVER the step is finished at once and the throttle is
                         // cleared.
@@ -1240,7 +1240,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 }
 
                 @Override
-                public void onSetupFinished(DeviceSetupTag taskTag, Object result, boolean continueRun) {
+                public void onSetupFinished(DeviceSetupTag taskTag, Object result, boolean success) {
                     // Only one tempDeviceInfo is kept; each GET_TEMP_DEVICE_LIST result overwrites
                     // its fields.
                     if (taskTag == DeviceSetupTag.GET_TEMP_DEVICE_LIST) {
@@ -1257,7 +1257,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                         tempDeviceInfo.setChannelCount(deviceInfo.getChannel_count());
                         tempDeviceInfo.setlDeviceId(deviceInfo.getDevice_id());
                     }
-                    if (continueRun) {
+                    if (success) {
                         doNextTask();
                     }
                 }
