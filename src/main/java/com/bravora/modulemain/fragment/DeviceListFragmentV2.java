@@ -1579,7 +1579,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                     }
 
                     @Override
-                    public void onDismiss2(boolean isOutsideTouch) {
+                    public void onDismiss2(boolean clicked) {
 
                     }
 
@@ -2222,7 +2222,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onDismiss2(boolean isUserClick) {
+            public void onDismiss2(boolean clicked) {
 
             }
         });
@@ -2428,7 +2428,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onDismiss2(boolean isUserClick) {
+            public void onDismiss2(boolean clicked) {
 
             }
         });
@@ -4075,7 +4075,7 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 }
 
                 @Override
-                public void onDismiss2(boolean checked) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

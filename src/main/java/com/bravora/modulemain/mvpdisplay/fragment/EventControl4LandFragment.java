@@ -386,7 +386,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             }
 
             @Override
-            public void onDismiss2(boolean fromTouch) {
+            public void onDismiss2(boolean clicked) {
             }
         });
     }

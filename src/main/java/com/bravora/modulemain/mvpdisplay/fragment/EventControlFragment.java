@@ -3266,7 +3266,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         locationDialog.setListener(new MessageDialog.DialogListener() {
 
             @Override
-            public void onDismiss2(boolean isCancel) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override

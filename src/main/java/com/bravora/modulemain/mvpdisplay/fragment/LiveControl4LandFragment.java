@@ -1107,7 +1107,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1136,7 +1136,7 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -919,7 +919,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         } else {

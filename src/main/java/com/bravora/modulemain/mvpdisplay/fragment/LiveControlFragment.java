@@ -608,7 +608,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 }
 
                 @Override
-                public void onDismiss2(boolean isOutsideTouch) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -635,7 +635,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 }
 
                 @Override
-                public void onDismiss2(boolean isOutsideTouch) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -677,7 +677,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
             }
 
             @Override
-            public void onDismiss2(boolean outside) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override
@@ -1815,7 +1815,7 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
                 }
 
                 @Override
-                public void onDismiss2(boolean outside) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         } else {

@@ -1090,9 +1090,9 @@ public class PTZControl4LandFragment extends DisplayFragment<CommonDisplayActivi
 
             confirmDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean confirmed) {
-                    // The reminder is disabled only when the user confirmed with the box checked.
-                    if (confirmed && confirmDialog.isChecked()) {
+                public void onDismiss2(boolean clicked) {
+                    // The reminder is disabled only when a button closes it with the box checked.
+                    if (clicked && confirmDialog.isChecked()) {
                         ptzController.setFastSetting(true, 0);
                     }
                 }

@@ -654,7 +654,7 @@ public class PTZControlFragment extends DisplayFragment<CommonDisplayActivityV3>
             toggleDialog.setMessageMargins(17f, 15f, 17f, 15f);
             toggleDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isChecked) {
+                public void onDismiss2(boolean clicked) {
                     // The choice is saved only when the box is ticked as the dialog closes.
                     if (toggleDialog.isChecked()) {
                         playerControl.setFastSetting(true, 0);

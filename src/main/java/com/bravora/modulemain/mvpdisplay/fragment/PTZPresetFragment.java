@@ -614,7 +614,7 @@ public class PTZPresetFragment extends DisplayFragment<CommonDisplayActivityV3> 
                 }
 
                 @Override
-                public void onDismiss2(boolean ignore) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

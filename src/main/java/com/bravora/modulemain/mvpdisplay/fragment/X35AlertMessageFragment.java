@@ -1510,7 +1510,7 @@ public class X35AlertMessageFragment extends BaseMVPFragment implements AlertMes
                 }
 
                 @Override
-                public void onDismiss2(boolean normal) {}
+                public void onDismiss2(boolean clicked) {}
             });
         }
         if (!ignoreMessageDialog.isShowing()) {

@@ -1080,7 +1080,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 secondCheck ? 0 : SrcStringManager.SRC_modify_password, SrcStringManager.SRC_cancel,
                 new MessageDialog.DialogListener() {
                     @Override
-                    public void onDismiss2(boolean tip) {
+                    public void onDismiss2(boolean clicked) {
                     }
 
                     @Override
@@ -1262,7 +1262,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             }
 
             @Override
-            public void onDismiss2(boolean block) {
+            public void onDismiss2(boolean clicked) {
             }
         });
 
@@ -1347,7 +1347,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         cloudNoticeDialog.setToggleChecked(false);
         cloudNoticeDialog.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean block) {}
+            public void onDismiss2(boolean clicked) {}
 
             @Override
             public void cancel(View view) { }
@@ -1672,7 +1672,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
             }
 
             @Override
-            public void onDismiss2(boolean block) {
+            public void onDismiss2(boolean clicked) {
             }
         };
 
@@ -2274,9 +2274,9 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
         remindDialog.setToggleChecked(false);
         remindDialog.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean block) {
-                // Dismissal asks for the next prompt only when block is false. Cancel always asks.
-                if (!block) {
+            public void onDismiss2(boolean clicked) {
+                // Dismissal asks for the next prompt only when clicked is false. Cancel always asks.
+                if (!clicked) {
                     presenter.openActivityPage(displayName);
                 }
             }
@@ -2522,7 +2522,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         confirmDialog.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean block) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override
@@ -2562,7 +2562,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
 
         confirmDialog.setListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean block) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override
@@ -3170,7 +3170,7 @@ public class X35DeviceListFragment extends BaseRefreshMVPFragment implements Act
                 }
 
                 @Override
-                public void onDismiss2(boolean block) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -567,7 +567,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 }
 
                 @Override
-                public void onDismiss2(boolean active) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -596,7 +596,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 }
 
                 @Override
-                public void onDismiss2(boolean active) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }
@@ -1160,7 +1160,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 }
 
                 @Override
-                public void onDismiss2(boolean active) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

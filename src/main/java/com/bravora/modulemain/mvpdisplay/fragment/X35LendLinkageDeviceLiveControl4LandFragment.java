@@ -357,7 +357,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             audioPermissionDialog.cancelBtn.setTextColor(getResources().getColor(R.color.e));
             audioPermissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean dismissByBtn) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -395,7 +395,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             cameraPermissionDialog.confirmBtn.setText(StringResourceIds.Lq);
             cameraPermissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean dismissByBtn) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -463,7 +463,7 @@ public class X35LendLinkageDeviceLiveControl4LandFragment extends X35DisplayFrag
             stopConfirmDialog.setCanceledOnTouchOutside(false);
             stopConfirmDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean dismissByBtn) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -711,7 +711,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 }
 
                 @Override
-                public void onDismiss2(boolean outside) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

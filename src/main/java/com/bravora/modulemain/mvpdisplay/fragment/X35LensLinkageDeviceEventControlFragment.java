@@ -878,7 +878,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             onlineTipDialog.setCheckMargins(-1, -1, 9f);
             onlineTipDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean remember) {
+                public void onDismiss2(boolean clicked) {
                     if (onlineTipDialog.isChecked()) {
                         homePresenter.setLoading(false);
                     }
@@ -1074,7 +1074,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
             locationDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean remember) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1205,7 +1205,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             formatDialog.setDialogListener(new MessageDialog.DialogListener() {
 
                 @Override
-                public void onDismiss2(boolean remember) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1229,7 +1229,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             formatDialog.confirmTv.setText(StringResourceIds.VI);
             formatDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean remember) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -496,7 +496,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 }
 
                 @Override
-                public void onDismiss2(boolean trigger) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -970,7 +970,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 }
 
                 @Override
-                public void onDismiss2(boolean trigger) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1011,7 +1011,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 }
 
                 @Override
-                public void onDismiss2(boolean trigger) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -2662,7 +2662,7 @@ public class X35LiveControl4LandFragment extends X35DisplayFragment implements S
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         } else {

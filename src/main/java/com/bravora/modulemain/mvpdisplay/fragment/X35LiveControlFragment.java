@@ -645,7 +645,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -1864,7 +1864,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -1904,7 +1904,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -1993,7 +1993,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             errorDialog.rightButton.setText(StringResourceIds.Yf);
             errorDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -2021,7 +2021,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -2062,9 +2062,9 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             storageDialog.rightButton.setText(StringResourceIds.Yf);
             storageDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
-                    // The orientation is released only when the dialog reports dismissFromSelf.
-                    if (dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
+                    // The orientation is released only when a button closed the dialog.
+                    if (clicked) {
                         displayHost.requestOrientation(-1);
                     }
                 }
@@ -2522,7 +2522,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
 
             @Override
-            public void onDismiss2(boolean dismissFromSelf) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override
@@ -3726,7 +3726,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissFromSelf) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         } else {
@@ -4430,7 +4430,7 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
             }
 
             @Override
-            public void onDismiss2(boolean dismissFromSelf) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override

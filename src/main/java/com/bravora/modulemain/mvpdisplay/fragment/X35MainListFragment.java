@@ -957,7 +957,7 @@ public class X35MainListFragment extends BaseMVPFragment
         // first even though the dialog is reused.
         permissionDialog.setOnButtonClickListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean isConfirm) {
+            public void onDismiss2(boolean clicked) {
 
             }
 

@@ -269,7 +269,7 @@ public class X35OneKeyCallControlFragment extends X35DisplayFragment implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override

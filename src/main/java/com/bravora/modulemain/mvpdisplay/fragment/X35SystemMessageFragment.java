@@ -267,7 +267,7 @@ public class X35SystemMessageFragment extends BaseMVPFragment implements SystemM
                 }
 
                 @Override
-                public void onDismiss2(boolean success) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

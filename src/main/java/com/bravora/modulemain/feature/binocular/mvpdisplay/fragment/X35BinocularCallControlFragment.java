@@ -758,7 +758,7 @@ public class X35BinocularCallControlFragment extends X35DisplayFragment implemen
                 }
 
                 @Override
-                public void onDismiss2(boolean dis) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -470,7 +470,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             callPermissionDialog.leftButton.setTextColor(getResources().getColor(R.color.e));
             callPermissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isCheck) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -509,7 +509,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
             storagePermissionDialog.rightButton.setText(StringResourceIds.Lq);
             storagePermissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isCheck) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override

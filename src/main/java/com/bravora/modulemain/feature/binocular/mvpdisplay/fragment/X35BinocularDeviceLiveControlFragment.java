@@ -1030,7 +1030,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1055,7 +1055,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1091,7 +1091,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1129,7 +1129,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1173,8 +1173,8 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
                 }
 
                 @Override
-                public void onDismiss2(boolean isConfirm) {
-                    if (isConfirm) {
+                public void onDismiss2(boolean clicked) {
+                    if (clicked) {
                         deviceSettingsView.setOrientation(-1);
                     }
                 }
@@ -1260,7 +1260,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
         Intent t = new Intent(Intent.ACTION_VIEW, uri);
         MessageDialog.DialogListener listener = new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean isConfirm) {
+            public void onDismiss2(boolean clicked) {
 
             }
 
@@ -1619,7 +1619,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
             }
 
             @Override
-            public void onDismiss2(boolean isConfirm) {
+            public void onDismiss2(boolean clicked) {
 
             }
 
