@@ -962,7 +962,7 @@ public class MainActivity extends CommonV2Activity implements ViewPager.OnPageCh
 			}
 
 			@Override
-			public void onDismiss2(boolean fromUser) {
+			public void onDismiss2(boolean clicked) {
 			}
 
 			@Override

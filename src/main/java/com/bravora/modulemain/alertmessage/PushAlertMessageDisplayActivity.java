@@ -1030,7 +1030,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 }
 
                 @Override
-                public void onDismiss2(boolean confirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -1370,7 +1370,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 }
 
                 @Override
-                public void onDismiss2(boolean confirm) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

@@ -904,7 +904,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissAll) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -927,7 +927,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean dismissAll) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -1315,7 +1315,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
                 }
 
                 @Override
-                public void onDismiss2(boolean dismiss) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

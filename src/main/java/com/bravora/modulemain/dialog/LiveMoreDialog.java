@@ -790,7 +790,7 @@ public class LiveMoreDialog extends X35BottomSheetDialog implements
                 }
 
                 @Override
-                public void onDismiss2(boolean isByUser) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

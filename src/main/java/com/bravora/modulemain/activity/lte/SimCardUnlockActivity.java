@@ -440,7 +440,7 @@ extends BaseActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean isUserAction) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         }

@@ -314,7 +314,7 @@ public class DeviceVideoOSDSettingActivity extends BaseActivity implements Frame
                 }
 
                 @Override
-                public void onDismiss2(boolean confirmed) {
+                public void onDismiss2(boolean clicked) {
                 }
             });
         } else {

@@ -136,8 +136,8 @@ public class NetworkModeActivity extends BaseSettingActivity {
             wifiInfoDialog.setMessageMargins(29.0f, 12.6f, 29.0f, 28.0f);
             wifiInfoDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean fromSelf) {
-                    if (fromSelf) {
+                public void onDismiss2(boolean clicked) {
+                    if (clicked) {
                         // These dismissals redraw the marks from the device value, replacing the
                         // Wifi mark set in clickMode.
                         String ssid = mDeviceOptions.getNetworkMode(true);

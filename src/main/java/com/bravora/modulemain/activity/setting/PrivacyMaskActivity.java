@@ -766,7 +766,7 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
             confirmDialog.setContentMargins(-1, 40f, -1, 46f);
             confirmDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean fromUserAction) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

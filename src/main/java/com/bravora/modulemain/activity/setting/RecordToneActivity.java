@@ -609,7 +609,7 @@ public class RecordToneActivity extends BaseSettingActivity {
                 }
 
                 @Override
-                public void onDismiss2(boolean canceled) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override
@@ -665,7 +665,7 @@ public class RecordToneActivity extends BaseSettingActivity {
             }
 
             @Override
-            public void onDismiss2(boolean canceled) {
+            public void onDismiss2(boolean clicked) {
 
             }
 
@@ -778,7 +778,7 @@ public class RecordToneActivity extends BaseSettingActivity {
             }
 
             @Override
-            public void onDismiss2(boolean canceled) {
+            public void onDismiss2(boolean clicked) {
 
             }
 

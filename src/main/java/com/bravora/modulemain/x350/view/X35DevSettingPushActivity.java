@@ -224,7 +224,7 @@ public class X35DevSettingPushActivity extends X35DevSettingCommonListActivity<X
             }
 
             @Override
-            public void onDismiss2(boolean bySystem) {
+            public void onDismiss2(boolean clicked) {
             }
         });
         if (pushConfirmDialog != null) {
@@ -269,7 +269,7 @@ public class X35DevSettingPushActivity extends X35DevSettingCommonListActivity<X
             }
 
             @Override
-            public void onDismiss2(boolean bySystem) {
+            public void onDismiss2(boolean clicked) {
 
             }
         });

@@ -193,7 +193,7 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -222,7 +222,7 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });
@@ -288,7 +288,7 @@ public class X35DevSettingStorageActivity extends X35DevSettingCommonListActivit
             }
 
             @Override
-            public void onDismiss2(boolean cancel) {
+            public void onDismiss2(boolean clicked) {
 
             }
         });

@@ -136,7 +136,7 @@ public class X35DevSettingTimeRecordScheduleActivity extends X35DevSettingCommon
                 }
 
                 @Override
-                public void onDismiss2(boolean cancel) {
+                public void onDismiss2(boolean clicked) {
 
                 }
             });

@@ -520,7 +520,7 @@ public class X35BinocularMessageCentreActivity extends BaseMVPActivity
             progressDialog.setMessageMargins(25, 40, 25, 40);
             progressDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean needDismiss) {
+                public void onDismiss2(boolean clicked) {
                 }
 
                 @Override

@@ -321,7 +321,7 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
         }
         dialog.setDialogListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean cancelOrDismiss) {
+            public void onDismiss2(boolean clicked) {
 
             }
 
@@ -356,7 +356,7 @@ public class X35DevSettingBinocularDetectionAlarmActivity extends X35DevSettingC
 
         loadingDialog.setDialogListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean cancelOrDismiss) {
+            public void onDismiss2(boolean clicked) {
 
             }
 

@@ -40,7 +40,7 @@ public class X35DevSettingBinocularPushMessageActivity extends X35DevSettingComm
         dialog.confirmButton.setText(StringResourceIds.alarm_off_confirm);
         dialog.setDialogListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean cancelOrDismiss) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override

@@ -85,7 +85,7 @@ public class X35DevSettingDoorbellActivity extends X35DevSettingCommonListActivi
         dialog.confirmButton.setText(StringResourceIds.alarm_off_confirm);
         dialog.setDialogListener(new MessageDialog.DialogListener() {
             @Override
-            public void onDismiss2(boolean cancelOrDismiss) {
+            public void onDismiss2(boolean clicked) {
             }
 
             @Override
