@@ -659,7 +659,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
             storagePermissionDialog.rightButton.setText(StringResourceIds.confirm);
             storagePermissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isClick) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 
@@ -694,7 +694,7 @@ public class HelpAndFeedBackActivity extends BaseActivity implements PopupMenuDi
             locationPermissionDialog.rightButton.setText(StringResourceIds.confirm);
             locationPermissionDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean isClick) {
+                public void onDismiss2(boolean clicked) {
 
                 }
 

@@ -1026,7 +1026,7 @@ public class NativeResourcesActivity02 extends BaseActivity implements LocalReso
         progressDialog.setListener(new MessageDialog.DialogListener() {
 
             @Override
-            public void onDismiss2(boolean dismiss) {
+            public void onDismiss2(boolean clicked) {
 
             }
 

@@ -449,7 +449,7 @@ public class DeviceShareManageActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDismiss2(boolean confirm) {
+    public void onDismiss2(boolean clicked) {
     }
 
     @Override
