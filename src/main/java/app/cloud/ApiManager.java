@@ -102,7 +102,7 @@ public class ApiManager {
             loginDialogShown = true;
             showConfirmDialog(activity, new MessageDialog.DialogListener() {
                 @Override
-                public void onDismiss2(boolean result) {
+                public void onDismiss2(boolean clicked) {
                     loginDialogShown = false;
                 }
 

@@ -618,7 +618,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean clickButton)
+                public void onDismiss2(boolean clicked)
                 {
 
                 }
@@ -1172,7 +1172,7 @@ public class CodeScanV2Activity extends CaptureActivity implements DeviceSetupCa
                 }
 
                 @Override
-                public void onDismiss2(boolean clickButton)
+                public void onDismiss2(boolean clicked)
                 {
 
                 }

@@ -310,7 +310,7 @@ public abstract class SecurityAuthActivity<VM extends BaseVerifyCodeViewModel> e
             }
 
             @Override
-            public void onDismiss2(boolean isCancel) {
+            public void onDismiss2(boolean clicked) {
 
             }
         });

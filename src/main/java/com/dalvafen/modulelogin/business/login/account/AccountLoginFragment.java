@@ -323,7 +323,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginProtocolC
             }
 
             @Override
-            public void onDismiss2(boolean isOutside) {
+            public void onDismiss2(boolean clicked) {
             }
         });
     }
