@@ -84,13 +84,13 @@ public class UserAccountApi extends CloudApi {
     }
 
     @Override
-    public <T extends BaseInfo> long getDeviceTopList(boolean enable, String recordType, Type pType, ResultCallback<Integer, T> callback) {
+    public <T extends BaseInfo> long getDeviceTopList(boolean fromApi, String topKey, Type pType, ResultCallback<Integer, T> callback) {
         EventDispatcher.sendTo(53, new DataCallback() {
             @Override
             public void onDataAvailable(int code, String result, IOException e) {
                 HttpRequestBase.dispatchResponse(code, result, pType, callback);
             }
-        }, enable, recordType);
+        }, fromApi, topKey);
         return 0;
     }
 

@@ -21,7 +21,7 @@ public abstract class CloudApi extends HttpRequestBase {
      * phone and captchaToken are Strings separated by a boolean, followed by an int named captchaValue.
      */
     public abstract <T extends BaseInfo> long sendResetPasswordCode(String phone,  boolean isOnlyMail,  String captchaToken,  int captchaValue,  Type pType,  ResultCallback<Integer, T> callback);
-    public abstract <T extends BaseInfo> long getDeviceTopList(boolean enable,  String recordType,  Type pType,  ResultCallback<Integer, T> callback);
+    public abstract <T extends BaseInfo> long getDeviceTopList(boolean fromApi,  String topKey,  Type pType,  ResultCallback<Integer, T> callback);
     /**
      * Takes no request arguments at all, only the type and callback.
      */

@@ -913,9 +913,9 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setScreenCount(final int mode) {
-        screenCount = mode;
-        renderer.setScreenCount(mode);
+    public void setScreenCount(final int count) {
+        screenCount = count;
+        renderer.setScreenCount(count);
     }
 
     @Override
@@ -1025,8 +1025,8 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public boolean isScreenReady(int decodeMode) {
-        return screenReady[decodeMode];
+    public boolean isScreenReady(int screen) {
+        return screenReady[screen];
     }
 
     @Override
@@ -1793,8 +1793,8 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     }
 
     @Override
-    public void setExternalZoom(boolean lowLatency) {
-        externalZoom = lowLatency;
+    public void setExternalZoom(boolean enable) {
+        externalZoom = enable;
     }
 
     @Override

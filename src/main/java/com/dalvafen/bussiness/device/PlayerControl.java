@@ -13,19 +13,19 @@ import com.bravora.commonutils.pojo.Size;
 public interface PlayerControl {
     void setScreenCount(int count);
 
-    void setBorderColor(int arg);
+    void setBorderColor(int color);
 
-    boolean isScreenReady(int what);
+    boolean isScreenReady(int screen);
 
     void setPageSwipeEnabled(boolean isEnable);
 
-    void setScreenReady(int whatCode);
+    void setScreenReady(int screen);
 
-    void setTextureVerticalOffset(float ratio, int arg);
+    void setTextureVerticalOffset(float offset, int time);
 
     void setDoubleTapSplitEnabled(boolean isEnable);
 
-    void setDisplayMode(int level);
+    void setDisplayMode(int mode);
 
     void setCaptureCallback(PlayStateListener l);
 
@@ -40,7 +40,7 @@ public interface PlayerControl {
     /** Stops drawing frames until enableRender (or a display mode that draws) turns it on again. */
     void disableRender();
 
-    void setBorderColor(int width, int height);
+    void setBorderColor(int color, int width);
 
     void setReversed(boolean isReversed);
 
@@ -48,11 +48,11 @@ public interface PlayerControl {
 
     void hideLoading(int screen);
 
-    void setKeepAspectEnabled(boolean isPreview, int intPreivew);
+    void setKeepAspectEnabled(boolean enable, int screen);
 
     void setExternalZoom(boolean isEnable);
 
-    void stopRecord(boolean isEnable);
+    void stopRecord(boolean keep);
 
     int getDisplayMode();
 
@@ -60,15 +60,15 @@ public interface PlayerControl {
 
     void setPresetScales(float[] values);
 
-    void setScaleAllowed(boolean isVisible);
+    void setScaleAllowed(boolean enabled);
 
     void setTimeout(int what);
 
     int getWindowSplitMode();
 
-    boolean isKeepAspectEnabled(int what);
+    boolean isKeepAspectEnabled(int index);
 
-    void resetPosition(boolean isTalking, int mode);
+    void resetPosition(boolean animate, int screen);
 
     /**
      * Varargs, so callers may pass any number of float values, including none.
@@ -83,11 +83,11 @@ public interface PlayerControl {
 
     boolean isReverseMode();
 
-    void capture(String restart, int decode, int port);
+    void capture(String path, int width, int height);
 
     void setPlayerCallback(PlayerCallback callback);
 
-    void startRecord(String filePath, int index);
+    void startRecord(String path, int screen);
 
     void startLocalPlay(String restart, int decode, int port);
 
@@ -95,9 +95,9 @@ public interface PlayerControl {
 
     boolean isRecording();
 
-    void showLoading(int mode);
+    void showLoading(int index);
 
-    void recordWithAudio(boolean isEnable);
+    void recordWithAudio(boolean withAudio);
 
     /**
      * Takes the frame size, six floats, an int, then a data buffer with its length and a flag.
@@ -112,7 +112,7 @@ public interface PlayerControl {
      */
     Size getVideoSize(int index);
 
-    void setForceTextureRatio(float brightness);
+    void setForceTextureRatio(float value);
 
     boolean enableAutoAnimation(boolean isEnable);
 

@@ -161,7 +161,7 @@ public abstract class ChannelHost {
 
     public abstract void disconnectChannels(int... channels);
 
-    public abstract void disconnectChannelRange(int channel, int speed);
+    public abstract void disconnectChannelRange(int from, int to);
 
     public abstract int getSpeedLevel(int channel, int action);
 
@@ -225,7 +225,7 @@ public abstract class ChannelHost {
 
     public abstract int closeChannelStream(int channel);
 
-    public abstract int connectChannelRange(int hardware, int channel);
+    public abstract int connectChannelRange(int from, int to);
 
     public abstract int stopChannelPlayback(int channel);
 
