@@ -49,8 +49,8 @@ public class MultiStreamPlayer extends HardwareVideoPlayer implements FrameListe
      * @param streamMode 新流类型
      */
     private void switchStream(int mode, int streamMode, int channel) {
-        // The variable holds isPlaying(); playback is stopped around the reconnect and restarted
-        // only if it was running before.
+        // paused holds isAutoAnimating(); when it is set, playback is paused around the reconnect
+        // and resumed after it.
         boolean paused = renderer != null && renderer.isAutoAnimating();
         // The old stream type is disconnected before the new one starts.
         mDevice.disconnectChannel(mode, channel);

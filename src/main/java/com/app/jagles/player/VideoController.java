@@ -65,7 +65,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
     private final Size[] screenSizes = new Size[36];
 
     /**
-     * Set by setDecodeMode and read by isSupported, with the same 0..35 index range.
+     * Set by setScreenReady and read by isScreenReady, with the same 0..35 index range.
      */
     private final boolean[] screenReady = new boolean[36];
 
@@ -1190,7 +1190,7 @@ public class VideoController implements PlayerControl, View.OnTouchListener, Ren
                     return true;
                 }
             }
-            // allowScale here is the field set by setVisible, not this method. Several screens
+            // allowScale here is the field set by setScaleAllowed, not this method. Several screens
             // need it or ignoreCount.
             if (!ignoreCount && screenCount > 1 && !allowScale) {
                 return false;

@@ -2047,8 +2047,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
                                     }
                                 };
                                 displayPresenter.getDeviceWrapper().getDevice().registerEventListener(listener);
-                                // Requests the current status of the alert's channel, so the
-                                // listener just registered gets a first report.
+                                // Connects the alert's channel for the listener just registered.
                                 displayPresenter.getDeviceWrapper().getDevice().connectChannels(alertInfo.getChannel());
                             }
                         }

@@ -647,7 +647,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         WaitParam param = getWaitParam(wrapper.getDevice().getChannelAddress());
         boolean updateLte;
         // The reconnect mark from markReconnect is consumed only by status 9. Multi-channel
-        // devices re-enable the decoder on channel 0; single-channel devices query status again.
+        // devices connect channels 0 to 3; single-channel devices connect every channel.
         if (status == 9 && param.reconnect) {
             //需要重连
             param.reconnect = false;
@@ -1015,8 +1015,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 }
             }
         } else if (!wrapper.getDevice().isChannelDisconnected(0)) {
-            // Devices that are not pre-connected only refresh channels while channel 0 is not
-            // disconnected.
+            // Devices that are not pre-connected have every channel disconnected, unless channel 0
+            // already is.
             wrapper.getDevice().disconnectChannels();
         }
     }

@@ -220,8 +220,8 @@ public class DevicePairPresenter extends BasePresenter<PairDeviceView> implement
                 };
                 device.getDevice().registerEventListener(statusListener);
             }
-            // Requesting channel 0 status is what later produces the state change event the
-            // listener waits for.
+            // Connecting channel 0 is what later produces the state change event the listener
+            // waits for.
             device.getDevice().connectChannels(0);
         }
         return isRegistered;

@@ -594,7 +594,7 @@ public class CloudOfflineRebindActivity extends BaseActivity implements CloudOff
                                     }
 
                                     // A connected channel 0 gets the settings at once. Otherwise
-                                    // the status request is sent, and mDeviceStateListener applies
+                                    // channel 0 is connected, and mDeviceStateListener applies
                                     // them when state 6 arrives.
                                     if (device.getDevice().isChannelConnected(0)) {
                                         applyCloudSettings();

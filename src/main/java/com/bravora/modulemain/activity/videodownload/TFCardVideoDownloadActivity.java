@@ -310,7 +310,7 @@ public class TFCardVideoDownloadActivity extends BaseVideoDownloadActivity{
                         if(handler != null) {
                             handler.post(()-> showErrorStatus());
                         }
-                        // After the start, 11 also asks for channel status again.
+                        // After the start, 11 also connects the channel again.
                         device.connectChannels(channel);
                     }
                     break;

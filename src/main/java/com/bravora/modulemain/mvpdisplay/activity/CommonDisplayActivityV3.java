@@ -251,7 +251,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             }
             finish();
         } else {
-            // The close waits 300 ms when the player reports a non-zero buffer and 200 ms
+            // The close waits 300 ms when the player's display mode is not 0 and 200 ms
             // otherwise (also when no live page has bound a player).
             long delay = player != null && player.getDisplayMode() != 0 ? 300L : 200L;
             mDisplayView.postDelayed(new Runnable() {
@@ -343,7 +343,6 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
         player.setDisplayMode(orientation);
         presenter.onPageSelected(orientation);
         if (orientation > 0) {
-            // 更新硬解码开启状态
             presenter.setVisible(player.isReverseMode());
             for (MultiItemData data : multiItems) {
                 if (data.getValue() == orientation) {
@@ -679,7 +678,7 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
             displayModeWindow.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int which, MultiItemData item, int total) {
-                    // Value 3 also calls setTalkMode(false, 0) before the mode is applied.
+                    // Value 3 also calls resetPosition(false, 0) before the mode is applied.
                     if (item.getValue() == 3) {
                         player.resetPosition(false, 0);
                     }

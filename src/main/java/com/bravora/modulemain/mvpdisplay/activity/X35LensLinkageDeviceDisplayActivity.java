@@ -432,7 +432,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             finish();
         } else {
             // Leaving is delayed so the fragments' onExit work gets a head start: 200 ms when the
-            // player buffer is empty, 300 ms otherwise.
+            // player's display mode is 0, 300 ms otherwise.
             long delay = this.player.getDisplayMode() == 0 ? 200L : 300L;
             mDisplayView.postDelayed(new Runnable() {
                 @Override
@@ -662,7 +662,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             return false;
         }
         this.player.setAspect(getChannel());
-        // The level is reset to 0 only when the player has buffered data.
+        // The display mode is reset to 0 only when it is above 0.
         if (player.getDisplayMode() > 0) {
             player.setDisplayMode(0);
         }
@@ -2114,8 +2114,8 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     @Override
     protected void onPause() {
         if (player != null) {
-            // Stream stats are taken before super.onPause. The fps flag is 1 for software decoding
-            // and 0 for hardware.
+            // Stream stats are taken before super.onPause. The fps flag is 1 when the player is not
+            // in reverse mode and 0 when it is.
             devicePresenter.setStreamType(player.getWindowSplitMode());
             if (player.getDisplayMode() > 0) {
                 devicePresenter.setFps(!player.isReverseMode() ? 1 : 0);

@@ -1155,8 +1155,8 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             if (mDevice.getDisplayMode() == 0) {
                 functionHelper.removeFunction(43, mSecondaryFunctionList);
             } else {
-                // Function 43 is inserted at position 1 only when the player reports a non-zero
-                // buffer size, and is removed otherwise.
+                // Function 43 is inserted at position 1 only when the player's display mode is not
+                // 0, and is removed otherwise.
                 functionHelper.insertFunction(43, mSecondaryFunctionList, 1, true, mSecondaryFunctionAdapter);
             }
 
@@ -1736,8 +1736,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
             FunctionViewInfo info = functionHelper.getFunction(100);
             if (info != null && info.isPressed()) {
                 functionHelper.setPressed(info, false, false);
-                // Leaving landscape undoes a switched decoder so the portrait view starts on the
-                // default one.
+                // Leaving landscape stops the recording.
                 mDevice.stopRecord(!mDevice.isReverseMode());
             }
         }

@@ -2472,8 +2472,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         hideFunctions();
         resetRecordState();
         functionHelper.refreshFunctions(liveFunctionAdapter, currentPresenter.equals(tfPresenter) ? liveFunctions : recordFunctions, true);
-        // Only in split mode 0 is the player forced into single view with scaling off before
-        // playing.
+        // Only in display mode 0 is the player put into single view, with page swipe on and
+        // double-tap split off, before playing.
         if (play && playerControl.getDisplayMode() == 0) {
             playerControl.setSplit(0);
             playerControl.setPageSwipeEnabled(true);

@@ -2039,8 +2039,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         resetPlayerView();
         functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
 
-        // With starts true and an empty buffer, the device goes back to split 0, mirror on and
-        // audio off.
+        // With starts true and display mode 0, the device goes back to split 0, page swipe on and
+        // double-tap split off.
         if (starts && deviceInfo.getDisplayMode() == 0) {
             deviceInfo.setSplit(0);
             deviceInfo.setPageSwipeEnabled(true);

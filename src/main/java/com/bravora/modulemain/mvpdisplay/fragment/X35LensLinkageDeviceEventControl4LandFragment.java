@@ -1845,7 +1845,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         cancelAutoHide();
 
         // deviceControl is set only in bindDevice, so a forced seek requires bindDevice to have
-        // run. The device is reset only when its buffer size is 0.
+        // run. The device is reset only when its display mode is 0.
         if (force && deviceControl.getDisplayMode() == 0) {
             this.deviceControl.setSplit(0);
             this.deviceControl.setPageSwipeEnabled(true);

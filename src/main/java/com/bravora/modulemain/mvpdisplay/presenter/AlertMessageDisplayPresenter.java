@@ -313,7 +313,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
         playerControl.setSplit(0);
         playerControl.setBorderColor(0);
         playerControl.setTimeout(channel);
-        // Preview is disabled for binocular devices. The player starts paused and is stored only
+        // Keep-aspect is off for binocular devices. The player starts paused and is stored only
         // after it is configured.
         playerControl.setKeepAspectEnabled(!deviceWrapper.isBinocularDevice(), channel);
         playerControl.setPageSwipeEnabled(false);
@@ -358,7 +358,7 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             return;
         }
         if (player != null) {
-            // Force play is enabled only when the channel's codec is unsupported. Binocular
+            // Force play is enabled only when keep-aspect is off for the channel. Binocular
             // devices are left untouched.
             if (player.isKeepAspectEnabled(channel)) {
                 player.setForcePlay(false);
@@ -614,7 +614,8 @@ public class AlertMessageDisplayPresenter extends BasePresenter<DevicePreviewVie
             player.setPageSwipeEnabled(false);
             player.setDoubleTapSplitEnabled(true);
             player.setScaleEnabled(true);
-            // Repeats the setupPlayer configuration for the new stream and adds orientation.
+            // Repeats the setupPlayer configuration for the new stream, then passes direction as
+            // the border colour.
             player.setBorderColor(direction);
         }
         getView().setDeviceName(deviceWrapper.getNickname());

@@ -437,7 +437,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
         applyTextureRatio();
 
-        // Several channels get a one-element matrix, and a single channel gets a two-element one.
+        // Several channels get one preset scale, and a single channel gets two.
         player.setPresetScales(deviceWrapper.getChannelCount() > 1 ? new float[]{ratio} : new float[]{ratio, 4});
         player.setScreenCount(deviceWrapper.getChannelCount());
         player.setReversed(true);

@@ -741,8 +741,8 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         // nextInt(65536) + 1 gives 1 to 65536, so a code is never 0, the value onCaptureResult
         // ignores.
         captureRequest.code = new Random().nextInt(65536) + 1;
-        // The stream controller takes the shot when all of these hold: there are no linkage
-        // players, isCChipDevice is false, and the device either has no linkage lens or has
+        // The stream controller takes the shot when all of these hold: the player's display mode
+        // is 0 or below, isCChipDevice is false, and the device either has no linkage lens or has
         // linkage mode 0. Otherwise the player control takes it. setSound, startRecord and
         // onRecordStop use the same split.
         if (player.getDisplayMode() <= 0 && !device.isCChipDevice() &&
@@ -793,7 +793,7 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
             streamController.startPlay(path, channel, device.getChannelCount() == 1);
             return;
         }
-        // On the player-control path, recorded audio follows the full-screen state.
+        // On the player-control path, double-tap split follows the full-screen state.
         player.setDoubleTapSplitEnabled(streamController.isFullScreen());
         player.startRecord(path, channel, 0, streamController.isFullScreen());
     }

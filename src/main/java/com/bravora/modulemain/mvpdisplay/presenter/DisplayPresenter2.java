@@ -163,7 +163,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     @Override
     public void onDeviceReady() {
         if (remoteController != null) {
-            // Force play is the inverse of codec support.
+            // Force play is the inverse of keep-aspect.
             if (remoteController.isKeepAspectEnabled(channelIndex)) {
                 remoteController.setForcePlay(false);
             } else {
@@ -174,8 +174,8 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
 
     @Override
     public void refreshDevice() {
-        // Paired with isUpgrading: remote path toggles audio, player path stops and later restarts
-        // the decoder.
+        // Paired with isUpgrading: remote path turns the auto animation off, player path stops and
+        // later restarts the decoder.
         if (remoteController.getDisplayMode() > 0) {
             remoteController.enableAutoAnimation(false);
         } else if (channel.createDecoder() != null) {
@@ -259,7 +259,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     @Override
     public void setNetworkAvailable(boolean available) {
         // Exact negation of the routing rule, so the player gets the option and the remote
-        // controller gets hard decode.
+        // controller gets stopRecord.
         if (remoteController.getDisplayMode() <= 0 && !device.isCChipDevice()
                 && !((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
             player.applyOption(channelIndex, available);
@@ -522,8 +522,8 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
 
         if (remoteController.getDisplayMode() > 0 || device.isCChipDevice()
                 || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
-            // Rotation follows the player's full-screen state and is set before the recording
-            // starts.
+            // Recording with audio follows the player's full-screen state and is set before the
+            // recording starts.
             remoteController.recordWithAudio(player.isFullScreen());
             remoteController.startRecord(path, channelIndex);
         } else {
@@ -666,8 +666,8 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
             snapThumbRequest = new CaptureRequest(thumbPath);
             snapThumbRequest.code = new Random().nextInt(65536) + 1;
 
-            // Same routing rule as elsewhere: remote controller when it has buffered data, for
-            // C-chip devices, or for lens-linkage devices in split mode; otherwise the player.
+            // Same routing rule as elsewhere: remote controller when its display mode is above 0,
+            // for C-chip devices, or for lens-linkage devices in split mode; otherwise the player.
             if (remoteController.getDisplayMode() > 0 || device.isCChipDevice()
                     || ((device.isLensSupportLinkageDevice() || device.isLensNotSupportLinkageDevice()) && player.getSplit() != 0)) {
                 snapThumbRequest.type = 1;

@@ -930,7 +930,7 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
                 }, 2000);
             }
         }
-        // An unsupported channel switches the decode mode and becomes the current channel.
+        // A channel whose screen is not ready is marked ready and becomes the current channel.
         if (!remoteController.isScreenReady(channel)) {
             remoteController.setScreenReady(channel);
             setCurrentChannel(channel);

@@ -821,8 +821,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                 }
                 finish();
             } else {
-                // Leaving is delayed by 300 ms when the player has buffered data, otherwise by 200
-                // ms.
+                // Leaving is delayed by 300 ms when the player's display mode is not 0, otherwise
+                // by 200 ms.
                 long delay = (player.getDisplayMode() != 0) ? 300L : 200L;
                 mDisplayView.postDelayed(new Runnable() {
                     @Override
@@ -1249,7 +1249,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     @Override
     public void setVolumeLevel(int orientation) {
-        // The value is forwarded both as the player volume level and as the saved display mode.
+        // The value is set as the player's display mode and saved as the display mode value.
         // Positive values also refresh the mode list and set images 42 and 43 from the first
         // matching item.
         player.setDisplayMode(orientation);
@@ -1511,7 +1511,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     @Override
     public void setChannelState(int volumeLevel, boolean showWindow) {
-        // Level 1 mutes the player, turns item 39 on and, with showWindow, applies mode 3; other
+        // Level 1 records with audio, turns item 39 on and, with showWindow, applies mode 3; other
         // levels apply mode 1.
         player.recordWithAudio(volumeLevel == 1);
         if (showWindow) {
@@ -2137,8 +2137,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
                     if (item.getValue() == 3) {
                         player.resetPosition(false, 0);
                     }
-                    // Value 3 turns talk mode off before being applied. Returning false leaves the
-                    // rest of the selection handling to the window.
+                    // Value 3 has the position reset before being applied. Returning false leaves
+                    // the rest of the selection handling to the window.
                     player.setDisplayMode(item.getValue());
                     presenter.setDisplayModeValue(item.getValue());
                     messageSender.setImage(42, false, item.getDisplayImgResId());
@@ -2148,7 +2148,7 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
             });
             displayModeWindow.showLoading();
         }
-        // Modes are requested on every open, so the list reflects the current decode type.
+        // Modes are requested on every open, so the list reflects the current reverse mode.
         presenter.updateModeList(player.isReverseMode());
         if (isFullscreen()) {
             if (currentFragment.isPlayback()) {
