@@ -367,9 +367,9 @@ public class CommonChannel extends ChannelHost {
     public final boolean setChannelHardware(boolean isHardware, int audioFlag, int videoFlag, int channelIndex) {
         ChannelBase channel = getChannel(channelIndex);
 
-        // The hardware decoder is switched only when channel.getConnector() is true. Otherwise the
+        // The hardware decoder is switched only when channel.hasDevice() is true. Otherwise the
         // result is false with no call made.
-        if (channel != null && channel.getConnector()) {
+        if (channel != null && channel.hasDevice()) {
             return channel.enableHardwareDecoder2(isHardware, audioFlag, videoFlag);
         }
 

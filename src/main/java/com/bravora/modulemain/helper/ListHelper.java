@@ -994,12 +994,12 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
                 if (channel == null) return;
 
                 // A connected channel 0 triggers config loading and any pending cloud prompts.
-                if (i == 0 && channel.getUserData()) {
+                if (i == 0 && channel.isConnected2()) {
                     connectIfNeeded(wrapper, callback);
                     handleCloudPrompts(wrapper);
                 }
 
-                if (channel.getUserData()) {
+                if (channel.isConnected2()) {
                     int online = StringResourceIds.online;
                     // Connected Lv devices are forced to show online.
                     if (wrapper.getConnectDescription() != online && wrapper.isLvDevice()) {

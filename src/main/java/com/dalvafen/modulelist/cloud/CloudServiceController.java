@@ -100,12 +100,12 @@ public class CloudServiceController extends CloudServiceLoader {
      */
     private void applyChannelStatus(boolean isConfirmIpcState, List<ChannelStatusInfo> list, RecordQueryCallback callback) {
         DeviceSettingsEditor settingsEditor = null;
-        // Use the editor of the first entry's channel when its user-data flag is set. Otherwise
-        // use the first connected channel.
+        // Use the editor of the first entry's channel when it is connected. Otherwise use the
+        // first connected channel.
         if (isConfirmIpcState) {
             int channel = list.get(0).getChannel();
             ChannelBase cb = device.getDevice().getChannel(channel);
-            if (cb != null && cb.getUserData()) {
+            if (cb != null && cb.isConnected2()) {
                 settingsEditor = cb.getDeviceInfo().getSettingsEditor();
                 settingsEditor.startEdit();
                 settingsEditor.reset();

@@ -384,11 +384,11 @@ public class CloudServicePresenter extends BasePresenter<DeviceStatusView> imple
     }
 
     /**
-     * Returns true only when getUserData is true. Otherwise it starts connect2 unless a connect is
+     * Returns true only when isConnected2 is true. Otherwise it starts connect2 unless a connect is
      * already running, and sets waitingForLogin only when this call started the connect.
      */
     private boolean ensureLoggedIn() {
-        if (deviceChannel.getUserData()) {
+        if (deviceChannel.isConnected2()) {
             return true;
         }
         if (!deviceChannel.isConnecting2()) {

@@ -508,8 +508,8 @@ public class CloudServicePresenter2 extends BasePresenter<DeviceStatusView>
     }
 
     private boolean ensureLoggedIn() {
-        // getUserData being true means the channel can be queried now.
-        if (deviceChannel.getUserData()) {
+        // isConnected2 being true means the channel can be queried now.
+        if (deviceChannel.isConnected2()) {
             return true;
         } else if (!deviceChannel.isConnecting2()) {
             pendingCloudLoad = true;

@@ -314,7 +314,7 @@ public class PlaybackPresenter extends DisplayPresenter2<PlaybackView> implement
         // 连接中时先记下时间，连接完成后再继续。
         boolean result = false;
         if (!channel.isConnecting2()) {
-            if (!channel.getUserData()) {
+            if (!channel.isConnected2()) {
                 channel.connect2();
                 getView().getControlPanel().connect();
             } else {

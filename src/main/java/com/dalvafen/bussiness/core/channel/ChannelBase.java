@@ -53,7 +53,7 @@ public abstract class ChannelBase {
         return (null == this.device) ? null : this.device.getAddress(false);
     }
 
-    public final boolean getConnector() {
+    public final boolean hasDevice() {
         return this.device != null;
     }
 
@@ -65,7 +65,7 @@ public abstract class ChannelBase {
         return (null == this.device) ? null : this.device.getChannelAddress();
     }
 
-    public final boolean getUserData() {
+    public final boolean isConnected2() {
         return getConnector2().isConnected(getDeviceId(), this.settings2.channel);
     }
 
@@ -73,7 +73,7 @@ public abstract class ChannelBase {
         return getConnector2().isConnecting(getDeviceId(), this.settings2.channel);
     }
 
-    public final boolean getSettings() {
+    public final boolean isDisconnected2() {
         return getConnector2().isDisconnected(getDeviceId(), this.settings2.channel);
     }
 
@@ -144,7 +144,7 @@ public abstract class ChannelBase {
         // Returns -5012 if already connecting and -5013 if already connected. Otherwise it returns
         // the connector's result. With no host the channel count passed is 0.
         if (isConnecting2()) return -5012;
-        if (getUserData()) return -5013;
+        if (isConnected2()) return -5013;
         return getConnector2().connect(getDeviceId(), (null == getChannelTotal()) ? null : getChannelTotal().getSettings().getLoginToken(), (null == getChannelTotal()) ? 0 : getChannelTotal().getChannelCount(), this.settings2.channel, null);
     }
 

@@ -242,13 +242,13 @@ public abstract class ChannelHost {
     public final boolean isChannelConnected(int channel) {
         ChannelBase info = getChannel(channel);
         if (info == null) return false;
-        return info.getUserData();
+        return info.isConnected2();
     }
 
     public final boolean isChannelDisconnected(int channel) {
         ChannelBase info = getChannel(channel);
         if (info == null) return true;
-        return info.getSettings();
+        return info.isDisconnected2();
     }
 
     public final boolean isChannelAuthFailed(int channel) {
@@ -272,7 +272,7 @@ public abstract class ChannelHost {
     public final boolean isChannelInactive(int channel) {
         ChannelBase info = getChannel(channel);
         if (info == null) return true;
-        return !info.getUserData() && !info.isConnecting2() && !info.isAuthFailed2();
+        return !info.isConnected2() && !info.isConnecting2() && !info.isAuthFailed2();
     }
 
     /**

@@ -186,7 +186,7 @@ public class CloudServiceActivityV2Test {
         until(() -> ((TextView) channelLabel).getText().toString().endsWith("2"));
         // the screen connects to the camera's channel and shows its recording state
         ChannelHost camera = DeviceListManager.getInstance().findDevice(UID).getDevice();
-        until(() -> camera.getChannel(1).getUserData() && sw.getVisibility() == View.VISIBLE);
+        until(() -> camera.getChannel(1).isConnected2() && sw.getVisibility() == View.VISIBLE);
         assertFalse(sw.isChecked());
 
         // switched on: the cloud records the channel and the camera is told
