@@ -718,7 +718,7 @@ public class PrivacyMaskActivity extends BaseActivity implements FrameProcessor,
         if (player != null) {
             player.acquire();
         }
-        // A status request is sent only when the channel is neither connected nor connecting.
+        // The channel is connected only when it is neither connected nor connecting.
         boolean isConnected = deviceInstance.isChannelConnected(channel) || deviceInstance.isChannelConnecting(channel);
         if (!isConnected) {
             deviceInstance.connectChannels(channel);

@@ -590,8 +590,8 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
                     if (item.getValue() == getChannel()) {
                         return false;
                     }
-                    // The old channel is stopped before the new value is passed on. The volume
-                    // level drops to 0 only when the buffer is non-empty.
+                    // The old channel is stopped before the new value is passed on. The display
+                    // mode drops to 0 only when it is above 0.
                     player.setAspect(getChannel());
                     if (player.getDisplayMode() > 0) {
                         player.setDisplayMode(0);
@@ -1166,8 +1166,8 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     }
 
     /**
-     * Stream stats are taken before super.onPause. forcePlay is 0 for hardware decode and 1
-     * otherwise, and is set only when the buffer is non-empty.
+     * Stream stats are taken before super.onPause. forcePlay is 0 in reverse mode and 1
+     * otherwise, and is set only when the display mode is above 0.
      */
     @Override
     protected void onPause() {

@@ -1824,7 +1824,7 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             displayModeWindow.setItemClickListener(new MultiItemFilter() {
                 @Override
                 public boolean accept(int position, MultiItemData data, int item) {
-                    // Choosing value 3 first turns talk mode off before the mode is applied.
+                    // Choosing value 3 first resets the position before the mode is applied.
                     if (data.getValue() == 3) {
                         player.resetPosition(false, 0);
                     }

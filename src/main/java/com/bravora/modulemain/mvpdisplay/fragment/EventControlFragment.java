@@ -961,7 +961,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         functionHelper.removeFunction(39, recordFunctions);
         functionHelper.removeFunction(42, recordFunctions);
 
-        // The player's audio channel is reset only when the host reports no sound.
+        // Double-tap split is turned off only when the player reports muted.
         if (playerControl != null && playerControl.isMuted()) {
             playerControl.setDoubleTapSplitEnabled(false);
         }

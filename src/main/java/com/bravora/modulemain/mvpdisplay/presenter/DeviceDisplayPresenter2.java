@@ -950,8 +950,8 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
         if (device.isDemo()) {
             if (device.getChannelCount() <= 1) {
                 channel = 0;
-                // Fullscreen mirror is set true above and turned back off only for single-channel
-                // demos.
+                // Fullscreen page swipe is set true above and turned back off only for
+                // single-channel demos.
                 if(isPlayFullscreen) {
                     control.setPageSwipeEnabled(false);
                 }

@@ -120,7 +120,7 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
 
     @Override
     public boolean isLive() {
-        // Only channel 0 is checked. The codec result is used only for single-channel devices
+        // Only channel 0 is checked. The keep-aspect result is used only for single-channel devices
         // whose channel-0 offset is at most 0; otherwise true, including when remoteController is
         // null.
         int channel = 0;

@@ -59,7 +59,7 @@ public class PreviewPresenter2 extends BasePresenter<SettingsView> implements Mu
 
     @Override
     public void setupPlayer(final PlayerControl playerControl, boolean isUpdateSelectUI, boolean isSelected) {
-        // Mirroring is switched on for a selected player. A demo with a single channel switches it
+        // Page swipe is switched on for a selected player. A demo with a single channel switches it
         // back off.
         if (isSelected) {
             playerControl.setPageSwipeEnabled(true);

@@ -893,8 +893,8 @@ public class PreviewPresenter3 extends DisplayPresenter2<PlaybackControlView> im
         if (getContext() == null) {
             return;
         }
-        // In portrait, non-demo multi-on-single devices are mirrored. Status 2 in setStatus turns
-        // mirroring off.
+        // In portrait, non-demo multi-on-single devices get page swipe. Status 2 in setStatus
+        // turns it off.
         if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
                 && !device.isDemo()) {
             if (device.isMultiOnSingle()) {

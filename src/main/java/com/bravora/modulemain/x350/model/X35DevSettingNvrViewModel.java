@@ -494,7 +494,7 @@ public class X35DevSettingNvrViewModel extends X35BaseSettingCommonListVM {
         };
         device.registerEventListener(listener);
         loginListener = listener;
-        // A status request is sent only when no connection attempt is already running.
+        // The channel is connected only when no connection attempt is already running.
         if (!device.isChannelConnecting(channel)) {
             device.connectChannels(channel);
         }

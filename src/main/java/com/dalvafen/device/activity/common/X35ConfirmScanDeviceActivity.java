@@ -715,7 +715,7 @@ public class X35ConfirmScanDeviceActivity extends Add2ServerActivity implements 
                     return 1;
                 }
             };
-            // The listener is registered before the status request so that no reply is missed.
+            // The listener is registered before channel 0 is connected so that no reply is missed.
             deviceWrapper.getDevice().registerEventListener(stateListener);
             deviceWrapper.getDevice().connectChannels(0);
         }

@@ -398,8 +398,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     @Override
     protected void onPause() {
-        // The decode type is recorded only after data has been buffered: 0 for hardware, 1 for
-        // software.
+        // The decode type is recorded only when the display mode is above 0: 0 in reverse mode,
+        // 1 otherwise.
         if (player != null) {
             uploadHelper.setStreamType(player.getWindowSplitMode());
             if (player.getDisplayMode() > 0) {
@@ -1073,8 +1073,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
 
     /**
      * Always returns false. Picking the current channel does nothing; otherwise the current
-     * channel is closed before the new one opens, and the volume level is zeroed when data is
-     * buffered.
+     * channel is closed before the new one opens, and the display mode is reset to 0 when it is
+     * above 0.
      */
     private boolean onChannelSelected(int index, MultiItemData item, int count) {
         if (item.getValue() == getChannel()) return false;
