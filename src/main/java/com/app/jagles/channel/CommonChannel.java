@@ -78,7 +78,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final int getRecordStatus(int channelIndex) {
+    public final int pausePlayback(int channelIndex) {
         // Forwards to pausePlayback2 on the indexed channel.
         ChannelBase channel = getChannel(channelIndex);
         if (channel != null) {
@@ -107,7 +107,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final int stopRecordChannel(int channelIndex) {
+    public final int resumePlayback(int channelIndex) {
         ChannelBase channel = getChannel(channelIndex);
         if (channel != null) {
             // Forwards to resumePlayback2 on the indexed channel.
@@ -144,23 +144,23 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final int startChannelPlayback(int index, int channelIndex) {
+    public final int setOsdFormat(int format, int channelIndex) {
         ChannelBase channel = getChannel(channelIndex);
         if (channel != null) {
-            return channel.setOsdFormat(index);
+            return channel.setOsdFormat(format);
         }
         return -5004;
     }
 
     @Override
-    public final void pauseChannel(int playIndex) {
+    public final void setPlayAudioIndex(int playIndex) {
         // Uses the static connector and no channel lookup, so it never returns -5004.
         connector.setPlayAudioIndex(playIndex);
     }
 
     @Override
-    public int resumeChannel(int playIndex) {
-        return connector.setPlayMode(getChannelAddress(), playIndex);
+    public int setPlayMode(int playMode) {
+        return connector.setPlayMode(getChannelAddress(), playMode);
 
     }
 
@@ -201,11 +201,11 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final int setChannelTimezone(String index, int channelIndex) {
+    public final int startRecord(String path, int channelIndex) {
         ChannelBase channel = getChannel(channelIndex);
         if (channel != null) {
             // Forwards the string to startRecord2 on the indexed channel.
-            return channel.startRecord2(index);
+            return channel.startRecord2(path);
         }
         return -5004;
     }
@@ -229,7 +229,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final int stopChannelPlayback(int channelIndex) {
+    public final int stopRecord(int channelIndex) {
         ChannelBase channel = getChannel(channelIndex);
         if (channel != null) {
             // Forwards to stopRecord2 on the indexed channel.
@@ -389,7 +389,7 @@ public class CommonChannel extends ChannelHost {
     }
 
     @Override
-    public final long getChannelTime(int channelIndex) {
+    public final long getConnectionContext(int channelIndex) {
         ChannelBase channel = getChannel(channelIndex);
         if (channel != null) {
             return channel.getConnectionContext2();

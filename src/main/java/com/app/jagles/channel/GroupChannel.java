@@ -43,7 +43,7 @@ public class GroupChannel extends CommonChannel {
     }
 
     @Override
-    public int resumeChannel(int channelIndex) {
+    public int setPlayMode(int playMode) {
         // Always -5002 for a group, without calling the connector.
         return -5002;
     }

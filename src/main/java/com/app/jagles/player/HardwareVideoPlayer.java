@@ -334,7 +334,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         // records at 2560x1440, twice each dimension.
         if (!isAudioLive || size == null || !(size.getWidth() == 1280 && size.getHeight() == 720)) {
             zoomed = false;
-            mDevice.setChannelTimezone(channelPath, channel);
+            mDevice.startRecord(channelPath, channel);
         } else {
             zoomed = true;
             renderer.recordWithAudio(mFullScreen);
@@ -371,7 +371,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
             zoomed = false;
             renderer.stopRecord(result);
         } else {
-            mDevice.stopChannelPlayback(channel);
+            mDevice.stopRecord(channel);
         }
         if (mEventListener != null) {
             // A successful stop while idle reports a ready path instead of a finished recording.
@@ -449,7 +449,7 @@ public abstract class HardwareVideoPlayer extends DevicePlayer implements FrameL
         if (videoTimestamp != 0) {
             long lastTimestamp = channelTimestamps.get(index);
             if (lastTimestamp == 0) {
-                lastTimestamp = mDevice.getChannelTime(index);
+                lastTimestamp = mDevice.getConnectionContext(index);
                 if (lastTimestamp != 0) {
                     channelTimestamps.put(index, lastTimestamp);
                 }

@@ -235,7 +235,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
         //按设置中的播放模式恢复通道
         settingsStore = new AppPrefs(getContext().getApplicationContext(), "setting");
-        deviceWrapper.getDevice().resumeChannel(settingsStore.getPlayMode());
+        deviceWrapper.getDevice().setPlayMode(settingsStore.getPlayMode());
 
         nickChangeReceiver = new BroadcastReceiver() {
             private void onNickChanged() {

@@ -601,11 +601,11 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
                 int dateFormatType = getDateFormatType();
                 for (int i = 0; i < device.getChannelCount(); i++) {
                     // A stream is opened per channel only for single-channel devices or when the
-                    // version check fails. Playback is started on every channel regardless.
+                    // version check fails. The OSD format is set on every channel regardless.
                     if (device.getChannelCount() == 1 || !this.device.isGreaterOrEqualVersion("3000000")) {
                         device.openChannelStream(mode, i);
                     }
-                    device.startChannelPlayback(dateFormatType, i);
+                    device.setOsdFormat(dateFormatType, i);
                 }
             }
         }

@@ -2553,7 +2553,7 @@ public class DevicePreviewPresenter extends BasePresenter<PreviewContract.Previe
             for (int i = 0; i < host.getChannelCount(); i++) {
                 if (host.getChannelCount() == 1 ||
                         !deviceWrapper.isGreaterOrEqualVersion("3000000")) {
-                    host.setChannelTimezone(String.valueOf(mode), i);
+                    host.startRecord(String.valueOf(mode), i);
                 }
                 host.setChannelOsdFormat(i, indexOf);
             }

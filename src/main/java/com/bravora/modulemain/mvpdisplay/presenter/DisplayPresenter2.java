@@ -378,10 +378,10 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
     @CallSuper
     @Override
     public void selectChannel(int channel) {
-        // Index and channel are updated before the channel is paused.
+        // Index and channel are updated before the play audio index is set.
         channelIndex = channel;
         this.channel = channelManager.getChannel(channel);
-        channelManager.pauseChannel(channel);
+        channelManager.setPlayAudioIndex(channel);
     }
 
     /**

@@ -642,9 +642,9 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         // The first stats sample runs 3 s after the view starts.
         mainHandler.postDelayed(statsPoller, 3000);
 
-        // Must come before resumeChannel and loadPreviewAd, which both read settingsCache.
+        // Must come before setPlayMode and loadPreviewAd, which both read settingsCache.
         settingsCache = new AppPrefs(getContext().getApplicationContext(), "setting");
-        device.getDevice().resumeChannel(settingsCache.getPlayMode());
+        device.getDevice().setPlayMode(settingsCache.getPlayMode());
 
         deviceOptionReceiver = new BroadcastReceiver() {
             @Override

@@ -175,8 +175,8 @@ public class X35DevSettingDetectCordonAreaVM extends X35BaseSettingVM {
      * 捕捉画面
      */
     public void captureThumbnail() {
-        // A capture starts on channel 0 only when it is neither capturing nor recording.
-        if (device.getRecordStatus(0) == 0) {
+        // Playback on channel 0 is paused first, and a capture starts only when the pause returns 0.
+        if (device.pausePlayback(0) == 0) {
             device.startChannelCapture(com.bravora.commonutils.utils.FileUtil.getCacheThumbDir() + System.currentTimeMillis()
                     + "_0_" + deviceWrapper.getUID() + ".jpeg", 0, 0, 0);
         }

@@ -186,14 +186,14 @@ public abstract class ChannelHost {
 
     public abstract Player getChannelDecoder(int channel);
 
-    public abstract int getRecordStatus(int channel);
+    public abstract int pausePlayback(int channelIndex);
 
     public final boolean isRunning() {
         if (null != this.eventDispatcher) return this.eventDispatcher.isRunning();
         return false;
     }
 
-    public abstract int stopRecordChannel(int channel);
+    public abstract int resumePlayback(int channelIndex);
 
     public abstract int sendDataToChannel(int[] length, byte[] buffer, int channel, Object tag);
 
@@ -201,11 +201,11 @@ public abstract class ChannelHost {
 
     public abstract int sendSetting(String target, int channel, Object extra, CommandListener l);
 
-    public abstract int startChannelPlayback(int channel, int time);
+    public abstract int setOsdFormat(int format, int channelIndex);
 
-    public abstract void pauseChannel(int channel);
+    public abstract void setPlayAudioIndex(int playIndex);
 
-    public abstract int resumeChannel(int channel);
+    public abstract int setPlayMode(int playMode);
 
     public abstract int openChannelStream(int channel, int stream);
 
@@ -219,7 +219,7 @@ public abstract class ChannelHost {
 
     public abstract int disconnectChannel(int channel, int flag);
 
-    public abstract int setChannelTimezone(String zone, int channel);
+    public abstract int startRecord(String path, int channelIndex);
 
     public abstract int setChannelOsdFormat(int channel, int type);
 
@@ -227,7 +227,7 @@ public abstract class ChannelHost {
 
     public abstract int connectChannelRange(int from, int to);
 
-    public abstract int stopChannelPlayback(int channel);
+    public abstract int stopRecord(int channelIndex);
 
     public abstract void handleChannelEvent(Object event);
 
@@ -298,7 +298,7 @@ public abstract class ChannelHost {
         return (null == this.channels) ? 0 : this.channels.size();
     }
 
-    public abstract long getChannelTime(int channel);
+    public abstract long getConnectionContext(int channelIndex);
 
     public Object getUserData() {
         return this.userData;

@@ -170,12 +170,12 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public int getRecordStatus(int channel) {
+    public int pausePlayback(int channelIndex) {
         return 0;
     }
 
     @Override
-    public int stopRecordChannel(int channel) {
+    public int resumePlayback(int channelIndex) {
         return 0;
     }
 
@@ -198,16 +198,16 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public int startChannelPlayback(int channel, int time) {
+    public int setOsdFormat(int format, int channelIndex) {
         return 0;
     }
 
     @Override
-    public void pauseChannel(int channel) {
+    public void setPlayAudioIndex(int playIndex) {
     }
 
     @Override
-    public int resumeChannel(int channel) {
+    public int setPlayMode(int playMode) {
         return 0;
     }
 
@@ -243,7 +243,7 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public int setChannelTimezone(String zone, int channel) {
+    public int startRecord(String path, int channelIndex) {
         return 0;
     }
 
@@ -268,7 +268,7 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public int stopChannelPlayback(int channel) {
+    public int stopRecord(int channelIndex) {
         return 0;
     }
 
@@ -286,7 +286,7 @@ public class OneNetJagleDevice extends ChannelHost {
     }
 
     @Override
-    public long getChannelTime(int channel) {
+    public long getConnectionContext(int channelIndex) {
         return 0;
     }
 }
