@@ -25,7 +25,7 @@ public interface DeviceSettingsView extends DeviceView {
      */
     void showAdDialog(String id, Object object);
 
-    void setPlaybackState(boolean isEditMode, int status);
+    void setKeepAspectEnabled(boolean enabled, int screen);
 
     void launchIntent(Intent intent);
 
@@ -58,7 +58,7 @@ public interface DeviceSettingsView extends DeviceView {
 
     void switchToEventLand();
 
-    void setVolumeLevel(int level);
+    void setDisplayMode(int mode);
 
     void switchToLiveLand();
 
@@ -76,5 +76,5 @@ public interface DeviceSettingsView extends DeviceView {
 
     void setSettingsVisible(boolean show);
 
-    void setAudio(boolean isFocusable);
+    void setScaleAllowed(boolean allowed);
 }

@@ -93,8 +93,8 @@ public interface PlaybackPresenter extends DevicePresenter<PlaybackView> {
 
     public Bundle buildRecordArgs();
 
-    /** Sound of the playback on or off (manual: the user asked). */
-    public void setAudioEnabled(boolean enabled, boolean manual);
+    /** Double-tap split of the player on or off (manual: the user asked). */
+    public void setDoubleTapSplitEnabled(boolean enabled, boolean manual);
 
     /**
      * The time bar starts to move away from the playing time: the playback is paused (or, for a

@@ -785,7 +785,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
         if (displayModeWindow == null) {
             displayModeWindow = new MultiItemWrapperWindow(this, 113);
             displayModeWindow.setItemClickListener((type, item, index) -> {
-                setVolumeLevel(item.getValue());
+                setDisplayMode(item.getValue());
                 return false;
             });
             displayModeWindow.setItems(multiItems);
@@ -807,7 +807,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     public void setChannelState(int channel, boolean availableOnly) {
         control.recordWithAudio(channel == 1);
         if (availableOnly) {
-            setVolumeLevel(channel == 1 ? 3 : 1);
+            setDisplayMode(channel == 1 ? 3 : 1);
         }
         functions.setChecked(39, channel == 1, false);
         device.getDisplay().getConfigStore().setSize(channel, this.channel);
@@ -832,7 +832,7 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     }
 
     @Override
-    public void setPlaybackState(boolean isEditMode, int status) {
+    public void setKeepAspectEnabled(boolean enabled, int screen) {
     }
 
     @Override
@@ -863,11 +863,11 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
 
     /** The picture mode the player draws the channel in, kept for the channel. */
     @Override
-    public void setVolumeLevel(int level) {
-        control.setDisplayMode(level);
-        device.getDisplay().getConfigStore().setOffset(level, channel);
+    public void setDisplayMode(int mode) {
+        control.setDisplayMode(mode);
+        device.getDisplay().getConfigStore().setOffset(mode, channel);
         for (MultiItemData item : multiItems) {
-            if (item.getValue() == level) {
+            if (item.getValue() == mode) {
                 functions.setImage(42, false, item.getDisplayImgResId());
                 functions.setImage(43, false, item.getDisplayLandImgResId());
             }
@@ -880,8 +880,8 @@ public class X35CommonDisplayActivity extends X35BaseDisplayActivity implements 
     }
 
     @Override
-    public void setAudio(boolean isFocusable) {
-        control.setScaleAllowed(isFocusable);
+    public void setScaleAllowed(boolean allowed) {
+        control.setScaleAllowed(allowed);
     }
 
     /** The camera's settings (the single-camera settings screen the build holds). */

@@ -915,17 +915,17 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     @Override
-    public void setVolumeLevel(int modeValue) {
-        player.setDisplayMode(modeValue);
-        controlPresenter.setDisplayModeValue(modeValue);
+    public void setDisplayMode(int mode) {
+        player.setDisplayMode(mode);
+        controlPresenter.setDisplayModeValue(mode);
 
         // Icons are updated only for positive values, and this needs multiItems to have been
         // filled by updateMultiItems. Function 42 gets the portrait image of the matching item and
         // 43 the landscape one.
-        if (modeValue > 0) {
+        if (mode > 0) {
             controlPresenter.updateModeList(player.isReverseMode());
             for (MultiItemData item : multiItems) {
-                if (item.getValue() == modeValue) {
+                if (item.getValue() == mode) {
                     fragmentCallback.setImage(42, false, item.getDisplayImgResId());
                     fragmentCallback.setImage(43, false, item.getDisplayLandImgResId());
                     break;
@@ -1465,9 +1465,9 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     @Override
-    public void setPlaybackState(boolean visible, int mode) {
+    public void setKeepAspectEnabled(boolean enabled, int screen) {
         if (player != null) {
-            player.setKeepAspectEnabled(visible, mode);
+            player.setKeepAspectEnabled(enabled, screen);
         }
     }
 
@@ -1867,9 +1867,9 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
             // The mode is changed only when the call comes from an orientation change: 3 when
             // state is 1, otherwise 1.
             if (state == 1) {
-                setVolumeLevel(3);
+                setDisplayMode(3);
             } else {
-                setVolumeLevel(1);
+                setDisplayMode(1);
             }
         }
         // Function 39 follows state == 1, the same condition that mutes the player above.
@@ -1888,8 +1888,8 @@ public class X35LensLinkageDeviceDisplayActivity extends X35BaseDisplayActivity 
     }
 
     @Override
-    public void setAudio(boolean visible) {
-        this.player.setScaleAllowed(visible);
+    public void setScaleAllowed(boolean allowed) {
+        this.player.setScaleAllowed(allowed);
     }
 
     @Override

@@ -599,7 +599,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
         FunctionViewInfo functionViewInfo = functionHelper.getFunction(81);
         // The presenter's sound follows the pressed state of function 81.
-        currentPresenter.setAudioEnabled(functionViewInfo.isPressed(), false);
+        currentPresenter.setDoubleTapSplitEnabled(functionViewInfo.isPressed(), false);
 
         if (getUserVisibleHint()) {
             Bundle bundle = new Bundle();
@@ -1232,7 +1232,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 }
                 if (currentPresenter.equals(tfPresenter)) {
                     // TF playback is muted while the bar moves.
-                    currentPresenter.setAudioEnabled(false, false);
+                    currentPresenter.setDoubleTapSplitEnabled(false, false);
                 }
                 updateDateTime(time * 1000L);
             }
@@ -1549,7 +1549,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 togglePlayback(!viewInfo.isPressed());
                 return false;
             case 81:
-                currentPresenter.setAudioEnabled(!viewInfo.isPressed(), true);
+                currentPresenter.setDoubleTapSplitEnabled(!viewInfo.isPressed(), true);
                 functionHelper.setPressed(27, !viewInfo.isPressed(), false);
                 functionHelper.setPressed(28, !viewInfo.isPressed(), false);
                 break;
@@ -1858,8 +1858,8 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         }
 
         // Both presenters are muted on every switch, whatever the old state.
-        tfPresenter.setAudioEnabled(false, false);
-        cloudPresenter.setAudioEnabled(false, false);
+        tfPresenter.setDoubleTapSplitEnabled(false, false);
+        cloudPresenter.setDoubleTapSplitEnabled(false, false);
         mDisplayFunctionControlRv.setAdapter(currentAdapter);
         currentAdapter.notifyDataSetChanged();
         // The outgoing presenter is deactivated before currentPresenter changes. setActive(true,
@@ -2792,7 +2792,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     if (itemData.getValue() == 1) {
                         //快速播放时关闭声音
                         if (functionHelper.getFunction(81).isPressed()) {
-                            currentPresenter.setAudioEnabled(false, true);
+                            currentPresenter.setDoubleTapSplitEnabled(false, true);
 
                             functionHelper.setPressed(81, false, false);
                             functionHelper.setPressed(28, false, false);
@@ -3196,7 +3196,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     currentPresenter.setNetworkAvailable(false);
                     if (currentPresenter.equals(tfPresenter)) {
                         hideFunctions();
-                        currentPresenter.setAudioEnabled(false, true);
+                        currentPresenter.setDoubleTapSplitEnabled(false, true);
                     }
                     onStreamClosed();
                 }

@@ -1044,8 +1044,8 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         // Both presenters drop their flags. The outgoing presenter is disconnected before
         // currentPresenter is replaced; swapping the order would disconnect the new one instead.
         // With no previous presenter, the one not being switched to is disconnected.
-        tfPresenter.setAudioEnabled(false, false);
-        cloudPresenter.setAudioEnabled(false, false);
+        tfPresenter.setDoubleTapSplitEnabled(false, false);
+        cloudPresenter.setDoubleTapSplitEnabled(false, false);
         if (currentPresenter != null) {
             currentPresenter.setSwitchState(false, true);
             if (replayPending) {
@@ -1277,7 +1277,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 return;
             }
         }
-        currentPresenter.setAudioEnabled(enabled, true);
+        currentPresenter.setDoubleTapSplitEnabled(enabled, true);
         functionHelper.setPressed(27, enabled, false);
         functionHelper.setPressed(28, enabled, false);
     }
@@ -1517,7 +1517,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             resetPlayerView();
         }
         FunctionViewInfo audioFunction = functionHelper.getFunction(27);
-        currentPresenter.setAudioEnabled(audioFunction.isPressed(), false);
+        currentPresenter.setDoubleTapSplitEnabled(audioFunction.isPressed(), false);
         // In TF mode, the network-change handling runs again through 77.
         if (uiHandler != null && !isCloudMode) {
             uiHandler.sendEmptyMessage(77);
@@ -1771,7 +1771,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                         }
                     }
                     if (currentPresenter.equals(tfPresenter)) {
-                        currentPresenter.setAudioEnabled(false, false);
+                        currentPresenter.setDoubleTapSplitEnabled(false, false);
                     }
                 }
             }
@@ -2763,7 +2763,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                     currentPresenter.isFullscreen();
                     if (currentPresenter.equals(tfPresenter)) {
                         hideDisplayFunctionPanel();
-                        currentPresenter.setAudioEnabled(false, true);
+                        currentPresenter.setDoubleTapSplitEnabled(false, true);
                     }
 
                     showPausedState();

@@ -518,8 +518,8 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             hidePlayButton();
         }
         // Both presenters' flags are cleared, whichever one was active.
-        playbackPresenter.setAudioEnabled(false, false);
-        livePresenter.setAudioEnabled(false, false);
+        playbackPresenter.setDoubleTapSplitEnabled(false, false);
+        livePresenter.setDoubleTapSplitEnabled(false, false);
 
         // The outgoing presenter is told it is hidden before the swap. With no presenter yet, the
         // one not being switched to is notified instead.
@@ -819,7 +819,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 return;
             }
         }
-        currentPresenter.setAudioEnabled(isPressed, true);
+        currentPresenter.setDoubleTapSplitEnabled(isPressed, true);
         functionHelper.setPressed(81, isPressed, false);
         functionHelper.setPressed(28, isPressed, false);
     }
@@ -967,7 +967,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 if (currentPresenter.setPlaybackMuted(muted)) {
                     hidePlayControls();
                     if (currentPresenter.equals(playbackPresenter)) {
-                        currentPresenter.setAudioEnabled(false, false);
+                        currentPresenter.setDoubleTapSplitEnabled(false, false);
                     }
                 }
 
@@ -1267,7 +1267,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             cancelAutoHide();
         }
         FunctionViewInfo recordInfo = functionHelper.getFunction(28);
-        currentPresenter.setAudioEnabled(recordInfo.isPressed(), false);
+        currentPresenter.setDoubleTapSplitEnabled(recordInfo.isPressed(), false);
         if (getUserVisibleHint()) {
             Bundle playSuccess = new Bundle();
             playSuccess.putBoolean("play_btn", true);
@@ -1911,7 +1911,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                     currentPresenter.onResume2();
                     if (currentPresenter.equals(playbackPresenter)) {
                         hidePlayControls();
-                        currentPresenter.setAudioEnabled(false, true);
+                        currentPresenter.setDoubleTapSplitEnabled(false, true);
                     }
                     resetPlayState();
                 }

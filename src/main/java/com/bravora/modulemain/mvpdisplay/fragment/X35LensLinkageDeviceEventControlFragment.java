@@ -268,7 +268,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                     }
 
                     if (currentPresenter.equals(playbackPresenter)) {
-                        currentPresenter.setAudioEnabled(false, false);
+                        currentPresenter.setDoubleTapSplitEnabled(false, false);
                     }
                 }
             }
@@ -605,8 +605,8 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             hidePlayButton();
         }
 
-        playbackPresenter.setAudioEnabled(false, false);
-        alertPresenter.setAudioEnabled(false, false);
+        playbackPresenter.setDoubleTapSplitEnabled(false, false);
+        alertPresenter.setDoubleTapSplitEnabled(false, false);
 
         // The outgoing presenter is deactivated before the swap. When none is set yet, the other
         // presenter is deactivated instead.
@@ -1290,7 +1290,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             }
         }
 
-        currentPresenter.setAudioEnabled(status, true);
+        currentPresenter.setDoubleTapSplitEnabled(status, true);
 
         functionHelper.setPressed(81, status, false);
         functionHelper.setPressed(28, status, false);
@@ -1496,7 +1496,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
                 currentPresenter.setPlaybackMuted(true);
                 if (currentPresenter.equals(playbackPresenter)) {
                     hideFunctionTip();
-                    currentPresenter.setAudioEnabled(false, true);
+                    currentPresenter.setDoubleTapSplitEnabled(false, true);
                 }
                 showPausedState();
             }
@@ -2349,7 +2349,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
 
         FunctionViewInfo muteInfo = functionHelper.getFunction(81);
-        currentPresenter.setAudioEnabled(muteInfo.isPressed(), false);
+        currentPresenter.setDoubleTapSplitEnabled(muteInfo.isPressed(), false);
 
         if (getUserVisibleHint()) {
             Bundle bundle = new Bundle();

@@ -452,7 +452,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         ensureSingleChannelVisible();
 
         if (deviceWrapper.getChannelCount() > 1 && player.getWindowSplitMode() == 0) {
-            getView().setPlaybackState(true, 0);
+            getView().setKeepAspectEnabled(true, 0);
         }
         if (deviceWrapper.getChannelCount() == 1) {
             // A single channel with a known positive angle has its surface cleared before
@@ -476,7 +476,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
 
         // This reads the angle of channel 0, not the current channel.
         if (deviceWrapper.getChannelCount() == 1 && config.getOffset(0) <= 0) {
-            getView().setPlaybackState(true, 0);
+            getView().setKeepAspectEnabled(true, 0);
         }
     }
 
@@ -496,7 +496,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
                         ThumbInfo thumbInfo = ApiStartup.getInstance().getThumb(name, channel);
                         if (thumbInfo != null) {
                             if (deviceWrapper.isDualCameraDevice()) {
-                                getView().setPlaybackState(true, channel);
+                                getView().setKeepAspectEnabled(true, channel);
                                 player.startRecord(thumbInfo.getPath(), 1, channel, false);
                             } else {
                                 player.startLocalPlay(thumbInfo.getPath(), 1, channel);
@@ -881,9 +881,9 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
         int offset = store.getOffset(channel);
         int index = -1;
         if (deviceWrapper.isDemo() || deviceWrapper.isMultiOnSingle()) {
-            getView().setAudio(true);
+            getView().setScaleAllowed(true);
             if (deviceWrapper.isDemo() && deviceWrapper.getChannelCount() > 1) {
-                getView().setAudio(false);
+                getView().setScaleAllowed(false);
             }
             if (offset < 0) {
                 // The angle comes from the channel model first. If that gives nothing, a channel
@@ -1091,7 +1091,7 @@ public class DeviceDisplayPresenter extends BasePresenter<DeviceSettingsView> im
             getView().setChannelState(size, speed < 0);
         }
         if (speed >= 0) {
-            getView().setVolumeLevel(speed);
+            getView().setDisplayMode(speed);
         }
     }
 

@@ -429,9 +429,9 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         }
     }
     
-    public void setAudioEnabled(boolean screenOn) {
+    public void setDoubleTapSplitEnabled(boolean enabled) {
         if (player != null) {
-            player.setDoubleTapSplitEnabled(screenOn);
+            player.setDoubleTapSplitEnabled(enabled);
         }
         needResume = false;
     }

@@ -469,8 +469,8 @@ public abstract class DisplayPresenter2<V extends DeviceDetailView> extends Base
         }
     }
 
-    /** Sound of the channel's stream on or off. */
-    public void setAudioEnabled(boolean enabled, boolean manual) {
+    /** Double-tap split of the channel's player on or off. */
+    public void setDoubleTapSplitEnabled(boolean enabled, boolean manual) {
         if (remoteController != null) {
             remoteController.setDoubleTapSplitEnabled(enabled);
         }

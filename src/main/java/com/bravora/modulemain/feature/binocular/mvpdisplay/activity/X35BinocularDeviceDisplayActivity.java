@@ -1248,16 +1248,16 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void setVolumeLevel(int orientation) {
+    public void setDisplayMode(int mode) {
         // The value is set as the player's display mode and saved as the display mode value.
         // Positive values also refresh the mode list and set images 42 and 43 from the first
         // matching item.
-        player.setDisplayMode(orientation);
-        presenter.setDisplayModeValue(orientation);
-        if (orientation > 0) {
+        player.setDisplayMode(mode);
+        presenter.setDisplayModeValue(mode);
+        if (mode > 0) {
             presenter.updateModeList(player.isReverseMode());
             for (MultiItemData item : multiItemList) {
-                if (item.getValue() == orientation) {
+                if (item.getValue() == mode) {
                     messageSender.setImage(42, false, item.getDisplayImgResId());
                     messageSender.setImage(43, false, item.getDisplayLandImgResId());
                     return;
@@ -1515,8 +1515,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
         // levels apply mode 1.
         player.recordWithAudio(volumeLevel == 1);
         if (showWindow) {
-            if (volumeLevel == 1) setVolumeLevel(3);
-            else                 setVolumeLevel(1);
+            if (volumeLevel == 1) setDisplayMode(3);
+            else                 setDisplayMode(1);
         }
         messageSender.setChecked(39, volumeLevel == 1, false);
         presenter.setRatioValue(volumeLevel);
@@ -1530,8 +1530,8 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void setAudio(boolean hardwareDecode) {
-        player.setScaleAllowed(hardwareDecode);
+    public void setScaleAllowed(boolean allowed) {
+        player.setScaleAllowed(allowed);
     }
 
     @Override
@@ -1555,9 +1555,9 @@ public class X35BinocularDeviceDisplayActivity extends X35BaseDisplayActivity im
     }
 
     @Override
-    public void setPlaybackState(boolean record, int quality) {
+    public void setKeepAspectEnabled(boolean enabled, int screen) {
         if (player != null) {
-            player.setKeepAspectEnabled(record, quality);
+            player.setKeepAspectEnabled(enabled, screen);
         }
     }
 
