@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Callbacks the player settings screen exposes to its presenter. They cover loading, retry,
- * control visibility, recording, audio, stream type, mirroring, zoom and snapshot state.
+ * control visibility, recording, audio, stream type, page swipe, zoom and snapshot state.
  */
 public interface PlayerSettingsView extends MvpView {
 
@@ -25,7 +25,7 @@ public interface PlayerSettingsView extends MvpView {
     void setAudioEnabled(boolean enabled);
     void setVolume(float progress);
     void setStreamType(int streamType);
-    void setMirror(boolean mirror);
+    void setPageSwipeEnabled(boolean enabled);
     void showFirmwareTip();
     void switchStream();
     void stopRecord();

@@ -229,7 +229,7 @@ public class PreviewContract {
         void setMuted(boolean audioOpen);
         void showLoading();
         void setProgress(int progress);
-        void setMirror(boolean isMirror);
+        void setPageSwipeEnabled(boolean enabled);
         /**
          * uri must be non-null. isVideo tells the view what kind of media the uri points to.
          */

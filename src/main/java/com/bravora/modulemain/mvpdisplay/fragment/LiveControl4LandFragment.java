@@ -1733,9 +1733,9 @@ public class LiveControl4LandFragment extends DisplayFragment<CommonDisplayActiv
     }
 
     @Override
-    public void setMirror(boolean mirror) {
+    public void setPageSwipeEnabled(boolean enabled) {
         if (playerListener != null) {
-            playerListener.setPageSwipeEnabled(mirror);
+            playerListener.setPageSwipeEnabled(enabled);
         }
     }
 

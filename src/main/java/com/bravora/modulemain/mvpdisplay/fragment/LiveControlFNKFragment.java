@@ -968,7 +968,7 @@ public class LiveControlFNKFragment extends DisplayFragment<CommonDisplayActivit
     }
 
     @Override
-    public void setMirror(boolean mirror) {
+    public void setPageSwipeEnabled(boolean enabled) {
     }
 
     @Override

@@ -2290,9 +2290,9 @@ public class LiveControlFragment extends DisplayFragment<CommonDisplayActivityV3
     }
 
     @Override
-    public void setMirror(boolean mirror) {
+    public void setPageSwipeEnabled(boolean enabled) {
         if (mDevice != null) {
-            mDevice.setPageSwipeEnabled(mirror);
+            mDevice.setPageSwipeEnabled(enabled);
         }
     }
 

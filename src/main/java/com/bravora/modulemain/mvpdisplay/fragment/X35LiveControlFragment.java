@@ -5287,15 +5287,15 @@ public class X35LiveControlFragment extends X35DisplayFragment implements Previe
     }
 
     @Override
-    public void setMirror(boolean isMirror) {
+    public void setPageSwipeEnabled(boolean enabled) {
         if (liveController != null) {
-            liveController.setPageSwipeEnabled(isMirror);
+            liveController.setPageSwipeEnabled(enabled);
         }
     }
 
     @Override
     public void showMirrorState(boolean mirror) {
-        setMirror(mirror);
+        setPageSwipeEnabled(mirror);
     }
 
     @Override

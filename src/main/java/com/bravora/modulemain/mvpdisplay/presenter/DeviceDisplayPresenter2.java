@@ -749,7 +749,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
                 updateChannelIcon();
                 //播放状态
                 updatePlayState();
-                getView().setMirror(true);
+                getView().setPageSwipeEnabled(true);
                 return;
             }
 
@@ -797,7 +797,7 @@ public class DeviceDisplayPresenter2 extends BasePresenter<PlayerSettingsView> i
                                             //播放状态
                                             updatePlayState();
                                             restoreSingleChannelState();
-                                            getView().setMirror(true);
+                                            getView().setPageSwipeEnabled(true);
                                         }
                                     });
                                 }

@@ -2869,7 +2869,7 @@ public class X35BinocularDeviceLiveControlFragment extends X35DisplayFragment im
     }
 
     @Override
-    public void setMirror(boolean isMirror) {
+    public void setPageSwipeEnabled(boolean enabled) {
     }
 
     @Override
