@@ -268,7 +268,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
     }
 
     /** The player draws again from a clean state (the old page base's play-state reset). */
-    private void resetPlayState() {
+    private void enableRender() {
         if (mDevice != null) {
             mDevice.enableRender();
         }
@@ -395,7 +395,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         @Override
         public void onThumbnailSelected(RecordItemInfoV2 info, int index) {
             if (mCurrentPresenter.isPlaying()) {
-                resetPlayState();
+                enableRender();
             }
             int delta = mDisplayHost.getVideoSize().getHeight() / 2 - mThumbnailAdapter.getItemMargin();
             mThumbnailAdapter.selectItem(index);
@@ -1045,7 +1045,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
                 functionHelper.setPressed(functionHelper.getFunction(28), false, false);
             }
 
-            resetPlayState();
+            enableRender();
         }
 
         FunctionViewInfo info = functionHelper.getFunction(28);
@@ -1084,7 +1084,7 @@ public class EventControl4LandFragment extends DisplayFragment<CommonDisplayActi
         seekTo(time);
         mDateTimeBar.rememberCurrentTime();
         updateFunctionButtons();
-        resetPlayState();
+        enableRender();
         // Marks data as loaded so a later switch to portrait reports event_date_changed. Playback
         // is stopped before the new position is requested.
         mDataLoaded = true;

@@ -595,7 +595,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(81), false);
                 functionHelper.setFunctionEnabled(functionHelper.getFunction(28), false);
             }
-            resetRecordState();
+            enableRender();
         }
         FunctionViewInfo functionViewInfo = functionHelper.getFunction(81);
         // The presenter's sound follows the pressed state of function 81.
@@ -637,7 +637,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 bundle.putBoolean("play_btn", false);
                 EventBus.dispatch(bundleListener, bundle);
 
-                resetRecordState();
+                enableRender();
             }
 
             // When deactivated, the seek popup is closed regardless of userActed.
@@ -681,7 +681,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         if (errorCode == -60) {
             showPlayError(null);
             showBatteryPrompt(null);
-            resetRecordState();
+            enableRender();
             showPromptWithButton(getResString(StringResourceIds.Cn), R.mipmap.o4, true);
         } else if (errorCode == -90) {
             showBatteryPrompt(getResString(StringResourceIds.bm));
@@ -1662,10 +1662,10 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                 if (!getUserVisibleHint()) {
                     return;
                 }
-                // resetRecordState runs only when stopPlay reports that something was actually
+                // enableRender runs only when stopPlay reports that something was actually
                 // stopped.
                 if (currentPresenter.isPlaying()) {
-                    resetRecordState();
+                    enableRender();
                 }
                 int position = mDisplayHost.getVideoSize().getWidth() / 2 - thumbnailAdapter.getItemMargin();
                 showStatusMessage(null);
@@ -2470,7 +2470,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         mDateTimeBar.rememberCurrentTime();
 
         hideFunctions();
-        resetRecordState();
+        enableRender();
         functionHelper.refreshFunctions(liveFunctionAdapter, currentPresenter.equals(tfPresenter) ? liveFunctions : recordFunctions, true);
         // Only in display mode 0 is the player put into single view, with page swipe on and
         // double-tap split off, before playing.
@@ -2726,7 +2726,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
         mPlaybackBuyTv.setOnClickListener(null);
         hideFunctions();
 
-        resetRecordState();
+        enableRender();
         hideLoading();
     }
 
@@ -3079,7 +3079,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
     }
 
     /** The player draws again from a clean state (the old page base's record-state reset). */
-    private void resetRecordState() {
+    private void enableRender() {
         if (playerControl != null) {
             playerControl.enableRender();
         }

@@ -329,7 +329,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
         seekTo(timeMillis);
         mDateTimeBar.saveReferenceTime();
         hidePopupMenu();
-        stopRecording();
+        enableRender();
         // An immediate seek returns a player in split mode 0 to a single fitted view, with scaling
         // off.
         if (seekNow && player != null) {
@@ -1065,7 +1065,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             return;
         }
         if (currentPresenter.isPlaying()) {
-            stopRecording();
+            enableRender();
         }
         handler.removeMessages(55);
         Message msg = handler.obtainMessage();
@@ -1539,7 +1539,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             bundle.putBoolean("play_btn", false);
             bundle.putBoolean("play_channel_switch", false);
             EventBus.dispatch(eventListener, bundle);
-            stopRecording();
+            enableRender();
         }
     }
 
@@ -1792,7 +1792,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
             sendPlayError(null);
             sendPlayPrompt(null, 0, 0);
             functionHelper.setAllEnabled(true);
-            stopRecording();
+            enableRender();
         }
         FunctionViewInfo playIdInfo = functionHelper.getFunction(28);
         currentPresenter.updateFlags(playIdInfo.isPressed(), false);
@@ -2121,7 +2121,7 @@ public class X35EventControl4LandFragment extends X35DisplayFragment implements 
     }
 
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
-    private void stopRecording() {
+    private void enableRender() {
         if (player != null) {
             player.enableRender();
         }

@@ -1131,7 +1131,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
 
     private void resetPlayState() {
         displayHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        resetPlayerView();
+        enableRender();
         // 隐藏加载动画
         hideSearchLoading();
     }
@@ -1287,7 +1287,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             return;
         }
         if (currentPresenter.isPlaying()) {
-            resetPlayerView();
+            enableRender();
         }
 
         // Only one 55 message is kept queued. Cloud mode waits 200 ms; TF runs as soon as the
@@ -1514,7 +1514,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
             sendPlayError(null);
             sendPlayPromptText(null);
             functionHelper.setPanelVisible(true);
-            resetPlayerView();
+            enableRender();
         }
         FunctionViewInfo audioFunction = functionHelper.getFunction(27);
         currentPresenter.setDoubleTapSplitEnabled(audioFunction.isPressed(), false);
@@ -2036,7 +2036,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         seekTo(time);
         mDateTimeBar.saveReferenceTime();
         hideDisplayFunctionPanel();
-        resetPlayerView();
+        enableRender();
         functionHelper.refreshFunctions(functionAdapter, functionViewList, true);
 
         // With starts true and display mode 0, the device goes back to split 0, page swipe on and
@@ -2380,7 +2380,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
         }
         if (code == -60) {
             sendPlayError(null);
-            resetPlayerView();
+            enableRender();
             sendPlayError(getSrcString(StringResourceIds.PLAY_ERROR_TIP_60));
         } else if (code != -90) {
             String error;
@@ -2712,7 +2712,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
                 b.putBoolean("play_btn", false);
                 b.putBoolean("play_channel_switch", false);
                 EventBus.dispatch(playStateListener, b);
-                resetPlayerView();
+                enableRender();
             }
         }
     }
@@ -3006,7 +3006,7 @@ public class X35EventControlFragment extends X35DisplayFragment implements HomeV
     }
 
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
-    private void resetPlayerView() {
+    private void enableRender() {
         if (deviceInfo != null) {
             deviceInfo.enableRender();
         }

@@ -890,7 +890,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             return;
         }
         if (currentPresenter.isPlaying()) {
-            cancelAutoHide();
+            enableRender();
         }
         // Only one message 55 is ever pending. It runs after 200 ms with the live presenter and at
         // once otherwise.
@@ -1264,7 +1264,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
             showPlayError(null);
             showPlayPrompt(null, 0, 0);
             functionHelper.setPanelVisible(true);
-            cancelAutoHide();
+            enableRender();
         }
         FunctionViewInfo recordInfo = functionHelper.getFunction(28);
         currentPresenter.setDoubleTapSplitEnabled(recordInfo.isPressed(), false);
@@ -1753,7 +1753,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
                 bundle.putBoolean("play_btn", false);
                 bundle.putBoolean("play_channel_switch", false);
                 EventBus.dispatch(eventListener, bundle);
-                cancelAutoHide();
+                enableRender();
             }
         }
     }
@@ -1842,7 +1842,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
         mDateTimeBar.saveReferenceTime();
 
         hidePlayControls();
-        cancelAutoHide();
+        enableRender();
 
         // deviceControl is set only in bindDevice, so a forced seek requires bindDevice to have
         // run. The device is reset only when its display mode is 0.
@@ -1998,7 +1998,7 @@ public class X35LensLinkageDeviceEventControl4LandFragment extends X35DisplayFra
     }
 
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
-    private void cancelAutoHide() {
+    private void enableRender() {
         if (deviceControl != null) {
             deviceControl.enableRender();
         }

@@ -631,7 +631,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
     private void prepareLive() {
         deviceSettingsView.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        resetPlayerView();
+        enableRender();
         hideSearchLoading();
     }
 
@@ -1048,7 +1048,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         }
 
         if (currentPresenter.isPlaying()) {
-            resetPlayerView();
+            enableRender();
         }
 
         uiHandler.removeMessages(55);
@@ -1664,7 +1664,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
         seekTo(timeMillis);
         mDateTimeBar.saveReferenceTime();
         hideFunctionTip();
-        resetPlayerView();
+        enableRender();
         functionHelper.refreshFunctions(functionAdapter, functionViews, true);
 
         if (confirmDialog && playerControl != null) {
@@ -2345,7 +2345,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             showError(null);
             showPromptText(null);
             functionHelper.setPanelVisible(true);
-            resetPlayerView();
+            enableRender();
         }
 
         FunctionViewInfo muteInfo = functionHelper.getFunction(81);
@@ -2633,7 +2633,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
             bundle.putBoolean("play_btn", false);
             bundle.putBoolean("play_channel_switch", false);
             EventBus.dispatch(bundleListener, bundle);
-            resetPlayerView();
+            enableRender();
         }
     }
 
@@ -2759,7 +2759,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
 
         if (error == -60) {
             showError(null);
-            resetPlayerView();
+            enableRender();
             showError(getResString(StringResourceIds.Cn));
         } else if (error != -90) {
             String errorText;
@@ -2889,7 +2889,7 @@ public class X35LensLinkageDeviceEventControlFragment extends X35DisplayFragment
     }
 
     /** Drawing of the playback picture on again, as the page leaves a pause or an error. */
-    private void resetPlayerView() {
+    private void enableRender() {
         if (playerControl != null) {
             playerControl.enableRender();
         }
