@@ -288,7 +288,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
     @OnClick({4954, 4955})
     void onSoundClicked() {
         firstPlay = !firstPlay;
-        setSoundOn(firstPlay);
+        setDoubleTapSplitEnabled(firstPlay);
         mSoundIv.setImageResource(firstPlay ? R.mipmap.sound_open : R.mipmap.soundclose);
         mSoundLandIv.setImageResource(firstPlay ? R.mipmap.sound_open : R.mipmap.soundclose);
     }
@@ -1314,7 +1314,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
                     if (!paused) {
                         currentPlayer.isFullscreen();
                         paused = true;
-                        setSoundOn(false);
+                        setDoubleTapSplitEnabled(false);
                     }
                     selectedChannels.clear();
                     AlertMessageDisplayActivity.this.onDeviceSelected(deviceWrapper);
@@ -1606,7 +1606,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             playable = true;
         }
 
-        setSoundOn(firstPlay);
+        setDoubleTapSplitEnabled(firstPlay);
         if (currentPlayer.equals(alertPresenter)) {
             statisticsLogger.CloudLD();
             MessageCenterPlotLogger.get().CloudLD();
@@ -1707,7 +1707,7 @@ public class AlertMessageDisplayActivity extends BaseAlertMessageDisplayActivity
             }
 
             if (firstPlay) {
-                setSoundOn(false);
+                setDoubleTapSplitEnabled(false);
             }
         }
     }

@@ -428,10 +428,10 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
         bindDevice(control);
     }
 
-    /** The clip's sound on or off, on the bound controller. */
-    protected void setSoundOn(boolean on) {
+    /** Double-tap split on or off, on the bound controller. */
+    protected void setDoubleTapSplitEnabled(boolean enabled) {
         if (deviceController != null) {
-            deviceController.setDoubleTapSplitEnabled(on);
+            deviceController.setDoubleTapSplitEnabled(enabled);
         }
     }
 
@@ -2343,7 +2343,7 @@ public abstract class BaseAlertMessageDisplayActivity extends BaseMVPActivity im
 
     @Override
     public void setMuted(boolean muted) {
-        setSoundOn(!muted);
+        setDoubleTapSplitEnabled(!muted);
     }
 
     @Override

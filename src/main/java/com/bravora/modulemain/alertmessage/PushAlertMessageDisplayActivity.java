@@ -1237,7 +1237,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             }
             statisticsLogger.setLoaded(true);
             statisticsLogger.markStart();
-            setSoundOn(!(mute));
+            setDoubleTapSplitEnabled(!(mute));
             setControlState(1);
             if (trialTipsDialog == null || trialTipsDialog.isTrialExpired() || !replayPending) {
                 replayPending = true;
@@ -2005,7 +2005,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
         if (displayMode == 1) {
             presenter.setSound(!(mute));
         } else {
-            setSoundOn(!(mute));
+            setDoubleTapSplitEnabled(!(mute));
         }
         mSoundIv.setImageResource(mute ? R.mipmap.main_app_detail_mute : R.mipmap.main_app_detail_sound);
         mSoundLiveIv.setImageResource(mute ? R.mipmap.main_app_detail_mute : R.mipmap.main_app_detail_sound);
@@ -2190,7 +2190,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
                 currentPlayer.setNetworkAvailable(false);
             }
             if (mute) {
-                setSoundOn(!(false));
+                setDoubleTapSplitEnabled(!(false));
             }
         }
         // The auto-hide timer is paused only after a mode has loaded, matching the resume in

@@ -49,6 +49,6 @@ public interface MultiItemView extends DeviceView {
 
     public void setRefreshing(boolean refreshing);
 
-    public void setEditable(boolean editable);
+    public void setScaleAllowed(boolean allowed);
 
 }

@@ -1032,8 +1032,8 @@ public class CommonDisplayActivityV3 extends X35BaseDisplayActivity implements M
     }
 
     @Override
-    public void setEditable(boolean editable) {
-        player.setScaleAllowed(editable);
+    public void setScaleAllowed(boolean allowed) {
+        player.setScaleAllowed(allowed);
     }
 
     @Override

@@ -79,12 +79,12 @@ public class PreviewPresenter extends BasePresenter<MultiItemView> implements Mu
         int displayType = playerWindow.getOffset(channel);
 
         if (device.isDemo() || device.isMultiOnSingle()) {
-            // Order matters: demo devices with more than one channel are first made editable and
-            // then overridden to not editable.
-            getView().setEditable(true);
+            // Order matters: demo devices with more than one channel are first allowed to scale and
+            // then overridden to not allowed.
+            getView().setScaleAllowed(true);
 
             if (device.isDemo() && device.getChannelCount() > 1) {
-                getView().setEditable(false);
+                getView().setScaleAllowed(false);
             }
             //设置模式
             if (displayType < 0) {
