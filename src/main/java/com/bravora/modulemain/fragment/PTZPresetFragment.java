@@ -365,6 +365,13 @@ public class PTZPresetFragment extends Fragment implements PresetAdapter.Listene
     }
 
     /**
+     * Called by the host before the fragment's view is created, so refreshPresets can load.
+     */
+    public void setController(PresetController controller) {
+        this.controller = controller;
+    }
+
+    /**
      * Supplied by the host. isBusy gates list taps, sendCommand takes a command code and a preset
      * number, and getPresetSource gives the channel whose decoder holds the preset list.
      */
