@@ -51,6 +51,7 @@ public final class StringResourceIds {
     public static final int ALARM_TYPE_LABEL_25 = R.string.ALARM_TYPE_LABEL_25;
     public static final int ALARM_TYPE_LABEL_26 = R.string.ALARM_TYPE_LABEL_26;
     public static final int ALARM_TYPE_LABEL_27 = R.string.ALARM_TYPE_LABEL_27;
+    public static final int ALARM_TYPE_LABEL_3 = R.string.ALARM_TYPE_LABEL_3;
     public static final int ALARM_TYPE_LABEL_4 = R.string.ALARM_TYPE_LABEL_4;
     public static final int ALARM_TYPE_LABEL_5 = R.string.ALARM_TYPE_LABEL_5;
     public static final int ALARM_TYPE_LABEL_6 = R.string.ALARM_TYPE_LABEL_6;

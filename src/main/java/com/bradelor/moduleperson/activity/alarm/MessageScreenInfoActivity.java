@@ -102,7 +102,7 @@ public class MessageScreenInfoActivity extends BaseMessageScreenInfoActivity
      * appends eight more, so that array must list its keys in the same order as these 28 labels.
      */
     private static final int[] tipStringIds = new int[]{
-            StringResourceIds.ALARM_TYPE_LABEL_0, StringResourceIds.ALARM_TYPE_LABEL_1, StringResourceIds.ALARM_TYPE_LABEL_2, StringResourceIds.ALARM_TYPE_LABEL_2,
+            StringResourceIds.ALARM_TYPE_LABEL_0, StringResourceIds.ALARM_TYPE_LABEL_1, StringResourceIds.ALARM_TYPE_LABEL_2, StringResourceIds.ALARM_TYPE_LABEL_3,
             StringResourceIds.ALARM_TYPE_LABEL_4, StringResourceIds.ALARM_TYPE_LABEL_5, StringResourceIds.ALARM_TYPE_LABEL_6, StringResourceIds.ALARM_TYPE_LABEL_7, StringResourceIds.ALARM_TYPE_LABEL_8,
             StringResourceIds.ALARM_TYPE_LABEL_9, StringResourceIds.ALARM_TYPE_LABEL_10, StringResourceIds.ALARM_TYPE_LABEL_11, StringResourceIds.ALARM_TYPE_LABEL_12, StringResourceIds.ALARM_TYPE_LABEL_13,
             StringResourceIds.ALARM_TYPE_LABEL_14, StringResourceIds.ALARM_TYPE_LABEL_15, StringResourceIds.ALARM_TYPE_LABEL_16, StringResourceIds.TF_CARD_ERROR, StringResourceIds.TF_CARD_NOT_EXIST,

@@ -104,4 +104,22 @@ public class MessageAlertActivityTest {
         PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 1
                 && adapter.getMessages().get(0).getTime() < System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
     }
+
+    @Test
+    public void picturedFaceAlarmShowsItsOwnTypeName() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        person.cloud.addAlarm(PersonTestSupport.DEVICE, "fd", 0, System.currentTimeMillis() / 1000 - 10, jpeg.toByteArray());
+        Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity").with("uid_key", PersonTestSupport.DEVICE).go(home);
+        MessageAlertActivity screen = PersonTestSupport.open(home, MessageAlertActivity.class);
+        MsgAlertRecycleAdapter adapter = (MsgAlertRecycleAdapter) screen.mRecyclerView.getAdapter();
+        PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 3);
+        assertEquals("fd", adapter.getMessages().get(0).getType());
+
+        // the newest, the face alarm, opens in the picture screen under the fourth base type's name
+        PhoneScreen.tap(screen.mRecyclerView.findViewHolderForAdapterPosition(0).itemView);
+        MessageScreenInfoActivity info = PersonTestSupport.open(screen, MessageScreenInfoActivity.class);
+        assertTrue(PhoneScreen.texts(info).toString(), PhoneScreen.texts(info).contains("ALARM_TYPE_LABEL_3"));
+    }
 }
