@@ -1,6 +1,7 @@
 package com.bravora.commonutils.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * Dialog with no customization.
@@ -10,7 +11,7 @@ public class EmptyDialog extends Dialog {
     /**
      * Protected, so only subclasses and this package can create instances.
      */
-    protected EmptyDialog() {
-        super(null);
+    protected EmptyDialog(Context context) {
+        super(context);
     }
 }
