@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class JAGridView extends View {
     /**
-     * Grid size defaults to 8 x 6, but no cells exist until setGridNumX or setGridNumY runs
-     * createGridItems.
+     * Grid size defaults to 8 x 6, whose cells init builds; setGridNumX or setGridNumY rebuilds
+     * them through createGridItems.
      */
     private int columns;
     private int rows;
@@ -108,6 +108,7 @@ public class JAGridView extends View {
         selectionPaint.setColor(Color.RED);
         selectionPaint.setStrokeWidth(5);
         selectionPaint.setStyle(Paint.Style.STROKE);
+        createGridItems();
     }
 
     /**
