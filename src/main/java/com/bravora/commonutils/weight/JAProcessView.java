@@ -323,7 +323,7 @@ public class JAProcessView extends View {
         for (int i = 0; i < texts.length; i++) {
             // In RTL, cells are counted from the right edge, so left is the cell's right edge and
             // right is smaller than left.
-            int left = Math.round(isRtl ? width - i * cellWidth : i * cellWidth);
+            int left = Math.round(paddingStart + (isRtl ? width - i * cellWidth : i * cellWidth));
             int right = Math.round(isRtl ? left - cellWidth : left + cellWidth);
 
             float centerX = isRtl ? left - (left - right) / 2f : left + (right - left) / 2f;
@@ -381,7 +381,7 @@ public class JAProcessView extends View {
             if(texts.length > 1 && i != texts.length - 1) {
                 // Lines stop linePadding short of each circle's border on both sides.
                 float startX = isRtl ? centerX - circleRadius - borderWidth - linePadding : centerX + circleRadius + borderWidth + linePadding;
-                int leftNext = Math.round(isRtl ? width - (i + 1) * cellWidth : (i + 1) * cellWidth);
+                int leftNext = Math.round(paddingStart + (isRtl ? width - (i + 1) * cellWidth : (i + 1) * cellWidth));
                 int rightNext = Math.round(isRtl ? leftNext - cellWidth : leftNext + cellWidth);
                 float centerXNext = isRtl ? leftNext - (leftNext - rightNext) / 2f : leftNext + (rightNext - leftNext) / 2f;
                 float stopX = isRtl ? centerXNext + linePadding + circleRadius + borderWidth : centerXNext - linePadding - circleRadius - borderWidth;
