@@ -29,6 +29,11 @@ public class HeadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private List<Integer> headIds;
 
+    public HeadImageAdapter(Context context, List<Integer> headIds) {
+        this.context = context;
+        this.headIds = headIds;
+    }
+
     @Override
     public int getItemCount() {
         return headIds.size();
