@@ -152,7 +152,7 @@ public class VideoPlayPresenter extends DisplayPresenter2<TalkControlView> imple
         // The view gets the shared flag before audio starts.
         getView().setTalking(audioEnabled);
         channel.createProtocol(getContext().getApplicationContext())
-            .stop();
+            .connect(false);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.bravora.modulemain.R;
 import com.bravora.modulemain.activity.TempActivity;
 import com.bravora.modulemain.activity.setting.SettingsTestSupport;
 import com.bravora.modulemain.mvpdisplay.activity.X35CommonDisplayActivity;
+import com.dalvafen.modulelist.pojo.wrapper.DeviceWrapper;
 
 import java.time.Duration;
 
@@ -72,6 +73,31 @@ public class X35OneKeyCallControlFragmentTest {
         }
         assertNull(live.getSupportFragmentManager().findFragmentById(R.id.iq));
         assertTrue(live.isInCall());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void answeredCallKeepsTheTalkOpenOverTheVideo() throws Exception {
+        DeviceWrapper device = world.start("5305", 1);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.LOCATION_PERMISSIONS);
+        SettingsTestSupport.routes(X35CommonDisplayActivity.class);
+        TempActivity landing = Robolectric.buildActivity(TempActivity.class, new Intent()
+                .putExtra("uid_key", "5305").putExtra("from", 37)).setup().get();
+        ActivityController<X35CommonDisplayActivity> controller = Robolectric.buildActivity(
+                X35CommonDisplayActivity.class, SettingsTestSupport.started(landing, X35CommonDisplayActivity.class)).setup();
+        X35CommonDisplayActivity live = controller.get();
+        until(live::isPlaying);
+        ShadowChoreographer.setPaused(true);
+
+        PhoneScreen.tap(live.findViewById(R.id.answer_iv));
+        for (int i = 0; i < 100 && live.getSupportFragmentManager().findFragmentById(R.id.iq) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(live.isInCall());
+        // the call page hands over with the camera's talk still open, as the call goes on
+        assertTrue(device.getDevice().getChannel(0)
+                .createProtocol(RuntimeEnvironment.getApplication()).isRunning());
         controller.pause().stop().destroy();
     }
 }
