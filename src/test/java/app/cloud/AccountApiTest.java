@@ -92,6 +92,17 @@ public class AccountApiTest {
     }
 
     @Test
+    public void changedPasswordLogsIn() throws Exception {
+        String token = register("eve@example.com", "secret1").getAccess_token();
+        CloudTestSupport.Answer<BaseInfo> change = new CloudTestSupport.Answer<>();
+        api.getAccountModule().changePassword(token, "secret1", "new-pw", BaseInfo.class, change);
+        assertEquals(1, (int) change.await().code);
+
+        assertEquals(3208, login("eve@example.com", "secret1").value.getError());
+        assertEquals(1, (int) login("eve@example.com", "new-pw").code);
+    }
+
+    @Test
     public void expiredTokenIsRefreshedAndStored() throws Exception {
         String token = register("dan@example.com", "pw").getAccess_token();
         UserPreferences.getInstance().setAccessToken(token);

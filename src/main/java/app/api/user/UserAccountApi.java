@@ -282,8 +282,8 @@ public class UserAccountApi extends CloudApi {
 
         newPwd = EncryptionUtil.encode(newPwd.getBytes());
 
-        String api = Urls.getBaseUrl() + "/user/passwd" + "?method=password" + "&access_token=" + accessToken + "&old_password=" + oldPwd
-                + "&new_password=" + newPwd;
+        String api = Urls.getBaseUrl() + "/user/passwd" + "?method=password" + "&access_token=" + accessToken + "&old_password=" + Uri.encode(oldPwd)
+                + "&new_password=" + Uri.encode(newPwd);
 
         RequestBuilder builder = new RequestBuilder();
         builder.setUrl(api);
@@ -295,7 +295,7 @@ public class UserAccountApi extends CloudApi {
         String api =
                 Urls.getBaseUrl() + "/user/passwd?app_bundle=" + Urls.extraBaseUrl + "&method=verifycode&user=" + Uri.encode(phone) + "&verify_code=" + verifyCode
                         + "&password="
-                        + EncryptionUtil.encode(password.getBytes());
+                        + Uri.encode(EncryptionUtil.encode(password.getBytes()));
 
         RequestBuilder request = new RequestBuilder();
         request.setUrl(api);
