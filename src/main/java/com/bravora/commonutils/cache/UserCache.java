@@ -3,6 +3,8 @@ package com.bravora.commonutils.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bravora.commonutils.utils.encryption.EncryptionUtil;
+
 /**
  * @class：用户信息缓存
  */
@@ -97,12 +99,12 @@ public class UserCache {
     }
 
     public void setUserPassword(String value) {
-        mEditor.putString(KEY_USER_PWD, value);
+        mEditor.putString(KEY_USER_PWD, EncryptionUtil.encode(value));
         mEditor.commit();
     }
 
     public String getUserPassword() {
-        return mSP.getString(KEY_USER_PWD, mDefaultString);
+        return EncryptionUtil.decode(mSP.getString(KEY_USER_PWD, mDefaultString));
     }
 
     public void setLoginType(int value) {

@@ -182,7 +182,7 @@ public class UserPreferences {
     }
 
     public void setUserPassword(String pwd) {
-        editor.putString("user_password", pwd);
+        editor.putString("user_password", EncryptionUtil.encode(pwd));
         editor.apply();
     }
 
@@ -444,7 +444,7 @@ public class UserPreferences {
     }
 
     public String getUserPassword() {
-        return prefs.getString("user_password", emptyString);
+        return EncryptionUtil.decode(prefs.getString("user_password", emptyString));
     }
 
     public boolean isUserRememberPassword() {

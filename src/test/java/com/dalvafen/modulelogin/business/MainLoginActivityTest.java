@@ -124,6 +124,25 @@ public class MainLoginActivityTest {
     }
 
     @Test
+    public void signedInPasswordIsNotStoredInPlainTextAndStillFillsIn() throws Exception {
+        support.start(false);
+        support.register("cid@example.com", "secret1");
+        AccountLoginFragment fragment = accountLogin();
+        logIn(fragment, "cid@example.com", "secret1");
+        LoginTestSupport.nextStarted(fragment.requireActivity());
+
+        String kept = support.app.getSharedPreferences("user_key", android.content.Context.MODE_PRIVATE).getString("user_password", "");
+        String recent = support.app.getSharedPreferences("usual_login_users", android.content.Context.MODE_PRIVATE).getString("users", "");
+        assertFalse(kept.contains("secret1"));
+        assertFalse(recent.contains("secret1"));
+        assertEquals("secret1", UserPreferences.getInstance().getUserPassword());
+
+        AccountLoginFragment again = accountLogin();
+        LoginTestSupport.waitFor(() -> "cid@example.com".equals(((JALoginEditText) again.requireView().findViewById(R.id.a)).getText()));
+        assertEquals("secret1", ((JALoginEditText) again.requireView().findViewById(R.id.b0)).getText());
+    }
+
+    @Test
     public void wrongPasswordsWarnThenLockForFiveMinutes() throws Exception {
         support.start(false);
         support.register("bob@example.com", "secret1");

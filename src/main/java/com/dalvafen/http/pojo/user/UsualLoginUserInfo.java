@@ -1,5 +1,7 @@
 package com.dalvafen.http.pojo.user;
 
+import com.bravora.commonutils.utils.encryption.EncryptionUtil;
+
 /**
  * One recently used account of the login page's picker: the account name and the password it was
  * last signed in with.
@@ -18,10 +20,10 @@ public class UsualLoginUserInfo {
     }
 
     public String getPassword() {
-        return password;
+        return EncryptionUtil.decode(password);
     }
 
     public void setPassword(String password) {
-        this.password = password;
+        this.password = EncryptionUtil.encode(password);
     }
 }
