@@ -110,16 +110,22 @@ public class MessageAlertActivityTest {
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         person.cloud.addAlarm(PersonTestSupport.DEVICE, "fd", 0, System.currentTimeMillis() / 1000 - 10, jpeg.toByteArray());
+        person.cloud.addAlarm(PersonTestSupport.DEVICE, "tf_error", 0, System.currentTimeMillis() / 1000 - 20, jpeg.toByteArray());
         Activity home = PersonTestSupport.home();
         Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity").with("uid_key", PersonTestSupport.DEVICE).go(home);
         MessageAlertActivity screen = PersonTestSupport.open(home, MessageAlertActivity.class);
         MsgAlertRecycleAdapter adapter = (MsgAlertRecycleAdapter) screen.mRecyclerView.getAdapter();
-        PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 3);
+        PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 4);
         assertEquals("fd", adapter.getMessages().get(0).getType());
 
         // the newest, the face alarm, opens in the picture screen under the fourth base type's name
         PhoneScreen.tap(screen.mRecyclerView.findViewHolderForAdapterPosition(0).itemView);
         MessageScreenInfoActivity info = PersonTestSupport.open(screen, MessageScreenInfoActivity.class);
         assertTrue(PhoneScreen.texts(info).toString(), PhoneScreen.texts(info).contains("ALARM_TYPE_LABEL_3"));
+        // the memory card alarm under the memory card label
+        info.finish();
+        PhoneScreen.tap(screen.mRecyclerView.findViewHolderForAdapterPosition(1).itemView);
+        info = PersonTestSupport.open(screen, MessageScreenInfoActivity.class);
+        assertTrue(PhoneScreen.texts(info).toString(), PhoneScreen.texts(info).contains("Memory card error"));
     }
 }
