@@ -167,7 +167,7 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
                                 sharedMask.add(0);
                             }
                         }
-                        if ((sharedMask.get(dayIndex) & bit) == bit) {
+                        if (dayIndex < sharedMask.size() && (sharedMask.get(dayIndex) & bit) == bit) {
                             return false;
                         }
                     }
@@ -234,12 +234,12 @@ public class ScheduleSettingActivity extends BaseSettingActivity implements TabL
 
     /**
      * Drops hours that other channels already use from each stored day mask. Days missing from a
-     * short list are padded with 0 so the result always has 7 entries. A null or empty input
-     * returns null. Example: if day 0 has 0x7 (hours 0 to 2) and hour 1 is taken elsewhere, the
-     * result is 0x5.
+     * short list (an empty one too) are padded with 0 so the result always has 7 entries. A null
+     * input returns null. Example: if day 0 has 0x7 (hours 0 to 2) and hour 1 is taken elsewhere,
+     * the result is 0x5.
      */
     private List<Integer> filterMasks(List<Integer> masks) {
-        if (masks == null || masks.isEmpty()) {
+        if (masks == null) {
             return null;
         }
         List<Integer> filtered = new ArrayList<>(7);

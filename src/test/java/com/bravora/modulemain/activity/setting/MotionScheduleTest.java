@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bravora.modulemain.adapter.SettingItemRecyclerAdapter;
 import com.bravora.modulemain.pojo.SettingItemInfo;
@@ -76,5 +77,23 @@ public class MotionScheduleTest {
         DeviceSettings camera = SettingsTestSupport.reread(device);
         assertEquals(Boolean.TRUE, camera.getScheduleEnabled(false, 0));
         assertEquals(Integer.valueOf(0xffffff), camera.getScheduleMasks(false, 0).get(0));
+    }
+
+    @Test
+    public void emptyStoredScheduleOpensAndArmsADay() throws Exception {
+        // the camera keeps no hours at all for channel 0
+        DeviceWrapper device = support.start("5007", 1, "toneSupported=true", "scheduleEnabled_0=true",
+                "scheduleMasks_0=[]");
+        SingleSettingActivityV2 menu = support.openMenu(SingleSettingActivityV2.class, "5007");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleSettingActivity.class)
+                .putExtra("uid_key", "5007").putExtra("channel", 0);
+        ScheduleSettingActivity schedule = support.build(ScheduleSettingActivity.class, intent);
+
+        PhoneScreen.tap(schedule.findViewById(R.id.tv_dicate_left));
+        PhoneScreen.tap(schedule.findViewById(R.id.tv_save_tone));
+        menu.finish();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Integer.valueOf(0xffffff), SettingsTestSupport.reread(device).getScheduleMasks(false, 0).get(0));
     }
 }
