@@ -93,6 +93,7 @@ import app.cloud.ApiManager;
 import app.setup.ApiStartup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -397,8 +398,8 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * With withCloud, the scan runs from the end, so the last match is taken first. Otherwise it
-     * runs from the start. multiple=false stops after one match. Only notifications are sent, in
-     * scan order.
+     * runs from the start. multiple=false stops after one match. The matches are taken out from
+     * the last one up, so each removal notified is at the index the list still holds.
      */
     public void removeItemsByType(int viewType, boolean withCloud, boolean multiple) {
         List<Integer> indexList = new ArrayList<>();
@@ -422,7 +423,9 @@ public class X35DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
         if (!indexList.isEmpty()) {
+            Collections.sort(indexList, Collections.reverseOrder());
             for (Integer index : indexList) {
+                items.remove((int) index);
                 notifyItemRemoved(index);
             }
         }
