@@ -26,7 +26,8 @@ public class AlertMessageHeadGalleryActivity extends AppCompatActivity implement
 
     /**
      * Must be set before the activity starts. setupPager and setupFullscreen read it without a
-     * null check. onDestroy resets it to null, so every launch has to set it again.
+     * null check. onDestroy resets it to null once the screen is finished (not when it is only
+     * recreated, as on a turn), so every launch has to set it again.
      */
     public static List<Integer> imageIds;
 
@@ -87,8 +88,11 @@ public class AlertMessageHeadGalleryActivity extends AppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clearing the static list keeps the ids from outliving this screen.
-        imageIds = null;
+        // Clearing the static list keeps the ids from outliving this screen; a screen recreated
+        // (as on a turn) still reads them.
+        if (isFinishing()) {
+            imageIds = null;
+        }
 
         if (handler != null) {
             // A null token removes every pending callback and message on this handler.

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulemain.R;
 import com.bradelor.moduleperson.widget.GalleryViewPager;
 import com.chenenyu.router.Router;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -52,5 +55,31 @@ public class AlertMessageHeadGalleryActivityTest {
         gallery.findViewById(R.id.cB).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneKeepsThePictures() {
+        butterknife.internal.ClickGuard.reset();
+        Map<String, Class<?>> table = new HashMap<>();
+        new RouteRegistry().register(table);
+        Router.handleRouteTable(routes -> routes.putAll(table));
+        AlertMessageHeadGalleryActivity.imageIds = Arrays.asList(R.mipmap.ic_head_default, R.mipmap.ic_head_default);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.build("com.bravora.modulemain.alertmessage.AlertMessageHeadGalleryActivity")
+                .with("INTENT_FILE_INDEX", 0).go(list);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<AlertMessageHeadGalleryActivity> gallery =
+                Robolectric.buildActivity(AlertMessageHeadGalleryActivity.class, intent).setup();
+
+        // turned on its side and back upright: each turn recreates the screen
+        RuntimeEnvironment.setQualifiers("+land");
+        gallery.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        gallery.configurationChange();
+
+        // the system shows the recreated screen's window
+        gallery.visible();
+
+        assertTrue(PhoneScreen.texts(gallery.get()).contains("1/2"));
     }
 }
