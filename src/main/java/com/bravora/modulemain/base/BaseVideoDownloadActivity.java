@@ -708,8 +708,8 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
     }
 
     /**
-     * Defaults are type 1 (cloud), channel 0 and selectTime 0. Returns early, before the lists,
-     * handler and receiver are set up, when neither manager knows the uid.
+     * Defaults are type 1 (cloud), channel 0 and selectTime 0. Finishes the screen and returns
+     * early, before the lists, handler and receiver are set up, when neither manager knows the uid.
      */
     protected void readIntentExtras() {
         Intent intent = getIntent();
@@ -727,6 +727,7 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
             deviceWrapper = DeviceGroupManager.getInstance().getWrapper(uid);
         }
         if (deviceWrapper == null) {
+            finish();
             return;
         }
         channel = bundle.getInt("channel", 0);
@@ -869,6 +870,10 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
         EventBusHelper.getDefault().register(this);
         ButterKnife.bind(this);
         readIntentExtras();
+        if (isFinishing()) {
+            // No device: there is nothing to list or download.
+            return;
+        }
         initView();
         initData();
     }
@@ -1143,7 +1148,10 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         EventBusHelper.getDefault().unregister(this);
-        unregisterReceiver(networkReceiver);
+        // Without a device readIntentExtras registered no receiver and nothing was downloaded.
+        if (deviceWrapper != null) {
+            unregisterReceiver(networkReceiver);
+        }
         if (tipsPopup != null && tipsPopup.isShowing()) {
             tipsPopup.dismiss();
             tipsPopup = null;
@@ -1154,7 +1162,9 @@ public abstract class BaseVideoDownloadActivity extends BaseActivity implements 
             }
             permissionDialog = null;
         }
-        stopDownloadTask();
+        if (deviceWrapper != null) {
+            stopDownloadTask();
+        }
         NativeGalleryActivity.localResources = null;
         ResourceDeleteManager.getInstance().setListener(null);
         super.onDestroy();

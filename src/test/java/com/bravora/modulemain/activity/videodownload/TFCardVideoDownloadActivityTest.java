@@ -94,4 +94,21 @@ public class TFCardVideoDownloadActivityTest {
         ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aCameraNoLongerListedClosesTheScreen() throws Exception {
+        world.start("5405", 1, "tfCardStatus=\"ok\"");
+        Context app = RuntimeEnvironment.getApplication();
+        // the screen was opened for a camera the list no longer holds (taken off the account meanwhile)
+        Intent intent = new Intent(app, TFCardVideoDownloadActivity.class)
+                .putExtra("key_download_type", 0)
+                .putExtra("uid_key", "5499")
+                .putExtra("channel", 0)
+                .putExtra("key_select_info_time", (DAY + 3630) * 1000L);
+        ActivityController<TFCardVideoDownloadActivity> controller =
+                Robolectric.buildActivity(TFCardVideoDownloadActivity.class, intent).setup();
+
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
