@@ -1724,7 +1724,8 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
     /**
      * Only one upgrade runs at a time. forceUpdateRunning stays set here until the upgrade result
      * arrives. The timeout is 30000 ms. Single-channel devices
-     * use startUpgrade; all others use startNvrUpgrade.
+     * use startUpgrade; all others upgrade the device itself and not its channels
+     * (upgradeChannels false), as the multi-channel firmware screen asks it.
      */
     public void startForceUpgrade(DeviceWrapper wrapper, String serial) {
         if (forceUpdateRunning) {
@@ -1738,7 +1739,7 @@ public class ListHelper implements DeviceSetupCallback, CommandListener {
         if (wrapper.getChannelCount() == 1) {
             editor.startUpgrade();
         } else {
-            editor.startUpgrade();
+            editor.startUpgrade().setValue("upgradeChannels", false);
         }
         editor.setCallback(new RecordQueryCallback() {
             @Override
