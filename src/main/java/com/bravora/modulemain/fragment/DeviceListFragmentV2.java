@@ -2121,7 +2121,29 @@ public class DeviceListFragmentV2 extends BaseFragment implements SwipeRefreshLa
                 if (currentDevice.getConnectDescription() == StringResourceIds.connect_desc_need_password) {
                     showSetPwdDialog();
                 } else {
+                    // The tip asks for a password first; its confirm opens the password dialog.
                     showTipDialog();
+                    changeHomeProgressDialog.setCheckedAndVisible(false, false);
+                    changeHomeProgressDialog.messageView.setText(StringResourceIds.set_pwd_desc);
+                    changeHomeProgressDialog.setListener(new MessageDialog.DialogListener() {
+                        @Override
+                        public void confirm(View view) {
+                            showSetPwdDialog();
+                        }
+
+                        @Override
+                        public void cancel(View view) {
+
+                        }
+
+                        @Override
+                        public void onDismiss2(boolean clicked) {
+
+                        }
+                    });
+                    if (!changeHomeProgressDialog.isShowing()) {
+                        changeHomeProgressDialog.show();
+                    }
                 }
             } else {
                 return false;
