@@ -115,7 +115,7 @@ public class MessageAlertActivityTest {
         Router.build("com.bradelor.moduleperson.activity.alarm.MessageAlertActivity").with("uid_key", PersonTestSupport.DEVICE).go(home);
         MessageAlertActivity screen = PersonTestSupport.open(home, MessageAlertActivity.class);
         MsgAlertRecycleAdapter adapter = (MsgAlertRecycleAdapter) screen.mRecyclerView.getAdapter();
-        PersonTestSupport.waitFor(() -> adapter.getMessages().size() == 4);
+        PersonTestSupport.waitFor(() -> adapter.getMessages().size() > 1 && "tf_error".equals(adapter.getMessages().get(1).getType()));
         assertEquals("fd", adapter.getMessages().get(0).getType());
 
         // the newest, the face alarm, opens in the picture screen under the fourth base type's name
