@@ -108,6 +108,10 @@ public class SettingItemVM {
             }
         }
 
+        public void setListener(ItemActionListener listener) {
+            this.listener = listener;
+        }
+
         /**
          * Does nothing when no listener is set.
          */
