@@ -95,8 +95,8 @@ public class AliyunOssAdapter extends CloudAdapter {
                         String objectDate = objectString.substring(objectString.lastIndexOf("/") - 8, objectString.lastIndexOf("/"));
                         try {
                             // UTC midnight, in line with the raw-offset shift in registerSegments.
-                            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                            final int dayStartTime = (int) (dateFormat.parse(objectDate).getTime() / 1000L);
+                            dateFormat.get().setTimeZone(TimeZone.getTimeZone("GMT"));
+                            final int dayStartTime = (int) (dateFormat.get().parse(objectDate).getTime() / 1000L);
                             // The end is start + 86399 s, so the range covers the full day
                             // inclusively.
                             listener.onRecordRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);

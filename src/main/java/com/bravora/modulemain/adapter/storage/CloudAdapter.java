@@ -29,12 +29,14 @@ import org.json.JSONObject;
  */
 public abstract class CloudAdapter {
     /**
-     * These formats are shared by every adapter. dateTimeFormat keeps the default zone, while the
-     * listSegments implementations set dateFormat to GMT.
+     * These formats are shared by every adapter, one copy per thread, as the cloud callbacks of
+     * several requests run at once on worker threads and a SimpleDateFormat is not thread-safe.
+     * dateTimeFormat keeps the default zone, while the listSegments implementations set dateFormat
+     * to GMT.
      */
-    private static volatile SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+    private static volatile ThreadLocal<SimpleDateFormat> dateTimeFormat = threadFormat("yyyyMMddHHmmss");
     
-    protected static volatile SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+    protected static volatile ThreadLocal<SimpleDateFormat> dateFormat = threadFormat("yyyyMMdd");
     
     protected static Context appContext;
 
@@ -46,9 +48,18 @@ public abstract class CloudAdapter {
             appContext = com.bravora.commonutils.AppContextProvider.getContext();
         }
         if (dateTimeFormat == null) {
-            dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-            dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+            dateTimeFormat = threadFormat("yyyyMMddHHmmss");
+            dateFormat = threadFormat("yyyyMMdd");
         }
+    }
+
+    private static ThreadLocal<SimpleDateFormat> threadFormat(final String pattern) {
+        return new ThreadLocal<SimpleDateFormat>() {
+            @Override
+            protected SimpleDateFormat initialValue() {
+                return new SimpleDateFormat(pattern, Locale.getDefault());
+            }
+        };
     }
                          
     /**
@@ -180,7 +191,7 @@ public abstract class CloudAdapter {
                 // A vedio_type of "M" maps to 2 and anything else to 1.
                 int adjustedBegin, adjustedEnd;
                 // starttime is a yyyyMMddHHmmss number, parsed in the default zone.
-                long parsedTime = dateTimeFormat.parse("" + playBeginTime).getTime();
+                long parsedTime = dateTimeFormat.get().parse("" + playBeginTime).getTime();
                 // 此处加上时区偏移是因为时间片段解析成毫秒时没有先加上时区偏移，导致格式化回字符串时还要减去一次时区偏移
                 adjustedBegin = (int) ((parsedTime + TimeZone.getDefault().getRawOffset()) / 1000);
                 // With a +8 h raw offset, 28800 s is added, so wall-clock time is stored as if it
@@ -189,7 +200,7 @@ public abstract class CloudAdapter {
                 adjustedEnd = adjustedBegin + duration;
 
                 // 注册时间片，返回false时跳出
-                if (!listener.onRecordFile(adjustedBegin, adjustedEnd, String.valueOf(playBeginTime), dateTimeFormat.format(adjustedEnd * 1000L - TimeZone.getDefault().getRawOffset()), "M".equals(type) ? 2 : 1, ezVizToken, cloudInfo.getType(), cloudInfo.getPrefix(), false)) {
+                if (!listener.onRecordFile(adjustedBegin, adjustedEnd, String.valueOf(playBeginTime), dateTimeFormat.get().format(adjustedEnd * 1000L - TimeZone.getDefault().getRawOffset()), "M".equals(type) ? 2 : 1, ezVizToken, cloudInfo.getType(), cloudInfo.getPrefix(), false)) {
                     return false;
                 }
             } catch (ParseException e) {

@@ -91,8 +91,8 @@ public class CustomSdkAdapter extends CloudAdapter {
                                     // The day is parsed as UTC midnight. This matches
                                     // registerSegments, which shifts segment times by the raw zone
                                     // offset.
-                                    dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                                    final int dayStartTime = (int) (dateFormat.parse(objectDate).getTime() / 1000L);
+                                    dateFormat.get().setTimeZone(TimeZone.getTimeZone("GMT"));
+                                    final int dayStartTime = (int) (dateFormat.get().parse(objectDate).getTime() / 1000L);
                                     // The end is start + 86399 s (24*60*60 - 1), so the range
                                     // covers the whole day inclusively.
                                     listener.onRecordRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);

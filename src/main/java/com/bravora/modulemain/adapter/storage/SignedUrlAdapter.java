@@ -89,8 +89,8 @@ public class SignedUrlAdapter extends CloudAdapter {
                             String objectDate = prefix.substring(prefix.lastIndexOf("/") - 8, prefix.lastIndexOf("/"));
                             try {
                                 // UTC midnight, matching the raw-offset shift in registerSegments.
-                                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                                final int dayStartTime = (int) (dateFormat.parse(objectDate).getTime() / 1000L);
+                                dateFormat.get().setTimeZone(TimeZone.getTimeZone("GMT"));
+                                final int dayStartTime = (int) (dateFormat.get().parse(objectDate).getTime() / 1000L);
                                 listener.onRecordRange(dayStartTime, dayStartTime + 24 * 60 * 60 - 1, 0, 0, 0, false);
                             } catch (ParseException e2) {
                             }
