@@ -196,6 +196,17 @@ public class CalendarPopupDialog extends DialogFragment {
         }
     }
 
+    /**
+     * Receives the day the user picks. Stored for setupCalendar, and applied at once if the view
+     * already exists.
+     */
+    public void setOnCalendarSelectListener(CalendarView.OnCalendarSelectListener listener) {
+        this.selectListener = listener;
+        if (mCalendarView != null) {
+            mCalendarView.setOnCalendarSelectListener(listener);
+        }
+    }
+
     private void scrollToSelected() {
         com.bravora.commonutils.weight.calendarview.Calendar selectedCalendar = mCalendarView.getSelectedCalendar();
         mTitleDateTv.setText(selectedCalendar.getYear() + twoDigitFormat.format(selectedCalendar.getMonth()));
