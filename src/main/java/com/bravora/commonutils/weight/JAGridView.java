@@ -114,7 +114,7 @@ public class JAGridView extends View {
     /**
      * Builds rows * columns items in row-major order, so a cell's list index is row * columns +
      * column. Replacing the list resets every state to 10, and cell bounds stay null until the
-     * next measure. A dimension of zero or less keeps the old items.
+     * next measure, which it requests. A dimension of zero or less keeps the old items.
      */
     private void createGridItems() {
         if (columns <= 0 || rows <= 0) {
@@ -130,6 +130,7 @@ public class JAGridView extends View {
                 index++;
             }
         }
+        requestLayout();
     }
 
     /**

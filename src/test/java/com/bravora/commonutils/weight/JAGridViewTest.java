@@ -1,0 +1,54 @@
+package com.bravora.commonutils.weight;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bravora.commonutils.base.CommonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A grid given another size while it is on screen is laid out again, and a line drawn over it marks its cells. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class JAGridViewTest {
+
+    @Test
+    public void aGridResizedOnScreenTakesALine() {
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        JAGridView grid = new JAGridView(activity, null);
+        activity.setContentView(grid);
+        ShadowLooper.idleMainLooper();
+        grid.setGridNumX(4);
+        grid.setGridNumY(2);
+        ShadowLooper.idleMainLooper();
+        grid.setLineMode(true);
+
+        touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.25f);
+        touch(grid, MotionEvent.ACTION_MOVE, 0.9f, 0.25f);
+        touch(grid, MotionEvent.ACTION_UP, 0.9f, 0.25f);
+        int marked = 0;
+        for (JAGridView.GridItem cell : grid.getGridItem()) {
+            marked += cell.getState() == 11 ? 1 : 0;
+        }
+        assertEquals(4, marked);
+    }
+
+    /** A finger on the view at the given fractions of its width and height, through its window. */
+    private static void touch(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x * view.getWidth(), at[1] + y * view.getHeight(), 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+}
