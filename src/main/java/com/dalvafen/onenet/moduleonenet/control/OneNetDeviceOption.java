@@ -26,7 +26,7 @@ import org.json.JSONException;
 public final class OneNetDeviceOption extends DeviceOption {
 
     /**
-     * Returned by createGetter. Requests go out through host.sendSetting, and replies
+     * Returned by createGetter. Requests go out through host.sendGetting, and replies
      * are parsed in onResponse.
      */
     private class StatusOption extends OptionTcpBase implements HttpCallback {
@@ -42,7 +42,7 @@ public final class OneNetDeviceOption extends DeviceOption {
 
         @Override
         protected int dispatchCommand(String uuid, int id) {
-            int commandId = OneNetDeviceOption.this.host.sendSetting(uuid, id, this, new CommandListener() {
+            int commandId = OneNetDeviceOption.this.host.sendGetting(uuid, id, this, new CommandListener() {
 
                 @Override
                 public void onCommandResult(String uuid, int id, int error) {
@@ -102,7 +102,7 @@ public final class OneNetDeviceOption extends DeviceOption {
 
     /**
      * Returned by createSetter. It mirrors StatusOption, but requests go out through
-     * host.sendGetting.
+     * host.sendSetting.
      */
     private class CommandOption extends OptionRemoteBase implements HttpCallback {
 
@@ -117,7 +117,7 @@ public final class OneNetDeviceOption extends DeviceOption {
 
         @Override
         protected int dispatchCommand(String uuid, int id) {
-            int commandId = OneNetDeviceOption.this.host.sendGetting(uuid, id, this, new CommandListener() {
+            int commandId = OneNetDeviceOption.this.host.sendSetting(uuid, id, this, new CommandListener() {
 
                 @Override
                 public void onCommandResult(String uuid, int id, int error) {
