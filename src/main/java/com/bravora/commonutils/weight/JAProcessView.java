@@ -439,9 +439,9 @@ public class JAProcessView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // An unspecified width is replaced by the screen width. The mode stays UNSPECIFIED.
+        // An unspecified width is replaced by the screen width, taken exactly.
         if(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED)
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.getMode(widthMeasureSpec));
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY);
 
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         // For wrap_content or unspecified heights, the height is computed from the labels.
