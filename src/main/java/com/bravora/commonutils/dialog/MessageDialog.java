@@ -92,11 +92,12 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
     }
 
     /**
-     * Looks up the dialog's views if showing it has not done so yet.
+     * Creates the dialog, which sets its layout and looks up its views, if showing it has not done
+     * so yet.
      */
     public void setupViews() {
         if (rightButton == null) {
-            bindViews();
+            create();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bravora.commonutils.R;
 import com.bravora.commonutils.base.CommonActivity;
+import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.modulesrc.StringResourceIds;
 
 import org.junit.Test;
@@ -46,5 +47,14 @@ public class DialogLayoutTest {
         dialog.confirmTv.performClick();
         assertEquals(SizedDialog.confirmButtonId, clicked[0].getId());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void messageDialogSetUpBeforeShowingShowsItsTexts() {
+        MessageDialog dialog = new MessageDialog(activity);
+        dialog.setupViews();
+        dialog.confirmTv.setText("Got it");
+        dialog.show();
+        assertTrue(PhoneScreen.texts(dialog).contains("Got it"));
     }
 }
