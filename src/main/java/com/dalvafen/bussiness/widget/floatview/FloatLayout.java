@@ -19,8 +19,8 @@ public class FloatLayout extends RelativeLayout {
     private WindowManager windowManager;
     private View downView;
 
-    protected FloatLayout() {
-        super(null);
+    protected FloatLayout(Context context) {
+        super(context);
     }
 
     public void setWindowLayoutParam(WindowManager.LayoutParams layoutParams) {
