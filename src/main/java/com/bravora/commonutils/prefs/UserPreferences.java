@@ -324,12 +324,12 @@ public class UserPreferences {
     }
 
     public void setAccessTokenAlt(String accessToken) {
-        editor.putString(getAccessToken(), accessToken);
+        editor.putString(getEncryptUserName() + "access_token_alt", accessToken);
         editor.apply();
     }
 
     public String getAccessTokenAlt() {
-        return prefs.getString(getAccessToken(), emptyString);
+        return prefs.getString(getEncryptUserName() + "access_token_alt", emptyString);
     }
 
     public String getAlermBindName() {

@@ -9,12 +9,16 @@ import com.bradelor.moduleperson.PersonTestSupport;
 import com.bradelor.moduleperson.R;
 import com.bradelor.moduleperson.activity.help.CustomKnowledgeActivity;
 import com.bradelor.moduleperson.activity.help.JivoChatActivity;
+import com.bravora.commonutils.prefs.UserPreferences;
 import com.chenenyu.router.Router;
+import com.dalvafen.modulelist.analytics.DeviceListManager;
 import com.dalvafen.modulelist.helpcenter.HelpCenterCache;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,15 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SupportCenterActivityTest {
 
+    @Rule
+    public final TestName name = new TestName();
     private final PersonTestSupport person = new PersonTestSupport();
     private String chat;
     private String knowledge;
 
     @Before
     public void setUp() throws Exception {
-        // an account of its own, bound afresh: the JVM's help-centre caches keep, per account, what
-        // other tests' companies answered, and stay bound to the account they first saw
-        person.user = "sue@example.com";
+        // an account of each test's own, bound afresh: the JVM's help-centre caches keep, per account,
+        // what other tests' companies answered, and stay bound to the account they first saw
+        person.user = name.getMethodName() + "@example.com";
         person.signIn(true);
         HelpCenterCache.getInstance().clearCaches();
         chat = person.cloud.baseUrl() + "/support/7/chat";
@@ -62,5 +68,19 @@ public class SupportCenterActivityTest {
         Intent next = PersonTestSupport.nextStarted(kb);
         assertEquals(JivoChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(chat, next.getStringExtra("jivo_web_url"));
+    }
+
+    /** Signed out (the list emptied) and in again (a new token) before the list loads, the company chosen before opens again. */
+    @Test
+    public void theChosenCompanyOpensAgainAfterANewSignIn() {
+        Activity home = PersonTestSupport.home();
+        Router.build("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity").go(home);
+        PersonTestSupport.open(PersonTestSupport.open(home, SupportCenterActivity.class), CustomKnowledgeActivity.class);
+
+        DeviceListManager.peekInstance().reset();
+        UserPreferences.getInstance().setAccessToken(person.logIn(person.user, "pw"));
+        Router.build("com.bradelor.moduleperson.activity.supportcenter.SupportCenterActivity").go(home);
+        CustomKnowledgeActivity kb = PersonTestSupport.open(PersonTestSupport.open(home, SupportCenterActivity.class), CustomKnowledgeActivity.class);
+        assertEquals(knowledge, kb.getIntent().getStringExtra("custom_knowledge_web_url"));
     }
 }
