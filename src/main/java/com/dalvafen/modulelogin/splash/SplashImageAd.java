@@ -90,7 +90,7 @@ public class SplashImageAd extends AbstractSplashAd {
 
                                 // A type 1 entry is kept only if isSupport4gDevice() is true, and
                                 // a type 2 entry only if isSupportCloudDevice() is true. Every
-                                // other type is removed.
+                                // other type is kept.
                                 if(1 == advUrl.getAdv_type()){
                                     if(HabitPrefs.isSupport4gDevice()){
                                         continue;

@@ -375,9 +375,8 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
      * 根据{@link #callVoiceType}更新三个语音类型按钮
      */
     private void updateVoiceTypeViews() {
-        // Afterwards exactly one of the three wave views is visible and animating, and the
-        // presenter gets the same type. Any value other than 0, 1 or 2 changes nothing. All three
-        // views share one waveAnimation instance.
+        // Afterwards exactly one of the three wave views is visible and animating. Any value other
+        // than 0, 1 or 2 changes nothing. All three views share one waveAnimation instance.
         switch (callVoiceType) {
             case 0:
                 mUncleIv.setImageResource(R.mipmap.w8);
@@ -1590,7 +1589,7 @@ public class X35BinocularDeviceLiveControl4LandFragment extends X35DisplayFragme
     public final void onVoiceClicked(View v) {
         if (v == null || v.getId() == R.id.iv_device_details_original_voice) {
             // A click on the voice already selected returns early, so the animation is not
-            // restarted and the presenter is not told again. A null view counts as the original
+            // restarted. A null view counts as the original
             // voice.
             if (callVoiceType == 0) {
                 return;
