@@ -173,8 +173,8 @@ public class X35Device4GFailedReasonActivity extends BaseActivity {
     }
 
     private void showContactWhenReady(final boolean available) {
-        // isFinishing is checked before posting and again when the post runs, because the activity
-        // may close in between.
+        // isFinishing is checked before posting, and again with isDestroyed when the post runs,
+        // because the activity may close or be recreated (a turn unbinds its views) in between.
         if (isFinishing()) {
             return;
         }
@@ -186,7 +186,7 @@ public class X35Device4GFailedReasonActivity extends BaseActivity {
     }
 
     private void showContactLink() {
-        if (isFinishing()) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         SpannableString text = new SpannableString(getString(StringResourceIds.tw));
