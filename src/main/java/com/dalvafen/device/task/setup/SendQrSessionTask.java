@@ -122,8 +122,8 @@ public class SendQrSessionTask extends BaseTask {
 
         deviceSettingsEditor.useDirect();
         deviceSettingsEditor.useVcon();
-        // Here the fourth callback argument is read as the result code.
-        deviceSettingsEditor.setCallback((device1, arg1, arg2, result) -> onQrSessionResult(device1, arg1, arg2, result));
+        // The second callback argument is the device's result code, as the other setup steps read it.
+        deviceSettingsEditor.setCallback((device1, result, arg1, arg2) -> onQrSessionResult(device1, arg1, arg2, result));
         deviceSettingsEditor.commit();
         setState(TaskStateHelper.VCON.NO_RESPONSE);
     }
