@@ -3,10 +3,15 @@ package com.dalvafen.device.activity;
 import android.content.Intent;
 
 import com.chenenyu.router.Router;
+import com.dalvafen.bussiness.message.Message2;
+import com.dalvafen.bussiness.message.MessageDispatcher;
+import com.dalvafen.bussiness.message.MessageHandler;
 import com.dalvafen.device.AddFromHome;
 import com.dalvafen.device.R;
 import com.dalvafen.device.activity.connect.ConnectQrPairDeviceActivity;
+import com.dalvafen.device.activity.connect.ConnectQrPairDeviceODMActivity;
 import com.dalvafen.device.activity.server.AddQrPairDeviceSuccessActivity;
+import com.dalvafen.device.addlog.AddDeviceV1Log;
 import com.dalvafen.device.pojo.DeviceSetupInfo;
 
 import org.junit.After;
@@ -15,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.dalvafen.device.AddFromHome.next;
 import static com.dalvafen.device.AddFromHome.open;
@@ -56,7 +64,44 @@ public class SelectWifiForQrPairActivityTest {
         addCameraReadingTheCode(0, "");
     }
 
+    /** A partner of FNK style pairs on the ODM connect screen, which sends its result log once the camera is found. */
+    @Test
+    public void odmConnectScreenSendsItsResultLog() throws Exception {
+        List<Message2> logs = new CopyOnWriteArrayList<>();
+        MessageDispatcher.register(new MessageHandler() {
+            @Override
+            public void handle(Message2 message) {
+                logs.add(message);
+            }
+
+            @Override
+            public boolean accepts(Message2 message) {
+                return message instanceof AddDeviceV1Log;
+            }
+        });
+        Intent paired = cameraReadsTheCode(0);
+        ConnectQrPairDeviceODMActivity connect = open(ConnectQrPairDeviceODMActivity.class,
+                paired.setClass(RuntimeEnvironment.getApplication(), ConnectQrPairDeviceODMActivity.class));
+        next(connect);
+        AddFromHome.until(() -> !logs.isEmpty());
+        assertEquals("123456789", logs.get(0).getContent(false).get("DeviceID"));
+    }
+
     private void addCameraReadingTheCode(long cloudDelayMillis, String password) throws Exception {
+        ConnectQrPairDeviceActivity connect = open(ConnectQrPairDeviceActivity.class, cameraReadsTheCode(cloudDelayMillis));
+        Intent done = next(connect);
+        AddQrPairDeviceSuccessActivity success = open(AddQrPairDeviceSuccessActivity.class, done);
+        // the screen connects to the camera under its spinner, which covers the screen till it goes
+        AddFromHome.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(success.findViewById(R.id.h5), "Porch");
+        type(success.findViewById(R.id.z6), password);
+        tap(success.findViewById(R.id.G));
+        user.homeLists(next(success), "123456789");
+        assertEquals("Porch", user.world.cloud.deviceValue(AddFromHome.USER, "123456789", "nickname"));
+    }
+
+    /** From the home screen to the pairing screen's "next" once the camera read its code; gives the connect screen's intent. */
+    private Intent cameraReadsTheCode(long cloudDelayMillis) throws Exception {
         user.start("123456789 admin: 1");
         user.world.cloud.delayMillis = cloudDelayMillis;
         user.plus(0);
@@ -73,16 +118,6 @@ public class SelectWifiForQrPairActivityTest {
         assertTrue(code, code.startsWith("V=1&A="));
         user.world.cloud.cameraReportsQrSession(code.substring(6, code.indexOf('&', 6)), "123456789");
         tap(pairing.findViewById(R.id.next_tv));
-
-        ConnectQrPairDeviceActivity connect = open(ConnectQrPairDeviceActivity.class, next(pairing));
-        Intent done = next(connect);
-        AddQrPairDeviceSuccessActivity success = open(AddQrPairDeviceSuccessActivity.class, done);
-        // the screen connects to the camera under its spinner, which covers the screen till it goes
-        AddFromHome.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        type(success.findViewById(R.id.h5), "Porch");
-        type(success.findViewById(R.id.z6), password);
-        tap(success.findViewById(R.id.G));
-        user.homeLists(next(success), "123456789");
-        assertEquals("Porch", user.world.cloud.deviceValue(AddFromHome.USER, "123456789", "nickname"));
+        return next(pairing);
     }
 }

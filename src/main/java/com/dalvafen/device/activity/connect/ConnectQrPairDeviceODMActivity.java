@@ -66,7 +66,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
         if (result == 0) {
             super.uploadSetupStatistics(result);
         } else {
-            // Non-zero results are logged as a JSON array of [result, total task cost] in a v1
+            // Non-zero results are uploaded as a JSON array of [result, total task cost] in a v1
             // log. Any exception is ignored.
             if (setupInfo != null) {
                 try {
@@ -78,6 +78,7 @@ public class ConnectQrPairDeviceODMActivity extends ConnectQrPairDeviceActivity 
                     log.setDeviceId(setupInfo.getEseeId());
                     log.setAddType(deviceType);
                     log.setConfigResult(array);
+                    log.upload();
                 } catch (Exception ignore) {}
             }
         }
