@@ -214,11 +214,12 @@ public class DeviceListTask extends BaseTask {
             boolean isMonopoly = "1".equals(targetInfo.getMonopoly());
             setupInfo.setMonopoly(isMonopoly);
             // A non-monopoly password is copied as it is, even when empty. A monopoly password is
-            // decoded with targetEseeId, and an empty one leaves the current password unchanged.
+            // decoded with the found device's eseeId, and an empty one leaves the current password
+            // unchanged.
             if (!isMonopoly) {
                 setupInfo.setDevicePassword(targetInfo.getDevice_password());
             } else if (!TextUtils.isEmpty(targetInfo.getDevice_password())) {
-                String passwordDecode = WifiUtils.derivePassword(targetEseeId, targetInfo.getDevice_password());
+                String passwordDecode = WifiUtils.derivePassword(targetInfo.getEseeid(), targetInfo.getDevice_password());
                 setupInfo.setDevicePassword(passwordDecode);
                 DeviceLog.log("MyTaskRequestDeviceList", "monopoly password decoded");
             }
