@@ -108,6 +108,17 @@ public final class PhoneScreen {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger on the view at the given fractions of its width and height, through its window. */
+    public static void touch(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x * view.getWidth(), at[1] + y * view.getHeight(), 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * What keeps a user from the controls of the laid-out window under {@code root}: each shown
      * view that code uses (one with an id, a clickable, a shown text) that is 0 px, lies (partly)

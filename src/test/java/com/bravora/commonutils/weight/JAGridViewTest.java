@@ -2,11 +2,10 @@ package com.bravora.commonutils.weight;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.bravora.commonutils.base.CommonActivity;
+import com.bravora.commonutils.testing.PhoneScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,24 +30,13 @@ public class JAGridViewTest {
         ShadowLooper.idleMainLooper();
         grid.setLineMode(true);
 
-        touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.25f);
-        touch(grid, MotionEvent.ACTION_MOVE, 0.9f, 0.25f);
-        touch(grid, MotionEvent.ACTION_UP, 0.9f, 0.25f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.25f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_MOVE, 0.9f, 0.25f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_UP, 0.9f, 0.25f);
         int marked = 0;
         for (JAGridView.GridItem cell : grid.getGridItem()) {
             marked += cell.getState() == 11 ? 1 : 0;
         }
         assertEquals(4, marked);
-    }
-
-    /** A finger on the view at the given fractions of its width and height, through its window. */
-    private static void touch(View view, int action, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x * view.getWidth(), at[1] + y * view.getHeight(), 0);
-        view.getRootView().dispatchTouchEvent(event);
-        event.recycle();
-        ShadowLooper.idleMainLooper();
     }
 }

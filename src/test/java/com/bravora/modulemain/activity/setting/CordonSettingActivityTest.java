@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.bravora.commonutils.testing.PhoneScreen;
 import com.bravora.commonutils.weight.JAGridView;
@@ -86,13 +84,13 @@ public class CordonSettingActivityTest {
         PhoneScreen.tap(cordon, cordon.getString(R.string.cordon_line_mode));
 
         JAGridView grid = cordon.findViewById(R.id.gc);
-        touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.45f);
-        touch(grid, MotionEvent.ACTION_MOVE, 0.9f, 0.45f);
-        touch(grid, MotionEvent.ACTION_UP, 0.9f, 0.45f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.45f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_MOVE, 0.9f, 0.45f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_UP, 0.9f, 0.45f);
         assertEquals("[0,0,255,0,0,0]", cordon.buildRegion());
 
-        touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.45f);
-        touch(grid, MotionEvent.ACTION_UP, 0.1f, 0.45f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_DOWN, 0.1f, 0.45f);
+        PhoneScreen.touch(grid, MotionEvent.ACTION_UP, 0.1f, 0.45f);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(PhoneScreen.texts(tip).toString(), PhoneScreen.texts(tip).contains("Delete this line?"));
         assertEquals(1, grid.getLineItem().size());
@@ -100,16 +98,5 @@ public class CordonSettingActivityTest {
         assertFalse(tip.isShowing());
         assertTrue(grid.getLineItem().isEmpty());
         assertEquals("[0,0,0,0,0,0]", cordon.buildRegion());
-    }
-
-    /** A finger on the view at the given fractions of its width and height, through its window. */
-    private static void touch(View view, int action, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x * view.getWidth(), at[1] + y * view.getHeight(), 0);
-        view.getRootView().dispatchTouchEvent(event);
-        event.recycle();
-        ShadowLooper.idleMainLooper();
     }
 }
