@@ -81,6 +81,9 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         titleTv = titleText = titleView;
         confirmBtn = confirmTv = mConfirmBtn = confirmButton = rightBt = rightBtn = rightButton;
         cancelBtn = cancelTv = cancelButton = mCancelBtn = leftButton;
+        if (message != null) {
+            messageView.setText(message);
+        }
 
         leftButton.setText(StringResourceIds.M);
         rightButton.setText(StringResourceIds.f);
@@ -339,8 +342,12 @@ public class MessageDialog extends SizedDialog implements View.OnClickListener {
         }
     }
 
+    /** Shown now if the dialog is created, else when it is. */
     public void setMessage(String message) {
         this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
     @Override

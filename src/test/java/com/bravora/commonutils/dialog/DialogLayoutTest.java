@@ -57,4 +57,12 @@ public class DialogLayoutTest {
         dialog.show();
         assertTrue(PhoneScreen.texts(dialog).contains("Got it"));
     }
+
+    @Test
+    public void messageDialogShowsTheMessageSetBeforeShowing() {
+        MessageDialog dialog = new MessageDialog(activity);
+        dialog.setMessage("The camera is offline");
+        dialog.show();
+        assertTrue(PhoneScreen.texts(dialog).contains("The camera is offline"));
+    }
 }
