@@ -281,18 +281,14 @@ public class JAProcessView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // texts is cleared as well, so onDraw returns early from here on.
+        // Only what measuring and drawing build again is dropped; the labels, paints and rect stay
+        // for a reattach.
         if(builder != null){
             builder.clear();
             builder = null;
         }
         layout = null;
         gradient = null;
-        fillPaint = null;
-        textPaint = null;
-        borderPaint = null;
-        texts = null;
-        lineRect = null;
     }
 
     @Override
