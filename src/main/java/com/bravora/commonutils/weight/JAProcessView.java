@@ -185,11 +185,11 @@ public class JAProcessView extends View {
     }
 
     /**
-     * The DynamicLayout is built once. Later calls only replace the builder's text, which the
-     * layout reflows, so the width from the first call stays in effect.
+     * The DynamicLayout is built again when the width changes. Other calls only replace the
+     * builder's text, which the layout reflows.
      */
     private void prepareLayout(float width, String text){
-        if(layout == null){
+        if(layout == null || layout.getWidth() != (int) (width - textTopPadding / 2)){
             builder = new SpannableStringBuilder(text);
             // DynamicLayout.Builder exists from API 28. The older constructor gets no END
             // ellipsizing.
