@@ -951,15 +951,23 @@ public class FileUtil {
 
     /** Lets the gallery find the snapshots and recordings saved so far. */
     public static void refreshMediaStore(Context context) {
-        File[] files = new File(getDcimDirPath()).listFiles();
-        if (files == null || files.length == 0) {
+        List<File> files = new ArrayList<>();
+        files.add(new File(getDcimDirPath()));
+        List<String> paths = new ArrayList<>();
+        // Snapshots and recordings sit in subfolders (snapshot, video, album/...), so each folder
+        // found is listed in turn and only files are scanned.
+        for (int i = 0; i < files.size(); i++) {
+            File[] children = files.get(i).listFiles();
+            if (children != null) {
+                java.util.Collections.addAll(files, children);
+            } else if (files.get(i).isFile()) {
+                paths.add(files.get(i).getAbsolutePath());
+            }
+        }
+        if (paths.isEmpty()) {
             return;
         }
-        String[] paths = new String[files.length];
-        for (int i = 0; i < files.length; i++) {
-            paths[i] = files[i].getAbsolutePath();
-        }
-        android.media.MediaScannerConnection.scanFile(context, paths, null, null);
+        android.media.MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
     }
 
     /** The album's path of a GIF picture of that name. */
