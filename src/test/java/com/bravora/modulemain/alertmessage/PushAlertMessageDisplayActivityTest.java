@@ -2,12 +2,14 @@ package com.bravora.modulemain.alertmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.bravora.modulemain.HomeTestSupport;
 import com.bravora.modulemain.adapter.X35MessageItemAdapter;
+import com.dalvafen.bussiness.core.channel.ChannelHost;
 import com.dalvafen.http.pojo.message.AlertMessageInfo;
 import com.dalvafen.modulelist.analytics.DeviceListManager;
 
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** A motion push opens the alarm page of its camera showing that alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +91,32 @@ public class PushAlertMessageDisplayActivityTest {
         screen.onPlaybackStopped();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, screen.mLoadingSkeletonLl.getVisibility());
+    }
+
+    /** Closed, the screen lets go of the camera's live player: the camera keeps no player for its
+     * picture and the screen's stream tick stops with it. */
+    @Test
+    public void closingLetsGoOfTheCamerasPlayer() throws Exception {
+        AlertMessageInfo info = new AlertMessageInfo();
+        info.setEseeid(CAMERA);
+        info.setDev_time(pushed - 600);
+        info.setTime(pushed - 600);
+        info.setTimezone("");
+        info.setDSTOffset(0);
+        info.setChannel(0);
+        info.setType("md");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushAlertMessageDisplayActivity.class)
+                .putExtra("uid_key", CAMERA).putExtra("channel", 0).putExtra("extra", info);
+        ActivityController<PushAlertMessageDisplayActivity> controller =
+                Robolectric.buildActivity(PushAlertMessageDisplayActivity.class, intent).setup();
+        PushAlertMessageDisplayActivity screen = controller.get();
+        HomeTestSupport.until(() -> screen.mLoadingSkeletonLl.getVisibility() == View.GONE);
+        ChannelHost camera = DeviceListManager.getInstance().findDevice(CAMERA).getDevice();
+        int picture = screen.getGLSurface().hashCode();
+        assertFalse(camera.getDataListeners(picture).isEmpty());
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(camera.getDataListeners(picture).isEmpty());
     }
 }

@@ -547,11 +547,17 @@ public class DisplayPresenter extends BasePresenter<SurfaceView2> implements Pla
         player.setDoubleTapSplitEnabled(force);
     }
     
-    public void destroy() {
+    @Override
+    public void onDestroy() {
         deviceManager.unregisterEventListener(signalListener);
         pendingSetting = null;
         if (device != null) {
             device.removeObserver(this);
+        }
+        // the camera keeps its player: this view's key and this presenter's listeners leave it
+        if (streamController != null) {
+            deviceManager.removeDataListener(getView().getGLSurface().hashCode(), streamController);
+            streamController.release(true);
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacks(statsUpdater);
