@@ -3134,10 +3134,10 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
                     timePickerDialog.dismiss();
                 }
                 Bundle bundle = new Bundle();
-                // Type 1 is TF and 2 is cloud. onEvent reads the event_time, event_scale,
-                // event_selected_index, event_has_data and event_date_changed keys back when a
-                // bundle arrives.
-                bundle.putInt("event_type", currentPresenter.equals(tfPresenter) ? 1 : 2);
+                // Type 1 is TF (also while no source is chosen yet) and 2 is cloud. onEvent reads
+                // the event_time, event_scale, event_selected_index, event_has_data and
+                // event_date_changed keys back when a bundle arrives.
+                bundle.putInt("event_type", cloudPresenter.equals(currentPresenter) ? 2 : 1);
                 bundle.putInt("event_time", mDateTimeBar.getCurrentTimeInSecond());
                 bundle.putInt("event_scale", mDateTimeBar.getProgress());
 
@@ -3170,7 +3170,7 @@ public class EventControlFragment extends DisplayFragment<CommonDisplayActivityV
             }
         }
 
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && currentPresenter != null) {
             currentPresenter.updateVideoMode(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE, false);
         }
     }

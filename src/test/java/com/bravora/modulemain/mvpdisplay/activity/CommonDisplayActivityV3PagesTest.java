@@ -2,6 +2,7 @@ package com.bravora.modulemain.mvpdisplay.activity;
 
 import static com.bravora.modulemain.activity.setting.SettingsTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -137,6 +138,33 @@ public class CommonDisplayActivityV3PagesTest {
                 ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
                 return landBar.findBlockIndex(day, day + 86400) >= 0;
             });
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Turned to landscape as it opens, before the playback page has chosen its records' source,
+     * the screen shows its landscape playback page. */
+    @Test
+    public void playbackPageTurnsBeforeItsSourceIsChosen() throws Exception {
+        world.start("5314", 1, "tfCardStatus=\"ok\"");
+        Application app = RuntimeEnvironment.getApplication();
+        Router.build("com.bravora.modulemain.mvpdisplay.activity.CommonDisplayActivityV3")
+                .with("uid_key", "5314").with("channel", 0).with("from", 5)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).go(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<CommonDisplayActivityV3> controller =
+                Robolectric.buildActivity(CommonDisplayActivityV3.class, intent).setup().visible();
+        CommonDisplayActivityV3 screen = controller.get();
+        try {
+            RuntimeEnvironment.setQualifiers("+land");
+            Configuration land = new Configuration(screen.getResources().getConfiguration());
+            land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(land);
+            ShadowLooper.idleMainLooper();
+            EventControl4LandFragment landPage = (EventControl4LandFragment)
+                    screen.getSupportFragmentManager().findFragmentById(R.id.cq);
+            assertTrue(landPage.getView().isShown());
         } finally {
             controller.pause().stop().destroy();
         }
