@@ -1775,7 +1775,7 @@ public class PushAlertMessageDisplayActivity extends BaseAlertMessageDisplayActi
             mFloatStatusV.setVisibility(View.VISIBLE);
             mFloatSurfaceTypeTv.setText(StringResourceIds.surface_type_live_float);
         } else {
-            presenter.onSurfaceCreated(true);
+            presenter.onSurfaceCreated(false);
             displayMode = 1;
             showLiveLayout();
             hideLoadingViews();

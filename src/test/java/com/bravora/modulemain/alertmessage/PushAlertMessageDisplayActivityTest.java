@@ -119,4 +119,28 @@ public class PushAlertMessageDisplayActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(camera.getDataListeners(picture).isEmpty());
     }
+
+    /** A fresh alarm opens live: the screen shows the camera's picture, and closes without fault. */
+    @Test
+    public void aFreshAlarmGoesLiveOnTheCamerasPicture() throws Exception {
+        AlertMessageInfo info = new AlertMessageInfo();
+        info.setEseeid(CAMERA);
+        info.setDev_time(pushed);
+        info.setTime(pushed);
+        info.setTimezone("");
+        info.setDSTOffset(0);
+        info.setChannel(0);
+        info.setType("md");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushAlertMessageDisplayActivity.class)
+                .putExtra("uid_key", CAMERA).putExtra("channel", 0).putExtra("extra", info);
+        ActivityController<PushAlertMessageDisplayActivity> controller =
+                Robolectric.buildActivity(PushAlertMessageDisplayActivity.class, intent).setup();
+        PushAlertMessageDisplayActivity screen = controller.get();
+        HomeTestSupport.until(() -> screen.mLoadingSkeletonLl.getVisibility() == View.GONE);
+        ChannelHost camera = DeviceListManager.getInstance().findDevice(CAMERA).getDevice();
+        assertFalse(camera.getDataListeners(screen.getGLSurface().hashCode()).isEmpty());
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
 }
