@@ -455,6 +455,8 @@ public class LanScanService extends BaseScanService
         // Clearing both flags lets the search thread finish after its current sleep.
         running = false;
         searching = false;
+        // Closing the listener's socket also ends its receiving thread.
+        wifiSender.release();
         unregisterReceiver(wifiStateReceiver);
         wifiStateReceiver = null;
     }

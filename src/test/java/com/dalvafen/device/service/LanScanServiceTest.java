@@ -67,4 +67,26 @@ public class LanScanServiceTest {
             controller.destroy();
         }
     }
+
+    @Test
+    public void closesItsListeningSocketWhenDestroyed() throws Exception {
+        nvr = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        System.setProperty("device.lan.address", "127.0.0.1");
+        System.setProperty("device.lan.port.9013", String.valueOf(nvr.getLocalPort()));
+        long listening = listeners();
+
+        ServiceController<LanScanService> controller = Robolectric.buildService(LanScanService.class).create();
+        controller.get().setSearching(true);
+        nvr.setSoTimeout(10000);
+        nvr.receive(new DatagramPacket(new byte[1024], 1024));
+        controller.destroy();
+
+        // its socket closed, the service's receiving thread ends (other tests' may still listen)
+        LoginTestSupport.waitFor(() -> listeners() <= listening);
+    }
+
+    private static long listeners() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getName().equals("lan-discovery")).count();
+    }
 }
